@@ -1,0 +1,15 @@
+package app.enums;
+
+/**
+ * Loại sản phẩm
+ */
+public enum ProductType2 {
+    /**
+     * Declaration order fixes each constant's ordinal.
+     */
+    DISH, // Món ăn
+    DRINK,// Đồ uống
+    COMBO,// Combo
+    OTHER,// Khác
+    ALL // Tất cả
+}

@@ -1,0 +1,18 @@
+package app.printer;
+
+class CallbackHolder {
+
+    private DisconnectListener callback;
+
+    CallbackHolder(DisconnectListener callback) {
+        this.callback = callback;
+    }
+
+    DisconnectListener getCallback() {
+        return callback;
+    }
+
+    CutType getCutType() {
+        return null;
+    }
+}

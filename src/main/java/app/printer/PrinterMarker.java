@@ -1,0 +1,5 @@
+package app.printer;
+
+interface PrinterMarker {
+
+}

@@ -1,0 +1,8 @@
+package printsetting;
+
+/**
+ * Holds no members, so it is never instantiated or called for anything.
+ */
+public class PrintSettingUtil {
+
+}

@@ -1,0 +1,86 @@
+package vn.com.cyretro.changesetmanager;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Lists changeset entries, one release per row; listData must not be null since getItemCount reads
+ * its size.
+ */
+public class ChangesetAdapter extends RecyclerView.Adapter<ChangesetAdapter.Holder> {
+    private List<DataSet> listData;
+    private LayoutInflater mInflater;
+
+    public ChangesetAdapter(Context context, List<DataSet> listData) {
+        mInflater = LayoutInflater.from(context);
+        this.listData = listData;
+    }
+
+    @Override
+    public int getItemCount() {
+        return listData.size();
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        DataSet dataSet = listData.get(position);
+        holder.bind(dataSet, position);
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Holder holder = new Holder(mInflater.inflate(R.layout.item_changeset, parent, false));
+        return holder;
+    }
+
+    public class Holder extends RecyclerView.ViewHolder {
+        private TextView tvReleaseInfo;
+        private TextView tvDataChange;
+
+        public Holder(View itemView) {
+            super(itemView);
+            tvReleaseInfo = (TextView) itemView.findViewById(R.id.tvReleaseInfo);
+            tvDataChange = (TextView) itemView.findViewById(R.id.tvDataChange);
+
+        }
+
+        /**
+         * Expects getChange, getBug and getPBI all non-null; a missing key in the JSON makes this
+         * throw.
+         */
+        public void bind(final DataSet obj, final int position) {
+            String release = obj.getRelease() + " Build: " + obj.getVersion();
+            tvReleaseInfo.setText(release);
+
+            StringBuilder data = new StringBuilder();
+            // Header shows the count, e.g. three bugs give "Bug(3):" followed by three "- " lines.
+            data.append("Bug(" + obj.getChange().getBug().size() + "):\n");
+            for (String s : obj.getChange().getBug()) {
+                data.append("- ");
+                data.append(s);
+                data.append("\n");
+            }
+
+            StringBuilder data2 = new StringBuilder();
+            data2.append("PBI(" + obj.getChange().getPBI().size() + "):\n");
+            for (String s : obj.getChange().getPBI()) {
+                data2.append("- ");
+                data2.append(s);
+                data2.append("\n");
+            }
+
+            // Blank line separates the bug and PBI sections, and two trailing newlines space out
+            // rows.
+            String dataChange = data.toString() + "\n" + data2.toString() + "\n\n";
+
+            tvDataChange.setText(dataChange);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package vn.com.cyretro.mvpframework;
+
+public final class R {
+    private R() { }
+
+    public static final class string {
+        public static final int app_name = 0x7f1200ae;
+
+        private string() { }
+    }
+
+}

@@ -1,0 +1,10 @@
+package vn.com.cyretro.printerlib.enums;
+
+/**
+ * Loại lỗi với máy in
+ */
+public enum PrintErrorType
+{
+	UNKNOWN,
+	DISCONNECT
+}

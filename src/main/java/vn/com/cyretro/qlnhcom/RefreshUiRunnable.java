@@ -1,0 +1,17 @@
+package vn.com.cyretro.qlnhcom;
+
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+
+class RefreshUiRunnable implements Runnable {
+    final NewBranchConfirmListener listener;
+
+    RefreshUiRunnable(NewBranchConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        MISACommon.prepareForRelogin();
+        listener.handler.loginActivity.relogin();
+    }
+}

@@ -1,0 +1,35 @@
+package vn.com.cyretro.qlnhcom;
+
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+
+/**
+ * Handles the duplicate-table check for a table picked in the notice flow; nothing happens when
+ * isDuplicate is false.
+ */
+class TableAvailabilityNoticeCallback implements AddOrderFragment.ICheckTableAvailable {
+    final TableSelectionNoticeListener selectionListener;
+
+    TableAvailabilityNoticeCallback(TableSelectionNoticeListener selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    @Override
+    public void onCheckDuplicateTableResponse(boolean isDuplicate) {
+        if (isDuplicate) {
+            // The table dialog is closed before the customer-number check, so it stays closed even
+            // if that check fails.
+            selectionListener.dialog.dismiss();
+            if (selectionListener.parent.fragment.checkCustomerNumber()) {
+                // With the multi-dish permission, payment opens only from the save callback;
+                // otherwise payment opens directly once validateOrderForSave passes.
+                if (PermissionManager.getInstance().canServeMultiDishes()) {
+                    selectionListener.parent.fragment.saveOrder10(new SaveOrderNoticeSuccessListener(this));
+                } else if (selectionListener.parent.fragment.validateOrderForSave()) {
+                    selectionListener.parent.activity.openPayment(selectionListener.parent.notification.getObjectID());
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnhcom;
+
+/**
+ * Has no members.
+ */
+public final class UnusedHolderM {
+}

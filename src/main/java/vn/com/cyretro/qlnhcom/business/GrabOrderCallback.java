@@ -1,0 +1,42 @@
+package vn.com.cyretro.qlnhcom.business;
+
+import f3.SingleEmitter;
+
+import java.util.List;
+
+import vn.com.cyretro.qlnhcom.listener.ICommonListener;
+import vn.com.cyretro.qlnhcom.object.OrderDetailGrab;
+import vn.com.cyretro.qlnhcom.object.OrderDetailGrabWrapper;
+import vn.com.cyretro.qlnhcom.service.entites.JalbeViaResponse;
+
+/**
+ * Nhan chi tiet don Grab tu server va tra danh sach OrderDetailGrab ve cho emitter
+ */
+class GrabOrderCallback implements ICommonListener<JalbeViaResponse> {
+
+    final SingleEmitter<List<OrderDetailGrab>> emitter;
+
+    GrabOrderCallback(SingleEmitter<List<OrderDetailGrab>> emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onSuccess(JalbeViaResponse result) {
+        // A null response or null detail list emits nothing, so the stream neither succeeds nor
+        // fails in that case.
+        if (result != null && result.getListFoodOrderDeliveryDetail() != null) {
+            // Wrapping then flattening puts each parent right before its add-ons and drops add-ons
+            // whose parent is missing.
+            List<OrderDetailGrabWrapper> wrapperList = GrabOrderBusiness.wrapGrabItems(result.getListFoodOrderDeliveryDetail());
+            List<OrderDetailGrab> list = GrabOrderBusiness.flattenGrabItems(wrapperList);
+
+            emitter.onSuccess(list);
+        }
+    }
+
+    @Override
+    public void onFailed() {
+        // Failure gives an Exception with no message; callers cannot tell the cause.
+        emitter.onError(new Exception());
+    }
+}

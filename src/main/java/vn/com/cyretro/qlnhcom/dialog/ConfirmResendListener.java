@@ -1,0 +1,15 @@
+package vn.com.cyretro.qlnhcom.dialog;
+
+class ConfirmResendListener implements TakeMoneyDialogInternational.IConfirmResendInvoice5FoodListener {
+    final CouponCommitListener parent;
+
+    ConfirmResendListener(CouponCommitListener listener) {
+        parent = listener;
+    }
+
+    @Override
+    public void onNextAction() {
+        parent.parent.outer.handleInvoiceCoupon(parent.data.getSaInvoice());
+        parent.parent.outer.handleSavedInvoice(parent.data);
+    }
+}

@@ -1,0 +1,19 @@
+package vn.com.cyretro.qlnhcom.dialog;
+
+/**
+ * Resend confirmation continuation after a coupon commit on the payment path; saves state then
+ * finishes.
+ */
+class ConfirmResendNextListener implements TakeMoneyDialogPhilippines.IConfirmResendInvoice5FoodListener {
+    final CommitCouponPaymentListener commitCouponPaymentListener;
+
+    ConfirmResendNextListener(CommitCouponPaymentListener commitCouponPaymentListener) {
+        this.commitCouponPaymentListener = commitCouponPaymentListener;
+    }
+
+    @Override
+    public void onNextAction() {
+        commitCouponPaymentListener.paymentSaveListener.takeMoneyDialog.saveInvoiceState(commitCouponPaymentListener.data.getSaInvoice());
+        commitCouponPaymentListener.paymentSaveListener.takeMoneyDialog.finishSave(commitCouponPaymentListener.data);
+    }
+}

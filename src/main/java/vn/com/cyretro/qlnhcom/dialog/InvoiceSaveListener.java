@@ -1,0 +1,67 @@
+package vn.com.cyretro.qlnhcom.dialog;
+
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
+import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
+import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
+
+/**
+ * Save callback for the flow that ends by opening the invoice for printing.
+ */
+class InvoiceSaveListener implements SaveSAInvoiceListener {
+    final TakeMoneyDialogPhilippines takeMoneyDialog;
+
+    InvoiceSaveListener(TakeMoneyDialogPhilippines takeMoneyDialog) {
+        this.takeMoneyDialog = takeMoneyDialog;
+    }
+
+    @Override
+    public void onFailed() {
+        try {
+            if (takeMoneyDialog.loadingDialog != null) {
+                takeMoneyDialog.loadingDialog.dismiss();
+            }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void onSuccess(SAInvoiceData data) {
+        try {
+            // The bank account is cached only when one was chosen, so an empty selection keeps the
+            // last stored one.
+            if (!MISACommon.isNullOrEmpty(takeMoneyDialog.bankAccountId)) {
+                CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", takeMoneyDialog.bankAccountId);
+            }
+            if (takeMoneyDialog.loadingDialog != null) {
+                takeMoneyDialog.loadingDialog.dismiss();
+            }
+            // With a coupon, the rest of the flow runs in CommitCouponSavedListener after the
+            // commit returns.
+            SAInvoiceCoupon saInvoiceCoupon = takeMoneyDialog.payment.getSAInvoiceCoupon();
+            if (saInvoiceCoupon != null) {
+                takeMoneyDialog.commitCoupon(saInvoiceCoupon, new CommitCouponSavedListener(this, data));
+            } else if (takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
+                if (takeMoneyDialog.isEditingAllowed() && !takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    takeMoneyDialog.showResendConfirm(new InvoiceSaveNextListener(this, data), data.getSaInvoice());
+                } else {
+                    takeMoneyDialog.openInvoice(data.getSaInvoice());
+                }
+            } else {
+                takeMoneyDialog.updateInvoiceData(data.getSaInvoice());
+                takeMoneyDialog.openInvoice(data.getSaInvoice());
+            }
+            // These run at once on every branch, before any coupon commit or resend confirmation
+            // completes.
+            takeMoneyDialog.onInvoiceSaved(data.getSaInvoice());
+            takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package vn.com.cyretro.qlnhcom.enums;
+
+public enum CancelReason3 {
+    CANCEL_INVENTORY_ITEM,
+    CANCEL_ORDER,
+    CANCEL_BOOKING,
+    EDIT_INVOICE;
+
+    /**
+     * The code is derived from the constant, not stored, so the 1 to 4 numbering lives only in
+     * this switch and in getTypeCancelReason.
+     */
+    public int getValue() {
+        switch (CancelReason3.this) {
+            case CANCEL_INVENTORY_ITEM:
+                return 1;
+            case CANCEL_ORDER:
+                return 2;
+            case CANCEL_BOOKING:
+                return 3;
+            case EDIT_INVOICE:
+                return 4;
+            default:
+                return 1;
+        }
+    }
+
+    /**
+     * Code 3 has no case, so CANCEL_BOOKING never comes back from here; 3 and any unknown code
+     * return null.
+     */
+    public static CancelReason3 getTypeCancelReason(int reason) {
+        switch (reason) {
+            case 1:
+                return CANCEL_INVENTORY_ITEM;
+            case 2:
+                return CANCEL_ORDER;
+            case 4:
+                return EDIT_INVOICE;
+            default:
+                return null;
+        }
+    }
+}

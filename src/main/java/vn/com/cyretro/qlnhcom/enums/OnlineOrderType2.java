@@ -1,0 +1,30 @@
+package vn.com.cyretro.qlnhcom.enums;
+
+/**
+ * Has a single constant; code 29 is the only value.
+ */
+public enum OnlineOrderType2 {
+    OrderOnline(29);
+
+    private final int value;
+
+    OnlineOrderType2(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Every input returns OrderOnline, so any code is accepted.
+     */
+    public static OnlineOrderType2 getType(int type) {
+        switch (type) {
+            case 29:
+                return OrderOnline;
+            default:
+                return OrderOnline;
+        }
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

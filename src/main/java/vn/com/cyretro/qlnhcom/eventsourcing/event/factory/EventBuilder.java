@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnhcom.eventsourcing.event.factory;
+
+/**
+ * Marker interface for event builders; it declares no methods.
+ */
+public interface EventBuilder {
+}

@@ -1,0 +1,44 @@
+package vn.com.cyretro.qlnhcom.fragment;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import vn.com.cyretro.qlnh.com.R;
+
+/**
+ * Binds the three required views by id. findRequiredViewAsType fails when a view is missing or has
+ * the wrong type.
+ */
+public class ListOrderSendKitchenBarFragment_ViewBinding implements Unbinder {
+  private ListOrderSendKitchenBarFragment target;
+
+  @UiThread
+  public ListOrderSendKitchenBarFragment_ViewBinding(ListOrderSendKitchenBarFragment target, View source) {
+    this.target = target;
+
+    target.mRcvSendKitchenBar = Utils.findRequiredViewAsType(source, R.id.rcvSendKitchenBar, "field 'mRcvSendKitchenBar'", RecyclerView.class);
+    target.prgLoading = Utils.findRequiredViewAsType(source, R.id.prgLoading, "field 'prgLoading'", ProgressBar.class);
+    target.tvNodata = Utils.findRequiredViewAsType(source, R.id.tvNodata, "field 'tvNodata'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ListOrderSendKitchenBarFragment target = this.target;
+    // A second unbind is refused, so each binding can be cleared only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRcvSendKitchenBar = null;
+    target.prgLoading = null;
+    target.tvNodata = null;
+  }
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnhcom.mobile.controller;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyMobileControllerHolder {
+}

@@ -1,0 +1,35 @@
+package vn.com.cyretro.qlnhcom.mobile.controller;
+
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
+
+/**
+ * Retry dialog for a latest-order reply that came back empty. Yes returns to moving from the order
+ * tab; no leaves the screen through back navigation.
+ */
+class OrderLatestDialogListener1 implements OnClickDialogListener {
+    final OrderLatestCallback callback;
+    OrderLatestDialogListener1(OrderLatestCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void clickButtonPositive(int index) {
+        try {
+            // yes
+            callback.fragment.moveFromOrderTab();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void clickButtonNegative(int index) {
+        try {
+            // no
+            callback.fragment.getActivity().onBackPressed();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+}

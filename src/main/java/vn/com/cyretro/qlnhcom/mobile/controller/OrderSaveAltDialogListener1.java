@@ -1,0 +1,42 @@
+package vn.com.cyretro.qlnhcom.mobile.controller;
+
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
+
+/**
+ * Retry dialog after the server rejects the save with an error type. Yes resends through the
+ * no-table save using the stored arguments; no goes back.
+ */
+class OrderSaveAltDialogListener1 implements OnClickDialogListener {
+    final OrderSaveAltCallback callback;
+    OrderSaveAltDialogListener1(OrderSaveAltCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void clickButtonPositive(int index) {
+        try {
+            // yes
+            callback.fragment.showProgressDialog();
+            callback.fragment.saveOrderDataExisting(
+                    callback.orderDetails,
+                    callback.sourceOrderData,
+                    callback.targetOrderData,
+                    callback.latestOrder,
+                    callback.movedDetails,
+                    callback.existingDetails);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void clickButtonNegative(int index) {
+        try {
+            // no
+            callback.fragment.getActivity().onBackPressed();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+}

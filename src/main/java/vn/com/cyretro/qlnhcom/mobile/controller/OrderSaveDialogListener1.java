@@ -1,0 +1,43 @@
+package vn.com.cyretro.qlnhcom.mobile.controller;
+
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
+
+/**
+ * Retry dialog after the server rejects the save with an error type. Yes resends the same saved
+ * arguments, including tables, with progress shown; no goes back.
+ */
+class OrderSaveDialogListener1 implements OnClickDialogListener {
+    final OrderSaveCallback callback;
+    OrderSaveDialogListener1(OrderSaveCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void clickButtonPositive(int index) {
+        try {
+            // yes
+            callback.fragment.showProgressDialog();
+            callback.fragment.saveOrderDataWithTables(
+                    callback.orderDetails,
+                    callback.sourceOrderData,
+                    callback.targetOrderData,
+                    callback.latestOrder,
+                    callback.movedDetails,
+                    callback.existingDetails,
+                    callback.dinningTables);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void clickButtonNegative(int index) {
+        try {
+            // no
+            callback.fragment.getActivity().onBackPressed();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+}

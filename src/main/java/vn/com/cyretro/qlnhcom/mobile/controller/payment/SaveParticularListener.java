@@ -1,0 +1,131 @@
+package vn.com.cyretro.qlnhcom.mobile.controller.payment;
+
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
+import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.enums.ErrorType2;
+import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
+import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
+import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
+import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+
+/**
+ * Server response handler for a partial payment. Matching uses fragment.paymentInvoice's RefID,
+ * not invoice, and the local save stores particularData.
+ */
+class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListener {
+    final PaymentFragment fragment;
+    final SAInvoice invoice;
+    final PaymentParticularData particularData;
+    final List paymentList;
+    final boolean partiallyPaid;
+    final SaveSAInvoiceListener listener;
+    final SAInvoiceData data;
+
+    final double remainAmount;
+
+    SaveParticularListener(PaymentFragment fragment, SAInvoice invoice, PaymentParticularData particularData,
+                           List paymentList, boolean partiallyPaid, SaveSAInvoiceListener listener, SAInvoiceData data,
+                           double remainAmount) {
+        this.fragment = fragment;
+        this.invoice = invoice;
+        this.particularData = particularData;
+        this.paymentList = paymentList;
+        this.partiallyPaid = partiallyPaid;
+        this.listener = listener;
+        this.data = data;
+        this.remainAmount = remainAmount;
+    }
+
+    @Override
+    public void error() {
+        try {
+            // Progress is hidden before the retry dialog is shown; remainAmount is then restored.
+            listener.onFailed();
+            fragment.showSaveErrorDialog(new ParticularErrorClickListener(this));
+            invoice.setRemainAmount(remainAmount);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void saveFailedWithErrorType(int errorType) {
+        try {
+            listener.onFailed();
+            fragment.showSaveError(ErrorType2.getErrorType(errorType));
+            invoice.setRemainAmount(remainAmount);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void saveSuccessful(List<SAInvoiceResult> results) {
+        try {
+            // No results, or none matching paymentInvoice, is treated as a failure.
+            if (results != null && results.size() > 0) {
+                SAInvoiceResult responseData = null;
+                for (SAInvoiceResult invoiceResult : results) {
+                    if (StringUtils.equals(invoiceResult.getRefID(), fragment.paymentInvoice.getRefID())) {
+                        responseData = invoiceResult;
+                        break;
+                    }
+                }
+                if (responseData != null) {
+                    // cap nhat so chung tu tu ket qua server
+                    invoice.setRefNo(responseData.getRefNo());
+                    invoice.setRefNoCam(responseData.getRefNoCam());
+
+                    // luu hoa don vao local
+                    if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularNotInsertQueue(particularData, fragment.saveInvoiceOption)) {
+                        new MessageDialog2(fragment.getContext(), fragment.getString(R.string.take_money_msg_payment_success)).show();
+                        // The fragment is refreshed before events are posted, so subscribers see
+                        // updated state.
+                        fragment.refreshAfterParticularPayment();
+                        AuditingLogBuilder.logInvoicePayment(invoice, paymentList, fragment.paymentDetails);
+                        EventBus.getDefault().post(new PaymentSupport());
+                        // Carries partiallyPaid, the order ID and the payment order ID so
+                        // listeners can tell a part payment from a full one.
+                        EventBus.getDefault().post(new OnPartialOrderPaid(
+                                partiallyPaid,
+                                invoice.getOrderID(),
+                                particularData.getPaymentOrder().getId()
+                        ));
+                        if (listener != null) {
+                            listener.onSuccess(data);
+                        }
+                    } else {
+                        listener.onFailed();
+                        new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                        invoice.setRemainAmount(remainAmount);
+                    }
+                } else {
+                    listener.onFailed();
+                    new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                    invoice.setRemainAmount(remainAmount);
+                }
+            } else {
+                listener.onFailed();
+                new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
+                invoice.setRemainAmount(remainAmount);
+            }
+        } catch (Exception e) {
+            // Unlike the full-save handler, an exception here shows no message and leaves
+            // remainAmount unchanged.
+            listener.onFailed();
+            MISACommon.logException(e);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines;
+
+import android.widget.Toast;
+
+import java.util.List;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.business.PrintDraftBusiness;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.dialog.PrintViaPcProgressDialog;
+import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
+import vn.com.cyretro.qlnhcom.listener.IPrintOrderViaCashierPCListener;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
+
+/**
+ * Handles the reply from printing through the cashier PC. The progress dialog is dismissed first
+ * on every path.
+ */
+class PrintResponseListener implements IPrintOrderViaCashierPCListener{
+    final PaymentFragmentPhilippines fragment;
+    final PrintViaPcProgressDialog progressDialog;
+    final boolean closeOnDone;
+    final SAInvoice invoice;
+    final List details;
+    final List payments;
+
+
+    PrintResponseListener(PaymentFragmentPhilippines paymentFragmentPhilippines, PrintViaPcProgressDialog printViaPcProgressDialog, boolean z, SAInvoice sAInvoice, List list, List list2) {
+        this.fragment = paymentFragmentPhilippines;
+        this.progressDialog = printViaPcProgressDialog;
+        this.closeOnDone = z;
+        this.invoice = sAInvoice;
+        this.details = list;
+        this.payments = list2;
+    }
+
+    @Override
+    public void onResponsePrintComplete(PrintRequestResult printRequestResult) {
+        try {
+            this.progressDialog.dismiss();
+            //Print thành công
+            if (printRequestResult != null && printRequestResult.isSuccess()) {
+                if (this.closeOnDone == false) {
+                    PrintDraftBusiness.clearDraft(this.fragment.order);
+                    this.fragment.getActivity().finish();
+                }
+            } else if (this.closeOnDone) {
+                Toast.makeText(this.fragment.getContext(), this.fragment.getString(R.string.print_daft_not_success), Toast.LENGTH_SHORT).show();
+            }else {
+                //Hiển thị cảnh báo khi print lỗi
+                Toast.makeText(this.fragment.getContext(), this.fragment.getString(R.string.dialog_retry_print_message), Toast.LENGTH_SHORT).show();
+                PrintDraftBusiness.clearDraft(this.fragment.order);
+                this.fragment.getActivity().finish();
+            }
+        } catch (Exception e) {
+            MISACommon.handleException(e);
+        }
+    }
+
+    @Override
+    public void onResponsePrintError(int n) {
+        try {
+            this.progressDialog.dismiss();
+            new RetryPrintDialog(this.fragment.getContext(), new PrintRetryDialogListener(this)).show();
+        } catch (Exception e) {
+            MISACommon.handleException(e);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package vn.com.cyretro.qlnhcom.mobile.db;
+
+import android.content.ContentValues;
+
+import androidx.annotation.Keep;
+
+import java.util.Date;
+
+import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.MenuBookInventoryItemBase;
+
+/**
+ * Database dao cho MenuBookInventoryItem
+ */
+
+public class MenuBookInventoryItemDB extends AbstractDao<MenuBookInventoryItemBase>{
+    private static MenuBookInventoryItemDB instance = null;
+
+    /**
+     * The lambda stands in for a ClauseStragory and forwards to buildDeleteClause.
+     */
+    private MenuBookInventoryItemDB() {
+        TB_Name = "MenuBookInventoryItem";
+        updateClauseStragory = null;
+        deleteClauseStragory = objectDelete -> buildDeleteClause(objectDelete);
+    }
+
+    /**
+     * Shared date format for stored values, for example 2020-01-05 08:30:00.
+     */
+    private static String formatDateTime(Date date) {
+        return DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
+     * Deletes match rows by MenuBookInventoryItemID, joined into a quoted string.
+     */
+    private static String buildDeleteClause(MenuBookInventoryItemBase item) {
+        return "MenuBookInventoryItemID='" + item.getMenuBookInventoryItemID() + "'";
+
+    }
+
+    /**
+     * Phương thức khởi tạo 1 đối tượng cơ sở dữ liệu
+     */
+
+    @Keep
+    public static MenuBookInventoryItemDB getInstance() {
+        // Lazy creation with no locking; concurrent first calls could each build an instance.
+        if (instance == null) instance = new MenuBookInventoryItemDB();
+        return instance;
+    }
+
+    /**
+     * Khởi tạo dữ liệu đóng gói khi insert hoặc update 1 đối tượng
+     *
+     * @param objectBase : Đối tượng cần cần iinsert hoặc update
+     */
+    @Override
+    protected ContentValues createContent(MenuBookInventoryItemBase objectBase) {
+        ContentValues object = null;
+        try {
+            // The lambda fills the date-format callback, so dates become "yyyy-MM-dd HH:mm:ss"
+            // text.
+            object = genericContentValues(objectBase, date -> formatDateTime(date));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
+
+    /**
+     * Trả về lớp đối tượng ( kiểu đối tượng )
+     */
+
+    @Override
+    public Class<MenuBookInventoryItemBase> getClassType() {
+        return MenuBookInventoryItemBase.class;
+    }
+
+    /**
+     * Lấy kiểu mảng của đối tượng (class[] của đối tượng)
+     */
+    @Override
+    public Class<MenuBookInventoryItemBase[]> getClassTypeList() {
+        return MenuBookInventoryItemBase[].class;
+    }
+
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnhcom.module.splitorder.model.event;
+
+/**
+ * Empty marker type with no fields; any meaning comes from its type alone.
+ */
+public class OnSplitOrderEvent {
+}

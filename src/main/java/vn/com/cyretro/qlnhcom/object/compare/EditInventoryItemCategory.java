@@ -1,0 +1,13 @@
+package vn.com.cyretro.qlnhcom.object.compare;
+
+/**
+ * With no accessors, these fields are read and written only by reflection on their names.
+ */
+public class EditInventoryItemCategory {
+    private String Description;
+    private boolean Inactive;
+    private String ItemCategoryCode;
+    private String ItemCategoryName;
+    private String KitchenID;
+
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnhcom.object.event;
+
+/**
+ * emit edit invoice success
+ */
+public class EditInvoiceEvent {
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnhcom.object.event;
+
+/**
+ * Carries no data; receivers react only to the event type arriving.
+ */
+public class OnChangeDetailOrder {
+}

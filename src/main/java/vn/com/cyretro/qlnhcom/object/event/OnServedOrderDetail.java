@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnhcom.object.event;
+
+/**
+ * Carries no data; only its arrival matters.
+ */
+public class OnServedOrderDetail {
+}

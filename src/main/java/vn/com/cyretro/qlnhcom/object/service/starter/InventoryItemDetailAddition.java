@@ -1,0 +1,187 @@
+package vn.com.cyretro.qlnhcom.object.service.starter;
+
+import vn.com.cyretro.qlnhcom.enums.EditMode;
+
+/**
+ * Plain holder for one addition detail of an inventory item. If it is serialized by field name, as
+ * Gson does by default, the capitalized field names are the JSON keys, so renaming a field changes
+ * the wire format.
+ */
+public class InventoryItemDetailAddition {
+    private String Description;
+    private int EditMode;
+	/**
+	 * Cached enum form of the int EditMode. getEEditMode fills it once and setEEditMode writes it,
+	 * but setEditMode(int) leaves it as it was.
+	 */
+	private EditMode EEditMode;
+    
+    private int GroupSortOrder;
+    private String InventoryItemAdditionID;
+    private String InventoryItemCategoryAdditionID;
+    private String InventoryItemCategoryAdditionName;
+    private String InventoryItemDetailAdditionID;
+    private String InventoryItemID;
+    private String InventoryItemNameForKitchen;
+    private String LocalInventoryItemCategoryAdditionID;
+    private double Price;
+    /**
+     * Unit prices come in before- and after-tax pairs for delivery, serve-at-restaurant and
+     * take-away. Each is set on its own; none is derived from Price or from another price here.
+     */
+    private double UnitPriceAfterTaxDeliveryTaxRate;
+    private double UnitPriceAfterTaxServeAtRestaurantTaxRate;
+    private double UnitPriceAfterTaxTakeAwayTaxRate;
+    private double UnitPriceBeforeTaxDeliveryTaxRate;
+    private double UnitPriceBeforeTaxServeAtRestaurantTaxRate;
+    private double UnitPriceBeforeTaxTakeAwayTaxRate;
+	 /**
+	  * Resolves the enum from the int on the first call and returns the cached value after that.
+	  * If the lookup gives null, it runs again on every call until a value sticks.
+	  */
+	 public EditMode getEEditMode() {
+		// the int field EditMode shadows the enum's simple name here
+		if(EEditMode == null)
+			 EEditMode = vn.com.cyretro.qlnhcom.enums.EditMode.getEditMode(EditMode);
+		return EEditMode;
+	}
+	/**
+	 * Keeps both forms in step. A null argument stores null in the enum field and then throws
+	 * NullPointerException at getValue(), leaving the int unchanged.
+	 */
+	public void setEEditMode(EditMode eEditMode) {
+		EEditMode = eEditMode;
+		EditMode = eEditMode.getValue();
+	}
+	public String getDescription() {
+        return this.Description;
+    }
+
+    public int getEditMode() {
+        return this.EditMode;
+    }
+
+    public int getGroupSortOrder() {
+        return this.GroupSortOrder;
+    }
+
+    public String getInventoryItemAdditionID() {
+        return this.InventoryItemAdditionID;
+    }
+
+    public String getInventoryItemCategoryAdditionID() {
+        return this.InventoryItemCategoryAdditionID;
+    }
+
+    public String getInventoryItemCategoryAdditionName() {
+        return this.InventoryItemCategoryAdditionName;
+    }
+
+    public String getInventoryItemDetailAdditionID() {
+        return this.InventoryItemDetailAdditionID;
+    }
+
+    public String getInventoryItemID() {
+        return this.InventoryItemID;
+    }
+
+    public String getLocalInventoryItemCategoryAdditionID() {
+        return this.LocalInventoryItemCategoryAdditionID;
+    }
+
+    public double getPrice() {
+        return this.Price;
+    }
+
+    public double getUnitPriceAfterTaxDeliveryTaxRate() {
+        return this.UnitPriceAfterTaxDeliveryTaxRate;
+    }
+
+    public double getUnitPriceAfterTaxServeAtRestaurantTaxRate() {
+        return this.UnitPriceAfterTaxServeAtRestaurantTaxRate;
+    }
+
+    public double getUnitPriceAfterTaxTakeAwayTaxRate() {
+        return this.UnitPriceAfterTaxTakeAwayTaxRate;
+    }
+
+    public double getUnitPriceBeforeTaxDeliveryTaxRate() {
+        return this.UnitPriceBeforeTaxDeliveryTaxRate;
+    }
+
+    public double getUnitPriceBeforeTaxServeAtRestaurantTaxRate() {
+        return this.UnitPriceBeforeTaxServeAtRestaurantTaxRate;
+    }
+
+    public double getUnitPriceBeforeTaxTakeAwayTaxRate() {
+        return this.UnitPriceBeforeTaxTakeAwayTaxRate;
+    }
+
+    public void setDescription(String str) {
+        this.Description = str;
+    }
+
+    /**
+     * Changes only the int. An enum already cached by getEEditMode is not refreshed, so after
+     * setEditMode(2) it can still report the earlier mode.
+     */
+    public void setEditMode(int i) {
+        this.EditMode = i;
+    }
+
+    public void setGroupSortOrder(int i) {
+        this.GroupSortOrder = i;
+    }
+
+    public void setInventoryItemAdditionID(String str) {
+        this.InventoryItemAdditionID = str;
+    }
+
+    public void setInventoryItemCategoryAdditionID(String str) {
+        this.InventoryItemCategoryAdditionID = str;
+    }
+
+    public void setInventoryItemCategoryAdditionName(String str) {
+        this.InventoryItemCategoryAdditionName = str;
+    }
+
+    public void setInventoryItemDetailAdditionID(String str) {
+        this.InventoryItemDetailAdditionID = str;
+    }
+
+    public void setInventoryItemID(String str) {
+        this.InventoryItemID = str;
+    }
+
+    public void setLocalInventoryItemCategoryAdditionID(String str) {
+        this.LocalInventoryItemCategoryAdditionID = str;
+    }
+
+    public void setPrice(double d) {
+        this.Price = d;
+    }
+
+    public void setUnitPriceAfterTaxDeliveryTaxRate(double d) {
+        this.UnitPriceAfterTaxDeliveryTaxRate = d;
+    }
+
+    public void setUnitPriceAfterTaxServeAtRestaurantTaxRate(double d) {
+        this.UnitPriceAfterTaxServeAtRestaurantTaxRate = d;
+    }
+
+    public void setUnitPriceAfterTaxTakeAwayTaxRate(double d) {
+        this.UnitPriceAfterTaxTakeAwayTaxRate = d;
+    }
+
+    public void setUnitPriceBeforeTaxDeliveryTaxRate(double d) {
+        this.UnitPriceBeforeTaxDeliveryTaxRate = d;
+    }
+
+    public void setUnitPriceBeforeTaxServeAtRestaurantTaxRate(double d) {
+        this.UnitPriceBeforeTaxServeAtRestaurantTaxRate = d;
+    }
+
+    public void setUnitPriceBeforeTaxTakeAwayTaxRate(double d) {
+        this.UnitPriceBeforeTaxTakeAwayTaxRate = d;
+    }
+}

@@ -1,0 +1,28 @@
+package vn.com.cyretro.qlnhcom.object.service.starter;
+
+import java.util.List;
+
+/**
+ * Groups addition details under an entity name. Data stays null until set, so check it before
+ * iterating.
+ */
+public class InventoryItemDetailData {
+    private List<InventoryItemDetailAddition> Data;
+    private String EntityName;
+
+    public List<InventoryItemDetailAddition> getData() {
+        return this.Data;
+    }
+
+    public String getEntityName() {
+        return this.EntityName;
+    }
+
+    public void setData(List<InventoryItemDetailAddition> list) {
+        this.Data = list;
+    }
+
+    public void setEntityName(String str) {
+        this.EntityName = str;
+    }
+}

@@ -1,0 +1,16 @@
+package vn.com.cyretro.qlnhcom.object.service.starter;
+
+public class StarterServiceOutput extends BaseStarterOutput {
+    /**
+     * Data is a raw string, unlike the typed lists in the sibling outputs.
+     */
+    private String Data;
+
+    public String getData() {
+        return this.Data;
+    }
+
+    public void setData(String str) {
+        this.Data = str;
+    }
+}

@@ -1,0 +1,49 @@
+package vn.com.cyretro.qlnhcom.quickservice;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.AppController;
+import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
+import vn.com.cyretro.qlnhcom.object.ShiftRecord;
+
+class OpenShiftCallback implements OpenShiftDialog.IOnClickListener {
+
+    final SaveOrderClickListener saveOrderListener;
+
+    OpenShiftCallback(SaveOrderClickListener saveOrderListener) {
+        this.saveOrderListener = saveOrderListener;
+    }
+
+    @Override
+    public void onClickAccept(OpenShiftDialog sender, boolean hasOpenShift, ShiftRecord shift) {
+        // The shift is marked opened only when the dialog reports success; otherwise an error
+        // toast is shown and the dialog stays.
+        if (hasOpenShift) {
+            AppController.setShiftOpened(true);
+            // The item list is checked again after the shift opens, because the order may have
+            // changed while the dialog was shown.
+            if (saveOrderListener.activity.addOrderFragment.getInvoiceDetailsToSave() != null && !saveOrderListener.activity.addOrderFragment.getInvoiceDetailsToSave().isEmpty()) {
+                saveOrderListener.activity.navigateAfterPayment(saveOrderListener.navigate);
+            } else {
+                saveOrderListener.activity.showToast(R.string.qs_add_order_msg_not_select_inventory_item);
+            }
+            sender.dismiss();
+        } else {
+            saveOrderListener.activity.showToast(R.string.common_msg_error);
+        }
+    }
+
+    @Override
+    public void onClickCancel(OpenShiftDialog sender) {
+        try {
+            sender.dismiss();
+
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void onForceFinish(OpenShiftDialog sender) {
+    }
+}

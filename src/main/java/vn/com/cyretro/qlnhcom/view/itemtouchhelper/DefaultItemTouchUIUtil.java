@@ -1,0 +1,46 @@
+package vn.com.cyretro.qlnhcom.view.itemtouchhelper;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchUIUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Implementation of the {@link ItemTouchUIUtil}
+ * interface for the default behavior. It moves the View by applying a translation to it.
+ */
+class DefaultItemTouchUIUtil implements ItemTouchUIUtil {
+
+    /**
+     * Passes zero for both axes, undoing the per-frame values that c applies.
+     */
+    @Override
+    public void a(View view) {
+        ViewCompat.O0(view, 0f);
+        ViewCompat.P0(view, 0f);
+    }
+
+    @Override
+    public void b(View view) {
+
+    }
+
+    /**
+     * Applies dX and dY to the view on every frame. The canvas is not used.
+     */
+    @Override
+    public void c(Canvas c, RecyclerView recyclerView, View view,
+                                    float dX, float dY, int actionState, boolean isCurrentlyActive) {
+
+        ViewCompat.O0(view, dX);
+        ViewCompat.P0(view, dY);
+    }
+
+    @Override
+    public void d(Canvas c, RecyclerView recyclerView,
+                                    View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+
+    }
+}

@@ -1,0 +1,54 @@
+package vn.com.cyretro.util_common;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class ClonatorUtils {
+    private static ClonatorUtils INSTANCE;
+    private static Gson gson;
+
+    /**
+     * Lazy singleton without synchronization; the shared Gson is set only on the first call.
+     */
+    public static ClonatorUtils getInstance() {
+        if (INSTANCE == null) {
+            gson = GsonHelper.getInstance();
+            INSTANCE = new ClonatorUtils();
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * Conver object
+     *
+     * @param object     object gốc
+     * @param dataObject class của object trả về
+     * @param <T>        cấu trúc generic
+     * @return object trả về
+     */
+    public <T> T clone(T object, Class<T> dataObject) {
+        try {
+            String jsonObject = gson.toJson(object);
+            T result = gson.fromJson(jsonObject, dataObject);
+
+            return result;
+        } catch (JsonSyntaxException e) {
+            ExceptionUtils.handleException(e);
+            return null;
+        }
+    }
+
+    /**
+     * T is erased at runtime, so elements come back as Gson's default types, not as the caller's
+     * class.
+     */
+    public <T> List<T> clone(List<T> listObject) {
+        Type listType = new TypeToken<List<T>>() {
+        }.getType();
+        return gson.fromJson(gson.toJson(listObject), listType);
+    }
+}
