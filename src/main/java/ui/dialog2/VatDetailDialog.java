@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.object.VATSAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
@@ -40,7 +40,7 @@ public class VatDetailDialog extends BaseDialogFragment {
     private TextView templateSymbolView;
     private LinearLayout companyLayout;
     private EditText customerNameInput, emailInput;
-    private LoadingDialog loadingDialog;
+    private MessageLoadingDialog loadingDialog;
 
     /**
      * The total is supplied by the caller and only displayed; it is not read from the invoice.
@@ -222,7 +222,7 @@ public class VatDetailDialog extends BaseDialogFragment {
         try {
             // Created once and reused by later sends.
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(getContext());
+                loadingDialog = new MessageLoadingDialog(getContext());
                 loadingDialog.setMessage(getString(R.string.message_waiting_loading));
             }
             loadingDialog.show();

@@ -3,13 +3,13 @@ package vn.com.cyretro.qlnhcom.adapter;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 
 /**
- * Accept handler for the keyboard opened by QuantityClickListener. It reaches the row through that
+ * Accept handler for the keyboard opened by BillQuantityClickListener. It reaches the row through that
  * listener's holder.
  */
 class QuantityKeyboardCallback implements KeyboardGeneralDialog.OnClickKeyboardDialog {
-    final QuantityClickListener clickListener;
+    final BillQuantityClickListener clickListener;
 
-    QuantityKeyboardCallback(QuantityClickListener quantityClickListener) {
+    QuantityKeyboardCallback(BillQuantityClickListener quantityClickListener) {
         clickListener = quantityClickListener;
     }
 

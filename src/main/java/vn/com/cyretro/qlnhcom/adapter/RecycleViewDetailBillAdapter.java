@@ -411,11 +411,11 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
 
         private void onQuantityClicked(View view) {
             try {
-                // Free items from the order ask for confirmation first. QuantityClickListener then
+                // Free items from the order ask for confirmation first. BillQuantityClickListener then
                 // continues with the edit.
                 if (orderDetail.isFreeItemFromOrder()) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(context, context.getString(R.string.msg_confirm_change_quantity_detail_free_item),
-                            new QuantityClickListener(this, view));
+                            new BillQuantityClickListener(this, view));
                     confirmDialog.show(fragmentManager);
                 } else {
                     Double quantity = MISACommon.parseTextViewDouble(txtQuantity);

@@ -23,7 +23,7 @@ class CommitCouponCloseListener implements TakeMoneyDialogPhilippines.ICommitCou
             if (closeSaveListener.takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
                 // When the checks pass, saving and closing wait for the resend confirmation.
                 if (closeSaveListener.takeMoneyDialog.isEditingAllowed() && !closeSaveListener.takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    closeSaveListener.takeMoneyDialog.showResendConfirm(new ConfirmResendCloseListener(this), data.getSaInvoice());
+                    closeSaveListener.takeMoneyDialog.showResendConfirm(new PhilippinesConfirmResendCloseListener(this), data.getSaInvoice());
                 } else {
                     closeSaveListener.takeMoneyDialog.saveInvoiceState(data.getSaInvoice());
                     closeSaveListener.takeMoneyDialog.closeDialog();

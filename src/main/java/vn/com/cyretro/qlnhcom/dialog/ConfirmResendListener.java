@@ -1,9 +1,9 @@
 package vn.com.cyretro.qlnhcom.dialog;
 
 class ConfirmResendListener implements TakeMoneyDialogInternational.IConfirmResendInvoice5FoodListener {
-    final CouponCommitListener parent;
+    final InternationalCouponCommitListener parent;
 
-    ConfirmResendListener(CouponCommitListener listener) {
+    ConfirmResendListener(InternationalCouponCommitListener listener) {
         parent = listener;
     }
 

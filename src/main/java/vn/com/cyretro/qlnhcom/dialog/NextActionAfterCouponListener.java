@@ -5,9 +5,9 @@ package vn.com.cyretro.qlnhcom.dialog;
  * the dialog.
  */
 class NextActionAfterCouponListener implements TakeMoneyDialog.IConfirmResendInvoice5FoodListener {
-    final CouponCommitListener couponListener;
+    final SaveSuccessCouponCommitListener couponListener;
 
-    NextActionAfterCouponListener(CouponCommitListener couponListener) {
+    NextActionAfterCouponListener(SaveSuccessCouponCommitListener couponListener) {
         this.couponListener = couponListener;
     }
 

@@ -56,7 +56,7 @@ class PrintCompleteHandler implements IPrintOrderViaCashierPCListener {
     public void onResponsePrintError(int error) {
         try {
             loadingDialog.dismiss();
-            RetryPrintDialog dlg = new RetryPrintDialog(outer.getContext(), new RetryPrintListener(this));
+            RetryPrintDialog dlg = new RetryPrintDialog(outer.getContext(), new PrintCompleteRetryListener(this));
             dlg.show();
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -42,7 +42,7 @@ class PrintDoneListener implements IPrintOrderViaCashierPCListener {
         try {
             loadingDialog.dismiss();
             // On a print error, done waits for the user's choice in the retry dialog.
-            RetryPrintDialog retryPrintDialog = new RetryPrintDialog(takeMoneyDialog.getContext(), new RetryPrintDoneListener(this));
+            RetryPrintDialog retryPrintDialog = new RetryPrintDialog(takeMoneyDialog.getContext(), new VoucherRetryPrintDoneListener(this));
             retryPrintDialog.show();
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -36,7 +36,7 @@ class PrintInvoiceListener2 implements PrintInvoiceDialog.IDialogListener {
         // shown does the flow fall through and finish at once, so the caller is never left
         // waiting.
         try {
-            (new RetryPrintDialog(owner.getContext(), new RetryPrintListener(this))).show();
+            (new RetryPrintDialog(owner.getContext(), new InvoiceCardRetryListener(this))).show();
             return;
         }  catch (Exception exception) {
             MISACommon.logException(exception);

@@ -44,7 +44,7 @@ class SaveInvoiceCallback implements SaveSAInvoiceListener {
             // With a coupon, all further steps wait for the commit callback; without one, the
             // branch below runs at once.
             if (saInvoiceCoupon != null) {
-                outer.notifyInvoiceSaved(saInvoiceCoupon, new CouponCommitListener(this, item));
+                outer.notifyInvoiceSaved(saInvoiceCoupon, new InternationalCouponCommitListener(this, item));
             } else {
                 if (outer.dataProvider.isEditInvoiceAfterPaid()) {
                     if (outer.hasMembership() && !outer.paymentFragment.isResendConfirmDisabled() && PermissionManager.getInstance().isMemberShipAllowed()) {

@@ -41,7 +41,7 @@ class TakeMoneyDialogSaveSuccessListener implements SaveSAInvoiceListener {
         takeMoneyDialog.sendCustomerTelNotice(data.getSaInvoice());
         takeMoneyDialog.markOnlineOrderDone();
         if (saInvoiceCoupon != null) {
-            takeMoneyDialog.commitCoupon(takeMoneyDialog.dataProvider.getSAInvoiceCoupon(), new CouponCommitListener(this, data));
+            takeMoneyDialog.commitCoupon(takeMoneyDialog.dataProvider.getSAInvoiceCoupon(), new SaveSuccessCouponCommitListener(this, data));
         } else if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
             if (takeMoneyDialog.isCustomerMember() && !takeMoneyDialog.paymentFragment.isPaymentEditable() && PermissionManager.getInstance().isMemberShipAllowed()) {
                 takeMoneyDialog.confirmResendInvoice(new PaidEditNextActionListener(this), data.getSaInvoice());

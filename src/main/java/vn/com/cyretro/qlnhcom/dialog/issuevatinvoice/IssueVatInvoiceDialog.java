@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.object.Customer;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -72,7 +72,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
     private CheckBox sendEmailCheckBox;
     private ArrayList<EInvoiceResponse.TemplateData> templates = new ArrayList<>();
     private int selectedTemplateIndex = 0;
-    private LoadingDialog loadingDialog;
+    private MessageLoadingDialog loadingDialog;
 
     public IssueVatInvoiceDialog(SAInvoice saInvoice, List<SAInvoiceDetail> invoiceDetails, SAInvoiceCoupon coupon, VATSAInvoice vatInvoice,
                                  Customer customer, IOnPublishedVatInvoice publishedListener) {
@@ -447,7 +447,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
     private void showLoading() {
         try {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(getContext());
+                loadingDialog = new MessageLoadingDialog(getContext());
                 loadingDialog.setMessage(getString(R.string.message_waiting_loading));
             }
             loadingDialog.show();

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
@@ -45,7 +45,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
     Button dialogKeyBtnCancel;
     @BindView(R.id.dialog_key_btnAccept)
     Button dialogKeyBtnAccept;
-    LoadingDialog loadingDialog;
+    MessageLoadingDialog loadingDialog;
 
     @Override
     protected int getDialogWidth() {
@@ -176,7 +176,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
         try {
             // The loading dialog is created lazily, on first use, and then reused.
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(getContext());
+                loadingDialog = new MessageLoadingDialog(getContext());
                 loadingDialog.setMessage(getString(R.string.message_waiting_loading));
             }
             if (isLoading) {

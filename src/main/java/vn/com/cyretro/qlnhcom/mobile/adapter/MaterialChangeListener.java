@@ -67,9 +67,9 @@ class MaterialChangeListener implements ViewChildInventoryItem.ICallbackNotifyDa
     public void onNote() {
         try {
             NoteOrderItem dialog = new NoteOrderItem(holder.adapter.activity, material.getNote());
-            // Submitting the dialog writes the note back through NoteSubmitListener to this
+            // Submitting the dialog writes the note back through MaterialNoteSubmitListener to this
             // material and row.
-            dialog.setOnSubmit(new NoteSubmitListener(MaterialChangeListener.this));
+            dialog.setOnSubmit(new MaterialNoteSubmitListener(MaterialChangeListener.this));
             dialog.show(holder.adapter.fragmentManager, "NoteOrderItem");
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnhcom.object.OrderOnline;
 
@@ -25,7 +25,7 @@ public class SelfBookingActivity extends BaseActivity {
     @BindView(R.id.btnBack)
     View btnBack;
 
-    private LoadingDialog loadingDialog;
+    private MessageLoadingDialog loadingDialog;
 
     ICallback iLoading;
     /**
@@ -105,7 +105,7 @@ public class SelfBookingActivity extends BaseActivity {
         getSupportFragmentManager().p()
                 .c(R.id.frPrintLayout, parentFragment, PrintOrderParentFragment.class.getSimpleName())
                 .j();
-        loadingDialog = new LoadingDialog(SelfBookingActivity.this);
+        loadingDialog = new MessageLoadingDialog(SelfBookingActivity.this);
         loadingDialog.setMessage(getString(R.string.coupon_msg_please_wait));
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override

@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManagerConnectionLog;
 import vn.com.cyretro.qlnhcom.database.MSDBManagerEventSourcing;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.firebase.IFirebaseStore;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
@@ -100,7 +100,7 @@ public class BugReportDialog extends BaseDialogFragment {
     private static final double MOBILE_RATIO_WIDTH_DIALOG = 0.96;
 
     private int clickCount;
-    private LoadingDialog dialogLoading;
+    private MessageLoadingDialog dialogLoading;
 
     private File mFileZip;
     private String mToken;
@@ -807,10 +807,10 @@ public class BugReportDialog extends BaseDialogFragment {
      * Loading
      */
     private void showLoading() {
-        // A single LoadingDialog is created on first use and reused afterwards, so show and hide
+        // A single MessageLoadingDialog is created on first use and reused afterwards, so show and hide
         // always act on the same instance.
         if (dialogLoading == null) {
-            dialogLoading = new LoadingDialog(this.getContext());
+            dialogLoading = new MessageLoadingDialog(this.getContext());
             dialogLoading.setMessage(this.getString(R.string.coupon_msg_please_wait));
         }
         dialogLoading.show();

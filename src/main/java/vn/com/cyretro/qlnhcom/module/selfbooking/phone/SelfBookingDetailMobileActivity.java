@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderConfirmStatus;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -47,7 +47,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
 
     public static final String ORDER_ONLINE_DATA = "ORDER_ONLINE_DATA";
     private Unbinder unbinder;
-    private LoadingDialog loadingDialog;
+    private MessageLoadingDialog loadingDialog;
     @BindView(R.id.btnBack)
     ImageButton btnBack;
     @BindView(R.id.layoutEmpty)
@@ -107,7 +107,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
     public void initView() {
         unbinder = ButterKnife.bind(this, this);
 
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new MessageLoadingDialog(this);
         loadingDialog.setMessage(getString(R.string.coupon_msg_please_wait));
         rvData.setAdapter(listSelfBookingDetailAdapter);
         rvData.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

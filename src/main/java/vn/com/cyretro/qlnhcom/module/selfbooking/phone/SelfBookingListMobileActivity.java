@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.object.OrderOnline;
 import vn.com.cyretro.qlnhcom.object.event.OnEventSelfBookingListChanged;
 import vn.com.cyretro.qlnhcom.service.CommonService;
@@ -53,7 +53,7 @@ public class SelfBookingListMobileActivity extends BaseActivity {
     SwipeRefreshLayout swipeRefreshLayout;
 
     private ListSelfBookingMobileAdapter listSelfBookingMobileAdapter;
-    private LoadingDialog loadingDialog;
+    private MessageLoadingDialog loadingDialog;
 
     @Override
     protected void onDestroy() {
@@ -78,7 +78,7 @@ public class SelfBookingListMobileActivity extends BaseActivity {
         // call.
         mUnBinder = ButterKnife.bind(this, this);
 
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new MessageLoadingDialog(this);
         loadingDialog.setMessage(getString(R.string.coupon_msg_please_wait));
 
         // The retry button reruns the same request as onResume, so the error view is left by a

@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
@@ -84,7 +84,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
     /**
      * Dialog loading
      */
-    private LoadingDialog mLoadingDialog;
+    private MessageLoadingDialog mLoadingDialog;
     /**
      * Mã tham chiếu
      */
@@ -317,7 +317,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
                 // One loading dialog is created lazily and reused, and hidden rather than
                 // recreated between loads.
                 if (mLoadingDialog == null) {
-                    mLoadingDialog = new LoadingDialog(getContext());
+                    mLoadingDialog = new MessageLoadingDialog(getContext());
                     mLoadingDialog.setMessage(getString(R.string.message_common_process_loading));
                 }
                 mLoadingDialog.show();

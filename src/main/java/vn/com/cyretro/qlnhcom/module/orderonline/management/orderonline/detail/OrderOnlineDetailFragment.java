@@ -53,7 +53,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.DeliveryInfoDialog;
-import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.OrderChannel;
@@ -136,7 +136,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     private boolean allowEditOrderInfo;
     private Unbinder unbinder;
     private IOrderOnlineDetailContact.Presenter presenter;
-    private LoadingDialog mLoadingDialog;
+    private MessageLoadingDialog mLoadingDialog;
     private TabFragmentPagerAdapter adapter;
     private String orderOnlineID;
     private OrderChannel orderType = OrderChannel.Ship;
@@ -1474,7 +1474,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         {
             if (mLoadingDialog == null)
             {
-                mLoadingDialog = new LoadingDialog(getContext());
+                mLoadingDialog = new MessageLoadingDialog(getContext());
                 mLoadingDialog.setMessage(getString(R.string.invoice_list_busy_loading_data));
             }
             mLoadingDialog.show();
