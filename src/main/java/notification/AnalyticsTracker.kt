@@ -1,7 +1,6 @@
 package notification
 
 import androidx.fragment.app.FragmentActivity
-import c5.f_2
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -63,7 +62,7 @@ class AnalyticsTracker {
                 val content = StringBuilder()
                 // forEachLine strips line terminators, so the lines are joined with no separator.
                 reader.forEachLine {
-                    content.append(f_2.e(it))
+                    content.append(it)
                 }
                 reader.close()
                 completion(

@@ -1,13 +1,15 @@
 package app.asyncload;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.concurrent.Callable;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Runs an ILoadDataAsync off the caller's thread: loadData inside the Callable, then fillData once
@@ -15,18 +17,18 @@ import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
  * disposed by the caller.
  */
 public class AsyncDataLoader {
-    public static void runAsyncLoad(a_2 compositeDisposable, final ILoadDataAsync dataLoader) {
+    public static void runAsyncLoad(CompositeDisposable compositeDisposable, final ILoadDataAsync dataLoader) {
         try {
-            if (compositeDisposable == null) compositeDisposable = new a_2();
-            compositeDisposable.b(n_2.e(new Callable<Object>() {
+            if (compositeDisposable == null) compositeDisposable = new CompositeDisposable();
+            compositeDisposable.add(Single.fromCallable(new Callable<Object>() {
                 @Override
                 public Object call() {
                     return loadDataTask(dataLoader);
                 }
             })
-                    .j(v3.a_2.b())
-                    .f(e3.b_2.c())
-                    .g(ob ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ob ->
                                     fillAfterLoad(dataLoader, ob)));
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f3.n_2;
-import g3.a_2;
-import g3.c_2;
-import e3.b_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import base.BaseFragment;
 
 import java.util.Date;
@@ -26,6 +26,7 @@ import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.object.PromotionCloseBook;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public abstract class CloseBookReportFragment extends BaseFragment {
     private TextView fromDate;
@@ -113,7 +114,7 @@ public abstract class CloseBookReportFragment extends BaseFragment {
     /**
      * Holds background lookups started while the report is shown.
      */
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Summary values kept between calls. Each show method overwrites only its own fields.
@@ -147,7 +148,7 @@ public abstract class CloseBookReportFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         fromDate = view.findViewById(R.id.tvFromDate);
 
         firstRefNo = view.findViewById(R.id.tvFirstRefNo);
@@ -491,14 +492,14 @@ public abstract class CloseBookReportFragment extends BaseFragment {
                             debitContainer.addView(view);
                         } else {
                             // Card name is read from the database off the main thread, then the row is added
-                            c_2 disposable = n_2.e(() -> getCardName(item))
-                                    .j(v3.a_2.b()).f(b_2.c()).g(
+                            Disposable disposable = Single.fromCallable(() -> getCardName(item))
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                             text -> setTextAndAddView(tvName, view, text)
                                     );
 
                             // The subscription is held in the fragment's container so it can be
                             // disposed together with the others.
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     }
                 }

@@ -61,7 +61,7 @@ public abstract class ExtraInfoFragment extends BaseFragment {
     private TextView useMoneyAmount;//Use money
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         this.atRestaurantSales = view.findViewById(R.id.tvSAInvoiceAtRestaurant);
         this.atRestaurantPreTax = view.findViewById(R.id.tvSAInvoiceAtRestaurantPreTax);
         this.atRestaurantTax = view.findViewById(R.id.tvSAInvoiceAtRestaurantTaxAmount);

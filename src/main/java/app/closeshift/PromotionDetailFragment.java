@@ -36,7 +36,7 @@ public class PromotionDetailFragment extends BaseFragment {
 
     private void closeFragment(View v) {
         // Removes this fragment through the parent fragment manager.
-        getParentFragmentManager().p().q(this).j();
+        getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     public static PromotionDetailFragment newInstance(String shiftRecordId) {
@@ -76,7 +76,7 @@ public class PromotionDetailFragment extends BaseFragment {
                 MessageDialog2 dialog = new MessageDialog2(getContext(), getString(R.string.shift_report_msg_no_data_report));
                 dialog.show();
                 //back về fragment trước đó.
-                getParentFragmentManager().p().q(this).j();
+                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
             // set giá trị backgroundFlag, isParent cho từng item.
             if (promotionDetails.size() > 1) {

@@ -17,10 +17,11 @@ import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.printerlib.star.StarPrintDriver;
 import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.printer.object.ECashBoxType;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
+import androidx.core.util.Pair;
 
 /**
  * Opens a cash drawer. IMIN devices get a shell write. Other types get a command sent through the
@@ -99,7 +100,7 @@ public class CashDrawerOpener {
 
     public static ECashBoxType getCashBoxType() {
         // With nothing stored the raw value is 0. ECashBoxType decides which type that is.
-        int value = AppCache.getInstance().getIntOrDefault("KEY_OPEN_CASH_BOX_TYPE", 0);
+        int value = CukcukCache.getInstance().getIntOrDefault("KEY_OPEN_CASH_BOX_TYPE", 0);
         return ECashBoxType.getECashBoxType(value);
     }
 
@@ -111,7 +112,7 @@ public class CashDrawerOpener {
      * Null or empty stored text yields the default string. Stored text is returned unvalidated.
      */
     public static String getOpenCommand() {
-        String value = AppCache.getInstance().getString("KEY_OPEN_CASH_BOX_COMMAND");
+        String value = CukcukCache.getInstance().getString("KEY_OPEN_CASH_BOX_COMMAND");
 
         if (TextUtils.isEmpty(value)) {
             value = "27.112.0.25.255";
@@ -121,7 +122,7 @@ public class CashDrawerOpener {
     }
 
     public static void saveCashBoxType(ECashBoxType type) {
-        AppCache.getInstance().putInt("KEY_OPEN_CASH_BOX_TYPE", type.getRawValue());
+        CukcukCache.getInstance().putInt("KEY_OPEN_CASH_BOX_TYPE", type.getRawValue());
     }
 
     /**
@@ -129,7 +130,7 @@ public class CashDrawerOpener {
      * printers send defaultOpenCommand.
      */
     public static void saveOpenCommand(String command) {
-        AppCache.getInstance().putString("KEY_OPEN_CASH_BOX_COMMAND", command);
+        CukcukCache.getInstance().putString("KEY_OPEN_CASH_BOX_COMMAND", command);
     }
 
     public void connect() {
@@ -208,7 +209,7 @@ public class CashDrawerOpener {
          * the default string. Any other custom command wins.
          */
         private byte[] resolveOpenCommand() {
-            String customCommandStr = AppCache.getInstance().getString("KEY_OPEN_CASH_BOX_COMMAND");
+            String customCommandStr = CukcukCache.getInstance().getString("KEY_OPEN_CASH_BOX_COMMAND");
             String modelName = printer.getPrintInfo().getModelName();
 
             if (StarPrintDriver.isStarPrinter(modelName)
@@ -249,17 +250,17 @@ public class CashDrawerOpener {
 
         private boolean sendOpenCommand(ECashBoxType type) {
             try {
-                List<w.d_2<byte[], Integer>> dataList = new ArrayList<>();
+                List<Pair<byte[], Integer>> dataList = new ArrayList<>();
 
                 if (type == ECashBoxType.SUNMI) {
-                    dataList.add(new w.d_2(sunmiOpenCommand, 1));
+                    dataList.add(new Pair(sunmiOpenCommand, 1));
                 } else {
                     byte[] command = resolveOpenCommand();
 
                     if (command == null) {
-                        dataList.add(new w.d_2(defaultOpenCommand, 1));
+                        dataList.add(new Pair(defaultOpenCommand, 1));
                     } else {
-                        dataList.add(new w.d_2(command, 1));
+                        dataList.add(new Pair(command, 1));
                     }
                 }
 

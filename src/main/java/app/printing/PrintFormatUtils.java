@@ -223,18 +223,18 @@ public class PrintFormatUtils {
      * Example, N_D: "1,000 đ". An unknown position is treated like ND.
      */
     public static String formatCurrencyWithOption(double value, boolean showCurrencySymbol) {
-        if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.currencySetting.getSymbolCurrency()) && !hasCurrencyConverter()) {
-            switch (MISACommon.currencySetting.getEPositionCurrency()) {
+        if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.dbOptionValues.getSymbolCurrency()) && !hasCurrencyConverter()) {
+            switch (MISACommon.dbOptionValues.getEPositionCurrency()) {
                 case ND:
-                    return String.format("%s%s", MISACommon.formatMoney(value), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatMoney(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case DN:
-                    return String.format("%s%s", MISACommon.currencySetting.getSymbolCurrency(), MISACommon.formatMoney(value));
+                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoney(value));
                 case N_D:
-                    return String.format("%s %s", MISACommon.formatMoney(value), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s %s", MISACommon.formatMoney(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case D_N:
-                    return String.format("%s %s", MISACommon.currencySetting.getSymbolCurrency(), MISACommon.formatMoney(value));
+                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoney(value));
                 default:
-                    return String.format("%s%s", MISACommon.formatMoney(value), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatMoney(value), MISACommon.dbOptionValues.getSymbolCurrency());
             }
         }
         return MISACommon.formatMoney(value);
@@ -248,18 +248,18 @@ public class PrintFormatUtils {
      * Same rules as formatCurrencyWithOption, but the number comes from formatAmountNumber.
      */
     public static String formatAmountWithOption(double value, boolean showCurrencySymbol) {
-        if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.currencySetting.getSymbolCurrency()) && !hasCurrencyConverter()) {
-            switch (MISACommon.currencySetting.getEPositionCurrency()) {
+        if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.dbOptionValues.getSymbolCurrency()) && !hasCurrencyConverter()) {
+            switch (MISACommon.dbOptionValues.getEPositionCurrency()) {
                 case ND:
-                    return String.format("%s%s", MISACommon.formatAmountNumber(value), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmountNumber(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case DN:
-                    return String.format("%s%s", MISACommon.currencySetting.getSymbolCurrency(), MISACommon.formatAmountNumber(value));
+                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmountNumber(value));
                 case N_D:
-                    return String.format("%s %s", MISACommon.formatAmountNumber(value), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s %s", MISACommon.formatAmountNumber(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case D_N:
-                    return String.format("%s %s", MISACommon.currencySetting.getSymbolCurrency(), MISACommon.formatAmountNumber(value));
+                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmountNumber(value));
                 default:
-                    return String.format("%s%s", MISACommon.formatAmountNumber(value), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmountNumber(value), MISACommon.dbOptionValues.getSymbolCurrency());
             }
         }
         return MISACommon.formatAmountNumber(value);
@@ -270,18 +270,18 @@ public class PrintFormatUtils {
      * formatMoneyWithOption(value, true).
      */
     public static String formatAmountWithDecimals(double value, boolean showCurrencySymbol) {
-        if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.currencySetting.getSymbolCurrency()) && !hasCurrencyConverter()) {
-            switch (MISACommon.currencySetting.getEPositionCurrency()) {
+        if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.dbOptionValues.getSymbolCurrency()) && !hasCurrencyConverter()) {
+            switch (MISACommon.dbOptionValues.getEPositionCurrency()) {
                 case ND:
-                    return String.format("%s%s", MISACommon.formatMoneyWithOption(value, true), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatMoneyWithOption(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
                 case DN:
-                    return String.format("%s%s", MISACommon.currencySetting.getSymbolCurrency(), MISACommon.formatMoneyWithOption(value, true));
+                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoneyWithOption(value, true));
                 case N_D:
-                    return String.format("%s %s", MISACommon.formatMoneyWithOption(value, true), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s %s", MISACommon.formatMoneyWithOption(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
                 case D_N:
-                    return String.format("%s %s", MISACommon.currencySetting.getSymbolCurrency(), MISACommon.formatMoneyWithOption(value, true));
+                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoneyWithOption(value, true));
                 default:
-                    return String.format("%s%s", MISACommon.formatMoneyWithOption(value, true), MISACommon.currencySetting.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatMoneyWithOption(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
             }
         }
         return MISACommon.formatMoneyWithOption(value, true);
@@ -368,8 +368,8 @@ public class PrintFormatUtils {
     public static boolean hasCurrencyConverter() {
         boolean hasCurrencyConverter = false;
         try {
-            if (MISACommon.currencySetting.getCurrencyConverter() != null) {
-                if (MISACommon.currencySetting.getCurrencyConverter().size() > 0) {
+            if (MISACommon.dbOptionValues.getCurrencyConverter() != null) {
+                if (MISACommon.dbOptionValues.getCurrencyConverter().size() > 0) {
                     hasCurrencyConverter = true;
                 }
             }

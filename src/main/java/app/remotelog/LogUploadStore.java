@@ -3,7 +3,7 @@ package app.remotelog;
 import java.io.File;
 import java.util.List;
 
-import f3.f_2;
+import io.reactivex.rxjava3.core.MaybeEmitter;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.MSDBManagerConnectionLog;
@@ -18,9 +18,9 @@ class LogUploadStore implements IFirebaseStore {
         final boolean isDaily;
         final boolean hotLogDue;
         final HotLogConfig hotLogConfig;
-        final f_2 callback;
+        final MaybeEmitter callback;
 
-        LogUploadStore(boolean isDaily, boolean hotLogDue, HotLogConfig cfg, f_2 cb) {
+        LogUploadStore(boolean isDaily, boolean hotLogDue, HotLogConfig cfg, MaybeEmitter cb) {
             this.isDaily = isDaily;
             this.hotLogDue = hotLogDue;
             this.hotLogConfig = cfg;

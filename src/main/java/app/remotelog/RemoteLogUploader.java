@@ -12,10 +12,10 @@ import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
-import f3.e_2;
-import f3.f_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeEmitter;
 
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import v3.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.misalogger.ZipHelper;
@@ -160,7 +160,7 @@ public class RemoteLogUploader {
         }
     }
 
-    private static void sendLogs(Context ctx, f_2 cb) {
+    private static void sendLogs(Context ctx, MaybeEmitter cb) {
         try {
             HotLogConfig hotLog = loadHotLogConfig();
             boolean hotLogDue = hotLog != null && hotLog.shouldSendHotLog();
@@ -252,12 +252,12 @@ public class RemoteLogUploader {
     }
 
     /**
-     * Runs sendLogs through the f3/e_2 wrapper; errors reach the subscriber through cb.onError.
+     * Runs sendLogs through the f3/Maybe wrapper; errors reach the subscriber through cb.onError.
      */
-    public static c_2 sendLogsAsync(Context ctx) {
-        return e_2.b(cb -> sendLogs(ctx, cb))
-                .h(a_2.b())
-                .e();
+    public static Disposable sendLogsAsync(Context ctx) {
+        return Maybe.create(cb -> sendLogs(ctx, cb))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     static void markDailyLogSent() {

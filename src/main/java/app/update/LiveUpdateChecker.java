@@ -8,7 +8,7 @@ import android.os.Handler;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.PreferenceCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.liveupdate.IUpdateDialog;
 import vn.com.cyretro.qlnhcom.liveupdate.LiveUpdateInfo;
 
@@ -20,7 +20,7 @@ public class LiveUpdateChecker {
      */
     public static void checkForUpdate(final Activity activity) {
         try {
-            String json = PreferenceCache.getInstance().getString("KEY_FIREBASE_LIVE_UPDATE_CONFIG");
+            String json = CukcukCache.getInstance().getString("KEY_FIREBASE_LIVE_UPDATE_CONFIG");
             if (MISACommon.isNullOrEmpty(json)) return;
             LiveUpdateInfo config = GsonHelper.getGson().fromJson(json, LiveUpdateInfo.class);
             String domain = config.getDomain();

@@ -1,16 +1,15 @@
 package rx.completable;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import disposables.Disposable;
-import disposables.Disposables;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public final class RunnableCompletable extends Completable {
 
@@ -22,7 +21,7 @@ public final class RunnableCompletable extends Completable {
 
     @Override
     protected void subscribeActual(CompletableObserver observer) {
-        Disposable d = Disposables.empty();
+        Disposable d = Disposable.empty();
         // The observer can dispose from onSubscribe, and the action then never runs.
         observer.onSubscribe(d);
         if (d.isDisposed()) {

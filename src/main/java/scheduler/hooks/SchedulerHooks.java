@@ -1,10 +1,11 @@
 package scheduler.hooks;
 
-import f3.m_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import i3.d_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.concurrent.Callable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 /**
  * Optional global hooks. One replaces how a scheduler is created, the other wraps a created
@@ -12,24 +13,24 @@ import java.util.concurrent.Callable;
  */
 public final class SchedulerHooks {
 
-	private static volatile d_2<Callable<m_2>, m_2> callableSchedulerHook;
-	private static volatile d_2<m_2, m_2> schedulerHook;
+	private static volatile Function<Callable<Scheduler>, Scheduler> callableSchedulerHook;
+	private static volatile Function<Scheduler, Scheduler> schedulerHook;
 
 	/**
-	 * Any Throwable from the hook, checked or not, goes to h3.a_2.a and its result is thrown, so
+	 * Any Throwable from the hook, checked or not, goes to Exceptions.a and its result is thrown, so
 	 * callers declare nothing.
 	 */
-	static <T, R> R applyFunction(d_2<T, R> f, T t) {
+	static <T, R> R applyFunction(Function<T, R> f, T t) {
 		try {
 			return f.apply(t);
 		} catch (Throwable ex) {
-			throw h3.a_2.a(ex);
+			throw Exceptions.propagate(ex);
 		}
 	}
 
-	static m_2 applyCallableHook(d_2<Callable<m_2>, m_2> handler, Callable<m_2> schedulerCall) {
+	static Scheduler applyCallableHook(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> schedulerCall) {
 
-		m_2 defaultScheduler = applyFunction(handler, schedulerCall);
+		Scheduler defaultScheduler = applyFunction(handler, schedulerCall);
 
 		// A null result is rejected on both paths, the hooked one and the direct one.
 		if (defaultScheduler == null) {
@@ -39,10 +40,10 @@ public final class SchedulerHooks {
 		return defaultScheduler;
 	}
 
-	static m_2 callDirect(Callable<m_2> schedulerCall) {
+	static Scheduler callDirect(Callable<Scheduler> schedulerCall) {
 
 		try {
-			m_2 scheduler = schedulerCall.call();
+			Scheduler scheduler = schedulerCall.call();
 
 			if (scheduler == null) {
 				throw new NullPointerException("Scheduler Callable returned null");
@@ -50,11 +51,11 @@ public final class SchedulerHooks {
 
 			return scheduler;
 		} catch (Throwable t) {
-			throw h3.a_2.a(t);
+			throw Exceptions.propagate(t);
 		}
 	}
 
-	public static m_2 createScheduler(Callable<m_2> schedulerCall) {
+	public static Scheduler createScheduler(Callable<Scheduler> schedulerCall) {
 
 		if (schedulerCall == null) {
 			throw new NullPointerException("scheduler == null");
@@ -62,20 +63,20 @@ public final class SchedulerHooks {
 
 		// The volatile is read once into a local, so a concurrent change cannot make the null
 		// check and the call see different hooks.
-		d_2<Callable<m_2>, m_2> createViaHook = callableSchedulerHook;
+		Function<Callable<Scheduler>, Scheduler> createViaHook = callableSchedulerHook;
 		if (createViaHook == null) {
 			return callDirect(schedulerCall);
 		}
 		return applyCallableHook(createViaHook, schedulerCall);
 	}
 
-	public static m_2 wrapScheduler(m_2 scheduler) {
+	public static Scheduler wrapScheduler(Scheduler scheduler) {
 
 		if (scheduler == null) {
 			throw new NullPointerException("scheduler == null");
 		}
 
-		d_2<m_2, m_2> f = schedulerHook;
+		Function<Scheduler, Scheduler> f = schedulerHook;
 		if (f == null) {
 			return scheduler;
 		}

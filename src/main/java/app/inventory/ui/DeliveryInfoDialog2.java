@@ -32,7 +32,7 @@ import android.widget.TimePicker;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
 
-import observer.RxObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.IDeliveryInfoArgs;
@@ -53,7 +53,7 @@ import vn.com.cyretro.qlnhcom.adapter.SearchCommonPickListAdapter;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.PreferenceCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
@@ -103,7 +103,7 @@ import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.order.QSAddOrderFragme
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
-import textchange.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 import app.asyncload.AsyncDataLoader;
 
 public class DeliveryInfoDialog2 extends BaseDialogFragment
@@ -424,7 +424,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 			// The delay last picked with the date or time pickers becomes the default offset the
 			// next time the dialog opens.
-			PreferenceCache.getInstance().putInt("Setting_Delivery_Time", deliveryMinutes);
+			CukcukCache.getInstance().putInt("Setting_Delivery_Time", deliveryMinutes);
 			deliveryInfoArgs.setIQuantityCustomer(0);
 
 			applyRequestDescription(currentOrder, saInvoice);
@@ -1406,14 +1406,14 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 		});
 
 		// 입력이 멈춘 뒤 1초 후 고객 검색
-		TextChangeObservable.from(this.actCustomerName.getAutoCompleteTextView())
+		RxTextView.textChanges(this.actCustomerName.getAutoCompleteTextView())
 				.map(CharSequence::toString)
 				.subscribeOn(SchedulerProvider.getScheduler())
 				.observeOn(SchedulerProvider.getScheduler())
 				.distinctUntilChanged()
 				.debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.getScheduler())
 				.skip(1)
-				.subscribe(new RxObserver<String>() {
+				.subscribe(new DisposableObserver<String>() {
 					@Override
 					public void onError(@NonNull Throwable e) {
 
@@ -1905,7 +1905,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			etPhoneNumber.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_PHONE);
 
 			// 저장된 배달 시간이 없으면 30분
-			deliveryMinutes = PreferenceCache.getInstance().getInt("Setting_Delivery_Time");
+			deliveryMinutes = CukcukCache.getInstance().getInt("Setting_Delivery_Time");
 			// A stored value of zero or less, including an unset key, falls back to 30 minutes.
 			// deliveryMinutes is written back to preferences on each delivery save.
 			if (deliveryMinutes <= 0) {

@@ -10,12 +10,13 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager over a caller-supplied fragment list; titles exist only for the first two pages, the rest
  * return null.
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.b0_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 

@@ -11,12 +11,13 @@ import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobilePrintPreviewFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobilePrintSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two-page pager: print settings at index 0 and preview at index 1; both fragments are created by
  * the caller and reused.
  */
-public class PrintPagerAdapter extends androidx.fragment.app.b0_2 {
+public class PrintPagerAdapter extends FragmentPagerAdapter {
     /**
      * kiểu in
      */

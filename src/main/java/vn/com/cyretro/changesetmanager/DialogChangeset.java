@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.cyretro.util_common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
 
 public class DialogChangeset extends Dialog {
     DialogChangesetPresenter presenter;

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import localbroadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import vn.com.cyretro.ismaclibrary.notification.NotificationEntity;
 import vn.com.cyretro.ismaclibrary.notification.XMLHelper;
@@ -265,7 +265,7 @@ public class MISAISMACCommon {
             // Receivers must register for this same action string to learn that the unread count
             // changed.
             Intent intent = new Intent(MISAISMACCommon.LocalBroadcast_CountNotifycationChanged);
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception ex) {
 
         }

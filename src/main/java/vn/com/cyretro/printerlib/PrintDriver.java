@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.core.os.a_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -634,7 +633,7 @@ public class PrintDriver {
         if ((this.mPrintImageTask == null) || (this.mPrintImageTask.getStatus() != AsyncTask.Status.RUNNING)) {
             if ((this.mDefineNVLogoTask == null) || (this.mDefineNVLogoTask.getStatus() != AsyncTask.Status.RUNNING)) {
                 this.mPrintImageTask = new PrintImageTask(bitmap, type, callback);
-                a_2.a(this.mPrintImageTask, new Void[0]);
+                this.mPrintImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 isPrint = true;
             }
         }
@@ -646,7 +645,7 @@ public class PrintDriver {
         if ((this.mPrintImagesTask == null) || (this.mPrintImagesTask.getStatus() != AsyncTask.Status.RUNNING)) {
             if ((this.mDefineNVLogoTask == null) || (this.mDefineNVLogoTask.getStatus() != AsyncTask.Status.RUNNING)) {
                 this.mPrintImagesTask = new PrintImagesTask(bitmaps, type, callback);
-                a_2.a(this.mPrintImagesTask, new Void[0]);
+                this.mPrintImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 isPrint = true;
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import base.CompatBaseActivity;
+import base.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.CashierFinder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.adapter.ScanIPAdaper;
@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
  * Screen that pings a server address entered by hand, taken from cached login data, found by
  * CashierFinder or picked from the IP scan dialog.
  */
-public class CheckServerActivity extends CompatBaseActivity implements View.OnClickListener {
+public class CheckServerActivity extends BaseActivity implements View.OnClickListener {
   private EditText etAddress;
   private ImageView ivScanIP;
   private TextView tvCheck, tvResultDetail;
@@ -64,13 +64,13 @@ public class CheckServerActivity extends CompatBaseActivity implements View.OnCl
       try {
         // A login type of -1 takes the online company code; any other value takes the host part of
         // the offline code, the text before the first colon.
-        int typeConnection = AppPreferences.getInstance().getInt("Cache_LoginType");
+        int typeConnection = CukcukCache.getInstance().getInt("Cache_LoginType");
         if (typeConnection == -1)
-          fillDomainSuggestion(AppPreferences.getInstance().getString("Cache_CompanyCode_Online"));
+          fillDomainSuggestion(CukcukCache.getInstance().getString("Cache_CompanyCode_Online"));
         else {
           // split always returns at least one element, so domainArr[0] exists even with no colon
           // in the string.
-          String[] domainArr = AppPreferences.getInstance().getString("Cache_CompanyCode_Offline").split(":");
+          String[] domainArr = CukcukCache.getInstance().getString("Cache_CompanyCode_Offline").split(":");
           if (domainArr != null && domainArr.length > 0)
             etAddress.setText(domainArr[0]);
         }
@@ -140,7 +140,7 @@ public class CheckServerActivity extends CompatBaseActivity implements View.OnCl
         // The input has no dot here, so the split yields the whole lowercased string, or an empty
         // array for an empty string, which the isEmpty check already rules out.
         String[] domainArr = StringUtils.split(email.toLowerCase(), ".");
-        email = String.format("%s%s", domainArr[0], AppPreferences.getInstance().getString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN", ".shopdomain.example"));
+        email = String.format("%s%s", domainArr[0], CukcukCache.getInstance().getStringOrDefault("CACHED_LOGIN_SUGGEST_SUB_DOMAIN", ".shopdomain.example"));
         etAddress.setText(email);
       }
     } catch (Exception e) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 import base.BaseActivity;
 
 import java.util.ArrayList;
@@ -103,6 +103,11 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Activity đóng ca
@@ -202,7 +207,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
     /**
      * Holds the background subscriptions so onDestroy can drop them in one call.
      */
-    private final g3.a_2 disposables = new g3.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View getContentView() {
@@ -215,7 +220,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_close_shift;
     }
 
@@ -290,13 +295,13 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                         // The book closing runs on a background scheduler and the save callback
                         // runs on the main one, because saveShiftRecordAndSync shows toasts and
                         // registers a receiver.
-                        g3.c_2 d = n_2.e(() -> closeBookIfNeeded(shiftRecord))
-                                .j(v3.a_2.b())
-                                .f(e3.b_2.c())
-                                .h(result -> saveShiftRecordAndSync(shiftRecord, shiftRecordDetails, result),
+                        Disposable d = Single.fromCallable(() -> closeBookIfNeeded(shiftRecord))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(result -> saveShiftRecordAndSync(shiftRecord, shiftRecordDetails, result),
                                         throwable -> onSaveError(throwable)
                                 );
-                        disposables.b(d);
+                        disposables.add(d);
                     } catch (Exception ex) {
                         MISACommon.logError(ex, "Error");
                     }
@@ -737,7 +742,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 updateDifference();
             }
 
-            if (AppConfig.isKiosk) {
+            if (AppConfig.secondFlagEnabled) {
                 orderNotPaymentList = SQLiteOrderBL.getInstance().getAllOrderForQuickService();
             } else {
                 orderNotPaymentList = SQLiteOrderBL.getInstance().getAllOrderNotPayment();
@@ -834,13 +839,13 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             // rendered only if any rows exist.
             if (MISACommon.isMultiCurrencyEnabled()) {
                 CloseShiftsActivity activity = this;
-                g3.c_2 d = n_2.e(
+                Disposable d = Single.fromCallable(
                                 () -> activity.loadShiftCurrencyRecords())
-                        .j(v3.a_2.b())
-                        .f(e3.b_2.c())
-                        .h(shiftCurrencyRecords -> activity.onShiftCurrenciesLoaded(shiftCurrencyRecords),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(shiftCurrencyRecords -> activity.onShiftCurrenciesLoaded(shiftCurrencyRecords),
                                 throwable -> logShiftCurrencyError(throwable));
-                disposables.b(d);
+                disposables.add(d);
             }
 
             MyApplication.getInstance().getAppHelper().trackScreenView(this, "Màn hình đóng ca", "Màn hình đóng ca");
@@ -947,11 +952,11 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
     private void loadCurrencies() {
         try {
             CloseShiftsActivity activity = this;
-            g3.c_2 d = CurrencyBusiness.getInstance().getCurrencyDenominations()
-                    .j(v3.a_2.b())
-                    .f(e3.b_2.c())
-                    .h(list -> activity.onCurrencyListLoaded(list), throwable -> logCurrencyError(throwable));
-            disposables.b(d);
+            Disposable d = CurrencyBusiness.getInstance().getDenominations()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(list -> activity.onCurrencyListLoaded(list), throwable -> logCurrencyError(throwable));
+            disposables.add(d);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1011,7 +1016,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
         if (isSave) {
             // Closing finishes only when the sync-done broadcast arrives. If the save fails, the
             // progress dialog stays up.
-            u0.a_2.b(this).c(syncDoneReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+            LocalBroadcastManager.getInstance(this).registerReceiver(syncDoneReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
         } else {
             Toast.makeText(CloseShiftsActivity.this, getString(R.string.common_msg_something_were_wrong), Toast.LENGTH_SHORT).show();
         }
@@ -1023,8 +1028,8 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             try {
                 // The receiver unregisters itself first, so a later sync broadcast cannot run the
                 // exit logic twice.
-                u0.a_2.b(CloseShiftsActivity.this)
-                        .e(syncDoneReceiver);
+                LocalBroadcastManager.getInstance(CloseShiftsActivity.this)
+                        .unregisterReceiver(syncDoneReceiver);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -1460,7 +1465,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         try {
-            disposables.e();
+            disposables.clear();
             // The must-open-shift flag is one-shot and is cleared whenever this screen is
             // destroyed.
             CukcukCache.getInstance().putBoolean("CACHED_MUST_OPEN_SHIFT", false);

@@ -13,10 +13,11 @@ import com.isseiaoki.simplecropview.CropImageView;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import x1.b_2;
-import x1.c_2;
-import x1.d_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 public class CropImageActivity extends BaseActivity {
 
@@ -81,13 +82,13 @@ public class CropImageActivity extends BaseActivity {
 			// The frame starts at 75% of the image with a fixed 4:3 ratio.
 			cropImageView.setInitialFrameScale(0.75f);
 			cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
-			cropImageView.A0(400, 400);
+			cropImageView.setOutputMaxSize(400, 400);
 			String imageUriString = getIntent().getStringExtra("ImageUri");
 			// Uri.parse fails on a missing "ImageUri" extra; the catch logs it and no image is
 			// loaded.
 			imageUri = Uri.parse(imageUriString);
 			if (imageUri != null)
-				cropImageView.F0(imageUri, loadCallback);
+				cropImageView.startLoad(imageUri, loadCallback);
 		} catch (Exception ex) {
 			MISACommon.logException(ex);
 		}
@@ -128,7 +129,7 @@ public class CropImageActivity extends BaseActivity {
 		try {
 			// The cropped result is written to a fixed cache file, "ImageCropped", so each crop
 			// replaces the last one.
-			cropImageView.E0(getOutputUri(), bitmapCallback, cropCallback);
+			cropImageView.startCrop(getOutputUri(), bitmapCallback, cropCallback);
 		} catch (Exception ex) {
 			MISACommon.logException(ex);
 		}
@@ -147,7 +148,7 @@ public class CropImageActivity extends BaseActivity {
 	/**
 	 * Sự kiện khi load hình từ urli
 	 */
-	private final c_2 loadCallback = new c_2() {
+	private final LoadCallback loadCallback = new LoadCallback() {
 		@Override
 		public void onSuccess() {
 
@@ -162,9 +163,9 @@ public class CropImageActivity extends BaseActivity {
 	/**
 	 * Sự kiện crop hình ảnh
 	 */
-	private final b_2 bitmapCallback = new b_2() {
+	private final CropCallback bitmapCallback = new CropCallback() {
 		@Override
-		public void b(Bitmap cropped) {
+		public void onSuccess(Bitmap cropped) {
 		}
 
 		@Override
@@ -176,9 +177,9 @@ public class CropImageActivity extends BaseActivity {
 	/**
 	 * Sự kiện sau khi crop hình ảnh, lưu vào cache
 	 */
-	private final d_2 cropCallback = new d_2() {
+	private final SaveCallback cropCallback = new SaveCallback() {
 		@Override
-		public void a(Uri outputUri) {
+		public void onSuccess(Uri outputUri) {
 			try {
 				dismissProgress();
 				Intent intent = new Intent();

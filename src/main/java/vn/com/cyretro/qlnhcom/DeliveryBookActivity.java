@@ -37,9 +37,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
-import rxobserver.RxObserver;
-import rxscheduler.SchedulerProvider;
-import rxsearch.RxSearchObservable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import schedulers.SchedulerProvider;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.DeliveryBookListAdapter;
 import vn.com.cyretro.qlnhcom.adapter.DeliveryPartnerSpinnerAdapter;
@@ -63,7 +63,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.AhamoveOrderStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
@@ -224,7 +224,7 @@ public class DeliveryBookActivity extends BaseActivity {
             try {
                 // In quick service mode, delivering an order opens the order editor instead of the
                 // payment screen.
-                if (AppConfig.isQuickServiceMode) {
+                if (AppConfig.secondFlagEnabled) {
                     openEditOrder(order);
                     return;
                 }
@@ -242,11 +242,11 @@ public class DeliveryBookActivity extends BaseActivity {
             try {
                 // An admin without an open shift must open one before paying. Other roles, and
                 // admins with a shift open, go straight to payment.
-                if (AppController.currentRole == AccountRole.ADMIN && !AppController.isOpenedShift()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isOpenedShift()) {
                     //Check xem đã mở ca chưa, nếu chưa thì mới mở ca
                     showOpenShiftDialog(order);
                 } else {
-                    if (AppConfig.isQuickServiceMode) {
+                    if (AppConfig.secondFlagEnabled) {
                         showTakeMoneyDialog(order);
                         return;
                     }
@@ -263,7 +263,7 @@ public class DeliveryBookActivity extends BaseActivity {
         @Override
         public void sendOrder(Order order) {
             try {
-                if (AppConfig.isQuickServiceMode) {
+                if (AppConfig.secondFlagEnabled) {
                     openEditOrder(order);
                     return;
                 }
@@ -922,7 +922,7 @@ public class DeliveryBookActivity extends BaseActivity {
                         //Unlock chức năng tính tiền
                         AppController.setOpenedShift(true);
                         openShiftDialog.dismiss();
-                        if (AppConfig.isQuickServiceMode) {
+                        if (AppConfig.secondFlagEnabled) {
                             showTakeMoneyDialog(order);
                         } else {
                             Intent intent = new Intent(DeliveryBookActivity.this, PaymentActivity.class);
@@ -1051,14 +1051,14 @@ public class DeliveryBookActivity extends BaseActivity {
      */
     private void initSearchView() {
         try {
-            RxSearchObservable.of(atcSearchOrder.getAutoCompleteTextView())
+            RxTextView.textChanges(atcSearchOrder.getAutoCompleteTextView())
                     .map(CharSequence::toString)
                     .subscribeOn(SchedulerProvider.scheduler())
                     .observeOn(SchedulerProvider.scheduler())
                     .distinctUntilChanged()
                     .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler())
                     .skip(1L)
-                    .subscribe(new RxObserver<String>() {
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String keyword) {
                             try {

@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.BankAccountListLoader;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.dialog.SelectBranchDialog;
 import vn.com.cyretro.qlnhcom.dialog.ChangePhoneNumberDialog;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
@@ -48,7 +48,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
         }
 
         // Xử lý thay số điện thoại
-        String    sJsonCache              = AppCache.getInstance().getString("CacheSaveEmployeeResultObject");
+        String    sJsonCache              = CukcukCache.getInstance().getString("CacheSaveEmployeeResultObject");
         String mobileOld;
         String mobileNew;
         boolean isMobile                  = false;
@@ -181,7 +181,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
             }
 
             // Ghi cache trạng thái của TAB ONLINE
-            AppCache.getInstance().putBoolean("CACHE_TAB_ONLINE_SELECTED", loginActivity.tabOnlineSelected);
+            CukcukCache.getInstance().putBoolean("CACHE_TAB_ONLINE_SELECTED", loginActivity.tabOnlineSelected);
 
             if (loginActivity.progressDialog != null) {
                 loginActivity.progressDialog.dismiss();
@@ -290,7 +290,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
     private void completeLoginWithBranch(UserLogin login, MISAServiceOutput output, Branch branch, CommonInfoMobileManagerData data, IHandlerServiceLoginReponse reponse) {
         try {
             if (!SynchronizeController.onResponseLoginByBranched(output, data, branch, new ForwardingLoginResponse(this, reponse), loginActivity.companyCode, loginActivity.loginType)) {
-                login.setRoles(AppCache.getInstance().getInt("UserRole"));
+                login.setRoles(CukcukCache.getInstance().getInt("UserRole"));
                 login.setUserInfo(data.getUserInfo());
                 MISACommon.saveUserLogin(login);
                 loginActivity.progressDialog = new ProgressDialog(loginActivity);
@@ -298,9 +298,9 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
                 loginActivity.progressDialog.setCancelable(false);
                 loginActivity.progressDialog.show();
                 // Lưu thông tin về branch
-                AppCache.getInstance().putString("Cache_CompanyCode", loginActivity.companyCode);
-                AppCache.getInstance().putString("Cache_BranchID", branch.getBranchID());
-                AppCache.getInstance().putString("Cache_BranchCode", branch.getBranchCode());
+                CukcukCache.getInstance().putString("Cache_CompanyCode", loginActivity.companyCode);
+                CukcukCache.getInstance().putString("Cache_BranchID", branch.getBranchID());
+                CukcukCache.getInstance().putString("Cache_BranchCode", branch.getBranchCode());
 
                 // save sub domain vào trong preference
                 SharedPreferences.Editor editor = loginActivity.sharedPreferences.edit();
@@ -313,7 +313,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
 
                 loginActivity.onLoginInfoSaved();
 
-                AppCache.getInstance().putBoolean("CHECK_IS_LOGIN_START", false);
+                CukcukCache.getInstance().putBoolean("CHECK_IS_LOGIN_START", false);
                 BankAccountListLoader.getInstance().loadBankAccounts();
             } else {
                 try {

@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.adapter.MenuSlidingAdapter;
 import vn.com.cyretro.qlnhcom.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.ActivityWrapper;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -97,7 +97,6 @@ import android.view.LayoutInflater;
 import android.widget.ListView;
 import java.lang.reflect.Type;
 import vn.com.cyretro.qlnhcom.business.InventorySalePriceHelper;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteLocationBL;
@@ -109,8 +108,7 @@ import android.widget.AdapterView;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
-import vn.com.cyretro.qlnhcom.common.LocaleUtils;
+import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderMenuCategoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSelfOrderBL;
@@ -208,7 +206,6 @@ import vn.com.cyretro.ismaclibrary.notification.NotificationDetail;
 import vn.com.cyretro.qlnhcom.business.AppSessionBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnhcom.dialog.AvailableTimeRangeDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
 import vn.com.cyretro.qlnhcom.enums.NotificationType2;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.fragment.restaurantinfo.CacheShowing;
@@ -258,7 +255,6 @@ import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import androidx.core.view.GravityCompat;
 import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnhcom.business.PrintOptionManager;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
 import vn.com.cyretro.qlnhcom.event.OnEventChangeSettingKitchen;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
 import vn.com.cyretro.qlnhcom.mobile.db.MSC_UserJoinRoleDB;
@@ -285,6 +281,7 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 import androidx.appcompat.widget.TooltipCompat;
 import vn.com.cyretro.changesetmanager.DialogChangeset;
 import vn.com.cyretro.qlnhcom.enums.FragmentType;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Main screen hosting the order, map, serve and receipt tabs in a view pager. Each tab's container
@@ -337,7 +334,7 @@ public class MainActivity extends BaseActivity
      * Có theo dõi trạng thái mạng hay không
      */
     public static boolean networkMonitorOn = false;
-    private final g3.a_2 disposables = new g3.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final View.OnClickListener menuClickListener;
     private final View.OnClickListener notificationClickListener;
 
@@ -696,7 +693,7 @@ public class MainActivity extends BaseActivity
     private void restorePrintQueue() throws Exception {
         // The cache key is shared with cachePrintData; a missing entry reads as an empty string
         // and skips the merge below.
-        String cached = AppCache.getInstance().getStringOrDefault("CACHED_LIST_PRINT_INFO", "");
+        String cached = CukcukCache.getInstance().getStringOrDefault("CACHED_LIST_PRINT_INFO", "");
 
         List<PrintData> currentPrintDatas = buildKitchenPrintData();
         // When there is no current kitchen print data, the cached entry is removed rather than
@@ -767,7 +764,7 @@ public class MainActivity extends BaseActivity
             cachePrintData(cachedPrintInfo, currentPrintDatas);
 
         } else {
-            AppCache.getInstance().removeKey("CACHED_LIST_PRINT_INFO");
+            CukcukCache.getInstance().removeKey("CACHED_LIST_PRINT_INFO");
         }
 
 
@@ -1612,7 +1609,7 @@ public class MainActivity extends BaseActivity
         // Send-to-kitchen history is shown only on non-tablet devices with at most one kitchen
         // device, and only if the restaurant stores order history.
         if (MISACommon.hasKitchenDeviceZeroOrOne() && !AppController.isTabletMode && !PermissionManager.getInstance().isOnlyOrderOnline()) {
-            if (MISACommon.restaurantSetting.isHasOrderHistoryStorage() && !(AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF)) {
+            if (MISACommon.dbOptionValues.isHasOrderHistoryStorage() && !(AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF)) {
                 MenuSlidingItem item8 = new MenuSlidingItem();
                 item8.setIcon(R.drawable.ic_vector_kitchen_bar_history);
                 item8.setMenu(getString(PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM ? R.string.title_send_and_remind_kitchen_bar_history : R.string.sliding_menu_item_history_send_kitchenbar));
@@ -1676,10 +1673,10 @@ public class MainActivity extends BaseActivity
 
         adminPanel.setOnClickListener(this);
         // neu la trial license -> hien menu qtri so theo role cua tai khoan
-        if (AppPreferences.getInstance().getInt("Cache_LoginType") == -1 && AppController.getInstance().isTrialLicense() && PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY) {
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == -1 && AppController.getInstance().isTrialLicense() && PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY) {
             String listRoles = user.getListRole();
             String[] listRoleArray = listRoles.trim().split(";");
-            if (MISACommon.restaurantSetting.isRestaurantChain()) {
+            if (MISACommon.dbOptionValues.isRestaurantChain()) {
                 boolean isHasRoleQL = false;
                 for (String listRoleArray1 : listRoleArray) {
                     if (TextUtils.equals(listRoleArray1, String.valueOf(UserRole.ADMIN.getValue())) || TextUtils.equals(listRoleArray1, String.valueOf(UserRole.QLCHUOI.getValue()))) {
@@ -1793,7 +1790,7 @@ public class MainActivity extends BaseActivity
             // The date is written only after the delete returns without throwing, so a failed
             // delete leaves the previous date in place. The pattern uses "hh" (12-hour clock with
             // no AM/PM marker), so 14:05 and 02:05 on the same day are stored as the same string.
-            AppPreferences.getInstance().putString("lastUpdateStockDate", LocaleUtils.formatDate(c2.getTime(), "yyyy-MM-dd hh:mm:ss"));
+            CukcukCache.getInstance().putString("lastUpdateStockDate", DateUtils2.formatDate(c2.getTime(), "yyyy-MM-dd hh:mm:ss"));
         } catch (Exception e2) {
             MISACommon.logException(e2);
         }
@@ -1840,7 +1837,7 @@ public class MainActivity extends BaseActivity
      */
     private void loadRoleMapping() {
         try {
-            UserInfo user = GsonHelper.getGson().fromJson(AppPreferences.getInstance().getString("Cache_UserInfo"), UserInfo.class);
+            UserInfo user = GsonHelper.getGson().fromJson(CukcukCache.getInstance().getString("Cache_UserInfo"), UserInfo.class);
             // A missing cached user or an empty role string skips the fetch entirely, so any
             // cached mapping is left untouched.
             if (user != null && !MISACommon.isNullOrEmpty(user.getListRole())) {
@@ -1856,7 +1853,7 @@ public class MainActivity extends BaseActivity
                 // The cached mapping is cleared before fetching, so a failed fetch leaves no stale
                 // "cancel-invoice" mapping behind. The key is the fixed prefix plus the sub-system
                 // code.
-                AppPreferences.getInstance().removeKey("CACHED_ROLE_MAPPING_IN_SUB_SYSTEM" + "cancel-invoice");
+                CukcukCache.getInstance().removeKey("CACHED_ROLE_MAPPING_IN_SUB_SYSTEM" + "cancel-invoice");
                 Iterator roleCodes = Arrays.asList(listRoleArray).iterator();
                 // Every role code in the split list is passed on, including blank ones from a
                 // trailing ';'. The result is handled asynchronously in onRoleMappingLoaded.
@@ -2716,10 +2713,10 @@ public class MainActivity extends BaseActivity
                         orderFragment.toggleWeighItem();
                         // The child fragment is removed through the child fragment manager after
                         // the weigh item is toggled, so the panel returns to its base view.
-                        orderFragment.getChildFragmentManager().p().p(checkProductFragment).i();
+                        orderFragment.getChildFragmentManager().beginTransaction().hide(checkProductFragment).commit();
                     } else if (detailFragment != null && detailFragment.isVisible()) {
                         orderFragment.toggleWeighItem();
-                        orderFragment.getChildFragmentManager().p().p(detailFragment).i();
+                        orderFragment.getChildFragmentManager().beginTransaction().hide(detailFragment).commit();
                     } else {
                         orderFragment.toggleWeighItem();
                     }
@@ -2740,10 +2737,10 @@ public class MainActivity extends BaseActivity
 
                     if (checkProductFragment != null && checkProductFragment.isVisible()) {
                         tableFragment.showWeighItem();
-                        tableFragment.getChildFragmentManager().p().p(checkProductFragment).i();
+                        tableFragment.getChildFragmentManager().beginTransaction().hide(checkProductFragment).commit();
                     } else if (detailFragment != null && detailFragment.isVisible()) {
                         tableFragment.showWeighItem();
-                        tableFragment.getChildFragmentManager().p().p(detailFragment).i();
+                        tableFragment.getChildFragmentManager().beginTransaction().hide(detailFragment).commit();
                     } else {
                         tableFragment.showWeighItem();
                     }
@@ -3189,7 +3186,7 @@ public class MainActivity extends BaseActivity
         runOnUiThread(() -> handleChangedTables(changedTablesResponse));
     }
     private SendKitChenBarHistoryDialog sendKitChenBarHistoryDialog;
-    private final g3.a_2 appSettings = new g3.a_2();
+    private final CompositeDisposable appSettings = new CompositeDisposable();
     private EditWorkingShiftDialog editWorkingShiftDialog = null;
 
     private void showOpenShiftDialog(Context context) {
@@ -3601,7 +3598,7 @@ public class MainActivity extends BaseActivity
                                         // kiểm tra xem invoice autoId có rỗng không, nếu rỗng thì hiển thị dialog cho user tự nhập thông tin về tax
                                         if (deviceByInvoiceResult.getInvoiceAutoID() != null) {
                                             // lưu cache InvoiceAutoID của thiết bị
-                                            AppCache.getInstance().putString("CACHE_DEVICE_INFO_TAX_PHILIPPINES",
+                                            CukcukCache.getInstance().putString("CACHE_DEVICE_INFO_TAX_PHILIPPINES",
                                                     GsonHelper.getGson().toJson(deviceByInvoiceResult.getInvoiceAutoID()));
                                         } else {
                                             // hiển thị dialog cho user tự nhập thông tin về tax
@@ -3806,15 +3803,15 @@ public class MainActivity extends BaseActivity
         try {
             // The flag is consumed once, so the license check is skipped right after a login start
             // but runs on every later call.
-            if (AppCache.getInstance().getBooleanOrDefault("CHECK_IS_LOGIN_START", false)) {
-                AppCache.getInstance().putBoolean("CHECK_IS_LOGIN_START", false);
+            if (CukcukCache.getInstance().getBooleanOrDefault("CHECK_IS_LOGIN_START", false)) {
+                CukcukCache.getInstance().putBoolean("CHECK_IS_LOGIN_START", false);
                 return;
             }
 
             if (MISACommon.isNetworkConnected(getBaseContext())) {
                 String vendorCode = MISACommon.getCompanyCode3();
                 CommonService.getInstance().getLicenseObjectInfo(
-                        AppCache.getInstance().getInt("Cache_LoginType"),
+                        CukcukCache.getInstance().getInt("Cache_LoginType"),
                         vendorCode,
                         MISACommon.getDeviceModelName(this),
                         MISACommon.getColumnCountByDevice(this),
@@ -4128,7 +4125,7 @@ public class MainActivity extends BaseActivity
             if (notification.getENotificationType() == NotificationType2.REQUEST_PAYMENT) {
                 // An admin without the J flag set is sent to open a shift first; everyone else
                 // handles the payment request at once.
-                if (AppController.currentRole == AccountRole.ADMIN && !AppController.isFlagJSet()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isFlagJSet()) {
                     showOpenShiftForNotification(true, notification);
                 } else {
                     handlePaymentRequestNotification(notification);
@@ -4289,8 +4286,8 @@ public class MainActivity extends BaseActivity
             MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_Logout", push);
             // Cashiers, and admins with the J flag set, are offered closing the shift; cancelling
             // clears the flag before logging out.
-            if (AppController.currentRole == AccountRole.CASHIER
-                    || (AppController.currentRole == AccountRole.ADMIN && AppController.isFlagJSet())) {
+            if (AppController.currentRole == LoginRoleType.CASHIER
+                    || (AppController.currentRole == LoginRoleType.ADMIN && AppController.isFlagJSet())) {
                 DialogUtils.showConfirmDialogWithCloseOption(MainActivity.this, getString(R.string.url_app),
                         getString(R.string.sliding_menu_msg_close_shift), false, true,
                         new DialogUtils.IConfirmDialog() {
@@ -4347,8 +4344,8 @@ public class MainActivity extends BaseActivity
                 String avatarFullURL = CommonService.getInstance().getCompanyDomain() + avatarURL;
                 // Login type 0 builds the domain from the cached online company code instead of
                 // the company domain.
-                if (AppPreferences.getInstance().getInt("Cache_LoginType") == 0) {
-                    String companyCode = AppPreferences.getInstance()
+                if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+                    String companyCode = CukcukCache.getInstance()
                             .getString("Cache_CompanyCode_Online");
                     avatarFullURL = String.format(CommonService.DEFAULT_TAG, companyCode,
                             CommonService.sharedValue) + avatarURL;
@@ -4360,7 +4357,7 @@ public class MainActivity extends BaseActivity
                 if (AppController.isConnectServerOffline) {
                     String url = ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                             "SyncDownloadImageMobile", 0) + "?serverDeviceID="
-                            + AppPreferences.getInstance().getString("Cache_ServiceDeviceID")
+                            + CukcukCache.getInstance().getString("Cache_ServiceDeviceID")
                             + "&fileResourceName=" + avatar + ".jpg&fileType="
                             + ImageFileType.Employee.getValue();
                     GlideRequestsProvider.withFragmentActivity(this).load(url).centerCrop()
@@ -4382,8 +4379,8 @@ public class MainActivity extends BaseActivity
      */
     private void checkAdminTrialReminder() {
         try {
-            if (AppController.currentRole == AccountRole.ADMIN && AppPreferences.getInstance().hasKey("KEY_LOGIN_FIRST_TIME")) {
-                Calendar calendarCacheTime = DateUtils2.parseCalendar(AppPreferences.getInstance().getString("KEY_LOGIN_FIRST_TIME"), "yyyy-MM-dd HH:mm:ss");
+            if (AppController.currentRole == LoginRoleType.ADMIN && CukcukCache.getInstance().hasKey("KEY_LOGIN_FIRST_TIME")) {
+                Calendar calendarCacheTime = DateUtils2.parseCalendar(CukcukCache.getInstance().getString("KEY_LOGIN_FIRST_TIME"), "yyyy-MM-dd HH:mm:ss");
                 Calendar calendarCurrentTime = DateUtils2.getGmtCalendar();
                 long diff = calendarCurrentTime.getTimeInMillis() - calendarCacheTime.getTimeInMillis();
                 // 864000000 ms is 10 days (10 × 86,400,000); admins reach the restaurant-info
@@ -4393,9 +4390,9 @@ public class MainActivity extends BaseActivity
                     // lastClickTime here holds the elapsed span since first login, not a click
                     // time.
                     lastClickTime = diff;
-                    if (AppPreferences.getInstance().hasKey("KEY_IS_SHOWED_ON_DAY")) {
+                    if (CukcukCache.getInstance().hasKey("KEY_IS_SHOWED_ON_DAY")) {
                         Gson gson = GsonHelper.getGson();
-                        CacheShowing infoDayShowed = gson.fromJson(AppPreferences.getInstance().getString("KEY_IS_SHOWED_ON_DAY"), CacheShowing.class);
+                        CacheShowing infoDayShowed = gson.fromJson(CukcukCache.getInstance().getString("KEY_IS_SHOWED_ON_DAY"), CacheShowing.class);
                         // If the cached record fails to parse, or has no show time, nothing is
                         // checked today.
                         if (infoDayShowed != null) {
@@ -4906,7 +4903,7 @@ public class MainActivity extends BaseActivity
     private void showSwitchUserDialog(ESwitchUserType type, SwitchUser user) {
         LoginSwitchUserDialog dialog = LoginSwitchUserDialog.newInstance(type, user.getEmployeeID());
         // Weighting staff skip every per-tab save check and go straight to the switch-user step.
-        if (AppController.accountRole == AccountRole.WEIGHTING_STAFF) {
+        if (AppController.accountRole == LoginRoleType.WEIGHTING_STAFF) {
             onSwitchUserTypeChosen(type, dialog);
             return;
         }
@@ -5295,17 +5292,17 @@ public class MainActivity extends BaseActivity
 						PrintOrderParentFragment printOrderParentFragment = new PrintOrderParentFragment();
 						// Print-order fragment is added with a tag so it can be found again by
 						// class name.
-						getSupportFragmentManager().p()
-								.c(R.id.frMain, printOrderParentFragment,
+						getSupportFragmentManager().beginTransaction()
+								.add(R.id.frMain, printOrderParentFragment,
 										PrintOrderParentFragment.class.getSimpleName())
-								.j();
+								.commitAllowingStateLoss();
 						//la Non Vn thi add check item
 						if (PermissionManager.getInstance().isNonVietnamOnline()) {
 							PrintCheckItemFragment printCheckItemFragment = new PrintCheckItemFragment();
-							getSupportFragmentManager().p()
-									.c(R.id.frMain, printCheckItemFragment,
+							getSupportFragmentManager().beginTransaction()
+									.add(R.id.frMain, printCheckItemFragment,
 											PrintCheckItemFragment.class.getSimpleName())
-									.j();
+									.commitAllowingStateLoss();
 						}
 
 						setupNavigationMenu();
@@ -5790,7 +5787,7 @@ public class MainActivity extends BaseActivity
     private void reloadDBOption() {
         try {
             DBOption dbOption = null;
-            if (AppController.currentRole == AccountRole.ORDER) {
+            if (AppController.currentRole == LoginRoleType.ORDER) {
                 dbOption = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(
                         MyApplication.getAppContext().getString(R.string.db_option_id_order));
             } else {
@@ -5952,8 +5949,8 @@ public class MainActivity extends BaseActivity
                 } else if (tbName.equalsIgnoreCase(SynchronizeController.ShiftRecord)) {
                     // && binds tighter than ||, so this reads as (ADMIN and flag J set) or
                     // (CASHIER and flag J set). updateShiftState() runs for every role.
-                    if (AppController.currentRole == AccountRole.ADMIN && AppController.isFlagJSet() ||
-                            AppController.currentRole == AccountRole.CASHIER && AppController.isFlagJSet()) {
+                    if (AppController.currentRole == LoginRoleType.ADMIN && AppController.isFlagJSet() ||
+                            AppController.currentRole == LoginRoleType.CASHIER && AppController.isFlagJSet()) {
                         checkCurrentShiftOpen();
                     }
                     updateShiftState();
@@ -5970,7 +5967,7 @@ public class MainActivity extends BaseActivity
                         if (isHaveNonRestrictedKitchen != AppController.isOptionEnabledA) {
                             AppController.isOptionEnabledA = isHaveNonRestrictedKitchen;
                             DBOption dbOption = null;
-                            if (AppController.currentRole == AccountRole.ORDER) {
+                            if (AppController.currentRole == LoginRoleType.ORDER) {
                                 dbOption = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(
                                         MyApplication.getAppContext().getString(R.string.db_option_id_order));
                             } else {
@@ -6171,13 +6168,13 @@ public class MainActivity extends BaseActivity
             // even if the user never presses OK.
             MISACommon.resetLocalData();
             // logout
-            new ConcurrencyDialog(MainActivity.this, ConflictType.RESET_VERSION, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
+            new ConcurrencyDialog(MainActivity.this, PushEventType.RESET_VERSION, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
                 @Override
-                public void onCancel(ConflictType conflictType) {
+                public void onCancel(PushEventType conflictType) {
                 }
 
                 @Override
-                public void onOK(ConflictType conflictType) {
+                public void onOK(PushEventType conflictType) {
                     finish();
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
@@ -6186,13 +6183,13 @@ public class MainActivity extends BaseActivity
         } else if (type == EnumSyncErrorType.INACTION.getValue()) {
             // stop sync, show dialog warning and logout
             SynchronizeController.getInstance().stopSyncData();
-            new ConcurrencyDialog(MainActivity.this, ConflictType.INACTION, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
+            new ConcurrencyDialog(MainActivity.this, PushEventType.INACTION, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
                 @Override
-                public void onCancel(ConflictType conflictType) {
+                public void onCancel(PushEventType conflictType) {
                 }
 
                 @Override
-                public void onOK(ConflictType conflictType) {
+                public void onOK(PushEventType conflictType) {
                     finish();
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
@@ -6201,13 +6198,13 @@ public class MainActivity extends BaseActivity
         } else if (type == EnumSyncErrorType.ChangeServerDeviceID.getValue()) {
             MISACommon.resetLocalData();
             // logout
-            new ConcurrencyDialog(MainActivity.this, ConflictType.CHANGE_SERVER_DEVICE_ID, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
+            new ConcurrencyDialog(MainActivity.this, PushEventType.CHANGE_SERVER_DEVICE_ID, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
                 @Override
-                public void onCancel(ConflictType conflictType) {
+                public void onCancel(PushEventType conflictType) {
                 }
 
                 @Override
-                public void onOK(ConflictType conflictType) {
+                public void onOK(PushEventType conflictType) {
                     finish();
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
@@ -6218,13 +6215,13 @@ public class MainActivity extends BaseActivity
             SynchronizeController.getInstance().stopSyncData();
             // For TokenInvalid, sync is stopped and "Is_Login" is set to true before the dialog.
             CukcukCache.getInstance().putBoolean("Is_Login", true);
-            new ConcurrencyDialog(MainActivity.this, ConflictType.TOKEN_INVALID, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
+            new ConcurrencyDialog(MainActivity.this, PushEventType.TOKEN_INVALID, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
                 @Override
-                public void onCancel(ConflictType conflictType) {
+                public void onCancel(PushEventType conflictType) {
                 }
 
                 @Override
-                public void onOK(ConflictType conflictType) {
+                public void onOK(PushEventType conflictType) {
                     finish();
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
@@ -7629,10 +7626,10 @@ public class MainActivity extends BaseActivity
                         orderFragment.openAddOrderForMap(false, order, null, FragmentType.CHECK_PRODUCT_FRAGMENT);
                         // This runs after openAddOrderForMap, and only for the child fragment that
                         // was visible.
-                        orderFragment.getChildFragmentManager().p().p(checkProductFragment).i();
+                        orderFragment.getChildFragmentManager().beginTransaction().hide(checkProductFragment).commit();
                     } else if (orderDetailFragment != null && orderDetailFragment.isVisible()) {
                         orderFragment.openAddOrderForMap(false, order, null, FragmentType.DETAIL_ORDER_FRAGMENT);
-                        orderFragment.getChildFragmentManager().p().p(orderDetailFragment).i();
+                        orderFragment.getChildFragmentManager().beginTransaction().hide(orderDetailFragment).commit();
                     } else {
                         orderFragment.openAddOrderForMap(false, order, null, FragmentType.ALL_ORDER_FRAGMENT);
                     }
@@ -7775,10 +7772,10 @@ public class MainActivity extends BaseActivity
                     Fragment orderDetailFragment = tableFragment.getOrderDetailFragment();
                     if (checkProductFragment != null && checkProductFragment.isVisible()) {
                         tableFragment.showAddOrder(false, order, null, FragmentType.CHECK_PRODUCT_FRAGMENT);
-                        tableFragment.getChildFragmentManager().p().p(checkProductFragment).i();
+                        tableFragment.getChildFragmentManager().beginTransaction().hide(checkProductFragment).commit();
                     } else if (orderDetailFragment != null && orderDetailFragment.isVisible()) {
                         tableFragment.showAddOrder(false, order, null, FragmentType.DETAIL_ORDER_FRAGMENT);
-                        tableFragment.getChildFragmentManager().p().p(orderDetailFragment).i();
+                        tableFragment.getChildFragmentManager().beginTransaction().hide(orderDetailFragment).commit();
                     } else {
                         // With no check-product or detail screen showing, the map tab opens the
                         // order's payment screen instead of the add-order screen.

@@ -16,8 +16,8 @@ import com.google.android.material.tabs.TabLayout;
 import org.greenrobot.eventbus.EventBus;
 
 import base.BaseActivity;
-import events.BookingChangedEvent;
-import localbroadcast.LocalBroadcastHelper;
+import app.markers.BookingChangedEvent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.CustomTabPagerAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -192,7 +192,7 @@ public class ReversationActivity extends BaseActivity implements View.OnClickLis
      * @return View
      */
     @Override
-    public View getAppBarView() {
+    public View getTitleView() {
         return findViewById(R.id.appbar);
     }
 
@@ -223,7 +223,7 @@ public class ReversationActivity extends BaseActivity implements View.OnClickLis
             setupViewPager();
 
             // Register receive event when sync is done
-            LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(syncReceiver,
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(syncReceiver,
                     new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -234,7 +234,7 @@ public class ReversationActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         try {
             // Un-register receive event when sync is done
-            LocalBroadcastHelper.getInstance(getApplicationContext()).unregisterReceiver(syncReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(syncReceiver);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -7,6 +7,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
+
 public class ClonatorUtils {
     private static ClonatorUtils INSTANCE;
     private static Gson gson;

@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import vn.com.cyretro.qlnh.com.R;
+
 public class DateUtils {
     public class Constant {
         public static final String DATE_FORMAT = "dd/MM/yyyy";

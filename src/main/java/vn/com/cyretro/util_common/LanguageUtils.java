@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import language.SelectFoodInComboPresenter;
-import language.ItemNameHelper;
+import vn.com.cyretro.qlnh.com.R;
 
 public class LanguageUtils {
 
@@ -78,7 +77,7 @@ public class LanguageUtils {
             return ENGLISH_US;
         }
         // Only codes in the supported list are accepted; others fall back to Vietnamese.
-        for (SelectFoodInComboPresenter appLanguage : getSupportedAppLanguageList()) {
+        for (AppLanguage appLanguage : getSupportedAppLanguageList()) {
             if (TextUtils.equals(appLanguage.getLanguageCode(), languageCode)) {
                 return languageCode;
             }
@@ -86,13 +85,13 @@ public class LanguageUtils {
         return VIETNAMESE;
     }
 
-    public List<SelectFoodInComboPresenter> getSupportedAppLanguageList() {
-        List<SelectFoodInComboPresenter> appLanguageList = new ArrayList<>();
+    public List<AppLanguage> getSupportedAppLanguageList() {
+        List<AppLanguage> appLanguageList = new ArrayList<>();
 
-        SelectFoodInComboPresenter vietnameseLanguage = new SelectFoodInComboPresenter(mContext.getString(R.string.change_language_label_vietnamese),
-                mContext.getString(R.string.change_language_label_subtitle_vietnamese), ItemNameHelper.VIETNAMESE, VIETNAMESE);
-        SelectFoodInComboPresenter englishLanguage = new SelectFoodInComboPresenter(mContext.getString(R.string.change_language_label_english),
-                mContext.getString(R.string.change_language_label_subtitle_english), ItemNameHelper.ENGLISH, ENGLISH_US);
+        AppLanguage vietnameseLanguage = new AppLanguage(mContext.getString(R.string.change_language_label_vietnamese),
+                mContext.getString(R.string.change_language_label_subtitle_vietnamese), AppLanguageType.VIETNAMESE, VIETNAMESE);
+        AppLanguage englishLanguage = new AppLanguage(mContext.getString(R.string.change_language_label_english),
+                mContext.getString(R.string.change_language_label_subtitle_english), AppLanguageType.ENGLISH, ENGLISH_US);
         appLanguageList.add(vietnameseLanguage);
         appLanguageList.add(englishLanguage);
         return appLanguageList;

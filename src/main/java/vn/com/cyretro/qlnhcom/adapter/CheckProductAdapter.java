@@ -27,11 +27,12 @@ import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import androidx.fragment.app.FragmentManager;
 
 @SuppressLint({})
 public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckProductAdapter.CheckProductViewHolder> {
     private int selectedPosition = -1;
-    androidx.fragment.app.w_2 fragmentManager;
+    FragmentManager fragmentManager;
 
     // Baseline return quantity per item ID, captured the first time an item is bound. Edits
     // compare against it to decide whether a row is marked as changed; a repeated item ID keeps
@@ -46,7 +47,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
         super.clear();
     }
 
-    public CheckProductAdapter(Context context, androidx.fragment.app.w_2 fragmentManager) {
+    public CheckProductAdapter(Context context, FragmentManager fragmentManager) {
         super(context);
         this.fragmentManager = fragmentManager;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnhcom.object.TabLayoutCustom;
  * Fragment pager adapter that also builds the custom tab views; tabs and fragments are public
  * lists that callers fill in step, index for index.
  */
-public class CustomTabPagerAdapter extends e0_2 {
+public class CustomTabPagerAdapter extends FragmentStatePagerAdapter {
     public List<TabLayoutCustom> tabs;
     public ArrayList<Fragment> fragments;
     private Context context;

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.fragment.OrderFirstFragment;
 /**
  * Tab pager over fixed fragment and title lists; both lists must stay the same length and order.
  */
-public class FragmentTabAdapter extends e0_2 {
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
     private boolean pendingRefresh;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.OrderCommon;
+import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.object.Order;
 
 /**
@@ -63,7 +63,7 @@ public class OrderAdapter2 extends AbstractListAdapter<Order,OrderAdapter2.Order
 			// The shown number is 1-based. For example, position 0 shows "1".
 			countView.setText(String.valueOf(position + 1));
 			orderNoView.setText(order.getOrderNo());
-			String tableName = OrderCommon.getTableOrWaitingNo(context, order);
+			String tableName = CommonHelper.getOrderTypeLabel(context, order);
 			tableView.setText(tableName);
 			amountView.setText(MISACommon.formatAmount(order.getTotalAmount()));
 			// Even and odd positions get different backgrounds, giving striped rows. For example,

@@ -261,7 +261,7 @@ public class ProductListAdapter extends BaseAdapter {
         if (view == null) {
             // The setting is read on every call, so changing it takes effect as rows are rebound,
             // without a new adapter.
-            if (MISACommon.settings.isDisplayImageMenu()) {
+            if (MISACommon.dbOptionValues.isDisplayImageMenu()) {
                 view = inflater.inflate(R.layout.item_product, parent, false);
                 imageProductHolder = new ImageProductHolder(view);
                 view.setTag(imageProductHolder);
@@ -271,7 +271,7 @@ public class ProductListAdapter extends BaseAdapter {
                 view.setTag(textProductHolder);
             }
         } else {
-            if (MISACommon.settings.isDisplayImageMenu()) {
+            if (MISACommon.dbOptionValues.isDisplayImageMenu()) {
                 // A recycled view from the other layout carries the other holder type; it is
                 // replaced, not reused.
                 if (view.getTag() instanceof ImageProductHolder) {
@@ -292,7 +292,7 @@ public class ProductListAdapter extends BaseAdapter {
             }
         }
 
-        if (MISACommon.settings.isDisplayImageMenu()) {
+        if (MISACommon.dbOptionValues.isDisplayImageMenu()) {
             if (imageProductHolder != null) {
                 imageProductHolder.bind(getItem(position), position);
             }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import product.ProductType2;
+import app.enums.ProductType2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;

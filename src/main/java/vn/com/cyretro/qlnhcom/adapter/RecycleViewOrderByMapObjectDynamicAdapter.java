@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -123,12 +123,12 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
     private List<OrderMenuButton> bookingMenuButtons;
     private ServingDialog servingDialog;
     private DiagramFragment diagramFragment;
-    private j_2 fragment;
+    private FragmentActivity fragment;
     private boolean isReceptionist;
     private final int viewTypeServing = 1, viewTypeRequestPayment = 2, viewTypeBooking = 3;
     private CancelOrderDialog cancelOrderDialog = null;
 
-    public RecycleViewOrderByMapObjectDynamicAdapter(j_2 fragment, DiagramFragment diagramFragment,
+    public RecycleViewOrderByMapObjectDynamicAdapter(FragmentActivity fragment, DiagramFragment diagramFragment,
                                                      MapFragment mapFragment, ServingDialog servingDialog) {
         super(fragment);
         this.fragment = fragment;

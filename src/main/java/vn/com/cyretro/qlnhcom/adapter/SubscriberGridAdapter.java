@@ -94,10 +94,10 @@ public class SubscriberGridAdapter extends BaseAdapter {
                     // the back button is shown to match.
                     try {
                         ((SettingsActivity) context).getSupportFragmentManager()
-                                .p()
-                                .b(R.id.frFragmentContainer, new SubscriberInfoFragment())
-                                .g(null)
-                                .i();
+                                .beginTransaction()
+                                .add(R.id.frFragmentContainer, new SubscriberInfoFragment())
+                                .addToBackStack(null)
+                                .commit();
                         ((SettingsActivity) context).showBackButton();
                     } catch (Exception ex) {
                         MISACommon.handleException(ex);

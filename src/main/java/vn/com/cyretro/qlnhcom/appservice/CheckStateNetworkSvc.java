@@ -25,6 +25,7 @@ import vn.com.cyretro.qlnhcom.common.NetworkPinger;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Watches connectivity by pinging a server URL 5 s after creation, then every 30 s and on each
@@ -44,7 +45,7 @@ public class CheckStateNetworkSvc extends Service {
     private Timer timer;
     public boolean isRunning = false;
     private String lastRequestUrl;
-    private g3.a_2 networkChecker;
+    private CompositeDisposable networkChecker;
     BroadcastReceiver connectivityReceiver= new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -72,9 +73,9 @@ public class CheckStateNetworkSvc extends Service {
             }
 
             if (networkChecker == null) {
-                networkChecker = new g3.a_2();
+                networkChecker = new CompositeDisposable();
             }
-            networkChecker.e();
+            networkChecker.clear();
             AsyncDataLoader.runAsyncLoad(networkChecker, new ILoadDataAsync() {
                 @Override
                 public void fillData() {

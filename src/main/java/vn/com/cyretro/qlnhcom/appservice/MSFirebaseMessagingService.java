@@ -14,13 +14,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.common.e_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Objects;
 
-import noman.weekcalendar.R;
+import vn.com.cyretro.qlnh.com.R;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -84,32 +83,32 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
         // Channels exist only from API 26. Below that the channel stays null, and it is only
         // passed on under the same check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            notificationChannel = e_2.a("Notification CukCuk Sale", "Notification CukCuk Sale", NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel = new NotificationChannel("Notification CukCuk Sale", "Notification CukCuk Sale", NotificationManager.IMPORTANCE_HIGH);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // This channel id must equal the id used when the channel is created above.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "Notification CukCuk Sale")
-                .j(getString(R.string.app_name))
-                .e(true)
-                .i(message)
+                .setContentTitle(getString(R.string.app_name))
+                .setAutoCancel(true)
+                .setContentText(message)
                 .setSound(notificationSound)
-                .r(2)
-                .setStyle(new NotificationCompat.b_2().h(message))
-                .f("Notification CukCuk Sale")
-                .h(contentIntent);
+                .setPriority(2)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setChannelId("Notification CukCuk Sale")
+                .setContentIntent(contentIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            mBuilder.r(4);
+            mBuilder.setPriority(4);
 
-        mBuilder.t(vn.com.cyretro.qlnh.com.R.drawable.logo_cukcuk_white);
+        mBuilder.setSmallIcon(vn.com.cyretro.qlnh.com.R.drawable.logo_cukcuk_white);
 
-        mBuilder.g(getResources().getColor(vn.com.cyretro.qlnh.com.R.color.background_app));
+        mBuilder.setColor(getResources().getColor(vn.com.cyretro.qlnh.com.R.color.background_app));
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
         // The notification id is the current time cut to int, so new notifications do not replace
         // older ones. Two posted in the same millisecond share an id.
-        mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.b());
+        mNotificationManager.notify((int) System.currentTimeMillis(), mBuilder.build());
     }
 
     @Override

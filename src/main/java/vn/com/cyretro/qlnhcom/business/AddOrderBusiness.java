@@ -17,8 +17,8 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
-import vn.com.cyretro.qlnhcom.common.CommonConfig;
-import vn.com.cyretro.qlnhcom.common.InventoryItemCommon;
+import vn.com.cyretro.qlnhcom.common.AppConfig;
+import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -106,7 +106,7 @@ public class AddOrderBusiness {
         updateComboPrices(pList, new IUpdatePriceByPolicy() {
             @Override
             public InventoryItem findInventoryItemByItemID(String itemId) {
-                InventoryItem inventoryItem = InventoryItemCommon.findInventoryItemByID(itemId, MainActivity.inventoryItems);
+                InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(itemId, MainActivity.inventoryItems);
                 return inventoryItem;
             }
         });
@@ -262,7 +262,7 @@ public class AddOrderBusiness {
                         // With the flag on, a menu-type addition is priced from its source
                         // inventory item; otherwise from the addition's own time or order-type
                         // price.
-                        if (itemAddition.isMenu() && CommonConfig.fifthFlagEnabled) {
+                        if (itemAddition.isMenu() && AppConfig.fifthFlagEnabled) {
                             for (InventoryItem itemInventoryItem : pListInventoryItems) {
                                 if (TextUtils.equals(itemInventoryItem.getInventoryItemID(), itemAddition.getSourceInventoryItemID())) {
                                     double salePrice = itemInventoryItem.getUnitPriceByTimeOrOrderType(eOrderType);
@@ -395,7 +395,7 @@ public class AddOrderBusiness {
                         && !MISACommon.isNullOrEmpty(itemAddition.getInventoryItemID())
                         && itemAddition.isMenu()
                 ) {
-                    if (CommonConfig.fifthFlagEnabled) {
+                    if (AppConfig.fifthFlagEnabled) {
 
                         // Source items are looked up only in the main wrapper list, not among
                         // matrix items.
@@ -445,7 +445,7 @@ public class AddOrderBusiness {
                     }
                     if (jtem.isAcceptExchange()
                             && !TextUtils.equals(jtem.getOriginalItemID(), jtem.getItemID())) {
-                        InventoryItem newItem = InventoryItemCommon.findInventoryItemByID
+                        InventoryItem newItem = InventoryItemFilterUtils.findInventoryItemById
                                 (jtem.getOriginalItemID(), MainActivity.inventoryItems);
                         if (newItem != null) {
                             double extraPrice = jtem.getUnitPrice() - newItem.getPrice();
@@ -535,7 +535,7 @@ public class AddOrderBusiness {
                                     .getInventoryItemDetailFullByInventoryItemDetailAdditionID(detail.getInventoryItemAdditionID());
                             if (itemAddition != null
                                     && !MISACommon.isNullOrEmpty(itemAddition.getInventoryItemID())) {
-                                if (itemAddition.isMenu() && CommonConfig.fifthFlagEnabled) {
+                                if (itemAddition.isMenu() && AppConfig.fifthFlagEnabled) {
                                     // With the flag on and a menu addition, only the wrapper whose
                                     // item is the addition's source sets the price, so the loop
                                     // keeps scanning.
@@ -591,7 +591,7 @@ public class AddOrderBusiness {
             updateComboPrices(listOrderDetail, new IUpdatePriceByPolicy() {
                 @Override
                 public InventoryItem findInventoryItemByItemID(String itemId) {
-                    InventoryWrapper wrapper = InventoryItemCommon.findInventoryWrapperByID(itemId, listAllWrapper);
+                    InventoryWrapper wrapper = InventoryItemFilterUtils.findInventoryWrapperById(itemId, listAllWrapper);
                     if (wrapper != null) {
                         return wrapper.getInventoryItem();
                     }
@@ -801,9 +801,9 @@ public class AddOrderBusiness {
                             || inventoryItem.getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP
                             || inventoryItem.getEInventoryItemType() == InventoryItemType.COMBO
                     ) {
-                        InventoryItemCommon.arrangeGroupMaterials(listChild);
+                        InventoryItemFilterUtils.sortMaterialsBySortOrder(listChild);
                     } else {
-                        InventoryItemCommon.arrangeMaterials(listChild);
+                        InventoryItemFilterUtils.sortMaterials(listChild);
                     }
                     // Save into list childs of current inventory item
                     inventoryWrapper.setListChild(listChild);
@@ -853,9 +853,9 @@ public class AddOrderBusiness {
                             || inventoryItem.getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP
                             || inventoryItem.getEInventoryItemType() == InventoryItemType.COMBO
                     ) {
-                        InventoryItemCommon.arrangeGroupMaterials(listChild);
+                        InventoryItemFilterUtils.sortMaterialsBySortOrder(listChild);
                     } else {
-                        InventoryItemCommon.arrangeMaterials(listChild);
+                        InventoryItemFilterUtils.sortMaterials(listChild);
                     }
                     // Save into list childs of current inventory item
                     inventoryWrapper.setListChild(listChild);
@@ -1075,9 +1075,9 @@ public class AddOrderBusiness {
                             || inventoryItem.getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP
                             || inventoryItem.getEInventoryItemType() == InventoryItemType.COMBO
                     ) {
-                        InventoryItemCommon.arrangeGroupMaterials(listChild);
+                        InventoryItemFilterUtils.sortMaterialsBySortOrder(listChild);
                     } else {
-                        InventoryItemCommon.arrangeMaterials(listChild);
+                        InventoryItemFilterUtils.sortMaterials(listChild);
                     }
                     // Save into list childs of current inventory item
                     inventoryWrapper.setListChild(listChild);

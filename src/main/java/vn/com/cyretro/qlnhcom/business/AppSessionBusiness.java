@@ -2,18 +2,18 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.text.TextUtils;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.n_2;
-import f3.o_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import java.util.Date;
 
 import org.json.JSONObject;
 
-import v3.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -46,7 +46,7 @@ public class AppSessionBusiness {
         boolean isNeedNext = MSDBManager.getSingleton().isExitsDatabase();
         if (isNeedNext) {
             isNeedNext = false;
-            String lastOpenApp = AppPreferences.getInstance().getString("LAST_OPEN_APP");
+            String lastOpenApp = CukcukCache.getInstance().getString("LAST_OPEN_APP");
             if (lastOpenApp != null) {
                 // The pattern must match the one used in updateLastOpenTime and below; otherwise
                 // parsing fails and the data never expires.
@@ -68,7 +68,7 @@ public class AppSessionBusiness {
             if (forceUpdate) {
                 Date today = new Date();
                 String lastOpenAppStr = MISACommon.formatDate(today, "dd/MM/yyyy hh:mm a");
-                AppPreferences.getInstance().putString("LAST_OPEN_APP", lastOpenAppStr);
+                CukcukCache.getInstance().putString("LAST_OPEN_APP", lastOpenAppStr);
             }
             return isNeedNext;
         } else {
@@ -79,9 +79,9 @@ public class AppSessionBusiness {
     public static void loadBranchCodeAsync() {
         try {
             AppSessionBusiness.fetchBranchCode(true)
-                    .j(a_2.b())
-                    .f(b_2.c())
-                    .h(result -> onBranchCodeLoaded(result), error -> onBranchCodeError(error));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> onBranchCodeLoaded(result), error -> onBranchCodeError(error));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -91,8 +91,8 @@ public class AppSessionBusiness {
      * Emits the cached branch code unless forceReload is set or the cache is empty; otherwise it
      * asks the server, and the handler caches the code it gets back.
      */
-    public static n_2<String> fetchBranchCode(boolean forceReload) {
-        return n_2.b(emitter -> requestBranchCode(forceReload, emitter));
+    public static Single<String> fetchBranchCode(boolean forceReload) {
+        return Single.create(emitter -> requestBranchCode(forceReload, emitter));
     }
 
     private static void onBranchCodeLoaded(String branchCode) {
@@ -103,19 +103,19 @@ public class AppSessionBusiness {
         MISACommon.logException(new Exception(error));
     }
 
-    private static void requestBranchCode(boolean forceReload, o_2<String> emitter) {
+    private static void requestBranchCode(boolean forceReload, SingleEmitter<String> emitter) {
         try {
-            String branchCode = AppPreferences.getInstance().getString("Cache_BranchCode");
+            String branchCode = CukcukCache.getInstance().getString("Cache_BranchCode");
             if (!forceReload && !TextUtils.isEmpty(branchCode)) {
                 emitter.onSuccess(branchCode);
                 return;
             }
 
             SyncBranchParam syncBranchParam = new SyncBranchParam();
-            syncBranchParam.setCompanyCode(AppPreferences.getInstance().getString("Cache_CompanyCode"));
-            syncBranchParam.setUserName(AppPreferences.getInstance().getString("Cache_UserID"));
+            syncBranchParam.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
+            syncBranchParam.setUserName(CukcukCache.getInstance().getString("Cache_UserID"));
             // The token field is filled from the company-code preference key.
-            syncBranchParam.setToken(AppPreferences.getInstance().getString("Cache_CompanyCode"));
+            syncBranchParam.setToken(CukcukCache.getInstance().getString("Cache_CompanyCode"));
             String param = GsonHelper.getInstance().toJson(syncBranchParam);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("param", param);
@@ -134,12 +134,12 @@ public class AppSessionBusiness {
     public static boolean clearLocalData() {
         SynchronizeController.getInstance().stopSyncData();
         SynchronizeService.getInstance().cancelAllRequestSync();
-        AppPreferences.getInstance().removeKey("Cache_LastSyncDate");
+        CukcukCache.getInstance().removeKey("Cache_LastSyncDate");
         MSDBManager.getSingleton().openDB();
         boolean isClearDatabaseSuccess;
         isClearDatabaseSuccess = MSDBManager.getSingleton().clearDB(!AppController.isTabletMode);
         if (isClearDatabaseSuccess) {
-            AppPreferences.getInstance().putBoolean("Is_Login", false);
+            CukcukCache.getInstance().putBoolean("Is_Login", false);
         }
         return isClearDatabaseSuccess;
     }
@@ -147,6 +147,6 @@ public class AppSessionBusiness {
     public static void updateLastOpenTime() {
         Date currentDate = new Date();
         String lastOpenAppStr = MISACommon.formatDate(currentDate, "dd/MM/yyyy hh:mm a");
-        AppPreferences.getInstance().putString("LAST_OPEN_APP", lastOpenAppStr);
+        CukcukCache.getInstance().putString("LAST_OPEN_APP", lastOpenAppStr);
     }
 }

@@ -1,8 +1,8 @@
 package vn.com.cyretro.qlnhcom.business;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -10,6 +10,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.service.CommonService;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Class tải danh sách tài khoản ngân hàng
@@ -59,9 +60,9 @@ public class BankAccountListLoader {
     public void loadBankAccounts() {
         // Fetches off the caller's thread and caches on success; errors are only logged, so the
         // cache stays as it was.
-        n_2.e(BankAccountListLoader::fetchBankAccounts)
-                .j(v3.a_2.b())
-                .f(b_2.c())
-                .h(BankAccountListLoader::saveBankAccounts, BankAccountListLoader::logError);
+        Single.fromCallable(BankAccountListLoader::fetchBankAccounts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BankAccountListLoader::saveBankAccounts, BankAccountListLoader::logError);
     }
 }

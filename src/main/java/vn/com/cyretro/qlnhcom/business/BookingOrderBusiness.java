@@ -255,7 +255,7 @@ public class BookingOrderBusiness {
             String timeSlotID = timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000";
             // The price list is loaded once for the whole list, keyed by time slot. A null time
             // slot falls back to the fixed ID on the line above.
-            List<InventoryItem> inventoryItems = InventoryItemBusiness.getPricedItems(timeSlotID, InventoryItemBusiness.LookupType.TIME_SLOT);
+            List<InventoryItem> inventoryItems = InventoryItemBusiness.getPricedItems(timeSlotID, InventoryItemBusiness.SalePriceType.TIME_SLOT);
             boolean isDetailAdditionEnable = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
             for (int i = 0; i < listOrderDetail.size(); i++) {
                 OrderDetail orderDetail = listOrderDetail.get(i);

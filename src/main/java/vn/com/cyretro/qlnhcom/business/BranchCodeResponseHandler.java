@@ -2,9 +2,9 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.text.TextUtils;
 
-import f3.o_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
@@ -18,9 +18,9 @@ import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
  */
 class BranchCodeResponseHandler implements IHandlerService {
 
-    final o_2<String> emitter;
+    final SingleEmitter<String> emitter;
 
-    BranchCodeResponseHandler(o_2<String> emitter) {
+    BranchCodeResponseHandler(SingleEmitter<String> emitter) {
         this.emitter = emitter;
     }
 
@@ -48,7 +48,7 @@ class BranchCodeResponseHandler implements IHandlerService {
                 if (TextUtils.equals(branch.getBranchID(), currentBranchId)) {
                     // The code is cached before success is emitted, so later calls without
                     // forceReload read it from the cache.
-                    AppPreferences.getInstance().putString("Cache_BranchCode", branch.getBranchCode());
+                    CukcukCache.getInstance().putString("Cache_BranchCode", branch.getBranchCode());
                     emitter.onSuccess(branch.getBranchCode());
                     return;
                 }

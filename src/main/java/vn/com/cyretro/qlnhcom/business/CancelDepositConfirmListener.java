@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.content.Context;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderBookingHasDepositDialog;
@@ -43,7 +43,7 @@ class CancelDepositConfirmListener implements ConfirmCancelOrderBookingHasDeposi
         // Fields are copied into locals so the lambda below captures these values rather than
         // reading the outer object later.
         Context context = outer.context;
-        w_2 fragmentManager = outer.fragmentManager;
+        FragmentManager fragmentManager = outer.fragmentManager;
         Order order = outer.order;
         boolean requireAuth = outer.requireAuth;
         String shiftRecordId = this.shiftRecordId;

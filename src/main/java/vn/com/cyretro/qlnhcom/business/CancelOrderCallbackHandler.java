@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -25,7 +25,7 @@ class CancelOrderCallbackHandler implements IProcessOrderCallback {
     final CancelReason reason;
     final Context context;
     final boolean printAfter;
-    final w_2 fragmentManager;
+    final FragmentManager fragmentManager;
     final CancelOrderViaTabletBusiness.CancelOrderCallback callback;
     final boolean notifyKitchen;
 
@@ -34,7 +34,7 @@ class CancelOrderCallbackHandler implements IProcessOrderCallback {
             CancelReason reason,
             Context context,
             boolean printAfter,
-            w_2 fragmentManager,
+            FragmentManager fragmentManager,
             CancelOrderViaTabletBusiness.CancelOrderCallback callback,
             boolean notifyKitchen) {
         this.order = order;

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.content.Context;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
@@ -19,12 +19,12 @@ import vn.com.cyretro.qlnhcom.object.Order;
 class CancelOrderPingListener implements IPingServiceResult {
     final Order order;
     final CancelReason reason;
-    final w_2 fragmentManager;
+    final FragmentManager fragmentManager;
     final IHandleLoadingCallback callback;
     final CancelOrderViaMobileBusiness.CancelOrderCallback cancelCallback;
     final Context context;
 
-    CancelOrderPingListener(Order order, CancelReason reason, w_2 fragmentManager, Context context, IHandleLoadingCallback callback, CancelOrderViaMobileBusiness.CancelOrderCallback cancelCallback) {
+    CancelOrderPingListener(Order order, CancelReason reason, FragmentManager fragmentManager, Context context, IHandleLoadingCallback callback, CancelOrderViaMobileBusiness.CancelOrderCallback cancelCallback) {
         this.order = order;
         this.reason = reason;
         this.fragmentManager = fragmentManager;

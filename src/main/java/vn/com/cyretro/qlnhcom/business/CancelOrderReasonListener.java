@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.content.Context;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.CancelOrderDialog;
@@ -16,10 +16,10 @@ import vn.com.cyretro.qlnhcom.object.Order;
 class CancelOrderReasonListener implements CancelOrderDialog.OnClickDialogListener {
     final Context context;
     final Order order;
-    final w_2 fragmentManager;
+    final FragmentManager fragmentManager;
     final IProcessCancelDepositListener listener;
 
-    CancelOrderReasonListener(Context context, Order order, w_2 fragmentManager,
+    CancelOrderReasonListener(Context context, Order order, FragmentManager fragmentManager,
                               IProcessCancelDepositListener listener) {
         this.context = context;
         this.order = order;

@@ -3,14 +3,14 @@ package vn.com.cyretro.qlnhcom.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.ErrorCode;
+import vn.com.cyretro.qlnhcom.enums.ErrorCode;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -62,7 +62,7 @@ public class CancelOrderViaMobileBusiness {
      * The label defaults to the transfer title and is replaced by the online payment type name
      * whenever the wrapper holds an order.
      */
-    private static void showPaidOrderWarning(Context context, OrderWrapper orderWrapper, w_2 fm, OnClickDialogListener clickConfirmListener) {
+    private static void showPaidOrderWarning(Context context, OrderWrapper orderWrapper, FragmentManager fm, OnClickDialogListener clickConfirmListener) {
         String label = context.getString(R.string.take_money_item_title_tranfer);
         if (orderWrapper != null) {
             Order order = orderWrapper.getOrder();
@@ -83,7 +83,7 @@ public class CancelOrderViaMobileBusiness {
      * Entry point. An online order already marked paid gets an extra warning first, and choosing
      * no there ends the flow. Any other order goes straight to the confirmation step.
      */
-    public static void cancelOrderWithPaymentCheck(OrderWrapper orderWrapper, w_2 fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
+    public static void cancelOrderWithPaymentCheck(OrderWrapper orderWrapper, FragmentManager fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
         try {
             Order order = null;
             if (orderWrapper != null) {
@@ -115,7 +115,7 @@ public class CancelOrderViaMobileBusiness {
      * Chooses between cancelling directly and asking for confirmation first. A deposit above zero
      * always stops the flow with a not-supported message, whichever branch is taken.
      */
-    public static void cancelWithConfirmation(OrderWrapper orderWrapper, w_2 fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
+    public static void cancelWithConfirmation(OrderWrapper orderWrapper, FragmentManager fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
         try {
             String title = MyApplication.getInstance().getString(R.string.confirm_edit_order_draff_bill);
             String message = MyApplication.getInstance().getString(R.string.confirm_edit_order_login_draff_bill);
@@ -191,11 +191,11 @@ public class CancelOrderViaMobileBusiness {
         }
     }
 
-    private static void cancelBookingAfterConfirm(OrderWrapper orderWrapper, w_2 fm, Context context) {
+    private static void cancelBookingAfterConfirm(OrderWrapper orderWrapper, FragmentManager fm, Context context) {
         cancelBookingWithDialog(orderWrapper, fm, context);
     }
 
-    private static void cancelOrderAfterConfirm(OrderWrapper orderWrapper, w_2 fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
+    private static void cancelOrderAfterConfirm(OrderWrapper orderWrapper, FragmentManager fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
         cancelOrderWithDialog(orderWrapper, fm, context, callback, cancelOrderCallback);
     }
 
@@ -203,7 +203,7 @@ public class CancelOrderViaMobileBusiness {
      * Shows the reason dialog. The selected reason name travels into the manager request, and the
      * reason itself is passed on to the delete. A null wrapper or order does nothing.
      */
-    private static void cancelOrderWithDialog(OrderWrapper orderWrapper, w_2 fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
+    private static void cancelOrderWithDialog(OrderWrapper orderWrapper, FragmentManager fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
         try {
             if (orderWrapper != null) {
                 Order order = orderWrapper.getOrder();
@@ -233,7 +233,7 @@ public class CancelOrderViaMobileBusiness {
      * The listener runs at once unless confirmation is required and manager requests are allowed.
      * In that case it runs only after the manager approves.
      */
-    private static void confirmCancelOrder(Context context, w_2 fm, Order order, String reason, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
+    private static void confirmCancelOrder(Context context, FragmentManager fm, Order order, String reason, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
             // Yeu cau quan ly xac nhan truoc khi huy order
             if (PermissionManager.getInstance().isRequireConfirmCancelOrder() && PermissionManager.getInstance().isAllowRequestManagerConfirm()) {
@@ -258,7 +258,7 @@ public class CancelOrderViaMobileBusiness {
         }
     }
 
-    private static void confirmCancelBooking(Context context, w_2 fm, Booking booking, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
+    private static void confirmCancelBooking(Context context, FragmentManager fm, Booking booking, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
             // Yeu cau quan ly xac nhan truoc khi huy booking
             if (PermissionManager.getInstance().isRequireConfirmCancelOrder() && PermissionManager.getInstance().isAllowRequestManagerConfirm()) {
@@ -283,7 +283,7 @@ public class CancelOrderViaMobileBusiness {
      * With a local server, the server is pinged and the order refreshed before deleting. Without
      * one, the order is deleted on this device at once.
      */
-    private static void cancelOrderWithPermission(CancelReason reason, Order order, IHandleLoadingCallback callback, w_2 fm, Context context, CancelOrderCallback cancelOrderCallback) {
+    private static void cancelOrderWithPermission(CancelReason reason, Order order, IHandleLoadingCallback callback, FragmentManager fm, Context context, CancelOrderCallback cancelOrderCallback) {
         try {
             if (PermissionManager.getInstance().isUseLocalServer()) {
                 saveThenCancelOrder(reason, order, callback, fm, context, cancelOrderCallback);
@@ -299,7 +299,7 @@ public class CancelOrderViaMobileBusiness {
      * The loading dialog shown here has to be hidden on every later path: ping failure, refresh
      * failure or error, or the QR dialog being dismissed.
      */
-    private static void saveThenCancelOrder(CancelReason reason, Order order, IHandleLoadingCallback callback, w_2 fm, Context context, CancelOrderCallback cancelOrderCallback) {
+    private static void saveThenCancelOrder(CancelReason reason, Order order, IHandleLoadingCallback callback, FragmentManager fm, Context context, CancelOrderCallback cancelOrderCallback) {
         try {
             if (callback != null) {
                 callback.showLoadingDialog();
@@ -317,12 +317,12 @@ public class CancelOrderViaMobileBusiness {
     static class CancelOrderPingListener implements IPingListener {
         final Order order;
         final CancelReason reason;
-        final w_2 fm;
+        final FragmentManager fm;
         final Context context;
         final IHandleLoadingCallback callback;
         final CancelOrderCallback cancelOrderCallback;
 
-        public CancelOrderPingListener(Order order, CancelReason reason, w_2 fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
+        public CancelOrderPingListener(Order order, CancelReason reason, FragmentManager fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
             this.order = order;
             this.reason = reason;
             this.fm = fm;
@@ -410,7 +410,7 @@ public class CancelOrderViaMobileBusiness {
     /**
      * Retry starts over from the loading dialog and the ping. Cancel leaves the order untouched.
      */
-    static void showConnectionLossDialog(Order order, CancelReason reason, IHandleLoadingCallback callback, w_2 fm, Context context, CancelOrderCallback cancelOrderCallback) {
+    static void showConnectionLossDialog(Order order, CancelReason reason, IHandleLoadingCallback callback, FragmentManager fm, Context context, CancelOrderCallback cancelOrderCallback) {
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.loss_of_connection_to_the_local_server_pls_try_again), MyApplication.getInstance().getString(R.string.dialog_retry_print_btn_retry), MyApplication.getInstance().getString(R.string.common_btn_cancel), new OnClickDialogListener() {
                 @Override
@@ -437,7 +437,7 @@ public class CancelOrderViaMobileBusiness {
     /**
      * Xoa order
      */
-    private static void cancelOrderLocally(CancelReason reason, Order order, w_2 fm, CancelOrderCallback cancelOrderCallback) {
+    private static void cancelOrderLocally(CancelReason reason, Order order, FragmentManager fm, CancelOrderCallback cancelOrderCallback) {
         try {
             //1. Xoa phieu order ben selforder
             if (!MISACommon.isNullOrEmpty(order.getSelfOrderID())) {
@@ -551,7 +551,7 @@ public class CancelOrderViaMobileBusiness {
         CommonService.getInstance().updateStatusOrderOnline(updateStatusOrderOnlineParam, null);
     }
 
-    private static void printAfterCancel(Order order, IPrintOrderResultListener printOrderResultListener, w_2 fm) {
+    private static void printAfterCancel(Order order, IPrintOrderResultListener printOrderResultListener, FragmentManager fm) {
         // The cancelled items are printed as a booking only when the order has a booking ID and
         // its type is BOOKING.
         boolean isBooking = !MISACommon.isNullOrEmpty(order.getBookingID()) && order.getEOrderType() == OrderType.BOOKING;
@@ -583,7 +583,7 @@ public class CancelOrderViaMobileBusiness {
     }
 
 
-    private static void cancelBookingWithDialog(OrderWrapper orderWrapper, w_2 fm, Context context) {
+    private static void cancelBookingWithDialog(OrderWrapper orderWrapper, FragmentManager fm, Context context) {
         if (orderWrapper == null) {
             return;
         }

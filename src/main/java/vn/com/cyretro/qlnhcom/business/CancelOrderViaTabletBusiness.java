@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderBookingHasDepositDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.RejectReason;
@@ -318,7 +318,7 @@ public class CancelOrderViaTabletBusiness {
      */
     private void cancelBookingWithDeposit(final Order order, Context context, FragmentManager fragmentManager) {
         // có đặt cọc mà không phải quản lý hoặc thu ngân thì ko hủy được
-        if (AppController.currentRole == AccountRole.CASHIER || AppController.currentRole == AccountRole.ADMIN) {
+        if (AppController.currentRole == LoginRoleType.CASHIER || AppController.currentRole == LoginRoleType.ADMIN) {
             // có đặt cọc xác nhận với admin
             if (BookingOrderBusiness.isCancelConfirmNeeded(order.getBookingID(), true)) {
                 // Password confirmation is forced here; the other branch asks for it only if the
@@ -444,7 +444,7 @@ public class CancelOrderViaTabletBusiness {
     private void cancelOrderWithDeposit(final Order order) {
         try {
             // có đặt cọc mà không phải quản lý hoặc thu ngân thì ko hủy được
-            if (AppController.currentRole == AccountRole.CASHIER || AppController.currentRole == AccountRole.ADMIN) {
+            if (AppController.currentRole == LoginRoleType.CASHIER || AppController.currentRole == LoginRoleType.ADMIN) {
                 // có đặt cọc xác nhận với admin
                 if (BookingOrderBusiness.isCancelConfirmNeeded(order.getOrderID(), false)) {
                     CancelDepositFlow.checkShiftThenCancelOrder(context, fragmentManager, order, true, new IProcessCancelDepositListener() {

@@ -1,10 +1,10 @@
 package vn.com.cyretro.qlnhcom.business;
 
-import e3.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
-import f3.DeferredTask;
+import io.reactivex.rxjava3.core.Single;
 
-import v3.WorkSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -86,18 +86,18 @@ public class CurrencyBusiness {
      * logged and the old cache stays.
      */
     public void refreshDenominationCache() {
-        DeferredTask.create(CurrencyBusiness::loadDenominationsFromServer)
-                .runOn(WorkSchedulers.background())
-                .deliverOn(SchedulerProvider.main())
-                .execute(CurrencyBusiness::saveDenominationsToCache,
+        Single.fromCallable(CurrencyBusiness::loadDenominationsFromServer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.main())
+                .subscribe(CurrencyBusiness::saveDenominationsToCache,
                    CurrencyBusiness::logError);
     }
 
     /**
      * Returns a deferred task; nothing is read until the caller executes it on a scheduler.
      */
-    public DeferredTask<List<CurrencyDenomination>> getDenominations() {
+    public Single<List<CurrencyDenomination>> getDenominations() {
         CurrencyBusiness business = this;
-        return DeferredTask.create(() -> business.getCachedDenominations());
+        return Single.fromCallable(() -> business.getCachedDenominations());
     }
 }

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.business;
 
-import tasks.AsyncResult;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +65,11 @@ public class CustomerCamBusiness {
         return SQLiteCustomerCamBL.getInstance().findCustomerCamByVattin(vattin.toLowerCase());
     }
 
-    public static AsyncResult<Boolean> saveCustomerCamAsync(@NotNull final CustomerCam customerCam, final SAInvoice invoice) {
-        return AsyncResult.runAsync(() -> saveCustomerCamAndInvoice(customerCam, invoice));
+    public static Single<Boolean> saveCustomerCamAsync(@NotNull final CustomerCam customerCam, final SAInvoice invoice) {
+        return Single.fromCallable(() -> saveCustomerCamAndInvoice(customerCam, invoice));
     }
 
-    public static AsyncResult<List<CustomerCam>> findCustomerCamsAsync(String vattin) {
-        return AsyncResult.runAsync(() -> findCustomerCamsByVattin(vattin));
+    public static Single<List<CustomerCam>> findCustomerCamsAsync(String vattin) {
+        return Single.fromCallable(() -> findCustomerCamsByVattin(vattin));
     }
 }

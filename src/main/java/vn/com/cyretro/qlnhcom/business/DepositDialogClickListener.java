@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.content.Context;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -19,11 +19,11 @@ import vn.com.cyretro.qlnhcom.object.Order;
 class DepositDialogClickListener implements OnClickDialogListener {
     final Order order;
     final Context context;
-    final w_2 fragmentManager;
+    final FragmentManager fragmentManager;
     final boolean requireAuth;
     final IProcessCancelDepositListener listener;
 
-    DepositDialogClickListener(Order order, Context context, w_2 fragmentManager,
+    DepositDialogClickListener(Order order, Context context, FragmentManager fragmentManager,
                                boolean requireAuth, IProcessCancelDepositListener listener) {
         this.order = order;
         this.context = context;

@@ -2,9 +2,9 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.util.Log;
 
-import f3.Observable;
-import f3.ObservableSource;
-import f3.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import v3.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -351,11 +351,11 @@ public class GrabOrderBusiness {
         return true;
     }
 
-    private static ObservableSource scheduleProcessGrabOrder(JalbeVia source, List<OrderDetailGrab> list) {
+    private static SingleSource scheduleProcessGrabOrder(JalbeVia source, List<OrderDetailGrab> list) {
 
         // The calculation runs wherever the source emits; only its result is moved to the main
         // thread.
-        Observable<Boolean> originalObservable = Observable.fromCallable(() -> processGrabOrder(source, list));
+        Single<Boolean> originalObservable = Single.fromCallable(() -> processGrabOrder(source, list));
 
         return originalObservable.observeOn(MainThreadScheduler.mainThread());
     }
@@ -365,12 +365,12 @@ public class GrabOrderBusiness {
      *
      * @param source order tu Grab ve
      */
-    public static Observable<Boolean> processGrabOrderAsync(JalbeVia source) {
+    public static Single<Boolean> processGrabOrderAsync(JalbeVia source) {
 
         // Fetches the details first, then recalculates the amounts on the JalbeVia. The returned
-        // Observable emits true once source has been updated.
-        Observable<List<OrderDetailGrab>> fetchDetailObservable =
-                Observable.ofEmitter(emitter -> fetchGrabOrderDetails(source, emitter));
+        // Single emits true once source has been updated.
+        Single<List<OrderDetailGrab>> fetchDetailObservable =
+                Single.create(emitter -> fetchGrabOrderDetails(source, emitter));
 
         return fetchDetailObservable.flatMap(orderDetailGrabs -> scheduleProcessGrabOrder(source, orderDetailGrabs));
     }

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.business;
 
-import f3.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import java.util.List;
 

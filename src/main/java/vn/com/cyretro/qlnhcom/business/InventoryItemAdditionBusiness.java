@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnhcom.business;
 
-import f3.n_2;
-import f3.o_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class InventoryItemAdditionBusiness {
     }
 
     // Hàm xóa phụ thu/giảm
-    public n_2<Base5FoodServiceResult> deleteInventoryItemAddition(InventoryItemAddition inventoryItemAddition) {
+    public Single<Base5FoodServiceResult> deleteInventoryItemAddition(InventoryItemAddition inventoryItemAddition) {
         // Deleting goes through the normal save path. Only EditMode changes to DELETE.
         inventoryItemAddition.setEditMode(EditMode.DELETE.getValue());
         return saveInventoryItemAddition(inventoryItemAddition);
@@ -65,9 +65,9 @@ public class InventoryItemAdditionBusiness {
         return SQLiteInventoryItemCategoryAdditionBL.getInstance().getAllInventoryItemCategoryAddition();
     }
 
-    public n_2<List<InventoryItemCategoryAddition>> fetchInventoryItemCategories() {
-        // The query runs lazily, when the returned n_2 is used, not when this method is called.
-        return n_2.e(() -> getAllInventoryItemCategories());
+    public Single<List<InventoryItemCategoryAddition>> fetchInventoryItemCategories() {
+        // The query runs lazily, when the returned Single is used, not when this method is called.
+        return Single.fromCallable(() -> getAllInventoryItemCategories());
     }
 
     // Hàm lấy phụ thu/giảm theo ID
@@ -75,24 +75,24 @@ public class InventoryItemAdditionBusiness {
         return SQLiteInventoryItemAdditionBL.getInstance().getInventoryItemAdditionByID(inventoryItemAdditionID);
     }
 
-    public n_2<InventoryItemAddition> fetchInventoryItemAdditionById(String inventoryItemAdditionID) {
-        return n_2.e(() -> getInventoryItemAdditionById(inventoryItemAdditionID));
+    public Single<InventoryItemAddition> fetchInventoryItemAdditionById(String inventoryItemAdditionID) {
+        return Single.fromCallable(() -> getInventoryItemAdditionById(inventoryItemAdditionID));
     }
 
     // Lưu phụ thu/giảm
-    private void sendInventoryItemAddition(InventoryItemAddition inventoryItemAddition, o_2 emitter) {
+    private void sendInventoryItemAddition(InventoryItemAddition inventoryItemAddition, SingleEmitter emitter) {
         CommonService.getInstance().saveInventoryItemAddition(inventoryItemAddition, new SaveInventoryItemAdditionListener(this, inventoryItemAddition, emitter));
     }
 
-    public n_2<Base5FoodServiceResult> saveInventoryItemAddition(InventoryItemAddition inventoryItemAddition) {
+    public Single<Base5FoodServiceResult> saveInventoryItemAddition(InventoryItemAddition inventoryItemAddition) {
         // The modified date and user are stamped when this method is called, not when the returned
-        // n_2 runs.
+        // Single runs.
         inventoryItemAddition.setModifiedDate(MISACommon.getCurrentDate());
         inventoryItemAddition.setModifiedBy(MISACommon.getCurrentUserName());
 
-        // The service call starts only when the n_2 runs. SaveInventoryItemAdditionListener
+        // The service call starts only when the Single runs. SaveInventoryItemAdditionListener
         // completes the emitter.
-        return n_2.b(emitter -> sendInventoryItemAddition(inventoryItemAddition, emitter));
+        return Single.create(emitter -> sendInventoryItemAddition(inventoryItemAddition, emitter));
     }
 
     // Hàm tìm kiếm phụ thu/giảm theo từ khóa
@@ -102,10 +102,10 @@ public class InventoryItemAdditionBusiness {
         return SQLiteInventoryItemAdditionBL.getInstance().searchInventoryItemAddition(branchID, key);
     }
 
-    public n_2<List<InventoryItemAddition>> searchInventoryItemAdditions(String branchID, String string) {
+    public Single<List<InventoryItemAddition>> searchInventoryItemAdditions(String branchID, String string) {
         // string must be non-null. Trimming means " tea " searches for "%tea%".
         String key = string.trim();
 
-        return n_2.e(() -> queryInventoryItemAdditions(branchID, key));
+        return Single.fromCallable(() -> queryInventoryItemAdditions(branchID, key));
     }
 }

@@ -37,7 +37,7 @@ import vn.com.cyretro.printerlib.star.StarPrintDriver;
 import vn.com.cyretro.printerlib.sunmi.SunMiPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -1865,7 +1865,7 @@ public class InvoicePrinter {
         printPhilippinesFooter();
         printVatReceipt();
         printFooterImage();
-        boolean isHideFooter = AppPreferences.getInstance().getBooleanOrDefault("CACHE_HIDE_BILL_FOOTER", false);
+        boolean isHideFooter = CukcukCache.getInstance().getBooleanOrDefault("CACHE_HIDE_BILL_FOOTER", false);
         if (!isHideFooter) printPoweredBy();
     }
 

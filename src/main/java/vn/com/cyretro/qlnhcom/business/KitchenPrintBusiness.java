@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.kitchen.KitchenRoundUtils;
 
@@ -17,7 +17,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -104,13 +104,13 @@ public class KitchenPrintBusiness {
      */
     public static <T> void sendMobilePrintRequestToPC(T mobilePrintData, String areaServiceID, PrintType printType, IPrintAndSaveOrderViaCashierPCListener printListener) {
         if (PermissionManager.getInstance().isEnableMultiServeDish()) {
-            String setKitchenDataSetingSetting = AppPreferences.getInstance().getStringWithDefault("KEY_PRINT_ORDER_DATA_SETTING", "");
+            String setKitchenDataSetingSetting = CukcukCache.getInstance().getStringOrDefault("KEY_PRINT_ORDER_DATA_SETTING", "");
             PrintOrderDataSettingCache printOrderDataSetting = GsonHelper.getGson().fromJson(setKitchenDataSetingSetting, PrintOrderDataSettingCache.class);
             if (isPrintOrderViaPCConfigured(printOrderDataSetting)) {
                 PrintRequestMobileParam<T> requestParam = new PrintRequestMobileParam<>();
                 requestParam.setPrintDataMobile(mobilePrintData);
                 requestParam.setAreaServiceID(areaServiceID == null ? printOrderDataSetting.getKitchenAreaIDPrintPC() : areaServiceID);
-                requestParam.setDeviceID(AppPreferences.getInstance().getString("Cache_DeviceID"));
+                requestParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                 requestParam.setPrintAction(printType.getValue());
 
                 CommonService.getInstance().printAndSaveOrderViaPC(printOrderDataSetting.getPrinterHubIPPC(), printOrderDataSetting.getPrinterHubPortPC(),
@@ -169,7 +169,7 @@ public class KitchenPrintBusiness {
     /**
      * A convenience wrapper that always shows the loading dialog and passes no retry handler.
      */
-    public static void sendKitchenOrder(Context context, w_2 fragmentManager,
+    public static void sendKitchenOrder(Context context, FragmentManager fragmentManager,
                                         Order order, TimeSendKitchen timeSendKitchen, boolean isUpdateState, boolean isBooking,
                                         IPrintOrderResultListener printOrderResultListener) throws Exception {
         sendKitchenOrderWithRetry(context, fragmentManager, order, timeSendKitchen, isUpdateState, isBooking,
@@ -182,7 +182,7 @@ public class KitchenPrintBusiness {
      * are not saved here; saving is left to the listener. A booking or order missing from the
      * database causes a NullPointerException.
      */
-    public static void sendKitchenOrderWithRetry(Context context, w_2 fragmentManager,
+    public static void sendKitchenOrderWithRetry(Context context, FragmentManager fragmentManager,
                                                  Order order, TimeSendKitchen timeSendKitchen, boolean isUpdateState, boolean isBooking,
                                                  boolean isShowLoading, IPrintOrderResultListener printOrderResultListener,
                                                  @Nullable IRetryPrintOrderViaPCHandler printOrderSpecialListener) throws Exception {
@@ -340,7 +340,7 @@ public class KitchenPrintBusiness {
      * reloaded from the database. The loading dialog is always shown. Both the filtered lists and
      * the caller's original lists go to the listener.
      */
-    public static void sendKitchenOrderManual(w_2 fragmentManager,
+    public static void sendKitchenOrderManual(FragmentManager fragmentManager,
                                               Context mContext, boolean isUpdateState, boolean isBooking, Order order,
                                               List<OrderDetail> listOrderDetailSendKichen, Booking byBooking,
                                               List<BookingDetail> bookingDetails, IPrintOrderByManualHandleResultListener printOrderResultListener) {
@@ -444,7 +444,7 @@ public class KitchenPrintBusiness {
      * Loads the booking or the order, with its details, from the local database, then sends them
      * through sendKitchenOrderManual. Only one of the two pairs is filled; the other stays null.
      */
-    public static void sendKitchenOrderManualByOrder(w_2 fragmentManager,
+    public static void sendKitchenOrderManualByOrder(FragmentManager fragmentManager,
                                                      Context mContext,
                                                      boolean isUpdateState,
                                                      boolean isBooking,
@@ -563,7 +563,7 @@ public class KitchenPrintBusiness {
         listOrderData.add(orderData);
         // The save parameter is attached before the empty check. When nothing prints, nothing is
         // sent, and the sync list is not saved on the PC either.
-        objectKitchenOrder.setSaveOrderParam(new SaveOrderServerParam(listOrderData, AppPreferences.getInstance().getString("Cache_DeviceID"), AppConfig.localHostAddress, OrderEditAction.SEND_KITCHEN_BAR.getValue()));
+        objectKitchenOrder.setSaveOrderParam(new SaveOrderServerParam(listOrderData, CukcukCache.getInstance().getString("Cache_DeviceID"), AppConfig.localHostAddress, OrderEditAction.SEND_KITCHEN_BAR.getValue()));
 
         if (objectKitchenOrder.getListOrderDetail() == null || objectKitchenOrder.getListOrderDetail().isEmpty()) {
             printOrderBaseListener.onNoPrintActionAndContinue();
@@ -670,7 +670,7 @@ public class KitchenPrintBusiness {
      * Asks the user to retry a failed send via PC. The positive button is "try again" and the
      * negative is "cancel", both in upper case.
      */
-    public static void showPrintFailedDialog(Context context, w_2 fragmentManager, OnClickDialogListener onDismissListener) {
+    public static void showPrintFailedDialog(Context context, FragmentManager fragmentManager, OnClickDialogListener onDismissListener) {
         new ConfirmDialog(context,
                 context.getString(R.string.send_multi_serve_dish_label_send_kitchen_bar_via_pc_not_success_pls_try_again),
                 context.getString(R.string.common_label_try_again).toUpperCase(),
@@ -1319,8 +1319,8 @@ public class KitchenPrintBusiness {
      **/
     public static void initSelectPrintOrderSetting() {
         // This only ever switches the preference on; it never clears it.
-        if (PermissionManager.getInstance().isEnableMultiServeOnDevice() && PermissionManager.getInstance().isEnableMultiServeDish() && !AppPreferences.getInstance().getBoolean("KEY_SELECT_PRINT_ORDER")) {
-            AppPreferences.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
+        if (PermissionManager.getInstance().isEnableMultiServeOnDevice() && PermissionManager.getInstance().isEnableMultiServeDish() && !CukcukCache.getInstance().getBoolean("KEY_SELECT_PRINT_ORDER")) {
+            CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
         }
     }
 
@@ -1359,13 +1359,13 @@ public class KitchenPrintBusiness {
         if (PermissionManager.getInstance().isEnableMultiServeDish()) {
             // With no stored settings, the default empty string is parsed to null by Gson.
             // isPrintOrderViaPCConfigured then rejects it.
-            String setKitchenDataSetingSetting = AppPreferences.getInstance().getStringWithDefault("KEY_PRINT_ORDER_DATA_SETTING", "");
+            String setKitchenDataSetingSetting = CukcukCache.getInstance().getStringOrDefault("KEY_PRINT_ORDER_DATA_SETTING", "");
             PrintOrderDataSettingCache printOrderDataSetting = GsonHelper.getGson().fromJson(setKitchenDataSetingSetting, PrintOrderDataSettingCache.class);
             if (isPrintOrderViaPCConfigured(printOrderDataSetting)) {
                 PrintRequestParam<T> requestParam = new PrintRequestParam<>();
                 requestParam.setPrintData(printData);
                 requestParam.setAreaServiceID(areaServiceID == null ? printOrderDataSetting.getKitchenAreaIDPrintPC() : areaServiceID);
-                requestParam.setDeviceID(AppPreferences.getInstance().getString("Cache_DeviceID"));
+                requestParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                 requestParam.setPrintAction(printType.getValue());
 
                 CommonService.getInstance().printOrderViaPC(printOrderDataSetting.getPrinterHubIPPC(), printOrderDataSetting.getPrinterHubPortPC(),

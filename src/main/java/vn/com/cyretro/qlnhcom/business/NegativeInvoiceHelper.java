@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.business;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1012,7 +1012,7 @@ public class NegativeInvoiceHelper {
      * Builds the negative invoice and sends it through PaymentBusiness. Only after the server
      * answers is it numbered and saved locally. Every failure path calls cancelFailed.
      */
-    public static void saveNegativeInvoice(SAInvoice itemNeedResolve, j_2 getSupportFragmentManager,
+    public static void saveNegativeInvoice(SAInvoice itemNeedResolve, FragmentActivity getSupportFragmentManager,
                                            InvoiceListFragment.ICancelInvoiceBuildInvoiceNegativeListener mListener) {
         try {
             SAInvoiceData saInvoiceData = buildNegativeInvoiceData(itemNeedResolve);

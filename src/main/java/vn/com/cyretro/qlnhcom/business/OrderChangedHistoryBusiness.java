@@ -441,7 +441,7 @@ public class  OrderChangedHistoryBusiness {
         orderChangedHistory.setCustomerName(null);
 
         return new PowerGsonHelper.GsonBuilderConfig()
-                .setOption(true)
+                .excludeWithoutExpose(true)
                 .build()
                 .getGson()
                 .toJson(orderChangedHistory);
@@ -455,7 +455,7 @@ public class  OrderChangedHistoryBusiness {
             OrderChangedHistory currentHistory = createHistoryFromBooking(currentBookin);
 
             PowerGsonHelper gsonHelper = new PowerGsonHelper.GsonBuilderConfig()
-                    .setOption(true)
+                    .excludeWithoutExpose(true)
                     .build();
 
             if (TextUtils.isEmpty(currentHistory.getTableName())) {
@@ -488,7 +488,7 @@ public class  OrderChangedHistoryBusiness {
             OrderChangedHistory currentHistory = createHistoryFromOrder(currentOrder);
 
             PowerGsonHelper gsonHelper = new PowerGsonHelper.GsonBuilderConfig()
-                    .setOption(true)
+                    .excludeWithoutExpose(true)
                     .build();
 
             if (TextUtils.isEmpty(currentHistory.getTableName())) {
@@ -1049,7 +1049,7 @@ public class  OrderChangedHistoryBusiness {
         OrderChangedHistory orderChangedHistoryNew = OrderChangedHistoryBusiness.createHistoryFromOrder(order);
 
         PowerGsonHelper gsonHelper = new PowerGsonHelper.GsonBuilderConfig()
-                .setOption(true)
+                .excludeWithoutExpose(true)
                 .build();
 
         orderChangedHistoryNew.setEmployeeName(null);

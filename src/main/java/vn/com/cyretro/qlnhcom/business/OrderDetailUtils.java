@@ -11,20 +11,20 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.CacheManager;
-import vn.com.cyretro.qlnhcom.common.CommonConfig;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemDetailAdditionBL;
-import vn.com.cyretro.qlnhcom.enums.ConcurrencyType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.FilterType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.WeighStatus;
+import vn.com.cyretro.qlnhcom.enums.WeighItemStatus;
 import vn.com.cyretro.qlnhcom.fragment.PaymentFragment;
-import vn.com.cyretro.qlnhcom.mobile.common.PropertyCopyUtils;
+import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
@@ -105,11 +105,11 @@ public class OrderDetailUtils {
         weighItem.setBranchID(MISACommon.getBranchID());
         weighItem.setCreatedDate(MISACommon.getCurrentDate());
         weighItem.setEEditMode(EditMode.ADD);
-        weighItem.setDeviceID(CacheManager.getInstance().getString("Cache_DeviceID"));
+        weighItem.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
         weighItem.setInventoryItemID(detail.getInventoryItemID());
         weighItem.setOrderDetailID(detail.getOrderDetailID());
         weighItem.setOrderID(order.getOrderID());
-        weighItem.setStatus(WeighStatus.NotWeigh.getValue());
+        weighItem.setStatus(WeighItemStatus.NotWeigh.getValue());
         weighItem.setUnitName(detail.getUnitName());
         return weighItem;
     }
@@ -132,7 +132,7 @@ public class OrderDetailUtils {
                         // With menu source pricing enabled, a menu addition is priced from the
                         // item it points to, not from its own addition record.
                         if (itemDetailAddition.isMenu()
-                                && CommonConfig.isMenuSourcePriceEnabled) {
+                                && AppConfig.useSourceItemPriceForMenu) {
                             // Menu additions take their price from the source inventory item
                             if (TextUtils.equals(itemDetailAddition.getSourceInventoryItemID(),
                                     inventoryItem.getInventoryItemID())) {
@@ -197,7 +197,7 @@ public class OrderDetailUtils {
     public static void mergeQuantity(OrderDetail orderDetail, OrderDetail orderDetailTemp) {
         List<String> filds = new ArrayList<>();
         filds.add("Quantity");
-        PropertyCopyUtils.copyFields(orderDetail, orderDetailTemp, filds);
+        EntityMapper.copyFields(orderDetail, orderDetailTemp, filds);
         if (orderDetail.getCookedQuantity() > orderDetail.getQuantity()) {
             orderDetail.setCookedQuantity(orderDetail.getQuantity());
         }
@@ -295,11 +295,11 @@ public class OrderDetailUtils {
      * deleted, and a deletion listed in the event wins over other changes. It returns null when
      * nothing relevant changed or an exception is caught.
      */
-    public static ConcurrencyType resolveOrderChange(Order orderPayment, PaymentFragment.OrderChangedEvent event) {
+    public static PushEventType resolveOrderChange(Order orderPayment, PaymentFragment.OrderChangedEvent event) {
         Log.d("OnOrderChanged", "OnOrderChanged");
         try {
             if (orderPayment == null) {
-                return ConcurrencyType.ORDER_DELETE;
+                return PushEventType.ORDER_DELETE;
             }
             if (event == null) {
                 return null;
@@ -307,7 +307,7 @@ public class OrderDetailUtils {
             if (event.getDeletedOrderIds() != null && event.getDeletedOrderIds().length > 0) {
                 for (int i = 0; i < event.getDeletedOrderIds().length; i++) {
                     if (orderPayment.getOrderID().equalsIgnoreCase(event.getDeletedOrderIds()[i])) {
-                        return ConcurrencyType.ORDER_DELETE;
+                        return PushEventType.ORDER_DELETE;
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class OrderDetailUtils {
                 return null;
             }
             Iterator<OrderBase> it = orderBases.iterator();
-            ConcurrencyType result = null;
+            PushEventType result = null;
             while (it.hasNext()) {
                 OrderBase orderBase = it.next();
                 // Only entries for this order with a positive status count. If the handler reports
@@ -325,7 +325,7 @@ public class OrderDetailUtils {
                         && orderBase.getOrderStatus() > 0) {
                     result = HandlerDataSyncDownload.getConcurrencyTypeByOrdered(orderBase, orderPayment);
                     if (result == null) {
-                        result = ConcurrencyType.ORDER_CHANGE;
+                        result = PushEventType.ORDER_CHANGE;
                     }
                 }
                 if (result != null) {
@@ -655,7 +655,7 @@ public class OrderDetailUtils {
         try {
             if (details != null) {
                 if (details.size() > 0 && areaId != null) {
-                    List<InventoryItem> areaItems = InventoryItemBusiness.getPricedItems(areaId, InventoryItemBusiness.LookupType.AREA);
+                    List<InventoryItem> areaItems = InventoryItemBusiness.getPricedItems(areaId, InventoryItemBusiness.SalePriceType.AREA);
                     if (areaItems != null) {
                         boolean isVATBasedPricing = PermissionManager.getInstance().isVATBasedPricing();
                         for (OrderDetail detail : details) {

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.business;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class OrderInvoiceBusiness {
     /**
      * Xử lý nếu cho phép tiếp tục thanh toán
      */
-    public static void continueSavePaymentIfPermitted(j_2 fragmentManager, SAInvoice saInvoiceInput, boolean isContinueSavePayment, PaymentFragment.IPaymentCallback callback) {
+    public static void continueSavePaymentIfPermitted(FragmentActivity fragmentManager, SAInvoice saInvoiceInput, boolean isContinueSavePayment, PaymentFragment.IPaymentCallback callback) {
         // The callback is given false either when continuing was asked for, or when it was not and
         // the continuous invoice number permission is missing; with no request and the permission
         // granted, the callback is never invoked.

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.object.LastChangeDetailInfo;
 import vn.com.cyretro.qlnhcom.object.LastChangeOrderInfo;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
-import vn.com.cyretro.util_common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
 
 public class OrderItemMover {
 

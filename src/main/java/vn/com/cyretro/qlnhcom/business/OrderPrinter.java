@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.business;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
  */
 public class OrderPrinter {
     private Order order;
-    private j_2 fragmentManager;
+    private FragmentActivity fragmentManager;
 
     /**
      * Callers must handle success and failure; the print-setting hooks are optional and do nothing
@@ -37,12 +37,12 @@ public class OrderPrinter {
     /**
      * Instances are made only through create.
      */
-    private OrderPrinter(Order order, j_2 fragmentManager, PrintCallback printCallback) {
+    private OrderPrinter(Order order, FragmentActivity fragmentManager, PrintCallback printCallback) {
         this.order = order;
         this.fragmentManager = fragmentManager;
         this.printCallback = printCallback;
     }
-    public static OrderPrinter create(Order order, j_2 fragmentManager, PrintCallback printCallback) {
+    public static OrderPrinter create(Order order, FragmentActivity fragmentManager, PrintCallback printCallback) {
         return new OrderPrinter(order, fragmentManager, printCallback);
     }
 

@@ -1097,7 +1097,7 @@ public class PaymentBusiness {
                 SaveInvoiceOutput result = GsonHelper.getGson().fromJson(raw, SaveInvoiceOutput.class);
                 if (result != null) {
                     if (result.isSuccess() && !MISACommon.isNullOrEmpty(result.getData())) {
-                        List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.fromJsonList(result.getData(),
+                        List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.parseList(result.getData(),
                                 SAInvoiceResult.class);
                         if (lstSaveInvoiceResults != null && lstSaveInvoiceResults.size() > 0) {
                             onCancelNegativeInvoice.onSaveNegativeInvoiceSuccess(lstSaveInvoiceResults.get(0));
@@ -2392,7 +2392,7 @@ public class PaymentBusiness {
                                                 SaveInvoiceOutput.class);
                                         if (result != null) {
                                             if (result.isSuccess() && !MISACommon.isNullOrEmpty(result.getData())) {
-                                                List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.fromJsonList(
+                                                List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.parseList(
                                                         result.getData(), SAInvoiceResult.class);
                                                 if (lstSaveInvoiceResults != null && lstSaveInvoiceResults.size() > 0) {
                                                     onCancelNegativeInvoiceCrossApp.saveSuccessful(lstSaveInvoiceResults);
@@ -2629,7 +2629,7 @@ public class PaymentBusiness {
                                 SaveInvoiceOutput result = GsonHelper.getGson().fromJson(raw, SaveInvoiceOutput.class);
                                 if (result != null) {
                                     if (result.isSuccess() && !MISACommon.isNullOrEmpty(result.getData())) {
-                                        List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.fromJsonList(
+                                        List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.parseList(
                                                 result.getData(), SAInvoiceResult.class);
                                         if (lstSaveInvoiceResults != null && lstSaveInvoiceResults.size() > 0) {
                                             onCancelNegativeInvoice.saveSuccessful(lstSaveInvoiceResults);
@@ -2738,7 +2738,7 @@ public class PaymentBusiness {
                                 SaveInvoiceOutput result = GsonHelper.getGson().fromJson(raw, SaveInvoiceOutput.class);
                                 if (result != null) {
                                     if (result.isSuccess() && !MISACommon.isNullOrEmpty(result.getData())) {
-                                        List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.fromJsonList(
+                                        List<SAInvoiceResult> lstSaveInvoiceResults = GsonHelper.parseList(
                                                 result.getData(), SAInvoiceResult.class);
                                         if (lstSaveInvoiceResults != null && lstSaveInvoiceResults.size() > 0) {
                                             onCancelNegativeInvoice.saveSuccessful(lstSaveInvoiceResults);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.printing.PrintSampleFactory;
 
@@ -14,7 +14,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.PrintViaPcProgressDialog;
@@ -382,7 +382,7 @@ public class SAInvoicePrintHelper {
             // code used for failures.
             if (isPrinterHubReady) {
                 final PrintRequestParam printRequestParam = new PrintRequestParam();
-                printRequestParam.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+                printRequestParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                 printRequestParam.setPrintAction(PrintType.CHECK_ORDER.getValue());
                 printRequestParam.setPrintData(data);
                 IRequestListener<PrintRequestResult> callbackIPv4 = new IRequestListener<PrintRequestResult>() {
@@ -455,7 +455,7 @@ public class SAInvoicePrintHelper {
             if (isPrinterHubReady) {
                 final PrintRequestParam printRequestParam = new PrintRequestParam();
                 if (data != null) printRequestParam.setPrintEntertainmentNote(data);
-                printRequestParam.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+                printRequestParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                 printRequestParam.setPrintAction(PrintType.PRINT_ENTERTAINMENT_NOTE.getValue());
                 IRequestListener<PrintRequestResult> callbackIPv4 = new IRequestListener<PrintRequestResult>() {
                     @Override
@@ -526,7 +526,7 @@ public class SAInvoicePrintHelper {
                 final PrintRequestParam printRequestParam = new PrintRequestParam();
                 // With null data the request is still sent, only without the invoice body.
                 if (data != null) printRequestParam.setPrintSAInvoice(data);
-                printRequestParam.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+                printRequestParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                 // The action follows the print object, so a VAT print object goes out as a VAT
                 // print; with no data or no action it falls back to a plain invoice.
                 printRequestParam.setPrintAction(data != null && data.getPrintAction() != null ? data.getPrintAction().getValue() : PrintType.INVOICE.getValue());
@@ -585,7 +585,7 @@ public class SAInvoicePrintHelper {
                 final PrintRequestParam printRequestParam = new PrintRequestParam();
                 printRequestParam.setPrintSAInvoice(data);
                 printRequestParam.setPrintAction(PrintType.INVOICE_DEMO.getValue());
-                printRequestParam.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+                printRequestParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                 // The dialog is shown before sending and closed on both success and error.
                 final PrintViaPcProgressDialog progressDialog = new PrintViaPcProgressDialog(context);
                 progressDialog.show();
@@ -730,7 +730,7 @@ public class SAInvoicePrintHelper {
                     printRequestParam.setPrintData(new SAInvoiceData(data));
                     printRequestParam.setNotSaveData(false);
                 }
-                printRequestParam.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+                printRequestParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                 printRequestParam.setPrintAction(PrintType.WAITING_NOTE.getValue());
                 IRequestListener<PrintRequestResult> callbackIPv4 = new IRequestListener<PrintRequestResult>() {
                     @Override
@@ -777,7 +777,7 @@ public class SAInvoicePrintHelper {
      */
     public static void showPrintSettingsConfirm(
             final Context context,
-            w_2 fragmentManager
+            FragmentManager fragmentManager
     ) {
         try {
             // Only the positive button does anything; cancel just closes the dialog.
@@ -815,7 +815,7 @@ public class SAInvoicePrintHelper {
      */
     public static void showPrintViaPCSettingsConfirm(
             final Context context,
-            w_2 fragmentManager
+            FragmentManager fragmentManager
     ) {
         try {
             // Same flow as the dialog above, with the message for printing via PC.

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.business;
 
-import f3.o_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -19,9 +19,9 @@ import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 class SaveInventoryItemAdditionListener implements IRequestListener<String> {
     final InventoryItemAdditionBusiness business;
     final InventoryItemAddition addition;
-    final o_2 emitter;
+    final SingleEmitter emitter;
 
-    SaveInventoryItemAdditionListener(InventoryItemAdditionBusiness business, InventoryItemAddition addition, o_2 emitter) {
+    SaveInventoryItemAdditionListener(InventoryItemAdditionBusiness business, InventoryItemAddition addition, SingleEmitter emitter) {
         this.business = business;
         this.addition = addition;
         this.emitter = emitter;

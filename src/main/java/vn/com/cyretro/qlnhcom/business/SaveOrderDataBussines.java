@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.VolleyError;
 
@@ -20,9 +20,9 @@ import org.json.JSONObject;
 
 import app.asyncload.AsyncDataLoader;
 import invoice.InvoiceSaver;
-import loadtask.LoadTaskGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -92,7 +92,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 public class SaveOrderDataBussines {
     private static SaveOrderDataBussines instance;
     private PingStatistics pingResult = null;
-    private LoadTaskGroup loader;
+    private CompositeDisposable loader;
 
     /**
      * Lazily created on first use, and the same instance is returned afterwards. The ping loader
@@ -176,7 +176,7 @@ public class SaveOrderDataBussines {
             Order orderLatestByEditDate = response.getLatestOrder();
             List<OrderDetail> listOrderDetailLatest = response.getOrderDetailList();
             //kiem tra thong tin order tren client co chenh lech voi server khong
-            if (!TextUtils.equals(orderLatestByEditDate.getDeviceID(), AppCache.getInstance().getString("Cache_DeviceID"))) {
+            if (!TextUtils.equals(orderLatestByEditDate.getDeviceID(), CukcukCache.getInstance().getString("Cache_DeviceID"))) {
                 // The local copy counts as out of date when the device IDs differ, when either
                 // modified date is missing, or when the two dates differ at whole-second
                 // precision. The pattern uses a 12-hour clock with an AM/PM marker, so 13:05:09
@@ -663,12 +663,12 @@ public class SaveOrderDataBussines {
      */
     public void pingService(IPingServiceResult iPingServiceResult) {
         try {
-            int loginType = AppCache.getInstance().getInt("Cache_LoginType");
+            int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
             String url = ServerUrls.getInstance().getUrl(ServiceEndpoint.PUBLIC_SERVICE, "GetServerDateForMobile", loginType);
             // The loader is shared across calls. Clearing it before each run keeps only the latest
             // ping queued.
             if (loader == null) {
-                loader = new LoadTaskGroup();
+                loader = new CompositeDisposable();
             }
             loader.clear();
             AsyncDataLoader.runAsyncLoad(loader, new ILoadDataAsync() {
@@ -715,7 +715,7 @@ public class SaveOrderDataBussines {
      * should print directly, skip printing or wait for a PC print. Without a network it shows a
      * message and reports failure before anything is sent.
      */
-    public void printOrder(w_2 fragmentManager, Context context, Order order, IPrintOrderByManualHandleResultListener printResultListener) {
+    public void printOrder(FragmentManager fragmentManager, Context context, Order order, IPrintOrderByManualHandleResultListener printResultListener) {
 
         // Treated as a booking only when a booking ID is present and the order type is BOOKING.
         final boolean BOOKING = !MISACommon.isNullOrEmpty(order.getBookingID()) && order.getEOrderType() == OrderType.BOOKING;

@@ -371,7 +371,7 @@ public class SendKitchenBarUtils {
             // content parse back to Date. The Gson instance is built once per call and shared by
             // every row.
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.registerTypeAdapter(Date.class, new vn.com.cyretro.util_common.GsonHelper.WcfCalendarDeserializer());
+            gsonBuilder.registerTypeAdapter(Date.class, new vn.com.cyretro.qlnhcom.common.GsonHelper.WcfCalendarDeserializer());
             Gson gson = gsonBuilder.create();
             List<ReprintHistory> currentReprintHistoryList = null;
             if (reprintHistories != null && !reprintHistories.isEmpty()) {

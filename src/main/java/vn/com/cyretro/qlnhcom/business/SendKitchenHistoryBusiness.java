@@ -113,8 +113,8 @@ public class SendKitchenHistoryBusiness {
         );
         // The JSON for the data content is written with the configured PowerGsonHelper builder,
         // not the shared Gson. Stored content must keep this format.
-        PowerGsonHelper.GsonBuilderConfig gsonBuilderConfig = new PowerGsonHelper.GsonBuilderConfig().configure();
-        Gson gson = gsonBuilderConfig.create();
+        PowerGsonHelper.GsonBuilderConfig gsonBuilderConfig = new PowerGsonHelper.GsonBuilderConfig();
+        Gson gson = gsonBuilderConfig.build().getGson();
         // This must run after createSendKitchenHistory, because the send date only exists once the
         // record is built.
         objectSendKitchenDataContent.getObjMaster().setSendDate(sendKitchenHistory.getSendDate());
@@ -140,8 +140,8 @@ public class SendKitchenHistoryBusiness {
                 descriptionText,
                 action
         );
-        PowerGsonHelper.GsonBuilderConfig gsonBuilderConfig = new PowerGsonHelper.GsonBuilderConfig().configure();
-        Gson gson = gsonBuilderConfig.create();
+        PowerGsonHelper.GsonBuilderConfig gsonBuilderConfig = new PowerGsonHelper.GsonBuilderConfig();
+        Gson gson = gsonBuilderConfig.build().getGson();
         objectSendKitchenDataContent.getObjMaster().setSendDate(sendKitchenHistory.getSendDate());
         sendKitchenHistory.setDataContent(gson.toJson(objectSendKitchenDataContent));
         return sendKitchenHistory;
@@ -1237,9 +1237,8 @@ public class SendKitchenHistoryBusiness {
                     firstInfo.setPrint(true);
                     List<LastChangeDetailInfo> saveList = new ArrayList<>();
                     saveList.add(firstInfo);
-                    // The JSON is written with the util_common GsonHelper but read with the common
-                    // GsonHelper, so both must use a compatible format.
-                    od.setLastChangeInfo(vn.com.cyretro.util_common.GsonHelper.getInstance().toJson(saveList));
+                    // The JSON is written and later read with the same GsonHelper.
+                    od.setLastChangeInfo(vn.com.cyretro.qlnhcom.common.GsonHelper.getInstance().toJson(saveList));
                     od.setEEditMode(EditMode.EDIT);
                 }
             }
@@ -1268,7 +1267,7 @@ public class SendKitchenHistoryBusiness {
                     firstInfo.setPrint(true);
                     List<LastChangeDetailInfo> saveList = new ArrayList<>();
                     saveList.add(firstInfo);
-                    od.setLastChangeInfo(vn.com.cyretro.util_common.GsonHelper.getInstance().toJson(saveList));
+                    od.setLastChangeInfo(vn.com.cyretro.qlnhcom.common.GsonHelper.getInstance().toJson(saveList));
 
                     if (od.getEditMode() == EditMode.NONE.getValue()) {
                         od.setEditMode(EditMode.EDIT.getValue());
@@ -1824,8 +1823,8 @@ public class SendKitchenHistoryBusiness {
                 descriptionText,
                 isEachRemind ? KitchenSendType2.REMIND_KITCHEN_EACH_INVENTORY_ITEM : KitchenSendType2.REMIND_KITCHEN
         );
-        PowerGsonHelper.GsonBuilderConfig gsonBuilderConfig = new PowerGsonHelper.GsonBuilderConfig().configure();
-        Gson gson = gsonBuilderConfig.create();
+        PowerGsonHelper.GsonBuilderConfig gsonBuilderConfig = new PowerGsonHelper.GsonBuilderConfig();
+        Gson gson = gsonBuilderConfig.build().getGson();
         objectSendKitchenDataContent.getObjMaster().setSendDate(sendKitchenHistory.getSendDate());
         sendKitchenHistory.setDataContent(gson.toJson(objectSendKitchenDataContent));
         return sendKitchenHistory;

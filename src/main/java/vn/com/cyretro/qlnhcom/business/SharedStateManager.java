@@ -1,8 +1,9 @@
 package vn.com.cyretro.qlnhcom.business;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class SharedStateManager {
 
-    private final g3.a_2 store = new g3.a_2();
+    private final CompositeDisposable store = new CompositeDisposable();
     private static SharedStateManager instance;
 
     /**
@@ -20,7 +21,7 @@ public class SharedStateManager {
     }
 
     public void flush() {
-        store.e();
+        store.clear();
     }
 
     public void release() {

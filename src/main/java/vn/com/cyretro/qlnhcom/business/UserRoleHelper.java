@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -59,7 +59,7 @@ public class UserRoleHelper {
      * Shows a single-button dialog with a close caption that also closes on an outside touch. Any
      * failure while showing it is logged and ignored, so the listener may never be called.
      */
-    public static void showInfoDialog(Context context, w_2 fragmentManager, String note, OnClickDialogListener onClickDialogListener) {
+    public static void showInfoDialog(Context context, FragmentManager fragmentManager, String note, OnClickDialogListener onClickDialogListener) {
         try {
             InfoConfirmDialog infoDialog = new InfoConfirmDialog(context, InfoConfirmDialog.ContentType.RAW, InfoConfirmDialog.ButtonMode.OK, false, true);
             infoDialog.setNoteText(note);

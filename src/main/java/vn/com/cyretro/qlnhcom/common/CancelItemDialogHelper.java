@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.common;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 
 public class CancelItemDialogHelper {
-    public static void showCancelItemDialog(Context context, w_2 manager,
+    public static void showCancelItemDialog(Context context, FragmentManager manager,
                                             OrderDetail orderDetail, OnClickDialogListener listener) {
         try {
             String contentDialog;

@@ -942,7 +942,7 @@ public class CommonHelper {
         List<PrintData> lstMayInBep = new ArrayList<>();
         // An empty cached string yields an empty list. Only entries whose IpMac is empty, meaning
         // no printer is linked yet, are returned.
-        String listPrintInfo = CukcukCache.getInstance().getString("CACHED_LIST_PRINT_INFO", "");
+        String listPrintInfo = CukcukCache.getInstance().getStringOrDefault("CACHED_LIST_PRINT_INFO", "");
         if (!listPrintInfo.isEmpty()) {
             PrintInfoList printInfoList = GsonHelper.getGson().fromJson(listPrintInfo, PrintInfoList.class);
             if (printInfoList != null && printInfoList.getPrintDatas() != null) {
@@ -991,7 +991,7 @@ public class CommonHelper {
         // The waiting number is shown when the waiting-number flag is on or the language is not
         // Vietnamese. If it is empty, delivery and take-away get a label, and every other type
         // stays an empty string.
-        if (AppConfig.useWaitingNumber || PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+        if (AppConfig.secondFlagEnabled || PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
             textView = order.getWaitingNumber();
             if (TextUtils.isEmpty(textView)) {
                 switch (order.getEOrderType()) {

@@ -15,13 +15,13 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.sync.entites.SerializableCookie;
 
 /**
- * The Class AppCache.
+ * The Class CukcukCache.
  * Dùng để cache dữ liệu cho toàn bộ app
  */
-public class AppCache {
+public class CukcukCache {
 
     /** Instance. */
-    private static AppCache instance;
+    private static CukcukCache instance;
 
     /** prefName */
     private final String prefName = "Cukcuk_Cached";
@@ -35,7 +35,7 @@ public class AppCache {
     /**
      * Instantiates a new app cache.
      */
-    private AppCache() {
+    private CukcukCache() {
         prefs = MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
@@ -45,9 +45,9 @@ public class AppCache {
      *
      * @return the app cache
      */
-    public static synchronized AppCache getInstance() {
+    public static synchronized CukcukCache getInstance() {
         if (instance == null) {
-            instance = new AppCache();
+            instance = new CukcukCache();
 
         }
         return instance;

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.object.BlackList;
 import vn.com.cyretro.qlnhcom.object.DeviceCapabilityObject;
-import vn.com.cyretro.util_common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
 
 public class DeviceBlacklistChecker {
 

@@ -32,7 +32,7 @@ public class GsonHelper {
     public static class WcfCalendarDeserializer implements JsonDeserializer<java.util.Date>, JsonSerializer<java.util.Date> {
         private String format;
 
-        WcfCalendarDeserializer() {
+        public WcfCalendarDeserializer() {
         }
 
         public WcfCalendarDeserializer(String format) {
@@ -74,6 +74,8 @@ public class GsonHelper {
 
     private static Gson dateFormatGson = createDateFormatGson();
 
+    private static Gson gsonWithNulls;
+
 
     private static Gson createDefaultGson() {
         GsonBuilder builder = new GsonBuilder();
@@ -114,6 +116,19 @@ public class GsonHelper {
         if (gson == null)
             gson = createDefaultGson();
         return gson;
+    }
+
+    public static Gson getInstance() {
+        return getGson();
+    }
+
+    /**
+     * Gson ghi cả field null (dùng khi so sánh chuỗi JSON của hai đối tượng)
+     */
+    public static Gson getGsonWithNulls() {
+        if (gsonWithNulls == null)
+            gsonWithNulls = new GsonBuilder().registerTypeAdapter(Date.class, new WcfCalendarDeserializer()).serializeNulls().create();
+        return gsonWithNulls;
     }
 
     public static Gson getDateFormatGson() {

@@ -20,13 +20,13 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
 
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
-import vn.com.cyretro.qlnhcom.enums.NationalLanguage;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.InvoiceStatusFilter;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.KitchenType;
-import vn.com.cyretro.qlnhcom.enums.CancelReasonType;
+import vn.com.cyretro.qlnhcom.enums.CancelReason3;
 import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
 import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
 import vn.com.cyretro.qlnhcom.mobile.entities.InventoryWrapper;
@@ -1118,7 +1118,7 @@ public class InventoryItemFilterUtils {
     /**
      * Filter cancel reasons by type
      */
-    public static void filterCancelReasonsByType(final CancelReasonType cancelReasonType, List<CancelReason> list) {
+    public static void filterCancelReasonsByType(final CancelReason3 cancelReasonType, List<CancelReason> list) {
         // CollectionUtils.filter removes the non-matching reasons from the given list in place.
         // Nothing is copied.
         CollectionUtils.filter(list, new Predicate<CancelReason>() {
@@ -1611,11 +1611,11 @@ public class InventoryItemFilterUtils {
             List<SAInvoice> target) {
         // Germany has different rules: there, only negative invoices count as cancelled, and the
         // All filter hides invoices with a cancelled status.
-        NationalLanguage nationalLanguage = PermissionManager.getNationalType();
+        NationalLanguage2 nationalLanguage = PermissionManager.getNationalType();
         // The target is never cleared in this method, so results are appended to it. An unlisted
         // status adds nothing.
         if (invoiceStatus == InvoiceStatusFilter.CANCELLED) {
-            if (nationalLanguage == NationalLanguage.GERMANY) {
+            if (nationalLanguage == NationalLanguage2.GERMANY) {
                 CollectionUtils.select(source, new Predicate<SAInvoice>() {
                     @Override
                     public boolean evaluate(SAInvoice invoice) {
@@ -1651,7 +1651,7 @@ public class InventoryItemFilterUtils {
                 }
             }, target);
         } else if (invoiceStatus == InvoiceStatusFilter.NOT_PAY) {
-            if (nationalLanguage == NationalLanguage.GERMANY) {
+            if (nationalLanguage == NationalLanguage2.GERMANY) {
                 CollectionUtils.select(source, new Predicate<SAInvoice>() {
                     @Override
                     public boolean evaluate(SAInvoice invoice) {
@@ -1669,7 +1669,7 @@ public class InventoryItemFilterUtils {
                 }, target);
             }
         } else if (invoiceStatus == InvoiceStatusFilter.All) {
-            if (nationalLanguage == NationalLanguage.GERMANY) {
+            if (nationalLanguage == NationalLanguage2.GERMANY) {
                 CollectionUtils.select(source, new Predicate<SAInvoice>() {
                     @Override
                     public boolean evaluate(SAInvoice invoice) {

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnhcom.object.NationalLanguage;
 
 /**
  * Process-wide holder of the chosen UI language. The choice is kept in its own private preferences
- * file, separate from AppCache, so clearing the app cache keys does not reset it.
+ * file, separate from CukcukCache, so clearing the app cache keys does not reset it.
  */
 public class LanguageManager {
     private static LanguageManager instance;
@@ -175,7 +175,7 @@ public class LanguageManager {
             if (!supported) {
                 //Nếu subdomain đăng nhập là subdomain mặc định thì dùng Vietnamese
                 //Ngược lại thì dùng English
-                String loginSubDomain = AppCache.getInstance().getStringOrDefault("CACHED_LOGIN_SUB_DOMAIN", ".pos-cloud.example");
+                String loginSubDomain = CukcukCache.getInstance().getStringOrDefault("CACHED_LOGIN_SUB_DOMAIN", ".pos-cloud.example");
                 if (TextUtils.equals(loginSubDomain, ".pos-cloud.example")) {
                     defaultLanguageCode = "vi";
                 } else {

@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
-import vn.com.cyretro.qlnhcom.enums.ERefTypeMap;
+import vn.com.cyretro.qlnhcom.enums.OrderRefType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.KitchenSendType;
@@ -1741,7 +1741,7 @@ public class OrderConverter {
             inventoryItemDinningTable.setDinningTableName(dinningTable.getMapObjectName());
             inventoryItemDinningTable.setAreaID(dinningTable.getAreaID());
             inventoryItemDinningTable.setAreaName(dinningTable.getAreaName());
-            inventoryItemDinningTable.setERefType(ERefTypeMap.BOOKING);
+            inventoryItemDinningTable.setERefType(OrderRefType.BOOKING);
             // The branch falls back to the cached branch when the booking has none.
             inventoryItemDinningTable.setBranchID(MISACommon.isNullOrEmpty(booking.getBranchID())
                     ? MISACommon.getCachedBranchId() : booking.getBranchID());
@@ -1779,7 +1779,7 @@ public class OrderConverter {
                 inventoryItemDinningTable.setDinningTableName(dinningTable.getMapObjectName());
                 inventoryItemDinningTable.setAreaID(dinningTable.getAreaID());
                 inventoryItemDinningTable.setAreaName(dinningTable.getAreaName());
-                inventoryItemDinningTable.setERefType(ERefTypeMap.ORDER);
+                inventoryItemDinningTable.setERefType(OrderRefType.ORDER);
                 inventoryItemDinningTable.setBranchID(MISACommon.isNullOrEmpty(order.getBranchID())
                         ? MISACommon.getCachedBranchId() : order.getBranchID());
                 inventoryItemDinningTable.setCapacity(dinningTable.getCapacity());
@@ -1817,7 +1817,7 @@ public class OrderConverter {
         inventoryItemDinningTable.setDinningTableName(dinningTable.getMapObjectName());
         inventoryItemDinningTable.setBranchID(MISACommon.isNullOrEmpty(order.getBranchID())
                 ? MISACommon.getCachedBranchId() : order.getBranchID());
-        inventoryItemDinningTable.setERefType(ERefTypeMap.ORDER);
+        inventoryItemDinningTable.setERefType(OrderRefType.ORDER);
         inventoryItemDinningTable.setDescription(dinningTable.getDescription());
         inventoryItemDinningTable.setEEditMode(EditMode.ADD);
         inventoryItemDinningTable.setEditMode(EditMode.ADD.getValue());

@@ -112,6 +112,16 @@ public class PowerGsonHelper
 		return gson;
 	}
 
+	/**
+	 * Gson đã tạo bởi createGson, tạo mới nếu chưa có
+	 */
+	public Gson getGson() {
+		if (gson == null) {
+			createGson();
+		}
+		return gson;
+	}
+
 	public void setExcludeWithoutExpose(boolean excludeWithoutExpose) {
 		this.excludeWithoutExpose = excludeWithoutExpose;
 	}

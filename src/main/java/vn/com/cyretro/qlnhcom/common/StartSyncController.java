@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -71,7 +71,7 @@ public class StartSyncController {
         public void onReceive(Context context, Intent intent) {
             try {
                 try {
-                    LocalBroadcastHelper.getInstance(context).unregisterReceiver(syncDoneReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(syncDoneReceiver);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -309,7 +309,7 @@ public class StartSyncController {
                         };
                         boolean loginResult = SynchronizeController.onResponseLoginByBranched(misaServiceOutput, commonInfoMobileManagerData, branch, loginCallback, companyCode, loginType);
                         if (!loginResult) {
-                            userLogin.setRoles(AppCache.getInstance().getInt("UserRole"));
+                            userLogin.setRoles(CukcukCache.getInstance().getInt("UserRole"));
                             userLogin.setUserInfo(commonInfoMobileManagerData.getUserInfo());
                             MISACommon.saveUserLogin(userLogin);
                             progressDialog = new ProgressDialog(activity);
@@ -318,8 +318,8 @@ public class StartSyncController {
                             if (showProgressDialog) {
                                 progressDialog.show();
                             }
-                            AppCache.getInstance().putString("Cache_CompanyCode", companyCode);
-                            AppCache.getInstance().putString("Cache_BranchID", branch.getBranchID());
+                            CukcukCache.getInstance().putString("Cache_CompanyCode", companyCode);
+                            CukcukCache.getInstance().putString("Cache_BranchID", branch.getBranchID());
                             SharedPreferences.Editor editorCF = preferences.edit();
                             if (loginType == -1) {
                                 editorCF.putString("pref_domain", companyCode);
@@ -596,7 +596,7 @@ public class StartSyncController {
                         };
                         boolean loginResult = SynchronizeController.onResponseLoginByBranched(misaServiceOutput, commonInfoMobileManagerData, branch, loginCallback, companyCode, loginType);
                         if (!loginResult) {
-                            userLogin.setRoles(AppCache.getInstance().getInt("UserRole"));
+                            userLogin.setRoles(CukcukCache.getInstance().getInt("UserRole"));
                             userLogin.setUserInfo(commonInfoMobileManagerData.getUserInfo());
                             MISACommon.saveUserLogin(userLogin);
                             progressDialog = new ProgressDialog(activity);
@@ -605,8 +605,8 @@ public class StartSyncController {
                             if (showProgressDialog) {
                                 progressDialog.show();
                             }
-                            AppCache.getInstance().putString("Cache_CompanyCode", companyCode);
-                            AppCache.getInstance().putString("Cache_BranchID", branch.getBranchID());
+                            CukcukCache.getInstance().putString("Cache_CompanyCode", companyCode);
+                            CukcukCache.getInstance().putString("Cache_BranchID", branch.getBranchID());
                             SharedPreferences.Editor editorCF = preferences.edit();
                             if (loginType == -1) {
                                 editorCF.putString("pref_domain", companyCode);
@@ -682,7 +682,7 @@ public class StartSyncController {
             SynchronizeController.getInstance().mappingOrderLedger(new IHandlerServiceReponse() {
                 @Override
                 public void onSuccess() {
-                    int currentRole = AppCache.getInstance().getInt("UserRole");
+                    int currentRole = CukcukCache.getInstance().getInt("UserRole");
                     if (currentRole == CommonEnum.Role.Role_Saler.getValue()) {
                         try {
                             syncGenerateToken();
@@ -692,7 +692,7 @@ public class StartSyncController {
                         }
                     } else {
                         List<AutoIDBase> lstAutoID = AutoIDDB.getInstance().getAll("SELECT * FROM AutoID where BranchID = '"
-                                + AppCache.getInstance().getString("Cache_BranchID") + "' AND LastDeviceID = '" + MobileCommonUtils.getAndroidId()
+                                + CukcukCache.getInstance().getString("Cache_BranchID") + "' AND LastDeviceID = '" + MobileCommonUtils.getAndroidId()
                                 + "' AND RefType = 550");
                         if (lstAutoID != null && lstAutoID.size() > 0) {
                             syncGenerateToken();
@@ -780,7 +780,7 @@ public class StartSyncController {
                                 try {
                                     if (syncData) {
                                         if (registerReceiver) {
-                                            LocalBroadcastHelper.getInstance(activity).registerReceiver(syncDoneReceiver
+                                            LocalBroadcastManager.getInstance(activity).registerReceiver(syncDoneReceiver
                                                     , new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
                                         }
                                         SynchronizeController.getInstance().syncData(0);
@@ -987,9 +987,9 @@ public class StartSyncController {
     public static void startSyncWithOptions(FragmentActivity activity, boolean showProgressLoading, boolean showErrorMessage, boolean showConcurrenceMessage, final IStartSyncCallback callback) {
         try {
             SharedPreferences pre = activity.getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE);
-            String companyCode = AppCache.getInstance().getString("Cache_CompanyCode_Online");
+            String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode_Online");
             if(AppController.isConnectServerOffline){
-                companyCode = AppCache.getInstance().getString("Cache_CompanyCode_Offline");
+                companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode_Offline");
             }
             String username = pre.getString("pref_username", null);
             String password = pre.getString("pref_password", null);
@@ -1059,7 +1059,7 @@ public class StartSyncController {
     public void loginSwitchUser(Activity activity, IStartSyncConnectOfflineCallback callback) {
         setForceSameBranch(true);
         setSyncData(false);
-        startLogin(activity, callback, AppCache.getInstance().getInt("Cache_LoginType"),switchUserLoginCallback);
+        startLogin(activity, callback, CukcukCache.getInstance().getInt("Cache_LoginType"),switchUserLoginCallback);
     }
 
     /**

@@ -113,7 +113,7 @@ public class AppController {
         try {
             // Inactive currencies and rates of zero or below are removed in place. The loop walks
             // from the end so removing an item does not shift the indexes still to be visited.
-            List<CurrencyConverterModel> list = GsonHelper.fromJsonToList(str, CurrencyConverterModel.class);
+            List<CurrencyConverterModel> list = GsonHelper.parseList(str, CurrencyConverterModel.class);
             if (list != null && list.size() > 0) {
                 for (int i = list.size() - 1; i >= 0; i--) {
                     if (!list.get(i).isActive() || list.get(i).getExchangeRate() <= 0) {

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import java.util.ArrayList;
 import java.util.List;
 
-import inventoryfilter.InventoryItemFilterEnum;
+import app.enums.InventoryItemFilterEnum;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;

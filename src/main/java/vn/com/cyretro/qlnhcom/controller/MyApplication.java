@@ -52,12 +52,15 @@ import vn.com.cyretro.qlnhcom.common.networklog.NetworkLogger;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManagerConnectionLog;
 import vn.com.cyretro.qlnhcom.database.MSDBManagerEventSourcing;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Application entry point; holds the static instance and context and lazily builds the shared
  * databases, request queue and command bus.
  */
-public class MyApplication extends v0.b_2 {
+public class MyApplication extends MultiDexApplication {
 
 	public static final String TAG = MyApplication.class
 			.getSimpleName();
@@ -115,7 +118,7 @@ public class MyApplication extends v0.b_2 {
 		try {
 			// Installs a global error handler so otherwise unhandled stream errors are logged
 			// instead of crashing the process.
-			u3.a_2.v(throwable -> logError(throwable));
+			RxJavaPlugins.setErrorHandler(throwable -> logError(throwable));
 		} catch (Exception ex) {
 			MISACommon.logException(ex);
 		}
@@ -213,7 +216,7 @@ public class MyApplication extends v0.b_2 {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// Called both here and in onCreate; the base context is attached first.
-		v0.a_2.l(this);
+		MultiDex.install(this);
 	}
 
 	@Override
@@ -239,7 +242,7 @@ public class MyApplication extends v0.b_2 {
 		LogManager.setLogger(htmlFileLogger);
 
         AppInitializer.init(this);
-		v0.a_2.l(this);
+		MultiDex.install(this);
 		FontOverride.setDefaultFont(getApplicationContext(), "SANS", "font/roboto_regular.ttf");
 		try {
 			Glide.get(this).clearMemory();
@@ -302,6 +305,12 @@ public class MyApplication extends v0.b_2 {
 		if(appHelper==null)
 			appHelper=new AppHelper(this);
 		return appHelper;
+	}
+	/**
+	 * The same helper as getAppHelper; screens that record analytics events ask for it by this name.
+	 */
+	public AppHelper getAnalytics(){
+		return getAppHelper();
 	}
 	/**
 	 * Lazily built and not synchronized, so concurrent first calls may build two DAOs.

@@ -28,7 +28,7 @@ import vn.com.cyretro.changesetmanager.FileUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.mobile.db.AccessTimeDB;
 import vn.com.cyretro.qlnhcom.mobile.db.AreaServiceDB;
@@ -179,7 +179,7 @@ public class MSDBManager {
     public ArrayList<DBVersion> getDBVersionNew() {
         InputStream inputStream = null;
         try {
-            if (AppConfig.isFlagIdentity && AppPreferences.getInstance().getBoolean("IS_HAS_QUICK_SUPPORT")) {
+            if (AppConfig.isFlagIdentity && CukcukCache.getInstance().getBoolean("IS_HAS_QUICK_SUPPORT")) {
                 File quickSupportFile = FileUtils.getQuickSupportFile(mContext, DB_VERSION);
                 if (quickSupportFile != null && quickSupportFile.exists()) {
                     inputStream = new FileInputStream(quickSupportFile);
@@ -221,12 +221,12 @@ public class MSDBManager {
         if (dbFile.exists()) {
             // The database must be open before any upgrade script runs.
             openDB();
-            int dbCachedVersionCode = AppPreferences.getInstance().getInt(Cached_DB_VersionCode);
+            int dbCachedVersionCode = CukcukCache.getInstance().getInt(Cached_DB_VersionCode);
             //Nếu DB_version_code > Cache_version_code -> Update
             File file = null;
             boolean isHasQuickSupportFile = false;
             try {
-                if (AppConfig.isFlagIdentity && AppPreferences.getInstance().getBoolean("IS_HAS_QUICK_SUPPORT")) {
+                if (AppConfig.isFlagIdentity && CukcukCache.getInstance().getBoolean("IS_HAS_QUICK_SUPPORT")) {
                     file = FileUtils.getQuickSupportFile(mContext, DB_VERSION);
                     boolean isHasLocalDBVersion = file != null && file.exists();
                     isHasQuickSupportFile = isHasLocalDBVersion;
@@ -275,8 +275,8 @@ public class MSDBManager {
                                             listData = SynchronizeDataDB.getInstance().getAll("SELECT * FROM SynchronizeData");
                                             closeDBAndClear();// Đóng kết nối DB và xóa
                                             dbFile.delete(); // Xóa DB hiện tại
-                                            AppPreferences.getInstance().removeKey("Cache_LastSyncDate");
-                                            AppPreferences.getInstance().removeKey("Is_Login");
+                                            CukcukCache.getInstance().removeKey("Cache_LastSyncDate");
+                                            CukcukCache.getInstance().removeKey("Is_Login");
                                             // Clearing the last sync date, the login flag and the
                                             // login preferences forces a new login and a full sync
                                             // against the empty copied database.
@@ -288,7 +288,7 @@ public class MSDBManager {
                                             // The fresh copy already matches the current schema,
                                             // so the cached code is set to the current one and the
                                             // scripts are not run on it again.
-                                            AppPreferences.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE);
+                                            CukcukCache.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE);
                                             if (listData != null) {
                                                 SynchronizeDataDB.getInstance().insert(listData);
                                                 listData = null;
@@ -312,7 +312,7 @@ public class MSDBManager {
                         }
                     }
                     // Sau khi execute script xong update version
-                    AppPreferences.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE); //update version code mới vào db
+                    CukcukCache.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE); //update version code mới vào db
                     // Set transaction successful sau khi exec xong
                     database.setTransactionSuccessful();
                     //Kết thúc việc tạo script
@@ -341,7 +341,7 @@ public class MSDBManager {
             //Nếu CSDL không tồn tại trong device sẽ tạo mới
             getSingleton().isCreatedDatabase();
             getSingleton().openDB();
-            AppPreferences.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE); // update version mới nhất vào db
+            CukcukCache.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE); // update version mới nhất vào db
             Log.i("CUKCUK_UPDATE_DB_LOG", "DB is not exist, CUKCUK is created a new database successfully!");
         }
     }
@@ -528,7 +528,7 @@ public class MSDBManager {
         if (isSuccess) {
             // A new device id with the "OAT_" prefix is stored only after the local clear has
             // committed.
-            AppPreferences.getInstance().putString("Cache_DeviceID", "OAT_" + MISACommon.generateUuid());
+            CukcukCache.getInstance().putString("Cache_DeviceID", "OAT_" + MISACommon.generateUuid());
         }
         return isSuccess;
     }

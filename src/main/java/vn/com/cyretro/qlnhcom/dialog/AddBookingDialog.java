@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -75,7 +75,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSalePolicy;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.BookingOrderType;
 import vn.com.cyretro.qlnhcom.enums.BookingStatus;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
@@ -110,6 +110,9 @@ import vn.com.cyretro.qlnhcom.object.event.OnOrderChanged;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Booking create/edit dialog. Edit mode is chosen by whether a booking was injected via
@@ -1188,7 +1191,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             MISACommon.hideKeyboardFromViewAndContext(view, getContext());
             // An admin with no open shift must open one first; the action then resumes from the
             // open-shift callback.
-            if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 openShiftForDeposit(DepositAction.EDIT_DEPOSIT_MONEY);
             } else {
                 handleDepositAction(DepositAction.EDIT_DEPOSIT_MONEY);
@@ -1201,7 +1204,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private void onTakeDepositClick(View view) {
         try {
             MISACommon.hideKeyboardFromViewAndContext(view, getContext());
-            if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 openShiftForDeposit(DepositAction.TAKE_DEPOSIT_MONEY);
             } else {
                 handleDepositAction(DepositAction.TAKE_DEPOSIT_MONEY);
@@ -1479,7 +1482,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private List<Customer> customerResults = new ArrayList<>();
     private Customer selectedCustomer;
     private boolean phoneLocked = false;
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private Button takeDepositInShiftButton, editDepositInShiftButton, removeDepositInShiftButton;
     private LinearLayout inShiftLayout, outShiftLayout, customerSearchLayout;
     private Button acceptButton;
@@ -1675,7 +1678,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         public void onClick(View v) {
             try {
                 MISACommon.hideKeyboardFromViewAndContext(v, AddBookingDialog.this.getContext());
-                if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftDialog(new OpenShiftDialog.IOnClickListener() {
                         @Override
                         public void onClickAccept(OpenShiftDialog dialog, boolean isSuccess, ShiftRecord shiftRecord) {
@@ -1709,7 +1712,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         public void onClick(View v) {
             try {
                 MISACommon.hideKeyboardFromViewAndContext(v, AddBookingDialog.this.getContext());
-                if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftDialog(new OpenShiftDialog.IOnClickListener() {
                         @Override
                         public void onClickAccept(OpenShiftDialog dialog, boolean isSuccess, ShiftRecord shiftRecord) {
@@ -1744,7 +1747,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         public void onClick(View v) {
             try {
                 MISACommon.hideKeyboardFromViewAndContext(v, AddBookingDialog.this.getContext());
-                if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     openShiftForDeposit(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
                 } else {
                     handleDepositAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
@@ -1759,7 +1762,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         public void onClick(View v) {
             try {
                 MISACommon.hideKeyboardFromViewAndContext(v, AddBookingDialog.this.getContext());
-                if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     openShiftForDeposit(DepositAction.REFUND_DEPOSIT_MONEY);
                 } else {
                     handleDepositAction(DepositAction.REFUND_DEPOSIT_MONEY);
@@ -2020,13 +2023,13 @@ public class AddBookingDialog extends BaseDialogFragment {
 
             });
             // Tìm kiếm khách hàng khi ngừng gõ 1 giây
-            a2.a_2.a(customerSearch.getAutoCompleteTextView()).j(CharSequence::toString)
-                    .q(e3.b_2.c())
-                    .k(e3.b_2.c())
-                    .e()
-                    .d(1000L, TimeUnit.MILLISECONDS, e3.b_2.c())
-                    .m(1L)
-                    .a(new s3.a_2<String>() {
+            RxTextView.textChanges(customerSearch.getAutoCompleteTextView()).map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
 

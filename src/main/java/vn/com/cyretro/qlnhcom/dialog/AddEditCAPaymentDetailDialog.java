@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.BaseInvoiceDetailAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.CacheHelper;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -183,8 +183,8 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
                     try {
                         // On error the cached business token is dropped, so the next request
                         // cannot reuse it.
-                        if (CacheHelper.getInstance().contains("CACHE_API_BUSINESS_TOKEN")) {
-                            CacheHelper.getInstance().remove("CACHE_API_BUSINESS_TOKEN");
+                        if (CukcukCache.getInstance().hasKey("CACHE_API_BUSINESS_TOKEN")) {
+                            CukcukCache.getInstance().removeKey("CACHE_API_BUSINESS_TOKEN");
                         }
                         hideLoading();
                         setupSpinnerAdapter();
@@ -199,8 +199,8 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
-                        if (CacheHelper.getInstance().contains("CACHE_API_BUSINESS_TOKEN")) {
-                            CacheHelper.getInstance().remove("CACHE_API_BUSINESS_TOKEN");
+                        if (CukcukCache.getInstance().hasKey("CACHE_API_BUSINESS_TOKEN")) {
+                            CukcukCache.getInstance().removeKey("CACHE_API_BUSINESS_TOKEN");
                         }
                         hideLoading();
                         setupSpinnerAdapter();
@@ -233,8 +233,8 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
                                 }
                                 setupSpinnerAdapter();
                             } else {
-                                if (CacheHelper.getInstance().contains("CACHE_API_BUSINESS_TOKEN")) {
-                                    CacheHelper.getInstance().remove("CACHE_API_BUSINESS_TOKEN");
+                                if (CukcukCache.getInstance().hasKey("CACHE_API_BUSINESS_TOKEN")) {
+                                    CukcukCache.getInstance().removeKey("CACHE_API_BUSINESS_TOKEN");
                                 }
                                 setupSpinnerAdapter();
                             }

@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 
 import schedulers.SchedulerProvider;
 
-import disposal.DisposableTask;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -37,11 +37,11 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import textevents.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 import app.asyncload.AsyncDataLoader;
 
-import observers.RxObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.CAPaymentDetailAdapter;
@@ -88,7 +88,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
     private MISAAutoCompleteTextViewSearch autoCompleteSearch;
     private TextView tvNoData;
     private ListSearchObjectAdapter searchAdapter;
-    private DisposableTask disposable;
+    private CompositeDisposable disposable;
     private CAPayment payment;
     private List<CAPaymentDetail> initialDetails;
     private List<CAPaymentDetail> deletedDetails;
@@ -252,14 +252,14 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
         // Search also fires by itself from typing: text changes are deduplicated, then debounced
         // by 1000 ms, so a burst of keystrokes ending in "ab" issues one search for "ab" only
         // after a full second of quiet.
-        TextChangeObservable.textChanges(autoCompleteSearch.getAutoCompleteTextView())
+        RxTextView.textChanges(autoCompleteSearch.getAutoCompleteTextView())
                 .map(CharSequence::toString)
                 .subscribeOn(SchedulerProvider.defaultScheduler())
                 .observeOn(SchedulerProvider.defaultScheduler())
                 .distinctUntilChanged()
                 .debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.defaultScheduler())
                 .skip(1)
-                .subscribe(new RxObserver<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         try {

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import g3.a_2;
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +40,11 @@ import vn.com.cyretro.qlnhcom.object.InventoryItemCategoryAddition;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.service.entites.Base5FoodServiceResult;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
     private final InventoryItemAdditionBusiness business = InventoryItemAdditionBusiness.getInstance();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private TextView titleText;
     private LinearLayout closeButton;
     private Button cancelButton;
@@ -57,8 +58,8 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
     private InventoryItemAddition inventoryItemAddition;
     private OnSaveAdditionSuccessfulListener saveListener;
 
-    private void addDisposable(c_2 d) {
-        disposables.b(d);
+    private void addDisposable(Disposable d) {
+        disposables.add(d);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
     public void onDestroy() {
         // Disposing pending requests here stops callbacks from touching views or requireContext
         // after the fragment is gone.
-        disposables.e();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -238,9 +239,9 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
         try {
             addDisposable(
                     business.fetchInventoryItemCategories()
-                            .j(v3.a_2.b())
-                            .f(b_2.c())
-                            .h(this::bindCategories, AddInventoryItemAdditionDialog::handleLoadError)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::bindCategories, AddInventoryItemAdditionDialog::handleLoadError)
             );
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -287,9 +288,9 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
 
                 addDisposable(
                         business.fetchInventoryItemAdditionById(additionId)
-                                .j(v3.a_2.b())
-                                .f(b_2.c())
-                                .h(this::showAddition, AddInventoryItemAdditionDialog::handleEditLoadError)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(this::showAddition, AddInventoryItemAdditionDialog::handleEditLoadError)
                 );
             }
         } catch (Exception e) {
@@ -344,9 +345,9 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
 
             addDisposable(
                     business.saveInventoryItemAddition(inventoryItemAddition)
-                            .j(v3.a_2.b())
-                            .f(b_2.c())
-                            .h(res -> handleSaveResult(progressDialog, res),
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(res -> handleSaveResult(progressDialog, res),
                                     err -> handleSaveError(progressDialog, err))
             );
         } catch (Exception e) {

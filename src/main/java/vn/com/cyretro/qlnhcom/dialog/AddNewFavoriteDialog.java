@@ -15,8 +15,8 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.fragment.AddInventoryItemFavouriteFragment;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.entities.CommonEnum;
@@ -220,7 +220,7 @@ public class AddNewFavoriteDialog extends BaseDialogFragment {
         // copy.
         favoriteNameInput.setOnFocusChangeListener((v1, hasFocus) -> instance.onNameFocusChanged(v1, hasFocus));
         // Nationtype dùng để ẩn hiện in bếp
-        if (PermissionManager.getNationalType() == CountryRegion.VIETNAM) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             kitchenNameLayout.setVisibility(View.GONE);
         }
         amountInput.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class AddNewFavoriteDialog extends BaseDialogFragment {
                                 MISACommon.logException(e);
                             }
                         }
-                    }, KeyboardType.MONEY);
+                    }, ValueFormatType.MONEY);
                     keyboardDialog.show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
                 }
                 catch (Exception e) {

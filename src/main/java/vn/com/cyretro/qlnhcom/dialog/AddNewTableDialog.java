@@ -373,7 +373,7 @@ public class AddNewTableDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.DM_WITH * 0.85);
+        return (int) (AppConfig.counter * 0.85);
     }
 
 

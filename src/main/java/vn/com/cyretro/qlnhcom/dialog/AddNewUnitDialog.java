@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
@@ -120,7 +120,7 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 				String unitName = edUnitName.getText().toString().trim();
 				// The name is trimmed first, so a name of only spaces counts as empty; the field
 				// is then cleared so the hint shows again.
-				if(StringUtils.isBlankString(unitName)){
+				if(StringUtils.isBlank(unitName)){
 					new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_dialog_add_new_unit_msg_unit_empty)).show();
 					edUnitName.setText("");
 					edUnitName.requestFocus();
@@ -137,13 +137,13 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 					Unit _unit = buildUnit(unitName, tvDescription.getText().toString().trim());
 					CommonInputStarter _commonInputStarter = new CommonInputStarter();
 					SaveUnitParam _param = new SaveUnitParam(_unit);
-					_commonInputStarter.setData(GsonHelper.e().toJson(_param));
+					_commonInputStarter.setData(GsonHelper.getGson().toJson(_param));
 
 					CommonService.getInstance().saveUnit(_commonInputStarter, new CommunicateService() {
 						@Override
 						public void onResponse(JSONObject response) {
 							try {
-								StarterServiceOutput _starterServiceOutput = GsonHelper.e().fromJson(response.toString(), StarterServiceOutput.class);
+								StarterServiceOutput _starterServiceOutput = GsonHelper.getGson().fromJson(response.toString(), StarterServiceOutput.class);
 								// The listener is told only on a success flag from the service; a
 								// failed save leaves the caller's list unchanged and the dialog
 								// open.

@@ -136,7 +136,7 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment implements Vie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // init table diagram fragment
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (bookingMode) {
             tableDiagram = DiagramFragmentAddOrder.createForOrder(selectedTables, true, bookingDate, bookingNote, orderId);
         } else {
@@ -146,8 +146,8 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment implements Vie
         // accept.
         tableDiagram.setCustomerQuantity(selectedPosition);
 
-        fragmentTransaction.b(R.id.dialog_select_table_content, tableDiagram);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.dialog_select_table_content, tableDiagram);
+        fragmentTransaction.commit();
     }
 
     @Override

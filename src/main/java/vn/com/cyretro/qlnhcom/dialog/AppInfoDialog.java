@@ -22,7 +22,7 @@ import java.nio.charset.Charset;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SupportContactBL;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.LocaleHelper;
+import vn.com.cyretro.qlnhcom.common.LanguageManager;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 
 /**
@@ -74,7 +74,7 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
         try {
             // The locale is applied before the strings are read so the button and title use the
             // app's chosen language.
-            LocaleHelper.getInstance().applyLocale(activity);
+            LanguageManager.getInstance().wrapContext(activity);
             btnAccept.setText(getString(R.string.common_btn_close));
             tvTitle.setText(getString(R.string.login_label_introduce));
         } catch (Exception e) {

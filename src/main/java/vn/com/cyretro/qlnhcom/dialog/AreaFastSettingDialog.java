@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.PreferenceCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ErrorCode;
@@ -126,7 +126,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                     // Only a successful server result advances to step 2. Every failure stays on
                     // step 1 with a message.
                     if (result.toString() != null) {
-                        MapObjectOutput objectOutPut = GsonHelper.e().fromJson(result.toString(), MapObjectOutput.class);
+                        MapObjectOutput objectOutPut = GsonHelper.getGson().fromJson(result.toString(), MapObjectOutput.class);
                         boolean success = objectOutPut.isSuccess();
                         int errorType = objectOutPut.getErrorType();
 
@@ -442,7 +442,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
             // The spinner position saved under "TableTempleType" is restored on open, with
             // position 1 as the default. It stores a position, not a template id, so it depends on
             // the item order staying the same.
-            int savedTableTempleType = PreferenceCache.getInstance().getIntOrDefault("TableTempleType", 1);
+            int savedTableTempleType = CukcukCache.getInstance().getIntOrDefault("TableTempleType", 1);
             spinnerTemplate.setAdapter(templateAdapter);
             // Selecting here can fire templateSelectedListener only once step 2 has attached it.
             // Until then the restored position just sits on the spinner.
@@ -620,7 +620,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                 updateTableImages();
                 // Store the position so the next opening of the dialog preselects the same
                 // template.
-                PreferenceCache.getInstance().putInt("TableTempleType", position);
+                CukcukCache.getInstance().putInt("TableTempleType", position);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }

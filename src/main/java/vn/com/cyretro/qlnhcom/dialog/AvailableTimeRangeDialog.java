@@ -32,7 +32,7 @@ import vn.com.cyretro.qlnhcom.LoginActivity;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.PreferenceHelper;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.object.AccessTime;
@@ -132,9 +132,9 @@ public class AvailableTimeRangeDialog extends Dialog {
         if (isTablet) {
             // Tablets use 70% of the stored screen width and phones 96%, e.g. 1000 px gives 700 or
             // 960.
-            return (int) (PreferenceHelper.getInstance().getNumber("SCREEN_WIDTH") * 0.7);
+            return (int) (CukcukCache.getInstance().getInt("SCREEN_WIDTH") * 0.7);
         } else {
-            return (int) (PreferenceHelper.getInstance().getNumber("SCREEN_WIDTH") * 0.96);
+            return (int) (CukcukCache.getInstance().getInt("SCREEN_WIDTH") * 0.96);
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.ListviewSearchBookingAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.BaseDialog;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.view.IconButtonBadges;
 /**
  * Bảng thông tin đặt bàn
  */
-public class BookingDialog extends BaseDialog {
+public class BookingDialog extends BaseDialogFragment {
 
     /**
      * Callback fired after the cancel-selection button has cleared the chosen booking and the

@@ -15,14 +15,14 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.CancelReasonAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.business.OrderBusinessHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
-import vn.com.cyretro.qlnhcom.enums.CancelReasonType;
+import vn.com.cyretro.qlnhcom.enums.CancelReason3;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.Order;
 
@@ -79,7 +79,7 @@ public class CancelOrderDialog extends BaseDialogFragment implements View.OnClic
             cancelReasons=SQLiteAreaBL.getInstance().getAllCancelReason(MISACommon.getCachedBranchId());
             // The database returns every cancel reason of the branch; only those of type
             // CANCEL_ORDER are kept for this dialog.
-            InventoryItemFilterUtils.filterCancelReasonsByType(CancelReasonType.CANCEL_ORDER, cancelReasons);
+            InventoryItemFilterUtils.filterCancelReasonsByType(CancelReason3.CANCEL_ORDER, cancelReasons);
         } else {
             cancelReasons = OrderBusinessHelper.getCancelReasons();
         }

@@ -91,7 +91,7 @@ public class CancelReasonDialog extends BaseDialogFragment implements View.OnCli
     @Override
     protected int getDialogWidth() {
         // giao diện dialog
-        int width = (int) (AppConfig.screenWidth * 0.6);
+        int width = (int) (AppConfig.counter * 0.6);
         return width;
     }
 

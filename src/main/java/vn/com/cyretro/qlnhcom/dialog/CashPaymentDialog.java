@@ -114,7 +114,7 @@ public class CashPaymentDialog extends DialogFragment implements View.OnClickLis
                 if (getDialog().getWindow() != null) {
                     // Window is 90% of the screen width and full height, e.g. 1280 px gives 1152
                     // px wide.
-                    getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
+                    getDialog().getWindow().setLayout((int) (AppConfig.counter * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             }
             // Back and outside taps no longer dismiss; only the three buttons close it.

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -471,7 +471,7 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
     private void handleRoleResponse(JSONObject response) {
         MISAServiceOutput serviceResponse = GsonHelper.getInstance()
                 .fromJson(response.toString(), MISAServiceOutput.class);
-        String listBranchJson = AppCache.getInstance().getString("Cache_ListBranch");
+        String listBranchJson = CukcukCache.getInstance().getString("Cache_ListBranch");
         Type type = new TypeToken<List<Branch>>() {
         }.getType();
         List<Branch> listBranch = (List<Branch>) GsonHelper.getInstance().fromJson(listBranchJson, type);

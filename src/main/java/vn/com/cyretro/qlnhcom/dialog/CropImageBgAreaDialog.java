@@ -21,9 +21,9 @@ import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
-import x1.b_2;
-import x1.c_2;
-import x1.d_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 /**
  * Crops a picked image to a 16:9 frame, hands the bitmap to the callback, then saves the crop to a
@@ -53,14 +53,14 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
             try {
                 // The output URI is built first, which also shows the loading dialog before
                 // cropping starts.
-                cropImageView.E0(createOutputUri(), cropListener, saveListener);
+                cropImageView.startCrop(createOutputUri(), cropListener, saveListener);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
         }
     };
 
-    private final c_2 cropCallback = new c_2() {
+    private final LoadCallback cropCallback = new LoadCallback() {
         @Override
         public void onSuccess() {
         }
@@ -70,9 +70,9 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
         }
     };
 
-    private final b_2 cropListener = new b_2() {
+    private final CropCallback cropListener = new CropCallback() {
         @Override
-        public void b(Bitmap cropped) {
+        public void onSuccess(Bitmap cropped) {
             // Without a callback the dialog stays open after a successful crop.
             if (callback != null) {
                 callback.onCropCallback(cropped);
@@ -96,9 +96,9 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
      * The loading dialog is hidden only when saving ends, so it stays up across both the crop and
      * save steps.
      */
-    private final d_2 saveListener = new d_2() {
+    private final SaveCallback saveListener = new SaveCallback() {
         @Override
-        public void a(Uri outputUri) {
+        public void onSuccess(Uri outputUri) {
             try {
                 hideLoadingDialog();
                 if (callback != null) {
@@ -131,10 +131,10 @@ public class CropImageBgAreaDialog extends BaseDialogFragment {
         try {
             // Starts the frame at 75% of the image and fixes the ratio at 16:9.
             cropImageView.setInitialFrameScale(0.75f);
-            cropImageView.setCropMode(CropImageView.g_2.RATIO_16_9);
-            cropImageView.A0(960, 480);
+            cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
+            cropImageView.setOutputMaxSize(960, 480);
             if (imageUri != null) {
-                cropImageView.F0(imageUri, cropCallback);
+                cropImageView.startLoad(imageUri, cropCallback);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -21,9 +21,9 @@ import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
-import x1.CropCallback;
-import x1.LoadCallback;
-import x1.SaveCallback;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 public class CropImageDialog extends BaseDialogFragment {
     private TextView titleView;//chữ hiển thị tiêu đề
@@ -128,9 +128,9 @@ public class CropImageDialog extends BaseDialogFragment {
             // the crop area.
             cropImageView.setInitialFrameScale(0.75F);
             cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
-            // A0 is called with 400 and 400 in both crop modes, keeping the two setups identical
+            // setOutputMaxSize is called with 400 and 400 in both crop modes, keeping the two setups identical
             // apart from the crop mode.
-            cropImageView.A0(400, 400);
+            cropImageView.setOutputMaxSize(400, 400);
             // With no Uri given to newInstance, nothing is loaded and the view stays empty.
             if (imageUri != null) {
                 cropImageView.startLoad(imageUri, loadCallback);
@@ -144,7 +144,7 @@ public class CropImageDialog extends BaseDialogFragment {
         try {
             cropImageView.setInitialFrameScale(0.75F);
             cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
-            cropImageView.A0(400, 400);
+            cropImageView.setOutputMaxSize(400, 400);
             if (imageUri != null) {
                 cropImageView.startLoad(imageUri, loadCallback);
             }

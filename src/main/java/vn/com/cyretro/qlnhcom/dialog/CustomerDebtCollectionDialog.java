@@ -43,12 +43,12 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBADepositBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCAReceiptBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.AutoLogoutType;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.enums.CardType2;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.enums.ObjectType;
 import vn.com.cyretro.qlnhcom.enums.ReasonType;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
@@ -143,7 +143,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
 
                     }
                 }
-            }, KeyboardType.MONEY);
+            }, ValueFormatType.MONEY);
             dialog.show(getActivity().getSupportFragmentManager(), "keyboard");
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -172,7 +172,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
         }
     }
 
-    private void checkAutoLogout(AutoLogoutType type) {
+    private void checkAutoLogout(OrderActionType3 type) {
         if (MISACommon.shouldAutoLogout(type)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
@@ -249,7 +249,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                             // set above, so the local record matches the one sent to the server.
                             if (saveReceipt()) {
                                 new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_success)).show();
-                                checkAutoLogout(AutoLogoutType.COLLECT_DEBIT);
+                                checkAutoLogout(OrderActionType3.COLLECT_DEBIT);
                                 dismiss();
                             } else {
                                 new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_unsuccess)).show();
@@ -553,7 +553,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             sourceId = getArguments().getString("DATA3");
             ledger = gson.fromJson(data2, AccountObjectLedger.class);
             receiptOutput = gson.fromJson(data, ReceiptOutput.class);
-            if (MISACommon.appSettings.isUsedPaymentTypeByCash()) {
+            if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                 cards = new ArrayList<>();
                 Card card = new Card();
                 card.setCardID("CASH");
@@ -564,8 +564,8 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
 
             // When cash is turned off, cards is still null here and the add calls throw. The catch
             // leaves the card list unset and the bank accounts not loaded.
-            if (MISACommon.appSettings.isUsedPaymentTypeByCard()) {
-                if (PermissionManager.getCountryRegion() == CountryRegion.VIETNAM) {
+            if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                     Card card = new Card();
                     card.setCardID("TRANSFER");
                     card.setCardName(getString(R.string.take_money_item_title_tranfer));
@@ -677,7 +677,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                     bankAccountSpinner.setSelection(0);
                 } else {
                     // Fall back to the last bank account used
-                    selectedBankAccountId = CukcukCache.getInstance().getString("LAST_BANKACCOUNT_ID", "");
+                    selectedBankAccountId = CukcukCache.getInstance().getStringOrDefault("LAST_BANKACCOUNT_ID", "");
                     if (!MISACommon.isNullOrEmpty(selectedBankAccountId)) {
                         int len = bankAccounts.size();
                         for (int i = 0; i < len; i++) {

@@ -12,9 +12,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -55,13 +55,11 @@ import vn.com.cyretro.qlnhcom.view.InputCouponCodeView;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import android.text.TextUtils;
-import androidx.fragment.app.DialogFragment;
 import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSalePolicy;
-import vn.com.cyretro.qlnhcom.enums.DepositRefType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.SaleChannelType;
@@ -71,11 +69,11 @@ import android.text.TextWatcher;
 import android.view.ViewTreeObserver;
 import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
-import textevents.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 import schedulers.SchedulerProvider;
 import single.SingleEmitter;
 import java.util.concurrent.TimeUnit;
-import observers.RxObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
 import android.os.Bundle;
@@ -113,9 +111,9 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import com.google.gson.reflect.TypeToken;
-import e3.b_2;
-import f3.n_2;
-import g3.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 import java.lang.reflect.Type;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
@@ -137,11 +135,12 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.BookingOrderType;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Class: Màn hình giao hàng
  */
-public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
+public class DeliveryInfoDialog extends DialogFragment implements View.OnClickListener {
     private CAReceipt caReceipt;
     private TextView totalAmountText;
     private ProgressDialog progressDialog;
@@ -174,7 +173,7 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
     private List<ItemSpinner> districtItems;
     private List<ItemSpinner> wardItems;
     private ListviewSearchCustomerAdapter customerAdapter;
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private List<Location> locationList;
     private InputCouponCodeView couponCodeView;
     private AhaMoveService selectedService;
@@ -1129,7 +1128,7 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
                     String depositShiftRecordID = null;
                     // Only the first matching receipt or bank deposit is used. It also becomes the
                     // receipt or deposit passed back on accept.
-                    if (order.getDepositRefType() == DepositRefType.DEPOSIT_BY_CASH.getValue()) {
+                    if (order.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
                         List<CAReceipt> receipts = SQLiteBookingBL.getInstance()
                                 .getCAReceiptByDepositRefID(order.getDepositRefID());
                         if (receipts != null && !receipts.isEmpty()) {
@@ -1139,8 +1138,8 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
                                 depositObject.setCardID("CASH");
                             }
                         }
-                    } else if (order.getDepositRefType() == DepositRefType.DEPOSIT_BY_BANK_CARD.getValue()
-                            || order.getDepositRefType() == DepositRefType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
+                    } else if (order.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()
+                            || order.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
                         List<BADeposit> deposits = SQLiteBookingBL.getInstance()
                                 .getBADepositByDepositRefID(order.getDepositRefID());
                         if (deposits != null && !deposits.isEmpty()) {
@@ -1365,7 +1364,7 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
                 }
             });
             // Search as the user types, debounced; the initial emission is skipped
-            TextChangeObservable.observe(customerSearchView.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(SchedulerProvider.scheduler()).observeOn(SchedulerProvider.scheduler()).distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler()).skip(1L).subscribe(new RxObserver<String>() {
+            RxTextView.textChanges(customerSearchView.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(SchedulerProvider.scheduler()).observeOn(SchedulerProvider.scheduler()).distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler()).skip(1L).subscribe(new DisposableObserver<String>() {
                 public void onComplete() {
                 }
 
@@ -1745,7 +1744,7 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
 
 	private TextView deliveryAmountLabel;
 
-	private a_2 addressLoader;
+	private CompositeDisposable addressLoader;
 
 	private DeliveryAddress savedDeliveryAddress;
 
@@ -1894,10 +1893,10 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
 			return;
 		}
 		if (addressLoader == null) {
-			addressLoader = new a_2();
+			addressLoader = new CompositeDisposable();
 		}
 		// Runs before each load on the shared loader object.
-		addressLoader.e();
+		addressLoader.clear();
 		AsyncDataLoader.runAsyncLoad(addressLoader, new ILoadDataAsync() {
 			@Override
 			public void fillData() {
@@ -1937,9 +1936,9 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
 			return;
 		}
 		if (addressLoader == null) {
-			addressLoader = new a_2();
+			addressLoader = new CompositeDisposable();
 		}
-		addressLoader.e();
+		addressLoader.clear();
 		AsyncDataLoader.runAsyncLoad(addressLoader, new ILoadDataAsync() {
 			@Override
 			public void fillData() {
@@ -2648,11 +2647,11 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
                 deliveryAddress = new DeliveryAddress();
             }
             if (addressLoader == null) {
-                addressLoader = new a_2();
+                addressLoader = new CompositeDisposable();
             }
             // The tracker is reused and reset for each load instead of creating a new one each
             // time.
-            addressLoader.e();
+            addressLoader.clear();
             onLoading(true);
             AsyncDataLoader.runAsyncLoad(addressLoader, new ILoadDataAsync() {
                 @Override
@@ -2780,7 +2779,7 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
      * Created in the field declaration, so it is never null; addressLoader, by contrast, is
      * created on demand in saveDeliveryAddress.
      */
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
 
 
@@ -2844,7 +2843,7 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
 
         // The loader is created lazily and then reused on later saves.
         if (addressLoader == null) {
-            addressLoader = new a_2();
+            addressLoader = new CompositeDisposable();
         }
         new model.DeliveryAddressModel(addressLoader).addAddress(deliveryAddress, null);
     }
@@ -3583,11 +3582,11 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
             // populatePartnerSpinners receives the result on the scheduler passed to f. The
             // subscription is added to compositeDisposable so it can be disposed together with the
             // dialog's other subscriptions.
-            c_2 disposable = n_2.b(DeliveryInfoDialog::loadActiveDeliveryPartners)
-                    .j(v3.a_2.b())
-                    .f(b_2.c())
-                    .g(this::populatePartnerSpinners);
-            compositeDisposable.b(disposable);
+            Disposable disposable = Single.create(DeliveryInfoDialog::loadActiveDeliveryPartners)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::populatePartnerSpinners);
+            compositeDisposable.add(disposable);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -4657,7 +4656,7 @@ public class DeliveryInfoDialog extends e_2 implements View.OnClickListener {
                 addressLoader.dispose();
             }
             // Releases every subscription held by the composite when the view goes away.
-            compositeDisposable.e();
+            compositeDisposable.clear();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 
-import g3.a_2;
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.Date;
@@ -42,6 +42,7 @@ import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.object.ShiftRecordByCurrency;
 import vn.com.cyretro.qlnhcom.view.ListCardRevenueView;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Dialog hiển thị chi tiết thu nhập khi đóng ca
@@ -84,7 +85,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
      * Collects the background currency load so onDestroy can dispose of it and the callback never
      * reaches views after the dialog is gone.
      */
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ListCardRevenueView saleCardRevenueList;
     private ListCardRevenueView debitCardRevenueList;
     private ListCardRevenueView depositCardRevenueList;
@@ -191,11 +192,11 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                 // scheduler; onCurrenciesLoaded may overwrite incomeMoney later, after the
                 // synchronous text set above.
                 if (MISACommon.isCurrencyConversionEnabled()) {
-                    c_2 disposable = n_2.e(this::loadCurrencies)
-                            .j(v3.a_2.b())
-                            .f(b_2.c())
-                            .h(this::onCurrenciesLoaded, DetailIncomeCloseShiftDialog::logError);
-                    compositeDisposable.b(disposable);
+                    Disposable disposable = Single.fromCallable(this::loadCurrencies)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onCurrenciesLoaded, DetailIncomeCloseShiftDialog::logError);
+                    compositeDisposable.add(disposable);
                 }
                 voucherPurchaseCashAmount.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getVoucherPurchaseCashAmount()));
                 voucherPurchaseCardAmount.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getVoucherPurchaseCardAmount()));
@@ -451,7 +452,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
         super.onDestroy();
         // Disposing here stops a pending currency load from calling back after the dialog is
         // destroyed.
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     @Override

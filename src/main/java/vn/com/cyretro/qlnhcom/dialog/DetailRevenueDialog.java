@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.BaseRecycleViewAdapter;
 import vn.com.cyretro.qlnhcom.adapter.TaxLevelAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.AppController;

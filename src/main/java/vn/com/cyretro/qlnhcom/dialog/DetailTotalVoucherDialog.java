@@ -101,7 +101,7 @@ public class DetailTotalVoucherDialog extends DialogFragment implements View.OnC
             if (getDialog() != null && getDialog().getWindow() != null) {
                 // The dialog takes 90% of the screen width; for example, a 1000px screen gives
                 // 900px.
-                getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int) (AppConfig.counter * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Turning off cancel leaves the close icon and close button as the only ways out.
             setCancelable(false);

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.PreferenceCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
 import vn.com.cyretro.qlnhcom.enums.TableTemplate;
 import vn.com.cyretro.qlnhcom.enums.TableShape;
@@ -105,7 +105,7 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
 											Integer.parseInt(tableCountInput.getText().toString()));
 
 									// Lưu cache
-									PreferenceCache.getInstance().putString("DiagramFastSettingDialogParam",
+									CukcukCache.getInstance().putString("DiagramFastSettingDialogParam",
 											GsonHelper.getGson().toJson(quickSettingParam));
 
 									List<MapObject> mapObjects =
@@ -386,7 +386,7 @@ public class DiagramFastSettingDialog extends BaseDialogFragment {
 		if (param == null) {
 			String str = "";
 			if (isGetFromCache) {
-				str = PreferenceCache.getInstance().getString("DiagramFastSettingDialogParam");
+				str = CukcukCache.getInstance().getString("DiagramFastSettingDialogParam");
 			}
 			if (TextUtils.isEmpty(str)) {
 				param = new MapQuickSettingParam();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -103,10 +103,10 @@ public class DiscountListDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         if (getResources().getBoolean(R.bool.isTab)) {
-            return (int) (AppConfig.screenWidth * 0.6);
+            return (int) (AppConfig.counter * 0.6);
         } else {
             // On phones the dialog takes the full screen width.
-            return (int) (AppConfig.screenWidth * 1.0);
+            return (int) (AppConfig.counter * 1.0);
         }
     }
 

@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.business.OrderItemMover;
 import vn.com.cyretro.qlnhcom.business.PrintOrderChangeBusiness;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -349,8 +349,8 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             } else {
                 listDetailsToSendOrder = buildDetailList(listDetailOfToOrder, false);
             }
-            order.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
-            orderNew.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+            order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
+            orderNew.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             OrderData orderFromData = new OrderData(order.buildOrderBase(), OrderDetailUtils.toOrderDetailBases(listDetailsToSendOrder));
             List<OrderDetail> list2 = new ArrayList<>(listNewDetail1);
             list2.addAll(listNewDetail2);
@@ -464,8 +464,8 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             } else {
                 allDetailsSend = buildDetailList(listDetailApply, false);
             }
-            order.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
-            orderNew.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+            order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
+            orderNew.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
 
             List<OrderData> listOrderDatas = new ArrayList<>();
             // Both orders are sent together in one request: the source first, then the

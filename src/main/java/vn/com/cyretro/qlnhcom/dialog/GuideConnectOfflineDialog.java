@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.fragment.WebGuideFragment;
@@ -46,9 +46,9 @@ public class GuideConnectOfflineDialog extends BaseDialogFragment {
             titleView.setText(getString(R.string.state_internet_label_guide_connect_offline));
             // The guide content is a WebGuideFragment placed in frmContent through the child
             // fragment manager, so it is tied to this dialog's lifecycle.
-            getChildFragmentManager().p()
-                    .c(R.id.frmContent, new WebGuideFragment(), WebGuideFragment.class.getSimpleName())
-                    .i();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.frmContent, new WebGuideFragment(), WebGuideFragment.class.getSimpleName())
+                    .commit();
 
         } catch (Exception e) {
             MISACommon.logException(e);

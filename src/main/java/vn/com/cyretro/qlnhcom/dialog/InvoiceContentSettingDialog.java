@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CloseShiftsActivity;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -223,7 +223,7 @@ public class InvoiceContentSettingDialog extends BaseDialogFragment {
                                     // The server's copy of the record, not the form values, is
                                     // cached under this key. Later readers see whatever the server
                                     // returned.
-                                    AppCache.getInstance().putString("CACHE_DEVICE_INFO_TAX_PHILIPPINES", GsonHelper.getGson().toJson(resOperatorId));
+                                    CukcukCache.getInstance().putString("CACHE_DEVICE_INFO_TAX_PHILIPPINES", GsonHelper.getGson().toJson(resOperatorId));
                                     if (resultListener != null) {
                                         resultListener.saveSuccess();
                                     }

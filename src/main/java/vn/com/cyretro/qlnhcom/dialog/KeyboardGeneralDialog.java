@@ -928,19 +928,19 @@ private void clearInput() {
     private int getDecimalDigits() {
         switch (inputType) {
             case QUANTITY:
-                return MISACommon.decimalDigitSettings.getQuantityDecimalDigits();
+                return MISACommon.dbOptionValues.getQuantityDecimalDigits();
             case UNIT_PRICE:
-                return MISACommon.decimalDigitSettings.getUnitPriceDecimalDigits();
+                return MISACommon.dbOptionValues.getUnitPriceDecimalDigits();
             case PERCENTAGE:
-                return MISACommon.decimalDigitSettings.getCoefficientDecimalDigits();
+                return MISACommon.dbOptionValues.getCoefficientDecimalDigits();
             case MONEY:
                 // Money decimals can be turned off per dialog through setAmountDecimalsEnabled.
-                return this.amountDecimalsEnabled ? MISACommon.decimalDigitSettings.getAmountDecimalDigits() : 0;
+                return this.amountDecimalsEnabled ? MISACommon.dbOptionValues.getAmountDecimalDigits() : 0;
             case INTEGER:
                 return 0;
             default:
 
-                return (MISACommon.decimalDigitSettings.getQuantityDecimalDigits());
+                return (MISACommon.dbOptionValues.getQuantityDecimalDigits());
 
         }
     }

@@ -418,7 +418,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
      * truncation and in whether the separator key is enabled.
      */
     private int getAmountDecimalDigits() {
-        return allowDecimal ? MISACommon.formatSettings.getAmountDecimalDigits() : 0;
+        return allowDecimal ? MISACommon.dbOptionValues.getAmountDecimalDigits() : 0;
     }
 
     /**

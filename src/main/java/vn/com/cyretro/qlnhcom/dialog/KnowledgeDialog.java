@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.KnowledgeAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.CommonBaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.enums.LessonType;
 import vn.com.cyretro.qlnhcom.object.Lesson;
 
 /**
  * Lists the lessons and opens the one the user taps in an external viewer.
  */
-public class KnowledgeDialog extends CommonBaseDialogFragment implements KnowledgeAdapter.IOnLessonItemClick {
+public class KnowledgeDialog extends BaseDialogFragment implements KnowledgeAdapter.IOnLessonItemClick {
 
 
     private ArrayList<Lesson> lessons;
@@ -30,7 +30,7 @@ public class KnowledgeDialog extends CommonBaseDialogFragment implements Knowled
 
     @Override
     protected int getDialogWidth() {
-        return (int) (AppConfig.screenWidth * 0.5);
+        return (int) (AppConfig.counter * 0.5);
     }
 
     @Override

@@ -80,9 +80,9 @@ public class ListRequireWeighItemDialog extends DialogFragment {
             // These calls begin a child transaction, add the fragment to layoutContainer and
             // commit it. They use the child manager, so the list fragment lives and dies with this
             // dialog.
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
-            fragmentTransaction.b(layoutContainer.getId(), ListWeighItemFragment.newInstance());
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(layoutContainer.getId(), ListWeighItemFragment.newInstance());
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
-import vn.com.cyretro.qlnhcom.common.LocalCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -246,7 +246,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 		// When the cached branch list is empty or missing, no message is shown here and the
 		// cashier check runs next.
 		if (isHasOtherRole){
-			String branchJson = LocalCache.getInstance().getString("Cache_ListBranch");
+			String branchJson = CukcukCache.getInstance().getString("Cache_ListBranch");
 			Type branchList = new TypeToken<List<Branch>>() {
 			}.getType();
 			List<Branch> branchList1 = GsonHelper.getGson().fromJson(branchJson, branchList);
@@ -265,7 +265,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 		}
 		// Every role of the user is one without access
 		if (otherRoleCount == roleList.size()) {
-			String branchJson = LocalCache.getInstance().getString("Cache_ListBranch");
+			String branchJson = CukcukCache.getInstance().getString("Cache_ListBranch");
 			Type branchList = new TypeToken<List<Branch>>() {
 			}.getType();
 			List<Branch> branchList1 = GsonHelper.getGson().fromJson(branchJson, branchList);

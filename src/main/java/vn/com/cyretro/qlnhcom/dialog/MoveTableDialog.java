@@ -35,8 +35,8 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
-import vn.com.cyretro.qlnhcom.enums.AutoLogoutType;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.enums.OrderAction;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.enums.TableDialogType;
@@ -419,7 +419,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
         try {
             MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.move_table_msg_success));
             messageDialog2.show();
-            if (AppController.currentRole == AccountRole.ORDER) {
+            if (AppController.currentRole == LoginRoleType.ORDER) {
                 if (getParentFragment() instanceof MapFragment) {
                     DiagramFragment diagramFragment = ((MapFragment) getParentFragment()).getDiagramFragment();
                     if (diagramFragment != null) {
@@ -468,7 +468,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             dismiss();
             // Auto logout is checked after the dialog is dismissed, so the logout event is posted
             // after the dialog is gone.
-            checkAutoLogout(AutoLogoutType.CHANGE_TABLE);
+            checkAutoLogout(OrderActionType3.CHANGE_TABLE);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -633,7 +633,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
         updateView();
     }
 
-    private void checkAutoLogout(AutoLogoutType autoLogoutType) {
+    private void checkAutoLogout(OrderActionType3 autoLogoutType) {
         if (MISACommon.shouldAutoLogout(autoLogoutType)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }

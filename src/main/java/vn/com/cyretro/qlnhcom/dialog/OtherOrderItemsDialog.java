@@ -161,7 +161,7 @@ public class OtherOrderItemsDialog extends DialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            getChildFragmentManager().p().s(R.id.lnContent, fragment, OtherOrderItemsFragment.class.getSimpleName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.lnContent, fragment, OtherOrderItemsFragment.class.getSimpleName()).commit();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

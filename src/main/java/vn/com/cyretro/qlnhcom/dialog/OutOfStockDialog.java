@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewOutOfStockListAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.CommonDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.Notification;
 
@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.object.Notification;
  * Lists orders with out-of-stock items from a Notification. Only the accept button is shown, and
  * it closes the dialog.
  */
-public class OutOfStockDialog  extends CommonDialogFragment {
+public class OutOfStockDialog  extends BaseDialogFragment {
     private TextView titleView;
     private TextView dialogTitle;
     private RecyclerView recyclerView;

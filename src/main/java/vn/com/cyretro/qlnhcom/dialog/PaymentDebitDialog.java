@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -45,6 +45,9 @@ import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.Customer;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public class PaymentDebitDialog extends BaseDialogFragment {
     private TextView titleView;
@@ -58,7 +61,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
     private Customer selectedCustomer;
     private List<Customer> customers = new ArrayList<>();
     private ListviewSearchCustomerAdapter adapter;
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     private boolean skipNextSearch = false;
     private boolean hasMemberShip;
     private double maxDebit;
@@ -214,14 +217,14 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             // Text changes are turned into strings, deduplicated and debounced by 1000 ms before a
             // search runs; every emission except the first is taken, so the initial text present
             // at subscription never searches.
-            a2.a_2.a(customerNameSearch.getAutoCompleteTextView())
-                    .j(CharSequence::toString)
-                    .q(e3.b_2.c())
-                    .k(e3.b_2.c())
-                    .e()
-                    .d(1000L, TimeUnit.MILLISECONDS, e3.b_2.c())
-                    .m(1L)
-                    .a(new s3.a_2<String>() {
+            RxTextView.textChanges(customerNameSearch.getAutoCompleteTextView())
+                    .map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
                         }

@@ -507,7 +507,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
             // The coupon field shows only when secondFlagEnabled is off, the publish setting is on
             // and the user has coupon permission; an existing coupon code on the order is
             // prefilled.
-            if (!AppConfig.secondFlagEnabled && MISACommon.appSettings.isPublish5Food() && PermissionManager.getInstance().hasCouponPermission()) {
+            if (!AppConfig.secondFlagEnabled && MISACommon.dbOptionValues.isPublish5Food() && PermissionManager.getInstance().hasCouponPermission()) {
                 couponLayout.setVisibility(View.VISIBLE);
                 if (order != null) {
                     couponView.setOrderID(order.getOrderID());

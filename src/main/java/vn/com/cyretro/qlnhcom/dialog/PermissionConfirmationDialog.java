@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -380,7 +380,7 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
         MISAServiceOutput output = GsonHelper.getInstance().fromJson(response.toString(), MISAServiceOutput.class);
         // Reads the cached branch list. Its first entry, if any, supplies the branch name used in
         // the "not allowed" messages.
-        String currentBranch = AppCache.getInstance().getString("Cache_ListBranch");
+        String currentBranch = CukcukCache.getInstance().getString("Cache_ListBranch");
         Type type = new TypeToken<List<Branch>>() {
         }.getType();
         List<Branch> branchList = GsonHelper.getInstance().fromJson(currentBranch, type);

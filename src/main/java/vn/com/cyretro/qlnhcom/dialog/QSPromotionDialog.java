@@ -447,7 +447,7 @@ public class QSPromotionDialog extends DialogFragment {
         super.onStart();
         try {
             if (getDialog() != null && getDialog().getWindow() != null) {
-                getDialog().getWindow().setLayout((int) (AppConfig.screenWidth * 0.65), ViewGroup.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int) (AppConfig.counter * 0.65), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

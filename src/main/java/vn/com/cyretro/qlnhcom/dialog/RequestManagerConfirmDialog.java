@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.gson.reflect.TypeToken;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,15 +38,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import async.AsyncResult;
+import io.reactivex.rxjava3.core.Single;
 import logging.Logger;
 import mainthread.MainThreadScheduler;
 import schedulers.SchedulerProvider;
-import textwatch.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.AutoCompleteAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -416,7 +416,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
             JSONObject cacheObject = new JSONObject();
             cacheObject.put("managerId", managerId);
             cacheObject.put("managerName", managerName);
-            AppCache.getInstance().putString(CACHED_MANAGER_REQUEST_INFO, GsonHelper.getInstance().toJson(cacheObject));
+            CukcukCache.getInstance().putString(CACHED_MANAGER_REQUEST_INFO, GsonHelper.getInstance().toJson(cacheObject));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -585,7 +585,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
             public void onResponse(JSONObject response) {
                 try {
                     MISAServiceOutput output = GsonHelper.getInstance().fromJson(response.toString(), MISAServiceOutput.class);
-                    String cacheBranchList = AppCache.getInstance().getString("Cache_ListBranch");
+                    String cacheBranchList = CukcukCache.getInstance().getString("Cache_ListBranch");
                     Type branchType = new TypeToken<List<Branch>>() {
                     }.getType();
                     List<Branch> branchList = GsonHelper.getInstance().fromJson(cacheBranchList, branchType);
@@ -705,7 +705,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
         // Typed text is trimmed and lower-cased, and a search runs only after 500 ms without
         // typing and only when the keyword changed; switchMap drops results of an older search
         // once a newer one starts.
-        subscriptions.add(TextChangeObservable.from(managerInput.getAutoCompleteTextView())
+        subscriptions.add(RxTextView.textChanges(managerInput.getAutoCompleteTextView())
                 .map(RequestManagerConfirmDialog::normalizeKeyword)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
@@ -723,8 +723,8 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
         return sequence.toString().trim().toLowerCase(Locale.ROOT);
     }
 
-    private AsyncResult<List<Employee>> searchManagersAsync(String keyword) {
-        return AsyncResult.fromCallable(() -> searchManagers(keyword));
+    private Single<List<Employee>> searchManagersAsync(String keyword) {
+        return Single.fromCallable(() -> searchManagers(keyword));
     }
 
     private static List searchManagers(String keyword) {
@@ -748,7 +748,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
 
     private void restoreCachedManager() {
         try {
-            String cached = AppCache.getInstance().getString(CACHED_MANAGER_REQUEST_INFO);
+            String cached = CukcukCache.getInstance().getString(CACHED_MANAGER_REQUEST_INFO);
             if (!TextUtils.isEmpty(cached)) {
                 // Either key missing makes getString throw; that is logged and managerId may stay
                 // partly set, though validateInput still requires both values.

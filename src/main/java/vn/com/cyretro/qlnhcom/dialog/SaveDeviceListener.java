@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
@@ -40,7 +40,7 @@ class SaveDeviceListener implements CommunicateService {
                     if (resOperatorId != null) {
                         // Uses the same cache key as InvoiceContentSettingDialog.saveDeviceInfo,
                         // so either save path leaves the cache in the same state.
-                        AppCache.getInstance().putString("CACHE_DEVICE_INFO_TAX_PHILIPPINES", GsonHelper.getGson().toJson(resOperatorId));
+                        CukcukCache.getInstance().putString("CACHE_DEVICE_INFO_TAX_PHILIPPINES", GsonHelper.getGson().toJson(resOperatorId));
                         if (minCodeCheckListener.dialog.resultListener != null) {
                             minCodeCheckListener.dialog.resultListener.saveSuccess();
                         }

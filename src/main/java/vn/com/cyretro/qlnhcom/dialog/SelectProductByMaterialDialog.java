@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemMaterialBL;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.InventoryItemMaterial;
 import vn.com.cyretro.qlnhcom.object.InventoryItemSalePriceByTimeSlot;
@@ -255,7 +255,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment implements
                         @Override
                         public void onClickCancel(KeyboardGeneralDialog dialog, Double value) {
                         }
-                    }, KeyboardType.QUANTITY).show(getChildFragmentManager(), KeyboardQuantityDialog.class.getSimpleName());
+                    }, ValueFormatType.QUANTITY).show(getChildFragmentManager(), KeyboardQuantityDialog.class.getSimpleName());
                 } catch (Exception e) {
                     MISACommon.logError(e, "Error");
                 }

@@ -207,7 +207,7 @@ public class SelectTableDialog extends BaseDialogFragment implements View.OnClic
         // The child diagram fragment is chosen by mode. Booking mode uses the time range, booking
         // tag and order tag. Otherwise it is the plain selection view, with the empty-tables
         // option. Every setter must be called before the dialog is shown to have an effect.
-        FragmentTransaction transaction = getChildFragmentManager().p();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (bookingMode) {
             diagramFragment = DiagramFragmentSelectTable.newInstanceWithTimeRange(selectedTables, true, calendar, bookingTag, orderTag);
         } else {
@@ -218,8 +218,8 @@ public class SelectTableDialog extends BaseDialogFragment implements View.OnClic
         // Accept.
         diagramFragment.setCustomerQuantity(selectedIndex);
         diagramFragment.setCreateOrderMode(readOnly);
-        transaction.b(R.id.dialog_select_table_content, diagramFragment);
-        transaction.i();
+        transaction.add(R.id.dialog_select_table_content, diagramFragment);
+        transaction.commit();
     }
 
     @Override

@@ -48,8 +48,8 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.ViewScope;
 import vn.com.cyretro.qlnhcom.fragment.BaseOrderListFragment;
 import vn.com.cyretro.qlnhcom.fragment.ListOrderNotSendKitchenBarFragment;
@@ -167,7 +167,7 @@ public class SendKitChenBarHistoryDialog
             // Order-role accounts then start on position 0, and everyone else on position 1.
             filterType = CukcukCache.getInstance().getIntOrDefault("PREF_KEY_HISTORY_SEND_KITCHEN_BAR_FILTER", -1);
             if (filterType == -1) {
-                if (AppController.accountRole == AccountRole.ORDER)
+                if (AppController.accountRole == LoginRoleType.ORDER)
                     filterType = 0;
                 else
                     filterType = 1;
@@ -442,7 +442,7 @@ public class SendKitChenBarHistoryDialog
 
             // The remind tab and its fragment are added under the same country check, so tab names
             // and pages stay in matching order and count.
-            if (PermissionManager.getCountryRegion() == CountryRegion.VIETNAM) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 tvTitle.setText(getString(R.string.title_send_and_remind_kitchen_bar_history));
                 listTabName.add(getString(R.string.send_kitchen_bar_history_tab_remin_kitchen));
             } else {
@@ -456,7 +456,7 @@ public class SendKitChenBarHistoryDialog
 
             fragments.add(ListOrderNotSendKitchenBarFragment.newInstance(startDate, endDate));
             fragments.add(ListOrderSendKitchenBarFragment.newInstance(startDate, endDate));
-            if (PermissionManager.getCountryRegion() == CountryRegion.VIETNAM)
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM)
                 fragments.add(ListOrderRemindKitchenBarFragment.newInstance(startDate, endDate));
             pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
             pagerAdapter.fragments = fragments;

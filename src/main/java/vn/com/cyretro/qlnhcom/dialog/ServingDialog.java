@@ -48,6 +48,7 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.event.OnReloadOrderDiagramListDialog;
 import vn.com.cyretro.qlnhcom.object.service.ServiceOutputData;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Lists the open orders on one table and lets the user open one, add a new order, or see the list
@@ -547,12 +548,12 @@ public class ServingDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void show(androidx.fragment.app.w_2 fm) {
+    public void show(FragmentManager fm) {
         try {
             // Runs the pending transaction at once after show, so the dialog is attached before
             // the caller goes on.
             super.show(fm);
-            fm.f0();
+            fm.executePendingTransactions();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

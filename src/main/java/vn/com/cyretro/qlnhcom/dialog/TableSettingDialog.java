@@ -18,7 +18,7 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.CommonDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
@@ -33,12 +33,12 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog;
  * Dialog for editing a table's name, shape and chair count; the edited MapObject goes to the
  * listener on accept.
  */
-public class TableSettingDialog extends CommonDialogFragment {
+public class TableSettingDialog extends BaseDialogFragment {
     public static TableSettingDialog newInstance(MapObject mapObject, ITableSettingListener listener) {
         Bundle bundle = new Bundle();
         // The MapObject travels as JSON in the arguments; a null object is stored as an empty
         // string, and the dialog then has no mapObject.
-        bundle.putString("MAP_OBJECT_DATA", mapObject != null ? GsonHelper.e().toJson(mapObject) : "");
+        bundle.putString("MAP_OBJECT_DATA", mapObject != null ? GsonHelper.getGson().toJson(mapObject) : "");
         TableSettingDialog dialog = new TableSettingDialog();
         // The listener is kept only in a field and is not restored if the fragment is recreated.
         dialog.listener = listener;
@@ -118,7 +118,7 @@ public class TableSettingDialog extends CommonDialogFragment {
         try {
             String json = getArguments().getString("MAP_OBJECT_DATA");
             if(json != null && !json.isEmpty()) {
-                mapObject = GsonHelper.e().fromJson(json, MapObject.class);
+                mapObject = GsonHelper.getGson().fromJson(json, MapObject.class);
             }
             btnTitleDialogClose = view.findViewById(R.id.btn_title_dialog_close);
             tvDialogTitle = view.findViewById(R.id.tv_dialog_title);

@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import printorder.PrintOrderDialog;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -56,7 +56,6 @@ import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.MessageDialog;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
-import androidx.fragment.app.e_2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AddPointBusiness;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -116,9 +115,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewSuggestMoneyAdapter;
 import vn.com.cyretro.qlnhcom.business.EInvoiceBusiness;
-import vn.com.cyretro.qlnhcom.common.AmountCalculator;
 import vn.com.cyretro.qlnhcom.common.DenominationUtils;
-import vn.com.cyretro.qlnhcom.common.SettingCache;
 import vn.com.cyretro.qlnhcom.listener.ICallback;
 import vn.com.cyretro.qlnhcom.object.PaymentTypeDetails;
 import vn.com.cyretro.qlnhcom.object.mpos.MposRequest;
@@ -143,8 +140,8 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
 import vn.com.cyretro.qlnhcom.object.VoucherCardInfo;
-import e3.b_2;
-import g3.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.BillActionType2;
@@ -167,7 +164,6 @@ import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.DecimalMath;
-import vn.com.cyretro.qlnhcom.common.PreciseMath;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceEditCancelBL;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.object.event.OnChangeDetailOrder;
@@ -202,8 +198,6 @@ import vn.com.cyretro.qlnhcom.object.service.SimpleOrderDetail;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.RelativePopupWindow;
-import g3.CompositeDisposable;
-import g3.Disposable;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
@@ -222,7 +216,8 @@ import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.mobile.event.OnScanCardCompletedEvent;
 import vn.com.cyretro.util_common.ViewUtils;
 import android.annotation.SuppressLint;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TakeMoneyDialog extends DialogFragment implements View.OnClickListener {
 
@@ -343,7 +338,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private boolean bankAccountDisabled = false;
     private boolean isContinuousRefNo = false;
     boolean isPrinting;
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
      * Xử lý bấm các phím trên bàn phím số
      */
@@ -1988,7 +1983,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // invoice has no waiting number. The callback still fires so the checkout flow
             // continues without printing.
             if (!PermissionManager.getInstance().isWaitingNoTsForOther()
-                    || !SettingCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+                    || !CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
                     || MISACommon.isNullOrEmpty(sAInvoice.getWaitingNumber())) {
                 if (callback != null) {
                     callback.onDone();
@@ -2002,7 +1997,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // Repeats the three guard conditions, which passed above, so the flag is always true
             // here. It is still set explicitly so the print dialog prints the waiting note.
             printWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsForOther()
-                    && SettingCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+                    && CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
                     && !MISACommon.isNullOrEmpty(sAInvoice.getWaitingNumber()));
             printWrapper.setInvoice(sAInvoice);
 
@@ -2085,7 +2080,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // preferred. A card is used only when cash is disabled, and then the first card in the
             // list is taken.
             if (amountDue > 0) {
-                if (MISACommon.restaurantSetting.isUsedPaymentTypeByCash()) {
+                if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                     // For delivery or promotion invoices, a pre-existing deposit must match the
                     // payment type. Cash is pre-filled only with no deposit or a cash deposit, and
                     // the card row only with no deposit or a card deposit.
@@ -2096,7 +2091,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     }else{
                         paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails("CASH", context.getString(R.string.take_money_item_title_cash), amountDue));
                     }
-                } else if (!MISACommon.restaurantSetting.isUsedPaymentTypeByCash() && MISACommon.restaurantSetting.isUsedPaymentTypeByCard()) {
+                } else if (!MISACommon.dbOptionValues.isUsedPaymentTypeByCash() && MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
                     // With an empty card list, no default row is added and the list starts empty.
                     if (cardAdapter.getData().size() > 0) {
                         if(isDeliveryOrPromotion()){
@@ -2124,7 +2119,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // Uses the same guard as printWaitingNumber: without permission, setting and waiting
             // number, nothing is sent and the callback fires at once.
             if (!PermissionManager.getInstance().isWaitingNoTsForOther()
-                    || !SettingCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+                    || !CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
                     || MISACommon.isNullOrEmpty(sAInvoice.getWaitingNumber())) {
                 if (callback != null) {
                     callback.onDone();
@@ -2237,12 +2232,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
     private void loadSuggestMoney(double amountDue) {
         try {
-            if (MISACommon.restaurantSetting.isUsedPaymentTypeByCash()) {
+            if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                 List<Double> denominations = new ArrayList<>();
                 // Copies the configured denominations. A null or empty list leaves an empty input
                 // for computing the suggestions.
-                if (MISACommon.restaurantSetting.getDenominations() != null && MISACommon.restaurantSetting.getDenominations().size() > 0) {
-                    denominations.addAll(MISACommon.restaurantSetting.getDenominations());
+                if (MISACommon.dbOptionValues.getDenominations() != null && MISACommon.dbOptionValues.getDenominations().size() > 0) {
+                    denominations.addAll(MISACommon.dbOptionValues.getDenominations());
                 }
                 AbstractListAdapter<Double, RecycleViewSuggestMoneyAdapter.ViewHolder> suggestMoneyAdapter = new RecycleViewSuggestMoneyAdapter(context, new RecycleViewSuggestMoneyAdapter.ISuggestMoneyOnHandler() {
                     @Override
@@ -2326,8 +2321,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 invoice.setTotalAmount(roundedTotalAmount);
                 invoice.setRoundingAmount(0);
             } else {
-                amountToPay = AmountCalculator.add(discountAmount, roundingAmount).toDouble();
-                invoice.setTotalAmount(AmountCalculator.add(roundedTotalAmount, roundingAmount).toDouble());
+                amountToPay = PreciseNumber.add(discountAmount, roundingAmount).toDouble();
+                invoice.setTotalAmount(PreciseNumber.add(roundedTotalAmount, roundingAmount).toDouble());
                 invoice.setRoundingAmount(roundingAmount);
             }
             paymentsDetailAdapter.setAmountDue(amountToPay);
@@ -2491,10 +2486,10 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             if (roundingAmount == 0 || !RoundingHelper.getInstance().isThousandRounding()) {
                 return;
             }
-            invoice.setTotalAmount(AmountCalculator.add(roundedTotalAmount, roundingAmount).toDouble());
+            invoice.setTotalAmount(PreciseNumber.add(roundedTotalAmount, roundingAmount).toDouble());
             invoice.setRoundingAmount(roundingAmount);
             // Cập nhật số tiền phải thu
-            invoice.setRemainAmount(AmountCalculator.add(discountAmount, roundingAmount).toDouble());
+            invoice.setRemainAmount(PreciseNumber.add(discountAmount, roundingAmount).toDouble());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -2588,7 +2583,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     remainOrder.setRefreshSAInvoice(true);
                     remainOrder.setEEditMode(EditMode.EDIT);
                     // Tags the edited remaining order with this device's cached ID.
-                    remainOrder.setDeviceID(CukcukCache.e().i("Cache_DeviceID"));
+                    remainOrder.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                     OrderBase orderBase = remainOrder.buildOrderBase();
                     orders.add(orderBase);
                 }
@@ -2838,7 +2833,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 if (remainOrder != null) {
                     remainOrder.setRefreshSAInvoice(true);
                     remainOrder.setEEditMode(EditMode.EDIT);
-                    remainOrder.setDeviceID(CukcukCache.e().i("Cache_DeviceID"));
+                    remainOrder.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                     OrderBase orderBase = remainOrder.buildOrderBase();
                     orders.add(orderBase);
                 }
@@ -3186,13 +3181,13 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                     newVoucherCard.getVoucherCard(), newVoucherCard.getVoucherCardDetail(), results.get(1))) {
                                         // The original voucher card is saved off the calling
                                         // thread. The result is observed on the scheduler from
-                                        // b_2.c before processVoucherSaved runs. The subscription
+                                        // AndroidSchedulers.c before processVoucherSaved runs. The subscription
                                         // is kept in compositeDisposable.
-                                        final c_2 disposable = VoucherCardBusiness.getInstance()
+                                        final Disposable disposable = VoucherCardBusiness.getInstance()
                                                 .saveVoucherCardInfo(originVoucherCard)
-                                                .j(v3.a_2.b())
-                                                .f(b_2.c())
-                                                .h(t -> {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(t -> {
                                                             processVoucherSaved(originVoucherCard, newVoucherCard, newInvoiceData, tempNew, listener, t);
                                                         },
                                                         t -> {
@@ -3201,7 +3196,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                             // onFailed on this path.
                                                             logThrowable(t);
                                                         });
-                                        compositeDisposable.b(disposable);
+                                        compositeDisposable.add(disposable);
 
                                     } else {
                                         listener.onFailed();
@@ -3260,7 +3255,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
     private void printAndAcceptPayment() {
         try {
-            MyApplication.getInstance().getAppHelper().a("GetPayment_PrintAndAccept", new Bundle());
+            MyApplication.getInstance().getAppHelper().logEvent("GetPayment_PrintAndAccept", new Bundle());
             Order regetOrder = null;
             // With continuous invoice numbering, the conflict check uses the order as originally
             // loaded rather than the fragment's current order.
@@ -4002,9 +3997,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             paymentDebit.setModifiedDate(DateUtils2.getCurrentGmtDate());
             paymentDebit.setModifiedBy(MISACommon.getCachedUserFullName());
             payments.add(paymentDebit);
-            // PreciseMath is used so the running total does not pick up floating-point drift
+            // DecimalMath is used so the running total does not pick up floating-point drift
             // before the cash remainder is computed from it.
-            totalPaymentValue = PreciseMath.add(totalPaymentValue, debitAmount);
+            totalPaymentValue = DecimalMath.add3(totalPaymentValue, debitAmount);
         }
 
         //nếu có thu trả bằng phương thức khác tiền mặt: tạo payment từ phương thức thu trả
@@ -4083,17 +4078,17 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 newItem.setExchangeAmount(item.getPaymentValue());
 
                 payments.add(newItem);
-                totalPaymentValue = PreciseMath.add(totalPaymentValue, item.getPaymentValue());
+                totalPaymentValue = DecimalMath.add3(totalPaymentValue, item.getPaymentValue());
             }
         }
         // neu co thu tra tienmat
         if (paymentsDetailAdapter.hasCashPayment()) {
 
-            double remainAmount = PreciseMath.subtract(amountToPay, totalPaymentValue);
+            double remainAmount = DecimalMath.subtract3(amountToPay, totalPaymentValue);
             if (cardAmount > 0) {
-                remainAmount = PreciseMath.subtract(remainAmount, cardAmount);
+                remainAmount = DecimalMath.subtract3(remainAmount, cardAmount);
             } else if (tipAmount > 0) {
-                remainAmount = PreciseMath.add(remainAmount, tipAmount);
+                remainAmount = DecimalMath.add3(remainAmount, tipAmount);
             }
             // A zero or negative remainder adds no cash row. Overpaid cash shows up as change
             // instead.
@@ -4161,7 +4156,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             remaining = paymentsDetailAdapter.getRemainingAmount();
             if (remaining != 0) {
-                remaining = MISACommon.roundAmount(PreciseMath.multiply(remaining, -1));
+                remaining = MISACommon.roundAmount(DecimalMath.multiply3(remaining, -1));
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -4196,8 +4191,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void updatePointPayment() {
         boolean hasOldPoint = (dataProvider.getSAInvoicePaymentPoint() != null) && (dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue());
         double oldPointAmount = hasOldPoint ? dataProvider.getSAInvoicePaymentPoint().getAmount() : 0;
-        double amountAfterVoucher = DecimalMath.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).doubleValue();
-        double maxDeduct = DecimalMath.subtract(Math.max(amountAfterVoucher, 0), invoice.getDepositAmount()).doubleValue();
+        double amountAfterVoucher = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).doubleValue();
+        double maxDeduct = PreciseNumber.subtract(Math.max(amountAfterVoucher, 0), invoice.getDepositAmount()).doubleValue();
         maxDeduct = maxDeduct < 0 ? 0 : maxDeduct;
 
         if (hasOldPoint) {
@@ -4374,7 +4369,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             double cashTotal = paymentsDetailAdapter.getCashTotal();
             if (cashTotal > 0) {
-                if (vn.com.cyretro.qlnhcom.common.SettingsCache.getInstance().getBooleanOrDefault("CACHE_SETTING_OPEN_CASH_BOX_BY_CASH", false)) {
+                if (vn.com.cyretro.qlnhcom.common.CukcukCache.getInstance().getBooleanOrDefault("CACHE_SETTING_OPEN_CASH_BOX_BY_CASH", false)) {
                     PrintInfo localPrintInfo = PrintCommon.getBillPrintInfo();
                     new app.printing.CashDrawerOpener(context, localPrintInfo).open();
                 }
@@ -4442,7 +4437,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void updateReturnMoney() {
         if (!currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
-            invoice.setReturnMoneyConvertedAmount(DecimalMath.divide(changeAmount, currencyConverter.getExchangeRate()).doubleValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(changeAmount, currencyConverter.getExchangeRate()).doubleValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(changeAmount);
@@ -5366,7 +5361,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // permission. Even then it stays hidden for delivery-partner orders in
             // delivery-partner mode. Whenever the layout is hidden for the non-selected case, the
             // checkbox is also cleared.
-            if (isDebitSelected && MISACommon.appSetting.isUsedPaymentTypeByDebit() && !PermissionManager.getInstance().isDebitPaymentHidden()) {
+            if (isDebitSelected && MISACommon.dbOptionValues.isUsedPaymentTypeByDebit() && !PermissionManager.getInstance().isDebitPaymentHidden()) {
                 Order order = dataProvider.getOrder();
                 if (order != null
                         && AppConfig.isDeliveryPartnerMode
@@ -5506,7 +5501,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 tvTitle.setVisibility(View.VISIBLE);
                 rcvContent.setVisibility(View.VISIBLE);
                 rcvContent.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-                CurrencyConverterAdapter currencyConverterAdapter = new CurrencyConverterAdapter(getContext(), lstCurrency, MISACommon.appSetting.getMainCurrency(), paidAmount);
+                CurrencyConverterAdapter currencyConverterAdapter = new CurrencyConverterAdapter(getContext(), lstCurrency, MISACommon.dbOptionValues.getMainCurrency(), paidAmount);
                 rcvContent.setAdapter(currencyConverterAdapter);
             } else {
                 tvTitle.setVisibility(View.GONE);
@@ -6084,9 +6079,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     } else {
                         //Neu sua hoa don sau khi thanh toan
                         VoucherCardInfo restoredVoucherCardInfo = NegativeInvoiceHelper.restoreVoucherCardForInvoice(invoice, originalInvoicePaymentList, true);
-                        Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(restoredVoucherCardInfo).j(v3.a_2.b())
-                                .f(b_2.c())
-                                .h(result -> {
+                        Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(restoredVoucherCardInfo).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(result -> {
                                     handleVoucherCardChange(restoredVoucherCardInfo, voucherCardInfo, invoice, listener, saInvoiceDetailForSaveList, originalInvoiceDetailsList, originalInvoicePaymentList, result);
                                 }, throwable -> {
                                     // Only the error is logged on this path; the listener is not
@@ -6095,7 +6090,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 });
                         // The subscription is kept so it can be disposed together with the
                         // dialog's other work.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
                 }
             } else {
@@ -6733,7 +6728,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(TakeMoneyDialog.this);
-        compositeDisposable.e();
+        compositeDisposable.clear();
         // Rounding is applied to the invoice when the dialog is destroyed. This happens after the
         // subscriptions and disposables have been released.
         applyRoundingToInvoice();
@@ -6833,7 +6828,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     }
 
 
-    public void show(w_2 manager) {
+    public void show(FragmentManager manager) {
         super.show(manager, getTAG());
     }
 

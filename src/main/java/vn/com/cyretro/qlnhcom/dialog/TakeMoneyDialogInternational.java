@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,11 +99,9 @@ import vn.com.cyretro.qlnhcom.object.VoucherCardInfo;
 import vn.com.cyretro.qlnhcom.object.mpos.MposRequest;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import android.os.Handler;
-import androidx.fragment.app.e_2;
-import e3.b_2;
-import g3.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
-import vn.com.cyretro.qlnhcom.common.AppCache;
 import vn.com.cyretro.qlnhcom.enums.BillActionType2;
 import vn.com.cyretro.qlnhcom.module.issuevoucher.business.VoucherCardBusiness;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
@@ -131,7 +129,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
@@ -177,7 +175,6 @@ import vn.com.cyretro.qlnhcom.service.entites.BookingDeliveryStatusParam;
 import vn.com.cyretro.qlnhcom.business.AddPointBusiness;
 import vn.com.cyretro.qlnhcom.business.CurrencyBusiness;
 import vn.com.cyretro.qlnhcom.common.NetworkPinger;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.FiveFoodErrorType;
 import vn.com.cyretro.qlnhcom.object.AddPointData;
@@ -211,6 +208,8 @@ import vn.com.cyretro.qlnhcom.mobile.event.OnScanCardCompletedEvent;
 import vn.com.cyretro.util_common.ViewUtils;
 import android.annotation.SuppressLint;
 import androidx.fragment.app.FragmentManager;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TakeMoneyDialogInternational extends DialogFragment implements View.OnClickListener {
     @BindView(R.id.btnScanCard)
@@ -345,7 +344,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      * Holds the voucher-card save subscriptions created in saveEditedInvoice, so they can be
      * disposed together with the dialog.
      */
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private RecycleViewCashAdapter cashAdapter;
     boolean isCanShowSuggestMoneyPrompt = false;
 
@@ -1461,7 +1460,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // cần refresh order còn lại
                     remainOrder.setRefreshSAInvoice(true);
                     remainOrder.setEEditMode(EditMode.EDIT);
-                    remainOrder.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+                    remainOrder.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                     lstOrderBase.add(remainOrder.buildOrderBase());
                 }
                 lstOrderDetailBase = new ArrayList<>();
@@ -1719,10 +1718,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             // observed on the main thread. On error the exception is only logged,
                             // so saveSAInvoiceListener gets neither onSuccess nor onFailed in that
                             // case.
-                            c_2 disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(negativeVoucherInfo)
-                                    .j(v3.a_2.b())
-                                    .f(b_2.c())
-                                    .h(saved -> {
+                            Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(negativeVoucherInfo)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(saved -> {
                                         // Mặc định là false
                                         boolean needToPrintCard = false;
                                         // Nếu có thẻ ở hoá đơn gốc
@@ -1742,7 +1741,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                     });
                             // The subscription is tracked so it can be disposed along with the
                             // dialog.
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         } else {
                             saveSAInvoiceListener.onFailed();
                             MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
@@ -2324,7 +2323,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             // The drawer opens only when part of the payment is cash and the open-by-cash setting
             // is on, which defaults to off.
-            if (paymentsDetailAdapter.getCashTotal() > 0 && AppCache.getInstance().getBooleanOrDefault("CACHE_SETTING_OPEN_CASH_BOX_BY_CASH", false)) {
+            if (paymentsDetailAdapter.getCashTotal() > 0 && CukcukCache.getInstance().getBooleanOrDefault("CACHE_SETTING_OPEN_CASH_BOX_BY_CASH", false)) {
                 PrintInfo printInfo = PrintCommon.getBillPrintInfo();
                 new CashDrawerOpener(context, printInfo).open();
             }
@@ -2507,18 +2506,18 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     Order daOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                     if (daOrder != null) {
                         if (daOrder.getEOrderStatus() == OrderStatus.PAID) {
-                            paymentFragment.notifyOrderChanged(ConflictType.INVOICE_PAID, daOrder);
+                            paymentFragment.notifyOrderChanged(PushEventType.INVOICE_PAID, daOrder);
                         } else if (daOrder.getEOrderStatus() == OrderStatus.CANCELED) {
-                            paymentFragment.notifyOrderChanged(ConflictType.INVOICE_CANCEL, daOrder);
+                            paymentFragment.notifyOrderChanged(PushEventType.INVOICE_CANCEL, daOrder);
                         } else if (order.getTotalAmount() != daOrder.getTotalAmount()) {
-                            callbackResult.conflict(ConflictType.INVOICE_CHANGED);
+                            callbackResult.conflict(PushEventType.INVOICE_CHANGED);
                         } else {
                             callbackResult.success();
                         }
                     } else {
                         // When the order is no longer stored locally, it is reported as deleted.
                         // daOrder is null at this point.
-                        paymentFragment.notifyOrderChanged(ConflictType.INVOICE_DELETE, daOrder);
+                        paymentFragment.notifyOrderChanged(PushEventType.INVOICE_DELETE, daOrder);
                     }
                     return;
                 }
@@ -2532,31 +2531,31 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 if (responses != null && responses.size() > 0 && responses.get(0).getLatestOrder() != null) {
                                     Order orderRes = responses.get(0).getLatestOrder();
                                     if (orderRes.getOrderStatus() == OrderStatus.PAID.getValue()) {
-                                        callbackResult.conflict(ConflictType.INVOICE_PAID);
+                                        callbackResult.conflict(PushEventType.INVOICE_PAID);
                                     } else if (orderRes.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
-                                        callbackResult.conflict(ConflictType.ORDER_IS_CANCEL);
+                                        callbackResult.conflict(PushEventType.ORDER_IS_CANCEL);
                                     } else if (orderRes.getTotalAmount() != order.getTotalAmount()) {
-                                        callbackResult.conflict(ConflictType.INVOICE_CHANGED);
+                                        callbackResult.conflict(PushEventType.INVOICE_CHANGED);
                                     } else {
                                         callbackResult.success();
                                     }
                                 } else {
-                                    callbackResult.conflict(ConflictType.INVOICE_DELETE);
+                                    callbackResult.conflict(PushEventType.INVOICE_DELETE);
                                 }
                             } catch (Exception ex) {
-                                callbackResult.conflict(ConflictType.UNKNOWN_EXCEPTION);
+                                callbackResult.conflict(PushEventType.UNKNOWN_EXCEPTION);
                                 MISACommon.logException(ex);
                             }
                         }
 
                         @Override
                         public void getOrderDataFailedWithErrorType(int i) {
-                            callbackResult.conflict(ConflictType.UNKNOWN_EXCEPTION);
+                            callbackResult.conflict(PushEventType.UNKNOWN_EXCEPTION);
                         }
 
                         @Override
                         public void error() {
-                            callbackResult.conflict(ConflictType.UNKNOWN_EXCEPTION);
+                            callbackResult.conflict(PushEventType.UNKNOWN_EXCEPTION);
 
                         }
                     });
@@ -2589,7 +2588,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         } catch (Exception ex) {
             // Any exception is reported as a conflict, so the caller is never left waiting without
             // a result.
-            callbackResult.conflict(ConflictType.UNKNOWN_EXCEPTION);
+            callbackResult.conflict(PushEventType.UNKNOWN_EXCEPTION);
             MISACommon.logException(ex);
         }
     }
@@ -2790,14 +2789,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // The suggestions are computed off the calling thread and applied in the callback.
                 // The subscription is kept in disposables so it can be released together with the
                 // others.
-                c_2 disposable = f3.n_2.e(() -> getDenominationSuggestions(
+                Disposable disposable = Single.fromCallable(() -> getDenominationSuggestions(
                                 finalDenomination, finalAmount))
-                        .j(v3.a_2.a())
-                        .f(b_2.c())
-                        .h(suggestions -> updateSuggestMoney(isKHRorLAKpaying, suggestions),
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(suggestions -> updateSuggestMoney(isKHRorLAKpaying, suggestions),
                                 error -> logDenominationError(error));
 
-                this.disposables.b(disposable);
+                this.disposables.add(disposable);
                 // Only the first denomination entry matching the selected currency is used. Any
                 // later entries for the same currency are ignored.
                 return;
@@ -2829,7 +2828,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // With no assigned account, the last used account is selected if it is still
                     // listed. Otherwise the first account is used, and it is saved as the last
                     // used one only when a stale ID was cached.
-                    bankAccountId = AppCache.getInstance().getStringOrDefault("LAST_BANKACCOUNT_ID", "");
+                    bankAccountId = CukcukCache.getInstance().getStringOrDefault("LAST_BANKACCOUNT_ID", "");
                     if (!MISACommon.isNullOrEmpty(bankAccountId)) {
                         for (int i = 0; i < bankAccounts.size(); i++) {
                             BankAccount bankAccount = bankAccounts.get(i);
@@ -2840,7 +2839,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         }
                         bankAccountId = bankAccounts.get(0).getBankAccountID();
                         spnBankAccount.setSelection(0);
-                        AppCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
+                        CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                     } else {
                         bankAccountId = bankAccounts.get(0).getBankAccountID();
                         spnBankAccount.setSelection(0);
@@ -2872,7 +2871,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     paymentFragment.getOrder();
             checkOrderConflict(order, new ConflictResult() {
                 @Override
-                public void conflict(ConflictType conflictType) {
+                public void conflict(PushEventType conflictType) {
                     try {
                         paymentFragment.handleOrderChanged(conflictType, order, false);
                     } catch (Exception ex) {
@@ -3071,7 +3070,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     paymentFragment.getOrder();
             checkOrderConflict(order, new ConflictResult() {
                 @Override
-                public void conflict(ConflictType conflictType) {
+                public void conflict(PushEventType conflictType) {
                     try {
                         paymentFragment.handleOrderChanged(conflictType, order, false);
                     } catch (Exception ex) {
@@ -4364,7 +4363,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             cardAdapter = new RecycleViewCardAdapter(context, item -> payByCard(item));
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
-                if (PermissionManager.getNationalType() == CountryRegion.VIETNAM) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                     Card extraCard = new Card();
                     extraCard.setCardID("TRANSFER");
                     extraCard.setCardName(context.getString(R.string.take_money_item_title_tranfer));
@@ -4459,15 +4458,15 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             // The denominations are applied in the success callback. Errors go to logException
             // instead of being thrown.
-            c_2 disposable = CurrencyBusiness.getInstance().getDenominations()
-                    .j(v3.a_2.b())
-                    .f(b_2.c())
-                    .h(listCurrency -> {
+            Disposable disposable = CurrencyBusiness.getInstance().getDenominations()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(listCurrency -> {
                         setDenominations(listCurrency);
                     }, TakeMoneyDialogInternational::logException);
             // Held so the subscription can be disposed together with the dialog's other
             // subscriptions.
-            disposables.b(disposable);
+            disposables.add(disposable);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -5446,16 +5445,16 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         // the main thread. The listener is completed in saveInvoiceWithVoucher; on
                         // error only a log is written and the listener is never called.
                         VoucherCardInfo addVoucherInfo = NegativeInvoiceHelper.restoreVoucherCardForInvoice(saInvoiceCloned, paymentInvoiceOld, true);
-                        c_2 disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(addVoucherInfo)
-                                .j(v3.a_2.b())
-                                .f(b_2.c())
-                                .h(result -> {
+                        Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(addVoucherInfo)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(result -> {
                                     saveInvoiceWithVoucher(addVoucherInfo, restoreVoucherInfo, saInvoiceCloned, saveSAInvoiceListener, invoiceDetails, detailInvoiceOld, paymentInvoiceOld, result);
                                 }, error -> {
                                     logException2(error);
                                 });
                         // Tracked in the dialog's disposables.
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 }
             } else {
@@ -6015,7 +6014,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         EventBus.getDefault().unregister(this);
         // Pending subscriptions are released and rounding is applied to the invoice before the
         // fragment is torn down.
-        disposables.e();
+        disposables.clear();
         applyRoundingToInvoice();
         super.onDestroy();
     }

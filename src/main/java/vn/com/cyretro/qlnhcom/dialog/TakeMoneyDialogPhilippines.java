@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,7 +29,6 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
-import vn.com.cyretro.qlnhcom.enums.AutoLogoutType;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.fragment.PaymentFragmentPhilippines;
@@ -75,7 +74,6 @@ import vn.com.cyretro.qlnhcom.business.PrintViaPCHelper;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBADepositBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
@@ -99,7 +97,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
-import androidx.fragment.app.e_2;
 import printorder.PrintOrderDialog;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
@@ -132,7 +129,6 @@ import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
-import vn.com.cyretro.qlnhcom.common.AppCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
 import vn.com.cyretro.qlnhcom.enums.BillActionType;
 import vn.com.cyretro.qlnhcom.enums.ErrorType2;
@@ -151,8 +147,8 @@ import vn.com.cyretro.qlnhcom.object.VoucherCardInfo;
 import vn.com.cyretro.qlnhcom.object.service.CouponFiveFoodOutput;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import com.android.volley.VolleyError;
-import e3.b_2;
-import g3.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import org.json.JSONObject;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
@@ -204,9 +200,9 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.ButterKnife;
 import org.greenrobot.eventbus.Subscribe;
 import vn.com.cyretro.qlnhcom.controller.AppController;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.mobile.event.OnScanCardCompletedEvent;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Payment dialog: keypad amount entry, cash, card, transfer and unpaid options, debit handling,
@@ -324,7 +320,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
     boolean isCardPaymentOnly = false;
 
-    private final a_2 cleanupHelper = new a_2();
+    private final CompositeDisposable cleanupHelper = new CompositeDisposable();
     /**
      * Handles the on-screen keypad. Exceptions are logged so a failing key press does not close
      * the dialog.
@@ -394,7 +390,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
         syncCustomerTel(saInvoiceData.getSaInvoice());
 
-        checkAutoLogout(AutoLogoutType.PAYMENT_INVOICE);
+        checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
     }
 
     /**
@@ -1453,7 +1449,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 }
                 if (hasDeposit()) {
                     if (TextUtils.equals(card.getCardID(), "CASH") && invoice.getDepositRefType()
-                            == vn.com.cyretro.qlnhcom.enums.DepositRefType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
+                            == vn.com.cyretro.qlnhcom.enums.CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
                         new MessageDialog2(getActivity(),
                                 getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_transfer_payment_required))
                                 .show();
@@ -1462,13 +1458,13 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     // A cash payment is refused when the deposit was by bank card. A non-cash card
                     // is refused when the deposit was by cash.
                     if (TextUtils.equals(card.getCardID(), "CASH")) {
-                        if (invoice.getDepositRefType() == vn.com.cyretro.qlnhcom.enums.DepositRefType.DEPOSIT_BY_BANK_CARD.getValue()) {
+                        if (invoice.getDepositRefType() == vn.com.cyretro.qlnhcom.enums.CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
                             new MessageDialog2(getActivity(),
                                     getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_card_payment_required))
                                     .show();
                             return false;
                         }
-                    } else if (invoice.getDepositRefType() == vn.com.cyretro.qlnhcom.enums.DepositRefType.DEPOSIT_BY_CASH.getValue()) {
+                    } else if (invoice.getDepositRefType() == vn.com.cyretro.qlnhcom.enums.CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
                         new MessageDialog2(getActivity(),
                                 getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_cash_payment_required))
                                 .show();
@@ -1523,7 +1519,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 dialog.show(getChildFragmentManager());
             }
         } else if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
-            if (vn.com.cyretro.qlnhcom.common.BluetoothUtils.isEnabled(getContext())) {
+            if (vn.com.cyretro.qlnhcom.common.BluetoothUtils2.isBluetoothEnabled(getContext())) {
                 onPrintAndFinishClick();
             } else {
                 ConfirmDialog dialog = new ConfirmDialog(getContext(),
@@ -1533,7 +1529,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int anyInteger) {
-                        vn.com.cyretro.qlnhcom.common.BluetoothUtils.setEnabled(TakeMoneyDialogPhilippines.this.getContext(), true);
+                        vn.com.cyretro.qlnhcom.common.BluetoothUtils2.setBluetoothEnabled(TakeMoneyDialogPhilippines.this.getContext(), true);
                     }
 
                     @Override
@@ -1602,16 +1598,16 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             } else if (PermissionManager.getInstance().isCheckOrderOnServer()) {
                 if (MISACommon.isNetworkConnected(getContext())) {
                     SaveOrderDataBussines.getInstance()
-                            .getOrderLatestViaServer(order.getOrderID(), DataScope.ALL, vn.com.cyretro.qlnhcom.enums.ActionType.PAYMENT,
+                            .getOrderLatestViaServer(order.getOrderID(), DataScope.ALL, vn.com.cyretro.qlnhcom.enums.OrderEditAction.PAYMENT,
                             new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
                         @Override
                         public void error() {
-                            result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+                            result.conflict(PushEventType.UNKNOWN_EXCEPTION);
                         }
 
                         @Override
                         public void getOrderDataFailedWithErrorType(int errorType) {
-                            result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+                            result.conflict(PushEventType.UNKNOWN_EXCEPTION);
                         }
 
                         @Override
@@ -1620,19 +1616,19 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                 if (list != null && list.size() > 0 && list.get(0).getLatestOrder() != null) {
                                     Order latestOrder = list.get(0).getLatestOrder();
                                     if (latestOrder.getOrderStatus() == OrderStatus.PAID.getValue()) {
-                                        result.conflict(ConflictType.INVOICE_PAID);
+                                        result.conflict(PushEventType.INVOICE_PAID);
                                     } else if (latestOrder.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
-                                        result.conflict(ConflictType.ORDER_IS_CANCEL);
+                                        result.conflict(PushEventType.ORDER_IS_CANCEL);
                                     } else if (latestOrder.getTotalAmount() != order.getTotalAmount()) {
-                                        result.conflict(ConflictType.INVOICE_CHANGED);
+                                        result.conflict(PushEventType.INVOICE_CHANGED);
                                     } else {
                                         result.success();
                                     }
                                 } else {
-                                    result.conflict(ConflictType.INVOICE_DELETE);
+                                    result.conflict(PushEventType.INVOICE_DELETE);
                                 }
                             } catch (Exception e) {
-                                result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+                                result.conflict(PushEventType.UNKNOWN_EXCEPTION);
                                 MISACommon.logException(e);
                             }
                         }
@@ -1667,23 +1663,23 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 Order orderByOrderID = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                 if (orderByOrderID != null) {
                     if (orderByOrderID.getEOrderStatus() == OrderStatus.PAID) {
-                        paymentFragment.handleOrderConflict(ConflictType.INVOICE_PAID, orderByOrderID);
+                        paymentFragment.handleOrderConflict(PushEventType.INVOICE_PAID, orderByOrderID);
                     } else if (orderByOrderID.getEOrderStatus() == OrderStatus.CANCELED) {
-                        paymentFragment.handleOrderConflict(ConflictType.INVOICE_CANCEL, orderByOrderID);
+                        paymentFragment.handleOrderConflict(PushEventType.INVOICE_CANCEL, orderByOrderID);
                     } else if (order.getTotalAmount() != orderByOrderID.getTotalAmount()) {
-                        result.conflict(ConflictType.INVOICE_CHANGED);
+                        result.conflict(PushEventType.INVOICE_CHANGED);
                     } else {
                         result.success();
                     }
                 } else {
                     // orderByOrderID is always null here.
-                    paymentFragment.handleOrderConflict(ConflictType.INVOICE_DELETE, orderByOrderID);
+                    paymentFragment.handleOrderConflict(PushEventType.INVOICE_DELETE, orderByOrderID);
                 }
             }
         } catch (Exception e) {
             // Any exception outside the server callback is reported as UNKNOWN_EXCEPTION through
             // result.
-            result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+            result.conflict(PushEventType.UNKNOWN_EXCEPTION);
             MISACommon.logException(e);
         }
     }
@@ -3094,7 +3090,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     // this device's ID. Its details and cancelled details are saved with it.
                     remainOrder.getOrder().setRefreshSAInvoice(true);
                     remainOrder.getOrder().setEEditMode(EditMode.EDIT);
-                    remainOrder.getOrder().setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+                    remainOrder.getOrder().setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
                     tmpOrderBases.add(remainOrder.getOrder().buildOrderBase());
                 }
 
@@ -3217,7 +3213,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     }
 
     private int getDecimalDigits() {
-        return MISACommon.formatSetting.getAmountDecimalDigits();
+        return MISACommon.dbOptionValues.getAmountDecimalDigits();
     }
 
     TextView textView;
@@ -3227,7 +3223,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     private List<Card> cardList;
     private double otherAmount = 0.0;
     private boolean isHandled = false;
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Save edit invoice using refno continuous
@@ -3378,10 +3374,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                             // only after both SQLite writes succeed.
                                             if (newOk) {
                                                 // Handle voucher after save
-                                                c_2 disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(negativeVoucherCardInfo)
-                                                        .j(v3.a_2.b())
-                                                        .f(b_2.c())
-                                                        .h(aBoolean -> {
+                                                Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(negativeVoucherCardInfo)
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribe(aBoolean -> {
                                                             // A null card here means the negative invoice
                                                             // carried no voucher, so voucherChanged is false.
                                                             VoucherCard vCard = negativeVoucherCardInfo.getVoucherCard();
@@ -3402,7 +3398,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                                     voucherChanged,
                                                                     () -> notifySaveSuccess(invoiceData, saveSAInvoiceListener));
                                                         }, error -> MISACommon.logException(new Exception(error)));
-                                                compositeDisposable.b(disposable);
+                                                compositeDisposable.add(disposable);
                                             } else {
                                                 saveSAInvoiceListener.onFailed();
                                                 new MessageDialog2(getContext(),
@@ -5092,9 +5088,9 @@ void clickFinishPayment(View view) {
                             // The earlier payment rows are used here, with true as the last
                             // argument, unlike the call above on the new rows.
                             VoucherCardInfo voucherCardInfoOfInvoice = NegativeInvoiceHelper.restoreVoucherCardForInvoice(invoiceForSave, invoicePaymentList, true);
-                            c_2 disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(voucherCardInfoOfInvoice)
-                                    .j(v3.a_2.b())
-                                    .f(b_2.c()).h(
+                            Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(voucherCardInfoOfInvoice)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread()).subscribe(
                                             (Boolean result) -> {
                                                 handleVoucherCardPayment(voucherCardInfoOfInvoice, voucherCardInfo,
                                                         invoiceForSave, listener, orderDetailList, invoiceDetailOldList,
@@ -5103,7 +5099,7 @@ void clickFinishPayment(View view) {
                                             , error -> logException(error)
                                     );
                             // The subscription handle is handed to cleanupHelper.
-                            cleanupHelper.b(disposable);
+                            cleanupHelper.add(disposable);
                         }
                     }
                 } else if (!dataProvider.isConflictData()) {
@@ -5350,7 +5346,7 @@ void clickFinishPayment(View view) {
             if (dataProvider.getCustomer() != null &&
                     dataProvider.getCustomer().getMemberShipID() != null
                     && dataProvider.getCustomer().getMemberShipID() != 0) {
-                if (PermissionManager.getNationalType() == CountryRegion.VIETNAM && !AppController.isConnectServerOffline && !dataProvider.isEditInvoiceAfterPaid()) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && !AppController.isConnectServerOffline && !dataProvider.isEditInvoiceAfterPaid()) {
                     lnPrintPoint.setVisibility(MISACommon.isPrinterSettingEnabled() ? View.VISIBLE : View.GONE);
                 } else {
                     lnPrintPoint.setVisibility(View.GONE);
@@ -5467,7 +5463,7 @@ void clickFinishPayment(View view) {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        cleanupHelper.e();
+        cleanupHelper.clear();
         super.onDestroy();
     }
 

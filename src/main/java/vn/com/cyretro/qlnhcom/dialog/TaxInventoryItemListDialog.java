@@ -18,7 +18,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.TaxExpandableAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -106,8 +106,8 @@ public class TaxInventoryItemListDialog extends BaseDialogFragment {
                     // wrapper.
                     TaxWrapper newItemTax = new TaxWrapper(itemTax.getTax(), invoiceDetails, itemTax.getSaInvoice());
                     Pair2<Double, Double> pair2 = newItemTax.getTotalPreTaxAndTaxAmount();
-                    newItemTax.setTotalPreVATAmount(pair2.a);
-                    newItemTax.setTotalVATAmount(pair2.b);
+                    newItemTax.setTotalPreVATAmount(pair2.first);
+                    newItemTax.setTotalVATAmount(pair2.second);
                     result.add(newItemTax);
                 }
             }
@@ -118,8 +118,8 @@ public class TaxInventoryItemListDialog extends BaseDialogFragment {
                 // reads this group must handle both being null.
                 TaxWrapper pltItemTax = new TaxWrapper(null, pltInvoiceDetails, null);
                 Pair2<Double, Double> pair2 = pltItemTax.getTotalPreTaxAndTaxAmount();
-                pltItemTax.setTotalPreVATAmount(pair2.a);
-                pltItemTax.setTotalVATAmount(pair2.b);
+                pltItemTax.setTotalPreVATAmount(pair2.first);
+                pltItemTax.setTotalVATAmount(pair2.second);
                 result.add(pltItemTax);
             }
 
@@ -213,7 +213,7 @@ public class TaxInventoryItemListDialog extends BaseDialogFragment {
         return width;
     }
 
-    private int getDialogHeight() {
+    public int getDialogHeight() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = 0;

@@ -27,11 +27,11 @@ import vn.com.cyretro.printerlib.star.StarPrintDriver;
 import vn.com.cyretro.printerlib.star.StarPrinterInfo;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseArrayAdapter;
-import vn.com.cyretro.qlnhcom.common.BaseDialog;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 
-public class USBScanPrinterDialog extends BaseDialog implements View.OnClickListener, IScanTaskCallback<List<StarPrinterInfo>> {
+public class USBScanPrinterDialog extends BaseDialogFragment implements View.OnClickListener, IScanTaskCallback<List<StarPrinterInfo>> {
 
     private TextView titleText;
     private LinearLayout layoutTitleClose;

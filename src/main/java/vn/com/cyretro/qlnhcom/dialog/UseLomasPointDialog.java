@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -105,7 +105,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
                 // Shows the remaining balance, e.g. 500 available with 120 already used displays
                 // 380.
                 tvTotalPoint.setText(String.valueOf(this.membershipInfo.getAvailablePoint() - usedPoint));
-                String currency = MISACommon.optionValue.getSymbolCurrency();
+                String currency = MISACommon.dbOptionValues.getSymbolCurrency();
 
                 // The format string takes the point count, the formatted amount and the currency
                 // symbol, in that order.

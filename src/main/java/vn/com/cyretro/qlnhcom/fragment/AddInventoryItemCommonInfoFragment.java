@@ -100,7 +100,7 @@ import vn.com.cyretro.qlnhcom.enums.CourseType;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ImageType;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
-import vn.com.cyretro.qlnhcom.enums.ItemCategoryType;
+import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
 import vn.com.cyretro.qlnhcom.enums.KitchenType;
 import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -397,7 +397,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     if (PermissionManager.getInstance().canCreateKitchen()
                             && MISACommon.dbOptionValues.isHasApplyManyVATRate()
                             && activity.getVatRateFragment() != null) {
-                        ItemCategoryType categoryFilterType = getCategoryFilterType(selectedType);
+                        InventoryCategoryType categoryFilterType = getCategoryFilterType(selectedType);
                         activity.getVatRateFragment().updateCategoryType(categoryFilterType);
                     }
                 } else {
@@ -1664,21 +1664,21 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         }
     }
 
-    private ItemCategoryType getCategoryFilterType(InventoryItemType itemType) {
-        ItemCategoryType categoryFilterType = ItemCategoryType.DISH;
+    private InventoryCategoryType getCategoryFilterType(InventoryItemType itemType) {
+        InventoryCategoryType categoryFilterType = InventoryCategoryType.DISH;
         switch (itemType) {
             case SET:
             case OTHER:
-                categoryFilterType = ItemCategoryType.OTHER;
+                categoryFilterType = InventoryCategoryType.OTHER;
                 break;
             case DRINK_BY_GROUP:
             case DRINK_BOTTLED:
             case CONCOCTION:
             case DRINK:
-                categoryFilterType = ItemCategoryType.DRINK;
+                categoryFilterType = InventoryCategoryType.DRINK;
                 break;
             case COMBO:
-                categoryFilterType = ItemCategoryType.COMBO;
+                categoryFilterType = InventoryCategoryType.COMBO;
                 break;
             default:
                 break;
@@ -2132,7 +2132,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
      * loc danh muc theo loai mon va hien thi len spinner
      */
     void loadCategoriesByType(InventoryItemType itemType) {
-        ItemCategoryType categoryFilterType = getCategoryFilterType(itemType);
+        InventoryCategoryType categoryFilterType = getCategoryFilterType(itemType);
         if (isEditMode) {
             filteredCategories = InventoryItemFilterUtils.filterCategoriesByType(categories, categoryFilterType, true);
         } else {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
@@ -79,11 +79,11 @@ import vn.com.cyretro.qlnhcom.view.IconButton;
 import vn.com.cyretro.qlnhcom.view.MenuButton;
 import android.text.TextUtils;
 import com.android.volley.VolleyError;
-import e3.SchedulerProvider;
-import f3.AsyncRunner;
+import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.core.Completable;
 import app.asyncload.AsyncDataLoader;
 import org.json.JSONObject;
-import v3.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
@@ -94,7 +94,6 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSalePolicy;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
 import vn.com.cyretro.qlnhcom.enums.BookingStatus;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
@@ -147,7 +146,7 @@ import vn.com.cyretro.qlnhcom.module.assistant.AssistantFragment;
 import androidx.annotation.NonNull;
 import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.OrderDetailMerger;
 import vn.com.cyretro.qlnhcom.dialog.ChangeProductDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
@@ -184,13 +183,11 @@ import vn.com.cyretro.qlnhcom.PaymentActivity;
 import vn.com.cyretro.qlnhcom.business.OrderBusinessHelper;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemMaterialBL;
 import vn.com.cyretro.qlnhcom.dialog.DetailAdditionalDialog;
-import vn.com.cyretro.qlnhcom.enums.AutoLogoutType;
 import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.object.InventoryItemDetailAddition;
 import java.util.Calendar;
 import java.util.Objects;
 import vn.com.cyretro.qlnhcom.IRequestOtherDialogArgs;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.dialog.BookingDialog;
@@ -213,7 +210,6 @@ import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.popup.PopupOrderDetailBill;
 import android.os.Build;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.dialog.EditPriceDialog;
 import vn.com.cyretro.qlnhcom.dialog.ExchangeItemDialog;
 import vn.com.cyretro.qlnhcom.dialog.ExchangeItemDialogUsingService;
@@ -249,7 +245,7 @@ import vn.com.cyretro.qlnhcom.business.InventorySalePriceHelper;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.listener.IProcessOrderCallback;
 import java.util.Collections;
-import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness.LookupType;
+import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness.SalePriceType;
 import vn.com.cyretro.qlnhcom.common.ViewSlideAnimator;
 import vn.com.cyretro.qlnhcom.dialog.AddOtherProductDialog;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
@@ -257,15 +253,13 @@ import vn.com.cyretro.qlnhcom.popup.PopupOrderDetail;
 import androidx.fragment.app.FragmentActivity;
 import vn.com.cyretro.qlnhcom.business.OrderDetailCancelBusiness;
 import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
-import vn.com.cyretro.qlnhcom.enums.RestaurantType;
+import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
 import vn.com.cyretro.qlnhcom.mobile.dialog.EnterWaitingNumberDialog;
 import vn.com.cyretro.qlnhcom.object.service.CheckDuplicateTableResult;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
-import vn.com.cyretro.qlnhcom.enums.OrderKind;
 import vn.com.cyretro.qlnhcom.enums.SaleChannelType;
 import vn.com.cyretro.qlnhcom.object.DeliveryPartner;
-import disposable.CompositeDisposable;
 import vn.com.cyretro.qlnhcom.dialog.AcceptDialog;
 import vn.com.cyretro.qlnhcom.enums.PaymentAdjustType;
 import vn.com.cyretro.qlnhcom.listener.UpdateOrderStatusOnCheckChanged;
@@ -289,8 +283,8 @@ import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import android.content.Context;
 import androidx.annotation.Nullable;
-import e3.b_2;
-import g3.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import vn.com.cyretro.qlnhcom.event.OnEventChangeSettingHideShowButtonAddOrder;
@@ -305,6 +299,8 @@ import vn.com.cyretro.qlnhcom.mobile.event.OnSAInvoiceSaveDraft;
 import vn.com.cyretro.qlnhcom.module.assistant.speech.OnPlaySpeech;
 import vn.com.cyretro.qlnhcom.module.assistant.speech.entities.InventoryItemCallSpeech;
 import vn.com.cyretro.qlnhcom.module.assistant.speech.entities.OnCallInventoryItem;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Order entry screen: holds the order being edited, the snapshot taken when it was opened, and the
@@ -468,7 +464,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private List<Category> categories;
     private List<OrderMenuCategory> menuCategories;
     private String      orderId;
-    private a_2 firstRequest;
+    private CompositeDisposable firstRequest;
     private double childItemQuantity = 0;
     private double totalAmount2 = 0;
     private double taxAmount2 = 0;
@@ -514,7 +510,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private List<InventoryItem> inventoryItems;
 
     private GridSpacingItemDecoration gridAdapterHelper;
-    private a_2 loadDataTask;
+    private CompositeDisposable loadDataTask;
     private View headerView;
     private SelectProductByMaterialDialog materialDialog;
     private TextView orderNoText;
@@ -578,7 +574,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     RecycleViewDetailBillAdapter detailBillAdapter;
     int pendingSendCount = 0;
-    private final a_2 calculator = new a_2();
+    private final CompositeDisposable calculator = new CompositeDisposable();
 
     // Switches the order type when the user picks a different position in the spinner
     private AdapterView.OnItemSelectedListener orderTypeSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -992,16 +988,16 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     }
                                     // The order number comes from the fragment's order, not the
                                     // server copy shadowed by the local variable.
-                                    concurrencyDialog = new MobileConcurrencyDialog(getActivity(), ConflictType.ORDER_CHANGE, AddOrderFragment.this.order.getOrderNo(), new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
+                                    concurrencyDialog = new MobileConcurrencyDialog(getActivity(), PushEventType.ORDER_CHANGE, AddOrderFragment.this.order.getOrderNo(), new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
                                         @Override
-                                        public void onCancel(ConflictType type) {
+                                        public void onCancel(PushEventType type) {
                                             // Cancel and OK take the same action: both save using
                                             // the server's order and details.
                                             saveOrderWithConflictCheck(order, orderDetails);
                                         }
 
                                         @Override
-                                        public void onOK(ConflictType type) {
+                                        public void onOK(PushEventType type) {
                                             saveOrderWithConflictCheck(order, orderDetails);
                                         }
                                     });
@@ -1077,10 +1073,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onPostExecute(InventoryItemLists data) {
                     try {
-                        // The distribution runs through the a_2 instance kept in calculator, and
+                        // The distribution runs through the CompositeDisposable instance kept in calculator, and
                         // the done callback is delivered on the main thread. Errors are only
                         // logged, and the callback's onInventoryDataLoaded is then never called.
-                        calculator.b(AsyncRunner.fromAction(() -> distributeInventoryItems(data)).subscribeOn(MainThreadScheduler.get()).observeOn(SchedulerProvider.mainThread())
+                        calculator.add(Completable.fromAction(() -> distributeInventoryItems(data)).subscribeOn(MainThreadScheduler.get()).observeOn(SchedulerProvider.mainThread())
                                 .subscribe(() -> notifyInventoryLoaded(callback), e -> logInventoryError(e)));
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -1314,10 +1310,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The request object is created once and reused. Calling e() on it before each run
             // lets repeated loads share the same instance.
             if (firstRequest == null) {
-                firstRequest = new a_2();
+                firstRequest = new CompositeDisposable();
             }
 
-            firstRequest.e();
+            firstRequest.clear();
 
             AsyncDataLoader.runAsyncLoad(firstRequest, new ILoadDataAsync() {
 
@@ -2150,7 +2146,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The assistant fragment is added only once; a later call finds it by container ID and
             // does not add a second one.
             if (getChildFragmentManager().findFragmentById(R.id.fragmentAssistant) == null) {
-                getChildFragmentManager().beginTransaction().r(R.id.fragmentAssistant, new AssistantFragment()).j();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragmentAssistant, new AssistantFragment()).commitAllowingStateLoss();
             }
 
             // While the assistant is shown, both the suggestion panel and its button are hidden.
@@ -2172,7 +2168,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             try {
                 Fragment assistantFragment = getChildFragmentManager().findFragmentById(R.id.fragmentAssistant);
                 if (assistantFragment != null) {
-                    getChildFragmentManager().beginTransaction().q(assistantFragment).j();
+                    getChildFragmentManager().beginTransaction().remove(assistantFragment).commitAllowingStateLoss();
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -2865,7 +2861,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (MISACommon.isNullOrEmpty(order.getDeliveryNote())) {
                 order.setDeliveryNote("");
             }
-            AppCache.getInstance().putInt("Setting_Delivery_Time", sendKitchenCount);
+            CukcukCache.getInstance().putInt("Setting_Delivery_Time", sendKitchenCount);
             setNumberOfPeople(0);
             if (getDinningTableReferences() != null) {
                 getDinningTableReferences().clear();
@@ -3439,8 +3435,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // Performance image
             final FixedPreloadSizeProvider sizeProvider = new FixedPreloadSizeProvider<>(180, 120);
-            final e7.b_2 recyclerViewPreloader =
-                    new e7.b_2<>(GlideRequestsProvider.withFragment(this),
+            final RecyclerViewPreloader recyclerViewPreloader =
+                    new RecyclerViewPreloader<>(GlideRequestsProvider.withFragment(this),
                             inventoryItemAdapter,
                             sizeProvider, 15);
             recyclerView.addOnScrollListener(recyclerViewPreloader);
@@ -4837,16 +4833,16 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // over the send logout setting.
         boolean isBooking = !TextUtils.isEmpty(order.getBookingID());
         if (order.getEEditMode() == EditMode.ADD && isBooking) {
-            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(AutoLogoutType.ADD_BOOKING);
+            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(OrderActionType3.ADD_BOOKING);
             if (isCheckAuto) {
                 EventBus.getDefault().post(new AutoLogoutEvent());
             } else {
-                checkAutoLogout(AutoLogoutType.SEND_KITCHEN_BAR);
+                checkAutoLogout(OrderActionType3.SEND_KITCHEN_BAR);
             }
-        } else if (MISACommon.isAutoLogoutItemSelected(AutoLogoutType.SEND_KITCHEN_BAR)) {
+        } else if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.SEND_KITCHEN_BAR)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (depositChanged) {
-            checkAutoLogout(AutoLogoutType.COLLECT_DEPOSIT);
+            checkAutoLogout(OrderActionType3.COLLECT_DEPOSIT);
         }
     }
 
@@ -4991,20 +4987,20 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // Nếu đơn hàng đang ở trạng thái thêm mới và có liên kết với đặt chỗ
         if (order.getEEditMode() == EditMode.ADD && isBooking) {
             // Kiểm tra nếu người dùng đã chọn tự động đăng xuất khi thêm đặt chỗ
-            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(AutoLogoutType.ADD_BOOKING);
+            boolean isCheckAuto = MISACommon.isAutoLogoutItemSelected(OrderActionType3.ADD_BOOKING);
             if (isCheckAuto) {
                 // Gửi sự kiện tự động đăng xuất
                 EventBus.getDefault().post(new AutoLogoutEvent());
             } else {
                 // Kiểm tra loại tự động đăng xuất liên quan đến việc thêm đơn hàng
-                checkAutoLogout(AutoLogoutType.ADD_ORDER);
+                checkAutoLogout(OrderActionType3.ADD_ORDER);
             }
-        } else if (MISACommon.isAutoLogoutItemSelected(AutoLogoutType.ADD_ORDER)) {
+        } else if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.ADD_ORDER)) {
             // Nếu đã chọn tự động đăng xuất khi thêm đơn hàng
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (depositChanged) {
             // Nếu đã thay đổi tiền cọc, kiểm tra tự động đăng xuất liên quan đến việc thu cọc
-            checkAutoLogout(AutoLogoutType.COLLECT_DEPOSIT);
+            checkAutoLogout(OrderActionType3.COLLECT_DEPOSIT);
         }
     }
 
@@ -5133,7 +5129,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // value means no offset is configured, so the first due time falls back to 1800000
                 // ms, which is 30 minutes. Example: at 10:00:00 with no offset, the due date
                 // becomes 10:30:00.
-                long timeDiff = AppPreferences.getInstance().getLong("TIME_DIFFERENT");
+                long timeDiff = CukcukCache.getInstance().getLong("TIME_DIFFERENT");
                 if (timeDiff < 0) {
                     timeDiff = 1800000L;
                 }
@@ -5419,8 +5415,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         int columnCount;
         // A saved menu column count other than 1 is used as is; 1 is the default and means the
         // count comes from resources, based on whether categories are expanded.
-        if (AppPreferences.getInstance().getIntOrDefault("TYPE_DISPLAY_MENU", 1) != 1) {
-            columnCount = AppPreferences.getInstance().getIntOrDefault("TYPE_DISPLAY_MENU", 1);
+        if (CukcukCache.getInstance().getIntOrDefault("TYPE_DISPLAY_MENU", 1) != 1) {
+            columnCount = CukcukCache.getInstance().getIntOrDefault("TYPE_DISPLAY_MENU", 1);
         } else {
             columnCount = isCategoryExpanded ? getResources().getInteger(R.integer.num_column_product)
                     : getResources().getInteger(R.integer.num_column_product_first);
@@ -8251,14 +8247,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             DetailOrderFragment orderDetailFragment = orderFirstFragment.findOrderDetailFragment();
 
             if (checkProductFragment != null) {
-                getParentFragmentManager().p()
-                        .z(checkProductFragment)
-                        .i();
+                getParentFragmentManager().beginTransaction()
+                        .show(checkProductFragment)
+                        .commit();
                 checkProductFragment.reloadOrderData();
             } else if (orderDetailFragment != null && orderDetailFragment.isVisible()) {
-                getChildFragmentManager().p()
-                        .z(orderDetailFragment)
-                        .i();
+                getChildFragmentManager().beginTransaction()
+                        .show(orderDetailFragment)
+                        .commit();
 
                 orderDetailFragment.reloadData();
 
@@ -8278,15 +8274,15 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             DiagramFragment diagramFragment = mapFragment.getDiagramFragment();
 
             if (checkProductFragment != null) {
-                getChildFragmentManager().p()
-                        .z(checkProductFragment)
-                        .i();
+                getChildFragmentManager().beginTransaction()
+                        .show(checkProductFragment)
+                        .commit();
                 checkProductFragment.reloadOrderData();
 
             } else if (orderDetailFragment != null && orderDetailFragment.isVisible()) {
-                getChildFragmentManager().p()
-                        .z(orderDetailFragment)
-                        .i();
+                getChildFragmentManager().beginTransaction()
+                        .show(orderDetailFragment)
+                        .commit();
 
                 orderDetailFragment.reloadData();
 
@@ -9370,23 +9366,23 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 areaID = "00000000-0000-0000-0000-000000000000";
             }
             if (null != areaID) {
-                setAllInventoryItems(InventoryItemBusiness.getPricedItems(areaID, LookupType.AREA));
+                setAllInventoryItems(InventoryItemBusiness.getPricedItems(areaID, SalePriceType.AREA));
                 // The search list is rebuilt only when it already exists; a null list stays null
                 // and no area items are loaded into it.
                 if (searchResultItems != null) {
                     searchResultItems = new ArrayList<>();
                     searchResultItems.addAll(
                             InventoryItemBusiness.getInventoryItemsByPriceType(areaID,
-                                    LookupType.AREA));
+                                    SalePriceType.AREA));
                 }
             } else {
                 areaID = "00000000-0000-0000-0000-000000000000";
-                setAllInventoryItems(InventoryItemBusiness.getPricedItems(areaID, LookupType.AREA));
+                setAllInventoryItems(InventoryItemBusiness.getPricedItems(areaID, SalePriceType.AREA));
                 if (searchResultItems != null) {
                     searchResultItems = new ArrayList<>();
                     searchResultItems.addAll(
                             InventoryItemBusiness.getInventoryItemsByPriceType(areaID,
-                                    LookupType.AREA));
+                                    SalePriceType.AREA));
                 }
             }
         } catch (Exception e) {
@@ -9556,20 +9552,20 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // When no slot is selected, the all-zero key is used for the TIME_SLOT lookup instead
             // of a slot ID.
             if (isTimeSlotSelected()) {
-                setAllInventoryItems(InventoryItemBusiness.getPricedItems(timeSlot.getTimeSlotID(), LookupType.TIME_SLOT));
+                setAllInventoryItems(InventoryItemBusiness.getPricedItems(timeSlot.getTimeSlotID(), SalePriceType.TIME_SLOT));
                 if (searchResultItems != null) {
                     searchResultItems = new ArrayList<>();
                     searchResultItems.addAll(
-                            InventoryItemBusiness.getInventoryItemsByPriceType(timeSlot.getTimeSlotID(), LookupType.TIME_SLOT));
+                            InventoryItemBusiness.getInventoryItemsByPriceType(timeSlot.getTimeSlotID(), SalePriceType.TIME_SLOT));
                 }
             } else {
                 timeSlot = null;
-                setAllInventoryItems(InventoryItemBusiness.getPricedItems("00000000-0000-0000-0000-000000000000", LookupType.TIME_SLOT));
+                setAllInventoryItems(InventoryItemBusiness.getPricedItems("00000000-0000-0000-0000-000000000000", SalePriceType.TIME_SLOT));
                 if (searchResultItems != null) {
                     searchResultItems = new ArrayList<>();
                     searchResultItems.addAll(
                             InventoryItemBusiness.getInventoryItemsByPriceType("00000000-0000-0000-0000-000000000000",
-                                    LookupType.TIME_SLOT));
+                                    SalePriceType.TIME_SLOT));
                 }
             }
             // Luu lai timeslot cho order
@@ -9724,12 +9720,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The price owner is the sale channel when sales are managed by channel, and the
             // delivery partner otherwise.
             String ownerID = PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
-            setAllInventoryItems(InventoryItemBusiness.getPricedItems(ownerID, LookupType.DELIVERY_PARTNER));
+            setAllInventoryItems(InventoryItemBusiness.getPricedItems(ownerID, SalePriceType.DELIVERY_PARTNER));
             if (searchResultItems != null) {
                 searchResultItems = new ArrayList<>();
                 searchResultItems.addAll(
                         InventoryItemBusiness.getInventoryItemsByPriceType(ownerID,
-                                LookupType.DELIVERY_PARTNER));
+                                SalePriceType.DELIVERY_PARTNER));
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -9886,7 +9882,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The priced list is cleared and refilled in place, unlike the search list, which is
             // replaced with a new list.
             inventoryItems2.clear();
-            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems(timeSlotID, LookupType.TIME_SLOT));
+            inventoryItems2.addAll(InventoryItemBusiness.getPricedItems(timeSlotID, SalePriceType.TIME_SLOT));
             searchResultItems = new ArrayList<>();
             searchResultItems.addAll(InventoryItemBusiness.getTimeSlotItems(timeSlotID));
             refreshOrderDetailBindings();
@@ -10309,15 +10305,15 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void loadCategories() {
         // Falls back to table service when the stored restaurant type is not numeric or not known.
         try {
-            RestaurantType restaurantType = RestaurantType.TABLE_SERVICE;
+            RestaurantType2 restaurantType = RestaurantType2.TABLE_SERVICE;
             try {
-                restaurantType = RestaurantType
+                restaurantType = RestaurantType2
                         .getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
             } catch (NumberFormatException ex) {
                 MISACommon.handleException(ex);
             }
             if (restaurantType == null) {
-                restaurantType = RestaurantType.TABLE_SERVICE;
+                restaurantType = RestaurantType2.TABLE_SERVICE;
             }
 
             final FragmentActivity activity = getActivity();
@@ -10440,10 +10436,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void cancelRequests() {
         if (firstRequest != null)
-            firstRequest.cancel();
+            firstRequest.clear();
         if (loadDataTask != null)
-            loadDataTask.cancel();
-        calculator.cancel();
+            loadDataTask.clear();
+        calculator.clear();
     }
 
 
@@ -10867,12 +10863,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // default delivery partner, the optional extra partner, then active partners. Positions in
         // the spinner depend on this order.
         if (!PermissionManager.getInstance().isHideAtRestaurant()) {
-            typeOrders.add(new TypeOrder(OrderKind.AT_RESTAURANT, null, null, getString(R.string.delivery_label_dine_in)));
+            typeOrders.add(new TypeOrder(OrderType.AT_RESTAURANT, null, null, getString(R.string.delivery_label_dine_in)));
         }
-        typeOrders.add(new TypeOrder(OrderKind.BRING_HOME, null, null, getString(R.string.delivery_label_take_away)));
-        typeOrders.add(new TypeOrder(OrderKind.DELIVERY, null, null, AddOrderBusiness.getDefaultDeliveryPartner().getDeliveryPartnerName()));
+        typeOrders.add(new TypeOrder(OrderType.BRING_HOME, null, null, getString(R.string.delivery_label_take_away)));
+        typeOrders.add(new TypeOrder(OrderType.DELIVERY, null, null, AddOrderBusiness.getDefaultDeliveryPartner().getDeliveryPartnerName()));
         if (PermissionManager.getInstance().isUseExtraDeliveryPartner()) {
-            typeOrders.add(new TypeOrder(OrderKind.DELIVERY, null,
+            typeOrders.add(new TypeOrder(OrderType.DELIVERY, null,
                     AddOrderBusiness.getExtraDeliveryPartner().getDeliveryPartnerCode(), AddOrderBusiness.getExtraDeliveryPartner().getDeliveryPartnerName()));
         }
         List<DeliveryPartner> deliveryPartnerActive = SQLiteDeliveryPartnerBL.getInstance().getAllDeliveryPartnerActive();
@@ -10884,14 +10880,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (PermissionManager.getInstance().isFilterDeliveryPartnerByType()) {
                     if (deliveryPartner.getDeliveryPartnerType() == SaleChannelType.DELIVERY_PARTNER.getValue() ||
                             deliveryPartner.getDeliveryPartnerType() == SaleChannelType.ALL.getValue()) {
-                        TypeOrder typeOrder = new TypeOrder(OrderKind.DELIVERY, deliveryPartner.getDeliveryPartnerID(),
+                        TypeOrder typeOrder = new TypeOrder(OrderType.DELIVERY, deliveryPartner.getDeliveryPartnerID(),
                                 deliveryPartner.getDeliveryPartnerCode(), deliveryPartner.getDeliveryPartnerName());
                         typeOrder.setDeliveryPromotionValue(deliveryPartner.getDeliveryPromotionValue());
                         typeOrder.setDeliveryPromotionType(deliveryPartner.getDeliveryPromotionType());
                         typeOrders.add(typeOrder);
                     }
                 } else {
-                    TypeOrder typeOrder = new TypeOrder(OrderKind.DELIVERY, deliveryPartner.getDeliveryPartnerID(),
+                    TypeOrder typeOrder = new TypeOrder(OrderType.DELIVERY, deliveryPartner.getDeliveryPartnerID(),
                             deliveryPartner.getDeliveryPartnerCode(), deliveryPartner.getDeliveryPartnerName());
                     typeOrder.setDeliveryPromotionValue(deliveryPartner.getDeliveryPromotionValue());
                     typeOrder.setDeliveryPromotionType(deliveryPartner.getDeliveryPromotionType());
@@ -11890,9 +11886,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // check xem hiển thị câu hỏi chưa
                 if (fragment == null) {
                     getChildFragmentManager()
-                            .p()
-                            .r(vn.com.cyretro.qlnh.com.R.id.fragmentAssistant, new AssistantFragment())
-                            .j();
+                            .beginTransaction()
+                            .replace(vn.com.cyretro.qlnh.com.R.id.fragmentAssistant, new AssistantFragment())
+                            .commitAllowingStateLoss();
                 } else {
                     if (fragment instanceof AssistantFragment) {
                         ((AssistantFragment) fragment).setViewDefault();
@@ -11902,9 +11898,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // Nếu chưa có câu hỏi thì xóa
                 if (fragment != null) {
                     getChildFragmentManager()
-                            .p()
-                            .q(fragment)
-                            .j();
+                            .beginTransaction()
+                            .remove(fragment)
+                            .commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {
@@ -12305,7 +12301,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (mainActivity.getViewPager() != null) {
                     mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.ALL);
                 }
-            getFragmentManager().p().p(this).i();
+            getFragmentManager().beginTransaction().hide(this).commit();
             // Without a fragment type, no parent fragment is touched: only the reset below runs.
             if (fragmentType != null) {
                 if (getParentFragment() instanceof OrderFirstFragment) {
@@ -12313,7 +12309,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     if (fragmentType == FragmentType.DETAIL_ORDER_FRAGMENT) {
                         DetailOrderFragment detailOrderFragment = fragment.getDetailOrderFragment();
                         if (detailOrderFragment != null) {
-                            fragment.getChildFragmentManager().p().z(detailOrderFragment).i();
+                            fragment.getChildFragmentManager().beginTransaction().show(detailOrderFragment).commit();
                             // The reload event carries the order ID, so the detail screen
                             // refreshes the order that was just edited and not the one it showed
                             // before.
@@ -12322,7 +12318,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     } else if (fragmentType == FragmentType.CHECK_PRODUCT_FRAGMENT) {
                         CheckProductFragment checkProductFragment = fragment.getCheckProductFragment();
                         if (checkProductFragment != null) {
-                            fragment.getChildFragmentManager().p().z(checkProductFragment).i();
+                            fragment.getChildFragmentManager().beginTransaction().show(checkProductFragment).commit();
                             // Same pattern as the detail branch: show the check-product fragment
                             // again, then ask it to reload this order.
                             EventBus.getDefault().post(new OnReloadCheckProductFragment(order.getOrderID()));
@@ -12334,13 +12330,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     if (fragmentType == FragmentType.DETAIL_ORDER_FRAGMENT) {
                         DetailOrderFragment detailOrderFragment = fragment.getDetailOrderFragment();
                         if (detailOrderFragment != null) {
-                            fragment.getChildFragmentManager().p().z(detailOrderFragment).i();
+                            fragment.getChildFragmentManager().beginTransaction().show(detailOrderFragment).commit();
                             EventBus.getDefault().post(new OnReloadDetailOrderFragment(order.getOrderID()));
                         }
                     } else if (fragmentType == FragmentType.CHECK_PRODUCT_FRAGMENT) {
                         CheckProductFragment checkProductFragment = fragment.getCheckProductFragment();
                         if (checkProductFragment != null) {
-                            fragment.getChildFragmentManager().p().z(checkProductFragment).i();
+                            fragment.getChildFragmentManager().beginTransaction().show(checkProductFragment).commit();
                             EventBus.getDefault().post(new OnReloadCheckProductFragment(order.getOrderID()));
                         }
                     }
@@ -12350,14 +12346,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // Serve-order and receipt parents only drop this fragment; they get no reload
                     // event and no refreshData call.
                     fragment.getChildFragmentManager()
-                            .p()
-                            .q(this)
-                            .j();
+                            .beginTransaction()
+                            .remove(this)
+                            .commitAllowingStateLoss();
                 } else if (getParentFragment() instanceof ReceiptContainerFragment) {
                     ReceiptContainerFragment fragment = (ReceiptContainerFragment) getParentFragment();
-                    fragment.getChildFragmentManager().p()
-                            .q(this)
-                            .j();
+                    fragment.getChildFragmentManager().beginTransaction()
+                            .remove(this)
+                            .commitAllowingStateLoss();
                 } else if (getParentFragment() instanceof WeighItemFragment) {
                     WeighItemFragment fragment = (WeighItemFragment) getParentFragment();
                     // A weigh-item parent closes the add screen itself, so this fragment makes no
@@ -13507,7 +13503,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         // result callback touches views, so it must run on the second scheduler.
                         // The subscription is handed to calculator so it can be disposed along
                         // with the fragment's other requests.
-                        c_2 disposable = f3.a_2.b(() -> applySalePolicy()).f(v3.a_2.b()).c(b_2.c()).d(() -> {
+                        Disposable disposable = Completable.fromAction(() -> applySalePolicy()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                             try {
                                 showOrderDetailView();
                                 refreshOrderScreen();
@@ -13537,7 +13533,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 MISACommon.logException(e);
                             }
                         }, e -> MISACommon.logException(new Exception(e)));
-                        calculator.b(disposable);
+                        calculator.add(disposable);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -13686,10 +13682,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             menuCategories = new ArrayList<>();
             // The assistant fragment is added only when the feature is on and none is attached
             // yet. This avoids a duplicate after the fragment is recreated.
-            if (AppController.isPocEnabled() && getChildFragmentManager().i0(R.id.fragmentAssistant) == null) {
-                getChildFragmentManager().p()
-                        .r(R.id.fragmentAssistant, new AssistantFragment())
-                        .j();
+            if (AppController.isPocEnabled() && getChildFragmentManager().findFragmentById(R.id.fragmentAssistant) == null) {
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fragmentAssistant, new AssistantFragment())
+                        .commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -13911,7 +13907,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
     //endregion
     int lastSelectedPosition = 0;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayout() {
@@ -14021,7 +14017,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             String orderID = order.getOrderID();
             if (this.order != null && TextUtils.equals(orderID, this.order.getOrderID())) {
-                getParentFragment().getChildFragmentManager().p().p(this).j(); // close fragment
+                getParentFragment().getChildFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss(); // close fragment
 
                 updateChannelId();
                 resetOrderState();

@@ -10,8 +10,8 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
-import vn.com.cyretro.qlnhcom.enums.SaveOrderType;
-import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintLabelEvent;
+import vn.com.cyretro.qlnhcom.enums.SaveType;
+import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderWithSaveOrderByManualHandleResultListener;
 import vn.com.cyretro.qlnhcom.listener.ISaveOrder;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
@@ -29,7 +29,7 @@ class AddOrderPrintResultListener implements IPrintOrderWithSaveOrderByManualHan
     final AddOrderFragment fragment;
     final PrepareOrderData data;
     final List orderDetails;
-    final SaveOrderType saveType;
+    final SaveType saveType;
     final boolean isCompleted;
     final boolean isReprint;
     final ISaveOrder saveOrderListener;
@@ -37,7 +37,7 @@ class AddOrderPrintResultListener implements IPrintOrderWithSaveOrderByManualHan
     final boolean printEnabled;
     final List retryItems;
 
-    AddOrderPrintResultListener(AddOrderFragment fragment, PrepareOrderData data, List orderDetails, SaveOrderType saveType,
+    AddOrderPrintResultListener(AddOrderFragment fragment, PrepareOrderData data, List orderDetails, SaveType saveType,
                                  boolean isCompleted, boolean isReprint,
                                  ISaveOrder saveOrderListener, OrderEditAction orderEditAction, boolean printEnabled, List retryItems) {
         this.fragment = fragment;
@@ -120,7 +120,7 @@ class AddOrderPrintResultListener implements IPrintOrderWithSaveOrderByManualHan
                 // A failure to post the label event is logged alone so the check-item print still
                 // runs.
                 try {
-                    EventBus.getDefault().post(new OrderPrintLabelEvent(fragment.order, updated.getPrintLabelData()));
+                    EventBus.getDefault().post(new OrderPrintData(fragment.order, updated.getPrintLabelData()));
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }

@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.ErrorType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
-import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintLabelEvent;
+import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderEvent;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
@@ -112,7 +112,7 @@ class AddOrderPrintSaveCallback implements ISavingOrderResultCallback {
                         if (listener.isReprint) {
                             // A label event failure is logged alone so the print state check still
                             // runs.
-                            EventBus.getDefault().post(new OrderPrintLabelEvent(order.getOrderID()));
+                            EventBus.getDefault().post(new OrderPrintData(order.getOrderID()));
                         }
 
                     } catch (Exception e) {

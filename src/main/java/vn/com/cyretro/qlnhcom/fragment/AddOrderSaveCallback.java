@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
-import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintLabelEvent;
+import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailDB;
@@ -96,7 +96,7 @@ class AddOrderSaveCallback implements ISavingOrderResultCallback {
             // callbacks still run.
             try {
                 if (listener.isReprint) {
-                    EventBus.getDefault().post(new OrderPrintLabelEvent(order.getOrderID()));
+                    EventBus.getDefault().post(new OrderPrintData(order.getOrderID()));
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.PaymentNoteDialog;
 import vn.com.cyretro.qlnhcom.dialog.ShowCaseAddOrderDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
-import vn.com.cyretro.qlnhcom.enums.AutoLogoutType;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.enums.BookingStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
@@ -124,6 +124,8 @@ import vn.com.cyretro.qlnhcom.service.entites.CancelOrderAhaMoveParam;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AllOrderCashierFragment extends BaseFragment implements OnKeySearchChange,
         IOrderButtonMenuPopup, IHandleLoadingCallback {
@@ -200,7 +202,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 EventBus.getDefault().post(new OnChangeDetailOrder());
                 reloadOrders();
                 refreshDiagram();
-                checkAutoLogout(AutoLogoutType.CANCEL_ORDER);
+                checkAutoLogout(OrderActionType3.CANCEL_ORDER);
             } catch (Exception e) {
                 MISACommon.handleException(e);
             }
@@ -367,7 +369,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
             // The quick type chooser is shown only when the cached setting is on. Otherwise a
             // restaurant order is created directly.
-            if (!CukcukCache.getInstance().getBoolean(
+            if (!CukcukCache.getInstance().getBooleanOrDefault(
                     "QUICK_TYPE_ORDER_WHEN_ADD_ORDER",
                     MISACommon.isDefaultQuickTypeOrder())) {
                 addOrderWithType(view, OrderType.AT_RESTAURANT);
@@ -1736,10 +1738,10 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             MISACommon.prepareSendKitchenBar();
             // getKitchenBarDetails is passed in for the detail lookup. Its result goes to
             // onKitchenDetailsLoaded, and any throwable is passed to logError.
-            n_2.e(() -> getKitchenBarDetails(order))
-                    .j(v3.a_2.b())
-                    .f(e3.b_2.c())
-                    .h(orderDetails -> onKitchenDetailsLoaded(order, orderDetails),
+            Single.fromCallable(() -> getKitchenBarDetails(order))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(orderDetails -> onKitchenDetailsLoaded(order, orderDetails),
                             throwable -> logError(throwable));
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -1792,10 +1794,10 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     private void onKitchenDetailsLoaded(Order order, List orderDetails) {
         order.setEnableSendKitchen(orderDetails.isEmpty() ? 0 : 1);
         refreshOrderInList(order);
-        if (MISACommon.shouldAutoLogout(AutoLogoutType.SEND_KITCHEN_BAR)) {
+        if (MISACommon.shouldAutoLogout(OrderActionType3.SEND_KITCHEN_BAR)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (!TextUtils.isEmpty(order.getBookingID()) && order.getBookingStatus() == BookingStatus.NOT_GET_TABLE.getValue()) {
-            checkAutoLogout(AutoLogoutType.ADD_BOOKING);
+            checkAutoLogout(OrderActionType3.ADD_BOOKING);
         }
     }
 
@@ -1898,7 +1900,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 try {
                     dialog.dismiss();
                     // Không phải admin thì quay về màn hình đăng nhập
-                    if (AppController.accountRole != AccountRole.ADMIN) {
+                    if (AppController.accountRole != LoginRoleType.ADMIN) {
                         Intent intent = new Intent(getActivity(), LoginV2Activity.class);
                         startActivity(intent);
                         getActivity().finish();
@@ -2033,7 +2035,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         }
     }
 
-    private void checkAutoLogout(AutoLogoutType type) {
+    private void checkAutoLogout(OrderActionType3 type) {
         try {
             if (MISACommon.shouldAutoLogout(type)) {
                 EventBus.getDefault().post(new AutoLogoutEvent());
@@ -2161,7 +2163,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
             reloadOrders();
             cancelAhaMoveOrder(order);
-            checkAutoLogout(AutoLogoutType.CANCEL_ORDER);
+            checkAutoLogout(OrderActionType3.CANCEL_ORDER);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -2268,7 +2270,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
      */
     public void showOrderPopupMenu(LinearLayout v, Order order, boolean canSendKitchen) {
         popupMenuOpen = true;
-        PopupMenuOrder popupMenuOrder = new PopupMenuOrder(getActivity(), v, order, canSendKitchen, AccountRole.CASHIER, new PopupMenuOrder.MenuOrderListener() {
+        PopupMenuOrder popupMenuOrder = new PopupMenuOrder(getActivity(), v, order, canSendKitchen, LoginRoleType.CASHIER, new PopupMenuOrder.MenuOrderListener() {
             @Override
             public void onSendKitchen() {
                 try {
@@ -2359,7 +2361,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 popupMenuOpen = false;
             }
         });
-        popupMenuOrder.e();
+        popupMenuOrder.show();
     }
 
 

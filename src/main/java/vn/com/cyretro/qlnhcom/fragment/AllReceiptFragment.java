@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.ProvisionalReceiptActivity;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewAllReceiptAdapter;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter2;
-import vn.com.cyretro.qlnhcom.base.BaseRepeatingActivity;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
  * <p> Quản lý danh sách phiếu tạm tính chưa thanh toán, dùng cho cả bản Tablet, Mobile.</p>
  * <p> Note: Dùng chung cho handheld và tablet.
  */
-public class AllReceiptFragment extends BaseRepeatingActivity implements OnKeySearchChange, View.OnClickListener {
+public class AllReceiptFragment extends BaseFragment implements OnKeySearchChange, View.OnClickListener {
     private RecyclerView recyclerView;
     private LinearLayout noDataLayout;
     private RecycleViewAllReceiptAdapter receiptAdapter;
@@ -154,7 +154,7 @@ public class AllReceiptFragment extends BaseRepeatingActivity implements OnKeySe
             // recreating the view does not stack a second copy.
             NoConnectToServerFragment fragment = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
             if (fragment == null) {
-                getChildFragmentManager().p().c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).j();
+                getChildFragmentManager().beginTransaction().add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

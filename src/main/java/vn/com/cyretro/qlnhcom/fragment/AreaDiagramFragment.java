@@ -247,7 +247,7 @@ public class AreaDiagramFragment extends BaseFragment {
         try {
             tableMapView.setListMapObjects(mapObjects);
 
-            ServingDialog dialog = (ServingDialog) getChildFragmentManager().j0(ServingDialog.class.getSimpleName());
+            ServingDialog dialog = (ServingDialog) getChildFragmentManager().findFragmentByTag(ServingDialog.class.getSimpleName());
             if (dialog != null) {
                 MapObject mapObj = dialog.getMapObject();
                 if (mapObj != null) {

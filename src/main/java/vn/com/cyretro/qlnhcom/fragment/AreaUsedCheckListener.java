@@ -103,7 +103,7 @@ class AreaUsedCheckListener implements CommunicateService {
         }
         try {
             if (response.toString() != null) {
-                MapSettingLeftFragment.AreaOutput areaOutput = GsonHelper.e().fromJson(response.toString(), MapSettingLeftFragment.AreaOutput.class);
+                MapSettingLeftFragment.AreaOutput areaOutput = GsonHelper.getGson().fromJson(response.toString(), MapSettingLeftFragment.AreaOutput.class);
                 boolean isSuccess = areaOutput.isSuccess();
                 // The isEnabled flag of the output is treated here as "area still has tables".
                 boolean isHasTable = areaOutput.isEnabled();

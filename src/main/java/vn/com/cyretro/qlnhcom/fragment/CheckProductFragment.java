@@ -913,7 +913,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             Order changedOrder = MISACommon.buildOrderWithDetails(order, adapter.getData());
             EventBus.getDefault().post(new OnOrderChanged(changedOrder, OrderAction.CHECK_PRODUCT));
         }
-        getParentFragmentManager().p().p(this).i();
+        getParentFragmentManager().beginTransaction().hide(this).commit();
         EventBus.getDefault().post(new OnChangeDetailOrder());
     }
 
@@ -2448,7 +2448,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
     public void onEvent(OnSAInvoiceSaveDraft event) {
         try {
             if (TextUtils.equals(event.getOrderID(), order.getOrderID())) {
-                getParentFragment().getChildFragmentManager().p().q(this).j();
+                getParentFragment().getChildFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 if (concurrencyDialog != null && concurrencyDialog.isShowing()) {
                     concurrencyDialog.dismiss();
                 }

@@ -21,7 +21,7 @@ class CheckTableAvailableListener implements AddOrderFragment.ICheckTableAvailab
         if (z) {
             // With area-based pricing the save waits for the user to confirm the price change, so
             // the dialog stays open until then.
-            if (MISACommon.dbOption.isApplySalePolicyByArea()) {
+            if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                 ConfirmSaveListener confirmSaveListener = this.selectListener.confirmListener;
                 confirmSaveListener.menuItemListener.menuHolder.fragment.showPriceChangeConfirm(new AreaSelectDialogListener(this));
                 return;

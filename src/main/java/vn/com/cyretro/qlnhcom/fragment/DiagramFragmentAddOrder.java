@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import disposable.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.asyncload.AsyncDataLoader;
 
@@ -359,7 +359,7 @@ public class DiagramFragmentAddOrder extends BaseFragment {
         // The end time is the start plus the average dining time times 60 minutes, cast down to
         // whole minutes. For example, a setting of 1.5 adds 90 minutes; 0.51 gives 30.6, truncated
         // to 30.
-        calendar.add(Calendar.MINUTE, (int) DecimalMath.multiply3(60.0, MISACommon.appSetting.getTimeCustomer()));
+        calendar.add(Calendar.MINUTE, (int) DecimalMath.multiply3(60.0, MISACommon.dbOptionValues.getTimeCustomer()));
         String endDate = (DateUtils2.formatDateWithTimeZone(calendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
         fragment.setStartTime(startDate);
         fragment.setEndTime(endDate);
@@ -908,7 +908,7 @@ public class DiagramFragmentAddOrder extends BaseFragment {
             // Registration here is matched by unregister in onDestroy; both reload events stay
             // delivered while the fragment is stopped.
             EventBus.getDefault().register(this);
-            allowMergeTable = MISACommon.appSetting.isOptionAllowMergeTable();
+            allowMergeTable = MISACommon.dbOptionValues.isOptionAllowMergeTable();
             List<Area> initialAreas = new ArrayList<>();
             mapObjects = new ArrayList<>();
             areaAdapter = new AreaParentAdapter(getActivity());

@@ -31,7 +31,7 @@ import popup.ServingPopup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.asyncload.AsyncDataLoader;
 
@@ -84,7 +84,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
     private LinearLayout loadingGridLayout;
     private LinearLayout tableStateLayout;
     private RelativeLayout topLayout;
-    private a_2 areaReloadTask;
+    private CompositeDisposable areaReloadTask;
     private ServingPopup loadingDialog;
     private ZoomLayoutWithControls zoomLayout;
     private TableMapView tableMapView;
@@ -153,7 +153,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
     /**
      * Get danh sách đối tượng cho dialog search Table
      */
-    private a_2 tableLoadTask;
+    private CompositeDisposable tableLoadTask;
 
 
 
@@ -182,9 +182,9 @@ public class DiagramFragmentMoveTable extends BaseFragment {
         try {
             // One task object is reused. e() is called on it before each new load.
             if (tableLoadTask == null) {
-                tableLoadTask = new a_2();
+                tableLoadTask = new CompositeDisposable();
             }
-            tableLoadTask.e();
+            tableLoadTask.clear();
             AsyncDataLoader.runAsyncLoad(tableLoadTask, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -566,9 +566,9 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 return;
             }
             if (areaReloadTask == null) {
-                areaReloadTask = new a_2();
+                areaReloadTask = new CompositeDisposable();
             }
-            areaReloadTask.e();
+            areaReloadTask.clear();
             AsyncDataLoader.runAsyncLoad(areaReloadTask, new ILoadDataAsync() {
 
                 @Override
@@ -856,11 +856,11 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             EventBus.getDefault().unregister(this);
             // e() is called on both loader tasks before the fragment is destroyed.
             if (areaReloadTask != null) {
-                areaReloadTask.e();
+                areaReloadTask.clear();
             }
 
             if (tableLoadTask != null) {
-                tableLoadTask.e();
+                tableLoadTask.clear();
             }
         } catch (Exception e) {
             MISACommon.handleException(e);

@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.adapter.InventoryItemSearchAdapter;
 import vn.com.cyretro.qlnhcom.adapter.ProductListAdapter;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewDetailBillAdapter;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewMenuCategoryAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
@@ -129,7 +129,6 @@ import vn.com.cyretro.qlnhcom.controller.MenuDataFactory;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.PromotionDialog;
 import vn.com.cyretro.qlnhcom.dialog.SalePolicyDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
 import vn.com.cyretro.qlnhcom.enums.RestaurantType2;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.object.PromotionDetailByItem;
@@ -4163,7 +4162,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         try {
             // A NumberFormatException from parsing the stored type is logged and TABLE_SERVICE is
             // kept; a null result also falls back to TABLE_SERVICE.
-            restaurantType = RestaurantType2.getRestaurantType(MISACommon.dbOption.getRestaurantType());
+            restaurantType = RestaurantType2.getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
         } catch (NumberFormatException ex) {
             MISACommon.logException(ex);
         }
@@ -4295,10 +4294,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 loadDeliveryPartnerInventory(PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID());
                 return;
             }
-            if (MISACommon.dbOption.isApplySalePolicyByTimeSlot()) {
+            if (MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                 loadTimeSlot();
                 return;
-            } else if (MISACommon.dbOption.isApplySalePolicyByArea()) {
+            } else if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                 loadTableAreaInventory();
                 return;
             }
@@ -4317,7 +4316,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // The time slot ID is kept only when a slot with a non-empty ID exists and time-slot
         // pricing is on; otherwise it is cleared.
         if (currentTimeSlot != null && !TextUtils.isEmpty(currentTimeSlot.getTimeSlotID())
-                && MISACommon.dbOption.isApplySalePolicyByTimeSlot()) {
+                && MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot()) {
             order.setTimeSlotID(timeSlot.getTimeSlotID());
         } else {
             order.setTimeSlotID(null);
@@ -4477,7 +4476,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         try {
             ViewUtils.disableViewTemporary(view);
             // quản lý phải mở ca trước khi thu tiền
-            if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 showOpenShiftDialog();
             } else {
                 processPayment();

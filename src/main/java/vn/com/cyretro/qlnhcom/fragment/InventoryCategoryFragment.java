@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.InventoryCategorySpinnerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewInventoryCategoryAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -192,7 +192,7 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
             if (intent != null) {
                 String rolePermissionsToJson = intent.getStringExtra("KEY_ROLE_DATA");
                 if (!MISACommon.isNullOrEmpty(rolePermissionsToJson)) {
-                    rolePermissions = GsonHelper.convertJsonToList(rolePermissionsToJson, PermissionOfRoleInSubSystemMaping.class);
+                    rolePermissions = GsonHelper.parseList(rolePermissionsToJson, PermissionOfRoleInSubSystemMaping.class);
                 }
             }
 

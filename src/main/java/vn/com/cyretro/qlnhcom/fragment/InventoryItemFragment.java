@@ -58,7 +58,7 @@ import vn.com.cyretro.qlnhcom.adapter.GridViewInventoryItemSearchAdapter;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewMenuCategoryAdapter;
 import vn.com.cyretro.qlnhcom.adapter.InventoryItemFilterSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.CategoryAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -80,7 +80,7 @@ import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.ImageType;
 import vn.com.cyretro.qlnhcom.enums.InventoryCategoryType;
 import vn.com.cyretro.qlnhcom.enums.MenuCategoryType;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.listener.OnKeySearchChange;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -166,9 +166,9 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             loadingLayout = view.findViewById(R.id.lnLoading);
             // Order, cashier and reception roles see the add button only with menu-management
             // rights. A supervisor denied Add never sees it.
-            if (((AppController.currentRole == AccountRole.ORDER ||
-                    AppController.currentRole == AccountRole.CASHIER ||
-                    AppController.currentRole == AccountRole.RECEPTIONLIST) &&
+            if (((AppController.currentRole == LoginRoleType.ORDER ||
+                    AppController.currentRole == LoginRoleType.CASHIER ||
+                    AppController.currentRole == LoginRoleType.RECEPTIONLIST) &&
                     !AppController.hasManageMenuRole) || isAddDenied()) {
                 btnAdd.setVisibility(View.GONE);
             } else {
@@ -1449,7 +1449,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 if (!MISACommon.isNullOrEmpty(rolePermissionsStr)) {
                     // Role permissions come from the hosting activity's intent. Without them, the
                     // permission checks allow every action.
-                    rolePermissions = GsonHelper.fromJsonList(rolePermissionsStr, PermissionOfRoleInSubSystemMaping.class);
+                    rolePermissions = GsonHelper.parseList(rolePermissionsStr, PermissionOfRoleInSubSystemMaping.class);
                 }
             }
             // Registered in onCreate and unregistered in onDestroy, so events still reach the

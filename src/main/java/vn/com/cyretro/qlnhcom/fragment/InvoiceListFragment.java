@@ -33,7 +33,7 @@ import java.util.List;
 
 import vat.VatInfoDialog;
 import vat.VatDetailDialog;
-import search.SearchMode;
+import app.enums.SearchMode;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.ListviewSearchCustomerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewInvoiceListAdapter;
@@ -79,9 +79,9 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import android.widget.AdapterView;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import f3.n_2;
-import g3.a_2;
-import g3.c_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import binder.ItemBinder;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.OnClickItemListener;
@@ -90,7 +90,6 @@ import vn.com.cyretro.qlnhcom.dialog.LoginCanceledInvoiceDialog;
 import vn.com.cyretro.qlnhcom.enums.InvoiceFilterOption;
 import vn.com.cyretro.qlnhcom.enums.InvoiceStatusFilter;
 import vn.com.cyretro.qlnhcom.enums.GuestRequestStatus;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
 import vn.com.cyretro.qlnhcom.object.InvoiceAutoID;
 import vn.com.cyretro.qlnhcom.object.InvoiceDetailMenuItem;
 import vn.com.cyretro.qlnhcom.popup.popup.PopupSpinner;
@@ -104,7 +103,7 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import vn.com.cyretro.qlnhcom.business.EInvoiceBusiness;
 import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
@@ -159,9 +158,9 @@ import vn.com.cyretro.qlnhcom.object.service.ObjectPrintSAInvoice;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import android.provider.Settings;
 import android.text.Editable;
-import observers.RxObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import schedulers.SchedulerProvider;
-import textevents.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.annotations.NonNull;
 import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang3.StringUtils;
@@ -182,6 +181,8 @@ import vn.com.cyretro.qlnhcom.dialog.issuevatinvoice.IssueVatInvoiceDialog;
 import androidx.annotation.Nullable;
 import vn.com.cyretro.qlnhcom.object.event.EditInvoiceEvent;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class InvoiceListFragment extends BaseFragment implements View.OnClickListener {
 
@@ -691,7 +692,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      * Holds every background subscription this fragment starts, so they can be disposed together;
      * loadInvoicesAsync adds to it on each call.
      */
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
      * The single source of the active filters (payment status, release status, guest request
      * status, employee); the popup callbacks write to it and queries and total calculation read
@@ -1037,15 +1038,15 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             updateSortIcons();
             // getSortedInvoices runs on a scheduler from v3, and the results come back through e3
             // to bind the invoices; errors are only logged.
-            c_2 disposable = n_2.e(() -> getSortedInvoices())
-                    .j(v3.a_2.a())
-                    .f(e3.b_2.c())
-                    .h(saInvoices -> bindInvoices(saInvoices),
+            Disposable disposable = Single.fromCallable(() -> getSortedInvoices())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(saInvoices -> bindInvoices(saInvoices),
                             throwable -> logError(throwable)
                     );
             // Adding the subscription lets it be disposed together with the others, so a result
             // cannot arrive after the fragment is gone.
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1233,14 +1234,14 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void deleteInvoice(SAInvoice saInvoice) {
         try {
             // Kiểm tra trạng thái Flag J
-            if (AppController.currentRole == AccountRole.ADMIN && !AppController.isFlagJSet()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isFlagJSet()) {
                 confirmShiftThenProcess(saInvoice, false);
             } else {
                 // Cancelling needs a connection; offline, only a message is shown and nothing
                 // changes.
                 if (MISACommon.isNetworkConnected(getContext())) {
 
-                    if (AppController.currentRole == AccountRole.ADMIN) {
+                    if (AppController.currentRole == LoginRoleType.ADMIN) {
                         processCancelInvoice(saInvoice);
                     } else {
                         // A user who is not admin must log in again through this dialog, and
@@ -1483,7 +1484,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void fillBranchInfo() {
         // Branch data is used only when the print info has no restaurant name, and only the first
         // cached branch is taken.
-        String branchJson = AppPreferences.getInstance().getString("Cache_ListBranch");
+        String branchJson = CukcukCache.getInstance().getString("Cache_ListBranch");
         List<Branch> branchList = null;
         if (branchJson != null) {
             Type type = new TypeToken<List<Branch>>() {
@@ -2550,11 +2551,11 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             progressBarMain.setVisibility(View.VISIBLE);
             // Loading runs off the main thread and the result is delivered back for showList; the
             // disposable is kept so it can be released with the fragment.
-            g3.c_2 disposable = n_2.e(() -> queryInvoices(date))
-                    .j(v3.a_2.b())
-                    .f(e3.b_2.c())
-                    .h(InvoiceListFragment.this::showInvoiceList, InvoiceListFragment::logError2);
-            compositeDisposable.b(disposable);
+            Disposable disposable = Single.fromCallable(() -> queryInvoices(date))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(InvoiceListFragment.this::showInvoiceList, InvoiceListFragment::logError2);
+            compositeDisposable.add(disposable);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -4050,13 +4051,13 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             // Text changes are debounced by one second after removing repeats; skip(1) drops the
             // first emission, which is the text at subscription time rather than user typing.
-            TextChangeObservable.textChanges(customerSearchView.getAutoCompleteTextView())
+            RxTextView.textChanges(customerSearchView.getAutoCompleteTextView())
                     .map(CharSequence::toString) // <-- Đổi CharSequence sang String
                     .subscribeOn(SchedulerProvider.scheduler())
                     .observeOn(SchedulerProvider.scheduler())
                     .distinctUntilChanged()
                     .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler()).skip(1L)
-                    .subscribe(new RxObserver<String>() {
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String query) {
                             try {
@@ -4600,12 +4601,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             InvoiceListFragment invoiceListFragment = this;
             // The disposable is added to compositeDisposable so it can be held and released
             // together with the fragment's other subscriptions.
-            g3.c_2 disposable = n_2.e(invoiceListFragment::loadEmployeeList)
-                    .j(v3.a_2.b())
-                    .f(e3.b_2.c())
-                    .h(invoiceListFragment::setupEmployeeSpinner, InvoiceListFragment::logError);
+            Disposable disposable = Single.fromCallable(invoiceListFragment::loadEmployeeList)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(invoiceListFragment::setupEmployeeSpinner, InvoiceListFragment::logError);
 
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -4839,7 +4840,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         // Pending subscriptions are disposed before unregistering from the event bus, so no async
         // result arrives after the fragment is gone.
-        compositeDisposable.e();
+        compositeDisposable.clear();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -431,8 +431,8 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
             // are visible to this fragment until pages are rebuilt.
             controlFragment.initData(printInfoJson, printInfo, printInfoList, printDatas);
             controlFragment.setPrintOptions(k58BillOptions, k58OnceItemOptions, k80BillOptions, k80OnceItemOptions);
-            getChildFragmentManager().p().s(R.id.containerControlFrag, controlFragment,
-                    LANPrintKitchenSettingControlFragment.class.getSimpleName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.containerControlFrag, controlFragment,
+                    LANPrintKitchenSettingControlFragment.class.getSimpleName()).commit();
             // Pages are built after the control fragment exists, because later rebuilds read
             // current settings from it.
             initPages();

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import rxscheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rxobserver.RxObserver;
-import rxtext.TextChangeObservable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -145,14 +145,14 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
             });
 
             // Re-filter after typing pauses, skipping the initial emission
-            TextChangeObservable.textChanges(editTextSearchCondition.getAutoCompleteTextView())
+            RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView())
                     .map(CharSequence::toString)
                     .subscribeOn(SchedulerProvider.scheduler())
                     .observeOn(SchedulerProvider.scheduler())
                     .distinctUntilChanged()
                     .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler())
                     .skip(1L)
-                    .subscribe(new RxObserver<String>() {
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String s) {
                             try {

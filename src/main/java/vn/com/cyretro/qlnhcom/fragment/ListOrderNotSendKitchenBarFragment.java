@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.asyncload.AsyncDataLoader;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -282,7 +282,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
         // callback gets the loaded entities so it can finish saving and history once the PC print
         // completes.
         if (kitchenOrder.getListOrderDetail() != null && !kitchenOrder.getListOrderDetail().isEmpty()) {
-            boolean hasOrderHistoryStorage = MISACommon.appSetting.isHasOrderHistoryStorage();
+            boolean hasOrderHistoryStorage = MISACommon.dbOptionValues.isHasOrderHistoryStorage();
             boolean isUseChange = PermissionManager.getInstance().canUseOnDevice();
             KitchenPrintBusiness.sendToKitchenPrinter(kitchenOrder, PrintType.KITCHEN,
                     new SendKitchenPrintCallback(this, isBooking, booking, bookingDetails, hasOrderHistoryStorage,
@@ -981,7 +981,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
         }
     }
 
-    private a_2 disposable;
+    private CompositeDisposable disposable;
 
     @Override
     public void onDestroyView() {

@@ -179,7 +179,7 @@ public class ListOrderRemindKitchenBarFragment extends BaseOrderListFragment {
 
                 OrderHistorySendKitchenBar orderHistorySendKitchenBar = new OrderHistorySendKitchenBar();
 
-                ObjectSendKitchenDataContent sendKitchenDataContent = GsonHelper.e().fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
+                ObjectSendKitchenDataContent sendKitchenDataContent = GsonHelper.getGson().fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
                 SimpleOrder orderMaster = sendKitchenDataContent.getObjMaster();
 
                 orderHistorySendKitchenBar.setSendGroupID(sendKitchenHistory.getSendGroupID());

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import s3.a_2;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.CustomTabPagerAdapter;
@@ -38,6 +38,7 @@ import vn.com.cyretro.qlnhcom.event.OnChangeStatusWeighItem;
 import vn.com.cyretro.qlnhcom.object.TabLayoutCustom;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MISAViewPager;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 /**
  * Hosts three weigh-item list tabs that share one search box; each child reads the search text
@@ -151,14 +152,14 @@ public class ListWeighItemFragment extends BaseFragment {
             });
 
             // Thêm debounce cho tìm kiếm
-            a2.a_2.a(editTextSearchCondition.getAutoCompleteTextView())
-                    .j(CharSequence::toString)
-                    .q(b_2.c())
-                    .k(b_2.c())
-                    .e()
-                    .d(1000L, TimeUnit.MILLISECONDS, b_2.c())
-                    .m(1L)
-                    .a(new a_2<String>() {
+            RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView())
+                    .map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
                         // Called after typing pauses for 1000 ms; with the one-item skip before
                         // it, the initial text emitted on subscribe does not cause a refresh.
                         @Override

@@ -88,7 +88,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
     public void removeAddOrderFragment() {
         AddOrderFragment addOrderFragment = this.getAddOrderFragment();
         if(addOrderFragment != null) {
-            this.getChildFragmentManager().beginTransaction().p(addOrderFragment).i();
+            this.getChildFragmentManager().beginTransaction().hide(addOrderFragment).commit();
         }
     }
 
@@ -100,7 +100,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         try {
             DiagramFragment diagramFragment = this.getDiagramFragment();
             if (diagramFragment != null) {
-                this.getChildFragmentManager().beginTransaction().p(diagramFragment).j();
+                this.getChildFragmentManager().beginTransaction().hide(diagramFragment).commitAllowingStateLoss();
             }
         }catch (Exception ex) {
             MISACommon.logException(ex);
@@ -117,11 +117,11 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         boolean check = false;
         // Returns false when the back stack is empty, so the caller can handle back itself; true
         // means one entry was popped.
-        if (fragmentManager.v0() == null
-                || fragmentManager.p0() <= 0) {
+        if (fragmentManager.getFragments() == null
+                || fragmentManager.getBackStackEntryCount() <= 0) {
             check = true;
         } else {
-            fragmentManager.d1();
+            fragmentManager.popBackStack();
         }
         return !check;
     }
@@ -135,12 +135,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
 
             FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                transaction.q(fragment);
-                transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                transaction.i();
+                transaction.remove(fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                transaction.commit();
                 // The back-stack entry name must be the class simple name, as showOrderDetail
                 // uses, for the inclusive pop to find it.
-                this.getChildFragmentManager().f1(fragment.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                this.getChildFragmentManager().popBackStack(fragment.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }catch (Exception ex) {
             MISACommon.logException(ex);
@@ -160,12 +160,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             if (addOrderFragment != null) {
                 // Any existing AddOrderFragment is removed before a new one is added under the
                 // same tag, so later lookups find only one.
-                transaction.q((Fragment) addOrderFragment);
+                transaction.remove((Fragment) addOrderFragment);
             }
-            transaction.c(R.id.frag_map_root,
+            transaction.add(R.id.frag_map_root,
                     new AddOrderFragment(false, order, null, FragmentType.PAYMENT_FRAGMENT),
                     AddOrderFragment.class.getSimpleName());
-            transaction.j();
+            transaction.commitAllowingStateLoss();
             removeDiagramFragment();
         }catch (Exception e) {
             MISACommon.logException(e);
@@ -185,10 +185,10 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         // it again.
         if (addOrderFragment == null) {
 
-            transaction.c(R.id.frag_map_root,
+            transaction.add(R.id.frag_map_root,
                     new AddOrderFragment(isBooking, order, diagram, fragmentType),
-                    AddOrderFragment.class.getSimpleName()).i();
-            fragmentManager.f0();
+                    AddOrderFragment.class.getSimpleName()).commit();
+            fragmentManager.executePendingTransactions();
         } else {
             addOrderFragment.W7(false);
             addOrderFragment.b8(isBooking);
@@ -197,7 +197,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             addOrderFragment.H5(order);
             addOrderFragment.F6();
             addOrderFragment.o4();
-            transaction.z(addOrderFragment).i();
+            transaction.show(addOrderFragment).commit();
         }
         // The diagram is removed after every order or booking screen is shown, and the diagram is
         // created only in onActivityCreated.
@@ -217,10 +217,10 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             // The flag is set on both paths, so a reused fragment does not keep the value from its
             // last use.
             flagFragment.X7(breakStopFlag);
-            transaction.c(R.id.frag_map_root,
+            transaction.add(R.id.frag_map_root,
                     flagFragment,
-                    AddOrderFragment.class.getSimpleName()).i();
-            fragmentManager.f0();
+                    AddOrderFragment.class.getSimpleName()).commit();
+            fragmentManager.executePendingTransactions();
         } else {
             addOrderFragment.X7(breakStopFlag);
             addOrderFragment.W7(false);
@@ -230,7 +230,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             addOrderFragment.H5(order);
             addOrderFragment.F6();
             addOrderFragment.o4();
-            transaction.z(addOrderFragment).i();
+            transaction.show(addOrderFragment).commit();
         }
         removeDiagramFragment();
     }
@@ -243,8 +243,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
     public void showAddBooking(AddBookingFragment addBookingFragment) {
         try {
             FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-            transaction.c(R.id.frag_map_root, addBookingFragment, AddBookingFragment.class.getSimpleName());
-            transaction.i();
+            transaction.add(R.id.frag_map_root, addBookingFragment, AddBookingFragment.class.getSimpleName());
+            transaction.commit();
             removeDiagramFragment();
         }catch (Exception ex) {
             MISACommon.logException(ex);
@@ -259,11 +259,11 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
     public void showCheckProduct(Order order) {
         try {
             FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // order must be non-null; a null order throws here and is only logged, so nothing is
             // shown.
-            transaction.c(R.id.frag_map_root, CheckProductFragment.newInstance(order.getOrderID()), CheckProductFragment.class.getSimpleName());
-            transaction.i();
+            transaction.add(R.id.frag_map_root, CheckProductFragment.newInstance(order.getOrderID()), CheckProductFragment.class.getSimpleName());
+            transaction.commit();
             removeDiagramFragment();
         }catch (Exception ex) {
             MISACommon.logException(ex);
@@ -280,11 +280,11 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
             WeighItemFragment weighItemFragment = getWeighItemFragment();
             if (weighItemFragment == null) {
-                transaction.c(R.id.frag_map_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
-                transaction.i();
+                transaction.add(R.id.frag_map_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
+                transaction.commit();
             } else {
-                transaction.z((Fragment) weighItemFragment);
-                transaction.i();
+                transaction.show((Fragment) weighItemFragment);
+                transaction.commit();
             }
         }catch (Exception ex) {
             MISACommon.logException(ex);
@@ -298,12 +298,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
     public void showOrderDetail(Order order, int orderUsed) {
         try {
             FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-            transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.c(R.id.frag_map_root, DetailOrderFragment.newInstance(order.getOrderID(), orderUsed), DetailOrderFragment.class.getSimpleName());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frag_map_root, DetailOrderFragment.newInstance(order.getOrderID(), orderUsed), DetailOrderFragment.class.getSimpleName());
             // Only the order detail is put on the back stack, under its class name, so
             // popChildFragment and showChildFragment can return from it.
-            transaction.g(DetailOrderFragment.class.getSimpleName());
-            transaction.i();
+            transaction.addToBackStack(DetailOrderFragment.class.getSimpleName());
+            transaction.commit();
             removeDiagramFragment();
         }catch (Exception ex) {
             MISACommon.logException(ex);
@@ -318,7 +318,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         try {
             DiagramFragment diagramFragment = this.getDiagramFragment();
             if (diagramFragment != null) {
-                this.getChildFragmentManager().beginTransaction().z(diagramFragment).j();
+                this.getChildFragmentManager().beginTransaction().show(diagramFragment).commitAllowingStateLoss();
             }
         }catch (Exception ex) {
             MISACommon.logException(ex);
@@ -333,8 +333,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             if (fragmentManager != null) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Replacing means the diagram is the only child each time the activity is created.
-                fragmentTransaction.s(R.id.frag_map_root, DiagramFragment.newInstance(false, null), DiagramFragment.class.getSimpleName());
-                fragmentTransaction.j();
+                fragmentTransaction.replace(R.id.frag_map_root, DiagramFragment.newInstance(false, null), DiagramFragment.class.getSimpleName());
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }catch (Exception ex) {
             MISACommon.logException(ex);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewAreaListAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.StartSyncController;

@@ -38,7 +38,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
             // The list fragment may already be gone, so the transaction only runs when it is found
             // by its tag.
             if (orderListFragment != null)
-                getChildFragmentManager().p().p(orderListFragment).i();
+                getChildFragmentManager().beginTransaction().hide(orderListFragment).commit();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -66,7 +66,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
     public AddBookingFragment getAddBookingFragment() {
         // Lookup is by the simple class name, which must match the tag used when
         // showAddBookingFragment adds the fragment; null when it has not been added.
-        return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+        return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
     }
 
     /**
@@ -75,7 +75,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
     public ReservationCalendarFragment getOrderListFragment() {
         // The tag is the simple class name, the same one used by onActivityCreated and
         // showOrderListFragment when they place the list fragment.
-        return (ReservationCalendarFragment) getChildFragmentManager().j0(ReservationCalendarFragment.class.getSimpleName());
+        return (ReservationCalendarFragment) getChildFragmentManager().findFragmentByTag(ReservationCalendarFragment.class.getSimpleName());
     }
 
     /**
@@ -89,8 +89,8 @@ public class OrderFirstContainerFragment extends BaseFragment {
             FragmentManager childFragmentManager = getChildFragmentManager();
             // Pops one child entry only when there is something on the child back stack; returns
             // true so the caller treats the press as consumed.
-            if (childFragmentManager.v0() != null && childFragmentManager.p0() > 0) {
-                childFragmentManager.d1();
+            if (childFragmentManager.getFragments() != null && childFragmentManager.getBackStackEntryCount() > 0) {
+                childFragmentManager.popBackStack();
                 return true;
             }
 
@@ -108,19 +108,19 @@ public class OrderFirstContainerFragment extends BaseFragment {
         // Works on the activity's fragment manager, not the child one, so the swap happens at
         // activity level in the same container id.
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment f = fm.i0(R.id.frag_order_first_root);
+        Fragment f = fm.findFragmentById(R.id.frag_order_first_root);
         // With no fragment in the container yet there is nothing to detach, so the fragment is
         // added fresh instead.
         if (f == null) {
             addFirstRootFragment(fragment);
         } else {
-            FragmentTransaction ft = fm.p();
-            ft.p(f);
-            ft.y(4097);//hiệu ứng mở fragment
-            ft.b(R.id.frag_order_first_root, fragment);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.hide(f);
+            ft.setTransition(4097);//hiệu ứng mở fragment
+            ft.add(R.id.frag_order_first_root, fragment);
             // The back stack entry is named after the new fragment's class.
-            ft.g(fragment.getClass().getName());
-            ft.i();
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.commit();
         }
     }
 
@@ -131,10 +131,10 @@ public class OrderFirstContainerFragment extends BaseFragment {
         // Replacing and adding to the back stack lets a back press restore whatever was in the
         // container before.
         getActivity().getSupportFragmentManager()
-                .p()
-                .r(R.id.frag_order_first_root, fragment)
-                .g(null)
-                .i();
+                .beginTransaction()
+                .replace(R.id.frag_order_first_root, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -143,26 +143,26 @@ public class OrderFirstContainerFragment extends BaseFragment {
     public void showAddBookingFragment(String bookingOrderID) {
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             AddBookingFragment f = getAddBookingFragment();
             // A first open creates and adds the booking fragment under its class-name tag; a later
             // open reuses the existing one and reloads it for the new booking id.
             if (f == null) {
-                fragmentTransaction.y(4097);//hiệu ứng mở fragment
+                fragmentTransaction.setTransition(4097);//hiệu ứng mở fragment
                 f = AddBookingFragment.newInstanceFromMain(bookingOrderID, false);
-                fragmentTransaction.c(R.id.frag_order_first_root,
+                fragmentTransaction.add(R.id.frag_order_first_root,
                         f,
-                        AddBookingFragment.class.getSimpleName()).i();
+                        AddBookingFragment.class.getSimpleName()).commit();
                 // Runs the pending transaction at once so the added fragment is in place before
                 // the list fragment is removed below.
-                fragmentManager.f0();
+                fragmentManager.executePendingTransactions();
             } else {
                 // Reload order: the booking is loaded first, then its data and assistant views are
                 // refreshed from it.
                 f.loadBooking(bookingOrderID);
                 f.refreshBookingData();
                 f.refreshAssistant();
-                fragmentTransaction.z(f).i();
+                fragmentTransaction.show(f).commit();
             }
 
             // ViewPager swiping is turned off while a booking is open, so a swipe does not leave
@@ -186,18 +186,18 @@ public class OrderFirstContainerFragment extends BaseFragment {
     public void showOrderListFragment() {
         try {
             ReservationCalendarFragment orderListFragment = getOrderListFragment();
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
             // After showAddBookingFragment has removed the list, it is rebuilt here; replace also
             // takes the booking fragment out of the container.
             if (orderListFragment == null) {
                 orderListFragment = ReservationCalendarFragment.newInstance(isReceptionist);
-                fragmentTransaction.s(R.id.frag_order_first_root,
+                fragmentTransaction.replace(R.id.frag_order_first_root,
                         orderListFragment,
                         ReservationCalendarFragment.class.getSimpleName());
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             } else {
-                fragmentTransaction.z(orderListFragment).i();
+                fragmentTransaction.show(orderListFragment).commit();
             }
 
             // Swiping is allowed again once the list is shown, undoing the lock set by
@@ -220,15 +220,15 @@ public class OrderFirstContainerFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // The calendar list is placed on every activity creation, replacing whatever occupies
             // the container.
             ReservationCalendarFragment orderListFragment = ReservationCalendarFragment.newInstance(isReceptionist);
 
-            fragmentTransaction.s(R.id.frag_order_first_root,
+            fragmentTransaction.replace(R.id.frag_order_first_root,
                     orderListFragment,
                     ReservationCalendarFragment.class.getSimpleName());
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

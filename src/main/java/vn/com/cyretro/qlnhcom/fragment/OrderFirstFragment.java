@@ -61,9 +61,9 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             AllOrderCashierFragment allOrderFragment = findAllOrderCashierFragment();
             if (allOrderFragment != null) {
                 getChildFragmentManager()
-                        .p()
-                        .p(allOrderFragment)
-                        .i();
+                        .beginTransaction()
+                        .hide(allOrderFragment)
+                        .commit();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -78,9 +78,9 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             OrderListFragment orderFragment = findOrderFragment();
             if (orderFragment != null) {
                 getChildFragmentManager()
-                        .p()
-                        .p(orderFragment)
-                        .i();
+                        .beginTransaction()
+                        .hide(orderFragment)
+                        .commit();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -95,8 +95,8 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
         try {
             orderFragment = findOrderFragment();
             if (orderFragment != null) {
-                getChildFragmentManager().p().
-                        z(orderFragment).j();
+                getChildFragmentManager().beginTransaction().
+                        show(orderFragment).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -109,12 +109,12 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void showCheckProduct(Order order) {
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // A null order throws here before any transaction is made, and the handler catches it.
-            fragmentTransaction.c(R.id.frag_order_first_root, CheckProductFragment.newInstance(order.getOrderID()),
+            fragmentTransaction.add(R.id.frag_order_first_root, CheckProductFragment.newInstance(order.getOrderID()),
                     CheckProductFragment.class.getSimpleName());
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
 
             // The role's list screen is removed after the check screen is queued.
             showModeFragment();
@@ -129,16 +129,16 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void toggleWeighItem() {
         try {
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.p();
+            FragmentTransaction ft = fm.beginTransaction();
             WeighItemFragment weighItemFragment = findWeighItemFragment();
             // Only one weigh screen is kept. An existing one is reused instead of a second copy
             // being added under the same tag.
             if (weighItemFragment == null) {
-                ft.c(R.id.frag_order_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
-                ft.i();
+                ft.add(R.id.frag_order_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
+                ft.commit();
             } else {
-                ft.z(weighItemFragment);
-                ft.i();
+                ft.show(weighItemFragment);
+                ft.commit();
             }
             // This screen is still added or re-shown even when there is no MainActivity to notify.
             if (mainActivity != null) {
@@ -155,14 +155,14 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void showOrderDetail(Order order, int orderActionType) {
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.c(R.id.frag_order_first_root, DetailOrderFragment.newInstance(order.getOrderID(),orderActionType),
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.add(R.id.frag_order_first_root, DetailOrderFragment.newInstance(order.getOrderID(),orderActionType),
                     DetailOrderFragment.class.getSimpleName());
             // Only the detail screen is put on the back stack under its tag. This lets
             // hideFragment and popChildBackStack return from it.
-            fragmentTransaction.g(DetailOrderFragment.class.getSimpleName());
-            fragmentTransaction.i();
+            fragmentTransaction.addToBackStack(DetailOrderFragment.class.getSimpleName());
+            fragmentTransaction.commit();
             showModeFragment();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -175,12 +175,12 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void showAddBooking(AddBookingFragment fragment) {
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The caller builds and configures this fragment. It is added under the
             // AddBookingFragment tag so that findAddBookingFragment can locate it.
-            fragmentTransaction.c(R.id.frag_order_first_root, fragment, AddBookingFragment.class.getSimpleName());
-            fragmentTransaction.i();
+            fragmentTransaction.add(R.id.frag_order_first_root, fragment, AddBookingFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -205,27 +205,27 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     }
 
     public AddBookingFragment findAddBookingFragment() {
-        return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+        return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
     }
 
     public AddOrderFragment findAddOrderFragment() {
-        return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+        return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
     }
 
     public AllOrderCashierFragment findAllOrderCashierFragment() {
-        return (AllOrderCashierFragment) getChildFragmentManager().j0(AllOrderCashierFragment.class.getSimpleName());
+        return (AllOrderCashierFragment) getChildFragmentManager().findFragmentByTag(AllOrderCashierFragment.class.getSimpleName());
     }
 
     public OrderListFragment findOrderFragment() {
-        return (OrderListFragment) getChildFragmentManager().j0(OrderListFragment.class.getSimpleName());
+        return (OrderListFragment) getChildFragmentManager().findFragmentByTag(OrderListFragment.class.getSimpleName());
     }
 
     public CheckProductFragment findCheckProductFragment() {
-        return (CheckProductFragment) getChildFragmentManager().j0(CheckProductFragment.class.getSimpleName());
+        return (CheckProductFragment) getChildFragmentManager().findFragmentByTag(CheckProductFragment.class.getSimpleName());
     }
 
     public DetailOrderFragment findOrderDetailFragment() {
-        return (DetailOrderFragment) getChildFragmentManager().j0(DetailOrderFragment.class.getSimpleName());
+        return (DetailOrderFragment) getChildFragmentManager().findFragmentByTag(DetailOrderFragment.class.getSimpleName());
     }
 
     public String getCurrentTag() {
@@ -233,7 +233,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     }
 
     public WeighItemFragment findWeighItemFragment() {
-        return (WeighItemFragment) getChildFragmentManager().j0(WeighItemFragment.class.getSimpleName());
+        return (WeighItemFragment) getChildFragmentManager().findFragmentByTag(WeighItemFragment.class.getSimpleName());
     }
 
     /**
@@ -242,9 +242,9 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void showAddOrderFragment() {
         AddOrderFragment addOrderFragment = findAddOrderFragment();
         if (addOrderFragment != null) {
-            getChildFragmentManager().p()
-                    .p(addOrderFragment)
-                    .i();
+            getChildFragmentManager().beginTransaction()
+                    .hide(addOrderFragment)
+                    .commit();
         }
     }
 
@@ -274,9 +274,9 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
         FragmentManager fm = getChildFragmentManager();
         // Returns true only when there is a back-stack entry to pop. With an empty stack it
         // returns false, so the caller can handle the back press itself.
-        if (fm.v0() != null) {
-            if (fm.p0() > 0) {
-                fm.d1();
+        if (fm.getFragments() != null) {
+            if (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack();
                 return true;
             }
         }
@@ -293,28 +293,28 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
         try {
             //Quản lý Fragment
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             //Nếu Role là Order thì hiện màn hình OrderList
             if (showAddOrder) {
-                CukcukCache.e().k(showAddOrderKey,true);
+                CukcukCache.getInstance().putBoolean(showAddOrderKey,true);
                 // The flag is written back to the cache before the add-order screen is built. The
                 // next onCreate then reads the same value again, so this mode persists until
                 // something else changes the key.
-                fragmentTransaction.s(R.id.frag_order_first_root, new AddOrderFragment(
+                fragmentTransaction.replace(R.id.frag_order_first_root, new AddOrderFragment(
                         true, null, null,FragmentType.NONE), AddOrderFragment.class.getSimpleName());
             } else {
                 // Any role other than ORDER falls through to the cashier screen. This includes a
                 // null currentRole.
                 if (AppController.currentRole == LoginRoleType.ORDER) {
-                    fragmentTransaction.s(R.id.frag_order_first_root, new OrderListFragment(), OrderListFragment.class.getSimpleName());
+                    fragmentTransaction.replace(R.id.frag_order_first_root, new OrderListFragment(), OrderListFragment.class.getSimpleName());
                 }
                 //Nếu Role là Cashier thì hiện màn hình Tất Cả
                 else {
-                    fragmentTransaction.s(R.id.frag_order_first_root, new AllOrderCashierFragment(this), AllOrderCashierFragment.class.getSimpleName());
+                    fragmentTransaction.replace(R.id.frag_order_first_root, new AllOrderCashierFragment(this), AllOrderCashierFragment.class.getSimpleName());
                 }
             }
 
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -338,7 +338,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
         try {
             // This is read here so that onActivityCreated can choose the first child screen. If
             // the cache read throws, the field keeps false and the role-based screen is shown.
-            showAddOrder = CukcukCache.e().c(showAddOrderKey);
+            showAddOrder = CukcukCache.getInstance().getBoolean(showAddOrderKey);
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -355,15 +355,15 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void hideFragment(Fragment fragment) {
         try {
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.p();
+            FragmentTransaction ft = fm.beginTransaction();
             // A null fragment does nothing. Otherwise, after its transaction, back-stack entries
             // are popped by its simple class name, including that entry itself. This only matches
             // fragments added under the same name as in showOrderDetail.
             if (fragment != null) {
-                ft.q(fragment);
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                ft.j();
-                getChildFragmentManager().f1(fragment.getClass().getSimpleName(),
+                ft.remove(fragment);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                ft.commitAllowingStateLoss();
+                getChildFragmentManager().popBackStack(fragment.getClass().getSimpleName(),
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         } catch (Exception ex) {
@@ -391,17 +391,17 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                                      FragmentType currentChooseFragmentName) {
         try {
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.p();
+            FragmentTransaction ft = fm.beginTransaction();
             AddOrderFragment addOrderFragment = findAddOrderFragment();
             // A new AddOrderFragment receives all its state through the constructor. An existing
             // one is refreshed through its setters instead, which keeps a single instance under
             // its tag.
             if (addOrderFragment == null) {
                 addOrderFragment = new AddOrderFragment(isIsFromBooking, order, type,mapObject,currentChooseFragmentName);
-                ft.c(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).i();
+                ft.add(R.id.frag_order_first_root, addOrderFragment, AddOrderFragment.class.getSimpleName()).commit();
                 // This runs right after the add so that the new fragment is attached before
                 // initDelivery is called on it.
-                fm.f0();
+                fm.executePendingTransactions();
                 if (type == OrderType.DELIVERY) {
                     addOrderFragment.initDelivery();
                 }
@@ -433,7 +433,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 addOrderFragment.loadOrderData();
                 addOrderFragment.refreshView();
                 addOrderFragment.applyCurrentChooseFragment();
-                ft.z(addOrderFragment).i();
+                ft.show(addOrderFragment).commit();
                 if (type == OrderType.DELIVERY) {
                     addOrderFragment.initDelivery();
                 }
@@ -449,14 +449,14 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void openAddOrder(boolean isFromBooking, Order order, MapObject mapObject) {
         try {
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.p();
+            FragmentTransaction ft = fm.beginTransaction();
             AddOrderFragment addOrderFragment = findAddOrderFragment();
             if (addOrderFragment == null) {
                 addOrderFragment = new AddOrderFragment(isFromBooking, order, mapObject);
-                ft.c(R.id.frag_order_first_root,
+                ft.add(R.id.frag_order_first_root,
                         addOrderFragment,
-                        AddOrderFragment.class.getSimpleName()).i();
-                fm.f0();
+                        AddOrderFragment.class.getSimpleName()).commit();
+                fm.executePendingTransactions();
             } else {
                 addOrderFragment.setFromBooking(isFromBooking);
                 addOrderFragment.setEditMode(false);
@@ -464,7 +464,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 addOrderFragment.setOrder(order);
                 addOrderFragment.loadOrderData();
                 addOrderFragment.refreshView();
-                ft.z(addOrderFragment).i();
+                ft.show(addOrderFragment).commit();
             }
             showModeFragment();
         } catch (Exception e) {
@@ -478,14 +478,14 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
      */
     public void openAddOrderForMap(boolean isFromBooking, Order order, MapObject mapObject, FragmentType currentChooseFragmentName) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
         AddOrderFragment addOrderFragment = findAddOrderFragment();
         if (addOrderFragment == null) {
             addOrderFragment = new AddOrderFragment(isFromBooking, order, mapObject,currentChooseFragmentName);
-            ft.c(R.id.frag_order_first_root,
+            ft.add(R.id.frag_order_first_root,
                     addOrderFragment,
-                    AddOrderFragment.class.getSimpleName()).i();
-            fm.f0();
+                    AddOrderFragment.class.getSimpleName()).commit();
+            fm.executePendingTransactions();
         } else {
             addOrderFragment.setFromBooking(isFromBooking);
             addOrderFragment.setEditMode(false);
@@ -495,7 +495,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             addOrderFragment.loadOrderData();
             addOrderFragment.refreshView();
             addOrderFragment.applyCurrentChooseFragment();
-            ft.z(addOrderFragment).i();
+            ft.show(addOrderFragment).commit();
         }
         showModeFragment();
     }
@@ -508,17 +508,17 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                                      FragmentType currentChooseFragmentName,
                                      boolean isFromPho) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
         AddOrderFragment addOrderFragment = findAddOrderFragment();
         if (addOrderFragment == null) {
             addOrderFragment = new AddOrderFragment(isFromBooking, order, mapObject,currentChooseFragmentName);
             // setFromPho is set before the add, so the flag is already in place when the new
             // fragment first loads.
             addOrderFragment.setFromPho(isFromPho);
-            ft.c(R.id.frag_order_first_root,
+            ft.add(R.id.frag_order_first_root,
                     addOrderFragment,
-                    AddOrderFragment.class.getSimpleName()).i();
-            fm.f0();
+                    AddOrderFragment.class.getSimpleName()).commit();
+            fm.executePendingTransactions();
         } else {
             // The flag is set first here as well, so that loadOrderData and refreshView see it.
             addOrderFragment.setFromPho(isFromPho);
@@ -530,7 +530,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             addOrderFragment.loadOrderData();
             addOrderFragment.refreshView();
             addOrderFragment.applyCurrentChooseFragment();
-            ft.z(addOrderFragment).i();
+            ft.show(addOrderFragment).commit();
         }
         showModeFragment();
     }
@@ -540,13 +540,13 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
      */
     public void showAllOrderCashier() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // A new cashier list is added each time without looking for an existing one. Repeated
         // calls can leave several fragments under the same tag, and the find method then returns
         // just one of them.
-        fragmentTransaction.c(R.id.frag_order_first_root, new AllOrderCashierFragment(this),
-                AllOrderCashierFragment.class.getSimpleName()).i();
+        fragmentTransaction.add(R.id.frag_order_first_root, new AllOrderCashierFragment(this),
+                AllOrderCashierFragment.class.getSimpleName()).commit();
     }
 
     /**
@@ -556,12 +556,12 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
      */
     public void showAllOrderCashierByType(OrderActionType orderActionType) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // This carries the same duplicate-tag caveat as showAllOrderCashier. The action type is
         // passed to the new list.
-        fragmentTransaction.c(R.id.frag_order_first_root, new AllOrderCashierFragment(this, orderActionType),
-                AllOrderCashierFragment.class.getSimpleName()).i();
+        fragmentTransaction.add(R.id.frag_order_first_root, new AllOrderCashierFragment(this, orderActionType),
+                AllOrderCashierFragment.class.getSimpleName()).commit();
     }
 
     public void hideAllOrderCashier() {
@@ -569,8 +569,8 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
         try {
             allOrderCashierFragment = findAllOrderCashierFragment();
             if (allOrderCashierFragment != null) {
-                getChildFragmentManager().p().
-                        z(allOrderCashierFragment).j();
+                getChildFragmentManager().beginTransaction().
+                        show(allOrderCashierFragment).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -583,11 +583,11 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void showNewOrderFragment() {
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // A new order list is always created here, unlike showOrderFragment, which only acts
             // on an existing one.
-            fragmentTransaction.c(R.id.frag_order_first_root, new OrderListFragment(), OrderListFragment.class.getSimpleName()).i();
+            fragmentTransaction.add(R.id.frag_order_first_root, new OrderListFragment(), OrderListFragment.class.getSimpleName()).commit();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -601,12 +601,12 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     public void showOrderListByType(OrderActionType orderActionType) {
         try {
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // newInstance receives the action type. The tag matches the one findOrderFragment
             // uses.
-            fragmentTransaction.c(R.id.frag_order_first_root,
-                    OrderListFragment.newInstance(orderActionType), OrderListFragment.class.getSimpleName()).i();
+            fragmentTransaction.add(R.id.frag_order_first_root,
+                    OrderListFragment.newInstance(orderActionType), OrderListFragment.class.getSimpleName()).commit();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }

@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 import app.asyncload.AsyncDataLoader;
 
@@ -116,6 +116,8 @@ import vn.com.cyretro.qlnhcom.service.entites.CancelOrderAhaMoveParam;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.view.AutoCompleteForRecycleViewAllOrder;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fragment danh sách order
@@ -924,7 +926,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 addOrder(v, OrderType.DELIVERY);
             } else {
                 //lấy chế độ hiển thị hộp thoại
-                boolean isShowNodeInLater = CukcukCache.getInstance().getBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER",
+                boolean isShowNodeInLater = CukcukCache.getInstance().getBooleanOrDefault("QUICK_TYPE_ORDER_WHEN_ADD_ORDER",
                         MISACommon.isQuickTypeOrderDefault());
 
                 if (isShowNodeInLater) {
@@ -1482,13 +1484,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
             // The detail query runs on the scheduler given to j, and the result is handled on the
             // scheduler given to f; errors go to logError.
-            n_2.e(() -> {
+            Single.fromCallable(() -> {
                         // Lấy các món cần gửi bếp/bar
                         return OrderListFragment.loadKitchenBarDetails(order);
                     }
-            ).j(v3.a_2.b())
-                    .f(e3.b_2.c())
-                    .h(list -> onKitchenDetailsLoaded(order, list),
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(list -> onKitchenDetailsLoaded(order, list),
                             OrderListFragment::logError);
         } catch (Exception ex) {
             MISACommon.handleException(ex);

@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.ErrorType3;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
@@ -43,7 +43,7 @@ class OrderSaveNoPrintCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
             listener.fragment.dismissProgressDialog();
-            ConflictType paymentErrorType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType paymentErrorType = MISACommon.getPaymentErrorType(errorType);
             if (paymentErrorType != null) {
                 listener.fragment.showConcurrencyConflict(paymentErrorType);
                 return;

@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.enums.KitchenOrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
-import vn.com.cyretro.qlnhcom.fragment.printorder.PrintLabelEvent;
+import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.listener.ISaveOrder;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
@@ -141,7 +141,7 @@ class OrderSaveResultCallback implements ISavingOrderResultCallback {
             }
             // The follow-up steps run even when the local transaction was not committed
             if (PrintLabelManager.hasPrintLabelPrinter()) {
-                EventBus.getDefault().post(new PrintLabelEvent(printOrderResultListener.data.getOrderBaseToSync().getOrderID()));
+                EventBus.getDefault().post(new OrderPrintData(printOrderResultListener.data.getOrderBaseToSync().getOrderID()));
             }
             AuditingLogBuilder.logPreparedOrder(printOrderResultListener.data);
             printOrderResultListener.fragment.onSendKitchenBarResult(true, printOrderResultListener.reloadAfterSave, printOrderResultListener.timeInfo);

@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.ErrorType3;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.WeighItemPrintData;
@@ -52,7 +52,7 @@ class OrderSaveWithPrintCallback implements ISavingOrderResultCallback {
         try {
             listener.fragment.dismissProgressDialog();
             // Payment conflicts are checked first and show the conflict screen instead of a retry.
-            ConflictType paymentErrorType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType paymentErrorType = MISACommon.getPaymentErrorType(errorType);
             if (paymentErrorType != null) {
                 listener.fragment.showConcurrencyConflict(paymentErrorType);
                 return;

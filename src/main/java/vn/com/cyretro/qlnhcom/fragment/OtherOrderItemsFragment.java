@@ -47,7 +47,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.OtherOrderItemsDialog;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
@@ -185,7 +185,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
         if (isApplySalePolicyByTimeSlot) {
             // Uses the price lists found for contextItemId, which comes from the parent dialog's
             // label.
-            List<InventoryWrapper> items = InventoryItemBusiness.getInventoryWrappers(contextItemId, InventoryItemBusiness.LookupType.TIME_SLOT);
+            List<InventoryWrapper> items = InventoryItemBusiness.getInventoryWrappers(contextItemId, InventoryItemBusiness.SalePriceType.TIME_SLOT);
             if (additions != null) {
                 for (InventoryItemDetailAddition addition : additions) {
                     // Cleared first so an addition with no match loses any price left over from an
@@ -406,7 +406,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
             updateEmptyState();
             // The free-price field is shown only on tablets, and only when the region is Germany
             // and entering a price for other items is allowed. Otherwise it is hidden.
-            if (PermissionManager.getCountryRegion() == CountryRegion.GERMANY && PermissionManager.getInstance().isAllowEnterOtherItemPrice()) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY && PermissionManager.getInstance().isAllowEnterOtherItemPrice()) {
                 if (isTab) {
                     edtPaymentMore.setVisibility(View.VISIBLE);
                     edtPaymentMore.setOnClickListener(new View.OnClickListener() {
@@ -748,7 +748,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
                     // khởi tạo 1 món thêm mới
                     InventoryItemDetailAddition item = createManualAddition(strEdittext);
                     if (isTab) {
-                        if (PermissionManager.getCountryRegion() == CountryRegion.GERMANY) {
+                        if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                             String strPriceAddNew = edtPaymentMore.getText().toString();
                             if (!MISACommon.isNullOrEmpty(strPriceAddNew)) {
                                 // For Germany the typed price is written into the base price,
@@ -777,7 +777,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
                 autoCompleteSearch.clearSearch();
                 adapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(selectedIndex);
-                if (PermissionManager.getCountryRegion() == CountryRegion.GERMANY) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                     if (isTab) {
                         // The price field is emptied after each add, so the next item does not
                         // reuse the price.

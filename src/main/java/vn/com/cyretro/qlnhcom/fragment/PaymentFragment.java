@@ -229,7 +229,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnPaymentOrderConcurrency;
 import android.annotation.SuppressLint;
 import com.google.gson.Gson;
 import promotion.InvoiceSaver;
-import vn.com.cyretro.qlnhcom.enums.PaymentFlow;
+import vn.com.cyretro.qlnhcom.enums.PaymentStep;
 import vn.com.cyretro.qlnhcom.mobile.event.OnScanCardCompletedEvent;
 import printorderdialog.PrintOrderDialog;
 import promotionlimit.InvoiceSaver;
@@ -3375,8 +3375,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
 
         saInvoicePayment.setPaymentOrderOnline(true);
-        saInvoicePayment.setCreatedDate(MISACommon.L0());
-        saInvoicePayment.setCreatedBy(MISACommon.L2());
+        saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
+        saInvoicePayment.setCreatedBy(MISACommon.getCurrentUserName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -3663,7 +3663,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private void prepareOrderRecipesForPrint() {
         String printBatch = MISACommon.generateUuid();
-        Date createdDate = MISACommon.L0();
+        Date createdDate = MISACommon.getCurrentDate();
         int printCheckCount = getPrintCheckCount();
         SendOrderByArea orderByArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
         boolean hasQuantityChange = false;
@@ -6943,7 +6943,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             MISACommon.preventDoubleClick(btnBack);
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getEventLogger().logEvent("Checkout_Back", bundle);
+            MyApplication.getInstance().getAppHelper().logEvent("Checkout_Back", bundle);
 
             // Any previous back dialog is dismissed first, so repeated back presses do not stack
             // dialogs.
@@ -6992,7 +6992,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             MISACommon.preventDoubleClick(btnCancelEditInvoice);
 
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getEventLogger().logEvent("Checkout_Cancel", bundle);
+            MyApplication.getInstance().getAppHelper().logEvent("Checkout_Cancel", bundle);
 
             backConfirmDialog = new ConfirmDialog(getActivity(),
                     getString(R.string.payment_dialog_are_you_sure_cancel_edit_bill),
@@ -7089,7 +7089,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             MISACommon.preventDoubleClick(view);
 
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getEventLogger().logEvent("Checkout_EditOrder", bundle);
+            MyApplication.getInstance().getAppHelper().logEvent("Checkout_EditOrder", bundle);
             showConfirmEditOrderOnline(new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int which) {
@@ -7692,10 +7692,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         paymentOptionFragment.setInvoiceDetailProvider(this);
         paymentOptionFragment.setCoupon(invoiceCoupon);
         paymentOptionFragment.setReadOnlyMode(isPaidPayments);
-        getFragmentManager().p().b(
+        getFragmentManager().beginTransaction().add(
                 R.id.fragmentPaymentOption,
                 paymentOptionFragment
-        ).i();
+        ).commit();
 
         recyclerOrderDetail.setLayoutManager(
                 layoutManager = new LinearLayoutManager(getActivity())
@@ -8583,7 +8583,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
     }
     PaymentAdapter paymentAdapter;
-    private PaymentFlow paymentFlow;
+    private PaymentStep paymentFlow;
     SharedPreferences sharedPreferences;
     InvoiceAction invoiceAction;
     private boolean isProcessing;
@@ -10042,7 +10042,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
                 OrderDetailViewHolder orderDetailViewHolder = (OrderDetailViewHolder) holder;
                 orderDetailViewHolder.setKeepEditTimeSpace(selectable);
-                orderDetailViewHolder.bindDetail(detail);
+                orderDetailViewHolder.bind(detail);
             }
         }
 
@@ -10430,7 +10430,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
 
         @Override
-        public void bindDetail(SAInvoiceDetail detail) {
+        public void bind(SAInvoiceDetail detail) {
             try {
                 this.currentDetail = detail;
 
@@ -10669,7 +10669,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                         // Only a top-level line pushes its new quantity down to its children.
                         // Children cannot be edited themselves, since tvQuantity is disabled for
-                        // them in bindDetail.
+                        // them in bind.
                         if (currentDetail.getParentID() == null) {
                             for (int i = 0; i < invoiceDetails.size(); i++) {
                                 SAInvoiceDetail detail = invoiceDetails.get(i);
@@ -10703,7 +10703,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 for (SAInvoiceDetailChild child : childDetails) {
                                     child.setQuantity(PreciseNumber.multiply2(currentDetail.getQuantity(), child.getQuantity()).dividedBy(oldQuantity).getValue());
                                 }
-                                currentDetail.setListChildDetail(GsonHelper.e().toJson(childDetails));
+                                currentDetail.setListChildDetail(GsonHelper.getGson().toJson(childDetails));
                             }
                         }
                         // The totals must be recalculated before the payment UI refreshes and

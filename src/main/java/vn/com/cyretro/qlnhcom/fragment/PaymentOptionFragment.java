@@ -126,7 +126,10 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import app.asyncload.AsyncDataLoader;
 import promotionlimit.InvoiceSaver;
 import promotionlimit.PromotionLimitError;
-import w.d_2;
+import androidx.core.util.Pair;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Fragment Payment Option
@@ -446,14 +449,14 @@ public class PaymentOptionFragment extends BaseFragment {
             });
 
             // Chờ 1s sau khi nhập để tìm kiếm
-            a2.a_2.a(autoTextCustomer.getAutoCompleteTextView())
-                    .j(CharSequence::toString)
-                    .q(e3.b_2.c())
-                    .k(e3.b_2.c())
-                    .e()
-                    .d(1000L, TimeUnit.MILLISECONDS, e3.b_2.c())
-                    .m(1L)
-                    .a(new s3.a_2<String>() {
+            RxTextView.textChanges(autoTextCustomer.getAutoCompleteTextView())
+                    .map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
                         // Emits only after the text has been idle for 1000 ms, with repeats and
                         // the initial value dropped.
                         @Override
@@ -1596,7 +1599,7 @@ public class PaymentOptionFragment extends BaseFragment {
     /**
      * Tính số tiền giảm giá của mặt hàng và cập nhật dòng khuyến mại
      */
-    private d_2<Double, Double> applyAmountDiscount(Promotion promotion, double quantity, PromotionQuantityCondition pqc,
+    private Pair<Double, Double> applyAmountDiscount(Promotion promotion, double quantity, PromotionQuantityCondition pqc,
             PromotionDetailByItem item, boolean isConditionItem) {
         double amountAfterDiscount = 0.0;
         SAInvoiceDetail matchedDetail = null;
@@ -1632,14 +1635,14 @@ public class PaymentOptionFragment extends BaseFragment {
         // writes no row.
         if (!(amountAfterDiscount > totalAmount)) {
             if (amountAfterDiscount == totalAmount) {
-                return new d_2<>(amountAfterDiscount, quantity);
+                return new Pair<>(amountAfterDiscount, quantity);
             }
             totalAmount = amountAfterDiscount;
         }
         // The value passed here is the computed amount after discount. applyInviteDiscount treats
         // it as the amount to deduct.
         applyInviteDiscount(totalAmount, item);
-        return new d_2<>(totalAmount, totalAmount);
+        return new Pair<>(totalAmount, totalAmount);
     }
 
     /**
@@ -1706,7 +1709,7 @@ public class PaymentOptionFragment extends BaseFragment {
      *
      * @return (số lượng được tặng, số lượng còn lại)
      */
-    d_2<Double, Double> calculateItemDiscount(Promotion promotion, double totalQuantityInInvoice, PromotionQuantityCondition pqc, PromotionDetailByItem item, boolean applySelectedQuantity) {
+    Pair<Double, Double> calculateItemDiscount(Promotion promotion, double totalQuantityInInvoice, PromotionQuantityCondition pqc, PromotionDetailByItem item, boolean applySelectedQuantity) {
         boolean limitedByInvoice = false;
         double matchQuantityInInvoice = 0;
         boolean isMatchItem = false;
@@ -1721,7 +1724,7 @@ public class PaymentOptionFragment extends BaseFragment {
         if (isMatchItem) {
             // Mặt hàng tặng cũng là mặt hàng điều kiện
             if (totalQuantityInInvoice <= pqc.getQuantity()) {
-                return new d_2<>(0.0, totalQuantityInInvoice);
+                return new Pair<>(0.0, totalQuantityInInvoice);
             }
             // Example: condition 2 and gift 1, with 7 qualifying units in the invoice. floor(7 /
             // 3) * 1 gives 2 gifted units.
@@ -1729,7 +1732,7 @@ public class PaymentOptionFragment extends BaseFragment {
             if (applySelectedQuantity) {
                 double selectedQuantity = item.getSelectedQuantity();
                 if (selectedQuantity > discountQuantity) {
-                    return new d_2<>(discountQuantity, totalQuantityInInvoice);
+                    return new Pair<>(discountQuantity, totalQuantityInInvoice);
                 }
                 discountQuantity = selectedQuantity;
             }
@@ -1754,7 +1757,7 @@ public class PaymentOptionFragment extends BaseFragment {
              * Nếu SL không đủ
              */
             if (totalQuantityInInvoice < pqc.getQuantity()) {
-                return new d_2<>(0.0, totalQuantityInInvoice);
+                return new Pair<>(0.0, totalQuantityInInvoice);
             }
             // When the gift item differs from the condition item, each full condition batch yields
             // item.getQuantity() gifts. Example: 5 units with condition 2 and gift 1 gives
@@ -1763,7 +1766,7 @@ public class PaymentOptionFragment extends BaseFragment {
             if (applySelectedQuantity) {
                 discountQuantity = item.getSelectedQuantity();
                 if (discountQuantity > quantityHasDiscount) {
-                    return new d_2<>(quantityHasDiscount, totalQuantityInInvoice);
+                    return new Pair<>(quantityHasDiscount, totalQuantityInInvoice);
                 }
                 remainQuantity = PreciseNumber.subtract2(totalQuantityInInvoice,
                         computeMultiple(PreciseNumber.multiply2(discountQuantity, pqc.getQuantity()).dividedBy(item.getQuantity()).getValue(), pqc.getQuantity())).getValue();
@@ -1777,7 +1780,7 @@ public class PaymentOptionFragment extends BaseFragment {
             matchQuantityInInvoice = discountQuantity;
         }
         updateDonateQuantities(matchQuantityInInvoice, item);
-        return new d_2<>(matchQuantityInInvoice, remainQuantity);
+        return new Pair<>(matchQuantityInInvoice, remainQuantity);
     }
 
     /**
@@ -2911,17 +2914,17 @@ public class PaymentOptionFragment extends BaseFragment {
     public boolean checkPromotionLimit(@NotNull Promotion promotion, @Nullable Customer customer) {
         PromotionLimitError limitError = promotionLimitChecker.checkLimit(promotion, invoice.getRefID(), customer != null ? customer.getCustomerID() : null);
         if (limitError != null) {
-            if (limitError instanceof PromotionLimitError.InvoiceCountLimit) {
-                int limit = ((PromotionLimitError.InvoiceCountLimit) limitError).limit;
+            if (limitError instanceof PromotionLimitError.InvoiceCountMaxError) {
+                int limit = ((PromotionLimitError.InvoiceCountMaxError) limitError).limit;
                 MessageDialog.newInstance(getString(R.string.common_btn_yes),
                         getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(limit)), false)
                         .show(getChildFragmentManager(), "MessageDialog");
-            } else if (limitError instanceof PromotionLimitError.UsedCountLimit) {
-                int limit = ((PromotionLimitError.UsedCountLimit) limitError).limit;
+            } else if (limitError instanceof PromotionLimitError.UsedCountMaxError) {
+                int limit = ((PromotionLimitError.UsedCountMaxError) limitError).limit;
                 MessageDialog.newInstance(getString(R.string.common_btn_yes),
                         getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(limit)), false)
                         .show(getChildFragmentManager(), "MessageDialog");
-            } else if (limitError instanceof PromotionLimitError.CustomerRequired) {
+            } else if (limitError instanceof PromotionLimitError.CustomerEmptyError) {
                 MessageDialog.newInstance(getString(R.string.common_btn_yes),
                         getString(R.string.promotion_limit_msg_customer_is_empty), false)
                         .show(getChildFragmentManager(), "MessageDialog");
@@ -3140,7 +3143,7 @@ public class PaymentOptionFragment extends BaseFragment {
         return false;
     }
 
-    d_2<Double, Double> applyItemDiscount
+    Pair<Double, Double> applyItemDiscount
             (Promotion promotion, double totalQuantityInInvoice, PromotionQuantityCondition pqc,
              PromotionDetailByItem item) {
         return calculateItemDiscount(promotion, totalQuantityInInvoice, pqc, item, false);

@@ -119,7 +119,10 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 import app.asyncload.AsyncDataLoader;
-import w.d_2;
+import androidx.core.util.Pair;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public class PaymentOptionFragmentPhilippines extends BaseFragment {
     IInvoiceDetailProvider invoiceProvider;
@@ -680,7 +683,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         OrderType orderType = order.getEOrderType();
         // The all-zero GUID is treated the same as no time slot and goes to the else branch.
         if (timeSlot != null && timeSlot.getTimeSlotID() != null && !TextUtils.equals(timeSlot.getTimeSlotID(), "00000000-0000-0000-0000-000000000000")) {
-            List<InventoryItem> timeItems = InventoryItemBusiness.getPricedItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.LookupType.TIME_SLOT);
+            List<InventoryItem> timeItems = InventoryItemBusiness.getPricedItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
             List<InventoryItem> listTimeSlotItem = InventoryItemBusiness.getTimeSlotItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000");
             invoice.setTimeSlotID(timeSlot.getTimeSlotID());
             double unitPriceTmp = 0, quantityTmp = 0, amountTmp = 0;
@@ -811,7 +814,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         } else {
             // Clearing the slot reprices with the default lookups, which use the all-zero GUID.
             invoice.setTimeSlotID(null);
-            List<InventoryItem> timeItems = InventoryItemBusiness.getPricedItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.LookupType.TIME_SLOT);
+            List<InventoryItem> timeItems = InventoryItemBusiness.getPricedItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
             List<InventoryItem> listTimeSlotItem = InventoryItemBusiness.getTimeSlotItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000");
             timeSlotId = null;
 
@@ -967,12 +970,12 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
 
         double qty = q;
         Type listType = new TypeToken<List<SAInvoiceDetail>>(){}.getType();
-        List<SAInvoiceDetail> detailsTmp = GsonHelper.e().fromJson(GsonHelper.e().toJson(invoiceProvider.getISAInvoiceDetailList()), listType); // lưu lại chi tiết hóa đơn
+        List<SAInvoiceDetail> detailsTmp = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(invoiceProvider.getISAInvoiceDetailList()), listType); // lưu lại chi tiết hóa đơn
 
         for (PromotionDetailByItem d : detailMapping) {
             // Picks with zero quantity take no share of the buy quantity.
             if (d.getQuantity() == 0) continue;
-            d_2<Double, Double> remain = calculatePromotionQuantity(p, qty, con, d, true);
+            Pair<Double, Double> remain = calculatePromotionQuantity(p, qty, con, d, true);
             // A picked item must reduce the remaining buy quantity. If it does not, the selection
             // is over budget and the pass is rolled back.
             if (remain.b < qty) {
@@ -2049,14 +2052,14 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
 
             // Reacts to typing: after a 1-second debounce, it searches with the typed keyword,
             // skipping the first emission and repeated values.
-            a2.a_2.a(autoTextCustomer.getAutoCompleteTextView())
-                    .j(CharSequence::toString)
-                    .q(e3.b_2.c())
-                    .k(e3.b_2.c())
-                    .e()
-                    .d(1000L, TimeUnit.MILLISECONDS, e3.b_2.c())
-                    .m(1L)
-                    .a(new s3.a_2<String>() {
+            RxTextView.textChanges(autoTextCustomer.getAutoCompleteTextView())
+                    .map(CharSequence::toString)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .skip(1L)
+                    .subscribe(new DisposableObserver<String>() {
 
                         @Override
                         public void onComplete() {
@@ -2712,7 +2715,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             if (p.getEBuyItemCondition() == BuyItemCondition.SPECIAL_ITEM && TextUtils.equals(condition.getInventoryItemID(), d.getInventoryItemID()) ||
                     p.getEBuyItemCondition() == BuyItemCondition.GROUP && isItemInCategory(condition.getInventoryItemCategoryID(), d.getInventoryItemID())) {
 
-                d_2<Double, Double> applied = applyQuantityPromotion(p, aqty, condition, d);
+                Pair<Double, Double> applied = applyQuantityPromotion(p, aqty, condition, d);
                 if (applied.a > 0) {
                     aqty -= applied.a;
                 }
@@ -2730,7 +2733,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         invoiceProvider.notifyIInvoiceUpdated();
     }
 
-    d_2<Double, Double> applyQuantityPromotion(Promotion p, double q, PromotionQuantityCondition con, PromotionDetailByItem detail) {
+    Pair<Double, Double> applyQuantityPromotion(Promotion p, double q, PromotionQuantityCondition con, PromotionDetailByItem detail) {
         return calculatePromotionQuantity(p, q, con, detail, false);
     }
 
@@ -2738,7 +2741,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
      * Returns (a = free quantity given, b = buy quantity left). When checkOnly is false it also
      * writes the gift lines. Note that applyBuyNDonateDetails runs in both modes.
      */
-    d_2<Double, Double> calculatePromotionQuantity(Promotion p, double q, PromotionQuantityCondition con, PromotionDetailByItem detail, boolean checkOnly) {
+    Pair<Double, Double> calculatePromotionQuantity(Promotion p, double q, PromotionQuantityCondition con, PromotionDetailByItem detail, boolean checkOnly) {
         List<SAInvoiceDetail> items = invoiceProvider.getISAInvoiceDetailList();
         double buyQuantity = 0;
         Double donate = 0D;
@@ -2757,7 +2760,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             // When the gift item is also a buy item, q must exceed the condition quantity. Exactly
             // N units buy nothing, because one of them would have to be the gift.
             if (q <= con.getQuantity()) { // case quantity is small enough
-                return new d_2<>(donate, q);
+                return new Pair<>(donate, q);
             }
             // With the gift item also counting toward the buy condition, each full group costs
             // condition quantity plus gift quantity. Example: buy 2 get 1, q = 7 gives floor(7 /
@@ -2766,7 +2769,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             if (checkOnly) { // do in order to check all conditions, need to check with selected quantity;
                 double selectedQty = detail.getSelectedQuantity();
                 if (selectedQty > applicable) {
-                    return new d_2<>(applicable, q);
+                    return new Pair<>(applicable, q);
                 } else {
                     applicable = selectedQty;
                 }
@@ -2794,7 +2797,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
 
         } else {
             if (q < con.getQuantity()) {
-                return new d_2<>(donate, q);
+                return new Pair<>(donate, q);
             }
             // When the gift item is a different item, each full condition quantity earns gift
             // quantity free. Example: buy 3 get 2 with q = 7 gives floor(7 / 3) × 2 = 4.
@@ -2803,7 +2806,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                 double selectedQty = detail.getSelectedQuantity();
 
                 if (selectedQty > applicable) {
-                    return new d_2<>(applicable, q);
+                    return new Pair<>(applicable, q);
                 }
                 // In check mode this turns the picked free quantity back into buy quantity,
                 // rounded up to whole condition steps. Example: 3 picked of buy 2 get 1 needs 6,
@@ -2824,7 +2827,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         }
 
         applyBuyNDonateDetails(donate, detail);
-        return new d_2<>(donate, change);
+        return new Pair<>(donate, change);
     }
 
 

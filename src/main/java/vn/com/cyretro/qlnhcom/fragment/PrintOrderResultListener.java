@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
-import vn.com.cyretro.qlnhcom.fragment.printorder.PrintLabelEvent;
+import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderWithSaveOrderByManualHandleResultListener;
 import vn.com.cyretro.qlnhcom.listener.ISaveOrder;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
@@ -90,7 +90,7 @@ class PrintOrderResultListener implements IPrintOrderWithSaveOrderByManualHandle
             // Label event errors are caught separately so order print events and the success
             // callback still run.
             try {
-                EventBus.getDefault().post(new PrintLabelEvent(this.fragment.order, printDataUpdated.getPrintLabelData()));
+                EventBus.getDefault().post(new OrderPrintData(this.fragment.order, printDataUpdated.getPrintLabelData()));
             } catch (Exception e) {
                 MISACommon.logException(e);
             }

@@ -34,7 +34,7 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
      */
     public AddBookingFragment getBookingFragment() {
         try {
-            return (AddBookingFragment) getChildFragmentManager().j0(AddBookingFragment.class.getSimpleName());
+            return (AddBookingFragment) getChildFragmentManager().findFragmentByTag(AddBookingFragment.class.getSimpleName());
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;
@@ -45,14 +45,14 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
      * @return Lấy add order fragment.
      */
     public AddOrderFragment getOrderFragment() {
-        return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+        return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
     }
 
     /**
      * @description lấy fragment cân hàng
      */
     public WeighItemFragment getWeighItemFragment() {
-        return (WeighItemFragment) getChildFragmentManager().j0(WeighItemFragment.class.getSimpleName());
+        return (WeighItemFragment) getChildFragmentManager().findFragmentByTag(WeighItemFragment.class.getSimpleName());
     }
 
     /**
@@ -62,9 +62,9 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
         AddOrderFragment fragment = getOrderFragment();
         if (fragment != null) {
             getChildFragmentManager()
-                    .p()
-                    .p(fragment)
-                    .i();
+                    .beginTransaction()
+                    .hide(fragment)
+                    .commit();
         }
     }
 
@@ -96,11 +96,11 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
         // Acts only on tablets; on phones the call does nothing.
         try {
             if (isTablet) {
-                FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 if (fragment != null) {
-                    fragmentTransaction.q(fragment);
-                    fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                    fragmentTransaction.i();
+                    fragmentTransaction.remove(fragment);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                    fragmentTransaction.commit();
                 }
             }
         } catch (Exception e) {
@@ -116,10 +116,10 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
     public void showAddOrder(Order order) {
         // A null order opens nothing.
         if (order == null) return;
-        FragmentTransaction transaction = getChildFragmentManager().p();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Adds rather than replaces, so the receipt list stays beneath the order screen.
-        transaction.c(R.id.frag_receipt_first_root, new AddOrderFragment(false, order, null, FragmentType.NONE), AddOrderFragment.class.getSimpleName());
-        transaction.j();
+        transaction.add(R.id.frag_receipt_first_root, new AddOrderFragment(false, order, null, FragmentType.NONE), AddOrderFragment.class.getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -127,17 +127,17 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
      */
     public void showWeighItem() {
         try {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             WeighItemFragment fragment = getWeighItemFragment();
             // Reuses an attached weigh fragment by showing it again, so at most one is added under
             // its tag.
             if (fragment == null) {
                 fragmentTransaction
-                        .c(R.id.frag_receipt_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
-                fragmentTransaction.i();
+                        .add(R.id.frag_receipt_first_root, WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
+                fragmentTransaction.commit();
             } else {
-                fragmentTransaction.z(fragment);
-                fragmentTransaction.i();
+                fragmentTransaction.show(fragment);
+                fragmentTransaction.commit();
             }
             if (mainActivity != null) {
                 mainActivity.hideBottomLayout();
@@ -154,9 +154,9 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
      */
     public void showAddBooking(AddBookingFragment fragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().p();
-            transaction.c(R.id.frag_receipt_first_root, fragment, AddBookingFragment.class.getSimpleName());
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.frag_receipt_first_root, fragment, AddBookingFragment.class.getSimpleName());
+            transaction.commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -178,11 +178,11 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
         try {
             // Read here because the tablet check in removeFragment depends on it.
             isTablet = getResources().getBoolean(R.bool.isTab);
-            FragmentTransaction transaction = getChildFragmentManager().p();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Replaces whatever sits in the container, so each time this runs the screen restarts
             // from the receipt list.
-            transaction.s(R.id.frag_receipt_first_root, new AllReceiptFragment(), AllReceiptFragment.class.getSimpleName());
-            transaction.i();
+            transaction.replace(R.id.frag_receipt_first_root, new AllReceiptFragment(), AllReceiptFragment.class.getSimpleName());
+            transaction.commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

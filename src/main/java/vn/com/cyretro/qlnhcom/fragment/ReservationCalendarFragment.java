@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +30,7 @@ import java.util.TimeZone;
 import noman.weekcalendar.WeekCalendar;
 import noman.weekcalendar.listener.OnDateClickListener;
 
-import o8.b_2;
+import vn.com.cyretro.qlnhcom.view.calendar.CaldroidListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -184,7 +184,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
      * Supplies one ReservationDayFragment per page item. It holds its own reference to the list
      * set through setPageItems.
      */
-    private class DayPagerAdapter extends e0_2 {
+    private class DayPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<ViewPageReversationPageItem> pageItems;
 
@@ -503,9 +503,9 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
      * A day tapped in the month calendar switches to week view and rebuilds the pages around that
      * day.
      */
-    private b_2 dayClickListener = new b_2() {
+    private CaldroidListener dayClickListener = new CaldroidListener() {
         @Override
-        public void d(Date date, View view) {
+        public void onSelectDate(Date date, View view) {
             try {
                 weekRadio.setChecked(true);
                 weekRadio.setTextColor(getResources().getColor(R.color.white));

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import tasks.LoadTaskDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.asyncload.AsyncDataLoader;
 
-import events.BookingChangedEvent;
+import app.markers.BookingChangedEvent;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.DepositTakeMoneyDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
-import vn.com.cyretro.qlnhcom.enums.AutoLogoutType;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.enums.BookingButtonType;
 import vn.com.cyretro.qlnhcom.enums.BookingChangeType;
 import vn.com.cyretro.qlnhcom.enums.BookingStatus;
@@ -75,14 +75,14 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
     private List<Booking> bookings;
     private LinearLayout dayContainer;
     private boolean forceReload;
-    LoadTaskDisposable loadTask;
+    CompositeDisposable loadTask;
     /**
      * Quản lý phục vụ
      */
     boolean isReceptionist;
     OrderFirstContainerFragment parentTabs;
 
-    private void checkAutoLogout(AutoLogoutType type) {
+    private void checkAutoLogout(OrderActionType3 type) {
         try {
             if (MISACommon.isAutoLogoutItemSelected(type))
                 EventBus.getDefault().post(new AutoLogoutEvent());
@@ -98,11 +98,11 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                 swipeRefresh.setRefreshing(true);
             }
             if (loadTask == null) {
-                loadTask = new LoadTaskDisposable();
+                loadTask = new CompositeDisposable();
             }
             // Any load still running is cancelled before a new one starts, so an older result
             // cannot overwrite a newer one when refresh and events arrive close together.
-            loadTask.cancelAll();
+            loadTask.clear();
             AsyncDataLoader.runAsyncLoad(loadTask, new ILoadDataAsync() {
 
                 @Override
@@ -473,7 +473,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                             // Posting this also reaches this fragment's own subscriber, which
                             // reloads the list.
                             EventBus.getDefault().post(new OnBookingChange(bookingClone, BookingChangeType.EDIT));
-                            checkAutoLogout(AutoLogoutType.COLLECT_DEPOSIT);
+                            checkAutoLogout(OrderActionType3.COLLECT_DEPOSIT);
                         } else {
                             new MessageDialog2(getContext(), getString(R.string.reservation_book_msg_take_money_deposit)).show();
                         }
@@ -568,7 +568,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (loadTask != null) {
-            loadTask.cancelAll();
+            loadTask.clear();
         }
         super.onDestroy();
     }

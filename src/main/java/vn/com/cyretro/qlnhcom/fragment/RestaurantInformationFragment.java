@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.adapter.StarterPickDeployTypeAdapter;
 import vn.com.cyretro.qlnhcom.adapter.PrefixSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
@@ -384,7 +384,7 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
             loadingDialog.show();
 
             // Read token from cache
-            AppCache cache = AppCache.getInstance();
+            CukcukCache cache = CukcukCache.getInstance();
             String token = cache.getString("Cache_Token");
             CommonService s = CommonService.getInstance();
             s.getLocationByID(token, MISACommon.getCachedBranchId(), cache.getString("Cache_CompanyCode"), countryCode, new CommunicateService() {

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.ErrorType3;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
@@ -124,7 +124,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             this.parent.fragment.dismissProgressDialog();
             // A payment conflict code takes priority and is shown as a concurrency conflict
             // instead of offering a retry.
-            ConflictType paymentErrorType = MISACommon.getPaymentErrorType(errorCode);
+            PushEventType paymentErrorType = MISACommon.getPaymentErrorType(errorCode);
             if (paymentErrorType != null) {
                 this.parent.fragment.showConcurrencyConflict(paymentErrorType);
             } else if (errorCode == ErrorType3.SERVER_EXCEPTION.getValue() || errorCode == ErrorType3.ORDER_EXIST.getValue()) {

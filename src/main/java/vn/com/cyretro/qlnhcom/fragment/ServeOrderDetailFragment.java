@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import reactive.TaskDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.asyncload.AsyncDataLoader;
 
@@ -90,7 +90,7 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
     private OrderDetailMerger groupHelper;
     private OrderServeHelper serveBusiness;
 
-    private TaskDisposable disposable;
+    private CompositeDisposable disposable;
     /**
      * Set when a detail-change event arrives while the screen may be in the background; onResume
      * consumes it so the reload runs once the screen is visible again.

@@ -83,7 +83,7 @@ public class ServeParentFragment extends BaseFragment {
     public void removeAddOrderFragment() {
         AddOrderFragment addOrderFragment = getAddOrderFragment();
         if (addOrderFragment != null) {
-            getChildFragmentManager().beginTransaction().p(addOrderFragment).i();
+            getChildFragmentManager().beginTransaction().hide(addOrderFragment).commit();
         }
     }
 
@@ -97,9 +97,9 @@ public class ServeParentFragment extends BaseFragment {
             if (isTab) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 if (fragment != null) {
-                    transaction.q(fragment);
-                    transaction.y(8194);
-                    transaction.i();
+                    transaction.remove(fragment);
+                    transaction.setTransition(8194);
+                    transaction.commit();
                 }
             }
         } catch (Exception e) {
@@ -117,9 +117,9 @@ public class ServeParentFragment extends BaseFragment {
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.c(R.id.frag_serve_first_root, new AddOrderFragment(false, order, null, FragmentType.NONE),
+        transaction.add(R.id.frag_serve_first_root, new AddOrderFragment(false, order, null, FragmentType.NONE),
                 AddOrderFragment.class.getSimpleName());
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -133,12 +133,12 @@ public class ServeParentFragment extends BaseFragment {
             // Creates the weighing screen only once; later calls reuse the existing instance found
             // by tag.
             if (weighItemFragment == null) {
-                transaction.c(R.id.frag_serve_first_root,
+                transaction.add(R.id.frag_serve_first_root,
                         WeighItemFragment.newInstance(), WeighItemFragment.class.getSimpleName());
-                transaction.i();
+                transaction.commit();
             } else {
-                transaction.z(weighItemFragment);
-                transaction.i();
+                transaction.show(weighItemFragment);
+                transaction.commit();
             }
 
             //ẩn menu khi hiển thị fragment
@@ -157,9 +157,9 @@ public class ServeParentFragment extends BaseFragment {
     public void showAddBooking(AddBookingFragment addBookingFragment) {
         try {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(R.id.frag_serve_first_root,
+            transaction.add(R.id.frag_serve_first_root,
                     addBookingFragment, AddBookingFragment.class.getSimpleName());
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -195,8 +195,8 @@ public class ServeParentFragment extends BaseFragment {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Tagged with the class simple name so getServeFragment can find it again.
             serveFragment = new ServeOrderDetailFragment();
-            transaction.s(R.id.frag_serve_first_root, serveFragment, ServeOrderDetailFragment.class.getSimpleName());
-            transaction.i();
+            transaction.replace(R.id.frag_serve_first_root, serveFragment, ServeOrderDetailFragment.class.getSimpleName());
+            transaction.commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

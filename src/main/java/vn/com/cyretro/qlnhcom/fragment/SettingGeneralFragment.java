@@ -31,7 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import u0.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.DisplayMenuActivity;
@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
@@ -350,12 +350,12 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
      */
     private boolean isInputDeliveryInfoEnabled() {
         try {
-            if (!AppPreferences.getInstance().hasKey("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER")) {
-                AppPreferences.getInstance().putBoolean("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER",
+            if (!CukcukCache.getInstance().hasKey("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER")) {
+                CukcukCache.getInstance().putBoolean("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER",
                         PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY
                 );
             }
-            return AppPreferences.getInstance().getBooleanOrDefault("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER", true);
+            return CukcukCache.getInstance().getBooleanOrDefault("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER", true);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -390,8 +390,8 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
         if (feature4kSwitch.isChecked() && suggestInventoryEnabled && !assistantRadio.isChecked()) {
             assistantRadio.setChecked(true);
             suggestInventoryRadio.setChecked(false);
-            AppPreferences.getInstance().putBoolean(AppConstants.assistantSettingKey, true);
-            AppPreferences.getInstance().putBoolean(AppConstants.suggestInventorySettingKey, false);
+            CukcukCache.getInstance().putBoolean(AppConstants.assistantSettingKey, true);
+            CukcukCache.getInstance().putBoolean(AppConstants.suggestInventorySettingKey, false);
             EventBus.getDefault().post(new OnSpeechToOrderSettingChanged(true));
             EventBus.getDefault().post(new OnSuggestInventorySettingChanged(false));
         }
@@ -412,8 +412,8 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        pocEnabled = AppPreferences.getInstance().getBooleanOrDefault("CACHED_ENABLE_POC", false);
-        suggestInventoryEnabled = AppPreferences.getInstance().getBooleanOrDefault("CACHED_ENABLE_SUGGEST_INVENTORY", false);
+        pocEnabled = CukcukCache.getInstance().getBooleanOrDefault("CACHED_ENABLE_POC", false);
+        suggestInventoryEnabled = CukcukCache.getInstance().getBooleanOrDefault("CACHED_ENABLE_SUGGEST_INVENTORY", false);
 
         if (!pocEnabled && !suggestInventoryEnabled) {
             feature4kLayout.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
         }
 
         feature4kLayout.setVisibility(View.VISIBLE);
-        boolean feature4kEnabled = AppPreferences.getInstance().getBooleanOrDefault(AppConstants.feature4kSettingKey, false);
+        boolean feature4kEnabled = CukcukCache.getInstance().getBooleanOrDefault(AppConstants.feature4kSettingKey, false);
         feature4kSwitch.setChecked(feature4kEnabled);
 
         assistantLayout.setVisibility(pocEnabled ? View.VISIBLE : View.GONE);
@@ -432,7 +432,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
         } else if (!suggestInventoryEnabled) {
             assistantRadio.setVisibility(View.GONE);
         } else {
-            boolean assistantChecked = AppPreferences.getInstance().getBooleanOrDefault(AppConstants.assistantSettingKey, true);
+            boolean assistantChecked = CukcukCache.getInstance().getBooleanOrDefault(AppConstants.assistantSettingKey, true);
             assistantRadio.setChecked(assistantChecked);
             suggestInventoryRadio.setChecked(!assistantChecked);
             updateAssistantSelection(feature4kEnabled);
@@ -446,8 +446,8 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
         if (feature4kSwitch.isChecked() && pocEnabled && !suggestInventoryRadio.isChecked()) {
             suggestInventoryRadio.setChecked(true);
             assistantRadio.setChecked(false);
-            AppPreferences.getInstance().putBoolean(AppConstants.assistantSettingKey, false);
-            AppPreferences.getInstance().putBoolean(AppConstants.suggestInventorySettingKey, true);
+            CukcukCache.getInstance().putBoolean(AppConstants.assistantSettingKey, false);
+            CukcukCache.getInstance().putBoolean(AppConstants.suggestInventorySettingKey, true);
             EventBus.getDefault().post(new OnSpeechToOrderSettingChanged(false));
             EventBus.getDefault().post(new OnSuggestInventorySettingChanged(true));
         }
@@ -480,14 +480,14 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
      * Edits the cached POS tax value. The new input is saved and shown as typed.
      */
     private void showPosTaxRdInput() {
-        String posTaxRd = AppPreferences.getInstance().getString("CACHE_POS_TAX_RD");
+        String posTaxRd = CukcukCache.getInstance().getString("CACHE_POS_TAX_RD");
         InputDialog dialog = InputDialog.newInstance(posTaxRd);
         dialog.setHint(getString(R.string.label_pos_tax_rd));
         dialog.setHeaderTitle(getString(R.string.label_pos_tax_rd_setting));
         dialog.setDoneListener(input -> {
             try {
                 MISACommon.hideKeyboardFromActivity(getActivity());
-                AppPreferences.getInstance().putString("CACHE_POS_TAX_RD", input);
+                CukcukCache.getInstance().putString("CACHE_POS_TAX_RD", input);
                 posTaxRdText.setText(input);
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -550,7 +550,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 SynchronizeController.getInstance().stopSyncData();
                 SynchronizeService.getInstance().cancelAllRequestSync();
 
-                AppPreferences.getInstance().removeKey("Cache_LastSyncDate");
+                CukcukCache.getInstance().removeKey("Cache_LastSyncDate");
                 // If clearing fails, the method stops here. The progress dialog stays open and no
                 // sync or receiver is started.
                 if (!MSDBManager.getSingleton().clearDB(!AppController.isTabletMode)) {
@@ -571,7 +571,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 }, 1000);
                 // The receiver is registered before syncData starts, so a quick completion is not
                 // missed.
-                LocalBroadcastHelper.getInstance(context).registerReceiver(syncDoneReceiver,
+                LocalBroadcastManager.getInstance(context).registerReceiver(syncDoneReceiver,
                         new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
                 SynchronizeController.getInstance().syncData(0);
             } catch (Exception e) {
@@ -590,7 +590,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
     private final BroadcastReceiver syncDoneReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LocalBroadcastHelper.getInstance(SettingGeneralFragment.this.context).unregisterReceiver(syncDoneReceiver);
+            LocalBroadcastManager.getInstance(SettingGeneralFragment.this.context).unregisterReceiver(syncDoneReceiver);
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -642,16 +642,16 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
      */
     private void loadSettingValues() {
         try {
-            addOrderSwitch.setChecked(AppPreferences.getInstance().getBoolean(
+            addOrderSwitch.setChecked(CukcukCache.getInstance().getBoolean(
                     "ADD_ORDER_WHEN_SEND_KITCHEN"));
             printCheckItemSwitch.setChecked(MISACommon.isPrintCheckItemWhenSendKitchen());
-            autoSendKitchenSwitch.setChecked(AppPreferences.getInstance().getBoolean(
+            autoSendKitchenSwitch.setChecked(CukcukCache.getInstance().getBoolean(
                     "KEY_CACHE_SETTING_AUTO_SEND_KITCHEN_WHEN_CHANGE_ORDER"));
-            wakeLockSwitch.setChecked(!AppPreferences.getInstance().getBoolean("Setting_Dont_Wake_Lock"));
-            ringBellSwitch.setChecked(!AppPreferences.getInstance().getBoolean("SETTING_RING_BELL"));
+            wakeLockSwitch.setChecked(!CukcukCache.getInstance().getBoolean("Setting_Dont_Wake_Lock"));
+            ringBellSwitch.setChecked(!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL"));
             receiveNotificationSwitch.setChecked(SQLiteDBOptionBL.getInstance().getHasNotifyOnlyMeWhenReturnFood());
             receiveNotificationSwitch.setOnCheckedChangeListener(this);
-            showMapSwitch.setChecked(!AppPreferences.getInstance().getBoolean("Setting_Dont_Show_Map"));
+            showMapSwitch.setChecked(!CukcukCache.getInstance().getBoolean("Setting_Dont_Show_Map"));
             if (!AppConfig.secondFlagEnabled) {
                 stateNetworkNotifyLayout.setVisibility(View.VISIBLE);
                 boolean isShowStateNetworkNotify = SQLiteDBOptionBL.getInstance().getHasEnableNotifyNetworkStateDBOption();
@@ -668,9 +668,9 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
             // against them.
             initialShowMap = showMapSwitch.isChecked();
 
-            dismissPromotionSwitch.setChecked(AppPreferences.getInstance().getBoolean("Setting_Dismiss_Promotion"));
+            dismissPromotionSwitch.setChecked(CukcukCache.getInstance().getBoolean("Setting_Dismiss_Promotion"));
             contentGetDataText.setText(Html.fromHtml(getString(R.string.more_setting_general_get_data_content)), TextView.BufferType.SPANNABLE);
-            tabDefaultSwitch.setChecked(AppPreferences.getInstance().getBoolean("Setting_Order_Before_Order"));
+            tabDefaultSwitch.setChecked(CukcukCache.getInstance().getBoolean("Setting_Order_Before_Order"));
             initialTabDefault = tabDefaultSwitch.isChecked();
             if (showMapSwitch.isChecked()) {
                 tabDefaultLayout.setVisibility(View.VISIBLE);
@@ -689,7 +689,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 // mPOS can only show as on when at least one card exists. Otherwise it is forced
                 // off.
                 if (cards != null && cards.size() > 0) {
-                    usingMposSwitch.setChecked(AppPreferences.getInstance().getBoolean("Setting_Using_MPOS"));
+                    usingMposSwitch.setChecked(CukcukCache.getInstance().getBoolean("Setting_Using_MPOS"));
                 } else {
                     usingMposSwitch.setChecked(false);
                 }
@@ -752,7 +752,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     orderButtonTypeList.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName(context)));
                 }
 
-            } else if (AppPreferences.getInstance().getInt("Cache_LoginType") != -1 && !AppController.isConnectServerOffline) {
+            } else if (CukcukCache.getInstance().getInt("Cache_LoginType") != -1 && !AppController.isConnectServerOffline) {
                 Iterator<OrderFunction> removeIterator = orderButtonTypeList.iterator();
                 while (removeIterator.hasNext()) {
                     if (removeIterator.next().getId() == OrderButtonType.CALCULATE_MONEY.getValue()) {
@@ -809,8 +809,8 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
     private ArrayList<OrderFunction> loadOrderFunctions() {
         ArrayList<OrderFunction> orderButtonTypeList = new ArrayList<>();
         try {
-            boolean isServerOffline = AppPreferences.getInstance().getBooleanOrDefault("Is_ConnectServerOffline", false);
-            if (AppPreferences.getInstance().getInt("Cache_LoginType") != -1 && !isServerOffline) {
+            boolean isServerOffline = CukcukCache.getInstance().getBooleanOrDefault("Is_ConnectServerOffline", false);
+            if (CukcukCache.getInstance().getInt("Cache_LoginType") != -1 && !isServerOffline) {
                 orderOption = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(getString(R.string.db_option_id_order));
             } else {
                 if (AppController.currentRole == LoginRoleType.ORDER) {
@@ -986,7 +986,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
             // Runs before chooseQuickTypeOrderSwitch is used, and needs the 4K views found above.
             initFeature4kSettings();
             // With no stored value, quick type order defaults to on only for Germany.
-            chooseQuickTypeOrderSwitch.setChecked(AppPreferences.getInstance().getBooleanOrDefault(
+            chooseQuickTypeOrderSwitch.setChecked(CukcukCache.getInstance().getBooleanOrDefault(
                     "QUICK_TYPE_ORDER_WHEN_ADD_ORDER", MISACommon.isGermany()));
 
             contentGetDataText = view.findViewById(R.id.tv_content_get_data_from_server);
@@ -1031,7 +1031,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 chooseQuickTypeLayout.setVisibility(View.GONE);
             }
 
-            notifyWhenPrintSuccessSwitch.setChecked(AppPreferences.getInstance().getBooleanOrDefault("CACHE_ENABLE_SOUND_WHEN_PRINTED", false));
+            notifyWhenPrintSuccessSwitch.setChecked(CukcukCache.getInstance().getBooleanOrDefault("CACHE_ENABLE_SOUND_WHEN_PRINTED", false));
 
             inputDeliveryInfoSwitch = view.findViewById(R.id.swInputDeliveryInfo);
             // The delivery-info row only applies on tablets.
@@ -1148,7 +1148,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 }
             });
 
-            String posTaxRd = AppPreferences.getInstance().getString("CACHE_POS_TAX_RD");
+            String posTaxRd = CukcukCache.getInstance().getString("CACHE_POS_TAX_RD");
             posTaxRdText.setText(posTaxRd);
 
             if (PermissionManager.getInstance().isShowPosTaxRD()) {
@@ -1185,23 +1185,23 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
         try {
             switch (buttonView.getId()) {
                 case R.id.swAddOrder:
-                    AppPreferences.getInstance().putBoolean("ADD_ORDER_WHEN_SEND_KITCHEN", isChecked);
+                    CukcukCache.getInstance().putBoolean("ADD_ORDER_WHEN_SEND_KITCHEN", isChecked);
                     break;
                 case R.id.swAutoSendKitchenWhenChangeOrder:
-                    AppPreferences.getInstance().putBoolean("KEY_CACHE_SETTING_AUTO_SEND_KITCHEN_WHEN_CHANGE_ORDER", isChecked);
+                    CukcukCache.getInstance().putBoolean("KEY_CACHE_SETTING_AUTO_SEND_KITCHEN_WHEN_CHANGE_ORDER", isChecked);
                     break;
                 case R.id.swDismissPromotion:
-                    AppPreferences.getInstance().putBoolean("Setting_Dismiss_Promotion", dismissPromotionSwitch.isChecked());
+                    CukcukCache.getInstance().putBoolean("Setting_Dismiss_Promotion", dismissPromotionSwitch.isChecked());
                     break;
                 case R.id.swInputDeliveryInfo:
-                    AppPreferences.getInstance().putBoolean("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER", isChecked);
+                    CukcukCache.getInstance().putBoolean("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER", isChecked);
                     break;
                 case R.id.swReceiveNotification:
                     SQLiteDBOptionBL.getInstance().setHasNotifyOnlyMeWhenReturnFood(receiveNotificationSwitch.isChecked());
                     EventBus.getDefault().post(new OnSettingMyOrderChange());
                     break;
                 case R.id.swRingBell:
-                    AppPreferences.getInstance().putBoolean("SETTING_RING_BELL", !ringBellSwitch.isChecked());
+                    CukcukCache.getInstance().putBoolean("SETTING_RING_BELL", !ringBellSwitch.isChecked());
                     break;
                 case R.id.swSettingSendKitchen:
                     // sendByAreaOption is only set when loadSendKitchenSettings found options.
@@ -1224,7 +1224,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     SQLiteDBOptionBL.getInstance().saveDBOption(sendByAreaOption);
                     break;
                 case R.id.swShowMap:
-                    AppPreferences.getInstance().putBoolean("Setting_Dont_Show_Map", !showMapSwitch.isChecked());
+                    CukcukCache.getInstance().putBoolean("Setting_Dont_Show_Map", !showMapSwitch.isChecked());
                     if (showMapSwitch.isChecked()) {
                         tabDefaultLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -1238,34 +1238,34 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     }
                     // Tablets do not persist or broadcast the network-notify setting.
                     if (!AppController.isTabletMode) {
-                        AppPreferences.getInstance().putBoolean(ENABLE_STATE_NETWORK_NOTIFY_KEY, isChecked);
+                        CukcukCache.getInstance().putBoolean(ENABLE_STATE_NETWORK_NOTIFY_KEY, isChecked);
                         SQLiteDBOptionBL.getInstance().setHasEnableNotifyNetworkState(isChecked);
                         EventBus.getDefault().post(new OnStateNetworkNotifyChangeSetting(isChecked));
                     }
                     break;
                 case R.id.swShowStateNotiWhenPrintSuccess:
-                    AppPreferences.getInstance().putBoolean("CACHE_ENABLE_SOUND_WHEN_PRINTED", isChecked);
+                    CukcukCache.getInstance().putBoolean("CACHE_ENABLE_SOUND_WHEN_PRINTED", isChecked);
                     break;
                 case R.id.swTabDefault:
-                    AppPreferences.getInstance().putBoolean("Setting_Order_Before_Order", tabDefaultSwitch.isChecked());
+                    CukcukCache.getInstance().putBoolean("Setting_Order_Before_Order", tabDefaultSwitch.isChecked());
                     break;
                 case R.id.swWakeLock:
-                    AppPreferences.getInstance().putBoolean("Setting_Dont_Wake_Lock", !wakeLockSwitch.isChecked());
+                    CukcukCache.getInstance().putBoolean("Setting_Dont_Wake_Lock", !wakeLockSwitch.isChecked());
                     break;
 
                 case R.id.sw_choose_quick_type_order:
-                    AppPreferences.getInstance().putBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", isChecked);
+                    CukcukCache.getInstance().putBoolean("QUICK_TYPE_ORDER_WHEN_ADD_ORDER", isChecked);
                     break;
                 case R.id.sw_feature_4k:
                     // The radios are updated before the preference is saved and the speech event
                     // is posted.
                     updateAssistantSelection(isChecked);
-                    AppPreferences.getInstance().putBoolean(AppConstants.feature4kSettingKey, isChecked);
+                    CukcukCache.getInstance().putBoolean(AppConstants.feature4kSettingKey, isChecked);
                     EventBus.getDefault().post(new OnSpeechToOrderSettingChanged(isChecked));
                     break;
 
                 case R.id.sw_print_check_item_when_send_kitchen:
-                    AppPreferences.getInstance().putBoolean("KEY_CACHE_PRINT_CHECK_ITEM_WHEN_SEND_KITCHEN", isChecked);
+                    CukcukCache.getInstance().putBoolean("KEY_CACHE_PRINT_CHECK_ITEM_WHEN_SEND_KITCHEN", isChecked);
                     break;
                 default:
                     break;
@@ -1411,7 +1411,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
     public void onDestroyView() {
         try {
             // Covers the case where the view closes before the sync result arrives.
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(syncDoneReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(syncDoneReceiver);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1435,10 +1435,10 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
     public void onStop() {
         // Both the current and the starting map and tab values are stored, so the host can tell
         // whether they changed.
-        AppPreferences.getInstance().putBoolean(SHOW_MAP_KEY, showMapSwitch.isChecked());
-        AppPreferences.getInstance().putBoolean(SHOW_TAB_MAP_KEY, initialShowMap);
-        AppPreferences.getInstance().putBoolean(TAB_DEFAULT_KEY, tabDefaultSwitch.isChecked());
-        AppPreferences.getInstance().putBoolean(TAB_MAP_BEFORE_ORDER_KEY, initialTabDefault);
+        CukcukCache.getInstance().putBoolean(SHOW_MAP_KEY, showMapSwitch.isChecked());
+        CukcukCache.getInstance().putBoolean(SHOW_TAB_MAP_KEY, initialShowMap);
+        CukcukCache.getInstance().putBoolean(TAB_DEFAULT_KEY, tabDefaultSwitch.isChecked());
+        CukcukCache.getInstance().putBoolean(TAB_MAP_BEFORE_ORDER_KEY, initialTabDefault);
 
         super.onStop();
     }
@@ -1451,10 +1451,10 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
 
             // Online login hides the promotion row. Otherwise it shows only if the cached user has
             // one of the listed roles.
-            if (AppPreferences.getInstance().getInt("Cache_LoginType") != -1 && !AppController.isConnectServerOffline) {
+            if (CukcukCache.getInstance().getInt("Cache_LoginType") != -1 && !AppController.isConnectServerOffline) {
                 dismissPromotionLayout.setVisibility(View.GONE);
             } else {
-                String userInfoStr = AppPreferences.getInstance().getString("Cache_UserInfo");
+                String userInfoStr = CukcukCache.getInstance().getString("Cache_UserInfo");
                 UserInfo userInfo = GsonHelper.getInstance().fromJson(userInfoStr, UserInfo.class);
                 // The cached user info is expected to be present with a role list. Missing data
                 // throws and is logged, which skips the visibility rules below.
@@ -1622,7 +1622,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     orderFunctions.add(new OrderFunction(OrderButtonType.CHECK_OUT_ITEM.getValue(), OrderButtonType.CHECK_OUT_ITEM.getName(context)));
                 }
 
-            } else if (AppPreferences.getInstance().getInt("Cache_LoginType") != -1 && !AppController.isConnectServerOffline) {
+            } else if (CukcukCache.getInstance().getInt("Cache_LoginType") != -1 && !AppController.isConnectServerOffline) {
                 orderFunctions.add(new OrderFunction(OrderButtonType.DETAIL_ORDER.getValue(), OrderButtonType.DETAIL_ORDER.getName(context)));
                 orderFunctions.add(new OrderFunction(OrderButtonType.CHECK_OUT_ITEM.getValue(), OrderButtonType.CHECK_OUT_ITEM.getName(context)));
                 orderFunctions.add(new OrderFunction(OrderButtonType.REQUEST_CHECK_OUT.getValue(), OrderButtonType.REQUEST_CHECK_OUT.getName(context)));

@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.StarterRestaurantTypeAdapter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.StartSyncController;
@@ -88,11 +88,11 @@ public class StarterRestaurantTypeFragment extends StarterBaseFragment implement
         try {
             if (starterOutput != null) {
                 if (starterOutput.isSuccess()) {
-                    AppPreferences.getInstance().putBoolean("IS_INTRODUCE_STARTER", true);
+                    CukcukCache.getInstance().putBoolean("IS_INTRODUCE_STARTER", true);
                     // Reads the username and password from the login screen's preference file;
                     // either can be null if none were saved.
                     SharedPreferences prefs = getActivity().getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login",Context.MODE_PRIVATE);
-                    String companyCdoe = AppPreferences.getInstance().getString("Cache_CompanyCode_Online");
+                    String companyCdoe = CukcukCache.getInstance().getString("Cache_CompanyCode_Online");
                     String usrName = prefs.getString("pref_username", null);
                     String pass = prefs.getString("pref_password", null);
                     StartSyncController controller = new StartSyncController()
@@ -119,7 +119,7 @@ public class StarterRestaurantTypeFragment extends StarterBaseFragment implement
                                 // screen: QSAddOrderActivity when true, MainActivity otherwise.
                                 boolean isQuickService = AppConfig.secondFlagEnabled = SQLiteDBOptionBL.getInstance().isRetaurantTypeIsQuickService();
                                 AppController.isTabletMode = false;
-                                AppPreferences.getInstance().removeKey("KEY_IS_SHOWED_ON_DAY");
+                                CukcukCache.getInstance().removeKey("KEY_IS_SHOWED_ON_DAY");
                                 Intent intent;
                                 if (isQuickService) {
                                     intent = new Intent(getActivity(), QSAddOrderActivity.class);

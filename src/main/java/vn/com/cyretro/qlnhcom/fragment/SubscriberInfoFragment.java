@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.SubscriberHistoryAdapter;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
-import vn.com.cyretro.qlnhcom.common.CacheManager;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
@@ -214,7 +214,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                 loadingDialog.setMessage(getString(R.string.common_label_loading));
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.show();
-                String companyCode = CacheManager.getInstance().getString("Cache_CompanyCode");
+                String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode");
                 CommonService.getInstance().getSubscriberInfo(ServerUrls.getSubscriberInfoUrl(companyCode, null), communicateListener);
             } else {
                 new MessageDialog2(context, getString(R.string.common_msg_not_allow_no_internet)).show();

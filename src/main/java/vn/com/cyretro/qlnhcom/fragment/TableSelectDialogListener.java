@@ -6,7 +6,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
-import vn.com.cyretro.qlnhcom.common.DinningTableUtils;
+import vn.com.cyretro.qlnhcom.mobile.common.OrderFactory;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.AddOrderSelectTableDialog;
@@ -42,7 +42,7 @@ class TableSelectDialogListener implements OnClickDialogListener {
             if (selectedTables.size() > 0) {
                 // When sale policy by area is on, all selected tables must share one area; a mixed
                 // set is refused with a toast.
-                if (!MISACommon.settings.isApplySalePolicyByArea() || MISACommon.isSameAreaForAll(selectedTables)) {
+                if (!MISACommon.dbOptionValues.isApplySalePolicyByArea() || MISACommon.isSameAreaForAll(selectedTables)) {
                     // Key built from the selected table ids, used to check whether they are already in use
                     StringBuilder sb = new StringBuilder();
                     // Example: tables with ids A and B give the key "_A_B", so the order of
@@ -64,7 +64,7 @@ class TableSelectDialogListener implements OnClickDialogListener {
                         boolean changeAreaID = !StringUtils.equals(str, areaID);
                         // No confirmation is needed when the policy is off or the area stays the
                         // same; otherwise prices may change and the user must confirm first.
-                        if (!MISACommon.settings.isApplySalePolicyByArea() || !changeAreaID) {
+                        if (!MISACommon.dbOptionValues.isApplySalePolicyByArea() || !changeAreaID) {
                             AddOrderFragment addOrderFragment = this.fragment;
                             List list = selectedTables;
                             AddOrderSelectTableDialog addOrderSelectTableDialog = this.dialog;
@@ -86,7 +86,7 @@ class TableSelectDialogListener implements OnClickDialogListener {
                 // With an empty selection, removing tables only affects prices when the order had
                 // tables before.
                 boolean chosenTableExisted = this.fragment.tableReferences != null && this.fragment.tableReferences.size() > 0;
-                if (!MISACommon.settings.isApplySalePolicyByArea() || !chosenTableExisted) {
+                if (!MISACommon.dbOptionValues.isApplySalePolicyByArea() || !chosenTableExisted) {
                     AddOrderFragment addOrderFragment2 = this.fragment;
                     List list2 = selectedTables;
                     AddOrderSelectTableDialog addOrderSelectTableDialog2 = this.dialog;
@@ -112,7 +112,7 @@ class TableSelectDialogListener implements OnClickDialogListener {
     private void applySelectedTables(List list, AddOrderSelectTableDialog addOrderSelectTableDialog) {
         try {
             this.fragment.tableReferences.clear();
-            this.fragment.tableReferences.addAll(DinningTableUtils.createTableReferences(list, this.fragment.order));
+            this.fragment.tableReferences.addAll(OrderFactory.createTableReferences(list, this.fragment.order));
             // The dialog's label is kept as a table note only for a single table; with several
             // tables the order's note is cleared.
             if (this.fragment.tableReferences != null && this.fragment.tableReferences.size() == 1) {

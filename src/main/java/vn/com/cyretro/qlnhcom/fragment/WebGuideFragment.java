@@ -4,9 +4,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseTaggedFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 
-public class WebGuideFragment extends BaseTaggedFragment {
+public class WebGuideFragment extends BaseFragment {
 
     private WebView mWebview;
 

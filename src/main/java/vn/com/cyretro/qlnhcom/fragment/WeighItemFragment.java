@@ -42,7 +42,7 @@ public class WeighItemFragment extends BaseFragment {
             ListConfirmWeightingItemFragment fragment = getConfirmFragment();
             if (fragment != null) {
 
-                getChildFragmentManager().p().p(fragment).j();
+                getChildFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
 
             }
         } catch (Exception e) {
@@ -99,16 +99,16 @@ public class WeighItemFragment extends BaseFragment {
      * Lấy AddOrderFragment con theo tag
      */
     public AddOrderFragment getAddOrderFragment() {
-        return (AddOrderFragment) getChildFragmentManager().j0(AddOrderFragment.class.getSimpleName());
+        return (AddOrderFragment) getChildFragmentManager().findFragmentByTag(AddOrderFragment.class.getSimpleName());
     }
 
     public ListConfirmWeightingItemFragment getConfirmFragment() {
-        return (ListConfirmWeightingItemFragment) getChildFragmentManager().j0(ListConfirmWeightingItemFragment.class.getSimpleName());
+        return (ListConfirmWeightingItemFragment) getChildFragmentManager().findFragmentByTag(ListConfirmWeightingItemFragment.class.getSimpleName());
     }
 
     public void removeSelf() {
         try {
-            getFragmentManager().p().p(this).i();
+            getFragmentManager().beginTransaction().hide(this).commit();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -137,7 +137,7 @@ public class WeighItemFragment extends BaseFragment {
         try {
             FragmentManager manager = getChildFragmentManager();
 
-            FragmentTransaction transaction = manager.p();
+            FragmentTransaction transaction = manager.beginTransaction();
             AddOrderFragment addOrderFragment = getAddOrderFragment();
             Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(item.getOrderID());
             // A missing, paid or canceled order cannot take the item, so the item is marked
@@ -167,10 +167,10 @@ public class WeighItemFragment extends BaseFragment {
                 //đưa dữ liệu của item sang
                 addOrderFragment.setWeighItem(item);
 
-                transaction.c(layoutContainer.getId(), addOrderFragment, AddOrderFragment.class.getSimpleName()).i();
+                transaction.add(layoutContainer.getId(), addOrderFragment, AddOrderFragment.class.getSimpleName()).commit();
                 // Runs pending transactions at once so the new fragment can be found by tag
                 // immediately afterwards.
-                manager.f0();
+                manager.executePendingTransactions();
             } else {
                 addOrderFragment.setSaveOnly(false);
                 addOrderFragment.setFromBooking(false);
@@ -184,7 +184,7 @@ public class WeighItemFragment extends BaseFragment {
                 //đưa dữ liệu của item sang
                 addOrderFragment.setWeighItem(item);
 
-                transaction.z(addOrderFragment).i();
+                transaction.show(addOrderFragment).commit();
             }
             removeConfirmFragment();
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class WeighItemFragment extends BaseFragment {
             ListConfirmWeightingItemFragment fragment = getConfirmFragment();
             if (fragment != null) {
 
-                getChildFragmentManager().p().z(fragment).j();
+                getChildFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
 
             }
         } catch (Exception e) {
@@ -209,11 +209,11 @@ public class WeighItemFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            FragmentTransaction transaction = getChildFragmentManager().p();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // The confirm list is the first child, tagged by class name so getConfirmFragment can
             // find it again.
-            transaction.s(layoutContainer.getId(), ListConfirmWeightingItemFragment.newInstance(), ListConfirmWeightingItemFragment.class.getSimpleName());
-            transaction.j();
+            transaction.replace(layoutContainer.getId(), ListConfirmWeightingItemFragment.newInstance(), ListConfirmWeightingItemFragment.class.getSimpleName());
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -252,9 +252,9 @@ public class WeighItemFragment extends BaseFragment {
             } else if (getParentFragment() instanceof MapFragment) {
                 ((MapFragment) getParentFragment()).hideDiagramFragment();
             } else if (getParentFragment() instanceof ServeOrderDetailFragment) {
-                ((ServeOrderDetailFragment) getParentFragment()).getChildFragmentManager().p().q(this).j();
+                ((ServeOrderDetailFragment) getParentFragment()).getChildFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             } else if (getParentFragment() instanceof ReceiptContainerFragment) {
-                ((ReceiptContainerFragment) getParentFragment()).getChildFragmentManager().p().q(this).j();
+                ((ReceiptContainerFragment) getParentFragment()).getChildFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
             enableSwipe();
 

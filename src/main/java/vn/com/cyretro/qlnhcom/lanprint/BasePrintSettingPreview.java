@@ -14,9 +14,9 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.asyncload.AsyncDataLoader;
-import disposable.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -207,7 +207,7 @@ public abstract class BasePrintSettingPreview {
             String branchAddress = "";
             // The first branch in the cached branch list gives the fallback name and address; if
             // the cache is missing, both fallbacks stay empty.
-            String branchCache = AppCache.getInstance().getString("Cache_ListBranch");
+            String branchCache = CukcukCache.getInstance().getString("Cache_ListBranch");
             if (branchCache != null) {
                 Type type = new TypeToken<List<Branch>>() {
                 }.getType();

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -37,7 +37,7 @@ public abstract class BasePrintSettingPrint {
         try {
             String branchName = "";
             String branchAddress = "";
-            String branchCache = AppCache.getInstance().getString("Cache_ListBranch");
+            String branchCache = CukcukCache.getInstance().getString("Cache_ListBranch");
             if (branchCache != null) {
                 Type type = new TypeToken<List<Branch>>() {
                 }.getType();

@@ -47,17 +47,17 @@ import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
 
-import events.LogoPreviewEvent;
-import events.LogoLocationEvent;
-import events.LogoSizeEvent;
-import events.TextChangedEvent;
-import events.DisplayOptionEvent;
+import print.LogoPreviewEvent;
+import print.LogoLocationEvent;
+import print.LogoSizeEvent;
+import print.TextChangedEvent;
+import print.DisplayOptionEvent;
 import events.PreviewRefreshEvent;
-import events.PrintRequestEvent;
-import events.SettingEventType;
-import events.TextField;
+import print.PrintRequestEvent;
+import print.SettingEventType;
+import print.TextField;
 
-import tasks.LoadTaskGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.asyncload.AsyncDataLoader;
 
@@ -85,14 +85,14 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.LANScanPrinterDialog;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.lanprint.temp1k58.Temp1K58Print;
@@ -124,7 +124,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
     private Matcher ipMatcher;
     private String settingsJson;
     private Bitmap logoThumbnail;
-    private LoadTaskGroup loadTask;
+    private CompositeDisposable loadTask;
     private boolean hasLogoSetting = false;
     @BindView(R.id.container)
     LinearLayout container;
@@ -649,7 +649,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                     }
                     // A request marked as location-only resends just the logo position. Otherwise
                     // the full logo and the current settings are sent for a new preview.
-                    if (!event.isLocationOnly()) {
+                    if (!event.isEnabled()) {
                         EventBus.getDefault().post(new LogoPreviewEvent(logoBitmap, getPrintInfo()));
                     } else {
                         EventBus.getDefault().post(new LogoLocationEvent(LogoLocation.getType(spnLogoLocation.getSelectedItemPosition())));
@@ -1015,7 +1015,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                         MISACommon.logException(ex);
                     }
                 }
-            }, KeyboardType.INTEGER);
+            }, ValueFormatType.INTEGER);
             dialog.setUseDefaultMinMessage(false);
             dialog.setFallbackMinMessage(isK80Paper ? getString(R.string.common_msg_validate_logo_size_k80)
                     : getString(R.string.common_msg_validate_logo_size_k58));
@@ -1060,7 +1060,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                         MISACommon.logException(ex);
                     }
                 }
-            }, KeyboardType.INTEGER, 2);
+            }, ValueFormatType.INTEGER, 2);
             dialog.show(getChildFragmentManager(), dialog.getTag());
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1744,7 +1744,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 mstbPageSize.setValue(printInfo.getPageType());
                 isK80Paper = (printInfo.getPageType() != 0);
                 //--- CENTRAL CACHED
-                String cachedBranches = AppCache.getInstance().getString("Cache_ListBranch");
+                String cachedBranches = CukcukCache.getInstance().getString("Cache_ListBranch");
                 String branchName = "";
                 String address = "";
                 // Only the first cached branch supplies the default name and address.
@@ -1860,7 +1860,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
             // and the full bitmap is kept for printing. loadTask is disposed in onDestroy.
             if (printInfo.isCustomLogoEnable()) {
                 if (loadTask == null) {
-                    loadTask = new LoadTaskGroup();
+                    loadTask = new CompositeDisposable();
                 }
                 AsyncDataLoader.runAsyncLoad(loadTask, new ILoadDataAsync() {
                     @Override

@@ -1,11 +1,11 @@
 package vn.com.cyretro.qlnhcom.listener;
 
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 
 /**
  * Reports a save outcome: either a typed conflict or success.
  */
 public interface ConflictResult {
-    void conflict(ConflictType conflictType);
+    void conflict(PushEventType conflictType);
     void success();
 }

@@ -33,7 +33,7 @@ import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.misalogger.ZipHelper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -182,7 +182,7 @@ public class LoginInputFormFragment extends BaseFragment {
         llInputPin.setVisibility(View.VISIBLE);
         btnLogin.setVisibility(View.GONE);
         btnForgotPassword.setVisibility(View.GONE);
-        AppPreferences.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", true);
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", true);
         pinInputShown = true;
         if (getActivity() != null) {
             ((LoginV2Activity) getActivity()).showInputPinFormFragment(new LoginInputPINFragment.IHandleInputListener() {
@@ -225,7 +225,7 @@ public class LoginInputFormFragment extends BaseFragment {
         etPass.setVisibility(View.VISIBLE);
         llInputPin.setVisibility(View.GONE);
         btnLogin.setVisibility(View.VISIBLE);
-        AppPreferences.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
         pinInputShown = false;
 
         /**
@@ -284,7 +284,7 @@ public class LoginInputFormFragment extends BaseFragment {
             String logFileName = "SynchronizeData".concat("_") + DateUtils2.formatDate(new Date(), "yyyyMMdd") + ".log";
             String fullPath = MISALogger.getLogFolderPath(requireContext()).concat("/").concat(logFileName);
             String strLog = "";
-            strLog += "SyncDeviceID:" + AppPreferences.getInstance().getString("Cache_DeviceID") + "\r\n";
+            strLog += "SyncDeviceID:" + CukcukCache.getInstance().getString("Cache_DeviceID") + "\r\n";
             strLog += "HardwareID:" + MISACommon.getAndroidId() + "\r\n";
             strLog += "VersionFE:" + AppConfig.defaultHostAddress;
             if (data != null && !data.isEmpty()) {
@@ -313,7 +313,7 @@ public class LoginInputFormFragment extends BaseFragment {
         if (getActivity() != null) {
             prefs = getActivity().getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE);
         }
-        loginType = AppPreferences.getInstance().getInt("Cache_LoginType");
+        loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
         // nếu loại đăng nhập = online -> chọn page 0
         mstbPageSize.setValue(loginType == -1 ? 0 : 1);
         String appVersion = String.format(getString(R.string.more_setting_product_info_label_app_version), MISACommon.getAppVersionName(getContext(), true));
@@ -321,7 +321,7 @@ public class LoginInputFormFragment extends BaseFragment {
         String lastUser = prefs.getString("pref_username", null);
         etUser.setText(lastUser);
 
-        if (AppPreferences.getInstance().getBoolean("CACHED_SELECT_INPUT_PIN")) {
+        if (CukcukCache.getInstance().getBoolean("CACHED_SELECT_INPUT_PIN")) {
             showPinInput();
         } else {
             hidePinInput();
@@ -362,7 +362,7 @@ public class LoginInputFormFragment extends BaseFragment {
 
             String companyCode = MISACommon.getOfflineCompanyCode();
             if (!MISACommon.isLoginTypeUnset()) {
-                String strCodeForOffline = AppPreferences.getInstance().getString("CACHE_COMPANY_CODE_FOR_OFFLINE");
+                String strCodeForOffline = CukcukCache.getInstance().getString("CACHE_COMPANY_CODE_FOR_OFFLINE");
                 if (!MISACommon.isNullOrEmpty(strCodeForOffline)) {
                     companyCode += "-" + strCodeForOffline;
                 }

@@ -53,7 +53,7 @@ import vn.com.cyretro.qlnhcom.dialog.SelectBranchDialog;
 import vn.com.cyretro.qlnhcom.dialog.ChangePhoneNumberDialog;
 import vn.com.cyretro.qlnhcom.dialog.DeviceCapabilityWarningDialog;
 import vn.com.cyretro.qlnhcom.dialog.license.IButtonLicenseAlertListenerForTab;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.LanguageCode;
 import vn.com.cyretro.qlnhcom.enums.LoginMode;
 import vn.com.cyretro.qlnhcom.fragment.reservation.ReservationActivity;
@@ -258,9 +258,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     @Override
     public void closeInputPIN() {
         FragmentManager frm = getSupportFragmentManager();
-        Fragment fragment = frm.i0(R.id.frameRightBottom);
+        Fragment fragment = frm.findFragmentById(R.id.frameRightBottom);
         if (fragment != null) {
-            frm.p().q(fragment).i();
+            frm.beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -293,9 +293,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
         try {
             LoginUserListFragment loginUserListFragment = new LoginUserListFragment();
             getSupportFragmentManager()
-                    .p()
-                    .r(R.id.frameLeft, loginUserListFragment)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.frameLeft, loginUserListFragment)
+                    .commit();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -444,9 +444,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
 
     @Override
     public void onNewBranchOutSync() {
-        MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(this, ConflictType.NEW_BRAND, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
+        MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(this, PushEventType.NEW_BRAND, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
             @Override
-            public void onOK(ConflictType type) {
+            public void onOK(PushEventType type) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -457,7 +457,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             }
 
             @Override
-            public void onCancel(ConflictType type) {
+            public void onCancel(PushEventType type) {
 
             }
         });
@@ -466,9 +466,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
 
     @Override
     public void onOfflineOutSync() {
-        MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(this, ConflictType.OFFLINE_OUT_SYNC, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
+        MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(this, PushEventType.OFFLINE_OUT_SYNC, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
             @Override
-            public void onOK(ConflictType type) {
+            public void onOK(PushEventType type) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -479,7 +479,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             }
 
             @Override
-            public void onCancel(ConflictType type) {
+            public void onCancel(PushEventType type) {
 
             }
         });
@@ -604,9 +604,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
 
     @Override
     public void showChangeServerDeviceIDLogin() {
-        MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(this, ConflictType.CHANGE_SERVER_DEVICE_ID_LOGIN, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
+        MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(this, PushEventType.CHANGE_SERVER_DEVICE_ID_LOGIN, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
             @Override
-            public void onOK(ConflictType type) {
+            public void onOK(PushEventType type) {
                 // Hien thi dong dialog progressDialog
                 onLoading(false);
                 progressDialog = new ProgressDialog(LoginV2Activity.this);
@@ -618,7 +618,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             }
 
             @Override
-            public void onCancel(ConflictType type) {
+            public void onCancel(PushEventType type) {
 
             }
         });
@@ -630,14 +630,14 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
      */
     @Override
     public void showConcurrencyServerVersionDialog() {
-        ConcurrencyDialog concurrencyDialog = new ConcurrencyDialog(this, ConflictType.SERVER_VERSION, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
+        ConcurrencyDialog concurrencyDialog = new ConcurrencyDialog(this, PushEventType.SERVER_VERSION, null, new ConcurrencyDialog.IConcurrencyDialogConfirm() {
             @Override
-            public void onOK(ConflictType type) {
+            public void onOK(PushEventType type) {
 
             }
 
             @Override
-            public void onCancel(ConflictType type) {
+            public void onCancel(PushEventType type) {
 
             }
         });
@@ -733,9 +733,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
         try {
             inputFormFragment = LoginInputFormFragment.newInstance();
             getSupportFragmentManager()
-                    .p()
-                    .r(R.id.frameRightTop, inputFormFragment)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.frameRightTop, inputFormFragment)
+                    .commit();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -748,9 +748,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             pinFragment.setListener(inputListener);
 
             getSupportFragmentManager()
-                    .p()
-                    .r(R.id.frameRightBottom, pinFragment)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.frameRightBottom, pinFragment)
+                    .commit();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -849,14 +849,14 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             startActivity(startRegisterBranch);
             finish();
         } else {
-            new MobileConcurrencyDialog(this, ConflictType.STARTER_NOT_INFOMATION, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
+            new MobileConcurrencyDialog(this, PushEventType.STARTER_NOT_INFOMATION, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
                 @Override
-                public void onOK(ConflictType type) {
+                public void onOK(PushEventType type) {
 
                 }
 
                 @Override
-                public void onCancel(ConflictType type) {
+                public void onCancel(PushEventType type) {
 
                 }
             }).show(getSupportFragmentManager(), "MobileConcurrencyDialog");
@@ -961,9 +961,9 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                     starApp();
                 } else if (syncResult == EnumSyncErrorType.ResetVersion.getValue()) {
                     MISACommon.resetLocalData();
-                    MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(LoginV2Activity.this, ConflictType.RESET_VERSION_LOGIN, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
+                    MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(LoginV2Activity.this, PushEventType.RESET_VERSION_LOGIN, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
                         @Override
-                        public void onOK(ConflictType type) {
+                        public void onOK(PushEventType type) {
                             // Hien thi dong dialog progressDialog
                             onLoading(false);
                             onSyncData();
@@ -974,16 +974,16 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                         }
 
                         @Override
-                        public void onCancel(ConflictType type) {
+                        public void onCancel(PushEventType type) {
 
                         }
                     });
                     concurrencyDialog.show(getSupportFragmentManager(), "MobileConcurrencyDialog");
                 } else if (syncResult == EnumSyncErrorType.ChangeServerDeviceID.getValue()) {
                     MISACommon.resetLocalData();
-                    MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(LoginV2Activity.this, ConflictType.CHANGE_SERVER_DEVICE_ID_LOGIN, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
+                    MobileConcurrencyDialog concurrencyDialog = new MobileConcurrencyDialog(LoginV2Activity.this, PushEventType.CHANGE_SERVER_DEVICE_ID_LOGIN, null, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
                         @Override
-                        public void onOK(ConflictType type) {
+                        public void onOK(PushEventType type) {
                             // Hien thi dong dialog progressDialog
                             onLoading(false);
                             onSyncData();
@@ -992,7 +992,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                         }
 
                         @Override
-                        public void onCancel(ConflictType type) {
+                        public void onCancel(PushEventType type) {
 
                         }
                     });

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.login;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -21,10 +21,10 @@ class ShareLogRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String companyCode = AppPreferences.getInstance().getString("Cache_CompanyCode");
+            String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode");
 
             if (!MISACommon.isLoginTypeUnset()) {
-                String strCodeForOffline = AppPreferences.getInstance().getString("CACHE_COMPANY_CODE_FOR_OFFLINE");
+                String strCodeForOffline = CukcukCache.getInstance().getString("CACHE_COMPANY_CODE_FOR_OFFLINE");
                 if (!MISACommon.isNullOrEmpty(strCodeForOffline)) {
                     companyCode += "-" + strCodeForOffline;
                 }

@@ -595,9 +595,9 @@ public class Booking implements Comparable<Booking> {
                     // changed.
                     Gson gson = new PowerGsonHelper
                             .GsonBuilderConfig()
-                            .setOption(true)
-                            .applyOptions()
-                            .build();
+                            .excludeWithoutExpose(true)
+                            .build()
+                            .getGson();
                     String jsonHistory = gson.toJson(orderChangedHistory);
                     String jsonCurrentOrder = gson.toJson(currentOrderHistory);
                     // Wraps each JSON string once more as a JSON string literal; both sides get

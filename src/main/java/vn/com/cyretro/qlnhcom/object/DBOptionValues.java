@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnhcom.enums.CurrencyPosition;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
-import vn.com.cyretro.qlnhcom.enums.RoundingAmountDigits;
+import vn.com.cyretro.qlnhcom.enums.DigitFormat;
 
 public class DBOptionValues {
     private boolean AllowAdjustPrice;
@@ -393,8 +393,8 @@ public class DBOptionValues {
      * Converts the stored int to the enum on each call. The int keeps whatever the setter was
      * given.
      */
-    public RoundingAmountDigits getRoundingAmountDigitsType() {
-        return RoundingAmountDigits.fromValue(RoundingAmountDigitsType);
+    public DigitFormat getRoundingAmountDigitsType() {
+        return DigitFormat.fromValue(RoundingAmountDigitsType);
     }
 
     /**

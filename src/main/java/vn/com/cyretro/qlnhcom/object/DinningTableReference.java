@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import java.util.Date;
 
 import vn.com.cyretro.qlnhcom.controller.AppController;
-import vn.com.cyretro.qlnhcom.enums.EBookingStatus;
-import vn.com.cyretro.qlnhcom.enums.EEditMode;
-import vn.com.cyretro.qlnhcom.enums.EOrderRefType;
-import vn.com.cyretro.qlnhcom.enums.EOrderStatus;
+import vn.com.cyretro.qlnhcom.enums.BookingStatus;
+import vn.com.cyretro.qlnhcom.enums.EditMode;
+import vn.com.cyretro.qlnhcom.enums.OrderRefType;
+import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 
 /**
  * Data holder for one link between a dining table and a reference. Each status is kept twice: as a
@@ -21,9 +21,9 @@ public class DinningTableReference {
 	private String DinningTableID;
 	private String DinningTableName;
 	private String BranchID;
-	private EOrderStatus EOrderStatus;
-	private EOrderRefType ERefType;
-	private EEditMode EEditMode;
+	private OrderStatus EOrderStatus;
+	private OrderRefType ERefType;
+	private EditMode EEditMode;
 	private String Description;
 	private String MISACode;
 	private String RefID;
@@ -32,7 +32,7 @@ public class DinningTableReference {
 	private Date ModifiedDate;
 	private Date FromTime;
 	private Date ToTime;
-	private EBookingStatus EBookingStatus;
+	private BookingStatus EBookingStatus;
 	private String AreaID;
 	private String AreaName;
 	private String CreatedBy;
@@ -79,7 +79,7 @@ public class DinningTableReference {
 	 * Lazily builds the enum from BookingStatus on first read and caches it. Later calls to
 	 * setBookingStatus(int) leave the cached enum as it was.
 	 */
-	public EBookingStatus getEBookingStatus() {
+	public BookingStatus getEBookingStatus() {
 		if (EBookingStatus == null) {
 			EBookingStatus = EBookingStatus.getBookingStatus(BookingStatus);
 		}
@@ -90,7 +90,7 @@ public class DinningTableReference {
 	 * Lazily builds the enum from EditMode. setEditMode(int) refreshes it, so the two stay in
 	 * step.
 	 */
-	public EEditMode getEEditMode() {
+	public EditMode getEEditMode() {
 		if (EEditMode == null) {
 			EEditMode = EEditMode.getEditMode(EditMode);
 		}
@@ -101,7 +101,7 @@ public class DinningTableReference {
 	 * Lazily builds the enum from OrderStatus on first read. setOrderStatus(int) does not reset
 	 * this cached value.
 	 */
-	public EOrderStatus getEOrderStatus() {
+	public OrderStatus getEOrderStatus() {
 		if (EOrderStatus == null) {
 			EOrderStatus = EOrderStatus.getOrderStatus(OrderStatus);
 		}
@@ -112,9 +112,9 @@ public class DinningTableReference {
 	 * Lazily builds the enum from RefType on first read. setRefType(int) does not reset this
 	 * cached value.
 	 */
-	public EOrderRefType getERefType() {
+	public OrderRefType getERefType() {
 		if (ERefType == null) {
-			ERefType = EOrderRefType.getRefType(RefType);
+			ERefType = OrderRefType.getRefType(RefType);
 		}
 		return ERefType;
 	}
@@ -134,7 +134,7 @@ public class DinningTableReference {
 	 * Sets both the enum and its int so they agree. Passing null throws NullPointerException from
 	 * getValue().
 	 */
-	public void setEBookingStatus(EBookingStatus eBookingStatus) {
+	public void setEBookingStatus(BookingStatus eBookingStatus) {
 		EBookingStatus = eBookingStatus;
 		this.BookingStatus = eBookingStatus.getValue();
 	}
@@ -142,7 +142,7 @@ public class DinningTableReference {
 	/**
 	 * Passing null throws NullPointerException. The enum and EditMode are set together.
 	 */
-	public void setEEditMode(EEditMode eEditMode) {
+	public void setEEditMode(EditMode eEditMode) {
 		EEditMode = eEditMode;
 		this.EditMode = eEditMode.getValue();
 	}
@@ -151,7 +151,7 @@ public class DinningTableReference {
 	 * Passing null throws NullPointerException. OrderStatus is kept equal to
 	 * orderStatus.getValue().
 	 */
-	public void setEOrderStatus(EOrderStatus orderStatus) {
+	public void setEOrderStatus(OrderStatus orderStatus) {
 		EOrderStatus = orderStatus;
 		this.OrderStatus = orderStatus.getValue();
 	}
@@ -159,7 +159,7 @@ public class DinningTableReference {
 	/**
 	 * Passing null throws NullPointerException. RefType is kept equal to eRefType.getValue().
 	 */
-	public void setERefType(EOrderRefType eRefType) {
+	public void setERefType(OrderRefType eRefType) {
 		ERefType = eRefType;
 		this.RefType = eRefType.getValue();
 	}

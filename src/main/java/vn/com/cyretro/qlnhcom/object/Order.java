@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorderchange.object.ComparisonOrder;
 import vn.com.cyretro.qlnhcom.fragment.printorderchange.object.DataContent;
-import vn.com.cyretro.qlnhcom.mobile.common.ObjectCopier;
+import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 
 public class Order implements Parcelable {
@@ -1689,7 +1689,7 @@ public class Order implements Parcelable {
                 // with the same setting, or a null field present on one side only makes the
                 // strings unequal.
                 PowerGsonHelper gsonHelper = new PowerGsonHelper.GsonBuilderConfig()
-                        .withNullsExcluded(true)
+                        .excludeWithoutExpose(true)
                         .build();
 
                 orderChangedHistory.setEmployeeName(null);
@@ -1728,7 +1728,7 @@ public class Order implements Parcelable {
                 // initPrintOrderChanged and initDefaultPrintOrderChanged. Any normalisation added
                 // here must be added there too.
                 ComparisonOrder comparisonOrder = new ComparisonOrder();
-                ObjectCopier.copy(comparisonOrder, this);
+                EntityMapper.copy(comparisonOrder, this);
 
                 // These fields are blanked so that edits to address, employee, phone, guest count
                 // or customer alone do not count as a print change.
@@ -1807,7 +1807,7 @@ public class Order implements Parcelable {
         try {
             if (EditMode != vn.com.cyretro.qlnhcom.enums.EditMode.ADD.getValue()) {
                 ComparisonOrder oldComparisonOrder = new ComparisonOrder();
-                ObjectCopier.copy(oldComparisonOrder, this);
+                EntityMapper.copy(oldComparisonOrder, this);
 
                 // table_name rỗng thì để null
                 if (TextUtils.isEmpty(oldComparisonOrder.getTableName())) {
@@ -1868,7 +1868,7 @@ public class Order implements Parcelable {
             if (dataContent != null) {
                 if (dataContent.getOrderMaster() != null) {
                     ComparisonOrder oldComparisonOrder = new ComparisonOrder();
-                    ObjectCopier.copy(oldComparisonOrder, dataContent.getOrderMaster());
+                    EntityMapper.copy(oldComparisonOrder, dataContent.getOrderMaster());
 
                     // table_name rỗng thì để null
                     if (TextUtils.isEmpty(oldComparisonOrder.getTableName())) {
@@ -1943,7 +1943,7 @@ public class Order implements Parcelable {
             // equal.
             OrderCheckChanged tempOrder = new OrderCheckChanged();
 
-            ObjectCopier.copy(tempOrder, this);
+            EntityMapper.copy(tempOrder, this);
 
             // table_name rỗng thì để null
             if (TextUtils.isEmpty(tempOrder.getTableName())) {
@@ -1978,7 +1978,7 @@ public class Order implements Parcelable {
         try {
             OrderCheckChanged tempOrder = new OrderCheckChanged();
 
-            ObjectCopier.copy(tempOrder, this);
+            EntityMapper.copy(tempOrder, this);
 
             // table_name rỗng thì để null
             if (TextUtils.isEmpty(tempOrder.getTableName())) {
@@ -2033,7 +2033,7 @@ public class Order implements Parcelable {
     public OrderBase buildOrderBase() {
         try {
             OrderBase orderBase = new OrderBase();
-            ObjectCopier.copy(orderBase, this);
+            EntityMapper.copy(orderBase, this);
             return orderBase;
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -29,7 +29,7 @@ public class ShiftRecordByCurrency {
                 || PermissionManager.getNationalType() == NationalLanguage2.LAO){
             // The null check runs first so equals is never called on a null currency. A currency
             // that is the main currency is excluded even when it is KHR or LAK.
-            if(CurrencyID != null && !CurrencyID.equals(MISACommon.settings.getMainCurrency())
+            if(CurrencyID != null && !CurrencyID.equals(MISACommon.dbOptionValues.getMainCurrency())
                     && (CurrencyID.equals("KHR") || CurrencyID.equals("LAK"))){
                 // Example: a Cambodia deployment whose main currency is USD returns true for KHR
                 // and false for USD.

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.menu.k_2;
-import androidx.appcompat.widget.r0_2;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.lang.reflect.Field;
 
@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
  * Overflow menu for a booking order card. The menu items depend on the national setting and on the
  * kitchen-send switch.
  */
-public class BookingOrderCardMenuPopup extends r0_2 {
+public class BookingOrderCardMenuPopup extends PopupMenu {
 
     private Order order;
     private BookingOrderCardMenuPopup.MenuOrderListener listener;
@@ -40,12 +40,12 @@ public class BookingOrderCardMenuPopup extends r0_2 {
         // The Germany layout skips the send-kitchen handling below, so no visibility or enabled
         // state is set for it there.
         if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
-            b().inflate(R.menu.menu_booking_order_card_germany, a());
+            getMenuInflater().inflate(R.menu.menu_booking_order_card_germany, getMenu());
         } else {
-            b().inflate(R.menu.menu_booking_order_card, a());
+            getMenuInflater().inflate(R.menu.menu_booking_order_card, getMenu());
 
             // Assumes the non-Germany menu defines mnu_send_kitchen; a null here would throw.
-            MenuItem sendKitchenMenuItem = a().findItem(R.id.mnu_send_kitchen);
+            MenuItem sendKitchenMenuItem = getMenu().findItem(R.id.mnu_send_kitchen);
             if (AppController.isSendKitchenEnabled) {
                 sendKitchenMenuItem.setVisible(true);
                 // Only a value of exactly 1 enables sending; any other value shows the disabled
@@ -64,9 +64,9 @@ public class BookingOrderCardMenuPopup extends r0_2 {
         }
 
         // Looked up but not used further in this method.
-        MenuItem deleteOrderItem = a().findItem(R.id.mnu_delete);
+        MenuItem deleteOrderItem = getMenu().findItem(R.id.mnu_delete);
 
-        d(new r0_2.d_2() {
+        setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 try {
@@ -92,12 +92,12 @@ public class BookingOrderCardMenuPopup extends r0_2 {
             Class<?> popup = getClass().getSuperclass();
             if (popup != null) {
                 for (Field fMenuHelper : popup.getDeclaredFields()) {
-                    if (fMenuHelper.getType() == k_2.class) {
+                    if (fMenuHelper.getType() == MenuPopupHelper.class) {
                         fMenuHelper.setAccessible(true);
-                        k_2 menuHelper = (k_2) fMenuHelper.get(this);
+                        MenuPopupHelper menuHelper = (MenuPopupHelper) fMenuHelper.get(this);
                         //setForceShowIcon
                         if (menuHelper != null) {
-                            menuHelper.g(true);
+                            menuHelper.setForceShowIcon(true);
                         }
                     }
                 }
@@ -108,10 +108,10 @@ public class BookingOrderCardMenuPopup extends r0_2 {
     }
 
     @Override
-    public void e() {
-        // The flag is set before the superclass dismiss runs.
+    public void show() {
+        // The flag is set before the superclass show runs.
         dismissed = true;
-        super.e();
+        super.show();
     }
 
     public interface MenuOrderListener {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnhcom.object.Feature5FoodMenuItem;
 /**
  * Food source menu popup anchored at the start edge, listing each source with its item count.
  */
-public class Feature5FoodMenuPopup extends o0_2 {
+public class Feature5FoodMenuPopup extends ListPopupWindow {
     private Context context;
     private FoodMenuAdapter adapter;
     private List<Feature5FoodMenuItem> menuItems;
@@ -34,18 +34,18 @@ public class Feature5FoodMenuPopup extends o0_2 {
         super(context);
         this.context = context;
         this.menuItems = menuItems;
-        this.E(Gravity.START);
-        this.B(anchor);
-        this.H(true);
+        this.setDropDownGravity(Gravity.START);
+        this.setAnchorView(anchor);
+        this.setModal(true);
         // Sets the popup offset to 20 pixels.
-        this.d(20);
+        this.setVerticalOffset(20);
         this.setBackgroundDrawable(ContextCompat.getDrawable(context, 2131232370));
         // Replaces the field with an empty list; the adapter keeps the list passed in, so the
         // field does not mirror what is displayed.
         this.menuItems = new ArrayList<>();
         adapter = new FoodMenuAdapter(context, 0);
         adapter.setItems(menuItems);
-        l(adapter);
+        setAdapter(adapter);
     }
 
     /**
@@ -58,9 +58,9 @@ public class Feature5FoodMenuPopup extends o0_2 {
     @Override
     public void show() {
         int anchorWidth = context.getResources().getDimensionPixelSize(R.dimen.width_notification_popup);
-        // Width and height both use the notification popup width plus 5dp.
-        this.P(anchorWidth + (int) MISACommon.dpToPx(5));
-        this.D(anchorWidth + (int) MISACommon.dpToPx(5));
+        // The width and the content width both use the notification popup width plus 5dp.
+        this.setWidth(anchorWidth + (int) MISACommon.dpToPx(5));
+        this.setContentWidth(anchorWidth + (int) MISACommon.dpToPx(5));
         super.show();
     }
 

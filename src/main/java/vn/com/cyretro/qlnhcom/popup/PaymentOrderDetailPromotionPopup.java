@@ -8,14 +8,14 @@ import android.widget.PopupWindow;
 import androidx.core.content.ContextCompat;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.BaseContentPopupWindow;
+import vn.com.cyretro.qlnhcom.common.BasePopupWindow;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
 
 /**
  * Small popup with discount and giveaway actions for one invoice line.
  */
-public class PaymentOrderDetailPromotionPopup extends BaseContentPopupWindow {
+public class PaymentOrderDetailPromotionPopup extends BasePopupWindow {
 
     public PaymentOrderDetailPromotionPopup(SAInvoiceDetail saInvoiceDetail, Context context, PaymentOrderDetailPromotionPopup.OnPopupItemClickListener listener) {
         super(context);

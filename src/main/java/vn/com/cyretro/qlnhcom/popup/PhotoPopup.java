@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.BaseContentPopupWindow;
+import vn.com.cyretro.qlnhcom.common.BasePopupWindow;
 
 /**
  * Popup offering photo source choices and, optionally, deletion.
  */
-public class PhotoPopup extends BaseContentPopupWindow {
+public class PhotoPopup extends BasePopupWindow {
     public PhotoPopup(Context context, IListener callback, boolean showDelete) {
         super(context);
         setWindowLayoutMode(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.menu.k_2;
-import androidx.appcompat.widget.r0_2;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.lang.reflect.Field;
 
@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
  * Popup menu of actions for one order; which items show depends on the login role, the order type
  * and the order status.
  */
-public class PopupMenuOrder extends r0_2 {
+public class PopupMenuOrder extends PopupMenu {
     private Order order;
     private MenuOrderListener listener;
     private boolean dismissed;
@@ -40,12 +40,12 @@ public class PopupMenuOrder extends r0_2 {
     private void setupMenu(Context context, MenuOrderListener listener) {
         this.listener = listener;
         // The menu must be inflated before any findItem call below, or every lookup returns null.
-        b().inflate(R.menu.menu_order, a());
-        MenuItem sendKitchen = a().findItem(R.id.mnu_send_kitchen);
-        MenuItem mnuMoveTable = a().findItem(R.id.mnu_move_table);
-        MenuItem mnuMergeOrder = a().findItem(R.id.mnu_merge_order);
-        MenuItem mnuDelete = a().findItem(R.id.mnu_delete);
-        MenuItem requestPaymentNote = a().findItem(R.id.mnu_request_payment_note);
+        getMenuInflater().inflate(R.menu.menu_order, getMenu());
+        MenuItem sendKitchen = getMenu().findItem(R.id.mnu_send_kitchen);
+        MenuItem mnuMoveTable = getMenu().findItem(R.id.mnu_move_table);
+        MenuItem mnuMergeOrder = getMenu().findItem(R.id.mnu_merge_order);
+        MenuItem mnuDelete = getMenu().findItem(R.id.mnu_delete);
+        MenuItem requestPaymentNote = getMenu().findItem(R.id.mnu_request_payment_note);
         // Hidden by default; only the ORDER role with an ADD_MORE or SERVING order turns it back
         // on.
         requestPaymentNote.setVisible(false);
@@ -138,7 +138,7 @@ public class PopupMenuOrder extends r0_2 {
         }
         // Every click returns true so the event counts as handled; onRequestPayment is never
         // dispatched from here.
-        d(new r0_2.d_2() {
+        setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 try {
@@ -161,7 +161,7 @@ public class PopupMenuOrder extends r0_2 {
             }
         });
 
-        // Call g(true) on every k_2 field declared by the superclass, reached via reflection
+        // Call g(true) on every MenuPopupHelper field declared by the superclass, reached via reflection
         try {
             // Only fields declared directly on the immediate superclass are scanned; a superclass
             // change that moves the helper field makes this loop find nothing.
@@ -169,11 +169,11 @@ public class PopupMenuOrder extends r0_2 {
             if (classPopup != null) {
                 Field[] fields = classPopup.getDeclaredFields();
                 for (Field field : fields) {
-                    if (field.getType() == k_2.class) {
+                    if (field.getType() == MenuPopupHelper.class) {
                         field.setAccessible(true);
-                        k_2 menuHelper = (k_2) field.get(this);
+                        MenuPopupHelper menuHelper = (MenuPopupHelper) field.get(this);
                         if (menuHelper != null)
-                            menuHelper.g(true);
+                            menuHelper.setForceShowIcon(true);
                     }
                 }
             }
@@ -184,11 +184,10 @@ public class PopupMenuOrder extends r0_2 {
     }
 
     @Override
-    public void e() {
-        // Set before the superclass call so isDismissed() is already true while the dismissal
-        // runs.
+    public void show() {
+        // Set before the superclass show runs.
         dismissed = true;
-        super.e();
+        super.show();
     }
 
     /**

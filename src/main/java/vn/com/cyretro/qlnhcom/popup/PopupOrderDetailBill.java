@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
  * item type, parent and promotion, and permissions. A click fires the matching listener callback,
  * then dismisses the popup.
  */
-public class PopupOrderDetailBill extends o0_2 {
+public class PopupOrderDetailBill extends ListPopupWindow {
     private Context context;
     private OrderDetailAdapter adapter;
     private OnItemDetailBillListener billListener;
@@ -48,12 +48,10 @@ public class PopupOrderDetailBill extends o0_2 {
         this.context = context;
         this.orderDetail = orderDetail;
         this.billListener = billListener;
-        // o0_2 has a one- or two-letter name, so E, B, H, d, l, P and D are left unexplained here.
-        // They are inherited calls, used in the order shown.
-        E(Gravity.START);
-        B(view);
-        H(true);
-        d(20);
+        setDropDownGravity(Gravity.START);
+        setAnchorView(view);
+        setModal(true);
+        setVerticalOffset(20);
         this.setBackgroundDrawable(ContextCompat.getDrawable(context, 2131232370));
         popupItems = new ArrayList<>();
         adapter = new OrderDetailAdapter(context, 0);
@@ -176,7 +174,7 @@ public class PopupOrderDetailBill extends o0_2 {
         try {
             adapter.addAll(popupItems);
             adapter.setListener(billListener);
-            l(adapter);
+            setAdapter(adapter);
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -196,11 +194,11 @@ public class PopupOrderDetailBill extends o0_2 {
 
     @Override
     public void show() {
-        // Both dimensions get the resource width plus 5 dp. For example, a 200 px width on a
-        // density of 2 becomes 210 px.
+        // The width and the content width both get the resource width plus 5 dp. For example, a
+        // 200 px width on a density of 2 becomes 210 px.
         int widthPopup = context.getResources().getDimensionPixelSize(R.dimen.width_popup_order_detail);
-        P(widthPopup + (int) MISACommon.convertDpToPixel(5));
-        D(widthPopup + (int) MISACommon.convertDpToPixel(5));
+        setWidth(widthPopup + (int) MISACommon.convertDpToPixel(5));
+        setContentWidth(widthPopup + (int) MISACommon.convertDpToPixel(5));
         super.show();
     }
 

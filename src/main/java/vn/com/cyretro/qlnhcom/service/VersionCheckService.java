@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.LoginActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.common.VersionParser;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -63,7 +63,7 @@ public class VersionCheckService {
             versionData = new VersionData();
             versionData.setVersionDataID(MISACommon.generateUuid());
             versionData.setCompanyCode(MISACommon.getOfflineCompanyCode());
-            AppPreferences appPreferences = AppPreferences.getInstance();
+            CukcukCache appPreferences = CukcukCache.getInstance();
             versionData.setBranchID(appPreferences.getString("Cache_BranchID"));
             versionData.setDeviceID(MISACommon.getAndroidId());
 
@@ -164,7 +164,7 @@ public class VersionCheckService {
      */
     public void checkServerVersionAndShowConcurrency(final Activity activity, final MainActivityView mainActivityView) {
         try {
-            AppPreferences appPreferences = AppPreferences.getInstance();
+            CukcukCache appPreferences = CukcukCache.getInstance();
             int iLoginType = appPreferences.getInt("Cache_LoginType");
             // Nothing runs when the login type is -1 or when there is no server connection. In
             // those cases no request is sent and no callback fires.
@@ -215,7 +215,7 @@ public class VersionCheckService {
 
     public void checkServerVersion(final Activity activity, final IHandlerServiceReponse callback) {
         try {
-            AppPreferences appPreferences = AppPreferences.getInstance();
+            CukcukCache appPreferences = CukcukCache.getInstance();
             int iLoginType = appPreferences.getInt("Cache_LoginType");
             // On this early return the callback is never invoked, so callers must not rely on it
             // being called.
@@ -267,7 +267,7 @@ public class VersionCheckService {
 
     public void collectVersionData() {
         try {
-            AppPreferences appPreferences = AppPreferences.getInstance();
+            CukcukCache appPreferences = CukcukCache.getInstance();
             int iLoginType = appPreferences.getInt("Cache_LoginType");
             // createVersionData returns null on failure. The JSON built from that null is still
             // sent whenever a URL exists.
@@ -305,7 +305,7 @@ public class VersionCheckService {
 
     public void checkForceVersion(final Activity activity, final MainActivityView mainActivityView) {
         try {
-            AppPreferences appPreferences = AppPreferences.getInstance();
+            CukcukCache appPreferences = CukcukCache.getInstance();
             int iLoginType = appPreferences.getInt("Cache_LoginType");
             // No forced-version check runs for login type 0.
             if (iLoginType == 0) return;
@@ -378,12 +378,12 @@ public class VersionCheckService {
      * Checks for a newer app version at most once per calendar day and shows the update notice
      * when one exists. This method never writes the stored timestamp.
      */
-    public void checkLatestVersionApp(final Activity activity, final w_2 fragmentManager) {
+    public void checkLatestVersionApp(final Activity activity, final FragmentManager fragmentManager) {
         Log.d("checkLatestVersionApp", "checkLatestVersionApp: ");
         try {
             Calendar currentCal = Calendar.getInstance();
             Calendar cal = Calendar.getInstance();
-            long isShowNow = AppPreferences.getInstance().getLong("IS_SHOW_NOTIFY_UPDATE_NEW_VERSION");
+            long isShowNow = CukcukCache.getInstance().getLong("IS_SHOW_NOTIFY_UPDATE_NEW_VERSION");
             cal.setTimeInMillis(isShowNow);
 
             // The stored value is the last time the update notice was handled, in epoch
@@ -394,7 +394,7 @@ public class VersionCheckService {
                 return;
             }
 
-            AppPreferences appPreferences = AppPreferences.getInstance();
+            CukcukCache appPreferences = CukcukCache.getInstance();
             int iLoginType = appPreferences.getInt("Cache_LoginType");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("appType", 1);
@@ -431,7 +431,7 @@ public class VersionCheckService {
         }
     }
 
-    private void handleLatestVersionResponse(Activity activity, w_2 fragmentManager, String response) {
+    private void handleLatestVersionResponse(Activity activity, FragmentManager fragmentManager, String response) {
         try {
             if (!MISACommon.isNullOrEmpty(response)) {
                 CheckLastestVersionAppResponse checkLastestVersionAppResponse;
@@ -473,12 +473,12 @@ public class VersionCheckService {
     }
 
     private void showUpdateNotifyDialog(Activity activity,
-                                        w_2 fragmentManager,
+                                        FragmentManager fragmentManager,
                                         CheckLastestVersionAppResponse versionInfor) {
         try {
             Calendar currentCal = Calendar.getInstance();
             Calendar cal = Calendar.getInstance();
-            long isShowNow = AppPreferences.getInstance().getLong("IS_SHOW_NOTIFY_UPDATE_NEW_VERSION");
+            long isShowNow = CukcukCache.getInstance().getLong("IS_SHOW_NOTIFY_UPDATE_NEW_VERSION");
             cal.setTimeInMillis(isShowNow);
 
             // The same once-per-day rule is checked again here, because the preference may have

@@ -28,22 +28,22 @@ import java.util.TreeMap;
 
 import device.AnyPosChecker;
 
-import localbroadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.AsyncRunner;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
-import scheduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.anotation.MISANoUsages;
 import vn.com.cyretro.qlnhcom.business.NotificationFactory;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
@@ -66,9 +66,9 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSelfOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnhcom.enums.ErrorCode;
 import vn.com.cyretro.qlnhcom.enums.Incorrect5FoodType;
-import vn.com.cyretro.qlnhcom.enums.LogLevel;
+import vn.com.cyretro.qlnhcom.enums.LogLevel2;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
-import vn.com.cyretro.qlnhcom.enums.NationalLanguage;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.NotificationType2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.Payment5FoodType;
@@ -276,7 +276,7 @@ public class SynchronizeController implements ISynchronizeController {
                 if (type == -1) {
                     int status = MISACommon.checkLoginOffline(objData);
                     if (MISACommon.checkLoginOffline(objData) == 1) {
-                        if (AppCache.getInstance().getString("Cache_LastSyncDate") != null) {
+                        if (CukcukCache.getInstance().getString("Cache_LastSyncDate") != null) {
                             if (CommonBussiness.getLoginOfflineError(null) == null) {
                                 handlerServiceReponse.onStartApp();
                             } else {
@@ -307,7 +307,7 @@ public class SynchronizeController implements ISynchronizeController {
                     CommonInfoMobileManagerData commonInfoMobileManagerData = GsonHelper.getGson().fromJson(serviceOutput.getData(), CommonInfoMobileManagerData.class);
                     if (commonInfoMobileManagerData != null && commonInfoMobileManagerData.getUserInfo() != null) {
                         try {
-                            if (commonInfoMobileManagerData.getNationalID() != null && commonInfoMobileManagerData.getNationalID().equalsIgnoreCase(NationalLanguage.GERMANY.getCodeLanguage())) {
+                            if (commonInfoMobileManagerData.getNationalID() != null && commonInfoMobileManagerData.getNationalID().equalsIgnoreCase(NationalLanguage2.GERMANY.getCodeLanguage())) {
                                 //người dùng đăng nhập bằng quốc gia là Đức thì không vào app
                                 handlerServiceReponse.onError(EnumSyncErrorType.LoginFaild.getValue(), MyApplication.getInstance().getString(R.string.login_error_national_de));
                                 return;
@@ -317,7 +317,7 @@ public class SynchronizeController implements ISynchronizeController {
                         }
                         List<Branch> listBranch = commonInfoMobileManagerData.getListBranch();
                         if (commonInfoMobileManagerData.getSaveEmployeeResultObject() != null) {
-                            AppCache.getInstance().putString("CacheSaveEmployeeResultObject", GsonHelper.getGson().toJson(commonInfoMobileManagerData.getSaveEmployeeResultObject()));
+                            CukcukCache.getInstance().putString("CacheSaveEmployeeResultObject", GsonHelper.getGson().toJson(commonInfoMobileManagerData.getSaveEmployeeResultObject()));
                         }
                         if (listBranch != null) {
                             /*
@@ -346,7 +346,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     // The saved role is the one that onResponseLoginByBranched
                                     // just wrote to the cache, so that call must come before this
                                     // one.
-                                    objData.setRoles(AppCache.getInstance().getInt("UserRole"));
+                                    objData.setRoles(CukcukCache.getInstance().getInt("UserRole"));
                                     objData.setUserInfo(commonInfoMobileManagerData.getUserInfo());
                                     MISACommon.saveUserLogin(objData);
                                     handlerServiceReponse.onSuccess(commonInfoMobileManagerData);
@@ -448,9 +448,9 @@ public class SynchronizeController implements ISynchronizeController {
      * @return true nếu đã báo lỗi và dừng đăng nhập
      */
     public static boolean onResponseLoginByBranched(MISAServiceOutput serviceOutput, CommonInfoMobileManagerData dataResult, Branch branchInfo, IHandlerServiceLoginReponse handlerServiceReponse, String serialCode, int connectionType) {
-        int cacheLoginType = AppCache.getInstance().getInt("Cache_LoginType");
-        String mCurrentBranch = AppCache.getInstance().getString("Cache_BranchID");
-        String mCurrentCompany = AppCache.getInstance().getString("Cache_CompanyCode");
+        int cacheLoginType = CukcukCache.getInstance().getInt("Cache_LoginType");
+        String mCurrentBranch = CukcukCache.getInstance().getString("Cache_BranchID");
+        String mCurrentCompany = CukcukCache.getInstance().getString("Cache_CompanyCode");
         int countSyncDataOut = 0;
         try {
             // If the pending count cannot be read, it is taken as 0, and the database reset is
@@ -495,7 +495,7 @@ public class SynchronizeController implements ISynchronizeController {
                 if (connectionType == 0) {
                     // For the same branch and company on the offline server, a change of server
                     // device ID is refused. The local data belongs to the previous server.
-                    String serverDeviceID = AppCache.getInstance().getString("Cache_ServiceDeviceID");
+                    String serverDeviceID = CukcukCache.getInstance().getString("Cache_ServiceDeviceID");
                     if (serverDeviceID != null && serverDeviceID.length() > 0) {
                         if (!serverDeviceID.equals(serviceOutput.getDeviceID())) {
                             handlerServiceReponse.onError(EnumSyncErrorType.ChangeServerDeviceID.getValue(), null);
@@ -513,7 +513,7 @@ public class SynchronizeController implements ISynchronizeController {
                 if (cacheLoginType == 0 && connectionType == 0) {
                     // dang nhap offline
                     DBOptionBase dbOptionBase = MISACommon.getDBOptionByID("CompanyCode", dataResult.getListDBOption());
-                    String companyCodeForOffline = AppCache.getInstance().getString("CACHE_COMPANY_CODE_FOR_OFFLINE");
+                    String companyCodeForOffline = CukcukCache.getInstance().getString("CACHE_COMPANY_CODE_FOR_OFFLINE");
                     isSameCompany = dbOptionBase != null && TextUtils.equals(dbOptionBase.getOptionValue(), companyCodeForOffline);
                 } else if (cacheLoginType == -1 && connectionType == -1) {
                     isSameCompany = TextUtils.equals(serialCode, mCurrentCompany);
@@ -538,27 +538,27 @@ public class SynchronizeController implements ISynchronizeController {
             MSDBManager.getSingleton().deleteDataFromTable(SynchronizeData);
             clearCacheLoginNewDomain();
         }
-        AppCache.getInstance().putString("Cache_ServiceDeviceID", serviceOutput.getDeviceID());
-        AppCache.getInstance().putBoolean("Is_ConnectServerOffline", serviceOutput.isServer());
+        CukcukCache.getInstance().putString("Cache_ServiceDeviceID", serviceOutput.getDeviceID());
+        CukcukCache.getInstance().putBoolean("Is_ConnectServerOffline", serviceOutput.isServer());
         AppController.isConnectServerOffline = serviceOutput.isServer();
-        AppCache.getInstance().putInt("Cache_LoginType", connectionType);
+        CukcukCache.getInstance().putInt("Cache_LoginType", connectionType);
         if (connectionType == -1) {
-            AppCache.getInstance().putString("Cache_CompanyCode_Online", serialCode);
+            CukcukCache.getInstance().putString("Cache_CompanyCode_Online", serialCode);
         } else {
-            AppCache.getInstance().putString("Cache_CompanyCode_Offline", serialCode);
+            CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", serialCode);
         }
-        AppCache.getInstance().putString("Cache_CompanyCode", serialCode);
+        CukcukCache.getInstance().putString("Cache_CompanyCode", serialCode);
         // Event sourcing and the connection log are opened per company code, so this must come
         // after Cache_CompanyCode is written.
-        MSDBManagerEventSourcing.initEventSoucing(AppCache.getInstance().getString("Cache_CompanyCode"));
+        MSDBManagerEventSourcing.initEventSoucing(CukcukCache.getInstance().getString("Cache_CompanyCode"));
         if (AppConfig.isFirebaseConnectionLogEnabled()) {
-            MSDBManagerConnectionLog.initConnectionLog(AppCache.getInstance().getString("Cache_CompanyCode"));
+            MSDBManagerConnectionLog.initConnectionLog(CukcukCache.getInstance().getString("Cache_CompanyCode"));
         }
         // put info vao cache
-        AppCache.getInstance().putString("Cache_BranchID", branchInfo.getBranchID());
-        AppCache.getInstance().putString("Cache_BranchCode", branchInfo.getBranchCode());
-        AppCache.getInstance().putString("Cache_UserInfo", GsonHelper.getGson().toJson(dataResult.getUserInfo()));
-        AppCache.getInstance().putString("Cache_UserID", dataResult.getUserInfo().getEmployeeID());
+        CukcukCache.getInstance().putString("Cache_BranchID", branchInfo.getBranchID());
+        CukcukCache.getInstance().putString("Cache_BranchCode", branchInfo.getBranchCode());
+        CukcukCache.getInstance().putString("Cache_UserInfo", GsonHelper.getGson().toJson(dataResult.getUserInfo()));
+        CukcukCache.getInstance().putString("Cache_UserID", dataResult.getUserInfo().getEmployeeID());
         boolean isTab = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
         // Without full login, the user must hold role "2" and is always stored as a saler. With
         // full login, the role comes from getRoleByListRoles. Phones then refuse the receptionist
@@ -569,7 +569,7 @@ public class SynchronizeController implements ISynchronizeController {
             for (int i = 0; i < str.length; i++) {
                 if (str[i].equals("2")) {
                     isRoleValid = true;
-                    AppCache.getInstance().putInt("UserRole", CommonEnum.Role.Role_Saler.getValue());
+                    CukcukCache.getInstance().putInt("UserRole", CommonEnum.Role.Role_Saler.getValue());
 
                     break;
                 }
@@ -594,14 +594,14 @@ public class SynchronizeController implements ISynchronizeController {
                     handlerServiceReponse.onError(EnumSyncErrorType.LoginFaild.getValue(), msgError);
                     return true;
                 }
-                AppCache.getInstance().putInt("UserRole", role);
+                CukcukCache.getInstance().putInt("UserRole", role);
             } else {
-                AppCache.getInstance().putInt("UserRole", CommonEnum.Role.Role_Saler.getValue());
+                CukcukCache.getInstance().putInt("UserRole", CommonEnum.Role.Role_Saler.getValue());
             }
         }
         List<Branch> listBranch = new ArrayList<>();
         listBranch.add(branchInfo);
-        AppCache.getInstance().putString("Cache_ListBranch", GsonHelper.getGson().toJson(listBranch));
+        CukcukCache.getInstance().putString("Cache_ListBranch", GsonHelper.getGson().toJson(listBranch));
         String versionModify = AppConfig.localHostAddress.replace(".", "");
         String ramdomnumber = MISACommon.getRandomNumber();
         String androidID = MISACommon.getAndroidID();
@@ -616,72 +616,72 @@ public class SynchronizeController implements ISynchronizeController {
         if (deviceId.length() > 50) {
             deviceId = deviceId.substring(0, 50);
         }
-        AppCache.getInstance().putString("Cache_DeviceID", deviceId);
+        CukcukCache.getInstance().putString("Cache_DeviceID", deviceId);
         return false;
     }
 
     public static void clearCache() {
-        AppCache.getInstance().removeKey("Cache_LastSyncDate");
-        AppCache.getInstance().removeKey("Cache_UserLogined");
-        AppCache.getInstance().removeKey("Is_Login");
-        AppCache.getInstance().removeKey("TableTempleType");
-        AppCache.getInstance().removeKey(CACHED_CHECK_UPDATE_BY_DAY);
+        CukcukCache.getInstance().removeKey("Cache_LastSyncDate");
+        CukcukCache.getInstance().removeKey("Cache_UserLogined");
+        CukcukCache.getInstance().removeKey("Is_Login");
+        CukcukCache.getInstance().removeKey("TableTempleType");
+        CukcukCache.getInstance().removeKey(CACHED_CHECK_UPDATE_BY_DAY);
     }
 
     private static void clearCacheWhenLoginNew() {
-        AppCache.getInstance().removeKey("CACHE_POS_TAX_RD");
-        AppCache.getInstance().removeKey("CACHED_ENABLE_POC");
+        CukcukCache.getInstance().removeKey("CACHE_POS_TAX_RD");
+        CukcukCache.getInstance().removeKey("CACHED_ENABLE_POC");
         // xoa user setting assistant
-        AppCache.getInstance().removeKey(AppConstants.assistantSettingKey);
+        CukcukCache.getInstance().removeKey(AppConstants.assistantSettingKey);
 
         // xoa user setting suggest inventory
-        AppCache.getInstance().removeKey(AppConstants.suggestInventorySettingKey);
+        CukcukCache.getInstance().removeKey(AppConstants.suggestInventorySettingKey);
 
-        AppCache.getInstance().removeKey("KEY_CACHE_TIME_DELAY_SHOW_ERROR_SYNC");
-        AppCache.getInstance().removeKey("KEY_CACHE_TIME_TO_SHOW_ERROR_SYNC");
+        CukcukCache.getInstance().removeKey("KEY_CACHE_TIME_DELAY_SHOW_ERROR_SYNC");
+        CukcukCache.getInstance().removeKey("KEY_CACHE_TIME_TO_SHOW_ERROR_SYNC");
         // Cache info wifi printer
-        AppCache.getInstance().removeKey("vn.com.cyretro.qlnh.business.PRINT_INFO");
-        AppCache.getInstance().removeKey("vn.com.cyretro.qlnh.business.PRINT_IPMAC");
-        AppCache.getInstance().removeKey("CACHED_LIST_PRINT_INFO");
-        AppCache.getInstance().removeKey("CACHED_LIST_PRINT_DATA_BILL");
+        CukcukCache.getInstance().removeKey("vn.com.cyretro.qlnh.business.PRINT_INFO");
+        CukcukCache.getInstance().removeKey("vn.com.cyretro.qlnh.business.PRINT_IPMAC");
+        CukcukCache.getInstance().removeKey("CACHED_LIST_PRINT_INFO");
+        CukcukCache.getInstance().removeKey("CACHED_LIST_PRINT_DATA_BILL");
 
         // remove info license
-        AppCache.getInstance().removeKey("CACHE_RESTAURANT_NAME_LOCAL");
-        AppCache.getInstance().removeKey("CACHE_RESTAURANT_ADDRESS_LOCAL");
-        AppCache.getInstance().removeKey("CACHE_CURRENT_RESTAURANT_NAME_ON_SERVER");
-        AppCache.getInstance().removeKey("CACHE_CURRENT_RESTAURANT_ADDRESS_ON_SERVER");
+        CukcukCache.getInstance().removeKey("CACHE_RESTAURANT_NAME_LOCAL");
+        CukcukCache.getInstance().removeKey("CACHE_RESTAURANT_ADDRESS_LOCAL");
+        CukcukCache.getInstance().removeKey("CACHE_CURRENT_RESTAURANT_NAME_ON_SERVER");
+        CukcukCache.getInstance().removeKey("CACHE_CURRENT_RESTAURANT_ADDRESS_ON_SERVER");
 
         // remove token
-        AppCache.getInstance().removeKey("PREF_KEY_TOKEN_VALUE");
-        AppCache.getInstance().removeKey("PREF_KEY_REFRESH_TOKEN_VALUE");
+        CukcukCache.getInstance().removeKey("PREF_KEY_TOKEN_VALUE");
+        CukcukCache.getInstance().removeKey("PREF_KEY_REFRESH_TOKEN_VALUE");
 
-        AppCache.getInstance().removeKey("Setting_Printer");
+        CukcukCache.getInstance().removeKey("Setting_Printer");
 
         // remove setting print order data
-        AppCache.getInstance().removeKey("KEY_SELECT_PRINT_ORDER");
-        AppCache.getInstance().removeKey("KEY_PRINT_ORDER_DATA_SETTING");
+        CukcukCache.getInstance().removeKey("KEY_SELECT_PRINT_ORDER");
+        CukcukCache.getInstance().removeKey("KEY_PRINT_ORDER_DATA_SETTING");
 
         // remove cache is showed on day
-        AppCache.getInstance().removeKey("KEY_IS_SHOWED_ON_DAY");
+        CukcukCache.getInstance().removeKey("KEY_IS_SHOWED_ON_DAY");
 
         if (AnyPosChecker.isAnyPos()) {
             MISACommon.setDefaultPrintOrderSetting();
             // put default enable print order
-            AppCache.getInstance().putBoolean("Setting_Printer", true);
+            CukcukCache.getInstance().putBoolean("Setting_Printer", true);
         }
 
-        AppCache.getInstance().removeKey("CACHED_LIST_SWITCH_USERS");
+        CukcukCache.getInstance().removeKey("CACHED_LIST_SWITCH_USERS");
 
-        AppCache.getInstance().removeKey("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL");
+        CukcukCache.getInstance().removeKey("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL");
 
-        AppCache.getInstance().removeKey("STATE_PRINT_INVOICE");
-        AppCache.getInstance().removeKey("TYPE_CONNECT_CURRENT");
+        CukcukCache.getInstance().removeKey("STATE_PRINT_INVOICE");
+        CukcukCache.getInstance().removeKey("TYPE_CONNECT_CURRENT");
 
-        AppCache.getInstance().removeKey("CACHE_SETTING_AUTO_LOGOUT");
-        AppCache.getInstance().removeKey("CACHE_SETTING_AUTO_LOGOUT_ITEMS");
+        CukcukCache.getInstance().removeKey("CACHE_SETTING_AUTO_LOGOUT");
+        CukcukCache.getInstance().removeKey("CACHE_SETTING_AUTO_LOGOUT_ITEMS");
 
 
-        AppCache.getInstance().removeKey("KEY_MENU_BOOK");
+        CukcukCache.getInstance().removeKey("KEY_MENU_BOOK");
 
         MISACommon.clearSettingCache();
     }
@@ -691,7 +691,7 @@ public class SynchronizeController implements ISynchronizeController {
      */
     private static void clearCacheLoginNewDomain() {
         try {
-            AppCache.getInstance().removeKey("CACHE_USER_LIST_LOGIN");
+            CukcukCache.getInstance().removeKey("CACHE_USER_LIST_LOGIN");
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -723,7 +723,7 @@ public class SynchronizeController implements ISynchronizeController {
     }
 
     private static void putFirstTimeLoginToCache() {
-        AppCache.getInstance().putString(KEY_LOGIN_FIRST_TIME,
+        CukcukCache.getInstance().putString(KEY_LOGIN_FIRST_TIME,
                 MISACommon.formatDate(MISACommon.getCurrentDate(), "yyyy-MM-dd HH:mm:ss"));
     }
 
@@ -969,8 +969,8 @@ public class SynchronizeController implements ISynchronizeController {
 
     // neu trang thai isSynchronizing > 10p ke tu lan cuoi cung thi stop sync, reset lai cac trang thai sync
     private void checkLastSyncDateToReset() {
-        if (!MISACommon.isNullOrEmpty(AppCache.getInstance().getString("Cache_LastSyncDate")) && isSynchronizing) {
-            Calendar lastSync = DateUtils2.parseCalendar(AppCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss");
+        if (!MISACommon.isNullOrEmpty(CukcukCache.getInstance().getString("Cache_LastSyncDate")) && isSynchronizing) {
+            Calendar lastSync = DateUtils2.parseCalendar(CukcukCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss");
             Calendar currentTimeSync = Calendar.getInstance();
             currentTimeSync.setTime(new Date());
             currentTimeSync.add(Calendar.MINUTE, -10);
@@ -1024,8 +1024,8 @@ public class SynchronizeController implements ISynchronizeController {
 
     private SyncUploadParam buildParamValidateSync() {
         SyncUploadParam syncUploadParam = new SyncUploadParam();
-        syncUploadParam.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-        syncUploadParam.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode"));
+        syncUploadParam.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+        syncUploadParam.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
         syncUploadParam.setVersion(DB_VERSION);
         List<DBOptionBase> listResetVersion = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
         if (listResetVersion != null && listResetVersion.size() > 0) {
@@ -1045,25 +1045,25 @@ public class SynchronizeController implements ISynchronizeController {
     private SyncGetChangeParam buildSyncGetChange(int groupType) throws Exception {
         List listLastSyncTime = MyApplication.getInstance().getDatabaseAccess().excuteDataTable("dbo.Proc_Sync_GetSyncGroup", null, LastSyncTime.class);
         SyncGetChangeParam param = new SyncGetChangeParam();
-        param.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-        param.setToken(AppCache.getInstance().getString("Cache_Token"));
-        if (AppCache.getInstance().getInt("Cache_LoginType") == 0) {
-            param.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode_Offline"));
+        param.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+        param.setToken(CukcukCache.getInstance().getString("Cache_Token"));
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+            param.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode_Offline"));
         } else {
-            param.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode"));
+            param.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
         }
         param.setVersion(DB_VERSION);
         param.setDeviceType(EnumDeviceType.SmartPhone.getValue());
         param.setListLastSyncTime(listLastSyncTime);
         param.setGroupType(groupType);
-        if (AppCache.getInstance().getString("Cache_LastSyncDate") == null) {
+        if (CukcukCache.getInstance().getString("Cache_LastSyncDate") == null) {
             param.setFirst(true);
             isFirstSync = true;
         } else {
             isFirstSync = false;
         }
-        if (AppCache.getInstance().getInt("Cache_LoginType") == 0) {
-            param.setServerDeviceID(AppCache.getInstance().getString("Cache_ServiceDeviceID"));
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+            param.setServerDeviceID(CukcukCache.getInstance().getString("Cache_ServiceDeviceID"));
         }
         List<DBOptionBase> listResetVersion = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
         if (listResetVersion != null && listResetVersion.size() > 0) {
@@ -1077,10 +1077,10 @@ public class SynchronizeController implements ISynchronizeController {
     }
 
     private MappingOrderLedgerParam buildMappingOrderLedgerParam() {
-        UserInfo userInfo = GsonHelper.getGson().fromJson(AppCache.getInstance().getString("Cache_UserInfo"), UserInfo.class);
+        UserInfo userInfo = GsonHelper.getGson().fromJson(CukcukCache.getInstance().getString("Cache_UserInfo"), UserInfo.class);
         MappingOrderLedgerParam param = new MappingOrderLedgerParam();
-        param.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-        param.setEmployeeID(AppCache.getInstance().getString("Cache_UserID"));
+        param.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+        param.setEmployeeID(CukcukCache.getInstance().getString("Cache_UserID"));
         param.setRefType(502);
         if (userInfo != null && userInfo.getFullName() != null) {
             param.setUserName(userInfo.getFullName());
@@ -1089,10 +1089,10 @@ public class SynchronizeController implements ISynchronizeController {
     }
 
     private MappingOrderLedgerParam buildMappingOrderLedgerInvoiceParam() {
-        UserInfo userInfo = GsonHelper.getGson().fromJson(AppCache.getInstance().getString("Cache_UserInfo"), UserInfo.class);
+        UserInfo userInfo = GsonHelper.getGson().fromJson(CukcukCache.getInstance().getString("Cache_UserInfo"), UserInfo.class);
         MappingOrderLedgerParam param = new MappingOrderLedgerParam();
-        param.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-        param.setEmployeeID(AppCache.getInstance().getString("Cache_UserID"));
+        param.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+        param.setEmployeeID(CukcukCache.getInstance().getString("Cache_UserID"));
         param.setRefType(550);
         if (userInfo != null && userInfo.getFullName() != null) {
             param.setUserName(userInfo.getFullName());
@@ -1105,7 +1105,7 @@ public class SynchronizeController implements ISynchronizeController {
     @Override
     public void mappingOrderLedger(IHandlerServiceReponse handlerServiceReponse) {
         MappingOrderLedgerParam param = buildMappingOrderLedgerParam();
-        SynchronizeService.getInstance().mappingOrderLedger(AppCache.getInstance().getString("Cache_CompanyCode"), GsonHelper.getGson().toJson(param), new IHandlerService() {
+        SynchronizeService.getInstance().mappingOrderLedger(CukcukCache.getInstance().getString("Cache_CompanyCode"), GsonHelper.getGson().toJson(param), new IHandlerService() {
             @Override
             public void onErrorResponse(String error) {
                 handlerServiceReponse.onError(EnumSyncErrorType.ErrorService.getValue(), null);
@@ -1138,7 +1138,7 @@ public class SynchronizeController implements ISynchronizeController {
     @Override
     public void mappingOrderLedgerInvoice(IHandlerServiceReponse handlerServiceReponse) {
         MappingOrderLedgerParam param = buildMappingOrderLedgerInvoiceParam();
-        SynchronizeService.getInstance().mappingOrderLedger(AppCache.getInstance().getString("Cache_CompanyCode"), GsonHelper.getGson().toJson(param), new IHandlerService() {
+        SynchronizeService.getInstance().mappingOrderLedger(CukcukCache.getInstance().getString("Cache_CompanyCode"), GsonHelper.getGson().toJson(param), new IHandlerService() {
             @Override
             public void onErrorResponse(String error) {
                 handlerServiceReponse.onError(EnumSyncErrorType.ErrorService.getValue(), null);
@@ -1169,11 +1169,11 @@ public class SynchronizeController implements ISynchronizeController {
     @Override
     public void startSyncGenerateToken(IHandlerServiceReponse handlerServiceReponse) throws JSONException {
         SyncToken syncToken = new SyncToken();
-        syncToken.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-        if (AppCache.getInstance().getInt("Cache_LoginType") == 0) {
-            syncToken.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode_Offline"));
+        syncToken.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+            syncToken.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode_Offline"));
         } else {
-            syncToken.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode"));
+            syncToken.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
         }
         // The token is stored as returned and is reused by later upload and download requests
         // until it is replaced.
@@ -1187,7 +1187,7 @@ public class SynchronizeController implements ISynchronizeController {
             @Override
             public void onResponse(String response, String requestURL, String requestBody) {
                 String token = GsonHelper.getGson().fromJson(response, String.class);
-                AppCache.getInstance().putString("Cache_Token", token);
+                CukcukCache.getInstance().putString("Cache_Token", token);
                 handlerServiceReponse.onSuccess();
             }
         });
@@ -1231,7 +1231,7 @@ public class SynchronizeController implements ISynchronizeController {
     public void startSyncUploadData(IHandlerServiceReponse handlerServiceReponse, boolean isDeleteSyncAfterUploaded) {
         // The pending queue is read on an IO thread. Any error thrown here ends the run with
         // ErrorSynData through the done broadcast.
-        AsyncRunner.fromAction(() -> {
+        Completable.fromAction(() -> {
             ArrayList<String> arrTableName = new ArrayList<>();
             List<SynchronizeData> listSynchronizeData = MyApplication.getInstance().getDatabaseAccess().excuteDataTable(Proc_GetSynchronizeData, arrTableName, SynchronizeData.class);
             callSyncGroup(handlerServiceReponse, listSynchronizeData, isDeleteSyncAfterUploaded);
@@ -1326,7 +1326,7 @@ public class SynchronizeController implements ISynchronizeController {
                 public void onErrorResponse(String error) {
                     try {
                         handlerServiceReponse.onError(EnumSyncErrorType.ErrorService.getValue(), null);
-                        new SynchronizeErrorEventBuilder(error, AppCache.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE"), listSyncGroupData.size()).sendInBackground();
+                        new SynchronizeErrorEventBuilder(error, CukcukCache.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE"), listSyncGroupData.size()).sendInBackground();
                     } catch (Exception ex) {
                         MISACommon.handleException(ex);
                     }
@@ -1346,7 +1346,7 @@ public class SynchronizeController implements ISynchronizeController {
 
                 @Override
                 public void onResponse(final String response, final String requestURL, final String requestBody) {
-                    AsyncRunner.fromAction(() -> {
+                    Completable.fromAction(() -> {
                         String data = GsonHelper.getGson().fromJson(response, String.class);
                         String dataUnZip = MISACommon.decompress(data);
                         SyncUploadResult syncUploadResult = GsonHelper.getGson().fromJson(dataUnZip, SyncUploadResult.class);
@@ -1374,7 +1374,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 long upload = System.currentTimeMillis();
                                 CommonService.getInstance().saveServiceLog(
                                         requestURL, requestBody, dataUnZip,
-                                        upload - startTime, LogLevel.ERROR, "");
+                                        upload - startTime, LogLevel2.ERROR, "");
                             } catch (Exception ex) {
                                 MISACommon.handleException(ex);
                             }
@@ -1390,7 +1390,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     long upload = System.currentTimeMillis();
                                     CommonService.getInstance().saveServiceLog(
                                             requestURL, requestBody, response,
-                                            upload - startTime, LogLevel.ERROR, ex.getMessage());
+                                            upload - startTime, LogLevel2.ERROR, ex.getMessage());
                                 } catch (Exception ex2) {
                                     MISACommon.handleException(ex2);
                                 }
@@ -1413,11 +1413,11 @@ public class SynchronizeController implements ISynchronizeController {
             if (listSynchronizeData == null || listSynchronizeData.size() <= 0)
                 return null;
             SyncUploadParam uploadParam = new SyncUploadParam();
-            uploadParam.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-            if (AppCache.getInstance().getInt("Cache_LoginType") == 0) {
-                uploadParam.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode_Offline"));
+            uploadParam.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+            if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+                uploadParam.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode_Offline"));
             } else {
-                uploadParam.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode"));
+                uploadParam.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
             }
 
             // The compressed payload is built from the list before the raw copy is made. Both
@@ -1427,16 +1427,16 @@ public class SynchronizeController implements ISynchronizeController {
             String strRawData = GsonHelper.getGson().toJson(listSynchronizeData);
             uploadParam.setData(str);
             uploadParam.setRawData(strRawData);
-            uploadParam.setToken(AppCache.getInstance().getString("Cache_Token"));
-            uploadParam.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
-            uploadParam.setUserID(AppCache.getInstance().getString("Cache_UserID"));
+            uploadParam.setToken(CukcukCache.getInstance().getString("Cache_Token"));
+            uploadParam.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
+            uploadParam.setUserID(CukcukCache.getInstance().getString("Cache_UserID"));
             uploadParam.setVersion(FE_VERSION);
-            String mLastSyncDate = AppCache.getInstance().getString("Cache_LastSyncDate");
+            String mLastSyncDate = CukcukCache.getInstance().getString("Cache_LastSyncDate");
             if (mLastSyncDate == null)
                 uploadParam.setFirst(true);
             uploadParam.setCompress(true);
-            if (AppCache.getInstance().getInt("Cache_LoginType") == 0) {
-                uploadParam.setServerDeviceID(AppCache.getInstance().getString("Cache_ServiceDeviceID"));
+            if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+                uploadParam.setServerDeviceID(CukcukCache.getInstance().getString("Cache_ServiceDeviceID"));
             }
             List<DBOptionBase> listResetVersion = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
             if (listResetVersion == null) {
@@ -1567,7 +1567,7 @@ public class SynchronizeController implements ISynchronizeController {
      */
     @Override
     public void startSyncDownload(IHandlerServiceReponse handlerServiceReponse, int synchronizeType) {
-        AsyncRunner.fromAction(() -> {
+        Completable.fromAction(() -> {
             ArrayList<String> arrTableName = new ArrayList<>();
             List<SynchronizeData> syncForceData = MyApplication.getInstance().getDatabaseAccess().excuteDataTable(Proc_GetForceSynchronizeTable, arrTableName, SynchronizeData.class);
 
@@ -1592,12 +1592,12 @@ public class SynchronizeController implements ISynchronizeController {
                     @Override
                     public void onErrorResponse(String error) {
                         handlerServiceReponse.onError(EnumSyncErrorType.ErrorService.getValue(), null);
-                        new SyncStartErrorEventBuilder(AppCache.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE"), error).sendInBackground();
+                        new SyncStartErrorEventBuilder(CukcukCache.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE"), error).sendInBackground();
                     }
 
                     @Override
                     public void onResponse(final String response, final String requestURL, final String requestBody) {
-                        AsyncRunner.fromAction(() -> {
+                        Completable.fromAction(() -> {
                             String data = GsonHelper.getGson().fromJson(response, String.class);
                             SyncGetChangeResult syncChangeResult = GsonHelper.getGson().fromJson(data, SyncGetChangeResult.class);
                             if (syncChangeResult.isSuccess()) {
@@ -1625,7 +1625,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     long upload = System.currentTimeMillis();
                                     CommonService.getInstance().saveServiceLog(
                                             requestURL, requestBody, data,
-                                            upload - startTime, LogLevel.ERROR, "");
+                                            upload - startTime, LogLevel2.ERROR, "");
                                 } catch (Exception ex) {
                                     MISACommon.handleException(ex);
                                 }
@@ -1641,7 +1641,7 @@ public class SynchronizeController implements ISynchronizeController {
                                         long upload = System.currentTimeMillis();
                                         CommonService.getInstance().saveServiceLog(
                                                 requestURL, requestBody, response,
-                                                upload - startTime, LogLevel.ERROR, ex.getMessage());
+                                                upload - startTime, LogLevel2.ERROR, ex.getMessage());
                                     } catch (Exception ex2) {
                                         MISACommon.handleException(ex2);
                                     }
@@ -1662,7 +1662,7 @@ public class SynchronizeController implements ISynchronizeController {
 
     private void updateLastSyncTime() {
         String mLastSyncDate = DateUtils2.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-        AppCache.getInstance().putString("Cache_LastSyncDate", mLastSyncDate);
+        CukcukCache.getInstance().putString("Cache_LastSyncDate", mLastSyncDate);
     }
 
     public void removeCallbacks() {
@@ -1676,7 +1676,7 @@ public class SynchronizeController implements ISynchronizeController {
      */
     public void resetTimerSync() {
         handler.removeCallbacks(runnable);
-        if (AppCache.getInstance().getInt("Cache_LoginType") == -1) {
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == -1) {
             handler.postDelayed(runnable, 30000L);
         } else if (AppController.isConnectServerOffline) {
             handler.postDelayed(runnable, 30000L);
@@ -1705,8 +1705,8 @@ public class SynchronizeController implements ISynchronizeController {
      * groups in the zip still complete. Only a parse or unzip exception ends the stream with an
      * error.
      */
-    private Observable<SyncDownloadQueue> parseDownloadResult(SyncDownloadResult response) {
-        return Observable.create(emiter -> {
+    private Single<SyncDownloadQueue> parseDownloadResult(SyncDownloadResult response) {
+        return Single.create(emiter -> {
             try {
                 long startTime = System.currentTimeMillis();
                 SyncDownloadQueue downloadQueue = null;
@@ -1759,7 +1759,7 @@ public class SynchronizeController implements ISynchronizeController {
                     try {
                         CommonService.getInstance().saveServiceLog(
                                 response.requestURL, response.param != null ? GsonHelper.getGson().toJson(response.param) : "", GsonHelper.getGson().toJson(downloadQueue),
-                                response.getDuration(), LogLevel.ERROR, "");
+                                response.getDuration(), LogLevel2.ERROR, "");
                     } catch (Exception ex) {
                         MISACommon.handleException(ex);
                     }
@@ -1769,7 +1769,7 @@ public class SynchronizeController implements ISynchronizeController {
                 try {
                     CommonService.getInstance().saveServiceLog(
                             response.requestURL, response.param != null ? GsonHelper.getGson().toJson(response.param) : "", response.response,
-                            response.getDuration(), LogLevel.ERROR, ex.getMessage());
+                            response.getDuration(), LogLevel2.ERROR, ex.getMessage());
                 } catch (Exception ex1) {
                     MISACommon.handleException(ex1);
                 }
@@ -1833,7 +1833,7 @@ public class SynchronizeController implements ISynchronizeController {
      */
     private void syncDownLoad(final Map<Integer, List<SyncDownloadItem>> listSyncGroupID,
                               final List<LastSyncTime> listLastSync, final IHandlerServiceReponse handlerServiceReponse) {
-        List<Observable<SyncDownloadQueue>> list = new ArrayList<>();
+        List<Single<SyncDownloadQueue>> list = new ArrayList<>();
         for (Map.Entry<Integer, List<SyncDownloadItem>> entry : listSyncGroupID.entrySet()) {
             SyncDownloadParam param = buildBody();
             param.setGroupID(entry.getKey().intValue());
@@ -1842,7 +1842,7 @@ public class SynchronizeController implements ISynchronizeController {
             list.add(syncDownloadByGroupID(param).flatMap(result -> parseDownloadResult(result)));
         }
 
-        Observable.zip(list, o -> {
+        Single.zip(list, o -> {
             List<SyncDownloadQueue> mList = new ArrayList<>();
             for (Object result : o) {
                 mList.add((SyncDownloadQueue) result);
@@ -1870,7 +1870,7 @@ public class SynchronizeController implements ISynchronizeController {
                     if (!nextGroupSync.isEmpty()) {
                         syncDownLoad(nextGroupSync, listLastSync, handlerServiceReponse);
                     } else {
-                        String lastSyncDate = AppCache.getInstance().getString("Cache_LastSyncDate");
+                        String lastSyncDate = CukcukCache.getInstance().getString("Cache_LastSyncDate");
                         // A missing Cache_LastSyncDate means this is the first download. It is
                         // written as a transfer, without sounds or change handling.
                         checkLastDownloadRequest(handlerServiceReponse, lastSyncDate == null);
@@ -2692,7 +2692,7 @@ public class SynchronizeController implements ISynchronizeController {
 
                     if (!isSyncTransfer) {
                         if (detailCookedList != null && !detailCookedList.isEmpty() &&
-                                AppCache.getInstance().getBooleanOrDefault("SETTING_SERVE_POC", false)
+                                CukcukCache.getInstance().getBooleanOrDefault("SETTING_SERVE_POC", false)
                         ) {
                             EventBus.getDefault().post(new OrderDetailServeSyncData(detailCookedList));
                         }
@@ -2808,11 +2808,11 @@ public class SynchronizeController implements ISynchronizeController {
 
 
     /**
-     * Wraps one HTTP download in an Observable on a new thread. A network failure is emitted as an
+     * Wraps one HTTP download in a Single on a new thread. A network failure is emitted as an
      * error, which makes the whole zip in syncDownLoad fail.
      */
-    private Observable<SyncDownloadResult> syncDownloadByGroupID(final SyncDownloadParam param) {
-        return Observable.create(emit -> {
+    private Single<SyncDownloadResult> syncDownloadByGroupID(final SyncDownloadParam param) {
+        return Single.create(emit -> {
             long startTime = System.currentTimeMillis();
             log("Sync Download", "Start download group " + param.getGroupID());
             String body = new JSONObject().put("param", GsonHelper.getGson().toJson(param)).toString();
@@ -2830,7 +2830,7 @@ public class SynchronizeController implements ISynchronizeController {
                     MISALogger.logSyncDownload("Param:\n" + GsonHelper.getGson().toJson(param)
                             + "\nResponse: \n" + error);
                     emit.onError(new Exception(error));
-                    new SyncDownloadErrorEventBuilder(error, AppCache.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE")).sendInBackground();
+                    new SyncDownloadErrorEventBuilder(error, CukcukCache.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE")).sendInBackground();
                 }
             });
         }).subscribeOn(MainThreadScheduler.newThread());
@@ -2843,25 +2843,25 @@ public class SynchronizeController implements ISynchronizeController {
      */
     private SyncDownloadParam buildBody() {
         SyncDownloadParam param = new SyncDownloadParam();
-        param.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-        param.setToken(AppCache.getInstance().getString("Cache_Token"));
-        if (AppCache.getInstance().getInt("Cache_LoginType") == 0) {
-            param.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode_Offline"));
+        param.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+        param.setToken(CukcukCache.getInstance().getString("Cache_Token"));
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+            param.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode_Offline"));
         } else {
-            param.setCompanyCode(AppCache.getInstance().getString("Cache_CompanyCode"));
+            param.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
         }
         param.setVersion(DB_VERSION);
         String forceTable = getForceTableName();
 
         param.setForceTableName(forceTable);
-        param.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+        param.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
         param.setDeviceType(EnumDeviceType.SmartPhone.getValue());
         param.setIsCompress(true);
-        String mLastSyncDate = AppCache.getInstance().getString("Cache_LastSyncDate");
+        String mLastSyncDate = CukcukCache.getInstance().getString("Cache_LastSyncDate");
         if (mLastSyncDate == null)
             param.setFirst(true);
-        if (AppCache.getInstance().getInt("Cache_LoginType") == 0) {
-            param.setServerDeviceID(AppCache.getInstance().getString("Cache_ServiceDeviceID"));
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+            param.setServerDeviceID(CukcukCache.getInstance().getString("Cache_ServiceDeviceID"));
         }
 
         List<DBOptionBase> listResetVersion = DBOptionDB.getInstance().getAll("SELECT * FROM DBOption where OptionID = 'ResetVersion'");
@@ -2912,7 +2912,7 @@ public class SynchronizeController implements ISynchronizeController {
             // The change lists are cleared only after they have been copied into the intent and
             // the event, so no change is lost before it is reported.
             clearListChanged();
-            LocalBroadcastHelper.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
 
             MyApplication.getInstance().sendBroadcast(intent);
 
@@ -2926,7 +2926,7 @@ public class SynchronizeController implements ISynchronizeController {
             if (listInventoryItemOutOfStockID != null) {
                 listInventoryItemOutOfStockID.clear();
             }
-            if (AppCache.getInstance().getString("Cache_LastSyncDate") != null) {
+            if (CukcukCache.getInstance().getString("Cache_LastSyncDate") != null) {
                 resetTimerSync();
             }
             mStartSyncDate = null;
@@ -2960,7 +2960,7 @@ public class SynchronizeController implements ISynchronizeController {
 
             if (listBranch.size() > 1) {
                 if (iHandlerSwitchUserServiceLoginResponse.isForceSameBranch()) {
-                    String currentBranch = AppCache.getInstance().getString("Cache_BranchID");
+                    String currentBranch = CukcukCache.getInstance().getString("Cache_BranchID");
                     Branch currentBItem = findCurrentBranch(listBranch, currentBranch);
                     if (currentBItem == null) {
                         iHandlerServiceLoginReponse.onError(EnumSyncErrorType.NOT_SAME_BRANCH.getValue(), null);

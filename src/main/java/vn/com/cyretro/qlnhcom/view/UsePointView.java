@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import observers.RxObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import textevents.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 import schedulers.SchedulerProvider;
 
 import vn.com.cyretro.qlnh.com.R;
@@ -342,14 +342,14 @@ public class UsePointView extends RelativeLayout {
 
             // Emits text changes on the main thread, drops consecutive duplicates and waits 1000
             // ms of quiet before searching.
-            TextChangeObservable.textChanges(searchInput)
-                    .j(CharSequence::toString)
-                    .q(SchedulerProvider.mainThread())
-                    .k(SchedulerProvider.mainThread())
-                    .e()
-                    .d(1000, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
-                    .m(1)
-                    .a(new RxObserver<String>() {
+            RxTextView.textChanges(searchInput)
+                    .map(CharSequence::toString)
+                    .subscribeOn(SchedulerProvider.mainThread())
+                    .observeOn(SchedulerProvider.mainThread())
+                    .distinctUntilChanged()
+                    .debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
+                    .skip(1)
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onComplete() {
                             // Not used

@@ -2,7 +2,7 @@ package vn.com.cyretro.mvpframework.sample.module;
 
 import dagger.internal.DaggerGenerated;
 
-import util.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 /**
  * Component built without a scoped binding, so each inject call creates a fresh presenter.
@@ -52,7 +52,7 @@ public final class DaggerLoginComponent implements LoginComponent {
 
     public Builder loginModule(LoginModule loginModule) {
       // Rejects null at set time instead of failing later inside build.
-      this.loginModule = ItemNameHelper.checkNotNull(loginModule);
+      this.loginModule = Preconditions.checkNotNull(loginModule);
       return this;
     }
   }

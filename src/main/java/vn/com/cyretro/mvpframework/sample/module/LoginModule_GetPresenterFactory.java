@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import util.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 /**
  * Provider wrapper over LoginModule.getPresenter, used where a Provider is needed.
@@ -28,6 +28,6 @@ public final class LoginModule_GetPresenterFactory implements Provider<ILoginPre
 
   public static ILoginPresenter getPresenter(LoginModule instance) {
     // A null result from the module is rejected here rather than injected.
-    return ItemNameHelper.checkNotNullValue(instance.getPresenter());
+    return Preconditions.checkNotNull(instance.getPresenter());
   }
 }

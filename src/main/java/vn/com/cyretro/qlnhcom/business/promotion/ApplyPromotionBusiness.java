@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 
 import invoice.InvoiceSaver;
-import invoice.PromotionLimitError;
+import promotionlimit.PromotionLimitError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

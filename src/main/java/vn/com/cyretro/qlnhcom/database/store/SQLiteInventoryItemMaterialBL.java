@@ -7,7 +7,7 @@ import java.util.List;
 
 import libraries.sqlite.IDAL;
 
-import vn.com.cyretro.qlnhcom.common.InventoryItemMaterialUtils;
+import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
@@ -69,9 +69,9 @@ public class SQLiteInventoryItemMaterialBL {
         // Group dishes, group drinks and combos keep their configured sort order; every other
         // item, or a missing item or result, goes to the general material sort.
         if (inventoryItem != null && result != null && (inventoryItem.getEInventoryItemType() == InventoryItemType.DISH_BY_GROUP || inventoryItem.getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP || inventoryItem.getEInventoryItemType() == InventoryItemType.COMBO)) {
-            InventoryItemMaterialUtils.sortMaterialsBySortOrder(result);
+            InventoryItemFilterUtils.sortMaterialsBySortOrder(result);
         } else {
-            InventoryItemMaterialUtils.sortMaterials(result);
+            InventoryItemFilterUtils.sortMaterials(result);
         }
         return result;
     }
@@ -90,9 +90,9 @@ public class SQLiteInventoryItemMaterialBL {
         // Same sort rule as the non-menu lookup; only the procedure differs, and it also filters
         // on the on-sale status.
         if (inventoryItem != null && result != null && (inventoryItem.getEInventoryItemType() == InventoryItemType.DISH_BY_GROUP || inventoryItem.getEInventoryItemType() == InventoryItemType.DRINK_BY_GROUP || inventoryItem.getEInventoryItemType() == InventoryItemType.COMBO)) {
-            InventoryItemMaterialUtils.sortMaterialsBySortOrder(result);
+            InventoryItemFilterUtils.sortMaterialsBySortOrder(result);
         } else {
-            InventoryItemMaterialUtils.sortMaterials(result);
+            InventoryItemFilterUtils.sortMaterials(result);
         }
         return result;
     }

@@ -71,7 +71,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoiceBase;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.OrderHistory;
 import vn.com.cyretro.qlnhcom.object.WeighItem;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.mobile.db.SAInvoiceDetailDB;
 import vn.com.cyretro.qlnhcom.mobile.db.SAInvoicePaymentDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.SAInvoiceCouponBase;
@@ -1882,7 +1882,7 @@ public class SQLiteOrderBL {
         List<AutoIDBase> orders = null;
         List<String> parram = new ArrayList<>();
         // The cached user ID is paired with the fixed ref type "502"; both are positional.
-        parram.add(AppCache.getInstance().getString("Cache_UserID"));
+        parram.add(CukcukCache.getInstance().getString("Cache_UserID"));
         parram.add("502");
         orders = baseDao.excuteDataTable("dbo.Proc_GetAutoIDByEmployeeAndRefType", parram, AutoIDBase.class);
         return orders;
@@ -2208,7 +2208,7 @@ public class SQLiteOrderBL {
      */
     public String getInvoiceNo() {
         List<String> parram = new ArrayList<>();
-        String branchID = AppCache.getInstance().getString("Cache_BranchID");
+        String branchID = CukcukCache.getInstance().getString("Cache_BranchID");
         parram.add(MobileCommonUtils.getAndroidId());
         // The device ID, ref type "550" and branch ID are sent in that order.
         parram.add("550");
@@ -2703,7 +2703,7 @@ public class SQLiteOrderBL {
 	 */
 	public String getRefNo() {
 		List<String> lstParams = new ArrayList<String>();
-		lstParams.add(AppCache.getInstance().getString("Cache_UserID"));
+		lstParams.add(CukcukCache.getInstance().getString("Cache_UserID"));
 		lstParams.add("502");
 		checkResetAutoID(lstParams);
 		try {

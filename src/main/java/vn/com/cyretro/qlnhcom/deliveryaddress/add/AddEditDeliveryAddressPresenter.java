@@ -6,7 +6,7 @@ import java.util.List;
 
 import deliveryaddress.DeliveryAddressError;
 import deliveryaddress.DeliveryAddressModel;
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteLocationBL;

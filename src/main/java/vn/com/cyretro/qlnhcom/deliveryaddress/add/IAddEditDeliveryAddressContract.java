@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.deliveryaddress.add;
 
 import java.util.List;
 
-import error.DeliveryAddressError;
+import deliveryaddress.DeliveryAddressError;
 import vn.com.cyretro.mvpframework.base.MvpView;
 import vn.com.cyretro.qlnhcom.object.DeliveryAddress;
 import vn.com.cyretro.qlnhcom.object.Location;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import deliveryaddress.DeliveryAddressError;
 import deliveryaddress.DeliveryAddressModel;
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -18,11 +18,11 @@ import vn.com.cyretro.qlnhcom.object.DeliveryAddress;
  * presenter's disposables.
  */
 public class ListDeliveryAddressPresenter extends BasePresenter<IListDeliveryAddressContract.IView> implements IListDeliveryAddressContract.IPresenter {
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private IDeliveryAddressModel model;
 
     public ListDeliveryAddressPresenter() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         model = new DeliveryAddressModel(disposables);
     }
 

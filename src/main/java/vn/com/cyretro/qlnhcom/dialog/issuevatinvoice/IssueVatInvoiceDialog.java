@@ -123,7 +123,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         // The dialog takes 80% of the screen width, for example 1280 px gives 1024.
-        return (int) (AppConfig.screenWidth * 0.8);
+        return (int) (AppConfig.counter * 0.8);
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import printevent.BatchPrintEvent;
-import printevent.OrderPrintEvent;
+import order.BatchPrintEvent;
+import order.OrderPrintEvent;
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
@@ -354,7 +354,7 @@ public class PrintCheckItemFragment extends BaseFragment {
         try {
             // A single order needs an order and at least one detail; otherwise the event is
             // ignored.
-            if (e == null || e.getOrder() == null || MISACommon.isListEmpty(e.getOrderDetails())) {
+            if (e == null || e.getOrder() == null || MISACommon.isListEmpty(e.getDetails())) {
                 return;
             }
 
@@ -373,8 +373,8 @@ public class PrintCheckItemFragment extends BaseFragment {
 
 
             Order order = e.getOrder();
-            List<OrderDetail> listItem = e.getOrderDetails();
-            boolean isPreview = e.isPreview();
+            List<OrderDetail> listItem = e.getDetails();
+            boolean isPreview = e.isFlagged();
             // The flag is cleared before the views are rebuilt, so a layout pass while views are
             // being added cannot print a partial ticket.
             readyToInPrintDirect = false;//mỗi lần in là reset lại biến readyToInPrintDirect ở lần tiếp theo.
@@ -404,7 +404,7 @@ public class PrintCheckItemFragment extends BaseFragment {
     public void onEvent(BatchPrintEvent event) {
         if (event == null) return;
         try {
-            List<OrderPrintEvent> eventList = event.getEvents();
+            List<OrderPrintEvent> eventList = event.getBundles();
             if (eventList == null || eventList.size() <= 0) {
                 return;
             }
@@ -433,8 +433,8 @@ public class PrintCheckItemFragment extends BaseFragment {
 
                 for (OrderPrintEvent e : eventList) {
                     Order order = e.getOrder();
-                    List<OrderDetail> listItem = e.getOrderDetails();
-                    boolean isPreview = e.isPreview();
+                    List<OrderDetail> listItem = e.getDetails();
+                    boolean isPreview = e.isFlagged();
                     // Batch entries are not null-checked the way single events are; each one's
                     // errors are logged inside printByPageType.
                     printByPageType(order, listItem, printInfo, isPreview);

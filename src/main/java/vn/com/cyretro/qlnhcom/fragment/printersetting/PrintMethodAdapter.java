@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import printmethod.PrintMethodItem;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.AbstractListAdapter;
+import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
@@ -43,7 +43,7 @@ public class PrintMethodAdapter extends AbstractListAdapter<PrintMethodItem, Pri
      */
     @Override
     public void onBindViewHolder(PrintMethodViewHolder holder, int position) {
-        holder.bind(items.get(position), position);
+        holder.bind(mData.get(position), position);
     }
 
     @Override

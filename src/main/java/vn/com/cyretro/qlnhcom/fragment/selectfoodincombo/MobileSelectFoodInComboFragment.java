@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
+import vn.com.cyretro.qlnhcom.common.BaseFragment;
 
 import foodgroup.FoodGroupItem;
 import itemdetail.ItemDetailDialog;
-import selectfood.SelectFoodItem;
+import fooditem.SelectFoodItem;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.fragment.selectfoodincombo.foodgroupadapter.FoodGroupAdapter;
 import vn.com.cyretro.qlnhcom.fragment.selectfoodincombo.selectfoodadapter.SelectFoodInComboAdapter;
 import vn.com.cyretro.qlnhcom.listener.IDoneCallBack;
@@ -198,7 +198,7 @@ public class MobileSelectFoodInComboFragment extends BaseFragment implements Vie
                             public void onClickCancel(KeyboardGeneralDialog dialog, Double number) {
 
                             }
-                        }, KeyboardType.QUANTITY);
+                        }, ValueFormatType.QUANTITY);
                         dialogChooseQuantity.show(getChildFragmentManager(), "keyboard");
                     } catch (Exception e) {
                         MISACommon.logException(e);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import itemdetail.ItemDetailDialog;
-import selectfood.SelectFoodItem;
+import fooditem.SelectFoodItem;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.fragment.selectfoodincombo.foodgroupadapter.FoodGroupAdapter;
 import vn.com.cyretro.qlnhcom.fragment.selectfoodincombo.selectfoodadapter.SelectFoodInComboAdapter;
 import vn.com.cyretro.qlnhcom.listener.IDoneCallBack;
@@ -172,7 +172,7 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
                             public void onClickCancel(KeyboardGeneralDialog dialog, Double number) {
 
                             }
-                        }, KeyboardType.QUANTITY);
+                        }, ValueFormatType.QUANTITY);
                         dialogChooseQuantity.show(getChildFragmentManager(), "keyboard");
                     } catch (Exception e) {
                         MISACommon.logException(e);

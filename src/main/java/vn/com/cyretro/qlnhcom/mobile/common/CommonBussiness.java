@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e8.PrintOrderDialog;
+import printorder.PrintOrderDialog;
 import app.kitchen.KitchenRoundUtils;
 import printsetting.PrintSettingCallback;
 import vn.com.cyretro.qlnh.com.R;
@@ -61,7 +61,7 @@ import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.servicetimes.ChooseTimeSendKitchenDialog;
-import vn.com.cyretro.qlnhcom.enums.CancelReasonType;
+import vn.com.cyretro.qlnhcom.enums.CancelReason3;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.ErrorCode;
@@ -476,7 +476,7 @@ public class CommonBussiness {
 
         try {
             OrderBase origin = new OrderBase();
-            ObjectCopier.copy(origin, orders.get(0));
+            EntityMapper.copy(origin, orders.get(0));
 
             return showPaidOrCanceledConcurrency(activity, fm, origin);
         } catch (Exception e) {
@@ -553,7 +553,7 @@ public class CommonBussiness {
 
             try {
                 OrderBase origin = new OrderBase();
-                ObjectCopier.copy(origin, origins.get(0));
+                EntityMapper.copy(origin, origins.get(0));
 
                 if (checkOrderBaseConcurrency(activity, origin, isDeleteOrderConfirmed))
                     return true;
@@ -699,7 +699,7 @@ public class CommonBussiness {
     }
 
     public static void setBookingDinningList(Booking booking, List<DinningTableReference> mCurrentDinningTables, List<DinningTableReference> areaDinningList) {
-        if (MISACommon.dbOption.isAllowDiningList()) {
+        if (MISACommon.dbOptionValues.isAllowDiningList()) {
             String dinningList = GsonHelper.getGson().toJson(areaDinningList);
             if (!MISACommon.isNullOrEmpty(dinningList)) booking.setDinningList(dinningList);
         } else {
@@ -708,7 +708,7 @@ public class CommonBussiness {
     }
 
     public static void setOrderDinningList(Order order, List<DinningTableReference> areaDinningList) {
-        if (MISACommon.dbOption.isAllowDiningList()) {
+        if (MISACommon.dbOptionValues.isAllowDiningList()) {
             String dinningList = GsonHelper.getGson().toJson(areaDinningList);
             if (!MISACommon.isNullOrEmpty(dinningList)) order.setDinningList(dinningList);
         } else {
@@ -743,7 +743,7 @@ public class CommonBussiness {
 
             List<OrderDetailBase> allDetails = new ArrayList<>();
 
-            if (isObserveSalePrice && MISACommon.dbOption.isApplySalePolicyByArea()) {
+            if (isObserveSalePrice && MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                 List<OrderDetail> details = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID());
                 boolean isTab = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
                 String emptyAreaId = "00000000-0000-0000-0000-000000000000";
@@ -775,7 +775,7 @@ public class CommonBussiness {
                 }
             }
 
-            ObjectCopier.copy(orderBase, currentOrder);
+            EntityMapper.copy(orderBase, currentOrder);
             orderBase.setEditMode(EditMode.EDIT.getValue());
 
             SaveOrderDataBussines.getInstance().saveOrderMasterAndDetail(order.getEventType(),
@@ -1124,7 +1124,7 @@ public class CommonBussiness {
                 PrintOrderChangeBusiness.updateChangeInfoFlag(currentOrder);
             }
 
-            if (isObserveSalePrice && MISACommon.dbOption.isApplySalePolicyByArea()) {
+            if (isObserveSalePrice && MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                 updatedDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(mCurrentOrder.getOrderID());
 
                 if (updatedDetails != null && !updatedDetails.isEmpty()) {
@@ -1138,7 +1138,7 @@ public class CommonBussiness {
                 }
             }
 
-            ObjectCopier.copy(orderBase, currentOrder);
+            EntityMapper.copy(orderBase, currentOrder);
             result = OrderDB.getInstance().update(orderBase, false);
 
             if (result) {
@@ -2699,7 +2699,7 @@ public class CommonBussiness {
     private static String buildOrderCheckJson(Order order) {
         try {
             OrderCheckChanged temp = new OrderCheckChanged();
-            ObjectCopier.copy(temp, order);
+            EntityMapper.copy(temp, order);
             if (TextUtils.isEmpty(temp.getTableName())) temp.setTableName(null);
             if (TextUtils.isEmpty(temp.getRequestDescription()))
                 temp.setRequestDescription(null);
@@ -3197,7 +3197,7 @@ public class CommonBussiness {
                     public void clickButtonNegative() {
 
                     }
-                }, CancelReasonType.CANCEL_INVENTORY_ITEM, itemSelected
+                }, CancelReason3.CANCEL_INVENTORY_ITEM, itemSelected
         );
 
         cancelDialog.dialog.show();

@@ -18,7 +18,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -346,8 +346,8 @@ public class MobileCommonUtils {
             commonParam = new CommonParam();
         }
         try {
-            commonParam.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
-            UserInfo user = GsonHelper.getGson().fromJson(AppCache.getInstance().getString("Cache_UserInfo"), UserInfo.class);
+            commonParam.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
+            UserInfo user = GsonHelper.getGson().fromJson(CukcukCache.getInstance().getString("Cache_UserInfo"), UserInfo.class);
             if (user != null) {
                 commonParam.setUserID(user.getEmployeeID());
                 // Both the user name and the full name are set from getFullName.

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 import vn.com.cyretro.changesetmanager.FileUtils;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.business.SupportContactBL;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;

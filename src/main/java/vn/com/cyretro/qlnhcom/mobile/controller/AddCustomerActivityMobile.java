@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import java.util.Calendar;
 import java.util.Date;
 
-import base.CompatBaseActivity;
+import base.BaseActivity;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
  * Screen for entering a new customer; on a successful save it returns the customer as JSON under
  * NEW_CUSTOMER_DATA with RESULT_OK.
  */
-public class AddCustomerActivityMobile extends CompatBaseActivity implements View.OnClickListener {
+public class AddCustomerActivityMobile extends BaseActivity implements View.OnClickListener {
 
     Button okButton;
     Button cancelButton;
@@ -175,7 +175,7 @@ public class AddCustomerActivityMobile extends CompatBaseActivity implements Vie
                 final boolean success = SQLiteOrderBL.getInstance().saveCustomer(newCustomer);
                 if (success) {
                     Intent data = new Intent();
-                    data.putExtra("NEW_CUSTOMER_DATA", GsonHelper.e().toJson(newCustomer));
+                    data.putExtra("NEW_CUSTOMER_DATA", GsonHelper.getGson().toJson(newCustomer));
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m7.BaseFragment;
+import base.BaseFragment;
 
 import vn.com.cyretro.qlnhcom.adapter.OrderTypeMobileAdapter;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.PreferenceCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
@@ -58,7 +58,6 @@ import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.business.KitchenSendBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderChangedHistoryBusiness;
 import vn.com.cyretro.qlnhcom.business.SendKitchenHistoryBusiness;
-import vn.com.cyretro.qlnhcom.common.SettingsCache;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
@@ -107,7 +106,6 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import androidx.fragment.app.DialogFragment;
 import app.kitchen.KitchenRemindHelper;
 import org.apache.commons.lang3.StringUtils;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderHistoryBL;
 import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
@@ -324,7 +322,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     private void saveOrderInternal(List<OrderDetail> orderDetailList, SaveType saveType, ISaveOrder resultListener, final boolean autoPrint, ISaveOrderPayment listener, TimeSendKitchenInfo timeSendKitchenInfo) throws Exception {
         // This read happens before any save work and is passed on to the result listener, so a
         // change made during the save does not affect this run.
-        boolean isNeedRePrint = PreferenceCache.getInstance().getBoolean("Setting_Add_Order");
+        boolean isNeedRePrint = CukcukCache.getInstance().getBoolean("Setting_Add_Order");
         PrepareOrderData prepareOrderData = buildPrepareOrderData(true, orderDetailList);
 
         PrepareOrderDetailDataResult prepareOrderDetailDataResult = prepareOrderData.getPrepareOrderDetailDataResult();
@@ -467,7 +465,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             if (isOrderReceivedFromBook) {
                 // đơn được nhận từ đặt cập nhật trạng thái
                 booking.setEBookingStatus(BookingStatus.RECEIVED);
-                booking.setAllowStoreDinningInOrderTemp(MISACommon.restaurantSetting.isAllowDiningList());
+                booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                 CommonBussiness.prepareBookingTables(booking, null, tableReferenceListInsert);
                 SQLiteBookingBL.getInstance().updateBooking(booking, tableReferenceListInsert);
             } else if (booking != null) {
@@ -499,14 +497,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 dinningTableReference.setOrderStatus(0);
                                 dinningTableReference.setEBookingStatus(BookingStatus.NOT_GET_TABLE);
                             }
-                            oldBooking.setAllowStoreDinningInOrderTemp(MISACommon.restaurantSetting.isAllowDiningList());
+                            oldBooking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                             CommonBussiness.prepareBookingTables(oldBooking, null, tableReferenceList);
                             SQLiteBookingBL.getInstance().updateBooking(oldBooking, tableReferenceList);
                         }
 
                         // The current booking keeps its earlier status in the moved-table case;
                         // only its tables and the dining list setting are saved.
-                        booking.setAllowStoreDinningInOrderTemp(MISACommon.restaurantSetting.isAllowDiningList());
+                        booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                         CommonBussiness.prepareBookingTables(booking, null, tableReferenceListInsert);
                         SQLiteBookingBL.getInstance().updateBooking(booking, tableReferenceListInsert);
                     }
@@ -515,7 +513,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // For an order that is not a booking order, the linked booking is always
                     // marked received and saved with this order's tables.
                     booking.setEBookingStatus(BookingStatus.RECEIVED);
-                    booking.setAllowStoreDinningInOrderTemp(MISACommon.restaurantSetting.isAllowDiningList());
+                    booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                     CommonBussiness.prepareBookingTables(booking, null, tableReferenceListInsert);
                     SQLiteBookingBL.getInstance().updateBooking(booking, tableReferenceListInsert);
                 }
@@ -676,7 +674,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
                 SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(order);
 
-                boolean settingAddOrder = SettingsCache.getInstance().getBoolean("Setting_Add_Order");
+                boolean settingAddOrder = CukcukCache.getInstance().getBoolean("Setting_Add_Order");
 
                 final List<OrderDetail> orderDetailLocalList = getAllOrderDetails2();
 
@@ -6011,7 +6009,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             boolean areaCheck = MISACommon.dbOptionValues.isApplySalePolicyByArea();
 
             if (deliveryPartnerCheck || timeSlotCheck || areaCheck) {
-                if ((MapPageState.currentState != null || saleId != null)
+                if ((MapPageState.salePriceByTimeSlots != null || saleId != null)
                         && !MISACommon.isNullOrEmpty(saleId)) {
                     String searchId = saleId;
                     InventoryItemBusiness.SalePriceType salePriceType =
@@ -6365,7 +6363,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             return;
         }
 
-        if (MISACommon.restaurantSetting.isOptionAllowMergeTable()) {
+        if (MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
             callback.onCheckDuplicateTableResponse(true);
             return;
         }
@@ -6375,7 +6373,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // check, whose result is negated because "available" means not in use.
         if (AppController.isConnectServerOffline) {
             if (MISACommon.isNetworkConnected(getActivity())) {
-                if (MISACommon.restaurantSetting.isValidateDuplicateTableOnCUKCUKServer()) {
+                if (MISACommon.dbOptionValues.isValidateDuplicateTableOnCUKCUKServer()) {
                     checkDuplicateTables(tableRefList, callback);
                 } else {
                     callback.onCheckDuplicateTableResponse(!checkTableInUse());
@@ -6503,7 +6501,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             return;
         }
 
-        boolean isChangeOrder = MISACommon.restaurantSetting.isSaveDataForChangeOrder();
+        boolean isChangeOrder = MISACommon.dbOptionValues.isSaveDataForChangeOrder();
 
         // Editing is offered when unsent items exist, or, while new items are not allowed, when
         // the printed order changed with change tracking on or order info changed; otherwise the

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.pos.ui.MapObjectAdapter;
 
-import m7.BaseFragment;
+import base.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,7 +72,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
 
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         try {
             areaNameView = (TextView) view.findViewById(R.id.tvArena);
             RelativeLayout tvStatus1 = (RelativeLayout) view.findViewById(R.id.layoutArenas);
@@ -182,7 +182,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
@@ -267,7 +267,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after initViews, so the adapter exists before bindMapObjects calls setData.
+        // Runs after initView, so the adapter exists before bindMapObjects calls setData.
         loadData();
     }
 

@@ -157,7 +157,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         @Override
         public void onClick(View v) {
             ViewClickHelper.handleClick(v, ViewClickHelper.DEFAULT_MODE);
-            printInfo.setImageResource(R.drawable.ic_previous);
+            backButton.setImageResource(R.drawable.ic_previous);
             MISACommon.hideKeyboardFromActivity(getActivity());
             getActivity().onBackPressed();
         }
@@ -174,12 +174,12 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void onInitArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
 
         // The merge option is read once per view creation and decides whether table notes can be
         // shown.
@@ -259,7 +259,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset,
@@ -292,14 +292,14 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         });
 
         // The left toolbar button acts as back, and backClickListener also sets its icon.
-        printInfo = view.findViewById(R.id.btnLeft);
+        backButton = view.findViewById(R.id.btnLeft);
 
         // set listener
-        printInfo.setOnClickListener(backClickListener);
+        backButton.setOnClickListener(backClickListener);
 
         setTitleText(getString(R.string.create_order_select_table_name));
 
-        // initViews reads selectedTables and order, so setSelectedTables and setOrder must be
+        // initView reads selectedTables and order, so setSelectedTables and setOrder must be
         // called before the view is created.
         CommonHelper.setOrderTableInfo(selectedTables, order);
         if (selectMode == TableOperation.CHANGE_TABLE) {
@@ -399,8 +399,8 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
             // The tag lookup stops a second no-connection fragment from being added when the child
             // fragment manager already holds one, for example after the view is recreated.
             if (commentsFragment == null) {
-                getChildFragmentManager().p()
-                        .c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).j();
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

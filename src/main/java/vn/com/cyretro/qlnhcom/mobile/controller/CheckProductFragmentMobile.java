@@ -1598,7 +1598,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                 + " <small>" + MISACommon.getEmptyString()
                 + order.getOrderNo()
                 + "</small>";
-        toolbarTitle.setText(Html.fromHtml(title));
+        titleView.setText(Html.fromHtml(title));
         if (order.getOrderDate() != null) {
             if (order.getEOrderType() == OrderType.DELIVERY) {
                 if (order.getShippingDueDate() != null) {
@@ -1636,15 +1636,15 @@ public class CheckProductFragmentMobile extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         try {
-            toolbarTitle = view.findViewById(R.id.title_toolbar);
+            titleView = view.findViewById(R.id.title_toolbar);
             tableNameText = view.findViewById(R.id.tvTableName);
             tableNameText.setSelected(true);
             timeText = view.findViewById(R.id.tvTime);
             peopleCountText = view.findViewById(R.id.tvPeople);
             loadingView = view.findViewById(R.id.layoutLoading);
-            leftButton = view.findViewById(R.id.btnLeft);
+            backButton = view.findViewById(R.id.btnLeft);
             takeMoneyImage = view.findViewById(R.id.ivTakeMoney);
             if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
                 takeMoneyImage.setVisibility(View.VISIBLE);
@@ -1698,8 +1698,8 @@ public class CheckProductFragmentMobile extends BaseFragment {
                     }
                 }
             });
-            leftButton.setImageResource(R.drawable.ic_previous);
-            leftButton.setOnClickListener(new View.OnClickListener() {
+            backButton.setImageResource(R.drawable.ic_previous);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -1722,7 +1722,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_check_order_mobile;
     }
 

@@ -129,7 +129,7 @@ public class MapMainFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.mobile_fragment_map_main;
     }
 
@@ -192,9 +192,9 @@ public class MapMainFragment extends BaseFragment {
                 }
             });
             // The left toolbar button stays hidden and has a listener that does nothing.
-            printInfo = (ImageView) convertView.findViewById(R.id.btnLeft);
-            printInfo.setVisibility(View.GONE);
-            printInfo.setOnClickListener(emptyClickListener);
+            backButton = (ImageView) convertView.findViewById(R.id.btnLeft);
+            backButton.setVisibility(View.GONE);
+            backButton.setOnClickListener(emptyClickListener);
 
             //endregion
 
@@ -215,12 +215,12 @@ public class MapMainFragment extends BaseFragment {
             try {
                 // Looks up the no-connection fragment by its tag so a repeated setupView does not
                 // add a second copy to frmNoConnection.
-                NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager().j0(NoConnectToServerFragment.class.getSimpleName());
+                NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
                 if (noConnectToServerFragment == null) {
                     getChildFragmentManager()
-                            .p()
-                            .c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName())
-                            .j();
+                            .beginTransaction()
+                            .add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName())
+                            .commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -75,7 +75,7 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.mobile_fragment_map_fragment;
     }
 

@@ -110,7 +110,7 @@ public class MergeOrderAreaFragmentMobile extends BaseFragment {
     }
 
     @Override
-    public void a(View view) {
+    public void initView(View view) {
         TextView textView = (TextView) view.findViewById(R.id.tvArena);
         this.arenaLabel = textView;
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.layoutArenas);
@@ -138,7 +138,7 @@ public class MergeOrderAreaFragmentMobile extends BaseFragment {
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.mobile_fragment_map_fragment;
     }
 

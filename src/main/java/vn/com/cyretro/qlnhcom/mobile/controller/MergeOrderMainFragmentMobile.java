@@ -88,7 +88,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
     }
 
     @Override
-    public void initViews(View v) {
+    public void initView(View v) {
         viewPager = (ViewPager) v.findViewById(R.id.viewpagerMap);
         titleView = (TextView) v.findViewById(R.id.title_toolbar);
         loadingView = v.findViewById(R.id.viewLoading);
@@ -181,7 +181,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
             if (noConnectToServerFragment == null) {
                 // Adds the no-connection fragment only once. A fragment restored under the same
                 // tag is reused rather than stacked.
-                getChildFragmentManager().p().c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).j();
+                getChildFragmentManager().beginTransaction().add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

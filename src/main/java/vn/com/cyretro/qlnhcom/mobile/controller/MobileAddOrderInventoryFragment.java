@@ -32,7 +32,7 @@ import java.util.List;
 
 import category.CategoryTreeAdapter;
 
-import base.BaseMobileFragment;
+import base.BaseFragment;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -93,7 +93,7 @@ import vn.com.cyretro.qlnhcom.view.itemtouchhelper.ItemTouchHelperExtension;
 /**
  * Fragment hiển thị tab chọn mặt hàng trong màn hình gọi món
  */
-public class MobileAddOrderInventoryFragment extends BaseMobileFragment implements ICheckOrderChange {
+public class MobileAddOrderInventoryFragment extends BaseFragment implements ICheckOrderChange {
 
     private List<OrderMenuCategory> menuCategories;
     public static MobileAddOrderInventoryFragment instance;
@@ -159,7 +159,7 @@ public class MobileAddOrderInventoryFragment extends BaseMobileFragment implemen
                 if (order.getEEditMode() == EditMode.EDIT || hasChanges) {
                     MobileAddOrderInventoryFragment.this.clearSelections();
                     MobileAddOrderInventoryFragment.this.adapter.notifyDataSetChanged();
-                    AbstractListAdapter<OrderDetailWrapper> addOrderAdapter =
+                    AbstractListAdapter<OrderDetailWrapper, ?> addOrderAdapter =
                             OrderPagerFragmentMobile.currentInstance.getAddOrderFragment().getAdapter();
                     if (addOrderAdapter != null && !addOrderAdapter.getData().isEmpty()) {
                         OrderPagerFragmentMobile.currentInstance.getViewPager().setCurrentItem(1);
@@ -601,10 +601,10 @@ public class MobileAddOrderInventoryFragment extends BaseMobileFragment implemen
                 && SQLiteSalePolicy.getInstance()
                 .getCountInventoryItemSalePriceByDeliveryPartnerID(order.getDeliveryPartnerID()) > 0) {
                 inventoryItems.addAll(InventoryItemBusiness
-                    .getInventoryWrappers(order.getDeliveryPartnerID(), InventoryItemBusiness.LookupType.DELIVERY_PARTNER));
+                    .getInventoryWrappers(order.getDeliveryPartnerID(), InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER));
 
                 List<InventoryWrapper> listInventoryWrapper = InventoryItemBusiness
-                    .getMobileInventoryWrappers(order.getDeliveryPartnerID(), InventoryItemBusiness.LookupType.DELIVERY_PARTNER);
+                    .getMobileInventoryWrappers(order.getDeliveryPartnerID(), InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
                 saleItems.addAll(listInventoryWrapper);
             } else if (MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                 // The all-zero GUID is passed as the key when the order has no time slot.
@@ -612,10 +612,10 @@ public class MobileAddOrderInventoryFragment extends BaseMobileFragment implemen
                 if (!MISACommon.isNullOrEmpty(order.getTimeSlotID())) {
                     timeSlotID = order.getTimeSlotID();
                 }
-                inventoryItems.addAll(InventoryItemBusiness.getInventoryWrappers(timeSlotID, InventoryItemBusiness.LookupType.TIME_SLOT));
+                inventoryItems.addAll(InventoryItemBusiness.getInventoryWrappers(timeSlotID, InventoryItemBusiness.SalePriceType.TIME_SLOT));
 
                 List<InventoryWrapper> listInventoryWrapperSale = InventoryItemBusiness
-                    .getMobileInventoryWrappers(timeSlotID, InventoryItemBusiness.LookupType.TIME_SLOT);
+                    .getMobileInventoryWrappers(timeSlotID, InventoryItemBusiness.SalePriceType.TIME_SLOT);
                 saleItems.addAll(listInventoryWrapperSale);
             } else {
                 if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
@@ -642,17 +642,17 @@ public class MobileAddOrderInventoryFragment extends BaseMobileFragment implemen
                     if (MISACommon.isNullOrEmpty(areaID)) {
                         areaID = "00000000-0000-0000-0000-000000000000";
                     }
-                    inventoryItems.addAll(InventoryItemBusiness.getInventoryWrappers(areaID, InventoryItemBusiness.LookupType.AREA));
+                    inventoryItems.addAll(InventoryItemBusiness.getInventoryWrappers(areaID, InventoryItemBusiness.SalePriceType.AREA));
 
                     List<InventoryWrapper> listInventoryWrapperSale =
-                        InventoryItemBusiness.getMobileInventoryWrappers(areaID, InventoryItemBusiness.LookupType.AREA);
+                        InventoryItemBusiness.getMobileInventoryWrappers(areaID, InventoryItemBusiness.SalePriceType.AREA);
                     saleItems.addAll(listInventoryWrapperSale);
                 } else {
                     inventoryItems.addAll(InventoryItemBusiness
-                        .getInventoryWrappers("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.LookupType.TIME_SLOT));
+                        .getInventoryWrappers("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT));
 
                     List<InventoryWrapper> listInventoryWrapperSale = InventoryItemBusiness
-                        .getMobileInventoryWrappers("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.LookupType.TIME_SLOT);
+                        .getMobileInventoryWrappers("00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
                     saleItems.addAll(listInventoryWrapperSale);
                 }
             }
@@ -1466,7 +1466,7 @@ public class MobileAddOrderInventoryFragment extends BaseMobileFragment implemen
     }
 
     private void showInventoryGuide(List<InventoryWrapper> inventoryItems) {
-        boolean isShowInventoryItemGuide = AppCache.getInstance().getBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE");
+        boolean isShowInventoryItemGuide = CukcukCache.getInstance().getBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE");
         if (isShowInventoryItemGuide || inventoryItems == null) {
             return;
         }
@@ -1490,7 +1490,7 @@ public class MobileAddOrderInventoryFragment extends BaseMobileFragment implemen
                     public void onClick(View view) {
                         try {
                             guideLayout.removeAllViews();
-                            AppCache.getInstance().putBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE", true);
+                            CukcukCache.getInstance().putBoolean("CACHED_CANCEL_SHOW_INVENTORY_ITEM_GUIDE", true);
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }

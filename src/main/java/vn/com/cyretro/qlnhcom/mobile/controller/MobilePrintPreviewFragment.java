@@ -226,15 +226,15 @@ public class MobilePrintPreviewFragment extends BaseFragment {
         try {
             // Removes every existing child fragment before adding a new PrintInvoiceFragment, so
             // repeated updates leave only one renderer in the container.
-            FragmentTransaction transaction = getChildFragmentManager().p();
-            for (Fragment frag : getChildFragmentManager().v0()) {
-                transaction.q(frag);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment frag : getChildFragmentManager().getFragments()) {
+                transaction.remove(frag);
             }
             PrintInvoiceFragment printInvoiceFragment = PrintInvoiceFragment.newInstance();
-            transaction.s(R.id.containerToPreview, printInvoiceFragment, PrintInvoiceFragment.class.getSimpleName());
+            transaction.replace(R.id.containerToPreview, printInvoiceFragment, PrintInvoiceFragment.class.getSimpleName());
             // The commit is asynchronous; the render task is posted to the container so it runs
             // after the transaction has been applied.
-            transaction.i();
+            transaction.commit();
             // The values are captured now, so a later updatePrintInfo does not change a task that
             // is already queued.
             PrintInfo printInfo = this.printInfo;

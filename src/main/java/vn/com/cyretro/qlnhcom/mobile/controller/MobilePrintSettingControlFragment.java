@@ -52,7 +52,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.printing.PrintSampleFactory;
 
-import g3.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,9 +66,9 @@ import java.util.regex.Pattern;
 
 import app.asyncload.AsyncDataLoader;
 
-import m7.BaseFragment;
+import base.BaseFragment;
 
-import y1.ImageUtils;
+import imaging.ImageUtils;
 
 import vn.com.cyretro.printerlib.common.BitmapConvertUtil;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
@@ -577,7 +577,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
 
 
     @Override
-    public void onBindView(View root) {
+    public void setupView(View root) {
         try {
             ButterKnife.bind(this, root);
             // initView must run before fillViewsFromPrintInfo, so the listeners it attaches also
@@ -649,7 +649,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_mobile_print_setting_control;
     }
 
@@ -1553,7 +1553,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                             // does the same.
                             cbSharpenQR.setChecked(false);
                             // The footer image is persisted immediately, which is why cancel
-                            // restores the backup taken in onBindView.
+                            // restores the backup taken in setupView.
                             ImageHelper.saveFooterImage(footerLogoBitmap);
 
                         } catch (Exception e) {
@@ -2356,13 +2356,13 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
             if (TextUtils.isEmpty(info)) {
                 // Empty company fields fall back to the restaurant's print info, so a saved empty
                 // value shows the default again.
-                info = MISACommon.restaurantInfo.getPrintRestaurantInfoVAT();
+                info = MISACommon.dbOptionValues.getPrintRestaurantInfoVAT();
             }
             if (TextUtils.isEmpty(name)) {
-                name = MISACommon.restaurantInfo.getPrintHeadquarters();
+                name = MISACommon.dbOptionValues.getPrintHeadquarters();
             }
             if (TextUtils.isEmpty(taxCode)) {
-                taxCode = MISACommon.restaurantInfo.getPrintTaxCode();
+                taxCode = MISACommon.dbOptionValues.getPrintTaxCode();
             }
 
             edtTaxCode.setText(taxCode);

@@ -193,7 +193,7 @@ public class MobileSelectTableFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.mobile_fragment_select_table_item;
     }
 

@@ -57,8 +57,8 @@ import licensealert.LicenseAlertDialogFull;
 import notificationpopup.NotificationPopupDialog;
 import rx.RxHelper;
 import app.closeshift.ShiftChangedEvent;
-import shift.ShiftClosedEvent;
-import shift.ShiftRecordsChangedEvent;
+import app.closeshift.ShiftClosedEvent;
+import app.closeshift.ShiftRecordsChangedEvent;
 import tracking.AnalyticsTracker;
 import app.update.LiveUpdateChecker;
 
@@ -89,7 +89,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.AppConstants;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.DateTimeHelper;
+import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -121,7 +121,7 @@ import vn.com.cyretro.qlnhcom.dialog.AcceptDialog;
 import vn.com.cyretro.qlnhcom.dialog.AvailableTimeRangeDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.InvoiceContentSettingDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.LanguageCode;
 import vn.com.cyretro.qlnhcom.enums.LoginMode;
@@ -218,6 +218,7 @@ import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MISAToastSync;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import vn.com.cyretro.qlnhcom.view.RequestDraftBill5FoodToast;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class MobileTabMainActivity extends BaseActivity implements IPutContentToFragment, MainActivityView {
     private TextView voucherBadge;
@@ -246,7 +247,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
 
     public static List<TableBase> downloadedTables;
 
-    private final g3.a_2 subscriptions = new g3.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private boolean isScreenOff = false;
 
@@ -519,8 +520,8 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                         // dropped and the shared wrapper list is refilled in place with the
                         // fixed-key list.
                         if (!isApplySalePolicyByTimeSlot()) {
-                            if (MapPageState.cachedState != null) {
-                                MapPageState.cachedState = null;
+                            if (MapPageState.salePriceByTimeSlots != null) {
+                                MapPageState.salePriceByTimeSlots = null;
                             }
                             if (inventoryByTimeSlot != null) {
 
@@ -1730,7 +1731,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             Calendar current = MISACommon.getCurrentCalendar();
             // The "hh" pattern is 12-hour, so afternoon hours read from the stored string fall
             // into 0–11.
-            Calendar start = DateTimeHelper.toCalendar(dateTimeStart, "yyyy-MM-dd hh:mm:ss");
+            Calendar start = DateUtils2.parseCalendar(dateTimeStart, "yyyy-MM-dd hh:mm:ss");
             Calendar adjusted = Calendar.getInstance();
             if (current.get(Calendar.HOUR_OF_DAY) < start.get(Calendar.HOUR_OF_DAY)) {
                 adjusted.set(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DAY_OF_MONTH), current.get(Calendar.HOUR_OF_DAY) - 1, current.get(Calendar.MINUTE),
@@ -1740,7 +1741,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             if (TextUtils.isEmpty(lastUpdateStockDate)) {
                 saveLastUpdateStockDate(current);
             } else {
-                Calendar lastUpdate = DateTimeHelper.toCalendar(lastUpdateStockDate, "yyyy-MM-dd hh:mm:ss");
+                Calendar lastUpdate = DateUtils2.parseCalendar(lastUpdateStockDate, "yyyy-MM-dd hh:mm:ss");
                 // Only the day of year is compared. For example, 31 Dec and 31 Dec of the next
                 // year count as the same day.
                 if (current.get(Calendar.DAY_OF_YEAR) != lastUpdate.get(Calendar.DAY_OF_YEAR)) {
@@ -1755,7 +1756,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     private void saveLastUpdateStockDate(Calendar calendar) {
         try {
             CukcukCache.getInstance().putString("lastUpdateStockDate",
-                    DateTimeHelper.format(calendar.getTime(), "yyyy-MM-dd hh:mm:ss"));
+                    DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd hh:mm:ss"));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1833,7 +1834,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     private void logout() {
         try {
             if (CukcukCache.getInstance().hasKey(SettingGeneralFragment.CACHE_KEY_SETTING)) {
-                CukcukCache.getInstance().remove(SettingGeneralFragment.CACHE_KEY_SETTING);
+                CukcukCache.getInstance().removeKey(SettingGeneralFragment.CACHE_KEY_SETTING);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -2223,7 +2224,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             // Starts false. checkCurrentShift sets it to true when it is called while the activity
             // is not resumed, and onResume acts on it later.
             needsShiftCheck = false;
-            AppConfig.screenWidth = MISACommon.getScreenWidth(this);
+            AppConfig.counter = MISACommon.getScreenWidth(this);
             MSDBManagerEventSourcing.getSingleton();
             MSDBManagerEventSourcing.initEventSoucing(true);
             try {
@@ -2355,7 +2356,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         }
 
         // Releases the subscriptions that onResume adds each time the screen resumes.
-        subscriptions.e();
+        subscriptions.clear();
 
         super.onDestroy();
 
@@ -2441,7 +2442,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     private void reloadDBOption() {
         try {
             DBOption tempDB = null;
-            if (AppController.currentRole == AccountRole.ORDER || AppController.currentRole == AccountRole.ORDER_PAYMENT) {
+            if (AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
                 tempDB = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_order));
             } else {
                 tempDB = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_casher));
@@ -2540,7 +2541,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             isFirstResume = false;
             // One subscription is added per resume. They are all released together only in
             // onDestroy.
-            subscriptions.b(RxHelper.observeStateNetwork(this));
+            subscriptions.add(RxHelper.observeStateNetwork(this));
             try {
                 AnalyticsTracker.instance.trackScreen(this, "MN-3EK2K0U", !AppConfig.isDebug);
             } catch (Exception ex) {
@@ -2944,7 +2945,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                         // in AppController differs from the database. The option row is chosen by
                         // the current role, the same way reloadDBOption chooses it.
                         if (SQLiteOrderBL.getInstance().isKitchenAndBar() != AppController.kitchenAndBarEnabled) {
-                            saveDBOptionAndRefresh(AppController.currentRole != AccountRole.ORDER && AppController.currentRole != AccountRole.ORDER_PAYMENT
+                            saveDBOptionAndRefresh(AppController.currentRole != LoginRoleType.ORDER && AppController.currentRole != LoginRoleType.ORDER_PAYMENT
                                     ? SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_casher))
                                     : SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_order)));
                         }
@@ -2962,7 +2963,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                     } else if (tableName.equalsIgnoreCase(SynchronizeController.ShiftRecord)) {
                         // An in-use shift is re-checked only for the order-and-payment role, and
                         // only while a shift is open.
-                        if (AppController.currentRole == AccountRole.ORDER_PAYMENT && AppController.isShiftOpened()) {
+                        if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && AppController.isShiftOpened()) {
                             checkCurrentShift();
                         }
                     } else if (tableName.equalsIgnoreCase(SynchronizeController.Employee)) {

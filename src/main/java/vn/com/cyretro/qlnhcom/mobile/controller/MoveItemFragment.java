@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.business.OrderItemMover;
 import vn.com.cyretro.qlnhcom.business.PrintOrderChangeBusiness;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -734,8 +734,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             order.setRefreshSAInvoice(true);
             order.setEEditMode(EditMode.EDIT);
             // Both orders are stamped with this device's id from the cache before saving.
-            order.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
-            orderToCome.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+            order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
+            orderToCome.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
 
             // set cờ đã sửa thông tin sang order chuyển
             if (isStatusSent) {
@@ -915,8 +915,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
 
             order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), temp.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
-            order.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
-            orderToMove.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+            order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
+            orderToMove.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
 
             // Moved lines start with no returned invoice quantity in their new order.
             for (OrderDetail orderDetailToAdd : detailsToSave) {
@@ -1077,8 +1077,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
             order.setRefreshSAInvoice(true);
             order.setEEditMode(EditMode.EDIT);
-            order.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
-            newOrder.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+            order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
+            newOrder.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             // set cờ đã sửa thông tin sang order chuyển
             if (isStatusSent) {
                 if (MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {
@@ -1173,8 +1173,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             newOrder.setTotalAmount(amount_temp);
             order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
-            order.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
-            newOrder.setDeviceID(AppCache.getInstance().getString("Cache_DeviceID"));
+            order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
+            newOrder.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             // set cờ đã sửa thông tin sang order chuyển
             if (isStatusSent) {
                 if (MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {
@@ -1635,7 +1635,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
 
     private void onBack() {
         try {
-            ivBack.setImageResource(R.drawable.ic_previous);
+            backButton.setImageResource(R.drawable.ic_previous);
             getActivity().onBackPressed();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1678,10 +1678,10 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             TextView tvSubTitle = (TextView) view.findViewById(R.id.title_toolbar2);
             ImageView ivSetting = (ImageView) view.findViewById(R.id.ivSetting);
             ivSetting.setVisibility(View.GONE);
-            ivBack = (ImageView) view.findViewById(R.id.btnLeft);
-            ivBack.setOnClickListener(onClickBack);
+            backButton = (ImageView) view.findViewById(R.id.btnLeft);
+            backButton.setOnClickListener(onClickBack);
             setTitle(getString(R.string.move_item_label_title_phone, orderDetailWrapper.getOrderDetail().getItemName()));
-            ivBack.setImageResource(R.drawable.ic_previous);
+            backButton.setImageResource(R.drawable.ic_previous);
             tvSubTitle.setVisibility(View.VISIBLE);
 
             if (TextUtils.isEmpty(tableName)) {
@@ -1815,7 +1815,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             // a second one.
             if (noConnectToServerFragment == null) {
                 noConnectToServerFragment = new NoConnectToServerFragment();
-                getChildFragmentManager().beginTransaction().c(R.id.frmNoConnection, noConnectToServerFragment, NoConnectToServerFragment.class.getSimpleName()).j();
+                getChildFragmentManager().beginTransaction().add(R.id.frmNoConnection, noConnectToServerFragment, NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -71,7 +71,7 @@ public class MoveTableMapFragment extends BaseFragment {
      * bind view off fragment
      */
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         try {
             arenaText =  view.findViewById(R.id.tvArena);
             RelativeLayout layoutArenas = view.findViewById(R.id.layoutArenas);
@@ -161,7 +161,7 @@ public class MoveTableMapFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -256,7 +256,7 @@ public class MoveTableMapFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Loads here, not in onActivityCreated, because mapAdapter is created in initViews and
+        // Loads here, not in onActivityCreated, because mapAdapter is created in initView and
         // setMapObjects uses it.
         loadData();
     }
@@ -360,7 +360,7 @@ public class MoveTableMapFragment extends BaseFragment {
             wrapper.setMapObject(object);
             wrappers.add(wrapper);
         }
-        // Runs on the calling thread and needs initViews to have built mapAdapter first.
+        // Runs on the calling thread and needs initView to have built mapAdapter first.
         mapAdapter.setData(wrappers);
     }
 

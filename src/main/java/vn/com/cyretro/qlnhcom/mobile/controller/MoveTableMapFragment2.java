@@ -263,8 +263,8 @@ public class MoveTableMapFragment2 extends BaseFragment {
             }
         });
 
-        printInfo = (ImageView) view.findViewById(R.id.btnLeft);
-        printInfo.setOnClickListener(backClickListener);
+        backButton = (ImageView) view.findViewById(R.id.btnLeft);
+        backButton.setOnClickListener(backClickListener);
         // Runs before the views below are filled, using the order and tables set through setOrder
         // and setSelectedTables.
         CommonHelper.setOrderTableInfo(selectedTables, currentOrder);
@@ -432,7 +432,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         @Override
         public void onClick(View v) {
             ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
-            printInfo.setImageResource(R.drawable.ic_previous);
+            backButton.setImageResource(R.drawable.ic_previous);
             MISACommon.hideActivityKeyboard(getActivity());
             getActivity().onBackPressed();
         }

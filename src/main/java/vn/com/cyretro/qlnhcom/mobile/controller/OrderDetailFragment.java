@@ -48,7 +48,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnChangeDetailOrder;
  */
 public class OrderDetailFragment extends BaseFragment{
     @Override
-    protected void onPrepareData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -85,9 +85,9 @@ public class OrderDetailFragment extends BaseFragment{
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         RecyclerView recycler = (RecyclerView) rootView.findViewById(R.id.recycler);
-        titleToolbar = (TextView) rootView.findViewById(R.id.title_toolbar);
+        titleView = (TextView) rootView.findViewById(R.id.title_toolbar);
         tableNameText = (TextView) rootView.findViewById(R.id.tvTableName);
         peopleText = (TextView) rootView.findViewById(R.id.tvPeople);
         timeText = (TextView) rootView.findViewById(R.id.tvTime);
@@ -114,7 +114,7 @@ public class OrderDetailFragment extends BaseFragment{
             }
         });
 
-        // Needs order and titleToolbar to be set, because the title is built from order before any
+        // Needs order and titleView to be set, because the title is built from order before any
         // null check.
         updateOrderHeader();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -141,7 +141,7 @@ public class OrderDetailFragment extends BaseFragment{
     }
 
     public void setTitle(String text) {
-        titleToolbar.setText(text);
+        titleView.setText(text);
     }
 
     private void updateOrderHeader() {

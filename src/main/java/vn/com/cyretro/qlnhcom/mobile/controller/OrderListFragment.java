@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m7.BaseFragment;
+import base.BaseFragment;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
@@ -81,7 +81,7 @@ public class OrderListFragment extends BaseFragment implements
     private AutoCompleteForRecycleViewAllOrder searchView;
     private ArrayList<OrderWrapper> allOrders;
     private List<OrderWrapper> filteredOrders;
-    private a_2 reloadDisposable, refreshDisposable;
+    private CompositeDisposable reloadDisposable, refreshDisposable;
     ImageView clearButton;
 
     public void setOrderListType(OrderListType orderListType) {
@@ -94,7 +94,7 @@ public class OrderListFragment extends BaseFragment implements
     public static HashMap<Integer, OrderListFragment> instancesByType = new HashMap<>();
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Only fills orderListType when it was not already set through setOrderListType, so an
         // explicitly assigned type wins over the saved one.
         if (orderListType == null && savedInstanceState != null) {
@@ -132,7 +132,7 @@ public class OrderListFragment extends BaseFragment implements
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // Each list type keeps its latest fragment in the static map keyed by the type's value; a
         // newer fragment of the same type replaces the older entry.
         try {
@@ -424,7 +424,7 @@ public class OrderListFragment extends BaseFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The type is saved as its integer value; restoreState reads it back and treats 0 as
+        // The type is saved as its integer value; initData reads it back and treats 0 as
         // absent.
         if (orderListType != null)
             outState.putInt(listTypeKey, orderListType.getValue());

@@ -151,7 +151,7 @@ public class OrderMainFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void initViews(View viewFrg) {
+	public void initView(View viewFrg) {
 
 	}
 
@@ -365,11 +365,11 @@ public class OrderMainFragment extends BaseFragment implements View.OnClickListe
 			// khởi tạo fragment hiện text no connect
 			try {
 				NoConnectToServerFragment noConnectFragment;
-				noConnectFragment = (NoConnectToServerFragment) getChildFragmentManager().j0(NoConnectToServerFragment.class.getSimpleName());
+				noConnectFragment = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
 				// Looked up by tag first so recreating the view does not add a second
 				// no-connection fragment to the same container.
 				if (noConnectFragment == null) {
-					getChildFragmentManager().p().c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).j();
+					getChildFragmentManager().beginTransaction().add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
 				}
 			} catch (Exception e) {
 				MISACommon.logException(e);

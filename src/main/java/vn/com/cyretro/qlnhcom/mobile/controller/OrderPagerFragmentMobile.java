@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
@@ -75,7 +75,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 // The remembered error is cleared first, or showConcurrencyDialog would treat the
                 // same type as already shown and skip it.
                 concurrencyError = null;
-                ConflictType type = pendingConcurrency.first;
+                PushEventType type = pendingConcurrency.first;
                 List<OrderBase> list = pendingConcurrency.second;
                 // The 500 ms delay lets the resumed activity finish restoring state before a
                 // dialog fragment is shown.
@@ -118,8 +118,8 @@ public class OrderPagerFragmentMobile extends BaseFragment {
     private List<DinningTableReference> dinningTableReferences;
     private String orderId;
     private boolean shouldLoadFromServer = true;
-    private ConflictType concurrencyError;
-    private Pair<ConflictType, List<OrderBase>> pendingConcurrency;
+    private PushEventType concurrencyError;
+    private Pair<PushEventType, List<OrderBase>> pendingConcurrency;
     /**
      * selected Self order
      */
@@ -263,7 +263,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                     }
                                 }
                             });
-                            // progressDialog is created in initViews only on the server-load path,
+                            // progressDialog is created in initView only on the server-load path,
                             // which is the only caller here.
                             progressDialog.dismiss();
                         }
@@ -279,7 +279,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                             progressDialog.dismiss();
                             // A server error that maps to a known conflict shows the conflict
                             // dialog; any other error offers retry or leave.
-                            ConflictType concurrencyError = MISACommon.getOrderDetailErrorType(errorType);
+                            PushEventType concurrencyError = MISACommon.getOrderDetailErrorType(errorType);
                             if (concurrencyError != null) {
                                 showConcurrencyError(concurrencyError);
                                 return;
@@ -322,10 +322,10 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                         // conflict is shown instead.
                         if (order.getOrderStatus() == OrderStatus.PAID.getValue()) {
                             progressDialog.dismiss();
-                            showConcurrencyError(ConflictType.ORDER_IS_PAID);
+                            showConcurrencyError(PushEventType.ORDER_IS_PAID);
                         } else if (order.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
                             progressDialog.dismiss();
-                            showConcurrencyError(ConflictType.ORDER_IS_CANCEL);
+                            showConcurrencyError(PushEventType.ORDER_IS_CANCEL);
                         } else {
                             // The order is then read from the local database, which the server
                             // call has updated; needsReload lets onStart run the concurrency
@@ -548,7 +548,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             }
             // A conflict set before the view started (through setConcurrencyError or a failed
             // server load) wins over the local comparison and is shown once, then cleared.
-            ConflictType conflictType = concurrencyError;
+            PushEventType conflictType = concurrencyError;
             if (conflictType != null) {
                 concurrencyError = null;
                 showConcurrencyError(conflictType);
@@ -563,7 +563,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             // No local row for this ID means another device removed the order, so it is reported
             // as a deleted-order conflict rather than compared.
             if (orderLocals == null || orderLocals.size() == 0) {
-                conflictType = ConflictType.ORDER_DELETE;
+                conflictType = PushEventType.ORDER_DELETE;
                 showConcurrencyError(conflictType);
                 return;
             }
@@ -708,7 +708,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
         this.booking = booking;
     }
 
-    public void setConcurrencyError(ConflictType concurrencyError) {
+    public void setConcurrencyError(PushEventType concurrencyError) {
         this.concurrencyError = concurrencyError;
     }
 
@@ -739,7 +739,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
      * after the server load.
      */
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         needsReload = false;
         viewPager = (MISAViewPager) getView().findViewById(R.id.viewpagerMap);
         if (PermissionManager.getInstance().canServeMultiDishes()) {
@@ -781,7 +781,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.mobile_fragment_viewpaper_main;
     }
 
@@ -805,18 +805,18 @@ public class OrderPagerFragmentMobile extends BaseFragment {
         this.weighItem = weighItem;
     }
 
-    public void showConcurrencyError(ConflictType concurrenctType) {
+    public void showConcurrencyError(PushEventType concurrenctType) {
         showConcurrencyDialog(concurrenctType,null);
     }
     /**
      * hiển thị dialog xung đột
      */
 
-    public void showConcurrencyDialog(ConflictType concurrenctType, List<OrderBase> listOrderLocal) {
+    public void showConcurrencyDialog(PushEventType concurrenctType, List<OrderBase> listOrderLocal) {
         try {
             // A change notice is dropped when neither the order details nor the order header
             // differ from what is on screen, so an unchanged order does not raise a dialog.
-            if (concurrenctType == ConflictType.ORDER_CHANGE
+            if (concurrenctType == PushEventType.ORDER_CHANGE
                     && !CommonBussiness.isOrderDetailChanged(order.getOrderID(), addOrderFragment.getOrderDetails(), addOrderFragment.createOrderStatusListener())
                     && !CommonBussiness.isOrderChanged(addOrderFragment.getOrderClone())) {
                 return;
@@ -844,12 +844,12 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             String orderID = order.getOrderID();
             this.concurrencyDialog = new MobileConcurrencyDialog(getActivity(), concurrenctType, order.getOrderNo(), new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
                 @Override
-                public void onCancel(ConflictType type) {
+                public void onCancel(PushEventType type) {
                     concurrencyError = null;
                     // Change and status conflicts leave the user on the screen; any other conflict
                     // closes the order screen.
-                    if (type == ConflictType.ORDER_CHANGE ||
-                            type == ConflictType.ORDER_STATUS) {
+                    if (type == PushEventType.ORDER_CHANGE ||
+                            type == PushEventType.ORDER_STATUS) {
                         return;
                     }
                     EventBus.getDefault().post(new OnCloseOnConflicEvent());
@@ -857,13 +857,13 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 }
 
                 @Override
-                public void onOK(ConflictType type) {
+                public void onOK(PushEventType type) {
                     concurrencyError = null;
                     // For change and status conflicts the order is reloaded in place; for the
                     // others the local row is updated to match the server and the screen is
                     // closed.
-                    if (type == ConflictType.ORDER_CHANGE ||
-                            type == ConflictType.ORDER_STATUS) {
+                    if (type == PushEventType.ORDER_CHANGE ||
+                            type == PushEventType.ORDER_STATUS) {
                         //reload order
                         try {
                             addOrderFragment.reloadOrder();
@@ -874,7 +874,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                         try {
                             // A missing or merged order is saved locally in DELETE mode so it
                             // drops out of the local list.
-                            if (concurrenctType == ConflictType.ORDER_NOT_EXIST_OR_MERGED_BY_OTHER) {
+                            if (concurrenctType == PushEventType.ORDER_NOT_EXIST_OR_MERGED_BY_OTHER) {
                                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
                                 if (order != null) {
                                     OrderBase order2 = new OrderBase();
@@ -885,7 +885,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                     OrderDB.getInstance().saveData(listOrder, false);
 
                                 }
-                            } else if (concurrenctType == ConflictType.ORDER_IS_PAID) {
+                            } else if (concurrenctType == PushEventType.ORDER_IS_PAID) {
                                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
                                 if (order != null) {
                                     OrderBase order2 = new OrderBase();
@@ -896,7 +896,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                     listOrder.add(order2);
                                     OrderDB.getInstance().saveData(listOrder, false);
                                 }
-                            } else if (concurrenctType == ConflictType.ORDER_IS_CANCEL) {
+                            } else if (concurrenctType == PushEventType.ORDER_IS_CANCEL) {
                                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
                                 if (order != null) {
                                     OrderBase order2 = new OrderBase();

@@ -50,7 +50,7 @@ public class OutOfStockNotifyFragment extends BaseFragment {
         try {
             btnLeft = view.findViewById(R.id.btnLeft);
             btnLeft.setImageResource(R.drawable.ic_previous);
-            titleToolbar = view.findViewById(R.id.title_toolbar);
+            titleView = view.findViewById(R.id.title_toolbar);
             btnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseScreenActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 /**
  * màn hình chi tiết đơn hàng lên order trong màn bếp và màn thông báo hết hàng
  */
-public class OutOfStockNotifyListActivityMobile extends BaseScreenActivity implements IPutContentToFragment {
+public class OutOfStockNotifyListActivityMobile extends BaseActivity implements IPutContentToFragment {
 
     /**
      * Có danh sách mã đơn hết hàng không
@@ -42,10 +42,10 @@ public class OutOfStockNotifyListActivityMobile extends BaseScreenActivity imple
      */
     public void popBackStackFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Fragment fragmentContainer = supportFragmentManager.v0();
+        Fragment fragmentContainer = supportFragmentManager.getFragments();
         if (fragmentContainer != null) {
-            if (supportFragmentManager.p0() > 1)
-                supportFragmentManager.d1();
+            if (supportFragmentManager.getBackStackEntryCount() > 1)
+                supportFragmentManager.popBackStack();
         }
     }
 
@@ -53,7 +53,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseScreenActivity imple
     public void onBackPressed() {
         // With one entry or none left, back closes the activity instead of leaving the frame
         // empty.
-        if (getSupportFragmentManager().p0() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             popBackStackFragment();
         } else {
             finish();
@@ -68,7 +68,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseScreenActivity imple
             if (hasListOrderOutOfStock) {
                 String jsonNoti = getIntent().getStringExtra("jsonNotificationOutOfStock");
                 OutOfStockNotifyFragment outOfStockNotifyFragment = new OutOfStockNotifyFragment();
-                Notification noti = GsonHelper.e().fromJson(jsonNoti, Notification.class);
+                Notification noti = GsonHelper.getGson().fromJson(jsonNoti, Notification.class);
                 outOfStockNotifyFragment.setNotification(noti);
                 replaceFragment(outOfStockNotifyFragment);
                 // The notification list and the order detail are exclusive; returning keeps the
@@ -77,7 +77,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseScreenActivity imple
             }
 
             String jsonDetailOutOfStock = getIntent().getStringExtra("jsonOrderOutOfStock");
-            Order mOrder = GsonHelper.e().fromJson(jsonDetailOutOfStock, Order.class);
+            Order mOrder = GsonHelper.getGson().fromJson(jsonDetailOutOfStock, Order.class);
             // Gson returns null for a null or empty JSON string, so a missing extra lands here and
             // closes the screen.
             if (mOrder == null) {
@@ -116,21 +116,21 @@ public class OutOfStockNotifyListActivityMobile extends BaseScreenActivity imple
     public void putContentToFragment(Fragment fragment) {
         try {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            Fragment fragmentContainer = supportFragmentManager.i0(R.id.frame_out_of_stock);
+            Fragment fragmentContainer = supportFragmentManager.findFragmentById(R.id.frame_out_of_stock);
             // With nothing in the frame yet there is nothing to hide, so a plain replace is used.
             if (fragmentContainer == null) {
                 replaceFragment(fragment);
                 return;
             }
-            FragmentTransaction replace = supportFragmentManager.p();
+            FragmentTransaction replace = supportFragmentManager.beginTransaction();
             // Hides the current fragment instead of removing it, so popping the back stack shows
             // it again with its state.
-            replace.p(fragmentContainer);
-            replace.y(4097);
-            replace.b(R.id.frame_out_of_stock, fragment);
+            replace.hide(fragmentContainer);
+            replace.setTransition(4097);
+            replace.add(R.id.frame_out_of_stock, fragment);
             // The back-stack entry is named after the fragment class.
-            replace.g(fragment.getClass().getName());
-            replace.i();
+            replace.addToBackStack(fragment.getClass().getName());
+            replace.commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -143,10 +143,10 @@ public class OutOfStockNotifyListActivityMobile extends BaseScreenActivity imple
             // Every replace is added to the back stack, which is what the back-stack counts in
             // back handling depend on.
             supportFragmentManager
-                    .p()
-                    .r(R.id.frame_out_of_stock, fragment)
-                    .g(null)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.frame_out_of_stock, fragment)
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -21,7 +21,7 @@ import org.apache.commons.codec.binary.StringUtils;
 
 import app.pos.ui.FragmentListPagerAdapter;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import print.kitchen.order.KitchenOrderBuilder;
 import print.kitchen.order.KitchenSettingsRepository;
-import screen.BaseActivity2;
+import base.BaseActivity2;
 
 import java.util.ArrayList;
 
@@ -88,12 +88,12 @@ public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.activity_print_kitchen_settings;
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         try {
             if (this.getIntent().getExtras() != null)
                 kitchenId = this.getIntent().getExtras().getString("KITCHEN_ID");

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import components.BaseFragment;
+import base.BaseFragment;
 import components.MapPagerAdapter;
 
 import vn.com.cyretro.qlnh.com.R;
@@ -632,7 +632,7 @@ public class SelectTableMainFragment extends BaseFragment {
 
 
     @Override
-    protected void handleArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 

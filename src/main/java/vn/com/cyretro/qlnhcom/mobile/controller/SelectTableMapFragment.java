@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.asyncload.AsyncDataLoader;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class SelectTableMapFragment extends BaseFragment {
     private IMapOnClick mapClickListener;
     private ServiceOutputData outputData;
     private List<Area> areas;
-    private a_2 loadDisposable ;
+    private CompositeDisposable loadDisposable ;
     private List<DinningTableReference> originalReferences;
 
     @Override
@@ -67,7 +67,7 @@ public class SelectTableMapFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         arenaText =  view.findViewById(R.id.tvArena);
         RelativeLayout layoutArenas = view.findViewById(R.id.layoutArenas);
         if (areas != null && areas.size() > 0) {
@@ -156,7 +156,7 @@ public class SelectTableMapFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -315,7 +315,7 @@ public class SelectTableMapFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         try {
             // The first load waits until the activity exists, so getActivity() and the adapter
-            // built in initViews are ready.
+            // built in initView are ready.
             loadData();
         } catch (Exception ex){
             MISACommon.logException(ex);

@@ -71,7 +71,7 @@ public class SendKitchenBarHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(View view) {
+    public void setupView(View view) {
         try {
             EventBus.getDefault().register(this);
             // Element 0 is the trade start time and element 1 the end time; every tab fragment is

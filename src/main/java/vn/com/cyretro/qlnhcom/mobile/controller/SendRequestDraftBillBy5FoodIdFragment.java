@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import m7.BaseFragment;
+import base.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     @BindView(R.id.imgCustomerAvatar)
     ImageView imgCustomerAvatar;
     /**
-     * Set once in setupViews from a resource flag. It decides whether the host is the parent
+     * Set once in setupView from a resource flag. It decides whether the host is the parent
      * dialog fragment (tablet) or the hosting activity (phone).
      */
     private boolean isTablet;
@@ -132,7 +132,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     List<String> phoneHistory = new ArrayList<String>();
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_send_request_draft_bill_by_fivefoodid;
     }
 
@@ -357,7 +357,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        // Binding must happen before loadPhoneHistory and before setupViews touches any bound
+        // Binding must happen before loadPhoneHistory and before setupView touches any bound
         // view.
         ButterKnife.bind(this, rootView);
         loadPhoneHistory();
@@ -385,7 +385,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews(View view) {
+    public void setupView(View view) {
 
         // The tablet branch casts the parent fragment and the phone branch casts the activity. The
         // fragment must be hosted by those exact types or the cast fails.

@@ -41,7 +41,7 @@ public class ServeDetailFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     /**
      * Set up when the field is created, so it can be attached as soon as the back button is found
-     * in initData.
+     * in setupView.
      */
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
@@ -84,12 +84,12 @@ public class ServeDetailFragment extends BaseFragment {
 
 
     @Override
-    protected void initExtras(Bundle extras) {
+    protected void initData(Bundle extras) {
 
     }
 
     @Override
-    public void initData(View view) {
+    public void setupView(View view) {
         try {
 
             // titleView and backButton are not declared in this class; they come from the base
@@ -209,7 +209,7 @@ public class ServeDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after initData has made the adapter, so the first load fills the list from
+        // Runs after setupView has made the adapter, so the first load fills the list from
         // orderDetails.
         reloadData();
     }

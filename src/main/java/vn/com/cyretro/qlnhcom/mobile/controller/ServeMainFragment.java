@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ServeMainFragment extends BaseFragment {
      * Handle of the running background load. It is disposed before a new load starts and in
      * onDestroy.
      */
-    private a_2 loadDisposable;
+    private CompositeDisposable loadDisposable;
     /**
      * True between onStart and onStop. reloadOrders only loads while this is true.
      */
@@ -105,7 +105,7 @@ public class ServeMainFragment extends BaseFragment {
      *
      */
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.mobile_fragment_serve_main;
     }
 
@@ -123,8 +123,8 @@ public class ServeMainFragment extends BaseFragment {
         } else {
             tabMode = TabMode.TAB_BY_TABLE;
         }
-        expressCashDetail = (TextView) view.findViewById(R.id.title_toolbar_center);
-        printInfo = (ImageView) view.findViewById(R.id.btnLeft);
+        titleView = (TextView) view.findViewById(R.id.title_toolbar_center);
+        backButton = (ImageView) view.findViewById(R.id.btnLeft);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeMain);
         recyclerView = (ObservableRecyclerView) view.findViewById(R.id.recycler);
         emptyView = (TextView) view.findViewById(R.id.tvNoData);
@@ -166,11 +166,11 @@ public class ServeMainFragment extends BaseFragment {
         }
 
         //region Action OnClick
-        printInfo.setVisibility(View.GONE);
-        printInfo.setOnClickListener(emptyClickListener);
+        backButton.setVisibility(View.GONE);
+        backButton.setOnClickListener(emptyClickListener);
         //endregion
 
-        expressCashDetail.setText(getString(R.string.common_tab_serve));
+        titleView.setText(getString(R.string.common_tab_serve));
 
         adapter.setClickListener(new ServeAdaperMobile.IClickOrderDetail() {
             @Override
@@ -195,12 +195,12 @@ public class ServeMainFragment extends BaseFragment {
 
         try {
             // Looks up the no-connection fragment by its tag so setupView does not add it twice.
-            NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager().j0(NoConnectToServerFragment.class.getSimpleName());
+            NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
             if (noConnectToServerFragment == null) {
                 getChildFragmentManager()
-                        .p()
-                        .c(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName())
-                        .j();
+                        .beginTransaction()
+                        .add(R.id.frmNoConnection, new NoConnectToServerFragment(), NoConnectToServerFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
             }
 
             itemTab = (TextView) view.findViewById(R.id.tvTabItem);

@@ -167,12 +167,12 @@ public class SplitExistsOrderFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        printInfo = (ImageView) view.findViewById(R.id.btnLeft);
-        printInfo.setOnClickListener(backClickListener);
+        backButton = (ImageView) view.findViewById(R.id.btnLeft);
+        backButton.setOnClickListener(backClickListener);
         // setTitle writes to titleView, and the same view is overwritten a few lines below with
         // the merge order label.
         setTitle(getString(R.string.common_tab_floor_plan));
-        printInfo.setImageResource(R.drawable.ic_previous);
+        backButton.setImageResource(R.drawable.ic_previous);
         tvTitleToolbar2.setVisibility(View.VISIBLE);
         tvTitleToolbar2.setText(BookingTextHelper.getOrderTitle(order));
 
@@ -185,7 +185,7 @@ public class SplitExistsOrderFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.mobile_fragment_map_split_exists_order;
     }
 
@@ -243,7 +243,7 @@ public class SplitExistsOrderFragment extends BaseFragment {
             ViewClickHelper.applyClickEffect(v, ViewClickHelper.CLICK_EFFECT);
 
             // The icon is reset before leaving so it matches its look from initView.
-            printInfo.setImageResource(R.drawable.ic_previous);
+            backButton.setImageResource(R.drawable.ic_previous);
             getActivity().onBackPressed();
         }
     };

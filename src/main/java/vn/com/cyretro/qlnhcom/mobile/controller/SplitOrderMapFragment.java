@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.pos.ui.OrderWrapperAdapter;
 
-import mobileui.BaseFragment;
+import base.BaseFragment;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -54,7 +54,7 @@ public class SplitOrderMapFragment extends BaseFragment {
     private TextView areaNameView;
     List<OrderWrapper> orderWrappers = new ArrayList<>();
 
-    private a_2 disposable;
+    private CompositeDisposable disposable;
 
     private void loadOrdersByArea(String areaId) {
         try {
@@ -103,7 +103,7 @@ public class SplitOrderMapFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         areaNameView = view.findViewById(R.id.tvArena);
         RelativeLayout llArea = view.findViewById(R.id.layoutArenas);
         if (areas != null && areas.size() > 0) {

@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobileui.BaseFragment;
+import base.BaseFragment;
 import mobileui.MapPagerAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -155,7 +155,7 @@ public class SplitOrderTableFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             ViewClickHelper.guardClick(v, ViewClickHelper.CLICK_KEY);
-            printInfo.setImageResource(R.drawable.ic_previous);
+            backButton.setImageResource(R.drawable.ic_previous);
             MISACommon.hideActivityKeyboard(getActivity());
             getActivity().onBackPressed();
         }
@@ -302,7 +302,7 @@ public class SplitOrderTableFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         try {
             areas = SQLiteAreaBL.getInstance().getAllAreaMobile();
         } catch (Exception e) {
@@ -337,8 +337,8 @@ public class SplitOrderTableFragment extends BaseFragment {
 
             }
         });
-        printInfo = view.findViewById(R.id.btnLeft);
-        printInfo.setOnClickListener(onBackListener);
+        backButton = view.findViewById(R.id.btnLeft);
+        backButton.setOnClickListener(onBackListener);
         setToolbarTitle(getString(R.string.title_booking_arrange_table));
         // Needs selectedTables and order to be set before the view is built. updateTitleText reads
         // both.
@@ -389,7 +389,7 @@ public class SplitOrderTableFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

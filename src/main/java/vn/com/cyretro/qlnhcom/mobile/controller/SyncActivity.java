@@ -20,10 +20,10 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 
 import base.BaseActivity;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -70,7 +70,7 @@ public class SyncActivity extends BaseActivity {
                     // The receiver is registered right after starting the sync; if the done
                     // broadcast is sent synchronously inside syncData it would be missed.
                     SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-                    LocalBroadcastHelper.getInstance(SyncActivity.this).registerReceiver(syncResultReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+                    LocalBroadcastManager.getInstance(SyncActivity.this).registerReceiver(syncResultReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
 
                     // hiển thị dialog đang xử lý
                     progressDialog = ProgressDialog.show(SyncActivity.this, null, getString(R.string.common_dialog_progress_msg_in_processing));
@@ -125,7 +125,7 @@ public class SyncActivity extends BaseActivity {
     private void showLastSyncDate() {
         try {
             String lastSyncDate = DateUtils2.formatDateWithDefaultLocale(
-                    MISACommon.parseDate(AppPreferences.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss"),
+                    MISACommon.parseDate(CukcukCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss"),
                     "dd/MM/yyyy hh:mm a");
             String text = getString(R.string.sync_msg_last_date, lastSyncDate);
 
@@ -176,7 +176,7 @@ public class SyncActivity extends BaseActivity {
             }
 
             // Unregister broadcastreceiver
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(syncResultReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
 
             // Đồng bộ thành công => Gán lại dữ liệu mới
             if (isSuccess == EnumSyncErrorType.Success.getValue()) {
@@ -232,7 +232,7 @@ public class SyncActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         instance = null;
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(syncResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
         super.onDestroy();
     }
 

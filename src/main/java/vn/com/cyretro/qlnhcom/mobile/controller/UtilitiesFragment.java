@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.closeshift.ShiftChangedEvent;
-import app.closeshift.SpareDialogStub;
+import app.closeshift.ShiftClosedEvent;
 
 import adapter.MenuItemAdapter;
 
@@ -55,7 +55,7 @@ import vn.com.cyretro.qlnhcom.business.SharedStateManager;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -71,7 +71,7 @@ import vn.com.cyretro.qlnhcom.dialog.InvoiceContentSettingDialog;
 import vn.com.cyretro.qlnhcom.enums.PermissionAction;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.CloseBookType;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.event.OnEventBookingDeliveryListChanged;
@@ -124,6 +124,7 @@ import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Utilities tab. It shows a list with a header (user name, logo, company code, support button) and
@@ -164,7 +165,7 @@ public class UtilitiesFragment extends BaseFragment {
      * position because of that header.
      */
     @Override
-    public void setupViews(View view) {
+    public void setupView(View view) {
         menuListView = view.findViewById(R.id.lvData);
         menuAdapter = new MenuItemAdapter(getActivity());
         setupHeader();
@@ -172,14 +173,14 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             // Looked up by tag first, so a recreated fragment reuses the existing no-connection
             // child instead of adding a second one into frmNoConnection.
-            NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager().j0(NoConnectToServerFragment.class.getSimpleName());
+            NoConnectToServerFragment noConnectToServerFragment = (NoConnectToServerFragment) getChildFragmentManager().findFragmentByTag(NoConnectToServerFragment.class.getSimpleName());
             if (noConnectToServerFragment == null) {
                 noConnectToServerFragment = new NoConnectToServerFragment();
-                getChildFragmentManager().p().c(R.id.frmNoConnection, noConnectToServerFragment,
-                        NoConnectToServerFragment.class.getSimpleName()).j();
+                getChildFragmentManager().beginTransaction().add(R.id.frmNoConnection, noConnectToServerFragment,
+                        NoConnectToServerFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
             // Whether the support popup was already shown
-            boolean isShowSupportDialog = AppCache.getInstance().getBoolean("IS_SHOW_DIALOG_MISA_SUPPORT");
+            boolean isShowSupportDialog = CukcukCache.getInstance().getBoolean("IS_SHOW_DIALOG_MISA_SUPPORT");
 
             // Lấy LinearLayout root từ layout
             LinearLayout lnRootView = view.findViewById(R.id.lnRootView);
@@ -289,7 +290,7 @@ public class UtilitiesFragment extends BaseFragment {
     public void onDestroyView() {
         NotificationHelper.release();
         if (getActivity() != null)
-            broadcast.LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(notificationReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(notificationReceiver);
         super.onDestroyView();
     }
 
@@ -555,7 +556,7 @@ public class UtilitiesFragment extends BaseFragment {
      * a new shift if one is required.
      */
     @Subscribe
-    public void onEvent(SpareDialogStub stub) {
+    public void onEvent(ShiftClosedEvent stub) {
         try {
             if (menuAdapter != null) {
                 // The loop breaks right after remove, so the iterator is never advanced over the
@@ -624,7 +625,7 @@ public class UtilitiesFragment extends BaseFragment {
     // Show support popup
     private void showSupportPopup(RelativeLayout touchedView) {
         // Remember that the support popup was shown
-        AppCache.getInstance().putBoolean("IS_SHOW_DIALOG_MISA_SUPPORT", true);
+        CukcukCache.getInstance().putBoolean("IS_SHOW_DIALOG_MISA_SUPPORT", true);
 
         // Init view
         View popupview = LayoutInflater.from(getContext()).inflate(R.layout.dialog_misa_support, null);
@@ -699,14 +700,14 @@ public class UtilitiesFragment extends BaseFragment {
         if (!TextUtils.isEmpty(fileResourceID)) {
             String url = CommonService.getInstance().getServerUrl() + urlImage;
 
-            int loginType = AppCache.getInstance().getInt("Cache_LoginType");
+            int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
             if (loginType == 0) {
-                String companyCode = AppCache.getInstance().getString("Cache_CompanyCode_Online");
+                String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode_Online");
                 url = String.format(CommonService.URL_FORMAT, companyCode, CommonService.DOMAIN) + urlImage;
             }
             if (AppController.isLocalServer) {
                 String ssurl = ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE, "SyncDownloadImageMobile", 0);
-                String deviceId = AppCache.getInstance().getString("Cache_ServiceDeviceID");
+                String deviceId = CukcukCache.getInstance().getString("Cache_ServiceDeviceID");
                 url = ssurl + "?serverDeviceID=" + deviceId + "&fileResourceName=" + fileResourceID + ".jpg&fileType=" + ImageFileType.Employee.getValue();
                 GlideRequestsProvider.withContext(getContext()).load(url).centerCrop().error(R.drawable.avatar_defaut_be).into(logoImage);
             } else
@@ -747,7 +748,7 @@ public class UtilitiesFragment extends BaseFragment {
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_CloseShift", bundle);
                 // Closing a shift is allowed only for the ORDER_PAYMENT role with an open shift.
                 // Every other case shows a message and stops.
-                if (AppController.accountRole != AccountRole.ORDER_PAYMENT || !AppController.isShiftOpened()) {
+                if (AppController.accountRole != LoginRoleType.ORDER_PAYMENT || !AppController.isShiftOpened()) {
                     MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.phone_close_shift_not_open_shift));
                     messageDialog.show();
                     return;
@@ -857,7 +858,7 @@ public class UtilitiesFragment extends BaseFragment {
                 // Without an open shift that must be closed, a plain logout question is shown,
                 // warning instead when unsynced data exists (count > 0). A failed count falls back
                 // to the plain question.
-                if (AppController.accountRole != AccountRole.ORDER_PAYMENT || !AppController.isShiftOpened()) {
+                if (AppController.accountRole != LoginRoleType.ORDER_PAYMENT || !AppController.isShiftOpened()) {
                     String content = getString(R.string.sliding_menu_msg_logout_question);
                     try {
                         int syncDataCount = SQLiteSynchronizeConfig.getInstance().getSyncDataCount();
@@ -1310,16 +1311,16 @@ public class UtilitiesFragment extends BaseFragment {
      */
     private void logout() {
         try {
-            if (AppCache.getInstance().contains(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY))
-                AppCache.getInstance().remove(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY);
+            if (CukcukCache.getInstance().hasKey(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY))
+                CukcukCache.getInstance().removeKey(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY);
             PermissionManager.getInstance().clearPermission();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
         //Dừng sync thôi
         SynchronizeController.getInstance().stopSyncData();
-        if (MISACommon.sessionData != null) {
-            MISACommon.sessionData = null;
+        if (MISACommon.dbOption != null) {
+            MISACommon.dbOption = null;
         }
         if (MISACommon.orderMenuButtons != null) {
             MISACommon.orderMenuButtons.clear();
@@ -1385,7 +1386,7 @@ public class UtilitiesFragment extends BaseFragment {
     }
 
     /**
-     * Must run before buildMenu sets the adapter; see setupViews. Errors are only printed, so a
+     * Must run before buildMenu sets the adapter; see setupView. Errors are only printed, so a
      * failure here leaves the list without a header, and the position - 1 offset in the click
      * handlers then points one entry too far.
      */
@@ -1400,23 +1401,23 @@ public class UtilitiesFragment extends BaseFragment {
             supportLabel.setText(Html.fromHtml(getString(R.string.label_misa_support_vietnam)));
             supportButton.setOnClickListener(this::onSupportClick);
             // The support button is visible only for the Vietnamese market, matching the popup
-            // check in setupViews.
+            // check in setupView.
             if (PermissionManager.getInstance().getNationalLanguage() == NationalLanguage2.VIETNAM) {
                 supportButton.setVisibility(View.VISIBLE);
             } else {
                 supportButton.setVisibility(View.GONE);
             }
             updateUserInfo();
-            int loginType = AppCache.getInstance().getInt("Cache_LoginType");
+            int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
             // Login type 0 shows the cached offline company code, or an empty text when it is
             // missing. Other types show a URL built from the company code.
             if (loginType == 0) {
-                String companyCodeStr = AppCache.getInstance().getString("Cache_CompanyCode_Offline");
+                String companyCodeStr = CukcukCache.getInstance().getString("Cache_CompanyCode_Offline");
                 if (companyCodeStr != null && companyCodeStr.length() > 0) {
                     companyCode.setText(companyCodeStr);
                 } else companyCode.setText("");
             } else {
-                String code = ServerUrls.buildHttpsUrl(AppCache.getInstance().getString("Cache_CompanyCode"), null);
+                String code = ServerUrls.buildHttpsUrl(CukcukCache.getInstance().getString("Cache_CompanyCode"), null);
                 companyCode.setText(code);
             }
             menuListView.addHeaderView(headerView);
@@ -1487,7 +1488,7 @@ public class UtilitiesFragment extends BaseFragment {
         menuItems.add(menuItem);
 
         // Delivery booking is shown only to the ADMIN, ORDER_PAYMENT and CASHIER roles.
-        if (AppController.accountRole == AccountRole.ADMIN || AppController.accountRole == AccountRole.ORDER_PAYMENT || AppController.accountRole == AccountRole.CASHIER) {
+        if (AppController.accountRole == LoginRoleType.ADMIN || AppController.accountRole == LoginRoleType.ORDER_PAYMENT || AppController.accountRole == LoginRoleType.CASHIER) {
             //Đặt ship
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1498,7 +1499,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItems.add(menuItem);
         }
 
-        if (!isOrderRole && PermissionManager.getInstance().isUseWeighting() && AppController.accountRole != AccountRole.WEIGHTING_STAFF) {
+        if (!isOrderRole && PermissionManager.getInstance().isUseWeighting() && AppController.accountRole != LoginRoleType.WEIGHTING_STAFF) {
             //Xác nhận bán hàng theo cân
             menuItem = new MenuItem();
             menuItem.setIcon(R.drawable.ic_vector_confirm_weighting);
@@ -1507,7 +1508,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setHasViewBottom(true);
             menuItems.add(menuItem);
         }
-        if (!isOrderRole && MISACommon.isUseKitchenBar() && !AppController.hideSendHistory && MISACommon.dbOptionConfig.isHasOrderHistoryStorage()) {
+        if (!isOrderRole && MISACommon.isUseKitchenBar() && !AppController.hideSendHistory && MISACommon.dbOptionValues.isHasOrderHistoryStorage()) {
             //Lich su gui bep
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1531,7 +1532,7 @@ public class UtilitiesFragment extends BaseFragment {
 
         // Close-book entries are hidden for the WEIGHTING_STAFF and ORDER roles. The by-day entry
         // is added only when books are also closed by day.
-        if (PermissionManager.getInstance().isUseCloseBook() && (AppController.accountRole != AccountRole.WEIGHTING_STAFF && AppController.accountRole != AccountRole.ORDER)) {
+        if (PermissionManager.getInstance().isUseCloseBook() && (AppController.accountRole != LoginRoleType.WEIGHTING_STAFF && AppController.accountRole != LoginRoleType.ORDER)) {
             //Khoa so
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1553,8 +1554,8 @@ public class UtilitiesFragment extends BaseFragment {
         }
         // The membership option is read once and then used for the close-shift divider and for the
         // whole section that follows.
-        boolean withoutMembership = !MISACommon.dbOptionConfig.isUseMemberShipLOMAS();
-        if (AppController.accountRole == AccountRole.ORDER_PAYMENT) {
+        boolean withoutMembership = !MISACommon.dbOptionValues.isUseMemberShipLOMAS();
+        if (AppController.accountRole == LoginRoleType.ORDER_PAYMENT) {
             //Danh sách hóa đơn
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1575,7 +1576,7 @@ public class UtilitiesFragment extends BaseFragment {
             }
         }
 
-        if (AppController.accountRole != AccountRole.ORDER) {
+        if (AppController.accountRole != LoginRoleType.ORDER) {
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
             menuItem.setIcon(R.drawable.ic_shift);
@@ -1585,7 +1586,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItems.add(menuItem);
         }
         // Built only when a shift is already open. After that, ShiftChangedEvent and
-        // SpareDialogStub add or remove this entry in the adapter directly.
+        // ShiftClosedEvent add or remove this entry in the adapter directly.
         if (AppController.isShiftOpened()) {
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1832,8 +1833,8 @@ public class UtilitiesFragment extends BaseFragment {
                             menuItem.getType() != null &&
                             menuItem.getType() == MenuItemType.ABOUT) {
                         // Long press on the about item toggles event sourcing
-                        boolean val = AppCache.getInstance().getBooleanOrDefault("CACHED_EVENT_SOURCING", true);
-                        AppCache.getInstance().putBoolean("CACHED_EVENT_SOURCING", !val);
+                        boolean val = CukcukCache.getInstance().getBooleanOrDefault("CACHED_EVENT_SOURCING", true);
+                        CukcukCache.getInstance().putBoolean("CACHED_EVENT_SOURCING", !val);
 
                         AppConfig.loadCachedEventSourcingSetting();
 

@@ -29,8 +29,8 @@ import vn.com.cyretro.qlnhcom.mobile.interfaces.IParserDateString;
 import vn.com.cyretro.qlnhcom.sync.entites.SynchronizeData;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncAction;
 
-import strategy.SelectFoodInComboPresenter;
-import strategy.ItemNameHelper;
+import vn.com.cyretro.qlnhcom.mobile.db.strategy.InsertOrUpdateSyncStrategy;
+import vn.com.cyretro.qlnhcom.mobile.db.strategy.UpdateOrInsertSyncStrategy;
 
 /**
  * Base DAO for one entity type: the public methods open and close the shared database around each
@@ -48,8 +48,8 @@ public abstract class AbstractDao<T> implements IDao<T> {
     protected ClauseStragory<T> deleteClauseStragory;
     protected ClauseStragory<T> updateClauseStragory;
     protected MSDBManager db = MSDBManager.getSingleton();
-    private IInsertSyncStrategy<T> insertOrUpdate = new SelectFoodInComboPresenter<>(this, db);
-    private IInsertSyncStrategy<T> updateOrInsert = new ItemNameHelper<>(this, db);
+    private IInsertSyncStrategy<T> insertOrUpdate = new InsertOrUpdateSyncStrategy<>(this, db);
+    private IInsertSyncStrategy<T> updateOrInsert = new UpdateOrInsertSyncStrategy<>(this, db);
 
     /**
      * Returns false only for the table names listed above; in every other case, including a failed

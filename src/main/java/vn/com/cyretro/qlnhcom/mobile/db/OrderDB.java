@@ -13,7 +13,7 @@ import libraries.sqlite.entities.EnumEditMode;
 
 import org.greenrobot.eventbus.EventBus;
 
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.ClauseStragory;
@@ -187,7 +187,7 @@ public class OrderDB extends AbstractDao<OrderBase> {
 
     @Override
     public boolean insertSync(OrderBase order) {
-        String lastSyncDate = AppCache.getInstance().getString("Cache_LastSyncDate");
+        String lastSyncDate = CukcukCache.getInstance().getString("Cache_LastSyncDate");
         // Before the first sync, no cache value exists, so nothing can be locked yet and the
         // record is inserted as is.
         if (lastSyncDate == null) return super.insertSync(order);
@@ -200,7 +200,7 @@ public class OrderDB extends AbstractDao<OrderBase> {
 
     @Override
     public boolean queryUpdate(MSDBManager msDBManager, OrderBase order, boolean queryUpdate) {
-        String lastSyncDate = AppCache.getInstance().getString("Cache_LastSyncDate");
+        String lastSyncDate = CukcukCache.getInstance().getString("Cache_LastSyncDate");
         // The lock check applies only to plain updates after a first sync; callers passing
         // queryUpdate true skip it.
         if (!queryUpdate && lastSyncDate != null) {

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import java.util.Date;
 import java.util.List;
 
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -118,12 +118,12 @@ public class OrderDetailDB extends AbstractDao<OrderDetailBase> {
                     }
                     // Lookup or copy failures are swallowed, so the record is still queued with
                     // only the fields set so far, plus the branch.
-                    orderDetailSync.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
+                    orderDetailSync.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
                     synchronizeData.setData(GsonHelper.getGson().toJson(orderDetailSync));
                 } else {
                     //set lai gia tri in hang
                     updatePrintCheckStatus(entity);
-                    synchronizeData.setData(GsonHelper.getGsonForOrderDetail().toJson(entity));
+                    synchronizeData.setData(GsonHelper.getExcludeSyncGson().toJson(entity));
                 }
                 synchronizeData.setObjectID(primaryKeyValue);
                 // Each queued change gets a new ID, so repeated saves queue separate records.

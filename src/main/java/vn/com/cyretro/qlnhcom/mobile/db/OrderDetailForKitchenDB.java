@@ -10,7 +10,7 @@ import java.util.List;
 import libraries.sqlite.SQLiteUtils;
 import libraries.sqlite.entities.EnumEditMode;
 
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -115,7 +115,7 @@ public class OrderDetailForKitchenDB extends AbstractDao<OrderDetailBase> {
                     } catch (Exception es) {
                     }
                     // Errors from the copy or lookup are ignored, and the branch is still set.
-                    orderDetailSync.setBranchID(AppCache.getInstance().getString("Cache_BranchID"));
+                    orderDetailSync.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
                     synchronizeData.setData(GsonHelper.getGson().toJson(orderDetailSync));
                 } else {
                     synchronizeData.setData(GsonHelper.getGson().toJson(entity));

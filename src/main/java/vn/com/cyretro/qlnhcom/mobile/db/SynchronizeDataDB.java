@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import v7.SelectFoodInComboPresenter;
-import v7.ItemNameHelper;
+import sync.UpdateSynchronizeDataByObjectIdClause;
+import sync.UpdateSynchronizeDataClause;
 
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -45,8 +45,8 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
 
         // Default update and delete clauses; deleteSyncData and updateSyncData swap in another
         // strategy for one call and then restore these.
-        updateClauseStragory = new ItemNameHelper();
-        deleteClauseStragory = new ItemNameHelper();
+        updateClauseStragory = new UpdateSynchronizeDataClause();
+        deleteClauseStragory = new UpdateSynchronizeDataClause();
     }
 
     @Keep
@@ -95,9 +95,9 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
     public boolean deleteSyncData(List<SynchronizeData> items) {
         boolean status = false;
         try {
-            this.deleteClauseStragory = new SelectFoodInComboPresenter();
+            this.deleteClauseStragory = new UpdateSynchronizeDataByObjectIdClause();
             status = super.delete(items);
-            this.deleteClauseStragory = new ItemNameHelper();
+            this.deleteClauseStragory = new UpdateSynchronizeDataClause();
         } catch (Exception ex) {
 
         }
@@ -108,9 +108,9 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
     public boolean updateSyncData(List<SynchronizeData> items) {
         // The alternate clause is used by insertSync here. Nothing restores the default if
         // insertSync throws.
-        this.updateClauseStragory = new SelectFoodInComboPresenter();
+        this.updateClauseStragory = new UpdateSynchronizeDataByObjectIdClause();
         boolean status = this.insertSync(items);
-        this.updateClauseStragory = new ItemNameHelper();
+        this.updateClauseStragory = new UpdateSynchronizeDataClause();
         return status;
     }
 

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.OrderBusinessHelper;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BaseDialogBuilder;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -169,7 +169,7 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
             cancelReasons = OrderBusinessHelper.getCancelReasons();
         } else {
             // Online reasons are read for the cached branch, then filtered by cancelType in place.
-            String branchId = AppCache.getInstance().getString("Cache_BranchID");
+            String branchId = CukcukCache.getInstance().getString("Cache_BranchID");
             cancelReasons = SQLiteAreaBL.getInstance().getAllCancelReason(branchId);
             InventoryItemFilterUtils.filterCancelReasonsByType(cancelType, cancelReasons);
         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 /**
  * NV: chọn máy in
  */
-public class ChoosePrintDialog extends b_2 implements View.OnClickListener {
+public class ChoosePrintDialog extends AlertDialog implements View.OnClickListener {
     @BindView(R.id.rv_prints)
     RecyclerView rvPrints;
     @BindView(R.id.dialog_key_btnCancel)

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -420,7 +420,7 @@ public class ConcurrencyDialog extends Dialog {
      * Shows the dialog unless a blocking conflict dialog is already open. The fragment manager and
      * tag arguments are not used.
      */
-    public void showConflictDialog(w_2 fragmentManager, String tag) {
+    public void showConflictDialog(FragmentManager fragmentManager, String tag) {
         if (!conflictShowing) {
             switch (type) {
                 // Only these types set the shared flag, so at most one of them can be open at a

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter4;
 import vn.com.cyretro.qlnhcom.business.KitchenListBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
@@ -246,7 +246,7 @@ public class DialogAddInventoryItem extends DialogFragment {
                                 orderDetailWrapper.getOrderDetail().setPrintKitchenBarID(kitchenBarId);
                                 // The chosen kitchen/bar is cached so the next new item preselects
                                 // it.
-                                AppCache.getInstance().putString("CACHE_KITCHEN_BAR_ID_WHEN_ADD_OTHER_ITEM", kitchenBarId);
+                                CukcukCache.getInstance().putString("CACHE_KITCHEN_BAR_ID_WHEN_ADD_OTHER_ITEM", kitchenBarId);
 
                                 orderDetailWrappers.add(orderDetailWrapper);
                             }
@@ -505,7 +505,7 @@ public class DialogAddInventoryItem extends DialogFragment {
         }
 
         orderDetail.setPrintKitchenBarID(kitchenBarId);
-        AppCache.getInstance().putString("CACHE_KITCHEN_BAR_ID_WHEN_ADD_OTHER_ITEM", kitchenBarId);
+        CukcukCache.getInstance().putString("CACHE_KITCHEN_BAR_ID_WHEN_ADD_OTHER_ITEM", kitchenBarId);
 
         if (orderDetailWrapper.getOrderDetail().getQuantity() <= 0) {
             new vn.com.cyretro.qlnhcom.view.MessageDialog2(getActivity(), getString(R.string.add_inventory_msg_quantity_not_null)).show();
@@ -603,7 +603,7 @@ public class DialogAddInventoryItem extends DialogFragment {
             // The cached id is applied after the listener is set. If no kitchen matches it, the
             // selection is left as is and the listener's first callback may overwrite
             // kitchenBarId.
-            kitchenBarId = AppCache.getInstance().getStringOrDefault("CACHE_KITCHEN_BAR_ID_WHEN_ADD_OTHER_ITEM", kitchenBarId);
+            kitchenBarId = CukcukCache.getInstance().getStringOrDefault("CACHE_KITCHEN_BAR_ID_WHEN_ADD_OTHER_ITEM", kitchenBarId);
 
             for (int i = 0; i < kitchens.size(); i++) {
                 if (TextUtils.equals(kitchens.get(i).getKitchenID(), kitchenBarId)) {

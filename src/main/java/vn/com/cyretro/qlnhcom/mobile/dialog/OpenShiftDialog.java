@@ -39,9 +39,9 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.OpenShiftEventBuilder;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.object.Cashier;
@@ -86,7 +86,7 @@ public class OpenShiftDialog extends BaseDialog {
 
     private ShiftRecord shiftRecord;
     private IOnClickListener listener;
-    private CountryRegion nationality;
+    private NationalLanguage2 nationality;
     private List<Shift> shifts;
     private ShiftSpinnerAdapter adapter;
     private Shift selectedShift;
@@ -110,7 +110,7 @@ public class OpenShiftDialog extends BaseDialog {
             nationality = PermissionManager.getNationalType();
             // Germany mode needs both the German region and an offline server connection; either
             // alone takes the spinner path.
-            germanyMode = (nationality == CountryRegion.GERMANY && AppController.isConnectServerOffline);
+            germanyMode = (nationality == NationalLanguage2.GERMANY && AppController.isConnectServerOffline);
             btnAccept.setText(getString(R.string.open_shift_open_shift));
             tvTitle.setText(getString(R.string.open_shift_title_phone));
             // Subtitle shows the current GMT time as hours and minutes with AM/PM, e.g. "02:05
@@ -340,12 +340,12 @@ public class OpenShiftDialog extends BaseDialog {
      * Loads branch shifts and picks the Germany layout, which has no spinner, or the spinner
      * layout. This must run after initView has set nationality.
      */
-    private void loadShiftData(CountryRegion nationalType) {
+    private void loadShiftData(NationalLanguage2 nationalType) {
         try {
             shifts = SQLiteSAInvoiceBL.getInstance().getAllShift(MISACommon.getCachedBranchId());
             Shift currentShift = SQLiteSAInvoiceBL.getInstance().getCurrentShift(MISACommon.getCachedBranchId());
 
-            if (nationalType == CountryRegion.GERMANY && AppController.isConnectServerOffline) {
+            if (nationalType == NationalLanguage2.GERMANY && AppController.isConnectServerOffline) {
                 lnContentGermany.setVisibility(View.VISIBLE);
                 lnContentOtherNational.setVisibility(View.GONE);
 
@@ -580,7 +580,7 @@ public class OpenShiftDialog extends BaseDialog {
                     public void onClickCancel(KeyboardGeneralDialog keyboardDialog, Double value) {
                         keyboardDialog.dismiss();
                     }
-                }, KeyboardType.MONEY).show(getChildFragmentManager(), KeyboardGeneralDialog.class.getSimpleName());
+                }, ValueFormatType.MONEY).show(getChildFragmentManager(), KeyboardGeneralDialog.class.getSimpleName());
     }
 
     // Germany opening cash click
@@ -600,7 +600,7 @@ public class OpenShiftDialog extends BaseDialog {
                     public void onClickCancel(KeyboardGeneralDialog keyboardDialog, Double value) {
                         keyboardDialog.dismiss();
                     }
-                }, KeyboardType.MONEY).show(getChildFragmentManager(), KeyboardGeneralDialog.class.getSimpleName());
+                }, ValueFormatType.MONEY).show(getChildFragmentManager(), KeyboardGeneralDialog.class.getSimpleName());
     }
 
     @Override

@@ -20,9 +20,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import b2.a_2;
-import b2.b_2;
-import b2.d_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -97,7 +96,7 @@ public class ScanCodeCouponDialog extends BaseDialog {
     }
 
     private void stopScanner() {
-        zxingDecoratedBarcodeView.g();
+        zxingDecoratedBarcodeView.pause();
         zxingDecoratedBarcodeView.setVisibility(View.GONE);
     }
 
@@ -107,23 +106,23 @@ public class ScanCodeCouponDialog extends BaseDialog {
      */
     private void startScanner() {
         scannerStarted = true;
-        zxingDecoratedBarcodeView.setTorchListener(new DecoratedBarcodeView.a_2() {
+        zxingDecoratedBarcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
-            public void a() {
+            public void onTorchOn() {
             }
 
             @Override
-            public void b() {
+            public void onTorchOff() {
             }
         });
         scanHandler = new ScannerHandler(zxingDecoratedBarcodeView);
         zxingDecoratedBarcodeView.setStatusText("");
-        zxingDecoratedBarcodeView.b(barcodeCallback);
+        zxingDecoratedBarcodeView.decodeContinuous(barcodeCallback);
         showScanner();
     }
 
     private void showScanner() {
-        zxingDecoratedBarcodeView.i();
+        zxingDecoratedBarcodeView.resume();
         zxingDecoratedBarcodeView.setVisibility(View.VISIBLE);
     }
 
@@ -214,7 +213,7 @@ public class ScanCodeCouponDialog extends BaseDialog {
     @Override
     public void onPause() {
         if (scannerStarted) {
-            zxingDecoratedBarcodeView.g();
+            zxingDecoratedBarcodeView.pause();
         }
         super.onPause();
     }
@@ -222,7 +221,7 @@ public class ScanCodeCouponDialog extends BaseDialog {
     @Override
     public void onResume() {
         if (scannerStarted) {
-            zxingDecoratedBarcodeView.i();
+            zxingDecoratedBarcodeView.resume();
         }
         super.onResume();
     }
@@ -258,21 +257,21 @@ public class ScanCodeCouponDialog extends BaseDialog {
         }
     }
 
-    b_2 barcodeCallback = new b_2() {
+    BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void a(List list) {
-            a_2.a(this, list);
+        public void possibleResultPoints(List list) {
+            BarcodeCallback.super.possibleResultPoints(list);
         }
 
         @Override
-        public void b(d_2 result) {
+        public void barcodeResult(BarcodeResult result) {
             try {
                 if (result != null) {
-                    final String content = result.e();
+                    final String content = result.getText();
                     if (!MISACommon.isNullOrEmpty(content)) {
                         // Stops decoding before the callback so one scan can't deliver the code
                         // twice.
-                        zxingDecoratedBarcodeView.g();
+                        zxingDecoratedBarcodeView.pause();
                         if (callback != null) {
                             callback.onScanCodeSuccess(content);
                         }
@@ -309,7 +308,7 @@ public class ScanCodeCouponDialog extends BaseDialog {
                     if (msg.what == 1 && TextUtils.equals((CharSequence) msg.obj, "RESUME")) {
                         currentView = viewRef.get();
                         if (currentView != null) {
-                            currentView.i();
+                            currentView.resume();
                         }
                     }
                 }

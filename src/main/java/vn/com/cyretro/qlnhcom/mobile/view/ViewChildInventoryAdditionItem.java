@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.mobile.adapter.InventoryItemAdaperMobile;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderDetailWrapper;
@@ -150,7 +150,7 @@ public class ViewChildInventoryAdditionItem extends LinearLayout {
               @Override
               public void onClickCancel(KeyboardGeneralDialog generalDialog, Double value) {}
             },
-            KeyboardType.QUANTITY)
+            ValueFormatType.QUANTITY)
         .show(activity.getSupportFragmentManager(), "keyboard");
   }
 

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.DateRange;
@@ -306,7 +306,7 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
         mOrderDeliveryDetailFrag.setMode(mMode);
         // Only the list fragment is attached now; the detail fragment is added to frmRightContent
         // after the first successful fetch.
-        getSupportFragmentManager().p().r(R.id.frmLeftContent, mOrderDeliveryListFrag).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frmLeftContent, mOrderDeliveryListFrag).commitNow();
     }
 
     /**
@@ -450,8 +450,8 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
             // First success attaches the detail fragment, and once the transaction commits, shows
             // the first item; an empty list throws inside the Runnable and is only logged.
             if (isFirstInit) {
-                getSupportFragmentManager().p()
-                        .r(R.id.frmRightContent, mOrderDeliveryDetailFrag)
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frmRightContent, mOrderDeliveryDetailFrag)
                         .t(new Runnable() {
                             @Override
                             public void run() {
@@ -499,8 +499,8 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
             // Unlike the booking path, later fetches also reselect the first item; an empty list
             // throws here and the data view is not posted.
             if (isFirstInitDetail) {
-                getSupportFragmentManager().p()
-                        .r(R.id.frmRightContent, mOrderDeliveryDetailFrag)
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.frmRightContent, mOrderDeliveryDetailFrag)
                         .t(new Runnable() {
                             @Override
                             public void run() {

@@ -16,14 +16,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.VolleyError;
 
-import rxandroid.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import rxbinding.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
-import rxschedulers.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.business.CustomerCamBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -464,7 +464,7 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
         });
 
         // Tìm gợi ý khách hàng theo mã số thuế khi người dùng nhập
-        addDisposable(TextChangeObservable.textChanges(actVATTIN.getAutoCompleteTextView())
+        addDisposable(RxTextView.textChanges(actVATTIN.getAutoCompleteTextView())
                 .filter(text -> {
                     if (taxBillCustomer == null) return true;
                     if (taxBillCustomer.getVattin() == null) return true;

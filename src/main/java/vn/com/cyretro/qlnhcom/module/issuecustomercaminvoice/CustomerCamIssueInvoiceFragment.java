@@ -20,10 +20,10 @@ import butterknife.Unbinder;
 
 import com.android.volley.VolleyError;
 
-import e3.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
-import g3.CompositeDisposable;
-import g3.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -31,11 +31,11 @@ import java.util.concurrent.TimeUnit;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import a2.TextChangeObservable;
-import v3.MainThreadScheduler;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import mainthread.MainThreadScheduler;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.CustomerCamBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -413,7 +413,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
         });
 
         // Bat su kien tim kiem khach hang
-        this.addDisposable(TextChangeObservable.create(this.actVATTIN.getAutoCompleteTextView())
+        this.addDisposable(RxTextView.textChanges(this.actVATTIN.getAutoCompleteTextView())
                 .filter((sequence) -> {
                     // While no customer or no VATTIN is loaded, every text change, including empty
                     // text, is let through so the search can still run.

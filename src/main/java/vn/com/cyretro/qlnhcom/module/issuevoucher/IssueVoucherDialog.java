@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.AutoCompleteAdapter;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
@@ -47,6 +47,11 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MISASpinner;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class IssueVoucherDialog extends BaseDialogFragment {
     private ConstraintLayout clRoot;
@@ -80,7 +85,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
     private BankAccount bankAccount;
 
     private final VoucherCardBusiness voucherCardBusiness = VoucherCardBusiness.getInstance();
-    private final g3.a_2 compositeDisposable = new g3.a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
 
     @Override
@@ -134,7 +139,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
     public void onDestroy() {
         // Disposes every subscription added through addDisposable so no result arrives after the
         // dialog is destroyed.
-        compositeDisposable.e();
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
@@ -175,8 +180,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             /**
              * Auto complete customer
              */
-            this.addDisposable(a2.a_2.a(actCustomer.getAutoCompleteTextView())
-                    .h(charSequence -> {
+            this.addDisposable(RxTextView.textChanges(actCustomer.getAutoCompleteTextView())
+                    .filter(charSequence -> {
                         // Text that equals the name already stored on the card comes from
                         // selecting a customer, which sets the text programmatically. Skipping it
                         // avoids searching again and reopening the dropdown right after a
@@ -192,13 +197,13 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                         // has to match the stored name exactly.
                         return !charSequence.toString().equals(voucherCard.getCustomerName());
                     })
-                    .j(charSequence -> charSequence.toString().trim().toLowerCase())
-                    .c(500, TimeUnit.MILLISECONDS)
-                    .e()
-                    .r(charSequence -> voucherCardBusiness.searchCustomer(charSequence))
-                    .q(v3.a_2.b())
-                    .k(e3.b_2.c())
-                    .n(customerList -> {
+                    .map(charSequence -> charSequence.toString().trim().toLowerCase())
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .switchMap(charSequence -> voucherCardBusiness.searchCustomer(charSequence))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(customerList -> {
                         customerAdapter.reloadData(customerList);
                         // The dropdown opens only while the field has text, so clearing the field
                         // does not pop up the full result list.
@@ -211,8 +216,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
             /**
              * Auto complete voucher code
              */
-            this.addDisposable(a2.a_2.a(actVoucherCode.getAutoCompleteTextView())
-                    .h(charSequence -> {
+            this.addDisposable(RxTextView.textChanges(actVoucherCode.getAutoCompleteTextView())
+                    .filter(charSequence -> {
                         // Same rule as for customers: text equal to the stored voucher code was
                         // set by a selection or a correction and must not start a new search.
                         if (voucherCard == null) {
@@ -224,13 +229,13 @@ public class IssueVoucherDialog extends BaseDialogFragment {
 
                         return !charSequence.toString().equals(voucherCard.getVoucherCardCode());
                     })
-                    .j(charSequence -> charSequence.toString().trim().toLowerCase())
-                    .c(500, TimeUnit.MILLISECONDS)
-                    .e()
-                    .r(charSequence -> voucherCardBusiness.searchVoucherTemporaryByCode(charSequence))
-                    .q(v3.a_2.b())
-                    .k(e3.b_2.c())
-                    .n(voucherCardList -> {
+                    .map(charSequence -> charSequence.toString().trim().toLowerCase())
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .switchMap(charSequence -> voucherCardBusiness.searchVoucherTemporaryByCode(charSequence))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(voucherCardList -> {
                         temporaryVoucherCardAdapter.reloadData(voucherCardList);
                         if (!actVoucherCode.getText().isEmpty()) {
                             actVoucherCode.showDropDown();
@@ -241,9 +246,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
              * Loading all temporary vouchers
              */
             this.addDisposable(voucherCardBusiness.getVoucherTemporaryList()
-                    .q(v3.a_2.b())
-                    .k(e3.b_2.c())
-                    .n(voucherCardList -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(voucherCardList -> {
                         temporaryVoucherCardAdapter.reloadData(voucherCardList);
                     }, throwable -> MISACommon.logException(new Exception(throwable))));
 
@@ -252,9 +257,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
              * Card types
              */
             this.addDisposable(voucherCardBusiness.getCardList()
-                    .j(v3.a_2.a())
-                    .f(e3.b_2.c())
-                    .h(cards -> {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cards -> {
                         spPurchaseType.setData(cards, new MISASpinner.IMISASpinner<Card>() {
                             @Override
                             public String onBindTitle(Card item) {
@@ -283,9 +288,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
              * Bank accounts
              */
             this.addDisposable(voucherCardBusiness.getBankAccountList()
-                    .j(v3.a_2.b())
-                    .f(e3.b_2.c())
-                    .h(list -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(list -> {
                         spBankAccount.setData(list, new MISASpinner.IMISASpinner<BankAccount>() {
                             @Override
                             public String onBindTitle(BankAccount item) {
@@ -560,9 +565,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
      */
     private void generateVoucherCode() {
         addDisposable(voucherCardBusiness.generateVoucherCode()
-                .j(v3.a_2.a())
-                .f(e3.b_2.c())
-                .h(generatedCode -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(generatedCode -> {
                     voucherCard.setVoucherCardCode(generatedCode);
                     tvVoucherCode.setText(generatedCode);
                     // The limit of 25 is passed as a fixed value.
@@ -651,8 +656,8 @@ public class IssueVoucherDialog extends BaseDialogFragment {
         actVoucherCode.clearFocus();
     }
 
-    private void addDisposable(g3.c_2 subscription) {
-        compositeDisposable.b(subscription);
+    private void addDisposable(Disposable subscription) {
+        compositeDisposable.add(subscription);
     }
 
     /**
@@ -702,9 +707,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
         try {
             // Ghi nhận giá trị mới:
             addDisposable(voucherCardBusiness.updateVoucherCodeIfNeed(voucherCard, actVoucherCode.getText())
-            .f(v3.a_2.b())
-            .c(e3.b_2.c())
-            .d(() -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(() -> {
                 if (!validateVoucherCard()) {
                     return;
                 }
@@ -715,9 +720,9 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                 processPrintVoucherCard(voucherCard, isSuccess -> {
                     if (isSuccess) {
                         addDisposable(voucherCardBusiness.saveVoucherCard(voucherCard, purchaseType, bankAccount)
-                                .j(v3.a_2.b())
-                                .f(e3.b_2.c())
-                                .h(result -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(result -> {
                                     // A result of false and a thrown error both show the same
                                     // save-failed message. The dialog closes only on a true
                                     // result, so the user can retry with the same entered data.

@@ -16,16 +16,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Date;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -40,6 +40,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.VoucherCard;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class UseVoucherCardDialog extends BaseDialogFragment {
 
@@ -69,13 +70,13 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
     private VoucherCard voucherCard;
     private double voucherUseAmount;
     private double remainAmountToTake;
-    private c_2 searchVoucherCodeTask;
+    private Disposable searchVoucherCodeTask;
 
     private final VoucherCardBusiness voucherCardBusiness = VoucherCardBusiness.getInstance();
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    private void addDisposable(c_2 disposable) {
-        compositeDisposable.b(disposable);
+    private void addDisposable(Disposable disposable) {
+        compositeDisposable.add(disposable);
     }
     /**
      * Must run after setupView because bindVoucherInfo writes to the views wired there. Invoice
@@ -265,9 +266,9 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
             // the callback touches views. Errors are only logged, so a failed lookup shows no
             // message.
             searchVoucherCodeTask = voucherCardBusiness.searchVoucherByCode(enteredVoucherCode)
-                .j(v3.a_2.b())
-                .f(b_2.c())
-                .h(vouchers -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vouchers -> {
                     // No match keeps whatever voucher was bound before; the card is not cleared.
                     if (vouchers.isEmpty()) {
                         new MessageDialog2(requireContext(), getString(R.string.issue_voucher_msg_invalid_code)).show();

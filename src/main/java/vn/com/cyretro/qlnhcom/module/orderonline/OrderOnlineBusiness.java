@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import h6.InvoiceSaver;
+import promotionlimit.InvoiceSaver;
 
 import java.util.ArrayList;
 import java.util.Calendar;

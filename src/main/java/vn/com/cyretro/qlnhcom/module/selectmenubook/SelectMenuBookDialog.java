@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e3.b_2;
-import f3.n_2;
-import g3.a_2;
-import g3.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +26,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteMenuBookBL;
 import vn.com.cyretro.qlnhcom.object.MenuBook;
 import vn.com.cyretro.qlnhcom.view.MISASpinner;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lets a manager choose which menu book the app uses. The choice is written to MenuBookHolder only
@@ -37,7 +38,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
     private MISASpinner<MenuBook> spMenuBook;
     private Button btnCancel;
     private Button btnAccept;
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
      * Holds the last item picked or preselected. It stays null if the holder had no menu book and
      * the user never picks, and Accept then changes nothing.
@@ -52,13 +53,13 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
      * then fills the spinner and preselects the one held in MenuBookHolder.
      */
     private void bindData() {
-        c_2 disposable = n_2.e(() -> {
+        Disposable disposable = Single.fromCallable(() -> {
             List<MenuBook> menuBookList = new ArrayList<>(SQLiteMenuBookBL.getInstance().getAllMenuBookActive(MISACommon.getCachedBranchId()));
             // Index 0 is always the default entry, so the list is never empty and the fallback
             // position 0 below always exists.
             menuBookList.add(0, MenuBookHolder.getInstance().createDefaultMenuBook());
             return menuBookList;
-        }).j(v3.a_2.b()).f(b_2.c()).h(data -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             try {
                 spMenuBook.setData(data, new MISASpinner.IMISASpinner<MenuBook>() {
                     @Override
@@ -92,7 +93,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
                 MISACommon.logException(ex);
             }
         }, ex -> MISACommon.logException(new Exception(ex)));
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void setupView() {
@@ -147,7 +148,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        compositeDisposable.e();
+        compositeDisposable.clear();
         super.onDestroy();
     }
 

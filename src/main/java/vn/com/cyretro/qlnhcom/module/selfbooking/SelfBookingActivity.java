@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.MessageLoadingDialog;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
@@ -98,13 +98,13 @@ public class SelfBookingActivity extends BaseActivity {
     public void initView() {
         unbinder = ButterKnife.bind(this, this);
         // The two panes are replaced into their containers on every initView.
-        getSupportFragmentManager().p().r(R.id.frmLeftContent, listSelfBookingFragment).i();
-        getSupportFragmentManager().p().r(R.id.frmRightContent, selfBookingDetailFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frmLeftContent, listSelfBookingFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frmRightContent, selfBookingDetailFragment).commit();
         btnBack.setOnClickListener(v -> finish());
         PrintOrderParentFragment parentFragment = new PrintOrderParentFragment();
-        getSupportFragmentManager().p()
-                .c(R.id.frPrintLayout, parentFragment, PrintOrderParentFragment.class.getSimpleName())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frPrintLayout, parentFragment, PrintOrderParentFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
         loadingDialog = new MessageLoadingDialog(SelfBookingActivity.this);
         loadingDialog.setMessage(getString(R.string.coupon_msg_please_wait));
         edtSearch.addTextChangedListener(new TextWatcher() {

@@ -511,7 +511,7 @@ public class SelfBookingBusiness {
                 dinningTableReferences = new ArrayList<>();
                 // Each reference gets a fresh ID and is pointed at this order, with its table
                 // taken from the mapped object ID.
-                List<DinningTableReference> list = GsonHelper.fromJson(orderOnline.getTableRef(), DinningTableReference.class);
+                List<DinningTableReference> list = GsonHelper.parseList(orderOnline.getTableRef(), DinningTableReference.class);
                 dinningTableReferences.addAll(list);
 
                 for (DinningTableReference dinningTableReference : dinningTableReferences) {

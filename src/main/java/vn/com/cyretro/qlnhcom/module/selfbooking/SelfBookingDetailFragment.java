@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -343,7 +343,7 @@ public class SelfBookingDetailFragment extends BaseFragment {
             callback.startLoading();
             // With no table reference the booking always becomes a new order.
             if (!MISACommon.isNullOrEmpty(orderOnline.getTableRef())) {  //Nếu bàn có tồn tại mapTableID
-                List<DinningTableReference> dinningTableReferences = GsonHelper.convertJsonToList(orderOnline.getTableRef(), DinningTableReference.class);
+                List<DinningTableReference> dinningTableReferences = GsonHelper.parseList(orderOnline.getTableRef(), DinningTableReference.class);
                 // If the reference list parses as null or empty, nothing is confirmed, and loading
                 // is not stopped in this branch.
                 if (dinningTableReferences != null && !dinningTableReferences.isEmpty()) {

@@ -159,10 +159,10 @@ public class ListVATInvoiceActivity extends BaseActivity {
      * hiển thị list invoice
      */
     public void showListVATInvoiceFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mVATInvoiceListFragment = new ListVATInvoiceFragment();
-        transaction.r(R.id.frmContent, mVATInvoiceListFragment);
-        transaction.j();
+        transaction.replace(R.id.frmContent, mVATInvoiceListFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -170,14 +170,14 @@ public class ListVATInvoiceActivity extends BaseActivity {
      */
     public void showDetailVATInvoiceFragment(String refId) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().p();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Only the first detail request creates and attaches the fragment. Later ones reuse
             // the same instance by changing its ref id and reloading, so frmDetail never holds
             // more than one.
             if (mDetailFragment == null) {
                 mDetailFragment = DetailVATInvoiceFragment.newInstance(refId);
-                transaction.r(R.id.frmDetail, mDetailFragment);
-                transaction.j();
+                transaction.replace(R.id.frmDetail, mDetailFragment);
+                transaction.commitAllowingStateLoss();
             } else {
                 mDetailFragment.setRefID(refId);
                 mDetailFragment.loadData();

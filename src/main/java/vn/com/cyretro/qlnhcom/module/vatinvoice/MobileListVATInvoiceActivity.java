@@ -73,10 +73,10 @@ public class MobileListVATInvoiceActivity extends BaseActivity {
      * hiển thị list invoice
      */
     public void showListVATInvoiceFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mVATInvoiceListFragment = new ListVATInvoiceFragment();
-        transaction.r(R.id.frmContent, mVATInvoiceListFragment);
-        transaction.j();
+        transaction.replace(R.id.frmContent, mVATInvoiceListFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -85,20 +85,20 @@ public class MobileListVATInvoiceActivity extends BaseActivity {
     public void showDetailVATInvoiceFragment(String refId) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // i0 looks up the fragment currently in frmContent. p then hides it rather than
             // removing it, so the list keeps its state under the detail.
-            Fragment caller = fragmentManager.i0(R.id.frmContent);
+            Fragment caller = fragmentManager.findFragmentById(R.id.frmContent);
             if (caller != null) {
-                fragmentTransaction.p(caller);
+                fragmentTransaction.hide(caller);
             }
             //hide the current fragment, show detail fragment and add it to backstack
-            fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // b adds the fragment, g puts the transaction on the back stack, and j commits.
             // Pressing back pops the detail and shows the hidden list again.
-            fragmentTransaction.b(R.id.frmContent, DetailVATInvoiceFragment.newInstance(refId));
-            fragmentTransaction.g(DetailVATInvoiceFragment.class.getSimpleName());
-            fragmentTransaction.j();
+            fragmentTransaction.add(R.id.frmContent, DetailVATInvoiceFragment.newInstance(refId));
+            fragmentTransaction.addToBackStack(DetailVATInvoiceFragment.class.getSimpleName());
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

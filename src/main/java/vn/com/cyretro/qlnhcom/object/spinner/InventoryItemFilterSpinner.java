@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.object.spinner;
 
-import inventory.InventoryItemFilterEnum;
+import app.enums.InventoryItemFilterEnum;
 
 /**
  * Spinner entry for the inventory item filter; the enum holds the chosen filter and name is the

@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.printer.fragment.PrintCashPaymentFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCashPaymentWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
-import vn.com.cyretro.util_common.BluetoothUtils;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
 
 import util.Pair2;
 
@@ -94,9 +94,9 @@ public class CashPaymentPrintDialog extends BaseDialog {
             getContext().registerReceiver(bluetoothReceiver, filter);
             printFragment = PrintCashPaymentFragment.newInstance();
             getChildFragmentManager()
-                    .p()
-                    .s(R.id.viewContainerPrint, printFragment, PrintCashPaymentFragment.class.getSimpleName())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.viewContainerPrint, printFragment, PrintCashPaymentFragment.class.getSimpleName())
+                    .commit();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -192,7 +192,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                 // What 0 routes to handlePrintFailure, which dismisses the dialog and calls
                 // onPrintError.
                 handler.sendEmptyMessage(0);
-            } else if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils.isEnabled(this.getContext())) {
+            } else if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils2.isBluetoothEnabled(this.getContext())) {
                 Log.i(TAG, "Bluetooth printing: no connection");
                 handler.sendEmptyMessage(0);
             } else {
@@ -509,7 +509,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                             // being printed.
                             if (printManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
                                 ((PrintCashPaymentFragment) getChildFragmentManager()
-                                        .i0(R.id.viewContainerPrint))
+                                        .findFragmentById(R.id.viewContainerPrint))
                                         .showPrintInfo(paymentWrapper, new PrintCashPaymentFragment.IPrintListener() {
                                             @Override
                                             public void onInitViewPrintSuccess() {

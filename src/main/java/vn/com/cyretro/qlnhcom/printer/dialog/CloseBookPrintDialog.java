@@ -21,7 +21,7 @@ import java.util.List;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseDialogFragment;
+import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.business.CloseBookPrinter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.printer.fragment.PrintCloseBookFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCloseBookWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
-import vn.com.cyretro.util_common.BluetoothUtils;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
 
 import util.Pair2;
 
@@ -70,7 +70,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
 
             getContext().registerReceiver(bluetoothReceiver, intentFilter);
             printFragment = PrintCloseBookFragment.newInstance();
-            getChildFragmentManager().p().s(R.id.viewContainerPrint, printFragment, PrintCloseBookFragment.class.getSimpleName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.viewContainerPrint, printFragment, PrintCloseBookFragment.class.getSimpleName()).commit();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -101,7 +101,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                     public void run() {
                         try {
                             if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
-                                PrintCloseBookFragment fragment = (PrintCloseBookFragment) getChildFragmentManager().i0(R.id.viewContainerPrint);
+                                PrintCloseBookFragment fragment = (PrintCloseBookFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
                                 fragment.showPreview(closeBookWrapper, new PrintCloseBookFragment.IPrintListener() {
                                     @Override
                                     public void onInitViewPrintSuccess() {
@@ -199,7 +199,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                 return;
             }
 
-            if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils.isEnabled(getContext())) {
+            if (connectType == ConnectType.BLUETOOTH && !BluetoothUtils2.isBluetoothEnabled(getContext())) {
                 Log.i(TAG, "Bluetooth printing: no connection");
                 handler.sendEmptyMessage(0);
                 return;

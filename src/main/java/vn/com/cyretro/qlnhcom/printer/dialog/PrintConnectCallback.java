@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 import util.Pair2;
 
-import async.AsyncRunner;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Connects, then captures the view and prints it as one page numbered 1. A failed connect closes
@@ -51,7 +51,7 @@ class PrintConnectCallback implements IConnectCallback {
     @Override
     public void onConnectionSuccess(String ipMac) {
         // The capture runs on the main thread, where view access is done; errors are only logged.
-        AsyncRunner.fromAction(() -> printView(view, invoicePrinter))
+        Completable.fromAction(() -> printView(view, invoicePrinter))
                 .subscribeOn(MainThreadScheduler.get())
                 .observeOn(SchedulerProvider.get())
                 .subscribe(PrintConnectCallback::doNothing, PrintConnectCallback::logError);

@@ -41,7 +41,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemHelper;
-import vn.com.cyretro.util_common.BluetoothUtils;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
 
 import util.Pair2;
 
@@ -310,7 +310,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                             return;
                         }
                     } else if (connectType == ConnectType.BLUETOOTH) {
-                        if (!BluetoothUtils.isEnabled(getContext())) {
+                        if (!BluetoothUtils2.isBluetoothEnabled(getContext())) {
                             Log.i(TAG, "Bluetooth printing: no connection");
                             handler.sendEmptyMessage(0);
                             return;
@@ -559,9 +559,9 @@ public class PrintInvoiceDialog extends BaseDialog {
             printFragment = PrintInvoiceFragment.newInstance();
             // The fragment is added under its class name; onResume fetches it back by container id
             // for bitmap printing.
-            getChildFragmentManager().p()
-                    .s(R.id.viewContainerPrint, printFragment, PrintInvoiceFragment.class.getSimpleName())
-                    .i();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.viewContainerPrint, printFragment, PrintInvoiceFragment.class.getSimpleName())
+                    .commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -592,7 +592,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                             // Bitmap printing connects only after the fragment reports its print
                             // views are ready, so the bitmaps exist before pages are built.
                             if (printer.getPrintSetting().getEPrintType() == PrintType2.PRINT_BITMAP) {
-                                printFragment = (PrintInvoiceFragment) getChildFragmentManager().i0(R.id.viewContainerPrint);
+                                printFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
 
                                 printFragment.setupPrintViews(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
                                     @Override

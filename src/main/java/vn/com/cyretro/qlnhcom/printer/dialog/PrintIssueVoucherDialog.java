@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoBase;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
-import vn.com.cyretro.util_common.BluetoothUtils;
+import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
 
 import util.Pair2;
 
@@ -335,7 +335,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                             return;
                         }
                     } else if (connectType == ConnectType.BLUETOOTH) {
-                        boolean isEnabled = BluetoothUtils.isEnabled(getContext());
+                        boolean isEnabled = BluetoothUtils2.isBluetoothEnabled(getContext());
                         if (!isEnabled) {
                             Log.i(TAG, "Bluetooth printing: no connection");
                             messageHandler.sendEmptyMessage(0);
@@ -504,7 +504,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
             printFragment = PrintInvoiceFragment.newInstance();
             // Adds the fragment that renders the bitmaps; onResume later finds it again by this
             // container id.
-            getChildFragmentManager().p().s(R.id.viewContainerPrint, printFragment, PrintInvoiceFragment.class.getSimpleName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.viewContainerPrint, printFragment, PrintInvoiceFragment.class.getSimpleName()).commit();
 
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -539,7 +539,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                             if (ePrintType == PrintType2.PRINT_BITMAP) {
                                 // The fragment is looked up again because the instance field may
                                 // no longer point at the attached one after recreation.
-                                printFragment = (PrintInvoiceFragment) getChildFragmentManager().i0(R.id.viewContainerPrint);
+                                printFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
                                 printFragment.setupPrintViews(printWrapper, new PrintInvoiceFragment.IPrintListener() {
                                     @Override
                                     public void onInitViewPrintSuccess() {

@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
 
-import pair.Pair2;
+import util.Pair2;
 
 /**
  * Connection callback that sends a single bitmap once the printer connects.

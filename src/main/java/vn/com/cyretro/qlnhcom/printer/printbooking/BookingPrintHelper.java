@@ -20,6 +20,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
+import io.reactivex.rxjava3.core.Completable;
 
 public class BookingPrintHelper {
     /**
@@ -56,7 +57,7 @@ public class BookingPrintHelper {
      */
     public static void printViewAsync(View view, PrintInfo printInfo, PrintInvoiceDialog.OnPrintListener onPrintListener) {
         try {
-            async.AsyncRunner.fromAction(() -> printView(view, printInfo, onPrintListener))
+            Completable.fromAction(() -> printView(view, printInfo, onPrintListener))
                     .subscribeOn(mainthread.MainThreadScheduler.instance())
                     .observeOn(SchedulerProvider.getScheduler())
                     .subscribe(BookingPrintHelper::onPrintDone, BookingPrintHelper::logError);

@@ -133,9 +133,9 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             controlFragment.setSettingChangeListener(printInfo1 -> {
                 schedulePreview(printInfo1);
             });
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
-            fragmentTransaction.r(R.id.containerControlFrag, controlFragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.containerControlFrag, controlFragment);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -321,7 +321,7 @@ public class PrintCheckListItemHelper {
      * @param printInfo
      * @param fragmentManager
      */
-    public static void printViewWithDialog(View viewPrint, PrintInfo printInfo, w_2 fragmentManager) {
+    public static void printViewWithDialog(View viewPrint, PrintInfo printInfo, FragmentManager fragmentManager) {
         try {
             PrintInvoiceDialog printInvoiceDialog = new PrintInvoiceDialog();
             printInvoiceDialog.show(fragmentManager);
@@ -387,7 +387,7 @@ public class PrintCheckListItemHelper {
      * @param order
      * @param fragmentManager
      */
-    public static void printFromSettings(Context context, Order order, w_2 fragmentManager) {
+    public static void printFromSettings(Context context, Order order, FragmentManager fragmentManager) {
         try {
             // If checklist printing is disabled, or a printer or PC hub is not configured, the
             // user is sent to print settings instead of printing.

@@ -336,7 +336,7 @@ public class PrintCheckListItemSettingActivity extends BaseActivity implements P
         try {
             // This tag must match the tag used when the fragment is added in initView. Otherwise
             // the lookup finds nothing and accepting does nothing.
-            Fragment fragment = getSupportFragmentManager().j0("PrintCheckListItemSettingFragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("PrintCheckListItemSettingFragment");
             if (fragment instanceof PrintCheckListItemSettingFragment) {
                 // The activity closes with RESULT_OK only when saving succeeds. When saveSettings
                 // returns false, the screen stays open so the user can correct the input.
@@ -377,8 +377,8 @@ public class PrintCheckListItemSettingActivity extends BaseActivity implements P
             // The listener is attached before the fragment is added, so setting changes the
             // fragment reports after it is attached reach onPrintSettingChange.
             checkListPrinterFragment.setOnPrintSettingChangeListener(this);
-            getSupportFragmentManager().p()
-                    .s(R.id.fl_container_print_setting, checkListPrinterFragment, "PrintCheckListItemSettingFragment").i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container_print_setting, checkListPrinterFragment, "PrintCheckListItemSettingFragment").commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

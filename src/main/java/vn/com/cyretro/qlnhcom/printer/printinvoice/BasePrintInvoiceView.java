@@ -33,7 +33,7 @@ import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.ProvisionalReceiptAdapter2;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -74,7 +74,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.sync.entites.Branch;
 import vn.com.cyretro.qlnhcom.view.NonScrollListView;
-import vn.com.cyretro.util_common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
 
 import util.Pair2;
 
@@ -1547,7 +1547,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             bindLoyaltyPoints();
             showFooter(printInfo);
             // A cached flag can hide the powered-by line.
-            if (!AppCache.getInstance().getBooleanOrDefault("CACHE_HIDE_BILL_FOOTER", false)) {
+            if (!CukcukCache.getInstance().getBooleanOrDefault("CACHE_HIDE_BILL_FOOTER", false)) {
                 showPoweredBy();
             } else {
                 tvPoweredByCukCuk.setVisibility(View.GONE);
@@ -2130,7 +2130,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     private void initFromWrapper(PrintInfoWrapper printInfoWrapper) {
         try {
             // A missing cache entry leaves branches null.
-            String branchesJson = AppCache.getInstance().getString("Cache_ListBranch");
+            String branchesJson = CukcukCache.getInstance().getString("Cache_ListBranch");
             if (branchesJson != null) {
                 Type typeOfT = new TypeToken<List<Branch>>() {
                 }.getType();

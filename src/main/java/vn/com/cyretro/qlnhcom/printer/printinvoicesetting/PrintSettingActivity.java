@@ -64,16 +64,16 @@ public class PrintSettingActivity extends BaseActivity2 implements View.OnClickL
             controlFragment = PrintSettingControlFragment.newInstance();
             controlFragment.setPrintData(printInfo, printInfoList);
             getSupportFragmentManager()
-                    .p()
-                    .s(R.id.containerControlFrag, controlFragment, PrintSettingControlFragment.class.getSimpleName())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.containerControlFrag, controlFragment, PrintSettingControlFragment.class.getSimpleName())
+                    .commit();
 
             previewsFragment = PrintSettingPreviewsFragment.newInstance();
             previewsFragment.setPrintInfo(printInfo);
             getSupportFragmentManager()
-                    .p()
-                    .s(R.id.containerToPreview, previewsFragment, PrintSettingPreviewsFragment.class.getSimpleName())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.containerToPreview, previewsFragment, PrintSettingPreviewsFragment.class.getSimpleName())
+                    .commit();
 
             // The preview listens to the control fragment so each setting change re-renders the
             // sample invoice.

@@ -61,7 +61,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +103,7 @@ import vn.com.cyretro.qlnhcom.dialog.LANScanPrinterDialog;
 import vn.com.cyretro.qlnhcom.dialog.ScanPrinterDialog;
 import vn.com.cyretro.qlnhcom.dialog.USBScanPrinterDialog;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.enums.LanguageType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.PageType;
@@ -137,7 +137,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import imaging.ImageUtils;
 
 public class PrintSettingControlFragment extends BaseFragment {
-    private final a_2 asyncLoader = new a_2();
+    private final CompositeDisposable asyncLoader = new CompositeDisposable();
     private final int cameraRequestCode = 10;
     private final int bluetoothRequestCode = 11;
     public static PrintSettingControlFragment instance;
@@ -316,7 +316,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     @BindView(R.id.textView12)
     TextView textView12;
     private String originalJson;
-    private a_2 logoLoadTask;
+    private CompositeDisposable logoLoadTask;
     private Bitmap loadedLogoBitmap;
     private ReceiptSection photoTarget;
     // true when the selected page size is not the first (K58) one
@@ -1307,9 +1307,9 @@ public class PrintSettingControlFragment extends BaseFragment {
     public void onDestroy() {
         try {
             if (logoLoadTask != null) {
-                logoLoadTask.e();
+                logoLoadTask.clear();
             }
-            asyncLoader.e();
+            asyncLoader.clear();
             if (bluetoothStateReceiver != null && getActivity() != null && printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
                 getActivity().unregisterReceiver(bluetoothStateReceiver);
             }
@@ -1547,9 +1547,9 @@ public class PrintSettingControlFragment extends BaseFragment {
             //logo
             if (printInfo.isCustomLogoEnable()) {
                 if (logoLoadTask == null) {
-                    logoLoadTask = new a_2();
+                    logoLoadTask = new CompositeDisposable();
                 }
-                logoLoadTask.e();
+                logoLoadTask.clear();
                 AsyncDataLoader.runAsyncLoad(logoLoadTask, new ILoadDataAsync() {
                     @Override
                     public void loadData() {
@@ -2102,7 +2102,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                             }
 
                         }
-                    }, KeyboardType.INTEGER);
+                    }, ValueFormatType.INTEGER);
             keyboardGeneralDialog.setUseDefaultMinMessage(false);
             keyboardGeneralDialog.setFallbackMinMessage(isPageK80 ? getString(R.string.common_msg_validate_logo_size_k80) : getString(R.string.common_msg_validate_logo_size_k58));
             keyboardGeneralDialog.show(getChildFragmentManager(), keyboardGeneralDialog.getTag());
@@ -3515,7 +3515,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                     }
 
                 }
-            }, KeyboardType.INTEGER, 2);
+            }, ValueFormatType.INTEGER, 2);
             keyboardGeneralDialog.show(getChildFragmentManager(), keyboardGeneralDialog.getTag());
         } catch (Exception e) {
             MISACommon.logException(e);

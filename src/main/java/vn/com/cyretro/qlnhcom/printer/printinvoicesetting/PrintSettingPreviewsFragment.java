@@ -57,12 +57,12 @@ public class PrintSettingPreviewsFragment extends BaseFragment implements PrintS
         try {
             // Old preview fragments are removed in the same transaction that adds the new one, so
             // only one invoice fragment remains.
-            FragmentTransaction ft = getChildFragmentManager().p();
-            for (Fragment fragment : getChildFragmentManager().v0()) {
-                ft.q(fragment);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                ft.remove(fragment);
             }
             final PrintInvoiceFragment invoiceFragment = PrintInvoiceFragment.newInstance();
-            ft.s(R.id.containerToPreview, invoiceFragment, PrintInvoiceFragment.class.getSimpleName()).i();
+            ft.replace(R.id.containerToPreview, invoiceFragment, PrintInvoiceFragment.class.getSimpleName()).commit();
 
             // The preview works on a clone, so setting preview mode does not change the PrintInfo
             // shared with the control fragment.

@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -662,7 +662,7 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
 			String strJson = GsonHelper.getInstance().toJson(printInfoList);
 			// The whole list is serialized under one cache key, so entries for the other kitchens
 			// are written back unchanged.
-			AppCache.getInstance().putString("CACHED_LIST_PRINT_INFO", strJson);
+			CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", strJson);
 
 			//luu option vao database
 			saveOptionsToDatabase(printInfo);

@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -181,9 +181,9 @@ public class PrintKitchenSettingFragment extends BaseFragment {
                     return getPreviewBitmap();
                 }
             });
-            getChildFragmentManager().p()
-                    .s(R.id.containerControlFrag, controlFragment, PrintKitchenSettingControlFragment.class.getSimpleName())
-                    .i();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.containerControlFrag, controlFragment, PrintKitchenSettingControlFragment.class.getSimpleName())
+                    .commit();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -449,7 +449,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
             printInfoList = new PrintInfoList();
             printDataList = new ArrayList<>();
             printInfo = new PrintInfo();
-            String jsonInfo = AppCache.getInstance().getString("CACHED_LIST_PRINT_INFO", "");
+            String jsonInfo = CukcukCache.getInstance().getStringOrDefault("CACHED_LIST_PRINT_INFO", "");
             if (!TextUtils.isEmpty(jsonInfo)) {
                 PrintInfoList cachedList = GsonHelper.getGson().fromJson(jsonInfo, PrintInfoList.class);
                 if (cachedList != null) {

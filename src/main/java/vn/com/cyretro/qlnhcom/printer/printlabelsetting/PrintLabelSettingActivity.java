@@ -51,12 +51,12 @@ public class PrintLabelSettingActivity extends BaseActivity {
                 // The fragment is tagged with PrintKitchenSettingFragment's simple name, so any
                 // lookup by tag must use that name.
                 getSupportFragmentManager()
-                        .p()
-                        .s(R.id.frmPrintContainer,
+                        .beginTransaction()
+                        .replace(R.id.frmPrintContainer,
                                 settingFragment,
                                 PrintKitchenSettingFragment.class.getSimpleName()
                         )
-                        .i();
+                        .commit();
 
             }
         } catch (Exception ex) {

@@ -651,7 +651,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
 
         // The waiting number appears only when the second flag-number option or the related
         // permission is on, and the order actually has a waiting number.
-        if (AppConfig.isEnableSecondFlagNumber || PermissionManager.getInstance().isWaitingNoTsForOther()) {
+        if (AppConfig.secondFlagEnabled || PermissionManager.getInstance().isWaitingNoTsForOther()) {
             if (!TextUtils.isEmpty(order.getWaitingNumber())) {
                 lnWaitingNumber.setVisibility(View.VISIBLE);
                 tvWaitingNumber.setText(order.getWaitingNumber());
@@ -666,7 +666,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
         // entry, or that entry's first child, is a concoction or a drink type. The child's type is
         // read from its original type code.
         if (this.orderPrintWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM
-                && (AppConfig.isEnableSecondFlagNumber || printInfo.isDisplayPositionDrinkOnceItem())) {
+                && (AppConfig.secondFlagEnabled || printInfo.isDisplayPositionDrinkOnceItem())) {
             //hiện số thứ tự của món đồ uống
             List<OrderDetail> listOrderDetailSub = orderDetailPrint.get(0).getDetails();
             boolean isDrinkOrConcoction = false;

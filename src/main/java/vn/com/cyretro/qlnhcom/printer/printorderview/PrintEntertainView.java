@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -165,7 +165,7 @@ public class PrintEntertainView extends LinearLayout {
      */
     private void fillRestaurantInfo(PrintInfo printInfo) {
         if (printInfo.getEConnectType() == ConnectType.ANYPOS) {
-            String jsonListBranch = AppCache.getInstance().getString("Cache_ListBranch");
+            String jsonListBranch = CukcukCache.getInstance().getString("Cache_ListBranch");
             List<Branch> branches = null;
             if(jsonListBranch != null){
                 Type type = new TypeToken<List<Branch>>() {

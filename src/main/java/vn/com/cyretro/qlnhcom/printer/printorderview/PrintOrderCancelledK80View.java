@@ -688,7 +688,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
 
         // The waiting number shows only when this app flag or the waiting-number permission is on,
         // and the order has a number.
-        if (AppConfig.isSecondFlag || PermissionManager.getInstance().isWaitingNoTsForOther()) {
+        if (AppConfig.secondFlagEnabled || PermissionManager.getInstance().isWaitingNoTsForOther()) {
             if (!TextUtils.isEmpty(order.getWaitingNumber())) {
                 lnWaitingNumber.setVisibility(View.VISIBLE);
                 tvWaitingNumber.setText(order.getWaitingNumber());

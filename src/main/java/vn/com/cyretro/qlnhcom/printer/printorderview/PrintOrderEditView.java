@@ -391,7 +391,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                 TextView tvAdditionName = viewChild.findViewById(R.id.tvAdditionName);
                 View iBottomLine = viewChild.findViewById(R.id.iBottomLine);
                 //set giá trị cho textview
-                String orderDetailName = ItemNameHelper.getItemName(orderDetail);
+                String orderDetailName = PrintOrderHelper.getName(orderDetail);
                 String displayName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), orderDetailName);
                 tvItemNameOneTicket.setText(displayName);
                 // The printed quantity is what is still unserved. For example, 5 ordered with 2
@@ -509,7 +509,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                     tvQuantityTwo.setText(MISACommon.formatQuantity(quantityThree));
 
                     //đưa dữ liệu vào text view tên
-                    String orderDetailChildName = ItemNameHelper.getItemName(childDetail);
+                    String orderDetailChildName = PrintOrderHelper.getName(childDetail);
                     orderDetailChildName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), orderDetailChildName);
                     tvItemNameTwo.setText(orderDetailChildName);
                     //set chiều cao của view bao lấy

@@ -782,7 +782,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
         boolean isUseNumberToServe = printInfo.isUseOrderWaitingNoToServe();
         // The waiting number appears only under the app flag or the waiting-number permission. It
         // also needs a non-empty value.
-        if (AppConfig.isSecondFlag || PermissionManager.getInstance().isWaitingNoTsForOther()) {
+        if (AppConfig.secondFlagEnabled || PermissionManager.getInstance().isWaitingNoTsForOther()) {
             if (!TextUtils.isEmpty(order.getWaitingNumber())) {
                 lnWaitingNumber.setVisibility(View.VISIBLE);
                 tvWaitingNumber.setText(order.getWaitingNumber());

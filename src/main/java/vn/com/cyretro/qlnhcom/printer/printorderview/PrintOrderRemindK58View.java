@@ -656,7 +656,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
 
         // The waiting number is shown only under one of these two configurations, and only when it
         // is non-empty.
-        if (AppConfig.isSecondFlag || PermissionManager.getInstance().isWaitingNoTsForOther()) {
+        if (AppConfig.secondFlagEnabled || PermissionManager.getInstance().isWaitingNoTsForOther()) {
             if (!TextUtils.isEmpty(order.getWaitingNumber())) {
                 lnWaitingNumber.setVisibility(View.VISIBLE);
                 tvWaitingNumber.setText(order.getWaitingNumber());

@@ -1087,7 +1087,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         // Debt, deposit, sales detail and payout rows are tied to the main currency only.
         // isForeignCurrency picks the foreign formatter only for a non-main currency for which
         // isKhrOrLakNotMain is true; other non-main currencies use the normal formatter.
-        boolean isMainCurrency = item.getCurrencyID().equals(MISACommon.settings.getMainCurrency());
+        boolean isMainCurrency = item.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency());
         boolean isForeignCurrency = !isMainCurrency && item.isKhrOrLakNotMain();
         addOpeningCashByCurrency(item, isForeignCurrency);
         if (!PermissionManager.getInstance().isRevenueHidden()) {
@@ -1153,7 +1153,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             }
         } else {
             if (detailRevenueSale.getPLTAmount() > 0) {
-                addSubRow(getContext().getString(R.string.close_book_amount_sale_tax) + "(" + MISACommon.formatNumber(MISACommon.settings.getVATRate()) + "%)", MISACommon.formatCurrency(detailRevenueSale.getVATAmount()));
+                addSubRow(getContext().getString(R.string.close_book_amount_sale_tax) + "(" + MISACommon.formatNumber(MISACommon.dbOptionValues.getVATRate()) + "%)", MISACommon.formatCurrency(detailRevenueSale.getVATAmount()));
             }
         }
         if (detailRevenueSale.getPLTAmount() > 0) {

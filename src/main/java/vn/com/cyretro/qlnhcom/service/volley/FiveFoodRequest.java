@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
@@ -68,7 +68,7 @@ public class FiveFoodRequest {
             String branchID = MISACommon.getCachedBranchId();
             String companyCode = MISACommon.getCompanyCode();
             int resetVersion = SQLiteDBOptionBL.getInstance().getResetVersion();
-            String tokenMobile = AppPreferences.getInstance().getStringOrDefault("Cache_Token", "");
+            String tokenMobile = CukcukCache.getInstance().getStringOrDefault("Cache_Token", "");
             String username = "";
             EmployeeBase employeeBase = MISACommon.getCachedEmployee();
             if (employeeBase != null) {
@@ -114,7 +114,7 @@ public class FiveFoodRequest {
                                             // present; on any failure this path calls neither
                                             // callback method.
                                             if (!MISACommon.isNullOrEmpty(mAccesToken)) {
-                                                AppPreferences.getInstance().putString(PREF_KEY_TOKEN_VALUE, mAccesToken);
+                                                CukcukCache.getInstance().putString(PREF_KEY_TOKEN_VALUE, mAccesToken);
                                                 if (accessTokenCallback != null) {
                                                     accessTokenCallback.getSuccess();
                                                 }
@@ -122,7 +122,7 @@ public class FiveFoodRequest {
 
                                             // A missing refresh token keeps the old one saved.
                                             if (!MISACommon.isNullOrEmpty(mRefreshToken)) {
-                                                AppPreferences.getInstance().putString(PREF_KEY_REFRESH_TOKEN_VALUE, mRefreshToken);
+                                                CukcukCache.getInstance().putString(PREF_KEY_REFRESH_TOKEN_VALUE, mRefreshToken);
                                             }
                                         }
                                     }
@@ -172,7 +172,7 @@ public class FiveFoodRequest {
             String branchID = MISACommon.getCachedBranchId();
             String companyCode = MISACommon.getCompanyCode();
             int resetVersion = SQLiteDBOptionBL.getInstance().getResetVersion();
-            String tokenMobile = AppPreferences.getInstance().getStringOrDefault("Cache_Token", "");
+            String tokenMobile = CukcukCache.getInstance().getStringOrDefault("Cache_Token", "");
             JSONObject jsonData = new JSONObject();
             jsonData.put("BranchID", branchID);
             jsonData.put("CompanyCode", companyCode);
@@ -207,14 +207,14 @@ public class FiveFoodRequest {
                                             String mAccesToken = tokenFiveFoodData.getAccessToken();
                                             String mRefreshToken = tokenFiveFoodData.getRefreshToken();
                                             if (!MISACommon.isNullOrEmpty(mAccesToken)) {
-                                                AppPreferences.getInstance().putString(PREF_KEY_TOKEN_VALUE, mAccesToken);
+                                                CukcukCache.getInstance().putString(PREF_KEY_TOKEN_VALUE, mAccesToken);
                                                 if (accessTokenCallback != null) {
                                                     accessTokenCallback.getSuccess();
                                                 }
                                             }
 
                                             if (!MISACommon.isNullOrEmpty(mRefreshToken)) {
-                                                AppPreferences.getInstance().putString(PREF_KEY_REFRESH_TOKEN_VALUE, mRefreshToken);
+                                                CukcukCache.getInstance().putString(PREF_KEY_REFRESH_TOKEN_VALUE, mRefreshToken);
                                             }
                                         }
                                     }
@@ -266,7 +266,7 @@ public class FiveFoodRequest {
             String branchID = MISACommon.getCachedBranchId();
             String companyCode = MISACommon.getCompanyCode();
             int resetVersion = SQLiteDBOptionBL.getInstance().getResetVersion();
-            String tokenMobile = AppPreferences.getInstance().getStringOrDefault("Cache_Token", "");
+            String tokenMobile = CukcukCache.getInstance().getStringOrDefault("Cache_Token", "");
             JSONObject jsonData = new JSONObject();
             jsonData.put("BranchID", branchID);
             jsonData.put("CompanyCode", companyCode);
@@ -386,7 +386,7 @@ public class FiveFoodRequest {
                     // An auth failure is never sent to requestListener; it gets a result only if a
                     // new token is obtained and the request sent again.
                     if (error != null && error instanceof AuthFailureError) {//Auth khong thanh cong/Token loi/Het han
-                        String refreshTokenValue = AppPreferences.getInstance().getStringOrDefault(PREF_KEY_REFRESH_TOKEN_VALUE, null);
+                        String refreshTokenValue = CukcukCache.getInstance().getStringOrDefault(PREF_KEY_REFRESH_TOKEN_VALUE, null);
                         if (!MISACommon.isNullOrEmpty(refreshTokenValue)) { // neu refresh token da duoc save truoc do
                             // Tries the saved refresh token first and falls back to a full login
                             // only when that fails.
@@ -459,7 +459,7 @@ public class FiveFoodRequest {
             request.setStringWrapJsonObject(stringWrapJSONObject);
             // The token is read when the request is built, so a resend after refresh picks up the
             // new one.
-            String tokenValue = AppPreferences.getInstance().getStringOrDefault(PREF_KEY_TOKEN_VALUE, "");
+            String tokenValue = CukcukCache.getInstance().getStringOrDefault(PREF_KEY_TOKEN_VALUE, "");
             HashMap<String, String> customHeader = new HashMap<>();
             // With no token saved, no Authorization header is sent, and the server's auth failure
             // starts the login path above.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ import vn.com.cyretro.qlnhcom.object.MapObject;
 public class MapRestaurantView extends RelativeLayout {
   private int tableCount = 0, doorCount = 0, roomCount = 0;
   private List<MapObject> mapObjects;
-  private w_2 fragmentManager;
+  private FragmentManager fragmentManager;
   private IOnReloadAreaInfoListener reloadListener;
 
-  public MapRestaurantView(MapSettingActivity mapSettingActivity, w_2 fragmentManager) {
+  public MapRestaurantView(MapSettingActivity mapSettingActivity, FragmentManager fragmentManager) {
     super(mapSettingActivity);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -2,9 +2,9 @@ package vn.com.cyretro.qlnhcom.eventsourcing.event.factory;
 
 import java.util.Date;
 
-import async.AsyncRunner;
+import io.reactivex.rxjava3.core.Completable;
 import app.command.SyncEventCommand;
-import scheduler.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -75,7 +75,7 @@ public class AutoIDEventBuilder implements EventBuilder {
 			}
 			// Both subscribing and observing use the main-thread scheduler, so sendEvent runs on
 			// the main thread despite the method name.
-			AsyncRunner.fromAction(this::sendEvent)
+			Completable.fromAction(this::sendEvent)
 					.subscribeOn(MainThreadScheduler.get())
 					.observeOn(MainThreadScheduler.get())
 					.subscribe(AutoIDEventBuilder::noop, AutoIDEventBuilder::logError);

@@ -4,9 +4,9 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import async.AsyncRunner;
+import io.reactivex.rxjava3.core.Completable;
 import app.command.RemoveEventCommand;
-import schedulers.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -86,7 +86,7 @@ public class SynchronizeErrorEventBuilder implements EventBuilder {
         if (!AppConfig.cachedEventSourcingEnabled) return;
         // Both subscribe and observe use the main-thread scheduler, so the send runs on the main
         // thread despite the method name.
-        AsyncRunner.create(this::sendEvent)
+        Completable.create(this::sendEvent)
                 .subscribeOn(MainThreadScheduler.get())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(SynchronizeErrorEventBuilder::doNothing, SynchronizeErrorEventBuilder::logError);

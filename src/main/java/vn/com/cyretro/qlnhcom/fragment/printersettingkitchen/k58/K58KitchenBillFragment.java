@@ -21,8 +21,8 @@ import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BaseFragment;
-import printsetting.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * On-screen preview of the 58 mm kitchen ticket; every setting is applied to two parts, llHeader
@@ -225,7 +225,7 @@ public class K58KitchenBillFragment extends BaseFragment {
                 // and a leftover print copy would block the new one.
                 containerPrint.removeAllViews();
                 K58KitchenBillToPrintFragment fragment = K58KitchenBillToPrintFragment.newInstance(printInfo);
-                getChildFragmentManager().p().s(R.id.containerPrint, fragment, K58KitchenBillToPrintFragment.class.getSimpleName()).i();
+                getChildFragmentManager().beginTransaction().replace(R.id.containerPrint, fragment, K58KitchenBillToPrintFragment.class.getSimpleName()).commit();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -237,12 +237,12 @@ public class K58KitchenBillFragment extends BaseFragment {
      */
     public void removeChildFragment(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getChildFragmentManager().p();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                transaction.q(fragment);
+                transaction.remove(fragment);
                 // 8194 is FragmentTransaction.TRANSIT_FRAGMENT_CLOSE, the close animation.
-                transaction.y(8194);
-                transaction.j();
+                transaction.setTransition(8194);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

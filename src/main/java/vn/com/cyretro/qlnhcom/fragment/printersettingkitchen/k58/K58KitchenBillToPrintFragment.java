@@ -23,14 +23,14 @@ import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.fragment.printersettingkitchen.LANPrintKitchenSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BasePrintFragment;
-import printsetting.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * Hidden copy of the ticket laid out at print sizes, captured to a bitmap once laid out, sent to
  * the printer and then removed from the parent.
  */
-public class K58KitchenBillToPrintFragment extends BasePrintFragment {
+public class K58KitchenBillToPrintFragment extends BaseFragment {
     @BindView(R.id.containerWaiter)
     LinearLayout containerWaiter;
 

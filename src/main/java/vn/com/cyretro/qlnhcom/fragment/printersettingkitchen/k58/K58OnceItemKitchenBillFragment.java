@@ -20,8 +20,8 @@ import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BaseFragment;
-import printsetting.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * Preview of the once-item kitchen bill at the 58 size, driven by the PrintInfo serialized into
@@ -190,10 +190,10 @@ public class K58OnceItemKitchenBillFragment extends BaseFragment {
                 containerPrint.removeAllViews();
                 K58OnceItemKitchenBillToPrintFragment fragment =
                         K58OnceItemKitchenBillToPrintFragment.newInstance(printInfo);
-                getChildFragmentManager().p()
-                        .s(R.id.containerPrint,
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.containerPrint,
                                 fragment,
-                                K58OnceItemKitchenBillToPrintFragment.class.getSimpleName()).i();
+                                K58OnceItemKitchenBillToPrintFragment.class.getSimpleName()).commit();
             }
 
         } catch (Exception e) {
@@ -206,11 +206,11 @@ public class K58OnceItemKitchenBillFragment extends BaseFragment {
      */
     public void removeChildFragment(Fragment fragment) {
         try {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                fragmentTransaction.q(fragment);
-                fragmentTransaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                fragmentTransaction.j();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -22,14 +22,14 @@ import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.fragment.printersettingkitchen.LANPrintKitchenSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BasePrintFragment;
-import printsetting.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * Offscreen copy of the once-item kitchen bill sized for the printer; after its first layout it
  * captures itself as a bitmap, sends it to print and removes itself.
  */
-public class K58OnceItemKitchenBillToPrintFragment extends BasePrintFragment {
+public class K58OnceItemKitchenBillToPrintFragment extends BaseFragment {
 
     @BindView(R.id.rootView)
     LinearLayout rootView;

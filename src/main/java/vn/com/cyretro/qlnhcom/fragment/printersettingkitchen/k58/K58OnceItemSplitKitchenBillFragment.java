@@ -20,8 +20,8 @@ import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import kitchenprint.BaseFragment;
-import kitchenprint.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * Settings preview for the once-item split kitchen bill on a 58 mm layout; every display option is
@@ -204,11 +204,11 @@ public class K58OnceItemSplitKitchenBillFragment extends BaseFragment {
 
   public void removeChildFragment(Fragment fragment) {
     try {
-      FragmentTransaction transaction = getChildFragmentManager().p();
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
       if (fragment != null) {
-        transaction.q(fragment);
-        transaction.y(8194);
-        transaction.j();
+        transaction.remove(fragment);
+        transaction.setTransition(8194);
+        transaction.commitAllowingStateLoss();
       }
     } catch (Exception e) {
       MISACommon.logException(e);
@@ -230,9 +230,9 @@ public class K58OnceItemSplitKitchenBillFragment extends BaseFragment {
         // fragment manager.
         Fragment preview = K58OnceItemSplitKitchenBillToPrintFragment.newInstance(printInfo);
         getChildFragmentManager()
-          .p()
-          .s(R.id.containerPrint, preview, K58OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName())
-          .i();
+          .beginTransaction()
+          .replace(R.id.containerPrint, preview, K58OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName())
+          .commit();
       }
     } catch (Exception e) {
       MISACommon.logException(e);

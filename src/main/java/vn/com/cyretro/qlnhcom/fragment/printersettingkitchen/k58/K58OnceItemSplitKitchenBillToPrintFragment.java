@@ -23,14 +23,14 @@ import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.fragment.printersettingkitchen.LANPrintKitchenSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import kitchenprint.BasePrintFragment;
-import kitchenprint.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * Offscreen copy of the bill; after its first layout it is drawn to a bitmap, handed to the
  * control fragment for printing, and then removes itself from its parent.
  */
-public class K58OnceItemSplitKitchenBillToPrintFragment extends BasePrintFragment {
+public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseFragment {
 
   /**
    * Set when the activity is created and cleared after the first layout pass, so one instance

@@ -20,8 +20,8 @@ import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BaseFragment;
-import printsetting.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * K80 - KITCHEN BILL - LAN KITCHEN BILL - Fragment control UI
@@ -191,7 +191,7 @@ public class K80KitchenBillFragment extends BaseFragment {
                 K80KitchenBillToPrintFragment fragment = K80KitchenBillToPrintFragment.newInstance(printInfo);
                 // Uses the child fragment manager, so the print fragment can reach this fragment
                 // through getParentFragment and the setting screen through the grandparent.
-                getChildFragmentManager().p().s(R.id.containerPrint, fragment, K80KitchenBillToPrintFragment.class.getSimpleName()).i();
+                getChildFragmentManager().beginTransaction().replace(R.id.containerPrint, fragment, K80KitchenBillToPrintFragment.class.getSimpleName()).commit();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -204,12 +204,12 @@ public class K80KitchenBillFragment extends BaseFragment {
      */
     public void removeChildFragment(Fragment fragment) {
         try {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                fragmentTransaction.q(fragment);
+                fragmentTransaction.remove(fragment);
                 // close transition
-                fragmentTransaction.y(8194);
-                fragmentTransaction.j();
+                fragmentTransaction.setTransition(8194);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -22,13 +22,13 @@ import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.fragment.printersettingkitchen.LANPrintKitchenSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BasePrintFragment;
-import printsetting.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * K80 - KITCHEN BILL - LAN KITCHEN BILL - Fragment data & capture bitmap
  */
-public class K80KitchenBillToPrintFragment extends BasePrintFragment {
+public class K80KitchenBillToPrintFragment extends BaseFragment {
     @BindView(R.id.containerWaiter)
     LinearLayout containerWaiter;
     @BindView(R.id.containerOrderDate)

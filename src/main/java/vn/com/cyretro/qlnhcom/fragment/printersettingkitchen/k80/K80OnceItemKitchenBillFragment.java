@@ -20,9 +20,9 @@ import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BaseFragment;
-import printsetting.TextSizeUtils;
-import printsetting.TextSizeUtils.TextStyle;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
+import textsize.TextSizeUtils.TextStyle;
 
 /**
  * Preview of the K80 once-item kitchen bill inside the print settings screen. Every display option
@@ -220,11 +220,11 @@ public class K80OnceItemKitchenBillFragment extends BaseFragment {
                 K80OnceItemKitchenBillToPrintFragment fragment =
                         K80OnceItemKitchenBillToPrintFragment.newInstance(printInfo);
                 getChildFragmentManager()
-                        .p()
-                        .s(R.id.containerPrint,
+                        .beginTransaction()
+                        .replace(R.id.containerPrint,
                                 fragment,
                                 K80OnceItemKitchenBillToPrintFragment.class.getSimpleName())
-                        .i();
+                        .commit();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -238,13 +238,13 @@ public class K80OnceItemKitchenBillFragment extends BaseFragment {
     public void replaceChildFragment(Fragment fragment) {
         try {
             FragmentTransaction transaction =
-                    getChildFragmentManager().p();
+                    getChildFragmentManager().beginTransaction();
 
             if (fragment != null) {
-                transaction.q(fragment);
+                transaction.remove(fragment);
                 // 8194: fragment close transition
-                transaction.y(8194);
-                transaction.j();
+                transaction.setTransition(8194);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -23,15 +23,15 @@ import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.fragment.printersettingkitchen.LANPrintKitchenSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import printsetting.BasePrintFragment;
-import printsetting.TextSizeUtils;
-import printsetting.TextSizeUtils.TextStyle;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
+import textsize.TextSizeUtils.TextStyle;
 
 /**
  * Off-screen copy of the once-item bill laid out at print sizes. It captures itself as a bitmap,
  * sends it to the printer, then asks its parent to remove it.
  */
-public class K80OnceItemKitchenBillToPrintFragment extends BasePrintFragment {
+public class K80OnceItemKitchenBillToPrintFragment extends BaseFragment {
     @BindView(R.id.rootView)
     LinearLayout rootView;
     @BindView(R.id.containerWaiter)

@@ -20,8 +20,8 @@ import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import base.BaseFragment;
-import base.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * Preview of the kitchen bill for one item per slip, built from a PrintInfo passed as JSON under
@@ -111,7 +111,7 @@ public class K80OnceItemSplitKitchenBillFragment extends BaseFragment {
                 K80OnceItemSplitKitchenBillToPrintFragment k80BillPrintFragment = K80OnceItemSplitKitchenBillToPrintFragment.newInstance(printInfo);
                 // The print fragment is added by tag under the child manager. The print fragment
                 // later removes itself through removeChildFragment once it has been captured.
-                getChildFragmentManager().p().s(R.id.containerPrint, k80BillPrintFragment, K80OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName()).i();
+                getChildFragmentManager().beginTransaction().replace(R.id.containerPrint, k80BillPrintFragment, K80OnceItemSplitKitchenBillToPrintFragment.class.getSimpleName()).commit();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -125,11 +125,11 @@ public class K80OnceItemSplitKitchenBillFragment extends BaseFragment {
         try {
             // A null fragment leaves the transaction begun but never committed, so nothing
             // changes.
-            FragmentTransaction transaction = getChildFragmentManager().p();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (fragment != null) {
-                transaction.q(fragment);
-                transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                transaction.j();
+                transaction.remove(fragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -22,14 +22,14 @@ import vn.com.cyretro.qlnhcom.fragment.LANPrintKitchenSettingFragment;
 import vn.com.cyretro.qlnhcom.fragment.printersettingkitchen.LANPrintKitchenSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
-import base.BasePrintFragment;
-import base.TextSizeUtils;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
+import textsize.TextSizeUtils;
 
 /**
  * Off-screen copy of the bill that, once laid out, is captured as a bitmap and sent to the
  * printer. It then removes itself from its parent.
  */
-public class K80OnceItemSplitKitchenBillToPrintFragment extends BasePrintFragment {
+public class K80OnceItemSplitKitchenBillToPrintFragment extends BaseFragment {
 	@BindView(R.id.rootView)
 	LinearLayout rootView;
 	@BindView(R.id.containerWaiter)

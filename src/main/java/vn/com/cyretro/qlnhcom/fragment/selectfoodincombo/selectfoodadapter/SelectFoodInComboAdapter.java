@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnhcom.fragment.selectfoodincombo.selectfoodadapter;
 
-import combogroup.FoodGroupItem;
-import combofood.SelectFoodItem;
+import foodgroup.FoodGroupItem;
+import fooditem.SelectFoodItem;
 
 import android.content.Context;
 import android.text.Spannable;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,18 +27,18 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
-import rxtext.TextChangeObservable;
-import rxscheduler.SchedulerProvider;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import schedulers.SchedulerProvider;
 import printsetting.PrintSettingCallback;
-import datefilter.DateFilterChangeEvent;
-import rxobserver.RxObserver;
+import events.DateFilterChangeEvent;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import jalbevia.JalbeViaAdapter;
 import jalbevia.OrderHeaderItem;
 import jalbevia.OrderSummaryItem;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.GrabOrderBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderPrinter;
@@ -429,9 +429,9 @@ public class GrabOrderActivityForTab extends BaseActivity {
                     try {
                         var packetSaved = new BookingDeliveryPackage(orderData, order, orderDetails);
                         var saveSuccess = saveBookingDeliveryPackage(packetSaved);
-                        // An invoice is created only when AppConfig.isSecondFlag is set and the
+                        // An invoice is created only when AppConfig.secondFlagEnabled is set and the
                         // local package save committed.
-                        if (saveSuccess && AppConfig.isSecondFlag) {
+                        if (saveSuccess && AppConfig.secondFlagEnabled) {
                             saveInvoice(packetSaved.getOrder(), packetSaved.getOrderDetailList());
                         }
                         // Printing runs even when the local package save failed. Every print
@@ -494,7 +494,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
         try {
             // With isSecondFlag set, the invoice is written only after the local order save
             // reports success. Without it the save result is ignored.
-            if (AppConfig.isSecondFlag) {
+            if (AppConfig.secondFlagEnabled) {
                 var isSuccess = SQLiteOrderBL.getInstance().saveOrder(order, orderDetails);
                 if (isSuccess) {
                     saveInvoice(order, orderDetails);
@@ -553,14 +553,14 @@ public class GrabOrderActivityForTab extends BaseActivity {
         try {
             // Text changes are deduplicated with distinct and debounced for 1000 ms. skip(1) drops
             // the first debounced value, which is taken to be the initial text.
-            TextChangeObservable.of(searchView.getAutoCompleteTextView())
+            RxTextView.textChanges(searchView.getAutoCompleteTextView())
                     .map(CharSequence::toString)
                     .subscribeOn(SchedulerProvider.scheduler())
                     .observeOn(SchedulerProvider.scheduler())
                     .distinct()
                     .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler())
                     .skip(1L)
-                    .subscribe(new RxObserver<String>() {
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onComplete() {
 
@@ -812,7 +812,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
             unconfirmedFragment = ListJalbeViaUnconfirmFragmentForTab.newInstance();
             confirmedFragment = ConfirmedGrabOrderTabFragment.newInstance();
             viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
-            viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -939,7 +939,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
     /**
      * Adapter phân trang
      */
-    class OrderPagerAdapter extends e0_2 {
+    class OrderPagerAdapter extends FragmentStatePagerAdapter {
         public OrderPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
         }

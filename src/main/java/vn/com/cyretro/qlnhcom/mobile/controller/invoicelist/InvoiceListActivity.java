@@ -19,9 +19,9 @@ public class InvoiceListActivity extends BaseActivity {
             // Runs on each view creation; the fragment is tagged with its class's simple name so
             // it can be found later.
             fragmentManager
-                    .p()
-                    .s(R.id.frContent, new InvoiceListFragment(), InvoiceListFragment.class.getSimpleName())
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.frContent, new InvoiceListFragment(), InvoiceListFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

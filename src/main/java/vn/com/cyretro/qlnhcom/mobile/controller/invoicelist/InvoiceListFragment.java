@@ -33,15 +33,15 @@ import java.util.concurrent.TimeUnit;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import search.SearchMode;
+import app.enums.SearchMode;
 
 import app.asyncload.AsyncDataLoader;
 
-import textchanges.TextChangeObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 
 import schedulers.SchedulerProvider;
 
-import observers.RxObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
@@ -408,14 +408,14 @@ public class InvoiceListFragment extends BaseFragment {
     }
 
     private void bindSearchInput() {
-        TextChangeObservable.textChanges(edtSearch)
+        RxTextView.textChanges(edtSearch)
                 .map(CharSequence::toString)
                 .subscribeOn(SchedulerProvider.defaultScheduler())
                 .observeOn(SchedulerProvider.defaultScheduler())
                 .distinctUntilChanged()
                 .debounce(250, TimeUnit.MILLISECONDS, SchedulerProvider.defaultScheduler())
                 .skip(1)
-                .subscribe(new RxObserver<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onNext(@NonNull String content) {
                         try {

@@ -4,7 +4,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -37,7 +37,7 @@ class OrderLatestCheckListener implements SaveOrderDataBussines.GetOrderLatestVi
     public void getOrderDataFailedWithErrorType(int errorType) {
         // Failures with an error code end the check as an unknown conflict, with no retry dialog,
         // unlike error().
-        result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+        result.conflict(PushEventType.UNKNOWN_EXCEPTION);
     }
 
     @Override
@@ -49,25 +49,25 @@ class OrderLatestCheckListener implements SaveOrderDataBussines.GetOrderLatestVi
                 Order orderLatest = mListOrderLatestResponse.get(0).getLatestOrder();
                 //Nếu hóa đơn đã được thanh toán
                 if (orderLatest.getOrderStatus() == OrderStatus.PAID.getValue()) {
-                    result.conflict(ConflictType.INVOICE_PAID);
+                    result.conflict(PushEventType.INVOICE_PAID);
                 } else if (orderLatest.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
-                    result.conflict(ConflictType.ORDER_IS_CANCEL);
+                    result.conflict(PushEventType.ORDER_IS_CANCEL);
                 } else {
                     // Totals are compared with !=; any difference in the server total, however
                     // small, is reported as a changed invoice.
                     if (orderLatest.getTotalAmount() != order.getTotalAmount()) {
-                        result.conflict(ConflictType.INVOICE_CHANGED);
+                        result.conflict(PushEventType.INVOICE_CHANGED);
                     }else {
                         result.success();
                     }
                 }
             } else {
-                result.conflict(ConflictType.INVOICE_DELETE);
+                result.conflict(PushEventType.INVOICE_DELETE);
             }
         } catch (Exception e) {
             // Any exception while reading the response still reports a conflict, so the caller is
             // never left without an outcome.
-            result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+            result.conflict(PushEventType.UNKNOWN_EXCEPTION);
             MISACommon.logException(e);
         }
     }

@@ -109,7 +109,7 @@ import java.lang.reflect.Type;
 import java.util.Date;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.business.InvoiceBuilder;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLitePromotionBL;
@@ -205,7 +205,7 @@ import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
 import vn.com.cyretro.qlnhcom.module.issuevoucher.UseVoucherCardDialog;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import app.closeshift.SpareViewStub;
+import app.closeshift.ShiftRecordsChangedEvent;
 import vn.com.cyretro.qlnhcom.dialog.InputCardNumberDialog;
 import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
@@ -2121,7 +2121,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             printInfos = loadPrintInfos();
             // Connect type falls back to -1 when nothing is cached. Without a network, only WIFI
             // and BLUETOOTH types stop here.
-            int typeConnect = AppCache.getInstance().getIntOrDefault("TYPE_CONNECT_CURRENT", -1);
+            int typeConnect = CukcukCache.getInstance().getIntOrDefault("TYPE_CONNECT_CURRENT", -1);
             if (!MISACommon.isNetworkConnected(getActivity())
                     && typeConnect == ConnectType.WIFI.getValue()) {
                 setConnectionState(false, getResources().getString(R.string.state_internet_label_lost_internet));
@@ -2364,7 +2364,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 } else {
                     // With no preselected id, the last used account cached under
                     // LAST_BANKACCOUNT_ID is tried.
-                    bankAccountId = AppCache.getInstance().getStringOrDefault("LAST_BANKACCOUNT_ID", "");
+                    bankAccountId = CukcukCache.getInstance().getStringOrDefault("LAST_BANKACCOUNT_ID", "");
                     if (!MISACommon.isNullOrEmpty(bankAccountId)) {
                         boolean isExist = false;
                         for (int i = 0, size = bankAccounts.size(); i < size; i++) {
@@ -2379,7 +2379,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         if (!isExist) {
                             bankAccountId = bankAccounts.get(0).getBankAccountID();
                             spnBankAccount.setSelection(0);
-                            AppCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
+                            CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                         }
                     } else {
                         // With no cached id, the first account is selected but not cached.
@@ -2462,9 +2462,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // position indexes bankAccounts, so that list must match the adapter's
                         // items in the same order.
                         bankAccountId = bankAccounts.get(position).getBankAccountID();
-                        // The chosen account is kept in AppCache under this key, so the choice
+                        // The chosen account is kept in CukcukCache under this key, so the choice
                         // outlives this screen.
-                        AppCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
+                        CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                     } catch (Exception ex) {
                         MISACommon.handleException(ex);
                     }
@@ -2923,7 +2923,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Adds the screen to the activity's frContent container, tagged with the fragment's
             // simple class name.
             activity.getSupportFragmentManager()
-                    .p()
+                    .beginTransaction()
                     .u(R.anim.slide_in_right, R.anim.slide_out_right)
                     .c(R.id.frContent, camIssueInvoiceFragment, CustomerCamIssueInvoiceFragment.class.getSimpleName())
                     .j();
@@ -3818,7 +3818,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      */
     private void setupPaymentViews() {
         // nếu show thanh toán bằng thẻ
-        if (MISACommon.cacheSettings.isUsedPaymentTypeByCard()) {
+        if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
             relPaymentFuncButton.setVisibility(View.VISIBLE);
             lnPaymentWithCard.setVisibility(View.VISIBLE);
         } else {
@@ -3940,7 +3940,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
             // hiển thị view chuyển đổi tiền
             if (amount > 0) {
-                List<CurrencyConverterModel> currencyList = MISACommon.cacheSettings.getCurrencyConverter();
+                List<CurrencyConverterModel> currencyList = MISACommon.dbOptionValues.getCurrencyConverter();
                 if (currencyList != null && currencyList.size() > 0) {
                     lnConvertedAmount.setVisibility(View.VISIBLE);
                     int ct = 0;
@@ -3975,7 +3975,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // The main currency code is added to the total label only when at least one
                     // converted row was added.
                     if (ct != 0) {
-                        tvLabelTotalAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_subtotal_amount), MISACommon.cacheSettings.getMainCurrency()));
+                        tvLabelTotalAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_subtotal_amount), MISACommon.dbOptionValues.getMainCurrency()));
                     }
 
                 } else {
@@ -4042,7 +4042,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (paymentTypeDetails != null && !TextUtils.isEmpty(paymentTypeDetails.getPaymentName())) {
             payment.setCardName(paymentTypeDetails.getPaymentName());
         }
-        payment.setCurrencyID(MISACommon.cacheSettings.getMainCurrency());
+        payment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
         payment.setExchangeRateNew(1);
         payment.setExchangeRate(1);
         payment.setExchangeAmount(amount);
@@ -4075,7 +4075,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCurrentFullName());
-        payment.setCurrencyID(MISACommon.cacheSettings.getMainCurrency());
+        payment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
         payment.setExchangeRateNew(1);
         payment.setExchangeRate(1);
         payment.setExchangeAmount(amountGiven);
@@ -4291,8 +4291,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // VAT application settings are copied onto the invoice only for the Vietnam
                 // national language.
                 if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
-                    invoice.setApplyVATType(MISACommon.cacheSettings.getApplyVATType());
-                    invoice.setInventoryItemUnitPriceAfterTax(MISACommon.cacheSettings.isInventoryItemUnitPriceAfterTax());
+                    invoice.setApplyVATType(MISACommon.dbOptionValues.getApplyVATType());
+                    invoice.setInventoryItemUnitPriceAfterTax(MISACommon.dbOptionValues.isInventoryItemUnitPriceAfterTax());
                     invoice.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isTaxForServiceEachInventoryItem());
                 }
                 this.checkDepositBankAccount();
@@ -7710,7 +7710,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
 
     @Subscribe
-    public void onEvent(SpareViewStub stub) {
+    public void onEvent(ShiftRecordsChangedEvent stub) {
         try {
             showShiftClosedDialog();
         } catch (Exception e) {

@@ -148,7 +148,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
     private List<DinningTableReference> dinningTableReferences;
 
     /**
-     * The master must be set before initViews runs, because loadData and bindData read it without
+     * The master must be set before initView runs, because loadData and bindData read it without
      * null checks.
      */
     public static FiveFoodDetailSelfOrderFragmentMobile newInstance(SelfOrderMaster selfOrderMaster) {
@@ -158,7 +158,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
     }
 
     @Override
-    public void initViews(View mainView) {
+    public void initView(View mainView) {
         ButterKnife.bind(this, mainView);
         try {
             loadingHolderLayout.setUseAnimation(true);
@@ -200,7 +200,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_five_food_self_order_detail;
     }
 
@@ -234,7 +234,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
             adapter.setMaterialItemIds(getMaterialItemIds(selfOrderDetails));
             adapter.notifyDataSetChanged();
         }
-        // The loading holder hides one second after binding, even though initViews also hides it
+        // The loading holder hides one second after binding, even though initView also hides it
         // immediately.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

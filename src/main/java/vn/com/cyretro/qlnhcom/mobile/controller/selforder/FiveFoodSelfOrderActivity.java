@@ -39,7 +39,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
      */
     private void loadListFragment() {
         listFragment = FiveFoodSelfOrderListFragmentMobile.newInstance("");
-        getSupportFragmentManager().p().r(R.id.frmOrderList, listFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frmOrderList, listFragment).commit();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
                         }
                     }
                 });
-                getSupportFragmentManager().p().r(R.id.frmOrderDetail, detailFragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frmOrderDetail, detailFragment).commit();
             } else {
                 detailFragment.setSelfOrderMaster(item);
                 detailFragment.loadData();

@@ -18,8 +18,8 @@ public class FiveFoodSelfOrderListActivityMobile extends BaseActivity implements
         FragmentManager fm = getSupportFragmentManager();
         // At least one entry is always kept, so the last fragment is never popped to an empty
         // container.
-        if (fm.v0() != null && fm.p0() > 1) {
-            fm.d1();
+        if (fm.getFragments() != null && fm.getBackStackEntryCount() > 1) {
+            fm.popBackStack();
         }
     }
 
@@ -27,7 +27,7 @@ public class FiveFoodSelfOrderListActivityMobile extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // With one or no back stack entries, the activity finishes instead of popping.
-        if (getSupportFragmentManager().p0() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             popFragment();
         } else {
             finish();
@@ -66,14 +66,14 @@ public class FiveFoodSelfOrderListActivityMobile extends BaseActivity implements
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The first fragment replaces the container's content. Later ones are added on top
             // under their class name, so back returns to the previous one.
-            if (fragmentManager.i0(R.id.frmContent) == null) {
+            if (fragmentManager.findFragmentById(R.id.frmContent) == null) {
                 replaceFragment(fragment);
             } else {
-                FragmentTransaction transaction = fragmentManager.p();
-                transaction.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.g(fragment.getClass().getName());
-                transaction.b(R.id.frmContent, fragment);
-                transaction.i();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(fragment.getClass().getName());
+                transaction.add(R.id.frmContent, fragment);
+                transaction.commit();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -85,7 +85,7 @@ public class FiveFoodSelfOrderListActivityMobile extends BaseActivity implements
         try {
             // Adding the replacement to the back stack makes its count 1, which onBackPressed
             // treats as the bottom, so back then finishes.
-            getSupportFragmentManager().p().r(R.id.frmContent, fragment).g(null).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frmContent, fragment).addToBackStack(null).commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.pos.ui.SelfOrderListAdapter;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -201,7 +201,7 @@ public class FiveFoodSelfOrderListFragmentMobile extends BaseFragment implements
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         // Views must be bound first; every step below uses them.
         ButterKnife.bind(FiveFoodSelfOrderListFragmentMobile.this, view);
         try {

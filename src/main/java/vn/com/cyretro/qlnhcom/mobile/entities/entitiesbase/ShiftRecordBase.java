@@ -4,8 +4,8 @@ import java.util.Date;
 
 import libraries.sqlite.IEditMode;
 import libraries.sqlite.IIgnoreAnnotation;
-import libraries.sqlite.IPrimaryKeyAnnotation;
-import libraries.sqlite.IRefIDAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IPrimaryKeyAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IRefIDAnnotation;
 
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 

@@ -3,8 +3,8 @@ package vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase;
 import java.util.Date;
 
 import libraries.sqlite.IEditMode;
-import libraries.sqlite.IPrimaryKeyAnnotation;
-import libraries.sqlite.IRefIDAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IPrimaryKeyAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IRefIDAnnotation;
 
 /**
  * Per-currency breakdown of a shift record. ShiftRecordID points to the parent ShiftRecordBase

@@ -3,8 +3,8 @@ package vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase;
 import java.util.Date;
 
 import libraries.sqlite.IEditMode;
-import libraries.sqlite.IPrimaryKeyAnnotation;
-import libraries.sqlite.IRefIDAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IPrimaryKeyAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IRefIDAnnotation;
 
 /**
  * One counted line of a shift record, such as a quantity of one denomination in one currency. It

@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase;
 
 import java.util.Date;
 
-import libraries.sqlite.IPrimaryKeyAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IPrimaryKeyAnnotation;
 
 /**
  * A tax definition mapped through the SQLite annotations, keyed by TaxID.

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase;
 
-import libraries.sqlite.IPrimaryKeyAnnotation;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.IPrimaryKeyAnnotation;
 
 /**
  * Links a tax to an inventory item, with flags for which service types it applies to.

@@ -543,7 +543,7 @@ public class BugReportDialog extends BaseDialogFragment {
             // The JSON part is added only when rows exist; otherwise the file holds just the three
             // header lines.
             if (listFile != null && !listFile.isEmpty()) {
-                writeLog += "\r\n" + GsonHelper.e().toJson(listFile);
+                writeLog += "\r\n" + GsonHelper.getGson().toJson(listFile);
             }
             File f = new File(logPath);
             // FileWriter replaces any existing file with the same daily name.
@@ -589,7 +589,7 @@ public class BugReportDialog extends BaseDialogFragment {
                             if(file != null && file.exists()){
                                 filesToZip.add(file);
                             }
-                            if (AppConfig.isCachedEventSourcingEnabled) {
+                            if (AppConfig.cachedEventSourcingEnabled) {
                                 File mapFile = MSDBManagerEventSourcing.getSingleton().getCurrentFile();
                                 if (mapFile != null) {
                                     filesToZip.add(mapFile);
@@ -671,7 +671,7 @@ public class BugReportDialog extends BaseDialogFragment {
                         // result is checked, so a part the service rejects is not kept for a
                         // retry.
                         fileZip.delete();
-                        ServiceResultSendLog serviceResultSendLog = GsonHelper.e().fromJson(
+                        ServiceResultSendLog serviceResultSendLog = GsonHelper.getGson().fromJson(
                                 jsonObject.get("Data").toString(),
                                 ServiceResultSendLog.class);
                         if (serviceResultSendLog.isSuccess()) {
@@ -756,7 +756,7 @@ public class BugReportDialog extends BaseDialogFragment {
                     @Override
                     public void onResponse(JSONObject result) {
                         try {
-                            MISAServiceOutput output = GsonHelper.e().fromJson(result.toString(), MISAServiceOutput.class);
+                            MISAServiceOutput output = GsonHelper.getGson().fromJson(result.toString(), MISAServiceOutput.class);
                             String token = output.getData();
                             // An empty or null token ends the flow with the error message and
                             // nothing is uploaded.

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 /**
  * Each inject call asks SyncErrorModule_GetPresenterFactory for a presenter, so whether injected
@@ -74,7 +74,7 @@ public final class DaggerSyncErrorComponent implements SyncErrorComponent {
     public Builder syncErrorModule(SyncErrorModule syncErrorModule) {
       // A null module is rejected here, so build() only substitutes a default when this setter was
       // never called.
-      this.syncErrorModule = ItemNameHelper.checkNotNull(syncErrorModule);
+      this.syncErrorModule = Preconditions.checkNotNull(syncErrorModule);
       return this;
     }
 

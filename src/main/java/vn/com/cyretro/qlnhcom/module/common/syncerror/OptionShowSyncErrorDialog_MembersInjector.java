@@ -5,21 +5,21 @@ import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
-import l2.SelectFoodInComboPresenter;
+import dagger.MembersInjector;
 
 /**
  * Sets the presenter field of OptionShowSyncErrorDialog, either from a provider or from a value
  * given directly.
  */
 @DaggerGenerated
-public final class OptionShowSyncErrorDialog_MembersInjector implements SelectFoodInComboPresenter<OptionShowSyncErrorDialog> {
+public final class OptionShowSyncErrorDialog_MembersInjector implements MembersInjector<OptionShowSyncErrorDialog> {
     private final Provider<SyncErrorPresenter> presenterProvider;
 
     public OptionShowSyncErrorDialog_MembersInjector(Provider<SyncErrorPresenter> presenterProvider) {
         this.presenterProvider = presenterProvider;
     }
 
-    public static SelectFoodInComboPresenter<OptionShowSyncErrorDialog> create(Provider<SyncErrorPresenter> presenterProvider) {
+    public static MembersInjector<OptionShowSyncErrorDialog> create(Provider<SyncErrorPresenter> presenterProvider) {
         return new OptionShowSyncErrorDialog_MembersInjector(presenterProvider);
     }
 

@@ -2,9 +2,9 @@ package vn.com.cyretro.qlnhcom.module.issuevoucher.business;
 
 import android.text.TextUtils;
 
-import f3.a_2;
-import f3.j_2;
-import f3.n_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -284,9 +284,9 @@ public class VoucherCardBusiness {
         return voucherCardDetail;
     }
 
-    public n_2<String> generateVoucherCode() {
+    public Single<String> generateVoucherCode() {
         return AppSessionBusiness.fetchBranchCode(false)
-                .d(branchCodeReturn -> n_2.b(emitter -> {
+                .flatMap(branchCodeReturn -> Single.create(emitter -> {
                     try {
                         String separator = MISACommon.getDashText();
                         StringBuilder sb = new StringBuilder();
@@ -318,8 +318,8 @@ public class VoucherCardBusiness {
                 }));
     }
 
-    public n_2<List<BankAccount>> getBankAccountList() {
-        return n_2.b(emitter -> {
+    public Single<List<BankAccount>> getBankAccountList() {
+        return Single.create(emitter -> {
             try {
                 emitter.onSuccess(SQLiteBankAccountBL.getInstance().getAllBankAccount());
             } catch (Exception e) {
@@ -328,8 +328,8 @@ public class VoucherCardBusiness {
         });
     }
 
-    public n_2<List<Card>> getCardList() {
-        return n_2.b(emitter -> {
+    public Single<List<Card>> getCardList() {
+        return Single.create(emitter -> {
             try {
                 List<Card> cardList = new ArrayList<>();
                 // The cash entry is built here rather than read from the card table, and it always
@@ -361,8 +361,8 @@ public class VoucherCardBusiness {
         }
     }
 
-    public j_2<List<VoucherCard>> getVoucherTemporaryList() {
-        return j_2.i(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(MISACommon.getCachedBranchId()));
+    public Observable<List<VoucherCard>> getVoucherTemporaryList() {
+        return Observable.fromCallable(() -> SQLiteVoucherCardBL.getInstance().getAllVoucherTemporary(MISACommon.getCachedBranchId()));
     }
 
     /**
@@ -372,11 +372,11 @@ public class VoucherCardBusiness {
      * @param selectedCard hình thức thanh toán đã chọn
      * @param bankAccount  tài khoản ngân hàng (có thể null)
      */
-    public n_2<Boolean> saveVoucherCard(VoucherCard voucherCard, Card selectedCard, BankAccount bankAccount) {
+    public Single<Boolean> saveVoucherCard(VoucherCard voucherCard, Card selectedCard, BankAccount bankAccount) {
         // The receipt rows and the voucher are written inside one database transaction. That
         // transaction is opened only when a current shift record exists. With no shift the result
         // is false and nothing is written.
-        return n_2.b(emitter -> {
+        return Single.create(emitter -> {
             boolean success = true;
             try {
                 String shiftRecordID = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getShiftRecordID();
@@ -435,8 +435,8 @@ public class VoucherCardBusiness {
      * @param voucherCardInfo Thông tin phát hành hoặc thanh toán hoá đơn
      * @return True nếu lưu thành công, ngược lại false
      */
-    public n_2<Boolean> saveVoucherCardInfo(VoucherCardInfo voucherCardInfo) {
-        return n_2.b(emitter -> {
+    public Single<Boolean> saveVoucherCardInfo(VoucherCardInfo voucherCardInfo) {
+        return Single.create(emitter -> {
             boolean success = true;
             try {
                 // When the info, its voucher or its detail is null, nothing is saved and the
@@ -462,9 +462,9 @@ public class VoucherCardBusiness {
      * @param keySearch từ khoá tìm kiếm
      * @return danh sách khách hàng
      */
-    public j_2<List<Customer>> searchCustomer(String keySearch) {
+    public Observable<List<Customer>> searchCustomer(String keySearch) {
         // The keyword is lower-cased and stripped of accents before the lookup.
-        return j_2.i(() -> SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.removeAccents(keySearch.toLowerCase())));
+        return Observable.fromCallable(() -> SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.removeAccents(keySearch.toLowerCase())));
     }
 
     /**
@@ -473,8 +473,8 @@ public class VoucherCardBusiness {
      * @param code Mã hoá đơn cần tìm
      * @return Kết quả tìm kiếm
      */
-    public n_2<List<VoucherCard>> searchVoucherByCode(String code) {
-        return n_2.b(emitter -> {
+    public Single<List<VoucherCard>> searchVoucherByCode(String code) {
+        return Single.create(emitter -> {
             try {
                 String[] s = code.split(MISACommon.getDashText());
                 // Only the segment after the last separator is searched, so a full code and its
@@ -509,8 +509,8 @@ public class VoucherCardBusiness {
      * @param phoneNumber số điện thoại
      * @return Kết quả tìm kiếm
      */
-    public n_2<List<VoucherCard>> searchVoucherByPhoneNumber(String phoneNumber) {
-        return n_2.b(emitter -> {
+    public Single<List<VoucherCard>> searchVoucherByPhoneNumber(String phoneNumber) {
+        return Single.create(emitter -> {
             try {
                 List<VoucherCard> phoneNumberVoucherList = SQLiteVoucherCardBL.getInstance().searchVoucherByPhoneNumber(phoneNumber, MISACommon.getCachedBranchId());
                 // Sort theo trạng thái và số tiền còn lại của hoá đơn
@@ -522,8 +522,8 @@ public class VoucherCardBusiness {
         });
     }
 
-    public j_2<List<VoucherCard>> searchVoucherTemporaryByCode(String code) {
-        return j_2.i(() ->
+    public Observable<List<VoucherCard>> searchVoucherTemporaryByCode(String code) {
+        return Observable.fromCallable(() ->
                 SQLiteVoucherCardBL.getInstance().searchVoucherTemporaryByCode("%" + code.toUpperCase() + "%",
                         MISACommon.getCachedBranchId()));
     }
@@ -550,8 +550,8 @@ public class VoucherCardBusiness {
         });
     }
 
-    public a_2 updateVoucherCodeIfNeed(VoucherCard voucherCard, String voucherCode) {
-        return a_2.b(() -> {
+    public Completable updateVoucherCodeIfNeed(VoucherCard voucherCard, String voucherCode) {
+        return Completable.fromAction(() -> {
             if (MISACommon.isNullOrEmpty(voucherCode)) {
                 return;
             }

@@ -20,26 +20,27 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.n_2;
-import f3.p_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import g3.a_2;
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
 import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.module.orderonline.main.ISearchProvider;
 import vn.com.cyretro.qlnhcom.module.orderonline.management.order.IOrderManagementDelegate;
 import vn.com.cyretro.qlnhcom.module.orderonline.management.order.list.ListOrderFragment;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 @SuppressLint("all")
 public class OrderManagementFragmentForTab extends BaseFragment implements ISearchProvider, IOrderManagementDelegate {
@@ -64,7 +65,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SearchRunnable searchCallback = new SearchRunnable(this);
 
-    private final a_2 disposable = new a_2();
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     /**
      * Debounced search task held through a weak reference, so a pending post on the main-looper
@@ -145,18 +146,18 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
      */
     private void updateBadge() {
         try {
-            // Counts run on the scheduler from v3.a_2.b() and results come back through b_2.c();
+            // Counts run on the scheduler from Schedulers.io() and results come back through AndroidSchedulers.mainThread();
             // the two queries are independent and either badge may update first.
-            n_2
-                    .e(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByDelivery().size())
-                    .j(v3.a_2.b())
-                    .f(b_2.c())
-                    .a(new p_2<Integer>() {
+            Single
+                    .fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByDelivery().size())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
                         @Override
-                        public void onSubscribe(@NotNull c_2 d) {
+                        public void onSubscribe(@NotNull Disposable d) {
                             // Every subscription joins one container so onDestroy can dispose both
                             // queries together.
-                            disposable.b(d);
+                            disposable.add(d);
                         }
 
                         @Override
@@ -172,14 +173,14 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
                         }
                     });
 
-            n_2
-                    .e(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByTakeAway().size())
-                    .j(v3.a_2.b())
-                    .f(b_2.c())
-                    .a(new p_2<Integer>() {
+            Single
+                    .fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderTableServiceForLayoutCardByTakeAway().size())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
                         @Override
-                        public void onSubscribe(@NotNull c_2 d) {
-                            disposable.b(d);
+                        public void onSubscribe(@NotNull Disposable d) {
+                            disposable.add(d);
                         }
 
                         @Override
@@ -253,9 +254,9 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
 
         // The list fragment is created once with the fragment and reused; the radio listener only
         // switches its mode and never replaces it.
-        getChildFragmentManager().p()
-                .r(R.id.frContent, listOrderFragment)
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.frContent, listOrderFragment)
+                .commit();
     }
 
     @Override
@@ -266,7 +267,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
         if (unbinder != null) unbinder.unbind();
         // Disposes the badge queries so a late result cannot write to radio buttons that are
         // already unbound.
-        disposable.e();
+        disposable.clear();
     }
 
     @OnClick(R.id.btnClearSearch)

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentSupport;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IPutContentToFragment;
@@ -84,7 +84,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
 
                 // Only top-level fragments of the activity's manager are visited; child fragments
                 // receive the keyword only if their parent passes it on.
-                for (Fragment f : self.getSupportFragmentManager().v0()) {
+                for (Fragment f : self.getSupportFragmentManager().getFragments()) {
                     if (f instanceof ISearchPage) {
                         ((ISearchPage) f).search(keyword);
                     }
@@ -183,14 +183,14 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
         // Tablets use the tablet fragment and hide the search icon; phones keep the icon to open
         // the search bar.
         if (MISACommon.isTablet()) {
-            getSupportFragmentManager().p()
-                    .r(R.id.frContent, OrderOnlineManagementFragmentForTab.newInstance())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frContent, OrderOnlineManagementFragmentForTab.newInstance())
+                    .commit();
             findViewById(R.id.ivSearch).setVisibility(View.GONE);
         } else {
-            getSupportFragmentManager().p()
-                    .r(R.id.frContent, OrderOnlineManagementFragment.newInstance())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frContent, OrderOnlineManagementFragment.newInstance())
+                    .commit();
         }
 
         tvTitle.setText(R.string.delivery_order_online_from_web_title);
@@ -222,9 +222,9 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
         try {
             // Adds on top of frMain and records a back-stack entry named after the fragment class,
             // so back returns to the previous page.
-            getSupportFragmentManager().p()
-                    .b(R.id.frMain, fragment).g(fragment.getClass().getName())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frMain, fragment).addToBackStack(fragment.getClass().getName())
+                    .commit();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -239,9 +239,9 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
     public void replaceFragment(Fragment fragment) {
         try {
             // Replaces without a back-stack entry, so back does not return to the replaced page.
-            getSupportFragmentManager().p()
-                    .r(R.id.frMain, fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frMain, fragment)
+                    .commit();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -268,7 +268,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
 
     public void popToRoot() {
         // 1: pop inclusive, clears the whole back stack
-        getSupportFragmentManager().i1(null, 1);
+        getSupportFragmentManager().popBackStackImmediate(null, 1);
     }
 
     @OnClick(R.id.ivSearch)

@@ -24,13 +24,13 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.n_2;
-import f3.p_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import g3.a_2;
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -58,6 +58,7 @@ import vn.com.cyretro.qlnhcom.module.orderonline.management.orderonline.list.mod
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.OrderOnline;
 import vn.com.cyretro.qlnhcom.object.event.OnEventOrderOnlineListChanged;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * màn hình quản lý order online
@@ -128,7 +129,7 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
 
     private final SearchRunnable searchCallback = new SearchRunnable(this);
 
-    private final a_2 disposable = new a_2();
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     private boolean isPause = true;
 
@@ -252,20 +253,20 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
     private void updateAllBadge() {
         try {
             // count đã xác nhận
-            n_2.e(() -> SQLiteOrderBL.getInstance().getAllOrderOnlineConfirmed().size())
-                    .j(v3.a_2.b())
-                    .f(b_2.c())
-                    .a(new p_2<Integer>() {
+            Single.fromCallable(() -> SQLiteOrderBL.getInstance().getAllOrderOnlineConfirmed().size())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
                         @Override
                         public void onError(@NotNull Throwable e) {
                             e.printStackTrace();
                         }
 
                         @Override
-                        public void onSubscribe(@NotNull c_2 d) {
+                        public void onSubscribe(@NotNull Disposable d) {
                             // Each subscription is collected so it can be disposed in onDestroy,
                             // which prevents a late result from touching unbound views.
-                            disposable.b(d);
+                            disposable.add(d);
                         }
 
                         @Override
@@ -363,14 +364,14 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
         // updateStateError.
         showLoading();
         getChildFragmentManager()
-                .p()
-                .r(R.id.frmLeftContent, listOrderOnlineFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.frmLeftContent, listOrderOnlineFragment)
+                .commit();
 
         getChildFragmentManager()
-                .p()
-                .r(R.id.frmRightContent, detailFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.frmRightContent, detailFragment)
+                .commit();
     }
 
     @OnClick(R.id.btnClearSearch)
@@ -394,7 +395,7 @@ public class OrderOnlineManagementFragmentForTab extends BaseFragment implements
         }
 
         // Disposing after unbinding drops any badge count still in progress.
-        disposable.e();
+        disposable.clear();
     }
 
     @Subscribe

@@ -18,7 +18,7 @@ import java.util.List;
 
 import printsetting.PrintSettingCallback;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
@@ -148,7 +148,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
                 confirmSelfBooking(null);
                 return;
             }
-            List<DinningTableReference> listTableRef = GsonHelper.convertJsonToList(orderOnline.getTableRef(), DinningTableReference.class);
+            List<DinningTableReference> listTableRef = GsonHelper.parseList(orderOnline.getTableRef(), DinningTableReference.class);
             // Table reference text that parses to nothing stops here, with no confirm and no
             // message.
             if (listTableRef == null || listTableRef.isEmpty())

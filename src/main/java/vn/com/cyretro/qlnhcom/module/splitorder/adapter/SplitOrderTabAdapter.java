@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnhcom.module.splitorder.model.SplitOrderTab;
  * Pages come one per entry of the tab list, and the list is held by reference, so callers that
  * change it must refresh the pager themselves.
  */
-public class SplitOrderTabAdapter extends e0_2 {
+public class SplitOrderTabAdapter extends FragmentStatePagerAdapter {
 
     private List<SplitOrderTab> splitOrderTabList;
     public SplitOrderTabAdapter(FragmentManager fm, Context context, List<SplitOrderTab> splitOrderTabArrayList) {

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import m2.b_2;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.module.SplitOrderActivityModule;
 import vn.com.cyretro.qlnhcom.module.splitorder.module.SplitOrderActivityModule_GetPresenterFactory;
@@ -55,13 +55,13 @@ public final class DaggerSplitOrderActivityComponent implements SplitOrderActivi
      * Rejects a null module as soon as it is passed in.
      */
     public Builder splitOrderActivityModule(SplitOrderActivityModule splitOrderActivityModule) {
-      this.splitOrderActivityModule = b_2.b(splitOrderActivityModule);
+      this.splitOrderActivityModule = Preconditions.checkNotNull(splitOrderActivityModule);
       return this;
     }
 
     public SplitOrderActivityComponent build() {
       // build fails if the module was never set, so an unset Builder can't yield a component.
-      b_2.a(splitOrderActivityModule, SplitOrderActivityModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderActivityModule, SplitOrderActivityModule.class);
       return new DaggerSplitOrderActivityComponent(splitOrderActivityModule);
     }
   }

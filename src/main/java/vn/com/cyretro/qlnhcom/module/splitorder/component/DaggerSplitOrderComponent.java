@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import m2.b_2;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.module.SplitOrderModule;
 import vn.com.cyretro.qlnhcom.module.splitorder.module.SplitOrderModule_GetSplitOrderAdapterFactory;
@@ -55,13 +55,13 @@ public final class DaggerSplitOrderComponent implements SplitOrderComponent {
      * A null module is refused here rather than at build time.
      */
     public Builder splitOrderModule(SplitOrderModule splitOrderModule) {
-      this.splitOrderModule = b_2.b(splitOrderModule);
+      this.splitOrderModule = Preconditions.checkNotNull(splitOrderModule);
       return this;
     }
 
     public SplitOrderComponent build() {
       // Stops the build when no module was supplied, since every provider needs it.
-      b_2.a(splitOrderModule, SplitOrderModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderModule, SplitOrderModule.class);
       return new DaggerSplitOrderComponent(splitOrderModule);
     }
   }

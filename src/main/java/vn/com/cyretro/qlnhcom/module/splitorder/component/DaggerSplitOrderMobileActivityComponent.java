@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import m2.b_2;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.mobile.view.impl.SplitOrderControlMobileActivity;
 import vn.com.cyretro.qlnhcom.module.splitorder.mobile.view.impl.SplitOrderControlMobileActivity_MembersInjector;
@@ -57,13 +57,13 @@ public final class DaggerSplitOrderMobileActivityComponent implements SplitOrder
      */
     public Builder splitOrderMobileActivityModule(
         SplitOrderMobileActivityModule splitOrderMobileActivityModule) {
-      this.splitOrderMobileActivityModule = b_2.b(splitOrderMobileActivityModule);
+      this.splitOrderMobileActivityModule = Preconditions.checkNotNull(splitOrderMobileActivityModule);
       return this;
     }
 
     public SplitOrderMobileActivityComponent build() {
       // The module is required, so build fails when the setter was never called.
-      b_2.a(splitOrderMobileActivityModule, SplitOrderMobileActivityModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderMobileActivityModule, SplitOrderMobileActivityModule.class);
       return new DaggerSplitOrderMobileActivityComponent(splitOrderMobileActivityModule);
     }
   }

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import m2.b_2;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.mobile.view.impl.SplitOrderMobileFragment;
 import vn.com.cyretro.qlnhcom.module.splitorder.mobile.view.impl.SplitOrderMobileFragment_MembersInjector;
@@ -54,13 +54,13 @@ public final class DaggerSplitOrderMobileComponent implements SplitOrderMobileCo
      * A null argument is rejected when it is passed in.
      */
     public Builder splitOrderMobileModule(SplitOrderMobileModule splitOrderMobileModule) {
-      this.splitOrderMobileModule = b_2.b(splitOrderMobileModule);
+      this.splitOrderMobileModule = Preconditions.checkNotNull(splitOrderMobileModule);
       return this;
     }
 
     public SplitOrderMobileComponent build() {
       // build needs the module to have been set first, and fails otherwise.
-      b_2.a(splitOrderMobileModule, SplitOrderMobileModule.class);
+      Preconditions.checkBuilderRequirement(splitOrderMobileModule, SplitOrderMobileModule.class);
       return new DaggerSplitOrderMobileComponent(splitOrderMobileModule);
     }
   }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.presenter.SplitOrderControlPresenter;
 
@@ -34,6 +34,6 @@ public final class SplitOrderActivityModule_GetPresenterFactory implements Provi
 
   public static SplitOrderControlPresenter getPresenter(SplitOrderActivityModule instance) {
     // The provider result goes through checkNotNull, so a null presenter fails at injection.
-    return ItemNameHelper.checkNotNull(instance.getPresenter());
+    return Preconditions.checkNotNull(instance.getPresenter());
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.view.impl.SplitOrderFragment;
 
@@ -35,6 +35,6 @@ public final class SplitOrderActivityModule_GetSplitOrderFragmentFactory impleme
 
   public static SplitOrderFragment getSplitOrderFragment(SplitOrderActivityModule instance) {
     // The fragment built from the module's order goes through checkNotNull before injection.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderFragment());
+    return Preconditions.checkNotNull(instance.getSplitOrderFragment());
   }
 }

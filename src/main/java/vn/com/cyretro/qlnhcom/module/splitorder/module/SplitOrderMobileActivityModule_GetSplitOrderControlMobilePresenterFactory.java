@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.mobile.presenter.SplitOrderControlMobilePresenter;
 
@@ -37,6 +37,6 @@ public final class SplitOrderMobileActivityModule_GetSplitOrderControlMobilePres
   public static SplitOrderControlMobilePresenter getSplitOrderControlMobilePresenter(
       SplitOrderMobileActivityModule instance) {
     // The module's presenter goes through checkNotNull; a null value fails here instead of later.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderControlMobilePresenter());
+    return Preconditions.checkNotNull(instance.getSplitOrderControlMobilePresenter());
   }
 }

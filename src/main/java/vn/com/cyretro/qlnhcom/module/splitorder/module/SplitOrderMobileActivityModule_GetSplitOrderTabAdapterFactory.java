@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.adapter.SplitOrderTabAdapter;
 
@@ -37,6 +37,6 @@ public final class SplitOrderMobileActivityModule_GetSplitOrderTabAdapterFactory
   public static SplitOrderTabAdapter getSplitOrderTabAdapter(
       SplitOrderMobileActivityModule instance) {
     // The adapter goes through checkNotNull before it is handed out.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderTabAdapter());
+    return Preconditions.checkNotNull(instance.getSplitOrderTabAdapter());
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.adapter.SplitOrderDetailMobileAdapter;
 
@@ -37,6 +37,6 @@ public final class SplitOrderMobileModule_GetSplitOrderDetailMobileAdapterFactor
   public static SplitOrderDetailMobileAdapter getSplitOrderDetailMobileAdapter(
       SplitOrderMobileModule instance) {
     // The adapter goes through checkNotNull before injection.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderDetailMobileAdapter());
+    return Preconditions.checkNotNull(instance.getSplitOrderDetailMobileAdapter());
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.mobile.presenter.SplitOrderMobilePresenter;
 
@@ -36,6 +36,6 @@ public final class SplitOrderMobileModule_GetSplitOrderMobilePresenterFactory im
   public static SplitOrderMobilePresenter getSplitOrderMobilePresenter(
       SplitOrderMobileModule instance) {
     // The presenter goes through checkNotNull before injection.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderMobilePresenter());
+    return Preconditions.checkNotNull(instance.getSplitOrderMobilePresenter());
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.adapter.SplitOrderItemAdapter;
 
@@ -34,6 +34,6 @@ public final class SplitOrderModule_GetSplitOrderAdapterFactory implements Provi
 
   public static SplitOrderItemAdapter getSplitOrderAdapter(SplitOrderModule instance) {
     // The adapter goes through checkNotNull before injection.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderAdapter());
+    return Preconditions.checkNotNull(instance.getSplitOrderAdapter());
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.presenter.SplitOrderControlPresenter;
 
@@ -34,6 +34,6 @@ public final class SplitOrderModule_GetSplitOrderControlPresenterFactory impleme
 
   public static SplitOrderControlPresenter getSplitOrderControlPresenter(SplitOrderModule instance) {
     // The presenter goes through checkNotNull before injection.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderControlPresenter());
+    return Preconditions.checkNotNull(instance.getSplitOrderControlPresenter());
   }
 }

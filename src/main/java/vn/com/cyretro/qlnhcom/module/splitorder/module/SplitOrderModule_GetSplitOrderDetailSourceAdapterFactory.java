@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.adapter.SplitOrderDetailAdapter;
 
@@ -35,6 +35,6 @@ public final class SplitOrderModule_GetSplitOrderDetailSourceAdapterFactory impl
 
   public static SplitOrderDetailAdapter getSplitOrderDetailSourceAdapter(SplitOrderModule instance) {
     // The adapter goes through checkNotNull before injection.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderDetailSourceAdapter());
+    return Preconditions.checkNotNull(instance.getSplitOrderDetailSourceAdapter());
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import m2.ItemNameHelper;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.splitorder.presenter.SplitOrderPresenter;
 
@@ -34,6 +34,6 @@ public final class SplitOrderModule_GetSplitOrderPresenterFactory implements Pro
 
   public static SplitOrderPresenter getSplitOrderPresenter(SplitOrderModule instance) {
     // The presenter goes through checkNotNull before injection.
-    return ItemNameHelper.checkNotNull(instance.getSplitOrderPresenter());
+    return Preconditions.checkNotNull(instance.getSplitOrderPresenter());
   }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseActivity;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 
 /**
@@ -26,9 +26,9 @@ public class AddVATInvoiceActivity extends BaseActivity {
             String refNo = bundle.getString(REF_NO);
             String invoiceInfo = bundle.getString(INVOICE_INFO);
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.p();
-            transaction.r(R.id.frmContent, AddVATInvoiceFragment.newInstance(refNo, invoiceInfo));
-            transaction.j();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.frmContent, AddVATInvoiceFragment.newInstance(refNo, invoiceInfo));
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -20,7 +20,7 @@ import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.mvpframework.base.MvpFragmentBase;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -255,7 +255,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
         List<Branch> listBranch = null;
         // The branch list is a JSON array cached under this key; nothing is changed when the key
         // is missing or the list is empty.
-        String strListBranch = AppCache.getInstance().getString("Cache_ListBranch");
+        String strListBranch = CukcukCache.getInstance().getString("Cache_ListBranch");
         if (strListBranch != null) {
             Type colType = new TypeToken<List<Branch>>() {
             }.getType();
@@ -270,11 +270,11 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 String resAddress = "";
                 // Address and phone go on two lines only when both exist; otherwise they are
                 // joined with no separator, so a single value stands alone.
-                if (!TextUtils.isEmpty(MISACommon.restaurantSetting.getRestaurantAddress()) && !TextUtils.isEmpty(MISACommon.restaurantSetting.getRestaurantTel())) {
-                    resAddress = MISACommon.restaurantSetting.getRestaurantAddress() + "\n" + MISACommon.restaurantSetting.getRestaurantTel();
+                if (!TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) && !TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel())) {
+                    resAddress = MISACommon.dbOptionValues.getRestaurantAddress() + "\n" + MISACommon.dbOptionValues.getRestaurantTel();
                 } else {
-                    resAddress = MISACommon.restaurantSetting.getRestaurantAddress() + MISACommon
-                            .restaurantSetting.getRestaurantTel();
+                    resAddress = MISACommon.dbOptionValues.getRestaurantAddress() + MISACommon
+                            .dbOptionValues.getRestaurantTel();
                 }
 
                 if (!TextUtils.isEmpty(resAddress)) {

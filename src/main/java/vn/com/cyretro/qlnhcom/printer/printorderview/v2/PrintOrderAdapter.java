@@ -24,7 +24,7 @@ import javax.annotation.Nullable;
 import app.orderview.ItemViewType;
 import app.orderview.OrderItem;
 import app.printing.PrintFormatUtils;
-import textstyle.TextSizeUtils;
+import textsize.TextSizeUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;

@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
@@ -30,7 +30,7 @@ class ConfirmDialogListener implements OnClickDialogListener {
             if (activity.addOrderFragment == null) return;
             // An admin must have an open shift before saving. OpenShiftListener continues the save
             // afterwards.
-            if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 OpenShiftDialog openShiftDialog = new OpenShiftDialog();
                 openShiftDialog.setDialogListener(new OpenShiftListener(this));
 

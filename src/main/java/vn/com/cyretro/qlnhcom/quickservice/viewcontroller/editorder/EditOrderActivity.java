@@ -274,9 +274,9 @@ public class EditOrderActivity extends BaseActivity {
                 }
             });
             getSupportFragmentManager()
-                    .p()
-                    .c(R.id.frmEditOrderMain, addOrderFragment, QSAddOrderFragment.class.getSimpleName())
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.frmEditOrderMain, addOrderFragment, QSAddOrderFragment.class.getSimpleName())
+                    .commit();
 
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -33,7 +33,7 @@ public class ListOrderActivity extends BaseActivity {
     public void onViewCreated() {
         // The activity only hosts the fragment; the fragment is added each time this runs, so it
         // replaces any earlier one in the container.
-        getSupportFragmentManager().p().r(R.id.order_quick_services_container, new ListOrderFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.order_quick_services_container, new ListOrderFragment()).commit();
     }
 
     @Override

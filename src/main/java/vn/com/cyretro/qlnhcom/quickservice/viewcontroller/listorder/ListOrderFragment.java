@@ -56,11 +56,11 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderBookingHasDepositDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
-import vn.com.cyretro.qlnhcom.enums.AccountRole;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
-import vn.com.cyretro.qlnhcom.enums.OrderListViewType;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
@@ -130,7 +130,7 @@ public class ListOrderFragment extends BaseFragment {
     private UnitSpinnerAdapter3 orderTypeAdapter;
     private UnitSpinnerAdapter2 searchTypeAdapter;
     private ConfirmDialog confirmDialog;
-    private OrderListViewType currentOrderType;
+    private OrderActionType currentOrderType;
     private int searchType = searchQueueNumber;
     private Context context;
 
@@ -184,10 +184,10 @@ public class ListOrderFragment extends BaseFragment {
         // The wait-payment entry is left out when only online orders are allowed. The ids of the
         // other entries stay 1 and 2, so positions no longer equal ids.
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) {
-            orderTypeList.add(new ItemSpinner(0, context.getResources().getString(R.string.common_wait_payment), OrderListViewType.WAIT_PAYMENT));
+            orderTypeList.add(new ItemSpinner(0, context.getResources().getString(R.string.common_wait_payment), OrderActionType.WAIT_PAYMENT));
         }
-        orderTypeList.add(new ItemSpinner(1, context.getResources().getString(R.string.common_take_away), OrderListViewType.TAKE_AWAY));
-        orderTypeList.add(new ItemSpinner(2, context.getResources().getString(R.string.common_delivery), OrderListViewType.DELIVERY));
+        orderTypeList.add(new ItemSpinner(1, context.getResources().getString(R.string.common_take_away), OrderActionType.TAKE_AWAY));
+        orderTypeList.add(new ItemSpinner(2, context.getResources().getString(R.string.common_delivery), OrderActionType.DELIVERY));
         return orderTypeList;
     }
 
@@ -269,7 +269,7 @@ public class ListOrderFragment extends BaseFragment {
             public void onTakeMoney(View view, final Order order, int position) {
                 // An admin with no open shift must open one first; the payment continues once the
                 // shift has been opened.
-                if (AppController.currentRole == AccountRole.ADMIN && !AppController.isShiftOpened()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     checkShiftThenTakeMoney(order, true);
                 } else {
                     takeMoney(order);
@@ -360,7 +360,7 @@ public class ListOrderFragment extends BaseFragment {
         // Only cashier and admin roles may cancel an order that has a deposit; other roles only
         // see the has-deposit message. When confirmation is required, authorisation is always
         // asked; otherwise the permission setting decides.
-        if (AppController.currentRole == AccountRole.CASHIER || AppController.currentRole == AccountRole.ADMIN) {
+        if (AppController.currentRole == LoginRoleType.CASHIER || AppController.currentRole == LoginRoleType.ADMIN) {
             if (BookingOrderBusiness.isDepositEditConfirmNeeded()) {
                 CancelDepositFlow.checkShiftThenCancelOrderWithAuth(getContext(), getChildFragmentManager(), order, true, new IProcessCancelDepositListener() {
                     @Override
@@ -705,14 +705,14 @@ public class ListOrderFragment extends BaseFragment {
     public void reloadCurrentOrderType() {
         try {
             // This throws, and is logged, if the spinner has no selection yet.
-            OrderListViewType type = orderTypeAdapter.getItem(spnOrderType.getSelectedItemPosition()).getViewOrderType();
+            OrderActionType type = orderTypeAdapter.getItem(spnOrderType.getSelectedItemPosition()).getViewOrderType();
             filterByOrderType(type);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
     }
 
-    public void filterByOrderType(OrderListViewType type) {
+    public void filterByOrderType(OrderActionType type) {
         if (type == null) return;
         try {
             orders = loadOrders();
@@ -799,19 +799,19 @@ public class ListOrderFragment extends BaseFragment {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             try {
                 OrderType type = OrderType.getOrderType(data.getIntExtra("OrderType", 0));
-                OrderListViewType orderType = OrderListViewType.WAIT_PAYMENT;
+                OrderActionType orderType = OrderActionType.WAIT_PAYMENT;
                 if (type != null) {
                     switch (type) {
                         case DELIVERY:
-                            orderType = OrderListViewType.DELIVERY;
+                            orderType = OrderActionType.DELIVERY;
                             break;
                         // A BRING_HOME order is listed under the take-away tab; any other known
                         // type falls back to wait-payment.
                         case BRING_HOME:
-                            orderType = OrderListViewType.TAKE_AWAY;
+                            orderType = OrderActionType.TAKE_AWAY;
                             break;
                         default:
-                            orderType = OrderListViewType.WAIT_PAYMENT;
+                            orderType = OrderActionType.WAIT_PAYMENT;
                     }
                     filterByOrderType(orderType);
                 }

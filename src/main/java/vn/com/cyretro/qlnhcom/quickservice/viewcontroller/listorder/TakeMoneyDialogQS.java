@@ -73,7 +73,7 @@ import vn.com.cyretro.qlnhcom.business.AddPointBusiness;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.AppCache;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DenominationUtils;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.NetworkPinger;
@@ -429,7 +429,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // An account from the online order becomes the selection and the remembered default.
             if (this.order != null && !TextUtils.isEmpty(this.order.getBankAccountIDOrderOnline())) {
                 selectedBankAccountId = this.order.getBankAccountIDOrderOnline();
-                AppCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
+                CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
             }
 
         } catch (Exception ex) {
@@ -915,7 +915,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
      * True when the bill printer appears in the cached print list, matched by IP or MAC.
      */
     private boolean isPrinterCached() {
-        String cachedJson = AppCache.getInstance().getStringOrDefault("CACHED_LIST_PRINT_INFO", "");
+        String cachedJson = CukcukCache.getInstance().getStringOrDefault("CACHED_LIST_PRINT_INFO", "");
         if (cachedJson.isEmpty()) return false;
         PrintInfoList listInvoice = GsonHelper.getInstance().fromJson(cachedJson, PrintInfoList.class);
         if (listInvoice != null && listInvoice.getPrintDatas() != null) {
@@ -1190,7 +1190,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             updateOnlineOrderStatus(order);
 
             if (!MISACommon.isNullOrEmpty(selectedBankAccountId)) {
-                AppCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
+                CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
             }
             // isPrintAfterSaveInvoice is true only when print-order selection is on, as set in
             // onClickAccept.
@@ -1216,7 +1216,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         // Passes true so the callback knows a print follows the save.
         if (saveInvoiceData(true)) {
             if (!MISACommon.isNullOrEmpty(selectedBankAccountId)) {
-                AppCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
+                CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
             }
             updateOnlineOrderStatus(order);
             // printInvoice reloads details and payments from the database, so it must run after
@@ -2463,7 +2463,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // The cash drawer is opened only for a saved invoice that includes cash. It is skipped
             // when the auto-open flag is set, so it is not opened twice.
             if (isSaved && paymentsDetailAdapter != null && paymentsDetailAdapter.hasCashPayment()) {
-                if (!AppCache.getInstance().getBooleanOrDefault("KEY_IS_AUTO_OPEN_CASH_BOX", false)){
+                if (!CukcukCache.getInstance().getBooleanOrDefault("KEY_IS_AUTO_OPEN_CASH_BOX", false)){
                     MISACommon.openCashBox(getContext());
                 }
             }
@@ -2519,7 +2519,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // The scan-card button needs at least one card type and the MPOS setting. Without
             // cards, an mPOS result would have no card to attach to.
             if (cards != null && cards.size() > 0) {
-                if (AppCache.getInstance().getBoolean("Setting_Using_MPOS")) {
+                if (CukcukCache.getInstance().getBoolean("Setting_Using_MPOS")) {
                     btnScanCard.setVisibility(View.VISIBLE);
                 } else {
                     btnScanCard.setVisibility(View.GONE);
@@ -3175,7 +3175,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         i++;
                     }
                 } else {
-                    selectedBankAccountId = AppCache.getInstance().getStringOrDefault("LAST_BANKACCOUNT_ID", "");
+                    selectedBankAccountId = CukcukCache.getInstance().getStringOrDefault("LAST_BANKACCOUNT_ID", "");
                     if (!MISACommon.isNullOrEmpty(selectedBankAccountId)) {
                         int i = 0;
                         int size = bankAccounts.size();
@@ -3465,7 +3465,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // account used.
             if (order != null && !TextUtils.isEmpty(order.getBankAccountIDOrderOnline())) {
                 selectedBankAccountId = order.getBankAccountIDOrderOnline();
-                AppCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
+                CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", selectedBankAccountId);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,7 +23,7 @@ import base.BaseFragment;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.GrabOrderBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils;
+import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -40,6 +40,8 @@ import vn.com.cyretro.qlnhcom.service.entites.GetListJalbeViaParam;
 import vn.com.cyretro.qlnhcom.service.entites.JalbeViaResponse;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnhcom.view.MyUnderDropdownSpinner;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lists confirmed Grab orders for a date range chosen in its own spinner; reloads on refresh,
@@ -54,7 +56,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
     public MyUnderDropdownSpinner dateSpinner;
     private int filterType = DateRange.TODAY.getValue();
     SwipeRefreshLayout refreshLayout;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Spinner ids are DateRange values, so onItemSelected can copy the chosen id straight into
@@ -80,20 +82,20 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
             if (filterType == DateRange.TODAY.getValue()) {
                 // Both bounds come from the same instant, so today's range runs from start to end
                 // of the current day.
-                fromDate = DateUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else if (filterType == DateRange.YESTERDAY.getValue()) {
                 // Shifts the calendar back one day before both bounds are taken, so the range
                 // covers all of yesterday.
                 c.add(Calendar.DATE, -1);
-                fromDate = DateUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else {
                 // The end bound must be taken before the calendar moves back seven days; reversing
                 // these lines would end the range a week ago.
-                toDate = DateUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
                 c.add(Calendar.DATE, -7);
-                fromDate = DateUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             }
             loadingLayout.showLoading();
             CommonService.getInstance().getListJalbeVia(new GetListJalbeViaParam(true, fromDate, toDate), new ICommonListener<JalbeViaResponse>() {
@@ -117,7 +119,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
                                         final int index = i;
                                         // Subscriptions are kept in disposables so onDestroy can
                                         // cancel checks still running.
-                                        disposables.b(GrabOrderBusiness.checkOrderUpdated(data.getListFoodOrderDelivery().get(i)).j(v3.a_2.b()).f(e3.b_2.c()).h(res -> {
+                                        disposables.add(GrabOrderBusiness.processGrabOrderAsync(data.getListFoodOrderDelivery().get(i)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                                             updateItem(index, res);
                                         }, e -> logError(e)));
                                     }
@@ -276,7 +278,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
         try {
             // Cancels pending update checks so their callbacks do not touch the adapter after the
             // fragment is destroyed.
-            disposables.e();
+            disposables.clear();
             EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception ex) {

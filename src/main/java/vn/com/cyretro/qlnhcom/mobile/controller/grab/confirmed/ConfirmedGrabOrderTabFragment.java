@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g3.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +21,7 @@ import base.BaseFragment;
 import events.DateFilterChangeEvent;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.GrabOrderBusiness;
-import vn.com.cyretro.qlnhcom.common.DateUtils;
+import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -35,6 +35,8 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.entites.GetListJalbeViaParam;
 import vn.com.cyretro.qlnhcom.service.entites.JalbeViaResponse;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Tablet version of the confirmed list; it shares the date filter with its host activity through
@@ -47,7 +49,7 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
     GrabOrderAdapterForTab tabAdapter;
     SwipeRefreshLayout refreshLayout;
     private DateRange dateFilter = DateRange.TODAY;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The listener is called with the first order only when the list is not empty and the host is
@@ -59,16 +61,16 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
             String fromDate;
             String toDate;
             if (dateFilter == DateRange.TODAY) {
-                fromDate = DateUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else if (dateFilter == DateRange.YESTERDAY) {
                 c.add(Calendar.DATE, -1);
-                fromDate = DateUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
-                toDate = DateUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             } else {
-                toDate = DateUtils.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                toDate = DateUtils2.formatEndOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
                 c.add(Calendar.DATE, -7);
-                fromDate = DateUtils.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+                fromDate = DateUtils2.formatStartOfDay(c.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
             }
             loadingLayout.showLoading();
             CommonService.getInstance().getListJalbeVia(new GetListJalbeViaParam(true, fromDate, toDate), new ICommonListener<JalbeViaResponse>() {
@@ -92,7 +94,7 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
                                         // Same per-order update check as the phone list; the
                                         // captured index points into orders, which was filled in
                                         // the same order.
-                                        disposables.b(GrabOrderBusiness.checkOrderUpdated(data.getListFoodOrderDelivery().get(i)).j(v3.a_2.b()).f(e3.b_2.c()).h(res -> {
+                                        disposables.add(GrabOrderBusiness.processGrabOrderAsync(data.getListFoodOrderDelivery().get(i)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                                             updateItem(index, res);
                                         }, e -> logError(e)));
                                     }
@@ -256,7 +258,7 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         try {
-            disposables.e();
+            disposables.clear();
             EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception ex) {

@@ -107,7 +107,7 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
                         boolean isSaveSuccess = model.saveOrderData(false, PrinterConnectType.NONE, pkg);
                         // The SA invoice is written only when the local save succeeds and the flag
                         // is on. Printing is sent either way.
-                        if (isSaveSuccess && AppConfig.IS_SECOND_FLAG) {
+                        if (isSaveSuccess && AppConfig.secondFlagEnabled) {
                             model.saveSAInvoice(pkg.getOrder(), pkg.getOrderDetailList());
                         }
                         // đẩy bếp

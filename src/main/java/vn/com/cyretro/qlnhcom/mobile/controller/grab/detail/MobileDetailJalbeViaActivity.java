@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.CancelReason3;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.event.JalbeViaChange;
 import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.dialog.CancelOrderDialog;
@@ -133,7 +133,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             } else {
                 layoutAction.setVisibility(View.VISIBLE);
                 // Đơn nhận tự động hoặc quốc gia INDO thì không được hủy
-                if (StringUtils.equals(jalbeVia.getOrderAcceptedType(),"AUTO") || PermissionManager.getCountryRegion() == CountryRegion.INDO) {
+                if (StringUtils.equals(jalbeVia.getOrderAcceptedType(),"AUTO") || PermissionManager.getNationalType() == NationalLanguage2.INDO) {
                     btnCancel.setVisibility(View.GONE);
                 } else {
                     btnCancel.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             // summary.
             List<OrderDetailGrab> lstOrderDetail = GrabOrderBusiness.getOrderDetailsFromWrappers(orderDetailWrappers);
             // Quốc gia INDO: tính toán lại tiền
-            if (PermissionManager.getCountryRegion() == CountryRegion.INDO)
+            if (PermissionManager.getNationalType() == NationalLanguage2.INDO)
             {
                 // Amounts are recalculated before the header and summary items are built, so both
                 // read the updated totals from jalbeVia.

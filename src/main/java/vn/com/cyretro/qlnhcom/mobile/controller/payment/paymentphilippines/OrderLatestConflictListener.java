@@ -4,7 +4,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -34,7 +34,7 @@ class OrderLatestConflictListener implements SaveOrderDataBussines.GetOrderLates
 
     @Override
     public void getOrderDataFailedWithErrorType(int i) {
-        this.result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+        this.result.conflict(PushEventType.UNKNOWN_EXCEPTION);
     }
 
     @Override
@@ -43,22 +43,22 @@ class OrderLatestConflictListener implements SaveOrderDataBussines.GetOrderLates
             // No response or no latest order is read as the order having been deleted. Only the
             // first response is used.
             if (orderDataLatestResponses == null || orderDataLatestResponses.size() <= 0 || orderDataLatestResponses.get(0).getLatestOrder() == null) {
-                this.result.conflict(ConflictType.INVOICE_DELETE);
+                this.result.conflict(PushEventType.INVOICE_DELETE);
                 return;
             }
             Order order1 = orderDataLatestResponses.get(0).getLatestOrder();
             // Status checks go first: paid, then canceled, and only then the total comparison.
             if (order1.getOrderStatus() == OrderStatus.PAID.getValue()) {
-                this.result.conflict(ConflictType.INVOICE_PAID);
+                this.result.conflict(PushEventType.INVOICE_PAID);
             } else if (order1.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
-                this.result.conflict(ConflictType.ORDER_IS_CANCEL);
+                this.result.conflict(PushEventType.ORDER_IS_CANCEL);
             } else if (order1.getTotalAmount() != this.order.getTotalAmount()) {
-                this.result.conflict(ConflictType.INVOICE_CHANGED);
+                this.result.conflict(PushEventType.INVOICE_CHANGED);
             } else {
                 this.result.success();
             }
         } catch (Exception e) {
-            this.result.conflict(ConflictType.UNKNOWN_EXCEPTION);
+            this.result.conflict(PushEventType.UNKNOWN_EXCEPTION);
             MISACommon.handleException(e);
         }
     }

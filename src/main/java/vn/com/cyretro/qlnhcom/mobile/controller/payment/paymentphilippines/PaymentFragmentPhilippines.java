@@ -51,7 +51,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
-import vn.com.cyretro.qlnhcom.common.AppPreferences;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
 import vn.com.cyretro.qlnhcom.dialog.DiscountListDialog;
@@ -881,7 +881,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         // The chosen account is saved so it can be preselected next time. If
                         // bankAccounts does not match the adapter, the lookup throws and is only
                         // logged.
-                        AppPreferences.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
+                        CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -4660,8 +4660,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
      * addHeaderView once an adapter is set.
      */
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void onViewInflated(View view) {
+        super.onViewInflated(view);
         try {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View headerView = inflater.inflate(R.layout.view_payment_header_philippines, null, false);

@@ -11,8 +11,8 @@ import vn.com.cyretro.qlnhcom.business.PaymentLogBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.InvoiceSaveType;
-import vn.com.cyretro.qlnhcom.enums.SaveErrorType;
+import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
+import vn.com.cyretro.qlnhcom.enums.ErrorType2;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentCompletedEvent;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -72,7 +72,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
         // SaveErrorType and the user is sent back to choosing a payment method.
         try {
             this.listener.onFailed();
-            this.fragment.selectPaymentMethod(SaveErrorType.getErrorType(i));
+            this.fragment.selectPaymentMethod(ErrorType2.getErrorType(i));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -111,7 +111,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
             this.invoice.setRefNoCam(saInvoiceResult1.getRefNoCam());
             // The local save runs only after the server accepted the invoice; if it fails, the
             // payment log is kept and the remain amount restored.
-            boolean saveFailed = !SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(this.invoice, this.invoiceData.getSaInvoiceDetails(), this.details, this.invoiceData.getSaInvoicePayments(), null, null, null, InvoiceSaveType.PAYMENT);
+            boolean saveFailed = !SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(this.invoice, this.invoiceData.getSaInvoiceDetails(), this.details, this.invoiceData.getSaInvoicePayments(), null, null, null, PaymentButtonAction.PAYMENT);
 
             if (saveFailed) {
                 this.listener.onFailed();

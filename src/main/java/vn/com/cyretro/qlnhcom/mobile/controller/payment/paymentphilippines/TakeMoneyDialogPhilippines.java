@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.DenominationUtils;
 import vn.com.cyretro.qlnhcom.common.GridSpacingItemDecoration;
-import vn.com.cyretro.qlnhcom.enums.KeyboardType;
+import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
@@ -150,7 +150,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
     }
 
     private int getAmountDecimalDigits() {
-        return MISACommon.appSetting.getAmountDecimalDigits();
+        return MISACommon.dbOptionValues.getAmountDecimalDigits();
     }
 
     /**
@@ -389,7 +389,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
         }
     }
 
-    private void updateDisplayValue(KeyboardType type) {
+    private void updateDisplayValue(ValueFormatType type) {
         // thay đổi đổi hiển thị
         switch (type) {
             case UNIT_PRICE:
@@ -469,7 +469,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
             // chọn toàn bộ nội dung
             etMoney.setSelection(0, etMoney.getText().length());
             tvTitle.setText(getString(R.string.phone_take_money_title));
-            updateDisplayValue(KeyboardType.MONEY);
+            updateDisplayValue(ValueFormatType.MONEY);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -481,10 +481,10 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
      */
     private void setupSuggestions(double endprice) {
         try {
-            if (MISACommon.appSetting.isUsedPaymentTypeByCash()) {
+            if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                 List<Double> denominations = new ArrayList<>();
-                if (MISACommon.appSetting.getDenominations() != null && MISACommon.appSetting.getDenominations().size() > 0) {
-                    denominations.addAll(MISACommon.appSetting.getDenominations());
+                if (MISACommon.dbOptionValues.getDenominations() != null && MISACommon.dbOptionValues.getDenominations().size() > 0) {
+                    denominations.addAll(MISACommon.dbOptionValues.getDenominations());
                 }
                 AbstractListAdapter<Double, RecycleViewSuggestMoneyAdapter.SuggestMoneyViewHolder> adapter = new RecycleViewSuggestMoneyAdapter(getContext(), new RecycleViewSuggestMoneyAdapter.ISuggestMoneyOnHandler() {
                     @Override

@@ -71,17 +71,17 @@ public class MobileBookingDeliveryDetailActivity extends BaseActivity implements
             // The first fragment replaces the frame's content without a back stack entry; later
             // ones are added on top and pushed to the back stack under their class name so back
             // returns to the previous one.
-            Fragment fgCurrent = fm.i0(R.id.frame_main);
+            Fragment fgCurrent = fm.findFragmentById(R.id.frame_main);
             if (fgCurrent == null) {
-                fm.p()
-                        .r(R.id.frame_main, fragment)
-                        .i();
+                fm.beginTransaction()
+                        .replace(R.id.frame_main, fragment)
+                        .commit();
             } else{
-                FragmentTransaction ft = fm.p();
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.b(R.id.frame_main, fragment);
-                ft.g(fragment.getClass().getName());
-                ft.i();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.add(R.id.frame_main, fragment);
+                ft.addToBackStack(fragment.getClass().getName());
+                ft.commit();
             }
         } catch (Exception e) {
             // A failed transaction, for example after the state is saved, is only logged.
@@ -122,7 +122,7 @@ public class MobileBookingDeliveryDetailActivity extends BaseActivity implements
         try {
             // Uses a different container from putContentToFragment and commits allowing state
             // loss, so the change may be dropped if the activity is restored.
-            getSupportFragmentManager().p().r(R.id.realcontentother, fragment).g(null).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.realcontentother, fragment).addToBackStack(null).commitAllowingStateLoss();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

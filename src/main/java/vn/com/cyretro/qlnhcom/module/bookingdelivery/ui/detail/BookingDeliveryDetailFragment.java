@@ -24,8 +24,8 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 
-import g3.a_2;
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -166,7 +166,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     private BookingDelivery mBookingDelivery;
     private IBookingDeliveryHandler mOrderDeliveryHandler;
     private IBookingDeliveryDetailPresenter mPresenter;
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private Order mOrder;
     private DeliveryAddress mDeliveryAddress;
     private OrderOnline mOrderOnline;
@@ -210,7 +210,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     protected void initViews() {
         try {
             mLoadingHolderHandler = new LoadingHolderHandler(new WeakReference<>(this));
-            mCompositeDisposable = new a_2();
+            mCompositeDisposable = new CompositeDisposable();
             configView();
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -664,8 +664,8 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
         try {
             if(mPresenter != null) {
                 mPresenter.updateCustomerForOrderByMembershipID(mOrder, customer);
-                c_2 disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
-                mCompositeDisposable.b(disposable);
+                Disposable disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
+                mCompositeDisposable.add(disposable);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -679,8 +679,8 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
         try {
             if(mPresenter != null) {
                 mPresenter.updateCustomerForOrderByMembershipID(mOrder, customer);
-                c_2 disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
-                mCompositeDisposable.b(disposable);
+                Disposable disposable = mPresenter.packOrderData(mOrder, mOrderDetailList);
+                mCompositeDisposable.add(disposable);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

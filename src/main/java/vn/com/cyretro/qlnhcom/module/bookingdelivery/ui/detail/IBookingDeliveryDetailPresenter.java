@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.module.bookingdelivery.ui.detail;
 
-import g3.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -52,9 +52,9 @@ public interface IBookingDeliveryDetailPresenter {
     void requestFetchMemberShipInfo(final String membershipDataInput, MembershipSearchType membershipSearchType, final IRequestListener<MembershipInfoOutput> fetchMemberShipRequestListener);
 
     /**
-     * Returns the packed form of the order and its details in the c_2 type.
+     * Returns the packed form of the order and its details in the Disposable type.
      */
-    c_2 packOrderData(final Order order, final List<OrderDetail> orderDetailList);
+    Disposable packOrderData(final Order order, final List<OrderDetail> orderDetailList);
 
     /**
      * Returns null when no package can be built, so callers must check before confirming or

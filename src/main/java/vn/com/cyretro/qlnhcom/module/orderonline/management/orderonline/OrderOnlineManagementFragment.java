@@ -17,12 +17,12 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import m7.TabFragmentPagerAdapter;
+import pager.TabFragmentPagerAdapter;
 
 import org.jetbrains.annotations.NotNull;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IPutContentToFragment;
 import vn.com.cyretro.qlnhcom.module.orderonline.main.ISearchPage;

@@ -38,7 +38,7 @@ import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.fragment.PaymentFragment;
 import vn.com.cyretro.qlnhcom.mobile.dialog.ConcurrencyDialog;
@@ -148,7 +148,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
     public static PaymentParticularFragment newInstance(Order order) {
         PaymentParticularFragment fragment = new PaymentParticularFragment();
         Bundle args = new Bundle();
-        args.putString("KEY_BUNDLE_ORDER", GsonHelper.e().toJson(order));
+        args.putString("KEY_BUNDLE_ORDER", GsonHelper.getGson().toJson(order));
         fragment.setArguments(args);
         return fragment;
     }
@@ -220,7 +220,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
             // context. The payment data travels as JSON because the extra only carries primitives
             // and strings.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("KEY_PAYMENT_PARTICULAR_DATA", GsonHelper.e().toJson(mOrderSplitOrderNew));
+            intent.putExtra("KEY_PAYMENT_PARTICULAR_DATA", GsonHelper.getGson().toJson(mOrderSplitOrderNew));
             intent.putExtra("order_id", mOrderSplitOrderNew.getPaymentOrder().getOrder().getOrderID());
             startActivity(intent);
         } catch (Exception e) {
@@ -360,7 +360,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
             setOrderSourceWidth();
             if (mPresenter != null) {
                 String mutableBundle = getArguments().getString("KEY_BUNDLE_ORDER");
-                Order order = GsonHelper.e().fromJson(mutableBundle, Order.class);
+                Order order = GsonHelper.getGson().fromJson(mutableBundle, Order.class);
                 // The order passed in the bundle is used only for its ID. The current copy is
                 // reloaded from SQLite so the screen starts from the stored state.
                 mOrderSource = (Order) SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
@@ -546,7 +546,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PaymentFragment.OrderChangedEvent orderChangedEvent) {
-        ConflictType displayType = null;
+        PushEventType displayType = null;
         try {
             // loại bỏ thông báo đơn hàng bị sửa khi thanh toán xong 1 phần
             if (!isCheckConflict) {
@@ -664,9 +664,9 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
      * conflict dialog
      */
     private ConcurrencyDialog dialogConflict;
-    private ConflictType concurrencyType;
+    private PushEventType concurrencyType;
 
-    public void showDialogConflictOnSync(ConflictType displayType) {
+    public void showDialogConflictOnSync(PushEventType displayType) {
         if (displayType != null) {
             // lưu giữ lại trạng thái hiển thị dialog để hiển thị lần tiếp theo
             if (this.concurrencyType == null) {
@@ -687,7 +687,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
                     // update lại đơn hàng và finish activity
                     this.dialogConflict = new ConcurrencyDialog(getActivity(), displayType, mOrderSource.getOrderNo(), new ConcurrencyDialog.IConcurrencyDialogConfirm() {
                         @Override
-                        public void onCancel(ConflictType displayType) {
+                        public void onCancel(PushEventType displayType) {
                             try {
                                 dialogConflict.dismiss();
                             } catch (Exception e) {
@@ -696,7 +696,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
                         }
 
                         @Override
-                        public void onOK(ConflictType displayType) {
+                        public void onOK(PushEventType displayType) {
                             try {
                                 // Other screens are told about the conflict before this one
                                 // closes.

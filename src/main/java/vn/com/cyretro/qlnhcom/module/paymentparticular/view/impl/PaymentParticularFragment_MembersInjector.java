@@ -5,7 +5,7 @@ import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
-import l2.a_2;
+import dagger.MembersInjector;
 
 import vn.com.cyretro.qlnhcom.module.paymentparticular.adapter.PaymentParticularOrderDetailAdapter;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.adapter.PaymentParticularOrderItemAdapter;
@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnhcom.module.paymentparticular.presenter.PaymentParticul
  * why those fields are not private and must keep their names.
  */
 @DaggerGenerated
-public final class PaymentParticularFragment_MembersInjector implements a_2<PaymentParticularFragment> {
+public final class PaymentParticularFragment_MembersInjector implements MembersInjector<PaymentParticularFragment> {
   private final Provider<PaymentParticularPresenter> mPresenterProvider;
 
   private final Provider<PaymentParticularOrderDetailAdapter> mOrderDetailAdapterProvider;
@@ -32,7 +32,7 @@ public final class PaymentParticularFragment_MembersInjector implements a_2<Paym
     this.mOrderItemAdapterProvider = mOrderItemAdapterProvider;
   }
 
-  public static a_2<PaymentParticularFragment> create(
+  public static MembersInjector<PaymentParticularFragment> create(
       Provider<PaymentParticularPresenter> mPresenterProvider,
       Provider<PaymentParticularOrderDetailAdapter> mOrderDetailAdapterProvider,
       Provider<PaymentParticularOrderItemAdapter> mOrderItemAdapterProvider) {

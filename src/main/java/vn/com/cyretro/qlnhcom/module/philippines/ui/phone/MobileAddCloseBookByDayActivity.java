@@ -102,7 +102,7 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
                     // that null unchanged.
                     List<SAInvoice> listInvoices = null;
                     if (!MISACommon.isNullOrEmpty(strPromotionData)) {
-                        listInvoices = GsonHelper.fromJsonToList(strPromotionData, SAInvoice.class);
+                        listInvoices = GsonHelper.parseList(strPromotionData, SAInvoice.class);
                     }
                     previewCloseBookView.updateData(closeBookPref, listInvoices, false);
                     btnAdd.setOnClickListener(new View.OnClickListener() {

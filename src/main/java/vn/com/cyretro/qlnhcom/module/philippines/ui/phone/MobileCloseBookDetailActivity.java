@@ -472,7 +472,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
                 List<SAInvoice> promotionList = null;
                 if (!MISACommon.isNullOrEmpty(promotionStr)) {
                     // Promotions are optional; without them the preview gets a null list.
-                    promotionList = GsonHelper.fromJsonList(promotionStr, SAInvoice.class);
+                    promotionList = GsonHelper.parseList(promotionStr, SAInvoice.class);
                 }
                 // Any type other than CLOSE_BOOK_SHIFT is titled as a day close book.
                 if (closeBook.getCloseBookType() == CloseBookType.CLOSE_BOOK_SHIFT.getValue()) {

@@ -111,9 +111,9 @@ public class SplitOrderControlActivity extends BaseMvpActivity<SplitOrderControl
     public void onViewCreated() {
         try {
             // Places the injected fragment in frmSplitOrderContent.
-            getSupportFragmentManager().p()
-                    .s(R.id.frmSplitOrderContent, mSplitOrderFragment, mSplitOrderFragment.getTag())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frmSplitOrderContent, mSplitOrderFragment, mSplitOrderFragment.getTag())
+                    .commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -45,8 +45,8 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
-import vn.com.cyretro.qlnhcom.enums.AutoLogoutType;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.DataScope;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
@@ -123,7 +123,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
     private boolean isOrderHasSAInvoice = false;
 
     private ConcurrencyDialog dialogConflic;
-    private ConflictType concurrencyType;
+    private PushEventType concurrencyType;
 
     private ProgressDialog mProgressDialog;
 
@@ -735,7 +735,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             getActivity().finish();
             // Runs after finish(). The auto-logout event is posted only when this action is
             // selected in the auto-logout settings.
-            checkAutoLogout(AutoLogoutType.SPLIT_ORDER);
+            checkAutoLogout(OrderActionType3.SPLIT_ORDER);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -747,7 +747,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
      *
      * @param splitOrder kiểu tự động đăng xuất cần kiểm tra
      */
-    private void checkAutoLogout(AutoLogoutType splitOrder) {
+    private void checkAutoLogout(OrderActionType3 splitOrder) {
         if (MISACommon.isAutoLogoutItemSelected(splitOrder)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
@@ -917,7 +917,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                                             // Error codes that map to a conflict type show the
                                             // conflict dialog. Any other code falls back to the
                                             // generic retry dialog.
-                                            ConflictType concurrencyType = MISACommon.getOrderDetailErrorType(errorType);
+                                            PushEventType concurrencyType = MISACommon.getOrderDetailErrorType(errorType);
                                             if (concurrencyType != null) {
                                                 showDialogConflictOnSync(concurrencyType);
                                             } else {
@@ -1000,7 +1000,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
      *
      * @param concurrency loại xung đột cần hiển thị
      */
-    public void showDialogConflictOnSync(ConflictType concurrency) {
+    public void showDialogConflictOnSync(PushEventType concurrency) {
         // A null conflict type means no conflict was found, for example when the event arrives
         // while the fragment is not visible.
         if (concurrency == null) {
@@ -1028,7 +1028,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                 }
                 dialogConflic = new ConcurrencyDialog(getActivity(), concurrency, mOrderSource.getOrderNo(), new ConcurrencyDialog.IConcurrencyDialogConfirm() {
                     @Override
-                    public void onOK(ConflictType type) {
+                    public void onOK(PushEventType type) {
                         try {
                             // OK leaves the split screen, because the order changed elsewhere.
                             getActivity().finish();
@@ -1039,7 +1039,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                     }
 
                     @Override
-                    public void onCancel(ConflictType type) {
+                    public void onCancel(PushEventType type) {
                         try {
                             dialogConflic.dismiss();
                         } catch (Exception e) {
@@ -1101,7 +1101,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             Order originOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(mOrderSource.getOrderID());
             // While the fragment is not visible, the change is not resolved and no dialog is
             // shown.
-            ConflictType concurrencyType = !isVisible() ? null :
+            PushEventType concurrencyType = !isVisible() ? null :
                     OrderDetailUtils.resolveOrderChange(originOrder, event);
             showDialogConflictOnSync(concurrencyType);
         } catch (Exception ex) {

@@ -13,11 +13,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import h6.PromotionLimitError;
+import promotionlimit.PromotionLimitError;
 
 import java.util.List;
 
-import t7.PromotionPresenter;
+import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.PromotionPresenter;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.mvpframework.base.MvpFragmentBase;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.DateRange;
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.mobile.bookingdetail.MobileOrderOnlineDetailActivity;

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.j_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -20,7 +20,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
 
-import v3.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
@@ -93,6 +93,8 @@ import vn.com.cyretro.qlnhcom.service.entites.GetOrderOnlineDetailResponse;
 import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Presenter for the booking-delivery and online-order detail screen. It turns incoming bookings
@@ -129,7 +131,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             // Only items in this list can be matched by convertOrderDetail5FoodToOrderDetailList;
             // a booked item missing from it becomes an "other" line with the booking's own name
             // and price.
-            inventoryItemListPolicyTimeSlot = InventoryItemBusiness.getPricedItems(mOrderTimeSlotID, InventoryItemBusiness.LookupType.TIME_SLOT);
+            inventoryItemListPolicyTimeSlot = InventoryItemBusiness.getPricedItems(mOrderTimeSlotID, InventoryItemBusiness.SalePriceType.TIME_SLOT);
             NationalLanguage2 nationalType = PermissionManager.getNationalType();
             mNational = nationalType;
             mBookingDeliveryBusiness = new BookingDeliveryBusiness(inventoryItemListPolicyTimeSlot, mInventoryItemSalePriceByTimeSlotList, mOrderTimeSlotID, mTimeSlot, nationalType);
@@ -1464,14 +1466,14 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     }
 
     @Override
-    public g3.c_2 packOrderData(final Order order, final List<OrderDetail> orderDetailList) {
-        return j_2.i(new Callable<BookingDeliveryPackage>() {
+    public Disposable packOrderData(final Order order, final List<OrderDetail> orderDetailList) {
+        return Observable.fromCallable(new Callable<BookingDeliveryPackage>() {
             @Override
             public BookingDeliveryPackage call() {
                 BookingDeliveryPackage bdp = prepareOrderData(order, orderDetailList);
                 return bdp;
             }
-        }).q(a_2.b()).k(b_2.c()).n(new i3.c_2<BookingDeliveryPackage>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BookingDeliveryPackage>() {
             @Override
             public void accept(BookingDeliveryPackage bdp) {
                 if (bdp == null || bdp.getOrderData() == null) {
@@ -1480,7 +1482,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                     confirmBookingDelivery(bdp);
                 }
             }
-        }, new i3.c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 getMvpView().onConfirmBookingDeliveryResult(false);

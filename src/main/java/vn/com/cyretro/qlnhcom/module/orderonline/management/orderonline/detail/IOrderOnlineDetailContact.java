@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.module.orderonline.management.orderonline.detail;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ interface IOrderOnlineDetailContact {
          * Loads the province and city list, filling the local table from bundled data first if the
          * table is empty.
          */
-        n_2<List<Location>> initLocationIfNeed();
+        Single<List<Location>> initLocationIfNeed();
     }
 
     interface View {

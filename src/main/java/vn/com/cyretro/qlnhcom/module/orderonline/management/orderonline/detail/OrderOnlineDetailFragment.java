@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.EditOrderInvoicePaymentActivity;
 import vn.com.cyretro.qlnhcom.IDeliveryInfoArgs;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.OrderPrinter;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -250,11 +250,11 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         try
         {
             EditOrderInfoFragment fragment = EditOrderInfoFragment.newInstance();
-            FragmentTransaction ft = getChildFragmentManager().p();
-            ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.b(R.id.container, fragment);
-            ft.g(fragment.getClass().getName());
-            ft.i();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.add(R.id.container, fragment);
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.commit();
         }
         catch (Exception e)
         {

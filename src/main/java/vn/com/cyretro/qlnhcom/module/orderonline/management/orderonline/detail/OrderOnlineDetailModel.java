@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import e3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.EventBus;
 
-import v3.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
@@ -78,10 +78,10 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
     }
 
     @Override
-    public n_2<List<Location>> initLocationIfNeed() {
+    public Single<List<Location>> initLocationIfNeed() {
         // Reads the province and city list from the database. Only when it is empty does it seed
         // the table from the bundled asset file.
-        return n_2.e(() -> {
+        return Single.fromCallable(() -> {
             List<Location> listTinhTP = SQLiteLocationBL.getInstance().getListProvinceCity();
             if (listTinhTP == null || listTinhTP.isEmpty()) {
                 String textTinhTP = MISACommon.readAssetFile(MyApplication.getAppContext(), "data/LocationDefault.json");
@@ -106,8 +106,8 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
                 }
             }
             return listTinhTP;
-        }).j(a_2.b())
-                .f(b_2.c());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -2,10 +2,10 @@ package vn.com.cyretro.qlnhcom.module.orderonline.management.orderonline.detail;
 
 import android.text.TextUtils;
 
-import reactive.ConflictType;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
             List<InventoryItemSalePriceByTimeSlot> inventoryItemSalePriceByTimeSlots = SQLiteSalePolicy.getInstance().getAllInventoryItemSalePriceByTimeSlot();
             // lọc các inventoryItem theo khung giờ
             List<InventoryItem> inventoryItemList = new ArrayList<>();
-            List<InventoryWrapper> inventoryItemFilterByTimeSlot = InventoryItemBusiness.getInventoryWrappers(mOrderTimeSlotID, InventoryItemBusiness.LookupType.TIME_SLOT);
+            List<InventoryWrapper> inventoryItemFilterByTimeSlot = InventoryItemBusiness.getInventoryWrappers(mOrderTimeSlotID, InventoryItemBusiness.SalePriceType.TIME_SLOT);
             if (inventoryItemFilterByTimeSlot != null && !inventoryItemFilterByTimeSlot.isEmpty()) {
                 for (InventoryWrapper itemInList : inventoryItemFilterByTimeSlot) {
                     inventoryItemList.add(itemInList.getInventoryItem());
@@ -155,7 +155,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                 callback.invoke(null);
                 return;
             }
-            model.initLocationIfNeed().subscribe(new ConflictType<List<Location>>() {
+            model.initLocationIfNeed().subscribe(new SingleObserver<List<Location>>() {
                 @Override
                 public void onError(@NotNull Throwable e) {
                     callback.invoke(null);

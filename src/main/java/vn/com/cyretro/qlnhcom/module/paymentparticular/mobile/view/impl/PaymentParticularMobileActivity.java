@@ -44,7 +44,7 @@ public class PaymentParticularMobileActivity extends BaseActivity implements Vie
             // The order ID passed in under KEY_BUNDLE_ORDER becomes the fragment argument; a
             // missing extra gives a null ID, which the fragment then looks up as is.
             mPaymentParticular = PaymentParticularMobileFragment.newInstance(getIntent().getStringExtra(KEY_BUNDLE_ORDER));
-            getSupportFragmentManager().p().s(R.id.frContent, mPaymentParticular, PaymentParticularMobileFragment.class.getSimpleName()).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frContent, mPaymentParticular, PaymentParticularMobileFragment.class.getSimpleName()).commitAllowingStateLoss();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.enums.ConflictType;
+import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.fragment.PaymentFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
@@ -95,7 +95,7 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
 
 
     private static final String KEY_ORDER_ID = "KEY_ORDER_ID";
-    private ConflictType concurrencyType;//xung đột
+    private PushEventType concurrencyType;//xung đột
     private ConcurrencyDialog dialogConflict;//dialog hiển thị xung đột
     /**
      * Cleared after a partial payment succeeds, so the next sync broadcast, caused by that
@@ -442,17 +442,17 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
                     return;
                 }
                 //lấy ra loại conflict khi trả hóa đơn.
-                ConflictType conflictType = HandlerDataSyncDownload.getConcurrencyTypeByOrderedForInvoice(orderCheckDB, mOrderSource);
+                PushEventType conflictType = HandlerDataSyncDownload.getConcurrencyTypeByOrderedForInvoice(orderCheckDB, mOrderSource);
                 if (conflictType != null) {
                     showDialogConflictOnSync(conflictType);
                 } else if (mOrderSource.getEditVersion() != null && mOrderSource.getEditVersion().length() > 0 &&
                         orderCheckDB.getEditVersion() != null && orderCheckDB.getEditVersion().length() > 0 &&
                         !mOrderSource.getEditVersion().equalsIgnoreCase(orderCheckDB.getEditVersion())) {
-                    showDialogConflictOnSync(ConflictType.INVOICE_CHANGED);
+                    showDialogConflictOnSync(PushEventType.INVOICE_CHANGED);
                 }
             } else {
                 // No row for the ID means the order was removed during sync.
-                showDialogConflictOnSync(ConflictType.INVOICE_DELETE);
+                showDialogConflictOnSync(PushEventType.INVOICE_DELETE);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -462,7 +462,7 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
     /**
      * Mô tả: show dialog xung đột dữ liệu
      */
-    public void showDialogConflictOnSync(ConflictType type) {
+    public void showDialogConflictOnSync(PushEventType type) {
         if (type == null) {
             return;
         }
@@ -484,7 +484,7 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
                 }
                 dialogConflict = new ConcurrencyDialog(this.getActivity(), type, mOrderSource.getOrderNo(), new ConcurrencyDialog.IConcurrencyDialogConfirm() {
                     @Override
-                    public void onCancel(ConflictType conflictType) {
+                    public void onCancel(PushEventType conflictType) {
                         try {
                             dialogConflict.dismiss();
                         } catch (Exception ex) {
@@ -493,7 +493,7 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
                     }
 
                     @Override
-                    public void onOK(ConflictType conflictType) {
+                    public void onOK(PushEventType conflictType) {
                         try {
                             //báo xung đột hóa đơn
                             EventBus.getDefault().post(new OnPaymentOrderConcurrency());

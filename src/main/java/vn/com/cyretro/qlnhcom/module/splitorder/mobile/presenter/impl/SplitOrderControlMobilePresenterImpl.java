@@ -1048,7 +1048,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
         Order orderItem = SplitBusinessCommon.createOrderToSplit(mOrderSource, isOrderSource);
         // Whether table references are stored on a temporary order follows the current setting,
         // and saveDinningTableReference later reads it.
-        orderItem.setAllowStoreDinningInOrderTemp(MISACommon.settings.isAllowDiningList());
+        orderItem.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
         ArrayList<OrderDetail> orderDetailCancelList = new ArrayList<>();
 
         List<OrderDetail> orderDetailTreeCopyList = SplitBusinessCommon.createOrderDetailToSplit(mOrderSource, orderItem,

@@ -139,7 +139,7 @@ public class SplitOrderControlMobileActivity extends BaseMvpActivity<SplitOrderC
 
     @Override
     protected BasePresenter<SplitOrderControlMobileActivity> getPresenter() {
-        return mPresenter;
+        return (BasePresenter) mPresenter;
     }
 
 

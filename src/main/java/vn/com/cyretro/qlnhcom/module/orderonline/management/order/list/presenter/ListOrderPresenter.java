@@ -1,12 +1,12 @@
 package vn.com.cyretro.qlnhcom.module.orderonline.management.order.list.presenter;
 
-import e3.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import f3.Single;
-import f3.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import g3.CompositeDisposable;
-import g3.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.jetbrains.annotations.NotNull;
 
-import v3.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.mobile.entities.OrderWrapper;
@@ -52,7 +52,7 @@ public class ListOrderPresenter implements IListOrderContact.Presenter {
 
         // The pending loads are disposed after view and model are cleared, and the callbacks also
         // check for a null view.
-        mLoadDataDisposable.e();
+        mLoadDataDisposable.clear();
     }
 
     @Override
@@ -63,18 +63,18 @@ public class ListOrderPresenter implements IListOrderContact.Presenter {
             if (!showLoading) view.showLoading();
 
             // load in the background, deliver the result on the main thread
-            Single.e(() -> {
+            Single.fromCallable(() -> {
                 // This runs on the background scheduler, so a model nulled by onDetach in the
                 // meantime ends in onError, not in a crash.
                 List<OrderWrapper> original = model.getListOrder(textSearch);
                 return filterByUser(original);
-            }).j(Schedulers.b()).f(AndroidSchedulers.c())
-                    .a(new SingleObserver<List<OrderWrapper>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<List<OrderWrapper>>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
                             // Each subscription is tracked so that onDetach can cancel any load
                             // still in flight.
-                            mLoadDataDisposable.b(d);
+                            mLoadDataDisposable.add(d);
                         }
 
                         @Override

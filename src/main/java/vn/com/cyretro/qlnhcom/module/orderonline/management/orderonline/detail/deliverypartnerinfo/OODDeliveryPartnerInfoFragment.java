@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.DeliveryPartnerSpinnerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.UnitSpinnerAdapter3;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ToastUtils;
@@ -37,7 +37,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteLocationBL;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
 import vn.com.cyretro.qlnhcom.enums.AddressLevel;
-import vn.com.cyretro.qlnhcom.enums.CountryRegion;
+import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.ValueFormatType;
 import vn.com.cyretro.qlnhcom.enums.DiscountType2;
@@ -194,7 +194,7 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
                     ToastUtils.showToast("Đã cập nhật đối tác giao hàng:" + order.getDeliveryPartnerID());
                     selectedDeliveryPartnerIndex = i;
                     layoutDeliveryDiscount.setVisibility(View.VISIBLE);
-                    if (PermissionManager.getNationalType() == CountryRegion.VIETNAM) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                         layoutDeliveryOrderCode.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -328,7 +328,7 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
             order.setDeliveryForm(deliveryPartner.getDeliveryPartnerCode());
             changeVisibilityItemOfAHAMovePartner(View.GONE);
             layoutDeliveryDiscount.setVisibility(View.VISIBLE);
-            if (PermissionManager.getNationalType() == CountryRegion.VIETNAM) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 layoutDeliveryOrderCode.setVisibility(View.VISIBLE);
             }
             // The discount shows as a percentage only for the PERCENT promotion type. Any other

@@ -53,7 +53,7 @@ public class EditOrderInfoDialog extends DialogFragment {
             // Failure to attach the child fragment is logged and leaves the frame empty rather
             // than crashing.
             EditOrderInfoFragment fragment = EditOrderInfoFragment.newInstance();
-            this.getChildFragmentManager().p().r(R.id.frame_main, fragment).k();
+            this.getChildFragmentManager().beginTransaction().replace(R.id.frame_main, fragment).commitNow();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.base.BaseFragment;
+import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -208,7 +208,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             lnAmountDetail.addView(layoutPromotionItem);
             lnAmountDetail.addView(layoutPromotionInvoice);
             lnAmountDetail.addView(llCouponAmount);
-            if(MISACommon.dbOption.isVATForShip()) {
+            if(MISACommon.dbOptionValues.isVATForShip()) {
                 // When VAT also applies to shipping, the delivery row is inserted just above the
                 // tax row so that shipping reads as part of the taxed base; otherwise it is
                 // appended at the end.
@@ -229,7 +229,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             lnAmountDetail.addView(llBeforeTaxAmount);
             lnAmountDetail.addView(llPLTTaxAmount);
             lnAmountDetail.addView(llTaxAmount);
-            if(MISACommon.dbOption.isVATForShip()) {
+            if(MISACommon.dbOptionValues.isVATForShip()) {
                 lnAmountDetail.addView(llDeliveryAmount, lnAmountDetail.indexOfChild(llTaxAmount));
             } else {
                 lnAmountDetail.addView(llDeliveryAmount);
@@ -403,7 +403,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                 } else {
                     tvLabelVAT.setText(String.format("%s (%s%%)", getString(R.string.take_bill_label_vat_amount),
                             MISACommon.formatCoefficient(
-                                    MISACommon.dbOption.getVATRate())
+                                    MISACommon.dbOptionValues.getVATRate())
                     ));
                 }
                 tvTaxAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getTaxAmount(), false));
@@ -436,7 +436,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             // The PLT row appears only for Cambodia, with a positive PLT amount and prices that do
             // not include VAT.
             if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && orderOnlineDBSet.getPLTAmount() > 0
-                    && !MISACommon.dbOption.isInventoryItemUnitPriceIncludedVAT()) {
+                    && !MISACommon.dbOptionValues.isInventoryItemUnitPriceIncludedVAT()) {
                 llPLTTaxAmount.setVisibility(View.VISIBLE);
                 tvPLTTaxAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getPLTAmount(), false));
             } else {

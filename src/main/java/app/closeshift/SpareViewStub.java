@@ -1,7 +1,0 @@
-package app.closeshift;
-
-/**
- * Has no members.
- */
-public class SpareViewStub {
-}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Yêu cầu vẽ lại bản xem trước mẫu in. Carries no data.
+ */
+public class PreviewRefreshEvent {
+}

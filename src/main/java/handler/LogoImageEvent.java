@@ -1,0 +1,27 @@
+package handler;
+
+import misa.com.vn.androidcqrs.Handles;
+
+import app.command.SyncEventCommand;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.eventsourcing.db.EventDB;
+import vn.com.cyretro.qlnhcom.eventsourcing.entities.EventBase;
+
+/**
+ * Bus handler for SyncEventCommand: AutoID change events.
+ * The event it carries is written to the event store; a message without an event is skipped.
+ */
+public class LogoImageEvent implements Handles<SyncEventCommand> {
+
+    @Override
+    public void handle(SyncEventCommand message) {
+        try {
+            EventBase event = message.getEvent();
+            if (event != null) {
+                EventDB.getInstance().insert(event);
+            }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package misa.com.vn.androidcqrs;
+
+/**
+ * Anything that travels on the bus.
+ */
+public interface Message {
+}

@@ -1,0 +1,243 @@
+package vn.com.cyretro.qlnhcom.common;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+
+/**
+ * Số thập phân tính chính xác (BigDecimal) cho tiền và số lượng, tránh sai số của phép tính double.
+ * Mỗi số double được đổi sang BigDecimal theo chuỗi thập phân của nó (BigDecimal.valueOf), ví dụ
+ * 0.1 + 0.2 cho đúng 0.3.
+ * <p>
+ * plus, minus, times, multipliedBy, dividedBy cộng dồn vào chính số này (dùng làm biến tích lũy) và
+ * trả về chính nó để viết nối tiếp. add, subtract, multiply, divide, max trả về số mới.
+ * Việc làm tròn do người gọi thực hiện (MISACommon.roundAmount ...).
+ */
+public class PreciseNumber {
+
+    /**
+     * Độ chính xác của phép chia (34 chữ số có nghĩa)
+     */
+    private static final MathContext DIVIDE_CONTEXT = MathContext.DECIMAL128;
+
+    private BigDecimal value;
+
+    public PreciseNumber(double value) {
+        this.value = BigDecimal.valueOf(value);
+    }
+
+    private PreciseNumber(BigDecimal value) {
+        this.value = value;
+    }
+
+    // region khởi tạo
+
+    public static PreciseNumber of(double value) {
+        return new PreciseNumber(value);
+    }
+
+    public static PreciseNumber zero() {
+        return new PreciseNumber(BigDecimal.ZERO);
+    }
+
+    // endregion
+
+    // region phép tính hai số
+
+    /**
+     * a + b
+     */
+    public static PreciseNumber add(double a, double b) {
+        return new PreciseNumber(toDecimal(a).add(toDecimal(b)));
+    }
+
+    /**
+     * a + b
+     */
+    public static PreciseNumber add2(double a, double b) {
+        return add(a, b);
+    }
+
+    /**
+     * a + b
+     */
+    public static PreciseNumber sum(double a, double b) {
+        return add(a, b);
+    }
+
+    /**
+     * a + b: số tiền a điều chỉnh thêm b (ví dụ tiền làm tròn)
+     */
+    public static PreciseNumber adjust(double a, double b) {
+        return add(a, b);
+    }
+
+    /**
+     * a + b, giá trị null tính là 0
+     */
+    public static PreciseNumber addNullable(Double a, Double b) {
+        return add(a != null ? a : 0, b != null ? b : 0);
+    }
+
+    /**
+     * a - b
+     */
+    public static PreciseNumber subtract(double a, double b) {
+        return new PreciseNumber(toDecimal(a).subtract(toDecimal(b)));
+    }
+
+    /**
+     * a - b
+     */
+    public static PreciseNumber subtract2(double a, double b) {
+        return subtract(a, b);
+    }
+
+    /**
+     * a - b
+     */
+    public static PreciseNumber difference(double a, double b) {
+        return subtract(a, b);
+    }
+
+    /**
+     * a * b
+     */
+    public static PreciseNumber multiply(double a, double b) {
+        return new PreciseNumber(toDecimal(a).multiply(toDecimal(b)));
+    }
+
+    /**
+     * a * b
+     */
+    public static PreciseNumber multiply2(double a, double b) {
+        return multiply(a, b);
+    }
+
+    /**
+     * a * b
+     */
+    public static PreciseNumber product(double a, double b) {
+        return multiply(a, b);
+    }
+
+    /**
+     * a * b
+     */
+    public static PreciseNumber ofMultiply(double a, double b) {
+        return multiply(a, b);
+    }
+
+    /**
+     * a / b (34 chữ số có nghĩa), b = 0 ném ArithmeticException
+     */
+    public static PreciseNumber divide(double a, double b) {
+        return new PreciseNumber(toDecimal(a).divide(toDecimal(b), DIVIDE_CONTEXT));
+    }
+
+    /**
+     * a / b
+     */
+    public static PreciseNumber divide2(double a, double b) {
+        return divide(a, b);
+    }
+
+    /**
+     * a / b
+     */
+    public static PreciseNumber ofDivide(double a, double b) {
+        return divide(a, b);
+    }
+
+    /**
+     * Phần dư của a chia b, ví dụ remainder2(12345, 1000) = 345
+     */
+    public static PreciseNumber remainder2(double a, double b) {
+        return new PreciseNumber(toDecimal(a).remainder(toDecimal(b)));
+    }
+
+    // endregion
+
+    // region cộng dồn vào số hiện tại
+
+    public PreciseNumber plus(double other) {
+        value = value.add(toDecimal(other));
+        return this;
+    }
+
+    public PreciseNumber minus(double other) {
+        value = value.subtract(toDecimal(other));
+        return this;
+    }
+
+    public PreciseNumber times(double other) {
+        value = value.multiply(toDecimal(other));
+        return this;
+    }
+
+    public PreciseNumber multipliedBy(double other) {
+        return times(other);
+    }
+
+    public PreciseNumber dividedBy(double other) {
+        value = value.divide(toDecimal(other), DIVIDE_CONTEXT);
+        return this;
+    }
+
+    // endregion
+
+    // region tạo số mới từ số hiện tại
+
+    public PreciseNumber add(double other) {
+        return new PreciseNumber(value.add(toDecimal(other)));
+    }
+
+    public PreciseNumber subtract(double other) {
+        return new PreciseNumber(value.subtract(toDecimal(other)));
+    }
+
+    public PreciseNumber multiply(double other) {
+        return new PreciseNumber(value.multiply(toDecimal(other)));
+    }
+
+    public PreciseNumber divide(double other) {
+        return new PreciseNumber(value.divide(toDecimal(other), DIVIDE_CONTEXT));
+    }
+
+    /**
+     * Số lớn hơn giữa số hiện tại và other
+     */
+    public PreciseNumber max(double other) {
+        return new PreciseNumber(value.max(toDecimal(other)));
+    }
+
+    // endregion
+
+    // region lấy giá trị
+
+    public double getValue() {
+        return value.doubleValue();
+    }
+
+    public double value() {
+        return getValue();
+    }
+
+    public double doubleValue() {
+        return getValue();
+    }
+
+    public double toDouble() {
+        return getValue();
+    }
+
+    // endregion
+
+    @Override
+    public String toString() {
+        return value.toPlainString();
+    }
+
+    private static BigDecimal toDecimal(double value) {
+        return BigDecimal.valueOf(value);
+    }
+}

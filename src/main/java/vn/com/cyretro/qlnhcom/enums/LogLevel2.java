@@ -1,0 +1,19 @@
+package vn.com.cyretro.qlnhcom.enums;
+
+/**
+ * Mức ghi log gửi lên máy chủ log; getValue is the text written into the "level" field.
+ */
+public enum LogLevel2 {
+    INFO("INFO"),
+    ERROR("ERROR");
+
+    private final String value;
+
+    LogLevel2(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

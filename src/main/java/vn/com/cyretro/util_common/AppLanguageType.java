@@ -1,0 +1,9 @@
+package vn.com.cyretro.util_common;
+
+/**
+ * Các ngôn ngữ ứng dụng hỗ trợ
+ */
+public enum AppLanguageType {
+    VIETNAMESE,
+    ENGLISH
+}
