@@ -236,7 +236,7 @@ public class PrinterMonitor
                             status.offline = true;
 
                             status = port.retrieveStatus();
-                            if (status.rawLength == 0) {
+                            if (status.length == 0) {
                                 throw new StarIOPortException("Status Length is 0.");
                             }
 
@@ -259,7 +259,7 @@ public class PrinterMonitor
                                 }
                             }
 
-                            if (status.rawLength != 0) {
+                            if (status.length != 0) {
                                 if (status.paperEmpty == true) { // Paper is Empty
                                     if (paperState != PaperState.Empty) {
                                         paperState = PaperState.Empty;
@@ -303,7 +303,7 @@ public class PrinterMonitor
                                         updated = true;
                                     }
                                 }
-                                if (status.drawerSignal == drawerOpenLevel) {
+                                if (status.drawerOpen == drawerOpenLevel) {
                                     if (drawerState != CashDrawerState.Open) {
                                         drawerState = CashDrawerState.Open;
                                         app.printer.PrinterMonitor.EventRunnable runnable =
@@ -652,7 +652,7 @@ public class PrinterMonitor
 
                 status = port.retrieveStatus();
 
-                if (status.rawLength == 0) {
+                if (status.length == 0) {
                     throw new StarIOPortException("Status Length is 0.");
                 }
                 if (mode == ConnectionMode.WithBarcodeReader ||
@@ -677,7 +677,7 @@ public class PrinterMonitor
                     handler.post(runnable);
                 }
 
-                if (e.a() == -100) {
+                if (e.getErrorCode() == -100) {
                     return -100;
                 }
 

@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.printer.object.ECashBoxType;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
-import androidx.core.util.Pair;
+import util.Pair2;
 
 /**
  * Opens a cash drawer. IMIN devices get a shell write. Other types get a command sent through the
@@ -250,17 +250,17 @@ public class CashDrawerOpener {
 
         private boolean sendOpenCommand(ECashBoxType type) {
             try {
-                List<Pair<byte[], Integer>> dataList = new ArrayList<>();
+                List<Pair2<byte[], Integer>> dataList = new ArrayList<>();
 
                 if (type == ECashBoxType.SUNMI) {
-                    dataList.add(new Pair(sunmiOpenCommand, 1));
+                    dataList.add(new Pair2(sunmiOpenCommand, 1));
                 } else {
                     byte[] command = resolveOpenCommand();
 
                     if (command == null) {
-                        dataList.add(new Pair(defaultOpenCommand, 1));
+                        dataList.add(new Pair2(defaultOpenCommand, 1));
                     } else {
-                        dataList.add(new Pair(command, 1));
+                        dataList.add(new Pair2(command, 1));
                     }
                 }
 

@@ -11,7 +11,7 @@ import vn.com.cyretro.printerlib.UsbPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
-import androidx.core.util.Pair;
+import util.Pair2;
 
 /**
  * Lazily created single instance driving a USB customer display.
@@ -61,8 +61,8 @@ public final class CustomerDisplay {
      * longer than 16 is not trimmed and pushes the next one along. Over-long results are
      * truncated.
      */
-    final List<Pair<byte[], Integer>> buildPrintData(String data) {
-        List<Pair<byte[], Integer>> dataList = new ArrayList<>();
+    final List<Pair2<byte[], Integer>> buildPrintData(String data) {
+        List<Pair2<byte[], Integer>> dataList = new ArrayList<>();
 
         StringBuilder str = new StringBuilder(MISACommon.removeAccents(MyApplication.getAppContext().getString(R.string.common_label_amount)));
         int length = str.length();
@@ -84,7 +84,7 @@ public final class CustomerDisplay {
         if (str.length() > 32) {
             str = new StringBuilder(str.substring(0, 31));
         }
-        dataList.add(new Pair<>(str.toString().getBytes(), 1));
+        dataList.add(new Pair2<>(str.toString().getBytes(), 1));
         return dataList;
     }
 }

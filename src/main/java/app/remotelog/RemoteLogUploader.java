@@ -252,7 +252,7 @@ public class RemoteLogUploader {
     }
 
     /**
-     * Runs sendLogs through the f3/Maybe wrapper; errors reach the subscriber through cb.onError.
+     * Runs sendLogs through a Maybe; errors reach the subscriber through cb.onError.
      */
     public static Disposable sendLogsAsync(Context ctx) {
         return Maybe.create(cb -> sendLogs(ctx, cb))

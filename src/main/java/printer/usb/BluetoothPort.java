@@ -310,7 +310,7 @@ class BluetoothPort extends PrinterPort
                 ret = readEscposStatus();
 
                 if (ret.length >= 1) {
-                    StatusParser.parseStatusBytes(ret, "CoverOpen");
+                    StatusParser.applyStatusEvent(ret, "CoverOpen");
                     closeState = ret.coverOpen;
                 }
 
@@ -326,7 +326,7 @@ class BluetoothPort extends PrinterPort
                 ret = readEscposStatus();
 
                 if (ret.length >= 1) {
-                    StatusParser.parseStatusBytes(ret, "PaperEmpty");
+                    StatusParser.applyStatusEvent(ret, "PaperEmpty");
                     paperEmptyState = ret.paperEmpty;
 
                     if (closeState) {
@@ -346,7 +346,7 @@ class BluetoothPort extends PrinterPort
                 ret = readEscposStatus();
 
                 if (ret.length >= 1) {
-                    StatusParser.parseStatusBytes(ret, "Online/CashDrawer");
+                    StatusParser.applyStatusEvent(ret, "Online/CashDrawer");
 
                     if (closeState && paperEmptyState) {
                         ret.coverOpen = true;

@@ -95,7 +95,7 @@ class StatusParser {
 
     /**
      * Clears every decoded field, then sets only four from bytes 0 and 2, without touching
-     * statusLength. Paper empty needs both bits 0x0C.
+     * length. Paper empty needs both bits 0x0C.
      */
     static void applyBasicStatus(PrinterStatus s) {
         s.byte4Bit3Flag = false; s.byte4Bit3SecondFlag = false; s.drawerOpen = false; s.coverOpen = false; s.byte3Bit3Flag = false;
@@ -106,10 +106,10 @@ class StatusParser {
         s.byte6Bit2Clear = false; s.byte6Bit1Clear = false; s.byte6Bit6Clear = false; s.byte6Bit1FourthFlag = false; s.byte3Bit5Flag = false;
         s.byte6Bit6SetBit5Clear = false; s.byte4Bit1SecondFlag = false; s.byte11Value = 0;
 
-        if ((s.rawStatus[0] & 0x08) == 0x08) { s.offline = true; }
-        if ((s.rawStatus[0] & 0x04) == 0x04) { s.drawerOpen = true; }
-        if ((s.rawStatus[0] & 0x20) == 0x20) { s.coverOpen = true; }
-        if ((s.rawStatus[2] & 0x0C) == 0x0C) { s.paperEmpty = true; }
+        if ((s.buffer[0] & 0x08) == 0x08) { s.offline = true; }
+        if ((s.buffer[0] & 0x04) == 0x04) { s.drawerOpen = true; }
+        if ((s.buffer[0] & 0x20) == 0x20) { s.coverOpen = true; }
+        if ((s.buffer[2] & 0x0C) == 0x0C) { s.paperEmpty = true; }
     }
 
     /**
@@ -117,7 +117,7 @@ class StatusParser {
      * PaperEmpty requires both bits 0x60.
      */
     static void applyStatusEvent(PrinterStatus s, String event) {
-        s.statusLength = 1;
+        s.length = 1;
         s.byte4Bit3Flag = false; s.byte4Bit3SecondFlag = false; s.drawerOpen = false; s.coverOpen = false; s.byte3Bit3Flag = false;
         s.extendedStatus = false; s.byte7Value = 0; s.byte3Bit2SecondFlag = false; s.byte4Bit1Flag = false; s.byte3Bit2Flag = false;
         s.offline = false; s.byte3Bit6Flag = false; s.byte4Bit5Flag = false; s.byte6Bit1ThirdFlag = false; s.byte4Bit2Flag = false;
@@ -126,15 +126,15 @@ class StatusParser {
         s.byte6Bit2Clear = false; s.byte6Bit1Clear = false; s.byte6Bit6Clear = false; s.byte6Bit1FourthFlag = false; s.byte3Bit5Flag = false;
         s.byte6Bit6SetBit5Clear = false; s.byte4Bit1SecondFlag = false; s.byte11Value = 0;
 
-        if (true == event.equals("PaperEmpty") && (s.rawStatus[0] & 0x60) == 0x60) {
+        if (true == event.equals("PaperEmpty") && (s.buffer[0] & 0x60) == 0x60) {
             s.offline = true;
             s.paperEmpty = true;
-        } else if (true == event.equals("CoverOpen") && (s.rawStatus[0] & 0x04) == 0x04) {
+        } else if (true == event.equals("CoverOpen") && (s.buffer[0] & 0x04) == 0x04) {
             s.offline = true;
             s.coverOpen = true;
         } else if (true == event.equals("Online/CashDrawer") ) {
-            if ((s.rawStatus[0] & 0x08) == 0x08) { s.offline = true; }
-            if ((s.rawStatus[0] & 0x04) == 0x04) { s.drawerOpen = true; }
+            if ((s.buffer[0] & 0x08) == 0x08) { s.offline = true; }
+            if ((s.buffer[0] & 0x04) == 0x04) { s.drawerOpen = true; }
         }
     }
 
@@ -214,9 +214,9 @@ class StatusParser {
     }
 
     static void parseStatusBytes(PrinterStatus s) {
-        // Indexes 0 to 8 are read whatever statusLength is, so rawStatus must hold at least 9
-        // bytes. Index 11 is read only when statusLength is 12 or more.
-        byte[] sb = s.rawStatus;
+        // Indexes 0 to 8 are read whatever length is, so buffer must hold at least 9
+        // bytes. Index 11 is read only when length is 12 or more.
+        byte[] sb = s.buffer;
         s.coverOpen = (sb[0x02] & 0x20) != 0x00;
         s.offline = (sb[0x02] & 0x08) != 0x00;
         s.drawerOpen = (sb[0x02] & 0x04) != 0x00;
@@ -257,13 +257,13 @@ class StatusParser {
             s.byte6Bit6Clear = false;
             s.byte6Bit6SetBit5Clear = false;
         }
-        s.extendedStatus = (s.statusLength >= 9) ? true : false;
+        s.extendedStatus = (s.length >= 9) ? true : false;
         // Packs five scattered bits into a 5-bit value: 0x02 to bit 0, 0x04 to bit 1, 0x08 to bit
         // 2, 0x20 to bit 3, 0x40 to bit 4. For example, 0x42 gives 0x01 | 0x10 = 17.
         s.byte7Value = ((sb[0x07] & 0x02) / 0x02) | ((sb[0x07] & 0x40) / 0x04) | ((sb[0x07] & 0x20) / 0x04) | ((sb[0x07] & 0x08) / 0x02) | ((sb[0x07] & 0x04) / 0x02);
         // Packs bits 0x02, 0x04 and 0x08 into bits 0, 1 and 2, giving 0 to 7.
         s.byte8Value = ((sb[0x08] & 0x02) / 0x02) | ((sb[0x08] & 0x08) / 0x02) | ((sb[0x08] & 0x04) / 0x02);
-        if (s.statusLength >= 12) {
+        if (s.length >= 12) {
             s.byte11Value = (sb[0x0B] & 0x06) / 0x02;
         } else {
             s.byte11Value = 0;
@@ -320,7 +320,7 @@ class StatusParser {
     }
 
     static void applyStatusByteZero(PrinterStatus s) {
-        s.statusLength = 1;
+        s.length = 1;
         s.byte4Bit3Flag = false; s.byte4Bit3SecondFlag = false; s.drawerOpen = false; s.coverOpen = false; s.byte3Bit3Flag = false;
         s.extendedStatus = false; s.byte7Value = 0; s.byte3Bit2SecondFlag = false; s.byte4Bit1Flag = false; s.byte3Bit2Flag = false;
         s.offline = false; s.byte3Bit6Flag = false; s.byte4Bit5Flag = false; s.byte6Bit1ThirdFlag = false; s.byte4Bit2Flag = false;
@@ -330,14 +330,14 @@ class StatusParser {
         s.byte6Bit6SetBit5Clear = false; s.byte4Bit1SecondFlag = false; s.byte11Value = 0;
 
         // Bits 0x01 and 0x02 both set offline, so paperEmpty and coverOpen can be true together.
-        if ((s.rawStatus[0] & 0x01) == 0x01) {
+        if ((s.buffer[0] & 0x01) == 0x01) {
             s.offline = true;
             s.paperEmpty = true;
         }
-        if ((s.rawStatus[0] & 0x04) == 0x04) {
+        if ((s.buffer[0] & 0x04) == 0x04) {
             s.byte5Bit5Flag = true;
         }
-        if ((s.rawStatus[0] & 0x02) == 0x02) {
+        if ((s.buffer[0] & 0x02) == 0x02) {
             s.offline = true;
             s.coverOpen = true;
         }

@@ -1011,10 +1011,10 @@ class UsbPrinterPort extends PrinterPort {
             read( clearBuffer, 0, clearBuffer.length );
 
             readBuffer = status.buffer;
-            status.bytesRead = read( readBuffer, 0, readBuffer.length );
+            status.length = read( readBuffer, 0, readBuffer.length );
 
-            if( status.bytesRead >= 7 ) {
-                StatusParser.parse( status );
+            if( status.length >= 7 ) {
+                StatusParser.parseStatusBytes( status );
                 return status;
             }
 
@@ -1026,15 +1026,15 @@ class UsbPrinterPort extends PrinterPort {
             while( true ) {
                 readBuffer = status.buffer;
 
-                status.bytesRead = read( readBuffer, 0, readBuffer.length );
+                status.length = read( readBuffer, 0, readBuffer.length );
 
-                if( status.bytesRead >= 7 ) {
+                if( status.length >= 7 ) {
 
                     if (afterRaw == false) {
                         afterRaw = true;
                         continue;
                     } else {
-                        StatusParser.parse(status);
+                        StatusParser.parseStatusBytes(status);
                         return status;
                     }
                 }
@@ -1057,13 +1057,13 @@ class UsbPrinterPort extends PrinterPort {
             while(true) {
                 readBuffer = status.buffer;
 
-                status.bytesRead = readFiltered(readBuffer, 0, readBuffer.length);
+                status.length = readFiltered(readBuffer, 0, readBuffer.length);
 
-                if (status.bytesRead >= 1 && ((status.buffer[0] & 0x93) == 0x12)) {
-                    StatusParser.parseSection(status, "Online/CashDrawer");
+                if (status.length >= 1 && ((status.buffer[0] & 0x93) == 0x12)) {
+                    StatusParser.applyStatusEvent(status, "Online/CashDrawer");
 
                     online = status.offline;
-                    cashDrawerOpen = status.cashDrawerOpen;
+                    cashDrawerOpen = status.drawerOpen;
 
                     break;
                 }
@@ -1086,10 +1086,10 @@ class UsbPrinterPort extends PrinterPort {
             while (true) {
                 readBuffer = status.buffer;
 
-                status.bytesRead = readFiltered(readBuffer, 0, readBuffer.length);
+                status.length = readFiltered(readBuffer, 0, readBuffer.length);
 
-                if( status.bytesRead >= 1 && ( ( status.buffer[0] & 0x93 ) == 0x12 ) ) {
-                    StatusParser.parseSection( status, "CoverOpen" );
+                if( status.length >= 1 && ( ( status.buffer[0] & 0x93 ) == 0x12 ) ) {
+                    StatusParser.applyStatusEvent( status, "CoverOpen" );
 
                     coverOpen = status.coverOpen;
                     coverOffline = status.offline;
@@ -1114,10 +1114,10 @@ class UsbPrinterPort extends PrinterPort {
             while( true ) {
                 readBuffer = status.buffer;
 
-                status.bytesRead = readFiltered(readBuffer, 0, readBuffer.length);
+                status.length = readFiltered(readBuffer, 0, readBuffer.length);
 
-                if( status.bytesRead >= 1 && ( ( status.buffer[0] & 0x93 ) == 0x12 ) ) {
-                    StatusParser.parseSection( status, "PaperEmpty" );
+                if( status.length >= 1 && ( ( status.buffer[0] & 0x93 ) == 0x12 ) ) {
+                    StatusParser.applyStatusEvent( status, "PaperEmpty" );
 
                     paperEmpty = status.offline;
                     break;
@@ -1134,7 +1134,7 @@ class UsbPrinterPort extends PrinterPort {
                 }
             }
 
-            status.cashDrawerOpen = cashDrawerOpen;
+            status.drawerOpen = cashDrawerOpen;
             status.coverOpen = coverOpen;
             status.offline = online || coverOffline || paperEmpty;
         }

@@ -17,8 +17,8 @@ public final class SchedulerHooks {
 	private static volatile Function<Scheduler, Scheduler> schedulerHook;
 
 	/**
-	 * Any Throwable from the hook, checked or not, goes to Exceptions.a and its result is thrown, so
-	 * callers declare nothing.
+	 * Any Throwable from the hook, checked or not, goes to Exceptions.propagate and its result is
+	 * thrown, so callers declare nothing.
 	 */
 	static <T, R> R applyFunction(Function<T, R> f, T t) {
 		try {

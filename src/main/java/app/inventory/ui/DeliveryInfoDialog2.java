@@ -2104,7 +2104,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			// copy, the due date with milliseconds cleared, and empty text fields nulled. If
 			// either side changes and the other does not, the JSON strings stop matching and every
 			// cancel asks for confirmation.
-			orderCopy = MISAClonator.getInstance().deepClone(currentOrder, Order.class);
+			orderCopy = MISAClonator.getInstance().cloneObject(currentOrder, Order.class);
 			// The snapshot uses the dialog's deliveryTime, not the order's own due date.
 			// loadOrderIntoFields has already set deliveryTime from the order when the order has
 			// one; otherwise it is now plus the default delay.

@@ -364,7 +364,7 @@ public class WifiPrintDriver extends PrintDriver {
     for (Pair2<Bitmap, Integer> pair : list) {
       byte[] data = convertBitmap2ByteArray(pair.first);
       try {
-        for (int idx = 0; idx < pair.invoice; idx++) {
+        for (int idx = 0; idx < pair.second; idx++) {
           InputStream input = new ByteArrayInputStream(data);
           mSocket.setSendBufferSize(2048);
           int len;
@@ -439,7 +439,7 @@ public class WifiPrintDriver extends PrintDriver {
     byte[] buf = new byte[2048];
     for (Pair2<byte[], Integer> pair : list) {
       try {
-        for (int idx = 0; idx < pair.invoice; idx++) {
+        for (int idx = 0; idx < pair.second; idx++) {
           InputStream input = new ByteArrayInputStream(pair.first);
           mSocket.setSendBufferSize(2048);
           int len;
@@ -487,8 +487,8 @@ public class WifiPrintDriver extends PrintDriver {
       List<Bitmap> bitmaps = new ArrayList<>();
       for (Pair2<Bitmap, Integer> pair : list) {
         int lastInvoice = 1;
-        if (pair.invoice != null) {
-          lastInvoice = pair.invoice;
+        if (pair.second != null) {
+          lastInvoice = pair.second;
         }
         for (int i = 0; i < lastInvoice; i++) {
           bitmaps.add(pair.first);

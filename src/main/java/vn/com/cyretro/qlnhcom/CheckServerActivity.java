@@ -80,7 +80,7 @@ public class CheckServerActivity extends BaseActivity implements View.OnClickLis
 
      // A found server only fills the field when it is still empty, so a cached or typed address is
      // never overwritten. The callback may come off the UI thread, hence runOnUiThread.
-     new CashierFinder().find(new CashierFinder.OnCompletedListener() {
+     new CashierFinder().startDiscovery(new CashierFinder.OnCompletedListener() {
         @Override
         public void onIpFound(ServerIP serverIP) {
           try {

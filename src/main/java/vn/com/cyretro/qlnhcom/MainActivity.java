@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import popup.NotificationPopup2;
-import licensing.LicenseAlert;
+import licensealert.LicenseAlert;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.CustomTabPagerAdapter;
 import vn.com.cyretro.qlnhcom.adapter.MenuSlidingAdapter;
@@ -4480,7 +4480,7 @@ public class MainActivity extends BaseActivity
         if (viewPager.getCurrentItem() == orderTabIndex) {
             AddBookingFragment addBookingFragment = orderFragment.getAddBookingFragment();
             if (addBookingFragment != null && addBookingFragment.isVisible()) {
-                if (addBookingFragment.hasChangedData()) {
+                if (addBookingFragment.hasUnsavedChanges()) {
                     // Unsaved booking data: the switch to the tapped tab waits on the save
                     // confirmation, which also receives the current pager position.
                     confirmSaveBooking(via, addBookingFragment, viewPager.getCurrentItem());
@@ -4496,7 +4496,7 @@ public class MainActivity extends BaseActivity
         } else if (viewPager.getCurrentItem() == mapTabIndex) {
             AddBookingFragment addBookingFragment = tableFragment.getAddBookingFragment();
             if (addBookingFragment != null && addBookingFragment.isVisible()) {
-                if (addBookingFragment.hasChangedData()) {
+                if (addBookingFragment.hasUnsavedChanges()) {
                     confirmSaveBooking(via, addBookingFragment, viewPager.getCurrentItem());
                 } else {
                     // Here the tapped tab is selected before the booking form is removed, which is
@@ -4510,7 +4510,7 @@ public class MainActivity extends BaseActivity
         } else if (viewPager.getCurrentItem() == serveTabIndex) {
             AddBookingFragment addBookingFragment = takeAwayFragment.getAddBookingFragment();
             if (addBookingFragment != null && addBookingFragment.isVisible()) {
-                if (addBookingFragment.hasChangedData()) {
+                if (addBookingFragment.hasUnsavedChanges()) {
                     confirmSaveBooking(via, addBookingFragment, viewPager.getCurrentItem());
                 } else {
                     via.select();
@@ -4523,7 +4523,7 @@ public class MainActivity extends BaseActivity
         } else if (viewPager.getCurrentItem() == receiptTabIndex) {
             AddBookingFragment addBookingFragment = deliveryTabFragment.getAddBookingFragment();
             if (addBookingFragment != null && addBookingFragment.isVisible()) {
-                if (addBookingFragment.hasChangedData()) {
+                if (addBookingFragment.hasUnsavedChanges()) {
                     confirmSaveBooking(via, addBookingFragment, viewPager.getCurrentItem());
                 } else {
                     via.select();
@@ -4766,7 +4766,7 @@ public class MainActivity extends BaseActivity
         if (viewPager.getCurrentItem() == orderTabIndex) {
             AddOrderFragment addOrderFragment = orderFragment.getAddOrderFragment();
             if (addOrderFragment != null) {
-                isDataChanged = addOrderFragment.hasChangedData();
+                isDataChanged = addOrderFragment.hasUnsavedChanges();
                 if (isDataChanged && addOrderFragment.isVisible()) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(this,
                             getString(R.string.dialog_confirm_msg_confirm_save_order),
@@ -4789,7 +4789,7 @@ public class MainActivity extends BaseActivity
         } else if (viewPager.getCurrentItem() == mapTabIndex) {
             AddOrderFragment addOrderFragment = tableFragment.getAddOrderFragment();
             if (addOrderFragment != null) {
-                isDataChanged = addOrderFragment.hasChangedData();
+                isDataChanged = addOrderFragment.hasUnsavedChanges();
                 if (isDataChanged && addOrderFragment.isVisible()) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(this,
                             getString(R.string.dialog_confirm_msg_confirm_save_order),
@@ -4811,7 +4811,7 @@ public class MainActivity extends BaseActivity
         } else if (viewPager.getCurrentItem() == serveTabIndex) {
             AddOrderFragment addOrderFragment = takeAwayFragment.getAddOrderFragment();
             if (addOrderFragment != null) {
-                isDataChanged = addOrderFragment.hasChangedData();
+                isDataChanged = addOrderFragment.hasUnsavedChanges();
                 if (isDataChanged && addOrderFragment.isVisible()) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(this,
                             getString(R.string.dialog_confirm_msg_confirm_save_order),
@@ -6280,6 +6280,15 @@ public class MainActivity extends BaseActivity
     }
     private int requestCode;
 
+    /**
+     * The online order screens report their unconfirmed count here; it is the count the 5food
+     * menu shows.
+     */
+    @Override
+    public void updateOrderOnlineBadge(int count) {
+        onlineOrderCount = count;
+    }
+
     public void refreshOnlineOrderCount() {
         CommonService.getInstance().getListOrderOnline(new IRequestListener<List<OrderOnline>>() {
             @Override
@@ -7320,6 +7329,11 @@ public class MainActivity extends BaseActivity
 
     private IconButtonBadges ibbNotificationBadgesButton;
     private TabLayout tabLayoutForWeighStaff;
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_main;
+    }
 
     /**
      * Finds and wires the header views once; any exception is logged and swallowed, so views after

@@ -1417,7 +1417,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                             }
                             CommonHelper.setBookingTableName(tableReferences, booking);
                             List<DinningTableReference> refs = BookingOrderBusiness.cloneTableReferences(tableReferences, booking);
-                            CommonBussiness.F0(booking, null, refs);
+                            CommonBussiness.setBookingDinningList(booking, null, refs);
                             boolean result = SQLiteBookingBL.getInstance().saveBooking(booking, null, refs);
                             // The card shows the new table name even when the save failed; only
                             // the kitchen send depends on the save result.
@@ -1434,7 +1434,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                                         if (PermissionManager.getInstance().isAutoSendKitchenOnChange())
                                             if (booking.isChangeInforOrder()) {
                                                 //Tự động thông báo bếp dựa trên phân quyền
-                                                CommonBussiness.m0(order, diagramFragment.getActivity(), diagramFragment.getChildFragmentManager(), new OrderPrinter.PrintCallback() {
+                                                CommonBussiness.printOrderSend(order, diagramFragment.getActivity(), diagramFragment.getChildFragmentManager(), new OrderPrinter.PrintCallback() {
                                                     @Override
                                                     public void printViaPCFailed() {
                                                         try {

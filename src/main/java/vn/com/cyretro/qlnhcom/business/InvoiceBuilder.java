@@ -50,7 +50,7 @@ public class InvoiceBuilder {
             sAInvoice5Food = OrderConverter.convertToInvoice5Food(invoice);
             // Work on a clone so removing EXPRESS_CASH rows leaves the caller's invoiceDetails
             // untouched.
-            List<SAInvoiceDetail> cloneDetails = MISAClonator.getInstance().cloneList(invoiceDetails, SAInvoiceDetail.class);
+            List<SAInvoiceDetail> cloneDetails = MISAClonator.getInstance().cloneEach(invoiceDetails, SAInvoiceDetail.class);
             double tipAmount = 0.0;
             // Các dòng EXPRESS_CASH được tách khỏi chi tiết và dùng làm tiền tip
             for (int i = cloneDetails.size() - 1; i >= 0; i--) {

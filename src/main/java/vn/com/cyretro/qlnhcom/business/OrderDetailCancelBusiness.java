@@ -55,7 +55,7 @@ import vn.com.cyretro.qlnhcom.fragment.AddBookingFragment;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.EditOrderInvoicePaymentFragment;
 import vn.com.cyretro.qlnhcom.fragment.printorder.LabelValuePair;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.dialog.CancelOrderDialog;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.Order;

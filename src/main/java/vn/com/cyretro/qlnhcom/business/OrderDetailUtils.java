@@ -247,7 +247,7 @@ public class OrderDetailUtils {
     private static OrderDetail cloneDetail(OrderDetail source, String newOrderId) {
         OrderDetail clone = new OrderDetail();
         if (source != null) {
-            clone = MISAClonator.getInstance().deepClone(source, OrderDetail.class);
+            clone = MISAClonator.getInstance().cloneObject(source, OrderDetail.class);
             clone.setOrderDetailID(MISACommon.generateId());
             clone.setOrderID(newOrderId);
         }

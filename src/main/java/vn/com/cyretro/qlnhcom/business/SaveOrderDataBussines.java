@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 import app.asyncload.AsyncDataLoader;
-import invoice.InvoiceSaver;
+import promotionlimit.InvoiceSaver;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;

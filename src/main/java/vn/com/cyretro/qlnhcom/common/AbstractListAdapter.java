@@ -20,7 +20,7 @@ import java.util.List;
 public abstract class AbstractListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
         implements Filterable {
 
-    protected Context mContext;
+    public Context context;
 
     protected LayoutInflater mInflater;
 
@@ -39,7 +39,7 @@ public abstract class AbstractListAdapter<T, VH extends RecyclerView.ViewHolder>
     private IOnChangedData onChangedData;
 
     public AbstractListAdapter(Context context) {
-        this.mContext = context;
+        this.context = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = new ArrayList<>();
     }

@@ -783,7 +783,7 @@ public class CommonHelper {
     public static int compareStringsLocalized(String leftString, String rightString, boolean ascOrderToSort) {
         // Builds a collator for the current app language on every call. Null and empty strings are
         // treated as equal and sort first when ascending.
-        Collator collator = Collator.getInstance(new Locale(LanguageManager.getInstance().getLanguageCode()));
+        Collator collator = Collator.getInstance(new Locale(LanguageManager.getInstance().getCurrentLanguageCode()));
         String basicString = TextUtils.isEmpty(leftString) ? "" : leftString;
         String deputyString = TextUtils.isEmpty(rightString) ? "" : rightString;
         return ascOrderToSort ?

@@ -64,7 +64,7 @@ public class MenuBookHolder {
      * set.
      */
     public void setMenuBook(MenuBook menuBook) {
-        menuBookLiveData.j(menuBook);
+        menuBookLiveData.setValue(menuBook);
         saveMenuBook(menuBook);
     }
 }

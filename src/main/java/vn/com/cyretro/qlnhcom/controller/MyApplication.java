@@ -223,7 +223,7 @@ public class MyApplication extends MultiDexApplication {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		try {
-			LanguageManager.getInstance().applyLanguage(this);
+			LanguageManager.getInstance().wrapContext(this);
 		} catch (Exception e) {
 			MISACommon.logException(e);
 		}

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -163,10 +162,10 @@ public class AvailableTimeRangeDialog extends Dialog {
         try {
             // When already on a login screen the dialog only closes. Elsewhere, with no userId, it
             // restarts on the login screen in a fresh task and finishes the current activity.
-            if (!(getActivity() instanceof LoginActivity) && !(getActivity() instanceof LoginV2Activity)) {
+            if (!(getActivity() instanceof LoginV2Activity)) {
                 Intent intent;
                 if (userId == null) {
-                    intent = new Intent(getContext(), LoginActivity.class);
+                    intent = new Intent(getContext(), LoginV2Activity.class);
                     // Tablets get the newer login screen.
                     if (getActivity().getResources().getBoolean(R.bool.isTab)) {
                         intent = new Intent(getContext(), LoginV2Activity.class);

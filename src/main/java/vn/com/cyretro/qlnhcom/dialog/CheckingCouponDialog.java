@@ -338,7 +338,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             return;
         }
         // Kết hợp đóng bàn phím và verify
-        KeyboardUtils.hideKeyboard(getActivity(), view);
+        KeyboardUtils.hideSoftInput(getActivity(), view);
         // Gọi verify dù có trong sqlite hay không
         requestCoupon(couponCode);
     }
@@ -916,7 +916,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                     }
                 });
             }
-            KeyboardUtils.hideSoftKeyboard(getActivity(), etCouponCode);
+            KeyboardUtils.hideSoftInput(getActivity(), etCouponCode);
             dismiss();
         } catch (Exception exception) {
             MISACommon.handleException(exception);

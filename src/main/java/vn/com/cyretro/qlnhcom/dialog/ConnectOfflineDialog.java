@@ -41,7 +41,6 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.adapter.IpAddressAdapter;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
@@ -296,7 +295,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
         switch (view.getId()) {
             case R.id.lnSearchHost:
                 try {
-                    KeyboardUtils.closeKeyboard(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                     showScanDialog();
                     break;
                 } catch (Exception ex) {
@@ -305,7 +304,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                 }
             case R.id.dialog_key_btnAccept:
                 try {
-                    KeyboardUtils.closeKeyboard(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                     // An empty input stops the flow before the network check and before any sync
                     // is started.
                     if (MISACommon.isNullOrEmpty(ipInput.getText().toString())) {
@@ -328,7 +327,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                 }
             case R.id.dialog_key_btnCancel:
                 try {
-                    KeyboardUtils.closeKeyboard(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                     dismiss();
                     break;
                 } catch (Exception ex) {
@@ -373,7 +372,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                 foundIps = new ArrayList<>();
             }
             foundIps.clear();
-            new CashierFinder().find(new CashierFinder.OnCompletedListener() {
+            new CashierFinder().startDiscovery(new CashierFinder.OnCompletedListener() {
                 @Override
                 public void onIpFound(final ServerIP foundIp) {
                     // getActivity() returns null once the fragment is detached, and this callback
@@ -527,7 +526,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                                     showToast(hostActivity.getString(R.string.take_bill_msg_pair_device));
                                     dismissAllowingStateLoss();
                                     hostActivity.finish();
-                                    Intent loginIntent = new Intent(hostActivity, LoginActivity.class);
+                                    Intent loginIntent = new Intent(hostActivity, LoginV2Activity.class);
                                     if (hostActivity.getResources().getBoolean(R.bool.isTab)) {
                                         loginIntent = new Intent(hostActivity, LoginV2Activity.class);
                                     }
@@ -656,7 +655,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
             // This is read before the scan starts so each found server can be compared with the
             // last successful connection.
             lastOfflineIp = CukcukCache.getInstance().getString("PREF_KEY_LAST_CONNECT_OFFLINE_IP_CASHIER");
-            new CashierFinder().find(new CashierFinder.OnCompletedListener() {
+            new CashierFinder().startDiscovery(new CashierFinder.OnCompletedListener() {
                 @Override
                 public void onIpFound(final ServerIP foundIp) {
                     getActivity().runOnUiThread(new Runnable() {

@@ -71,7 +71,7 @@ import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import schedulers.SchedulerProvider;
-import single.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -3578,11 +3578,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             if (!PermissionManager.getInstance().isManageBySaleChannel()) {
                 return;
             }
-            // loadActiveDeliveryPartners runs on the scheduler passed to j, and
-            // populatePartnerSpinners receives the result on the scheduler passed to f. The
+            // loadActiveDeliveryPartners runs on the scheduler passed to subscribeOn, and
+            // populatePartnerSpinners receives the result on the scheduler passed to observeOn. The
             // subscription is added to compositeDisposable so it can be disposed together with the
             // dialog's other subscriptions.
-            Disposable disposable = Single.create(DeliveryInfoDialog::loadActiveDeliveryPartners)
+            Disposable disposable = Single.<List<DeliveryPartner>>create(DeliveryInfoDialog::loadActiveDeliveryPartners)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::populatePartnerSpinners);

@@ -175,7 +175,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
         // caller's objects until the save succeeds.
         this.orderDetail = MISAClonator.getInstance().cloneObject(orderDetail, OrderDetail.class);
         this.order = MISAClonator.getInstance().cloneObject(order, Order.class);
-        this.relatedDetails = MISAClonator.getInstance().cloneList(relatedDetails, OrderDetail.class);
+        this.relatedDetails = MISAClonator.getInstance().cloneEach(relatedDetails, OrderDetail.class);
         // Only these statuses count as already sent to the kitchen. This flag decides whether
         // change history is saved and whether the change is marked for printing.
         switch (this.orderDetail.getEOrderDetailStatus()) {

@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -138,8 +138,8 @@ public class QSPromotionDialog extends DialogFragment {
     ImageView imgIconCardNo;
     SAInvoicePayment usedPointPaymentCopy;
     @BindView(R.id.tvLabelPromotion) TextView tvLabelPromotion;
-    private Disposable searchDisposable;
-    private Disposable loadDisposable;
+    private CompositeDisposable searchDisposable;
+    private CompositeDisposable loadDisposable;
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

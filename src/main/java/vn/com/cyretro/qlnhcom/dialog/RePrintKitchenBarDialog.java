@@ -55,7 +55,7 @@ import vn.com.cyretro.qlnhcom.enums.SyncDataType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.BookingPrintData;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderEvent;
 import vn.com.cyretro.qlnhcom.fragment.printorderchange.object.OrderPropertyChanged;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.EmployeeBase;
 import vn.com.cyretro.qlnhcom.object.Booking;
 import vn.com.cyretro.qlnhcom.object.BookingDetail;

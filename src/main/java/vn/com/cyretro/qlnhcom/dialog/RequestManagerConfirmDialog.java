@@ -302,7 +302,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                     }
                     break;
                 case R.id.dialog_key_btnCancel:
-                    KeyboardUtils.hideKeyboard(getContext(), v);
+                    KeyboardUtils.hideSoftInput(getContext(), v);
                     onCancelClicked(false);
                     break;
                 case R.id.rbRequestByAccount: {
@@ -314,7 +314,7 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                     break;
                 }
                 case R.id.btn_title_dialog_close:
-                    KeyboardUtils.hideKeyboard(getContext(), v);
+                    KeyboardUtils.hideSoftInput(getContext(), v);
                     onCancelClicked(true);
                     break;
             }

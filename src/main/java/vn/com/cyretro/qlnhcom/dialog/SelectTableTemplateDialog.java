@@ -107,7 +107,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
     private View.OnClickListener lnContentClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            KeyboardUtils.hideKeyboard(getContext(), view);
+            KeyboardUtils.hideSoftInput(getContext(), view);
         }
     };
 

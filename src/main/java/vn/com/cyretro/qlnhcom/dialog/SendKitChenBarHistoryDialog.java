@@ -312,7 +312,7 @@ public class SendKitChenBarHistoryDialog
         super.onConfigurationChanged(newConfig);
 
         try {
-            LanguageManager.getInstance().refreshLocale();
+            LanguageManager.getInstance().getAppContext();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -375,7 +375,7 @@ public class SendKitChenBarHistoryDialog
     @Override
     public void onResume() {
         try {
-            LanguageManager.getInstance().refreshLocale();
+            LanguageManager.getInstance().getAppContext();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }

@@ -197,7 +197,7 @@ import vn.com.cyretro.qlnhcom.object.service.SimpleOrder;
 import vn.com.cyretro.qlnhcom.object.service.SimpleOrderDetail;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
-import vn.com.cyretro.qlnhcom.view.RelativePopupWindow;
+import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
@@ -5743,7 +5743,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
             // Works on a clone so a failed or rejected save leaves this.invoice unchanged for
             // another attempt.
-            SAInvoice invoice = MISAClonator.getInstance().clone(this.invoice, SAInvoice.class);
+            SAInvoice invoice = MISAClonator.getInstance().cloneObject(this.invoice, SAInvoice.class);
             payments = new ArrayList<>();
             double customerPayAmount = 0;
             double cashTotal = 0;

@@ -181,7 +181,7 @@ import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceEditCancelBL;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
-import vn.com.cyretro.qlnhcom.view.RelativePopupWindow;
+import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.util_common.ViewUtils;
 import java.util.Date;
 import java.util.UUID;

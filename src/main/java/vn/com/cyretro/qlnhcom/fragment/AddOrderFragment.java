@@ -2424,7 +2424,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             order.setEEditMode(EditMode.ADD);
             // The snapshot is taken before number of people, PWD, student counts and time slot are
             // set, so those values on originalOrder keep their Order defaults.
-            originalOrder = MISAClonator.getInstance().clone(order, Order.class);
+            originalOrder = MISAClonator.getInstance().cloneObject(order, Order.class);
             // numberOfPeople is copied into the order before it is reset to 0 further down; moving
             // the reset above this line would always store 0.
             order.setNumberOfPeople(numberOfPeople);
@@ -2717,7 +2717,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // The merge runs on a clone, so merging lines for the kitchen never changes the rows
             // the adapter shows.
-            List<OrderDetail> orderDetailResultsToKitchen = MISAClonator.getInstance().cloneList(detailBillAdapter.getListOrderDetail(), OrderDetail.class);
+            List<OrderDetail> orderDetailResultsToKitchen = MISAClonator.getInstance().cloneEach(detailBillAdapter.getListOrderDetail(), OrderDetail.class);
             Map<String, List<OrderDetail>> listMapResult = OrderDetailMerger.mergeOrderDetails(orderDetailResultsToKitchen);
             orderDetailResultsToKitchen = listMapResult.get("ORDER_DETAIL_MERGE");
             List<OrderDetail> orderDetailsDelete = listMapResult.get("ORDER_DETAIL_DELETE");
@@ -4473,7 +4473,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             Order orderDB = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
             // The baseline is a deep clone of the stored row, not of the in-memory order, so later
             // edits to order never leak into originalOrder.
-            originalOrder = MISAClonator.getInstance().deepClone(orderDB, Order.class);
+            originalOrder = MISAClonator.getInstance().cloneObject(orderDB, Order.class);
             Type typeListOrderDetail = new TypeToken<ArrayList<OrderDetail>>() {
             }.getType();
             Gson gson = new Gson();
@@ -8489,7 +8489,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         searchGridView.setNumColumns(position);
         try {
             if (gridLayoutManager != null) {
-                gridLayoutManager.r(position);
+                gridLayoutManager.setSpanCount(position);
                 gridAdapterHelper.setSpanCount(position);
                 gridLayoutManager.requestLayout();
                 inventoryItemAdapter.notifyDataSetChanged();
@@ -9018,7 +9018,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 String orderOfflineId = order.getOrderID();
                 // A deep copy is taken before any sale policy or UI update touches the order, so
                 // originalOrder keeps the state as loaded.
-                originalOrder = MISAClonator.getInstance().deepClone(order, Order.class);
+                originalOrder = MISAClonator.getInstance().cloneObject(order, Order.class);
                 order.cloneObject();
                 setOrderNoText(order.getOrderNo());
                 bindOrderId(orderOfflineId);
@@ -9145,7 +9145,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         // back from the loaded order.
                         order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
                         if (order != null) {
-                            originalOrder = MISAClonator.getInstance().deepClone(order, Order.class);
+                            originalOrder = MISAClonator.getInstance().cloneObject(order, Order.class);
                             order.cloneObject();
                             setOrderNoText(order.getOrderNo());
                             bindOrderId(orderId);
@@ -9915,7 +9915,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             boolean isChannelChange = false;
             // A deep copy of the time slot is taken before applySalePolicy, so the old and new
             // slot can be compared afterwards.
-            TimeSlot oldtimeslot = MISAClonator.getInstance().deepClone(timeSlot, TimeSlot.class);
+            TimeSlot oldtimeslot = MISAClonator.getInstance().cloneObject(timeSlot, TimeSlot.class);
             applySalePolicy();
             isAreaChange = isAreaPolicyChanged();
             isTimeSlotChanged = isTimeSlotChanged(oldtimeslot, timeSlot);
@@ -12783,7 +12783,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // A copy of the current time slot is taken before the dialog may change it, so
             // onTimeSlotSelected gets both the old and the new slot.
-            TimeSlot originalSlot = MISAClonator.getInstance().clone(timeSlot, TimeSlot.class);
+            TimeSlot originalSlot = MISAClonator.getInstance().cloneObject(timeSlot, TimeSlot.class);
             new SalePolicyDialog(getActivity(), timeSlot, new SalePolicyDialog.IPriceFollowTimeRangeDialog() {
                 @Override
                 public void clickAccept(TimeSlot timeSlot) {
@@ -13079,7 +13079,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 try {
-                    KeyboardUtils.hideKeyboard(getActivity(), atSearchInventory);
+                    KeyboardUtils.hideSoftInput(getActivity(), atSearchInventory);
                     lnSearchView.setVisibility(View.GONE);
                     ivSearch.setVisibility(View.VISIBLE);
                     // Leaving search puts the category list back into normal mode and redraws it.
@@ -13094,7 +13094,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 try {
-                    KeyboardUtils.showKeyboard(getActivity(), atSearchInventory);
+                    KeyboardUtils.showSoftInput(getActivity(), atSearchInventory);
                     lnSearchView.setVisibility(View.VISIBLE);
                     ivSearch.setVisibility(View.GONE);
 
@@ -14122,7 +14122,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 this.orderId = order.getOrderID();
                 // originalOrder is a separate copy taken before editing, so later changes to
                 // this.order can be compared against it.
-                this.originalOrder = MISAClonator.getInstance().copyObject(this.order,Order.class);
+                this.originalOrder = MISAClonator.getInstance().cloneObject(this.order,Order.class);
                 this.order.cloneObject();
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -14170,7 +14170,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setEEditMode(EditMode.ADD);
                 }
                 this.orderId = order.getOrderID();
-                this.originalOrder = MISAClonator.getInstance().copyObject(this.order,Order.class);
+                this.originalOrder = MISAClonator.getInstance().cloneObject(this.order,Order.class);
                 this.order.cloneObject();
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -14304,7 +14304,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setEEditMode(EditMode.ADD);
                 }
                 this.orderId = order.getOrderID();
-                this.originalOrder = MISAClonator.getInstance().copyObject(this.order,Order.class);
+                this.originalOrder = MISAClonator.getInstance().cloneObject(this.order,Order.class);
                 this.order.cloneObject();
             } catch (Exception e) {
                 MISACommon.logException(e);

@@ -4557,7 +4557,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     void clickSelectCustomer(View view) {
         try {
             ViewUtils.disableViewTemporary(view);
-            KeyboardUtils.hideKeyboard(view.getContext(), view);
+            KeyboardUtils.hideSoftInput(view.getContext(), view);
             if (PermissionManager.getInstance().isCustomerFeatureEnabled()) {
                 showSearchCustomerDialog();
             } else {

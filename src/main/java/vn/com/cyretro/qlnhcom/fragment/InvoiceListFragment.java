@@ -1036,8 +1036,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void loadInvoicesAsync() {
         try {
             updateSortIcons();
-            // getSortedInvoices runs on a scheduler from v3, and the results come back through e3
-            // to bind the invoices; errors are only logged.
+            // getSortedInvoices runs on the computation scheduler, and the results come back on the
+            // main thread to bind the invoices; errors are only logged.
             Disposable disposable = Single.fromCallable(() -> getSortedInvoices())
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1984,12 +1984,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // Clones go to the detail view so that edits made there do not change the lists
                 // cached in InvoiceData.
                 cloneDetails = result.getSaInvoiceDetails() != null ?
-                        MISAClonator.getInstance().cloneList(
+                        MISAClonator.getInstance().cloneEach(
                                 result.getSaInvoiceDetails(), SAInvoiceDetail.class
                         ) : cloneDetails;
 
                 clonePayments = result.getSaInvoicePayments() != null ?
-                        MISAClonator.getInstance().cloneList(
+                        MISAClonator.getInstance().cloneEach(
                                 result.getSaInvoicePayments(), SAInvoicePayment.class
                         ) : clonePayments;
 
@@ -2040,12 +2040,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 List<SAInvoicePayment> clonePayments = new ArrayList<>();
 
                                 cloneDetails = details != null ?
-                                        MISAClonator.getInstance().cloneList(
+                                        MISAClonator.getInstance().cloneEach(
                                                 details, SAInvoiceDetail.class
                                         ) : cloneDetails;
 
                                 clonePayments = payments != null ?
-                                        MISAClonator.getInstance().cloneList(
+                                        MISAClonator.getInstance().cloneEach(
                                                 payments, SAInvoicePayment.class
                                         ) : clonePayments;
 
@@ -2206,12 +2206,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 List<SAInvoicePayment> clonePayments = new ArrayList<>();
 
                                 cloneDetails = details != null ?
-                                        MISAClonator.getInstance().cloneList(
+                                        MISAClonator.getInstance().cloneEach(
                                                 details, SAInvoiceDetail.class
                                         ) : cloneDetails;
 
                                 clonePayments = payments != null ?
-                                        MISAClonator.getInstance().cloneList(
+                                        MISAClonator.getInstance().cloneEach(
                                                 payments, SAInvoicePayment.class
                                         ) : clonePayments;
 
@@ -2333,12 +2333,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 List<SAInvoicePayment> clonePayments = new ArrayList<>();
 
                                 cloneDetails = details != null ?
-                                        MISAClonator.getInstance().cloneList(
+                                        MISAClonator.getInstance().cloneEach(
                                                 details, SAInvoiceDetail.class
                                         ) : cloneDetails;
 
                                 clonePayments = payments != null ?
-                                        MISAClonator.getInstance().cloneList(
+                                        MISAClonator.getInstance().cloneEach(
                                                 payments, SAInvoicePayment.class
                                         ) : clonePayments;
                                 showInvoiceDetail(refEntity, cloneDetails, clonePayments);
@@ -2710,8 +2710,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             // Printing works on clones so that count changes made here do not alter the selected
             // invoice or coupon shown in the list.
-            this.currentInvoice = MISAClonator.getInstance().clone(selectedInvoice, SAInvoice.class);
-            this.invoiceCoupon = MISAClonator.getInstance().clone(invoiceCoupon2, SAInvoiceCoupon.class);
+            this.currentInvoice = MISAClonator.getInstance().cloneObject(selectedInvoice, SAInvoice.class);
+            this.invoiceCoupon = MISAClonator.getInstance().cloneObject(invoiceCoupon2, SAInvoiceCoupon.class);
             SAInvoiceExtension invoiceExt = SQLiteSAInvoiceBL.getInstance().getSAInvoiceExtensionByRefId(currentInvoice.getRefID());
             if (invoiceExt == null) {
                 // When no stored extension exists, the first cached extension with a print count
@@ -2823,7 +2823,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
             printInfoWrapper.setPrintInfo(this.printInfo);
             // The preview gets a clone so print formatting cannot change the invoice passed in.
-            printInfoWrapper.setInvoice(MISAClonator.getInstance().clone(invoice, SAInvoice.class));
+            printInfoWrapper.setInvoice(MISAClonator.getInstance().cloneObject(invoice, SAInvoice.class));
             printInfoWrapper.setListDetail(this.invoiceDetails);
             printInfoWrapper.setListPayment(lstPuyment);
             printInfoWrapper.setInvoiceCoupon(invoiceCoupon2);
@@ -3004,7 +3004,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void selectInvoice(SAInvoice invoice) {
-        SAInvoice clone = MISAClonator.getInstance().clone(invoice, SAInvoice.class);
+        SAInvoice clone = MISAClonator.getInstance().cloneObject(invoice, SAInvoice.class);
         setSelectedInvoice(clone, false);
     }
 
@@ -3273,7 +3273,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             // The printer gets a clone of the current invoice, so printing code cannot change the
             // invoice shown in the list.
-            SAInvoice newInvoice = MISAClonator.getInstance().clone(currentInvoice, SAInvoice.class);
+            SAInvoice newInvoice = MISAClonator.getInstance().cloneObject(currentInvoice, SAInvoice.class);
             printInfoListNew.setInvoice(newInvoice);
             printInfoListNew.setInvoiceCoupon(saInvoiceCoupon);
             showPrintDialog(printInfoListNew);
@@ -3346,7 +3346,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             PrintInfoWrapper printInfoListNew = new PrintInfoWrapper();
             printInfoListNew.setPrintInfo(printInfo);
             printInfoListNew.setSendPrintType(ESendType.SEND_BILL);
-            SAInvoice newInvoice = MISAClonator.getInstance().clone(currentInvoice, SAInvoice.class);
+            SAInvoice newInvoice = MISAClonator.getInstance().cloneObject(currentInvoice, SAInvoice.class);
             printInfoListNew.setInvoice(newInvoice);
             InvoiceData invoiceData = currentInvoice.getInvoiceData();
             List<SAInvoicePayment> saInvoicePayments = null;
@@ -3564,7 +3564,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // hidden.
                     loadData();
                     onFilterChanged();
-                    KeyboardUtils.hideKeyboard(getActivity(), edtValueSearch.getEditext());
+                    KeyboardUtils.hideSoftInput(getActivity(), edtValueSearch.getEditext());
                 } catch (Exception e) {
                     MISACommon.handleException(e);
                 }
@@ -3615,7 +3615,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
-        AsyncDataLoader.execute(null, new ILoadDataAsync() {
+        AsyncDataLoader.runAsyncLoad(null, new ILoadDataAsync() {
             @Override
             public void loadData() {
                 try {
@@ -4256,7 +4256,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     searchView.setTextChangedListener(null);
                                     searchView.getEditext().setText("");
                                     searchView.setTextChangedListener(searchTextWatcher);
-                                    KeyboardUtils.hideKeyboard(getContext(), searchView.getEditext());
+                                    KeyboardUtils.hideSoftInput(getContext(), searchView.getEditext());
                                     dateRangeLayout.setVisibility(View.VISIBLE);
                                     customerLayout.setVisibility(View.VISIBLE);
                                     paymentSpinner.setVisibility(View.GONE);
@@ -4286,7 +4286,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             if (b) {
                                 try {
                                     searchView.getEditext().setCursorVisible(false);
-                                    KeyboardUtils.hideKeyboard(getContext(), searchView.getEditext());
+                                    KeyboardUtils.hideSoftInput(getContext(), searchView.getEditext());
                                     searchView.setVisibility(View.VISIBLE);
                                     customerSearchView.setVisibility(View.GONE);
 
@@ -4373,7 +4373,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onClick(View v) {
                             try {
-                                KeyboardUtils.hideKeyboardFromActivity(getActivity(), searchView.getEditext());
+                                KeyboardUtils.hideSoftInput(getActivity(), searchView.getEditext());
                                 clearSearch();
                             } catch (Exception e) {
                                 MISACommon.handleException(e);

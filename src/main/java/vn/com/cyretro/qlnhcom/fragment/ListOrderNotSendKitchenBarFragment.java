@@ -68,7 +68,7 @@ import vn.com.cyretro.qlnhcom.event.OnPrintDirectComplete;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderPrintData;
 import vn.com.cyretro.qlnhcom.fragment.printorder.WeighItemPrintData;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.SendKitchenBarHistoryFragment;
 import vn.com.cyretro.qlnhcom.object.Booking;
 import vn.com.cyretro.qlnhcom.object.BookingDetail;

@@ -1067,7 +1067,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
         updateSearchForType(orderType);
         searchView.clearSearch();
-        gridLayoutManager.r(numColumns);
+        gridLayoutManager.setSpanCount(numColumns);
 
         recyclerView.setLayoutManager(gridLayoutManager);
 

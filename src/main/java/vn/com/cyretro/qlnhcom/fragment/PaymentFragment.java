@@ -145,7 +145,7 @@ import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSAInvoiceChanged;
 import vn.com.cyretro.qlnhcom.object.CurrencyConverterModel;
 import vn.com.cyretro.qlnhcom.object.Employee;
-import vn.com.cyretro.qlnhcom.view.RelativePopupWindow;
+import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderDetailKitchenHelper;
 import vn.com.cyretro.qlnhcom.business.SendKitchenBarUtils;
@@ -160,7 +160,7 @@ import vn.com.cyretro.qlnhcom.mobile.event.OnSAInvoiceSaveDraft;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.SendOrderByArea;
 import android.util.Pair;
-import invoicehelper.InvoiceSaver;
+import promotionlimit.InvoiceSaver;
 import vn.com.cyretro.qlnhcom.ITakeMoneyDataProvider;
 import vn.com.cyretro.qlnhcom.enums.DiscountType;
 import vn.com.cyretro.qlnhcom.enums.DiscountType2;
@@ -228,11 +228,9 @@ import vn.com.cyretro.qlnhcom.object.TimeSlot;
 import vn.com.cyretro.qlnhcom.object.event.OnPaymentOrderConcurrency;
 import android.annotation.SuppressLint;
 import com.google.gson.Gson;
-import promotion.InvoiceSaver;
 import vn.com.cyretro.qlnhcom.enums.PaymentStep;
 import vn.com.cyretro.qlnhcom.mobile.event.OnScanCardCompletedEvent;
 import printorderdialog.PrintOrderDialog;
-import promotionlimit.InvoiceSaver;
 import promotionlimit.PromotionLimitError;
 import vn.com.cyretro.qlnhcom.IDetailVoucherArgs;
 import vn.com.cyretro.qlnhcom.database.store.SQLitePromotionBL;
@@ -1395,8 +1393,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (isEditMode && PermissionManager.getInstance().isGermanyLoggedIn()) {
                 InvoiceData invoiceData = invoice2.getInvoiceData();
                 order = MISAClonator.getInstance().cloneObject(invoiceData.getOrder(), Order.class);
-                orderDetails = MISAClonator.getInstance().cloneList(invoiceData.getOrderDetails(), OrderDetail.class);
-                orderDetails2 = MISAClonator.getInstance().cloneList(invoiceData.getOrderDetails(), OrderDetail.class);
+                orderDetails = MISAClonator.getInstance().cloneEach(invoiceData.getOrderDetails(), OrderDetail.class);
+                orderDetails2 = MISAClonator.getInstance().cloneEach(invoiceData.getOrderDetails(), OrderDetail.class);
             } else {
                 order = SQLiteOrderBL.getInstance().getOrderForPaymentByOrderID(orderId);
                 orderDetails = SQLiteOrderBL.getInstance().getOrderDetailForPaymentByOrderID(orderId);
@@ -5805,8 +5803,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     InvoiceData invoiceData = invoice2.getInvoiceData();
 
                     cancelledOrder = MISAClonator.getInstance().cloneObject(invoiceData.getOrder(), Order.class);
-                    detailList = MISAClonator.getInstance().cloneList(invoiceData.getOrderDetails(), OrderDetail.class);
-                    dinningTables = MISAClonator.getInstance().cloneList(invoiceData.getDinningTableReferences(), DinningTableReference.class);
+                    detailList = MISAClonator.getInstance().cloneEach(invoiceData.getOrderDetails(), OrderDetail.class);
+                    dinningTables = MISAClonator.getInstance().cloneEach(invoiceData.getDinningTableReferences(), DinningTableReference.class);
                 }
                 // lấy thông tin order cũ
                 else {
@@ -5975,7 +5973,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 invoice3.setEEditMode(EditMode.EDIT);
 
                 if (isEditMode && PermissionManager.getInstance().isUseServerInvoiceData()) {
-                    invoiceDetails.addAll(MISAClonator.getInstance().cloneList(invoice2.getInvoiceData().getSaInvoiceDetails(), SAInvoiceDetail.class));
+                    invoiceDetails.addAll(MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoiceDetails(), SAInvoiceDetail.class));
                 } else {
                     invoiceDetails.addAll(SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice3.getRefID()));
                 }
@@ -6034,7 +6032,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // The copy is a separate clone of the details as loaded, so later edits to
             // invoiceDetails do not change it.
-            invoiceDetailsCopy.addAll(MISAClonator.getInstance().cloneList(invoiceDetails, SAInvoiceDetail.class));
+            invoiceDetailsCopy.addAll(MISAClonator.getInstance().cloneEach(invoiceDetails, SAInvoiceDetail.class));
             invoice3.setRefDate(nowDate);
 
             // cập nhật lại section để lưu hóa đơn
@@ -6226,7 +6224,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (isEditMode && PermissionManager.getInstance().isUseServerInvoiceData()) {
                 // When editing with server data, the payments come from a clone of the server
                 // invoice data. Otherwise they are read from the local store by reference ID.
-                tempPayments = MISAClonator.getInstance().cloneList(invoice2.getInvoiceData().getSaInvoicePayments(), SAInvoicePayment.class);
+                tempPayments = MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoicePayments(), SAInvoicePayment.class);
             } else {
                 tempPayments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice3.getRefID());
             }

@@ -40,7 +40,7 @@ import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PrintCallType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.dialog.ChoosePrintDialog;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSAInvoiceChanged;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -441,7 +441,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
         choosePrintDialog = new ChoosePrintDialog(getContext());
         // The dialog works on a cloned list, so canceling it leaves printInfos untouched. Only the
         // positive click takes the edited list.
-        choosePrintDialog.setPrintInfos(MISAClonator.getInstance().cloneList(printInfos, PrintInfo.class));
+        choosePrintDialog.setPrintInfos(MISAClonator.getInstance().cloneEach(printInfos, PrintInfo.class));
         choosePrintDialog.setPositiveClick(new ChoosePrintDialog.PositiveClick() {
             @Override
             public void onClick(PrintInfo selectedPrintInfo, List<PrintInfo> printInfos) {

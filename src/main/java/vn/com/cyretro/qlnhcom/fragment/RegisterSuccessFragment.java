@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
@@ -58,10 +58,10 @@ public class RegisterSuccessFragment  extends StarterBaseFragment {
                     @Override
                     public void onClick(View view) {
                         try {
-                            // The existing task is cleared down to LoginActivity, which receives
+                            // The existing task is cleared down to LoginV2Activity, which receives
                             // the new credentials as a JSON string extra.
                             ViewClickHelper.preventDoubleClick(view);
-                            Intent dashboard = new Intent(getActivity(), LoginActivity.class);
+                            Intent dashboard = new Intent(getActivity(), LoginV2Activity.class);
                             dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 

@@ -54,7 +54,7 @@ import vn.com.cyretro.qlnhcom.object.Booking;
 import vn.com.cyretro.qlnhcom.object.BookingOverView;
 import vn.com.cyretro.qlnhcom.object.ReversationMonth;
 import vn.com.cyretro.qlnhcom.object.ViewPageReversationPageItem;
-import vn.com.cyretro.qlnhcom.view.RelativePopupWindow;
+import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.qlnhcom.view.calendar.CaldroidFragment;
 
 public class ReservationCalendarFragment extends BaseFragment implements CaldroidFragment.MonthChange, SwipeRefreshLayout.OnRefreshListener {
@@ -246,12 +246,12 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
                     if (item.getBookingDate() != null) {
                         // Days with a null booking date are skipped, because the calendar marker
                         // needs a date.
-                        caldroidFragment.m(item.getCountBooking(), item.getBookingDate());
+                        caldroidFragment.setBookingCount(item.getCountBooking(), item.getBookingDate());
                     }
                 }
             }
             // Redraws the month calendar once, after all counts have been applied.
-            caldroidFragment.k();
+            caldroidFragment.refreshView();
             if (swipeLayout != null) {
                 swipeLayout.setRefreshing(false);
             }
@@ -569,7 +569,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
                         weekLayout.setVisibility(View.GONE);
                         monthLayout.setVisibility(View.VISIBLE);
                         String label = String.format(getString(R.string.common_label_month_with_number),
-                                DateUtils2.formatDate(caldroidFragment.g(),"MM/yyyy"));
+                                DateUtils2.formatDate(caldroidFragment.getCurrentMonth(),"MM/yyyy"));
                         dateText.setText(label);
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -602,7 +602,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
                     viewPager.setCurrentItem(getPageIndex(currentCalendar), true);
                     updateDateLabel();
                 } else {
-                    caldroidFragment.h(new Date());
+                    caldroidFragment.moveToDate(new Date());
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -683,8 +683,8 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
             // Month counts are loaded before the day-click and month-change callbacks are
             // attached.
             reloadBookings();
-            caldroidFragment.n(dayClickListener);
-            caldroidFragment.o(this);
+            caldroidFragment.setCaldroidListener(dayClickListener);
+            caldroidFragment.setMonthChange(this);
 
             infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override

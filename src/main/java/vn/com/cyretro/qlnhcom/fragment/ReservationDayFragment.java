@@ -453,7 +453,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
                         String shiftRecordID = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getShiftRecordID();
                         // Works on a copy, so the listed booking object stays as it was if saving
                         // fails.
-                        Booking bookingClone = MISAClonator.getInstance().clone(booking, Booking.class);
+                        Booking bookingClone = MISAClonator.getInstance().cloneObject(booking, Booking.class);
                         DepositProcessor.depositForBooking(shiftRecordID, bookingClone.getCustomerID(), bookingClone, depositTakeMoneyObject, false);
 
                         List<DinningTableReference> dinningTableReferenceList = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(bookingClone.getBookingID());

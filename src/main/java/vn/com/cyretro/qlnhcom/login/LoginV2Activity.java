@@ -23,9 +23,9 @@ import mobilelicense.MobileTrialLicenseAlert;
 
 import org.apache.commons.lang3.StringUtils;
 
-import tablicense.ExpiredLicenseAlert;
-import tablicense.LicenseAlert;
-import tablicense.TrialLicenseAlert;
+import licensealert.ExpiredLicenseAlert;
+import licensealert.LicenseAlert;
+import licensealert.TrialLicenseAlert;
 
 import tracking.AnalyticsTracker;
 
@@ -121,25 +121,10 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             boolean isMergeTest = SQLiteDBOptionBL.getInstance().isRetaurantTypeIsQuickService();
             AppConfig.secondFlagEnabled = isMergeTest;
             AppController.isTabletMode = false;
-            Intent mainActivity = null;
-            if (isTab) {
-                if (isMergeTest) {
-                    mainActivity = new Intent(this, QSAddOrderActivity.class);
-                } else if (AppController.isReceptionistRole()) {
-                    mainActivity = new Intent(this, ReservationActivity.class);
-                } else {
-                    mainActivity = new Intent(this, MainActivity.class);
-                }
-            } else {
-                if (AppController.isReceptionistRole()) {
-                    showToast(getString(R.string.login_msg_access_denied));
-                    return;
-                } else if (AppController.isWeightingRole()) {
-                    showToast(getString(R.string.login_msg_access_denied));
-                    return;
-                } else {
-                    mainActivity = new Intent(this, MobileTabMainActivity.class);
-                }
+            Intent mainActivity = newMainScreenIntent(this, isTab, isMergeTest);
+            if (mainActivity == null) {
+                showToast(getString(R.string.login_msg_access_denied));
+                return;
             }
             if (!isMergeTest) {
                 mainActivity.putExtra("isFromLoginOfflineMode", presenter.getLoginType() == 0);
@@ -148,6 +133,29 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             startActivity(mainActivity);
         } catch (Exception ex) {
             MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * The main screen of the logged-in user. On a tablet: the quick-service order screen for
+     * quick-service restaurants, the reservation screen for receptionists, else MainActivity. On a
+     * phone: MobileTabMainActivity, or null for the roles the phone does not serve (receptionist,
+     * weighting staff). Also used by SplashActivity for a user who is still logged in.
+     */
+    public static Intent newMainScreenIntent(Context context, boolean isTab, boolean isQuickService) {
+        if (isTab) {
+            if (isQuickService) {
+                return new Intent(context, QSAddOrderActivity.class);
+            } else if (AppController.isReceptionistRole()) {
+                return new Intent(context, ReservationActivity.class);
+            } else {
+                return new Intent(context, MainActivity.class);
+            }
+        } else {
+            if (AppController.isReceptionistRole() || AppController.isWeightingRole()) {
+                return null;
+            }
+            return new Intent(context, MobileTabMainActivity.class);
         }
     }
 

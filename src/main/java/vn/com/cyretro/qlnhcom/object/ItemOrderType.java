@@ -30,10 +30,6 @@ public class ItemOrderType {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getQuantity() {
         return quantity;
     }
@@ -44,9 +40,5 @@ public class ItemOrderType {
 
     public OrderActionType getViewOrderType() {
         return viewOrderType;
-    }
-
-    public void setViewOrderType(OrderActionType viewOrderType) {
-        this.viewOrderType = viewOrderType;
     }
 }

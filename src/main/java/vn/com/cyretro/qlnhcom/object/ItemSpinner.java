@@ -94,8 +94,4 @@ public class ItemSpinner {
     public OrderActionType getViewOrderType() {
         return viewOrderType;
     }
-
-    public void setViewOrderType(OrderActionType viewOrderType) {
-        this.viewOrderType = viewOrderType;
-    }
 }

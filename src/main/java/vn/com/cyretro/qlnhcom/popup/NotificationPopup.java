@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.asyncload.AsyncDataLoader;
 
-import loading.LoadDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class NotificationPopup extends BasePopupWindow {
     private LoadingHolderLayout loadingLayout;
     private NotificationAdapter adapter;
     private List<Notification> notifications;
-    private LoadDisposable disposable;
+    private CompositeDisposable disposable;
     private OnItemClickListener itemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

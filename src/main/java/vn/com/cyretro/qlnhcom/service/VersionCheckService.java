@@ -13,7 +13,6 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
@@ -137,11 +136,11 @@ public class VersionCheckService {
                     @Override
                     public void onOK(PushEventType type) {
                         // The current activity is finished, then the login screen is started:
-                        // LoginV2Activity on tablets, LoginActivity otherwise.
+                        // LoginV2Activity on tablets and phones.
                         dialogShowing = false;
                         activity.finish();
 
-                        Intent intent = new Intent(activity, LoginActivity.class);
+                        Intent intent = new Intent(activity, LoginV2Activity.class);
                         if (activity.getResources().getBoolean(R.bool.isTab)) {
                             intent = new Intent(activity, LoginV2Activity.class);
                         }

@@ -21,7 +21,6 @@ import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
 
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -324,7 +323,7 @@ public class SignalRAndroid {
                                                             isShow = false;
                                                             activity.finish();
                                                             Intent intent = new Intent(activity,
-                                                                    LoginActivity.class);
+                                                                    LoginV2Activity.class);
                                                             if (activity.getResources()
                                                                     .getBoolean(R.bool.isTab)) {
                                                                 intent = new Intent(activity,

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import device.AnyPosChecker;
+import anypos.AnyPosChecker;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

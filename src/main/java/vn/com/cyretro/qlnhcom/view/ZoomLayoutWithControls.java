@@ -116,7 +116,7 @@ public class ZoomLayoutWithControls extends FrameLayout {
                         // Each tap multiplies zoom by 1.2, capped at maxZoom; for example 2.2
                         // becomes 2.5, not 2.64.
                         float newZoom = Math.min(zoomLayout.getZoom() * 1.2f, maxZoom);
-                        zoomLayout.f(newZoom, true);
+                        zoomLayout.zoomTo(newZoom, true);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -130,7 +130,7 @@ public class ZoomLayoutWithControls extends FrameLayout {
                         // Each tap multiplies zoom by 0.8, floored at minZoom; for example 0.9
                         // becomes 0.8, not 0.72.
                         float newZoom = Math.max(zoomLayout.getZoom() * 0.8f, minZoom);
-                        zoomLayout.f(newZoom, true);
+                        zoomLayout.zoomTo(newZoom, true);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }

@@ -5,20 +5,20 @@ import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
-import inject.SelectFoodInComboPresenter;
+import dagger.MembersInjector;
 
 /**
  * Field injector for LoginActivity; fetches one value from the provider per injectMembers call.
  */
 @DaggerGenerated
-public final class LoginActivity_MembersInjector implements SelectFoodInComboPresenter<LoginActivity> {
+public final class LoginActivity_MembersInjector implements MembersInjector<LoginActivity> {
   private final Provider<ILoginPresenter> mProgressHandlerProvider;
 
   public LoginActivity_MembersInjector(Provider<ILoginPresenter> mProgressHandlerProvider) {
     this.mProgressHandlerProvider = mProgressHandlerProvider;
   }
 
-  public static SelectFoodInComboPresenter<LoginActivity> create(
+  public static MembersInjector<LoginActivity> create(
       Provider<ILoginPresenter> mProgressHandlerProvider) {
     return new LoginActivity_MembersInjector(mProgressHandlerProvider);
   }

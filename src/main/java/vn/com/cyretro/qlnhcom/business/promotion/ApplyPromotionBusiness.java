@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import invoice.InvoiceSaver;
+import promotionlimit.InvoiceSaver;
 import promotionlimit.PromotionLimitError;
 
 import java.lang.reflect.Type;

@@ -56,7 +56,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.ReprintHistoryBase;
 import vn.com.cyretro.qlnhcom.object.SendKitchenResult;
 import vn.com.cyretro.qlnhcom.object.service.CommonParam;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
-import invoice.InvoiceSaver;
+import promotionlimit.InvoiceSaver;
 import vn.com.cyretro.qlnhcom.business.KitchenSendBusiness;
 import vn.com.cyretro.qlnhcom.business.WeighItemFactory;
 import vn.com.cyretro.qlnhcom.common.ElapsedTimeLogger;
@@ -3336,7 +3336,7 @@ public class SQLiteOrderBL {
         savedOrder.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
         // The clone keeps the target order as it was before people counts, totals and table info
         // are changed. It is the "before" side when change histories are built.
-        Order orderSource = MISAClonator.getInstance().copy(savedOrder, Order.class);
+        Order orderSource = MISAClonator.getInstance().cloneObject(savedOrder, Order.class);
 
         //xử lý đơn có khung giờ khuyến mại khác nhau k gộp được
         if (isDifferentTimeSlot(savedOrder, orders)) {
@@ -3564,7 +3564,7 @@ public class SQLiteOrderBL {
         savedOrder.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
         // The clone is taken before any merge changes and is later used as the "before" state for
         // merge change histories.
-        Order orderSource = MISAClonator.getInstance().copy(savedOrder, Order.class);
+        Order orderSource = MISAClonator.getInstance().cloneObject(savedOrder, Order.class);
         //xử lý đơn có khung giờ khuyến mại khác nhau k gộp được
         if (isDifferentTimeSlot(savedOrder, otherOrders)) {
             // thông báo là khác khung giờ

@@ -180,7 +180,7 @@ public class PrintCheckItemFragment extends BaseFragment {
 
         List<OrderDetailPrintData> listPrintData = new ArrayList<>();
         // Works on cloned details, so the caller's OrderDetail objects are not changed.
-        List<OrderDetail> listAllOrderDetail = MISAClonator.getInstance().cloneList(allOrderDetailItem, OrderDetail.class);
+        List<OrderDetail> listAllOrderDetail = MISAClonator.getInstance().cloneEach(allOrderDetailItem, OrderDetail.class);
         for (int i = 0; i < listAllOrderDetail.size(); i++) {
             OrderDetail item = listAllOrderDetail.get(i);
             if (!item.isParent()) continue;

@@ -48,7 +48,7 @@ public class PrintMethodAdapter extends AbstractListAdapter<PrintMethodItem, Pri
 
     @Override
     public PrintMethodViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PrintMethodViewHolder(inflater.inflate(R.layout.item_setting_print_invoice, parent, false));
+        return new PrintMethodViewHolder(mInflater.inflate(R.layout.item_setting_print_invoice, parent, false));
     }
 
     public void setSelectionEnabled(boolean enabled) {

@@ -77,7 +77,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileBookingTableActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderPagerFragmentMobile;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.SendRequestDraftBill5FoodActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnhcom.mobile.dialog.CancelOrderDialog;

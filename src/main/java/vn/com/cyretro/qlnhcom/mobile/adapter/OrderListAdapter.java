@@ -82,7 +82,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileBookingTableActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderListFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderPagerFragmentMobile;

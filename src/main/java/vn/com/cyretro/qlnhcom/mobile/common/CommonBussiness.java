@@ -24,7 +24,6 @@ import printorder.PrintOrderDialog;
 import app.kitchen.KitchenRoundUtils;
 import printsetting.PrintSettingCallback;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
@@ -93,7 +92,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MergeOrderMainFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveItemFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailDB;
 import vn.com.cyretro.qlnhcom.mobile.dialog.CancelOrderDialog;
@@ -647,7 +646,7 @@ public class CommonBussiness {
                             try {
                                 isConcurrencyDialogShowing = false;
                                 activity.finish();
-                                Intent intent = new Intent(activity, LoginActivity.class);
+                                Intent intent = new Intent(activity, LoginV2Activity.class);
                                 if (MISACommon.isTabletDevice()) {
                                     intent = new Intent(activity, LoginV2Activity.class);
                                 }
@@ -2077,7 +2076,7 @@ public class CommonBussiness {
 
             OrderBase orderBase = sendKitchenResult.getOrderBase();
             List<OrderDetailBase> detailCloneList = sendKitchenResult.getOrderDetailSyncList();
-            List<OrderDetailBase> detailCloneApi = MISAClonator.getInstance().cloneList(detailCloneList, OrderDetailBase.class);
+            List<OrderDetailBase> detailCloneApi = MISAClonator.getInstance().cloneEach(detailCloneList, OrderDetailBase.class);
             List<OrderDetailBase> localDetailList = sendKitchenResult.getOrderDetailBaseLocalList();
             if (sendApiSucess) {
                 if (action == PrintCommon.PrintAction.PROCESS_PRINT) {
@@ -2316,7 +2315,7 @@ public class CommonBussiness {
 
             OrderBase orderBase = sendKitchenResult.getOrderBase();
             List<OrderDetailBase> detailCloneList = sendKitchenResult.getOrderDetailSyncList();
-            List<OrderDetailBase> detailCloneApi = MISAClonator.getInstance().cloneList(detailCloneList, OrderDetailBase.class);
+            List<OrderDetailBase> detailCloneApi = MISAClonator.getInstance().cloneEach(detailCloneList, OrderDetailBase.class);
             List<OrderDetailBase> localDetailList = sendKitchenResult.getOrderDetailBaseLocalList();
             if (sendApiSucess) {
                 if (result2 == PrintCommon.PrintAction.PROCESS_PRINT) {

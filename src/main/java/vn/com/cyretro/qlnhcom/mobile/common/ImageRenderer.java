@@ -49,4 +49,12 @@ public final class ImageRenderer {
     public static void styleIcon(View view) {
         render(view);
     }
+
+    public static void applyTouchFeedback(View view) {
+        render(view);
+    }
+
+    public static void applyTemplateStyle(View view) {
+        render(view);
+    }
 }

@@ -154,7 +154,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                     List sqliteOrderDetailSyncs = sendKitchenResult.getOrderDetailSyncList();
                     // A cloned list is handed to printing. The original sync list is read back in
                     // onPrintViaPCCompleted for the per-detail print fields.
-                    List<OrderDetailBase> orderDetailBasesToSend = MISAClonator.getInstance().cloneList(sqliteOrderDetailSyncs, OrderDetailBase.class);
+                    List<OrderDetailBase> orderDetailBasesToSend = MISAClonator.getInstance().cloneEach(sqliteOrderDetailSyncs, OrderDetailBase.class);
                     List<OrderDetailBase> orderDetailBaseListUpdated = sendKitchenResult.getOrderDetailBaseLocalList();
                     if (isSuccess) {
                         // The print-via-PC path is taken only when both multi-serve-dish
@@ -498,7 +498,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
             boolean isSuccess = sendKitchenResult.isSucess();
             OrderBase orderBase = sendKitchenResult.getOrderBase();
             List sqliteOrderDetailSyncs = sendKitchenResult.getOrderDetailSyncList();
-            List<OrderDetailBase> orderDetailBasesToSend = MISAClonator.getInstance().cloneList(sqliteOrderDetailSyncs, OrderDetailBase.class);
+            List<OrderDetailBase> orderDetailBasesToSend = MISAClonator.getInstance().cloneEach(sqliteOrderDetailSyncs, OrderDetailBase.class);
             List<OrderDetailBase> orderDetailBaseListUpdated = sendKitchenResult.getOrderDetailBaseLocalList();
             if (isSuccess) {
                 if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {

@@ -49,6 +49,7 @@ import vn.com.cyretro.qlnhcom.object.TimeSendKitchenInfo;
 import vn.com.cyretro.qlnhcom.object.TimeSlot;
 import vn.com.cyretro.qlnhcom.object.TypeOrder;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderUtils;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import android.text.TextUtils;
 import java.util.Calendar;
 import org.greenrobot.eventbus.EventBus;
@@ -7330,7 +7331,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // cloneObject runs before the copy is taken, and the copy is taken before the waiting
         // number is replaced.
         this.order.cloneObject();
-        orderClone = MISAClonator.getInstance().clone(this.order, Order.class);
+        orderClone = MISAClonator.getInstance().cloneObject(this.order, Order.class);
         if (PermissionManager.getInstance().isAutoGenerateWaitingNo()) {
             // With auto-numbering on, the waiting number always takes the order number.
             this.order.setWaitingNumber(this.order.getOrderNo());

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import base.BaseActivity;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
@@ -654,7 +654,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
     private void restartToLogin() {
         SynchronizeController.getInstance().stopSyncData();
         finish();
-        startActivity(new Intent(MobileSettingActivity.this, LoginActivity.class));
+        startActivity(new Intent(MobileSettingActivity.this, LoginV2Activity.class));
     }
 
     /**

@@ -67,7 +67,7 @@ import vn.com.cyretro.ismaclibrary.listener.OnReceivedNotification;
 import vn.com.cyretro.ismaclibrary.notification.NotificationEntity;
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnhcom.appservice.LogoutResultReceiver;
@@ -818,7 +818,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                         }
 
                         finish();
-                        Intent intent = new Intent(MobileTabMainActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(MobileTabMainActivity.this, LoginV2Activity.class);
                         startActivity(intent);
 
 
@@ -1179,7 +1179,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         try {
             boolean isQuickType = SQLiteDBOptionBL.getInstance().isRetaurantTypeIsQuickService();
             if ((MISACommon.dbOptionValues.getRestaurantType() == 3 || MISACommon.dbOptionValues.getRestaurantType() == 4) != isQuickType) {
-                Intent intent = new Intent(this, LoginActivity.class);
+                Intent intent = new Intent(this, LoginV2Activity.class);
                 startActivity(intent);
             }
 
@@ -1842,7 +1842,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         SynchronizeController.getInstance().stopSyncData();
         SharedStateManager.getInstance().reset();
         finish();
-        startActivity(new Intent(this, LoginActivity.class));
+        startActivity(new Intent(this, LoginV2Activity.class));
     }
 
     /**
@@ -1932,7 +1932,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                 @Override
                 public void onOK(PushEventType event_type) {
                     finish();
-                    final Intent intent = new Intent(MobileTabMainActivity.this, LoginActivity.class);
+                    final Intent intent = new Intent(MobileTabMainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
                 }
 
@@ -1948,7 +1948,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                 public void onOK(PushEventType event_type) {
 
                     finish();
-                    final Intent intent = new Intent(MobileTabMainActivity.this, LoginActivity.class);
+                    final Intent intent = new Intent(MobileTabMainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
                 }
 
@@ -1964,7 +1964,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                 @Override
                 public void onOK(PushEventType event_type) {
                     finish();
-                    final Intent intent = new Intent(MobileTabMainActivity.this, LoginActivity.class);
+                    final Intent intent = new Intent(MobileTabMainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
                 }
 

@@ -1750,7 +1750,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 // The child page gets a copy of the table list so its edits do not touch the list
                 // set through setDinningTables.
                 if (dinningTableReferences != null) {
-                    cloneTables = MISAClonator.getInstance().cloneList(dinningTableReferences, DinningTableReference.class);
+                    cloneTables = MISAClonator.getInstance().cloneEach(dinningTableReferences, DinningTableReference.class);
                 }
                 splitExistsOrderFragment.setTableReferences(cloneTables);
             }

@@ -54,6 +54,7 @@ import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 public class MoveTableMapFragment2 extends BaseFragment {

@@ -130,7 +130,7 @@ public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
                 continue;
             // Cloned so the one-ticket override below does not change the settings form's
             // PrintInfo.
-            PrintInfo printInfo = MISAClonator.d().a(info, PrintInfo.class);
+            PrintInfo printInfo = MISAClonator.getInstance().cloneObject(info, PrintInfo.class);
             // One-item mode always forces one ticket per item, whatever the form says.
             if (settingsFragment.isOnceItemMode())
                 printInfo.setIsPrintInOneTicket(false);

@@ -204,8 +204,8 @@ public class SelectTableMainFragment extends BaseFragment {
         pagerAdapter.fragments.clear();
         mapPager.setAdapter(pagerAdapter);
         //Get page được đang được chọn
-        Area selectedParent = CommonBussiness.I(tempAreas, selectedTables);
-        Area parentArea = CommonBussiness.O(tempAreas, selectedParent);
+        Area selectedParent = CommonBussiness.getAreaOfReferences(tempAreas, selectedTables);
+        Area parentArea = CommonBussiness.getTopLevelArea(tempAreas, selectedParent);
         List<DinningTableReference> tempSelectedTables = null;
 
         // When moving tables, the current selection is copied into tempSelectedTables and then the
@@ -224,7 +224,7 @@ public class SelectTableMainFragment extends BaseFragment {
             Area area = tempAreas.get(i);
             if (area != null && area.getGrade() == 1) {
                 //Lấy các children của khu vực
-                List<Area> children = CommonBussiness.M(tempAreas, area);
+                List<Area> children = CommonBussiness.getAreasBelow(tempAreas, area);
                 //Nếu có sơ đồ hoặc có khu vực con thì hiện lên
                 if (!area.isHasMap() && (children == null || !(children.size() > 0))) {
                     continue;

@@ -50,7 +50,8 @@ import vn.com.cyretro.changesetmanager.DialogChangeset;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CheckServerActivity;
 import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
-import vn.com.cyretro.qlnhcom.LoginActivity;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.business.SharedStateManager;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -1331,7 +1332,7 @@ public class UtilitiesFragment extends BaseFragment {
         // The fragment is still attached after finish() is called, so getActivity() stays usable
         // for the login intent.
         getActivity().finish();
-        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), LoginV2Activity.class);
         startActivity(intent);
     }
 

@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.AcceptDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
-import vn.com.cyretro.qlnhcom.view.RelativePopupWindow;
+import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 
 /**
  * tiện ích dialog

@@ -15,7 +15,7 @@ import java.util.List;
 import receiver.BaseBroadcastReceiver;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.LoginActivity;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -124,7 +124,7 @@ public class PhoneStateReceiver extends BaseBroadcastReceiver {
               i.setComponent(new ComponentName(context, MobileTabMainActivity.class));
             }
           } else {
-            i.setComponent(new ComponentName(context, LoginActivity.class));
+            i.setComponent(new ComponentName(context, LoginV2Activity.class));
           }
 
           // FLAG_ACTIVITY_NEW_TASK is required because a receiver context has no task of its own.

@@ -452,7 +452,7 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
             if (isFirstInit) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.frmRightContent, mOrderDeliveryDetailFrag)
-                        .t(new Runnable() {
+                        .runOnCommit(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -462,7 +462,7 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
                                     MISACommon.logException(e);
                                 }
                             }
-                        }).k();
+                        }).commitNow();
             }
             mLoadingHolderHandler.sendEmptyMessageDelayed(LoadingHolderHandler.SHOW_DATA_VIEW, 600);
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
             if (isFirstInitDetail) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.frmRightContent, mOrderDeliveryDetailFrag)
-                        .t(new Runnable() {
+                        .runOnCommit(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -514,7 +514,7 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
                                     MISACommon.logException(e);
                                 }
                             }
-                        }).k();
+                        }).commitNow();
             } else {
                 onItemSelected(0, listSource.get(0));
             }

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import checks.InjectionChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the object graph for both hand-over screens from one HandOverOrderModule, which must be
@@ -57,14 +57,14 @@ public final class DaggerHandOverOrderComponent implements HandOverOrderComponen
     public Builder handOverOrderModule(HandOverOrderModule handOverOrderModule) {
       // Rejects a null module here, so a missing module is caught at the call site rather than at
       // build().
-      this.handOverOrderModule = InjectionChecks.requireNotNull(handOverOrderModule);
+      this.handOverOrderModule = Preconditions.checkNotNull(handOverOrderModule);
       return this;
     }
 
     public HandOverOrderComponent build() {
       // Fails when handOverOrderModule was never set, since the presenter cannot be produced
       // without it.
-      InjectionChecks.checkRequirement(handOverOrderModule, HandOverOrderModule.class);
+      Preconditions.checkBuilderRequirement(handOverOrderModule, HandOverOrderModule.class);
       return new DaggerHandOverOrderComponent(handOverOrderModule);
     }
   }

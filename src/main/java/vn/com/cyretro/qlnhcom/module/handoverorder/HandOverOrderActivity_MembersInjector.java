@@ -5,21 +5,21 @@ import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
-import injector.InstanceInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the presenter field directly, so that field must stay non-private and keep the name given
  * in the signature below.
  */
 @DaggerGenerated
-public final class HandOverOrderActivity_MembersInjector implements InstanceInjector<HandOverOrderActivity> {
+public final class HandOverOrderActivity_MembersInjector implements MembersInjector<HandOverOrderActivity> {
   private final Provider<HandOverOrderPresenter> presenterProvider;
 
   public HandOverOrderActivity_MembersInjector(Provider<HandOverOrderPresenter> presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 
-  public static InstanceInjector<HandOverOrderActivity> create(
+  public static MembersInjector<HandOverOrderActivity> create(
       Provider<HandOverOrderPresenter> presenterProvider) {
     return new HandOverOrderActivity_MembersInjector(presenterProvider);
   }

@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Factory that asks the module for a presenter on each get().
@@ -29,6 +29,6 @@ public final class HandOverOrderModule_GetPresenterFactory implements Provider {
   public static HandOverOrderPresenter getPresenter(HandOverOrderModule instance) {
     // checkProvided makes a null return from the module fail here instead of later at the use
     // site.
-    return ProvisionChecks.checkProvided(instance.getPresenter());
+    return Preconditions.checkNotNullFromProvides(instance.getPresenter());
   }
 }

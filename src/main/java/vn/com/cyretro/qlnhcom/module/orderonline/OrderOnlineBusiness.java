@@ -728,7 +728,7 @@ public class OrderOnlineBusiness {
         if (order.getPromotionRate() > 0) {
             double totalItemAmountFilterPromotionItem = PreciseNumber.subtract2(paymentInfo.getTotalItemAmount(), paymentInfo.getPromotionItemAmount()).getValue();
             double totalItemAmountWithoutPolicyItem = getTotalItemAmountIgnoreItemApplyPromotion(orderDetailList);
-            invoicePromotionAmount = promotionLimitBusiness.b(orderOnline.getPromotionID(),
+            invoicePromotionAmount = promotionLimitBusiness.calculatePromotionAmount(orderOnline.getPromotionID(),
                     totalItemAmountFilterPromotionItem,
                     totalItemAmountWithoutPolicyItem,
                     orderOnline.getPromotionRate());

@@ -72,7 +72,7 @@ public class SelectMenuBookDialog extends BaseDialogFragment {
                         menuBook = item;
                     }
                 });
-                MenuBook menuBookSelected = MenuBookHolder.getInstance().getMenuBookLiveData().e();
+                MenuBook menuBookSelected = MenuBookHolder.getInstance().getMenuBookLiveData().getValue();
                 if (menuBookSelected == null) {
                     return;
                 }

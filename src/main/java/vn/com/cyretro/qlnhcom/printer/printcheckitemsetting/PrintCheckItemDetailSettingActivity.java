@@ -168,7 +168,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
         try {
             // The preview renders from a clone, so the render code never modifies the PrintInfo
             // that the control fragment holds.
-            PrintInfo preferInfo = MISAClonator.getInstance().clone(printInfo, PrintInfo.class);
+            PrintInfo preferInfo = MISAClonator.getInstance().cloneObject(printInfo, PrintInfo.class);
             PageType pageType = preferInfo.getEPageType();
             lnPrint.removeAllViews();
             if (pageType == PageType.K80) {

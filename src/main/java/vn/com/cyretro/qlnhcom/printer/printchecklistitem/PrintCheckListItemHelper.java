@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.fragment.printorder.OrderDetailPrintData;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderViaCashierPCListener;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.ObjectKitchenOrder;

@@ -47,7 +47,7 @@ public class PrintLabelSettingActivity extends BaseActivity {
                 final PrintLabelData printLabelData = (PrintLabelData) intent.getSerializableExtra("KITCHEN_ID");
                 // The fragment edits a deep copy, so the intent's object stays unchanged until the
                 // settings are saved.
-                settingFragment = PrintLabelSettingFragment.newInstance(MISAClonator.getInstance().deepClone(printLabelData, PrintLabelData.class));
+                settingFragment = PrintLabelSettingFragment.newInstance(MISAClonator.getInstance().cloneObject(printLabelData, PrintLabelData.class));
                 // The fragment is tagged with PrintKitchenSettingFragment's simple name, so any
                 // lookup by tag must use that name.
                 getSupportFragmentManager()

@@ -134,7 +134,7 @@ public class PrintOrderUtils {
                     // Subscribers get clones, so later changes to the order or its details do not
                     // affect what the event carries.
                     Order orderToPrint = MISAClonator.getInstance().cloneObject(order, Order.class);
-                    List detailsToPrint = MISAClonator.getInstance().cloneList(orderDetails, OrderDetail.class);
+                    List detailsToPrint = MISAClonator.getInstance().cloneEach(orderDetails, OrderDetail.class);
                     OrderPrintEvent event = new OrderPrintEvent(orderToPrint, detailsToPrint);
                     EventBus.getDefault().post(event);
                 }

@@ -41,10 +41,10 @@ public class QSDetailBillOptionPopup extends ListPopupWindow {
         this.isPromotion = isPromotion;
         // These calls run before the adapter is built, so the window is configured even when
         // building the options fails and is only logged.
-        E(Gravity.START);
-        B(anchor);
-        H(true);
-        d(20);
+        setDropDownGravity(Gravity.START);
+        setAnchorView(anchor);
+        setModal(true);
+        setVerticalOffset(20);
 
         setBackgroundDrawable(ContextCompat.getDrawable(context, 2131232370));
 
@@ -272,8 +272,8 @@ public class QSDetailBillOptionPopup extends ListPopupWindow {
         // both sizing calls.
         int width = context.getResources().getDimensionPixelSize(R.dimen.width_popup_order_detail);
         int wPopUp = (int) MISACommon.dpToPx(25);
-        P(wPopUp + width);
-        D((int) MISACommon.dpToPx(25) + width);
+        setWidth(wPopUp + width);
+        setContentWidth((int) MISACommon.dpToPx(25) + width);
         super.show();
     }
 

@@ -16,15 +16,7 @@ public class SyncDownloadItem {
         return TableName;
     }
 
-    public void setTableName(String tableName) {
-        this.TableName = tableName;
-    }
-
     public int getPageIndex() {
         return PageIndex;
-    }
-
-    public void setPageIndex(int pageIndex) {
-        this.PageIndex = pageIndex;
     }
 }

@@ -18,8 +18,8 @@ class DefaultItemTouchUIUtil implements ItemTouchUIUtil {
      */
     @Override
     public void a(View view) {
-        ViewCompat.O0(view, 0f);
-        ViewCompat.P0(view, 0f);
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setTranslationY(view, 0f);
     }
 
     @Override
@@ -34,8 +34,8 @@ class DefaultItemTouchUIUtil implements ItemTouchUIUtil {
     public void c(Canvas c, RecyclerView recyclerView, View view,
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
-        ViewCompat.O0(view, dX);
-        ViewCompat.P0(view, dY);
+        ViewCompat.setTranslationX(view, dX);
+        ViewCompat.setTranslationY(view, dY);
     }
 
     @Override

@@ -28,7 +28,7 @@ class ElevationItemTouchUIUtil extends DefaultItemTouchUIUtil{
             if (child == itemView) {
                 continue;
             }
-            final float elevation = ViewCompat.w(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -43,7 +43,7 @@ class ElevationItemTouchUIUtil extends DefaultItemTouchUIUtil{
         // again.
         Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag != null && tag instanceof Float) {
-            ViewCompat.B0(view, (Float) tag);
+            ViewCompat.setElevation(view, (Float) tag);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
         super.a(view);
@@ -56,11 +56,11 @@ class ElevationItemTouchUIUtil extends DefaultItemTouchUIUtil{
             // The tag acts as a flag. Only the first active frame of a drag saves the original and
             // raises the view; later frames leave it alone.
             if (originalElevation == null) {
-                originalElevation = ViewCompat.w(view);
+                originalElevation = ViewCompat.getElevation(view);
 
                 // One above the highest sibling, e.g. siblings at 2 and 4 give 5.
                 final float newElevation = 1f + getMaxElevation(recyclerView, view);
-                ViewCompat.B0(view, newElevation);
+                ViewCompat.setElevation(view, newElevation);
                 view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
 
             }

@@ -86,7 +86,7 @@ public class SynchronizeErrorEventBuilder implements EventBuilder {
         if (!AppConfig.cachedEventSourcingEnabled) return;
         // Both subscribe and observe use the main-thread scheduler, so the send runs on the main
         // thread despite the method name.
-        Completable.create(this::sendEvent)
+        Completable.fromAction(this::sendEvent)
                 .subscribeOn(MainThreadScheduler.get())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(SynchronizeErrorEventBuilder::doNothing, SynchronizeErrorEventBuilder::logError);

@@ -47,7 +47,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
 
     public IncomeInShiftAdapter(Context context) {
         super(context);
-        inflater = LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
 
     }
     public void setShowDetail(boolean showDetail) {
@@ -95,7 +95,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.item_income_in_shift, parent, false);
+        View view = mInflater.inflate(R.layout.item_income_in_shift, parent, false);
         return new Holder(view);
     }
 

@@ -31,8 +31,8 @@ public class FilterOptionAdapter extends AbstractListAdapter<ItemSpinner, Filter
 
     public FilterOptionAdapter(Context context, IListener listener) {
         super(context);
-        // Sets the inflater used in onCreateViewHolder; without it row creation fails.
-        inflater = LayoutInflater.from(context);
+        // Sets the inflater used in onCreateViewHolder.
+        mInflater = LayoutInflater.from(context);
         this.listener2 = listener;
     }
 
@@ -43,7 +43,7 @@ public class FilterOptionAdapter extends AbstractListAdapter<ItemSpinner, Filter
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(inflater.inflate(R.layout.item_filter_option, parent, false));
+        return new Holder(mInflater.inflate(R.layout.item_filter_option, parent, false));
     }
 
     @Override

@@ -94,7 +94,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.enums.PrintCallType;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.model.PaymentParticularWrapper;
@@ -104,7 +104,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
 import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
-import helper.InvoiceSaver;
+import promotionlimit.InvoiceSaver;
 import java.lang.reflect.Type;
 import java.util.Date;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
@@ -157,7 +157,6 @@ import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderExtensionBase;
 import android.os.Handler;
 import java.util.Objects;
-import promotioncheck.InvoiceSaver;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import android.text.Html;
 import java.util.Calendar;
@@ -181,7 +180,6 @@ import vn.com.cyretro.qlnhcom.object.service.GetDeliveryFrom5FoodResult;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.service.entites.BookingDeliveryStatusParam;
 import butterknife.OnClick;
-import promotionlimit.InvoiceSaver;
 import promotionlimit.PromotionLimitError;
 import vn.com.cyretro.qlnhcom.adapter.SearchCommonPickListAdapter;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
@@ -212,7 +210,6 @@ import vn.com.cyretro.qlnhcom.enums.DiscountType;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetailHolder;
 import vn.com.cyretro.qlnhcom.object.event.OnPaymentOrderConcurrency;
-import promotion.InvoiceSaver;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderPagerFragmentMobile;
 
 /**
@@ -5066,7 +5063,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
 
     final void printInvoice2() {
-        new invoicesaver.InvoiceSaver().saveInvoice(draftInvoice, invoice);
+        new InvoiceSaver().saveInvoice(draftInvoice, invoice);
     }
 
     private void calculatePromotionAllocation() {
@@ -6993,8 +6990,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 Date endTime = ((invoice.isRefreshSAInvoice()) || draftInvoice == null) ? MISACommon.getCurrentDate() : draftInvoice.getRefDate();
                 Pair2<String, String> result = MISACommon.getTimeRangeAndDuration(order.getOrderDate(),
                         endTime);
-                String startTime = result.a;
-                String endTimeResult = result.b;
+                String startTime = result.first;
+                String endTimeResult = result.second;
                 // If either formatted time is null, tvTimeServe keeps its previous visibility and
                 // text.
                 if (startTime != null && endTimeResult != null) {
@@ -8170,7 +8167,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (saInvoice.getPromotionRate() > 0) {
             String promotionID = saInvoice.getPromotionID();
             if (!MISACommon.isNullOrEmpty(promotionID)) {
-                lastPromotionMoney = new saver.InvoiceSaver().calculatePromotionAmount(promotionID, totalItemMoney, totalItemAmountVal.getValue(), saInvoice);
+                lastPromotionMoney = new InvoiceSaver().calculatePromotionAmount(promotionID, totalItemMoney, totalItemAmountVal.getValue(), saInvoice);
             } else if (saInvoice.isApplyForNoPromotion()) {
                 lastPromotionMoney = MISACommon.roundAmount(PreciseNumber.multiply2(totalItemAmountVal.getValue(), saInvoice.getPromotionRate()).dividedBy(100.0).getValue());
             } else {

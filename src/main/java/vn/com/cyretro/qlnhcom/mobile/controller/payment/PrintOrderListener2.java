@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.mobile.controller.payment;
 import java.util.List;
 
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.dialog.PrintProgressDialog;
+import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderViaCashierPCListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
  * the same request unchanged.
  */
 class PrintOrderListener2 implements IPrintOrderViaCashierPCListener {
-    final PrintProgressDialog printDialog;
+    final LoadingDialog printDialog;
     final PaymentFragment fragment;
     final List firstList;
     final SAInvoice invoice;
@@ -22,7 +22,7 @@ class PrintOrderListener2 implements IPrintOrderViaCashierPCListener {
     final boolean isExtra;
     final boolean isDraft;
 
-    PrintOrderListener2(PaymentFragment fragment, PrintProgressDialog printDialog, SAInvoice invoice, boolean isDraft, List firstList, List secondList, boolean isExtra) {
+    PrintOrderListener2(PaymentFragment fragment, LoadingDialog printDialog, SAInvoice invoice, boolean isDraft, List firstList, List secondList, boolean isExtra) {
         this.fragment = fragment;
         this.printDialog = printDialog;
         this.invoice = invoice;

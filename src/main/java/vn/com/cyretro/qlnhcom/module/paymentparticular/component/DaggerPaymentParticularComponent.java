@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import injection.InjectionChecks;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.paymentparticular.module.PaymentParticularModule;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.module.PaymentParticularModule_GetPaymentParticularOrderDetailAdapterFactory;
@@ -55,13 +55,13 @@ public final class DaggerPaymentParticularComponent implements PaymentParticular
 
     public Builder paymentParticularModule(PaymentParticularModule paymentParticularModule) {
       // A null module is rejected as soon as it is passed in.
-      this.paymentParticularModule = InjectionChecks.checkNotNull(paymentParticularModule);
+      this.paymentParticularModule = Preconditions.checkNotNull(paymentParticularModule);
       return this;
     }
 
     public PaymentParticularComponent build() {
       // build() fails if the module was never supplied, because there is no default instance.
-      InjectionChecks.checkBuilderRequirement(paymentParticularModule, PaymentParticularModule.class);
+      Preconditions.checkBuilderRequirement(paymentParticularModule, PaymentParticularModule.class);
       return new DaggerPaymentParticularComponent(paymentParticularModule);
     }
   }

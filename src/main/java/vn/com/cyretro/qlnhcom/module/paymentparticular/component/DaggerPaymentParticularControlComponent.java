@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import injection.InjectionChecks;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.paymentparticular.module.PaymentParticularControlModule;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.module.PaymentParticularControlModule_GetPaymentParticularControlPresenterFactory;
@@ -55,14 +55,14 @@ public final class DaggerPaymentParticularControlComponent implements PaymentPar
     public Builder paymentParticularControlModule(
         PaymentParticularControlModule paymentParticularControlModule) {
       // Passing a null module fails here rather than later during injection.
-      this.paymentParticularControlModule = InjectionChecks.checkNotNull(paymentParticularControlModule);
+      this.paymentParticularControlModule = Preconditions.checkNotNull(paymentParticularControlModule);
       return this;
     }
 
     public PaymentParticularControlComponent build() {
       // The module has to be set before build(). Without it, construction fails instead of making
       // a default.
-      InjectionChecks.checkBuilderRequirement(paymentParticularControlModule, PaymentParticularControlModule.class);
+      Preconditions.checkBuilderRequirement(paymentParticularControlModule, PaymentParticularControlModule.class);
       return new DaggerPaymentParticularControlComponent(paymentParticularControlModule);
     }
   }

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.internal.DaggerGenerated;
 
-import injection.InjectionChecks;
+import dagger.internal.Preconditions;
 
 import vn.com.cyretro.qlnhcom.module.paymentparticular.mobile.view.impl.PaymentParticularMobileFragment;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.mobile.view.impl.PaymentParticularMobileFragment_MembersInjector;
@@ -54,13 +54,13 @@ public final class DaggerPaymentParticularMobileComponent implements PaymentPart
 
     public Builder paymentParticularMobileModule(PaymentParticularMobileModule paymentParticularMobileModule) {
       // A null module is rejected as soon as it is passed in.
-      this.paymentParticularMobileModule = InjectionChecks.checkNotNull(paymentParticularMobileModule);
+      this.paymentParticularMobileModule = Preconditions.checkNotNull(paymentParticularMobileModule);
       return this;
     }
 
     public PaymentParticularMobileComponent build() {
       // build() fails unless the module was supplied first. No default module is created.
-      InjectionChecks.checkBuilderRequirement(paymentParticularMobileModule, PaymentParticularMobileModule.class);
+      Preconditions.checkBuilderRequirement(paymentParticularMobileModule, PaymentParticularMobileModule.class);
       return new DaggerPaymentParticularMobileComponent(paymentParticularMobileModule);
     }
   }

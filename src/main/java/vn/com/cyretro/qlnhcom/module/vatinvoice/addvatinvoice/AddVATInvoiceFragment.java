@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.event.ReloadVATInvoiceEvent;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderViaCashierPCListener;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileSettingActivity;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.event.OnRefreshInvoiceListEvent;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.searchrefno.ISearchRefNoCallBack;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.searchrefno.SearchRefNoDialog;

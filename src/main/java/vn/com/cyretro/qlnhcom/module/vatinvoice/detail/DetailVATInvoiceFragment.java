@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderViaCashierPCListener;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;

@@ -42,7 +42,7 @@ import butterknife.OnClick;
 
 import anypos.AnyPosChecker;
 import app.printing.CustomerDisplay;
-import invoice.InvoiceSaver;
+import promotionlimit.InvoiceSaver;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -153,7 +153,7 @@ import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
-import vn.com.cyretro.qlnhcom.view.RelativePopupWindow;
+import vn.com.cyretro.qlnhcom.popup.popup.RelativePopupWindow;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import vn.com.cyretro.util_common.ViewUtils;
 
@@ -1290,7 +1290,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             if (hasDeductPoint) {
                 if (hasMembershipCard) {
                     // Points cannot be processed without internet
-                    if (!NetworkPinger.isInternetAvailable(getContext())) {
+                    if (!NetworkPinger.isNetworkAvailable(getContext())) {
                         buttonToEnable.setEnabled(true);
                         if (progressDialog != null)
                             progressDialog.dismiss();
@@ -1506,7 +1506,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 // Without points used, points are added only if printing points for a member.
                 if (isPrint && hasMembershipCard) {
                     // Points cannot be added without internet
-                    if (!NetworkPinger.isInternetAvailable(getContext())) {
+                    if (!NetworkPinger.isNetworkAvailable(getContext())) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
                         if (btnFinish != null && btnPrintAndFinish != null) {

@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.enums.CancelReason3;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.event.JalbeViaChange;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.dialog.CancelOrderDialog;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.OrderDetailGrab;
@@ -142,6 +142,11 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_mobile_detail_jalbe_via;
     }
 
     @Override

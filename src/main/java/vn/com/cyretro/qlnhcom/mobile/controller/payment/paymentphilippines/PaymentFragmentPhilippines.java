@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
 import vn.com.cyretro.qlnhcom.dialog.DiscountListDialog;
 import vn.com.cyretro.qlnhcom.enums.DevicePlatform;
 import vn.com.cyretro.qlnhcom.enums.PrintCallType;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.object.EBookingDeliveryStatus;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 import vn.com.cyretro.qlnhcom.object.service.FiveFoodServiceOutput;
@@ -4112,7 +4112,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             choosePrintDialog = new ChoosePrintDialog(getContext());
             // The dialog works on a cloned list, so cancelling leaves printInfoList unchanged;
             // only the positive click replaces and saves it.
-            choosePrintDialog.setPrintInfos(MISAClonator.getInstance().cloneList(printInfoList, PrintInfo.class));
+            choosePrintDialog.setPrintInfos(MISAClonator.getInstance().cloneEach(printInfoList, PrintInfo.class));
             choosePrintDialog.setPositiveClick(new ChoosePrintDialog.PositiveClick() {
                 @Override
                 public void onClick(PrintInfo newPrintInfo, List<PrintInfo> updatedPrintInfos) {

@@ -453,8 +453,8 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
         try {
             if (mPresenter != null) {
                 // khoi tao du lieu cho don hang tach
-                PaymentParticularWrapper wrapperSource = MISAClonator.d().a(this.mOrderSplitWrapperSource, PaymentParticularWrapper.class);
-                PaymentParticularWrapper wrapperSplit = MISAClonator.d().a(wrapper, PaymentParticularWrapper.class);
+                PaymentParticularWrapper wrapperSource = MISAClonator.getInstance().cloneObject(this.mOrderSplitWrapperSource, PaymentParticularWrapper.class);
+                PaymentParticularWrapper wrapperSplit = MISAClonator.getInstance().cloneObject(wrapper, PaymentParticularWrapper.class);
                 // Validation uses the live objects, not the copies.
                 if (mPresenter.isValidateBeforeCalculate(mOrderSplitWrapperSource, wrapper, mSplitOrderWrapperList)) {
                     mPresenter.onReturnQuantityForOrderDetailSource(wrapperSource, wrapperSplit, mSplitOrderWrapperList);

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.enums.CloseBookType;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PrintCallType;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.dialog.ChoosePrintDialog;
 import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.PreviewCloseBookView;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
@@ -277,7 +277,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
         choosePrintDialog = new ChoosePrintDialog(MobileCloseBookDetailActivity.this);
         // The dialog edits a clone, so cancelling leaves listPrintInfo unchanged; only a positive
         // click replaces it with the edited list.
-        choosePrintDialog.setPrintInfos(MISAClonator.getInstance().cloneList(listPrintInfo, PrintInfo.class));
+        choosePrintDialog.setPrintInfos(MISAClonator.getInstance().cloneEach(listPrintInfo, PrintInfo.class));
         choosePrintDialog.setPositiveClick(new ChoosePrintDialog.PositiveClick() {
             @Override
             public void onClick(PrintInfo printInfo, List<PrintInfo> data) {

@@ -768,7 +768,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                 // quantities here leaves the wrappers shown on screen untouched if the
                 // confirmation is refused.
                 orderSourceClone = MISAClonator.getInstance().cloneObject(orderSourceClone, SplitOrderWrapper.class);
-                List<SplitOrderWrapper> splitOrderWrapperListClone = MISAClonator.getInstance().cloneList(splitOrderWrapperList, SplitOrderWrapper.class);
+                List<SplitOrderWrapper> splitOrderWrapperListClone = MISAClonator.getInstance().cloneEach(splitOrderWrapperList, SplitOrderWrapper.class);
                 SplitBusinessCommon.removeOrderDetailUnSelectForEditingOrder(splitOrderWrapperListClone);
                 mPresenter.updateQuantityForDetail(orderSourceClone, splitOrderWrapperListClone);
                 List<SplitOrderWrapper> listOrderSplitWrapperForRequest = new ArrayList<>();

@@ -458,7 +458,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
                 // OrderChangedHistoryBusiness. The reprint history, the order history and the
                 // OrderChanged reset are written only on the other branch.
                 if (isPrintInLocal) {
-                    OrderChangedHistoryBusiness.N(false, orderMaster.getOrderID(), true,
+                    OrderChangedHistoryBusiness.updateOrderChangedHistory(false, orderMaster.getOrderID(), true,
                             false);
                 } else {
                     if (hasReprintHistoryStorage) {

@@ -65,7 +65,7 @@ import vn.com.cyretro.qlnhcom.enums.EditOrderMode;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.listener.ICallback;
 import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
-import vn.com.cyretro.qlnhcom.mobile.controller.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.mobile.interfaces.IInventoryCallBack;

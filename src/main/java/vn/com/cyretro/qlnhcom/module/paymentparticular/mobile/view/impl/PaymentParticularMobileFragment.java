@@ -320,8 +320,8 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
             if (mPresenter != null) {
                 // Work is done on deep clones so a failed validation or a returned quantity leaves
                 // the on-screen data untouched.
-                PaymentParticularWrapper orderSplitSourceWrapper = MISAClonator.getInstance().deepClone(mOrderSplitWrapperSource, PaymentParticularWrapper.class);
-                PaymentParticularWrapper orderSplitDestinationWrapper = MISAClonator.getInstance().deepClone(mCurrentOrderSplitWrapper, PaymentParticularWrapper.class);
+                PaymentParticularWrapper orderSplitSourceWrapper = MISAClonator.getInstance().cloneObject(mOrderSplitWrapperSource, PaymentParticularWrapper.class);
+                PaymentParticularWrapper orderSplitDestinationWrapper = MISAClonator.getInstance().cloneObject(mCurrentOrderSplitWrapper, PaymentParticularWrapper.class);
                 // Checked on the live source, not the clone; when true, both clones are marked as
                 // root and quantities are pulled back onto the source clone.
                 if (mPresenter.isOrderDetailSourceOutOfQuantity(mOrderSplitWrapperSource)) {

@@ -1,0 +1,7 @@
+package datasource;
+
+/**
+ * Nguồn dữ liệu gắn với một activity (ActivityWrapper.getData)
+ */
+public interface ActivityDataSource {
+}
