@@ -12,7 +12,7 @@ class CallbackHolder {
         return callback;
     }
 
-    CutType getCutType() {
+    Alignments.CutMode getCutType() {
         return null;
     }
 }

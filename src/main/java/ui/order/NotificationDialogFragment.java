@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.enums.NotificationType2;
-import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivityForTab;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NotificationBase;
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.mobile.bookingdetail.MobileBookingDeliveryDetailActivity;
 import vn.com.cyretro.qlnhcom.module.selfbooking.phone.SelfBookingListMobileActivity;
@@ -80,7 +80,7 @@ public class NotificationDialogFragment extends DialogFragment {
         if(notificationData.getNotificationType() == NotificationType2.SELF_BOOKING.getValue()) {
             startActivity(new Intent(getActivity(), SelfBookingListMobileActivity.class));
         } else if(notificationData.getNotificationType() == NotificationType2.GRAB_ORDER.getValue()) {
-            startActivity(new Intent(getActivity(), GrabOrderActivity.class));
+            startActivity(new Intent(getActivity(), GrabOrderActivityForTab.class));
         } else {
             Intent i = new Intent(getActivity(), MobileBookingDeliveryDetailActivity.class);
             // Online-order types pass the id as ORDER_ONLINE_DATA, and all other types pass it as

@@ -606,7 +606,7 @@ public class OrderItemView extends LinearLayout {
         protected void deleteDetail() {
             OrderDetailWrapper orderDetailWrapper = new OrderDetailWrapper();
             orderDetailWrapper.setOrderDetail(detail);
-            new CommonBussiness().deleteChildOrderDetail(activity, wrapper, orderDetailWrapper, 0, adapter,
+            new CommonBussiness().removeOrServeItem(activity, wrapper, orderDetailWrapper, 0, adapter,
                     adapter.getDeletedDetails());
         }
 

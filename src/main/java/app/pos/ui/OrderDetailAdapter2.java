@@ -559,7 +559,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                             // When every detail in mData is served, all details of the order are
                             // re-read from the database and marked as printed. They are then
                             // queued in a second sync batch together with the order.
-                            if (CommonBussiness.isAllOrderDetailServed(mData)) {
+                            if (CommonBussiness.hasNoPendingDetails(mData)) {
                                 order.setChangeInforOrder(false);
                                 orderBase.setChangeInforOrder(false);
                                 List<OrderDetail> orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID());

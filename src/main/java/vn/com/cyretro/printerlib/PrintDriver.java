@@ -1,6 +1,7 @@
 package vn.com.cyretro.printerlib;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -13,10 +14,14 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 
+import util.Pair2;
 import vn.com.cyretro.printerlib.common.BitmapConvertUtil;
+import vn.com.cyretro.printerlib.common.MISAPrinterException;
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.printerlib.enums.BarcodeType;
 import vn.com.cyretro.printerlib.enums.Printer;
+import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
+import vn.com.cyretro.printerlib.interfaces.IPrintCallback;
 
 public class PrintDriver {
 
@@ -1095,5 +1100,80 @@ public class PrintDriver {
 
     public void setLanguageVN(boolean isVn) {
         mIsVN = isVn;
+    }
+
+    /*
+     * The link API. This class only builds the commands in its buffer and has no link to a
+     * printer, so here a connect or a send fails as it does on a driver whose link is down; the
+     * drivers (Wi-Fi, USB, Bluetooth, serial, Sunmi) override these with their own link.
+     */
+    private static final String NO_LINK = "No printer link";
+
+    public void connect(IConnectCallback callback) {
+        callback.onConnectionFailed("", NO_LINK);
+    }
+
+    public void connect(Context context, IConnectCallback callback) {
+        callback.onConnectionFailed("", NO_LINK);
+    }
+
+    /**
+     * Drops the buffered bytes of the session.
+     */
+    public void disconnect(Context context) {
+        mIsConnecting = false;
+        mByteArrayOutputStream = new ByteArrayOutputStream();
+    }
+
+    public void cancel() throws MISAPrinterException {
+        throw new MISAPrinterException("No connection is in progress");
+    }
+
+    public boolean isConnect() {
+        return false;
+    }
+
+    public void initPrinter() throws Exception {
+        InitPrinter();
+    }
+
+    public void sendRawData(byte[] data, IPrintCallback callback) throws Exception {
+        throw new MISAPrinterException(NO_LINK);
+    }
+
+    public void sendBitmap(Bitmap bitmap, IPrintCallback callback) throws Exception {
+        throw new MISAPrinterException(NO_LINK);
+    }
+
+    public void print(byte[] data, int copies, IPrintCallback callback) {
+        callback.printError("", NO_LINK);
+    }
+
+    public void printBitmap(Bitmap bitmap, int copies, IPrintCallback callback) {
+        callback.printError("", NO_LINK);
+    }
+
+    public void printBitmaps(List<Pair2<Bitmap, Integer>> list, IPrintCallback callback) {
+        callback.printError("", NO_LINK);
+    }
+
+    public void printDatas(List<Pair2<byte[], Integer>> list, IPrintCallback callback) {
+        callback.printError("", NO_LINK);
+    }
+
+    public boolean printBitmaps(List<Pair2<Bitmap, Integer>> list) {
+        return false;
+    }
+
+    public boolean printBitmapsNew(List<Pair2<Bitmap, Integer>> list) {
+        return false;
+    }
+
+    public boolean printDatas(List<Pair2<byte[], Integer>> list) {
+        return false;
+    }
+
+    public boolean printLabel(int labelWidth, int labelHeight, int labelGap, int marginTop, int marginLeft, List<Pair2<Bitmap, Integer>> list) {
+        return false;
     }
 }

@@ -287,7 +287,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                         }
                         // The progress dialog cannot be cancelled; only syncDoneReceiver or
                         // onSaveError dismisses it.
-                        AppController.setFlagJ(false);
+                        AppController.setShiftOpened(false);
                         progressDialog = new ProgressDialog(this);
                         progressDialog.setMessage(getString(R.string.common_msg_processing));
                         progressDialog.setCancelable(false);
@@ -497,7 +497,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
      * counted and hand-over amounts and forces hand-over of the real cash (UnequalDispose 1).
      */
     private void applyPermissionVisibility() {
-        if (PermissionManager.getInstance().isHideCloseShiftRevenue()) {
+        if (PermissionManager.getInstance().isNotShowRevenueForCashier()) {
             detailIncomeButton.setVisibility(View.GONE);
             differenceTitleView.setVisibility(View.GONE);
             differenceView.setVisibility(View.GONE);
@@ -517,12 +517,12 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
         differenceView.setVisibility(View.VISIBLE);
         // The closing-cash figure stays hidden for GERMANY even when revenue is visible, and the
         // cancel totals appear only outside GERMANY and VIETNAM.
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY) {
+        if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
             closeShiftView.setVisibility(View.VISIBLE);
             closeShiftLabelView.setVisibility(View.VISIBLE);
         }
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY
-                && PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY
+                && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
             totalOrderCancelView.setVisibility(View.VISIBLE);
             totalCancelView.setVisibility(View.VISIBLE);
         } else {
@@ -672,8 +672,8 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 // With multiple tax rates there is one level per tax that has a rate, and taxes
                 // without a rate are skipped. Otherwise one level uses the configured VAT rate and
                 // the sale totals, or 0 when no sale summary exists.
-                if (PermissionManager.getInstance().isMultipleTaxRates()) {
-                    List<TaxWrapper> lstTax = PaymentBusiness.getTaxWrappersByShift(shiftRecord.getShiftRecordID());
+                if (PermissionManager.getInstance().isManyVATRateApplied()) {
+                    List<TaxWrapper> lstTax = PaymentBusiness.getTaxWrappersByShiftRecord(shiftRecord.getShiftRecordID());
                     if (!MISACommon.isListNullOrEmpty(lstTax)) {
                         for (TaxWrapper tax : lstTax) {
                             if (tax.getTax() == null || tax.getTax().getTaxRate() == null) {
@@ -884,7 +884,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             } else {
                 pltTaxView.setVisibility(View.GONE);
                 pltTaxTitleView.setVisibility(View.GONE);
-                if (PermissionManager.getInstance().isMultipleTaxRates()) {
+                if (PermissionManager.getInstance().isManyVATRateApplied()) {
                     taxByLevelList.setVisibility(View.VISIBLE);
                 } else {
                     taxByLevelList.setVisibility(View.GONE);
@@ -1005,7 +1005,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
     private static Boolean closeBookIfNeeded(ShiftRecord shiftRecord) {
         // The book is closed only outside VIETNAM; the chain always continues to the save with
         // TRUE.
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
             SQLiteCloseBookBL.getInstance().closeBookShift(shiftRecord.getShiftRecordID());
         }
         return Boolean.TRUE;
@@ -1354,7 +1354,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             if (printCustomParam == null) printCustomParam = new PrintCustomCloseShiftParam();
             // Revenue-hiding users never print payouts, receipts or card details, whatever
             // settings were saved.
-            if (PermissionManager.getInstance().isHideCloseShiftRevenue()) {
+            if (PermissionManager.getInstance().isNotShowRevenueForCashier()) {
                 printCustomParam.setPrintCAPaymentDetail(false);
                 printCustomParam.setPrintReceipt(false);
                 printCustomParam.setPrintPaymentCardDetail(false);
@@ -1438,7 +1438,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             btnPrintHandOver.setOnClickListener(this);
             btnPrintCustomSetting.setOnClickListener(this);
 
-            if (PermissionManager.getInstance().isHidePrintCustomCloseShift()) {
+            if (PermissionManager.getInstance().isNotShowRevenueForCashier()) {
                 btnPrintCustomSetting.setVisibility(View.GONE);
                 totalVoucherLabelView.setVisibility(View.GONE);
                 totalVoucherView.setVisibility(View.GONE);
@@ -1536,7 +1536,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 shiftRecord.setDeviceID(deviceID);
                 shiftRecord.setCloseDeviceID(deviceID);
                 // Bổ sung thông tin đăng ký hóa đơn cho ca
-                if (PermissionManager.getInstance().isUseInvoiceRegistration()) {
+                if (PermissionManager.getInstance().isPhilippinesMarket()) {
                     InvoiceAutoID obj = MISACommon.getCachedInvoiceAutoId();
                     if (obj != null) {
                         shiftRecord.setVATREGTIN(obj.getVATREGTINCode());

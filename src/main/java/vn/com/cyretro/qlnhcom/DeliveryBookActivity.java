@@ -242,7 +242,7 @@ public class DeliveryBookActivity extends BaseActivity {
             try {
                 // An admin without an open shift must open one before paying. Other roles, and
                 // admins with a shift open, go straight to payment.
-                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isOpenedShift()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     //Check xem đã mở ca chưa, nếu chưa thì mới mở ca
                     showOpenShiftDialog(order);
                 } else {
@@ -827,7 +827,7 @@ public class DeliveryBookActivity extends BaseActivity {
                                 orderDetail.setEOrderDetailStatus(OrderDetailStatus.SENT);
                             }
                         }
-                        AddOrderBusiness.refreshOrderAndDetails(order, orderDetailList);
+                        AddOrderBusiness.applyNumberOfPeople(order, orderDetailList);
                     }
                     order.setEEditMode(EditMode.EDIT);
                     order.setEOrderStatus(OrderStatus.PAID);
@@ -920,7 +920,7 @@ public class DeliveryBookActivity extends BaseActivity {
                     // would have taken.
                     if (isOpenSuccess) {
                         //Unlock chức năng tính tiền
-                        AppController.setOpenedShift(true);
+                        AppController.setShiftOpened(true);
                         openShiftDialog.dismiss();
                         if (AppConfig.secondFlagEnabled) {
                             showTakeMoneyDialog(order);

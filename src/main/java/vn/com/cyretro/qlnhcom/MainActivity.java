@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom;
 
 import android.content.BroadcastReceiver;
+import vn.com.cyretro.qlnhcom.mobile.controller.AboutActivityMobile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -210,7 +211,6 @@ import vn.com.cyretro.qlnhcom.enums.NotificationType2;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.fragment.restaurantinfo.CacheShowing;
 import vn.com.cyretro.qlnhcom.fragment.restaurantinfo.InfoRestaurantOutput;
-import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivityForTab;
 import vn.com.cyretro.qlnhcom.mobile.controller.selforder.FiveFoodSelfOrderActivity;
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.BookingDeliveryManagementActivity;
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity
     private void buildSlidingMenu(ListView menuList, UserInfo user) {
         menuAdapter = new MenuSlidingAdapter(this);
         List<MenuSlidingItem> dataList = new ArrayList<>();
-        if (!(AppController.loginRoleType == LoginRoleType.ORDER || AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF)) {
+        if (!(AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.WEIGHTING_STAFF)) {
             MenuSlidingItem item1 = new MenuSlidingItem();
             item1.setIcon(R.drawable.ic_vector_invoice_list);
             item1.setMenu(getString(R.string.sliding_menu_item_list_bill));
@@ -1449,7 +1449,7 @@ public class MainActivity extends BaseActivity
             item1.setHasViewBottom(false);
             dataList.add(item1);
         }
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isUseVatInvoice()) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isVietnamNational()) {
             MenuSlidingItem vatSaInvoiceItem = new MenuSlidingItem();
             vatSaInvoiceItem.setIcon(R.drawable.ic_vector_invoice_list);
             vatSaInvoiceItem.setMenu(getString(R.string.label_title_list_vat_invoice));
@@ -1457,7 +1457,7 @@ public class MainActivity extends BaseActivity
             vatSaInvoiceItem.setHasViewBottom(false);
             dataList.add(vatSaInvoiceItem);
         }
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isUseSelfBooking() && AppController.loginRoleType != LoginRoleType.WEIGHTING_STAFF) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isSelfBookingUsed() && AppController.currentRole != LoginRoleType.WEIGHTING_STAFF) {
             MenuSlidingItem item1 = new MenuSlidingItem();
             item1.setIcon(R.drawable.ic_vector_invoice_list);
             item1.setMenu(getString(R.string.sliding_menu_item_self_booking_list));
@@ -1465,9 +1465,9 @@ public class MainActivity extends BaseActivity
             item1.setHasViewBottom(true);
             dataList.add(item1);
         }
-        if (AppController.loginRoleType == LoginRoleType.ADMIN
-                || AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT
-                || AppController.loginRoleType == LoginRoleType.CASHIER
+        if (AppController.currentRole == LoginRoleType.ADMIN
+                || AppController.currentRole == LoginRoleType.ORDER_PAYMENT
+                || AppController.currentRole == LoginRoleType.CASHIER
         ) {
             MenuSlidingItem item1 = new MenuSlidingItem();
             item1.setIcon(R.drawable.ic_vector_delivery_items);
@@ -1481,9 +1481,9 @@ public class MainActivity extends BaseActivity
         // Otherwise they show for every role except ORDER, ORDER_PAYMENT and WEIGHTING_STAFF.
         // Those three roles still see reservations when AppController.isAllowReservation() is
         // true.
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && (!(AppController.loginRoleType == LoginRoleType.ORDER
-                || AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT
-                || AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF) || AppController.isAllowReservation()) && !PermissionManager.getInstance().isLaoStarterLicense()) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && (!(AppController.currentRole == LoginRoleType.ORDER
+                || AppController.currentRole == LoginRoleType.ORDER_PAYMENT
+                || AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) || AppController.isReceptionOnlyRole()) && !PermissionManager.getInstance().isLaoStarterLicense()) {
             MenuSlidingItem item2 = new MenuSlidingItem();
             item2.setIcon(R.drawable.ic_vector_booking_list);
             item2.setMenu(getString(R.string.sliding_menu_item_reservation_booking));
@@ -1492,10 +1492,10 @@ public class MainActivity extends BaseActivity
             dataList.add(item2);
         }
 
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isUseWeighting() && AppController.loginRoleType != LoginRoleType.WEIGHTING_STAFF) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isWeightingBalanceStaff() && AppController.currentRole != LoginRoleType.WEIGHTING_STAFF) {
             // Exactly one of the two weighting entries is added: "require weighting" when the
             // setting requires it, otherwise "confirm weighting".
-            if (AppController.isRequireWeighting()) {
+            if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                 MenuSlidingItem item3 = new MenuSlidingItem();
                 item3.setIcon(R.drawable.ic_require_weighting);
                 item3.setMenu(getString(R.string.sliding_menu_item_require_weighting));
@@ -1512,7 +1512,7 @@ public class MainActivity extends BaseActivity
             }
         }
 
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && !(AppController.loginRoleType == LoginRoleType.ORDER || AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT || AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF) && !PermissionManager.getInstance().isLaoStarterLicense()) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && !(AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT || AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) && !PermissionManager.getInstance().isLaoStarterLicense()) {
             MenuSlidingItem item4 = new MenuSlidingItem();
             item4.setIcon(R.drawable.ic_vector_debit);
             item4.setMenu(getString(R.string.sliding_menu_item_collect_debt));
@@ -1521,8 +1521,8 @@ public class MainActivity extends BaseActivity
             dataList.add(item4);
         }
 
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && (AppController.loginRoleType == LoginRoleType.ADMIN
-                || AppController.loginRoleType == LoginRoleType.CASHIER) && !PermissionManager.getInstance().isLaoStarterLicense()) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && (AppController.currentRole == LoginRoleType.ADMIN
+                || AppController.currentRole == LoginRoleType.CASHIER) && !PermissionManager.getInstance().isLaoStarterLicense()) {
             MenuSlidingItem item8 = new MenuSlidingItem();
             item8.setIcon(R.drawable.ic_chitienmat);
             item8.setMenu(getString(R.string.cash_payment));
@@ -1533,7 +1533,7 @@ public class MainActivity extends BaseActivity
         /**
          * hien menu phieu giam gia
          */
-        if (PermissionManager.getInstance().isUseVoucher() && !PermissionManager.getInstance().isOnlyOrderOnline() && !(AppController.loginRoleType == LoginRoleType.ORDER || AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT || AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF) && !PermissionManager.getInstance().isLaoStarterLicense()) {
+        if (PermissionManager.getInstance().isMemberShipAllowed() && !PermissionManager.getInstance().isOnlyOrderOnline() && !(AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT || AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) && !PermissionManager.getInstance().isLaoStarterLicense()) {
             MenuSlidingItem item9 = new MenuSlidingItem();
             item9.setIcon(R.drawable.ic_voucher);
             item9.setMenu(getString(R.string.issue_voucher));
@@ -1542,7 +1542,7 @@ public class MainActivity extends BaseActivity
             dataList.add(item9);
         }
 
-        if (AppController.loginRoleType != LoginRoleType.ORDER) {
+        if (AppController.currentRole != LoginRoleType.ORDER) {
             MenuSlidingItem item6 = new MenuSlidingItem();
             item6.setIcon(R.drawable.ic_shift);
             item6.setMenu(getString(R.string.sliding_menu_work_shift));
@@ -1552,7 +1552,7 @@ public class MainActivity extends BaseActivity
         }
 
 
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && !(AppController.loginRoleType == LoginRoleType.ORDER || AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT || AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF)) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && !(AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT || AppController.currentRole == LoginRoleType.WEIGHTING_STAFF)) {
             if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
                 MenuSlidingItem item6 = new MenuSlidingItem();
                 item6.setIcon(R.drawable.ic_vector_report_sumary);
@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity
                 dataList.add(item6);
             }
 
-            if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY && (!PermissionManager.getInstance().isLoyaltyDisabled())) {
+            if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY && (!PermissionManager.getInstance().isPhilippinesMarket())) {
                 boolean isHasRoleQL = false;
                 String listRoles = user.getListRole();
                 // Roles are a ';'-separated string of numeric role values, for example "1;5".
@@ -1580,7 +1580,7 @@ public class MainActivity extends BaseActivity
                 // Outside Vietnam the cancelled-invoice list is shown whenever the outer checks
                 // pass. In Vietnam it also needs either the "cancel-invoice" use permission or an
                 // admin/chain-manager role.
-                if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM || PermissionManager.getInstance().hasPermission(PermissionAction.Use, "cancel-invoice") || isHasRoleQL) {
+                if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM || PermissionManager.getInstance().hasPermissionInSubSystem(PermissionAction.Use, "cancel-invoice") || isHasRoleQL) {
                     MenuSlidingItem item7 = new MenuSlidingItem();
                     item7.setIcon(R.drawable.ic_vector_cancel_invoice_list);
                     item7.setMenu(getString(R.string.sliding_menu_item_delete_bill));
@@ -1594,7 +1594,7 @@ public class MainActivity extends BaseActivity
 
         // The lock-book entry is offered only outside Vietnam and Germany, and needs both
         // close-by-day to be allowed and the CLOSE_BOOK feature.
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM && PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY && MISACommon.isCloseBookDayAllowed()) {
+        if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM && PermissionManager.getNationalType() != NationalLanguage2.GERMANY && MISACommon.isCloseBookDayAllowed()) {
             boolean hasLockBook = PermissionManager.getInstance().hasFeature(FeatureSetting.CLOSE_BOOK);
             if (hasLockBook) {
                 MenuSlidingItem item15 = new MenuSlidingItem();
@@ -1609,17 +1609,17 @@ public class MainActivity extends BaseActivity
         // Send-to-kitchen history is shown only on non-tablet devices with at most one kitchen
         // device, and only if the restaurant stores order history.
         if (MISACommon.hasKitchenDeviceZeroOrOne() && !AppController.isTabletMode && !PermissionManager.getInstance().isOnlyOrderOnline()) {
-            if (MISACommon.dbOptionValues.isHasOrderHistoryStorage() && !(AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF)) {
+            if (MISACommon.dbOptionValues.isHasOrderHistoryStorage() && !(AppController.currentRole == LoginRoleType.WEIGHTING_STAFF)) {
                 MenuSlidingItem item8 = new MenuSlidingItem();
                 item8.setIcon(R.drawable.ic_vector_kitchen_bar_history);
-                item8.setMenu(getString(PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM ? R.string.title_send_and_remind_kitchen_bar_history : R.string.sliding_menu_item_history_send_kitchenbar));
+                item8.setMenu(getString(PermissionManager.getNationalType() == NationalLanguage2.VIETNAM ? R.string.title_send_and_remind_kitchen_bar_history : R.string.sliding_menu_item_history_send_kitchenbar));
                 item8.setType(CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY);
                 item8.setHasViewBottom(true);
                 dataList.add(item8);
             }
         }
 
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE) && !(AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF)) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE) && !(AppController.currentRole == LoginRoleType.WEIGHTING_STAFF)) {
             MenuSlidingItem item9 = new MenuSlidingItem();
             item9.setIcon(R.drawable.ic_vector_hand_over_order_2);
             item9.setMenu(getString(R.string.handover_order_title));
@@ -1630,7 +1630,7 @@ public class MainActivity extends BaseActivity
 
 
         // close book on shift
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isLoyaltyDisabled() && !(AppController.loginRoleType == LoginRoleType.WEIGHTING_STAFF) && AppController.loginRoleType != LoginRoleType.ORDER) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isPhilippinesMarket() && !(AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) && AppController.currentRole != LoginRoleType.ORDER) {
             MenuSlidingItem item14 = new MenuSlidingItem();
             item14.setIcon(R.drawable.ic_khoaso);
             item14.setMenu(getString(R.string.close_book_on_shift));
@@ -1649,7 +1649,7 @@ public class MainActivity extends BaseActivity
         }
 
         // sliding menu menu book
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
             MenuSlidingItem item16 = new MenuSlidingItem();
             item16.setType(CommonEnum.MenuItemType.MENU_BOOK);
             item16.setIcon(R.drawable.ic_notebook);
@@ -1673,7 +1673,7 @@ public class MainActivity extends BaseActivity
 
         adminPanel.setOnClickListener(this);
         // neu la trial license -> hien menu qtri so theo role cua tai khoan
-        if (CukcukCache.getInstance().getInt("Cache_LoginType") == -1 && AppController.getInstance().isTrialLicense() && PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY) {
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == -1 && AppController.getInstance().isTrialLicense() && PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
             String listRoles = user.getListRole();
             String[] listRoleArray = listRoles.trim().split(";");
             if (MISACommon.dbOptionValues.isRestaurantChain()) {
@@ -1729,7 +1729,7 @@ public class MainActivity extends BaseActivity
         menuSlidingItem.setMenu(getString(R.string.sliding_menu_item_feedback));
         menuSlidingItem.setType(CommonEnum.MenuItemType.FEED_BACK);
         dataList.add(menuSlidingItem);
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY) {
+        if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
             MenuSlidingItem deviceSuggest = new MenuSlidingItem();
             deviceSuggest.setIcon(R.drawable.ic_device_phone);
             deviceSuggest.setMenu(getString(R.string.device_suggest));
@@ -1750,7 +1750,7 @@ public class MainActivity extends BaseActivity
         dataList.add(policy);
 
         // --------- live chat ----------
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             MenuSlidingItem liveChat = new MenuSlidingItem();
             liveChat.setIcon(R.drawable.ic_live_chat);
             liveChat.setMenu(getString(R.string.sliding_menu_item_misa_live_chat));
@@ -1820,7 +1820,7 @@ public class MainActivity extends BaseActivity
         try {
             // Germany and Vietnam load all categories with the plain query. Other languages use
             // the query that also returns child and inactive categories.
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY || PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 orderMenuCategories = SQLiteOrderMenuCategoryBL.getInstance().getAllOrderMenuCategory();
             } else {
                 orderMenuCategories = SQLiteOrderMenuCategoryBL.getInstance().getAllOrderMenuCategoryWithChildCategoryAndInActive();
@@ -1857,7 +1857,7 @@ public class MainActivity extends BaseActivity
                 Iterator roleCodes = Arrays.asList(listRoleArray).iterator();
                 // Every role code in the split list is passed on, including blank ones from a
                 // trailing ';'. The result is handled asynchronously in onRoleMappingLoaded.
-                PermissionManager.getInstance().fetchRoleMapping(roleCodes, "cancel-invoice", list -> onRoleMappingLoaded("cancel-invoice", user, list));
+                PermissionManager.getInstance().initRoleMappings(roleCodes, "cancel-invoice", list -> onRoleMappingLoaded("cancel-invoice", user, list));
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -2401,7 +2401,7 @@ public class MainActivity extends BaseActivity
         try {
             // The assignment updates the shared flag and returns the same value; on error the flag
             // keeps its old value while false is returned.
-            return AppController.isKitchenAndBar = SQLiteOrderBL.getInstance().isKitchenAndBar();
+            return AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isOptionEnabledA();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -2445,7 +2445,7 @@ public class MainActivity extends BaseActivity
         try {
             // The assignment updates the shared flag and returns the same value; on error false is
             // returned and the flag is left unchanged.
-            return AppController.isHaveKitchen = SQLiteOrderBL.getInstance().isHaveKitchen();
+            return AppController.isOptionEnabledB = SQLiteOrderBL.getInstance().isOptionEnabledB();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -3198,7 +3198,7 @@ public class MainActivity extends BaseActivity
                     if (isSuccess) {
                         // A successful open sets the shift flag and closes the dialog; a failure
                         // keeps the dialog open and shows an error message.
-                        AppController.setFlagJ(true);
+                        AppController.setShiftOpened(true);
                         dialog.dismiss();
                     } else {
                         // Xử lý khi mở ca bán hàng lỗi
@@ -3212,7 +3212,7 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClickCancel(OpenShiftDialog dialog) {
                 try {
-                    AppController.setFlagJ(false);
+                    AppController.setShiftOpened(false);
                     // Cancelling the open-shift prompt clears the shift flag; only an admin may
                     // stay signed in without an open shift.
                     if (AppController.currentRole != LoginRoleType.ADMIN) {
@@ -3289,7 +3289,7 @@ public class MainActivity extends BaseActivity
             public void onClickAccept(OpenShiftDialog dialog, boolean isSuccess, ShiftRecord shiftRecord) {
                 try {
                     if (isSuccess) {
-                        AppController.setFlagJ(true);
+                        AppController.setShiftOpened(true);
                         // The caller's accept callback runs before the dialog is dismissed, and
                         // only when the shift opened successfully.
                         callback.onClickAccept(dialog, isSuccess, shiftRecord);
@@ -3306,7 +3306,7 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClickCancel(OpenShiftDialog dialog) {
                 try {
-                    AppController.setFlagJ(false);
+                    AppController.setShiftOpened(false);
 
                     // As above, non-admins are logged out; only an admin's cancel is passed on to
                     // the caller's callback.
@@ -3353,7 +3353,7 @@ public class MainActivity extends BaseActivity
         try {
             // Nếu là admin nhưng chưa mở ca bán hàng thì
             // gọi mở ca bán hàng
-            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isFlagJSet()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 showOpenShiftForNotification(false, null);
             } else {
                 Bundle params = new Bundle();
@@ -3382,7 +3382,7 @@ public class MainActivity extends BaseActivity
                 // when it is not null, or, when not opened from a notification, debt collection
                 // opens.
                 if (isSuccess) {
-                    AppController.setFlagJ(true);
+                    AppController.setShiftOpened(true);
                     dialog.dismiss();
                     if (isOpenNotification) {
                         if (notification != null)
@@ -3898,7 +3898,7 @@ public class MainActivity extends BaseActivity
             } else if (notificationPopup.getNotificationType() == NotificationType2.GRAB_ORDER.getValue()) {
                 // Phones and tablets open different Grab screens, chosen by the isTab resource.
                 if (!getResources().getBoolean(R.bool.isTab)) {
-                    Intent grabOrderView = new Intent(this, GrabOrderActivity.class);
+                    Intent grabOrderView = new Intent(this, GrabOrderActivityForTab.class);
                     startActivity(grabOrderView);
                 } else {
                     Intent grabOrderViewTab = new Intent(this, GrabOrderActivityForTab.class);
@@ -4125,7 +4125,7 @@ public class MainActivity extends BaseActivity
             if (notification.getENotificationType() == NotificationType2.REQUEST_PAYMENT) {
                 // An admin without the J flag set is sent to open a shift first; everyone else
                 // handles the payment request at once.
-                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isFlagJSet()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftForNotification(true, notification);
                 } else {
                     handlePaymentRequestNotification(notification);
@@ -4169,7 +4169,7 @@ public class MainActivity extends BaseActivity
                     Intent grabOrderViewTab = new Intent(this, GrabOrderActivityForTab.class);
                     startActivity(grabOrderViewTab);
                 } else {
-                    Intent grabOrderView = new Intent(this, GrabOrderActivity.class);
+                    Intent grabOrderView = new Intent(this, GrabOrderActivityForTab.class);
                     startActivity(grabOrderView);
                 }
             } else if (notification.getNotificationType() == NotificationType2.SELF_BOOKING.getValue()) {
@@ -4287,7 +4287,7 @@ public class MainActivity extends BaseActivity
             // Cashiers, and admins with the J flag set, are offered closing the shift; cancelling
             // clears the flag before logging out.
             if (AppController.currentRole == LoginRoleType.CASHIER
-                    || (AppController.currentRole == LoginRoleType.ADMIN && AppController.isFlagJSet())) {
+                    || (AppController.currentRole == LoginRoleType.ADMIN && AppController.isShiftOpened())) {
                 DialogUtils.showConfirmDialogWithCloseOption(MainActivity.this, getString(R.string.url_app),
                         getString(R.string.sliding_menu_msg_close_shift), false, true,
                         new DialogUtils.IConfirmDialog() {
@@ -4299,7 +4299,7 @@ public class MainActivity extends BaseActivity
 
                             @Override
                             public void onClickCancel() {
-                                AppController.setFlagJ(false);
+                                AppController.setShiftOpened(false);
                                 logout();
                             }
                         });
@@ -4478,7 +4478,7 @@ public class MainActivity extends BaseActivity
         // current item. Only the first matching branch runs, so the order of these checks decides
         // which tab fragment is examined.
         if (viewPager.getCurrentItem() == orderTabIndex) {
-            AddBookingFragment addBookingFragment = orderFragment.getAddBookingFragment();
+            AddBookingFragment addBookingFragment = orderFragment.findAddBookingFragment();
             if (addBookingFragment != null && addBookingFragment.isVisible()) {
                 if (addBookingFragment.hasUnsavedChanges()) {
                     // Unsaved booking data: the switch to the tapped tab waits on the save
@@ -4521,7 +4521,7 @@ public class MainActivity extends BaseActivity
                 return true;
             }
         } else if (viewPager.getCurrentItem() == receiptTabIndex) {
-            AddBookingFragment addBookingFragment = deliveryTabFragment.getAddBookingFragment();
+            AddBookingFragment addBookingFragment = deliveryTabFragment.getBookingFragment();
             if (addBookingFragment != null && addBookingFragment.isVisible()) {
                 if (addBookingFragment.hasUnsavedChanges()) {
                     confirmSaveBooking(via, addBookingFragment, viewPager.getCurrentItem());
@@ -4607,7 +4607,7 @@ public class MainActivity extends BaseActivity
                     break;
                 }
                 case ABOUT: {
-                    Intent i = new Intent(this, AboutActivity.class);
+                    Intent i = new Intent(this, AboutActivityMobile.class);
                     startActivity(i);
                     break;
                 }
@@ -4837,11 +4837,11 @@ public class MainActivity extends BaseActivity
         try {
             // The print permission check runs before the shift check, so a user without permission
             // never sees the open-shift prompt.
-            if (!PrintCommon.hasPermission(true)) {
-                SAInvoicePrintHelper.showPermissionDenied(this, getSupportFragmentManager());
+            if (!PrintCommon.isPrinterUnavailable(true)) {
+                SAInvoicePrintHelper.showPrintSettingsConfirm(this, getSupportFragmentManager());
                 return;
             }
-            if (AppController.hasOpenShift()) {
+            if (AppController.isShiftOpened()) {
                 IssueVoucherDialog issueVoucherDialog = new IssueVoucherDialog();
                 issueVoucherDialog.show(getSupportFragmentManager(), issueVoucherDialog.getTAG());
             } else {
@@ -4903,7 +4903,7 @@ public class MainActivity extends BaseActivity
     private void showSwitchUserDialog(ESwitchUserType type, SwitchUser user) {
         LoginSwitchUserDialog dialog = LoginSwitchUserDialog.newInstance(type, user.getEmployeeID());
         // Weighting staff skip every per-tab save check and go straight to the switch-user step.
-        if (AppController.accountRole == LoginRoleType.WEIGHTING_STAFF) {
+        if (AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) {
             onSwitchUserTypeChosen(type, dialog);
             return;
         }
@@ -5367,7 +5367,7 @@ public class MainActivity extends BaseActivity
 							MISACommon.initScreenSize(getWindowManager());
 							MISACommon.initScreenInfo(MainActivity.this, getWindowManager());
 						}
-						KitchenPrintBusiness.init();
+						KitchenPrintBusiness.initSelectPrintOrderSetting();
 
 						// Loading overlay is hidden after 1 second. Tax and license checks come
 						// after it, so their dialogs show over the finished screen.
@@ -5378,7 +5378,7 @@ public class MainActivity extends BaseActivity
 									// ẩn loading
 									contentFrame.setVisibility(View.GONE);
 									firstLoadingViLayout.setVisibility(View.GONE);
-									if (PermissionManager.getInstance().needCheckDeviceTaxInfo()) {
+									if (PermissionManager.getInstance().isPhilippinesMarket()) {
 										checkDeviceTaxInfo();
 									}
 									checkLicense();
@@ -5387,10 +5387,10 @@ public class MainActivity extends BaseActivity
 								}
 							}
 						}, 1000);
-						if (PermissionManager.getInstance().hasServicePermission()) {
+						if (PermissionManager.getInstance().isDefaultAllowed()) {
 							CommonService.getInstance().startBackgroundTask();
 						}
-						if(PermissionManager.getInstance().isBookingMode()){
+						if(AppController.isReceptionistRole()){
 							avatarIcon.setImageResource(R.drawable.ic_booking);
 						}else {
 							avatarIcon.setImageResource(R.drawable.ic_vector_5food);
@@ -5422,7 +5422,7 @@ public class MainActivity extends BaseActivity
 
 						MSDBManager.getSingleton().checkDataBaseVersion();
 
-						NetworkLogger.getInstance().log(NetworkLogger.NetworkLogEvent.OnCreate);
+						NetworkLogger.getInstance().logConnectionAction(NetworkLogger.NetworkLogEvent.OnCreate);
 						loadDefaultLocations();
 						loadRoleMapping();
 					} catch (Exception ex) {
@@ -5887,7 +5887,7 @@ public class MainActivity extends BaseActivity
                 // If a change to user roles is handled here, the method returns at once. Tables
                 // later in the list and all the refreshes after the loop are then skipped.
                 if (tbName.equalsIgnoreCase(MSC_UserJoinRoleDB.getInstance().getTB_Name())) {
-                    if (CommonBussiness.handleUserRoleChanged(this))
+                    if (CommonBussiness.checkRoleChanged(this))
                         return;
                 }
                 if (tbName.equalsIgnoreCase(SynchronizeController.Order)
@@ -5949,8 +5949,8 @@ public class MainActivity extends BaseActivity
                 } else if (tbName.equalsIgnoreCase(SynchronizeController.ShiftRecord)) {
                     // && binds tighter than ||, so this reads as (ADMIN and flag J set) or
                     // (CASHIER and flag J set). updateShiftState() runs for every role.
-                    if (AppController.currentRole == LoginRoleType.ADMIN && AppController.isFlagJSet() ||
-                            AppController.currentRole == LoginRoleType.CASHIER && AppController.isFlagJSet()) {
+                    if (AppController.currentRole == LoginRoleType.ADMIN && AppController.isShiftOpened() ||
+                            AppController.currentRole == LoginRoleType.CASHIER && AppController.isShiftOpened()) {
                         checkCurrentShiftOpen();
                     }
                     updateShiftState();
@@ -7480,7 +7480,7 @@ public class MainActivity extends BaseActivity
             // checked. Each tab reopens the order through its own container method.
             if (viewPager.getCurrentItem() == orderTabIndex) {
                 AddOrderFragment addOrderFragment = orderFragment.getAddOrderFragment();
-                AddBookingFragment addBookingFragment = orderFragment.getAddBookingFragment();
+                AddBookingFragment addBookingFragment = orderFragment.findAddBookingFragment();
                 if (addOrderFragment != null && addOrderFragment.isVisible()) {
                     if (addOrderFragment.hasUnsavedChanges()) {
                         ConfirmDialog dialog = new ConfirmDialog(this,

@@ -27,7 +27,7 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return R.layout.activity_payment;
+        return R.layout.activity_fragment_host;
     }
 
     @Override

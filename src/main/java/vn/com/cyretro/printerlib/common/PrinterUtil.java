@@ -252,7 +252,7 @@ public class PrinterUtil {
         return result;
     }
     
-    @TargetApi
+    @TargetApi(9)
     public static String removeVietnameseSign(final String strContent) {
     	// NFD splits accented letters into a base letter plus combining marks, which the regex
     	// then removes. Đ and đ are whole letters that don't break apart this way, so they are

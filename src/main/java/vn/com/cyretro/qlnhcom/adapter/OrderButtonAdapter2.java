@@ -91,7 +91,7 @@ public class OrderButtonAdapter2 extends BaseInvoiceDetailAdapter<OrderMenuButto
             // Buttons start enabled. Only the send button can be disabled.
             boolean disable = false;
             // The send button is only active while the kitchen/bar state is 1
-            if (button.getButtonType() == OrderButtonType.SEND_TO_KITCHEN_BAR && AppController.isKitchenBarStateEnabled) {
+            if (button.getButtonType() == OrderButtonType.SEND_TO_KITCHEN_BAR && AppController.isOptionEnabledA) {
                 if (kitchenBarState != 1) {
                     // This changes the icon on the button object itself, so the grey or blue
                     // choice stays with that button after binding.

@@ -1258,7 +1258,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 CommonHelper.setBookingTableName(listDinningTableReference, currentBooking);
                 // Lưu thông tin đặt bàn
                 List<DinningTableReference> listDTRTemp = BookingOrderBusiness.cloneTableReferences(listDinningTableReference, currentBooking);
-                CommonBussiness.updateBookingInfo(currentBooking, null, listDTRTemp);
+                CommonBussiness.setBookingDinningList(currentBooking, null, listDTRTemp);
 
                 boolean result = SQLiteBookingBL.getInstance().saveBooking(currentBooking, listBookingDetail, listDTRTemp);
                 // order is not null-checked here, unlike above, so a holder with no bound order
@@ -1273,7 +1273,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 // Auto-sending to the kitchen happens only after a successful save, when the
                 // setting is on and the booking's order details changed.
                 if (result && PermissionManager.getInstance().isAutoSendKitchenOnChange() && currentBooking.isChangeInforOrder()) {
-                    CommonBussiness.autoSendKitchenBar(order, orderFragment.getActivity(), orderFragment.getChildFragmentManager(), new OrderPrinter.PrintCallback() {
+                    CommonBussiness.printOrderSend(order, orderFragment.getActivity(), orderFragment.getChildFragmentManager(), new OrderPrinter.PrintCallback() {
                         @Override
                         public void printViaPCSuccess() {
                             try {

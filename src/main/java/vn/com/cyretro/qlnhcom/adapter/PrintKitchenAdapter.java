@@ -24,13 +24,10 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintData;
  */
 public class PrintKitchenAdapter extends AbstractListAdapter<PrintData, PrintKitchenAdapter.PrintKitchenViewHolder> {
 
-    private final Context context;
-
     private IClickItemListener itemClickListener;
 
     public PrintKitchenAdapter(Context context) {
         super(context);
-        this.context = context;
     }
 
     /**

@@ -53,7 +53,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void showProductDialog(final int position) {
         ProductInfoDialog productInfoDialog = new ProductInfoDialog(this.context, items.get(position), order.getEOrderType());
         productInfoDialog.setOrderType(order.getEOrderType());
-        productInfoDialog.setOnSelectItem(new InfoProductDialog.ISelectItem() {
+        productInfoDialog.setSelectItemListener(new InfoProductDialog.ISelectItem() {
             @Override
             public void onSelect() {
                 try {

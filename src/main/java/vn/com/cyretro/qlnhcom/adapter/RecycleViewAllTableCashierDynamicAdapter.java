@@ -127,7 +127,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
         try {
             this.cashierFragment = cashierFragment;
             this.cancelOrderCallback = cancelOrderCallback;
-            AppController.isKitchenAndBar = SQLiteOrderBL.getInstance().isKitchenAndBar();
+            AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isOptionEnabledA();
             // This builds filteredMenuButtons once. Wait-payment holders reuse that list unless it
             // is still null when the first holder is created.
             reloadMenuButtons(OrderActionType.WAIT_PAYMENT);
@@ -509,7 +509,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 // The if/else pairs by braces as written. In Germany with kitchen-and-bar, this
                 // button sends to the kitchen, and does nothing when sending is disabled. In every
                 // other case it opens the booking item screen.
-                if (AppController.isKitchenAndBar)
+                if (AppController.isOptionEnabledA)
                     if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                         if (order.getEnableSendKitchen() == 1) {
                             sendToKitchen();
@@ -580,7 +580,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 MISACommon.hideKeyboardFromViewAndContext(root, context);
                 // An admin with no open shift must open one first. The payment then continues from
                 // the dialog's accept callback.
-                if (AppController.loginRoleType == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftDialog();
                 } else {
                     // When auto-send at checkout applies, payment opens after the send whether it
@@ -804,7 +804,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 // CommonBussiness.updateBookingBeforeSave receives these clones, not the
                 // originals.
                 List<DinningTableReference> cloneDinningTableReferences = BookingOrderBusiness.cloneTableReferences(dinningTableReferences, booking);
-                CommonBussiness.updateBookingBeforeSave(booking, null, cloneDinningTableReferences);
+                CommonBussiness.setBookingDinningList(booking, null, cloneDinningTableReferences);
                 boolean result = SQLiteBookingBL.getInstance().saveBooking(booking, bookingDetails, cloneDinningTableReferences);
                 // order is dereferenced here without the null check done above.
                 order.setTableName(booking.getTableName());
@@ -817,7 +817,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 checkAutoLogout(OrderActionType3.ADD_BOOKING);
 
                 if (result && PermissionManager.getInstance().isAutoSendKitchenOnChange() && booking.isChangeInforOrder()) {
-                    CommonBussiness.sendKitchenWhenBookingChanged(order, cashierFragment.getActivity(), cashierFragment.getChildFragmentManager(), new OrderPrinter.PrintCallback() {
+                    CommonBussiness.printOrderSend(order, cashierFragment.getActivity(), cashierFragment.getChildFragmentManager(), new OrderPrinter.PrintCallback() {
                         @Override
                         public void printViaPCFailed() {
                             try {
@@ -966,7 +966,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
          * layout has them, or it throws.
          */
         void updateSendBarState() {
-            if (AppController.isKitchenAndBar) {
+            if (AppController.isOptionEnabledA) {
                 if (PermissionManager.getInstance().isOnlyOrderOnline()) {
                     layoutSendBar.setVisibility(View.GONE);
                 } else {
@@ -1038,7 +1038,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 buttonLayout.setOrder(order);
                 if (buttonLayout != null) {
                     if (buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null) {
-                        if (AppController.isKitchenAndBar) {
+                        if (AppController.isOptionEnabledA) {
                             if (order.getEnableSendKitchen() == 1) {
                                 buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
                                 buttonLayout.sendKitchenButton.setEnabled(true);
@@ -1493,7 +1493,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
         public void bindOrder(Order order, int position) {
             try {
                 setPriorityColor(position);
-                if (AppController.isKitchenAndBar) {
+                if (AppController.isOptionEnabledA) {
                     if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                         if (order.getEnableSendKitchen() == 1) {
                             imgOrder.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
@@ -1563,7 +1563,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 }
 
                 // Kitchen-and-bar stores replace the cancel button with the booking menu.
-                if (AppController.isKitchenAndBar) {
+                if (AppController.isOptionEnabledA) {
                     layoutCancelBooking.setVisibility(View.GONE);
                     layoutBookingMenu.setVisibility(View.VISIBLE);
                 } else {
@@ -1859,7 +1859,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
         CollectionUtils.select(menuButtons, new Predicate<OrderMenuButton>() {
             @Override
             public boolean evaluate(OrderMenuButton orderMenuButton) {
-                if (AppController.isKitchenAndBar) {
+                if (AppController.isOptionEnabledA) {
                     return orderMenuButton.getButtonType() != OrderButtonType.REQUEST_CHECK_OUT &&
                             orderMenuButton.getButtonType() != OrderButtonType.REQUEST_CHECK_OUT_NOTE &&
                             orderMenuButton.getButtonType() != OrderButtonType.RECEIVE_TABLE &&

@@ -1683,7 +1683,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
 
             // The send-kitchen button state is set only when sending to kitchen is enabled in the
             // app. It is enabled only while the order has unsent items, flag == 1.
-            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isUseSendKitchen) {
+            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isOptionEnabledA) {
 
                     if (order.getEnableSendKitchen() == 1) {
                         buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
@@ -1884,7 +1884,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 buttonLayout.setOrder(order);
             }
 
-            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isUseSendKitchen) {
+            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isOptionEnabledA) {
 
                     if (order.getEnableSendKitchen() == 1) {
                         buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
@@ -2078,7 +2078,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 buttonLayout.setOrder(order);
             }
 
-            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isUseSendKitchen) {
+            if (buttonLayout != null && buttonLayout.sendKitchenButton != null && buttonLayout.sendKitchenIcon != null && AppController.isOptionEnabledA) {
 
                     if (order.getEnableSendKitchen() == 1) {
                         buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);

@@ -98,7 +98,7 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
             sendKitchenBarLayout = itemView.findViewById(R.id.tvSendKitchenBar);
             sendKitchenBarIcon = itemView.findViewById(R.id.ivSendKitchenBar);
             // Chỉ hiện nút gửi bếp/bar khi tùy chọn được bật
-            if (AppController.allowSendKitchenBar) {
+            if (AppController.isOptionEnabledA) {
 
                 if (sendKitchenBarLayout != null) {
                     sendKitchenBarLayout.setVisibility(View.VISIBLE);

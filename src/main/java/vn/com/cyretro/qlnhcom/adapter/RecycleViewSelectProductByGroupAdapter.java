@@ -117,7 +117,7 @@ public class RecycleViewSelectProductByGroupAdapter extends AbstractListAdapter<
 
         void bind(final InventoryItemMaterial material, int position) {
             try {
-                background.setBackgroundColor(ContextCompat.getColor(mContext,
+                background.setBackgroundColor(ContextCompat.getColor(context,
                         position % 2 == 0 ? R.color.white : R.color.gray_background_color));
                 checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(material.isChecked());
@@ -145,7 +145,7 @@ public class RecycleViewSelectProductByGroupAdapter extends AbstractListAdapter<
 
     private void showQuantityDialog(final InventoryItemMaterial material) {
         FragmentManager fragmentManager = fragment != null ? fragment.getChildFragmentManager() : activity.getSupportFragmentManager();
-        new KeyboardGeneralDialog(mContext, mContext.getString(R.string.common_txt_enter_quantity), material.getQuantity(),
+        new KeyboardGeneralDialog(context, context.getString(R.string.common_txt_enter_quantity), material.getQuantity(),
                 new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                     @Override
                     public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {

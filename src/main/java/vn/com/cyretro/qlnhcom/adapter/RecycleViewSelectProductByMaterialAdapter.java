@@ -51,6 +51,14 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
         return result;
     }
 
+    public List<InventoryItemMaterial> getSelectedMaterials() {
+        return getCheckedItems();
+    }
+
+    public List<InventoryItemMaterial> getMaterials() {
+        return getCheckedItems();
+    }
+
     @Override
     public Filter getFilter() {
         return null;
@@ -82,7 +90,7 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
 
         void bind(final InventoryItemMaterial material, int position) {
             try {
-                background.setBackgroundColor(ContextCompat.getColor(mContext,
+                background.setBackgroundColor(ContextCompat.getColor(context,
                         position % 2 == 0 ? R.color.white : R.color.gray_background_color));
                 checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(material.isChecked());
@@ -108,7 +116,7 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
     }
 
     private void showQuantityDialog(final InventoryItemMaterial material) {
-        new KeyboardGeneralDialog(mContext, mContext.getString(R.string.common_txt_enter_quantity), material.getQuantity(),
+        new KeyboardGeneralDialog(context, context.getString(R.string.common_txt_enter_quantity), material.getQuantity(),
                 new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                     @Override
                     public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {

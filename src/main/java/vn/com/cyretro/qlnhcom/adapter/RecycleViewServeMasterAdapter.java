@@ -131,15 +131,15 @@ public class RecycleViewServeMasterAdapter extends AbstractListAdapter<OrderDeta
 
         public void bind(final OrderDetail orderDetail, final int position) {
             try {
-                contentView.setText(OrderDetailUtils.getDisplayText(mContext, orderDetail, filterMode));
+                contentView.setText(OrderDetailUtils.getDisplayText(context, orderDetail, filterMode));
                 // Quantity cooked but not yet served.
                 countView.setText(MISACommon.formatQuantity(orderDetail.getCookedQuantity() - orderDetail.getServedQuantity()));
                 if (position == selectedPosition) {
-                    rootLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.my_background_selected));
+                    rootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.my_background_selected));
                 } else if (position % 2 == 0) {
                     rootLayout.setBackgroundColor(Color.WHITE);
                 } else {
-                    rootLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray_background_color));
+                    rootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_background_color));
                 }
                 descriptionView.setText(orderDetail.getGroupInventoryItem());
                 serveImage.setOnClickListener(new View.OnClickListener() {

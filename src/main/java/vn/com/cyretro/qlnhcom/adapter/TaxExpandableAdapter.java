@@ -171,7 +171,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                         && taxWrapper.getTax().getTaxRate() != null
                         && taxWrapper.getTax().getTaxRate() >= 0
                         && !TextUtils.equals(taxWrapper.getTax().getTaxID(), "00000000-0000-0000-0000-000000000000")
-                        && !TextUtils.equals(taxWrapper.getTax().getTaxID(), AppConstants.DEFAULT_GUID)) {
+                        && !TextUtils.equals(taxWrapper.getTax().getTaxID(), AppConstants.defaultGuid)) {
                     header.setText(String.format(context.getString(R.string.tax_dialog_detail_vat_rate), MISACommon.formatCoefficient(taxWrapper.getTax().getTaxRate()), taxWrapper.getSAInvoiceDetail().size()));
                     // PLT VAT is reported in its own group, so it is subtracted here to avoid
                     // counting it twice. For example, total VAT 100 minus PLT VAT 20 shows 80.
@@ -181,7 +181,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                     header.setText(context.getString(R.string.title_service_amount_with_count, String.valueOf(taxWrapper.getSAInvoiceDetail().size())));
                     taxAmount.setText(String.format(context.getString(R.string.tax_dialog_vat_total_vat), MISACommon.formatAmountWithMinDigits(taxWrapper.getTotalVATAmount())));
                     taxAmount.setVisibility(View.VISIBLE);
-                } else if (StringUtils.equals(taxWrapper.getTax().getTaxID(), AppConstants.DEFAULT_GUID)) {
+                } else if (StringUtils.equals(taxWrapper.getTax().getTaxID(), AppConstants.defaultGuid)) {
                     header.setText(context.getString(R.string.discount_vat) + " (" + taxWrapper.getSAInvoiceDetail().size() + ")");
                     // INVISIBLE rather than GONE keeps the header's layout width when no amount is
                     // shown.
@@ -234,7 +234,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                 itemName.setText(item.getItemName());
                 // For DEFAULT_GUID (discount) tax, only the PWD pre-tax amount is shown and the
                 // tax amount is always zero.
-                if (!MISACommon.isNullOrEmpty(tax.getTaxID()) && StringUtils.equals(tax.getTaxID(), AppConstants.DEFAULT_GUID)) {
+                if (!MISACommon.isNullOrEmpty(tax.getTaxID()) && StringUtils.equals(tax.getTaxID(), AppConstants.defaultGuid)) {
                     beforeTaxAmount.setText(MISACommon.formatAmountWithMinDigits(item.getPreTaxAmountOfPWD()));
                     taxAmount.setText(MISACommon.formatAmountWithMinDigits(0.0));
                 } else {

@@ -111,7 +111,7 @@ public class MessageServeItemService extends IntentService {
         Dialog dialogServe = new ServeDialog(getApplicationContext(), item);
         // The dialog is shown only when none of the ordering or payment screens are active. The
         // loyalty flag decides which payment fragment is checked.
-        if (PermissionManager.getInstance().isLoyaltyDisabled()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             if (!PaymentFragmentPhilippines.isActiveInstance()
                     && !AddOrderFragmentMobile.isFragmentResumed()
                     && !MobileAddOrderInventoryFragment.isActive()

@@ -548,7 +548,7 @@ public class BookingOrderBusiness {
                 // Asign Table name for order
                 if (!listSelectedTable.isEmpty()) {
                     CommonHelper.setBookingTableName(listSelectedTable, booking);
-                    CommonBussiness.updateOrderTableInfo(order, listSelectedTable);
+                    CommonBussiness.setOrderDinningList(order, listSelectedTable);
                 }
 
                 boolean editSuccess = SQLiteOrderBL.getInstance().saveOrderTablet(order, listDetail, listSelectedTable, true);
@@ -888,7 +888,7 @@ public class BookingOrderBusiness {
                         booking.setEmployeeID(null);
                     }
                     CommonHelper.setBookingTableName(references, booking);
-                    CommonBussiness.updateBookingTableInfo(booking, null, references);
+                    CommonBussiness.setBookingDinningList(booking, null, references);
                     // cập nhật booking từ đặt -> nhận
                     boolean editSuccess = SQLiteBookingBL.getInstance().saveBooking(booking, references);
                     if (editSuccess) {
@@ -939,7 +939,7 @@ public class BookingOrderBusiness {
             // The name is computed from clones, so the references saved below keep their own edit
             // mode.
             CommonHelper.setBookingTableName(cloneTableReferences(references, booking), booking);
-            CommonBussiness.updateBookingTableInfo(booking, null, references);
+            CommonBussiness.setBookingDinningList(booking, null, references);
             // The booking counts as arranged only when at least one table was chosen. An empty or
             // null list clears the flag.
             if (mapObjects != null && mapObjects.size() > 0) {
@@ -963,7 +963,7 @@ public class BookingOrderBusiness {
                     // Kitchen sending happens only when the setting is on and the booking reports
                     // changed order info.
                     if (autoSendKitchen && booking.isChangeInforOrder()) {
-                        CommonBussiness.sendOrderToKitchen(true, order, activity, fm,
+                        CommonBussiness.printOrderWithSettings(true, order, activity, fm,
                                 null);
                     }
                 }

@@ -127,12 +127,12 @@ public class CancelOrderFlowBusiness {
      */
     private static void requestManagerConfirmIfNeeded(Context context, FragmentManager fragmentManager, Order order, String cancelReasonName, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         int confirmTitleId = 0;
-        if (PermissionManager.getInstance().isRequestManagerConfirm()) {
-            boolean isEditDraftBill = PermissionManager.getInstance().isDraftBill(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
+        if (PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
+            boolean isEditDraftBill = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
             if (isEditDraftBill) {
                 confirmTitleId = R.string.request_manager_confirm_waiting_msg_confirm_edit_order_draft_bill;
             } else {
-                boolean isNeedConfirmToEdit = PermissionManager.getInstance().isNeedConfirmCancelOrder();
+                boolean isNeedConfirmToEdit = PermissionManager.getInstance().isConfirmAdminWhenCancelOrder();
                 if (isNeedConfirmToEdit) {
                     confirmTitleId = R.string.request_manager_confirm_waiting_msg_confirm_cancel_order;
                 }
@@ -184,14 +184,14 @@ public class CancelOrderFlowBusiness {
             Order cancelledOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
             cancelledOrder.setCancelReasonID(cancelReason.getCancelReasonID());
             cancelledOrder.setCancelReasonName(cancelReason.getCancelReasonName());
-            boolean isUseKitchenDevice = PermissionManager.getInstance().isUseKitchenDevice();
+            boolean isUseKitchenDevice = PermissionManager.getInstance().canUseOnDevice();
             boolean isSendKitchenForChangedMenu = false;
-            boolean isMultiRoleOnDevice = PermissionManager.getInstance().isMultiRoleOnDevice();
+            boolean isMultiRoleOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
             // Same print decision as cancelOrderLocal. Printing through the PC is deferred until
             // the cancel succeeds; all other printing is posted immediately as a PrintTextItem
             // event.
             if (isMultiRoleOnDevice) {
-                boolean isPrintViaPc = PermissionManager.getInstance().isPrintViaPc();
+                boolean isPrintViaPc = PermissionManager.getInstance().isAllowMultiServeDish();
                 if (isPrintViaPc) {
                     boolean isPrintOrderViaPcM = MISACommon.isPrintOrderViaPc();
                     if (isPrintOrderViaPcM) {
@@ -245,7 +245,7 @@ public class CancelOrderFlowBusiness {
     }
 
     private static void cancelOrderByPermission(Context context, FragmentManager fragmentManager, Order order, CancelReason cancelReason, CancelOrderViaTabletBusiness.CancelOrderCallback callback) {
-        if (PermissionManager.getInstance().isUseOrderService()) {
+        if (PermissionManager.getInstance().canServeMultiDishes()) {
             cancelOrderWithSaveEvent(context, fragmentManager, cancelReason, order, callback);
         } else {
             cancelSelfOrderLocal(context, fragmentManager, cancelReason, order, callback);
@@ -265,11 +265,11 @@ public class CancelOrderFlowBusiness {
             // Kitchen print listeners return success for every outcome, including failure, so a
             // print problem never blocks reporting the cancel.
             cancelledOrder.setEEditMode(EditMode.EDIT);
-            boolean isUseKitchenDevice = PermissionManager.getInstance().isUseKitchenDevice();
+            boolean isUseKitchenDevice = PermissionManager.getInstance().canUseOnDevice();
             boolean isSendKitchenForChangedMenu = false;
-            boolean isMultiRoleOnDevice = PermissionManager.getInstance().isMultiRoleOnDevice();
+            boolean isMultiRoleOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
             if (isMultiRoleOnDevice) {
-                boolean isPrintViaPc = PermissionManager.getInstance().isPrintViaPc();
+                boolean isPrintViaPc = PermissionManager.getInstance().isAllowMultiServeDish();
                 if (isPrintViaPc) {
                     boolean isPrintOrderViaPcM = MISACommon.isPrintOrderViaPc();
                     if (isPrintOrderViaPcM) {
@@ -357,9 +357,9 @@ public class CancelOrderFlowBusiness {
         // Counted as a booking only when both a booking ID exists and the type is BOOKING.
         boolean isBooking = !MISACommon.isNullOrEmpty(cancelledOrder.getBookingID()) && cancelledOrder.getEOrderType() == OrderType.BOOKING;
         try {
-            boolean isMultiRoleOnDevice = PermissionManager.getInstance().isMultiRoleOnDevice();
+            boolean isMultiRoleOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
             if (isMultiRoleOnDevice) {
-                boolean isPrintViaPc = PermissionManager.getInstance().isPrintViaPc();
+                boolean isPrintViaPc = PermissionManager.getInstance().isAllowMultiServeDish();
                 if (isPrintViaPc) {
                     boolean isPrintOrderViaPcM = MISACommon.isPrintOrderViaPc();
                     if (isPrintOrderViaPcM) {
@@ -397,7 +397,7 @@ public class CancelOrderFlowBusiness {
      * been sent, non-admin users must first pass ConfirmCancelOrderDialog.
      */
     private static void handleBookingCancel(Context context, FragmentManager fragmentManager, Order order, CancelOrderViaTabletBusiness.CancelOrderCallback callback) throws Exception {
-        boolean isDraftBill = PermissionManager.getInstance().isDraftBill(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
+        boolean isDraftBill = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
         if (!SQLiteBookingBL.getInstance().IsHaveLeastBookingDetailSent(order.getBookingID())) {
             // bill đặt bàn chưa gửi, hủy bình thường
             showCancelBookingDialog(context, fragmentManager, order, callback);
@@ -457,7 +457,7 @@ public class CancelOrderFlowBusiness {
                     }
                 });
             } else {
-                CancelDepositFlow.checkShiftThenCancelBooking(context, fragmentManager, OrderConverter.toBooking(order), PermissionManager.getInstance().isNeedConfirmCancelDeposit(), new IProcessCancelDepositListener() {
+                CancelDepositFlow.checkShiftThenCancelBooking(context, fragmentManager, OrderConverter.toBooking(order), PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin(), new IProcessCancelDepositListener() {
                     @Override
                     public void onOK(ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption depositRefundOption) {
                         try {
@@ -486,14 +486,14 @@ public class CancelOrderFlowBusiness {
      * with that feature go straight to the reason dialog.
      */
     private static void handleOrderCancel(Context context, FragmentManager fragmentManager, Order order, CancelOrderViaTabletBusiness.CancelOrderCallback callback) {
-        boolean isDraftBill = PermissionManager.getInstance().isDraftBill(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
+        boolean isDraftBill = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
         // These default to the draft-bill texts and are replaced only for a non-draft bill that
         // needs the login dialog.
         String title = context.getString(R.string.confirm_edit_order_draff_bill);
         String message = context.getString(R.string.confirm_edit_order_login_draff_bill);
         if (MISACommon.dbOptionValues.isConfirmAdminWhenCancelOrder() || isDraftBill) {
             // có cấu hình xác nhận khi hủy bill, hoặc là bill nháp
-            if (MISACommon.isAdminUser() || PermissionManager.getInstance().isRequestManagerConfirm()) {
+            if (MISACommon.isAdminUser() || PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                 showCancelOrderReasonDialog(context, fragmentManager, order, callback);
             } else {
                 if (!isDraftBill) {
@@ -542,7 +542,7 @@ public class CancelOrderFlowBusiness {
                     }
                 });
             } else {
-                CancelDepositFlow.checkShiftThenCancelOrder(context, fragmentManager, order, PermissionManager.getInstance().isNeedConfirmCancelDeposit(), new IProcessCancelDepositListener() {
+                CancelDepositFlow.checkShiftThenCancelOrder(context, fragmentManager, order, PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin(), new IProcessCancelDepositListener() {
                     @Override
                     public void onOK(ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption depositRefundOption) {
                         cancelOrderByPermission(context, fragmentManager, order, order.getCancelReason(), callback);
@@ -616,7 +616,7 @@ public class CancelOrderFlowBusiness {
             showRejectPaidOrderOnlineDialog(context, order, fragmentManager, new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int which) {
-                    if (PermissionManager.getInstance().isUseOrderService()) {
+                    if (PermissionManager.getInstance().canServeMultiDishes()) {
                         cancelOrderViaTablet(context, fragmentManager, order, callback);
                     } else {
                         cancelOrderByType(context, fragmentManager, order, callback);
@@ -630,7 +630,7 @@ public class CancelOrderFlowBusiness {
         } else {
             // With the order service on, cancellation is handed to CancelOrderViaTabletBusiness;
             // otherwise it is decided locally by order type and deposit.
-            if (PermissionManager.getInstance().isUseOrderService()) {
+            if (PermissionManager.getInstance().canServeMultiDishes()) {
                 cancelOrderViaTablet(context, fragmentManager, order, callback);
             } else {
                 cancelOrderByType(context, fragmentManager, order, callback);

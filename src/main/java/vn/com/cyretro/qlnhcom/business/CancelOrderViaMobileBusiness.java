@@ -124,13 +124,13 @@ public class CancelOrderViaMobileBusiness {
             // If there is no order, the booking is assumed to exist. A wrapper with neither throws
             // here, and the exception is swallowed by the catch below.
             String id = order != null && !TextUtils.isEmpty(order.getOrderID()) ? order.getOrderID() : booking.getBookingID();
-            boolean isDraftBillPrinted = PermissionManager.getInstance().isDraftBillPrinted(id);
+            boolean isDraftBillPrinted = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(id);
 
             // && binds tighter than ||. The direct path runs when confirmation is not required and
             // no draft bill was printed, or whenever manager confirmation may be requested. In the
             // latter case the manager request happens later, in confirmCancelOrder or
             // confirmCancelBooking.
-            if (!PermissionManager.getInstance().isRequireConfirmCancelOrder() && !isDraftBillPrinted || PermissionManager.getInstance().isAllowRequestManagerConfirm()) {
+            if (!PermissionManager.getInstance().isConfirmAdminWhenCancelOrder() && !isDraftBillPrinted || PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
 
                 //Booking:
                 if (order == null && booking != null) {
@@ -236,8 +236,8 @@ public class CancelOrderViaMobileBusiness {
     private static void confirmCancelOrder(Context context, FragmentManager fm, Order order, String reason, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
             // Yeu cau quan ly xac nhan truoc khi huy order
-            if (PermissionManager.getInstance().isRequireConfirmCancelOrder() && PermissionManager.getInstance().isAllowRequestManagerConfirm()) {
-                boolean isDraftBillPrinted = PermissionManager.getInstance().isDraftBillPrinted(order.getOrderID());
+            if (PermissionManager.getInstance().isConfirmAdminWhenCancelOrder() && PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
+                boolean isDraftBillPrinted = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(order.getOrderID());
                 // The waiting text changes when a draft bill was printed for this order.
                 int title = R.string.request_manager_confirm_waiting_msg_confirm_cancel_order;
                 if (isDraftBillPrinted) {
@@ -261,7 +261,7 @@ public class CancelOrderViaMobileBusiness {
     private static void confirmCancelBooking(Context context, FragmentManager fm, Booking booking, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
             // Yeu cau quan ly xac nhan truoc khi huy booking
-            if (PermissionManager.getInstance().isRequireConfirmCancelOrder() && PermissionManager.getInstance().isAllowRequestManagerConfirm()) {
+            if (PermissionManager.getInstance().isConfirmAdminWhenCancelOrder() && PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                 // The booking details are read from the local database so they can be sent along
                 // for the manager to review.
                 List<BookingDetail> bookingDetails = SQLiteBookingBL.getInstance().getListBookingDetailByBookingID(booking.getBookingID());
@@ -285,7 +285,7 @@ public class CancelOrderViaMobileBusiness {
      */
     private static void cancelOrderWithPermission(CancelReason reason, Order order, IHandleLoadingCallback callback, FragmentManager fm, Context context, CancelOrderCallback cancelOrderCallback) {
         try {
-            if (PermissionManager.getInstance().isUseLocalServer()) {
+            if (PermissionManager.getInstance().canServeMultiDishes()) {
                 saveThenCancelOrder(reason, order, callback, fm, context, cancelOrderCallback);
             } else {
                 cancelOrderLocally(reason, order, fm, cancelOrderCallback);
@@ -304,7 +304,7 @@ public class CancelOrderViaMobileBusiness {
             if (callback != null) {
                 callback.showLoadingDialog();
             }
-            SaveOrderDataBussines.getInstance().pingServer(new CancelOrderPingListener(order, reason, fm, context, callback, cancelOrderCallback));
+            SaveOrderDataBussines.getInstance().pingService(new CancelOrderPingListener(order, reason, fm, context, callback, cancelOrderCallback));
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -454,24 +454,24 @@ public class CancelOrderViaMobileBusiness {
             }
             // This is read before the cancel so it can decide the history save when no print is
             // needed.
-            boolean onDevicePayForWaiter = PermissionManager.getInstance().isOnDevicePayForWaiter();
+            boolean onDevicePayForWaiter = PermissionManager.getInstance().canUseOnDevice();
 
             //in bill xoa mon
             boolean isNeedPrint = false;
-            if (PermissionManager.getInstance().isKitchenPrintEnabled()) {
-                if (PermissionManager.getInstance().isPrintCancelledItem()) {
+            if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
+                if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                     //--------TH1: cho phep in truc tiep
                     if (MISACommon.isAllowPrintDirect()) {
                         isNeedPrint = true;
                         //--------TH2: cho phep gui yeu cau in
-                    } else if (MISACommon.isAllowSendPrintRequest() && PrintCommon.hasPrinter()) {
+                    } else if (MISACommon.isAllowSendPrintRequest() && PrintCommon.isPrinterUnavailable(false)) {
                         EventBus.getDefault().post(new PrintTextItem(order.getOrderID()));
                     }
-                } else if (PrintCommon.hasPrinter()) {
+                } else if (PrintCommon.isPrinterUnavailable(false)) {
                     EventBus.getDefault().post(new PrintTextItem(order.getOrderID()));
                 }
             } else {
-                if (PrintCommon.hasPrinter()) {
+                if (PrintCommon.isPrinterUnavailable(false)) {
                     EventBus.getDefault().post(new PrintTextItem(order.getOrderID()));
                 }
             }
@@ -556,8 +556,8 @@ public class CancelOrderViaMobileBusiness {
         // its type is BOOKING.
         boolean isBooking = !MISACommon.isNullOrEmpty(order.getBookingID()) && order.getEOrderType() == OrderType.BOOKING;
         try {
-            if (PermissionManager.getInstance().isKitchenPrintEnabled()) {
-                if (PermissionManager.getInstance().isPrintCancelledItem()) {
+            if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
+                if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                     //--------TH1: cho phep in truc tiep
                     if (MISACommon.isAllowPrintDirect()) {
                         KitchenPrintBusiness.sendKitchenOrder(MyApplication.getInstance(), fm, order, null, false, isBooking, printOrderResultListener);

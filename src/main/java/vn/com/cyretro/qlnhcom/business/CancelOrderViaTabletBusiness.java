@@ -76,7 +76,7 @@ public class CancelOrderViaTabletBusiness {
             // A booking with no order yet has an empty order ID, so the booking ID is used for the
             // draft bill check.
             String orderID = TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID();
-            boolean isEdit = PermissionManager.getInstance().isDraftBillOrder(orderID);
+            boolean isEdit = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(orderID);
             if (isEdit) {
                 messageResId = R.string.request_manager_confirm_waiting_msg_confirm_edit_order_draft_bill;
             } else if (PermissionManager.getInstance().isConfirmAdminWhenCancelOrder()) {
@@ -285,7 +285,7 @@ public class CancelOrderViaTabletBusiness {
         try {
             boolean isDraffOrder;
             String orderBookingID = TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID();
-            isDraffOrder = PermissionManager.getInstance().isDraftBillOrder(orderBookingID);
+            isDraffOrder = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(orderBookingID);
             // nếu đã gửi bếp ít nhất1 lần bắt user nhập mã manager
             if (SQLiteBookingBL.getInstance().IsHaveLeastBookingDetailSent(order.getBookingID())) {
                 // không hợp lệ và admin vào xác nhận mật khẩu
@@ -344,7 +344,7 @@ public class CancelOrderViaTabletBusiness {
             } else {
                 // xác nhận hủy booking có đặt cọc
                 CancelDepositFlow.checkShiftThenCancelBooking(context, fragmentManager, OrderConverter.toBooking(order),
-                        PermissionManager.getInstance().isConfirmCancelBookingDeposit(), new IProcessCancelDepositListener() {
+                        PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin(), new IProcessCancelDepositListener() {
                             @Override
                             public void onCancel() {
 
@@ -376,7 +376,7 @@ public class CancelOrderViaTabletBusiness {
         try {
             boolean isDraffOrder;
             String orderBookingID = TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID();
-            isDraffOrder = PermissionManager.getInstance().isDraftBillOrder(orderBookingID);
+            isDraffOrder = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(orderBookingID);
             String confirmTitle = context.getString(R.string.confirm_edit_order_draff_bill);
             String confirmMessageDetail = context.getString(R.string.confirm_edit_order_login_draff_bill);
             // nếu là đơn hủy nhưng ko phải là admin có mã xác nhận

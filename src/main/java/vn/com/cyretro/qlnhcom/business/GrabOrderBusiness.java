@@ -124,18 +124,18 @@ public class GrabOrderBusiness {
     private static double calculateInvoiceTaxAmount(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails) {
         // Sets the service and delivery tax rates on the invoice as a side effect, then returns
         // the invoice's total tax.
-        NationalLanguage2 nationalLanguage = PermissionManager.getNationalLanguage();
+        NationalLanguage2 nationalLanguage = PermissionManager.getNationalType();
 
         // 1. Calculate service tax rate
         boolean isValidService = (!(nationalLanguage == NationalLanguage2.VIETNAM
-                && !PermissionManager.getInstance().isVATForServiceAmount())
+                && !PermissionManager.getInstance().isCalcTaxForService())
                 && invoice.getServiceAmount() > 0)
                 || (invoice.getServiceAmount() < 0 && invoice.isNegativeInvoiceAmount());
 
         // Service tax applies when service is positive, unless the language is Vietnam and VAT on
         // service is off. A negative service amount also qualifies on a negative invoice.
         if (isValidService) {
-            Double rate = PermissionManager.getInstance().getServiceTaxRate();
+            Double rate = PermissionManager.getInstance().getServiceTax();
             // A negative configured rate is treated as no rate.
             if (rate != null && Double.compare(rate, 0d) == -1) {
                 rate = null;
@@ -156,7 +156,7 @@ public class GrabOrderBusiness {
                 || (invoice.getDeliveryAmount() < 0 && invoice.isNegativeInvoiceAmount()));
 
         if (isValidVatForShip) {
-            Double rate = PermissionManager.getInstance().getDeliveryTaxRate();
+            Double rate = PermissionManager.getInstance().getDeliveryTax();
             if (rate != null && Double.compare(rate, 0d) == -1) {
                 rate = null;
             }
@@ -167,7 +167,7 @@ public class GrabOrderBusiness {
 
         // 3. Build tax wrappers and calculate total
         List<SAInvoiceDetail> detailsWithTax = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails);
-        List<TaxWrapper> taxWrappers = PaymentBusiness.getTaxWrappers(invoice, invoiceDetails);
+        List<TaxWrapper> taxWrappers = PaymentBusiness.groupTaxWrappers(invoice, invoiceDetails);
         taxWrappers = PaymentBusiness.buildGroupedTaxWrappers(invoice, detailsWithTax, taxWrappers);
 
         // With VAT-inclusive prices, tax is taken out of the after-tax total; otherwise it is
@@ -202,7 +202,7 @@ public class GrabOrderBusiness {
             int sortOrder = 1;
             // One kitchen area service ID is looked up once and shared by every detail, or stays
             // null when area services are off.
-            String areaServiceId = PermissionManager.getInstance().isUseAreaService()
+            String areaServiceId = PermissionManager.getInstance().isAllowMultiServeDish()
                     ? KitchenPrintBusiness.getKitchenAreaServiceId()
                     : null;
 
@@ -429,16 +429,16 @@ public class GrabOrderBusiness {
 
             // With per-item tax rates, each detail gets its own rate and the total tax comes from
             // the grouped wrappers.
-            if (PermissionManager.getInstance().isTaxRateByInventoryItem()) {
-                PaymentBusiness.assignDetailTaxRates(order, listSAInvoiceDetail);
+            if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
+                PaymentBusiness.updateTaxRates(order, listSAInvoiceDetail);
                 totalTax = calculateInvoiceTaxAmount(saInvoice, listSAInvoiceDetail);
                 // With VAT-inclusive prices, the item tax is already inside totalItemAmount; only
                 // service VAT and ship VAT are added.
                 if (saInvoice.isInventoryItemUnitPriceIncludedVAT()) {
-                    if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                         // tiền hàng + thuế VAT (chưa phải giá thành) + phí dịch vụ + vat phí ship
-                        if (PermissionManager.getInstance().isVATForServiceAmount()) {
-                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateServiceVat(saInvoice, listSAInvoiceDetail)).getValue();
+                        if (PermissionManager.getInstance().isCalcTaxForService()) {
+                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateServiceTaxAmount(saInvoice, listSAInvoiceDetail)).getValue();
                         }
                         // tiền hàng + VAT tiền ship
                         if (MISACommon.dbOptionValues.isVATForShip()){
@@ -451,14 +451,14 @@ public class GrabOrderBusiness {
                 }
             } else {
                 if (saInvoice.isInventoryItemUnitPriceIncludedVAT()) {
-                    if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                         // An empty coupon with zero discount means invoice discounts do not reduce
                         // the VAT base.
                         coupon = new SAInvoiceCoupon(); // Để tính VAT thì tất cả thuế không tính chiết khấu
                         coupon.setInvoiceDiscountAmount(0);
                         totalTax = PaymentBusiness.calculateTaxTotalWithCoupon(saInvoice, listSAInvoiceDetail, coupon);
-                        if (PermissionManager.getInstance().isVATForServiceAmount()) {
-                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateServiceVat(saInvoice, listSAInvoiceDetail)).getValue();
+                        if (PermissionManager.getInstance().isCalcTaxForService()) {
+                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateServiceTaxAmount(saInvoice, listSAInvoiceDetail)).getValue();
                         }
                         // tiền hàng + VAT tiền ship
                         if (MISACommon.dbOptionValues.isVATForShip()) {
@@ -468,7 +468,7 @@ public class GrabOrderBusiness {
                         // tính thuế VAT
                         double totalTaxAmount = PreciseNumber.subtract2(saInvoice.getTotalItemAmount(), saInvoice.getPromotionAmount()).getValue();
                         totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
-                        if (PermissionManager.getInstance().isVATForServiceAmount()) {
+                        if (PermissionManager.getInstance().isCalcTaxForService()) {
                             totalTaxAmount = PreciseNumber.add2(totalTaxAmount, saInvoice.getServiceAmount()).getValue();
                             totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
                         }
@@ -477,7 +477,7 @@ public class GrabOrderBusiness {
                             // Ship VAT is computed separately only when a single VAT rate is in
                             // use. Example: 100,000 at 10% gives 10,000, plus the ship amount
                             // times that rate.
-                            if (PermissionManager.getInstance().isCalcShipVATSeparately() && !MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
+                            if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && !MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
                                 Double vatRate = MISACommon.dbOptionValues.getVATRate();
                                 if (Double.compare(vatRate, 0d) == -1) {
                                     vatRate = null;
@@ -512,7 +512,7 @@ public class GrabOrderBusiness {
                     }
                     // tính cả tiền phí dịch vụ VAT
                     double serviceAmountVat = 0d;
-                    if (PermissionManager.getInstance().isVATForServiceAmount()) {
+                    if (PermissionManager.getInstance().isCalcTaxForService()) {
                         totalAmount.plus(serviceAmountVat);
                     }
                     totalTax = totalAmount
@@ -535,7 +535,7 @@ public class GrabOrderBusiness {
     public static void syncCancelledGrabOrders() {
         try {
             // Skipped entirely unless Grab integration is on; any error is logged and swallowed.
-            if (!PermissionManager.getInstance().isIntegrateGrab()) return;
+            if (!PermissionManager.getInstance().isGrabConnected()) return;
 
             List<Order> list = SQLiteOrderBL.getInstance().getAllOrderNotPaidFromGrab();
             if (list != null && list.size() > 0) {

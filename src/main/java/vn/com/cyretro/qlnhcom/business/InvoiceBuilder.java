@@ -106,7 +106,7 @@ public class InvoiceBuilder {
             }
             double xTemp = 0.0;
             // VAT text also shows when tax on request is allowed and asked for but VAT is zero.
-            boolean displayTextVAT = PermissionManager.getInstance().isApplyTaxWhenRequireEnabled() && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0;
+            boolean displayTextVAT = MISACommon.dbOptionValues.isHasVATRateWhenRequire() && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0;
             sAInvoice5Food.setDisplayTextVAT(invoice.getVATAmount() > 0 || displayTextVAT);
             // Only the first MEMBERSHIP payment is used, and unlike the loop above it does not
             // skip DELETE rows.

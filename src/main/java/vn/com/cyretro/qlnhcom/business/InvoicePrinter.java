@@ -147,7 +147,7 @@ public class InvoicePrinter {
             }
             // With e-invoicing enabled, a missing vatInfo is looked up by RefID; in every other
             // case vatInfo is used as given, even when null.
-            if (PermissionManager.getInstance().isEInvoiceEnabled() && vatInfo == null) {
+            if (PermissionManager.getInstance().isMachinePublishingForVietnam() && vatInfo == null) {
                 try {
                     vatInvoice = SQLiteSAInvoiceBL.getInstance().getVatInvoiceByRefId(invoice.getRefID());
                 } catch (Exception e) {
@@ -522,7 +522,7 @@ public class InvoicePrinter {
         if (invoice == null) return;
         // The after-tax amount is rebuilt from the details, so the express-cash row has to be
         // taken out before this call.
-        invoice.setAmountAfterTax(PaymentBusiness.sumDetailAmounts(listDetail));
+        invoice.setAmountAfterTax(PaymentBusiness.sumItemAmount(listDetail));
         totalAmount = invoice.getTotalAmount();
         // Express cash takes priority: its amount is subtracted and the other promotion is
         // ignored; otherwise the other promotion is added back.
@@ -544,7 +544,7 @@ public class InvoicePrinter {
             listTaxWrapper = PaymentBusiness.groupTaxWrappers(invoice, listDetail);
         }
         hasTaxRateIsDifferentFromZero = hasTaxRateAboveZero(listTaxWrapper);
-        boolean isTaxRateEnabled = PermissionManager.getInstance().isTaxRateEnabled();
+        boolean isTaxRateEnabled = PermissionManager.getInstance().isApplyManyVATRateForInventory();
         // The per-rate breakdown runs only when tax rates are enabled and several VAT rates are
         // allowed.
         if (isTaxRateEnabled && MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
@@ -559,13 +559,13 @@ public class InvoicePrinter {
                     }
                 }
             }
-            List<SAInvoiceDetail> listDetailNoTaxRate = PaymentBusiness.getNoTaxRateDetails(invoice, listDetail);
+            List<SAInvoiceDetail> listDetailNoTaxRate = PaymentBusiness.collectUntaxedDetails(invoice, listDetail);
             if (!listTaxWrapper.isEmpty()) {
                 // The pre-VAT total excludes the coupon discount; with no coupon nothing is
                 // subtracted.
                 double TotalAmountBeforeVAT = invoice.getTotalAmountBeforeVAT() - (coupon == null ? 0.0 : coupon.getInvoiceDiscountAmount());
                 boolean applyPreVat = PermissionManager.getNationalType() != NationalLanguage2.VIETNAM
-                        || PermissionManager.getInstance().isShowPreVATAmount();
+                        || PermissionManager.getInstance().isInventoryUnitPriceAfterTax();
                 // A rate-by-rate listing is printed only with more than one rate, or when some
                 // rows have no tax rate.
                 if (listTaxWrapper.size() != 1 || !listDetailNoTaxRate.isEmpty()) {
@@ -921,7 +921,7 @@ public class InvoicePrinter {
                 subTotalAfterDiscount = subTotalAfterDiscount * -1;
             printLabelValueRow(label, MISACommon.formatAmountWithMinDigits(subTotalAfterDiscount), maxCharsSize1, 0);
         }
-        boolean applyTaxForService = PermissionManager.getInstance().isApplyTaxForService();
+        boolean applyTaxForService = PermissionManager.getInstance().isCalcTaxForService();
         // Tax is printed before the service line when service is untaxed, and after the service
         // and delivery lines when it is taxed.
         if (!applyTaxForService) {
@@ -1136,7 +1136,7 @@ public class InvoicePrinter {
 
     private void printDeliveryQrCode() {
         try {
-            if (PermissionManager.getInstance().isUseFiveFood()) {
+            if (PermissionManager.getInstance().isDelivery5FoodEnabled()) {
                 if (printInfo.isPrintQROrderDelivery5Food()) {
                     Bitmap bitmap = MISACommon.createFiveFoodQrCode();
                     if (bitmap != null) {
@@ -1159,7 +1159,7 @@ public class InvoicePrinter {
 
     private void printOnlineOrderQrCode() {
         try {
-            if (PermissionManager.getInstance().isUseOrderOnline()) {
+            if (PermissionManager.getInstance().isOrderOnlineUsed()) {
                 if (printInfo.isPrintQROrderOnline()) {
                     Bitmap bitmap = MISACommon.createOrderOnlineQrCode();
                     if (bitmap != null) {
@@ -1402,7 +1402,7 @@ public class InvoicePrinter {
                 }
                 printLabelValueRow(PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_voucher, "/"), MISACommon.formatAmountWithMinDigits(voucherAmount), maxCharsSize1, 0);
             }
-            if ((PermissionManager.getInstance().isUseMembership() || MISACommon.dbOptionValues.isUseMemberShipLOMAS())
+            if ((PermissionManager.getInstance().isMemberShipEnabled() || MISACommon.dbOptionValues.isUseMemberShipLOMAS())
                     && ((invoice.getUsedPoint() > 0 && membershipAmount > 0) || (membershipAmount < 0 && negativeInvoice))) {
                 if (membershipAmount > 0 && negativeInvoice) {
                     membershipAmount = membershipAmount * -1;
@@ -1419,7 +1419,7 @@ public class InvoicePrinter {
                     printDriver.SetDefaultSetting();
                     String creditCardString = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.invoice_detail_title_payment_card, "/");
                     printLabelValueRow(creditCardString, MISACommon.formatAmountWithMinDigits(cardAmount), maxCharsSize1, 0);
-                    if (PermissionManager.getInstance().isShowCardDetail()) {
+                    if (PermissionManager.getInstance().isAllowRecognizeCardInfo()) {
                         String cardNo, cardName;
                         for (SAInvoicePayment card : listCardPayMent) {
                             cardName = card.getCardName();
@@ -1608,7 +1608,7 @@ public class InvoicePrinter {
                     }
                 }
             }
-            if (!isOnlineOrder && !usePayFooter && (PermissionManager.getInstance().isUseMembership() || MISACommon.dbOptionValues.isUseMemberShipLOMAS())
+            if (!isOnlineOrder && !usePayFooter && (PermissionManager.getInstance().isMemberShipEnabled() || MISACommon.dbOptionValues.isUseMemberShipLOMAS())
                     && invoice.isVisiblePointInfoPaymentFooter()) {
                 // New balance is available + added - used, clamped at 0.
                 int newPoint = invoice.getAvailablePoint() + invoice.getAddPoint() - invoice.getUsedPoint();
@@ -1643,7 +1643,7 @@ public class InvoicePrinter {
     }
 
     private void printVatReceipt() {
-        if (PermissionManager.getInstance().isEInvoiceEnabled()
+        if (PermissionManager.getInstance().isMachinePublishingForVietnam()
                 && vatInvoice != null) {
             // The VAT block prints in preview, or once the e-invoice has been issued.
             if (printInfoWrapper.isPreview() || EInvoiceReleaseStatus.getStatus(vatInvoice.getStatusReleaseEInvoice()).isReleasedState()) {

@@ -443,7 +443,7 @@ public class InvoiceRevenueHelper {
         try {
             PreciseNumber itemAmountTotal = PreciseNumber.of(0.0);
             PreciseNumber invoiceAmountTotal = PreciseNumber.of(0.0);
-            double amountForNoPromotion = PaymentBusiness.getTotalAmountForNoPromotion(detailList);
+            double amountForNoPromotion = PaymentBusiness.sumNonPromotionAmount(detailList);
 
             for (int i = 0; i < detailList.size(); i++) {
                 SAInvoiceDetail item = detailList.get(i);

@@ -103,7 +103,7 @@ public class KitchenPrintBusiness {
      * callback in that case.
      */
     public static <T> void sendMobilePrintRequestToPC(T mobilePrintData, String areaServiceID, PrintType printType, IPrintAndSaveOrderViaCashierPCListener printListener) {
-        if (PermissionManager.getInstance().isEnableMultiServeDish()) {
+        if (PermissionManager.getInstance().isAllowMultiServeDish()) {
             String setKitchenDataSetingSetting = CukcukCache.getInstance().getStringOrDefault("KEY_PRINT_ORDER_DATA_SETTING", "");
             PrintOrderDataSettingCache printOrderDataSetting = GsonHelper.getGson().fromJson(setKitchenDataSetingSetting, PrintOrderDataSettingCache.class);
             if (isPrintOrderViaPCConfigured(printOrderDataSetting)) {
@@ -241,7 +241,7 @@ public class KitchenPrintBusiness {
                 listOrderDetailSendKitchen = listOrderDetailInsideOrder;
                 // With split quantity enabled, weighing items are taken out before marking and
                 // sending. They keep NOT_SEND and stay out of this print.
-                if (PermissionManager.getInstance().isEnableSplitQuantity()) {
+                if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                     listOrderDetailSendKitchen = OrderDetailUtils.excludeWeighingItems(listOrderDetailSendKitchen);
                 }
                 if (isKitchenAndBar && listOrderDetailSendKitchen != null && listOrderDetailSendKitchen.size() > 0) {
@@ -258,7 +258,7 @@ public class KitchenPrintBusiness {
                 }
 
                 if (timeSendKitchen != null) {
-                    boolean isEnableSendTimeSendKitchen = PermissionManager.getInstance().isEnableSendTimeSendKitchen();
+                    boolean isEnableSendTimeSendKitchen = PermissionManager.getInstance().isSendTimeChoosable();
                     // The automatic send round is one past the highest round already on the
                     // details. For example, a max of 2 gives 3. A max of 0 stays 0, so no
                     // automatic round is assigned.
@@ -1178,11 +1178,11 @@ public class KitchenPrintBusiness {
      * off or the method is neither of those.
      */
     public static String getKitchenAreaServiceId() {
-        boolean isEnableMultiServeDish = PermissionManager.getInstance().isEnableMultiServeDish();
-        boolean isEnableMultiServeOnDevice = PermissionManager.getInstance().isEnableMultiServeOnDevice();
+        boolean isEnableMultiServeDish = PermissionManager.getInstance().isAllowMultiServeDish();
+        boolean isEnableMultiServeOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
         String areaServiceID = null;
         if (isEnableMultiServeDish && isEnableMultiServeOnDevice) {
-            PrintOrderDataSettingCache printOrderDataSettingCache = PrintCommon.getPrintOrderDataSettingCache();
+            PrintOrderDataSettingCache printOrderDataSettingCache = PrintCommon.getPrintOrderDataSetting();
             if (printOrderDataSettingCache == null)
                 return "00000000-0000-0000-0000-000000000000";
             if (printOrderDataSettingCache.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
@@ -1319,7 +1319,7 @@ public class KitchenPrintBusiness {
      **/
     public static void initSelectPrintOrderSetting() {
         // This only ever switches the preference on; it never clears it.
-        if (PermissionManager.getInstance().isEnableMultiServeOnDevice() && PermissionManager.getInstance().isEnableMultiServeDish() && !CukcukCache.getInstance().getBoolean("KEY_SELECT_PRINT_ORDER")) {
+        if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish() && !CukcukCache.getInstance().getBoolean("KEY_SELECT_PRINT_ORDER")) {
             CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
         }
     }
@@ -1329,7 +1329,7 @@ public class KitchenPrintBusiness {
      * True only when both multi-serve dish and multi-serve on device are enabled.
      */
     public static boolean isPrintOrderViaPCEnabled(){
-        return PermissionManager.getInstance().isEnableMultiServeDish() && PermissionManager.getInstance().isEnableMultiServeOnDevice();
+        return PermissionManager.getInstance().isAllowMultiServeDish() && PermissionManager.getInstance().isMultiServeDishOnDevice();
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class KitchenPrintBusiness {
      * and the listener is never called.
      */
     public static <T> void sendPrintRequestToPC(T printData, String areaServiceID, PrintType printType, IPrintOrderViaCashierPCListener printListener) {
-        if (PermissionManager.getInstance().isEnableMultiServeDish()) {
+        if (PermissionManager.getInstance().isAllowMultiServeDish()) {
             // With no stored settings, the default empty string is parsed to null by Gson.
             // isPrintOrderViaPCConfigured then rejects it.
             String setKitchenDataSetingSetting = CukcukCache.getInstance().getStringOrDefault("KEY_PRINT_ORDER_DATA_SETTING", "");

@@ -253,7 +253,7 @@ public class NegativeInvoiceHelper {
             }
 
             // Copies the new table references onto the new order before saving.
-            CommonBussiness.applyDinningTableReferences(newOrder, newDinningTableReferences);
+            CommonBussiness.setOrderDinningList(newOrder, newDinningTableReferences);
 
             // Clone hóa đơn gốc
             SAInvoice saInvoiceNew = MISAClonator.getInstance().cloneObject(originalInvoice, SAInvoice.class);

@@ -243,13 +243,13 @@ public class OrderDetailHelper {
         // One reprint history id is shared by every row marked in this call.
         String reprintHistoryId = MISACommon.generateUuid();
 
-        boolean isMultiServeOnDevice = PermissionManager.getInstance().isMultiServeOnDevice();
-        boolean isUseRestSaleOnDevice = PermissionManager.getInstance().isUseRestSaleOnDevice();
+        boolean isMultiServeOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
+        boolean isUseRestSaleOnDevice = PermissionManager.getInstance().canUseOnDevice();
         String areaServiceId = SendKitchenBarUtils.getAreaServiceId();
 
         boolean isSelectPrintOrder = MISACommon.isSelectPrintOrder();
         boolean isPrintSetting = PrintCommon.isPrintEnabled();
-        boolean isMultServeDish = PermissionManager.getInstance().isMultiServeDish();
+        boolean isMultServeDish = PermissionManager.getInstance().isAllowMultiServeDish();
         /**
          * Gán returnQuantityTemp vào returnQuantity trong mọi trường hợp
          */

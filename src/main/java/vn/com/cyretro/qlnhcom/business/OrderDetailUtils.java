@@ -657,7 +657,7 @@ public class OrderDetailUtils {
                 if (details.size() > 0 && areaId != null) {
                     List<InventoryItem> areaItems = InventoryItemBusiness.getPricedItems(areaId, InventoryItemBusiness.SalePriceType.AREA);
                     if (areaItems != null) {
-                        boolean isVATBasedPricing = PermissionManager.getInstance().isVATBasedPricing();
+                        boolean isVATBasedPricing = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
                         for (OrderDetail detail : details) {
                             // Unchanged details are promoted to EDIT because their prices are
                             // about to be rewritten; details already in ADD or DELETE keep their

@@ -359,23 +359,23 @@ public class OrderItemMover {
                         .getCountInventoryItemSalePriceByDeliveryPartnerID(newOrder.getDeliveryPartnerID()) > 0) {
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), newOrder.getDeliveryPartnerID(), SalePriceType.DELIVERY_PARTNER, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                     }
 
                 } else if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !MISACommon.isNullOrEmpty(areaID)) {
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), areaID, SalePriceType.AREA, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                     }
                 } else if (!MISACommon.isNullOrEmpty(newOrder.getTimeSlotID())) {
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), newOrder.getTimeSlotID(), SalePriceType.TIME_SLOT, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                     }
                 } else {
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), "00000000-0000-0000-0000-000000000000", SalePriceType.TIME_SLOT, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                     }
                 }
             } else {
@@ -383,19 +383,19 @@ public class OrderItemMover {
                     // TH4: đơn gốc không có đối tác, đối tác muốn chuyển có có chính sách giá
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), newOrder.getDeliveryPartnerID(), SalePriceType.DELIVERY_PARTNER, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                     }
                 } else if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !MISACommon.isNullOrEmpty(areaID)) {
                     // lấy giá theo khu vực
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), areaID, SalePriceType.AREA, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                     }
                 } else if (!MISACommon.isNullOrEmpty(newOrder.getTimeSlotID())) {
                     // lấy giá theo khung giờ
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), newOrder.getTimeSlotID(), SalePriceType.TIME_SLOT, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class OrderItemMover {
             if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !MISACommon.isNullOrEmpty(areaID)) {
                 InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(orderDetail.getInventoryItemID(), areaID, SalePriceType.AREA, isInTimeRange);
                 if (inventoryItem != null) {
-                    OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
+                    OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), newOrder.getEOrderType(), orderDetailClone, inventoryItem);
                 }
             }
         }
@@ -476,44 +476,44 @@ public class OrderItemMover {
                     if (!MISACommon.isNullOrEmpty(to.getDeliveryPartnerID()) && SQLiteSalePolicy.getInstance().getCountInventoryItemSalePriceByDeliveryPartnerID(to.getDeliveryPartnerID()) > 0) {
                         InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), to.getDeliveryPartnerID(), SalePriceType.DELIVERY_PARTNER, isInTimeRange);
                         if (inventoryItem != null) {
-                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                         }
                     } else if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !MISACommon.isNullOrEmpty(areaID)) {
                         // lấy giá theo khu vực
                         InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), areaID, SalePriceType.AREA, isInTimeRange);
                         if (inventoryItem != null) {
-                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                         }
                     } else if (!MISACommon.isNullOrEmpty(to.getTimeSlotID())) {
                         // lấy giá theo khung giờ
                         InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), to.getTimeSlotID(), SalePriceType.TIME_SLOT, isInTimeRange);
                         if (inventoryItem != null) {
-                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                         }
                     } else {
                         // Không có xét bảng giá bán nào -> lấy theo giá bán mặc định
                         InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), "00000000-0000-0000-0000-000000000000", SalePriceType.DELIVERY_PARTNER, isInTimeRange);
                         if (inventoryItem != null) {
-                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                            OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                         }
                     }
                 } else if (!MISACommon.isNullOrEmpty(to.getDeliveryPartnerID()) && SQLiteSalePolicy.getInstance().getCountInventoryItemSalePriceByDeliveryPartnerID(to.getDeliveryPartnerID()) > 0) {
                     // Đơn đích có đối tác có chính sách giá
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), to.getDeliveryPartnerID(), SalePriceType.DELIVERY_PARTNER, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                     }
                 } else if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !MISACommon.isNullOrEmpty(areaID)) {
                     // lấy giá theo khu vực
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), areaID, SalePriceType.AREA, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                     }
                 } else if (!MISACommon.isNullOrEmpty(to.getTimeSlotID())) {
                     // lấy giá theo khung giờ
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), to.getTimeSlotID(), SalePriceType.TIME_SLOT, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                     }
                 }
             } else {
@@ -521,7 +521,7 @@ public class OrderItemMover {
                 if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !MISACommon.isNullOrEmpty(areaID)) {
                     InventoryItem inventoryItem = InventoryItemBusiness.findInventoryItem(detail.getInventoryItemID(), areaID, SalePriceType.AREA, isInTimeRange);
                     if (inventoryItem != null) {
-                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().getItemPriceSetting(), to.getEOrderType(), detail, inventoryItem);
+                        OrderDetailUtils.applyItemPrice(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat(), to.getEOrderType(), detail, inventoryItem);
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class OrderPrinter {
      */
     private void printKitchenBar(final boolean isCard) {
         try {
-            CommonBussiness.p0(isCard, fragmentManager, order, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android,
+            CommonBussiness.pingAndSendKitchenBar(isCard, fragmentManager, order, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android,
                     new IPrintOrderCompleted() {
                         @Override
                         public void onPrintCompleted() {

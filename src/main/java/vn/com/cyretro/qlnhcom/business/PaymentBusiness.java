@@ -25,6 +25,7 @@ import vn.com.cyretro.qlnhcom.common.AppConstants;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -156,10 +157,10 @@ public class PaymentBusiness {
             newOrder.setEditMode(editMode.getValue());
             newOrder.setOrderStatus(OrderStatus.PAID.getValue());
             newOrder.setEditSAInvoice(false);
-            List<OrderDetail> newOrderDetails = copyOrderDetails(InvoiceCloneHelper.cloneOrderDetails(orderDetails),
+            List<OrderDetail> newOrderDetails = copyOrderDetails(MISAClonator.getInstance().cloneEach(orderDetails, OrderDetail.class),
                     createdDate, newOrder.getOrderID());
             List<DinningTableReference> newTableReferences = copyTableReferences(tableReferences, newOrder.getOrderID());
-            CommonBussiness.setOrderTableInfo(newOrder, newTableReferences);
+            CommonBussiness.setOrderDinningList(newOrder, newTableReferences);
             SAInvoice newInvoice = copyInvoiceWithNewId(saInvoice);
             // The copy keeps the source number and ID as its reference, and its cancel flags are
             // cleared.
@@ -170,8 +171,8 @@ public class PaymentBusiness {
             newInvoice.setEEditMode(editMode);
             newInvoice.setOrderID(newOrder.getOrderID());
             List<SAInvoiceDetail> newInvoiceDetails = copyInvoiceDetails(
-                    InvoiceCloneHelper.cloneInvoiceDetails(invoiceDetails), createdDate, newInvoice.getRefID());
-            List<SAInvoicePayment> newPayments = copyInvoicePayments(InvoiceCloneHelper.cloneInvoicePayments(payments),
+                    MISAClonator.getInstance().cloneEach(invoiceDetails, SAInvoiceDetail.class), createdDate, newInvoice.getRefID());
+            List<SAInvoicePayment> newPayments = copyInvoicePayments(MISAClonator.getInstance().cloneEach(payments, SAInvoicePayment.class),
                     createdDate, newInvoice.getRefID());
             return new SAInvoiceData(newInvoice, newInvoiceDetails, newPayments, newOrder, newOrderDetails,
                     newTableReferences);
@@ -275,7 +276,7 @@ public class PaymentBusiness {
                     // In Vietnam with VAT by inventory item, an addition takes the rate of its
                     // inventory item. Otherwise the rate depends on the order type.
                     if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM
-                            && PermissionManager.getInstance().isApplyVATByInventoryItem()) {
+                            && PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
                         if (taxRateItems != null && !taxRateItems.isEmpty()) {
                             for (InventoryItem item : taxRateItems) {
                                 if (!MISACommon.isNullOrEmpty(addition.getInventoryItemID())
@@ -306,7 +307,7 @@ public class PaymentBusiness {
                         if (!MISACommon.isNullOrEmpty(detail.getItemID())
                                 && TextUtils.equals(detail.getItemID(), item.getInventoryItemID())) {
                             detail.setTaxRate(PermissionManager.getNationalType() == NationalLanguage2.VIETNAM
-                                    && PermissionManager.getInstance().isApplyVATByInventoryItem()
+                                    && PermissionManager.getInstance().isApplyManyVATRateForInventory()
                                     ? Double.valueOf(item.getTaxRate())
                                     : detail.isTakeAwayItem() ? item.getTakeAwayTaxRate()
                                     : order.getEOrderType() == OrderType.AT_RESTAURANT ? item.getServeAtRestaurantTaxRate()
@@ -711,7 +712,7 @@ public class PaymentBusiness {
             // Outside Vietnam, and only when service tax is not set per item, the service and
             // delivery lines with no valid rate are added as untaxed too.
             if (saInvoice != null && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM
-                    && !PermissionManager.getInstance().isTaxForServiceEachInventoryItem()) {
+                    && !PermissionManager.getInstance().isServiceTaxPerInventoryItem()) {
                 if (saInvoice.getServiceTaxRate() == null
                         || Double.compare(saInvoice.getServiceTaxRate().doubleValue(), 0.0) == -1) {
                     lstTemp.addAll(buildServiceDetails(saInvoice));
@@ -746,7 +747,7 @@ public class PaymentBusiness {
 
     public static List<TaxWrapper> buildTaxWrappersForPermission(SAInvoice saInvoice,
                                                                  List<SAInvoiceDetail> lstInvoiceDetail) {
-        if (PermissionManager.getInstance().hasPWDAndStudentFeature()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             return buildTaxWrappersWithExtra(saInvoice, lstInvoiceDetail);
         }
         return buildTaxWrappersDefault(saInvoice, lstInvoiceDetail);
@@ -784,7 +785,7 @@ public class PaymentBusiness {
         // With the option to compute the fee before promotion, item promotions are added back.
         // Otherwise the invoice promotion and the discount are subtracted. Example: 1000 - 100 -
         // 50 gives 850.
-        if (PermissionManager.getInstance().isCalcServiceFeeBeforePromotion()) {
+        if (PermissionManager.getInstance().isCalcServiceExcludingPromotion()) {
             return PreciseNumber.add(tempCalcTotal, saInvoice.getPromotionItemsAmount()).value();
         }
         return PreciseNumber.subtract(tempCalcTotal, saInvoice.getPromotionAmount()).minus(invoiceDiscount).value();
@@ -1084,7 +1085,7 @@ public class PaymentBusiness {
 
         if (giamgiaService != null && giamgiaService.size() > 0) {
             Tax tax = new Tax();
-            tax.setTaxID(AppConstants.PWD_STUDENT_TAX_ID);
+            tax.setTaxID(AppConstants.defaultGuid);
             tax.setTaxRate(null);
             lstTaxWrapper.add(new TaxWrapper(tax, giamgiaService, otherInfo));
         }
@@ -1451,7 +1452,7 @@ public class PaymentBusiness {
 
     public static boolean isVATApplicable(int orderType) {
         try {
-            if (PermissionManager.getInstance().isVATDisabled()) {
+            if (PermissionManager.getInstance().isAlwaysDisabled()) {
                 return false;
             }
             if (MISACommon.dbOptionValues.isHasVATRate()) {
@@ -1529,7 +1530,7 @@ public class PaymentBusiness {
             // recomputed.
             if (vatAmount == 0.0 || isCalculateMulTax) {
                 if (isCalcVat) {
-                    if (PermissionManager.getInstance().isMultiVATRateEnabled()
+                    if (PermissionManager.getInstance().isApplyManyVATRateForInventory()
                             && MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
                         invoice.setVATRate(0.0);
                         vatAmount = calculateVatTotal(buildGroupedTaxWrappers(invoice, filterDetailsWithTaxRate(detailList),
@@ -1538,13 +1539,13 @@ public class PaymentBusiness {
                         invoice.setVATRate(MISACommon.dbOptionValues.getVATRate());
                         double totalAmountForVAT = MISACommon.roundAmount(PreciseNumber.subtract(
                                 invoice.getTotalItemAmount(), invoice.getPromotionAmount()).value());
-                        if (PermissionManager.getInstance().isVATIncludeServiceFee()) {
+                        if (PermissionManager.getInstance().isCalcTaxForService()) {
                             totalAmountForVAT = MISACommon.roundAmount(PreciseNumber.add(totalAmountForVAT,
                                     invoice.getServiceAmount()).value());
                         }
                         double vatForDelivery;
                         if (MISACommon.dbOptionValues.isVATForShip()) {
-                            if (PermissionManager.getInstance().isMultiVATRateEnabled()
+                            if (PermissionManager.getInstance().isApplyManyVATRateForInventory()
                                     && !MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
                                 double vatRate = MISACommon.dbOptionValues.getVATRate();
                                 invoice.setDeliveryTaxRate(MISACommon.dbOptionValues.getVATRate());
@@ -1596,7 +1597,7 @@ public class PaymentBusiness {
 
     public static boolean isVATRequiredApplicable(int orderType) {
         try {
-            if (PermissionManager.getInstance().isVATDisabled()) {
+            if (PermissionManager.getInstance().isAlwaysDisabled()) {
                 return false;
             }
             if (MISACommon.dbOptionValues.isHasVATRateWhenRequire()) {
@@ -1754,7 +1755,7 @@ public class PaymentBusiness {
 
     public static boolean isOffPromotionCode(String promotionCode) {
         return !MISACommon.isNullOrEmpty(promotionCode) && promotionCode.lastIndexOf("_OFF") != -1
-                && PermissionManager.getInstance().isAllowOffPromotionCode();
+                && PermissionManager.getInstance().isDefaultAllowed();
     }
 
     /**
@@ -2184,8 +2185,8 @@ public class PaymentBusiness {
 
     public static double calculateVatAmount(double amount) {
         return PreciseNumber.multiply(amount,
-                PermissionManager.getInstance().isApplyVATByInventoryItem()
-                        ? PermissionManager.getInstance().getInventoryItemVATRate().doubleValue()
+                PermissionManager.getInstance().isApplyManyVATRateForInventory()
+                        ? PermissionManager.getInstance().getDeliveryTax().doubleValue()
                         : MISACommon.dbOptionValues.getVATRate())
                 .dividedBy(100.0).value();
     }
@@ -2216,8 +2217,8 @@ public class PaymentBusiness {
                     }
                     return totalTaxServiceAmount;
                 }
-                double vatRate = PermissionManager.getInstance().isApplyVATByInventoryItem()
-                        ? PermissionManager.getInstance().getServiceVATRate().doubleValue()
+                double vatRate = PermissionManager.getInstance().isApplyManyVATRateForInventory()
+                        ? PermissionManager.getInstance().getServiceTax().doubleValue()
                         : MISACommon.dbOptionValues.getVATRate();
                 return PreciseNumber.multiply(saInvoice.getServiceAmount(), vatRate).dividedBy(100.0).value();
             } catch (Exception e) {
@@ -2259,7 +2260,7 @@ public class PaymentBusiness {
         PreciseNumber vatTotal = PreciseNumber.of(0.0);
         double vatRate = MISACommon.dbOptionValues.getVATRate();
         double vatRateFc = PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).value()).value();
-        if (PermissionManager.getInstance().isVATIncludeServiceFee()) {
+        if (PermissionManager.getInstance().isCalcTaxForService()) {
             vatTotal.plus(MISACommon.roundAmount(PreciseNumber.multiply(saInvoice.getServiceAmount(), vatRate)
                     .dividedBy(100.0).value()));
         }
@@ -2473,7 +2474,7 @@ public class PaymentBusiness {
                 }
             }
             if (saInvoice.isTaxForServiceEachInventoryItem()
-                    != PermissionManager.getInstance().isTaxForServiceEachInventoryItem()) {
+                    != PermissionManager.getInstance().isServiceTaxPerInventoryItem()) {
                 return true;
             }
             if (MISACommon.dbOptionValues.isHasVATRateWhenRequire()) {
@@ -2914,7 +2915,7 @@ public class PaymentBusiness {
             try {
                 double discountAmount = discount != null ? discount.doubleValue() : 0.0;
                 boolean isCalcServiceExcludingPromotion = PermissionManager.getInstance()
-                        .isCalcServiceFeeBeforePromotion();
+                        .isCalcServiceExcludingPromotion();
                 boolean hasVAT = saInvoice.isInventoryItemUnitPriceAfterTax()
                         || saInvoice.isInventoryItemUnitPriceIncludedVAT();
                 boolean isPriceCoerceWhenPromotion = saInvoice.isApplyForNoPromotion();
@@ -3130,7 +3131,7 @@ public class PaymentBusiness {
             saInvoice.setShippingAddress(order.getShippingAddress());
             saInvoice.setOrderType(order.getOrderType());
             saInvoice.setNumberOfPeople(order.getNumberOfPeople());
-            if (PermissionManager.getInstance().hasPWDAndStudentFeature()) {
+            if (PermissionManager.getInstance().isPhilippinesMarket()) {
                 saInvoice.setNumberOfStudent(order.getNumberOfStudent());
                 saInvoice.setNumberOfPWD(order.getNumberOfPWD());
                 InvoiceAutoID invoiceAutoID = MISACommon.getCachedInvoiceAutoId();

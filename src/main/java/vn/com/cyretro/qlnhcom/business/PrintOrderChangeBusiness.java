@@ -549,7 +549,7 @@ public class PrintOrderChangeBusiness {
         orderHistory.setModifiedDate(dateNow);
         orderHistory.setModifiedBy(MISACommon.getCachedUserFullName());
         orderHistory.setCreatedBy(MISACommon.getCachedUserFullName());
-        EmployeeBase employee = AppController.currentEmployee;
+        EmployeeBase employee = AppController.employee;
         // SenderName stays unset when no employee is logged in.
         if (employee != null) {
             orderHistory.setSenderName(employee.getFullName());

@@ -63,7 +63,7 @@ public class SalePolicyHelper {
                 listItemToFind.addAll(listTimeSlotItem);
             // Read once before the loop so every detail in this pass is judged by the same
             // permission.
-            boolean IsShowInventoryPriceAferVAT = (PermissionManager.getInstance().isShowInventoryPriceAfterVAT());
+            boolean IsShowInventoryPriceAferVAT = (PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
             // Each detail is marked EDIT before any skip, so even OTHER_DIFFERENT rows are flagged
             // for sync.
             for (BookingDetail bookingDetail : listBookingDetail) {

@@ -111,7 +111,7 @@ public class SaveOrderDataBussines {
      */
     private void logSaveOrder(List<OrderData> orderDataList, OrderEditAction orderEditAction) {
         try {
-            NetworkLogger.getInstance().log("Log Action Save Order(" + String.valueOf(orderEditAction.getValue()) + "):" + GsonHelper.getGson().toJson(orderDataList));
+            NetworkLogger.getInstance().logAsync("Log Action Save Order(" + String.valueOf(orderEditAction.getValue()) + "):" + GsonHelper.getGson().toJson(orderDataList));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

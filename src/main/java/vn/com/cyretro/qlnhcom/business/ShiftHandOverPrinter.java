@@ -689,7 +689,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
                 // or no rate are skipped. Otherwise a single VAT row at the configured rate is
                 // printed, but only when PLT is positive.
                 if (PermissionManager.getInstance().isManyVATRateApplied() == true) {
-                    List<TaxWrapper> taxWrapperList = PaymentBusiness.getTaxWrappersByShift(shiftRecord.getShiftRecordID());
+                    List<TaxWrapper> taxWrapperList = PaymentBusiness.getTaxWrappersByShiftRecord(shiftRecord.getShiftRecordID());
                     if (!MISACommon.isListEmpty(taxWrapperList)) {
                         for (TaxWrapper taxWrapper : taxWrapperList) {
                             if (taxWrapper.getTax() != null && taxWrapper.getTax().getTaxRate() != null) {

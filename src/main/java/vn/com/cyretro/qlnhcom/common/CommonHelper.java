@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
-import vn.com.cyretro.qlnhcom.PrintKitchenSettingActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -76,7 +76,7 @@ public class CommonHelper {
         String url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true",
                 CommonService.getInstance().getServerUrl(), orderItem.getFileResourceID(), orderItem.getImageType());
         //nếu là bản offline
-        if (AppController.isOffline) {
+        if (AppController.isConnectServerOffline) {
             url = String.format("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d&IsFit=true",
                     ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                             "SyncDownloadImageMobile", 0),
@@ -95,7 +95,7 @@ public class CommonHelper {
         // the memory and disk caches, so images are always fetched again. Non-crop loads cache
         // everything on disk.
         if (isCenterCrop) {
-            if (AppController.isOffline) {
+            if (AppController.isConnectServerOffline) {
                 GlideRequestsProvider.withContext(imageView.getContext()).
                         load(url).override(180, 120).
                         placeholder(R.drawable.food_defaut_be).
@@ -114,7 +114,7 @@ public class CommonHelper {
                         into(imageView);
             }
         } else {
-            if (AppController.isOffline) {
+            if (AppController.isConnectServerOffline) {
                 GlideRequestsProvider.withContext(imageView.getContext()).
                         load(url).
                         placeholder(R.drawable.food_defaut_be).
@@ -154,7 +154,7 @@ public class CommonHelper {
         int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
 
         //nếu là bản offline
-        if (AppController.isOffline) {
+        if (AppController.isConnectServerOffline) {
             url = ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                     "SyncDownloadImageMobile", 0) +
                     "?inventoryItemID=" + fileID + "&serverDeviceID=" +
@@ -515,7 +515,7 @@ public class CommonHelper {
         if (printDatas == null || activity == null) return;
         try {
             if (printDatas.size() == 1) {
-                Intent intent = new Intent(activity, PrintKitchenSettingActivity.class);
+                Intent intent = new Intent(activity, PrintKitchenSettingMobileActivity.class);
                 intent.putExtra("KITCHEN_ID", printDatas.get(0).getKitchenID());
                 activity.startActivity(intent);
             } else {
@@ -870,7 +870,7 @@ public class CommonHelper {
         String imageUrl = String.format(Locale.getDefault(), param,
                 CommonService.getInstance().getServerUrl(), imageResourceID, 100, 55);
         //nếu là bản offline
-        if (AppController.isOffline) {
+        if (AppController.isConnectServerOffline) {
             imageUrl = String.format(Locale.getDefault(), "%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=16&IsFit=true&W=%d&H=%d",
                     ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                             "SyncDownloadImageMobile", 0),
@@ -897,7 +897,7 @@ public class CommonHelper {
         String imageUrl = String.format(Locale.getDefault(), "%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true",
                 CommonService.getInstance().getServerUrl(), orderItem.getFileResourceID(), orderItem.getImageType());
         //nếu là bản offline
-        if (AppController.isOffline) {
+        if (AppController.isConnectServerOffline) {
             imageUrl = String.format(Locale.getDefault(), "%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d&IsFit=true",
                     ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                             "SyncDownloadImageMobile", 0),
@@ -991,7 +991,7 @@ public class CommonHelper {
         // The waiting number is shown when the waiting-number flag is on or the language is not
         // Vietnamese. If it is empty, delivery and take-away get a label, and every other type
         // stays an empty string.
-        if (AppConfig.secondFlagEnabled || PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+        if (AppConfig.secondFlagEnabled || PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
             textView = order.getWaitingNumber();
             if (TextUtils.isEmpty(textView)) {
                 switch (order.getEOrderType()) {
@@ -1180,7 +1180,7 @@ public class CommonHelper {
         }
         String storageFolderUrl;
         //nếu là bản offline
-        if (AppController.isOffline) {
+        if (AppController.isConnectServerOffline) {
             // The offline file name always gets a ".jpg" suffix, whatever the stored extension is.
             storageFolderUrl = ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                     "SyncDownloadImageMobile", 0) + "?" +
@@ -1241,7 +1241,7 @@ public class CommonHelper {
         // The offline file name uses the extension in lower case, and failed loads show the
         // default food drawable.
         int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
-        if (AppController.isOffline) {
+        if (AppController.isConnectServerOffline) {
             String fileImage = String.format("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d",
                     ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                             "SyncDownloadImageMobile", 0),
@@ -1281,7 +1281,7 @@ public class CommonHelper {
         String url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d",
                 CommonService.getInstance().getServerUrl(), orderItem.getFileResourceID(), orderItem.getImageType());
         int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
-        if (AppController.isOffline) {
+        if (AppController.isConnectServerOffline) {
             String fileImage = String.format("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d",
                     ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE,
                             "SyncDownloadImageMobile", 0),

@@ -716,7 +716,7 @@ public class OrderConverter {
             // The student, PWD and invoice-registration fields are filled only when loyalty is
             // disabled. The registration codes also require a cached auto-ID; when none is cached
             // they stay unset.
-            if (PermissionManager.getInstance().isLoyaltyDisabled()) {
+            if (PermissionManager.getInstance().isPhilippinesMarket()) {
                 saInvoice.setNumberOfStudent(currentSelectedOrder.getNumberOfStudent());
                 saInvoice.setNumberOfPWD(currentSelectedOrder.getNumberOfPWD());
                 InvoiceAutoID invoiceAutoID = MISACommon.getCachedInvoiceAutoId();

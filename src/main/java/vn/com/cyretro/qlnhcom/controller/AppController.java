@@ -47,6 +47,12 @@ public class AppController {
     private static boolean isFlagJ = false;
     private static boolean isFlagK = false;
     public static boolean isConnectServerOffline = false;
+    /**
+     * Time in milliseconds when the sync error toast was last shown; the toast is throttled
+     * against it.
+     */
+    public static long lastSyncToastTime;
+    public static boolean isHideZeroPriceSetting = false;
 
     /**
      * Adds the default buttons that are missing from the saved button order.
@@ -239,7 +245,7 @@ public class AppController {
         }
     }
 
-    public static boolean isFlagJSet() {
+    public static boolean isShiftOpened() {
         return isFlagJ;
     }
 
@@ -343,11 +349,11 @@ public class AppController {
         return CukcukCache.getInstance().getInt("UserRole") == CommonEnum.Role.Role_Weighting.getValue();
     }
 
-    public static void setFlagJ(boolean bol) {
+    public static void setShiftOpened(boolean bol) {
         isFlagJ = bol;
     }
 
-    public static void setFlagK(boolean bol) {
+    public static void setSingleArea(boolean bol) {
         isFlagK = bol;
     }
 

@@ -273,7 +273,7 @@ public class MyApplication extends MultiDexApplication {
 			ex.printStackTrace();
 		}
 		if (AppConfig.isFirebaseConnectionLogEnabled()) {
-			NetworkLogger.getInstance().start();
+			NetworkLogger.getInstance().listenSignalStrength();
 		}
 
 		SunMiPrintDriver.getInstance().connect(getAppContext(),null);

@@ -126,11 +126,11 @@ public class PermissionManager {
     }
 
     public boolean isOnline() {
-        return !AppController.offlineMode;
+        return !AppController.isConnectServerOffline;
     }
 
     public boolean isOnlineMode() {
-        return !AppController.offlineMode;
+        return !AppController.isConnectServerOffline;
     }
 
     /**
@@ -154,6 +154,18 @@ public class PermissionManager {
 
     public boolean isGermanyNational() {
         return getNationalType() == NationalLanguage2.GERMANY;
+    }
+
+    public boolean isPhilippinesMarket() {
+        return getNationalType() == NationalLanguage2.PHILIPPINES;
+    }
+
+    /**
+     * Only an ADMIN login, or the option that lets cashiers find every invoice, may filter the
+     * invoice list by employee and payment.
+     */
+    public boolean isRestrictedInvoiceFilter() {
+        return AppController.currentRole != LoginRoleType.ADMIN && !MISACommon.dbOptionValues.isAllowCashierFindAllInvoice();
     }
 
     public boolean isAllowedForAllUsers() {
@@ -364,7 +376,7 @@ public class PermissionManager {
      */
     public boolean isPublish5FoodOrMembership() {
         boolean isVietNam = getNationalType() == NationalLanguage2.VIETNAM;
-        return (AppController.loginRole == LoginRoleType.ORDER || AppController.loginRole == LoginRoleType.ORDER_PAYMENT) && isVietNam && (MISACommon.dbOptionValues.isPublish5Food() || MISACommon.dbOptionValues.isUseMemberShip5Food());
+        return (AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT) && isVietNam && (MISACommon.dbOptionValues.isPublish5Food() || MISACommon.dbOptionValues.isUseMemberShip5Food());
     }
 
     public boolean isDelivery5FoodEnabled() {
@@ -387,8 +399,8 @@ public class PermissionManager {
      * Vietnam only, online, and neither an ORDER nor a RECEPTIONLIST login.
      */
     public boolean isVietnamNonOrderMode() {
-        return getNationalType() == NationalLanguage2.VIETNAM && AppController.loginRole != LoginRoleType.ORDER
-                && AppController.loginRole != LoginRoleType.RECEPTIONLIST && !AppController.offlineMode;
+        return getNationalType() == NationalLanguage2.VIETNAM && AppController.currentRole != LoginRoleType.ORDER
+                && AppController.currentRole != LoginRoleType.RECEPTIONLIST && !AppController.isConnectServerOffline;
     }
 
 
@@ -458,7 +470,7 @@ public class PermissionManager {
     }
 
     public boolean isNonVietnamOnline() {
-        return getNationalType() != NationalLanguage2.VIETNAM && !AppController.offlineMode;
+        return getNationalType() != NationalLanguage2.VIETNAM && !AppController.isConnectServerOffline;
     }
 
 
@@ -514,7 +526,7 @@ public class PermissionManager {
     }
 
     public boolean isServiceAmountEnabled() {
-        if (getNationalType() == NationalLanguage2.VIETNAM || !AppController.offlineMode) {
+        if (getNationalType() == NationalLanguage2.VIETNAM || !AppController.isConnectServerOffline) {
             return MISACommon.dbOptionValues.isHasAmountService() && !isOnlyOrderOnline();
         }
         return false;
@@ -537,7 +549,7 @@ public class PermissionManager {
     }
 
     public boolean isOrderPaymentMode() {
-        return AppController.loginRole == LoginRoleType.ORDER_PAYMENT;
+        return AppController.currentRole == LoginRoleType.ORDER_PAYMENT;
     }
 
     public boolean isOrderOnlineUsed() {
@@ -653,7 +665,7 @@ public class PermissionManager {
     }
 
     public boolean isNotAllowReprintOrder() {
-        return AppController.loginRole == LoginRoleType.ORDER && MISACommon.dbOptionValues.isNotAllowReprintOrder();
+        return AppController.currentRole == LoginRoleType.ORDER && MISACommon.dbOptionValues.isNotAllowReprintOrder();
     }
 
     /**
@@ -802,7 +814,7 @@ public class PermissionManager {
      * combination gives true.
      */
     public boolean isNotAdminInGermany() {
-        return AppController.loginRole != LoginRoleType.ADMIN || getNationalType() != NationalLanguage2.GERMANY || !AppController.serverConnected;
+        return AppController.currentRole != LoginRoleType.ADMIN || getNationalType() != NationalLanguage2.GERMANY || !MISACommon.isNetworkConnected(null);
     }
 
     public boolean isWeightingBalanceStaff() {
@@ -830,7 +842,7 @@ public class PermissionManager {
     }
 
     public boolean isForceGetOrderOnConflict() {
-        return MISACommon.dbOptionValues.isForceGetOrderWhenConflict() && AppController.serverConnected;
+        return MISACommon.dbOptionValues.isForceGetOrderWhenConflict() && MISACommon.isNetworkConnected(null);
     }
 
     /**
@@ -838,11 +850,11 @@ public class PermissionManager {
      * store option on, and the local setting on.
      */
     public boolean isAutoSendKitchenOnChange() {
-        return !AppController.offlineMode && !AppController.isReceptionistRole() && AppController.autoSendKitchenAllowed && MISACommon.dbOptionValues.isSaveDataForChangeOrder() && CukcukCache.getInstance().getBoolean("KEY_CACHE_SETTING_AUTO_SEND_KITCHEN_WHEN_CHANGE_ORDER");
+        return !AppController.isConnectServerOffline && !AppController.isReceptionistRole() && AppController.isOptionEnabledA && MISACommon.dbOptionValues.isSaveDataForChangeOrder() && CukcukCache.getInstance().getBoolean("KEY_CACHE_SETTING_AUTO_SEND_KITCHEN_WHEN_CHANGE_ORDER");
     }
 
     public boolean isSaveAndPrintOrderMobileAllowed() {
-        return MISACommon.dbOptionValues.isAllowSaveAndPrintOrderMobile() && AppController.serverConnected;
+        return MISACommon.dbOptionValues.isAllowSaveAndPrintOrderMobile() && MISACommon.isNetworkConnected(null);
     }
 
     /**
@@ -853,7 +865,7 @@ public class PermissionManager {
     }
 
     public boolean isThaiLandOrderPayment() {
-        return getNationalType() == NationalLanguage2.THAI_LAND && (MISACommon.isCashierLogin() || AppController.loginRole == LoginRoleType.ORDER_PAYMENT);
+        return getNationalType() == NationalLanguage2.THAI_LAND && (MISACommon.isCashierLogin() || AppController.currentRole == LoginRoleType.ORDER_PAYMENT);
     }
 
     public boolean isManageBySaleChannel() {
@@ -871,7 +883,7 @@ public class PermissionManager {
      * granted.
      */
     public static boolean canAddAdditionalItem() {
-        return AppController.loginRole == LoginRoleType.ADMIN || AppController.accountRole == LoginRoleType.ADMIN
+        return AppController.currentRole == LoginRoleType.ADMIN || AppController.previousRole == LoginRoleType.ADMIN
                 || MISACommon.containsItemStatusValue(UserRole.ADDITIONAL_ITEM.getValue());
     }
 
@@ -882,7 +894,7 @@ public class PermissionManager {
      */
     public boolean canContinuousInvoiceRefNo() {
         if (getInstance().isCambodiaInvoiceEnabled()) return true;
-        return !AppController.serverConnected || AppController.offlineMode || !MISACommon.dbOptionValues.isUsingContinuousSAInvoiceRefNo() ||
+        return !MISACommon.isNetworkConnected(null) || AppController.isConnectServerOffline || !MISACommon.dbOptionValues.isUsingContinuousSAInvoiceRefNo() ||
                 !hasFeature(FeatureSetting.USING_CONTINUOUS_INVOICE_REF_NO) ? false : true;
     }
 
@@ -891,7 +903,7 @@ public class PermissionManager {
     }
 
     private boolean canAdjustPrice() {
-        return AppController.loginRole == LoginRoleType.ADMIN || AppController.accountRole == LoginRoleType.ADMIN
+        return AppController.currentRole == LoginRoleType.ADMIN || AppController.previousRole == LoginRoleType.ADMIN
                 || MISACommon.containsItemStatusValue(UserRole.ADJUST_PRICE.getValue());
     }
 
@@ -929,7 +941,7 @@ public class PermissionManager {
     }
 
     public boolean isAdminOrGlobalAdjustPrice() {
-        return AppController.loginRole == LoginRoleType.ADMIN || AppController.globalAdjustPrice || AppController.accountRole == LoginRoleType.ADMIN;
+        return AppController.currentRole == LoginRoleType.ADMIN || MISACommon.containsItemStatusValue(UserRole.ADJUST_PRICE.getValue()) || AppController.previousRole == LoginRoleType.ADMIN;
     }
 
     public boolean isAutoGenerateWaitingNo() {
@@ -944,12 +956,12 @@ public class PermissionManager {
     public boolean canSyncReprintHistory() {
         // && binds tighter than ||: the option alone is enough, and otherwise it takes Vietnam
         // plus a server connection.
-        return MISACommon.dbOptionValues.isSyncReprintHistory() || getNationalType() == NationalLanguage2.VIETNAM && AppController.serverConnected;
+        return MISACommon.dbOptionValues.isSyncReprintHistory() || getNationalType() == NationalLanguage2.VIETNAM && MISACommon.isNetworkConnected(null);
     }
 
 
     public boolean isMultiServeDishOnDevice() {
-        return isAllowMultiServeDish() && !AppController.offlineMode;
+        return isAllowMultiServeDish() && !AppController.isConnectServerOffline;
     }
 
 
@@ -958,12 +970,12 @@ public class PermissionManager {
     }
 
     public boolean isGermanyLoggedIn() {
-        return AppController.serverConnected && getNationalType() == NationalLanguage2.GERMANY;
+        return MISACommon.isNetworkConnected(null) && getNationalType() == NationalLanguage2.GERMANY;
     }
 
     public boolean isGermanyOnline() {
         try {
-            return getNationalType() == NationalLanguage2.GERMANY && !AppController.offlineMode;
+            return getNationalType() == NationalLanguage2.GERMANY && !AppController.isConnectServerOffline;
         } catch (Exception e) {
             MISACommon.logException(e);
             return false;

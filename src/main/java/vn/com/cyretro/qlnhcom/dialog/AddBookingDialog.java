@@ -725,7 +725,7 @@ public class AddBookingDialog extends BaseDialogFragment {
      */
     private void fillBookingFromForm(Booking booking) {
         booking.setBookingDate(MISACommon.truncateToDay(fromCalendar));
-        CommonBussiness.applyDinningTables(booking, null, tables);
+        CommonBussiness.setBookingDinningList(booking, null, tables);
         CommonHelper.setBookingTableName(tables, booking);
         if (selectedCustomer != null) {
             booking.setCustomerID(selectedCustomer.getCustomerID());
@@ -1040,7 +1040,7 @@ public class AddBookingDialog extends BaseDialogFragment {
      */
     private void persistBooking(List<DinningTableReference> tables, List<BookingDetail> bookingDetails, SaveBookingCallback callback) {
         try {
-            CommonBussiness.applyDinningTables(booking, null, tables);
+            CommonBussiness.setBookingDinningList(booking, null, tables);
             Booking oldBooking = null;
             List<BookingDetail> oldBookingDetail = null;
             // Old values for the audit log are read before the save overwrites them, and only when
@@ -1400,7 +1400,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             if (timeSlot != null && timeSlot.getTimeSlotID() != null) {
                 booking.setTimeSlotID(timeSlot.getTimeSlotID());
                 List<BookingDetail> bookingDetails = SQLiteBookingBL.getInstance().getListBookingDetailByBookingID(booking.getBookingID());
-                SalePolicyHelper.applySalePolicy(bookingDetails, timeSlot.getTimeSlotID(), InventoryItemBusiness.SalePolicyType.TIME_SLOT);
+                SalePolicyHelper.updateBookingDetailPrices(bookingDetails, timeSlot.getTimeSlotID(), InventoryItemBusiness.SalePriceType.TIME_SLOT);
                 booking.setTotalAmount(MISACommon.calculateTotalAmount(bookingDetails));
                 persistBooking(saveTables, bookingDetails, callback);
             } else if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && isEditMode) {
@@ -1417,7 +1417,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                             @Override
                             public void clickButtonPositive(int type) {
                                 try {
-                                    SalePolicyHelper.applySalePolicy(bookingDetails, newAreaID, InventoryItemBusiness.SalePolicyType.AREA);
+                                    SalePolicyHelper.updateBookingDetailPrices(bookingDetails, newAreaID, InventoryItemBusiness.SalePriceType.AREA);
                                     persistBooking(saveTables, bookingDetails, callback);
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);

@@ -123,7 +123,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
         try {
             // Germany needs a surname and, when one is entered, a valid postal code. The phone may
             // be empty here, but other markets require a name and a valid phone.
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                 if (MISACommon.isNullOrEmpty(this.lastName.getText().toString())) {
                     new MessageDialog2(getActivity(), getString(R.string.surname_must_not_be_empty)).show();
                     lastName.requestFocus();
@@ -163,7 +163,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             // Age is checked only when the setting is on and a birthday was picked. The text view
             // being empty is what marks "no date", because birthDateCalendar always holds a value,
             // today by default.
-            if(!PermissionManager.getInstance().isCheckCustomerAge() || MISACommon.isNullOrEmpty(tvBirthDay.getText().toString()) || MISACommon.isValidCustomerAge(birthDateCalendar.getTime())){
+            if(!PermissionManager.getInstance().isNotSupported() || MISACommon.isNullOrEmpty(tvBirthDay.getText().toString()) || MISACommon.isValidCustomerAge(birthDateCalendar.getTime())){
                 return true;
             }
 
@@ -381,7 +381,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
      */
     public void initView(View view) {
         formLayout = view.findViewById(R.id.layout_form_info_customer);
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
             View formLayoutContainer = (View) LayoutInflater.from(getContext()).inflate(R.layout.layout_form_info_customer_add_customer_market_germany, formLayout, true);
             firstName = formLayoutContainer.findViewById(R.id.edt_first_name);
             lastName = formLayoutContainer.findViewById(R.id.edt_last_name);
@@ -401,13 +401,13 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
         phone = view.findViewById(R.id.edt_phone_number);
         postalCodeLayout = view.findViewById(R.id.lnPostalCode);
         postalCode = view.findViewById(R.id.edPostalCode);
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY){
+        if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY){
             // Caps the field at 5 characters. validateInput still checks the format, because the
             // cap alone does not make a valid postal code.
             this.postalCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         }
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY){
-            if (PermissionManager.getInstance().isFeatureEnabled(FeatureSetting.POSTAL_CODE)){
+        if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY){
+            if (PermissionManager.getInstance().hasFeature(FeatureSetting.POSTAL_CODE)){
                 postalCodeLayout.setVisibility(View.VISIBLE);
             }else {
                 postalCodeLayout.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
     public AddCustomerCaculatedDialog() {
     }
 
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public AddCustomerCaculatedDialog(Activity activity, OnClickAddCustomerCaculatedDialogListener listener) {
         try {
             this.activity = activity;
@@ -542,7 +542,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             super.onViewCreated(view, savedInstanceState);
             // Focus goes to customerName in both branches. In Germany it is null, so the keyboard
             // call gets null there.
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                 firstName.post(new Runnable() {
                     @Override
                     public void run() {
@@ -602,7 +602,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                     customer.setTel(this.phone.getText().toString().trim());
                     customer.setPostalCode(this.postalCode.getText().toString().trim());
 
-                    if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                         customer.setFirstName(this.firstName.getText().toString().trim());
                         customer.setLastName(this.lastName.getText().toString().trim());
                         customer.setContactPrefix(contactPrefixSpinner.getSelectedItemPosition());

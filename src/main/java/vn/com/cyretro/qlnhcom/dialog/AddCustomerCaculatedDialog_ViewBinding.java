@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import vn.com.cyretro.qlnh.com.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -41,8 +41,6 @@ public class AddCustomerCaculatedDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // Unlike the other ids, this one comes from the butterknife.R import, not from the
-        // application's R class.
         target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", LinearLayout.class);
         target.tvTitle = Utils.findRequiredViewAsType(source, vn.com.cyretro.qlnh.com.R.id.dialog_save_draft_txtTitle, "field 'tvTitle'", TextView.class);
         target.tvBirthDay = Utils.findRequiredViewAsType(source, vn.com.cyretro.qlnh.com.R.id.tvBirthDay, "field 'tvBirthDay'", TextView.class);

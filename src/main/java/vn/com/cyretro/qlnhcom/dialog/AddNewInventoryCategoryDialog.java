@@ -419,7 +419,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
         try {
             // select
             List<OrderMenuCategory> ts = new ArrayList<>();
-            ts.addAll(InventoryItemFilterUtils.selectCategoriesByType(listParentItemGroup, inventoryCategoryType));
+            ts.addAll(InventoryItemFilterUtils.filterCategoriesByType(listParentItemGroup, inventoryCategoryType));
             // sort
             Collections.sort(ts, new Comparator<OrderMenuCategory>() {
                 @Override

@@ -30,7 +30,7 @@ public class AddOtherProductDialog_ViewBinding implements Unbinder {
     target.tvDialogTitle = Utils.findRequiredViewAsType(source, R.id.tv_dialog_title, "field 'tvDialogTitle'", TextView.class);
     // This id comes from the library's own R class rather than the app's, so the layout must use
     // that same id for the title row.
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", LinearLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", LinearLayout.class);
     target.txtName = Utils.findRequiredViewAsType(source, R.id.dig_add_other_product_txtName, "field 'txtName'", EditText.class);
     target.spnTax = Utils.findRequiredViewAsType(source, R.id.spnTax, "field 'spnTax'", Spinner.class);
     target.lnTax = Utils.findRequiredViewAsType(source, R.id.lnTaxVAT, "field 'lnTax'", LinearLayout.class);

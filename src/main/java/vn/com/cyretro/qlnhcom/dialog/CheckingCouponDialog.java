@@ -598,7 +598,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                         clearCouponInfo();
                         if (couponFiveFoodOutput != null) {
                             if (couponFiveFoodOutput.isSuccess()) {
-                                SAInvoiceCoupon saInvoiceCoupon = OrderConverter.convertToSAInvoiceCoupon(refId, couponFiveFoodOutput);
+                                SAInvoiceCoupon saInvoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(refId, couponFiveFoodOutput);
                                 couponOutput = couponFiveFoodOutput;
                                 showSelectedState();
                                 if (saInvoiceCoupon != null) {

@@ -44,7 +44,7 @@ public class ConfirmCancelDialog  extends BaseDialogFragment implements View.OnC
      * Context and listener live only in fields, so a recreated instance has neither and button
      * taps just dismiss.
      */
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public ConfirmCancelDialog(Context context, OnClickDialogListener listener) {
         try {
             this.context = context;

@@ -622,7 +622,7 @@ public class ConfirmCancelOrderBookingHasDepositDialog  extends BaseDialogFragme
                 || depositPaymentAmount <= 0) {
             return;
         }
-        if (!AppController.isFlagJSet()) {
+        if (!AppController.isShiftOpened()) {
             return;
         }
         if (shiftRecord == null) {

@@ -639,7 +639,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             clearDeliveryInfo(order);
             boolean isUpdateCoupon = false;
             //cap nhat lai voucher
-            if (PermissionManager.getInstance().isCouponEnabled()) {
+            if (MISACommon.dbOptionValues.isPublishCoupon()) {
                 if (couponCodeView.hasCouponCode()) {
                     if(!TextUtils.equals(couponCodeView.getCouponCode(), couponCode)){
                         SQLiteOrderBL.getInstance().updateRefreshSAInvoice(order.getOrderID());
@@ -1124,7 +1124,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             if (!MISACommon.isNullOrEmpty(order.getDepositRefID())) {
                 // With shifts off or no current shift, an existing deposit is never editable here
                 // and only the coupon area is shown.
-                if (AppController.isShiftEnabled() && shiftRecord != null) {
+                if (AppController.isShiftOpened() && shiftRecord != null) {
                     String depositShiftRecordID = null;
                     // Only the first matching receipt or bank deposit is used. It also becomes the
                     // receipt or deposit passed back on accept.
@@ -1688,9 +1688,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void onEditDepositClick(View view) {
         try {
             MISACommon.hideKeyboardFromViewAndContext(view, this.getContext());
-            // Only an admin without the J flag edits the deposit directly; everyone else goes
+            // Only an admin without an open shift edits the deposit directly; everyone else goes
             // through confirmation.
-            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isFlagJSet()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 this.editDepositAdmin(DepositAction.EDIT_DEPOSIT_MONEY);
             } else {
                 this.confirmDeliveryAction(DepositAction.EDIT_DEPOSIT_MONEY);
@@ -2216,7 +2216,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 			MISACommon.hideKeyboardFromViewAndContext(takeDepositButton, getContext());
 			// An admin without the current authorization must first request permission. Everyone
 			// else goes straight to confirmation.
-			if (AppController.loginRoleType == LoginRoleType.ADMIN && !AppController.isAuthorized()) {
+			if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
 				requestPermissionForAction(DepositAction.TAKE_DEPOSIT_MONEY);
 			} else {
 				confirmDeliveryAction(DepositAction.TAKE_DEPOSIT_MONEY);
@@ -2479,7 +2479,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             processDepositAction(action);
         } else {
             // kiểm tra xem có confirm quyền không?
-            if (PermissionManager.getInstance().isRequireConfirmPermission() && !PermissionManager.getInstance().hasEditDepositPermission()) {
+            if (PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin() && !MISACommon.isAdminUser()) {
                 confirmPermissionAndRun(action, () -> editDeposit(action));
             } else {
                 fillDepositCard(action);
@@ -2531,11 +2531,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             } else { // Doi tac giao hang
                 deliveryPartner = p;
                 setServiceVisibility(View.GONE);
-                if (!PermissionManager.getInstance().isHideDeliveryFee()) { // Ko cho phep sua phi giao hang.
+                if (!PermissionManager.getInstance().isAlwaysDisabled()) { // Ko cho phep sua phi giao hang.
                     deliveryFeeLayout.setVisibility(View.VISIBLE);
                 }
                 // Partner info fields are shown only for the Vietnam language setting.
-                if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                     partnerInfoLayout.setVisibility(View.VISIBLE);
                 }
                 // Promotion is shown as a percentage with a trailing "%" for percent discounts,
@@ -3418,7 +3418,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // read-only, dimmed phone field. A customer without one leaves the field editable and
             // enables the duplicate-phone check in validateDeliveryInput. When locking is off, the
             // field is always re-enabled, because an earlier locked customer may have disabled it.
-            if (PermissionManager.getInstance().isLockCustomerTel()) {
+            if (PermissionManager.getInstance().isAlwaysDisabled()) {
                 if (!MISACommon.isNullOrEmpty(customer.getTel())) {
                     this.amountInput.setEnabled(false);
                     this.amountInput.setAlpha(0.5f);
@@ -3849,7 +3849,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     // is dropped.
                     if (isSuccess) {
                         shiftRecord = shiftRecord1;
-                        AppController.setOpenedShift(true);
+                        AppController.setShiftOpened(true);
                         openShiftDialog1.dismiss();
 
                         confirmDeliveryAction(action);
@@ -3915,7 +3915,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
             // Both conditions must hold for a remote request; local confirmation is handled by
             // deleteDeposit instead.
-            if (PermissionManager.getInstance().isManagerConfirmRequired() && PermissionManager.getInstance().isRemoteManagerConfirm()) {
+            if (PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin() && PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                 RequestConfirmManagerParam.RequestConfirmCancelDeposit resultErrorCashierShift = new RequestConfirmManagerParam.RequestConfirmCancelDeposit(order, type);
                 RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_DEPOSIT, GsonHelper.getGson().toJson(resultErrorCashierShift));
                 // The waiting message is filled with the formatted deposit amount and the order
@@ -3947,7 +3947,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     public void deleteDeposit() {
         // A local manager check runs before the cancel dialog only when confirmation is required
         // and is not remote. Remote confirmation is left to the cancel flow itself.
-        if (PermissionManager.getInstance().isManagerConfirmRequired() && !PermissionManager.getInstance().isRemoteManagerConfirm()) {//cancel deposit
+        if (PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin() && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {//cancel deposit
             requestDepositConfirm(DepositAction.DELETE_DEPOSIT, () -> {
                 showCancelDepositDialog();
 
@@ -3982,7 +3982,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             noteKitchenLayout = (LinearLayout) v.findViewById(R.id.lnNoteKitchen);
             // Restricted mode removes the at-table choice; the prepay and kitchen-note rows are
             // hidden for the same mode further down.
-            if (PermissionManager.getInstance().isRestrictedMode()) {
+            if (PermissionManager.getInstance().isLaoStarterLicense()) {
                 atTableRadio.setVisibility(View.GONE);
 
             }
@@ -4110,7 +4110,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             deleteDepositButton.setOnClickListener(btnSaveClickListener);//button remove deposit
             optionalLayout = (LinearLayout) v.findViewById(R.id.lnPostalCode);
 
-            postalCodeEnabled = PermissionManager.getInstance().isFeatureEnabled(FeatureSetting.POSTAL_CODE);
+            postalCodeEnabled = PermissionManager.getInstance().hasFeature(FeatureSetting.POSTAL_CODE);
 
             addressOptionLayout = (LinearLayout) v.findViewById(R.id.layoutDeliveryAddress);
             codLayout = (LinearLayout) v.findViewById(R.id.lnCustomerPrepay);
@@ -4153,7 +4153,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // The coupon input is shown only when the second flag is off, the order is not a table
             // booking, the 5Food option is published and the coupon permission is on. Otherwise
             // the coupon row stays hidden and couponCode keeps its previous value.
-            if (!AppConfig.secondFlagEnabled && !isBookingAtTable && MISACommon.dbOptionValues.isPublish5Food() && PermissionManager.getInstance().isCouponCodeEnabled()) {
+            if (!AppConfig.secondFlagEnabled && !isBookingAtTable && MISACommon.dbOptionValues.isPublish5Food() && MISACommon.dbOptionValues.isPublishCoupon()) {
                 bankLayout.setVisibility(View.VISIBLE);
                 if (order != null) {
                     couponCodeView.setOrderID(order.getOrderID());
@@ -4192,7 +4192,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // In restricted mode the prepay row is always hidden. Otherwise it is shown only for
             // delivery orders and is never hidden here for other types, so it keeps its layout
             // default.
-            if (PermissionManager.getInstance().isRestrictedMode()) {
+            if (PermissionManager.getInstance().isLaoStarterLicense()) {
                 codLayout.setVisibility(View.GONE);
             } else {
                 if (order.getEOrderType() == OrderType.DELIVERY) {
@@ -4200,7 +4200,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 }
             }
 
-            if (PermissionManager.getInstance().isRestrictedMode()) {
+            if (PermissionManager.getInstance().isLaoStarterLicense()) {
                 noteKitchenLayout.setVisibility(View.GONE);
             } else {
                 noteKitchenLayout.setVisibility(View.VISIBLE);
@@ -4259,7 +4259,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         public void onClick(View view) {
             try {
                 MISACommon.hideKeyboard(view, getContext());
-                if (AppController.loginRoleType == LoginRoleType.ADMIN && !AppController.hasOpenedShift()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftDialog(new OpenShiftDialog.IOnClickListener() {
                         @Override
                         public void onClickAccept(OpenShiftDialog dialog, boolean flag, ShiftRecord record) {
@@ -4296,7 +4296,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         public void onClick(View view) {
             try {
                 MISACommon.hideKeyboard(view, getContext());
-                if (AppController.loginRoleType == LoginRoleType.ADMIN && !AppController.hasOpenedShift()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     requestShiftThenDepositAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
                 } else {
                     handleDepositAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
@@ -4311,7 +4311,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         public void onClick(View view) {
             try {
                 MISACommon.hideKeyboard(view, getContext());
-                if (AppController.loginRoleType == LoginRoleType.ADMIN && !AppController.hasOpenedShift()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     requestShiftThenDepositAction(DepositAction.REFUND_DEPOSIT_MONEY);
                 } else {
                     handleDepositAction(DepositAction.REFUND_DEPOSIT_MONEY);
@@ -4330,7 +4330,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         public void onClick(View view) {
             try {
                 MISACommon.hideKeyboard(view, getContext());
-                if (AppController.loginRoleType == LoginRoleType.ADMIN && !AppController.hasOpenedShift()) {
+                if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftDialog(new OpenShiftDialog.IOnClickListener() {
                         @Override
                         public void onClickAccept(OpenShiftDialog dialog, boolean flag, ShiftRecord record) {

@@ -46,7 +46,7 @@ public class DetailAdditionalDialog extends BaseDialogFragment implements View.O
      * Fields are set here, not in arguments, so a dialog recreated through the empty constructor
      * has null context, orderDetail and selectedDetails.
      */
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public DetailAdditionalDialog(Context context, OrderDetail orderDetail, List<OrderDetail> selectedDetails, int position) {
         try {
             this.position = position;

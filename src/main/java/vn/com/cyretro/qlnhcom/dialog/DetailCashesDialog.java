@@ -40,7 +40,7 @@ public class DetailCashesDialog extends DialogFragment  implements View.OnClickL
     public DetailCashesDialog() {
     }
 
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public DetailCashesDialog(Activity activity, List<Money> moneyList, OnClickDetailCashesDialogListener listener) {
         try {
             this.activity = activity;

@@ -337,7 +337,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
         promotionTotal = view.findViewById(R.id.tvPromotionTotalAmount);
         // The promotion row is shown only for Vietnam; otherwise it keeps whatever visibility the
         // layout gives it.
-        if (PermissionManager.getInstance().isNationalVietnam())
+        if (PermissionManager.getInstance().isVietnamNational())
             promotionContainer.setVisibility(View.VISIBLE);
         cashCurrencyContainer = view.findViewById(R.id.llReportCashCurrency);
         mainCurrencyLabel = view.findViewById(R.id.tvMainCurrency);

@@ -114,7 +114,7 @@ public class DetailIncomeDialog extends DialogFragment implements View.OnClickLi
     /**
      * State is kept only in fields, so it is not restored if the system recreates the fragment.
      */
-    @SuppressLint
+    @SuppressLint("ValidFragment")
     public DetailIncomeDialog(Activity activity, String title, String cashesName, String shiftTime, List<DetailncomeParent> details) {
         try {
             this.activity = activity;

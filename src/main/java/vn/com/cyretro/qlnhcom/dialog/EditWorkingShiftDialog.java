@@ -55,7 +55,7 @@ public class EditWorkingShiftDialog extends BaseDialogFragment {
     private TextView toTimeText;
     @BindView(R.id.lnContentOtherNational)
     LinearLayout lnContentOtherNational;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     LinearLayout llTitle;
     private TextView dialogTitleText;
     private TextView employeeNameText;

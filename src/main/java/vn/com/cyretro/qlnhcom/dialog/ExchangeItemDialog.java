@@ -415,7 +415,7 @@ public class ExchangeItemDialog extends DialogFragment {
             //danh sách order đc select, kiểm tra xem có đang mở bàn ở máy khác ko
             List<Order> orderSelected = new ArrayList<>();
             orderSelected.add(selectedOrder);
-            boolean isExist = CommonBussiness.checkOrdersOpenedOnOtherDevice(getActivity(), sourceOrder, orderSelected, false);
+            boolean isExist = CommonBussiness.checkConcurrencyForOrders(getActivity(), sourceOrder, orderSelected, false);
             if (isExist) {
                 return;
             }
@@ -766,7 +766,7 @@ public class ExchangeItemDialog extends DialogFragment {
 
             }
             order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-            CommonBussiness.updateDinningTableInfo(order, dinningTables);
+            CommonBussiness.setOrderDinningList(order, dinningTables);
             CommonHelper.setOrderTableInfo(dinningTables, order);
             confirmManagerRequest(order, () -> exchangeToNewOrder(order, isChangeArea, dinningTables));
         } catch (Exception ex) {
@@ -853,7 +853,7 @@ public class ExchangeItemDialog extends DialogFragment {
                 }
                 tempCeateSaSourceTotalAmounts.add(unitChangePrice);
             }
-            double totalAmountToDelete = CommonBussiness.calculateTotalAmount(modifiedDetails);
+            double totalAmountToDelete = CommonBussiness.calculateDetailsTotal(modifiedDetails);
             totalAmountToDelete = MISACommon.roundAmount(totalAmountToDelete);
             order.setTotalAmount(totalAmountToDelete);
 
@@ -1021,7 +1021,7 @@ public class ExchangeItemDialog extends DialogFragment {
             }
 
             // Order đích
-            double amount = CommonBussiness.calculateTotalAmount(modifiedDetails);
+            double amount = CommonBussiness.calculateDetailsTotal(modifiedDetails);
             amount = MISACommon.roundAmount(amount);
             selectedOrder.setTotalAmount(PreciseNumber.add2(selectedOrder.getTotalAmount(), amount).getValue());
             selectedOrder.setEEditMode(EditMode.EDIT);

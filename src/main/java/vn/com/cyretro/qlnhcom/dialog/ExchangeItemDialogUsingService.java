@@ -435,7 +435,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 }
             }
 
-            double totalAmountOfToOrder = MISACommon.roundAmount(CommonBussiness.calculateTotalAmount(listDetailOfToOrder));
+            double totalAmountOfToOrder = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(listDetailOfToOrder));
             PreciseNumber totalAmountOfFromOrder = PreciseNumber.zero();
             // When sale policy by area applies, the source order loses the original per-line
             // amounts. The destination may reprice the items for its area, so its new total is not
@@ -566,7 +566,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 }
             }
 
-            double amount = MISACommon.roundAmount(CommonBussiness.calculateTotalAmount(listDetailOfToOrder));
+            double amount = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(listDetailOfToOrder));
             // The moved amount is added to the destination's current total.
             orderNew.setTotalAmount(PreciseNumber.add2(orderNew.getTotalAmount(), amount).getValue());
             orderNew.setEEditMode(EditMode.EDIT);
@@ -613,8 +613,8 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             }
 
             orderNew.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-            CommonBussiness.setDinningTablesToOrder(orderNew, listDinningTableRef);
-            CommonHelper.updateOrderTables(listDinningTableRef, orderNew);
+            CommonBussiness.setOrderDinningList(orderNew, listDinningTableRef);
+            CommonHelper.setOrderTableInfo(listDinningTableRef, orderNew);
             // Saving only starts after a manager's approval, or straight away when none is
             // required.
             confirmManagerIfNeeded(orderNew, () -> {
@@ -651,8 +651,8 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 }
                 SQLiteOrderHistoryBL.getInstance().saveOrderHistory(listOrderHistory, false);
                 List<OrderHistory> listMergerOrderHistory = new ArrayList<>();
-                boolean isRolePrint = PermissionManager.getInstance().isRolePermissionEnabled()
-                        && PermissionManager.getInstance().hasOrderPrintRole();
+                boolean isRolePrint = PermissionManager.getInstance().isAlwaysDisabled()
+                        && PermissionManager.getInstance().isDefaultAllowed();
                 // Whether to print depends on the role-based setting when role permissions apply,
                 // and on the general setting otherwise.
                 if (isRolePrint ? MISACommon.isPrintChangeItemForRole() : MISACommon.isPrintChangeItem()) {
@@ -688,14 +688,14 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
         try {
             // Approval is needed when moves always need it, or when the invoice-based rules are on
             // and either order already has an invoice.
-            if (PermissionManager.getInstance().isRequireManagerConfirm()) {
-                boolean isDoing = PermissionManager.getInstance().isConfirmMoveFood();
-                if (!isDoing && PermissionManager.getInstance().isConfirmMoveFoodByInvoice()) {
+            if (PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
+                boolean isDoing = PermissionManager.getInstance().isConfirmAdminWhenDetachOrder();
+                if (!isDoing && PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice()) {
                     if (SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(order.getOrderID())) {
-                        isDoing = PermissionManager.getInstance().isConfirmMoveFoodFromInvoicedOrder();
+                        isDoing = PermissionManager.getInstance().isConfirmWhenDecreaseQuantity();
                     }
                     if (!isDoing && SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(orderToMove.getOrderID())) {
-                        isDoing = PermissionManager.getInstance().isConfirmMoveFoodToInvoicedOrder();
+                        isDoing = PermissionManager.getInstance().isConfirmWhenIncreaseQuantity();
                     }
                 }
                 if (isDoing) {
@@ -1010,7 +1010,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             listOrderToCheck.add(orderTo);
             // The move stops, and the progress dialog closes, when the destination order is no
             // longer valid.
-            if (CommonBussiness.checkInvalidOrders(getActivity(), order, listOrderToCheck, false)) {
+            if (CommonBussiness.checkConcurrencyForOrders(getActivity(), order, listOrderToCheck, false)) {
                 dismissProgressDialog();
                 return;
             }
@@ -1106,7 +1106,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 final String no = selectedOrder.getOrderNo();
                 // Always fetch the destination's latest copy from the server before moving, so the
                 // move works on current data.
-                SaveOrderDataBussines.getInstance().getOrderLatestViaServer(selectedOrder.getOrderID(), DataScope.ALL, OrderEditAction.EXCHANGE_ITEM, new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
+                SaveOrderDataBussines.getInstance().getOrderLatestFromServer(selectedOrder.getOrderID(), DataScope.ALL, OrderEditAction.EXCHANGE_ITEM, new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
                     @Override
                     public void getOrderDataFailedWithErrorType(int errorType) {
                         try {

@@ -131,7 +131,7 @@ public class InvoiceContentSettingDialog extends BaseDialogFragment {
         InvoiceAutoID tempInvoiceAutoID = invoiceAutoId != null ? invoiceAutoId : new InvoiceAutoID();
         // Existing records cannot be edited while a shift is open. Accept only opens the
         // close-shift screen; nothing is saved, and the user must press Accept again afterwards.
-        if (invoiceAutoId != null && AppController.isShiftOpen()) {
+        if (invoiceAutoId != null && AppController.isShiftOpened()) {
             DialogUtils.showConfirmDialogWithCloseOption(getContext(), getString(R.string.url_app), getString(R.string.require_close_shift_before_edit_device_info), false, true, new DialogUtils.IConfirmDialog() {
                 @Override
                 public void onClickCancel() {

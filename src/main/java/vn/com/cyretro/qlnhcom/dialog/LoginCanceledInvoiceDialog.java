@@ -85,7 +85,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 			}
 		}
 		if (!hasPermission) {
-			AppConstants.emptyValueA = "";
+			AppConstants.emptyText = "";
 			MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.login_delete_bill_msg_must_login_admin_has_cancel_invoice_permission));
 			messageDialog2.show();
 		} else {
@@ -202,7 +202,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 				// These roles are accepted for any branch; the last accepted role's employee ID is
 				// the one kept.
 				case QLCHUOI:   // k check branch cho nay
-					AppConstants.emptyValueA = role.getEmployeeID();
+					AppConstants.emptyText = role.getEmployeeID();
 					isHasRoleValid = true;
 					break;
 				case SUPERVISOR:
@@ -210,7 +210,7 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 					// Supervisor and manager roles count only for the cached branch; their role
 					// values are kept for the permission check.
 					if (TextUtils.equals(role.getBranchID(), MISACommon.getCachedBranchId())) {
-						AppConstants.emptyValueA = role.getEmployeeID();
+						AppConstants.emptyText = role.getEmployeeID();
 						isHasRoleValid = true;
 						supervisionRoleList.add(String.valueOf(userRole.getValue()));
 					} else {

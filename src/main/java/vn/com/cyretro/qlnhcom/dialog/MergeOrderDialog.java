@@ -980,15 +980,15 @@ public class MergeOrderDialog extends BaseDialogFragment
             removeDuplicateReferences(tableRefs, mergeTableRefs);
 
             // Lưu bàn cho đơn hàng mới.
-            CommonBussiness.assignTablesToOrder(currentOrder, tableRefs);
+            CommonBussiness.setOrderDinningList(currentOrder, tableRefs);
 
             CommonHelper.setOrderTableInfo(tableRefs, currentOrder);
 
-            double amount = CommonBussiness.calculateTotalAmount(orderDetailList);
+            double amount = CommonBussiness.calculateDetailsTotal(orderDetailList);
             // The total is recomputed from the rebuilt lines and rounded. It is not summed from
             // the old order totals.
             currentOrder.setTotalAmount(MISACommon.roundAmount(amount));
-            CommonBussiness.updateMergedOrders(currentOrder, selectedOrders);
+            CommonBussiness.mergeDepositAmount(currentOrder, selectedOrders);
 
             boolean result = SQLiteOrderBL.getInstance().mergeOderTablet(currentOrder, selectedOrders, orderDetailList, tableRefs, mergeTableRefs, listOrderHistory, couponBase);
 
@@ -1592,7 +1592,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                     }
                 }
 
-                if (CommonBussiness.isMergeBlocked(getActivity(), currentOrder, selectedOrders, true)) {
+                if (CommonBussiness.checkConcurrencyForOrders(getActivity(), currentOrder, selectedOrders, true)) {
                     return;
                 }
 

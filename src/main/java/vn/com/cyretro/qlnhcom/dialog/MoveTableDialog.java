@@ -80,7 +80,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
      * area rule and the confirmations, in that order, and any step can stop the move.
      */
     private void moveTable() {
-        if (CommonBussiness.isOrderBlocked(getActivity(), order, getChildFragmentManager())) {
+        if (CommonBussiness.isOrderConcurrencyConflict(getActivity(), order, getChildFragmentManager())) {
             return;
         }
         try {
@@ -302,7 +302,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
                 // here.
                 return;
             }
-            CommonBussiness.applyDinningTables(orderTypeSaveOrder, listDinningTable);
+            CommonBussiness.setOrderDinningList(orderTypeSaveOrder, listDinningTable);
             // chuyen thong tin ban sang don hang
             CommonHelper.setOrderTableInfo(listDinningTable, orderTypeSaveOrder);
             // chuyen thông tin số khách tự động theo bàn

@@ -107,7 +107,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
     LinearLayout llOpenCashCurrency;
     @BindView(R.id.layout_two_button)
     LinearLayout llFooter;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     LinearLayout llTitle;
     @BindView(R.id.lnContentOtherNational)
     LinearLayout lnContentOtherNational;

@@ -42,7 +42,7 @@ public class OpenShiftDialog_ViewBinding implements Unbinder {
     target.llOpenCash = Utils.findRequiredViewAsType(source, R.id.llOpenCash, "field 'llOpenCash'", LinearLayout.class);
     target.llOpenCashCurrency = Utils.findRequiredViewAsType(source, R.id.llOpenCashCurrency, "field 'llOpenCashCurrency'", LinearLayout.class);
     // The title layout is looked up by the library's title id rather than an app id.
-    target.llTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'llTitle'", LinearLayout.class);
+    target.llTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'llTitle'", LinearLayout.class);
     target.llFooter = Utils.findRequiredViewAsType(source, R.id.layout_two_button, "field 'llFooter'", LinearLayout.class);
     target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", LinearLayout.class);

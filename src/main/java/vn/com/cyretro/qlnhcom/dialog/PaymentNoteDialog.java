@@ -274,7 +274,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
                     if (order1 != null) {
                         // Without coupon permission the stored coupon code is left untouched; with
                         // it, an unapplied coupon is cleared to an empty string.
-                        if (PermissionManager.getInstance().hasCouponPermission()) {
+                        if (MISACommon.dbOptionValues.isPublishCoupon()) {
                             if (couponView.isCouponApplied()) {
                                 order1.setCouponCode(couponView.getCouponCode());
                             } else {
@@ -351,7 +351,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
                 order.setPaymentNoteDetail(noteDetailInput.getText().toString().trim());
             }
             // Unlike the online path, an empty coupon code leaves the order's coupon unchanged.
-            if (PermissionManager.getInstance().hasCouponPermission() && !TextUtils.isEmpty(couponView.getCouponCode())) {
+            if (MISACommon.dbOptionValues.isPublishCoupon() && !TextUtils.isEmpty(couponView.getCouponCode())) {
                 if (couponView.isCouponApplied()) {
                     order.setCouponCode(couponView.getCouponCode());
                 } else {
@@ -507,7 +507,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
             // The coupon field shows only when secondFlagEnabled is off, the publish setting is on
             // and the user has coupon permission; an existing coupon code on the order is
             // prefilled.
-            if (!AppConfig.secondFlagEnabled && MISACommon.dbOptionValues.isPublish5Food() && PermissionManager.getInstance().hasCouponPermission()) {
+            if (!AppConfig.secondFlagEnabled && MISACommon.dbOptionValues.isPublish5Food() && MISACommon.dbOptionValues.isPublishCoupon()) {
                 couponLayout.setVisibility(View.VISIBLE);
                 if (order != null) {
                     couponView.setOrderID(order.getOrderID());

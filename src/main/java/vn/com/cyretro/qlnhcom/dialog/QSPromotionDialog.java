@@ -1670,7 +1670,7 @@ public class QSPromotionDialog extends DialogFragment {
      */
     public void initViews() {
         try {
-            canUsePoint5Food = PermissionManager.getInstance().isPoint5FoodEnabled();
+            canUsePoint5Food = PermissionManager.getInstance().isMemberShipEnabled();
             tvTitleDialog.setText(getResources().getString(R.string.qs_promotion_msg_title));
             Gson gson = GsonHelper.getGson();
             invoice = gson.fromJson(getArguments().getString("key_sa_invoice"), SAInvoice.class);

@@ -230,7 +230,7 @@ public class ScanKitchenPrinterDialog extends BaseDialogFragment implements View
         btnClose.setVisibility(View.GONE);
 
         progressView = view.findViewById(R.id.process);
-        iconView = view.findViewById(butterknife.R.id.icon);
+        iconView = view.findViewById(R.id.icon);
         statusView = (TextView) view.findViewById(R.id.tvStatus);
         statusView.setText(R.string.scan_ip_scan_ip);
         iconView.setVisibility(View.VISIBLE);

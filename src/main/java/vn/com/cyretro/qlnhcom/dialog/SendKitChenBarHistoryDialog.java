@@ -167,7 +167,7 @@ public class SendKitChenBarHistoryDialog
             // Order-role accounts then start on position 0, and everyone else on position 1.
             filterType = CukcukCache.getInstance().getIntOrDefault("PREF_KEY_HISTORY_SEND_KITCHEN_BAR_FILTER", -1);
             if (filterType == -1) {
-                if (AppController.accountRole == LoginRoleType.ORDER)
+                if (AppController.currentRole == LoginRoleType.ORDER)
                     filterType = 0;
                 else
                     filterType = 1;
@@ -420,7 +420,7 @@ public class SendKitChenBarHistoryDialog
         super.onViewCreated(view, savedInstanceState);
         try {
             if (PermissionManager.getInstance().isMultiServeDishOnDevice() && MISACommon.isServeDishDevice()
-                    || PermissionManager.getInstance().isSendKitchenDisabled()) {
+                    || PermissionManager.getInstance().isOnlyOrderOnline()) {
                 tvSendAllOrder.setEnabled(false);
                 tvSendAllOrder.setAlpha(0.3f);
             } else {

@@ -841,7 +841,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     final void handlePaymentWithMembership(View view, IPaymentWithMembershipListener listener) {
         // The membership dialog is shown only when membership is in use; otherwise payment
         // continues directly with the same listener.
-        if (PermissionManager.getInstance().isUseMembership()) {
+        if (PermissionManager.getInstance().isMemberShipEnabled()) {
             showMembershipDialog(view, listener);
         } else {
             processPaymentWithoutMembership(listener);
@@ -2374,7 +2374,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private boolean isDeliveryOrPromotion(){
         // This is true when self-order is disabled, or when the invoice carries a delivery
         // promotion amount.
-        return (PermissionManager.getInstance().isSelfOrderDisabled() || invoice.getDeliveryPromotionAmount() > 0);
+        return (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice.getDeliveryPromotionAmount() > 0);
     }
 
     private void showPrinterSettingConfirm() {
@@ -2591,13 +2591,13 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 orderDetails = new ArrayList<>();
 
                 if (remainOrderWrapper.getOrderDetailList() != null && remainOrderWrapper.getOrderDetailList().size() > 0) {
-                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBaseList(remainOrderWrapper.getOrderDetailList()));
+                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBases(remainOrderWrapper.getOrderDetailList()));
                 }
 
                 // Cancelled lines of the remaining order are sent along with the active ones, so
                 // the server also sees the cancellations.
                 if (remainOrderWrapper.getOrderDetailCancelList() != null && remainOrderWrapper.getOrderDetailCancelList().size() > 0) {
-                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBaseList(remainOrderWrapper.getOrderDetailCancelList()));
+                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBases(remainOrderWrapper.getOrderDetailCancelList()));
                 }
             } //order paid
             else {
@@ -2841,11 +2841,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 orderDetails = new ArrayList<>();
 
                 if (remainOderDetails != null && remainOderDetails.size() > 0) {
-                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBaseList(remainOderDetails));
+                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBases(remainOderDetails));
                 }
 
                 if (remainOrderWrapper.getOrderDetailCancelList() != null && remainOrderWrapper.getOrderDetailCancelList().size() > 0) {
-                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBaseList(remainOrderWrapper.getOrderDetailCancelList()));
+                    orderDetails.addAll(OrderDetailUtils.toOrderDetailBases(remainOrderWrapper.getOrderDetailCancelList()));
                 }
             } //order paid
             else {
@@ -3017,9 +3017,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // runs before refreshOrderDetails changes the order details below.
             final SAInvoiceData original = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice2());
 
-            AddOrderBusiness.refreshOrderDetails(order, orderDetailRecipesList);
+            AddOrderBusiness.applyNumberOfPeople(order, orderDetailRecipesList);
 
-            final SAInvoiceData newInvoiceData = PaymentBusiness.buildInvoiceData(order, orderDetailRecipesList,
+            final SAInvoiceData newInvoiceData = PaymentBusiness.createCopiedInvoiceData(order, orderDetailRecipesList,
                     dataProvider.getDinningTableRefList(), invoice, saInvoiceDetails, payments);
 
             /*
@@ -4066,7 +4066,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
                 // Card number and approval code are stored only when the permission to save card
                 // info is on.
-                if (PermissionManager.getInstance().isSaveCardInfo()) {
+                if (PermissionManager.getInstance().isAllowRecognizeCardInfo()) {
                     newItem.setCardNo(item.getCardNo());
                     newItem.setApprovalCode(item.getAuthenCode());
                 }
@@ -4178,7 +4178,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         SAInvoiceData data = new SAInvoiceData(local, list, payments, null, null, null);
         listener.onSuccess(data);
         // The edit/cancel history record is not written when the national language is Germany.
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY)
+        if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY)
             SQLiteSAInvoiceEditCancelBL.getInstance().saveSAInvoiceEditCancel(this.originalInvoice, local, list2, list, list3, payments);
     }
 
@@ -4240,11 +4240,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 Order orderForPayment = dataProvider.getOrder();
                 // A booking-delivery order is marked DONE instead of being sent to 5Food, and it
                 // generates no coupon.
-                if (orderForPayment != null && PermissionManager.getInstance().isBookingDeliveryEnabled() && orderForPayment.getBookingDeliveryID() != null && !orderForPayment.getBookingDeliveryID().isEmpty()) {
+                if (orderForPayment != null && PermissionManager.getInstance().isDelivery5FoodEnabled() && orderForPayment.getBookingDeliveryID() != null && !orderForPayment.getBookingDeliveryID().isEmpty()) {
                     shouldGenerateCoupon = false;
                     saveBookingDeliveryStatus(mSaInvoice, orderForPayment);
                 }
-                if (PermissionManager.getInstance().isFiveFoodEnabled() && shouldGenerateCoupon) {
+                if (PermissionManager.getInstance().isPublish5FoodOrMembership() && shouldGenerateCoupon) {
                     List<SAInvoiceDetail> invoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();
                     paymentFragment.sendInvoiceTo5Food(mSaInvoice, invoiceDetails, payments, paymentFragment.getInvoiceCoupon());
                 }
@@ -4263,7 +4263,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     final void printInvoice() {
         PrintInfoList printInfoList = MISACommon.getCachedBillPrintInfo();
 
-        if (PermissionManager.getInstance().isUsePrinterHub() && printInfoList != null && printInfoList.getPrintOrderType() == vn.com.cyretro.qlnhcom.enums.PrintOrderMethod.PRINT_ORDER_VIA_PC) {
+        if (PermissionManager.getInstance().canPrintInvoiceDirectViaPc() && printInfoList != null && printInfoList.getPrintOrderType() == vn.com.cyretro.qlnhcom.enums.PrintOrderMethod.PRINT_ORDER_VIA_PC) {
             if (MISACommon.isNullOrEmpty(printInfoList.getPrinterHubIPIDPC())
                     || MISACommon.isNullOrEmpty(printInfoList.getPrinterHubPortPC())
                     || MISACommon.isNullOrEmpty(printInfoList.getPrinterHubIPPC())) {
@@ -5090,7 +5090,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             if (dataProvider.isEditInvoiceAfterPaid()
                     && !MISACommon.isManagerLoggedIn()
-                    && PermissionManager.getInstance().isRequireConfirmEditInvoice()) {
+                    && PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice()) {
 
                 RequestConfirmManagerParam.RequestConfirmEditInvoice requestParam =
                         new RequestConfirmManagerParam.RequestConfirmEditInvoice(invoice, dataProvider.getSAInvoiceDetailList());
@@ -5236,7 +5236,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         try {
                             // When a paid invoice is edited and the old invoice number is not
                             // kept, a fresh number is fetched before saving.
-                            if (paymentFragment.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().isKeepOldInvoiceNo()) {
+                            if (paymentFragment.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                                 invoiceNo = SQLiteOrderBL.getInstance().getInvoiceNo();
                             }
                             // The outer field is set explicitly because the callback parameter
@@ -5361,7 +5361,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // permission. Even then it stays hidden for delivery-partner orders in
             // delivery-partner mode. Whenever the layout is hidden for the non-selected case, the
             // checkbox is also cleared.
-            if (isDebitSelected && MISACommon.dbOptionValues.isUsedPaymentTypeByDebit() && !PermissionManager.getInstance().isDebitPaymentHidden()) {
+            if (isDebitSelected && MISACommon.dbOptionValues.isUsedPaymentTypeByDebit() && !!MISACommon.dbOptionValues.isUsedPaymentTypeByDebit()) {
                 Order order = dataProvider.getOrder();
                 if (order != null
                         && AppConfig.isDeliveryPartnerMode
@@ -5582,7 +5582,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             loadingDialog.show();
 
             List<OrderDetail> returnDetails = saInvoice.getOrderDetailRecipesList();
-            boolean isDeviceReprintHistory = PermissionManager.getInstance().isSkipReprintHistory();
+            boolean isDeviceReprintHistory = PermissionManager.getInstance().canUseOnDevice();
             KitchenPrintBusiness.printOrderToCashierPC(objKitchenOrder, PrintType.RETURN_ITEM, new IPrintOrderViaCashierPCListener() {
                 @Override
                 public void onResponsePrintComplete(PrintRequestResult requestResult) {
@@ -6413,13 +6413,13 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 // printer settings on, both buttons are shown. Otherwise only finish is shown. The
                 // entertainment-note option goes along with printing and also needs its feature to
                 // be enabled.
-                if (PermissionManager.getInstance().isAlwaysPrintInvoice()) {
+                if (PermissionManager.getInstance().isRequirePrintInvoice()) {
                     btnPrintAndFinish.setVisibility(View.VISIBLE);
                     btnFinish.setVisibility(View.GONE);
-                    lnPrintEntertain.setVisibility(PermissionManager.getInstance().isFeatureEnabled(FeatureSetting.ENTERTAINMENT_NOTE) ? View.VISIBLE : View.GONE);
+                    lnPrintEntertain.setVisibility(PermissionManager.getInstance().hasFeature(FeatureSetting.ENTERTAINMENT_NOTE) ? View.VISIBLE : View.GONE);
                 } else if (MISACommon.isPrinterSettingEnabled()) {
                     btnPrintAndFinish.setVisibility(View.VISIBLE);
-                    lnPrintEntertain.setVisibility(PermissionManager.getInstance().isFeatureEnabled(FeatureSetting.ENTERTAINMENT_NOTE) ? View.VISIBLE : View.GONE);
+                    lnPrintEntertain.setVisibility(PermissionManager.getInstance().hasFeature(FeatureSetting.ENTERTAINMENT_NOTE) ? View.VISIBLE : View.GONE);
                 } else {
                     btnPrintAndFinish.setVisibility(View.GONE);
                     lnPrintEntertain.setVisibility(View.GONE);
@@ -6612,7 +6612,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // offline, and the invoice is not being edited after payment. Even then it needs
             // printer settings enabled.
             if (dataProvider.getCustomer() != null && dataProvider.getCustomer().getMemberShipID() != null && dataProvider.getCustomer().getMemberShipID() != 0
-                    && PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM
+                    && PermissionManager.getNationalType() == NationalLanguage2.VIETNAM
                     && !AppController.isConnectServerOffline && !dataProvider.isEditInvoiceAfterPaid()) {
                 lnPrintPoint.setVisibility(MISACommon.isPrinterSettingEnabled() ? View.VISIBLE : View.GONE);
             } else {

@@ -686,7 +686,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      */
     private boolean isPaymentEditable() {
         // A delivery promotion on the invoice turns the rules on even without the permission.
-        return PermissionManager.getInstance().isPaymentEditable() || invoice.getDeliveryPromotionAmount() > 0;
+        return PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice.getDeliveryPromotionAmount() > 0;
     }
 
     /**
@@ -696,7 +696,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             // Every path ends in exactly one onDone call, through an early return,
             // handleVoucherPrint or the catch.
-            if (!PermissionManager.getInstance().isPrintVoucherEnabled()) {
+            if (!PermissionManager.getInstance().canIssueVoucherCardForeign()) {
                 completeHandler.onDone();
                 return;
             }
@@ -758,7 +758,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             // Requires the permission, the cached waiting-printer setting and a non-empty waiting
             // number; otherwise the chain simply continues.
-            if (!PermissionManager.getInstance().isWaitingNumberEnabled() || !CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+            if (!PermissionManager.getInstance().isWaitingNoTsForOther() || !CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
                     || MISACommon.isNullOrEmpty(invoice.getWaitingNumber())) {
                 if (completeHandler != null)
                     completeHandler.onDone();
@@ -769,7 +769,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             wrapper.setPrintInfo(printInfo);
             wrapper.setSendPrintType(ESendType.NONE);
             // Repeats the guard above, so at this point the flag is always true.
-            wrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNumberEnabled()
+            wrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsForOther()
                     && CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
                     && !MISACommon.isNullOrEmpty(invoice.getWaitingNumber()));
 
@@ -833,7 +833,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
     final void printWaitingNumberTab(SAInvoice invoice, OnDoneListener completeHandler) {
         try {
-            if (!PermissionManager.getInstance().isWaitingNumberEnabled() || !CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
+            if (!PermissionManager.getInstance().isWaitingNoTsForOther() || !CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")
                     || MISACommon.isNullOrEmpty(invoice.getWaitingNumber())) {
                 if (completeHandler != null)
                     completeHandler.onDone();
@@ -865,7 +865,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         if (!dataProvider.isEditInvoiceAfterPaid()) {
             // The membership check runs only when membership is enabled through either the
             // permission or the LOMAS option.
-            if (!PermissionManager.getInstance().isUseMembership()
+            if (!PermissionManager.getInstance().isMemberShipEnabled()
                     && !MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
                 processPayment(btnPrintAndFinish);
             } else {
@@ -1611,9 +1611,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice2());
 
             // Order details are prepared before buildInvoiceData reads them.
-            AddOrderBusiness.prepareOrderDetails(order, orderDetailList);
+            AddOrderBusiness.applyNumberOfPeople(order, orderDetailList);
 
-            SAInvoiceData saInvoiceData = PaymentBusiness.buildInvoiceData(
+            SAInvoiceData saInvoiceData = PaymentBusiness.createCopiedInvoiceData(
                     order,
                     orderDetailList,
                     dataProvider.getDinningTableRefList(),
@@ -3339,7 +3339,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             final PrintViaPcProgressDialog printViaPcProgressDialog = new PrintViaPcProgressDialog(getActivity());
             printViaPcProgressDialog.show();
             final List<OrderDetail> invoiceOrderDetailRecipeList = invoice.getOrderDetailRecipesList();
-            final boolean isLocalServer = PermissionManager.getInstance().isLocalServer();
+            final boolean isLocalServer = PermissionManager.getInstance().canUseOnDevice();
             KitchenPrintBusiness.printOrderToCashierPC(objectPrint, PrintType.RETURN_ITEM, new IPrintOrderViaCashierPCListener() {
 
                 @Override
@@ -3399,7 +3399,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 @Override
                 public void onContinueSavePayment(boolean isSavePayment) {
                     try {
-                        if (paymentFragment.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().isNewInvoiceNoOnEdit()) {
+                        if (paymentFragment.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                             //lay ma hoa don hien tai
                             paymentNote = SQLiteOrderBL.getInstance().getInvoiceNo();
                         }
@@ -3445,7 +3445,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private void setDebitLayoutVisible(boolean isVisible) {
         try {
             //neu khong su dung cong no
-            if (!isVisible || !MISACommon.dbOptionValues.isUsedPaymentTypeByDebit() || PermissionManager.getInstance().isDebitPaymentRestricted()) {
+            if (!isVisible || !MISACommon.dbOptionValues.isUsedPaymentTypeByDebit() || !MISACommon.dbOptionValues.isUsedPaymentTypeByDebit()) {
                 //khong cho phep cong no, an tat ca cac paytyp cong no
                 containerLayout.setVisibility(View.GONE);
                 cbCashPayment.setChecked(false);
@@ -3497,7 +3497,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     @Override
                     public void onContinueSavePayment(boolean isSavePayment) {
                         try {
-                            if (paymentFragment.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().isNewInvoiceNoOnEdit()) {
+                            if (paymentFragment.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                                 //lay ma hoa don hien tai
                                 paymentNote = SQLiteOrderBL.getInstance().getInvoiceNo();
                             }
@@ -3571,7 +3571,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     }
 
     final void printInvoiceAndClose(SAInvoice invoice) {
-        boolean shouldPrintReturnedItems = invoice.getOrderDetailRecipesList() != null && PermissionManager.getInstance().isPrintReturnedItems() && !paymentFragment.isEditingBill() && !dataProvider.isPaymentParticular();
+        boolean shouldPrintReturnedItems = invoice.getOrderDetailRecipesList() != null && PermissionManager.getInstance().isPrintKitchenBarCheck() && !paymentFragment.isEditingBill() && !dataProvider.isPaymentParticular();
         if (!shouldPrintReturnedItems) {
             finishAfterDelay();
             return;
@@ -3580,8 +3580,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // chon cach in mon tra lai: qua may in hoac qua may tinh thu ngan
         boolean printReturnViaPCOnly = false;
         boolean printReturnViaOutputPrinter = false;
-        if (PermissionManager.getInstance().isUseCashierPC()) {
-            if (PermissionManager.getInstance().isPrintKitchenViaCashierPC()) {
+        if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
+            if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                 if (MISACommon.isPrintKitchenByDevice()) {
                     printReturnViaOutputPrinter = true;
                 } else {
@@ -5201,7 +5201,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                     // Card number and approval code are kept only when the user may enter card
                     // info.
-                    if (PermissionManager.getInstance().isInputCardInfo()) {
+                    if (PermissionManager.getInstance().isAllowRecognizeCardInfo()) {
                         payment.setCardNo(paymentTypeDetail.getCardNo());
                         payment.setApprovalCode(paymentTypeDetail.getAuthenCode());
                     }
@@ -5386,7 +5386,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // Copies the dining-list option onto the order before it is saved.
                 orderForSave.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
 
-                if (PermissionManager.getInstance().isSaveNewInvoiceWhenEdit()) {
+                if (PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel()) {
                     if (PermissionManager.getInstance().isOnlineMode()) {
                         saveEditedInvoice(orderForSave, orderDetails, saInvoiceCloned, invoiceDetails, saveSAInvoiceListener);
                     } else {
@@ -5423,7 +5423,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             saveSAInvoiceListener.onSuccess(new SAInvoiceData(saInvoiceCloned, invoiceDetails, invoicePayments, null, null, null));
 
                             // Lưu lịch sử sửa hoá đơn khi không phải thị trường Đức
-                            if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY)
+                            if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY)
                                 SQLiteSAInvoiceEditCancelBL.getInstance().saveSAInvoiceEditCancel(editingInvoice, saInvoiceCloned, detailInvoiceOld, invoiceDetails, paymentInvoiceOld, invoicePayments);
 
                         } else {
@@ -5481,7 +5481,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     boolean isLastOrder = paymentParticularData.isLastOrder();
                     if (PermissionManager.getInstance().isOnlineMode()) {
                         saveInvoiceWithPayment(saInvoiceCloned, invoiceDetails, isLastOrder, paymentParticularData, saveSAInvoiceListener);
-                    } else if (PermissionManager.getInstance().isSyncMode()) {
+                    } else if (MISACommon.isUsingServer()) {
                         savePartialPayment(saInvoiceCloned, invoiceDetails, isLastOrder, paymentParticularData, saveSAInvoiceListener);
                     } else {
                         boolean isSaved = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticular(paymentParticularData,
@@ -5519,7 +5519,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                     if (PermissionManager.getInstance().isOnlineMode()) {
                         saveInvoiceUsingRefNo(saInvoiceCloned, invoiceDetails, saveSAInvoiceListener);
-                    } else if (PermissionManager.getInstance().isSyncMode()) {
+                    } else if (MISACommon.isUsingServer()) {
                         saveInvoiceWithCoupon(saInvoiceCloned, invoiceDetails, couponInfo, saveSAInvoiceListener);
                     } else {
                         // Settles voucher usage inside the same local save as the invoice.
@@ -5898,7 +5898,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Vietnam, when the server is online, when not editing a paid invoice, and when a
             // printer setting is enabled.
             if (dataProvider.getCustomer() != null && dataProvider.getCustomer().getMemberShipID() != null && dataProvider.getCustomer().getMemberShipID() != 0L
-                    && PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM && !AppController.isConnectServerOffline && !dataProvider.isEditInvoiceAfterPaid()) {
+                    && PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && !AppController.isConnectServerOffline && !dataProvider.isEditInvoiceAfterPaid()) {
                 if (MISACommon.isPrinterSettingEnabled()) {
                     lnPrintPoint.setVisibility(View.VISIBLE);
                 } else {
@@ -6095,7 +6095,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             // already paid. Otherwise it runs when either membership setting is
                             // on, and the no-membership path is passed in as the fallback.
                             if (!dataProvider.isEditInvoiceAfterPaid()) {
-                                if (PermissionManager.getInstance().isUseMembership() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
+                                if (PermissionManager.getInstance().isMemberShipEnabled() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
                                     startPaymentWithMembership(btnScanCard, this::proceedWithoutMembership);
                                 } else {
                                     confirmPaymentOnly();
@@ -6121,7 +6121,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             // Print info is reloaded on every resume, so printer changes made while the dialog was
             // covered are picked up, and the action buttons are enabled again.
-            this.printInfo = PrintCommon.getPrintInfo();
+            this.printInfo = PrintCommon.getBillPrintInfo();
             setActionButtonsEnabled(true);
         } catch (Exception ex) {
             MISACommon.logException(ex);

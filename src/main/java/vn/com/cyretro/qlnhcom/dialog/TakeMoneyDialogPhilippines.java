@@ -1487,7 +1487,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         PrintInfoList printInfoList = MISACommon.getPrintInfoList();
         // Printing via PC needs the permission, a print list and the PC order method. All three
         // hub values must then be set, or the PC setting prompt is shown instead.
-        if (PermissionManager.getInstance().isPrintViaPcEnabled() && printInfoList != null
+        if (PermissionManager.getInstance().canPrintInvoiceDirectViaPc() && printInfoList != null
                 && printInfoList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
             if (!MISACommon.isNullOrEmpty(printInfoList.getPrinterHubIPIDPC()) && !MISACommon.isNullOrEmpty(printInfoList.getPrinterHubPortPC())
                     && !MISACommon.isNullOrEmpty(printInfoList.getPrinterHubIPPC())) {
@@ -1595,10 +1595,10 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // at once.
             if (paymentFragment.isSkipCheckConflict) {
                 result.success();
-            } else if (PermissionManager.getInstance().isCheckOrderOnServer()) {
+            } else if (PermissionManager.getInstance().canServeMultiDishes()) {
                 if (MISACommon.isNetworkConnected(getContext())) {
                     SaveOrderDataBussines.getInstance()
-                            .getOrderLatestViaServer(order.getOrderID(), DataScope.ALL, vn.com.cyretro.qlnhcom.enums.OrderEditAction.PAYMENT,
+                            .getOrderLatestFromServer(order.getOrderID(), DataScope.ALL, vn.com.cyretro.qlnhcom.enums.OrderEditAction.PAYMENT,
                             new SaveOrderDataBussines.GetOrderLatestViaSeverListener() {
                         @Override
                         public void error() {
@@ -2530,7 +2530,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             loadingDialog.show();
             final List<OrderDetail> orderDetails = saInvoice.getOrderDetailRecipesList();
             final boolean isBuildInVersion = PermissionManager.getInstance().canUseOnDevice();
-            KitchenPrintBusiness.printKitchenOrder(objectKitchenOrder, PrintType.RETURN_ITEM, new IPrintOrderViaCashierPCListener() {
+            KitchenPrintBusiness.printOrderToCashierPC(objectKitchenOrder, PrintType.RETURN_ITEM, new IPrintOrderViaCashierPCListener() {
                 @Override
                 public void onResponsePrintComplete(PrintRequestResult serverResponse) {
                     try {
@@ -3245,9 +3245,9 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice3());
 
             // ========== PREPARE NEW INVOICE (defer save) ==========
-            AddOrderBusiness.recalculateOrderDetails(order, orderDetailList);
+            AddOrderBusiness.applyNumberOfPeople(order, orderDetailList);
 
-            SAInvoiceData saInvoiceData = PaymentBusiness.buildInvoiceData(
+            SAInvoiceData saInvoiceData = PaymentBusiness.createCopiedInvoiceData(
                     order,
                     orderDetailList,
                     dataProvider.getDinningTableRefList(),
@@ -3529,7 +3529,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             }
 
             // Recalculate order
-            AddOrderBusiness.recalculateOrder(order);
+            AddOrderBusiness.refreshNumberOfPeople(order);
 
             // If no order exists for the OrderID, the recalculation above or this line throws, and
             // the outer catch only logs it.
@@ -4312,7 +4312,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // A delivery promotion is usable when the permission allows it or when the invoice already
         // carries a positive amount. An invoice with an existing promotion keeps it even with the
         // permission off. invoice must be non-null here.
-        return PermissionManager.getInstance().isDeliveryPromotionEnabled() || invoice.getDeliveryPromotionAmount() > 0.0D;
+        return PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice.getDeliveryPromotionAmount() > 0.0D;
     }
 
     /**
@@ -4442,7 +4442,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         listener.onSuccess(new SAInvoiceData(invoice, details, invoicePayments, null, null, null));
 
         // The edit/cancel record is skipped when the national language is GERMANY.
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY) {
+        if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
             SQLiteSAInvoiceEditCancelBL.getInstance().saveSAInvoiceEditCancel(
                     existingInvoice, invoice, promotions, details, discounts, invoicePayments);
         }
@@ -4591,7 +4591,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 recyclerView.setVisibility(View.GONE);
             }
 
-            currencyPopup.showAtAnchor(ivShowCurrencyConvert, 2, 0, true);
+            currencyPopup.showOnAnchor(ivShowCurrencyConvert, 2, 0, true);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

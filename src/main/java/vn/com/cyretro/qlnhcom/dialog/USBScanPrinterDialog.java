@@ -99,7 +99,7 @@ public class USBScanPrinterDialog extends BaseDialogFragment implements View.OnC
 
 
         progressView = view.findViewById(R.id.process);
-        scanIcon = view.findViewById(butterknife.R.id.icon);
+        scanIcon = view.findViewById(R.id.icon);
         statusText = (TextView) view.findViewById(R.id.tvStatus);
         statusText.setText(R.string.scan_ip_scan_ip);
         scanIcon.setVisibility(View.VISIBLE);

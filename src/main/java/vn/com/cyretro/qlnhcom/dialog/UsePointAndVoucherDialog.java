@@ -1327,7 +1327,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             // Membership is on when either 5Food permission or LOMAS is enabled. 5Food takes
             // precedence in every later branch.
             isMembershipEnabled = PermissionManager.getInstance().isMemberShipAllowed() || MISACommon.dbOptionValues.isUseMemberShipLOMAS();
-            isCouponEnabled = PermissionManager.getInstance().isCouponAllowed();
+            isCouponEnabled = MISACommon.dbOptionValues.isPublishCoupon();
             // The sections are filled after a 200 ms delay on the main thread, so the views and
             // the layout are ready before the network calls start.
             Handler handler = new Handler();

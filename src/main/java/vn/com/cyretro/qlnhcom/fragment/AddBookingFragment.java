@@ -146,7 +146,7 @@ public class AddBookingFragment extends AddOrderFragment {
     public void refreshAssistant() {
         try {
             Fragment assistantFragment = getChildFragmentManager().findFragmentById(R.id.fragmentAssistant);
-            if (AppController.isAssistantEnabled()) {
+            if (AppController.isPocEnabled()) {
                 if (assistantFragment == null) {
                     getChildFragmentManager().beginTransaction().replace(R.id.fragmentAssistant, new AssistantFragment()).commitAllowingStateLoss();
                 }

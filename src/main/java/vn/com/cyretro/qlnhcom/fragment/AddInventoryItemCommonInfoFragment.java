@@ -394,7 +394,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     categoryChangedOnce = true;
                     // The VAT tab is told about the new category type only when several VAT rates
                     // apply and that tab exists.
-                    if (PermissionManager.getInstance().canCreateKitchen()
+                    if (PermissionManager.getInstance().isApplyManyVATRateForInventory()
                             && MISACommon.dbOptionValues.isHasApplyManyVATRate()
                             && activity.getVatRateFragment() != null) {
                         InventoryCategoryType categoryFilterType = getCategoryFilterType(selectedType);
@@ -2134,9 +2134,9 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     void loadCategoriesByType(InventoryItemType itemType) {
         InventoryCategoryType categoryFilterType = getCategoryFilterType(itemType);
         if (isEditMode) {
-            filteredCategories = InventoryItemFilterUtils.filterCategoriesByType(categories, categoryFilterType, true);
+            filteredCategories = InventoryItemFilterUtils.selectCategoriesByType(categories, categoryFilterType, true);
         } else {
-            filteredCategories = InventoryItemFilterUtils.filterCategoriesByType(categories, categoryFilterType, false);
+            filteredCategories = InventoryItemFilterUtils.selectCategoriesByType(categories, categoryFilterType, false);
         }
         // A placeholder with no id is always inserted at index 0. Category positions are therefore
         // offset by one from the filtered list, and position 0 means "no category".
@@ -2187,14 +2187,14 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     }
 
     public boolean validateData() {
-        if (CommonHelper.isBlank(etName.getText().toString())) {
+        if (CommonHelper.isBlankString(etName.getText().toString())) {
             new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_name_empty)).show();
             etName.setText("");
             etName.requestFocus();
             return false;
         }
         // The kitchen name may be empty, but at most 255 characters.
-        if (!CommonHelper.isBlank(etItemKitchenName.getText().toString())
+        if (!CommonHelper.isBlankString(etItemKitchenName.getText().toString())
                 && etItemKitchenName.getText().toString().length() > 255) {
             new MessageDialog2(getActivity(),
                     getString(R.string.inventory_msg_item_name_for_kitchen_not_allow_max_length)).show();
@@ -2202,13 +2202,13 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         }
         // A blank name, code or price is cleared and reported. Validation stops at the first
         // failing field.
-        if (CommonHelper.isBlank(etCode.getText().toString())) {
+        if (CommonHelper.isBlankString(etCode.getText().toString())) {
             etCode.setText("");
             etCode.requestFocus();
             new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_code_empty)).show();
             return false;
         }
-        if (CommonHelper.isBlank(etPrice.getText().toString())) {
+        if (CommonHelper.isBlankString(etPrice.getText().toString())) {
             etPrice.setText("");
             new MessageDialog2(getActivity(), getString(R.string.add_inventory_item_msg_price_empty)).show();
             return false;

@@ -301,6 +301,7 @@ import vn.com.cyretro.qlnhcom.module.assistant.speech.entities.InventoryItemCall
 import vn.com.cyretro.qlnhcom.module.assistant.speech.entities.OnCallInventoryItem;
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 
 /**
  * Order entry screen: holds the order being edited, the snapshot taken when it was opened, and the
@@ -876,7 +877,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 Log.d("AddOrderFragment", String.format("loadDisplayInventoryItemList: get %s from cache", orderMenuCategoryType.name()));
 
             } else {
-                filteredItems.addAll(AddOrderBusiness.filterByMenuCategoryType(orderMenuCategoryType, inventoryItems2));
+                filteredItems.addAll(AddOrderBusiness.getInventoryItemsByMenuType(orderMenuCategoryType, inventoryItems2));
                 // The stored list is the same object as filteredItems, so it must not be changed
                 // by later code. It is only read from here on.
                 inventoryItemsByCategory.put(categoryValue, filteredItems);
@@ -1206,7 +1207,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 data.put("OrderTimeSlot", GsonHelper.getGson().toJson(timeSlot));
                 data.put("DBTimeSlot", GsonHelper.getGson().toJson(latestTimeSlot));
                 data.put("Order", GsonHelper.getGson().toJson(order));
-                NetworkLogger.getInstance().logEvent("TimeSlotChanged", data.toString());
+                NetworkLogger.getInstance().logAsyncWithWifi("TimeSlotChanged", data.toString());
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1238,7 +1239,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (orderId != null) {
                 Booking oldOrderBooking = SQLiteBookingBL.getInstance().getBooking(orderId);
                 List<DinningTableReference> newOrderTableReferences = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(orderId);
-                AddOrderBusiness.setTableReferencesStatus(newOrderTableReferences, 0, BookingStatus.RECEIVED);
+                AddOrderBusiness.updateTableBookingStatus(newOrderTableReferences, 0, BookingStatus.RECEIVED);
                 if (isDelivery) {
                     // The delivery branch has no null check on the booking fetched for orderId.
                     oldOrderBooking.setEBookingStatus(BookingStatus.RECEIVED);
@@ -1246,7 +1247,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // references are updated and saved.
                     oldOrderBooking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                     //cap nhat table
-                    CommonBussiness.updateBookingTableReferences(oldOrderBooking, null, newOrderTableReferences);
+                    CommonBussiness.setBookingDinningList(oldOrderBooking, null, newOrderTableReferences);
                     SQLiteBookingBL.getInstance().updateBooking(oldOrderBooking, newOrderTableReferences, false);
                 } else {
                     if (oldOrderBooking != null) {
@@ -1256,7 +1257,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             // the current booking gets no table updates. Otherwise the current
                             // booking's tables are reset to NOT_GET_TABLE before the old booking's
                             // tables are written.
-                            if (AddOrderBusiness.isSameTableReferences(bookedTableReferences, tableReferences)) {
+                            if (AddOrderBusiness.isSameTableSet(bookedTableReferences, tableReferences)) {
                                 oldOrderBooking.setEBookingStatus(BookingStatus.RECEIVED);
                                 SQLiteBookingBL.getInstance().updateBooking(oldOrderBooking, newOrderTableReferences, false);
 
@@ -1265,20 +1266,20 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             } else {
                                 currentOrderBooking.setEBookingStatus(BookingStatus.NOT_GET_TABLE);
                                 List<DinningTableReference> currentOrderTableReferences = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(currentOrderId);
-                                AddOrderBusiness.setTableReferencesStatus(currentOrderTableReferences, 0, BookingStatus.NOT_GET_TABLE);
+                                AddOrderBusiness.updateTableBookingStatus(currentOrderTableReferences, 0, BookingStatus.NOT_GET_TABLE);
                                 currentOrderBooking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-                                CommonBussiness.updateBookingTableReferences(currentOrderBooking, null, currentOrderTableReferences);
+                                CommonBussiness.setBookingDinningList(currentOrderBooking, null, currentOrderTableReferences);
                                 SQLiteBookingBL.getInstance().updateBooking(currentOrderBooking, currentOrderTableReferences, false);
 
                                 oldOrderBooking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-                                CommonBussiness.updateBookingTableReferences(oldOrderBooking, null, newOrderTableReferences);
+                                CommonBussiness.setBookingDinningList(oldOrderBooking, null, newOrderTableReferences);
                                 SQLiteBookingBL.getInstance().updateBooking(oldOrderBooking, newOrderTableReferences, false);
                             }
                         } else {
                             oldOrderBooking.setEBookingStatus(BookingStatus.RECEIVED);
                             oldOrderBooking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                             //cap nhat table
-                            CommonBussiness.updateBookingTableReferences(oldOrderBooking, null, newOrderTableReferences);
+                            CommonBussiness.setBookingDinningList(oldOrderBooking, null, newOrderTableReferences);
                             SQLiteBookingBL.getInstance().updateBooking(oldOrderBooking, newOrderTableReferences, false);
                         }
                     }
@@ -1287,9 +1288,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 Booking currentOrderBooking = SQLiteBookingBL.getInstance().getBooking(currentOrderId);
                 currentOrderBooking.setEBookingStatus(BookingStatus.NOT_GET_TABLE);
                 List<DinningTableReference> currentOrderTableReferences = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(currentOrderId);
-                AddOrderBusiness.setTableReferencesStatus(currentOrderTableReferences, 0, BookingStatus.NOT_GET_TABLE);
+                AddOrderBusiness.updateTableBookingStatus(currentOrderTableReferences, 0, BookingStatus.NOT_GET_TABLE);
                 currentOrderBooking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-                CommonBussiness.updateBookingTableReferences(currentOrderBooking, null, currentOrderTableReferences);
+                CommonBussiness.setBookingDinningList(currentOrderBooking, null, currentOrderTableReferences);
                 SQLiteBookingBL.getInstance().updateBooking(currentOrderBooking, currentOrderTableReferences, false);
             }
         } catch (Exception ex) {
@@ -1398,7 +1399,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (isMultiDish && !isBooking) {
                     loadOrderFromServer(orderIdOrBookingId, callback);
                 } else {
-                    loadOrderFromLocal(isBooking, orderIdOrBookingId, isBooking, new ILoadOrderDataTaskCallback() {
+                    loadOrderData(isBooking, orderIdOrBookingId, isBooking, new ILoadOrderDataTaskCallback() {
                         @Override
                         public void onPreExecute() {
                         }
@@ -1551,7 +1552,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         depositObject.setEditMode(EditMode.NONE);
         depositChanged = true;
       }
-      CommonBussiness.updateOrderTableInfo(order, tableReferences);
+      CommonBussiness.setOrderDinningList(order, tableReferences);
       List<OrderDetail> orderDetailPreparedList =  new ArrayList<>();
       boolean isPrintViaPC = MISACommon.isPrintOrderViaPc();
       boolean printCheckOutOrder = MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType());
@@ -1657,9 +1658,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // The checkout selection is used when paying with auto-send on checkout, or when auto-send
         // on change applies.
         if ((printCheckOutOrder && saveType == SaveType.PAYMENT) || isAutoSendKitchen) {
-          orderDetailsForPrint = KitchenPrintBusiness.getOrderDetailsToPrintOnCheckout(currentDetails);
+          orderDetailsForPrint = KitchenPrintBusiness.getSendableOrderDetailsWithoutWeighing(currentDetails);
         } else {
-          orderDetailsForPrint = KitchenPrintBusiness.getOrderDetailsToPrint(currentDetails);
+          orderDetailsForPrint = KitchenPrintBusiness.getSendableOrderDetailsWithWeighing(currentDetails);
         }
 
         // On the PC path the turn is raised only after the save has succeeded, and only when some
@@ -1686,7 +1687,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // callbacks.
         List<OrderDetail> labelDetails = new ArrayList<>();
         if (isPrintLabelEnable) {
-          labelDetails.addAll(KitchenPrintBusiness.getOrderDetailsToPrintLabel(currentDetails));
+          labelDetails.addAll(KitchenPrintBusiness.getSendableOrderDetailsWithoutWeighing(currentDetails));
         }
         switch (saveType) {
           case SENT_KITCHEN:
@@ -1730,7 +1731,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     OrderChangedHistoryBusiness.saveOrderChangeHistory(false,
                         order.getOrderID(), true);
                   }
-                  KitchenSendBusiness.updateKitchenStatus(order, currentDetails, KitchenOrderStatus.SENT_KITCHEN);
+                  KitchenSendBusiness.saveOrderKitchenDates(order, currentDetails, KitchenOrderStatus.SENT_KITCHEN);
                   AuditingLogBuilder.logPreparedOrder(prepData);
                   onSendKitchenBarResult(true, editChange, timeSendKitchenInfo);
                 } catch (Exception e) {
@@ -1827,10 +1828,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                   // Printing and weigh-item events happen only when something needs printing or a
                   // kitchen or bar ticket must be saved, and order printing is enabled. If
                   // printCommon is null, the action falls back to CANCEL_PRINT, so nothing prints.
-                  if ((isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) && PrintCommon.isPrintOrderEnabled()) {
+                  if ((isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) && PrintCommon.isPrintEnabled()) {
                     PrintCommon.PrintAction printAction = PrintCommon.PrintAction.CANCEL_PRINT;
                     if (printCommon != null) {
-                      printAction = printCommon.checkPrintSetting(getActivity(), getChildFragmentManager(), true);
+                      printAction = printCommon.checkPrintState(getActivity(), getChildFragmentManager(), true);
                     }
                     // SETTING_PRINT leaves the callback early. The prepared order is then not
                     // audited and onSaveOrderResult is not called on this path.
@@ -1924,10 +1925,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                   }
 
                   if ((isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar)
-                      && PrintCommon.isPrintOrderEnabled()) {
+                      && PrintCommon.isPrintEnabled()) {
                     PrintCommon.PrintAction printAction =
                         printCommon != null
-                            ? printCommon.checkPrintSetting(
+                            ? printCommon.checkPrintState(
                             getActivity(), getChildFragmentManager(), false)
                             : PrintCommon.PrintAction.CANCEL_PRINT;
                     if (printAction == PrintCommon.PrintAction.PROCESS_PRINT) {
@@ -2018,10 +2019,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintCommon.isPrintOrderEnabled()) {
+                    if (PrintCommon.isPrintEnabled()) {
                       PrintCommon.PrintAction printAction =
                           printCommon != null
-                              ? printCommon.checkPrintSetting(
+                              ? printCommon.checkPrintState(
                               getActivity(), getChildFragmentManager(), false)
                               : PrintCommon.PrintAction.CANCEL_PRINT;
                       if (printAction == PrintCommon.PrintAction.PROCESS_PRINT) {
@@ -2141,7 +2142,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     @SuppressLint({})
     private void updateAssistantVisibility() {
-        if (AppController.isAssistantEnabled()) {
+        if (AppController.isPocEnabled()) {
 
             // The assistant fragment is added only once; a later call finds it by container ID and
             // does not add a second one.
@@ -2155,7 +2156,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         } else {
             // Without the assistant, only the suggestion button can show; the panel stays hidden
             // in both branches.
-            if (AppController.isSuggestProductEnabled()) {
+            if (AppController.isSuggestInventoryEnabled()) {
                 layoutSuggestProduct.setVisibility(View.GONE);
                 btnShowSuggestProduct.setVisibility(View.VISIBLE);
             } else {
@@ -2322,7 +2323,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // In delivery-only mode the spinner lacks the first order type, so the
                     // incoming index is shifted down by one and clamped at 0; for example 2
                     // becomes 1 and 0 stays 0.
-                    if (PermissionManager.getInstance().isDeliveryOnly()) {
+                    if (PermissionManager.getInstance().isOnlyOrderOnline()) {
                         orderType--;
 
                         if (orderType < 0)
@@ -2409,7 +2410,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             order = new Order();
             order.setOrderID(orderId);
 
-            if (PermissionManager.getInstance().isDeliveryOnly()) {
+            if (PermissionManager.getInstance().isOnlyOrderOnline()) {
                 order.setEOrderType(OrderType.DELIVERY);
                 order.setEOrderStatus(OrderStatus.NOT_PROCESS);
             } else {
@@ -2467,7 +2468,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // The progress dialog is shown before processSaveOrder starts, so
                     // processSaveOrder or its callback must dismiss it.
                     showProgressDialog();
-                    processSaveOrder(saveType, oldTimeSendKitchenInfo, isPayment, iSaveOrder);
+                    saveOrder(saveType, oldTimeSendKitchenInfo, isPayment, iSaveOrder);
                 } else {
                     confirmSettingPrinter(new OnClickDialogListener() {
                         @Override
@@ -2515,7 +2516,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         MyApplication.getInstance().getAnalytics().logEvent("AddOrder_SelectTable", bundle);
         // The move-table confirmation appears only when it is enabled, the order already has a
         // table name, and skipping is not set; otherwise the table dialog opens at once.
-        if (PermissionManager.getInstance().isConfirmMoveTable() && !MISACommon.isNullOrEmpty(order.getTableName()) && !PermissionManager.getInstance().isSkipConfirmMoveTable()) {
+        if (PermissionManager.getInstance().isConfirmAdminWhenChangeTable() && !MISACommon.isNullOrEmpty(order.getTableName()) && !PermissionManager.getInstance().isAlwaysDisabled()) {
             confirmMoveTable(this.order, () -> {
                 showSelectTableDialog();
             });
@@ -2574,7 +2575,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // In delivery-only mode the table, customer and booking controls are hidden. Otherwise the
         // table selector is hidden and disabled, and the customer and booking controls stay
         // visible but are greyed out and disabled.
-        if (PermissionManager.getInstance().isDeliveryOnly()) {
+        if (PermissionManager.getInstance().isOnlyOrderOnline()) {
             // Giao hàng: ẩn hết control chọn bàn
             viewTableSelector.setVisibility(View.GONE);
             viewBtnCustomer.setVisibility(View.GONE);
@@ -2740,11 +2741,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
             }
-            CommonBussiness.updateOrderTableReferences(order, tableReferences);
+            CommonBussiness.setOrderDinningList(order, tableReferences);
             PrepareOrderData prepareOrderData = SQLiteOrderTabletBL.getInstance().prepareOrderDataBeforeSaveOrderTablet(order, orderDetailResults);
             // The before-change snapshot for log auditing is read from the database while the old
             // rows are still stored. New orders (ADD) have no snapshot.
-            if (PermissionManager.getInstance().isUseLogAuditing() && order.getEditMode() != EditMode.ADD.getValue()) {
+            if (PermissionManager.getInstance().isDefaultAllowed() && order.getEditMode() != EditMode.ADD.getValue()) {
                 Order orderForLogAuditing = SQLiteOrderBL.getInstance().getOrderForLogAuditingByOrderID(order.getOrderID());
                 List<OrderDetail> listOrderDetailForLogAuditing = SQLiteOrderBL.getInstance().getOrderDetailForLogAuditingByOrderID(order.getOrderID());
                 prepareOrderData.setOrderBeforeChange(orderForLogAuditing);
@@ -2753,7 +2754,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             List<OrderDetail> orderDetailForPrintCheckItems = new ArrayList<>();
             boolean isPrintBillForTakeAway = MISACommon.isTakeAwayOrder(order.getOrderType()) && saveType == SaveType.PAYMENT;
             boolean isOrderChanged = shouldSaveChangedOrder2();
-            boolean isAutoPrintBill = PermissionManager.getInstance().isAutoPrintBillEnabled() && isOrderChanged;
+            boolean isAutoPrintBill = PermissionManager.getInstance().isAutoSendKitchenOnChange() && isOrderChanged;
             // Java binds && tighter than ||, so the print-check-item setting and the at-restaurant
             // type apply only to the send-to-kitchen case. A take-away payment or an enabled auto
             // bill print enters this block whatever that setting is.
@@ -2846,7 +2847,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             normalizeOrderFields(order, isContainAhm);
             // The invoice is marked for refresh only when the partner changes. Depending on the
             // sale-channel setting, the partner is the sale channel ID or the delivery partner ID.
-            if (!StringUtils.equals(PermissionManager.getInstance().isUseSaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(), typeOrder.getDeliveryPartnerID())) {
+            if (!StringUtils.equals(PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(), typeOrder.getDeliveryPartnerID())) {
                 SQLiteOrderBL.getInstance().updateRefreshSAInvoice(order.getOrderID());
                 order.setRefreshSAInvoice(true);
             }
@@ -3109,7 +3110,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         public void clickButtonPositive(int acceptedQuantity, InventoryItem newInventoryItemApply, OrderDetail orderDetail,
                                                         List<InventoryItemMaterial> inventoryItemMaterialMains, List<OrderDetail> orderDetailChilds, boolean isWeighing, String description) {
                             OrderDetail currentOrderDetail = addInventoryItemToOrder(materialDialog.getAdapter().getData(), newInventoryItemApply);
-                            if (PermissionManager.getInstance().isUseWeighingItem()) {
+                            if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                                 //Cân thì đẩy số lượng qua số lượng cân rồi xoá số lượng đi
                                 if (isWeighing) {
                                     double weightingQuantity = currentOrderDetail.getQuantity();
@@ -3176,7 +3177,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         CategoryAdapter adapter = categoryAdapter;
         // This filters by the category currently selected in the adapter. It needs a valid
         // selected position.
-        filterItemsByCategory(adapter.getItem(adapter.getSelectedPosition()).getCategoryFilter());
+        loadDefaultMenuCategories(adapter.getItem(adapter.getSelectedPosition()).getCategoryFilter());
     }
 
     private void applyOrderState(DepositTakeMoneyObject depositTakeMoneyObject, CAReceipt caReceipt, BADeposit baDeposit, boolean isChangeOrderType, boolean isClearSpecPrice, boolean isFromTable) {
@@ -3195,7 +3196,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // A partner sale policy takes precedence. Otherwise items are filtered by the
                 // selected time slot, or by a fixed ID when no slot is selected.
                 if (hasSalePolicyForPartner()) {
-                    String partnerId = PermissionManager.getInstance().isUseSaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
+                    String partnerId = PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
                     filterByDeliveryPartner(partnerId);
                 } else {
                     // filter time slot
@@ -3218,7 +3219,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // permission.
         ConfirmCancelOrderDialog.IConfirmOrderDialog confirmOrderDialog = () -> handleSaveAction(saveType, order);
         // Check quyền sửa red-bill hoặc sửa hoá đơn
-        boolean isPermissionEditValid = PermissionManager.getInstance().hasEditOrderPermission();
+        boolean isPermissionEditValid = MISACommon.isAdminUser();
 
         // Ko có quyền và đc xác nhận red bill or hoá đơn
         if (!isPermissionEditValid) {
@@ -3514,7 +3515,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             scrollToTopIfLargeList();
 
             // Search view
-            setupSearchList();
+            setupDetailCategoryList();
 
             // Order data
             refreshOrderViews(reloadMenu);
@@ -3725,7 +3726,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // A shift must be open before saving. Only then is the flag set and saveOrder7
                 // run. Otherwise an error message is shown.
                 if (hasOpenShift) {
-                    AppController.setFlagJ(true);
+                    AppController.setShiftOpened(true);
                     dialog.dismiss();
                     saveOrder7();
                 } else {
@@ -4278,12 +4279,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         int size = detailBillAdapter.getItemCount();
         SendOrderByArea sendOrderByArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
         String printGroupId = MISACommon.generateUuid();
-        boolean isSyncByTimes = PermissionManager.getInstance().isSendKitchenByTimes();
+        boolean isSyncByTimes = PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER);
         int maxTimeToSend = KitchenRoundUtils.getMaxTimesToSendKitchen(detailBillAdapter.getNonPromotionDetails());
         if (maxTimeToSend > 0) {
             maxTimeToSend++;
         }
-        boolean isPrintOnDevice = PermissionManager.getInstance().isPrintOnDevice();
+        boolean isPrintOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
         String serviceGroupId = KitchenPrintBusiness.getKitchenAreaServiceId();
         boolean isSendOnChangeAlways = PermissionManager.getInstance().isAutoSendKitchenOnChange() && shouldSaveChangedOrder2();
         boolean needCheckoutSendKitchen = MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType()) && (saveType == SaveType.PAYMENT);
@@ -4314,19 +4315,19 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (curItem.getTimesToSendKitchenInOrder() <= syncRound) {
                 if (MainActivity.updateKitchenAndBarFlag()) {
                     boolean isSendReprint = true;
-                    if (isPrintOnDevice && PermissionManager.getInstance().isUseAreaService()) {
+                    if (isPrintOnDevice && PermissionManager.getInstance().isAllowMultiServeDish()) {
                         isSendReprint = !MISACommon.isPrintOrderViaPc();
                     }
                     if (editMode) {
                         if (curItem.getEInventoryItemType() != InventoryItemType.OTHER_DIFFERENT || otherWithPrintBar) {
-                            if (PermissionManager.getInstance().isUseAreaService() && (curItem.getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue() || (curItem.getOrderDetailStatus() == OrderDetailStatus.SENT.getValue() && !curItem.getPrintStatus()))) {//chưa gửi đi hoặc gửi đi thất bại
+                            if (PermissionManager.getInstance().isAllowMultiServeDish() && (curItem.getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue() || (curItem.getOrderDetailStatus() == OrderDetailStatus.SENT.getValue() && !curItem.getPrintStatus()))) {//chưa gửi đi hoặc gửi đi thất bại
                                 curItem.setAreaServiceID(serviceGroupId);
                             }
                             if (!curItem.isItemByTime() && curItem.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
                                 curItem.setEOrderDetailStatus(OrderDetailStatus.SENT);
                                 curItem.setRecentlySendKitchen(true);
                                 curItem.setSendKitchenBarDate(cures);
-                                CommonBussiness.updateSendKitchenInfo(curItem);
+                                CommonBussiness.setSenderNameFromCurrentEmployee(curItem);
                                 curItem.setPrintStatus(false);
                                 if (!isPrintOnDevice) {
                                     SQLiteOrderBL.getInstance().updateSendKitchenToArea(curItem, sendOrderByArea);
@@ -4352,14 +4353,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {// update trạng thái nếu được auto send to bar
                         if ((needCheckoutSendKitchen || isSendOnChangeAlways)) {
-                            if (PermissionManager.getInstance().isUseAreaService() && (curItem.getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue() || (curItem.getOrderDetailStatus() == OrderDetailStatus.SENT.getValue() && !curItem.getPrintStatus()))) {//chưa gửi đi hoặc gửi đi thất bại
+                            if (PermissionManager.getInstance().isAllowMultiServeDish() && (curItem.getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue() || (curItem.getOrderDetailStatus() == OrderDetailStatus.SENT.getValue() && !curItem.getPrintStatus()))) {//chưa gửi đi hoặc gửi đi thất bại
                                 curItem.setAreaServiceID(serviceGroupId);
                             }
                             if ((curItem.getEInventoryItemType() != InventoryItemType.OTHER_DIFFERENT || otherWithPrintBar) && curItem.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND && !curItem.isRequireWeighingItem() && !curItem.isItemByTime()) {
                                 curItem.setEOrderDetailStatus(OrderDetailStatus.SENT);
                                 curItem.setRecentlySendKitchen(true);
                                 curItem.setSendKitchenBarDate(cures);
-                                CommonBussiness.updateSendKitchenInfo(curItem);
+                                CommonBussiness.setSenderNameFromCurrentEmployee(curItem);
                                 curItem.setPrintStatus(false);
                                 if (!isPrintOnDevice) {
                                     SQLiteOrderBL.getInstance().updateSendKitchenToArea(curItem, sendOrderByArea);
@@ -4610,13 +4611,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (orderDetail.getEEditMode() == EditMode.ADD) {
                 // For new items, set creation and modification details
                 orderDetail.setCreatedDate(new Date());
-                orderDetail.setCreatedBy(AppController.currentUser.getEmployeeCode());
+                orderDetail.setCreatedBy(AppController.employee.getEmployeeCode());
                 orderDetail.setModifiedDate(new Date());
-                orderDetail.setModifiedBy(AppController.currentUser.getEmployeeCode());
+                orderDetail.setModifiedBy(AppController.employee.getEmployeeCode());
             } else if (orderDetail.getEEditMode() == EditMode.EDIT) {
                 // For existing items, update modification details
                 orderDetail.setModifiedDate(new Date());
-                orderDetail.setModifiedBy(AppController.currentUser.getEmployeeCode());
+                orderDetail.setModifiedBy(AppController.employee.getEmployeeCode());
             }
 
             // Assign order ID and sort order to each item
@@ -4664,7 +4665,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         orderDetail.setRecentlySendKitchen(true);
 
                                         orderDetail.setSendKitchenBarDate(now);
-                                        CommonBussiness.updateSendKitchenInfo(orderDetail);
+                                        CommonBussiness.setSenderNameFromCurrentEmployee(orderDetail);
                                     }
 
                                     orderDetail.setPrintStatus(false);
@@ -4717,7 +4718,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                                             // Mark the order detail as sent to the kitchen and store the date
                                             orderDetail.setSendKitchenBarDate(now);
-                                            CommonBussiness.updateSendKitchenInfo(orderDetail);
+                                            CommonBussiness.setSenderNameFromCurrentEmployee(orderDetail);
                                         }
 
                                         orderDetail.setPrintStatus(false);
@@ -4794,7 +4795,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private boolean shouldSaveChangedOrder2() {
         return !isAllItemsNew
                 && order.isPrintOrderChanged() // Đơn hàng có yêu cầu in đơn thay đổi
-                && OrderBusinessHelper.hasOrderHistory(order.getOrderID(), PermissionManager.getInstance().isSaveDataForChangeOrderOnDevice())
+                && OrderBusinessHelper.hasOrderHistory(order.getOrderID(), PermissionManager.getInstance().canUseOnDevice())
                 && MISACommon.dbOptionValues.isSaveDataForChangeOrder();
     }
 
@@ -4852,7 +4853,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private List<InventoryItemMaterial> getInventoryItemMaterials(String inventoryItemID) {
         try {
             List<InventoryItemMaterial> materials = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(inventoryItemID);
-            InventoryItemFilterUtils.filterMaterialsById(inventoryItemID, materials);
+            InventoryItemFilterUtils.filterMaterialsByItemId(inventoryItemID, materials);
             applyTimeSlotPrices(materials);
             InventoryItem inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(inventoryItemID);
             // Combos keep their configured sort order; every other item, including an unknown ID,
@@ -4932,7 +4933,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Vị trí cuối cùng của món con thuộc món đã cho, không có thì trả về 0
-    private int getLastChildPosition(OrderDetail orderDetail) {
+    private int findParentPosition(OrderDetail orderDetail) {
         for (int i = detailBillAdapter.getItemCount() - 1; i >= 0; i--) {
             if (detailBillAdapter.getItem(i).isChild(orderDetail)) {
                 return i;
@@ -5574,7 +5575,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     promotionItem.getPromotionName());
                             continue;
                         }
-                        OrderDetail newDetail = OrderConverter.createOrderDetail(inventoryItem, orderId, promotionItem.getQuantity(),
+                        OrderDetail newDetail = OrderConverter.createOrderDetailWithQuantityAndPrice(inventoryItem, orderId, promotionItem.getQuantity(),
                                 currentOrder.getEOrderType());
                         newDetail.setPromotionID(promotionItem.getPromotionID());
                         newDetail.setPromotionName(promotionItem.getPromotionName());
@@ -5588,7 +5589,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Rows are re-sorted by kitchen round only when rounds exist and some promotion
                 // rows were removed.
-                if (PermissionManager.getInstance().isSortDetailByKitchenRound() && timesToSendKitchen > 0 && !removedDetails.isEmpty()) {
+                if (PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER) && timesToSendKitchen > 0 && !removedDetails.isEmpty()) {
                     KitchenRoundUtils.sortBySendKitchenRound(detailBillAdapter.getFinalDetails());
                 }
                 recalculateDetails(detailBillAdapter.getFinalDetails());
@@ -5618,7 +5619,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             hasPendingChanges = true;
             // The history is saved from a list that is always empty at this point.
             ArrayList<OrderDetail> sendKitchenDetails = new ArrayList<>();
-            boolean isHistoryEnabled = PermissionManager.getInstance().isOrderChangedHistoryEnabled();
+            boolean isHistoryEnabled = PermissionManager.getInstance().canUseOnDevice();
             SendKitchenHistoryBusiness.saveHistory(sendKitchenDetails);
             if (!reprintHistories.isEmpty()) {
                 SQLiteOrderBL.getInstance().saveReprintHistoryBaseList(reprintHistories, false);
@@ -5639,7 +5640,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private boolean hasActiveTimeSlot() {
+    private boolean isTimeSlotSelected() {
         return timeSlot != null && !TextUtils.isEmpty(timeSlot.getTimeSlotID())
                 && !TextUtils.equals(timeSlot.getTimeSlotID(), "00000000-0000-0000-0000-000000000000");
     }
@@ -5651,7 +5652,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             boolean hasOtherInRound = KitchenRoundUtils.hasOtherDetailInRound(details, timesToSendKitchenInOrder, detail);
             // The detail's round is adjusted only if it has a real round, earlier than the current
             // one, and no other detail shares that round.
-            updateDetailKitchenRound(-1, detail, timesToSendKitchenInOrder > 0 && !hasOtherInRound
+            changeTimesToSendKitchen(-1, detail, timesToSendKitchenInOrder > 0 && !hasOtherInRound
                     && timesToSendKitchenInOrder < timesToSendKitchen);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -5671,7 +5672,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     final void showEditCheckInTimeDialog(OrderDetail checkedItem, int clickedPosition) {
         try {
             new EditCheckInTimeDialog(checkedItem.getCheckIn(),
-                    date -> setCheckInTimeFromDb(checkedItem, clickedPosition, date))
+                    date -> handleConfirmSetCheckInTime(checkedItem, clickedPosition, date))
                     .show(getChildFragmentManager());
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -5942,7 +5943,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * @param orderTypeSpinner
      * @param shouldApplyOrderCheck
      */
-    private void onOrderTypeSelected(int orderTypeSpinner, boolean shouldApplyOrderCheck) {
+    private void changeOrderType(int orderTypeSpinner, boolean shouldApplyOrderCheck) {
         try {
             String orderSaleChannelId = order.getSaleChanelID();
             String orderPartnerId = order.getDeliveryPartnerID();
@@ -5983,7 +5984,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             order.setEOrderType(typeOrder.getEnumOrderType());
             order.setDeliveryForm(typeOrder.getDeliveryPartnerCode());
             if (typeOrder.getEnumOrderType() == OrderType.AT_RESTAURANT) {
-                changeOrderType(shouldApplyOrderCheck);
+                changeToAtRestaurant(shouldApplyOrderCheck);
                 updateTableUi();
             } else if (typeOrder.getEnumOrderType() == OrderType.BRING_HOME) {
                 checkDeliveryPolicyChange(shouldApplyOrderCheck);
@@ -6023,8 +6024,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 List<OrderDetail> tempOrderDetails = detailBillAdapter.getItemsList();
 
                 OrderType orderType = order.getEOrderType();
-                AddOrderBusiness.updateOrderDetailPrices(inventoryItems2, searchResultItems, orderType, tempOrderDetails);
-                AddOrderBusiness.updateComboPricesFromInventory(tempOrderDetails);
+                AddOrderBusiness.applyInventoryPrices(inventoryItems2, searchResultItems, orderType, tempOrderDetails);
+                AddOrderBusiness.updateComboPricesFromDefaultPolicy(tempOrderDetails);
                 detailBillAdapter.notifyDataSetChanged();
 
                 refreshAdapters();
@@ -6056,7 +6057,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onServeNow() {
-                sendKitchenForDetail(orderDetail);
+                checkSendKitchenRound(orderDetail);
             }
 
             @Override
@@ -6121,10 +6122,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 if (canEdit) {
-                    popupOrderDetailBill.setOnItemEditComboListener(new PopupOrderDetailBill.OnItemEditComboListener() {
+                    popupOrderDetailBill.setEditComboListener(new PopupOrderDetailBill.OnItemEditComboListener() {
                         @Override
                         public void onEditCombo() {
-                            showEditComboDialog(orderDetail);
+                            handleComboDetailView(orderDetail);
                         }
                     });
                 }
@@ -6157,7 +6158,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     /**
      * Cap nhat gia mon con theo khung gio dang ap dung
      */
-    private void loadTimeSlotPrices(List<InventoryItemMaterial> children) {
+    private void applyTimeSlotPrices(List<InventoryItemMaterial> children) {
         // An empty time slot, or the all-zero ID, keeps the combo children at their current
         // prices.
         if (timeSlot != null && timeSlot.getTimeSlotID() != null && !TextUtils.equals(timeSlot.getTimeSlotID(), "00000000-0000-0000-0000-000000000000")) {
@@ -6239,13 +6240,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 orderDetail.setQuantity(oldTotalQuantity + quantity);
                 detailBillAdapter.notifyItemChanged(i);
 
-                onDetailQuantityChanged(orderDetail, oldTotalQuantity);
+                handleParentQuantityChangeForScale(orderDetail, oldTotalQuantity);
                 hasAddedCombo = true;
             }
         }
 
         if (!hasAddedCombo) {
-            addNewComboDetail(inventoryWrapper, quantity);
+            addInventoryItemToOrder(inventoryWrapper, quantity);
         }
 
     }
@@ -6295,7 +6296,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 orderDetail.setQuantity(oldTotalQuantity + quantity);
                 detailBillAdapter.notifyItemChanged(i);
 
-                onDetailQuantityChanged(orderDetail, oldTotalQuantity);
+                handleParentQuantityChangeForScale(orderDetail, oldTotalQuantity);
                 hasAddedItem = true;
             }
         }
@@ -6403,7 +6404,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     /**
      * cloneObject runs after the new head count is set, so the snapshot includes it.
      */
-    private void setNumberCustomer() {
+    private void updateNumberOfPeople() {
         currentOrder.setNumberOfPeople(numberOfCustomers);
         currentOrder.cloneObject();
         refreshOrderState();
@@ -6540,7 +6541,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // confirmation is not handled by the manager app. Otherwise the price dialog opens
             // directly.
             if (PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice() && MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
-                confirmChangeTaxFee(position);
+                handleEditPriceOperation(position);
             } else {
                 showEditPriceDialog(position);
             }
@@ -6673,7 +6674,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             case OTHER:
                 toggleCollapseIcon();
                 orderAdapter.clear();
-                setCategoryFilter(categoryAdapter.getItem(position).getCategoryFilter());
+                loadDefaultMenuCategories(categoryAdapter.getItem(position).getCategoryFilter());
                 // Fewer columns are used only while the category panel is closed and its toggle
                 // icon is visible.
                 if (!isOpenCategoryTab && ivOpenTabCategory.getVisibility() == View.VISIBLE)
@@ -6859,7 +6860,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     break;
             }
 
-            setOrderActionType(actionType);
+            finishAfterSave(actionType);
             closeFragment();
 
         } catch (Exception ex) {
@@ -6998,7 +6999,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     final void onSelectTables(List<MapObject> mapObjects, final SaveType saveType, final boolean isSendKitchen) {
         tableReferences.clear();
-        tableReferences.addAll(OrderConverter.toTableReferences(mapObjects, order));
+        tableReferences.addAll(OrderConverter.toDinningTableReferencesForOrder(mapObjects, order));
         // Fill in the number of people only when none has been entered. The argument depends on
         // whether the screen was opened from a table for an order that has not been loaded yet.
         if (numberOfPeople <= 0) {
@@ -7024,7 +7025,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // global print check) AND print settings invalid. In that case the order is
                     // not sent at all.
                     if ((MISACommon.isCheckPrintSettingOrderType(order.getOrderType()) && saveType == SaveType.PAYMENT
-                            || PermissionManager.getInstance().isCheckPrintSetting()) && !isValidatePrintSettingSuccess()) {
+                            || MISACommon.isPrinterSettingEnabled()) && !isValidatePrintSettingSuccess()) {
                         return;
                     }
                     sendOrder(saveType, isSendKitchen);
@@ -7051,7 +7052,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             PaymentPromotionGiveawayDialog paymentPromotionDialog = new PaymentPromotionGiveawayDialog();
             paymentPromotionDialog.setMaxQuantity(orderDetail.getQuantity());
-            paymentPromotionDialog.setOnDoneListener((quantity, reason) -> applyFreeItem(orderDetail, quantity, reason));
+            paymentPromotionDialog.setOnDoneListener((quantity, reason) -> handleReasonUpdate(orderDetail, quantity, reason));
             paymentPromotionDialog.show(getChildFragmentManager());
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -7170,7 +7171,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onTimeSelected(int roundNumber) {
                             try {
-                                saveOrder(saveType);
+                                saveOrder8(saveType);
                                 // The kitchen info spans from the first round after the highest
                                 // returned round up to the round the user picked.
                                 TimeSendKitchenInfo kitchenInfo = new TimeSendKitchenInfo(highestReturnedRound + 1, roundNumber, order);
@@ -7196,13 +7197,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
             }
-            saveOrder(saveType);
+            saveOrder8(saveType);
             if (PermissionManager.getInstance().canServeMultiDishes()) {
                 // Integer.MAX_VALUE puts no round limit on this path, so every eligible detail is
                 // handled.
                 sendItemsToKitchen(isSendKitchen, saveType, Integer.MAX_VALUE);
                 updateTableReferences();
-                saveOrderInternalDefault(saveType, null);
+                saveOrderWithoutKitchenInfo(saveType, null);
             } else {
                 updateOrderDetailsForKitchen(isSendKitchen, saveType, Integer.MAX_VALUE);
                 updateTableReferences();
@@ -7412,7 +7413,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 clearDeliveryInfo(this.order);
             }
             order.setDeliveryPartnerID(null);
-            if (PermissionManager.getInstance().isUseCouponCode()) {
+            if (MISACommon.dbOptionValues.isPublishCoupon()) {
                 order.setCouponCode("");
             }
             clearEmptyDescriptions(order);
@@ -8146,7 +8147,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void loadSaleChannelPolicy() {
         if (mainActivity != null && MainActivity.isSalePolicyByTimeSlotEnabled()) {
-            resetSaleChannelState();
+            showTimeSlotButton();
             String channelId = null;
             if (PermissionManager.getInstance().isManageBySaleChannel()) {
                 channelId = order.getSaleChanelID();
@@ -8507,7 +8508,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void addItemToOrder(InventoryItem item, double quantity) {
+    private void addInventoryItemToOrder3(InventoryItem item, double quantity) {
         checkAutoSendKitchen();
 
         // Handle combo items
@@ -8566,7 +8567,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                     // Update quantities of additions if needed
                     if (existingDetail.isHaveAddition()) {
-                        updateAdditionQuantities(existingDetail, originalQuantity);
+                        handleIndependenceRatioChange(existingDetail, originalQuantity);
                     }
 
                     shouldCreateNewDetail = false;
@@ -8654,7 +8655,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         updateView();
     }
 
-    private void removeOrderDetails(List<OrderDetail> details) {
+    private void removePromotionDetails(List<OrderDetail> details) {
         try {
             if (details != null && !details.isEmpty()) {
                 for (OrderDetail orderDetail : details) {
@@ -8874,7 +8875,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void onInventoryRowClick(View view, int position) {
 
-        selectInventoryItem(position);
+        onInventoryItemClick(position);
     }
 
     private void bindAdapterListeners() {
@@ -8918,7 +8919,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         saveOrderWithAction(details, saveType, data, extraDetails, isPrinted, isConfirmed, isReset, listener);
                                         break;
                                     case PAYMENT:
-                                        payOrder(details, saveType, data, extraDetails, isPrinted, isConfirmed, isReset, listener);
+                                        saveOrderPayment(details, saveType, data, extraDetails, isPrinted, isConfirmed, isReset, listener);
                                         break;
                                 }
                             } catch (Exception ex) {
@@ -8942,7 +8943,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Adds quantity to a matching exchangeable detail, otherwise inserts a new child detail after the parent.
-    private void addInventoryItemsToDetails(List<InventoryItem> items, List<OrderDetail> details, OrderDetail parentDetail, int insertPosition) {
+    private void addChangedProducts(List<InventoryItem> items, List<OrderDetail> details, OrderDetail parentDetail, int insertPosition) {
         // Each item is matched against the existing details; a match only counts when the detail
         // accepts exchange and its original item ID equals the item's ID, so a detail that merely
         // shares the inventory item but was not exchanged from it still gets a new child row.
@@ -9021,7 +9022,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 originalOrder = MISAClonator.getInstance().cloneObject(order, Order.class);
                 order.cloneObject();
                 setOrderNoText(order.getOrderNo());
-                bindOrderId(orderOfflineId);
+                loadOrCreateOrder(orderOfflineId);
                 detailBillAdapter.notifyDataSetChanged();
                 applySalePolicy();
 
@@ -9148,7 +9149,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             originalOrder = MISAClonator.getInstance().cloneObject(order, Order.class);
                             order.cloneObject();
                             setOrderNoText(order.getOrderNo());
-                            bindOrderId(orderId);
+                            loadOrCreateOrder(orderId);
                             detailBillAdapter.notifyDataSetChanged();
                             applySalePolicy();
 
@@ -9273,7 +9274,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onAcceptExchange() {
-                        changeProduct(position, orderDetail);
+                        showChangeProductDialog(position, orderDetail);
                     }
 
                     @Override
@@ -9304,7 +9305,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onSetServeNow() {
-                        sendKitchenForDetail(orderDetail);
+                        checkSendKitchenRound(orderDetail);
                     }
 
                     @Override
@@ -9464,7 +9465,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onAcceptExchange() {
-                changeProduct(index, detail);
+                showChangeProductDialog(index, detail);
             }
 
             @Override
@@ -9489,7 +9490,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onServeNow() {
-                sendKitchenForDetail(detail);
+                checkSendKitchenRound(detail);
             }
 
             @Override
@@ -9753,7 +9754,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // With multi-dish serving the save runs through OnSaveOrder; otherwise the order is
             // validated, reopened and its details are marked printed before the move dialog opens.
             if (PermissionManager.getInstance().canServeMultiDishes())
-                saveOrderInternal(new OnSaveOrder(this, order), false);
+                saveOrderInternal(new OrderSaveSuccessListener(this, order), false);
             else if (validateOrder(false)) {
                 openOrder(order.getOrderID(), false);
                 markPrintedDetails();
@@ -9938,7 +9939,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     // The price key follows the same choice as updateChannelId: the sale channel
                     // when sale channels are in use, otherwise the delivery partner.
                     inventoryItems = InventoryItemBusiness.getPricedItems(
-                            PermissionManager.getInstance().isUseSaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(),
+                            PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID(),
                             InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
                     // Cached per-category item lists are dropped so categories are rebuilt from
                     // the new prices.
@@ -10054,7 +10055,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // Collects the children of the moved item so they travel with it into the target
             // round, directly after the parent.
-            InventoryItemFilterUtils.selectChildDetailsByParent(orderDetail.getOrderDetailID(),
+            InventoryItemFilterUtils.selectOrderDetailsByParent(orderDetail.getOrderDetailID(),
                     orderDetailGroup, parentOrderDetailGroup);
             InventoryItemFilterUtils.selectOrderDetailsBySendCount(timesToSendKitchen, orderDetailGroup,
                     sameSendCountGroup);
@@ -10355,7 +10356,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 case SAVE_AND_EXCHANGE:
                     // Depending on the setting, either the order is saved and then reopened, or it
                     // is only validated and reopened, before the move-item dialog is shown.
-                    if (PermissionManager.getInstance().isSaveOrderBeforeExchange()) {
+                    if (PermissionManager.getInstance().isDefaultAllowed()) {
                         saveOrderInternal(() -> reloadAfterSave(order), false);
                     } else {
                         if (validateOrder(false)) {
@@ -10513,7 +10514,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void updateChannelId() {
         try {
             channelId =
-                    PermissionManager.getInstance().isUseSaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
+                    PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -10563,8 +10564,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void handlePrintBeforeSave(final SaveType saveType, List<OrderDetail> orderDetails,
                                        IPrintOrderWithSaveOrderByManualHandleResultListener listener, PrepareOrderData preparedData,
                                        TimeSendKitchenInfo timesInfo) {
-        if (PermissionManager.getInstance().isUseKitchenPrinter()) {
-            if (PermissionManager.getInstance().isPrintOnSave()) {
+        if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
+            if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                 if (MISACommon.hasPrinter()) {
                     // With a chosen round range, only items up to its last round are printed.
                     // Later rounds stay unprinted until they are sent.
@@ -10598,7 +10599,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     int selectedTableIndex;
 
     // Prints the details, then saves the order for payment or sends it to the kitchen
-    private void sendOrderToKitchen(List<OrderDetail> details, SaveType saveType, PrepareOrderData prepareOrderData,
+    private void saveOrderPayment(List<OrderDetail> details, SaveType saveType, PrepareOrderData prepareOrderData,
                                     List<OrderDetail> originalDetails, boolean applyTableChanges, boolean applyCustomerUpdates,
                                     boolean skipTableValidation, ISaveOrder callback) {
         try {
@@ -10611,7 +10612,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             handlePrintBeforeSave(
                     skipTableValidation ? SaveType.SENT_KITCHEN : SaveType.PAYMENT,
                     details,
-                    new AddOrderSendKitchenResultListener(
+                    new PrintSaveResultListener(
                             this,
                             prepareOrderData,
                             originalDetails,
@@ -10718,7 +10719,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             detailBillAdapter.setNewOrder(false);
             // Details are prepared before free items are added and before the adapter receives
             // them, so the adapter only sees the final list.
-            AddOrderBusiness.prepareOrderDetails(orderDetails);
+            AddOrderBusiness.markServedAndAdditionFlags(orderDetails);
             orderDetails = addFreeItems(orderDetails);
             detailBillAdapter.setData(orderDetails);
             // Two separate queries give two distinct lists. resetAreaID clears tableReferences,
@@ -10741,7 +10742,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Resets the areaId
-    private void resetAreaID() {
+    private void resetOrderState() {
         // With linked tables, the area comes from the first table only when sale policy is applied
         // by area, and the table list is then emptied. Without tables, the same default ID as the
         // non-area case is used.
@@ -10821,13 +10822,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Prints the order
-    private void printOrderByAction(SaveType saveType, List<OrderDetail> details, TimeSendKitchenInfo timeSendKitchenInfo,
+    private void processPrintOrder(SaveType saveType, List<OrderDetail> details, TimeSendKitchenInfo timeSendKitchenInfo,
                                     IPrintOrderResultListener listener) {
         // Printing happens here only when kitchen printing and send-to-kitchen are both enabled
         // and printing is by device. Every other combination hands control straight back to the
         // listener so saving can continue.
-        if (PermissionManager.getInstance().isPrintKitchenEnabled()) {
-            if (PermissionManager.getInstance().isSendKitchenEnabled()) {
+        if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
+            if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                 if (MISACommon.isPrintOrderByDevice()) {
                     if (timeSendKitchenInfo != null) {
                         List<OrderDetail> filteredDetails = new ArrayList<>();
@@ -10862,14 +10863,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // Spinner entries are added in a fixed order: dine-in (unless hidden), take-away, the
         // default delivery partner, the optional extra partner, then active partners. Positions in
         // the spinner depend on this order.
-        if (!PermissionManager.getInstance().isHideAtRestaurant()) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline()) {
             typeOrders.add(new TypeOrder(OrderType.AT_RESTAURANT, null, null, getString(R.string.delivery_label_dine_in)));
         }
         typeOrders.add(new TypeOrder(OrderType.BRING_HOME, null, null, getString(R.string.delivery_label_take_away)));
-        typeOrders.add(new TypeOrder(OrderType.DELIVERY, null, null, AddOrderBusiness.getDefaultDeliveryPartner().getDeliveryPartnerName()));
-        if (PermissionManager.getInstance().isUseExtraDeliveryPartner()) {
+        typeOrders.add(new TypeOrder(OrderType.DELIVERY, null, null, AddOrderBusiness.createRestaurantDeliveryPartner().getDeliveryPartnerName()));
+        if (PermissionManager.getInstance().isAhmConnected()) {
             typeOrders.add(new TypeOrder(OrderType.DELIVERY, null,
-                    AddOrderBusiness.getExtraDeliveryPartner().getDeliveryPartnerCode(), AddOrderBusiness.getExtraDeliveryPartner().getDeliveryPartnerName()));
+                    AddOrderBusiness.createAhamoveDeliveryPartner().getDeliveryPartnerCode(), AddOrderBusiness.createAhamoveDeliveryPartner().getDeliveryPartnerName()));
         }
         List<DeliveryPartner> deliveryPartnerActive = SQLiteDeliveryPartnerBL.getInstance().getAllDeliveryPartnerActive();
         if (deliveryPartnerActive != null && deliveryPartnerActive.size() > 0) {
@@ -10877,7 +10878,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // When filtering by type is on, only partners of the delivery-partner type or the
                 // all type are listed. Otherwise every active partner is listed, with its
                 // promotion value and type.
-                if (PermissionManager.getInstance().isFilterDeliveryPartnerByType()) {
+                if (PermissionManager.getInstance().isManageBySaleChannel()) {
                     if (deliveryPartner.getDeliveryPartnerType() == SaleChannelType.DELIVERY_PARTNER.getValue() ||
                             deliveryPartner.getDeliveryPartnerType() == SaleChannelType.ALL.getValue()) {
                         TypeOrder typeOrder = new TypeOrder(OrderType.DELIVERY, deliveryPartner.getDeliveryPartnerID(),
@@ -10993,19 +10994,19 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Prints the details, then saves the order or sends it to the kitchen
-    private void saveOrderWithPrint(List<OrderDetail> details, SaveType saveType, PrepareOrderData prepareOrderData,
+    private void saveOrderOnly(List<OrderDetail> details, SaveType saveType, PrepareOrderData prepareOrderData,
                                     List<OrderDetail> originalDetails, boolean applyTableChanges, boolean applyCustomerUpdates,
                                     boolean skipTableValidation, ISaveOrder callback) {
         try {
             OrderEditAction orderEditAction = order.getEEditMode() == EditMode.ADD
                     ? OrderEditAction.ADD_ORDER
                     : OrderEditAction.EDIT_ORDER;
-            // Same flow as sendOrderToKitchen, except the non-kitchen print type is SAVE rather
+            // Same flow as saveOrderPayment, except the non-kitchen print type is SAVE rather
             // than PAYMENT.
             handlePrintBeforeSave(
                     skipTableValidation ? SaveType.SENT_KITCHEN : SaveType.SAVE,
                     details,
-                    new PrintSaveResultListener(
+                    new AddOrderPrintResultListener(
                             this,
                             prepareOrderData,
                             originalDetails,
@@ -11123,8 +11124,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if ((item.getEOrderDetailStatus() == OrderDetailStatus.SENT ||
                         item.getEOrderDetailStatus() == OrderDetailStatus.RETURNED ||
                         item.getEOrderDetailStatus() == OrderDetailStatus.PROCESSING) &&
-                        PermissionManager.getInstance().isConfirmDeleteSentItem()
-                        && !PermissionManager.getInstance().hasDeleteSentItemPermission()) {
+                        PermissionManager.getInstance().isConfirmAdminWhenCancelOrder()
+                        && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                     ConfirmCancelOrderDialog confirmCancelOrderDialog = ConfirmCancelOrderDialog.newInstance(
                             order.getOrderID(),
                             item.getOrderNo(),
@@ -11229,7 +11230,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             AsyncDataLoader.runAsyncLoad(loadDataTask, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
-                    loadOrderDataInBackground(refresh, orderId, isRedirect);
+                    loadOrder(refresh, orderId, isRedirect);
                 }
 
                 @Override
@@ -11298,7 +11299,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     && isRestaurantWithNoTable() && MISACommon.isNullOrEmpty(order.getTableName())) {
                 new Handler().postDelayed(() -> selectTable(), 300);
             }
-            loadOrder(new IOrderLoaderCallback() {
+            loadOrderData(new IOrderLoaderCallback() {
                 @Override
                 public void onOrderDataPreparingLoad() {
                     // Actions stay disabled until the load finishes. The sale-policy flag is read
@@ -11315,7 +11316,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     try {
                         // A weighed item is applied only when the screen was not opened from a
                         // table, the scale is in use, and the item belongs to this order by ID.
-                        if (!isFromTable && PermissionManager.getInstance().isUseWeighingScale()
+                        if (!isFromTable && PermissionManager.getInstance().isWeightingBalanceStaff()
                                 && weighItem != null && StringUtils.equals(order.getOrderID(), weighItem.getOrderID())) {
                             updateWeighedItem(weighItem);
                         }
@@ -11374,7 +11375,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setEEditMode(EditMode.EDIT);
                 } else {
                     this.isBookingOrder = true;
-                    this.order = OrderConverter.convertBookingToOrder(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
+                    this.order = OrderConverter.toOrderFromBooking(SQLiteBookingBL.getInstance().getBooking(order.getBookingID()));
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(MISACommon.generateUuid());
                     this.order.setEmployeeID(MISACommon.getUserId());
@@ -11398,7 +11399,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         bookedTableReferences = new ArrayList<>();
 
         if (mapObject != null) {
-            tableReferences.add(OrderConverter.createTableReference(mapObject, this.order));
+            tableReferences.add(OrderConverter.createDinningTableReference(mapObject, this.order));
             autoFillNumberOfPeople(true);
         } else {
             autoFillNumberOfPeople(false);
@@ -11569,7 +11570,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // screen (the callback below) and the order header itself is unchanged. A null
             // snapshot means nothing can be merged, so the dialog is shown.
             if (eventType == PushEventType.ORDER_CHANGE
-                    && (originalOrderDetails == null || !CommonBussiness.hasOrderDetailChanged(order.getOrderID(),
+                    && (originalOrderDetails == null || !CommonBussiness.checkOrderDetailsChanged(order.getOrderID(),
                     originalOrderDetails, new UpdateOrderStatusOnCheckChanged() {
                 @Override
                 public void updated(String orderDetailID, OrderDetail updatedDetail) {
@@ -11582,7 +11583,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 if (currentDetail.getOrderDetailID().equalsIgnoreCase(orderDetailID)) {
                                     currentDetail.setEOrderDetailStatus(
                                             OrderDetailStatus.getOrderDetailStatus(updatedDetail.getOrderDetailStatus()));
-                                    OrderDetailUtils.copyDetailInfo(currentDetail, updatedDetail);
+                                    OrderDetailUtils.mergeQuantity(currentDetail, updatedDetail);
                                     // A served child line marks its parent. Parents come before
                                     // children in the list, so the scan walks backwards from i
                                     // until the parent ID matches. Every row passed is redrawn.
@@ -11681,7 +11682,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         // The row is written back with DELETE edit mode through
                                         // OrderDB. The order is not removed here.
                                         orderByOrderID.setEEditMode(EditMode.DELETE);
-                                        OrderConverter.convertToBase(base, orderByOrderID);
+                                        base = OrderConverter.toOrderBase(orderByOrderID);
                                         List<OrderBase> list = new ArrayList<>();
                                         list.add(base);
                                         OrderDB.getInstance().saveData(list, false);
@@ -11692,7 +11693,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         OrderBase base = new OrderBase();
                                         orderByOrderID.setEEditMode(EditMode.EDIT);
                                         orderByOrderID.setEOrderStatus(OrderStatus.PAID);
-                                        OrderConverter.convertToBase(base, orderByOrderID);
+                                        base = OrderConverter.toOrderBase(orderByOrderID);
                                         List<OrderBase> list = new ArrayList<>();
                                         list.add(base);
                                         OrderDB.getInstance().saveData(list, false);
@@ -11703,7 +11704,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                         OrderBase base = new OrderBase();
                                         orderByOrderID.setEEditMode(EditMode.EDIT);
                                         orderByOrderID.setEOrderStatus(OrderStatus.CANCELED);
-                                        OrderConverter.convertToBase(base, orderByOrderID);
+                                        base = OrderConverter.toOrderBase(orderByOrderID);
                                         List<OrderBase> list = new ArrayList<>();
                                         list.add(base);
                                         OrderDB.getInstance().saveData(list, false);
@@ -11804,7 +11805,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             prepareOrderForSave(checkKitchen, saveType);
             sendItemsToKitchen(false, saveType, Integer.MAX_VALUE);
             updateTableReferences();
-            saveOrder11(saveType, null, printAfterSave, saveOrderListener);
+            saveOrder(saveType, null, printAfterSave, saveOrderListener);
         } else {
             dismissProgressDialog();
         }
@@ -11826,7 +11827,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         if (MISACommon.dbOptionValues.isOptionAllowMergeTable()) {
             success.onCheckDuplicateTableResponse(true);
         } else {
-            if (!AppController.isServerMode) {
+            if (!MISACommon.isOnlineLogin()) {
                 success.onCheckDuplicateTableResponse(!AddOrderBusiness.checkTablesInUse(dinningTableReferences,
                         orderID));
             } else {
@@ -11882,7 +11883,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             Fragment fragment = getChildFragmentManager().findFragmentById(vn.com.cyretro.qlnh.com.R.id.fragmentAssistant);
             // The assistant child fragment is added when there is a pending question and removed
             // when there is none. If it already exists it is only reset to its default view.
-            if (AppController.hasAssistantQuestion()) {
+            if (AppController.isPocEnabled()) {
                 // check xem hiển thị câu hỏi chưa
                 if (fragment == null) {
                     getChildFragmentManager()
@@ -11982,7 +11983,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             return false;
         }
         // kiểm tra thông tin nếu bật cấu hình in
-        if (PermissionManager.getInstance().isPrintSettingEnabled() && !isValidatePrintSettingSuccess())
+        if (MISACommon.isPrinterSettingEnabled() && !isValidatePrintSettingSuccess())
             return false;
 
         // Customer quantity is updated before the conflict check, as in saveOrder.
@@ -12013,7 +12014,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The adapter is cleared and redrawn before the order info is reset, so totals and the
             // table name are computed from the empty list.
             detailBillAdapter.notifyDataSetChanged();
-            resetOrderInfo();
+            resetOrderState();
             updateView();
             refreshTableName();
         } catch (Exception ex) {
@@ -12030,12 +12031,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             // khi tạo mới ko cần hỏi
             if (!isAddNew) {
-                if (saveType == SaveType.SAVE_AND_EXCHANGE && PermissionManager.getInstance().isConfirmExchangeTable()
-                        && !PermissionManager.getInstance().isAllowExchangeWithoutConfirm()) {
+                if (saveType == SaveType.SAVE_AND_EXCHANGE && PermissionManager.getInstance().isConfirmAdminWhenDetachOrder()
+                        && !PermissionManager.getInstance().isAlwaysDisabled()) {
                     confirmExchangeOrder(order);
                     return true;
                 }
-                if (PermissionManager.getInstance().isConfirmEditOrder()) {
+                if (PermissionManager.getInstance().isConfirmWhenDecreaseQuantity()) {
                     List<OrderDetail> orderDetails = detailBillAdapter.getNonPromotionDetails();
                     //lấy list clone
                     List<OrderDetail> removedOrderDetails = new ArrayList<>();
@@ -12158,7 +12159,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 }
                                 // Changing the order type matters only with VAT applied, several
                                 // VAT rates and the tax, fee and voucher option on.
-                                if (PermissionManager.getInstance().isApplyVAT()) {
+                                if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
                                     if (MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
                                         if (originalOrder.getOrderType() != order.getOrderType()) {
                                             if (MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
@@ -12228,7 +12229,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 confirmEditOrder(order, orderDetails, saveType);
                                 return true;
                             }
-                            if (PermissionManager.getInstance().isApplyVAT()) {
+                            if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
                                 if (MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
                                     if (originalOrder.getOrderType() != order.getOrderType()) {
                                         if (MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher()) {
@@ -12365,7 +12366,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // is still restored below.
             try {
                 updateChannelId();
-                resetOrderInfo();
+                resetOrderState();
                 // A new order is created before the detail list is cleared, so the cleared list
                 // belongs to the fresh order.
                 initNewOrder();
@@ -12744,7 +12745,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // Only the ADMIN role is stopped here for the shift check; when the flag is unset, the
             // open-shift dialog is shown and checkout does not go on.
             if (AppController.currentRole == LoginRoleType.ADMIN) {
-                if (!AppController.isFlagJSet()) {
+                if (!AppController.isShiftOpened()) {
                     showOpenShiftDialog();
                     return;
                 }
@@ -12907,12 +12908,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (isFromTable) {
                 if (isAddTable) {
                     if (MISACommon.dbOptionValues.isAutoDisplayNoOfPaxWhenSelectTable() && order.getBookingID() == null) {
-                        numberOfPeople = AddOrderBusiness.calculateNumberOfPeople(tableReferences);
+                        numberOfPeople = AddOrderBusiness.getTotalCapacity(tableReferences);
                     }
                 }
             } else {
                 if (isAddTable && MISACommon.dbOptionValues.isAutoDisplayNoOfPaxWhenSelectTable()) {
-                    numberOfPeople = AddOrderBusiness.calculateNumberOfPeople(tableReferences);
+                    numberOfPeople = AddOrderBusiness.getTotalCapacity(tableReferences);
                 } else {
                     if (order != null) {
                         // A stored guest count of zero is treated as unset, so the current value
@@ -13033,7 +13034,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         TextView txtTitleMoney = view.findViewById(R.id.fragment_order_txtTitleMoney);
         // When amounts are hidden by permission, INVISIBLE rather than GONE keeps the layout space
         // so neighbouring views do not shift.
-        if (PermissionManager.getInstance().isHideAmount()) {
+        if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
             textCategory.setVisibility(View.INVISIBLE);
             txtTitleMoney.setVisibility(View.INVISIBLE);
         }
@@ -13044,7 +13045,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         View leftRoot = view.findViewById(R.id.frag_add_order_left_root);
         leftRoot.setOnTouchListener((v, event) -> true);
         // Order-role logins never see the payment button; every other role does.
-        if (AppController.loginRoleType == LoginRoleType.ORDER) {
+        if (AppController.currentRole == LoginRoleType.ORDER) {
             viewBtnPayment.setVisibility(View.GONE);
         } else viewBtnPayment.setVisibility(View.VISIBLE);
         adjustButtonSizes();
@@ -13104,7 +13105,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
         });
         // The waiting number row appears only when the permission allows using waiting numbers.
-        llWaitingNumber.setVisibility(PermissionManager.getInstance().isUseWaitingNumber() ? View.VISIBLE : View.GONE);
+        llWaitingNumber.setVisibility(PermissionManager.getInstance().isWaitingNoTsForOther() ? View.VISIBLE : View.GONE);
         edtWaitingNumber.setOnClickListener(v -> checkPermissionAndReset(v));
         if (layout_product != null) {
 
@@ -13141,7 +13142,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             });
         }
         // The other-item button shows only when adding other items is allowed.
-        if (PermissionManager.isAllowAddOtherItem()) {
+        if (PermissionManager.canAddAdditionalItem()) {
             viewBtnOtherItem.setVisibility(View.VISIBLE);
         } else viewBtnOtherItem.setVisibility(View.GONE);
         updateAssistantVisibility();
@@ -13414,7 +13415,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     public void openOrderWithCheck(String orderId, boolean isReload, boolean isCheck) {
         try {
-            if (isCheck && PermissionManager.getInstance().isUseOrderService()) {
+            if (isCheck && PermissionManager.getInstance().canServeMultiDishes()) {
                 loadOrderFromService(orderId, isReload, null);
             } else {
                 loadOrder(orderId, isReload);

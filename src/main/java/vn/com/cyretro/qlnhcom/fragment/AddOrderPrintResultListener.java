@@ -57,7 +57,7 @@ class AddOrderPrintResultListener implements IPrintOrderWithSaveOrderByManualHan
         try {
             // Saves without printing; the plain save callback finishes the flow, so no progress
             // dialog is shown here.
-            SaveOrderDataBussines.getInstance().saveOrder4(data, null, orderEditAction,
+            SaveOrderDataBussines.getInstance().savePreparedOrder(data, null, orderEditAction,
                 new AddOrderSaveCallback(this));
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -70,7 +70,7 @@ class AddOrderPrintResultListener implements IPrintOrderWithSaveOrderByManualHan
             // The dialog is shown before the save starts because the print save callback dismisses
             // it on every exit path.
             fragment.showProgressDialog();
-            SaveOrderDataBussines.getInstance().saveOrder4(data, null, orderEditAction,
+            SaveOrderDataBussines.getInstance().savePreparedOrder(data, null, orderEditAction,
                 new AddOrderPrintSaveCallback(this));
         } catch (Exception e) {
             MISACommon.logException(e);

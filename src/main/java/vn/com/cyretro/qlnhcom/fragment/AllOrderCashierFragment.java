@@ -362,7 +362,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     void addOrder(View view) {
         try {
             // Delivery-only accounts always create delivery orders, without the type chooser.
-            if (PermissionManager.getInstance().isOnlyDelivery()) {
+            if (PermissionManager.getInstance().isOnlyOrderOnline()) {
                 addOrderDelivery(view);
                 return;
             }
@@ -556,14 +556,14 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         // That id is also cached. With no shift, the open-shift dialog appears only when opening a
         // shift is required.
         try {
-            AppController.setFlagJ(false);
+            AppController.setShiftOpened(false);
             ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
             if (shiftRecord == null) {
-                if (PermissionManager.getInstance().isRequireOpenShift()) {
+                if (MISACommon.dbOptionValues.isMustCloseShiftRecord()) {
                     showOpenShiftDialog();
                 }
             } else if (!TextUtils.isEmpty(shiftRecord.getShiftRecordID())) {
-                AppController.setFlagJ(true);
+                AppController.setShiftOpened(true);
                 CukcukCache.getInstance().putString("CURRENT_SHIFT_RECORD", shiftRecord.getShiftRecordID());
             }
             if (getActivity() instanceof MainActivity) {
@@ -597,7 +597,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         // Tab order matters. Indexes 0 to 3 are hard-coded in onEvent(OnOrderSaved), in
         // selectOrderType, and in the count mapping in reloadOrderTypeCounts.
         List<ItemOrderType> list = new ArrayList<>();
-        if (PermissionManager.getInstance().isOnlyDelivery()) {
+        if (PermissionManager.getInstance().isOnlyOrderOnline()) {
             list.add(new ItemOrderType(0,
                     getString(R.string.order_list_spn_take_away),
                     0,
@@ -759,7 +759,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         // In delivery-only mode there are just two tabs, take-away and delivery.
                         // Count entries 1 and 2 map onto tabs 0 and 1; for example, count index 2
                         // goes to tab 1. Entries 0 and 3 are ignored.
-                        if (PermissionManager.getInstance().isOnlyDelivery()) {
+                        if (PermissionManager.getInstance().isOnlyOrderOnline()) {
                             for (int i = 1; i < 3; i++) {
                                 OrderTypeCount orderTypeCount = orderTypeCounts.get(i);
                                 orderTypeAdapter.getItem(i - 1).setId(orderTypeCount.getType());
@@ -1754,7 +1754,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
      */
     public void sendKitchenOrPrint(Order order, final PrintSettingCallback callback) {
         try {
-            CommonBussiness.printViaPC(order, getActivity(), getChildFragmentManager(), new OrderPrinter.PrintCallback() {
+            CommonBussiness.printOrderSend(order, getActivity(), getChildFragmentManager(), new OrderPrinter.PrintCallback() {
                 @Override
                 public void printViaPCSuccess() {
                     try {
@@ -1858,7 +1858,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         // After a successful move, the order is sent to the kitchen automatically
                         // only when that option is set, the order is neither paid nor canceled,
                         // and its content differs from its history.
-                        if (PermissionManager.getInstance().isAutoSendKitchenAfterMoveTable()) {
+                        if (PermissionManager.getInstance().isAutoSendKitchenOnChange()) {
                             Order newOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                             if (newOrder != null && (newOrder.getOrderStatus() != OrderStatus.PAID.getValue())
                                     && (newOrder.getOrderStatus() != OrderStatus.CANCELED.getValue())) {
@@ -1886,7 +1886,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             public void onClickAccept(OpenShiftDialog dialog, boolean success, ShiftRecord shiftRecord) {
                 // On success the flag is set to match the newly opened shift.
                 if (success) {
-                    AppController.setFlagJ(true);
+                    AppController.setShiftOpened(true);
                     dialog.dismiss();
                 } else {
                     new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
@@ -1900,7 +1900,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 try {
                     dialog.dismiss();
                     // Không phải admin thì quay về màn hình đăng nhập
-                    if (AppController.accountRole != LoginRoleType.ADMIN) {
+                    if (AppController.currentRole != LoginRoleType.ADMIN) {
                         Intent intent = new Intent(getActivity(), LoginV2Activity.class);
                         startActivity(intent);
                         getActivity().finish();
@@ -1928,7 +1928,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             // check nếu có quyền yêu cầu admin xác nhận thì cần gọi api để đưa admin xác nhận
             if (PermissionManager.getInstance().isConfirmAdminWhenSplitOrder()) {
-                if (!PermissionManager.getInstance().isAdmin()) {
+                if (!MISACommon.isAdminUser()) {
                     showAdminConfirmSplit(order, () -> splitOrderAfterConfirm(order));
                 } else {
                     openSplitOrder(order);
@@ -1956,8 +1956,8 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 return;
             }
 
-            if (PermissionManager.getInstance().isConfirmAdminWhenMergeOrder()) {
-                if (!PermissionManager.getInstance().isAdmin()) {
+            if (PermissionManager.getInstance().isConfirmAdminWhenCombineOrder()) {
+                if (!MISACommon.isAdminUser()) {
                     showAdminConfirmMerge(order, () -> mergeOrderAfterConfirm(order));
                 } else {
                     MergeOrderDialog mergeOrderDialog = MergeOrderDialog.newInstance(order.getOrderID());
@@ -1992,8 +1992,8 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 return;
             }
             // Admin confirmation applies only to orders that have a table name.
-            if (PermissionManager.getInstance().isConfirmAdminWhenMoveTable() && !MISACommon.isNullOrEmpty(order.getTableName())) {
-                if (!PermissionManager.getInstance().isAdmin()) {
+            if (PermissionManager.getInstance().isConfirmAdminWhenChangeTable() && !MISACommon.isNullOrEmpty(order.getTableName())) {
+                if (!MISACommon.isAdminUser()) {
                     showAdminConfirmMoveTable(order, () -> moveTableAfterConfirm(order));
                 } else {
                     showMoveTableDialog(order, false);
@@ -2175,7 +2175,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         searchList.add(new ItemSpinner(1, getString(R.string.order_list_spn_find_order), getString(R.string.order_list_hint_find_by_no_order)));
         // Waiting-number search sits at position 2 when enabled. This shifts dish and customer
         // search down by one position.
-        if (PermissionManager.getInstance().isUseWaitingNumber()) {
+        if (PermissionManager.getInstance().isWaitingNoTsForOther()) {
             searchList.add(new ItemSpinner(4, getString(R.string.order_list_spn_find_waiting_number), getString(R.string.order_list_hint_find_by_waiting_number)));
         }
         searchList.add(new ItemSpinner(2, getString(R.string.order_list_spn_find_inventory), getString(R.string.order_list_hint_find_by_inventory_name)));

@@ -653,9 +653,9 @@ public class AreaDiagramFragment extends BaseFragment {
                 // The flag is set to true when at most one area remains and to false when there
                 // are two or more.
                 if (areaAdapter.getItemCount() > 1) {
-                    AppController.setFlagK(false);
+                    AppController.setSingleArea(false);
                 } else {
-                    AppController.setFlagK(true);
+                    AppController.setSingleArea(true);
                 }
             }
             // With no areas the map is emptied, including when the store returned no list at all.

@@ -970,20 +970,20 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             // is enabled.
             boolean isPrintCheckItem = isEditReturnQuantity && isReprintEnabled;
             // check nếu k đủ điều kiện in
-            boolean isFWPrint = PrintCommon.isFWPrintEnabled();
-            if (PrintCommon.isFWPrintEnabled()) {
+            boolean isFWPrint = PrintCommon.isPrintEnabled();
+            if (PrintCommon.isPrintEnabled()) {
                 // With no printCommon the result is CANCEL_PRINT, which does not stop the save.
                 // Only SETTING_PRINT aborts, because the user was sent to the printer settings.
                 PrintCommon.PrintAction printAction = (printCommon != null ?
-                        printCommon.checkFWPrintReady(getActivity(),
+                        printCommon.checkPrintState(getActivity(),
                                 getChildFragmentManager(), true) : PrintCommon.PrintAction.CANCEL_PRINT);
                 if (printAction == PrintCommon.PrintAction.SETTING_PRINT) {
                     hideLoadingDialog();
                     return;
                 }
-            } else if (PrintCommon.isNetPrintEnabled()) {
+            } else if (PrintCommon.isPrintViaPcEnabled()) {
                 PrintCommon.PrintAction printAction = (printCommon != null ?
-                        printCommon.checkNetPrintReady(getActivity(),
+                        printCommon.checkPrintOrderState(getActivity(),
                                 getChildFragmentManager(), true) : PrintCommon.PrintAction.CANCEL_PRINT);
                 if (printAction == PrintCommon.PrintAction.SETTING_PRINT) {
                     hideLoadingDialog();
@@ -1395,17 +1395,17 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         }
         boolean isPrintCheckItem = isEditReturnQuantity && isReprintEnabled;
         // check nếu k đủ điều kiện in
-        boolean isFWPrint = PrintCommon.isFWPrintEnabled();
-        if (PrintCommon.isFWPrintEnabled()) {
+        boolean isFWPrint = PrintCommon.isPrintEnabled();
+        if (PrintCommon.isPrintEnabled()) {
             PrintCommon.PrintAction printAction = (printCommon != null ?
-                    printCommon.checkFWPrintReady(getActivity(),
+                    printCommon.checkPrintState(getActivity(),
                             getChildFragmentManager(), true) : PrintCommon.PrintAction.CANCEL_PRINT);
             if (printAction == PrintCommon.PrintAction.SETTING_PRINT) {
                 return;
             }
-        } else if (PrintCommon.isNetPrintEnabled()) {
+        } else if (PrintCommon.isPrintViaPcEnabled()) {
             PrintCommon.PrintAction printAction = (printCommon != null ?
-                    printCommon.checkNetPrintReady(getActivity(),
+                    printCommon.checkPrintOrderState(getActivity(),
                             getChildFragmentManager(), true) : PrintCommon.PrintAction.CANCEL_PRINT);
             if (printAction == PrintCommon.PrintAction.SETTING_PRINT) {
                 return;
@@ -2327,7 +2327,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         if (eventType == null) return;
         try {
             if (eventType == PushEventType.ORDER_CHANGE
-                    && !CommonBussiness.checkOrderChanged(order.getOrderID(), orderDetailsSnapshot,
+                    && !CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), orderDetailsSnapshot,
                     new UpdateOrderStatusOnCheckChanged() {
                         @Override
                         public void updated(String orderDetailID, OrderDetail detail) {
@@ -2336,7 +2336,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onUpdatedCompleted() {
                         }
-                    }) && !CommonBussiness.checkOrderLocked(order)) {
+                    }) && !CommonBussiness.isOrderChanged(order)) {
                 reloadOrderDetails();
                 order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(adapter.getData())));
                 updateView();
@@ -2390,7 +2390,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         try {
             // A change event with no real detail difference is dropped with no dialog.
             if (eventType == PushEventType.ORDER_CHANGE
-                    && !CommonBussiness.checkOrderChanged(order.getOrderID(), orderDetailsSnapshot, null)) {
+                    && !CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), orderDetailsSnapshot, null)) {
                 return;
             }
             if (concurrencyType == null) concurrencyType = eventType;

@@ -151,7 +151,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         remindKitchenText = view.findViewById(R.id.frag_detail_order_tvRemindKitchen);
 
         // chỉ khi có quyền thì mới hiện nút nhắc bếp
-        if (PermissionManager.getInstance().isAllowRemindKitchen())
+        if (AppController.isOptionEnabledA)
             remindKitchenButton.setVisibility(View.VISIBLE);
         else
             remindKitchenButton.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PaymentFragment.OrderChangedEvent event) {
         try {
-            PushEventType eventType = OrderDetailUtils.getConcurrencyType(order, event);
+            PushEventType eventType = OrderDetailUtils.resolveOrderChange(order, event);
             showDialogConflictOnSync(eventType);
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -353,8 +353,8 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                     // when that permission is set, otherwise a login dialog. A sent item is
                     // confirmed only when the separate cancel-order confirmation option is off.
                     if (orderItem.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
-                        if (PermissionManager.getInstance().isConfirmEditDraftBill()) {
-                            if (PermissionManager.getInstance().isRequestManagerConfirm()) {
+                        if (PermissionManager.getInstance().isConfirmWhenDecreaseQuantity()) {
+                            if (PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                                 // The manager request asks to cancel the quantity not yet served,
                                 // not the full quantity ordered.
                                 showCancelFoodConfirm(orderItem, order, orderItem.getServedQuantityNotYet());
@@ -366,7 +366,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                         }
                     } else {
                         if (!MISACommon.dbOptionValues.isConfirmAdminWhenCancelOrder()) {
-                            if (PermissionManager.getInstance().isConfirmEditDraftBill()) {
+                            if (PermissionManager.getInstance().isConfirmWhenDecreaseQuantity()) {
                                 showEditOrderConfirm(order, orderItem, position);
                                 return true;
                             }
@@ -407,7 +407,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             if (eventType == PushEventType.ORDER_CHANGE) {
                 // If neither the detail rows nor the order header changed, only the total is
                 // recalculated and redrawn. The dialog is still shown below.
-                boolean checkListChanged = CommonBussiness.checkOrderDetailChanged(order.getOrderID(), orderDetailAdapter.getData(), new UpdateOrderStatusOnCheckChanged() {
+                boolean checkListChanged = CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), orderDetailAdapter.getData(), new UpdateOrderStatusOnCheckChanged() {
                     @Override
                     public void onUpdatedCompleted() {
 
@@ -419,7 +419,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
                 if (!checkListChanged) {
-                    if (!CommonBussiness.checkOrderChanged(order)) {
+                    if (!CommonBussiness.isOrderChanged(order)) {
                         // tính lại tổng tiền order
                         double totalAmount = MISACommon.getTotalAmount(orderDetailAdapter.getData());
                         order.setTotalAmount(MISACommon.roundAmount(totalAmount));
@@ -581,14 +581,14 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
 
         // Order printing is checked before kitchen printing, and only one of the two is checked.
         // The remind goes ahead unless the check sends the user to print settings.
-        if (PrintCommon.isPrintOrderEnabled()) {
+        if (PrintCommon.isPrintViaPcEnabled()) {
             PrintCommon.PrintAction printAction =
-                    printCommon != null ? printCommon.checkPrintOrderSetting(getActivity(), getChildFragmentManager(), true) :
+                    printCommon != null ? printCommon.checkPrintOrderState(getActivity(), getChildFragmentManager(), true) :
                             PrintCommon.PrintAction.CANCEL_PRINT;
             return printAction != PrintCommon.PrintAction.SETTING_PRINT;
-        } else if (PrintCommon.isPrintKitchenEnabled()) {
+        } else if (PrintCommon.isPrintEnabled()) {
             PrintCommon.PrintAction printAction =
-                    printCommon != null ? printCommon.checkPrintKitchenSetting(getActivity(), getChildFragmentManager(), true) :
+                    printCommon != null ? printCommon.checkPrintState(getActivity(), getChildFragmentManager(), true) :
                             PrintCommon.PrintAction.CANCEL_PRINT;
             return printAction != PrintCommon.PrintAction.SETTING_PRINT;
         }
@@ -804,7 +804,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             // The confirm callback cancels at the fragment's own position field, not at any row
             // index, because this method receives none.
             ConfirmCancelOrderDialog.IConfirmOrderDialog listener = () -> cancelDetailAtPosition(orderDetail);
-            if (!PermissionManager.getInstance().isRequestManagerConfirm()) {
+            if (!PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                 ConfirmCancelOrderDialog confirmCancelOrderDialog = ConfirmCancelOrderDialog.newInstance(
                         order.getOrderID(), order.getOrderNo(), false,
                         true, getString(R.string.confirm_label_title_login_to_delete_items),
@@ -1174,8 +1174,8 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                     || orderDetail.getEOrderDetailStatus() == OrderDetailStatus.RETURNED
                     || orderDetail.getEOrderDetailStatus() == OrderDetailStatus.PROCESSING) {
                 String orderID = order.getOrderID();
-                boolean isConfirmCancel = PermissionManager.getInstance().isConfirmCancelSentItem();
-                boolean isLogin = PermissionManager.getInstance().isRequestManagerConfirm();
+                boolean isConfirmCancel = PermissionManager.getInstance().isConfirmAdminWhenCancelOrder();
+                boolean isLogin = PermissionManager.getInstance().isConfirmOnAppManagerVietnam();
                 if (isConfirmCancel && !isLogin) {
                     ConfirmCancelOrderDialog confirmCancelOrderDialog = ConfirmCancelOrderDialog.newInstance(
                             order.getOrderID(), order.getOrderNo(), false,
@@ -1262,7 +1262,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             // A change event whose rows match local data shows no dialog. That return happens
             // before concurrencyType is set, so the event is not remembered.
             if (eventType == PushEventType.ORDER_CHANGE) {
-                boolean checkListChanged = CommonBussiness.checkOrderDetailChanged(order.getOrderID(), orderDetailAdapter.getData(), null);
+                boolean checkListChanged = CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), orderDetailAdapter.getData(), null);
                 if (!checkListChanged) {
                     return;
                 }

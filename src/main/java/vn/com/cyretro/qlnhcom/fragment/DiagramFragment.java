@@ -909,7 +909,7 @@ public class DiagramFragment extends BaseFragment {
 		try {
 			// callback is used unchecked in both branches; a null callback causes an exception
 			// that is only logged.
-			CommonBussiness.printOrder(itemNotSelected, getActivity(), getChildFragmentManager(), new OrderPrinter.PrintCallback() {
+			CommonBussiness.printOrderSend(itemNotSelected, getActivity(), getChildFragmentManager(), new OrderPrinter.PrintCallback() {
 				@Override
 				public void printViaPCSuccess() {
 					try {

@@ -193,7 +193,7 @@ public class DiagramFragmentAddOrder extends BaseFragment {
             if (this.getView() == null) {
                 return;
             }
-            if (zoomLayout != null) zoomLayout.refreshZoom();
+            if (zoomLayout != null) zoomLayout.refreshTableMap();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -322,16 +322,16 @@ public class DiagramFragmentAddOrder extends BaseFragment {
                     // The zoom is reset and the map cleared before new objects are drawn, so
                     // tables from the previous area do not stay on screen.
                     refreshZoomLayout();
-                    tableMapView.clearMap();
+                    tableMapView.clearTables();
 
                     loadMapObjectsByArea(myArea.getAreaID());
                     tableMapView.setListMapObjects(mapObjects);
                     // fitToSize is only called once the view has been laid out, since width and
                     // height are 0 before that.
                     if (tableMapView.getWidth() > 0 && tableMapView.getHeight() > 0) {
-                        tableMapView.fitToSize(tableMapView.getWidth(), tableMapView.getHeight());
+                        tableMapView.rescaleTables(tableMapView.getWidth(), tableMapView.getHeight());
                     }
-                    tableMapView.drawMapObjects(mapObjects);
+                    tableMapView.loadMapObjects(mapObjects);
                     tableMapView.invalidate();
                 }
             }
@@ -504,8 +504,8 @@ public class DiagramFragmentAddOrder extends BaseFragment {
                 if (TextUtils.equals(mapObjectObject.getMapObjectID(), mapObject.getMapObjectID())) {
                     if (!mapObjectObject.isIsSelected()) {
 
-                        TableShapeView table = tableMapView.findTableView(mapObjectObject.getMapObjectID());
-                        tableMapView.selectTableView(table, mapObjectObject);
+                        TableShapeView table = tableMapView.getTableById(mapObjectObject.getMapObjectID());
+                        tableMapView.selectTable(table, mapObjectObject);
                     }
                     return;
                 }

@@ -131,7 +131,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 return;
             }
             if (zoomLayout != null) {
-                zoomLayout.refreshLayout();
+                zoomLayout.refreshTableMap();
             }
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -603,9 +603,9 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                         // A flag is set on AppController from whether more than one real area
                         // exists. True means one area or none.
                         if (areaAdapter.getItemCount() > 1) {
-                            AppController.setFlagK(false);
+                            AppController.setSingleArea(false);
                         } else {
-                            AppController.setFlagK(true);
+                            AppController.setSingleArea(true);
                         }
                         // With no areas, any tables still drawn from an earlier load are removed
                         // so the map does not show stale tables.
@@ -798,7 +798,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                     }
                 }
             });
-            zoomLayout.initTableMapView();
+            zoomLayout.showTableMap();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

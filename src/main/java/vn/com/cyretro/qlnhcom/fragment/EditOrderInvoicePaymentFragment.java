@@ -417,7 +417,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 // Otherwise a new row is appended.
                 if (!currentData.isApplyingPromotion() &&
                         isSameInventoryItem && currentData.isNotSend() && currentData.isParent() && !currentData.isHadAddition() &&
-                        TextUtils.isEmpty(currentData.getSplitOrderDescription()) && !PermissionManager.getInstance().isSeparateSameItems() && flagCheck) {
+                        TextUtils.isEmpty(currentData.getSplitOrderDescription()) && !PermissionManager.getInstance().isGermanyNational() && flagCheck) {
                     Double oldQuantity = currentData.getQuantity();
                     // Rows already marked ADD stay ADD, so a row that was never saved is still
                     // inserted rather than updated.
@@ -467,7 +467,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 }
             }, 100);
             //chỉ gọi tới với các option liên quan đến món thêm
-            if (PermissionManager.getInstance().isAutoShowAdditionEnabled() && item.isAutoShowInventoryItemAddition()) {
+            if (PermissionManager.getInstance().isAllowedForAllUsers() && item.isAutoShowInventoryItemAddition()) {
                 try {
                     List<InventoryItemDetailAddition> inventoryItemAdditionList = SQLiteInventoryItemDetailAdditionBL.getInstance().getInventoryItemDetailAdditionByInventoryItemID(orderDetail.getInventoryItemID());
                     if (inventoryItemAdditionList != null && inventoryItemAdditionList.size() > 0) {
@@ -1066,7 +1066,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 showNoteDialog(detail, position);
             }
         });
-        popupOrderDetailBill.setOnItemEditComboListener(new PopupOrderDetailBill.OnItemEditComboListener() {
+        popupOrderDetailBill.setEditComboListener(new PopupOrderDetailBill.OnItemEditComboListener() {
             @Override
             public void onEditCombo() {
                 editComboDetail(detail);
@@ -1743,18 +1743,18 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             } else {
                 ArrayList<InventoryItemSalePriceByTimeSlot> prices =
                         new ArrayList<>();
-                InventoryItemFilterUtils.filterSalePricesByTimeSlot(currentTimeSlotId, MainActivity.sSalePriceByTimeSlots,
+                InventoryItemFilterUtils.selectSalePricesByTimeSlot(currentTimeSlotId, MainActivity.sSalePriceByTimeSlots,
                         prices);
-                List<InventoryItem> all = InventoryItemBusiness.getAllInventoryItems();
-                AddOrderBusiness.prepareInventoryItems(all);
+                List<InventoryItem> all = InventoryItemBusiness.getActiveInventoryItems();
+                AddOrderBusiness.resetPrices(all);
 
-                InventoryItemBusiness.applySalePrices(prices, all);
-                InventoryItemBusiness.applyTimeSlot(currentTimeSlotId, all);
+                InventoryItemBusiness.applyTimeSlotSalePrices(prices, all);
+                InventoryItemBusiness.fillItemsByTimeSlot(currentTimeSlotId, all);
                 setInventoryItems(all);
             }
 
             // Runs on both paths, so allInventoryItems and the prices always match the new slot.
-            allInventoryItems = InventoryItemBusiness.getInventoryItemsByTimeSlot(currentTimeSlotId);
+            allInventoryItems = InventoryItemBusiness.getTimeSlotItems(currentTimeSlotId);
             updatePrices();
             refreshProductList();
         }
@@ -1775,7 +1775,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     // The table list is replaced, not merged. It must be updated before the people
                     // count and table name are refreshed.
                     dinningTableReferences.clear();
-                    dinningTableReferences.addAll(OrderConverter.toDinningTableReferences(listMapObject, order));
+                    dinningTableReferences.addAll(OrderConverter.toDinningTableReferencesForOrder(listMapObject, order));
 
                     refreshNumberOfPeople(false);
                     updateTableName();
@@ -2122,7 +2122,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO) {
                         // The combo is looked up in inventoryItems2, so the combo must exist in
                         // the current item source; otherwise the isCustomCombo call fails.
-                        InventoryItem inventoryItem = InventoryItemFilterUtils.findByItemId(orderDetail.getItemID(), inventoryItems2);
+                        InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), inventoryItems2);
                         if (inventoryItem.isCustomCombo()) {
                             //Update QUANTITY item con theo quantity combo
                             updateCustomComboQuantity(orderDetail, newValues, oldValues);
@@ -2195,7 +2195,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         public void onExchange() {
                         }
                     });
-                    popupMenuItem.showPopup();
+                    popupMenuItem.show();
                 } catch (Exception ex) {
                     MISACommon.handleException(ex);
                 }
@@ -2315,14 +2315,14 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 }
                 // Filters by the adapter's selected position rather than pos, so the selection
                 // must already point at pos.
-                InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
                 AddOrderBusiness.sortInventoryItems(inventoryItems);
                 break;
             }
 
             case FAVORITE: {
                 setProductColumnCount(getResources().getInteger(vn.com.cyretro.qlnh.com.R.integer.num_column_product));
-                AddOrderBusiness.sortByFavorite(inventoryItems2);
+                AddOrderBusiness.sortItemsByUsage(inventoryItems2);
                 // The favorites tab shows at most the top 30 items after sorting by favorite; for
                 // example, 45 favorites show 30 and 12 show 12.
                 if (inventoryItems2.size() >= 30) {
@@ -2335,7 +2335,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             }
             case SPECIAL: {
                 setProductColumnCount(getResources().getInteger(vn.com.cyretro.qlnh.com.R.integer.num_column_product));
-                InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(pos).getCategoryType(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(pos).getCategoryType(), inventoryItems2, inventoryItems);
                 resetMenuState();
                 break;
             }
@@ -2436,9 +2436,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     }
                     strId.append(category.getListChildId());
                 }
-                InventoryItemFilterUtils.filterByItemIds(strId.toString(), inventoryItems2, inventoryItems);
+                InventoryItemFilterUtils.selectVisibleItemsByIds(strId.toString(), inventoryItems2, inventoryItems);
                 // Sorted by item name; 2 is the sort option code used by ItemSpinner here.
-                InventoryItemFilterUtils.sortItems(new ItemSpinner(2, getString(vn.com.cyretro.qlnh.com.R.string.create_order_spn_item_name), vn.com.cyretro.qlnh.com.R.drawable.ic_sort), inventoryItems);
+                InventoryItemFilterUtils.sortInventoryItemsBySpinner(new ItemSpinner(2, getString(vn.com.cyretro.qlnh.com.R.string.create_order_spn_item_name), vn.com.cyretro.qlnh.com.R.drawable.ic_sort), inventoryItems);
             } catch (Exception ex) {
                 MISACommon.handleException(ex);
             }
@@ -2644,8 +2644,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         } else {
             this.editOrder.setTimeSlotID(this.timeSlot.getTimeSlotID());
         }
-        CommonBussiness.applyTablesToOrder(this.editOrder, this.editDinningTableReferences);
-        CommonHelper.syncOrderTables(this.editDinningTableReferences, this.editOrder);
+        CommonBussiness.setOrderDinningList(this.editOrder, this.editDinningTableReferences);
+        CommonHelper.setOrderTableInfo(this.editDinningTableReferences, this.editOrder);
         // The total is rebuilt from the adapter rows every time, so it stays in line with the
         // edited lines.
         this.editOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getData())));
@@ -2677,7 +2677,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         List<DinningTableReference> list = editDinningTableReferences;
         // The existing table note is carried into the dialog only when exactly one table is
         // assigned.
-        final AddOrderSelectTableDialog addOrderSelectTableDialog = new AddOrderSelectTableDialog(OrderConverter.convertTableReferences(editDinningTableReferences), (list == null || list.size() != 1) ? null : editDinningTableReferences.get(0).getTableNote());
+        final AddOrderSelectTableDialog addOrderSelectTableDialog = new AddOrderSelectTableDialog(OrderConverter.toMapObjects(editDinningTableReferences), (list == null || list.size() != 1) ? null : editDinningTableReferences.get(0).getTableNote());
         addOrderSelectTableDialog.setSelectionOnly(true);
         addOrderSelectTableDialog.setClickListener(new OnClickDialogListener() {
             @Override
@@ -2713,7 +2713,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                 public void clickButtonPositive(int i) {
                                     try {
                                         EditOrderInvoicePaymentFragment.this.editDinningTableReferences.clear();
-                                        EditOrderInvoicePaymentFragment.this.editDinningTableReferences.addAll(OrderConverter.toDinningTableReferences(selectedTables, EditOrderInvoicePaymentFragment.this.editOrder));
+                                        EditOrderInvoicePaymentFragment.this.editDinningTableReferences.addAll(OrderConverter.toDinningTableReferencesForOrder(selectedTables, EditOrderInvoicePaymentFragment.this.editOrder));
                                         // A table label is stored only when exactly one table is
                                         // selected; with several tables the order's table note is
                                         // cleared.
@@ -2742,7 +2742,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         // Same area, or area pricing is off: tables are replaced directly and the
                         // item list is not reloaded.
                         EditOrderInvoicePaymentFragment.this.editDinningTableReferences.clear();
-                        EditOrderInvoicePaymentFragment.this.editDinningTableReferences.addAll(OrderConverter.toDinningTableReferences(selectedTables, EditOrderInvoicePaymentFragment.this.editOrder));
+                        EditOrderInvoicePaymentFragment.this.editDinningTableReferences.addAll(OrderConverter.toDinningTableReferencesForOrder(selectedTables, EditOrderInvoicePaymentFragment.this.editOrder));
                         if (EditOrderInvoicePaymentFragment.this.editDinningTableReferences != null && EditOrderInvoicePaymentFragment.this.editDinningTableReferences.size() == 1) {
                             String tableLabel2 = addOrderSelectTableDialog.getTableLabel();
                             ((DinningTableReference) EditOrderInvoicePaymentFragment.this.editDinningTableReferences.get(0)).setTableNote(tableLabel2);
@@ -2929,10 +2929,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             }
             // After matching by ID, sale policy rules are applied on top of the prices, using
             // inventoryItemList for item lookups.
-            AddOrderBusiness.updatePriceByPolicy(detailBillAdapter.getData(), new AddOrderBusiness.IUpdatePriceByPolicy() {
+            AddOrderBusiness.updateComboPrices(detailBillAdapter.getData(), new AddOrderBusiness.IUpdatePriceByPolicy() {
                 @Override
                 public InventoryItem findInventoryItemByItemID(String itemID) {
-                    return InventoryItemFilterUtils.findInventoryItemByID(itemID, EditOrderInvoicePaymentFragment.this.inventoryItemList);
+                    return InventoryItemFilterUtils.findInventoryItemById(itemID, EditOrderInvoicePaymentFragment.this.inventoryItemList);
                 }
             });
             detailBillAdapter.notifyDataSetChanged();
@@ -3121,13 +3121,13 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         ? menuCategoryAdapter.getItem(selectedCategoryIndex)
                         : null;
                 if (selectedCategoryIndex == 0) {
-                    InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
+                    InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
                     // Index 0 of the menu category list is the favorite entry that
                     // loadMenuCategories inserts at the front, so it is filtered by category type
                     // from inventoryItems2 rather than looked up by menu category ID.
                     AddOrderBusiness.sortInventoryItems(inventoryItems);
                 } else if (category != null && category.isIsAll()) {
-                    InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.inventoryItems, inventoryItems);
+                    InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.inventoryItems, inventoryItems);
                 } else {
                     try {
                         // Item IDs are joined with a trailing "_" after each one, e.g. IDs A and B
@@ -3140,9 +3140,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                     inventoryIds.append(item.getInventoryItemID()).append("_");
                                 }
                             }
-                            InventoryItemFilterUtils.filterByInventoryItemIds(inventoryIds.toString(), inventoryItems2, inventoryItems);
+                            InventoryItemFilterUtils.selectVisibleItemsByIds(inventoryIds.toString(), inventoryItems2, inventoryItems);
                         } else {
-                            InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
+                            InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), inventoryItems2, inventoryItems);
                             AddOrderBusiness.sortInventoryItems(inventoryItems);
                         }
                     } catch (Exception e) {
@@ -3162,7 +3162,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
                 // Product-type view groups the whole inventoryItems2 list and shows it a page at a
                 // time instead of filtering by menu category.
-                AddOrderBusiness.groupInventoryItemsByType(inventoryItems2);
+                AddOrderBusiness.sortInventoryItems(inventoryItems2);
                 categoryAdapter2.clear();
                 showFirstPageOfItems();
                 categoryAdapter2.notifyDataSetChanged();
@@ -3170,7 +3170,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 break;
             case TOOL:
                 setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
-                InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(),
+                InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(),
                         MainActivity.inventoryItems, inventoryItems);
                 categoryAdapter2.clear();
                 categoryAdapter2.addItems(inventoryItems);
@@ -3230,7 +3230,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         try {
             List<InventoryItemMaterial> materials = SQLiteInventoryItemMaterialBL.getInstance()
                     .getInventoryItemMaterialByInventoryItemID(inventoryItemId);
-            InventoryItemFilterUtils.fillInventoryItemMaterials(inventoryItemId, materials);
+            InventoryItemFilterUtils.filterMaterialsByItemId(inventoryItemId, materials);
             applyTimeSlotPrices(materials);
             return materials;
         } catch (Exception e) {
@@ -3322,7 +3322,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private void checkSaleChannelPrice() {
         if (MainActivity.isSalePolicyByTimeSlotEnabled() && editMode == EditOrderMode.EDIT_ORDER_BY_EDIT_INVOICE) {
             String deliverPartyId;
-            if (PermissionManager.getInstance().isSaleChannelEnabled()) {
+            if (PermissionManager.getInstance().isManageBySaleChannel()) {
                 deliverPartyId = order.getSaleChanelID();
             } else {
                 deliverPartyId = order.getDeliveryPartnerID();
@@ -3483,11 +3483,11 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      */
     private void loadMenuCategories(MenuCategoryType selectedCategoryId, int selectedIndex) {
         ArrayList<OrderMenuCategory> categories = new ArrayList<>();
-        InventoryItemFilterUtils.filterMenuCategories(selectedCategoryId, MainActivity.orderMenuCategories, categories);
-        if (PermissionManager.getCountry() == NationalLanguage2.GERMANY || PermissionManager.getCountry() == NationalLanguage2.VIETNAM) {
+        InventoryItemFilterUtils.selectMenuCategoriesByType(selectedCategoryId, MainActivity.orderMenuCategories, categories);
+        if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             menuCategories = categories;
         } else {
-            menuCategories = InventoryItemFilterUtils.sortMenuCategories(categories);
+            menuCategories = InventoryItemFilterUtils.flattenCategoryTree(categories);
         }
         if (menuCategories.size() > 0) {
             menuCategoryAdapter.clear();
@@ -3519,9 +3519,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         boolean merged = false;
         for (int i = 0; i < detailBillAdapter.getItemCount(); i++) {
             OrderDetail orderDetail = detailBillAdapter.getItem(i);
-            if (orderDetail.isParent() && orderDetail.equalInventoryItem(inventoryItem.getInventoryItemID()) && orderDetail.isNotSend() && TextUtils.isEmpty(orderDetail.getSplitOrderDescription()) && !PermissionManager.getInstance().isSeparateOrderLines() && !AddOrderBusiness.isMergeBlocked(detailBillAdapter.getData(), orderDetail, i) && orderDetail.getPromotionID() == null) {
+            if (orderDetail.isParent() && orderDetail.equalInventoryItem(inventoryItem.getInventoryItemID()) && orderDetail.isNotSend() && TextUtils.isEmpty(orderDetail.getSplitOrderDescription()) && !PermissionManager.getInstance().isGermanyNational() && !AddOrderBusiness.hasServedChild(detailBillAdapter.getData(), orderDetail, i) && orderDetail.getPromotionID() == null) {
                 List<OrderDetail> existingDetails = AddOrderBusiness.getChildDetails(detailBillAdapter.getData(), orderDetail, i);
-                if (AddOrderBusiness.isSameMaterials(loadInventoryItemMaterials(inventoryItem.getInventoryItemID()), existingDetails)) {
+                if (AddOrderBusiness.isMaterialsMatchingDetails(loadInventoryItemMaterials(inventoryItem.getInventoryItemID()), existingDetails)) {
                     // The old quantity is kept so child rows can be rescaled from it after the
                     // parent changes.
                     Double prevQuantity = orderDetail.getQuantity();
@@ -4126,20 +4126,20 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 // combo children leave the flag untouched.
                 parentDetail.setHadAddition(true);
                 for (; i < items.size(); i++) {
-                    OrderDetail childDetail = OrderConverter.createOrderDetailFromAddition((InventoryItemDetailAddition) items.get(i),
+                    OrderDetail childDetail = OrderConverter.createAdditionOrderDetailByOrderType((InventoryItemDetailAddition) items.get(i),
                             orderId, parentDetail, OrderType.AT_RESTAURANT);
                     detailBillAdapter.add(position + i + 1, childDetail);
                 }
             } else if (firstItem instanceof InventoryItemMaterial) {
                 parentDetail.setHadAddition(false);
                 for (; i < items.size(); i++) {
-                    OrderDetail childDetail = OrderConverter.createOrderDetailFromMaterial((InventoryItemMaterial) items.get(i),
+                    OrderDetail childDetail = OrderConverter.createMaterialOrderDetailByOrderType((InventoryItemMaterial) items.get(i),
                             orderId, parentDetail, OrderType.AT_RESTAURANT);
                     detailBillAdapter.add(position + i + 1, childDetail);
                 }
             } else if (firstItem instanceof InventoryItem) {
                 for (; i < items.size(); i++) {
-                    OrderDetail childDetail = OrderConverter.createChildOrderDetail((InventoryItem) items.get(i), parentDetail,
+                    OrderDetail childDetail = OrderConverter.createComboOrderDetailByOrderType((InventoryItem) items.get(i), parentDetail,
                             OrderType.AT_RESTAURANT);
                     childDetail.setOriginalItemID(childDetail.getItemID());
                     // Combo children go in at position + i, not position + i + 1 as additions and
@@ -4171,9 +4171,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // list, such as an adapter, sees it empty.
         categories.clear();
         categories = MenuDataFactory.buildCategories(getActivity(), selectedType,
-                InventoryItemFilterUtils.getFoodItems(MainActivity.inventoryItems),
-                InventoryItemFilterUtils.getDrinkItems(MainActivity.inventoryItems),
-                InventoryItemFilterUtils.getOtherItems(MainActivity.inventoryItems));
+                InventoryItemFilterUtils.hasFeatureItem(MainActivity.inventoryItems),
+                InventoryItemFilterUtils.hasComboItem(MainActivity.inventoryItems),
+                InventoryItemFilterUtils.hasOtherItem(MainActivity.inventoryItems));
         if (categories != null) {
             // chọn lại nhóm đang được chọn
             for (int i = 0; i < categories.size(); i++) {
@@ -4248,7 +4248,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 }
             }
         }
-        OrderDetail additionDetail = OrderConverter.createOrderDetailFromAddition(addition, orderId, detail, OrderType.AT_RESTAURANT);
+        OrderDetail additionDetail = OrderConverter.createAdditionOrderDetailByOrderType(addition, orderId, detail, OrderType.AT_RESTAURANT);
         // When the parent already has children, the new addition goes after the last child;
         // otherwise it goes right after the parent. A last-child position of 0 counts as "no
         // children", so a child at row 0 would also take the else branch.
@@ -4518,7 +4518,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                         promotionItem.getPromotionID(), promotionItem.getPromotionName());
                                 continue;
                             }
-                            OrderDetail detail = OrderConverter.createOrderDetail(inventoryItem, EditOrderInvoicePaymentFragment.this.orderId,
+                            OrderDetail detail = OrderConverter.createOrderDetailWithQuantityAndPrice(inventoryItem, EditOrderInvoicePaymentFragment.this.orderId,
                                     promotionItem.getQuantity(), OrderType.AT_RESTAURANT);
                             detail.setPromotionID(promotionItem.getPromotionID());
                             detail.setPromotionName(promotionItem.getPromotionName());
@@ -4558,7 +4558,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         try {
             ViewUtils.disableViewTemporary(view);
             KeyboardUtils.hideSoftInput(view.getContext(), view);
-            if (PermissionManager.getInstance().isCustomerFeatureEnabled()) {
+            if (PermissionManager.getInstance().isDefaultAllowed()) {
                 showSearchCustomerDialog();
             } else {
                 showSelectCustomerDialog();

@@ -631,7 +631,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 }
                 // Items are drawn from allItems, not from the query result, so the current filter
                 // spinner and the name sort of allItems still apply.
-                filteredItems = InventoryItemFilterUtils.filterInventoryItemsByIds(valueFilterNew.toString(), allItems, filter);
+                filteredItems = InventoryItemFilterUtils.selectItemsByIdsAndFilter(valueFilterNew.toString(), allItems, filter);
                 if (!MISACommon.isNullOrEmpty(searchView.getText())) {
                     filteredSearchItems = InventoryItemFilterUtils.searchInventoryItems(
                             InventoryItemFilterUtils.selectItemsByMenuTypeAndFilter(filterType,
@@ -653,7 +653,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                         valueFilter.append(itemInvetory.getInventoryItemID()).append("_");
                     }
                 }
-                filteredItems = InventoryItemFilterUtils.filterInventoryItemsByIds(valueFilter.toString(), allItems, filter);
+                filteredItems = InventoryItemFilterUtils.selectItemsByIdsAndFilter(valueFilter.toString(), allItems, filter);
                 if (!MISACommon.isNullOrEmpty(searchView.getText())) {
                     filteredSearchItems = InventoryItemFilterUtils.searchInventoryItems(
                             InventoryItemFilterUtils.selectItemsByMenuTypeAndFilter(
@@ -718,7 +718,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                         valueFilterNew.append(itemInvetory.getInventoryItemID()).append("_");
                     }
                 }
-                filteredItems = InventoryItemFilterUtils.filterInventoryItemsByIds(valueFilterNew.toString(), allItems, filter);
+                filteredItems = InventoryItemFilterUtils.selectItemsByIdsAndFilter(valueFilterNew.toString(), allItems, filter);
                 if (!MISACommon.isNullOrEmpty(searchView.getText())) {
                     filteredSearchItems = InventoryItemFilterUtils.searchInventoryItems(
                             InventoryItemFilterUtils.selectItemsByMenuTypeAndFilter(filterType,
@@ -743,7 +743,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                         valueFilter.append(itemInvetory.getInventoryItemID()).append("_");
                     }
                 }
-                filteredItems = InventoryItemFilterUtils.filterInventoryItemsByIds(valueFilter.toString(), allItems, filter);
+                filteredItems = InventoryItemFilterUtils.selectItemsByIdsAndFilter(valueFilter.toString(), allItems, filter);
                 if (!MISACommon.isNullOrEmpty(searchView.getText())) {
                     filteredSearchItems = InventoryItemFilterUtils.searchInventoryItems(
                             InventoryItemFilterUtils.selectItemsByMenuTypeAndFilter(
@@ -809,7 +809,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                         valueFilter.append(itemInvetory.getInventoryItemID()).append("_");
                     }
 
-                    filteredItems = InventoryItemFilterUtils.filterInventoryItemsByIds(valueFilter.toString(), allItems, filter);
+                    filteredItems = InventoryItemFilterUtils.selectItemsByIdsAndFilter(valueFilter.toString(), allItems, filter);
 
                 } catch (Exception ex) {
                     MISACommon.logException(ex);

@@ -98,7 +98,7 @@ public class InventoryMenuFragment extends BaseFragment implements View.OnClickL
         // The server is asked only when the manage-inventory check is on and the app is in online
         // mode. Otherwise the screen opens with null permissions, i.e. without the KEY_ROLE_DATA
         // extra.
-        if (PermissionManager.getInstance().isCheckManageInventoryRole() && MISACommon.isOnlineMode()) {
+        if (PermissionManager.getInstance().isDefaultAllowed() && MISACommon.isOnlineMode()) {
             // kiểm tra kết nối mạng
             if(MISACommon.isNetworkAvailable(getContext())){
                 // Lấy danh sách quyền từ máy chủ

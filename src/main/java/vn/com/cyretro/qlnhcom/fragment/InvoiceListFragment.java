@@ -31,8 +31,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import vat.VatInfoDialog;
-import vat.VatDetailDialog;
+import ui.dialog2.VatInfoDialog;
+import ui.dialog2.VatDetailDialog;
 import app.enums.SearchMode;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.ListviewSearchCustomerAdapter;
@@ -354,7 +354,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      */
     private List loadEmployeeList() throws Exception {
         List<Employee> employeeList = new ArrayList<>();
-        if (AppController.roleType == LoginRoleType.ADMIN || MISACommon.dbOptionValues.isAllowCashierFindAllInvoice()) {
+        if (AppController.currentRole == LoginRoleType.ADMIN || MISACommon.dbOptionValues.isAllowCashierFindAllInvoice()) {
             employeeList = SQLiteSAInvoiceBL.getInstance().getAllEmployeeForListInvoice();
             // A null result from the store is returned as is, with no "All" entry added.
             if (employeeList != null) {
@@ -367,7 +367,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     }
                     filteredList.add(item);
                 }
-                InventoryItemFilterUtils.sortEmployees(filteredList);
+                InventoryItemFilterUtils.sortEmployeesByCode(filteredList);
                 employeeList = filteredList;
                 Employee allEmployee = new Employee();
                 allEmployee.setEmployeeID("00000000-0000-0000-0000-000000000000");
@@ -437,7 +437,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             // A restricted cashier is locked to their own row: the spinner is selected on it,
             // disabled and dimmed. This relies on every entry having a non-null employee ID.
-            if (AppController.roleType == LoginRoleType.CASHIER && !MISACommon.dbOptionValues.isAllowCashierFindAllInvoice()) {
+            if (AppController.currentRole == LoginRoleType.CASHIER && !MISACommon.dbOptionValues.isAllowCashierFindAllInvoice()) {
                 for (int i = 0; i < employeeList.size(); i++) {
                     Employee employee = (Employee) employeeList.get(i);
                     String employeeId = employee.getEmployeeID();
@@ -779,7 +779,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 list.add(new ItemSpinner(InvoiceStatusFilter.PAID.getValue(), InvoiceStatusFilter.PAID.getName(getContext()), ""));
                 // The DEBIT choice is offered only when debit is allowed, so a user without that
                 // permission cannot filter by debt.
-                if (!PermissionManager.getInstance().isNotAllowDebit()) {
+                if (!!MISACommon.dbOptionValues.isUsedPaymentTypeByDebit()) {
                     list.add(new ItemSpinner(InvoiceStatusFilter.DEBIT.getValue(), InvoiceStatusFilter.DEBIT.getName(getContext()), ""));
                 }
                 list.add(new ItemSpinner(InvoiceStatusFilter.CANCELLED.getValue(), InvoiceStatusFilter.CANCELLED.getName(getContext()), ""));
@@ -877,7 +877,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     case EDIT_INVOICE:
                         // When VAT locking is on, an invoice that has VAT info cannot be edited;
                         // the return skips the action after the warning.
-                        if (PermissionManager.getInstance().isLockInvoiceHasVAT() && selectedInvoice != null && selectedInvoice.isHasVATInfo()) {
+                        if (PermissionManager.getInstance().isVietnamNational() && selectedInvoice != null && selectedInvoice.isHasVATInfo()) {
                             showToast(getString(R.string.message_warning_cant_not_edit_cancel_invoice_had_vat));
                             return;
                         }
@@ -887,7 +887,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         break;
                     case DELETE_INVOICE:
                         // The same VAT lock blocks cancelling as well as editing.
-                        if (PermissionManager.getInstance().isLockInvoiceHasVAT() && selectedInvoice != null && selectedInvoice.isHasVATInfo()) {
+                        if (PermissionManager.getInstance().isVietnamNational() && selectedInvoice != null && selectedInvoice.isHasVATInfo()) {
                             showToast(getString(R.string.message_warning_cant_not_edit_cancel_invoice_had_vat));
                             return;
                         }
@@ -966,12 +966,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         // Release All is offered only when the filter shows invoices the guest did
                         // not request, e-invoices can be sent, and the user has release
                         // permission.
-                        return filterOptions.getRequestStatus() == GuestRequestStatus.NOT_GUESTS_REQUESTED && canSendEInvoice && PermissionManager.getInstance().hasReleaseEInvoicePermission();
+                        return filterOptions.getRequestStatus() == GuestRequestStatus.NOT_GUESTS_REQUESTED && canSendEInvoice && PermissionManager.getInstance().isMachinePublishingForVietnam();
                     }
 
                     @Override
                     public boolean isShowReleaseStatus() {
-                        return canSendEInvoice && PermissionManager.getInstance().hasReleaseEInvoicePermission();
+                        return canSendEInvoice && PermissionManager.getInstance().isMachinePublishingForVietnam();
                     }
 
                     @Override
@@ -1021,7 +1021,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         List<SAInvoice> saInvoice = SQLiteSAInvoiceBL.getInstance().getListSAInvoice(MISACommon.getCachedBranchId(), fromDate2.getTime(), toDate, InvoiceStatusFilter.All.getValue(), filterOptions.getEmployee() != null ? filterOptions.getEmployee().getEmployeeID() : "00000000-0000-0000-0000-000000000000");
         // Auto ID fields must be filled before the search filter runs, as they are part of the
         // invoice data.
-        if (PermissionManager.getInstance().isUseInvoiceAutoID()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             applyInvoiceAutoID(saInvoice);
         }
         saInvoice = filterInvoicesBySearch(customerName, saInvoice);
@@ -1075,12 +1075,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 invoiceListAdapter.setDelegate(new RecycleViewInvoiceListAdapter.RecycleViewInvoiceListDelegate() {
                     @Override
                     public boolean isShowReleaseAll() {
-                        return filterOptions.getRequestStatus() == GuestRequestStatus.NOT_GUESTS_REQUESTED && canSendEInvoice && PermissionManager.getInstance().hasReleaseEInvoicePermission();
+                        return filterOptions.getRequestStatus() == GuestRequestStatus.NOT_GUESTS_REQUESTED && canSendEInvoice && PermissionManager.getInstance().isMachinePublishingForVietnam();
                     }
 
                     @Override
                     public boolean isShowReleaseStatus() {
-                        return canSendEInvoice && PermissionManager.getInstance().hasReleaseEInvoicePermission();
+                        return canSendEInvoice && PermissionManager.getInstance().isMachinePublishingForVietnam();
                     }
 
                     @Override
@@ -1234,7 +1234,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void deleteInvoice(SAInvoice saInvoice) {
         try {
             // Kiểm tra trạng thái Flag J
-            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isFlagJSet()) {
+            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 confirmShiftThenProcess(saInvoice, false);
             } else {
                 // Cancelling needs a connection; offline, only a message is shown and nothing
@@ -1337,7 +1337,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void deleteInvoice2(SAInvoice item) {
         try {
             if (PermissionManager.getInstance().canContinuousInvoiceRefNo()
-                    || PermissionManager.getInstance().isLoyaltyDisabled()) {
+                    || PermissionManager.getInstance().isPhilippinesMarket()) {
                 // With continuous ref numbering or loyalty disabled, the negative invoice is saved
                 // through NegativeInvoiceHelper and the result arrives in the callback. Otherwise
                 // it is created in place, and a null result counts as failure.
@@ -1546,7 +1546,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // does not already carry VAT info, and it is not cancelled. The check reads
             // selectedInvoice, not the invoice parameter.
             boolean shouldLoadVatInfo =
-                    PermissionManager.getInstance().isEInvoiceEnabled()
+                    PermissionManager.getInstance().isMachinePublishingForVietnam()
                             && !selectedInvoice.isHasVATInfo()
                             && selectedInvoice.getEPaymentStatus() != PaymentStatus2.CANCELLED;
 
@@ -1855,7 +1855,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             List<SAInvoicePayment> payments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(refId);
             invoiceCoupon2 = SQLiteSAInvoiceBL.getInstance().getSAInvoiceCouponByRefId(refId);
-            printInfo = PrintCommon.getPrintInfo();
+            printInfo = PrintCommon.getBillPrintInfo();
 
             // Branch data is filled in only when no restaurant info is configured.
             if (!MISACommon.hasRestaurantInfo()) {
@@ -1931,9 +1931,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // pair then ties.
                 switch (sortField) {
                     case ORDER:
-                        return CommonHelper.compareString(invoice.getOrderNo(), invoice1.getOrderNo(), isAscending);
+                        return CommonHelper.compareStringsLocalized(invoice.getOrderNo(), invoice1.getOrderNo(), isAscending);
                     case TIME:
-                        return CommonHelper.compareDate(invoice.getRefDate(), invoice1.getRefDate(), isAscending);
+                        return CommonHelper.compareDates(invoice.getRefDate(), invoice1.getRefDate(), isAscending);
                     case AMOUNT:
                         // Amount is a primitive double, so direction is flipped by swapping the
                         // arguments instead of passing isAscending to a helper.
@@ -1942,13 +1942,13 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         }
                         return Double.compare(invoice1.getTotalAmount(), invoice.getTotalAmount());
                     case INVOICE_NO:
-                        return CommonHelper.compareString(invoice.getRefNo(), invoice1.getRefNo(), isAscending);
+                        return CommonHelper.compareStringsLocalized(invoice.getRefNo(), invoice1.getRefNo(), isAscending);
                     case CUSTOMER:
-                        return CommonHelper.compareString(invoice.getCustomerName(), invoice1.getCustomerName(), isAscending);
+                        return CommonHelper.compareStringsLocalized(invoice.getCustomerName(), invoice1.getCustomerName(), isAscending);
                     // Status sorts by its display text, not by the enum order. The order therefore
                     // follows the strings that getPaymentStatusText returns.
                     case STATUS:
-                        return CommonHelper.compareString(getPaymentStatusText(invoice.getEPaymentStatus()),
+                        return CommonHelper.compareStringsLocalized(getPaymentStatusText(invoice.getEPaymentStatus()),
                                 getPaymentStatusText(invoice1.getEPaymentStatus()), isAscending);
                     default:
                         break;
@@ -2414,14 +2414,14 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void printVATInvoice(SAInvoiceOutput invoiceOutput, boolean isPrint) {
         try {
             if (invoiceOutput != null) {
-                SAInvoice saInvoice = invoiceOutput.getInvoice();
-                VATSAInvoice vatHeader = invoiceOutput.getVATInvoice();
-                List<SAInvoiceDetail> invoiceDetails = invoiceOutput.getInvoiceDetails();
-                List<SAInvoicePayment> invoicePayments = invoiceOutput.getInvoicePayments();
+                SAInvoice saInvoice = invoiceOutput.getSAInvoice();
+                VATSAInvoice vatHeader = invoiceOutput.getVATInfo();
+                List<SAInvoiceDetail> invoiceDetails = invoiceOutput.getSAInvoiceDetails();
+                List<SAInvoicePayment> invoicePayments = invoiceOutput.getSAInvoicePayments();
 
 
                 if (saInvoice != null && vatHeader != null && invoiceDetails != null && invoicePayments != null) {
-                    printInfo = PrintCommon.getPrintInfo();
+                    printInfo = PrintCommon.getBillPrintInfo();
                     // Without saved print settings, setupPrintInfo fills in printInfo after it is
                     // read from PrintCommon.
                     if (!MISACommon.hasPrintSetting()) {
@@ -2434,7 +2434,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     printInfoWrapper.setInvoice(saInvoice);
                     printInfoWrapper.setListDetail(invoiceDetails);
                     printInfoWrapper.setListPayment(invoicePayments);
-                    printInfoWrapper.setInvoiceCoupon(invoiceOutput.getInvoiceCoupon());
+                    printInfoWrapper.setInvoiceCoupon(invoiceOutput.getSAInvoiceCoupon());
                     printInfoWrapper.setVATInvoice(vatHeader);
                     printInfoWrapper.setSendPrintType(ESendType.SEND_VAT_INVOICE_THAI_MARKET);
                     printInfoWrapper.setIsEditInvoiceCancelled(false);
@@ -2462,10 +2462,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      * and non-admins must first authenticate in a dialog that cannot be cancelled.
      */
     private void processEditInvoice(SAInvoice refEntity) {
-        if (AppController.loginRoleType == LoginRoleType.ADMIN && !AppController.isOnlineMode()) {
+        if (AppController.currentRole == LoginRoleType.ADMIN && !MISACommon.isOnlineMode()) {
             openEditInvoice(refEntity, true);
         } else if (MISACommon.isNetworkAvailable(getContext())) {
-            if (AppController.loginRoleType == LoginRoleType.ADMIN) {
+            if (AppController.currentRole == LoginRoleType.ADMIN) {
                 editInvoiceOnline(refEntity);
             } else {
                 // Non-admin users must authenticate before editing
@@ -2529,7 +2529,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      * invoices.
      */
     private void updateEmployeeSpinnerState() {
-        if (AppController.loginRoleType != LoginRoleType.ADMIN && !MISACommon.dbOptionValues.isAllowCashierFindAllInvoice()) {
+        if (AppController.currentRole != LoginRoleType.ADMIN && !MISACommon.dbOptionValues.isAllowCashierFindAllInvoice()) {
             employeeSpinner.setEnabled(false);
         } else {
             employeeSpinner.setEnabled(true);
@@ -3372,7 +3372,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
             printInfoListNew.setInvoiceCoupon(saInvoiceCoupon);
             // Edit and cancel info is printed only when the country setting is Germany.
-            printInfoListNew.setPrintEditOrCancelInfo(PermissionManager.getCountry() == NationalLanguage2.GERMANY);
+            printInfoListNew.setPrintEditOrCancelInfo(PermissionManager.getNationalType() == NationalLanguage2.GERMANY);
             showPrintDialog(printInfoListNew);
 
         } catch (Exception e) {
@@ -3391,10 +3391,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // printing comes before any local printer checks.
             PrintInfoList printInfoList = MISACommon.getPrintInfoList();
             // print via pc
-            if (PermissionManager.getInstance().isPrintViaPcEnabled() && printInfoList != null && printInfoList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
+            if (PermissionManager.getInstance().canPrintInvoiceDirectViaPc() && printInfoList != null && printInfoList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
                 // if not fill info connect via pc
                 if (MISACommon.isNullOrEmpty(printInfoList.getPrinterHubIPPC()) || MISACommon.isNullOrEmpty(printInfoList.getPrinterHubPortPC()) || MISACommon.isNullOrEmpty(printInfoList.getPrinterHubIPIDPC())) {
-                    SAInvoicePrintHelper.showPrintViaPcSettingDialog(getContext(), getFragmentManager());
+                    SAInvoicePrintHelper.showPrintViaPCSettingsConfirm(getContext(), getFragmentManager());
                     return;
                 }
                 sendPrintRequest(type);
@@ -3414,7 +3414,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             if (printInfo.getEConnectType() == ConnectType.WIFI) {
                 // WiFi and Bluetooth printers print only if that radio is available. Otherwise a
                 // warning dialog tells the user to turn it on.
-                boolean isAvaiable = CommonHelper.isWifiConnected(getActivity());
+                boolean isAvaiable = CommonHelper.isNetworkConnected(getActivity());
                 if (isAvaiable) {
                     printInvoice(type);
                     return;
@@ -3452,7 +3452,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             // Customer data loads only when the permission to use customer info is on. A
             // customer-cam link is checked before the customer ID.
-            if (invoiceSelected != null && PermissionManager.getInstance().isUseCustomerInfo()) {
+            if (invoiceSelected != null && PermissionManager.getInstance().isDefaultAllowed()) {
                 if (invoiceSelected.hasCustomerCam()) {
                     customerCam = CustomerCamBusiness.getCustomerCamById(invoiceSelected.getCustomerCamID());
                 } else if (!MISACommon.isNullOrEmpty(invoiceSelected.getCustomerID())) {
@@ -3497,12 +3497,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     objectPrintSAInvoice.setSaInvoiceCouponSimple(SAInvoicePrintHelper.toCouponSimple(saInvoiceCoupon));
                 final PrintViaPcProgressDialog progressDialog = new PrintViaPcProgressDialog(getActivity());
                 progressDialog.show();
-                SAInvoicePrintHelper.sendPrintInvoice(true, objectPrintSAInvoice, new CashierPrintRetryListener(this, progressDialog, printType));
+                SAInvoicePrintHelper.printInvoice(true, objectPrintSAInvoice, new CashierPrintRetryListener(this, progressDialog, printType));
             } else if (printType == ESendType.SEND_ENTERTAIN) {
-                EntertainmentNote entertainmentNote = SAInvoicePrintHelper.createEntertainmentNote(currentInvoice);
+                EntertainmentNote entertainmentNote = SAInvoicePrintHelper.toEntertainmentNote(currentInvoice);
                 final PrintViaPcProgressDialog progressDialog = new PrintViaPcProgressDialog(getActivity());
                 progressDialog.show();
-                SAInvoicePrintHelper.sendPrintEntertainmentNote(true, entertainmentNote, new CashierPrintErrorListener(this, progressDialog, printType));
+                SAInvoicePrintHelper.printEntertainmentNote(true, entertainmentNote, new CashierPrintErrorListener(this, progressDialog, printType));
             }
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -3813,7 +3813,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             List<InvoiceDetailMenuItem> menuItems = new ArrayList<>();
             // 1. Sua, xoa hoa don
-            if (PermissionManager.getInstance().isLoyaltyDisabled()) {
+            if (PermissionManager.getInstance().isPhilippinesMarket()) {
                 // Edit and delete are offered only for invoices without VAT info that allow it and
                 // that belong to the currently open shift; a missing current shift ID hides both.
                 if (invoice != null && invoice.allowEditOrCancelInvoice() && !invoice.isHasVATInfo()) {
@@ -4304,11 +4304,11 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     // date spinners stay hidden. Otherwise they are shown
                                     // together.
                                     employeeSpinner.setVisibility(
-                                            PermissionManager.getInstance().shouldHideInvoiceFilters()
+                                            PermissionManager.getInstance().isRestrictedInvoiceFilter()
                                                     ? View.GONE
                                                     : View.VISIBLE);
                                     dateSpinner.setVisibility(
-                                            PermissionManager.getInstance().shouldHideInvoiceFilters()
+                                            PermissionManager.getInstance().isRestrictedInvoiceFilter()
                                                     ? View.GONE
                                                     : View.VISIBLE);
                                     dateRangeLayout.setVisibility(View.GONE);
@@ -4404,7 +4404,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             ImageView imgDraft = view.findViewById(R.id.imgRotateInvoiceDraft);
             // The draft preview control is hidden without permission, but its click listener is
             // still attached below.
-            if (!PermissionManager.getInstance().canViewInvoiceDraft()) {
+            if (!PermissionManager.getInstance().isMachinePublishingForVietnam()) {
                 imgDraft.setVisibility(View.GONE);
             }
             FloatingActionButton fabClose = view.findViewById(R.id.btn_close_rotate_portrait);
@@ -4744,7 +4744,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         // When invoice data is required, the menu opens only for an invoice that
                         // has invoice data. In every other case it opens whenever a popup and a
                         // selected invoice exist.
-                        if (PermissionManager.getInstance().isInvoiceDataRequired()) {
+                        if (PermissionManager.getInstance().isOnlineMode()) {
                             if (selectedInvoice.getInvoiceData() != null)
                                 moreMenuPopup.show();
                         } else if (canSendEInvoice && selectedInvoice.getInvoiceData() != null) {
@@ -4867,7 +4867,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // everything. Otherwise, outside e-invoice mode, the list loads by date. In e-invoice
             // mode, only the customer tab reloads here; on any other tab nothing is loaded.
             Date toDateExclusive = getToDateExclusive();
-            if (PermissionManager.getInstance().isInvoiceDataRequired()) {
+            if (PermissionManager.getInstance().isOnlineMode()) {
                 loadInvoiceDataByDate(toDateExclusive);
             } else if (!canSendEInvoice) {
                 loadInvoicesByDate(toDateExclusive);
@@ -4886,7 +4886,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         items.add(new ItemSpinner(InvoiceStatusFilter.PAID.getValue(), getString(R.string.list_bill_item_paid), ""));
         // Leaving this row out shifts the positions of every row after it. That is why the
         // listener maps through item ids.
-        if (!PermissionManager.getInstance().isDebitStatusHidden()) {
+        if (!!MISACommon.dbOptionValues.isUsedPaymentTypeByDebit()) {
             items.add(new ItemSpinner(InvoiceStatusFilter.DEBIT.getValue(), getString(R.string.list_bill_item_debit), ""));
         }
         items.add(new ItemSpinner(InvoiceStatusFilter.CANCELLED.getValue(), getString(R.string.list_bill_item_cancel), ""));
@@ -4931,8 +4931,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             // The header and its filter rows only exist when e-invoice sending is on and the
             // e-invoice feature is enabled. Otherwise the detail panel is forced closed.
-            filterHeaderLayout.setVisibility(canSendEInvoice && PermissionManager.getInstance().isEInvoiceEnabled() ? View.VISIBLE : View.GONE);
-            if (canSendEInvoice && PermissionManager.getInstance().isEInvoiceEnabled()) {
+            filterHeaderLayout.setVisibility(canSendEInvoice && PermissionManager.getInstance().isMachinePublishingForVietnam() ? View.VISIBLE : View.GONE);
+            if (canSendEInvoice && PermissionManager.getInstance().isMachinePublishingForVietnam()) {
                 amountLayout.setVisibility(View.VISIBLE);
                 filterItems.clear();
                 int activeFilterCount = 0;

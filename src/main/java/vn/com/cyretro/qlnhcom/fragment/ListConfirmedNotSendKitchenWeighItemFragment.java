@@ -105,7 +105,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                 @Override
                 public void sendKitchen(WeighItem weighItem) {
                     try {
-                        CommonBussiness.sendKitchenWeighItem(getActivity(), weighItem);
+                        CommonBussiness.printWeighItem(getActivity(), weighItem);
                     } catch (Exception e) {
                         MISACommon.handleException(e);
                     }

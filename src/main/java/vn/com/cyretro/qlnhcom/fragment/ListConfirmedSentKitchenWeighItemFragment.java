@@ -85,7 +85,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
         try {
             // The reprint ID is the key for both lookups, so without it nothing can be reprinted.
             if (!MISACommon.isNullOrEmpty(weighItem.getReprintID())) {
-                if (PermissionManager.getInstance().isUseSendKitchenHistory()) {
+                if (PermissionManager.getInstance().canUseOnDevice()) {
                     String sendGroupID = weighItem.getReprintID();
                     // The reprint ID is used here as a send-history ID, not as a group ID.
                     SendKitchenHistory sendKitchenHistory = SQLiteSendKitchenHistoryBL.getInstance().getSendKitchenHistoryBySendKitchenHistoryID(sendGroupID);

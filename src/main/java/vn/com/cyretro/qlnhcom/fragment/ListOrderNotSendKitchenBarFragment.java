@@ -252,8 +252,8 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
             }
             bookingDetails = SQLiteOrderBL.getInstance().getBookingDetailListForSendKitchenBar(refID);
             if (booking != null && bookingDetails != null) {
-                SimpleOrder simpleOrder = KitchenPrintBusiness.convertBookingToSimpleOrder(booking);
-                List<SimpleOrderDetail> simpleDetails = KitchenPrintBusiness.convertBookingDetails(booking.getBookingID(), bookingDetails);
+                SimpleOrder simpleOrder = KitchenPrintBusiness.toSimpleOrderFromBooking(booking);
+                List<SimpleOrderDetail> simpleDetails = KitchenPrintBusiness.toSimpleOrderDetailsFromBooking(booking.getBookingID(), bookingDetails);
                 kitchenOrder.setOrderMaster(simpleOrder);
                 kitchenOrder.setListOrderDetail(simpleDetails);
             }
@@ -270,8 +270,8 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
             }
             orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(refID);
             if (order != null && orderDetails != null) {
-                SimpleOrder simpleOrder = KitchenPrintBusiness.convertOrderToSimpleOrder(order);
-                List<SimpleOrderDetail> simpleDetails = KitchenPrintBusiness.convertOrderDetails(order.getOrderID(), orderDetails);
+                SimpleOrder simpleOrder = KitchenPrintBusiness.toSimpleOrder(order);
+                List<SimpleOrderDetail> simpleDetails = KitchenPrintBusiness.toSimpleOrderDetails(order.getOrderID(), orderDetails);
                 kitchenOrder.setOrderMaster(simpleOrder);
                 kitchenOrder.setListOrderDetail(simpleDetails);
             }
@@ -284,7 +284,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
         if (kitchenOrder.getListOrderDetail() != null && !kitchenOrder.getListOrderDetail().isEmpty()) {
             boolean hasOrderHistoryStorage = MISACommon.dbOptionValues.isHasOrderHistoryStorage();
             boolean isUseChange = PermissionManager.getInstance().canUseOnDevice();
-            KitchenPrintBusiness.sendToKitchenPrinter(kitchenOrder, PrintType.KITCHEN,
+            KitchenPrintBusiness.printOrderToCashierPC(kitchenOrder, PrintType.KITCHEN,
                     new SendKitchenPrintCallback(this, isBooking, booking, bookingDetails, hasOrderHistoryStorage,
                             isUseChange, order, orderDetails, refID, order, printCheckItems, orderClick, progressDialog));
         }

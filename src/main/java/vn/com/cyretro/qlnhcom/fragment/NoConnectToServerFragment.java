@@ -205,7 +205,7 @@ public class NoConnectToServerFragment extends Fragment {
                     connectText = getString(R.string.state_internet_label_working_offline);
                 } else {
                     connectText = getString(R.string.state_internet_label_reconnect_offline);
-                    if(AppController.isConnectServerCukcuk){
+                    if(MISACommon.isOnlineLogin()){
                         descText = getString(R.string.state_internet_label_lost_server_cukcuk);
                     }else{
                         descText = getString(R.string.state_internet_label_lost_pc_cashier);
@@ -309,8 +309,8 @@ public class NoConnectToServerFragment extends Fragment {
             // The active-service and notify flags come from the host activity type: tablet
             // reception uses ReservationActivity, other tablet roles use MainActivity, and phones
             // use MobileTabMainActivity.
-            boolean isActiveService = isTab ? (AppController.loginRoleType == LoginRoleType.RECEPTIONLIST ? ReservationActivity.isActiveService : MainActivity.isActiveService) : MobileTabMainActivity.isActiveService;
-            boolean isEnableNotify = isTab ? (AppController.loginRoleType == LoginRoleType.RECEPTIONLIST ? ReservationActivity.isEnableNotify : MainActivity.isEnableNotify) : MobileTabMainActivity.isEnableNotify;
+            boolean isActiveService = isTab ? (AppController.currentRole == LoginRoleType.RECEPTIONLIST ? ReservationActivity.isActiveService : MainActivity.sIsServiceBound) : MobileTabMainActivity.isServiceBound;
+            boolean isEnableNotify = isTab ? (AppController.currentRole == LoginRoleType.RECEPTIONLIST ? ReservationActivity.isEnableNotify : MainActivity.networkMonitorOn) : MobileTabMainActivity.isNetworkNotifyEnabled;
 
             // The first render counts as connected, meaning the banner is hidden, when the network
             // check is skipped, when the service or notifications are off, or when the cache says

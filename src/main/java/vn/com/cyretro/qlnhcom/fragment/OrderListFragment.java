@@ -378,7 +378,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     // Nếu filter là mine thì lấy order của riêng mình
                     if (scope == ViewScope.MINE) {
                         String userID = MISACommon.getCurrentUserId();
-                        InventoryItemFilterUtils.filterOrdersByUser(userID, orders, newListOriginal);
+                        InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, newListOriginal);
                     } else {
                         // Shares the field list instead of copying it, so the adapter works on the
                         // same list the fragment holds.
@@ -389,7 +389,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE)) {
                         if (scope == ViewScope.MINE) {
                             String userID = MISACommon.getCurrentUserId();
-                            InventoryItemFilterUtils.filterOrdersByUser(userID, orders, newListOriginal);
+                            InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, newListOriginal);
                         } else {
                             newListOriginal = orders;
                         }
@@ -1164,7 +1164,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             if (orderType != OrderActionType.BOOKING) {
                 if (viewScope == ViewScope.MINE) {
                     String userID = MISACommon.getCurrentUserId();
-                    InventoryItemFilterUtils.filterOrdersByUser(userID, orders, listOriginal);
+                    InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, listOriginal);
                     // orders now refers to the filtered copy, so the field list passed in by the
                     // caller is not changed.
                     orders = listOriginal;
@@ -1173,7 +1173,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE)) {
                     if (viewScope == ViewScope.MINE) {
                         String userID = MISACommon.getCurrentUserId();
-                        InventoryItemFilterUtils.filterOrdersByUser(userID, orders, listOriginal);
+                        InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, listOriginal);
                         orders = listOriginal;
                     }
                 }
@@ -1360,7 +1360,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         switch (orderType) {
                             case BOOKING: {
                                 // Lấy tất cả đặt chỗ
-                                orders = OrderConverter.fromBookings(SQLiteBookingBL.getInstance().getAllListBooking());
+                                orders = OrderConverter.toOrdersFromBookings(SQLiteBookingBL.getInstance().getAllListBooking());
                                 break;
                             }
                             case SERVING: {
@@ -1435,7 +1435,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             // again.
                             switch (orderType) {
                                 case BOOKING: {
-                                    orders = OrderConverter.fromBookings(SQLiteBookingBL.getInstance().getAllListBooking());
+                                    orders = OrderConverter.toOrdersFromBookings(SQLiteBookingBL.getInstance().getAllListBooking());
                                     break;
                                 }
 
@@ -2002,7 +2002,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
     public void printBill(Order order) {
         try {
-            CommonBussiness.printViaPC(order, getActivity(), getChildFragmentManager(), new OrderPrinter.PrintCallback() {
+            CommonBussiness.printOrderSend(order, getActivity(), getChildFragmentManager(), new OrderPrinter.PrintCallback() {
                 @Override
                 public void printViaPCSuccess() {
                     // Printing on the PC succeeded, so the details that still need sending are

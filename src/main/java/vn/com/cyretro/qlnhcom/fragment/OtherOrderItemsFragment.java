@@ -162,7 +162,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
      * and the app flag is on. The isTab resource then picks one of the two price sources.
      */
     private void checkPermissionAndLoad() {
-        boolean isPermission = PermissionManager.getInstance().isUseSalePriceByTimeSlot();
+        boolean isPermission = MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot();
         if (!AppController.isTabletMode && isPermission && AppConfig.fifthFlagEnabled) {
             boolean isTab = getResources().getBoolean(R.bool.isTab);
             // Starts empty; applyTimeSlotSalePrices fills it from
@@ -406,7 +406,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
             updateEmptyState();
             // The free-price field is shown only on tablets, and only when the region is Germany
             // and entering a price for other items is allowed. Otherwise it is hidden.
-            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY && PermissionManager.getInstance().isAllowEnterOtherItemPrice()) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY && PermissionManager.getInstance().isAdminOrGlobalAdjustPrice()) {
                 if (isTab) {
                     edtPaymentMore.setVisibility(View.VISIBLE);
                     edtPaymentMore.setOnClickListener(new View.OnClickListener() {

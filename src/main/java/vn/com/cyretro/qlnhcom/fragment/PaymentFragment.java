@@ -265,6 +265,7 @@ import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionGiveawayDialog;
 import vn.com.cyretro.qlnhcom.enums.PromotionType;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetailChild;
 import vn.com.cyretro.qlnhcom.popup.PaymentOrderDetailPromotionPopup;
+import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 
 /**
  * Payment screen for one invoice. It shows line items, discounts, fees, VAT and payments, and
@@ -705,7 +706,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // the try and the print is silently dropped.
         try {
             ObjectPrintSAInvoice printInvoice = new ObjectPrintSAInvoice();
-            printInvoice.setSaInvoiceSimple(SAInvoicePrintHelper.toSAInvoiceSimple(invoice3));
+            printInvoice.setSaInvoiceSimple(SAInvoicePrintHelper.toInvoiceSimple(invoice3));
             // Marks the printout as a draft bill only for the PRINT_CHECK action; a null
             // paymentMode prints as a final invoice.
             printInvoice.setIsBillDraft(paymentMode != null && paymentMode == InvoiceAction.PRINT_CHECK);
@@ -744,10 +745,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Details and payments are attached only when non-empty; an invoice with no rows is
             // still sent to print with just its header.
             if (detailList != null && detailList.size() > 0) {
-                printInvoice.setSaInvoiceDetailSimples(SAInvoicePrintHelper.toSAInvoiceDetailSimples(detailList));
+                printInvoice.setSaInvoiceDetailSimples(SAInvoicePrintHelper.toDetailSimples(detailList));
             }
             if (paymentList != null && paymentList.size() > 0) {
-                printInvoice.setSaInvoicePaymentSimples(SAInvoicePrintHelper.toSAInvoicePaymentSimples(paymentList));
+                printInvoice.setSaInvoicePaymentSimples(SAInvoicePrintHelper.toPaymentSimples(paymentList));
             }
             // The loading dialog stays up until the print callback runs. The callback receives the
             // dialog and the fromDatabase flag so it can close the dialog and act on the data
@@ -1331,12 +1332,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             PaymentBusiness.linkComboChildrenItemIds(this.orderDetails);
             PaymentBusiness.removeComboAndMaterialChildren(this.orderDetails);
             this.orderDetails = OrderDetailMerger.combineForPayment(this.orderDetails, comboOrMatDetails);
-            PaymentBusiness.fillComboChildDetailJson(this.orderDetails, comboOrMatDetails);
+            PaymentBusiness.setComboChildDetails(this.orderDetails, comboOrMatDetails);
             invoiceDetails.addAll(OrderConverter.toInvoiceDetails(this.orderDetails, invoice3));
             // Tax rates per item are assigned only when not editing, with the many-VAT-rate
             // permission and hasApplyManyVatRate set.
             if (!isEditMode && PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasApplyManyVatRate) {
-                PaymentBusiness.assignDetailTaxRates(this.order, invoiceDetails);
+                PaymentBusiness.updateTaxRates(this.order, invoiceDetails);
             }
 
 
@@ -1509,7 +1510,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // tax groups are built from the allocated amounts.
             PaymentBusiness.allocatePromotionAmounts(invoice3, invoiceDetails, discountCoupon);
             calculatedDetails = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails);
-            List<SAInvoiceDetail> taxCalculationDetails = PaymentBusiness.getTaxDetails(invoice3, invoiceDetails);
+            List<SAInvoiceDetail> taxCalculationDetails = PaymentBusiness.collectUntaxedDetails(invoice3, invoiceDetails);
             taxWrappers = PaymentBusiness.buildGroupedTaxWrappers(invoice3, calculatedDetails, taxCalculationDetails);
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1623,7 +1624,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             dinningTable.setEEditMode(EditMode.ADD);
                         }
                     }
-                    CommonBussiness.updateDinningList(order, dinningTableList);
+                    CommonBussiness.setOrderDinningList(order, dinningTableList);
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1899,7 +1900,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 /*
                 Trường hợp vào Bán mang về, nếu không được thiết lập: Không tính phí phục vụ
                  */
-                if (!permissionManager.isCalcServiceForBringHome()) {
+                if (!MISACommon.dbOptionValues.isApplyServiceFeeToBringHome()) {
                     return false;
                 }
                 break;
@@ -1907,7 +1908,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 /*
                 Trường hợp vào Bán giao hàng, nếu không được thiết lập: Không tính phí phục vụ
                  */
-                if (!permissionManager.isCalcServiceForDelivery()) {
+                if (!MISACommon.dbOptionValues.isApplyServiceFeeToDelivery()) {
                     return false;
                 }
                 break;
@@ -4747,7 +4748,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         double taxFtem = PreciseNumber.add2(1, PreciseNumber.divide2(taxRateItem, 100).getValue()).getValue();
                         double preTaxAmountBeforePromotionItem = PreciseNumber.divide2(amountAfterTaxAfterAllocItem, taxFtem).getValue();
                         preTaxAmountBeforePromotionItem = MISACommon.roundAmount(preTaxAmountBeforePromotionItem);
-                        if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA) {
+                        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                             // For Cambodia the pre-tax sum also removes PLT, charged on 20% of the
                             // base. A PLT rate of 10 gives a divisor of 1 + 10 * 0.2 / 100 = 1.02.
                             precisePreTaxAmount.plus(MISACommon.roundAmount(PreciseNumber.of(preTaxAmountBeforePromotionItem).dividedBy(PreciseNumber.of(item.getPLTTaxRate()).times(0.2).dividedBy(100).plus(1).getValue()).getValue()));
@@ -4832,7 +4833,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // subtracted.
                         double preTaxAmountItem = PreciseNumber.subtract2(preTaxAmountBeforePromotionItem, preTaxAmountBeforePromotion).minus(preTaxAmountPromotionItem).getValue();
                         double vatAmount = PreciseNumber.subtract2(amountAfterPromotionItem, preTaxAmountItem).getValue();
-                        if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA) {
+                        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                             // For Cambodia the pre-tax amount is split into a base and a PLT part,
                             // where PLT is 20% of the base times the PLT rate. The stored
                             // PreTaxAmount is the base plus the PLT, and the VAT on the PLT is
@@ -5787,7 +5788,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             SAInvoice invoiceOld;
             if (isEditMode) {
-                if (PermissionManager.getInstance().isUseServerInvoiceData()) {
+                if (PermissionManager.getInstance().isOnlineMode()) {
                     invoiceOld = MISAClonator.getInstance().cloneObject(invoice2, SAInvoice.class);
                 } else {
                     invoiceOld = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(invoiceCode);
@@ -5799,7 +5800,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             loadPaymentData();
 
             if (isEditMode) {
-                if (PermissionManager.getInstance().isUseServerInvoiceData()) {
+                if (PermissionManager.getInstance().isOnlineMode()) {
                     InvoiceData invoiceData = invoice2.getInvoiceData();
 
                     cancelledOrder = MISAClonator.getInstance().cloneObject(invoiceData.getOrder(), Order.class);
@@ -5821,7 +5822,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // stored yet, when the stored one is flagged for refresh, or when it is outdated
             // against the order. Otherwise the stored invoice and its stored details are reused as
             // they are.
-            isEditLocked = invoiceOld == null || invoiceOld.isRefreshSAInvoice() || PaymentBusiness.isInvoiceOutdated(invoiceOld, order);
+            isEditLocked = invoiceOld == null || invoiceOld.isRefreshSAInvoice() || PaymentBusiness.isTaxSettingChanged(invoiceOld, order);
             if (isEditLocked) {
                 // These keep the identity of an existing invoice (reference, number, delivery
                 // employee, customer) through the rebuild. When there is no stored invoice, a
@@ -5855,7 +5856,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                     // Nghiệp vụ hoá đơn được tự động cập nhật
                     // set lại thông tin hoá đơn theo đơn nếu hoá đơn đã tồn tại
-                    PaymentBusiness.updateInvoiceFromOrder(order, invoiceOld);
+                    PaymentBusiness.copyOrderToInvoice(order, invoiceOld);
                 }
 
                 // cập nhật lại khách hàng của hóa đơn theo order nếu đổi KH
@@ -5949,20 +5950,20 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
                 // The child items must be collected before they are removed from the list. The
                 // merge and the combo promotion both need them afterwards.
-                List<OrderDetail> orderDetailSubItem = PaymentBusiness.getChildOrderDetails(orderDetails);
-                PaymentBusiness.removeChildOrderDetails(orderDetails);
+                List<OrderDetail> orderDetailSubItem = PaymentBusiness.filterComboOrMaterialDetails(orderDetails);
+                PaymentBusiness.removeComboAndMaterialChildren(orderDetails);
 
                 // cập nhật lại đơn vị tính khuyến mại theo bảng món ăn
-                PaymentBusiness.updatePromotionUnits(orderDetails);
+                PaymentBusiness.linkComboChildrenItemIds(orderDetails);
 
                 // gộp các món ăn tạo khuyến mại theo bảng
                 orderDetails = OrderDetailMerger.merge(orderDetails, orderDetailSubItem);
                 // This runs on the merged list, so combo promotions see the merged lines rather
                 // than the raw order lines.
-                PaymentBusiness.applyComboPromotion(orderDetails, orderDetailSubItem);// khuyến mại theo combo
+                PaymentBusiness.setComboChildDetails(orderDetails, orderDetailSubItem);// khuyến mại theo combo
 
                 // Tạo chi tiết hóa đơn theo danh sách chi tiết đơn
-                invoiceDetails.addAll(OrderConverter.toSAInvoiceDetails(orderDetails, invoice3));
+                invoiceDetails.addAll(OrderConverter.toInvoiceDetails(orderDetails, invoice3));
             }
             // neu trang thai hoa don chua khoa
             else {
@@ -5972,20 +5973,20 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 invoice = MISAClonator.getInstance().cloneObject(invoiceOld, SAInvoice.class);
                 invoice3.setEEditMode(EditMode.EDIT);
 
-                if (isEditMode && PermissionManager.getInstance().isUseServerInvoiceData()) {
+                if (isEditMode && PermissionManager.getInstance().isOnlineMode()) {
                     invoiceDetails.addAll(MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoiceDetails(), SAInvoiceDetail.class));
                 } else {
                     invoiceDetails.addAll(SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(invoice3.getRefID()));
                 }
 
                 // sửa lại khách hàng và số hóa đơn theo đơn hàng
-                if (PermissionManager.getInstance().isUpdateInvoiceByOrder()) {
+                if (PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel()) {
                     if (isEditMode) {
                         invoice3.setCancelReason(cancelReason);
                         invoice.setCancelReason(cancelReason);
                         // In server mode the existing invoice number is kept. Otherwise a new
                         // number is taken from the local store.
-                        String invoiceNo = PermissionManager.getInstance().isServerMode() ? invoice3.getRefNo()
+                        String invoiceNo = PermissionManager.getInstance().canContinuousInvoiceRefNo() ? invoice3.getRefNo()
                                 : SQLiteOrderBL.getInstance().getInvoiceNo();
                         invoice3.setRefNo(invoiceNo);
                         if (order != null && !TextUtils.isEmpty(order.getCustomerID())) {
@@ -6009,25 +6010,25 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
             // Các cài đặt cho chỉ Việt Nam
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 // These tax options are applied only when the national language is Vietnam. Other
                 // languages keep whatever the invoice already holds.
                 invoice3.setApplyVATType(MISACommon.dbOptionValues.getApplyVATType());
                 invoice3.setInventoryItemUnitPriceAfterTax(MISACommon.dbOptionValues.isInventoryItemUnitPriceAfterTax());
-                invoice3.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isTaxForServiceEachInventoryItem());
+                invoice3.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isServiceTaxPerInventoryItem());
             }
 
             // tìm kiếm dữ liệu khách hàng tiềm năng
-            if (invoice3 != null && invoice3.hasCustomerCam() && PermissionManager.getInstance().isCustomerCamEnabled()) {
+            if (invoice3 != null && invoice3.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
                 customerCam = CustomerCamBusiness.getCustomerCam(invoice3.getCustomerCamID());
             }
 
             // phân bổ ưu đãi vào các chi tiết hóa đơn
-            if (PermissionManager.getInstance().isApplyManyVatRate() && hasApplyManyVatRate) {
+            if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasApplyManyVatRate) {
                 // Promotions are spread over the details only when several VAT rates are enabled
                 // and already applied. This must happen before the copy below, so the copy holds
                 // the allocated values.
-                PaymentBusiness.allocatePromotionToDetails(order, invoiceDetails);
+                PaymentBusiness.updateTaxRates(order, invoiceDetails);
             }
 
             // The copy is a separate clone of the details as loaded, so later edits to
@@ -6091,17 +6092,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // Every branch ends in recalculating the detail amounts, with one exception. When several
         // VAT rates are enabled and already applied, the recalculation is skipped for VAT-required
         // order types and for VAT-optional ones with the VAT box ticked.
-        if (PaymentBusiness.isVatRequiredOrderType(order.getOrderType())) {
-            if (PermissionManager.getInstance().isApplyManyVatRate()) {
+        if (PaymentBusiness.isVATApplicable(order.getOrderType())) {
+            if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
                 if (!hasApplyManyVatRate)
                     calculateInvoiceDetailAmounts();
             } else
                 calculateInvoiceDetailAmounts();
-        } else if (PaymentBusiness.isVatOptionalOrderType(order.getOrderType())) {
+        } else if (PaymentBusiness.isVATRequiredApplicable(order.getOrderType())) {
             // If the checkbox is not bound, this counts as unticked and the amounts are always
             // recalculated.
             if (chkVatAmount != null && chkVatAmount.isChecked()) {
-                if (PermissionManager.getInstance().isApplyManyVatRate()) {
+                if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
                     if (!hasApplyManyVatRate)
                         calculateInvoiceDetailAmounts();
                 } else
@@ -6128,7 +6129,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     public boolean handleEinvoiceRequest() {
         // Nếu được phép yêu cầu E-invoice
-        if (PermissionManager.getInstance().isEInvoiceEnabled() && invoice3.isRequestEinvoice()) {
+        if (PermissionManager.getInstance().isMachinePublishingForVietnam() && invoice3.isRequestEinvoice()) {
 
             // The issue dialog is shown when no VAT invoice data exists yet, or when it is set to
             // publish now without an invoice series. In that case payment must wait for the
@@ -6161,7 +6162,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // In server mode saving goes through saveInvoice. The local path below links the
             // coupon and VAT data to the invoice reference before writing.
-            if (PermissionManager.getInstance().isServerMode()) {
+            if (PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                 saveInvoice(invoiceDetails, result, isDraftSave);
             } else {
                 if (invoiceCoupon != null && invoice3 != null) {
@@ -6184,15 +6185,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     }
                 }
                 // cập nhật lại số hóa đơn mới nếu số hóa đơn hiện tại không hợp lệ
-                if (PermissionManager.getInstance().isCustomerCamEnabled() && MISACommon.isInvalidRefNo(invoice3.getRefNo())) {
+                if (PermissionManager.getInstance().isCambodiaInvoiceEnabled() && MISACommon.isInvalidRefNo(invoice3.getRefNo())) {
                     invoice3.setRefNo(SQLiteOrderBL.getInstance().requireInvoiceNo());
                 }
 
                 // The order is written along with the invoice only when takeOrder is set.
                 Boolean flag = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice3
                         , takeOrder ? order : null, invoiceDetails, saInvoicePayments, invoiceCoupon
-                        , vatInvoice, PermissionManager.getInstance().isServerMode()
-                                && !PermissionManager.getInstance().isCustomerCamEnabled(), PaymentButtonAction.SAVE_DRAFF, null, null, false);
+                        , vatInvoice, PermissionManager.getInstance().canContinuousInvoiceRefNo()
+                                && !PermissionManager.getInstance().isCambodiaInvoiceEnabled(), PaymentButtonAction.SAVE_DRAFF, null, null, false);
 
                 // Printing and the audit log happen only after the local save succeeded.
                 if (flag) {
@@ -6221,7 +6222,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             List<SAInvoicePayment> tempPayments;
 
             // Neu la sua/huy don
-            if (isEditMode && PermissionManager.getInstance().isUseServerInvoiceData()) {
+            if (isEditMode && PermissionManager.getInstance().isOnlineMode()) {
                 // When editing with server data, the payments come from a clone of the server
                 // invoice data. Otherwise they are read from the local store by reference ID.
                 tempPayments = MISAClonator.getInstance().cloneEach(invoice2.getInvoiceData().getSaInvoicePayments(), SAInvoicePayment.class);
@@ -6359,10 +6360,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         boolean isServiceApplicable;
         switch (invoice.getEOrderType()) {
             case BRING_HOME:
-                isServiceApplicable = permissionManager.isDeliveryDisabled();
+                isServiceApplicable = MISACommon.dbOptionValues.isApplyServiceFeeToBringHome();
                 break;
             case DELIVERY:
-                isServiceApplicable = permissionManager.isPromoDisabled();
+                isServiceApplicable = MISACommon.dbOptionValues.isApplyServiceFeeToDelivery();
                 break;
             default:
                 isServiceApplicable = true;
@@ -6866,7 +6867,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                     }
                 })
-                && !CommonBussiness.checkOrderChanged(order)) {
+                && !CommonBussiness.isOrderChanged(order)) {
             return false;
         }
         try {
@@ -7786,7 +7787,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // invoice-level rate is set to 0 because no single rate applies, and the
                         // rate field is not styled as editable.
                         if (hasApplyManyVatRate) {
-                            PaymentBusiness.assignDetailTaxRates(order, invoiceDetails);
+                            PaymentBusiness.updateTaxRates(order, invoiceDetails);
                             calculateTaxes();
                             vatAmount = computeVatAmount(true);
                             // The invoice VAT rate is set to 0 here; the tax comes from the
@@ -8029,7 +8030,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // When a deposit exists and self-order is disabled or a delivery promotion applies,
             // vouchers are refused. The message shown depends on how the deposit was paid, and
             // other deposit types show nothing.
-            if ((PermissionManager.getInstance().isSelfOrderDisabled() || invoice3.getDeliveryPromotionAmount() > 0) && invoice3.getDepositAmount() > 0) {
+            if ((PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice3.getDeliveryPromotionAmount() > 0) && invoice3.getDepositAmount() > 0) {
                 if (invoice3.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_cash_payment_required)).show();
                 } else if (invoice3.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
@@ -8430,7 +8431,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     @Override
     public void onCustomerSelected(boolean hasCustomer, boolean isCustomerChanged) {
         try {
-            if (PermissionManager.getInstance().isMembershipEnabled()) {
+            if (PermissionManager.getInstance().isMemberShipEnabled()) {
                 if (isEditMode && isCustomerChanged && !hasMemberPointApplied()) {
                     isCustomerReselected = true;
                 }
@@ -8499,7 +8500,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             initialized = true;
             initPaymentData();
-            if (PermissionManager.getInstance().isMembershipEnabled() && !isEditMode) {
+            if (PermissionManager.getInstance().isMemberShipEnabled() && !isEditMode) {
                 Customer customer = paymentOptionFragment.customer;
                 // A membership ID of zero counts as no member.
                 if (customer != null && customer.getMemberShipID() != null && paymentOptionFragment.customer.getMemberShipID().longValue() != 0L) {
@@ -9217,7 +9218,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (isVatAmountIncluded()) {
                 if (PermissionManager.getInstance().isCalcTaxForService()) {
                     totalAmountToPay = PreciseNumber.add2(totalAmountToPay,
-                            PaymentBusiness.calculateServiceVat(invoice3, invoiceDetails)).getValue();
+                            PaymentBusiness.calculateServiceTaxAmount(invoice3, invoiceDetails)).getValue();
                 }
 
                 if (MISACommon.dbOptionValues.isVATForShip()) {
@@ -9415,7 +9416,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Vouchers must cover the whole bill when the voucher check permission is on or there
             // is a delivery promotion. If any payment exists and something still remains, taking
             // money is blocked.
-            if (PermissionManager.getInstance().isCheckVoucherAmount() || invoice3.getDeliveryPromotionAmount() > 0) {
+            if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice3.getDeliveryPromotionAmount() > 0) {
                 if (payments != null && !payments.isEmpty() && invoice3.getRemainAmount() > 0) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_value_not_enough_to_pay)).show();
                     return;
@@ -9471,14 +9472,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // promotion-item amount. After promotion, the base is item total minus promotion minus any
         // fixed coupon discount, rounded right away. For example, 500 items, 50 promotion and a 20
         // coupon give a base of 430.
-        if (PermissionManager.getInstance().computeTaxBeforePromotion()) {
+        if (PermissionManager.getInstance().isCalcTaxBeforePromotion()) {
             // Tính thuế trước chiết khấu thường
             tax = invoice3.getTotalItemAmount() + invoice3.getPromotionItemsAmount();
 
             // The PLT parts are only summed for Cambodia and a non-empty detail list. Otherwise
             // pltPrice and pltVat stay at zero and add nothing to the result. The detail amounts
             // are recalculated before grouping so each holder reads current values.
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
                 calculateInvoiceDetailAmounts();
                 List<SAInvoiceDetailHolder> invoiceDetailHolderList = SAInvoiceDetailHolder.group(invoiceDetails);
                 for (SAInvoiceDetailHolder itemDetail : invoiceDetailHolderList) {
@@ -9498,7 +9499,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else {
                 tax = MISACommon.roundAmount(PreciseNumber.subtract2(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue());
             }
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
                 calculateInvoiceDetailAmounts();
                 List<SAInvoiceDetailHolder> invoiceDetailHolderList = SAInvoiceDetailHolder.group(invoiceDetails);
                 for (SAInvoiceDetailHolder itemDetail : invoiceDetailHolderList) {

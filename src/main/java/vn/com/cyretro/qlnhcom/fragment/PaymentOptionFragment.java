@@ -283,7 +283,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
     private void applyAutoPromotions() {
         try {
-            if (PermissionManager.getInstance().isHidePromotion()) return;
+            if (PermissionManager.getInstance().isOnlyOrderOnline()) return;
             if (promotions == null || promotions.isEmpty()) return;
             String customerId = invoice.getCustomerID();
             if (customer != null) {
@@ -347,7 +347,7 @@ public class PaymentOptionFragment extends BaseFragment {
             SAInvoice invoice = invoiceDetailProvider.getISAInvoiceDetail();
             usePointPayment = invoiceDetailProvider.getIUsePointPayment();
             // Cấu hình recycler promotion
-            if (PermissionManager.getInstance().isHidePromotion()) {
+            if (PermissionManager.getInstance().isOnlyOrderOnline()) {
                 recyclerPromotion.setVisibility(View.INVISIBLE);
                 btnAddPromotion.setVisibility(View.INVISIBLE);
                 llAddPromotion.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 autoTextCardNo.setInputType(524417);
                 imgIconCustomerName.setVisibility(View.GONE);
             }
-            if (PermissionManager.getInstance().isUseMembership5Food()) {
+            if (PermissionManager.getInstance().isMemberShipEnabled()) {
                 imgIconCardNo.setImageResource(R.drawable.ic_5food_red);
                 imgIconCardNo.setVisibility(View.VISIBLE);
                 imgIconCustomerName.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class PaymentOptionFragment extends BaseFragment {
             reloadPromotions(true);
             updateTimeSlotVisibility();
             boolean enableSalePolicy = invoiceDetailProvider.isApplySalePolicyByTimeSlot();
-            boolean hasRoleManager = PermissionManager.getInstance().isUseCustomerPoint();
+            boolean hasRoleManager = PermissionManager.getInstance().isMemberShipAllowed();
             if (enableSalePolicy || hasRoleManager) {
                 lnFooterButtonBox.setVisibility(View.VISIBLE);
             } else {
@@ -543,10 +543,10 @@ public class PaymentOptionFragment extends BaseFragment {
                 }
                 rlUsePointAndVoucher.setVisibility(View.GONE);
             } else {
-                if (PermissionManager.getInstance().isHidePromotion()) {
+                if (PermissionManager.getInstance().isOnlyOrderOnline()) {
                     rlUsePointAndVoucher.setVisibility(View.GONE);
                 } else {
-                    if (hasRoleManager || PermissionManager.getInstance().isUseVoucher() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
+                    if (hasRoleManager || PermissionManager.getInstance().isMemberShipAllowed() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
                         rlUsePointAndVoucher.setVisibility(View.VISIBLE);
                     } else {
                         rlUsePointAndVoucher.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class PaymentOptionFragment extends BaseFragment {
             KeyboardUtils.hideSoftInputDelayed(getActivity(), autoTextCardNo);
             String memberCardNo = autoTextCardNo.getText().toString().trim();
             if (!MISACommon.isNullOrEmpty(memberCardNo)) {
-                if (PermissionManager.getInstance().isUseMembership5Food() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
+                if (PermissionManager.getInstance().isMemberShipEnabled() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
                     Customer customerSelected = SQLiteCustomerBL.getInstance().getCustomerByMemberShipCode(memberCardNo);
                     if (customerSelected == null) {
                         /**
@@ -2143,7 +2143,7 @@ public class PaymentOptionFragment extends BaseFragment {
         promotionDialog.setOnDiscountListener(this::checkDiscountAndApply);
         // For Germany the discount dialog bases its total on the amount after tax. Everywhere else
         // it uses the invoice total.
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
             promotionDialog.setTotalAmount(invoiceDetailProvider.getISAInvoiceDetail().getTotalItemAmountAfterTax());
         } else {
             promotionDialog.setTotalAmount(invoiceDetailProvider.getISAInvoiceDetail().getTotalAmount());
@@ -2161,7 +2161,7 @@ public class PaymentOptionFragment extends BaseFragment {
             // Online manager confirmation is requested only when confirmation is required and the
             // invoice is not being edited after payment. Otherwise the discount is applied
             // immediately.
-            if (PermissionManager.getInstance().isRequireManagerConfirm() && !invoiceDetailProvider.isEditInvoiceAfterPaid() && PermissionManager.getInstance().isRequestManagerConfirmOnline()) {
+            if (PermissionManager.getInstance().isAdminDiscountOrInvite() && !invoiceDetailProvider.isEditInvoiceAfterPaid() && PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                 RequestConfirmManagerParam.RequestConfirmDiscountInvoice param = new RequestConfirmManagerParam.RequestConfirmDiscountInvoice(sAInvoice.getOrderID(),
                         sAInvoice.getOrderNo(), sAInvoice.getTableName(), reasonName);
                 String discountText;
@@ -2415,18 +2415,18 @@ public class PaymentOptionFragment extends BaseFragment {
     private void recalculateTimeSlotPrices() {
         if (invoice == null) return;
 
-        boolean isEnableAfterOrIncludeTax = PermissionManager.getInstance().isApplyPriceForDishMore();
+        boolean isEnableAfterOrIncludeTax = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
         OrderType eOrderType = order.getEOrderType();
         if (timeSlot != null
                 && timeSlot.getTimeSlotID() != null
                 && !TextUtils.equals(timeSlot.getTimeSlotID(), "00000000-0000-0000-0000-000000000000")) {
             /** danh sách mặt hàng trong khung giờ */
-            List<InventoryItem> listItemInTimeSlot = InventoryItemBusiness.getInventoryItemBySalePolicy(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
-            List<InventoryItem> inventoryItems = InventoryItemBusiness.getInventoryItemSalePrice(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000");
+            List<InventoryItem> listItemInTimeSlot = InventoryItemBusiness.getInventoryItemsByPriceType(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
+            List<InventoryItem> inventoryItems = InventoryItemBusiness.getTimeSlotItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000");
             /** cập nhật mã khung giờ cho hóa đơn */
             invoice.setTimeSlotID(timeSlot.getTimeSlotID());
             List<InventoryItemSalePriceByTimeSlot> listSalePrice = new ArrayList<>();
-            InventoryItemFilterUtils.filterSalePriceByTimeSlot(timeSlot.getTimeSlotID(), invoiceDetailProvider.getAllInventoryItemSalePriceByTimeSlot(), listSalePrice);
+            InventoryItemFilterUtils.selectSalePricesByTimeSlot(timeSlot.getTimeSlotID(), invoiceDetailProvider.getAllInventoryItemSalePriceByTimeSlot(), listSalePrice);
             if (!listSalePrice.isEmpty() && invoiceDetails != null) {
                 // Tính lại giá của các bản ghi hóa đơn
                 double lastUnitPrice = 0;
@@ -2553,8 +2553,8 @@ public class PaymentOptionFragment extends BaseFragment {
             // Không áp dụng khung giờ
             invoice.setTimeSlotID(null);
             // With no slot chosen, the all-zero id is passed to select the default price lists.
-            List<InventoryItem> listItemInTimeSlot = InventoryItemBusiness.getInventoryItemBySalePolicy(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
-            List<InventoryItem> inventoryItems = InventoryItemBusiness.getInventoryItemSalePrice(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000");
+            List<InventoryItem> listItemInTimeSlot = InventoryItemBusiness.getInventoryItemsByPriceType(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000", InventoryItemBusiness.SalePriceType.TIME_SLOT);
+            List<InventoryItem> inventoryItems = InventoryItemBusiness.getTimeSlotItems(timeSlot != null ? timeSlot.getTimeSlotID() : "00000000-0000-0000-0000-000000000000");
             selectedTimeSlotId = null;
             if (invoiceDetails != null) {
                 double lastUnitPrice = 0;
@@ -2843,7 +2843,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
     public void onVoucherCardSelected(VoucherCard cardSelected) {
         try {
-            if (PermissionManager.getNationalLanguage() != NationalLanguage2.MYANMAR)
+            if (PermissionManager.getNationalType() != NationalLanguage2.MYANMAR)
                 return;
             SAInvoice invoice = invoiceDetailProvider.getISAInvoiceDetail();
             // Chỉ xử lý khi hóa đơn chưa có khách hàng
@@ -2871,7 +2871,7 @@ public class PaymentOptionFragment extends BaseFragment {
         }
         // Offline manager confirmation happens before a discount is added, unless the invoice is
         // being edited after payment.
-        if (PermissionManager.getInstance().isRequireManagerConfirm() && !invoiceDetailProvider.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().isRequestManagerConfirmOnline()) {
+        if (PermissionManager.getInstance().isAdminDiscountOrInvite() && !invoiceDetailProvider.isEditInvoiceAfterPaid() && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
             // Yêu cầu quản lý xác nhận
             ConfirmCancelOrderDialog dialog = ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false, false, getString(R.string.concurency_dialog_title), getString(R.string.message_confirm_admin_when_apply_promotion));
             dialog.setConfirmListener(this::addPromotionWithConflictCheck);

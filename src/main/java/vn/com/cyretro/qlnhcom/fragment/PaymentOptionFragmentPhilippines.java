@@ -1760,7 +1760,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         } catch (Exception e) {
             MISACommon.logException(e);
         }
-        if (PermissionManager.getInstance().isConfirmAdminWhenApplyPromotion() && !invoiceProvider.isEditInvoiceAfterPaid()) {
+        if (PermissionManager.getInstance().isAdminDiscountOrInvite() && !invoiceProvider.isEditInvoiceAfterPaid()) {
             ConfirmCancelOrderDialog confirmDialog = ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false, false, this.getString(R.string.concurency_dialog_title), this.getString(R.string.message_confirm_admin_when_apply_promotion));
             confirmDialog.setConfirmListener(() -> this.applyPromotionWithConfirm());
             confirmDialog.show(this.getChildFragmentManager());
@@ -1987,7 +1987,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                 autoTextCardNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 imgIconCustomerName.setVisibility(View.GONE);
             }
-            if (PermissionManager.getInstance().isUseMembership()) {
+            if (PermissionManager.getInstance().isMemberShipEnabled()) {
                 imgIconCardNo.setVisibility(View.VISIBLE);
                 imgIconCustomerName.setVisibility(View.VISIBLE);
             } else {
@@ -2157,7 +2157,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
 
             // show/hide cho check coupon
             boolean isDisplayCoupon = invoiceProvider.isApplySalePolicyByTimeSlot();
-            boolean checkPermissionCoupon = PermissionManager.getInstance().hasCouponPermission();
+            boolean checkPermissionCoupon = MISACommon.dbOptionValues.isPublishCoupon();
             // When editing a paid invoice without a coupon, the coupon button stays visible but
             // disabled.
             if (checkPermissionCoupon) {
@@ -2391,7 +2391,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
 
             String value = autoTextCardNo.getText().toString().trim();
             if (!MISACommon.isNullOrEmpty(value)) {
-                if (PermissionManager.getInstance().isUseMembership()) {
+                if (PermissionManager.getInstance().isMemberShipEnabled()) {
                     Customer customer = SQLiteCustomerBL.getInstance().getCustomerByMemberShipCode(value);
                     if (customer == null) {
                         // A card missing locally is looked up online with an empty country code.

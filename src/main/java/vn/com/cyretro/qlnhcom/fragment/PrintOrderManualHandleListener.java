@@ -72,7 +72,7 @@ class PrintOrderManualHandleListener implements IPrintOrderWithSaveOrderByManual
         // because the callbacks are never reached.
         try {
             ISavingOrderResultCallback saveNoPrintCallback = new OrderSaveNoPrintCallback(this);
-            SaveOrderDataBussines.getInstance().saveOrder4(prepareData, null, editAction, saveNoPrintCallback);
+            SaveOrderDataBussines.getInstance().savePreparedOrder(prepareData, null, editAction, saveNoPrintCallback);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -82,7 +82,7 @@ class PrintOrderManualHandleListener implements IPrintOrderWithSaveOrderByManual
     public void onPrintDirectAndContinue() { // Lưu order rồi in trực tiếp
         try {
             ISavingOrderResultCallback saveWithPrintCallback = new OrderSaveWithPrintCallback(this);
-            SaveOrderDataBussines.getInstance().saveOrder4(prepareData, null, editAction, saveWithPrintCallback);
+            SaveOrderDataBussines.getInstance().savePreparedOrder(prepareData, null, editAction, saveWithPrintCallback);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

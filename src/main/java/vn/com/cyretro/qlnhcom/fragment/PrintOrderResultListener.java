@@ -57,7 +57,7 @@ class PrintOrderResultListener implements IPrintOrderWithSaveOrderByManualHandle
     @Override
     public void onPrintDirectAndContinue() {
         try {
-            SaveOrderDataBussines.getInstance().saveOrder4(this.data, null, OrderEditAction.SEND_KITCHEN_BAR, new SaveOrderResultCallback(this));
+            SaveOrderDataBussines.getInstance().savePreparedOrder(this.data, null, OrderEditAction.SEND_KITCHEN_BAR, new SaveOrderResultCallback(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -117,7 +117,7 @@ class PrintOrderResultListener implements IPrintOrderWithSaveOrderByManualHandle
     @Override
     public void onNoPrintActionAndContinue() {
         try {
-            SaveOrderDataBussines.getInstance().saveOrder4(this.data, null, OrderEditAction.SEND_KITCHEN_BAR, new OrderSaveResultCallback(this));
+            SaveOrderDataBussines.getInstance().savePreparedOrder(this.data, null, OrderEditAction.SEND_KITCHEN_BAR, new OrderSaveResultCallback(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -61,7 +61,7 @@ class PrintSaveResultListener implements IPrintOrderWithSaveOrderByManualHandleR
         try {
             // No print is sent here; NoPrintSaveCallback only finishes the local save after the
             // server result.
-            SaveOrderDataBussines.getInstance().saveOrder4(
+            SaveOrderDataBussines.getInstance().savePreparedOrder(
                     data, null, editAction,
                     new NoPrintSaveCallback(this));
         } catch (Exception e) {
@@ -73,7 +73,7 @@ class PrintSaveResultListener implements IPrintOrderWithSaveOrderByManualHandleR
     public void onPrintDirectAndContinue() {
         try {
             // PrintDirectSaveCallback prints to the kitchen only after the server save succeeds.
-            SaveOrderDataBussines.getInstance().saveOrder4(
+            SaveOrderDataBussines.getInstance().savePreparedOrder(
                     data, null, editAction,
                     new PrintDirectSaveCallback(this));
         } catch (Exception e) {

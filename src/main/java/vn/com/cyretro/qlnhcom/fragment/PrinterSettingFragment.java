@@ -36,7 +36,7 @@ import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.printerlib.UsbPrintDriver;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.PrintKitchenSettingActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnhcom.adapter.PrintKitchenAdapter;
 import vn.com.cyretro.qlnhcom.adapter.PrintLabelAdapter;
 import vn.com.cyretro.qlnhcom.adapter.PrinterHubAdapter;
@@ -802,7 +802,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(int position) {
                 try {
-                    Intent intent = new Intent(getActivity(), PrintKitchenSettingActivity.class);
+                    Intent intent = new Intent(getActivity(), PrintKitchenSettingMobileActivity.class);
                     intent.putExtra("KITCHEN_ID",
                             kitchenAdapter.getItem(position).getKitchenID());
                     startActivityForResult(intent, 1000);
@@ -1249,7 +1249,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             checkItemSwitch = view.findViewById(R.id.swUserPrintCheckItem);
             checkItemRecycler = view.findViewById(R.id.rvPrintCheckItem);
             // phan quyen order
-            if (PermissionManager.getInstance().isHideKitchenPrintSetting() || !PermissionManager.getInstance().isAllowPrintCheckItem()) {
+            if (PermissionManager.getInstance().isNotAllowReprintOrder() || !PermissionManager.getInstance().isPrintKitchenBarCheck()) {
                 checkItemLayout.setVisibility(View.GONE);
             } else {
                 checkItemLayout.setVisibility(View.VISIBLE);
@@ -1594,7 +1594,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
     private void setupPrintCheckItemList() {
         try {
             // check phân quyền in
-            if (!PermissionManager.getInstance().isHideKitchenPrintSetting() && PermissionManager.getInstance().isAllowPrintCheckItem()) {
+            if (!PermissionManager.getInstance().isNotAllowReprintOrder() && PermissionManager.getInstance().isPrintKitchenBarCheck()) {
                 if (adapterPrintCheckItem == null) {
                     adapterPrintCheckItem = new PrintMethodAdapter(context);
                     adapterPrintCheckItem.setItemClickListener(position -> openCheckItemSettings(position));
@@ -2297,7 +2297,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             connectPrinterChooser.setOnClickListener(this::onConnectPrinterClick);
             // Without via-PC permission, both the PC setting row and the direct radio are hidden,
             // and their rows get no click handlers.
-            if (!PermissionManager.getInstance().isAllowPrintInvoiceViaPC()) {
+            if (!PermissionManager.getInstance().canPrintInvoiceDirectViaPc()) {
                 layoutChoosePC.setVisibility(View.GONE);
                 invoiceDirectRadio.setVisibility(View.GONE);
             } else {
@@ -2340,7 +2340,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             });
 
             waitingLayout = (LinearLayout) view.findViewById(R.id.llPrintWaiting);
-            if (PermissionManager.getInstance().isShowPrintWaiting()) {
+            if (PermissionManager.getInstance().isWaitingNoTsForOther()) {
                 waitingLayout.setVisibility(View.VISIBLE);
             } else {
                 waitingLayout.setVisibility(View.GONE);
@@ -2389,7 +2389,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 areaLayout.setVisibility(View.GONE);
             }
             // The kitchen-print permission overrides all the visibility rules above.
-            if (PermissionManager.getInstance().isHideKitchenPrintSetting()) {
+            if (PermissionManager.getInstance().isNotAllowReprintOrder()) {
                 printOrderLayout.setVisibility(View.GONE);
                 printLabelLayout.setVisibility(View.GONE);
                 areaLayout.setVisibility(View.GONE);
@@ -2421,7 +2421,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             connectBillPrinters();
             // With only via-PC printing allowed, the direct option is hidden and a saved direct
             // setting is switched to via PC.
-            if (PermissionManager.getInstance().isOnlyPrintOrderViaPC()) {
+            if (PermissionManager.getInstance().isAlwaysDisabled()) {
                 directTabletLayout.setVisibility(View.GONE);
                 if (printOrderSetting != null && printOrderSetting.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_DIRECT_PRINTER)
                     selectViaPcOrder();

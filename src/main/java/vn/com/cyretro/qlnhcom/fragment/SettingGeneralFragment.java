@@ -352,7 +352,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
         try {
             if (!CukcukCache.getInstance().hasKey("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER")) {
                 CukcukCache.getInstance().putBoolean("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER",
-                        PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY
+                        PermissionManager.getNationalType() == NationalLanguage2.GERMANY
                 );
             }
             return CukcukCache.getInstance().getBooleanOrDefault("CACHE_QUICK_SERVICE_INPUT_DELIVERY_INFO_WHEN_ADD_ORDER", true);
@@ -694,7 +694,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     usingMposSwitch.setChecked(false);
                 }
             }
-            if (!PermissionManager.getInstance().isSendKitchenByAreaHidden()) {
+            if (!KitchenPrintBusiness.isPrintOrderViaPCEnabled()) {
                 loadSendKitchenSettings();
             }
         } catch (Exception ex) {
@@ -1052,7 +1052,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 customButtonFunctionLayout.setVisibility(View.GONE);
             }
 
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM && !AppController.isTabletMode) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && !AppController.isTabletMode) {
                 displayMenuLayout.setVisibility(View.VISIBLE);
             }
             addOrderLayout.setOnClickListener(this);
@@ -1151,7 +1151,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
             String posTaxRd = CukcukCache.getInstance().getString("CACHE_POS_TAX_RD");
             posTaxRdText.setText(posTaxRd);
 
-            if (PermissionManager.getInstance().isShowPosTaxRD()) {
+            if (PermissionManager.getInstance().isThaiLandOrderPayment()) {
                 posTaxRdLayout.setVisibility(View.VISIBLE);
                 titlePosTaxText.setVisibility(View.VISIBLE);
             } else {
@@ -1526,7 +1526,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     dismissPromotionLayout.setVisibility(View.GONE);
                     ringBellLayout.setVisibility(View.GONE);
                     receiveNotificationLayout.setVisibility(View.GONE);
-                } else if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM
+                } else if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM
                         && AppController.isOptionEnabledA
                         && MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {
                     autoSendKitchenLayout.setVisibility(View.VISIBLE);
@@ -1593,7 +1593,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
     public ArrayList<OrderFunction> getDefaultOrderFunctions() {
         ArrayList<OrderFunction> orderFunctions = new ArrayList<>();
         try {
-            NationalLanguage2 language = PermissionManager.getNationalLanguage();
+            NationalLanguage2 language = PermissionManager.getNationalType();
             if (AppController.currentRole == LoginRoleType.ORDER) {
 
                 if (language == NationalLanguage2.VIETNAM) {

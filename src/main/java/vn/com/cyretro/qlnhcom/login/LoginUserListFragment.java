@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.LanguageSpinnerAdapter;
+import ui.adapter.LanguageSpinnerAdapter;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;

@@ -926,7 +926,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
         try {
             CukcukCache.getInstance().putBoolean("CACHE_TAB_ONLINE_SELECTED", presenter.getLoginType() == -1);
 
-            if (CommonBussiness.shouldCheckAccessTime()) {
+            if (CommonBussiness.refreshUserRoles()) {
                 checkEmployeeAccessTime();
             }
         } catch (Exception ex) {

@@ -116,9 +116,9 @@ public class InventoryItem {
      */
     public Double getTaxRateByTimeOrOrderType(OrderType orderType) {
         // Viet Nam: dung thue suat cua mat hang
-        if (PermissionManager.getInstance().isApplyTaxRateByItem() && PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM)
+        if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && PermissionManager.getNationalType() == NationalLanguage2.VIETNAM)
             return TaxRate;
-        else if (orderType != null && PaymentBusiness.isApplyVATByOrderType(orderType.getValue()) && MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
+        else if (orderType != null && PaymentBusiness.isVATApplicable(orderType.getValue()) && MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
             // Stays null unless the matching per-type field is set, so an unset rate for this
             // order type falls through to the final null instead of returning 0.
             Double taxRateReturn = null;
@@ -167,7 +167,7 @@ public class InventoryItem {
     private double getUnitPriceIncludeVAT(OrderType orderType, double currentPrice){
         // Per-order-type prices apply only outside Vietnam and only when unit price by order type
         // is enabled; in Vietnam the passed price is always returned unchanged.
-        if (PermissionManager.getInstance().isApplyUnitPriceByOrderType() && PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat() && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
             // An order type outside the four handled below, including null, keeps the passed
             // price.
             double resultPrice = currentPrice;
@@ -213,7 +213,7 @@ public class InventoryItem {
      * on. Turning the setting off hides the flag without changing it.
      */
     public boolean isItemByTime() {
-        return PermissionManager.getInstance().isUseItemByTime() && this.IsItemByTime;
+        return PermissionManager.getInstance().isDefaultAllowed() && this.IsItemByTime;
     }
 
     /**

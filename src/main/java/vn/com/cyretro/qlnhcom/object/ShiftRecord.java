@@ -172,7 +172,7 @@ public class ShiftRecord {
         this.TipCardNN = this.TipCardAmount;
         // Read from the shared PermissionManager instance on every call, so the printed VAT flag
         // follows the current permission setting rather than any value stored with the record.
-        this.InventoryItemUnitPriceIncludedVAT = PermissionManager.getInstance().isInventoryPriceAfterOrIncludingVAT();
+        this.InventoryItemUnitPriceIncludedVAT = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
 
         // Stores the caller's list reference as given, null included; changes the caller makes to
         // that list afterwards show through getReportDataDetailTaxRate.

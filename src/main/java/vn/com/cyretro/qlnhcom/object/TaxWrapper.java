@@ -44,7 +44,7 @@ public class TaxWrapper {
                 }
                 // The permission is read again for every line, so the branch taken is whatever
                 // holds at call time.
-                boolean isLoyaltyDisabled = PermissionManager.getInstance().isLoyaltyDisabled();
+                boolean isLoyaltyDisabled = PermissionManager.getInstance().isPhilippinesMarket();
                 if (isLoyaltyDisabled) {
                     // With loyalty disabled, the PWD pre-tax part is removed from each line, and
                     // the PLT adjustment below is skipped.

@@ -46,7 +46,7 @@ public class BookingOrderCardMenuPopup extends PopupMenu {
 
             // Assumes the non-Germany menu defines mnu_send_kitchen; a null here would throw.
             MenuItem sendKitchenMenuItem = getMenu().findItem(R.id.mnu_send_kitchen);
-            if (AppController.isSendKitchenEnabled) {
+            if (AppController.isOptionEnabledA) {
                 sendKitchenMenuItem.setVisible(true);
                 // Only a value of exactly 1 enables sending; any other value shows the disabled
                 // icon.

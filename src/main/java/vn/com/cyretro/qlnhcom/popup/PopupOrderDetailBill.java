@@ -29,6 +29,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderNoteType;
 import vn.com.cyretro.qlnhcom.object.ItemOrderDetailPopup;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
+import vn.com.cyretro.qlnhcom.controller.AppController;
 
 /**
  * Popup menu of actions for one order detail line. Which rows appear depends on the line's status,
@@ -66,7 +67,7 @@ public class PopupOrderDetailBill extends ListPopupWindow {
      * not canceled. It also needs the giveaway permission.
      */
     private void addGiveawayItem() {
-        if (PermissionManager.getInstance().isAllowGiveawayItem() && orderDetail.getParentID() == null && orderDetail.getPromotionID() == null
+        if (PermissionManager.getInstance().isFreeItemFromOrderEnabled() && orderDetail.getParentID() == null && orderDetail.getPromotionID() == null
                 && orderDetail.getOrderDetailStatus() != OrderDetailStatus.CANCELED.getValue()) {
             ItemOrderDetailPopup popupItem = new ItemOrderDetailPopup(
                     context.getString(R.string.common_label_giveaway_by),
@@ -83,9 +84,9 @@ public class PopupOrderDetailBill extends ListPopupWindow {
      */
     private void addRemindKitchenItem() {
         boolean isTabView = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
-        if (PermissionManager.getInstance().isSendKitchenEnabled()
+        if (AppController.isOptionEnabledA
                 && orderDetail.canRemindKitchen()
-                && PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM
+                && PermissionManager.getNationalType() == NationalLanguage2.VIETNAM
                 && isTabView) {
 
             ItemOrderDetailPopup popupItem = new ItemOrderDetailPopup(
@@ -145,7 +146,7 @@ public class PopupOrderDetailBill extends ListPopupWindow {
                         popupItems.add(popupItem);
                     }
 
-                    if (PermissionManager.getInstance().isSendKitchenEnabled()) {
+                    if (AppController.isOptionEnabledA) {
                         popupItem = new ItemOrderDetailPopup(
                                 context.getString(R.string.popup_order_detail_title_item_times_send_kitchen),
                                 R.drawable.ic_filter_list_black_24dp,

@@ -76,7 +76,7 @@ public class VolleyRequestSender {
                 service.onErrorResponse(error);
                 service.onFinish();
             }
-            NetworkLogger.getInstance().logError(url, body, error);
+            NetworkLogger.getInstance().logVolleyError(url, body, error);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -119,7 +119,7 @@ public class VolleyRequestSender {
             if (service != null) {
                 service.onErrorResponse(error);
             }
-            NetworkLogger.getInstance().logError(url, body, error);
+            NetworkLogger.getInstance().logVolleyError(url, body, error);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -244,7 +244,7 @@ public class VolleyRequestSender {
                     }
                     // The request body is logged with the failure. An empty string is used when
                     // there is no body.
-                    NetworkLogger.getInstance().logError(url, body != null ? body.toString() : "", error);
+                    NetworkLogger.getInstance().logVolleyError(url, body != null ? body.toString() : "", error);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -354,7 +354,7 @@ public class VolleyRequestSender {
                         service.onErrorResponse(error);
                         service.onFinish();
                     }
-                    NetworkLogger.getInstance().logError(url, body != null ? body.toString() : "", error);
+                    NetworkLogger.getInstance().logVolleyError(url, body != null ? body.toString() : "", error);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -479,7 +479,7 @@ public class VolleyRequestSender {
                         service.onFinish();
                     }
                     // A GET has no body, so an empty string is logged in its place.
-                    NetworkLogger.getInstance().logError(url, "", error);
+                    NetworkLogger.getInstance().logVolleyError(url, "", error);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -661,7 +661,7 @@ public class VolleyRequestSender {
                         service.onErrorResponse(error);
                         service.onFinish();
                     }
-                    NetworkLogger.getInstance().logError(url, strBody, error);
+                    NetworkLogger.getInstance().logVolleyError(url, strBody, error);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -754,7 +754,7 @@ public class VolleyRequestSender {
                         service.onErrorResponse(error);
                         service.onFinish();
                     }
-                    NetworkLogger.getInstance().logError(url, strBody, error);
+                    NetworkLogger.getInstance().logVolleyError(url, strBody, error);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -847,7 +847,7 @@ public class VolleyRequestSender {
                                 service.onErrorResponse(error);
                                 service.onFinish();
                             }
-                            NetworkLogger.getInstance().logError(url, body != null ? body.toString() : "", error);
+                            NetworkLogger.getInstance().logVolleyError(url, body != null ? body.toString() : "", error);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -987,7 +987,7 @@ public class VolleyRequestSender {
                                 service.onErrorResponse(error);
                                 service.onFinish();
                             }
-                            NetworkLogger.getInstance().logError(url, body != null ? body.toString() : "", error);
+                            NetworkLogger.getInstance().logVolleyError(url, body != null ? body.toString() : "", error);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }

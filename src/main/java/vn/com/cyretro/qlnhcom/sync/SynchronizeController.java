@@ -277,7 +277,7 @@ public class SynchronizeController implements ISynchronizeController {
                     int status = MISACommon.checkLoginOffline(objData);
                     if (MISACommon.checkLoginOffline(objData) == 1) {
                         if (CukcukCache.getInstance().getString("Cache_LastSyncDate") != null) {
-                            if (CommonBussiness.getLoginOfflineError(null) == null) {
+                            if (CommonBussiness.checkEmployeeState(null) == null) {
                                 handlerServiceReponse.onStartApp();
                             } else {
                                 handlerServiceReponse.onError(EnumSyncErrorType.LoginFaild.getValue(), MyApplication.getInstance().getString(R.string.synchronize_login_error_wrong_username_passwork));
@@ -1313,7 +1313,7 @@ public class SynchronizeController implements ISynchronizeController {
         if (params != null) {
             try {
                 if (AppConfig.isFirebaseConnectionLogEnabled()) {
-                    NetworkLogger.getInstance().logRequest(true, GsonHelper.getGson().toJson(params));
+                    NetworkLogger.getInstance().logTransfer(true, GsonHelper.getGson().toJson(params));
                 }
             } catch (Exception ex) {
                 MISACommon.handleException(ex);
@@ -1604,7 +1604,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 if (syncChangeResult.getListChangeGroupID() != null && syncChangeResult.getListChangeGroupID().size() > 0) {
                                     try {
                                         if (AppConfig.isFirebaseConnectionLogEnabled()) {
-                                            NetworkLogger.getInstance().logRequest(false, GsonHelper.getGson().toJson(paramOut));
+                                            NetworkLogger.getInstance().logTransfer(false, GsonHelper.getGson().toJson(paramOut));
                                         }
                                     } catch (Exception ex) {
                                         MISACommon.handleException(ex);
@@ -2162,7 +2162,7 @@ public class SynchronizeController implements ISynchronizeController {
                         if (listOrder == null || listOrder.size() == 0) {
                             NotificationBase notification = NotificationFactory.buildRequestPaymentNotification(orderBase, MyApplication.getAppContext());
                             NotificationDB.getInstance().saveNotification(notification);
-                            if (!AppController.isMuteSound) {
+                            if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                 paymentSound = SoundType.REQUEST_PAYMENT_SOUND;
                             }
                         }
@@ -2279,7 +2279,7 @@ public class SynchronizeController implements ISynchronizeController {
                             continue;
                         }
                         listInventoryItemOutOfStockID.add(item.getInventoryItemID());
-                        NotificationBase notification = NotificationFactory.buildOutOfStockNotification(item.getInventoryItemID(), MyApplication.getAppContext(), true);
+                        NotificationBase notification = NotificationFactory.buildStockNotification(item.getInventoryItemID(), MyApplication.getAppContext(), true);
                         SQLiteNotificationBL.getInstance().deleteNotificationInventoryItemOutOfStockByID(item.getInventoryItemID());
                         NotificationDB.getInstance().insert(notification);
                         soundType = SoundType.SERVED_SOUND;
@@ -2296,7 +2296,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     .getAll("SELECT * FROM InventoryItemOutOfStock where InventoryItemOutOfStockID = "
                                             + sqlLiteral(listDeletes[i]));
                             if (listDeleted != null && listDeleted.size() > 0) {
-                                NotificationBase notification = NotificationFactory.buildOutOfStockNotification(listDeleted.get(0).getInventoryItemID(), MyApplication.getAppContext(), false);
+                                NotificationBase notification = NotificationFactory.buildStockNotification(listDeleted.get(0).getInventoryItemID(), MyApplication.getAppContext(), false);
                                 SQLiteNotificationBL.getInstance().deleteNotificationInventoryItemOutOfStockByID(listDeleted.get(0).getInventoryItemID());
                                 NotificationDB.getInstance().insert(notification);
                                 soundType = SoundType.SERVED_SOUND;
@@ -2339,13 +2339,13 @@ public class SynchronizeController implements ISynchronizeController {
                                         && orderExtensionInfo.get(0) != null) {
                                     OrderExtension extension = orderExtensionInfo.get(0);
                                     listRejected.add(extension);
-                                    NotificationBase notification = NotificationFactory.buildRejectDraftBillNotification(extension);
+                                    NotificationBase notification = NotificationFactory.buildDenyDraftBillNotification(extension);
                                     if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
                                         NotificationDB.getInstance()
                                                 .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
                                                         + sqlLiteral(item.getOrderID()) + " AND NotificationID <> "
                                                         + sqlLiteral(notification.getNotificationID()));
-                                        if (!AppController.isMuteSound) {
+                                        if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                             soundType = SoundType.FIVE_FOOD_SOUND;
                                         }
                                     }
@@ -2376,13 +2376,13 @@ public class SynchronizeController implements ISynchronizeController {
                                 if (saInvoiceExtensionInfo != null && !saInvoiceExtensionInfo.isEmpty()
                                         && saInvoiceExtensionInfo.get(0) != null) {
                                     SAInvoiceExtension extension = saInvoiceExtensionInfo.get(0);
-                                    NotificationBase notification = NotificationFactory.buildPaymentNotification(extension);
+                                    NotificationBase notification = NotificationFactory.buildPaymentRequestNotification(extension);
                                     if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
                                         NotificationDB.getInstance()
                                                 .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
                                                         + sqlLiteral(extension.getOrderID()) + " AND NotificationID <> "
                                                         + sqlLiteral(notification.getNotificationID()));
-                                        if (!AppController.isMuteSound) {
+                                        if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                             soundType = SoundType.FIVE_FOOD_SOUND;
                                         }
                                     }
@@ -2400,7 +2400,7 @@ public class SynchronizeController implements ISynchronizeController {
                                                 .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
                                                         + sqlLiteral(extension.getOrderID()) + " AND NotificationID <> "
                                                         + sqlLiteral(notification.getNotificationID()));
-                                        if (!AppController.isMuteSound) {
+                                        if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                             soundType = SoundType.REQUEST_PAYMENT_SOUND;
                                         }
                                     }
@@ -2427,7 +2427,7 @@ public class SynchronizeController implements ISynchronizeController {
                             if (selfOrderMasterListForConfirm != null) {
                                 for (SelfOrderMaster master : selfOrderMasterListForConfirm) {
                                     if (master.getSelfOrderID().equalsIgnoreCase(selfOrderBase.getSelfOrderID())) {
-                                        NotificationBase notification = NotificationFactory.buildSelfOrderMasterNotification(master, selfOrderBase.getTableName(), MyApplication.getAppContext());
+                                        NotificationBase notification = NotificationFactory.buildSelfOrderCallItemsNotification(master, selfOrderBase.getTableName(), MyApplication.getAppContext());
                                         if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
                                             if (MSDBManager.getSingleton().database != null) {
                                                 MSDBManager.getSingleton().database
@@ -2435,7 +2435,7 @@ public class SynchronizeController implements ISynchronizeController {
                                                                 new Object[]{master.getMasterID(), notification.getNotificationID()});
                                             }
                                             EventBus.getDefault().post(new OnSelfOrderNotificationChange());
-                                            if (!AppController.isMuteSound) {
+                                            if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                                 soundType = SoundType.FIVE_FOOD_SOUND;
                                             }
                                         }
@@ -2444,7 +2444,7 @@ public class SynchronizeController implements ISynchronizeController {
                             }
                         }
                         if (selfOrderBase.getSelfOrderStatus() == SelfOrderStatus.CANCEL_ITEMS.getValue()) {
-                            NotificationBase notification = NotificationFactory.buildSelfOrderCancelItemsNotification(selfOrderBase, MyApplication.getAppContext());
+                            NotificationBase notification = NotificationFactory.buildSelfOrderCancelNotification(selfOrderBase, MyApplication.getAppContext());
                             if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
                                 if (MSDBManager.getSingleton().database != null) {
                                     MSDBManager.getSingleton().database
@@ -2462,7 +2462,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     }
                                 }
                                 EventBus.getDefault().post(new OnSelfOrderNotificationChange());
-                                if (!AppController.isMuteSound) {
+                                if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                     soundType = SoundType.FIVE_FOOD_SOUND;
                                 }
                             }
@@ -2486,7 +2486,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     }
                                 }
                                 EventBus.getDefault().post(new OnSelfOrderNotificationChange());
-                                if (!AppController.isMuteSound) {
+                                if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                     soundType = SoundType.FIVE_FOOD_SOUND;
                                 }
                             }
@@ -2529,7 +2529,7 @@ public class SynchronizeController implements ISynchronizeController {
             // thiết bị nhận yêu cầu cân
             boolean isWeighingReceiver;
             if (isTab) {
-                isWeighingReceiver = AppController.currentRole == LoginRoleType.WEIGHTING_STAFF || AppController.isReceiveWeighingRequest();
+                isWeighingReceiver = AppController.currentRole == LoginRoleType.WEIGHTING_STAFF || AppController.hasRole30();
             } else {
                 isWeighingReceiver = false;
             }
@@ -2537,34 +2537,34 @@ public class SynchronizeController implements ISynchronizeController {
                 for (WeighItemBase item : (List<WeighItemBase>) syncWeighItem.getListInsertUpdateList()) {
                     if (item.getStatus() == WeighItemStatus.NotWeigh.getValue()) {
                         if (isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighItemNotification(NotificationType2.REQUIRE_WEIGHING, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.REQUIRE_WEIGHING, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.ReWeigh.getValue()) {
                         if (isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighItemNotification(NotificationType2.REWEIGH, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.REWEIGH, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.Weighed.getValue()) {
                         if (!isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighItemNotification(NotificationType2.WEIGHED, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.WEIGHED, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.OutOfStock.getValue()) {
                         if (!isWeighingReceiver) {
-                            NotificationBase notification = NotificationFactory.buildWeighItemNotification(NotificationType2.OUT_OF_STOCK_WHEN_WEIGHING, item);
+                            NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.OUT_OF_STOCK_WHEN_WEIGHING, item);
                             if (notification != null) {
                                 listNotification.add(notification);
                             }
                         }
                     } else if (item.getStatus() == WeighItemStatus.Confirmed.getValue() && MISACommon.isNullOrEmpty(item.getReprintID()) && isWeighingReceiver) {
-                        NotificationBase notification = NotificationFactory.buildWeighItemNotification(NotificationType2.CONFIRM_WEIGHING, item);
+                        NotificationBase notification = NotificationFactory.buildWeighingNotification(NotificationType2.CONFIRM_WEIGHING, item);
                         if (notification != null) {
                             listNotification.add(notification);
                         }

@@ -408,7 +408,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                             buttonBox.addView(buttonView);
 
                             // gửi bếp
-                            if (AppController.isSendKitchenBarEnabled) {
+                            if (AppController.isOptionEnabledA) {
                                 OrderMenuButton sendKitchenButton = new OrderMenuButton(context.getString(R.string.order_list_btn_send_to_kitchen_bar), R.drawable.ic_send_kitchen_bar_blue, OrderButtonType.SEND_TO_KITCHEN_BAR);
                                 OrderButtonView sendKitchenButtonView = new OrderButtonView(context, sendKitchenButton, false);
                                 this.sendKitchenIcon = sendKitchenButtonView.iconView;
@@ -524,7 +524,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                             // list.
                             overflowButtons = new ArrayList<>();
                             // gửi bếp/bar
-                            if (AppController.isSendKitchenBarEnabled) {
+                            if (AppController.isOptionEnabledA) {
                                 OrderMenuButton sendKB = new OrderMenuButton(context.getString(R.string.order_list_btn_send_to_kitchen_bar), R.drawable.ic_send_kitchen_bar_blue, OrderButtonType.SEND_TO_KITCHEN_BAR);
                                 overflowButtons.add(sendKB);
                             }
@@ -766,7 +766,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                     case TAKE_AWAY: // trường hợp đơn mang đi
                     case DELIVERY: // trường hợp đơn đặt ship
                         if (buttonBox != null) {
-                            if (AppController.isSendKitchenBarEnabled) {
+                            if (AppController.isOptionEnabledA) {
                                 OrderMenuButton sendKitchenButton = new OrderMenuButton(context.getString(R.string.order_list_btn_send_to_kitchen_bar), R.drawable.ic_send_kitchen_bar_blue, OrderButtonType.SEND_TO_KITCHEN_BAR);
                                 OrderButtonView sendKitchenButtonView = new OrderButtonView(context, sendKitchenButton, false);
                                 this.sendKitchenIcon = sendKitchenButtonView.iconView;
@@ -851,7 +851,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                 // at all.
                                 OrderButtonView sendKitchenButtonView = null;
                                 // gửi bếp
-                                if (AppController.isSendKitchenBarEnabled) {
+                                if (AppController.isOptionEnabledA) {
                                     OrderMenuButton sendKitchenButton = new OrderMenuButton(context.getString(R.string.order_list_btn_send_to_kitchen_bar), R.drawable.ic_send_kitchen_bar_blue, OrderButtonType.SEND_TO_KITCHEN_BAR);
                                     sendKitchenButtonView = new OrderButtonView(context, sendKitchenButton, false);
                                     this.sendKitchenIcon = sendKitchenButtonView.iconView;
@@ -940,7 +940,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                         overflowButtons.add(new OrderMenuButton(context.getString(R.string.order_list_btn_dish_for_booking), R.drawable.ic_booking_order, OrderButtonType.CALL_DISH_FOR_BOOKING));
                                     } else {
                                         // gửi bếp
-                                        if (AppController.isSendKitchenBarEnabled) {
+                                        if (AppController.isOptionEnabledA) {
                                             OrderMenuButton sendKitchenButton = new OrderMenuButton(context.getString(R.string.order_list_btn_send_to_kitchen_bar), R.drawable.ic_send_kitchen_bar_blue, OrderButtonType.SEND_TO_KITCHEN_BAR);
                                             overflowButtons.add(sendKitchenButton);
                                         }
@@ -1043,7 +1043,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                             }
 
                             // gửi bếp
-                            if (AppController.isSendKitchenBarEnabled) {
+                            if (AppController.isOptionEnabledA) {
                                 OrderMenuButton sendKitchenButton = new OrderMenuButton(context.getString(R.string.order_list_btn_send_to_kitchen_bar), R.drawable.ic_send_kitchen_bar_blue, OrderButtonType.SEND_TO_KITCHEN_BAR);
                                 OrderButtonView sendKitchenButtonView = new OrderButtonView(context, sendKitchenButton, false);
                                 sendKitchenButtonView.setOnClickListener(new OnClickListener() {

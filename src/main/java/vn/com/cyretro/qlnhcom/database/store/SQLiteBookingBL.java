@@ -627,7 +627,7 @@ public class SQLiteBookingBL {
                     } else {
                         bookingDetail.setBookingDetailStatus(OrderDetailStatus.SENT.getValue());
                     }
-                    EmployeeBase employeeBase = AppController.currentEmployee;
+                    EmployeeBase employeeBase = AppController.employee;
                     if (employeeBase != null) {
                         bookingDetail.setSenderName(employeeBase.getFullName());
                     }

@@ -735,9 +735,9 @@ public class SQLiteOrderBL {
         List<OrderDetail> lstNumOrderDetailChangeNumbers = new ArrayList<>();
         try {
             boolean isSelectPrintOrder = MISACommon.isSelectPrintOrder();
-            boolean isLicense = PrintCommon.isLicense();
-            boolean isActivateMultiServe = PermissionManager.getInstance().isActivateMultiServe();
-            boolean isDownloadPrintToSyncData = PermissionManager.getInstance().isDownloadPrintToSyncData();
+            boolean isLicense = PrintCommon.isPrintEnabled();
+            boolean isActivateMultiServe = PermissionManager.getInstance().isMultiServeDishOnDevice();
+            boolean isDownloadPrintToSyncData = PermissionManager.getInstance().isAllowMultiServeDish();
             boolean isHaveOrderHistory = MISACommon.dbOptionValues.isHasOrderHistoryStorage();
             boolean isCreateReprintHistory = isCreateReprintHistory();
             long t1 = Calendar.getInstance().getTimeInMillis();
@@ -827,8 +827,8 @@ public class SQLiteOrderBL {
                         // With multi-serve and print-to-sync data on, a deferred send leaves the
                         // detail NOT_SEND, yet it still gets a send date and is added to the print
                         // list.
-                        if (PermissionManager.getInstance().isActivateMultiServe()) {
-                            if (PermissionManager.getInstance().isDownloadPrintToSyncData()) {
+                        if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
+                            if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                                 if (!MISACommon.isDeferSendKitchen()) {
                                     orderDetail.setOrderDetailStatus(OrderDetailStatus.SENT.getValue());
                                 }
@@ -883,7 +883,7 @@ public class SQLiteOrderBL {
                             }
 
                             if (isCreateReprintHistory && order != null) {
-                                if (!PermissionManager.getInstance().isDisableReprintHistory()) {
+                                if (!PermissionManager.getInstance().canUseOnDevice()) {
                                     ReprintHistoryBase reprintHistoryBase = SendKitchenBarUtils.createDefaultOrderReprint(
                                             lstHistoryIDs,
                                             order,
@@ -904,8 +904,8 @@ public class SQLiteOrderBL {
                         // reprint history is not disabled. isSkipSyncData chooses a plain insert
                         // over a sync insert.
                         if (!reprintAllHistory.isEmpty()) {
-                            if (isHaveOrderHistory && !PermissionManager.getInstance().isDisableReprintHistory()) {
-                                if (PermissionManager.getInstance().isSkipSyncData()) {
+                            if (isHaveOrderHistory && !PermissionManager.getInstance().canUseOnDevice()) {
+                                if (PermissionManager.getInstance().canSyncReprintHistory()) {
                                     ReprintHistoryDB.getInstance().insert(reprintAllHistory);
                                 } else {
                                     ReprintHistoryDB.getInstance().insertSync(reprintAllHistory);
@@ -1021,8 +1021,8 @@ public class SQLiteOrderBL {
 
             // These branches mirror the status choice above: when sending is deferred under
             // multi-serve with print-to-sync data, the order change info is not updated.
-            if (PermissionManager.getInstance().isActivateMultiServe()) {
-                if (PermissionManager.getInstance().isDownloadPrintToSyncData()) {
+            if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
+                if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                     if (!MISACommon.isDeferSendKitchen()) {
                         updateChangeInfoOrder(orderId, true, false);
                     }
@@ -1172,8 +1172,8 @@ public class SQLiteOrderBL {
                 orderValue.setEOrderStatus(OrderStatus.CANCELED);
                 // A shift record ID is stamped on the cancelled order for every national language
                 // except VIETNAM and GERMANY.
-                if((PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM)
-                        && (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY)) {
+                if((PermissionManager.getNationalType() != NationalLanguage2.VIETNAM)
+                        && (PermissionManager.getNationalType() != NationalLanguage2.GERMANY)) {
                     orderValue.setShiftRecordID(MISACommon.getShiftRecordID());
                 }
 
@@ -2756,7 +2756,7 @@ public class SQLiteOrderBL {
 	public CheckDifferentByAreaResult isApplyDifferentByArea(Order orderParent, List<Order> lstOrderChild, List<DinningTableReference> lstDinningTableReferenceMoveFrom) throws Exception{
 
 		//co ban ghe moi
-		if (lstDinningTableReferenceMoveFrom != null && lstDinningTableReferenceMoveFrom.isEmpty() == false && CommonBussiness.isSameArea(lstDinningTableReferenceMoveFrom) == false){
+		if (lstDinningTableReferenceMoveFrom != null && lstDinningTableReferenceMoveFrom.isEmpty() == false && CommonBussiness.isSameAreaForAll(lstDinningTableReferenceMoveFrom) == false){
 			return new CheckDifferentByAreaResult(PriceConflictType.ORDER_CANNOT_APPLY_PRICE_ON_MANY_AREA_ORDER);
 		} else if (lstOrderChild != null && lstOrderChild.isEmpty() == false){
 			String strAreaIDOfOrderParent = orderParent.getAreaID();
@@ -2774,13 +2774,13 @@ public class SQLiteOrderBL {
 			// parent area and then with the area of the parent's own tables.
 			if (lstDinningTableReference.isEmpty() == false){
 
-				if (CommonBussiness.isSameArea(lstDinningTableReference)) {
+				if (CommonBussiness.isSameAreaForAll(lstDinningTableReference)) {
 					//neu dong sau co khu vuc khac dong truoc
 					if (TextUtils.equals(strAreaIDOfOrderParent,lstDinningTableReference.get(0).getAreaID()) == false) {
 						return new CheckDifferentByAreaResult(PriceConflictType.CONFIRM_UPDATE_PRICE_ORDER_BY_AREA,strAreaIDOfOrderParent);
 					} else {
 						List<DinningTableReference> DinningTableReferenceOrderGroup = getInstance().getDinningTableReferenceByOrderID(orderParent.getOrderID());
-						if (DinningTableReferenceOrderGroup != null && DinningTableReferenceOrderGroup.isEmpty() == false && CommonBussiness.isSameArea(DinningTableReferenceOrderGroup)) {
+						if (DinningTableReferenceOrderGroup != null && DinningTableReferenceOrderGroup.isEmpty() == false && CommonBussiness.isSameAreaForAll(DinningTableReferenceOrderGroup)) {
 							//neu don gop khong cung khu vuc so voi don dong truoc
 							if (TextUtils.equals(DinningTableReferenceOrderGroup.get(0).getAreaID(),lstDinningTableReference.get(0).getAreaID()) == false){
 								return new CheckDifferentByAreaResult(PriceConflictType.CONFIRM_UPDATE_PRICE_ORDER_BY_AREA,strAreaIDOfOrderParent);
@@ -2937,7 +2937,7 @@ public class SQLiteOrderBL {
             // Area sale-policy prices are applied again only when the caller asks for it and the
             // option is on.
             if (isApplyInBusinessCenter && MISACommon.dbOptionValues.isApplySalePolicyByArea())
-                AddOrderBusiness.applyOrderPrices(salePolicySourceValue, mOrderMain, result);
+                AddOrderBusiness.updateOrderDetailPricesFromMenu(salePolicySourceValue, mOrderMain, result);
             List<DinningTableReference> mListDinningReferenceForDeletes = new ArrayList<>();
             // The merged detail list, not the raw loaded one, is what gets saved and used for the
             // total amount.
@@ -2957,13 +2957,13 @@ public class SQLiteOrderBL {
                     dinningTableReference.setEEditMode(EditMode.DELETE);
                 }
                 deleteDinningTableReference(mListDinningReferenceForDeletes);
-                CommonBussiness.updateOrderDinningTables(mOrderMain, dinningTableReferences);
-                CommonHelper.updateDinningTableReferences(dinningTableReferences, mOrderMain);
+                CommonBussiness.setOrderDinningList(mOrderMain, dinningTableReferences);
+                CommonHelper.setOrderTableInfo(dinningTableReferences, mOrderMain);
             }
             // The total is computed from the merged list before the main order is updated from the
             // merged orders.
-            mOrderMain.setTotalAmount(CommonBussiness.calculateTotalAmount(mListOrderDetailForInserts));
-            CommonBussiness.updateMainOrderFromMergedOrders(mOrderMain, mListOrderReferences);
+            mOrderMain.setTotalAmount(CommonBussiness.calculateDetailsTotal(mListOrderDetailForInserts));
+            CommonBussiness.mergeDepositAmount(mOrderMain, mListOrderReferences);
             // The transaction opens only after all reads and computations are done. The
             // endTransaction in the finally block rolls everything back unless
             // setTransactionSuccessful was reached.
@@ -2990,7 +2990,7 @@ public class SQLiteOrderBL {
                 orderDetailRefID++;
 
             }
-            CommonHelper.updateDinningTableReferences(dinningTableReferences, mOrderMain);
+            CommonHelper.setOrderTableInfo(dinningTableReferences, mOrderMain);
             boolean mIsNeedSaveForChangeOrder = true;
             // ph c vu viec luu data cho khach da order cu va order moi
             for (OrderDetail orderDetail : mListOrderDetailForInserts) {
@@ -3037,7 +3037,7 @@ public class SQLiteOrderBL {
             }
             // Exactly one history path runs: the changed-history record when that permission is
             // on, otherwise the merge history rows when the save-data-for-change option is on.
-            if (PermissionManager.getInstance().isUseOrderChangedHistory()) {
+            if (PermissionManager.getInstance().canUseOnDevice()) {
                 OrderChangedHistory orderChangedHistory = OrderChangedHistoryBusiness.getOrderChangedHistoryByOrderID(mOrderMain.getOrderID());
                 if (orderChangedHistory != null) {
                     orderChangedHistory.setMergeOrder(true);
@@ -3064,7 +3064,7 @@ public class SQLiteOrderBL {
             }
             if (isSuccess) {
                 // xư lý weigh item cho toan bo food
-                if (PermissionManager.getInstance().isUseWeighItem()) {
+                if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                     // Weigh items gathered from the merged orders are applied to the main order
                     // only after a successful merge.
                     updateWeighItemForAllItem(mOrderMain, mListWeighItem);
@@ -3153,7 +3153,7 @@ public class SQLiteOrderBL {
                 orderDetailRefID++;
             }
             // Table references are linked to the main order before it is saved.
-            CommonHelper.updateDinningTableReferences(dinningTableReferences, order);
+            CommonHelper.setOrderTableInfo(dinningTableReferences, order);
             boolean mIsNeedSaveForChangeOrder = true;
             // ph c vu viec luu data cho khach da order cu va order moi
             for (OrderDetail orderDetail : orderDetails) {
@@ -3200,7 +3200,7 @@ public class SQLiteOrderBL {
             }
             // Exactly one history path runs: the changed-history record when that permission is
             // on, otherwise the caller's prepared history rows when the option is on.
-            if (PermissionManager.getInstance().isUseOrderChangedHistory()) {
+            if (PermissionManager.getInstance().canUseOnDevice()) {
                 OrderChangedHistory orderChangedHistory = OrderChangedHistoryBusiness.getOrderChangedHistoryByOrderID(order.getOrderID());
                 if (orderChangedHistory != null) {
                     orderChangedHistory.setMergeOrder(true);
@@ -3420,7 +3420,7 @@ public class SQLiteOrderBL {
                 if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                     // Area prices are applied to the combined list before it is copied, so the
                     // copy and the total below carry the area prices.
-                    AddOrderBusiness.applyOrderPrices(areaId, savedOrder, savedDetailDataList);
+                    AddOrderBusiness.updateOrderDetailPricesFromMenu(areaId, savedOrder, savedDetailDataList);
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -3449,12 +3449,12 @@ public class SQLiteOrderBL {
                 }
                 this.deleteDinningTableReference(dinningTabeRefListLocal);
                 // Thêm bàn riêng vào order gốc
-                CommonBussiness.applyDinningTableReferences(savedOrder, dinningTableRefs);
+                CommonBussiness.setOrderDinningList(savedOrder, dinningTableRefs);
                 CommonHelper.setOrderTableInfo(dinningTableRefs, savedOrder);
             }
             // The total is computed from the copied details, which include merged items and any
             // new prices.
-            double sumTotalAmount = CommonBussiness.calculateTotalAmount(orderDetailListCopy);
+            double sumTotalAmount = CommonBussiness.calculateDetailsTotal(orderDetailListCopy);
             savedOrder.setTotalAmount(sumTotalAmount);
 
             if (orderDetailSource != null) {
@@ -3705,15 +3705,15 @@ public class SQLiteOrderBL {
             // A fresh empty list is passed, so the collected references are not used further here.
             this.getListDinDinningTableReferenceToSave(dinningTableRefs, new ArrayList<>());
 
-            CommonBussiness.applyDinningTableReferences(savedOrder, dinningTableRefs);
+            CommonBussiness.setOrderDinningList(savedOrder, dinningTableRefs);
             CommonHelper.setOrderTableInfo(dinningTableRefs, savedOrder);
 
             // The tablet total is rounded, unlike the mobile merge.
-            double sumTotalAmount = MISACommon.roundAmount(CommonBussiness.calculateTotalAmount(orderDetailListCopy));
+            double sumTotalAmount = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(orderDetailListCopy));
             savedOrder.setTotalAmount(sumTotalAmount);
             // Merge information from the other orders is applied to the target after its total is
             // set.
-            CommonBussiness.updateMergedOrderInfo(savedOrder, otherOrders);
+            CommonBussiness.mergeDepositAmount(savedOrder, otherOrders);
 
             // Numbering starts at 1 and covers every row, including deleted ones. Rows that are
             // neither deleted nor new become EDIT.
@@ -4657,7 +4657,7 @@ public class SQLiteOrderBL {
                 order.setRefreshSAInvoice(wrapper.isRootOrder());
                 order.setTotalAmount(MISACommon.roundAmount(order.getTotalAmount()));
                 if (isUpdateAddOrderBus) {
-                    AddOrderBusiness.updateOrderWithDetails(order, lstDetail);
+                    AddOrderBusiness.applyNumberOfPeople(order, lstDetail);
                 }
                 OrderBase baseForSave = new OrderBase();
                 EntityMapper.copyFields(baseForSave, order);
@@ -5092,7 +5092,7 @@ public class SQLiteOrderBL {
 
                 // Lấy khu vực của bàn đầu tiên, không có bàn thì dùng 000000...
                 String zoneId = dinningTableRefDelete == null || dinningTableRefDelete.size() == 0? "00000000-0000-0000-0000-000000000000": dinningTableRefDelete.get(0).getAreaID();
-                OrderDetailUtils.updateOrderDetailArea(order.getEOrderType(), orderDetails, zoneId);
+                OrderDetailUtils.applyPricesForArea(order.getEOrderType(), orderDetails, zoneId);
 
                 double totalAmount = MISACommon.sumOrderDetailsAmount(orderDetails);
                 order.setTotalAmount(totalAmount);
@@ -5157,7 +5157,7 @@ public class SQLiteOrderBL {
 
             List orderDetailBases = null;
             if (isLoadOrderDetailByOrderID) {
-                orderDetailBases = OrderConverter.convertToOrderDetailBaseList(orderDetails);
+                orderDetailBases = OrderConverter.toOrderDetailBaseList(orderDetails);
             }
             SyncDataCreator lSyncData = new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").
                     set(orderBase).withDetailList(orderDetailBases).build();
@@ -5229,7 +5229,7 @@ public class SQLiteOrderBL {
                         // cancelled; they are marked CANCELED in the kitchen after the details
                         // save succeeds.
                         if (hasCanceledDetail) {
-                            orderDetailsOfKitchen = KitchenSendBusiness.getKitchenOrderDetails(order, orderDetails);
+                            orderDetailsOfKitchen = KitchenSendBusiness.filterCanceledOrderDetails(order, orderDetails);
                         }
 
                     } catch (Exception e) {
@@ -5249,12 +5249,12 @@ public class SQLiteOrderBL {
                         lSyncData.insertNow();
                         try {
                             if (!orderDetailsOfKitchen.isEmpty()) {
-                                KitchenSendBusiness.updateKitchenOrderStatus(order, orderDetailsOfKitchen, KitchenOrderStatus.CANCELED);
+                                KitchenSendBusiness.saveOrderKitchenDates(order, orderDetailsOfKitchen, KitchenOrderStatus.CANCELED);
                             }
                             // A new order created from a booking has its details marked as already
                             // sent to the kitchen.
                             if (!TextUtils.isEmpty(order.getBookingID()) && order.getEEditMode() == EditMode.ADD) {
-                                KitchenSendBusiness.updateKitchenOrderStatus(order, orderDetails, KitchenOrderStatus.SENT_KITCHEN);
+                                KitchenSendBusiness.saveOrderKitchenDates(order, orderDetails, KitchenOrderStatus.SENT_KITCHEN);
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -5467,7 +5467,7 @@ public class SQLiteOrderBL {
     public SendKitchenResult sendToKitchenUsingCaseOutsideList(String orderID, EnumEventType.EnumOrderEventType enumOrderEventType, boolean isFromTabletOrder) throws Exception {
         List<OrderDetail> orderDetailAfterProcessed = SQLiteOrderBL.getInstance().getOrderDetailListForSendKitchenBar(orderID);
         if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
-            List<OrderDetail> orderDetails = OrderDetailUtils.processOrderDetailsForWeighItem(orderDetailAfterProcessed);
+            List<OrderDetail> orderDetails = OrderDetailUtils.excludeWeighingItems(orderDetailAfterProcessed);
             return sendKitchen(orderID, orderDetails, enumOrderEventType, isFromTabletOrder);
         }
         return sendKitchen(orderID, orderDetailAfterProcessed, enumOrderEventType, isFromTabletOrder);
@@ -5606,7 +5606,7 @@ public class SQLiteOrderBL {
 
             // Publish event
             for (String orderId : orderIds) {
-                EventOrderBuilder.newInstance().withOrderId(orderId).setLoadOrderDetails(true).setLoadDinningTables(true).withEmployee(AppController.currentEmployee)
+                EventOrderBuilder.newInstance().withOrderId(orderId).setLoadOrderDetails(true).setLoadDinningTables(true).withEmployee(AppController.employee)
                         .withEventType(EnumEventType.EnumOrderEventType.ServeOrderDetail_OnTab_Android).loadAndPublish();
             }
             MSDBManager.getSingleton().database.setTransactionSuccessful();
@@ -5818,7 +5818,7 @@ public class SQLiteOrderBL {
                 list.addAll(listPosDetail);
 
             if (list.size() > 0) {
-                boolean isPriceAfterVat = PermissionManager.getSingleton().isPriceAfterVat();
+                boolean isPriceAfterVat = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
                 for (OrderDetail detail : details) {
                     //Bo qua cac mon xoa va mon khac
                     if (detail.getEEditMode() == EditMode.DELETE || detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
@@ -5940,7 +5940,7 @@ public class SQLiteOrderBL {
             MSDBManager.getSingleton().endTransaction();
         }
         if (result) {
-            EventOrderBuilder.newInstance().setOrder(order).setOrderDetails(details).setLoadDinningTables(true).withEventType(eventType).withEmployee(AppController.currentEmployee).loadAndPublish();
+            EventOrderBuilder.newInstance().setOrder(order).setOrderDetails(details).setLoadDinningTables(true).withEventType(eventType).withEmployee(AppController.employee).loadAndPublish();
         }
         // The elapsed time in milliseconds from entry is shown whether or not the save succeeded.
         ToastUtils.showAmountToast(Calendar.getInstance().getTimeInMillis() - start);
@@ -6034,7 +6034,7 @@ public class SQLiteOrderBL {
                 MSDBManager.getSingleton().database.beginTransaction();
             }
 
-            boolean insertToSync = PermissionManager.getSingleton().isInsertReprintHistoryToSync();
+            boolean insertToSync = PermissionManager.getInstance().canSyncReprintHistory();
             ReprintHistoryDB.getInstance().saveData(reprintHistoryBaseList, insertToSync);
             if (isBeginTran) {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
@@ -6059,7 +6059,7 @@ public class SQLiteOrderBL {
 
             // The resender name is set only when an employee is logged in; otherwise the copied
             // value stays.
-            EmployeeBase employee = AppController.currentEmployee;
+            EmployeeBase employee = AppController.employee;
             if (employee != null) {
                 orderHistoryBase.setResenderName(employee.getFullName());
             }
@@ -6136,7 +6136,7 @@ public class SQLiteOrderBL {
     public SendKitchenResult sendToKitchenUsingCaseOutsideList(String orderDetailID, List<OrderDetail> orderDetails, EnumEventType.EnumOrderEventType enumOrderEventType, boolean isLogged) {
         // When the permission is set, weighing items are removed before sending; otherwise the
         // list goes unchanged.
-        if (PermissionManager.getSingleton().isExcludeWeighingItemsWhenSendKitchen()) {
+        if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
             List<OrderDetail> details = OrderDetailUtils.excludeWeighingItems(orderDetails);
             return this.sendKitchen(orderDetailID, details, enumOrderEventType, isLogged);
         } else {
@@ -6165,7 +6165,7 @@ public class SQLiteOrderBL {
      */
     public SaveOrderDetailResult saveListOderDetail(List<OrderDetail> lstOrderDetail, boolean isUpdateAmount, boolean isSyncChange) {
         try {
-            boolean isSelfOrder = PermissionManager.getInstance().isSelfOrder();
+            boolean isSelfOrder = PermissionManager.getInstance().isUseSelfOrder();
             //nhin bep
             boolean isPrintByStation = MISACommon.isPrintByStation();
             boolean isRequestPaymentOrder = MISACommon.isRequestPaymentOrder();
@@ -6249,8 +6249,8 @@ public class SQLiteOrderBL {
                     }
 
                     //lay thong tin reprint history
-                    if (isCreateReprintHistory && !PermissionManager.getInstance().isPosMode()) {
-                        boolean orderExsistInDB = PermissionManager.getInstance().isOrderExistInDB();
+                    if (isCreateReprintHistory && !PermissionManager.getInstance().canUseOnDevice()) {
+                        boolean orderExsistInDB = PermissionManager.getInstance().canSyncReprintHistory();
 
                         if (orderDetail.getReprintHistoryBase() != null)
                             if (orderDetail.getReprintHistoryBase().getEditMode() == 1) {
@@ -6394,7 +6394,7 @@ public class SQLiteOrderBL {
             if (!isContinueAdd) {
                 List<OrderDetail> listOrderDetailIsPrintedSended = getOrderDetailIsKitchenBarByOrderID(mOrder.getOrderID());
                 Order oldOrder = getOrderByOrderID(mOrder.getOrderID());
-                if (!PermissionManager.getInstance().isPosMode()) {
+                if (!PermissionManager.getInstance().canUseOnDevice()) {
                     ComparisonOrder oldComparisonOrder = new ComparisonOrder();
                     EntityMapper.copy(oldComparisonOrder, oldOrder);
                     oldComparisonOrder.setEmployeeID(null);
@@ -6463,7 +6463,7 @@ public class SQLiteOrderBL {
                 }
                 if (!listCancel.isEmpty()) {
                     //kiem tra xem danh sach mon an da bi huy duoc gui bep chua.
-                    finalLstOrderDetailToKitchen = KitchenSendBusiness.getCanceledDetailsToSendKitchen(mOrder, lstOrderDetail);
+                    finalLstOrderDetailToKitchen = KitchenSendBusiness.filterCanceledOrderDetails(mOrder, lstOrderDetail);
                 }
             } catch (Exception e) {
                 MISACommon.handleException(e);
@@ -6503,12 +6503,12 @@ public class SQLiteOrderBL {
                     //chi update order detail trang thai da huy ve in bep cho nhung mon da gui bep
                     try {
                         if (!finalLstOrderDetailToKitchen.isEmpty()) {
-                            KitchenSendBusiness.sendOrderToKitchen(mOrder, finalLstOrderDetailToKitchen, KitchenOrderStatus.CANCELED);
+                            KitchenSendBusiness.saveOrderKitchenDates(mOrder, finalLstOrderDetailToKitchen, KitchenOrderStatus.CANCELED);
                         }
                         // A new order made from a booking sends all of its lines to the kitchen
                         // straight away.
                         if (!TextUtils.isEmpty(mOrder.getBookingID()) && mOrder.getEEditMode() == EditMode.ADD) {
-                            KitchenSendBusiness.sendOrderToKitchen(mOrder, lstOrderDetail, KitchenOrderStatus.SENT_KITCHEN);
+                            KitchenSendBusiness.saveOrderKitchenDates(mOrder, lstOrderDetail, KitchenOrderStatus.SENT_KITCHEN);
                         }
                     } catch (Exception e) {
                         MISACommon.handleException(e);
@@ -6530,7 +6530,7 @@ public class SQLiteOrderBL {
                     mOrderDb.setCustomerTel(mOrder.getCustomerTel());
                 }
 
-                boolean isPos = PermissionManager.getInstance().isPosMode();
+                boolean isPos = PermissionManager.getInstance().canUseOnDevice();
                 if (isSaveDataForChangeOrder) {
                     //luu lich su huy va chuyen ban duoc booking
                     saveOrderHistoryInGetTaleBooking(mOrderDb, listOrderDetailTemp);

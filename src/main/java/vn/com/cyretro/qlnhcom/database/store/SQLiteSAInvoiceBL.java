@@ -24,6 +24,7 @@ import vn.com.cyretro.qlnhcom.business.WeighItemFactory;
 import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISAClonator;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -210,7 +211,7 @@ public class SQLiteSAInvoiceBL {
                             }
                         }
                         if (!lstOrderDetailCancel.isEmpty()) {
-                            KitchenSendBusiness.sendToKitchen(order, lstOrderDetailCancel, KitchenOrderStatus.CANCELED);
+                            KitchenSendBusiness.saveOrderKitchenDates(order, lstOrderDetailCancel, KitchenOrderStatus.CANCELED);
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -491,7 +492,7 @@ public class SQLiteSAInvoiceBL {
     private SAInvoiceCouponBase saveSAInvoiceCouponWhenEdit(SAInvoiceCoupon coupon, String refID) {
         if (coupon == null || coupon.getEditMode() == EditMode.DELETE.getValue())
             return null;
-        SAInvoiceCouponBase couponBase = PaymentBusiness.createSAInvoiceCouponBase(coupon, refID);
+        SAInvoiceCouponBase couponBase = PaymentBusiness.createCouponBase(coupon, refID);
         couponBase.setEditMode(EditMode.ADD.getValue());
         SAInvoiceCouponDB.getInstance().insert(couponBase);
         return couponBase;
@@ -564,7 +565,7 @@ public class SQLiteSAInvoiceBL {
     private SAVATInfoBase saveSAVATInfoWhenEdit(VATSAInvoice vatSAInvoice, String refID) {
         try {
             if (vatSAInvoice != null && vatSAInvoice.getEditMode() != EditMode.DELETE.getValue()) {
-                SAVATInfoBase saVATInfoBase = PaymentBusiness.createSAVATInfoBase(vatSAInvoice, refID);
+                SAVATInfoBase saVATInfoBase = PaymentBusiness.createVATInfoBase(vatSAInvoice, refID);
                 SAVATInfoDB.getInstance().insert(saVATInfoBase);
                 return saVATInfoBase;
             }
@@ -1071,7 +1072,7 @@ public class SQLiteSAInvoiceBL {
                             + " WHERE RefID = '" + escapeSqlValue(saInvoice.getRefID()) + "'");
             if (lstSaInvoiceCouponOld != null && !lstSaInvoiceCouponOld.isEmpty()
                     && !TextUtils.equals(lstSaInvoiceCouponOld.get(0).getSAInvoiceCouponID(), coupon.getSAInvoiceCouponID())) {
-                return OrderConverter.toSAInvoiceCouponList(lstSaInvoiceCouponOld);
+                return OrderConverter.toSAInvoiceCoupons(lstSaInvoiceCouponOld);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1607,7 +1608,7 @@ public class SQLiteSAInvoiceBL {
                                                 List<DinningTableReference> lstDinningTableReference, VoucherCard voucherCard, VoucherCardDetail voucherCardDetail) {
         try {
             // Tính lại tổng số tiền, tổng số lượng
-            AddOrderBusiness.calculateOrderWithDetails(order, lstOrderDetail);
+            AddOrderBusiness.applyNumberOfPeople(order, lstOrderDetail);
             saInvoice.setNumberOfPeople(order.getNumberOfPeople());
 
             MSDBManager.getSingleton().database.beginTransaction();
@@ -1635,7 +1636,7 @@ public class SQLiteSAInvoiceBL {
                 // When any line is cancelled, the list to send is replaced by what
                 // KitchenSendBusiness picks from all order lines, not only the cancelled ones.
                 if (!lstOrderDetailCancel.isEmpty())
-                    lstOrderDetailCancel = KitchenSendBusiness.getOrderDetailsToSendCancel(order, lstOrderDetail);
+                    lstOrderDetailCancel = KitchenSendBusiness.filterCanceledOrderDetails(order, lstOrderDetail);
 
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -1653,7 +1654,7 @@ public class SQLiteSAInvoiceBL {
                 dataDetailEndpoint.withDetailList(lstDetailSaved, lstDetailDeletedSaved).build().insertNow();
                 try {
                     if (!lstOrderDetailCancel.isEmpty())
-                        KitchenSendBusiness.sendToKitchen(order, lstOrderDetailCancel, KitchenOrderStatus.CANCELED);
+                        KitchenSendBusiness.saveOrderKitchenDates(order, lstOrderDetailCancel, KitchenOrderStatus.CANCELED);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -1721,17 +1722,17 @@ public class SQLiteSAInvoiceBL {
             MSDBManager.getSingleton().database.beginTransaction();
             Date dateNow = MISACommon.getCurrentDate();
 
-            Order newOrder = PaymentBusiness.copyOrder(order);
+            Order newOrder = PaymentBusiness.copyOrderWithNewId(order);
 
-            List<OrderDetail> lstNewOrderDetail = OrderDetailUtils.cloneOrderDetails(lstOrderDetail);
-            List<SAInvoiceDetail> lstNewDetail = OrderDetailUtils.cloneSAInvoiceDetails(lstDetail);
+            List<OrderDetail> lstNewOrderDetail = MISAClonator.getInstance().cloneEach(lstOrderDetail, OrderDetail.class);
+            List<SAInvoiceDetail> lstNewDetail = MISAClonator.getInstance().cloneEach(lstDetail, SAInvoiceDetail.class);
 
             // Copied lines are dated now and moved to the new order's ID.
             lstNewOrderDetail = PaymentBusiness.copyOrderDetails(lstNewOrderDetail, dateNow, newOrder.getOrderID());
-            List<DinningTableReference> lstNewDinningTableReference = PaymentBusiness.copyDinningTableReferences(lstDinningTableReference, newOrder.getOrderID());
-            CommonBussiness.updateOrderByDinningTableReferences(newOrder, lstNewDinningTableReference);
+            List<DinningTableReference> lstNewDinningTableReference = PaymentBusiness.copyTableReferences(lstDinningTableReference, newOrder.getOrderID());
+            CommonBussiness.setOrderDinningList(newOrder, lstNewDinningTableReference);
 
-            SAInvoiceBase saInvoiceBase = PaymentBusiness.copySAInvoiceBase(saInvoice);
+            SAInvoiceBase saInvoiceBase = PaymentBusiness.createInvoiceBase(saInvoice);
             saInvoiceBase.setRefNo(refID);
             // The new invoice keeps a reference to the RefNo and RefID of the invoice it replaces.
             saInvoiceBase.setReferenceRefNo(saInvoice.getRefNo());
@@ -1743,13 +1744,13 @@ public class SQLiteSAInvoiceBL {
             // details, payments, coupon and VAT rows. It is also written back to the caller's
             // invoice at the end.
             String journalMemo = saInvoiceBase.getRefID();
-            List<SAInvoiceDetailBase> lstNewDetailBase = PaymentBusiness.createSAInvoiceDetailBases(lstNewDetail, dateNow, journalMemo);
-            List<SAInvoicePaymentBase> lstNewPaymentBase = PaymentBusiness.createSAInvoicePaymentBases(OrderDetailUtils.cloneSAInvoicePayments(lstPayment), dateNow, journalMemo);
+            List<SAInvoiceDetailBase> lstNewDetailBase = PaymentBusiness.createInvoiceDetailBases(lstNewDetail, dateNow, journalMemo);
+            List<SAInvoicePaymentBase> lstNewPaymentBase = PaymentBusiness.createPaymentBases(MISAClonator.getInstance().cloneEach(lstPayment, SAInvoicePayment.class), dateNow, journalMemo);
 
             newOrder.setEditMode(EditMode.ADD.getValue());
             newOrder.setOrderStatus(OrderStatus.PAID.getValue());
             newOrder.setEditSAInvoice(false);
-            AddOrderBusiness.calculateOrderWithDetails(newOrder, lstNewOrderDetail);
+            AddOrderBusiness.applyNumberOfPeople(newOrder, lstNewOrderDetail);
             saInvoiceBase.setNumberOfPeople(newOrder.getNumberOfPeople());
 
             // Lưu lại bảng order
@@ -1859,7 +1860,7 @@ public class SQLiteSAInvoiceBL {
             }
             // Recalculates the order from its details before the head count is copied to the
             // invoice.
-            AddOrderBusiness.calculateOrderWithDetails(saInvoiceData.getOrder(), saInvoiceData.getOrderDetails());
+            AddOrderBusiness.applyNumberOfPeople(saInvoiceData.getOrder(), saInvoiceData.getOrderDetails());
             saInvoice.setNumberOfPeople(saInvoiceData.getOrder().getNumberOfPeople());
             // Lưu bảng order
             OrderBase orderBase = new OrderBase();
@@ -1949,7 +1950,7 @@ public class SQLiteSAInvoiceBL {
 
             // Order totals and the head count are recalculated only for the payment action.
             if (paymentButtonAction == PaymentButtonAction.PAYMENT) {
-                AddOrderBusiness.calculateOrder(order);
+                AddOrderBusiness.refreshNumberOfPeople(order);
                 saInvoice.setNumberOfPeople(order.getNumberOfPeople());
             }
             // Update lại dữ liệu tạm thời
@@ -2077,8 +2078,8 @@ public class SQLiteSAInvoiceBL {
                                 // Reprint history goes through insert when syncing is allowed,
                                 // otherwise through insertSync.
                                 if (orderDetailResult != null && MISACommon.dbOptionValues.isHasOrderHistoryStorage()
-                                        && !PermissionManager.getInstance().isReprintHistoryDisabled()) {
-                                    boolean allowSync = PermissionManager.getInstance().isAllowSyncReprintHistory();
+                                        && !PermissionManager.getInstance().canUseOnDevice()) {
+                                    boolean allowSync = PermissionManager.getInstance().canSyncReprintHistory();
                                     for (OrderDetail orderDetail : lstOrderDetailRecipes) {
                                         if (orderDetail.getReprintHistoryBase() != null) {
                                             if (allowSync) {
@@ -2106,7 +2107,7 @@ public class SQLiteSAInvoiceBL {
                     }
                     // Weigh-scale items are recorded only on the payment action and only when the
                     // weigh scale is enabled.
-                    if (paymentButtonAction == PaymentButtonAction.PAYMENT && PermissionManager.getInstance().isUseWeighScale()) {
+                    if (paymentButtonAction == PaymentButtonAction.PAYMENT && PermissionManager.getInstance().isWeightingBalanceStaff()) {
                         List<WeighItem> lstWeighItem = WeighItemFactory.createWeighItems(WeighItemFactory.OrderAction.PAYMENT_ORDER, order, null);
                         if (lstWeighItem != null && lstWeighItem.size() > 0) {
                             SQLiteWeighItemBL.getInstance().saveListWeighItem(lstWeighItem);
@@ -2114,8 +2115,8 @@ public class SQLiteSAInvoiceBL {
                     }
                     switch (paymentButtonAction) {
                         case PRINT_PROVISIONAL_RECEIPT: {
-                            SAInvoiceTemporary saInvoiceTemp = OrderConverter.createSAInvoiceTemporary(saInvoice, 1);
-                            List<SAInvoiceDetailTemp> lstInvoiceDetailTemp = OrderConverter.toSAInvoiceDetailTempList(addList);
+                            SAInvoiceTemporary saInvoiceTemp = OrderConverter.createTemporaryInvoice(saInvoice, 1);
+                            List<SAInvoiceDetailTemp> lstInvoiceDetailTemp = OrderConverter.toSAInvoiceDetailTemps(addList);
                             // Each provisional print adds a temporary record whose Times is one
                             // above the count already stored for this RefID. No earlier record
                             // gives 1.
@@ -2480,7 +2481,7 @@ public class SQLiteSAInvoiceBL {
             Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(saInvoice.getOrderID());
 
             if (paymentButtonAction == PaymentButtonAction.PAYMENT) {
-                AddOrderBusiness.calculateOrder(order);
+                AddOrderBusiness.refreshNumberOfPeople(order);
                 saInvoice.setNumberOfPeople(order.getNumberOfPeople());
             } else if (paymentButtonAction == PaymentButtonAction.DELIVERY
                     && (order.getOrderStatus() == OrderStatus.WAIT_DELIVERY.getValue() || order.getOrderStatus() == OrderStatus.NOT_PROCESS.getValue())) {
@@ -2560,8 +2561,8 @@ public class SQLiteSAInvoiceBL {
                             if (lstOrderDetailRecipes != null) {
                                 saveOrderDetailNotInsertQueue(lstOrderDetailRecipes);
                                 if (MISACommon.dbOptionValues.isHasOrderHistoryStorage()
-                                        && !PermissionManager.getInstance().isReprintHistoryDisabled()) {
-                                    boolean allowSync = PermissionManager.getInstance().isAllowSyncReprintHistory();
+                                        && !PermissionManager.getInstance().canUseOnDevice()) {
+                                    boolean allowSync = PermissionManager.getInstance().canSyncReprintHistory();
                                     for (OrderDetail orderDetail : lstOrderDetailRecipes) {
                                         if (orderDetail.getReprintHistoryBase() != null) {
                                             if (allowSync) {
@@ -2585,8 +2586,8 @@ public class SQLiteSAInvoiceBL {
 
                     switch (paymentButtonAction) {
                         case PRINT_PROVISIONAL_RECEIPT: {
-                            SAInvoiceTemporary saInvoiceTemp = OrderConverter.createSAInvoiceTemporary(saInvoice, 1);
-                            List<SAInvoiceDetailTemp> lstInvoiceDetailTemp = OrderConverter.toSAInvoiceDetailTempList(addList);
+                            SAInvoiceTemporary saInvoiceTemp = OrderConverter.createTemporaryInvoice(saInvoice, 1);
+                            List<SAInvoiceDetailTemp> lstInvoiceDetailTemp = OrderConverter.toSAInvoiceDetailTemps(addList);
                             int time = this.getSAInvoiceTemporaryTimes(saInvoice.getRefID());
                             saInvoiceTemp.setTimes(time + 1);
                             saInvoiceTemp.setInvoiceDetail(GsonHelper.getGson().toJson(lstInvoiceDetailTemp));
@@ -2782,7 +2783,7 @@ public class SQLiteSAInvoiceBL {
                                         isSuccess = SAInvoiceCouponDB.getInstance().saveData(couponBase);
                                     }
                                     if (vatSAInvoice != null) {
-                                        SAVATInfoBase saVATInfoBase = PaymentBusiness.createSAVATInfoBase(vatSAInvoice, newInvoice.getRefID());
+                                        SAVATInfoBase saVATInfoBase = PaymentBusiness.createVATInfoBase(vatSAInvoice, newInvoice.getRefID());
                                         isSuccess = SAVATInfoDB.getInstance().saveData(saVATInfoBase);
                                     }
                                 }
@@ -2825,7 +2826,7 @@ public class SQLiteSAInvoiceBL {
             saInvoice.setDeviceID(MISACommon.getAndroidId());
 
             if (paymentButtonAction == PaymentButtonAction.PAYMENT) {
-                AddOrderBusiness.calculateOrder(order);
+                AddOrderBusiness.refreshNumberOfPeople(order);
                 saInvoice.setNumberOfPeople(order.getNumberOfPeople());
             }
 
@@ -2906,8 +2907,8 @@ public class SQLiteSAInvoiceBL {
                                         }
                                 }
                                 if (orderDetailResult != null && MISACommon.dbOptionValues.isHasOrderHistoryStorage()
-                                        && !PermissionManager.getInstance().isReprintHistoryDisabled()) {
-                                    boolean allowSync = PermissionManager.getInstance().isAllowSyncReprintHistory();
+                                        && !PermissionManager.getInstance().canUseOnDevice()) {
+                                    boolean allowSync = PermissionManager.getInstance().canSyncReprintHistory();
                                     for (OrderDetail orderDetail : lstOrderDetailRecipes) {
                                         if (orderDetail.getReprintHistoryBase() != null) {
                                             if (allowSync) {
@@ -2930,8 +2931,8 @@ public class SQLiteSAInvoiceBL {
                     }
                     switch (paymentButtonAction) {
                         case PRINT_PROVISIONAL_RECEIPT: {
-                            SAInvoiceTemporary saInvoiceTemp = OrderConverter.createSAInvoiceTemporary(saInvoice, 1);
-                            List<SAInvoiceDetailTemp> lstInvoiceDetailTemp = OrderConverter.toSAInvoiceDetailTempList(addList);
+                            SAInvoiceTemporary saInvoiceTemp = OrderConverter.createTemporaryInvoice(saInvoice, 1);
+                            List<SAInvoiceDetailTemp> lstInvoiceDetailTemp = OrderConverter.toSAInvoiceDetailTemps(addList);
                             int time = this.getSAInvoiceTemporaryTimes(saInvoice.getRefID());
                             saInvoiceTemp.setTimes(time + 1);
                             saInvoiceTemp.setInvoiceDetail(GsonHelper.getGson().toJson(lstInvoiceDetailTemp));

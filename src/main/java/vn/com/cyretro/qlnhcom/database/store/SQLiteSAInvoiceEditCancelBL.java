@@ -86,13 +86,13 @@ public class SQLiteSAInvoiceEditCancelBL {
             // that is empty.
             saInvoiceEditCancel.setECCustomerTel(TextUtils.isEmpty(saInvoiceEdit.getCustomerTel()) ? saInvoiceEdit.getTel() : saInvoiceEdit.getCustomerTel());
             saInvoiceEditCancel.setCancelBy(MISACommon.getCachedUserFullName());
-            saInvoiceEditCancel.setCancelReason(AppConstants.cancelReason);
+            saInvoiceEditCancel.setCancelReason(AppConstants.emptySubText);
             // An admin records themself as the approving manager; other roles use the manager ID
             // cached in AppConstants.
             if (AppController.currentRole == LoginRoleType.ADMIN) {
                 saInvoiceEditCancel.setEmployeeManagerID(MISACommon.getUserId());
             } else {
-                saInvoiceEditCancel.setEmployeeManagerID(AppConstants.employeeManagerID);
+                saInvoiceEditCancel.setEmployeeManagerID(AppConstants.emptyText);
             }
             //EC: Edit cancel
             saInvoiceEditCancel.setECAddPoint(saInvoiceEdit.getAddPoint());

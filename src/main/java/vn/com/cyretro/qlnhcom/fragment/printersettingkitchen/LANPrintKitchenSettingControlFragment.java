@@ -1326,8 +1326,8 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                             @Override
                             public void onSucces(LANScanPrinterDialog.PrinterItem printerItem) {
                                 try {
-                                    edtIP.setText(printerItem.getIpAddress());
-                                    printInfo.setIpMac(printerItem.getIpAddress());
+                                    edtIP.setText(printerItem.getAddress());
+                                    printInfo.setIpMac(printerItem.getAddress());
                                     printInfo.setPrinterName(printerItem.getName());
                                     printInfo.setModelName(printerItem.getName());
                                     edtIP.dismissDropDown();

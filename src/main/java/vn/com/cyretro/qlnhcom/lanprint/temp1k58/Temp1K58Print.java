@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import adapters.FoodIndexAdapter;
+import print.template.adapter.PrinterBillAdapter;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
@@ -43,7 +43,7 @@ public class Temp1K58Print extends BasePrintSettingPrint {
     @BindView(R.id.imgLogoBottomToPrint)
     ImageView imgLogoBottomToPrint;
     /**
-     * Filled through the FoodIndexAdapter built in setupContentList, which only runs after
+     * Filled through the PrinterBillAdapter built in setupContentList, which only runs after
      * ButterKnife.bind has set this field.
      */
     @BindView(R.id.lvContentToPrint)
@@ -76,7 +76,7 @@ public class Temp1K58Print extends BasePrintSettingPrint {
      * Created in setupContentList; stays null if the constructor failed before that, and
      * setFoodIndexVisible then only logs the exception.
      */
-    FoodIndexAdapter adapter;
+    PrinterBillAdapter adapter;
 
 
     /**
@@ -125,7 +125,7 @@ public class Temp1K58Print extends BasePrintSettingPrint {
         try {
             // The food index flag starts from printInfo; setFoodIndexVisible can change it
             // afterwards.
-            adapter = new FoodIndexAdapter(context, false, printInfo.isDisplayFoodIndex());
+            adapter = new PrinterBillAdapter(context, false, printInfo.isDisplayFoodIndex());
             lvContentToPrint.setAdapter(adapter);
             // Removes the ListView's default separator lines between items.
             lvContentToPrint.setDivider(null);
@@ -202,9 +202,9 @@ public class Temp1K58Print extends BasePrintSettingPrint {
         // for rows already shown to pick up the change.
         try {
             if (visible) {
-                adapter.setShowFoodIndex(true);
+                adapter.setShowIndex(true);
             } else {
-                adapter.setShowFoodIndex(false);
+                adapter.setShowIndex(false);
             }
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {

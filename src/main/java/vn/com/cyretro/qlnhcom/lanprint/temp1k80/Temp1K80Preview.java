@@ -342,9 +342,9 @@ public class Temp1K80Preview
     public void setFoodIndexVisible(boolean isVisible) {
         try {
             if (isVisible) {
-                adapter.setDisplayFoodIndex(true);
+                adapter.setShowIndex(true);
             } else {
-                adapter.setDisplayFoodIndex(false);
+                adapter.setShowIndex(false);
             }
             // The list is redrawn after the flag changes so the index column appears or disappears
             // at once.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import presenter.SelectFoodInComboPresenter;
+import print.template.adapter.TemplateBillAdapter;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -59,7 +59,7 @@ public class Temp2K58Preview extends BasePrintSettingPreview {
     TextView tvTempCard;
     @BindView(R.id.containerBranch)
     LinearLayout containerBranch;
-    SelectFoodInComboPresenter adapter;
+    TemplateBillAdapter adapter;
     @BindView(R.id.container)
     ScrollView container;
     @BindView(R.id.containerPrint)
@@ -178,7 +178,7 @@ public class Temp2K58Preview extends BasePrintSettingPreview {
         try {
             // The adapter is created here from the food-index setting; setFoodIndexVisible
             // dereferences it, so it must be called after bindViews.
-            adapter = new SelectFoodInComboPresenter(context, true, printInfo.isDisplayFoodIndex());
+            adapter = new TemplateBillAdapter(context, true, printInfo.isDisplayFoodIndex());
             lvContent.setAdapter(adapter);
             lvContent.setDivider(null);
         }
@@ -264,9 +264,9 @@ public class Temp2K58Preview extends BasePrintSettingPreview {
             if (visibility) {
                 // Only the adapter flag changes here; notifyDataSetChanged is what redraws the
                 // rows with or without the index.
-                adapter.setDisplayFoodIndex(true);
+                adapter.setShowIndex(true);
             } else {
-                adapter.setDisplayFoodIndex(false);
+                adapter.setShowIndex(false);
             }
             adapter.notifyDataSetChanged();
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import printadapter.FoodIndexAdapter;
+import print.template.adapter.PrinterBillAdapter;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
@@ -67,7 +67,7 @@ public class Temp2K58Print extends BasePrintSettingPrint {
     /**
      * Created in initContentList; it is null when the constructor fails before that point.
      */
-    FoodIndexAdapter adapter;
+    PrinterBillAdapter adapter;
 
     public Temp2K58Print(Context context, PrintInfo printInfo, Bitmap logo) {
 
@@ -267,7 +267,7 @@ public class Temp2K58Print extends BasePrintSettingPrint {
         try {
             // The adapter's food-index flag starts from printInfo; setFoodIndexVisible can change
             // it later.
-            adapter = new FoodIndexAdapter(context, true, printInfo.isDisplayFoodIndex());
+            adapter = new PrinterBillAdapter(context, true, printInfo.isDisplayFoodIndex());
             lvContentToPrint.setAdapter(adapter);
             // Removing the divider stops extra lines from being drawn between rows on the printed
             // output.
@@ -308,9 +308,9 @@ public class Temp2K58Print extends BasePrintSettingPrint {
     public void setFoodIndexVisible(boolean isVisible) {
         try {
             if (isVisible) {
-                adapter.setDisplayFoodIndex(true);
+                adapter.setShowIndex(true);
             } else {
-                adapter.setDisplayFoodIndex(false);
+                adapter.setShowIndex(false);
             }
             // The list must be redrawn after the flag changes; otherwise rows already built keep
             // the old index display.

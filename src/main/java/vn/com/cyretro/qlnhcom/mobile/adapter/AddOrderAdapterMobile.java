@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.kitchen.KitchenRoundUtils;
-import orderview.AdditionItemView;
+import ui.order.OrderDetailItemView;
 import ui.order.OrderItemView;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.IRequestOtherDialogArgs;
@@ -493,6 +493,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
     FragmentActivity activity;
 
     public class OrderItemViewHolder extends RecyclerView.ViewHolder {
+        final AddOrderAdapterMobile owner = AddOrderAdapterMobile.this, adapter = AddOrderAdapterMobile.this;
         private View rootView, selectLayout, moreButton, separator, parentLayout, subButton, addButton, deleteButton, actionLayout;
         private ImageView noteButton, checkedImage, pausePlayButton;
         private TextView nameText, totalText, unitText, numberText, descriptionText, promotionDescriptionText, splitDescriptionText, checkInText, sendKitchenText;
@@ -531,7 +532,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
             try {
                 PopupMenuOrderDetail popup;
 
-                popup = new PopupMenuOrderDetail(context, moreButton, wrapper, new PopupMenuItemClickListener(this, wrapper, position));
+                popup = new PopupMenuOrderDetail(context, moreButton, wrapper, new OrderMenuListener(this, wrapper, position));
 
                 OrderDetail detail = wrapper.getOrderDetail();
                 setCancelMenuVisibility(wrapper.getOrderDetail(), popup);
@@ -561,7 +562,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         private void showMenuNoAdd(OrderDetailWrapper wrapper, int position) {
             MenuOrderNoAddPopup popup;
 
-            popup = new MenuOrderNoAddPopup(activity, moreButton, new MenuNoAddClickListener(this, wrapper, position), wrapper.getOrderDetail(), wrapper);
+            popup = new MenuOrderNoAddPopup(activity, moreButton, new MenuOrderItemListener(this, wrapper, position), wrapper.getOrderDetail(), wrapper);
             if (wrapper.getOrderDetail() != null && wrapper.getOrderDetail().getEInventoryItemType() == InventoryItemType.COMBO) { // neu la combo
                 List<OrderDetail> listChild = wrapper.getListChild();
                 if (listChild != null && !listChild.isEmpty()) {
@@ -775,7 +776,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 // isInteractive.
                 interactive = false;
                 CommonBussiness bussiness = new CommonBussiness();
-                bussiness.removeOrderDetail(activity, null, wrapper, position, AddOrderAdapterMobile.this, deletedDetails);
+                bussiness.removeOrServeItem(activity, null, wrapper, position, AddOrderAdapterMobile.this, deletedDetails);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -813,7 +814,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
 
         private void updateVisibility(final OrderDetailWrapper wrapper) {
             OrderDetail orderDetail = wrapper.getOrderDetail();
-            boolean isCombo = CommonBussiness.hasChildInProgress(wrapper);
+            boolean isCombo = CommonBussiness.hasServedItem(wrapper);
 
             // Trang thai ban dau moi duoc sua so luong
             if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND &&
@@ -1085,7 +1086,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                         dialog.show(fragment.getChildFragmentManager());
                     } else {
                         CommonBussiness bussiness = new CommonBussiness();
-                        bussiness.removeOrderDetail(activity, null, wrapper, position, AddOrderAdapterMobile.this, deletedDetails);
+                        bussiness.removeOrServeItem(activity, null, wrapper, position, AddOrderAdapterMobile.this, deletedDetails);
                     }
                 }
             } catch (Exception e) {
@@ -1277,7 +1278,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                     if (MISACommon.isNullOrEmpty(detail.getInventoryItemAdditionID()) || MISACommon.isNullOrEmpty(detail.getParentID())) {
                         childLayout.addView(new OrderItemView(activity, position).bind(detail, i, orderWrapper, AddOrderAdapterMobile.this));
                     } else {
-                        childLayout.addView(new AdditionItemView(activity, position).bind(detail, i, orderWrapper, AddOrderAdapterMobile.this));
+                        childLayout.addView(new OrderDetailItemView(activity, position).bind(detail, i, orderWrapper, AddOrderAdapterMobile.this));
                     }
 
                 }
@@ -1322,7 +1323,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                     CommonBussiness bussiness = new CommonBussiness();
                     // Removed details are collected in deletedDetails, which the owner reads
                     // through getDeletedDetails.
-                    bussiness.removeOrderDetail(activity, null, orderWrapper, position, AddOrderAdapterMobile.this, deletedDetails);
+                    bussiness.removeOrServeItem(activity, null, orderWrapper, position, AddOrderAdapterMobile.this, deletedDetails);
                 }
             });
             if (position % 2 !=0) {
@@ -1646,7 +1647,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
             } else if (orderDetail.getQuantity() <= 0 && !orderDetail.isItemByTime()) {
                 new MessageDialog2(activity, activity.getResources().getString(R.string.create_order_msg_split_order_when_quantity_zero)).show();
             } else {
-                CommonBussiness.showSplitOrderDialog(order, wrapper, this, context, tableName);
+                CommonBussiness.openMoveItemFragment(order, wrapper, this, context, tableName);
             }
 
         } catch (Exception e) {

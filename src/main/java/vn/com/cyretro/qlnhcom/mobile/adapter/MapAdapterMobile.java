@@ -367,7 +367,7 @@ public class MapAdapterMobile
                 if (bookings.size() > 0) {
                     Booking bk = bookings.get(0);
                     if (bk != null) {
-                        if (CommonBussiness.sendBookingToKitchen(bk.getBookingID(), activity)) {
+                        if (CommonBussiness.sendBookingToKitchenFlow(bk.getBookingID(), activity)) {
                             order.setEnableSendKitchen(0);
                             if (callback != null) callback.onSuccess();
                         } else {
@@ -418,7 +418,7 @@ public class MapAdapterMobile
                         }
                         boolean isTablet = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
                         if (MISACommon.isNetworkConnected(context)) {
-                            CommonBussiness.sendKitchenViaServer(isTablet, activity, order,
+                            CommonBussiness.prepareAndSendKitchenBar(isTablet, activity, order,
                                     EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android,
                                     new PrintSettingCallback() {
                                         @Override
@@ -459,7 +459,7 @@ public class MapAdapterMobile
                         showPrinterSettingPrompt();
                     }
                 } else {
-                    CommonBussiness.sendKitchen(order, activity,
+                    CommonBussiness.sendKitchenBar(order, activity,
                             EnumEventType.EnumOrderEventType.SendKitchenBar_Map_Android,
                             new PrintSettingCallback() {
                                 @Override public void onSuccess() {
@@ -491,7 +491,7 @@ public class MapAdapterMobile
                 return;
             }
             String orderID = order.getOrderID();
-            boolean hasDraftBill = PermissionManager.getInstance().hasDraftBill(orderID);
+            boolean hasDraftBill = PermissionManager.getInstance().needsAdminConfirmOnSAInvoice(orderID);
             String title = context.getString(R.string.confirm_edit_order_draff_bill);
             String message = context.getString(R.string.confirm_edit_order_login_draff_bill);
             if (!MISACommon.dbOptionValues.isConfirmAdminWhenCancelOrder() && !hasDraftBill) {
@@ -567,7 +567,7 @@ public class MapAdapterMobile
                                              ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
             if (PermissionManager.getInstance().isConfirmOnAppManagerVietnam()
-                    && PermissionManager.getInstance().isRequestManagerConfirmEnabled()) {
+                    && PermissionManager.getInstance().isConfirmAdminWhenCancelOrder()) {
                 ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption refund =
                         ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption.REFUND_DEPOSIT_AMOUNT;
                 List<String> messageArgs;
@@ -608,9 +608,9 @@ public class MapAdapterMobile
                                            ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
             if (PermissionManager.getInstance().isConfirmOnAppManagerVietnam()
-                    && PermissionManager.getInstance().isRequestManagerConfirmEnabled()) {
+                    && PermissionManager.getInstance().isConfirmAdminWhenCancelOrder()) {
                 boolean hasDraftBill = PermissionManager.getInstance()
-                        .hasDraftBill(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
+                        .needsAdminConfirmOnSAInvoice(TextUtils.isEmpty(order.getOrderID()) ? order.getBookingID() : order.getOrderID());
                 double noRefund = 0.0;
                 List<String> messageArgs;
                 int messageRes;
@@ -964,7 +964,7 @@ public class MapAdapterMobile
             if (selectedTables != null && !selectedTables.isEmpty()) {
                 selectedTables.get(0).setBranchID(MISACommon.getCachedBranchId());
             }
-            CommonBussiness.updateOrderTables(order, selectedTables);
+            CommonBussiness.setOrderDinningList(order, selectedTables);
             CommonHelper.setOrderTableInfo(selectedTables, order);
             order.setEventType(EnumEventType.EnumOrderEventType.TableChanged_Map_Android);
             // With multi-dish serving, the change goes through the server behind a modal progress
@@ -978,7 +978,7 @@ public class MapAdapterMobile
                     loading.setCancelable(false);
                     loading.setCanceledOnTouchOutside(false);
                     loading.show();
-                    CommonBussiness.changeTableViaServer(order, selectedTables, isMerged,
+                    CommonBussiness.forwardTable(order, selectedTables, isMerged,
                             new ForwardTableListener(this, loading, moveFragment, order, isMerged, selectedTables));
                 } else {
                     showRetryDialog(new OnClickDialogListener() {
@@ -989,7 +989,7 @@ public class MapAdapterMobile
                     });
                 }
             } else {
-                boolean success = CommonBussiness.changeTableLocal(selectedTables, order, isMerged);
+                boolean success = CommonBussiness.saveOrderDinningTables(selectedTables, order, isMerged);
                 if (MapMainFragment.instance != null) MapMainFragment.instance.reloadCurrentMap();
                 if (moveFragment != null) moveFragment.goBack();
                 // After a successful local change, the order is sent to the kitchen automatically
@@ -1012,7 +1012,7 @@ public class MapAdapterMobile
         try {
             Order orderDb = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
             orderDb.setEventType(EnumEventType.EnumOrderEventType.MergeOrder_Main_Map_Android);
-            CommonBussiness.showMergeOrder(orderDb, context, new MergeOrderMainFragmentMobile.ICallback() {
+            CommonBussiness.openMergeOrderFragment(orderDb, context, new MergeOrderMainFragmentMobile.ICallback() {
                 @Override public void onSuccess() {
                     if (MapMainFragment.instance != null) MapMainFragment.instance.reloadCurrentMap();
                 }
@@ -1052,7 +1052,7 @@ public class MapAdapterMobile
         try {
             OrderWrapper low = new OrderWrapper(null, booking);
             if (booking != null) {
-                CommonBussiness.openBookingOrder(activity, low,
+                CommonBussiness.openReceiveBookingOrder(activity, low,
                         EnumEventType.EnumOrderEventType.OrderCreated_Map_Android);
             }
         } catch (Exception e) { MISACommon.logException(e); }

@@ -29,8 +29,8 @@ implements OpenShiftDialog.IOnClickListener {
         try {
             if (success) {
                 // Setting this flag makes later checkout taps skip the open-shift step.
-                // onButtonCalculatorMoney only opens a shift while isFlagJSet() is false.
-                AppController.setFlagJ(true);
+                // onButtonCalculatorMoney only opens a shift while isShiftOpened() is false.
+                AppController.setShiftOpened(true);
                 openShiftDialog.dismiss();
                 // This uses the same rule as checkout from the order button. Orders that auto-send
                 // on checkout and have kitchen sending enabled (value 1) go to the kitchen first,

@@ -54,7 +54,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
             // Checkout follows this order. A cashier role with no open shift must open one first.
             // Otherwise, orders set to auto-send on checkout with kitchen sending enabled go to
             // the kitchen before payment. All others open payment directly.
-            if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !AppController.isFlagJSet()) {
+            if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !AppController.isShiftOpened()) {
                 this.viewHolder.mapAdapter.openShiftForOrder(order);
             } else if (MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType()) && order.getEnableSendKitchen() == 1) {
                 // Payment opens from the callback whether the send succeeds or fails, so a kitchen

@@ -815,7 +815,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 // before the save. A failed save leaves these edits on the card's order.
                 orderItem.setNumberOfPeople(tableQuantity);
                 //kiem tra ban chan
-                CommonBussiness.checkTableReferences(orderItem, tableReferenceList);
+                CommonBussiness.setOrderDinningList(orderItem, tableReferenceList);
                 CommonHelper.setOrderTableInfo(tableReferenceList, orderItem);
                 orderItem.setEventType(EnumEventType.EnumOrderEventType.TableChanged_Card_Android);
                 boolean isSuccess;
@@ -832,7 +832,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
 
                         pgDialog.setCanceledOnTouchOutside(false);
                         pgDialog.show();
-                        CommonBussiness.changeTableViaApi(orderItem
+                        CommonBussiness.forwardTable(orderItem
                                 , tableReferenceList
                                 , isCheckWhenMove
                                 , new ForwardTableHandler(OrderListAdapter.OrderViewHolder.this
@@ -857,7 +857,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         });
                     }
                 } else { //local server
-                    isSuccess = CommonBussiness.changeTableLocal(tableReferenceList, orderItem, isCheckWhenMove);
+                    isSuccess = CommonBussiness.saveOrderDinningTables(tableReferenceList, orderItem, isCheckWhenMove);
                     if (OrderMainFragment.instance != null) {
                         OrderMainFragment.instance.refreshOrderList();
                     }
@@ -1236,7 +1236,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         protected void receiveTable() {
             try {
                 if (orderWrapper != null) {
-                    CommonBussiness.receiveTable(activity, orderWrapper, EnumEventType.EnumOrderEventType.OrderCreated_Card_Android);
+                    CommonBussiness.openReceiveBookingOrder(activity, orderWrapper, EnumEventType.EnumOrderEventType.OrderCreated_Card_Android);
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1300,7 +1300,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         boolean isConnected =
                                 MISACommon.isNetworkConnected(context);
                         if (isConnected) {
-                            CommonBussiness.sendKitchenBarViaApi(isTablet, activity, order
+                            CommonBussiness.prepareAndSendKitchenBar(isTablet, activity, order
                                     , EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android
                                     , new PrintSettingCallback() {
                                         @Override
@@ -1385,7 +1385,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 if (orderWrapper != null) {
                     Order order = orderWrapper.getOrder();
                     if (order != null) {
-                        CommonBussiness.sendKitchenBarLocal(order, activity, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, new PrintSettingCallback() {
+                        CommonBussiness.sendKitchenBar(order, activity, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, new PrintSettingCallback() {
                             @Override
                             public void onSuccess() {
 
@@ -1416,7 +1416,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             if (orderWrapper != null) {
                 Booking booking = orderWrapper.getBooking();
                 if (booking != null) {
-                    CommonBussiness.sendBookingToKitchen(booking.getBookingID(), activity);
+                    CommonBussiness.sendBookingToKitchenFlow(booking.getBookingID(), activity);
                 }
             }
         }
@@ -1824,7 +1824,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 // A 3000 ms guard against a double tap that would open two payment screens.
                 ViewClickHelper.preventMultipleClick(view, 3000);
                 if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT &&
-                        !AppController.isFlagJSet()) {
+                        !AppController.isShiftOpened()) {
                     showOpenShiftDialog(order, ServingViewHolder.this);
                 } else if (MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType()) &&
                         order.getEnableSendKitchen() == 1) {
@@ -2086,7 +2086,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         @Override
         public void onButtonCalculatorMoney(View view, Order order) {
             if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT &&
-                    !AppController.isFlagJSet()) {
+                    !AppController.isShiftOpened()) {
                 showOpenShiftDialog(order, RequestPaymentViewHolder.this);
             } else if (MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType())
                     && order.getEnableSendKitchen() == 1) {
@@ -2186,7 +2186,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                 DialogUtils.showSplitPaidDialog(activity, fragment.getChildFragmentManager());
                             } else {
                                 if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT &&
-                                        !AppController.isFlagJSet()) {
+                                        !AppController.isShiftOpened()) {
                                     showOpenShiftDialog(orderWrapper.getOrder(), BringHomeViewHolder.this);
                                 } else {
                                     Order order = orderWrapper.getOrder();
@@ -2353,7 +2353,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                 DialogUtils.showSplitPaidDialog(activity, fragment.getChildFragmentManager());
                             } else {
                                 if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT &&
-                                        !AppController.isFlagJSet()) {
+                                        !AppController.isShiftOpened()) {
                                     showOpenShiftDialog(orderWrapper.getOrder(), DeliveryViewHolder.this);
                                 } else {
                                     final Order order = orderWrapper.getOrder();

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.business.KitchenSendBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderChangedHistoryBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderPrinter;
 import vn.com.cyretro.qlnhcom.business.PrintOrderChangeBusiness;
-import vn.com.cyretro.qlnhcom.business.SalePolicyBusiness;
+import vn.com.cyretro.qlnhcom.business.OrderDetailUtils;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
@@ -136,6 +136,7 @@ import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerService;
 import vn.com.cyretro.qlnhcom.sync.syncdatacreator.SyncDataCreator;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 
 public class CommonBussiness {
     private static boolean isConcurrencyDialogShowing;
@@ -389,7 +390,7 @@ public class CommonBussiness {
             int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
             boolean isTablet = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
             // A stored login type other than -1 while offline always caches Role_Saler.
-            if (loginType != -1 && (!AppController.isLoginOnline)) {
+            if (loginType != -1 && (AppController.isConnectServerOffline)) {
                 CukcukCache.getInstance().putInt("UserRole", CommonEnum.Role.Role_Saler.getValue());
             } else {
                 int roleCurrenLogin = SynchronizeController.getRoleByListRoles(userInfo.getListRole());
@@ -734,7 +735,7 @@ public class CommonBussiness {
             currentOrder.setTableDescription(order.getTableDescription());
             currentOrder.setDinningList(order.getDinningList());
 
-            if (PermissionManager.getInstance().isSaveOrderChangedHistory()) {
+            if (PermissionManager.getInstance().canUseOnDevice()) {
                 OrderChangedHistoryBusiness.updateOrderChangedHistory(currentOrder);
             } else {
                 PrintOrderChangeBusiness.updateChangeInfoFlag(currentOrder);
@@ -750,7 +751,7 @@ public class CommonBussiness {
                     // On tablets the first table's area sets prices, or the all-zero area ID when
                     // there are no tables.
                     String areaId = tableList != null && tableList.size() != 0 ? tableList.get(0).getAreaID() : emptyAreaId;
-                    SalePolicyBusiness.applyPricesForArea(order.getEOrderType(), details, areaId);
+                    OrderDetailUtils.applyPricesForArea(order.getEOrderType(), details, areaId);
                     double totalForAddToOrder = MISACommon.sumOrderDetailsAmount(details);
                     currentOrder.setTotalAmount(totalForAddToOrder);
                 } else {
@@ -762,7 +763,7 @@ public class CommonBussiness {
                         if (isSameAreaForAll(tableList)) {
                             areaId = tableList.get(0).getAreaID();
                         }
-                        AddOrderBusiness.applySalePriceByArea(areaId, order, details);
+                        AddOrderBusiness.updateOrderDetailPricesFromMenu(areaId, order, details);
                         double totalForAddToOrder = MISACommon.sumOrderDetailsAmount(details);
                         currentOrder.setTotalAmount(totalForAddToOrder);
                     }
@@ -816,7 +817,7 @@ public class CommonBussiness {
                                             .setSync(true)
                                             .setDinningTableReferences(tableList)
                                             .setEventType(currentOrder.getEventType())
-                                            .setEmployee(AppController.currentEmployee)
+                                            .setEmployee(AppController.employee)
                                             .enqueue();
                                 }
                                 MSDBManager.getSingleton().database.setTransactionSuccessful();
@@ -1020,21 +1021,21 @@ public class CommonBussiness {
                 }
             });
 
-            if (PrintCommon.isCheckPrintSetting()) {
-                PrintCommon.PrintAction result1 = print.checkPrintSetting(activity, activity.getSupportFragmentManager(), true);
+            if (PrintCommon.isPrintEnabled()) {
+                PrintCommon.PrintAction result1 = print.checkPrintState(activity, activity.getSupportFragmentManager(), true);
                 if (result1 == PrintCommon.PrintAction.SETTING_PRINT) {
                     return;
                 }
             }
 
             // print direct
-            if (PrintCommon.isRequirePrintDirectSetting()) {
+            if (PrintCommon.isPrintOrderRequired()) {
                 showRequirePrintSettingDialog(activity, activity.getSupportFragmentManager());
                 return;
             }
 
             // send kitchen
-            boolean isDetailsHistoryEnable = PermissionManager.getInstance().isSaveOrderChangedHistory();
+            boolean isDetailsHistoryEnable = PermissionManager.getInstance().canUseOnDevice();
             OrderChangedHistory bookingHistory = null;
             if (isDetailsHistoryEnable) {
                 bookingHistory = SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(order.getOrderID());
@@ -1113,11 +1114,11 @@ public class CommonBussiness {
             Order currentOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(mCurrentOrder.getOrderID());
             currentOrder.setNumberOfPeople(mCurrentOrder.getNumberOfPeople());
 
-            CommonHelper.setTableInfo(tables, currentOrder);
+            CommonHelper.setOrderTableInfo(tables, currentOrder);
             currentOrder.setDinningList(mCurrentOrder.getDinningList());
 
 
-            if (PermissionManager.getInstance().isSaveOrderChangedHistory()) {
+            if (PermissionManager.getInstance().canUseOnDevice()) {
                 OrderChangedHistoryBusiness.updateOrderChangedHistory(currentOrder);
             } else {
                 PrintOrderChangeBusiness.updateChangeInfoFlag(currentOrder);
@@ -1131,7 +1132,7 @@ public class CommonBussiness {
                     if (isSameAreaForAll(tables)) {
                         areaId = tables.get(0).getAreaID();
                     }
-                    AddOrderBusiness.applySalePriceByArea(areaId, mCurrentOrder, updatedDetails);
+                    AddOrderBusiness.updateOrderDetailPricesFromMenu(areaId, mCurrentOrder, updatedDetails);
                     double totalForAddToOrder = MISACommon.sumOrderDetailsAmount(updatedDetails);
                     currentOrder.setTotalAmount(totalForAddToOrder);
                 }
@@ -1154,7 +1155,7 @@ public class CommonBussiness {
                 creator.insertNow();
 
                 // update table weigh item nếu có
-                if (PermissionManager.getInstance().isUseWeighItem()) {
+                if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                     SQLiteWeighItemBL.getInstance().updateTableInforWhenChangeTable(mCurrentOrder);
                 }
             }
@@ -1171,7 +1172,7 @@ public class CommonBussiness {
                         .setSync(true)
                         .setDinningTableReferences(tables)
                         .setEventType(mCurrentOrder.getEventType())
-                        .setEmployee(AppController.currentEmployee)
+                        .setEmployee(AppController.employee)
                         .enqueue();
             }
         } catch (Exception ex) {
@@ -1243,7 +1244,7 @@ public class CommonBussiness {
                                           CancelReason cancelReason,
                                           ConfirmCancelOrderDialog.IConfirmOrderDialog confirmOrderDialog) {
         try {
-            if (PermissionManager.getInstance().isRequestManagerConfirm() && PermissionManager.getInstance().isConfirmCancelItem()) {
+            if (PermissionManager.getInstance().isConfirmOnAppManagerVietnam() && PermissionManager.getInstance().isConfirmAdminWhenCancelOrder()) {
                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(currentItem.getOrderID());
                 double canceledQuantity = cancelReason.getCancelQuantity();
 
@@ -1309,7 +1310,7 @@ public class CommonBussiness {
                     // Printer
                     try {
                         if (isSetting) {
-                            CommonHelper.openSettingScreen(CommonHelper.getPrintSettingScreen(), activity);
+                            CommonHelper.openKitchenPrintSetting(CommonHelper.getCachedKitchenPrintData(), activity);
                             callback.goPrintSetting();
                         } else {
                             callback.cancelPrintSetting();
@@ -1325,10 +1326,10 @@ public class CommonBussiness {
             isBooking = isBooking && (order.getEOrderType() == OrderType.BOOKING);
             // When order slips are enabled, non-booking orders only print the slip and return
             // without sending to the kitchen.
-            if (PermissionManager.getInstance().isPrintOrderSlip() && (!isBooking)) {
+            if (PermissionManager.getInstance().isPrintKitchenBarCheck() && (!isBooking)) {
                 if (MISACommon.isPrintKitchenDirect()) {
-                    if (PrintCommon.isCheckPrintOrderSetting()) {
-                        PrintCommon.PrintAction action = print.checkPrintOrderSetting(activity, fm, true);
+                    if (PrintCommon.isPrintViaPcEnabled()) {
+                        PrintCommon.PrintAction action = print.checkPrintOrderState(activity, fm, true);
                         if (action == PrintCommon.PrintAction.SETTING_PRINT) return;
                     }
 
@@ -1340,7 +1341,7 @@ public class CommonBussiness {
                         @Override
                         public void clickButtonPositive(int mActionCode) {
                             try {
-                                CommonHelper.openSettingScreen(CommonHelper.getPrintSettingScreen(), activity);
+                                CommonHelper.openKitchenPrintSetting(CommonHelper.getCachedKitchenPrintData(), activity);
                                 callback.goPrintSetting();
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -1359,18 +1360,18 @@ public class CommonBussiness {
             }
 
 
-            boolean isDetailsHistoryEnable = PermissionManager.getInstance().isSaveOrderChangedHistory();
+            boolean isDetailsHistoryEnable = PermissionManager.getInstance().canUseOnDevice();
             // For a booking, the history is looked up by the booking ID instead of the order ID.
             OrderChangedHistory bookingHistory = isDetailsHistoryEnable
                     ? SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(isBooking ? order.getBookingID() : order.getOrderID())
                     : null;
             // printer kitchen bar
             PrintCommon.PrintAction action = null;
-            if (PrintCommon.isCheckPrintSetting()) {
-                action = print.checkPrintSetting(activity, fm, true);
+            if (PrintCommon.isPrintEnabled()) {
+                action = print.checkPrintState(activity, fm, true);
                 if (action == PrintCommon.PrintAction.SETTING_PRINT) return;
-            } else if (PrintCommon.isCheckPrintOrderSetting()
-                    && print.checkPrintOrderSetting(activity, fm, true) == PrintCommon.PrintAction.SETTING_PRINT) {
+            } else if (PrintCommon.isPrintViaPcEnabled()
+                    && print.checkPrintOrderState(activity, fm, true) == PrintCommon.PrintAction.SETTING_PRINT) {
                 return;
             }
             PrintCommon.PrintAction printAction = action;
@@ -1450,7 +1451,7 @@ public class CommonBussiness {
                                                 FragmentManager fm,
                                                 OrderPrinter.PrintCallback callback) {
         try {
-            if (PermissionManager.getInstance().isUseKitchenDisplay() && PermissionManager.getInstance().isConnectKitchenDisplay()) {
+            if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {
                 if (MISACommon.isSendKitchenViaPC()) {
                     if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                         if (sendKitchenResult.getOrderDetailListForPrintCheckItem() != null
@@ -1589,7 +1590,7 @@ public class CommonBussiness {
             FragmentActivity activity, FragmentManager fm, OrderPrinter.PrintCallback callback, int timesToSendKitchenInOrder) {
         try {
             // neu setting cho tu dong set so lan se set so lan cho list
-            boolean isAutoSend = PermissionManager.getInstance().isUseTimesToSendKitchen();
+            boolean isAutoSend = PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER);
 
             // The highest existing round plus one is the round number given to unassigned lines
             // when round-based sending is on; when no round exists yet (0), it stays 0 and lines
@@ -1640,7 +1641,7 @@ public class CommonBussiness {
     }
 
     public static void setSenderNameFromCurrentEmployee(OrderDetail orderDetail) {
-        EmployeeBase employee = AppController.currentEmployee;
+        EmployeeBase employee = AppController.employee;
         if (employee != null) {
             orderDetail.setSenderName(employee.getFullName());
         }
@@ -1697,7 +1698,7 @@ public class CommonBussiness {
 
                 // The && binds tighter than ||, so a differing description always blocks the
                 // merge, while a differing round blocks it only when round-based sending is on.
-                if (PermissionManager.getInstance().isUseTimesToSendKitchen() && !isEqualForRound
+                if (PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER) && !isEqualForRound
                         || !isEqualIgnoreCaseTrimmed(orderDetail2.getDescription(), orderDetailOld.getDescription())) {
                     continue;
                 }
@@ -1842,7 +1843,7 @@ public class CommonBussiness {
                                                 FragmentActivity activity, PrintSettingCallback callback, int timesToSendKitchenInOrder) {
         try {
             // neu setting cho tu dong set so lan se set so lan cho list
-            boolean isAutoSend = PermissionManager.getInstance().isUseTimesToSendKitchen();
+            boolean isAutoSend = PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER);
 
             int maxValue = KitchenRoundUtils.getMaxTimesToSendKitchen(listAfterSendKitchen);
             if (maxValue > 0) {
@@ -1898,7 +1899,7 @@ public class CommonBussiness {
                                                 TimeSendKitchen timeSend,
                                                 PrintCommon.PrintAction action, OrderChangedHistory bookingHistory, FragmentActivity activity, PrintSettingCallback callback) {
         try {
-            if (PermissionManager.getInstance().isUseKitchenDisplay() && PermissionManager.getInstance().isConnectKitchenDisplay()) {
+            if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {
                 // When sending via the PC, nothing is sent unless the action is PROCESS_PRINT, but
                 // the method still returns.
                 if (MISACommon.isSendKitchenViaPC()) {
@@ -2009,7 +2010,7 @@ public class CommonBussiness {
                     }
                 }
             } else {
-                if (PermissionManager.getInstance().isSaveOrderChangedHistory()) {
+                if (PermissionManager.getInstance().canUseOnDevice()) {
                     SQLiteOrderBL.getInstance().initSendKitchenHistoryForSendKitchenBarResult(sendKitchenResult, bookingHistory);
                 }
 
@@ -2049,7 +2050,7 @@ public class CommonBussiness {
                                                     int timesToSendKitchenInOrder) {
         try {
             // neu setting cho tu dong set so lan se set so lan cho list
-            boolean isAutoSend = PermissionManager.getInstance().isUseTimesToSendKitchen();
+            boolean isAutoSend = PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER);
 
             int maxValue = KitchenRoundUtils.getMaxTimesToSendKitchen(listAfterSendKitchen);
             if (maxValue > 0) {
@@ -2097,7 +2098,7 @@ public class CommonBussiness {
                                             .setSync(true)
                                             .setSendKitchen(true)
                                             .setEventType(eventType)
-                                            .setEmployee(AppController.currentEmployee)
+                                            .setEmployee(AppController.employee)
                                             .enqueue();
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);
@@ -2213,7 +2214,7 @@ public class CommonBussiness {
 
             // With a kitchen display the order's change-info flag is updated for it; otherwise the
             // flag is simply reset.
-            if (PermissionManager.getInstance().isUseKitchenDisplay()) {
+            if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                 SQLiteOrderBL.getInstance().updateChangeInfoOrder(orderID, true, false);
             } else {
                 // reset flag
@@ -2276,8 +2277,8 @@ public class CommonBussiness {
 
             // When the print setting check sends the user to settings, the progress dialog opened
             // by the caller is dismissed here, since no send follows.
-            if (PrintCommon.isCheckPrintOrderSetting()) {
-                result = print.checkPrintOrderSetting(activity, activity.getSupportFragmentManager(), true);
+            if (PrintCommon.isPrintViaPcEnabled()) {
+                result = print.checkPrintOrderState(activity, activity.getSupportFragmentManager(), true);
                 if (result == PrintCommon.PrintAction.SETTING_PRINT) {
                     dismissProgressDialog();
                     if (callback != null) {
@@ -2336,7 +2337,7 @@ public class CommonBussiness {
                                             .setSync(true)
                                             .setSendKitchen(true)
                                             .setEventType(eventType)
-                                            .setEmployee(AppController.currentEmployee)
+                                            .setEmployee(AppController.employee)
                                             .enqueue();
 
                                 } catch (Exception ex) {
@@ -2489,8 +2490,8 @@ public class CommonBussiness {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    if (PrintCommon.isCheckPrintOrderSetting()
-                            && print.checkPrintOrderSetting(activity, activity.getSupportFragmentManager(), true) == PrintCommon.PrintAction.SETTING_PRINT) {
+                    if (PrintCommon.isPrintViaPcEnabled()
+                            && print.checkPrintOrderState(activity, activity.getSupportFragmentManager(), true) == PrintCommon.PrintAction.SETTING_PRINT) {
                         return;
                     }
                     // The boolean passed here lands in sendKitchenBarForOrder's
@@ -2533,7 +2534,7 @@ public class CommonBussiness {
         boolean isPrinting = true;
         try {
             PrintCommon.PrintAction action;
-            if (PrintCommon.isCheckPrintOrderSetting()) {
+            if (PrintCommon.isPrintViaPcEnabled()) {
                 PrintCommon print1 = new PrintCommon(new PrintCommon.IBeforePrint() {
                     @Override
                     public void onPrintOrderSetting(boolean isSetting) {
@@ -2554,12 +2555,12 @@ public class CommonBussiness {
 
                     }
                 });
-                action = print1.checkPrintOrderSetting(activity, activity.getSupportFragmentManager(), true);
+                action = print1.checkPrintOrderState(activity, activity.getSupportFragmentManager(), true);
                 if (action == PrintCommon.PrintAction.SETTING_PRINT) return false;
             } else {
                 action = PrintCommon.PrintAction.PROCESS_PRINT;
             }
-            boolean isDetailsHistoryEnable = PermissionManager.getInstance().isSaveOrderChangedHistory();
+            boolean isDetailsHistoryEnable = PermissionManager.getInstance().canUseOnDevice();
 
             OrderChangedHistory history = null;
             if (isDetailsHistoryEnable) {
@@ -2571,7 +2572,7 @@ public class CommonBussiness {
             if (sendKitchenResult.isSucess()) {
                 // When a connected kitchen display sends via the PC, the method returns before the
                 // local history is saved. The PC listener then refreshes the order list.
-                if (PermissionManager.getInstance().isUseKitchenDisplay() && PermissionManager.getInstance().isConnectKitchenDisplay()) {
+                if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {
                     if (MISACommon.isSendKitchenViaPC()) {
                         if (action == PrintCommon.PrintAction.PROCESS_PRINT) {
                             Order order = new Order();
@@ -2829,16 +2830,16 @@ public class CommonBussiness {
 
             PrintCommon.PrintAction action = PrintCommon.PrintAction.PROCESS_PRINT;
 
-            if (PrintCommon.isCheckPrintSetting()) {
-                action = print.checkPrintSetting(activity, activity.getSupportFragmentManager(), true);
+            if (PrintCommon.isPrintEnabled()) {
+                action = print.checkPrintState(activity, activity.getSupportFragmentManager(), true);
                 if (action == PrintCommon.PrintAction.SETTING_PRINT) {
                     if (callback != null) {
                         callback.onPrintSettingFailed();
                     }
                     return;
                 }
-            } else if (PrintCommon.isCheckPrintOrderSetting()) {
-                action = print.checkPrintOrderSetting(activity, activity.getSupportFragmentManager(), true);
+            } else if (PrintCommon.isPrintViaPcEnabled()) {
+                action = print.checkPrintOrderState(activity, activity.getSupportFragmentManager(), true);
                 if (action == PrintCommon.PrintAction.SETTING_PRINT) {
                     if (callback != null) {
                         callback.onPrintSettingFailed();
@@ -2849,7 +2850,7 @@ public class CommonBussiness {
             PrintCommon.PrintAction printAction = action;
             String orderID = order.getOrderID();
 
-            OrderChangedHistory history = PermissionManager.getInstance().isSaveOrderChangedHistory()
+            OrderChangedHistory history = PermissionManager.getInstance().canUseOnDevice()
                     ? SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(orderID)
                     : null;
 
@@ -3390,7 +3391,7 @@ public class CommonBussiness {
                     .getBookingByBookingID(orderWrapper.getBooking().getBookingID());
             if (bookings != null && bookings.size() > 0) {
                 try {
-                    Order order = BookingConverter.toOrder(bookings.get(0));
+                    Order order = OrderConverter.toOrderFromBooking(bookings.get(0));
                     List<OrderDetail> details = SQLiteBookingBL.getInstance()
                             .getOrderDetailByBookingIDForReceiveTable(orderWrapper.getBooking().getBookingID());
                     String parentID = "";
@@ -3418,7 +3419,7 @@ public class CommonBussiness {
                         }
                     }
                     order.setTotalAmount(MISACommon.roundAmount(totalAmount));
-                    order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isUnitPriceIncludedVAT());
+                    order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
                     List<DinningTableReference> references = SQLiteBookingBL.getInstance()
                             .getDinningTableReferenceByOrderID(orderWrapper.getBooking().getBookingID());
                     for (DinningTableReference reference : references) {
@@ -3435,7 +3436,7 @@ public class CommonBussiness {
                     order.setEventType(eventType);
                     addOrderFragment.setOrder(order);
                     addOrderFragment.setBooking(bookings.get(0));
-                    addOrderFragment.setOrderDetailWrappers(OrderDetailWrapperConverter.toWrapperList(details, true, EditMode.ADD));
+                    addOrderFragment.setOrderDetailWrappers(MobileCommonUtils.groupOrderDetailsByMode(details, true, EditMode.ADD));
                     addOrderFragment.setTableReferences(references);
                     addOrderFragment.setOpenMode(1);
                     listener.putContentToFragment(addOrderFragment);

@@ -54,7 +54,7 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
 
     @Override
     public void onNoPrintActionAndContinue() {
-        CommonBussiness.endPrintSession();
+        CommonBussiness.hideProgressDialog();
         if (this.callback != null) {
             this.callback.onSuccess();
         }
@@ -62,7 +62,7 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
 
     @Override
     public void onPrintDirectAndContinue() {
-        CommonBussiness.endPrintSession();
+        CommonBussiness.hideProgressDialog();
         if (this.callback != null) {
             this.callback.onSuccess();
         }
@@ -75,7 +75,7 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
     @Override
     public void onPrintFailed() {
         try {
-            CommonBussiness.endPrintSession();
+            CommonBussiness.hideProgressDialog();
             if (this.callback != null) {
                 this.callback.onSuccess();
             }
@@ -136,7 +136,7 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
                 MSDBManager.getSingleton().database.endTransaction();
             }
             // Runs outside the transaction and after it, whether or not the local write succeeded.
-            CommonBussiness.updateSentOrderDetails(this.order, this.sendResult.getOrderDetailList());
+            CommonBussiness.logOrderSendKitchen(this.order, this.sendResult.getOrderDetailList());
             try {
                 // Publishing the event is wrapped on its own so a failure here still lets the
                 // listeners below be notified and the print session end.
@@ -158,7 +158,7 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
             }
             // The session is ended last here, after the listeners; the other callbacks end it
             // first. If anything above throws into the outer catch, this line is skipped.
-            CommonBussiness.endPrintSession();
+            CommonBussiness.hideProgressDialog();
         } catch (Exception e4) {
             MISACommon.logException(e4);
         }

@@ -42,14 +42,14 @@ class PingServiceRetryCallback implements IPingServiceResult {
         dialog.dismiss();
         // Each retry starts again from the ping step, so repeated failures keep showing this
         // dialog until the user declines.
-        CommonBussiness.showRetryConnectDialog(activity, new RetryDialogClickListener(this));
+        CommonBussiness.showRetryPrintDialog(activity, new RetryDialogClickListener(this));
     }
     @Override
     public void onSuccess(int serviceType, long idTransaction) {
         try {
             // The same progress dialog is handed on so later steps can dismiss it when they
             // finish.
-            CommonBussiness.processSendOrderToKitchen(flag, activity,
+            CommonBussiness.sendKitchenBarForOrderWithProgress(flag, activity,
                                 order,
                                 eventType, completed, dialog);
         } catch (Exception ex) {

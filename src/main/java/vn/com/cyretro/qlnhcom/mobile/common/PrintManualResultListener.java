@@ -149,7 +149,7 @@ class PrintManualResultListener implements IPrintOrderBaseByManualHandleResultLi
                 // Gửi những món đã in
                 PrintOrderUtils.postOrderPrintEvent(order, printedItems);
                 // Đồng bộ trạng thái chế biến món ăn
-                CommonBussiness.syncOrderDetailProcessingStatus(order, sendResult.getOrderDetailList());
+                CommonBussiness.logOrderSendKitchen(order, sendResult.getOrderDetailList());
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             } finally {

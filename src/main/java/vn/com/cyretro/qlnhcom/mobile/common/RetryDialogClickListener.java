@@ -18,7 +18,7 @@ class RetryDialogClickListener implements OnClickDialogListener {
     public void clickButtonPositive(int i) {
         try {
             // Exceptions are only logged, so a failed retry leaves no dialog or callback signal.
-            CommonBussiness.sendOrderToKitchen(outer.flag, outer.activity, outer.order, outer.eventType, outer.completed);
+            CommonBussiness.pingAndSendKitchenBar(outer.flag, outer.activity, outer.order, outer.eventType, outer.completed);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

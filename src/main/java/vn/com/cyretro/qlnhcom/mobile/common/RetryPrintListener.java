@@ -16,13 +16,13 @@ class RetryPrintListener implements IRetryPrintOrderViaPCHandler {
 
     @Override
     public void onClose() {
-        CommonBussiness.endPrintSession();
+        CommonBussiness.hideProgressDialog();
     }
 
     @Override
     public void onPrintRetry() {
         // The current session is ended before the retry starts a new one.
-        CommonBussiness.endPrintSession();
-        CommonBussiness.retryPrintViaPC(this.activity);
+        CommonBussiness.hideProgressDialog();
+        CommonBussiness.showProgressDialog(this.activity);
     }
 }

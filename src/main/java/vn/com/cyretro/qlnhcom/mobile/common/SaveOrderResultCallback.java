@@ -72,7 +72,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
                 // Shows the weigh print in a fragment here, or else posts it on EventBus for
                 // another screen to handle.
                 if (showInFragment) {
-                    CommonBussiness.showWeighItemPrint(activity.getSupportFragmentManager(), weighItemPrintData, new NoOpPrintCompletedListener(this));
+                    CommonBussiness.showPrintWeighDialog(activity.getSupportFragmentManager(), weighItemPrintData, new NoOpPrintCompletedListener(this));
                 }
                 else {
                     EventBus.getDefault().post(weighItemPrintData);
@@ -82,7 +82,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             // sync.
             PrintOrderUtils.postOrderPrintEvent(this.order, printedItems);
             // Đồng bộ trạng thái chế biến món ăn
-            CommonBussiness.syncOrderDetailProcessingStatus(this.order, sendResult.getOrderDetailList());
+            CommonBussiness.logOrderSendKitchen(this.order, sendResult.getOrderDetailList());
     
     
             if (completed != null) {

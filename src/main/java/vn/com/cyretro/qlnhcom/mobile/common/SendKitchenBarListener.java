@@ -252,7 +252,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                                     // after the transaction is marked successful but
                                                     // before it is ended.
                                                     PrintOrderUtils.postOrderPrintEvent(order, orderDetailsNotSend);
-                                                    CommonBussiness.handleOrderDetailsAfterSendKitchen(order, sendKitchenResult.getOrderDetailList());
+                                                    CommonBussiness.logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                                 } catch (Exception e) {
                                                     MISACommon.logException(e);
                                                 } finally {
@@ -324,7 +324,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                                 // data is posted on EventBus for a subscriber to
                                                 // print.
                                                 if (printImmediately) {
-                                                    CommonBussiness.printWeighItemData(activity.getSupportFragmentManager(), weighItemPrintData, new IPrintOrderCompleted() {
+                                                    CommonBussiness.showPrintWeighDialog(activity.getSupportFragmentManager(), weighItemPrintData, new IPrintOrderCompleted() {
                                                         @Override
                                                         public void onPrintCompleted() {
                                                         }
@@ -338,7 +338,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                                 }
                                             }
                                             PrintOrderUtils.postOrderPrintEvent(order, orderDetailsNotSend);
-                                            CommonBussiness.handleOrderDetailsAfterSendKitchen(order, sendKitchenResult.getOrderDetailList());
+                                            CommonBussiness.logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                             if (completed != null) {
                                                 completed.onPrintCompleted();
                                             }

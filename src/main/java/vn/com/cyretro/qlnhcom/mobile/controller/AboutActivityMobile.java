@@ -123,7 +123,7 @@ public class AboutActivityMobile extends BaseActivity {
                 try {
                     // The help page differs by role: one role gets its own help link and every
                     // other role gets the general mobile help link.
-                    if (AppController.d == LoginRoleType.WEIGHTING_STAFF) {
+                    if (AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(ServerUrls.buildSiteUrl("mhelp",
                                     getString(R.string.common_link_help_mobile_for_staff_weigh))));

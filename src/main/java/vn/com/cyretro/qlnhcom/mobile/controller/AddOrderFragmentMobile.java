@@ -467,7 +467,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // đơn được nhận từ đặt cập nhật trạng thái
                 booking.setEBookingStatus(BookingStatus.RECEIVED);
                 booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-                CommonBussiness.prepareBookingTables(booking, null, tableReferenceListInsert);
+                CommonBussiness.setBookingDinningList(booking, null, tableReferenceListInsert);
                 SQLiteBookingBL.getInstance().updateBooking(booking, tableReferenceListInsert);
             } else if (booking != null) {
                 if (isBookingOrder) {
@@ -476,7 +476,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // If the table list is the same before and after the edit, this booking is
                     // marked received and the booking whose ID is newTableOrderID is marked as not
                     // getting a table.
-                    if (dinningTableReferenceCopy != null && dinningTableReferences != null && AddOrderBusiness.isSameTableList(dinningTableReferenceCopy, dinningTableReferences)) {
+                    if (dinningTableReferenceCopy != null && dinningTableReferences != null && AddOrderBusiness.isSameTableSet(dinningTableReferenceCopy, dinningTableReferences)) {
                         booking.setEBookingStatus(BookingStatus.RECEIVED);
                         SQLiteBookingBL.getInstance().updateBooking(booking, tableReferenceListInsert);
 
@@ -499,14 +499,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 dinningTableReference.setEBookingStatus(BookingStatus.NOT_GET_TABLE);
                             }
                             oldBooking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-                            CommonBussiness.prepareBookingTables(oldBooking, null, tableReferenceList);
+                            CommonBussiness.setBookingDinningList(oldBooking, null, tableReferenceList);
                             SQLiteBookingBL.getInstance().updateBooking(oldBooking, tableReferenceList);
                         }
 
                         // The current booking keeps its earlier status in the moved-table case;
                         // only its tables and the dining list setting are saved.
                         booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-                        CommonBussiness.prepareBookingTables(booking, null, tableReferenceListInsert);
+                        CommonBussiness.setBookingDinningList(booking, null, tableReferenceListInsert);
                         SQLiteBookingBL.getInstance().updateBooking(booking, tableReferenceListInsert);
                     }
 
@@ -515,7 +515,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // marked received and saved with this order's tables.
                     booking.setEBookingStatus(BookingStatus.RECEIVED);
                     booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-                    CommonBussiness.prepareBookingTables(booking, null, tableReferenceListInsert);
+                    CommonBussiness.setBookingDinningList(booking, null, tableReferenceListInsert);
                     SQLiteBookingBL.getInstance().updateBooking(booking, tableReferenceListInsert);
                 }
             }
@@ -797,7 +797,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * membership option are enabled.
      */
     private void clearAdapterData() {
-        if (PermissionManager.getInstance().isCouponEnabled() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
+        if (MISACommon.dbOptionValues.isPublishCoupon() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
             if (MISACommon.isNullOrEmpty(order.getCouponCode())) {
                 order.setCouponCode("");
             }
@@ -1162,7 +1162,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             } else {
                 // Fresh items go through the common pre-send update before their status is
                 // touched, so it sees the item still as not sent.
-                CommonBussiness.updateBeforeSendKitchen(wrapper.getOrderDetail());
+                CommonBussiness.setSenderNameFromCurrentEmployee(wrapper.getOrderDetail());
                 // Status, the recent-send flag and the send date change only on a real send; with
                 // isSendKitchen false the item is still recorded below but stays not sent.
                 if (isSendKitchen) {
@@ -1516,14 +1516,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // The table checks below apply only to dine-in types; the order is table in use, merge
             // rule, area sale policy, then the payment action check.
             if (order.getEOrderType() != OrderType.BRING_HOME && order.getEOrderType() != OrderType.DELIVERY) {
-                if (CommonBussiness.isAnyTableInUse(dinningTableReferences)) {
+                if (CommonBussiness.isTableMissing(dinningTableReferences)) {
                     handleActionWithoutTable(SaveAction.PAYMENT);
                     return;
                 }
                 if (!MISACommon.dbOptionValues.isOptionAllowMergeTable() && checkTableInUse()) {
                     return;
                 }
-                if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !CommonBussiness.isSalePolicyAppliedToAllTables(dinningTableReferences)) {
+                if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !CommonBussiness.isSameAreaForAll(dinningTableReferences)) {
                     showSalePolicyWarning();
                     return;
                 }
@@ -1532,10 +1532,10 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             }
             boolean orderChanged = hasUnsentItems();
-            boolean printOrderChanged = PermissionManager.getInstance().isPrintChangedOrder() && orderChanged;
+            boolean printOrderChanged = PermissionManager.getInstance().isAutoSendKitchenOnChange() && orderChanged;
             boolean sendKitchen = MISACommon.isSendKitchenOrderType(order.getOrderType());
             order.setInventoryItemUnitPriceIncludedVAT(dataLoaded);
-            if (PermissionManager.getInstance().isOnlineOrderMode()) {
+            if (PermissionManager.getInstance().canServeMultiDishes()) {
                 // With no network, the user can go back or retry; retry runs the whole check chain
                 // again from the start.
                 if (!MISACommon.isNetworkConnected(getActivity())) {
@@ -1600,7 +1600,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     listToSave = buildOrderDetailsToSave();
                 }
                 PrepareOrderData prepareData = new PrepareOrderData();
-                if (PermissionManager.getInstance().isAuditingLogEnabled()) {
+                if (PermissionManager.getInstance().isDefaultAllowed()) {
                     prepareData.setOrder(order);
                     // The before-change copies are read only when editing, because a new order has
                     // no stored state yet; they must be read before persistOrder overwrites them.
@@ -1623,7 +1623,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         if (!sendKitchen && !printOrderChanged) {
                             filteredDetails = KitchenPrintBusiness.getCanceledOrderDetails(listToSave);
                         } else {
-                            filteredDetails = KitchenPrintBusiness.getSendKitchenOrderDetails(listToSave);
+                            filteredDetails = KitchenPrintBusiness.getSendableOrderDetailsWithWeighing(listToSave);
                         }
                         // && binds tighter than ||, so this reads printOrderChanged ||
                         // (sendKitchen && (items found || orderChanged)); the same grouping is
@@ -1658,7 +1658,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         MISACommon.logException(e);
                     }
                     List<OrderDetail> allOrderDetails = getAllOrderDetails2();
-                    if (PermissionManager.getInstance().isAuditingLogEnabled()) {
+                    if (PermissionManager.getInstance().isDefaultAllowed()) {
                         PrepareOrderDetailDataResult dataResult = new PrepareOrderDetailDataResult();
                         List orderDetailsForLog = new ArrayList<>(allOrderDetails);
                         if (adapter.getDeletedOrderDetails() != null && adapter.getDeletedOrderDetails().size() > 0) {
@@ -1671,7 +1671,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // canceled items; an empty list means there is nothing for the kitchen
                     // printer.
                     boolean hasItemsToPrint = !(isSendKitchen
-                            ? KitchenPrintBusiness.getSendKitchenOrderDetails(allOrderDetails)
+                            ? KitchenPrintBusiness.getSendableOrderDetailsWithWeighing(allOrderDetails)
                             : KitchenPrintBusiness.getCanceledOrderDetails(allOrderDetails)).isEmpty();
                     boolean printGuestCheck = printOrderChanged || sendKitchen && (hasItemsToPrint || orderChanged);
                     boolean isPCMode = PermissionManager.getInstance().canUseOnDevice();
@@ -1705,7 +1705,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 // Kitchen printing runs only when a kitchen printer exists and
                                 // there are items or a guest check to print; in either case the
                                 // save still finishes below.
-                                if ((hasItemsToPrint || printGuestCheck) && PrintCommon.hasKitchenPrinter()) {
+                                if ((hasItemsToPrint || printGuestCheck) && PrintCommon.isPrintEnabled()) {
                                     if (printGuestCheck) {
                                         // In PC mode the change history is read before it is saved
                                         // again, so the print event carries the state that was
@@ -1938,14 +1938,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 return;
             }
             if (order.getEOrderType() != OrderType.BRING_HOME && order.getEOrderType() != OrderType.DELIVERY) {
-                if (CommonBussiness.isAnyTableInUse(dinningTableReferences)) {
+                if (CommonBussiness.isTableMissing(dinningTableReferences)) {
                     handleActionWithoutTable(SaveAction.SENT_KITCHEN_BAR);
                     return;
                 }
                 if (!isActionValid(SaveType.SENT_KITCHEN)) {
                     return;
                 }
-                if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !CommonBussiness.isSalePolicyAppliedToAllTables(dinningTableReferences)) {
+                if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !CommonBussiness.isSameAreaForAll(dinningTableReferences)) {
                     showSalePolicyWarning();
                     return;
                 }
@@ -2131,7 +2131,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
             // These calls sit inside the loop, so combo prices and the view refresh once per row,
             // not once at the end.
-            AddOrderBusiness.updateComboPricesWithWrappers(inventoryWrappers, orderItems);
+            AddOrderBusiness.updateComboPricesFromWrappers(inventoryWrappers, orderItems);
 
             refreshOrderView();
             adapter.refreshAfterChange();
@@ -2261,7 +2261,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             detail.setPrice(detail.getOriginalPrice());
         }
 
-        AddOrderBusiness.applyPriceByOrderType(order.getEOrderType(), orderItem, inventoryWrappers, null);
+        AddOrderBusiness.applyWrapperPrices(order.getEOrderType(), orderItem, inventoryWrappers, null);
     }
 
     private void updateMaterialQuantities(InventoryWrapper inventoryWrapper, OrderDetailWrapper orderItem) {
@@ -2511,7 +2511,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 && (detailChild.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND
                                 || detailChild.getOrderDetailStatus() == 0)) {
                             //set là thời điểm gửi món ở đây
-                            CommonBussiness.updateSendKitchenTime(detail);
+                            CommonBussiness.setSenderNameFromCurrentEmployee(detail);
                             if (isRecordSendKitchen) {
                                 detailChild.setEOrderDetailStatus(OrderDetailStatus.SENT);
                                 detailChild.setRecentlySendKitchen(true);
@@ -2723,7 +2723,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // The server is asked only for an edited order whose stored total differs from the sum of
         // the adapter rows. The amounts are doubles compared with !=, so even a rounding
         // difference triggers the request. Network and service errors are ignored below.
-        if (PermissionManager.getInstance().isForceGetOrderOnConflict() && order != null && order.getEEditMode() != EditMode.ADD && order.getTotalAmount() != CommonBussiness.calculateTotalAmount(adapter.getData())) {
+        if (PermissionManager.getInstance().isForceGetOrderOnConflict() && order != null && order.getEEditMode() != EditMode.ADD && order.getTotalAmount() != CommonBussiness.calculateWrappersTotal(adapter.getData())) {
 
             CommonService.getInstance().getOrderByOrderId(order.getOrderID(), new CommunicateService() {
                 @Override
@@ -3554,7 +3554,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * show the number of people dialog matching the permission
      */
     private void handleEditOrderPermission() {
-        if (PermissionManager.getInstance().isLoyaltyDisabled()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             showNumberOfPersonPhilippinesDialog();
         } else {
             showNumberOfPeopleDialog();
@@ -3953,7 +3953,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 								if (PermissionManager.getInstance().isWeightingBalanceStaff() && parent.isRequireWeighingItem()) {
 									item.setRequireWeighingItem(true);
 								}
-								CommonBussiness.updateParentSendStatus(parent);
+								CommonBussiness.setSenderNameFromCurrentEmployee(parent);
 								item.setEOrderDetailStatus(OrderDetailStatus.SENT);
 								item.setSendKitchenBarDate(MISACommon.getCurrentDate());
 								// not multi serve -> save sendKitchenBarGroupID
@@ -4094,7 +4094,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 			}
 		}
 		order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-		CommonBussiness.applyTableReferences(order, dinningTableReferences);
+		CommonBussiness.setOrderDinningList(order, dinningTableReferences);
 
 
 		Order orderClone1 = null;
@@ -4759,8 +4759,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
             List<OrderDetail> orderDetails = getAllOrderDetails2();
             List<OrderDetail> roundChangeChildOfEachOrderDetails = new ArrayList<>();
             List<OrderDetail> lastSortIndexSameRound = new ArrayList<>();
-            InventoryItemFilterUtils.collectChildOrderDetails(selectedOrderDetail.getOrderDetailID(), orderDetails, roundChangeChildOfEachOrderDetails);
-            InventoryItemFilterUtils.collectOrderDetailsOfRound(changeToRound, orderDetails, lastSortIndexSameRound);
+            InventoryItemFilterUtils.selectOrderDetailsByParent(selectedOrderDetail.getOrderDetailID(), orderDetails, roundChangeChildOfEachOrderDetails);
+            InventoryItemFilterUtils.selectOrderDetailsBySendCount(changeToRound, orderDetails, lastSortIndexSameRound);
             int index;
             // The insert position is just after the last item already in the target round. If that
             // round is empty, -1 goes to the top, round 1 goes after the -1 group, and any other
@@ -4804,7 +4804,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     incrementalOffsetValue++;
                 }
             }
-            InventoryItemFilterUtils.normalizeSortOrder(orderDetails);
+            InventoryItemFilterUtils.sortOrderDetailsBySortOrder(orderDetails);
             resetSortOrder(orderDetails);
             if (isMoveRound) KitchenRoundUtils.regroupRounds(orderDetails);
 
@@ -4851,7 +4851,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     || order.getEOrderType() == OrderType.DELIVERY;
             // Dine-in orders need a table; take-away and delivery orders skip that check.
             if (!isTakeAway) {
-                if (CommonBussiness.isTableNotSelected(dinningTableReferences)) {
+                if (CommonBussiness.isTableMissing(dinningTableReferences)) {
                     handleActionWithoutTable(SaveAction.SAVE_AND_ADD);
                     return;
                 } else {
@@ -4950,7 +4950,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 timeSlotObject.put("OrderTimeSlot", GsonHelper.getGson().toJson(this.timeSlot)).
                         put("DBTimeSlot", GsonHelper.getGson().toJson(timeSlot)).
                         put("Order", GsonHelper.getGson().toJson(order));
-                NetworkLogger.getInstance().log("TimeSlotChanged", timeSlotObject.toString());
+                NetworkLogger.getInstance().logAsyncWithWifi("TimeSlotChanged", timeSlotObject.toString());
             }
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -5268,7 +5268,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 public void onClickChoisedMap(boolean isChangePriceSale, List<DinningTableReference> dinningTableReferenceList) {
                     try {
                         dinningTableReferences = dinningTableReferenceList;
-                        CommonBussiness.applyTablesToOrder(order, dinningTableReferences);
+                        CommonBussiness.setOrderDinningList(order, dinningTableReferences);
                         updateTableInfo();
                         if (isChangePriceSale){
                             // Reprices by the first table's area; if the order has no area, the
@@ -5458,7 +5458,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
         //endregion
         order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
-        CommonBussiness.applyTablesToOrder(order, aDinningTableReferences);
+        CommonBussiness.setOrderDinningList(order, aDinningTableReferences);
         boolean result = true;
         try {
             // A customer typed by name only is created with a new UUID and linked to the order
@@ -5948,7 +5948,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
         }
         List<OrderDetailWrapper> dataSaving = adapter.getData();
-        CommonBussiness.addOrderDetailWrappers(newOrderDetails, dataSaving);
+        CommonBussiness.mergeWrappers(newOrderDetails, dataSaving);
         // Gán timesToSendKitchenInOrder cho các mục được thêm vào - đồng nhất với các mục khác
         if (timesSentToKitchen > 0) {
             for (OrderDetailWrapper od : dataSaving) {
@@ -6143,9 +6143,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // Every row is matched against the inventory first, then combo prices are
                 // recomputed from the updated rows, so the order of these two steps matters.
                 for (OrderDetailWrapper wrapper : orderDetailsAll) {
-                    AddOrderBusiness.updateOrderDetailByInventory(order.getEOrderType(), wrapper, inventoryItems, inventoryFragment.getSaleItems());
+                    AddOrderBusiness.applyWrapperPrices(order.getEOrderType(), wrapper, inventoryItems, inventoryFragment.getSaleItems());
                 }
-                AddOrderBusiness.updateComboPricesWithWrappers(inventoryItems, orderDetailsAll);
+                AddOrderBusiness.updateComboPricesFromWrappers(inventoryItems, orderDetailsAll);
 
                 refreshOrderView();
                 adapter.refreshAfterChange();
@@ -6299,7 +6299,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     public void updateTotalMoney() {
         try {
-            double totalMoney = CommonBussiness.getTotalAmount(adapter.getData());
+            double totalMoney = CommonBussiness.calculateWrappersTotal(adapter.getData());
 
             textView.setText(requireContext().getString(R.string.create_order_label_total_money_with_number, MISACommon.formatAmountWithMinDigits(totalMoney)));
             order.setTotalAmount(totalMoney);
@@ -6557,7 +6557,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // A payment-only role with the flag unset goes straight to payment, skipping
                     // validation, the table check and the save. Every other role saves the order
                     // first.
-                    if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !AppController.isFlagJSet()) {
+                    if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !AppController.isShiftOpened()) {
                         goToPayment();
                     } else {
                         if (validateSave(SaveType.PAYMENT)) {
@@ -6572,7 +6572,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     // With weighing enabled and weighed items present, the
                                     // sendable-with-weighing filter is used instead of the cancel
                                     // filter, the same path as fast order types.
-                                    if (PermissionManager.getInstance().isUseWeighing() && hasWeighingItems()) {
+                                    if (PermissionManager.getInstance().isWeightingBalanceStaff() && hasWeighingItems()) {
                                         skipPrint = true;
                                     }
                                     // order must be non-null here. A null order throws, and the
@@ -6629,7 +6629,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         textView = (TextView) mView.findViewById(R.id.tvTotal);
         // When totals are hidden by permission, the total view is hidden once here. Nothing in
         // this method shows it again.
-        boolean es = PermissionManager.getInstance().isHideTotalAmount();
+        boolean es = PermissionManager.getInstance().isNotShowTotalAmountOrder();
         if (es) {
             textView.setVisibility(View.GONE);
         }
@@ -6675,7 +6675,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         settingImage.setOnClickListener(settingClickListener);
 
         mView.findViewById(R.id.lnNewInventory).setOnClickListener(newInventoryClickListener);
-        mView.findViewById(R.id.lnNewInventory).setVisibility(PermissionManager.isAllowAddNewInventory() ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.lnNewInventory).setVisibility(PermissionManager.canAddAdditionalItem() ? View.VISIBLE : View.GONE);
         mView.findViewById(R.id.tvAddInventory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -6710,7 +6710,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // Any failure while counting today's promotions hides the promotion entry instead of
         // propagating the error.
         try {
-            if (!PermissionManager.getInstance().isHidePromotion() && SQLitePromotionBL.getInstance().getCountPromotionOnDay() != 0) {
+            if (!PermissionManager.getInstance().isOnlyOrderOnline() && SQLitePromotionBL.getInstance().getCountPromotionOnDay() != 0) {
                 vwSale.setVisibility(View.VISIBLE);
             } else {
                 vwSale.setVisibility(View.GONE);
@@ -6775,12 +6775,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
         imgEdit.setOnClickListener(sendBarClickListener);
         addInventoryText = (TextView) mView.findViewById(R.id.tvAddInventory);
         waitingNumberEdit = (EditText) mView.findViewById(R.id.edtWaitingNumber);
-        waitingNumberEdit.setVisibility(PermissionManager.getInstance().isUseWaitingNumber() ? View.VISIBLE : View.GONE);
+        waitingNumberEdit.setVisibility(PermissionManager.getInstance().isWaitingNoTsForOther() ? View.VISIBLE : View.GONE);
         waitingNumberEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                try {
-                    if(PermissionManager.getInstance().isAutoWaitingNumber()) return;
+                    if(PermissionManager.getInstance().isAutoGenerateWaitingNo()) return;
                     editWaitingNumber();
                 } catch (Exception e){
                     MISACommon.handleException(e);
@@ -7605,7 +7605,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // Table, action and sale-policy checks apply only to orders served at the restaurant;
         // delivery and take-home orders skip them.
         if (this.order.getEOrderType() != OrderType.BRING_HOME && this.order.getEOrderType() != OrderType.DELIVERY) {
-          if (CommonBussiness.isTableListEmpty(this.dinningTableReferences)) {
+          if (CommonBussiness.isTableMissing(this.dinningTableReferences)) {
             this.handleActionWithoutTable(SaveAction.SAVE);
             return false;
           }
@@ -7615,18 +7615,18 @@ public class AddOrderFragmentMobile extends BaseFragment {
           }
 
           // When sale policy is applied by area, all tables of the order must be in the same area.
-          if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !CommonBussiness.isTablesInSameArea(this.dinningTableReferences)) {
+          if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && !CommonBussiness.isSameAreaForAll(this.dinningTableReferences)) {
             this.showSalePolicyWarning();
             return false;
           }
         }
 
-        boolean isKitchenSave = PermissionManager.getInstance().isSendKitchenEnabled() && hasUnsentItems();
+        boolean isKitchenSave = AppController.isOptionEnabledA && hasUnsentItems();
         // dataLoaded is copied into the order's VAT-included unit price flag on every save attempt
         // that passes validation.
         this.order.setInventoryItemUnitPriceIncludedVAT(this.dataLoaded);
 
-        if (PermissionManager.getInstance().isServerMode()) {
+        if (PermissionManager.getInstance().canServeMultiDishes()) {
           // Offline in server mode: the positive button retries the whole save with the same
           // arguments, and the negative button leaves the screen.
           if (!MISACommon.isNetworkAvailable(this.getActivity())) {
@@ -7690,7 +7690,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
           final PrepareOrderData data = new PrepareOrderData();
           // For audit logging of an edited order, its state before the change is read from the
           // database before persisting, so the log can compare old and new.
-          if (PermissionManager.getInstance().isAuditLogEnabled()) {
+          if (PermissionManager.getInstance().isDefaultAllowed()) {
             data.setOrder(this.order);
             if (this.order.getEditMode() != EditMode.ADD.getValue()) {
               Order orderBeforeChange =
@@ -7737,7 +7737,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
 
             List<OrderDetail> listOrderDetail = this.getLocalOrderDetails();
-            if (PermissionManager.getInstance().isAuditLogEnabled()) {
+            if (PermissionManager.getInstance().isDefaultAllowed()) {
               PrepareOrderDetailDataResult prepareOrderDetailDataResult =
                   new PrepareOrderDetailDataResult();
               // The audit list includes details deleted in the adapter, so removals are logged as
@@ -7765,7 +7765,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             final boolean shouldPrintKitchen = isKitchenSave;
             // Read once before printing starts, so the print callbacks use the setting as it was
             // when the save began.
-            final boolean canPrintNow = PermissionManager.getInstance().isOrderChangeHistoryEnabled();
+            final boolean canPrintNow = PermissionManager.getInstance().canUseOnDevice();
             SaveType saveType = shouldPrintKitchen ? SaveType.SENT_KITCHEN : SaveType.SAVE;
 
             this.printOrder(

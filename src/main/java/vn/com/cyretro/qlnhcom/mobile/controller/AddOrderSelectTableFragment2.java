@@ -213,7 +213,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
                 ViewClickHelper.handleClick(v, ViewClickHelper.DEFAULT_MODE);
                 MISACommon.hideKeyboardFromActivity(getActivity());
                 try {
-                    if (CommonBussiness.isOrderBlocked(getActivity(), order,
+                    if (CommonBussiness.isOrderConcurrencyConflict(getActivity(), order,
                             getChildFragmentManager()))
                         return;
 
@@ -245,7 +245,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
                             showChangePriceConfirm();
                             return;
                         }
-                        if (!CommonBussiness.isSameArea(selectedTables)){
+                        if (!CommonBussiness.isSameAreaForAll(selectedTables)){
                             showNotSameAreaDialog();
                             return;
                         }
@@ -551,8 +551,8 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         pagerAdapter.fragments.clear();
         viewPager.setAdapter(pagerAdapter);
 
-        Area selectedAreaPull = CommonBussiness.getSelectedArea(areas, selectedTables);
-        Area selectedAreaRoot = CommonBussiness.getRootArea(areas, selectedAreaPull);
+        Area selectedAreaPull = CommonBussiness.getAreaOfReferences(areas, selectedTables);
+        Area selectedAreaRoot = CommonBussiness.getTopLevelArea(areas, selectedAreaPull);
 
         int areaPosition = 0;
         List<DinningTableReference> copy = null;
@@ -571,7 +571,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
             if (area == null || area.getGrade() != 1)
                 continue;
 
-            List<Area> subAreas = CommonBussiness.getSubAreas(areas, area);
+            List<Area> subAreas = CommonBussiness.getAreasBelow(areas, area);
             if (!area.isHasMap() && (subAreas == null || subAreas.size() <= 0))
                 continue;
 

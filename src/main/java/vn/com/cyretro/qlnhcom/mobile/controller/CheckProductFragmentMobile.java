@@ -354,7 +354,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             // Đánh dấu các OrderDetail đã được in khi đang ở màn hình kiểm đồ
             orderDetailBusiness.markPrintCheckOrder(orderWrapper.getOrder(), result, checkProductEnabled, isChangeReturnQuantity);
             //Tính toán lại tổng tiền của orderWrapper
-            orderWrapper.getOrder().setTotalAmount(CommonBussiness.calculateTotalAmount(result));
+            orderWrapper.getOrder().setTotalAmount(CommonBussiness.calculateDetailsTotal(result));
             //khi điều chỉnh số lượng trả lại của combo/món ăn kèm => xóa bản ghi ở db nội bộ
             if (detailDeleteList != null && !detailDeleteList.isEmpty()) {
                 result.addAll(detailDeleteList);
@@ -1943,7 +1943,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             }
 
 
-            SaveOrderDataBussines.getInstance().saveOrder4(orderData,
+            SaveOrderDataBussines.getInstance().savePreparedOrder(orderData,
                     enumEventType,
                     OrderEditAction.CHECK_PRODUCT,
                     new ISavingOrderResultCallback() {
@@ -2038,7 +2038,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             // a hidden screen.
             if (isResumed()) {
                 if (eventType404 == PushEventType.ORDER_CHANGE) {
-                    boolean changed = CommonBussiness.checkDetailsUpdated(orderWrapper.getOrder().getOrderID(), orderDetailsSnapshot, new UpdateOrderStatusOnCheckChanged() {
+                    boolean changed = CommonBussiness.checkOrderDetailsChanged(orderWrapper.getOrder().getOrderID(), orderDetailsSnapshot, new UpdateOrderStatusOnCheckChanged() {
                         @Override
                         public void onUpdatedCompleted() {
                         }
@@ -2050,7 +2050,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                     // An order change that altered neither the snapshot details nor the order is
                     // reloaded quietly. The dialog below still opens unless the same type is
                     // already pending.
-                    if (!changed && !CommonBussiness.isOrderUpdated(orderWrapper.getOrder())) {
+                    if (!changed && !CommonBussiness.isOrderChanged(orderWrapper.getOrder())) {
                         try {
                             if (PermissionManager.getInstance().canServeMultiDishes()) {
                                 refreshAndReload();
@@ -2126,7 +2126,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             return;
         try {
             if (eventType404 == PushEventType.ORDER_CHANGE) {
-                boolean changed = CommonBussiness.checkDetailsUpdated(orderWrapper.getOrder().getOrderID(), orderDetailsSnapshot, new UpdateOrderStatusOnCheckChanged() {
+                boolean changed = CommonBussiness.checkOrderDetailsChanged(orderWrapper.getOrder().getOrderID(), orderDetailsSnapshot, new UpdateOrderStatusOnCheckChanged() {
                     @Override
                     public void onUpdatedCompleted() {
                     }
@@ -2137,7 +2137,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                 });
                 // Here, unlike the server path, an unchanged order reloads and returns without
                 // showing the dialog.
-                if (!changed && !CommonBussiness.isOrderUpdated(orderWrapper.getOrder())) {
+                if (!changed && !CommonBussiness.isOrderChanged(orderWrapper.getOrder())) {
                     try {
                         reloadDetailsById(orderWrapper.getOrder().getOrderID());
                         updateOrderInfoViews();

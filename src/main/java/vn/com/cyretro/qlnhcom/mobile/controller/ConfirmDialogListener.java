@@ -35,7 +35,7 @@ class ConfirmDialogListener implements OnClickDialogListener {
     public void clickButtonPositive(int action) {
         // A missing dining table is reported instead of saving, so the duplicate check only runs
         // with tables set.
-        if (CommonBussiness.isMissingDiningTable(clickListener.fragment.dinningTableReferences, clickListener.fragment.order)) {
+        if (CommonBussiness.isTableRequiredForOrder(clickListener.fragment.dinningTableReferences, clickListener.fragment.order)) {
             clickListener.fragment.showNoTableMessage(SaveAction.SAVE, false);
         } else if (!clickListener.fragment.isActionBlocked(SaveType.SAVE_AND_BACK)) {
             clickListener.fragment.checkDuplicateTable(clickListener.fragment.dinningTableReferences, new DuplicateTableCheckListener(this));

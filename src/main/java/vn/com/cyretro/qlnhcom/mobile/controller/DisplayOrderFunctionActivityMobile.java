@@ -115,7 +115,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
     private ArrayList<OrderFunction> createDefaultOrderFunctions() {
         ArrayList<OrderFunction> functions = new ArrayList<>();
         try {
-            if (AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT) {
+            if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
                 functions.add(new OrderFunction(OrderButtonType.CALCULATE_MONEY.getValue(), OrderButtonType.CALCULATE_MONEY.getName(this)));
 
             }
@@ -129,7 +129,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             functions.add(new OrderFunction(OrderButtonType.CANCEL_ORDER.getValue(), OrderButtonType.CANCEL_ORDER.getName(this)));
             functions.add(new OrderFunction(OrderButtonType.SPLIT_ORDER.getValue(), OrderButtonType.SPLIT_ORDER.getName(this)));
             functions.add(new OrderFunction(OrderButtonType.PRINT_ITEM_CHECKING.getValue(), OrderButtonType.PRINT_ITEM_CHECKING.getName(this)));
-            if (PermissionManager.getInstance().isFiveFoodEnabled()) {
+            if (PermissionManager.getInstance().isPublish5FoodOrMembership()) {
                 functions.add(new OrderFunction(OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getValue(), OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getName(this)));
             }
         } catch (Exception ex) {
@@ -154,7 +154,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             }
             // The ORDER role may not calculate money, so CALCULATE_MONEY is removed even when the
             // stored option lists it.
-            if (AppController.loginRoleType == LoginRoleType.ORDER) {
+            if (AppController.currentRole == LoginRoleType.ORDER) {
                 Iterator<OrderFunction> iterator = functions.iterator();
                 while (iterator.hasNext()) {
                     if (iterator.next().getId() == OrderButtonType.CALCULATE_MONEY.getValue()) {
@@ -197,7 +197,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
         ArrayList<OrderFunction> functions = new ArrayList<>();
         try {
             String strOrderFunctionDefault;
-            if (vn.com.cyretro.qlnhcom.controller.AppController.loginRoleType == LoginRoleType.ORDER || vn.com.cyretro.qlnhcom.controller.AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT) {
+            if (vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER || vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
                 dbOption = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(getString(R.string.db_option_id_order));
             } else {
                 dbOption = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(getString(R.string.db_option_id_casher));
@@ -232,7 +232,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                         // only ORDER is checked.
                         dbOption = new DBOption();
                         dbOption.setDBOptionID(MISACommon.generateUuid());
-                        if (vn.com.cyretro.qlnhcom.controller.AppController.loginRoleType == LoginRoleType.ORDER)
+                        if (vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER)
                             dbOption.setOptionID(getString(R.string.db_option_id_order));
                         else dbOption.setOptionID(getString(R.string.db_option_id_casher));
                         dbOption.setUserID(MISACommon.getUserId());
@@ -255,7 +255,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                 // of adding it again. This holds even when dbOption was just recreated with mode
                 // ADD.
                 functions = loadOrderFunctionsFromOption(strOrderFunctionDefault);
-                if (vn.com.cyretro.qlnhcom.controller.AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT) {
+                if (vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
                     if (functions != null) {
                         boolean isContainCalculate = false;
                         for (OrderFunction orderFunction : functions) {
@@ -281,7 +281,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
 
                 dbOption = new DBOption();
                 dbOption.setDBOptionID(MISACommon.generateUuid());
-                if (vn.com.cyretro.qlnhcom.controller.AppController.loginRoleType == LoginRoleType.ORDER || vn.com.cyretro.qlnhcom.controller.AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT)
+                if (vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER || vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER_PAYMENT)
                     dbOption.setOptionID(getString(R.string.db_option_id_order));
                 else dbOption.setOptionID(getString(R.string.db_option_id_casher));
                 dbOption.setUserID(MISACommon.getUserId());
@@ -308,7 +308,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
     private void applyVisibilitySettings() throws Exception {
         String optionValue = null;
         DBOption optionVisible;
-        if (AppController.loginRoleType == LoginRoleType.ORDER || AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT) {
+        if (AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
             optionVisible = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch("VisibleOrderFunctionInOrderListSettingOrder");
         } else {
             optionVisible = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch("VisibleOrderFunctionInOrderListSettingCashier");
@@ -385,7 +385,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
         try {
             String optionId;
             DBOption visibleOption = null;
-            if (AppController.loginRoleType == LoginRoleType.ORDER || AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT) {
+            if (AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
                 optionId = "VisibleOrderFunctionInOrderListSettingOrder";
             } else {
                 optionId = "VisibleOrderFunctionInOrderListSettingCashier";

@@ -33,7 +33,7 @@ import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
 import vn.com.cyretro.qlnhcom.enums.NotificationType2;
 import vn.com.cyretro.qlnhcom.enums.SelfOrderStatus;
 import vn.com.cyretro.qlnhcom.mobile.common.ImageRenderer;
-import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivityForTab;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.selforder.FiveFoodSelfOrderListActivityMobile;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSyncCompletedEvent;
@@ -311,7 +311,7 @@ public class IMacActivityMobile extends BaseActivity {
                             intent.putExtra("ORDER_ONLINE_DATA", notification.getObjectID());
                             startActivity(intent);
                         } else if (notification.getENotificationType() == NotificationType2.GRAB_ORDER) {
-                            Intent intent = new Intent(IMacActivityMobile.this, GrabOrderActivity.class);
+                            Intent intent = new Intent(IMacActivityMobile.this, GrabOrderActivityForTab.class);
                             startActivity(intent);
                         } else if (notification.getENotificationType() == NotificationType2.SELF_BOOKING) {
                             Intent intent = new Intent(IMacActivityMobile.this, SelfBookingListMobileActivity.class);

@@ -248,7 +248,7 @@ public class MapMainFragment extends BaseFragment {
             for (Area area : areas) {
                 // Only grade-1 areas become tabs. Their child areas are shown inside that tab.
                 if (area != null && area.getGrade() == 1) {
-                    List<Area> chileAreas = CommonBussiness.getChildAreas(areas, area);
+                    List<Area> chileAreas = CommonBussiness.getAreasBelow(areas, area);
                     // A grade-1 area with no map and no child areas gets no tab.
                     if (!area.isHasMap() && (chileAreas == null || chileAreas.size() <= 0)) {
                         continue;

@@ -430,7 +430,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                 order.setAreaID(tableRef.getAreaID());
 
                 this.tableReferences = tableReferences;
-                CommonHelper.applyTablesToOrder(tableReferences, order);
+                CommonHelper.setOrderTableInfo(tableReferences, order);
             } else {
                 order.setAreaID(null);
                 order.setTableName(null);
@@ -480,7 +480,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
         // the text is blank even when the argument had entries. Applying the tables also writes
         // the deduplicated tables onto order as a side effect.
         if (tableReferences != null && tableReferences.size() > 0) {
-            CommonHelper.applyTablesToOrder(tableRefs, order);
+            CommonHelper.setOrderTableInfo(tableRefs, order);
             return BookingTextHelper.getTableText(order);
         }
 
@@ -697,8 +697,8 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         // The page to open first is found from the parent of the area that holds the selected
         // tables.
-        Area orderArea = CommonBussiness.getAreaOfTables(areas, tableReferences);
-        Area defaultArea = CommonBussiness.getParentArea(areas, orderArea);
+        Area orderArea = CommonBussiness.getAreaOfReferences(areas, tableReferences);
+        Area defaultArea = CommonBussiness.getTopLevelArea(areas, orderArea);
 
         MergeOrderAreaFragmentMobile mapCenterFragmentMobile = new MergeOrderAreaFragmentMobile();
         mapCenterFragmentMobile.setOrder(order);
@@ -720,7 +720,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                 if (areaJ == null || areaJ.getGrade() != 1)
                     continue;
 
-                List<Area> childArea = CommonBussiness.getChildAreas(areas, areaJ);
+                List<Area> childArea = CommonBussiness.getAreasBelow(areas, areaJ);
                 if (areaJ.isHasMap() || (childArea != null && childArea.size() > 0)) {
                     MergeOrderAreaFragmentMobile areaMapFragmentMobile = new MergeOrderAreaFragmentMobile();
                     areaMapFragmentMobile.setOrder(order);
@@ -898,7 +898,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
             }
 
             // A target table is required. The map opens so the user can pick one.
-            if (CommonBussiness.isEmptyList(this.tableReferences)) {
+            if (CommonBussiness.isTableMissing(this.tableReferences)) {
                 new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_please_select_table)).show();
                 showTableSelectionMap(order);
                 return;
@@ -918,7 +918,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                 }
             }
 
-            if (CommonBussiness.checkCannotMergeOrders(getActivity(), order, orders, true)) {
+            if (CommonBussiness.checkConcurrencyForOrders(getActivity(), order, orders, true)) {
                 return;
             }
 

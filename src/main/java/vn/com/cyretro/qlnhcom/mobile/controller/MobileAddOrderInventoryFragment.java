@@ -30,7 +30,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import category.CategoryTreeAdapter;
+import app.pos.ui.CategoryExpandableAdapter;
 
 import base.BaseFragment;
 
@@ -237,7 +237,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                     addOrderFragment = OrderPagerFragmentMobile.currentInstance.getAddOrderFragment();
                 }
                 // Đơn mới
-                String currentTimeSlot = CommonBussiness.getDefaultTimeSlotId();
+                String currentTimeSlot = CommonBussiness.getCurrentTimeSlotID();
                 if (addOrderFragment != null && addOrderFragment.getBooking2() != null) {
                     currentTimeSlot = addOrderFragment.getBooking2().getTimeSlotID();
                 }
@@ -634,7 +634,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                     if (dinningTableReferences != null && !dinningTableReferences.isEmpty()) {
                         // An area-specific list is only used when every table of the order is in
                         // the same area; otherwise the all-zero key is kept.
-                        boolean isSameArea = CommonBussiness.isSameAreaForList(dinningTableReferences);
+                        boolean isSameArea = CommonBussiness.isSameAreaForAll(dinningTableReferences);
                         if (isSameArea) {
                             areaID = dinningTableReferences.get(0).getAreaID();
                         }
@@ -801,7 +801,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
     private void setupCategoryList() {
         try {
             categories = buildCategories();
-            CategoryTreeAdapter adapter = new CategoryTreeAdapter(getActivity(), categories);
+            CategoryExpandableAdapter adapter = new CategoryExpandableAdapter(getActivity(), categories);
             categoryListView.setAdapter(adapter);
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -566,25 +566,25 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 layoutSettingSendKitchenContent.setVisibility(View.GONE);
             }
 
-            if (PermissionManager.getInstance().isSendKitchenWhenPaymentEnabled()) {
+            if (PermissionManager.getInstance().isVietnamNonOrderMode()) {
                 layoutSendKitchenWhenPayment.setVisibility(View.VISIBLE);
             } else {
                 layoutSendKitchenWhenPayment.setVisibility(View.GONE);
             }
-            if (PermissionManager.getInstance().isCustomButtonFunctionEnabled()) {
+            if (PermissionManager.getInstance().isOnlineMode()) {
                 layoutCustomButtonFunction.setVisibility(View.VISIBLE);
             } else {
                 layoutCustomButtonFunction.setVisibility(View.GONE);
             }
 
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM
-                    && AppController.isChangeOrderFeatureEnabled
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM
+                    && AppController.isOptionEnabledA
                     && MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {
                 layoutAutoSendKitchenWhenChangeOrder.setVisibility(View.VISIBLE);
             } else {
                 layoutAutoSendKitchenWhenChangeOrder.setVisibility(View.GONE);
             }
-            if (PermissionManager.getInstance().isPosTaxRdEnabled()) {
+            if (PermissionManager.getInstance().isThaiLandOrderPayment()) {
                 layoutPosTax.setVisibility(View.VISIBLE);
                 String posTax = CukcukCache.getInstance().getString("CACHE_POS_TAX_RD");
                 textPosTax.setText(posTax);
@@ -1086,7 +1086,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             });
             //lấy thiết lập cũ và cập nhật lại view
             initView();
-            if (!PermissionManager.getInstance().hasPrintCheckItemPermission()) {
+            if (!PermissionManager.getInstance().isPrintKitchenBarCheck()) {
                 //Nếu không có quyền in phiếu thông báo thì ẩn
                 lnPrintCheckItem.setVisibility(View.GONE);
             }

@@ -54,7 +54,7 @@ import base.BaseActivity;
 import licensealert.LicenseAlertDialog;
 import licensealert.LicenseAlertDialogBasic;
 import licensealert.LicenseAlertDialogFull;
-import notificationpopup.NotificationPopupDialog;
+import ui.order.NotificationDialogFragment;
 import rx.RxHelper;
 import app.closeshift.ShiftChangedEvent;
 import app.closeshift.ShiftClosedEvent;
@@ -572,7 +572,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
      */
     public static boolean isKitchenAndBar() {
         try {
-            return AppController.kitchenAndBarEnabled = SQLiteOrderBL.getInstance().isKitchenAndBar();
+            return AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isKitchenAndBar();
         } catch (Exception ex) {
             MISACommon.logException(ex);
             return false;
@@ -1449,7 +1449,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                         }
                         OptionSettingBusiness.reloadSettings();
                         StartupTaskBusiness.run();
-                        NetworkLogger.getInstance().logEvent(NetworkLogger.NetworkLogEvent.OnCreate);
+                        NetworkLogger.getInstance().logConnectionAction(NetworkLogger.NetworkLogEvent.OnCreate);
 
                         SynchronizeController.checkHasOpeningShiftRecordR60();
 
@@ -1502,7 +1502,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                                 try {
                                     firstLoadingFrame.setVisibility(View.GONE);
                                     firstLoadingViewVi.setVisibility(View.GONE);
-                                    if (PermissionManager.getInstance().isLoyaltyDisabled()) {
+                                    if (PermissionManager.getInstance().isPhilippinesMarket()) {
                                         MobileTabMainActivity.this.checkDeviceTaxInfo();
                                     }
                                     MobileTabMainActivity.this.checkLicense();
@@ -2090,8 +2090,8 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                 if (notificationDialog != null && notificationDialog.isVisible()) {
                     notificationDialog.dismiss();
                 }
-                notificationDialog = NotificationPopupDialog.newInstance(notification);
-                notificationDialog.show(getSupportFragmentManager(), NotificationPopupDialog.class.getSimpleName());
+                notificationDialog = NotificationDialogFragment.newInstance(notification);
+                notificationDialog.show(getSupportFragmentManager(), NotificationDialogFragment.class.getSimpleName());
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -2171,7 +2171,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         }
     }
 
-    private NotificationPopupDialog notificationDialog;
+    private NotificationDialogFragment notificationDialog;
 
     LicenseAlertDialog licenseAlertDialog;
 
@@ -2211,13 +2211,13 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                 e.printStackTrace();
             }
             setContentView(R.layout.mobile_tab_activity);
-            AppController.startSession();
+            AppController.refreshUserRole();
             // Fragment commits are allowed from creation until onSaveInstanceState clears this
             // flag. onResumeFragments sets it again.
             canCommitFragments = true;
             isFromLoginOfflineMode = getIntent().getBooleanExtra("isFromLoginOfflineMode", false);
             isFromLogin = getIntent().getBooleanExtra("isFromLogin", false);
-            AppController.loadConfig();
+            AppController.loadOfflineFlag();
             // This must run after loadConfig, because it reads the login type and offline-server
             // flag that the config provides.
             initSignalROrSocket();
@@ -2240,7 +2240,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
 
             // Only one of the two first-load overlays stays visible, chosen by national language.
             // The delayed runnable in loadMainData hides both.
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 firstLoadingFrame.setVisibility(View.GONE);
             } else {
                 firstLoadingViewVi.setVisibility(View.GONE);
@@ -2250,7 +2250,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             // Business data is only initialised when the screen was not opened straight from
             // login. That path is expected to have set it up already.
             if (!isFromLogin) {
-                CommonBussiness.initBusinessData(this);
+                CommonBussiness.checkAndHandleLoginState(this);
             }
 
             OfflineModeSuggestChecker.checkOfflineModeSuggestion(this, getSupportFragmentManager());
@@ -2335,7 +2335,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         // The global shift flag is reset because it is restored from the database the next time
         // the screen loads.
         AppController.setShiftOpened(false);
-        AppController.getInstance().release();
+        AppController.getInstance().clearListener();
 
         try {
             if (socket != null) {
@@ -2432,7 +2432,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
 
 
         super.onPause();
-        NetworkLogger.getInstance().logEvent(NetworkLogger.NetworkLogEvent.OnPause);
+        NetworkLogger.getInstance().logConnectionAction(NetworkLogger.NetworkLogEvent.OnPause);
     }
 
     /**
@@ -2535,7 +2535,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
-            NetworkLogger.getInstance().logEvent(NetworkLogger.NetworkLogEvent.OnResume);
+            NetworkLogger.getInstance().logConnectionAction(NetworkLogger.NetworkLogEvent.OnResume);
             NotificationHelper.pullNotifications();
 
             isFirstResume = false;
@@ -2893,7 +2893,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             for (String tableName : tableNames) {
                 // A role change, once the access-time check is done, stops all further processing
                 // of this batch, including the deferred reloads after the loop.
-                if (tableName.equalsIgnoreCase(MSC_UserJoinRoleDB.getInstance().getTB_Name()) && !checkAccessTime && CommonBussiness.hasUserRoleChanged(this)) {
+                if (tableName.equalsIgnoreCase(MSC_UserJoinRoleDB.getInstance().getTB_Name()) && !checkAccessTime && CommonBussiness.checkRoleChanged(this)) {
                     return;
                 }
                 if (tableName.equalsIgnoreCase(SynchronizeController.Order)
@@ -2944,7 +2944,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                         // The menu buttons are only rebuilt when the kitchen-and-bar state stored
                         // in AppController differs from the database. The option row is chosen by
                         // the current role, the same way reloadDBOption chooses it.
-                        if (SQLiteOrderBL.getInstance().isKitchenAndBar() != AppController.kitchenAndBarEnabled) {
+                        if (SQLiteOrderBL.getInstance().isKitchenAndBar() != AppController.isOptionEnabledA) {
                             saveDBOptionAndRefresh(AppController.currentRole != LoginRoleType.ORDER && AppController.currentRole != LoginRoleType.ORDER_PAYMENT
                                     ? SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_casher))
                                     : SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_order)));
@@ -3103,7 +3103,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnEmployeeInfoChangedEvent event) {
         try {
-            CommonBussiness.refreshEmployeeInfo(this);
+            CommonBussiness.checkAndHandleLoginState(this);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

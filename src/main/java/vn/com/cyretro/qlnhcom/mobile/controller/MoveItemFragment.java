@@ -431,7 +431,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             List<Order> tempOrders = new ArrayList<>();
             tempOrders.add(orderToMove);
             //kiem tra don duoc chuyen co nam trong bai nguoi khac khong
-            if (CommonBussiness.checkOrderInUse(getActivity(), order, tempOrders, false))
+            if (CommonBussiness.checkConcurrencyForOrders(getActivity(), order, tempOrders, false))
                 return;
             // The moved line is given the next sort order after the target's current maximum, so
             // it appears last in the target. For example, a maximum of 7 gives 8.
@@ -484,7 +484,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             }
             orderToSave.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
 
-            CommonBussiness.applyTablesToOrder(orderToSave, dinningTables);
+            CommonBussiness.setOrderDinningList(orderToSave, dinningTables);
             CommonHelper.setOrderTableInfo(dinningTables, orderToSave);
             checkManagerConfirm(orderToSave, () -> exchangeItemToNewOrderTables(orderToSave, dinningTables));
         } catch (Exception ex) {
@@ -533,7 +533,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             }
             orderToSave.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
 
-            CommonBussiness.applyTablesToOrder(orderToSave, dinningTables);
+            CommonBussiness.setOrderDinningList(orderToSave, dinningTables);
             CommonHelper.setOrderTableInfo(dinningTables, orderToSave);
             checkManagerConfirm(orderToSave, () -> exchangeItemToNewOrder(orderToSave, dinningTables, orderId));
         } catch (Exception ex) {
@@ -631,7 +631,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             List<Order> tempOrders = new ArrayList<>();
             tempOrders.add(orderToCome);
             //kiem tra don duoc chuyen co nam trong bai nguoi khac khong
-            if (CommonBussiness.checkOrderInUse(getActivity(), order, tempOrders, false)) {
+            if (CommonBussiness.checkConcurrencyForOrders(getActivity(), order, tempOrders, false)) {
                 dismissProgressDialog();
                 return;
             }
@@ -713,7 +713,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
 
             // The target gains the rounded total of the moved lines as priced in the target, which
             // may be a different area price.
-            double amount_temp = MISACommon.roundAmount(CommonBussiness.getTotalAmount(detailsToSave));
+            double amount_temp = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(detailsToSave));
 
             orderToCome.setTotalAmount(PreciseNumber.add2(orderToCome.getTotalAmount(), amount_temp).getValue());
             PreciseNumber totalBasicPrice = PreciseNumber.zero();
@@ -897,7 +897,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 }
             }
 
-            double amountOrderMove = MISACommon.roundAmount(CommonBussiness.getTotalAmount(detailsToSave));
+            double amountOrderMove = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(detailsToSave));
             orderToMove.setTotalAmount(PreciseNumber.add2(orderToMove.getTotalAmount(), amountOrderMove).getValue());
             orderToMove.setEEditMode(EditMode.EDIT);
 
@@ -1062,7 +1062,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 }
                 listBasicPrice.add(amountTemp);
             }
-            double amount_temp = MISACommon.roundAmount(CommonBussiness.getTotalAmount(detailsToAdd));
+            double amount_temp = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(detailsToAdd));
             PreciseNumber totalBasicPrice = PreciseNumber.zero();
             if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                 for (double basicPrice : listBasicPrice) {
@@ -1163,7 +1163,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     detailsToAdd.addAll(chilOderDetailRemains);
                 }
             }
-            double amount_temp = MISACommon.roundAmount(CommonBussiness.getTotalAmount(detailsToAdd));
+            double amount_temp = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(detailsToAdd));
             PreciseNumber totalBasicPrice = PreciseNumber.zero();
             // Here the source is always reduced by the original-priced amounts, whatever the area
             // pricing setting.
@@ -1459,7 +1459,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
         try {
             if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                 List<DinningTableReference> dinningTableReferences = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(order.getOrderID());
-                if (dinningTableReferences != null && !dinningTableReferences.isEmpty() && CommonBussiness.isSameArea(dinningTableReferences)) {
+                if (dinningTableReferences != null && !dinningTableReferences.isEmpty() && CommonBussiness.isSameAreaForAll(dinningTableReferences)) {
                     String areaIdTemp = dinningTableReferences.get(0).getAreaID();
                     if (TextUtils.equals(areaId, areaIdTemp)) {
                         areaId = null;

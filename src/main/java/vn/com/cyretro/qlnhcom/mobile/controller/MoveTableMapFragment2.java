@@ -479,11 +479,11 @@ public class MoveTableMapFragment2 extends BaseFragment {
 
     private void buildAreaPages(List<Area> areas) {
         // Tiến hành xóa cache cũ
-        mapPagerAdapter.pages.clear();
+        mapPagerAdapter.fragments.clear();
         mapViewPager.setAdapter(mapPagerAdapter);
         // tiến hành khởi tạo các tab map ,flatTable trong mỗi tab.
-        Area selectedArea = CommonBussiness.getSelectedArea(areas, selectedTables);
-        Area areaByGrade = CommonBussiness.findMatchingArea(areas, selectedArea);
+        Area selectedArea = CommonBussiness.getAreaOfReferences(areas, selectedTables);
+        Area areaByGrade = CommonBussiness.getTopLevelArea(areas, selectedArea);
         List<DinningTableReference> originDinningTableReferences = null;
         if (moveMode == TableOperation.CHANGE_TABLE) {
             // In change-table mode the current selection is copied as the origin set and the
@@ -498,7 +498,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         for (int i = 0; i < areas.size(); i++) {
             Area area1 = areas.get(i);
             if (area1 != null && area1.getGrade() == 1) {
-                List<Area> subChilds = CommonBussiness.getChildAreas(areas, area1);
+                List<Area> subChilds = CommonBussiness.getAreasBelow(areas, area1);
                 // kiem tra xem area cap 1 nay da co childs hoac xem hasMap bang true thi hien thi ra trong tab
                 if (area1.isHasMap() || (subChilds != null && subChilds.size() > 0)) {
                     MoveTableMapPageFragment fragment = new MoveTableMapPageFragment();
@@ -521,7 +521,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                     // page changes the selection this fragment validates and returns.
                     fragment.setSelectedTables(selectedTables);
                     fragment.setOriginalTables(originDinningTableReferences);
-                    mapPagerAdapter.pages.add(fragment);
+                    mapPagerAdapter.fragments.add(fragment);
                     mapAreas.add(area1);
                     // The tab title is the description, falling back to the area name when the
                     // description is empty.
@@ -564,7 +564,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
 
             // A true result means the order failed the move checks and a message was already
             // shown, so nothing more happens.
-            if (CommonBussiness.validateOrderBeforeMove(getActivity(), currentOrder, getChildFragmentManager())) {
+            if (CommonBussiness.isOrderConcurrencyConflict(getActivity(), currentOrder, getChildFragmentManager())) {
                 return;
             }
 
@@ -633,11 +633,11 @@ public class MoveTableMapFragment2 extends BaseFragment {
              * ap dung CS theo area
              */
             if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
-                if (CommonBussiness.isChangingArea(originalTables, selectedTables)) {
+                if (CommonBussiness.isAreaChanged(originalTables, selectedTables)) {
                     showMoveAreaPriceConfirm();
                     return;
                 } else {
-                    if (!CommonBussiness.isSameAreaForSelected(selectedTables)) {
+                    if (!CommonBussiness.isSameAreaForAll(selectedTables)) {
                         // Hiển thị thông báo khi người dùng chọn bàn ở 2 area khác nhau
                         showDifferentAreaMessage();
                         return;

@@ -284,7 +284,7 @@ public class OrderDetailFragment extends BaseFragment{
         }
         try {
             if (status == PushEventType.ORDER_CHANGE) {
-                boolean detailChanged = CommonBussiness.updateChangedDetails(order.getOrderID(), orderDetailAdapter.getData(), new UpdateOrderStatusOnCheckChanged() {
+                boolean detailChanged = CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), orderDetailAdapter.getData(), new UpdateOrderStatusOnCheckChanged() {
                     @Override
                     public void updated(String orderDetailId, OrderDetail item) {
                         try {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import adapter.FilterObjectAdapter;
 import base.BaseFragment;
-import base.TabFragmentPagerAdapter;
+import pager.TabFragmentPagerAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

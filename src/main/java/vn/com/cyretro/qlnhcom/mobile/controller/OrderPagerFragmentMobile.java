@@ -817,7 +817,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             // A change notice is dropped when neither the order details nor the order header
             // differ from what is on screen, so an unchanged order does not raise a dialog.
             if (concurrenctType == PushEventType.ORDER_CHANGE
-                    && !CommonBussiness.isOrderDetailChanged(order.getOrderID(), addOrderFragment.getOrderDetails(), addOrderFragment.createOrderStatusListener())
+                    && !CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), addOrderFragment.getOrderDetails(), addOrderFragment.createOrderStatusListener())
                     && !CommonBussiness.isOrderChanged(addOrderFragment.getOrderClone())) {
                 return;
             }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseFragment;
-import components.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -340,7 +340,7 @@ public class SelectTableMainFragment extends BaseFragment {
                 MISACommon.hideKeyboard(getActivity());
                 try {
                     //Kiểm tra xem có đang split bàn hoặc đã thêm món không. Nếu có thì bỏ qua
-                    if (CommonBussiness.s(getActivity(), order, getChildFragmentManager()))
+                    if (CommonBussiness.isOrderConcurrencyConflict(getActivity(), order, getChildFragmentManager()))
                         return;
 
                     switch (tableAction) {

@@ -407,7 +407,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
         hideCustomerInfo();
 
         // nhập mã voucher
-        if (!AppConfig.secondFlagEnabled && PermissionManager.getInstance().hasPromotionPermission()) {
+        if (!AppConfig.secondFlagEnabled && MISACommon.dbOptionValues.isPublishCoupon()) {
             llInputCouponCode.setVisibility(View.VISIBLE);
             inputCouponView.setOrderID(orderId);
             inputCouponView.setFragmentManager(getChildFragmentManager());
@@ -818,7 +818,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                 // checkout screen, the extension is handed back instead and nothing is written.
                 if (orderDiagramDialog.getLocationType() == ItemDetailSource.FROM_ORDER_LIST) {
                     // đi từ danh sách bàn ăn
-                    if (PermissionManager.getInstance().hasPromotionPermission() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
+                    if (MISACommon.dbOptionValues.isPublishCoupon() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
                         // lấy về mã khuyến mại
                         String voucherCode = "";
                         // A typed but unapplied coupon is sent as an empty voucher code, not as
@@ -853,7 +853,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                 if (draftBillActivity.getLocationType() == ItemDetailSource.FROM_ORDER_LIST) {
                     // đi từ danh sách bàn ăn
                     // Trường hợp có nhập mã khuyến mãi
-                    if (PermissionManager.getInstance().hasPromotionPermission() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
+                    if (MISACommon.dbOptionValues.isPublishCoupon() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
                         // lấy về mã khuyến mại
                         String voucherCode = "";
                         if (inputCouponView.isCouponApplied())

@@ -469,7 +469,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     // A coupon is passed only if the user may use coupons and has typed one. A
                     // typed but invalid code is still sent as an empty string through the coupon
                     // overload, not the overload without a coupon.
-                    if (PermissionManager.getInstance().hasCouponPermission() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
+                    if (MISACommon.dbOptionValues.isPublishCoupon() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
                         if (inputCouponView.isCouponCodeValid()) {
                             couponCode = inputCouponView.getCouponCode();
                         }
@@ -496,7 +496,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                 if (activity.getItemDetailSource() == ItemDetailSource.FROM_ORDER_LIST) {
                     boolean isSuccessRequest;
 
-                    if (PermissionManager.getInstance().hasCouponPermission() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
+                    if (MISACommon.dbOptionValues.isPublishCoupon() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
                         if (inputCouponView.isCouponCodeValid()) {
                             couponCode = inputCouponView.getCouponCode();
                         }
@@ -684,7 +684,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
         inputCouponView.setFragmentManager(getChildFragmentManager());
         // The coupon input is hidden when that config flag is on or the user lacks coupon
         // permission.
-        if (AppConfig.secondFlagEnabled || !PermissionManager.getInstance().hasCouponPermission()) {
+        if (AppConfig.secondFlagEnabled || !MISACommon.dbOptionValues.isPublishCoupon()) {
             llInputCouponCode.setVisibility(View.GONE);
         } else {
             llInputCouponCode.setVisibility(View.VISIBLE);

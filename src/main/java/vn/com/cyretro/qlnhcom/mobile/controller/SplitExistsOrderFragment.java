@@ -59,8 +59,8 @@ public class SplitExistsOrderFragment extends BaseFragment {
         // Only fragments is cleared here; titles keeps growing on each reload unless
         // MapPagerAdapter clears it elsewhere.
         pagerAdapter.fragments.clear();
-        Area tableArea = CommonBussiness.getAreaByTableReferences(allAreas, tableReferences);
-        Area selectedArea = CommonBussiness.getRootArea(allAreas, tableArea);
+        Area tableArea = CommonBussiness.getAreaOfReferences(allAreas, tableReferences);
+        Area selectedArea = CommonBussiness.getTopLevelArea(allAreas, tableArea);
         int selectedPos = 0;
 
         // The first tab always exists, with no area data, and shows every table regardless of the
@@ -78,7 +78,7 @@ public class SplitExistsOrderFragment extends BaseFragment {
                 for (int i = 0; i < allAreas.size(); i++) {
                     Area a = allAreas.get(i);
                     if (a != null && a.getGrade() == 1) {
-                        List<Area> children = CommonBussiness.getChildAreas(allAreas, a);
+                        List<Area> children = CommonBussiness.getAreasBelow(allAreas, a);
                         // A top-level area gets its own tab only if it has a map or at least one
                         // child area.
                         if (a.isHasMap() || children != null && children.size() > 0) {

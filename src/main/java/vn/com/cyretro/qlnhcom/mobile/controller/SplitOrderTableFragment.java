@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseFragment;
-import mobileui.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -200,11 +200,11 @@ public class SplitOrderTableFragment extends BaseFragment {
         // Clears the old pages and sets the adapter again, so a rebuild caused by a reload event
         // or a retry starts fresh. pageAreas is not cleared here, so its entries build up across
         // rebuilds.
-        pagerAdapter.pages.clear();
+        pagerAdapter.fragments.clear();
         viewPager.setAdapter(pagerAdapter);
         int cIndex = 0;
-        Area top = CommonBussiness.findAreaOfTables(areaList, selectedTables);
-        Area defaultArea = CommonBussiness.findRootArea(areaList, top);
+        Area top = CommonBussiness.getAreaOfReferences(areaList, selectedTables);
+        Area defaultArea = CommonBussiness.getTopLevelArea(areaList, top);
         List<DinningTableReference> originalReference = null;
         // When changing tables, the starting tables are kept as the originals, and the live list
         // is emptied so that pages start with nothing checked.
@@ -215,7 +215,7 @@ public class SplitOrderTableFragment extends BaseFragment {
         for (int i = 0; i < areaList.size(); i++) {
             Area area = areaList.get(i);
             if (area != null && area.getGrade() == 1) {
-                List<Area> subAreas = CommonBussiness.getChildAreas(areaList, area);
+                List<Area> subAreas = CommonBussiness.getAreasBelow(areaList, area);
                 // A root area gets a page only if it has its own map or has child areas. cIndex
                 // counts only the pages actually made.
                 if (area.isHasMap() || (subAreas != null && subAreas.size() > 0)) {
@@ -236,12 +236,12 @@ public class SplitOrderTableFragment extends BaseFragment {
                     // reflected in selectedTables.
                     selectTableMapFragment.setCheckedReferences(selectedTables);
                     selectTableMapFragment.setOriginalReferences(originalReference);
-                    pagerAdapter.pages.add(selectTableMapFragment);
+                    pagerAdapter.fragments.add(selectTableMapFragment);
                     pageAreas.add(area);
                     if (!TextUtils.isEmpty(area.getDescription())) {
-                        pagerAdapter.pageTitles.add(area.getDescription());
+                        pagerAdapter.titles.add(area.getDescription());
                     } else {
-                        pagerAdapter.pageTitles.add(area.getAreaName());
+                        pagerAdapter.titles.add(area.getAreaName());
                     }
                     cIndex++;
                 }

@@ -82,11 +82,11 @@ import vn.com.cyretro.qlnhcom.fragment.SettingGeneralFragment;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.listener.ICommonListener;
 import vn.com.cyretro.qlnhcom.mobile.controller.closeshift.CloseShiftActivity;
-import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivityForTab;
 import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.InvoiceListActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.selforder.FiveFoodSelfOrderListActivityMobile;
 import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
-import vn.com.cyretro.qlnhcom.mobile.dialog.EditWorkingShiftDialog;
+import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
 import vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.mobile.entities.CommonEnum.MenuItemType;
 import vn.com.cyretro.qlnhcom.mobile.entities.MenuItem;
@@ -187,7 +187,7 @@ public class UtilitiesFragment extends BaseFragment {
             LinearLayout lnRootView = view.findViewById(R.id.lnRootView);
 
             // Kiểm tra xem đã hiển thị popup chưa và chỉ hiển thị popup khi layout đã được sắp xếp
-            if (PermissionManager.getInstance().getNationalLanguage() == NationalLanguage2.VIETNAM && !isShowSupportDialog) {
+            if (PermissionManager.getInstance().getNationalType() == NationalLanguage2.VIETNAM && !isShowSupportDialog) {
                 // Runs only for the Vietnamese market and only while the shown flag is false;
                 // showSupportPopup sets that flag, so the popup appears once per install.
                 lnRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -235,16 +235,16 @@ public class UtilitiesFragment extends BaseFragment {
             // A null list leaves the self-order badge as it is; an empty list sets it to 0.
             if (selfOrderMasterList != null)
                 setSelfOrderBadge((selfOrderMasterList.size()));
-            if (PermissionManager.getInstance().isUseDelivery5Food()) {
+            if (PermissionManager.getInstance().isDelivery5FoodEnabled()) {
                 fetchDelivery5FoodCount();
             }
-            if (PermissionManager.getInstance().isUseOrderOnlineWeb()) {
+            if (PermissionManager.getInstance().isOrderOnlineUsed()) {
                 fetchOrderOnlineCount();
             }
-            if (PermissionManager.getInstance().isUseSelfBooking()) {
+            if (PermissionManager.getInstance().isSelfBookingUsed()) {
                 fetchSelfBookingCount();
             }
-            if (PermissionManager.getInstance().isUseGrab()) {
+            if (PermissionManager.getInstance().isGrabConnected()) {
                 fetchGrabOrderCount();
             }
         } catch (Exception e) {
@@ -706,7 +706,7 @@ public class UtilitiesFragment extends BaseFragment {
                 String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode_Online");
                 url = String.format(CommonService.URL_FORMAT, companyCode, CommonService.DOMAIN) + urlImage;
             }
-            if (AppController.isLocalServer) {
+            if (AppController.isConnectServerOffline) {
                 String ssurl = ServerUrls.getInstance().getUrl(ServiceEndpoint.IMAGE_SERVICE, "SyncDownloadImageMobile", 0);
                 String deviceId = CukcukCache.getInstance().getString("Cache_ServiceDeviceID");
                 url = ssurl + "?serverDeviceID=" + deviceId + "&fileResourceName=" + fileResourceID + ".jpg&fileType=" + ImageFileType.Employee.getValue();
@@ -735,7 +735,7 @@ public class UtilitiesFragment extends BaseFragment {
                 break;
             case DELIVERY_BOOK:
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_BookDelivery", bundle);
-                startActivity(new Intent(getActivity(), ListBookDeliveryActivity.class));
+                startActivity(new Intent(getActivity(), MobileBookingDeliveryListActivity.class));
                 break;
             case LIST_INVOICE:
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_ListBill", bundle);
@@ -749,7 +749,7 @@ public class UtilitiesFragment extends BaseFragment {
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_CloseShift", bundle);
                 // Closing a shift is allowed only for the ORDER_PAYMENT role with an open shift.
                 // Every other case shows a message and stops.
-                if (AppController.accountRole != LoginRoleType.ORDER_PAYMENT || !AppController.isShiftOpened()) {
+                if (AppController.currentRole != LoginRoleType.ORDER_PAYMENT || !AppController.isShiftOpened()) {
                     MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.phone_close_shift_not_open_shift));
                     messageDialog.show();
                     return;
@@ -859,7 +859,7 @@ public class UtilitiesFragment extends BaseFragment {
                 // Without an open shift that must be closed, a plain logout question is shown,
                 // warning instead when unsynced data exists (count > 0). A failed count falls back
                 // to the plain question.
-                if (AppController.accountRole != LoginRoleType.ORDER_PAYMENT || !AppController.isShiftOpened()) {
+                if (AppController.currentRole != LoginRoleType.ORDER_PAYMENT || !AppController.isShiftOpened()) {
                     String content = getString(R.string.sliding_menu_msg_logout_question);
                     try {
                         int syncDataCount = SQLiteSynchronizeConfig.getInstance().getSyncDataCount();
@@ -962,7 +962,7 @@ public class UtilitiesFragment extends BaseFragment {
                 }
                 break;
             case DELIVERY_GRAB:
-                startActivity(new Intent(getActivity(), GrabOrderActivity.class));
+                startActivity(new Intent(getActivity(), GrabOrderActivityForTab.class));
                 break;
             case SELF_BOOKING:
                 startActivity(new Intent(getActivity(), SelfBookingListMobileActivity.class));
@@ -1217,7 +1217,7 @@ public class UtilitiesFragment extends BaseFragment {
      * mở giao diện quản lý hình ảnh hàng hóa
      */
     private void openInventoryItemPicture() {
-        if (PermissionManager.getInstance().isCheckRoleManageInventory() && MISACommon.isOnlineLogin()) {
+        if (PermissionManager.getInstance().isDefaultAllowed() && MISACommon.isOnlineLogin()) {
             if (MISACommon.isNetworkAvailable(getContext())) {
                 ProgressDialog progressDialog = new ProgressDialog(getContext());
                 progressDialog.setCancelable(false);
@@ -1314,7 +1314,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             if (CukcukCache.getInstance().hasKey(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY))
                 CukcukCache.getInstance().removeKey(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY);
-            PermissionManager.getInstance().clearPermission();
+            PermissionManager.getInstance().resetCache();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -1403,7 +1403,7 @@ public class UtilitiesFragment extends BaseFragment {
             supportButton.setOnClickListener(this::onSupportClick);
             // The support button is visible only for the Vietnamese market, matching the popup
             // check in setupView.
-            if (PermissionManager.getInstance().getNationalLanguage() == NationalLanguage2.VIETNAM) {
+            if (PermissionManager.getInstance().getNationalType() == NationalLanguage2.VIETNAM) {
                 supportButton.setVisibility(View.VISIBLE);
             } else {
                 supportButton.setVisibility(View.GONE);
@@ -1430,7 +1430,7 @@ public class UtilitiesFragment extends BaseFragment {
     private void reloadDbOptions() {
         try {
             List<DBOption> dbOptionList = SQLiteDBOptionBL.getInstance().getAllDBOption();
-            AppController.getInstance().setDBOptions(dbOptionList);
+            AppController.getInstance().loadDBOptions(dbOptionList);
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -1443,7 +1443,7 @@ public class UtilitiesFragment extends BaseFragment {
      */
     private void buildMenu() {
         menuItems = new ArrayList<>();
-        boolean isOrderRole = PermissionManager.getInstance().isOrderRole();
+        boolean isOrderRole = (AppController.currentRole == LoginRoleType.ORDER);
         MenuItem menuItem;
         if (!isOrderRole) {
             //Cài đặt
@@ -1454,7 +1454,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setHasViewBottom(true);
             menuItems.add(menuItem);
         }
-        if (PermissionManager.getInstance().getNationalLanguage() != NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getInstance().getNationalType() != NationalLanguage2.VIETNAM) {
             menuItem = new MenuItem();
             menuItem.setIcon(R.drawable.ic_notebook_gray);
             menuItem.setType(MenuItemType.MENU_BOOK);
@@ -1471,7 +1471,7 @@ public class UtilitiesFragment extends BaseFragment {
         menuItem.setHasViewBottom(true);
         menuItems.add(menuItem);
 
-        if (PermissionManager.getInstance().isUseCloseBook()) {
+        if (PermissionManager.getInstance().hasFeature(FeatureSetting.CLOSE_BOOK)) {
             menuItem = new MenuItem();
             menuItem.setIcon(R.drawable.ic_vector_device);
             menuItem.setType(MenuItemType.DEVICE_TAX_INFO_SETTING);
@@ -1489,7 +1489,7 @@ public class UtilitiesFragment extends BaseFragment {
         menuItems.add(menuItem);
 
         // Delivery booking is shown only to the ADMIN, ORDER_PAYMENT and CASHIER roles.
-        if (AppController.accountRole == LoginRoleType.ADMIN || AppController.accountRole == LoginRoleType.ORDER_PAYMENT || AppController.accountRole == LoginRoleType.CASHIER) {
+        if (AppController.currentRole == LoginRoleType.ADMIN || AppController.currentRole == LoginRoleType.ORDER_PAYMENT || AppController.currentRole == LoginRoleType.CASHIER) {
             //Đặt ship
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1500,7 +1500,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItems.add(menuItem);
         }
 
-        if (!isOrderRole && PermissionManager.getInstance().isUseWeighting() && AppController.accountRole != LoginRoleType.WEIGHTING_STAFF) {
+        if (!isOrderRole && PermissionManager.getInstance().isWeightingBalanceStaff() && AppController.currentRole != LoginRoleType.WEIGHTING_STAFF) {
             //Xác nhận bán hàng theo cân
             menuItem = new MenuItem();
             menuItem.setIcon(R.drawable.ic_vector_confirm_weighting);
@@ -1509,18 +1509,18 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setHasViewBottom(true);
             menuItems.add(menuItem);
         }
-        if (!isOrderRole && MISACommon.isUseKitchenBar() && !AppController.hideSendHistory && MISACommon.dbOptionValues.isHasOrderHistoryStorage()) {
+        if (!isOrderRole && MISACommon.isUseKitchenBar() && !AppController.isTabletMode && MISACommon.dbOptionValues.isHasOrderHistoryStorage()) {
             //Lich su gui bep
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
             menuItem.setIcon(R.drawable.ic_vector_history_kitchen_bar);
             menuItem.setType(MenuItemType.SEND_KITCHEN_BAR_HISTORY);
-            menuItem.setMenu(getString(PermissionManager.getInstance().getNationalLanguage() == NationalLanguage2.VIETNAM ? R.string.title_send_and_remind_kitchen_bar_history : R.string.sliding_menu_item_history_send_kitchenbar));
+            menuItem.setMenu(getString(PermissionManager.getInstance().getNationalType() == NationalLanguage2.VIETNAM ? R.string.title_send_and_remind_kitchen_bar_history : R.string.sliding_menu_item_history_send_kitchenbar));
             menuItem.setHasViewBottom(true);
             menuItems.add(menuItem);
         }
 
-        if (PermissionManager.getInstance().isFeatureEnabled(FeatureSetting.ORDER_HAND_OVER_FEATURE)) {
+        if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE)) {
             //Chuyen ban
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1533,7 +1533,7 @@ public class UtilitiesFragment extends BaseFragment {
 
         // Close-book entries are hidden for the WEIGHTING_STAFF and ORDER roles. The by-day entry
         // is added only when books are also closed by day.
-        if (PermissionManager.getInstance().isUseCloseBook() && (AppController.accountRole != LoginRoleType.WEIGHTING_STAFF && AppController.accountRole != LoginRoleType.ORDER)) {
+        if (PermissionManager.getInstance().hasFeature(FeatureSetting.CLOSE_BOOK) && (AppController.currentRole != LoginRoleType.WEIGHTING_STAFF && AppController.currentRole != LoginRoleType.ORDER)) {
             //Khoa so
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1556,7 +1556,7 @@ public class UtilitiesFragment extends BaseFragment {
         // The membership option is read once and then used for the close-shift divider and for the
         // whole section that follows.
         boolean withoutMembership = !MISACommon.dbOptionValues.isUseMemberShipLOMAS();
-        if (AppController.accountRole == LoginRoleType.ORDER_PAYMENT) {
+        if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
             //Danh sách hóa đơn
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1565,7 +1565,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setMenu(getString(R.string.sliding_menu_item_list_bill));
             menuItem.setHasViewBottom(true);
             menuItems.add(menuItem);
-            if (PermissionManager.getInstance().isUseVATInvoice()) {
+            if (PermissionManager.getInstance().isVietnamNational()) {
                 //Danh sách hóa đơn VAT
                 menuItem = new MenuItem();
                 menuItem.setHasNotification(true);
@@ -1577,7 +1577,7 @@ public class UtilitiesFragment extends BaseFragment {
             }
         }
 
-        if (AppController.accountRole != LoginRoleType.ORDER) {
+        if (AppController.currentRole != LoginRoleType.ORDER) {
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
             menuItem.setIcon(R.drawable.ic_shift);
@@ -1595,10 +1595,10 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setType(MenuItemType.CLOSE_SHIFT_PAYMENT);
             menuItem.setMenu(getString(R.string.sliding_menu_item_close_shift_mobile));
             menuItem.setHasViewBottom(false ||
-                    (withoutMembership || PermissionManager.getInstance().isShowMenuDivider()));
+                    (withoutMembership || PermissionManager.getInstance().isDefaultAllowed()));
             menuItems.add(menuItem);
         }
-        if (MISACommon.isShowImageFood() || AppController.isLocalServer) {
+        if (MISACommon.isShowImageFood() || AppController.isConnectServerOffline) {
             //Hình ảnh hàng hóa
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1631,7 +1631,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setHasViewBottom(true);
             menuItems.add(menuItem);
 
-            if (PermissionManager.getInstance().isUseDelivery5Food()) {
+            if (PermissionManager.getInstance().isDelivery5FoodEnabled()) {
                 menuItem = new MenuItem();
                 menuItem.setHasNotification(true);
                 menuItem.setIcon(R.drawable.ic_vector_5food_gray);
@@ -1646,19 +1646,19 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setIcon(R.drawable.ic_vector_5food_gray);
             menuItem.setType(MenuItemType.INTRODUCE_5FOOD);
             menuItem.setMenu(getString(R.string.introduce_5food_title_introduce_5food));
-            menuItem.setHasViewBottom((PermissionManager.getInstance().isShowMenuDivider() ? true : false));
+            menuItem.setHasViewBottom((PermissionManager.getInstance().isDefaultAllowed() ? true : false));
             menuItems.add(menuItem);
         }
         // The online-orders title is shown when at least one of the web or the Grab-market entries
         // below will be shown.
-        if ((!isOrderRole && PermissionManager.getInstance().isUseOrderOnlineWeb()) || (PermissionManager.getInstance().isUseGrab() && PermissionManager.getInstance().getNationalLanguage() == NationalLanguage2.VIETNAM)) {
+        if ((!isOrderRole && PermissionManager.getInstance().isOrderOnlineUsed()) || (PermissionManager.getInstance().isGrabConnected() && PermissionManager.getInstance().getNationalType() == NationalLanguage2.VIETNAM)) {
             menuItem = new MenuItem();
             menuItem.setMenu(getString(R.string.online_order_confirm).toUpperCase());
             menuItem.setIsTitle(true);
             menuItems.add(menuItem);
         }
         //Đặt giao đồ ăn từ Web
-        if (!isOrderRole && PermissionManager.getInstance().isUseOrderOnlineWeb()) {
+        if (!isOrderRole && PermissionManager.getInstance().isOrderOnlineUsed()) {
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
             menuItem.setIcon(R.drawable.ic_web);
@@ -1668,7 +1668,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItems.add(menuItem);
         }
 
-        if (PermissionManager.getInstance().isUseSelfBooking()) {
+        if (PermissionManager.getInstance().isSelfBookingUsed()) {
             //Đặt bàn trực tuyến
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
@@ -1680,7 +1680,7 @@ public class UtilitiesFragment extends BaseFragment {
         }
 
         //Đặt giao đồ ăn từ Grab
-        if (!isOrderRole && PermissionManager.getInstance().isUseGrab()) {
+        if (!isOrderRole && PermissionManager.getInstance().isGrabConnected()) {
             menuItem = new MenuItem();
             menuItem.setHasNotification(true);
             menuItem.setIcon(R.drawable.ic_grab_round);
@@ -1747,7 +1747,7 @@ public class UtilitiesFragment extends BaseFragment {
         menuItem.setType(MenuItemType.SEND_ERROR);
         menuItems.add(menuItem);
         //Bảng gợi ý thiết bị
-        if (PermissionManager.getInstance().getNationalLanguage() != NationalLanguage2.GERMANY) {
+        if (PermissionManager.getInstance().getNationalType() != NationalLanguage2.GERMANY) {
             menuItem = new MenuItem();
             menuItem.setIcon(R.drawable.ic_vector_device);
             menuItem.setMenu(getString(R.string.device_suggest));
@@ -1770,7 +1770,7 @@ public class UtilitiesFragment extends BaseFragment {
         menuItem.setHasViewBottom(false);
         menuItems.add(menuItem);
 
-        if (PermissionManager.getInstance().getNationalLanguage() == NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getInstance().getNationalType() == NationalLanguage2.VIETNAM) {
             // Cho người dùng chỉ ở Việt Nam
             menuItem = new MenuItem();
             menuItem.setIcon(R.drawable.ic_live_chat);
@@ -1786,7 +1786,7 @@ public class UtilitiesFragment extends BaseFragment {
         menuItem.setIsTitle(true);
         menuItems.add(menuItem);
         // Password change is offered only when the app is not using a local server.
-        if (AppController.isLocalServer == false) {
+        if (AppController.isConnectServerOffline == false) {
             //Thay đổi mật khẩu
             menuItem = new MenuItem();
             menuItem.setIcon(R.drawable.ic_vector_change_password);
@@ -1857,7 +1857,7 @@ public class UtilitiesFragment extends BaseFragment {
      */
     public void updateUserInfo() {
         String username = MISACommon.getEmployeeID();
-        EmployeeBase config = AppController.currentEmployee;
+        EmployeeBase config = AppController.employee;
         if (config == null || !Objects.equals(config.getEmployeeID(), username)) {
             config = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(username);
         }

@@ -99,7 +99,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
 
     @Override
     public void onViewCreated() {
-        presenter.loadData(AppController.currentRoleId);
+        presenter.loadData(AppController.currentRole);
     }
 
     /**
@@ -282,7 +282,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
                         // Each status change reloads from the presenter and hides the search-type
                         // spinner until the switch decides whether this status uses it.
                         EOrderStatus orderStatus = EOrderStatus.getOrderStatus(itemSpinner.getId());
-                        presenter.loadData(AppController.currentRoleId, orderStatus);
+                        presenter.loadData(AppController.currentRole, orderStatus);
                         spnSearchType.setVisibility(View.GONE);
                         viewDividerSpinner.setVisibility(View.GONE);
                         // Table, order, dish and customer search only apply to these statuses;
@@ -452,7 +452,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
                 @Override
                 public void onHandOverSuccess() {
                     try {
-                        presenter.loadData(AppController.currentRoleId);
+                        presenter.loadData(AppController.currentRole);
                         // Marks the hand-over so the next loadData may close the screen once no
                         // orders remain.
                         hasHandOver = true;
@@ -586,7 +586,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
                                 mConcurrencyDialog.dismiss();
                                 // Reloads only after the user agrees, so the current selection is
                                 // kept if the user cancels.
-                                presenter.loadData(AppController.currentRoleId);
+                                presenter.loadData(AppController.currentRole);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }

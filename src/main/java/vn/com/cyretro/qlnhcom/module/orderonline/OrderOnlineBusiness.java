@@ -327,7 +327,7 @@ public class OrderOnlineBusiness {
         try {
             inventoryItemMaterialList = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(inventoryItemID);
 
-            InventoryItemFilterUtils.filterMaterialsById(inventoryItemID, inventoryItemMaterialList);
+            InventoryItemFilterUtils.filterMaterialsByItemId(inventoryItemID, inventoryItemMaterialList);
             InventoryItem inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(inventoryItemID);
             if (inventoryItem != null && inventoryItem.getEInventoryItemType() == InventoryItemType.COMBO)
                 InventoryItemFilterUtils.sortMaterialsBySortOrder(inventoryItemMaterialList);
@@ -350,7 +350,7 @@ public class OrderOnlineBusiness {
         try {
             // The VAT-inclusive setting is stamped only on newly converted orders. Existing orders
             // keep whatever they were saved with.
-            boolean platform = PermissionManager.getInstance().isInventoryItemUnitPriceIncludedVAT();
+            boolean platform = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
 
             // check đã có order
             Order order = SQLiteOrderBL.getInstance().getOrderByOrderOnlineID(orderOnline.getOrderOnlineID());
@@ -439,7 +439,7 @@ public class OrderOnlineBusiness {
             order.setEditMode(EditMode.ADD.getValue());
             order.setOrderID((orderOnline.getOrderID() == null) ? MISACommon.generateUuid() : orderOnline.getOrderID());
             order.setOrderNo(orderOnline.getOrderOnlineCode());
-            if (AppController.isTabletMode || PermissionManager.getInstance().isUseWaitingNumber()) {
+            if (AppController.isTabletMode || PermissionManager.getInstance().isWaitingNoTsForOther()) {
                 order.setWaitingNumber(orderOnline.getOrderOnlineCode());
             }
             order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
@@ -529,15 +529,15 @@ public class OrderOnlineBusiness {
      */
     public OrderData createOrderData(Order order, List<OrderDetail> orderDetailList) {
 
-        boolean isUseDivideMoneyForDish = PermissionManager.getInstance().isUseOrderService();
+        boolean isUseDivideMoneyForDish = PermissionManager.getInstance().canServeMultiDishes();
         boolean isCheckedCheckVAT = false;
         // The kitchen and print status updates below run only when the country is not Vietnam. In
         // Vietnam the statuses set during conversion (NOT_SEND) are left alone on the service
         // path.
-        if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM)
+        if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM)
             isCheckedCheckVAT = true;
 
-        boolean platform = PermissionManager.getInstance().isInventoryItemUnitPriceIncludedVAT();
+        boolean platform = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
         if (order != null) {
             order.setInventoryItemUnitPriceIncludedVAT(platform);
             order.setTimeSlotID(mOrderTimeSlotID);
@@ -571,7 +571,7 @@ public class OrderOnlineBusiness {
      */
     private void updateOrderNDetailListByService(boolean isCheckedCheckVAT, Order order, List<OrderDetail> orderDetailList) {
 
-        boolean isUseDivideMoneyForDish = PermissionManager.getInstance().isUseAreaService();
+        boolean isUseDivideMoneyForDish = PermissionManager.getInstance().isAllowMultiServeDish();
 
         SendOrderByArea option = MISACommon.dbOptionValues.getSettingSendOrderByArea();
 
@@ -621,7 +621,7 @@ public class OrderOnlineBusiness {
      * Vietnam every row is reset to NOT_SEND and left unprinted.
      */
     private void updateOrderNDetailListBySync(boolean isCheckedCheckVAT, Order order, List<OrderDetail> orderDetailList) {
-        boolean isUseDivideMoneyForDish = PermissionManager.getInstance().isUseAreaService();
+        boolean isUseDivideMoneyForDish = PermissionManager.getInstance().isAllowMultiServeDish();
 
         SendOrderByArea option = MISACommon.dbOptionValues.getSettingSendOrderByArea();
 
@@ -685,10 +685,10 @@ public class OrderOnlineBusiness {
             // order type. Any type other than bring-home or delivery never gets one.
             switch (orderType) {
                 case BRING_HOME:
-                    applyServiceAmountToTotal = PermissionManager.getInstance().isCalcServiceForBringHome();
+                    applyServiceAmountToTotal = MISACommon.dbOptionValues.isApplyServiceFeeToBringHome();
                     break;
                 case DELIVERY:
-                    applyServiceAmountToTotal = PermissionManager.getInstance().isCalcServiceForDelivery();
+                    applyServiceAmountToTotal = MISACommon.dbOptionValues.isApplyServiceFeeToDelivery();
                     break;
                 default:
                     applyServiceAmountToTotal = false;
@@ -757,7 +757,7 @@ public class OrderOnlineBusiness {
             // on 300000 − 25000 gives 13750.
             if (MISACommon.dbOptionValues.isHasAmountService()) {
                 serviceAmount = MISACommon.dbOptionValues.getAmountService();
-            } else if (PermissionManager.getInstance().isApplyServiceForEachItem()) {//Áp dụng phí dịch vụ cho từng món ăn
+            } else if (PermissionManager.getInstance().isServiceRateEnabled()) {//Áp dụng phí dịch vụ cho từng món ăn
                 serviceAmount = MISACommon.roundAmount(PreciseNumber.multiply2(totalItemAmount, MISACommon.dbOptionValues.getServiceRate()).dividedBy(100.0).getValue());
             } else {
                 serviceAmount = MISACommon.roundAmount(
@@ -782,8 +782,8 @@ public class OrderOnlineBusiness {
             invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract2(totalItemAmount, listPromotionItemAmount).getValue());
             invoice.setPromotionAmount(paymentInfo.getPromotionInvoiceAmount());
 
-            if (PermissionManager.getInstance().isApplyMultiTaxRate()) {
-                PaymentBusiness.assignDetailTaxRates(order, invoiceDetails);
+            if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
+                PaymentBusiness.updateTaxRates(order, invoiceDetails);
                 if (applyServiceAmountToTotal) {
                     PaymentBusiness.applyServiceAmount(invoice, invoiceDetails, invoiceDiscountAmount);
                     // With several tax rates, the service amount is recomputed on the invoice and
@@ -798,9 +798,9 @@ public class OrderOnlineBusiness {
                 // When prices include VAT, tax is only reported and is not added to the total.
                 // Only the service VAT and delivery VAT are added, and only in Vietnam.
                 if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
-                    if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
-                        if (PermissionManager.getInstance().isVATForService()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceVat(invoice, invoiceDetails)).getValue();
+                    if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
+                        if (PermissionManager.getInstance().isCalcTaxForService()) {
+                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTaxAmount(invoice, invoiceDetails)).getValue();
                         }
                         if (MISACommon.dbOptionValues.isVATForShip()) {
                             totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatAmount(invoice.getDeliveryAmount())).getValue();
@@ -813,14 +813,14 @@ public class OrderOnlineBusiness {
                 }
             } else {
                 if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
-                    if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                         SAInvoiceCoupon coupon = new SAInvoiceCoupon();
                         coupon.setInvoiceDiscountAmount(invoiceDiscountAmount);
                         double taxAmount = PaymentBusiness.calculateTaxTotalWithCoupon(invoice, invoiceDetails, coupon);
                         paymentInfo.setTaxAmount(taxAmount);
 
-                        if (PermissionManager.getInstance().isVATForService()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceVat(invoice, invoiceDetails)).getValue();
+                        if (PermissionManager.getInstance().isCalcTaxForService()) {
+                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTaxAmount(invoice, invoiceDetails)).getValue();
                         }
                         if (MISACommon.dbOptionValues.isVATForShip()) {
                             totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatAmount(invoice.getDeliveryAmount())).getValue();
@@ -829,7 +829,7 @@ public class OrderOnlineBusiness {
                         // The taxable base is the invoice item amount minus the invoice promotion
                         // and the coupon, rounded, with the service amount optionally added.
                         double vatAndDeliveryItemAmount = MISACommon.roundAmount(PreciseNumber.subtract2(invoice.getTotalItemAmount(), invoice.getPromotionAmount()).minus(invoiceDiscountAmount).getValue());
-                        if (PermissionManager.getInstance().isVATForService()) {
+                        if (PermissionManager.getInstance().isCalcTaxForService()) {
                             vatAndDeliveryItemAmount = MISACommon.roundAmount(PreciseNumber.add2(vatAndDeliveryItemAmount, invoice.getServiceAmount()).getValue());
                         }
 
@@ -837,7 +837,7 @@ public class OrderOnlineBusiness {
                         // tiền chưa ship
                         if (MISACommon.dbOptionValues.isVATForShip()) {
                             // cách 1 : Áp dụng thuế suất chung cho hóa đơn
-                            if (!PermissionManager.getInstance().isApplyDeliveryTaxRate() || MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
+                            if (!PermissionManager.getInstance().isApplyManyVATRateForInventory() || MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
                                 vatAmount = MISACommon.roundAmount(PreciseNumber.multiply2(MISACommon.roundAmount(PreciseNumber.add2(vatAndDeliveryItemAmount, invoice.getDeliveryAmount()).getValue()), MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue());
                             }
                             // cách 2 : Áp dụng thuế suất riêng cho hóa đơn
@@ -875,7 +875,7 @@ public class OrderOnlineBusiness {
                     PreciseNumber pltVatAmountTotal = PreciseNumber.of(0d);
 
                     // PLT totals are collected only for Cambodia, one figure per grouped detail.
-                    if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
                         List<SAInvoiceDetailHolder> saInvoiceDetailHolders = SAInvoiceDetailHolder.group(invoiceDetails);
                         for (SAInvoiceDetailHolder holder : saInvoiceDetailHolders) {
                             pltAmountTotal.plus(holder.calculatePLTAmountPriceNotInclude());
@@ -886,7 +886,7 @@ public class OrderOnlineBusiness {
                     if (!MISACommon.dbOptionValues.isVATForShip())
                         totalItemAmountWithoutVAT.minus(order.getDeliveryAmount());
 
-                    if (PermissionManager.getInstance().isVATForService())
+                    if (PermissionManager.getInstance().isCalcTaxForService())
                         totalItemAmountWithoutVAT.plus(serviceAmount);
 
                     //Tính thuế suất theo setting
@@ -902,7 +902,7 @@ public class OrderOnlineBusiness {
                     totalAmount = PreciseNumber.add2(totalAmount, vatAmount.getValue()).getValue();
                 }
             }
-        } else if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(orderDetailList)) {
+        } else if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(orderDetailList)) {
             SAInvoice invoice = OrderConverter.toSAInvoice(order);
             invoice.setPromotionID(orderOnline.getPromotionID());
             invoice.setApplyForNoPromotion(orderOnline.isApplyForNoPromotion());
@@ -1005,7 +1005,7 @@ public class OrderOnlineBusiness {
     private double calculateVATApplyMultiTaxRate(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails, OrderOnlinePaymentInfo orderOnlinePaymentInfo) {
 
         //Phí dịch vụ thuế suất
-        if (((PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM && !PermissionManager.getInstance().isVATForService())
+        if (((PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && !PermissionManager.getInstance().isCalcTaxForService())
                 || !(invoice.getServiceAmount() > 0))
                 && (!(invoice.getServiceAmount() < 0) || !invoice.isNegativeInvoiceAmount())) {
             // There is no service tax rate when service VAT is off in Vietnam or there is no
@@ -1013,7 +1013,7 @@ public class OrderOnlineBusiness {
             // negative amounts.
             invoice.setServiceTaxRate(null);
         } else {
-            Double serviceTaxRate = PermissionManager.getInstance().getServiceTaxRate();
+            Double serviceTaxRate = PermissionManager.getInstance().getServiceTax();
             if (serviceTaxRate != null && Double.compare(serviceTaxRate, 0D) == -1)
                 serviceTaxRate = null;
             if (invoice.isTaxForServiceEachInventoryItem()) {
@@ -1027,7 +1027,7 @@ public class OrderOnlineBusiness {
                 // Delivery is taxed only when it is positive, or negative on an invoice that
                 // allows negative amounts. A negative configured rate is treated as unset.
                 if (invoice.getDeliveryAmount() > 0 || invoice.getDeliveryAmount() < 0 && invoice.isNegativeInvoiceAmount()) {
-                    Double deliveryTaxRate = PermissionManager.getInstance().getDeliveryTaxRate();
+                    Double deliveryTaxRate = PermissionManager.getInstance().getDeliveryTax();
                     if (deliveryTaxRate != null && Double.compare(deliveryTaxRate, 0D) == -1)
                         deliveryTaxRate = null;
                     invoice.setDeliveryTaxRate(deliveryTaxRate);
@@ -1039,7 +1039,7 @@ public class OrderOnlineBusiness {
 
         List<TaxWrapper> invoiceTaxWrappers = PaymentBusiness.buildGroupedTaxWrappers(invoice,
                 PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails),
-                PaymentBusiness.buildExtraTaxDetails(invoice, invoiceDetails));
+                PaymentBusiness.collectUntaxedDetails(invoice, invoiceDetails));
 
         double taxAmount;
 

@@ -413,7 +413,7 @@ public class SelfBookingBusiness {
             // lay ra InventoryItemMaterialBO list cua parent (InventoryItem)
             listResult = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(inventoryItemID);
             // bo cac item vua la nguyen lieu vua la mon an hoac con cac nguyen lieu
-            InventoryItemFilterUtils.filterMaterialsById(inventoryItemID, listResult);
+            InventoryItemFilterUtils.filterMaterialsByItemId(inventoryItemID, listResult);
             // lay ra InventoryItemBO cua parent
             InventoryItem selectedItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(inventoryItemID);
             // Combo materials keep their configured sort order. Other items use the default

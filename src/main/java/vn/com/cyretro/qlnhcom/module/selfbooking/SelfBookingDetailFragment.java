@@ -199,7 +199,7 @@ public class SelfBookingDetailFragment extends BaseFragment {
         if (aBoolean) {
             callback.updateStatusSuccess();
             // Runs the shared post-save handling for the saved order only when the save succeeded.
-            CommonBussiness.processSavedOrder(true, order, getActivity(), getChildFragmentManager(), null);
+            CommonBussiness.printOrderWithSettings(true, order, getActivity(), getChildFragmentManager(), null);
         } else {
             Toast.makeText(getContext(), getString(R.string.common_msg_error), Toast.LENGTH_SHORT).show();
         }

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.popup.popup;
 
-import itemtype.ItemBinder;
+import binder.ItemBinder;
 import itemtype.ItemList;
 import itemtype.ItemTypeAdapter;
 

@@ -136,6 +136,13 @@ public class RelativePopupWindow extends PopupWindow {
     }
 
     /**
+     * Same as the six-argument form with no extra offset.
+     */
+    public void showOnAnchor(@NonNull View anchor, int vertPos, int horizPos, boolean isClip) {
+        showOnAnchor(anchor, vertPos, horizPos, 0, 0, isClip);
+    }
+
+    /**
      * Converts a PopupWindow width or height into a MeasureSpec; negative layout constants carry
      * no real size.
      */

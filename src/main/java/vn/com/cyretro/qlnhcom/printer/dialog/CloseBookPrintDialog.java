@@ -150,11 +150,11 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                                         connectPrinter();
                                         printing = false;
                                     } else {
-                                        printer.disconnectPrinter();
+                                        printer.disconnect6();
                                     }
                                     break;
                                 default:
-                                    printer.disconnectPrinter();
+                                    printer.disconnect6();
                                     break;
                             }
                             break;
@@ -162,16 +162,16 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             int bondState = device.getBondState();
                             if (bondState == BluetoothDevice.BOND_BONDED) {
-                                if (!printer.isConnected() && printing) {
+                                if (!printer.isConnected5() && printing) {
                                     connectPrinter();
                                     printing = false;
                                 }
                             } else {
-                                printer.disconnectPrinter();
+                                printer.disconnect6();
                             }
                             break;
                         default:
-                            printer.disconnectPrinter();
+                            printer.disconnect6();
                             break;
                     }
                 }
@@ -207,7 +207,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
 
             Log.i(TAG, "connect to printer: " + printInfo.getIpMac());
 
-            printer.connectPrinter(new IConnectCallback() {
+            printer.connect5(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String ipPrinter) {
 
@@ -266,7 +266,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     private void closeDialog() {
         try {
             printing = false;
-            if (printer != null) printer.disconnectPrinter();
+            if (printer != null) printer.disconnect6();
             dismiss();
             if (dialogListener != null) {
                 dialogListener.onClose(this);
@@ -279,7 +279,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     private void onPrintFailed() {
         try {
             printing = false;
-            if (printer != null) printer.disconnectPrinter();
+            if (printer != null) printer.disconnect6();
             dismiss();
 
             if (dialogListener != null) {
@@ -442,7 +442,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
         public void run() {
             try {
                 super.run();
-                printer.printBitmaps(bitmaps, new IPrintTextCallback() {
+                printer.printBitmaps4(bitmaps, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String message) {
 

@@ -92,7 +92,7 @@ public class PrintInvoiceDialog extends BaseDialog {
         public void onReceive(Context context, Intent intent) {
             try {
                 // Wi-Fi printers ignore Bluetooth broadcasts entirely.
-                if (printer == null || printer.getPrintSetting().getEConnectType() == ConnectType.WIFI)
+                if (printer == null || printer.getPrintInfo().getEConnectType() == ConnectType.WIFI)
                     return;
 
                 switch (intent.getAction()) {
@@ -106,29 +106,29 @@ public class PrintInvoiceDialog extends BaseDialog {
                                     connectPrinter();
                                     retrying = false;
                                 } else
-                                    printer.disconnect();
+                                    printer.disconnectPrinter();
 
                                 break;
                             default:
-                                printer.disconnect();
+                                printer.disconnectPrinter();
                         }
                         break;
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                         BluetoothDevice scannedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         if (scannedDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                            if (!printer.isConnected() && retrying) {
+                            if (!printer.isConnected2() && retrying) {
                                 connectPrinter();
                                 retrying = false;
                             }
                         } else
-                            printer.disconnect();
+                            printer.disconnectPrinter();
                         break;
                     // ACTION_FOUND is registered too and falls through here, so discovery events
                     // and found devices all drop the connection.
                     case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
                     case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
                     default:
-                        printer.disconnect();
+                        printer.disconnectPrinter();
                         break;
                 }
             } catch (Exception ex) {
@@ -200,7 +200,7 @@ public class PrintInvoiceDialog extends BaseDialog {
      */
     private void onPrinterConnected() {
         try {
-            if (printer.getPrintSetting().getEPrintType() == PrintType2.PRINT_DEFAULT) {
+            if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_DEFAULT) {
                 new Thread(() -> runPrint()).start();
             } else {
                 printInThread();
@@ -221,7 +221,7 @@ public class PrintInvoiceDialog extends BaseDialog {
         // Edit-cancelled invoices also send the coupon and detail lines. The normal path sends
         // only invoice and VAT data.
         if (editCancelled) {
-            printer.printEditCancelledInvoice(payment, checkBill, invoice, invoiceCoupon, vatInvoice, invoiceDetails, new IPrintTextCallback() {
+            printer.printBill(payment, checkBill, invoice, invoiceCoupon, vatInvoice, invoiceDetails, new IPrintTextCallback() {
                 @Override
                 public void prePrint(String text) {
                 }
@@ -245,7 +245,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                 }
             });
         } else {
-            printer.printInvoice(payment, checkBill, invoice, vatInvoice, new IPrintTextCallback() {
+            printer.printBillFromDatabase(payment, checkBill, invoice, vatInvoice, new IPrintTextCallback() {
                 @Override
                 public void prePrint(String text) {
                 }
@@ -279,7 +279,7 @@ public class PrintInvoiceDialog extends BaseDialog {
         try {
             retrying = false;
             if (printer != null)
-                printer.disconnect();
+                printer.disconnectPrinter();
             if (dismissOnClose)
                 dismiss();
             if (dialogListener != null)
@@ -295,7 +295,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                 // Set before the checks. The early failures below post 0, and onPrintFailed clears
                 // it again.
                 retrying = true;
-                PrintInfoBase printSetting = printer.getPrintSetting();
+                PrintInfoBase printSetting = printer.getPrintInfo();
                 ConnectType connectType = printSetting.getEConnectType();
                 // Unsupported connect types post no message, so the dialog stays open until
                 // closed.
@@ -303,7 +303,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                     // check điểm in đã được kết nối hay chưa?
                     if (connectType == ConnectType.WIFI) {
                         // No network fails at once, without using the retry.
-                        if (!CommonHelper.isNetworkAvailable(getActivity())) {
+                        if (!CommonHelper.isNetworkConnected(getActivity())) {
                             // nếu chưa có internet thì không in
                             Log.i(TAG, "LAN printing: no connection");
                             handler.sendEmptyMessage(0);
@@ -320,7 +320,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                     Log.i(TAG, "connect to printer: " + printSetting.getIpMac());
                     // The outcome arrives through this callback. A failure goes through
                     // retryPrint, and success starts printing.
-                    printer.connect(new IConnectCallback() {
+                    printer.connectPrinter(new IConnectCallback() {
                         @Override
                         public void onStartConnecting(String text) {
                             // nothing happens
@@ -380,13 +380,13 @@ public class PrintInvoiceDialog extends BaseDialog {
             case SEND_BILL:
             case SEND_VAT_INVOICE_THAI_MARKET:
             case SEND_VAT_INVOICE_VIETNAM_MARKET:
-                pages.add(pageOf(printFragment.getBillBitmap(), printInfoWrapper.getPrintInfo().getPageNum()));
+                pages.add(pageOf(printFragment.getInvoiceBitmap(), printInfoWrapper.getPrintInfo().getPageNum()));
                 break;
             case SEND_ENTERTAIN:
                 pages.add(pageOf(printFragment.getEntertainBitmap(), 1));
                 break;
             case SEND_BILL_AND_ENTERTAIN:
-                pages.add(pageOf(printFragment.getBillBitmap(), printInfoWrapper.getPrintInfo().getPageNum()));
+                pages.add(pageOf(printFragment.getInvoiceBitmap(), printInfoWrapper.getPrintInfo().getPageNum()));
                 pages.add(pageOf(printFragment.getEntertainBitmap(), 1));
                 break;
             default:
@@ -398,7 +398,7 @@ public class PrintInvoiceDialog extends BaseDialog {
         }
         // in phiếu thẻ
         if (printInfoWrapper.getVoucherCard() != null) {
-            pages.add(pageOf(printFragment.getVoucherCardBitmap(), 1));
+            pages.add(pageOf(printFragment.getVoucherBitmap(), 1));
         }
         return pages;
     }
@@ -411,7 +411,7 @@ public class PrintInvoiceDialog extends BaseDialog {
         try {
             retrying = false;
             if (printer != null)
-                printer.disconnect();
+                printer.disconnectPrinter();
             dismiss();
             if (dialogListener != null)
                 dialogListener.onPrintError();
@@ -438,7 +438,7 @@ public class PrintInvoiceDialog extends BaseDialog {
         public void run() {
             try {
                 super.run();
-                printer.getPrintSetting().getEConnectType();
+                printer.getPrintInfo().getEConnectType();
                 printer.printBitmaps2(pages, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String text) {
@@ -519,7 +519,7 @@ public class PrintInvoiceDialog extends BaseDialog {
 
     public void setPrinterFlag(boolean eFlag) {
         if (printer != null)
-            printer.setFlag(eFlag);
+            printer.setLoadFromDatabase(eFlag);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                         try {
                             // Bitmap printing connects only after the fragment reports its print
                             // views are ready, so the bitmaps exist before pages are built.
-                            if (printer.getPrintSetting().getEPrintType() == PrintType2.PRINT_BITMAP) {
+                            if (printer.getPrintInfo().getEPrintType() == PrintType2.PRINT_BITMAP) {
                                 printFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.viewContainerPrint);
 
                                 printFragment.setupPrintViews(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {

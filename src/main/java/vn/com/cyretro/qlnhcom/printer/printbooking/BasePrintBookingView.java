@@ -326,7 +326,7 @@ public abstract class BasePrintBookingView extends LinearLayout {
         applyTextSizes();
 
         // Tính toán kích thước tối thiểu của view dựa trên kích thước của nội dung bên trong View
-        int desiredWidth = CommonHelper.getPageWidthPx(203, printInfo.getEPageType());
+        int desiredWidth = CommonHelper.getPaperWidthDots(203, printInfo.getEPageType());
         // Height 0 is passed as the measure spec, letting the content decide the height.
         int desiredHeight = 0; // sẽ làm cao theo nội dung gán trên
         // Set kích thước đã tính toán cho View

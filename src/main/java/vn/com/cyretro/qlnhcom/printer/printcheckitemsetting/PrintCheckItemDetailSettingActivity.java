@@ -172,13 +172,13 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             PageType pageType = preferInfo.getEPageType();
             lnPrint.removeAllViews();
             if (pageType == PageType.K80) {
-                PrintOrderUtils.renderK80(this, lnPrint, preferInfo, items, order, false);
+                PrintOrderUtils.addK80View(this, lnPrint, preferInfo, items, order, false);
             } else {
-                PrintOrderUtils.renderK58(this, lnPrint, preferInfo, items, order, false);
+                PrintOrderUtils.addK58View(this, lnPrint, preferInfo, items, order, false);
             }
             // set độ rộng view theo khổ giấy
             int widthPrint = preferInfo.getPaperSize();
-            // This assumes renderK80 or renderK58 added exactly one root view to lnPrint.
+            // This assumes addK80View or addK58View added exactly one root view to lnPrint.
             // removeAllViews above keeps it as the only child.
             View containerView = lnPrint.getChildAt(0);
             // The captured view is forced to the configured paper width in pixels, so the preview

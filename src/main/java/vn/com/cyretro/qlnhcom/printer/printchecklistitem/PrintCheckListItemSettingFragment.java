@@ -469,7 +469,7 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
     private void printDraft() {
         try {
             if (validateInput(printInfo.getIpMac())) {
-                PrintCheckListItemHelper.printViewWithFragmentManager(
+                PrintCheckListItemHelper.printViewWithDialog(
                         PrintCheckListItemHelper.createPrintView(getContext(), printInfo,
                                 PrintCheckListItemSettingActivity.createSampleOrder(),
                                 PrintCheckListItemSettingActivity.createSampleItems()),

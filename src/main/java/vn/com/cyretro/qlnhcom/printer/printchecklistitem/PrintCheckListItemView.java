@@ -85,7 +85,7 @@ public abstract class PrintCheckListItemView extends LinearLayout {
         // Measuring here, right after the text sizes are applied, lets the view be sized for
         // printing without being attached to a window; the width comes from CommonHelper using 203
         // and the page type, and the height passed is the suggested minimum height.
-        measure(CommonHelper.getWidthMeasureSpec(203, printInfo.getEPageType()), getSuggestedMinimumHeight());
+        measure(MeasureSpec.makeMeasureSpec(CommonHelper.getPaperWidthDots(203, printInfo.getEPageType()), MeasureSpec.EXACTLY), getSuggestedMinimumHeight());
     }
 
     @LayoutRes
@@ -203,7 +203,7 @@ public abstract class PrintCheckListItemView extends LinearLayout {
                 contentLayout.addView(itemView);
 
                 /*set món kèm cho thành phẩm*/
-                List<OrderDetail> orderDetailList = orderDetailPrintData.getChildOrderDetails();
+                List<OrderDetail> orderDetailList = orderDetailPrintData.getDetails();
                 // Children are shown as add-on rows only when the first child is marked as an
                 // addition; the whole list is judged by that first entry alone.
                 if (orderDetailList != null && orderDetailList.size() > 0 && orderDetailList.get(0).isInventoryItemAddition()) {
@@ -230,7 +230,7 @@ public abstract class PrintCheckListItemView extends LinearLayout {
                     if (inventoryItemType == InventoryItemType.COMBO || inventoryItemType == InventoryItemType.DISH_BY_MATERIAL) {
                         View comboItemDetailView = inflater.inflate(R.layout.item_print_check_list_item_detail_combo, null);
                         TextView tvFoodList = comboItemDetailView.findViewById(R.id.tv_child_food_list);
-                        List<OrderDetail> childItems = orderDetailPrintData.getChildOrderDetails();
+                        List<OrderDetail> childItems = orderDetailPrintData.getDetails();
                         StringBuilder sbFoodList = new StringBuilder();
                         sbFoodList.append("(");
                         // This builds text such as "(A: 1 unit, B: 2 unit)". Child quantities are
@@ -349,7 +349,7 @@ public abstract class PrintCheckListItemView extends LinearLayout {
             // matches the type 9 rule in fillItems, so those items count toward that group even
             // when their origin type differs.
             if (InventoryItemType.getInventoryItemType(orderDetailPrintData.getOrderDetail().getInventoryItemTypeOrigin()) == inventoryItemType || inventoryItemType == InventoryItemType.OTHER_DIFFERENT && orderDetailPrintData.getOrderDetail().getInventoryItemType() == InventoryItemType.OTHER_DIFFERENT.getValue()) {
-                List<OrderDetail> listAdd = orderDetailPrintData.getChildOrderDetails();
+                List<OrderDetail> listAdd = orderDetailPrintData.getDetails();
                 if (listAdd == null || listAdd.isEmpty()) {//không có món kèm
                     quantity += orderDetailPrintData.getOrderDetail().getQuantity();
                 } else {//có món kèm
@@ -382,7 +382,7 @@ public abstract class PrintCheckListItemView extends LinearLayout {
         // This uses the same counting rule as sumQuantityByType but over all items, so the
         // per-type sums can be subtracted from it to get the meal total.
         for (OrderDetailPrintData orderDetailPrintData : items) {
-            List<OrderDetail> listAdd = orderDetailPrintData.getChildOrderDetails();
+            List<OrderDetail> listAdd = orderDetailPrintData.getDetails();
             if (listAdd == null || listAdd.isEmpty()) {//không có món kèm
                 quantity += orderDetailPrintData.getOrderDetail().getQuantity();
             } else {//có món kèm

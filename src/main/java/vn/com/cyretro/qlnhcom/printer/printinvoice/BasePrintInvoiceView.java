@@ -838,7 +838,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         double amountNoDiscount = invoice.getAmountAfterTax();
         tvMoney.setText(PrintFormatUtils.formatCurrencyWithOption(amountNoDiscount, isWideTemplate()));
         double discountAmount = 0.0;
-        if (PermissionManager.getInstance().isPhilippines()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             discountAmount = MISACommon.roundAmount(PreciseNumber.add2(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD())
                     .plus(invoice.getTaxAmountOfPWD()).getValue());
             if (discountAmount > 0 || invoice.isNegativeInvoiceAmount() && discountAmount < 0) {
@@ -905,7 +905,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             rlPromotionByItem.setVisibility(GONE);
             rlCoupon.setVisibility(GONE);
         }
-        boolean taxByItem = PermissionManager.getInstance().isTaxByItemEnabled();
+        boolean taxByItem = PermissionManager.getInstance().isApplyManyVATRateForInventory();
         boolean isRequestVat = taxByItem && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0;
         boolean showTotalAmountBeforeVatAndVatArea = invoice.getVATAmount() > 0 || isRequestVat;
         if (showTotalAmountBeforeVatAndVatArea) {
@@ -914,7 +914,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         } else {
             lnTotalAmountBeforeVatAndVat.setVisibility(View.GONE);
             rlVatTax.setVisibility(View.GONE);
-            if (PaymentBusiness.isShowNoVATMessage(invoice.getOrderType()) && printInfo.hasNoTax()) {
+            if (PaymentBusiness.isVATRequiredApplicable(invoice.getOrderType()) && printInfo.hasNoTax()) {
                 tvBillNotVat.setVisibility(View.VISIBLE);
             } else {
                 tvBillNotVat.setVisibility(View.GONE);
@@ -937,7 +937,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         }
         // The tax table built by the subclass replaces the standard VAT container contents when
         // tax-by-item is enabled and prices include VAT.
-        if (PermissionManager.getInstance().isTaxByItemEnabled() && invoice.isInventoryItemUnitPriceIncludedVAT()) {
+        if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && invoice.isInventoryItemUnitPriceIncludedVAT()) {
             lnTotalAmountBeforeVatAndVat.removeAllViews();
             bindTaxTotals(invoice, invoiceDetails);
         } else {
@@ -985,7 +985,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             lnTotalAmountBeforeVatAndVat.setVisibility(VISIBLE);
         }
         // move the tax rows right above the service charge row
-        if (!PermissionManager.getInstance().isKeepDefaultFooterOrder()) {
+        if (!PermissionManager.getInstance().isCalcTaxForService()) {
             if (invoice.getVATAmount() > 0 && invoice.getServiceAmount() > 0) {
                 // The block is reinserted at the service row's index, which places it directly
                 // above the service charge.
@@ -1060,7 +1060,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
     private void showQrOrderDelivery5Food() {
         try {
-            if (PermissionManager.getInstance().isUseDelivery5Food() && printInfo != null && printInfo.isPrintQROrderDelivery5Food()) {
+            if (PermissionManager.getInstance().isDelivery5FoodEnabled() && printInfo != null && printInfo.isPrintQROrderDelivery5Food()) {
                 Bitmap bitmap = MISACommon.getQROrderDelivery5FoodBitmap();
                 if (bitmap != null) {
                     ivQRCodeOrderDelivery5Food.setVisibility(View.VISIBLE);
@@ -1081,7 +1081,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
     private void showQrOrderOnline() {
         try {
-            if (PermissionManager.getInstance().isUseOrderOnline() && printInfo != null && printInfo.isPrintQROrderOnline()) {
+            if (PermissionManager.getInstance().isOrderOnlineUsed() && printInfo != null && printInfo.isPrintQROrderOnline()) {
                 Bitmap bitmap = MISACommon.getQROrderOnlineBitmap();
                 if (bitmap != null) {
                     ivQRCodeOrderOnline.setVisibility(View.VISIBLE);
@@ -1106,7 +1106,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             // Only Vietnam shows the transfer QR. A paid invoice uses the first non-online
             // transfer payment. A check bill uses the remaining amount. Nothing is shown when the
             // amount is 0 or less.
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM && printInfo.isShowQRBankAccount() && printInfo.getBeneficialAccount() != null) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && printInfo.isShowQRBankAccount() && printInfo.getBeneficialAccount() != null) {
                 double transferAmount = 0.0;
                 if (!printInfoWrapper.isCheckBill()) {
                     for (SAInvoicePayment item : payments) {
@@ -1156,7 +1156,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 tvPrintFooter.setVisibility(GONE);
             }
         }
-        if (PermissionManager.getInstance().isPhilippines()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             if (!MISACommon.isNullOrEmpty(invoice.getDeviceSupplier())) {
                 tvDeviceSupplierInfo.setText(invoice.getDeviceSupplier());
                 tvDeviceSupplierInfo.setVisibility(View.VISIBLE);
@@ -1316,7 +1316,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     }
                     tvCardAmountReceipt.setText(PrintFormatUtils.formatCurrencyWithOption(cardAmount, isWideTemplate()));
                     rlCardAmountReceipt.setVisibility(VISIBLE);
-                    isShowLnCardAmountReceiptDetail = PermissionManager.getInstance().isShowCardAmountDetail();
+                    isShowLnCardAmountReceiptDetail = PermissionManager.getInstance().isAllowRecognizeCardInfo();
                     if (!isShowLnCardAmountReceiptDetail) {
                         llCardDetail.setVisibility(VISIBLE);
                         addPaymentDetailRows(listCardPayment, PaymentType2.CARD);
@@ -1336,7 +1336,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     }
                     tvTransferAmountReceipt.setText(PrintFormatUtils.formatCurrencyWithOption(transferAmount, isWideTemplate()));
                     rlTransferAmountReceipt.setVisibility(VISIBLE);
-                    if (PermissionManager.getInstance().isShowCardAmountDetail()) {
+                    if (PermissionManager.getInstance().isAllowRecognizeCardInfo()) {
                         lnCardAmountReceiptDetail.setVisibility(VISIBLE);
                         addCardDetailRows(listCardPayment);
                         cardDetailShownWithTransfer = true;
@@ -1366,7 +1366,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     }
                     tvCashAmountReceipt.setText(PrintFormatUtils.formatCurrencyWithOption(cashAmount, isWideTemplate()));
                     rlCashAmountReceipt.setVisibility(VISIBLE);
-                    llCashDetail.setVisibility(PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM ? GONE : VISIBLE);
+                    llCashDetail.setVisibility(PermissionManager.getNationalType() == NationalLanguage2.VIETNAM ? GONE : VISIBLE);
                     // Only the first cash payment is widened by the return amount, and its foreign
                     // amount is recomputed at that payment's exchange rate. A zero rate skips this
                     // to avoid dividing by zero.
@@ -1483,7 +1483,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
     private void showVatInvoiceInfo() {
         VATSAInvoice vatInvoice = printInfoWrapper.getVATInvoice();
-        if (vatInvoiceMode && PermissionManager.getInstance().isUseEInvoice() && vatInvoice != null) {
+        if (vatInvoiceMode && PermissionManager.getInstance().isMachinePublishingForVietnam() && vatInvoice != null) {
             if (preview || EInvoiceReleaseStatus.getStatus(vatInvoice.getStatusReleaseEInvoice()).isReleasedState()) {
                 llVATInvoiceFooter.setVisibility(VISIBLE);
 
@@ -1746,7 +1746,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         setInformationRestaurant(printInfo);
 
         // The waiting number is bound again later in this method, where its size is also set.
-        if ((AppConfig.secondFlagEnabled || PermissionManager.getInstance().isUseWaitingNumber()) && !thaiMarket) {
+        if ((AppConfig.secondFlagEnabled || PermissionManager.getInstance().isWaitingNoTsForOther()) && !thaiMarket) {
             if (!TextUtils.isEmpty(invoice.getWaitingNumber())) {
                 lnWaitingNumber.setVisibility(VISIBLE);
                 tvWaitingNumber.setText(invoice.getWaitingNumber());
@@ -1830,7 +1830,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         // The large style goes to the waiting number when it exists. Otherwise it passes to the
         // order number, so at most one of them is large.
         boolean showBigToOrderNo = printInfo.isUseOrderWaitingNoToServe();
-        if ((AppConfig.secondFlagEnabled || PermissionManager.getInstance().isUseWaitingNumber()) && !thaiMarket) {
+        if ((AppConfig.secondFlagEnabled || PermissionManager.getInstance().isWaitingNoTsForOther()) && !thaiMarket) {
             if (!TextUtils.isEmpty(invoice.getWaitingNumber())) {
                 lnWaitingNumber.setVisibility(VISIBLE);
                 tvWaitingNumber.setText(invoice.getWaitingNumber());
@@ -1930,7 +1930,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
         String description = invoice.getSADescription();
         if (TextUtils.isEmpty(description)) {
-            description = PaymentBusiness.buildPaymentNote(invoice.getPaymentNote(), invoice.getPaymentNoteDetail(), invoice.getRequestDescription());
+            description = PaymentBusiness.joinNoteParts(invoice.getPaymentNote(), invoice.getPaymentNoteDetail(), invoice.getRequestDescription());
         }
         // Notes appear only on invoices without a referenced original.
         if (printInfo.isDisplayBillNote() && !TextUtils.isEmpty(description) && MISACommon.isNullOrEmpty(invoice.getReferenceRefID())) {
@@ -1958,7 +1958,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             llAccountPrint.setVisibility(GONE);
         }
         // Philippines information
-        if (PermissionManager.getInstance().isPhilippines()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             tvReceiptCode.setVisibility(View.GONE);
             if (!MISACommon.isNullOrEmpty(invoice.getVATREGTINCode())) {
                 String businessIDText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.vat_reg_tin_title, "/");
@@ -2036,7 +2036,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     saInvoice.setPaymentNote(order.getPaymentNote());
                 if (!TextUtils.isEmpty(order.getPaymentNoteDetail()))
                     saInvoice.setPaymentNoteDetail(order.getPaymentNoteDetail());
-                saInvoice.setSADescription(PaymentBusiness.buildPaymentNote(order.getPaymentNote(), order.getPaymentNoteDetail(), order.getPaymentDescription()));
+                saInvoice.setSADescription(PaymentBusiness.joinNoteParts(order.getPaymentNote(), order.getPaymentNoteDetail(), order.getPaymentDescription()));
             }
             if (MISACommon.isNullOrEmpty(saInvoice.getFullName()) && !MISACommon.isNullOrEmpty(saInvoice.getEmployeeID())) {
                 Employee employee = SQLiteOrderBL.getInstance().getEmploeeByEmployeeID(saInvoice.getEmployeeID());
@@ -2140,7 +2140,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             invoice = printInfoWrapper.getInvoice();
             invoiceDetails = printInfoWrapper.getListDetail();
             extractExpressCashDetail(invoiceDetails);
-            mySaInvoiceDetails = PrintFormatUtils.convertToMySAInvoiceDetails(invoiceDetails);
+            mySaInvoiceDetails = PrintFormatUtils.groupChildDetails(invoiceDetails);
             payments = printInfoWrapper.getListPayment();
             if (printInfoWrapper.isEditInvoiceCancelled()) {
                 Customer customer = printInfoWrapper.getCustomer();
@@ -2317,7 +2317,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     }
 
     private void showTaxForPhilippines() {
-        if (PermissionManager.getInstance().isPhilippines()) {
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
             lnTaxForPhilippines.setVisibility(View.VISIBLE);
             tvVATableSale.setText(PrintFormatUtils.formatCurrencyWithOption(invoice.getTotalAmountForTax(), isWideTemplate()));
             tvVATAmountPhilippines.setText(PrintFormatUtils.formatCurrencyWithOption(invoice.getTotalTaxNotPWD(), isWideTemplate()));
@@ -2379,15 +2379,15 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
      */
     private void showVatBreakdown(List<SAInvoiceDetail> listDetail) {
         List<TaxWrapper> taxWrapperList;
-        if (PermissionManager.getInstance().isPhilippines()) {
-            taxWrapperList = PaymentBusiness.getTaxWrappersForPhilippines(invoice, listDetail, false);
+        if (PermissionManager.getInstance().isPhilippinesMarket()) {
+            taxWrapperList = PaymentBusiness.buildTaxWrappers(invoice, listDetail, false);
         } else {
-            taxWrapperList = PaymentBusiness.getTaxWrappers(invoice, listDetail);
+            taxWrapperList = PaymentBusiness.groupTaxWrappers(invoice, listDetail);
         }
-        boolean useManyVatRate = PermissionManager.getInstance().isTaxByItemEnabled() && MISACommon.dbOptionValues.isHasApplyManyVATRate();
+        boolean useManyVatRate = PermissionManager.getInstance().isApplyManyVATRateForInventory() && MISACommon.dbOptionValues.isHasApplyManyVATRate();
         if (useManyVatRate) {
-            final List<SAInvoiceDetail> noTaxDetail = PaymentBusiness.getDetailsNotApplyTaxRate(invoice, listDetail);
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+            final List<SAInvoiceDetail> noTaxDetail = PaymentBusiness.collectUntaxedDetails(invoice, listDetail);
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 // remove taxrate = 0 item
                 for (TaxWrapper taxWrapper : taxWrapperList) {
                     if (taxWrapper.getTax().getTaxRate() == 0.0) {
@@ -2433,7 +2433,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         // accumulates therefore depends on whether plus mutates the value.
                         PreciseNumber sumPreAmountNotApplyRate = PreciseNumber.of(0.0);
                         for (SAInvoiceDetail x : noTaxDetail) {
-                            int index = PaymentBusiness.indexOfDetail(x, listDetail);
+                            int index = PaymentBusiness.findPromotionDetailIndex(x, listDetail);
                             SAInvoiceDetail objectDetail = index == -1 ? null : listDetail.get(index);
                             double oldTotalAmount = objectDetail == null ? 0 : objectDetail.getAmount();
                             double sumOtherAmount = invoice.getTotalItemAmount();
@@ -2444,7 +2444,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         String valueVat = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.provisional_title_not_apply_tax_rate, "/");
                         addAmountRow(sumPreAmountNotApplyRate.getValue(), valueVat);
                     }
-                    if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                         if (invoice.getPLTAmount() > 0) {
                             String valuePLT = PrintFormatUtils.getLocalizedText(getContext(),
                                     printInfo.getEPrintTemplate(),
@@ -2531,7 +2531,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
                 // The Vietnam show-amount-before-VAT option overrides every visibility chosen
                 // above for the pre-tax rows.
-                if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM && !PermissionManager.getInstance().isShowAmountBeforeVAT()) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && !PermissionManager.getInstance().isInventoryUnitPriceAfterTax()) {
                     lnBeforeVATDetail.setVisibility(GONE);
                     rlTotalAmountBFVAT.setVisibility(GONE);
                 } else {
@@ -2545,20 +2545,20 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             }
         }
 
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA && invoice.getPLTAmount() > 0) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && invoice.getPLTAmount() > 0) {
             rlPLTTax.setVisibility(VISIBLE);
             tvPLTTax.setText(PrintFormatUtils.formatCurrencyWithOption(invoice.getPLTAmount(), isWideTemplate()));
         } else {
             rlPLTTax.setVisibility(GONE);
         }
-        boolean isRequestVat = PermissionManager.getInstance().isTaxByItemEnabled() && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0;
+        boolean isRequestVat = PermissionManager.getInstance().isApplyManyVATRateForInventory() && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0;
         boolean showTotalAmountBeforeVatAndVatArea = invoice.getVATAmount() > 0 || isRequestVat;
         if (!showTotalAmountBeforeVatAndVatArea) {
             lnTotalAmountBeforeVatAndVat.setVisibility(View.GONE);
         } else {
             lnBeforeVATDetail.setVisibility(GONE);
             lnAfterVATDetail.setVisibility(GONE);
-            if (PermissionManager.getInstance().isTaxByItemEnabled()) {
+            if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
                 boolean isHasHighRate = false;
                 if (taxWrapperList != null) {
                     for (TaxWrapper taxWrapper : taxWrapperList) {
@@ -2629,7 +2629,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     private void bindTaxTotals(SAInvoice invoice, List<SAInvoiceDetail> details) {
 
 
-        List<TaxWrapper> taxWrappers = PaymentBusiness.getTaxWrappersIncludedVAT(invoice, details);
+        List<TaxWrapper> taxWrappers = PaymentBusiness.buildTaxWrappersForPermission(invoice, details);
         if (taxWrappers == null || taxWrappers.isEmpty()) {
             return;
         }
@@ -2649,7 +2649,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             totalBeforeTax = MISACommon.roundAmount(PreciseNumber.add2(totalBeforeTax, invoice.getTotalAmountExemptTax()).getValue());
         }
 
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.CAMBODIA && this.invoice.getPLTAmount() > 0) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && this.invoice.getPLTAmount() > 0) {
             addPltTaxRow(this.invoice.getPLTAmount(), this.invoice.getVATPLTAmount());
             totalBeforeTax = PreciseNumber.add2(totalBeforeTax, this.invoice.getPLTAmount()).getValue();
             totalTax = PreciseNumber.add2(totalTax, this.invoice.getVATPLTAmount()).getValue();
@@ -2824,7 +2824,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         if (invoice.getTotalAmount() >= 0) {
             // Overwrites the invoice's amount-after-tax from the remaining details, so later rows
             // use the total without the express-cash line.
-            invoice.setAmountAfterTax(PaymentBusiness.calculateAmountAfterTax(invoiceDetails));
+            invoice.setAmountAfterTax(PaymentBusiness.sumItemAmount(invoiceDetails));
             totalAmount = invoice.getTotalAmount();
             if (expressCashDetail != null && expressCashDetail.getAmount() > 0) {
                 totalAmount -= expressCashDetail.getAmount();
@@ -2834,7 +2834,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
             }
         } else {
-            invoice.setAmountAfterTax(PaymentBusiness.calculateAmountAfterTax(invoiceDetails));
+            invoice.setAmountAfterTax(PaymentBusiness.sumItemAmount(invoiceDetails));
             totalAmount = invoice.getTotalAmount();
             if (expressCashDetail != null && expressCashDetail.getAmount() < 0) {
                 totalAmount -= expressCashDetail.getAmount();
@@ -2852,7 +2852,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
      * + 20 added − 150 used gives 0.
      */
     void bindLoyaltyPoints() {
-        if (PermissionManager.getInstance().isUseMembership() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
+        if (PermissionManager.getInstance().isMemberShipEnabled() || MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
             if (invoice.getUsedPoint() > 0 && membershipAmount > 0) {
                 String textFormat = PrintFormatUtils.getLocalizedText(
                         getContext(),

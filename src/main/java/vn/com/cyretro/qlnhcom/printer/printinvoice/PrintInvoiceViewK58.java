@@ -281,7 +281,7 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
         } else {
             // A zero rate prints the zero-rated label only while loyalty is disabled; otherwise it
             // prints as "0%".
-            if (PermissionManager.getInstance().isLoyaltyDisabled() && taxRate == 0) {
+            if (PermissionManager.getInstance().isPhilippinesMarket() && taxRate == 0) {
                 label = PrintFormatUtils.getLocalizedText(
                         getContext(), printInfo.getEPrintTemplate(),
                         printInfo.getEPrintDisplayLanguageType(),
@@ -316,7 +316,7 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
                 getContext(), printInfo.getEPrintTemplate(),
                 printInfo.getEPrintDisplayLanguageType(),
                 R.string.print_common_vat_global, "/");
-        taxDetailView.showHeaderLabels(totalPreTaxLabel, taxRateLabel);
+        taxDetailView.showTaxTexts(totalPreTaxLabel, taxRateLabel);
         lnTotalAmountBeforeVatAndVat.addView(taxDetailView);
     }
 

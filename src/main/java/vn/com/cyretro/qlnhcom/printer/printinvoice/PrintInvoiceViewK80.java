@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import localization.LanguageUtils;
+import app.printing.PrintFormatUtils;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
         TaxDetailInvoiceViewK80 rlTaxDetail = new TaxDetailInvoiceViewK80(getContext());
         // The localized title is a format pattern, and the tax rate fills its placeholder, so the
         // resource must keep exactly one string placeholder.
-        final String concat = String.format(LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.provisional_title_after_vat_percent, "/"),
+        final String concat = String.format(PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.provisional_title_after_vat_percent, "/"),
                 MISACommon.formatCoefficient(taxWrapper.getTax().getTaxRate()));
         rlTaxDetail.showAmount(concat, preTaxAmount, this.isWideTemplate());
         lnAfterVATDetail.addView(rlTaxDetail);
@@ -154,7 +154,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
     public void addTaxExemptRow(double amountBeforeVat) {
 
         TaxDetailView taxDetailView = new TaxDetailView(getContext(), PageType.K80);
-        String titleTaxView = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_VAT_exempt_sale, "/");
+        String titleTaxView = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_VAT_exempt_sale, "/");
 
         // A tax-exempt sale prints its base amount with a tax of exactly zero.
         Pair2<Double, Double> pairValue = new Pair2<Double, Double>(amountBeforeVat, 0.0);
@@ -165,7 +165,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
 
     @Override
     protected void addCouponRow() {
-        String couponText = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_coupon_k80, "/");
+        String couponText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_coupon_k80, "/");
         // Only percent coupons show the rate, for example "Coupon (10%)"; the doubled percent sign
         // prints a literal "%".
         if (DiscountType.getType(coupon.getDiscountType()) == DiscountType.PERCENT) {
@@ -184,10 +184,10 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
 
         // All date rows are hidden first so that at most one row, the receipt date, ends up
         // visible.
-        setViewsVisibility(View.GONE, lnReceiptDate, lnReceiptTime, lnReceiptDateIn, lnReceiptDateOut);
+        setVisibilityAll(View.GONE, lnReceiptDate, lnReceiptTime, lnReceiptDateIn, lnReceiptDateOut);
 
         // The Thai market shows no date rows at all.
-        if (isThaiMarket) {
+        if (thaiMarket) {
             return;
         }
 
@@ -240,7 +240,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
     @Override
     public void addPltTaxRow(double tongTrongLuong, double gia) {
         TaxDetailView taxDetailView = new TaxDetailView(getContext(), PageType.K80);
-        String tongCongTrongLuongText = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.label_plt, "/");
+        String tongCongTrongLuongText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.label_plt, "/");
         taxDetailView.showTaxAmounts(tongCongTrongLuongText, tongTrongLuong, gia, this.isWideTemplate());
         lnTotalAmountBeforeVatAndVat.addView(taxDetailView);
     }
@@ -258,11 +258,11 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
         // A null rate prints "not applicable". A zero rate gets the zero-rated label only when
         // loyalty is disabled; otherwise it prints as a plain "0%".
         if (taxRate == null) {
-            taxRateLabelText = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_not_apply_tax_rate, "/");
-        } else if (PermissionManager.getInstance().isLoyaltyDisabled() && taxRate == 0.0) {
-            taxRateLabelText = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_zero_rated_sale, "/");
+            taxRateLabelText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_not_apply_tax_rate, "/");
+        } else if (PermissionManager.getInstance().isPhilippinesMarket() && taxRate == 0.0) {
+            taxRateLabelText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_zero_rated_sale, "/");
         } else {
-            taxRateLabelText = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_tax_rate_percent, "/");
+            taxRateLabelText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_tax_rate_percent, "/");
             taxRateLabelText = String.format(taxRateLabelText, MISACommon.formatCoefficient(taxRate));
         }
 
@@ -282,9 +282,9 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
     @Override
     public void clearTaxRows() {
         TaxDetailView taxDetailView = new TaxDetailView(getContext(), PageType.K80);
-        String taxText = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.tax_title_total_amount_before_VAT, "/");
-        String taxTextDisplay = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_vat_global, "/");
-        taxDetailView.showBoldTaxAmounts(taxText, taxTextDisplay);
+        String taxText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.tax_title_total_amount_before_VAT, "/");
+        String taxTextDisplay = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_vat_global, "/");
+        taxDetailView.showTaxTexts(taxText, taxTextDisplay);
         lnTotalAmountBeforeVatAndVat.addView(taxDetailView);
     }
 
@@ -293,8 +293,8 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
         // The totals row is added only when some amount is positive, matching the per-rate rows.
         if (taxBeforeAmount > 0 || taxAmount > 0) {
             TaxDetailView taxDetailView = new TaxDetailView(getContext(), PageType.K80);
-            String tongCongText = LanguageUtils.getString(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.printer_setting_label_total, "/");
-            taxDetailView.showTotalTaxAmounts(tongCongText, taxBeforeAmount, taxAmount, this.isWideTemplate());
+            String tongCongText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.printer_setting_label_total, "/");
+            taxDetailView.showBoldTaxAmounts(tongCongText, taxBeforeAmount, taxAmount, this.isWideTemplate());
             lnTotalAmountBeforeVatAndVat.addView(taxDetailView);
         }
     }

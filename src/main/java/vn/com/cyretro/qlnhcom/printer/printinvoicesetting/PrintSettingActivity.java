@@ -62,7 +62,7 @@ public class PrintSettingActivity extends BaseActivity2 implements View.OnClickL
             // Must run before the fragments are created, because both receive printInfo.
             loadPrintInfo();
             controlFragment = PrintSettingControlFragment.newInstance();
-            controlFragment.setPrintData(printInfo, printInfoList);
+            controlFragment.setData(printInfo, printInfoList);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.containerControlFrag, controlFragment, PrintSettingControlFragment.class.getSimpleName())
@@ -134,7 +134,7 @@ public class PrintSettingActivity extends BaseActivity2 implements View.OnClickL
         // when no control fragment exists.
         if (controlFragment != null) {
             try {
-                controlFragment.onBackPressedSave();
+                controlFragment.OnBackPressed();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -165,7 +165,7 @@ public class PrintSettingActivity extends BaseActivity2 implements View.OnClickL
                     break;
                 case R.id.imgBtnBack:
                     KeyboardUtils.hideSoftInputDelayed(this, v);
-                    controlFragment.onBackPressedSave();
+                    controlFragment.OnBackPressed();
                     break;
             }
         } catch (Exception e) {

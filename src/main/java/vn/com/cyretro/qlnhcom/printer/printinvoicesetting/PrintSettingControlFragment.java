@@ -412,7 +412,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             // attached, so that filling the views does not fire change callbacks.
             loadPrintInfo();
             setupDisplayItemSpinner();
-            llVATInvoiceSetting.setVisibility(PermissionManager.getInstance().isUseVATInvoice() ? View.VISIBLE : View.GONE);
+            llVATInvoiceSetting.setVisibility(PermissionManager.getInstance().isVietnamNational() ? View.VISIBLE : View.GONE);
             edtTaxCode.addTextChangedListener(textChangeWatcher);
             edtCompany.addTextChangedListener(textChangeWatcher);
             edtCompanyInfo.addTextChangedListener(textChangeWatcher);
@@ -581,7 +581,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             } else {
                 llSettingOpenCashBox.setVisibility(View.GONE);
             }
-            if (PermissionManager.getInstance().isLimitedMode()) {
+            if (PermissionManager.getInstance().isLaoStarterLicense()) {
                 lnOpenCashBoxContainer.setVisibility(View.GONE);
             } else {
                 lnOpenCashBoxContainer.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class PrintSettingControlFragment extends BaseFragment {
 
             this.cbHidePowerByCukCuk.setChecked(CukcukCache.getInstance().getBooleanOrDefault("CACHE_HIDE_BILL_FOOTER", false));
             this.cbHidePowerByCukCuk.setOnCheckedChangeListener((buttonView, isChecked) -> onHideBillFooterToggled(buttonView, isChecked));
-            if (PermissionManager.getInstance().isUse5FoodDelivery()) {
+            if (PermissionManager.getInstance().isDelivery5FoodEnabled()) {
                 cbShowQROrderDelivery5Food.setVisibility(View.VISIBLE);
                 if (printInfo != null) {
                     cbShowQROrderDelivery5Food.setChecked(printInfo.isPrintQROrderDelivery5Food());
@@ -600,8 +600,8 @@ public class PrintSettingControlFragment extends BaseFragment {
                 cbShowQROrderDelivery5Food.setVisibility(View.GONE);
             }
 
-            if (PermissionManager.getInstance().isUseOrderOnline()) {
-                if (PermissionManager.getInstance().isLimitedMode()) {
+            if (PermissionManager.getInstance().isOrderOnlineUsed()) {
+                if (PermissionManager.getInstance().isLaoStarterLicense()) {
                     cbShowQROrderOnline.setVisibility(View.GONE);
                 } else {
                     cbShowQROrderOnline.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class PrintSettingControlFragment extends BaseFragment {
 
             setupCashBoxSpinner();
 
-            if (PermissionManager.getInstance().isLimitedMode()) {
+            if (PermissionManager.getInstance().isLaoStarterLicense()) {
                 cbDisplayTax.setVisibility(View.GONE);
             } else {
                 cbDisplayTax.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     private void onTemplateChanged(int templateValue) {
         if (printInfo.getEConnectType() == ConnectType.WIFI
                 && (PrintTemplate.getPrintTemplate(templateValue + 1) == PrintTemplate.PRINT_TEMPLATE_2
-                || PermissionManager.getInstance().isUseCambodiaInvoice())) {
+                || PermissionManager.getInstance().isCambodiaInvoiceEnabled())) {
             layoutRatio.setVisibility(View.VISIBLE);
         } else {
             layoutRatio.setVisibility(View.GONE);
@@ -1427,7 +1427,7 @@ public class PrintSettingControlFragment extends BaseFragment {
 
                 PrintInfo cashBoxInfo = printInfo;
                 CashDrawerOpener opener = new CashDrawerOpener(getContext(), cashBoxInfo);
-                opener.testConnection(new IConnectCallback() {
+                opener.connectWithCallback(new IConnectCallback() {
                     @Override
                     public void onConnectionCancelled(String address) {
                         try {
@@ -1590,7 +1590,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 // is shown only for WIFI with template 2, or when Cambodian invoices are in use.
                 layoutRatio.setVisibility(printInfo.getEConnectType() == ConnectType.WIFI
                         && (printInfo.getEPrintTemplate() == PrintTemplate.PRINT_TEMPLATE_2
-                        || PermissionManager.getInstance().isUseCambodiaInvoice()) ? View.VISIBLE : View.GONE);
+                        || PermissionManager.getInstance().isCambodiaInvoiceEnabled()) ? View.VISIBLE : View.GONE);
                 ImageHelper.preparePrintSettingImages();
                 selectPrintTemplate();
                 mstbPageSize.setValue(printInfo.getPageType());
@@ -1785,20 +1785,20 @@ public class PrintSettingControlFragment extends BaseFragment {
 
     private void setupCashBoxSpinner() {
         CashBoxTypeAdapter adapter = new CashBoxTypeAdapter(getContext(),
-                CashDrawerOpener.cashBoxTypes
+                CashDrawerOpener.supportedCashBoxTypes
         );
         spnChooseCashBoxType.setAdapter(adapter);
-        spnChooseCashBoxType.setSelection(CashDrawerOpener.getSelectedIndex());
+        spnChooseCashBoxType.setSelection(CashDrawerOpener.getCashBoxTypeIndex());
         spnChooseCashBoxType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    ECashBoxType type = CashDrawerOpener.cashBoxTypes.get(position);
+                    ECashBoxType type = CashDrawerOpener.supportedCashBoxTypes.get(position);
                     // The custom command row is shown only for the OTHER type while the spinner is
                     // enabled. The view scrolls down only when the type actually changed, which
                     // keeps the initial selection from scrolling.
                     lnConfigCommand.setVisibility(type == ECashBoxType.OTHER && spnChooseCashBoxType.isEnabled() ? View.VISIBLE : View.GONE);
-                    boolean isChange = type != CashDrawerOpener.getSelectedType();
+                    boolean isChange = type != CashDrawerOpener.getCashBoxType();
                     if (isChange) {
                         scrollView.post(new Runnable() {
                             @Override
@@ -1808,7 +1808,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                         });
 
                     }
-                    CashDrawerOpener.setSelectedType(type);
+                    CashDrawerOpener.saveCashBoxType(type);
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }
@@ -2118,7 +2118,7 @@ public class PrintSettingControlFragment extends BaseFragment {
      * and other connect types, no element list is set.
      */
     private void selectPrintTemplate() {
-        if (PermissionManager.getInstance().isUseCambodiaInvoice()) {
+        if (PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
             mstbPrintTemplate.setElements(R.array.print_setting_template_array_cambodia_invoice, printInfo.getPrintTemplate() - 1);
         } else {
             if (PrintFormatUtils.isCambodiaNational()) {
@@ -2264,12 +2264,12 @@ public class PrintSettingControlFragment extends BaseFragment {
 
             // The QR flags are saved as false in limited mode or when the feature is off. A hidden
             // checkbox's state therefore never reaches the saved settings.
-            if (!PermissionManager.getInstance().isLimitedMode() && PermissionManager.getInstance().isUse5FoodDelivery()) {
+            if (!PermissionManager.getInstance().isLaoStarterLicense() && PermissionManager.getInstance().isDelivery5FoodEnabled()) {
                 printInfo.setPrintQROrderDelivery5Food(cbShowQROrderDelivery5Food.isChecked());
             } else {
                 printInfo.setPrintQROrderDelivery5Food(false);
             }
-            if (!PermissionManager.getInstance().isLimitedMode() && PermissionManager.getInstance().isUseOrderOnline()) {
+            if (!PermissionManager.getInstance().isLaoStarterLicense() && PermissionManager.getInstance().isOrderOnlineUsed()) {
                 printInfo.setPrintQROrderOnline(cbShowQROrderOnline.isChecked());
             } else {
                 printInfo.setPrintQROrderOnline(false);
@@ -2503,7 +2503,7 @@ public class PrintSettingControlFragment extends BaseFragment {
 
     private void openPermissionSettingDialog() {
         try {
-            DialogUtils.showOpenSettingsDialog(getActivity(), getString(R.string.url_app),
+            DialogUtils.showMessageDialog(getActivity(), getString(R.string.url_app),
                     getString(R.string.splash_msg_explain_draw_overlay_app_setting),
                     getString(R.string.splash_btn_open_settings),
                     false, new View.OnClickListener() {
@@ -2588,10 +2588,10 @@ public class PrintSettingControlFragment extends BaseFragment {
      */
     public void applyCambodiaInvoiceSettings() {
         try {
-            if (PermissionManager.getInstance().isUseCambodiaInvoice()) {
+            if (PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
                 mstbPageSize.disableItem(0);
                 mstbPageSize.setValue(PageType.K80.getValue());
-                InvoiceCampuchiaSettingInfo invoiceCampuchiaSettingInfo = PermissionManager.getInstance().getInvoiceCambodiaSettingInfo();
+                InvoiceCampuchiaSettingInfo invoiceCampuchiaSettingInfo = PermissionManager.getInstance().getCampuchiaInvoiceSetting();
                 if (invoiceCampuchiaSettingInfo != null) {
                     String nameKh = MISACommon.isNullOrEmpty(invoiceCampuchiaSettingInfo.getRestaurantNameKh()) ? "" : invoiceCampuchiaSettingInfo.getRestaurantNameKh();
                     String nameEn = MISACommon.isNullOrEmpty(invoiceCampuchiaSettingInfo.getRestaurantNameEn()) ? "" : invoiceCampuchiaSettingInfo.getRestaurantNameEn();
@@ -3224,7 +3224,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             // than an address. Other connect types use the text typed into the field.
             printInfo2.setIpMac(printInfo.getEConnectType() == ConnectType.BLUETOOTH ? printInfo.getIpMac() : ip);
             PrintInvoiceDialog addressPrintInvoiceDialog = PrintInvoiceDialog.newInstance();
-            addressPrintInvoiceDialog.setData(PrintSampleFactory.buildSamplePrintInfo(getContext(), printInfo2), new PrintInvoiceDialog.IDialogListener() {
+            addressPrintInvoiceDialog.setupPrint(PrintSampleFactory.buildSamplePrintInfo(getContext(), printInfo2), new PrintInvoiceDialog.IDialogListener() {
                 @Override
                 public void onClose(PrintInvoiceDialog invoiceDialog) {
                 }
@@ -3542,7 +3542,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 spnChooseCashBoxType.setEnabled(true);
                 spnChooseCashBoxType.setAlpha(1f);
                 tvTestOpenCashBox.setBackgroundResource(R.drawable.selector_btn_positive);
-                lnConfigCommand.setVisibility(CashDrawerOpener.getSelectedType() == ECashBoxType.OTHER && spnChooseCashBoxType.isEnabled() ? View.VISIBLE : View.GONE);
+                lnConfigCommand.setVisibility(CashDrawerOpener.getCashBoxType() == ECashBoxType.OTHER && spnChooseCashBoxType.isEnabled() ? View.VISIBLE : View.GONE);
                 lnConfigCommand.setVisibility(View.VISIBLE);
                 if (bbScrollToBotttom)
                     scrollView.post(new Runnable() {

@@ -511,8 +511,8 @@ public class PrintKitchenSettingControlFragment extends BaseFragment {
 
 			// setActivity must have been called, because the dialog is built from the activity's
 			// order data.
-			NewPrintOrderDialog newPrintOrderDialog = new NewPrintOrderDialog(activity.buildPrintData(printInfo), activity.kitchenData.getOrder(),
-					activity.kitchenData.getOrderDetails(), ipAddress, rbAnyPOS.isChecked());
+			NewPrintOrderDialog newPrintOrderDialog = new NewPrintOrderDialog(activity.buildPrintData(printInfo), activity.kitchenData.getPrintOrderDetails(),
+					activity.kitchenData.getOrder(), ipAddress, rbAnyPOS.isChecked());
 			newPrintOrderDialog.show(getFragmentManager());
 		} catch (Exception e) {
 			MISACommon.logException(e);

@@ -256,10 +256,10 @@ public class PrintKitchenSettingFragment extends BaseFragment {
             // point into views from earlier renders.
             lnPrint.removeAllViews();
             if (pageType == PageType.K80) {
-                PrintOrderHelper.drawKitchenTicketK80(getContext(), lnPrint, false, 1,
+                PrintOrderHelper.addK80PrintViews(getContext(), lnPrint, false, 1,
                         printData, orderDetails, sampleOrder);
             } else {
-                PrintOrderHelper.drawKitchenTicketK58(getContext(), lnPrint, false, 1,
+                PrintOrderHelper.addK58PrintViews(getContext(), lnPrint, false, 1,
                         printData, orderDetails, sampleOrder);
             }
             int paperSize = cloneInfo.getPaperSize();

@@ -158,7 +158,7 @@ public class PrintCashPaymentBusiness {
         try {
             final CashPaymentPrintDialog orderPrintDialog = CashPaymentPrintDialog.newInstance();
             PrintCashPaymentWrapper printCashPaymentWrapper = new PrintCashPaymentWrapper(printInfoBase, cashPayment);
-            orderPrintDialog.setWrapperAndListener(printCashPaymentWrapper, new CashPaymentPrintDialog.IDialogListener() {
+            orderPrintDialog.setPaymentData(printCashPaymentWrapper, new CashPaymentPrintDialog.IDialogListener() {
                 @Override
                 public void onClose(CashPaymentPrintDialog printDialog) {
                     autoLogoutIfRequired(OrderActionType3.OTHER_PAY_IN);

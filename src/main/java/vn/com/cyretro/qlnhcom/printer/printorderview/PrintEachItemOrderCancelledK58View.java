@@ -129,7 +129,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                 TextView tvItemName = inflate.findViewById(R.id.tvItemName);
                 TextView tvAdditionName = inflate.findViewById(R.id.tvAdditionName);
                 LinearLayout lnAddition = inflate.findViewById(R.id.lnAddition);
-                String string = String.format("%s %s", context.getString(R.string.print_order_common_cancel), PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), order.getInventoryItemCode(), PrintOrderHelper.getItemName(order)));
+                String string = String.format("%s %s", context.getString(R.string.print_order_common_cancel), PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), order.getInventoryItemCode(), PrintOrderHelper.getName(order)));
                 // A split-item ticket prints one unit per line, so the quantity is left off the
                 // name. Dishes by material are the exception and keep the remaining quantity. Only
                 // the remaining quantity, ordered minus served, is shown: 5 ordered with 2 served
@@ -210,7 +210,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                             boldTextViews(childView);
                         }
                         TextView childItemNameView = childView.findViewById(R.id.tvChildItemName);
-                        String childItemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(childDetail));
+                        String childItemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getName(childDetail));
                         // Split-ticket children print no quantity, in line with the
                         // one-unit-per-line rule for the parent. Other tickets show each child's
                         // remaining quantity.
@@ -286,7 +286,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             String cancel = context.getString(R.string.print_order_common_cancel);
             // The cancel prefix is made bold with a span rather than HTML, so the item name that
             // follows stays in the normal weight. StyleSpan(1) is Typeface.BOLD.
-            SpannableString itemName = new SpannableString(String.format("%s %s", cancel, PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), order.getInventoryItemCode(), PrintOrderHelper.getItemName(order))));
+            SpannableString itemName = new SpannableString(String.format("%s %s", cancel, PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), order.getInventoryItemCode(), PrintOrderHelper.getName(order))));
             // The prefix is located with indexOf rather than assumed to be at 0. Because the
             // string begins with the prefix, the match is always the first one, at index 0.
             int index = itemName.toString().indexOf(cancel);
@@ -376,7 +376,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                         childQuantity = childDetail.getQuantity() - childDetail.getServedQuantity();
                     }
                     childQuantityView.setText(MISACommon.formatQuantity(Double.valueOf(childQuantity)));
-                    childItemNameView.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(childDetail)));
+                    childItemNameView.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getName(childDetail)));
                     int childHeight = padding * 2 + measureTextHeight(childItemNameView.getText().toString(), childItemNameView.getTextSize(), childItemNameView.getTypeface(), subWidth, padding);
                     tvItemName.setMinHeight(childHeight);
                     LinearLayout lnChildNote = childView.findViewById(R.id.lnNote);
@@ -442,7 +442,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             LinearLayout rootLayout = inflate.findViewById(R.id.layout_root);
             int marginLeftRight = itemWidth - 10;
             String cancel = context.getString(R.string.print_order_common_cancel);
-            SpannableString itemName = new SpannableString(String.format("%s %s", cancel, PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), order.getInventoryItemCode(), PrintOrderHelper.getItemName(order))));
+            SpannableString itemName = new SpannableString(String.format("%s %s", cancel, PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), order.getInventoryItemCode(), PrintOrderHelper.getName(order))));
             int index = itemName.toString().indexOf(cancel);
             itemName.setSpan(new StyleSpan(1), index, cancel.length() + index, 0);
             tvItemName.setText(itemName);
@@ -523,7 +523,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                         childQuantity = childDetail.getQuantity() - childDetail.getServedQuantity();
                     }
                     childQuantityView.setText(MISACommon.formatQuantity(Double.valueOf(childQuantity)));
-                    childItemNameView.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(childDetail)));
+                    childItemNameView.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getName(childDetail)));
                     int childHeight = padding * 2 + measureTextHeight(childItemNameView.getText().toString(), childItemNameView.getTextSize(), childItemNameView.getTypeface(), subWidth, padding);
                     tvItemName.setMinHeight(childHeight);
                     LinearLayout lnChildNote = childView.findViewById(R.id.lnNote);

@@ -159,7 +159,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             LinearLayout lnAddition = viewParent.findViewById(R.id.lnAddition);
             int totalHeight = 0;
             // Set tên món ăn
-            String itemName = PrintFormatUtils.formatItemName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(orderDetail));
+            String itemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail));
             // Thêm tiền tố Hủy vào tên món
             itemName = String.format("%s %s", context.getString(R.string.print_order_common_cancel), itemName);
             // Ở chế độ tách món (trừ món TMA) thì không hiển thị số lượng
@@ -191,7 +191,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             TextView tvDescription = viewParent.findViewById(R.id.tvDescription);
             // The item note is printed only when there is no addition name. If an addition name is
             // present, the note is not shown at this level.
-            if (!TextUtils.isEmpty(orderDetail.getDescription()) && TextUtils.isEmpty(orderDetailPrintData.getAdditionName())) {
+            if (!TextUtils.isEmpty(orderDetail.getDescription()) && TextUtils.isEmpty(orderDetailPrintData.getCode())) {
                 // ở chế độ tách món sẽ in dạng (ghi chú)
                 if (orderWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM) {
                     tvDescription.setText(String.format("(%s)", orderDetail.getDescription()));
@@ -220,12 +220,12 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                 tvDescriptionMaterial.setVisibility(View.GONE);
             }
             // Hiển thị tên món ăn combo topping món phục vụ bán kèm
-            List<OrderDetail> lstChildDetail = orderDetailPrintData.getChildDetails();
-            if (TextUtils.isEmpty(orderDetailPrintData.getAdditionName())) {
+            List<OrderDetail> lstChildDetail = orderDetailPrintData.getDetails();
+            if (TextUtils.isEmpty(orderDetailPrintData.getCode())) {
                 lnAddition.setVisibility(View.GONE);
             } else {
                 lnAddition.setVisibility(View.VISIBLE);
-                tvAdditionName.setText(orderDetailPrintData.getAdditionName());
+                tvAdditionName.setText(orderDetailPrintData.getCode());
                 // Addition names are measured at childWidth to match their indented position, and
                 // no extra padding is added.
                 int itemAdditionHeight = measureTextHeight(tvAdditionName.getText().toString(), tvAdditionName.getTextSize(), tvAdditionName.getTypeface(), childWidth, itemPadding);
@@ -261,7 +261,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     }
                     TextView tvChildItemName = viewChild.findViewById(R.id.tvChildItemName);
                     // Set tên món ăn
-                    String childItemName = PrintFormatUtils.formatItemName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(childOrderDetail));
+                    String childItemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getName(childOrderDetail));
                     // Ở chế độ tách món thì không hiển thị số lượng
                     if (orderWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM) {
                         if (TextUtils.isEmpty(childOrderDetail.getUnitName())) {
@@ -344,7 +344,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             String cancelMsg = context.getString(R.string.print_order_common_cancel);
             // The bold span covers only the cancel word. Because the string starts with cancelMsg,
             // indexOf returns 0, so the bold range is [0, cancelMsg.length()).
-            String cancelItemName = String.format("%s %s", cancelMsg, PrintFormatUtils.formatItemName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(orderDetail)));
+            String cancelItemName = String.format("%s %s", cancelMsg, PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail)));
             SpannableString spannableItemName = new SpannableString(cancelItemName);
             int startBoldIndex = spannableItemName.toString().indexOf(cancelMsg);
             int endBoldIndex = startBoldIndex + cancelMsg.length();
@@ -359,7 +359,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             tvItemName.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemNameHeight));
             // Hiển thị ghi chú món nếu có
             TextView tvDescription = viewParent.findViewById(R.id.tvDescription);
-            if (!TextUtils.isEmpty(orderDetail.getDescription()) && TextUtils.isEmpty(orderDetailPrintData.getAdditionName())) {
+            if (!TextUtils.isEmpty(orderDetail.getDescription()) && TextUtils.isEmpty(orderDetailPrintData.getCode())) {
                 tvDescription.setText(String.format("+ %s", orderDetail.getDescription()));
                 tvDescription.setVisibility(View.VISIBLE);
                 // In templates 2 and 3, the note and the material note both add two paddings,
@@ -400,7 +400,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             tvQuantity.setText(MISACommon.formatQuantity(quantityCancal));
             tvUnitName.setText(orderDetail.getUnitName());
             // Nếu có topping thì mới hiển thị đường kẻ phân cách
-            List<OrderDetail> lstChildDetail = orderDetailPrintData.getChildDetails();
+            List<OrderDetail> lstChildDetail = orderDetailPrintData.getDetails();
             // The parent's bottom divider and its border style depend on whether any children
             // follow it. This keeps the border continuous into the child rows.
             if (lstChildDetail != null && !lstChildDetail.isEmpty()) {
@@ -411,11 +411,11 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                 layoutRoot.setBackgroundResource(R.drawable.bg_item_receipt_left_right_bottom_1);
             }
             // Hiển thị tên món ăn combo topping món phục vụ bán kèm
-            if (TextUtils.isEmpty(orderDetailPrintData.getAdditionName())) {
+            if (TextUtils.isEmpty(orderDetailPrintData.getCode())) {
                 lnAddition.setVisibility(View.GONE);
             } else {
                 lnAddition.setVisibility(View.VISIBLE);
-                tvAdditionName.setText(orderDetailPrintData.getAdditionName());
+                tvAdditionName.setText(orderDetailPrintData.getCode());
                 int itemAdditionHeight = measureTextHeight(tvAdditionName.getText().toString(), tvAdditionName.getTextSize(), tvAdditionName.getTypeface(), childWidth, itemPadding);
                 totalHeight += itemAdditionHeight;
                 tvAdditionName.setMinHeight(itemAdditionHeight);
@@ -458,7 +458,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     }
                     tvChildQuantity.setText(MISACommon.formatQuantity(quantityCancal));
                     // Set tên món ăn
-                    String childItemName = PrintFormatUtils.formatItemName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(childOrderDetail));
+                    String childItemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getName(childOrderDetail));
                     tvChildItemName.setText(childItemName);
                     tvUnitNameChild.setText(childOrderDetail.getUnitName());
                     // Chiều cao view hiển thị tên món ăn
@@ -536,7 +536,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             int totalHeight = 0;
             // Set tên món ăn
             String cancelMsg = context.getString(R.string.print_order_common_cancel);
-            String cancelItemName = String.format("%s %s", cancelMsg, PrintFormatUtils.formatItemName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(orderDetail)));
+            String cancelItemName = String.format("%s %s", cancelMsg, PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail)));
             SpannableString spannableItemName = new SpannableString(cancelItemName);
             int startBoldIndex = spannableItemName.toString().indexOf(cancelMsg);
             int endBoldIndex = startBoldIndex + cancelMsg.length();
@@ -551,7 +551,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             tvItemName.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemNameHeight));
             // Hiển thị ghi chú món nếu có
             TextView tvDescription = viewParent.findViewById(R.id.tvDescription);
-            if (!TextUtils.isEmpty(orderDetail.getDescription()) && TextUtils.isEmpty(orderDetailPrintData.getAdditionName())) {
+            if (!TextUtils.isEmpty(orderDetail.getDescription()) && TextUtils.isEmpty(orderDetailPrintData.getCode())) {
                 tvDescription.setText(String.format("+ %s", orderDetail.getDescription()));
                 tvDescription.setVisibility(View.VISIBLE);
                 int itemDescriptionHeight = measureTextHeight(tvDescription.getText().toString(), tvDescription.getTextSize(), tvDescription.getTypeface(), itemWidth, itemPadding) + itemPadding * 2;
@@ -587,7 +587,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             // Hiển thị số lượng ở cột số lượng
             tvQuantity.setText(MISACommon.formatQuantity(quantityCancal));
             // Nếu có topping thì mới hiển thị đường kẻ phân cách
-            List<OrderDetail> lstChildDetail = orderDetailPrintData.getChildDetails();
+            List<OrderDetail> lstChildDetail = orderDetailPrintData.getDetails();
             if (lstChildDetail != null && !lstChildDetail.isEmpty()) {
                 viewBottom.setVisibility(View.VISIBLE);
                 layoutRoot.setBackgroundResource(R.drawable.bg_item_receipt_left_right_bottom);
@@ -596,11 +596,11 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                 layoutRoot.setBackgroundResource(R.drawable.bg_item_receipt_left_right_bottom_1);
             }
             // Hiển thị tên món ăn combo topping món phục vụ bán kèm
-            if (TextUtils.isEmpty(orderDetailPrintData.getAdditionName())) {
+            if (TextUtils.isEmpty(orderDetailPrintData.getCode())) {
                 lnAddition.setVisibility(View.GONE);
             } else {
                 lnAddition.setVisibility(View.VISIBLE);
-                tvAdditionName.setText(orderDetailPrintData.getAdditionName());
+                tvAdditionName.setText(orderDetailPrintData.getCode());
                 int itemAdditionHeight = measureTextHeight(tvAdditionName.getText().toString(), tvAdditionName.getTextSize(), tvAdditionName.getTypeface(), childWidth, itemPadding);
                 totalHeight += itemAdditionHeight;
                 tvAdditionName.setMinHeight(itemAdditionHeight);
@@ -640,7 +640,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     }
                     tvChildQuantity.setText(MISACommon.formatQuantity(quantityCancal));
                     // Set tên món ăn
-                    String childItemName = PrintFormatUtils.formatItemName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getItemName(childOrderDetail));
+                    String childItemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getName(childOrderDetail));
                     tvChildItemName.setText(childItemName);
                     // Chiều cao view hiển thị tên món ăn
                     // Do ở chế độ in không có khoảng cách giữa các phần tử trong textview nên đo không chuẩn --> cộng thêm padding tự tính

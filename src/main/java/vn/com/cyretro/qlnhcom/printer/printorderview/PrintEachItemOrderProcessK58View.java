@@ -123,7 +123,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             TextView tvItemName = (TextView) view.findViewById(R.id.tvItemName);
             TextView tvAdditionName = (TextView) view.findViewById(R.id.tvAdditionName);
             LinearLayout lnAddition = view.findViewById(R.id.lnAddition);
-            String displayItemName = PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderHelper.resolveItemName(item));
+            String displayItemName = PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderHelper.getName(item));
 
             // In split-item printing, each ticket holds a single unit, so only the name and unit
             // are shown. Dish-by-material items still show the remaining quantity, because they
@@ -218,7 +218,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
                         boldTextViews(viewChild);
                     TextView tvChildItemName = viewChild.findViewById(R.id.tvChildItemName);
 
-                    String childDisplayItemName = PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetailChild));
+                    String childDisplayItemName = PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.getName(orderDetailChild));
 
                     // Child quantities follow the same split and aggregate formatting rule as the
                     // parent, but without the dish-by-material exception.
@@ -289,7 +289,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             TextView tvAdditionName = (TextView) view.findViewById(R.id.tvAdditionName);
             LinearLayout lnAddition = view.findViewById(R.id.lnAddition);
             View ibottomLineOfItem = view.findViewById(R.id.iBottomLine);
-            tvItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderHelper.resolveItemName(item)));
+            tvItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderHelper.getName(item)));
             double quantity;
             // When printing split items, a normal item always shows quantity 1, because each
             // ticket represents one unit. Dish-by-material and combo items keep their full
@@ -389,7 +389,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
                     // type. Otherwise the child shows its remaining unserved quantity.
                     double quantityChild = orderPrintWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM ? 1 : (orderDetailChild.getQuantity() - orderDetailChild.getServedQuantity());
                     tvChildQuantity.setText(MISACommon.formatQuantity(quantityChild));
-                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetailChild)));
+                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.getName(orderDetailChild)));
                     int typeFaceTotal = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), childColumnWidth, lineSpacing);
                     typeFaceTotal += lineSpacing;
                     typeFaceTotal += lineSpacing;
@@ -454,7 +454,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             TextView tvAdditionName = (TextView) view.findViewById(R.id.tvAdditionName);
             LinearLayout lnAddition = view.findViewById(R.id.lnAddition);
             View ibottomLineOfItem = view.findViewById(R.id.iBottomLine);
-            tvItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderHelper.resolveItemName(item)));
+            tvItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), item.getInventoryItemCode(), PrintOrderHelper.getName(item)));
             double quantity;
             if (orderPrintWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM) {
                 InventoryItemType itemType = item.getEInventoryItemType();
@@ -544,7 +544,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
                     View ibottomLineOfItemChild = viewChild.findViewById(R.id.iBottomLineChild);
                     double quantityChild = orderPrintWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM ? 1 : (orderDetailChild.getQuantity() - orderDetailChild.getServedQuantity());
                     tvChildQuantity.setText(MISACommon.formatQuantity(quantityChild));
-                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetailChild)));
+                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(this.printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.getName(orderDetailChild)));
                     int typeFaceTotal = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), childColumnWidth, lineSpacing);
                     typeFaceTotal += lineSpacing;
                     typeFaceTotal += lineSpacing;

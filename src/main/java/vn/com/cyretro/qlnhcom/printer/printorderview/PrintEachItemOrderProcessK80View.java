@@ -140,7 +140,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             LinearLayout lnAddition = itemView.findViewById(R.id.lnAddition);
 
             // fill data
-            String itemNameDisplay = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetail));
+            String itemNameDisplay = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail));
             // In split mode each ticket holds one unit, so the quantity is left out and only the
             // unit is shown, in brackets. Dishes made from materials still show the remaining
             // quantity.
@@ -242,7 +242,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
                 TextView tvChildItemName = childItemView.findViewById(R.id.tvChildItemName);
 
                 // fill data
-                String childItemNameDisplay = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(childOrderDetail));
+                String childItemNameDisplay = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getName(childOrderDetail));
                 // Unlike the parent, the quantity is left out for every child in split mode,
                 // whatever its item type.
                 if (orderPrintWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM) {
@@ -320,7 +320,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             LinearLayout lnLayoutRoot = itemView.findViewById(R.id.layout_root);
 
             // fill data
-            tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetail)));
+            tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail)));
             double quantity;
             // In split mode, combos and dishes made from materials print their remaining quantity,
             // and every other item prints 1, because each ticket stands for a single unit.
@@ -431,7 +431,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
                     childQuantity = childOrderDetail.getQuantity() - childOrderDetail.getServedQuantity();
                 }
                 tvChildQuantity.setText(MISACommon.formatQuantity(childQuantity));
-                tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(childOrderDetail)));
+                tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getName(childOrderDetail)));
                 tvChildUnitName.setText(childOrderDetail.getUnitName());
 
                 int heightChildItemName = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(),
@@ -504,7 +504,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             LinearLayout lnLayoutRoot = itemView.findViewById(R.id.layout_root);
 
             // fill data
-            tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetail)));
+            tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail)));
             double quantity;
             // Uses the same quantity rule as template 2.
             if (orderPrintWrapper.getEPrintKitchenType() == PrintKitchenType.SPLIT_ITEM) {
@@ -602,7 +602,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
                     childQuantity = childOrderDetail.getQuantity() - childOrderDetail.getServedQuantity();
                 }
                 tvChildQuantity.setText(MISACommon.formatQuantity(childQuantity));
-                tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(childOrderDetail)));
+                tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childOrderDetail.getInventoryItemCode(), PrintOrderHelper.getName(childOrderDetail)));
 
                 int heightChildItemName = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(),
                         tvChildItemName.getTypeface(), textWidth, itemPadding);

@@ -158,7 +158,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 String itemName = PrintFormatUtils.getDisplayName(
                         printInfo.getEDisplayItemType(),
                         detail.getInventoryItemCode(),
-                        PrintOrderHelper.resolveItemName(detail)
+                        PrintOrderHelper.getName(detail)
                 );
                 // The layout without the times column has no tvTimesSendKitchen, so a null check
                 // is needed as well as the flag.
@@ -307,7 +307,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                         tvChildItemName.setText(PrintFormatUtils.getDisplayName(
                                 printInfo.getEDisplayItemType(),
                                 orderDetail.getInventoryItemCode(),
-                                PrintOrderHelper.resolveItemName(orderDetail)
+                                PrintOrderHelper.getName(orderDetail)
                         ));
 
                         LinearLayout lnNote = (LinearLayout) viewLayoutChild.findViewById(R.id.lnNote);
@@ -416,7 +416,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                         PrintFormatUtils.getDisplayName(
                                 printInfo.getEDisplayItemType(),
                                 detail.getInventoryItemCode(),
-                                PrintOrderHelper.resolveItemName(detail)
+                                PrintOrderHelper.getName(detail)
                         ))
                 );
                 int index = spannableString.toString().indexOf(cancel);
@@ -540,7 +540,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                         tvChildItemName.setText(PrintFormatUtils.getDisplayName(
                                 printInfo.getEDisplayItemType(),
                                 orderDetail.getInventoryItemCode(),
-                                PrintOrderHelper.resolveItemName(orderDetail)
+                                PrintOrderHelper.getName(orderDetail)
                         ));
 
                         if (showTimesSendKitchen && lnChildSeparateTimes != null) {
@@ -622,7 +622,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             tvReceipt.setText(context.getString(R.string.print_common_header_cancel_item));
         }
         // Số thứ tự
-        if (AppConfig.secondFlagEnabled || PermissionManager.getInstance().isUseWaitingNumber()) {
+        if (AppConfig.secondFlagEnabled || PermissionManager.getInstance().isWaitingNoTsForOther()) {
             if (!TextUtils.isEmpty(order.getWaitingNumber())) {
                 lnWaitingNumber.setVisibility(View.VISIBLE);
                 tvWaitingNumber.setText(order.getWaitingNumber());

@@ -175,7 +175,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 // Label before suffix: the kitchen name is appended to this plain name first, and
                 // the cancel prefix is added afterwards, so the bold span at the start stays in
                 // range.
-                String itemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetail));
+                String itemName = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail));
 
                 if (tvTimesSendKitchen != null && showTimesSendKitchen){
                     // The send count prints as "N" followed by the number. For example, the 2nd
@@ -346,7 +346,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                     TextView tvChildUnitName = root.findViewById(R.id.tvChildUnitName);
                     LinearLayout lnSeparateTimesChild = root.findViewById(R.id.lnSeparateTimes);
                     tvChildQuantity.setText(MISACommon.formatQuantity(orderDetailChild.getQuantity() - orderDetailChild.getServedQuantity()));
-                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetailChild)));
+                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.getName(orderDetailChild)));
                     tvChildUnitName.setText(orderDetailChild.getUnitName());
                     // h restarts from the child name alone. Child names are measured at the note
                     // column width.
@@ -470,7 +470,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 // appended below.
                 SpannableString spannableString = new SpannableString(
                         String.format("%s %s", cancelText,
-                                PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetail))));
+                                PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail))));
                 String fullString = spannableString.toString();
                 int startIndex = fullString.indexOf(cancelText);
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
@@ -604,7 +604,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                     TextView tvChildQuantity = root.findViewById(R.id.tvChildQuantity);
                     LinearLayout lnSeparateTimesChild = root.findViewById(R.id.lnSeparateTimes);
                     tvChildQuantity.setText(MISACommon.formatQuantity(orderDetailChild.getQuantity() - orderDetailChild.getServedQuantity()));
-                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetailChild)));
+                    tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetailChild.getInventoryItemCode(), PrintOrderHelper.getName(orderDetailChild)));
                     if (showTimesSendKitchen && lnSeparateTimesChild != null) {
                         if (orderDetailChild.isVisibleBottomSeparateTimes()) {
                             lnSeparateTimesChild.setVisibility(View.VISIBLE);
@@ -824,7 +824,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
             }
 
             // The resender line is shown only on a resend print.
-            if (!TextUtils.isEmpty(orderDetail.getResenderName()) && isReSend) {
+            if (!TextUtils.isEmpty(orderDetail.getResenderName()) && showPrintCount) {
                 tvReSender.setText(orderDetail.getResenderName());
                 lnReSender.setVisibility(View.VISIBLE);
             } else {

@@ -647,7 +647,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                 //Set text cho các textview.
                 tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(),
                         itPrintDetail.getInventoryItemCode(),
-                        PrintOrderHelper.resolveItemName(itPrintDetail)));
+                        PrintOrderHelper.getName(itPrintDetail)));
                 // Prints the unserved quantity. For example, 5 ordered with 2 served prints 3.
                 // Nothing here stops the result from being zero or negative.
                 double quantity = itPrintDetail.getQuantity() - itPrintDetail.getServedQuantity();
@@ -747,7 +747,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
 
                         tvChildQuantity.setText(MISACommon.formatQuantity(childQuantity));
                         tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(),
-                                itChildPrintDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(itChildPrintDetail)));
+                                itChildPrintDetail.getInventoryItemCode(), PrintOrderHelper.getName(itChildPrintDetail)));
                         tvChildUnitName.setText(itChildPrintDetail.getUnitName());
 
                         int heightChild = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), textWidth, itemPadding);

@@ -197,7 +197,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             TextView tvNumTimesSendKitChen = (TextView) itemDetail.findViewById(R.id.tvTimesSendKitchen);
             LinearLayout lnAddition = (LinearLayout) itemDetail.findViewById(R.id.lnAddition);
             View iBottomLine = (View) itemDetail.findViewById(R.id.iBottomLine);
-            String name = PrintOrderHelper.resolveItemName(item);
+            String name = PrintOrderHelper.getName(item);
             name = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), item.getInventoryItemCode(), name);
             tvNumColumnOne.setText(name);
             // Shows the quantity still to prepare: ordered minus served.
@@ -350,7 +350,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
                     final LinearLayout lnSeparateTimes = (LinearLayout) detailAdd.findViewById(R.id.lnSeparateTimes);
                     View iBottomLineChild = (View) detailAdd.findViewById(R.id.iBottomLineChild);
                     tvChildQuantity.setText(MISACommon.formatQuantity(itemDetailAdd.getQuantity() - itemDetailAdd.getServedQuantity()));
-                    String name1 = PrintOrderHelper.resolveItemName(itemDetailAdd);
+                    String name1 = PrintOrderHelper.getName(itemDetailAdd);
                     name1 = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), itemDetailAdd.getInventoryItemCode(), name1);
                     tvChildItemName.setText(name1);
                     // Here the separator depends on showTimesSendKitchen. The parent row checks
@@ -451,7 +451,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             TextView tvNumTimesSendKitChen = (TextView) itemDetail.findViewById(R.id.tvTimesSendKitchen);
             LinearLayout linearLayoutLineSeparate = (LinearLayout) itemDetail.findViewById(R.id.lnSeparateTimes);
             View iBottomLine = (View) itemDetail.findViewById(R.id.iBottomLine);
-            String name = PrintOrderHelper.resolveItemName(item);
+            String name = PrintOrderHelper.getName(item);
 
             name = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), item.getInventoryItemCode(), name);
             tvNumColumnOne.setText(name);
@@ -573,7 +573,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
 
                     final LinearLayout lnSeparateTimes = (LinearLayout) detailAdd.findViewById(R.id.lnSeparateTimes);
                     tvChildQuantity.setText(MISACommon.formatQuantity(itemDetailAdd.getQuantity() - itemDetailAdd.getServedQuantity()));
-                    String name1 = PrintOrderHelper.resolveItemName(itemDetailAdd);
+                    String name1 = PrintOrderHelper.getName(itemDetailAdd);
 
                     name1 = PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), itemDetailAdd.getInventoryItemCode(), name1);
                     tvChildItemName.setText(name1);

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.printer.printorderview;
 /**
  * Its constructor is protected, so only this package or subclasses can create it.
  */
-public class PrintOrderProcessK80View extends BasePrintOrder implements IOnCreateViewListener {
+public abstract class PrintOrderProcessK80View extends BasePrintOrder implements IOnCreateViewListener {
 
 
     protected PrintOrderProcessK80View() {

@@ -117,7 +117,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                 LinearLayout llAddition = ll.findViewById(R.id.lnAddition);
                 View iBottomLine = ll.findViewById(R.id.iBottomLine);
 
-                tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetail)));
+                tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail)));
                 // The printed quantity is the sum of both return quantities, clamped so it never
                 // goes below zero.
                 tvQuantity.setText(MISACommon.formatQuantity(Math.max(0.0, orderDetail.getReturnQuantity() + orderDetail.getReturnSAInvoiceQuantity())));
@@ -215,7 +215,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                         // A child shows its remaining quantity, meaning quantity minus served
                         // quantity. Unlike the parent row, this value is not clamped.
                         tvChildQuantity.setText(MISACommon.formatQuantity(orderDetailPrintChild.getQuantity() - orderDetailPrintChild.getServedQuantity()));
-                        tvChildName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetailPrintChild.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetailPrintChild)));
+                        tvChildName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetailPrintChild.getInventoryItemCode(), PrintOrderHelper.getName(orderDetailPrintChild)));
                         // Tinh toan chieu cao cho mon an
                         int heightChildName = measureTextHeight(tvChildName.getText().toString(), tvChildName.getTextSize(), tvChildName.getTypeface(), additionItemWidth, itemPadding) + itemPadding * 2;
                         tvItemName.setMinHeight(heightChildName);

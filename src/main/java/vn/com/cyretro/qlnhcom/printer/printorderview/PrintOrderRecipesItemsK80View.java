@@ -263,7 +263,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                 View iBottomLine = view.findViewById(R.id.iBottomLine);
                 LinearLayout layout_root = view.findViewById(R.id.layout_root);
 
-                tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(orderDetail)));
+                tvItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetail.getInventoryItemCode(), PrintOrderHelper.getName(orderDetail)));
                 // Shows returned quantity, order plus invoice returns, clamped so a negative sum
                 // prints as 0.
                 tvQuantity.setText(MISACommon.formatQuantity(Math.max(0d, orderDetail.getReturnQuantity() + orderDetail.getReturnSAInvoiceQuantity())));
@@ -346,7 +346,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                         // A child row prints the unserved remainder, quantity minus served
                         // quantity, with no clamp at zero.
                         tvChildQuantity.setText(MISACommon.formatQuantity(childItem.getQuantity() - childItem.getServedQuantity()));
-                        tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childItem.getInventoryItemCode(), PrintOrderHelper.resolveItemName(childItem)));
+                        tvChildItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childItem.getInventoryItemCode(), PrintOrderHelper.getName(childItem)));
                         tvChildUnitName.setText(childItem.getUnitName());
 
                         int heightChildItem = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), descriptionWidth, itemPadding) + itemPadding * 2;

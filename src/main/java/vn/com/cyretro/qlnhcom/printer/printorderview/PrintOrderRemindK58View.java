@@ -163,7 +163,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
             tvItemName.setText(PrintFormatUtils.getDisplayName(
                     printInfo.getEDisplayItemType(),
                     item.getInventoryItemCode(),
-                    PrintOrderHelper.resolveItemName(item)
+                    PrintOrderHelper.getName(item)
             ));
             // This prints only the portion not yet served. It can be zero or negative if the
             // served quantity reaches or exceeds the ordered quantity.
@@ -308,7 +308,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                     tvChildItemName.setText(PrintFormatUtils.getDisplayName(
                             printInfo.getEDisplayItemType(),
                             itemChild.getInventoryItemCode(),
-                            PrintOrderHelper.resolveItemName(itemChild)
+                            PrintOrderHelper.getName(itemChild)
                     ));
                     if (lnSeparateTimes != null) {
                         if (itemChild.isVisibleBottomSeparateTimes()) {
@@ -412,7 +412,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
             tvItemName.setText(PrintFormatUtils.getDisplayName(
                     printInfo.getEDisplayItemType(),
                     item.getInventoryItemCode(),
-                    PrintOrderHelper.resolveItemName(item)
+                    PrintOrderHelper.getName(item)
             ));
             double serveQuantity = item.getQuantity() - item.getServedQuantity();
             tvQuantity.setText(MISACommon.formatQuantity(serveQuantity));
@@ -537,7 +537,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                     tvChildItemName.setText(PrintFormatUtils.getDisplayName(
                             printInfo.getEDisplayItemType(),
                             itemChild.getInventoryItemCode(),
-                            PrintOrderHelper.resolveItemName(itemChild)
+                            PrintOrderHelper.getName(itemChild)
                     ));
                     if (!itemChild.isPrintSameKitchenBar()) {
                         String newtxtItem;

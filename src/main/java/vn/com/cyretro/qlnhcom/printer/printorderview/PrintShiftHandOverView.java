@@ -510,7 +510,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         // ShiftRecordByCurrency instead.
         if (!MISACommon.isMultiCurrency()) {
             addOpeningCash(shiftRecord);
-            if (!PermissionManager.getInstance().isRevenueHidden()) {
+            if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
                 addShiftSales(shiftRecord);
                 // The "sale" sub-row shows the real money amount only; debt collection and deposit
                 // are listed as separate sub-rows below it.
@@ -546,7 +546,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             // also needs revenue to be visible. The put-in cash row below is always printed.
             if (isDetailTally) {
                 addActualBalance(shiftRecord, printInfo);
-                if (!PermissionManager.getInstance().isRevenueHidden()) {
+                if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
                     addDifference(shiftRecord);
                 }
             }
@@ -564,7 +564,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         }
 
         //Thẻ - Chuyển khoản
-        if (!PermissionManager.getInstance().isRevenueHidden()) {
+        if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
             // The card section appears only when sale, debt and deposit card amounts add up to
             // more than 0. CARD_HIDE prints the total without the per-card breakdown.
             double cardSum = PreciseNumber.add2(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue();
@@ -581,10 +581,10 @@ public class PrintShiftHandOverView extends LinearLayout {
 
         //Phiếu thu
         if (isDetailTally) {
-            if (!PermissionManager.getInstance().isRevenueHidden() && listAllVoucher != null && !listAllVoucher.isEmpty()) {
+            if (!PermissionManager.getInstance().isNotShowRevenueForCashier() && listAllVoucher != null && !listAllVoucher.isEmpty()) {
                 addVoucherAmount(shiftRecord);
             }
-            if (PermissionManager.getInstance().isUsePoint()) {
+            if (PermissionManager.getInstance().isMemberShipAllowed()) {
                 addUsedPointAmount(shiftRecord);
             }
         }
@@ -593,7 +593,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         // The revenue breakdown is skipped for the GERMANY and VIETNAM national languages and when
         // revenue is hidden. addRevenueHeader passes isIncreaseStt = true, so skipping it also
         // shifts every later numeral.
-        if (!(PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY || PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) && !PermissionManager.getInstance().isRevenueHidden()) {
+        if (!(PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) && !PermissionManager.getInstance().isNotShowRevenueForCashier()) {
             addRevenueHeader();
             try {
 
@@ -661,7 +661,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         addUnpaidOrderQuantity(orders);
         // The cancelled invoice count is hidden for the same two national languages that hide the
         // revenue breakdown.
-        if (!(PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY || PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM)) {
+        if (!(PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM)) {
             addCancelledInvoiceQuantity(shiftRecord);
         }
         if (!TextUtils.isEmpty(shiftRecord.getNote())) {
@@ -1090,7 +1090,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         boolean isMainCurrency = item.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency());
         boolean isForeignCurrency = !isMainCurrency && item.isKhrOrLakNotMain();
         addOpeningCashByCurrency(item, isForeignCurrency);
-        if (!PermissionManager.getInstance().isRevenueHidden()) {
+        if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
             addShiftSalesByCurrency(item, isForeignCurrency);
             double putInCashAmount = item.getSAInvoiceCashAmount();
             double DebitCashAmount = isMainCurrency ? shiftRecord.getDebitCashAmount() : 0;
@@ -1123,7 +1123,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         }
         if (isDetailTally) {
             addActualBalanceByCurrency(item, printInfo, isForeignCurrency);
-            if (!PermissionManager.getInstance().isRevenueHidden()) {
+            if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
                 addDifferenceByCurrency(item, isForeignCurrency);
             }
         }
@@ -1141,8 +1141,8 @@ public class PrintShiftHandOverView extends LinearLayout {
         addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.close_book_amount_tax_send), MISACommon.formatCurrency(detailRevenueSale.getTotalTaxAmount()), false);
         // With multiple tax rates there is one sub-row per rate that has a non-null tax and rate.
         // Otherwise a single VAT row is printed, and only when the PLT amount is positive.
-        if (PermissionManager.getInstance().isMultipleTaxRate()) {
-            List<TaxWrapper> listTaxWrapperByShiftID = PaymentBusiness.getTaxWrapperByShiftRecordID(shiftRecord.getShiftRecordID());
+        if (PermissionManager.getInstance().isManyVATRateApplied()) {
+            List<TaxWrapper> listTaxWrapperByShiftID = PaymentBusiness.getTaxWrappersByShiftRecord(shiftRecord.getShiftRecordID());
             if (!MISACommon.isNullOrEmpty(listTaxWrapperByShiftID)) {
                 for (TaxWrapper item :
                         listTaxWrapperByShiftID) {

@@ -60,7 +60,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
         // Position of the separator between ref number and status: " - " for German and
         // Vietnamese, otherwise the text is expected to hold "(" before the status.
         int postIndex;
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY || PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             postIndex = refNo.indexOf("-");
         } else {
             postIndex = refNo.indexOf("(");
@@ -73,7 +73,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
         // Bold stops one char before the separator, skipping the space; if no separator is found
         // postIndex is -1 and the end becomes -2, which makes setSpan throw.
         spannableStringSubTitle.setSpan(boldFontStyle, 0, postIndex - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY || PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             // Skips "- " so only the status text is styled, e.g. "INV01 - Paid" gives postIndex 6
             // and styles from index 8.
             spannableStringSubTitle.setSpan(normalFontStyle, postIndex + 2, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -188,7 +188,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
                     case PAID:
                         // Outside German and Vietnamese a paid invoice shows the card bank name,
                         // or no status at all when there is none.
-                        if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY && PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM ) {
+                        if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM ) {
                             if (TextUtils.isEmpty(saInvoice.getBankName())) status = "";
                             else
                                 status = String.format(context.getString(R.string.list_bill_item_paid_by_card), saInvoice.getBankName() != null ? saInvoice.getBankName() : "");
@@ -203,7 +203,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
                 }
             }
             String refNo = "";
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.GERMANY || PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 // The Cambodian ref number wins when present; otherwise the plain ref number is
                 // used.
                 refNo = String.format("%s - %s",

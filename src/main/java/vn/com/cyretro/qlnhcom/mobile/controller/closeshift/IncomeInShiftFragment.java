@@ -114,7 +114,7 @@ public class IncomeInShiftFragment extends BaseFragment {
                 if (paymentType != null) {
                     // Outside German and Vietnamese, card payments use a dedicated query and other
                     // types never include transfers.
-                    if (PermissionManager.getNationalLanguage() != NationalLanguage2.GERMANY && PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+                    if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
                         if (paymentType == PaymentType2.CARD)
                             listInvoice = SQLiteSAInvoiceBL.getInstance().getGetPaidSAInvoiceByCard(shiftRecordId);
                         else

@@ -421,7 +421,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
         try {
             showProgressDialog();
             var orderBase = OrderConverter.toOrderBase(order);
-            var orderDetailBaseList = OrderConverter.toOrderDetailBaseListFromOrders(orderDetails);
+            var orderDetailBaseList = OrderConverter.toOrderDetailBaseList(orderDetails);
             var orderData = new OrderData(orderBase, orderDetailBaseList);
             saveOrderData(orderData, new ISavingOrderResultCallback() {
                 @Override
@@ -750,7 +750,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
     void printOrder(Order order, PrintSettingCallback callback) {
         // Printing goes through the PC. Only success and failure are passed on; the
         // setting-failure callback is never called from here.
-        CommonBussiness.printOrderViaPC(order, this, getSupportFragmentManager(), new OrderPrinter.PrintCallback() {
+        CommonBussiness.printOrderSend(order, this, getSupportFragmentManager(), new OrderPrinter.PrintCallback() {
             @Override
             public void printViaPCSuccess() {
                 try {

@@ -333,7 +333,7 @@ public class InvoiceListFragment extends BaseFragment {
             }
             // The cached auto ID fields are copied onto each invoice only when loyalty is
             // disabled.
-            if (PermissionManager.getInstance().isLoyaltyDisabled() && !invoiceList.isEmpty()) {
+            if (PermissionManager.getInstance().isPhilippinesMarket() && !invoiceList.isEmpty()) {
                 applyAutoIdToInvoices(invoiceList);
             }
             sortInvoicesByRefNo(invoiceList);

@@ -46,7 +46,7 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return R.layout.activity_payment;
+        return R.layout.activity_fragment_host;
     }
 
     @Override

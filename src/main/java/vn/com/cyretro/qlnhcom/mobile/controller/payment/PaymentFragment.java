@@ -1105,7 +1105,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
                 // In Vietnam a TRANSFER entry is added ahead of the stored cards, so it comes
                 // first in the list.
-                if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                     Card card = new Card();
                     card.setCardID("TRANSFER");
                     card.setCardName(getString(R.string.take_money_item_title_tranfer));
@@ -1180,7 +1180,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                 // This runs after the after-tax check, so outside Vietnam it alone decides whether
                 // cbVATTaxItem is shown.
-                if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+                if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
                     if (!applyMultipleVATRate && PermissionManager.getInstance().isAllowChangeVATEachOrder()) {
                         cbVATTaxItem.setVisibility(View.VISIBLE);
                     } else {
@@ -1193,7 +1193,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 cbVAT.setVisibility(View.VISIBLE);
                 cbVATTaxItem.setVisibility(View.VISIBLE);
                 cbVATTaxItem.setChecked(isPriceIncludedVAT && vatAmount > 0);
-                if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+                if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
                     if (applyMultipleVATRate) {
                         cbVATTaxItem.setVisibility(View.GONE);
                     } else {
@@ -1255,10 +1255,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // other order types allow it.
                 switch (order.getEOrderType()) {
                     case DELIVERY:
-                        serviceEnabled = permissionManager.isCalcServiceForDelivery();
+                        serviceEnabled = MISACommon.dbOptionValues.isApplyServiceFeeToDelivery();
                         break;
                     case BRING_HOME:
-                        serviceEnabled = permissionManager.isCalcServiceForBringHome();
+                        serviceEnabled = MISACommon.dbOptionValues.isApplyServiceFeeToBringHome();
                         break;
                     default:
                         serviceEnabled = true;
@@ -1756,10 +1756,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // Take-away and delivery follow their own switches. Every other order type is charged.
         switch (orderType) {
             case BRING_HOME:
-                enabled = permissionManager.isServiceCalcForBringHome();
+                enabled = MISACommon.dbOptionValues.isApplyServiceFeeToBringHome();
                 break;
             case DELIVERY:
-                enabled = permissionManager.isServiceCalcForDelivery();
+                enabled = MISACommon.dbOptionValues.isApplyServiceFeeToDelivery();
                 break;
             default:
                 break;
@@ -1906,7 +1906,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                 // Partial orders go to the server only for save-via-server or online mode. The
                 // normal flow also accepts invoice-via-server.
-                if (PermissionManager.getInstance().isSaveViaServer()
+                if (MISACommon.isUsingServer()
                         || PermissionManager.getInstance().isOnlineMode()) {
                     saveRemainOrderInvoice(paymentParticularData, invoiceClone, isLastOrder, remainAmount, saveSAInvoiceListener);
                 } else {
@@ -1952,9 +1952,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
             } else {
                 // ----- NORMAL FLOW -----
-                if (PermissionManager.getInstance().isSaveViaServer()
+                if (MISACommon.isUsingServer()
                         || PermissionManager.getInstance().isOnlineMode()
-                        || PermissionManager.getInstance().isInvoiceViaServer()) {
+                        || MISACommon.isUsingServer()) {
                     submitInvoicePayment(invoiceClone, saInvoiceDetails, remainAmount, saveSAInvoiceListener);
                 } else {
                     // Lưu local
@@ -2025,7 +2025,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             List<DinningTableReference> dinningTableReferences = SQLiteOrderBL.getInstance()
                     .getDinningTableReferenceByOrderID(invoiceClone.getOrderID());
 
-            AddOrderBusiness.calculateOrderAmount(order, orderDetails);
+            AddOrderBusiness.applyNumberOfPeople(order, orderDetails);
 
             invoiceClone.setNumberOfPeople(order.getNumberOfPeople());
 
@@ -2294,12 +2294,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     private void updateTaxRates() {
         try {
             // Thuế phí dịch vụ
-            if ((PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM
-                    || (PermissionManager.getInstance().isUseVAT() && isVatChecked()))
+            if ((PermissionManager.getNationalType() != NationalLanguage2.VIETNAM
+                    || (PermissionManager.getInstance().isCalcTaxForService() && isVatChecked()))
                     && invoice.getServiceAmount() > 0
                     || (invoice.getServiceAmount() < 0 && invoice.isNegativeInvoiceAmount())) {
 
-                Double tax = PermissionManager.getInstance().getServiceTaxRate();
+                Double tax = PermissionManager.getInstance().getServiceTax();
                 // A negative configured rate is treated as no rate.
                 if (tax != null && (Double.compare(tax, 0.0) == -1))
                     tax = null;
@@ -2315,12 +2315,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
 
             // Thuế phí giao hàng
-            if ((PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM || isVatChecked())
+            if ((PermissionManager.getNationalType() != NationalLanguage2.VIETNAM || isVatChecked())
                     && MISACommon.dbOptionValues.isVATForShip()
                     && (invoice.getDeliveryAmount() > 0
                     || (invoice.getDeliveryAmount() < 0 && invoice.isNegativeInvoiceAmount()))) {
 
-                Double deliveryTax = PermissionManager.getInstance().getDeliveryTaxRate();
+                Double deliveryTax = PermissionManager.getInstance().getDeliveryTax();
                 if (deliveryTax != null && (Double.compare(deliveryTax, 0.0) == -1))
                     deliveryTax = null;
                 invoice.setDeliveryTaxRate(deliveryTax);
@@ -2339,7 +2339,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             PaymentBusiness.allocatePromotionAmounts(invoice, invoiceDetails2, deliveryAmountPromo);
 
             List<SAInvoiceDetail> withTaxDetails = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails2);
-            List<SAInvoiceDetail> vatDetails = PaymentBusiness.getVatDetails(invoice, invoiceDetails2);
+            List<SAInvoiceDetail> vatDetails = PaymentBusiness.collectUntaxedDetails(invoice, invoiceDetails2);
             taxWrappers = PaymentBusiness.buildGroupedTaxWrappers(invoice, withTaxDetails, vatDetails);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2798,7 +2798,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
     private boolean hasPaymentPermission() {
         // Either the cashier or the manager role is enough.
-        return PermissionManager.getInstance().hasCashierRole() || PermissionManager.getInstance().hasManagerRole();
+        return MISACommon.isCashierLogin() || PermissionManager.getInstance().hasManagerRole();
     }
     private void disableReturnMoneyViews() {
         // The change-due views are made non-clickable and turned black, so they no longer look
@@ -3022,10 +3022,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 			boolean isApplyServiceFee = true;
 			switch (invoice.getEOrderType()) {
                 case BRING_HOME:
-                    isApplyServiceFee = permissionManager.isDeliveryDisabled();
+                    isApplyServiceFee = MISACommon.dbOptionValues.isApplyServiceFeeToBringHome();
                     break;
                 case DELIVERY:
-                    isApplyServiceFee = permissionManager.isPromoDisabled();
+                    isApplyServiceFee = MISACommon.dbOptionValues.isApplyServiceFeeToDelivery();
                     break;
 			}
         if (PermissionManager.getInstance().isAllowChangeServiceAmountEachOrder()) {
@@ -3184,7 +3184,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 public void onClickAccept(OpenShiftDialog openShiftDialog, ShiftRecord shiftRecord, boolean isSuccess) {
                     try {
                         if (isSuccess) {
-                            AppController.setFlagJ(true);
+                            AppController.setShiftOpened(true);
                             openShiftDialog.dismiss();
                             if(validatePayment()) {
                                 // For a final cash payment the card is dropped after validation
@@ -3826,7 +3826,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         // Partial payment is offered only with the permission, and never for item-by-time orders
         // or delivery orders.
-        if (PermissionManager.getInstance().hasPartialPaymentPermission() && !isItemByTime && order.getEOrderType() != OrderType.DELIVERY) {
+        if (PermissionManager.getInstance().isPaymentParticular() && !isItemByTime && order.getEOrderType() != OrderType.DELIVERY) {
             lnPaymentParticular.setVisibility(View.VISIBLE);
         } else {
             lnPaymentParticular.setVisibility(View.GONE);
@@ -4112,7 +4112,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // The invoice is rebuilt when none is saved, when the saved one is marked for
                 // refresh, or when it no longer matches the order. Otherwise the saved invoice is
                 // used as is.
-                flag = savedInvoice == null || savedInvoice.isRefreshSAInvoice() || PaymentBusiness.isSAInvoiceChanged(savedInvoice, order);
+                flag = savedInvoice == null || savedInvoice.isRefreshSAInvoice() || PaymentBusiness.isTaxSettingChanged(savedInvoice, order);
                 if (flag) {
                     String refID, refNo, deliveryEmployeeName, customerID, customerName, memberLevelName, memberCard;
 
@@ -4148,7 +4148,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // add saved invoice data to order
                         invoice = savedInvoice;
 
-                        PaymentBusiness.updateSAInvoiceFromOrder(order, savedInvoice);
+                        PaymentBusiness.copyOrderToInvoice(order, savedInvoice);
 
                         invoice.setEEditMode(EditMode.EDIT);
                     }
@@ -4236,13 +4236,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     invoice.setModifiedBy(MISACommon.getCurrentUserName());
 
                     // prepare invoice details
-                    List<OrderDetail> innerItems = PaymentBusiness.getChildOrderDetails(orderDetails);
+                    List<OrderDetail> innerItems = PaymentBusiness.filterComboOrMaterialDetails(orderDetails);
 
-                    PaymentBusiness.prepareOrderDetails(orderDetails);
-                    PaymentBusiness.updateOrderDetails(orderDetails);
+                    PaymentBusiness.linkComboChildrenItemIds(orderDetails);
+                    PaymentBusiness.removeComboAndMaterialChildren(orderDetails);
 
                     this.orderDetails = OrderDetailMerger.combineForPayment(orderDetails, innerItems);
-                    PaymentBusiness.mergeChildOrderDetails(this.orderDetails, innerItems);
+                    PaymentBusiness.setComboChildDetails(this.orderDetails, innerItems);
                     invoiceDetails2 = OrderConverter.toInvoiceDetails(orderDetails, invoice);
 
                 } else {
@@ -4287,16 +4287,16 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                 // VAT application settings are copied onto the invoice only for the Vietnam
                 // national language.
-                if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM) {
+                if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                     invoice.setApplyVATType(MISACommon.dbOptionValues.getApplyVATType());
                     invoice.setInventoryItemUnitPriceAfterTax(MISACommon.dbOptionValues.isInventoryItemUnitPriceAfterTax());
-                    invoice.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isTaxForServiceEachInventoryItem());
+                    invoice.setTaxForServiceEachInventoryItem(PermissionManager.getInstance().isServiceTaxPerInventoryItem());
                 }
                 this.checkDepositBankAccount();
                 // Per-item tax rates are applied only when the multiple-tax-rate permission and
                 // applyMultipleVATRate are both on.
-                if (PermissionManager.getInstance().isUseMultipleTaxRate() && applyMultipleVATRate) {
-                    PaymentBusiness.applyTaxRateForDetails(order, invoiceDetails2);
+                if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && applyMultipleVATRate) {
+                    PaymentBusiness.updateTaxRates(order, invoiceDetails2);
                 }
                 loadInvoicePayments();
 
@@ -4307,9 +4307,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                     refreshInvoiceAmounts();
                 } else {
-                    if ((invoice.getVATAmount() > 0 || invoice.isApplyTaxWhenRequire()) && PermissionManager.getInstance().isUseMultipleTaxRate() && applyMultipleVATRate) {
+                    if ((invoice.getVATAmount() > 0 || invoice.isApplyTaxWhenRequire()) && PermissionManager.getInstance().isApplyManyVATRateForInventory() && applyMultipleVATRate) {
                         updateTaxRates();
-                        PaymentBusiness.calculateTaxWrappers(taxWrappers, invoice, invoiceDetails2, invoice.getTotalAmount(), false);
+                        PaymentBusiness.calculateTaxWrapperAmounts(taxWrappers, invoice, invoiceDetails2, invoice.getTotalAmount(), false);
                     }
                     roundingAmount = invoice.getRoundingAmount();
                 }
@@ -4473,7 +4473,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 			List<TaxWrapper> taxWrappers = PaymentBusiness.groupTaxWrappers(invoice, details);
 			if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && MISACommon.dbOptionValues.isHasApplyManyVATRate())
 			{
-				List<SAInvoiceDetail> invoiceDetailPromotion = PaymentBusiness.getPromotionDetails(invoice, details);
+				List<SAInvoiceDetail> invoiceDetailPromotion = PaymentBusiness.collectUntaxedDetails(invoice, details);
 				if (!taxWrappers.isEmpty()) {
 					PreciseNumber totalAmountPre = PreciseNumber.of(0d);
 					//case: trường hợp chỉ có 1 loại thuế
@@ -8468,8 +8468,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 return;
 
             //neu ko nam trong cac ban ghi thay doi
-            if (!CommonBussiness.containsOrderChange(order.getOrderID(), orderDetails2, null)
-                    && !CommonBussiness.containsCombineChange(order))
+            if (!CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), orderDetails2, null)
+                    && !CommonBussiness.isOrderChanged(order))
                 return;
 
             //neu man hinh ko phai man hinh order thi xem thu co bao dong trung voi man hinh hien tai ko
@@ -8766,7 +8766,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // shouldAddVATToSaleAmount() allows it and the matching option is on.
         if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && shouldAddVATToSaleAmount()) {
             if (PermissionManager.getInstance().isCalcTaxForService()) {
-                double serviceVat = PaymentBusiness.calculateServiceVat(invoice, listDetails);
+                double serviceVat = PaymentBusiness.calculateServiceTaxAmount(invoice, listDetails);
                 saleAmount = PreciseNumber.add2(saleAmount, serviceVat).getValue();
             }
             if (MISACommon.dbOptionValues.isVATForShip()) {

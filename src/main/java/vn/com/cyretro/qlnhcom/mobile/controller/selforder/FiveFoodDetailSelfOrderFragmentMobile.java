@@ -1295,7 +1295,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                     progressDialog.show();
                 }
                 final PrepareOrderDetailDataResult finalDetailDataResult = prepareOrderDetailDataResult;
-                SaveOrderDataBussines.getInstance().saveOrder4(prepareOrderData, EnumEventType.EnumOrderEventType.OrderUpdated_5Food_Android, OrderEditAction.EDIT_ORDER, new ISavingOrderResultCallback() {
+                SaveOrderDataBussines.getInstance().savePreparedOrder(prepareOrderData, EnumEventType.EnumOrderEventType.OrderUpdated_5Food_Android, OrderEditAction.EDIT_ORDER, new ISavingOrderResultCallback() {
                     @Override
                     public void onSaveOrderFailed() {
                         if (progressDialog != null) {

@@ -180,10 +180,10 @@ public class BookingDeliveryBusiness {
     private void updateOrderNDetailListByService(boolean isOverseas, Order order, List<OrderDetail> orderDetails) {
         // All of these are read once per call. Every detail in this batch shares the same area
         // service ID and the same kitchen/bar group UUID.
-        boolean isAreaService = PermissionManager.getInstance().isAreaServiceEnabled();
+        boolean isAreaService = PermissionManager.getInstance().isAllowMultiServeDish();
         SendOrderByArea settingSendOrderByArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
         String sendKitchenBarGroupID = MISACommon.generateUuid();
-        String areaServiceID = KitchenPrintBusiness.getAreaServiceID();
+        String areaServiceID = KitchenPrintBusiness.getKitchenAreaServiceId();
         // The order is always treated as new here, whatever edit mode it had.
         order.setEditMode(EditMode.ADD.getValue());
         if (orderDetails != null && !orderDetails.isEmpty()) {
@@ -239,10 +239,10 @@ public class BookingDeliveryBusiness {
     private void updateOrderNDetailListBySync(boolean isOverseas, Order order, List<OrderDetail> orderDetails) {
         // Same setup as the service path. One group UUID and one area service ID are shared by the
         // whole batch.
-        boolean isAreaService = PermissionManager.getInstance().isAreaServiceEnabled();
+        boolean isAreaService = PermissionManager.getInstance().isAllowMultiServeDish();
         SendOrderByArea settingSendOrderByArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
         String sendKitchenBarGroupID = MISACommon.generateUuid();
-        String areaServiceID = KitchenPrintBusiness.getAreaServiceID();
+        String areaServiceID = KitchenPrintBusiness.getKitchenAreaServiceId();
         order.setEditMode(EditMode.ADD.getValue());
         if (orderDetails != null && !orderDetails.isEmpty()) {
             int sortOrder = 0;
@@ -722,7 +722,7 @@ public class BookingDeliveryBusiness {
             additionList = sqLiteInventoryItemMaterialBL.getInventoryItemMaterialByInventoryItemID(inventoryItemID);
 
             // Filtering runs before sorting, so only the kept materials are ordered.
-            InventoryItemFilterUtils.filterMaterialsById(inventoryItemID, additionList);
+            InventoryItemFilterUtils.filterMaterialsByItemId(inventoryItemID, additionList);
 
             InventoryItem inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(inventoryItemID);
 

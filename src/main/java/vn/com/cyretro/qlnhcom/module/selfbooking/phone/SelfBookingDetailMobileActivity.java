@@ -374,7 +374,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
     private void handleResult(Boolean success, Order order) {
         loadingDialog.hide();
         if (success) {
-            CommonBussiness.printSendKitchenBar(true, order, this, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, new PrintSettingCallback() {
+            CommonBussiness.sendKitchenBarWithPrintCheck(true, order, this, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, new PrintSettingCallback() {
                 @Override
                 public void cancelPrintSetting() {
                     finish();

@@ -416,7 +416,7 @@ public class LoginSwitchUserDialog extends BaseDialog {
                                     try {
                                         if (progressDialog != null)
                                             progressDialog.dismiss();
-                                        if (CommonBussiness.getBranchId()) {
+                                        if (CommonBussiness.refreshUserRoles()) {
                                             updateCurrentEmployee();
                                             dismiss();
                                             // Restart the app from the splash screen with a fresh task

@@ -491,9 +491,9 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
         PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
         printInfoWrapper.setPrintInfo(mPrintInfo);
         printInfoWrapper.setInvoice(mBaseVATInvoiceServiceResult.getSAInvoice());
-        printInfoWrapper.setListDetail(mBaseVATInvoiceServiceResult.getListDetail());
-        printInfoWrapper.setListPayment(mBaseVATInvoiceServiceResult.getListPayment());
-        printInfoWrapper.setInvoiceCoupon(mBaseVATInvoiceServiceResult.getInvoiceCoupon());
+        printInfoWrapper.setListDetail(mBaseVATInvoiceServiceResult.getSAInvoiceDetails());
+        printInfoWrapper.setListPayment(mBaseVATInvoiceServiceResult.getSAInvoicePayments());
+        printInfoWrapper.setInvoiceCoupon(mBaseVATInvoiceServiceResult.getSAInvoiceCoupon());
         printInfoWrapper.setVATInvoice(vatsaInvoice);
         // This send type selects the VAT invoice layout that the printer dialog uses for this
         // market.

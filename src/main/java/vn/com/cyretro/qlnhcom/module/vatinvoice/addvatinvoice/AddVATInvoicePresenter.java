@@ -39,12 +39,12 @@ public class AddVATInvoicePresenter extends BasePresenter<IAddVATInvoiceView> im
                     getMvpView().onLoading(false);
                     // A response counts as saved only when it succeeds and carries a non-empty
                     // voucher number, since printing needs that number.
-                    if (data.isSuccess() && !TextUtils.isEmpty(data.getVoucherNo())) {
+                    if (data.isSuccess() && !TextUtils.isEmpty(data.getNewFullReceiptNo())) {
                         getMvpView().onSaveSuccess();
                         // With isPrint the screen stays open for printing; otherwise it closes
                         // right after the success message.
                         if (isPrint) {
-                            getMvpView().doPrintInvoice(data.getVoucherNo());
+                            getMvpView().doPrintInvoice(data.getNewFullReceiptNo());
                         } else {
                             getMvpView().closeScreen();
                         }
@@ -58,7 +58,7 @@ public class AddVATInvoicePresenter extends BasePresenter<IAddVATInvoiceView> im
 
     @Override
     public ObjectPrintSAInvoice buildPrintInvoiceViaPCParam(SAInvoiceOutput printInformation) {
-        return SAInvoicePrintHelper.buildPrintInvoiceParam(printInformation);
+        return SAInvoicePrintHelper.createVatInvoicePrint(printInformation);
     }
 
     /**

@@ -201,7 +201,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 PrintInfoWrapper mPrintInfoWrapper = new PrintInfoWrapper();
                 // The preview uses the tablet print settings on both device types; printing on a
                 // phone instead uses the selected printer from the phone list.
-                PrintInfo printInfo = PrintCommon.getCurrentPrintInfo();
+                PrintInfo printInfo = PrintCommon.getBillPrintInfo();
                 // Without printer settings the restaurant name and address come from the cached
                 // branch list, so the preview still shows a header.
                 if (!MISACommon.hasPrinterSetting()) {
@@ -555,7 +555,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             } else {
                 //Không in thông qua phần mềm in hóa đơn
                 if (mPrintInfo.getEConnectType() == ConnectType.WIFI) {
-                    if (!TextUtils.isEmpty(mPrintInfo.getIpMac()) && getActivity() != null && CommonHelper.isWifiConnected(getActivity())) {
+                    if (!TextUtils.isEmpty(mPrintInfo.getIpMac()) && getActivity() != null && CommonHelper.isNetworkConnected(getActivity())) {
                         result = true;
                     } else {
                         requireEnableWifi();
@@ -586,7 +586,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
         PrintInfoList printInformation = MISACommon.getTabletPrintInfoList();
         // Without the print-via-PC permission or a saved print list, this is always a direct
         // print.
-        if (!PermissionManager.getInstance().isPrintViaPCEnabled() || printInformation == null) {
+        if (!PermissionManager.getInstance().canPrintInvoiceDirectViaPc() || printInformation == null) {
             result = 0;
         } else {
             if (printInformation
@@ -599,7 +599,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                     result = 2;
                 } else {
                     // dialog thiết lập máy in
-                    SAInvoicePrintHelper.showPrintHubSettingDialog(getContext(), getFragmentManager());
+                    SAInvoicePrintHelper.showPrintViaPCSettingsConfirm(getContext(), getFragmentManager());
                     result = 1;
                 }
             } else {
@@ -617,7 +617,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
     private int checkPrintViaPCPhone() {
         int result = 0;
         PrintInforList printInformation = MISACommon.getPhonePrintInfoList();
-        if (!PermissionManager.getInstance().isPrintViaPCEnabled() || printInformation == null) {
+        if (!PermissionManager.getInstance().canPrintInvoiceDirectViaPc() || printInformation == null) {
             result = 0;
         } else {
             if (printInformation
@@ -677,7 +677,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
     private PrintInfo getPrintInfo() {
         try {
             if (mIsTablet) {
-                return PrintCommon.getCurrentPrintInfo();
+                return PrintCommon.getBillPrintInfo();
             } else {
                 PrintInforList printInfoList = MISACommon.getPhonePrintInfoList();
                 if (printInfoList == null) {

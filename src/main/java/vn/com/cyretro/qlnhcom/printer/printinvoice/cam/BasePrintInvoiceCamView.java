@@ -480,7 +480,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
             if (invoice.getTotalAmount() >= 0) {
                 // The after-tax amount is recomputed from the details after express cash was
                 // removed, so that line never inflates it.
-                this.invoice.setAmountAfterTax(PaymentBusiness.calculateAmountAfterTax(this.invoiceDetails));
+                this.invoice.setAmountAfterTax(PaymentBusiness.sumItemAmount(this.invoiceDetails));
                 this.totalAmount = invoice.getTotalAmount();
                 if (this.expressCashDetail != null && this.expressCashDetail.getAmount() > 0) {
                     this.totalAmount -= this.expressCashDetail.getAmount();
@@ -488,7 +488,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     this.totalAmount += invoice.getOtherPromotionAmount();
                 }
             } else {
-                this.invoice.setAmountAfterTax(PaymentBusiness.calculateAmountAfterTax(this.invoiceDetails));
+                this.invoice.setAmountAfterTax(PaymentBusiness.sumItemAmount(this.invoiceDetails));
                 this.totalAmount = invoice.getTotalAmount();
                 if (this.expressCashDetail != null && this.expressCashDetail.getAmount() < 0) {
                     this.totalAmount -= this.expressCashDetail.getAmount();
@@ -620,7 +620,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
 
         // The VAT block is shown when VAT is positive, or when VAT is zero but tax-on-request is
         // both enabled and applied to this invoice.
-        boolean showVatSection = (PermissionManager.getInstance().isApplyTaxWhenRequireEnabled() && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0)
+        boolean showVatSection = (MISACommon.dbOptionValues.isHasVATRateWhenRequire() && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0)
                 || invoice.getVATAmount() > 0;
 
         if (showVatSection) {
@@ -630,7 +630,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
             lnTotalAmountBeforeVatAndVat.setVisibility(View.GONE);
             // Without a VAT block, the no-VAT note appears only if the order type allows it and
             // the print settings say there is no tax.
-            tvBillNotVat.setVisibility(PaymentBusiness.isShowNoVatMessage(invoice.getOrderType()) && printInfo.hasNoTax() ? View.VISIBLE : View.GONE);
+            tvBillNotVat.setVisibility(PaymentBusiness.isVATRequiredApplicable(invoice.getOrderType()) && printInfo.hasNoTax() ? View.VISIBLE : View.GONE);
         }
 
         // The row is made visible unconditionally; only its title and amount vary by case.
@@ -694,7 +694,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
         // When tax is applied before the service charge and both amounts are present, the moved
         // block is reinserted at the service row's index. That places it above the service charge
         // row.
-        if (!PermissionManager.getInstance().isTaxAfterServiceCharge() && invoice.getVATAmount() > 0 && invoice.getServiceAmount() > 0) {
+        if (!PermissionManager.getInstance().isCalcTaxForService() && invoice.getVATAmount() > 0 && invoice.getServiceAmount() > 0) {
             // Place the tax/shipping block before the service charge row
             lnFooterReceipt.removeView(lnOrderBy);
             lnFooterReceipt.addView(lnOrderBy, lnFooterReceipt.indexOfChild(rlServiceChangeReceipt));
@@ -733,7 +733,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
     // and its title.
     private void showDelivery5FoodQr() {
         try {
-            if (PermissionManager.getInstance().isUse5Food()) {
+            if (PermissionManager.getInstance().isDelivery5FoodEnabled()) {
                 if (printInfo != null && printInfo.isPrintQROrderDelivery5Food()) {
                     Bitmap qrBitmap = MISACommon.createFiveFoodQrCode();
                     if (qrBitmap != null) {
@@ -760,7 +760,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
     // Same rule as the 5Food QR, applied to online ordering.
     private void showOrderOnlineQr() {
         try {
-            if (PermissionManager.getInstance().isUseOrderOnline()) {
+            if (PermissionManager.getInstance().isOrderOnlineUsed()) {
                 if (printInfo != null && printInfo.isPrintQROrderOnline()) {
                     Bitmap qrBitmap = MISACommon.createOrderOnlineQrCode();
                     if (qrBitmap != null) {
@@ -790,7 +790,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
     private void showTransferQr() {
         try {
             llQRTransferPayment.setVisibility(View.GONE);
-            if (PermissionManager.getNationalLanguage() == NationalLanguage2.VIETNAM && printInfo.isShowQRBankAccount() && printInfo.getBeneficialAccount() != null) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && printInfo.isShowQRBankAccount() && printInfo.getBeneficialAccount() != null) {
                 double qrAmount = 0;
                 if (wrapper.isCheckBill()) {
                     qrAmount = invoice.getRemainAmount();
@@ -985,7 +985,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     viewLineTotalMoney.setVisibility(View.VISIBLE);
 
                     //view card
-                    if (PermissionManager.getInstance().isShowCardAmountDetail()) {
+                    if (PermissionManager.getInstance().isAllowRecognizeCardInfo()) {
                         lnCardAmountReceiptDetail.setVisibility(View.VISIBLE);
                         viewLineTotalMoney.setVisibility(View.VISIBLE);
                         addCardAmountDetails(listTransferPayment);
@@ -1549,7 +1549,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
     }
 
     private void showCampuchiaSettings() {
-        InvoiceCampuchiaSettingInfo campuchiaSettingInfo = PermissionManager.getInstance().getInvoiceCampuchiaSettingInfo();
+        InvoiceCampuchiaSettingInfo campuchiaSettingInfo = PermissionManager.getInstance().getCampuchiaInvoiceSetting();
         showRestaurantName(campuchiaSettingInfo);
         showLogo();
         showAddresses(campuchiaSettingInfo);
@@ -1712,7 +1712,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
     // Point rows appear if either membership source is enabled. The used-point row needs both
     // points used and a membership payment, which showPaymentDetails must have summed first.
     void showUsePoint() {
-        if (!PermissionManager.getInstance().isUseMembership() && !MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
+        if (!PermissionManager.getInstance().isMemberShipEnabled() && !MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
             lnUsePointAmountReceipt.setVisibility(View.GONE);
             relUsePointAmountDraftReceipt.setVisibility(View.GONE);
         } else {

@@ -33,20 +33,20 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
     }
 
     @Override
-    protected void addCardPayments(List<SAInvoicePayment> listPayment) {
+    protected void addCardAmountDetails(List<SAInvoicePayment> listPayment) {
         for (SAInvoicePayment item : listPayment) {
             if (TextUtils.isEmpty(item.getCardName())) {
                 continue;
             }
 
             CardAmountDetailK80View cardView = new CardAmountDetailK80View(getContext());
-            cardView.showAmount(item.getDisplayString(isPreview), item.getAmount(), isHighlighted());
+            cardView.showAmount(item.getDisplayString(isPreview), item.getAmount(), isNotTemplate1());
             lnCardAmountReceiptDetail.addView(cardView);
         }
     }
 
     @Override
-    protected void addPaymentDetails(String languageType, List<SAInvoicePayment> listPayment, PaymentType2 paymentType2) {
+    protected void addPaymentRows(String languageType, List<SAInvoicePayment> listPayment, PaymentType2 paymentType2) {
         for (SAInvoicePayment payment : listPayment) {
             // With currency conversion on, a payment with no currency is skipped here, so the
             // later equals call on the currency never sees null.
@@ -101,7 +101,7 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
     }
 
     @Override
-    protected void updateCouponTitle() {
+    protected void showCouponRow() {
         String couponText = (PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_coupon_k80, "/")).trim();
         DiscountType discountType = DiscountType.getType(invoiceCoupon.getDiscountType());
         if(DiscountType.PERCENT == discountType) {

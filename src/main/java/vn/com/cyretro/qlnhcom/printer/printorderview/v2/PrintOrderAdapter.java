@@ -571,7 +571,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
 
                 if(printTemplate == PrintTemplate.PRINT_TEMPLATE_1)
                 {
-                    itemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(detail)));
+                    itemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.getName(detail)));
                     quantity.setText(MISACommon.formatQuantity(detail.getQuantity() - detail.getServedQuantity()));
                     if (unitName != null) {
                         unitName.setText(detail.getUnitName());
@@ -666,7 +666,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                 {
                     // The other templates fill the same fields as template 1 but never set a unit
                     // name.
-                    itemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(detail)));
+                    itemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.getName(detail)));
                     quantity.setText(MISACommon.formatQuantity(detail.getQuantity() - detail.getServedQuantity()));
 
                     if (timesSendKitchen != null && isTimesSendKitchen) {
@@ -788,7 +788,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                 {
                     // Same remaining-quantity rule as dish rows: ordered minus served.
                     childQuantity.setText(MISACommon.formatQuantity(detail.getQuantity() - detail.getServedQuantity()));
-                    childItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(detail)));
+                    childItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.getName(detail)));
                     childUnitName.setText(detail.getUnitName());
                     if (isTimesSendKitchen) {
                         if (separateTimesLayout != null) {
@@ -843,7 +843,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                     // In the other templates the child row has no unit text, so only the quantity
                     // is hidden when the item is routed elsewhere.
                     childQuantity.setText(MISACommon.formatQuantity(detail.getQuantity() - detail.getServedQuantity()));
-                    childItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.resolveItemName(detail)));
+                    childItemName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), detail.getInventoryItemCode(), PrintOrderHelper.getName(detail)));
                     if (isTimesSendKitchen) {
                         if (separateTimesLayout != null) {
                             if (detail.isVisibleBottomSeparateTimes()) {

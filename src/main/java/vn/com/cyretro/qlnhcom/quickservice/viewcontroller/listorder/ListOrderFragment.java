@@ -619,7 +619,7 @@ public class ListOrderFragment extends BaseFragment {
                                     detail.setEOrderDetailStatus(OrderDetailStatus.SENT);
                                 }
                             }
-                            AddOrderBusiness.prepareOrderDetails(orderDB, dbOrderDetails);
+                            AddOrderBusiness.applyNumberOfPeople(orderDB, dbOrderDetails);
                         }
                         orderDB.setEEditMode(EditMode.EDIT);
                         orderDB.setEOrderStatus(OrderStatus.PAID);

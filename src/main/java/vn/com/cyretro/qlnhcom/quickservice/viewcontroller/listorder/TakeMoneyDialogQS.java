@@ -690,7 +690,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 denominationAdapter = new RecycleViewDenominationMoneyAdapter(getContext(), new RecycleViewDenominationMoneyAdapter.ISuggestMoneyOnHandler() {
                     @Override
                     public void getSuggestValue(double value) {
-                        if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+                        if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                             if (hasVoucherPayment()) {
                                 new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                                 return;
@@ -717,7 +717,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         }
                         // Under this permission cash must be the only tender, so other entries are
                         // cleared and the running cash restarts.
-                        if (PermissionManager.getInstance().isSelfOrderDisabled() &&
+                        if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) &&
                                 !paymentsDetailAdapter.allPaymentsMatchKey("CASH")) {
                             paymentsDetailAdapter.removeAllPayments();
                             cashPaid = 0;
@@ -791,7 +791,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     });
             if (amount > 0) {
                 if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
-                    if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+                    if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                         if (!hasDeposit() || invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {
                             paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails("CASH",
                                     getActivity().getString(R.string.take_money_item_title_cash), amount));
@@ -804,7 +804,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         && MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
                     // This reads cardAdapter, so setupCardList must run first.
                     if (cardAdapter.getData().size() > 0) {
-                        if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+                        if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                             if (!hasDeposit() || invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
                                 paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails(cardAdapter.getItem(0).getCardID(), cardAdapter.getItem(0).getCardName(), amount));
                             }
@@ -861,7 +861,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 suggestMoneyAdapter = new RecycleViewSuggestMoneyAdapter(getContext(), new RecycleViewSuggestMoneyAdapter.ISuggestMoneyOnHandler() {
                     @Override
                     public void getSuggestValue(double value) {
-                        if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+                        if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                             if (hasVoucherPayment()) {
                                 new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                                 return;
@@ -1131,7 +1131,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         try {
             double value = MISACommon.parseNumber(txtMoney.getText().toString());
             double balance = 0;
-            if (PermissionManager.getInstance().isSelfOrderDisabled() &&
+            if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) &&
                     paymentsDetailAdapter.getData() != null && !paymentsDetailAdapter.getData().isEmpty()) {
                 balance = paymentsDetailAdapter.getData().get(0).getPaymentValue();
                 paymentsDetailAdapter.removeAllPayments();
@@ -1140,7 +1140,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             // is checked. Otherwise the shortfall is typed into the box for the next tap. With no
             // shortfall, a single entry is duplicated onto the card.
             if (value == 0) {
-                if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+                if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                     if (balance > 0) {
                         paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails(card.getCardID(),
                                 card.getCardName(), balance));
@@ -1767,7 +1767,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
      */
     private void checkVoucherAndPrint(SAInvoice saInvoice, OnDoneListener onDoneListener) {
         try {
-            if (!PermissionManager.getInstance().isPrintVoucherCardEnabled()) {
+            if (!PermissionManager.getInstance().canIssueVoucherCardForeign()) {
                 onDoneListener.onDone();
                 return;
             }
@@ -1884,7 +1884,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
      */
     private boolean validatePaymentCard(Card card) {
         try {
-            if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+            if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                 if (hasVoucherPayment()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return false;
@@ -1927,7 +1927,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             double remainingAmount = 0;
             // Under this permission the card must be the only tender. A voucher, a debt or a cash
             // deposit blocks it, and the full remaining amount is charged.
-            if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+            if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                 if (hasVoucherPayment()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return;
@@ -2539,7 +2539,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 case R.id.ln_Debt:
                     // Under the single-tender permission a debt cannot join a deposit, a voucher
                     // or an existing payment.
-                    if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+                    if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                         if (hasVoucherPayment()) {
                             new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                             return;
@@ -2741,7 +2741,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 paymentTypeDetails.setmPosInfomation(mPosInfomation);
                 // Under this permission the card must be the only payment, so earlier entries are
                 // cleared first.
-                if (PermissionManager.getInstance().isSelfOrderDisabled()) {
+                if (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE)) {
                     paymentsDetailAdapter.removeAllPayments();
                 }
                 paymentsDetailAdapter.addOrMergePayment(paymentTypeDetails);

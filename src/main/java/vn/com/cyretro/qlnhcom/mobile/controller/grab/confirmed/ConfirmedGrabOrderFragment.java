@@ -112,7 +112,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
 
                                 // Each order gets its own update check; a true result refreshes
                                 // only that row.
-                                if (PermissionManager.getNationalLanguage() == NationalLanguage2.INDO) {
+                                if (PermissionManager.getNationalType() == NationalLanguage2.INDO) {
                                     for (int i = 0; i < data.getListFoodOrderDelivery().size(); i++) {
                                         // The index is captured per iteration because the callback
                                         // runs later, after the loop has finished.

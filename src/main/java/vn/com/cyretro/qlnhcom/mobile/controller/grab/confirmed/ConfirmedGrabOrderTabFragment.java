@@ -88,7 +88,7 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
                                 // the detail the listener shows.
                                 orders.get(0).setSelected(true);
                                 if (listener != null) listener.onSuccess(orders.get(0));
-                                if (PermissionManager.getNationalLanguage() == NationalLanguage2.INDO) {
+                                if (PermissionManager.getNationalType() == NationalLanguage2.INDO) {
                                     for (int i = 0; i < data.getListFoodOrderDelivery().size(); i++) {
                                         final int index = i;
                                         // Same per-order update check as the phone list; the

@@ -73,8 +73,8 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
             if (getMvpView() != null) {
                 getMvpView().showLoading();
             }
-            OrderBase orderData = OrderConverter.convertToOrderBase(order);
-            List<OrderDetailBase> orderDetailBaseList = OrderConverter.convertToOrderDetailBaseList(orderDetailList);
+            OrderBase orderData = OrderConverter.toOrderBase(order);
+            List<OrderDetailBase> orderDetailBaseList = OrderConverter.toOrderDetailBaseList(orderDetailList);
             OrderData orderDataDto = new OrderData(orderData, orderDetailBaseList);
             // The loading indicator shown above is hidden only in the failure paths. On success
             // the flow goes on to printing and closing the screen.
@@ -438,7 +438,7 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
             // and bar print flow.
             boolean isTablet = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
             if (MISACommon.isNetworkConnected(MyApplication.getAppContext())) {
-                CommonBussiness.printOrderKitchenBar(isTablet, getMvpView().getActivityFragment(),
+                CommonBussiness.prepareAndSendKitchenBar(isTablet, getMvpView().getActivityFragment(),
                         orderMaster, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, new PrintSettingCallback() {
                             @Override
                             public void onSuccess() {
@@ -491,7 +491,7 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
             // Shops that are not multi-dish send to the kitchen and bar directly, with no PC,
             // print-setting or network checks. The caller's callback is passed through, with a
             // failed print setting mapped to onFailed.
-            CommonBussiness.sendOrderKitchenBar(orderMaster, getMvpView().getActivityFragment(),
+            CommonBussiness.sendKitchenBar(orderMaster, getMvpView().getActivityFragment(),
                     EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, new PrintSettingCallback() {
                         @Override
                         public void onSuccess() {

@@ -58,7 +58,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
         // and the method returns false.
         MSDBManager.getSingleton().database.beginTransaction();
         try {
-            boolean isPrintImmediately = PermissionManager.getInstance().isPrintImmediately();
+            boolean isPrintImmediately = PermissionManager.getInstance().canUseOnDevice();
             boolean isSaveReprintHistory = MISACommon.dbOptionValues.isHasOrderHistoryStorage();
             OrderBase orderBase = bookingDeliveryPackage.getOrderData().getOrder();
             List<OrderDetailBase> orderDetailBaseList = bookingDeliveryPackage.getOrderData().getOrderDetailList();
@@ -167,7 +167,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
             saInvoice.setModifiedDate(now);
             saInvoice.setModifiedBy(MISACommon.getCurrentUserName());
             saInvoice.setShiftRecordID(MISACommon.getShiftRecordId());
-            if (PermissionManager.getInstance().isUseWaitingNumber())
+            if (PermissionManager.getInstance().isWaitingNoTsForOther())
                 saInvoice.setWaitingNumber(orderMaster.getOrderNo());
 
             // Totals are taken from the converted invoice lines and used to build the payment list

@@ -559,7 +559,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // The rates must be set on the invoice before the details are grouped, because the
             // wrappers read the service and delivery rates from the invoice.
             List<SAInvoiceDetail> filteredList = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails);
-            List<SAInvoiceDetail> invoiceTaxDetails = PaymentBusiness.getInvoiceTaxDetails(invoice, invoiceDetails);
+            List<SAInvoiceDetail> invoiceTaxDetails = PaymentBusiness.collectUntaxedDetails(invoice, invoiceDetails);
             // Replaces the whole list; if anything above throws, the old taxWrappers stays in
             // place and the error is only logged.
             taxWrappers = PaymentBusiness.buildTaxWrappersWithPeople(invoice, filteredList, invoiceTaxDetails, true);
@@ -663,12 +663,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
     private void updateVatDisplay(List<SAInvoiceDetail> finalInvoiceDetails, double totalAmountBeforeVAT) {
         try {
-            List<TaxWrapper> groupInvoiceDetailByTaxWrapper = PaymentBusiness.groupDetailsByTax(this.invoice, finalInvoiceDetails, true);
+            List<TaxWrapper> groupInvoiceDetailByTaxWrapper = PaymentBusiness.buildTaxWrappers(this.invoice, finalInvoiceDetails, true);
             List<?> paymentInvoiceDetailTaxWrappers;
             // Grouping by tax is used only when the tax feature is on and many VAT rates are
             // allowed.
-            if (PermissionManager.getInstance().isTaxFeatureEnabled() && MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
-                paymentInvoiceDetailTaxWrappers = PaymentBusiness.groupPaymentDetailsByTax(this.invoice, finalInvoiceDetails);
+            if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
+                paymentInvoiceDetailTaxWrappers = PaymentBusiness.buildTaxWrappersForPermission(this.invoice, finalInvoiceDetails);
 
                 if (!groupInvoiceDetailByTaxWrapper.isEmpty()) {
                     // One tax group with no payment-level tax groups is shown as a single pre-VAT
@@ -801,7 +801,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             boolean applyVAT = false;
             // VAT is treated as applied when the invoice requires tax but its VAT is still zero,
             // or when isVatRequired says so, so the rows show even with a zero amount.
-            if (PermissionManager.getInstance().isTaxFeatureEnabled()
+            if (PermissionManager.getInstance().isApplyManyVATRateForInventory()
                     && invoice.isApplyTaxWhenRequire()
                     && invoice.getVATAmount() == 0) {
                 applyVAT = true;
@@ -813,7 +813,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
             if (invoice.getVATAmount() > 0 || applyVAT) {
                 lnVatTaxDetail.setVisibility(View.GONE);
-                if (PermissionManager.getInstance().isTaxFeatureEnabled()) {
+                if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
                     // Kiểm tra TH áp dụng nhiều thuế nhưng chỉ có 1 thuế = 0%
                     boolean isHasOnePositiveTax = false;
                     if (groupInvoiceDetailByTaxWrapper != null) {
@@ -2050,8 +2050,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         try {
             // When the conflict check runs on the server, the result comes back asynchronously
             // through the listener. Otherwise the local copy of the order is compared.
-            if (PermissionManager.getInstance().isCheckConflictOnServer()) {
-                SaveOrderDataBussines.getInstance().getOrderLatest(order.getOrderID(), DataScope.ALL, OrderEditAction.PAYMENT,
+            if (PermissionManager.getInstance().canServeMultiDishes()) {
+                SaveOrderDataBussines.getInstance().getOrderLatestFromServer(order.getOrderID(), DataScope.ALL, OrderEditAction.PAYMENT,
                         new OrderLatestConflictListener(this, result, order));
             } else {
                 Order orderLatest = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
@@ -2333,23 +2333,23 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     final void printInvoiceDirect(SAInvoice saInvoice, List<SAInvoiceDetail> sadetails, List<SAInvoicePayment> payments, boolean isPrintDraft) {
         try {
             ObjectPrintSAInvoice obj = new ObjectPrintSAInvoice();
-            SAInvoiceSimple saInvoiceSimple = SAInvoicePrintHelper.toSAInvoiceSimple(saInvoice);
+            SAInvoiceSimple saInvoiceSimple = SAInvoicePrintHelper.toInvoiceSimple(saInvoice);
             // A draft is marked only on the simplified copy that is sent to the PC for printing.
             if (isPrintDraft) saInvoiceSimple.setBillDraft(true);
 
             obj.setSaInvoiceSimple(saInvoiceSimple);
-            obj.setSaInvoiceDetailSimples(SAInvoicePrintHelper.toSAInvoiceDetailSimples(sadetails));
-            obj.setSaInvoicePaymentSimples(SAInvoicePrintHelper.toSAInvoicePaymentSimples(payments));
+            obj.setSaInvoiceDetailSimples(SAInvoicePrintHelper.toDetailSimples(sadetails));
+            obj.setSaInvoicePaymentSimples(SAInvoicePrintHelper.toPaymentSimples(payments));
             PrintViaPcProgressDialog progressDialog = new PrintViaPcProgressDialog(getContext());
             progressDialog.show();
-            SAInvoicePrintHelper.printInvoiceViaPc(false, obj, new PrintResponseListener(this, progressDialog, isPrintDraft, saInvoice, sadetails, payments));
+            SAInvoicePrintHelper.printInvoice(false, obj, new PrintResponseListener(this, progressDialog, isPrintDraft, saInvoice, sadetails, payments));
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
     }
 
     private boolean isVatPayment() {
-        return PaymentBusiness.isVatOrderType(order.getOrderType()) || (PaymentBusiness.isVatReceiptOrderType(order.getOrderType()));
+        return PaymentBusiness.isVATApplicable(order.getOrderType()) || (PaymentBusiness.isVATRequiredApplicable(order.getOrderType()));
     }
 
     /**
@@ -2467,9 +2467,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 orderDetailBaseList = new ArrayList<>();
 
                 if (paymentParticularWrapper.getOrderDetailList() != null && paymentParticularWrapper.getOrderDetailList().size() > 0)
-                    orderDetailBaseList.addAll(OrderDetailUtils.toOrderDetailBaseList(paymentParticularWrapper.getOrderDetailList()));
+                    orderDetailBaseList.addAll(OrderDetailUtils.toOrderDetailBases(paymentParticularWrapper.getOrderDetailList()));
                 if (paymentParticularWrapper.getOrderDetailCancelList() != null && paymentParticularWrapper.getOrderDetailCancelList().size() > 0)
-                    orderDetailBaseList.addAll(OrderDetailUtils.toOrderDetailBaseList(paymentParticularWrapper.getOrderDetailCancelList()));
+                    orderDetailBaseList.addAll(OrderDetailUtils.toOrderDetailBases(paymentParticularWrapper.getOrderDetailCancelList()));
 
             }
             // A single invoice data entry is sent; the listener receives both the delete list and
@@ -2479,7 +2479,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             saInvoiceDataList.add(saInvoiceData);
 
             PartialPaymentSaveListener saveListener = new PartialPaymentSaveListener(this, saInvoice, particularData, deleteDetailList, invoiceDetailList, isLastParticular, listener, saInvoiceData, remainAmount);
-            PaymentBusiness.savePartialPaymentData(saInvoiceDataList, orderBaseList, orderDetailBaseList, saveListener);
+            PaymentBusiness.saveInvoicesSafely(saInvoiceDataList, orderBaseList, orderDetailBaseList, saveListener);
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -2648,7 +2648,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // passed along unchanged in SAInvoiceData with the new invoice.
             List<OrderDetail> listOrderDetailOLD = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(saInvoice.getOrderID());
             List<DinningTableReference> dinningTableReferenceOLD = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(saInvoice.getOrderID());
-            AddOrderBusiness.prepareOrderDetails(orderOld, listOrderDetailOLD);
+            AddOrderBusiness.applyNumberOfPeople(orderOld, listOrderDetailOLD);
             // getOrderByOrderID is not null-checked here. A missing order throws, and the catch
             // below handles it, so nothing is saved.
             saInvoice.setNumberOfPeople(orderOld.getNumberOfPeople());
@@ -2698,7 +2698,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // The save is handed to PaymentBusiness. PaymentSaveListener receives every list built
             // here, including the DELETE-marked old details, so it can finish the work after the
             // save.
-            PaymentBusiness.saveSAInvoiceData(sAInvoiceDatas, BillActionType2.PAYMENT, new PaymentSaveListener(this, saInvoice, saInvoiceData, listAllMaterialNeedSave, saInvoiceDetailListSave, payments, saveSAInvoiceListener, VATPercentUpdate, saInvoiceDetailList));
+            PaymentBusiness.saveInvoicesWithRetry(sAInvoiceDatas, BillActionType2.PAYMENT, new PaymentSaveListener(this, saInvoice, saInvoiceData, listAllMaterialNeedSave, saInvoiceDetailListSave, payments, saveSAInvoiceListener, VATPercentUpdate, saInvoiceDetailList));
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -2808,7 +2808,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // If there is no stored description, the note is built from the payment note, its
             // detail and the request description.
             if (TextUtils.isEmpty(description)) {
-                description = PaymentBusiness.buildPaymentNote(invoice.getPaymentNote(), invoice.getPaymentNoteDetail(), invoice.getRequestDescription());
+                description = PaymentBusiness.joinNoteParts(invoice.getPaymentNote(), invoice.getPaymentNoteDetail(), invoice.getRequestDescription());
             }
             if (!TextUtils.isEmpty(description)) {
                 tvNoteReceipt.setText(description);
@@ -2834,7 +2834,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // to it. For example, 1000 - 100 + 50 ship + 80 service = 1030.
             double totalItemChange = invoice.getTotalItemAmount() - invoice.getPromotionAmount();
             totalItemChange += vatShip;//  them phi ship la gia ban -VAt
-            if (PermissionManager.getInstance().isApplyVATOnServiceCharge()) {
+            if (PermissionManager.getInstance().isCalcTaxForService()) {
                 totalItemChange += invoice.getServiceAmount();
             }
             tvTotalAmountBeforeVat.setText(formatCurrency(totalItemChange));
@@ -2844,7 +2844,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             } else {
                 lnTotalAmountBeforeVAT.setVisibility(View.GONE);
             }
-            if (PermissionManager.getInstance().isUsePreTaxTitle()) {
+            if (PermissionManager.getInstance().isPhilippinesMarket()) {
                 tvTitlePreTax.setText(getString(R.string.provisional_title_amount_pre_tax));
             } else {
                 tvTitlePreTax.setText(getString(R.string.provisional_title_amount_bf_tax));
@@ -2878,7 +2878,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // When service charge is outside the VAT base, the pre-tax/VAT block is moved just
             // above the service charge row. This keeps the order on the receipt matching how the
             // totals are computed.
-            if (!PermissionManager.getInstance().isApplyVATOnServiceCharge() && invoice.getVATAmount() > 0 && invoice.getServiceAmount() > 0) {
+            if (!PermissionManager.getInstance().isCalcTaxForService() && invoice.getVATAmount() > 0 && invoice.getServiceAmount() > 0) {
                 llFeeContainer.removeView(lnOrderBy);
                 llFeeContainer.addView(lnOrderBy, llFeeContainer.indexOfChild(lnServiceChargeceipt));
             }
@@ -3154,7 +3154,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // The merged list replaces orderDetails, so every later step, including
                 // invoiceDetails, works on the merged rows.
                 orderDetails = OrderDetailMerger.combineForPayment(orderDetails, comboAndMaterialDetails);
-                PaymentBusiness.fillComboChildDetailJson(orderDetails, comboAndMaterialDetails);
+                PaymentBusiness.setComboChildDetails(orderDetails, comboAndMaterialDetails);
                 invoiceDetails = OrderConverter.toInvoiceDetails(orderDetails, invoice);
 
                 // Add-on rows priced at zero are read on their own from the database and kept
@@ -3167,7 +3167,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // Per-item tax rates are set only when the permission allows many VAT rates and
                 // hasManyVatRates is set.
                 if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && hasManyVatRates) {
-                    PaymentBusiness.assignDetailTaxRates(order, invoiceDetails);
+                    PaymentBusiness.updateTaxRates(order, invoiceDetails);
                 }
 
                 refreshInvoiceDetails();
@@ -3400,7 +3400,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         if (success) {
                             // Once the shift opens, the flag is set first and then payment runs
                             // again through the same checks before saving.
-                            AppController.setFlagJ(true);
+                            AppController.setShiftOpened(true);
                             dialog.dismiss();
                             if (validatePayment()) {
                                 // A cash-only final payment drops any chosen card, so no card
@@ -5409,7 +5409,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             if (eventType == null) return;
             // No dialog is shown unless the order or its details actually changed.
             if (!CommonBussiness.checkOrderDetailsChanged(order.getOrderID(), allOrderDetails, null)
-                    && !CommonBussiness.checkOrderChanged(order)) return;
+                    && !CommonBussiness.isOrderChanged(order)) return;
 
             // The same event type twice in a row is shown only once; a different type replaces the
             // open dialog.

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import adapter.MapPagerAdapter;
+import base.MapPagerAdapter;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;

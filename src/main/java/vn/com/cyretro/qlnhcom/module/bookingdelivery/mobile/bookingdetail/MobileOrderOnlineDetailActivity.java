@@ -684,9 +684,9 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
             OrderType eOrderType = OrderType.getOrderType(mOrder.getOrderType());
             switch (eOrderType) {
                 case BRING_HOME:
-                    return PermissionManager.getInstance().isServiceFeeForBringHome();
+                    return MISACommon.dbOptionValues.isApplyServiceFeeToBringHome();
                 case DELIVERY:
-                    return PermissionManager.getInstance().isServiceFeeForDelivery();
+                    return MISACommon.dbOptionValues.isApplyServiceFeeToDelivery();
                 default:
                     break;
             }

@@ -1494,9 +1494,9 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             OrderType orderType = OrderType.getOrderType(mOrder.getOrderType());
             switch (orderType) {
                 case DELIVERY:
-                    return PermissionManager.getInstance().isPromoDisabled();
+                    return MISACommon.dbOptionValues.isApplyServiceFeeToDelivery();
                 case BRING_HOME:
-                    return PermissionManager.getInstance().isDeliveryDisabled();
+                    return MISACommon.dbOptionValues.isApplyServiceFeeToBringHome();
                 default:
                     break;
             }

@@ -90,14 +90,14 @@ public class OrderOnlineManagementFragment extends BaseFragment
         // i in the other: 0 is unconfirmed, 1 is confirmed, 2 is complete. The badge methods rely
         // on tabs 0 and 1.
         final TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getChildFragmentManager());
-        adapter.fragmentList = new ArrayList<>();
-        adapter.titleList = new ArrayList<>();
-        adapter.titleList.add(getString(R.string.label_waiting_confirm));
-        adapter.titleList.add(getString(R.string.label_had_confirmed));
-        adapter.titleList.add(getString(R.string.common_complete));
-        adapter.fragmentList.add(ListOrderOnlineFragment.newInstanceOfUnconfirmedMode());
-        adapter.fragmentList.add(ListOrderOnlineFragment.newInstanceOfConfirmedMode());
-        adapter.fragmentList.add(ListOrderOnlineFragment.newInstanceOfCompleteMode());
+        adapter.fragments = new ArrayList<>();
+        adapter.titles = new ArrayList<>();
+        adapter.titles.add(getString(R.string.label_waiting_confirm));
+        adapter.titles.add(getString(R.string.label_had_confirmed));
+        adapter.titles.add(getString(R.string.common_complete));
+        adapter.fragments.add(ListOrderOnlineFragment.newInstanceOfUnconfirmedMode());
+        adapter.fragments.add(ListOrderOnlineFragment.newInstanceOfConfirmedMode());
+        adapter.fragments.add(ListOrderOnlineFragment.newInstanceOfCompleteMode());
         // A limit of 2 with three pages keeps every page alive, so each one stays attached to
         // receive search and badge updates.
         viewPager.setOffscreenPageLimit(2);

@@ -216,7 +216,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
             orderDest.setAreaName(dinningTableReferenceList.get(0).getAreaName());
 
             if (!isOrderSource) {
-                CommonBussiness.updateOrderDinningInfo(orderDest, dinningTableReferenceList);
+                CommonBussiness.setOrderDinningList(orderDest, dinningTableReferenceList);
                 CommonHelper.setOrderTableInfo(dinningTableReferenceList, orderDest);
             }
         }
@@ -794,7 +794,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                 //gán lại refID
                 dinningTableReference.setRefID(paymentParticularWrapper.getOrder().getOrderID());
             }
-            CommonBussiness.updateOrderDinningInfo(paymentParticularWrapper.getOrder(), dinningTableReferenceList);
+            CommonBussiness.setOrderDinningList(paymentParticularWrapper.getOrder(), dinningTableReferenceList);
             CommonHelper.setOrderTableInfo(dinningTableReferenceList, paymentParticularWrapper.getOrder());
         }
         //tính số khách khi tính tiền và bàn giao order

@@ -534,7 +534,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                 for (DinningTableReference dinningTableReference : dinningTableReferenceList) {
                     dinningTableReference.setRefID(newOrderID);
                 }
-                CommonBussiness.updateOrderByDinningTableReference(orderSplit,dinningTableReferenceList);
+                CommonBussiness.setOrderDinningList(orderSplit,dinningTableReferenceList);
                 CommonHelper.setOrderTableInfo(dinningTableReferenceList, orderSplit);
             }
 

@@ -215,7 +215,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             // The "apply for invoices with no promotion" option is shown and checked by default
             // only for the Vietnam language; elsewhere it is hidden and forced off, so
             // applyPromotion then always receives false.
-            if (PermissionManager.getNationalLanguage() != NationalLanguage2.VIETNAM) {
+            if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
                 llApplyForNoPromotion.setVisibility(View.GONE);
                 cbApplyForNoPromotion.setChecked(false);
             } else {
@@ -236,7 +236,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
 
             List<Reason> listResult = new ArrayList<>();
             List<Reason> listSelectedReason = SQLiteSAInvoiceBL.getInstance().getAllReason();
-            if (PermissionManager.getInstance().isUseLanguageReasons()) {
+            if (PermissionManager.getInstance().isGermanyOnline()) {
                 List<Reason> listReasonByLanguage = MISACommon.getReasonsByLanguage();
                 listResult.addAll(listReasonByLanguage);
                 listSelectedReason = MISACommon.excludeReasons(listReasonByLanguage, listSelectedReason);
@@ -557,7 +557,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
                 if (selectedReason == null) {
                     List<Reason> reasons = SQLiteSAInvoiceBL.getInstance().getAllReason();
                     if (reasons != null) {
-                        if (PermissionManager.getInstance().isUseLanguageReasons()) {
+                        if (PermissionManager.getInstance().isGermanyOnline()) {
                             reasons.addAll(MISACommon.getReasonsByLanguage());
                         }
                         for (Reason r : reasons) {
@@ -597,7 +597,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
                     // order already in payment needs edit confirmation. Third, the request goes to
                     // the manager, or the discount is applied directly when no confirmation is
                     // required.
-                    if (PermissionManager.getInstance().isConfirmPromotion() && order != null && !PermissionManager.getInstance().isRequestConfirmToManager()) {
+                    if (PermissionManager.getInstance().isAdminDiscountOrInvite() && order != null && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                         // Show dialog để admin/quản lý xác nhận
                         ConfirmCancelOrderDialog dialog = ConfirmCancelOrderDialog.newInstance(order.getOrderID(), order.getOrderNo(), false, false, getString(R.string.concurency_dialog_title), getString(R.string.message_confirm_admin_when_apply_promotion));
                         dialog.setConfirmListener(new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
@@ -626,7 +626,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
                             }
                         });
                         dialog.show(getChildFragmentManager());
-                    } else if (!MISACommon.isEditConfirmDisabled() && MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && activity.isPaymentInProgress() && !PermissionManager.getInstance().isRequestConfirmToManager()) {
+                    } else if (!MISACommon.isEditConfirmDisabled() && MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && activity.isPaymentInProgress() && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                         // Đang sửa đơn chờ thanh toán thì cần xác nhận sửa đơn
                         confirmEditDraftBill(new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                             @Override
@@ -663,7 +663,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
     private void requestManagerConfirmation(final SAInvoice invoice, final Order order, final PaymentPromotionDialog.DiscountType discountType,
                                             final double discountValue, final String reason, final ConfirmCancelOrderDialog.IConfirmOrderDialog confirmOrderListener) {
         try {
-            if (PermissionManager.getInstance().isConfirmPromotion() && order != null && PermissionManager.getInstance().isRequestConfirmToManager()) {
+            if (PermissionManager.getInstance().isAdminDiscountOrInvite() && order != null && PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                 String discountValueFormated = "";
                 RequestConfirmManagerParam.RequestConfirmDiscountInvoice requestConfirmDiscountInvoice = new RequestConfirmManagerParam.RequestConfirmDiscountInvoice(order.getOrderID(), order.getOrderNo(),
                         order.getTableName(), reason);

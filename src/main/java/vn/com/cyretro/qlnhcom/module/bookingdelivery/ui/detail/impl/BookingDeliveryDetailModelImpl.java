@@ -127,14 +127,14 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
             listInventoryItemMaterial = SQLiteInventoryItemMaterialBL.getInstance().getInventoryItemMaterialByInventoryItemID(inventoryItemID);
             List<InventoryItemMaterial> listInventoryItemMaterialTemp = listInventoryItemMaterial;
 
-            InventoryItemFilterUtils.updateMaterialList(inventoryItemID, listInventoryItemMaterialTemp);
+            InventoryItemFilterUtils.filterMaterialsByItemId(inventoryItemID, listInventoryItemMaterialTemp);
             InventoryItem inventoryItemByItemID = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(inventoryItemID);
             // Combo items use combo material filtering. Any other type, or an item that cannot be
             // found, falls back to item filtering.
             if (inventoryItemByItemID != null && inventoryItemByItemID.getEInventoryItemType() == InventoryItemType.COMBO) {
-                InventoryItemFilterUtils.filterComboMaterials(listInventoryItemMaterialTemp);
+                InventoryItemFilterUtils.sortMaterials(listInventoryItemMaterialTemp);
             } else {
-                InventoryItemFilterUtils.filterItemMaterials(listInventoryItemMaterialTemp);
+                InventoryItemFilterUtils.sortMaterialsBySortOrder(listInventoryItemMaterialTemp);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -230,7 +230,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
         List<SimpleOrderDetail> listOrderDetailPc = KitchenPrintBusiness.toSimpleOrderDetails(order.getOrderID(), listOrderDetail);
         requestKitchenBarOrder.setOrderMaster(orderMaster);
         requestKitchenBarOrder.setListOrderDetail(listOrderDetailPc);
-        KitchenPrintBusiness.printViaCashierPC(requestKitchenBarOrder, null, printType, listener);
+        KitchenPrintBusiness.sendPrintRequestToPC(requestKitchenBarOrder, null, printType, listener);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
         requestKitchenBarOrder.setSaveOrderParam(
                 new SaveOrderServerParam(listOrder, cacheDeviceID, localHostAddress,
                         OrderEditAction.SEND_KITCHEN_BAR.getValue()));
-        KitchenPrintBusiness.printAndSaveViaCashierPC(requestKitchenBarOrder, null, printType, listener);
+        KitchenPrintBusiness.sendMobilePrintRequestToPC(requestKitchenBarOrder, null, printType, listener);
     }
 
     @Override
@@ -295,9 +295,9 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
             // Tạo thông tin thuế (SAInvoiceTaxDetail)
             PaymentBusiness.calculateInvoiceTax(saInvoice, saInvoiceDetailList,
                     PaymentBusiness.buildGroupedTaxWrappers(saInvoice,
-                            PaymentBusiness.getOriginalTaxDetailsEntities(saInvoiceDetailList),
-                            PaymentBusiness.getTaxDetailsEntities(saInvoiceDetailList)),
-                    PaymentBusiness.createSAInvoiceTaxDetails(orderTemp.getOrderType()), true);
+                            PaymentBusiness.filterDetailsWithTaxRate(saInvoiceDetailList),
+                            PaymentBusiness.getUntaxedPromotionDetails(saInvoiceDetailList)),
+                    PaymentBusiness.isVATApplicable(orderTemp.getOrderType()), true);
 
             // Tạo thông tin thanh toán online (SAInvoicePayment)
             final List<SAInvoicePayment> listSAInvoicePayments = new ArrayList<>();

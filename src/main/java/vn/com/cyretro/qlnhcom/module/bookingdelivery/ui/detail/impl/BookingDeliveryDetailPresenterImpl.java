@@ -166,7 +166,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     private List<OrderDetail> convertOrderDetailComboOrMaterial(String orderID, InventoryItem inventoryItem, BookingDeliveryDetail bookingDeliveryDetail,
                                                                 List<BookingDeliveryDetail> bookingDeliveryDetailList) {
         List<OrderDetail> orderDetailList = new ArrayList<>();
-        OrderDetail orderDetail = OrderConverter.convertInventoryItemToOrderDetail(inventoryItem, orderID, OrderType.DELIVERY);
+        OrderDetail orderDetail = OrderConverter.createOrderDetailByOrderType(inventoryItem, orderID, OrderType.DELIVERY);
         orderDetail.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
         orderDetail.setQuantity(bookingDeliveryDetail.getQuantity());
         orderDetail.setOutOfStock(inventoryItem.isOutOfStock());
@@ -176,7 +176,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             // slot is current and a price row exists; otherwise the converter's price stays. The
             // booking's own price is never used for these parents.
             if (inventoryItem.isUsedSalePriceByTimeSlot() && mTimeSlot != null) {
-                InventoryItemSalePriceByTimeSlot itemByTimeSlot = InventoryItemFilterUtils.getSalePriceByTimeSlot(inventoryItem.getInventoryItemID(), mInventoryItemSalePriceByTimeSlotList, mTimeSlot);
+                InventoryItemSalePriceByTimeSlot itemByTimeSlot = InventoryItemFilterUtils.findSalePriceByItemAndTimeSlot(inventoryItem.getInventoryItemID(), mInventoryItemSalePriceByTimeSlotList, mTimeSlot);
                 if (itemByTimeSlot != null) {
                     orderDetail.setUnitPrice(itemByTimeSlot.getSalePrice());
                     orderDetail.setPrice(itemByTimeSlot.getSalePrice());
@@ -191,7 +191,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             for (BookingDeliveryDetail childBookingDelivery : orderDetailListChild) {
                 for (InventoryItemMaterial inventoryItemMaterial : inventoryItemMaterialList) {
                     if (TextUtils.equals(childBookingDelivery.getItemID(), inventoryItemMaterial.getChildItemID())) {
-                        OrderDetail orderDetailChild = OrderConverter.convertMaterialToOrderDetail(inventoryItemMaterial, orderID, orderDetail, OrderType.DELIVERY);
+                        OrderDetail orderDetailChild = OrderConverter.createMaterialOrderDetailByOrderType(inventoryItemMaterial, orderID, orderDetail, OrderType.DELIVERY);
                         // Parent link is set explicitly to the new parent detail ID so later
                         // quantity changes and deletes can find the children by ParentID.
                         orderDetailChild.setParentID(orderDetail.getOrderDetailID());
@@ -223,7 +223,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     private List<OrderDetail> convertOrderDetailNormal(String orderID, InventoryItem inventoryItem, BookingDeliveryDetail bookingDeliveryDetail,
                                                        List<BookingDeliveryDetail> bookingDeliveryDetailList) {
         List<OrderDetail> orderDetailList = new ArrayList<>();
-        OrderDetail orderDetail = OrderConverter.convertInventoryItemToOrderDetail(inventoryItem, orderID, OrderType.DELIVERY);
+        OrderDetail orderDetail = OrderConverter.createOrderDetailByOrderType(inventoryItem, orderID, OrderType.DELIVERY);
         orderDetail.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
         orderDetail.setQuantity(bookingDeliveryDetail.getQuantity());
         orderDetail.setPrice(bookingDeliveryDetail.getPrice());
@@ -238,7 +238,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 for (BookingDeliveryDetail childBookingDelivery : orderDetailListChild) {
                     for (InventoryItemDetailAddition inventoryItemDetailAddition : inventoryItemDetailAdditionList) {
                         if (TextUtils.equals(childBookingDelivery.getItemAdditionID(), inventoryItemDetailAddition.getInventoryItemAdditionID())) {
-                            OrderDetail orderDetailChild = OrderConverter.convertAdditionToOrderDetail(inventoryItemDetailAddition, orderID, orderDetail, OrderType.DELIVERY);
+                            OrderDetail orderDetailChild = OrderConverter.createAdditionOrderDetailByOrderType(inventoryItemDetailAddition, orderID, orderDetail, OrderType.DELIVERY);
                             orderDetailChild.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
                             orderDetailChild.setQuantity(childBookingDelivery.getQuantity());
                             orderDetailChild.setPrice(childBookingDelivery.getPrice());
@@ -524,7 +524,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                     // asking to print on send, and kitchen printing being available.
                     boolean canPrintDirect = printerConnectType == PrinterConnectType.DIRECT &&
                             isDirectPrintBySendKitchenBar &&
-                            PrintCommon.isPrintKitchenBarAvailable();
+                            PrintCommon.isPrintEnabled();
                     // The change history is read before the local save, so a printout reflects the
                     // state as it was before this save.
                     OrderChangedHistory orderChangedHistory = SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(orderID);
@@ -534,7 +534,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                         mModel.saveSAInvoice(bookingDeliveryPackage.getOrder(), bookingDeliveryPackage.getOrderDetailList());
                     }
                     if (canPrintDirect && MISACommon.isPrintKitchenDirect()) {
-                        if (PermissionManager.getInstance().isPrintOrderChangedHistory()) {
+                        if (PermissionManager.getInstance().canUseOnDevice()) {
                             getMvpView().onPostPrintDirectOrderSendKitchenBar(orderID, orderChangedHistory);
                         } else {
                             getMvpView().onPostPrintDirectOrderSendKitchenBar(orderID, null);
@@ -579,7 +579,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
      * the rounded sum of line amounts.
      */
     private void updateOrderNDetailListByService(final boolean isUpdateOrderResultFromSendKitchenBtn, Order responseOrder, List<OrderDetail> orderDetailList) {
-        boolean enableMultipleServe = PermissionManager.getInstance().isEnableMultipleServe();
+        boolean enableMultipleServe = PermissionManager.getInstance().isMultiServeDishOnDevice();
         SendOrderByArea settingSendOrderByArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
         String sendKitchenBarGroupID = MISACommon.generateUuid();
         String areaServiceID = KitchenPrintBusiness.getKitchenAreaServiceId();
@@ -629,7 +629,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
      * area service ID is also set after the status branch.
      */
     private void updateOrderNDetailListBySync(final boolean isUpdateOrderResultFromSendKitchenBtn, Order responseOrder, List<OrderDetail> orderDetailList) {
-        boolean enableMultipleServe = PermissionManager.getInstance().isEnableMultipleServe();
+        boolean enableMultipleServe = PermissionManager.getInstance().isMultiServeDishOnDevice();
         SendOrderByArea settingSendOrderByArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
         String sendKitchenBarGroupID = MISACommon.generateUuid();
         String areaServiceID = KitchenPrintBusiness.getKitchenAreaServiceId();
@@ -800,7 +800,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 }
             });
         } else {
-            if (TextUtils.isEmpty(customer.getMemberShipCode()) && PermissionManager.getInstance().isMembershipEnabled()) {
+            if (TextUtils.isEmpty(customer.getMemberShipCode()) && PermissionManager.getInstance().isMemberShipEnabled()) {
                 mModel.getMemberShipInfo(memberShipPhoneNumber, MembershipSearchType.BY_NUMBER_PHONE, new IRequestListener<MembershipInfoOutput>() {
                     @Override
                     public void onError(RequestError error, String status) {
@@ -862,7 +862,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
 
     @Override
     public void confirmBookingDelivery(BookingDeliveryPackage bdp) {
-        if (PermissionManager.getInstance().isServiceMode()) {
+        if (PermissionManager.getInstance().canServeMultiDishes()) {
             //WHEN SERVICE POS MODE
             if (mModel.isNetworkAvailable()) {
                 execRequestConfirmBookingDeliveryByService(bdp);
@@ -927,7 +927,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             if (bookingDeliveryDetail.getParentID() != null && !bookingDeliveryDetail.getParentID().isEmpty()) {
                 continue;
             }
-            InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemByID(bookingDeliveryDetail.getItemID(), inventoryItemListPolicyTimeSlot);
+            InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(bookingDeliveryDetail.getItemID(), inventoryItemListPolicyTimeSlot);
             if (inventoryItem != null) {
                 /*Nếu là combo/material*/
                 if (inventoryItemType == InventoryItemType.DISH_BY_MATERIAL || inventoryItemType == InventoryItemType.COMBO) {
@@ -961,7 +961,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                     if (response.getMembershipInfo() != null) {
                         final MembershipInfo membershipInfo = response.getMembershipInfo();
                         final Customer customer = mModel.getCustomerByMemberShipCode(membershipInfo.getMembershipCode());
-                        final boolean isMembershipEnabled = PermissionManager.getInstance().isMembershipEnabled();
+                        final boolean isMembershipEnabled = PermissionManager.getInstance().isMemberShipEnabled();
                         if (customer != null) {
                             if (isMembershipEnabled) {
                                 /*Nếu đã tồn tại restaurant
@@ -1077,7 +1077,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 mModel.saveSAInvoice(bookingDeliveryPackage.getOrder(), bookingDeliveryPackage.getOrderDetailList());
             }
             if (MISACommon.isPrintKitchenDirect()) {
-                if (PermissionManager.getInstance().isPrintOrderChangedHistory()) {
+                if (PermissionManager.getInstance().canUseOnDevice()) {
                     getMvpView().onPostPrintDirectOrderSendKitchenBar(orderID, orderChangedHistory);
                 } else {
                     getMvpView().onPostPrintDirectOrderSendKitchenBar(orderID, null);
@@ -1171,7 +1171,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     public void execRequestConfirmBookingDeliveryByService(final BookingDeliveryPackage bookingDeliveryPackage) {
         if (mNational == NationalLanguage2.VIETNAM) {
             saveOrderNConfirmBookingDeliveryByService(PrinterConnectType.NONE, false, bookingDeliveryPackage);
-        } else if (PermissionManager.getInstance().isEnableMultipleServe()) {
+        } else if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
             //SECOND FUNCTION
             if (MISACommon.isSendKitchenViaCashierPC()) {
                 /*Nếu là 2 tính năng => set lại trạng thái đã gửi bếp*/
@@ -1258,7 +1258,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                         }
                         getMvpView().onConfirmBookingDeliveryResult(true);
                     } else {
-                        if (PermissionManager.getInstance().isEnableMultipleServe()) {
+                        if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                             //SECOND FUNCTION
                             if (MISACommon.isSendKitchenViaCashierPC()) {
                                 // For the cashier PC route the order is saved first, then printed;
@@ -1341,7 +1341,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                             }
                             getMvpView().onConfirmOrderOnlineResult(true);
                         } else {
-                            if (PermissionManager.getInstance().isEnableMultipleServe()) {
+                            if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                                 /*F2*/
                                 if (MISACommon.isSendKitchenViaCashierPC()) {
                                     boolean canSaveOrderResult = mModel.saveOrderData(true, PrinterConnectType.NONE, bookingDeliveryPackage);
@@ -1572,9 +1572,9 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     public BookingDeliveryPackage prepareOrderData(final Order order, final List<OrderDetail> orderDetailList) {
         // Service mode selects the by-service preparation. For non-Vietnam builds it also turns on
         // kitchen routing of the lines.
-        boolean isUpdateOrderResultFromSendKitchenBtn = PermissionManager.getInstance().isServiceMode();
+        boolean isUpdateOrderResultFromSendKitchenBtn = PermissionManager.getInstance().canServeMultiDishes();
         boolean isNotVietNam = mNational != NationalLanguage2.VIETNAM;
-        boolean includeVATInCurrency = PermissionManager.getInstance().isInventoryItemUnitPriceIncludedVAT();
+        boolean includeVATInCurrency = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
         if (order != null) {
             order.setInventoryItemUnitPriceIncludedVAT(includeVATInCurrency);
             order.setTimeSlotID(mOrderTimeSlotID);
@@ -1595,8 +1595,8 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     public BookingDeliveryPackage prepareOrderData(final BookingDelivery bookingDelivery, final List<BookingDeliveryDetail> bookingDeliveryDetailList,
                                                    final DeliveryAddress deliveryAddress) {
         // The return value is discarded; this call has no effect on the result.
-        PermissionManager.getInstance().isServiceMode();
-        boolean includeVATInCurrency = PermissionManager.getInstance().isInventoryItemUnitPriceIncludedVAT();
+        PermissionManager.getInstance().canServeMultiDishes();
+        boolean includeVATInCurrency = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
         Order order = convertOrder5FoodToOrder(bookingDelivery, deliveryAddress);
         if (order != null) {
             order.setInventoryItemUnitPriceIncludedVAT(includeVATInCurrency);

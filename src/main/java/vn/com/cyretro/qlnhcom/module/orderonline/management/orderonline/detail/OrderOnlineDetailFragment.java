@@ -30,7 +30,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.TabFragmentPagerAdapter;
+import pager.TabFragmentPagerAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -357,7 +357,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
      */
     private void requireOpenShift(ICallback<Void> callback)
     {
-        if (AppController.loginRoleType == LoginRoleType.ORDER_PAYMENT)
+        if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT)
         {
             if (!AppController.isShiftOpened())
             {
@@ -432,7 +432,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
             }
             // The order comes straight from the presenter. If the presenter is null this throws,
             // and the catch reports false.
-            CommonBussiness.printKitchenBar(true, presenter.getOrderOnlinePackage().getOrder(), activity, activity.getSupportFragmentManager(), new OrderPrinter.PrintCallback()
+            CommonBussiness.printOrderWithSettings(true, presenter.getOrderOnlinePackage().getOrder(), activity, activity.getSupportFragmentManager(), new OrderPrinter.PrintCallback()
             {
                 @Override
                 public void printViaPCFailed()
@@ -678,9 +678,9 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         {
             if (MISACommon.isSelectPrintOrder())
             {
-                if (PrintCommon.isKitchenPrintEnabled())
+                if (PrintCommon.isPrintEnabled())
                 {
-                    PrintCommon.PrintAction action = printCommon.checkKitchenPrinter(getActivity(), getChildFragmentManager(), true);
+                    PrintCommon.PrintAction action = printCommon.checkPrintState(getActivity(), getChildFragmentManager(), true);
                     if (action == PrintCommon.PrintAction.SETTING_PRINT)
                     {
                         return false;
@@ -695,7 +695,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
             {
                 // Only offers to open kitchen print settings. The method still returns true below,
                 // so confirming is not blocked.
-                CommonBussiness.showPrinterConnectionDialog(getActivity(), getChildFragmentManager(), new OnClickDialogListener()
+                CommonBussiness.showPrinterSettingConfirm(getActivity(), getChildFragmentManager(), new OnClickDialogListener()
                 {
                     @Override
                     public void clickButtonPositive(int typeMessage)
@@ -721,9 +721,9 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
         }
         else
         {
-            if (PrintCommon.isOrderPrintEnabled())
+            if (PrintCommon.isPrintViaPcEnabled())
             {
-                PrintCommon.PrintAction action = printCommon.checkOrderPrinter(getActivity(), getChildFragmentManager(), true);
+                PrintCommon.PrintAction action = printCommon.checkPrintOrderState(getActivity(), getChildFragmentManager(), true);
                 if (action == PrintCommon.PrintAction.SETTING_PRINT)
                 {
                     return false;
@@ -733,9 +733,9 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
                     return true;
                 }
             }
-            else if (PrintCommon.isKitchenPrintEnabled())
+            else if (PrintCommon.isPrintEnabled())
             {
-                PrintCommon.PrintAction action = printCommon.checkKitchenPrinter(getActivity(), getChildFragmentManager(), true);
+                PrintCommon.PrintAction action = printCommon.checkPrintState(getActivity(), getChildFragmentManager(), true);
                 if (action == PrintCommon.PrintAction.SETTING_PRINT)
                 {
                     return false;

@@ -271,7 +271,7 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
                     // written.
                     dinningTableReference.setRefID(splitWrapper.getOrder().getOrderID());
                 }
-                CommonBussiness.updateOrderDinningTableInfo(splitWrapper.getOrder(), dinningTableReferenceList);
+                CommonBussiness.setOrderDinningList(splitWrapper.getOrder(), dinningTableReferenceList);
                 CommonHelper.setOrderTableInfo(dinningTableReferenceList, splitWrapper.getOrder());
             }
 

@@ -544,9 +544,9 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                     ref.setRefID(newOrderId);
                 }
                 //Cập nhật trạng thái bàn
-                CommonBussiness.updateDinningTableStatus(order, dinningTableReferences);
+                CommonBussiness.setOrderDinningList(order, dinningTableReferences);
                 //Update trạng thái bàn giống phòng
-                CommonHelper.updateRoomStatusByTable(dinningTableReferences, order);
+                CommonHelper.setOrderTableInfo(dinningTableReferences, order);
 
             }
             //Cập nhật thông tin OrderStatus khi yêu cầu tính tiền
@@ -758,7 +758,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
             return false;
         }
 
-        if (PermissionManager.getInstance().isUseWeighItem()) {
+        if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
             String result = SplitBusinessCommon.isValidateWeighItemSplitNotAll(mSplitOrderSource);
             if (!MISACommon.isNullOrEmpty(result)) {
                 getMvpView().onValidateDataMessage(null, SplitOrderValidateMessageType.WEIGHT_ITEM_SPLIT_NOT_ALL, result);
@@ -787,7 +787,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
             }
             // Each non-root, non-placeholder tab must take the weighed items in full. The first
             // failure returns at once.
-            if (PermissionManager.getInstance().isUseWeighItem()) {
+            if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                 if (!splitOrderWrapper.isRootOrder() && splitOrderWrapper.getStatus() != SplitOrderStatusType.SHOW_ORDER_NEW) {
                     String result = SplitBusinessCommon.isValidateWeighItemSplitNotAll(splitOrderWrapper);
                     if (!MISACommon.isNullOrEmpty(result)) {
@@ -1012,7 +1012,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                 //using offline
                 if (SQLiteOrderBL.getInstance().saveSplitOrder(splitOrdersParam)) {
                     try {
-                        if (PermissionManager.getInstance().isUseWeighItem()) {
+                        if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                             for (SplitOrderTab splitOrderTab : splitOrderList) {
                                 SplitOrderWrapper result = splitOrderTab.getSplitOrderWrapper();
                                 if (result == null) continue;

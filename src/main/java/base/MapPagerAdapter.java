@@ -1,0 +1,54 @@
+package base;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over the fragments and titles its callers put into the public lists, index for index
+ * (one page per area of the table map, ...). After the lists change, notifyDataSetChanged (or
+ * refresh) rebuilds the pages that moved or went away.
+ */
+public class MapPagerAdapter extends FragmentStatePagerAdapter {
+
+    public List<Fragment> fragments = new ArrayList<>();
+
+    public List<String> titles = new ArrayList<>();
+
+    public MapPagerAdapter(@NonNull FragmentManager fm) {
+        super(fm);
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return position >= 0 && position < titles.size() ? titles.get(position) : "";
+    }
+
+    /**
+     * Shows the lists as they are now.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,28 @@
+package vn.com.cyretro.qlnhcom;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.fragment.ImageOrderFragment;
+
+/**
+ * Order by picture screen: hosts ImageOrderFragment.
+ */
+public class ImageOrderActivity extends BaseActivity {
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_fragment_host;
+    }
+
+    @Override
+    public void initView() {
+        try {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frContent, new ImageOrderFragment(), ImageOrderFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+}

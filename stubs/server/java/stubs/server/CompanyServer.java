@@ -1,0 +1,400 @@
+package stubs.server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Stand-in for the company server (the restaurant's server that the app reaches in LAN mode at
+ * http://host:port/Service/&lt;Name&gt;Service.svc/&lt;Method&gt;), used by the app's LAN-mode runs and
+ * its Robolectric tests, which start it in-process. It listens on 127.0.0.1 at the given port and
+ * answers from its store (CompanyStore), seeded from the data file stubs/server/company.json.
+ *
+ * The port takes plain HTTP and also TLS (the app posts its LAN login to https://host:port,
+ * SynchronizeService.login): a TLS connection is served with a self-made certificate for
+ * 127.0.0.1 (made with the JDK's keytool on first use); a client trusts it through
+ * clientSslContext() or the key store file.
+ *
+ * Run: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.server.CompanyServer
+ * -Dexec.args="--port 8080 [--data FILE] [--save FILE] [--keystore FILE]"
+ */
+public final class CompanyServer {
+    /** The data file the stand-in starts from when none is given (relative to the project). */
+    public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "company.json");
+    private static final String KEYSTORE_PASSWORD = "stand-in";
+    private static final Logger LOG = Logger.getLogger("stubs.server");
+
+    private interface Method {
+        Wire.Reply call(JsonObject body) throws Exception;
+    }
+
+    private final CompanyStore store;
+    private final Map<String, Method> routes = new HashMap<>();
+    private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "company-server");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final ServerSocket front;
+    private final HttpServer http;
+    private final HttpsServer https;
+    private final Path keyStore;
+    private volatile boolean running = true;
+
+    private CompanyServer(int port, CompanyStore store, Path keyStore) throws IOException {
+        this.store = store;
+        route(store);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(pool);
+        http.start();
+
+        this.keyStore = keyStore == null ? null : makeKeyStore(keyStore);
+        HttpsServer tls = null;
+        if (this.keyStore != null) {
+            try {
+                tls = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+                tls.setHttpsConfigurator(new HttpsConfigurator(serverSslContext(this.keyStore)));
+                tls.createContext("/", this::handle);
+                tls.setExecutor(pool);
+                tls.start();
+            } catch (Exception e) {
+                LOG.log(Level.WARNING, "TLS is off: " + e.getMessage(), e);
+                tls = null;
+            }
+        }
+        https = tls;
+
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(loopback, port));
+        Thread acceptor = new Thread(this::accept, "company-server-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /**
+     * Starts the stand-in on 127.0.0.1:port (0: a free port) with the data file; changes are
+     * written to saveFile when it is not null. TLS uses a key store in the temp directory.
+     */
+    public static CompanyServer start(int port, Path dataFile, Path saveFile) throws IOException {
+        return new CompanyServer(port, CompanyStore.load(dataFile, saveFile),
+                Paths.get(System.getProperty("java.io.tmpdir"), "company-server-stand-in.p12"));
+    }
+
+    public static CompanyServer start(int port) throws IOException {
+        return start(port, DEFAULT_DATA, null);
+    }
+
+    public int port() {
+        return front.getLocalPort();
+    }
+
+    /** The host:port the app's LAN login takes. */
+    public String address() {
+        return "127.0.0.1:" + port();
+    }
+
+    public CompanyStore store() {
+        return store;
+    }
+
+    /** The key store holding the stand-in's TLS certificate (PKCS12, password "stand-in"), or null. */
+    public Path keyStore() {
+        return keyStore;
+    }
+
+    /** A TLS context that trusts the stand-in's certificate (for a client such as the app under test). */
+    public SSLContext clientSslContext() throws Exception {
+        KeyStore source = loadKeyStore(keyStore);
+        KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
+        trust.load(null, null);
+        for (String alias : java.util.Collections.list(source.aliases())) {
+            Certificate certificate = source.getCertificate(alias);
+            if (certificate != null) {
+                trust.setCertificateEntry(alias, certificate);
+            }
+        }
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init(trust);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, factory.getTrustManagers(), null);
+        return context;
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
+        http.stop(0);
+        if (https != null) {
+            https.stop(0);
+        }
+        pool.shutdownNow();
+    }
+
+    // region routes
+
+    private void add(String service, String method, Method handler) {
+        routes.put((service + "/" + method).toLowerCase(Locale.ROOT), handler);
+    }
+
+    private void route(CompanyStore store) {
+        SyncService sync = new SyncService(store);
+        add("SynchronizeService", "GetSyncData", sync::getSyncData);
+        add("SynchronizeService", "SyncUploadData", sync::syncUploadData);
+        add("SynchronizeService", "GetChange", sync::getChange);
+        add("SynchronizeService", "SyncGenerateToken", sync::syncGenerateToken);
+        add("SynchronizeService", "ValidateSyncDataWithoutToken", sync::validateSyncDataWithoutToken);
+        add("SynchronizeService", "GetBranchByCompanyCode", sync::getBranchByCompanyCode);
+        add("CustomDataService", "MappingOrderLedger", sync::mappingOrderLedger);
+        add("CustomDataService", "MappingInvoiceLedgerWithHardwareID", sync::mappingOrderLedger);
+
+        AuthService auth = new AuthService(store);
+        add("ClientAuthenticationService", "LoginMobileOrder", auth::loginMobileOrder);
+        add("ClientAuthenticationService", "LoginMobileOrderByPincode", auth::loginMobileOrderByPincode);
+        add("ClientAuthenticationService", "GetListRoleForUser", auth::getListRoleForUser);
+
+        PublicService pub = new PublicService(store);
+        add("PublicService", "GetServerDateForMobile", body -> pub.getServerDateForMobile());
+        add("PublicService", "GetVersionInforServerSupport", body -> pub.getVersionInforServerSupport());
+        add("PublicService", "CheckLastestVersionApp", pub::checkLastestVersionApp);
+        add("PublicService", "CheckForceVersion", pub::checkForceVersion);
+        add("PublicService", "CollectVersionData", pub::collectVersionData);
+        add("VersionService", "CollectVersionData", pub::collectVersionData);
+
+        MobileService mobile = new MobileService(store);
+        add("MobileService", "GetLicenseObjectInfo", body -> LicenceService.getLicenseObjectInfo(store));
+        add("MobileService", "SaveOrderData", mobile::saveOrderData);
+        add("MobileService", "GetOrderData", mobile::getOrderData);
+        add("MobileService", "GetOrderByOrderID", mobile::getOrderByOrderId);
+        add("MobileService", "ValidateDuplicateTable", mobile::validateDuplicateTable);
+        add("MobileService", "UpdateOrderStatus", mobile::updateOrderStatus);
+        add("MobileService", "HandOverOrder", mobile::handOverOrder);
+        add("MobileService", "SaveSAInvoiceData", mobile::saveSAInvoiceData);
+        add("MobileService", "GetSAInvoiceByRefID", mobile::getSAInvoiceByRefId);
+        add("MobileService", "GetSAInvoiceOfDeviceByRefID", mobile::getSAInvoiceOfDeviceByRefId);
+        add("MobileService", "GetListSAInvoice", mobile::getListSAInvoice);
+        add("MobileService", "GetAllCurrencyDenominations", mobile::getAllCurrencyDenominations);
+        add("MobileService", "GetBankBeneficialAccounts", mobile::getBankBeneficialAccounts);
+        add("MobileService", "CheckOpenShiftRecord", mobile::checkOpenShiftRecord);
+        add("MobileService", "GetCashierByUser", mobile::getCashierByUser);
+        add("MobileService", "GetPermissionsOfRoleInSubSystem", mobile::getPermissionsOfRoleInSubSystem);
+        add("MobileService", "CheckRoleManageInventory", mobile::menuPermissions);
+        add("MobileService", "GetDictionaryFoodPermissions", mobile::menuPermissions);
+        add("MobileService", "GetAllowUsingPOCOption", body -> mobile.companyFlag("AllowUsingPOC"));
+        add("MobileService", "GetEnableSuggestionOrderOption", body -> mobile.companyFlag("EnableSuggestionOrder"));
+    }
+
+    /** /Service/&lt;Name&gt;.svc/&lt;Method&gt;[?query]. */
+    private void handle(HttpExchange exchange) throws IOException {
+        Wire.Reply reply;
+        String path = exchange.getRequestURI().getPath();
+        try {
+            String[] parts = path.split("/");
+            String service = null;
+            String method = null;
+            for (int i = 0; i < parts.length - 1; i++) {
+                if (parts[i].toLowerCase(Locale.ROOT).endsWith(".svc")) {
+                    service = parts[i].substring(0, parts[i].length() - 4);
+                    method = parts[i + 1];
+                    break;
+                }
+            }
+            Method handler = service == null ? null : routes.get((service + "/" + method).toLowerCase(Locale.ROOT));
+            String body;
+            try (InputStream input = exchange.getRequestBody()) {
+                body = new String(input.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            if (handler == null) {
+                reply = Wire.error(404, "No method " + path + " on the company server stand-in");
+            } else {
+                reply = handler.call(Wire.parseObject(body));
+            }
+        } catch (com.google.gson.JsonParseException e) {
+            reply = Wire.error(400, "Bad JSON: " + e.getMessage());
+        } catch (Exception e) {
+            LOG.log(Level.WARNING, path, e);
+            reply = Wire.error(500, String.valueOf(e));
+        }
+        LOG.fine(() -> exchange.getRequestMethod() + " " + path);
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                reply.status == 200 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(reply.status, head || bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream output = exchange.getResponseBody()) {
+            if (!head) {
+                output.write(bytes);
+            }
+        }
+    }
+
+    // endregion
+
+    // region one port for HTTP and TLS
+
+    private void accept() {
+        while (running) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> bridge(client));
+            } catch (IOException e) {
+                if (running) {
+                    LOG.log(Level.WARNING, "accept", e);
+                }
+            }
+        }
+    }
+
+    /** Passes the connection to the HTTP or, when it opens with a TLS handshake record, the HTTPS server. */
+    private void bridge(Socket client) {
+        try {
+            InputStream fromClient = client.getInputStream();
+            int first = fromClient.read();
+            if (first < 0) {
+                client.close();
+                return;
+            }
+            int target = first == 0x16 && https != null ? https.getAddress().getPort() : http.getAddress().getPort();
+            Socket backend = new Socket(InetAddress.getLoopbackAddress(), target);
+            OutputStream toBackend = backend.getOutputStream();
+            toBackend.write(first);
+            toBackend.flush();
+            pool.execute(() -> copy(fromClient, toBackend, client, backend));
+            copy(backend.getInputStream(), client.getOutputStream(), client, backend);
+        } catch (IOException e) {
+            close(client, null);
+        }
+    }
+
+    private static void copy(InputStream input, OutputStream output, Socket a, Socket b) {
+        byte[] buffer = new byte[8192];
+        try {
+            int read;
+            while ((read = input.read(buffer)) >= 0) {
+                output.write(buffer, 0, read);
+                output.flush();
+            }
+        } catch (IOException ignored) {
+        } finally {
+            close(a, b);
+        }
+    }
+
+    private static void close(Socket a, Socket b) {
+        for (Socket socket : new Socket[]{a, b}) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** The key store file, made with keytool (a certificate for 127.0.0.1 and localhost) when it is missing; null when it can't be made. */
+    private static Path makeKeyStore(Path file) {
+        if (Files.exists(file)) {
+            return file;
+        }
+        try {
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process process = new ProcessBuilder(keytool, "-genkeypair", "-noprompt",
+                    "-alias", "company-server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=127.0.0.1, O=Company server stand-in",
+                    "-ext", "SAN=IP:127.0.0.1,DNS:localhost",
+                    "-storetype", "PKCS12", "-keystore", file.toString(),
+                    "-storepass", KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD)
+                    .redirectErrorStream(true).start();
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0 || !Files.exists(file)) {
+                LOG.warning("keytool failed, TLS is off: " + output);
+                return null;
+            }
+            return file;
+        } catch (Exception e) {
+            LOG.log(Level.WARNING, "keytool failed, TLS is off", e);
+            return null;
+        }
+    }
+
+    private static KeyStore loadKeyStore(Path file) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream input = Files.newInputStream(file)) {
+            keyStore.load(input, KEYSTORE_PASSWORD.toCharArray());
+        }
+        return keyStore;
+    }
+
+    private static SSLContext serverSslContext(Path file) throws Exception {
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(loadKeyStore(file), KEYSTORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    // endregion
+
+    public static void main(String[] args) throws Exception {
+        int port = 8080;
+        Path data = DEFAULT_DATA;
+        Path save = null;
+        Path keyStore = Paths.get(System.getProperty("java.io.tmpdir"), "company-server-stand-in.p12");
+        for (int i = 0; i < args.length - 1; i += 2) {
+            switch (args[i]) {
+                case "--port":
+                    port = Integer.parseInt(args[i + 1]);
+                    break;
+                case "--data":
+                    data = Paths.get(args[i + 1]);
+                    break;
+                case "--save":
+                    save = Paths.get(args[i + 1]);
+                    break;
+                case "--keystore":
+                    keyStore = Paths.get(args[i + 1]);
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown option " + args[i]
+                            + " (options: --port N, --data FILE, --save FILE, --keystore FILE)");
+            }
+        }
+        CompanyServer server = new CompanyServer(port, CompanyStore.load(data, save), keyStore);
+        System.out.println("Company server stand-in on http://" + server.address()
+                + (server.https != null ? " (and https, certificate in " + server.keyStore + ")" : "")
+                + ", data " + data + (save != null ? ", changes saved to " + save : ""));
+        Thread.currentThread().join();
+    }
+}

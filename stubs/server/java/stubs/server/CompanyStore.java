@@ -1,0 +1,431 @@
+package stubs.server;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+/**
+ * Part of the stand-in for the company server (used by the app's LAN-mode runs and Robolectric
+ * tests): the company's data. It is seeded from the data file (company.json, see README) and the
+ * answers of every service are read from it; what the app sends (orders, invoices, shifts through
+ * sync or MobileService) is written into it. Tables and fields are named as the app's entity
+ * classes and SQLite tables; each row keeps the time it last changed, and deleted keys are kept
+ * with the time of the delete, so a sync download sends what changed since the device's last
+ * sync of that group. With a save file, every change is written back in the data file's shape.
+ */
+public final class CompanyStore {
+    /**
+     * Key columns that are not "table name + ID": the list the app's sync download deletes by
+     * (HandlerDataSyncDownload) and the other primary keys of the app's database.
+     */
+    private static final Map<String, String> KEYS = new HashMap<>();
+
+    static {
+        KEYS.put("InventoryItemBranchApply", "ItemApplyID");
+        KEYS.put("SAInvoice", "RefID");
+        KEYS.put("SAInvoiceDetail", "RefDetailID");
+        KEYS.put("PromotionDetailByItem", "PromotionDetailID");
+        KEYS.put("MSC_UserJoinRole", "UserJoinRoleID");
+        KEYS.put("CommonPickList", "PickListID");
+        KEYS.put("CancelInvoiceReason", "CancelInvoiceID");
+        KEYS.put("Feature", "FeatureCode");
+        KEYS.put("FeatureApply", "FeatureApplyID");
+        KEYS.put("National", "Language");
+        KEYS.put("KitchenAreaReference", "KitchenAreaID");
+        KEYS.put("RoundingRules", "LastValue");
+        KEYS.put("AccessTime", "EmployeeID");
+        KEYS.put("AutoID", "AutoID");
+        KEYS.put("InvoiceAutoID", "InvoiceAutoID");
+        KEYS.put("OrderMenuCategory", "ID");
+        KEYS.put("SAVATInfo", "VATID");
+        KEYS.put("SelfOrderDetail", "DetailID");
+        KEYS.put("SelfOrderMaster", "MasterID");
+        for (String table : new String[]{"BADeposit", "BAWithdraw", "CAPayment", "CAReceipt", "SelfBooking"}) {
+            KEYS.put(table, "RefID");
+            KEYS.put(table + "Detail", "RefDetailID");
+        }
+    }
+
+    /** A sync group: its id, type (1 category, 2 transaction) and tables in download order. */
+    static final class SyncGroup {
+        final int groupId;
+        final int groupType;
+        final List<String> tables = new ArrayList<>();
+
+        SyncGroup(int groupId, int groupType) {
+            this.groupId = groupId;
+            this.groupType = groupType;
+        }
+    }
+
+    private static final class Row {
+        final JsonObject data;
+        final long changed;
+
+        Row(JsonObject data, long changed) {
+            this.data = data;
+            this.changed = changed;
+        }
+    }
+
+    private static final class Table {
+        final String name;
+        final String key;
+        /** Rows by lower-case key, in insertion order. */
+        final LinkedHashMap<String, Row> rows = new LinkedHashMap<>();
+        /** Deleted keys (as they were stored) and when. */
+        final LinkedHashMap<String, Long> deleted = new LinkedHashMap<>();
+
+        Table(String name, String key) {
+            this.name = name;
+            this.key = key;
+        }
+    }
+
+    private final String about;
+    private final JsonObject company;
+    private final List<JsonObject> branches = new ArrayList<>();
+    private final List<JsonObject> users = new ArrayList<>();
+    private final List<SyncGroup> syncGroups = new ArrayList<>();
+    private final Map<String, String> keyOverrides = new HashMap<>();
+    private final Map<String, Table> tables = new LinkedHashMap<>();
+    /** Sync tokens given out by SyncGenerateToken: token -> branch id. */
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Path saveFile;
+    private long lastStamp;
+
+    private CompanyStore(JsonObject data, Path saveFile) {
+        this.saveFile = saveFile;
+        this.about = Wire.str(data, "_about");
+        this.company = data.has("Company") ? data.getAsJsonObject("Company") : new JsonObject();
+        for (JsonElement branch : Wire.array(data, "Branches")) {
+            branches.add(branch.getAsJsonObject());
+        }
+        for (JsonElement user : Wire.array(data, "Users")) {
+            users.add(user.getAsJsonObject());
+        }
+        if (data.has("Keys")) {
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("Keys").entrySet()) {
+                keyOverrides.put(entry.getKey(), entry.getValue().getAsString());
+            }
+        }
+        for (JsonElement element : Wire.array(data, "SyncGroups")) {
+            JsonObject group = element.getAsJsonObject();
+            SyncGroup syncGroup = new SyncGroup(Wire.integer(group, "GroupID", 0), Wire.integer(group, "GroupType", 0));
+            for (JsonElement table : Wire.array(group, "Tables")) {
+                syncGroup.tables.add(table.getAsString());
+            }
+            syncGroups.add(syncGroup);
+        }
+        long loaded = stamp();
+        if (data.has("Tables")) {
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("Tables").entrySet()) {
+                Table table = table(entry.getKey());
+                for (JsonElement row : entry.getValue().getAsJsonArray()) {
+                    JsonObject copy = row.getAsJsonObject().deepCopy();
+                    String id = Wire.str(copy, table.key);
+                    if (id == null) {
+                        throw new IllegalArgumentException("Row of " + table.name + " without " + table.key + ": " + copy);
+                    }
+                    table.rows.put(id.toLowerCase(Locale.ROOT), new Row(copy, loaded));
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the data file; changes are written to saveFile when it is not null (it may be the
+     * data file itself).
+     */
+    public static CompanyStore load(Path dataFile, Path saveFile) throws IOException {
+        String text = Files.readString(dataFile, StandardCharsets.UTF_8);
+        return new CompanyStore(JsonParser.parseString(text).getAsJsonObject(), saveFile);
+    }
+
+    // region company, branches, users
+
+    synchronized JsonObject company() {
+        return company.deepCopy();
+    }
+
+    synchronized String companyValue(String name, String fallback) {
+        String value = Wire.str(company, name);
+        return value == null ? fallback : value;
+    }
+
+    synchronized List<JsonObject> branches() {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject branch : branches) {
+            result.add(branch.deepCopy());
+        }
+        return result;
+    }
+
+    synchronized JsonObject branch(String branchId) {
+        for (JsonObject branch : branches) {
+            if (sameId(Wire.str(branch, "BranchID"), branchId)) {
+                return branch.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The user whose UserName (case-insensitive) or EmployeeID is given. */
+    synchronized JsonObject user(String nameOrEmployeeId) {
+        if (nameOrEmployeeId == null) {
+            return null;
+        }
+        for (JsonObject user : users) {
+            if (nameOrEmployeeId.trim().equalsIgnoreCase(Wire.str(user, "UserName"))
+                    || sameId(nameOrEmployeeId, Wire.str(user, "EmployeeID"))) {
+                return user.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The branches the user may log in to, as given in the user's BranchIDs. */
+    synchronized List<JsonObject> branchesOf(JsonObject user) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonElement id : Wire.array(user, "BranchIDs")) {
+            JsonObject branch = branch(id.getAsString());
+            if (branch != null) {
+                result.add(branch);
+            }
+        }
+        return result;
+    }
+
+    // endregion
+
+    // region sync groups and tokens
+
+    synchronized List<SyncGroup> syncGroups() {
+        return new ArrayList<>(syncGroups);
+    }
+
+    synchronized SyncGroup syncGroup(int groupId) {
+        for (SyncGroup group : syncGroups) {
+            if (group.groupId == groupId) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    synchronized String newToken(String branchId) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, branchId);
+        return token;
+    }
+
+    synchronized boolean validToken(String token, String branchId) {
+        return token != null && tokens.containsKey(token) && sameId(tokens.get(token), branchId);
+    }
+
+    /** Strictly increasing change time (epoch millis). */
+    synchronized long stamp() {
+        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+        return lastStamp;
+    }
+
+    // endregion
+
+    // region tables
+
+    String keyOf(String tableName) {
+        String key = keyOverrides.get(tableName);
+        if (key == null) {
+            key = KEYS.get(tableName);
+        }
+        return key != null ? key : tableName + "ID";
+    }
+
+    private Table table(String name) {
+        Table table = tables.get(name);
+        if (table == null) {
+            table = new Table(name, keyOf(name));
+            tables.put(name, table);
+        }
+        return table;
+    }
+
+    /** Copies of all rows of a table. */
+    public synchronized List<JsonObject> rows(String tableName) {
+        return where(tableName, row -> true);
+    }
+
+    /** Copies of the rows of a table that pass the filter. */
+    public synchronized List<JsonObject> where(String tableName, Predicate<JsonObject> filter) {
+        List<JsonObject> result = new ArrayList<>();
+        Table table = tables.get(tableName);
+        if (table != null) {
+            for (Row row : table.rows.values()) {
+                if (filter.test(row.data)) {
+                    result.add(row.data.deepCopy());
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Copy of the row with that key, or null. */
+    public synchronized JsonObject find(String tableName, String id) {
+        Table table = tables.get(tableName);
+        if (table == null || id == null) {
+            return null;
+        }
+        Row row = table.rows.get(id.toLowerCase(Locale.ROOT));
+        return row == null ? null : row.data.deepCopy();
+    }
+
+    /**
+     * Adds or replaces a row; id is its key (taken from the row when null). The app's EditMode
+     * marker is not stored.
+     */
+    synchronized void put(String tableName, String id, JsonObject row) {
+        Table table = table(tableName);
+        JsonObject copy = row.deepCopy();
+        copy.remove("EditMode");
+        if (id == null) {
+            id = Wire.str(copy, table.key);
+        }
+        if (id == null || id.isEmpty()) {
+            throw new IllegalArgumentException(tableName + " row without " + table.key);
+        }
+        if (!copy.has(table.key)) {
+            copy.addProperty(table.key, id);
+        }
+        String lower = id.toLowerCase(Locale.ROOT);
+        table.rows.remove(lower);
+        table.rows.put(lower, new Row(copy, stamp()));
+        table.deleted.remove(lower);
+        save();
+    }
+
+    /** Removes a row; true when it was there. */
+    synchronized boolean delete(String tableName, String id) {
+        Table table = table(tableName);
+        if (id == null) {
+            return false;
+        }
+        String lower = id.toLowerCase(Locale.ROOT);
+        Row removed = table.rows.remove(lower);
+        table.deleted.put(lower, stamp());
+        save();
+        return removed != null;
+    }
+
+    /**
+     * Rows of the table changed after the given time (all when null) that belong to the branch
+     * (rows with no BranchID belong to every branch), oldest change first.
+     */
+    synchronized List<JsonObject> changedSince(String tableName, Long since, String branchId) {
+        List<JsonObject> result = new ArrayList<>();
+        Table table = tables.get(tableName);
+        if (table == null) {
+            return result;
+        }
+        List<Row> rows = new ArrayList<>(table.rows.values());
+        rows.sort((a, b) -> Long.compare(a.changed, b.changed));
+        for (Row row : rows) {
+            String rowBranch = Wire.str(row.data, "BranchID");
+            if ((since == null || row.changed > since) && (rowBranch == null || branchId == null || sameId(rowBranch, branchId))) {
+                result.add(row.data.deepCopy());
+            }
+        }
+        return result;
+    }
+
+    /** Keys deleted after the given time (none when null: a first download has nothing to delete). */
+    synchronized List<String> deletedSince(String tableName, Long since) {
+        List<String> result = new ArrayList<>();
+        Table table = tables.get(tableName);
+        if (table == null || since == null) {
+            return result;
+        }
+        for (Map.Entry<String, Long> entry : table.deleted.entrySet()) {
+            if (entry.getValue() > since) {
+                result.add(entry.getKey());
+            }
+        }
+        return result;
+    }
+
+    // endregion
+
+    static boolean sameId(String a, String b) {
+        return a != null && b != null && a.equalsIgnoreCase(b);
+    }
+
+    /** The store in the data file's shape. */
+    public synchronized JsonObject toJson() {
+        JsonObject data = new JsonObject();
+        if (about != null) {
+            data.addProperty("_about", about);
+        }
+        data.add("Company", company.deepCopy());
+        JsonArray branchArray = new JsonArray();
+        branches.forEach(branchArray::add);
+        data.add("Branches", branchArray);
+        JsonArray userArray = new JsonArray();
+        users.forEach(userArray::add);
+        data.add("Users", userArray);
+        JsonArray groupArray = new JsonArray();
+        for (SyncGroup group : syncGroups) {
+            JsonObject item = new JsonObject();
+            item.addProperty("GroupID", group.groupId);
+            item.addProperty("GroupType", group.groupType);
+            JsonArray names = new JsonArray();
+            group.tables.forEach(names::add);
+            item.add("Tables", names);
+            groupArray.add(item);
+        }
+        data.add("SyncGroups", groupArray);
+        if (!keyOverrides.isEmpty()) {
+            JsonObject keys = new JsonObject();
+            keyOverrides.forEach(keys::addProperty);
+            data.add("Keys", keys);
+        }
+        JsonObject tableObject = new JsonObject();
+        for (Table table : tables.values()) {
+            JsonArray rows = new JsonArray();
+            for (Row row : table.rows.values()) {
+                rows.add(row.data.deepCopy());
+            }
+            tableObject.add(table.name, rows);
+        }
+        data.add("Tables", tableObject);
+        return data;
+    }
+
+    private void save() {
+        if (saveFile == null) {
+            return;
+        }
+        try {
+            Path temp = saveFile.resolveSibling(saveFile.getFileName() + ".tmp");
+            String text = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(toJson());
+            Files.writeString(temp, text, StandardCharsets.UTF_8);
+            Files.move(temp, saveFile, StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write " + saveFile, e);
+        }
+    }
+}

@@ -1,0 +1,499 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Part of the stand-in for the company server (used by the app's LAN-mode runs and Robolectric
+ * tests): the MobileService.svc methods of CommonService that the login, sync, order, payment and
+ * shift jobs call, in the request forms CommonService builds (the common fields CompanyCode,
+ * BranchID, UserID, DeviceID, Token, ResetVersion, FEVersion plus the method's own) and the
+ * answers its callers parse (all as a JSON string holding the object). Orders, invoices and
+ * shifts are written to and read from the store, the same tables the sync service serves.
+ */
+final class MobileService {
+    private static final String EMPTY_ID = "00000000-0000-0000-0000-000000000000";
+
+    private final CompanyStore store;
+
+    MobileService(CompanyStore store) {
+        this.store = store;
+    }
+
+    private static JsonObject envelope(boolean success, JsonElement data) {
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", success);
+        output.addProperty("ErrorType", 0);
+        if (data != null) {
+            output.addProperty("Data", data.toString());
+        }
+        return output;
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject output = envelope(false, null);
+        output.addProperty("ErrorMessage", message);
+        output.addProperty("Message", message);
+        return output;
+    }
+
+    private static JsonArray toArray(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return array;
+    }
+
+    private static boolean isOpenOrder(JsonObject order) {
+        int status = Wire.integer(order, "OrderStatus", 0);
+        return status != 4 && status != 5;
+    }
+
+    private List<JsonObject> orderDetails(String orderId) {
+        return store.where("OrderDetail", row -> CompanyStore.sameId(Wire.str(row, "OrderID"), orderId));
+    }
+
+    /** SavingOrderDataResult / OrderDataLatestResponse {Order, OrderDetailList}. */
+    private JsonObject orderData(String orderId) {
+        JsonObject result = new JsonObject();
+        result.add("Order", Wire.orNull(store.find("Order", orderId)));
+        result.add("OrderDetailList", toArray(orderDetails(orderId)));
+        return result;
+    }
+
+    // region orders
+
+    /**
+     * SaveOrderData: common + SaveOrderServerParam {OrderDataList: [{Order, OrderDetailList}],
+     * DeviceID, FEVersion, ActionType}. Each order is stored; a detail with EditMode 3 is deleted,
+     * the others stored. Answer SaveOrderDataViaServerResponse {Success, ErrorType, Data}.
+     */
+    Wire.Reply saveOrderData(JsonObject body) {
+        String firstOrderId = null;
+        for (JsonElement element : Wire.array(body, "OrderDataList")) {
+            JsonObject orderData = element.getAsJsonObject();
+            JsonObject order = orderData.getAsJsonObject("Order");
+            if (order == null || Wire.str(order, "OrderID") == null) {
+                return Wire.wrapped(failure("Order without OrderID"));
+            }
+            String orderId = Wire.str(order, "OrderID");
+            if (Wire.integer(order, "EditMode", 0) == 3) {
+                store.delete("Order", orderId);
+            } else {
+                store.put("Order", orderId, order);
+            }
+            for (JsonElement detailElement : Wire.array(orderData, "OrderDetailList")) {
+                JsonObject detail = detailElement.getAsJsonObject();
+                if (Wire.integer(detail, "EditMode", 0) == 3) {
+                    store.delete("OrderDetail", Wire.str(detail, "OrderDetailID"));
+                } else {
+                    store.put("OrderDetail", Wire.str(detail, "OrderDetailID"), detail);
+                }
+            }
+            if (firstOrderId == null) {
+                firstOrderId = orderId;
+            }
+        }
+        return Wire.wrapped(envelope(true, firstOrderId == null ? null : orderData(firstOrderId)));
+    }
+
+    /** GetOrderData: common + {OrderIDList: [{OrderID, GetOrderType}], ...}; OrderDataOutput {Success, Data: "[{Order, OrderDetailList}]"}. */
+    Wire.Reply getOrderData(JsonObject body) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : Wire.array(body, "OrderIDList")) {
+            String orderId = Wire.str(element.getAsJsonObject(), "OrderID");
+            if (store.find("Order", orderId) != null) {
+                list.add(orderData(orderId));
+            }
+        }
+        return Wire.wrapped(envelope(true, list));
+    }
+
+    /** GetOrderByOrderID: common + OrderID; ResolveOrderDataConflictOutput {Success, Order, ListOrderDetail}. */
+    Wire.Reply getOrderByOrderId(JsonObject body) {
+        String orderId = Wire.str(body, "OrderID");
+        JsonObject order = store.find("Order", orderId);
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", order != null);
+        output.addProperty("ErrorType", 0);
+        output.add("Order", Wire.orNull(order));
+        output.add("ListOrderDetail", toArray(orderDetails(orderId)));
+        return Wire.wrapped(output);
+    }
+
+    /**
+     * ValidateDuplicateTable: common + {BranchID, OrderID, ListTable: [DinningTableReference]};
+     * CheckDuplicateTableResult {Success, TableNameToMessage}: not a success when another open
+     * order of the branch holds one of the tables; the message names them.
+     */
+    Wire.Reply validateDuplicateTable(JsonObject body) {
+        String orderId = Wire.str(body, "OrderID");
+        String branchId = Wire.str(body, "BranchID");
+        Set<String> tableIds = new HashSet<>();
+        for (JsonElement element : Wire.array(body, "ListTable")) {
+            String tableId = Wire.str(element.getAsJsonObject(), "DinningTableID");
+            if (tableId != null) {
+                tableIds.add(tableId.toLowerCase());
+            }
+        }
+        List<String> busy = new ArrayList<>();
+        for (JsonObject reference : store.rows("DinningTableReference")) {
+            String tableId = Wire.str(reference, "DinningTableID");
+            String refId = Wire.str(reference, "RefID");
+            if (tableId == null || !tableIds.contains(tableId.toLowerCase()) || CompanyStore.sameId(refId, orderId)
+                    || (branchId != null && Wire.str(reference, "BranchID") != null && !CompanyStore.sameId(Wire.str(reference, "BranchID"), branchId))) {
+                continue;
+            }
+            JsonObject other = store.find("Order", refId);
+            if (other != null && isOpenOrder(other)) {
+                JsonObject table = store.find("MapObject", tableId);
+                String name = table != null ? Wire.str(table, "MapObjectName") : tableId;
+                if (!busy.contains(name)) {
+                    busy.add(name);
+                }
+            }
+        }
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", busy.isEmpty());
+        if (!busy.isEmpty()) {
+            output.addProperty("TableNameToMessage", String.join(", ", busy));
+        }
+        return Wire.wrapped(output);
+    }
+
+    /**
+     * UpdateOrderStatus: common + UpdateOrderStatusParam {ActionType, OrderStatusData: [{OrderID,
+     * OrderStatus, PaymentNote, PaymentNoteDetail, CancelReasonName, CancelReasonID,
+     * CancelEmployeeName, CancelEmployeeID}]}; the order takes the status and the given fields,
+     * its table references the status. Answer {Success, ErrorType, Data: SavingOrderDataResult}.
+     */
+    Wire.Reply updateOrderStatus(JsonObject body) {
+        String firstOrderId = null;
+        for (JsonElement element : Wire.array(body, "OrderStatusData")) {
+            JsonObject status = element.getAsJsonObject();
+            String orderId = Wire.str(status, "OrderID");
+            JsonObject order = store.find("Order", orderId);
+            if (order == null) {
+                return Wire.wrapped(failure("Order " + orderId + " not found"));
+            }
+            int orderStatus = Wire.integer(status, "OrderStatus", 0);
+            order.addProperty("OrderStatus", orderStatus);
+            for (String field : new String[]{"PaymentNote", "PaymentNoteDetail", "CancelReasonName", "CancelReasonID", "CancelEmployeeName", "CancelEmployeeID"}) {
+                if (Wire.str(status, field) != null) {
+                    order.addProperty(field, Wire.str(status, field));
+                }
+            }
+            order.addProperty("ModifiedDate", Wire.now());
+            store.put("Order", orderId, order);
+            for (JsonObject reference : store.where("DinningTableReference", row -> CompanyStore.sameId(Wire.str(row, "RefID"), orderId))) {
+                reference.addProperty("OrderStatus", orderStatus);
+                store.put("DinningTableReference", null, reference);
+            }
+            if (firstOrderId == null) {
+                firstOrderId = orderId;
+            }
+        }
+        return Wire.wrapped(envelope(true, firstOrderId == null ? null : orderData(firstOrderId)));
+    }
+
+    /** HandOverOrder: common + {UserID, UserName, ListOrderID, ListBookingID}; the orders and bookings go to that employee. */
+    Wire.Reply handOverOrder(JsonObject body) {
+        String employeeId = Wire.str(body, "UserID");
+        String employeeName = Wire.str(body, "UserName");
+        String firstOrderId = null;
+        for (JsonElement id : Wire.array(body, "ListOrderID")) {
+            JsonObject order = store.find("Order", id.getAsString());
+            if (order == null) {
+                return Wire.wrapped(failure("Order " + id.getAsString() + " not found"));
+            }
+            order.addProperty("EmployeeID", employeeId);
+            order.addProperty("EmployeeName", employeeName);
+            order.addProperty("ModifiedDate", Wire.now());
+            store.put("Order", id.getAsString(), order);
+            if (firstOrderId == null) {
+                firstOrderId = id.getAsString();
+            }
+        }
+        for (JsonElement id : Wire.array(body, "ListBookingID")) {
+            JsonObject booking = store.find("Booking", id.getAsString());
+            if (booking != null) {
+                booking.addProperty("EmployeeID", employeeId);
+                booking.addProperty("EmployeeName", employeeName);
+                store.put("Booking", id.getAsString(), booking);
+            }
+        }
+        return Wire.wrapped(envelope(true, firstOrderId == null ? null : orderData(firstOrderId)));
+    }
+
+    // endregion
+
+    // region invoices (payment)
+
+    private void putAll(String table, JsonArray rows) {
+        for (JsonElement row : rows) {
+            if (row.isJsonObject()) {
+                store.put(table, null, row.getAsJsonObject());
+            }
+        }
+    }
+
+    /**
+     * SaveSAInvoiceData: common + SaveInvoiceServerParam {SAInvoiceData: [{SAInvoice,
+     * SAInvoiceDetailList, SAInvoicePaymentList, Order, OrderDetailList, DinningTableReferenceList,
+     * SAInvoiceCouponList, SAInvoiceType}], DeviceID, FEVersion, ActionType, OtherOrder,
+     * OtherOrderDetail}. All of it is stored; answer SaveInvoiceOutput {Success, ErrorType, Data:
+     * "[SAInvoiceResult {RefID, RefNo, RefNoCam, RefDate}]"}.
+     */
+    Wire.Reply saveSAInvoiceData(JsonObject body) {
+        JsonArray results = new JsonArray();
+        for (JsonElement element : Wire.array(body, "SAInvoiceData")) {
+            JsonObject data = element.getAsJsonObject();
+            JsonObject invoice = data.getAsJsonObject("SAInvoice");
+            if (invoice == null || Wire.str(invoice, "RefID") == null) {
+                return Wire.wrapped(failure("SAInvoice without RefID"));
+            }
+            store.put("SAInvoice", null, invoice);
+            putAll("SAInvoiceDetail", Wire.array(data, "SAInvoiceDetailList"));
+            putAll("SAInvoicePayment", Wire.array(data, "SAInvoicePaymentList"));
+            putAll("SAInvoiceCoupon", Wire.array(data, "SAInvoiceCouponList"));
+            putAll("DinningTableReference", Wire.array(data, "DinningTableReferenceList"));
+            if (data.has("Order") && data.get("Order").isJsonObject()) {
+                store.put("Order", null, data.getAsJsonObject("Order"));
+            }
+            putAll("OrderDetail", Wire.array(data, "OrderDetailList"));
+            JsonObject result = new JsonObject();
+            result.addProperty("RefID", Wire.str(invoice, "RefID"));
+            result.addProperty("RefNo", Wire.str(invoice, "RefNo"));
+            result.addProperty("RefNoCam", Wire.str(invoice, "RefNoCam"));
+            result.addProperty("RefDate", Wire.str(invoice, "RefDate"));
+            results.add(result);
+        }
+        putAll("Order", Wire.array(body, "OtherOrder"));
+        putAll("OrderDetail", Wire.array(body, "OtherOrderDetail"));
+        return Wire.wrapped(envelope(true, results));
+    }
+
+    private List<JsonObject> byRefId(String table, String refId) {
+        return store.where(table, row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId));
+    }
+
+    /** GetSAInvoiceByRefID: common + RefID; SAInvoiceByRefIDResponse with the invoice, its lines, payments, order and tables. */
+    Wire.Reply getSAInvoiceByRefId(JsonObject body) {
+        String refId = Wire.str(body, "RefID");
+        JsonObject invoice = store.find("SAInvoice", refId);
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", invoice != null);
+        output.addProperty("ErrorType", 0);
+        JsonArray invoices = new JsonArray();
+        JsonArray orders = new JsonArray();
+        JsonArray orderDetails = new JsonArray();
+        JsonArray tables = new JsonArray();
+        if (invoice != null) {
+            invoices.add(invoice);
+            String orderId = Wire.str(invoice, "OrderID");
+            JsonObject order = store.find("Order", orderId);
+            if (order != null) {
+                orders.add(order);
+                orderDetails = toArray(orderDetails(orderId));
+                tables = toArray(byRefId("DinningTableReference", orderId));
+            }
+        }
+        output.add("ListSAInvoice", invoices);
+        output.add("ListSAInvoiceDetail", toArray(byRefId("SAInvoiceDetail", refId)));
+        output.add("ListSAInvoicePayment", toArray(byRefId("SAInvoicePayment", refId)));
+        output.add("ListOrder", orders);
+        output.add("ListOrderDetail", orderDetails);
+        output.add("ListDinningTableReference", tables);
+        return Wire.wrapped(output);
+    }
+
+    /** GetSAInvoiceOfDeviceByRefID: common + RefID; SAInvoiceOfDeviceByRefIDRespone (empty lists when it was not saved). */
+    Wire.Reply getSAInvoiceOfDeviceByRefId(JsonObject body) {
+        String refId = Wire.str(body, "RefID");
+        JsonObject invoice = store.find("SAInvoice", refId);
+        JsonArray invoices = new JsonArray();
+        if (invoice != null) {
+            invoices.add(invoice);
+        }
+        JsonObject output = new JsonObject();
+        output.add("ListSAInvoice", invoices);
+        output.add("ListSAInvoiceDetail", toArray(byRefId("SAInvoiceDetail", refId)));
+        output.add("ListSAInvoicePayment", toArray(byRefId("SAInvoicePayment", refId)));
+        output.add("ListSAInvoiceCoupon", toArray(byRefId("SAInvoiceCoupon", refId)));
+        output.add("ListSAInvoiceExtension", toArray(byRefId("SAInvoiceExtension", refId)));
+        output.add("ListSAVATInfo", toArray(byRefId("SAVATInfo", refId)));
+        return Wire.wrapped(output);
+    }
+
+    /**
+     * GetListSAInvoice: common + {EmployeeID (all-zero: everyone), FromDate, ToDate (none: the
+     * day of FromDate), PaymentStatus (5: all), SearchText, Start, Limit}; SAInvoiceListResponse
+     * {Success, TotalRecord, TotalAmount, ListSAInvoice}, newest first.
+     */
+    Wire.Reply getListSAInvoice(JsonObject body) {
+        String branchId = Wire.str(body, "BranchID");
+        String employeeId = Wire.str(body, "EmployeeID");
+        boolean allEmployees = employeeId == null || employeeId.isEmpty() || EMPTY_ID.equals(employeeId);
+        Long from = Wire.parseDate(Wire.str(body, "FromDate"));
+        Long to = Wire.parseDate(Wire.str(body, "ToDate"));
+        if (from != null) {
+            from = Wire.parseDate(Wire.formatDate(from).substring(0, 10));
+        }
+        to = to != null ? Wire.parseDate(Wire.formatDate(to).substring(0, 10)) + 86_400_000L
+                : from != null ? from + 86_400_000L : null;
+        final Long fromTime = from;
+        final Long toTime = to;
+        int paymentStatus = Wire.integer(body, "PaymentStatus", 5);
+        String search = Wire.str(body, "SearchText");
+        String searchLower = search == null ? "" : search.trim().toLowerCase();
+        List<JsonObject> invoices = store.where("SAInvoice", row -> {
+            Long refDate = Wire.parseDate(Wire.str(row, "RefDate"));
+            return (branchId == null || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))
+                    && (allEmployees || CompanyStore.sameId(Wire.str(row, "EmployeeID"), employeeId))
+                    && (paymentStatus < 1 || paymentStatus > 4 || Wire.integer(row, "PaymentStatus", 0) == paymentStatus)
+                    && (fromTime == null || refDate != null && refDate >= fromTime)
+                    && (toTime == null || refDate != null && refDate < toTime)
+                    && (searchLower.isEmpty() || contains(row, searchLower, "RefNo", "TableName", "CustomerName", "OrderNo"));
+        });
+        invoices.sort((a, b) -> Long.compare(dateOf(b), dateOf(a)));
+        double totalAmount = 0;
+        for (JsonObject invoice : invoices) {
+            totalAmount += Wire.number(invoice, "TotalAmount");
+        }
+        int start = Math.max(0, Wire.integer(body, "Start", 0));
+        int limit = Wire.integer(body, "Limit", 0);
+        int end = limit > 0 ? Math.min(invoices.size(), start + limit) : invoices.size();
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", true);
+        output.addProperty("ErrorType", 0);
+        output.addProperty("TotalRecord", invoices.size());
+        output.addProperty("TotalAmount", totalAmount);
+        output.add("ListSAInvoice", toArray(start < end ? invoices.subList(start, end) : new ArrayList<>()));
+        return Wire.wrapped(output);
+    }
+
+    private static long dateOf(JsonObject row) {
+        Long date = Wire.parseDate(Wire.str(row, "RefDate"));
+        return date == null ? 0 : date;
+    }
+
+    private static boolean contains(JsonObject row, String text, String... fields) {
+        for (String field : fields) {
+            String value = Wire.str(row, field);
+            if (value != null && value.toLowerCase().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** GetAllCurrencyDenominations: common; CurrencyDenominationResponse {success, data}. */
+    Wire.Reply getAllCurrencyDenominations(JsonObject body) {
+        JsonObject output = new JsonObject();
+        output.addProperty("success", true);
+        output.add("data", toArray(store.rows("CurrencyDenomination")));
+        return Wire.wrapped(output);
+    }
+
+    /** GetBankBeneficialAccounts: common; BankBeneficialAccountResponse {success, data} of the branch. */
+    Wire.Reply getBankBeneficialAccounts(JsonObject body) {
+        String branchId = Wire.str(body, "BranchID");
+        JsonObject output = new JsonObject();
+        output.addProperty("success", true);
+        output.add("data", toArray(store.where("BankBeneficialAccount", row -> Wire.str(row, "BranchID") == null
+                || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))));
+        return Wire.wrapped(output);
+    }
+
+    // endregion
+
+    // region shifts
+
+    /** CheckOpenShiftRecord: common + CashierID; CheckOpenShiftRecordResponse {success, data: the cashier's open ShiftRecord or null}. */
+    Wire.Reply checkOpenShiftRecord(JsonObject body) {
+        String cashierId = Wire.str(body, "CashierID");
+        String branchId = Wire.str(body, "BranchID");
+        List<JsonObject> open = store.where("ShiftRecord", row -> CompanyStore.sameId(Wire.str(row, "CashierID"), cashierId)
+                && (branchId == null || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))
+                && Wire.parseDate(Wire.str(row, "EndTime")) == null);
+        JsonObject output = new JsonObject();
+        output.addProperty("success", true);
+        output.addProperty("errorType", 0);
+        output.addProperty("total", open.size());
+        output.add("data", open.isEmpty() ? null : open.get(open.size() - 1));
+        return Wire.wrapped(output);
+    }
+
+    /** GetCashierByUser: common + EmployeeID; {Success, Data: "<Cashier>"} (no Data when the user is no cashier of the branch). */
+    Wire.Reply getCashierByUser(JsonObject body) {
+        String employeeId = Wire.str(body, "EmployeeID");
+        String branchId = Wire.str(body, "BranchID");
+        List<JsonObject> cashiers = store.where("Cashier", row -> CompanyStore.sameId(Wire.str(row, "EmployeeID"), employeeId)
+                && !Wire.bool(row, "Inactive")
+                && (branchId == null || Wire.str(row, "BranchID") == null || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId)));
+        if (cashiers.isEmpty()) {
+            return Wire.wrapped(envelope(true, null));
+        }
+        JsonObject cashier = cashiers.get(0);
+        JsonObject employee = store.find("Employee", employeeId);
+        if (employee != null) {
+            cashier.addProperty("FullName", Wire.str(employee, "FullName"));
+        }
+        return Wire.wrapped(envelope(true, cashier));
+    }
+
+    // endregion
+
+    // region permissions and options
+
+    private List<JsonObject> mappings(Set<String> roleIds, String subSystemCode) {
+        return store.where("PermissionOfRoleInSubSystem", row -> roleIds.contains(Wire.str(row, "RoleID"))
+                && (subSystemCode == null || subSystemCode.equalsIgnoreCase(Wire.str(row, "SubSystemCode"))));
+    }
+
+    private static JsonObject permissionAnswer(List<JsonObject> mappings) {
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", true);
+        output.addProperty("ErrorType", 0);
+        output.add("ListPermissionOfRoleInSubSystemMaping", toArray(mappings));
+        return output;
+    }
+
+    /** GetPermissionsOfRoleInSubSystem: common + {SubSystemCode, RoleID}; CheckRoleManageInventoryResponse. */
+    Wire.Reply getPermissionsOfRoleInSubSystem(JsonObject body) {
+        Set<String> roles = new HashSet<>();
+        roles.add(Wire.str(body, "RoleID"));
+        return Wire.wrapped(permissionAnswer(mappings(roles, Wire.str(body, "SubSystemCode"))));
+    }
+
+    /**
+     * CheckRoleManageInventory and GetDictionaryFoodPermissions: common; the mappings of the
+     * user's roles in the menu sub-system (Company.MenuSubSystemCode of the data file).
+     */
+    Wire.Reply menuPermissions(JsonObject body) {
+        JsonObject user = store.user(Wire.str(body, "UserID"));
+        if (user == null) {
+            return Wire.wrapped(failure("Unknown user"));
+        }
+        Set<String> roles = new HashSet<>();
+        for (JsonElement role : Wire.array(user, "Roles")) {
+            roles.add(role.getAsString());
+        }
+        return Wire.wrapped(permissionAnswer(mappings(roles, store.companyValue("MenuSubSystemCode", "InventoryItem"))));
+    }
+
+    /** GetAllowUsingPOCOption / GetEnableSuggestionOrderOption: {"Data": bool} from the company's option of that name. */
+    Wire.Reply companyFlag(String name) {
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", true);
+        output.addProperty("Data", Boolean.parseBoolean(store.companyValue(name, "false")));
+        return Wire.wrapped(output);
+    }
+
+    // endregion
+}
