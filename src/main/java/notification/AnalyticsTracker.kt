@@ -24,8 +24,8 @@ class AnalyticsTracker {
                 if (activity != null) {
                     // A null result means the fetch failed. Only status 1 is displayed.
                     if (notification != null && notification.status == 1) {
-                        if (shownNotifications[notification.notificationID] != true) {
-                            shownNotifications[notification.notificationID] = true
+                        if (shownNotifications[notification.notificationId] != true) {
+                            shownNotifications[notification.notificationId] = true
                             showOnUiThread(activity, notification)
                         }
                     }

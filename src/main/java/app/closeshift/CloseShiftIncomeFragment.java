@@ -151,7 +151,7 @@ public class CloseShiftIncomeFragment extends BaseFragment implements View.OnCli
             txtIncomeMoney.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getRealMoneyAmount()));
 
             // Hiển thị danh sách thanh toán qua thẻ.
-            listCardRevenue.setData(shiftRecord.getCardMoneyAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueSaleByCard(shiftRecord.getShiftRecordID()));
+            listCardRevenue.setRevenue(shiftRecord.getCardMoneyAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueSaleByCard(shiftRecord.getShiftRecordID()));
 
             txtIncomeTransfer.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getTransferMoneyAmount()));
 

@@ -515,6 +515,15 @@ public class KitchenRoundUtils {
 
 
     /**
+     * Sắp xếp ds detail theo round tăng dần (sort ổn định)
+     */
+    public static void sortBySendKitchenRound(List<OrderDetail> details) {
+        if (details != null) {
+            Collections.sort(details, new RoundDescComparator());
+        }
+    }
+
+    /**
      * Sắp xếp lại ds wrapper theo round
      *
      * @param details

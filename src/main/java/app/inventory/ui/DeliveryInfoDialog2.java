@@ -851,7 +851,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	private void fillCustomerFields(Customer customer) {
 		try {
 			etAddress.setText(customer.getAddress());
-			actCustomerName.setText(customer.getCustomerName(), false);
+			actCustomerName.setTextSilently(customer.getCustomerName(), false);
 			etPhoneNumber.setText(customer.getTel());
 			etPostalCode.setText(customer.getPostalCode());
 			actCustomerName.setSelection(actCustomerName.getText().length());
@@ -906,7 +906,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				rbDelivery.setChecked(true);
 				showDeliveryFields();
 				if (selectedCustomer != null) {//선택된 고객이 있을 시에
-					actCustomerName.setText(selectedCustomer.getCustomerName(), false);
+					actCustomerName.setTextSilently(selectedCustomer.getCustomerName(), false);
 					etPhoneNumber.setText(selectedCustomer.getTel());
 					actCustomerName.setSelection(actCustomerName.getText().length());
 					etPostalCode.setText(selectedCustomer.getPostalCode());
@@ -1472,7 +1472,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			}
 		});
 
-		this.actCustomerName.addTextChangedListener(new TextWatcher() {
+		this.actCustomerName.addTextWatcher(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1506,7 +1506,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 	private void trimInputs() {
 		try {
-			actCustomerName.setText(actCustomerName.getText().trim(), false);
+			actCustomerName.setTextSilently(actCustomerName.getText().trim(), false);
 			actCustomerName.setSelection(actCustomerName.getText().length());
 
 			etPhoneNumber.setText(etPhoneNumber.getText().toString().trim());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.ImageLoader;
+import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.enums.CardType2;
@@ -174,7 +174,7 @@ public class PaymentCardAdapter extends RecyclerView.Adapter<PaymentCardAdapter.
                         // A custom card's image is loaded by file resource id and extension at a
                         // fixed 100x55 size; with no id the slot is left blank but keeps its
                         // space.
-                        ImageLoader.withContext(context)
+                        GlideRequestsProvider.withContext(context)
                                 .load(CommonHelper.getMapImageUrl(card.getFileResourceID(), card.getExtension()))
                                 .override(100, 55)
                                 .fitCenter()

@@ -216,7 +216,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public View getTitleView() {
-        return findViewById(butterknife.R.id.title);
+        return findViewById(R.id.title);
     }
 
     @Override

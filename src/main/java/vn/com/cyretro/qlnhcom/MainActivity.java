@@ -470,23 +470,23 @@ public class MainActivity extends BaseActivity
             try {
                 // The tab indices start at 0, so two indices left unset would collide; the first
                 // matching branch wins.
-                if (position == mapTabIndex && tableFragment != null && tableFragment.isViewCreated) {
-                    refreshMapData();
+                if (position == mapTabIndex && tableFragment != null && tableFragment.getView() != null) {
+                    refreshDiagram();
                 } else if (position == serveTabIndex) {
-                    if (takeAwayFragment != null && takeAwayFragment.isViewCreated && takeAwayFragment.needRefresh()) {
-                        refreshServeData();
+                    if (takeAwayFragment != null && takeAwayFragment.getView() != null && takeAwayFragment.needRefresh()) {
+                        reloadOrderList();
                     }
                 } else if (position == orderTabIndex) {
-                    if (orderFragment != null && orderFragment.isViewCreated && orderFragment.needRefresh()) {
-                        refreshOrderData();
+                    if (orderFragment != null && orderFragment.getView() != null && orderFragment.needRefresh()) {
+                        refreshAddOrderFragment();
                     }
                 } else if (position == receiptTabIndex) {
-                    if (deliveryTabFragment != null && deliveryTabFragment.isViewCreated
+                    if (deliveryTabFragment != null && deliveryTabFragment.getView() != null
                             && deliveryTabFragment.needRefresh()) {
                         EventBus.getDefault().post(new OnLoadSAInvoice());
                     }
                 } else if (position == weighTabIndex && weighItemFragment != null) {
-                    boolean isViewCreated = weighItemFragment.isViewCreated;
+                    boolean isViewCreated = weighItemFragment.getView() != null;
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity
         @Override
         public void run() {
             try {
-                if (MainActivity.canShowSyncToast() && isAutoSyncEnabled) {
+                if (BaseActivity.isVisible && isAutoSyncEnabled) {
                     CommonHelper.showSyncErrorToastWithClick(sSyncToast, syncToastClickListener);
                 }
                 handler.postDelayed(checkRunnable, 15000L);
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity
 
         if (detailOrderFragment != null) {
             tableFragment.showChildFragment(detailOrderFragment);
-            tableFragment.hideDiagramFragment();
+            tableFragment.removeDiagramFragment();
         }
     }
 
@@ -1101,11 +1101,11 @@ public class MainActivity extends BaseActivity
                     AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
                     if (addOrderFragment != null) {
                         // Same rule as the table tab: reload directly only when the fragment is
-                        // added and not visible, otherwise defer through pendingReload.
+                        // added and not visible, otherwise defer through hasPendingChanges2.
                         if (!addOrderFragment.isVisible() && addOrderFragment.isAdded()) {
                             addOrderFragment.reloadInventoryData();
                         } else {
-                            addOrderFragment.pendingReload = true;
+                            addOrderFragment.hasPendingChanges2 = true;
                         }
                     }
                 }
@@ -1309,13 +1309,13 @@ public class MainActivity extends BaseActivity
             if (addOrderFragment != null) {
                 // An order screen that is added but hidden can reload at once. A visible one is
                 // reloaded only when shouldReloadItems is set; otherwise it is flagged with
-                // pendingReload so the data is not swapped under the user while they edit.
+                // hasPendingChanges2 so the data is not swapped under the user while they edit.
                 if (!addOrderFragment.isVisible() && addOrderFragment.isAdded()) {
                     addOrderFragment.reloadInventoryData();
                 } else if (shouldReloadItems) {
                     addOrderFragment.reloadInventoryData();
                 } else {
-                    addOrderFragment.pendingReload = true;
+                    addOrderFragment.hasPendingChanges2 = true;
                 }
             }
         } catch (Exception e) {
@@ -1355,7 +1355,7 @@ public class MainActivity extends BaseActivity
             LayoutInflater factory = getLayoutInflater();
             final View headerMenu = factory.inflate(R.layout.header_menu, null);
             // thông tin nhân viên
-            mTvStaffName = headerMenu
+            badgeCountText = mTvStaffName = headerMenu
                     .findViewById(R.id.tvFullname);
             TextView tvRoleName = headerMenu
                     .findViewById(R.id.tvRole);
@@ -1368,7 +1368,7 @@ public class MainActivity extends BaseActivity
             // then skips the header and the menu entirely.
             mTvStaffName.setText(user.getFullName());
 
-            mImgAvatarStaff = headerMenu
+            avatarImage = mImgAvatarStaff = headerMenu
                     .findViewById(R.id.ivLogoCompany);
             // Kept in its own try so that a failure filling the role line still lets the header be
             // added and the menu built.
@@ -1417,11 +1417,11 @@ public class MainActivity extends BaseActivity
         try {
             if (orderFragment != null) {
                 AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
-                if (addOrderFragment != null) addOrderFragment.pendingReload = true;
+                if (addOrderFragment != null) addOrderFragment.hasPendingChanges2 = true;
             }
             if (tableFragment != null) {
                 AddOrderFragment addOrderFragment = tableFragment.getAddOrderFragment();
-                if (addOrderFragment != null) addOrderFragment.pendingReload = true;
+                if (addOrderFragment != null) addOrderFragment.hasPendingChanges2 = true;
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1771,7 +1771,7 @@ public class MainActivity extends BaseActivity
                 // An exception from a click handler is printed and swallowed, so a failing menu
                 // action leaves the activity running instead of crashing it.
                 try {
-                    handleSlidingMenuClick(i);
+                    onSlideMenuItemSelected(i);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1857,7 +1857,7 @@ public class MainActivity extends BaseActivity
                 Iterator roleCodes = Arrays.asList(listRoleArray).iterator();
                 // Every role code in the split list is passed on, including blank ones from a
                 // trailing ';'. The result is handled asynchronously in onRoleMappingLoaded.
-                PermissionManager.getInstance().initRoleMappings(roleCodes, "cancel-invoice", list -> onRoleMappingLoaded("cancel-invoice", user, list));
+                PermissionManager.getInstance().initRoleMappings(roleCodes, "cancel-invoice", list -> cacheRoleMapping("cancel-invoice", user, list));
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -2076,7 +2076,7 @@ public class MainActivity extends BaseActivity
         } else if (typeData == -1) {
             // đăng nhập online
             socket = new MISASocket(this);
-            socket.setDataHandler(this::handleSocketChangedTables);
+            socket.setDataHandler(this::handleChangedTablesOnUiThread2);
             socket.initSocket(true);
         }
     }
@@ -2099,7 +2099,7 @@ public class MainActivity extends BaseActivity
         // With "order before order" set and the map enabled, the floor plan comes first: map 0,
         // orders 1, serve 2, receipt 3. Otherwise orders come first: orders 0, map 1 when enabled,
         // then serve and receipt follow.
-        if (isMapTabEnabled() && CukcukCache.getInstance().getBoolean("Setting_Order_Before_Order")) {
+        if (shouldShowMap() && CukcukCache.getInstance().getBoolean("Setting_Order_Before_Order")) {
             if (tableFragment == null) {
                 tableFragment = new MapFragment();
             }
@@ -2119,7 +2119,7 @@ public class MainActivity extends BaseActivity
             addTabItem(getBaseContext().getString(R.string.common_tab_all_order), R.drawable.ic_vector_invoice_blue, R.drawable.ic_vector_invoice, ScreenType.ORDER);
             orderTabIndex = ++lastSelectedIndex;
 
-            if (isMapTabEnabled()) {
+            if (shouldShowMap()) {
                 if (tableFragment == null) {
                     tableFragment = new MapFragment();
                 }
@@ -2401,7 +2401,7 @@ public class MainActivity extends BaseActivity
         try {
             // The assignment updates the shared flag and returns the same value; on error the flag
             // keeps its old value while false is returned.
-            return AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isOptionEnabledA();
+            return AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isKitchenAndBar();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -2445,7 +2445,7 @@ public class MainActivity extends BaseActivity
         try {
             // The assignment updates the shared flag and returns the same value; on error false is
             // returned and the flag is left unchanged.
-            return AppController.isOptionEnabledB = SQLiteOrderBL.getInstance().isOptionEnabledB();
+            return AppController.isOptionEnabledB = SQLiteOrderBL.getInstance().isHaveKitchen();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -2464,14 +2464,14 @@ public class MainActivity extends BaseActivity
             // A connected service with monitoring switched off is stopped, and listeners are told
             // the network is treated as available. A missing or disconnected service is restarted
             // only when monitoring is on.
-            if (networkService != null && networkService.isConnected()) {
+            if (networkService != null && networkService.isRunning()) {
                 if (!networkMonitorOn) {
                     // dừng service lại
                     stopNetworkService();
                     EventBus.getDefault().post(new OnStateNetworkChanged(true, true, false, 0, ""));
                     EventBus.getDefault().post(new OnConnectionOfflineSettingChanged());
                 }
-            } else if (networkService == null || !networkService.isConnected()) {
+            } else if (networkService == null || !networkService.isRunning()) {
                 // kết nối service lại
                 if (networkMonitorOn) {
                     startNetworkService();
@@ -3761,7 +3761,7 @@ public class MainActivity extends BaseActivity
                 // nếu mã tz que được cache trong DB không trùng với mã tz trong timezonelist client có
                 // thì hiển thị cảnh báo lên
                 if (!isMatchInTimeZoneList) {
-                    DialogUtils.showConfirmDialog(MainActivity.this, getString(R.string.url_app), String.format(getString(R.string.check_date_time_msg_time_zone_server), timezoneDesc), new DialogUtils.IConfirmDialog() {
+                    DialogUtils.showYesNoDialog(MainActivity.this, getString(R.string.url_app), String.format(getString(R.string.check_date_time_msg_time_zone_server), timezoneDesc), new DialogUtils.IConfirmDialog() {
                         @Override
                         public void onClickAccept() {
                             try {
@@ -4128,7 +4128,7 @@ public class MainActivity extends BaseActivity
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftForNotification(true, notification);
                 } else {
-                    handlePaymentRequestNotification(notification);
+                    handleNotificationClick(notification);
                 }
             } else if (notification.getENotificationType() == NotificationType2.IS_OUT_OF_STOCK) {
                 try {
@@ -4487,8 +4487,8 @@ public class MainActivity extends BaseActivity
                 } else {
                     // No changes, so the booking form is dropped without asking. On this tab the
                     // child is removed before the tapped tab is selected.
-                    orderFragment.removeChildFragment(addBookingFragment);
-                    orderFragment.showMainContent();
+                    orderFragment.hideFragment(addBookingFragment);
+                    orderFragment.showDefaultFragment();
                     via.select();
                 }
                 return true;
@@ -4502,8 +4502,8 @@ public class MainActivity extends BaseActivity
                     // Here the tapped tab is selected before the booking form is removed, which is
                     // the reverse of the order tab's order.
                     via.select();
-                    tableFragment.removeChildFragment(addBookingFragment);
-                    tableFragment.showMainContent();
+                    tableFragment.showChildFragment(addBookingFragment);
+                    tableFragment.showDiagramFragment();
                 }
                 return true;
             }
@@ -4764,7 +4764,7 @@ public class MainActivity extends BaseActivity
         // is not handled, so a notification tapped there does nothing after the split check.
         boolean isDataChanged;
         if (viewPager.getCurrentItem() == orderTabIndex) {
-            AddOrderFragment addOrderFragment = orderFragment.getAddOrderFragment();
+            AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
             if (addOrderFragment != null) {
                 isDataChanged = addOrderFragment.hasUnsavedChanges();
                 if (isDataChanged && addOrderFragment.isVisible()) {
@@ -4777,10 +4777,10 @@ public class MainActivity extends BaseActivity
                     confirmDialog.show(getSupportFragmentManager());
                 } else {
                     if (addOrderFragment.isVisible()) {
-                        orderFragment.removeChildFragment(addOrderFragment);
+                        orderFragment.hideFragment(addOrderFragment);
                     }
                     // showMainContent runs even when the order form was present but not visible.
-                    orderFragment.showMainContent();
+                    orderFragment.showDefaultFragment();
                     openPayment(notification.getObjectID());
                 }
             } else {
@@ -4800,9 +4800,9 @@ public class MainActivity extends BaseActivity
                     confirmDialog.show(getSupportFragmentManager());
                 } else {
                     if (addOrderFragment.isVisible()) {
-                        tableFragment.removeChildFragment(addOrderFragment);
+                        tableFragment.showChildFragment(addOrderFragment);
                     }
-                    tableFragment.showMainContent();
+                    tableFragment.showDiagramFragment();
                     openPayment(notification.getObjectID());
                 }
             } else {
@@ -4952,30 +4952,30 @@ public class MainActivity extends BaseActivity
     private void handleTabSelect(int position, TabLayout.Tab tab) {
         try {
             // Đẩy sự kiện tab bấm
-            if (pagerAdapter.tabItems.get(position).getTabType() == ScreenType.ORDER) {
+            if (pagerAdapter.tabs.get(position).getTabType() == ScreenType.ORDER) {
                 Bundle bundle = new Bundle();
                 MyApplication.getInstance().getAnalytics().logEvent("MainView_SelectOrderTab", bundle);
-            } else if (pagerAdapter.tabItems.get(position).getTabType() == ScreenType.MAP) {
+            } else if (pagerAdapter.tabs.get(position).getTabType() == ScreenType.MAP) {
                 Bundle bundle = new Bundle();
                 MyApplication.getInstance().getAnalytics().logEvent("MainView_SelectLayoutTab", bundle);
-            } else if (pagerAdapter.tabItems.get(position).getTabType() == ScreenType.SERVE) {
+            } else if (pagerAdapter.tabs.get(position).getTabType() == ScreenType.SERVE) {
                 Bundle bundle = new Bundle();
                 MyApplication.getInstance().getAnalytics().logEvent("MainView_SelectServeTab", bundle);
             }
             // Both conditions test the same tab type for ORDER and for MAP, so this branch can
             // never be taken.
-            if (pagerAdapter.tabItems.get(position).getTabType() == ScreenType.ORDER && pagerAdapter.tabItems.get(position).getTabType() == ScreenType.MAP) {
+            if (pagerAdapter.tabs.get(position).getTabType() == ScreenType.ORDER && pagerAdapter.tabs.get(position).getTabType() == ScreenType.MAP) {
                 tab.select();
             } else if (viewPager.getCurrentItem() == orderTabIndex) {
                 // Nếu đang ở màn hình đặt chỗ và chạm  qua tab khác, cần xêm xem có thay đổi dữ liệu k
                 if (handlePendingBookingTab(tab)) {
                     return;
                 }
-                AddOrderFragment addOrderFragment = orderFragment.getAddOrderFragment();
+                AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
                 if (addOrderFragment != null) {
                     if (addOrderFragment.isVisible()) {
-                        orderFragment.closeAddOrderFragment();
-                        orderFragment.showMainContent();
+                        orderFragment.showAddOrderFragment();
+                        orderFragment.showDefaultFragment();
                         if (viewPager != null) {
                             // Swiping was limited while the order form was open, so it is allowed
                             // in all directions again once the form is closed.
@@ -4996,8 +4996,8 @@ public class MainActivity extends BaseActivity
                 AddOrderFragment addOrderFragment = tableFragment.getAddOrderFragment();
                 if (addOrderFragment != null) {
                     if (addOrderFragment.isVisible()) {
-                        tableFragment.closeAddOrderFragment();
-                        tableFragment.showMainContent();
+                        tableFragment.removeAddOrderFragment();
+                        tableFragment.showDiagramFragment();
                         if (viewPager != null) {
                             viewPager.setAllowedSwipeDirection(SideSelection.ALL);
                         }
@@ -5111,7 +5111,7 @@ public class MainActivity extends BaseActivity
                             logout();
                         }
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                        LinkedHashMap<String, String> supportContactModel = SupportContactBL.getSupportContact();
+                        LinkedHashMap<String, String> supportContactModel = SupportContactBL.getSupportInfo();
                         if (!TextUtils.equals(supportContactModel.get("NATIONAL_SUPPORT"), LanguageCode.VIETNAMESE.getValue())
                                 && !TextUtils.equals(supportContactModel.get("NATIONAL_SUPPORT"), LanguageCode.OTHER.getValue())) {
                             browserIntent.setData(Uri.parse(String.format("http://www.%s", supportContactModel.get("WEBSITE_SUPPORT"))));
@@ -5360,7 +5360,7 @@ public class MainActivity extends BaseActivity
 						checkAdminTrialReminder();
 						fetchPocOption();
 						fetchSuggestInventoryOption();
-						VersionCheckService.getInstance().setRunning(false);
+						VersionCheckService.getInstance().setDialogShowing(false);
 						SyncErrorDialog.getManager().clear();
 						// Screen size and info are measured only on the first resume.
 						if (firstResume) {
@@ -5775,7 +5775,7 @@ public class MainActivity extends BaseActivity
         CheckProductFragment checkProductFragment = tableFragment.getCheckProductFragment();
         if (checkProductFragment != null) {
             tableFragment.showChildFragment(checkProductFragment);
-            tableFragment.hideDiagramFragment();
+            tableFragment.removeDiagramFragment();
         }
     }
 
@@ -5817,14 +5817,14 @@ public class MainActivity extends BaseActivity
         if (AppConfig.secondFlagEnabled)
             return;
         if (networkServiceConnection != null && networkService != null) {
-            // Unbinding is guarded by isBound() so it is only tried while the service reports
+            // Unbinding is guarded by isRunning() so it is only tried while the service reports
             // itself bound.
-            if (networkService.isBound()) {
+            if (networkService.isRunning()) {
                 getApplicationContext().unbindService(networkServiceConnection);
             }
         }
         if (serviceIntent != null && networkService != null) {
-            if (networkService.isBound()) {
+            if (networkService.isRunning()) {
                 getApplicationContext().stopService(serviceIntent);
             }
         }
@@ -6027,7 +6027,7 @@ public class MainActivity extends BaseActivity
                     AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
                     if (addOrderFragment != null) {
                         if (!addOrderFragment.isVisible() && addOrderFragment.isAdded()) {
-                            refreshAddOrderFragmentItems();
+                            refreshOrderFragmentNow();
                         } else {
                             // The table-tab block below uses onlyRefreshOrder as set in this
                             // block.
@@ -6072,7 +6072,7 @@ public class MainActivity extends BaseActivity
             // mapObjectSynced takes priority: when it is set, the toTableOrBookingSynced branch
             // does not run, so OnReloadDialogDiagram is not posted.
             if (mapObjectSynced) {
-                refreshDiagramFragment();
+                toggleDiagram();
                 EventBus.getDefault().post(new OnReloadServingDialog(listOrderAutoRefresh));
             } else if (toTableOrBookingSynced) {
                 toggleDiagram();
@@ -6117,7 +6117,7 @@ public class MainActivity extends BaseActivity
                 orderFragment.showDefaultFragment();
             } else if (index == mapTabIndex) {
                 tableFragment.showChildFragment(fragment);
-                tableFragment.hideDiagramFragment();
+                tableFragment.removeDiagramFragment();
             } else if (index == serveTabIndex) {
                 takeAwayFragment.removeChildFragment(fragment);
             } else if (index == receiptTabIndex) {
@@ -7336,6 +7336,66 @@ public class MainActivity extends BaseActivity
     }
 
     /**
+     * Starts the screen once the views exist: an expired session goes back to login first, then
+     * the data and tabs load, and the realtime connection and the version checks follow.
+     */
+    @Override
+    public void onViewCreated() {
+        redirectToAutoLogin();
+        loadMainScreen();
+        initRealtimeConnection();
+        countSelfOrdersForConfirm();
+        showUpdateInfo();
+        callVersionService();
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            int id = v.getId();
+            if (id == R.id.act_main_imgHome) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            } else if (id == R.id.imgIntroduce5Food) {
+                showFeature5FoodMenu();
+            } else if (id == R.id.imgMisaSupport) {
+                showAbout();
+            }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public MISASocket getSocket() {
+        return socket;
+    }
+
+    void showToast(int messageId) {
+        Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows the tab bar of the current role again: the bottom bar for weighing staff, the top bar
+     * for every other role, as the tab setup does.
+     */
+    public void showBottomLayout() {
+        if (AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) {
+            bottomTabLayout.setVisibility(View.VISIBLE);
+        } else {
+            tabLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideBottomLayout() {
+        tabLayout.setVisibility(View.GONE);
+        bottomTabLayout.setVisibility(View.GONE);
+    }
+
+    public static boolean isKitchenAndBar() {
+        return updateKitchenAndBarFlag();
+    }
+
+    /**
      * Finds and wires the header views once; any exception is logged and swallowed, so views after
      * the failing step may stay unwired.
      */
@@ -7357,16 +7417,16 @@ public class MainActivity extends BaseActivity
             if (imgHome != null) {
                 imgHome.setOnClickListener(this);
             }
-            lnBuyNow = (LinearLayout) findViewById(R.id.lnBuyNow);
-            ibbSyncBadgesButton = (IconButtonBadges) findViewById(R.id.ibbSyncBadgesButton);
-            rlFirstLoading = (FrameLayout) findViewById(R.id.rlFirstLoading);
-            rlFirstLoadingVi = (ConstraintLayout) findViewById(R.id.rlFirstLoadingVi);
+            adminPanel = lnBuyNow = (LinearLayout) findViewById(R.id.lnBuyNow);
+            orderBadges = ibbSyncBadgesButton = (IconButtonBadges) findViewById(R.id.ibbSyncBadgesButton);
+            contentFrame = rlFirstLoading = (FrameLayout) findViewById(R.id.rlFirstLoading);
+            firstLoadingViLayout = rlFirstLoadingVi = (ConstraintLayout) findViewById(R.id.rlFirstLoadingVi);
 
-            ibbNotificationBadgesButton = (IconButtonBadges) findViewById(R.id.ibbNotificationBadgesButton);
+            badgeButton = ibbNotificationBadgesButton = (IconButtonBadges) findViewById(R.id.ibbNotificationBadgesButton);
             IconButtonBadges ibbHelpBadgesButton = (IconButtonBadges) findViewById(R.id.ibbHelpBadgesButton);
             IconButtonBadges ibbSwitchUser = (IconButtonBadges) findViewById(R.id.ibbSwitchUser);
 
-            imgEmployee = (ImageView) findViewById(R.id.imgIntroduce5Food);
+            avatarIcon = imgEmployee = (ImageView) findViewById(R.id.imgIntroduce5Food);
             imgFood = (ImageView) findViewById(R.id.imgMisaSupport);
 
             if (ibbSwitchUser != null) {
@@ -7411,7 +7471,7 @@ public class MainActivity extends BaseActivity
             }
             // The weigh-staff tab bar gets the same fill gravity, scrollable mode and elevation as
             // the main bar, so both look alike whichever one a layout uses.
-            tabLayoutForWeighStaff = (TabLayout) findViewById(R.id.tabLayoutForWeighStaff);
+            bottomTabLayout = tabLayoutForWeighStaff = (TabLayout) findViewById(R.id.tabLayoutForWeighStaff);
             if (tabLayoutForWeighStaff != null) {
                 tabLayoutForWeighStaff.setTabGravity(TabLayout.GRAVITY_FILL);
                 tabLayoutForWeighStaff.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -7479,7 +7539,7 @@ public class MainActivity extends BaseActivity
             // The current pager page decides which container's add-order and booking screens are
             // checked. Each tab reopens the order through its own container method.
             if (viewPager.getCurrentItem() == orderTabIndex) {
-                AddOrderFragment addOrderFragment = orderFragment.getAddOrderFragment();
+                AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
                 AddBookingFragment addBookingFragment = orderFragment.findAddBookingFragment();
                 if (addOrderFragment != null && addOrderFragment.isVisible()) {
                     if (addOrderFragment.hasUnsavedChanges()) {

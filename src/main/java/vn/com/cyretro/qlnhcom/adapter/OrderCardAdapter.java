@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.business.CancelOrderViaTabletBusiness;
 import vn.com.cyretro.qlnhcom.business.CustomerBusiness;
 import vn.com.cyretro.qlnhcom.business.OrderPrinter;
 import vn.com.cyretro.qlnhcom.business.SalePolicyHelper;
-import vn.com.cyretro.qlnhcom.business.SalePriceBusiness;
+import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
@@ -295,9 +295,9 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                         // printInfoList is not null on this path, because a null list always sets
                         // isShowPrinterDialog.
                         if (printInfoList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
-                            printInvoiceDialog.printCheckListItemViaPC(context, order, printListener);
+                            printInvoiceDialog.printOrderItems(context, order, printListener);
                         } else {
-                            printInvoiceDialog.printCheckListItem(context, order, printListener);
+                            printInvoiceDialog.printChecklistOrder(context, order, printListener);
                         }
                     }
                 }
@@ -1194,7 +1194,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                         public void clickButtonPositive(int id) {
                             if (order.getEOrderType() != OrderType.BOOKING) {
                                 orderFragment.parentCallback
-                                        .openOrder(false, order, null, FragmentType.ALL_ORDER_FRAGMENT);
+                                        .openAddOrderForMap(false, order, null, FragmentType.ALL_ORDER_FRAGMENT);
                             }
                         }
 
@@ -1206,7 +1206,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 } else {
                     if (order != null && order.getEOrderType() != OrderType.BOOKING) {
                         orderFragment.parentCallback
-                                .openOrder(false, order, null, FragmentType.ALL_ORDER_FRAGMENT);
+                                .openAddOrderForMap(false, order, null, FragmentType.ALL_ORDER_FRAGMENT);
                     }
                 }
             } catch (Exception ex) {
@@ -1331,7 +1331,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
             try {
                 MISACommon.hideKeyboardFromViewAndContext(rootView, context);
                 if (order != null) {
-                    orderFragment.parentCallback.openCheckOutItem(order);
+                    orderFragment.parentCallback.showCheckProduct(order);
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1372,7 +1372,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
         void callOrderForBooking() {
             try {
                 if (order != null && order.getEOrderType() == OrderType.BOOKING) {
-                    orderFragment.parentCallback.addFragment(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
+                    orderFragment.parentCallback.showAddBooking(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1383,7 +1383,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
             try {
                 MISACommon.hideKeyboardFromViewAndContext(rootView, context);
                 if (order != null) {
-                    orderFragment.parentCallback.openOrder(false, order, null, FragmentType.ALL_ORDER_FRAGMENT);
+                    orderFragment.parentCallback.openAddOrderForMap(false, order, null, FragmentType.ALL_ORDER_FRAGMENT);
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1541,7 +1541,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                                             @Override
                                             public void clickButtonPositive(int id) {
                                                 try {
-                                                    SalePolicyHelper.updateBookingDetailPrices(listBookingDetail, selectedAreaId, SalePriceBusiness.SalePriceType.AREA);
+                                                    SalePolicyHelper.updateBookingDetailPrices(listBookingDetail, selectedAreaId, InventoryItemBusiness.SalePriceType.AREA);
                                                     saveBookingTable(currentBooking, selectedIndex, tableNote, listSelectedMapObject, listBookingDetail);
                                                     selectTableDialog.dismiss();
                                                 } catch (Exception ex) {

@@ -55,7 +55,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
     View view;
     // The root view is both stored on the holder and made clickable to edit the order; a missing
     // root leaves target.root null.
-    view = Utils.findOptionalView(source, R.id.root, "field 'root' and method 'editOrder'");
+    view = Utils.findOptionalViewAsType(source, R.id.root, "field 'root' and method 'editOrder'", View.class);
     target.root = view;
     if (view != null) {
       viewRoot = view;
@@ -68,13 +68,13 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
         }
       });
     }
-    target.layoutOrderCardTitle = Utils.findOptionalView(source, R.id.layoutOrderCardTitle, "field 'layoutOrderCardTitle'");
+    target.layoutOrderCardTitle = Utils.findOptionalViewAsType(source, R.id.layoutOrderCardTitle, "field 'layoutOrderCardTitle'", View.class);
     target.tvOrderNo = Utils.findOptionalViewAsType(source, R.id.tvOrderNo, "field 'tvOrderNo'", TextView.class);
     target.tvNumOfPeople = Utils.findOptionalViewAsType(source, R.id.tvNumOfPeople, "field 'tvNumOfPeople'", TextView.class);
     target.tvTableName = Utils.findOptionalViewAsType(source, R.id.tvTableName, "field 'tvTableName'", TextView.class);
     target.tvTotalAmount = Utils.findOptionalViewAsType(source, R.id.tvTotalAmount, "field 'tvTotalAmount'", TextView.class);
     target.tvTime = Utils.findOptionalViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
-    view = Utils.findOptionalView(source, R.id.layoutPayment, "field 'layoutPayment' and method 'showPayment'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutPayment, "field 'layoutPayment' and method 'showPayment'", View.class);
     target.layoutPayment = view;
     if (view != null) {
       viewLayoutPayment = view;
@@ -85,7 +85,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
         }
       });
     }
-    view = Utils.findOptionalView(source, R.id.layoutCheckIn, "field 'layoutCheckIn' and method 'checkIn'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutCheckIn, "field 'layoutCheckIn' and method 'checkIn'", View.class);
     target.layoutCheckIn = view;
     if (view != null) {
       viewLayoutCheckIn = view;
@@ -96,7 +96,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
         }
       });
     }
-    view = Utils.findOptionalView(source, R.id.layoutSendBar, "field 'layoutSendBar' and method 'sendBar'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutSendBar, "field 'layoutSendBar' and method 'sendBar'", View.class);
     target.layoutSendBar = view;
     if (view != null) {
       viewLayoutSendBar = view;
@@ -108,7 +108,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
       });
     }
     target.imgSendBar = Utils.findOptionalViewAsType(source, R.id.imgSendBar, "field 'imgSendBar'", ImageView.class);
-    view = Utils.findOptionalView(source, R.id.layoutCheckOut, "field 'layoutCheckOut' and method 'checkOut'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutCheckOut, "field 'layoutCheckOut' and method 'checkOut'", View.class);
     target.layoutCheckOut = view;
     if (view != null) {
       viewLayoutCheckOut = view;
@@ -119,7 +119,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
         }
       });
     }
-    view = Utils.findOptionalView(source, R.id.layoutMenu, "field 'layoutMenu' and method 'showMenuMore'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutMenu, "field 'layoutMenu' and method 'showMenuMore'", View.class);
     target.layoutMenu = view;
     if (view != null) {
       viewLayoutMenu = view;
@@ -130,7 +130,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
         }
       });
     }
-    view = Utils.findOptionalView(source, R.id.layoutCancelBooking, "field 'layoutCancelBooking' and method 'cancelBooking'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutCancelBooking, "field 'layoutCancelBooking' and method 'cancelBooking'", View.class);
     target.layoutCancelBooking = view;
     if (view != null) {
       viewLayoutCancelBooking = view;
@@ -141,7 +141,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
         }
       });
     }
-    view = Utils.findOptionalView(source, R.id.layoutDeleteOrder, "field 'layoutDeleteOrder' and method 'deleteOrder'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutDeleteOrder, "field 'layoutDeleteOrder' and method 'deleteOrder'", View.class);
     target.layoutDeleteOrder = view;
     if (view != null) {
       viewLayoutDeleteOrder = view;
@@ -154,7 +154,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
     }
     // layoutTakeTable is not stored on the holder, only clicked through, so unbind has no holder
     // field to clear for it.
-    view = Utils.findOptionalView(source, R.id.layoutTakeTable, "method 'takeTable'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutTakeTable, "method 'takeTable'", View.class);
     if (view != null) {
       viewLayoutTakeTable = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -165,7 +165,7 @@ public class RecycleViewAllTableCashierDynamicAdapter$BaseViewHolder_ViewBinding
       });
     }
     // Like layoutTakeTable, layoutOrder only has a click handler and no holder field.
-    view = Utils.findOptionalView(source, R.id.layoutOrder, "method 'orderForBooking'");
+    view = Utils.findOptionalViewAsType(source, R.id.layoutOrder, "method 'orderForBooking'", View.class);
     if (view != null) {
       viewLayoutOrder = view;
       view.setOnClickListener(new DebouncingOnClickListener() {

@@ -127,7 +127,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
         try {
             this.cashierFragment = cashierFragment;
             this.cancelOrderCallback = cancelOrderCallback;
-            AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isOptionEnabledA();
+            AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isKitchenAndBar();
             // This builds filteredMenuButtons once. Wait-payment holders reuse that list unless it
             // is still null when the first holder is created.
             reloadMenuButtons(OrderActionType.WAIT_PAYMENT);
@@ -283,9 +283,9 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         // The same order prints through the PC hub or directly, depending on the
                         // cached print method.
                         if (printInfoList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
-                            dialogPrintInvoice.printCheckListItemViaPC(context, order, listener);
+                            dialogPrintInvoice.printOrderItems(context, order, listener);
                         } else {
-                            dialogPrintInvoice.printCheckListItem(context, order, listener);
+                            dialogPrintInvoice.printChecklistOrder(context, order, listener);
                         }
                     }
                 }
@@ -515,10 +515,10 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                             sendToKitchen();
                         }
                     } else {
-                        cashierFragment.diagramHost.showFragment(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
+                        cashierFragment.diagramHost.showAddBooking(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
                     }
                 else {
-                    cashierFragment.diagramHost.showFragment(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
+                    cashierFragment.diagramHost.showAddBooking(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
                 }
 
             } catch (Exception e) {
@@ -545,7 +545,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 MyApplication.getInstance().getAppHelper().logEvent("OrderCard_ReceiveTable", params);
                 if (!tryAcquireClick()) return;
                 MISACommon.hideKeyboardFromViewAndContext(root, context);
-                cashierFragment.diagramHost.editOrder(false, order, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
+                cashierFragment.diagramHost.openAddOrderForMap(false, order, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -557,7 +557,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             try {
                 if (!tryAcquireClick()) return;
                 MISACommon.hideKeyboardFromViewAndContext(root, context);
-                cashierFragment.diagramHost.checkOutOrder(order);
+                cashierFragment.diagramHost.showCheckProduct(order);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -573,7 +573,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 // Orders being split equally cannot be paid from the card. The message is shown
                 // and nothing else happens.
                 if (order.isEditSplitEqually()) {
-                    DialogUtils.showEditSplitEquallyMessage(context, cashierFragment.getChildFragmentManager());
+                    DialogUtils.showSplitPaidDialog(context, cashierFragment.getChildFragmentManager());
                     return;
                 }
 
@@ -830,7 +830,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         @Override
                         public void printViaPCSuccess() {
                             try {
-                                cashierFragment.printAndSendKitchen(order);
+                                cashierFragment.sendKitchenBar(order);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -848,7 +848,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             try {
                 if (!tryAcquireClick()) return;
                 if (order.isEditSplitEqually()) {
-                    DialogUtils.showEditSplitEquallyMessage(context, cashierFragment.getChildFragmentManager());
+                    DialogUtils.showSplitPaidDialog(context, cashierFragment.getChildFragmentManager());
                     return;
                 }
                 MISACommon.hideKeyboardFromViewAndContext(root, context);
@@ -866,7 +866,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 MyApplication.getInstance().getAppHelper().logEvent("OrderCard_CancelOrder", params);
                 if (!tryAcquireClick()) return;
                 if (order.isEditSplitEqually()) {
-                    DialogUtils.showEditSplitEquallyMessage(context, cashierFragment.getChildFragmentManager());
+                    DialogUtils.showSplitPaidDialog(context, cashierFragment.getChildFragmentManager());
                     return;
                 }
                 MISACommon.hideKeyboardFromViewAndContext(root, context);
@@ -887,7 +887,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             try {
                 if (!tryAcquireClick()) return;
                 if (order.isEditSplitEqually()) {
-                    DialogUtils.showEditSplitEquallyMessage(context, cashierFragment.getChildFragmentManager());
+                    DialogUtils.showSplitPaidDialog(context, cashierFragment.getChildFragmentManager());
                     return;
                 }
                 // Editing is blocked for an AhaMove delivery that already has a bill number, and
@@ -902,7 +902,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                     showEditOnlinePaymentConfirm(context, order, cashierFragment.getFragmentManager(), new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int id) {
-                            cashierFragment.diagramHost.editOrder(false, order, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
+                            cashierFragment.diagramHost.openAddOrderForMap(false, order, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
                         }
 
                         @Override
@@ -911,7 +911,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         }
                     });
                 } else
-                    cashierFragment.diagramHost.editOrder(false, order, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
+                    cashierFragment.diagramHost.openAddOrderForMap(false, order, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -1139,7 +1139,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
 
         @Override
         public void cancelEditSplitEquallyOrder() {
-            DialogUtils.showEditSplitEquallyMessage(context, cashierFragment.getChildFragmentManager());
+            DialogUtils.showSplitPaidDialog(context, cashierFragment.getChildFragmentManager());
         }
 
         @Override
@@ -1601,7 +1601,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                         try {
                             Bundle params = new Bundle();
                             MyApplication.getInstance().getAppHelper().logEvent("OrderCard_BookItems", params);
-                            cashierFragment.diagramHost.showFragment(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
+                            cashierFragment.diagramHost.showAddBooking(AddBookingFragment.newInstanceFromMain(order.getBookingID(), true));
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }

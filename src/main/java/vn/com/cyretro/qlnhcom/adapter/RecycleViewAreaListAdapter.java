@@ -144,7 +144,7 @@ public class RecycleViewAreaListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // With unsaved map changes, the selection change and the click callback
                         // wait until the save-question dialog reports continue. If no
                         // save-question listener is set, the click does nothing at all.
-                        if (MapSettingActivity.hasUnsavedChanges) {
+                        if (MapSettingActivity.isDataChanged) {
                             if (saveQuestionListener != null) {
                                 saveQuestionListener.onAreaSaveQuestionOnLeave(new MapSettingActivity.IOnChangeDialogListener() {
                                     @Override
@@ -219,7 +219,7 @@ public class RecycleViewAreaListAdapter extends RecyclerView.Adapter<RecyclerVie
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (MapSettingActivity.hasUnsavedChanges) {
+                        if (MapSettingActivity.isDataChanged) {
                             if (saveQuestionListener != null) {
                                 saveQuestionListener.onAreaSaveQuestionOnLeave(new MapSettingActivity.IOnChangeDialogListener() {
                                     @Override

@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.ChangeProductDialog;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 
-@SuppressLint
+@SuppressLint("NotifyDataSetChanged")
 public class RecycleViewChangeProductAdapter extends AbstractListAdapter<InventoryItem, RecycleViewChangeProductAdapter.ProductViewHolder> {
     /**
      * Kept so the quantity dialog can be shown through its child fragment manager.

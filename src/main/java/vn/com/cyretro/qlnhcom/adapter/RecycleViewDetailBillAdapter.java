@@ -206,6 +206,7 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
     // Row for a promotion dish. It shows name, quantity and quantity × unit price, and its menu
     // button deletes the promotion line.
     public class PromotionItemViewHolder extends RecyclerView.ViewHolder {
+        final RecycleViewDetailBillAdapter adapter = RecycleViewDetailBillAdapter.this;
         private TextView txtName;
         private TextView txtQuantity;
         private TextView txtMoney;
@@ -305,6 +306,7 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
     // material item or topping). Each bind resets all views, because holders are reused for other
     // lines.
     public class NormalItemViewHolder extends RecyclerView.ViewHolder {
+        final RecycleViewDetailBillAdapter adapter = RecycleViewDetailBillAdapter.this;
         private TextView txtName;
         TextView txtQuantity;
         private TextView txtSplitDescription;

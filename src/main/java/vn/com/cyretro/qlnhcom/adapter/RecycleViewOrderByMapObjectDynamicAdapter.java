@@ -392,9 +392,9 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     // printInfos is non-null here: a null list sets isNullPrinter and takes the
                     // branch above.
                     if (printInfos.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
-                        printDialog.printViaPc(context, order, listener);
+                        printDialog.printOrderItems(context, order, listener);
                     } else {
-                        printDialog.printDirect(context, order, listener);
+                        printDialog.printChecklistOrder(context, order, listener);
                     }
                 }
             }
@@ -587,6 +587,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
      * buttons to these actions.
      */
     abstract class OrderViewHolder extends RecyclerView.ViewHolder {
+        final RecycleViewOrderByMapObjectDynamicAdapter adapter = RecycleViewOrderByMapObjectDynamicAdapter.this;
         protected Order order;
         /**
          * Debounce flag used by isClickAllowed; it is per holder, so separate cards do not block
@@ -1024,7 +1025,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 MISACommon.hideKeyboardFromViewAndContext(rootLayout, context);
                 // An order with no type is treated as invalid and never sent.
                 if (order.getEOrderType() != null) {
-                    diagramFragment.sendKitchenOrderWithCallback(order, new PrintSettingCallback() {
+                    diagramFragment.printOrderWithCallback(order, new PrintSettingCallback() {
                         @Override
                         public void onSuccess() {
                             try {

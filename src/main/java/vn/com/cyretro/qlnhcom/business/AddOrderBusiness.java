@@ -508,8 +508,8 @@ public class AddOrderBusiness {
      */
     public static void updateOrderDetailPricesFromMenu(String pMenuKey, Order pOrder, List<OrderDetail> listOrderDetail) {
         try {
-            List<InventoryWrapper> listInventoryWrapper = MobileTabMainActivity.inventoryWrapperMap.get(pMenuKey);
-            List<InventoryWrapper> listExtraWrapper = MobileTabMainActivity.extraInventoryWrapperMap.get(pMenuKey);
+            List<InventoryWrapper> listInventoryWrapper = MobileTabMainActivity.inventoryByTimeSlot.get(pMenuKey);
+            List<InventoryWrapper> listExtraWrapper = MobileTabMainActivity.inventoryByArea.get(pMenuKey);
             // Requires a menu stored under the key; the extra wrappers are optional and appended
             // after the main ones.
             final List<InventoryWrapper> listAllWrapper = new ArrayList<>(listInventoryWrapper);

@@ -1,7 +1,6 @@
 package vn.com.cyretro.qlnhcom.business;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.business.CancelOrderViaMobileBusiness.CancelOrderPingListener.CancelOrderProcessListener;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderByManualHandleResultListener;
 import vn.com.cyretro.qlnhcom.object.PrintDataUpdated;
@@ -13,7 +12,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListener {
     final CancelOrderProcessListener processListener;
 
-    CancelOrderPrintListener(CancelOrderViaMobileBusiness.CancelOrderPingListener.CancelOrderProcessListener processListener) {
+    CancelOrderPrintListener(CancelOrderProcessListener processListener) {
         this.processListener = processListener;
     }
 
@@ -26,8 +25,8 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
             processListener.pingListener.callback.hideLoadingDialog();
         }
         new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
-        if (processListener.pingListener.cancelOrderCallback != null) {
-            processListener.pingListener.cancelOrderCallback.cancelOrderSuccess(processListener.pingListener.order);
+        if (processListener.pingListener.cancelCallback != null) {
+            processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }
     }
 
@@ -37,8 +36,8 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
             processListener.pingListener.callback.hideLoadingDialog();
         }
         new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
-        if (processListener.pingListener.cancelOrderCallback != null) {
-            processListener.pingListener.cancelOrderCallback.cancelOrderSuccess(processListener.pingListener.order);
+        if (processListener.pingListener.cancelCallback != null) {
+            processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }
 
     }
@@ -53,8 +52,8 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
             processListener.pingListener.callback.hideLoadingDialog();
         }
         new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
-        if (processListener.pingListener.cancelOrderCallback != null) {
-            processListener.pingListener.cancelOrderCallback.cancelOrderSuccess(processListener.pingListener.order);
+        if (processListener.pingListener.cancelCallback != null) {
+            processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }
     }
 
@@ -64,8 +63,8 @@ class CancelOrderPrintListener implements IPrintOrderByManualHandleResultListene
             processListener.pingListener.callback.hideLoadingDialog();
         }
         new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.common_msg_delete_order_success)).show();
-        if (processListener.pingListener.cancelOrderCallback != null) {
-            processListener.pingListener.cancelOrderCallback.cancelOrderSuccess(processListener.pingListener.order);
+        if (processListener.pingListener.cancelCallback != null) {
+            processListener.pingListener.cancelCallback.cancelOrderSuccess(processListener.pingListener.order);
         }
     }
 }

@@ -167,8 +167,8 @@ public class GrabOrderBusiness {
 
         // 3. Build tax wrappers and calculate total
         List<SAInvoiceDetail> detailsWithTax = PaymentBusiness.filterDetailsWithTaxRate(invoiceDetails);
-        List<TaxWrapper> taxWrappers = PaymentBusiness.groupTaxWrappers(invoice, invoiceDetails);
-        taxWrappers = PaymentBusiness.buildGroupedTaxWrappers(invoice, detailsWithTax, taxWrappers);
+        List<SAInvoiceDetail> detailsWithoutTax = PaymentBusiness.collectUntaxedDetails(invoice, invoiceDetails);
+        List<TaxWrapper> taxWrappers = PaymentBusiness.buildGroupedTaxWrappers(invoice, detailsWithTax, detailsWithoutTax);
 
         // With VAT-inclusive prices, tax is taken out of the after-tax total; otherwise it is
         // added on top of the details.

@@ -1929,7 +1929,7 @@ public class InvoicePrinter {
                 printCompanyHeader(invoice);
             }
 
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             MISACommon.logException(exception);
         }
 

@@ -719,7 +719,7 @@ public class KitchenPrintBusiness {
                     // Reprint history is built only when order history storage is on and the
                     // device cannot use on-device mode. Otherwise the history list is empty.
                     if (isHasOrderHistoryStorage && !canUseOnDevice) {
-                        ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createBookingReprintHistory(groupId, booking, bookingDetail, now);
+                        ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createBookingReprint(groupId, booking, bookingDetail, now);
                         listReprintHistories.add(reprintHistory);
                     }
                 }
@@ -738,7 +738,7 @@ public class KitchenPrintBusiness {
                     orderDetail.setPrintStatus(true);
                     orderDetail.setSendKitchenBarGroupID(groupId);
                     if (isHasOrderHistoryStorage && !canUseOnDevice) {
-                        ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createOrderReprintHistory(groupId, order, orderDetail, now);
+                        ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createDefaultOrderReprint(groupId, order, orderDetail, now);
                         listReprintHistories.add(reprintHistory);
                     }
                 }
@@ -785,7 +785,7 @@ public class KitchenPrintBusiness {
                         bookingDetail.setPrintStatus(true);
                         bookingDetail.setSendKitchenBarGroupID(groupId);
                         if (isHasOrderHistoryStorage && !canUseOnDevice) {
-                            ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createBookingBaseReprintHistory(groupId, booking, bookingDetail, now);
+                            ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createBookingBaseReprint(groupId, booking, bookingDetail, now);
                             listReprintHistories.add(reprintHistory);
                         }
                     }
@@ -802,7 +802,7 @@ public class KitchenPrintBusiness {
                         orderDetail.setPrintStatus(true);
                         orderDetail.setSendKitchenBarGroupID(groupId);
                         if (isHasOrderHistoryStorage && !canUseOnDevice) {
-                            ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createOrderBaseReprintHistory(groupId, orderBase, orderDetail, now);
+                            ReprintHistoryBase reprintHistory = SendKitchenBarUtils.createDefaultOrderBaseReprint(groupId, orderBase, orderDetail, now);
                             listReprintHistories.add(reprintHistory);
                         }
                     }

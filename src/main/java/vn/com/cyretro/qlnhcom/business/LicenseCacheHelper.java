@@ -189,6 +189,15 @@ public class LicenseCacheHelper {
     }
 
     /**
+     * True when the license's product pack is the trial pack; a null license or an empty pack
+     * code gives false.
+     */
+    public static boolean isTrialLicense(LicenseData licenseData) {
+        return licenseData != null && !MISACommon.isNullOrEmpty(licenseData.getProductPackCode())
+                && licenseData.getProductPackCode().equals(LicenseData.TYPE_TRIAL);
+    }
+
+    /**
      * Checks whether the current company is Vietnam-based.
      * Defaults to true on error.
      */

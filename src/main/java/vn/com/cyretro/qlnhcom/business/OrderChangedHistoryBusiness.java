@@ -95,7 +95,7 @@ public class  OrderChangedHistoryBusiness {
                                 oldMessage = MyApplication.getAppContext()
                                         .getString(R.string.print_order_change_order_type_at_restaurant);
                                 break;
-                            case TAKE_AWAY:
+                            case BRING_HOME:
                                 oldMessage = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                                 break;
                             case DELIVERY:
@@ -113,7 +113,7 @@ public class  OrderChangedHistoryBusiness {
                                 newMessage = MyApplication.getAppContext()
                                         .getString(R.string.print_order_change_order_type_at_restaurant);
                                 break;
-                            case TAKE_AWAY:
+                            case BRING_HOME:
                                 newMessage = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                                 break;
                             case DELIVERY:
@@ -906,7 +906,7 @@ public class  OrderChangedHistoryBusiness {
                         oldMessage = MyApplication.getAppContext()
                                 .getString(R.string.print_order_change_order_type_at_restaurant);
                         break;
-                    case TAKE_AWAY:
+                    case BRING_HOME:
                         oldMessage = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                         break;
                     case DELIVERY:
@@ -924,7 +924,7 @@ public class  OrderChangedHistoryBusiness {
                         newMessage = MyApplication.getAppContext()
                                 .getString(R.string.print_order_change_order_type_at_restaurant);
                         break;
-                    case TAKE_AWAY:
+                    case BRING_HOME:
                         newMessage = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                         break;
                     case DELIVERY:

@@ -1666,12 +1666,7 @@ public class OrderDetailCancelBusiness {
         boolean isOffline = PermissionManager.getInstance().canUseOnDevice();
         KitchenPrintBusiness.printOrderToCashierPC(
                 kitchenOrder, PrintType.KITCHEN,
-                new OrderDetailMerger.PrintOrderResultListener(supportStoreOrderHistory, isOffline, order.getOrderNo(), progressDialog) {
-                    @Override
-                    public void onSuccess() {
-                        SetPrintStatusBusiness.processCanceledOrderDetails(detailList, supportStoreOrderHistory, isOffline, order.getOrderID());
-                    }
-                });
+                new PrintOrderResultListener(this, detailList, supportStoreOrderHistory, isOffline, order, progressDialog, activity));
     }
 
 

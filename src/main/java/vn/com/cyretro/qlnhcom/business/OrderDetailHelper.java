@@ -245,7 +245,7 @@ public class OrderDetailHelper {
 
         boolean isMultiServeOnDevice = PermissionManager.getInstance().isMultiServeDishOnDevice();
         boolean isUseRestSaleOnDevice = PermissionManager.getInstance().canUseOnDevice();
-        String areaServiceId = SendKitchenBarUtils.getAreaServiceId();
+        String areaServiceId = KitchenPrintBusiness.getKitchenAreaServiceId();
 
         boolean isSelectPrintOrder = MISACommon.isSelectPrintOrder();
         boolean isPrintSetting = PrintCommon.isPrintEnabled();
@@ -310,7 +310,7 @@ public class OrderDetailHelper {
                 detail.setPrintCheckOrderCount(countPrintCheckOrder);
 
                 if (!isUseRestSaleOnDevice) {
-                    detail.setReprintHistoryBase(ReprintHistoryUtils.createReprintHistory(reprintHistoryId, 1, order, detail, currentDate));
+                    detail.setReprintHistoryBase(SendKitchenBarUtils.createOrderReprint(reprintHistoryId, 1, order, detail, currentDate));
                 }
                 EmployeeBase employee = AppController.employee;
                 if (employee != null) {

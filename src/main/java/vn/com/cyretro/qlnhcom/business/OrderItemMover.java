@@ -452,10 +452,11 @@ public class OrderItemMover {
     }
 
     /**
-     * Moves detail itself into another order by giving it a new ID and order. It does not clone.
+     * Moves detail itself into another order by giving it a new ID and order, and returns it. It
+     * does not clone.
      * Any exception is logged and swallowed, which can leave detail half updated.
      */
-    public static void moveOrderDetailToOrder(Order to, int maxSortOrder, Order from, OrderDetail detail, String areaID, boolean isInTimeRange) {
+    public static OrderDetail moveOrderDetailToOrder(Order to, int maxSortOrder, Order from, OrderDetail detail, String areaID, boolean isInTimeRange) {
         try {
             // 1. Chuyển qua record mới
             detail.setOrderDetailID(MISACommon.generateUuid());
@@ -532,6 +533,7 @@ public class OrderItemMover {
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
+        return detail;
     }
 
     /**

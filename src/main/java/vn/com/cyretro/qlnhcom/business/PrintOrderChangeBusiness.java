@@ -1148,7 +1148,7 @@ public class PrintOrderChangeBusiness {
                     case AT_RESTAURANT:
                         typeOld = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_at_restaurant);
                         break;
-                    case TAKE_AWAY:
+                    case BRING_HOME:
                         typeOld = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                         break;
                     case DELIVERY:
@@ -1165,7 +1165,7 @@ public class PrintOrderChangeBusiness {
                     case AT_RESTAURANT:
                         typeNew = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_at_restaurant);
                         break;
-                    case TAKE_AWAY:
+                    case BRING_HOME:
                         typeNew = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                         break;
                     case DELIVERY:

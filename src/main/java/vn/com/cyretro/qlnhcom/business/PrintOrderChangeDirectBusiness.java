@@ -1496,7 +1496,7 @@ public class PrintOrderChangeDirectBusiness {
                     case AT_RESTAURANT:
                         oldContent = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_at_restaurant);
                         break;
-                    case TAKE_AWAY:
+                    case BRING_HOME:
                         oldContent = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                         break;
                     case DELIVERY:
@@ -1512,7 +1512,7 @@ public class PrintOrderChangeDirectBusiness {
                     case AT_RESTAURANT:
                         newContent = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_at_restaurant);
                         break;
-                    case TAKE_AWAY:
+                    case BRING_HOME:
                         newContent = MyApplication.getAppContext().getString(R.string.print_order_change_order_type_take_away);
                         break;
                     case DELIVERY:

@@ -326,9 +326,7 @@ public class SaveOrderDataBussines {
                         invoiceSaver.save(saInvoice);
                     }
                     EventOrderBuilder.newInstance()
-                            .withOrder(p_order)
-                            .withSync(true)
-                            .withNotify(true)
+                            .setOrder(p_order)
                             .withEventType(eventType)
                             .withEmployee(AppController.employee)
                             .loadAndPublish();
@@ -400,8 +398,6 @@ public class SaveOrderDataBussines {
                     // already accepted the change.
                     EventOrderBuilder.newInstance()
                             .withOrderId(orderId)
-                            .withSync(true)
-                            .withNotify(true)
                             .withEventType(eventType)
                             .withEmployee(AppController.employee)
                             .loadAndPublish();
@@ -535,6 +531,30 @@ public class SaveOrderDataBussines {
         } catch (Exception e) {
             MISACommon.logException(e);
         }
+    }
+
+    /**
+     * Same fetch as above; the latest order and its details, already written to the local store,
+     * are reported as a saved order.
+     */
+    public void getOrderLatestFromServer(String orderId, DataScope dataScope, OrderEditAction orderEditAction, ISavingOrderResultCallback callback) {
+        getOrderLatestFromServer(orderId, dataScope, orderEditAction, new GetOrderLatestViaSeverListener() {
+            @Override
+            public void getOrderDataSuccessful(List<OrderDataLatestResponse> listOrderDataLatest) {
+                OrderDataLatestResponse latest = listOrderDataLatest.get(0);
+                callback.onSaveOrderSuccess(latest.getLatestOrder(), null, latest.getOrderDetailList(), null);
+            }
+
+            @Override
+            public void getOrderDataFailedWithErrorType(int errorType) {
+                callback.onSaveOrderFailedWithErrorType(errorType);
+            }
+
+            @Override
+            public void error() {
+                callback.onSaveOrderFailed();
+            }
+        });
     }
 
     /**
@@ -790,9 +810,7 @@ public class SaveOrderDataBussines {
                     //lưu local
                     OrderDB.getInstance().saveData(orderList, false);
                     EventOrderBuilder.newInstance()
-                            .withOrderBase(orderBase)
-                            .withSync(true)
-                            .withNotify(true)
+                            .withOrder(orderBase)
                             .withEventType(eventType)
                             .withEmployee(AppController.employee)
                             .loadAndPublish();
@@ -1142,9 +1160,7 @@ public class SaveOrderDataBussines {
                         // Published in finally, so the event goes out even if the local writes
                         // rolled back, because the server has already saved the order.
                         EventOrderBuilder.newInstance()
-                                .withOrder(order)
-                                .withSync(true)
-                                .withNotify(true)
+                                .setOrder(order)
                                 .withEventType(eventType)
                                 .withEmployee(AppController.employee)
                                 .loadAndPublish();

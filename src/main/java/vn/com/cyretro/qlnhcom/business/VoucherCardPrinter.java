@@ -168,7 +168,6 @@ public class VoucherCardPrinter extends BasePrinter {
     /**
      * Lấy dữ liệu in
      */
-    @Override
     public byte[] getPrintData() {
         // Order matters: Begin, body, endPage, then CutPaper, so the cut comes after the whole
         // card; the bytes are read only after all commands are buffered.

@@ -135,7 +135,6 @@ public class WaitingNumberPrinter extends BasePrinter {
     /**
      * Lấy dữ liệu in
      */
-    @Override
     public byte[] getPrintData() {
         printDriver.Begin();
         printWaitingContent();

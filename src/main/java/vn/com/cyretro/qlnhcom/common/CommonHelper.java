@@ -201,8 +201,8 @@ public class CommonHelper {
 
         // The dialog cannot be dismissed from outside, so the user must choose one of the two
         // buttons.
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle(activity.getString(R.string.url_app));
         confirmDialog.show(fragmentManager);
     }
 
@@ -231,8 +231,8 @@ public class CommonHelper {
             }
         });
 
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle(activity.getString(R.string.url_app));
         confirmDialog.show(fragmentManager);
     }
 
@@ -262,8 +262,8 @@ public class CommonHelper {
             }
         });
 
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle(activity.getString(R.string.url_app));
         confirmDialog.show(fragmentManager);
     }
 
@@ -305,8 +305,8 @@ public class CommonHelper {
             }
         });
 
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle(activity.getString(R.string.url_app));
         confirmDialog.show(fragmentManager);
     }
 
@@ -347,8 +347,8 @@ public class CommonHelper {
             }
         });
 
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle(activity.getString(R.string.url_app));
         confirmDialog.show(fragmentManager);
     }
 
@@ -379,8 +379,8 @@ public class CommonHelper {
             }
         });
 
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle(activity.getString(R.string.url_app));
         confirmDialog.show(fragmentManager);
     }
 
@@ -641,8 +641,8 @@ public class CommonHelper {
                             }
                         });
 
-                        confirmDialog.setCancelableDialog(false);
-                        confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.setTitle(activity.getString(R.string.url_app));
                         confirmDialog.show(fragmentManager);
                     } else {
                         //USB hoặc SUNMI
@@ -668,8 +668,8 @@ public class CommonHelper {
                                     }
                                 });
 
-                                confirmDialog.setCancelableDialog(false);
-                                confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+                                confirmDialog.setCancelable(false);
+                                confirmDialog.setTitle(activity.getString(R.string.url_app));
                                 confirmDialog.show(fragmentManager);
                             }
                         } else {
@@ -692,8 +692,8 @@ public class CommonHelper {
                                     }
                                 });
 
-                                confirmDialog.setCancelableDialog(false);
-                                confirmDialog.setAppUrl(activity.getString(R.string.url_app));
+                                confirmDialog.setCancelable(false);
+                                confirmDialog.setTitle(activity.getString(R.string.url_app));
                                 confirmDialog.show(fragmentManager);
                             }
                         }

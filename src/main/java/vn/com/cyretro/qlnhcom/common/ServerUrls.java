@@ -481,6 +481,16 @@ public class ServerUrls implements IUrlHelper {
         return String.format(ServerUrls.baseUrlFormat, companyCode) + "/View/Payment/Order.aspx?Type=" + type;
     }
 
+    /**
+     * URL (GET) lấy thông tin thuê bao của công ty; BranchID chỉ thêm khi có.
+     * The path is not given by the code; it is named after the method, on the register service.
+     */
+    public static String getSubscriberInfoUrl(String companyCode, String branchID) {
+        String url = getInstance().getUrl(ServiceEndpoint.REGISTER, "GetSubscriberInfo", -1)
+                + "?CompanyCode=" + (companyCode == null ? "" : companyCode);
+        return TextUtils.isEmpty(branchID) ? url : url + "&BranchID=" + branchID;
+    }
+
     public void reloadConfig() {
         useProduction = AppConfig.isFirstFlag;
         // Rebuilds the format from the cached subdomain, so from here on the https pattern no

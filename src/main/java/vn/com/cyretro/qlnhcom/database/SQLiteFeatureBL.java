@@ -73,7 +73,7 @@ public class SQLiteFeatureBL{
      * Kiểm tra xem feature có được sử dụng không
      */
     public int checkFeatureApplyByCodeAndLang(FeatureSetting feature,String languageCode) throws Exception {
-        List<Object> params = new ArrayList<>();
+        List<String> params = new ArrayList<>();
         params.add(feature.getValue());
         // A null or empty language falls back to the Vietnam language value.
         if(MISACommon.isNullOrEmpty(languageCode)){

@@ -389,7 +389,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         customerAdapter.getFilter().filter(keyword, new Filter.FilterListener() {
             @Override
             public void onFilterComplete(int count) {
-                customerSearch.showDropdown();
+                customerSearch.showDropDown();
             }
         });
     }
@@ -441,7 +441,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    customerSearch.showDropdown();
+                                                    customerSearch.showDropDown();
                                                 } catch (Exception e) {
                                                     MISACommon.logException(e);
                                                 }
@@ -876,7 +876,7 @@ public class AddBookingDialog extends BaseDialogFragment {
 
     private void applyCustomerToForm(Customer customer) {
         try {
-            customerSearch.setTextValue(customer.getCustomerName(), false);
+            customerSearch.setTextSilently(customer.getCustomerName(), false);
             customerSearch.setSelection(customerSearch.getText().length());
             phoneEdit.setText(customer.getTel());
             // With membership enabled, a customer who already has a phone gets a locked field.
@@ -1121,13 +1121,13 @@ public class AddBookingDialog extends BaseDialogFragment {
                 selectedCustomer = sqLiteEntityBL.getCustomerById(booking.getCustomerID());
                 if (selectedCustomer != null) {
                     if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
-                        customerSearch.setTextValue(selectedCustomer.getCustomerName().trim(), false);
+                        customerSearch.setTextSilently(selectedCustomer.getCustomerName().trim(), false);
                     } else {
-                        customerSearch.setTextValue(selectedCustomer.getCustomerName(), false);
+                        customerSearch.setTextSilently(selectedCustomer.getCustomerName(), false);
                     }
                     customerSearch.setSelection(customerSearch.getText().length());
                     customerSearch.clearFocus();
-                    customerSearch.dismissDropdown();
+                    customerSearch.dismissDropDown();
                     phoneEdit.setText(booking.getCustomerTel());
                 }
                 booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
@@ -1395,7 +1395,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private void saveBooking(SaveBookingCallback callback) {
         try {
             fillBookingFromForm(booking);
-            List saveTables = BookingOrderBusiness.getDinningTablesForSave(tables, booking);
+            List saveTables = BookingOrderBusiness.cloneTableReferences(tables, booking);
             TimeSlot timeSlot = findTimeSlot(booking);
             if (timeSlot != null && timeSlot.getTimeSlotID() != null) {
                 booking.setTimeSlotID(timeSlot.getTimeSlotID());
@@ -1789,7 +1789,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 customerSearch.post(new Runnable() {
                     @Override
                     public void run() {
-                        customerSearch.dismissDropdown();
+                        customerSearch.dismissDropDown();
                     }
                 });
             } catch (Exception ex) {
@@ -1992,7 +1992,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                         if (customerResults != null) {
                             customerResults.clear();
                             selectedCustomer = null;
-                            customerSearch.dismissDropdown();
+                            customerSearch.dismissDropDown();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -2007,7 +2007,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 @Override
                 public void onClickSearch() {
                     try {
-                        customerSearch.dismissDropdown();
+                        customerSearch.dismissDropDown();
                         KeyboardUtils.hideSoftInput(getActivity(), customerSearch.getAutoCompleteTextView());
                         String searchKeyword = customerSearch.getText();
                         searchCustomer(searchKeyword);
@@ -2044,7 +2044,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                                     return;
                                 }
                                 if (!MISACommon.isNullOrEmpty(searchKeyword)) {
-                                    customerSearch.dismissDropdown();
+                                    customerSearch.dismissDropDown();
                                     KeyboardUtils.hideSoftInput(getActivity(), customerSearch.getAutoCompleteTextView());
                                     searchCustomer(searchKeyword);
                                 }
@@ -2064,12 +2064,12 @@ public class AddBookingDialog extends BaseDialogFragment {
                     // Focus changes without a picked customer clear the phone field.
                     if (selectedCustomer == null) {
                         phoneEdit.getText().clear();
-                        customerSearch.clearSuggestions();
+                        customerSearch.dismissDropDown();
                     }
                     if (!hasFocus) {
                         customerSearchLayout.setBackgroundResource(R.drawable.selector_shape_border_background);
                         if (selectedCustomer == null) {
-                            customerSearch.clearSuggestions();
+                            customerSearch.dismissDropDown();
                         }
                     } else {
                         customerSearchLayout.setBackgroundResource(R.drawable.shape_border_background_selected);

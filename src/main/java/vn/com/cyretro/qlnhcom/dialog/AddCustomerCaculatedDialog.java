@@ -170,8 +170,8 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             // A customer who fails the age rule cannot be saved. Accepting this warning only
             // closes it, and the false below is returned at once, before the user answers.
             final AcceptDialog acceptDialog = new AcceptDialog(getString(R.string.warning_age_customer), null);
-            acceptDialog.setDialogTitle(getString(R.string.concurency_dialog_title));
-            acceptDialog.setOnClickDialogListener(new AcceptDialog.OnClickDialogListener() {
+            acceptDialog.setTitle(getString(R.string.concurency_dialog_title));
+            acceptDialog.setListener(new AcceptDialog.OnClickDialogListener() {
                 @Override
                 public void onClickAccept(AcceptDialog callBack) {
                     acceptDialog.dismiss();

@@ -290,7 +290,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
             public void onFocusChange(View v, boolean hasFocus) {
             }
         });
-        autoCompleteSearch.addTextChangedListener(new TextWatcher() {
+        autoCompleteSearch.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -1013,7 +1013,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                                 @Override
                                 public void onSuccess(CAPaymentDetail detail) {
                                     try {
-                                        detailAdapter.addItem(detail);
+                                        detailAdapter.addDetail(detail);
                                         tvNoData.setVisibility(View.GONE);
                                         rvPaymentDetail.setVisibility(View.VISIBLE);
                                     } catch (Exception e) {

@@ -25,6 +25,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.enums.CancelReason3;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 /**
  * chưc năng: Dialog huy don hang
@@ -186,5 +187,13 @@ public class CancelOrderDialog extends BaseDialogFragment implements View.OnClic
 
     public void setUseLocalData(boolean useLocalData) {
         this.useLocalData = useLocalData;
+    }
+
+    private void showToast(int messageId) {
+        try {
+            new MessageDialog2(getActivity(), getString(messageId)).show();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
     }
 }

@@ -437,13 +437,13 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             // Shown when the coupon's apply-for list does not include this order's type. Positive
             // applies anyway and closes both dialogs. Negative closes only the confirm dialog, so
             // the user stays in the coupon dialog.
-            InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.MessageType.RAW,
-                InfoConfirmDialog.ButtonType.BOTH, false, false);
-            dialog.setCancelableOnTouchOutside(false);
+            InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.ContentType.RAW,
+                InfoConfirmDialog.ButtonMode.BOTH, false, false);
+            dialog.setCancelOnOutside(false);
             dialog.setTitleText(getString(R.string.url_app));
-            dialog.setShowCloseButton(false);
-            dialog.setMessage(buildConflictMessage());
-            dialog.setOnClickDialogListener(new OnClickDialogListener() {
+            dialog.setCloseVisible(false);
+            dialog.setNoteText(buildConflictMessage());
+            dialog.setClickListener(new OnClickDialogListener() {
                 @Override
                 public void clickButtonNegative(int buttonType) {
                     dialog.dismiss();
@@ -984,5 +984,13 @@ public class CheckingCouponDialog extends BaseDialogFragment {
 
     public interface IResetCouponListener {
         void onResetCouponSuccess();
+    }
+
+    private void showToast(String message) {
+        try {
+            new MessageDialog2(getActivity(), message).show();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
     }
 }

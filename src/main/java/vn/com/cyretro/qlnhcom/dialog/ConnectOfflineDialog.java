@@ -852,4 +852,12 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
         }
     }
 
+
+    private void showToast(String message) {
+        try {
+            new MessageDialog2(getActivity(), message).show();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
 }

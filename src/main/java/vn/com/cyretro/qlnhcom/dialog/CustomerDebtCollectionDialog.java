@@ -890,7 +890,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             EventBus.getDefault().unregister(this);
             // Any receipt request still running is cancelled, so its callbacks do not run after
             // the dialog has gone.
-            MyApplication.getInstance().cancelPendingRequests("DoReceiptCustomerFromFE");
+            MyApplication.getInstance().cancelAll("DoReceiptCustomerFromFE");
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

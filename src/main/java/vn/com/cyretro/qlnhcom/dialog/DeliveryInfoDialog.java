@@ -103,10 +103,8 @@ import android.widget.TimePicker;
 import androidx.core.content.ContextCompat;
 import java.util.Date;
 import vn.com.cyretro.qlnhcom.adapter.ItemSpinnerAdapter;
-import vn.com.cyretro.qlnhcom.common.DateTimeUtils;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
-import vn.com.cyretro.qlnhcom.view.MessageDialog;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -2845,7 +2843,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         if (addressLoader == null) {
             addressLoader = new CompositeDisposable();
         }
-        new model.DeliveryAddressModel(addressLoader).addAddress(deliveryAddress, null);
+        new deliveryaddress.DeliveryAddressModel(addressLoader).addAddress(deliveryAddress, null);
     }
 
     /**
@@ -2934,7 +2932,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                                     } else {
                                         // An empty or null result shows a "customer not found"
                                         // message instead of suggestions.
-                                        new MessageDialog(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
+                                        new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
                                     }
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
@@ -2951,7 +2949,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             };
             AsyncDataLoader.runAsyncLoad(null, iLoadDataAsync);
         } else {
-            new MessageDialog(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
+            new MessageDialog2(getActivity(), getString(R.string.reservation_book_msg_invalid_booking_customer_name)).show();
         }
     }
 
@@ -3178,7 +3176,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.YEAR, year);
-                dateText.setText(DateTimeUtils.formatDate(calendar.getTime(), "dd/MM/yyyy"));
+                dateText.setText(DateUtils2.formatDate(calendar.getTime(), "dd/MM/yyyy"));
                 Calendar now = Calendar.getInstance();
                 // The lead time is recomputed from the new date and the current instant;
                 // minutesBetween receives the target first and "now" second.
@@ -3232,7 +3230,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
                 // The "hh:mm a" pattern shows a 12-hour clock with an AM/PM marker, which matches
                 // the picker opened with is24HourView false.
-                deliveryTimeText.setText(DateTimeUtils.formatDate(calendar.getTime(), "hh:mm a"));
+                deliveryTimeText.setText(DateUtils2.formatDate(calendar.getTime(), "hh:mm a"));
 
                 // Uses the same "now" as the validation above so that the stored minutes agree
                 // with the check that just passed.

@@ -166,18 +166,18 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                 // breakdown; other countries query the breakdown from the database on the calling
                 // thread.
                 if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
-                    saleCardRevenueList.setData(shiftRecord.getCardMoneyAmount(), null);
-                    debitCardRevenueList.setData(shiftRecord.getDebitCardAmount(), null);
-                    depositCardRevenueList.setData(shiftRecord.getDepositCardAmount(), null);
+                    saleCardRevenueList.setRevenue(shiftRecord.getCardMoneyAmount(), null);
+                    debitCardRevenueList.setRevenue(shiftRecord.getDebitCardAmount(), null);
+                    depositCardRevenueList.setRevenue(shiftRecord.getDepositCardAmount(), null);
                     totalIncomeSell.setTextColor(Color.BLACK);
                     totalIncomeSell.setClickable(false);
                 } else {
-                    saleCardRevenueList.setData(shiftRecord.getCardMoneyAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueSaleByCard(shiftRecord.getShiftRecordID()));
+                    saleCardRevenueList.setRevenue(shiftRecord.getCardMoneyAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueSaleByCard(shiftRecord.getShiftRecordID()));
                     // The debt and deposit breakdowns are filtered by the shift start time,
                     // formatted as "yyyy-MM-dd HH:mm:ss", and by the current user id, while the
                     // sales breakdown uses only the shift record id.
-                    debitCardRevenueList.setData(shiftRecord.getDebitCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDebitByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId()));
-                    depositCardRevenueList.setData(shiftRecord.getDepositCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDepositByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID()));
+                    debitCardRevenueList.setRevenue(shiftRecord.getDebitCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDebitByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId()));
+                    depositCardRevenueList.setRevenue(shiftRecord.getDepositCardAmount(), SQLiteSAInvoiceBL.getInstance().getDetailRevenueDepositByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getUserId(), shiftRecord.getShiftRecordID()));
                     totalIncomeSell.setTextColor(Color.BLACK);
                     totalIncomeSell.setClickable(false);
 

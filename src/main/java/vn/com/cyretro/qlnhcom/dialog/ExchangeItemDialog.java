@@ -432,7 +432,7 @@ public class ExchangeItemDialog extends DialogFragment {
     private void processNewOrderTab() {
         try {
             List<MapObject> selectedTables = ((AreaDiagramFragment) fragments.get(1)).getSelectedTables();
-            if (MainActivity.isRequireTableSelection() && (selectedTables == null || selectedTables.isEmpty())) {
+            if (MainActivity.isSelectTableRequiredForOnlineDelivery() && (selectedTables == null || selectedTables.isEmpty())) {
                 new MessageDialog2(context, getString(R.string.move_item_msg_not_select_table)).show();
                 return;
             }
@@ -1202,7 +1202,7 @@ public class ExchangeItemDialog extends DialogFragment {
                     EventBus.getDefault().post(new OnReloadCheckProductFragment(sourceOrder.getOrderID()));
                     //gủi event tải lại sơ đồ :
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).refreshDiagramFragment();
+                        ((MainActivity) getActivity()).refreshDiagram();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);

@@ -389,7 +389,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
 
             if (isMoveOrder) {
                 listPromotionInfoForListItemMoveOrMerge.add(orderDetail.getAmount());
-                OrderDetail newDetail = OrderDetailCancelBusiness.cloneOrderDetail(orderDetail);
+                OrderDetail newDetail = OrderDetailCancelBusiness.createDeleteDetail(orderDetail);
                 listNewDetail.add(newDetail);
                 OrderItemMover.moveOrderDetailToOrder(orderNew, 1, order, orderDetail, newAreaID, true);
                 int sortOrder = orderDetail.getSortOrder();
@@ -398,7 +398,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 // Chuyển kèm các chi tiết liên quan
                 if (relatedDetails != null && relatedDetails.size() > 0) {
                     for (OrderDetail item : relatedDetails) {
-                        newDetail = OrderDetailCancelBusiness.cloneOrderDetail(item);
+                        newDetail = OrderDetailCancelBusiness.createDeleteDetail(item);
                         listNewDetail.add(newDetail);
                         listPromotionInfoForListItemMoveOrMerge.add(item.getAmount());
                     }
@@ -509,7 +509,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             }
             if (isMoveOrder) {
                 listPromotionInfoForListItemMoveOrMerge.add(orderDetail.getAmount());
-                OrderDetail newDetail = OrderDetailCancelBusiness.cloneOrderDetail(orderDetail);
+                OrderDetail newDetail = OrderDetailCancelBusiness.createDeleteDetail(orderDetail);
                 listNewDetail.add(newDetail);
                 // The moved detail is placed after the destination's current highest sort order,
                 // so it is listed last there.
@@ -527,7 +527,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                 // Chuyển kèm các chi tiết liên quan
                 if (relatedDetails != null && relatedDetails.size() > 0) {
                     for (OrderDetail item : relatedDetails) {
-                        newDetail = OrderDetailCancelBusiness.cloneOrderDetail(item);
+                        newDetail = OrderDetailCancelBusiness.createDeleteDetail(item);
                         listNewDetail.add(newDetail);
                         listPromotionInfoForListItemMoveOrMerge.add(item.getAmount());
                     }
@@ -645,7 +645,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                         listDetailsRemove.add(detail);
                     }
                 }
-                List<OrderHistory> listOrderHistory = PrintOrderChangeBusiness.buildOrderHistories(order, orderNew, listDetailsRemove);
+                List<OrderHistory> listOrderHistory = PrintOrderChangeBusiness.createExchangeItemHistories(order, orderNew, listDetailsRemove);
                 if (listOrderHistory == null || listOrderHistory.isEmpty()) {
                     return;
                 }
@@ -971,7 +971,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                     EventBus.getDefault().post(new OnReloadCheckProductFragment(order.getOrderID()));
 
                     if (getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).refreshData();
+                        ((MainActivity) getActivity()).refreshDiagram();
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);

@@ -294,8 +294,7 @@ public class InfoConfirmDialog extends BaseDialogFragment implements View.OnClic
         if (!MISACommon.isNullOrEmpty(acceptText)) {
             acceptButton.setText(acceptText);
         }
-        // acceptLabel is checked after acceptText and wins when both are set; nothing in this
-        // class assigns it.
+        // acceptLabel is checked after acceptText and wins when both are set.
         if (!MISACommon.isNullOrEmpty(acceptLabel)) {
             acceptButton.setText(acceptLabel);
         }
@@ -310,5 +309,13 @@ public class InfoConfirmDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private String acceptLabel;
+
+    public void setPositiveButtonText(String acceptLabel) {
+        this.acceptLabel = acceptLabel;
+    }
+
+    public void setSingleButton(boolean singleButton) {
+        this.buttonMode = singleButton ? ButtonMode.OK : ButtonMode.BOTH;
+    }
 
 }

@@ -1501,7 +1501,7 @@ public class MergeOrderDialog extends BaseDialogFragment
     private void updateTableSearchVisibility(String tag) {
         // Unsupported devices hide area and table selection. In that case tableAdapter and
         // areaAdapter are never created.
-        if (MainActivity.isDeviceSupported()) {
+        if (MainActivity.shouldShowMap()) {
             showTableSearchUi(tag);
             searchView.setHint(R.string.merge_order_hint_enter_table_or_order);
         } else {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.business.MergeOrderBusiness;
+import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -136,7 +136,7 @@ class MergeOrderSaveCallback implements ISavingOrderResultCallback {
                 // writes are rolled back.
                 MSDBManager.getSingleton().database.endTransaction();
             }
-            MergeOrderBusiness.logOrderMerge(listener.selectedOrders, listener.dialog.currentOrder);
+            AuditingLogBuilder.logOrderMerge(listener.selectedOrders, listener.dialog.currentOrder);
             List<OrderReference> mainOrderRef = new ArrayList<>();
             OrderReference orderReference = new OrderReference();
             orderReference.setOrderID(latestOrder.getOrderID());

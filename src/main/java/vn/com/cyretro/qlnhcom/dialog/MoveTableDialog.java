@@ -269,7 +269,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
             // không thay đổi danh sách bàn
             if (CommonHelper.isSameMapObjects(newMapObjects, oldMapObjects)
-                    && CommonHelper.isSameSingleMapObjectName(newMapObjects, oldMapObjects, order.getTableNote(), diagramFragment.getTableNote())
+                    && CommonHelper.isSameSingleMapObjectName(newMapObjects, oldMapObjects, order.getTableNote(), diagramFragment.getNoteText())
             ) {
                 // Same tables and the same single-table note means there is nothing to save, so
                 // the dialog closes with the success message.
@@ -290,8 +290,8 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             // A table note is kept only when the order has exactly one table. With several tables,
             // or none, the order's note is cleared.
             if (listDinningTable != null && listDinningTable.size() == 1) {
-                listDinningTable.get(0).setTableNote(diagramFragment.getTableNote());
-                orderTypeSaveOrder.setTableNote(diagramFragment.getTableNote());
+                listDinningTable.get(0).setTableNote(diagramFragment.getNoteText());
+                orderTypeSaveOrder.setTableNote(diagramFragment.getNoteText());
             } else {
                 orderTypeSaveOrder.setTableNote(null);
             }
@@ -335,44 +335,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
-                    CommonBussiness.forwardTable(orderTypeSaveOrder, listDinningTable, confirmed, new AsynApiClient.ICallbackAsyn() {
-                        @Override
-                        public void executeSuccess(final Object data) {
-                            try {
-                                progressDialog.dismiss();
-                                onMoveSuccess(orderTypeSaveOrder);
-                            } catch (Exception ex3) {
-                                MISACommon.logException(ex3);
-                            }
-                        }
-
-                        @Override
-                        public void executeFail(final Object data) {
-                            progressDialog.dismiss();
-                            showRetryDialog(new OnClickDialogListener() {
-                                @Override
-                                public void clickButtonNegative(int arg0) {
-                                    try {
-                                        dismiss();
-                                    } catch (Exception ex) {
-                                        MISACommon.logException(ex);
-                                    }
-
-                                }
-
-                                @Override
-                                public void clickButtonPositive(int arg0) {
-                                    try {
-                                        // Retry runs the whole move again, including the
-                                        // table-in-use check, with the same confirmed flag.
-                                        moveTables(newMapObjects, oldMapObjects, confirmed);
-                                    } catch (Exception ex) {
-                                        MISACommon.logException(ex);
-                                    }
-                                }
-                            });
-                        }
-                    });
+                    CommonBussiness.forwardTable(orderTypeSaveOrder, listDinningTable, confirmed, new ForwardTableCallback(this, progressDialog, orderTypeSaveOrder, newMapObjects, oldMapObjects, confirmed));
                 } else {
                     // With no network the retry dialog appears at once, and nothing has been
                     // saved.

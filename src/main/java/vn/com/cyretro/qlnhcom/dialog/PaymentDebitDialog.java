@@ -98,7 +98,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             if(selectedCustomer != null) {
                 customerNameSearch.setText(selectedCustomer.getCustomerName());
                 customerNameSearch.setSelection(customerNameSearch.getText().length());
-                customerNameSearch.hideDropDown();
+                customerNameSearch.dismissDropDown();
             }
             // The amount field starts at the full maxDebit, so accepting without editing charges
             // the maximum.
@@ -178,7 +178,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                 @Override
                 public void onClickSearch() {
                     try {
-                        customerNameSearch.hideDropDown();
+                        customerNameSearch.dismissDropDown();
                         KeyboardUtils.hideSoftInput(getActivity(), customerNameSearch.getAutoCompleteTextView());
                         String keyword = customerNameSearch.getText();
 
@@ -201,7 +201,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                         if (customers != null) {
                             customers.clear();
                             selectedCustomer = null;
-                            customerNameSearch.hideDropDown();
+                            customerNameSearch.dismissDropDown();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -245,7 +245,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                                     return;
                                 }
                                 if (!MISACommon.isNullOrEmpty(keyword)) {
-                                    customerNameSearch.hideDropDown();
+                                    customerNameSearch.dismissDropDown();
                                     KeyboardUtils.hideSoftInput(getActivity(), customerNameSearch.getAutoCompleteTextView());
                                     searchCustomers(keyword);
                                 }
@@ -282,7 +282,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                         MISACommon.hideKeyboardFromViewAndContext(customerNameSearch, getActivity());
                         customerNameSearch.setText(selectedCustomer.getCustomerName());
                         customerNameSearch.setSelection(selectedCustomer.getCustomerName().length());
-                        customerNameSearch.hideDropDown();
+                        customerNameSearch.dismissDropDown();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }

@@ -194,7 +194,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
         try {
             // The adapter holds the list object current at this call; loadPickLists replaces the
             // field with a new list, so this method is called again to show fresh entries.
-            BaseAdapter adapter = new SearchCommonPickListAdapter(getActivity(), 0, 0, pickLists);
+            SearchCommonPickListAdapter adapter = new SearchCommonPickListAdapter(getActivity(), 0, 0, pickLists);
             // A threshold of 1 opens suggestions after the first typed character.
             noteInput.setThreshold(1);
             noteInput.setAdapter(adapter);

@@ -266,9 +266,9 @@ public class PrintShiftHandOverDialog extends BaseDialog {
                         // Details are hidden before the data is bound so that the view is built
                         // without them.
                         if (reprint) {
-                            printView.hideDetails();
+                            printView.showSlide();
                         }
-                        printView.bindData(printData);
+                        printView.renderView(printData);
                         // The view is given the paper width as its width, so the captured bitmap
                         // matches the printer's page width.
                         printView.setLayoutParams(new LinearLayout.LayoutParams(printData.getPrintInfo().getPaperSize(), ViewGroup.LayoutParams.WRAP_CONTENT));

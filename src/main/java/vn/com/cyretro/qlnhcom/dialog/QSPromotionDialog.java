@@ -280,7 +280,7 @@ public class QSPromotionDialog extends DialogFragment {
                         public void fillData() {
                             try {
                                 if (dialog != null) {
-                                    dialog.setCustomerData(customerList, membershipInfo, !customerList.isEmpty());
+                                    dialog.setData(customerList, membershipInfo, !customerList.isEmpty());
                                     dialog.show(getChildFragmentManager(), AddCustomerCaculatedDialog.class.getSimpleName());
                                 }
                                 if (progressDialog != null) progressDialog.dismiss();
@@ -348,7 +348,7 @@ public class QSPromotionDialog extends DialogFragment {
     private void selectCustomer(Customer customer) {
         // Setting the text programmatically would otherwise start a debounced search.
         skipNextSearch = true;
-        autoTextCustomer.setSearchText(customer.getCustomerName(), false);
+        autoTextCustomer.setTextSilently(customer.getCustomerName(), false);
         updateCustomerInfo(customer, true);
     }
 
@@ -2727,17 +2727,28 @@ public class QSPromotionDialog extends DialogFragment {
                     return;
                 }
                 if (promotion.getEGiftItemCondition() == GiftItemCondition.DONATE_ONE) {
-                    QSPaymentDonateItemPickerDialog dialog = new QSPaymentDonateItemPickerDialog(availableGifts);
-                    dialog.setOnDonateItemPickedListener(new QSPaymentDonateItemPickerDialog.OnDonateItemPickedListener() {
+                    PaymentDonateItemPickerDialog dialog = new PaymentDonateItemPickerDialog(availableGifts);
+                    dialog.setListener(new PaymentDonateItemPickerDialog.Listener() {
                         @Override
-                        public void onPicked(List<PromotionDetailByItem> pickedItems) {
+                        public void onDone(PaymentDonateItemPickerDialog pickerDialog, List<PromotionDetailByItem> pickedItems) {
                             try {
                                 if (tryApplyDonateLimit(promotion, remainingQuantity, condition, pickedItems)) {
+                                    pickerDialog.dismiss();
                                     refreshSelectionState();
                                     PaymentBusiness.calculateInvoiceAmounts(invoice, invoiceDetails, taxWrapperList, hasVat, true);
                                 } else {
                                     uncheckPromotion(promotion.getPromotionID());
                                 }
+                            } catch (Exception ex) {
+                                MISACommon.logException(ex);
+                            }
+                        }
+
+                        @Override
+                        public void onCancel(PaymentDonateItemPickerDialog pickerDialog) {
+                            try {
+                                uncheckPromotion(promotion.getPromotionID());
+                                pickerDialog.dismiss();
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
                             }

@@ -72,6 +72,7 @@ import vn.com.cyretro.qlnhcom.object.service.SimpleOrder;
 import vn.com.cyretro.qlnhcom.object.service.SimpleOrderDetail;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 /**
  * dialog chọn bếp/bar để in lại phiếu.
@@ -169,7 +170,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                     getString(R.string.dialog_retry_print_btn_retry),
                     getString(R.string.common_btn_cancel),
                     listener);
-            confirmDialog.setTitleText(getString(R.string.more_setting_product_info_label_url_app));
+            confirmDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(getFragmentManager());
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -183,7 +184,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                     getString(R.string.common_btn_accept),
                     getString(R.string.common_btn_cancel),
                     listener);
-            confirmDialog.setTitleText(getString(R.string.more_setting_product_info_label_url_app));
+            confirmDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(getFragmentManager());
         } catch (Exception e) {
             try {
@@ -1846,4 +1847,12 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
 
     }
 
+
+    void showToast(String message) {
+        try {
+            new MessageDialog2(getActivity(), message).show();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
 }

@@ -222,7 +222,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
         try {
             TableTemplate template = TableTemplate.getTableTemplate(mTableTemplateAdapter
                     .getItem(spnTableTemplate.getSelectedItemPosition()).getId());
-            List<Table> tables = MenuDataFactory.getSampleTables(getContext(), template, tableType);
+            List<Table> tables = MenuDataFactory.getTables(getContext(), template, tableType);
             if (tables != null && tables.size() > 0) {
                 // Every match is applied, so when ids repeat, the lowest index ends up shown
                 // because the loop runs backwards.

@@ -158,7 +158,7 @@ public class SendKitChenBarHistoryDialog
 
     private void setupFilterSpinner() {
         try {
-            List<ItemSpinner> listFilter = MenuDataFactory.getViewScopeFilterItems(getActivity());
+            List<ItemSpinner> listFilter = MenuDataFactory.getOrderScopeItems(getActivity());
             filterAdapter = new UnitSpinnerAdapter3(getActivity(), listFilter);
 
             mSpnFilterType.setAdapter(filterAdapter);
@@ -452,7 +452,7 @@ public class SendKitChenBarHistoryDialog
             tabToggle.setElements(listTabName.toArray(new CharSequence[0]), null,
                     new boolean[listTabName.size()]);
 
-            List<Fragment> fragments = new ArrayList<>();
+            ArrayList<Fragment> fragments = new ArrayList<>();
 
             fragments.add(ListOrderNotSendKitchenBarFragment.newInstance(startDate, endDate));
             fragments.add(ListOrderSendKitchenBarFragment.newInstance(startDate, endDate));

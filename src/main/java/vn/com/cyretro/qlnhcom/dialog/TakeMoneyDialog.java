@@ -54,7 +54,6 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
-import vn.com.cyretro.qlnhcom.view.MessageDialog;
 import vn.com.cyretro.qlnhcom.view.MISAEditTextCalculator;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AddPointBusiness;
@@ -78,7 +77,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import history.InvoiceHistoryLogger;
+import promotionlimit.InvoiceSaver;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import org.apache.commons.collections4.CollectionUtils;
@@ -543,10 +542,10 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             }
             if (needShowDialog) {
                 PrintOrderDialog dialog = PrintOrderDialog.newInstance();
-                dialog.setPrintValueHolder(new PrintValueHolder(invoice.getOrderID()));
+                dialog.setPrintData(new PrintValueHolder(invoice.getOrderID()));
                 // Success and error both close the dialog and finish, so a failed print never
                 // blocks completing the payment.
-                dialog.setPrintOrderCompleted(new IPrintOrderCompleted() {
+                dialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                     @Override
                     public void onPrintCompleted() {
                         try {
@@ -722,7 +721,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
     final void processPaymentOrder() {
         if (paymentFragment != null) {
-            SelfOrderHelper.handleOrder(paymentFragment.getOrder());
+            SelfOrderHelper.paySelfOrder(paymentFragment.getOrder());
         }
     }
 
@@ -762,49 +761,49 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 } else {
                                     switch (couponStatus) {
                                         case CouponCodeUsed:
-                                            new MessageDialog(getActivity(),
+                                            new MessageDialog2(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_used_by_another_invoice))
                                                     .show();
                                             break;
                                         case CouponCodeExpired:
-                                            new MessageDialog(getActivity(),
+                                            new MessageDialog2(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_out_of_date))
                                                     .show();
                                             break;
                                         case IsReceivedCouponCode:
-                                            new MessageDialog(getActivity(),
+                                            new MessageDialog2(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_not_get))
                                                     .show();
                                             break;
                                         case NotUseCouponCode:
-                                            new MessageDialog(getActivity(),
+                                            new MessageDialog2(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_not_in_range_time))
                                                     .show();
                                             break;
                                         case CouponIsLocked:
-                                            new MessageDialog(getActivity(),
+                                            new MessageDialog2(getActivity(),
                                                     getString(vn.com.cyretro.qlnh.com.R.string.coupon_title_coupon_code_is_locked))
                                                     .show();
                                             break;
                                         default:
-                                            new MessageDialog(context,
+                                            new MessageDialog2(context,
                                                     getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                                     .show();
                                             break;
                                     }
                                 }
                             } else {
-                                new MessageDialog(context,
+                                new MessageDialog2(context,
                                         getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                         .show();
                             }
                         } else {
-                            new MessageDialog(context,
+                            new MessageDialog2(context,
                                     getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                     .show();
                         }
                     } else {
-                        new MessageDialog(context,
+                        new MessageDialog2(context,
                                 getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                                 .show();
                     }
@@ -828,7 +827,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    new MessageDialog(context,
+                    new MessageDialog2(context,
                             getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong))
                             .show();
                 } catch (Exception e) {
@@ -1466,7 +1465,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         // Without a data provider there is no original or saved invoice to compare, so nothing is
         // logged.
         if (dataProvider != null) {
-            new InvoiceHistoryLogger().log(dataProvider.getSAOriginalInvoice(), dataProvider.getSAInvoiceForSave());
+            new InvoiceSaver().save(dataProvider.getSAOriginalInvoice(), dataProvider.getSAInvoiceForSave());
         }
     }
 

@@ -4913,10 +4913,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    MessageDialog messageDialog = MessageDialog.newInstance(getResources()
+                    MessageDialog messageDialog = MessageDialog.createWithButton(getResources()
                                     .getString(R.string.common_btn_yes),
                             getString(R.string.use_point_msg_disconnect_internet_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
-                    messageDialog.setOkListener(new MessageDialog.IOKListener() {
+                    messageDialog.setOKListener(new MessageDialog.IOKListener() {
                         @Override
                         public void onOK() {
 

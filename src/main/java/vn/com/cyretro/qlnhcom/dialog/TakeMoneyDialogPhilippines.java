@@ -70,7 +70,6 @@ import vn.com.cyretro.qlnhcom.service.entites.BookingDeliveryStatusParam;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import android.content.Intent;
-import vn.com.cyretro.qlnhcom.business.PrintViaPCHelper;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBADepositBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -820,13 +819,13 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // go ahead.
         openCashBoxIfNeeded();
         if (paymentFragment != null) {
-            paymentFragment.checkBeforeSave(false, new PaymentFragmentPhilippines.IPaymentCallback() {
+            paymentFragment.savePayment(false, new PaymentFragmentPhilippines.IPaymentCallback() {
                 @Override
                 public void onConflictWhenGetRefNo() {
                     try {
                         // A reference number conflict does not save the invoice here; the order is
                         // only marked paid.
-                        paymentFragment.markOrderPaid();
+                        paymentFragment.handleRefNoConflict();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -919,11 +918,11 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             if (paymentFragment != null) {
                 // Same checks as the payment button, but a successful check saves and closes the
                 // dialog.
-                paymentFragment.checkBeforeSave(false, new PaymentFragmentPhilippines.IPaymentCallback() {
+                paymentFragment.savePayment(false, new PaymentFragmentPhilippines.IPaymentCallback() {
                     @Override
                     public void onConflictWhenGetRefNo() {
                         try {
-                            paymentFragment.markOrderPaid();
+                            paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -999,11 +998,11 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             if (paymentFragment != null) {
                 // Same checks as the payment button, but a successful check saves and keeps the
                 // dialog open for the next payment.
-                paymentFragment.checkBeforeSave(false, new PaymentFragmentPhilippines.IPaymentCallback() {
+                paymentFragment.savePayment(false, new PaymentFragmentPhilippines.IPaymentCallback() {
                     @Override
                     public void onConflictWhenGetRefNo() {
                         try {
-                            paymentFragment.markOrderPaid();
+                            paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -1493,7 +1492,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     && !MISACommon.isNullOrEmpty(printInfoList.getPrinterHubIPPC())) {
                 onPrintAndFinishClick();
             } else {
-                PrintViaPCHelper.showSettingRequired(context, getFragmentManager());
+                SAInvoicePrintHelper.showPrintViaPCSettingsConfirm(context, getFragmentManager());
             }
         } else if (TextUtils.isEmpty(printInfo.getIpMac())) {
             showPrintSettingConfirm();
@@ -1593,7 +1592,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         try {
             // When the payment fragment says so, the conflict check is skipped and payment goes on
             // at once.
-            if (paymentFragment.isSkipCheckConflict) {
+            if (paymentFragment.isEditMode) {
                 result.success();
             } else if (PermissionManager.getInstance().canServeMultiDishes()) {
                 if (MISACommon.isNetworkConnected(getContext())) {
@@ -1640,7 +1639,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         @Override
                         public void clickButtonNegative(int anyInteger) {
                             try {
-                                TakeMoneyDialogPhilippines.this.paymentFragment.closePayment();
+                                TakeMoneyDialogPhilippines.this.paymentFragment.dismissAndFinish();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -1663,9 +1662,9 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 Order orderByOrderID = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                 if (orderByOrderID != null) {
                     if (orderByOrderID.getEOrderStatus() == OrderStatus.PAID) {
-                        paymentFragment.handleOrderConflict(PushEventType.INVOICE_PAID, orderByOrderID);
+                        paymentFragment.notifyOrderChanged(PushEventType.INVOICE_PAID, orderByOrderID);
                     } else if (orderByOrderID.getEOrderStatus() == OrderStatus.CANCELED) {
-                        paymentFragment.handleOrderConflict(PushEventType.INVOICE_CANCEL, orderByOrderID);
+                        paymentFragment.notifyOrderChanged(PushEventType.INVOICE_CANCEL, orderByOrderID);
                     } else if (order.getTotalAmount() != orderByOrderID.getTotalAmount()) {
                         result.conflict(PushEventType.INVOICE_CHANGED);
                     } else {
@@ -1673,7 +1672,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     }
                 } else {
                     // orderByOrderID is always null here.
-                    paymentFragment.handleOrderConflict(PushEventType.INVOICE_DELETE, orderByOrderID);
+                    paymentFragment.notifyOrderChanged(PushEventType.INVOICE_DELETE, orderByOrderID);
                 }
             }
         } catch (Exception e) {
@@ -1721,7 +1720,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         PaymentFragmentPhilippines fragment = paymentFragment;
         // Nothing is updated when the dialog has no payment fragment.
         if (fragment != null) {
-            vn.com.cyretro.qlnhcom.business.OrderHelper.updateOrder(fragment.getOrder());
+            vn.com.cyretro.qlnhcom.business.SelfOrderHelper.paySelfOrder(fragment.getOrder());
         }
     }
 
@@ -1805,7 +1804,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                     // Points are added only after the spend is approved.
                                                     // The invoice total and the net payable amount are
                                                     // sent with the membership ID.
-                                                    AddPointBusiness.addPointForInvoice(invoice.getTotalAmount(), getNetPayableAmount(), membershipID, new IRequestListener<AddPointOutput>() {
+                                                    AddPointBusiness.addPoint(invoice.getTotalAmount(), getNetPayableAmount(), membershipID, new IRequestListener<AddPointOutput>() {
                                                         @Override
                                                         public void onResponse(AddPointOutput object) {
                                                             try {
@@ -1956,7 +1955,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             // Without the guest confirmation step, points are added straight away
                             // if requested. Otherwise payment continues at once.
                             if (isPrintPoint) {//thực hiện tích điểm cho hóa đơn này
-                                AddPointBusiness.addPointForInvoice(invoice.getTotalAmount(), getNetPayableAmount(), membershipID, new IRequestListener<AddPointOutput>() {
+                                AddPointBusiness.addPoint(invoice.getTotalAmount(), getNetPayableAmount(), membershipID, new IRequestListener<AddPointOutput>() {
                                     @Override
                                     public void onResponse(AddPointOutput object) {
                                         try {
@@ -2036,7 +2035,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         if (NetworkPinger.isNetworkAvailable(getContext())) {
 
                             // add point (goi len server)
-                            AddPointBusiness.addPointForInvoice(invoice.getTotalAmount(), getNetPayableAmount(), customer.getMemberShipID(), new IRequestListener<AddPointOutput>() {
+                            AddPointBusiness.addPoint(invoice.getTotalAmount(), getNetPayableAmount(), customer.getMemberShipID(), new IRequestListener<AddPointOutput>() {
                                 @Override
                                 public void onResponse(AddPointOutput object) {
                                     try {
@@ -2728,7 +2727,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // printing is off, in local mode, or for a particular payment.
         if (saInvoice.getOrderDetailRecipesList() != null
                 && PermissionManager.getInstance().isPrintKitchenBarCheck()
-                && !this.paymentFragment.isLocalMode()
+                && !this.paymentFragment.isEditingBill()
                 && !dataProvider.isPaymentParticular()) {
 
             boolean canPrintViaDialog = false;
@@ -2759,7 +2758,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             if (canPrintViaDialog) {// Neu dang ky case IN KICH hoac viec chon cua ng dung IN KICH
                 PrintOrderDialog dialog = PrintOrderDialog.newInstance();
                 dialog.setPrintData(new PrintValueHolder(saInvoice.getOrderID()));
-                dialog.setOnPrintCompleted(new IPrintOrderCompleted() {
+                dialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                     @Override
                     public void onPrintCompleted() {
                         try {
@@ -3195,7 +3194,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // error type against the original order.
                         saveSAInvoiceListener.onFailed();
                         ErrorType2 errorType2 = ErrorType2.getErrorType(errorType);
-                        paymentFragment.handleOrderAction2(errorType2, paymentParticularData.getOrderOriginal());
+                        paymentFragment.processOrder(errorType2, paymentParticularData.getOrderOriginal());
                     } catch (Exception e) {
                         // If that handling throws, the listener is told of the failure again and a
                         // general message is shown.
@@ -3242,7 +3241,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // neither onSuccess nor onFailed in that case.
         try {
             // ========== PREPARE NEGATIVE INVOICE (defer save) ==========
-            SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice3());
+            SAInvoiceData negativeInvoiceData = NegativeInvoiceHelper.buildNegativeInvoiceData(paymentFragment.getInvoice2());
 
             // ========== PREPARE NEW INVOICE (defer save) ==========
             AddOrderBusiness.applyNumberOfPeople(order, orderDetailList);
@@ -3645,7 +3644,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                 // the payment fragment, which handles it instead of the generic
                                 // message.
                                 ErrorType2 logicErrorType = ErrorType2.getErrorType(errorType);
-                                paymentFragment.handleOrderAction2(logicErrorType, paymentFragment.getOrder());
+                                paymentFragment.processOrder(logicErrorType, paymentFragment.getOrder());
                             } catch (Exception e) {
                                 // onFailed can be called twice if the first call or the mapping
                                 // throws.
@@ -3911,7 +3910,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // Each failing guard returns without sending anything.
             if (!canProcessPayment) return;
             if (!hasMembership()) return;
-            if (paymentFragment.isEditAllowed()) return;
+            if (paymentFragment.isPaymentDone()) return;
             Order order = dataProvider.getOrder();
             // It counts as a delivery booking only when there is an order, the feature is enabled
             // and the booking ID is non-empty.
@@ -4676,7 +4675,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // The payment fragment is refreshed before the dialog is dismissed, and the cancel
             // callback runs after it.
             if (paymentFragment != null)
-                paymentFragment.onInvoiceChanged();
+                paymentFragment.clearPaymentState();
             dismiss();
             if (actionCancel != null) {
                 actionCancel.onCancel();
@@ -4698,7 +4697,7 @@ void clickFinishPayment(View view) {
         Order orderOriginal;
         // A changed payment fragment is checked against the order as first loaded; otherwise its
         // current order is used.
-        if (this.paymentFragment.isChanged) {
+        if (this.paymentFragment.continuousRefNo) {
             orderOriginal = this.dataProvider.getPaymentParticularData().getOrderOriginal();
         } else {
             orderOriginal = this.paymentFragment.getOrder();
@@ -4736,7 +4735,7 @@ void clickFinishPayment(View view) {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("GetPayment_PrintAndAccept", bundle);
             Order orderToPrint;
-            if (paymentFragment.isChanged) {
+            if (paymentFragment.continuousRefNo) {
                 orderToPrint = dataProvider.getPaymentParticularData().getOrderOriginal();
             } else {
                 orderToPrint = paymentFragment.getOrder();
@@ -4748,7 +4747,7 @@ void clickFinishPayment(View view) {
                 @Override
                 public void conflict(PushEventType pushEventType) {
                     try {
-                        paymentFragment.dispatchOrderChanged(pushEventType, orderTemp, false);
+                        paymentFragment.handleOrderChanged(pushEventType, orderTemp, false);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -5119,7 +5118,7 @@ void clickFinishPayment(View view) {
                         savePaymentParticularInvoice(invoiceForSave, orderDetailList, paymentParticularData.isLastOrder(), paymentParticularData, listener);
                     } else {
                         if (paymentFragment != null) {
-                            paymentFragment.updateChangedQuantities();
+                            paymentFragment.applyQuantityChanges();
                         }
                         // Recipe lists are taken from the invoice field because the save goes
                         // through invoiceForSave.
@@ -5313,7 +5312,7 @@ void clickFinishPayment(View view) {
             // adapter is built.
             if (invoice == null) {
                 if(fragmentPhilippines != null){
-                    fragmentPhilippines.onInvoiceChanged();
+                    fragmentPhilippines.clearPaymentState();
                 }
                 TakeMoneyDialogPhilippines.this.dismiss();
                 return;
@@ -5477,7 +5476,7 @@ void clickFinishPayment(View view) {
         super.onDismiss(dialog);
         try{
             if(fragmentPhilippines != null) {
-                fragmentPhilippines.onInvoiceChanged();
+                fragmentPhilippines.clearPaymentState();
             }
         } catch (Exception ex){
             MISACommon.logException(ex);

@@ -1222,7 +1222,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
     private void showScanCouponDialog() {
         try {
             ScanCodeCouponDialog dialog = new ScanCodeCouponDialog();
-            dialog.setOnScanListener(this::onCouponScanned);
+            dialog.setCallback(this::onCouponScanned);
             dialog.show(getFragmentManager());
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -1458,7 +1458,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
 
                 holder.nameText.setText(coupon.getCouponName());
                 holder.checkBox.setChecked(coupon.isSelected());
-                holder.amountText.setText(NegativeInvoiceHelper.getCouponValueText(coupon));
+                holder.amountText.setText(NegativeInvoiceHelper.getCouponTitle(coupon));
 
                 CouponStatus couponStatus = CouponStatus.getCouponStatusByType(coupon.getCouponStatus());
                 if (couponStatus != null) {

@@ -398,7 +398,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                             && MISACommon.dbOptionValues.isHasApplyManyVATRate()
                             && activity.getVatRateFragment() != null) {
                         InventoryCategoryType categoryFilterType = getCategoryFilterType(selectedType);
-                        activity.getVatRateFragment().updateCategoryType(categoryFilterType);
+                        activity.getVatRateFragment().setProductType(categoryFilterType);
                     }
                 } else {
                     // In edit mode the spinner is disabled, so only the kitchen list needs
@@ -1650,11 +1650,11 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             // Local generation is used only when the automatic code option is on. Otherwise
             // fetchAutoCode asks the server for the next code.
             if (MISACommon.dbOptionValues.isUsedAutoInventoryItemCodeByMISA()) {
-                String itemCode = TextAbbreviator.generateCode(normalizedName);
+                String itemCode = TextAbbreviator.getInitials(normalizedName);
                 if (SQLiteInventoryItemBL.getInstance().checkExitInventoryItemCode(itemCode)) {
-                    itemCode = TextAbbreviator.generateAlternativeCode(normalizedName);
+                    itemCode = TextAbbreviator.getShortCode(normalizedName);
                     if (SQLiteInventoryItemBL.getInstance().checkExitInventoryItemCode(itemCode)) {
-                        itemCode = TextAbbreviator.generateFallbackCode(normalizedName);
+                        itemCode = TextAbbreviator.removeSpaces(normalizedName);
                     }
                 }
                 setItemCode(itemCode);
@@ -3304,7 +3304,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     @OnClick(2131300220)
     void showHelpForItemKitchenName() {
         try {
-            DialogUtils.showTooltip(requireContext(), tvItemKitchenNameLabel,
+            DialogUtils.showTooltipPopup(requireContext(), tvItemKitchenNameLabel,
                     R.string.label_inventory_kitchen_name_full);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -436,7 +436,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private String channelId = null;
     private String areaId = null;
-    private FragmentType fragmentType = FragmentType.EDIT_ORDER;
+    private FragmentType fragmentType = FragmentType.NONE;
 
     boolean isFromTable;
     private RecycleViewMenuCategoryAdapter menuCategoryAdapter;
@@ -753,7 +753,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         if (suggestAdapter != null) {
             suggestAdapter.setUnitPriceMode(canApplySalePolicy);
         }
-        refreshOrderDisplay(isFromTable);
+        refreshMenu(isFromTable);
         inventoryItemAdapter.setData(inventoryItems);
         inventoryItemAdapter.notifyDataSetChanged();
     }
@@ -2110,8 +2110,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void showCannotChangeTimesDialog2() {
         // The dialog only informs the user; both callbacks do nothing.
-        MessageDialog messageDialog = MessageDialog.newInstance(getString(R.string.common_btn_yes), getString(R.string.add_order_msg_cannot_change_times_item_served), false);
-        messageDialog.setIOKListener(new MessageDialog.IOKListener(){
+        MessageDialog messageDialog = MessageDialog.createWithButton(getString(R.string.common_btn_yes), getString(R.string.add_order_msg_cannot_change_times_item_served), false);
+        messageDialog.setOKListener(new MessageDialog.IOKListener(){
             @Override
             public void onClose() {
             }
@@ -2686,7 +2686,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 for (OrderDetail item : orderDetails) {
                     item.setReturnSAInvoiceQuantity(0d);
                 }
-                for (OrderDetail item : detailBillAdapter.getListOrderDetail()) {
+                for (OrderDetail item : detailBillAdapter.getNonPromotionDetails()) {
                     item.setReturnSAInvoiceQuantity(0d);
                 }
             }
@@ -2697,7 +2697,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             int sortOder = 1;
             // Sort order follows the adapter's display order and starts at 1. For example, three
             // lines get 1, 2 and 3.
-            for (OrderDetail item : detailBillAdapter.getListOrderDetail()) {
+            for (OrderDetail item : detailBillAdapter.getNonPromotionDetails()) {
                 item.setSortOrder(sortOder++);
                 // Lines added in this session keep ADD. Every other line works out its own edit
                 // mode.
@@ -2718,8 +2718,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // The merge runs on a clone, so merging lines for the kitchen never changes the rows
             // the adapter shows.
-            List<OrderDetail> orderDetailResultsToKitchen = MISAClonator.getInstance().cloneEach(detailBillAdapter.getListOrderDetail(), OrderDetail.class);
-            Map<String, List<OrderDetail>> listMapResult = OrderDetailMerger.mergeOrderDetails(orderDetailResultsToKitchen);
+            List<OrderDetail> orderDetailResultsToKitchen = MISAClonator.getInstance().cloneEach(detailBillAdapter.getNonPromotionDetails(), OrderDetail.class);
+            Map<String, List<OrderDetail>> listMapResult = OrderDetailMerger.mergeByInventoryItemSubOrders(orderDetailResultsToKitchen);
             orderDetailResultsToKitchen = listMapResult.get("ORDER_DETAIL_MERGE");
             List<OrderDetail> orderDetailsDelete = listMapResult.get("ORDER_DETAIL_DELETE");
 
@@ -2902,14 +2902,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private EnumEventType.EnumOrderEventType getOrderEventType() {
         EnumEventType.EnumOrderEventType eventType = EnumEventType.EnumOrderEventType.OrderCreated_Card_Android;
         // Any edit mode other than EDIT or NONE counts as a new order. It is labelled Map only
-        // under MapOrderFragment and Card otherwise.
+        // under MapFragment (the table map) and Card otherwise.
         if (order.getEEditMode() != EditMode.EDIT && order.getEEditMode() != EditMode.NONE) {
-            if (getParentFragment() instanceof MapOrderFragment) {
+            if (getParentFragment() instanceof MapFragment) {
                 eventType = EnumEventType.EnumOrderEventType.OrderCreated_Map_Android;
             }
-        } else if (getParentFragment() instanceof CardOrderFragment) {
+        } else if (getParentFragment() instanceof OrderFirstFragment) {
             eventType = EnumEventType.EnumOrderEventType.OrderUpdated_Card_Android;
-        } else if (getParentFragment() instanceof MapOrderFragment) {
+        } else if (getParentFragment() instanceof MapFragment) {
             eventType = EnumEventType.EnumOrderEventType.OrderUpdated_Map_Android;
         }
         return eventType;
@@ -3498,7 +3498,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     /**
      * Refresh order view
      */
-    private void refreshOrderView() {
+    void refreshOrderView() {
         refreshViews(false);
     }
 
@@ -4920,7 +4920,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             for (OrderDetail orderDetail : detailBillAdapter.getNonPromotionDetails()) {
                 if (orderDetail.isTakeAwayItem()) {
                     orderDetail.setTakeAwayItem(false);
-                    orderDetail.setTaxRate(0);
+                    orderDetail.setTaxRate(0d);
                     isChangedItemTakeAway = true;
                 }
             }
@@ -5590,9 +5590,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // Rows are re-sorted by kitchen round only when rounds exist and some promotion
                 // rows were removed.
                 if (PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER) && timesToSendKitchen > 0 && !removedDetails.isEmpty()) {
-                    KitchenRoundUtils.sortBySendKitchenRound(detailBillAdapter.getFinalDetails());
+                    KitchenRoundUtils.sortBySendKitchenRound(detailBillAdapter.getNonPromotionDetails());
                 }
-                recalculateDetails(detailBillAdapter.getFinalDetails());
+                recalculateDetails(detailBillAdapter.getNonPromotionDetails());
                 updateTimeSendKitchen();
                 updateView();
                 detailBillAdapter.notifyDataSetChanged();
@@ -5612,7 +5612,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     /**
      * Lưu lịch sử in lại, lịch sử thay đổi đơn rồi đồng bộ dữ liệu sau khi gửi bếp
      */
-    final void saveSendKitchenData(boolean isOrderChanged, List<ReprintHistoryBase> reprintHistories) {
+    final void afterReprintHistorySaved(boolean isOrderChanged, List<ReprintHistoryBase> reprintHistories) {
         try {
             // Pending changes are flagged before any saving, so they stay flagged even if a later
             // step throws.
@@ -5620,7 +5620,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The history is saved from a list that is always empty at this point.
             ArrayList<OrderDetail> sendKitchenDetails = new ArrayList<>();
             boolean isHistoryEnabled = PermissionManager.getInstance().canUseOnDevice();
-            SendKitchenHistoryBusiness.saveHistory(sendKitchenDetails);
+            SendKitchenHistoryBusiness.markMergeInfoPrinted(sendKitchenDetails);
             if (!reprintHistories.isEmpty()) {
                 SQLiteOrderBL.getInstance().saveReprintHistoryBaseList(reprintHistories, false);
             }
@@ -5628,7 +5628,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // only through a change flag on the order.
             if (isOrderChanged) {
                 if (isHistoryEnabled) {
-                    OrderChangedHistoryBusiness.saveOrderChangedHistory(false, currentOrder.getOrderID(), true, false);
+                    OrderChangedHistoryBusiness.updateOrderChangedHistory(false, currentOrder.getOrderID(), true, false);
                 } else {
                     SQLiteOrderBL.getInstance().updateChangeInforOrder(currentOrder.getOrderID(), false);
                 }
@@ -5647,9 +5647,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void checkSendKitchenRound(OrderDetail detail) {
         try {
-            List<OrderDetail> details = detailBillAdapter.getFinalDetails();
+            List<OrderDetail> details = detailBillAdapter.getNonPromotionDetails();
             int timesToSendKitchenInOrder = detail.getTimesToSendKitchenInOrder();
-            boolean hasOtherInRound = KitchenRoundUtils.hasOtherDetailInRound(details, timesToSendKitchenInOrder, detail);
+            boolean hasOtherInRound = KitchenRoundUtils.hasOtherItemInRound(details, timesToSendKitchenInOrder, detail);
             // The detail's round is adjusted only if it has a real round, earlier than the current
             // one, and no other detail shares that round.
             changeTimesToSendKitchen(-1, detail, timesToSendKitchenInOrder > 0 && !hasOtherInRound
@@ -5669,7 +5669,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     /**
      * Hien thi dialog sua gio check-in cua mon
      */
-    final void showEditCheckInTimeDialog(OrderDetail checkedItem, int clickedPosition) {
+    final void showCheckInTimeDialog(OrderDetail checkedItem, int clickedPosition) {
         try {
             new EditCheckInTimeDialog(checkedItem.getCheckIn(),
                     date -> handleConfirmSetCheckInTime(checkedItem, clickedPosition, date))
@@ -5807,7 +5807,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void showSetTimesSendKitchenDialog(OrderDetail selectedDetail) {
         try {
-            List<OrderDetail> allDetails = detailBillAdapter.getItemsList();
+            List<OrderDetail> allDetails = detailBillAdapter.getNonPromotionDetails();
             int maxPromotionTimes = countPromotionDishes();
             int currentTimes = selectedDetail.getTimesToSendKitchenInOrder();
 
@@ -5828,7 +5828,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
 
             int baseMaxTimes = KitchenRoundUtils.getMaxTimesToSendKitchen(
-                    detailBillAdapter.getItemsList()
+                    detailBillAdapter.getNonPromotionDetails()
             );
             // The round count is updated before the limit is computed. The edit guard above
             // compares against the old count.
@@ -5842,7 +5842,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             maxSelectableTimes = Math.min(maxSelectableTimes, maxPromotionTimes);
 
             int nonPromotionParentCount = 0;
-            for (OrderDetail detail : detailBillAdapter.getItemsList()) {
+            for (OrderDetail detail : detailBillAdapter.getNonPromotionDetails()) {
                 if (MISACommon.isNullOrEmpty(detail.getParentID())
                         && detail.getTimesToSendKitchenInOrder() == 0) {
                     nonPromotionParentCount++;
@@ -5899,7 +5899,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (searchResultItems != null) {
                 allItems.addAll(searchResultItems);
             }
-            List<OrderDetail> allDetails = detailBillAdapter.getItemsList();
+            List<OrderDetail> allDetails = detailBillAdapter.getNonPromotionDetails();
             for (OrderDetail detail : allDetails) {
                 if (detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                     continue;
@@ -6021,7 +6021,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void reloadOrderDetails() {
         try {
             if (canApplySalePolicy) {
-                List<OrderDetail> tempOrderDetails = detailBillAdapter.getItemsList();
+                List<OrderDetail> tempOrderDetails = detailBillAdapter.getNonPromotionDetails();
 
                 OrderType orderType = order.getEOrderType();
                 AddOrderBusiness.applyInventoryPrices(inventoryItems2, searchResultItems, orderType, tempOrderDetails);
@@ -6086,7 +6086,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
                 // nếu trưòng hợp cha thì truyền vào các con luôn
                 if (TextUtils.isEmpty(orderDetail.getParentID())) {
-                    for (OrderDetail detail : detailBillAdapter.getItemsList()) {
+                    for (OrderDetail detail : detailBillAdapter.getNonPromotionDetails()) {
                         if (!TextUtils.isEmpty(detail.getParentID()) && !TextUtils.equals(orderDetail.getOrderDetailID(), detail.getOrderDetailID())) {
                             if (TextUtils.equals(orderDetail.getOrderDetailID(), detail.getParentID())) {
                                 detailsList.add(detail);
@@ -6205,14 +6205,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     && !orderDetail.isTakeAwayItem() &&
                     !PermissionManager.getInstance().isGermanyNational()
                     && !AddOrderBusiness.hasServedChild(
-                            detailBillAdapter.getItemsList(),
+                            detailBillAdapter.getNonPromotionDetails(),
                     orderDetail,
                     i
                     )
                     && orderDetail.getPromotionID() == null) {
 
                 List<OrderDetail> checkChildRs = AddOrderBusiness.getChildDetails(
-                        detailBillAdapter.getItemsList(),
+                        detailBillAdapter.getNonPromotionDetails(),
                         orderDetail,
                         i
                 );
@@ -6272,14 +6272,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     && !orderDetail.isTakeAwayItem() &&
                     !PermissionManager.getInstance().isGermanyNational()
                     && !AddOrderBusiness.hasServedChild(
-                    detailBillAdapter.getItemsList(),
+                    detailBillAdapter.getNonPromotionDetails(),
                     orderDetail,
                     i
                     )
                     && orderDetail.getPromotionID() == null) {
 
                 List<OrderDetail> checkChildRs = AddOrderBusiness.getChildDetails(
-                        detailBillAdapter.getItemsList(),
+                        detailBillAdapter.getNonPromotionDetails(),
                         orderDetail,
                         i
                 );
@@ -6645,7 +6645,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SelectDrinkTab", params);
             }
             break;
-            case FOOD: {
+            case DISH: {
                 MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SelectFoodTab", params);
             }
             break;
@@ -6657,7 +6657,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SelectOtherTab", params);
             }
             break;
-            case BESTSELLER: {
+            case FAVORITE: {
                 MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SelectBestsellerTab", params);
             }
             break;
@@ -6669,7 +6669,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
         switch (category.getCategoryType()) {
             case DRINK:
-            case FOOD:
+            case DISH:
             case COMBO:
             case OTHER:
                 toggleCollapseIcon();
@@ -6683,7 +6683,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     setGridColumns(calculateMenuColumnCount(true));
                 loadInventoryByFilter(category.getCategoryType());
                 break;
-            case BESTSELLER:
+            case FAVORITE:
                 setGridColumns(calculateMenuColumnCount(true));
                 loadInventoryByFilter(category.getCategoryType());
                 // The bestseller and special tabs have no menu categories, so the category list is
@@ -6794,7 +6794,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void showToastAndSave(String string, SaveType saveType, boolean isCheck) {
         showToast(string);
-        handleSaveResult(saveType, isCheck);
+        sendOrder(saveType, isCheck);
     }
 
     /**
@@ -6997,7 +6997,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    final void onSelectTables(List<MapObject> mapObjects, final SaveType saveType, final boolean isSendKitchen) {
+    final void refreshTables(List<MapObject> mapObjects, final SaveType saveType, final boolean isSendKitchen) {
         tableReferences.clear();
         tableReferences.addAll(OrderConverter.toDinningTableReferencesForOrder(mapObjects, order));
         // Fill in the number of people only when none has been entered. The argument depends on
@@ -7236,7 +7236,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // details.
         if (saveType == SaveType.SENT_KITCHEN) {
             List<OrderDetail> notPrintedOrderDetails = KitchenPrintBusiness.getSendableOrderDetailsWithWeighing(listOrderDetail);
-            if (MainActivity.isUpdateSendKitchenStatus()) {
+            if (MainActivity.updateKitchenAndBarFlag()) {
                 // Only details still NOT_SEND that need no weighing and are not charged by time
                 // are marked SENT, stamped with one shared send time.
                 for (OrderDetail orderDetail : notPrintedOrderDetails) {
@@ -7341,6 +7341,28 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    /**
+     * The next order starts with no pending payment and no cancel mark, as loadOrderById does.
+     */
+    private void loadOrder() {
+        isPaymentPending = false;
+        isCancelled = false;
+    }
+
+    /**
+     * The next order starts with no removed lines.
+     */
+    private void loadOrderDetails() {
+        orderDetails = new ArrayList<>();
+    }
+
+    /**
+     * The next order starts with no deposit.
+     */
+    private void loadDeposit() {
+        depositObject = null;
+    }
+
     private void reloadOrder() {
         try {
             isFromTable = true;
@@ -7364,9 +7386,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
                 refreshOrderViews(true);
                 searchAdapter.notifyDataSetChanged();
-                loadInventoryItemsByCategory(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter(),
-                        menuCategoryAdapter.getSelectedCategory());
-                scrollToCategory(menuCategoryAdapter.getSelectedCategory());
+                loadMenuCategories(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter(),
+                        menuCategoryAdapter.getSelected());
+                loadInventoryItemsByCategory(menuCategoryAdapter.getSelected());
             }
             resetOrderState();
             if (timeSlot != null) {
@@ -7512,7 +7534,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         isProceedWithSaving = false;
                     }
                     if (isProceedWithSaving) {
-                        checkTableDuplicate(tableReferences, this::sendKitchenAfterCheckTable);
+                        checkTableDuplicate(tableReferences, this::sendToKitchen);
                     }
                 }
             } else {
@@ -8061,7 +8083,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 				// whole dish is saved.
 				if (isRemindOrder && inventoryItems.size() == 1
 						&& !TextUtils.isEmpty(inventoryItems.get(0).getParentID())) {
-					inventoryItems.addAll(KitchenRemindHelper.getChildDetails(inventoryItems,
+					inventoryItems.addAll(KitchenRemindHelper.getRelatedDetails(inventoryItems,
 							detailBillAdapter.getNonPromotionDetails()));
 				}
 				SaveOrderDetailResult saveResult = SQLiteOrderBL.getInstance()
@@ -8231,7 +8253,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             if (menuCategoryAdapter != null) {
                 menuCategoryAdapter.clear();
-                menuCategoryAdapter.setSelectedCategoryPosition(selectedPosition);
+                menuCategoryAdapter.setSelected2(selectedPosition);
                 menuCategories.add(0, createFavoriteCategory());
                 menuCategoryAdapter.addAll(menuCategories);
                 menuCategoryAdapter.notifyDataSetChanged();
@@ -9891,7 +9913,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             searchAdapter.notifyDataSetChanged();
             // The current category filter and selected menu category are read before the reload,
             // so the user's selection survives the change of time slot.
-            String categoryFilter = categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter();
+            InventoryCategoryType categoryFilter = categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter();
             int selectedCategory = menuCategoryAdapter.getSelected();
             loadMenuCategories(categoryFilter, selectedCategory);
             loadInventoryItemsByCategory(menuCategoryAdapter.getSelected());
@@ -10189,7 +10211,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void showBookingDialog(Order order) {
         BookingDialog dialog = new BookingDialog(getActivity(), order, false,
                 this::updateBookingDialog);
-        dialog.setRemoveListener(this::onBookingRemoved);
+        dialog.setRemoveListener(this::handleDepositUpdate);
         dialog.show(getChildFragmentManager(), "BookingDialog");
     }
 
@@ -10340,17 +10362,17 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             isAddingItem = false;
             switch (saveType) {
                 case SENT_KITCHEN:
-                    saveAndSendKitchen(true);
+                    onSendKitchen(true);
                     break;
 
                 case SAVE:
-                    saveOrder();
+                    saveOrder2();
                     break;
                 case SAVE_AND_ADD:
                     saveAndAddOrder();
                     break;
                 case PAYMENT: // payment
-                    saveAndPay();
+                    saveOrder7();
                     break;
 
                 case SAVE_AND_EXCHANGE:
@@ -10660,8 +10682,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // hides the category card. The column count is chosen after this because it depends on
             // the card's visibility.
             switch (categoryAdapter1.getItem(categoryAdapter1.getSelectedPosition()).getCategoryType()) {
-                case ADDITION_ITEM_CATEGORY:
-                case BAR_GROUP_CATEGORY:
+                case DISH: case DRINK:
+                case COMBO: case OTHER:
                     toggleCollapseIcon();
                     break;
                 default:
@@ -10789,7 +10811,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Handles parent quantity change
-    final void handleParentQuantityChange(OrderDetail orderDetail, double newQuantity, double oldQuantity) {
+    final void updateComboQuantity(OrderDetail orderDetail, double newQuantity, double oldQuantity) {
         InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(
                 orderDetail.getItemID(),
                 inventoryItems2
@@ -10925,7 +10947,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     getString(R.string.confirm_admin_when_exchange_item)
             );
             // The exchanged order is saved only after the admin confirmation dialog is accepted.
-            dialog.setConfirmListener(() -> saveOrder5(order));
+            dialog.setConfirmListener(() -> saveOrderAndShowMoveItem(order));
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -11050,7 +11072,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Clears the print state of the details that were not printed
-    final void refreshPrintStatus(SaveType saveType, PrepareOrderData prepareOrderData, List<OrderDetail> orders) {
+    final void saveOrderAfterPrintError(SaveType saveType, PrepareOrderData prepareOrderData, List<OrderDetail> orders) {
         try {
             if (saveType == SaveType.SENT_KITCHEN) {
                 // The change-info flag on the synced order is set only for a kitchen send, taking
@@ -11115,7 +11137,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Handles detail click
-    final void handleDetailClick(OrderDetail item, int position) {
+    final void removeOrderDetail(OrderDetail item, int position) {
         if (item != null) {
             try {
                 // Sent, returned or processing items need an admin confirmation before editing,
@@ -11407,7 +11429,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         clearSuggestInventory();
     }
 
-    public void saveOrderAllowPrint(ISaveOrder saveOrderListener) {
+    public void saveOrder10(ISaveOrder saveOrderListener) {
         saveOrderInternal(saveOrderListener, true);
     }
 
@@ -11735,7 +11757,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             // Any loading indicator, progress dialog or open child dialog is
                             // cleared before the close event is posted, so nothing stays above a
                             // closing screen.
-                            hideLoading();
+                            dismissProgressDialog();
                             if (alertDialog != null && alertDialog.isShowing()) {
                                 alertDialog.dismiss();
                             }
@@ -11747,7 +11769,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 openOrder(order.getOrderID(), true);
                                 updateOrderTypeUi();
                                 dismissExchangeDialog();
-                                hideLoading();
+                                dismissProgressDialog();
                             } catch (Exception ex) {
                                 MISACommon.handleException(ex);
                             }
@@ -12033,7 +12055,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (!isAddNew) {
                 if (saveType == SaveType.SAVE_AND_EXCHANGE && PermissionManager.getInstance().isConfirmAdminWhenDetachOrder()
                         && !PermissionManager.getInstance().isAlwaysDisabled()) {
-                    confirmExchangeOrder(order);
+                    handleExchangeItem(order);
                     return true;
                 }
                 if (PermissionManager.getInstance().isConfirmWhenDecreaseQuantity()) {
@@ -12308,7 +12330,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (getParentFragment() instanceof OrderFirstFragment) {
                     OrderFirstFragment fragment = (OrderFirstFragment) getParentFragment();
                     if (fragmentType == FragmentType.DETAIL_ORDER_FRAGMENT) {
-                        DetailOrderFragment detailOrderFragment = fragment.getDetailOrderFragment();
+                        DetailOrderFragment detailOrderFragment = fragment.findOrderDetailFragment();
                         if (detailOrderFragment != null) {
                             fragment.getChildFragmentManager().beginTransaction().show(detailOrderFragment).commit();
                             // The reload event carries the order ID, so the detail screen
@@ -12317,7 +12339,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             EventBus.getDefault().post(new OnReloadDetailOrderFragment(order.getOrderID()));
                         }
                     } else if (fragmentType == FragmentType.CHECK_PRODUCT_FRAGMENT) {
-                        CheckProductFragment checkProductFragment = fragment.getCheckProductFragment();
+                        CheckProductFragment checkProductFragment = fragment.findCheckProductFragment();
                         if (checkProductFragment != null) {
                             fragment.getChildFragmentManager().beginTransaction().show(checkProductFragment).commit();
                             // Same pattern as the detail branch: show the check-product fragment
@@ -12325,11 +12347,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             EventBus.getDefault().post(new OnReloadCheckProductFragment(order.getOrderID()));
                         }
                     }
-                    fragment.refreshData();
+                    fragment.showDefaultFragment();
                 } else if (getParentFragment() instanceof MapFragment) {
                     MapFragment fragment = (MapFragment) getParentFragment();
                     if (fragmentType == FragmentType.DETAIL_ORDER_FRAGMENT) {
-                        DetailOrderFragment detailOrderFragment = fragment.getDetailOrderFragment();
+                        DetailOrderFragment detailOrderFragment = fragment.getOrderDetailFragment();
                         if (detailOrderFragment != null) {
                             fragment.getChildFragmentManager().beginTransaction().show(detailOrderFragment).commit();
                             EventBus.getDefault().post(new OnReloadDetailOrderFragment(order.getOrderID()));
@@ -12341,7 +12363,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             EventBus.getDefault().post(new OnReloadCheckProductFragment(order.getOrderID()));
                         }
                     }
-                    fragment.refreshData();
+                    fragment.showDiagramFragment();
                 } else if (getParentFragment() instanceof ServeOrderDetailFragment) {
                     ServeOrderDetailFragment fragment = (ServeOrderDetailFragment) getParentFragment();
                     // Serve-order and receipt parents only drop this fragment; they get no reload
@@ -12472,7 +12494,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (orderDetails != null && !orderDetails.isEmpty()) return true;
             // This local list hides the field of the same name; the field is only read again
             // through this.orderDetails.
-            List<OrderDetail> orderDetails = detailBillAdapter.getAllData();
+            List<OrderDetail> orderDetails = detailBillAdapter.getNonPromotionDetails();
             for (OrderDetail orderDetail : orderDetails) {
                 // Rows in ADD or EDIT mode have not been saved yet; rows in other modes do not
                 // count.
@@ -12593,6 +12615,17 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     public void setFragmentType(FragmentType fragmentType) {
         this.fragmentType = fragmentType;
+    }
+
+    private boolean isEditMode;
+    private boolean isFromPho;
+
+    public void setEditMode(boolean editMode) {
+        this.isEditMode = editMode;
+    }
+
+    public void setFromPho(boolean fromPho) {
+        this.isFromPho = fromPho;
     }
 
 
@@ -12850,7 +12883,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (needsSaveConfirmation(SaveType.SENT_KITCHEN)) {
                 return;
             }
-            saveOrder6(true);
+            onSendKitchen(true);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -12861,7 +12894,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     void clickSetTimeSendKitchen() {
         try {
             // kiểm tra các dòng món đã lưu gần nhất đã thiết lập thứ tự bếp chưa
-            List<OrderDetail> orderDetails = detailBillAdapter.getAllData();
+            List<OrderDetail> orderDetails = detailBillAdapter.getNonPromotionDetails();
             // A new kitchen round is allowed only when the current round has a parent row, or when
             // no round has started yet (0). This stops rounds with no dishes in them.
             boolean hasTimeInCurrentRound = KitchenRoundUtils.hasParentInRound(orderDetails, timesToSendKitchen);
@@ -12939,7 +12972,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             // Enabled and clickable are set together so the disabled look and the ignored clicks
             // always agree.
-            boolean isEnable = hasKitchenSentItems();
+            boolean isEnable = hasItemSentToKitchen();
             viewBtnRemindKitchen.setEnabled(isEnable);
             viewBtnRemindKitchen.setClickable(isEnable); // Đảm bảo nó cũng không bắt sự kiện click
             if (isEnable) {
@@ -12958,12 +12991,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     public void refreshOrderState() {
         try {
-            if (MainActivity.isSendKitchenSupported() && MISACommon.isSendKitchenEnabled()) {
+            if (MainActivity.updateHaveKitchenFlag() && MISACommon.isSendKitchenEnabled()) {
                 updateSendKitchenButton();
                 // Priority of the checks: changed detail rows first, then changed order info or a
                 // pending save, then pending payment; only when none holds is the send button
                 // disabled.
-                if (detailBillAdapter != null && detailBillAdapter.hasChangedItems()) {
+                if (detailBillAdapter != null && detailBillAdapter.hasPendingKitchenItems()) {
                     highlightSendKitchenButton();
 
                 } else if (order != null && order.isChangeInforOrder() || shouldSaveChangedOrder()) {
@@ -12988,7 +13021,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // save) returns early so the send-kitchen and remind buttons keep their current state.
             // Unlike refreshOrderState, this dereferences detailBillAdapter and order without null
             // checks; a null goes to the catch.
-            if (detailBillAdapter.hasChangedItems()
+            if (detailBillAdapter.hasPendingKitchenItems()
                     || order.isChangeInforOrder()
                     || shouldSaveChangedOrder())
                 return;
@@ -13146,7 +13179,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             viewBtnOtherItem.setVisibility(View.VISIBLE);
         } else viewBtnOtherItem.setVisibility(View.GONE);
         updateAssistantVisibility();
-        initListener();
+        setupOrderTypeSpinnerAdapter();
         bindOrderTypeSpinner();
     }
 
@@ -13241,7 +13274,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             taxAmount = 0.0;
             totalAmount2 = 0.0;
 
-            List<OrderDetail> orderDetails = detailBillAdapter.getOrderDetails();
+            List<OrderDetail> orderDetails = detailBillAdapter.getNonPromotionDetails();
             if (orderDetails != null) {
                 for (OrderDetail orderDetail : orderDetails) {
                     // getEInventoryItemType() is dereferenced here and in the switch; a row with a
@@ -13302,8 +13335,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The shared item list and map in MainActivity are cleared before loading, so other
             // screens reading them see them empty until the load finishes.
             MainActivity.inventoryItems.clear();
-            if (MainActivity.inventoryItemMap != null) {
-                MainActivity.inventoryItemMap.clear();
+            if (MainActivity.itemsByGroup != null) {
+                MainActivity.itemsByGroup.clear();
             }
             // With no current order the channel id is reset so the reload is not tied to a
             // previous order's channel.
@@ -13416,9 +13449,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     public void openOrderWithCheck(String orderId, boolean isReload, boolean isCheck) {
         try {
             if (isCheck && PermissionManager.getInstance().canServeMultiDishes()) {
-                loadOrderFromService(orderId, isReload, null);
+                loadOrderWithCallback(orderId, isReload, null);
             } else {
-                loadOrder(orderId, isReload);
+                loadOrderById(orderId, isReload);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -13933,9 +13966,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
 
             // Get the maximum round number
-            int maxRound = KitchenRoundUtils.getMaxRound(detailBillAdapter.getOrderDetails());
+            int maxRound = KitchenRoundUtils.getMaxRound(detailBillAdapter.getNonPromotionDetails());
             // Get the sent rounds
-            ArrayList<Integer> sentRounds = (ArrayList<Integer>) KitchenRoundUtils.getSentRounds(maxRound, detailBillAdapter.getOrderDetails());
+            ArrayList<Integer> sentRounds = (ArrayList<Integer>) KitchenRoundUtils.getSentRounds(maxRound, detailBillAdapter.getNonPromotionDetails());
 
             // Show the dialog
             ChooseTimeRemindKitchenBarDialog dialog = ChooseTimeRemindKitchenBarDialog.newInstance(order.getOrderNo(), maxRound, sentRounds);
@@ -14038,7 +14071,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         MISACommon.logException(ex);
                     }
                 } else if (getParentFragment() instanceof MapFragment) {
-                    ((MapFragment) getParentFragment()).hideDiagramFragment();
+                    ((MapFragment) getParentFragment()).removeDiagramFragment();
                     // hien thi view pager
                     try {
                         mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.ALL);
@@ -14268,7 +14301,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // position in the adapter. Nothing is attached when the add returns null.
                 OrderDetail orderDetailAdded = addInventoryItemToOrder(entry.getValue(), entry.getKey());
                 if (orderDetailAdded != null) {
-                    addMaterialDetails(entry.getValue(), orderDetailAdded, detailBillAdapter.getOrderDetails().indexOf(orderDetailAdded), false);
+                    addMaterialDetails(entry.getValue(), orderDetailAdded, detailBillAdapter.getData().indexOf(orderDetailAdded), false);
                 }
             }
 

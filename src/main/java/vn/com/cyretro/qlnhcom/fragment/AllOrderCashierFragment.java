@@ -418,7 +418,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             MyApplication.getInstance().getAnalytics().logEvent("ListOrder_AddOrder", bundle);
             MISACommon.hideKeyboard(view);
             MISACommon.hideKeyboardFromActivity(getActivity());
-            diagramHost.showAddOrder(true, null, orderType, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
+            diagramHost.openAddOrderWithType(true, null, orderType, null, FragmentType.ALL_ORDER_CASHIER_FRAGMENT);
             showSearchTypeSpinner();
             // Restores the last search type the user picked, which is saved by the spinner
             // listener.
@@ -1881,7 +1881,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
     private void showOpenShiftDialog() {
         OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-        openShiftDialog.setClickListener(new OpenShiftDialog.IOnClickListener() {
+        openShiftDialog.setDialogListener(new OpenShiftDialog.IOnClickListener() {
             @Override
             public void onClickAccept(OpenShiftDialog dialog, boolean success, ShiftRecord shiftRecord) {
                 // On success the flag is set to match the newly opened shift.

@@ -197,7 +197,7 @@ public class AreaDiagramFragment extends BaseFragment {
             for (MapObject model : selectedObjects) {
                 builderStr.append(model.getMapObjectID() + "_");
             }
-            tableSearchList = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isMergeTableAllowed(), builderStr.toString());
+            tableSearchList = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), builderStr.toString());
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -24,7 +24,7 @@ class AreaSelectDialogListener implements OnClickDialogListener {
         // prices before saving.
         try {
             this.checkListener.selectListener.dialog.dismiss();
-            this.checkListener.selectListener.confirmListener.menuItemListener.menuHolder.fragment.filterByArea(((MapObject) this.checkListener.tables.get(0)).getAreaID());
+            this.checkListener.selectListener.confirmListener.menuItemListener.detailBillListener.addOrderFragment.filterByArea(((MapObject) this.checkListener.tables.get(0)).getAreaID());
             this.checkListener.selectListener.confirmListener.saveOrder();
         } catch (Exception e) {
             MISACommon.logException(e);

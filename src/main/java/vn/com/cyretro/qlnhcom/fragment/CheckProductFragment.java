@@ -23,7 +23,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import printdialog.PrintOrderDialog;
+import printorder.PrintOrderDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -903,13 +903,13 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
      */
     private void finishCheckAndNotifyParent() {
         if (getParentFragment() instanceof OrderFirstFragment) {
-            ((OrderFirstFragment) getParentFragment()).openOrderFragment(false, order, null, FragmentType.CHECK_PRODUCT_FRAGMENT);
+            ((OrderFirstFragment) getParentFragment()).openAddOrderForMap(false, order, null, FragmentType.CHECK_PRODUCT_FRAGMENT);
             if (order != null && order.getEOrderStatus() != null) {
                 Order changedOrder = MISACommon.buildOrderWithDetails(order, adapter.getData());
                 EventBus.getDefault().post(new OnOrderChanged(changedOrder, OrderAction.CHECK_PRODUCT));
             }
         } else if (getParentFragment() instanceof MapFragment) {
-            ((MapFragment) getParentFragment()).openOrderFragment(false, order, null, FragmentType.CHECK_PRODUCT_FRAGMENT);
+            ((MapFragment) getParentFragment()).showAddOrder(false, order, null, FragmentType.CHECK_PRODUCT_FRAGMENT);
             Order changedOrder = MISACommon.buildOrderWithDetails(order, adapter.getData());
             EventBus.getDefault().post(new OnOrderChanged(changedOrder, OrderAction.CHECK_PRODUCT));
         }
@@ -1131,7 +1131,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 }
                                 printDialog = PrintOrderDialog.newInstance();
-                                printDialog.setPrintValue(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
+                                printDialog.setPrintData(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
                                 printDialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                                     @Override
                                     public void onPrintCompleted() {
@@ -1225,7 +1225,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                             try {
                                 hideLoadingDialog();
                                 printDialog = PrintOrderDialog.newInstance();
-                                printDialog.setPrintValue(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
+                                printDialog.setPrintData(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
                                 printDialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                                     @Override
                                     public void onPrintCompleted() {
@@ -1554,7 +1554,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 }
                 if (isFWPrint) {
                     printDialog = PrintOrderDialog.newInstance();
-                    printDialog.setPrintValue(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
+                    printDialog.setPrintData(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
                     printDialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                         @Override
                         public void onPrintCompleted() {
@@ -1625,7 +1625,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 if (isFWPrint) {
 
                     printDialog = PrintOrderDialog.newInstance();
-                    printDialog.setPrintValue(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
+                    printDialog.setPrintData(new PrintValueHolder(CheckProductFragment.this.order.getOrderID()));
                     printDialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                         @Override
                         public void onPrintCompleted() {
@@ -2150,8 +2150,8 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 prepareOrderData.setOrderBeforeChange(orderBeforeChange);
                 prepareOrderData.setListOrderDetailBeforeChange(listODbeforeChange);
             }
-            SaveOrderDataBussines.getInstance().saveOrderData(prepareOrderData, eventType, OrderEditAction.CHECK_PRODUCT,
-                    new SaveOrderResultHandler(this, prepareOrderData, listOrderDetail, callback));
+            SaveOrderDataBussines.getInstance().savePreparedOrder(prepareOrderData, eventType, OrderEditAction.CHECK_PRODUCT,
+                    new SaveOrderCallback(this, prepareOrderData, listOrderDetail, callback));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

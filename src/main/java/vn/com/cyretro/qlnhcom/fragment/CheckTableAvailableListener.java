@@ -23,7 +23,7 @@ class CheckTableAvailableListener implements AddOrderFragment.ICheckTableAvailab
             // the dialog stays open until then.
             if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                 ConfirmSaveListener confirmSaveListener = this.selectListener.confirmListener;
-                confirmSaveListener.menuItemListener.menuHolder.fragment.showPriceChangeConfirm(new AreaSelectDialogListener(this));
+                confirmSaveListener.menuItemListener.detailBillListener.addOrderFragment.showPriceChangeConfirm(new AreaSelectDialogListener(this));
                 return;
             }
             this.selectListener.dialog.dismiss();

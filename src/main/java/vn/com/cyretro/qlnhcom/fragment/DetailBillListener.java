@@ -85,7 +85,7 @@ class DetailBillListener implements RecycleViewDetailBillAdapter.OnClickItemDeta
                     addOrderFragment.updateView();
                 }
                 if (detail.isHaveAddition()) {
-                    addOrderFragment.updateAdditionQuantity(detail, previousQuantity);
+                    addOrderFragment.handleIndependenceRatioChange(detail, previousQuantity);
                 }
                 if (detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                     // Open-price items keep amount as quantity times unit price; e.g. 2 × 15000 =

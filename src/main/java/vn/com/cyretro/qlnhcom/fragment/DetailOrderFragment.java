@@ -185,7 +185,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 // Swiping pages is turned off while the detail is open. onDestroyView turns it
                 // back on, and lockSwipe turns it off again when the fragment is shown after being
                 // hidden.
-                mainActivity.getSwipeViewPager().setAllowedSwipeDirection(SideSelection.NONE);
+                mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.NONE);
             }
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -235,7 +235,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             orderDetails = new ArrayList<>();
             orderDetailCancelBL = new OrderDetailCancelBusiness();
             // theo dõi màn hình
-            MyApplication.getInstance().getTracker()
+            MyApplication.getInstance().getAnalytics()
                     .trackScreen(getActivity(), "Màn hình chi tiết order", "Màn hình chi tiết order");
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -251,7 +251,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         try {
-            mainActivity.getSwipeViewPager().setAllowedSwipeDirection(SideSelection.ALL);
+            mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.ALL);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -269,12 +269,12 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             if (TextUtils.equals(onSaveDraff.getOrderID(), order.getOrderID())) {
                 if (getParentFragment() instanceof OrderFirstFragment) {
                     OrderFirstFragment fragment = (OrderFirstFragment) getParentFragment();
-                    fragment.hideDetailOrder(this);
-                    fragment.setNeedReload(true);
-                    fragment.refreshLayout();
+                    fragment.hideFragment(this);
+                    fragment.setLocked(true);
+                    fragment.showDefaultFragment();
                 } else if (getParentFragment() instanceof MapFragment) {
                     MapFragment fragment = (MapFragment) getParentFragment();
-                    fragment.hideDetailOrder(this);
+                    fragment.showChildFragment(this);
                     fragment.refreshMap();
                 }
             }
@@ -470,7 +470,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                             public void onCancel(PushEventType eventType) {
                             }
                         });
-                concurrencyDialog.showDialog(getChildFragmentManager(), "MobileConcurrencyDialog");
+                concurrencyDialog.showConflictDialog(getChildFragmentManager(), "MobileConcurrencyDialog");
             }
         } catch (Exception e) {
             this.concurrencyType = null;
@@ -611,10 +611,10 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                         ChooseTimeRemindKitchenBarDialog.newInstance(order.getOrderNo(), maxTimesToSendKitchen, (ArrayList<Integer>) listRoundSended);
                 // Uses the list captured when the dialog opened. A reload before the user chooses
                 // does not change which rows are sent.
-                dialog.setOnChooseListener((timesToSendKitchenInOrder, noteForDish) -> sendRemindKitchen(orderDetailList, timesToSendKitchenInOrder, noteForDish));
+                dialog.setListener((timesToSendKitchenInOrder, noteForDish) -> sendRemindKitchen(orderDetailList, timesToSendKitchenInOrder, noteForDish));
                 dialog.show(getFragmentManager());
                 Bundle bundle = new Bundle();
-                MyApplication.getInstance().getTracker().logEvent("DetailOrderList_Tab_NotifyKitchen", bundle);
+                MyApplication.getInstance().getAnalytics().logEvent("DetailOrderList_Tab_NotifyKitchen", bundle);
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -628,7 +628,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
      */
     private void saveOrder(boolean isRefreshOrderTotalAmount) {
         try {
-            order.setTotalAmount(MISACommon.roundAmount(orderDetailAdapter.getTotalAmount()));
+            order.setTotalAmount(MISACommon.roundAmount(orderDetailAdapter.calculateTotal()));
             order.setEEditMode(EditMode.EDIT);
             EnumEventType.EnumOrderEventType orderEventType = EnumEventType.EnumOrderEventType.ServeOrderDetail_Map_Android;
             if (getParentFragment() instanceof OrderFirstFragment) {
@@ -691,7 +691,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
      */
     private void enableTableSelection() {
         if (mainActivity != null) {
-            MapFragment mapFragment = mainActivity.getMapFragment();
+            MapFragment mapFragment = mainActivity.getMenuFragment();
             if (mapFragment != null) {
                 DiagramFragment diagramFragment = mapFragment.getDiagramFragment();
                 if (diagramFragment != null) {
@@ -706,7 +706,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
      */
     private void enableOrderPanel() {
         if (mainActivity != null) {
-            ServeParentFragment parentFragment = mainActivity.getServeParentFragment();
+            ServeParentFragment parentFragment = mainActivity.getOrderListFragment();
             if (parentFragment != null) {
                 parentFragment.setEnableSelect(true);
             }
@@ -821,9 +821,9 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
 
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_FOOD,
                         GsonHelper.getGson().toJson(param));
-                dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_cancel_food,
+                dialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_cancel_food,
                         orderDetail.getItemName(), MISACommon.formatQuantity(quantitySending), order.getOrderNo());
-                dialog.setConfirmListener(listener);
+                dialog.setConfirmOrderListener(listener);
                 dialog.show(getChildFragmentManager());
             }
         } catch (Exception ex) {
@@ -872,7 +872,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                     SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID());
             orderDetails = listOrderDetails;
 
-            orderDetailCancelBL.setOrderDetails(orderDetails);
+            orderDetailCancelBL.updateChildServedFlags(orderDetails);
 
             if (orderDetails != null) {
                 // gán dữ liệu cho danh sách gọi món
@@ -934,26 +934,26 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         if (getParentFragment() instanceof OrderFirstFragment) {
             OrderFirstFragment orderFirstFragment = (OrderFirstFragment) getParentFragment();
             if (AppController.currentRole == LoginRoleType.ORDER) {
-                OrderListFragment listFragment = orderFirstFragment.getOrderListFragment();
+                OrderListFragment listFragment = orderFirstFragment.findOrderFragment();
                 if (listFragment != null) {
                     // Refreshes the caller's list row at the position passed in when this fragment
                     // was created. The list used depends on the login role.
-                    listFragment.getAdapter().notifyItemChanged(position);
-                    listFragment.refreshData();
+                    listFragment.getOrderAdapter().notifyItemChanged(position);
+                    listFragment.reloadOrders();
                 }
-                orderFirstFragment.hideDetailOrder(this);
+                orderFirstFragment.hideFragment(this);
             } else {
-                AllOrderCashierFragment cashierFragment = orderFirstFragment.getAllOrderCashierFragment();
+                AllOrderCashierFragment cashierFragment = orderFirstFragment.findAllOrderCashierFragment();
                 if (cashierFragment != null) {
-                    cashierFragment.getAdapter().notifyItemChanged(position);
-                    cashierFragment.refreshData();
+                    cashierFragment.getCashierAdapter().notifyItemChanged(position);
+                    cashierFragment.reloadOrders();
                 }
-                orderFirstFragment.hideDetailOrder(this);
+                orderFirstFragment.hideFragment(this);
             }
-            orderFirstFragment.refreshLayout();
+            orderFirstFragment.showDefaultFragment();
         } else if (getParentFragment() instanceof MapFragment) {
             MapFragment mapFragment = (MapFragment) getParentFragment();
-            mapFragment.hideDetailOrder(this);
+            mapFragment.showChildFragment(this);
             mapFragment.refreshMap();
         }
     }
@@ -1209,7 +1209,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         }
         // The cancel logic works directly on the adapter's list. The total and the posted event
         // below are computed from that list after the cancel.
-        orderDetailCancelBL.cancelOrderDetail(getActivity(),
+        orderDetailCancelBL.removeOrderDetail(getActivity(),
                 this, orderDetailAdapter,
                 order, orderDetailAdapter.getData(),
                 orderDetail, position, true, false, null, orderEventType);
@@ -1309,7 +1309,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                                             }
                                         } else {
                                             getActivity().onBackPressed();
-                                            closeFragment();
+                                            refreshParentFragment();
                                         }
                                     } catch (Exception ex) {
                                         MISACommon.handleException(ex);
@@ -1328,7 +1328,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             if (mainActivity == null) {
                 return;
             }
-            mainActivity.getSwipeViewPager().setAllowedSwipeDirection(SideSelection.NONE);
+            mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.NONE);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

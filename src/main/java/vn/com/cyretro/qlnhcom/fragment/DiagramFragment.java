@@ -350,7 +350,7 @@ public class DiagramFragment extends BaseFragment {
 					// currently shown in it.
 					if (containsAnyOrderId(listOrderId, servingDialog.getOrders())) {
 						if (servingDialog.getAdapter() != null) {
-							servingDialog.getAdapter().clearSelection();
+							servingDialog.getAdapter().dismissPopup();
 						}
 					}
 					List<Order> listOrder = SQLiteOrderBL.getInstance().getListOrderAndBookingByMapObjectForOrderMap(mapObject.getMapObjectID());

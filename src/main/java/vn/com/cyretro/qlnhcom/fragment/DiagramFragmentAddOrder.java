@@ -253,7 +253,7 @@ public class DiagramFragmentAddOrder extends BaseFragment {
                     idsTables.append(mapObject.getMapObjectID());
                     idsTables.append("_");
                 }
-                tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isMergeTableAllowed(), idsTables.toString());
+                tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), idsTables.toString());
             }
         } catch (Exception e) {
             MISACommon.logException(e);

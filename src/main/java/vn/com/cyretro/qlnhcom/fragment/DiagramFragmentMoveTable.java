@@ -169,7 +169,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             for (MapObject mapObject : selectedMapObjects) {
                 builder.append(mapObject.getMapObjectID() + "_");
             }
-            tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.getTableQueryParam(), builder.toString());
+            tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), builder.toString());
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -412,7 +412,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                             aDouble = 9999.0;
                         }
                         customerQuantity = aDouble.intValue();
-                        CustomerBusiness.bindCustomerQuantity(customerQuantityView, customerQuantityIcon,
+                        CustomerBusiness.updatePaxIconAndCount(customerQuantityView, customerQuantityIcon,
                                 customerQuantityText, customerQuantity);
                     } catch (Exception e) {
                         MISACommon.handleException(e);
@@ -751,7 +751,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                     }
                 }
             });
-            CustomerBusiness.bindCustomerQuantity(customerQuantityView, customerQuantityIcon,
+            CustomerBusiness.updatePaxIconAndCount(customerQuantityView, customerQuantityIcon,
                     customerQuantityText, customerQuantity);
             zoomLayout.setTableMapViewInitializedCallback(new ZoomLayoutWithControls.TableMapViewInitializedCallback() {
                 @Override

@@ -270,7 +270,7 @@ public class DiagramFragmentSelectTable extends BaseFragment {
                 for (MapObject item : selectedMapObjects) {
                     sb.append(item.getMapObjectID() + "_");
                 }
-                tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isMergeTableAllowed(), sb.toString());
+                tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), sb.toString());
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -92,7 +92,6 @@ import android.widget.AdapterView;
 import java.util.Calendar;
 import java.util.Locale;
 import vn.com.cyretro.qlnhcom.IDeliveryInfoArgs;
-import vn.com.cyretro.qlnhcom.business.InventoryItemLookup;
 import vn.com.cyretro.qlnhcom.common.AbstractListAdapter;
 import vn.com.cyretro.qlnhcom.controller.OnClickItemListener;
 import vn.com.cyretro.qlnhcom.dialog.DeliveryInfoDialog;
@@ -2361,11 +2360,11 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 inventoryItems2.clear();
             }
 
-            List<InventoryItem> areaItems = InventoryItemLookup.getInventoryItems(areaId, InventoryItemLookup.LookupType.AREA);
+            List<InventoryItem> areaItems = InventoryItemBusiness.getPricedItems(areaId, InventoryItemBusiness.SalePriceType.AREA);
             inventoryItems2.addAll(areaItems);
 
             allInventoryItems = new ArrayList<>();
-            List<InventoryItem> allItems = InventoryItemLookup.getAllInventoryItems(areaId, InventoryItemLookup.LookupType.AREA);
+            List<InventoryItem> allItems = InventoryItemBusiness.getInventoryItemsByPriceType(areaId, InventoryItemBusiness.SalePriceType.AREA);
             allInventoryItems.addAll(allItems);
             refreshSearchData();
             searchAdapter.notifyDataSetChanged();
@@ -2461,11 +2460,11 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 inventoryItems2.clear();
             }
 
-            List<InventoryItem> areaItems = InventoryItemLookup.getInventoryItems(saleChanelId, InventoryItemLookup.LookupType.DELIVERY_PARTNER);
+            List<InventoryItem> areaItems = InventoryItemBusiness.getPricedItems(saleChanelId, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
             inventoryItems2.addAll(areaItems);
 
             allInventoryItems = new ArrayList<>();
-            List<InventoryItem> allItems = InventoryItemLookup.getAllInventoryItems(saleChanelId, InventoryItemLookup.LookupType.DELIVERY_PARTNER);
+            List<InventoryItem> allItems = InventoryItemBusiness.getInventoryItemsByPriceType(saleChanelId, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
             allInventoryItems.addAll(allItems);
 
             refreshSearchData();
@@ -4170,7 +4169,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // The old list is cleared before the field is reassigned, so any other holder of that
         // list, such as an adapter, sees it empty.
         categories.clear();
-        categories = MenuDataFactory.buildCategories(getActivity(), selectedType,
+        categories = MenuDataFactory.getServiceCategories(getActivity(), selectedType,
                 InventoryItemFilterUtils.hasFeatureItem(MainActivity.inventoryItems),
                 InventoryItemFilterUtils.hasComboItem(MainActivity.inventoryItems),
                 InventoryItemFilterUtils.hasOtherItem(MainActivity.inventoryItems));

@@ -706,7 +706,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                     // With no child category selected, the first entry ("All") is forced so the
                     // lookup below has a valid index.
                     if (categoryAdapter.getSelected() < 0) {
-                        categoryAdapter.setSelectedIndex(0);
+                        categoryAdapter.setSelected2(0);
                     }
                     listInventoryItemByOrderCategory = SQLiteInventoryItemBL.getInstance().getAllInventoryItemByMenuCategoryIDForMenu(categoryAdapter.getItem(categoryAdapter.getSelected()).getID());
                 } catch (Exception ex) {
@@ -731,7 +731,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 List<InventoryItem> listInventoryItemByOrderCategorySpecial = new ArrayList<>();
                 try {
                     if (categoryAdapter.getSelected() < 0) {
-                        categoryAdapter.setSelectedIndex(0);
+                        categoryAdapter.setSelected2(0);
                     }
                     listInventoryItemByOrderCategorySpecial = SQLiteInventoryItemBL.getInstance().getAllInventoryItemByMenuCategoryIDForMenu(categoryAdapter.getItem(categoryAdapter.getSelected()).getID());
                 } catch (Exception ex) {
@@ -1212,7 +1212,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             // always the "All" entry inserted just above, so an out-of-range position selects the
             // last real category and never goes past the end.
             position = position >= this.menuCategories.size() ? this.menuCategories.size() - 1 : position;
-            categoryAdapter.setSelectedIndex(position);
+            categoryAdapter.setSelected2(position);
             try {
                 inventoryCategoryRecycler.scrollToPosition(categoryAdapter.getSelected());
             } catch (Exception ex) {
@@ -1248,7 +1248,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 }
             }
             position = position >= this.menuCategories.size() ? this.menuCategories.size() - 1 : position;
-            categoryAdapter.setSelectedIndex(position);
+            categoryAdapter.setSelected2(position);
             try {
                 inventoryCategoryRecycler.scrollToPosition(categoryAdapter.getSelected());
             } catch (Exception ex) {

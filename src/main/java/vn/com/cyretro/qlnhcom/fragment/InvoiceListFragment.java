@@ -3362,7 +3362,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 if (listDetail != null && listDetail.size() > 0) {
                     for (SAInvoiceDetail saInvoiceDetail : listDetail) {
                         if (saInvoiceDetail.isItemByTime()) {
-                            NegativeInvoiceHelper.updateItemByTimeDetail(saInvoiceDetail, false);
+                            NegativeInvoiceHelper.calculateItemByTimeDetail(saInvoiceDetail, false);
                         }
                     }
                 }
@@ -4543,7 +4543,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             invoiceData.getSaInvoiceCoupon(),
                             invoiceData.getSaVatInfo(),
                             customer,
-                            this::onVatInvoiceUpdated
+                            (IssueVatInvoiceDialog.IOnPublishedVatInvoice) this::onVatInvoiceUpdated
                     ).show(getChildFragmentManager());
                 }
             }

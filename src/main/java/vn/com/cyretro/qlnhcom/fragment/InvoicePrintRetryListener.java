@@ -18,7 +18,7 @@ class InvoicePrintRetryListener implements RetryPrintDialog.IDialogListener {
     public void onRetryPrint(RetryPrintDialog retryPrintDialog) {
         try {
             retryPrintDialog.dismiss();
-            printDialogListener.fragment.printDraft(printDialogListener.invoice, printDialogListener.details, printDialogListener.payments);
+            printDialogListener.fragment.printDraft(printDialogListener.invoice, printDialogListener.invoiceDetails, printDialogListener.invoicePayments);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

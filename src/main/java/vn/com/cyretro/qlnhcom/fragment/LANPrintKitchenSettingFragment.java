@@ -748,23 +748,23 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         // changes nothing.
         if (pageType == PageType.K58) {
             if (k58KitchenBillFragment != null) {
-                k58KitchenBillFragment.setPaperLayout(textSize);
+                k58KitchenBillFragment.applyContentStyle(textSize);
             }
             if (k58OnceItemFragment != null) {
-                k58OnceItemFragment.setPaperLayout(textSize);
+                k58OnceItemFragment.applyContentStyle(textSize);
             }
             if (k58OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setPaperLayout(textSize);
+                k58OnceItemSplitFragment.setContentSize(textSize);
             }
         } else if (pageType == PageType.K80) {
             if (k80KitchenBillFragment != null) {
-                k80KitchenBillFragment.setPaperLayout(textSize);
+                k80KitchenBillFragment.applyContentStyle(textSize);
             }
             if (k80OnceItemFragment != null) {
-                k80OnceItemFragment.setPaperLayout(textSize);
+                k80OnceItemFragment.applyContentStyle(textSize);
             }
             if (k80OnceItemSplitFragment != null) {
-                k80OnceItemSplitFragment.setPaperLayout(textSize);
+                k80OnceItemSplitFragment.applyContentStyle(textSize);
             }
         }
     }
@@ -778,23 +778,23 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         TextSizeUtils.TextStyle textSize = TextSizeUtils.getTextStyle(sizeType);
         if (pageType == PageType.K58) {
             if (k58KitchenBillFragment != null) {
-                k58KitchenBillFragment.setPaperPosition(textSize);
+                k58KitchenBillFragment.applyHeaderStyle(textSize);
             }
             if (k58OnceItemFragment != null) {
-                k58OnceItemFragment.setPaperPosition(textSize);
+                k58OnceItemFragment.applyHeaderStyle(textSize);
             }
             if (k58OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setPaperPosition(textSize);
+                k58OnceItemSplitFragment.setHeaderSize(textSize);
             }
         } else if (pageType == PageType.K80) {
             if (k80KitchenBillFragment != null) {
-                k80KitchenBillFragment.setPaperPosition(textSize);
+                k80KitchenBillFragment.applyHeaderStyle(textSize);
             }
             if (k80OnceItemFragment != null) {
-                k80OnceItemFragment.setPaperPosition(textSize);
+                k80OnceItemFragment.applyHeaderStyle(textSize);
             }
             if (k80OnceItemSplitFragment != null) {
-                k80OnceItemSplitFragment.setPaperPosition(textSize);
+                k80OnceItemSplitFragment.applyHeaderStyle(textSize);
             }
         }
     }
@@ -806,23 +806,23 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         // The print mode is applied to every existing preview of the given paper size only.
         if (pageType == PageType.K58) {
             if (k58KitchenBillFragment != null) {
-                k58KitchenBillFragment.setPrintMode(printTemplate);
+                k58KitchenBillFragment.setPrintTemplate(printTemplate);
             }
             if (k58OnceItemFragment != null) {
-                k58OnceItemFragment.setPrintMode(printTemplate);
+                k58OnceItemFragment.showTemplate(printTemplate);
             }
             if (k58OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setPrintMode(printTemplate);
+                k58OnceItemSplitFragment.setPrintTemplate(printTemplate);
             }
         } else if (pageType == PageType.K80) {
             if (k80KitchenBillFragment != null) {
-                k80KitchenBillFragment.setPrintMode(printTemplate);
+                k80KitchenBillFragment.setPrintTemplate(printTemplate);
             }
             if (k80OnceItemFragment != null) {
-                k80OnceItemFragment.setPrintMode(printTemplate);
+                k80OnceItemFragment.setPrintTemplate(printTemplate);
             }
             if (k80OnceItemSplitFragment != null) {
-                k80OnceItemSplitFragment.setPrintMode(printTemplate);
+                k80OnceItemSplitFragment.setTemplate(printTemplate);
             }
         }
     }
@@ -834,23 +834,23 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         // The paper cut setting is applied to every existing preview of the given paper size only.
         if (pageType == PageType.K58) {
             if (k58KitchenBillFragment != null) {
-                k58KitchenBillFragment.setPaperCut(isLeftToRight);
+                k58KitchenBillFragment.setBoldContent(isLeftToRight);
             }
             if (k58OnceItemFragment != null) {
-                k58OnceItemFragment.setPaperCut(isLeftToRight);
+                k58OnceItemFragment.setContentBold(isLeftToRight);
             }
             if (k58OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setPaperCut(isLeftToRight);
+                k58OnceItemSplitFragment.setContentBold(isLeftToRight);
             }
         } else if (pageType == PageType.K80) {
             if (k80KitchenBillFragment != null) {
-                k80KitchenBillFragment.setPaperCut(isLeftToRight);
+                k80KitchenBillFragment.setContentBold(isLeftToRight);
             }
             if (k80OnceItemFragment != null) {
-                k80OnceItemFragment.setPaperCut(isLeftToRight);
+                k80OnceItemFragment.setContentBold(isLeftToRight);
             }
             if (k80OnceItemSplitFragment != null) {
-                k80OnceItemSplitFragment.setPaperCut(isLeftToRight);
+                k80OnceItemSplitFragment.setContentBold(isLeftToRight);
             }
         }
     }
@@ -863,23 +863,23 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         // only.
         if (pageType == PageType.K58) {
             if (k58KitchenBillFragment != null) {
-                k58KitchenBillFragment.setFeedPaper(isFeedPaper);
+                k58KitchenBillFragment.setBoldHeader(isFeedPaper);
             }
             if (k58OnceItemFragment != null) {
-                k58OnceItemFragment.setFeedPaper(isFeedPaper);
+                k58OnceItemFragment.setHeaderBold(isFeedPaper);
             }
             if (k58OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setFeedPaper(isFeedPaper);
+                k58OnceItemSplitFragment.setHeaderBold(isFeedPaper);
             }
         } else if (pageType == PageType.K80) {
             if (k80KitchenBillFragment != null) {
-                k80KitchenBillFragment.setFeedPaper(isFeedPaper);
+                k80KitchenBillFragment.setHeaderBold(isFeedPaper);
             }
             if (k80OnceItemFragment != null) {
-                k80OnceItemFragment.setFeedPaper(isFeedPaper);
+                k80OnceItemFragment.setHeaderBold(isFeedPaper);
             }
             if (k80OnceItemSplitFragment != null) {
-                k80OnceItemSplitFragment.setFeedPaper(isFeedPaper);
+                k80OnceItemSplitFragment.setHeaderBold(isFeedPaper);
             }
         }
     }
@@ -892,16 +892,16 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
             // A page set is updated only when both its K58 and K80 previews exist, keeping both
             // paper sizes in step.
             if (k58KitchenBillFragment != null && k80KitchenBillFragment != null) {
-                k58KitchenBillFragment.setHeaderVisible(isVisible);
-                k80KitchenBillFragment.setHeaderVisible(isVisible);
+                k58KitchenBillFragment.setGuessQuantityVisible(isVisible);
+                k80KitchenBillFragment.setGuessQuantityVisible(isVisible);
             }
             if (k58OnceItemFragment != null && k80OnceItemFragment != null) {
-                k58OnceItemFragment.setHeaderVisible(isVisible);
-                k80OnceItemFragment.setHeaderVisible(isVisible);
+                k58OnceItemFragment.setGuessQuantityVisible(isVisible);
+                k80OnceItemFragment.setGuessQuantityVisible(isVisible);
             }
             if (k58OnceItemSplitFragment != null && k80OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setHeaderVisible(isVisible);
-                k80OnceItemSplitFragment.setHeaderVisible(isVisible);
+                k58OnceItemSplitFragment.setGuessQuantityVisible(isVisible);
+                k80OnceItemSplitFragment.setGuessQuantityVisible(isVisible);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -915,16 +915,16 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         try {
             // A page set is updated only when both its K58 and K80 previews exist.
             if (k58KitchenBillFragment != null && k80KitchenBillFragment != null) {
-                k58KitchenBillFragment.setContentVisible(isVisible);
-                k80KitchenBillFragment.setContentVisible(isVisible);
+                k58KitchenBillFragment.setKitchenBarVisible(isVisible);
+                k80KitchenBillFragment.setKitchenBarVisible(isVisible);
             }
             if (k58OnceItemFragment != null && k80OnceItemFragment != null) {
-                k58OnceItemFragment.setContentVisible(isVisible);
-                k80OnceItemFragment.setContentVisible(isVisible);
+                k58OnceItemFragment.setKitchenBarVisible(isVisible);
+                k80OnceItemFragment.setKitchenBarVisible(isVisible);
             }
             if (k58OnceItemSplitFragment != null && k80OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setContentVisible(isVisible);
-                k80OnceItemSplitFragment.setContentVisible(isVisible);
+                k58OnceItemSplitFragment.setKitchenBarVisible(isVisible);
+                k80OnceItemSplitFragment.setKitchenBarVisible(isVisible);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -959,16 +959,16 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         try {
             // A page set is updated only when both its K58 and K80 previews exist.
             if (k58KitchenBillFragment != null && k80KitchenBillFragment != null) {
-                k58KitchenBillFragment.setDateVisible(isVisible);
-                k80KitchenBillFragment.setDateVisible(isVisible);
+                k58KitchenBillFragment.setOrderDateVisible(isVisible);
+                k80KitchenBillFragment.setOrderDateVisible(isVisible);
             }
             if (k58OnceItemFragment != null && k80OnceItemFragment != null) {
-                k58OnceItemFragment.setDateVisible(isVisible);
-                k80OnceItemFragment.setDateVisible(isVisible);
+                k58OnceItemFragment.setOrderDateVisible(isVisible);
+                k80OnceItemFragment.setOrderDateVisible(isVisible);
             }
             if (k58OnceItemSplitFragment != null && k80OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setDateVisible(isVisible);
-                k80OnceItemSplitFragment.setDateVisible(isVisible);
+                k58OnceItemSplitFragment.setOrderDateVisible(isVisible);
+                k80OnceItemSplitFragment.setOrderDateVisible(isVisible);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -981,16 +981,16 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
         try {
             // A page set is updated only when both its K58 and K80 previews exist.
             if (k58KitchenBillFragment != null && k80KitchenBillFragment != null) {
-                k58KitchenBillFragment.setQuantityVisible(isVisible);
-                k80KitchenBillFragment.setQuantityVisible(isVisible);
+                k58KitchenBillFragment.setWaiterVisible(isVisible);
+                k80KitchenBillFragment.setWaiterVisible(isVisible);
             }
             if (k58OnceItemFragment != null && k80OnceItemFragment != null) {
-                k58OnceItemFragment.setQuantityVisible(isVisible);
-                k80OnceItemFragment.setQuantityVisible(isVisible);
+                k58OnceItemFragment.setWaiterVisible(isVisible);
+                k80OnceItemFragment.setWaiterVisible(isVisible);
             }
             if (k58OnceItemSplitFragment != null && k80OnceItemSplitFragment != null) {
-                k58OnceItemSplitFragment.setQuantityVisible(isVisible);
-                k80OnceItemSplitFragment.setQuantityVisible(isVisible);
+                k58OnceItemSplitFragment.setWaiterVisible(isVisible);
+                k80OnceItemSplitFragment.setWaiterVisible(isVisible);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1014,24 +1014,24 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
                         // Within per-item printing, the split-items checkbox picks the split
                         // preview over the plain per-item preview.
                         if (!controlFragment.cbPrintSplitItems.isChecked()) {
-                            k58OnceItemFragment.print();
+                            k58OnceItemFragment.showPrintFragment();
                         } else {
-                            k58OnceItemSplitFragment.print();
+                            k58OnceItemSplitFragment.showPrintPreview();
                         }
                     } else {
-                        k58KitchenBillFragment.print();
+                        k58KitchenBillFragment.showPrintPreview();
                     }
                     break;
 
                 case 1: // K80
                     if (controlFragment.cbPrintOnceItem.isChecked() && controlFragment.isEachItemMode) {
                         if (!controlFragment.cbPrintSplitItems.isChecked()) {
-                            k80OnceItemFragment.print();
+                            k80OnceItemFragment.showPrintFragment();
                         } else {
-                            k80OnceItemSplitFragment.print();
+                            k80OnceItemSplitFragment.showPrintFragment();
                         }
                     } else {
-                        k80KitchenBillFragment.print();
+                        k80KitchenBillFragment.addPrintFragment();
                     }
                     break;
             }

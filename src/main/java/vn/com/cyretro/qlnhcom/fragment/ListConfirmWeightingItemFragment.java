@@ -229,11 +229,11 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
                 fullOrder.setEEditMode(EditMode.EDIT);
                 fullOrder.setEventType(EnumEventType.EnumOrderEventType.OrderUpdate_WeighItem_Android);
 
-                orderPagerFragment.setOrderID(fullOrder.getOrderID());
+                orderPagerFragment.setOrderId(fullOrder.getOrderID());
                 orderPagerFragment.setOrder(fullOrder);
 
                 // Page 1 is selected before the fragment is shown.
-                orderPagerFragment.setSelectedPage(1);
+                orderPagerFragment.setStartPage(1);
 
                 callback.putContentToFragment(orderPagerFragment);
 
@@ -244,9 +244,9 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
                 // Order details and table references are preloaded only when serving multiple
                 // dishes is not permitted; the details are grouped first.
                 if (!PermissionManager.getInstance().canServeMultiDishes()) {
-                    orderPagerFragment.setOrderDetails(MobileCommonUtils.groupOrderDetails(
+                    orderPagerFragment.setOrderDetailWrappers(MobileCommonUtils.groupOrderDetails(
                             SQLiteOrderBL.getInstance().getOrderDetailByOrderID(item.getOrderID()), true));
-                    orderPagerFragment.setDinningTableReference(SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(item.getOrderID()));
+                    orderPagerFragment.setDinningTableReferences(SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(item.getOrderID()));
                 }
             } else {
                 new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
@@ -265,7 +265,7 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
             Fragment parentFragment = getParentFragment();
             if (parentFragment != null) {
                 WeighItemFragment fragment = (WeighItemFragment) parentFragment;
-                fragment.confirmWeighItem(item);
+                fragment.openOrderForItem(item);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -99,7 +99,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                     }
                 } else {
                     List<OrderHistorySendKitchenBar> listOrderHistorySendKitchenBar = SendKitchenBarUtils.buildSendKitchenBars(
-                            SQLiteOrderBL.getInstance().getReprintHistoryBySendGroupID(weighItem.getReprintID()));
+                            SQLiteOrderBL.getInstance().selectReprintHistoryBySendGroupID(weighItem.getReprintID()));
                     if (listOrderHistorySendKitchenBar != null && listOrderHistorySendKitchenBar.size() > 0) {
                         // Only the first grouped entry is reprinted; any further groups built from
                         // the history are ignored.

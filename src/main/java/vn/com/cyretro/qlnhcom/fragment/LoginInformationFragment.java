@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.ChangePasswordActivity;
-import vn.com.cyretro.qlnhcom.ImageLoader;
+import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.EmptyHelper;
@@ -122,7 +122,7 @@ public class LoginInformationFragment extends BaseFragment implements View.OnCli
                     String demoLink = String.format(CommonService.DEFAULT_TAG, cachedCompanyCode, CommonService.sharedValue);
                     avatarUrl = demoLink + userInfoToken.getAvartarURL();
                 }
-                ImageLoader.withFragment(this)
+                GlideRequestsProvider.withFragment(this)
                         .load(avatarUrl)
                         .into(avatarImage);
             }

@@ -190,13 +190,13 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
                     AddOrderFragment.class.getSimpleName()).commit();
             fragmentManager.executePendingTransactions();
         } else {
-            addOrderFragment.W7(false);
-            addOrderFragment.b8(isBooking);
-            addOrderFragment.Z7(diagram);
-            addOrderFragment.c8(fragmentType);
-            addOrderFragment.H5(order);
-            addOrderFragment.F6();
-            addOrderFragment.o4();
+            addOrderFragment.setEditMode(false);
+            addOrderFragment.setFromBooking(isBooking);
+            addOrderFragment.setMapObject(diagram);
+            addOrderFragment.setFragmentType(fragmentType);
+            addOrderFragment.setOrder(order);
+            addOrderFragment.initOrderData();
+            addOrderFragment.refreshOrderView();
             transaction.show(addOrderFragment).commit();
         }
         // The diagram is removed after every order or booking screen is shown, and the diagram is
@@ -216,20 +216,20 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
             AddOrderFragment flagFragment = new AddOrderFragment(isBooking, order, diagram, fragmentType);
             // The flag is set on both paths, so a reused fragment does not keep the value from its
             // last use.
-            flagFragment.X7(breakStopFlag);
+            flagFragment.setFromPho(breakStopFlag);
             transaction.add(R.id.frag_map_root,
                     flagFragment,
                     AddOrderFragment.class.getSimpleName()).commit();
             fragmentManager.executePendingTransactions();
         } else {
-            addOrderFragment.X7(breakStopFlag);
-            addOrderFragment.W7(false);
-            addOrderFragment.b8(isBooking);
-            addOrderFragment.Z7(diagram);
-            addOrderFragment.c8(fragmentType);
-            addOrderFragment.H5(order);
-            addOrderFragment.F6();
-            addOrderFragment.o4();
+            addOrderFragment.setFromPho(breakStopFlag);
+            addOrderFragment.setEditMode(false);
+            addOrderFragment.setFromBooking(isBooking);
+            addOrderFragment.setMapObject(diagram);
+            addOrderFragment.setFragmentType(fragmentType);
+            addOrderFragment.setOrder(order);
+            addOrderFragment.initOrderData();
+            addOrderFragment.refreshOrderView();
             transaction.show(addOrderFragment).commit();
         }
         removeDiagramFragment();

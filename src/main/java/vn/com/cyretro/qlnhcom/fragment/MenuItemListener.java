@@ -24,7 +24,7 @@ class MenuItemListener implements PopupMenuItem.OnItemMenuListener {
 
     @Override
     public void onEditCombo() {
-        detailBillListener.addOrderFragment.openEditCombo(
+        detailBillListener.addOrderFragment.handleComboDetailView(
                 (OrderDetail) detailBillListener.addOrderFragment.detailBillAdapter.getData().get(position));
     }
 

@@ -221,7 +221,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
         try {
             // Supported devices get the area panel and table-or-order search; other devices hide
             // it and search by order only.
-            if (MainActivity.isDeviceSupported()) {
+            if (MainActivity.shouldShowMap()) {
                 showAreaLayout();
                 searchView.setHint(R.string.merge_order_hint_enter_table_or_order);
             } else {

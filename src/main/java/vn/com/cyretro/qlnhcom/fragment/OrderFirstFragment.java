@@ -142,7 +142,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             }
             // This screen is still added or re-shown even when there is no MainActivity to notify.
             if (mainActivity != null) {
-                mainActivity.onShowWeighItem();
+                mainActivity.hideBottomLayout();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -403,7 +403,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 // initDelivery is called on it.
                 fm.executePendingTransactions();
                 if (type == OrderType.DELIVERY) {
-                    addOrderFragment.initDelivery();
+                    addOrderFragment.handleDeliveryOrder();
                 }
             } else {
                 // The setters must run before loadOrderData, because loading and the refresh use
@@ -411,7 +411,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 addOrderFragment.setFromBooking(isIsFromBooking);
                 addOrderFragment.setEditMode(false);
                 addOrderFragment.setMapObject(mapObject);
-                addOrderFragment.setCurrentChooseFragmentName(currentChooseFragmentName);
+                addOrderFragment.setFragmentType(currentChooseFragmentName);
                 addOrderFragment.setOrder(order);
                 // The type is applied to the order the fragment holds after setOrder, not to the
                 // order argument. If the fragment has no order, the type is skipped.
@@ -430,12 +430,12 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                             break;
                     }
                 }
-                addOrderFragment.loadOrderData();
-                addOrderFragment.refreshView();
-                addOrderFragment.applyCurrentChooseFragment();
+                addOrderFragment.initOrderData();
+                addOrderFragment.refreshOrderView();
+                addOrderFragment.lockSwipeDirection();
                 ft.show(addOrderFragment).commit();
                 if (type == OrderType.DELIVERY) {
-                    addOrderFragment.initDelivery();
+                    addOrderFragment.handleDeliveryOrder();
                 }
             }
             // Opening an order screen also removes the list screen for the current role. This is
@@ -462,8 +462,8 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 addOrderFragment.setEditMode(false);
                 addOrderFragment.setMapObject(mapObject);
                 addOrderFragment.setOrder(order);
-                addOrderFragment.loadOrderData();
-                addOrderFragment.refreshView();
+                addOrderFragment.initOrderData();
+                addOrderFragment.refreshOrderView();
                 ft.show(addOrderFragment).commit();
             }
             showModeFragment();
@@ -490,11 +490,11 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             addOrderFragment.setFromBooking(isFromBooking);
             addOrderFragment.setEditMode(false);
             addOrderFragment.setMapObject(mapObject);
-            addOrderFragment.setCurrentChooseFragmentName(currentChooseFragmentName);
+            addOrderFragment.setFragmentType(currentChooseFragmentName);
             addOrderFragment.setOrder(order);
-            addOrderFragment.loadOrderData();
-            addOrderFragment.refreshView();
-            addOrderFragment.applyCurrentChooseFragment();
+            addOrderFragment.initOrderData();
+            addOrderFragment.refreshOrderView();
+            addOrderFragment.lockSwipeDirection();
             ft.show(addOrderFragment).commit();
         }
         showModeFragment();
@@ -525,11 +525,11 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             addOrderFragment.setFromBooking(isFromBooking);
             addOrderFragment.setEditMode(false);
             addOrderFragment.setMapObject(mapObject);
-            addOrderFragment.setCurrentChooseFragmentName(currentChooseFragmentName);
+            addOrderFragment.setFragmentType(currentChooseFragmentName);
             addOrderFragment.setOrder(order);
-            addOrderFragment.loadOrderData();
-            addOrderFragment.refreshView();
-            addOrderFragment.applyCurrentChooseFragment();
+            addOrderFragment.initOrderData();
+            addOrderFragment.refreshOrderView();
+            addOrderFragment.lockSwipeDirection();
             ft.show(addOrderFragment).commit();
         }
         showModeFragment();

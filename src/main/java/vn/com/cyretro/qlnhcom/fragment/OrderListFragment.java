@@ -31,7 +31,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import app.asyncload.AsyncDataLoader;
 
-import tracking.ScreenTracker;
+import helper.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,7 +240,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         public void run() {
             // Reload dữ liệu
             // Kiểm tra xem Popup có đang hiển thị không
-            if (popupMenu == null || !popupMenu.isShowing()) {
+            if (popupMenu == null || popupMenu.isDismissed()) {
                 // Nếu không có Popup nào đang hiển thị, thực hiện reload
                 orderAdapter.notifyDataSetChanged();
             }
@@ -267,7 +267,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     getString(R.string.dialog_retry_print_btn_retry),
                     getString(R.string.common_btn_cancel), listener);
 
-            confirmDialog.setUrlText(getString(R.string.more_setting_product_info_label_url_app));
+            confirmDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(getFragmentManager());
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -310,7 +310,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     @SuppressLint({"NewApi"})
     protected void initView(View view) {
         // Send screen name
-        ScreenTracker t = new ScreenTracker(getContext());
+        AppHelper t = new AppHelper(getContext());
         t.trackScreen(getActivity(), "Màn hình danh sách order", "Màn hình danh sách order");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.frag_all_table_recycleview_grid);
@@ -807,9 +807,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             // Becoming visible reloads only if the parent asked for it, and then clears the
             // request.
             if (parentCallback != null && !hidden) {
-                if (parentCallback != null && parentCallback.isNeedReload()) {
+                if (parentCallback != null && parentCallback.isLocked()) {
                     reloadOrders();
-                    parentCallback.setNeedReload(false);
+                    parentCallback.setLocked(false);
                 }
             }
         } catch (Exception ex) {
@@ -934,7 +934,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     MISACommon.hideKeyboard(v);
 
                     ShowCaseAddOrderDialog dialog = new ShowCaseAddOrderDialog();
-                    dialog.setShowAllTypes(true);
+                    dialog.setFullScreen(true);
                     dialog.setAddOrderClickListener(new ShowCaseAddOrderDialog.IAddOrderClickListener() {
                         @Override
                         public void clickAddOrderAtRestaurant() {
@@ -980,7 +980,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             MISACommon.hideKeyboard(v);
 
             // Mở màn hình thêm order ở fragment cha
-            parentCallback.openAddOrder(true, null, orderType, null, FragmentType.ALL_ORDER_FRAGMENT);
+            parentCallback.openAddOrderWithType(true, null, orderType, null, FragmentType.ALL_ORDER_FRAGMENT);
 
             // Assumes the spinner already has a child view; if it has none, the exception is
             // caught and the rest of the reset is skipped.
@@ -1540,11 +1540,11 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
             if (mainActivity == null)
                 return;
-            MapFragment mapFragment = mainActivity.getMapFragment();
+            MapFragment mapFragment = mainActivity.getMenuFragment();
             if (mapFragment != null) {
                 DiagramFragment diagramFragment = mapFragment.getDiagramFragment();
                 if (diagramFragment != null) {
-                    diagramFragment.reloadDiagram();
+                    diagramFragment.reload();
                 }
             }
         } catch (Exception ex) {
@@ -1570,7 +1570,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         PaymentNoteDialog paymentNoteDialog = PaymentNoteDialog.newInstance(order.getOrderID());
-        paymentNoteDialog.setCompleteNoteListener(new PaymentNoteDialog.ICompleteNote() {
+        paymentNoteDialog.setCompleteListener(new PaymentNoteDialog.ICompleteNote() {
             @Override
             public void onSucces(Order order2) {
                 try {
@@ -1832,7 +1832,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
     private void showAhaMoveCancelError() {
         try {
-            MessageDialog.newInstance(getString(R.string.message_error_cancel_order_ahamove)).show(getChildFragmentManager(), "MessageDialog");
+            MessageDialog.createWithMessage(getString(R.string.message_error_cancel_order_ahamove)).show(getChildFragmentManager(), "MessageDialog");
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }

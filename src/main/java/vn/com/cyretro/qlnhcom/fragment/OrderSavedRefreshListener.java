@@ -18,10 +18,10 @@ class OrderSavedRefreshListener implements ISaveOrder {
     public void onSaveOrderSuccess() {
         // The order is reopened before marking details so marking applies to the reloaded state.
         try {
-            AddOrderFragment addOrderFragment = this.confirmListener.menuItemListener.menuHolder.fragment;
+            AddOrderFragment addOrderFragment = this.confirmListener.menuItemListener.detailBillListener.addOrderFragment;
             addOrderFragment.openOrder(addOrderFragment.order.getOrderID(), false);
-            this.confirmListener.menuItemListener.menuHolder.fragment.markPrintedDetails();
-            AddOrderFragment addOrderFragment2 = this.confirmListener.menuItemListener.menuHolder.fragment;
+            this.confirmListener.menuItemListener.detailBillListener.addOrderFragment.markPrintedDetails();
+            AddOrderFragment addOrderFragment2 = this.confirmListener.menuItemListener.detailBillListener.addOrderFragment;
             addOrderFragment2.showMoveItemDialog(this.confirmListener.menuItemListener.position);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -92,7 +92,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import org.apache.commons.lang3.StringUtils;
-import printing.PrintOrderDialog;
+import printorder.PrintOrderDialog;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -230,7 +230,6 @@ import android.annotation.SuppressLint;
 import com.google.gson.Gson;
 import vn.com.cyretro.qlnhcom.enums.PaymentStep;
 import vn.com.cyretro.qlnhcom.mobile.event.OnScanCardCompletedEvent;
-import printorderdialog.PrintOrderDialog;
 import promotionlimit.PromotionLimitError;
 import vn.com.cyretro.qlnhcom.IDetailVoucherArgs;
 import vn.com.cyretro.qlnhcom.database.store.SQLitePromotionBL;
@@ -2069,7 +2068,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void confirmOrderAction(Order order, boolean isEditInvoice, PaymentAction paymentAction) {
         PaymentFragment viewModel = this;
         ConfirmCancelOrderDialog.IConfirmOrderDialog confirmOrderDialog = () -> {
-            viewModel.runPaymentAction(paymentAction);
+            viewModel.handlePaymentAction(paymentAction);
         };
         // With manager-app confirm on, a remote request is sent to a manager; otherwise a local
         // confirm dialog asks for credentials. Either way, paymentAction runs only from the
@@ -2375,7 +2374,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             confirmInvoice.setOldSAInvoice(draftInvoice);
             confirmInvoice.updateOldInfo();
             RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_INVOICE, GsonHelper.getGson().toJson(confirmInvoice));
-            confirmDialog.setFormatArgs(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice3.getRefNo());
+            confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice3.getRefNo());
             confirmDialog.setConfirmOrderListener(callback);
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -2407,7 +2406,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // to the manager.
             confirmInvoice.setOldSAInvoiceDetails(invoiceDetailsCopy);
             RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_INVOICE, GsonHelper.getGson().toJson(confirmInvoice));
-            confirmDialog.setFormatArgs(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice3.getRefNo());
+            confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice, invoice3.getRefNo());
             confirmDialog.setConfirmOrderListener(callback);
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -2598,7 +2597,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             payments.clear();
             payments.add(voucherPayment);
 
-            refreshTotals();
+            refreshPaymentView();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -2801,7 +2800,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     private void showIssueVatInvoiceDialog() {
         new IssueVatInvoiceDialog(invoice3, invoiceDetails, invoiceCoupon, vatInvoice,
                 paymentOptionFragment.customer,
-                vatInvoice -> setVatInvoice(vatInvoice)).show(getChildFragmentManager());
+                (IssueVatInvoiceDialog.IOnChangedVatInvoice) vatInvoice -> setVatInvoice(vatInvoice)).show(getChildFragmentManager());
     }
 
     /**
@@ -2993,7 +2992,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             EventBus.getDefault().post(new OnSAInvoiceChanged(orderId, true));
                         }
 
-                        onDraftSaved();
+                        backupInvoice();
                         dismissAndFinish();
                     } catch (Exception e) {
                         dismissAndFinish();
@@ -3225,7 +3224,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     private void savePayment() {
-        savePaymentWithCallback(true, new IPaymentCallback() {
+        savePayment(true, new IPaymentCallback() {
             @Override
             public void onContinuePaymentWithContinuousRefNo() {
             }
@@ -3404,12 +3403,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // The screen closes last, after the auto-logout check.
                 EventBus.getDefault().post(new OnSAInvoiceChanged(true));
                 EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
-                refreshData();
+                refreshPaymentView();
                 if (iSaveBillDraftResult != null) {
                     iSaveBillDraftResult.onSuccess();
                 }
                 checkAutoLogout(OrderActionType3.PRINT_DRAFT_ORDER_SAVE_DRAFT);
-                closePayment();
+                dismissAndFinish();
             }
 
             @Override
@@ -3508,7 +3507,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Tax and service tax are reset to 0. The tax rate is cleared for every type except
             // OTHER_DIFFERENT, which keeps its own rate.
             detail.setTaxAmount(0);
-            detail.setTaxServiceAmount(0);
+            detail.setTaxServiceAmount(0d);
 
             if (detail.getEInventoryItemType() != InventoryItemType.OTHER_DIFFERENT) {
                 detail.setTaxRate(null);
@@ -3517,7 +3516,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     private void savePaymentDirect() {
-        processPayment(new IPaymentCallback() {
+        savePaymentWithCallback(new IPaymentCallback() {
             @Override
             public void onContinuePaymentWithContinuousRefNo() {
             }
@@ -3622,7 +3621,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * Lưu hóa đơn tạm
      */
     private void confirmSaveBillDraft(ISaveBillDraftResult iSaveBillDraftResult, boolean isBackToPrint, boolean isPrintExtraInvoice, boolean isShowMassage) {
-        savePaymentWithCallback(true, new IPaymentCallback() {
+        savePayment(true, new IPaymentCallback() {
             @Override
             public void onContinuePaymentWithContinuousRefNo() {
             }
@@ -3783,7 +3782,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         if (shouldIssueCamInvoice()) {
             return;
         }
-        if (!isInvoiceValid()) {
+        if (!validatePromotionLimit()) {
             return;
         }
         if (isOrderChanged()) {
@@ -3836,12 +3835,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public List<SAInvoiceDetail> getSAInvoiceDetailForSaveList() {
-                    return getAllInvoiceDetails();
+                    return getInvoiceDetailsToSave();
                 }
 
                 @Override
                 public List<OrderDetail> getOrderDetailForSaveList() {
-                    return getEditedOrderDetails();
+                    return getDetailList();
                 }
 
                 @Override
@@ -3856,7 +3855,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public SAInvoiceCoupon getSAInvoiceCoupon() {
-                    return getInvoiceCoupon();
+                    return getSAInvoiceCoupon();
                 }
 
                 @Override
@@ -3866,7 +3865,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public Order getOrderForSave() {
-                    return getOrder2();
+                    return getCancelledOrder();
                 }
 
                 @Override
@@ -3891,7 +3890,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public List<SAInvoicePayment> getInvoicePaymentOldList() {
-                    return getDeletedPayments();
+                    return getInvoicePayments();
                 }
 
                 @Override
@@ -3961,12 +3960,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public List<SAInvoiceDetail> getSAInvoiceDetailForSaveList() {
-                    return getAllInvoiceDetails();
+                    return getInvoiceDetailsToSave();
                 }
 
                 @Override
                 public List<OrderDetail> getOrderDetailForSaveList() {
-                    return getEditedOrderDetails();
+                    return getDetailList();
                 }
 
                 @Override
@@ -3981,7 +3980,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public SAInvoiceCoupon getSAInvoiceCoupon() {
-                    return getInvoiceCoupon();
+                    return getSAInvoiceCoupon();
                 }
 
                 @Override
@@ -3991,7 +3990,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public Order getOrderForSave() {
-                    return getOrder2();
+                    return getCancelledOrder();
                 }
 
                 @Override
@@ -4016,7 +4015,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public List<SAInvoicePayment> getInvoicePaymentOldList() {
-                    return getDeletedPayments();
+                    return getInvoicePayments();
                 }
 
                 @Override
@@ -4080,7 +4079,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (shouldIssueCamInvoice()) {
                 return false;
             }
-            if (!isInvoiceValid()) {
+            if (!validatePromotionLimit()) {
                 return false;
             }
             if (isOrderChanged()) {
@@ -4261,11 +4260,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         vatAmount = computeVatAmount(true);
                     } else {
                         invoice3.setVATRate(MISACommon.dbOptionValues.getVATRate());
-                        vatAmount = calculateDefaultVatAmount();
+                        vatAmount = getTaxAmount();
                     }
                 } else {
                     if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
-                        vatAmount = calculateCambodiaVatAmount(true);
+                        vatAmount = calculateTaxAmount(true);
                     } else {
                         vatAmount = 0;
                     }
@@ -4395,7 +4394,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      */
     private double computeVatAmount(boolean reset) {
         if (invoice3.isInventoryItemUnitPriceIncludedVAT()) {
-            return calculateVATAmountFromTotal(reset, invoice3.getTotalItemAmountAfterTax()); // tổng sau thuế
+            return calculateVATAmount(reset, invoice3.getTotalItemAmountAfterTax()); // tổng sau thuế
         } else {
             return calculateVATAmount(reset);
         }
@@ -4431,7 +4430,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             showProgress();
 
-            List<SAInvoiceDetail> listInvoiceDetailSave = getAllInvoiceDetails();
+            List<SAInvoiceDetail> listInvoiceDetailSave = getInvoiceDetailsToSave();
             // tính toán xuất kho
             int sortOrder = 0;
             // Sort order is renumbered from 1 in list order each time the invoice is saved.
@@ -4531,9 +4530,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 invoice3.setRefNo(invoiceSave.getRefNo());
                                 invoice3.setRefNoCam(invoiceSave.getRefNoCam());
                                 // Update vào local
-                                boolean status = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice3, getAllInvoiceDetails(),
+                                boolean status = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice3, getInvoiceDetailsToSave(),
                                         invoiceDetailsForDeleteLocal, saInvoicePayments, saInvoiceCoupons,
-                                        PermissionManager.getInstance().getNationalType(), PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT);
+                                        PermissionManager.getInstance().canContinuousInvoiceRefNo(), PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT);
 
                                 if (status) {
                                     afterInvoiceSaved();
@@ -4675,7 +4674,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (isEqualToServiceTax || isEqualToDeliveryTax || isEqualZeroTax || invoice3.isTaxForServiceEachInventoryItem()) {
                     // Matching groups get their base totals here. The second loop then adds the
                     // allocated amounts of their details to these totals.
-                    Pair<Double, Double> taxTotals = calculateTaxTotals(detailList);
+                    Pair<Double, Double> taxTotals = sumPreTaxAndTaxAmounts(detailList);
                     taxWrapper.setTotalPreVATAmount(taxTotals.first);
                     taxWrapper.setTotalVATAmount(taxTotals.second);
                     List<SAInvoiceDetail> haveToppingList = new ArrayList<>();
@@ -4716,12 +4715,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         if (!linkDiscountIDList.isEmpty()) {
             // Allocation order matters, because the last detail in the sorted list absorbs the
             // rounding remainders.
-            Collections.sort(linkDiscountIDList, (discount1, discount2) -> compareDetailForAllocation(discount1, discount2));
+            Collections.sort(linkDiscountIDList, (discount1, discount2) -> compareBySortOrder(discount1, discount2));
         }
         // isAllocPromotion: có phân bổ chiết khấu tm ko
         if (isAllocPromotion) {
             // Nếu có sử dụng khuyến mại
-            double invoiceDiscount = isOnlyActiveCoupon() ? invoiceCoupon.getInvoiceDiscountAmount() : 0;
+            double invoiceDiscount = hasActiveCoupon() ? invoiceCoupon.getInvoiceDiscountAmount() : 0;
             double promotionOthers = invoice3.getOtherPromotionAmount();
             double totalBillDiscountAmount = invoice3.getPromotionAmount();
             if (!linkDiscountIDList.isEmpty()) {
@@ -4951,7 +4950,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 return;
             }
             showProgress();
-            List<SAInvoiceDetail> saInvoiceDetails = getAllInvoiceDetails();
+            List<SAInvoiceDetail> saInvoiceDetails = getInvoiceDetailsToSave();
             int count = 0;
             for (SAInvoiceDetail invoiceDetail : saInvoiceDetails) {
                 // Outward amounts and sort orders (starting at 1) are recomputed on every save, so
@@ -5179,7 +5178,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // to avoid counting it twice.
                             invoiceDetail.setPreTaxAmount(0);
                             invoiceDetail.setTaxAmount(0);
-                            invoiceDetail.setTaxServiceAmount(0);
+                            invoiceDetail.setTaxServiceAmount(0d);
                             invoiceDetail.setVATPLTAmount(0);
                             invoiceDetail.setPLTAmount(0);
                         }
@@ -5332,7 +5331,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     return;
                 }
                 if (shouldIssueCamInvoice()) return;
-                if (!isInputValid()) {
+                if (!validatePromotionLimit()) {
                     return;
                 }
                 if (isOrderChanged()){
@@ -5354,7 +5353,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (invoice3.getEEditMode() != EditMode.NONE) {
                 if (shouldIssueCamInvoice())
                     return;
-                if (!isInputValid())
+                if (!validatePromotionLimit())
                     return;
                 if( isOrderChanged()){
                     return;
@@ -5398,7 +5397,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // Request bill number if necessary and it wasn't created yet
                         invoice3.setRefNo(SQLiteOrderBL.getInstance().requireInvoiceNo());
                     }
-					boolean saved = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice3, null, getAllInvoiceDetails(),
+					boolean saved = SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice3, null, getInvoiceDetailsToSave(),
 							paymentList, invoiceCoupon, vatInvoice,
 							PermissionManager.getInstance().canContinuousInvoiceRefNo() && !PermissionManager.getInstance().isCambodiaInvoiceEnabled(), PaymentButtonAction.PRINT_PROVISIONAL_RECEIPT, null, null, false);
                     if (saved) {
@@ -5535,7 +5534,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Printing through a PC takes precedence over every direct printer connection type.
             if (MISACommon.isPrintBillViaPc()) {
                 // The flag is inverted here: a new invoice is passed as false.
-                printSAInvoice(!isNewInvoice);
+                sendPrintInvoiceRequest(!isNewInvoice);
             } else {
                 printByConnectType(isNewInvoice, isShowWarning);
             }
@@ -5614,7 +5613,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // finishes here; with printing enabled, finishing is left to the print
                     // dialog's close listener.
                     openProvisionalReceipt(false);
-                    finishPayment();
+                    handlePrintAfterPayment();
                 }
             } else {
                 //nếu khách hàng không dùng in hoá đơn tạm tính
@@ -5626,7 +5625,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 } else {// nếu không in hóa đơn
                     openProvisionalReceipt(false);
-                    finishPayment();
+                    handlePrintAfterPayment();
                 }
 
             }
@@ -5957,7 +5956,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 PaymentBusiness.linkComboChildrenItemIds(orderDetails);
 
                 // gộp các món ăn tạo khuyến mại theo bảng
-                orderDetails = OrderDetailMerger.merge(orderDetails, orderDetailSubItem);
+                orderDetails = OrderDetailMerger.combineForPayment(orderDetails, orderDetailSubItem);
                 // This runs on the merged list, so combo promotions see the merged lines rather
                 // than the raw order lines.
                 PaymentBusiness.setComboChildDetails(orderDetails, orderDetailSubItem);// khuyến mại theo combo
@@ -6020,7 +6019,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // tìm kiếm dữ liệu khách hàng tiềm năng
             if (invoice3 != null && invoice3.hasCustomerCam() && PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
-                customerCam = CustomerCamBusiness.getCustomerCam(invoice3.getCustomerCamID());
+                customerCam = CustomerCamBusiness.getCustomerCamById(invoice3.getCustomerCamID());
             }
 
             // phân bổ ưu đãi vào các chi tiết hóa đơn
@@ -6071,7 +6070,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             amount = invoice3.getRoundingAmount();
 
             // Load lại trạng thái thanh toán
-            reloadPaymentState();
+            clearPaymentState();
 
             // Cập nhật lý do hủy cho hóa đơn
             if (isEditMode) {
@@ -6158,7 +6157,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             applyQuantityChanges();
 
             // Lấy tất cả chi tiết hoá đơn
-            List<SAInvoiceDetail> invoiceDetails = getAllInvoiceDetails();
+            List<SAInvoiceDetail> invoiceDetails = getInvoiceDetailsToSave();
 
             // In server mode saving goes through saveInvoice. The local path below links the
             // coupon and VAT data to the invoice reference before writing.
@@ -6277,7 +6276,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void sendInvoiceTo5Food(SAInvoice refreshInvoice, List<SAInvoiceDetail> invoiceDetails, List<SAInvoicePayment> SAInvoicePayments, SAInvoiceCoupon invoiceCoupon) {
         try {
             // Tạo đối tượng hóa đơn để gửi lên 5 food
-            SAInvoice5Food invoiceEx = InvoiceBuilder.build5FoodInvoice(refreshInvoice
+            SAInvoice5Food invoiceEx = InvoiceBuilder.buildInvoice5Food(refreshInvoice
                     , paymentOptionFragment != null ? paymentOptionFragment.customer : null
                     , invoiceDetails, SAInvoicePayments, invoiceCoupon);
             if (invoiceEx != null) {
@@ -6323,7 +6322,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void processOrder(ErrorType2 errorType2, Order order) {
         try {
             // Errors while queuing the sync error are handled here and do not reach the caller.
-            sendInvoiceToSyncError(errorType2, order);
+            handleOrderError(errorType2, order);
 
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -6528,7 +6527,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // While printing, the box is forced on even with no VAT amount. With many VAT
                     // rates per item, the field stays disabled because the amount comes from the
                     // per-rate breakdown.
-                    if (isVatPrinting) {
+                    if (isSending) {
                         chkVatAmount.setChecked(true);
                         edVatAmount.setEnabled(true);
                         if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
@@ -7040,7 +7039,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             if (shouldIssueCamInvoice()) return;
 
-            if (!validateOrder()) return;
+            if (!validatePromotionLimit()) return;
 
             if (isOrderChanged()) return;
 
@@ -7068,7 +7067,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             if (shouldIssueCamInvoice()) return;
 
-            if (!validateOrder()) return;
+            if (!validatePromotionLimit()) return;
 
             if (isOrderChanged()) return;
 
@@ -7076,7 +7075,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (checkNeedConfirm(PaymentAction.SEND_AHAMOVE)) {
                 return;
             }
-            sendOrderToAhamove();
+            sendAhamoveOrder();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -7267,7 +7266,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     public void refreshInvoiceDetails() {
-        calculateInvoice(true);
+        recalculateAmounts(true);
         invoiceDetailAdapter.notifyDataSetChanged();
         refreshPaymentUi();
     }
@@ -7294,7 +7293,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public void calculateISAInvoice(boolean refresh) {
-        calculateInvoice(refresh);
+        recalculateAmounts(refresh);
     }
 
     public void applyPromotion(String promotionID, String promotionName, double promotionRate, double promotionAmount,
@@ -7304,7 +7303,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         invoice.setPromotionRate(promotionRate);
         invoice.setPromotionAmount(promotionAmount);
         invoice.setApplyForNoPromotion(applyForNoPromotion);
-        calculateInvoice(true);
+        recalculateAmounts(true);
         // The amount breakdown is expanded so the newly applied discount is visible.
         if (lnPaymentAmountDetail.getVisibility() != View.VISIBLE) {
             setAmountDetailVisible(true);
@@ -7795,13 +7794,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             invoice3.setVATRate(0);
                             edVatAmount.setBackgroundResource(android.R.color.transparent);
                         } else {
-                            vatAmount = getVatAmountTotal();
+                            vatAmount = getTaxAmount();
                             calculateInvoiceDetailAmounts();
                             invoice3.setVATRate(MISACommon.dbOptionValues.getVATRate());
                             edVatAmount.setBackgroundResource(android.R.color.transparent);
                         }
                     } else {
-                        vatAmount = getVatAmountTotal();
+                        vatAmount = getTaxAmount();
                         invoice3.setVATRate(MISACommon.dbOptionValues.getVATRate());
                         calculateInvoiceDetailAmounts();
                         // Only the single-rate path shows the VAT field styled as an editable
@@ -7869,7 +7868,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             llIssueCamInvoice.setVisibility(View.GONE);
             issueTaxLine.setVisibility(View.GONE);
         }
-        updateInvoiceViews();
+        refreshPaymentUi();
         tvShowDetail.setText(R.string.take_bill_label_more);
         // ghi chú đơn hàng
         StringBuilder note = new StringBuilder();
@@ -8002,7 +8001,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public boolean isApplySalePolicyByTimeSlot() {
-        return MainActivity.isApplySalePolicyByTimeSlot();
+        return MainActivity.isSalePolicyByTimeSlotEnabled();
     }
 
     @Override
@@ -8074,7 +8073,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 if (invoicePayment != null) {
                                     payments.add(invoicePayment);
                                 }
-                                refreshVoucherPayments();
+                                refreshPaymentView();
                                 useVoucherDialog.dismiss();
                             } catch (Exception e) {
                                 MISACommon.handleException(e);
@@ -8350,8 +8349,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             dinningTables = tables;
             // Order details and bindings are refreshed before the option fragment rebuilds its
             // views, so those views read the edited data.
-            updateOrderDetails(editedDetails);
-            bindOrderData(resultOrder, editedDetails);
+            syncOrderDetailPrices(editedDetails);
+            loadInvoiceFromOrder(resultOrder, editedDetails);
             paymentOptionFragment.initViews();
             if (timeSlot != null) {
                 // A null ID or the all-zero GUID both mean no time slot, and both the invoice and
@@ -8368,7 +8367,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             paymentOptionFragment.setTimeSlot(timeSlot);
             // The activity is told about the edited order last, after this fragment has finished
             // its own refresh.
-            refreshAfterOrderEdited();
+            refreshInvoiceDetails();
             ((PaymentActivity) getActivity()).updateOrder(editedOrder);
         }
     }
@@ -8432,12 +8431,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void onCustomerSelected(boolean hasCustomer, boolean isCustomerChanged) {
         try {
             if (PermissionManager.getInstance().isMemberShipEnabled()) {
-                if (isEditMode && isCustomerChanged && !hasMemberPointApplied()) {
+                if (isEditMode && isCustomerChanged && currentPayment == null) {
                     isCustomerReselected = true;
                 }
                 onRemoveUsedPoint5FoodClick();
                 // Point use is never offered while editing a paid invoice.
-                updateUsePointView(hasCustomer && !isEditMode);
+                setPointInfoEnabled(hasCustomer && !isEditMode);
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -8499,14 +8498,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void onPaymentOptionInitialized() {
         try {
             initialized = true;
-            initPaymentData();
+            refreshPaymentView();
             if (PermissionManager.getInstance().isMemberShipEnabled() && !isEditMode) {
                 Customer customer = paymentOptionFragment.customer;
                 // A membership ID of zero counts as no member.
                 if (customer != null && customer.getMemberShipID() != null && paymentOptionFragment.customer.getMemberShipID().longValue() != 0L) {
-                    updateUsePointView(true);
+                    setPointInfoEnabled(true);
                 } else {
-                    updateUsePointView(false);
+                    setPointInfoEnabled(false);
                 }
             }
         } catch (Exception ex) {
@@ -8523,7 +8522,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             return;
         }
 
-        if (!validateBeforePayment()) {
+        if (!validatePromotionLimit()) {
             return;
         }
         try {
@@ -8764,13 +8763,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         getString(R.string.take_bill_msg_no_invoice_detail_when_print_draft_invoice)).show();
                 return;
             }
-            if (shouldBlockAction(PaymentAction.PRINT_DRAFT)) {
+            if (checkNeedConfirm(PaymentAction.PRINT_DRAFT)) {
                 return;
             }
             // In edit mode the draft is printed directly; otherwise the invoice is saved first and
             // printing runs from the save callbacks.
             if (isEditMode) {
-                printDraftBill();
+                printTemporaryInvoice();
             } else {
                 savePayment(true, new IPaymentCallback() {
                     @Override
@@ -8781,7 +8780,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     @Override
                     public void onContinueSavePayment(boolean isDraft) {
                         try {
-                            PaymentFragment.this.printDraftBill();
+                            PaymentFragment.this.printTemporaryInvoice();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -8790,7 +8789,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     @Override
                     public void onSavePaymentBillDraft(boolean isDraft) {
                         try {
-                            PaymentFragment.this.printDraftBill();
+                            PaymentFragment.this.printTemporaryInvoice();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -8814,7 +8813,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void saveBillDraft(View view) {
         try {
             MISACommon.disableViewTemporarily(view);
-            saveDraft();
+            saveBillDraft2();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -8824,7 +8823,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     void showDeliveryPeople(View view) {
         try {
             MISACommon.disableViewTemporarily(view);
-            loadDeliveryPeople();
+            setupDeliveryPersonAdapter();
             // The short delay lets the delivery-person list load before the dropdown opens.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -8847,10 +8846,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             MISACommon.disableViewTemporarily(view);
             boolean expanded = !view.isSelected();
-            setPaymentOptionExpanded(expanded);
+            setPaymentOptionVisible(expanded);
             view.setSelected(expanded);
             // commit() writes synchronously so the expand state is stored immediately.
-            sharedPreferences.edit().putBoolean("pref_expand_payment_option", expanded).commit();
+            preferences.edit().putBoolean("pref_expand_payment_option", expanded).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -8873,7 +8872,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // returned by getAllPayments.
         markPaymentsDeleted();
         payments.clear();
-        updateDeliveryOptionVisibility();
+        refreshPaymentView();
     }
 
     @OnClick(R.id.layoutOtherPromotion)
@@ -9170,7 +9169,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                         vatAmount = PaymentBusiness.calculateTaxTotalWithCoupon(invoice3, invoiceDetails, invoiceCoupon);
                     } else {
-                        vatAmount = getVATAmount();
+                        vatAmount = getTaxAmount();
                     }
                 }
             }
@@ -9179,7 +9178,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // Without VAT, Cambodia still needs its exchanged amounts refreshed. vatAmount
                 // keeps the stored value here, which is 0 unless a recalculation was forced.
                 if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
-                    calculateExchangedAmount(true);
+                    calculateTaxAmount(true);
                 }
             }
             invoice3.setVATAmount(vatAmount);
@@ -9271,7 +9270,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
 
         // Calculate Rounding Amount (based on remaining balance)
-        double roundingDiff = calculateRoundingAmount(remainingBalance);
+        double roundingDiff = calculateExchangedAmount(remainingBalance);
 
         // Apply Rounding if needed
         if (roundingDiff != 0) {
@@ -9363,7 +9362,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             dialog.setDetailVoucherArgs(new IDetailVoucherArgs() {
                 @Override
                 public List<SAInvoicePayment> getISAInvoicePaymentDeletedList() {
-                    return getDeletedPayments();
+                    return getInvoicePayments();
                 }
 
                 @Override
@@ -9387,7 +9386,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // Deleting an item clears the selected card. The voucher payments are then
                     // rebuilt before the totals are recalculated from them.
                     voucherCard = null;
-                    updateVoucherPayments();
+                    refreshPaymentView();
                     refreshVoucherAmount();
                 }
             });
@@ -9398,7 +9397,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     }
 
     void refreshPaymentView() {
-        refreshPaymentAdapter();
+        notifyPaymentAdapter();
         refreshPaymentUi();
     }
 
@@ -9422,11 +9421,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     return;
                 }
             }
-            if (checkBeforeAction(PaymentAction.TAKE_MONEY)) {
+            if (checkNeedConfirm(PaymentAction.TAKE_MONEY)) {
                 return;
             }
             MISACommon.hideKeyboard(getContext());
-            processTakeMoney();
+            showTakeMoneyDialog();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -9594,14 +9593,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (limitError != null) {
                 if (limitError instanceof PromotionLimitError.InvoiceCountMaxError) {
                     int invoiceCount = ((PromotionLimitError.InvoiceCountMaxError) limitError).count;
-                    MessageDialog.newInstance(getString(R.string.common_btn_yes),
+                    MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                             getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(invoiceCount)), false).show(getChildFragmentManager(), "MessageDialog");
                 } else if (limitError instanceof PromotionLimitError.UsedCountMaxError) {
                     int usedCount = ((PromotionLimitError.UsedCountMaxError) limitError).count;
-                    MessageDialog.newInstance(getString(R.string.common_btn_yes),
+                    MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                             getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(usedCount)), false).show(getChildFragmentManager(), "MessageDialog");
                 } else if (limitError instanceof PromotionLimitError.CustomerEmptyError) {
-                    MessageDialog.newInstance(getString(R.string.common_btn_yes),
+                    MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                             getString(R.string.promotion_limit_msg_customer_is_empty), false).show(getChildFragmentManager(), "MessageDialog");
                 } else {
                     new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
@@ -9615,7 +9614,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         return true;
     }
 
-    public void updateOrderPaid() {
+    public void handleRefNoConflict() {
         try {
             order.setEOrderStatus(OrderStatus.PAID);
 
@@ -9680,16 +9679,16 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 switch (printOrderState) {
                     case PROCESS_PRINT:
                         final PrintOrderDialog printOrderDialog = PrintOrderDialog.newInstance();
-                        printOrderDialog.setValueHolder(new PrintValueHolder(invoice3.getOrderID()));
-                        printOrderDialog.setPrintListener(new IPrintOrderCompleted() {
+                        printOrderDialog.setPrintData(new PrintValueHolder(invoice3.getOrderID()));
+                        printOrderDialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                             @Override
                             public void onPrintCompleted() {
-                                handlePrintOrderDone(printOrderDialog);
+                                closePrintDialogs(printOrderDialog);
                             }
 
                             @Override
                             public void onPrintError() {
-                                handlePrintOrderDone(printOrderDialog);
+                                closePrintDialogs(printOrderDialog);
                             }
                         });
                         printOrderDialog.show(getChildFragmentManager());
@@ -9851,7 +9850,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public void addIPromotion(PaymentPromotionDialog.DiscountType type, double discount, Reason reason, boolean isEditing) {
-        applyDiscount(type, discount, reason, isEditing);
+        applyOrderDiscount(type, discount, reason, isEditing);
     }
     public static class OrderChangedEvent {
         private String[] deletedOrderIds;
@@ -10089,14 +10088,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             try {
                 // When the dish has no promotion yet, the menu opens straight away. Otherwise the
                 // user must first confirm replacing the existing promotion.
-                if (indexOfPromotion(currentDetail) == -1) showPromotionMenu(imgBtnPromotion, currentDetail);
+                if (indexOfPromotion(currentDetail) == -1) showPromotionPopup(imgBtnPromotion, currentDetail);
                 else {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
                             getString(R.string.take_bill_msg_promotion_discount_msg_has_existing_promotion)
                             , new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int whichButton) {
-                            showPromotionMenu(imgBtnPromotion, currentDetail);
+                            showPromotionPopup(imgBtnPromotion, currentDetail);
                         }
 
                         @Override

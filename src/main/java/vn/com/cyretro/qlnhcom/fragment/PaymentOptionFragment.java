@@ -393,7 +393,7 @@ public class PaymentOptionFragment extends BaseFragment {
             // only opens through showDropDown after a search.
             autoTextCustomer.setThreshold(Integer.MAX_VALUE);
             autoTextCustomer.getAutoCompleteTextView().setDropDownWidth(getResources().getDimensionPixelSize(R.dimen.width_popup_suggest_customer));
-            autoTextCustomer.addTextChangedListener(new TextWatcher() {
+            autoTextCustomer.addTextWatcher(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Do nothing
@@ -1284,7 +1284,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                    messageDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                         @Override
                         public void onClosed(ConfirmDialog dialog) {
                             try {
@@ -1297,7 +1297,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setAppUrl(getString(R.string.url_app));
+                    messageDialog.setTitle(getString(R.string.url_app));
                     messageDialog.show(getChildFragmentManager());
                 }
                 return;
@@ -1334,7 +1334,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                    messageDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                         @Override
                         public void onClosed(ConfirmDialog dialog) {
                             try {
@@ -1344,7 +1344,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setAppUrl(getString(R.string.url_app));
+                    messageDialog.setTitle(getString(R.string.url_app));
                     messageDialog.show(getChildFragmentManager());
                 }
             }
@@ -1412,7 +1412,7 @@ public class PaymentOptionFragment extends BaseFragment {
         for (int i = listPromotionDetailByItemInInvoice.size() - 1; i >= 0; i--) {
             PromotionDetailByItem item = listPromotionDetailByItemInInvoice.get(i);
             if ((promotion.getEBuyItemCondition() == BuyItemCondition.SPECIAL_ITEM && TextUtils.equals(pqc.getInventoryItemID(), item.getInventoryItemID())) || (promotion.getEBuyItemCondition() == BuyItemCondition.GROUP && isItemInCategory(pqc.getInventoryItemCategoryID(), item.getInventoryItemID()))) {
-                double result = applyItemDiscount(promotion, totalQuantityInInvoice, pqc, item).a;
+                double result = applyItemDiscount(promotion, totalQuantityInInvoice, pqc, item).first;
                 if (result > 0) {
                     totalQuantityInInvoice -= result;
                 }
@@ -1505,7 +1505,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                    messageDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                         @Override
                         public void onClosed(ConfirmDialog dialog) {
                             try {
@@ -1515,7 +1515,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setAppUrl(getString(R.string.url_app));
+                    messageDialog.setTitle(getString(R.string.url_app));
                     messageDialog.show(getChildFragmentManager());
                 }
                 return;
@@ -1552,7 +1552,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                    messageDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                         @Override
                         public void onClosed(ConfirmDialog dialog) {
                             try {
@@ -1562,7 +1562,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     });
-                    messageDialog.setAppUrl(getString(R.string.url_app));
+                    messageDialog.setTitle(getString(R.string.url_app));
                     messageDialog.show(getChildFragmentManager());
                 }
             }
@@ -1688,7 +1688,7 @@ public class PaymentOptionFragment extends BaseFragment {
             if (item.getQuantity() == 0) {
                 continue;
             }
-            double remainQuantity = calculateItemDiscount(promotion, totalQuantityInInvoice, pqc, item, true).b;
+            double remainQuantity = calculateItemDiscount(promotion, totalQuantityInInvoice, pqc, item, true).second;
             // Each item must consume some qualifying quantity. Otherwise the invoice rows are
             // restored from the JSON copy taken before and false is returned.
             if (remainQuantity < totalQuantityInInvoice) {
@@ -2179,8 +2179,8 @@ public class PaymentOptionFragment extends BaseFragment {
                 }
                 RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.DISCOUNT_INVOICE,
                         GsonHelper.getGson().toJson(param));
-                confirmDialog.setMessage(R.string.request_manager_confirm_waiting_msg_confirm_discount_order, discountText, sAInvoice.getOrderNo());
-                confirmDialog.setConfirmListener(confirmListener);
+                confirmDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_discount_order, discountText, sAInvoice.getOrderNo());
+                confirmDialog.setConfirmOrderListener(confirmListener);
                 confirmDialog.show(getChildFragmentManager());
             } else {
                 confirmListener.onCredentialSuccess();
@@ -2832,7 +2832,7 @@ public class PaymentOptionFragment extends BaseFragment {
     void addCustomerCard() {
         try {
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getEventTracker().logEvent("Checkout_AddCustomer", bundle);
+            MyApplication.getInstance().getAnalytics().logEvent("Checkout_AddCustomer", bundle);
             AddCustomerCaculatedDialog dialog = new AddCustomerCaculatedDialog(getActivity(), selectedCustomer -> selectCustomerIfAllowed(selectedCustomer));
             dialog.show(getChildFragmentManager(), AddCustomerCaculatedDialog.class.getSimpleName());
         } catch (Exception e) {
@@ -2865,7 +2865,7 @@ public class PaymentOptionFragment extends BaseFragment {
     void addPromotion() {
         try {
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getEventTracker().logEvent("Checkout_AddPromotionProgram", bundle);
+            MyApplication.getInstance().getAnalytics().logEvent("Checkout_AddPromotionProgram", bundle);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -2900,7 +2900,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                     }
                 });
-                messageDialog.setAppUrl(getString(R.string.url_app));
+                messageDialog.setTitle(getString(R.string.url_app));
                 messageDialog.show(getFragmentManager());
             }
         } catch (Exception e) {
@@ -2916,16 +2916,16 @@ public class PaymentOptionFragment extends BaseFragment {
         if (limitError != null) {
             if (limitError instanceof PromotionLimitError.InvoiceCountMaxError) {
                 int limit = ((PromotionLimitError.InvoiceCountMaxError) limitError).limit;
-                MessageDialog.newInstance(getString(R.string.common_btn_yes),
+                MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                         getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(limit)), false)
                         .show(getChildFragmentManager(), "MessageDialog");
             } else if (limitError instanceof PromotionLimitError.UsedCountMaxError) {
                 int limit = ((PromotionLimitError.UsedCountMaxError) limitError).limit;
-                MessageDialog.newInstance(getString(R.string.common_btn_yes),
+                MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                         getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(limit)), false)
                         .show(getChildFragmentManager(), "MessageDialog");
             } else if (limitError instanceof PromotionLimitError.CustomerEmptyError) {
-                MessageDialog.newInstance(getString(R.string.common_btn_yes),
+                MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                         getString(R.string.promotion_limit_msg_customer_is_empty), false)
                         .show(getChildFragmentManager(), "MessageDialog");
             } else {
@@ -2939,7 +2939,7 @@ public class PaymentOptionFragment extends BaseFragment {
     void btnTimeSlot(View view) {
         try {
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getEventTracker().logEvent("Checkout_ApplyPriceSchedule", bundle);
+            MyApplication.getInstance().getAnalytics().logEvent("Checkout_ApplyPriceSchedule", bundle);
             ViewClickHelper.preventDoubleClick(view);
             invoice = invoiceDetailProvider.getISAInvoiceDetail();
             if (invoice.getTimeSlotID() != null) {
@@ -3019,7 +3019,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                         }
                     });
-                    messageDialog.setAppUrl(getString(R.string.url_app));
+                    messageDialog.setTitle(getString(R.string.url_app));
                     messageDialog.show(getFragmentManager());
                     break;
                 }
@@ -3069,10 +3069,10 @@ public class PaymentOptionFragment extends BaseFragment {
         customer = customer1;
         if (!TextUtils.isEmpty(customer1.getCustomerName())) {
             String customerName = isChangeTextAutoTextCustomer ? customer1.getCustomerName() : invoice.getCustomerName();
-            autoTextCustomer.setTextWithoutSearch(customerName, false);
+            autoTextCustomer.setTextSilently(customerName, false);
             autoTextCustomer.setSelection(customerName.length());
         } else {
-            autoTextCustomer.setTextWithoutSearch("", false);
+            autoTextCustomer.setTextSilently("", false);
         }
         if (!TextUtils.isEmpty(customer1.getMemberShipCode())) {
             autoTextCardNo.setText(customer1.getMemberShipCode());
@@ -3232,7 +3232,7 @@ public class PaymentOptionFragment extends BaseFragment {
     private void showCheckingCouponDialog() {
         try {
             CheckingCouponDialog checkingCouponDialog = CheckingCouponDialog.newInstance(invoice.getRefID(), order.getOrderID(), order.getOrderType(), order.getOrderNo(), true, invoiceDetailProvider.isEditInvoiceAfterPaid(), coupon);
-            checkingCouponDialog.setOriginalCouponCode(order.getVoucherCodeOrderOnline());
+            checkingCouponDialog.setOldCouponCode(order.getVoucherCodeOrderOnline());
             checkingCouponDialog.setCouponListener((coupon1, couponFiveFoodOutput) -> applyCoupon(coupon1, couponFiveFoodOutput));
             checkingCouponDialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -3353,7 +3353,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     }
                                 }
                             });
-                            messageDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                            messageDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                                 @Override
                                 public void onClosed(ConfirmDialog dialog) {
                                     try {
@@ -3363,7 +3363,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     }
                                 }
                             });
-                            messageDialog.setAppUrl(PaymentOptionFragment.this.getString(R.string.url_app));
+                            messageDialog.setTitle(PaymentOptionFragment.this.getString(R.string.url_app));
                             messageDialog.show(PaymentOptionFragment.this.getChildFragmentManager());
                             return;
                         }
@@ -3541,7 +3541,7 @@ public class PaymentOptionFragment extends BaseFragment {
             // when editing an invoice after payment.
             boolean isAccMemberShipRegistered = (customer != null && customer.getMemberShipID() != null && customer.getMemberShipID().longValue() != 0L && usePointPayment != null && usePointPayment.getEEditMode() != EditMode.DELETE);
             if (!invoiceDetailProvider.isEditInvoiceAfterPaid() || !isAccMemberShipRegistered) {
-                autoTextCustomer.setTextWithoutSearch(selectedCustomer.getCustomerName(), false);
+                autoTextCustomer.setTextSilently(selectedCustomer.getCustomerName(), false);
                 applyCustomer(selectedCustomer, true);
             }
         } catch (Exception e) {
@@ -3558,7 +3558,7 @@ public class PaymentOptionFragment extends BaseFragment {
      * Chọn khách hàng
      */
     private void selectCustomer(Customer selectedCustomer) {
-        autoTextCustomer.setTextWithoutSearch(selectedCustomer.getCustomerName(), false);
+        autoTextCustomer.setTextSilently(selectedCustomer.getCustomerName(), false);
         applyCustomer(selectedCustomer, true);
     }
 

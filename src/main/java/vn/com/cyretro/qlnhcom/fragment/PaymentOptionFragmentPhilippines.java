@@ -219,7 +219,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                         @Override
                         public void fillData() {
                             try {
-                                addDialog.setFoundCustomers(found, membershipInfo, !found.isEmpty());
+                                addDialog.setData(found, membershipInfo, !found.isEmpty());
                                 addDialog.show(getChildFragmentManager(), AddCustomerCaculatedDialog.class.getSimpleName());
 
                                 if (progressDialog != null) {
@@ -416,7 +416,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
     }
 
     private void fillCustomerInfo(Customer customer) {
-        autoTextCustomer.setText(customer.getCustomerName(), false);
+        autoTextCustomer.setTextSilently(customer.getCustomerName(), false);
         applyCustomer(customer, true);
     }
 
@@ -978,8 +978,8 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             Pair<Double, Double> remain = calculatePromotionQuantity(p, qty, con, d, true);
             // A picked item must reduce the remaining buy quantity. If it does not, the selection
             // is over budget and the pass is rolled back.
-            if (remain.b < qty) {
-                qty = remain.b;
+            if (remain.second < qty) {
+                qty = remain.second;
             } else {
                 List<SAInvoiceDetail> listItem = invoiceProvider.getISAInvoiceDetailList();
                 listItem.clear();
@@ -1737,7 +1737,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                         }
 
                         if (!invoiceProvider.isEditInvoiceAfterPaid() || !checkForceUsePoint) {
-                            autoTextCustomer.setText(customer.getCustomerName(), false);
+                            autoTextCustomer.setTextSilently(customer.getCustomerName(), false);
                             applyCustomer(customer, true);
                         }
                     } catch (Exception e) {
@@ -1996,7 +1996,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             }
             autoTextCustomer.setThreshold(Integer.MAX_VALUE);
             autoTextCustomer.getAutoCompleteTextView().setDropDownWidth(getResources().getDimensionPixelSize(R.dimen.width_popup_suggest_customer));
-            autoTextCustomer.addTextChangedListener(new TextWatcher() {
+            autoTextCustomer.addTextWatcher(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2217,10 +2217,10 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         selectedCustomer = customer;
 
         if (!TextUtils.isEmpty(customer.getCustomerName())) {
-            autoTextCustomer.setText(customer.getCustomerName(), false);
+            autoTextCustomer.setTextSilently(customer.getCustomerName(), false);
             autoTextCustomer.setSelection(customer.getCustomerName().length());
         } else {
-            autoTextCustomer.setText("", false);
+            autoTextCustomer.setTextSilently("", false);
         }
         if (!TextUtils.isEmpty(customer.getMemberShipCode())) {
             autoTextCardNo.setText(customer.getMemberShipCode());
@@ -2489,7 +2489,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                         }
                                     }
                                 });
-                        confirmDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                        confirmDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                             @Override
                             public void onClosed(ConfirmDialog dialog) {
                                 try {
@@ -2509,17 +2509,28 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                     if (p.getEGiftItemCondition() == GiftItemCondition.DONATE_ONE) {
                         PaymentDonateItemPickerDialog dialog = new PaymentDonateItemPickerDialog(applicableItem);
                         dialog.setInvoiceDetails(invoiceProvider.getISAInvoiceDetailList());
-                        dialog.setOnDonateItemPickedListener(new PaymentDonateItemPickerDialog.OnDonateItemPickedListener() {
+                        dialog.setListener(new PaymentDonateItemPickerDialog.Listener() {
                             @Override
-                            public void onPicked(List<PromotionDetailByItem> pickedItems) {
+                            public void onDone(PaymentDonateItemPickerDialog pickerDialog, List<PromotionDetailByItem> pickedItems) {
                                 try {
                                     if (canApplyQuantityPromotion(p, availableQty, condition, pickedItems)) {
+                                        pickerDialog.dismiss();
                                         refreshPromotionSelection();
                                         invoiceProvider.notifyIInvoiceUpdated();
                                     } else {
                                         unapplyPromotion(p.getPromotionID());
                                         new MessageDialog2(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
                                     }
+                                } catch (Exception e) {
+                                    MISACommon.logException(e);
+                                }
+                            }
+
+                            @Override
+                            public void onCancel(PaymentDonateItemPickerDialog pickerDialog) {
+                                try {
+                                    unapplyPromotion(p.getPromotionID());
+                                    pickerDialog.dismiss();
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
                                 }
@@ -2554,7 +2565,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                             }
                                         }
                                     });
-                            confirmDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                            confirmDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                                 @Override
                                 public void onClosed(ConfirmDialog dialog) {
                                     try {
@@ -2716,8 +2727,8 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                     p.getEBuyItemCondition() == BuyItemCondition.GROUP && isItemInCategory(condition.getInventoryItemCategoryID(), d.getInventoryItemID())) {
 
                 Pair<Double, Double> applied = applyQuantityPromotion(p, aqty, condition, d);
-                if (applied.a > 0) {
-                    aqty -= applied.a;
+                if (applied.first > 0) {
+                    aqty -= applied.first;
                 }
                 applicableItem.remove(i);
             }
@@ -3009,7 +3020,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                         });
 
                                 // Closing the dialog without Yes leaves the promotion unticked.
-                                confirmDialog.setOnDialogClosedListener(new ConfirmDialog.OnDialogClosedListener() {
+                                confirmDialog.setCloseListener(new ConfirmDialog.OnDialogClosedListener() {
                                     @Override
                                     public void onClosed(ConfirmDialog dialog) {
                                         try {

@@ -19,7 +19,7 @@ class PhilippinesPrintRetryListener implements RetryPrintDialog.IDialogListener 
             dialog.dismiss();
             // The flags are passed in the order (printOnRetry, dismissOnly), which is the reverse
             // of the constructor order of the parent listener.
-            this.parentListener.philippinesFragment.showPrintDialog(this.parentListener.printOnRetry, this.parentListener.dismissOnly);
+            this.parentListener.philippinesFragment.showPrintBillDialog(this.parentListener.printOnRetry, this.parentListener.dismissOnly);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -135,13 +135,13 @@ class PrintOrderManualHandleListener implements IPrintOrderWithSaveOrderByManual
                 // A failure posting the label event is contained here, so the check-item print
                 // event below is still posted.
                 try {
-                    EventBus.getDefault().post(new OrderPrintData(this.fragment.recentOrder, data.getPrintLabelData()));
+                    EventBus.getDefault().post(new OrderPrintData(this.fragment.order, data.getPrintLabelData()));
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }
-                // This uses fragment.recentOrder, not prepareData.getOrder(), so it depends on the
+                // This uses fragment.order, not prepareData.getOrder(), so it depends on the
                 // fragment's current state.
-                PrintOrderUtils.postOrderPrintEvent(fragment.recentOrder, prepareData.getOrderDetailListForPrintCheckItem());
+                PrintOrderUtils.postOrderPrintEvent(fragment.order, prepareData.getOrderDetailListForPrintCheckItem());
             }
 
             // 7. Audit log

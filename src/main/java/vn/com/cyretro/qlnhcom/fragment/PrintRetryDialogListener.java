@@ -15,7 +15,7 @@ class PrintRetryDialogListener implements OnClickDialogListener {
 
     @Override
     public void clickButtonPositive(int resultCode) {
-        listener.fragment.reprintOrderHistory(listener.history);
+        listener.fragment.reprintViaPrinter(listener.history);
     }
 
     @Override

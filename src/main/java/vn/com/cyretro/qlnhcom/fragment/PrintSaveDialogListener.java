@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnhcom.listener.IPrintOrderWithSaveOrderByManualHandleRes
 /**
  * Print + Save dialog listener.
  *   positive → showProgressDialog + sendToKitchen(..., true, listener, prepareOrderData)
- *   negative → saveOrderAfterPrintFailure(saveType, prepareOrderData, position) + listener.onPrintFailed()
+ *   negative → saveOrderAfterPrintError(saveType, prepareOrderData, orderDetails) + listener.onPrintFailed()
  */
 class PrintSaveDialogListener implements OnClickDialogListener {
     final PrintAndSaveOrderViaPcCallback callback;
@@ -22,9 +22,9 @@ class PrintSaveDialogListener implements OnClickDialogListener {
     @Override
     public void clickButtonNegative(int i) {
         try {
-            callback.addOrderFragment.saveOrderAfterPrintFailure(
-                    callback.saveType, callback.prepareOrderData, callback.position);
-            IPrintOrderWithSaveOrderByManualHandleResultListener listener = callback.listener;
+            callback.fragment.saveOrderAfterPrintError(
+                    callback.saveType, callback.prepareOrderData, callback.orderDetails);
+            IPrintOrderWithSaveOrderByManualHandleResultListener listener = callback.resultListener;
             if (listener != null) {
                 listener.onPrintFailed();
             }
@@ -40,12 +40,12 @@ class PrintSaveDialogListener implements OnClickDialogListener {
     @Override
     public void clickButtonPositive(int i) {
         try {
-            callback.addOrderFragment.showProgressDialog();
-            callback.addOrderFragment.sendToKitchen(
+            callback.fragment.showProgressDialog();
+            callback.fragment.sendToKitchen(
                     callback.saveType,
-                    callback.items,
+                    callback.orderDetailsCopy,
                     true,
-                    callback.listener,
+                    callback.resultListener,
                     callback.prepareOrderData);
         } catch (Exception e) {
             MISACommon.logException(e);

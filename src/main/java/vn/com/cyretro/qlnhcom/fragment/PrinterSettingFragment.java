@@ -1761,7 +1761,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
         // init label adapter
         labelAdapter = new PrintLabelAdapter(getContext());
         listPrintLabelData = PrintLabelManager.getPrintLabelDataList();
-        labelAdapter.setItems(listPrintLabelData);
+        labelAdapter.setData(listPrintLabelData);
         labelAdapter.setItemClickListener(new PrintLabelAdapter.IClickItemListener() {
             @Override
             public void onItemClick(int position) {
@@ -2466,7 +2466,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 refreshPrinterConnections();
             } else if (requestCode == 1003) {
                 listPrintLabelData = PrintLabelManager.getPrintLabelDataList();
-                labelAdapter.setItems(listPrintLabelData);
+                labelAdapter.setData(listPrintLabelData);
                 labelAdapter.notifyDataSetChanged();
                 printLabelsFrom(0);
             } else if (requestCode == 1004) {

@@ -540,7 +540,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
             wrapper.setListDetail(invoiceDetails);
             wrapper.setListPayment(invoicePayments);
             PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
-            dialog.setData(wrapper, new PrintDialogListener(this, invoice, invoiceDetails, invoicePayments));
+            dialog.setupPrint(wrapper, new PrintDialogListener(this, invoice, invoiceDetails, invoicePayments));
             dialog.show(getChildFragmentManager());
 
         } catch (Exception e) {

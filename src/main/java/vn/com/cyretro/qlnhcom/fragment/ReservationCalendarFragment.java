@@ -321,7 +321,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
             popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            popupWindow.e(infoButton, 2, 0, true);
+            popupWindow.showOnAnchor(infoButton, 2, 0, true);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -340,6 +340,8 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
 
     class MoreMenuClickListener implements View.OnClickListener {
 
+        final ReservationDayFragment fragment = ReservationDayFragment.this;
+
         Booking booking;
 
         MoreMenuClickListener(Booking booking) {

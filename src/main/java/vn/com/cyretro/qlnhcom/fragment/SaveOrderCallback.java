@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.cyretro.qlnhcom.business.PreparedOrderBusiness;
+import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -39,13 +39,13 @@ class SaveOrderCallback implements ISavingOrderResultCallback {
     @Override
     public void onSaveOrderFailed() {
         // Both failure paths show the same dialog; the error type is not used.
-        this.fragment.showSaveOrderFailedDialog(new FailedRetryListener(this));
+        this.fragment.showNotAllowedRetryDialog(new FailedRetryListener(this));
     }
 
     @Override
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
-            this.fragment.showSaveOrderFailedDialog(new ErrorTypeRetryListener(this));
+            this.fragment.showNotAllowedRetryDialog(new ErrorTypeRetryListener(this));
         } catch (Exception e) {
             // If the dialog cannot be shown, the caller still gets a failure.
             this.callback.onFaild();
@@ -82,7 +82,7 @@ class SaveOrderCallback implements ISavingOrderResultCallback {
                 // reached.
                 MSDBManager.getSingleton().database.endTransaction();
             }
-            PreparedOrderBusiness.logPreparedOrder(this.data);
+            AuditingLogBuilder.logPreparedOrder(this.data);
             // The event is published after the local write, and with the details this callback was
             // created with, not the lists passed to this method.
             EventOrderBuilder.newInstance().setOrder(this.data.getOrder()).setOrderDetails(this.orderDetails).setLoadDinningTables(true).withEventType(orderEventType).withEmployee(AppController.employee).loadAndPublish();

@@ -44,35 +44,35 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
                 // The local order, details, reprint history and tablet state are written in one
                 // transaction, so either all of them are stored or none of them are.
                 MSDBManager.getSingleton().database.beginTransaction();
-                OrderDB.getInstance().saveData(this.parent.prepareData.getOrderBaseToSync());
-                // syncData may be null; in that case only the order row and the table state are
+                OrderDB.getInstance().saveData(this.parent.data.getOrderBaseToSync());
+                // detailDataResult may be null; in that case only the order row and the table state are
                 // stored.
-                if (this.parent.syncData != null) {
-                    OrderDetailDB.getInstance().saveData(this.parent.syncData.getDetailDeleteLocalList(), false);
-                    OrderDetailDB.getInstance().saveData(this.parent.syncData.getDetailUpdateLocalList(), false);
-                    if (!(this.parent.syncData.getReprintHistoryUpdateSyncList() == null || this.parent.syncData.getReprintHistoryUpdateSyncList().isEmpty())) {
-                        SQLiteOrderBL.getInstance().saveReprintHistoryBaseList(this.parent.syncData.getReprintHistoryUpdateSyncList());
+                if (this.parent.detailDataResult != null) {
+                    OrderDetailDB.getInstance().saveData(this.parent.detailDataResult.getDetailDeleteLocalList(), false);
+                    OrderDetailDB.getInstance().saveData(this.parent.detailDataResult.getDetailUpdateLocalList(), false);
+                    if (!(this.parent.detailDataResult.getReprintHistoryUpdateSyncList() == null || this.parent.detailDataResult.getReprintHistoryUpdateSyncList().isEmpty())) {
+                        SQLiteOrderBL.getInstance().saveReprintHistoryBaseList(this.parent.detailDataResult.getReprintHistoryUpdateSyncList());
                     }
                 }
-                SQLiteOrderTabletBL.getInstance().handleUpdateAfterSaveOrderTabletFromServiceSuccess(this.parent.prepareData.getOrder(), this.parent.tableRefs, this.parent.fragment.tableReferences, type);
-                this.parent.fragment.saveOrderChanges(this.parent.saveType, this.parent.printFlag);
+                SQLiteOrderTabletBL.getInstance().handleUpdateAfterSaveOrderTabletFromServiceSuccess(this.parent.data.getOrder(), this.parent.details, this.parent.fragment.tableReferences, type);
+                this.parent.fragment.saveOrderChanges(this.parent.saveType, this.parent.reloadAfterSave);
                 // A failing print post is caught here so that it does not roll back the local
                 // save.
                 try {
-                    EventBus.getDefault().post(new OrderPrintData(this.parent.prepareData.getOrderBaseToSync().getOrderID()));
+                    EventBus.getDefault().post(new OrderPrintData(this.parent.data.getOrderBaseToSync().getOrderID()));
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
                 if (PermissionManager.getInstance().canUseOnDevice()) {
                     // The previous history is read before saveOrderChangeHistory writes a new one,
                     // so the weigh-item print gets the earlier state to compare against.
-                    OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(this.parent.prepareData.getOrderBaseToSync().getOrderID());
-                    OrderChangedHistoryBusiness.saveOrderChangeHistory(false, this.parent.prepareData.getOrderBaseToSync().getOrderID(), true);
+                    OrderChangedHistory orderChangedHistoryByRefID = SQLiteOrderChangedHistoryBL.getInstance().getOrderChangedHistoryByRefID(this.parent.data.getOrderBaseToSync().getOrderID());
+                    OrderChangedHistoryBusiness.saveOrderChangeHistory(false, this.parent.data.getOrderBaseToSync().getOrderID(), true);
                     if (MISACommon.isSelectPrintOrder()) {
-                        EventBus.getDefault().post(new WeighItemPrintData(this.parent.prepareData.getOrderBaseToSync().getOrderID(), true, orderChangedHistoryByRefID));
+                        EventBus.getDefault().post(new WeighItemPrintData(this.parent.data.getOrderBaseToSync().getOrderID(), true, orderChangedHistoryByRefID));
                     }
                 } else if (MISACommon.isSelectPrintOrder()) {
-                    EventBus.getDefault().post(new WeighItemPrintData(this.parent.prepareData.getOrderBaseToSync().getOrderID(), true));
+                    EventBus.getDefault().post(new WeighItemPrintData(this.parent.data.getOrderBaseToSync().getOrderID(), true));
                 }
                 // Reached only if every step above succeeded; otherwise endTransaction rolls back
                 // and the error is only logged.
@@ -86,18 +86,18 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             }
             // These steps run even if the local transaction rolled back, because the server has
             // already accepted the order.
-            PrintOrderUtils.postOrderPrintEvent(this.parent.fragment.order, this.parent.prepareData.getOrderDetailListForPrintCheckItem());
-            AuditingLogBuilder.logPreparedOrder(this.parent.prepareData);
-            this.parent.fragment.onSendKitchenBarResult(true, this.parent.printFlag, this.parent.timeSendKitchenInfo);
-            if (this.parent.saveOrderListener != null) {
-                this.parent.saveOrderListener.onSaveOrderSuccess();
+            PrintOrderUtils.postOrderPrintEvent(this.parent.fragment.order, this.parent.data.getOrderDetailListForPrintCheckItem());
+            AuditingLogBuilder.logPreparedOrder(this.parent.data);
+            this.parent.fragment.onSendKitchenBarResult(true, this.parent.reloadAfterSave, this.parent.timeInfo);
+            if (this.parent.saveCallback != null) {
+                this.parent.saveCallback.onSaveOrderSuccess();
             }
             // The progress dialog is closed after the listener callback, on success as well as in
             // the catch.
             this.parent.fragment.dismissProgressDialog();
         } catch (Exception e4) {
             this.parent.fragment.dismissProgressDialog();
-            this.parent.fragment.showRetryDialog(this.parent.tables, this.parent.saveType, this.parent.prepareData, this.parent.timeSendKitchenInfo, false, false, this.parent.tableRefs, this.parent.printFlag, this.parent.saveOrderListener);
+            this.parent.fragment.showRetryDialog(this.parent.detailList, this.parent.saveType, this.parent.data, this.parent.timeInfo, false, false, this.parent.details, this.parent.reloadAfterSave, this.parent.saveCallback);
             MISACommon.logException(e4);
         }
     }
@@ -106,10 +106,10 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailed() {
         try {
             this.parent.fragment.dismissProgressDialog();
-            this.parent.fragment.showRetryDialog(this.parent.tables, this.parent.saveType, this.parent.prepareData, this.parent.timeSendKitchenInfo, false, false, this.parent.tableRefs, this.parent.printFlag, this.parent.saveOrderListener);
+            this.parent.fragment.showRetryDialog(this.parent.detailList, this.parent.saveType, this.parent.data, this.parent.timeInfo, false, false, this.parent.details, this.parent.reloadAfterSave, this.parent.saveCallback);
             // A failed save with items for a check print takes back the guest check turn that the
             // attempt used up, so a retry gets the same number.
-            if (this.parent.prepareData.getOrderDetailListForPrintCheckItem() != null && !this.parent.prepareData.getOrderDetailListForPrintCheckItem().isEmpty()) {
+            if (this.parent.data.getOrderDetailListForPrintCheckItem() != null && !this.parent.data.getOrderDetailListForPrintCheckItem().isEmpty()) {
                 // Example: a turn of 3 goes back to 2.
                 this.parent.fragment.order.setGuestCheckTurn(this.parent.fragment.order.getGuestCheckTurn() - 1);
             }
@@ -130,11 +130,11 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             } else if (errorCode == ErrorType3.SERVER_EXCEPTION.getValue() || errorCode == ErrorType3.ORDER_EXIST.getValue()) {
                 this.parent.fragment.logSaveOrderServerException(this.parent.saveType);
             } else {
-                this.parent.fragment.showRetryDialog(this.parent.tables, this.parent.saveType, this.parent.prepareData, this.parent.timeSendKitchenInfo, false, false, this.parent.tableRefs, this.parent.printFlag, this.parent.saveOrderListener);
+                this.parent.fragment.showRetryDialog(this.parent.detailList, this.parent.saveType, this.parent.data, this.parent.timeInfo, false, false, this.parent.details, this.parent.reloadAfterSave, this.parent.saveCallback);
             }
             // The guest check turn is rolled back for every error type, including conflicts,
             // whenever there are items for a check print.
-            if (this.parent.prepareData.getOrderDetailListForPrintCheckItem() != null && !this.parent.prepareData.getOrderDetailListForPrintCheckItem().isEmpty()) {
+            if (this.parent.data.getOrderDetailListForPrintCheckItem() != null && !this.parent.data.getOrderDetailListForPrintCheckItem().isEmpty()) {
                 this.parent.fragment.order.setGuestCheckTurn(this.parent.fragment.order.getGuestCheckTurn() - 1);
             }
         } catch (Exception e) {

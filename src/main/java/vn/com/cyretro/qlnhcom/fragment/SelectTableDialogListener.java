@@ -30,7 +30,7 @@ class SelectTableDialogListener implements OnClickDialogListener {
         // The guest count is read from the dialog's selected index and applied only when an order
         // exists.
         final List<MapObject> selectedTables = this.dialog.getSelectedTables();
-        AddOrderFragment addOrderFragment = this.confirmListener.menuItemListener.menuHolder.fragment;
+        AddOrderFragment addOrderFragment = this.confirmListener.menuItemListener.detailBillListener.addOrderFragment;
         if (addOrderFragment.order != null) {
             addOrderFragment.numberOfPeople = this.dialog.getSelectedIndex();
             addOrderFragment.order.setNumberOfPeople(addOrderFragment.numberOfPeople);

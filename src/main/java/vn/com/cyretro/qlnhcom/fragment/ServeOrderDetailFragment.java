@@ -117,7 +117,7 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
             // Group according to the current tab mode
             List<OrderDetail> groupedDetails = tabMode == TabMode.TAB_BY_ITEM
                     ? groupHelper.mergeByOrderDetail(matchedDetails)
-                    : groupHelper.mergeByInventoryItemSubOrders(matchedDetails);
+                    : groupHelper.groupByInventoryItem(matchedDetails);
 
             tableAreaAdapter.clear();
             tableAreaAdapter.addAll(groupedDetails);

@@ -366,7 +366,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
         try {
             if (view.getId() == R.id.tvExtendButton) {
                 //intent to extend subscriber
-                String url = ServerUrls.getInstance().getExtendLicenseUrl(1);
+                String url = ServerUrls.getInstance().getPaymentOrderUrl(1);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 context.startActivity(i);

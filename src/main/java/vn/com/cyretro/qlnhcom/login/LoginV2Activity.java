@@ -27,7 +27,7 @@ import licensealert.ExpiredLicenseAlert;
 import licensealert.LicenseAlert;
 import licensealert.TrialLicenseAlert;
 
-import tracking.AnalyticsTracker;
+import notification.AnalyticsTracker;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnh.com.R;
@@ -133,6 +133,14 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             startActivity(mainActivity);
         } catch (Exception ex) {
             MISACommon.logException(ex);
+        }
+    }
+
+    private void showToast(String message) {
+        try {
+            new MessageDialog2(this, message).show();
+        } catch (Exception e) {
+            MISACommon.logException(e);
         }
     }
 
@@ -532,7 +540,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
         super.onResume();
         // tracking data
         try {
-            AnalyticsTracker.INSTANCE.logScreen(this, "MN-3EK2K0U", !AppConfig.firstFlagEnabled);
+            AnalyticsTracker.Companion.checkAndShow(this, "MN-3EK2K0U", !AppConfig.firstFlagEnabled);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -563,8 +571,8 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     public void showChangePhoneNumber(String oldNumber, String newNumber, UserLogin userLogin, MISAServiceOutput misaServiceOutput, int loginType, CommonInfoMobileManagerData commonInfoMobileManagerData, IHandlerServiceLoginReponse handler, String lastInput) {
         try {
             ChangePhoneNumberDialog changePhoneNumberDialog = new ChangePhoneNumberDialog();
-            changePhoneNumberDialog.setOldPhoneNumber(oldNumber);
-            changePhoneNumberDialog.setNewPhoneNumber(newNumber);
+            changePhoneNumberDialog.setOldNumber(oldNumber);
+            changePhoneNumberDialog.setNewNumber(newNumber);
             changePhoneNumberDialog.setAcceptListener(new NoticeMaximumDeviceDialog.DialogAcceptListener() {
                 @Override
                 public void clickAccept() {
@@ -589,8 +597,8 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     @Override
     public void showChangePhoneNumberNoAction(String oldNumber, String newNumber, String lastInput) {
         ChangePhoneNumberDialog changePhoneNumberDialog = new ChangePhoneNumberDialog();
-        changePhoneNumberDialog.setOldPhoneNumber(oldNumber);
-        changePhoneNumberDialog.setNewPhoneNumber(newNumber);
+        changePhoneNumberDialog.setOldNumber(oldNumber);
+        changePhoneNumberDialog.setNewNumber(newNumber);
         changePhoneNumberDialog.setAcceptListener(new NoticeMaximumDeviceDialog.DialogAcceptListener() {
             @Override
             public void clickAccept() {
@@ -655,8 +663,8 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     @Override
     public void showDialogConvertPhone(String oldNumber, String newNumber, String lastInput, CommonInfoMobileManagerData data) {
         ChangePhoneNumberDialog changePhoneNumberDialog = new ChangePhoneNumberDialog();
-        changePhoneNumberDialog.setOldPhoneNumber(oldNumber);
-        changePhoneNumberDialog.setNewPhoneNumber(newNumber);
+        changePhoneNumberDialog.setOldNumber(oldNumber);
+        changePhoneNumberDialog.setNewNumber(newNumber);
         changePhoneNumberDialog.setAcceptListener(new NoticeMaximumDeviceDialog.DialogAcceptListener() {
             @Override
             public void clickAccept() {

@@ -94,6 +94,8 @@ public class SAInvoiceDetail {
 
     private double AmountByItem;
 
+    private double PromotionByItem;
+
     private String ParentID;
 
     private Double ServiceRate;
@@ -915,6 +917,14 @@ public class SAInvoiceDetail {
 
     public void setAmountByItem(double amountByItem) {
         this.AmountByItem = amountByItem;
+    }
+
+    public double getPromotionByItem() {
+        return PromotionByItem;
+    }
+
+    public void setPromotionByItem(double promotionByItem) {
+        this.PromotionByItem = promotionByItem;
     }
 
     public String getParentID() {

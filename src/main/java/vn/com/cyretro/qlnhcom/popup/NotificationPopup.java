@@ -152,7 +152,7 @@ public class NotificationPopup extends BasePopupWindow {
                     // Null covers a failed loadData, whose exception was logged and left the field
                     // unset; the list then shows the no-data message rather than stale rows.
                     if (NotificationPopup.this.notifications == null || NotificationPopup.this.notifications.isEmpty()) {
-                        loadingLayout.showMessage(hostContext.getString(R.string.popup_notify_label_no_data), null);
+                        loadingLayout.showEmpty(hostContext.getString(R.string.popup_notify_label_no_data), null);
                     } else {
                         hideLoading();
                         // Clearing first keeps a reload after a sync from appending duplicate

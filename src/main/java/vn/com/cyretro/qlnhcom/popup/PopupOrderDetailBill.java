@@ -267,30 +267,30 @@ public class PopupOrderDetailBill extends ListPopupWindow {
                             if (item != null && listener != null) {
                                 Bundle intent = new Bundle();
                                 if (item.getItemType() == OrderNoteType.ACCEPT_EXCHANGE) {
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_ChangeItem", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_ChangeItem", intent);
                                     listener.onAcceptExchange();
                                 } else if (item.getItemType() == OrderNoteType.ADDITIONAL) {
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_SelectModifiers", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_SelectModifiers", intent);
                                     listener.onAddition();
                                 } else if (item.getItemType() == OrderNoteType.CHANGE) {
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_Change", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_Change", intent);
                                     listener.onChangeOtherProduct();
                                 } else if (item.getItemType() == OrderNoteType.NOTE) {
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_SelectQuickNote", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_SelectQuickNote", intent);
                                     listener.onNote();
                                 } else if (item.getItemType() == OrderNoteType.PROCESS) {
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_SelectItems", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_SelectItems", intent);
                                     listener.onProcess();
                                 } else if (item.getItemType() == OrderNoteType.TIMES_SEND_KITCHEN) {
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_SelectServingTime", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_SelectServingTime", intent);
                                     listener.onSetTimesSendKitchenOrder();
                                 } else if (item.getItemType() == OrderNoteType.SERVE_NOW) {
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_ServeNow", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_ServeNow", intent);
                                     listener.onServeNow();
                                 } else if (item.getItemType() == OrderNoteType.EDIT_COMBO) {
                                     // Edit combo is tracked under the same event name as the
                                     // serving-time action.
-                                    MyApplication.getInstance().getEventTracker().sendAction("InventoryItemAction_SelectServingTime", intent);
+                                    MyApplication.getInstance().getAppHelper().logEvent("InventoryItemAction_SelectServingTime", intent);
                                     if (editComboListener != null)
                                         editComboListener.onEditCombo();
                                 } else if (item.getItemType() == OrderNoteType.DISH_PROMOTION) {

@@ -107,6 +107,7 @@ import vn.com.cyretro.qlnhcom.object.service.PrintRequestMobileParam;
 import vn.com.cyretro.qlnhcom.object.service.PrintRequestParam;
 import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
 import vn.com.cyretro.qlnhcom.object.service.QRTransactionResponse;
+import vn.com.cyretro.qlnhcom.object.service.ReceiptOutput;
 import vn.com.cyretro.qlnhcom.object.service.RequestConfirmManagerParam;
 import vn.com.cyretro.qlnhcom.object.service.SavingOrderDataResult;
 import vn.com.cyretro.qlnhcom.object.service.SelfOrderMasterUpdateParam;
@@ -2139,6 +2140,22 @@ public class CommonService {
     }
 
     /**
+     * Công nợ của khách và các hóa đơn còn nợ (thu tiền công nợ); kết quả là MISAServiceOutput với
+     * Data là ReceiptOutput
+     */
+    public void getReceiptOutput(IRequestListener<ReceiptOutput> listener) {
+        try {
+            postService(getMobileUrl("GetReceiptOutput"), createCommonParam(),
+                    createDataService(ReceiptOutput.class, "GetReceiptOutput", listener));
+        } catch (Exception e) {
+            MISACommon.logException(e);
+            if (listener != null) {
+                listener.onError(RequestError.UNEXPECTED, e.getMessage());
+            }
+        }
+    }
+
+    /**
      * Danh mục mục thu/chi (API nghiệp vụ); Data của kết quả là CAPaymentServiceResult nén
      */
     public void getBudgetItemDictionary(Context context, CommunicateService service) {
@@ -2231,6 +2248,22 @@ public class CommonService {
             param.put("UserName", userName);
             param.put("Password", password);
             postService(getUrl(ServiceEndpoint.COMPANY_AUTH, "GetListRoleForUser"), param, service);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+            service.onErrorService(e.getMessage());
+        }
+    }
+
+    /**
+     * Đổi mật khẩu của tài khoản đăng nhập; kết quả là MISAServiceOutput
+     */
+    public void changePassword(String userName, String oldPassword, String newPassword, CommunicateService service) {
+        try {
+            JSONObject param = createCommonParam();
+            param.put("UserName", userName);
+            param.put("OldPassword", oldPassword);
+            param.put("NewPassword", newPassword);
+            postService(getUrl(ServiceEndpoint.COMPANY_AUTH, "ChangePassword"), param, service);
         } catch (Exception e) {
             MISACommon.logException(e);
             service.onErrorService(e.getMessage());
@@ -2635,6 +2668,18 @@ public class CommonService {
             JSONObject body = toJsonObject(param);
             body.put("EditMode", editMode.getValue());
             postCustomData("SaveArea", body, service);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+            service.onErrorService(e.getMessage());
+        }
+    }
+
+    /**
+     * Lưu sơ đồ (khu vực và các đối tượng trên sơ đồ); kết quả là MISAServiceOutput
+     */
+    public void saveMapObject(SaveMapObjectParam param, CommunicateService service) {
+        try {
+            postCustomData("SaveMapObject", toJsonObject(param), service);
         } catch (Exception e) {
             MISACommon.logException(e);
             service.onErrorService(e.getMessage());

@@ -95,7 +95,7 @@ public class HandlerDataSyncDownload {
                 // The booking linked to the order must be looked up before the order row is
                 // deleted. Its table references are cleared by booking ID, separately from the
                 // order's own references cleared after the delete.
-                Object o = MyApplication.getInstance().getDatabaseHelper().excuteScalar(StoreConfig.SelectBookingIdOfOrder, arraryParams, null);
+                Object o = MyApplication.getInstance().getDao().excuteScalar(StoreConfig.SelectBookingIdOfOrder, arraryParams, null);
                 if (o != null) {
                     String bookingId = (String) o;
                     dbManager.database.delete("[" + SynchronizeController.DinningTableReference + "]",
@@ -594,7 +594,7 @@ public class HandlerDataSyncDownload {
                     // kiểm tra có đơn hàng đang hiện lên -> bắn lên msg đã hủy đơn hàng
                     if (OrderPagerFragmentMobile.currentInstance.getOrder().getOrderID().equals(orderDeletes[i])) {
                         // ngừng đồng bộ - bắn cập nhật đơn hàng xuống
-                        OrderPagerFragmentMobile.currentInstance.handleConcurrencyConflict(PushEventType.ORDER_DELETE);
+                        OrderPagerFragmentMobile.currentInstance.showConcurrencyError(PushEventType.ORDER_DELETE);
                         // Returning true stops processing at the first conflict. The later deleted
                         // IDs are not added to the list, and the payment screen event below is not
                         // posted.
@@ -646,7 +646,7 @@ public class HandlerDataSyncDownload {
                             if (OrderPagerFragmentMobile.currentInstance != null) {
                                 // The pager screen gets the whole updated list, not just the
                                 // matching order.
-                                OrderPagerFragmentMobile.currentInstance.handleConcurrencyConflictWithOrders(pushEventType, orderUpdated);
+                                OrderPagerFragmentMobile.currentInstance.showConcurrencyDialog(pushEventType, orderUpdated);
                                 return true;
                             } else if (AddOrderFragment.currentInstance != null) {
                                 // bắn luôn việc cập nhật lên đơn hàng
@@ -822,7 +822,7 @@ public class HandlerDataSyncDownload {
                 if (OrderPagerFragmentMobile.currentInstance != null
                         && OrderPagerFragmentMobile.currentInstance.getOrder().getOrderID().equals(orderID)) {
                     // ngừng đồng bộ - bắn cập nhật đơn hàng xuống
-                    OrderPagerFragmentMobile.currentInstance.handleConcurrencyConflict(PushEventType.ORDER_CHANGE);
+                    OrderPagerFragmentMobile.currentInstance.showConcurrencyError(PushEventType.ORDER_CHANGE);
                     return true;
                 }
                 if (AddOrderFragment.currentInstance != null) {
@@ -863,7 +863,7 @@ public class HandlerDataSyncDownload {
                 if (OrderPagerFragmentMobile.currentInstance != null) {
                     if (OrderPagerFragmentMobile.currentInstance.getOrder().getOrderID().equals(orderDetailBase.getOrderID())) {
                         // ngừng đồng bộ - bắn cập nhật đơn hàng xuống
-                        OrderPagerFragmentMobile.currentInstance.handleConcurrencyConflict(PushEventType.ORDER_CHANGE);
+                        OrderPagerFragmentMobile.currentInstance.showConcurrencyError(PushEventType.ORDER_CHANGE);
                         return true;
                     }
                 } else if (AddOrderFragment.currentInstance != null) {

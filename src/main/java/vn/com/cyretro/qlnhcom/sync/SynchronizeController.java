@@ -1043,7 +1043,7 @@ public class SynchronizeController implements ISynchronizeController {
      * built.
      */
     private SyncGetChangeParam buildSyncGetChange(int groupType) throws Exception {
-        List listLastSyncTime = MyApplication.getInstance().getDatabaseAccess().excuteDataTable("dbo.Proc_Sync_GetSyncGroup", null, LastSyncTime.class);
+        List listLastSyncTime = MyApplication.getInstance().getDao().excuteDataTable("dbo.Proc_Sync_GetSyncGroup", null, LastSyncTime.class);
         SyncGetChangeParam param = new SyncGetChangeParam();
         param.setBranchID(CukcukCache.getInstance().getString("Cache_BranchID"));
         param.setToken(CukcukCache.getInstance().getString("Cache_Token"));
@@ -1097,7 +1097,7 @@ public class SynchronizeController implements ISynchronizeController {
         if (userInfo != null && userInfo.getFullName() != null) {
             param.setUserName(userInfo.getFullName());
         }
-        param.setDeviceID(MobileCommonUtils.getDeviceID());
+        param.setDeviceID(MobileCommonUtils.getAndroidId());
         param.setDeviceName(Build.BRAND + "-" + Build.DEVICE);
         return param;
     }
@@ -1121,7 +1121,7 @@ public class SynchronizeController implements ISynchronizeController {
                     ArrayList<AutoIDBase> listAutoID = new ArrayList<>();
                     listAutoID.add(autoIDBase);
                     boolean insertSync = AutoIDDB.getInstance().insertSync(listAutoID);
-                    new AutoIDEventBuilder().build(autoIDBase, insertSync, true).sendInBackground();
+                    new AutoIDEventBuilder().buildAutoIDEvent(autoIDBase, insertSync, true).sendInBackground();
                     if (insertSync) {
                         handlerServiceReponse.onSuccess();
                     } else {
@@ -1152,7 +1152,7 @@ public class SynchronizeController implements ISynchronizeController {
                     ArrayList<AutoIDBase> listAutoID = new ArrayList<>();
                     listAutoID.add(autoIDBase);
                     boolean insertSync = AutoIDDB.getInstance().insertSync(listAutoID);
-                    new AutoIDEventBuilder().build(autoIDBase, insertSync, true).sendInBackground();
+                    new AutoIDEventBuilder().buildAutoIDEvent(autoIDBase, insertSync, true).sendInBackground();
                     if (insertSync) {
                         handlerServiceReponse.onSuccess();
                     } else {
@@ -1233,7 +1233,7 @@ public class SynchronizeController implements ISynchronizeController {
         // ErrorSynData through the done broadcast.
         Completable.fromAction(() -> {
             ArrayList<String> arrTableName = new ArrayList<>();
-            List<SynchronizeData> listSynchronizeData = MyApplication.getInstance().getDatabaseAccess().excuteDataTable(Proc_GetSynchronizeData, arrTableName, SynchronizeData.class);
+            List<SynchronizeData> listSynchronizeData = MyApplication.getInstance().getDao().excuteDataTable(Proc_GetSynchronizeData, arrTableName, SynchronizeData.class);
             callSyncGroup(handlerServiceReponse, listSynchronizeData, isDeleteSyncAfterUploaded);
         }).subscribeOn(MainThreadScheduler.io()).observeOn(MainThreadScheduler.io()).subscribe(() -> {
             // do nothing
@@ -1273,7 +1273,7 @@ public class SynchronizeController implements ISynchronizeController {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             ArrayList<String> arrTableName = new ArrayList<>();
-            List<SynchronizeData> listSynchronizeDatas = MyApplication.getInstance().getDatabaseAccess()
+            List<SynchronizeData> listSynchronizeDatas = MyApplication.getInstance().getDao()
                     .excuteDataTable(Proc_GetForceSynchronizeTable, arrTableName, SynchronizeData.class);
             if (listSynchronizeDatas != null && listSynchronizeDatas.size() > 0) {
                 for (SynchronizeData item : listSynchronizeDatas) {
@@ -1569,7 +1569,7 @@ public class SynchronizeController implements ISynchronizeController {
     public void startSyncDownload(IHandlerServiceReponse handlerServiceReponse, int synchronizeType) {
         Completable.fromAction(() -> {
             ArrayList<String> arrTableName = new ArrayList<>();
-            List<SynchronizeData> syncForceData = MyApplication.getInstance().getDatabaseAccess().excuteDataTable(Proc_GetForceSynchronizeTable, arrTableName, SynchronizeData.class);
+            List<SynchronizeData> syncForceData = MyApplication.getInstance().getDao().excuteDataTable(Proc_GetForceSynchronizeTable, arrTableName, SynchronizeData.class);
 
             SyncGetChangeParam paramOut = buildSyncGetChange(synchronizeType);
             if (syncForceData != null && syncForceData.size() > 0) {
@@ -1706,7 +1706,7 @@ public class SynchronizeController implements ISynchronizeController {
      * error.
      */
     private Single<SyncDownloadQueue> parseDownloadResult(SyncDownloadResult response) {
-        return Single.create(emiter -> {
+        return Single.<SyncDownloadQueue>create(emiter -> {
             try {
                 long startTime = System.currentTimeMillis();
                 SyncDownloadQueue downloadQueue = null;
@@ -1910,7 +1910,7 @@ public class SynchronizeController implements ISynchronizeController {
                         listParams.add(entry.getValue().getLastSynDate());
                         listParams.add("" + entry.getKey().getGroupId());
                         try {
-                            MyApplication.getInstance().getDatabaseAccess().excuteNonQuery("dbo.Proc_UpdateLastSyncTime", listParams);
+                            MyApplication.getInstance().getDao().excuteNonQuery("dbo.Proc_UpdateLastSyncTime", listParams);
                         } catch (Exception ex) {
                             MISACommon.handleException(ex);
                         }
@@ -2161,7 +2161,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 .getAll("SELECT OrderStatus FROM [Order] where OrderID = " + sqlLiteral(orderBase.getOrderID()) + " AND OrderStatus = 3");
                         if (listOrder == null || listOrder.size() == 0) {
                             NotificationBase notification = NotificationFactory.buildRequestPaymentNotification(orderBase, MyApplication.getAppContext());
-                            NotificationDB.getInstance().saveNotification(notification);
+                            NotificationDB.getInstance().insertWithObjectUpdate(notification);
                             if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                 paymentSound = SoundType.REQUEST_PAYMENT_SOUND;
                             }
@@ -2340,7 +2340,7 @@ public class SynchronizeController implements ISynchronizeController {
                                     OrderExtension extension = orderExtensionInfo.get(0);
                                     listRejected.add(extension);
                                     NotificationBase notification = NotificationFactory.buildDenyDraftBillNotification(extension);
-                                    if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
+                                    if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
                                         NotificationDB.getInstance()
                                                 .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
                                                         + sqlLiteral(item.getOrderID()) + " AND NotificationID <> "
@@ -2377,7 +2377,7 @@ public class SynchronizeController implements ISynchronizeController {
                                         && saInvoiceExtensionInfo.get(0) != null) {
                                     SAInvoiceExtension extension = saInvoiceExtensionInfo.get(0);
                                     NotificationBase notification = NotificationFactory.buildPaymentRequestNotification(extension);
-                                    if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
+                                    if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
                                         NotificationDB.getInstance()
                                                 .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
                                                         + sqlLiteral(extension.getOrderID()) + " AND NotificationID <> "
@@ -2395,7 +2395,7 @@ public class SynchronizeController implements ISynchronizeController {
                                         && saInvoiceExtensionInfo.get(0) != null) {
                                     SAInvoiceExtension extension = saInvoiceExtensionInfo.get(0);
                                     NotificationBase notification = NotificationFactory.buildIncorrectPaymentNotification(extension);
-                                    if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
+                                    if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
                                         NotificationDB.getInstance()
                                                 .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
                                                         + sqlLiteral(extension.getOrderID()) + " AND NotificationID <> "
@@ -2428,7 +2428,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 for (SelfOrderMaster master : selfOrderMasterListForConfirm) {
                                     if (master.getSelfOrderID().equalsIgnoreCase(selfOrderBase.getSelfOrderID())) {
                                         NotificationBase notification = NotificationFactory.buildSelfOrderCallItemsNotification(master, selfOrderBase.getTableName(), MyApplication.getAppContext());
-                                        if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
+                                        if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
                                             if (MSDBManager.getSingleton().database != null) {
                                                 MSDBManager.getSingleton().database
                                                         .execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
@@ -2445,7 +2445,7 @@ public class SynchronizeController implements ISynchronizeController {
                         }
                         if (selfOrderBase.getSelfOrderStatus() == SelfOrderStatus.CANCEL_ITEMS.getValue()) {
                             NotificationBase notification = NotificationFactory.buildSelfOrderCancelNotification(selfOrderBase, MyApplication.getAppContext());
-                            if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
+                            if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
                                 if (MSDBManager.getSingleton().database != null) {
                                     MSDBManager.getSingleton().database
                                             .execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
@@ -2469,7 +2469,7 @@ public class SynchronizeController implements ISynchronizeController {
                         }
                         if (selfOrderBase.getSelfOrderStatus() == SelfOrderStatus.REQUEST_PAYMENT.getValue()) {
                             NotificationBase notification = NotificationFactory.buildSelfOrderRequestPaymentNotification(selfOrderBase, MyApplication.getAppContext());
-                            if (notification != null && NotificationDB.getInstance().saveNotification(notification)) {
+                            if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
                                 if (MSDBManager.getSingleton().database != null) {
                                     MSDBManager.getSingleton().database
                                             .execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
@@ -2812,7 +2812,7 @@ public class SynchronizeController implements ISynchronizeController {
      * error, which makes the whole zip in syncDownLoad fail.
      */
     private Single<SyncDownloadResult> syncDownloadByGroupID(final SyncDownloadParam param) {
-        return Single.create(emit -> {
+        return Single.<SyncDownloadResult>create(emit -> {
             long startTime = System.currentTimeMillis();
             log("Sync Download", "Start download group " + param.getGroupID());
             String body = new JSONObject().put("param", GsonHelper.getGson().toJson(param)).toString();

@@ -30,10 +30,6 @@ public class MISAToastSync extends Toast {
         void onClickToast(MISAToastSync toast);
     }
 
-    public MISAToastSync(Context context, String message) {
-        this(context, message, false);
-    }
-
     /**
      * @param useHtml true when the message holds HTML markup to be rendered
      */

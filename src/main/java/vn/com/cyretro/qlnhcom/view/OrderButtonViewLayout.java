@@ -286,7 +286,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                             // Passes the order's send-kitchen flag to the adapter.
                                             // That same flag also gates the send-kitchen row
                                             // below.
-                                            buttonPopupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                            buttonPopupMenu.getAdapter().setKitchenBarState(order.getEnableSendKitchen());
                                             buttonPopupMenu.setMenuButtons(overflowButtons);
                                             buttonPopupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 @Override
@@ -542,7 +542,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                         try {
                                             ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                                             buttonPopupMenu = new OrderMenuPopup(context, v);
-                                            buttonPopupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                            buttonPopupMenu.getAdapter().setKitchenBarState(order.getEnableSendKitchen());
                                             buttonPopupMenu.setMenuButtons(overflowButtons);
                                             buttonPopupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 @Override
@@ -679,7 +679,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                         try {
                                             ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                                             buttonPopupMenu = new OrderMenuPopup(context, v);
-                                            buttonPopupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                            buttonPopupMenu.getAdapter().setKitchenBarState(order.getEnableSendKitchen());
                                             buttonPopupMenu.setMenuButtons(overflowButtons);
                                             buttonPopupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 @Override
@@ -962,7 +962,7 @@ public class OrderButtonViewLayout extends LinearLayout {
                                                 try {
                                                     ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                                                     buttonPopupMenu = new OrderMenuPopup(context, v);
-                                                    buttonPopupMenu.getAdapter().setOrder(order.getEnableSendKitchen());
+                                                    buttonPopupMenu.getAdapter().setKitchenBarState(order.getEnableSendKitchen());
                                                     buttonPopupMenu.setMenuButtons(overflowButtons);
                                                     buttonPopupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override

@@ -222,7 +222,7 @@ public class SQLiteNotificationBL {
             EntityMapper.map(notificationBase, noti);
             lstNotificationBases.add(notificationBase);
         }
-        return NotificationDB.getInstance().updateByISMACID(lstNotificationBases);
+        return NotificationDB.getInstance().insertListWithIsmacUpdate(lstNotificationBases);
     }
 
     public Notification getNotificationByISMACID(String curNotificationID) throws Exception {

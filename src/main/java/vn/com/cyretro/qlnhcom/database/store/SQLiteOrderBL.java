@@ -40,6 +40,7 @@ import vn.com.cyretro.qlnhcom.object.SaveOrderDetailResult;
 import vn.com.cyretro.qlnhcom.object.SendOrderByArea;
 import vn.com.cyretro.qlnhcom.object.service.OrderDataLatestResponse;
 import vn.com.cyretro.qlnhcom.sync.syncdatacreator.SyncDataCreator;
+import vn.com.cyretro.qlnhcom.sync.syncdatacreator.ISyncDataCreator;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.business.SendKitchenBarUtils;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -59,7 +60,6 @@ import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import promotionlimit.InvoiceSaver;
 import vn.com.cyretro.qlnhcom.business.KitchenSendBusiness;
 import vn.com.cyretro.qlnhcom.business.WeighItemFactory;
-import vn.com.cyretro.qlnhcom.common.ElapsedTimeLogger;
 import vn.com.cyretro.qlnhcom.enums.KitchenOrderStatus;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
@@ -1009,12 +1009,10 @@ public class SQLiteOrderBL {
                                 .build()
                                 .insertNow();
                         // lưu event
-                        EventOrderBuilder.newBuilder().setOrderID(orderId)
-                                .setSendKitchen(true)
-                                .setNeedSync(true)
-                                .setEventType(eventType)
-                                .setEmployee(AppController.employee)
-                                .saveEvent();
+                        EventOrderBuilder.newInstance().withOrderId(orderId)
+                                .withEventType(eventType)
+                                .withEmployee(AppController.employee)
+                                .publish();
                     }
                 }
             }
@@ -1342,7 +1340,7 @@ public class SQLiteOrderBL {
                     .loadAndPublish();
         }
         // This is logged on every path, including failure.
-        ElapsedTimeLogger.log(Calendar.getInstance().getTimeInMillis() - timeLong);
+        ToastUtils.showElapsedTime(Calendar.getInstance().getTimeInMillis() - timeLong);
         return result;
     }
 
@@ -2913,7 +2911,7 @@ public class SQLiteOrderBL {
 
                     // Each source order's history rows are keyed by its order ID for the merge
                     // history built later.
-                    List<OrderDetail> orderDetailsTmp = PrintOrderChangeBusiness.getOrderDetailsForHistory(orderDetails);
+                    List<OrderDetail> orderDetailsTmp = PrintOrderChangeBusiness.filterActiveDetails(orderDetails);
                     if (orderDetailsTmp != null)
                         mHashOrderDetailForHistory.put(order.getOrderID(), orderDetailsTmp);
                 }
@@ -2941,7 +2939,7 @@ public class SQLiteOrderBL {
             List<DinningTableReference> mListDinningReferenceForDeletes = new ArrayList<>();
             // The merged detail list, not the raw loaded one, is what gets saved and used for the
             // total amount.
-            List<OrderDetail> mListOrderDetailForInserts = OrderDetailCancelBusiness.mergeOrderDetails(mOrderMain, result
+            List<OrderDetail> mListOrderDetailForInserts = OrderDetailCancelBusiness.copyOrderDetails(mOrderMain, result
                     , mListWeighItem);
             if (dinningTableReferences != null) {
                 for (DinningTableReference dinningTableReference : dinningTableReferences) {
@@ -3024,7 +3022,7 @@ public class SQLiteOrderBL {
                 }
             }
             // Items from the merged orders are moved onto the main order before it is saved.
-            OrderItemMover.applyMergeOrders(mListOrderReferences, mOrderMain);
+            OrderItemMover.saveMergeOrderChangeInfo(mListOrderReferences, mOrderMain);
             boolean isSuccess = SQLiteOrderBL.getInstance().saveOrderForMergeOrder(mOrderMain,
                     mListOrderDetailForInserts, dinningTableReferences);
             // xóa order
@@ -3038,7 +3036,7 @@ public class SQLiteOrderBL {
             // Exactly one history path runs: the changed-history record when that permission is
             // on, otherwise the merge history rows when the save-data-for-change option is on.
             if (PermissionManager.getInstance().canUseOnDevice()) {
-                OrderChangedHistory orderChangedHistory = OrderChangedHistoryBusiness.getOrderChangedHistoryByOrderID(mOrderMain.getOrderID());
+                OrderChangedHistory orderChangedHistory = OrderChangedHistoryBusiness.getHistoryByRefId(mOrderMain.getOrderID());
                 if (orderChangedHistory != null) {
                     orderChangedHistory.setMergeOrder(true);
                     orderChangedHistory.setEditMode(EditMode.EDIT.getValue());
@@ -3046,7 +3044,7 @@ public class SQLiteOrderBL {
                 }
             } else if (MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {
                 // lưu lịch sử gộp bàn cho ban chinh
-                List<OrderHistory> orderHistories = PrintOrderChangeBusiness.buildMergeOrderHistories(mOldOrderMain, mOrderMain,
+                List<OrderHistory> orderHistories = PrintOrderChangeBusiness.createMergeOrderHistories(mOldOrderMain, mOrderMain,
                         mListOrderReferences, mOrderDetailsOld, orderDetailsForOrderHistory,
                         mListOrderDetailForInserts, mHashOrderDetailForHistory);
                 SQLiteOrderHistoryBL.getInstance().saveOrderHistory(orderHistories, false);
@@ -3089,29 +3087,27 @@ public class SQLiteOrderBL {
                     mOrderReference.setOrderNo(orderFrom.getOrderNo());
                     mLstOrderReferenceSub.add(mOrderReference);
                     // Each merged order gets its own event that points back to the main order.
-                    EventOrderBuilder.newBuilder().setOrder(orderFrom)
+                    EventOrderBuilder.newInstance().setOrder(orderFrom)
                             //Event bên bàn gộp
                             // Gắn order tham chiếu
-                            .setOrderReferences(mLstOrderReferenceMain)
+                            .withOrderReferences(mLstOrderReferenceMain)
                             // gắn eventType
-                            .setEventType(mEnumOrderEventType)
+                            .withEventType(mEnumOrderEventType)
                             // gắn Employee
-                            .setEmployee(AppController.employee)
-                            .buildEvent();
+                            .withEmployee(AppController.employee)
+                            .publish();
                 }
 
                 // The main event is sent after all sub events and lists every merged order as a
                 // reference.
-                EventOrderBuilder.newBuilder().setOrder(mOrderMain)
-                        .setChangeTable(true) // Chuyen bàn khi gộp
-                        .setMergeTable(true) // gop bàn
+                EventOrderBuilder.newInstance().setOrder(mOrderMain)
                         // Gắn order tham chiếu
-                        .setOrderReferences(mLstOrderReferenceSub)
+                        .withOrderReferences(mLstOrderReferenceSub)
                         // gắn eventType
-                        .setEventType(mOrderMain.getEventType())
+                        .withEventType(mOrderMain.getEventType())
                         // gắn Employee
-                        .setEmployee(AppController.employee)
-                        .buildMainEvent();
+                        .withEmployee(AppController.employee)
+                        .publish();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -3180,7 +3176,7 @@ public class SQLiteOrderBL {
             if (!mIsNeedSaveForChangeOrder && MISACommon.dbOptionValues.isSaveDataForChangeOrder())
                 order.setChangeInforOrder(true);
             // Items from the merged orders are moved onto the main order before it is saved.
-            OrderItemMover.applyMergeOrders(mListOrderReferences, order);
+            OrderItemMover.saveMergeOrderChangeInfo(mListOrderReferences, order);
             // lưu dữ liệu order
             isSuccess = SQLiteOrderBL.getInstance().saveOrderForMergeOrder(order, orderDetails, dinningTableReferences);
 
@@ -3201,7 +3197,7 @@ public class SQLiteOrderBL {
             // Exactly one history path runs: the changed-history record when that permission is
             // on, otherwise the caller's prepared history rows when the option is on.
             if (PermissionManager.getInstance().canUseOnDevice()) {
-                OrderChangedHistory orderChangedHistory = OrderChangedHistoryBusiness.getOrderChangedHistoryByOrderID(order.getOrderID());
+                OrderChangedHistory orderChangedHistory = OrderChangedHistoryBusiness.getHistoryByRefId(order.getOrderID());
                 if (orderChangedHistory != null) {
                     orderChangedHistory.setMergeOrder(true);
                     orderChangedHistory.setEditMode(EditMode.EDIT.getValue());
@@ -3243,27 +3239,25 @@ public class SQLiteOrderBL {
                     mOrderReference.setOrderNo(orderFrom.getOrderNo());
                     mLstOrderReferenceSub.add(mOrderReference);
                     //Event bên bàn gộp
-                    EventOrderBuilder.newBuilder().setOrder(orderFrom)
+                    EventOrderBuilder.newInstance().setOrder(orderFrom)
                             // Gắn order tham chiếu
-                            .setOrderReferences(mLstOrderReferenceMain)
+                            .withOrderReferences(mLstOrderReferenceMain)
                             // gắn eventType
-                            .setEventType(mEnumOrderEventType)
+                            .withEventType(mEnumOrderEventType)
                             // gắn Employee
-                            .setEmployee(AppController.employee)
-                            .buildEvent();
+                            .withEmployee(AppController.employee)
+                            .publish();
                 }
 
                 //Bàn chính nhận gộp
-                EventOrderBuilder.newBuilder().setOrder(order)
-                        .setChangeTable(true) // true: chuyển bàn khi gộp
-                        .setMergeTable(true) //true: gộp bàn
+                EventOrderBuilder.newInstance().setOrder(order)
                         // Gắn order tham chiếu
-                        .setOrderReferences(mLstOrderReferenceSub)
+                        .withOrderReferences(mLstOrderReferenceSub)
                         // gắn eventType
-                        .setEventType(order.getEventType())
+                        .withEventType(order.getEventType())
                         // gắn Employee
-                        .setEmployee(AppController.employee)
-                        .buildMainEvent();
+                        .withEmployee(AppController.employee)
+                        .publish();
             }
         } catch (Exception ex) {
             // An exception leaves isSuccess as it was last set, and the transaction is not marked
@@ -3511,7 +3505,7 @@ public class SQLiteOrderBL {
             if (prepareOrderDetailDataResult != null) {
                 orderDetailBaseList = prepareOrderDetailDataResult.getDetailUpdateSyncList();
             }
-            List<DinningTableReference> dinningTableRefsList = null;
+            List<DinningTableReferenceBase> dinningTableRefsList = null;
             if (saveDinningTableReferenceResult != null) {
                 dinningTableRefsList = saveDinningTableReferenceResult.getDinningTableReferenceList();
             }
@@ -3537,7 +3531,7 @@ public class SQLiteOrderBL {
                     mergeResult.setOrderChangedHistoryForSave(orderChangedHistory);
                 }
             } else if (MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {
-                List<OrderChangedHistory> orderChangedHistories = PrintOrderChangeBusiness.createMergeOrderHistories(orderSource, savedOrder, orders,
+                List<OrderHistory> orderChangedHistories = PrintOrderChangeBusiness.createMergeOrderHistories(orderSource, savedOrder, orders,
                         orderDetailSource, orderDetailsMerged, orderDetailListCopy, orderPositionHM);
                 mergeResult.setOrderHistoryList(orderChangedHistories);
             }
@@ -3749,7 +3743,7 @@ public class SQLiteOrderBL {
             if (prepareOrderDetailDataResult != null) {
                 orderDetailBaseList = prepareOrderDetailDataResult.getDetailUpdateSyncList();
             }
-            List<DinningTableReference> dinningTableRefsList = null;
+            List<DinningTableReferenceBase> dinningTableRefsList = null;
             if (saveDinningTableReferenceResult != null) {
                 dinningTableRefsList = saveDinningTableReferenceResult.getDinningTableReferenceList();
             }
@@ -3770,7 +3764,7 @@ public class SQLiteOrderBL {
                     mergeResult.setOrderChangedHistoryForSave(orderChangedHistory);
                 }
             } else if (MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {
-                List<OrderChangedHistory> orderChangedHistories = PrintOrderChangeBusiness.createMergeOrderHistories(orderSource, savedOrder, otherOrders,
+                List<OrderHistory> orderChangedHistories = PrintOrderChangeBusiness.createMergeOrderHistories(orderSource, savedOrder, otherOrders,
                         orderDetailSource, orderDetailsMerged, orderDetailListCopy, orderPositionHM);
                 mergeResult.setOrderHistoryList(orderChangedHistories);
             }
@@ -4325,7 +4319,7 @@ public class SQLiteOrderBL {
             result = OrderDB.getInstance().saveData(orderDelete, false);
             if (result) {
                 // Tạo sync data và publish event
-                SyncDataCreator syncDataCreator = new SyncDataCreator.SyncDataBuilder()
+                ISyncDataCreator syncDataCreator = new SyncDataCreator.SyncDataBuilder()
                         .setSyncGroupName("OrderData")
                         .set(order)
                         .withDetailList()
@@ -5119,7 +5113,7 @@ public class SQLiteOrderBL {
                     List<DinningTableReferenceBase> dinningTableReferenceBaseList = new ArrayList<>();
 
                     // xóa các bàn cũ của order
-                    List<DinningTableReference> listDinningTableRef = SQLiteOrderTabletBL.getInstance().getDinningTableRefByOrderID(order.getOrderID());
+                    List<DinningTableReferenceBase> listDinningTableRef = SQLiteOrderTabletBL.getInstance().getDinningTableRefByOrderID(order.getOrderID());
                     // Old table links are deleted before the new ones are added, so that an order
                     // moved to other tables does not keep rows for both the old and the new
                     // tables.
@@ -5159,7 +5153,7 @@ public class SQLiteOrderBL {
             if (isLoadOrderDetailByOrderID) {
                 orderDetailBases = OrderConverter.toOrderDetailBaseList(orderDetails);
             }
-            SyncDataCreator lSyncData = new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").
+            ISyncDataCreator lSyncData = new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").
                     set(orderBase).withDetailList(orderDetailBases).build();
             lSyncData.insertNow();
 
@@ -5239,7 +5233,7 @@ public class SQLiteOrderBL {
                     saveOrderDetailResult = saveListOderDetail(orderDetails, false);
                     if (saveOrderDetailResult != null && saveOrderDetailResult.isResult()) {
                         result = saveOrderDetailResult.isResult();
-                        SyncDataCreator lSyncData = new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").
+                        ISyncDataCreator lSyncData = new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").
                                 set(orderBase).
                                 withDetailList(saveOrderDetailResult.getDetailSavedList(),
                                         saveOrderDetailResult.getDetailDeletedSavedList(),
@@ -6542,11 +6536,11 @@ public class SQLiteOrderBL {
                         ///order chua dc in
                         if (!SQLiteOrderHistoryBL.getInstance().checkOrderOrBookingIsPrinted(mOrder.getOrderID())) {
                             //mapping thanh history
-                            orderHistory = PrintOrderChangeBusiness.createOrderHistory(mOrder.getOrderID(), new DataContent(mOrderDb, listOrderDetail), OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
+                            orderHistory = PrintOrderChangeBusiness.createOrderHistoryRecord(mOrder.getOrderID(), new DataContent(mOrderDb, listOrderDetail), OrderHistory.EActionType.CHANGE_ORDER, false, 0, false);
                             orderHistory.setDisplay(false);
                             orderHistory.setPrint(true);
                         } else {
-                            orderHistory = PrintOrderChangeBusiness.createPrintedOrderHistory(mOrderDb, listOrderDetail);
+                            orderHistory = PrintOrderChangeBusiness.createOrderChangeHistory(mOrderDb, listOrderDetail);
                         }
                         if (orderHistory != null) {
                             List<OrderHistory> listOrderHistory = new ArrayList<>();

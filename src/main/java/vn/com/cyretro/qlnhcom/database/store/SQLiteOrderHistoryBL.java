@@ -44,7 +44,7 @@ public class SQLiteOrderHistoryBL {
     }
 
     public boolean checkOrderOrBookingIsPrinted(String refID) throws Exception {
-        List<Object> listObjParams = new ArrayList<>();
+        List<String> listObjParams = new ArrayList<>();
         listObjParams.add(refID);
         // Casts the scalar to int, so a null result throws instead of reading as "not printed";
         // any count above zero means printed.

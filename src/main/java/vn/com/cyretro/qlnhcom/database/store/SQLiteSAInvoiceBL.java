@@ -216,10 +216,10 @@ public class SQLiteSAInvoiceBL {
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
-                    EventOrderBuilder.newBuilder().setOrder(order).setSyncServer(true).setSaveLocal(true).setSAInvoice(saInvoice)
-                            .setEventType(EnumEventType.EnumOrderEventType.SAInvoice_Cancel_Remove).setEmployee(AppController.employee).publish();
-                    EventSAInvoiceBuilder.newBuilder().setSAInvoice(saInvoice).setSyncServer(true).setSaveLocal(true).setOrder(order)
-                            .setEventType(EnumEventType.EnumOrderEventType.Cancel_Remove).setEmployee(AppController.employee).publish();
+                    EventOrderBuilder.newInstance().setOrder(order).withSAInvoiceReference(saInvoice)
+                            .withEventType(EnumEventType.EnumOrderEventType.SAInvoice_Cancel_Remove).withEmployee(AppController.employee).publish();
+                    EventSAInvoiceBuilder.create().setInvoiceFromEntity(saInvoice).setOrder(order)
+                            .setOrderEventType(EnumEventType.EnumOrderEventType.Cancel_Remove).setEmployee(AppController.employee).send2();
                 }
             }
         }
@@ -919,9 +919,9 @@ public class SQLiteSAInvoiceBL {
                         saInvoice.setRemainAmount(0.0);
                     }
                     if (isSuccess && orderDB != null) {
-                        EventOrderBuilder.newBuilder().setOrder(orderDB).setSyncServer(true).setSaveLocal(true).setSAInvoice(saInvoice)
-                                .setEventType(EnumEventType.EnumOrderEventType.SAInvoice_Cancel_AllowEdit)
-                                .setEmployee(AppController.employee).publish();
+                        EventOrderBuilder.newInstance().setOrder(orderDB).withSAInvoiceReference(saInvoice)
+                                .withEventType(EnumEventType.EnumOrderEventType.SAInvoice_Cancel_AllowEdit)
+                                .withEmployee(AppController.employee).publish();
                     }
                     SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
                     EntityMapper.map(saInvoiceBase, saInvoice);
@@ -936,9 +936,9 @@ public class SQLiteSAInvoiceBL {
                             emptyOrder.setOrderID(saInvoice.getOrderID());
                             orderDB = emptyOrder;
                         }
-                        EventSAInvoiceBuilder.newBuilder().setSAInvoiceBase(saInvoiceBase).setDetails(lstDetail)
+                        EventSAInvoiceBuilder.create().setInvoice(saInvoiceBase).setDetails(lstDetail)
                                 .setPayments(lstPayment).setOrder(orderDB)
-                                .setEventType(EnumEventType.EnumOrderEventType.Cancel_AllowEdit).setEmployee(AppController.employee).publish();
+                                .setOrderEventType(EnumEventType.EnumOrderEventType.Cancel_AllowEdit).setEmployee(AppController.employee).send2();
                     }
                 }
             }
@@ -2067,7 +2067,7 @@ public class SQLiteSAInvoiceBL {
                                     List<OrderDetailBase> lstDetailSaved = orderDetailResult.getDetailSavedList();
                                     if (lstDetailSaved != null)
                                         for (OrderDetailBase detail : lstDetailSaved) {
-                                            OrderDetailDB.getInstance().processAfterSave(detail);
+                                            OrderDetailDB.getInstance().updatePrintCheckStatus(detail);
                                         }
                                     // Đồng bộ với trạng thái cũ, sau đó với trạng thái mới
                                     orderBase.setOrderStatus(oldOrderStatus.getValue());
@@ -2101,14 +2101,14 @@ public class SQLiteSAInvoiceBL {
                             else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Debit;
                             }
-                            EventOrderBuilder.newBuilder().setOrderBase(orderBase).setSyncServer(true).setSaveLocal(true).setSAInvoice(saInvoice)
-                                    .setEventType(orderEventType).setEmployee(AppController.employee).publish();
+                            EventOrderBuilder.newInstance().withOrder(orderBase).withSAInvoiceReference(saInvoice)
+                                    .withEventType(orderEventType).withEmployee(AppController.employee).publish();
                         }
                     }
                     // Weigh-scale items are recorded only on the payment action and only when the
                     // weigh scale is enabled.
                     if (paymentButtonAction == PaymentButtonAction.PAYMENT && PermissionManager.getInstance().isWeightingBalanceStaff()) {
-                        List<WeighItem> lstWeighItem = WeighItemFactory.createWeighItems(WeighItemFactory.OrderAction.PAYMENT_ORDER, order, null);
+                        List<WeighItem> lstWeighItem = WeighItemFactory.buildWeighItems(WeighItemFactory.OrderAction.PAYMENT_ORDER, order, null);
                         if (lstWeighItem != null && lstWeighItem.size() > 0) {
                             SQLiteWeighItemBL.getInstance().saveListWeighItem(lstWeighItem);
                         }
@@ -2141,8 +2141,8 @@ public class SQLiteSAInvoiceBL {
                     else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
                         eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Debit;
                     }
-                    EventSAInvoiceBuilder.newBuilder().setSAInvoice(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
-                            .setEventType(eventOrderType).setEmployee(AppController.employee).publishAsync();
+                    EventSAInvoiceBuilder.create().setInvoiceFromEntity(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
+                            .setOrderEventType(eventOrderType).setEmployee(AppController.employee).sendInBackground();
                     // Only this branch marks the transaction successful. A failed invoice save
                     // leaves it uncommitted.
                     MSDBManager.getSingleton().database.setTransactionSuccessful();
@@ -2579,8 +2579,8 @@ public class SQLiteSAInvoiceBL {
                             else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Debit;
                             }
-                            EventOrderBuilder.newBuilder().setOrderBase(orderBase).setSyncServer(true).setSaveLocal(true).setSAInvoice(saInvoice)
-                                    .setEventType(orderEventType).setEmployee(AppController.employee).publish();
+                            EventOrderBuilder.newInstance().withOrder(orderBase).withSAInvoiceReference(saInvoice)
+                                    .withEventType(orderEventType).withEmployee(AppController.employee).publish();
                         }
                     }
 
@@ -2608,8 +2608,8 @@ public class SQLiteSAInvoiceBL {
                     else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
                         eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Debit;
                     }
-                    EventSAInvoiceBuilder.newBuilder().setSAInvoice(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
-                            .setEventType(eventOrderType).setEmployee(AppController.employee).publishAsync();
+                    EventSAInvoiceBuilder.create().setInvoiceFromEntity(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
+                            .setOrderEventType(eventOrderType).setEmployee(AppController.employee).sendInBackground();
                     // The transaction is marked successful only when the invoice row saved.
                     // Otherwise every write since beginTransaction is ended uncommitted.
                     MSDBManager.getSingleton().database.setTransactionSuccessful();
@@ -2903,7 +2903,7 @@ public class SQLiteSAInvoiceBL {
                                     List<OrderDetailBase> lstDetailSaved = orderDetailResult.getDetailSavedList();
                                     if (lstDetailSaved != null)
                                         for (OrderDetailBase detail : lstDetailSaved) {
-                                            OrderDetailDB.getInstance().processAfterSave(detail);
+                                            OrderDetailDB.getInstance().updatePrintCheckStatus(detail);
                                         }
                                 }
                                 if (orderDetailResult != null && MISACommon.dbOptionValues.isHasOrderHistoryStorage()
@@ -2925,8 +2925,8 @@ public class SQLiteSAInvoiceBL {
                             else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
                                 orderEventType = EnumEventType.EnumOrderEventType.SAInvoice_Checkout_Debit;
                             }
-                            EventOrderBuilder.newBuilder().setOrderBase(orderBase).setSyncServer(true).setSaveLocal(true).setSAInvoice(saInvoice)
-                                    .setEventType(orderEventType).setEmployee(AppController.employee).publish();
+                            EventOrderBuilder.newInstance().withOrder(orderBase).withSAInvoiceReference(saInvoice)
+                                    .withEventType(orderEventType).withEmployee(AppController.employee).publish();
                         }
                     }
                     switch (paymentButtonAction) {
@@ -2952,8 +2952,8 @@ public class SQLiteSAInvoiceBL {
                     else if (saInvoice.getEPaymentStatus() == PaymentStatus2.DEBIT) {
                         eventOrderType = EnumEventType.EnumOrderEventType.Checkout_Debit;
                     }
-                    EventSAInvoiceBuilder.newBuilder().setSAInvoice(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
-                            .setEventType(eventOrderType).setEmployee(AppController.employee).publishAsync();
+                    EventSAInvoiceBuilder.create().setInvoiceFromEntity(saInvoice).setDetails(lstDetail).setPayments(lstPayment).setOrder(order)
+                            .setOrderEventType(eventOrderType).setEmployee(AppController.employee).sendInBackground();
                     MSDBManager.getSingleton().database.setTransactionSuccessful();
                 }
             }

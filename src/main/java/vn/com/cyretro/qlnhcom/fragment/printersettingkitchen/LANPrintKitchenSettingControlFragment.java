@@ -1075,7 +1075,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
         try {
             if (isInitialized && getParentFragment() instanceof LANPrintKitchenSettingFragment) {
                 LANPrintKitchenSettingFragment fragment = (LANPrintKitchenSettingFragment) getParentFragment();
-                fragment.setSenderVisible(cbDisplayOrderDate.isChecked());
+                fragment.setDateVisible(cbDisplayOrderDate.isChecked());
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1087,7 +1087,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
         try {
             if (isInitialized && getParentFragment() instanceof LANPrintKitchenSettingFragment) {
                 LANPrintKitchenSettingFragment fragment = (LANPrintKitchenSettingFragment) getParentFragment();
-                fragment.setDateVisible(cbDisplaySender.isChecked());
+                fragment.setSenderVisible(cbDisplaySender.isChecked());
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -81,9 +81,8 @@ public class RestaurantFilters {
             CollectionUtils.select(list, new Predicate<RestaurantType>() {
                 @Override
                 public boolean evaluate(RestaurantType restaurant) {
-                    // Keeps selected types whose parent is not restaurantType, i.e. selections
-                    // that are not its children.
-                    return !TextUtils.equals(restaurant.getParentID(), restaurantType.getRestaurantTypeID()) && ids.contains(restaurant.getRestaurantTypeID());
+                    // Keeps children of restaurantType that are not selected yet.
+                    return TextUtils.equals(restaurant.getParentID(), restaurantType.getRestaurantTypeID()) && !ids.contains(restaurant.getRestaurantTypeID());
                 }
             }, excludeList);
         }

@@ -412,13 +412,13 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     private void toggleAddressFields() {
         try {
             if (isVietnamOrGermanCountry()) {
-                actCity.showDropdownIcon();
-                actDistrict.showDropdownIcon();
-                actCommune.showDropdownIcon();
+                actCity.showDropdownImage();
+                actDistrict.showDropdownImage();
+                actCommune.showDropdownImage();
             } else {
-                actCity.hideDropdownIcon();
-                actDistrict.hideDropdownIcon();
-                actCommune.hideDropdownIcon();
+                actCity.hideDropdownImage();
+                actDistrict.hideDropdownImage();
+                actCommune.hideDropdownImage();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -457,7 +457,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         if (location == null) {
             clearCommune();
         } else {
-            actCommune.setText(location.getLocationName(), false);
+            actCommune.setTextInternal(location.getLocationName(), false);
             if (hasFocus) {
                 actCommune.requestFocus();
                 actCommune.setSelection(actCommune.getText().length());
@@ -479,7 +479,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         // Unlike clearDistrict, a null here clears only the text; selectedDistrict keeps its
         // value.
         if (location != null) {
-            actDistrict.setText(location.getLocationName(), false);
+            actDistrict.setTextInternal(location.getLocationName(), false);
             if (hasFocus) {
                 actDistrict.requestFocus();
                 actDistrict.setSelection(actDistrict.getText().length());
@@ -534,7 +534,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     private void setCity(Location location, boolean hasFocus) {
         // A null clears only the text; selectedCity keeps its value.
         if (location != null) {
-            actCity.setText(location.getLocationName(), false);
+            actCity.setTextInternal(location.getLocationName(), false);
             if (hasFocus) {
                 actCity.requestFocus();
                 actCity.setSelection(actCity.getText().length());
@@ -669,11 +669,11 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
      */
     private void showValidationError() {
         try {
-            InfoConfirmDialog infoConfirmDialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.ContentType.RAW, InfoConfirmDialog.ButtonType.OK, false, true);
+            InfoConfirmDialog infoConfirmDialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.ContentType.RAW, InfoConfirmDialog.ButtonMode.OK, false, true);
             infoConfirmDialog.setSingleButton(true);
             infoConfirmDialog.setPositiveButtonText(getString(R.string.common_dialog_btn_close));
-            infoConfirmDialog.setMessage(getString(R.string.restaurant_info_restaurant_validate_ok));
-            infoConfirmDialog.setOnClickDialogListener(new OnClickDialogListener() {
+            infoConfirmDialog.setNoteText(getString(R.string.restaurant_info_restaurant_validate_ok));
+            infoConfirmDialog.setClickListener(new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int requestCode) {
 
@@ -695,13 +695,13 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
      */
     private void confirmTimeZoneChange(final TimeZoneInfo timeZone) {
         try {
-            final InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.ContentType.RAW, InfoConfirmDialog.ButtonType.BOTH, false, true);
+            final InfoConfirmDialog dialog = new InfoConfirmDialog(getActivity(), InfoConfirmDialog.ContentType.RAW, InfoConfirmDialog.ButtonMode.BOTH, false, true);
             dialog.setSingleButton(false);
             dialog.setPositiveButtonText(getString(R.string.common_dialog_btn_yes));
             // The message template gets the description of the newly chosen zone, not the current
             // one.
-            dialog.setMessage(String.format(getString(R.string.check_date_time_msg_data_report_may_be_wrong), timeZone.gettZDesc()));
-            dialog.setOnClickDialogListener(new OnClickDialogListener() {
+            dialog.setNoteText(String.format(getString(R.string.check_date_time_msg_data_report_may_be_wrong), timeZone.gettZDesc()));
+            dialog.setClickListener(new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int requestCode) {
                     try {
@@ -815,7 +815,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         }
         try {
             MISACommon.hideSoftKeyboard(actCountry, getActivity());
-            actCountry.setText(item.getLocationName(), false);
+            actCountry.setTextInternal(item.getLocationName(), false);
             if (hasFocus) {
                 actCountry.requestFocus();
             }
@@ -904,7 +904,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             clearDistrict();
                             // Children are looked up in the field cities, which holds every level
                             // for the country, not in the filtered list this adapter shows.
-                            ArrayList<Location> children = RestaurantFilters.getChildLocations(UpdateRestaurantInfoDialog.this.cities, selectedCity);
+                            ArrayList<Location> children = RestaurantFilters.getLocationsByParent(UpdateRestaurantInfoDialog.this.cities, selectedCity);
                             setupDistrictAdapter(children);
                         }
                         selectCity(model);
@@ -935,7 +935,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             // The commune adapter is rebuilt before clearCommune, so the cleared
                             // field already offers the new district's communes when it takes
                             // focus.
-                            ArrayList<Location> commune = RestaurantFilters.getChildLocations(cities, selectedDistrict);
+                            ArrayList<Location> commune = RestaurantFilters.getLocationsByParent(cities, selectedDistrict);
                             setupCommuneAdapter(commune);
                             clearCommune();
                         }
@@ -1004,7 +1004,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             }
         });
-        restaurantTypeAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+        restaurantTypeAdapter.setCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
             @Override
             public List<RestaurantType> getListSelected() {
                 return ctRestaurantType.getListSelected();
@@ -1019,7 +1019,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     private void setupRestaurantTypeDetailDropdown() {
         // The detail choices are limited to children of the currently selected parent types,
         // recomputed every time the dropdown opens.
-        List<RestaurantType> restaurantTypeDetail = RestaurantFilters.getDetailTypes(restaurantTypes, ctRestaurantType.getChipText().getListSelectedByDrawable());
+        List<RestaurantType> restaurantTypeDetail = RestaurantFilters.filterByParentInSelection(restaurantTypes, ctRestaurantType.getChipText().getListSelectedByDrawable());
 
         restaurantTypeDetailAdapter = new RestaurantTypeDropdownAdapter(getContext(), restaurantTypeDetail, ctRestaurantTypeDetail.getListSelected());
         restaurantTypeDetailAdapter.setOnItemClickListener(new RestaurantTypeDropdownAdapter.IOnItemClickListener() {
@@ -1038,7 +1038,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             }
         });
-        restaurantTypeDetailAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+        restaurantTypeDetailAdapter.setCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
             @Override
             public List<RestaurantType> getListSelected() {
                 return ctRestaurantTypeDetail.getListSelected();
@@ -1052,7 +1052,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
      */
     private void setupMenuTypeDetailDropdownAdapter() {
         // lọc ra các loại chế biến chi tiết dựa vào cha
-        List<RestaurantType> menuTypeDetail = RestaurantFilters.getDetailTypes(menuTypes, ctMenuType.getChipText().getListSelectedByDrawable());
+        List<RestaurantType> menuTypeDetail = RestaurantFilters.filterByParentInSelection(menuTypes, ctMenuType.getChipText().getListSelectedByDrawable());
         menuTypeDetailAdapter = new RestaurantTypeDropdownAdapter(getContext(), menuTypeDetail, ctMenuTypeDetail.getListSelected());
         menuTypeDetailAdapter.setOnItemClickListener(new RestaurantTypeDropdownAdapter.IOnItemClickListener() {
             @Override
@@ -1070,7 +1070,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             }
         });
-        menuTypeDetailAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+        menuTypeDetailAdapter.setCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
             @Override
             public List<RestaurantType> getListSelected() {
                 return ctMenuTypeDetail.getListSelected();
@@ -1088,11 +1088,11 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             List<RestaurantType> listSelectedByDrawable = ctMenuType.getChipText().getListSelectedByDrawable();
             if (listSelectedByDrawable != null) {
                 menuTypeDetailAdapter.clear();
-                menuTypeDetailAdapter.clearData();
+                menuTypeDetailAdapter.clearAllItems();
                 List<RestaurantType> listSelectedTypeMenuDetail = ctMenuTypeDetail.getChipText().getListSelectedByDrawable();
                 for (RestaurantType restaurantType : listSelectedByDrawable) {
-                    List<RestaurantType> listChildren = RestaurantFilters.getChildTypes(menuTypes, restaurantType, listSelectedTypeMenuDetail);
-                    menuTypeDetailAdapter.getData().addAll(listChildren);
+                    List<RestaurantType> listChildren = RestaurantFilters.excludeChildTypes(menuTypes, restaurantType, listSelectedTypeMenuDetail);
+                    menuTypeDetailAdapter.getAllItems().addAll(listChildren);
                 }
                 menuTypeDetailAdapter.notifyDataSetChanged();
             }
@@ -1112,11 +1112,11 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         if (listSelectedByDrawable != null) {
             // làm mới danh sách loại nhà hàng chi tiết theo các loại đã chọn
             restaurantTypeDetailAdapter.clear();
-            restaurantTypeDetailAdapter.clearData();
+            restaurantTypeDetailAdapter.clearAllItems();
             List<RestaurantType> listSelectedTypeDetail = ctRestaurantTypeDetail.getChipText().getListSelectedByDrawable();
             for (RestaurantType restaurantType : listSelectedByDrawable) {
-                List<RestaurantType> listChildren = RestaurantFilters.getChildTypes(restaurantTypes, restaurantType, listSelectedTypeDetail);
-                restaurantTypeDetailAdapter.getData().addAll(listChildren);
+                List<RestaurantType> listChildren = RestaurantFilters.excludeChildTypes(restaurantTypes, restaurantType, listSelectedTypeDetail);
+                restaurantTypeDetailAdapter.getAllItems().addAll(listChildren);
             }
             restaurantTypeDetailAdapter.notifyDataSetChanged();
         }
@@ -1271,7 +1271,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     }
                 }
             });
-            menuTypeAdapter.setOnCreateData(new RestaurantTypeDropdownAdapter.IOnCreateData() {
+            menuTypeAdapter.setCreateDataListener(new RestaurantTypeDropdownAdapter.IOnCreateData() {
                 @Override
                 public List<RestaurantType> getListSelected() {
                     return ctMenuType.getListSelected();
@@ -1360,7 +1360,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 // matches. Ids not found in the loaded types are skipped.
                 String[] type = branch.getRestaurantType().split(",");
                 for (String s : type) {
-                    RestaurantType restaurantType = RestaurantFilters.findById(restaurantTypes, s.trim());
+                    RestaurantType restaurantType = RestaurantFilters.findRestaurantTypeById(restaurantTypes, s.trim());
                     if (restaurantType != null) {
                         // Chips are added in a post so they are inserted after the chip view has
                         // been laid out.
@@ -1382,7 +1382,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 for (String s : typeDetails) {
                     // Detail ids are looked up in restaurantTypes, the same list as the parent
                     // types.
-                    RestaurantType restaurantType = RestaurantFilters.findById(restaurantTypes, s.trim());
+                    RestaurantType restaurantType = RestaurantFilters.findRestaurantTypeById(restaurantTypes, s.trim());
                     if (restaurantType != null) {
                         ctRestaurantTypeDetail.post(new Runnable() {
                             @Override
@@ -1400,7 +1400,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             if (branch.getMenuType() != null) {
                 String[] menuType = branch.getMenuType().split(",");
                 for (String s : menuType) {
-                    RestaurantType restaurantType = RestaurantFilters.findById(menuTypes, s.trim());
+                    RestaurantType restaurantType = RestaurantFilters.findRestaurantTypeById(menuTypes, s.trim());
                     if (restaurantType != null) {
                         ctMenuType.post(new Runnable() {
                             @Override
@@ -1418,7 +1418,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             if (branch.getMenuTypeDetail() != null) {
                 String[] menuTypeDetail = branch.getMenuTypeDetail().split(",");
                 for (String s : menuTypeDetail) {
-                    RestaurantType restaurantType = RestaurantFilters.findById(menuTypes, s.trim());
+                    RestaurantType restaurantType = RestaurantFilters.findRestaurantTypeById(menuTypes, s.trim());
                     if (restaurantType != null) {
                         ctMenuTypeDetail.post(new Runnable() {
                             @Override
@@ -1572,7 +1572,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             // The keyboard is hidden through actCountry's window token; the time zone text is set
             // without filtering.
             MISACommon.hideSoftKeyboard(actCountry, getActivity());
-            actTimeZone.setText(model.gettZDesc(), false);
+            actTimeZone.setTextInternal(model.gettZDesc(), false);
             if (hasFocus) {
                 actTimeZone.setSelection(actTimeZone.getText().length());
                 actTimeZone.requestFocus();
@@ -2105,7 +2105,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     }
                 }
             });
-            etStreet.addTextWatcher(new TextWatcher() {
+            etStreet.setTextWatcher(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -167,7 +167,7 @@ public class MobileSelectFoodInComboFragment extends BaseFragment implements Vie
                 @Override
                 public void changeQuantity(int index, double quantity) {
                     try {
-                        foodGroupAdapter.updateQuantity(index, quantity);
+                        foodGroupAdapter.updateGroupQuantity(index, quantity);
                         foodGroups.get(index).setSelectedQuantity(quantity);
                         presenter.checkEnableAcceptButton(foodGroups);
                     } catch (Exception e) {
@@ -187,7 +187,7 @@ public class MobileSelectFoodInComboFragment extends BaseFragment implements Vie
                             @Override
                             public void onClickAccept(KeyboardGeneralDialog dialog, Double number) {
                                 try {
-                                    selectFoodAdapter.updateItemQuantity(item, position, number);
+                                    selectFoodAdapter.updateQuantity(item, position, number);
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     MISACommon.logException(e);

@@ -139,7 +139,7 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
                     try {
                         // Adds 1 to skip the "All" entry in the group list. The local foodItems
                         // list has no "All" entry, so it uses the raw index.
-                        foodGroupAdapter.updateQuantity(index + 1, quantity);
+                        foodGroupAdapter.updateGroupQuantity(index + 1, quantity);
                         foodItems.get(index).setSelectedQuantity(quantity);
                         presenter.checkEnableAcceptButton(foodItems);
                     } catch (Exception e) {
@@ -161,7 +161,7 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
                             @Override
                             public void onClickAccept(KeyboardGeneralDialog dialog, Double number) {
                                 try {
-                                    selectFoodAdapter.updateItemQuantity(item, position, number);
+                                    selectFoodAdapter.updateQuantity(item, position, number);
                                     dialog.dismiss();
                                 } catch (Exception e) {
                                     MISACommon.logException(e);

@@ -18,6 +18,6 @@ class DuplicateTableCheckListener implements AddOrderFragment.ICheckTableAvailab
         if (!hasDuplicate)
             return;
 
-        splitListener.menuListener.holder.owner.fragment.saveOrder15(true, new OrderSaveSuccessHandler(this));
+        splitListener.menuListener.holder.owner.fragment.saveOrder(true, new OrderSaveSuccessHandler(this));
     }
 }

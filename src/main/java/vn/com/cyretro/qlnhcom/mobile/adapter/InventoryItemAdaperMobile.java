@@ -294,9 +294,9 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
     private boolean hasUnsentOrderDetail(InventoryWrapper wrapper) {
         try {
             if (wrapper != null && orderController != null && orderController.getAddOrderFragment() != null
-                    && orderController.getAddOrderFragment().getOrderDetailAdapter() != null
-                    && orderController.getAddOrderFragment().getOrderDetailAdapter().getData() != null) {
-                for (OrderDetailWrapper orderDetailWrapper : orderController.getAddOrderFragment().getOrderDetailAdapter().getData()) {
+                    && orderController.getAddOrderFragment().getAdapter() != null
+                    && orderController.getAddOrderFragment().getAdapter().getData() != null) {
+                for (OrderDetailWrapper orderDetailWrapper : orderController.getAddOrderFragment().getAdapter().getData()) {
                     if (wrapper.getInventoryItem().getInventoryItemID().equals(orderDetailWrapper.getOrderDetail().getItemID())
                             && orderDetailWrapper.getOrderDetail().getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
                         return true;
@@ -481,6 +481,7 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
     private OrderPagerFragmentMobile orderController;
 
     public class InventoryItemViewHolder extends RecyclerView.ViewHolder implements SwipeInfoCallback {
+        final InventoryItemAdaperMobile adapter = InventoryItemAdaperMobile.this;
         TextView tvNumber;
         TextView tvInventoryName;
         TextView tvInventoryPrice;
@@ -1264,7 +1265,7 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
     private OrderDetailWrapper getOrCreateOrderDetailWrapper(InventoryWrapper wrapper) {
         if (wrapper.getOrderDetailWrapper() == null) {
             OrderDetailWrapper detailWrapper = new OrderDetailWrapper();
-            detailWrapper.setOrderDetail(OrderFactory.createOrderDetail(wrapper.getInventoryItem(), "", order.getEOrderType()));
+            detailWrapper.setOrderDetail(OrderFactory.createOrderDetailWithPrice(wrapper.getInventoryItem(), "", order.getEOrderType()));
             wrapper.setOrderDetailWrapper(detailWrapper);
         }
         return wrapper.getOrderDetailWrapper();

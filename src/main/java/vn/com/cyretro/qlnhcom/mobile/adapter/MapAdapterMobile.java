@@ -62,6 +62,7 @@ import vn.com.cyretro.qlnhcom.enums.TableOperation;
 import vn.com.cyretro.qlnhcom.enums.CancelReason3;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.IHandleLoadingCallback;
+import vn.com.cyretro.qlnhcom.listener.IPingServiceResult;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderCompleted;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderResultListener;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
@@ -252,7 +253,7 @@ public class MapAdapterMobile
     final void showOpenShiftDialog(Order order) {
         try {
             OpenShiftDialog dialog = new OpenShiftDialog();
-            dialog.setOpenShiftListener(new OpenShiftListener(this, order));
+            dialog.setListener(new OpenShiftDialogListener(this, order));
             dialog.show(mapFragment.getChildFragmentManager());
         } catch (Exception e) { MISACommon.logException(e); }
     }
@@ -487,7 +488,7 @@ public class MapAdapterMobile
     final void requestCancelOrder(final Order order) {
         try {
             if (order.getDepositAmount() > 0.0) {
-                CancelDepositFlow.showDepositWarning(mapFragment.getFragmentManager(), false);
+                CancelDepositFlow.showNotSupportCancelDepositMessage(mapFragment.getFragmentManager(), false);
                 return;
             }
             String orderID = order.getOrderID();
@@ -590,8 +591,8 @@ public class MapAdapterMobile
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                         RequestConfirmManagerParam.EnumConfirmType.CANCEL_BOOKING,
                         GsonHelper.getGson().toJson(request));
-                dialog.setWaitingMessage(messageRes, messageArgs);
-                dialog.setConfirmListener(listener);
+                dialog.setFormatArgs(messageRes, messageArgs);
+                dialog.setConfirmOrderListener(listener);
                 dialog.show(fragmentManager);
             } else {
                 listener.onCredentialSuccess();
@@ -644,8 +645,8 @@ public class MapAdapterMobile
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                         RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER,
                         GsonHelper.getGson().toJson(request));
-                dialog.setWaitingMessage(messageRes, messageArgs);
-                dialog.setConfirmListener(listener);
+                dialog.setFormatArgs(messageRes, messageArgs);
+                dialog.setConfirmOrderListener(listener);
                 dialog.show(fragmentManager);
             } else {
                 listener.onCredentialSuccess();
@@ -689,8 +690,8 @@ public class MapAdapterMobile
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                         RequestConfirmManagerParam.EnumConfirmType.CHANGE_TABLE,
                         GsonHelper.getGson().toJson(request));
-                dialog.setWaitingMessage(messageRes, messageArgs);
-                dialog.setConfirmListener(listener);
+                dialog.setFormatArgs(messageRes, messageArgs);
+                dialog.setConfirmOrderListener(listener);
                 dialog.show(fragmentManager);
             } else {
                 listener.onCredentialSuccess();
@@ -777,17 +778,16 @@ public class MapAdapterMobile
     }
 
     /**
-     * Pings the service before cancelling locally when multi-dish serving is on. A modified-client
-     * error hides the loader and offers a retry that repeats the ping.
+     * Pings the service before cancelling locally when multi-dish serving is on. A failed ping
+     * hides the loader and offers a retry that repeats the ping.
      */
     private void pingAndCancelOrder(final CancelReason cancelReason,
                                     final Order orderDB, final Order order_update) {
         try {
             if (loadingCallback != null) loadingCallback.showLoadingDialog();
-            SaveOrderDataBussines.getInstance().pingService(new SaveOrderDataBussines.ISaveOrderDetailCallback() {
-                @Override public void onSuccess() { cancelOrderLocal(cancelReason, orderDB, order_update); }
-                @Override public void onFailed()  {}
-                @Override public void onHasModifiedClientError() {
+            SaveOrderDataBussines.getInstance().pingService(new IPingServiceResult() {
+                @Override public void onSuccess(int httpStatusCode, long duration) { cancelOrderLocal(cancelReason, orderDB, order_update); }
+                @Override public void onFailed() {
                     if (loadingCallback != null) loadingCallback.hideLoadingDialog();
                     showRetryCancel(orderDB, order_update, cancelReason);
                 }
@@ -1173,7 +1173,7 @@ public class MapAdapterMobile
             transOrder.setEnableSendKitchen(order.getEnableSendKitchen());
             transOrder.setChangeInforOrder(order.isChangeInforOrder());
             transOrder.setEditMode(EditMode.EDIT.getValue());
-            fragment.setOrderID(transOrder.getOrderID());
+            fragment.setOrderId(transOrder.getOrderID());
             fragment.setOrder(transOrder);
             fragment.setStartPage(1);
             host.putContentToFragment(fragment);
@@ -1215,6 +1215,7 @@ public class MapAdapterMobile
     }
 
     public class MapObjectViewHolder extends RecyclerView.ViewHolder {
+        final MapAdapterMobile     mapAdapter = MapAdapterMobile.this;
         private View               itemView;
         private TextView           tvNumber;
         private CustomSingleTableView tableView;

@@ -99,7 +99,7 @@ class MenuOrderItemListener implements MenuOrderNoAddPopup.MenuOrderListener {
      */
     private void saveAfterChoice(SaveType choice) {
         try {
-            holder.owner.fragment.checkDuplicateTable(holder.owner.fragment.getTableReferences(), new SaveWithoutRetryListener(this));
+            holder.owner.fragment.checkDuplicateTable(holder.owner.fragment.getDinningTableReferences(), new SaveWithoutRetryListener(this));
 
         } catch (Exception ex) {
             MISACommon.logException(ex);

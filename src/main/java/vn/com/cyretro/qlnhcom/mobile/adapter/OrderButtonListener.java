@@ -49,13 +49,13 @@ implements OrderButtonViewLayout.IOrderButtonListener {
             ViewClickHelper.debounceClick(view, ViewClickHelper.CLICK_DELAY);
             // tablePanel can be null, so the popup is closed only when the panel exists.
             if (this.viewHolder.mapAdapter.tablePanel != null) {
-                this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+                this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
             // Checkout follows this order. A cashier role with no open shift must open one first.
             // Otherwise, orders set to auto-send on checkout with kitchen sending enabled go to
             // the kitchen before payment. All others open payment directly.
             if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !AppController.isShiftOpened()) {
-                this.viewHolder.mapAdapter.openShiftForOrder(order);
+                this.viewHolder.mapAdapter.showOpenShiftDialog(order);
             } else if (MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType()) && order.getEnableSendKitchen() == 1) {
                 // Payment opens from the callback whether the send succeeds or fails, so a kitchen
                 // problem does not block checkout.
@@ -85,7 +85,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
         try {
             ViewClickHelper.debounceClick(view, ViewClickHelper.CLICK_DELAY);
             // The adapter handles the whole cancel flow, including any confirmation.
-            this.viewHolder.mapAdapter.cancelOrderAction(order);
+            this.viewHolder.mapAdapter.requestCancelOrder(order);
         }
         catch (Exception exception) {
             MISACommon.logException(exception);
@@ -97,7 +97,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
         try {
             ViewClickHelper.debounceClick(view, ViewClickHelper.CLICK_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
-                this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+                this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
             this.viewHolder.mapAdapter.openBookingWrapper(order);
         }
@@ -111,7 +111,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
         try {
             ViewClickHelper.debounceClick(view, ViewClickHelper.CLICK_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
-                this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+                this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
             // The order is wrapped and opened in the serving list view.
             this.viewHolder.mapAdapter.openBookingTable(new OrderWrapper(order), OrderListType.SERVING);
@@ -126,9 +126,9 @@ implements OrderButtonViewLayout.IOrderButtonListener {
         try {
             ViewClickHelper.debounceClick(view, ViewClickHelper.CLICK_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
-                this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+                this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
-            this.viewHolder.mapAdapter.openForwardTable(order);
+            this.viewHolder.mapAdapter.requestChangeTable(order);
         }
         catch (Exception exception) {
             MISACommon.logException(exception);
@@ -140,9 +140,9 @@ implements OrderButtonViewLayout.IOrderButtonListener {
         try {
             ViewClickHelper.debounceClick(view, ViewClickHelper.CLICK_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
-                this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+                this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
-            this.viewHolder.mapAdapter.mergeOrder(order);
+            this.viewHolder.mapAdapter.requestMergeOrder(order);
         }
         catch (Exception exception) {
             MISACommon.logException(exception);
@@ -168,7 +168,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
         try {
             ViewClickHelper.debounceClick(view, ViewClickHelper.CLICK_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
-                this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+                this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
             // The booking is looked up with the order's ID.
             this.viewHolder.mapAdapter.openBookingDetail(SQLiteBookingBL.getInstance().getBooking(order.getOrderID()));

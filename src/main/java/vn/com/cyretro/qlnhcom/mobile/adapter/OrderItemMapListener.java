@@ -24,7 +24,7 @@ implements RecycleViewOrderByMapObjectDynamicMobileAdapter.IOrderItemMapListener
 
     void openBookingOrder(Order order) {
         try {
-            this.viewHolder.mapAdapter.openBookingFromOrder(order);
+            this.viewHolder.mapAdapter.openBookingAsNewOrder(order);
         }
         catch (Exception exception) {
             MISACommon.logException(exception);
@@ -35,7 +35,7 @@ implements RecycleViewOrderByMapObjectDynamicMobileAdapter.IOrderItemMapListener
     public void onAddNewClick() {
         // A new order is created for the table held by this wrapper.
         this.viewHolder.mapAdapter.createOrderForTable(this.wrapper);
-        this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+        this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
     }
 
     @Override
@@ -50,7 +50,7 @@ implements RecycleViewOrderByMapObjectDynamicMobileAdapter.IOrderItemMapListener
             } else {
                 this.viewHolder.mapAdapter.editOrder(order);
             }
-            this.viewHolder.mapAdapter.tablePanel.popup.dismiss();
+            this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
         }
         catch (Exception exception) {
             MISACommon.logException(exception);

@@ -275,7 +275,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
 
     private void refreshAfterCancel(Order order) {
         try {
-            AuditingLogBuilder.logCancelOrder(order);
+            AuditingLogBuilder.logOrderDelete(order);
             if (OrderMainFragment.instance != null) {
                 OrderMainFragment.instance.refreshOrderList();
             }
@@ -480,7 +480,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
     private void showOpenShiftDialog(Order order, OrderViewHolder holder) {
         try {
             OpenShiftDialog dialog = new OpenShiftDialog();
-            dialog.setOpenShiftListener(new OpenShiftClickListener(this, order, holder));
+            dialog.setListener(new OpenShiftClickListener(this, order, holder));
             dialog.show(fragment.getChildFragmentManager());
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -521,8 +521,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(
                         RequestConfirmManagerParam.EnumConfirmType.CHANGE_TABLE,
                         GsonHelper.getGson().toJson(moveOrder));
-                dialog.setConfirmMessage(messageResId, messageArgs);
-                dialog.setConfirmListener(confirmListener);
+                dialog.setFormatArgs(messageResId, messageArgs);
+                dialog.setConfirmOrderListener(confirmListener);
                 dialog.show(fragmentManager);
             } else {
                 confirmListener.onCredentialSuccess();
@@ -756,6 +756,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
     }
 
     public abstract class OrderViewHolder extends RecyclerView.ViewHolder {
+        final OrderListAdapter adapter = OrderListAdapter.this;
         protected TextView customerQuantityText;
         protected TextView timeText;
         protected ImageView stateImage;
@@ -1661,7 +1662,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     // The send button is active only for an order that is flagged as needing a
                     // send while the send-kitchen-bar option is "1". Otherwise it is greyed out at
                     // half opacity.
-                    if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.sendKitchenBarOption.getOptionValue().equals("1")) {
+                    if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.cachedDBOption.getOptionValue().equals("1")) {
                         buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
                         buttonLayout.sendKitchenButton.setEnabled(true);
                         buttonLayout.sendKitchenIcon.setAlpha(1f);
@@ -1926,7 +1927,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 buttonLayout.setOrder(order);
             if (buttonLayout != null && buttonLayout.sendKitchenButton != null
                     && buttonLayout.sendKitchenIcon != null && isTablet) {
-                if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.sendKitchenBarOption.getOptionValue().equals("1")) {
+                if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.cachedDBOption.getOptionValue().equals("1")) {
                     buttonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
                     buttonLayout.sendKitchenButton.setEnabled(true);
                     buttonLayout.sendKitchenIcon.setAlpha(1f);
@@ -2263,7 +2264,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     takeMoneyLayout.setVisibility(View.GONE);
                 }
                 if (isTablet) {
-                    if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.sendKitchenBarOption.getOptionValue().equals("1")) {
+                    if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.cachedDBOption.getOptionValue().equals("1")) {
                         sendKitchenLayout.setEnabled(true);
                         sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
                     } else {
@@ -2463,7 +2464,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 }
 
                 if (isTablet) {
-                    if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.sendKitchenBarOption.getOptionValue().equals("1")) {
+                    if (order.getEnableSendKitchen() == 1 && MobileTabMainActivity.cachedDBOption.getOptionValue().equals("1")) {
                         sendKitchenLayout.setEnabled(true);
                         sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
                     } else {
@@ -2608,7 +2609,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 }
                 // gui bep truc tiep
                 if (isTablet) {
-                    if (booking.getEnableSendKitchen() == 1 && MobileTabMainActivity.sendKitchenBarOption.getOptionValue().equals("1")) {
+                    if (booking.getEnableSendKitchen() == 1 && MobileTabMainActivity.cachedDBOption.getOptionValue().equals("1")) {
                         sendKitchenLayout.setEnabled(true);
                         sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
                     } else {

@@ -181,7 +181,7 @@ class OrderMenuListener implements PopupMenuOrderDetail.MenuOrderListener {
      */
     private void saveOrderAfterAction(OrderDetailWrapper item, int position, SaveType saveType) {
         try {
-            holder.adapter.fragment.checkDuplicateTable(holder.adapter.fragment.getTableReferences(),
+            holder.adapter.fragment.checkDuplicateTable(holder.adapter.fragment.getDinningTableReferences(),
                     new TableCheckCallback(this, item, position));
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -205,16 +205,16 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             }
             // The send-kitchen widgets are only touched when option A is on; otherwise a recycled
             // holder keeps whatever state it had before.
-            if (orderButtonLayout != null && orderButtonLayout.j != null && orderButtonLayout.i != null) {
+            if (orderButtonLayout != null && orderButtonLayout.sendKitchenButton != null && orderButtonLayout.sendKitchenIcon != null) {
                 if (AppController.isOptionEnabledA) {
                     if (order.getEnableSendKitchen() == 1) {
-                        orderButtonLayout.i.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                        orderButtonLayout.j.setEnabled(true);
-                        orderButtonLayout.i.setAlpha(1f);
+                        orderButtonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                        orderButtonLayout.sendKitchenButton.setEnabled(true);
+                        orderButtonLayout.sendKitchenIcon.setAlpha(1f);
                     } else {
-                        orderButtonLayout.i.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                        orderButtonLayout.j.setEnabled(false);
-                        orderButtonLayout.i.setAlpha(0.5f);
+                        orderButtonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                        orderButtonLayout.sendKitchenButton.setEnabled(false);
+                        orderButtonLayout.sendKitchenIcon.setAlpha(0.5f);
                     }
                 }
 
@@ -268,16 +268,16 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             if (orderButtonLayout != null) {
                 orderButtonLayout.setOrder(order);
             }
-            if (orderButtonLayout != null && orderButtonLayout.j != null && orderButtonLayout.i != null) {
+            if (orderButtonLayout != null && orderButtonLayout.sendKitchenButton != null && orderButtonLayout.sendKitchenIcon != null) {
                 if (AppController.isOptionEnabledA) {
                     if (order.getEnableSendKitchen() == 1) {
-                        orderButtonLayout.i.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                        orderButtonLayout.j.setEnabled(true);
-                        orderButtonLayout.i.setAlpha(1f);
+                        orderButtonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                        orderButtonLayout.sendKitchenButton.setEnabled(true);
+                        orderButtonLayout.sendKitchenIcon.setAlpha(1f);
                     } else {
-                        orderButtonLayout.i.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                        orderButtonLayout.j.setEnabled(false);
-                        orderButtonLayout.i.setAlpha(0.5f);
+                        orderButtonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                        orderButtonLayout.sendKitchenButton.setEnabled(false);
+                        orderButtonLayout.sendKitchenIcon.setAlpha(0.5f);
                     }
                 }
 
@@ -325,16 +325,16 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
                 if (orderButtonLayout != null) {
                     orderButtonLayout.setOrder(order);
                 }
-                if (orderButtonLayout != null && orderButtonLayout.j != null && orderButtonLayout.i != null) {
+                if (orderButtonLayout != null && orderButtonLayout.sendKitchenButton != null && orderButtonLayout.sendKitchenIcon != null) {
                     if (AppController.isOptionEnabledA) {
                         if (order.getEnableSendKitchen() == 1) {
-                            orderButtonLayout.i.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
-                            orderButtonLayout.j.setEnabled(true);
-                            orderButtonLayout.i.setAlpha(1f);
+                            orderButtonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_blue);
+                            orderButtonLayout.sendKitchenButton.setEnabled(true);
+                            orderButtonLayout.sendKitchenIcon.setAlpha(1f);
                         } else {
-                            orderButtonLayout.i.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
-                            orderButtonLayout.j.setEnabled(false);
-                            orderButtonLayout.i.setAlpha(0.5f);
+                            orderButtonLayout.sendKitchenIcon.setImageResource(R.drawable.ic_send_kitchen_bar_gray);
+                            orderButtonLayout.sendKitchenButton.setEnabled(false);
+                            orderButtonLayout.sendKitchenIcon.setAlpha(0.5f);
                         }
                     }
                 }

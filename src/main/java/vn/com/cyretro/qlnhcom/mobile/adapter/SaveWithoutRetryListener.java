@@ -20,7 +20,7 @@ class SaveWithoutRetryListener implements AddOrderFragment.ICheckTableAvailable 
                 return;
 
             // The empty success listener means the split is not repeated here.
-            menuListener.holder.owner.fragment.saveOrder15(true, new EmptySaveOrderListener(this));
+            menuListener.holder.owner.fragment.saveOrder(true, new EmptySaveOrderListener(this));
         }
     }
 }

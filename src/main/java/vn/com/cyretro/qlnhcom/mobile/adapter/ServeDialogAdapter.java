@@ -80,7 +80,7 @@ public class ServeDialogAdapter extends RecyclerView.Adapter<ServeDialogAdapter.
 
             // The addition text is hidden when null or empty so recycled rows do not show stale
             // text.
-            String strAdditional = dialog.getAdditionalText(orderDetail);
+            String strAdditional = dialog.getReturnDescription(orderDetail);
             if (!MISACommon.isNullOrEmpty(strAdditional)) {
                 additionalView.setVisibility(View.VISIBLE);
                 additionalView.setText(strAdditional);
@@ -88,7 +88,7 @@ public class ServeDialogAdapter extends RecyclerView.Adapter<ServeDialogAdapter.
                 additionalView.setVisibility(View.GONE);
             }
             // Items that cannot be served are dimmed and not clickable
-            if (!dialog.canServe(orderDetail.getItemID())) {
+            if (!dialog.containsItem(orderDetail.getItemID())) {
                 nameView.setAlpha(0.5f);
                 quantityView.setAlpha(0.5f);
                 // The colour, alpha and clickable state are set in both branches because recycled

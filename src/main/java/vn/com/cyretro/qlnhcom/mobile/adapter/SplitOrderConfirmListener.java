@@ -34,7 +34,7 @@ class SplitOrderConfirmListener implements OnClickDialogListener {
     public void clickButtonPositive(int type) {
         // When a table is required, the save stops with the no-table message. No listener is set
         // and no check is made.
-        boolean isNeedTable = CommonBussiness.isTableRequired(menuListener.holder.owner.fragment.getTableReferences(), menuListener.holder.owner.fragment.getOrder());
+        boolean isNeedTable = CommonBussiness.isTableRequiredForOrder(menuListener.holder.owner.fragment.getDinningTableReferences(), menuListener.holder.owner.fragment.getOrder());
 
         if (isNeedTable) {
             menuListener.holder.owner.fragment.showNoTableMessage(SaveAction.SAVE, true);
@@ -50,7 +50,7 @@ class SplitOrderConfirmListener implements OnClickDialogListener {
 
         // This is the unblocked path: the table check leads to a save, and a successful save then
         // performs the split.
-        menuListener.holder.owner.fragment.checkDuplicateTable(menuListener.holder.owner.fragment.getTableReferences(), new DuplicateTableCheckListener(this));
+        menuListener.holder.owner.fragment.checkDuplicateTable(menuListener.holder.owner.fragment.getDinningTableReferences(), new DuplicateTableCheckListener(this));
     }
 
     /**
@@ -58,7 +58,7 @@ class SplitOrderConfirmListener implements OnClickDialogListener {
      */
     private void saveAfterExchangeChoice(OrderDetailWrapper wrapper, int position, SaveType choiceExchange) {
         try {
-            menuListener.holder.owner.fragment.checkDuplicateTable(menuListener.holder.owner.fragment.getTableReferences(), new TableAvailableSaveHandler(this, wrapper, position));
+            menuListener.holder.owner.fragment.checkDuplicateTable(menuListener.holder.owner.fragment.getDinningTableReferences(), new TableAvailableSaveHandler(this, wrapper, position));
 
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -24,7 +24,7 @@ class SplitOrderDialogListener implements OnClickDialogListener {
      */
     private void saveAfterTableCheck(OrderDetailWrapper item, int position, SaveType saveType) {
         try {
-            menuListener.holder.adapter.fragment.checkDuplicateTable(menuListener.holder.adapter.fragment.getTableReferences(),
+            menuListener.holder.adapter.fragment.checkDuplicateTable(menuListener.holder.adapter.fragment.getDinningTableReferences(),
                     new ExchangeCheckCallback(this, item, position));
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -49,7 +49,7 @@ class SplitOrderDialogListener implements OnClickDialogListener {
     @Override
     public void clickButtonPositive(int tag) {
         // With no table chosen the order is not saved, so only a message is shown.
-        if (CommonBussiness.hasNoTable(menuListener.holder.adapter.fragment.getTableReferences(),
+        if (CommonBussiness.isTableRequiredForOrder(menuListener.holder.adapter.fragment.getDinningTableReferences(),
                 menuListener.holder.adapter.fragment.getOrder())) {
             menuListener.holder.adapter.fragment.showNoTableMessage(SaveAction.SAVE, true);
         } else {
@@ -59,7 +59,7 @@ class SplitOrderDialogListener implements OnClickDialogListener {
             if (menuListener.holder.adapter.fragment.isActionBlocked(SaveType.SAVE_AND_EXCHANGE))
                 return;
             // The save and the split follow only if the table check answers true.
-            menuListener.holder.adapter.fragment.checkDuplicateTable(menuListener.holder.adapter.fragment.getTableReferences(),
+            menuListener.holder.adapter.fragment.checkDuplicateTable(menuListener.holder.adapter.fragment.getDinningTableReferences(),
                     new NegativeCheckCallback(this));
         }
     }

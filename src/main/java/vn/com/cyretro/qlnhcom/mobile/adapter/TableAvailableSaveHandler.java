@@ -24,6 +24,6 @@ class TableAvailableSaveHandler implements AddOrderFragment.ICheckTableAvailable
         if (!hasDuplicate)
             return;
 
-        splitListener.menuListener.holder.owner.fragment.saveOrder15(true, new SaveAfterMaterialCheck(this));
+        splitListener.menuListener.holder.owner.fragment.saveOrder(true, new SaveAfterMaterialCheck(this));
     }
 }

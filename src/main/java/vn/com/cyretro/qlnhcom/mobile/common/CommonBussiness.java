@@ -135,6 +135,7 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
 import vn.com.cyretro.qlnhcom.sync.entites.interfaces.IHandlerService;
 import vn.com.cyretro.qlnhcom.sync.syncdatacreator.SyncDataCreator;
+import vn.com.cyretro.qlnhcom.sync.syncdatacreator.ISyncDataCreator;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 
@@ -397,11 +398,11 @@ public class CommonBussiness {
                 if (!isTablet) {
                     if (roleCurrenLogin == CommonEnum.Role.Role_Receptionist.getValue()) {
                         // tiep tan
-                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getLocalizedResources().getString(R.string.login_msg_access_denied)).show();
+                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getInstance().getString(R.string.login_msg_access_denied)).show();
                         return 3;
                     } else if (roleCurrenLogin == CommonEnum.Role.Role_Weighting.getValue()) {
                         // can hang
-                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getLocalizedResources().getString(R.string.login_msg_access_denied)).show();
+                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getInstance().getString(R.string.login_msg_access_denied)).show();
                         return 4;
                     }
                 }
@@ -663,7 +664,7 @@ public class CommonBussiness {
                         public void onCancel(PushEventType result) {
                         }
                     }
-            ).showDialog(activity.getSupportFragmentManager(), "MobileConcurrencyDialog");
+            ).showConflictDialog(activity.getSupportFragmentManager(), "MobileConcurrencyDialog");
         } catch (Exception ex) {
             isConcurrencyDialogShowing = false;
         }
@@ -736,7 +737,7 @@ public class CommonBussiness {
             currentOrder.setDinningList(order.getDinningList());
 
             if (PermissionManager.getInstance().canUseOnDevice()) {
-                OrderChangedHistoryBusiness.updateOrderChangedHistory(currentOrder);
+                OrderChangedHistoryBusiness.markOrderChangeInfo(currentOrder);
             } else {
                 PrintOrderChangeBusiness.updateChangeInfoFlag(currentOrder);
             }
@@ -812,13 +813,12 @@ public class CommonBussiness {
                                 SaveDinningTableReferenceResult tableReferences = SQLiteOrderBL.getInstance().saveDinningTableReference(tableList, currentOrder.getOrderID(), !currentOrder.isAllowStoreDinningInOrderTemp());
                                 if (tableReferences != null) {
                                     //  enqueue event
-                                    EventOrderBuilder.create()
+                                    EventOrderBuilder.newInstance()
                                             .setOrder(currentOrder)
-                                            .setSync(true)
                                             .setDinningTableReferences(tableList)
-                                            .setEventType(currentOrder.getEventType())
-                                            .setEmployee(AppController.employee)
-                                            .enqueue();
+                                            .withEventType(currentOrder.getEventType())
+                                            .withEmployee(AppController.employee)
+                                            .loadAndPublish();
                                 }
                                 MSDBManager.getSingleton().database.setTransactionSuccessful();
                             } catch (Exception e) {
@@ -984,7 +984,7 @@ public class CommonBussiness {
                 }
             }
 
-            boolean isTablet = MainActivity.isTablet();
+            boolean isTablet = MISACommon.isTablet();
             if (!isTablet) {
                 new MessageDialog2(activity, activity.getString(R.string.common_no_data)).show();
                 return;
@@ -1046,7 +1046,7 @@ public class CommonBussiness {
             SendKitchenResult sendKitchenResult = SQLiteOrderBL.getInstance().sendKitchenWhenWeighItem(order.getOrderID(), orderDetails);
             if (sendKitchenResult.isSucess()) {
                 if (isDetailsHistoryEnable) {
-                    OrderChangedHistoryBusiness.updateHistoryAfterSendKitchen(false, order.getOrderID(), true);
+                    OrderChangedHistoryBusiness.saveOrderChangeHistory(false, order.getOrderID(), true);
                 }
                 // in phieu bep
                 if (MISACommon.isPrintKitchenDirect()) {
@@ -1119,7 +1119,7 @@ public class CommonBussiness {
 
 
             if (PermissionManager.getInstance().canUseOnDevice()) {
-                OrderChangedHistoryBusiness.updateOrderChangedHistory(currentOrder);
+                OrderChangedHistoryBusiness.markOrderChangeInfo(currentOrder);
             } else {
                 PrintOrderChangeBusiness.updateChangeInfoFlag(currentOrder);
             }
@@ -1147,7 +1147,7 @@ public class CommonBussiness {
                 List<OrderDetailBase> details = OrderConverter.toOrderDetailBaseList(updatedDetails);
                 if (details != null)
                     OrderDetailDB.getInstance().saveData(details, false);
-                SyncDataCreator creator = new SyncDataCreator.SyncDataBuilder()
+                ISyncDataCreator creator = new SyncDataCreator.SyncDataBuilder()
                         .setSyncGroupName("OrderData")
                         .set(orderBase)
                         .withDetailList(details)
@@ -1167,13 +1167,12 @@ public class CommonBussiness {
 
             if (tableReferenceResult != null) {
                 //  enqueue event
-                EventOrderBuilder.create()
+                EventOrderBuilder.newInstance()
                         .setOrder(currentOrder)
-                        .setSync(true)
                         .setDinningTableReferences(tables)
-                        .setEventType(mCurrentOrder.getEventType())
-                        .setEmployee(AppController.employee)
-                        .enqueue();
+                        .withEventType(mCurrentOrder.getEventType())
+                        .withEmployee(AppController.employee)
+                        .loadAndPublish();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1211,7 +1210,7 @@ public class CommonBussiness {
             clonedOrder.setTableName(tableName);
             IPutContentToFragment listener = (IPutContentToFragment) context;
             MoveItemFragment moveItemFragment = new MoveItemFragment(wrapper, adapter, clonedOrder);
-            moveItemFragment.setTableReferences(SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(clonedOrder.getOrderID()));
+            moveItemFragment.setDinningTables(SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(clonedOrder.getOrderID()));
             listener.putContentToFragment(moveItemFragment);
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1376,7 +1375,7 @@ public class CommonBussiness {
             }
             PrintCommon.PrintAction printAction = action;
 
-            if (PrintLabelManager.isUsePrintLabel()) {
+            if (PrintLabelManager.hasPrintLabelPrinter()) {
                 List<OrderDetail> listAfterSendKitchen = SQLiteOrderBL.getInstance().getOrderDetailListForSendKitchenBar(order.getOrderID());
                 EventBus.getDefault().post(new OrderPrintData(order, listAfterSendKitchen));
             }
@@ -1510,7 +1509,7 @@ public class CommonBussiness {
             }
 
             if (isDetailsHistoryEnable) {
-                OrderChangedHistoryBusiness.updateHistoryAfterSendKitchen(isBooking, isBooking ? order.getBookingID() : order.getOrderID(), true);
+                OrderChangedHistoryBusiness.saveOrderChangeHistory(isBooking, isBooking ? order.getBookingID() : order.getOrderID(), true);
             }
 
             if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
@@ -1913,7 +1912,7 @@ public class CommonBussiness {
                                     // in phieu kho bep
                                     PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                                     logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
-                                    OrderMainFragment.instance.refreshData();
+                                    OrderMainFragment.instance.refreshOrderList();
 
                                     if (callback != null) {
                                         callback.onSuccess();
@@ -1936,7 +1935,7 @@ public class CommonBussiness {
                             public void onPrintFailed() {
                                 try {
                                     order.setEnableSendKitchen(1);
-                                    OrderMainFragment.instance.refreshData();
+                                    OrderMainFragment.instance.refreshOrderList();
                                     if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                                         if (sendKitchenResult.getOrderDetailListForPrintCheckItem().size() > 0) {
                                             order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
@@ -1971,7 +1970,7 @@ public class CommonBussiness {
                                     logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                     order.setEnableSendKitchen(0);
                                     MISACommon.onSendKitchenCompleted();
-                                    OrderMainFragment.instance.refreshData();
+                                    OrderMainFragment.instance.refreshOrderList();
 
                                     if (callback != null) {
                                         callback.onSuccess();
@@ -1986,7 +1985,7 @@ public class CommonBussiness {
                                 try {
                                     PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                                     order.setEnableSendKitchen(1);
-                                    OrderMainFragment.instance.refreshData();
+                                    OrderMainFragment.instance.refreshOrderList();
                                     if (callback != null) {
                                         callback.onFailed();
                                     }
@@ -2003,7 +2002,7 @@ public class CommonBussiness {
                         logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                         order.setEnableSendKitchen(0);
                         MISACommon.onSendKitchenCompleted();
-                        OrderMainFragment.instance.refreshData();
+                        OrderMainFragment.instance.refreshOrderList();
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -2020,7 +2019,7 @@ public class CommonBussiness {
                 MISACommon.onSendKitchenCompleted();
                 logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
 
-                OrderMainFragment.instance.refreshData();
+                OrderMainFragment.instance.refreshOrderList();
 
                 if (callback != null) {
                     callback.onSuccess();
@@ -2093,13 +2092,11 @@ public class CommonBussiness {
                                 logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                 // enqueue event
                                 try {
-                                    EventOrderBuilder.create()
-                                            .setOrderID(orderID)
-                                            .setSync(true)
-                                            .setSendKitchen(true)
-                                            .setEventType(eventType)
-                                            .setEmployee(AppController.employee)
-                                            .enqueue();
+                                    EventOrderBuilder.newInstance()
+                                            .withOrderId(orderID)
+                                            .withEventType(eventType)
+                                            .withEmployee(AppController.employee)
+                                            .loadAndPublish();
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);
                                 }
@@ -2332,13 +2329,11 @@ public class CommonBussiness {
                                 logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                 // enqueue event
                                 try {
-                                    EventOrderBuilder.create()
-                                            .setOrderID(orderID)
-                                            .setSync(true)
-                                            .setSendKitchen(true)
-                                            .setEventType(eventType)
-                                            .setEmployee(AppController.employee)
-                                            .enqueue();
+                                    EventOrderBuilder.newInstance()
+                                            .withOrderId(orderID)
+                                            .withEventType(eventType)
+                                            .withEmployee(AppController.employee)
+                                            .loadAndPublish();
 
                                 } catch (Exception ex) {
                                     MISACommon.logException(ex);
@@ -2581,7 +2576,7 @@ public class CommonBussiness {
                                 @Override
                                 public void onPrintViaPCCompleted() {
                                     MISACommon.onSendKitchenCompleted();
-                                    OrderMainFragment.instance.refreshData();
+                                    OrderMainFragment.instance.refreshOrderList();
                                 }
 
                                 @Override
@@ -2614,7 +2609,7 @@ public class CommonBussiness {
                 KitchenSendBusiness.saveSendKitchenResult(sendKitchenResult, KitchenOrderStatus.SENT_KITCHEN);
 
                 MISACommon.onSendKitchenCompleted();
-                OrderMainFragment.instance.refreshData();
+                OrderMainFragment.instance.refreshOrderList();
             } else {
                 new MessageDialog2(activity, activity.getResources().getString(R.string.create_order_msg_send_kitchen_bar_failed)).show();
             }
@@ -2856,7 +2851,7 @@ public class CommonBussiness {
 
             List<OrderDetail> listAfterSendKitchen = SQLiteOrderBL.getInstance().getOrderDetailListForSendKitchenBar(orderID);
 
-            if (PrintLabelManager.isUsePrintLabel()) {
+            if (PrintLabelManager.hasPrintLabelPrinter()) {
                 EventBus.getDefault().post(new OrderPrintData(order, listAfterSendKitchen));
             }
 
@@ -3033,7 +3028,7 @@ public class CommonBussiness {
                         orderDetail.setFreeItemFromOrder(false);
                     }
 
-                    int posRemove = mAdapter.indexOfFreeItem(mAdapter.getListFreeItem(), orderDetail);
+                    int posRemove = mAdapter.indexOfPromotionChild(mAdapter.getAllDetails(), orderDetail);
 
                     if (posRemove != -1) {
                         if (remainingQty == 0) {
@@ -3085,14 +3080,14 @@ public class CommonBussiness {
             }
 
             mAdapter.getCanceledList().add(orderDetail);
-            int posRemove = mAdapter.indexOfFreeItem(mAdapter.getListFreeItem(), orderDetail);
+            int posRemove = mAdapter.indexOfPromotionChild(mAdapter.getAllDetails(), orderDetail);
             if (posRemove != -1) {
                 mAdapter.delete(posRemove);
             }
         }
 
         EventBus.getDefault().post(new OnOrderDetailCancel());
-        mAdapter.refreshTotal();
+        mAdapter.refreshAfterChange();
     }
 
     private List<OrderDetail> splitCanceledChildren(CancelReason cancelReason, OrderDetailWrapper parentWrapper, double cancelledQuantity) {
@@ -3259,13 +3254,13 @@ public class CommonBussiness {
                 listRemoveItem.addAll(wrapperToDelete.getListChild());
             }
 
-            int posRemove = mAdapter.indexOfFreeItem(mAdapter.getListFreeItem(), itemSelected);
+            int posRemove = mAdapter.indexOfPromotionChild(mAdapter.getAllDetails(), itemSelected);
             if (posRemove != -1) {
                 mAdapter.delete(posRemove);
             }
 
-            mAdapter.refreshView();
-            mAdapter.refreshTotal();
+            mAdapter.notifyDataSetChanged();
+            mAdapter.refreshAfterChange();
         } else {
             openCancelDialog(context, parentWrapper, wrapperToDelete, position, false, mAdapter);
         }
@@ -3302,13 +3297,13 @@ public class CommonBussiness {
                 updateParentServedStatus(parentWrapper);
             }
 
-            int posRemove = mAdapter.indexOfFreeItem(mAdapter.getListFreeItem(), itemSelected);
+            int posRemove = mAdapter.indexOfPromotionChild(mAdapter.getAllDetails(), itemSelected);
 
             if (posRemove != -1) {
                 mAdapter.delete(posRemove);
             }
 
-            mAdapter.refreshTotal();
+            mAdapter.refreshAfterChange();
         } else {
             openCancelDialog(context, parentWrapper, wrapperToDelete, position, true, mAdapter);
         }

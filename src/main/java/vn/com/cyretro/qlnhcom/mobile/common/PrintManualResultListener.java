@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderUtils;
  * the progress dialog when one is present.
  */
 class PrintManualResultListener implements IPrintOrderBaseByManualHandleResultListener {
-    final SendOrderCallback outer;
+    final SendKitchenBarListener outer;
     final OrderBase orderBase;
     final List orderDetails;
     final List updatedDetails;
@@ -40,7 +40,7 @@ class PrintManualResultListener implements IPrintOrderBaseByManualHandleResultLi
     final EnumEventType.EnumOrderEventType eventType;
     final IPrintOrderCompleted completed;
     final ProgressDialog dialog;
-    PrintManualResultListener(SendOrderCallback outer,
+    PrintManualResultListener(SendKitchenBarListener outer,
         OrderBase orderBase,
         List orderDetails,
         List updatedDetails,

@@ -8,9 +8,9 @@ import vn.com.cyretro.qlnhcom.listener.IRetryPrintOrderViaPCHandler;
  * Retry does nothing; closing only dismisses the progress dialog.
  */
 class PrintRetryHandler implements IRetryPrintOrderViaPCHandler {
-    final SendOrderCallback outer;
+    final SendKitchenBarListener outer;
     final ProgressDialog dialog;
-    PrintRetryHandler(SendOrderCallback outer, ProgressDialog dialog) {
+    PrintRetryHandler(SendKitchenBarListener outer, ProgressDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

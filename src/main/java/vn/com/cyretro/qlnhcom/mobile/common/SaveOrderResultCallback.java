@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
  * needed, posts print events, and reports failures.
  */
 class SaveOrderResultCallback implements ISavingOrderResultCallback {
-    final SendOrderCallback outer;
+    final SendKitchenBarListener outer;
     final PrintCommon printCommon;
     final FragmentActivity activity;
     final Order order;
@@ -38,7 +38,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
     final SendKitchenResult sendResult;
     final IPrintOrderCompleted completed;
     final ProgressDialog dialog;
-    SaveOrderResultCallback(SendOrderCallback outer,
+    SaveOrderResultCallback(SendKitchenBarListener outer,
         PrintCommon printCommon,
         FragmentActivity activity,
         Order order,

@@ -125,12 +125,12 @@ public class AboutActivityMobile extends BaseActivity {
                     // other role gets the general mobile help link.
                     if (AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(ServerUrls.buildSiteUrl("mhelp",
+                                Uri.parse(ServerUrls.buildHttpsUrlWithSuffix("mhelp",
                                     getString(R.string.common_link_help_mobile_for_staff_weigh))));
                         startActivity(browserIntent);
                     } else {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(ServerUrls.buildSiteUrl("mhelp",
+                                Uri.parse(ServerUrls.buildHttpsUrlWithSuffix("mhelp",
                                     getString(R.string.common_link_help_mobile))));
                         startActivity(browserIntent);
                     }

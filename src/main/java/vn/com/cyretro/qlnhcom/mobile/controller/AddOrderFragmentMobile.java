@@ -75,9 +75,6 @@ import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.SendKitchenHistoryPropertyChanged;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import java.util.Date;
-import vn.com.cyretro.qlnhcom.business.OrderHistoryBusiness;
-import vn.com.cyretro.qlnhcom.business.OrderSyncBusiness;
-import vn.com.cyretro.qlnhcom.business.ReprintHistoryBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDeliveryPartnerBL;
 import vn.com.cyretro.qlnhcom.enums.ErrorType3;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
@@ -179,7 +176,6 @@ import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.mobile.common.MapPageState;
-import vn.com.cyretro.qlnhcom.mobile.common.OrderCheckChangedMapper;
 import vn.com.cyretro.qlnhcom.object.OrderCheckChanged;
 import android.graphics.Color;
 import androidx.core.content.ContextCompat;
@@ -236,7 +232,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("AddOrder_ClickMoreAction", bundle);
             ViewClickHelper.applyClickEffect(v, ViewClickHelper.DEFAULT_EFFECT);
-            MenuOrderMorePopup dialog = new MenuOrderMorePopup(getActivity(), menuOptions, new MenuOrderMorePopup.MenuOrderListener() {
+            MenuOrderMorePopup dialog = new MenuOrderMorePopup(getActivity(), imgMore, new MenuOrderMorePopup.MenuOrderListener() {
                 @Override
                 public void onReserve(String resourceId) {
                     try {
@@ -374,7 +370,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * xu ly ghi de order
      */
-    private void resolveOrderConflict(Order currentOrder, List<OrderDetail> orderDetailList) {
+    private void applyServerOrder(Order currentOrder, List<OrderDetail> orderDetailList) {
         try {
             if (SQLiteOrderBL.getInstance().saveOrderResolveConflict(currentOrder, orderDetailList)) {
                 reloadOrder();
@@ -388,7 +384,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * Every action first checks that the chosen tables are not taken, and the step after it runs
      * only when that check reports the tables as available.
      */
-    private void performSaveAction(SaveAction action, boolean isBookingOrder) {
+    private void continueSaveAction(SaveAction action, boolean isBookingOrder) {
         try {
             switch (action) {
                 case SAVE:
@@ -445,7 +441,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * TH2: Nếu đơn phục vụ là bàn khác và bàn nhận đặt khác bàn nhận, cập nhật trạng thái booking->Nhận
      * đặt, Booking gốc của bàn cần chuyển->Không nhận được bàn
      */
-    private void updateBookingStatuses(String orderID, String
+    private void updateBookingState(String orderID, String
             newTableOrderID, boolean isBookingOrder, boolean isOrderReceivedFromBook) {
         try {
             // The booking is loaded by order ID and its own table references are set to received
@@ -1091,7 +1087,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * Ham load danh sach type order
      */
-    private void loadTypeOrders() {
+    private void loadOrderTypes() {
         // Builds the order type choices: dine-in (hidden when only online ordering is allowed),
         // take-away, the restaurant's own delivery, then one delivery entry per active partner.
         List<vn.com.cyretro.qlnhcom.object.DeliveryPartner> deliveryPartners = SQLiteDeliveryPartnerBL.getInstance().getAllDeliveryPartnerActive();
@@ -1156,7 +1152,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // sending to kitchen, so the cancellation can be printed against the same send
                 // group.
                 if (wrapper.getOrderDetail().getEOrderDetailStatus() == OrderDetailStatus.CANCELED && isSendKitchen) {
-                    ReprintHistoryBase base = ReprintHistoryBusiness.createReprintHistory(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), date);
+                    ReprintHistoryBase base = SendKitchenBarUtils.createDefaultOrderReprint(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), date);
                     wrapper.getOrderDetail().setReprintHistoryBase(base);
                 }
             } else {
@@ -1177,7 +1173,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     wrapper.getOrderDetail().setSendKitchenBarGroupID(sendKitchenBarGroupID);
                 }
                 if (isSendKitchen) {
-                    ReprintHistoryBase base = ReprintHistoryBusiness.createReprintHistory(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), date);
+                    ReprintHistoryBase base = SendKitchenBarUtils.createDefaultOrderReprint(sendKitchenBarGroupID, order, wrapper.getOrderDetail(), date);
                     wrapper.getOrderDetail().setReprintHistoryBase(base);
                 }
                 // The map may have been cleared to null elsewhere, so it is recreated before use
@@ -1196,7 +1192,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * Saves the order and prints its kitchen/bar slips; the print outcome decides how the save
      * happens, and every path ends by closing the progress dialog.
      */
-    private void saveAndPrintOrder(List<OrderDetail> orderDetails) {
+    private void saveOrderWithPrint(List<OrderDetail> orderDetails) {
         try {
             PrepareOrderData orderData = buildPrepareOrderData(true, orderDetails);
             PrepareOrderDetailDataResult prepareOrderDetailDataResult = orderData.getPrepareOrderDetailDataResult();
@@ -1206,7 +1202,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             if (prepareOrderDetailDataResult.getDetailDeleteSyncList() != null) {
                 syncDetailList.addAll(prepareOrderDetailDataResult.getDetailDeleteSyncList());
             }
-            printOrderWithSaveOrderByManual(false, order, syncDetailList, new IPrintOrderWithSaveOrderByManualHandleResultListener() {
+            printOrderWithSave(false, order, syncDetailList, new IPrintOrderWithSaveOrderByManualHandleResultListener() {
                 @Override
                 public void onNoPrintActionAndContinue() {
                     try {
@@ -1230,7 +1226,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     PushEventType pushEventType = MISACommon.getPushEventTypeFromError(errorType);
                                     if (pushEventType != null) {
-                                        OrderPagerFragmentMobile.currentInstance.handlePushEvent(pushEventType);
+                                        OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                                     } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
                                             && errorType != ErrorType3.ORDER_EXIST.getValue()) {
                                         AddOrderFragmentMobile.this.confirmSaveAndAdd();
@@ -1251,7 +1247,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     // the error dialog shows.
                                     AddOrderFragmentMobile.this.markOrderSaved();
                                     SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(savedOrder);
-                                    OrderHistoryBusiness.saveOrderHistory(orderData);
+                                    AuditingLogBuilder.logPreparedOrder(orderData);
                                     AddOrderFragmentMobile.this.onSaveAndContinue();
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                 } catch (Exception ex) {
@@ -1280,7 +1276,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         if (detailDataResult.getDetailDeleteSyncList() != null) {
                             detailsToSync.addAll(detailDataResult.getDetailDeleteSyncList());
                         }
-                        OrderSyncBusiness.pushOrderSyncData(false, orderData.getOrderBaseToSync(), null, detailsToSync, null);
+                        KitchenPrintBusiness.buildPrintDataUpdatedMobile(false, orderData.getOrderBaseToSync(), null, detailsToSync, null);
                         AddOrderFragmentMobile.this.saveOrderWithoutKitchenBar(orderData, new ISavingOrderResultCallback() {
                             @Override
                             public void onSaveOrderFailed() {
@@ -1298,7 +1294,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     PushEventType pushEventType = MISACommon.getPushEventTypeFromError(errorType);
                                     if (pushEventType != null) {
-                                        OrderPagerFragmentMobile.currentInstance.handlePushEvent(pushEventType);
+                                        OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                                     } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
                                             && errorType != ErrorType3.ORDER_EXIST.getValue()) {
                                         AddOrderFragmentMobile.this.confirmSaveAndAdd();
@@ -1316,7 +1312,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 try {
                                     AddOrderFragmentMobile.this.markOrderSaved();
                                     SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(savedOrder);
-                                    OrderHistoryBusiness.saveOrderHistory(orderData);
+                                    AuditingLogBuilder.logPreparedOrder(orderData);
                                     AddOrderFragmentMobile.this.onSaveAndContinue();
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                 } catch (Exception ex) {
@@ -1359,7 +1355,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     PushEventType pushEventType = MISACommon.getPushEventTypeFromError(errorType);
                                     if (pushEventType != null) {
-                                        OrderPagerFragmentMobile.currentInstance.handlePushEvent(pushEventType);
+                                        OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                                     } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
                                             && errorType != ErrorType3.ORDER_EXIST.getValue()) {
                                         AddOrderFragmentMobile.this.confirmSaveAndAdd();
@@ -1410,7 +1406,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     // The change flag is updated from this fragment's order, since
                                     // this callback gets no saved order object back.
                                     mobile.updateOrderChangeFlag(mobile.order);
-                                    OrderHistoryBusiness.saveOrderHistory(orderData);
+                                    AuditingLogBuilder.logPreparedOrder(orderData);
                                     AddOrderFragmentMobile.this.onSaveAndContinue();
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                 } catch (Exception ex) {
@@ -1503,7 +1499,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
             if (!isDeliveryInfoValid()) {
                 new MessageDialog2(getActivity(), getString(R.string.msg_confirm_input_delivery_info_when_save_order)).show();
-                OrderPagerHost.instance.getViewPager().setCurrentItem(2);
+                OrderPagerFragmentMobile.currentInstance.getViewPager().setCurrentItem(2);
                 return;
             }
             // Delivery and take-home orders never keep guest counts, so these are set to zero
@@ -1578,10 +1574,10 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     prepareSave();
                     if (!sendKitchen && !printOrderChanged) {
                         prepareNormalSave();
-                        saveOrderDetailsForPayment(getChangedOrderDetails(), paymentCallback);
+                        saveOrderDetailsForPayment(getNewOrderDetails(), paymentCallback);
                     } else {
-                        prepareKitchenSave();
-                        saveOrderInternal(getChangedOrderDetails(), SaveType.PAYMENT, null, false, paymentCallback, null);
+                        clearTimesToSendKitchen();
+                        saveOrderInternal(getNewOrderDetails(), SaveType.PAYMENT, null, false, paymentCallback, null);
                     }
                 } else {
                     showPrintSettingConfirmDialog();
@@ -2634,7 +2630,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // the kitchen gets the whole group and not one part of it. This only applies when
                 // exactly one row was passed and it has a parent.
                 if (isSingleItem && orderDetailRemindList.size() == 1 && !TextUtils.isEmpty(((OrderDetail) orderDetailRemindList.get(0)).getParentID())) {
-                    orderDetailRemindList.addAll(KitchenRemindHelper.findRelatedOrderDetails(orderDetailRemindList, adapter.getAllDetails()));
+                    orderDetailRemindList.addAll(KitchenRemindHelper.getRelatedDetails(orderDetailRemindList, adapter.getAllDetails()));
                 }
                 // The loading dialog is dismissed on every path, after the save here and before
                 // the error dialog in the else branch, so it never stays on screen after a result.
@@ -2719,7 +2715,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * Check lệch giá giữa master và detail
      */
-    private void checkConflictMoney() {
+    private void calculateMoney() {
         // The server is asked only for an edited order whose stored total differs from the sum of
         // the adapter rows. The amounts are doubles compared with !=, so even a rounding
         // difference triggers the request. Network and service errors are ignored below.
@@ -3084,7 +3080,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
             OrderPagerFragmentMobile.currentInstance.insertOrderSummaryAt2();
             OrderPagerFragmentMobile.currentInstance.setOrder(order);
-            refreshAdapter();
+            reloadData();
             if (OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment() != null) {
                 OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment().setOrder(order);
                 OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment().refreshView();
@@ -3152,7 +3148,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             setOrderDetailWrappers(adapter.getData());
             initNewOrder();
             isDirty = false;
-            showOrderInfo(order);
+            bindOrderInfo(order);
             updateTableInfo();
             refreshOrderView();
             // Inventory is loaded by time slot, by area, or with the all-zero ID when neither
@@ -3238,7 +3234,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 initNewOrder();
                 dinningTableReferences = null;
                 isDirty = false;
-                showOrderInfo(this.order);
+                bindOrderInfo(this.order);
                 updateTableInfo();
                 refreshOrderView();
                 if (mainController != null) {
@@ -3464,7 +3460,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * refresh times
      */
-    private void refreshTimesToSendKitchen(OrderDetail item) {
+    private void setServeNow(OrderDetail item) {
         try {
             List<OrderDetail> orderDetails = getAllOrderDetails2();
             int currentTimes = item.getTimesToSendKitchenInOrder();
@@ -3504,7 +3500,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      *
      * @param orderDetail
      */
-    private void showSetTimeSendKitchenDialog(OrderDetail orderDetail) {
+    private void setServiceTimes(OrderDetail orderDetail) {
         try {
             List<OrderDetail> orderDetails = getAllOrderDetails2();
             int itemCount = adapter.getData().size();
@@ -3564,7 +3560,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * show dialog add waiting number
      */
-    private void showEnterWaitingNumberDialog() {
+    private void editWaitingNumber() {
         EnterWaitingNumberDialog dialog = new EnterWaitingNumberDialog();
         dialog.setWaitingNumber(waitingNumberEdit.getText().toString());
         dialog.setCallback(new EnterWaitingNumberDialog.IDialogButtonOnClick() {
@@ -3594,7 +3590,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * find typeorder current Index
      */
-    private int findTypeOrderIndex() {
+    private int getOrderTypePosition() {
         // Falls back to index 0 when nothing matches. A non-null delivery partner ID is matched on
         // the partner; otherwise the order type is matched.
         int typeOrderIndex = 0;
@@ -3746,7 +3742,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
     }
 
-    private void confirmSaveAction(Order orderClone, SaveType saveType) {
+    private void showConfirmEditInvoiceDialog(Order orderClone, SaveType saveType) {
         ConfirmCancelOrderDialog.IConfirmOrderDialog listener = () -> handleSaveAction(saveType);
         // The confirm flow shows a different dialog depending on the permission. Either way, the
         // save runs only through the listener after confirmation.
@@ -3765,7 +3761,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     private void printOrder(SaveType saveType, List<OrderDetail> otherNotSentOrder, IPrintOrderResultListener listener) {
-        printSendKitchenOrder(saveType, null, otherNotSentOrder, listener);
+        printAndSendKitchen(saveType, null, otherNotSentOrder, listener);
     }
 
     /**
@@ -3775,7 +3771,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // Integer.MAX_VALUE is handed to applyTimesToSendKitchen as the value meaning "clear"; it
         // is larger than any round the dialog above can offer (at most 99).
         int times = Integer.MAX_VALUE;
-        applyTimesToSendKitchen(times);
+        setSendKitchenTurn(times);
     }
 
     /**
@@ -3838,7 +3834,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 	 * @param saveType    luu va gui bep hay luu
 	 * @param orderDetail doi tuong order detail vua them vao
 	 */
-	private void printKitchenByTimeSend(SaveType saveType, TimeSendKitchenInfo timeSend, List<OrderDetail> orderDetail, IPrintOrderResultListener listener) {
+	private void printAndSendKitchen(SaveType saveType, TimeSendKitchenInfo timeSend, List<OrderDetail> orderDetail, IPrintOrderResultListener listener) {
 		// Kitchen tickets are filtered and sent through the cashier PC only when multi-serve is
 		// enabled on the device, allowed, and PC printing is on. Every other combination hands
 		// control back through the listener without printing here.
@@ -3878,7 +3874,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 	 *
 	 * @param timeSendOrderDetail thoi diem gui bep
 	 */
-	private void prepareOrderDetailsBeforeSend(int timeSendOrderDetail) {
+	private void setSendKitchenTurn(int timeSendOrderDetail) {
 		// Marks every row in the adapter before saving. It numbers sort order, stamps order and
 		// branch IDs, records the kitchen area, flags sendable children as SENT, and finally marks
 		// removed rows for deletion.
@@ -4035,7 +4031,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 	}
 
 
-	private void printKitchenByTimeSendWithManualHandle(boolean isUpdate, final Order order, List<OrderDetailBase> orderDetail,
+	private void printOrderWithSave(boolean isUpdate, final Order order, List<OrderDetailBase> orderDetail,
 					final IPrintOrderWithSaveOrderByManualHandleResultListener listener,
 					final PrepareOrderData orderData, TimeSendKitchenInfo timeSend) {
 		// This follows the same gating and send-time filter as printKitchenByTimeSend, but for
@@ -4069,7 +4065,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 		}
 	}
 
-	private PrepareOrderData prepareOrderData(boolean isUpdate, List<OrderDetail> orderDetail) throws Exception {
+	private PrepareOrderData buildPrepareOrderData(boolean isUpdate, List<OrderDetail> orderDetail) throws Exception {
 		PrepareOrderData orderData;
 		// When editing an existing order, returned-invoice quantities are reset to 0 before the
 		// amounts are recalculated.
@@ -4121,7 +4117,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 	/**
 	 * Show dialog yeu cau quan ly xac nhan sua order
 	 */
-	private void showRequestConfirmEditOrderDialog(Order order, List<OrderDetail> orderDetail, final ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
+	private void confirmSaveWithItems(Order order, List<OrderDetail> orderDetail, final ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
 		try {
 			// Builds a draft holding the current order and details together with orderClone and
 			// orderDetails2, then asks a manager to confirm the edit. Failures are only logged,
@@ -4146,7 +4142,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 	 * @param time Thời điểm gửi bếp đang được check
 	 * @return index của item cuối cùng có cùng thời điểm gửi bếp, -1 nếu không có
 	 */
-	private int findIndexByTimeSend(int time, List<OrderDetail> orderDetails) {
+	private int findRoundIndex(int time, List<OrderDetail> orderDetails) {
 		// The loop keeps overwriting index, so the last match wins. For times [1, 2, 2, 3] and
 		// time = 2, it returns 2. An empty or null list, or no match, returns -1.
 		int index = -1;
@@ -4189,7 +4185,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 	/**
 	 * Thông báo kiểm tra bàn khi áp dụng chính sách theo khu vực
 	 */
-	private void showValidateTableDialog() {
+	private void showSalePolicyWarning() {
 		// Informational only: both the OK and close callbacks do nothing.
 		MessageDialog dialog = MessageDialog.createWithButton(getString(R.string.common_btn_yes),
 				getString(R.string.validate_table_when_apply_policy_area,
@@ -4218,7 +4214,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 		orderTypeSpinner.setOnItemSelectedListener(itemSelectedListener);
 	}
 
-	final void logSaveOrderServerException(SaveType saveType) {
+	final void handleSaveByType(SaveType saveType) {
 		// This is kept in a separate try block from the concurrency handling below, so a failure
 		// while building or logging the event still lets the server-exception dialog run.
 		try {
@@ -4240,7 +4236,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 		}
 		try {
 			// currentInstance may be null. Any exception here is logged instead of propagating.
-			OrderPagerFragmentMobile.currentInstance.handleConcurrencyEvent(PushEventType.SERVER_EXCEPTION);
+			OrderPagerFragmentMobile.currentInstance.showConcurrencyError(PushEventType.SERVER_EXCEPTION);
 		} catch (Exception e) {
 			MISACommon.logException(e);
 		}
@@ -4323,7 +4319,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 	 *
 	 * @param orderDetailWrapper orderdetailwrapper cần sửa
 	 */
-	private void editComboDetail(OrderDetailWrapper orderDetailWrapper) {
+	private void showEditCombo(OrderDetailWrapper orderDetailWrapper) {
 		try {
 			InventoryWrapper inventoryWrapper = new InventoryWrapper();
 			InventoryItem inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(orderDetailWrapper.getOrderDetail().getInventoryItemID());
@@ -4570,7 +4566,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * Nhắc bếp
      */
-    private void notifyKitchenBar() {
+    private void remindKitchen() {
         try {
             // Returns early when checkNewItemsExist reports unsaved new items.
             if (checkNewItemsExist()) return;
@@ -4627,7 +4623,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             printProgressDialog.show();
             // The progress dialog stays open until the reminder result comes back, and the
             // callback is given it so it can close it.
-            KitchenRemindHelper.sendRemind(order, orderDetails, timesToSendKitchen, remindReason, isMoveTable, confirmed ->
+            KitchenRemindHelper.remindKitchen(order, orderDetails, timesToSendKitchen, remindReason, isMoveTable, confirmed ->
                     sendKitchenReminder(isMoveTable, orderDetails, printProgressDialog, timesToSendKitchen, confirmed));
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -4667,7 +4663,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * has no promotion child. Canceled items and child items are skipped. A null input gives an
      * empty list.
      */
-    private List<OrderDetailWrapper> addFreeItemWrappers(List<OrderDetailWrapper> orderDetailWrappers) {
+    private List<OrderDetailWrapper> buildDisplayList(List<OrderDetailWrapper> orderDetailWrappers) {
         List<OrderDetailWrapper> orderDetailWrapperAfterSort = new ArrayList<>();
         if (orderDetailWrappers == null) {
             return orderDetailWrapperAfterSort;
@@ -5066,7 +5062,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
                             @Override
                             public void clickButtonPositive(int buttonID) {
-                                OrderPagerFragmentMobile pager = OrderPagerFragmentMobile.instance;
+                                OrderPagerFragmentMobile pager = OrderPagerFragmentMobile.currentInstance;
                                 if (pager != null) {
                                     pager.getViewPager().setCurrentItem(2);
                                 }
@@ -5093,16 +5089,16 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 isTypeChanged = false;
             }
             if (typeOrder.getEnumOrderType() == OrderType.AT_RESTAURANT) {
-                applyAtRestaurantType();
-                OrderPagerFragmentMobile.instance.resetPages();
+                showOrderViews();
+                OrderPagerFragmentMobile.currentInstance.resetPages();
             }
             if (typeOrder.getEnumOrderType() == OrderType.DELIVERY || typeOrder.getEnumOrderType() == OrderType.BRING_HOME) {
-                applyDeliveryType();
-                OrderPagerFragmentMobile.instance.addPage(BookingInfoFragmentMobile.class);
+                hideViews();
+                OrderPagerFragmentMobile.currentInstance.addPage(BookingInfoFragmentMobile.class);
             }
-            if (isOrderTypeAllowed(typeOrder)) {
+            if (applyOrderType(typeOrder)) {
                 if (!isCheckPrice) {
-                    refreshItemPrices(null, false, false, false);
+                    refreshOrderScreens(null, false, false, false);
                 } else {
                     String partnerID;
                     if (PermissionManager.getInstance().isManageBySaleChannel()) {
@@ -5137,11 +5133,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         // the type really changed. At the restaurant it uses the first table's
                         // area; other types use the all-zero area ID.
                         if (MISACommon.dbOptionValues.isApplySalePolicyByArea()
-                                && OrderPagerFragmentMobile.instance.getAddOrderFragment().getDinningTableReferences() != null
-                                && !OrderPagerFragmentMobile.instance.getAddOrderFragment().getDinningTableReferences().isEmpty()
+                                && OrderPagerFragmentMobile.currentInstance.getAddOrderFragment().getDinningTableReferences() != null
+                                && !OrderPagerFragmentMobile.currentInstance.getAddOrderFragment().getDinningTableReferences().isEmpty()
                                 && isTypeChanged) {
                             areaID = typeOrder.getEnumOrderType() == OrderType.AT_RESTAURANT
-                                    ? OrderPagerFragmentMobile.instance.getAddOrderFragment().getDinningTableReferences().get(0).getAreaID()
+                                    ? OrderPagerFragmentMobile.currentInstance.getAddOrderFragment().getDinningTableReferences().get(0).getAreaID()
                                     : "00000000-0000-0000-0000-000000000000";
                             isChangeByArea = true;
                         } else {
@@ -5154,12 +5150,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // With no policy change the prices are refreshed silently; otherwise the user
                     // must confirm first.
                     if (!isLeavePartnerPolicy && !isApplyPartnerPolicy && !isChangeByArea) {
-                        refreshItemPrices(null, false, false, false);
+                        refreshOrderScreens(null, false, false, false);
                         if (MISACommon.dbOptionValues.isEnterShippingInformationWhenAddingOrder()
                                 && typeOrder.getEnumOrderType() == OrderType.DELIVERY) {
                             // Delayed so the pager has added its booking page before the shipping
                             // page is opened.
-                            new Handler().postDelayed(() -> openShippingInfoPage(), 500L);
+                            new Handler().postDelayed(() -> showOrderTab(), 500L);
                         }
                     } else {
                         // Hỏi xác nhận trước khi đổi giá món ăn
@@ -5180,10 +5176,10 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
                                     @Override
                                     public void clickButtonPositive(int buttonID) {
-                                        refreshItemPrices(areaID, isChangeByArea, isLeavePartnerPolicy, isApplyPartnerPolicy);
+                                        refreshOrderScreens(areaID, isChangeByArea, isLeavePartnerPolicy, isApplyPartnerPolicy);
                                         if (MISACommon.dbOptionValues.isEnterShippingInformationWhenAddingOrder()
                                                 && typeOrder.getEnumOrderType() == OrderType.DELIVERY) {
-                                            new Handler().postDelayed(() -> OrderPagerFragmentMobile.instance.getViewPager().setCurrentItem(2), 500L);
+                                            new Handler().postDelayed(() -> OrderPagerFragmentMobile.currentInstance.getViewPager().setCurrentItem(2), 500L);
                                         }
                                     }
                                 }).show(getActivity().getSupportFragmentManager());
@@ -5273,7 +5269,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         if (isChangePriceSale){
                             // Reprices by the first table's area; if the order has no area, the
                             // all-zero area ID is used.
-                            changePriceByArea(!MISACommon.isNullOrEmpty(order.getAreaID()) ? order.getAreaID() : "00000000-0000-0000-0000-000000000000");
+                            loadInventoryBySaleChannel(!MISACommon.isNullOrEmpty(order.getAreaID()) ? order.getAreaID() : "00000000-0000-0000-0000-000000000000");
                         }
                         // The table screen is closed before the pending save resumes, so the save
                         // continues on this screen.
@@ -5444,7 +5440,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         updateAddMoreOrderDetails(orderDetails);
         //endregion
         //region Đổi trạng thái -> order gọi thêm
-        if (!forceCreateOrder && isEditingOrder() && order.getEOrderStatus() == OrderStatus.REQUEST_PAYMENT) {
+        if (!forceCreateOrder && hasUnsavedChanges() && order.getEOrderStatus() == OrderStatus.REQUEST_PAYMENT) {
             order.setEOrderStatus(OrderStatus.ADD_MORE);
         }
         //endregion
@@ -5672,10 +5668,10 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // The menu is refreshed only while a pager instance exists. Otherwise only this
             // screen's lines are updated.
             if (OrderPagerFragmentMobile.currentInstance != null) {
-                OrderPagerFragmentMobile.currentInstance.getMenuFragment().setInventoryList(listInventoryWrapper);
-                OrderPagerFragmentMobile.currentInstance.getMenuFragment().notifyInventoryChanged();
-                OrderPagerFragmentMobile.currentInstance.getMenuFragment().updateInventoryItems(listInventoryWrapper);
-                OrderPagerFragmentMobile.currentInstance.getMenuFragment().refreshSelectedItems();
+                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setInventoryList(listInventoryWrapper);
+                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().notifyInventoryChanged();
+                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().updateInventoryItems(listInventoryWrapper);
+                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().refreshSelectedItems();
 
             }
 
@@ -5902,7 +5898,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // clone. Empty table name and request description become null, and the total is
             // rounded, so an unchanged order serializes to the same text.
             OrderCheckChanged orderChildCheckChanged = new OrderCheckChanged();
-            OrderCheckChangedMapper.mapOrderToOrderCheckChanged(orderChildCheckChanged, order);
+            EntityMapper.copy(orderChildCheckChanged, order);
             if (TextUtils.isEmpty(orderChildCheckChanged.getTableName())) {
                 orderChildCheckChanged.setTableName(null);
             }
@@ -5918,7 +5914,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // decide the result.
             MISACommon.logException(e);
         }
-        if (CommonBussiness.isOrderDetailsChanged(orderDetails2, flattenOrderDetails(adapter.getData()))) {
+        if (CommonBussiness.checkDetailsChanged(orderDetails2, OrderFactory.flattenOrderDetails(adapter.getData()))) {
             return true;
         }
 
@@ -5989,6 +5985,17 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     /**
+     * Mode 1 opens the screen for an order made from bookings.
+     */
+    public void setOpenMode(int openMode) {
+        this.isBookingOrder = openMode == 1;
+    }
+
+    public void setTableReferences(List<DinningTableReference> tableReferences) {
+        setDinningTableReferences(tableReferences);
+    }
+
+    /**
      * Priority here is delivery partner, then area, then time slot. This is the opposite of
      * reloadInventoryForTimeSlot for time slot versus area. A delivery partner counts only if it
      * has sale prices of its own. Nothing reloads when saleId is null or empty.
@@ -6035,13 +6042,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     refreshOrderView();
                     adapter.refreshData();
                     if (OrderPagerFragmentMobile.currentInstance != null) {
-                        OrderPagerFragmentMobile.currentInstance.getMenuFragment().setInventoryList(combinedList);
-                        OrderPagerFragmentMobile.currentInstance.getMenuFragment().notifyInventoryChanged();
+                        OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setInventoryList(combinedList);
+                        OrderPagerFragmentMobile.currentInstance.getInventoryFragment().notifyInventoryChanged();
                         // With onlyUpdateItems, the menu gets the new list but its item rows and
                         // selections are not rebuilt.
                         if (!onlyUpdateItems) {
-                            OrderPagerFragmentMobile.currentInstance.getMenuFragment().updateInventoryItems(combinedList);
-                            OrderPagerFragmentMobile.currentInstance.getMenuFragment().refreshSelectedItems();
+                            OrderPagerFragmentMobile.currentInstance.getInventoryFragment().updateInventoryItems(combinedList);
+                            OrderPagerFragmentMobile.currentInstance.getInventoryFragment().refreshSelectedItems();
                         }
                     }
 
@@ -6071,7 +6078,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     public void setOrderDetailWrappers(List<OrderDetailWrapper> orderDetailWrappers2) {
         orderDetailWrappers = orderDetailWrappers2;
-        orderDetails2 = flattenOrderDetails(orderDetailWrappers2);
+        orderDetails2 = OrderFactory.flattenOrderDetails(orderDetailWrappers2);
         if (orderDetailWrappers2 != null) {
             for (OrderDetailWrapper orderDetailWrapper : orderDetailWrappers2) {
                 orderDetailWrapper.getOrderDetail().cloneObject();
@@ -6090,7 +6097,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     public void setOrderDetailWrappersWithEditMode(List<OrderDetailWrapper> orderDetailWrappers2, EditMode editMode) {
         orderDetailWrappers = orderDetailWrappers2;
-        orderDetails2 = flattenOrderDetails(orderDetailWrappers2);
+        orderDetails2 = OrderFactory.flattenOrderDetails(orderDetailWrappers2);
         if (orderDetailWrappers2 != null) {
             for (OrderDetailWrapper orderDetailWrapper : orderDetailWrappers2) {
                 orderDetailWrapper.getOrderDetail().setEEditMode(editMode);
@@ -6316,7 +6323,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     ? adapter.getData()
                     : new ArrayList<>();
 
-            List<OrderDetail> orderDetailList = flattenOrderDetails2(orderDetails);
+            List<OrderDetail> orderDetailList = OrderFactory.flattenOrderDetails(orderDetails);
             for (OrderDetail orderDetail : orderDetailList) {
                 int maxSendTimes = orderDetail.getTimesToSendKitchenInOrder();
                 // A send limit of -1 is treated as unlimited; zero means the row can no longer be
@@ -6416,7 +6423,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         try {
             // The table area is shown when there is no order or the order is neither take-away nor
             // delivery.
-            updateTableLayoutVisibility(order == null || !order.getEOrderType().equals(OrderType.BRING_HOME) && !order.getEOrderType().equals(OrderType.DELIVERY));
+            updateViewVisibility(order == null || !order.getEOrderType().equals(OrderType.BRING_HOME) && !order.getEOrderType().equals(OrderType.DELIVERY));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -6552,18 +6559,18 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 try {
                     Bundle bundle = new Bundle();
                     MyApplication.getInstance().getAppHelper().logEvent("AddOrder_CheckOut", bundle);
-                    OrderPagerFragmentMobile.instance.setSelectedItem(null);
+                    OrderPagerFragmentMobile.currentInstance.setSelectedItem(null);
                     ViewClickHelper.preventDoubleClick(v, 3000);
                     // A payment-only role with the flag unset goes straight to payment, skipping
                     // validation, the table check and the save. Every other role saves the order
                     // first.
                     if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !AppController.isShiftOpened()) {
-                        goToPayment();
+                        showOpenShiftDialog();
                     } else {
-                        if (validateSave(SaveType.PAYMENT)) {
+                        if (isActionBlocked(SaveType.PAYMENT)) {
                             return;
                         }
-                        checkTableAvailable(dinningTableReferences, new AddOrderFragment.ICheckTableAvailable() {
+                        checkDuplicateTable(dinningTableReferences, new AddOrderFragment.ICheckTableAvailable() {
                             @Override
                             public void onCheckDuplicateTableResponse(boolean isAvailable) {
                                 if (isAvailable) {
@@ -6583,17 +6590,17 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                         listOrderDetails = KitchenPrintBusiness.getCanceledOrderDetails(listOrderDetails);
                                     }
                                     if (listOrderDetails!= null && !listOrderDetails.isEmpty()) {
-                                        if (showCancelSentItemsWarning()) {
+                                        if (checkNewItemsExist()) {
                                             return;
                                         }
                                     }
 
                                     // Payment opens only after the save succeeds, so the payment
                                     // screen always sees a persisted order.
-                                    saveOrderForPayment(new ISaveOrderPayment() {
+                                    saveOrderAndPay(new ISaveOrderPayment() {
                                         @Override
                                         public void onSaveOrderSuccess() {
-                                            openPayment();
+                                            openPaymentScreen();
                                         }
                                     });
                                 }
@@ -6634,9 +6641,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             textView.setVisibility(View.GONE);
         }
         ImageRenderer.render(imgIcon);
-        // settingImage and settingClickListener are inherited members; they are not declared in
-        // this class.
-        settingImage = (ImageView) mView.findViewById(R.id.ivSetting);
+        imgMore = (ImageView) mView.findViewById(R.id.ivSetting);
 
         imgIcon.setOnClickListener(new OrderChangedClickListener(this));
 
@@ -6672,7 +6677,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // searchClickListener, newInventoryClickListener and sendBarClickListener are read at this
         // point. If they are still null, these views get no click handler.
         contentView.setOnClickListener(searchClickListener);
-        settingImage.setOnClickListener(settingClickListener);
+        imgMore.setOnClickListener(moreClickListener);
 
         mView.findViewById(R.id.lnNewInventory).setOnClickListener(newInventoryClickListener);
         mView.findViewById(R.id.lnNewInventory).setVisibility(PermissionManager.canAddAdditionalItem() ? View.VISIBLE : View.GONE);
@@ -6749,7 +6754,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             }
         });
-        refreshPolicy();
+        refreshSaleChannelButton();
 
         policyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -6769,7 +6774,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             @Override
             public void onClick(final View v) {
                 ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
-                showTableSelection();
+                confirmAndApply(SaveAction.NONE);
             }
         });
         imgEdit.setOnClickListener(sendBarClickListener);
@@ -6790,8 +6795,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
         // Send-kitchen buttons and the initial view state are set up before the spinner, so they
         // exist when data is loaded.
-        setupSendKitchenButtons();
-        initViewsState();
+        loadSettings();
+        updateViewVisibility();
         orderTypeSpinner = (Spinner) mView.findViewById(R.id.spOrderType);
         orderTypeAdapter = new OrderTypeMobileAdapter(getContext(), typeOrders);
         orderTypeSpinner.setAdapter(orderTypeAdapter);
@@ -6831,7 +6836,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         String tittle = MISACommon.getEmptyString();
         String number = order.getOrderNo();
         tvTitle.setText(tittle + number);
-        setNumberOfPeople(order.getNumberOfPeople());
+        updateTotalAmount(order.getNumberOfPeople());
         waitingNumberEdit.setText(order.getWaitingNumber()==null ? "" :order.getWaitingNumber());
     }
 
@@ -6850,7 +6855,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * the customer name must be non-empty. Every other order type, and a null order, counts as
      * valid.
      */
-    public boolean isValidDeliveryCustomer() {
+    public boolean isDeliveryInfoValid() {
         if (order != null && order.getEOrderType() == OrderType.DELIVERY && !order.isUsingDeliveryPartner()) {
             if (MISACommon.isNullOrEmpty(order.getCustomerID()))
                 return false;
@@ -6870,7 +6875,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Table info is shown when there is no order yet, or when the type is neither
             // take-home nor delivery. && binds tighter than ||, which produces exactly that
             // grouping.
-            showTableInfo(order == null || !order.getEOrderType().equals(OrderType.BRING_HOME) && !order.getEOrderType().equals(OrderType.DELIVERY));
+            updateViewVisibility(order == null || !order.getEOrderType().equals(OrderType.BRING_HOME) && !order.getEOrderType().equals(OrderType.DELIVERY));
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -6892,12 +6897,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
         adapter.setAdapterNotification(new IAdapterNotification() {
             @Override
             public void actionAfterDataChanged() {
-                onDataChanged();
+                refreshOrderView();
             }
 
             @Override
             public void changeItem(OrderDetailWrapper orderDetailWrapper) {
-                onChangeItem(orderDetailWrapper);
+                showAddInventoryDialog(orderDetailWrapper);
             }
         });
 
@@ -6914,7 +6919,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 lst = KitchenRoundUtils.getSentDetailsInRound(lst,
                         orderDetailWrapper.getOrderDetail().getTimesToSendKitchenInOrder());
 
-                sendRemindKitchen(lst, orderDetailWrapper.getOrderDetail()
+                sendKitchenItems(lst, orderDetailWrapper.getOrderDetail()
                         .getTimesToSendKitchenInOrder(), "", true);
             }
 
@@ -6965,18 +6970,18 @@ public class AddOrderFragmentMobile extends BaseFragment {
             MISACommon.handleException(e);
         }
 
-        onDataChanged();
-        updateTotal();
+        refreshOrderView();
+        updateTotalMoney();
         addInventoryText.setText(Html.fromHtml("<big>+ </big>" + getString(R.string.create_order_label_add_item_cap)));
         bindOrderInfo(order);
-        refreshOrderInfo();
+        reloadOrderInfo();
 
         // A booking's time slot replaces the order's own. Without a booking, the order keeps its
         // current slot. order must be non-null here.
         String timeSlotID = booking == null ? order.getTimeSlotID() : booking.getTimeSlotID();
         order.setTimeSlotID(timeSlotID);
         refreshTimeSlot();
-        refreshOrderTypeView();
+        initOrderTypeSpinner();
     }
 
 
@@ -7031,8 +7036,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     try {
                         // An open dialog from the pager is dismissed before going back, so it does
                         // not outlive the screen.
-                        if (this.mainController.getCurrentDialog() != null && mainController.getCurrentDialog().isVisible()) {
-                            this.mainController.getCurrentDialog().dismiss();
+                        if (this.mainController.getConcurrencyDialog() != null && mainController.getConcurrencyDialog().isVisible()) {
+                            this.mainController.getConcurrencyDialog().dismiss();
                         }
                     } catch (Exception e) {
                         MISACommon.handleException(e);
@@ -7112,7 +7117,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
             // The payment icon is shown only to the order-and-payment role, and not while the
             // container is weighing an item for this order.
-            if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !OrderContainerFragment.currentInstance.isWeighItemForOrder()) {
+            if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT && !OrderPagerFragmentMobile.currentInstance.isWeighItemForOrder()) {
                 paymentIcon.setVisibility(View.VISIBLE);
             } else {
                 paymentIcon.setVisibility(View.GONE);
@@ -7215,7 +7220,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // setOrder also refreshes orderClone from the reloaded order, which keeps the snapshot
             // in step with the database.
             setOrder(order);
-            showOrderInfo(order);
+            bindOrderInfo(order);
             updateTableInfo();
             refreshOrderView();
             // Pending deletions are dropped because the list now mirrors the database, where those
@@ -7223,12 +7228,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
             adapter.getDeletedDetails().clear();
             adapter.getData().addAll(orderDetailWrappers);
             adapter.notifyDataSetChanged();
-            DeliveryInfoFragmentMobile fragment = OrderContainerFragment.currentInstance.getOrderSummaryFragment();
+            DeliveryInfoFragmentMobile fragment = OrderPagerFragmentMobile.currentInstance.getOrderSummaryFragment();
             if (fragment != null) {
                 fragment.setOrder(order);
                 fragment.reloadData();
             }
-            BookingInfoFragmentMobile bookingFragment = OrderContainerFragment.currentInstance.getBookingInfoFragment();
+            BookingInfoFragmentMobile bookingFragment = OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment();
             if (bookingFragment != null) {
                 bookingFragment.setOrder(order);
                 bookingFragment.updateView();
@@ -7238,11 +7243,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // A cancel or payment made elsewhere is passed to the container as the matching push
             // event.
             if (order.getEOrderStatus() == OrderStatus.CANCELED) {
-                OrderContainerFragment.currentInstance.handleOrderEvent(PushEventType.ORDER_CANCEL);
+                OrderPagerFragmentMobile.currentInstance.showConcurrencyError(PushEventType.ORDER_CANCEL);
             } else if (order.getEOrderStatus() == OrderStatus.PAID) {
-                OrderContainerFragment.currentInstance.handleOrderEvent(PushEventType.ORDER_PAID_BY_OTHER);
+                OrderPagerFragmentMobile.currentInstance.showConcurrencyError(PushEventType.ORDER_PAID_BY_OTHER);
             }
-            refreshAdapter();
+            reloadData();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -7374,7 +7379,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             String groupID = MISACommon.generateUuid();
             Date now = MISACommon.getCurrentDate();
 
-            String branchID = MobileCommonUtils.getCurrentBranch().getBranchID();
+            String branchID = MISACommon.getCachedBranch().getBranchID();
             for (OrderDetailWrapper aWrapper : wrappers) {
                 aWrapper.getOrderDetail().setOrderID(order.getOrderID());
                 // Parents and children share one counter, so sort order follows display order: a
@@ -7471,7 +7476,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         return orderClone;
     }
 
-    public void openSalePolicy(View view) {
+    public void showPriceSchedulePopup(View view) {
         ViewClickHelper.preventDoubleClick(view, ViewClickHelper.LONG_DELAY);
         Intent intent = new Intent(getActivity(), SalePolicyActivityMobile.class);
         if (order != null && order.getTimeSlotID() != null) {
@@ -7490,7 +7495,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         if (wrappers != null && !wrappers.isEmpty()) {
                             // The cached list is rebuilt from the adapter after each batch of
                             // status updates; an empty adapter keeps the previous list.
-                            updatedOrderDetails = flattenOrderDetails(wrappers);
+                            updatedOrderDetails = OrderFactory.flattenOrderDetails(wrappers);
                         }
                     }
                 } catch (Exception e) {
@@ -7653,7 +7658,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             return false;
           }
           if (this.hasValidItems()) {
-            List<OrderDetail> allOrderDetails = this.getLocalOrderDetails();
+            List<OrderDetail> allOrderDetails = this.getAllOrderDetails2();
             // Server mode checks for new items when the save sends to the kitchen, or when there
             // are cancelled details whose changes must be sent.
             boolean sendBarChanges = isKitchenSave;
@@ -7736,7 +7741,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
               MISACommon.handleException(e);
             }
 
-            List<OrderDetail> listOrderDetail = this.getLocalOrderDetails();
+            List<OrderDetail> listOrderDetail = this.getAllOrderDetails2();
             if (PermissionManager.getInstance().isDefaultAllowed()) {
               PrepareOrderDetailDataResult prepareOrderDetailDataResult =
                   new PrepareOrderDetailDataResult();
@@ -7978,7 +7983,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
 
             this.orderDetailWrappers = tempList;
-            this.refreshAdapter();
+            this.reloadData();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -8003,7 +8008,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             this.dinningTableReferences = eventOrderInfo.orderInfo.dinningRefList;
         }
         this.reloadOrderInfo();
-        this.refreshAdapter();
+        this.reloadData();
         if (mainController != null) {
             DeliveryInfoFragmentMobile orderSummaryFragment = mainController.getOrderSummaryFragment();
             mainController.addBookingInfoIfSelfOrder();

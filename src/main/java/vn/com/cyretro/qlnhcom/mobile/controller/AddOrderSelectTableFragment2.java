@@ -654,7 +654,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
                 // example "A_B_". This lets the query treat the order's own tables as selectable.
                 tempBuilder.append(tableReference.getMapObjectID() + "_");
             }
-            mapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isMergeTableAllowed(), tempBuilder.toString());
+            mapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), tempBuilder.toString());
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -227,9 +227,9 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
                     // event carries only the order, and the lists keep OrderInfo's defaults.
                     if (order.getEEditMode() == EditMode.ADD) {
                         // lấy danh sách món theo booking
-                        orderInfo.orderDetailList = orderConverter.prepareOrderDetailsForOrder(SQLiteBookingBL.getInstance().getOrderDetailByBookingID(bookingId), bookingOrder);
+                        List<OrderDetail> bookingDetails = orderConverter.prepareOrderDetailsForOrder(SQLiteBookingBL.getInstance().getOrderDetailByBookingID(bookingId), bookingOrder);
                         // fill các món ở phân nhóm các món ở gọi món
-                        orderInfo.orderDetailList = MobileCommonUtils.groupOrderDetailsByMode(orderInfo.orderDetailList, true, EditMode.ADD);
+                        orderInfo.orderDetailList = MobileCommonUtils.groupOrderDetailsByMode(bookingDetails, true, EditMode.ADD);
                         // khi add thì lấy các bàn có mã reference bookingID =bookingID bàn về
                         orderInfo.dinningRefList = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(bookingId);
                     }
@@ -441,7 +441,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
                 0, 0, bookingList);
         customerNameInput.setThreshold(0);
         customerNameInput.setAdapter(searchAdapter);
-        searchAdapter.setOnCustomerClickListener(new SearchBookingAdapter.ICustomerClick() {
+        searchAdapter.setCustomerClickListener(new SearchBookingAdapter.ICustomerClick() {
             @Override
             public void onItemClick(Booking booking) {
                 try {

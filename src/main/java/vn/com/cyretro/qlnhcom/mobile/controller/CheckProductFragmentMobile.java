@@ -77,7 +77,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.CommonBussiness;
 import vn.com.cyretro.qlnhcom.mobile.common.ImageRenderer;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
-import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentBase;
+import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentSupport;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailDB;
 import vn.com.cyretro.qlnhcom.mobile.db.OrderExtensionDB;
@@ -1513,7 +1513,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                 requestOwnerTitle += " (" + getString(R.string.common_content_table, order.getTableName()) + ")";
             RequestConfirmManagerParam.RequestConfirmCheckOrder confirmCheckOrder = new RequestConfirmManagerParam.RequestConfirmCheckOrder(order, listOrderDetailEdit);
             RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CHECK_ORDER, GsonHelper.getGson().toJson(confirmCheckOrder));
-            dialog.setMessageArgs(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_check_order, requestOwnerTitle);
+            dialog.setFormatArg(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_check_order, requestOwnerTitle);
             dialog.setConfirmOrderListener(confirmAction);
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -1821,7 +1821,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PaymentBase event) {
+    public void onEventMainThread(PaymentSupport event) {
         try {
             reloadData();
         } catch (Exception e) {
@@ -1979,11 +1979,10 @@ public class CheckProductFragmentMobile extends BaseFragment {
                                 if (listOrderDetailDelete != null && !listOrderDetailDelete.isEmpty()) {
                                     orderDetails.addAll(listOrderDetailDelete);
                                 }
-                                EventOrderBuilder builder = EventOrderBuilder.newBuilder().setOrder(order).setOrderDetails(orderDetails)
-                                        .setNeedSync(true)
-                                        .setEventType(enumEventType)
-                                        .setEmployee(AppController.employee);
-                                builder.build();
+                                EventOrderBuilder builder = EventOrderBuilder.newInstance().setOrder(order).setOrderDetails(orderDetails)
+                                        .withEventType(enumEventType)
+                                        .withEmployee(AppController.employee);
+                                builder.publish();
                                 // onSuccess is called only if the audit log and event building did
                                 // not throw; a failure there logs the error and no callback is
                                 // called at all.

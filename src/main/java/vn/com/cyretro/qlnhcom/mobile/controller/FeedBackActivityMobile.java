@@ -186,7 +186,7 @@ public class FeedBackActivityMobile extends BaseActivity {
 
     @Override
     public View getTitleView() {
-        return findViewById(butterknife.R.id.title);
+        return findViewById(R.id.title);
     }
 
     @Override

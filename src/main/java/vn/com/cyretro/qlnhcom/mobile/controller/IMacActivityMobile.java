@@ -66,12 +66,12 @@ public class IMacActivityMobile extends BaseActivity {
             @Override
             public void fillData() {
                 try {
-                    loadingHolder.hideLoading();
+                    loadingHolder.hide();
                     // A null or empty result shows the no-data message and leaves the adapter
                     // untouched. Rows from an earlier load therefore stay visible under the
                     // message.
                     if (notifications == null || notifications.isEmpty()) {
-                        loadingHolder.showNoData(getString(R.string.popup_notify_label_no_data), null);
+                        loadingHolder.showEmpty(getString(R.string.popup_notify_label_no_data), null);
                     } else {
                         // Clear before addAll so a reload after sync does not duplicate rows.
                         adapter.clear();
@@ -92,7 +92,7 @@ public class IMacActivityMobile extends BaseActivity {
                             getAllNotification(AppController.currentRole);
                     // processOutOfStockNotifications runs before the titles are set and before the
                     // click-state update, so later steps see the list as it leaves that call.
-                    processOutOfStockNotifications(notifications);
+                    MISACommon.processOutOfStockNotifications(notifications);
                     // Marks notifications as seen when the screen opens. It runs after the read,
                     // so the list shown still carries the statuses from before this update.
                     SQLiteNotificationBL.getInstance().updateNotificationOnClickNotification();

@@ -293,7 +293,7 @@ public class MapMainFragment extends BaseFragment {
                     public void reloadDone() {
                         // The map view is redrawn only after the fragment's data reload reports
                         // done.
-                        mapObject.getMapAdapter().reloadMapData();
+                        mapObject.getMapAdapter().refreshTables();
                     }
                 });
             }
@@ -416,7 +416,7 @@ public class MapMainFragment extends BaseFragment {
                         try {
                             // The changed orders are applied only after the map fragment has
                             // reloaded its own data.
-                            mapObject.getMapAdapter().updateOrders(event.getList());
+                            mapObject.getMapAdapter().dismissPopupFor(event.getList());
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }

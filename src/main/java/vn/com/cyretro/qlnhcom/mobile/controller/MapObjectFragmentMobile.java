@@ -305,7 +305,7 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
     @Override
     public void onProcessPrintItemChecking(Order order) {
         // In check liệt kê
-        PrintCheckListItemHelper.showPrintCheckDialog(getContext(),order,getFragmentManager());
+        PrintCheckListItemHelper.printFromSettings(getContext(),order,getFragmentManager());
     }
 
     /**

@@ -911,7 +911,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
                     // An order that is being split equally cannot be merged. One such order stops
                     // the whole merge.
                     if (wrapper.getOrder().isEditSplitEqually()) {
-                        DialogUtils.showEditSplitEquallyDialog(requireContext(), getChildFragmentManager());
+                        DialogUtils.showSplitPaidMoveOrMergeDialog(requireContext(), getChildFragmentManager());
                         return;
                     }
                     orders.add(wrapper.getOrder());

@@ -238,8 +238,8 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                 }
                 // Đơn mới
                 String currentTimeSlot = CommonBussiness.getCurrentTimeSlotID();
-                if (addOrderFragment != null && addOrderFragment.getBooking2() != null) {
-                    currentTimeSlot = addOrderFragment.getBooking2().getTimeSlotID();
+                if (addOrderFragment != null && addOrderFragment.getBooking() != null) {
+                    currentTimeSlot = addOrderFragment.getBooking().getTimeSlotID();
                 }
                 order.setTimeSlotID(currentTimeSlot);
             }
@@ -625,7 +625,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                     }
                     List<DinningTableReference> dinningTableReferences = null;
                     if (addOrderFragment != null) {
-                        dinningTableReferences = addOrderFragment.getTableReferences();
+                        dinningTableReferences = addOrderFragment.getDinningTableReferences();
                     } else {
                         dinningTableReferences = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(order.getOrderID());
                     }
@@ -1056,7 +1056,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                         final IPutContentToFragment putContentToFragment = (IPutContentToFragment) getActivity();
                         final MobileSelectFoodInComboFragment mobileSelectFoodInComboFragment = new MobileSelectFoodInComboFragment();
                         mobileSelectFoodInComboFragment.setInventoryWrapper(inventoryWrapper);
-                        mobileSelectFoodInComboFragment.setCloseViewListener(
+                        mobileSelectFoodInComboFragment.setCloseView(
                             new MobileSelectFoodInComboFragment.ICloseView() {
                                 @Override public void onResult(InventoryWrapper wrapper) {
                                     if (wrapper != null) {
@@ -1316,6 +1316,10 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
 
     public void setInventoryItems(List<InventoryWrapper> inventoryItems) {
         this.inventoryItems = inventoryItems;
+    }
+
+    public List<InventoryWrapper> getInventoryWrappers() {
+        return inventoryItems;
     }
 
     public void setAddOrderHost(OrderPagerFragmentMobile addOrderHost) {

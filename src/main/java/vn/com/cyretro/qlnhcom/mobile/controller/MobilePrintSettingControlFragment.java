@@ -1981,7 +1981,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
             printInfoTemp.setIpMac(ipAddress);
             PrintInvoiceDialog printInoiceDialog = PrintInvoiceDialog.newInstance();
             collectSettings(printInfo);
-            printInoiceDialog.setPrintData(
+            printInoiceDialog.setupPrint(
                     PrintSampleFactory.buildSamplePrintInfo(getContext(), printInfoTemp),
                     new PrintInvoiceDialog.IDialogListener() {
                         @Override

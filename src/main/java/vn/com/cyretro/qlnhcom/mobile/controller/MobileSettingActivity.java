@@ -314,7 +314,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 if (MISACommon.checkInternetConnection(MobileSettingActivity.this)) {
                     // The full reload only starts after the user confirms, and only when a
                     // connection is present, because the local database is wiped first.
-                    DialogUtils.showConfirmDialog(
+                    DialogUtils.showYesNoHtmlDialog(
                             MobileSettingActivity.this,
                             getString(R.string.more_setting_general_confirm_syncdata_title),
                             getString(R.string.more_setting_general_confirm_syncdata_content),
@@ -464,9 +464,9 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
         String posTax = CukcukCache.getInstance().getString("CACHE_POS_TAX_RD");
         InputDialog dialog = InputDialog.newInstance(posTax);
         String posTaxTitle = getString(R.string.label_pos_tax_rd);
-        dialog.setTitle(posTaxTitle);
-        dialog.setDescription(getString(R.string.label_pos_tax_rd_setting));
-        dialog.setOnInputDoneListener(new InputDialog.IOnInputDoneListener() {
+        dialog.setHint(posTaxTitle);
+        dialog.setHeaderTitle(getString(R.string.label_pos_tax_rd_setting));
+        dialog.setDoneListener(new InputDialog.IOnInputDoneListener() {
             @Override
             public void onInputDone(String content) {
                 try {
@@ -1090,7 +1090,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 //Nếu không có quyền in phiếu thông báo thì ẩn
                 lnPrintCheckItem.setVisibility(View.GONE);
             }
-            MyApplication.getInstance().getTracker()
+            MyApplication.getInstance().getAppHelper()
                     .trackScreen(this,
                             "Màn hình thiết lập", "Màn hình thiết lập");
         } catch (Exception e) {

@@ -59,7 +59,7 @@ import rx.RxHelper;
 import app.closeshift.ShiftChangedEvent;
 import app.closeshift.ShiftClosedEvent;
 import app.closeshift.ShiftRecordsChangedEvent;
-import tracking.AnalyticsTracker;
+import notification.AnalyticsTracker;
 import app.update.LiveUpdateChecker;
 
 import vn.com.cyretro.ismaclibrary.ISMAC;
@@ -73,16 +73,15 @@ import vn.com.cyretro.qlnhcom.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnhcom.appservice.LogoutResultReceiver;
 import vn.com.cyretro.qlnhcom.appservice.MessageDomainChangeIService;
 import vn.com.cyretro.qlnhcom.appservice.MessageServeItemService;
-import vn.com.cyretro.qlnhcom.business.ConnectionMessageHelper;
+import vn.com.cyretro.qlnhcom.business.UserRoleHelper;
 import vn.com.cyretro.qlnhcom.business.GrabOrderBusiness;
 import vn.com.cyretro.qlnhcom.business.InventoryItemBusiness;
 import vn.com.cyretro.qlnhcom.business.LicenseCacheHelper;
 import vn.com.cyretro.qlnhcom.business.NotificationFactory;
 import vn.com.cyretro.qlnhcom.business.OfflineModeSuggestChecker;
-import vn.com.cyretro.qlnhcom.business.OptionSettingBusiness;
+import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.business.SalePolicyHelper;
 import vn.com.cyretro.qlnhcom.business.SharedStateManager;
-import vn.com.cyretro.qlnhcom.business.StartupTaskBusiness;
 import vn.com.cyretro.qlnhcom.business.SupportContactBL;
 import vn.com.cyretro.qlnhcom.common.ActivityWrapper;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
@@ -481,7 +480,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     private void loadDefaultLocations() {
         try {
             if (SQLiteLocationBL.getInstance().isEmpty()) {
-                String data = MISACommon.readAssetFile(MyApplication.getContext(), "data/LocationDefault.json");
+                String data = MISACommon.readAssetFile(MyApplication.getAppContext(), "data/LocationDefault.json");
                 Type listLocationType = new TypeToken<List<Location>>() {
                 }.getType();
 
@@ -561,7 +560,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         return MISACommon.dbOptionValues.isOptionAllowMergeTable();
     }
 
-    public static boolean isMapTabAllowed() {
+    public static boolean isFloorPlanTabEnabled() {
 
         return true;
     }
@@ -577,6 +576,10 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             MISACommon.logException(ex);
             return false;
         }
+    }
+
+    public static boolean checkKitchenAndBar() {
+        return isKitchenAndBar();
     }
 
     public static boolean isSelectTableRequired() {
@@ -772,7 +775,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
      */
     private void showCloseShiftDialog() {
 
-        DialogUtils.showConfirmDialog(this, getString(R.string.url_app), getString(R.string.close_shift_message_confirm_close_shift), getString(R.string.common_dialog_btn_ok), getString(R.string.common_dialog_btn_cancel), new DialogUtils.IConfirmDialog() {
+        DialogUtils.showConfirmDialogWithCallback(this, getString(R.string.url_app), getString(R.string.close_shift_message_confirm_close_shift), getString(R.string.common_dialog_btn_ok), getString(R.string.common_dialog_btn_cancel), new DialogUtils.IConfirmDialog() {
             @Override
             public void onClickAccept() {
                 try {
@@ -1159,11 +1162,11 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
      */
     private void initPaymentServices() {
         try {
-            VersionCheckService.getInstance().clearChecks();
-            VersionCheckService.getInstance().checkAppVersion(this, this);
+            VersionCheckService.getInstance().collectVersionData();
+            VersionCheckService.getInstance().checkForceVersion(this, this);
 
-            VersionCheckService.getInstance().checkServerVersion(this, this);
-            VersionCheckService.getInstance().showPendingNotice(this, getSupportFragmentManager());
+            VersionCheckService.getInstance().checkServerVersionAndShowConcurrency(this, this);
+            VersionCheckService.getInstance().checkLatestVersionApp(this, getSupportFragmentManager());
 
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1447,8 +1450,8 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                             MISACommon.configureWindow(MobileTabMainActivity.this, MobileTabMainActivity.this.getWindowManager());
                             checkAccessTime = false;
                         }
-                        OptionSettingBusiness.reloadSettings();
-                        StartupTaskBusiness.run();
+                        KitchenPrintBusiness.initSelectPrintOrderSetting();
+                        CommonService.getInstance().startBackgroundTask();
                         NetworkLogger.getInstance().logConnectionAction(NetworkLogger.NetworkLogEvent.OnCreate);
 
                         SynchronizeController.checkHasOpeningShiftRecordR60();
@@ -1694,7 +1697,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                         if (isDestroyed() || isFinishing()) {
                             return;
                         }
-                        DialogUtils.showMessageConfirmDialog(this, getString(R.string.url_app), String.format(getString(R.string.check_date_time_msg_time_zone_server), tZDisPlay), new DialogUtils.IConfirmDialog() {
+                        DialogUtils.showYesNoDialog(this, getString(R.string.url_app), String.format(getString(R.string.check_date_time_msg_time_zone_server), tZDisPlay), new DialogUtils.IConfirmDialog() {
                             @Override
                             public void onClickAccept() {
                                 try {
@@ -1840,7 +1843,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             MISACommon.logException(ex);
         }
         SynchronizeController.getInstance().stopSyncData();
-        SharedStateManager.getInstance().reset();
+        SharedStateManager.getInstance().flush();
         finish();
         startActivity(new Intent(this, LoginV2Activity.class));
     }
@@ -2137,9 +2140,9 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     public void showConnectSuccessMessage() {
         try {
             if (isFromLoginOfflineMode) {
-                if (ConnectionMessageHelper.canShowMessage()) {
+                if (UserRoleHelper.hasManagerRole()) {
                     if (AppController.isConnectServerOffline) {
-                        ConnectionMessageHelper.showMessage(this, getSupportFragmentManager(),
+                        UserRoleHelper.showInfoDialog(this, getSupportFragmentManager(),
                                 getString(R.string.state_internet_msg_connect_to_cukcuk_server_success),
                                 new OnClickDialogListener() {
                                     @Override
@@ -2151,7 +2154,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                                     }
                                 });
                     } else {
-                        ConnectionMessageHelper.showMessage(this, getSupportFragmentManager(),
+                        UserRoleHelper.showInfoDialog(this, getSupportFragmentManager(),
                                 getString(R.string.state_internet_msg_connect_offline_cashier_pc_success),
                                 new OnClickDialogListener() {
                                     @Override
@@ -2260,7 +2263,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             // only registered in onStart. A result broadcast before onStart would not reach this
             // activity.
             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-            VersionCheckService.getInstance().setShowing(false);
+            VersionCheckService.getInstance().setDialogShowing(false);
             SyncErrorDialog.getManager().clear();
             RxHelper.init();
 
@@ -2291,7 +2294,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             // service only exist after its fillData step has run.
             loadMainData();
 
-            MyApplication.getInstance().getTracker().logEvent(String.format("CC_%s_%s", MISACommon.getCompanyCode(), "OAM"), new Bundle());
+            MyApplication.getInstance().getAppHelper().logEvent(String.format("CC_%s_%s", MISACommon.getCompanyCode(), "OAM"), new Bundle());
 
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2443,9 +2446,9 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         try {
             DBOption tempDB = null;
             if (AppController.currentRole == LoginRoleType.ORDER || AppController.currentRole == LoginRoleType.ORDER_PAYMENT) {
-                tempDB = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_order));
+                tempDB = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getAppContext().getString(R.string.db_option_id_order));
             } else {
-                tempDB = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_casher));
+                tempDB = SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getAppContext().getString(R.string.db_option_id_casher));
             }
 
             if (tempDB != null) {
@@ -2466,7 +2469,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
 
     private static void saveDBOptionAndRefresh(DBOption opt) {
         try {
-            MISACommon.loadOrderMenuButtons(MyApplication.getContext(), opt);
+            MISACommon.loadOrderMenuButtons(MyApplication.getAppContext(), opt);
             OrderMainFragment orderMainFragment = OrderMainFragment.instance;
             if (orderMainFragment != null) {
                 orderMainFragment.reloadCurrentList();
@@ -2543,7 +2546,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             // onDestroy.
             subscriptions.add(RxHelper.observeStateNetwork(this));
             try {
-                AnalyticsTracker.instance.trackScreen(this, "MN-3EK2K0U", !AppConfig.isDebug);
+                AnalyticsTracker.Companion.checkAndShow(this, "MN-3EK2K0U", !AppConfig.isDebug);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -2700,13 +2703,13 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             // without it Order comes before Map.
             if (!CukcukCache.getInstance().getBoolean("Setting_Dont_Show_Map")) {
                 if (CukcukCache.getInstance().getBoolean("Setting_Order_Before_Order")) {
-                    if (isMapTabAllowed()) {
+                    if (isFloorPlanTabEnabled()) {
                         tabHost.addTab(tabHost.newTabSpec(MapMainFragment.class.getName()).setIndicator(tabMapView), MapMainFragment.class, null);
                     }
                     tabHost.addTab(tabHost.newTabSpec(OrderMainFragment.class.getName()).setIndicator(tabOrderView), OrderMainFragment.class, null);
                 } else {
                     tabHost.addTab(tabHost.newTabSpec(OrderMainFragment.class.getName()).setIndicator(tabOrderView), OrderMainFragment.class, null);
-                    if (isMapTabAllowed()) {
+                    if (isFloorPlanTabEnabled()) {
                         tabHost.addTab(tabHost.newTabSpec(MapMainFragment.class.getName()).setIndicator(tabMapView), MapMainFragment.class, null);
                     }
                 }
@@ -2725,15 +2728,15 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                 public void onTabChanged(String tabId) {
                     Bundle bundle = new Bundle();
                     if (tabId.equals(OrderMainFragment.class.getName())) {
-                        MyApplication.getInstance().getTracker().logEvent("MainView_SelectOrderTab", bundle);
+                        MyApplication.getInstance().getAppHelper().logEvent("MainView_SelectOrderTab", bundle);
                     } else if (tabId.equals(MapMainFragment.class.getName())) {
-                        MyApplication.getInstance().getTracker().logEvent("MainView_SelectLayoutTab", bundle);
+                        MyApplication.getInstance().getAppHelper().logEvent("MainView_SelectLayoutTab", bundle);
                     } else if (tabId.equals(ServeMainFragment.class.getName())) {
-                        MyApplication.getInstance().getTracker().logEvent("MainView_SelectServeTab", bundle);
+                        MyApplication.getInstance().getAppHelper().logEvent("MainView_SelectServeTab", bundle);
                     } else if (tabId.equals(ReceiptContainerFragment.class.getName())) {
-                        MyApplication.getInstance().getTracker().logEvent("MainView_SelectCheckTab", bundle);
+                        MyApplication.getInstance().getAppHelper().logEvent("MainView_SelectCheckTab", bundle);
                     } else if (tabId.equals(UtilitiesFragment.class.getName())) {
-                        MyApplication.getInstance().getTracker().logEvent("MainView_SelectUtilitiesTab", bundle);
+                        MyApplication.getInstance().getAppHelper().logEvent("MainView_SelectUtilitiesTab", bundle);
                     }
 
                 }
@@ -2787,9 +2790,9 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                 public void onTabChanged(String tabId) {
                     Bundle bundle = new Bundle();
                     if (tabId.equals(MobileMainOrderOnlineFragment.class.getName())) {
-                        MyApplication.getInstance().getTracker().logEvent("MainView_SelectOrderTab", bundle);
+                        MyApplication.getInstance().getAppHelper().logEvent("MainView_SelectOrderTab", bundle);
                     } else if (tabId.equals(UtilitiesFragment.class.getName())) {
-                        MyApplication.getInstance().getTracker().logEvent("MainView_SelectUtilitiesTab", bundle);
+                        MyApplication.getInstance().getAppHelper().logEvent("MainView_SelectUtilitiesTab", bundle);
                     }
 
                 }
@@ -2924,7 +2927,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                     reloadDBOption();
                     isNetworkNotifyEnabled = SQLiteDBOptionBL.getInstance().getHasEnableNotifyNetworkStateDBOption();
                     checkNetworkService();
-                    OptionSettingBusiness.reloadSettings();
+                    KitchenPrintBusiness.initSelectPrintOrderSetting();
                 } else if (tableName.equalsIgnoreCase(SynchronizeController.InventoryItemSalePriceByTimeSlot)) {
                     loadSalePolicyByTimeSlot();
                 } else if (!tableName.equalsIgnoreCase(SynchronizeController.InventoryItemSalePriceByArea)) {
@@ -2946,8 +2949,8 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                         // the current role, the same way reloadDBOption chooses it.
                         if (SQLiteOrderBL.getInstance().isKitchenAndBar() != AppController.isOptionEnabledA) {
                             saveDBOptionAndRefresh(AppController.currentRole != LoginRoleType.ORDER && AppController.currentRole != LoginRoleType.ORDER_PAYMENT
-                                    ? SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_casher))
-                                    : SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getContext().getString(R.string.db_option_id_order)));
+                                    ? SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getAppContext().getString(R.string.db_option_id_casher))
+                                    : SQLiteDBOptionBL.getInstance().getDBOptionByOptionIDNotBranch(MyApplication.getAppContext().getString(R.string.db_option_id_order)));
                         }
                         try {
                             SQLiteDBOptionBL.getInstance().setDefaultKitchenAreaIfHaveOneKitchenNone();
@@ -2989,14 +2992,14 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                     if (tableName.equalsIgnoreCase(SynchronizeController.Area)) {
                         MapMainFragment mapMainFragment = MapMainFragment.instance;
                         if (mapMainFragment != null) {
-                            mapMainFragment.reloadAreas();
+                            mapMainFragment.loadAreaData();
                         }
                     }
                     if (tableName.equalsIgnoreCase(SynchronizeController.DinningTableReference)
                             || tableName.equalsIgnoreCase(SynchronizeController.MapObject)) {
                         MapMainFragment mapMainFragment = MapMainFragment.instance;
                         if (mapMainFragment != null) {
-                            mapMainFragment.reloadTables();
+                            mapMainFragment.reloadCurrentMap();
                         }
                     }
                     EventBus.getDefault().post(new OnReloadDialogDiagram());

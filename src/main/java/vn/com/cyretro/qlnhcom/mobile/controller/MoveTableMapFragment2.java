@@ -170,7 +170,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 tableGuidList.append(dinningTableReference.getMapObjectID() + "_");
             }
 
-            tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isMergeTableAllowed(), tableGuidList.toString());
+            tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), tableGuidList.toString());
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

@@ -214,7 +214,7 @@ public class OrderDetailFragment extends BaseFragment{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final PaymentFragment.OrderChangeData event) {
+    public void onEventMainThread(final PaymentFragment.OrderChangedEvent event) {
         try {
             // Any failure while resolving the change or showing the dialog is logged and otherwise
             // ignored.

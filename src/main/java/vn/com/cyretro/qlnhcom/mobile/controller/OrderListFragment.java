@@ -503,7 +503,7 @@ public class OrderListFragment extends BaseFragment implements
 
     public void printCheckingOrder(Order order) {
         try {
-            PrintCheckListItemHelper.printCheckingItems(
+            PrintCheckListItemHelper.printFromSettings(
                     getContext(),
                     order,
                     getFragmentManager());
@@ -534,7 +534,7 @@ public class OrderListFragment extends BaseFragment implements
                 } else {
                     showSplitConfirmDialog(selectedItem, new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                         @Override
-                        public void onConfirm() {
+                        public void onCredentialSuccess() {
                             startSplitOrderAfterConfirm(selectedItem);
                         }
                     });
@@ -959,7 +959,7 @@ public class OrderListFragment extends BaseFragment implements
 
     @Override
     public void onProcessPrintItemChecking(Order order) {
-        PrintCheckListItemHelper.printCheckingItems(getContext(), order, getFragmentManager());
+        PrintCheckListItemHelper.printFromSettings(getContext(), order, getFragmentManager());
     }
 
     @Override

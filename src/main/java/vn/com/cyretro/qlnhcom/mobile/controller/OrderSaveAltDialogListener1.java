@@ -17,7 +17,7 @@ class OrderSaveAltDialogListener1 implements OnClickDialogListener {
     public void clickButtonPositive(int index) {
         try {
             // yes
-            callback.fragment.showProgressDialog();
+            callback.fragment.showProcessingDialog();
             callback.fragment.saveOrderDataExisting(
                     callback.orderDetails,
                     callback.sourceOrderData,

@@ -18,7 +18,7 @@ class OrderSaveAltDialogListener2 implements OnClickDialogListener {
     public void clickButtonPositive(int index) {
         try {
             // yes
-            callback.fragment.showProgressDialog();
+            callback.fragment.showProcessingDialog();
             callback.fragment.saveOrderDataExisting(
                     callback.orderDetails,
                     callback.sourceOrderData,

@@ -17,7 +17,7 @@ class OrderSaveDialogListener1 implements OnClickDialogListener {
     public void clickButtonPositive(int index) {
         try {
             // yes
-            callback.fragment.showProgressDialog();
+            callback.fragment.showProcessingDialog();
             callback.fragment.saveOrderDataWithTables(
                     callback.orderDetails,
                     callback.sourceOrderData,

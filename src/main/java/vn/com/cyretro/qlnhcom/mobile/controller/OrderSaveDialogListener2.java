@@ -18,7 +18,7 @@ class OrderSaveDialogListener2 implements OnClickDialogListener {
     public void clickButtonPositive(int index) {
         try {
             // yes
-            callback.fragment.showProgressDialog();
+            callback.fragment.showProcessingDialog();
             callback.fragment.saveOrderDataWithTables(
                     callback.orderDetails,
                     callback.sourceOrderData,

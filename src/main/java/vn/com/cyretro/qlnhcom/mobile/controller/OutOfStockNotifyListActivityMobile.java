@@ -42,7 +42,7 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
      */
     public void popBackStackFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Fragment fragmentContainer = supportFragmentManager.getFragments();
+        Fragment fragmentContainer = supportFragmentManager.findFragmentById(R.id.frame_out_of_stock);
         if (fragmentContainer != null) {
             if (supportFragmentManager.getBackStackEntryCount() > 1)
                 supportFragmentManager.popBackStack();

@@ -20,7 +20,7 @@ class PrintAndSaveResultListener implements IPrintOrderWithSaveOrderByManualHand
     final PrepareOrderData prepareOrderData;
     final AddOrderFragmentMobile.ISaveOrderPayment payment;
     /**
-     * Raw list passed back unchanged to retrySaveOrder on every retry path.
+     * Raw list passed back unchanged to confirmPayment on every retry path.
      */
     final List tables;
 
@@ -78,7 +78,7 @@ class PrintAndSaveResultListener implements IPrintOrderWithSaveOrderByManualHand
         // A retry always closes the progress dialog first so the retry can show its own progress.
         try {
             fragment.dismissProgressDialog();
-            fragment.retrySaveOrder(tables, payment);
+            fragment.confirmPayment(tables, payment);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

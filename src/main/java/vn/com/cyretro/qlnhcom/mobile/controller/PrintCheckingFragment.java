@@ -388,7 +388,7 @@ public class PrintCheckingFragment extends BaseFragment {
                 PrintCheckListItemSettingActivity.createSampleOrder(),
                 PrintCheckListItemSettingActivity.createSampleItems()
         );
-        PrintCheckListItemHelper.showPrintDialog(printView, this.printInfo, this.getFragmentManager());
+        PrintCheckListItemHelper.printViewWithDialog(printView, this.printInfo, this.getFragmentManager());
     }
 
     private void saveInfoList() {

@@ -52,7 +52,7 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailed() {
         listener.fragment.dismissProgressDialog();
         // A plain failure always goes back to a retry with the same tables and payment callback.
-        listener.fragment.retrySaveOrder(listener.tables, listener.payment);
+        listener.fragment.confirmPayment(listener.tables, listener.payment);
     }
 
     @Override
@@ -63,11 +63,11 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
             // Error codes that map to a push event go to the pager, which must have a current
             // instance at that point.
             if (eventType != null) {
-                OrderPagerFragmentMobile.currentInstance.handlePushEvent(eventType);
+                OrderPagerFragmentMobile.currentInstance.showConcurrencyError(eventType);
             } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
-                listener.fragment.handleSaveOrderError(SaveType.PAYMENT);
+                listener.fragment.handleSaveByType(SaveType.PAYMENT);
             } else {
-                listener.fragment.retrySaveOrder(listener.tables, listener.payment);
+                listener.fragment.confirmPayment(listener.tables, listener.payment);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

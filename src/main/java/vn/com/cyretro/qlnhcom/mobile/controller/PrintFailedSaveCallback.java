@@ -55,7 +55,7 @@ class PrintFailedSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailed() {
         listener.fragment.dismissProgressDialog();
         // A plain failure always retries with the same tables and payment callback.
-        listener.fragment.retrySaveOrder(listener.tables, listener.payment);
+        listener.fragment.confirmPayment(listener.tables, listener.payment);
     }
 
     @Override
@@ -67,11 +67,11 @@ class PrintFailedSaveCallback implements ISavingOrderResultCallback {
             // Error codes with a push event go to the pager's current instance, which must not be
             // null here.
             if (eventType != null) {
-                OrderPagerFragmentMobile.currentInstance.handlePushEvent(eventType);
+                OrderPagerFragmentMobile.currentInstance.showConcurrencyError(eventType);
             } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
-                listener.fragment.handleSaveOrderError(SaveType.PAYMENT);
+                listener.fragment.handleSaveByType(SaveType.PAYMENT);
             } else {
-                listener.fragment.retrySaveOrder(listener.tables, listener.payment);
+                listener.fragment.confirmPayment(listener.tables, listener.payment);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

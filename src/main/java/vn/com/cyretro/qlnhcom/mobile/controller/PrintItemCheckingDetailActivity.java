@@ -42,7 +42,7 @@ public class PrintItemCheckingDetailActivity extends BaseActivity implements Vie
     Button btnCancel;
     @BindView(R.id.dialog_key_btnAccept)
     Button btnAccept;
-    private PrinterCheckingFragment printerCheckingFragment;
+    private PrintCheckingFragment printerCheckingFragment;
     private MobilePrintPreviewFragment mMobilePrintPreviewFragment;
     private FragmentListPagerAdapter mFragmentListPagerAdapter;
     private List<Fragment> mFragments;
@@ -101,7 +101,7 @@ public class PrintItemCheckingDetailActivity extends BaseActivity implements Vie
 
     private void createFragments(boolean isAddMode) {
         mFragments = new ArrayList<>();
-        printerCheckingFragment = new PrinterCheckingFragment(isAddMode, connectType, printInfo, printInfoList, isRequestFromMain);
+        printerCheckingFragment = new PrintCheckingFragment(isAddMode, connectType, printInfo, printInfoList, isRequestFromMain);
         mMobilePrintPreviewFragment = new MobilePrintPreviewFragment();
         mFragments.add(printerCheckingFragment);
         mFragments.add(mMobilePrintPreviewFragment);

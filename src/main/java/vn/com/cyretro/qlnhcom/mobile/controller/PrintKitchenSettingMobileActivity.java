@@ -125,7 +125,7 @@ public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
      */
     public PrintData buildPrintData(PrintInfo info) {
         PrintData data = new PrintData();
-        for (PrintData kitchenPrint : kitchenRepository.getPrintDataList()) {
+        for (PrintData kitchenPrint : kitchenRepository.getPrintDatas()) {
             if (!TextUtils.equals(kitchenPrint.getKitchenID(), kitchenId))
                 continue;
             // Cloned so the one-ticket override below does not change the settings form's
@@ -143,10 +143,10 @@ public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
 
     void setupSettingsFragment() {
         settingsFragment = PrintKitchenSettingControlFragment.newInstance(kitchenId);
-        settingsFragment.setInitialData(kitchenRepository.getKitchens(), kitchenRepository.getPrintInfo(),
-                kitchenRepository.getPrintSettings(), kitchenRepository.getPrintDataList());
-        settingsFragment.setOptionLists(kitchenRepository.getPrintTypes(), kitchenRepository.getPaperSizes(),
-                kitchenRepository.getFontSizes(), kitchenRepository.getPrintModes());
+        settingsFragment.setInitialData(kitchenRepository.getPrintInfoJson(), kitchenRepository.getPrintInfo(),
+                kitchenRepository.getPrintInfoList(), kitchenRepository.getPrintDatas());
+        settingsFragment.setOptionLists(kitchenRepository.getItemOptions58(), kitchenRepository.getTicketOptions58(),
+                kitchenRepository.getItemOptions80(), kitchenRepository.getTicketOptions80());
         settingsFragment.setActivity(this);
         settingsFragment.setFragmentListener(new PrintKitchenSettingControlFragment.OnFragmentListener() {
             @Override
@@ -172,7 +172,7 @@ public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
         kitchenData = new KitchenOrderBuilder();
         kitchenData.preparePreview(kitchenId);
         kitchenRepository = new KitchenSettingsRepository();
-        kitchenRepository.loadSettings(kitchenId);
+        kitchenRepository.load(kitchenId);
     }
 
     void setupPreviewFragment() {

@@ -19,7 +19,7 @@ class PrintRetryDialogListener implements OnClickDialogListener {
     public void clickButtonPositive(int tag) {
         // Retries with the same save type, print details and listener, so the original caller
         // still gets the final outcome.
-        handler.mobileFragment.retryPrintOrder(handler.saveType, handler.printDetails, handler.resultListener);
+        handler.mobileFragment.printOrder(handler.saveType, handler.printDetails, handler.resultListener);
     }
 
     @Override

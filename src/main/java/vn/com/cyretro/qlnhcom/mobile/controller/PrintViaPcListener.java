@@ -96,7 +96,7 @@ class PrintViaPcListener implements IPrintAndSaveOrderViaCashierPCListener {
                 return;
             } else if (i == ErrorType.SERVER_EXCEPTION.getValue()) {
                 //xử lý lỗi máy chủ
-                fragment.handleSaveErrorType(sendKitchen ? SaveType.SENT_KITCHEN : SaveType.SAVE);
+                fragment.handleSaveByType(sendKitchen ? SaveType.SENT_KITCHEN : SaveType.SAVE);
                 return;
             }
 
@@ -105,7 +105,7 @@ class PrintViaPcListener implements IPrintAndSaveOrderViaCashierPCListener {
             // Codes that map to a push event go to the pager's current instance, which must be
             // set; everything else becomes onRetryAction.
             if (pushEventType != null) {
-                OrderPagerFragmentMobile.currentInstance.handlePushEvent(pushEventType);
+                OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
             } else if (resultListener != null) {
                 resultListener.onRetryAction(i);
             }

@@ -44,11 +44,11 @@ class SaveOrderNoHistoryCallback implements ISavingOrderResultCallback {
             //check xem có phải lỗi ở tổng đài ko
             PushEventType pushEventType = MISACommon.getPaymentErrorType(errorType);
             if (pushEventType != null) {
-                OrderPagerFragmentMobile.currentInstance.handlePushEvent(pushEventType);
+                OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                 return;
             } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
                 //xử lý lỗi và cho phép lưu đơn
-                printResult.fragment.handleSaveErrorType(SaveType.SAVE);
+                printResult.fragment.handleSaveByType(SaveType.SAVE);
                 return;
             }
 

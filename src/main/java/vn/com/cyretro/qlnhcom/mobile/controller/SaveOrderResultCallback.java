@@ -39,7 +39,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
     @Override
     public void onSaveOrderFailedWithErrorType(int errorType) {
         // Push-event codes take priority; SERVER_EXCEPTION and ORDER_EXIST go to
-        // handleSaveErrorType with SAVE; any other code asks to retry.
+        // handleSaveByType with SAVE; any other code asks to retry.
         try {
             //ẩn loading dialog
             printResult.fragment.dismissProgressDialog();
@@ -48,11 +48,11 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             if (pushEventType != null) {
                 // Requires OrderPagerFragmentMobile.currentInstance to be set; if it is not, the
                 // catch only logs.
-                OrderPagerFragmentMobile.currentInstance.handlePushEvent(pushEventType);
+                OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                 return;
             } else if (errorType == ErrorType3.SERVER_EXCEPTION.getValue() || errorType == ErrorType3.ORDER_EXIST.getValue()) {
                 //xử lý lỗi và cho phép lưu đơn
-                printResult.fragment.handleSaveErrorType(SaveType.SAVE);
+                printResult.fragment.handleSaveByType(SaveType.SAVE);
                 return;
             }
 

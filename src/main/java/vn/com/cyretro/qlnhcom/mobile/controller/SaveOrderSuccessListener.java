@@ -18,6 +18,6 @@ class SaveOrderSuccessListener implements AddOrderFragmentMobile.ISaveOrder {
     @Override
     public void onSaveOrderSuccess() {
         //update giao diện
-        parent.dialogListener.outer.fragment.onCancelClick(parent.dialogListener.view);
+        parent.confirmListener.clickListener.fragment.onCancelClick(parent.confirmListener.view);
     }
 }

@@ -107,7 +107,7 @@ public class SelectTableMainFragment extends BaseFragment {
                                     // only scrolled into view.
                                     if (!tempMapObjectWrapper.isCheck()) {
                                         tempMapObjectWrapper.setCheck(true);
-                                        mobileSelectTableFragment.selectMapObject(tempMapObjectWrapper);
+                                        mobileSelectTableFragment.addCheckedTable(tempMapObjectWrapper);
                                         mobileSelectTableFragment.getAdapter().notifyItemChanged(j);
                                     }
                                     //Scroll mapobject do to position
@@ -125,9 +125,9 @@ public class SelectTableMainFragment extends BaseFragment {
                                 break;
                             }
                             //Neu la mapobject thi tim area chua mapobject dang select
-                            for (Area area : mobileSelectTableFragment.getChildAreas()) {
+                            for (Area area : mobileSelectTableFragment.getAreas()) {
                                 if (TextUtils.equals(area.getAreaID(), mapObject.getAreaID())) {
-                                    mobileSelectTableFragment.selectArea(area.getAreaID());
+                                    mobileSelectTableFragment.loadMapObjects(area.getAreaID());
                                     // The wrappers are fetched again after selectArea, because
                                     // that call changes which tables the page lists.
                                     tempMapObjectWrappers = mobileSelectTableFragment.getMapObjectWrappers();
@@ -136,12 +136,12 @@ public class SelectTableMainFragment extends BaseFragment {
                                         if (TextUtils.equals(tempMapObjectWrapper.getMapObject().getMapObjectID(), mapObject.getMapObjectID())) {
                                             if (!tempMapObjectWrapper.isCheck()) {
                                                 tempMapObjectWrapper.setCheck(true);
-                                                mobileSelectTableFragment.selectMapObject(tempMapObjectWrapper);
+                                                mobileSelectTableFragment.addCheckedTable(tempMapObjectWrapper);
                                                 mobileSelectTableFragment.getAdapter().notifyItemChanged(j);
                                             }
                                             //Scroll mapobject do to position
                                             mobileSelectTableFragment.getRecyclerView().scrollToPosition(j);
-                                            mobileSelectTableFragment.getAreaTitleView().setText(area.getDescription());
+                                            mobileSelectTableFragment.getAreaNameView().setText(area.getDescription());
                                             break;
                                         }
                                     }
@@ -232,7 +232,7 @@ public class SelectTableMainFragment extends BaseFragment {
                 MobileSelectTableFragment mSelectTableFragment = new MobileSelectTableFragment();
                 mSelectTableFragment.setOrder(order);
                 mSelectTableFragment.setAreas(children, area);
-                mSelectTableFragment.setMapClickListener(mapClickListener);
+                mSelectTableFragment.setOnMapClickListener(mapClickListener);
                 //Nếu page đang được chọn thì lưu lại vị trí
                 if (parentArea != null
                         && parentArea.getAreaID() != null
@@ -240,14 +240,14 @@ public class SelectTableMainFragment extends BaseFragment {
                     MapPageState.currentPage = j;
                     if (children != null
                             && children.size() > 0) {
-                        mSelectTableFragment.setSelectedArea(selectedParent);
+                        mSelectTableFragment.setCurrentArea(selectedParent);
                     }
                 }
                 // Every page gets the same selectedTables instance, so a selection made on one tab
                 // shows up in the subtitle, the note visibility and the OK result without being
                 // copied back.
                 mSelectTableFragment.setSelectedTables(selectedTables);
-                mSelectTableFragment.setPreviousSelectedTables(tempSelectedTables);
+                mSelectTableFragment.setOriginalTables(tempSelectedTables);
                 pagerAdapter.fragments.add(mSelectTableFragment);
                 // visibleAreas must grow in step with pagerAdapter.fragments, because the search
                 // handler uses the same index i for both visibleAreas and selectPage.
@@ -296,7 +296,7 @@ public class SelectTableMainFragment extends BaseFragment {
             for (DinningTableReference dinningTable : originalTables) {
                 selectedTableID.append(dinningTable.getMapObjectID() + "_");
             }
-            tableObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isMergeTableAllowed(), selectedTableID.toString());
+            tableObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), selectedTableID.toString());
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.ImageLoader;
+import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.adapter.ListViewSuggestIpPrinterAdapter;
 import vn.com.cyretro.qlnhcom.business.OrderExtensionHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -784,7 +784,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
             etEmailName.setText(membershipInfo.getEmail());
 
             // set ảnh khách hàng
-            ImageLoader.with(imgCustomerAvatar.getContext())
+            GlideRequestsProvider.withContext(imgCustomerAvatar.getContext())
                     .load(MISACommon.getFiveFoodImageUrl(membershipInfo.getAvatarId()))
                     .placeholder(R.drawable.ic_request_send_check_to_5food_avatar)
                     .override(300, 150)

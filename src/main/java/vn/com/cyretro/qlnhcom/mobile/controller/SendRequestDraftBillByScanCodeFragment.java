@@ -464,13 +464,13 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
 
         if (isTab) {
             if (orderDialog != null) {
-                if (orderDialog.getItemDetailSource() == ItemDetailSource.FROM_ORDER_LIST) {
+                if (orderDialog.getLocationType() == ItemDetailSource.FROM_ORDER_LIST) {
                     boolean isSuccessRequest;
                     // A coupon is passed only if the user may use coupons and has typed one. A
                     // typed but invalid code is still sent as an empty string through the coupon
                     // overload, not the overload without a coupon.
                     if (MISACommon.dbOptionValues.isPublishCoupon() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
-                        if (inputCouponView.isCouponCodeValid()) {
+                        if (inputCouponView.isCouponApplied()) {
                             couponCode = inputCouponView.getCouponCode();
                         }
                         isSuccessRequest = OrderExtensionHelper.requestPaymentBy5Food(orderId, orderExtensionBase, couponCode);
@@ -482,7 +482,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     if (isSuccessRequest) {
                         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
                     }
-                } else if (orderDialog.getItemDetailSource() == ItemDetailSource.FROM_CHECK_ITEM_DETAIL) {
+                } else if (orderDialog.getLocationType() == ItemDetailSource.FROM_CHECK_ITEM_DETAIL) {
                     EventBus.getDefault().post(new CloseCheckProductEvent(orderExtensionBase));
                 }
                 // These events are posted and the dialog is closed for every source, including
@@ -497,7 +497,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     boolean isSuccessRequest;
 
                     if (MISACommon.dbOptionValues.isPublishCoupon() && !TextUtils.isEmpty(inputCouponView.getCouponCode())) {
-                        if (inputCouponView.isCouponCodeValid()) {
+                        if (inputCouponView.isCouponApplied()) {
                             couponCode = inputCouponView.getCouponCode();
                         }
                         isSuccessRequest = OrderExtensionHelper.requestPaymentBy5Food(orderId, orderExtensionBase, couponCode);

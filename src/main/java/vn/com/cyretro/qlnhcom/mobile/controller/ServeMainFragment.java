@@ -410,7 +410,7 @@ public class ServeMainFragment extends BaseFragment {
             if (tabMode == TabMode.TAB_BY_ITEM) {
                 displayDetails = detailGrouper.mergeByOrderDetail(matchingDetails);
             } else {
-                displayDetails = detailGrouper.mergeByInventoryItemSubOrders(matchingDetails);
+                displayDetails = detailGrouper.groupByInventoryItem(matchingDetails);
             }
 
             // The hosting activity must implement IPutContentToFragment, or the cast throws and

@@ -197,7 +197,7 @@ public class SplitOrderMapFragment extends BaseFragment {
             // holder is bound at that point, so setSelectionHolder must come before this.
             if (orderAdapter == null) {
                 orderAdapter = new OrderWrapperAdapter(getActivity());
-                orderAdapter.setSelectionHolder(selectionHolder);
+                orderAdapter.setController(selectionHolder);
             }
             recyclerView.setAdapter(orderAdapter);
             loadData();

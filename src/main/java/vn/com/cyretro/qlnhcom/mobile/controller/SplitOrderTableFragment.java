@@ -221,7 +221,7 @@ public class SplitOrderTableFragment extends BaseFragment {
                 if (area.isHasMap() || (subAreas != null && subAreas.size() > 0)) {
                     SelectTableMapFragment selectTableMapFragment = new SelectTableMapFragment();
                     selectTableMapFragment.setOrder(order);
-                    selectTableMapFragment.setAreaData(subAreas, area);
+                    selectTableMapFragment.setAreas(subAreas, area);
                     selectTableMapFragment.setMapClickListener(mapOnClick);
                     // Makes the page holding the selected tables' root area the current page. If
                     // it has children, that page opens on the sub-area found for the tables.
@@ -278,7 +278,7 @@ public class SplitOrderTableFragment extends BaseFragment {
             for (DinningTableReference table: vtInitialDinningTableReference) {
                 ids.append(table.getMapObjectID() + "_");
             }
-            lstTables = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.getTableFilter(), ids.toString());
+            lstTables = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), ids.toString());
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

@@ -25,7 +25,7 @@ class TableCheckSaveAndExchangeListener implements AddOrderFragment.ICheckTableA
             if (mobileFragment.isActionBlocked(actionType)) {
                 return;
             }
-            mobileFragment.saveOrderWithExchange(saveAndExchange, new SaveOrderRefreshItemListener(this));
+            mobileFragment.saveOrder(saveAndExchange, new SaveOrderRefreshItemListener(this));
         }
     }
 }

@@ -48,6 +48,8 @@ import adapter.MenuItemAdapter;
 
 import vn.com.cyretro.changesetmanager.DialogChangeset;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.ImageOrderActivity;
+import vn.com.cyretro.qlnhcom.ChangePasswordActivity;
 import vn.com.cyretro.qlnhcom.CheckServerActivity;
 import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
@@ -151,7 +153,7 @@ public class UtilitiesFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             try {
                 //set lại notification cho notification
-                setNotificationBadge(NotificationHelper.getNotificationCount(getActivity()));
+                setNotificationBadge(NotificationHelper.syncAndCountNotifications(getActivity()));
 
             } catch (Exception e) {
                 MISACommon.handleException(e);
@@ -230,7 +232,7 @@ public class UtilitiesFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            setNotificationBadge(NotificationHelper.getNotificationCount(getContext()));
+            setNotificationBadge(NotificationHelper.syncAndCountNotifications(getContext()));
             List<SelfOrderMaster> selfOrderMasterList = SQLiteSelfOrderBL.getInstance().getSelfOrderMasterListForConfirm();
             // A null list leaves the self-order badge as it is; an empty list sets it to 0.
             if (selfOrderMasterList != null)
@@ -289,7 +291,7 @@ public class UtilitiesFragment extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
-        NotificationHelper.release();
+        NotificationHelper.destroyIsmac();
         if (getActivity() != null)
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(notificationReceiver);
         super.onDestroyView();
@@ -299,7 +301,7 @@ public class UtilitiesFragment extends BaseFragment {
     public void onEvent(OnNotificationChange event) {
         updateSyncBadge();
         try {
-            setNotificationBadge(NotificationHelper.getNotificationCount(getContext()));
+            setNotificationBadge(NotificationHelper.syncAndCountNotifications(getContext()));
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -336,7 +338,7 @@ public class UtilitiesFragment extends BaseFragment {
     public void onEventMainThread(OnSyncCompletedEvent event) {
         try {
             updateSyncBadge();
-            setNotificationBadge(NotificationHelper.getNotificationCount(getContext()));
+            setNotificationBadge(NotificationHelper.syncAndCountNotifications(getContext()));
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -348,7 +350,7 @@ public class UtilitiesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        NotificationHelper.registerReceiver(getActivity(), null, notificationReceiver);
+        NotificationHelper.sendViewAndRegisterReceiver(getActivity(), null, notificationReceiver);
     }
 
     //Ham lay ve so luong dat mon ship 5food
@@ -868,7 +870,7 @@ public class UtilitiesFragment extends BaseFragment {
                     } catch (Exception ex) {
                         MISACommon.handleException(ex);
                     }
-                    DialogUtils.showQuestionDialog(getActivity(), getString(R.string.sliding_menu_item_logout), content, true, v -> {
+                    DialogUtils.showDialogByChoice(getActivity(), getString(R.string.sliding_menu_item_logout), content, true, v -> {
                         try {
                             logout();
                             MyApplication.getInstance().getAnalytics().setCurrentScreen(getActivity(), "Màn hình đăng xuất", "Màn hình đăng xuất");
@@ -879,7 +881,7 @@ public class UtilitiesFragment extends BaseFragment {
                 } else {
                     // With an open shift, accepting goes to shift closing with KEY_LOG_OUT true.
                     // Cancelling marks the shift closed locally and logs out without closing it.
-                    DialogUtils.showConfirmDialog(getActivity(), getString(R.string.url_app), getString(R.string.sliding_menu_msg_close_shift), false, true, new DialogUtils.IConfirmDialog() {
+                    DialogUtils.showConfirmDialogWithCloseOption(getActivity(), getString(R.string.url_app), getString(R.string.sliding_menu_msg_close_shift), false, true, new DialogUtils.IConfirmDialog() {
                         @Override
                         public void onClickAccept() {
                             Intent intent = new Intent(getActivity(), CloseShiftActivity.class);
@@ -898,7 +900,7 @@ public class UtilitiesFragment extends BaseFragment {
                 break;
             case CHANGE_PASS:
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_ChangePassword", bundle);
-                startActivity(new Intent(getActivity(), ChangePasswordActivityMobile.class));
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                 break;
             case SETTINGS:
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_Setting", bundle);
@@ -955,7 +957,7 @@ public class UtilitiesFragment extends BaseFragment {
                 break;
             case LIVE_CHAT:
                 try {
-                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerUrls.getLiveChatUrl()));
+                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerUrls.getChatUrl()));
                     startActivity(browse);
                 } catch (Exception e) {
                     MISACommon.handleException(e);
@@ -1261,7 +1263,7 @@ public class UtilitiesFragment extends BaseFragment {
                                             }
                                         }
                                     }
-                                    Intent intent = new Intent(getActivity(), InventoryItemPictureActivityMobile.class);
+                                    Intent intent = new Intent(getActivity(), ImageOrderActivity.class);
                                     intent.putExtra("KEY_ROLE_EDIT", isRoleEdit);
                                     startActivity(intent);
 
@@ -1289,7 +1291,7 @@ public class UtilitiesFragment extends BaseFragment {
                 showNoConnectDialog();
             }
         } else {
-            Intent view = new Intent(getActivity(), InventoryItemPictureActivityMobile.class);
+            Intent view = new Intent(getActivity(), ImageOrderActivity.class);
             startActivity(view);
         }
     }
@@ -1346,9 +1348,9 @@ public class UtilitiesFragment extends BaseFragment {
             boolean closeShiftAndSaveData = AppController.isShiftOpened();
             if (closeShiftAndSaveData) {
                 workShiftDialog = new EditWorkingShiftDialog();
-                workShiftDialog.setListener(new EditWorkingShiftDialog.IOnClickListener() {
+                workShiftDialog.setShiftListener(new EditWorkingShiftDialog.IEditShiftOnClickListener() {
                     @Override
-                    public void onClickAccept(EditWorkingShiftDialog dialog, ShiftRecord currentShiftRecord, boolean isSuccess) {
+                    public void onClickAccept(EditWorkingShiftDialog dialog, boolean isSuccess, ShiftRecord currentShiftRecord) {
                         try {
                             dialog.dismiss();
                         } catch (Exception ex) {
@@ -1366,7 +1368,7 @@ public class UtilitiesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onClickCloseShiftAndSave(EditWorkingShiftDialog dialog, boolean isPrint) {
+                    public void onClickCloseShiftAndSave(EditWorkingShiftDialog dialog, boolean isPrint, ShiftRecord currentShiftRecord) {
                         try {
                             Intent intent = new Intent(getActivity(), CloseShiftActivity.class);
                             // KEY_REQUIRE_STAY_IN_APP follows the close-book-by-day setting.

@@ -517,10 +517,10 @@ public class DialogUtils {
 
     //show dialog cannot cancel order in resume app
     public static void showCancelInResumeDialog(final Context context, FragmentManager fragmentManager, AcceptDialog.OnClickDialogListener onClickDialogListener){
-        // setCancelableDialog(false) is called before show, so the message can only be closed
+        // setCancelable2(false) is called before show, so the message can only be closed
         // through its button.
         AcceptDialog acceptDialog = new AcceptDialog(context.getString(R.string.device_cancel_in_resume_app_message), onClickDialogListener);
-        acceptDialog.setCancelableDialog(false);
+        acceptDialog.setCancelable2(false);
         acceptDialog.show(fragmentManager);
     }
 
@@ -631,9 +631,9 @@ public class DialogUtils {
         });
         // The dialog shows a single Close button and cannot be cancelled by back press or outside
         // touch.
-        confirmDialog.setSingleButton(true);
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setButtonText(context.getString(R.string.common_close));
+        confirmDialog.setHideCancelButton(true);
+        confirmDialog.setCancelable(false);
+        confirmDialog.setAcceptText(context.getString(R.string.common_close));
 
         confirmDialog.show(fragmentManager);
     }
@@ -790,9 +790,9 @@ public class DialogUtils {
 
             }
         });
-        confirmDialog.setSingleButton(true);
-        confirmDialog.setCancelableDialog(false);
-        confirmDialog.setButtonText(context.getString(R.string.common_close));
+        confirmDialog.setHideCancelButton(true);
+        confirmDialog.setCancelable(false);
+        confirmDialog.setAcceptText(context.getString(R.string.common_close));
 
         confirmDialog.show(fragmentManager);
     }

@@ -473,7 +473,7 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                 .map(e -> e.toString().trim().toLowerCase())
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .switchMap(CustomerCamBusiness::findCustomerCamsAsync)
+                .switchMapSingle(CustomerCamBusiness::findCustomerCamsAsync)
                 .subscribeOn(MainThreadScheduler.scheduler())
                 .observeOn(SchedulerProvider.scheduler())
                 .subscribe(lstInvoice -> {

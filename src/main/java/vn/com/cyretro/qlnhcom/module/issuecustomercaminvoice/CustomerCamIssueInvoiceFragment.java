@@ -434,7 +434,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                 .map((item) -> item.toString().trim().toLowerCase())
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .switchMap(CustomerCamBusiness::findCustomerCamsAsync)
+                .switchMapSingle(CustomerCamBusiness::findCustomerCamsAsync)
                 .subscribeOn(MainThreadScheduler.get())
                 .observeOn(SchedulerProvider.io())
                 .subscribe((list) -> {

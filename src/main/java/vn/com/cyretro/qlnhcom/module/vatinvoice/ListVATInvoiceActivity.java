@@ -227,7 +227,7 @@ public class ListVATInvoiceActivity extends BaseActivity {
      * hide loading
      */
     public void hideLoading() {
-        if (loadingHolderLayout != null) loadingHolderLayout.hideLoading();
+        if (loadingHolderLayout != null) loadingHolderLayout.hide();
     }
 
     /**

@@ -172,7 +172,7 @@ public class EInvoiceParam {
             saInvoiceEInvoiceParam.TemplateCode = vatSAInvoice.getTemplateCode();
             saInvoiceEInvoiceParam.IsCalculatingMachinePublishing = vatSAInvoice.isCalculatingMachinePublishing();
             saInvoiceEInvoiceParam.AccountObjectIdentificationNumber = vatSAInvoice.getAccountObjectIdentificationNumber();
-            vn.com.cyretro.qlnhcom.object.SAInvoicePayment = sAInvoicePayment;
+            saInvoiceEInvoiceParam.SAInvoicePayment = sAInvoicePayment;
             saInvoiceEInvoiceParam.SAInvoiceDetails = sAInvoiceDetails;
             // True only when both lists are null. An empty list still counts as present and yields
             // false.

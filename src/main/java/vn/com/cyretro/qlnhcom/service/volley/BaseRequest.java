@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.service.volley;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -54,7 +55,7 @@ public class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         if (this.body != null) {
             // Encoded with the platform default charset, not getParamsEncoding, although the
             // Content-Type header states UTF-8.

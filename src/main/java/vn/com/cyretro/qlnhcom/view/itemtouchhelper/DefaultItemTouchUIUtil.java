@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 class DefaultItemTouchUIUtil implements ItemTouchUIUtil {
 
     /**
-     * Passes zero for both axes, undoing the per-frame values that c applies.
+     * Passes zero for both axes, undoing the per-frame values that onDraw applies.
      */
     @Override
-    public void a(View view) {
+    public void clearView(View view) {
         ViewCompat.setTranslationX(view, 0f);
         ViewCompat.setTranslationY(view, 0f);
     }
 
     @Override
-    public void b(View view) {
+    public void onSelected(View view) {
 
     }
 
@@ -31,7 +31,7 @@ class DefaultItemTouchUIUtil implements ItemTouchUIUtil {
      * Applies dX and dY to the view on every frame. The canvas is not used.
      */
     @Override
-    public void c(Canvas c, RecyclerView recyclerView, View view,
+    public void onDraw(Canvas c, RecyclerView recyclerView, View view,
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         ViewCompat.setTranslationX(view, dX);
@@ -39,7 +39,7 @@ class DefaultItemTouchUIUtil implements ItemTouchUIUtil {
     }
 
     @Override
-    public void d(Canvas c, RecyclerView recyclerView,
+    public void onDrawOver(Canvas c, RecyclerView recyclerView,
                                     View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
     }

@@ -38,19 +38,19 @@ class ElevationItemTouchUIUtil extends DefaultItemTouchUIUtil{
     }
 
     @Override
-    public void a(View view) {
-        // Restore the value saved by c, then drop the tag so the next drag records the original
+    public void clearView(View view) {
+        // Restore the value saved by onDraw, then drop the tag so the next drag records the original
         // again.
         Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag != null && tag instanceof Float) {
             ViewCompat.setElevation(view, (Float) tag);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
-        super.a(view);
+        super.clearView(view);
     }
 
     @Override
-    public void c(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onDraw(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (isCurrentlyActive) {
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
             // The tag acts as a flag. Only the first active frame of a drag saves the original and
@@ -65,6 +65,6 @@ class ElevationItemTouchUIUtil extends DefaultItemTouchUIUtil{
 
             }
         }
-        super.c(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
+        super.onDraw(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -27,7 +27,6 @@ public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration
     public static final int LEFT = ItemTouchHelper.LEFT;
     public static final int RIGHT = ItemTouchHelper.RIGHT;
 
-    static final int ACTION_STATE_IDLE = ItemTouchHelper.ACTION_STATE_IDLE;
     static final int ACTION_STATE_SWIPE = ItemTouchHelper.ACTION_STATE_SWIPE;
     static final int ANIMATION_TYPE_SWIPE_SUCCESS = ItemTouchHelper.ANIMATION_TYPE_SWIPE_SUCCESS;
     static final int ANIMATION_TYPE_SWIPE_CANCEL = ItemTouchHelper.ANIMATION_TYPE_SWIPE_CANCEL;

@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnhcom.object.map.MapAction;
  * to baseWidth x baseHeight. In edit mode the door can be dragged, or tapped to open a turn/remove
  * menu.
  */
-public class MapDoorView extends RelativeLayout implements OnTouchListener {
+public class MapDoorView extends RelativeLayout implements View.OnTouchListener {
   private TextView doorImage;
   private GestureDetector gestureDetector;
   private final int baseWidth;

@@ -101,7 +101,7 @@ public class MapTableView extends RelativeLayout implements View.OnTouchListener
     /**
      * Hiển thị bảng menu ngữ cảnh
      */
-    private void showContextMenu() {
+    private void showActionMenu() {
         try {
             List<MapAction> actions = new ArrayList<>();
             // This action is identified by a literal resource id. The case in the switch below
@@ -189,7 +189,7 @@ public class MapTableView extends RelativeLayout implements View.OnTouchListener
             // A tap that ends after the hold or drag has set longPressed only clears the flag and
             // does not open the menu.
             if (!longPressed) {
-                showContextMenu();
+                showActionMenu();
             } else {
                 longPressed = false;
             }

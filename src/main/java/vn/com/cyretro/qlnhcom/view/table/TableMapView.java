@@ -651,7 +651,7 @@ public class TableMapView extends FrameLayout {
     public void selectTable(TableShapeView table, final MapObject mapObject) {
         try {
             if (dialogMode) {
-                if (mapObject.getEStatus() != TableStatus2.SERVING || MainActivity.isMergeTableAllowed()) {
+                if (mapObject.getEStatus() != TableStatus2.SERVING || MainActivity.isOptionAllowMergeTable()) {
                     // i counts the originals whose id differs. If i reaches the size, the tapped
                     // table was not in the original selection.
                     int i = 0;

@@ -103,7 +103,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.bind(items.get(position), position);
+        holder.bind(mData.get(position), position);
     }
 
 

@@ -187,7 +187,7 @@ public class IncomeInShiftFragment extends BaseFragment {
     @OnClick(R.id.ivBack)
     void onClickBack() {
         try {
-            activity.replaceWithIncomeFragment(this);
+            activity.replaceWithShiftFragment(this);
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }

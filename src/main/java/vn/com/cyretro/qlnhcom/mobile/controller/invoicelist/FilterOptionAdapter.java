@@ -38,7 +38,7 @@ public class FilterOptionAdapter extends AbstractListAdapter<ItemSpinner, Filter
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        holder.bind(items.get(position), position);
+        holder.bind(mData.get(position), position);
     }
 
     @Override

@@ -43,6 +43,10 @@ public class PaymentActivity extends BaseActivity {
      * Whether closing the promotion screen refreshes the payment amounts.
      */
     private boolean notifyOnBack;
+    /**
+     * A concurrency dialog of the payment fragment is showing; another one is not opened over it.
+     */
+    public boolean concurrencyDialogShowing;
 
     @Override
     public int getLayout() {

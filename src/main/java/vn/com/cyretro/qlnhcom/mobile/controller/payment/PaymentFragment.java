@@ -167,7 +167,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.mobile.view.impl.PaymentParticularMobileActivity;
 import vn.com.cyretro.qlnhcom.service.entites.RecentSAInvoiceResponse;
 import android.provider.Settings;
-import vn.com.cyretro.qlnhcom.business.DeliveryBusiness;
+import vn.com.cyretro.qlnhcom.business.OrderBusinessHelper;
 import vn.com.cyretro.qlnhcom.common.NetworkPinger;
 import vn.com.cyretro.qlnhcom.dialog.MessageDialog;
 import vn.com.cyretro.qlnhcom.dialog.OnDoneListener;
@@ -753,7 +753,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
 
     private boolean isReadyToPay() {
-        if (isValidPayment()) {
+        if (showGrabIndoExceedDialogIfNeeded()) {
             return true;
         }
         return false;
@@ -887,9 +887,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
 
     /**
-     * Every click bound to this listener goes through handleClick.
+     * Every click bound to this listener opens the VAT amount dialog.
      */
-    private View.OnClickListener clickListener = this::handleClick;
+    private View.OnClickListener clickListener = v -> openVatTaxDialog();
 
 
     /**
@@ -1099,7 +1099,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * cards is reset to an empty list on every call. When card payment is off, it stays empty and
      * neither view refresh runs.
      */
-    private void loadCards() {
+    private void refreshCardList() {
         try {
             cards = new ArrayList<>();
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
@@ -1770,7 +1770,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * Hien thi vung xuat hoa don Cam
      */
-    private void initCamInvoiceView() {
+    private void updateCamInvoiceView() {
         // Click listeners are attached only when Cambodia invoicing is on. When it is off, the
         // section is hidden and gets no handlers.
         if (PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
@@ -1786,9 +1786,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 tvViewCamInvoiceDetail.setTextColor(getResources().getColor(R.color.color_disable));
                 cbIssueCamInvoice.setChecked(false);
             }
-            cbIssueCamInvoice.setOnClickListener(view -> onCamInvoiceCheckBoxClick(view));
-            tvIssueCamInvoice.setOnClickListener(view -> onIssueCamInvoiceClick(view));
-            tvViewCamInvoiceDetail.setOnClickListener(view -> onViewCamInvoiceDetailClick(view));
+            cbIssueCamInvoice.setOnClickListener(view -> onCamInvoiceCheckChanged(view));
+            tvIssueCamInvoice.setOnClickListener(view -> toggleCustomerCamInvoice(view));
+            tvViewCamInvoiceDetail.setOnClickListener(view -> handleCustomerCamInvoiceClick(view));
         } else {
             llIssueCamInvoice.setVisibility(View.GONE);
         }
@@ -1919,7 +1919,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         InvoiceSaver invoiceSaver = new InvoiceSaver();
                         invoiceSaver.save(invoiceClone);
 
-                        AuditingLogBuilder.logPayment(
+                        AuditingLogBuilder.logInvoicePayment(
                                 invoiceClone,
                                 invoiceDetails2,
                                 payments
@@ -1966,7 +1966,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // stores the invoice through InvoiceSaver.
                         printInvoice2();
 
-                        AuditingLogBuilder.logPayment(
+                        AuditingLogBuilder.logInvoicePayment(
                                 invoiceClone,
                                 saInvoiceDetails,
                                 payments
@@ -2178,7 +2178,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      */
     final void sendFiveFoodInvoice(SAInvoiceData saInvoiceData, IRequestListener<FiveFoodServiceOutput> iSaveInvoiceRequest) throws Exception {
         SAInvoice invoiceTmp = saInvoiceData.getSaInvoice();
-        SAInvoice5Food saInvoice5Food = InvoiceBuilder.build(
+        SAInvoice5Food saInvoice5Food = InvoiceBuilder.buildInvoice5Food(
                 invoiceTmp,
                 SQLiteCustomerBL.getInstance().getCustomerById(order != null ? order.getCustomerID() : ""),
                 saInvoiceData.getSaInvoiceDetails(),
@@ -2331,7 +2331,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // The coupon's invoice discount is passed as the delivery promotion amount, or 0 when
             // no coupon is active.
             double deliveryAmountPromo = 0.0;
-            if (isCouponActive()) {
+            if (isCouponApplied()) {
                 deliveryAmountPromo = coupon.getInvoiceDiscountAmount();
             }
             // Runs after the service and delivery rates above are set on invoice. The tax wrappers
@@ -2607,7 +2607,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     MISACommon.disableView(v);
                     // An absent reason is passed as an empty name rather than null.
                     String reasonName = (reason == null) ? "" : reason.getReasonName();
-                    showPromotionDialog(invoice.getPromotionRate(), invoice.getPromotionAmount(), reasonName);
+                    showPromotionFragment(invoice.getPromotionRate(), invoice.getPromotionAmount(), reasonName);
                 } catch (Exception ex) {
                     MISACommon.handleException(ex);
                 }
@@ -2671,7 +2671,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
             }
         });
-        ivShowCurrencyConvertReturnAmount.setOnClickListener(view -> toggleReturnCurrency(view));
+        ivShowCurrencyConvertReturnAmount.setOnClickListener(view -> showCurrencyConverterDialog());
     }
 
     private void showBluetoothConfirmDialog() {
@@ -3362,7 +3362,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         return false;
     }
 
-    private void applyVoucherPayment(double payToInvoice, VoucherCard voucherCard) {
+    private void applyVoucherCard(double payToInvoice, VoucherCard voucherCard) {
         try {
             // The card is stored before the payment is built, so it stays set even if building the
             // payment throws.
@@ -3382,7 +3382,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * Hiển thị dialog nhập tiền khách đưa
      */
-    private void showTakeMoneyDialog() {
+    private void showCustomerTakeMoneyDialog() {
         // The amount offered to the dialog is total minus deposit, minus any applied discount,
         // minus the live payment2 amount, floored at 0. For example, total 500, deposit 100 and
         // discount 50 give 350; a payment2 of 400 is cut to 350 and written back, leaving 0. A
@@ -3460,7 +3460,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         cbIssueCamInvoice.performClick();
     }
 
-    private void showServiceAmountKeyboard() {
+    private void openServiceFeeDialog() {
         try {
             KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(getContext(), invoice.getServiceAmount(), 0.0d, getString(R.string.common_label_enter_money_amount), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                 @Override
@@ -3476,7 +3476,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // the invoice and its details. The coupon's invoice discount is used as
                         // the base only when a coupon is active.
                         PaymentBusiness.clearServiceAmounts(invoice, invoiceDetails2);
-                        double discountBase = isCouponActive() ? coupon.getInvoiceDiscountAmount() : 0.0;
+                        double discountBase = isCouponApplied() ? coupon.getInvoiceDiscountAmount() : 0.0;
                         PaymentBusiness.setServiceAmountAndDistribute(newValue, invoice, invoiceDetails2, discountBase);
                         // A VAT amount entered earlier is zeroed here whenever the service amount
                         // changes.
@@ -3536,7 +3536,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         showCustomerCamIssueInvoice();
     }
 
-    private void showVatAmountKeyboard() {
+    private void openVatTaxDialog() {
         try {
             KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(getContext(), invoice.getVATAmount(), 0.0d, getString(R.string.common_label_enter_money_amount), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                 @Override
@@ -3622,7 +3622,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
 
     @Nullable
-    private PrintInfo getSelectedPrintInfo() {
+    private PrintInfo getCurrentPrintInfo() {
         if (printInfos == null)
             return null;
         // Only the first selected printer is returned, and its restaurant info is reset to
@@ -3640,7 +3640,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         showCurrencyConverterDialog();
     }
 
-    private void openPromotionFragment(double taxAmount, double totalDiscountAmount, String customerId2) {
+    private void showPromotionFragment(double taxAmount, double totalDiscountAmount, String customerId2) {
         try {
             // Skipped when the fragment is detached. The host is expected to be a PaymentActivity.
             if (getActivity() != null) {
@@ -3654,7 +3654,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * Tải danh sách máy in  từ cache vào
      */
-    private List<PrintInfo> loadCachedPrintInfos() {
+    private List<PrintInfo> loadPrintInfos() {
         // With nothing cached the default is an empty string, which Gson parses to null, so the
         // result is null.
         String json = CukcukCache.getInstance().getStringOrDefault("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", "");
@@ -3683,7 +3683,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * hien thong bao bi mat ket noi toi may chu local
      */
-    final void showConnectionLostDialog(OnClickDialogListener listener) {
+    final void showNoConnectionDialog(OnClickDialogListener listener) {
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(getContext(),
                     getString(R.string.loss_of_connection_to_the_local_server_pls_try_again),
@@ -3721,7 +3721,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * Hien thi dialog su dung loyalty point
      */
-    private void showUsePointDialog() {
+    private void openUsePointDialog() {
         try {
             if (vUsePoint != null && vUsePoint.getCustomer() != null) {
                 Customer customer = vUsePoint.getCustomer();
@@ -4383,7 +4383,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 					enableTipViews();
 					disableReturnMoneyViews();
 					tvReturnMoney.setText(getTipDisplayText());
-					tvIgnoreExpressCashAmount.setText(formatAmount(ignoreExpressCashAmount));
+					tvIgnoreExpressCashAmount.setText(formatMoneyWithCurrency(ignoreExpressCashAmount));
 				} else {
 					disableReturnMoneyViews();
 				}
@@ -4479,7 +4479,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 					//case: trường hợp chỉ có 1 loại thuế
 					if (taxWrappers.size() == 1 && invoiceDetailPromotion.isEmpty()) {
 						lnTotalAmountBeforeVATDetail.removeAllViews();
-						tvTotalAmountBeforeVat.setText(formatAmount(totalAmountPreTax));
+						tvTotalAmountBeforeVat.setText(formatMoneyWithCurrency(totalAmountPreTax));
 						// In single-rate mode, the pre-VAT row is shown only when the invoice
 						// amount differs from the pre-tax total and VAT is positive.
 						if (invoice.getAmount() != totalAmountPreTax && invoice.getVATAmount() > 0d) {
@@ -4537,7 +4537,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 							// displays 8,000.
 							taxAmount = invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
 
-							tvTotalAmountVAT.setText(formatAmount(taxAmount));
+							tvTotalAmountVAT.setText(formatMoneyWithCurrency(taxAmount));
 							lnTotalAmountVAT.setVisibility(View.VISIBLE);
 							// cập nhật title, thuế suất
 							String title = getString(R.string.phone_invoice_tax_title);
@@ -4586,7 +4586,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 									}
 								}
 							}
-							tvTotalAmountVAT.setText(formatAmount(invoice.getVATAmount()));
+							tvTotalAmountVAT.setText(formatMoneyWithCurrency(invoice.getVATAmount()));
 						} else {
 							tvTotalAmountVATTitle.setVisibility(View.GONE);
 							lnTotalAmountVAT.setVisibility(View.GONE);
@@ -4651,7 +4651,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 					lnVatTaxDetail.setVisibility(View.GONE);
 
 					lnTotalAmountVAT.setVisibility(View.VISIBLE);
-					tvTotalAmountVAT.setText(formatAmount(invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() :
+					tvTotalAmountVAT.setText(formatMoneyWithCurrency(invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() :
 							PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
 
 					String title = getString(R.string.phone_invoice_tax_title);
@@ -4668,7 +4668,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 					lnVatTax.setVisibility(View.VISIBLE);
 					lnTotalAmountVAT.setVisibility(View.GONE);
 
-					tvVatTax.setText(formatAmount(invoice.getVATAmount()));
+					tvVatTax.setText(formatMoneyWithCurrency(invoice.getVATAmount()));
 					String title = getString(R.string.provisional_fee_vat);
 					// In the single-VAT layout the rate is appended whenever it is positive,
 					// without the per-item checkbox condition used in many-rate mode.
@@ -4725,7 +4725,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 				@Override
 				public void run() {
 					tvReturnMoney.setText(getTipDisplayText());
-					tvIgnoreExpressCashAmount.setText(formatAmount(ignoreExpressCashAmount));
+					tvIgnoreExpressCashAmount.setText(formatMoneyWithCurrency(ignoreExpressCashAmount));
 				}
 			}, 300);
 		} catch (Exception e) {
@@ -4934,9 +4934,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
 
         @Override
-        public void onPaymentSuccess() {
+        public void onContinuePayment() {
             try {
-                checkAndCreateEatInvoice(isCashPayment, isAlreadyDepositedFully);
+                saveInvoice(new SaveInvoiceListener(new vn.com.cyretro.qlnhcom.mobile.controller.payment.MembershipPaymentListener(PaymentFragment.this, isAlreadyDepositedFully)));
             } catch (Exception ex) {
                 MISACommon.handleException(ex);
             }
@@ -5577,7 +5577,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Offline with one of the permissions, there is no conflict check. Accepting prints
             // through onClickPrintInvoice, and declining closes the payment activity without
             // printing.
-            showPrintConfirmDialog(new OnClickDialogListener() {
+            showNoConnectionDialog(new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int pos) {
                     try {
@@ -5732,7 +5732,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // A booking delivery ID takes precedence over an online order ID, so only
                         // one of the two is notified.
                         if (!MISACommon.isNullOrEmpty(order.getBookingDeliveryID()))
-                            DeliveryBusiness.notifyDeliveryStatus(order);
+                            OrderBusinessHelper.notifyDeliveryStatus(order);
                         else if (!TextUtils.isEmpty(order.getOrderOnlineID()))
                             updateOrderOnlineStatus(order.getOrderOnlineID(), DeliveryConfirmStatus.DeliveryInProcessing);
 
@@ -6002,7 +6002,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     private void setCustomerAmount(double amount) {
         try {
             payableAmount = amount;
-            tvMoneyCustomerTake.setText(formatAmount(amount));
+            tvMoneyCustomerTake.setText(formatMoneyWithCurrency(amount));
             amountEdited = true;
             paymentAdapter.notifyDataSetChanged();
             listView.setAdapter(paymentAdapter);
@@ -6030,7 +6030,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         boolean isPrintWhenDelivery) {
         try {
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
-            PrintInfo printInfo2 = buildPrintInfo();
+            PrintInfo printInfo2 = getPrintInfo();
             printInfoWrapper.setPrintInfo(printInfo2);
             printInfoWrapper.setSendPrintType(ESendType.SEND_BILL);
             printInfoWrapper.setInvoice(currentInvoice);
@@ -6210,7 +6210,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
 
-            PrintInfo printInfo2 = buildPrintInfo();
+            PrintInfo printInfo2 = getPrintInfo();
             printInfoWrapper.setPrintInfo(printInfo2);
             printInfoWrapper.setSendPrintType(ESendType.NONE);
             printInfoWrapper.setInvoice(invoice);
@@ -6618,7 +6618,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * Fills the receipt views from the current invoice; hides the list when there is no invoice.
      */
-    public void displayInvoiceReceipt() {
+    public void bindInvoiceInfo() {
         // When invoice is non-null, order is dereferenced without a null check further down, so
         // order must also be set before this is called.
         if (invoice != null) {
@@ -6763,7 +6763,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // When unit prices exclude VAT, the PLT amount is taken out of the VAT figure. For
                 // example, VAT 15 with PLT 5 shows 10. With tax-included prices, VAT is shown as
                 // stored.
-                tvVatTax.setText(formatMoney(isInvoiceTaxIncluded ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
+                tvVatTax.setText(formatMoneyWithCurrency(isInvoiceTaxIncluded ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
 
                 tvVatTaxTitle.setText(String.format(getString(R.string.phone_invoice_footer_vat_amount), MISACommon.formatCoefficient(invoice.getVATRate()) + "%"));
                 lnVatTax.setVisibility(View.VISIBLE);
@@ -6776,9 +6776,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (!isInvoiceTaxIncluded) {
                 itemAmount.minus(invoice.getPLTAmount());
             }
-            tvTotalAmountBeforeVat.setText(formatMoney(itemAmount.getValue()));
+            tvTotalAmountBeforeVat.setText(formatMoneyWithCurrency(itemAmount.getValue()));
 
-            refreshAmountViews();
+            updatePltAmountVisibility();
 
             //update
             tvTitlePreTax.setText(getString(R.string.provisional_title_amount_bf_tax));
@@ -6796,8 +6796,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 lnOrderBy.addView(lnDeliveryShipReceipt);
             }
             //phí phục vụ
-            if (invoice.getServiceAmount() > 0 || canPrintForOrderType()) {
-                tvServiceChargeceipt.setText(formatMoney(invoice.getServiceAmount()));
+            if (invoice.getServiceAmount() > 0 || isServiceCalcEnabledForOrder()) {
+                tvServiceChargeceipt.setText(formatMoneyWithCurrency(invoice.getServiceAmount()));
 
                 StringBuilder builderService = new StringBuilder();
                 builderService.append(getString(R.string.phone_invoice_footer_service_amount));
@@ -6833,7 +6833,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
 
             if (invoice.getDeliveryAmount() > 0) {
-                tvDeliveryShipReceipt.setText(formatMoney(invoice.getDeliveryAmount()));
+                tvDeliveryShipReceipt.setText(formatMoneyWithCurrency(invoice.getDeliveryAmount()));
 
                 lnDeliveryShipReceipt.setVisibility(View.VISIBLE);
             } else {
@@ -6845,13 +6845,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             double discount = coupon != null ? coupon.getInvoiceDiscountAmount() : 0;
             double totalDiscount = PreciseNumber.add2(invoice.getDiscountAmount(), discount).getValue();
             if (totalDiscount > 0) {
-                tvPromotionMoneyReceipt.setText(formatMoney(totalDiscount));
+                tvPromotionMoneyReceipt.setText(formatMoneyWithCurrency(totalDiscount));
                 lnPromotionMoneyReceipt.setVisibility(View.VISIBLE);
 
                 double discountItem = invoice.getPromotionItemsAmount();
                 if (discountItem > 0) {
                     layoutPromotionByItem.setVisibility(View.VISIBLE);
-                    tvPromotionItem.setText(formatMoney(discountItem));
+                    tvPromotionItem.setText(formatMoneyWithCurrency(discountItem));
                 } else {
                     layoutPromotionByItem.setVisibility(View.GONE);
                 }
@@ -6859,7 +6859,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 if (discountInvoice > 0) {
                     layoutPromotionByInvoice.setVisibility(View.VISIBLE);
                     tvPromotionInvoiceTitle.setText(invoice.getPromotionName());
-                    tvPromotionInvoice.setText(formatMoney(discountInvoice));
+                    tvPromotionInvoice.setText(formatMoneyWithCurrency(discountInvoice));
                 } else {
                     layoutPromotionByInvoice.setVisibility(View.GONE);
                 }
@@ -6873,7 +6873,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // name is appended when present.
             if (appliedDiscount > 0) {
                 llPaymentAmount.setVisibility(View.VISIBLE);
-                tvPaymentAmount.setText(formatMoney(appliedDiscount * -1));
+                tvPaymentAmount.setText(formatMoneyWithCurrency(appliedDiscount * -1));
                 if (!TextUtils.isEmpty(order.getCardNameOrderOnline())) {
                     tvLabelPaymentAmount.setText(String.format("%s(%s)", getString(R.string.delivery_booking_state_paid), order.getCardNameOrderOnline()));
                 } else {
@@ -6886,13 +6886,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (coupon != null) {
                 llCouponAmount.setVisibility(View.VISIBLE);
                 tvLabelCouponAmount.setText(PaymentBusiness.getCouponTitle(coupon));
-                tvCouponAmount.setText(formatMoney(coupon.getInvoiceDiscountAmount()));
+                tvCouponAmount.setText(formatMoneyWithCurrency(coupon.getInvoiceDiscountAmount()));
             } else {
                 llCouponAmount.setVisibility(View.GONE);
             }
 
             if (invoice.getDepositAmount() > 0) {
-                tvDepositAmountReceipt.setText(formatMoney(invoice.getDepositAmount()));
+                tvDepositAmountReceipt.setText(formatMoneyWithCurrency(invoice.getDepositAmount()));
 
                 lnDepositAmountReceipt.setVisibility(View.VISIBLE);
             } else {
@@ -6914,15 +6914,15 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // promotions. For example, items at 90 after a promotion of 10 show 100.
             if (isInvoiceTaxIncluded) {
                 PreciseNumber afterTax = PreciseNumber.add2(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount());
-                tvMoney.setText(formatMoney(afterTax.getValue()));
+                tvMoney.setText(formatMoneyWithCurrency(afterTax.getValue()));
             } else {
                 PreciseNumber beforeTax = PreciseNumber.add2(invoice.getTotalItemAmount(), invoice.getPromotionItemsAmount());
-                tvMoney.setText(formatMoney(beforeTax.getValue()));
+                tvMoney.setText(formatMoneyWithCurrency(beforeTax.getValue()));
             }
             // The printed total excludes the roundingAmount field and is then rounded. For
             // example, 100,500 with rounding 500 prints 100,000.
             double totalAmountPrint = PreciseNumber.subtract2(invoice.getTotalAmount(), roundingAmount).getValue();
-            tvTotalMoney.setText(formatMoney(MISACommon.roundAmount(totalAmountPrint)));
+            tvTotalMoney.setText(formatMoneyWithCurrency(MISACommon.roundAmount(totalAmountPrint)));
 
             String saleChanelIDReceived = order.getSaleChanelID();
             String deliveryPartnerIDReceived = order.getDeliveryPartnerID();
@@ -6947,12 +6947,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Rounding can be negative, so any non-zero value shows the row.
             if (roundingAmount != 0) {
                 lnRoundAmountMoney.setVisibility(View.VISIBLE);
-                tvRoundAmount.setText(formatMoney(roundingAmount));
+                tvRoundAmount.setText(formatMoneyWithCurrency(roundingAmount));
             } else {
                 lnRoundAmountMoney.setVisibility(View.GONE);
             }
 
-            tvMoneyCustomerTake.setText(formatMoney(payableAmount));
+            tvMoneyCustomerTake.setText(formatMoneyWithCurrency(payableAmount));
             double cashReturn;
             // For example, total 300, deposit 500 and return 0 gives -200. Total 300, deposit 100
             // and return 50 gives 250.
@@ -6961,7 +6961,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             } else {
                 cashReturn = invoice.getReturnAmount() + invoice.getTotalAmount() - invoice.getDepositAmount();
             }
-            tvCustomerCashAmount.setText(formatMoney(cashReturn));
+            tvCustomerCashAmount.setText(formatMoneyWithCurrency(cashReturn));
             if (invoice.getRefDate() != null && invoice.getOrderDate() != null) {
                 tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getRefDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
                 tvReceiptDate.setVisibility(View.VISIBLE);
@@ -6973,7 +6973,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             lnOrderPromotion.setVisibility(View.GONE);
             tvReturnCustomerAmount.setText(getString(R.string.phone_invoice_footer_return_amount));
             tvReturnMoney.setText(getTipDisplayText());
-            tvIgnoreExpressCashAmount.setText(formatMoney(ignoreExpressCashAmount));
+            tvIgnoreExpressCashAmount.setText(formatMoneyWithCurrency(ignoreExpressCashAmount));
 
             if (isInvoiceTaxIncluded) {
                 lnTotalAmountBeforeVAT.setVisibility(View.VISIBLE);
@@ -7022,8 +7022,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     // Gắn header, footer và adapter cho danh sách món trong phiếu thanh toán
     @Override
-    public void onBindView(View view) {
-        super.onBindView(view);
+    public void onViewInflated(View view) {
+        super.onViewInflated(view);
         try {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             View headerView = inflater.inflate(R.layout.view_payment_header, null, false);
@@ -7386,7 +7386,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     acceptPayment(v);
                     return;
                 }
-                ConfirmCancelOrderDialog.IConfirmOrderDialog iConfirmOrderDialog = () -> confirmAcceptPayment(v);
+                ConfirmCancelOrderDialog.IConfirmOrderDialog iConfirmOrderDialog = () -> acceptPayment(v);
                 if (PermissionManager.getInstance().isConfirmWhenChangeCostByTime()) {
                     showConfirmCancelOrderDialog(iConfirmOrderDialog);
                     return;
@@ -7474,7 +7474,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     }
                 }
                 updateBankAccountView();
-                resetPaymentView();
+                showPaymentContent();
             }
 
 
@@ -7502,9 +7502,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             // Blocks repeat taps for 3000 ms, so one tap cannot print and pay twice.
             ViewClickHelper.preventDoubleClick(v, 3000);
-            ConfirmCancelOrderDialog.IConfirmOrderDialog iConfirmOrderDialog = () -> confirmPrintInvoice(v);
-            // The same confirmation gate as onClickAccept, leading to confirmPrintInvoice instead
-            // of confirmAcceptPayment.
+            ConfirmCancelOrderDialog.IConfirmOrderDialog iConfirmOrderDialog = () -> printAndAccept(v);
+            // The same confirmation gate as onClickAccept, leading to printAndAccept instead
+            // of acceptPayment.
             if (PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice()) {
                 if (!hasChangeTimeItem(invoiceDetails2) || PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                     printAndAccept(v);
@@ -7608,7 +7608,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 }
 
                                 tvReturnMoney.setText(getTipDisplayText());
-                                tvIgnoreExpressCashAmount.setText(formatExpressCashAmount(ignoreExpressCashAmount));
+                                tvIgnoreExpressCashAmount.setText(formatMoneyWithCurrency(ignoreExpressCashAmount));
                                 updateConvertedAmountVisibility();
                                 updateReturnMoney();
                             } catch (Exception e) {
@@ -7746,7 +7746,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                     invoice.setReturnAmount(returnAmount);
                                 }
                                 tvReturnMoney.setText(getTipDisplayText());
-                                tvIgnoreExpressCashAmount.setText(getIgnoreExpressCashText(ignoreExpressCashAmount2));
+                                tvIgnoreExpressCashAmount.setText(formatMoneyWithCurrency(ignoreExpressCashAmount2));
                                 updateConvertedAmountVisibility();
                                 updateReturnMoney();
                                 dialog.dismiss();
@@ -8212,7 +8212,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         saInvoice.setDiscountAmount(totalDiscount);
         // tính phí dịch vụ
         if ((saInvoice.getServiceAmount() == 0 || calServiceNoCheck) && isServiceChecked) {
-            PaymentBusiness.applyServiceAmount(saInvoice, saInvoiceDetailList, isCouponActive() ? coupon.getInvoiceDiscountAmount() : null);
+            PaymentBusiness.applyServiceAmount(saInvoice, saInvoiceDetailList, isCouponApplied() ? coupon.getInvoiceDiscountAmount() : null);
         }
 
         double deliveryAmount = saInvoice.getDeliveryAmount();
@@ -8534,7 +8534,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         boolean isVATChecked = isVatChecked();
         boolean isServiceChecked = isServiceFeeApplied();
         if (invoice.isInventoryItemUnitPriceIncludedVAT())
-            calculateAmountsInclusiveVAT(invoice, invoiceDetails2, isVATChecked, isServiceChecked, isCalculateTax);
+            calculateInvoiceAmounts(invoice, invoiceDetails2, isVATChecked, isServiceChecked, isCalculateTax);
         else
             calculateAmountsExclusiveVAT(invoice, invoiceDetails2, isVATChecked, isServiceChecked, isCalculateTax);
         amountAdjusted = false;
@@ -8683,7 +8683,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         double taxAmount = invoice.getVATAmount();
         // Tax wrappers are rebuilt here so the per-item tax calculation below reads current data.
         if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && applyMultipleVATRate) {
-            buildTaxWrappers();
+            updateTaxRates();
         }
 
         if (taxAmount == 0 || forceCalculatePay) {
@@ -8763,8 +8763,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         double saleAmount = MISACommon.roundAmount(PreciseNumber.add2(totalItemAmountAfterDiscount, invoice.getServiceAmount()).plus(shipAmount).getValue());
 
         // In Vietnam, service VAT and shipping VAT are added to revenue only when
-        // shouldAddVATToSaleAmount() allows it and the matching option is on.
-        if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && shouldAddVATToSaleAmount()) {
+        // isVatChecked() allows it and the matching option is on.
+        if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && isVatChecked()) {
             if (PermissionManager.getInstance().isCalcTaxForService()) {
                 double serviceVat = PaymentBusiness.calculateServiceTaxAmount(invoice, listDetails);
                 saleAmount = PreciseNumber.add2(saleAmount, serviceVat).getValue();
@@ -8901,7 +8901,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             bindInvoiceInfo();
 
             setupClickListeners();
-            markInvoiceSaved();
+            setDataChanged(false);
 
         } catch (Exception ex) {
             MISACommon.logException(ex);

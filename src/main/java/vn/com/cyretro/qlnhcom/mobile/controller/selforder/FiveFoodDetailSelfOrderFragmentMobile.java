@@ -231,7 +231,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
         String text = String.format(Locale.getDefault(), "%s (%d')", dateOrder, MISACommon.getMinutesSince(selfOrderMaster.getOrderDate()));
         tvOrderDate.setText(!MISACommon.isNullOrEmpty(text) ? text : "");
         if (selfOrderDetails != null) {
-            adapter.setMaterialItemIds(getMaterialItemIds(selfOrderDetails));
+            adapter.setSelectedParentIds(getMaterialItemIds(selfOrderDetails));
             adapter.notifyDataSetChanged();
         }
         // The loading holder hides one second after binding, even though initView also hides it

@@ -64,7 +64,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
     }
 
     public void hideLoading() {
-        loadingHolderLayout.hideLoading();
+        loadingHolderLayout.hide();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
     public void showEmptyState() {
         // The empty state's retry action reloads the list. It does nothing if the list fragment
         // has not been added yet.
-        loadingHolderLayout.showEmptyState(getString(R.string.msg_self_order_no_call_item), new View.OnClickListener() {
+        loadingHolderLayout.showEmpty(getString(R.string.msg_self_order_no_call_item), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

@@ -20,6 +20,7 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.business.BookingDeliveryBusiness;
 import vn.com.cyretro.qlnhcom.object.CancelBookingDeliveryReason;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 /**
  * Dialog that lists cancel reasons and asks the user to pick exactly one before confirming the
@@ -89,6 +90,14 @@ public class CancelBookingDeliveryDialog extends BaseDialogFragment {
         rvReason.setLayoutManager(new LinearLayoutManager(MyApplication.getAppContext()));
         rvReason.setAdapter(mReasonAdapter);
 
+    }
+
+    private void showToast(int messageResId) {
+        try {
+            new MessageDialog2(getContext(), getString(messageResId)).show();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
     }
 
     private void onAcceptClick() {

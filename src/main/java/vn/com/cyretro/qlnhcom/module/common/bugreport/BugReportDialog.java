@@ -38,7 +38,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import logupload.LogoSizeEvent;
+import app.remotelog.RemoteLogUploader;
 
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.misalogger.ZipHelper;
@@ -365,9 +365,9 @@ public class BugReportDialog extends BaseDialogFragment {
                     bugDetail, device, androidId, osVersion,
                     version, subDomain, fullName, phoneNumber);
 
-            // Logs go through LogoSizeEvent.uploadLogs first. If that fails, the same body text
+            // Logs go through RemoteLogUploader.zipAndUpload first. If that fails, the same body text
             // and the returned files are offered by email instead.
-            LogoSizeEvent.uploadLogs(false, requireContext(), new IFirebaseStore() {
+            RemoteLogUploader.zipAndUpload(false, requireContext(), new IFirebaseStore() {
                 @Override
                 public void onSuccess() {
                     hideLoading();

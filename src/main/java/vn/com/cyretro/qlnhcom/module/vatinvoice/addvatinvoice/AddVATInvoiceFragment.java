@@ -498,7 +498,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
         // This send type selects the VAT invoice layout that the printer dialog uses for this
         // market.
         printInfoWrapper.setSendPrintType(ESendType.SEND_VAT_INVOICE_THAI_MARKET);
-        printInvoiceDialog.setData(printInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
+        printInvoiceDialog.setupPrint(printInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
             @Override
             public void onClose(PrintInvoiceDialog dialog) {
                 closeScreen();

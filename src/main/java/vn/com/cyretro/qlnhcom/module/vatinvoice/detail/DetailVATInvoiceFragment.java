@@ -178,7 +178,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
         if (isLoading) {
             loadingHolderLayout.showLoading();
         } else {
-            loadingHolderLayout.hideLoading();
+            loadingHolderLayout.hide();
         }
     }
 
@@ -400,7 +400,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 mPrintInfoWrapper.setInvoiceCoupon(mBaseVATInvoiceServiceResult.getSAInvoiceCoupon());
                 mPrintInfoWrapper.setVATInvoice(mBaseVATInvoiceServiceResult.getVATInfo());
                 mPrintInfoWrapper.setSendPrintType(ESendType.SEND_VAT_INVOICE_THAI_MARKET);
-                printInvoiceDialog.setPrintData(mPrintInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
+                printInvoiceDialog.setupPrint(mPrintInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
                     @Override
                     public void onClose(PrintInvoiceDialog dialog) {
                         if (getActivity() != null) {

@@ -20,7 +20,7 @@ class InvoiceRetryPrintListener implements RetryPrintDialog.IDialogListener {
             dialog.dismiss();
             // Retry reprints the same invoice and card, reusing the same doneListener so the flow
             // still completes once.
-            invoicePrintDialogListener.takeMoneyDialog.printInvoice(invoicePrintDialogListener.invoice, invoicePrintDialogListener.voucherCard, invoicePrintDialogListener.doneListener);
+            invoicePrintDialogListener.takeMoneyDialog.showPrintInvoiceDialog(invoicePrintDialogListener.invoice, invoicePrintDialogListener.voucherCard, invoicePrintDialogListener.doneListener);
         } catch (Exception e) {
             MISACommon.logException(e);
             if (invoicePrintDialogListener.doneListener != null) {

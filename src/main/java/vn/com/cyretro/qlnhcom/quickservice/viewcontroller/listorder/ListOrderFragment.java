@@ -627,7 +627,7 @@ public class ListOrderFragment extends BaseFragment {
                         // invoice is not saved, and a failure message is shown.
                         isSave = SQLiteOrderBL.getInstance().saveOrder(orderDB, dbOrderDetails);
                     }
-                    VoucherCardInfo voucherCardInfo = NegativeInvoiceHelper.buildVoucherCardInfo(saInvoice, saInvoicePayments, false);
+                    VoucherCardInfo voucherCardInfo = NegativeInvoiceHelper.restoreVoucherCardForInvoice(saInvoice, saInvoicePayments, false);
                     // The invoice is written only after the order is saved as PAID. A DEBIT status
                     // is kept as is; any other status becomes PAID.
                     if (isSave) {

@@ -1046,7 +1046,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        OrderInvoiceBusiness.checkRefNoBeforeSave(getActivity(), this.invoice, isDraftInvoice, new PaymentFragment.IPaymentCallback() {
+        OrderInvoiceBusiness.continueSavePaymentIfPermitted(getActivity(), this.invoice, isDraftInvoice, new PaymentFragment.IPaymentCallback() {
 
             @Override
             public void onContinueSavePayment(boolean isContinuePayment) {
@@ -1083,7 +1083,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        OrderInvoiceBusiness.checkRefNoBeforeSave(getActivity(), this.invoice, isDraftInvoice, new PaymentFragment.IPaymentCallback() {
+        OrderInvoiceBusiness.continueSavePaymentIfPermitted(getActivity(), this.invoice, isDraftInvoice, new PaymentFragment.IPaymentCallback() {
 
             @Override
             public void onContinueSavePayment(boolean isContinuePayment) {
@@ -1621,7 +1621,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             printInvoiceWrapper.setInvoice(saInvoice);
 
             PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
-            dialog.setPrintData(printInvoiceWrapper, new InvoicePrintDialogListener(this, onDoneListener, saInvoice, voucher));
+            dialog.setupPrint(printInvoiceWrapper, new InvoicePrintDialogListener(this, onDoneListener, saInvoice, voucher));
             dialog.show(getChildFragmentManager());
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1990,7 +1990,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void applyRounding() {
         try {
             if (roundingAmount != 0 && RoundingHelper.getInstance().isThousandRounding()) {
-                if (paymentsDetailAdapter.hasCardPayment()) {
+                if (paymentsDetailAdapter.hasNonCashPayment()) {
                     remainAmount = remainAmountRounded;
                     invoice.setTotalAmount(totalAmountRounded);
                     invoice.setRoundingAmount(0);
@@ -2001,7 +2001,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 }
                 // The adapter's total is kept in step with remainAmount, so the remaining amounts
                 // read elsewhere use the same base.
-                paymentsDetailAdapter.updateTotalAmount(remainAmount);
+                paymentsDetailAdapter.setAmountDue(remainAmount);
                 invoice.setRemainAmount(remainAmount);
                 if (remainAmount > 0) {
                     tvPayables.setText(MISACommon.formatAmountWithMinDigits(Double.valueOf(remainAmount)));
@@ -2050,7 +2050,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 printInfoWrapper.setVoucherCard(voucherCard);
             }
             PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
-            dialog.setPrintData(printInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
+            dialog.setupPrint(printInfoWrapper, new PrintInvoiceDialog.IDialogListener() {
                 private void finishAfterPrint(boolean isCached) {
                     try {
                         checkPrintAndDismiss();
@@ -2504,7 +2504,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 if (AnyPosChecker.isConnected()) {
                     AnyPosChecker.showMessage(String.format("%s %s",MISACommon.formatAmountWithMinDigits(Double.valueOf(remainAmount)), MISACommon.dbOptionValues.getMainCurrency()));
                 }
-                CustomerDisplay.getInstance().showAmount(MISACommon.formatAmountWithMinDigits(remainAmount));
+                CustomerDisplay.getInstance().print(MISACommon.formatAmountWithMinDigits(remainAmount));
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -2670,7 +2670,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         ButterKnife.bind(this, view);
         try {
             initView(view);
-            MyApplication.getInstance().getTracker()
+            MyApplication.getInstance().getAppHelper()
                     .logScreen(getActivity(), "M\u00e0n h\u00ecnh thu ti\u1ec1n", "M\u00e0n h\u00ecnh thu ti\u1ec1n");
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -2887,7 +2887,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void onClickAccept() {
         try {
             if (MISACommon.isSelectPrintOrder()) {
-                if (MISACommon.isListEmpty(PrintOrderHelper.getKitchenPrintInfos())) {
+                if (MISACommon.isListEmpty(PrintOrderHelper.getPrintDataFromCache())) {
                     List<PrintData> printInfoList = CommonHelper.getCachedKitchenPrintData();
                     // Let the user set up the kitchen printers first
                     CommonHelper.showKitchenPrinterSettingDialog(getActivity(),

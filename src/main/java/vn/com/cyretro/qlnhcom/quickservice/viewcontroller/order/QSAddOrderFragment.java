@@ -277,7 +277,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
      */
     public void setToolbarArgs(IQSToolbarArgs toolbarArgs) {
         this.toolbarArgs = toolbarArgs;
-        if (getView() != null) {
+        if (tvOrderNo != null) {
             bindToolbar();
         }
     }
@@ -761,7 +761,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
     }
 
     private void updateOrderInfoView() {
-        if (getView() == null || orderWrapper == null) {
+        if (tvOrderNo == null || orderWrapper == null) {
             return;
         }
         Order order = orderWrapper.getOrder();

@@ -258,11 +258,11 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                     // The description is shown only for active statuses. Both parentID branches
                     // currently do the same thing.
                     switch (detail.getEOrderDetailStatus()) {
-                        case ADDITION:
-                        case ADDITION_FROM_CHILD:
-                        case SEND_KITCHEN:
-                        case SEND_KITCHEN_AND_PRINTED:
-                        case DONE_ALL: {
+                        case NOT_SEND:
+                        case SENT:
+                        case PROCESSING:
+                        case RETURNED:
+                        case SERVED: {
 
                             if (detail.getParentID() == null) {
                                 if (!TextUtils.isEmpty(detail.getDescription())) {
@@ -293,11 +293,11 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                     quantityText.setTypeface(null, Typeface.NORMAL);
                     moneyText.setTypeface(null, Typeface.NORMAL);
                     switch (detail.getEOrderDetailStatus()) {
-                        case ADDITION:
-                        case ADDITION_FROM_CHILD:
-                        case SEND_KITCHEN:
-                        case SEND_KITCHEN_AND_PRINTED:
-                        case DONE_ALL: {
+                        case NOT_SEND:
+                        case SENT:
+                        case PROCESSING:
+                        case RETURNED:
+                        case SERVED: {
                             //Text & Price
                             nameText.setPaintFlags(0);
                             quantityText.setPaintFlags(0);
@@ -390,11 +390,11 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                             quantityText.setText(MISACommon.formatQuantity(detail.getQuantity()));
 
                             switch (detail.getEOrderDetailStatus()) {
-                                case ADDITION:
-                                case ADDITION_FROM_CHILD:
-                                case SEND_KITCHEN:
-                                case SEND_KITCHEN_AND_PRINTED:
-                                case DONE_ALL: {
+                                case NOT_SEND:
+                                case SENT:
+                                case PROCESSING:
+                                case RETURNED:
+                                case SERVED: {
 
                                     if (detail.getParentID() == null) {
                                         if (!TextUtils.isEmpty(detail.getDescription())) {
@@ -427,11 +427,11 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                                 // from quantityText's own.
                                 quantityText.setTypeface(nameText.getTypeface(), Typeface.NORMAL);
                                 switch (detail.getEOrderDetailStatus()) {
-                                    case ADDITION:
-                                    case ADDITION_FROM_CHILD:
-                                    case SEND_KITCHEN:
-                                    case SEND_KITCHEN_AND_PRINTED:
-                                    case DONE_ALL: {
+                                    case NOT_SEND:
+                                    case SENT:
+                                    case PROCESSING:
+                                    case RETURNED:
+                                    case SERVED: {
                                         //Text & Price
                                         nameText.setPaintFlags(0);
                                         quantityText.setPaintFlags(0);

@@ -102,7 +102,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JalbeViaResponse data) {
                     try {
-                        loadingLayout.hideLoading();
+                        loadingLayout.hide();
                         if (data != null && data.getListFoodOrderDelivery() != null) {
                             // An empty list keeps the previous orders in place and only shows the
                             // empty view.
@@ -152,7 +152,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
 
                 @Override
                 public void onFailed() {
-                    loadingLayout.hideLoading();
+                    loadingLayout.hide();
                     showEmptyView();
                 }
             });

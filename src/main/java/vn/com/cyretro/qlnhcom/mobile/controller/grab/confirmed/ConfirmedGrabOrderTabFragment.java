@@ -77,7 +77,7 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JalbeViaResponse data) {
                     try {
-                        loadingLayout.hideLoading();
+                        loadingLayout.hide();
                         if (data != null && data.getListFoodOrderDelivery() != null) {
                             orders.clear();
                             orders.addAll(data.getListFoodOrderDelivery());
@@ -124,7 +124,7 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
 
                 @Override
                 public void onFailed() {
-                    loadingLayout.hideLoading();
+                    loadingLayout.hide();
                     showEmptyView();
                 }
             });
@@ -141,7 +141,7 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
                 @Override
                 public void onClick(JalbeVia item) {
                     try {
-                        loadingLayout.hideLoading();
+                        loadingLayout.hide();
                         for (JalbeVia order : orders) {
                             // Selection is matched by delivery ID ignoring case, so exactly the
                             // clicked order stays selected.

@@ -111,7 +111,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
     @Override
     public void hideLoading() {
         loadingHolderLayout.setVisibility(View.GONE);
-        loadingHolderLayout.hideLoading();
+        loadingHolderLayout.hide();
     }
     @Override
     public void hideProgressDialogSave() {
@@ -178,8 +178,8 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
                 public void clickButtonNegative() {
                 }
             }, CancelReason3.CANCEL_ORDER, title);
-            dialog.setFromJalbeVia(true);
-            dialog.alertDialog.show();
+            dialog.setOffline(true);
+            dialog.dialog.show();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -240,7 +240,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
         try {
             layoutContent.setVisibility(View.GONE);
             loadingHolderLayout.setVisibility(View.VISIBLE);
-            loadingHolderLayout.showEmptyData(getString(R.string.common_no_data), (view -> retryLoadData(view)));
+            loadingHolderLayout.showEmpty(getString(R.string.common_no_data), (view -> retryLoadData(view)));
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -269,13 +269,13 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             // Rows come from the wrappers, while only lstOrderDetailsOrigin decides whether data
             // exists; a non-empty origin list with empty wrappers shows only the header and
             // summary.
-            List<OrderDetailGrab> lstOrderDetail = GrabOrderBusiness.getOrderDetailsFromWrappers(orderDetailWrappers);
+            List<OrderDetailGrab> lstOrderDetail = GrabOrderBusiness.flattenGrabItems(orderDetailWrappers);
             // Quốc gia INDO: tính toán lại tiền
             if (PermissionManager.getNationalType() == NationalLanguage2.INDO)
             {
                 // Amounts are recalculated before the header and summary items are built, so both
                 // read the updated totals from jalbeVia.
-                GrabOrderBusiness.recalculateAmount(jalbeVia, lstOrderDetail);
+                GrabOrderBusiness.calculateGrabOrderAmounts(jalbeVia, lstOrderDetail);
             }
             // tao header
             OrderHeaderItem orderHeaderItem = new OrderHeaderItem(jalbeVia);

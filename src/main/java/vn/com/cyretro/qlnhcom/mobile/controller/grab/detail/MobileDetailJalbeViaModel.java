@@ -170,13 +170,13 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
             if (PermissionManager.getInstance().isWaitingNoTsForOther())
                 saInvoice.setWaitingNumber(orderMaster.getOrderNo());
 
-            // Totals are taken from the converted invoice lines and used to build the payment list
-            // before calculatePayment runs on all three.
+            // Taxed and untaxed promotion lines are taken from the converted invoice lines to build
+            // the tax groups before the invoice amounts are calculated.
             List saInvoiceDetails = OrderConverter.toInvoiceDetails(orderDetails, saInvoice);
-            double totalAmount = PaymentBusiness.getTotalAmount(saInvoiceDetails);
-            double totalAmountOc = PaymentBusiness.getTotalAmountOC(saInvoiceDetails);
-            List saInvoicePayments = PaymentBusiness.createPaymentList(saInvoice, totalAmount, totalAmountOc);
-            PaymentBusiness.calculatePayment(saInvoice, saInvoiceDetails, saInvoicePayments, PaymentBusiness.getRefType(orderMaster.getOrderType()),true);
+            List saInvoiceDetailsWithTax = PaymentBusiness.filterDetailsWithTaxRate(saInvoiceDetails);
+            List saInvoiceDetailsWithoutTax = PaymentBusiness.getUntaxedPromotionDetails(saInvoiceDetails);
+            List saInvoiceTaxDetails = PaymentBusiness.buildGroupedTaxWrappers(saInvoice, saInvoiceDetailsWithTax, saInvoiceDetailsWithoutTax);
+            PaymentBusiness.calculateInvoiceAmounts(saInvoice, saInvoiceDetails, saInvoiceTaxDetails, PaymentBusiness.isVATApplicable(orderMaster.getOrderType()),true);
             List saInvoiceMCPayments = new ArrayList<>();
             // With a coupon code the invoice is saved asynchronously once the coupon lookup
             // returns; the method returns before the save.

@@ -62,7 +62,7 @@ public class ListJalbeViaUnconfirmFragment extends BaseFragment {
                 @Override
                 public void onSuccess(JalbeViaResponse jalbeViaResponse) {
                     try {
-                        loadingHolder.hideLoading();
+                        loadingHolder.hide();
                         if (jalbeViaResponse != null && jalbeViaResponse.getListFoodOrderDelivery() != null) {
                             // An empty list shows the no-data view but leaves the previous orders
                             // in place, so old rows can still show beneath it.
@@ -109,7 +109,7 @@ public class ListJalbeViaUnconfirmFragment extends BaseFragment {
 
                 @Override
                 public void onFailed() {
-                    loadingHolder.hideLoading();
+                    loadingHolder.hide();
                     showNoData();
                 }
             });

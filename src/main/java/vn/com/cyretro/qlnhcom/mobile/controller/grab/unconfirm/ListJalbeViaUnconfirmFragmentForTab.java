@@ -166,7 +166,7 @@ public class ListJalbeViaUnconfirmFragmentForTab extends BaseFragment {
                 public void onSuccess(JalbeViaResponse jalbeViaResponse) {
                     try {
                         swipeRefresh.setRefreshing(false);
-                        loadingHolder.hideLoading();
+                        loadingHolder.hide();
                         if (jalbeViaResponse != null && jalbeViaResponse.getListFoodOrderDelivery() != null) {
                             // The list is replaced, not appended, so a refresh or an
                             // JalbeViaChange event never duplicates orders.
@@ -227,7 +227,7 @@ public class ListJalbeViaUnconfirmFragmentForTab extends BaseFragment {
                 @Override
                 public void onFailed() {
                     swipeRefresh.setRefreshing(false);
-                    loadingHolder.hideLoading();
+                    loadingHolder.hide();
                     showNoData();
                 }
             });

@@ -28,8 +28,8 @@ class OrderLatestConflictListener implements SaveOrderDataBussines.GetOrderLates
 
     @Override
     public void error() {
-        this.fragment.resetSaveState();
-        this.fragment.showConfirmDialog(new OrderConflictDialogListener(this));
+        this.fragment.dismissProgressDialog();
+        this.fragment.showConnectionErrorDialog(new OrderConflictDialogListener(this));
     }
 
     @Override

@@ -24,7 +24,7 @@ class PartialPaymentRetryListener implements OnClickDialogListener{
         // invoice, paid-in-full flag, remain amount and listener captured originally.
         try {
             this.this$0.fragment.showProgressDialog();
-            this.this$0.fragment.savePartialPayment(this.this$0.particularData, this.this$0.invoice, this.this$0.isPaidInFull, this.this$0.remainAmount, this.this$0.listener);
+            this.this$0.fragment.saveParticularInvoice(this.this$0.particularData, this.this$0.invoice, this.this$0.isPaidInFull, this.this$0.remainAmount, this.this$0.listener);
         } catch (Exception e1) {
             MISACommon.handleException(e1);
         }

@@ -7,14 +7,14 @@ import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
-import vn.com.cyretro.qlnhcom.business.PaymentLogBusiness;
+import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.ErrorType2;
 import vn.com.cyretro.qlnhcom.event.OnPartialOrderPaid;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
-import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentCompletedEvent;
+import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentSupport;
 import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
@@ -54,7 +54,7 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
         // Server error: a confirm dialog offers to repeat the partial payment with the same data.
         try {
             this.listener.onFailed();
-            this.fragment.showConfirmDialog(new PartialPaymentRetryListener(this));
+            this.fragment.showConnectionErrorDialog(new PartialPaymentRetryListener(this));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -116,10 +116,10 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
             MessageToast successToast = new MessageToast(this.fragment.getContext(), this.fragment.getString(R.string.take_money_msg_payment_success));
             successToast.show();
 
-            // The log is cleared using the fragment's current invoice payments list, after both
-            // saves succeeded.
-            PaymentLogBusiness.clearPaymentLog(this.invoice, this.logDetails, this.fragment.invoicePayments);
-            EventBus.getDefault().post(new PaymentCompletedEvent());
+            // The auditing log is written with the fragment's current invoice payments list, after
+            // both saves succeeded.
+            AuditingLogBuilder.logInvoicePayment(this.invoice, this.logDetails, this.fragment.invoicePayments);
+            EventBus.getDefault().post(new PaymentSupport());
             // Listeners of this event learn whether the order is now fully paid, plus the order ID
             // and the paid part's ID.
             EventBus.getDefault().post(new OnPartialOrderPaid(this.isPaidInFull, this.invoice.getOrderID(), this.particularData.getPaymentOrder().getId()));

@@ -2164,7 +2164,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
             printInfoWrapper.setPrintInfo(printInfo);
             InvoicePrinter printer = new InvoicePrinter(getActivity(), printInfoWrapper);
-            printer.connect(new IConnectCallback() {
+            printer.connectPrinter(new IConnectCallback() {
                 @Override
                 public void onConnectionSuccess(String macAdress) {
                     try {
@@ -3015,7 +3015,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     private boolean needRenderDraftBill = false;
 
     private void sendFiveFoodInvoice(SAInvoiceData saInvoiceData, IRequestListener<FiveFoodServiceOutput> listener) throws Exception {
-        SAInvoice5Food invoice5Food = InvoiceBuilder.createSAInvoice5Food(saInvoiceData.getSaInvoice(),
+        SAInvoice5Food invoice5Food = InvoiceBuilder.buildInvoice5Food(saInvoiceData.getSaInvoice(),
                 SQLiteCustomerBL.getInstance().getCustomerById(order.getCustomerID()), saInvoiceData.getSaInvoiceDetails(),
                 saInvoiceData.getSaInvoicePayments(), null);
         if (invoice5Food != null) {

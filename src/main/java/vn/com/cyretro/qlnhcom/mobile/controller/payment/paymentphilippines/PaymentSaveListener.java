@@ -7,14 +7,14 @@ import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
-import vn.com.cyretro.qlnhcom.business.PaymentLogBusiness;
+import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.PaymentButtonAction;
 import vn.com.cyretro.qlnhcom.enums.ErrorType2;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
-import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentCompletedEvent;
+import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentSupport;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
@@ -59,7 +59,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
         // save with the same captured arguments.
         try {
             this.listener.onFailed();
-            this.fragment.showConfirmDialog(new SaveRetryDialogListener(this));
+            this.fragment.showConnectionErrorDialog(new SaveRetryDialogListener(this));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -110,7 +110,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
             this.invoice.setRefNo(saInvoiceResult1.getRefNo());
             this.invoice.setRefNoCam(saInvoiceResult1.getRefNoCam());
             // The local save runs only after the server accepted the invoice; if it fails, the
-            // payment log is kept and the remain amount restored.
+            // payment is not logged and the remain amount is restored.
             boolean saveFailed = !SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(this.invoice, this.invoiceData.getSaInvoiceDetails(), this.details, this.invoiceData.getSaInvoicePayments(), null, null, null, PaymentButtonAction.PAYMENT);
 
             if (saveFailed) {
@@ -122,10 +122,10 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
             MessageToast successToast = new MessageToast(this.fragment.getContext(), this.fragment.getString(R.string.take_money_msg_payment_success));
             successToast.show();
 
-            // The payment log is cleared only after both server and local saves succeed, so an
-            // interrupted payment can still be recovered from it.
-            PaymentLogBusiness.clearPaymentLog(this.invoice, this.logDetails, this.logPayments);
-            EventBus.getDefault().post(new PaymentCompletedEvent());
+            // The payment is written to the auditing log only after both server and local saves
+            // succeed.
+            AuditingLogBuilder.logInvoicePayment(this.invoice, this.logDetails, this.logPayments);
+            EventBus.getDefault().post(new PaymentSupport());
             // This null check comes after the listener was already dereferenced on other paths, so
             // it never guards those calls.
             if (this.listener != null) {

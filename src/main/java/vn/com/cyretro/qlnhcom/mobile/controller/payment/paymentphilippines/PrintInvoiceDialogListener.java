@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines;
 
 import java.util.List;
 
-import vn.com.cyretro.qlnhcom.business.PrintDraftBusiness;
+import vn.com.cyretro.qlnhcom.business.SelfOrderHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -34,7 +34,7 @@ class PrintInvoiceDialogListener implements PrintInvoiceDialog.IDialogListener{
     public void onClose(PrintInvoiceDialog printInvoiceDialog) {
         try {
             if (this.closeOnDone == false) {
-                PrintDraftBusiness.clearDraft(this.fragment.order);
+                SelfOrderHelper.paySelfOrder(this.fragment.order);
                 this.fragment.getActivity().finish();
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines;
 
-import vn.com.cyretro.qlnhcom.business.PrintDraftBusiness;
+import vn.com.cyretro.qlnhcom.business.SelfOrderHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
 
@@ -31,7 +31,7 @@ class PrintInvoiceRetryListener implements RetryPrintDialog.IDialogListener{
         try {
             retryPrintDialog.dismiss();
             if (this.this$0.closeOnDone == false) {
-                PrintDraftBusiness.clearDraft(this.this$0.fragment.order);
+                SelfOrderHelper.paySelfOrder(this.this$0.fragment.order);
                 this.this$0.fragment.getActivity().finish();
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.business.PrintDraftBusiness;
+import vn.com.cyretro.qlnhcom.business.SelfOrderHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.PrintViaPcProgressDialog;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
@@ -42,7 +42,7 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener{
             //Print thành công
             if (printRequestResult != null && printRequestResult.isSuccess()) {
                 if (this.closeOnDone == false) {
-                    PrintDraftBusiness.clearDraft(this.fragment.order);
+                    SelfOrderHelper.paySelfOrder(this.fragment.order);
                     this.fragment.getActivity().finish();
                 }
             } else if (this.closeOnDone) {
@@ -50,7 +50,7 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener{
             }else {
                 //Hiển thị cảnh báo khi print lỗi
                 Toast.makeText(this.fragment.getContext(), this.fragment.getString(R.string.dialog_retry_print_message), Toast.LENGTH_SHORT).show();
-                PrintDraftBusiness.clearDraft(this.fragment.order);
+                SelfOrderHelper.paySelfOrder(this.fragment.order);
                 this.fragment.getActivity().finish();
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines;
 
-import vn.com.cyretro.qlnhcom.business.PrintDraftBusiness;
+import vn.com.cyretro.qlnhcom.business.SelfOrderHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
 
@@ -16,7 +16,7 @@ class PrintRetryDialogListener implements RetryPrintDialog.IDialogListener{
             // Retry passes the same invoice, details, payments and closeOnDone so the outcome
             // rules stay the same on the next attempt.
             retryPrintDialog.dismiss();
-            this.this$0.fragment.retryPrint(this.this$0.invoice, this.this$0.details, this.this$0.payments, this.this$0.closeOnDone);
+            this.this$0.fragment.printInvoiceDirect(this.this$0.invoice, this.this$0.details, this.this$0.payments, this.this$0.closeOnDone);
         } catch (Exception e1) {
             MISACommon.handleException(e1);
         }
@@ -29,7 +29,7 @@ class PrintRetryDialogListener implements RetryPrintDialog.IDialogListener{
         try {
             retryPrintDialog.dismiss();
             if (this.this$0.closeOnDone == false) {
-                PrintDraftBusiness.clearDraft(this.this$0.fragment.order);
+                SelfOrderHelper.paySelfOrder(this.this$0.fragment.order);
                 this.this$0.fragment.getActivity().finish();
             }
         } catch (Exception e) {

@@ -46,6 +46,11 @@ public class SpeechAPIService extends Service {
          * @param isFinal true when the API finished processing audio
          */
         void onSpeechRecognized(String text, boolean isFinal);
+
+        /**
+         * Called when the request to the speech API failed.
+         */
+        void onErrorCallAPI();
     }
 
     private final SpeechBinder binder = new SpeechBinder();
@@ -184,6 +189,13 @@ public class SpeechAPIService extends Service {
             return text.toString().trim();
         } catch (Exception e) {
             MISACommon.logException(e);
+            List<Listener> copy;
+            synchronized (listeners) {
+                copy = new ArrayList<>(listeners);
+            }
+            for (Listener listener : copy) {
+                listener.onErrorCallAPI();
+            }
             return null;
         } finally {
             if (connection != null) {

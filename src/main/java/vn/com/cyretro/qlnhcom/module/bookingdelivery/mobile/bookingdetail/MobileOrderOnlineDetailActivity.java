@@ -444,7 +444,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
 
     @Override
     public void hideLoading() {
-        loadingHolderLayout.hideLoading();
+        loadingHolderLayout.hide();
     }
 
     @Override

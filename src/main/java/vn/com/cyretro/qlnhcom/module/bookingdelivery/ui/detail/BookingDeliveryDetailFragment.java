@@ -245,11 +245,11 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                             mView.vLoadingHolder.showLoading();
                             break;
                         case HIDE_LOADING:
-                            mView.vLoadingHolder.hideLoading();
+                            mView.vLoadingHolder.hide();
                             break;
                         case NO_DATA:
                         case ERROR_LOADING:
-                            mView.vLoadingHolder.showMessage(mView.getResources().getString(R.string.common_label_no_data), null);
+                            mView.vLoadingHolder.showEmpty(mView.getResources().getString(R.string.common_label_no_data), null);
                             break;
                     }
                 }
@@ -281,7 +281,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             vLoadingHolder.showLoading();
             mPresenter.fetchOrderDetailByMaster(bookingDelivery.getBookingDeliveryID());
         } else {
-            vLoadingHolder.showMessage(getString(R.string.common_label_no_data), new View.OnClickListener() {
+            vLoadingHolder.showEmpty(getString(R.string.common_label_no_data), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -309,7 +309,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                 vLoadingHolder.showLoading();
                 mPresenter.fetchOrderOnlineDetail(orderOnline.getOrderOnlineID());
             } else {
-                vLoadingHolder.showMessage(getString(R.string.common_label_no_data), new View.OnClickListener() {
+                vLoadingHolder.showEmpty(getString(R.string.common_label_no_data), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -656,7 +656,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
 
     @Override
     public void onNoDataResult() {
-        vLoadingHolder.showMessage(getString(R.string.common_label_no_data), null);
+        vLoadingHolder.showEmpty(getString(R.string.common_label_no_data), null);
     }
 
     @Override

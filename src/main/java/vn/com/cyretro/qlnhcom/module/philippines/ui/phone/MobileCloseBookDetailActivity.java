@@ -390,7 +390,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
             printCloseBookWrapper.setCloseBook(closeBook);
 
             CloseBookPrintDialog printDialog = new CloseBookPrintDialog();
-            printDialog.setPrintData(printCloseBookWrapper, new CloseBookPrintDialog.IDialogListener() {
+            printDialog.setData(printCloseBookWrapper, new CloseBookPrintDialog.IDialogListener() {
                 @Override
                 public void onPrintError() {
                     new MessageDialog2(MobileCloseBookDetailActivity.this, getString(R.string.assistant_has_error)).show();

@@ -1096,7 +1096,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
     //region end eventbus.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PaymentFragment.OrderChangeData event) {
+    public void onEventMainThread(PaymentFragment.OrderChangedEvent event) {
         try {
             Order originOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(mOrderSource.getOrderID());
             // While the fragment is not visible, the change is not resolved and no dialog is

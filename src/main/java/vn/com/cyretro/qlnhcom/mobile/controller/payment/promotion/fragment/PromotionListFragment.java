@@ -199,12 +199,12 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
                                     promotionAdapter.notifyDataSetChanged();
 
                                     if (limitError instanceof PromotionLimitError.InvoiceCountMaxError) {
-                                        int maximum = ((PromotionLimitError.InvoiceCountMaxError) limitError).maximum;
+                                        int maximum = ((PromotionLimitError.InvoiceCountMaxError) limitError).limit;
                                         MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                                                 getString(R.string.promotion_limit_msg_invoice_count_is_maximum, String.valueOf(maximum)), false)
                                                 .show(getChildFragmentManager(), "MessageDialog");
                                     } else if (limitError instanceof PromotionLimitError.UsedCountMaxError) {
-                                        int maximum = ((PromotionLimitError.UsedCountMaxError) limitError).maximum;
+                                        int maximum = ((PromotionLimitError.UsedCountMaxError) limitError).limit;
                                         MessageDialog.createWithButton(getString(R.string.common_btn_yes),
                                                 getString(R.string.promotion_limit_msg_used_count_is_maximum, String.valueOf(maximum)), false)
                                                 .show(getChildFragmentManager(), "MessageDialog");

@@ -293,7 +293,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
             final List saInvoiceDetailList = OrderConverter.toInvoiceDetails(listOrderDetail, saInvoice);
 
             // Tạo thông tin thuế (SAInvoiceTaxDetail)
-            PaymentBusiness.calculateInvoiceTax(saInvoice, saInvoiceDetailList,
+            PaymentBusiness.calculateInvoiceAmounts(saInvoice, saInvoiceDetailList,
                     PaymentBusiness.buildGroupedTaxWrappers(saInvoice,
                             PaymentBusiness.filterDetailsWithTaxRate(saInvoiceDetailList),
                             PaymentBusiness.getUntaxedPromotionDetails(saInvoiceDetailList)),
@@ -505,7 +505,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
         for (OrderDetailBase orderDetailBase : listOrderDetail) {
             orderDetailBase.setPrintStatus(true);
             orderDetailBase.setSendKitchenBarGroupID(orderReasonChangeID);
-            listHistory.add(SendKitchenBarUtils.createReprintHistory(orderReasonChangeID, orderMaster, orderDetailBase, sendKitchenDate));
+            listHistory.add(SendKitchenBarUtils.createDefaultOrderBaseReprint(orderReasonChangeID, orderMaster, orderDetailBase, sendKitchenDate));
         }
         return listHistory;
     }

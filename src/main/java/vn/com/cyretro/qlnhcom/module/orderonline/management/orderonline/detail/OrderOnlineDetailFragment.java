@@ -1436,7 +1436,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
     @Override
     public void showLoading()
     {
-        loadingHolderLayout.show();
+        loadingHolderLayout.showLoading();
     }
 
     @Override

@@ -506,7 +506,7 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
                         }
                     }
                 });
-                dialogConflict.show(this.getChildFragmentManager(), "MobileConcurrencyDialog");
+                dialogConflict.showConflictDialog(this.getChildFragmentManager(), "MobileConcurrencyDialog");
             }
         } catch (Exception ex) {
             // Reset on failure so the same conflict can be shown again on the next sync.

@@ -3,5 +3,5 @@ package vn.com.cyretro.qlnhcom.mobile.controller.payment;
 /**
  * Đã lưu xong thanh toán. Carries no data.
  */
-public class PaymentCompletedEvent {
+public class PaymentSupport {
 }

@@ -1,0 +1,158 @@
+package vn.com.cyretro.qlnhcom;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.adapter.RecycleViewCanceledInvoiceAdapter;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.CancelReasonDialog;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.ShiftRecord;
+
+/**
+ * Invoices of the shift now open that can still be cancelled or edited: cancelling asks the
+ * reason, editing opens the invoice's order in the edit screen.
+ */
+public class CancelledInvoiceActivity extends BaseActivity {
+
+    private RecycleViewCanceledInvoiceAdapter adapter;
+    private EditText etSearch;
+    private TextView tvNoData;
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_cancelled_invoice;
+    }
+
+    @Override
+    public void initView() {
+        try {
+            ((TextView) findViewById(R.id.tvTitle)).setText(R.string.cancel_invoice_title);
+            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MISACommon.disableViewTemporarily(v);
+                    finish();
+                }
+            });
+            tvNoData = findViewById(R.id.tvNoData);
+            etSearch = findViewById(R.id.etSearch);
+            RecyclerView rvData = findViewById(R.id.rvData);
+            adapter = new RecycleViewCanceledInvoiceAdapter(this);
+            adapter.setClickItemListener(new RecycleViewCanceledInvoiceAdapter.IClickItemListener() {
+                @Override
+                public void onCancelled(int position) {
+                    if (position >= 0 && position < adapter.getItemCount()) {
+                        cancelInvoice(adapter.getItem(position));
+                    }
+                }
+
+                @Override
+                public void onEditted(int position) {
+                    if (position >= 0 && position < adapter.getItemCount()) {
+                        editInvoice(adapter.getItem(position));
+                    }
+                }
+            });
+            rvData.setLayoutManager(new LinearLayoutManager(this));
+            rvData.setAdapter(adapter);
+            etSearch.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    filter();
+                }
+            });
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadData();
+    }
+
+    private void loadData() {
+        try {
+            List<SAInvoice> invoices = null;
+            ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().GetShiftRecordByStartTime(SQLiteSAInvoiceBL.getInstance().getShiftStartTime());
+            if (shiftRecord != null) {
+                invoices = SQLiteSAInvoiceBL.getInstance().getAllSAInvoiceToCancel(shiftRecord.getShiftRecordID());
+            }
+            if (invoices == null) {
+                invoices = new ArrayList<>();
+            }
+            adapter.setListOriginal(invoices);
+            filter();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    private void filter() {
+        adapter.getFilter().filter(etSearch.getText().toString(), count -> tvNoData.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE));
+    }
+
+    private void cancelInvoice(final SAInvoice invoice) {
+        try {
+            new CancelReasonDialog(invoice, new OnClickDialogListener() {
+                @Override
+                public void clickButtonPositive(int which) {
+                    adapter.removeInvoice(invoice);
+                    filter();
+                }
+
+                @Override
+                public void clickButtonNegative(int which) {
+                }
+            }).show(getSupportFragmentManager());
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    /**
+     * Opens the order of the invoice for editing; the edit screen pays it again as a new invoice.
+     */
+    private void editInvoice(SAInvoice invoice) {
+        try {
+            Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(invoice.getOrderID());
+            if (order == null) {
+                return;
+            }
+            Intent intent = new Intent(this, EditOrderInvoicePaymentActivity.class);
+            intent.putExtra("KEY_ORDER_INVOICE_CANCELLED", GsonHelper.getGson().toJson(order));
+            intent.putExtra("KEY_ORDER_DETAIL_LIST_EDITED", GsonHelper.getGson().toJson(SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID())));
+            intent.putExtra("KEY_ORDER_TABLE_DINNING_REF_EDITED", GsonHelper.getGson().toJson(SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(order.getOrderID())));
+            startActivity(intent);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+}

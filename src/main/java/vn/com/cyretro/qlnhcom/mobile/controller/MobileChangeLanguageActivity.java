@@ -1,0 +1,88 @@
+package vn.com.cyretro.qlnhcom.mobile.controller;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.adapter.RecycleViewLanguageAdapter;
+import vn.com.cyretro.qlnhcom.base.BaseActivity;
+import vn.com.cyretro.qlnhcom.common.LanguageManager;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
+import vn.com.cyretro.qlnhcom.controller.OnClickItemListener;
+import vn.com.cyretro.qlnhcom.object.Language;
+import vn.com.cyretro.qlnhcom.object.event.OnLanguageChanged;
+
+/**
+ * Phone choice of the display language: the languages the app offers, the one in use ticked.
+ * Picking another one stores it, applies it and tells the other screens with OnLanguageChanged.
+ */
+public class MobileChangeLanguageActivity extends BaseActivity {
+
+    private RecycleViewLanguageAdapter adapter;
+    private List<Language> languages;
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_mobile_change_language;
+    }
+
+    @Override
+    public void initView() {
+        try {
+            ((TextView) findViewById(R.id.tvTitle)).setText(R.string.change_language_title);
+            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MISACommon.disableViewTemporarily(v);
+                    finish();
+                }
+            });
+            languages = LanguageManager.getInstance().getAllLanguages();
+            adapter = new RecycleViewLanguageAdapter(this);
+            adapter.setData(languages);
+            String currentCode = LanguageManager.getInstance().getCurrentLanguageCode();
+            for (int i = 0; i < languages.size(); i++) {
+                if (TextUtils.equals(languages.get(i).getLanguageCode(), currentCode)) {
+                    adapter.setSelected(i);
+                    break;
+                }
+            }
+            adapter.setOnClickItemListener(new OnClickItemListener() {
+                @Override
+                public void onClickItem(int position) {
+                    changeLanguage(position);
+                }
+            });
+            RecyclerView rvData = findViewById(R.id.rvData);
+            rvData.setLayoutManager(new LinearLayoutManager(this));
+            rvData.setAdapter(adapter);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    private void changeLanguage(int position) {
+        try {
+            if (position == adapter.getSelected() || position < 0 || position >= languages.size()) {
+                return;
+            }
+            adapter.setSelected(position);
+            LanguageManager.getInstance().setSelectedLanguageCode(languages.get(position).getLanguageCode());
+            LanguageManager.getInstance().wrapContext(MyApplication.getAppContext());
+            LanguageManager.getInstance().wrapContext(this);
+            EventBus.getDefault().post(new OnLanguageChanged());
+            finish();
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package vn.com.cyretro.qlnhcom.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+
+/**
+ * The start: Robolectric plays the host. It creates MyApplication and the launcher activity from the manifest as
+ * Android would, lets the start chain run (splash, then the screen the splash opens) and saves a PNG of each screen
+ * under target/start/. The app's server is the stand-in on 127.0.0.1, set where the login screen keeps the LAN
+ * address. Tablet by default; -Dstart.device=phone for the phone; -Dstart.loggedIn=true starts behind the login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        boolean phone = "phone".equals(System.getProperty("start.device"));
+        RuntimeEnvironment.setQualifiers(phone ? "w411dp-h891dp-sw411dp-port" : "w1280dp-h800dp-sw800dp-land");
+        CompanyServer server = CompanyServer.start(0);
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            // the LAN login: login type 0 and the host:port that the login form saves
+            CukcukCache.getInstance().putInt("Cache_LoginType", 0);
+            CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", server.address());
+            CukcukCache.getInstance().putBoolean("Is_Login", Boolean.getBoolean("start.loggedIn"));
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity screen = Robolectric.buildActivity(
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+            for (int step = 1; screen != null && step <= 5; step++) {
+                ShadowLooper.idleMainLooper();
+                save(screen, step);
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                screen = next == null ? null : Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void save(Activity screen, int step) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File png = new File(dir, step + "-" + screen.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("start: " + png);
+    }
+}
