@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity
                         getString(R.string.switch_user_confirm_save_order),
                         getResources().getString(R.string.dialog_confirm_btn_yes).toUpperCase(),
                         getResources().getString(R.string.common_btn_no_1).toUpperCase(),
-                        new OrderSaveClickListener(this, addOrderFragment, userType, dialog));
+                        new SwitchUserConfirmListener(this, addOrderFragment, userType, dialog));
                 dlg.setTitle(getString(R.string.url_app));
                 dlg.show(getSupportFragmentManager());
             } else {
@@ -1039,7 +1039,7 @@ public class MainActivity extends BaseActivity
                 ConfirmDialog cfmDlg = new ConfirmDialog(this, getString(R.string.switch_user_confirm_save_order),
                         getResources().getString(R.string.dialog_confirm_btn_yes).toUpperCase(),
                         getResources().getString(R.string.common_btn_no_1).toUpperCase(),
-                        new OrderSaveFallbackClickListener(this, addOrderFragment, userType, tabDialog));
+                        new SwitchUserConfirmListener(this, addOrderFragment, userType, tabDialog));
                 cfmDlg.setTitle(getString(R.string.url_app));
                 cfmDlg.show(getSupportFragmentManager());
             } else {

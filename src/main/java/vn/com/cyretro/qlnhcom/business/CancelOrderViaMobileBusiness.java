@@ -10,6 +10,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.enums.ErrorCode;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
@@ -22,6 +23,8 @@ import vn.com.cyretro.qlnhcom.dialog.ConfirmCancelOrderDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.RequestManagerConfirmDialog;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
+import vn.com.cyretro.qlnhcom.enums.EFunctionCode;
+import vn.com.cyretro.qlnhcom.enums.OrderStatusOfQR;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentType;
@@ -30,7 +33,9 @@ import vn.com.cyretro.qlnhcom.enums.RejectReason;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintTextItem;
 import vn.com.cyretro.qlnhcom.listener.IHandleLoadingCallback;
+import vn.com.cyretro.qlnhcom.listener.IPingServiceResult;
 import vn.com.cyretro.qlnhcom.listener.IPrintOrderResultListener;
+import vn.com.cyretro.qlnhcom.listener.IRefreshOrderListener;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.dialog.CancelOrderDialog;
 import vn.com.cyretro.qlnhcom.mobile.entities.OrderWrapper;
@@ -291,9 +296,8 @@ public class CancelOrderViaMobileBusiness {
     }
 
     /**
-     * The loading dialog shown here has to be hidden on every later path: ping failure, cancel
-     * failure, or the end of printing (CancelOrderPingListener, CancelOrderProcessListener,
-     * CancelOrderPrintListener).
+     * The loading dialog shown here has to be hidden on every later path: ping failure, refresh
+     * failure or error, or the QR dialog being dismissed.
      */
     private static void saveThenCancelOrder(CancelReason reason, Order order, IHandleLoadingCallback callback, FragmentManager fm, Context context, CancelOrderCallback cancelOrderCallback) {
         try {
@@ -303,6 +307,103 @@ public class CancelOrderViaMobileBusiness {
             SaveOrderDataBussines.getInstance().pingService(new CancelOrderPingListener(order, reason, fm, context, callback, cancelOrderCallback));
         } catch (Exception ex) {
             MISACommon.handleException(ex);
+        }
+    }
+
+    /**
+     * Carries the cancel arguments across the asynchronous ping and refresh callbacks.
+     * CancelOrderPrintListener also reads these fields.
+     */
+    static class CancelOrderPingListener implements IPingServiceResult {
+        final Order order;
+        final CancelReason reason;
+        final FragmentManager fm;
+        final Context context;
+        final IHandleLoadingCallback callback;
+        final CancelOrderCallback cancelOrderCallback;
+
+        public CancelOrderPingListener(Order order, CancelReason reason, FragmentManager fm, Context context, IHandleLoadingCallback callback, CancelOrderCallback cancelOrderCallback) {
+            this.order = order;
+            this.reason = reason;
+            this.fm = fm;
+            this.context = context;
+            this.callback = callback;
+            this.cancelOrderCallback = cancelOrderCallback;
+        }
+
+        @Override
+        public void onSuccess(int httpStatusCode, long duration) {
+            CancelOrderProcessListener cancelOrderProcess = new CancelOrderProcessListener(this);
+            SaveOrderBusiness.build().refreshOrderForOrderPayment(cancelOrderProcess, order, EFunctionCode.CANCEL_ORDER);
+        }
+
+        @Override
+        public void onFailed() {
+            if (callback != null) {
+                callback.hideLoadingDialog();
+            }
+            showConnectionLossDialog(order, reason, callback, fm, context, cancelOrderCallback);
+        }
+
+        /**
+         * Handles the refreshed copy of the order. Only a successful, non-QR-pending result
+         * reaches the delete.
+         */
+        static class CancelOrderProcessListener implements IRefreshOrderListener {
+            final CancelOrderPingListener pingListener;
+
+            CancelOrderProcessListener(CancelOrderPingListener pingListener) {
+                this.pingListener = pingListener;
+            }
+
+            @Override
+            public void onRefreshOrderSuccessFailure(OrderWrapper orderWrapper) {
+                // Any status code other than 200 aborts the delete. A null wrapper falls through
+                // to the else branch and is treated as success.
+                if (orderWrapper != null && orderWrapper.getStatusCode() != 200) {
+                    if (pingListener.callback != null) {
+                        pingListener.callback.hideLoadingDialog();
+                    }
+                    if (orderWrapper.getStatusCode() == ErrorCode.BEFORE_ORDER_EDITING_TIME) {
+                        MISACommon.showWarningAndHideLoading(pingListener.callback, MyApplication.getInstance().getString(R.string.common_msg_can_not_edit_order_when_order_time_lt_set_up_in_setting));
+                    } else {
+                        MISACommon.showWarningAndHideLoading(pingListener.callback, MyApplication.getInstance().getString(R.string.common_msg_order_error_when_delete_order));
+                    }
+                } else {
+                    // An order with a QR request still waiting for confirmation cannot be
+                    // cancelled. The loading dialog stays up until the message is dismissed.
+                    if (orderWrapper != null && orderWrapper.getOrder() != null && orderWrapper.getOrder().getStatusOrderOfQR() == OrderStatusOfQR.WAITING_CONFIRM.getValue()) {
+                        MessageDialog2 messageDialog = new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.cancel_order_fail_because_order_is_requesting));
+                        messageDialog.setCancelable(false);
+                        messageDialog.setOnDismissListener(dialog1 -> {
+                            if (pingListener.callback != null) {
+                                pingListener.callback.hideLoadingDialog();
+                            }
+                        });
+                        messageDialog.show();
+                    } else {
+                        // The delete uses the order captured before the ping, not the refreshed
+                        // copy.
+                        cancelOrderLocally(pingListener.reason, pingListener.order, pingListener.fm, pingListener.cancelOrderCallback);
+                    }
+                }
+            }
+
+            @Override
+            public void onRefreshError() {
+                if (pingListener.callback != null) {
+                    pingListener.callback.hideLoadingDialog();
+                    pingListener.callback.showErrorDialog(R.string.common_msg_error);
+                }
+            }
+
+            @Override
+            public void onNetworkFailure() {
+                if (pingListener.callback != null) {
+                    pingListener.callback.hideLoadingDialog();
+                }
+                CancelOrderViaMobileBusiness.showConnectionLossDialog(pingListener.order, pingListener.reason, pingListener.callback, pingListener.fm, pingListener.context, pingListener.cancelOrderCallback);
+            }
         }
     }
 

@@ -12,6 +12,6 @@ class CloseNextListener implements TakeMoneyDialogPhilippines.IConfirmResendInvo
 
     @Override
     public void onNextAction() {
-        closeSaveListener.takeMoneyDialog.closeDialog();
+        closeSaveListener.takeMoneyDialog.closeDialogDelayed();
     }
 }

@@ -21,8 +21,8 @@ class CloseSaveListener implements SaveSAInvoiceListener {
     @Override
     public void onFailed() {
         try {
-            if (takeMoneyDialog.loadingDialog != null) {
-                takeMoneyDialog.loadingDialog.dismiss();
+            if (takeMoneyDialog.progressDialog != null) {
+                takeMoneyDialog.progressDialog.dismiss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -36,21 +36,21 @@ class CloseSaveListener implements SaveSAInvoiceListener {
         if (!MISACommon.isNullOrEmpty(takeMoneyDialog.bankAccountId)) {
             CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", takeMoneyDialog.bankAccountId);
         }
-        SAInvoiceCoupon saInvoiceCoupon = takeMoneyDialog.payment.getSAInvoiceCoupon();
+        SAInvoiceCoupon saInvoiceCoupon = takeMoneyDialog.dataProvider.getSAInvoiceCoupon();
         // onInvoiceSaved runs before the coupon commit, on both branches.
-        takeMoneyDialog.onInvoiceSaved(data.getSaInvoice());
+        takeMoneyDialog.syncCustomerTel(data.getSaInvoice());
         if (saInvoiceCoupon != null) {
-            takeMoneyDialog.commitCoupon(takeMoneyDialog.payment.getSAInvoiceCoupon(), new CommitCouponCloseListener(this, data));
+            takeMoneyDialog.onCouponCommitted(takeMoneyDialog.dataProvider.getSAInvoiceCoupon(), new CommitCouponCloseListener(this, data));
         } else {
-            if (takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
-                if (takeMoneyDialog.isEditingAllowed() && !takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    takeMoneyDialog.showResendConfirm(new CloseNextListener(this), data.getSaInvoice());
+            if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
+                if (takeMoneyDialog.hasMembership() && !PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    takeMoneyDialog.showConfirmResendInvoice(new CloseNextListener(this), data.getSaInvoice());
                 } else {
-                    takeMoneyDialog.closeDialog();
+                    takeMoneyDialog.closeDialogDelayed();
                 }
             } else {
-                takeMoneyDialog.updateInvoiceData(data.getSaInvoice());
-                takeMoneyDialog.closeDialog();
+                takeMoneyDialog.processInvoicePayment(data.getSaInvoice());
+                takeMoneyDialog.closeDialogDelayed();
             }
             // Only on the no-coupon branch; the coupon branch checks it in
             // CommitCouponCloseListener.

@@ -20,20 +20,20 @@ class CommitCouponCloseListener implements TakeMoneyDialogPhilippines.ICommitCou
     @Override
     public void onSAInvoiceSaved(boolean isSuccess) {
         try {
-            if (closeSaveListener.takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
+            if (closeSaveListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
                 // When the checks pass, saving and closing wait for the resend confirmation.
-                if (closeSaveListener.takeMoneyDialog.isEditingAllowed() && !closeSaveListener.takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    closeSaveListener.takeMoneyDialog.showResendConfirm(new PhilippinesConfirmResendCloseListener(this), data.getSaInvoice());
+                if (closeSaveListener.takeMoneyDialog.hasMembership() && !PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    closeSaveListener.takeMoneyDialog.showConfirmResendInvoice(new PhilippinesConfirmResendCloseListener(this), data.getSaInvoice());
                 } else {
-                    closeSaveListener.takeMoneyDialog.saveInvoiceState(data.getSaInvoice());
-                    closeSaveListener.takeMoneyDialog.closeDialog();
+                    closeSaveListener.takeMoneyDialog.saveCoupon(data.getSaInvoice());
+                    closeSaveListener.takeMoneyDialog.closeDialogDelayed();
                 }
             } else {
                 // For a first payment, state is saved and local data updated before the dialog
                 // closes.
-                closeSaveListener.takeMoneyDialog.saveInvoiceState(data.getSaInvoice());
-                closeSaveListener.takeMoneyDialog.updateInvoiceData(data.getSaInvoice());
-                closeSaveListener.takeMoneyDialog.closeDialog();
+                closeSaveListener.takeMoneyDialog.saveCoupon(data.getSaInvoice());
+                closeSaveListener.takeMoneyDialog.processInvoicePayment(data.getSaInvoice());
+                closeSaveListener.takeMoneyDialog.closeDialogDelayed();
             }
             // Auto logout is checked here for the coupon path; CloseSaveListener checks it only
             // without a coupon.

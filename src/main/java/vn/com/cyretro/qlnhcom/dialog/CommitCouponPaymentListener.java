@@ -20,21 +20,21 @@ class CommitCouponPaymentListener implements TakeMoneyDialogPhilippines.ICommitC
     @Override
     public void onSAInvoiceSaved(boolean isSuccess) {
         try {
-            if (paymentSaveListener.takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
+            if (paymentSaveListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
                 // Same three-part check as the save listeners; when it passes, saving is deferred
                 // to ConfirmResendNextListener.
-                if (paymentSaveListener.takeMoneyDialog.isEditingAllowed() && !paymentSaveListener.takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    paymentSaveListener.takeMoneyDialog.showResendConfirm(new ConfirmResendNextListener(this), data.getSaInvoice());
+                if (paymentSaveListener.takeMoneyDialog.hasMembership() && !PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    paymentSaveListener.takeMoneyDialog.showConfirmResendInvoice(new ConfirmResendNextListener(this), data.getSaInvoice());
                 } else {
-                    paymentSaveListener.takeMoneyDialog.saveInvoiceState(data.getSaInvoice());
-                    paymentSaveListener.takeMoneyDialog.finishSave(data);
+                    paymentSaveListener.takeMoneyDialog.saveCoupon(data.getSaInvoice());
+                    paymentSaveListener.takeMoneyDialog.saveInvoice(data);
                 }
             } else {
                 // For a first payment, state is saved before local data is updated and the save is
                 // finished.
-                paymentSaveListener.takeMoneyDialog.saveInvoiceState(data.getSaInvoice());
-                paymentSaveListener.takeMoneyDialog.updateInvoiceData(data.getSaInvoice());
-                paymentSaveListener.takeMoneyDialog.finishSave(data);
+                paymentSaveListener.takeMoneyDialog.saveCoupon(data.getSaInvoice());
+                paymentSaveListener.takeMoneyDialog.processInvoicePayment(data.getSaInvoice());
+                paymentSaveListener.takeMoneyDialog.saveInvoice(data);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -22,19 +22,19 @@ class CommitCouponSavedListener implements TakeMoneyDialogPhilippines.ICommitCou
         try {
             // isSuccess is not checked, so the flow continues even when the coupon commit reports
             // failure.
-            if (invoiceSaveListener.takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
+            if (invoiceSaveListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
                 // All three checks must pass to ask about resending; otherwise the invoice opens
                 // directly.
-                if (invoiceSaveListener.takeMoneyDialog.isEditingAllowed() && !invoiceSaveListener.takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    invoiceSaveListener.takeMoneyDialog.showResendConfirm(new InvoiceResendConfirmListener(this), data.getSaInvoice());
+                if (invoiceSaveListener.takeMoneyDialog.hasMembership() && !PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    invoiceSaveListener.takeMoneyDialog.showConfirmResendInvoice(new InvoiceResendConfirmListener(this), data.getSaInvoice());
                 } else {
-                    invoiceSaveListener.takeMoneyDialog.openInvoice(data.getSaInvoice());
+                    invoiceSaveListener.takeMoneyDialog.saveAndPrintInvoice(data.getSaInvoice());
                 }
             } else {
                 // Local invoice data is updated only for a first payment, not when editing a paid
                 // invoice.
-                invoiceSaveListener.takeMoneyDialog.updateInvoiceData(data.getSaInvoice());
-                invoiceSaveListener.takeMoneyDialog.openInvoice(data.getSaInvoice());
+                invoiceSaveListener.takeMoneyDialog.processInvoicePayment(data.getSaInvoice());
+                invoiceSaveListener.takeMoneyDialog.saveAndPrintInvoice(data.getSaInvoice());
             }
         } catch (Exception e) {
             MISACommon.logException(e);

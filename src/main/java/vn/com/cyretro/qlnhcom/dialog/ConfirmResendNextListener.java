@@ -13,7 +13,7 @@ class ConfirmResendNextListener implements TakeMoneyDialogPhilippines.IConfirmRe
 
     @Override
     public void onNextAction() {
-        commitCouponPaymentListener.paymentSaveListener.takeMoneyDialog.saveInvoiceState(commitCouponPaymentListener.data.getSaInvoice());
-        commitCouponPaymentListener.paymentSaveListener.takeMoneyDialog.finishSave(commitCouponPaymentListener.data);
+        commitCouponPaymentListener.paymentSaveListener.takeMoneyDialog.saveCoupon(commitCouponPaymentListener.data.getSaInvoice());
+        commitCouponPaymentListener.paymentSaveListener.takeMoneyDialog.saveInvoice(commitCouponPaymentListener.data);
     }
 }

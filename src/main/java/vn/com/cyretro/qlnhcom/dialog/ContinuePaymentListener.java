@@ -13,6 +13,6 @@ class ContinuePaymentListener implements TakeMoneyDialogPhilippines.IPaymentWith
 
     @Override
     public void onContinuePayment() {
-        parent.parent.owner.completePayment(parent.parent.view);
+        parent.parent.owner.payAndFinish(parent.parent.view);
     }
 }

@@ -17,16 +17,16 @@ class CouponLockListener implements TakeMoneyDialogPhilippines.ILockCouponListen
     public void onSAInvoiceCanSave() {
         // The membership prompt is shown only when editing after payment is turned off and
         // membership is allowed; every other case pays at once.
-        if (!parent.owner.config.isEditInvoiceAfterPaid()) {
+        if (!parent.owner.dataProvider.isEditInvoiceAfterPaid()) {
             if (PermissionManager.getInstance().isMemberShipAllowed()) {
-                parent.owner.confirmMembership(parent.view, new ContinuePaymentListener(this));
+                parent.owner.handlePayWithMembership(parent.view, new ContinuePaymentListener(this));
                 return;
             }
-            parent.owner.completePayment(parent.view);
+            parent.owner.payAndFinish(parent.view);
             return;
         } else
         {
-            parent.owner.completePayment(parent.view);
+            parent.owner.payAndFinish(parent.view);
             return;
         }
     }

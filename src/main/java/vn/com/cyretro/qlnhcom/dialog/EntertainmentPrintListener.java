@@ -35,7 +35,7 @@ class EntertainmentPrintListener implements IPrintOrderViaCashierPCListener {
         if (note == null) {
             takeMoneyDialog.applyCouponIfNeeded(invoice);
             takeMoneyDialog.refreshPaymentOrder();
-            takeMoneyDialog.printAndFinish(invoice);
+            takeMoneyDialog.printOrder(invoice);
         } else {
             takeMoneyDialog.printEntertainmentNote(note, invoice);
         }

@@ -25,7 +25,7 @@ class InvoiceCloseListener implements PrintInvoiceDialog.IDialogListener {
             // last step sees the updated order.
             takeMoneyDialog.applyCouponIfNeeded(invoice);
             takeMoneyDialog.refreshPaymentOrder();
-            takeMoneyDialog.printAndFinish(invoice);
+            takeMoneyDialog.printOrder(invoice);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

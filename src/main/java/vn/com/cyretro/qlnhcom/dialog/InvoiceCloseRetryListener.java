@@ -20,7 +20,7 @@ class InvoiceCloseRetryListener implements RetryPrintDialog.IDialogListener {
             invoiceCloseListener.takeMoneyDialog.refreshPaymentOrder();
             // The order is refreshed before reprinting. The coupon is not applied here, only on
             // close or skip.
-            invoiceCloseListener.takeMoneyDialog.printSAInvoice(invoiceCloseListener.invoice);
+            invoiceCloseListener.takeMoneyDialog.printInvoice(invoiceCloseListener.invoice);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -12,6 +12,6 @@ class InvoiceResendConfirmListener implements TakeMoneyDialogPhilippines.IConfir
 
     @Override
     public void onNextAction() {
-        commitCouponSavedListener.invoiceSaveListener.takeMoneyDialog.openInvoice(commitCouponSavedListener.data.getSaInvoice());
+        commitCouponSavedListener.invoiceSaveListener.takeMoneyDialog.saveAndPrintInvoice(commitCouponSavedListener.data.getSaInvoice());
     }
 }

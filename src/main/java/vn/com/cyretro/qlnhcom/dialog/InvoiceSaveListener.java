@@ -21,8 +21,8 @@ class InvoiceSaveListener implements SaveSAInvoiceListener {
     @Override
     public void onFailed() {
         try {
-            if (takeMoneyDialog.loadingDialog != null) {
-                takeMoneyDialog.loadingDialog.dismiss();
+            if (takeMoneyDialog.progressDialog != null) {
+                takeMoneyDialog.progressDialog.dismiss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -37,27 +37,27 @@ class InvoiceSaveListener implements SaveSAInvoiceListener {
             if (!MISACommon.isNullOrEmpty(takeMoneyDialog.bankAccountId)) {
                 CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", takeMoneyDialog.bankAccountId);
             }
-            if (takeMoneyDialog.loadingDialog != null) {
-                takeMoneyDialog.loadingDialog.dismiss();
+            if (takeMoneyDialog.progressDialog != null) {
+                takeMoneyDialog.progressDialog.dismiss();
             }
             // With a coupon, the rest of the flow runs in CommitCouponSavedListener after the
             // commit returns.
-            SAInvoiceCoupon saInvoiceCoupon = takeMoneyDialog.payment.getSAInvoiceCoupon();
+            SAInvoiceCoupon saInvoiceCoupon = takeMoneyDialog.dataProvider.getSAInvoiceCoupon();
             if (saInvoiceCoupon != null) {
-                takeMoneyDialog.commitCoupon(saInvoiceCoupon, new CommitCouponSavedListener(this, data));
-            } else if (takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
-                if (takeMoneyDialog.isEditingAllowed() && !takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    takeMoneyDialog.showResendConfirm(new InvoiceSaveNextListener(this, data), data.getSaInvoice());
+                takeMoneyDialog.onCouponCommitted(saInvoiceCoupon, new CommitCouponSavedListener(this, data));
+            } else if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
+                if (takeMoneyDialog.hasMembership() && !PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    takeMoneyDialog.showConfirmResendInvoice(new InvoiceSaveNextListener(this, data), data.getSaInvoice());
                 } else {
-                    takeMoneyDialog.openInvoice(data.getSaInvoice());
+                    takeMoneyDialog.saveAndPrintInvoice(data.getSaInvoice());
                 }
             } else {
-                takeMoneyDialog.updateInvoiceData(data.getSaInvoice());
-                takeMoneyDialog.openInvoice(data.getSaInvoice());
+                takeMoneyDialog.processInvoicePayment(data.getSaInvoice());
+                takeMoneyDialog.saveAndPrintInvoice(data.getSaInvoice());
             }
             // These run at once on every branch, before any coupon commit or resend confirmation
             // completes.
-            takeMoneyDialog.onInvoiceSaved(data.getSaInvoice());
+            takeMoneyDialog.syncCustomerTel(data.getSaInvoice());
             takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
         } catch (Exception e) {
             MISACommon.logException(e);

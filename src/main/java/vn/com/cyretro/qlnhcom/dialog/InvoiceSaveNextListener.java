@@ -16,6 +16,6 @@ class InvoiceSaveNextListener implements TakeMoneyDialogPhilippines.IConfirmRese
 
     @Override
     public void onNextAction() {
-        invoiceSaveListener.takeMoneyDialog.openInvoice(data.getSaInvoice());
+        invoiceSaveListener.takeMoneyDialog.saveAndPrintInvoice(data.getSaInvoice());
     }
 }

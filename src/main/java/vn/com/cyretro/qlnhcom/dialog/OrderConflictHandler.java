@@ -29,7 +29,7 @@ class OrderConflictHandler implements ConflictResult {
         try {
             // The false flag is passed to handleConflict unchanged and its meaning lies with the
             // resolver. Errors are only logged, so payment does not go on after a conflict.
-            owner.conflictResolver.handleConflict(pushEventType, order, false);
+            owner.paymentFragment.handleOrderChanged(pushEventType, order, false);
             return;
         }  catch (Exception exception) {
             MISACommon.logException(exception);
@@ -47,7 +47,7 @@ class OrderConflictHandler implements ConflictResult {
             }
             // The flag is cleared before locking coupons and is set again by the owner's own code.
             owner.isFinishing = false;
-            owner.lockCoupons(new CouponLockListener(this));
+            owner.lockCouponAndSave(new CouponLockListener(this));
             return;
         }  catch (Exception exception) {
             MISACommon.logException(exception);

@@ -16,6 +16,6 @@ class PaymentNextListener implements TakeMoneyDialogPhilippines.IConfirmResendIn
 
     @Override
     public void onNextAction() {
-        paymentSaveListener.takeMoneyDialog.finishSave(data);
+        paymentSaveListener.takeMoneyDialog.saveInvoice(data);
     }
 }

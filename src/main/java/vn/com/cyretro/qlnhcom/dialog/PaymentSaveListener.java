@@ -22,9 +22,9 @@ class PaymentSaveListener implements SaveSAInvoiceListener {
         try {
             // setSaving(true) is called on failure here and in the catch below, unlike the other
             // save listeners.
-            takeMoneyDialog.setSaving(true);
-            if (takeMoneyDialog.loadingDialog != null) {
-                takeMoneyDialog.loadingDialog.dismiss();
+            takeMoneyDialog.setButtonsEnabled(true);
+            if (takeMoneyDialog.progressDialog != null) {
+                takeMoneyDialog.progressDialog.dismiss();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -38,29 +38,29 @@ class PaymentSaveListener implements SaveSAInvoiceListener {
             if (!MISACommon.isNullOrEmpty(takeMoneyDialog.bankAccountId)) {
                 CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", takeMoneyDialog.bankAccountId);
             }
-            if (takeMoneyDialog.loadingDialog != null) {
-                takeMoneyDialog.loadingDialog.dismiss();
+            if (takeMoneyDialog.progressDialog != null) {
+                takeMoneyDialog.progressDialog.dismiss();
             }
             // With a coupon, finishing waits for CommitCouponPaymentListener.
-            SAInvoiceCoupon saInvoiceCoupon = takeMoneyDialog.payment.getSAInvoiceCoupon();
+            SAInvoiceCoupon saInvoiceCoupon = takeMoneyDialog.dataProvider.getSAInvoiceCoupon();
             if (saInvoiceCoupon != null) {
-                takeMoneyDialog.commitCoupon(saInvoiceCoupon, new CommitCouponPaymentListener(this, data));
-            } else if (takeMoneyDialog.payment.isEditInvoiceAfterPaid()) {
-                if (takeMoneyDialog.isEditingAllowed() && !takeMoneyDialog.permissionManager.isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    takeMoneyDialog.showResendConfirm(new PaymentNextListener(this, data), data.getSaInvoice());
+                takeMoneyDialog.onCouponCommitted(saInvoiceCoupon, new CommitCouponPaymentListener(this, data));
+            } else if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
+                if (takeMoneyDialog.hasMembership() && !PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    takeMoneyDialog.showConfirmResendInvoice(new PaymentNextListener(this, data), data.getSaInvoice());
                 } else {
-                    takeMoneyDialog.finishSave(data);
+                    takeMoneyDialog.saveInvoice(data);
                 }
             } else {
-                takeMoneyDialog.updateInvoiceData(data.getSaInvoice());
-                takeMoneyDialog.finishSave(data);
+                takeMoneyDialog.processInvoicePayment(data.getSaInvoice());
+                takeMoneyDialog.saveInvoice(data);
             }
         } catch (Exception e) {
             // Any error in the success path is handled like a failed save: the flag is set and the
             // loader dismissed.
-            takeMoneyDialog.setSaving(true);
-            if (takeMoneyDialog.loadingDialog != null) {
-                takeMoneyDialog.loadingDialog.dismiss();
+            takeMoneyDialog.setButtonsEnabled(true);
+            if (takeMoneyDialog.progressDialog != null) {
+                takeMoneyDialog.progressDialog.dismiss();
             }
             MISACommon.logException(e);
         }

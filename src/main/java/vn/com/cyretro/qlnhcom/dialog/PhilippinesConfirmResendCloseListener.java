@@ -13,7 +13,7 @@ class PhilippinesConfirmResendCloseListener implements TakeMoneyDialogPhilippine
 
     @Override
     public void onNextAction() {
-        commitCouponCloseListener.closeSaveListener.takeMoneyDialog.saveInvoiceState(commitCouponCloseListener.data.getSaInvoice());
-        commitCouponCloseListener.closeSaveListener.takeMoneyDialog.closeDialog();
+        commitCouponCloseListener.closeSaveListener.takeMoneyDialog.saveCoupon(commitCouponCloseListener.data.getSaInvoice());
+        commitCouponCloseListener.closeSaveListener.takeMoneyDialog.closeDialogDelayed();
     }
 }

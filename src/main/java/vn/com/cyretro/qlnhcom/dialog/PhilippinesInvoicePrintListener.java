@@ -22,9 +22,9 @@ class PhilippinesInvoicePrintListener implements PrintInvoiceDialog.IDialogListe
         try {
             // State is saved before refresh and finish, so finishPayment works on the stored
             // invoice.
-            takeMoneyDialog.saveInvoiceState(invoice);
-            takeMoneyDialog.refreshOrder();
-            takeMoneyDialog.finishPayment(invoice);
+            takeMoneyDialog.saveCoupon(invoice);
+            takeMoneyDialog.processCurrentOrder();
+            takeMoneyDialog.printAfterPayment(invoice);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

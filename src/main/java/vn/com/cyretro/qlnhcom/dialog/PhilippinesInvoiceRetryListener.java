@@ -19,8 +19,8 @@ class PhilippinesInvoiceRetryListener implements RetryPrintDialog.IDialogListene
             retryPrintDialog.dismiss();
             // Order is refreshed before reopening so the invoice view shows current data on the
             // second print attempt.
-            printInvoiceListener.takeMoneyDialog.refreshOrder();
-            printInvoiceListener.takeMoneyDialog.openInvoice(printInvoiceListener.invoice);
+            printInvoiceListener.takeMoneyDialog.processCurrentOrder();
+            printInvoiceListener.takeMoneyDialog.saveAndPrintInvoice(printInvoiceListener.invoice);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -32,9 +32,9 @@ class PhilippinesInvoiceRetryListener implements RetryPrintDialog.IDialogListene
             retryPrintDialog.dismiss();
             // Skipping the print still saves the invoice state, so payment is kept even without a
             // printed receipt.
-            printInvoiceListener.takeMoneyDialog.saveInvoiceState(printInvoiceListener.invoice);
-            printInvoiceListener.takeMoneyDialog.refreshOrder();
-            printInvoiceListener.takeMoneyDialog.closeDialog();
+            printInvoiceListener.takeMoneyDialog.saveCoupon(printInvoiceListener.invoice);
+            printInvoiceListener.takeMoneyDialog.processCurrentOrder();
+            printInvoiceListener.takeMoneyDialog.closeDialogDelayed();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

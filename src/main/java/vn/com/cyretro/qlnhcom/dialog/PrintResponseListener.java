@@ -31,11 +31,11 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener {
             // A null note means a normal payment; otherwise the entertainment note flow takes over
             // and does its own saving.
             if (note == null) {
-                takeMoneyDialog.saveInvoiceState(invoice);
-                takeMoneyDialog.refreshOrder();
-                takeMoneyDialog.finishPayment(invoice);
+                takeMoneyDialog.saveCoupon(invoice);
+                takeMoneyDialog.processCurrentOrder();
+                takeMoneyDialog.printAfterPayment(invoice);
             } else {
-                takeMoneyDialog.processEntertainmentNote(note, invoice);
+                takeMoneyDialog.printEntertainmentNote(note, invoice);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -17,10 +17,10 @@ class RetryPrintResponseListener implements RetryPrintDialog.IDialogListener {
     public void onRetryPrint(RetryPrintDialog retryPrintDialog) {
         try {
             retryPrintDialog.dismiss();
-            printResponseListener.takeMoneyDialog.refreshOrder();
+            printResponseListener.takeMoneyDialog.processCurrentOrder();
             // Reopening the invoice starts the print flow again from the start instead of
             // resending the old request.
-            printResponseListener.takeMoneyDialog.openInvoice(printResponseListener.invoice);
+            printResponseListener.takeMoneyDialog.saveAndPrintInvoice(printResponseListener.invoice);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -31,9 +31,9 @@ class RetryPrintResponseListener implements RetryPrintDialog.IDialogListener {
         try {
             retryPrintDialog.dismiss();
             // Skip keeps the payment: state is saved before the dialog closes.
-            printResponseListener.takeMoneyDialog.saveInvoiceState(printResponseListener.invoice);
-            printResponseListener.takeMoneyDialog.refreshOrder();
-            printResponseListener.takeMoneyDialog.closeDialog();
+            printResponseListener.takeMoneyDialog.saveCoupon(printResponseListener.invoice);
+            printResponseListener.takeMoneyDialog.processCurrentOrder();
+            printResponseListener.takeMoneyDialog.closeDialogDelayed();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -341,7 +341,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     /**
      * Xử lý bấm các phím trên bàn phím số
      */
-    private final View.OnClickListener keyboardClickListener = new View.OnClickListener() {
+    private final View.OnClickListener keypadListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             try {
@@ -363,25 +363,25 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             String newText = amountInput.getText().toString()
                                     + ((TextView) view).getText().toString();
                             // Chỉ nhập thêm khi số tiền hợp lệ hoặc đang chọn toàn bộ nội dung
-                            if (!isValidAmount(Math.abs(MISACommon.stringToDouble(newText).doubleValue()))
+                            if (!isAmountWithinLimit(Math.abs(MISACommon.stringToDouble(newText).doubleValue()))
                                     && (amountInput.getSelectionStart() != 0
                                     || amountInput.getSelectionEnd() != amountInput.getText().length())) {
                                 break;
                             }
-                            appendText(((TextView) view).getText().toString());
+                            onCalculatorKey(((TextView) view).getText().toString());
                             break;
                         }
                     case vn.com.cyretro.qlnh.com.R.id.dialog_key_btnKeyBack:
-                        deleteLastChar();
+                        deleteLastDigit();
                         break;
                     case vn.com.cyretro.qlnh.com.R.id.dialog_key_btnKeyClear:
-                        clearText();
+                        resetAmountInput();
                         break;
                     case vn.com.cyretro.qlnh.com.R.id.dialog_key_btnKeyComma:
                         // The decimal separator comes from MISACommon.decimalFormatSymbols so
                         // typed input matches the locale used to parse and format amounts.
-                        if (canInputDecimalSeparator()) {
-                            appendText(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
+                        if (isIntegerAmount()) {
+                            onCalculatorKey(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
                         }
                         break;
                     default:
@@ -427,7 +427,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
      */
     private void updateTipMoney() {
         try {
-            changeAmount = calculateChangeAmount();
+            changeAmount = calculateChange();
             if (cbTip.isChecked()) {
                 // With tip checked, the whole change becomes the tip, for example 50,000 paid over
                 // a 450,000 bill gives tipAmount 50,000 and changeAmount 0.
@@ -503,7 +503,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     }
                 }
             });
-            ivShowCurrencyConvertReturnAmount.setOnClickListener(view -> onShowReturnCurrencyConvertClick(view));
+            ivShowCurrencyConvertReturnAmount.setOnClickListener(view -> onButtonClick(view));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -591,20 +591,20 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             // Checking debit turns the shortfall into debt: the negative change is negated, for
             // example change -100,000 gives debitAmount 100,000 and change 0.
-            if (cbDebit.isChecked()) {
+            if (cbPence.isChecked()) {
                 // The return option is disabled only when nothing has been paid; unchecking debit
                 // always enables it again.
                 if (paidAmount == 0.0) {
-                    setReturnOptionEnabled(false);
+                    updateDebitVisibility(false);
                 }
                 debitAmount = changeAmount * -1.0;
                 changeAmount = 0.0;
             } else {
-                setReturnOptionEnabled(true);
+                updateDebitVisibility(true);
                 debitAmount = 0.0;
                 // Change is recalculated rather than restored because the earlier value was zeroed
                 // when debit was checked.
-                changeAmount = calculateChangeAmount();
+                changeAmount = calculateChange();
             }
             updateAmountViews();
         } catch (Exception e) {
@@ -631,7 +631,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         format.setDecimalFormatSymbols(formatSymbols);
         // Fraction digits are capped at the configured decimal digits, and grouping separators are
         // always on.
-        format.setMaximumFractionDigits(getDecimalDigits());
+        format.setMaximumFractionDigits(getAmountDecimalDigits());
         format.setGroupingUsed(true);
         return format.format(value);
     }
@@ -639,14 +639,14 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     final void handleSavedData(SAInvoiceData data) {
         // The processing state is cleared before handling the result so the UI is released even if
         // handling throws.
-        setProcessing(false);
+        setButtonsEnabled(true);
         try {
             // With a server the full invoice data is handled; locally only the SAInvoice inside it
             // is used.
             if (MISACommon.isUsingServer()) {
-                onInvoiceDataSaved(data);
+                finishWithInvoiceData(data);
             } else {
-                onInvoiceSaved(data.getSaInvoice());
+                onInvoiceSaved(data);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -655,17 +655,17 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
     private void updateAmountViews() {
         try {
-            tvTotalAmount.setText(getTotalAmountText());
+            tvTotalAmount.setText(formatAmountDue());
             tvPaidAmount.setText(MISACommon.formatDouble(Double.valueOf(paidAmount)));
             tvDebitAmount.setText(MISACommon.formatDouble(Double.valueOf(debitAmount)));
             tvTipAmount.setText(MISACommon.formatDouble(Double.valueOf(tipAmount)));
             // A negative remaining amount means overpayment, so the input shows 0 with the cursor
             // at the end instead of a negative value.
-            if (paymentsDetailAdapter.getRemainAmount() < 0.0) {
+            if (paymentsDetailAdapter.getRemainingAmount() < 0.0) {
                 amountInput.setText(MISACommon.formatDouble(Double.valueOf(0.0)));
                 amountInput.setSelection(amountInput.getText().length());
             } else {
-                amountInput.setText(MISACommon.formatDouble(Double.valueOf(paymentsDetailAdapter.getRemainAmount())));
+                amountInput.setText(MISACommon.formatDouble(Double.valueOf(paymentsDetailAdapter.getRemainingAmount())));
                 // Selecting the whole remaining amount lets the next digit key replace it rather
                 // than append to it.
                 amountInput.setSelection(0, amountInput.getText().length());
@@ -688,7 +688,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             } else {
                 ivShowCurrencyConvertReturnAmount.setVisibility(View.GONE);
             }
-            refreshPaymentViews();
+            updateAmountButtonsState();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -709,17 +709,17 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             } else {
                 bankAccounts = new ArrayList<>();
             }
-            bankAccountAdapter.setData(bankAccounts);
+            bankAccountAdapter.setAccounts(bankAccounts);
         } catch (Exception e) {
             MISACommon.logException(e);
             // On a database error the adapter still gets an empty list so the spinner never shows
             // stale accounts.
             bankAccounts = new ArrayList<>();
-            bankAccountAdapter.setData(bankAccounts);
+            bankAccountAdapter.setAccounts(bankAccounts);
         }
     }
 
-    final void processPaymentOrder() {
+    final void refreshPaymentOrder() {
         if (paymentFragment != null) {
             SelfOrderHelper.paySelfOrder(paymentFragment.getOrder());
         }
@@ -841,9 +841,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         // The membership dialog is shown only when membership is in use; otherwise payment
         // continues directly with the same listener.
         if (PermissionManager.getInstance().isMemberShipEnabled()) {
-            showMembershipDialog(view, listener);
+            processMembershipPoints(view, listener);
         } else {
-            processPaymentWithoutMembership(listener);
+            addPointsAfterPayment(listener);
         }
     }
 
@@ -1489,7 +1489,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         progressDialog.dismiss();
                         applyCouponIfNeeded(invoice);
                         refreshPaymentOrder();
-                        printAndFinish(invoice);
+                        printOrder(invoice);
                     } catch (Exception e) {
                         MISACommon.handleException(e);
                     }
@@ -1589,7 +1589,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // The bank account section is hidden when there are no accounts, no adapter, no
             // payment rows, or any cash payment row. A cash row hides it even if card rows are
             // also present.
-            if (bankAccounts == null || bankAccounts.size() == 0 || paymentsDetailAdapter == null || paymentsDetailAdapter.containsCardID("CASH") || paymentsDetailAdapter.getData().size() == 0) {
+            if (bankAccounts == null || bankAccounts.size() == 0 || paymentsDetailAdapter == null || paymentsDetailAdapter.hasCashPayment() || paymentsDetailAdapter.getData().size() == 0) {
                 llBankAccount.setVisibility(View.GONE);
                 // The chosen code is cleared only while the account is editable. A locked account
                 // keeps its code while the section is hidden.
@@ -2105,9 +2105,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 }
             }
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            paymentsRecyclerView.setLayoutManager(linearLayoutManager);
-            paymentsRecyclerView.setAdapter(paymentsDetailAdapter);
-            paymentsRecyclerView.setHasFixedSize(true);
+            paymentsDetailRecyclerView.setLayoutManager(linearLayoutManager);
+            paymentsDetailRecyclerView.setAdapter(paymentsDetailAdapter);
+            paymentsDetailRecyclerView.setHasFixedSize(true);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -2238,7 +2238,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 if (MISACommon.dbOptionValues.getDenominations() != null && MISACommon.dbOptionValues.getDenominations().size() > 0) {
                     denominations.addAll(MISACommon.dbOptionValues.getDenominations());
                 }
-                AbstractListAdapter<Double, RecycleViewSuggestMoneyAdapter.ViewHolder> suggestMoneyAdapter = new RecycleViewSuggestMoneyAdapter(context, new RecycleViewSuggestMoneyAdapter.ISuggestMoneyOnHandler() {
+                AbstractListAdapter<Double, RecycleViewSuggestMoneyAdapter.SuggestMoneyViewHolder> suggestMoneyAdapter = new RecycleViewSuggestMoneyAdapter(context, new RecycleViewSuggestMoneyAdapter.ISuggestMoneyOnHandler() {
                     @Override
                     public void getSuggestValue(double value) {
                         // For delivery or promotion invoices, a suggested cash amount is refused
@@ -2463,7 +2463,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     updateVoucherVisibility(false);
                 }
             }
-            refreshAmounts();
+            updateAmountViews();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -4173,7 +4173,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         OnSAInvoiceEditSuccess event = new OnSAInvoiceEditSuccess();
         EventBus.getDefault().post(event);
         EventBus.getDefault().post(new OnSAInvoiceChanged(local.getOrderID(), true));
-        afterPaymentSuccess();
+        emptyHook();
         SAInvoiceData data = new SAInvoiceData(local, list, payments, null, null, null);
         listener.onSuccess(data);
         // The edit/cancel history record is not written when the national language is Germany.
@@ -4245,7 +4245,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 }
                 if (PermissionManager.getInstance().isPublish5FoodOrMembership() && shouldGenerateCoupon) {
                     List<SAInvoiceDetail> invoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();
-                    paymentFragment.sendInvoiceTo5Food(mSaInvoice, invoiceDetails, payments, paymentFragment.getInvoiceCoupon());
+                    paymentFragment.sendInvoiceTo5Food(mSaInvoice, invoiceDetails, payments, paymentFragment.getSAInvoiceCoupon());
                 }
             }
         } catch (Exception ex) {
@@ -4324,7 +4324,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             // Coupons are checked before the bill prints, so the printout reflects the coupon
             // result. Exceptions are logged, not shown.
-            checkCoupon(() -> printInvoiceAfterCouponCheck());
+            checkCoupon(() -> onPrintAndFinishClicked());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -4370,7 +4370,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             if (cashTotal > 0) {
                 if (vn.com.cyretro.qlnhcom.common.CukcukCache.getInstance().getBooleanOrDefault("CACHE_SETTING_OPEN_CASH_BOX_BY_CASH", false)) {
                     PrintInfo localPrintInfo = PrintCommon.getBillPrintInfo();
-                    new app.printing.CashDrawerOpener(context, localPrintInfo).open();
+                    new app.printing.CashDrawerOpener(context, localPrintInfo).connect();
                 }
             }
         } catch (Exception ex) {
@@ -4385,7 +4385,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void onInvoiceSaved(SAInvoiceData data) {
         EventBus.getDefault().post(new OnChangeDetailOrder());
         refreshPaymentOrder();
-        printAndFinish(data.getSaInvoice());
+        printOrder(data.getSaInvoice());
         sendCustomerTelNotice(data.getSaInvoice());
         markOnlineOrderDone();
         checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
@@ -4425,7 +4425,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             btnConfirm.setBackgroundColor(Color.TRANSPARENT);
         }
         editLocked = true;
-        updateCashPayment();
+        updateAmountButtonsState();
     }
 
     /**
@@ -4561,7 +4561,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private boolean validatePaymentInput() {
         // When a payment type is required, the user gets a message and the debit state stays as it
         // was.
-        if (isPaymentRequired()) {
+        if (isDeliveryOrPromotion()) {
             if (hasVoucherPayments()) {
                 new MessageDialog2(
                         getActivity(),
@@ -4650,7 +4650,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         updateDeliveryOptionVisibility(false);
                     }
 
-                    refreshAmounts();
+                    updateAmountViews();
                     cbDebit.setChecked(true);
                 }
 
@@ -4765,9 +4765,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             tipAmount = value;
                             changeAmount = changeAmount - tipAmount;
                         }
-                        remainAmountView.setText(formatAmountDue());
+                        tvMoneyReturn.setText(formatAmountDue());
                         amountView.setText(MISACommon.formatAmountWithMinDigits((tipAmount)));
-                        refreshAmounts();
+                        updateAmountViews();
                         updateReturnMoney();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -4798,20 +4798,20 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // checked. editLocked disables only the change field.
             if (cashCheckBox.getVisibility() == View.VISIBLE && cashCheckBox.isChecked()) {
                 if (editLocked) {
-                    remainAmountView.setEnabled(false);
-                    remainAmountView.setBackgroundColor(Color.TRANSPARENT);
+                    tvMoneyReturn.setEnabled(false);
+                    tvMoneyReturn.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    remainAmountView.setEnabled(true);
-                    remainAmountView.setBackgroundResource(R.drawable.bg_key);
+                    tvMoneyReturn.setEnabled(true);
+                    tvMoneyReturn.setBackgroundResource(R.drawable.bg_key);
                 }
 
                 amountView.setEnabled(true);
                 amountView.setBackgroundResource(R.drawable.bg_key);
             } else {
-                remainAmountView.setEnabled(false);
+                tvMoneyReturn.setEnabled(false);
                 amountView.setEnabled(false);
 
-                remainAmountView.setBackgroundColor(Color.TRANSPARENT);
+                tvMoneyReturn.setBackgroundColor(Color.TRANSPARENT);
                 amountView.setBackgroundColor(Color.TRANSPARENT);
             }
 
@@ -4869,9 +4869,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             tipAmount = changeAmount - value;
                             changeAmount = value;
                         }
-                        remainAmountView.setText(formatAmountDue());
+                        tvMoneyReturn.setText(formatAmountDue());
                         amountView.setText(MISACommon.formatAmountWithMinDigits((tipAmount)));
-                        refreshAmounts();
+                        updateAmountViews();
                         updateReturnMoney();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -5662,7 +5662,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         // An expired coupon time triggers a code check before saving; otherwise saving continues
         // at once.
         if (saInvoiceCoupon.isCouponDateTimeExpired()) {
-            checkCouponCode(saInvoiceCoupon, coupon);
+            lockCoupon(saInvoiceCoupon, coupon);
         } else {
             coupon.onSAInvoiceCanSave();
         }
@@ -5976,7 +5976,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // saved rows carry the updated values.
             dataProvider.checkToUpdatePreTaxAmount();
             List<SAInvoiceDetail> saInvoiceDetailForSaveList = dataProvider.getSAInvoiceDetailForSaveList();
-            setSortOrders(saInvoiceDetailForSaveList);
+            updateSortOrder(saInvoiceDetailForSaveList);
 
             // Voucher rows are added after the cash row so they are not counted in the cash
             // remainder.
@@ -6327,7 +6327,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 // Nothing is saved when either the data provider or the payment fragment is
                 // missing.
                 if (paymentFragment != null) {
-                    paymentFragment.commitSaveInvoice(invoice, invoiceDetails, payments, paymentFragment.getInvoiceCoupon());
+                    paymentFragment.commitSaveInvoice(invoice, invoiceDetails, payments, paymentFragment.getSAInvoiceCoupon());
                 }
             }
         } catch (Exception ex) {
@@ -6348,28 +6348,28 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             btnFinish.setMinimumWidth(MISACommon.dpToPx(120f));
             TextView tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
             remainAmountView = view.findViewById(R.id.tv_payables);
-            tvCustomerDetail = view.findViewById(R.id.tv_customer_detail);
-            tvDebtValue = view.findViewById(R.id.tv_debt_value);
-            tvMoneyReturn = view.findViewById(R.id.tv_money_return);
-            tvPenceValue = view.findViewById(R.id.tv_pence_value);
-            tvExcessCashValue = view.findViewById(R.id.tv_excess_cash_value);
+            tvCustomerDetail = tvCustomerName = view.findViewById(R.id.tv_customer_detail);
+            tvDebtValue = tvDebitAmount = view.findViewById(R.id.tv_debt_value);
+            tvMoneyReturn = tvTotalAmount = btnConfirm = view.findViewById(R.id.tv_money_return);
+            tvPenceValue = tvPaidAmount = tvMemberLabel = view.findViewById(R.id.tv_pence_value);
+            tvExcessCashValue = tvTipAmount = amountView = cashLabel = view.findViewById(R.id.tv_excess_cash_value);
             suggestTitleView = view.findViewById(R.id.tv_title_suggest_money);
             layoutDebitPayment = view.findViewById(R.id.ln_Debt);
-            tipLayout = view.findViewById(R.id.lnTip);
+            tipLayout = cashLayout = view.findViewById(R.id.lnTip);
             amountInput = view.findViewById(R.id.txt_money);
             imgFirst = view.findViewById(R.id.img_payments_scroll_top);
             imgScrollBottom = view.findViewById(R.id.img_payments_scroll_bottom);
             rcvDenomination = view.findViewById(R.id.rcvDenomination);
             tvDenominationTitle = view.findViewById(R.id.tvDenominationTitle);
-            keyboardLayout = view.findViewById(R.id.lnKeyBoard);
+            keyboardLayout = containerLayout = view.findViewById(R.id.lnKeyBoard);
             View lnPrintEntertain = view.findViewById(R.id.lnPrintEntertain);
             cbPrintEntertain = view.findViewById(R.id.cbPrintEntertain);
-            paymentsRecyclerView = view.findViewById(R.id.rcv_payments);
+            paymentsRecyclerView = cardRecyclerView = view.findViewById(R.id.rcv_payments);
             paymentsDetailRecyclerView = view.findViewById(R.id.rcv_payments_details);
             rcvSuggestMoney = view.findViewById(R.id.rcv_suggest_money);
             cbDebit = view.findViewById(R.id.cb_debt);
-            cbPence = view.findViewById(R.id.cb_pence);
-            cashCheckBox = view.findViewById(R.id.cb_excess_cash);
+            cbPence = cbDeliveryOption = view.findViewById(R.id.cb_pence);
+            cashCheckBox = cbTip = view.findViewById(R.id.cb_excess_cash);
             ((TextView) view.findViewById(R.id.dialog_key_btnKeyComma))
                     .setText(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
             tvDialogTitle.setText(context.getString(R.string.take_money_label_take_money));
@@ -6651,12 +6651,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 case R.id.cb_excess_cash:
                     MISACommon.disableViewTemporarily(view);
                     MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ClickTipCheckbox", bundle);
-                    updateCashPayment();
+                    updateTipMoney();
                     break;
 
                 case R.id.tv_money_return:
                     MISACommon.disableViewTemporarily(view);
-                    showCashInputDialog();
+                    showCashReturnInputDialog();
                     break;
                 case R.id.cbPrintEntertain:
                     MISACommon.disableViewTemporarily(view);
@@ -6666,7 +6666,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 case R.id.cb_pence:
                     MISACommon.disableViewTemporarily(view);
                     MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ChangeDeducted", bundle);
-                    updateDebtPayment();
+                    updateDebitMoney();
                     break;
 
                 case R.id.ln_Debt:

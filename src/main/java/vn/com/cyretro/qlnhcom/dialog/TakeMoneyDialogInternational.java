@@ -2325,7 +2325,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // is on, which defaults to off.
             if (paymentsDetailAdapter.getCashTotal() > 0 && CukcukCache.getInstance().getBooleanOrDefault("CACHE_SETTING_OPEN_CASH_BOX_BY_CASH", false)) {
                 PrintInfo printInfo = PrintCommon.getBillPrintInfo();
-                new CashDrawerOpener(context, printInfo).open();
+                new CashDrawerOpener(context, printInfo).connect();
             }
 
         } catch (Exception ex) {
@@ -2445,7 +2445,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (PermissionManager.getInstance().isMemberShipAllowed() && isOrderType5Food) {
                 List<SAInvoiceDetail> saInvoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();
 
-                paymentFragment.sendInvoiceTo5Food(invoice, saInvoiceDetails, invoicePayments, paymentFragment.getInvoiceCoupon());
+                paymentFragment.sendInvoiceTo5Food(invoice, saInvoiceDetails, invoicePayments, paymentFragment.getSAInvoiceCoupon());
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -383,7 +383,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
      */
     private void onInvoiceSaved(SAInvoiceData saInvoiceData) {
         EventBus.getDefault().post(new OnChangeDetailOrder());
-        updateOrderState();
+        processCurrentOrder();
 
         printAfterPayment(saInvoiceData.getSaInvoice());
 
@@ -913,7 +913,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
     }
 
     // nút thanh toán và hoàn tất
-    private void payAndFinish(View v) {
+    void payAndFinish(View v) {
         try {
             if (paymentFragment != null) {
                 // Same checks as the payment button, but a successful check saves and closes the
@@ -1369,7 +1369,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 // paid invoice. Every path ends in payAndFinish.
                 if (!dataProvider.isEditInvoiceAfterPaid()) {
                     if (PermissionManager.getInstance().isMemberShipAllowed()) {
-                        handleMembershipPayment(btnPrintAndFinish, new IPaymentWithMembershipListener() {
+                        handlePayWithMembership(btnPrintAndFinish, new IPaymentWithMembershipListener() {
                             @Override
                             public void onContinuePayment() {
                                 payAndFinish(btnPrintAndFinish);
@@ -1389,7 +1389,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
      * Xử lý thanh toán và giữ lại trên màn hình
      */
     private void saveInvoiceAndContinue() {
-        processPayment(new PaymentNextListener(this));
+        processPayment(new CloseSaveListener(this));
     }
 
     // Số tiền phải nhỏ hơn 1e15
@@ -2233,7 +2233,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         loadingDialog.dismiss();
                         saveCoupon(saInvoice);
                         //Cập nhật lại order
-                        updateOrderState();
+                        processCurrentOrder();
                         printAfterPayment(saInvoice);
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -2246,7 +2246,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         loadingDialog.dismiss();
                         saveCoupon(saInvoice);
                         //Cập nhật lại order
-                        updateOrderState();
+                        processCurrentOrder();
                         closeDialogDelayed();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -3158,7 +3158,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                     EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID()));//  notify save draft done
                                 }
 
-                                noOpHook();
+                                noOp();
                                 //ghi auditing log
                                 AuditingLogBuilder.logInvoicePayment(invoice, allInvoiceDetails, invoicePayments);
                                 saveSAInvoiceListener.onSuccess(saInvoiceDataTmp);
@@ -3461,7 +3461,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             saveEntertainmentFlag(invoiceData.getSaInvoice());
                             EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
                             EventBus.getDefault().post(new OnSAInvoiceChanged());
-                            noOpHook();
+                            noOp();
 
                             // The listener is told last, after the dialog and all events have been
                             // posted.
@@ -3612,7 +3612,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                             EventBus.getDefault().post(new OnSAInvoiceChanged(saInvoice.getOrderID(), true));
                                             EventBus.getDefault().post(new OnSAInvoiceSaveDraft(saInvoice.getOrderID()));
                                             EventBus.getDefault().post(new OnSAInvoicePaid(saInvoice.getOrderID()));
-                                            noOpHook();
+                                            noOp();
 
                                             AuditingLogBuilder.logInvoicePayment(saInvoice, listAllDetail, saInvoicePaymentsToSave);
 
@@ -3920,7 +3920,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // either the delivery status update or sendInvoiceTo5Food, never both.
             if (PermissionManager.getInstance().isMemberShipAllowed() && !ebookingDelievery) {
                 List<SAInvoiceDetail> details = dataProvider.getSAInvoiceDetailForSaveList();
-                paymentFragment.sendInvoiceTo5Food(invoice, details, invoicePayments, paymentFragment.getInvoiceCoupon());
+                paymentFragment.sendInvoiceTo5Food(invoice, details, invoicePayments, paymentFragment.getSAInvoiceCoupon());
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -5295,7 +5295,7 @@ void clickFinishPayment(View view) {
             if(dataProvider != null) {
                 List<SAInvoiceDetail> invoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();
                 if(fragmentPhilippines != null) {
-                    fragmentPhilippines.sendInvoiceTo5Food(invoice, invoiceDetails, invoicePayments, fragmentPhilippines.getInvoiceCoupon());
+                    fragmentPhilippines.sendInvoiceTo5Food(invoice, invoiceDetails, invoicePayments, fragmentPhilippines.getSAInvoiceCoupon());
                 }
             }
         } catch (Exception ex) {
@@ -5532,7 +5532,7 @@ void clickFinishPayment(View view) {
                                 payAndContinue();
                             } else {
                                 if (PermissionManager.getInstance().isMemberShipAllowed()) {
-                                    handleMembershipPayment(btnScanCard, new IPaymentWithMembershipListener() {
+                                    handlePayWithMembership(btnScanCard, new IPaymentWithMembershipListener() {
                                         @Override
                                         public void onContinuePayment() {
                                             payAndContinue();
@@ -5596,7 +5596,7 @@ void clickFinishPayment(View view) {
 
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                     loadBankAccounts();
-                    loadBankAccount();
+                    loadBankAccounts();
             }
             else {
                 // Without payment types by cash, the list is empty rather than null, so later code

@@ -425,7 +425,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
                     // Quantities add up: a row of 2 that receives 1 more becomes 3.
                     currentData.setQuantity(oldQuantity + quantity);
-                    refreshDetailRow(i);
+                    detailBillAdapter.notifyItemChanged(i);
                     //nếu là những item có chứa addition thì sẽ update lại số lượng của additition
                     if (currentData.isHaveAddition()) {
                         // The old quantity is passed so child rows can be rescaled from it, after
@@ -609,7 +609,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), String.format(getString(R.string.dialog_comfirm_msg_item_out_of_stock), item.getInventoryItemName()), new OnClickDialogListener() {
             @Override
             public void clickButtonPositive(int arg1) {
-                addOutOfStockItem(item, quantity);
+                addInventoryItemByType(item, quantity);
             }
 
             @Override
@@ -618,7 +618,6 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
         });
 
-        confirmDialog.setShowTitle(true);
         confirmDialog.setTitle(strTitle);
         confirmDialog.show(getChildFragmentManager());
 
@@ -682,7 +681,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     try {
                         dialog.dismiss();
                         if (inventoryItemDetailAddition != null) {
-                            addInventoryItemAddition(inventoryItemDetailAddition, selectedItemOrderDetail, position2);
+                            addAdditionItem(inventoryItemDetailAddition, selectedItemOrderDetail, position2);
                         } else {
                             // Additions are removed by ID before the new selection is inserted, so
                             // the result replaces the old additions instead of adding to them.
@@ -691,9 +690,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             // A parent index above zero is used as the insertion point; an index
                             // of 0 or below falls back to the position reported by the dialog.
                             if (parentIndex > 0) {
-                                addItemsAfter(inventoryItemAdditionList, selectedItemOrderDetail, parentIndex);
+                                addChildOrderDetails(inventoryItemAdditionList, selectedItemOrderDetail, parentIndex);
                             } else {
-                                addItemsAfter(inventoryItemAdditionList, selectedItemOrderDetail, position2);
+                                addChildOrderDetails(inventoryItemAdditionList, selectedItemOrderDetail, position2);
                             }
                         }
                         updateView();
@@ -836,7 +835,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void filterByCategory() {
-        showEditOrderDialogForCategory(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter());
+        loadMenuCategoriesDefault(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter());
     }
 
     /**
@@ -867,7 +866,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     }
                     if (mOriginOrderDetail != null) {
                         //xóa các sản phẩm theo công thức cũ của sản phẩm đã đổi
-                        deleteDetailList(childItemChange, position);
+                        deleteDetailsAfter(childItemChange, position);
                         int mPositionOrderParent = findParentIndex(mOriginOrderDetail);
                         // findParentIndex returning 0 is treated as "not found", so the dialog's
                         // position is used instead; a parent genuinely at index 0 also falls back
@@ -985,12 +984,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private void showComboDialog(InventoryWrapper inventoryWrapper) {
         TabletSelectFoodInComboDialog mSelectFoodInComboDialog = new TabletSelectFoodInComboDialog();
         mSelectFoodInComboDialog.setInventoryWrapper(inventoryWrapper);
-        mSelectFoodInComboDialog.setEditCombo(true);
-        mSelectFoodInComboDialog.setOnCloseViewListener(new TabletSelectFoodInComboDialog.ICloseView() {
+        mSelectFoodInComboDialog.setPreview(false);
+        mSelectFoodInComboDialog.setCloseView(new TabletSelectFoodInComboDialog.ICloseView() {
             @Override
             public void onResult(InventoryWrapper inventoryWrapper) {
                 {
-                     applyMaterials(inventoryWrapper);
+                     updateMaterialDetails(inventoryWrapper);
                 }
             }
         });
@@ -1202,7 +1201,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             }
 
             //lấy dữ liệu bán hàng theo giờ
-            if (hasTimeSlotSelected()) {
+            if (hasValidTimeSlot()) {
                 String timeSlotID = timeSlot.getTimeSlotID();
                 // Replaces inventoryItems2 outright, unlike the area and delivery-partner loaders,
                 // which append to it.
@@ -1237,7 +1236,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // duplicates are left under it.
         deleteChildDetails(orderDetail);
         List<InventoryItemMaterial> materialList = loadInventoryItemMaterials(orderDetail.getItemID());
-        addItemsAfter(materialList, orderDetail, position);
+        addChildOrderDetails(materialList, orderDetail, position);
         updateView();
     }
 
@@ -1256,7 +1255,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // Sale prices are refreshed only while edits are still allowed; allowEdit is cleared at
         // the end, so this runs at most once.
         if (!isEditing && allowEdit) {
-            refreshSalePriceState();
+            expandCategoryCard();
         }
         if (!isEditing) {
             collapseIcon.setImageResource(vn.com.cyretro.qlnh.com.R.drawable.ic_form_collapse);
@@ -1316,7 +1315,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
             @Override
             public void onProcess() {
-                refreshDetailChildren(detail, position);
+                openMaterialSelection(detail, position);
             }
 
             @Override
@@ -1341,7 +1340,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
             @Override
             public void onSelect(InventoryItemDetailAddition inventoryItemDetailAddition) {
-                addInventoryItemAddition(inventoryItemDetailAddition, detail, position);
+                addAdditionItem(inventoryItemDetailAddition, detail, position);
             }
 
             @Override
@@ -1388,7 +1387,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
             @Override
             public void onProcess() {
-                refreshDetailChildren(detail, position);
+                openMaterialSelection(detail, position);
             }
 
             @Override
@@ -1658,7 +1657,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         detailServeNowDialog.setOnClickDialogListener(new DetailAdditionalDialog.OnClickDialogListener() {
             @Override
             public void clickButtonPositive(int id, List<InventoryItemDetailAddition> listInventoryItemDetailAddition, OrderDetail detail) {
-                addItemsAfter(listInventoryItemDetailAddition, detail, id);
+                addChildOrderDetails(listInventoryItemDetailAddition, detail, id);
                 updateView();
             }
 
@@ -1754,7 +1753,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
             // Runs on both paths, so allInventoryItems and the prices always match the new slot.
             allInventoryItems = InventoryItemBusiness.getTimeSlotItems(currentTimeSlotId);
-            updatePrices();
+            updatePriceForOrderDetails();
             refreshProductList();
         }
     }
@@ -1782,7 +1781,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     updateView();
                     dialog.dismiss();
 
-                    setDisplayMode(saveType);
+                    saveOrderWithoutResult(saveType);
 
 
                     order.setRefreshSAInvoice(true);
@@ -1954,7 +1953,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private boolean isChanged;
 
     private void refreshOrderView() {
-        refreshOrderData();
+        refreshProductList();
     }
 
     private void showDeliveryInfoDialog() {
@@ -2017,12 +2016,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             saleChannelOrderDeliveryId = order.getDeliveryPartnerID();
                         }
 
-                        if (isDeliveryPartnerOrder()) {
+                        if (hasSalePolicyForChannel()) {
                             loadDeliveryPartnerItems(saleChannelOrderDeliveryId);
-                        } else if (isTimeSlotApplied()) {
-                            loadTimeSlotItems(timeSlot);
+                        } else if (hasValidTimeSlot()) {
+                            applyTimeSlotPrices(timeSlot);
                         } else {
-                            loadTimeSlotItems(null);
+                            applyTimeSlotPrices(null);
                         }
                     } else {
                         if (isAccept) {
@@ -2081,7 +2080,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         materialGridView.setOnItemClickListener((parent, view, position, id) -> {
             try {
                 MISACommon.handleClickedView(view);
-                onSearchItemClick(position);
+                selectInventoryItem(position);
             } catch (Exception e) {
                 MISACommon.handleException(e);
             }
@@ -2089,9 +2088,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
         // Tapping a product card goes through the same handler as a grid tap, so out-of-stock
         // throttling also applies here.
-        categoryAdapter2.setOnItemClickListener(position -> onProductItemClick(position));//click add mon them
+        categoryAdapter2.setOnClickItemListener(position -> onProductItemClick(position));//click add mon them
 
-        searchAdapter.setOnItemClickListener(position -> onSearchItemClick(position));//click add mon tim kiem
+        searchAdapter.setOnClickItemListener(position -> selectInventoryItem(position));//click add mon tim kiem
 
         detailBillAdapter.setListener(new RecycleViewDetailBillAdapter.OnClickItemDetailBillListener() {
             @Override
@@ -2124,16 +2123,16 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         InventoryItem inventoryItem = InventoryItemFilterUtils.findInventoryItemById(orderDetail.getItemID(), inventoryItems2);
                         if (inventoryItem.isCustomCombo()) {
                             //Update QUANTITY item con theo quantity combo
-                            updateCustomComboQuantity(orderDetail, newValues, oldValues);
+                            updateComboChildQuantity(orderDetail, newValues, oldValues);
                         } else {
                             // Fixed combos rescale their children from the parent row's position;
                             // custom combos use the old-to-new ratio instead.
-                            updateComboChildQuantity(position, orderDetail);
+                            refreshDetailMaterials(position, orderDetail);
                         }
                     }
 
                     if (orderDetail.isHaveAddition()) {
-                        updateAdditionQuantity(orderDetail, oldValues);
+                        updateChildQuantities(orderDetail, oldValues);
                     }
 
                     // Free-form items store an explicit amount, so it is recomputed: quantity 3 at
@@ -2154,8 +2153,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             public void onDeleted(int position) {
                 try {
                     OrderDetail reason = (OrderDetail) detailBillAdapter.getItem(position);
-                    removeOrderDetail(reason, position);
-                    updateBillInfo();
+                    processOrderDetail(reason, position);
+                    checkOrderDetailsAndProceed();
                 } catch (Exception ex) {
                     MISACommon.handleException(ex);
                 }
@@ -2175,8 +2174,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         public void onRemove() {
                             try {
                                 OrderDetail reason = (OrderDetail) detailBillAdapter.getItem(position);
-                                removeOrderDetail(reason, position);
-                                updateBillInfo();
+                                processOrderDetail(reason, position);
+                                checkOrderDetailsAndProceed();
                             } catch (Exception ex) {
                                 MISACommon.handleException(ex);
                             }
@@ -2209,7 +2208,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     if (item.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND) {
                         // Món con của combo đã phục vụ thì không hiện tùy chọn
                         if (item.isParent() || item.getEInventoryItemType() != InventoryItemType.COMBO || !(item.getServedQuantity() > 0)) {
-                            showOrderDetailOptions(view, item, position);
+                            handleDetailClick(view, item, position);
                         }
                     }
                 } catch (Exception ex) {
@@ -2221,7 +2220,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         detailBillAdapter.setOnChangedData(new AbstractListAdapter.IOnChangedData() {
             @Override
             public void onChangedData(int position) {
-                updateBillInfo();
+                checkOrderDetailsAndProceed();
             }
         });
 
@@ -2245,11 +2244,11 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // required and none is chosen, table selection opens and the result is deferred until
         // then.
         if (detailBillAdapter.getItemCount() > 0) {
-            if (isTableRequired()) {
+            if (isMissingDinningTable()) {
                 String msg = getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_not_select_table_when_payment);
                 showToast(msg);
                 //mở selectionTable
-                showTableSelection(SaveType.PAYMENT, false);
+                showTableSelectorAndSave(SaveType.PAYMENT, false);
                 return;
             }
             // Saves before building the intent, so the serialized order reflects the saved state.
@@ -2340,8 +2339,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             }
         }
 
-        categoryAdapter2.clearData();
-        categoryAdapter2.addData(inventoryItems);
+        categoryAdapter2.clear();
+        categoryAdapter2.addItems(inventoryItems);
         categoryAdapter2.notifyDataSetChanged();
     }
 
@@ -2366,12 +2365,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             allInventoryItems = new ArrayList<>();
             List<InventoryItem> allItems = InventoryItemBusiness.getInventoryItemsByPriceType(areaId, InventoryItemBusiness.SalePriceType.AREA);
             allInventoryItems.addAll(allItems);
-            refreshSearchData();
+            updatePriceForOrderDetails();
             searchAdapter.notifyDataSetChanged();
 
             // The current category and menu-category selections are kept, so the user stays on the
             // same tab after the reload.
-            loadMenuCategories(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter(), menuCategoryAdapter.getSelectedPosition());
+            loadMenuCategories(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter(), menuCategoryAdapter.getSelected());
             loadCategoryItems(categoryAdapter.getSelectedPosition());
             updateView();
         } catch (Exception ex) {
@@ -2394,7 +2393,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 isLoading = true;
                 numberOfPeople = value.intValue();
                 tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%d", value.intValue()));
-                updateCustomerQuantityView();
+                updateCustomerQuantity();
                 onNumberOfPeopleChanged();
 
                 // The order is updated last, after the views and the change handler have run.
@@ -2417,10 +2416,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         MISACommon.hideKeyboard(getActivity());
         //Up Upsell
         if (TextUtils.equals(category.getName(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_btn_upsell))) {
-            InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.allMenuItems, inventoryItems);
+            InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.inventoryItems, inventoryItems);
             AddOrderBusiness.sortInventoryItems(inventoryItems);
         } else if (category.isIsAll()) {//select menu phu con "Tất cả"
-            InventoryItemFilterUtils.filterByCategoryType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.allMenuItems, inventoryItems);
+            InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.inventoryItems, inventoryItems);
         } else {
             try {
                 List<InventoryItem> list = SQLiteInventoryItemBL.getInstance().GetAllInventoryItemByMenuCategoryID(category.getID());
@@ -2442,8 +2441,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 MISACommon.handleException(ex);
             }
         }
-        categoryAdapter2.clearData();
-        categoryAdapter2.addData(inventoryItems);
+        categoryAdapter2.clear();
+        categoryAdapter2.addItems(inventoryItems);
         categoryAdapter2.notifyDataSetChanged();
         productGridView.setSelection(0);// Cuộn về đầu danh sách
         atSearchInventory.clearSearch();
@@ -2467,10 +2466,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             List<InventoryItem> allItems = InventoryItemBusiness.getInventoryItemsByPriceType(saleChanelId, InventoryItemBusiness.SalePriceType.DELIVERY_PARTNER);
             allInventoryItems.addAll(allItems);
 
-            refreshSearchData();
+            updatePriceForOrderDetails();
             searchAdapter.notifyDataSetChanged();
 
-            loadMenuCategories(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter(), menuCategoryAdapter.getSelectedPosition());
+            loadMenuCategories(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter(), menuCategoryAdapter.getSelected());
             loadCategoryItems(categoryAdapter.getSelectedPosition());
             updateView();
 
@@ -2502,7 +2501,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     isLoading = true;
                     numberOfPeople = numberPerson;
                     tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%d", numberPerson));
-                    updateCustomerQuantityView();
+                    updateCustomerQuantity();
                     onNumberOfPeopleChanged();
 
                     order.setNumberOfPeople(numberOfPeople);
@@ -2530,7 +2529,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         if (item.getIsOutOfStock()) {
             if (canClickOutOfStock) {
                 canClickOutOfStock = !canClickOutOfStock;
-                showOutOfStockMessage(item);
+                addOneInventoryItem(item);
             }
 
             // Cho phép click lại sau một khoảng thời gian
@@ -2545,7 +2544,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         }
 
         // The bill is refreshed even when nothing was added.
-        updateBillInfo();
+        checkOrderDetailsAndProceed();
     }
 
     /**
@@ -2556,7 +2555,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     private void saveOrderWithoutResult(SaveType saveType) {
         // Saves without returning a result; the false argument suppresses the result path in
         // saveOrder.
-        saveOrder(false, saveType);
+        updateOrderInfo(false, saveType);
     }
     private List<InventoryItem> inventoryItemList;
     private InventoryItemSearchAdapter inventoryItemSearchAdapter;
@@ -3006,7 +3005,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // found for each child item is applied.
         if (timeSlot2 != null && timeSlot2.getTimeSlotID() != null) {
             List<InventoryItemSalePriceByTimeSlot> salePrices = new ArrayList<>();
-            InventoryItemFilterUtils.loadSalePricesByTimeSlot(this.timeSlot.getTimeSlotID(), MainActivity.listSalePriceByTimeSlot, salePrices);
+            InventoryItemFilterUtils.selectSalePricesByTimeSlot(this.timeSlot.getTimeSlotID(), MainActivity.sSalePriceByTimeSlots, salePrices);
             for (InventoryItemMaterial material : list) {
                 for (InventoryItemSalePriceByTimeSlot salePrice : salePrices) {
                     if (TextUtils.equals(material.getChildItemID(), salePrice.getInventoryItemID())) {
@@ -3230,7 +3229,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             List<InventoryItemMaterial> materials = SQLiteInventoryItemMaterialBL.getInstance()
                     .getInventoryItemMaterialByInventoryItemID(inventoryItemId);
             InventoryItemFilterUtils.filterMaterialsByItemId(inventoryItemId, materials);
-            applyTimeSlotPrices(materials);
+            applyTimeSlotPriceToMaterials(materials);
             return materials;
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -3359,7 +3358,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         if (detailBillAdapter != null && detailBillAdapter.getItemCount() > 0) {
             hideNoDataView();
         } else {
-            showBottomLayout();
+            showContainerLayout();
         }
     }
 
@@ -3377,7 +3376,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             imgCustomerQuantity.setImageResource(R.drawable.ic_vector_customer);
         }
         tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%s", numberOfPeople));
-        onCustomerQuantityChanged();
+        updateSummaryVisibility();
     }
 
     private int getResourceColor(int colorResId) {
@@ -3457,7 +3456,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         return uniqueDetails;
     }
 
-    private void loadMenuCategoriesDefault(MenuCategoryType selectedCategoryId) {
+    private void loadMenuCategoriesDefault(InventoryCategoryType selectedCategoryId) {
         loadMenuCategories(selectedCategoryId, 0);
     }
 
@@ -3480,7 +3479,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      * order. The favorite category is added at index 0 only when at least one category exists.
      * This matches the index-0 handling in refreshProductList.
      */
-    private void loadMenuCategories(MenuCategoryType selectedCategoryId, int selectedIndex) {
+    private void loadMenuCategories(InventoryCategoryType selectedCategoryId, int selectedIndex) {
         ArrayList<OrderMenuCategory> categories = new ArrayList<>();
         InventoryItemFilterUtils.selectMenuCategoriesByType(selectedCategoryId, MainActivity.orderMenuCategories, categories);
         if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
@@ -3490,7 +3489,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         }
         if (menuCategories.size() > 0) {
             menuCategoryAdapter.clear();
-            menuCategoryAdapter.setSelected(selectedIndex);
+            menuCategoryAdapter.setSelected2(selectedIndex);
             menuCategories.add(0, createFavoriteCategory());
             menuCategoryAdapter.addAll(menuCategories);
             // Posted to the view's queue so the refresh runs after the current layout pass. The
@@ -3553,9 +3552,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(orderDetail.getItemID());
             }
             if (inventoryItem != null) {
-                priceDialog.setOriginalPrice(inventoryItem.getUnitPriceByTimeOrOrderType(order.getEOrderType()));
+                priceDialog.setPrice(inventoryItem.getUnitPriceByTimeOrOrderType(order.getEOrderType()));
             }
-            priceDialog.setOnButtonControlClick(new EditPriceDialog.IButtonControlClick() {
+            priceDialog.setListener(new EditPriceDialog.IButtonControlClick() {
                 @Override
                 public void onOkClick(String priceInput) {
                     if (MISACommon.isNullOrEmpty(priceInput)) {
@@ -3782,7 +3781,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         rvOrderDetail.smoothScrollToPosition(detailBillAdapter.getItemCount() - 1);
         // The parent was just appended, so its index is count - 1. The materials are inserted
         // after it.
-        addItemsAfter(loadInventoryItemMaterials(item.getInventoryItemID()), orderDetail, detailBillAdapter.getItemCount() - 1);
+        addChildOrderDetails(loadInventoryItemMaterials(item.getInventoryItemID()), orderDetail, detailBillAdapter.getItemCount() - 1);
     }
 
     private void resetMenuState() {
@@ -3832,7 +3831,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             detailBillAdapter.add(orderDetail);
             detailBillAdapter.setSelectedPosition(detailBillAdapter.getItemCount() - 1);
             rvOrderDetail.smoothScrollToPosition(detailBillAdapter.getItemCount() - 1);
-            addItemsAfter(loadInventoryItemMaterials(item.getInventoryItemID()), orderDetail, detailBillAdapter.getItemCount() - 1);
+            addChildOrderDetails(loadInventoryItemMaterials(item.getInventoryItemID()), orderDetail, detailBillAdapter.getItemCount() - 1);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -3872,7 +3871,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 materialsToAdd.remove(k);
             }
         }
-        addItemsAfter(materialsToAdd, newOrderDetail, detailBillAdapter.getItemCount() - 1);
+        addChildOrderDetails(materialsToAdd, newOrderDetail, detailBillAdapter.getItemCount() - 1);
     }
 
     private void hideCategoryGrid() {
@@ -4085,7 +4084,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
                     detailBillAdapter.add(detail);
                     detailBillAdapter.notifyItemInserted(detailBillAdapter.getItemCount() - 1);
-                    selectRowAt(detailBillAdapter.getItemCount() - 1);
+                    selectAndScrollToItem(detailBillAdapter.getItemCount() - 1);
                 }
             }
         }
@@ -4186,7 +4185,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void showOpenShiftDialog() {
         OpenShiftDialog openShiftDialog = new OpenShiftDialog();
-        openShiftDialog.setListener(new OpenShiftDialog.IOnClickListener() {
+        openShiftDialog.setDialogListener(new OpenShiftDialog.IOnClickListener() {
             @Override
             public void onClickAccept(OpenShiftDialog dialog, boolean isSuccess, ShiftRecord record) {
                 if (isSuccess) {
@@ -4194,7 +4193,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     dialog.dismiss();
                     // Payment only continues after the shift has opened successfully; on failure
                     // the dialog stays open and an error message is built.
-                    EditOrderInvoicePaymentFragment.this.processPayment();
+                    EditOrderInvoicePaymentFragment.this.returnEditedOrderResult();
                 } else {
                     new MessageDialog2(EditOrderInvoicePaymentFragment.this.getContext(),
                             EditOrderInvoicePaymentFragment.this.getString(R.string.common_msg_error));
@@ -4234,7 +4233,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 }
             }
         }
-        int lastChildPosition = getLastChildPosition(detail);
+        int lastChildPosition = findParentIndex(detail);
         // Menu-sourced additions without a sale policy price take it from the matching item in
         // inventoryItems2, matched by source item ID. If nothing matches, the price stays null.
         if (addition.isMenu() && addition.getPriceSalePolicy() == null) {
@@ -4255,14 +4254,14 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             int insertPosition = lastChildPosition + 1;
             detailBillAdapter.add(insertPosition, additionDetail);
             detailBillAdapter.notifyItemRangeChanged(insertPosition, detailBillAdapter.getItemCount());
-            selectRowAt(insertPosition);
+            selectAndScrollToItem(insertPosition);
         } else {
             int insertPosition = position + 1;
             detailBillAdapter.add(insertPosition, additionDetail);
             // This notifies from lastChildPosition + 1, not from the insert position; the item
             // count is passed as the range length, which may reach past the end.
             detailBillAdapter.notifyItemRangeChanged(lastChildPosition + 1, detailBillAdapter.getItemCount());
-            selectRowAt(insertPosition);
+            selectAndScrollToItem(insertPosition);
         }
         updateView();
     }
@@ -4274,7 +4273,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         updateView();
         // The row must already be in the adapter and the view updated before the post-add hook
         // runs.
-        afterOrderDetailAdded();
+        checkOrderDetailsAndProceed();
     }
 
     /**
@@ -4289,7 +4288,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             // Pricing source precedence is: delivery partner first, then time slot, then area,
             // else all areas. Only the first match is applied. The partner key is the sale channel
             // when managing by sale channel, otherwise the delivery partner ID.
-            if (isDeliveryPartnerPricing()) {
+            if (hasSalePolicyForChannel()) {
                 loadDeliveryPartnerInventory(PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID());
                 return;
             }
@@ -4330,7 +4329,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         final ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), message,
                 getResources().getString(R.string.dialog_confirm_btn_yes).toUpperCase(),
                 getResources().getString(R.string.common_btn_no_1).toUpperCase(), null);
-        confirmDialog.setOnClickDialogListener(new OnClickDialogListener() {
+        confirmDialog.setListener(new OnClickDialogListener() {
             @Override
             public void clickButtonPositive(int which) {
                 try {
@@ -4365,6 +4364,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     public boolean isUseDinningTable() {
         return MainActivity.isTableServiceMode()
                 && (order.getEOrderType() == OrderType.AT_RESTAURANT || order.getEOrderType() == OrderType.BOOKING);
+    }
+
+    private boolean isAtRestaurantOrBooking() {
+        return order.getEOrderType() == OrderType.AT_RESTAURANT || order.getEOrderType() == OrderType.BOOKING;
     }
 
     /**
@@ -4461,7 +4464,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     @OnClick(2131301345)
     void clickOtherItem() {
         try {
-            showOtherItemDialog();
+            showDefaultAddOtherProduct();
             // The button is disabled after the dialog is requested, not before as in the other
             // handlers.
             MISACommon.disableViewTemporarily(viewBtnOtherItem);
@@ -4478,7 +4481,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                 showOpenShiftDialog();
             } else {
-                processPayment();
+                returnEditedOrderResult();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -4489,13 +4492,13 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     void clickPromotion(View view) {
         try {
             ViewUtils.disableViewTemporary(view);
-            PromotionDialog dialog = new PromotionDialog(getActivity(), getOrderDetailsForPromotion());
-            dialog.setOnClickDialogListener(new PromotionDialog.OnClickDialogListener() {
+            PromotionDialog dialog = new PromotionDialog(getActivity(), getUniquePromotionDetails());
+            dialog.setClickListener(new PromotionDialog.OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(List<PromotionDetailByItem> promotionItems, List<OrderDetail> removedDetails) {
                     // Rows the dialog reports as removed are dropped before the new promotion rows
                     // are added.
-                    EditOrderInvoicePaymentFragment.this.removePromotionOrderDetails(removedDetails);
+                    EditOrderInvoicePaymentFragment.this.deleteDetailsWithChild(removedDetails);
                     for (PromotionDetailByItem promotionItem : promotionItems) {
                         // The item is looked up in memory first, then in SQLite; if it is found in
                         // neither place, that promotion line is skipped.
@@ -4513,7 +4516,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             // Combos go through addComboItem so their child rows are built; plain
                             // items become a single row carrying the promotion ID and name.
                             if (inventoryItem.getEInventoryItemType() == InventoryItemType.COMBO) {
-                                EditOrderInvoicePaymentFragment.this.addComboItem(inventoryItem, promotionItem.getQuantity(),
+                                EditOrderInvoicePaymentFragment.this.addPromotionItemToOrder(inventoryItem, promotionItem.getQuantity(),
                                         promotionItem.getPromotionID(), promotionItem.getPromotionName());
                                 continue;
                             }
@@ -4546,7 +4549,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     void clickSaveOrder(View view) {
         try {
             ViewUtils.disableViewTemporary(view);
-            saveOrder();
+            returnEditedOrder();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -4558,9 +4561,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             ViewUtils.disableViewTemporary(view);
             KeyboardUtils.hideSoftInput(view.getContext(), view);
             if (PermissionManager.getInstance().isDefaultAllowed()) {
-                showSearchCustomerDialog();
+                showNumberOfPeoplePhilippinesDialog();
             } else {
-                showSelectCustomerDialog();
+                showNumberOfPeopleDialog();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -4571,7 +4574,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     void clickSelectOrderType(View view) {
         try {
             ViewUtils.disableViewTemporary(view);
-            showOrderTypeDialog();
+            showDeliveryInfoDialog();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -4593,7 +4596,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 @Override
                 public void clickAccept(TimeSlot slot) {
                     try {
-                        EditOrderInvoicePaymentFragment.this.applyTimeSlotChange(slot, oldTimeSlot);
+                        EditOrderInvoicePaymentFragment.this.changeTimeSlot(slot, oldTimeSlot);
                         EditOrderInvoicePaymentFragment.this.detailBillAdapter.notifyDataSetChanged();
                         EditOrderInvoicePaymentFragment.this.updateView();
                     } catch (Exception ex) {
@@ -4746,7 +4749,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 public void onClick(View view) {
                     try {
                         MISACommon.disableViewTemporarily(view);
-                        EditOrderInvoicePaymentFragment.this.toggleCollapse();
+                        EditOrderInvoicePaymentFragment.this.toggleCategoryCollapse();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -5002,7 +5005,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         // this choice.
                         if (!TextUtils.isEmpty(EditOrderInvoicePaymentFragment.this.atSearchInventory.getText().toString())) {
                             viewBtnClearSearch.setVisibility(View.VISIBLE);
-                            EditOrderInvoicePaymentFragment.this.showSearchResults();
+                            EditOrderInvoicePaymentFragment.this.showMaterialGrid();
                             if (productGridView != null) {
                                 EditOrderInvoicePaymentFragment.this.productGridView.setVisibility(View.GONE);
                             }
@@ -5023,7 +5026,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             setInventoryGridAdapter();
             setupOrderDetailView();
             setupSearchResultView();
-            setupSearchView();
+            initSortSpinnerItems();
             categoryAdapter.addAll(categories);
 
             setupCategoryAdapter();
@@ -5038,7 +5041,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             loadOrderDetails(order.getOrderID());
             applySalePolicy();
             reloadInventoryItems();
-            setOrderNoText(order.getOrderNo());
+            setCurrencyText(order.getOrderNo());
             setupListeners();
             refreshNumberOfPeople(false);
             updateView();
@@ -5086,8 +5089,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     public void showComboDialog2(InventoryWrapper wrapper) {
         try {
             TabletSelectFoodInComboDialog selectFoodInComboDialog = new TabletSelectFoodInComboDialog();
-            selectFoodInComboDialog.setWrapper(wrapper);
-            selectFoodInComboDialog.setCloseListener(new TabletSelectFoodInComboDialog.ICloseView() {
+            selectFoodInComboDialog.setInventoryWrapper(wrapper);
+            selectFoodInComboDialog.setCloseView(new TabletSelectFoodInComboDialog.ICloseView() {
                 @Override
                 public void onResult(InventoryWrapper newWrapper) {
                     EditOrderInvoicePaymentFragment.this.mergeWrapperIntoOrder(newWrapper, 1.0);
@@ -5104,7 +5107,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      */
     public void updateView() {
         updateTotalAmount();
-        refreshOrderActions();
+        updateSummaryVisibility();
     }
 
     @Override

@@ -320,7 +320,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // The bitmap is always bound to the draft view, but the portrait view opens only
                 // when the caller asks for it.
                 if (shouldShowPreview) {
-                    showPortraitView();
+                    showDetail();
                 }
             }
         } catch (Exception e) {
@@ -869,7 +869,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             if (invoiceDetailMenuItem != null) {
                 switch (invoiceDetailMenuItem.getType()) {
                     case PRINT_INVOICE:
-                        onPrintBillBtnClick();
+                        handlePrintInvoice();
                         break;
                     case PRINT_ENTERTAIN:
                         onPrintEntertainedBtnClick();
@@ -954,7 +954,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         try {
                             MISACommon.hideKeyboardFromActivity(getActivity());
                             SAInvoice saInvoice = invoiceListAdapter.getItem(position);
-                            openInvoiceDetail(saInvoice);
+                            selectInvoice(saInvoice);
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }
@@ -1024,7 +1024,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         if (PermissionManager.getInstance().isPhilippinesMarket()) {
             applyInvoiceAutoID(saInvoice);
         }
-        saInvoice = filterInvoicesBySearch(customerName, saInvoice);
+        saInvoice = filterInvoices(customerName, saInvoice);
         ArrayList<SAInvoice> arrayList = new ArrayList<>();
         // Results are copied into a new list by payment status, so the returned list is never the
         // one the DB call gave back.
@@ -1038,10 +1038,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             updateSortIcons();
             // getSortedInvoices runs on the computation scheduler, and the results come back on the
             // main thread to bind the invoices; errors are only logged.
-            Disposable disposable = Single.fromCallable(() -> getSortedInvoices())
+            Disposable disposable = Single.fromCallable(() -> getSortedInvoiceList())
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(saInvoices -> bindInvoices(saInvoices),
+                    .subscribe(saInvoices -> updateInvoiceList(saInvoices),
                             throwable -> logError(throwable)
                     );
             // Adding the subscription lets it be disposed together with the others, so a result
@@ -1066,7 +1066,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         try {
                             MISACommon.hideKeyboardFromActivity(getActivity());
                             SAInvoice saInvoice = invoiceListAdapter.getItem(position);
-                            openInvoiceDetail(saInvoice);
+                            selectInvoice(saInvoice);
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }
@@ -1147,7 +1147,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             MISACommon.hideKeyboardFromActivity(getActivity());
             SAInvoice saInvoice = invoiceListAdapter.getItem(position);
-            openInvoiceDetail(saInvoice);
+            selectInvoice(saInvoice);
 
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1242,7 +1242,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 if (MISACommon.isNetworkConnected(getContext())) {
 
                     if (AppController.currentRole == LoginRoleType.ADMIN) {
-                        processCancelInvoice(saInvoice);
+                        showCancelReasonDialog(saInvoice);
                     } else {
                         // A user who is not admin must log in again through this dialog, and
                         // processCancelInvoice runs only after that login succeeds.
@@ -1250,7 +1250,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         dialog.setAuthListener(new LoginCanceledInvoiceDialog.ILoginCancelledInvoice() {
                             @Override
                             public void onAuthenticated() {
-                                processCancelInvoice(saInvoice);
+                                showCancelReasonDialog(saInvoice);
                             }
                         });
                         // After authentication the dialog must not open the invoice, since only
@@ -1409,7 +1409,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             if (ext != null) {
                 currentInvoice.setPrintCount(ext.getPrintCount());
             }
-            checkPrinterAndSend(ESendType.SEND_BILL);
+            checkPrintSetting(ESendType.SEND_BILL);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1522,12 +1522,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             searchCustomers(selectedInvoice.getRefNo(), new IRequestListener<SAInvoiceOutput>() {
                 @Override
                 public void onResponse(SAInvoiceOutput response) {
-                    handleSearchResponse(response, isLoadMore);
+                    handleVatSearchResult(response, isLoadMore);
                 }
 
                 @Override
                 public void onError(RequestError error, String message) {
-                    handleSearchError(ESearchRefNoError.EXCEPTION);
+                    showSearchRefNoError(ESearchRefNoError.EXCEPTION);
                 }
             });
         }
@@ -1576,7 +1576,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         public void onResponse(List<VATSAInvoice> response) {
                             new MessageDialog2(getContext(),
                                     getString(vn.com.cyretro.qlnh.com.R.string.action_refresh_status_einvoice_success)).show();
-                            refreshInvoiceView(selectedInvoice, true);
+                            setSelectedInvoice(selectedInvoice, true);
                         }
 
                         @Override
@@ -1674,7 +1674,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             if (confirmed) {
                 clearCustomerCam();
             }
-            refreshInvoiceView(selectedInvoice, true);
+            setSelectedInvoice(selectedInvoice, true);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1730,14 +1730,14 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     /** Reload the list after a VAT invoice update. */
     private void onVatInvoiceUpdated(VATSAInvoice updatedVat) {
         // The updated VAT invoice is not read. The whole list is reloaded instead.
-        reloadInvoiceList();
+        refreshlistDetail();
     }
 
     /** Refresh list when note error success. */
     private void showNoteErrorSuccess() {
         new MessageDialog2(getContext(),
                 getString(vn.com.cyretro.qlnh.com.R.string.action_note_error_success)).show();
-        reloadInvoiceList();
+        refreshlistDetail();
     }
 
     // ==================== Search ====================
@@ -1804,12 +1804,12 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // When logged in for Germany, detail loading is always used. Elsewhere, the local
             // print preview is built only when e-invoices cannot be sent.
             if (PermissionManager.getInstance().isGermanyLoggedIn()) {
-                loadInvoiceDetail(invoice);
+                loadInvoiceData(invoice);
             } else {
                 if (!canSendEInvoice) {
                     preparePrintPreview(invoice);
                 } else {
-                    loadInvoiceDetails(invoice);
+                    loadInvoiceDetailOnline(invoice);
                 }
             }
         } catch (Exception e) {
@@ -1995,7 +1995,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
                 // The cached path never calls hideLoading here; showInvoiceDetail or later code
                 // must hide the loader and show scrollView again.
-                showInvoiceDetail(refEntity, cloneDetails, clonePayments);
+                showPrintPreview(refEntity, cloneDetails, clonePayments);
             } else {
                 IRequestListener<SAInvoiceByRefIDResponse> responseListener = new IRequestListener<SAInvoiceByRefIDResponse>() {
                     @Override
@@ -2049,7 +2049,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                                 payments, SAInvoicePayment.class
                                         ) : clonePayments;
 
-                                showInvoiceDetail(refEntity, cloneDetails, clonePayments);
+                                showPrintPreview(refEntity, cloneDetails, clonePayments);
                             } else {
                                 actionLayout.setVisibility(View.INVISIBLE);
                                 invoiceImageView.setImageBitmap(null);
@@ -2215,7 +2215,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                                 payments, SAInvoicePayment.class
                                         ) : clonePayments;
 
-                                showInvoiceDetail(refEntity, cloneDetails, clonePayments);
+                                showPrintPreview(refEntity, cloneDetails, clonePayments);
 
 
                             }
@@ -2341,7 +2341,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                         MISAClonator.getInstance().cloneEach(
                                                 payments, SAInvoicePayment.class
                                         ) : clonePayments;
-                                showInvoiceDetail(refEntity, cloneDetails, clonePayments);
+                                showPrintPreview(refEntity, cloneDetails, clonePayments);
 
                             } else {
                                 actionLayout.setVisibility(View.INVISIBLE);
@@ -2441,7 +2441,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // Printing continues asynchronously once preparePrintData reports that the
                     // data is ready.
                     printFragment.preparePrintData(printInfoWrapper, () ->
-                            onPrintInvoiceReady(isPrint)
+                            showPrintPreview(isPrint)
                     );
                 }
             }
@@ -2463,7 +2463,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      */
     private void processEditInvoice(SAInvoice refEntity) {
         if (AppController.currentRole == LoginRoleType.ADMIN && !MISACommon.isOnlineMode()) {
-            openEditInvoice(refEntity, true);
+            openEditInvoice(refEntity);
         } else if (MISACommon.isNetworkAvailable(getContext())) {
             if (AppController.currentRole == LoginRoleType.ADMIN) {
                 editInvoiceOnline(refEntity);
@@ -2554,7 +2554,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             Disposable disposable = Single.fromCallable(() -> queryInvoices(date))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(InvoiceListFragment.this::showInvoiceList, InvoiceListFragment::logError2);
+                    .subscribe(InvoiceListFragment.this::showInvoiceList, InvoiceListFragment::logThrowable);
             compositeDisposable.add(disposable);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2743,7 +2743,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // The branch order matters: a reprint confirmation for a manager or permission
                 // check is only reached when the invoice has already been printed, either per its
                 // extension or its own print count; the earlier branch handles the first print.
-                checkPrinterAndSend(ESendType.SEND_BILL);
+                checkPrintSetting(ESendType.SEND_BILL);
             } else if (invoiceExt == null && currentInvoice.getPrintCount() < 1) {
                 SQLiteSAInvoiceBL.getInstance().updateSAInvoiceExtValueForInvoice(currentInvoice,
                         null, false);
@@ -2770,7 +2770,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     dialog.show(getChildFragmentManager());
                 }
             } else {
-                checkPrinterAndSend(ESendType.SEND_BILL);
+                checkPrintSetting(ESendType.SEND_BILL);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2847,7 +2847,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // A cached output is reused only when it belongs to the same RefID, avoiding a
                 // network request on repeated opens.
                 if (invoiceCurrent != null && TextUtils.equals(refID, invoiceCurrent.getRefID())) {
-                    processSaInvoiceOutput(invoiceService, true);
+                    printVATInvoice(invoiceService, true);
                     return;
                 }
             }
@@ -2859,7 +2859,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // on.
                     onLoading(false);
                     invoiceService = response;
-                    processSaInvoiceOutput(response, true);
+                    printVATInvoice(response, true);
                 }
 
                 @Override
@@ -3021,10 +3021,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // search input.
             if (canSendEInvoice) {
                 if (customerRadio.isChecked()) {
-                    refreshSearchState();
+                    loadInvoices(false);
                 } else {
                     if (hasSearchInput()) {
-                        loadInvoices(toDate.getTime());
+                        searchInvoices(toDate.getTime());
                     }
                 }
             }
@@ -3054,7 +3054,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 refreshRunnable = () -> showInvoiceDetail(invoice);
                 mainHandler.postDelayed(refreshRunnable, 500);
                 // The customer is loaded at once, not debounced like the detail.
-                loadCustomerOfInvoice();
+                loadCustomerForSAInvoice();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -4004,7 +4004,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         customerSearchView.dismissDropDown();
                         KeyboardUtils.hideSoftInput(getActivity(), customerSearchView.getAutoCompleteTextView());
                         String keyword = customerSearchView.getText();
-                        searchCustomerByName(keyword);
+                        searchCustomerFilter(keyword);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -4073,7 +4073,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 if (!MISACommon.isNullOrEmpty(query)) {
                                     customerSearchView.dismissDropDown();
                                     KeyboardUtils.hideSoftInput(getActivity(), customerSearchView.getAutoCompleteTextView());
-                                    searchCustomerByName(query);
+                                    searchCustomerFilter(query);
                                 }
 
                             } catch (Exception e) {
@@ -4224,7 +4224,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             // currentOffset counts pages already loaded and pageNumber is the page
                             // total, so nothing more is requested once the last page is in.
                             if (currentOffset < pageNumber) {
-                                loadInvoicePage(true);
+                                loadInvoices(true);
                             }
                         }
                     } catch (Exception e) {
@@ -4272,7 +4272,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     // getToDateExclusive, not toDate itself, so invoices on the
                                     // to-date are included.
                                     Date selectedDateExclusive = getToDateExclusive();
-                                    loadInvoices(selectedDateExclusive);
+                                    searchInvoices(selectedDateExclusive);
                                 } catch (Exception e) {
                                     MISACommon.handleException(e);
                                 }
@@ -4384,9 +4384,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
             setupSwipeRefresh();
             setupRecyclerView();
-            setupSearchTypeSpinner();
-            setupDateSpinner();
-            setupSearchConditions();
+            setupSpinnerRule();
+            setupSpinnerDay();
+            setupDataChoice();
             MyApplication.getInstance().getTracker().trackScreen(this.getActivity(), "Màn hình danh sách hoá đơn", "Màn hình danh sách hoá đơn");
             invoiceNoTitleLayout = view.findViewById(R.id.lnTitleInvoiceNo);
             orderLayout = view.findViewById(R.id.lnTitleOrder);
@@ -4557,7 +4557,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // The flag controls both the search mode and whether scroll paging is active in the
             // list listener.
             canSendEInvoice = forceReload;
-            setSearchMode(forceReload);
+            displaySearchMode(forceReload);
 
             // The exclusive end date is computed before the filters are updated and is then used
             // by whichever load path runs below.
@@ -4568,11 +4568,11 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // the range ending at the exclusive date is loaded. When forceReload is false,
                 // only invoices on that date are loaded.
                 if (customerRadio.isChecked())
-                    refreshSearchState();
+                    loadInvoices(false);
                 else
-                    loadInvoices(date);
+                    searchInvoices(date);
             }
-            else loadInvoicesOnDate(date);
+            else queryInvoicesAsync(date);
         }
         catch (Exception e) {
             MISACommon.handleException(e);
@@ -4639,7 +4639,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         // reached.
         try {
             setFilterVisibility(false);
-            updateEmployeeFilterEnabled();
+            updateEmployeeSpinnerState();
             loadInvoicesAsync2();
             updateDateTexts();
             switchSearchMode(canSendEInvoice);
@@ -4797,7 +4797,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         portraitListener.closePortrait();
                     break;
                 case R.id.btn_print_invoice:
-                    printInvoice();
+                    handlePrintInvoice();
                     break;
                 case R.id.btn_print_entertainment:
                     printEntertainmentNote();
@@ -4868,9 +4868,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // mode, only the customer tab reloads here; on any other tab nothing is loaded.
             Date toDateExclusive = getToDateExclusive();
             if (PermissionManager.getInstance().isOnlineMode()) {
-                loadInvoiceDataByDate(toDateExclusive);
+                requestInvoiceList(toDateExclusive);
             } else if (!canSendEInvoice) {
-                loadInvoicesByDate(toDateExclusive);
+                queryInvoicesAsync(toDateExclusive);
             } else if (customerRadio.isChecked()) {
                 loadInvoices(false);
             }

@@ -1,7 +1,10 @@
 package vn.com.cyretro.qlnhcom.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +24,8 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
  */
 public class MessageDialog2 extends Toast {
     private MessageType type;
+    private boolean cancelable = true;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     /**
      * Each constructor builds the view and layout immediately; the caller still has to call show()
@@ -80,6 +85,45 @@ public class MessageDialog2 extends Toast {
 
         } catch (Exception ex) {
             MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * A message that is not cancelable ignores cancel() and stays up for its whole duration.
+     */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    @Override
+    public void cancel() {
+        if (cancelable) {
+            super.cancel();
+        }
+    }
+
+    /**
+     * The listener runs once the toast is hidden; there is no dialog, so it receives null. Before
+     * API 30 it runs when the toast's duration has passed after show().
+     */
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            addCallback(new Callback() {
+                @Override
+                public void onToastHidden() {
+                    onDismissListener.onDismiss(null);
+                }
+            });
+        } else {
+            this.onDismissListener = onDismissListener;
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (onDismissListener != null) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> onDismissListener.onDismiss(null), getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
         }
     }
 

@@ -3,13 +3,14 @@ package vn.com.cyretro.qlnhcom.view;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.Log;
-import android.view.Display;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 /**
  * Context given to a toast's view on API 25: the window manager it hands out ignores the
@@ -37,49 +38,31 @@ final class SafeToastContext extends ContextWrapper {
         @Override
         public Object getSystemService(@NonNull String name) {
             if (Context.WINDOW_SERVICE.equals(name)) {
-                return new WindowManagerWrapper((WindowManager) getBaseContext().getSystemService(name));
+                return wrapWindowManager((WindowManager) getBaseContext().getSystemService(name));
             }
             return super.getSystemService(name);
         }
     }
 
-    private final class WindowManagerWrapper implements WindowManager {
-        private static final String TAG = "SafeToastContext";
-        @NonNull
-        private final WindowManager base;
-
-        private WindowManagerWrapper(@NonNull WindowManager base) {
-            this.base = base;
-        }
-
-        @Override
-        public Display getDefaultDisplay() {
-            return base.getDefaultDisplay();
-        }
-
-        @Override
-        public void removeViewImmediate(View view) {
-            base.removeViewImmediate(view);
-        }
-
-        @Override
-        public void addView(View view, ViewGroup.LayoutParams params) {
+    /**
+     * A proxy rather than a class implementing WindowManager, because the platform interface also
+     * has hidden abstract methods: every call goes to the real window manager, and only addView's
+     * BadTokenException is caught.
+     */
+    private WindowManager wrapWindowManager(@NonNull WindowManager base) {
+        InvocationHandler handler = (proxy, method, args) -> {
             try {
-                base.addView(view, params);
-            } catch (BadTokenException e) {
-                // The toast is simply not shown.
-                Log.i(TAG, "Toast " + toast + " not shown: " + e.getMessage());
+                return method.invoke(base, args);
+            } catch (InvocationTargetException e) {
+                if ("addView".equals(method.getName()) && e.getCause() instanceof WindowManager.BadTokenException) {
+                    // The toast is simply not shown.
+                    Log.i("SafeToastContext", "Toast " + toast + " not shown: " + e.getCause().getMessage());
+                    return null;
+                }
+                throw e.getCause();
             }
-        }
-
-        @Override
-        public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
-            base.updateViewLayout(view, params);
-        }
-
-        @Override
-        public void removeView(View view) {
-            base.removeView(view);
-        }
+        };
+        return (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, handler);
     }
 }

@@ -5509,7 +5509,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
         try {
             SaveOrderDataBussines.getInstance().saveOrderWithChangeInfo(sendNotificationToServer, prepareOrderData,
-                    mainController.getOrderContext(),
+                    mainController.getOrderDetails(),
                     eventType, editAction, new ISavingOrderResultCallback() {
                         @Override
                         public void onSaveOrderSuccess(Order order, List<OrderDetail> orderDetailWrappers,
@@ -5993,6 +5993,37 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
     public void setTableReferences(List<DinningTableReference> tableReferences) {
         setDinningTableReferences(tableReferences);
+    }
+
+    /**
+     * True when any line of the order needs weighing.
+     */
+    private boolean hasWeighingItems() {
+        for (OrderDetail detail : getAllOrderDetails2()) {
+            if (detail.isRequireWeighingItem()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Clears the table of the order and its label, as updateTableInfo does when no table is chosen.
+     */
+    private void clearTableInfo() {
+        order.setAreaID(null);
+        order.setTableName(null);
+        tableText.setText(BookingTextHelper.getTableDisplayText(order));
+    }
+
+    /**
+     * Passes the changed tables on to the customer page of the pager.
+     */
+    private void notifyTableChanged() {
+        if (mainController != null && mainController.getBookingInfoFragment() != null) {
+            mainController.getBookingInfoFragment().setOrder(order);
+            mainController.getBookingInfoFragment().updateView();
+        }
     }
 
     /**
@@ -6694,7 +6725,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     // add mode, then hand the inventory fragment the current round.
                     prepareAddItems();
                     mainController.getViewPager().setCurrentItem(0);
-                    mainController.setAddItemMode(true);
+                    mainController.setBackToAddOrder(true);
                     mainController.getInventoryFragment().setTimesToSendKitchen(timesSentToKitchen);
 
                     // If a parent item already sits in the current round, new items go to round

@@ -28,7 +28,7 @@ class ConflictDialogListener implements OnClickDialogListener {
     public void clickButtonPositive(int p) {
         try {
             // Shows loading again because error() hid it before the dialog opened.
-            checkListener.fragment.showLoading();
+            checkListener.fragment.showProgressDialog();
             checkListener.fragment.checkOrderConflict(checkListener.order, checkListener.result);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -27,8 +27,8 @@ class ErrorDialogClickListener implements OnClickDialogListener {
     public void clickButtonPositive(int typeDialog) {
         try {
             // Progress is shown again because the failed save already hid it through onFailed.
-            parent.fragment.showProgress();
-            parent.fragment.saveInvoiceViaServer(parent.invoice, parent.detailItems, parent.remainAmount, parent.listener);
+            parent.fragment.showProgressDialog();
+            parent.fragment.submitInvoicePayment(parent.invoice, parent.detailItems, parent.remainAmount, parent.listener);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

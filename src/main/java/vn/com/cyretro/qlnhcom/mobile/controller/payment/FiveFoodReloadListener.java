@@ -21,11 +21,11 @@ class FiveFoodReloadListener implements IRequestListener<FiveFoodServiceOutput> 
     @Override
     public void onResponse(FiveFoodServiceOutput response) {
         // The response is ignored; the invoice and the fragment's fiveFoodOrder drive the result.
-        parent.parent.fragment.handleFiveFoodResult(data.getSaInvoice(), parent.parent.fragment.fiveFoodOrder);
+        parent.parent.fragment.updateCouponUsage(data.getSaInvoice(), parent.parent.fragment.coupon);
     }
 
     @Override
     public void onError(RequestError error, String message) {
-        parent.parent.fragment.handleFiveFoodResult(data.getSaInvoice(), parent.parent.fragment.fiveFoodOrder);
+        parent.parent.fragment.updateCouponUsage(data.getSaInvoice(), parent.parent.fragment.coupon);
     }
 }

@@ -21,11 +21,11 @@ class MembershipServiceListener implements IRequestListener<FiveFoodServiceOutpu
     @Override
     public void onResponse(FiveFoodServiceOutput response) {
         // The response is not inspected; the saved invoice and fiveFoodOrder decide the outcome.
-        parent.parent.fragment.handleFiveFoodResult(data.getSaInvoice(), parent.parent.fragment.fiveFoodOrder);
+        parent.parent.fragment.updateCouponUsage(data.getSaInvoice(), parent.parent.fragment.coupon);
     }
 
     @Override
     public void onError(RequestError error, String message) {
-        parent.parent.fragment.handleFiveFoodResult(data.getSaInvoice(), parent.parent.fragment.fiveFoodOrder);
+        parent.parent.fragment.updateCouponUsage(data.getSaInvoice(), parent.parent.fragment.coupon);
     }
 }

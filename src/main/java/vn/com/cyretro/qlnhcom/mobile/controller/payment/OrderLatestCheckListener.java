@@ -29,8 +29,8 @@ class OrderLatestCheckListener implements SaveOrderDataBussines.GetOrderLatestVi
     public void error() {
         // Hides loading before the retry dialog; the dialog's retry path shows it again and
         // re-runs the same check with this listener's order and result.
-        fragment.hideLoading();
-        fragment.showCheckOrderErrorDialog(new ConflictDialogListener(this));
+        fragment.hideProgressDialog();
+        fragment.showNoConnectionDialog(new ConflictDialogListener(this));
     }
 
     @Override

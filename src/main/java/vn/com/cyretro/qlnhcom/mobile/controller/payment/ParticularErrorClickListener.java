@@ -27,8 +27,8 @@ class ParticularErrorClickListener implements OnClickDialogListener {
     public void clickButtonPositive(int typeDialog) {
         try {
             // Progress is shown again because onFailed hid it before the dialog opened.
-            parent.fragment.showProgress();
-            parent.fragment.savePaymentParticularViaServer(parent.particularData, parent.invoice, parent.partiallyPaid, parent.remainAmount, parent.listener);
+            parent.fragment.showProgressDialog();
+            parent.fragment.saveRemainOrderInvoice(parent.particularData, parent.invoice, parent.partiallyPaid, parent.remainAmount, parent.listener);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -300,7 +300,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 	 * Số tiền trả lại.
 	 */
 	private double returnAmount;
-    private SAInvoiceCoupon coupon;
+    SAInvoiceCoupon coupon;
     /**
      * Separate from loadingDialog, so dismissing one leaves the other on screen.
      */
@@ -926,11 +926,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     conflictResult.conflict(PushEventType.INVOICE_DELETE);
                 }
             } else {
-                // In this branch the result comes through OrderConflictCallback, not from this
+                // In this branch the result comes through OrderLatestCheckListener, not from this
                 // method.
                 SaveOrderDataBussines.getInstance()
                         .getOrderLatestFromServer(currentOrderDetail.getOrderID(), DataScope.ALL, OrderEditAction.PAYMENT,
-                                new OrderConflictCallback(this, conflictResult, currentOrderDetail));
+                                new OrderLatestCheckListener(this, conflictResult, currentOrderDetail));
             }
         } catch (Exception e) {
             // Any exception still ends in a conflict, so the caller always gets an answer.
@@ -1043,7 +1043,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * The dialog is created once and reused. It cannot be dismissed by touch or back, so the user
      * must wait for hideProgressDialog().
      */
-    private void showProgressDialog() {
+    void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
@@ -5669,7 +5669,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * method cập nhật trạng thái hoàn thành cho booking delivery
      */
-    private void updateBookingDelivery(final SAInvoiceData data) {
+    void updateBookingDelivery(final SAInvoiceData data) {
         // This local invoice, taken from the passed data, shadows the field. Ref ID, ref number
         // and ref date come from it, not from the field.
         SAInvoice invoice = data.getSaInvoice();
@@ -6025,7 +6025,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
     }
 
-    private void printInvoice(SAInvoice currentInvoice, List<SAInvoiceDetail> invoiceDetails,
+    void printInvoice(SAInvoice currentInvoice, List<SAInvoiceDetail> invoiceDetails,
         List<SAInvoicePayment> payments, boolean isEditInvoiceCancelled, boolean isPayment,
         boolean isPrintWhenDelivery) {
         try {
@@ -6193,7 +6193,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     /**
      * In phiếu chờ
      */
-    private void printWaitingNote(final SAInvoice invoice, final OnDoneListener listener) {
+    void printWaitingNote(final SAInvoice invoice, final OnDoneListener listener) {
         try {
             if (!PermissionManager.getInstance()
                 .isWaitingNoTsForOther() || !CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER")) {

@@ -27,7 +27,7 @@ class PrintDoneListener implements OnDoneListener {
             if (printResult != null && printResult.isSuccess()) {
                 // A successful draft print neither pays nor warns; it only closes.
                 if(!outerListener.isDraft)
-                SelfOrderHelper.paySelfOrder(outerListener.fragment.selfOrder);
+                SelfOrderHelper.paySelfOrder(outerListener.fragment.order);
             }
             else{
                 //Nếu là in tạm
@@ -40,7 +40,7 @@ class PrintDoneListener implements OnDoneListener {
                     Toast.makeText(outerListener.fragment.getContext(), outerListener.fragment.getString(R.string.dialog_retry_print_message), Toast.LENGTH_SHORT).show();
                     // A failed main print still pays the self order after the warning, so a print
                     // failure never blocks payment.
-                    SelfOrderHelper.paySelfOrder(outerListener.fragment.selfOrder);
+                    SelfOrderHelper.paySelfOrder(outerListener.fragment.order);
                 }
             }
             outerListener.fragment.getActivity().finish();

@@ -37,7 +37,7 @@ class PrintInvoiceListener2 implements PrintInvoiceDialog.IDialogListener {
             // Closing the dialog pays the self order only when the print was not a draft; the
             // activity closes either way.
             if (!isDraft) {
-                SelfOrderHelper.paySelfOrder(fragment.selfOrder);
+                SelfOrderHelper.paySelfOrder(fragment.order);
             }
             fragment.getActivity().finish();
         } catch (Exception e) {

@@ -40,7 +40,7 @@ class PrintOrderListener2 implements IPrintOrderViaCashierPCListener {
             printDialog.dismiss();
             // Post-print handling runs before PrintDoneListener decides from printResult whether
             // to pay and close.
-            fragment.processAfterPrint(invoice, new PrintDoneListener(this, printResult));
+            fragment.printWaitingOrDone(invoice, new PrintDoneListener(this, printResult));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -19,7 +19,7 @@ class RetryAfterPrintErrorListener implements RetryPrintDialog.IDialogListener {
             dialog.dismiss();
             // Retrying calls printSAInvoice again with the original done-listener, so success or
             // skip still reaches it.
-            parent.fragment.printSAInvoice(parent.invoice, parent.listener);
+            parent.fragment.printWaitingNote(parent.invoice, parent.listener);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -21,9 +21,9 @@ class RetryInvoicePrintListener implements RetryPrintDialog.IDialogListener {
             // Draft retries pass isPartial and main retries pass isReprint; each print mode uses
             // only its own flag.
             if (outerListener.isDraft) {
-                outerListener.fragment.printDraftInvoice(outerListener.invoice, outerListener.firstList, outerListener.secondList, outerListener.isPartial);
+                outerListener.fragment.printInvoice(outerListener.invoice, outerListener.firstList, outerListener.secondList, outerListener.isReprint, outerListener.isDraft, outerListener.isPartial);
             } else {
-                outerListener.fragment.printInvoice(outerListener.invoice, outerListener.firstList, outerListener.secondList, outerListener.isReprint);
+                outerListener.fragment.printInvoice(outerListener.invoice, outerListener.firstList, outerListener.secondList, outerListener.isReprint, outerListener.isDraft, outerListener.isPartial);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -37,7 +37,7 @@ class RetryInvoicePrintListener implements RetryPrintDialog.IDialogListener {
             // Skipping pays only for a main print, the same rule as onClose, then always closes
             // the activity.
             if (!outerListener.isDraft) {
-                SelfOrderHelper.paySelfOrder(outerListener.fragment.selfOrder);
+                SelfOrderHelper.paySelfOrder(outerListener.fragment.order);
             }
             outerListener.fragment.getActivity().finish();
         } catch (Exception e) {

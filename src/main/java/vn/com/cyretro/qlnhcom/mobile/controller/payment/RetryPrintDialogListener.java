@@ -20,7 +20,7 @@ class RetryPrintDialogListener implements RetryPrintDialog.IDialogListener {
             dialog.dismiss();
             // Retry resends the same invoice, lists and flags; the response comes to a new
             // listener from that call rather than this one.
-            outerListener.fragment.printOrderViaCashierPC(outerListener.invoice, outerListener.firstList, outerListener.secondList, outerListener.isDraft, outerListener.isExtra);
+            outerListener.fragment.printInvoiceOnline(outerListener.invoice, outerListener.firstList, outerListener.secondList, outerListener.isDraft, outerListener.isExtra);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -32,7 +32,7 @@ class RetryPrintDialogListener implements RetryPrintDialog.IDialogListener {
             dialog.dismiss();
             // Skipping pays the self order only for a main print; a draft is never paid here.
             if (!outerListener.isDraft) {
-                SelfOrderHelper.paySelfOrder(outerListener.fragment.selfOrder);
+                SelfOrderHelper.paySelfOrder(outerListener.fragment.order);
             }
             outerListener.fragment.getActivity().finish();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ class RetryPrintListener implements RetryPrintDialog.IDialogListener {
             dialog.dismiss();
             // Retry goes through the same cashier-PC print path, so a second failure opens a fresh
             // retry dialog.
-            parent.fragment.printOrderViaCashierPC(parent.invoice, parent.listener);
+            parent.fragment.printWaitingNoteTab(parent.invoice, parent.listener);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

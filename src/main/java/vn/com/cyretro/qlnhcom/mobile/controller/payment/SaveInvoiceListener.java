@@ -26,7 +26,7 @@ class SaveInvoiceListener implements SaveSAInvoiceListener {
     public void onFailed() {
         try {
             // Failure only hides progress; the caller shows the error dialog.
-            parent.fragment.hideProgress();
+            parent.fragment.hideProgressDialog();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -43,20 +43,20 @@ class SaveInvoiceListener implements SaveSAInvoiceListener {
                 parent.fragment.updateBookingDelivery(data);
             } else if (!TextUtils.isEmpty(parent.fragment.order.getOrderOnlineID())) {
                 parent.fragment.updateOrderOnlineStatus(parent.fragment.order.getOrderOnlineID(), DeliveryConfirmStatus.DoneDelivery);
-                if (parent.fragment.fiveFoodOrder != null) {
+                if (parent.fragment.coupon != null) {
                     isFiveFoodService = true;
-                    parent.fragment.sendInvoiceToFiveFood(data, new FiveFoodReloadListener(this, data));
+                    parent.fragment.sendFiveFoodInvoice(data, new FiveFoodReloadListener(this, data));
                 }
-            } else if (parent.fragment.fiveFoodOrder != null) {
+            } else if (parent.fragment.coupon != null) {
                 isFiveFoodService = true;
-                parent.fragment.sendInvoiceToFiveFood(data, new OrderServiceListener(this, data));
+                parent.fragment.sendFiveFoodInvoice(data, new OrderServiceListener(this, data));
             }
 
             // The last used bank account is remembered only when one was chosen, so an empty value
             // never overwrites it.
-            if (!MISACommon.isNullOrEmpty(parent.fragment.bankAccountID))
-                CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", parent.fragment.bankAccountID);
-            parent.fragment.hideProgress();
+            if (!MISACommon.isNullOrEmpty(parent.fragment.bankAccountId))
+                CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", parent.fragment.bankAccountId);
+            parent.fragment.hideProgressDialog();
             // Nested try: a map refresh failure must not stop the self-order payment or the
             // printing below.
             try {
@@ -72,18 +72,18 @@ class SaveInvoiceListener implements SaveSAInvoiceListener {
                 // service send.
                 if (!isFiveFoodService && parent.fragment.order.getMemberShipID() > 0
                         && PermissionManager.getInstance().isMemberShipAllowed()) {
-                    parent.fragment.sendInvoiceToFiveFood(data, new MembershipServiceListener(this, data));
+                    parent.fragment.sendFiveFoodInvoice(data, new MembershipServiceListener(this, data));
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
 
             // When printInvoice is false the invoice is printed here and the activity finishes
-            // afterwards; otherwise processPaymentDone takes over.
+            // afterwards; otherwise the payment bill is printed.
             if (!parent.printInvoice) {
-                parent.fragment.printSAInvoice(data.getSaInvoice(), new FinishOnDoneListener(this));
+                parent.fragment.printWaitingNote(data.getSaInvoice(), new FinishOnDoneListener(this));
             } else {
-                parent.fragment.processPaymentDone(data);
+                parent.fragment.printPaymentBill(data.getSaInvoice(), data.getSaInvoiceDetails(), data.getSaInvoicePayments(), false);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

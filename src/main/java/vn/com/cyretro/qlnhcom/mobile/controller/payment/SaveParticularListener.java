@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoiceResult;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 /**
- * Server response handler for a partial payment. Matching uses fragment.paymentInvoice's RefID,
+ * Server response handler for a partial payment. Matching uses fragment.invoice's RefID,
  * not invoice, and the local save stores particularData.
  */
 class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListener {
@@ -53,7 +53,7 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
         try {
             // Progress is hidden before the retry dialog is shown; remainAmount is then restored.
             listener.onFailed();
-            fragment.showSaveErrorDialog(new ParticularErrorClickListener(this));
+            fragment.showNoConnectionDialog(new ParticularErrorClickListener(this));
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -64,7 +64,7 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
     public void saveFailedWithErrorType(int errorType) {
         try {
             listener.onFailed();
-            fragment.showSaveError(ErrorType2.getErrorType(errorType));
+            fragment.showPaymentPage(ErrorType2.getErrorType(errorType));
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -78,7 +78,7 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
             if (results != null && results.size() > 0) {
                 SAInvoiceResult responseData = null;
                 for (SAInvoiceResult invoiceResult : results) {
-                    if (StringUtils.equals(invoiceResult.getRefID(), fragment.paymentInvoice.getRefID())) {
+                    if (StringUtils.equals(invoiceResult.getRefID(), fragment.invoice.getRefID())) {
                         responseData = invoiceResult;
                         break;
                     }
@@ -89,12 +89,12 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
                     invoice.setRefNoCam(responseData.getRefNoCam());
 
                     // luu hoa don vao local
-                    if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularNotInsertQueue(particularData, fragment.saveInvoiceOption)) {
+                    if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularNotInsertQueue(particularData, fragment.isCashPayment)) {
                         new MessageDialog2(fragment.getContext(), fragment.getString(R.string.take_money_msg_payment_success)).show();
                         // The fragment is refreshed before events are posted, so subscribers see
                         // updated state.
-                        fragment.refreshAfterParticularPayment();
-                        AuditingLogBuilder.logInvoicePayment(invoice, paymentList, fragment.paymentDetails);
+                        fragment.printInvoice2();
+                        AuditingLogBuilder.logInvoicePayment(invoice, paymentList, fragment.payments);
                         EventBus.getDefault().post(new PaymentSupport());
                         // Carries partiallyPaid, the order ID and the payment order ID so
                         // listeners can tell a part payment from a full one.

@@ -55,7 +55,7 @@ class SaveViaServerListener implements PaymentBusiness.SaveInvoiceViaSeverListen
             // onFailed runs before the dialog so progress is hidden under it.
             listener.onFailed();
             // Only this generic error offers a retry; typed errors just show a message.
-            fragment.showSaveErrorDialog(new ErrorDialogClickListener(this));
+            fragment.showNoConnectionDialog(new ErrorDialogClickListener(this));
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -66,7 +66,7 @@ class SaveViaServerListener implements PaymentBusiness.SaveInvoiceViaSeverListen
     public void saveFailedWithErrorType(int errorType) {
         try {
             listener.onFailed();
-            fragment.showSaveError(ErrorType2.getErrorType(errorType));
+            fragment.showPaymentPage(ErrorType2.getErrorType(errorType));
             invoice.setRemainAmount(remainAmount);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -92,7 +92,7 @@ class SaveViaServerListener implements PaymentBusiness.SaveInvoiceViaSeverListen
                     invoice.setRefNoCam(responseData.getRefNoCam());
 
                     // luu hoa don vao local
-                    if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, detailItems, footerPromotions, payments, null, fragment.saveInvoiceOption, PaymentButtonAction.PAYMENT)) {
+                    if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, detailItems, footerPromotions, payments, null, fragment.isCashPayment, PaymentButtonAction.PAYMENT)) {
                         new MessageDialog2(fragment.getContext(), fragment.getString(R.string.take_money_msg_payment_success)).show();
                         AuditingLogBuilder.logInvoicePayment(invoice, invoiceDetails, payments);
                         // PaymentSupport is posted only after the local save succeeds, so

@@ -23,6 +23,7 @@ import vn.com.cyretro.qlnhcom.business.PaymentBusiness;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.dialog.TaxInventoryItemListDialog;
 import vn.com.cyretro.qlnhcom.enums.PaymentStep;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
@@ -642,7 +643,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     private void saveInvoiceData(SAInvoiceData saInvoiceData) {
         if (saInvoiceData != null) {
             try {
-                syncInvoice(saInvoiceData, new IRequestListener<FiveFoodServiceOutput>() {
+                sendFiveFoodInvoice(saInvoiceData, new IRequestListener<FiveFoodServiceOutput>() {
                     @Override
                     public void onResponse(FiveFoodServiceOutput response) {
                         updateBookingDeliveryStatus(saInvoiceData);
@@ -807,7 +808,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 applyVAT = true;
             }
 
-            if (!applyVAT && isVatRequired()) {
+            if (!applyVAT && isVatPayment()) {
                 applyVAT = true;
             }
 
@@ -1015,8 +1016,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // user made the choice.
                     isExpressCashEntered = true;
 
-                    setExpressCashIgnored(isChecked);
-                    updatePaymentTotals();
+                    setReturnAmount(isChecked);
+                    refreshReturnAmount();
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }
@@ -1045,11 +1046,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // cash counts in the total again.
                     if (chkIgnoreExpressCash.isChecked()) {
                         chkIgnoreExpressCash.setChecked(false);
-                        setExpressCashIgnored(false);
+                        setReturnAmount(false);
                     }
                     if (oldTotal != totalAmount) {
                         if (isPromotionApplied) {
-                            restoreTotalAmount(oldTotal);
+                            applyCustomerTakeMoney(oldTotal);
                         }
                     }
                 } catch (Exception ex) {
@@ -1066,7 +1067,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                     // An empty name is passed when no promotion reason is set.
                     String reasonName = promotionReason == null ? "" : promotionReason.getReasonName();
-                    showPromotionDialog(invoice.getPromotionRate(), invoice.getPromotionAmount(), reasonName);
+                    showPromotionConfirmation(invoice.getPromotionRate(), invoice.getPromotionAmount(), reasonName);
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }
@@ -1337,14 +1338,14 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     }
 
     private void refreshPaymentState() {
-        refreshPaymentViews();
+        updateCustomerTakeView();
         setPrintIconVisible(false);
     }
 
     private void updateTipVisibility(boolean isIgnoreExpressCash) {
         try {
             // The return amount is cached in the field before any visibility decision reads it.
-            returnAmount = getReturnAmount();
+            returnAmount = calculateRemainAmount();
 
             // Return amount > 0 => Tiền tip > 0 => Hiển thị field và checkbox tip
             if (returnAmount > 0) {
@@ -1357,7 +1358,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // shouldIgnoreExpressCash holds with no change due.
             if (isIgnoreExpressCash) {
                 // Ẩn khi không có tiền thừa và không bắt buộc bỏ qua tiền thừa
-                if (!(returnAmount > 0) && !shouldIgnoreExpressCash()) {
+                if (!(returnAmount > 0) && !isOverpaid()) {
                     lnCustomerTipMoney.setVisibility(View.GONE);
                 } else {
                     lnCustomerTipMoney.setVisibility(View.VISIBLE);
@@ -1365,11 +1366,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                 // Forces the checkbox on and refreshes the tip input and amount so they match the
                 // ignored change.
-                if (shouldIgnoreExpressCash()) {
+                if (isOverpaid()) {
                     chkIgnoreExpressCash.setChecked(true);
-                    updateIgnoreExpressCash(true);
-                    refreshTipInput();
-                    refreshTipAmount();
+                    setReturnAmount(true);
+                    disableTipViews();
+                    disableReturnAmountViews();
                 }
 
             } else {
@@ -1382,13 +1383,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                 // Đang tích bỏ qua tiền thừa
                 if (chkIgnoreExpressCash.isChecked()) {
-                    updateIgnoreExpressCash(true);
+                    setReturnAmount(true);
                     chkIgnoreExpressCash.setChecked(true);
                 }
             }
 
             // Payment amounts are refreshed on every path so they match the visibility set above.
-            updatePaymentAmountViews();
+            refreshReturnAmount();
 
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1441,6 +1442,15 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
      * Returns true when payment must stop: a voucher payment is required, or a cash deposit
      * exists; a message is shown in either case.
      */
+    /**
+     * A voucher already taken must stay the only payment type when only one type is accepted or
+     * the invoice carries a delivery promotion, as in the take-money dialog.
+     */
+    private boolean isVoucherPaymentRequired() {
+        return (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice.getDeliveryPromotionAmount() > 0)
+                && invoicePayments2 != null && !invoicePayments2.isEmpty();
+    }
+
     private boolean validateVoucherAndCashPayment() {
         if (isVoucherPaymentRequired()) {
             new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
@@ -1867,7 +1877,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     }
 
     private void updateAmounts(double TotalAmount, double TotalDiscountAmount, String date) {
-        applyAmounts(TotalAmount, TotalDiscountAmount, date);
+        openPromotionDialog(TotalAmount, TotalDiscountAmount, date);
     }
 
     /**
@@ -1879,11 +1889,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             SAInvoiceExtension refInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceExtensionByRefId(invoice.getRefID());
             invoice.setPrintEntertainment(false);
             SQLiteSAInvoiceBL.getInstance().updateSAInvoiceExtValueForInvoice(invoice, refInvoice);
-            prepareInvoice(invoice);
+            fillInvoiceInfo(invoice);
             if (MISACommon.isSimpleInvoiceMode()) {
-                saveAndPrintInvoiceSimple(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, false);
+                printInvoiceDirect(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, false);
             } else {
-                saveAndPrintInvoiceFull(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, isApplyPromotion, false);
+                showBillPrintDialog(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, isApplyPromotion, false);
             }
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -1906,9 +1916,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     final void printInvoice(SAInvoice invoice, List<SAInvoiceDetail> lstSAInvoiceDetails, List<SAInvoicePayment> lstSAInvoicePayments) {
         try {
             if (MISACommon.isSimpleInvoiceMode()) {
-                saveAndPrintInvoiceSimple(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, true);
+                printInvoiceDirect(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, true);
             } else {
-                saveAndPrintInvoiceFull(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, false, true);
+                showBillPrintDialog(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, false, true);
             }
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -1927,7 +1937,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             // Kiểm tra ca đã đóng chưa
             if (SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord() == null) {
-                hideProgressDialog();
+                dismissProgressDialog();
                 showOpenShiftDialog();
                 return;
             }
@@ -1937,7 +1947,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     @Override
                     public void onFailed() {
                         try {
-                            hideProgressDialog();
+                            dismissProgressDialog();
                         } catch (Exception e) {
                             MISACommon.handleException(e);
                         }
@@ -1954,7 +1964,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             if (!MISACommon.isNullOrEmpty(bankAccountId)) {
                                 CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                             }
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             try {
                                 MapMainFragment.instance.reloadCurrentMap();
                             } catch (Exception e) {
@@ -1970,14 +1980,14 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 }
                                 getActivity().finish();
                             } else
-                                printInvoiceData(saInvoiceData);
+                                saveInvoiceFromData(saInvoiceData);
                         } catch (Exception ex) {
                             MISACommon.handleException(ex);
                         }
                     }
                 });
             } else {
-                hideProgressDialog();
+                dismissProgressDialog();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -2095,7 +2105,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             MISACommon.hideKeyboard(view);
             // The status is set to PAID before the reference-number check, so every callback path
             // below sees a paid invoice.
-            invoice.setEPaymentStatus(PaymentStatus.PAID);
+            invoice.setEPaymentStatus(PaymentStatus2.PAID);
             checkRefNoAndPay(new PaymentFragment.IPaymentCallback() {
                 @Override
                 public void onSavePaymentBillDraft(boolean isPrintDraft) {
@@ -2254,7 +2264,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
      * (return 0, ignored 30) or (return 30, ignored 0).
      */
     private void setReturnAmount(boolean usingIgnoreExpressCash) {
-        double newReturnAmount = calculateReturnAmount();
+        double newReturnAmount = calculateRemainAmount();
         returnAmount = newReturnAmount;
         if (usingIgnoreExpressCash) {
             ignoreExpressCashAmount = returnAmount;
@@ -2684,7 +2694,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             // The payments sent are the stored payments followed by those added on this screen.
             // Neither list is deduplicated, so a payment present in both is sent twice.
-            List<SAInvoicePayment> saInvoicePaymentsOld = getSAInvoicePayments(saInvoice.getRefID());
+            List<SAInvoicePayment> saInvoicePaymentsOld = getPaymentsByRefId(saInvoice.getRefID());
             List<SAInvoicePayment> payments = new ArrayList<>();
             if (saInvoicePaymentsOld != null && saInvoicePaymentsOld.size() > 0) {
                 payments.addAll(saInvoicePaymentsOld);
@@ -2818,7 +2828,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             // The VAT row shows when there is VAT or when the setting asks for it, so a zero VAT
             // line can appear.
-            if (invoice.getVATAmount() > 0 || isShowVAT()) {
+            if (invoice.getVATAmount() > 0 || isVatPayment()) {
                 tvVatTax.setText(formatCurrency(invoice.getVATAmount()));
                 tvVatTaxTitle.setText(String.format(getString(R.string.phone_invoice_footer_vat_amount), MISACommon.formatNumber((invoice.getVATRate())) + "%"));
                 lnVatTax.setVisibility(View.VISIBLE);
@@ -2959,7 +2969,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 lnDiscount.setVisibility(View.GONE);
             }
 
-            bindRemainAmount(invoice.getRemainAmount());
+            updateConvertedAmounts(invoice.getRemainAmount());
 
             if (convertedAmount != 0) {
                 lnRoundAmountMoney.setVisibility(View.VISIBLE);
@@ -3033,7 +3043,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             List<SAInvoiceDetail> detailsCopy = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(invoiceDetails), detailListType);
             PrintInfo printInfo = getSelectedPrintInfo();
             if (printInfo == null) {
-                printInfo = createDefaultPrintInfo();
+                printInfo = getBillPrintInfo();
             }
             PageType pageType = printInfo.getEPageType();
             prbLoadingIndicator.setVisibility(View.VISIBLE);
@@ -3077,7 +3087,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 lnContentDraftBill.setVisibility(View.VISIBLE);
                                 lnContentPayment.setVisibility(View.INVISIBLE);
                                 prbLoadingIndicator.setVisibility(View.GONE);
-                                onDraftBillShown();
+                                markPrintCompleted();
                                 // The flag is cleared only after a non-null bitmap is shown, so a
                                 // failed or empty render is tried again next time.
                                 needRenderDraftBill = false;
@@ -3093,7 +3103,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 lnContentDraftBill.setVisibility(View.VISIBLE);
                 lnContentPayment.setVisibility(View.INVISIBLE);
                 prbLoadingIndicator.setVisibility(View.GONE);
-                onDraftBillShown();
+                markPrintCompleted();
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -3112,7 +3122,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // The invoice is built fresh from the order, then given a new RefID and a null
                 // RefNo below, so it is saved as a new record.
                 invoice = OrderConverter.toSAInvoice(order);
-                prepareInvoice();
+                fillInvoiceInfo(invoice);
 
                 invoice.setEEditMode(EditMode.ADD);
                 if (invoice == null) {
@@ -3418,7 +3428,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                                 CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                                             }
 
-                                            resetAfterSave();
+                                            dismissProgressDialog();
                                             // Each side step has its own try, so a failure in one
                                             // still lets the self-order payment and finish() run.
                                             boolean hasParticularData = false;
@@ -3452,7 +3462,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                         try {
                                             // On failure the screen is reset but stays open so the
                                             // user can try again.
-                                            resetAfterSave();
+                                            dismissProgressDialog();
                                         } catch (Exception ex) {
                                             MISACommon.handleException(ex);
                                         }
@@ -3547,9 +3557,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             returnAmount = calculateRemainAmount();
                             if (returnAmount > 0 || ignoreExpressCashAmount > 0) {
                                 chkIgnoreExpressCash.setChecked(true);
-                                setExpressCashEntered(true);
-                                updateExpressCashViews();
-                                updatePaymentViews();
+                                setReturnAmount(true);
+                                disableTipViews();
+                                disableReturnAmountViews();
                             }
                         }
                         updateTipVisibility(false);
@@ -3699,7 +3709,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 @Override
                 public void onDone(PaymentPromotionDialog.DiscountType discountType, double value, Reason selectedReason, boolean isDiscountByPercent) {
                     reason = selectedReason;
-                    applyPromotion(discountType, value, reason);
+                    applyInvoicePromotion(discountType, value, reason);
                 }
             });
 
@@ -3744,9 +3754,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 returnAmount = calculateRemainAmount();
                 if (returnAmount > 0 || ignoreExpressCashAmount > 0) {
                     chkIgnoreExpressCash.setChecked(true);
-                    setExpressCashEntered(true);
-                    updateExpressCashViews();
-                    updatePaymentViews();
+                    setReturnAmount(true);
+                    disableTipViews();
+                    disableReturnAmountViews();
                 }
             }
             updateTipVisibility(false);
@@ -3896,7 +3906,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         paymentType = PaymentStep.START_PAYMENT;
         initData();
         invoiceDetailList.clear();
-        buildInvoiceDetailList();
+        loadInvoiceDetails();
         // The adapter is cleared before the rebuilt list is added, so rows from the previous load
         // do not remain.
         paymentAdapter.clear();
@@ -3913,8 +3923,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // When the deposit covers more than the total, the express-cash views are refreshed
             // instead of the normal blue customer-take styling.
             if (isOverpaid()) {
-                updateExpressCashViews();
-                updatePaymentViews();
+                disableTipViews();
+                disableReturnAmountViews();
             } else {
                 tvCustomerTakeMoneyTitle.setTextColor(getResources().getColor(R.color.my_primary));
                 tvMoneyCustomerTake.setTextColor(getResources().getColor(R.color.my_primary));
@@ -3923,13 +3933,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // values.
                 if (chkIgnoreExpressCash.isChecked()) {
                     chkIgnoreExpressCash.setChecked(false);
-                    setExpressCashEntered(false);
+                    setReturnAmount(false);
                     enableTipViews();
-                    updatePaymentViews();
+                    disableReturnAmountViews();
                     tvReturnMoney.setText(formatCurrency(returnAmount));
                     tvIgnoreExpressCashAmount.setText(formatCurrency(ignoreExpressCashAmount));
                 } else {
-                    updatePaymentViews();
+                    disableReturnAmountViews();
                 }
             }
             lnTotalAmountVAT.setOnClickListener(taxItemClickListener);
@@ -4060,7 +4070,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // The tax dialog opens only while VAT is both checked and visible, so hidden
                     // or unchecked VAT can't be edited through the row.
                     if (cbVAT.isChecked() && cbVAT.getVisibility() == View.VISIBLE) {
-                        showTaxDialog();
+                        showVatAmountKeyboard();
                     }
                 }
             });
@@ -4081,16 +4091,16 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // lock them.
             if (chkIgnoreExpressCash.isChecked()) {
                 if (isPayByCard || paymentType == PaymentStep.FINAL_PAYMENT_WITH_CARD) {
-                    disableReturnMoneyViews();
+                    disableReturnAmountViews();
                 } else {
-                    if (isCustomerMoneyEntered()) {
-                        disableReturnMoneyViews();
+                    if (isExpressCashEntered) {
+                        disableReturnAmountViews();
                     } else {
                         enableReturnMoneyViews();
                     }
                 }
             } else {
-                disableReturnMoneyViews();
+                disableReturnAmountViews();
             }
             // The text update is delayed by 300 ms so it runs after other view updates and is not
             // overwritten by them; both labels show the field values as they stand when the delay
@@ -4118,8 +4128,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 public void onClick(PrintInfo newPrintInfo, List<PrintInfo> updatedPrintInfos) {
                     printInfo = newPrintInfo;
                     printInfoList = updatedPrintInfos;
-                    savePrintInfos(printInfoList);
-                    printInvoice();
+                    cachePrintInfoList(printInfoList);
+                    reconnectPrinter();
                 }
             });
             choosePrintDialog.setSettingClick(new ChoosePrintDialog.SettingClick() {
@@ -4146,9 +4156,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // express cash, and the return fields are locked.
                 if (returnAmount > 0 || ignoreExpressCashAmount > 0) {
                     chkIgnoreExpressCash.setChecked(true);
-                    setIgnoreExpressCash(true);
-                    recalculateReturnAmount();
-                    disableReturnMoneyViews();
+                    setReturnAmount(true);
+                    disableTipViews();
+                    disableReturnAmountViews();
                 }
                 if (paymentTypeDetails != null) {
                     String srtText;
@@ -4170,16 +4180,16 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
 
             } else {
-                if (!isCustomerMoneyEntered()) {
+                if (!isExpressCashEntered) {
                     enableTipViews();
                 } else {
                     // With cash and customer money already entered, a positive ignored amount
                     // locks the return fields just as in card mode.
                     if (ignoreExpressCashAmount > 0) {
                         chkIgnoreExpressCash.setChecked(true);
-                        setIgnoreExpressCash(true);
-                        recalculateReturnAmount();
-                        disableReturnMoneyViews();
+                        setReturnAmount(true);
+                        disableTipViews();
+                        disableReturnAmountViews();
                     }
                 }
                 tvCustomerTakeMoneyTitle.setText(getResources().getString(R.string.invoice_detail_title_cash));
@@ -4237,7 +4247,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             invoice.setModifiedBy(MISACommon.getCachedUserFullName());
             invoice.setCreatedBy(MISACommon.getCachedUserFullName());
             // completeInvoice runs last, after the dates, status, device and user fields are set.
-            completeInvoice(invoice);
+            fillInvoiceAutoID(invoice);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -4432,7 +4442,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // applied and the total actually moved; a first application, or one that leaves the total
         // unchanged, triggers nothing.
         if (totalAmount != this.totalAmount && isPromotionApplied) {
-            onTotalAmountChanged(totalAmount);
+            applyCustomerTakeMoney(totalAmount);
         }
     }
 
@@ -4567,7 +4577,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
         // The field totalAmount is the invoice total less the deposit, never below 0. For example,
         // total 500 with deposit 600 gives 0.
-        if (hasDepositAmount()) {
+        if (hasDeposit()) {
             this.totalAmount = this.invoice.getDepositAmount() > this.invoice.getTotalAmount() ? 0 : this.invoice.getTotalAmount() - this.invoice.getDepositAmount();
         } else {
             this.totalAmount = this.invoice.getTotalAmount();
@@ -4712,7 +4722,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         if (requestCode == printSettingRequestCode && resultCode == Activity.RESULT_OK) {
             if (hasPaymentPermission()) {
                 setPrintViewsVisible(true);
-                loadPrintSetting();
+                reconnectPrinter();
             } else {
                 setPrintViewsVisible(false);
             }
@@ -4764,7 +4774,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     @Override
                     public void success() {
                         try {
-                            savePayment(view, false);
+                            confirmPayment(view, false);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -4773,7 +4783,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     @Override
                     public void conflict(PushEventType conflictType) {
                         try {
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             paymentActivity.showConcurrencyDialogChecked(conflictType, orderOriginal, false);
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -4783,7 +4793,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             } else {
                 // Positive retries the whole accept flow, including the network check, and
                 // negative closes the screen.
-                showNoNetworkDialog(new OnClickDialogListener() {
+                showConnectionErrorDialog(new OnClickDialogListener() {
                     @Override
                     public void clickButtonNegative(int index) {
                         try {
@@ -4882,7 +4892,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     @Override
                     public void conflict(PushEventType conflictType) {
                         try {
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             // Unlike onClickAccept, the dialog here receives order rather than
                             // orderOriginal.
                             paymentActivity.showConcurrencyDialogChecked(conflictType, order, false);
@@ -4898,12 +4908,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             // nor Bluetooth, so both checks are skipped.
                             int connectType = CukcukCache.getInstance().getIntOrDefault("TYPE_CONNECT_CURRENT", -1);
                             if (MISACommon.isNetworkConnected(PaymentFragmentPhilippines.this.getActivity()) == false && connectType == ConnectType.WIFI.getValue()) {
-                                hideProgressDialog();
+                                dismissProgressDialog();
                                 showCheckingWifiNetworkDialog();
                                 return;
                             }
                             if (BluetoothAdapter.getDefaultAdapter().isEnabled() == false && connectType == ConnectType.BLUETOOTH.getValue()) {
-                                hideProgressDialog();
+                                dismissProgressDialog();
                                 showBluetoothDialog();
                                 return;
                             }
@@ -4915,31 +4925,31 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                         || MISACommon.isNullOrEmpty(printInforList.getPrinterHubPortPC())
                                         || MISACommon.isNullOrEmpty(printInforList.getPrinterHubIPPC())
                                 ) {
-                                    hideProgressDialog();
+                                    dismissProgressDialog();
                                     MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print));
                                     messageDialog2.show();
                                 } else {
-                                    savePayment(view, true);
+                                    confirmPayment(view, true);
                                 }
                                 return;
                             }
 
                             if (printInfo == null) {
-                                hideProgressDialog();
+                                dismissProgressDialog();
                                 MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getResources().getString(R.string.please_setup_print));
                                 messageDialog2.show();
                             } else {
-                                savePayment(view, true);
+                                confirmPayment(view, true);
                             }
                         } catch (Exception e) {
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             MISACommon.logException(e);
                         }
                     }
                 });
 
             } else {
-                showNoNetworkDialog(new OnClickDialogListener() {
+                showConnectionErrorDialog(new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int index) {
                         try {
@@ -4971,7 +4981,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // The view is disabled for a short time so repeated taps do not start the primary
             // action twice.
             MISACommon.disableViewTemporarily(lnCustomerTake);
-            handlePrimaryAction();
+            showTakeMoneyDialog();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -5029,7 +5039,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 // entering 80 gives ignored 50 and return 0, while entering 30
                                 // gives ignored 30 and return 20. The return is recalculated
                                 // first, so entering a value again does not subtract twice.
-                                returnAmount = calcReturnAmount();
+                                returnAmount = calculateRemainAmount();
                                 if (value > returnAmount) {
                                     ignoreExpressCashAmount = returnAmount;
                                     returnAmount = 0;
@@ -5081,7 +5091,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         isExpressCashEntered = true;
                         // The change is recomputed from the invoice instead of reusing the field,
                         // because the field may already hold a value the user lowered earlier.
-                        returnAmount = calculateReturnAmount();
+                        returnAmount = calculateRemainAmount();
                         // Typing more than the computed change leaves the change as computed and
                         // clears the ignored part; otherwise the difference is kept back as
                         // ignored express cash. With a change of 150 and 100 typed, 50 is ignored
@@ -5094,8 +5104,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         }
                         if (invoice != null)
                             invoice.setReturnAmount(returnAmount);
-                        tvReturnMoney.setText(formatMoney(returnAmount));
-                        tvIgnoreExpressCashAmount.setText(formatMoney(ignoreExpressCashAmount));
+                        tvReturnMoney.setText(formatCurrency(returnAmount));
+                        tvIgnoreExpressCashAmount.setText(formatCurrency(ignoreExpressCashAmount));
                         dialog.dismiss();
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -5120,7 +5130,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     @Subscribe
     public void onEvent(RefreshDataEvent event) {
         try {
-            refreshPayment();
+            reloadData();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -5134,7 +5144,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // separate-payment data exists. Otherwise the latest event is kept in paymentCallback
             // and isPrinted is set so that onResume replays it and reloads.
             if (isFragmentVisible && !mHasParticularData) {
-                handleOrderChanged(event);
+                checkConflictOnSync(event);
             } else {
                 // With separate-payment data the event is dropped, but isPrinted is still set so
                 // the screen reloads on resume.
@@ -5169,7 +5179,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // reload sees it, then both are cleared.
             if (isPrinted) {
                 if (paymentCallback != null) {
-                    handleOrderChanged(paymentCallback);
+                    checkConflictOnSync(paymentCallback);
                     paymentCallback = null;
                 }
                 isPrinted = false;
@@ -5204,7 +5214,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             tvTitle.setText(getString(R.string.common_tab_rereipt_mobile));
             imgViewInvoiceDraft.setVisibility(View.GONE);
             imgChoosePrint.setVisibility(View.GONE);
-            showInvoicePreview();
+            showDraftBillPreview();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -5229,7 +5239,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 }
                             });
                 } else
-                    showPaymentParticular();
+                    openPaymentParticular();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -5243,7 +5253,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             String reasonName = "";
             if (promotionReason != null)
                 reasonName = promotionReason.getReasonName();
-            showPromotionDialog(invoice.getPromotionRate(), invoice.getPromotionAmount(), reasonName);
+            showPromotionConfirmation(invoice.getPromotionRate(), invoice.getPromotionAmount(), reasonName);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -5263,7 +5273,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
-            if (isCardPaymentBlocked())
+            if (validateCardAndTransferPayment())
                 return;
             // The option dialog is created once and reuses the card list from its first creation;
             // only the selected card and the listener are refreshed on each tap.
@@ -5338,7 +5348,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
-            if (isCashPaymentBlocked())
+            if (validateVoucherAndCashPayment())
                 return;
             paymentType = PaymentStep.FINAL_PAYMENT_WITH_CASH;
             updateBankAccountView();
@@ -5465,36 +5475,36 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         try {
             printInvoiceFragment = (PrintInvoiceFragment) getChildFragmentManager()
                     .findFragmentById(R.id.frPrintView);
-            displayOrderInfo();
-            prepareInvoiceData();
+            reconnectPrinter();
+            updateTaxWrappers();
             loadInvoiceDetails();
             // The steps run in order: order info, invoice data, then details, which fill
             // invoiceDetailList before the adapter reads it.
             paymentAdapter.addAll(invoiceDetailList);
             paymentAdapter.notifyDataSetChanged();
-            updateTotalView();
-            returnAmount = calculateReturnAmount();
+            updatePaymentButtons();
+            returnAmount = calculateRemainAmount();
             // The change row is shown when there is change to give or express cash is being
             // ignored, even if that change is zero.
-            if (returnAmount > 0 || isIgnoreExpressCash()) {
+            if (returnAmount > 0 || isOverpaid()) {
                 lnCustomerTipMoney.setVisibility(View.VISIBLE);
             } else {
                 lnCustomerTipMoney.setVisibility(View.GONE);
             }
 
-            if (isIgnoreExpressCash()) {
+            if (isOverpaid()) {
                 chkIgnoreExpressCash.setChecked(true);
-                setIgnoreExpressCashEnabled(true);
-                updateIgnoreExpressCashView();
-                updateReturnMoneyView();
+                setReturnAmount(true);
+                disableTipViews();
+                disableReturnAmountViews();
                 // When all change is ignored, the invoice's return amount is forced to 0.
                 if (returnAmount == 0 && ignoreExpressCashAmount > 0) {
                     invoice.setReturnAmount(0);
                 }
             }
-            displayPaymentAmounts();
-            updateButtonState();
-            updatePaymentTypeView();
+            bindReceiptViews();
+            setupClickListeners();
+            isExpressCashEntered = false;
         } catch (Exception e) {
             MISACommon.logException(e);
         }
