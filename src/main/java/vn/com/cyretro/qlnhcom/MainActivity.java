@@ -151,6 +151,7 @@ import vn.com.cyretro.qlnhcom.object.service.starter.CommonInputStarter;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.entites.ChangedTablesResponse;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import app.update.LiveUpdateChecker;
 import vn.com.cyretro.qlnhcom.business.LicenseCacheHelper;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
@@ -228,6 +229,8 @@ import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
 import vn.com.cyretro.qlnhcom.business.SupportContactBL;
 import vn.com.cyretro.qlnhcom.dialog.Invitation5FoodDialog;
 import vn.com.cyretro.qlnhcom.dialog.license.IButtonLicenseAlertListenerForTab;
+import vn.com.cyretro.qlnhcom.mobile.dialog.license.IButtonLicenseAlertListener;
+import licensealert.LicenseAlertDialogFull;
 import vn.com.cyretro.qlnhcom.enums.LanguageCode;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.module.issuevoucher.IssueVoucherDialog;
@@ -2888,6 +2891,41 @@ public class MainActivity extends BaseActivity
         }
     }
 
+    /**
+     * No license data: an expired-license alert whose only way out is logging out.
+     */
+    private void handleMissingLicenseData(Context context, FragmentManager fragmentManager) {
+        try {
+            String title = context.getString(R.string.license_title_case_over_day_30_day);
+            String message = context.getString(R.string.license_alert_msg_content_expried_20_day_alert);
+            LicenseAlertDialogFull dialog = new LicenseAlertDialogFull(context, title, message, false);
+            dialog.setListener(new IButtonLicenseAlertListener() {
+                @Override
+                public void onAccept(View v, boolean isCancel, boolean isFinish) {
+                    try {
+                        logout();
+                        dialog.dismissAlert();
+                    } catch (Exception e) {
+                        MISACommon.logException(e);
+                    }
+                }
+
+                @Override
+                public void onCancel(boolean isFinish) {
+                    try {
+                        logout();
+                        dialog.dismissAlert();
+                    } catch (Exception e) {
+                        MISACommon.logException(e);
+                    }
+                }
+            });
+            dialog.showAlert();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
     private void checkLicenseData(LicenseGerData response) {
         try {
             LicenseData licenseData = response.getLicenseData();
@@ -4527,7 +4565,7 @@ public class MainActivity extends BaseActivity
                     confirmSaveBooking(via, addBookingFragment, viewPager.getCurrentItem());
                 } else {
                     via.select();
-                    deliveryTabFragment.removeChildFragment(addBookingFragment);
+                    deliveryTabFragment.removeFragment(addBookingFragment);
                 }
                 return true;
             }
@@ -4751,7 +4789,7 @@ public class MainActivity extends BaseActivity
             if (!TextUtils.isEmpty(notification.getObjectID())) {
                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(notification.getObjectID());
                 if (order.isEditSplitEqually()) {
-                    DialogUtils.showSplitEquallyEditingDialog(this, getSupportFragmentManager());
+                    DialogUtils.showSplitPaidDialog(this, getSupportFragmentManager());
                     return;
                 }
             }
@@ -4881,9 +4919,9 @@ public class MainActivity extends BaseActivity
         DiagramFragment diagramFragment;
         if (tableFragment != null && (diagramFragment = tableFragment.getDiagramFragment()) != null) {
             if (viewPager.getCurrentItem() == mapTabIndex && diagramFragment.isVisible()) {
-                diagramFragment.reloadData(false);
+                diagramFragment.loadAreas(false);
             } else {
-                diagramFragment.setNeedReload(true);
+                diagramFragment.setNeedsReload(true);
             }
         }
     }
@@ -5011,10 +5049,10 @@ public class MainActivity extends BaseActivity
                 if (handlePendingBookingTab(tab)) {
                     return;
                 }
-                AddOrderFragment addOrderFragment = deliveryTabFragment.getAddOrderFragment();
+                AddOrderFragment addOrderFragment = deliveryTabFragment.getOrderFragment();
                 if (addOrderFragment != null) {
                     if (addOrderFragment.isVisible()) {
-                        deliveryTabFragment.closeAddOrderFragment();
+                        deliveryTabFragment.removeOrderFragment();
                         if (viewPager != null) {
                             viewPager.setAllowedSwipeDirection(SideSelection.ALL);
                         }
@@ -5029,7 +5067,7 @@ public class MainActivity extends BaseActivity
                 AddOrderFragment addOrderFragment = takeAwayFragment.getAddOrderFragment();
                 if (addOrderFragment != null) {
                     if (addOrderFragment.isVisible()) {
-                        takeAwayFragment.closeAddOrderFragment();
+                        takeAwayFragment.removeAddOrderFragment();
                         if (viewPager != null) {
                             viewPager.setAllowedSwipeDirection(SideSelection.ALL);
                         }
@@ -6179,7 +6217,7 @@ public class MainActivity extends BaseActivity
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
                 }
-            }).showDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
+            }).showConflictDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
         } else if (type == EnumSyncErrorType.INACTION.getValue()) {
             // stop sync, show dialog warning and logout
             SynchronizeController.getInstance().stopSyncData();
@@ -6194,7 +6232,7 @@ public class MainActivity extends BaseActivity
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
                 }
-            }).showDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
+            }).showConflictDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
         } else if (type == EnumSyncErrorType.ChangeServerDeviceID.getValue()) {
             MISACommon.resetLocalData();
             // logout
@@ -6209,7 +6247,7 @@ public class MainActivity extends BaseActivity
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
                 }
-            }).showDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
+            }).showConflictDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
         } else if (type == EnumSyncErrorType.TokenInvalid.getValue()) {
             // token invalid
             SynchronizeController.getInstance().stopSyncData();
@@ -6226,7 +6264,7 @@ public class MainActivity extends BaseActivity
                     Intent intent = new Intent(MainActivity.this, LoginV2Activity.class);
                     startActivity(intent);
                 }
-            }).showDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
+            }).showConflictDialog(getSupportFragmentManager(), "MobileConcurrencyDialog");
         } else {
             try {
                 // Any other error type shows the clickable sync-error toast, but only while an

@@ -17,7 +17,7 @@ class CouponCommitCloseListener implements TakeMoneyDialogInternational.ICommitC
     public void onSAInvoiceSaved(boolean success) {
         try {
             if (parent.outer.dataProvider.isEditInvoiceAfterPaid()) {
-                if (parent.outer.hasMembership() && !parent.outer.paymentFragment.isResendConfirmDisabled() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                if (parent.outer.hasMembership() && !parent.outer.paymentFragment.isPaymentDone() && PermissionManager.getInstance().isMemberShipAllowed()) {
                     // Show confirm resend order to 5Food
                     parent.outer.showConfirmResendInvoice(new ConfirmResendCloseListener(this), data.getSaInvoice());
                 } else {

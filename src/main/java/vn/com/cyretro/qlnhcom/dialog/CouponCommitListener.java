@@ -24,15 +24,15 @@ class CouponCommitListener implements TakeMoneyDialog.ICommitCouponListener {
         // isSuccess is not read, so the same steps run whether or not the commit succeeded.
         try {
             if (saveInvoiceListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
-                if (saveInvoiceListener.takeMoneyDialog.isCustomerMember() && !saveInvoiceListener.takeMoneyDialog.paymentFragment.shouldSkipResendConfirm() &&
+                if (saveInvoiceListener.takeMoneyDialog.isCustomerMember() && !saveInvoiceListener.takeMoneyDialog.paymentFragment.isPaymentDone() &&
                         PermissionManager.getInstance().isMemberShipAllowed()) {
                     saveInvoiceListener.takeMoneyDialog.confirmResendInvoice(new EditResendConfirmListener(this), data.getSaInvoice());
                 } else {
-                    saveInvoiceListener.takeMoneyDialog.loadInvoiceData(data);
+                    saveInvoiceListener.takeMoneyDialog.handleSavedData(data);
                 }
             } else {
                 saveInvoiceListener.takeMoneyDialog.finishInvoiceSave(data.getSaInvoice());
-                saveInvoiceListener.takeMoneyDialog.loadInvoiceData(data);
+                saveInvoiceListener.takeMoneyDialog.handleSavedData(data);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -23,7 +23,7 @@ class CouponSaveListener implements TakeMoneyDialog.ICommitCouponListener {
         try {
             // isSuccess is not read, so the same steps run either way.
             if (saveListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
-                if (saveListener.takeMoneyDialog.isCustomerMember() && !saveListener.takeMoneyDialog.paymentFragment.shouldSkipResendConfirm() &&
+                if (saveListener.takeMoneyDialog.isCustomerMember() && !saveListener.takeMoneyDialog.paymentFragment.isPaymentDone() &&
                         PermissionManager.getInstance().isMemberShipAllowed()) {
                     saveListener.takeMoneyDialog.confirmResendInvoice(new CouponResendConfirmListener(this), data.getSaInvoice());
                 } else {

@@ -229,7 +229,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 customerAddedFlag = true;
                 MISACommon.hideKeyboardFromViewAndContext(customerSearchView, context);
                 DeliveryInfoDialog.this.customer = customer;
-                selectCustomer(DeliveryInfoDialog.this.customer);
+                applyCustomer(DeliveryInfoDialog.this.customer);
                 if (depositObject != null) {
                     depositObject.setCustomerId(DeliveryInfoDialog.this.customer.getCustomerID());
                     depositObject.setCustomerName(DeliveryInfoDialog.this.customer.getCustomerName());
@@ -241,7 +241,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         customerSearchView.clearFocus();
-                        customerSearchView.hideDropDown();
+                        customerSearchView.dismissDropDown();
                         handler.removeCallbacksAndMessages(null);
                         KeyboardUtils.hideSoftInputDelayed(getActivity(), customerSearchView);
                     }
@@ -259,13 +259,13 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         @Override
         public void onClick(View v) {
             try {
-                handleActionClick();
+                onTakeDepositClick();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
         }
     };
-    private View.OnClickListener viewClickListener = view -> handleViewClick(view);
+    private View.OnClickListener viewClickListener = view -> onEditDepositClick(view);
     /**
      * An admin with no open shift must open one before the deposit amount changes; the new shift
      * record is stored so the deposit can be tied to it.
@@ -316,7 +316,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             try {
                 MISACommon.hideKeyboardFromViewAndContext(v, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-                    confirmAdminDepositAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
+                    showOpenShiftDialog(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
                 } else {
                     confirmDeliveryAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
                 }
@@ -334,7 +334,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             try {
                 MISACommon.hideKeyboardFromViewAndContext(v, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-                    confirmAdminDepositAction(DepositAction.REFUND_DEPOSIT_MONEY);
+                    showOpenShiftDialog(DepositAction.REFUND_DEPOSIT_MONEY);
                 } else {
                     confirmDeliveryAction(DepositAction.REFUND_DEPOSIT_MONEY);
                 }
@@ -486,7 +486,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
                 @Override
                 public void onSelectAdd() {
-                    showAddCustomerDialog();
+                    showAddDeliveryAddressDialog();
                 }
 
                 @Override
@@ -626,7 +626,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         // SERVING, the chosen customer is copied onto it, and its delivery fields are cleared
         // before anything is passed back through args.
         try {
-            updateOrderInfo();
+            saveCustomerChanges();
             order.setEOrderType(OrderType.AT_RESTAURANT);
             order.setEOrderStatus(OrderStatus.SERVING);
             order.setCustomerID(customerId);
@@ -638,7 +638,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             boolean isUpdateCoupon = false;
             //cap nhat lai voucher
             if (MISACommon.dbOptionValues.isPublishCoupon()) {
-                if (couponCodeView.hasCouponCode()) {
+                if (couponCodeView.isCouponApplied()) {
                     if(!TextUtils.equals(couponCodeView.getCouponCode(), couponCode)){
                         SQLiteOrderBL.getInstance().updateRefreshSAInvoice(order.getOrderID());
                         isUpdateCoupon = true;
@@ -720,7 +720,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 order.setRefreshSAInvoice(isUpdate);
                 boolean finalIsUpdateType = isUpdateType;
                 // The last argument tells the caller whether a price refresh was confirmed.
-                showConfirmDialog(new OnClickDialogListener() {
+                showChangePriceConfirm(new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int pos) {
                         try {
@@ -781,7 +781,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         try {
             // An empty reserved time blocks confirmation with a message, and no validation is run.
             if (!TextUtils.isEmpty(deliveryTimeText.getText().toString())) {
-                if (!validateInput()) {
+                if (!validateDeliveryInput()) {
                     return;
                 }
                 // Booking and online-order confirmations skip the partner price check and accept
@@ -838,7 +838,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         // Copies are made so the anonymous listener can capture the values.
                         boolean finalIsOrderAtRestaurant = isOrderAtRestaurant;
                         boolean finalIsUpdate = isUpdate;
-                        showConfirmDialog(new OnClickDialogListener() {
+                        showChangePriceConfirm(new OnClickDialogListener() {
                             @Override
                             public void clickButtonPositive(int pos) {
                                 try {
@@ -888,7 +888,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
             // The order is refreshed from the inputs before the partner comparison and the accept
             // step.
-            updateOrderInfo();
+            saveCustomerChanges();
             boolean isOrderAtRestaurant = isAddressValid && eOrderType == OrderType.AT_RESTAURANT;
             boolean isUpdate = false;
             String saleChannelID = null;
@@ -930,7 +930,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             } else {
                 boolean finalIsOrderAtRestaurant = isOrderAtRestaurant;
                 boolean finalIsUpdate = isUpdate;
-                showConfirmDialog(new OnClickDialogListener() {
+                showChangePriceConfirm(new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int pos) {
                         try {
@@ -1398,7 +1398,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                             // Leaving the field without choosing a customer clears the typed name
                             // and the phone, discount and address fields.
                             if (customer == null) {
-                                customerSearchView.clearSelection();
+                                customerSearchView.clearText();
                                 cardLevelText.setVisibility(View.GONE);
                                 amountInput.getText().clear();
                                 discountInput.getText().clear();
@@ -1689,7 +1689,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // Only an admin without an open shift edits the deposit directly; everyone else goes
             // through confirmation.
             if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-                this.editDepositAdmin(DepositAction.EDIT_DEPOSIT_MONEY);
+                this.showOpenShiftDialog(DepositAction.EDIT_DEPOSIT_MONEY);
             } else {
                 this.confirmDeliveryAction(DepositAction.EDIT_DEPOSIT_MONEY);
             }
@@ -2215,7 +2215,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 			// An admin without the current authorization must first request permission. Everyone
 			// else goes straight to confirmation.
 			if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-				requestPermissionForAction(DepositAction.TAKE_DEPOSIT_MONEY);
+				showOpenShiftDialog(DepositAction.TAKE_DEPOSIT_MONEY);
 			} else {
 				confirmDeliveryAction(DepositAction.TAKE_DEPOSIT_MONEY);
 			}
@@ -2365,7 +2365,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         // replacing the values set in the branches above.
         depositTakeMoney.setRefType(p.getDepositeRefType());
 
-        processDepositAction(action);
+        showDepositDialog(action);
     }
 
 
@@ -2474,11 +2474,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         }
         // Đặt cọc
         if (action == DepositAction.TAKE_DEPOSIT_MONEY) {
-            processDepositAction(action);
+            showDepositDialog(action);
         } else {
             // kiểm tra xem có confirm quyền không?
             if (PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin() && !MISACommon.isAdminUser()) {
-                confirmPermissionAndRun(action, () -> editDeposit(action));
+                showConfirmCancelDialog(action, () -> editDeposit(action));
             } else {
                 fillDepositCard(action);
             }
@@ -2511,7 +2511,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     deliveryPartner = p;
                 }
                 if (TextUtils.equals(p.getDeliveryPartnerCode(), "AHM")) {
-                    setServiceVisibility(View.VISIBLE);
+                    setLayoutsVisibility(View.VISIBLE);
                     // isRestoringService is cleared here so a user-driven fetch selects the first
                     // service rather than the saved order's service.
                     if (areSpinnersSelected() && change) {
@@ -2519,7 +2519,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         fetchAhaMoveFees();
                     }
                 } else {
-                    setServiceVisibility(View.GONE);
+                    setLayoutsVisibility(View.GONE);
                 }
                 // Self-delivery hides the fee and partner-info fields and clears the partner order
                 // code, so a code typed for an earlier partner is not kept.
@@ -2528,7 +2528,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 partnerOrderCodeEditText.setText("");
             } else { // Doi tac giao hang
                 deliveryPartner = p;
-                setServiceVisibility(View.GONE);
+                setLayoutsVisibility(View.GONE);
                 if (!PermissionManager.getInstance().isAlwaysDisabled()) { // Ko cho phep sua phi giao hang.
                     deliveryFeeLayout.setVisibility(View.VISIBLE);
                 }
@@ -2623,7 +2623,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
     private void initData() {
         try {
-            Customer c = getCustomerById(currentOrder.getCustomerID());
+            Customer c = findCustomerById(currentOrder.getCustomerID());
             if (c != null) {
                 customer = c;
             }
@@ -2686,7 +2686,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         restaurantAddress.setProvinceOrCity(provinceOrCity);
                         restaurantAddress.setDistrict(district);
                         restaurantAddress.setWardOrCommune(wardOrWardOrCommune);
-                        refreshAddressSpinners();
+                        loadLocations();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -2923,7 +2923,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                                             @Override
                                             public void run() {
                                                 try {
-                                                    customerSearchView.showSuggestions();
+                                                    customerSearchView.showDropDown();
                                                 } catch (Exception e) {
                                                     MISACommon.logException(e);
                                                 }
@@ -3180,7 +3180,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 Calendar now = Calendar.getInstance();
                 // The lead time is recomputed from the new date and the current instant;
                 // minutesBetween receives the target first and "now" second.
-                deliveryTimeMinutes = minutesBetween(calendar, now);
+                deliveryTimeMinutes = getMinutesDifference(calendar, now);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
@@ -3234,7 +3234,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
                 // Uses the same "now" as the validation above so that the stored minutes agree
                 // with the check that just passed.
-                deliveryTimeMinutes = minutesBetween(calendar, now);
+                deliveryTimeMinutes = getMinutesDifference(calendar, now);
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         timePickerDialog.show();
@@ -3896,7 +3896,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     public void clickButtonOK(Customer object) {
                         try {
                             customerAddedFlag = true;
-                            bindCustomer(object);
+                            applyCustomer(object);
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -3946,7 +3946,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         // A local manager check runs before the cancel dialog only when confirmation is required
         // and is not remote. Remote confirmation is left to the cancel flow itself.
         if (PermissionManager.getInstance().isConfirmEditDeleteDepositWithoutAdmin() && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {//cancel deposit
-            requestDepositConfirm(DepositAction.DELETE_DEPOSIT, () -> {
+            showConfirmCancelDialog(DepositAction.DELETE_DEPOSIT, () -> {
                 showCancelDepositDialog();
 
             });
@@ -4101,7 +4101,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // class body. Any still null when initView runs leaves its button with no click
             // handler.
             takeDepositButton.setOnClickListener(acceptClickListener);//button tạo mới deposit
-            cancelButton.setOnClickListener(addressClickListener);//button edit Deposit
+            cancelButton.setOnClickListener(viewClickListener);//button edit Deposit
             acceptButton.setOnClickListener(confirmAcceptClickListener);//button remove Deposit
             addDepositButton.setOnClickListener(addDepositListener);//button collect more deposit
             cancelDepositButton.setOnClickListener(cancelClickListener);//button return deposit
@@ -4134,7 +4134,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // so they see the final radio state.
             initData();
             addEventSelectedSpinner();
-            bindDataToViews();
+            bindOrderToViews();
             checkDisableChangePartner(order);
             // Visibility is applied from whichever radio bindDataToViews checked. If none is
             // checked, no order-type layout is applied here.
@@ -4245,7 +4245,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         @Override
         public void onClick(View view) {
             try {
-                handleConfirmClick();
+                onTakeDepositClick();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -4258,12 +4258,12 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             try {
                 MISACommon.hideKeyboard(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-                    showOpenShiftDialog(new OpenShiftDialog.IOnClickListener() {
+                    openShiftThen(new OpenShiftDialog.IOnClickListener() {
                         @Override
                         public void onClickAccept(OpenShiftDialog dialog, boolean flag, ShiftRecord record) {
                             try {
                                 shiftRecord = record;
-                                addDeposit();
+                                deleteDeposit();
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -4278,7 +4278,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         }
                     });
                 } else {
-                    addDeposit();
+                    deleteDeposit();
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -4295,9 +4295,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             try {
                 MISACommon.hideKeyboard(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-                    requestShiftThenDepositAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
+                    showOpenShiftDialog(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
                 } else {
-                    handleDepositAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
+                    confirmDeliveryAction(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -4310,9 +4310,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             try {
                 MISACommon.hideKeyboard(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-                    requestShiftThenDepositAction(DepositAction.REFUND_DEPOSIT_MONEY);
+                    showOpenShiftDialog(DepositAction.REFUND_DEPOSIT_MONEY);
                 } else {
-                    handleDepositAction(DepositAction.REFUND_DEPOSIT_MONEY);
+                    confirmDeliveryAction(DepositAction.REFUND_DEPOSIT_MONEY);
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -4329,7 +4329,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             try {
                 MISACommon.hideKeyboard(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
-                    showOpenShiftDialog(new OpenShiftDialog.IOnClickListener() {
+                    openShiftThen(new OpenShiftDialog.IOnClickListener() {
                         @Override
                         public void onClickAccept(OpenShiftDialog dialog, boolean flag, ShiftRecord record) {
                             try {
@@ -4373,7 +4373,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             confirmCancelDeposit(PaymentAdjustType.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT, () -> resetDepositFromOrderCopy());
         } else {
             if (!PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
-                confirmDepositActionWithDialog(DepositAction.DELETE_DEPOSIT, () -> resetDepositFromOrder());
+                showConfirmCancelDialog(DepositAction.DELETE_DEPOSIT, () -> resetDepositFromOrder());
             } else {
                 confirmCancelDeposit(PaymentAdjustType.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT, () -> resetDepositFromOrderCopy());
             }
@@ -4466,7 +4466,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         try {
             hasMemberShip5Food = SQLiteCustomerBL.getInstance().hasMemberShip5Food();
-            initCustomerSearch();
+            setupCustomerSearch();
             setupCustomerAdapter();
             DeliveryInfo deliveryInfo = new DeliveryInfo();
             // The due date is taken from calendar, then its milliseconds are cut to 0. The JSON
@@ -4532,7 +4532,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     break;
                 case R.id.dialog_key_btnAccept:
                     try {
-                        onAcceptClicked();
+                        applyDeliveryType();
                     } catch (Exception e) {
                         MISACommon.logError(e, "Error");
                     }

@@ -13,6 +13,6 @@ class EditResendConfirmListener implements TakeMoneyDialog.IConfirmResendInvoice
 
     @Override
     public void onNextAction() {
-        couponCommitListener.saveInvoiceListener.takeMoneyDialog.loadInvoiceData(couponCommitListener.data);
+        couponCommitListener.saveInvoiceListener.takeMoneyDialog.handleSavedData(couponCommitListener.data);
     }
 }

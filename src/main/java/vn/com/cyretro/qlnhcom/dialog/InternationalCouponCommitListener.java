@@ -23,17 +23,17 @@ class InternationalCouponCommitListener implements TakeMoneyDialogInternational.
             if (parent.outer.dataProvider.isEditInvoiceAfterPaid()) {
                 // The resend prompt needs membership, the prompt not disabled and member
                 // permission; if any one fails, the flow continues straight away.
-                if (parent.outer.hasMembership() && !parent.outer.paymentFragment.isResendConfirmDisabled() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                if (parent.outer.hasMembership() && !parent.outer.paymentFragment.isPaymentDone() && PermissionManager.getInstance().isMemberShipAllowed()) {
                     // Show confirm resend order to 5Food
                     parent.outer.showConfirmResendInvoice(new ConfirmResendListener(this), data.getSaInvoice());
                 } else {
                     parent.outer.handleInvoiceCoupon(data.getSaInvoice());
-                    parent.outer.handleSavedInvoice(data);
+                    parent.outer.printAndFinish(data);
                 }
             } else {
                 parent.outer.handleInvoiceCoupon(data.getSaInvoice());
                 parent.outer.processInvoicePayment(data.getSaInvoice());
-                parent.outer.handleSavedInvoice(data);
+                parent.outer.printAndFinish(data);
             }
         } catch (Exception m) {
             MISACommon.logException(m);

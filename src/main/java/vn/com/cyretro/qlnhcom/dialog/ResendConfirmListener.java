@@ -13,6 +13,6 @@ class ResendConfirmListener implements TakeMoneyDialogInternational.IConfirmRese
 
     @Override
     public void onNextAction() {
-        parent.outer.handleSavedInvoice(data);
+        parent.outer.printAndFinish(data);
     }
 }

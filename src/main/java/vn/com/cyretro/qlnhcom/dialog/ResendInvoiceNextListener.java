@@ -17,6 +17,6 @@ class ResendInvoiceNextListener implements TakeMoneyDialog.IConfirmResendInvoice
 
     @Override
     public void onNextAction() {
-        saveInvoiceListener.takeMoneyDialog.loadInvoiceData(data);
+        saveInvoiceListener.takeMoneyDialog.handleSavedData(data);
     }
 }

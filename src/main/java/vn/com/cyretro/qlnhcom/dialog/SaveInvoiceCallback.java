@@ -20,7 +20,7 @@ class SaveInvoiceCallback implements SaveSAInvoiceListener {
     @Override
     public void onFailed() {
         try {
-            outer.setButtonsEnabled(true);
+            outer.setActionButtonsEnabled(true);
             if (outer.progressDialog != null) {
                 outer.progressDialog.dismiss();
             }
@@ -47,18 +47,18 @@ class SaveInvoiceCallback implements SaveSAInvoiceListener {
                 outer.notifyInvoiceSaved(saInvoiceCoupon, new InternationalCouponCommitListener(this, item));
             } else {
                 if (outer.dataProvider.isEditInvoiceAfterPaid()) {
-                    if (outer.hasMembership() && !outer.paymentFragment.isResendConfirmDisabled() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    if (outer.hasMembership() && !outer.paymentFragment.isPaymentDone() && PermissionManager.getInstance().isMemberShipAllowed()) {
                         // Show confirm resend order to 5Food
                         outer.showConfirmResendInvoice(new ResendConfirmListener(this, item), item.getSaInvoice());
                     } else
-                        outer.handleSavedInvoice(item);
+                        outer.printAndFinish(item);
                 } else {
                     outer.processInvoicePayment(item.getSaInvoice());
-                    outer.handleSavedInvoice(item);
+                    outer.printAndFinish(item);
                 }
             }
         } catch (Exception m) {
-            outer.setButtonsEnabled(true);
+            outer.setActionButtonsEnabled(true);
             if (outer.progressDialog != null) {
                 outer.progressDialog.dismiss();
             }

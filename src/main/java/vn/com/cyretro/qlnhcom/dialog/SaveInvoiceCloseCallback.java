@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.enums.OrderActionType;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.listener.SaveSAInvoiceListener;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
@@ -47,7 +47,7 @@ class SaveInvoiceCloseCallback implements SaveSAInvoiceListener {
             outer.notifyInvoiceSaved(outer.dataProvider.getSAInvoiceCoupon(), new CouponCommitCloseListener(this, item));
         } else {
             if (outer.dataProvider.isEditInvoiceAfterPaid()) {
-                if (outer.hasMembership() && !outer.paymentFragment.isResendConfirmDisabled() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                if (outer.hasMembership() && !outer.paymentFragment.isPaymentDone() && PermissionManager.getInstance().isMemberShipAllowed()) {
                     // Show confirm resend order to 5Food
                     outer.showConfirmResendInvoice(new ResendCloseListener(this), item.getSaInvoice());
                 } else {
@@ -60,6 +60,6 @@ class SaveInvoiceCloseCallback implements SaveSAInvoiceListener {
         }
 
         // Kiểm tra có auto logout hay không
-        outer.checkAutoLogout(OrderActionType.PAYMENT_INVOICE);
+        outer.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
     }
 }

@@ -57,16 +57,16 @@ class SaveInvoiceListener implements SaveSAInvoiceListener {
                     // The resend confirmation appears only for member customers, with membership
                     // allowed and the fragment not skipping it. Data then loads from that
                     // confirmation's callback.
-                    if (takeMoneyDialog.isCustomerMember() && !takeMoneyDialog.paymentFragment.shouldSkipResendConfirm() &&
+                    if (takeMoneyDialog.isCustomerMember() && !takeMoneyDialog.paymentFragment.isPaymentDone() &&
                             PermissionManager.getInstance().isMemberShipAllowed()) {
                         takeMoneyDialog.confirmResendInvoice(new ResendInvoiceNextListener(this, newSAInvoiceData), newSAInvoiceData.getSaInvoice());
                     } else {
-                        takeMoneyDialog.loadInvoiceData(newSAInvoiceData);
+                        takeMoneyDialog.handleSavedData(newSAInvoiceData);
                     }
                 } else {
                     // For a new payment, finishInvoiceSave runs before the invoice data is loaded.
                     takeMoneyDialog.finishInvoiceSave(newSAInvoiceData.getSaInvoice());
-                    takeMoneyDialog.loadInvoiceData(newSAInvoiceData);
+                    takeMoneyDialog.handleSavedData(newSAInvoiceData);
                 }
                 // On the no-coupon path the auto logout check runs here, after either branch.
                 takeMoneyDialog.checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);

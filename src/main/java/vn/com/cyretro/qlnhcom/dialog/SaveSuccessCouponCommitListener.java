@@ -21,7 +21,7 @@ class SaveSuccessCouponCommitListener implements TakeMoneyDialog.ICommitCouponLi
     public void onSAInvoiceSaved(boolean success) {
         try {
             if (saveSuccessListener.takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
-                if (saveSuccessListener.takeMoneyDialog.isCustomerMember() && !saveSuccessListener.takeMoneyDialog.paymentFragment.isPaymentEditable() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                if (saveSuccessListener.takeMoneyDialog.isCustomerMember() && !saveSuccessListener.takeMoneyDialog.paymentFragment.isPaymentDone() && PermissionManager.getInstance().isMemberShipAllowed()) {
                     // This is the same resend condition the save listener uses. The coupon is
                     // applied only after the user answers the prompt.
                     saveSuccessListener.takeMoneyDialog.confirmResendInvoice(new NextActionAfterCouponListener(this), data.getSaInvoice());

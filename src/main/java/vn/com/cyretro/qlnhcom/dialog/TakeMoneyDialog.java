@@ -589,21 +589,21 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
     private void updateDebitMoney() {
         try {
-            // Checking debit turns the shortfall into debt: the negative change is negated, for
-            // example change -100,000 gives debitAmount 100,000 and change 0.
+            // Checking pence deducts the shortfall: the negative change is negated, for
+            // example change -100,000 gives cardAmount 100,000 and change 0.
             if (cbPence.isChecked()) {
-                // The return option is disabled only when nothing has been paid; unchecking debit
+                // The debit option is hidden only when there is no debit amount; unchecking pence
                 // always enables it again.
-                if (paidAmount == 0.0) {
+                if (debitAmount == 0.0) {
                     updateDebitVisibility(false);
                 }
-                debitAmount = changeAmount * -1.0;
+                cardAmount = changeAmount * -1.0;
                 changeAmount = 0.0;
             } else {
                 updateDebitVisibility(true);
-                debitAmount = 0.0;
+                cardAmount = 0.0;
                 // Change is recalculated rather than restored because the earlier value was zeroed
-                // when debit was checked.
+                // when pence was checked.
                 changeAmount = calculateChange();
             }
             updateAmountViews();
@@ -637,16 +637,15 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     }
 
     final void handleSavedData(SAInvoiceData data) {
-        // The processing state is cleared before handling the result so the UI is released even if
-        // handling throws.
-        setButtonsEnabled(true);
+        // The buttons are disabled before printing so the invoice cannot be finished twice.
+        setButtonsEnabled(false);
         try {
-            // With a server the full invoice data is handled; locally only the SAInvoice inside it
-            // is used.
-            if (MISACommon.isUsingServer()) {
-                finishWithInvoiceData(data);
+            // Printing via PC sends the whole invoice data; otherwise the print dialog is opened
+            // for the saved invoice.
+            if (MISACommon.isPrintBillViaPc()) {
+                printSAInvoiceData(data);
             } else {
-                onInvoiceSaved(data);
+                printInvoice(data.getSaInvoice());
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -656,7 +655,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void updateAmountViews() {
         try {
             tvTotalAmount.setText(formatAmountDue());
-            tvPaidAmount.setText(MISACommon.formatDouble(Double.valueOf(paidAmount)));
+            tvPaidAmount.setText(MISACommon.formatDouble(Double.valueOf(cardAmount)));
             tvDebitAmount.setText(MISACommon.formatDouble(Double.valueOf(debitAmount)));
             tvTipAmount.setText(MISACommon.formatDouble(Double.valueOf(tipAmount)));
             // A negative remaining amount means overpayment, so the input shows 0 with the cursor
@@ -1449,8 +1448,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             printInvoiceDialog = PrintInvoiceDialog.newInstance();
             // The print dialog cannot be cancelled, so the flow always reaches
             // InvoiceCloseListener, which closes out the invoice.
-            printInvoiceDialog.setAllowCancel(false);
-            printInvoiceDialog.setPrintData(wrapper, new InvoiceCloseListener(this, invoice));
+            printInvoiceDialog.setDismissOnClose(false);
+            printInvoiceDialog.setupPrint(wrapper, new InvoiceCloseListener(this, invoice));
 
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
@@ -1710,7 +1709,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
             PrintInvoiceDialog printInvoiceDialog = PrintInvoiceDialog.newInstance();
 
-            printInvoiceDialog.setPrintData(wrapper, new InvoicePrintListener(this, onDoneListener, invoice, mVoucherCard));
+            printInvoiceDialog.setupPrint(wrapper, new InvoicePrintListener(this, onDoneListener, invoice, mVoucherCard));
 
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
@@ -2001,10 +2000,10 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             printWrapper.setInvoice(sAInvoice);
 
             printInvoiceDialog = PrintInvoiceDialog.newInstance();
-            printInvoiceDialog.setCancelableDialog(false);
+            printInvoiceDialog.setDismissOnClose(false);
             // The listener holds the callback and the invoice, so onDone is expected to run once
             // printing finishes rather than here.
-            printInvoiceDialog.setData(printWrapper, new PrintInvoiceListener(this,callback,sAInvoice));
+            printInvoiceDialog.setupPrint(printWrapper, new PrintInvoiceListener(this,callback,sAInvoice));
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2400,8 +2399,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         public void clickButtonNegative(int id) {
                         }
                     });
-            confirmDialog.setShowCancelButton(false);
-            confirmDialog.setHelpUrl(getString(R.string.url_app));
+            confirmDialog.setShowCloseButton(false);
+            confirmDialog.setTitle(getString(R.string.url_app));
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -5106,12 +5105,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 GsonHelper.getGson().toJson(requestParam)
                         );
 
-                dialog.setWaitingMessage(
+                dialog.setFormatArg(
                         R.string.request_manager_confirm_waiting_msg_confirm_edit_invoice,
                         invoice.getRefNo()
                 );
 
-                dialog.setConfirmListener(callback);
+                dialog.setConfirmOrderListener(callback);
                 dialog.show(getChildFragmentManager());
 
             } else {
@@ -5209,7 +5208,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     @Override
                     public void onConflictWhenGetRefNo() {
                         try {
-                            paymentFragment.reloadRefNo();
+                            paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
                             MISACommon.handleException(e);
                         }
@@ -5312,7 +5311,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     @Override
                     public void onConflictWhenGetRefNo() {
                         try {
-                            paymentFragment.reloadRefNo();
+                            paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
                             MISACommon.handleException(e);
                         }
@@ -5527,7 +5526,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     getString(R.string.dialog_retry_print_btn_retry),
                     getString(R.string.common_btn_cancel),
                     listener);
-            dialog.setTitleText(getString(R.string.more_setting_product_info_label_url_app));
+            dialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             dialog.show(getFragmentManager());
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -6327,7 +6326,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 // Nothing is saved when either the data provider or the payment fragment is
                 // missing.
                 if (paymentFragment != null) {
-                    paymentFragment.commitSaveInvoice(invoice, invoiceDetails, payments, paymentFragment.getSAInvoiceCoupon());
+                    paymentFragment.sendInvoiceTo5Food(invoice, invoiceDetails, payments, paymentFragment.getSAInvoiceCoupon());
                 }
             }
         } catch (Exception ex) {

@@ -368,7 +368,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         // In edit mode a deposit invoice gets the default cash row only when the
                         // deposit was taken in cash; other deposit types start with no prefilled
                         // row.
-                        if(!isDepositInvoice() || invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue())
+                        if(!hasDeposit() || invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue())
                             paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails("CASH",context.getString(R.string.take_money_item_title_cash),remainingAmount,converterModel,remainingAmount));
                     }else{
                         paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails("CASH",context.getString(R.string.take_money_item_title_cash),remainingAmount,converterModel,remainingAmount));
@@ -383,7 +383,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     if(isPaymentEditable()){
                         // Same deposit rule as for cash: in edit mode the card row is prefilled
                         // only for a deposit taken by bank card.
-                        if(!isDepositInvoice() || invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue())
+                        if(!hasDeposit() || invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue())
                             paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails(cardAdapter.getItem(0).getCardID(),cardAdapter.getItem(0).getCardName(),remainingAmount,cardAdapter.getItem(0).getCardType(),converterModel,remainingAmount));
                     }else {
                         paymentsDetailAdapter.addOrMergePayment(new PaymentTypeDetails(cardAdapter.getItem(0).getCardID(),cardAdapter.getItem(0).getCardName(),remainingAmount,cardAdapter.getItem(0).getCardType(),converterModel,remainingAmount));
@@ -450,7 +450,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (!isPaymentEditable())
                 return true;
 
-            if (isVoucherPaymentRequired()) {
+            if (hasVoucherPayments()) {
                 MessageDialog2 dialog = new MessageDialog2(getActivity(),
                         getString(R.string.take_money_msg_warn_voucher_payment_required));
                 dialog.show();
@@ -460,7 +460,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Deposit invoices restrict the payment method to the one the deposit was taken with;
             // picking the cash item is refused for transfer and bank-card deposits, any other item
             // is refused for cash deposits.
-            if (isDepositInvoice()) {
+            if (hasDeposit()) {
                 // Transfer payment required
                 if (TextUtils.equals(selectedCard.getCardID(), "CASH")
                         && invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
@@ -552,7 +552,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
             // The entertainment note is built before printing and handed to the completion
             // handler, so it is printed after the invoice.
-            EntertainmentNote entertainmentNote = shouldCreateEntertainmentNote()
+            EntertainmentNote entertainmentNote = isDebitChecked()
                     ? SAInvoicePrintHelper.toEntertainmentNote(invoice)
                     : null;
 
@@ -672,7 +672,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             wrapper.setInvoice(invoice);
 
             PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
-            dialog.setPrintData(wrapper, new PrintInvoiceVoucherListener(this, completeHandler, invoice, voucherCard));
+            dialog.setupPrint(wrapper, new PrintInvoiceVoucherListener(this, completeHandler, invoice, voucherCard));
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -775,8 +775,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
             wrapper.setInvoice(invoice);
             printInvoiceDialog = PrintInvoiceDialog.newInstance();
-            printInvoiceDialog.setPreviewEnabled(false);
-            printInvoiceDialog.setPrintData(wrapper, new PrintInvoiceDialogListener(this, completeHandler, invoice));
+            printInvoiceDialog.setDismissOnClose(false);
+            printInvoiceDialog.setupPrint(wrapper, new PrintInvoiceDialogListener(this, completeHandler, invoice));
 
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -867,14 +867,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // permission or the LOMAS option.
             if (!PermissionManager.getInstance().isMemberShipEnabled()
                     && !MISACommon.dbOptionValues.isUseMemberShipLOMAS()) {
-                processPayment(btnPrintAndFinish);
+                confirmPaymentAndCheckout(btnPrintAndFinish);
             } else {
                 // Once the membership check passes, processPrintAndFinish is called directly
                 // instead of going through processPayment.
-                checkMembershipPayment(btnPrintAndFinish, () -> processPrintAndFinish());
+                startPaymentWithMembership(btnPrintAndFinish, () -> printAndFinish());
             }
         } else {
-            processPayment(btnPrintAndFinish);
+            confirmPaymentAndCheckout(btnPrintAndFinish);
         }
     }
 
@@ -885,7 +885,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (isPaymentEditable()) {
                 // When payment is editable, mPOS is refused if there is a voucher, a debit or a
                 // cash deposit. Those payment kinds have to be settled first.
-                if (hasVoucherPayment()) {
+                if (hasVoucherPayments()) {
                     new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                     return;
                 } else if (debitAmount > 0) {
@@ -1071,7 +1071,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     setCardOptionsVisible(false);
                 }
             }
-            refreshPaymentLabels();
+            updateAmountViews();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1124,10 +1124,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // A negative amount is shown as 0 instead of being displayed.
                 if (amountToPay > 0) {
                     amountText.setText(MISACommon.formatAmountWithMinDigits(amountToPay));
-                    updateAmountText(amountToPay);
+                    updateCurrencyConvertView(amountToPay);
                 } else {
                     amountText.setText(MISACommon.formatAmountWithMinDigits(0d));
-                    updateAmountText(0d);
+                    updateCurrencyConvertView(0d);
                 }
             }
         } catch (Exception ex) {
@@ -1160,11 +1160,11 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
     private void payCash(double amount) {
         if (isPaymentEditable()) {
-            if (hasVoucherPayment()) {
+            if (hasVoucherPayments()) {
                 // nếu có sử dụng thẻ dịch vụ hoặc voucher
                 new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                 return;
-            } else if (isDepositPending()) {
+            } else if (hasDeposit()) {
                 // A pending deposit made by bank card or by bank transfer must be settled through
                 // that same method, not with cash.
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
@@ -1316,7 +1316,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                             // The dialog closes before saveInvoice and the audit
                                             // log run, so those must not rely on the dialog's
                                             // view.
-                                            closeAfterPayment();
+                                            resetPayment();
 
                                             saveInvoice();
                                             AuditingLogBuilder.logInvoicePayment(invoice, invoiceDetails, invoicePayments);
@@ -1479,7 +1479,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             Order order = mPaymentParticularData.getPaymentOrder().getOrder();
             List<OrderDetail> orderDetails = mPaymentParticularData.getPaymentOrder().getOrderDetailList();
             PaymentParticularWrapper paymentData = mPaymentParticularData.getPaymentOrder();
-            SAInvoiceData saInvoiceData = new SAInvoiceData(saInvoice, lstSAInvoiceDetail, listSAInvoicePayment, order, orderDetails, paymentData.getDinningTableReferenceList(), paymentData.getSAInvoiceCouponList(), BillActionType.INVOICE_PAYMENT);
+            SAInvoiceData saInvoiceData = new SAInvoiceData(saInvoice, lstSAInvoiceDetail, invoicePayments, order, orderDetails, paymentData.getDinningTableReferenceList(), paymentData.getSAInvoiceCouponList(), BillActionType.INVOICE_PAYMENT);
             List<SAInvoiceData> listSAInvoiceData = new ArrayList<>();
             listSAInvoiceData.add(saInvoiceData);
             // The local SQLite write happens only after the server returns at least one result. An
@@ -1492,7 +1492,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                             // This local save does not add a queue entry, because the server has
                             // already accepted the invoice.
-                            boolean saveSuccessful = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularNotInsertQueue(mPaymentParticularData, isRefNoContinuous);
+                            boolean saveSuccessful = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularNotInsertQueue(mPaymentParticularData, continuousRefNo);
                             if (saveSuccessful) {
                                 MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success));
                                 messageDialog2.show();
@@ -1511,9 +1511,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 // The dialog is reset before saveInvoice() and the audit log run.
                                 // Those later calls must not depend on dialog state that
                                 // resetAfterPayment clears.
-                                resetAfterPayment();
+                                resetPayment();
                                 saveInvoice();
-                                AuditingLogBuilder.logInvoicePayment(saInvoice, lstSAInvoiceDetail, listSAInvoicePayment);
+                                AuditingLogBuilder.logInvoicePayment(saInvoice, lstSAInvoiceDetail, invoicePayments);
                                 saveSAInvoiceListener.onSuccess(saInvoiceData);
                             } else {
                                 saveSAInvoiceListener.onFailed();
@@ -1619,7 +1619,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     dataProvider.getDinningTableRefList(),
                     newSaInvoice,
                     saInvoiceDetailList,
-                    listSAInvoicePayment);
+                    invoicePayments);
             saInvoiceData.getSaInvoice().setNumberOfPeople(order.getNumberOfPeople());
 
             // The built data is copied with BillActionType.INVOICE_EDIT so the server treats it as
@@ -1787,7 +1787,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     saveEntertainmentFlag(saInvoiceData.getSaInvoice());
                     EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
                     EventBus.getDefault().post(new OnSAInvoiceChanged());
-                    resetAfterPayment();
+                    resetPayment();
                     saveSAInvoiceListener.onSuccess(saInvoiceData);
                 }
 
@@ -1923,7 +1923,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
                                 EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
                                 EventBus.getDefault().post(new OnSAInvoicePaid(invoice.getOrderID()));
-                                onPaymentCompleted();
+                                resetPayment();
                                 saveInvoice();
                                 // Nghiep vu ghi auditing logt khi thu tien
                                 AuditingLogBuilder.logInvoicePayment(invoice, saInvoiceDetails, mSaInvoicePayments);
@@ -2076,7 +2076,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
                             EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
                             EventBus.getDefault().post(new OnSAInvoicePaid(invoice.getOrderID()));
-                            onPaymentCompleted();
+                            resetPayment();
                             saveInvoice();
                             // Nghiep vu ghi auditing logt khi thu tien
                             AuditingLogBuilder.logInvoicePayment(invoice, saInvoiceDetails, mSaInvoicePayments);
@@ -2204,7 +2204,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         saveEntertainmentFlag(invoice);
         EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
         EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
-        onPaymentCompleted();
+        resetPayment();
         // This SAInvoiceData carries no order, order details or table references, only the
         // invoice, its details and the dialog's payments.
         listener.onSuccess(new SAInvoiceData(invoice, data, invoicePayments, null, null, null));
@@ -2271,7 +2271,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
     private void printWhenReady() {
         try {
-            lockCouponAndSave(this::setupPrintAndFinish);
+            lockCouponAndSave(this::onPrintAndFinishClicked);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -2415,7 +2415,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         this.currencyConverter = currencyConverter;
         // The change text is refreshed before the invoice's return currency fields are updated
         // from the new converter.
-        this.moneyReturnView.setText(this.getReturnMoneyText());
+        this.moneyReturnView.setText(this.formatAmountDue());
         updateReturnMoneyCurrency();
     }
 
@@ -2473,7 +2473,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private void setDeliveryDone(SAInvoice invoice, Order order) {
         // The invoice is submitted whether or not the status update succeeds, so a failed delivery
         // update never blocks payment.
-        setDeliveryStatus(order, invoice, EBookingDeliveryStatus.DONE, new ICommonListener<Object>() {
+        sendBookingDeliveryStatus(order, invoice, EBookingDeliveryStatus.DONE, new ICommonListener<Object>() {
             @Override
             public void onFailed() {
                 submitInvoice(invoice);
@@ -2484,6 +2484,21 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 submitInvoice(invoice);
             }
         });
+    }
+
+    /**
+     * Sends the invoice to 5Food with the details for saving and the dialog's payments; used once
+     * the booking delivery status has been sent.
+     */
+    void submitInvoice(SAInvoice invoice) {
+        try {
+            if (dataProvider != null && paymentFragment != null) {
+                List<SAInvoiceDetail> invoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();
+                paymentFragment.sendInvoiceTo5Food(invoice, invoiceDetails, invoicePayments, paymentFragment.getSAInvoiceCoupon());
+            }
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
     }
 
     private void saveInvoiceData(SAInvoiceData saInvoiceData) {
@@ -2564,7 +2579,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // When offline, the confirm dialog's positive button reruns the whole check,
                     // and the negative button closes the payment. The callback stays pending until
                     // one of these is chosen.
-                    showConflictConfirm(new OnClickDialogListener() {
+                    showRetryConnectionDialog(new OnClickDialogListener() {
                         @Override
                         public void clickButtonPositive(int typeDialog) {
                             try {
@@ -2794,7 +2809,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(suggestions -> updateSuggestMoney(isKHRorLAKpaying, suggestions),
-                                error -> logDenominationError(error));
+                                error -> logThrowable(error));
 
                 this.disposables.add(disposable);
                 // Only the first denomination entry matching the selected currency is used. Any
@@ -2934,11 +2949,11 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      */
     private boolean validatePayment() {
         if (isPaymentEditable()) {
-            if (hasVoucherPayment()) {
+            if (hasVoucherPayments()) {
                 new MessageDialog2(getActivity(), getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
                 return true;
             }
-            if (hasDepositPayment()) {
+            if (hasDeposit()) {
                 // A deposit type not listed here shows no message, but the action is still
                 // blocked.
                 if (invoice.getDepositRefType() == CashVoucherType.DEPOSIT_BY_CASH.getValue())
@@ -3010,7 +3025,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         setDeliveryOptionsVisible(false);
                     }
                     refreshCashList();
-                    updateTotalsDisplay();
+                    updateAmountViews();
                     // The checkbox is checked only after a debit is confirmed. Cancelling the
                     // dialog leaves it unchecked.
                     cbCashPayment.setChecked(true);
@@ -3091,7 +3106,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         // is locked before printing.
                         if (printInfo == null || printInfo.getEConnectType() != ConnectType.ANYPOS)
                             printReceipt();
-                        else printAfterLock();
+                        else printWhenReady();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -3126,9 +3141,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             adjustmentAmount = aDouble;
                             amountDue = amountDue - adjustmentAmount;
                         }
-                        moneyReturnView.setText(getMoneyReturnText());
+                        moneyReturnView.setText(formatAmountDue());
                         amountView.setText(MISACommon.formatAmountWithMinDigits(adjustmentAmount));
-                        updateTotalsDisplay();
+                        updateAmountViews();
                         updateReturnMoneyCurrency();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -3201,9 +3216,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             adjustmentAmount = amountDue - aDouble;
                             amountDue = aDouble;
                         }
-                        moneyReturnView.setText(getMoneyReturnText());
+                        moneyReturnView.setText(formatAmountDue());
                         amountView.setText(MISACommon.formatAmountWithMinDigits(adjustmentAmount));
-                        updateTotalsDisplay();
+                        updateAmountViews();
                         updateReturnMoneyCurrency();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -3284,7 +3299,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                     return;
                                 }
                                 if (card != null) {
-                                    payByCard(card, amount, currencyConverter);
+                                    addCardPaymentWithRounding(card, amount, currencyConverter);
                                 }
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -3404,7 +3419,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             paymentNote = SQLiteOrderBL.getInstance().getInvoiceNo();
                         }
                         continuousRefNo = isSavePayment;
-                        saveAndCheckout(v);
+                        onSaveInvoiceClicked(v);
                     } catch (Exception e) {
                         MISACommon.handleException(e);
                     }
@@ -3414,7 +3429,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 public void onContinuePaymentWithContinuousRefNo() {
                     try {
                         continuousRefNo = true;
-                        saveAndCheckout(v);
+                        onSaveInvoiceClicked(v);
                     } catch (Exception e) {
                         MISACommon.handleException(e);
                     }
@@ -3502,7 +3517,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 paymentNote = SQLiteOrderBL.getInstance().getInvoiceNo();
                             }
                             continuousRefNo = isSavePayment;
-                            savePaymentWithRefNo();
+                            saveInvoiceWithListener();
                         } catch (Exception e) {
                             MISACommon.handleException(e);
                         }
@@ -3512,7 +3527,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     public void onContinuePaymentWithContinuousRefNo() {
                         try {
                             continuousRefNo = true;
-                            savePaymentWithRefNo();
+                            saveInvoiceWithListener();
                         } catch (Exception e) {
                             MISACommon.handleException(e);
                         }
@@ -3601,9 +3616,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         }
 
         if (printReturnViaOutputPrinter) {
-            final printing.PrintOrderDialog printOrderDialog = printing.PrintOrderDialog.newInstance();
+            final printorder.PrintOrderDialog printOrderDialog = printorder.PrintOrderDialog.newInstance();
             printOrderDialog.setPrintData(new PrintValueHolder(invoice.getOrderID()));
-            printOrderDialog.setListener(new IPrintOrderCompleted() {
+            printOrderDialog.setPrintCompletedListener(new IPrintOrderCompleted() {
                 @Override
                 public void onPrintCompleted() {
                     try {
@@ -3650,7 +3665,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     public void onContinueSavePayment(boolean isSavePayment) {
                         try {
                             continuousRefNo = isSavePayment;
-                            confirmAndSavePayment();
+                            saveInvoiceAndClose();
                         } catch (Exception e) {
                             MISACommon.handleException(e);
                         }
@@ -3660,7 +3675,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     public void onContinuePaymentWithContinuousRefNo() {
                         try {
                             continuousRefNo = true;
-                            confirmAndSavePayment();
+                            saveInvoiceAndClose();
                         } catch (Exception e) {
                             MISACommon.handleException(e);
                         }
@@ -3739,11 +3754,11 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             } else
                 bankAccounts = new ArrayList<>();
 
-            bankAccountAdapter.setData(bankAccounts);
+            bankAccountAdapter.setAccounts(bankAccounts);
         } catch (Exception e) {
             MISACommon.handleException(e);
             bankAccounts = new ArrayList<>();
-            bankAccountAdapter.setData(bankAccounts);
+            bankAccountAdapter.setAccounts(bankAccounts);
         }
     }
 
@@ -4064,7 +4079,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 }
             });
 
-            ivShowCurrencyConvertReturnAmount.setOnClickListener(view -> onActionClicked(view));
+            ivShowCurrencyConvertReturnAmount.setOnClickListener(view -> onCurrencyConverterClick(view));
 
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -4301,7 +4316,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         return voucherPayments != null && !voucherPayments.isEmpty();
     }
 
-    private void printAndFinish(SAInvoiceData invoiceData) {
+    void printAndFinish(SAInvoiceData invoiceData) {
         // The action buttons are disabled before printing so the invoice cannot be finished twice
         // while printing is in progress.
         setActionButtonsEnabled(false);
@@ -4311,7 +4326,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (MISACommon.shouldPrintInvoiceData()) {
                 printSAInvoice(invoiceData);
             } else {
-                printInvoiceDirect(invoiceData.getSaInvoice());
+                printInvoice(invoiceData.getSaInvoice());
             }
         } catch (Exception e) {
             MISACommon.handleException(e);
@@ -4414,7 +4429,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private void initCashList() {
         try {
             cashAdapter = new RecycleViewCashAdapter(requireContext(), item -> {
-                payByCash(item);
+                selectCashAmount(item);
             });
             rcvCash.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
             rcvCash.setAdapter(cashAdapter);
@@ -4952,7 +4967,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      */
     private void saveEntertainmentFlag(SAInvoice saInvoice) {
         try {
-            if (entertainEnabled) {
+            if (canSaveInvoice) {
                 SAInvoiceExtension saInvoiceExtension = SQLiteSAInvoiceBL.getInstance().getSAInvoiceExtensionByRefId(saInvoice.getRefID());
                 saInvoice.setPrintEntertainment(cbDebitPayment.isChecked());
                 SQLiteSAInvoiceBL.getInstance().updateSAInvoiceExtValueForInvoice(saInvoice, saInvoiceExtension);
@@ -5012,7 +5027,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             printInfoWrapper.setPrintInfo(printInfo);
             // Sends the entertainment slip together with the bill when required, otherwise the
             // bill alone.
-            if (shouldPrintEntertainment()) {
+            if (isDebitChecked()) {
                 printInfoWrapper.setSendPrintType(ESendType.SEND_BILL_AND_ENTERTAIN);
             } else
                 printInfoWrapper.setSendPrintType(ESendType.SEND_BILL);
@@ -5032,8 +5047,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // A new print dialog is made on each call and shown without preview; the listener
             // receives this dialog and the invoice.
             printInvoiceDialog = PrintInvoiceDialog.newInstance();
-            printInvoiceDialog.setShowPreview(false);
-            printInvoiceDialog.setData(printInfoWrapper, new InternationalInvoicePrintListener(this, invoice));
+            printInvoiceDialog.setDismissOnClose(false);
+            printInvoiceDialog.setupPrint(printInfoWrapper, new InternationalInvoicePrintListener(this, invoice));
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -5105,7 +5120,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             invoicePayments = new ArrayList<>();
             // Starts as PAID; the debit step below can still switch it to DEBIT.
             saInvoiceCloned.setEPaymentStatus(PaymentStatus2.PAID);
-            if (hasOnlinePayment()) {
+            if (hasOnlinePaymentAmount()) {
                 invoicePayments.add(dataProvider.getSAInvoicePaymentOnline());
             }
 
@@ -5347,7 +5362,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             List<SAInvoiceDetail> invoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();
 
             // Prepares the detail rows before any save path reads them.
-            prepareDetailsForSave(invoiceDetails);
+            updateDetailSortOrder(invoiceDetails);
 
                 List<SAInvoicePayment> issueVoucherPayments = dataProvider.getVoucherPaymentForSaveList();
             if (issueVoucherPayments != null && !issueVoucherPayments.isEmpty()) {
@@ -5413,13 +5428,13 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             Handler handler = new Handler();
                             // The edit event is posted 2.5 seconds later. This runs on a Handler
                             // created on the calling thread.
-                            handler.postDelayed(this::postEditInvoiceEvent, 2500);
+                            handler.postDelayed(TakeMoneyDialogInternational::postEditInvoiceEvent, 2500);
                             new MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
                             saveEntertainmentFlag(saInvoiceCloned);
 
                             EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
                             EventBus.getDefault().post(new OnSAInvoiceChanged(saInvoiceCloned.getOrderID(), true));
-                            onPaymentFinished();
+                            resetPayment();
                             saveSAInvoiceListener.onSuccess(new SAInvoiceData(saInvoiceCloned, invoiceDetails, invoicePayments, null, null, null));
 
                             // Lưu lịch sử sửa hoá đơn khi không phải thị trường Đức
@@ -5498,7 +5513,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                 EventBus.getDefault().post(new OnSAInvoiceSaveDraft(saInvoiceCloned.getOrderID()));
                                 EventBus.getDefault().post(new OnSAInvoicePaid(saInvoiceCloned.getOrderID()));
                             }
-                            onPaymentFinished();
+                            resetPayment();
                             saveInvoice();
                             AuditingLogBuilder.logInvoicePayment(saInvoiceCloned, invoiceDetails, invoicePayments);
                             saveSAInvoiceListener.onSuccess(new SAInvoiceData(saInvoiceCloned, invoiceDetails, invoicePayments, null, null, null));
@@ -5537,7 +5552,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                             EventBus.getDefault().post(new OnSAInvoiceSaveDraft(saInvoiceCloned.getOrderID()));
                             EventBus.getDefault().post(new OnSAInvoicePaid(saInvoiceCloned.getOrderID()));
-                            onPaymentFinished();
+                            resetPayment();
 
                             saveInvoice();
                             AuditingLogBuilder.logInvoicePayment(saInvoiceCloned, invoiceDetails, invoicePayments);
@@ -5587,7 +5602,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ClickCancel", bundle);
             if (paymentFragment != null) {
-                paymentFragment.onTakeMoneyDialogClosed();
+                paymentFragment.clearPaymentState();
             }
             dismiss();
             if (cancelListener != null) {
@@ -5611,7 +5626,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             ViewUtils.disableViewTemporary(v, 3000);
             if (MISACommon.isPrinterSettingEnabled()) {
                 openCashBox();
-                PaymentTypeDetails currentType = paymentsDetailAdapter.getQRPaymentType();
+                PaymentTypeDetails currentType = paymentsDetailAdapter.getQrisPayment();
                 if (currentType != null) {
                     QRPaymentDialog paymentDialog = new QRPaymentDialog(
                         new QRPaymentDialog.IPaymentSuccessListener() {
@@ -5645,7 +5660,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     void clickFinishPayment(View v) {
         try {
             ViewUtils.disableViewTemporary(v, 3000);
-            PaymentTypeDetails currentType = paymentsDetailAdapter.getQRPaymentType();
+            PaymentTypeDetails currentType = paymentsDetailAdapter.getQrisPayment();
             if (currentType != null) {
                 QRPaymentDialog paymentDialog = new QRPaymentDialog(new QRPaymentDialog.IPaymentSuccessListener() {
                     @Override
@@ -5718,8 +5733,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // inside, so price is always the online amount at this point. Both the options and the
         // buttons are locked only when a return amount exists and the online payment is strictly
         // greater than amountToPay. An exact match leaves them open.
-        if (hasOnlineOrderAmount()) {
-            double price = hasOnlineOrderAmount() ? PreciseNumber.add2(0.0, order.getPaymentAmountOrderOnline()).getValue() : 0;
+        if (hasOnlinePaymentAmount()) {
+            double price = hasOnlinePaymentAmount() ? PreciseNumber.add2(0.0, order.getPaymentAmountOrderOnline()).getValue() : 0;
             if (hasReturnAmount() && price > amountToPay) {
                 lockPaymentOption(true);
                 disableButton();
@@ -5741,8 +5756,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     progressDialog.show();
                 }
                 SAInvoiceCoupon saInvoiceCoupon = dataProvider.getSAInvoiceCoupon();
-                if (isCouponValid(saInvoiceCoupon)) {
-                    saveWithCoupon(lockCouponListener, saInvoiceCoupon);
+                if (isCouponActive(saInvoiceCoupon)) {
+                    checkCouponAndSave(lockCouponListener, saInvoiceCoupon);
                 } else {
                     notifyInvoiceCanSave(lockCouponListener);
                 }
@@ -5769,30 +5784,30 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             btnFinish.setMinimumWidth(MISACommon.dpToPx(120.0F));
             TextView titleView = view.findViewById(R.id.tv_dialog_title);
 
-            amountView = view.findViewById(R.id.tv_payables);
+            amountText = view.findViewById(R.id.tv_payables);
             customerDetailView = view.findViewById(R.id.tv_customer_detail);
             debtValueView = view.findViewById(R.id.tv_debt_value);
-            moneyReturnView = view.findViewById(R.id.tv_money_return);
-            deliveryPartnerLabel = view.findViewById(R.id.tv_pence_value);
-            amountText = view.findViewById(R.id.tv_excess_cash_value);
+            moneyReturnView = amountDueView = view.findViewById(R.id.tv_money_return);
+            deliveryPartnerLabel = discountValueView = view.findViewById(R.id.tv_pence_value);
+            amountView = adjustmentValueView = view.findViewById(R.id.tv_excess_cash_value);
             suggestMoneyTitleView = view.findViewById(R.id.tv_title_suggest_money);
             containerLayout = view.findViewById(R.id.ln_Debt);
             cardLayout = view.findViewById(R.id.lnTip);
             LinearLayout printEntertainView = view.findViewById(R.id.lnPrintEntertain);
-            cbDebitPayment = view.findViewById(R.id.cbPrintEntertain);
+            cbDebitPayment = debitCheckBox = view.findViewById(R.id.cbPrintEntertain);
             cardRecyclerView = view.findViewById(R.id.rcv_payments);
             paymentDetailsRecycler = view.findViewById(R.id.rcv_payments_details);
             rcvSuggestMoney = view.findViewById(R.id.rcv_suggest_money);
             cbCashPayment = view.findViewById(R.id.cb_debt);
-            cbCardPayment = view.findViewById(R.id.cb_pence);
-            cardCheckBox= view.findViewById(R.id.cb_excess_cash);
+            cbCardPayment = discountCheckBox = view.findViewById(R.id.cb_pence);
+            cardCheckBox = adjustmentCheckBox = view.findViewById(R.id.cb_excess_cash);
             titleView.setText(context.getString(R.string.take_money_label_take_money));
             containerLayout.setOnClickListener(this);
             cbCardPayment.setOnClickListener(this);
             cardCheckBox.setOnClickListener(this);
 
             moneyReturnView.setOnClickListener(this);
-            amountText.setOnClickListener(this);
+            amountView.setOnClickListener(this);
 
             cbDebitPayment.setOnClickListener(this);
 
@@ -5865,7 +5880,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // dismisses itself before any view is filled.
             if (invoice == null) {
                 if (paymentFragment != null) {
-                    paymentFragment.onTakeMoneyDialogClosed();
+                    paymentFragment.clearPaymentState();
                 }
                 dismiss();
                 return;
@@ -5887,11 +5902,11 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Zero or negative amounts are shown and used as 0.0 for the change calculation.
             if (amountToPay > 0.0) {
 
-                amountView.setText(MISACommon.formatAmountWithMinDigits(amountToPay));
-                updateMoneyReturn(amountToPay);
+                amountText.setText(MISACommon.formatAmountWithMinDigits(amountToPay));
+                updateCurrencyConvertView(amountToPay);
             } else {
-                amountView.setText(MISACommon.formatAmountWithMinDigits(0.0));
-                updateMoneyReturn(0.0);
+                amountText.setText(MISACommon.formatAmountWithMinDigits(0.0));
+                updateCurrencyConvertView(0.0);
             }
             checkOverpayment();
             // The print-point option appears only for a customer with a non-zero membership ID, in
@@ -5938,12 +5953,12 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 case R.id.cb_pence:
                     MISACommon.disableViewTemporarily(v);
                     MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ChangeDeducted", bundle);
-                    toggleDeductPence();
+                    onDiscountToggled();
                     break;
                 case R.id.cb_excess_cash:
                     MISACommon.disableViewTemporarily(v);
                     MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ClickTipCheckbox", bundle);
-                    toggleExcessCash();
+                    refreshAmountDue();
                     break;
 
                 case R.id.tv_excess_cash_value:
@@ -6029,7 +6044,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         super.onDismiss(dialog);
         try {
             if (paymentFragment != null) {
-                paymentFragment.onTakeMoneyDialogClosed();
+                paymentFragment.clearPaymentState();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -6073,9 +6088,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // When payments are editable, the scanned card replaces every existing payment
                 // line instead of being added next to them.
                 if (isPaymentEditable()) {
-                    paymentsDetailAdapter.clearPayments();
+                    paymentsDetailAdapter.removeAllPayments();
                 }
-                paymentsDetailAdapter.addPayment(pm);
+                paymentsDetailAdapter.addOrMergePayment(pm);
 
                 refreshPaymentState();
 
@@ -6222,7 +6237,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             // Only DELIVERING triggers an update to DONE; every other status reports success at
             // once.
             if (ebookingDeliveryStatus == EBookingDeliveryStatus.DELIVERING) {
-                updateDeliveryStatus(order, invoice, EBookingDeliveryStatus.DONE, iCommonListener);
+                sendBookingDeliveryStatus(order, invoice, EBookingDeliveryStatus.DONE, iCommonListener);
             } else if (ebookingDeliveryStatus == EBookingDeliveryStatus.DONE) {
                 iCommonListener.onSuccess(true);
             } else {

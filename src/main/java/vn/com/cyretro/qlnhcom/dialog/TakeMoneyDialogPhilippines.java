@@ -338,7 +338,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         deleteLastDigit();
                         break;
                     case R.id.dialog_key_btnKeyComma:
-                        if (isIntegerAmount()) {
+                        if (hasNoDecimalSeparator()) {
                             // The separator comes from MISACommon.decimalFormatSymbols, so it
                             // matches the app's number format.
                             onNumberKeyPressed(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
@@ -434,7 +434,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             btnApplyCoupon.setBackgroundColor(Color.TRANSPARENT);
         }
         this.isCardPaymentOnly = true;
-        applyCashPayment();
+        onCashCheckChanged();
     }
 
     /**
@@ -1551,11 +1551,11 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // leaves nothing remaining.
             remainingAmount = getChangeAmount();
             if (cashCheckBox.isChecked()) {
-                cashAmount = remainingAmount;
+                bankAmount = remainingAmount;
                 remainingAmount = 0.0;
             } else {
                 // Unchecking clears cash but keeps the recomputed remainder.
-                cashAmount = 0.0;
+                bankAmount = 0.0;
             }
             refreshAmountViews();
         } catch (Exception e) {
@@ -1574,11 +1574,11 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 // getChangeAmount(). For example, a remainder of -150.0 becomes a transfer of
                 // 150.0. If cash was ticked first, the remainder is already 0, so nothing moves to
                 // transfer.
-                transferAmount = remainingAmount * -1.0;
+                discountAmount = remainingAmount * -1.0;
                 remainingAmount = 0.0;
             } else {
                 updateDebitLayout(true);
-                transferAmount = 0.0;
+                discountAmount = 0.0;
                 remainingAmount = getChangeAmount();
             }
             refreshAmountViews();
@@ -3829,7 +3829,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         amountPaid = 0;
                     }
                     // Validate the card before applying the payment
-                    if (!validateCardPayment(card)) {
+                    if (!isCardAllowed(card)) {
                         return;
                     }
                     if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY && hasDenominations && card.getIcon() != CardType2.CASH.getValue()) {
@@ -4437,7 +4437,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         saveEntertainmentFlag(invoice);
         EventBus.getDefault().post(new OnSAInvoiceEditSuccess());
         EventBus.getDefault().post(new OnSAInvoiceChanged(invoice.getOrderID(), true));
-        onAfterPaymentSuccess();
+        noOp();
         listener.onSuccess(new SAInvoiceData(invoice, details, invoicePayments, null, null, null));
 
         // The edit/cancel record is skipped when the national language is GERMANY.
@@ -4631,7 +4631,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
         // remainingAmount 200 qualifies.
         if (hasDeposit() && isChangeDue() && invoice.getDepositAmount() > amountDue) {
             setCashPaymentMode(true);
-            checkCart();
+            disableConfirmButton();
         }
     }
 
@@ -4766,7 +4766,7 @@ void clickFinishPayment(View view) {
                             if (printInfo != null && printInfo.getEConnectType() == ConnectType.ANYPOS) {
                                 onPrintAndFinishClick();
                             } else {
-                                printBill();
+                                checkPrinterConnectionAndPrint();
                             }
                         }
                     } catch (Exception e) {
@@ -5115,7 +5115,7 @@ void clickFinishPayment(View view) {
                         paymentParticularWrapper.setSAInvoicePaymentList(invoicePayments);
                         paymentParticularWrapper.setSAInvoiceCoupon(saInvoiceCoupon);
 
-                        savePaymentParticularInvoice(invoiceForSave, orderDetailList, paymentParticularData.isLastOrder(), paymentParticularData, listener);
+                        savePaymentInvoice(invoiceForSave, orderDetailList, paymentParticularData.isLastOrder(), paymentParticularData, listener);
                     } else {
                         if (paymentFragment != null) {
                             paymentFragment.applyQuantityChanges();
@@ -5186,12 +5186,12 @@ void clickFinishPayment(View view) {
             customerDetailText = (TextView) viewDialog.findViewById(R.id.tv_customer_detail);
             debtValueText = (TextView) viewDialog.findViewById(R.id.tv_debt_value);
             btnApplyCoupon = (TextView) viewDialog.findViewById(R.id.tv_money_return);
-            debitAmountView = (TextView) viewDialog.findViewById(R.id.tv_pence_value);
+            debitAmountView = tvDebitAmount = (TextView) viewDialog.findViewById(R.id.tv_pence_value);
             btnApplyVoucher = (TextView) viewDialog.findViewById(R.id.tv_excess_cash_value);
             suggestMoneyTextView = (TextView) viewDialog.findViewById(R.id.tv_title_suggest_money);
             debtLayout = (LinearLayout) viewDialog.findViewById(R.id.ln_Debt);
             containerLayout = (LinearLayout) viewDialog.findViewById(R.id.lnTip);
-            amountInput = (MISAEditTextCalculator) viewDialog.findViewById(R.id.txt_money);
+            amountInput = edtAmount = (MISAEditTextCalculator) viewDialog.findViewById(R.id.txt_money);
             ivAddCard = (ImageView) viewDialog.findViewById(R.id.img_payments_scroll_top);
             bottomArrowIcon = (ImageView) viewDialog.findViewById(R.id.img_payments_scroll_bottom);
             denominationRecycler = (RecyclerView) viewDialog.findViewById(R.id.rcvDenomination);
@@ -5204,7 +5204,7 @@ void clickFinishPayment(View view) {
             suggestMoneyRecycler = (RecyclerView) viewDialog.findViewById(R.id.rcv_suggest_money);
             cbUnpaid = (CheckBox) viewDialog.findViewById(R.id.cb_debt);
             cbTransfer = (CheckBox) viewDialog.findViewById(R.id.cb_pence);
-            cashCheckBox = (CheckBox) viewDialog.findViewById(R.id.cb_excess_cash);
+            cashCheckBox = cbCash = (CheckBox) viewDialog.findViewById(R.id.cb_excess_cash);
 
             // The comma key shows the locale's decimal separator
             ((TextView) viewDialog.findViewById(R.id.dialog_key_btnKeyComma))
@@ -5220,7 +5220,7 @@ void clickFinishPayment(View view) {
             cbCard.setOnClickListener(this);
 
 
-            this.btnKey000 = (TextView) viewDialog.findViewById(R.id.dialog_key_btnKey000);
+            this.btnKey000 = currencyUnitText = (TextView) viewDialog.findViewById(R.id.dialog_key_btnKey000);
             this.btnKey000.setOnClickListener(this.keypadClickListener);
             viewDialog.findViewById(R.id.dialog_key_btnKey0).setOnClickListener(this.keypadClickListener);
             viewDialog.findViewById(R.id.dialog_key_btnKey1).setOnClickListener(this.keypadClickListener);
@@ -5283,7 +5283,7 @@ void clickFinishPayment(View view) {
      * total of 100, transfers of 20 and a discount of 5 give 115.
      */
     public double calculateChangeAmount() {
-        return PreciseNumber.add2(invoice.getTotalAmount(), transferTotalValue).minus(discountTotalValue).getValue();
+        return PreciseNumber.add2(invoice.getTotalAmount(), bankAmount).minus(discountAmount).getValue();
     }
 
     /**
@@ -5392,7 +5392,7 @@ void clickFinishPayment(View view) {
                 case R.id.cb_excess_cash:
                     MISACommon.disableViewTemporarily(view);
                     MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ClickTipCheckbox",bundle);
-                    applyCashPayment();
+                    onCashCheckChanged();
 
                     break;
                 case R.id.cbPrintEntertain:
@@ -5402,7 +5402,7 @@ void clickFinishPayment(View view) {
                 case R.id.cb_pence:
                     MISACommon.disableViewTemporarily(view);
                     MyApplication.getInstance().getAppHelper().logEvent("GetPayment_ChangeDeducted",bundle);
-                    applyDebitPayment();
+                    onTransferCheckChanged();
                     break;
                 default:
                     break;
@@ -5519,7 +5519,7 @@ void clickFinishPayment(View view) {
                 // scanned card payment is the only one.
                 if(canUseDeliveryPromotion())
                     paymentDetailAdapter.removeAllPayments();
-                paymentDetailAdapter.addPayment(paidWithPos);
+                paymentDetailAdapter.addOrMergePayment(paidWithPos);
                 // Totals are refreshed before locking coupons so the save sees the card payment.
                 refreshPaymentState();
 
@@ -5573,7 +5573,7 @@ void clickFinishPayment(View view) {
         super.onViewCreated(view, savedInstanceState);
         try {
             // Initialize component
-            this.fragmentPhilippines = (PaymentFragmentPhilippines) getParentFragment();
+            this.fragmentPhilippines = paymentFragment = (PaymentFragmentPhilippines) getParentFragment();
 
             // This runs in onViewCreated, which comes before onActivityCreated reads the invoice
             // and amountDue. A missing data provider throws here and leaves the invoice null.
@@ -5619,7 +5619,7 @@ void clickFinishPayment(View view) {
     }
 
     public void setCancelAction(IActionCancel act) {
-        this.cancelListener = act;
+        this.cancelListener = actionCancel = act;
     }
 
     public void setDataProvider(ITakeMoneyDataProvider dataProvider) {

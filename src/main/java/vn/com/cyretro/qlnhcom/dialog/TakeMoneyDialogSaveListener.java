@@ -51,7 +51,7 @@ class TakeMoneyDialogSaveListener implements SaveSAInvoiceListener {
                     // When a paid invoice is edited for a member, the payment is locked and
                     // membership is allowed, the user is asked about resending before the dialog
                     // closes.
-                    if (takeMoneyDialog.isCustomerMember() && !takeMoneyDialog.paymentFragment.isPaymentEditable() && PermissionManager.getInstance().isMemberShipAllowed()) {
+                    if (takeMoneyDialog.isCustomerMember() && !takeMoneyDialog.paymentFragment.isPaymentDone() && PermissionManager.getInstance().isMemberShipAllowed()) {
                         takeMoneyDialog.confirmResendInvoice(new CouponResendInvoiceNextListener(this, data), data.getSaInvoice());
                         return;
                     }

@@ -43,7 +43,7 @@ class TakeMoneyDialogSaveSuccessListener implements SaveSAInvoiceListener {
         if (saInvoiceCoupon != null) {
             takeMoneyDialog.commitCoupon(takeMoneyDialog.dataProvider.getSAInvoiceCoupon(), new SaveSuccessCouponCommitListener(this, data));
         } else if (takeMoneyDialog.dataProvider.isEditInvoiceAfterPaid()) {
-            if (takeMoneyDialog.isCustomerMember() && !takeMoneyDialog.paymentFragment.isPaymentEditable() && PermissionManager.getInstance().isMemberShipAllowed()) {
+            if (takeMoneyDialog.isCustomerMember() && !takeMoneyDialog.paymentFragment.isPaymentDone() && PermissionManager.getInstance().isMemberShipAllowed()) {
                 takeMoneyDialog.confirmResendInvoice(new PaidEditNextActionListener(this), data.getSaInvoice());
             } else {
                 takeMoneyDialog.dismissAndFinish();

@@ -297,7 +297,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      */
     private void showPrintPreview(boolean shouldShowPreview) {
         try {
-            Bitmap bitmap = this.printFragment.getPrintBitmap();
+            Bitmap bitmap = this.printFragment.getInvoiceBitmap();
             if (bitmap != null) {
                 int paperWidth = this.printInfo.getPaperSize();
                 int maxPreviewWidth = this.printInfo.getEPageType() == PageType.K80 ? this.getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k80) : this.getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58);
@@ -403,9 +403,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     AppController.setShiftOpened(true);
                     dialogFragment.dismiss();
                     if (isEdit) {
-                        editInvoiceAfterShift(invoice);
+                        processEditInvoice(invoice);
                     } else {
-                        releaseInvoiceAfterShift(invoice);
+                        deleteInvoice(invoice);
                     }
                 } else {
                     new MessageDialog2(getContext(), getString(R.string.common_msg_error));
@@ -872,7 +872,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         handlePrintInvoice();
                         break;
                     case PRINT_ENTERTAIN:
-                        onPrintEntertainedBtnClick();
+                        checkPrintSetting(ESendType.SEND_ENTERTAIN);
                         break;
                     case EDIT_INVOICE:
                         // When VAT locking is on, an invoice that has VAT info cannot be edited;
@@ -883,7 +883,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         }
                         // selectedInvoice may be null here; the lock check above treats null as
                         // not locked.
-                        onInvoiceEditBtnClick(selectedInvoice);
+                        processEditInvoice(selectedInvoice);
                         break;
                     case DELETE_INVOICE:
                         // The same VAT lock blocks cancelling as well as editing.
@@ -894,7 +894,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         deleteInvoice(selectedInvoice);
                         break;
                     case CREATE_VAT_INVOICE:
-                        createVatInvoice();
+                        issueVatInvoice(selectedInvoice, false);
                         break;
                     case SEND_VAT_EINVOICE:
                         showVatDetailDialog();
@@ -926,9 +926,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
             // The error listener keeps the print info so a failed print can be handled with the
             // same data.
-            dialog.setPrintInfo(printInfo, new PrintInvoiceErrorListener(this, printInfo));
+            dialog.setupPrint(printInfo, new PrintInvoiceErrorListener(this, printInfo));
             // Printing goes straight out without a preview step.
-            dialog.setShowPreview(false);
+            dialog.setPrinterFlag(false);
             dialog.show(getChildFragmentManager());
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -999,7 +999,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 loadInvoicesAsync();
             }
 
-            refreshListState();
+            updateSelectionState();
             // Nếu không có hóa đơn nào thì hiển thị ảnh rỗng
             if (invoiceListAdapter.getData().isEmpty()) {
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -1120,7 +1120,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // List state is reset only on a fresh load, so selections and scroll state survive
             // paging.
             if (!isLoadingMore) {
-                refreshListState();
+                updateSelectionState();
             }
             // Nếu không có hóa đơn nào thì hiển thị ảnh rỗng
             if (invoiceListAdapter.getData().isEmpty()) {
@@ -1440,11 +1440,11 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private void updatePrintPreview() {
         try {
             if (loadingHolder != null) {
-                loadingHolder.hideLoading();
+                loadingHolder.hide();
                 scrollView.setVisibility(View.VISIBLE);
             }
 
-            Bitmap bitmap = printFragment.getPrintBitmap();
+            Bitmap bitmap = printFragment.getInvoiceBitmap();
             if (bitmap != null) {
                 // The preview width is the smaller of the paper width and the on-screen limit for
                 // the page type (K80 or another size), so a narrow paper is never stretched beyond
@@ -1875,13 +1875,13 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 public void onInitViewPrintSuccess() {
                     try {
                         if (loadingHolder != null) {
-                            loadingHolder.hideLoading();
+                            loadingHolder.hide();
                             scrollView.setVisibility(View.VISIBLE);
                         }
                         // This repeats the scaling in updatePrintPreview: width capped by paper
                         // and page type, height kept in ratio (576 x 1200 at width 400 gives 833),
                         // and the expanded copy rotated by -90 degrees.
-                        Bitmap invoiceBitmap = printFragment.getPrintBitmap();
+                        Bitmap invoiceBitmap = printFragment.getInvoiceBitmap();
                         if (invoiceBitmap != null) {
                             int maxWidth = Math.min(
                                     printInfo.getPaperSize(),
@@ -2003,7 +2003,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         try {
                             actionLayout.setVisibility(View.VISIBLE);
                             if (loadingHolder != null) {
-                                loadingHolder.hideLoading();
+                                loadingHolder.hide();
                             }
                             scrollView.setVisibility(View.VISIBLE);
                             if (result != null) {
@@ -2065,7 +2065,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             actionLayout.setVisibility(View.INVISIBLE);
                             invoiceImageView.setImageBitmap(null);
                             if (loadingHolder != null) {
-                                loadingHolder.hideLoading();
+                                loadingHolder.hide();
                                 scrollView.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
@@ -2130,7 +2130,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         actionLayout.setVisibility(View.INVISIBLE);
                         invoiceImageView.setImageBitmap(null);
                         if (loadingHolder != null) {
-                            loadingHolder.hideLoading();
+                            loadingHolder.hide();
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
@@ -2145,7 +2145,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         actionLayout.setVisibility(View.INVISIBLE);
                         invoiceImageView.setImageBitmap(null);
                         if (loadingHolder != null) {
-                            loadingHolder.hideLoading();
+                            loadingHolder.hide();
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
@@ -2159,7 +2159,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // scrollView is shown only once the data object parses as non-null. If it is
                     // null the loader disappears but the view stays invisible.
                     if (loadingHolder != null) {
-                        loadingHolder.hideLoading();
+                        loadingHolder.hide();
 
                     }
 
@@ -2250,7 +2250,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         actionLayout.setVisibility(View.INVISIBLE);
                         invoiceImageView.setImageBitmap(null);
                         if (loadingHolder != null) {
-                            loadingHolder.hideLoading();
+                            loadingHolder.hide();
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
@@ -2265,7 +2265,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         actionLayout.setVisibility(View.INVISIBLE);
                         invoiceImageView.setImageBitmap(null);
                         if (loadingHolder != null) {
-                            loadingHolder.hideLoading();
+                            loadingHolder.hide();
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
@@ -2278,7 +2278,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     try {
                         actionLayout.setVisibility(View.VISIBLE);
                         if (loadingHolder != null) {
-                            loadingHolder.hideLoading();
+                            loadingHolder.hide();
 
                         }
 
@@ -2440,7 +2440,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     printInfoWrapper.setIsEditInvoiceCancelled(false);
                     // Printing continues asynchronously once preparePrintData reports that the
                     // data is ready.
-                    printFragment.preparePrintData(printInfoWrapper, () ->
+                    printFragment.setupPrintViews(printInfoWrapper, () ->
                             showPrintPreview(isPrint)
                     );
                 }
@@ -2466,17 +2466,17 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             openEditInvoice(refEntity);
         } else if (MISACommon.isNetworkAvailable(getContext())) {
             if (AppController.currentRole == LoginRoleType.ADMIN) {
-                editInvoiceOnline(refEntity);
+                showEditReasonDialog(refEntity);
             } else {
                 // Non-admin users must authenticate before editing
                 LoginCanceledInvoiceDialog dialog = new LoginCanceledInvoiceDialog();
-                dialog.setListener(new LoginCanceledInvoiceDialog.ILoginCancelledInvoice() {
+                dialog.setAuthListener(new LoginCanceledInvoiceDialog.ILoginCancelledInvoice() {
                     @Override
                     public void onAuthenticated() {
-                        editInvoiceOnline(refEntity);
+                        showEditReasonDialog(refEntity);
                     }
                 });
-                dialog.setAllowCancel(false);
+                dialog.setOpenInvoiceOnSuccess(false);
                 dialog.show(getFragmentManager());
             }
         } else {
@@ -2621,7 +2621,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             CommonService.getInstance().getSAInvoiceList(search, filterOptions.getPaymentStatus().getValueForRequestGetListSAInvoice(),
                     employeeId, dateTmp,
                     date,
-                    invoiceListListener);
+                    invoiceListener);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -2758,7 +2758,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     currentInvoice.getPrintCount() + 1);
                     RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.RE_PRINT_INVOICE,
                             GsonHelper.getGson().toJson(param));
-                    requestManagerConfirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_reprint_invoice, currentInvoice.getRefNo());
+                    requestManagerConfirmDialog.setFormatArg(R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_reprint_invoice, currentInvoice.getRefNo());
                     requestManagerConfirmDialog.setConfirmOrderListener(listener);
                     requestManagerConfirmDialog.show(getChildFragmentManager());
                 } else {
@@ -3111,7 +3111,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             MISACommon.hideSoftKeyboard(getActivity());
             contentLayout2.setVisibility(View.GONE);
             customerSelected = null;
-            etCustomerFilter.clearSelectedItem();
+            etCustomerFilter.clearText();
             if (isSearchMode) {
                 imageViewClose.setEnabled(false);
                 imageViewClose.setAlpha(0.5f);
@@ -3131,7 +3131,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 spnEmployee.setVisibility(View.GONE);
                 spnPayment.setVisibility(View.GONE);
                 imageViewClose.setVisibility(View.VISIBLE);
-                edtValueSearch.showConditionList();
+                edtValueSearch.showClearIcon();
             } else {
                 spnDay.setVisibility(View.GONE);
                 layoutDate.setVisibility(View.VISIBLE);
@@ -3149,7 +3149,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 spnEmployee.setVisibility(PermissionManager.getInstance().isRestrictedInvoiceFilter() ? View.GONE : View.VISIBLE);
                 spnPayment.setVisibility(PermissionManager.getInstance().isRestrictedInvoiceFilter() ? View.GONE : View.VISIBLE);
                 imageViewClose.setVisibility(View.GONE);
-                edtValueSearch.hideConditionList();
+                edtValueSearch.hideClearIcon();
                 rg_status.setVisibility(View.GONE);
             }
             // The text is cleared last, after the hint has been set for the new mode.
@@ -3227,7 +3227,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 try {
                     // Any change of rule drops the chosen customer and the typed text, so old
                     // input is never run under the new rule.
-                    etCustomerFilter.clearSelectedItem();
+                    etCustomerFilter.clearText();
                     customerSelected = null;
                     edtValueSearch.getEditext().setText("");
                     if (IsConnectToEinvoice) {
@@ -3645,7 +3645,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                         @Override
                                         public void run() {
                                             try {
-                                                etCustomerFilter.showSuggestions();
+                                                etCustomerFilter.showDropDown();
                                             } catch (Exception e) {
                                                 MISACommon.handleException(e);
                                             }
@@ -4387,7 +4387,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             setupSpinnerRule();
             setupSpinnerDay();
             setupDataChoice();
-            MyApplication.getInstance().getTracker().trackScreen(this.getActivity(), "Màn hình danh sách hoá đơn", "Màn hình danh sách hoá đơn");
+            MyApplication.getInstance().getAppHelper().trackScreen(this.getActivity(), "Màn hình danh sách hoá đơn", "Màn hình danh sách hoá đơn");
             invoiceNoTitleLayout = view.findViewById(R.id.lnTitleInvoiceNo);
             orderLayout = view.findViewById(R.id.lnTitleOrder);
             amountTitleLayout = view.findViewById(R.id.lnTitleAmount);
@@ -4736,7 +4736,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // release selection before refreshing the list.
                     updateFilterOptions();
                     updateSelectionState();
-                    refreshListState();
+                    updateSelectionState();
                     break;
 
                 case R.id.imgMoreMenu:
@@ -4800,7 +4800,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     handlePrintInvoice();
                     break;
                 case R.id.btn_print_entertainment:
-                    printEntertainmentNote();
+                    checkPrintSetting(ESendType.SEND_ENTERTAIN);
                     break;
                 case R.id.btnReleaseAllInvoice:
                     issueVatInvoice(null, true);
@@ -5040,7 +5040,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         dialog.show();
                         // The list is refreshed only on success. After an error, the selection
                         // stays as it was so the user can retry.
-                        refreshListState();
+                        updateSelectionState();
                     }
 
                     @Override

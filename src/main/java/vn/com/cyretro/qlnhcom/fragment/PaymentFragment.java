@@ -5518,8 +5518,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // are set.
             printInfoWrapper.setPrintWaitingNote(PermissionManager.getInstance().isWaitingNoTsForOther() && CukcukCache.getInstance().getBoolean("SETTING_WAITING_PRINTER") && !MISACommon.isNullOrEmpty(invoice3.getWaitingNumber()));
             printInvoiceDialog = PrintInvoiceDialog.newInstance();
-            printInvoiceDialog.setCheckKitchenPrinter(false);
-            printInvoiceDialog.setData(printInfoWrapper, new PrintInvoiceCloseListener(this, isEditInvoiceCancelled, isFromDb));
+            printInvoiceDialog.setDismissOnClose(false);
+            printInvoiceDialog.setupPrint(printInfoWrapper, new PrintInvoiceCloseListener(this, isEditInvoiceCancelled, isFromDb));
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -6765,7 +6765,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (AnyPosChecker.isConnected()) {
                 AnyPosChecker.showText(remainAmountText);
             }
-            CustomerDisplay.getInstance().showText(MISACommon.formatAmountWithMinDigits(invoice.getRemainAmount()));
+            CustomerDisplay.getInstance().print(MISACommon.formatAmountWithMinDigits(invoice.getRemainAmount()));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -7928,7 +7928,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
 
         tvNote.setText(note.toString().replace("\n", " - "));
-        tvNote.setEllipsisListener(new EllipsisTextView.EllipsisListener() {
+        tvNote.addEllipsisListener(new EllipsisTextView.EllipsisListener() {
             @Override
             public void ellipsisStateChanged(boolean isEllipsized) {
                 // The "show more" control appears only while the note is cut off.
@@ -8739,7 +8739,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         paymentOptionFragment.uncheckAllPromotions();
                         if (invoice3.getPromotionAmount() > 0 && !MISACommon.isNullOrEmpty(invoice3.getPromotionName())) {
                             clearPromotion();
-                            paymentOptionFragment.uncheckDiscountInvoice();
+                            paymentOptionFragment.uncheckDiscountInvoicePromotion();
                         }
                     }
                     openParticularPayment();
@@ -8880,7 +8880,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             MISACommon.disableViewTemporarily(view);
             clearPromotion();
-            paymentOptionFragment.uncheckDiscountInvoice();
+            paymentOptionFragment.uncheckDiscountInvoicePromotion();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -10758,7 +10758,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // matching lines are removed one by one.
             if (TextUtils.equals(invoice.getPromotionID(), promotionId)) {
                 clearPromotion();
-                paymentOptionFragment.uncheckDiscountInvoice();
+                paymentOptionFragment.uncheckDiscountInvoicePromotion();
             } else {
                 // The loop walks backwards so that removing a line does not shift the indexes
                 // still to be visited.

@@ -2323,8 +2323,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             data.setListPayment(payments);
 
             PrintInvoiceDialog printDialog = PrintInvoiceDialog.newInstance();
-            printDialog.setData(data, new PrintInvoiceDialogListener(this, isCheckBill, sAInvoice, sAInvoiceDetails, payments, isEditCancel));
-            printDialog.setCancelableDialog(false);
+            printDialog.setupPrint(data, new PrintInvoiceDialogListener(this, isCheckBill, sAInvoice, sAInvoiceDetails, payments, isEditCancel));
+            printDialog.setPrinterFlag(false);
             printDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -3065,11 +3065,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 printInfoWrapper.setIsCheckBill(true);
                 printInfoWrapper.setFooterLikeInvoiceOnPhone(false);
                 prepareInvoiceWrapper(printInfoWrapper);
-                printInvoiceFragment.initViewPrint(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
+                printInvoiceFragment.setupPrintViews(printInfoWrapper, new PrintInvoiceFragment.IPrintListener() {
                     @Override
                     public void onInitViewPrintSuccess() {
                         try {
-                            Bitmap bitmap = printInvoiceFragment.getPreviewBitmap();
+                            Bitmap bitmap = printInvoiceFragment.getInvoiceBitmap();
                             if (bitmap != null) {
                                 // Fit the preview to the screen width, narrowed for K58 paper
                                 double ratio = pageType == PageType.K80 ? 1.0
