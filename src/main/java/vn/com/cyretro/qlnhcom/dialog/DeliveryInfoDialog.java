@@ -725,7 +725,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     public void clickButtonPositive(int pos) {
                         try {
                             args.onClickAccept(depositObject, receipt, deposit, finalIsUpdateType, false, true);
-                            args.updateSpinnerOrderType(deliveryType);
+                            args.updateSpinnerOrderType(selectedOrderType);
                             dismiss();
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -738,7 +738,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
             } else {
                 args.onClickAccept(depositObject, receipt, deposit, isUpdateType, false, false);
-                args.updateSpinnerOrderType(deliveryType);
+                args.updateSpinnerOrderType(selectedOrderType);
                 dismiss();
             }
         } catch (Exception e) {
@@ -1313,7 +1313,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // knows whether the type switched.
             boolean orderTypeChange = this.eOrderType != this.order.getEOrderType();
             this.args.onClickAccept(this.depositObject, this.receipt, this.deposit, orderTypeChange, isPrintBill, isPrintKitchen);
-            this.args.updateSpinnerOrderType(deliveryType);
+            this.args.updateSpinnerOrderType(selectedOrderType);
             this.dismiss();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1527,7 +1527,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             this.depositObject = null;
             boolean orderTypeChange = this.eOrderType != this.order.getEOrderType();
             this.args.onClickAccept(this.depositObject, this.receipt, this.deposit, orderTypeChange, isPrintBill, isPrintKitchen);
-            this.args.updateSpinnerOrderType(this.deliveryType);
+            this.args.updateSpinnerOrderType(this.selectedOrderType);
             this.dismiss();
         } catch (Exception exception) {
             MISACommon.logException(exception);
@@ -2316,9 +2316,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         String cardId = "CASH";
         // Dat coc
         if (action == DepositAction.EDIT_DEPOSIT_MONEY) { // truong hop sua dat coc
-            depositTakeMoney.setAmount(depositAmount);
-            depositTakeMoney.setRefType(depositRefType);
-            String currentCardId = depositTakeMoney.getCardID();
+            depositObject.setAmount(amount);
+            depositObject.setRefType(refType);
+            String currentCardId = depositObject.getCardID();
             // Sửa dat coc ko phai la the hoac ko co phieu thu thi lay lai dung loai
             // CardID cua Dat coc
             if (MISACommon.isNullOrEmpty(currentCardId)) {
@@ -2329,7 +2329,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         } else {
                             cardId = deposit.getCardID();
                         }
-                        depositTakeMoney.setBankAccountID(deposit.getBankAccountID());
+                        depositObject.setBankAccountID(deposit.getBankAccountID());
                     }
                 }
             } else {
@@ -2337,8 +2337,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             }
 
         } else if (action == DepositAction.TAKE_MORE_DEPOSIT_MONEY || action == DepositAction.REFUND_DEPOSIT_MONEY) { // dat coc, thu them
-            depositTakeMoney.setRefType(currentOrder.getDepositRefType());
-            depositTakeMoney.setAmount(0.0);
+            depositObject.setRefType(currentOrder.getDepositRefType());
+            depositObject.setAmount(0.0);
             if (receipt == null) {
                 if (deposit != null) {
                     if (deposit.getRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue()) {
@@ -2346,11 +2346,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     } else {
                         cardId = deposit.getCardID();
                     }
-                    depositTakeMoney.setBankAccountID(deposit.getBankAccountID());
+                    depositObject.setBankAccountID(deposit.getBankAccountID());
                 }
             }
 
-            if (depositTakeMoney.getRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue() || depositTakeMoney.getRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
+            if (depositObject.getRefType() == CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue() || depositObject.getRefType() == CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue()) {
                 cardId = "TRANSFER";
             }
 
@@ -2358,12 +2358,12 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             cardId = null;
         }
         p.setCardID(cardId);
-        p.setDepositeRefType(depositRefType);
-        depositTakeMoney.setCardID(cardId);
-        depositTakeMoney.setPaymentType(p);
+        p.setDepositeRefType(refType);
+        depositObject.setCardID(cardId);
+        depositObject.setPaymentType(p);
         // The ref type is finally overwritten with the dialog's depositRefType through the card,
         // replacing the values set in the branches above.
-        depositTakeMoney.setRefType(p.getDepositeRefType());
+        depositObject.setRefType(p.getDepositeRefType());
 
         showDepositDialog(action);
     }
@@ -2467,9 +2467,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         String customerName = customerNameSearch.getText();
         // The search text replaces the deposit's customer name only when it is not empty, so an
         // empty field keeps the previous name.
-        if (depositTakeMoney != null) {
+        if (depositObject != null) {
             if (!MISACommon.isNullOrEmpty(customerName)) {
-                depositTakeMoney.setCustomerName(customerName);
+                depositObject.setCustomerName(customerName);
             }
         }
         // Đặt cọc
@@ -2629,7 +2629,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             }
             // The dialog edits a clone, so currentOrder stays unchanged until the changes are
             // applied.
-            editingOrder = MISAClonator.getInstance().cloneObject(currentOrder, Order.class);
+            editingOrder = originalOrder = MISAClonator.getInstance().cloneObject(currentOrder, Order.class);
         } catch (Exception ex) {
             MISACommon.handleException(ex);
         }
@@ -2754,7 +2754,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         try {
             // Customers are not saved when confirming a booking delivery or an online order; an
             // unchanged customer or a null customer counts as success.
-            if (orderAction != OrderActionType2.CONFIRM_BOOKING_DELIVERY && orderAction != OrderActionType2.CONFIRM_ORDER_ONLINE && customer != null) {
+            if (bookingType != OrderActionType2.CONFIRM_BOOKING_DELIVERY && bookingType != OrderActionType2.CONFIRM_ORDER_ONLINE && customer != null) {
                 if (updateCustomerInfo(customer)) {
                     return SQLiteOrderBL.getInstance().saveCustomer(customer);
                 }
@@ -2969,7 +2969,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             provinceAdapter = new UnitSpinnerAdapter3(getContext(), cityItems, true);
             districtAdapter = new UnitSpinnerAdapter3(getContext(), districtItems, true);
             wardAdapter = new UnitSpinnerAdapter3(getContext(), wardItems, true);
-            streetAdapter = new UnitSpinnerAdapter3(getContext(), serviceItems, true);
+            serviceAdapter = streetAdapter = new UnitSpinnerAdapter3(getContext(), serviceItems, true);
 
             citySpinner.setAdapter(provinceAdapter);
             districtSpinner.setAdapter(districtAdapter);
@@ -3968,11 +3968,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             v.findViewById(R.id.rlDate).setOnClickListener(this);
             v.findViewById(R.id.rlTime).setOnClickListener(this);
             dateText = (TextView) v.findViewById(R.id.dialog_info_customer_txtDate);
-            noteCashierEditText = (EditText) v.findViewById(R.id.etNoteCashierDelivery);
+            noteCashierEditText = cashierNoteEditText = paymentDescriptionEditText = (EditText) v.findViewById(R.id.etNoteCashierDelivery);
             kitchenNoteEditText = (EditText) v.findViewById(R.id.etNoteKinchenDelivery);
-            deliveryRadio = (RadioButton) v.findViewById(R.id.dialog_info_customer_cbDelivery);
+            deliveryRadio = deliveryRadioButton = (RadioButton) v.findViewById(R.id.dialog_info_customer_cbDelivery);
             atTableRadio = (RadioButton) v.findViewById(R.id.dialog_info_customer_cbAtTable);
-            cashRadio = (RadioButton) v.findViewById(R.id.dialog_info_customer_cbGoToHone);
+            cashRadio = pickupRadioButton = (RadioButton) v.findViewById(R.id.dialog_info_customer_cbGoToHone);
             optionGroup = (RadioGroup) v.findViewById(R.id.rgOrderType);
             deliveryTimeText = (TextView) v.findViewById(R.id.dialog_info_customer_txtTime);
             bankLayout = (LinearLayout) v.findViewById(R.id.llInputCouponCode);
@@ -3992,7 +3992,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             cardLevelText = (TextView) v.findViewById(R.id.tvCardLevelDelivery);
             //Đối tác
             deliveryPartnerLayout = (LinearLayout) v.findViewById(R.id.layoutDeliveryPartner);
-            deliveryPartnerSpinner = (Spinner) v.findViewById(R.id.spnDeliveryPartner);
+            deliveryPartnerSpinner = deliveryFormSpinner = (Spinner) v.findViewById(R.id.spnDeliveryPartner);
             deliveryPartnerByChannelText = (TextView) v.findViewById(R.id.tvDeliveryPartnerByChannel);
             driverInfoLabel = (TextView) v.findViewById(R.id.btnSelectAddress);
             deliveryPartnerAmountText = (TextView) v.findViewById(R.id.tvDeliveryPartnerAmount);
@@ -4010,7 +4010,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             citySpinner =  v.findViewById(R.id.spnCity);
             districtSpinner =  v.findViewById(R.id.spnDistrict);
             wardSpinner =  v.findViewById(R.id.spnWard);
-            ahaMoveSpinner =  v.findViewById(R.id.spnDeliveryService);
+            ahaMoveSpinner = serviceSpinner =  v.findViewById(R.id.spnDeliveryService);
 
             applyPermissionVisibility();
 
@@ -4024,14 +4024,14 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             deliveryDetailLayout = (LinearLayout) v.findViewById(R.id.layoutDeliveryDiscount);
             cashLayout = (LinearLayout) v.findViewById(R.id.layoutDeliveryOrderCode);
             addressLayout = (LinearLayout) v.findViewById(R.id.lnCustomerSearch);
-            deliveryAmountView = (TextView) v.findViewById(R.id.dialog_info_customer_txtShipMoney);
+            deliveryAmountView = voucherAmount = deliveryFeeTextView = (TextView) v.findViewById(R.id.dialog_info_customer_txtShipMoney);
             deliveryAmountView.setHint(MISACommon.formatAmount(0.0));
             deliveryAmountView.setOnClickListener(this);
             discountInput = (EditText) v.findViewById(R.id.edPostalCode);
             // Suggestions are turned off for the postal code. This flag carries no input class, so
             // the field behaves as plain text.
             discountInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-            customerSearchView = (MISAAutoCompleteTextViewSearch) v.findViewById(R.id.actCustomerName);
+            customerSearchView = customerNameSearch = (MISAAutoCompleteTextViewSearch) v.findViewById(R.id.actCustomerName);
             amountInput = (EditText) v.findViewById(R.id.dialog_info_customer_txtPhoneNumber);
             // The phone field uses the phone keypad without suggestions.
             amountInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_PHONE);
@@ -4084,11 +4084,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             prepayText = (TextView) v.findViewById(R.id.tv_dialog_title);
             prepayText.setText(getString(R.string.delivery_label_order_info));
             llCloseTitle.setOnClickListener(this);
-            addressText = (TextView) v.findViewById(R.id.tvCustomerPrepay);
+            deliveryAmountLabel = addressText = (TextView) v.findViewById(R.id.tvCustomerPrepay);
             addressText.setHint(MISACommon.formatAmount(0.0));
             takeDepositButton = (Button) v.findViewById(R.id.btnTakeDepositInShift);
             cancelButton = (Button) v.findViewById(R.id.btnEditDepositInShift);
-            acceptButton = (Button) v.findViewById(R.id.btnRemoveDepositInShift);
+            acceptButton = couponButtonLayout = (Button) v.findViewById(R.id.btnRemoveDepositInShift);
 
             Button addDepositButton = (Button) v.findViewById(R.id.btnCollectMoreDepositOutShift);
             Button cancelDepositButton = (Button) v.findViewById(R.id.btnReturnDepositOutShift);
@@ -4465,7 +4465,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            hasMemberShip5Food = SQLiteCustomerBL.getInstance().hasMemberShip5Food();
+            hasMembership5Food = hasMemberShip5Food = SQLiteCustomerBL.getInstance().hasMemberShip5Food();
             setupCustomerSearch();
             setupCustomerAdapter();
             DeliveryInfo deliveryInfo = new DeliveryInfo();
@@ -4485,7 +4485,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             clearEmptyOrderFields();
             EntityMapper.copyToDeliveryInfo(deliveryInfo, originalOrder);
             // Keeps a JSON snapshot of the delivery info as it was when the dialog opened.
-            deliveryInfoJson = GsonHelper.getGson().toJson(deliveryInfo);
+            originalDeliveryInfoJson = deliveryInfoJson = GsonHelper.getGson().toJson(deliveryInfo);
             // Orders that already have a booking ID keep their order type. Both radio buttons
             // become unclickable and are tinted gray.
             if (!TextUtils.isEmpty(order.getBookingID())) {
@@ -4575,7 +4575,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         if (this.args == null) {
             throw new RuntimeException("mIDeliveryInfoCallback null!");
         }
-        order = args.IGetOrder();
+        currentOrder = order = args.IGetOrder();
         this.customerId = order.getCustomerID();
         this.customerName = order.getCustomerName();
         this.memberLevelName = order.getMemberLevelName();

@@ -20,7 +20,7 @@ class InvoiceCardRetryListener implements RetryPrintDialog.IDialogListener {
             // dialog.
             retryPrintDialog.dismiss();
             // The same listener is passed on, so a later close or failure still reaches it.
-            parent.owner.printInvoice(parent.invoice, parent.card, parent.listener);
+            parent.owner.showPrintInvoiceDialog(parent.invoice, parent.card, parent.listener);
             return;
         }  catch (Exception exception) {
             MISACommon.logException(exception);

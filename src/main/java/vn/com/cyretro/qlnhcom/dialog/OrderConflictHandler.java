@@ -46,7 +46,7 @@ class OrderConflictHandler implements ConflictResult {
                 return;
             }
             // The flag is cleared before locking coupons and is set again by the owner's own code.
-            owner.isFinishing = false;
+            owner.isEntertainmentEnabled = false;
             owner.lockCouponAndSave(new CouponLockListener(this));
             return;
         }  catch (Exception exception) {

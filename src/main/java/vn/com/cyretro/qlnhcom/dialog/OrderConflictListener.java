@@ -26,7 +26,7 @@ class OrderConflictListener implements ConflictResult {
     public void conflict(PushEventType pushEventType) {
         try {
             // On conflict the order goes to the payment fragment, and nothing is printed.
-            takeMoneyDialog.paymentFragment.handleConflict(pushEventType, order, false);
+            takeMoneyDialog.paymentFragment.handleOrderChanged(pushEventType, order, false);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

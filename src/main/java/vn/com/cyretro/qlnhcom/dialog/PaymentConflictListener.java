@@ -48,7 +48,7 @@ class PaymentConflictListener implements ConflictResult {
     @Override
     public void conflict(PushEventType pushEventType) {
         try {
-            takeMoneyDialog.paymentFragment.handleConflict(pushEventType, order, false);
+            takeMoneyDialog.paymentFragment.handleOrderChanged(pushEventType, order, false);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

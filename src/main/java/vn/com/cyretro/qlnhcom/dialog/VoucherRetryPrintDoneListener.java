@@ -19,7 +19,7 @@ class VoucherRetryPrintDoneListener implements RetryPrintDialog.IDialogListener 
             retryPrintDialog.dismiss();
             // Retrying reuses the same card and done callback, so done runs once the new print
             // ends.
-            printDoneListener.takeMoneyDialog.printVoucher(printDoneListener.card, printDoneListener.done);
+            printDoneListener.takeMoneyDialog.sendVoucherRequest(printDoneListener.card, printDoneListener.done);
         } catch (Exception e) {
             MISACommon.logException(e);
             if (printDoneListener.done != null) {

@@ -1682,7 +1682,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               isNeedSaveKitchenBar ? SaveType.SENT_KITCHEN : saveType;
           SQLiteOrderTabletBL.getInstance().saveOrderHistory(order, saveTypeHistory, orderDetails2);
         }
-        boolean isPrintLabelEnable = PrintLabelManager.isPrintLabelEnabled();
+        boolean isPrintLabelEnable = PrintLabelManager.isPrintLabelSelected();
         // The label list is filled only when label printing is enabled. It is captured now for the
         // callbacks.
         List<OrderDetail> labelDetails = new ArrayList<>();
@@ -1696,7 +1696,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               @Override
               public void onPrintViaPCCompleted() {
                 try {
-                  if (PrintLabelManager.shouldPrintLabel()) {
+                  if (PrintLabelManager.isPrintLabelSelected()) {
                     EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                   }
                 } catch (Exception e) {
@@ -1710,7 +1710,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               @Override
               public void onNoPrintActionAndContinue() {
                 try {
-                  if (PrintLabelManager.shouldPrintLabel()) {
+                  if (PrintLabelManager.isPrintLabelSelected()) {
                     EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                   }
                 } catch (Exception e) {
@@ -1755,7 +1755,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                   }
 
                   try {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   } catch (Exception e) {
@@ -1784,7 +1784,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               public void onPrintViaPCCompleted() {
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   }
@@ -1800,7 +1800,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               public void onNoPrintActionAndContinue() {
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   }
@@ -1816,7 +1816,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
                     try {
-                      if (PrintLabelManager.shouldPrintLabel()) {
+                      if (PrintLabelManager.isPrintLabelSelected()) {
                         EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                       }
                     } catch (Exception e) {
@@ -1857,7 +1857,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         PrintOrderUtils.postOrderPrintEvent(order, orderDetailPreparedList);
                       } else {
                         WeighItemPrintData weighItemPrintData = new WeighItemPrintData(order.getOrderID(), true);
-                        weighItemPrintData.setPrintOnly(true);
+                        weighItemPrintData.setPrinted(true);
                         EventBus.getDefault().post(weighItemPrintData);
                       }
                     }
@@ -1884,7 +1884,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               public void onPrintViaPCCompleted() {
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   }
@@ -1900,7 +1900,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               public void onNoPrintActionAndContinue() {
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   }
@@ -1916,7 +1916,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 try {
                   try {
                     if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                      if (PrintLabelManager.shouldPrintLabel()) {
+                      if (PrintLabelManager.isPrintLabelSelected()) {
                         EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                       }
                     }
@@ -1947,7 +1947,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         PrintOrderUtils.postOrderPrintEvent(order, orderDetailPreparedList);
                       } else {
                         WeighItemPrintData weighItemPrintData = new WeighItemPrintData(order.getOrderID(), true);
-                        weighItemPrintData.setPrintOnly(true);
+                        weighItemPrintData.setPrinted(true);
                         EventBus.getDefault().post(weighItemPrintData);
                       }
                     }
@@ -1979,7 +1979,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               public void onPrintViaPCCompleted() {
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   }
@@ -1995,7 +1995,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               public void onNoPrintActionAndContinue() {
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   }
@@ -2010,7 +2010,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
               public void onPrintDirectAndContinue() {
                 try {
                   if (isOrderDetailListHasOrderDetail || isNeedSaveKitchenBar) {
-                    if (PrintLabelManager.shouldPrintLabel()) {
+                    if (PrintLabelManager.isPrintLabelSelected()) {
                       EventBus.getDefault().post(new OrderPrintData(order, labelDetails));
                     }
                   }
@@ -2041,7 +2041,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                           PrintOrderUtils.postOrderPrintEvent(order, orderDetailPreparedList);
                         } else {
                           WeighItemPrintData weighItemPrintData = new WeighItemPrintData(order.getOrderID(), true);
-                          weighItemPrintData.setPrintOnly(true);
+                          weighItemPrintData.setPrinted(true);
                           EventBus.getDefault().post(weighItemPrintData);
                         }
                       }
@@ -2938,7 +2938,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             ChangeProductDialog changeProductDialog = new ChangeProductDialog(getActivity(), orderDetail, position, extraAmount);
-            changeProductDialog.setChangeProductListener(new ChangeProductDialog.IChangeProduct() {
+            changeProductDialog.setChangeListener(new ChangeProductDialog.IChangeProduct() {
                 @Override
                 public void onChange(List<InventoryItem> inventoryItems, double addedPrice, double changedQuantity) {
                     try {
@@ -4112,7 +4112,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 );
 
                 RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_ITEM_BY_TIME, GsonHelper.getGson().toJson(param));
-                dialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time,
+                dialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time,
                         curItem.getItemName(),
                         DateUtils2.formatDate(curItem.getCheckIn(), "HH:mm (dd/MM/yyyy)"),
                         DateUtils2.formatDate(toTime, "HH:mm (dd/MM/yyyy)")
@@ -4261,7 +4261,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             RequestConfirmManagerParam.RequestConfirmEditOrderSaveDraft param = NegativeInvoiceHelper.buildEditOrderSaveDraft(timeSlot, originOrder, listItem, originalOrder, originalOrderDetails);
             RequestManagerConfirmDialog dialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_ORDER, GsonHelper.getGson().toJson(param));
-            dialog.setWaitingMessageForOrder(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, originOrder.getOrderNo());
+            dialog.setFormatArg(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, originOrder.getOrderNo());
             dialog.setConfirmOrderListener(confirmOrderDialog);
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
@@ -5551,7 +5551,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void showPromotionDialog() {
         PromotionDialog dialog = new PromotionDialog(getActivity(), getUniquePromotionDetails());
-        dialog.setListener(new PromotionDialog.OnClickDialogListener() {
+        dialog.setClickListener(new PromotionDialog.OnClickDialogListener() {
             @Override
             public void clickButtonPositive(List<PromotionDetailByItem> promotionItems, List<OrderDetail> removedDetails) {
                 removePromotionDetails(removedDetails);
@@ -5592,7 +5592,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 if (PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER) && timesToSendKitchen > 0 && !removedDetails.isEmpty()) {
                     KitchenRoundUtils.sortBySendKitchenRound(detailBillAdapter.getNonPromotionDetails());
                 }
-                recalculateDetails(detailBillAdapter.getNonPromotionDetails());
+                updateSortOrder(detailBillAdapter.getNonPromotionDetails());
                 updateTimeSendKitchen();
                 updateView();
                 detailBillAdapter.notifyDataSetChanged();
@@ -5879,8 +5879,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void showComboSelectDialog(InventoryWrapper inventoryWrapper) {
         TabletSelectFoodInComboDialog tabletSelectFoodInComboDialog = new TabletSelectFoodInComboDialog();
         tabletSelectFoodInComboDialog.setInventoryWrapper(inventoryWrapper);
-        tabletSelectFoodInComboDialog.setEditable(true);
-        tabletSelectFoodInComboDialog.setCloseViewListener(new TabletSelectFoodInComboDialog.ICloseView() {
+        tabletSelectFoodInComboDialog.setPreview(false);
+        tabletSelectFoodInComboDialog.setCloseView(new TabletSelectFoodInComboDialog.ICloseView() {
             @Override
             public void onResult(InventoryWrapper inventoryWrapper) {
                 syncInventoryMaterials(inventoryWrapper);
@@ -12381,7 +12381,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     WeighItemFragment fragment = (WeighItemFragment) getParentFragment();
                     // A weigh-item parent closes the add screen itself, so this fragment makes no
                     // transaction of its own here.
-                    fragment.closeAddOrder();
+                    fragment.hideConfirmFragment();
                 }
             }
             // The reset steps have their own try, so a failure here is logged and swipe navigation
@@ -12636,7 +12636,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             TabletSelectFoodInComboDialog selectFoodInComboDialog = new TabletSelectFoodInComboDialog();
             selectFoodInComboDialog.setInventoryWrapper(inventoryWrapper);
-            selectFoodInComboDialog.setOnCloseView(new TabletSelectFoodInComboDialog.ICloseView() {
+            selectFoodInComboDialog.setCloseView(new TabletSelectFoodInComboDialog.ICloseView() {
                 @Override
                 public void onResult(InventoryWrapper item) {
                     addInventoryWrapperItem(item);
@@ -13972,7 +13972,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // Show the dialog
             ChooseTimeRemindKitchenBarDialog dialog = ChooseTimeRemindKitchenBarDialog.newInstance(order.getOrderNo(), maxRound, sentRounds);
-            dialog.setOnTimeChosenListener((orderTimesCount, timeText) -> printSelectedDetails(orderTimesCount, timeText));
+            dialog.setListener((orderTimesCount, timeText) -> printSelectedDetails(orderTimesCount, timeText));
             dialog.show(getFragmentManager());
 
             // Track event

@@ -336,10 +336,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
-            OrderMenuCategory orderMenuCategory = categoryAdapter.getItem(categoryAdapter.getSelectedPosition());
+            Category orderMenuCategory = categoryAdapter.getItem(categoryAdapter.getSelectedPosition());
             switch (orderMenuCategory.getCategoryType()) {
-                case COMBO:
-                case CATEGORY:
+                case DISH: case DRINK:
+                case COMBO: case OTHER:
                     updateCollapseState();
                     break;
                 default:
@@ -3106,12 +3106,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
         // Re-apply active category filter
         int selectedCategoryIndex = menuCategoryAdapter.getSelected();
-        InventoryCategoryType categoryType = categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType();
+        MenuCategoryType categoryType = categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType();
         switch (categoryType) {
-            case FOOD:
-            case MATERIAL:
+            case DISH:
+            case COMBO:
             case DRINK:
-            case TOPPING: {
+            case OTHER: {
                 // Guards against a selected index left over from an earlier, longer category list;
                 // when it falls outside the current list, category stays null and the ID lookup
                 // below is skipped.
@@ -3156,7 +3156,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 atSearchInventory.dismissSearchResult();
             }
             break;
-            case TYPE_PRODUCT:
+            case FAVORITE:
                 setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
                 // Product-type view groups the whole inventoryItems2 list and shows it a page at a
                 // time instead of filtering by menu category.
@@ -3166,7 +3166,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 categoryAdapter2.notifyDataSetChanged();
                 resetMenuState();
                 break;
-            case TOOL:
+            case SPECIAL:
                 setProductColumnCount(getResources().getInteger(R.integer.num_column_product));
                 InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(),
                         MainActivity.inventoryItems, inventoryItems);
@@ -4357,12 +4357,12 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     public boolean isMissingDinningTable() {
         // This is missing only in table-service mode for dine-in or booking orders with no tables;
         // other order types never need a table.
-        return MainActivity.isTableServiceMode() && dinningTableReferences.isEmpty()
+        return MainActivity.isSelectTableRequiredForOnlineDelivery() && dinningTableReferences.isEmpty()
                 && (order.getEOrderType() == OrderType.AT_RESTAURANT || order.getEOrderType() == OrderType.BOOKING);
     }
 
     public boolean isUseDinningTable() {
-        return MainActivity.isTableServiceMode()
+        return MainActivity.isSelectTableRequiredForOnlineDelivery()
                 && (order.getEOrderType() == OrderType.AT_RESTAURANT || order.getEOrderType() == OrderType.BOOKING);
     }
 

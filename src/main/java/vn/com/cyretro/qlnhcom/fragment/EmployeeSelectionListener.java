@@ -19,10 +19,10 @@ class EmployeeSelectionListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         Employee employee = this.fragment.employeeAdapter.getItem(pos);
         if (employee != null) {
-            // The employee is set first so that loadData and onFilterChanged see the new filter.
+            // The employee is set first so that loadData and updateFilterOptions see the new filter.
             this.fragment.filterOptions.setEmployee(employee);
             this.fragment.loadData();
-            this.fragment.onFilterChanged();
+            this.fragment.updateFilterOptions();
         }
     }
 

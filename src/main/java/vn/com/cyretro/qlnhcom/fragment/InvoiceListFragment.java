@@ -3038,7 +3038,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // Compared by reference, so a fresh clone from selectInvoice always counts as a
             // change; forceUpdate reloads even for the same object.
             if (selectedInvoice != invoice || forceUpdate) {
-                this.selectedInvoice = invoice;
+                this.invoiceSelected = this.selectedInvoice = invoice;
                 invoiceListAdapter.setSelectedRefId(invoice.getRefID());
                 invoiceListAdapter.notifyDataSetChanged();
                 if (loadingHolder != null) {
@@ -3329,7 +3329,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // exactly the seven entries built above.
                 fromDate = arrDate[arg2];
                 loadData();
-                onFilterChanged();
+                updateFilterOptions();
             }
 
             @Override
@@ -3563,7 +3563,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // Submitting reloads the data and sends a filter change before the keyboard is
                     // hidden.
                     loadData();
-                    onFilterChanged();
+                    updateFilterOptions();
                     KeyboardUtils.hideSoftInput(getActivity(), edtValueSearch.getEditext());
                 } catch (Exception e) {
                     MISACommon.handleException(e);
@@ -4198,7 +4198,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
 
             initDefaultDates();
-            invoiceRecyclerView = view.findViewById(R.id.recSAInvoice);
+            invoiceRecyclerView = recycleViewHistoryOrder = view.findViewById(R.id.recSAInvoice);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             invoiceRecyclerView.setLayoutManager(llm);
 
@@ -4352,11 +4352,11 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             toDateText = view.findViewById(R.id.tvToDate);
             imageViewClose = view.findViewById(R.id.iv_search);
             imageViewClose.setVisibility(View.GONE);
-            searchView = view.findViewById(R.id.editTextSearchCondition);
+            searchView = edtValueSearch = view.findViewById(R.id.editTextSearchCondition);
             searchView.getEditext().setCursorVisible(false);
             searchView.getEditext().setOnTouchListener(this::onSearchTextTouch);
 
-            customerSearchView = view.findViewById(R.id.atc_search_customer);
+            customerSearchView = etCustomerFilter = view.findViewById(R.id.atc_search_customer);
             setupCustomerSearch();
             dateRangeLayout = view.findViewById(R.id.lnFromDate);
             customerLayout = view.findViewById(R.id.lnTodate);
@@ -4417,10 +4417,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             paymentStateImage = view.findViewById(R.id.imgPaymentState);
             buttonConfirm = view.findViewById(R.id.btnIssueEInvoice);
             errorNoteText = view.findViewById(R.id.tvErrorNote);
-            rotatePortraitLayout = view.findViewById(R.id.layout_rotate_portrait);
-            header = view.findViewById(R.id.layout_list_invoice);
+            rotatePortraitLayout = portraitImageLayout = view.findViewById(R.id.layout_rotate_portrait);
+            header = headerLayout2 = view.findViewById(R.id.layout_list_invoice);
             actionLayout = view.findViewById(R.id.layout_action);
-            lnQuantity2 = view.findViewById(R.id.llFullRefNo);
+            lnQuantity2 = fullReceiptNoLayout = view.findViewById(R.id.llFullRefNo);
             fullReceiptNoText = view.findViewById(R.id.tvFullReceiptNo);
             invoiceNoTitleLayout.setOnClickListener(this);
             orderLayout.setOnClickListener(this);
@@ -4628,7 +4628,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void setPortraitListener(IShowRotateImageInvoicePortrait portraitListener) {
-        this.portraitListener = portraitListener;
+        this.iShowRotateImage = this.portraitListener = portraitListener;
     }
 
     @Override
@@ -4658,7 +4658,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             switch (view.getId()) {
                 case R.id.llFullRefNo:
-                    toggleFullRefNo();
+                    loadSaInvoiceOutput();
                     break;
                 case R.id.lnFilter:
                     // Toggles the filter panel without rebuilding its rows.
@@ -4911,7 +4911,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         if (item != null) {
                             filterOptions.setPaymentStatus(InvoiceStatusFilter.getInvoicePaymentStatus(item.getId()));
                             loadData();
-                            onFilterChanged();
+                            updateFilterOptions();
                         }
                     }
                 } catch (Exception e) {

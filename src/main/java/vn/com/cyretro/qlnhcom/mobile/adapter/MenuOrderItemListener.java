@@ -31,7 +31,7 @@ class MenuOrderItemListener implements MenuOrderNoAddPopup.MenuOrderListener {
 
     @Override
     public void onPromotionDish() {
-        holder.owner.onApplyPromotion(wrapper.getOrderDetail());
+        holder.owner.onApplyPromotionClick(wrapper.getOrderDetail());
     }
 
     @Override
@@ -56,7 +56,7 @@ class MenuOrderItemListener implements MenuOrderNoAddPopup.MenuOrderListener {
 
     @Override
     public void onEditPrice() {
-        holder.owner.onEditPrice(wrapper, position);
+        holder.owner.onEnterPriceClick(wrapper, position);
     }
 
     @Override

@@ -46,7 +46,7 @@ class OrderMenuListener implements PopupMenuOrderDetail.MenuOrderListener {
 
     @Override
     public void onEditPrice() {
-        holder.adapter.onEditPrice(wrapper, position);
+        holder.adapter.onEnterPriceClick(wrapper, position);
     }
 
     @Override
@@ -122,7 +122,7 @@ class OrderMenuListener implements PopupMenuOrderDetail.MenuOrderListener {
 
     @Override
     public void onPromotionDish() {
-        holder.adapter.onApplyPromotion(wrapper.getOrderDetail());
+        holder.adapter.onApplyPromotionClick(wrapper.getOrderDetail());
     }
 
     @Override

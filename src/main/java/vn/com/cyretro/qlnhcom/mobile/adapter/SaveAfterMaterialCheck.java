@@ -16,6 +16,6 @@ class SaveAfterMaterialCheck implements AddOrderFragmentMobile.ISaveOrder {
     @Override
     public void onSaveOrderSuccess() {
         // Splits the item and position held by the handler, not the ones from the item listener.
-        handler.checkListener.itemListener.holder.adapter.splitOrderItem(handler.wrapper, handler.position);
+        handler.splitListener.menuListener.holder.owner.splitOrderItem(handler.wrapper, handler.position);
     }
 }

@@ -1625,7 +1625,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         // (sendKitchen && (items found || orderChanged)); the same grouping is
                         // used for printGuestCheck after the save, and the two must stay in step.
                         if (printOrderChanged || sendKitchen && (!filteredDetails.isEmpty() || orderChanged)) {
-                            orderDetails = PrintOrderUtils.getGuestCheckItems(filteredDetails);
+                            orderDetails = PrintOrderUtils.filterPrintableDetails(filteredDetails);
                             if (!orderDetails.isEmpty()) {
                                 // Raises the guest-check turn before persisting so the stored
                                 // order carries it; onPrintFailed lowers it again under the same
@@ -1657,8 +1657,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     if (PermissionManager.getInstance().isDefaultAllowed()) {
                         PrepareOrderDetailDataResult dataResult = new PrepareOrderDetailDataResult();
                         List orderDetailsForLog = new ArrayList<>(allOrderDetails);
-                        if (adapter.getDeletedOrderDetails() != null && adapter.getDeletedOrderDetails().size() > 0) {
-                            orderDetailsForLog.addAll(adapter.getDeletedOrderDetails());
+                        if (adapter.getDeletedDetails() != null && adapter.getDeletedDetails().size() > 0) {
+                            orderDetailsForLog.addAll(adapter.getDeletedDetails());
                         }
                         dataResult.setOrderDetailLocalList(orderDetailsForLog);
                         prepareData.setPrepareOrderDetailDataResult(dataResult);
@@ -1676,7 +1676,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         @Override
                         public void onPrintViaPCCompleted() {
                             if (printGuestCheck) {
-                                PrintOrderUtils.updateGuestCheckItems(order, orderDetails);
+                                PrintOrderUtils.postOrderPrintEvent(order, orderDetails);
                                 orderDetails.clear();
                             }
                             AuditingLogBuilder.logPreparedOrder(prepareData);
@@ -1721,12 +1721,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                         // With no guest check, the print event is forced to update
                                         // so the kitchen print shows the current items.
                                         WeighItemPrintData printData = new WeighItemPrintData(order.getOrderID(), true);
-                                        printData.setForceUpdate(true);
+                                        printData.setPrinted(true);
                                         EventBus.getDefault().post(printData);
                                     }
                                 }
                                 if (printGuestCheck) {
-                                    PrintOrderUtils.updateGuestCheckItems(order, orderDetails);
+                                    PrintOrderUtils.postOrderPrintEvent(order, orderDetails);
                                     orderDetails.clear();
                                 }
                                 AuditingLogBuilder.logPreparedOrder(prepareData);
@@ -3083,7 +3083,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             reloadData();
             if (OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment() != null) {
                 OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment().setOrder(order);
-                OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment().refreshView();
+                OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment().updateView();
             }
         }
         allowsNewItems = false;
@@ -3130,7 +3130,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     final void onSaveAndContinue() {
         try {
-            OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setRefreshRequired(true);
+            OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setHasChanges(true);
             // Sync runs first, then the other screens and the order list are refreshed before the
             // form is cleared for the next order.
             SynchronizeController.getInstance().syncData(2);
@@ -4129,7 +4129,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 					orderDetails2);
 			RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_ORDER,
 					GsonHelper.getGson().toJson(requestConfirmEditOrderSaveDraft));
-			requestManagerConfirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, order.getOrderNo());
+			requestManagerConfirmDialog.setFormatArg(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_save_draft, order.getOrderNo());
 			requestManagerConfirmDialog.setConfirmOrderListener(listener);
 			requestManagerConfirmDialog.show(getChildFragmentManager());
 		} catch (Exception e) {
@@ -4339,8 +4339,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
 			IPutContentToFragment iPutContentToFragment = (IPutContentToFragment) OrderPagerFragmentMobile.currentInstance.getActivity();
 			MobileSelectFoodInComboFragment instance = new MobileSelectFoodInComboFragment();
 			instance.setInventoryWrapper(inventoryWrapper);
-			instance.setEditMode(true);
-			instance.setCloseViewListener(new MobileSelectFoodInComboFragment.ICloseView() {
+			instance.setPreview(false);
+			instance.setCloseView(new MobileSelectFoodInComboFragment.ICloseView() {
 				@Override
 				public void onResult(InventoryWrapper inventoryWrapper) {
 					// A null result leaves the combo detail unchanged.
@@ -4579,7 +4579,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             int maxTimesToSendKitchen = KitchenRoundUtils.getMaxRound(orderDetails);
             ArrayList<Integer> canceledTimes = (ArrayList<Integer>) KitchenRoundUtils.getSentRounds(maxTimesToSendKitchen, orderDetails);
             ChooseTimeRemindKitchenBarDialog chooseTimeRemindKitchenBarDialog = ChooseTimeRemindKitchenBarDialog.newInstance(order.getOrderNo(), maxTimesToSendKitchen, canceledTimes);
-            chooseTimeRemindKitchenBarDialog.setOnChooseTimeListener((timesToSendKitchen, remindReason) ->
+            chooseTimeRemindKitchenBarDialog.setListener((timesToSendKitchen, remindReason) ->
                     sendChunkedItems(orderDetails, timesToSendKitchen, remindReason));
             chooseTimeRemindKitchenBarDialog.show(getFragmentManager());
             Bundle bundle = new Bundle();
@@ -5090,11 +5090,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
             if (typeOrder.getEnumOrderType() == OrderType.AT_RESTAURANT) {
                 showOrderViews();
-                OrderPagerFragmentMobile.currentInstance.resetPages();
+                OrderPagerFragmentMobile.currentInstance.removeFragmentByClass(BookingInfoFragmentMobile.class);
             }
             if (typeOrder.getEnumOrderType() == OrderType.DELIVERY || typeOrder.getEnumOrderType() == OrderType.BRING_HOME) {
                 hideViews();
-                OrderPagerFragmentMobile.currentInstance.addPage(BookingInfoFragmentMobile.class);
+                OrderPagerFragmentMobile.currentInstance.addBookingInfoIfSelfOrder();
             }
             if (applyOrderType(typeOrder)) {
                 if (!isCheckPrice) {
@@ -5664,14 +5664,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
             }
             processOrderItems(listInventoryWrapper, false);
             refreshOrderView();
-            adapter.refreshData();
+            adapter.refreshAfterChange();
             // The menu is refreshed only while a pager instance exists. Otherwise only this
             // screen's lines are updated.
             if (OrderPagerFragmentMobile.currentInstance != null) {
-                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setInventoryList(listInventoryWrapper);
-                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().notifyInventoryChanged();
+                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setInventoryItems(listInventoryWrapper);
+                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().refreshAdapter();
                 OrderPagerFragmentMobile.currentInstance.getInventoryFragment().updateInventoryItems(listInventoryWrapper);
-                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().refreshSelectedItems();
+                OrderPagerFragmentMobile.currentInstance.getInventoryFragment().reselectCurrentCategory();
 
             }
 
@@ -5705,7 +5705,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         return true;
                     }
                     List<OrderDetailWrapper> listOrderDetailWrapper = adapter.getData();
-                    List<OrderDetail> listReduceOrderDetail = adapter.getRemovedOrderDetails();
+                    List<OrderDetail> listReduceOrderDetail = adapter.getDeletedDetails();
                     List<OrderDetail> listOrderDetailDeleted = new ArrayList<>();
                     if (listReduceOrderDetail != null && !listReduceOrderDetail.isEmpty()) {
                         for (OrderDetail orderDetail : listReduceOrderDetail) {
@@ -5718,7 +5718,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         }
                     }
                     List<OrderDetail> listOrderDetailCanceled = new ArrayList<>();
-                    List<OrderDetail> cloneOrderDetails = adapter.getAllOrderDetails();
+                    List<OrderDetail> cloneOrderDetails = adapter.getAllDetails();
                     for (OrderDetail orderDetail : cloneOrderDetails) {
                         // Canceled lines count only if they are in ADD or EDIT mode.
                         if (orderDetail.getOrderDetailStatus() == OrderDetailStatus.CANCELED.getValue() &&
@@ -5890,7 +5890,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * Any removed line counts as a change before the other checks run.
      */
     public boolean hasUnsavedChanges() {
-        if (adapter.getRemovedOrderDetails() != null && !adapter.getRemovedOrderDetails().isEmpty()) {
+        if (adapter.getDeletedDetails() != null && !adapter.getDeletedDetails().isEmpty()) {
             return true;
         }
         try {
@@ -5967,7 +5967,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             @Override
             public void run() {
                 KitchenRoundUtils.sortWrappersByRound(dataSaving);
-                adapter.refreshData();
+                adapter.refreshAfterChange();
                 // The target position equals the list size, one past the last index.
                 recyclerView.smoothScrollToPosition(adapter.getData().size());
             }
@@ -6071,15 +6071,15 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     processOrderItems(combinedList, onlyUpdateItems);
                     // Refresh UI
                     refreshOrderView();
-                    adapter.refreshData();
+                    adapter.refreshAfterChange();
                     if (OrderPagerFragmentMobile.currentInstance != null) {
-                        OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setInventoryList(combinedList);
-                        OrderPagerFragmentMobile.currentInstance.getInventoryFragment().notifyInventoryChanged();
+                        OrderPagerFragmentMobile.currentInstance.getInventoryFragment().setInventoryItems(combinedList);
+                        OrderPagerFragmentMobile.currentInstance.getInventoryFragment().refreshAdapter();
                         // With onlyUpdateItems, the menu gets the new list but its item rows and
                         // selections are not rebuilt.
                         if (!onlyUpdateItems) {
                             OrderPagerFragmentMobile.currentInstance.getInventoryFragment().updateInventoryItems(combinedList);
-                            OrderPagerFragmentMobile.currentInstance.getInventoryFragment().refreshSelectedItems();
+                            OrderPagerFragmentMobile.currentInstance.getInventoryFragment().reselectCurrentCategory();
                         }
                     }
 
@@ -6560,7 +6560,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     private ImageView calculateButton;
     /**
      * Static, so the last selected order type position is shared by every instance of this
-     * fragment. It is reset each time onButtonClick finishes binding the spinner.
+     * fragment. It is reset each time setupView finishes binding the spinner.
      */
     public static int lastOrderTypePosition = -1;
     /**
@@ -6575,7 +6575,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * come after reloadData, because getOrderTypePosition reads the loaded order.
      */
     @Override
-    public void onButtonClick(View v) {
+    public void setupView(View v) {
         View mView = v;
         // dataLoaded holds the price-includes-VAT permission here, not a loading flag.
         dataLoaded = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
@@ -6726,15 +6726,15 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     prepareAddItems();
                     mainController.getViewPager().setCurrentItem(0);
                     mainController.setBackToAddOrder(true);
-                    mainController.getInventoryFragment().setTimesToSendKitchen(timesSentToKitchen);
+                    mainController.getInventoryFragment().setTimeNumberLimit(timesSentToKitchen);
 
                     // If a parent item already sits in the current round, new items go to round
                     // timesSentToKitchen + 1. For example, with round 2 already holding a parent,
                     // items are added to round 3. Otherwise they join round 2.
                     if (KitchenRoundUtils.hasParentInRound(getOrderDetails(), timesSentToKitchen)) {
-                        mainController.getInventoryFragment().setKitchenRound(timesSentToKitchen + 1);
+                        mainController.getInventoryFragment().setTimesSendKitchen(timesSentToKitchen + 1);
                     } else {
-                        mainController.getInventoryFragment().setKitchenRound(timesSentToKitchen);
+                        mainController.getInventoryFragment().setTimesSendKitchen(timesSentToKitchen);
                     }
                 } catch (Exception e) {
                     MISACommon.handleException(e);

@@ -162,7 +162,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                         // Leaving inventory for add-order clears its selection and marks it
                         // changed so it rebuilds on return.
                         if (inventoryFragment != null) {
-                            inventoryFragment.getAdapter().setSelectedItem(null);
+                            inventoryFragment.getAdapter().setSelectedWrapper(null);
                             inventoryFragment.setHasChanges(true);
                         }
                     }

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines;
 
+import vn.com.cyretro.qlnhcom.dialog.EditCheckInCheckOutTimeDialog;
+import vn.com.cyretro.qlnhcom.business.NegativeInvoiceHelper;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.Button;
@@ -1469,6 +1471,24 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         } else {
             lnRoundAmountMoney.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * A time-billed row tapped in the list opens the check-in/check-out editor; once the times are
+     * changed the row is recalculated and the totals and receipt are refreshed.
+     */
+    private void emptyDetailHandler(SAInvoiceDetail detail, int position) {
+        EditCheckInCheckOutTimeDialog dialog = new EditCheckInCheckOutTimeDialog(detail, () -> {
+            try {
+                NegativeInvoiceHelper.calculateItemByTimeDetail(detail, false);
+                refreshInvoiceDetails();
+                paymentAdapter.notifyDataSetChanged();
+                bindReceiptViews();
+            } catch (Exception e) {
+                MISACommon.logException(e);
+            }
+        });
+        dialog.show(getChildFragmentManager());
     }
 
     private void refreshInvoiceDetails() {
