@@ -1034,7 +1034,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.dismiss();
                 }
                 Intent returnIntent = new Intent();
-                setResult(RESULT_OK, returnIntent);
+                CloseShiftsActivity.this.setResult(RESULT_OK, returnIntent);
                 if (shiftRecord != null) {
                     new CloseShiftEventBuilder().setShiftRecord(shiftRecord).sendInBackground();
                 }

@@ -693,7 +693,7 @@ public class DeliveryBookActivity extends BaseActivity {
             if (orderListAdapter.checkHaveData()) {
                 String search = atcSearchOrder.getText().trim();
                 String deliveryPartnerId = getSelectedDeliveryPartnerId();
-                orderListAdapter.getSearcher().search(search, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
+                orderListAdapter.getSearcher().applySearch(search, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -1066,7 +1066,7 @@ public class DeliveryBookActivity extends BaseActivity {
                                 // spinner and mode fields at the moment the value arrives.
                                 if (orderListAdapter.checkHaveData()) {
                                     String deliveryPartnerId = getSelectedDeliveryPartnerId();
-                                    orderListAdapter.getSearcher().search(keyword, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
+                                    orderListAdapter.getSearcher().applySearch(keyword, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
                                 }
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -1093,7 +1093,7 @@ public class DeliveryBookActivity extends BaseActivity {
                         }
                         if (orderListAdapter.checkHaveData()) {
                             String deliveryPartnerId = getSelectedDeliveryPartnerId();
-                            orderListAdapter.getSearcher().search(keyword, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
+                            orderListAdapter.getSearcher().applySearch(keyword, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -1140,7 +1140,7 @@ public class DeliveryBookActivity extends BaseActivity {
                 String deliveryPartnerId = getSelectedDeliveryPartnerId();
                 // The current keyword, partner and Ahamove status are applied again after every
                 // reload, so filters survive a date, state or mode change.
-                orderListAdapter.getSearcher().search(search, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
+                orderListAdapter.getSearcher().applySearch(search, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
             } else {
                 rvContent.setVisibility(View.GONE);
                 tvNoData.setVisibility(View.VISIBLE);

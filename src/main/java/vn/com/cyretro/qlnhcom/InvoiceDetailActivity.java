@@ -224,7 +224,7 @@ public class InvoiceDetailActivity extends BaseActivity {
             PrintInvoiceDialog printInvoiceDialog = PrintInvoiceDialog.newInstance();
             // The error listener keeps this exact wrapper, so a retry reprints the same data
             // without reading the database again.
-            printInvoiceDialog.setup(printInfoWrapper, new PrintErrorListener(this, printInfoWrapper));
+            printInvoiceDialog.setupPrint(printInfoWrapper, new PrintErrorListener(this, printInfoWrapper));
             printInvoiceDialog.show(getSupportFragmentManager());
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -386,7 +386,7 @@ public class InvoiceDetailActivity extends BaseActivity {
                                 invoice.getRefID(), invoice.getRefNo(), invoice.getPrintCount() + 1);
                         RequestManagerConfirmDialog requestDialog = RequestManagerConfirmDialog.newInstance(
                                 RequestConfirmManagerParam.EnumConfirmType.RE_PRINT_INVOICE, GsonHelper.getGson().toJson(invoiceParam));
-                        requestDialog.setTitleResWithArgs(
+                        requestDialog.setFormatArg(
                                 R.string.request_manager_confirm_waiting_msg_confirm_return_food_when_reprint_invoice,
                                 invoice.getRefNo());
                         requestDialog.setConfirmOrderListener(confirmOrderDialog);

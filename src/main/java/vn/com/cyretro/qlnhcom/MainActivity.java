@@ -226,6 +226,8 @@ import java.util.LinkedHashMap;
 import licensealert.ExpiredLicenseAlert;
 import licensealert.TrialLicenseAlert;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
+import vn.com.cyretro.qlnhcom.business.UserRoleHelper;
+import vn.com.cyretro.qlnhcom.module.assistant.AssistantFragment;
 import vn.com.cyretro.qlnhcom.business.SupportContactBL;
 import vn.com.cyretro.qlnhcom.dialog.Invitation5FoodDialog;
 import vn.com.cyretro.qlnhcom.dialog.license.IButtonLicenseAlertListenerForTab;
@@ -480,7 +482,7 @@ public class MainActivity extends BaseActivity
                         reloadOrderList();
                     }
                 } else if (position == orderTabIndex) {
-                    if (orderFragment != null && orderFragment.getView() != null && orderFragment.needRefresh()) {
+                    if (orderFragment != null && orderFragment.getView() != null && orderFragment.isLocked()) {
                         refreshAddOrderFragment();
                     }
                 } else if (position == receiptTabIndex) {
@@ -781,7 +783,7 @@ public class MainActivity extends BaseActivity
 
         if (detailOrderFragment != null) {
             tableFragment.showChildFragment(detailOrderFragment);
-            tableFragment.removeDiagramFragment();
+            tableFragment.showDiagramFragment();
         }
     }
 
@@ -2438,6 +2440,56 @@ public class MainActivity extends BaseActivity
             }
         } catch (Exception ex) {
             MISACommon.handleException(ex);
+        }
+    }
+
+    /**
+     * Nhận kết quả kiểm tra mạng từ CheckStateNetworkSvc (mã 101): lưu trạng thái kết nối và báo
+     * qua EventBus
+     */
+    public class NetworkResultReceiver extends ResultReceiver {
+        public NetworkResultReceiver(Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            super.onReceiveResult(resultCode, resultData);
+            if (resultCode == 101) {
+                try {
+                    if (networkMonitorOn) {
+                        final boolean connected = resultData.getBoolean("isConnected");
+                        final boolean isUserConnectOnline = resultData.getBoolean("isUserConnectOnline");
+                        final int countRequestChecked = resultData.getInt("countRequestChecked");
+                        final String pingToURL = resultData.getString("pingToURL");
+                        // Được tạo với handler null nên kết quả đến trên luồng gửi; cập nhật
+                        // trên main thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Log.d("NetworkMonitor", connected ? "Responsed: " + pingToURL : "(" + countRequestChecked + ") Not responsed: " + pingToURL);
+                                    isNetworkConnected = connected;
+                                    CukcukCache.getInstance().putBoolean("KEY_NO_CONNECTION_VIEW_ENABLE", connected);
+                                    // Kết quả đầu tiên sau khi bật lại màn hình chỉ báo khi đã có kết nối
+                                    if (isScreenOff) {
+                                        isScreenOff = false;
+                                        if (connected) {
+                                            EventBus.getDefault().post(new OnStateNetworkChanged(true, isUserConnectOnline, true, countRequestChecked, pingToURL));
+                                        }
+                                    } else {
+                                        EventBus.getDefault().post(new OnStateNetworkChanged(connected, isUserConnectOnline, true, countRequestChecked, pingToURL));
+                                    }
+                                } catch (Exception e) {
+                                    MISACommon.logException(e);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    MISACommon.logException(e);
+                }
+            }
         }
     }
 
@@ -4139,6 +4191,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
+     * Bỏ chi nhánh đã lấy cho màn hình cập nhật thông tin nhà hàng khi màn hình đó đóng; lần kiểm
+     * tra sau lấy lại từ checkRestaurantInfo
+     */
+    public void clearSelectedBranch() {
+        branch = null;
+    }
+
+    /**
      * mở màn hình khóa sổ
      *
      */
@@ -4968,6 +5028,24 @@ public class MainActivity extends BaseActivity
             toggleCurrentFragment();
         } else if (orderFragment != null) {
             orderFragment.reload(true);
+        }
+    }
+
+    /**
+     * Danh sách order của tab order: đang hiển thị thì tải lại ngay, đang bị màn hình khác che thì
+     * chỉ đánh dấu để danh sách tự tải lại khi hiện lại
+     */
+    private void toggleCurrentFragment() {
+        if (orderFragment == null || !orderFragment.isAdded()) {
+            return;
+        }
+        // Cùng cách chia role như OrderFirstFragment.showDefaultFragment
+        Fragment listFragment = AppController.currentRole == LoginRoleType.ORDER
+                ? orderFragment.findOrderFragment() : orderFragment.findAllOrderCashierFragment();
+        if (listFragment != null && listFragment.isVisible()) {
+            orderFragment.reload(false);
+        } else {
+            orderFragment.setLocked(true);
         }
     }
 
@@ -5804,8 +5882,8 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Shows the check-product child in the table tab and hides the diagram. Does nothing when the
-     * table tab or that child is absent.
+     * Closes the check-product child in the table tab and shows the diagram again. Does nothing
+     * when the table tab or that child is absent.
      */
     private void removeCheckProductFragment2() {
         if (tableFragment == null)
@@ -5813,7 +5891,7 @@ public class MainActivity extends BaseActivity
         CheckProductFragment checkProductFragment = tableFragment.getCheckProductFragment();
         if (checkProductFragment != null) {
             tableFragment.showChildFragment(checkProductFragment);
-            tableFragment.removeDiagramFragment();
+            tableFragment.showDiagramFragment();
         }
     }
 
@@ -6155,7 +6233,7 @@ public class MainActivity extends BaseActivity
                 orderFragment.showDefaultFragment();
             } else if (index == mapTabIndex) {
                 tableFragment.showChildFragment(fragment);
-                tableFragment.removeDiagramFragment();
+                tableFragment.showDiagramFragment();
             } else if (index == serveTabIndex) {
                 takeAwayFragment.removeChildFragment(fragment);
             } else if (index == receiptTabIndex) {
@@ -6325,6 +6403,15 @@ public class MainActivity extends BaseActivity
     @Override
     public void updateOrderOnlineBadge(int count) {
         onlineOrderCount = count;
+    }
+
+    /**
+     * Danh sách order thay đổi sau khi xác nhận đơn online hoặc đơn đặt giao hàng: lấy lại số
+     * đơn chờ xác nhận hiển thị trên menu 5food
+     */
+    public void updateOrderCount() {
+        refreshOnlineOrderCount();
+        refreshBookingDeliveryCount();
     }
 
     public void refreshOnlineOrderCount() {
@@ -6624,6 +6711,36 @@ public class MainActivity extends BaseActivity
                         }
                     }
                 });
+    }
+
+    /**
+     * Sau khi đăng nhập ở chế độ offline (LoginV2Activity gửi isFromLoginOfflineMode), báo cho
+     * người quản lý đã kết nối thành công; chỉ hiển thị một lần
+     */
+    public void showConnectionSuccessDialog() {
+        try {
+            Intent intent = getIntent();
+            if (intent != null && intent.getBooleanExtra("isFromLoginOfflineMode", false)) {
+                if (UserRoleHelper.hasManagerRole()) {
+                    String message = AppController.isConnectServerOffline
+                            ? getString(R.string.state_internet_msg_connect_to_cukcuk_server_success)
+                            : getString(R.string.state_internet_msg_connect_offline_cashier_pc_success);
+                    UserRoleHelper.showInfoDialog(this, getSupportFragmentManager(), message,
+                            new OnClickDialogListener() {
+                                @Override
+                                public void clickButtonNegative(int id) {
+                                }
+
+                                @Override
+                                public void clickButtonPositive(int id) {
+                                }
+                            });
+                }
+                intent.removeExtra("isFromLoginOfflineMode");
+            }
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
     }
 
     /**
@@ -7427,6 +7544,28 @@ public class MainActivity extends BaseActivity
     public void hideBottomLayout() {
         tabLayout.setVisibility(View.GONE);
         bottomTabLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Đưa trợ lý giọng nói của màn hình thêm món ở tab order về trạng thái chờ: dừng nói, dừng
+     * ghi âm và ẩn phần hội thoại
+     */
+    public void hideSpeechView() {
+        try {
+            if (orderFragment == null || !orderFragment.isAdded()) {
+                return;
+            }
+            AddOrderFragment addOrderFragment = orderFragment.findAddOrderFragment();
+            if (addOrderFragment == null || !addOrderFragment.isAdded()) {
+                return;
+            }
+            Fragment assistantFragment = addOrderFragment.getChildFragmentManager().findFragmentById(R.id.fragmentAssistant);
+            if (assistantFragment instanceof AssistantFragment && assistantFragment.getView() != null) {
+                ((AssistantFragment) assistantFragment).setViewDefault();
+            }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
     }
 
     public static boolean isKitchenAndBar() {

@@ -31,6 +31,11 @@ public class UnitSpinnerAdapter3 extends BaseAdapter{
 	private boolean useDefaultBackground = true;
 	private boolean noPadding = false;
 	private boolean showItemBackground = true;
+	/**
+	 * Whether a drop-down row shows the item's hint (its description) under the name. Off unless
+	 * turned on, so rows show the name alone.
+	 */
+	private boolean showDescription = false;
 	
 	public UnitSpinnerAdapter3(Context context, List<ItemSpinner> items) {
 		this.items = items;
@@ -78,6 +83,10 @@ public class UnitSpinnerAdapter3 extends BaseAdapter{
 
 	public void setShowItemBackground(boolean showItemBackground) {
 		 this.showItemBackground = showItemBackground;
+	}
+
+	public void setShowDescription(boolean showDescription) {
+		this.showDescription = showDescription;
 	}
 	
 	public void setItems(List<ItemSpinner> items) {
@@ -153,7 +162,12 @@ public class UnitSpinnerAdapter3 extends BaseAdapter{
 			holder = (DropDownHolder) convertView.getTag();
 		}
 		
-		holder.text.setText(getItem(position).getName());
+		ItemSpinner item = getItem(position);
+		if (showDescription && item.getHint() != null && !item.getHint().isEmpty()) {
+			holder.text.setText(item.getName() + "\n" + item.getHint());
+		} else {
+			holder.text.setText(item.getName());
+		}
 		if (alignRight)
 			holder.text.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		else

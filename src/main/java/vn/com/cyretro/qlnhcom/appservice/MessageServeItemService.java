@@ -101,7 +101,7 @@ public class MessageServeItemService extends IntentService {
         List<OrderDetail> mergeTarget = new ArrayList<>();
         InventoryItemFilterUtils.selectOrderDetailsByIds(relatedDetails, finalOrders.get(0).getListOrderDetailID(), mergeTarget);
         helper.buildDescriptions(mergeTarget);
-        List<OrderDetail> detailsToShow = merger.mergeByInventoryItemSubOrders(mergeTarget);
+        List<OrderDetail> detailsToShow = merger.groupByInventoryItem(mergeTarget);
         return detailsToShow;
     }
     /***
@@ -112,7 +112,7 @@ public class MessageServeItemService extends IntentService {
         // The dialog is shown only when none of the ordering or payment screens are active. The
         // loyalty flag decides which payment fragment is checked.
         if (PermissionManager.getInstance().isPhilippinesMarket()) {
-            if (!PaymentFragmentPhilippines.isActiveInstance()
+            if (!PaymentFragmentPhilippines.isCurrentVisible()
                     && !AddOrderFragmentMobile.isFragmentResumed()
                     && !MobileAddOrderInventoryFragment.isActive()
                     && !PaymentParticularMobileActivity.checkPaymentParticularActivityIsVisible())

@@ -192,7 +192,7 @@ public class BookingOrderBusiness {
                 if (isNeedAdminConfirmOnBill) {
                     requestManagerConfirmDialog.setTitleResId(R.string.request_manager_confirm_waiting_msg_confirm_edit_order_draft_bill);
                 } else {
-                    requestManagerConfirmDialog.setTitleFormat(R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking,
+                    requestManagerConfirmDialog.setFormatArg(R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking,
                             booking.getCustomerName());
                 }
                 requestManagerConfirmDialog.setConfirmOrderListener(dialog);

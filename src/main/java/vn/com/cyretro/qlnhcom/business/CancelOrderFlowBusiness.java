@@ -150,7 +150,7 @@ public class CancelOrderFlowBusiness {
                     cancelReasonName,
                     order.getTotalAmount());
             RequestManagerConfirmDialog confirm = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER, GsonHelper.getGson().toJson(confirmCanceleOrder));
-            confirm.setWaitingMessage(confirmTitleId, order.getOrderNo());
+            confirm.setFormatArg(confirmTitleId, order.getOrderNo());
             confirm.setConfirmOrderListener(listener);
             confirm.show(fragmentManager);
         } else {

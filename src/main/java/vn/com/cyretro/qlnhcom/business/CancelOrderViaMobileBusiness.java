@@ -247,7 +247,7 @@ public class CancelOrderViaMobileBusiness {
                 // reason and the total before approving.
                 Object data = new RequestConfirmManagerParam.RequestConfirmCancelOrder(order.getOrderID(), order.getOrderNo(), order.getTableName(), order.getOrderType(), reason, order.getTotalAmount());
                 RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER, GsonHelper.getGson().toJson(data));
-                requestManagerConfirmDialog.setWaitingMessage(title, order.getOrderNo());
+                requestManagerConfirmDialog.setFormatArg(title, order.getOrderNo());
                 requestManagerConfirmDialog.setConfirmOrderListener(listener);
                 requestManagerConfirmDialog.show(fm);
             } else {
@@ -267,7 +267,7 @@ public class CancelOrderViaMobileBusiness {
                 List<BookingDetail> bookingDetails = SQLiteBookingBL.getInstance().getListBookingDetailByBookingID(booking.getBookingID());
                 Object data = new RequestConfirmManagerParam.RequestConfirmCancelBooking(booking, bookingDetails);
                 RequestManagerConfirmDialog requestManagerConfirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_BOOKING, GsonHelper.getGson().toJson(data));
-                requestManagerConfirmDialog.setWaitingMessage(R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking, booking.getCustomerName());
+                requestManagerConfirmDialog.setFormatArg(R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking, booking.getCustomerName());
                 requestManagerConfirmDialog.setConfirmOrderListener(listener);
                 requestManagerConfirmDialog.show(fm);
             } else {

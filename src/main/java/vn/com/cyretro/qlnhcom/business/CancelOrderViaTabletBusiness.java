@@ -89,8 +89,8 @@ public class CancelOrderViaTabletBusiness {
                     order.getTableName(), order.getOrderType(), customerName, order.getTotalAmount());
             RequestManagerConfirmDialog dialogManagerConfirm = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.CANCEL_ORDER,
                     GsonHelper.getInstance().toJson(requestConfirmCancelOrder));
-            dialogManagerConfirm.setWaitingMessage(messageResId, order.getOrderNo());
-            dialogManagerConfirm.setConfirmListener(confirmListener);
+            dialogManagerConfirm.setFormatArg(messageResId, order.getOrderNo());
+            dialogManagerConfirm.setConfirmOrderListener(confirmListener);
             dialogManagerConfirm.show(fragmentManager);
         } else {
             confirmListener.onCredentialSuccess();

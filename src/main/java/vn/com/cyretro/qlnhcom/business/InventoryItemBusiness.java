@@ -476,7 +476,7 @@ public class InventoryItemBusiness {
             } else {
                 allInventoryItems = SQLiteInventoryItemBL.getInstance().getAllInventoryItemsMenuBook("1", menuBookID);
             }
-            InventoryItemListProcessor.process(allInventoryItems);
+            InventorySalePriceHelper.prepareItemsForSearch(allInventoryItems);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

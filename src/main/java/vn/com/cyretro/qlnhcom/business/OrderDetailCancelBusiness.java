@@ -200,7 +200,7 @@ public class OrderDetailCancelBusiness {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && !OrderDetailCheckBusiness.hasNoServedChild(orderDetail, list)) {
+                        } else if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && !OrderDetailUtils.hasNoServedChild(orderDetail, list)) {
                             new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                         } else {
                             // The cancel only runs inside the callback, which fires at once or
@@ -256,7 +256,7 @@ public class OrderDetailCancelBusiness {
                     try {
                         if (orderDetail.getEOrderDetailStatus() == OrderDetailStatus.SERVED) {
                             new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.create_order_msg_can_not_cancel), orderDetail.getItemName()), 0).show();
-                        } else if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && !OrderDetailCheckBusiness.hasNoServedChild(orderDetail, list)) {
+                        } else if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && !OrderDetailUtils.hasNoServedChild(orderDetail, list)) {
                             new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                         } else {
                             // The cancel can never exceed the part not yet served. For example,

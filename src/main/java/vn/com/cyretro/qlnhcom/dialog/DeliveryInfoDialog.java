@@ -4146,7 +4146,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 updateOrderTypeVisibility(OrderType.DELIVERY);
 
             }
-            updateLayoutState();
+            loadPartnersInBackground();
             boolean isBookingAtTable = order != null && !MISACommon.isNullOrEmpty(order.getBookingID());
             // The coupon input is shown only when the second flag is off, the order is not a table
             // booking, the 5Food option is published and the coupon permission is on. Otherwise

@@ -867,14 +867,14 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                         List<OrderDetail> listDeleteDetail,
                         List<OrderDetail> listOrderDetailNew) {
         try {
-            SaveOrderDataBussines.getInstance().saveOrderData(dataToSend, new ExchangeSaveWithSplitCallback(this, dataToOfflineSource, dataToOfflineTarget, listDinningTableRef, updateTargetOrder, listDeleteDetail, listOrderDetailNew, dataToSend));
+            SaveOrderDataBussines.getInstance().exchangeItem(dataToSend, new ExchangeSaveWithSplitCallback(this, dataToOfflineSource, dataToOfflineTarget, listDinningTableRef, updateTargetOrder, listDeleteDetail, listOrderDetailNew, dataToSend));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
     }
 
     final void saveOrdersAndFinish(List<OrderData> dataToSend, OrderData dataToOfflineSource, OrderData dataToOfflineTarget, Order updateTargetOrder, List<OrderDetail> listDeleteDetail, List<OrderDetail> listOrderDetailNew) {
-        SaveOrderDataBussines.getInstance().saveOrderData(dataToSend, new ExchangeSaveCallback(this, dataToOfflineSource, dataToOfflineTarget, updateTargetOrder, listDeleteDetail, listOrderDetailNew, dataToSend));
+        SaveOrderDataBussines.getInstance().exchangeItem(dataToSend, new ExchangeSaveCallback(this, dataToOfflineSource, dataToOfflineTarget, updateTargetOrder, listDeleteDetail, listOrderDetailNew, dataToSend));
     }
 
     /**

@@ -211,7 +211,7 @@ public class PaymentPromotionDialog extends BaseDialog {
      * The reason picked from the list, else the stored reason of that name, else a new reason
      * that is saved.
      */
-    private Reason findOrCreateReason(String reasonName) {
+    private Reason findOrCreateReason(String reasonName) throws Exception {
         if (selectedReason != null && reasonName.equals(selectedReason.getReasonName())) {
             return selectedReason;
         }

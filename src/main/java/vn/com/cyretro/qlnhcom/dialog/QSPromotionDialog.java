@@ -551,7 +551,7 @@ public class QSPromotionDialog extends DialogFragment {
             }
             if (selectedCustomer != null && selectedCustomer.getMemberShipID() != null) {
                 Long memberShipID = selectedCustomer.getMemberShipID();
-                UsePointDialog dialog = UsePointDialog.newInstance(invoice.getUsedPoint(), memberShipID, selectedCustomer.getCustomerName(), selectedCustomer.getTel(), selectedCustomer.getMemberLevelName());
+                UsePointDialog dialog = UsePointDialog.newInstance(invoice.getUsedPoint(), String.valueOf(memberShipID), selectedCustomer.getCustomerName(), selectedCustomer.getTel(), selectedCustomer.getMemberLevelName());
                 dialog.setListenerArgs(new UsePointDialog.IUsePointListenerArgs() {
                     @Override
                     public SAInvoicePayment getUsePointPayment() {

@@ -5694,7 +5694,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     }
 
     /**
-     * Nothing is printed unless both the data provider and the payment fragment are set. The
+     * Nothing is sent to 5Food unless both the data provider and the payment fragment are set. The
      * invoice payments field is passed as it is, even if null.
      */
     void printSavedInvoice(SAInvoice invoice) {
@@ -5702,7 +5702,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (dataProvider != null) {
                 List<SAInvoiceDetail> invoiceDetails = dataProvider.getSAInvoiceDetailForSaveList();
                 if (paymentFragment != null) {
-                    paymentFragment.printInvoice(invoice, invoiceDetails, invoicePayments, paymentFragment.getPrintOption());
+                    paymentFragment.sendInvoiceTo5Food(invoice, invoiceDetails, invoicePayments, paymentFragment.getSAInvoiceCoupon());
                 }
             }
         } catch (Exception e) {

@@ -139,6 +139,12 @@ public enum ErrorCode {
     HAD_BEEN_VAT_INVOICE(134);
 
     /**
+     * Error type the server answers when an order is reloaded for a change while the time set up
+     * for editing orders does not yet allow it. Compared with OrderWrapper.getStatusCode.
+     */
+    public static final int BEFORE_ORDER_EDITING_TIME = 135;
+
+    /**
      * Numeric code carried by each constant; getErrorType maps it back, so a new constant also
      * needs a case there.
      */

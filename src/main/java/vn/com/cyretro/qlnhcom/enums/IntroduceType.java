@@ -7,7 +7,9 @@ public enum IntroduceType {
     FIRST(1),
     SECOND(2),
     THIRD(3),
-    FOURTH(4);
+    FOURTH(4),
+    FIFTH(5),
+    SIXTH(6);
 
     private final int value;
 
@@ -25,6 +27,10 @@ public enum IntroduceType {
                 return THIRD;
             case 4:
                 return FOURTH;
+            case 5:
+                return FIFTH;
+            case 6:
+                return SIXTH;
             default:
                 return null;
         }

@@ -1,12 +1,13 @@
 package vn.com.cyretro.qlnhcom.enums;
 
 /**
- * Trạng thái thông báo: đã nhận, đã hiện trong danh sách thả xuống, đã xem.
+ * Trạng thái thông báo: đã nhận, đã hiện trong danh sách thả xuống, đã xem, đã thanh toán.
  */
 public enum NotificationStatus {
     RECEIVED(1),
     SHOWED_DROPDOWN(2),
-    VIEWED(3);
+    VIEWED(3),
+    PAID(4);
 
     private final int value;
 
@@ -22,6 +23,8 @@ public enum NotificationStatus {
                 return SHOWED_DROPDOWN;
             case 3:
                 return VIEWED;
+            case 4:
+                return PAID;
             default:
                 return null;
         }

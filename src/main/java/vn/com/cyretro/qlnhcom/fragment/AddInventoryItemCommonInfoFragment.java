@@ -1528,7 +1528,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                                 imageObject.setExtension(ImageHelper.getFileExtension(imageFile.getAbsolutePath()));
                                 imageObject.setFileResourceID(uploadResponse.getNewFileResourceID());
                                 onImageUploaded(imageObject);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }

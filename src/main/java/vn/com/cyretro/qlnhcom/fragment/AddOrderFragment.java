@@ -3241,7 +3241,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private List<TypeOrder> orderTypes = null;
     private int selectedOrderTypeIndex = 0;
     private boolean isMenuLoaded = false;
-    private final int layoutMode;
+    private final int layoutMode = 300;
     int totalQuantity;
 
     /**
@@ -6377,7 +6377,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private TimeSlot currentTimeSlot;
     private boolean timePolicy;
     private int timeSendToKitchen = 0;
-    private final int maxSize;
+    private final int maxSize = 300;
     private boolean isClickItem;
     int numberOfCustomers;
     private boolean isUpdateOrder;
@@ -9283,7 +9283,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             MISACommon.logException(e);
         }
     }
-    private final int constantValue;
+    private final int constantValue = 300;
 
     private void showOrderDetailPopup(View anchorView, OrderDetail orderDetail, int position) {
         PopupOrderDetail popup = new PopupOrderDetail(getActivity(), orderDetail, position);
@@ -10738,7 +10738,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         break;
                 }
             }
-            detailBillAdapter.setNewOrder(false);
+            detailBillAdapter.setHideActionsWhenServed(false);
             // Details are prepared before free items are added and before the adapter receives
             // them, so the adapter only sees the final list.
             AddOrderBusiness.markServedAndAdditionFlags(orderDetails);
@@ -12966,7 +12966,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         this.weighItem = weighItem;
     }
     private int selectedIndex = 0;
-    private final int columnCount;
+    private final int columnCount = 300;
 
     public void updateRemindKitchenState() {
         try {

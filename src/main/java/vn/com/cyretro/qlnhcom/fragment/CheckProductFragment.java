@@ -1729,7 +1729,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             } else if (getParentFragment() instanceof MapFragment) {
                 MapFragment parent = (MapFragment) getParentFragment();
                 parent.showChildFragment(this);
-                parent.hideDiagramFragment();
+                parent.showDiagramFragment();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1868,7 +1868,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 diagramFragment.loadAreas(false);
             }
             mapFragment.showChildFragment(this);
-            mapFragment.hideDiagramFragment();
+            mapFragment.showDiagramFragment();
         }
     }
 
@@ -2458,7 +2458,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     parent.showDefaultFragment();
                 } else if (getParentFragment() instanceof MapFragment) {
                     MapFragment parent = (MapFragment) getParentFragment();
-                    parent.hideDiagramFragment();
+                    parent.showDiagramFragment();
                 }
             }
         } catch (Exception ex) {

@@ -1141,7 +1141,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 }
                 // cập nhật lại order
                 saveOrder(true);
-                mainActivity.onOrderDetailServed();
+                mainActivity.reloadOrderList();
             } else {
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
                 // lưu lỗi, quay lại số cũ

@@ -937,6 +937,22 @@ public class DiagramFragment extends BaseFragment {
 		this.needsReload = needs;
 	}
 
+	/**
+	 * Bật/tắt việc chọn bàn trên sơ đồ: bàn bị tắt không nhận chạm. Bàn được vẽ lại khi tải
+	 * khu vực thì chọn được như mặc định.
+	 */
+	public void setEnableSelect(boolean enableSelect) {
+		try {
+			if (tableMapView == null)
+				return;
+			for (TableShapeView table : tableMapView.getAllTables()) {
+				table.setEnabled(enableSelect);
+			}
+		} catch (Exception e) {
+			MISACommon.logException(e);
+		}
+	}
+
 	public void setPaymentNoteDialog(PaymentNoteDialog dialog) {
 		this.paymentNoteDialog = dialog;
 	}

@@ -2394,7 +2394,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 numberOfPeople = value.intValue();
                 tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%d", value.intValue()));
                 updateCustomerQuantity();
-                onNumberOfPeopleChanged();
+                updateView();
 
                 // The order is updated last, after the views and the change handler have run.
                 order.setNumberOfPeople(numberOfPeople);
@@ -2502,7 +2502,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     numberOfPeople = numberPerson;
                     tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%d", numberPerson));
                     updateCustomerQuantity();
-                    onNumberOfPeopleChanged();
+                    updateView();
 
                     order.setNumberOfPeople(numberOfPeople);
                     order.setNumberOfPWD(numberPWD);
@@ -3310,6 +3310,15 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         rvMasterCategory.addItemDecoration(itemDecoration);
         rvMasterCategory.setLayoutManager(layoutManager);
         rvMasterCategory.setAdapter(categoryAdapter);
+    }
+
+    /**
+     * Lists the master categories by name, as closing the search view does, and redraws the list
+     * with the categories it holds now.
+     */
+    private void setupCategoryAdapter() {
+        categoryAdapter.setIconMode(false);
+        categoryAdapter.notifyDataSetChanged();
     }
 
     /**

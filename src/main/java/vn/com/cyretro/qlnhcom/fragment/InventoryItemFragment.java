@@ -1970,7 +1970,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                             imageObject.setExtension(ImageHelper.getFileExtension(imageFile.getAbsolutePath()));
                             imageObject.setFileResourceID(syncUploadImageResponse.getNewFileResourceID());
                             saveInventoryItemImage(imageObject);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

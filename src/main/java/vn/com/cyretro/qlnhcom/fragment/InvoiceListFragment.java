@@ -847,7 +847,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             String text = MISACommon.formatAmountWithMinDigits(totalAddByPromotion);
             txtListBillSummaryAmount.setText(text);
             // The summary is hidden when the sum is exactly zero, which includes an empty list.
-            showBillSummary(totalAddByPromotion != 0);
+            setFilterVisibility(totalAddByPromotion != 0);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1681,6 +1681,11 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         return true;
     }
 
+    /** Drop the customer cam kept by the screen; the invoice keeps its own copy. */
+    private void clearCustomerCam() {
+        customerCam = null;
+    }
+
     public interface ICancelInvoiceBuildInvoiceNegativeListener {
         void cancelSuccess(SAInvoice invoice);
         void cancelFailed();
@@ -2384,7 +2389,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Replaces the whole adapter contents, toggles the empty and content layouts, and then
-     * re-applies the current sort.
+     * opens the first invoice of the (already sorted) list.
      */
     private void updateInvoiceList(List entities) {
         try {
@@ -2400,8 +2405,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 emptyLayout.setVisibility(View.GONE);
                 contentLayout2.setVisibility(View.VISIBLE);
             }
-            // The sort runs after the empty check. An empty list still reaches applySort.
-            applySort();
+            // This runs after the empty check. An empty list still reaches openFirstInvoice,
+            // which then does nothing.
+            openFirstInvoice();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
@@ -2422,10 +2428,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
                 if (saInvoice != null && vatHeader != null && invoiceDetails != null && invoicePayments != null) {
                     printInfo = PrintCommon.getBillPrintInfo();
-                    // Without saved print settings, setupPrintInfo fills in printInfo after it is
+                    // Without saved print settings, fillBranchInfo fills in printInfo after it is
                     // read from PrintCommon.
                     if (!MISACommon.hasPrintSetting()) {
-                        setupPrintInfo();
+                        fillBranchInfo();
                     }
                     PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
 
@@ -2508,8 +2514,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // Set before the request is sent, so the flag is already true when loadMoreListener
             // runs.
             isLoadingMore2 = true;
-            refreshFilterInfo();
-            String strViewRevenue = getRevenueFilter();
+            updateSortIcons();
+            String strViewRevenue = getSortClause();
             // The all-zero GUID is sent as the employee ID when no employee filter is selected.
             String employeeID = filterOptions.getEmployee() != null ? filterOptions.getEmployee().getEmployeeID()
                     : "00000000-0000-0000-0000-000000000000";
@@ -4120,7 +4126,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // after, without waiting for the requests started by loadData.
                 if (swipeRefreshLayout.isShown()) {
                     loadData();
-                    reloadView();
+                    updateFilterOptions();
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -4312,11 +4318,11 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                                     ? View.GONE
                                                     : View.VISIBLE);
                                     dateRangeLayout.setVisibility(View.GONE);
-                                    // loadData runs before refreshAmounts, the same order used
-                                    // after a date change, so the totals are recomputed once the
+                                    // loadData runs before updateFilterOptions, the same order used
+                                    // after a date change, so the filter rows are rebuilt once the
                                     // list is refreshed.
                                     loadData();
-                                    refreshAmounts();
+                                    updateFilterOptions();
                                 } catch (Exception e) {
                                     MISACommon.handleException(e);
                                 }
@@ -4334,7 +4340,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         }
                     });
 
-            totalAmountText = view.findViewById(R.id.tvTotalAmount);
+            totalAmountText = txtListBillSummaryAmount = view.findViewById(R.id.tvTotalAmount);
             layoutOther = view.findViewById(R.id.lnTotal);
             emptyLayout = view.findViewById(R.id.lnEmptyView);
             emptyMessageText = view.findViewById(R.id.tv_result_error_or_empty);
@@ -4374,7 +4380,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         public void onClick(View v) {
                             try {
                                 KeyboardUtils.hideSoftInput(getActivity(), searchView.getEditext());
-                                clearSearch();
+                                refreshInvoiceList();
                             } catch (Exception e) {
                                 MISACommon.handleException(e);
                             }
@@ -4383,7 +4389,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
             setupSwipeRefresh();
-            setupRecyclerView();
+            setupPaymentStatusSpinner();
             setupSpinnerRule();
             setupSpinnerDay();
             setupDataChoice();
@@ -4479,7 +4485,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 fromDateText.setText(DateUtils2.formatDate(fromDate2.getTime(), "dd/MM/yyyy"));
                 try {
                     loadData();
-                    refreshAmounts();
+                    updateFilterOptions();
                 } catch (Exception e) {
                     MISACommon.handleException(e);
                 }
@@ -4516,7 +4522,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             toDateText.setText(DateUtils2.formatDate(toDate.getTime(), "dd/MM/yyyy"));
             try {
                 loadData();
-                refreshAmounts();
+                updateFilterOptions();
             } catch (Exception e) {
                 MISACommon.handleException(e);
             }

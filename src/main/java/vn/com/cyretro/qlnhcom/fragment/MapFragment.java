@@ -325,6 +325,22 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * Reload diagram fragment and show it again
+     *
+     */
+    public void refreshMap() {
+        try {
+            DiagramFragment diagramFragment = this.getDiagramFragment();
+            if (diagramFragment != null) {
+                diagramFragment.loadAreas(false);
+            }
+            showDiagramFragment();
+        }catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -267,6 +267,30 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
+     * Tải lại danh sách order theo role hiện tại
+     *
+     * @param isResetAdapter true: dựng lại adapter của danh sách order khi tải xong
+     */
+    public void reload(boolean isResetAdapter) {
+        try {
+            // Same role split as showDefaultFragment: only ORDER has the order list.
+            if (AppController.currentRole == LoginRoleType.ORDER) {
+                OrderListFragment orderListFragment = findOrderFragment();
+                if (orderListFragment != null && orderListFragment.getView() != null) {
+                    orderListFragment.loadOrders(isResetAdapter);
+                }
+            } else {
+                AllOrderCashierFragment cashierFragment = findAllOrderCashierFragment();
+                if (cashierFragment != null && cashierFragment.getView() != null) {
+                    cashierFragment.reloadOrders();
+                }
+            }
+        } catch (Exception ex) {
+            MISACommon.handleException(ex);
+        }
+    }
+
+    /**
      * backpress màn hình chính
      */
     public boolean popChildBackStack() {

@@ -752,11 +752,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // The loading dialog stays up until the print callback runs. The callback receives the
             // dialog and the fromDatabase flag so it can close the dialog and act on the data
             // source used.
-            LoadingDialog loadingDialog = new LoadingDialog(getContext());
+            PrintViaPcProgressDialog loadingDialog = new PrintViaPcProgressDialog(getContext());
             loadingDialog.show();
             // Any exception while building the request is logged and swallowed. The user then sees
             // no print and no loading dialog if the failure happened before show().
-            SAInvoicePrintHelper.requestPrint(true, printInvoice, new PaymentFragmentPrintCallback(this, loadingDialog, fromDatabase));
+            SAInvoicePrintHelper.printInvoice(true, printInvoice, new PrintOrderSaveListener(this, loadingDialog, fromDatabase));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -2744,7 +2744,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (paymentOptionFragment != null) {
                 Customer customer = paymentOptionFragment.customer;
                 Long memShipID = customer.getMemberShipID();
-                UsePointDialog usePointDialog = UsePointDialog.newInstance(invoice3.getUsedPoint(), memShipID, customer.getCustomerName(), customer.getTel(), customer.getMemberLevelName());
+                UsePointDialog usePointDialog = UsePointDialog.newInstance(invoice3.getUsedPoint(), memShipID != null ? String.valueOf(memShipID) : null, customer.getCustomerName(), customer.getTel(), customer.getMemberLevelName());
                 usePointDialog.setListenerArgs(new UsePointDialog.IUsePointListenerArgs() {
                     @Override
                     public SAInvoicePayment getUsePointPayment() {
@@ -3855,7 +3855,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public SAInvoiceCoupon getSAInvoiceCoupon() {
-                    return getSAInvoiceCoupon();
+                    return PaymentFragment.this.getSAInvoiceCoupon();
                 }
 
                 @Override
@@ -3980,7 +3980,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public SAInvoiceCoupon getSAInvoiceCoupon() {
-                    return getSAInvoiceCoupon();
+                    return PaymentFragment.this.getSAInvoiceCoupon();
                 }
 
                 @Override
@@ -6808,9 +6808,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             tvViewVatDetail.setTextColor(getResources().getColor(R.color.color_disable));
         }
     }
-    InvoiceDetailAdapter invoiceDetailAdapter;
+    PaymentAdapter invoiceDetailAdapter;
     private List<SAInvoicePayment> paymentList = new ArrayList<>();
-    PaymentScreenMode screenMode;
+    InvoiceAction screenMode;
     private PushEventType lastEventType;
 
     public void applyPointPayment(double pointAmount, SAInvoicePayment payment) {
@@ -7698,7 +7698,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         recyclerOrderDetail.setLayoutManager(
                 layoutManager = new LinearLayoutManager(getActivity())
         );
-        orderDetailAdapter = new PaymentAdapter();
+        orderDetailAdapter = invoiceDetailAdapter = paymentAdapter = new PaymentAdapter();
         recyclerOrderDetail.setAdapter(orderDetailAdapter);
         // The item animator is removed so that rows redraw in place without animation after
         // amounts are recalculated.

@@ -170,8 +170,8 @@ public class PaymentFragmentPhilippines_ViewBinding implements Unbinder {
         target.onRemoveCouponUsedClick(v);
       }
     });
-    target.lnCouponInfo = Utils.findRequiredViewAsType(source, R.id.lnCouponInfo, "field 'lnCouponInfo'", RelativeLayout.class);
-    target.lnVatAmount = Utils.findRequiredView(source, R.id.lnVatAmount, "field 'lnVatAmount'");
+    target.lnCouponInfo = Utils.findRequiredViewAsType(source, R.id.lnCouponInfo, "field 'lnCouponInfo'", LinearLayout.class);
+    target.lnVatAmount = Utils.findRequiredViewAsType(source, R.id.lnVatAmount, "field 'lnVatAmount'", LinearLayout.class);
     target.tvServiceAmountLabel = Utils.findRequiredViewAsType(source, R.id.tvServiceAmountLabel, "field 'tvServiceAmountLabel'", TextView.class);
     view = Utils.findRequiredView(source, R.id.edServiceAmount, "field 'edServiceAmount' and method 'modifyServiceAmount'");
     target.edServiceAmount = Utils.castView(view, R.id.edServiceAmount, "field 'edServiceAmount'", EditText.class);
@@ -324,7 +324,7 @@ public class PaymentFragmentPhilippines_ViewBinding implements Unbinder {
     // This one view is bound to two fragment methods, so any rename or removal of either must be
     // matched here or the binding stops compiling.
     view = Utils.findRequiredView(source, R.id.relUsePoint5Food, "field 'relUsePoint5Food', method 'onUsePointDetailLayout', and method 'showUsePointDetail'");
-    target.relUsePoint5Food = Utils.castView(view, R.id.relUsePoint5Food, "field 'relUsePoint5Food'", RelativeLayout.class);
+    target.relUsePoint5Food = Utils.castView(view, R.id.relUsePoint5Food, "field 'relUsePoint5Food'", LinearLayout.class);
     viewRelUsePoint5Food = view;
     // A single listener calls both methods in a fixed order: onUsePointDetailLayout runs first,
     // then showUsePointDetail, so any state the first sets up is in place before the second reads

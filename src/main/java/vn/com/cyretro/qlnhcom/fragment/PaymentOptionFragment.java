@@ -2343,6 +2343,10 @@ public class PaymentOptionFragment extends BaseFragment {
         }
     }
 
+    public void setTimeSlot(TimeSlot timeSlot) {
+        this.timeSlot = timeSlot;
+    }
+
     public void applyTimeSlot(TimeSlot timeSlot) {
         try {
             // Selecting the slot that is already active does nothing.
@@ -2412,7 +2416,7 @@ public class PaymentOptionFragment extends BaseFragment {
         }
     }
 
-    private void recalculateTimeSlotPrices() {
+    private void recalculateTimeSlotPrices() throws Exception {
         if (invoice == null) return;
 
         boolean isEnableAfterOrIncludeTax = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();

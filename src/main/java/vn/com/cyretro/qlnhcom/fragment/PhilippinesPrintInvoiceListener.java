@@ -36,7 +36,7 @@ class PhilippinesPrintInvoiceListener implements PrintInvoiceDialog.IDialogListe
             // catch skips checkout and dismiss.
             PaymentBusiness.isOffPromotionCode(this.philippinesFragment.invoice3.getRefNo());
             if (!dismissOnly) {
-                philippinesFragment.handlePrintOnCheckout();
+                philippinesFragment.handlePrintAfterPayment();
             } else {
                 if (philippinesFragment.printInvoiceDialog != null) {
                     philippinesFragment.printInvoiceDialog.dismiss();

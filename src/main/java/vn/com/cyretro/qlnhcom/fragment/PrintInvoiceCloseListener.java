@@ -36,7 +36,7 @@ class PrintInvoiceCloseListener implements PrintInvoiceDialog.IDialogListener {
             }
 
             if(!dismissOnly) {
-                paymentFragment.handlePrintOnCheckout();
+                paymentFragment.handlePrintAfterPayment();
             } else {
                 if (paymentFragment.printInvoiceDialog != null)
                     paymentFragment.printInvoiceDialog.dismiss();

@@ -18,9 +18,9 @@ class PrintOrderRetryListener implements RetryPrintDialog.IDialogListener {
         try {
             dialog.dismiss();
             PrintOrderSaveListener printOrderSaveListener = this.parentListener;
-            // Retry runs printSAInvoice again with the same autoPrint flag. Skip only closes the
+            // Retry runs sendPrintInvoiceRequest again with the same autoPrint flag. Skip only closes the
             // dialog, so the save flow does not go on.
-            printOrderSaveListener.paymentFragment.printSAInvoice(printOrderSaveListener.autoPrint);
+            printOrderSaveListener.paymentFragment.sendPrintInvoiceRequest(printOrderSaveListener.autoPrint);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -82,6 +82,19 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
         return busy;
     }
 
+    /**
+     * Danh sách phiếu tạm tính cần tải lại khi không có màn thêm order, đặt chỗ hay cân hàng nào
+     * đang mở đè lên nó
+     */
+    public boolean needRefresh() {
+        return !isChildShown(getOrderFragment()) && !isChildShown(getBookingFragment())
+                && !isChildShown(getWeighItemFragment());
+    }
+
+    private boolean isChildShown(Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isHidden();
+    }
+
     @Override
     public void onClick(View v) {
     }

@@ -30,7 +30,7 @@ class SaveOnDoneListener implements OnDoneListener {
             // Outside edit mode this step leads to checkout. In edit mode it only closes the print
             // dialog, if one is open.
             if (!fragment.isEditMode) {
-                fragment.handlePrintOnCheckout();
+                fragment.handlePrintAfterPayment();
             } else if (fragment.printInvoiceDialog != null) {
                 this.parentListener.paymentFragment.printInvoiceDialog.dismiss();
             }

@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnhcom.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -109,6 +110,43 @@ public class ServeParentFragment extends BaseFragment {
 
     public void setDetailShown(boolean detailShown) {
         this.detailShown = detailShown;
+    }
+
+    /**
+     * Danh sách trả món cần tải lại khi không có màn thêm order, đặt chỗ hay cân hàng nào đang mở
+     * đè lên nó
+     */
+    public boolean needRefresh() {
+        return !isChildShown(getAddOrderFragment()) && !isChildShown(getAddBookingFragment())
+                && !isChildShown(getWeighItemFragment());
+    }
+
+    private boolean isChildShown(Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isHidden();
+    }
+
+    /**
+     * Bật/tắt việc chọn order trên danh sách trả món
+     */
+    public void setEnableSelect(boolean enableSelect) {
+        try {
+            ServeOrderDetailFragment fragment = getServeFragment();
+            if (fragment != null && fragment.getView() != null) {
+                setViewEnabled(fragment.getView(), enableSelect);
+            }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    private void setViewEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setViewEnabled(group.getChildAt(i), enabled);
+            }
+        }
     }
 
     public void showAddOrder(Order order) {

@@ -250,7 +250,7 @@ public class WeighItemFragment extends BaseFragment {
                 ((OrderFirstFragment) getParentFragment()).showDefaultFragment();
 
             } else if (getParentFragment() instanceof MapFragment) {
-                ((MapFragment) getParentFragment()).hideDiagramFragment();
+                ((MapFragment) getParentFragment()).showDiagramFragment();
             } else if (getParentFragment() instanceof ServeOrderDetailFragment) {
                 ((ServeOrderDetailFragment) getParentFragment()).getChildFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             } else if (getParentFragment() instanceof ReceiptContainerFragment) {

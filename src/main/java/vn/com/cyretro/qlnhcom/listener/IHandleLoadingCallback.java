@@ -1,5 +1,10 @@
 package vn.com.cyretro.qlnhcom.listener;
 
+import androidx.annotation.StringRes;
+
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+
 /**
  * Callers pair each showLoadingDialog with a hideLoadingDialog, or the screen stays blocked.
  */
@@ -14,5 +19,12 @@ public interface IHandleLoadingCallback {
      * Callback: ẩn loading hệ thống: màn hình trở lại hoạt động bình thường + ẩn vòng tròn loading
      */
     void hideLoadingDialog();
+
+    /**
+     * Callback: hiển thị thông báo lỗi theo id chuỗi
+     */
+    default void showErrorDialog(@StringRes int messageResId) {
+        new MessageDialog2(MyApplication.getInstance(), MyApplication.getInstance().getString(messageResId)).show();
+    }
 
 }

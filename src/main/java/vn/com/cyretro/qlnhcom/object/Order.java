@@ -114,6 +114,11 @@ public class Order implements Parcelable {
     private String CreatedEmployeeID; //nhan vien phuc vu
     private String TableNote;// ghi chu ban
     private String SelfOrderID;// moi lien ket tu don tu goi id don tong
+    /**
+     * State of an order the guest placed through the QR code, as the server reports it; see
+     * OrderStatusOfQR.
+     */
+    private int StatusOrderOfQR;
     private String DinningList;// Danh sach ban da dat truoc (luu chuoi)
     /**
      * This field is marked to be skipped by the SQLite mapper, so it is not stored in the order
@@ -1157,6 +1162,10 @@ public class Order implements Parcelable {
 
     public void setSelfOrderID(String selfOrderID) {
         SelfOrderID = selfOrderID;
+    }
+
+    public int getStatusOrderOfQR() {
+        return StatusOrderOfQR;
     }
 
     public String getDinningList() {

@@ -702,6 +702,10 @@ public class ShiftRecord {
         this.DeviceID = str;
     }
 
+    public void setDeviceName(String str) {
+        this.DeviceName = str;
+    }
+
     public void setEditMode(int i) {
         this.EditMode = i;
     }

@@ -486,7 +486,7 @@ public class VersionCheckService {
                     || !DateUtils.isSameDay(currentCal, cal)){
                 NotifyUpdateNewVersionDialog notifyUpdateNewVersionDialog = new NotifyUpdateNewVersionDialog();
                 notifyUpdateNewVersionDialog.setActivity(activity);
-                notifyUpdateNewVersionDialog.setVersionInfor(versionInfor);
+                notifyUpdateNewVersionDialog.setVersionInfo(versionInfor);
                 notifyUpdateNewVersionDialog.show(fragmentManager);
             }
         } catch (Exception e) {

@@ -103,7 +103,7 @@ public class MISASocket {
         mSocket.disconnect();
         mSocket.off(Socket.EVENT_CONNECT, onConnect);
         mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
-        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+        mSocket.off("connect_timeout", onConnectError);
         mSocket.off(Socket.EVENT_DISCONNECT, onConnectError);
         mSocket.off(CLIENT_DATA_CHANGED, clientDataChanged);
         mSocket.off(PAYMENT_SUCCESS, paymentSuccessListener);
@@ -161,7 +161,9 @@ public class MISASocket {
 
             mSocket.on(Socket.EVENT_CONNECT, onConnect);
             mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
-            mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            // socket.io-client 2.x no longer emits "connect_timeout"; a connect timeout arrives as
+            // EVENT_CONNECT_ERROR, which is handled above.
+            mSocket.on("connect_timeout", onConnectError);
             mSocket.on(Socket.EVENT_DISCONNECT, onConnectError);
             mSocket.on("ClientAuthenticated", args -> {
                 try {

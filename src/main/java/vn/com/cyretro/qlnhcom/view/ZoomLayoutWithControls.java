@@ -298,6 +298,33 @@ public class ZoomLayoutWithControls extends FrameLayout {
     }
 
     /**
+     * Reset zoom level to 1 (no zoom)
+     */
+    public void resetZoom() {
+        try {
+            if (zoomLayout != null) {
+                zoomLayout.zoomTo(1f, false);
+            }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    /**
+     * Pause scaling: stops the zoom animation that is running, so it does not keep scaling while
+     * the table map is rebuilt
+     */
+    public void pauseScaling() {
+        try {
+            if (zoomLayout != null) {
+                zoomLayout.cancelAnimations();
+            }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    /**
      * Set whether zoom controls are visible
      */
     public void setControlsVisible(boolean visible) {

@@ -295,7 +295,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
         if (isLoading) {
             loadingLayout.showLoading();
         } else {
-            loadingLayout.hideLoading();
+            loadingLayout.hide();
         }
     }
 

@@ -1605,6 +1605,14 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         adapterNotification.actionAfterDataChanged();
     }
 
+    /**
+     * Đặt dòng item vào vị trí position và chỉ vẽ lại dòng đó.
+     */
+    public void updateItem(OrderDetailWrapper item, int position) {
+        mData.set(position, item);
+        notifyItemChanged(position);
+    }
+
     public void persistOrderItems() {
         try {
             // Kitchen rounds are recalculated from the current rows. A failure is logged and does

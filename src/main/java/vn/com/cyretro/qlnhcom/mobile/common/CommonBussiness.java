@@ -1469,7 +1469,7 @@ public class CommonBussiness {
                             }
 
                             // in phieu kho bep
-                            PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                            PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                             AuditingLogBuilder.logOrderSendToKitchen(order, sendKitchenResult.getOrderDetailList());
                         }
 
@@ -1536,7 +1536,7 @@ public class CommonBussiness {
                             public void onPrintCompleted() {
                                 try {
                                     // in phieu kho bep
-                                    PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                                    PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                                     AuditingLogBuilder.logOrderSendToKitchen(order, sendKitchenResult.getOrderDetailList());
                                 } catch (Exception e1) {
                                     MISACommon.logException(e1);
@@ -1551,7 +1551,7 @@ public class CommonBussiness {
                     } else {
                         postWeighItemPrintData(data);
                         // in phieu kho bep
-                        PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                        PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                         AuditingLogBuilder.logOrderSendToKitchen(order, sendKitchenResult.getOrderDetailList());
                     }
 
@@ -1566,7 +1566,7 @@ public class CommonBussiness {
                 KitchenSendBusiness.saveSendKitchenResult(sendKitchenResult, KitchenOrderStatus.SENT_KITCHEN);
 
                 // in phieu kho bep
-                PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                 AuditingLogBuilder.logOrderSendToKitchen(order, sendKitchenResult.getOrderDetailList());
             }
 
@@ -1910,7 +1910,7 @@ public class CommonBussiness {
                                     order.setEnableSendKitchen(0);
                                     MISACommon.onSendKitchenCompleted();
                                     // in phieu kho bep
-                                    PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                                    PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                                     logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                     OrderMainFragment.instance.refreshOrderList();
 
@@ -1966,7 +1966,7 @@ public class CommonBussiness {
                             public void onPrintCompleted() {
                                 try {
                                     // in phieu kho bep
-                                    PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                                    PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                                     logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                     order.setEnableSendKitchen(0);
                                     MISACommon.onSendKitchenCompleted();
@@ -1983,7 +1983,7 @@ public class CommonBussiness {
                             @Override
                             public void onPrintError() {
                                 try {
-                                    PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                                    PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                                     order.setEnableSendKitchen(1);
                                     OrderMainFragment.instance.refreshOrderList();
                                     if (callback != null) {
@@ -1998,7 +1998,7 @@ public class CommonBussiness {
                         postWeighItemPrintData(data);
 
                         // in phieu kho bep
-                        PrintOrderUtils.printCheckItem(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
+                        PrintOrderUtils.postOrderPrintEvent(order, sendKitchenResult.getOrderDetailListForPrintCheckItem());
                         logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                         order.setEnableSendKitchen(0);
                         MISACommon.onSendKitchenCompleted();
@@ -3057,7 +3057,7 @@ public class CommonBussiness {
                 mAdapter.getData().add(positionToInsert, cancelOrderDetailWrapper);
             }
 
-            mAdapter.getCanceledList().add(newItemCanceled);
+            mAdapter.getOriginalDetails().add(newItemCanceled);
         } else {
             orderDetail.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
 
@@ -3079,7 +3079,7 @@ public class CommonBussiness {
 
             }
 
-            mAdapter.getCanceledList().add(orderDetail);
+            mAdapter.getOriginalDetails().add(orderDetail);
             int posRemove = mAdapter.indexOfPromotionChild(mAdapter.getAllDetails(), orderDetail);
             if (posRemove != -1) {
                 mAdapter.delete(posRemove);

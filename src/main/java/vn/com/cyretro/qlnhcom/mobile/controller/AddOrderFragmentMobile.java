@@ -2791,7 +2791,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     private void saveAndExchange() {
         try {
-            adapter.setSaving(true);
+            adapter.setInteractive(true);
             if (orderChangeListener != null) {
                 orderChangeListener.onOrderChange(SaveType.SAVE_AND_EXCHANGE);
             }
@@ -2894,7 +2894,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Saving is flagged before the table check starts. Each save type goes through the
             // duplicate-table check with its own follow-up listener, except save-and-exchange,
             // which notifies the listener directly.
-            adapter.setSaving(true);
+            adapter.setInteractive(true);
             switch (saveType) {
                 case SENT_KITCHEN:
                     checkDuplicateTable(dinningTableReferences, new TableCheckNextStepListener(AddOrderFragmentMobile.this));
@@ -3760,7 +3760,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
     }
 
-    private void printOrder(SaveType saveType, List<OrderDetail> otherNotSentOrder, IPrintOrderResultListener listener) {
+    void printOrder(SaveType saveType, List<OrderDetail> otherNotSentOrder, IPrintOrderResultListener listener) {
         printAndSendKitchen(saveType, null, otherNotSentOrder, listener);
     }
 
@@ -5230,7 +5230,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 order.setTableName(null);
             }
             // Đặt lại giá món ăn cho tất cả các order detail
-            resetOrderDetailPrices(order);
+            updateInventoryItems();
         } catch (Exception e) {
             dinningTableReferences = null;
             order.setAreaID(null);
@@ -5487,6 +5487,27 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
         return result;
     }
+
+    /**
+     * Món gọi thêm trong order đã lưu: các món mới (EditMode ADD) được ghi người và thời điểm gọi
+     * thêm. Order mới thì không đổi gì.
+     */
+    private void updateAddMoreOrderDetails(List<OrderDetail> orderDetails) {
+        if (order.getEEditMode() == EditMode.ADD) {
+            return;
+        }
+        Date now = MISACommon.getCurrentDate();
+        String userName = MISACommon.getUserName();
+        for (OrderDetail detail : orderDetails) {
+            if (detail.getEEditMode() == EditMode.ADD) {
+                detail.setCreatedDate(now);
+                detail.setCreatedBy(userName);
+                detail.setModifiedDate(now);
+                detail.setModifiedBy(userName);
+            }
+        }
+    }
+
     private boolean dataLoaded = false;
 
     public void setMainController(OrderPagerFragmentMobile controller) {
@@ -5739,7 +5760,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
                             }
                         }
-                        if (!listOrderDetailCanceled.isEmpty() && adapter.hasCanceledOrderDetail()) {
+                        if (!listOrderDetailCanceled.isEmpty() && adapter.isInteractive()) {
                             showConfirmEditInvoiceDialog(order, saveType);
                             return true;
                         }
@@ -6590,7 +6611,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 try {
                     Bundle bundle = new Bundle();
                     MyApplication.getInstance().getAppHelper().logEvent("AddOrder_CheckOut", bundle);
-                    OrderPagerFragmentMobile.currentInstance.setSelectedItem(null);
+                    OrderPagerFragmentMobile.currentInstance.getInventoryFragment().getAdapter().setSelectedWrapper(null);
                     ViewClickHelper.preventDoubleClick(v, 3000);
                     // A payment-only role with the flag unset goes straight to payment, skipping
                     // validation, the table check and the save. Every other role saves the order
@@ -6721,9 +6742,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
 
                     ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
 
-                    // The sequence here is: prepareAddItems first, then switch to pager page 0 in
+                    // The sequence here is: updateSendKitchenTurn first, then switch to pager page 0 in
                     // add mode, then hand the inventory fragment the current round.
-                    prepareAddItems();
+                    updateSendKitchenTurn();
                     mainController.getViewPager().setCurrentItem(0);
                     mainController.setBackToAddOrder(true);
                     mainController.getInventoryFragment().setTimeNumberLimit(timesSentToKitchen);

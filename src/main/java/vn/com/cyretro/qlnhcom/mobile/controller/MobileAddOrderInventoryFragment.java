@@ -1318,6 +1318,15 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
         this.inventoryItems = inventoryItems;
     }
 
+    /**
+     * Thay danh sách món của menu (khi đổi bảng giá) và dựng lại danh mục theo các món mới; danh
+     * mục đang chọn được mở lại sau đó qua reselectCurrentCategory.
+     */
+    public void updateInventoryItems(List<InventoryWrapper> inventoryItems) {
+        this.inventoryItems = inventoryItems;
+        setupCategoryList();
+    }
+
     public List<InventoryWrapper> getInventoryWrappers() {
         return inventoryItems;
     }

@@ -1485,7 +1485,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                                 // and resizing.
                                 logoPreview = BitmapUtils2.scaleBitmap(logoBitmap, 200, BitmapUtils2.scaleHeight(logoBitmap, 200));
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             MISACommon.logException(e);
                         }
                     }

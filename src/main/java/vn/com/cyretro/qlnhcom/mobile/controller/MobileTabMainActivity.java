@@ -1831,13 +1831,13 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     }
 
     /**
-     * Clears the cached settings, stops sync and resets shared state before going back to login.
+     * Clears the cached network-notify setting, stops sync and resets shared state before going back to login.
      * Stopping sync comes first so no sync result reaches the finishing screen.
      */
     private void logout() {
         try {
-            if (CukcukCache.getInstance().hasKey(SettingGeneralFragment.CACHE_KEY_SETTING)) {
-                CukcukCache.getInstance().removeKey(SettingGeneralFragment.CACHE_KEY_SETTING);
+            if (CukcukCache.getInstance().hasKey(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY)) {
+                CukcukCache.getInstance().removeKey(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -1,7 +1,8 @@
 package vn.com.cyretro.qlnhcom.mobile.controller;
 
 /**
- * After saving for payment, clears the row selection and then opens the payment screen.
+ * After saving for payment, drops the removed rows kept for the save (they are now stored) and
+ * then opens the payment screen.
  */
 class SaveOrderPaymentClearListener implements AddOrderFragmentMobile.ISaveOrderPayment {
     private final TableCheckClearItemsListener parent;
@@ -12,10 +13,10 @@ class SaveOrderPaymentClearListener implements AddOrderFragmentMobile.ISaveOrder
 
     @Override
     public void onSaveOrderSuccess() {
-        // Either the adapter or its selection list may be null here, and both are checked before
+        // Either the adapter or its removed-row list may be null here, and both are checked before
         // clearing.
-        if (parent.mobileFragment.adapter != null && parent.mobileFragment.adapter.getSelectedItems() != null) {
-            parent.mobileFragment.adapter.getSelectedItems().clear();
+        if (parent.mobileFragment.adapter != null && parent.mobileFragment.adapter.getDeletedDetails() != null) {
+            parent.mobileFragment.adapter.getDeletedDetails().clear();
         }
         parent.mobileFragment.openPaymentScreen();
     }

@@ -10,6 +10,11 @@ public class OrderWrapper {
     private Order order;
     private Booking booking;
     private boolean isCheck;
+    /**
+     * Result of reloading the order from the server: 200 when it was reloaded, otherwise the
+     * server's error type.
+     */
+    private int statusCode;
 
     public OrderWrapper(Order order, Booking booking) {
         this.order = order;
@@ -35,6 +40,10 @@ public class OrderWrapper {
         return isCheck;
     }
 
+    public int getStatusCode() {
+        return statusCode;
+    }
+
     public void setBooking(Booking booking) {
         this.booking = booking;
     }
@@ -45,5 +54,9 @@ public class OrderWrapper {
 
     public void setOrder(Order order) {
         this.order = order;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 }

@@ -141,7 +141,7 @@ public class PrintInvoiceDialog extends BaseDialog {
      * Back closes the dialog but returns false, so the key event is not consumed.
      */
     private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (showCloseButton || !hideCancelButton)) {
             closeDialog();
         }
         return false;
@@ -508,12 +508,45 @@ public class PrintInvoiceDialog extends BaseDialog {
     ///region Properties
 
     private boolean dismissOnClose = true;
+
+    /**
+     * The back key stands for the close and cancel buttons: it closes the dialog while either of
+     * them is offered.
+     */
+    private boolean showCloseButton = true;
+    private boolean hideCancelButton = false;
+
+    /**
+     * When false, onResume does not connect, so nothing is printed.
+     */
+    private boolean autoPrint = true;
     ///endregion
 
     ///region public set method
 
     public void setDismissOnClose(boolean dismissOnClose) {
         this.dismissOnClose = dismissOnClose;
+    }
+
+    public void setShowCloseButton(boolean showCloseButton) {
+        this.showCloseButton = showCloseButton;
+    }
+
+    public void setHideCancelButton(boolean hideCancelButton) {
+        this.hideCancelButton = hideCancelButton;
+    }
+
+    /**
+     * Must run after setupPrint, which turns the preview off on the wrapper.
+     */
+    public void setShowPreview(boolean showPreview) {
+        if (printInfoWrapper != null) {
+            printInfoWrapper.setPreview(showPreview);
+        }
+    }
+
+    public void setAutoPrint(boolean autoPrint) {
+        this.autoPrint = autoPrint;
     }
     ///endregion
 
@@ -583,7 +616,7 @@ public class PrintInvoiceDialog extends BaseDialog {
     public void onResume() {
         super.onResume();
         try {
-            if (printer != null) {
+            if (printer != null && autoPrint) {
                 // Connects 300 ms after resume. Each resume schedules another connection attempt.
                 new Handler().postDelayed(new Runnable() {
                     @Override

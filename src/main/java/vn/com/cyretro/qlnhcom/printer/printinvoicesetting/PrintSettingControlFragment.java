@@ -1558,7 +1558,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                             if (logoBitmap != null) {
                                 loadedLogoBitmap = BitmapUtils2.scaleBitmap(logoBitmap, 200, BitmapUtils2.scaleHeight(logoBitmap, 200));
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -73,6 +73,7 @@ import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
 import vn.com.cyretro.qlnhcom.listener.ConflictResult;
 import vn.com.cyretro.qlnhcom.listener.ISaveBillDraftResult;
 import vn.com.cyretro.qlnhcom.mobile.dialog.ChoosePrintDialog;
+import vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.TakeMoneyDialogPhilippines;
 import vn.com.cyretro.qlnhcom.object.BADeposit;
 import vn.com.cyretro.qlnhcom.object.TaxWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
@@ -2921,9 +2922,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // simple class name.
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .u(R.anim.slide_in_right, R.anim.slide_out_right)
-                    .c(R.id.frContent, camIssueInvoiceFragment, CustomerCamIssueInvoiceFragment.class.getSimpleName())
-                    .j();
+                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
+                    .add(R.id.frContent, camIssueInvoiceFragment, CustomerCamIssueInvoiceFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
 
         }catch (Exception e){
             MISACommon.logException(e);
@@ -3405,8 +3406,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 totals = Math.max(totals, 0.0);
             }
 
-            TakeMoneyDialog takeMoneyDialog = TakeMoneyDialog.newInstance(payableAmount, totals);
-            takeMoneyDialog.setAcceptListener(new TakeMoneyDialog.IOnClickListener() {
+            TakeMoneyDialogPhilippines takeMoneyDialog = TakeMoneyDialogPhilippines.newInstance(payableAmount, totals);
+            takeMoneyDialog.setTakeMoneyListener(new TakeMoneyDialogPhilippines.IOnClickListener() {
                 @Override
                 public void onAceept(double totalMoney) {
                     try {
@@ -8941,9 +8942,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     @Subscribe
     public void onEvent(OnPaymentOrderConcurrency event) {
         try {
-            // Clears the selected order on the shared pager instance before the pending flag is
+            // Clears the conflict remembered on the shared pager instance before the pending flag is
             // dropped and data is reloaded.
-            OrderPagerFragmentMobile.currentInstance.setSelectedOrder(null);
+            OrderPagerFragmentMobile.currentInstance.setConcurrencyError(null);
             hasPendingEvent = false;
 
             reloadData();

@@ -104,12 +104,12 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
      */
     private void initRadioGroupOrderType() {
         try {
-            // Switching order type drops both cached order lists first, so the reload below cannot
-            // serve the other mode's cached rows.
+            // Switching order type cancels both pending order-list requests first, so a late
+            // answer for the other mode cannot fill the list.
             ragViewType.setOnCheckedChangeListener((radioGroup, i) -> {
                 // xóa cache
-                MyApplication.getInstance().clearCache("GetListOrderOnline");
-                MyApplication.getInstance().clearCache("GetListOrderOnlineConfirmed");
+                MyApplication.getInstance().cancelAll("GetListOrderOnline");
+                MyApplication.getInstance().cancelAll("GetListOrderOnlineConfirmed");
                 switch (i) {
                     case R.id.rbDelivery:
                         mode = ListOrderFragment.EListOrderMode.DELIVERY;

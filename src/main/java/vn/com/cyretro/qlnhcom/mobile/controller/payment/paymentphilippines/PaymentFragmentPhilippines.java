@@ -5589,9 +5589,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     @Subscribe
     public void onEvent(OnPaymentOrderConcurrency event) {
         try {
-            // The order list is reloaded as well, and isPrinted is cleared so that onResume does
+            // The conflict remembered on the shared pager is cleared, and isPrinted is cleared so that onResume does
             // not reload a second time.
-            OrderPagerFragmentMobile.currentInstance.reloadOrderList(null);
+            OrderPagerFragmentMobile.currentInstance.setConcurrencyError(null);
             isPrinted = false;
             reloadData();
         } catch (Exception ex) {
