@@ -8,6 +8,7 @@ import vn.com.cyretro.qlnhcom.business.AppSessionBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 
@@ -33,6 +34,8 @@ public class SplashActivity extends BaseActivity {
         Intent next = null;
         boolean isAutoLogin = false;
         try {
+            // first start: the blank database from assets
+            MSDBManager.getSingleton().isCreatedDatabase();
             isAutoLogin = AppSessionBusiness.clearDataIfExpired(true);
             if (!isAutoLogin && CukcukCache.getInstance().getBoolean("Is_Login")) {
                 boolean isTab = getResources().getBoolean(R.bool.isTab);

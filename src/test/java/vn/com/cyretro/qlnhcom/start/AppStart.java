@@ -36,7 +36,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         boolean phone = "phone".equals(System.getProperty("start.device"));
-        RuntimeEnvironment.setQualifiers(phone ? "w411dp-h891dp-sw411dp-port" : "w1280dp-h800dp-sw800dp-land");
+        RuntimeEnvironment.setQualifiers(phone ? "sw411dp-w411dp-h891dp-port" : "sw800dp-w1280dp-h800dp-land");
         CompanyServer server = CompanyServer.start(0);
         try {
             Context app = RuntimeEnvironment.getApplication();
