@@ -553,7 +553,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 dinningTableReferences.clear();
                 dinningTableReferences.addAll(dinningTableReferences2);
             } else {
-                dinningTableReferences = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(m_sOrderID);
+                dinningTableReferences = editDinningTableReferences = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(m_sOrderID);
             }
             // If the order has no time slot ID, the time slot field keeps its earlier value, and
             // that value, possibly null, is passed on below.
@@ -2647,7 +2647,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // The total is rebuilt from the adapter rows every time, so it stays in line with the
         // edited lines.
         this.editOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getData())));
-        this.editOrder.setNumberOfPeople(this.numberPropleAdd);
+        this.editOrder.setNumberOfPeople(this.numberOfPeople);
         if (this.editOrder.getOrderDate() == null) {
             this.editOrder.setOrderDate(MISACommon.getCurrentDate());
         }
@@ -2824,7 +2824,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // The clone snapshot is taken before editOrder is replaced and put on the new order
         // afterwards, so change tracking stays tied to the original state.
         String objectClone = this.editOrder.getObjectClone();
-        this.editOrder = order2;
+        this.order = this.editOrder = order2;
         order2.setObjectClone(objectClone);
     }
 
@@ -4706,7 +4706,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      */
     @SuppressLint("ValidFragment")
     public EditOrderInvoicePaymentFragment(Order order, List<OrderDetail> orderDetails, List<DinningTableReference> dinningTableReferences, EditOrderMode editOrderMode) {
-        this.order = order;
+        this.order = this.editOrder = order;
         this.originalOrderDetails = orderDetails;
         this.dinningTableReferences2 = dinningTableReferences;
         this.editMode = editOrderMode;
@@ -4976,14 +4976,14 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             // When no order was passed in, it is reloaded by orderId. On a first creation orderId
             // is still null here, so this path relies on the field having been set beforehand.
             if (order == null) {
-                order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
+                order = editOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
             }
             // The order is marked as being edited and snapshotted with cloneObject, so later
             // changes can be compared against this baseline.
             order.setEEditMode(EditMode.EDIT);
             orderId = order.getOrderID();
             order.cloneObject();
-            this.dinningTableReferences = new ArrayList<>();
+            this.dinningTableReferences = this.editDinningTableReferences = new ArrayList<>();
             this.refreshNumberOfPeople(false);
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -2637,7 +2637,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         SearchMode searchMode = null;
         try {
             searchMode = SearchMode.getSearchInvoiceObjectType(
-                    searchTypeAdapter.getItem(searchObjectSpinner.getSelectedItemPosition()).getId());
+                    ruleAdapter.getItem(searchObjectSpinner.getSelectedItemPosition()).getId());
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -3236,7 +3236,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     etCustomerFilter.clearText();
                     customerSelected = null;
                     edtValueSearch.getEditext().setText("");
-                    if (IsConnectToEinvoice) {
+                    if (canSendEInvoice) {
                         updateSearchHint();
                     }
                 } catch (Exception e) {
@@ -4241,8 +4241,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             /*****************END PHÂN TRANG*****************/
 
-            filterRadioGroup = view.findViewById(R.id.radioGroup);
-            allStatusRadio = view.findViewById(R.id.rbFindSAInvoice);
+            filterRadioGroup = rg_status = view.findViewById(R.id.radioGroup);
+            allStatusRadio = btnAll = view.findViewById(R.id.rbFindSAInvoice);
             customerRadio = view.findViewById(R.id.rbFindAllSAInvoice);
             allStatusRadio.setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
@@ -4349,10 +4349,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             progressBarMain = view.findViewById(R.id.progress_main);
             progressBar = view.findViewById(R.id.progress_left);
 
-            dateSpinner = view.findViewById(R.id.spInvoiceSate);
-            employeeSpinner = view.findViewById(R.id.spEmployee);
-            searchObjectSpinner = view.findViewById(R.id.sp_search_object);
-            paymentSpinner = view.findViewById(R.id.spSevenDayNearest);
+            dateSpinner = spnPayment = view.findViewById(R.id.spInvoiceSate);
+            employeeSpinner = spnEmployee = view.findViewById(R.id.spEmployee);
+            searchObjectSpinner = spnRule = view.findViewById(R.id.sp_search_object);
+            paymentSpinner = spnDay = view.findViewById(R.id.spSevenDayNearest);
             searchObjectSpinner.setVisibility(View.GONE);
             fromDateText = view.findViewById(R.id.tvFromDate);
             toDateText = view.findViewById(R.id.tvToDate);
@@ -4364,7 +4364,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             customerSearchView = etCustomerFilter = view.findViewById(R.id.atc_search_customer);
             setupCustomerSearch();
-            dateRangeLayout = view.findViewById(R.id.lnFromDate);
+            dateRangeLayout = layoutDate = view.findViewById(R.id.lnFromDate);
             customerLayout = view.findViewById(R.id.lnTodate);
             dateRangeLayout.setOnClickListener(this);
             customerLayout.setOnClickListener(this);
@@ -4405,8 +4405,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             sortTimeIcon = view.findViewById(R.id.ivTitleTime);
             scrollView = view.findViewById(R.id.scrInvoicePreview);
             invoiceImageView = view.findViewById(R.id.ivInvoicePreview);
-            imageViewExpand = view.findViewById(R.id.img_rotate_portrait);
-            draftImageView = view.findViewById(R.id.ivVATInvoice);
+            imageViewExpand = imgExpand = view.findViewById(R.id.img_rotate_portrait);
+            draftImageView = btnDraft = view.findViewById(R.id.ivVATInvoice);
             ImageView imgDraft = view.findViewById(R.id.imgRotateInvoiceDraft);
             // The draft preview control is hidden without permission, but its click listener is
             // still attached below.
@@ -4414,16 +4414,16 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 imgDraft.setVisibility(View.GONE);
             }
             FloatingActionButton fabClose = view.findViewById(R.id.btn_close_rotate_portrait);
-            addFab = view.findViewById(R.id.btn_print_invoice);
+            addFab = fab = view.findViewById(R.id.btn_print_invoice);
             fabSecondary = view.findViewById(R.id.btn_print_entertainment);
-            portraitScrollView = view.findViewById(R.id.hsv_portrait);
+            portraitScrollView = scrollInvoiceInfo = detailScrollView = view.findViewById(R.id.hsv_portrait);
             closeImage = view.findViewById(R.id.imgMoreMenu);
             loadingHolder = view.findViewById(R.id.vLoadingHolder);
             printButton = view.findViewById(R.id.btnShowDetail);
             paymentStateImage = view.findViewById(R.id.imgPaymentState);
             buttonConfirm = view.findViewById(R.id.btnIssueEInvoice);
             errorNoteText = view.findViewById(R.id.tvErrorNote);
-            rotatePortraitLayout = portraitImageLayout = view.findViewById(R.id.layout_rotate_portrait);
+            rotatePortraitLayout = portraitImageLayout = layoutImage = view.findViewById(R.id.layout_rotate_portrait);
             header = headerLayout2 = view.findViewById(R.id.layout_list_invoice);
             actionLayout = view.findViewById(R.id.layout_action);
             lnQuantity2 = fullReceiptNoLayout = view.findViewById(R.id.llFullRefNo);
