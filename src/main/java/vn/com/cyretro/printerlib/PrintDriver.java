@@ -55,7 +55,7 @@ public class PrintDriver {
     }
 
     public void InitPrinter() {
-        byte[] arrayOfByte = new byte[]{};
+        byte[] arrayOfByte = new byte[]{27, 64};
         BT_Write(arrayOfByte);
     }
 
@@ -99,7 +99,7 @@ public class PrintDriver {
         localByteBuffer.put(arrayOfByte4, 0, 8);
         localByteBuffer.put(arrayOfByte3, 0, arrayOfByte3.length);
         BT_Write(localByteBuffer.array());
-        byte[] arrayOfByte5 = new byte[]{};
+        byte[] arrayOfByte5 = new byte[]{29, 40, 107, 3, 0, 49, 81, 48};
         BT_Write(arrayOfByte5);
         byte[] arrayOfByte6 = new byte[]{};
         BT_Write(arrayOfByte6);
@@ -463,11 +463,11 @@ public class PrintDriver {
     }
 
     public void CR() {
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{13});
     }
 
     public void CutPaper() {
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{29, 86, 0});
     }
 
     public void FeedAndCutPaper(byte paramByte) {
@@ -479,7 +479,7 @@ public class PrintDriver {
     }
 
     public void LF() {
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{10});
     }
 
     public void OpenDrawer(byte paramByte1, byte paramByte2, byte paramByte3) {
@@ -487,15 +487,15 @@ public class PrintDriver {
     }
 
     public void PartialCutPaper() {
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{29, 86, 1});
     }
 
     public void SelChineseCodepage() {
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{28, 38});
     }
 
     public void CancelChineseCodepage() {
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{28, 46});
     }
 
     public void SetAbsolutePrintPosition(byte paramByte1, byte paramByte2) {
@@ -539,11 +539,11 @@ public class PrintDriver {
     }
 
     public void SetDefaultLineSpacing() {
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{27, 50});
     }
 
     public void SetDefaultSetting() {
-        byte[] arrayOfByte = new byte[]{};
+        byte[] arrayOfByte = new byte[]{27, 33, 0};
         BT_Write(arrayOfByte);
         SetAlignMode((byte) 0);
     }
@@ -1072,7 +1072,7 @@ public class PrintDriver {
 
     public void printByteData(byte[] paramArrayOfByte) {
         BT_Write(paramArrayOfByte);
-        BT_Write(new byte[]{});
+        BT_Write(new byte[]{10});
     }
 
     public void printParameterSet(byte[] paramArrayOfByte) {
@@ -1082,7 +1082,7 @@ public class PrintDriver {
     public void printString(String paramString) {
         try {
             BT_Write(paramString.getBytes(this.mCharsetName));
-            byte[] arrayOfByte = new byte[]{};
+            byte[] arrayOfByte = new byte[]{10};
             BT_Write(arrayOfByte);
         } catch (IOException localIOException) {
             localIOException.printStackTrace();

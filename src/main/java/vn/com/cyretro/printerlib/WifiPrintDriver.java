@@ -174,7 +174,7 @@ public class WifiPrintDriver extends PrintDriver {
           if (success && isEnableSound) {
             try {
               // sound signal after printing
-              mSocket.getOutputStream().write(new byte[]{}, 0, 4);
+              mSocket.getOutputStream().write(new byte[]{27, 66, 2, 2}, 0, 4);
               mSocket.getOutputStream().flush();
             } catch (IOException e) {
               e.printStackTrace();
@@ -224,7 +224,7 @@ public class WifiPrintDriver extends PrintDriver {
   private void setEnableSound() {
     try {
       // sound signal after printing
-      mSocket.getOutputStream().write(new byte[]{}, 0, 4);
+      mSocket.getOutputStream().write(new byte[]{27, 66, 2, 2}, 0, 4);
       mSocket.getOutputStream().flush();
     } catch (IOException e) {
       e.printStackTrace();

@@ -5398,6 +5398,8 @@ public class MainActivity extends BaseActivity
 	 */
 	private void loadMainScreen() {
 		try {
+			// still logged in: the launcher opens this screen again (SplashActivity), as on the phone
+			CukcukCache.getInstance().putBoolean("Is_Login", true);
 			AsyncDataLoader.runAsyncLoad(null, new ILoadDataAsync() {
 				@Override
 				public void fillData() {

@@ -27,7 +27,7 @@ public class CashDrw
 		try 
 		{
 			byte[] data = null;
-			data = new byte[] {};
+			data = new byte[] { 27, 112, 0, 25, (byte) 255 };
 			comio.write(data);
 		} 
 		catch (IOException e) 

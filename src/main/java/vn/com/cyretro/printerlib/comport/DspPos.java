@@ -45,7 +45,7 @@ public class DspPos
 		byte[] data = null;
 
 		// 清除光标所在的行
-		data = new byte[] {};
+		data = new byte[] { 0x18 };
 		return OutPutSerialPort(data);
 	}
 
@@ -59,7 +59,7 @@ public class DspPos
 		byte[] data = null;
 
 		// 清除屏幕所有内容
-		data = new byte[] {};
+		data = new byte[] { 0x0C };
 		return OutPutSerialPort(data);
 	}
 
@@ -83,7 +83,7 @@ public class DspPos
 		byte[] data = null;
 
 		// 把光标移至屏幕左上角第1行第1列
-		data = new byte[] {};
+		data = new byte[] { 0x0B };
 		return OutPutSerialPort(data);
 	}
 
@@ -303,7 +303,7 @@ public class DspPos
 		byte[] data = null;
 		
 		// 将液晶屏初始化
-		data = new byte[] {};
+		data = new byte[] { 0x1B, 0x40 };
 		return OutPutSerialPort(data);
 	}
 
@@ -335,7 +335,7 @@ public class DspPos
 		byte[] data = null;
 		
 		// 把光标下移一位
-		data = new byte[] {};
+		data = new byte[] { 0x0A };
 		return OutPutSerialPort(data);
 	}
 
@@ -390,7 +390,7 @@ public class DspPos
 		byte[] data = null;
 
 		// 移动光标到前一个位置
-		data = new byte[] {};
+		data = new byte[] { 0x08 };
 		return OutPutSerialPort(data);
 	}
 
@@ -404,7 +404,7 @@ public class DspPos
 		byte[] data = null;
 
 		// 把光标移动到后一位
-		data = new byte[] {};
+		data = new byte[] { 0x09 };
 		return OutPutSerialPort(data);
 	}
 
@@ -418,7 +418,7 @@ public class DspPos
 		byte[] data = null;
 	
 		// 把光标上移一位
-		data = new byte[] {};
+		data = new byte[] { 0x1F, 0x0A };
 		return OutPutSerialPort(data);
 	}
 
@@ -431,7 +431,7 @@ public class DspPos
 		byte[] data = null;
 
 		data = new byte[] {
-				
+				0x1F, 0x40
 		};
 
 		return OutPutSerialPort(data);

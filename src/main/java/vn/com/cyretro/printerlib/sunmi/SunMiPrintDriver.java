@@ -189,7 +189,7 @@ public final class SunMiPrintDriver extends PrintDriver {
     }
 
     public void openDrawer(IPrintCallback callback) throws Exception {
-        sendRawData(new byte[]{}, callback);
+        sendRawData(new byte[]{0x10, 0x14, 0x00, 0x00, 0x00}, callback);
     }
 
     @Override

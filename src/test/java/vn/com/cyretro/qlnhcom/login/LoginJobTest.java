@@ -1,9 +1,11 @@
 package vn.com.cyretro.qlnhcom.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -23,8 +26,11 @@ import javax.net.ssl.HttpsURLConnection;
 import licensealert.LicenseAlert;
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SplashActivity;
+import vn.com.cyretro.qlnhcom.business.LicenseCacheHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 
 /** The LAN login against the stand-in company server, typed into the login screen the app's start opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +71,11 @@ public class LoginJobTest {
         return done.getAsBoolean();
     }
 
+    /** The tablet's alert is a LicenseAlert fragment, the phone's a dialog with the licence label. */
     static boolean licenceAlertShown(LoginV2Activity login) {
-        return login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LicenseAlert);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LicenseAlert)
+                || dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvLicenseLabel) != null;
     }
 
     @Test
@@ -74,5 +83,35 @@ public class LoginJobTest {
         LoginV2Activity login = login("admin", "123456");
         assertTrue(waitFor(() -> licenceAlertShown(login)));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /**
+     * Behind the licence check: after its alert, the app's own continuation, as the app runs it when the check lets
+     * the login through. The expired answer stays in the licence cache and the per-branch check after the login would
+     * stop there again, so the cache is cleared first: the state the app is in when the check gets no licence answer.
+     * Returns the screen the login opens.
+     */
+    public static Intent loginBehindTheLicenceCheck(String user, String password) throws InterruptedException {
+        LoginV2Activity login = login(user, password);
+        assertTrue(waitFor(() -> licenceAlertShown(login)));
+        LicenseCacheHelper.clearLicenseCache();
+        ((ILoginV2Presenter) login.getPresenter()).loginAfterCheckLicenseExpire();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void behindTheLicenceCheckAdminReachesTheMainScreen() throws Exception {
+        assertEquals(MainActivity.class.getName(), screen(loginBehindTheLicenceCheck("admin", "123456")));
+    }
+
+    @Test
+    @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
+    public void behindTheLicenceCheckAdminReachesThePhoneMainScreen() throws Exception {
+        assertEquals(MobileTabMainActivity.class.getName(), screen(loginBehindTheLicenceCheck("admin", "123456")));
     }
 }

@@ -120,6 +120,8 @@ public class LanPrintInvoiceTest {
         String received = new String(printer.received(), StandardCharsets.UTF_8);
         assertTrue(received, received.contains("Pho bo tai"));
         assertTrue("ESC/POS alignment command", indexOf(printer.received(), new byte[]{27, 97}) >= 0);
+        assertTrue("bill starts with ESC @", indexOf(printer.received(), new byte[]{27, 64}) == 0);
+        assertTrue("bill has line feeds", indexOf(printer.received(), new byte[]{10}) >= 0);
     }
 
     private static int indexOf(byte[] data, byte[] part) {

@@ -20,14 +20,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 
 /**
  * The start: Robolectric plays the host. It creates MyApplication and the launcher activity from the manifest as
  * Android would, lets the start chain run (splash, then the screen the splash opens) and saves a PNG of each screen
  * under target/start/. The app's server is the stand-in on 127.0.0.1, set where the login screen keeps the LAN
- * address. Tablet by default; -Dstart.device=phone for the phone; -Dstart.loggedIn=true starts behind the login.
+ * address. Tablet by default; -Dstart.device=phone for the phone; -Dstart.loggedIn=true starts with the saved state
+ * of a finished login (admin).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +47,15 @@ public class AppStart {
             // the LAN login: login type 0 and the host:port that the login form saves
             CukcukCache.getInstance().putInt("Cache_LoginType", 0);
             CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", server.address());
-            CukcukCache.getInstance().putBoolean("Is_Login", Boolean.getBoolean("start.loggedIn"));
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
+            if (Boolean.getBoolean("start.loggedIn")) {
+                // a finished login (behind the licence check, as LoginJobTest does it) and the main screen it opens;
+                // the start below, from the launcher again, reads the state they saved
+                Intent main = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+                Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
+                        .setup().pause().stop().destroy();
+                ShadowLooper.idleMainLooper();
+            }
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = Robolectric.buildActivity(
