@@ -19,8 +19,8 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 
 /**
- * Result of sending a move into an existing order. Same local save as
- * ExchangeSaveWithSplitCallback, without tables, since the destination keeps its own.
+ * Result of sending a move into an existing order. Once the server accepts it, both orders and the
+ * change history are stored locally; on failure the user may send the same data again.
  */
 class ExchangeSaveCallback implements ISavingOrderResultCallback {
     final ExchangeItemDialogUsingService dialog;
@@ -75,6 +75,7 @@ class ExchangeSaveCallback implements ISavingOrderResultCallback {
                 OrderDetailDB.getInstance().saveData(sourceOrderData.getOrderDetailList(), false);
                 OrderDB.getInstance().saveData(targetOrderData.getOrder());
                 OrderDetailDB.getInstance().saveData(targetOrderData.getOrderDetailList(), false);
+                saveTables();
                 if (PermissionManager.getInstance().canUseOnDevice()) {
                     OrderChangedHistory changedHistory = OrderChangedHistoryBusiness.getOrCreateHistoryForOrder(targetOrder);
                     changedHistory.setTranferItem(true);
@@ -96,11 +97,23 @@ class ExchangeSaveCallback implements ISavingOrderResultCallback {
                 MISACommon.logException(ex);
             }
             dialog.dismissProgressDialog();
-            dialog.finishMoveOrder(targetOrder, true);
+            dialog.finishMoveOrder(targetOrder, isExistingOrder());
         } catch (Exception ex) {
             dialog.dismissProgressDialog();
             MISACommon.logException(ex);
         }
+    }
+
+    /** The destination keeps its own tables. */
+    void saveTables() throws Exception {
+    }
+
+    boolean isExistingOrder() {
+        return true;
+    }
+
+    void resend() throws Exception {
+        dialog.saveOrdersAndFinish(dataToSend, sourceOrderData, targetOrderData, targetOrder, deletedDetails, movedDetails);
     }
 
     /**
@@ -111,7 +124,7 @@ class ExchangeSaveCallback implements ISavingOrderResultCallback {
         public void clickButtonPositive(int button) {
             try {
                 dialog.showProcessingDialog();
-                dialog.saveOrdersAndFinish(dataToSend, sourceOrderData, targetOrderData, targetOrder, deletedDetails, movedDetails);
+                resend();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }

@@ -2,136 +2,41 @@ package vn.com.cyretro.qlnhcom.dialog;
 
 import java.util.List;
 
-import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
-import vn.com.cyretro.qlnhcom.business.OrderChangedHistoryBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
-import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
-import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
-import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
-import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
-import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailDB;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 
 /**
- * Result of sending a move into a new order. Once the server accepts it, both orders, the new
- * order's tables and the change history are stored locally; on failure the user may send the same
- * data again.
+ * Result of sending a move into a new order: as ExchangeSaveCallback, and the new order's tables are
+ * stored with both orders; on failure the same data, tables included, may be sent again.
  */
-class ExchangeSaveWithSplitCallback implements ISavingOrderResultCallback {
-    final ExchangeItemDialogUsingService dialog;
-    final OrderData sourceOrderData;
-    final OrderData targetOrderData;
+class ExchangeSaveWithSplitCallback extends ExchangeSaveCallback {
     final List<DinningTableReference> dinningTables;
-    final Order targetOrder;
-    final List<OrderDetail> deletedDetails;
-    final List<OrderDetail> movedDetails;
-    final List<OrderData> dataToSend;
 
     ExchangeSaveWithSplitCallback(ExchangeItemDialogUsingService dialog, OrderData sourceOrderData,
                                   OrderData targetOrderData, List<DinningTableReference> dinningTables,
                                   Order targetOrder, List<OrderDetail> deletedDetails,
                                   List<OrderDetail> movedDetails, List<OrderData> dataToSend) {
-        this.dialog = dialog;
-        this.sourceOrderData = sourceOrderData;
-        this.targetOrderData = targetOrderData;
+        super(dialog, sourceOrderData, targetOrderData, targetOrder, deletedDetails, movedDetails, dataToSend);
         this.dinningTables = dinningTables;
-        this.targetOrder = targetOrder;
-        this.deletedDetails = deletedDetails;
-        this.movedDetails = movedDetails;
-        this.dataToSend = dataToSend;
     }
 
     @Override
-    public void onSaveOrderFailed() {
-        try {
-            dialog.dismissProgressDialog();
-            dialog.showConnectionErrorDialog(new RetryListener());
-        } catch (Exception ex) {
-            MISACommon.logException(ex);
-        }
+    void saveTables() throws Exception {
+        SQLiteOrderBL.getInstance().saveDinningTableReference(dinningTables, targetOrderData.getOrder().getOrderID(), MISACommon.dbOptionValues.isAllowDiningList());
+        SQLiteOrderBL.getInstance().updateAutoID();
     }
 
     @Override
-    public void onSaveOrderFailedWithErrorType(int errorType) {
-        try {
-            dialog.dismissProgressDialog();
-            dialog.showRetryDialog(new RetryListener());
-        } catch (Exception ex) {
-            MISACommon.logException(ex);
-        }
+    boolean isExistingOrder() {
+        return false;
     }
 
     @Override
-    public void onSaveOrderSuccess(Order newOrder, List<OrderDetail> listServedOrderDetail,
-                                   List<OrderDetail> listSavedOrderDetail, EnumEventType.EnumOrderEventType eventType) {
-        try {
-            try {
-                // Both orders, the tables and the history are written in one transaction. An
-                // exception rolls it back and is only logged.
-                MSDBManager.getSingleton().database.beginTransaction();
-                OrderDB.getInstance().saveData(sourceOrderData.getOrder());
-                OrderDetailDB.getInstance().saveData(sourceOrderData.getOrderDetailList(), false);
-                OrderDB.getInstance().saveData(targetOrderData.getOrder());
-                OrderDetailDB.getInstance().saveData(targetOrderData.getOrderDetailList(), false);
-                SQLiteOrderBL.getInstance().saveDinningTableReference(dinningTables, targetOrderData.getOrder().getOrderID(), MISACommon.dbOptionValues.isAllowDiningList());
-                SQLiteOrderBL.getInstance().updateAutoID();
-                if (PermissionManager.getInstance().canUseOnDevice()) {
-                    OrderChangedHistory changedHistory = OrderChangedHistoryBusiness.getOrCreateHistoryForOrder(targetOrder);
-                    changedHistory.setTranferItem(true);
-                    SQLiteOrderChangedHistoryBL.getInstance()
-                            .updateOrderChangedInfo(targetOrder.getOrderID(), false, false, changedHistory, true);
-                } else {
-                    dialog.saveOrderHistoryForChange(targetOrder, movedDetails);
-                }
-                MSDBManager.getSingleton().database.setTransactionSuccessful();
-            } catch (Exception ex) {
-                MISACommon.logException(ex);
-            } finally {
-                MSDBManager.getSingleton().database.endTransaction();
-            }
-            try {
-                // The first moved line names the item in the log.
-                AuditingLogBuilder.logMoveItemsBetweenOrderBases(movedDetails.get(0), targetOrderData.getOrder(), sourceOrderData.getOrder());
-            } catch (Exception ex) {
-                MISACommon.logException(ex);
-            }
-            dialog.dismissProgressDialog();
-            dialog.finishMoveOrder(targetOrder, false);
-        } catch (Exception ex) {
-            dialog.dismissProgressDialog();
-            MISACommon.logException(ex);
-        }
-    }
-
-    /**
-     * Yes sends the same data again with progress shown; no closes the move dialog.
-     */
-    private class RetryListener implements OnClickDialogListener {
-        @Override
-        public void clickButtonPositive(int button) {
-            try {
-                dialog.showProcessingDialog();
-                dialog.saveMoveOrders(dataToSend, sourceOrderData, targetOrderData, dinningTables, targetOrder, deletedDetails, movedDetails);
-            } catch (Exception ex) {
-                MISACommon.logException(ex);
-            }
-        }
-
-        @Override
-        public void clickButtonNegative(int button) {
-            try {
-                dialog.dismiss();
-            } catch (Exception ex) {
-                MISACommon.logException(ex);
-            }
-        }
+    void resend() throws Exception {
+        dialog.saveMoveOrders(dataToSend, sourceOrderData, targetOrderData, dinningTables, targetOrder, deletedDetails, movedDetails);
     }
 }
