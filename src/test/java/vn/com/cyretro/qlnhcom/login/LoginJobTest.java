@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -92,12 +95,30 @@ public class LoginJobTest {
      * Returns the screen the login opens.
      */
     public static Intent loginBehindTheLicenceCheck(String user, String password) throws InterruptedException {
+        LoginV2Activity login = continueBehindTheLicenceCheck(user, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The steps of loginBehindTheLicenceCheck up to the app's continuation; returns the login screen. */
+    static LoginV2Activity continueBehindTheLicenceCheck(String user, String password) throws InterruptedException {
         LoginV2Activity login = login(user, password);
         assertTrue(waitFor(() -> licenceAlertShown(login)));
         LicenseCacheHelper.clearLicenseCache();
         ((ILoginV2Presenter) login.getPresenter()).loginAfterCheckLicenseExpire();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return login;
+    }
+
+    /** The text of the latest toast, the app's message toast (MessageDialog2) included; null when none. */
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null && toast.getView().findViewById(R.id.cus_toast_info_txtMessage) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.cus_toast_info_txtMessage)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String screen(Intent intent) {
@@ -107,6 +128,15 @@ public class LoginJobTest {
     @Test
     public void behindTheLicenceCheckAdminReachesTheMainScreen() throws Exception {
         assertEquals(MainActivity.class.getName(), screen(loginBehindTheLicenceCheck("admin", "123456")));
+    }
+
+    /** The stand-in server refuses a wrong password with LG01; the login screen shows the app's own message. */
+    @Test
+    public void wrongPasswordBehindTheLicenceCheckShowsTheAppsMessage() throws Exception {
+        LoginV2Activity login = continueBehindTheLicenceCheck("admin", "wrong-password");
+        String expected = login.getString(R.string.synchronize_login_error_wrong_username_passwork);
+        assertTrue(waitFor(() -> expected.equals(latestToastText())));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
