@@ -1,6 +1,5 @@
 package vn.com.cyretro.qlnhcom;
 
-import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,7 +74,6 @@ public class AddInventoryItemActivity extends BaseActivity {
     private String inventoryItemCategoryId;
     private AddInventoryItemCommonInfoFragment commonInfoFragment;
     private InventoryItemTaxFragment vatRateFragment;
-    private ProgressDialog progressDialog;
 
     @Override
     public int getLayout() {
@@ -302,19 +300,6 @@ public class AddInventoryItemActivity extends BaseActivity {
     private void restoreEditMode(boolean isDelete) {
         if (isDelete) {
             inventoryItem.setEditMode(EditMode.EDIT.getValue());
-        }
-    }
-
-    private void showProgress(boolean isShow) {
-        if (isShow) {
-            if (progressDialog == null) {
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
-                progressDialog.setCancelable(false);
-            }
-            progressDialog.show();
-        } else if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
         }
     }
 

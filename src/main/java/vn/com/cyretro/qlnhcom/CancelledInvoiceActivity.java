@@ -45,13 +45,7 @@ public class CancelledInvoiceActivity extends BaseActivity {
     public void initView() {
         try {
             ((TextView) findViewById(R.id.tvTitle)).setText(R.string.cancel_invoice_title);
-            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             tvNoData = findViewById(R.id.tvNoData);
             etSearch = findViewById(R.id.etSearch);
             RecyclerView rvData = findViewById(R.id.rvData);

@@ -68,13 +68,7 @@ public class CashPaymentActivity extends BaseActivity implements CashPaymentInDr
     public void initView() {
         try {
             ((TextView) findViewById(R.id.tvTitle)).setText(R.string.cash_payment_title);
-            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,6 +1,5 @@
 package vn.com.cyretro.qlnhcom;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -31,7 +30,6 @@ public class ChangePasswordActivity extends BaseActivity {
     private EditText etOldPassword;
     private EditText etNewPassword;
     private EditText etConfirmPassword;
-    private ProgressDialog progressDialog;
 
     @Override
     public int getLayout() {
@@ -151,19 +149,6 @@ public class ChangePasswordActivity extends BaseActivity {
         } catch (Exception ex) {
             showProgress(false);
             MISACommon.logException(ex);
-        }
-    }
-
-    private void showProgress(boolean isShow) {
-        if (isShow) {
-            if (progressDialog == null) {
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
-                progressDialog.setCancelable(false);
-            }
-            progressDialog.show();
-        } else if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
         }
     }
 }

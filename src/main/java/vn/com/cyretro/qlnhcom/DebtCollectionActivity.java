@@ -53,13 +53,7 @@ public class DebtCollectionActivity extends BaseActivity {
     public void initView() {
         try {
             ((TextView) findViewById(R.id.tvTitle)).setText(R.string.sliding_menu_item_collect_debt);
-            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             tvNoData = findViewById(R.id.tvNoData);
             rvData = findViewById(R.id.rvData);
             rvData.setLayoutManager(new LinearLayoutManager(this));

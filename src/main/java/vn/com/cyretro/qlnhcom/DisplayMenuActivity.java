@@ -26,13 +26,7 @@ public class DisplayMenuActivity extends BaseActivity {
     public void initView() {
         try {
             ((TextView) findViewById(R.id.tvTitle)).setText(R.string.display_menu_title);
-            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             RadioGroup rgDisplayMenu = findViewById(R.id.rgDisplayMenu);
             MenuDisplayType current = MenuDisplayType.getEnumTypeDisplayMenu(CukcukCache.getInstance().getIntOrDefault("TYPE_DISPLAY_MENU", MenuDisplayType.DEFAULT.getValue()));
             for (MenuDisplayType type : MenuDisplayType.values()) {

@@ -45,13 +45,7 @@ public class InventoryItemAdditionSettingActivity extends BaseActivity implement
     public void initView() {
         try {
             ((TextView) findViewById(R.id.tvTitle)).setText(R.string.menu_additional_title);
-            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -62,13 +62,7 @@ public class PreviewVatEInvoiceActivity extends BaseActivity {
         TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.preview_vat_einvoice_title);
         tvNoData.setVisibility(View.GONE);
-        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                MISACommon.disableViewTemporarily(v);
-                finish();
-            }
-        });
+        setBackClosesScreen();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package vn.com.cyretro.qlnhcom;
 
-import android.app.ProgressDialog;
-
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -21,7 +19,6 @@ import vn.com.cyretro.qlnhcom.object.Register;
 public class StarterRegisterActivity extends BaseActivity {
 
     private final Register register = new Register();
-    private ProgressDialog progressDialog;
 
     @Override
     public int getLayout() {
@@ -54,19 +51,6 @@ public class StarterRegisterActivity extends BaseActivity {
                     .commitAllowingStateLoss();
         } catch (Exception ex) {
             MISACommon.logException(ex);
-        }
-    }
-
-    public void showProgress(boolean isShow) {
-        if (isShow) {
-            if (progressDialog == null) {
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
-                progressDialog.setCancelable(false);
-            }
-            progressDialog.show();
-        } else if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
         }
     }
 }

@@ -1,7 +1,5 @@
 package vn.com.cyretro.qlnhcom;
 
-import android.app.ProgressDialog;
-
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -14,8 +12,6 @@ import vn.com.cyretro.qlnhcom.mobile.event.OnRestaurantTypeChange;
  * "REGISTER_BRANCH_INFO" and "REGISTER_TOKEN" of the login), then the restaurant type choice.
  */
 public class StarterRestaurantInfoActivity extends BaseActivity {
-
-    private ProgressDialog progressDialog;
 
     @Override
     public int getLayout() {
@@ -47,16 +43,8 @@ public class StarterRestaurantInfoActivity extends BaseActivity {
         }
     }
 
-    public void showProgress(boolean isShow) {
-        if (isShow) {
-            if (progressDialog == null) {
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(getString(R.string.common_sync_data));
-                progressDialog.setCancelable(false);
-            }
-            progressDialog.show();
-        } else if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+    @Override
+    protected int getProgressMessage() {
+        return R.string.common_sync_data;
     }
 }

@@ -1,9 +1,14 @@
 package vn.com.cyretro.qlnhcom.base;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
 
 /**
  * Base activity: onCreate sets the layout from getLayout, then runs onCreateData, initView and
@@ -16,6 +21,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public static boolean isVisible;
 
+    private ProgressDialog progressDialog;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,6 +30,39 @@ public abstract class BaseActivity extends AppCompatActivity {
         onCreateData();
         initView();
         onViewCreated();
+    }
+
+    /**
+     * A "please wait" dialog that the user cannot close, shown while a request runs.
+     */
+    public void showProgress(boolean isShow) {
+        if (isShow) {
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(getString(getProgressMessage()));
+                progressDialog.setCancelable(false);
+            }
+            progressDialog.show();
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    protected int getProgressMessage() {
+        return R.string.coupon_msg_please_wait;
+    }
+
+    /**
+     * The header's back arrow (R.id.ivBack) closes the screen.
+     */
+    protected void setBackClosesScreen() {
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MISACommon.disableViewTemporarily(v);
+                finish();
+            }
+        });
     }
 
     @Override

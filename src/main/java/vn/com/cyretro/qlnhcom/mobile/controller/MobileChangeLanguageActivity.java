@@ -1,7 +1,6 @@
 package vn.com.cyretro.qlnhcom.mobile.controller;
 
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,13 +38,7 @@ public class MobileChangeLanguageActivity extends BaseActivity {
     public void initView() {
         try {
             ((TextView) findViewById(R.id.tvTitle)).setText(R.string.change_language_title);
-            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             languages = LanguageManager.getInstance().getAllLanguages();
             adapter = new RecycleViewLanguageAdapter(this);
             adapter.setData(languages);

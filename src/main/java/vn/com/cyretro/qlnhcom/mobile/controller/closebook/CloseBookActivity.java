@@ -56,13 +56,7 @@ public class CloseBookActivity extends BaseActivity {
     public void initView() {
         try {
             ((TextView) findViewById(R.id.tvTitle)).setText(R.string.close_book_on_day);
-            findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             Button btnCloseBookDay = findViewById(R.id.btnCloseBookDay);
             btnCloseBookDay.setOnClickListener(new View.OnClickListener() {
                 @Override
