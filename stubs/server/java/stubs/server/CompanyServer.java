@@ -191,6 +191,7 @@ public final class CompanyServer {
         add("PublicService", "CheckLastestVersionApp", pub::checkLastestVersionApp);
         add("PublicService", "CheckForceVersion", pub::checkForceVersion);
         add("PublicService", "CollectVersionData", pub::collectVersionData);
+        add("PublicService", "GetListNotification", pub::getListNotification);
         add("VersionService", "CollectVersionData", pub::collectVersionData);
 
         MobileService mobile = new MobileService(store);

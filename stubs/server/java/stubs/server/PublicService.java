@@ -1,5 +1,6 @@
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -78,6 +79,29 @@ final class PublicService {
         String id = Wire.str(versionData, "VersionDataID");
         store.put("VersionData", id != null ? id : UUID.randomUUID().toString(), versionData);
         return Wire.wrappedText("true");
+    }
+
+    /**
+     * GetListNotification: common + {LastPullDate, Language}; the company's notifications (the
+     * Notification table of the data file) created after LastPullDate (all when there is none), as
+     * {"GetListNotificationResult": "{Success, Data: \"[{NotificationID, Title, SubContent,
+     * DetailUri, CreatedDate, IsForceRead}]\"}"}, the form NotificationHelper.pullNotifications reads.
+     */
+    Wire.Reply getListNotification(JsonObject body) {
+        Long since = Wire.parseDate(Wire.str(body, "LastPullDate"));
+        JsonArray list = new JsonArray();
+        for (JsonObject notification : store.rows("Notification")) {
+            Long created = Wire.parseDate(Wire.str(notification, "CreatedDate"));
+            if (since == null || created != null && created > since) {
+                list.add(notification);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("Success", true);
+        result.addProperty("Data", list.toString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("GetListNotificationResult", result.toString());
+        return Wire.object(answer);
     }
 
     static int compareVersions(String a, String b) {

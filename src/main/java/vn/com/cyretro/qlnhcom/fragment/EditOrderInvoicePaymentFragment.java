@@ -2930,7 +2930,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             AddOrderBusiness.updateComboPrices(detailBillAdapter.getData(), new AddOrderBusiness.IUpdatePriceByPolicy() {
                 @Override
                 public InventoryItem findInventoryItemByItemID(String itemID) {
-                    return InventoryItemFilterUtils.findInventoryItemById(itemID, EditOrderInvoicePaymentFragment.this.inventoryItemList);
+                    return InventoryItemFilterUtils.findInventoryItemById(itemID, EditOrderInvoicePaymentFragment.this.allInventoryItems);
                 }
             });
             detailBillAdapter.notifyDataSetChanged();
@@ -4959,10 +4959,10 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
             categories = new ArrayList<>();
             inventoryItems = new ArrayList<>();
-            orderDetails = new ArrayList<>();
+            orderDetails = orderDetailWrappers = new ArrayList<>();
             menuCategories = new ArrayList<>();
             // Kiểm tra có dùng giá có vat/sau vat không
-            usePriceAfterVat = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
+            usePriceAfterVat = useOrderTypePrice = includeAdditions = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
             MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình sửa order - sửa hóa đơn", "Màn hình sửa order - sửa hóa đơn");
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -603,7 +603,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // A response with a null list throws here; the catch logs it, and the loading
                     // flag is already cleared.
                     currentOffset += saInvoiceList.size();
-                    pageNumber2 = saInvoiceListResponse.getTotalRecord();
+                    pageNumber2 = pageNumber = saInvoiceListResponse.getTotalRecord();
                     if (saInvoiceList.size() > 0) {
                         appendInvoices(saInvoiceList, saInvoiceListResponse.getTotalAmount());
                     } else {
@@ -4440,13 +4440,13 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             lnQuantity2.setOnClickListener(this);
             printFragment = (PrintInvoiceFragment) getChildFragmentManager().findFragmentById(R.id.frPrintView);
             applyPermissionVisibility();
-            filterLayout = view.findViewById(R.id.lnFilter);
+            filterLayout = amountLayout = view.findViewById(R.id.lnFilter);
             filterDetailLayout = view.findViewById(R.id.lnFilterDetail);
             filterDetailRecycler = view.findViewById(R.id.rcvFilterDetail);
             filterDetailButton = view.findViewById(R.id.btnFilterDetail);
             filterHeaderLayout = view.findViewById(R.id.llReleaseStatusTitle);
             filterCountText = view.findViewById(R.id.tvFilterQuantity);
-            titleContentLayout = view.findViewById(R.id.lnTitle);
+            titleContentLayout = headerLayout = view.findViewById(R.id.lnTitle);
             bottomLayout = view.findViewById(R.id.lnReleaseAllInvoice);
             actionButton = view.findViewById(R.id.btnReleaseAllInvoice);
             releaseQuantityText = view.findViewById(R.id.tvInvoiceReleaseQuantity);

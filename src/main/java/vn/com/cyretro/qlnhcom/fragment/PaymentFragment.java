@@ -7520,6 +7520,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void initViews() {
         if (invoice3 == null) {
             dismissAndFinish();
+            return;
         }
         String newRefNo = invoice3.getRefNo();
 

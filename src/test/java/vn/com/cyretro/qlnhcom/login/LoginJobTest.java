@@ -43,10 +43,16 @@ public class LoginJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CompanyServer.start(0);
+        server = lanServer();
+    }
+
+    /** The stand-in company server on 127.0.0.1, and the LAN login type and address the login screen saves for it. */
+    public static CompanyServer lanServer() throws Exception {
+        CompanyServer server = CompanyServer.start(0);
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
         CukcukCache.getInstance().putInt("Cache_LoginType", 0);
         CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", server.address());
+        return server;
     }
 
     @After

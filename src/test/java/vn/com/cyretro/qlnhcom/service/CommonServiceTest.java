@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 
 /**
  * CommonService in LAN mode against the stand-in company server (stubs.server.CompanyServer) on 127.0.0.1,
- * through the app's own request layer: an order saved and read back, the server's refusal and error answers,
+ * through the app's own request layer: an order saved and read back, a plain GET, the server's refusal and error answers,
  * an unreachable server, and the URL of a MobileService method in LAN and online mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +163,17 @@ public class CommonServiceTest {
         assertEquals(1, output.getListOrderDetail().size());
         assertEquals(detail.getOrderDetailID(), output.getListOrderDetail().get(0).getOrderDetailID());
         assertEquals("Phở bò", output.getListOrderDetail().get(0).getItemName());
+    }
+
+    /** A plain GET (the feedback screens' link request): the sender hands on the answer's text as {"Response": text}. */
+    @Test
+    public void getAnswerReachesTheListenerAsText() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        CommonService.getInstance().loadRequest("http://" + server.address() + "/Service/PublicService.svc/GetServerDateForMobile", service(answer));
+        Object got = await(answer);
+        assertTrue(String.valueOf(got), got instanceof JSONObject);
+        JSONObject result = new JSONObject(((JSONObject) got).getString("Response")).getJSONObject("GetServerDateForMobileResult");
+        assertTrue(result.getBoolean("Success"));
     }
 
     /** The server refuses (Success false): the caller gets RESPONSE_ERROR with the server's message. */

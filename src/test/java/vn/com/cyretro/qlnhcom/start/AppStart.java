@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +39,20 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
 public class AppStart {
+
+    /**
+     * TabHost as Android runs it. Robolectric's own ShadowTabHost adds each tab indicator to the host itself, not to its
+     * TabWidget, and its addTab selects no tab, so a FragmentTabHost whose tabs are added after it is attached (the
+     * phone main screen) never adds the first tab's fragment.
+     */
+    @Implements(TabHost.class)
+    public static class AndroidTabHost extends ShadowViewGroup {
+        @Implements(TabHost.TabSpec.class)
+        public static class Spec {
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -61,7 +78,11 @@ public class AppStart {
             Activity screen = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
             for (int step = 1; screen != null && step <= 5; step++) {
-                ShadowLooper.idleMainLooper();
+                // the screen's own loads run on background threads and post their results to the main thread
+                for (int i = 0; i < 40; i++) {
+                    ShadowLooper.idleMainLooper();
+                    Thread.sleep(50);
+                }
                 save(screen, step);
                 Intent next = shadowOf(screen).getNextStartedActivity();
                 screen = next == null ? null : Robolectric.buildActivity(

@@ -741,7 +741,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
     @Override
     public void initView(View view) {
         needsReload = false;
-        viewPager = (MISAViewPager) getView().findViewById(R.id.viewpagerMap);
+        viewPager = (MISAViewPager) view.findViewById(R.id.viewpagerMap);
         if (PermissionManager.getInstance().canServeMultiDishes()) {
             if (startPage == 0) {
                 viewPager.setAllowedSwipeDirection(SideSelection.NONE);

@@ -236,7 +236,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
     }
 
     private void loadData() {
-        loadingDialog.show();
+        loadingDialog.showDialog();
         // Only unconfirmed details are fetched; an error or empty result shows the empty layout
         // with Retry.
         CommonService.getInstance().getListSelfOrderDetailUnconfirm(orderOnline.getOrderOnlineID(), new IRequestListener<List<OrderOnlineDetail>>() {
@@ -317,7 +317,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
      * server update.
      */
     private void handleCancelSelfBooking(CancelBookingDeliveryReason cancelBookingDeliveryReason) {
-        loadingDialog.show();
+        loadingDialog.showDialog();
 
         orderOnline.setConfirmStatus(DeliveryConfirmStatus.Cancel.getValue());
         orderOnline.setCancelReasonName(cancelBookingDeliveryReason.getTitle());

@@ -129,7 +129,7 @@ public class SelfBookingListMobileActivity extends BaseActivity {
      * @Description : load data
      */
     private void loadData() {
-        loadingDialog.show();
+        loadingDialog.showDialog();
         CommonService.getInstance().getListSelfOrder(new IRequestListener<List<OrderOnline>>() {
             @Override
             public void onError(RequestError error, String message) {

@@ -1,0 +1,41 @@
+package vn.com.cyretro.qlnhcom.module.orderonline.management.orderonline;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import vn.com.cyretro.qlnh.com.R;
+
+/**
+ * Binds the tabs and the pager of the fragment's view; unbind() must be called once when that view
+ * is destroyed.
+ */
+public class OrderOnlineManagementFragment_ViewBinding implements Unbinder {
+  private OrderOnlineManagementFragment target;
+
+  @UiThread
+  public OrderOnlineManagementFragment_ViewBinding(OrderOnlineManagementFragment target, View source) {
+    this.target = target;
+
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    OrderOnlineManagementFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabLayout = null;
+    target.viewPager = null;
+  }
+}

@@ -1,0 +1,154 @@
+package vn.com.cyretro.qlnhcom.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.object.InventoryItem;
+import vn.com.cyretro.qlnhcom.view.table.TableMapView;
+import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
+
+/**
+ * An order the waiter makes on the tablet in LAN mode goes up to the stand-in company server: behind the
+ * licence check the user logs in, taps a free table on the diagram, taps a dish of the menu and saves. In LAN mode the
+ * tablet saves the order in its own database with a sync item (SQLiteOrderTabletBL.saveOrderTablet) and the
+ * sync that follows uploads it (SynchronizeService SyncUploadData).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class OrderUploadJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock going on with the wall clock, until done (about 60 s at most). */
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T view(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = view(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view that takes the clicks: the view itself or the first one inside it with a click listener. */
+    private static View clickable(View root) {
+        if (root.hasOnClickListeners() || !(root instanceof ViewGroup)) {
+            return root;
+        }
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) root).getChildAt(i));
+            if (found.hasOnClickListeners()) {
+                return found;
+            }
+        }
+        return root;
+    }
+
+    @Test
+    public void orderSavedOnTheTabletGoesUpToTheCompanyServer() throws Exception {
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue("the main screen's tabs", waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
+        // the floor plan tab
+        main.getViewPager().setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        boolean shown = waitFor(() -> {
+            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+            TableMapView map = diagram == null || diagram.getView() == null ? null : view(diagram.getView(), TableMapView.class);
+            return map != null && !map.getAllTables().isEmpty();
+        });
+        assertTrue("the tables on the diagram", shown);
+        DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+        List<TableShapeView> tableViews = view(diagram.getView(), TableMapView.class).getAllTables();
+        tableViews.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        assertNotNull("the add-order screen", addOrder);
+        // The tap on a dish runs addInventoryItem with the grid's item. The grid is not filled under this host yet,
+        // so the item is read as the grid's query reads it.
+        InventoryItem item = SQLiteInventoryItemBL.getInstance().getAllInventoryItems("1").get(0);
+        Method tap = AddOrderFragment.class.getDeclaredMethod("addInventoryItem", InventoryItem.class);
+        tap.setAccessible(true);
+        tap.invoke(addOrder, item);
+        ShadowLooper.idleMainLooper();
+        // the save button of the bottom bar (a MenuButton, whose inner view takes the click listener)
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+
+        assertTrue("the order reaches the company server", waitFor(() -> !server.store().rows("Order").isEmpty()
+                && !server.store().rows("OrderDetail").isEmpty()));
+        JsonObject order = server.store().rows("Order").get(0);
+        JsonObject detail = server.store().rows("OrderDetail").get(0);
+        assertEquals(order.get("OrderID").getAsString(), detail.get("OrderID").getAsString());
+    }
+}
