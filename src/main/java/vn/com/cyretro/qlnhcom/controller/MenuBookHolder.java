@@ -64,7 +64,7 @@ public class MenuBookHolder {
      * set.
      */
     public void setMenuBook(MenuBook menuBook) {
-        menuBookLiveData.setValue(menuBook);
+        menuBookLiveData.postValue(menuBook);
         saveMenuBook(menuBook);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -22,18 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
-import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
 
@@ -135,12 +133,10 @@ public class OrderUploadJobTest {
 
         AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
         assertNotNull("the add-order screen", addOrder);
-        // The tap on a dish runs addInventoryItem with the grid's item. The grid is not filled under this host yet,
-        // so the item is read as the grid's query reads it.
-        InventoryItem item = SQLiteInventoryItemBL.getInstance().getAllInventoryItems("1").get(0);
-        Method tap = AddOrderFragment.class.getDeclaredMethod("addInventoryItem", InventoryItem.class);
-        tap.setAccessible(true);
-        tap.invoke(addOrder, item);
+        // the first dish of the menu grid
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
+        clickable(menu.getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
         // the save button of the bottom bar (a MenuButton, whose inner view takes the click listener)
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
