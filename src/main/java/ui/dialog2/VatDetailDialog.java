@@ -225,7 +225,7 @@ public class VatDetailDialog extends BaseDialogFragment {
                 loadingDialog = new MessageLoadingDialog(getContext());
                 loadingDialog.setMessage(getString(R.string.message_waiting_loading));
             }
-            loadingDialog.showDialog();
+            loadingDialog.show();
 
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.dialog;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -44,5 +45,15 @@ public class MessageLoadingDialog extends BaseDialogBuilder {
 
     public void showDialog() {
         dialog.show();
+    }
+
+    /**
+     * Shows the dialog made in the constructor (the builder's own show would make a second one,
+     * which hide never closes).
+     */
+    @Override
+    public AlertDialog show() {
+        dialog.show();
+        return dialog;
     }
 }

@@ -450,7 +450,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                 loadingDialog = new MessageLoadingDialog(getContext());
                 loadingDialog.setMessage(getString(R.string.message_waiting_loading));
             }
-            loadingDialog.showDialog();
+            loadingDialog.show();
         } catch (Exception e) {
             MISACommon.handleException(e);
         }

@@ -180,7 +180,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
                 loadingDialog.setMessage(getString(R.string.message_waiting_loading));
             }
             if (isLoading) {
-                loadingDialog.showDialog();
+                loadingDialog.show();
             } else if (loadingDialog.dialog.isShowing()) {
                 loadingDialog.hide();
             }

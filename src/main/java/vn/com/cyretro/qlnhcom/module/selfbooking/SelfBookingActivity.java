@@ -43,7 +43,7 @@ public class SelfBookingActivity extends BaseActivity {
 
         @Override
         public void startLoading() {
-            loadingDialog.showDialog();
+            loadingDialog.show();
         }
 
         @Override

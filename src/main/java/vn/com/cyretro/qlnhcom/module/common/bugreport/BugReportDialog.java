@@ -813,7 +813,7 @@ public class BugReportDialog extends BaseDialogFragment {
             dialogLoading = new MessageLoadingDialog(this.getContext());
             dialogLoading.setMessage(this.getString(R.string.coupon_msg_please_wait));
         }
-        dialogLoading.showDialog();
+        dialogLoading.show();
     }
 
     /**

@@ -236,7 +236,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
     }
 
     private void loadData() {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         // Only unconfirmed details are fetched; an error or empty result shows the empty layout
         // with Retry.
         CommonService.getInstance().getListSelfOrderDetailUnconfirm(orderOnline.getOrderOnlineID(), new IRequestListener<List<OrderOnlineDetail>>() {
@@ -317,7 +317,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
      * server update.
      */
     private void handleCancelSelfBooking(CancelBookingDeliveryReason cancelBookingDeliveryReason) {
-        loadingDialog.showDialog();
+        loadingDialog.show();
 
         orderOnline.setConfirmStatus(DeliveryConfirmStatus.Cancel.getValue());
         orderOnline.setCancelReasonName(cancelBookingDeliveryReason.getTitle());

@@ -129,7 +129,7 @@ public class SelfBookingListMobileActivity extends BaseActivity {
      * @Description : load data
      */
     private void loadData() {
-        loadingDialog.showDialog();
+        loadingDialog.show();
         CommonService.getInstance().getListSelfOrder(new IRequestListener<List<OrderOnline>>() {
             @Override
             public void onError(RequestError error, String message) {

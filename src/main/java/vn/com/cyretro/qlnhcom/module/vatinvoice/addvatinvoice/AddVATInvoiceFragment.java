@@ -320,7 +320,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
                     mLoadingDialog = new MessageLoadingDialog(getContext());
                     mLoadingDialog.setMessage(getString(R.string.message_common_process_loading));
                 }
-                mLoadingDialog.showDialog();
+                mLoadingDialog.show();
             } else if (mLoadingDialog != null) {
                 mLoadingDialog.hide();
             }

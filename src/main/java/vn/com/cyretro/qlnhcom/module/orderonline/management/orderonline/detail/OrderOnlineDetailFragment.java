@@ -1477,7 +1477,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
                 mLoadingDialog = new MessageLoadingDialog(getContext());
                 mLoadingDialog.setMessage(getString(R.string.invoice_list_busy_loading_data));
             }
-            mLoadingDialog.showDialog();
+            mLoadingDialog.show();
         }
         catch (Exception e)
         {
