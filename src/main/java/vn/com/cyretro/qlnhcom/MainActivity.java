@@ -5,6 +5,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.AboutActivityMobile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
@@ -204,6 +206,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import java.util.Date;
 import vn.com.cyretro.ismaclibrary.ISMAC;
+import vn.com.cyretro.ismaclibrary.MISAISMACCommon;
 import vn.com.cyretro.ismaclibrary.notification.NotificationDetail;
 import vn.com.cyretro.qlnhcom.business.AppSessionBusiness;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
@@ -7498,12 +7501,42 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onViewCreated() {
+        registerReceivers();
         redirectToAutoLogin();
         loadMainScreen();
         initRealtimeConnection();
         countSelfOrdersForConfirm();
         showUpdateInfo();
         callVersionService();
+    }
+
+    /**
+     * Registered once, as the screen is created, and unregistered in onDestroy: the sync result
+     * and the notification count as local broadcasts, screen on/off in code (the manifest cannot
+     * receive them).
+     */
+    private void registerReceivers() {
+        try {
+            LocalBroadcastManager.getInstance(this).registerReceiver(syncResultReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+            LocalBroadcastManager.getInstance(this).registerReceiver(dataChangeReceiver, new IntentFilter(MISAISMACCommon.LocalBroadcast_CountNotifycationChanged));
+            final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            registerReceiver(screenStateReceiver, filter);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(screenStateReceiver);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dataChangeReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -5044,7 +5044,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (timeSlot != null) {
                 dialog.setLabel(timeSlot.getTimeSlotID());
             }
-            dialog.setMode(currentOrder.getEOrderType());
+            dialog.setMode(order.getEOrderType());
             dialog.setFlag(canApplySalePolicy);
             // Get the OtherOrderItemsFragment instance
             OtherOrderItemsFragment fragment = dialog.getFragment();
@@ -5149,16 +5149,16 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 } else if (takeDepositEditType == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
                     // Taking more deposit adds the new amount to what the order already holds.
                     // Example: 200,000 already held plus 50,000 gives a deposit total of 250,000.
-                    totalMoneyToDeposit = PreciseNumber.add2(depositObject.getAmount(), currentOrder.getDepositAmount()).getValue();
+                    totalMoneyToDeposit = PreciseNumber.add2(depositObject.getAmount(), this.order.getDepositAmount()).getValue();
                 } else if (takeDepositEditType == DepositAction.REFUND_DEPOSIT_MONEY) {
                     // A refund subtracts the entered amount from the order's current deposit.
                     // Example: 200,000 held minus 50,000 refunded leaves 150,000.
-                    totalMoneyToDeposit = PreciseNumber.subtract2(currentOrder.getDepositAmount(), depositObject.getAmount()).getValue();
+                    totalMoneyToDeposit = PreciseNumber.subtract2(this.order.getDepositAmount(), depositObject.getAmount()).getValue();
                 }
                 depositObject.setDepositOrderAmount(totalMoneyToDeposit);
                 // The deposit falls back to the order's customer only when it has none of its own.
                 if (MISACommon.isNullOrEmpty(depositObject.getCustomerId())) {
-                    depositObject.setCustomerId(currentOrder.getCustomerID());
+                    depositObject.setCustomerId(this.order.getCustomerID());
                 }
             }
         } catch (Exception e) {
@@ -5216,24 +5216,24 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     copyOrderFieldsFrom(selectedOrder);
                     clearDetails();
                     numberOfPeople = selectedOrder.getNumberOfPeople();
-                    currentOrder.cloneObject();
+                    order.cloneObject();
                     loadBookingOrderDetails(selectedOrder.getBookingID(), true);
                 } else {
                     // From order booking order with no booking history
-                    if (currentOrder.getBookingID() == null) {
+                    if (order.getBookingID() == null) {
                         copyOrderFieldsFrom(selectedOrder);
                         // From order booking order with booking history
                     } else {
                         copyOrderFieldsFrom(selectedOrder);
                         // An order that already had a booking keeps the selected order's previous
                         // booking reference.
-                        currentOrder.setBeforeBookingID(selectedOrder.getBeforeBookingID());
+                        order.setBeforeBookingID(selectedOrder.getBeforeBookingID());
                     }
                 }
                 refreshTableName();
                 updateView();
 
-                setOrderNoText(currentOrder.getOrderNo());
+                setOrderNoText(order.getOrderNo());
 
                 updateCustomerQuantity();
                 updateOrderTypeUi();
@@ -5243,9 +5243,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // With nothing selected, an at-restaurant order that had a booking is unlinked,
                 // keeping the old booking as the previous booking. Otherwise the user is told to
                 // pick a booking and the dialog stays open.
-                if (currentOrder.getBookingID() != null && currentOrder.getEOrderType() == OrderType.AT_RESTAURANT) {
-                    currentOrder.setBeforeBookingID(currentOrder.getBookingID());
-                    currentOrder.setBookingID(null);
+                if (order.getBookingID() != null && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+                    order.setBeforeBookingID(order.getBookingID());
+                    order.setBookingID(null);
                     updateOrderTypeUi();
 
                     bookingDialog.dismiss();
@@ -5288,7 +5288,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 areaCombined = "00000000-0000-0000-0000-000000000000";
             }
             SelectProductByGroupDialog dialog = new SelectProductByGroupDialog(item, timeSlot, areaCombined,
-                    currentOrder.getEOrderType(), position, quantity);
+                    order.getEOrderType(), position, quantity);
             dialog.setGenerator(new SelectProductByGroupDialog.IGenerator(){
                 @Override
                 public List<InventoryItemSalePriceByArea> getListInventoryItemSalePriceByArea() {
@@ -5334,7 +5334,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             setupRecyclerView();
             setupDetailBillListeners();
 
-            setOrderNoText(currentOrder.getOrderNo());
+            setOrderNoText(order.getOrderNo());
             updateTimeSendKitchen();
             autoFillNumberOfPeople(false);
             updateView();
@@ -5343,7 +5343,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             updateCustomerQuantity();
 
             // Đơn có SelfOrderID thì không cho chọn đặt bàn
-            if (!MISACommon.isNullOrEmpty(currentOrder.getSelfOrderID())) {
+            if (!MISACommon.isNullOrEmpty(order.getSelfOrderID())) {
                 viewBooking.setClickable(false);
                 viewBooking.setEnabled(false);
                 viewBooking.setAlpha(0.5f);
@@ -5395,7 +5395,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         if (isSendKitchen) {
                             // The print settings are checked only when kitchen sending will happen
                             // automatically; if they fail, nothing is sent.
-                            if (MISACommon.shouldAutoSendKitchenBarWhenCheckout(currentOrder.getOrderType())
+                            if (MISACommon.shouldAutoSendKitchenBarWhenCheckout(order.getOrderType())
                                     || PermissionManager.getInstance().isAutoSendKitchenOnChange()) {
                                 if (!isValidatePrintSettingSuccess()) {
                                     return;
@@ -5532,17 +5532,17 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         order.setEOrderStatus(OrderStatus.SERVING);
         // The booking order takes the current order's ID and number, so saving updates the same
         // order rather than creating a new one.
-        order.setOrderID(currentOrder.getOrderID());
-        order.setOrderNo(currentOrder.getOrderNo());
-        order.setPrintOrderChanged(currentOrder.getPrintOrderChanged());
+        order.setOrderID(this.order.getOrderID());
+        order.setOrderNo(this.order.getOrderNo());
+        order.setPrintOrderChanged(this.order.getPrintOrderChanged());
         // The current employee wins; the booking order's employee is used only when the current
         // one is null.
-        order.setEmployeeID(currentOrder.getEmployeeID() == null ? order.getEmployeeID() : currentOrder.getEmployeeID());
-        String objectClone = currentOrder.getObjectClone();
+        order.setEmployeeID(this.order.getEmployeeID() == null ? order.getEmployeeID() : this.order.getEmployeeID());
+        String objectClone = this.order.getObjectClone();
         // currentOrder is replaced here, so its clone snapshot is read first and then moved onto
         // the new order; reversing these steps would copy the booking order's own snapshot
         // instead.
-        currentOrder = order;
+        this.order = order;
         order.setObjectClone(objectClone);
     }
 
@@ -5576,7 +5576,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             continue;
                         }
                         OrderDetail newDetail = OrderConverter.createOrderDetailWithQuantityAndPrice(inventoryItem, orderId, promotionItem.getQuantity(),
-                                currentOrder.getEOrderType());
+                                order.getEOrderType());
                         newDetail.setPromotionID(promotionItem.getPromotionID());
                         newDetail.setPromotionName(promotionItem.getPromotionName());
                         // The new detail joins the current kitchen round only when booking changes
@@ -5628,9 +5628,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // only through a change flag on the order.
             if (isOrderChanged) {
                 if (isHistoryEnabled) {
-                    OrderChangedHistoryBusiness.updateOrderChangedHistory(false, currentOrder.getOrderID(), true, false);
+                    OrderChangedHistoryBusiness.updateOrderChangedHistory(false, order.getOrderID(), true, false);
                 } else {
-                    SQLiteOrderBL.getInstance().updateChangeInforOrder(currentOrder.getOrderID(), false);
+                    SQLiteOrderBL.getInstance().updateChangeInforOrder(order.getOrderID(), false);
                 }
             }
             // Every save here ends with a full sync of all data.
@@ -6405,8 +6405,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * cloneObject runs after the new head count is set, so the snapshot includes it.
      */
     private void updateNumberOfPeople() {
-        currentOrder.setNumberOfPeople(numberOfCustomers);
-        currentOrder.cloneObject();
+        order.setNumberOfPeople(numberOfCustomers);
+        order.cloneObject();
         refreshOrderState();
     }
 
@@ -6564,20 +6564,20 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         List<OrderDetail> childOrderDetails = AddOrderBusiness.getChildDetails(adapterOrderDetail.getNonPromotionDetails(), orderDetail, position);
         StringBuilder message = new StringBuilder();
         // Orders without a table name are described by order number only.
-        if (TextUtils.isEmpty(currentOrder.getTableName())) {
-            message.append(String.format(getString(R.string.move_item_label_from_order_tab), currentOrder.getOrderNo()));
+        if (TextUtils.isEmpty(order.getTableName())) {
+            message.append(String.format(getString(R.string.move_item_label_from_order_tab), order.getOrderNo()));
         } else {
-            String tableName = String.format("%s%s", MISACommon.getEmptyString2(), currentOrder.getTableName());
-            message.append(String.format(getString(R.string.move_item_label_from_table_tab), tableName, currentOrder.getOrderNo()));
+            String tableName = String.format("%s%s", MISACommon.getEmptyString2(), order.getTableName());
+            message.append(String.format(getString(R.string.move_item_label_from_table_tab), tableName, order.getOrderNo()));
         }
 
         // Chooses between the service-based move dialog and the local one, based on the multi-dish
         // permission.
         if (PermissionManager.getInstance().canServeMultiDishes()) {
-            ExchangeItemDialogUsingService dialog = new ExchangeItemDialogUsingService(orderDetail, childOrderDetails, currentOrder, message.toString());
+            ExchangeItemDialogUsingService dialog = new ExchangeItemDialogUsingService(orderDetail, childOrderDetails, order, message.toString());
             dialog.show(getChildFragmentManager(), ExchangeItemDialogUsingService.class.getSimpleName());
         } else {
-            ExchangeItemDialog dialog = new ExchangeItemDialog(orderDetail, childOrderDetails, currentOrder, message.toString());
+            ExchangeItemDialog dialog = new ExchangeItemDialog(orderDetail, childOrderDetails, order, message.toString());
             dialog.show(getChildFragmentManager(), ExchangeItemDialog.class.getSimpleName());
         }
     }
@@ -6588,9 +6588,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshAdapters() {
         if (itemRVAdapter != null) {
-            itemRVAdapter.setOrder(currentOrder);
+            itemRVAdapter.setOrder(order);
             if (productSuggestAdapter != null) {
-                productSuggestAdapter.setOrder(currentOrder);
+                productSuggestAdapter.setOrder(order);
             }
             itemRVAdapter.setTimePriceEnabled(timePolicy);
             if (productSuggestAdapter != null)
@@ -6599,7 +6599,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (inventoryItemSearchAdapter != null) {
-            inventoryItemSearchAdapter.setOrder(currentOrder);
+            inventoryItemSearchAdapter.setOrder(order);
             inventoryItemSearchAdapter.setUseTimePrice(timePolicy);
             inventoryItemSearchAdapter.notifyDataSetChanged();
         }
@@ -6715,7 +6715,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
 
             if (inventoryItem != null) {
-                double unitPrice = inventoryItem.getUnitPriceByTimeOrOrderType(currentOrder.getEOrderType());
+                double unitPrice = inventoryItem.getUnitPriceByTimeOrOrderType(order.getEOrderType());
                 dialogPrice.setPrice(unitPrice);
             }
 
@@ -6818,7 +6818,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void addInventoryItemToOrder2(InventoryItem inventoryItem, double quantity) {
-        OrderDetail itemDetail = OrderConverter.createOrderDetailByOrderType(inventoryItem, orderId, currentOrder.getEOrderType());
+        OrderDetail itemDetail = OrderConverter.createOrderDetailByOrderType(inventoryItem, orderId, order.getEOrderType());
         // A detail added to an existing order records how many sends have already happened. A
         // detail in a new order starts at 0.
         itemDetail.setTimesToSendKitchenInOrder(isUpdateOrder ? sendToKitchenCount : 0);
@@ -6849,7 +6849,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void updateOrderType() {
         try {
             OrderActionType actionType = OrderActionType.SERVING;
-            switch (currentOrder.getEOrderType()) {
+            switch (order.getEOrderType()) {
                 case DELIVERY:
                     actionType = OrderActionType.DELIVERY;
                     break;
@@ -6872,7 +6872,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             // Reopens the order only when the conflict-resolving save reports success.
             if (SQLiteOrderBL.getInstance().saveOrderResolveConflict(order, orderDetails)) {
-                openOrder(currentOrder.getOrderID(), true);
+                openOrder(this.order.getOrderID(), true);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -6894,7 +6894,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             ArrayList listPrintItem = new ArrayList<>();
             boolean useMobilePrinter = PermissionManager.getInstance().canUseOnDevice();
             ObjectKitchenOrderMobile objectKitchenOrderMobile = new ObjectKitchenOrderMobile();
-            SimpleOrder orderMaster = KitchenPrintBusiness.toSimpleOrder(currentOrder);
+            SimpleOrder orderMaster = KitchenPrintBusiness.toSimpleOrder(order);
 
             List<OrderDetail> listSendToKitchen = new ArrayList<>();
             Date statusChangedAt = MISACommon.getCurrentDate();
@@ -6942,7 +6942,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // can be matched to the history entry.
             String tmpOrderActionID = MISACommon.generateUuid();
             saveSendKitchenHistory(prepareOrderData, listSendToKitchen, tmpOrderActionID);
-            List<SimpleOrderDetail> listOrderDetailDTO = KitchenPrintBusiness.toSimpleOrderDetails(currentOrder.getOrderID(), listSendToKitchen);
+            List<SimpleOrderDetail> listOrderDetailDTO = KitchenPrintBusiness.toSimpleOrderDetails(order.getOrderID(), listSendToKitchen);
             objectKitchenOrderMobile.setOrderMaster(orderMaster);
             objectKitchenOrderMobile.setListOrderDetail(listOrderDetailDTO);
 
@@ -6964,7 +6964,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * name.
      */
     private void addPromotionItem(InventoryItem inventoryItem, double quantity, String promotionID, String promotionName) {
-        OrderDetail itemDetail = OrderConverter.createOrderDetailByOrderType(inventoryItem, orderId, currentOrder.getEOrderType());
+        OrderDetail itemDetail = OrderConverter.createOrderDetailByOrderType(inventoryItem, orderId, order.getEOrderType());
         if (inventoryItem.isUsedSalePriceByTimeSlot() && currentTimeSlot != null) {
             InventoryItemSalePriceByTimeSlot salePriceDO = InventoryItemFilterUtils.findSalePriceByItemAndTimeSlot(inventoryItem.getInventoryItemID(), MainActivity.sSalePriceByTimeSlots, currentTimeSlot);
             if (salePriceDO != null) {

@@ -2612,7 +2612,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void selectInventoryItem(int i) {
         MISACommon.hideKeyboardFromActivity(getActivity());
-        InventoryItem item = inventoryItemSearchAdapter.getItem(i);
+        InventoryItem item = searchAdapter.getItem(i);
         // An out-of-stock item goes through addOneInventoryItem instead of the normal add.
         if (item.getIsOutOfStock()) {
             addOneInventoryItem(item);
@@ -2859,7 +2859,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 }
                 // Price lookup covers both lists of items; the combined list is rebuilt for every
                 // row.
-                List<InventoryItem> allItems = new ArrayList<>(inventoryItem2);
+                List<InventoryItem> allItems = new ArrayList<>(inventoryItems2);
                 List<InventoryItem> extraItems = inventoryItems;
                 if (extraItems != null) {
                     allItems.addAll(extraItems);
