@@ -8,6 +8,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.fragment.PaymentFragment;
+import vn.com.cyretro.qlnhcom.fragment.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.PaymentParticularData;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -56,6 +57,9 @@ public class PaymentActivity extends BaseActivity {
             if (isEditInvoiceCancelled && PermissionManager.getInstance().isGermanyLoggedIn()) {
                 SAInvoice invoice = GsonHelper.getGson().fromJson(intent.getStringExtra("KEY_SAINVOICE"), SAInvoice.class);
                 fragment = PaymentFragment.newInstanceFromInvoice(invoice, cancelReason, true);
+            } else if (PermissionManager.getInstance().isPhilippinesMarket()) {
+                fragment = PaymentFragmentPhilippines.newInstance(intent.getStringExtra("order_id"),
+                        intent.getStringExtra("sa_ref_id"), cancelReason, isEditInvoiceCancelled);
             } else {
                 fragment = PaymentFragment.newInstance(intent.getStringExtra("order_id"),
                         intent.getStringExtra("sa_ref_id"), cancelReason, isEditInvoiceCancelled);

@@ -106,6 +106,17 @@ public class AddBookingFragment extends AddOrderFragment {
         return R.layout.fragment_add_booking;
     }
 
+    /**
+     * ButterKnife takes AddBookingFragment_ViewBinding for this class, which binds only the
+     * booking's own views; the base screen's views (payment, send-kitchen, order type, ...) are
+     * bound first from the same layout, then the booking's binding sets its handlers over them.
+     */
+    @Override
+    protected void initView(View view) {
+        new AddOrderFragment_ViewBinding(this, view);
+        super.initView(view);
+    }
+
     public int getTabIndex() {
         return tabIndex;
     }

@@ -6337,6 +6337,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
      * exceeds the invoice total, so it is not a pure view refresh.
      */
     public void refreshPaymentUi() {
+        // In this method invoice names the current invoice (invoice3) and originalInvoice the copy of the stored one (invoice).
+        SAInvoice originalInvoice = this.invoice;
+        SAInvoice invoice = invoice3;
         boolean isAfterTaxPrice = invoice.isInventoryItemUnitPriceIncludedVAT();
 
         tvLabelTotalItemAmount.setText(getString(isAfterTaxPrice ? R.string.take_bill_label_after_tax_amount : R.string.take_bill_label_amount));

@@ -91,11 +91,11 @@ public class PaymentFragmentPhilippines extends PaymentFragment {
     public void refreshPaymentUi() {
         super.refreshPaymentUi();
         try {
-            if (invoice != null && relDiscount != null) {
-                if (invoice.getDiscountOfPWD() > 0 || invoice.getTaxAmountOfPWD() > 0 || invoice.getDiscountOfStudent() > 0) {
+            if (invoice3 != null && relDiscount != null) {
+                if (invoice3.getDiscountOfPWD() > 0 || invoice3.getTaxAmountOfPWD() > 0 || invoice3.getDiscountOfStudent() > 0) {
                     relDiscount.setVisibility(View.VISIBLE);
-                    tvDiscountAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.sum(invoice.getDiscountOfStudent(),
-                            invoice.getDiscountOfPWD()).add(invoice.getTaxAmountOfPWD()).doubleValue()));
+                    tvDiscountAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.sum(invoice3.getDiscountOfStudent(),
+                            invoice3.getDiscountOfPWD()).add(invoice3.getTaxAmountOfPWD()).doubleValue()));
                 } else {
                     relDiscount.setVisibility(View.GONE);
                 }
