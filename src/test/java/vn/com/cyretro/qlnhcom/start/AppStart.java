@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -61,6 +62,8 @@ public class AppStart {
         CompanyServer server = CompanyServer.start(0);
         try {
             Context app = RuntimeEnvironment.getApplication();
+            // the device's id, which a device has and Robolectric leaves unset (the invoice lookups pass it)
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
             // the LAN login: login type 0 and the host:port that the login form saves
             CukcukCache.getInstance().putInt("Cache_LoginType", 0);
             CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", server.address());

@@ -8373,28 +8373,28 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
          */
         if (hasDepositAmount()) {
             if (invoice.getDepositAmount() > invoice.getTotalAmount()) {
-                billAmount = 0.0d;
+                payableAmount = 0.0d;
             } else {
-                billAmount = invoice.getTotalAmount() - invoice.getDepositAmount();
+                payableAmount = invoice.getTotalAmount() - invoice.getDepositAmount();
             }
         } else {
-            billAmount = invoice.getTotalAmount();
+            payableAmount = invoice.getTotalAmount();
         }
         if (appliedDiscount > 0) {
-            billAmount = PreciseNumber.subtract2(billAmount, appliedDiscount).getValue();
+            payableAmount = PreciseNumber.subtract2(payableAmount, appliedDiscount).getValue();
         }
         if (collectedAmount > 0) {
-            billAmount = PreciseNumber.subtract2(billAmount, collectedAmount).getValue();
+            payableAmount = PreciseNumber.subtract2(payableAmount, collectedAmount).getValue();
         }
 
         /*
          *  tính làm tròn
          */
-        roundingAmount = calculateServiceCharge(billAmount);
+        roundingAmount = calculateServiceCharge(payableAmount);
 
         if (roundingAmount != 0) {
-            billAmount = PreciseNumber.add2(billAmount, roundingAmount).getValue();
-            billAmount = MISACommon.roundAmount(billAmount);
+            payableAmount = PreciseNumber.add2(payableAmount, roundingAmount).getValue();
+            payableAmount = MISACommon.roundAmount(payableAmount);
             saInvoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add2(totalAmount, roundingAmount).getValue()));
             saInvoice.setRoundingAmount(roundingAmount);
         } else {
