@@ -57,7 +57,7 @@ public class OrderUploadJobTest {
     }
 
     /** Runs the main looper, its clock going on with the wall clock, until done (about 60 s at most). */
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
@@ -96,7 +96,7 @@ public class OrderUploadJobTest {
     }
 
     /** The view that takes the clicks: the view itself or the first one inside it with a click listener. */
-    private static View clickable(View root) {
+    public static View clickable(View root) {
         if (root.hasOnClickListeners() || !(root instanceof ViewGroup)) {
             return root;
         }

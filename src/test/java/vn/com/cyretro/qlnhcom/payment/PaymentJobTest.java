@@ -3,12 +3,11 @@ package vn.com.cyretro.qlnhcom.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 
 import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -70,20 +69,6 @@ public class PaymentJobTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The view that takes the clicks: the view itself or the first one inside it with a click listener. */
-    private static View clickable(View root) {
-        if (root.hasOnClickListeners() || !(root instanceof ViewGroup)) {
-            return root;
-        }
-        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) root).getChildAt(i));
-            if (found.hasOnClickListeners()) {
-                return found;
-            }
-        }
-        return root;
     }
 
     /** Runs the main looper, its clock going on with the wall clock, until done (about 30 s at most). */

@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnhcom.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
@@ -71,15 +71,6 @@ public class PhonePaymentJobTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs the main looper, its clock going on with the wall clock, until done (about 30 s at most). */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
     }
 
     private static <T> T query(java.util.concurrent.Callable<T> read) {
