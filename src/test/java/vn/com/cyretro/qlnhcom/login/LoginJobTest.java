@@ -48,7 +48,11 @@ public class LoginJobTest {
 
     /** The stand-in company server on 127.0.0.1, and the LAN login type and address the login screen saves for it. */
     public static CompanyServer lanServer() throws Exception {
-        CompanyServer server = CompanyServer.start(0);
+        return lanServer(CompanyServer.start(0));
+    }
+
+    /** The login type and address for the given stand-in server. */
+    public static CompanyServer lanServer(CompanyServer server) throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
         CukcukCache.getInstance().putInt("Cache_LoginType", 0);
         CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", server.address());
