@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
@@ -31,7 +34,24 @@ import libraries.sqlite.IDAL;
 import libraries.sqlite.entities.Parameter;
 import libraries.sqlite.entities.Procedure;
 import vn.com.cyretro.qlnhcom.SplashActivity;
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.enums.EditMode;
+import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
+import vn.com.cyretro.qlnhcom.enums.OrderStatus;
+import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
+import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailDB;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
+import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 
 /**
  * The app's start creates its database from the asset, and every stored procedure the code names (assets/proc)
@@ -104,6 +124,86 @@ public class ProceduresTest {
         cursor.moveToFirst();
         assertEquals(1, cursor.getInt(0));
         cursor.close();
+    }
+
+    /**
+     * Behind the login a shift is open with a paid invoice of 100,000 (cash) and a debit invoice of 50,000, saved
+     * through the DAL the payment uses: the shift report and the close-shift revenue count the paid one as paid and
+     * the debit one as debit, and only the paid one can be cancelled. An order with two lines the kitchen returned
+     * shows both on the Serve tab's list, which asks by branch.
+     */
+    @Test
+    public void shiftReportCountsThePaidInvoiceAndTheDebitOneAndServeListShowsReturnedLines() throws Exception {
+        CompanyServer server = LoginJobTest.lanServer();
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+            LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            SQLiteSAInvoiceBL bl = SQLiteSAInvoiceBL.getInstance();
+            String branchID = MISACommon.getCachedBranchId();
+            ShiftRecord shift = new ShiftRecord();
+            shift.setShiftRecordID(MISACommon.generateUuid());
+            shift.setEditMode(EditMode.ADD.getValue());
+            shift.setBranchID(branchID);
+            shift.setUserID(MISACommon.getUserId());
+            shift.setEmployeeID(MISACommon.getUserId());
+            shift.setStartTime(new Date(System.currentTimeMillis() - 60_000));
+            assertTrue(bl.saveShiftRecord(shift, new ArrayList<>(), true));
+            saveInvoice(shift, 100_000, PaymentStatus2.PAID, PaymentType2.CASH);
+            saveInvoice(shift, 50_000, PaymentStatus2.DEBIT, PaymentType2.DEBIT);
+
+            ShiftRecord report = bl.GetShiftRecordByStartTime(bl.getShiftStartTime());
+            assertEquals(1, report.getSAInvoiceQuantity());
+            assertEquals(100_000, report.getSAInvoiceAmount(), 0.001);
+            assertEquals(100_000, report.getIncome(), 0.001);
+            assertEquals(100_000, report.getIncomebycash(), 0.001);
+            assertEquals(50_000, report.getDebitAmount(), 0.001);
+            assertEquals(100_000, bl.getDetailRevenueSale(shift.getShiftRecordID()).getTotalAmount(), 0.001);
+            List<SAInvoice> cancellable = bl.getAllSAInvoiceToCancel(shift.getShiftRecordID());
+            assertEquals(1, cancellable.size());
+            assertEquals(100_000, cancellable.get(0).getTotalAmount(), 0.001);
+
+            OrderBase order = new OrderBase();
+            order.setOrderID(MISACommon.generateUuid());
+            order.setBranchID(branchID);
+            order.setOrderStatus(OrderStatus.SERVING.getValue());
+            order.setEditMode(EditMode.ADD.getValue());
+            assertTrue(OrderDB.getInstance().saveData(order));
+            List<OrderDetailBase> lines = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                OrderDetailBase line = new OrderDetailBase();
+                line.setOrderDetailID(MISACommon.generateUuid());
+                line.setOrderID(order.getOrderID());
+                line.setOrderDetailStatus(OrderDetailStatus.RETURNED.getValue());
+                line.setQuantity(1);
+                line.setEditMode(EditMode.ADD.getValue());
+                lines.add(line);
+            }
+            assertTrue(OrderDetailDB.getInstance().saveData(lines, false));
+            assertEquals(2, SQLiteOrderBL.getInstance().getOrderDetailReturned(MISACommon.getBranchId()).size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** An invoice of the shift with its one payment, saved as the payment saves them. */
+    private static void saveInvoice(ShiftRecord shift, double amount, PaymentStatus2 status, PaymentType2 type) {
+        SAInvoice invoice = new SAInvoice();
+        invoice.setRefID(MISACommon.generateUuid());
+        invoice.setRefDate(new Date());
+        invoice.setBranchID(shift.getBranchID());
+        invoice.setShiftRecordID(shift.getShiftRecordID());
+        invoice.setEmployeeID(MISACommon.getUserId());
+        invoice.setTotalAmount(amount);
+        invoice.setEPaymentStatus(status);
+        invoice.setEditMode(EditMode.ADD.getValue());
+        assertTrue(SQLiteSAInvoiceBL.getInstance().saveSAInvoice(invoice));
+        SAInvoicePayment payment = new SAInvoicePayment();
+        payment.setSAInvoicePaymentID(MISACommon.generateUuid());
+        payment.setRefID(invoice.getRefID());
+        payment.setPaymentType(type.getValue());
+        payment.setAmount(amount);
+        payment.setEEditMode(EditMode.ADD);
+        assertEquals(1, SQLiteSAInvoiceBL.getInstance().saveListSAInvoicePayment(List.of(payment)).size());
     }
 
     /** The names of the "dbo.X" literals in the app's sources. */
