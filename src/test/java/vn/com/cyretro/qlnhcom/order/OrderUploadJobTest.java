@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -21,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +48,7 @@ import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
  * sync that follows uploads it (SynchronizeService SyncUploadData).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class OrderUploadJobTest {
     private CompanyServer server;
@@ -80,7 +87,7 @@ public class OrderUploadJobTest {
         return null;
     }
 
-    private static <T extends View> T view(View root, Class<T> type) {
+    static <T extends View> T view(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -109,6 +116,16 @@ public class OrderUploadJobTest {
         return root;
     }
 
+    /** Saves what the view shows as target/screens/NAME.png, for a person to look at. */
+    public static void png(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void orderSavedOnTheTabletGoesUpToTheCompanyServer() throws Exception {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
@@ -128,6 +145,12 @@ public class OrderUploadJobTest {
         assertTrue("the tables on the diagram", shown);
         DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
         List<TableShapeView> tableViews = view(diagram.getView(), TableMapView.class).getAllTables();
+        // the map has the room of its tab: the 6 tables are laid out big enough to carry their names
+        png(main.getWindow().getDecorView(), "table-map");
+        assertEquals(6, tableViews.size());
+        for (TableShapeView table : tableViews) {
+            assertTrue(table.getTableName() + " " + table.getWidth(), table.isShown() && table.getWidth() >= 64 && table.getHeight() >= 64);
+        }
         tableViews.get(0).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -138,6 +161,13 @@ public class OrderUploadJobTest {
         assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
         clickable(menu.getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
+        // the ordered line is on screen, with its quantity
+        RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue("the ordered line", waitFor(() -> lines.getChildCount() == 1 && lines.getChildAt(0).isShown() && lines.getChildAt(0).getHeight() > 0));
+        TextView quantity = lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtQuantity);
+        assertTrue(quantity.isShown() && quantity.getHeight() > 0);
+        assertEquals("1", quantity.getText().toString());
+        png(main.getWindow().getDecorView(), "take-order");
         // the save button of the bottom bar (a MenuButton, whose inner view takes the click listener)
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
 
