@@ -1666,6 +1666,14 @@ public class MainActivity extends BaseActivity
         }
 
 
+        if (AppController.currentRole == LoginRoleType.ADMIN) {
+            MenuSlidingItem mapSetting = new MenuSlidingItem();
+            mapSetting.setType(CommonEnum.MenuItemType.MAP_SETTING);
+            mapSetting.setIcon(R.drawable.ic_vector_map_diagram);
+            mapSetting.setMenu(getString(R.string.map_setting_title_common_dialog));
+            dataList.add(mapSetting);
+        }
+
         MenuSlidingItem item10 = new MenuSlidingItem();
         item10.setType(CommonEnum.MenuItemType.SETTINGS);
         item10.setIcon(R.drawable.ic_vector_settings);
@@ -7501,6 +7509,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onViewCreated() {
+        AppController.refreshUserRole();
         registerReceivers();
         redirectToAutoLogin();
         loadMainScreen();

@@ -1204,7 +1204,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private void onTakeDepositClick(View view) {
         try {
             MISACommon.hideKeyboardFromViewAndContext(view, getContext());
-            if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
+            if ((AppController.currentRole == LoginRoleType.ADMIN || AppController.currentRole == LoginRoleType.ORDER_PAYMENT) && !AppController.isShiftOpened()) {
                 openShiftForDeposit(DepositAction.TAKE_DEPOSIT_MONEY);
             } else {
                 handleDepositAction(DepositAction.TAKE_DEPOSIT_MONEY);

@@ -262,6 +262,7 @@ public class EditWorkingShiftDialog extends BaseDialogFragment {
                 // Changing the single opening cash does not set edited, so cancelling afterwards
                 // closes without asking.
                 shiftRecord.setOpeningCash(data);
+                shiftRecord.setEditMode(EditMode.EDIT.getValue());
                 moneyFirstShiftText.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getOpeningCash()));
                 keyboardGeneralDialog.dismiss();
             }

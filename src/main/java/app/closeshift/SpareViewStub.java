@@ -1,0 +1,7 @@
+package app.closeshift;
+
+/**
+ * Has no members.
+ */
+public class SpareViewStub {
+}

@@ -1,0 +1,91 @@
+package vn.com.cyretro.qlnhcom.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.CashPaymentActivity;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.controller.AppController;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.InvoiceListActivity;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * The roles a LAN login gives (the login answer's IsServer, the cached user's ListRole): the admin on the tablet is
+ * ADMIN and its sliding menu opens the cash payment screen; on the phone the admin takes orders and payment
+ * (ORDER_PAYMENT, previously ADMIN) and the utilities tab opens the invoice list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
+public class RolesAfterLoginTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps the menu row whose label is the given string; returns the screen it starts. */
+    public static String tap(Activity screen, ListView menu, int label) throws InterruptedException {
+        assertTrue("the menu", waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 1));
+        String text = screen.getString(label);
+        for (int p = 1; p < menu.getAdapter().getCount(); p++) {
+            Object item = menu.getAdapter().getItem(p);
+            if (item != null && text.equals(item instanceof vn.com.cyretro.qlnhcom.object.MenuSlidingItem
+                    ? ((vn.com.cyretro.qlnhcom.object.MenuSlidingItem) item).getMenu()
+                    : ((vn.com.cyretro.qlnhcom.mobile.entities.MenuItem) item).getMenu())) {
+                menu.performItemClick(null, p, p);
+                ShadowLooper.idleMainLooper();
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                return next == null ? null : next.getComponent().getClassName();
+            }
+        }
+        return "no row " + text;
+    }
+
+    @Test
+    public void adminOnTheTabletIsAdminAndOpensCashPayment() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        assertEquals(LoginRoleType.ADMIN, AppController.currentRole);
+        assertEquals(CashPaymentActivity.class.getName(), tap(main, main.findViewById(R.id.listview_navigation), R.string.cash_payment));
+    }
+
+    @Test
+    @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
+    public void adminOnThePhoneTakesPaymentAndOpensTheInvoiceList() throws Exception {
+        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        assertEquals(LoginRoleType.ORDER_PAYMENT, AppController.currentRole);
+        assertEquals(LoginRoleType.ADMIN, AppController.previousRole);
+        android.widget.TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(UtilitiesFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
+        assertEquals(InvoiceListActivity.class.getName(), tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_list_bill));
+    }
+}
