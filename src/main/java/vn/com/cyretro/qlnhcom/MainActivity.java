@@ -1670,7 +1670,7 @@ public class MainActivity extends BaseActivity
             MenuSlidingItem mapSetting = new MenuSlidingItem();
             mapSetting.setType(CommonEnum.MenuItemType.MAP_SETTING);
             mapSetting.setIcon(R.drawable.ic_vector_map_diagram);
-            mapSetting.setMenu(getString(R.string.map_setting_title_common_dialog));
+            mapSetting.setMenu(getString(R.string.sliding_menu_item_map_setting));
             dataList.add(mapSetting);
         }
 
