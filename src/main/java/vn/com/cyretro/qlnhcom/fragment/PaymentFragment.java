@@ -6819,16 +6819,16 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     public void applyPointPayment(double pointAmount, SAInvoicePayment payment) {
         try {
             // Any fractional part of the point amount is discarded by the cast to int.
-            invoice.setUsedPoint((int) pointAmount);
+            invoice3.setUsedPoint((int) pointAmount);
 
             if (payment != null) {
-                payment.setRefID(invoice.getRefID());
+                payment.setRefID(invoice3.getRefID());
 
                 // Customer fields are copied only when the invoice has a customer, so an existing
                 // customer on the payment is not cleared.
-                if (!TextUtils.isEmpty(invoice.getCustomerID())) {
-                    payment.setCustomerID(invoice.getCustomerID());
-                    payment.setCustomerName(invoice.getCustomerName());
+                if (!TextUtils.isEmpty(invoice3.getCustomerID())) {
+                    payment.setCustomerID(invoice3.getCustomerID());
+                    payment.setCustomerName(invoice3.getCustomerName());
                 }
                 // When a payment already exists and is not a new one, the replacement keeps that
                 // payment's ID and is marked EDIT. This updates the existing record instead of
@@ -6914,14 +6914,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             @Override
                             public void onCancel(PushEventType eventType) {
                                 lastEventType = null;
-                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
+                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
                                 dismissAndFinish();
                             }
 
                             @Override
                             public void onOK(PushEventType eventType) {
                                 lastEventType = null;
-                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
+                                EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
                                 dismissAndFinish();
                             }
                         });
@@ -7113,8 +7113,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             ViewClickHelper.handleClick(view);
                             EventBus.getDefault().
-                                    post(new OnEditInvoiceDetail(SQLiteOrderBL.getInstance().getOrderByOrderID(invoice.getOrderID())));
-                            EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice.getOrderID()));
+                                    post(new OnEditInvoiceDetail(SQLiteOrderBL.getInstance().getOrderByOrderID(invoice3.getOrderID())));
+                            EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
                             dismissAndFinish();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -7291,7 +7291,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public void addIPromotion(String promotionID, String promotionName, double promotionRate, double promotionAmount) {
-        applyPromotion(promotionID, promotionName, promotionRate, promotionAmount, invoice.isApplyForNoPromotion());
+        applyPromotion(promotionID, promotionName, promotionRate, promotionAmount, invoice3.isApplyForNoPromotion());
     }
 
     @Override
@@ -7301,11 +7301,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     public void applyPromotion(String promotionID, String promotionName, double promotionRate, double promotionAmount,
                                boolean applyForNoPromotion) {
-        invoice.setPromotionID(promotionID);
-        invoice.setPromotionName(promotionName);
-        invoice.setPromotionRate(promotionRate);
-        invoice.setPromotionAmount(promotionAmount);
-        invoice.setApplyForNoPromotion(applyForNoPromotion);
+        invoice3.setPromotionID(promotionID);
+        invoice3.setPromotionName(promotionName);
+        invoice3.setPromotionRate(promotionRate);
+        invoice3.setPromotionAmount(promotionAmount);
+        invoice3.setApplyForNoPromotion(applyForNoPromotion);
         recalculateAmounts(true);
         // The amount breakdown is expanded so the newly applied discount is visible.
         if (lnPaymentAmountDetail.getVisibility() != View.VISIBLE) {
@@ -7337,13 +7337,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // PreciseNumber, then rounded. Example: 10% of 123456 gives 12345.6 before
                 // rounding.
                 discountAmount = MISACommon.roundAmount(
-                        PreciseNumber.multiply(invoice.getTotalItemAmount(), value).divide(100.0).getValue());
+                        PreciseNumber.multiply(invoice3.getTotalItemAmount(), value).divide(100.0).getValue());
             } else {
                 // Fixed-amount discounts are capped at the after-tax item total and then stored
                 // with a rate of 0. The rate being zero is how applyPromotion records a
                 // fixed-amount discount rather than a percentage one. Example: value 500000 on an
                 // after-tax total of 320000 gives a discount of 320000.
-                discountAmount = value > invoice.getTotalItemAmountAfterTax() ? invoice.getTotalItemAmountAfterTax() : value;
+                discountAmount = value > invoice3.getTotalItemAmountAfterTax() ? invoice3.getTotalItemAmountAfterTax() : value;
                 value = 0.0;
             }
             applyPromotion(null, promotionName, value, discountAmount, applyForNoPromotion);
@@ -7364,7 +7364,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public SAInvoice getISAInvoiceDetail() {
-        return getInvoice();
+        return getSaInvoice();
     }
 
     @Override
@@ -8784,7 +8784,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     @Override
                     public void onContinueSavePayment(boolean isDraft) {
                         try {
-                            PaymentFragment.this.printTemporaryInvoice();
+                            PaymentFragment.this.saveInvoice();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -8793,7 +8793,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     @Override
                     public void onSavePaymentBillDraft(boolean isDraft) {
                         try {
-                            PaymentFragment.this.printTemporaryInvoice();
+                            PaymentFragment.this.saveInvoice();
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -10760,7 +10760,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         void removePromotionDetails(String promotionId) {
             // A promotion applied to the whole invoice is cleared at invoice level. Otherwise the
             // matching lines are removed one by one.
-            if (TextUtils.equals(invoice.getPromotionID(), promotionId)) {
+            if (TextUtils.equals(invoice3.getPromotionID(), promotionId)) {
                 clearPromotion();
                 paymentOptionFragment.uncheckDiscountInvoicePromotion();
             } else {

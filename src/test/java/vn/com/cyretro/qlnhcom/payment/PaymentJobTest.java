@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -21,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,40 +106,83 @@ public class PaymentJobTest {
         return t.toString();
     }
 
-    @Test
-    public void cashierPaysASavedOrderInCashAndTheInvoiceIsSaved() throws Exception {
+    static final String PHO_BO = "a812969b-293a-5c39-8def-8e69af445938";
+    static final String CA_PHE = "4c053e91-c30f-5438-bffe-5b60949214e0";
+
+    /** Behind the login, the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type). */
+    static void loginToTheMainScreen() throws Exception {
         // a device has an id; the invoice of an order is looked up by it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        // the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type)
         Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
+    }
 
+    /** An order at the restaurant (people, of them PWD) saved as the tablet saves it: dishes of the menu, each id followed by its quantity. */
+    static Order saveOrder(int people, int pwd, Object... dishAndQuantity) throws Exception {
         Order order = new Order();
         order.setOrderID(MISACommon.generateUuid());
         order.setEOrderType(OrderType.AT_RESTAURANT);
         order.setEOrderStatus(OrderStatus.SERVING);
         order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
         order.setEEditMode(EditMode.ADD);
-        order.setNumberOfPeople(1);
+        order.setNumberOfPeople(people);
+        order.setNumberOfPWD(pwd);
         order.setOrderDate(MISACommon.getCurrentDate());
         CommonParam param = MobileCommonUtils.getCommonParam();
         order.setBranchID(param.getBranchID());
         order.setEmployeeID(param.getUserID());
-        InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID("a812969b-293a-5c39-8def-8e69af445938");
-        OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
-        detail.setSortOrder(1);
-        detail.setBranchID(param.getBranchID());
-        order.setTotalAmount(MISACommon.sumOrderDetailsAmount(List.of(detail)));
-        assertTrue(SQLiteOrderTabletBL.getInstance().saveOrderTablet(order, new ArrayList<>(List.of(detail)), new ArrayList<>(),
+        List<OrderDetail> details = new ArrayList<>();
+        for (int i = 0; i < dishAndQuantity.length; i += 2) {
+            InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID((String) dishAndQuantity[i]);
+            OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
+            detail.setQuantity((Integer) dishAndQuantity[i + 1]);
+            detail.setSortOrder(details.size() + 1);
+            detail.setBranchID(param.getBranchID());
+            details.add(detail);
+        }
+        order.setTotalAmount(MISACommon.sumOrderDetailsAmount(details));
+        assertTrue(SQLiteOrderTabletBL.getInstance().saveOrderTablet(order, details, new ArrayList<>(),
                 EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, SaveType.SAVE, new ArrayList<>()));
+        return order;
+    }
 
-        ShadowLog.clear();
+    /** The tablet payment screen of the order (PaymentActivity with "order_id"), as the main screen opens it. */
+    static Fragment openPayment(Order order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
         intent.putExtra("order_id", order.getOrderID());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        Fragment fragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
+        return payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
+    }
+
+    /** The app's exceptions logged on the payment path since the log was cleared. */
+    static String loggedOnThePaymentPath() {
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type == Log.ERROR && item.throwable != null && onThePaymentPath(item.throwable)) logged.add(describe(item.throwable));
+        }
+        return logged.toString();
+    }
+
+    /** Saves what the window of the view shows as target/payment/NAME.png (Robolectric's native graphics). */
+    static void png(View view, String name) throws Exception {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/payment").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/payment/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void cashierPaysASavedOrderInCashAndTheInvoiceIsSaved() throws Exception {
+        loginToTheMainScreen();
+        Order order = saveOrder(1, 0, PHO_BO, 1);
+
+        ShadowLog.clear();
+        Fragment fragment = openPayment(order);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
 
         // the take-money button, then the finish button of the take-money dialog (cash, the whole amount)
@@ -156,15 +206,12 @@ public class PaymentJobTest {
         });
         assertTrue("the invoice is stored", stored);
 
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.type == Log.ERROR && item.throwable != null && onThePaymentPath(item.throwable)) logged.add(describe(item.throwable));
-        }
-        assertEquals("[]", logged.toString());
+        assertEquals("[]", loggedOnThePaymentPath());
 
         SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         assertNotNull("the stored invoice", invoice);
         assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
         assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
     }
+
 }

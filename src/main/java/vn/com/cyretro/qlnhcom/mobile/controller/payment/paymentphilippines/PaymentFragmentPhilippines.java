@@ -1179,8 +1179,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 PreciseNumber sumNummberOld = PreciseNumber.of(0);
                 // Share of guests who are PWD, e.g. 2 of 5 people gives 0.4; the student share is
                 // worked out the same way.
-                double percentPWD = MISACommon.roundAmount(PreciseNumber.divide2(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue());
-                double percentStudent = MISACommon.roundAmount(PreciseNumber.divide2(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue());
+                double percentPWD = PreciseNumber.divide2(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue();
+                double percentStudent = PreciseNumber.divide2(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue();
                 for (int i = 0; i < lstDetail.size(); i++) {
                     SAInvoiceDetail detail = lstDetail.get(i);
 
@@ -1724,12 +1724,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     double taxAmountForStudent = 0d;
                     double preTaxAmountForStudent = 0d;
                     if(numberOfSpecialCustomer > 0){
-                        // Guest-count shares are rounded fractions, not percents. For example, 1
+                        // Guest-count shares are unrounded fractions, not percents. For example, 1
                         // PWD guest out of 4 people gives 0.25. This step only runs when
                         // numberOfSpecialCustomer > 0, and that can only happen when
                         // getNumberOfPeople() > 0, so the division never uses zero people.
-                        double percentForPWD = MISACommon.roundAmount(PreciseNumber.divide2(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue());
-                        double percentForStudent = MISACommon.roundAmount(PreciseNumber.divide2(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue());
+                        double percentForPWD = PreciseNumber.divide2(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue();
+                        double percentForStudent = PreciseNumber.divide2(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue();
 
                         amountForPWD = MISACommon.roundAmount(PreciseNumber.multiply2(amountAfterDecreasePromotion, percentForPWD).getValue());
                         preTaxAmountForPWD = MISACommon.roundAmount(PreciseNumber.divide2(amountForPWD, preTaxRate).getValue());

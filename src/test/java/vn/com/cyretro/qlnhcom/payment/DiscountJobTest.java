@@ -1,0 +1,92 @@
+package vn.com.cyretro.qlnhcom.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loginToTheMainScreen;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+
+/**
+ * On the tablet, behind the login, the cashier gives a discount on the whole bill from the payment screen's option pane
+ * (the order of PaymentJobTest's helpers: 2 x Pho bo at 55,000 and 1 x coffee at 25,000).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiscountJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The add-discount button of the option pane opens the bill-discount dialog: 10 % without a reason gets the app's
+     * message and leaves the total; with a reason the total of 2 x 55,000 + 25,000 drops to 121,500.
+     */
+    @Test
+    public void aTenPercentDiscountWithAReasonLowersTheTotal() throws Exception {
+        loginToTheMainScreen();
+        Order order = saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1);
+        ShadowLog.clear();
+        Fragment payment = openPayment(order);
+        TextView total = payment.getView().findViewById(R.id.tvTotalAmount);
+        assertEquals(MISACommon.formatAmountWithMinDigits(135000d), total.getText().toString());
+
+        Fragment options = payment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        clickable(options.getView().findViewById(R.id.btnAddPromotion)).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment discount = (DialogFragment) options.getChildFragmentManager().findFragmentByTag("BaseDialog");
+        assertTrue(String.valueOf(discount), discount instanceof PaymentPromotionDialog);
+        View dialog = discount.getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edDiscountValue)).setText("10");
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(payment.getString(R.string.take_bill_msg_promotion_no_reason),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.cus_toast_info_txtMessage)).getText().toString());
+        png(dialog, "discount-dialog");
+
+        ((EditText) dialog.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
+        png(total, "discount-total");
+        assertEquals("[]", loggedOnThePaymentPath());
+    }
+}
