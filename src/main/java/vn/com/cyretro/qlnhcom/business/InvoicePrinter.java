@@ -2595,6 +2595,11 @@ public class InvoicePrinter {
     public void sendPrintData(List<Pair2<byte[], Integer>> printDaTa, IPrintTextCallback
             printTextCallback) {
         try {
+            // Pairs of (bitmap, copies), as the kitchen printer setting's print draft sends, print as images.
+            if (!printDaTa.isEmpty() && ((Pair2<?, ?>) printDaTa.get(0)).first instanceof Bitmap) {
+                printBitmaps2((List) printDaTa, printTextCallback);
+                return;
+            }
             if (printDriver instanceof BluetoothPrintDriver) {
                 ((BluetoothPrintDriver) printDriver).printDatas(printDaTa, 3000L, printTextCallback);
             } else if (printDriver instanceof WifiPrintDriver) {

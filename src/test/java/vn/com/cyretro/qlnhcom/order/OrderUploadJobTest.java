@@ -65,7 +65,7 @@ public class OrderUploadJobTest {
         return done.getAsBoolean();
     }
 
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && fragment.isAdded()) {
                 return type.cast(fragment);
@@ -80,7 +80,7 @@ public class OrderUploadJobTest {
         return null;
     }
 
-    private static <T extends View> T view(View root, Class<T> type) {
+    public static <T extends View> T view(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

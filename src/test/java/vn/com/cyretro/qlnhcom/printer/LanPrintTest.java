@@ -3,14 +3,39 @@ package vn.com.cyretro.qlnhcom.printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ImageView;
+import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
+import android.provider.Settings;
+import org.robolectric.RuntimeEnvironment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+import java.io.FileOutputStream;
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.view.table.TableMapView;
+import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
+import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,19 +58,14 @@ import stubs.printer.PrinterStandIn;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
-import vn.com.cyretro.qlnhcom.database.MSDBManager;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
 import vn.com.cyretro.qlnhcom.enums.PrintType2;
-import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
-import vn.com.cyretro.qlnhcom.fragment.printorder.WeighItemPrintData;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
-import vn.com.cyretro.qlnhcom.object.SendKitchenResult;
 import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -57,20 +77,19 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
  * saves it, pointed at the printer stand-in on 127.0.0.1 (the app always prints to port 9100),
  * and the invoice print dialog the screens open sends the bill's ESC/POS bytes to it.
  *
- * A kitchen ticket printed to a LAN kitchen printer: the kitchen's printer is saved as the LAN kitchen
- * printer setting saves it (CACHED_LIST_PRINT_INFO), pointed at the printer stand-in on 127.0.0.1 (the app
- * always prints to port 9100); the order is sent to the kitchen as the list of unsent orders sends it, and the
- * print-order fragment of the main screens prints the ticket. Kitchen tickets are views captured as a bitmap,
- * so the printer gets ESC @ and the ticket as GS v 0 raster blocks, not the item's text.
+ * Kitchen tickets to LAN kitchen printers: behind the login the waiter opens table 3 on the floor plan, takes a drink
+ * of the bar and a dish of the kitchen on the add-order screen and taps send-to-kitchen; the main screen's print-order
+ * fragment prints one ticket per kitchen printer (both kitchens' printers saved as the kitchen printer setting saves
+ * them, on the stand-in). Kitchen tickets are views captured as bitmaps: the printer gets ESC @ and the ticket as
+ * GS v 0 raster blocks. The kitchen printer setting's print draft prints its preview ticket the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanPrintTest {
-    private static final String KITCHEN_ID = "6b0d1f1e-0000-4000-8000-00000000000a";
-    private static final String ITEM_ID = "6b0d1f1e-0000-4000-8000-00000000000b";
-    private static final String ORDER_ID = "6b0d1f1e-0000-4000-8000-00000000000c";
-    private static final String DETAIL_ID = "6b0d1f1e-0000-4000-8000-00000000000d";
+    /** The kitchen and the bar of the stand-in company's data (company.json). */
+    private static final String KITCHEN = "2ab18c3a-2ef3-51f0-944c-8f1c2a668aac";
+    private static final String BAR = "2ac5f2ca-89ac-52cb-b9e2-b86e4ba40dac";
     private PrinterStandIn printer;
 
     @Before
@@ -154,71 +173,162 @@ public class LanPrintTest {
     }
 
     @Test
-    public void kitchenTicketReachesTheLanKitchenPrinter() throws Exception {
-        // The app's start creates its database; the user and branch a login leaves; an order with one
-        // unsent item of the kitchen.
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        CukcukCache.getInstance().putString("Cache_UserID", "6b0d1f1e-0000-4000-8000-000000000001");
-        CukcukCache.getInstance().putString("Cache_BranchID", "6b0d1f1e-0000-4000-8000-000000000002");
-        MSDBManager.getSingleton().openDB();
-        SQLiteDatabase db = MSDBManager.getSingleton().database;
-        db.execSQL("INSERT INTO Kitchen (KitchenID, KitchenName, KitchenType, Inactive) VALUES (?, ?, 1, 0)",
-                new Object[]{KITCHEN_ID, "Bep chinh"});
-        db.execSQL("INSERT INTO InventoryItem (InventoryItemID, InventoryItemCode, InventoryItemName, InventoryItemType, Price, Inactive)"
-                + " VALUES (?, ?, ?, 1, 50000, 0)", new Object[]{ITEM_ID, "PHO01", "Pho bo tai"});
-        db.execSQL("INSERT INTO [Order] (OrderID, OrderNo, OrderType, OrderStatus, TableName, OrderDate, CreatedDate)"
-                + " VALUES (?, ?, 1, 1, ?, datetime('now'), datetime('now'))", new Object[]{ORDER_ID, "DH000123", "Ban 5"});
-        db.execSQL("INSERT INTO OrderDetail (OrderDetailID, OrderID, OrderDetailStatus, ItemID, ItemName, Quantity, UnitPrice, Amount,"
-                        + " InventoryItemType, PrintKitchenBarID, SortOrder, CreatedDate) VALUES (?, ?, 1, ?, ?, 2, 50000, 100000, 1, ?, 1, datetime('now'))",
-                new Object[]{DETAIL_ID, ORDER_ID, ITEM_ID, "Pho bo tai", KITCHEN_ID});
+    public void sendToKitchenPrintsOneTicketPerKitchen() throws Exception {
+        CompanyServer server = LoginJobTest.lanServer();
+        try {
+            // a device has an id (the order's save looks its invoice up by it)
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+            Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            // the LAN kitchen printers of both kitchens, as the kitchen printer setting saves them
+            PrintInfoList list = new PrintInfoList();
+            list.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"), kitchenPrinter(BAR, "Quay bar"))));
+            CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
+            CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            AddOrderFragment addOrder = openTable(main, "3");
+            RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+            assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
+            tapRow(menu, "Cà phê sữa đá");
+            // a dish of the kitchen, found by the menu's search
+            ((TextView) addOrder.getView().findViewById(R.id.atSearchInventory)).setText("Phở bò");
+            GridView found = addOrder.getView().findViewById(R.id.frag_order_recycleview_product_search);
+            assertTrue("the dish found", waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+            found.performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            save(main, "lan-print-order");
+            clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+            assertTrue("two tickets cut", waitFor(() -> cuts(printer.received()) == 2));
 
-        // The kitchen printer as the LAN kitchen printer setting saves it (one ticket for all items, K80).
+            // one ticket per kitchen, each with its dish; those views are what was printed
+            PrintOrderParentFragment printing = find(main.getSupportFragmentManager(), PrintOrderParentFragment.class);
+            assertEquals(2, printing.lnRoot.getChildCount());
+            for (int i = 0; i < 2; i++) {
+                saveView(printing.lnRoot.getChildAt(i), "lan-print-ticket-" + i);
+            }
+            String kitchenTicket = texts(printing.lnRoot.getChildAt(0));
+            String barTicket = texts(printing.lnRoot.getChildAt(1));
+            assertTrue(kitchenTicket, kitchenTicket.contains("|Bàn 3|") && kitchenTicket.contains("|Phở bò|1|") && !kitchenTicket.contains("Cà phê"));
+            assertTrue(barTicket, barTicket.contains("|Bàn 3|") && barTicket.contains("|Cà phê sữa đá|1|") && !barTicket.contains("Phở"));
+            byte[] received = printer.received();
+            assertTrue("each ticket starts with ESC @", indexOf(received, new byte[]{27, 64}) == 0);
+            int at = indexOf(received, new byte[]{29, 118, 48, 0});
+            assertTrue("the tickets are GS v 0 raster images", at > 0);
+            assertEquals("raster width in bytes", (printing.lnRoot.getChildAt(0).getWidth() + 7) / 8, (received[at + 4] & 0xff) + 256 * (received[at + 5] & 0xff));
+            int[] image = raster(received);
+            assertEquals("raster rows", printing.lnRoot.getChildAt(0).getHeight() + printing.lnRoot.getChildAt(1).getHeight(), image[0]);
+            assertTrue("the raster has black dots", image[1] > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The kitchen printer setting (as the printer settings open it for a kitchen): LAN, the stand-in's address typed,
+     * "print draft" before PREVIEW is opened. The preview's ticket reaches the printer as a GS v 0 raster.
+     */
+    @Test
+    public void kitchenPrinterPrintDraftReachesTheLanPrinterAsARaster() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        PrintInfoList list = new PrintInfoList();
+        list.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"))));
+        list.getPrintDatas().get(0).getPrintInfo().setIpMac(null);
+        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintKitchenSettingMobileActivity.class);
+        intent.putExtra("KITCHEN_ID", KITCHEN);
+        Activity setting = Robolectric.buildActivity(PrintKitchenSettingMobileActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        clickable(setting.findViewById(R.id.rbLAN)).performClick();
+        ((MISAAutoCompleteTextView) setting.findViewById(R.id.edtIP)).setText(printer.host());
+        ImageView preview = setting.findViewById(R.id.ivPreview);
+        assertTrue("the preview's ticket", waitFor(() -> preview.getDrawable() != null));
+        save(setting, "lan-print-kitchen-setting");
+        setting.findViewById(R.id.btnPrintDraff).performClick();
+        assertTrue("the draft cut", waitFor(() -> cuts(printer.received()) == 1));
+
+        byte[] received = printer.received();
+        assertTrue("the draft starts with ESC @", indexOf(received, new byte[]{27, 64}) == 0);
+        assertTrue("the draft is a GS v 0 raster image", indexOf(received, new byte[]{29, 118, 48, 0}) > 0);
+        assertTrue("the raster has black dots", raster(received)[1] > 0);
+    }
+
+    /** The table of the floor plan whose name ends with the number, tapped; its add-order screen. */
+    private static AddOrderFragment openTable(MainActivity main, String number) throws Exception {
+        assertTrue("the main screen's tabs", waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
+        main.getViewPager().setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the tables", waitFor(() -> {
+            DiagramFragment d = find(main.getSupportFragmentManager(), DiagramFragment.class);
+            TableMapView map = d == null || d.getView() == null ? null : view(d.getView(), TableMapView.class);
+            return map != null && !map.getAllTables().isEmpty();
+        }));
+        DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+        for (TableShapeView table : view(diagram.getView(), TableMapView.class).getAllTables()) {
+            if (table.getTableName().endsWith(number)) {
+                table.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        assertNotNull("the add-order screen", addOrder);
+        return addOrder;
+    }
+
+    private static PrintData kitchenPrinter(String kitchenID, String name) {
         PrintInfo setting = new PrintInfo();
         setting.setEConnectType(ConnectType.WIFI);
-        setting.setIpMac(printer.host());
+        setting.setIpMac("127.0.0.1");
         setting.setEPageType(PageType.K80);
         setting.setIsPrintInOneTicket(true);
         setting.setPageNum(1);
         setting.setOnPrint(true);
         PrintData data = new PrintData();
-        data.setId(printer.host() + "#" + KITCHEN_ID);
-        data.setKitchenID(KITCHEN_ID);
-        data.setKitchenName("Bep chinh");
+        data.setId("127.0.0.1#" + kitchenID);
+        data.setKitchenID(kitchenID);
+        data.setKitchenName(name);
         data.setESendType(ESendType.SEND_KITCHEN);
         data.setPrintInfo(setting);
-        PrintInfoList list = new PrintInfoList();
-        list.setPrintDatas(new ArrayList<>(Collections.singletonList(data)));
-        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
-        CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
+        return data;
+    }
 
-        // The main screen's print-order fragment, then the send as the list of unsent orders does it.
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PrintOrderParentFragment fragment = new PrintOrderParentFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "print").commitNow();
-        assertEquals(PrintCommon.PrintAction.PROCESS_PRINT, new PrintCommon().checkPrintState(host, host.getSupportFragmentManager(), true));
-        SendKitchenResult result = SQLiteOrderBL.getInstance().sendToKitchenUsingCaseOutsideList(
-                ORDER_ID, EnumEventType.EnumOrderEventType.SendKitchenBar_Card_Android, true);
-        assertTrue(result.isSucess());
-        EventBus.getDefault().post(new WeighItemPrintData(ORDER_ID, true, null));
-        for (int i = 0; i < 200 && !cutAtTheEnd(printer.received()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+    /** Taps the row of the list that shows the name, scrolling the list on to it. */
+    private static void tapRow(RecyclerView menu, String name) {
+        menu.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        for (int page = 0; page < 10; page++) {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if (texts(menu.getChildAt(i)).contains("|" + name + "|")) {
+                    clickable(menu.getChildAt(i)).performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+            menu.scrollToPosition(Math.min(page * 4 + 4, menu.getAdapter().getItemCount() - 1));
+            ShadowLooper.idleMainLooper();
         }
+        throw new AssertionError("no dish " + name + " in " + texts(menu));
+    }
 
-        // The ticket the fragment laid out shows the item and its quantity; that view is what was printed.
-        View ticket = fragment.lnRoot.getChildAt(0);
-        String shown = texts(ticket);
-        assertTrue(shown, shown.contains("|Pho bo tai|"));
-        assertTrue(shown, shown.contains("|2|"));
+    private static int cuts(byte[] data) {
+        int n = 0;
+        for (int at = indexOf(data, new byte[]{29, 86, 0}); at >= 0; at = indexOf(data, new byte[]{29, 86, 0}, at + 3)) {
+            n++;
+        }
+        return n;
+    }
 
-        byte[] received = printer.received();
-        assertTrue("ticket starts with ESC @", indexOf(received, new byte[]{27, 64}) == 0);
-        int at = indexOf(received, new byte[]{29, 118, 48, 0});
-        assertTrue("ticket has a GS v 0 raster image", at > 0);
-        assertEquals("raster width in bytes", (ticket.getWidth() + 7) / 8, (received[at + 4] & 0xff) + 256 * (received[at + 5] & 0xff));
-        int[] image = raster(received);
-        assertEquals("raster rows", ticket.getHeight(), image[0]);
-        assertTrue("the raster has black dots", image[1] > 0);
+    private static void save(Activity screen, String name) throws Exception {
+        saveView(screen.getWindow().getDecorView(), name);
+    }
+
+    private static void saveView(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/lanprint/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The ticket ends with the paper cut (GS V 0), followed at most by the printer's beep (ESC B). */

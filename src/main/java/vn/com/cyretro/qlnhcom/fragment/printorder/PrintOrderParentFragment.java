@@ -211,8 +211,12 @@ public class PrintOrderParentFragment extends BaseFragment {
                 continue;
             }
             List<OrderDetail> kitchenDetails = new ArrayList<>();
+            // A line goes to the kitchen it was sent to, else to its item's kitchen (as KitchenOrderBuilder filters).
             for (OrderDetail detail : orderDetails) {
-                if (TextUtils.equals(detail.getPrintKitchenBarID(), printData.getKitchenID())) {
+                if (TextUtils.equals(detail.getPrintKitchenBarID(), printData.getKitchenID())
+                        || TextUtils.equals(detail.getOtherPrintKitchenBarID(), printData.getKitchenID())
+                        || (TextUtils.isEmpty(detail.getPrintKitchenBarID()) && TextUtils.isEmpty(detail.getOtherPrintKitchenBarID())
+                        && TextUtils.equals(detail.getInventoryItemKitchenID(), printData.getKitchenID()))) {
                     kitchenDetails.add(detail);
                 }
             }

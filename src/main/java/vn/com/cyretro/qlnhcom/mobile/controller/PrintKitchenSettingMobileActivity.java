@@ -238,5 +238,11 @@ public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
             }
         });
         tabSettings.setupWithViewPager(vpPage);
+        // The print draft prints the preview's picture: it is rendered once the pages are up, before PREVIEW is opened.
+        vpPage.post(() -> {
+            PrintInfo info = settingsFragment.getPreviewInfo();
+            settingsFragment.applyFormToPrintInfo(info);
+            previewFragment.scheduleRender(buildPrintData(info));
+        });
     }
 }
