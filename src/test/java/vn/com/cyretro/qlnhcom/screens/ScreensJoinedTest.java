@@ -52,7 +52,7 @@ public class ScreensJoinedTest {
     public void mapSetupOpensFromTheMenu() throws Exception {
         MainActivity main = adminOnTheTablet();
         assertEquals(MapSettingActivity.class.getName(),
-                RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.map_setting_title_common_dialog));
+                RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_map_setting));
     }
 
     /** Work shift opens a shift, then edits its opening cash on the keyboard: 750,000 is stored. */
