@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -44,6 +46,8 @@ public class LoginJobTest {
     @Before
     public void setUp() throws Exception {
         server = lanServer();
+        // the login screen opens on the password form, as on a fresh install (the app's cache outlives a test)
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
     }
 
     /** The stand-in company server on 127.0.0.1, and the LAN login type and address the login screen saves for it. */
@@ -62,14 +66,46 @@ public class LoginJobTest {
 
     /** The app's start: the splash, then the login screen it opens; the user types and taps login. */
     static LoginV2Activity login(String user, String password) {
+        LoginV2Activity login = openLogin(user);
+        ((EditText) login.findViewById(R.id.etPass)).setText(password);
+                login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** The splash, then the login screen it opens, the user name typed. */
+    static LoginV2Activity openLogin(String user) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         ((EditText) login.findViewById(R.id.etUser)).setText(user);
-        ((EditText) login.findViewById(R.id.etPass)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
         return login;
+    }
+
+    /**
+     * The PIN login: the switch icon shows the PIN pad (the screen opens on it when the last login used it), then the
+     * user taps the keys labelled with the PIN's digits.
+     */
+    static LoginV2Activity pinLogin(String user, String pin) {
+        LoginV2Activity login = openLogin(user);
+        if (login.findViewById(R.id.llInputPin).getVisibility() != View.VISIBLE) {
+            login.findViewById(R.id.ivSwitchPass).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        for (char digit : pin.toCharArray()) {
+            tapKey(login.findViewById(R.id.frameRightBottom), String.valueOf(digit));
+        }
+        return login;
+    }
+
+    /** Taps the one key of a keypad that is labelled so, as a user finds it. */
+    public static void tapKey(View keypad, String label) {
+        ArrayList<View> keys = new ArrayList<>();
+        keypad.findViewsWithText(keys, label, View.FIND_VIEWS_WITH_TEXT);
+        keys.removeIf(key -> !((TextView) key).getText().toString().equals(label));
+        assertEquals("the key " + label, 1, keys.size());
+        keys.get(0).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -108,7 +144,10 @@ public class LoginJobTest {
 
     /** The steps of loginBehindTheLicenceCheck up to the app's continuation; returns the login screen. */
     static LoginV2Activity continueBehindTheLicenceCheck(String user, String password) throws InterruptedException {
-        LoginV2Activity login = login(user, password);
+        return continueBehindTheLicenceCheck(login(user, password));
+    }
+
+    static LoginV2Activity continueBehindTheLicenceCheck(LoginV2Activity login) throws InterruptedException {
         assertTrue(waitFor(() -> licenceAlertShown(login)));
         LicenseCacheHelper.clearLicenseCache();
         ((ILoginV2Presenter) login.getPresenter()).loginAfterCheckLicenseExpire();
@@ -143,6 +182,19 @@ public class LoginJobTest {
         String expected = login.getString(R.string.synchronize_login_error_wrong_username_passwork);
         assertTrue(waitFor(() -> expected.equals(latestToastText())));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The cashier's PIN (2222) on the PIN pad logs in; a wrong one (2229) gets the app's wrong-PIN message. */
+    @Test
+    public void pinPadLogsTheCashierInAndAWrongPinGetsTheAppsMessage() throws Exception {
+        LoginV2Activity wrong = continueBehindTheLicenceCheck(pinLogin("cashier", "2229"));
+        String expected = wrong.getString(R.string.synchronize_login_error_wrong_username_pin);
+        assertTrue(waitFor(() -> expected.equals(latestToastText())));
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+
+        LoginV2Activity login = continueBehindTheLicenceCheck(pinLogin("cashier", "2222"));
+        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), screen(shadowOf(login).getNextStartedActivity()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +54,8 @@ import vn.com.cyretro.qlnhcom.object.service.CommonParam;
 
 /**
  * A cashier pays a saved order in cash on the tablet: the payment screen of the order opens (PaymentActivity with
- * "order_id"), the take-money button opens the take-money dialog, whose finish button saves the invoice in full cash.
- * The invoice of the order's total is stored and the order is paid.
+ * "order_id"), the take-money button opens the take-money dialog; the cashier types the cash received on its keypad,
+ * taps cash and finishes. The invoice of the order's total is stored with the change, and the order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -135,7 +136,8 @@ public class PaymentJobTest {
         Fragment fragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
 
-        // the take-money button, then the finish button of the take-money dialog (cash, the whole amount)
+        // the take-money button; 135,000 typed on the take-money dialog's keypad (1, 3, 5, 000) for the 55,000 order, cash,
+        // then the finish button
         clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
         ShadowLooper.idleMainLooper();
         TakeMoneyDialog takeMoney = null;
@@ -145,6 +147,12 @@ public class PaymentJobTest {
             }
         }
         assertNotNull("the take-money dialog", takeMoney);
+        for (String key : new String[] {"1", "3", "5", "000"}) {
+            LoginJobTest.tapKey(takeMoney.getView(), key);
+        }
+        // cash is the first of the payment types: the typed amount becomes a cash payment
+        clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();
         boolean stored = waitFor(() -> {
@@ -165,6 +173,7 @@ public class PaymentJobTest {
         SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         assertNotNull("the stored invoice", invoice);
         assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
+        assertEquals(135000 - order.getTotalAmount(), invoice.getReturnAmount(), 0.001);
         assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
     }
 }
