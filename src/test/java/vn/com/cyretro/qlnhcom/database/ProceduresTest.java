@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import libraries.sqlite.DALHelper;
@@ -42,6 +43,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
+import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -51,6 +53,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
+import vn.com.cyretro.qlnhcom.object.OrderTypeCount;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 
 /**
@@ -183,6 +186,38 @@ public class ProceduresTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The cashier's order list asks its four tab counts (waiting payment, take away, delivery, booking) for the
+     * cashier's own orders or, with "", for everyone's; its waiting-payment tab lists the orders taken at a table.
+     */
+    @Test
+    public void cashierOrderListCountsItsFourTabsByEmployee() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        saveOrder("cashier-a", OrderType.AT_RESTAURANT, OrderStatus.SERVING);
+        saveOrder("cashier-a", OrderType.AT_RESTAURANT, OrderStatus.REQUEST_PAYMENT);
+        saveOrder("cashier-b", OrderType.BRING_HOME, OrderStatus.SERVING);
+        saveOrder("cashier-a", OrderType.DELIVERY, OrderStatus.PAID);
+        SQLiteOrderBL bl = SQLiteOrderBL.getInstance();
+        assertEquals("[2, 1, 0, 0]", counts(bl.getCountByOrderListTypeForCashier("")));
+        assertEquals("[2, 0, 0, 0]", counts(bl.getCountByOrderListTypeForCashier("cashier-a")));
+        assertEquals(2, bl.getAllOrderTableServiceForLayoutCardByWaitPayment().size());
+    }
+
+    private static void saveOrder(String employeeID, OrderType type, OrderStatus status) {
+        OrderBase order = new OrderBase();
+        order.setOrderID(MISACommon.generateUuid());
+        order.setEmployeeID(employeeID);
+        order.setOrderType(type.getValue());
+        order.setOrderStatus(status.getValue());
+        order.setOrderDate(new Date());
+        order.setEditMode(EditMode.ADD.getValue());
+        assertTrue(OrderDB.getInstance().saveData(order));
+    }
+
+    private static String counts(List<OrderTypeCount> list) {
+        return list.stream().map(OrderTypeCount::getCount).collect(Collectors.toList()).toString();
     }
 
     /** An invoice of the shift with its one payment, saved as the payment saves them. */
