@@ -99,15 +99,8 @@ public class PaymentJobTest {
         return t.toString();
     }
 
-    @Test
-    public void cashierPaysASavedOrderInCashAndTheInvoiceIsSaved() throws Exception {
-        // a device has an id; the invoice of an order is looked up by it
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        // the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type)
-        Robolectric.buildActivity(MainActivity.class, next).setup();
-        ShadowLooper.idleMainLooper();
-
+    /** An order of one dish at the restaurant, saved on the tablet as the add-order screen saves it. */
+    public static Order savedOrder() throws Exception {
         Order order = new Order();
         order.setOrderID(MISACommon.generateUuid());
         order.setEOrderType(OrderType.AT_RESTAURANT);
@@ -126,8 +119,11 @@ public class PaymentJobTest {
         order.setTotalAmount(MISACommon.sumOrderDetailsAmount(List.of(detail)));
         assertTrue(SQLiteOrderTabletBL.getInstance().saveOrderTablet(order, new ArrayList<>(List.of(detail)), new ArrayList<>(),
                 EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, SaveType.SAVE, new ArrayList<>()));
+        return order;
+    }
 
-        ShadowLog.clear();
+    /** The order's payment screen: take money, then finish in cash; waits until the invoice is stored. */
+    public static void payInCash(Order order) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
         intent.putExtra("order_id", order.getOrderID());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
@@ -155,6 +151,20 @@ public class PaymentJobTest {
             }
         });
         assertTrue("the invoice is stored", stored);
+    }
+
+    @Test
+    public void cashierPaysASavedOrderInCashAndTheInvoiceIsSaved() throws Exception {
+        // a device has an id; the invoice of an order is looked up by it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        // the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type)
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+
+        Order order = savedOrder();
+        ShadowLog.clear();
+        payInCash(order);
 
         List<String> logged = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
