@@ -107,7 +107,7 @@ public class PaymentJobTest {
         return t.toString();
     }
 
-    static final String PHO_BO = "a812969b-293a-5c39-8def-8e69af445938";
+    public static final String PHO_BO = "a812969b-293a-5c39-8def-8e69af445938";
     static final String CA_PHE = "4c053e91-c30f-5438-bffe-5b60949214e0";
 
     /** Behind the login, the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type). */
@@ -120,7 +120,7 @@ public class PaymentJobTest {
     }
 
     /** An order at the restaurant (people, of them PWD) saved as the tablet saves it: dishes of the menu, each id followed by its quantity. */
-    static Order saveOrder(int people, int pwd, Object... dishAndQuantity) throws Exception {
+    public static Order saveOrder(int people, int pwd, Object... dishAndQuantity) throws Exception {
         Order order = new Order();
         order.setOrderID(MISACommon.generateUuid());
         order.setEOrderType(OrderType.AT_RESTAURANT);
@@ -183,6 +183,19 @@ public class PaymentJobTest {
         Order order = saveOrder(1, 0, PHO_BO, 1);
 
         ShadowLog.clear();
+        payInCash(order);
+
+        assertEquals("[]", loggedOnThePaymentPath());
+
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        assertNotNull("the stored invoice", invoice);
+        assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
+        assertEquals(135000 - order.getTotalAmount(), invoice.getReturnAmount(), 0.001);
+        assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
+    }
+
+    /** The order's payment screen: take money (135,000 typed on its keypad), cash, finish; waits until the invoice is stored. */
+    public static void payInCash(Order order) throws Exception {
         Fragment fragment = openPayment(order);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
 
@@ -213,14 +226,6 @@ public class PaymentJobTest {
             }
         });
         assertTrue("the invoice is stored", stored);
-
-        assertEquals("[]", loggedOnThePaymentPath());
-
-        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
-        assertNotNull("the stored invoice", invoice);
-        assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
-        assertEquals(135000 - order.getTotalAmount(), invoice.getReturnAmount(), 0.001);
-        assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
     }
 
 }
