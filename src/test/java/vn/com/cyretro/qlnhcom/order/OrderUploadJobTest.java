@@ -35,6 +35,11 @@ import java.util.function.BooleanSupplier;
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
+import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
+import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
+import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -176,5 +181,63 @@ public class OrderUploadJobTest {
         JsonObject order = server.store().rows("Order").get(0);
         JsonObject detail = server.store().rows("OrderDetail").get(0);
         assertEquals(order.get("OrderID").getAsString(), detail.get("OrderID").getAsString());
+    }
+    /**
+     * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls
+     * OrderListFragment.moveTable): in the move dialog a tap on Bàn 5 selects it and Accept puts the order on Bàn 5.
+     * The order's check-items screen then shows its item rows.
+     */
+    @Test
+    public void orderMovedFromBan1ToBan5InTheMoveDialog() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
+        main.getViewPager().setCurrentItem(1);
+        assertTrue(waitFor(() -> {
+            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+            return diagram.getView() != null && view(diagram.getView(), TableMapView.class).getAllTables().size() == 6;
+        }));
+        view(find(main.getSupportFragmentManager(), DiagramFragment.class).getView(), TableMapView.class).getAllTables().get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        assertTrue(waitFor(() -> menu.getChildCount() > 0));
+        clickable(menu.getChildAt(0)).performClick();
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue(waitFor(() -> !server.store().rows("Order").isEmpty()));
+        Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.store().rows("Order").get(0).get("OrderID").getAsString());
+        assertEquals("Bàn 1", order.getTableName());
+
+        main.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        OrderListFragment orderList = find(main.getSupportFragmentManager(), OrderListFragment.class);
+        orderList.moveTable(order);
+        ShadowLooper.idleMainLooper();
+        MoveTableDialog dialog = find(main.getSupportFragmentManager(), MoveTableDialog.class);
+        assertTrue("the tables of the move dialog", waitFor(() -> view(dialog.getView(), TableMapView.class).getAllTables().size() == 6));
+        TableShapeView ban5 = view(dialog.getView(), TableMapView.class).getAllTables().get(4);
+        assertEquals("Bàn 5", ban5.getTableName());
+        ban5.performClick();
+        assertTrue("Bàn 5 selected", ban5.isSelected());
+        png(dialog.getDialog().getWindow().getDecorView(), "move-table");
+        clickable(dialog.getView().findViewById(R.id.dialog_key_btnAccept)).performClick();
+        assertTrue("the order on Bàn 5", waitFor(() -> {
+            try {
+                return "Bàn 5".equals(SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getTableName());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        assertTrue("the move reaches the company server", waitFor(() -> server.store().rows("Order").get(0).toString().contains("Bàn 5")));
+
+        orderList.parentCallback.showCheckProduct(order);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the item rows of check items", waitFor(() -> {
+            CheckProductFragment check = find(main.getSupportFragmentManager(), CheckProductFragment.class);
+            RecyclerView rows = check == null ? null : check.getView().findViewById(R.id.frag_check_product_recycleview);
+            return rows != null && rows.getChildCount() == 1 && rows.getChildAt(0).isShown() && rows.getChildAt(0).getHeight() > 0;
+        }));
+        png(main.getWindow().getDecorView(), "check-items");
     }
 }

@@ -80,13 +80,13 @@ public class TableShapeView extends View {
 
     @Override
     public boolean performClick() {
-        // The plain click listener and the table listener are both told of a tap.
-        boolean handled = super.performClick();
+        // A tap goes to the table listener when there is one, else to the plain click listener: the
+        // map binds both to a select toggle, so telling both would select and deselect at once.
         if (tableClickListener != null) {
             tableClickListener.onTableClick(this, mapObject);
             return true;
         }
-        return handled;
+        return super.performClick();
     }
 
     @Override
