@@ -24,6 +24,9 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.QRCreateTransactionDomainData;
 import vn.com.cyretro.qlnhcom.object.service.QRTransactionResponse;
+import vn.com.cyretro.qlnhcom.printer.PrintCommon;
+import vn.com.cyretro.qlnhcom.printer.dialog.QRReceiptDialog;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
@@ -280,6 +283,16 @@ public class QRPaymentDialog extends BaseDialog {
 
     @OnClick(R.id.btnPrintQR)
     public void onBtnPrintQRClicked() {
+        try {
+            PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
+            printInfoWrapper.setPrintInfo(PrintCommon.getBillPrintInfo());
+            printInfoWrapper.setInvoice(invoice);
+            QRReceiptDialog receiptDialog = new QRReceiptDialog();
+            receiptDialog.setupPrint(printInfoWrapper, null);
+            receiptDialog.show(getChildFragmentManager());
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
     }
 
     public enum PaymentStatus {

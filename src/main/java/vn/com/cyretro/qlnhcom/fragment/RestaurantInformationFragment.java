@@ -46,6 +46,9 @@ import vn.com.cyretro.qlnhcom.object.service.starter.Currency;
 import vn.com.cyretro.qlnhcom.object.service.starter.Location;
 import vn.com.cyretro.qlnhcom.object.service.starter.RegisterBranchInfo;
 import vn.com.cyretro.qlnhcom.object.service.starter.StarterLocationOutput;
+import vn.com.cyretro.qlnhcom.object.service.starter.StarterSaveBranchOutput;
+import vn.com.cyretro.qlnhcom.sync.entites.Branch;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 
 public class RestaurantInformationFragment extends BaseFragment implements View.OnClickListener {
@@ -877,9 +880,20 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
                 currencyDropdownIcon.setOnClickListener(this);
             }
 
-            // A fresh object each time the view is built; onViewCreated relies on it being
-            // non-null.
+            // Built each time the view is built from the branch the device logged in to;
+            // onViewCreated relies on it being non-null.
             branchInfo = new RegisterBranchInfo();
+            Branch branch = MISACommon.getCachedBranch();
+            if (branch != null) {
+                branchInfo.setBranchID(branch.getBranchID());
+                branchInfo.setBranchName(branch.getBranchName());
+                branchInfo.setAddress(branch.getAddress());
+                branchInfo.setTel(branch.getTel());
+            }
+            branchInfo.setCompanyCode(CukcukCache.getInstance().getString("Cache_CompanyCode"));
+            restaurantNameInput.setText(branchInfo.getBranchName());
+            addressInput.setText(branchInfo.getAddress());
+            telInput.setText(branchInfo.getTel());
 
             disableEditing();
         } catch (Exception ex) {
@@ -949,7 +963,6 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
     @Override
     public void onClick(View v) {
         try {
-            // Save and cancel both only leave edit mode; neither writes the fields here.
             switch (v.getId()) {
                 case R.id.tvCancel:
                     disableEditing();
@@ -958,7 +971,7 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
                     enableEditing();
                     break;
                 case R.id.tvSave:
-                    disableEditing();
+                    saveBranchInfo();
                     break;
                 case R.id.ivProvinceDropdown:
                     selectProvince();
@@ -986,6 +999,58 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
+    }
+
+    /**
+     * Sends the typed information of the branch to the register service, as the register screens
+     * save it; edit mode ends when it is saved.
+     */
+    private void saveBranchInfo() {
+        branchInfo.setBranchName(restaurantNameInput.getText().toString().trim());
+        branchInfo.setAddress(addressInput.getText().toString().trim());
+        branchInfo.setStreet(streetInput.getText().toString().trim());
+        branchInfo.setFullName(managerInput.getText().toString().trim());
+        branchInfo.setTel(telInput.getText().toString().trim());
+        branchInfo.setEmail(emailInput.getText().toString().trim());
+        branchInfo.setTaxCode(taxCodeInput.getText().toString().trim());
+        CommonService.getInstance().saveBranchInfo(CukcukCache.getInstance().getString("Cache_Token"), branchInfo, new CommunicateService() {
+            @Override
+            public void onStartService() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public String getTag() {
+                return "SaveBranchInfo";
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    StarterSaveBranchOutput output = GsonHelper.getInstance().fromJson(response.toString(), StarterSaveBranchOutput.class);
+                    if (output != null && output.isSuccess()) {
+                        disableEditing();
+                    } else {
+                        new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+                    }
+                } catch (Exception ex) {
+                    MISACommon.logException(ex);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+            }
+
+            @Override
+            public void onErrorService(String error) {
+                new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
+            }
+        });
     }
 
     /**

@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -32,6 +33,7 @@ import java.util.List;
 import vn.com.cyretro.misalogger.MISALogger;
 import vn.com.cyretro.misalogger.ZipHelper;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.StarterRegisterActivity;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BaseFragment;
@@ -491,7 +493,7 @@ public class LoginInputFormFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.id.ivSwitchPass, R.id.imgBtnClearDomain, R.id.imgBtnClearUsername, R.id.imgBtnClearPassword, R.id.ivScanIP, R.id.btnLogin, R.id.btnForgotPassword, R.id.tvTitleLogin})
+    @OnClick({R.id.ivSwitchPass, R.id.imgBtnClearDomain, R.id.imgBtnClearUsername, R.id.imgBtnClearPassword, R.id.ivScanIP, R.id.btnLogin, R.id.btnForgotPassword, R.id.tvTitleLogin, R.id.tvRegister})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ivSwitchPass:
@@ -523,6 +525,9 @@ public class LoginInputFormFragment extends BaseFragment {
                 if (getActivity() != null) {
                     ((LoginV2Activity) getActivity()).showForgotPasswordDialog();
                 }
+                break;
+            case R.id.tvRegister:
+                startActivity(new Intent(getActivity(), StarterRegisterActivity.class));
                 break;
             case R.id.tvTitleLogin:
                 titleTapCount++;

@@ -45,6 +45,8 @@ public class LoginInputFormFragment_ViewBinding implements Unbinder {
 
   private View viewTvTitleLogin;
 
+  private View viewTvRegister;
+
   /**
    * Must run on the UI thread; any required view missing from the layout, or of the wrong type,
    * throws here instead of failing later with a null field.
@@ -138,6 +140,14 @@ public class LoginInputFormFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
+    view = Utils.findRequiredView(source, R.id.tvRegister, "method 'onViewClicked'");
+    viewTvRegister = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
     target.tvAppVersion = Utils.findRequiredViewAsType(source, R.id.tvAppVersion, "field 'tvAppVersion'", TextView.class);
     target.tv1 = Utils.findRequiredViewAsType(source, R.id.tv1, "field 'tv1'", TextView.class);
     target.tv2 = Utils.findRequiredViewAsType(source, R.id.tv2, "field 'tv2'", TextView.class);
@@ -199,5 +209,7 @@ public class LoginInputFormFragment_ViewBinding implements Unbinder {
     viewBtnForgotPassword = null;
     viewTvTitleLogin.setOnClickListener(null);
     viewTvTitleLogin = null;
+    viewTvRegister.setOnClickListener(null);
+    viewTvRegister = null;
   }
 }

@@ -120,7 +120,7 @@ public class LoginJobTest {
     }
 
     /** The text of the latest toast, the app's message toast (MessageDialog2) included; null when none. */
-    private static String latestToastText() {
+    public static String latestToastText() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;

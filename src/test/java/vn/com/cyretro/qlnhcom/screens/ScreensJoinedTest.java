@@ -2,6 +2,17 @@ package vn.com.cyretro.qlnhcom.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,21 +23,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.SplashActivity;
+import vn.com.cyretro.qlnhcom.StarterRegisterActivity;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.database.MSDBManager;
+import vn.com.cyretro.qlnhcom.database.SQLiteFeatureBL;
+import vn.com.cyretro.qlnhcom.fragment.RestaurantInformationFragment;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileSettingActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
+import vn.com.cyretro.qlnhcom.mobile.db.FeatureApplyDB;
+import vn.com.cyretro.qlnhcom.mobile.db.NationalDB;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.FeatureApplyBase;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NationalBase;
+import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.AddCloseShiftByDayDialog;
+import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.CloseBookActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 
-/** Screens and settings that the app had no way to reach, or that saved nothing, reached by the user's taps. */
+/**
+ * Screens and settings that the app had no way to reach, or that saved nothing, reached by the user's taps. A job
+ * that opens a second main screen has a class of its own (a second main screen in one JVM finds the database locked).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensJoinedTest {
     private CompanyServer server;
 
@@ -40,11 +75,11 @@ public class ScreensJoinedTest {
         server.stop();
     }
 
-    private static MainActivity adminOnTheTablet() throws Exception {
+    static MainActivity adminOnTheTablet() throws Exception {
         return Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
     }
 
-    private static <T extends DialogFragment> T shown(FragmentManager manager, Class<T> type) {
+    static <T extends DialogFragment> T shown(FragmentManager manager, Class<T> type) {
         return manager.getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
@@ -52,29 +87,62 @@ public class ScreensJoinedTest {
     public void mapSetupOpensFromTheMenu() throws Exception {
         MainActivity main = adminOnTheTablet();
         assertEquals(MapSettingActivity.class.getName(),
-                RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.map_setting_title_common_dialog));
+                RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_map_setting));
     }
 
-    /** Work shift opens a shift, then edits its opening cash on the keyboard: 750,000 is stored. */
+
+    /** The register link of the login screen opens the register form: a wrong email gets its message, a valid form is sent. */
     @Test
-    public void editedOpeningCashIsStored() throws Exception {
-        MainActivity main = adminOnTheTablet();
-        RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
-        DialogFragment open = shown(main.getSupportFragmentManager(), vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog.class);
-        open.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+    public void registerOpensFromTheLoginScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
-        EditWorkingShiftDialog edit = shown(main.getSupportFragmentManager(), EditWorkingShiftDialog.class);
-        assertNotNull("the edit-shift dialog", edit);
-        edit.getDialog().findViewById(R.id.tvMoneyFirstShift).performClick();
+        png(login.getWindow().getDecorView(), "register-1-login");
+        login.findViewById(R.id.tvRegister).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(StarterRegisterActivity.class.getName(), next.getComponent().getClassName());
+        StarterRegisterActivity register = Robolectric.buildActivity(StarterRegisterActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        DialogFragment keyboard = (DialogFragment) edit.getChildFragmentManager().findFragmentByTag("KeyboardGeneralDialog");
-        // typed into the amount field (the keypad layout's keys carry placeholder labels for now)
-        ((android.widget.EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("750000");
-        keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ((EditText) register.findViewById(R.id.etInputCompanyCode)).setText("nhahang01");
+        ((EditText) register.findViewById(R.id.etInputTel)).setText("0912345678");
+        ((EditText) register.findViewById(R.id.etInputEmail)).setText("chu.nha.hang");
+        png(register.getWindow().getDecorView(), "register-2-form");
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals(register.getString(R.string.register_msg_invalid_email), LoginJobTest.latestToastText());
+        ((EditText) register.findViewById(R.id.etInputEmail)).setText("chu@nhahang.vn");
+        register.findViewById(R.id.btnRegister).performClick();
+        // CheckExistCompany goes to the online register host, which no stand-in serves yet: the app's error message
+        String error = register.getString(vn.com.cyretro.qlnh.com.R.string.common_msg_error);
+        assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
+    }
+
+    /** Kiosk mode switched on in the phone's settings: when the app is left, its alarm brings the main screen back. */
+    @Test
+    @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
+    public void kioskModeBringsThePhoneAppBackToTheFront() throws Exception {
+        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        android.widget.TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(UtilitiesFragment.class.getName());
         ShadowLooper.idleMainLooper();
-        edit.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
+        assertEquals(MobileSettingActivity.class.getName(), RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_settings));
+        MobileSettingActivity settings = Robolectric.buildActivity(MobileSettingActivity.class).setup().get();
+        settings.findViewById(R.id.swKioskMode).performClick();
+        png(settings.getWindow().getDecorView(), "kiosk-1-settings");
+        assertTrue(CukcukCache.getInstance().getBoolean("Is_Kios_Mode"));
+
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo left = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        left.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(left));
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull("the kiosk alarm", alarm);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        alarm.operation.send();
         ShadowLooper.idleMainLooper();
-        assertEquals(750000d, SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getOpeningCash(), 0.001);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MobileTabMainActivity.class.getName(), back == null ? null : back.getComponent().getClassName());
     }
 }

@@ -34,6 +34,7 @@ import vn.com.cyretro.qlnhcom.adapter.KitchenSpinnerAdapter3;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.mobile.event.PhoneStateReceiver;
 import vn.com.cyretro.qlnhcom.common.InventoryItemFilterUtils;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.VersionFlags;
@@ -65,6 +66,8 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 public class MobileSettingActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
     private SwitchCompat switchQuickTypeOrder;
+
+    private SwitchCompat switchKioskMode;
 
     private LinearLayout layoutSendKitchenWhenPayment;
 
@@ -791,6 +794,14 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                     CukcukCache.getInstance().putBoolean(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY, isChecked);
                     EventBus.getDefault().post(new OnStateNetworkNotifyChangeSetting(isChecked));
                     break;
+                case R.id.swKioskMode:
+                    CukcukCache.getInstance().putBoolean("Is_Kios_Mode", isChecked);
+                    if (isChecked) {
+                        new PhoneStateReceiver().setAlarm(this);
+                    } else {
+                        new PhoneStateReceiver().cancelAlarm(this);
+                    }
+                    break;
                 case R.id.sw_choose_quick_type_order:
                     // There is no break after this line, so execution falls into default, which
                     // only breaks.
@@ -986,6 +997,10 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             switchQuickTypeOrder.setChecked(enableQuickTypeOrder);
             switchQuickTypeOrder.setOnCheckedChangeListener(this);
             lnChooseQuickTypeOrder.setOnClickListener(this);
+            // chế độ kiosk: PhoneStateReceiver đưa ứng dụng lên trước khi nó bị rời đi
+            switchKioskMode = findViewById(R.id.swKioskMode);
+            switchKioskMode.setChecked(CukcukCache.getInstance().getBoolean("Is_Kios_Mode"));
+            switchKioskMode.setOnCheckedChangeListener(this);
 
             lnAddOrder.setOnClickListener(this);
             lnPrintCheckItem.setOnClickListener(this);

@@ -23,6 +23,7 @@ import util.Pair2;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
 import vn.com.cyretro.qlnhcom.butterbase.BaseDialog;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
@@ -216,6 +217,19 @@ public class QRReceiptDialog extends BaseDialog {
     @Override
     public String getTAG() {
         return QRReceiptDialog.class.getSimpleName();
+    }
+
+    /**
+     * As PrintInvoiceDialog.setupPrint, must run before onResume; with no print info the printer
+     * manager stays null and nothing is printed.
+     */
+    public void setupPrint(PrintInfoWrapper printInfoWrapper, IDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+        this.printInfoWrapper = printInfoWrapper;
+        printInfoWrapper.setPreview(false);
+        if (printInfoWrapper.getPrintInfo() != null) {
+            printManager = new InvoicePrinter(MyApplication.getAppContext(), printInfoWrapper);
+        }
     }
 
     @Override

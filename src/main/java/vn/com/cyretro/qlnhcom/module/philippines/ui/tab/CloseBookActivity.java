@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import butterknife.ButterKnife;
+import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
@@ -35,6 +36,7 @@ import vn.com.cyretro.qlnhcom.enums.CloseBookType;
 import vn.com.cyretro.qlnhcom.listener.IOnSearchResult;
 import vn.com.cyretro.qlnhcom.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookBase;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.module.philippines.adapter.CloseBookAdapter;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -178,6 +180,15 @@ public class CloseBookActivity extends BaseActivity {
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
+            View btnAdd = findViewById(R.id.btnAdd);
+            btnAdd.setVisibility(closeBookType == CloseBookType.CLOSE_BOOK_DAY ? View.VISIBLE : View.GONE);
+            btnAdd.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MISACommon.disableViewTemporarily(v);
+                    openAddCloseBookDay();
+                }
+            });
             btnPrint.setVisibility(MISACommon.isPrinterSettingEnabled() ? View.VISIBLE : View.GONE);
             btnPrint.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -306,6 +317,28 @@ public class CloseBookActivity extends BaseActivity {
         } catch (Exception e) {
             MISACommon.logException(e);
             tvPreviewError.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Opens the new day close book, previewed from the shifts not yet closed into a day (as the
+     * phone's list does); a save there reloads the list.
+     */
+    private void openAddCloseBookDay() {
+        try {
+            Pair2<CloseBookBase, List<CloseBookDetailBase>> data = SQLiteCloseBookBL.getInstance().getDataForCloseBookDay(false);
+            if (data == null || data.first == null) {
+                return;
+            }
+            CloseBook closeBook = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(data.first), CloseBook.class);
+            new AddCloseShiftByDayDialog(closeBook, null, new AddCloseShiftByDayDialog.IAction() {
+                @Override
+                public void addCloseBookSuccess() {
+                    loadData();
+                }
+            }).show(getSupportFragmentManager());
+        } catch (Exception e) {
+            MISACommon.logException(e);
         }
     }
 

@@ -1,0 +1,69 @@
+package vn.com.cyretro.qlnhcom.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.adminOnTheTablet;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.fragment.RestaurantInformationFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+
+/** Restaurant information in the tablet's settings (a class of its own: one main screen per JVM). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RestaurantInformationTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Settings shows the restaurant information of the branch the device logged in to, and sends an edit. */
+    @Test
+    public void restaurantInformationShowsTheBranch() throws Exception {
+        MainActivity main = adminOnTheTablet();
+        assertEquals(SettingsActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_settings));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        android.widget.ListView sections = settings.findViewById(R.id.lvSettingMenu);
+        sections.performItemClick(null, 3, 3);
+        ShadowLooper.idleMainLooper();
+        RestaurantInformationFragment info = (RestaurantInformationFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag(RestaurantInformationFragment.class.getSimpleName());
+        assertNotNull("the restaurant information", info);
+        png(settings.getWindow().getDecorView(), "restaurant-info-1");
+        assertEquals("Chi nhánh chính", ((TextView) info.getView().findViewById(R.id.etRestaurantName)).getText().toString());
+        assertEquals("1 Phố Mẫu, Hà Nội", ((TextView) info.getView().findViewById(R.id.etAddress)).getText().toString());
+        info.getView().findViewById(R.id.tvEdit).performClick();
+        ((TextView) info.getView().findViewById(R.id.etRestaurantName)).setText("Nhà hàng Mẫu");
+        info.getView().findViewById(R.id.tvSave).performClick();
+        // SaveBranchInfo goes to the online register host, which no stand-in serves yet: the app's error message
+        String error = settings.getString(R.string.common_msg_error);
+        assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
+    }
+}
