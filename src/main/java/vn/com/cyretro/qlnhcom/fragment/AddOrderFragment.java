@@ -6367,13 +6367,6 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         inventoryItemAdapter.notifyDataSetChanged();
         atSearchInventory.refreshSearch();
     }
-    private InventoryItemRVAdapter itemRVAdapter;
-    private ProductSuggestAdapter productSuggestAdapter;
-    private InventoryItemSearchAdapter inventoryItemSearchAdapter;
-    private RecycleViewMenuCategoryAdapter orderAdapter;
-    RecycleViewDetailBillAdapter adapterOrderDetail;
-    private ImageView ivOpenTabCategory;
-    private boolean isOpenCategoryTab;
     private TimeSlot currentTimeSlot;
     private boolean timePolicy;
     private int timeSendToKitchen = 0;
@@ -6451,10 +6444,10 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             // Returns early when both kitchen printing and label printing are off, or when there
             // is no detail adapter. The && binds tighter than the ||.
-            if (!PrintCommon.isPrintEnabled() && !PrintLabelManager.hasPrintLabelPrinter() || adapterOrderDetail == null) {
+            if (!PrintCommon.isPrintEnabled() && !PrintLabelManager.hasPrintLabelPrinter() || detailBillAdapter == null) {
                 return;
             }
-            for (OrderDetail orderDetail : adapterOrderDetail.getNonPromotionDetails()) {
+            for (OrderDetail orderDetail : detailBillAdapter.getNonPromotionDetails()) {
 
                 // Details that are sent or canceled count as already printed, so they are not
                 // printed again. Promotion rows are left as they are.
@@ -6488,7 +6481,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void filterByCategory(OrderMenuCategory category) {
         MISACommon.hideKeyboardFromActivity(getActivity());
         // Does nothing while the menu category list is empty.
-        if (orderAdapter.getData() != null && orderAdapter.getData().size() > 0) {
+        if (menuCategoryAdapter.getData() != null && menuCategoryAdapter.getData().size() > 0) {
             // The upsell category is recognised by its display name, so it depends on the current
             // string resource. Its items are filtered by the selected tab's menu type and then
             // re-sorted.
@@ -6524,8 +6517,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
 
-            itemRVAdapter.setData(inventoryItems);
-            itemRVAdapter.notifyDataSetChanged();
+            inventoryItemAdapter.setData(inventoryItems);
+            inventoryItemAdapter.notifyDataSetChanged();
             atSearchInventory.hideDropDown();
         }
 
@@ -6560,8 +6553,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     // Hiển thị hộp thoại chuyển món
     final void showMoveItemDialog(int position) {
-        OrderDetail orderDetail = adapterOrderDetail.getItem(position);
-        List<OrderDetail> childOrderDetails = AddOrderBusiness.getChildDetails(adapterOrderDetail.getNonPromotionDetails(), orderDetail, position);
+        OrderDetail orderDetail = detailBillAdapter.getItem(position);
+        List<OrderDetail> childOrderDetails = AddOrderBusiness.getChildDetails(detailBillAdapter.getNonPromotionDetails(), orderDetail, position);
         StringBuilder message = new StringBuilder();
         // Orders without a table name are described by order number only.
         if (TextUtils.isEmpty(order.getTableName())) {
@@ -6587,21 +6580,21 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
      * adapter is updated only when the item adapter is present.
      */
     private void refreshAdapters() {
-        if (itemRVAdapter != null) {
-            itemRVAdapter.setOrder(order);
-            if (productSuggestAdapter != null) {
-                productSuggestAdapter.setOrder(order);
+        if (inventoryItemAdapter != null) {
+            inventoryItemAdapter.setOrder(order);
+            if (suggestAdapter != null) {
+                suggestAdapter.setOrder(order);
             }
-            itemRVAdapter.setTimePriceEnabled(timePolicy);
-            if (productSuggestAdapter != null)
-                productSuggestAdapter.setUnitPriceMode(timePolicy);
-            itemRVAdapter.notifyDataSetChanged();
+            inventoryItemAdapter.setTimePriceEnabled(timePolicy);
+            if (suggestAdapter != null)
+                suggestAdapter.setUnitPriceMode(timePolicy);
+            inventoryItemAdapter.notifyDataSetChanged();
         }
 
-        if (inventoryItemSearchAdapter != null) {
-            inventoryItemSearchAdapter.setOrder(order);
-            inventoryItemSearchAdapter.setUseTimePrice(timePolicy);
-            inventoryItemSearchAdapter.notifyDataSetChanged();
+        if (searchAdapter != null) {
+            searchAdapter.setOrder(order);
+            searchAdapter.setUseTimePrice(timePolicy);
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -6673,11 +6666,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             case COMBO:
             case OTHER:
                 toggleCollapseIcon();
-                orderAdapter.clear();
+                menuCategoryAdapter.clear();
                 loadDefaultMenuCategories(categoryAdapter.getItem(position).getCategoryFilter());
                 // Fewer columns are used only while the category panel is closed and its toggle
                 // icon is visible.
-                if (!isOpenCategoryTab && ivOpenTabCategory.getVisibility() == View.VISIBLE)
+                if (!isCategoryExpanded && collapseButton.getVisibility() == View.VISIBLE)
                     setGridColumns(calculateMenuColumnCount(false));
                 else
                     setGridColumns(calculateMenuColumnCount(true));
@@ -6696,15 +6689,15 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 resetMenuCategories();
                 break;
         }
-        itemRVAdapter.setData(inventoryItems);
-        itemRVAdapter.notifyDataSetChanged();
+        inventoryItemAdapter.setData(inventoryItems);
+        inventoryItemAdapter.notifyDataSetChanged();
     }
 
     private void showEditPriceDialog(int position) {
         try {
             EditPriceDialog dialogPrice = new EditPriceDialog();
-            dialogPrice.setOrderDetail(adapterOrderDetail.getItem(position));
-            OrderDetail orderDetail = adapterOrderDetail.getItem(position);
+            dialogPrice.setOrderDetail(detailBillAdapter.getItem(position));
+            OrderDetail orderDetail = detailBillAdapter.getItem(position);
 
             // Looks in the loaded items first and falls back to the database. If neither has the
             // item, the dialog opens without a suggested price.
@@ -6731,14 +6724,14 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         if (priceDouble < 0) {
                             new MessageDialog2(getActivity(), String.format(getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
                         } else {
-                            OrderDetail grDetail = adapterOrderDetail.getItem(position);
+                            OrderDetail grDetail = detailBillAdapter.getItem(position);
                             // bind data
                             grDetail.setUnitPrice(priceDouble);
                             // New details stay ADD so they are inserted rather than updated.
                             if (grDetail.getEEditMode() != EditMode.ADD) {
                                 grDetail.setEEditMode(EditMode.EDIT);
                             }
-                            adapterOrderDetail.notifyItemChanged(position);
+                            detailBillAdapter.notifyItemChanged(position);
                             updateTotalAmount();
                             dialogPrice.dismiss();
                         }
@@ -6769,19 +6762,19 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             freeItemDetail.setQuantityFreeItem(quantity);
             // If a giveaway row already exists for this detail, it is updated in place. Otherwise
             // a copy is inserted right after the detail it belongs to.
-            int position = findPromotionDishIndex(adapterOrderDetail.getData(), freeItemDetail);
+            int position = findPromotionDishIndex(detailBillAdapter.getData(), freeItemDetail);
             OrderDetail existData = null;
             if (position != -1) {
-                existData = adapterOrderDetail.getItem(position);
+                existData = detailBillAdapter.getItem(position);
             }
             if (existData == null) {
                 OrderDetail giveawayDetail = cloneOrderDetail(freeItemDetail);
                 position = findDetailPosition(freeItemDetail);
-                adapterOrderDetail.add(position + 1, giveawayDetail);
+                detailBillAdapter.add(position + 1, giveawayDetail);
             } else {
                 applyGiveaway(freeItemDetail, existData, quantity, configReasonFreeItem.getReasonName());
             }
-            adapterOrderDetail.notifyDataSetChanged();
+            detailBillAdapter.notifyDataSetChanged();
             updateTotalAmount();
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -6834,12 +6827,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         }
         // The detail is appended at the end, so its index is getItemCount() - 1. The material rows
         // are inserted after that index.
-        adapterOrderDetail.add(itemDetail);
+        detailBillAdapter.add(itemDetail);
         applyTimesToSendKitchen(itemDetail);
-        adapterOrderDetail.setSelectedPosition(adapterOrderDetail.getItemCount() - 1);
-        rvOrderDetail.smoothScrollToPosition(adapterOrderDetail.getItemCount() - 1);
+        detailBillAdapter.setSelectedPosition(detailBillAdapter.getItemCount() - 1);
+        rvOrderDetail.smoothScrollToPosition(detailBillAdapter.getItemCount() - 1);
         // add materials of dish
-        insertChildDetails(getInventoryItemMaterials(inventoryItem.getInventoryItemID()), itemDetail, adapterOrderDetail.getItemCount() - 1);
+        insertChildDetails(getInventoryItemMaterials(inventoryItem.getInventoryItemID()), itemDetail, detailBillAdapter.getItemCount() - 1);
     }
 
     /**
@@ -6976,12 +6969,12 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         itemDetail.setPromotionID(promotionID);
         itemDetail.setPromotionName(promotionName);
         itemDetail.setTimesToSendKitchenInOrder(isUpdateOrder ? sendToKitchenCount : 0);
-        adapterOrderDetail.add(itemDetail);
+        detailBillAdapter.add(itemDetail);
         applyTimesToSendKitchen(itemDetail);
-        adapterOrderDetail.setSelectedPosition(adapterOrderDetail.getItemCount() - 1);
-        rvOrderDetail.smoothScrollToPosition(adapterOrderDetail.getItemCount() - 1);
+        detailBillAdapter.setSelectedPosition(detailBillAdapter.getItemCount() - 1);
+        rvOrderDetail.smoothScrollToPosition(detailBillAdapter.getItemCount() - 1);
         // add materials of dish
-        insertChildDetails(getInventoryItemMaterials(inventoryItem.getInventoryItemID()), itemDetail, adapterOrderDetail.getItemCount() - 1);
+        insertChildDetails(getInventoryItemMaterials(inventoryItem.getInventoryItemID()), itemDetail, detailBillAdapter.getItemCount() - 1);
     }
 
     /**

@@ -10,6 +10,13 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ListView;
+import androidx.viewpager.widget.ViewPager;
+import vn.com.cyretro.qlnhcom.dialog.SendKitChenBarHistoryDialog;
+import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
+import vn.com.cyretro.qlnhcom.fragment.ListOrderSendKitchenBarFragment;
+import vn.com.cyretro.qlnhcom.mobile.entities.CommonEnum;
+import vn.com.cyretro.qlnhcom.object.MenuSlidingItem;
 import android.widget.ImageView;
 import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
@@ -218,6 +225,32 @@ public class LanPrintTest {
             int[] image = raster(received);
             assertEquals("raster rows", printing.lnRoot.getChildAt(0).getHeight() + printing.lnRoot.getChildAt(1).getHeight(), image[0]);
             assertTrue("the raster has black dots", image[1] > 0);
+
+            // the menu's send history lists the send with its dishes
+            ListView menuList = main.findViewById(R.id.listview_navigation);
+            for (int i = 0; i < menuList.getCount(); i++) {
+                if (menuList.getItemAtPosition(i) instanceof MenuSlidingItem
+                        && ((MenuSlidingItem) menuList.getItemAtPosition(i)).getType() == CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY) {
+                    menuList.performItemClick(null, i, 0);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            SendKitChenBarHistoryDialog history = find(main.getSupportFragmentManager(), SendKitChenBarHistoryDialog.class);
+            ((ViewPager) history.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+            RecyclerView sent = find(history.getChildFragmentManager(), ListOrderSendKitchenBarFragment.class).getView().findViewById(R.id.rcvSendKitchenBar);
+            assertTrue("the send history's row", waitFor(() -> sent.getChildCount() == 1));
+            saveView(history.getDialog().getWindow().getDecorView(), "lan-print-send-history");
+            assertTrue(texts(sent), texts(sent).contains("Bàn 3") && texts(sent).contains("|Cà phê sữa đá, Phở bò|"));
+            history.dismiss();
+
+            // the table that holds the sent order lists it and opens it; the menu's Food tab adds a dish to it
+            AddOrderFragment again = openTable(main, "3");
+            RecyclerView lines = again.getView().findViewById(R.id.rvOrderDetail);
+            assertTrue(texts(lines), texts(lines).contains("|Phở bò") && texts(lines).contains("|Cà phê sữa đá"));
+            tapRow(again.getView().findViewById(R.id.rvMasterCategory), "Food");
+            tapRow(again.getView().findViewById(R.id.frag_order_recycleview_product), "Bún chả");
+            save(main, "lan-print-order-again");
+            assertTrue(texts(lines), texts(lines).contains("|Bún chả"));
         } finally {
             server.stop();
         }
@@ -269,6 +302,13 @@ public class LanPrintTest {
             }
         }
         ShadowLooper.idleMainLooper();
+        // a table that holds an order lists it: its row is tapped
+        ServingDialog orders = find(diagram.getChildFragmentManager(), ServingDialog.class);
+        if (orders != null) {
+            saveView(orders.getDialog().getWindow().getDecorView(), "lan-print-table-" + number + "-orders");
+            clickable(orders.getDialog().findViewById(R.id.relRootOrderMap)).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
         assertNotNull("the add-order screen", addOrder);
         return addOrder;
