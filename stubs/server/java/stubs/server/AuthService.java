@@ -121,6 +121,23 @@ final class AuthService {
         return Wire.wrapped(output);
     }
 
+    /**
+     * ChangePassword: common + {UserName, OldPassword, NewPassword}; MISAServiceOutput. The old
+     * password must be the user's; the new one is stored, and the next login takes it.
+     */
+    Wire.Reply changePassword(JsonObject body) {
+        String userName = Wire.str(body, "UserName");
+        String newPassword = Wire.str(body, "NewPassword");
+        if (checkUser(userName, Wire.str(body, "OldPassword"), "Password") == null || newPassword == null || newPassword.isEmpty()) {
+            return Wire.wrapped(refusal("LG01"));
+        }
+        store.setUserValue(userName, "Password", newPassword);
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", true);
+        output.addProperty("ErrorType", 0);
+        return Wire.wrapped(output);
+    }
+
     /** The user's role codes joined with ';' (UserInfo.ListRole). */
     static String listRole(JsonObject user) {
         StringBuilder builder = new StringBuilder();

@@ -20,8 +20,10 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
@@ -56,6 +58,8 @@ public final class CompanyServer {
     }
 
     private final CompanyStore store;
+    private final ImageStore images;
+    private final SignalRHub hub;
     private final Map<String, Method> routes = new HashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "company-server");
@@ -70,6 +74,8 @@ public final class CompanyServer {
 
     private CompanyServer(int port, CompanyStore store, Path keyStore) throws IOException {
         this.store = store;
+        this.images = new ImageStore(store);
+        this.hub = new SignalRHub(store);
         route(store);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
@@ -127,6 +133,23 @@ public final class CompanyServer {
         return store;
     }
 
+    /**
+     * A row that reaches the company from outside the restaurant (a customer's web order or 5Food
+     * booking): it is stored, and the hub tells the connected devices.
+     */
+    public void receive(String table, JsonObject row) throws Exception {
+        hub.changed(store.changesOf(() -> {
+            store.put(table, null, row);
+            return null;
+        }, result -> {
+        }), null);
+    }
+
+    /** The number of devices connected to the hub. */
+    public int hubConnections() {
+        return hub.connections();
+    }
+
     /** The key store holding the stand-in's TLS certificate (PKCS12, password "stand-in"), or null. */
     public Path keyStore() {
         return keyStore;
@@ -152,6 +175,7 @@ public final class CompanyServer {
 
     public void stop() {
         running = false;
+        hub.stop();
         try {
             front.close();
         } catch (IOException ignored) {
@@ -215,13 +239,110 @@ public final class CompanyServer {
         add("MobileService", "GetDictionaryFoodPermissions", mobile::menuPermissions);
         add("MobileService", "GetAllowUsingPOCOption", body -> mobile.companyFlag("AllowUsingPOC"));
         add("MobileService", "GetEnableSuggestionOrderOption", body -> mobile.companyFlag("EnableSuggestionOrder"));
+
+        add("ClientAuthenticationService", "ChangePassword", auth::changePassword);
+
+        MenuService menu = new MenuService(store, images);
+        add("CustomDataService", "SaveInventoryItem", menu::saveInventoryItem);
+        add("CustomDataService", "GetNewInventoryItemCode", menu::getNewInventoryItemCode);
+        add("CustomDataService", "CheckUnitInUsed", menu::checkUnitInUsed);
+        add("CustomDataService", "SaveUnit", menu::saveUnit);
+        add("CustomDataService", "SaveInventoryItemCategory", menu::saveInventoryItemCategory);
+        add("CustomDataService", "DeleteInventoryItemCategory", menu::deleteInventoryItemCategory);
+        add("CustomDataService", "SaveInventoryItemAddition", menu::saveInventoryItemAddition);
+        add("CustomDataService", "GetSuggestImage", menu::getSuggestImage);
+        add("CustomDataService", "SaveArea", menu::saveArea);
+        add("CustomDataService", "SaveMapObject", menu::saveMapObject);
+        add("CustomDataService", "SaveQuickSettingMap", menu::saveQuickSettingMap);
+        add("CustomDataService", "CheckAreaIsUsed", menu::checkAreaIsUsed);
+        add("CustomDataService", "CheckExitsAreaName", menu::checkExitsAreaName);
+        add("ImageService", "SyncUploadImage", images::syncUploadImage);
+
+        LoyaltyService loyalty = new LoyaltyService(store);
+        add("PublicService", "GetCouponInfo", body -> loyalty.couponInfo(body, false));
+        add("PublicService", "GetCouponByCode", body -> loyalty.couponInfo(body, false));
+        add("PublicService", "CheckCouponCode", body -> loyalty.couponInfo(body, true));
+        add("PublicService", "LockCouponCode", body -> loyalty.couponInfo(body, true));
+        add("PublicService", "ResetCouponCode", loyalty::resetCouponCode);
+        add("PublicService", "CheckAvailableCouponCode", loyalty::checkAvailableCouponCode);
+        add("PublicService", "UseCouponCode", loyalty::useCouponCode);
+        add("PublicService", "UpdateCouponCode", loyalty::useCouponCode);
+        add("PublicService", "GetMembershipInfo", loyalty::getMembershipInfo);
+        add("PublicService", "SearchMembership", loyalty::getMembershipInfo);
+        add("PublicService", "SaveMembership", loyalty::saveMembership);
+        add("PublicService", "GetAmountByPoint", loyalty::getAmountByPoint);
+        add("PublicService", "VerifyUsePoint", body -> loyalty.usePoint(body, false));
+        add("PublicService", "ConfirmUsePoint", body -> loyalty.usePoint(body, true));
+        add("PublicService", "AddPoint", loyalty::addPoint);
+        add("PublicService", "SendSAInvoice", loyalty::sendSAInvoice);
+        add("MobileService", "AddPointWhenPayment", loyalty::addPointWhenPayment);
+        add("MobileService", "GetCouponCodesByCustomer", loyalty::getCouponCodesByCustomer);
+
+        InvoiceService invoices = new InvoiceService(store);
+        add("MobileService", "SearchVATInvoice", invoices::searchVATInvoice);
+        add("MobileService", "GetSAInvoiceByRefNo", invoices::getSAInvoiceByRefNo);
+        add("MobileService", "SaveVATInvoice", invoices::saveVATInvoice);
+        add("MobileService", "GetSAVATInfoByRefID", invoices::getSAVATInfoByRefId);
+        add("MobileService", "SearchSAInvoiceOnline", invoices::searchSAInvoiceOnline);
+        add("MobileService", "SearchSAInvoiceDetailOnline", invoices::searchSAInvoiceDetailOnline);
+        add("MobileService", "UpdateCustomerCamData", invoices::updateCustomerCamData);
+        add("MobileService", "GetInvoiceAutoID", invoices::getInvoiceAutoId);
+        add("MobileService", "SaveInvoiceAutoID", invoices::saveInvoiceAutoId);
+        add("MobileService", "GetMINCodeByBranchAndDevice", invoices::getMinCodeByBranchAndDevice);
+        add("MobileService", "CloseBookPhilippines", invoices::closeBookPhilippines);
+        add("MobileService", "GetReceiptOutput", invoices::getReceiptOutput);
+        add("MobileService", "DoReceiptCustomerFromFE", invoices::doReceiptCustomerFromFE);
+        add("MobileService", "PushRequestConfirmToManager", invoices::pushRequestConfirmToManager);
+        add("MobileService", "CheckStatusRequestConfirm", invoices::checkStatusRequestConfirm);
+        add("PublicService", "GetNotificationContenDetail", invoices::getNotificationContenDetail);
+
+        OnlineOrderService online = new OnlineOrderService(store);
+        add("MobileService", "GetListOrderOnline", online::getListOrderOnline);
+        add("MobileService", "GetOrderOnlineDetail", online::getOrderOnlineDetail);
+        add("MobileService", "UpdateStatusOrderOnline", online::updateStatusOrderOnline);
+        add("MobileService", "GetListSelfOrder", online::getListSelfOrder);
+        add("MobileService", "GetListSelfOrderDetailUnconfirm", online::getListSelfOrderDetailUnconfirm);
+        add("MobileService", "UpdateSelfOrderStatus", online::updateSelfOrderStatus);
+        add("MobileService", "GetListJalbeVia", online::getListJalbeVia);
+        add("MobileService", "GetListOrderDetailGrab", online::getListOrderDetailGrab);
+        add("MobileService", "UpdateStatusJalbeVia", online::updateStatusJalbeVia);
+        add("MobileService", "CheckCancelJalbeVia", online::checkCancelJalbeVia);
+        add("PublicService", "GetBookingDeliveries", online::getBookingDeliveries);
+        add("PublicService", "GetBookingDeliveryDetail", online::getBookingDeliveryDetail);
+        add("PublicService", "UpdateBookingDeliveryStatus", online::updateBookingDeliveryStatus);
+        add("PublicService", "AcceptSelfOrder", online::saveSelfOrder);
+        add("PublicService", "RejectSelfOrder", online::saveSelfOrder);
+        add("PublicService", "PaySelfOrder", online::paySelfOrder);
     }
 
-    /** /Service/&lt;Name&gt;.svc/&lt;Method&gt;[?query]. */
+    /**
+     * /Service/&lt;Name&gt;.svc/&lt;Method&gt;[?query]; the pictures (/Handler/*.ashx,
+     * ImageService.svc/SyncDownloadImageMobile) and the SignalR hub (/signalr/...). When a call
+     * changes a table that the devices download, the hub tells the connected devices.
+     */
     private void handle(HttpExchange exchange) throws IOException {
         Wire.Reply reply;
         String path = exchange.getRequestURI().getPath();
+        String lower = path.toLowerCase(Locale.ROOT);
+        if (lower.startsWith("/signalr/")) {
+            hub.handle(exchange);
+            return;
+        }
+        Set<String> changed = new HashSet<>();
+        String deviceId = null;
         try {
+            if (lower.equals("/handler/uploadhandler.ashx")) {
+                byte[] body;
+                try (InputStream input = exchange.getRequestBody()) {
+                    body = input.readAllBytes();
+                }
+                send(exchange, images.upload(exchange.getRequestURI(), body, exchange.getRequestHeaders().getFirst("Content-Type")));
+                return;
+            }
+            if (lower.equals("/handler/imagehandler.ashx") || lower.endsWith("/imageservice.svc/syncdownloadimagemobile")) {
+                send(exchange, images.download(exchange.getRequestURI()));
+                return;
+            }
             String[] parts = path.split("/");
             String service = null;
             String method = null;
@@ -240,7 +361,11 @@ public final class CompanyServer {
             if (handler == null) {
                 reply = Wire.error(404, "No method " + path + " on the company server stand-in");
             } else {
-                reply = handler.call(Wire.parseObject(body));
+                JsonObject request = Wire.parseObject(body);
+                Wire.Reply[] answer = new Wire.Reply[1];
+                changed = store.changesOf(() -> handler.call(request), result -> answer[0] = result);
+                reply = answer[0];
+                deviceId = deviceOf(request);
             }
         } catch (com.google.gson.JsonParseException e) {
             reply = Wire.error(400, "Bad JSON: " + e.getMessage());
@@ -249,9 +374,25 @@ public final class CompanyServer {
             reply = Wire.error(500, String.valueOf(e));
         }
         LOG.fine(() -> exchange.getRequestMethod() + " " + path);
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                reply.status == 200 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        send(exchange, reply);
+        if (reply.status == 200) {
+            hub.changed(changed, deviceId);
+        }
+    }
+
+    /** The DeviceID a request names, in its body or in its "param" object (null when the param is no JSON object). */
+    private static String deviceOf(JsonObject request) {
+        try {
+            return Wire.str(request.has("param") ? Wire.param(request) : request, "DeviceID");
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
+    }
+
+    private static void send(HttpExchange exchange, Wire.Reply reply) throws IOException {
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType
+                : reply.status == 200 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
         boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
         exchange.sendResponseHeaders(reply.status, head || bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream output = exchange.getResponseBody()) {

@@ -56,6 +56,11 @@ public final class CompanyStore {
         KEYS.put("SAVATInfo", "VATID");
         KEYS.put("SelfOrderDetail", "DetailID");
         KEYS.put("SelfOrderMaster", "MasterID");
+        KEYS.put("CouponCode", "CouponCodeId");
+        KEYS.put("Membership", "MembershipId");
+        KEYS.put("SAInvoice5Food", "RefID");
+        KEYS.put("JalbeVia", "FoodOrderDeliveryID");
+        KEYS.put("OrderDetailGrab", "FoodOrderDeliveryDetailID");
         for (String table : new String[]{"BADeposit", "BAWithdraw", "CAPayment", "CAReceipt", "SelfBooking"}) {
             KEYS.put(table, "RefID");
             KEYS.put(table + "Detail", "RefDetailID");
@@ -109,6 +114,8 @@ public final class CompanyStore {
     private final Map<String, String> tokens = new HashMap<>();
     private final Path saveFile;
     private long lastStamp;
+    /** The tables changed by the request this thread serves (see changesOf). */
+    private final ThreadLocal<java.util.Set<String>> changed = new ThreadLocal<>();
 
     private CompanyStore(JsonObject data, Path saveFile) {
         this.saveFile = saveFile;
@@ -200,6 +207,18 @@ public final class CompanyStore {
         return null;
     }
 
+    /** Sets a field of the user whose UserName (case-insensitive) is given; false when there is none. */
+    synchronized boolean setUserValue(String userName, String field, String value) {
+        for (JsonObject user : users) {
+            if (userName != null && userName.trim().equalsIgnoreCase(Wire.str(user, "UserName"))) {
+                user.addProperty(field, value);
+                save();
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The branches the user may log in to, as given in the user's BranchIDs. */
     synchronized List<JsonObject> branchesOf(JsonObject user) {
         List<JsonObject> result = new ArrayList<>();
@@ -266,6 +285,29 @@ public final class CompanyStore {
         return table;
     }
 
+    /** Runs the work and gives the names of the tables it changed. */
+    <T> java.util.Set<String> changesOf(java.util.concurrent.Callable<T> work, java.util.function.Consumer<T> result) throws Exception {
+        java.util.Set<String> tables = new java.util.LinkedHashSet<>();
+        changed.set(tables);
+        try {
+            result.accept(work.call());
+        } finally {
+            changed.remove();
+        }
+        return tables;
+    }
+
+    private void changed(String tableName) {
+        if (changed.get() != null) {
+            changed.get().add(tableName);
+        }
+    }
+
+    /** True when a sync group downloads the table. */
+    synchronized boolean synced(String tableName) {
+        return syncGroups.stream().anyMatch(group -> group.tables.contains(tableName));
+    }
+
     /** Copies of all rows of a table. */
     public synchronized List<JsonObject> rows(String tableName) {
         return where(tableName, row -> true);
@@ -316,6 +358,7 @@ public final class CompanyStore {
         table.rows.remove(lower);
         table.rows.put(lower, new Row(copy, stamp()));
         table.deleted.remove(lower);
+        changed(tableName);
         save();
     }
 
@@ -328,6 +371,7 @@ public final class CompanyStore {
         String lower = id.toLowerCase(Locale.ROOT);
         Row removed = table.rows.remove(lower);
         table.deleted.put(lower, stamp());
+        changed(tableName);
         save();
         return removed != null;
     }

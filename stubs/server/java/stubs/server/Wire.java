@@ -39,11 +39,30 @@ final class Wire {
     static final class Reply {
         final int status;
         final String body;
+        /** A binary answer (a picture) and its content type; null for text. */
+        final byte[] bytes;
+        final String contentType;
 
         Reply(int status, String body) {
+            this(status, body, null, null);
+        }
+
+        Reply(int status, String body, byte[] bytes, String contentType) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
+    }
+
+    /** Body is the given bytes. */
+    static Reply binary(byte[] bytes, String contentType) {
+        return new Reply(200, "", bytes, contentType);
+    }
+
+    /** Body is the given text as it is. */
+    static Reply text(String text) {
+        return new Reply(200, text);
     }
 
     /** Body is the object itself. */

@@ -1319,8 +1319,8 @@ public class CommonHelper {
      */
     public static void loadFileImage(ImageView imageView, String comapnyCode) {
         String url = CommonService.getInstance().getServerUrl() + "/Handler/ImageHandler.ashx?FileType=1&FileResource=" + comapnyCode;
-        // The parameter is used as the FileResource value. Login type 0 only changes the host.
-        if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
+        // The parameter is used as the FileResource value. Login type 0 off the LAN server only changes the host.
+        if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0 && !AppController.isConnectServerOffline) {
             String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode_Online");
             url = String.format(CommonService.ONLINE_URL_FORMAT,
                             companyCode, CommonService.ONLINE_DOMAIN) +

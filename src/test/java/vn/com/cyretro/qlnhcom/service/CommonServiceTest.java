@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,15 +28,20 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
+import vn.com.cyretro.qlnhcom.enums.BillActionType2;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
+import vn.com.cyretro.qlnhcom.object.OrderOnline;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.SAInvoiceData;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.object.service.ResolveOrderDataConflictOutput;
 import vn.com.cyretro.qlnhcom.object.service.SavingOrderDataResult;
+import vn.com.cyretro.qlnhcom.service.entites.GetListOrderOnlineHasConfirmParam;
 import vn.com.cyretro.qlnhcom.service.entites.SaveOrderDataViaServerResponse;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
@@ -54,7 +60,12 @@ public class CommonServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CompanyServer.start(0);
+        server = lanServer();
+    }
+
+    /** The stand-in on 127.0.0.1 and the app's state after a LAN login to it, for a test of CommonService calls. */
+    public static CompanyServer lanServer() throws Exception {
+        CompanyServer server = CompanyServer.start(0);
         // the app's database, as SplashActivity creates it (createCommonParam reads DBOption)
         MSDBManager.getSingleton().isCreatedDatabase();
         // what a LAN login to the stand-in leaves behind (SynchronizeController)
@@ -64,6 +75,7 @@ public class CommonServiceTest {
         CukcukCache.getInstance().putString("Cache_BranchID", BRANCH_ID);
         CukcukCache.getInstance().putString("Cache_DeviceID", "device-1");
         AppController.isConnectServerOffline = true;
+        return server;
     }
 
     @After
@@ -72,7 +84,7 @@ public class CommonServiceTest {
     }
 
     /** Runs the main looper, where Volley delivers, until the answer is there (20 s at most). */
-    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+    public static <T> T await(AtomicReference<T> answer) throws InterruptedException {
         for (int i = 0; i < 400 && answer.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -82,7 +94,7 @@ public class CommonServiceTest {
     }
 
     /** A CommunicateService as the screens write them: the answer, or the error as text. */
-    private static CommunicateService service(AtomicReference<Object> answer) {
+    public static CommunicateService service(AtomicReference<Object> answer) {
         return new CommunicateService() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -110,6 +122,36 @@ public class CommonServiceTest {
 
             @Override
             public void onFinish() {
+            }
+        };
+    }
+
+    /** An invoice paid on the tablet today, saved to the server as the payment screen saves it (saveSAInvoice); gives it. */
+    public static SAInvoice savedInvoice(String refNo, double amount) throws Exception {
+        SAInvoice invoice = new SAInvoice();
+        invoice.setRefID(UUID.randomUUID().toString());
+        invoice.setRefNo(refNo);
+        invoice.setRefDate(new Date());
+        invoice.setBranchID(BRANCH_ID);
+        invoice.setTotalAmount(amount);
+        invoice.setPaymentStatus(3);
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CommonService.getInstance().saveSAInvoice(Collections.singletonList(new SAInvoiceData(invoice)), service(saved), BillActionType2.PAYMENT);
+        assertTrue(String.valueOf(await(saved)), await(saved).toString().contains("\"Success\":true"));
+        return invoice;
+    }
+
+    /** An IRequestListener that keeps the answer it gets, or its error as "error RequestError message". */
+    public static <T> IRequestListener<T> listener(AtomicReference<Object> answer) {
+        return new IRequestListener<T>() {
+            @Override
+            public void onResponse(T response) {
+                answer.compareAndSet(null, response);
+            }
+
+            @Override
+            public void onError(RequestError requestError, String message) {
+                answer.compareAndSet(null, "error " + requestError + " " + message);
             }
         };
     }
@@ -186,13 +228,14 @@ public class CommonServiceTest {
         assertEquals("RESPONSE_ERROR Order no-such-order not found", await(error));
     }
 
-    /** An HTTP error answer (the stand-in has no e-invoice method: 404): SERVER_ERROR with the answer's text. */
+    /** An HTTP error answer (the stand-in has no list of confirmed online orders: 404): SERVER_ERROR with the answer's text. */
     @Test
     public void httpErrorAnswerReachesOnErrorAsServerError() throws Exception {
         AtomicReference<String> error = new AtomicReference<>();
-        CommonService.getInstance().getSavatInfoByRefId("ref-1", CommonServiceTest.<SAInvoiceOutput>errorListener(error));
+        CommonService.getInstance().getListOrderOnlineConfirmed(new GetListOrderOnlineHasConfirmParam(),
+                CommonServiceTest.<List<OrderOnline>>errorListener(error));
         String got = await(error);
-        assertTrue(got, got.startsWith("SERVER_ERROR No method /Service/MobileService.svc/GetSAVATInfoByRefID"));
+        assertTrue(got, got.startsWith("SERVER_ERROR No method /Service/MobileService.svc/GetListOrderOnlineConfirmed"));
     }
 
     /** Nobody listens at the LAN address: the caller gets NO_CONNECTION. */

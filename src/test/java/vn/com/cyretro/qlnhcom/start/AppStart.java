@@ -97,15 +97,17 @@ public class AppStart {
     }
 
     private static void save(Activity screen, int step) throws Exception {
-        View root = screen.getWindow().getDecorView();
+        System.out.println("start: " + png(screen.getWindow().getDecorView(), new File("target/start", step + "-" + screen.getClass().getSimpleName() + ".png")));
+    }
+
+    /** Draws the view (Robolectric's native graphics) into the PNG file; gives the file. */
+    public static File png(View root, File png) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File("target/start");
-        dir.mkdirs();
-        File png = new File(dir, step + "-" + screen.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("start: " + png);
+        return png;
     }
 }

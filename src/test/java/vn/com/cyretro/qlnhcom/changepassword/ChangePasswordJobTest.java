@@ -1,0 +1,63 @@
+package vn.com.cyretro.qlnhcom.changepassword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.ChangePasswordActivity;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * The password changed in LAN mode on the change-password screen (the main screen's menu opens it): the stand-in
+ * keeps the new password, and the next login takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChangePasswordJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void passwordIsChangedAndTheNextLoginTakesIt() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etOldPassword)).setText("123456");
+        ((EditText) screen.findViewById(R.id.etNewPassword)).setText("654321");
+        ((EditText) screen.findViewById(R.id.etConfirmPassword)).setText("654321");
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/changepassword/1-typed.png"));
+        screen.findViewById(R.id.btnSave).performClick();
+        // on success the screen keeps the new password for the next login and empties its fields
+        assertTrue(OrderUploadJobTest.waitFor(() -> "654321".equals(screen.getSharedPreferences(
+                "vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE).getString("pref_password", null))));
+
+        assertEquals(MainActivity.class.getName(), LoginJobTest.loginBehindTheLicenceCheck("admin", "654321").getComponent().getClassName());
+    }
+}

@@ -1,0 +1,58 @@
+package vn.com.cyretro.qlnhcom.closebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
+import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.service.CommonService;
+import vn.com.cyretro.qlnhcom.service.CommonServiceTest;
+import vn.com.cyretro.qlnhcom.service.entites.CloseBookResult;
+
+/**
+ * The Philippines close book in LAN mode, through the call the close-book dialog makes (AddCloseShiftByDayDialog:
+ * closeBookPhilippines): the stand-in closes the invoices paid since the last close; a second close has nothing to close.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloseBookJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CommonServiceTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static CloseBookResult closeBook() throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        CommonService.getInstance().closeBookPhilippines(service(answer));
+        return GsonHelper.getGson().fromJson(await(answer).toString(), CloseBookResult.class);
+    }
+
+    @Test
+    public void bookIsClosedOnce() throws Exception {
+        CommonServiceTest.savedInvoice("HD000001", 100000);
+        CommonServiceTest.savedInvoice("HD000002", 150000);
+        CloseBookResult closed = closeBook();
+        assertTrue(closed.isSuccess());
+        assertEquals("HD000002", closed.getCloseBook().getLastRefNo());
+        assertEquals(250000, closed.getCloseBook().getNetSales(), 0);
+        assertEquals(1, server.store().rows("CloseBook").size());
+        assertFalse(closeBook().isSuccess());
+    }
+}

@@ -1,0 +1,88 @@
+package vn.com.cyretro.qlnhcom.signalrclient;
+
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
+import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
+import vn.com.cyretro.qlnhcom.object.service.OrderData;
+import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.service.CommonService;
+
+/**
+ * The main screen in LAN mode opens the stand-in's SignalR hub (SignalRAndroid, signalr4j over ServerSentEvents);
+ * when another device saves an order on the server, the hub's OnHasChangeData makes this tablet sync, and the
+ * order is on the tablet without a tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class SignalRHubJobTest {
+    private static final String ADMIN = "280b828a-80e2-5b2a-9985-6b67dce0366d";
+
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anotherDevicesSaveReachesTheTabletThroughTheHub() throws Exception {
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue("the tablet is on the hub", OrderUploadJobTest.waitFor(() -> server.hubConnections() > 0));
+        // the start's own syncs end first
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+
+        OrderBase order = new OrderBase();
+        order.setOrderID(UUID.randomUUID().toString());
+        order.setBranchID("ace20980-52c6-5280-92a7-ad69946b8be6");
+        order.setOrderNo("000888");
+        order.setEmployeeID(ADMIN);
+        order.setOrderStatus(1);
+        order.setOrderDate(new Date());
+        order.setCreatedDate(new Date());
+        AtomicReference<Object> saved = new AtomicReference<>();
+        CommonService.getInstance().saveOrder(Collections.singletonList(new OrderData(order, new ArrayList<>())), OrderEditAction.ADD_ORDER, service(saved));
+        await(saved);
+
+        assertTrue("the order synced on the hub's push", OrderUploadJobTest.waitFor(() -> {
+            try {
+                return SQLiteOrderBL.getInstance().selectOrderForHandOver().stream().anyMatch(o -> "000888".equals(o.getOrderNo()));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+}
