@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,10 @@ public class LayoutsInflateTest {
             count++;
             try {
                 inflater.inflate(layout.getInt(null), new FrameLayout(activity), true);
+                // each layout as on a screen of its own: the fragments it declared leave with it
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+                }
             } catch (Throwable e) {
                 Throwable cause = e;
                 while (cause.getCause() != null) {
