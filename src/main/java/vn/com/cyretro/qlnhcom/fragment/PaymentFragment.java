@@ -2632,7 +2632,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     /**
      * Finishes the activity only when payment was started from the delivery book action.
      */
-    private void finishActivityIfPaid() {
+    void finishActivityIfPaid() {
         try {
             if (paymentActivity.isFromActionPaymentDeliveryBookFlag())
                 getActivity().finish();
@@ -3936,8 +3936,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             takeMoneyDialogInternational.setCancelListener(this::finishActivityIfDone);
             takeMoneyDialogInternational.show(getChildFragmentManager());
         } else {
-            takeMoneyDialog = new TakeMoneyDialog(getActivity());
-            takeMoneyDialog.setDataProvider(new ITakeMoneyDataProvider() {
+            showTakeMoneyDialog(new ITakeMoneyDataProvider() {
                 @Override
                 public void checkToUpdatePreTaxAmount() {
                     checkPaymentPermission();
@@ -4058,10 +4057,25 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     return paymentActivity.hasPaymentParticularData();
                 }
             });
-            takeMoneyDialog.setActionCancelListener(this::finishActivityIfPaid);
-            takeMoneyDialog.show(getChildFragmentManager());
         }
         orderDetailAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The take-money dialog of this screen; the Philippines screen shows its own.
+     */
+    void showTakeMoneyDialog(ITakeMoneyDataProvider dataProvider) {
+        takeMoneyDialog = new TakeMoneyDialog(getActivity());
+        takeMoneyDialog.setDataProvider(dataProvider);
+        takeMoneyDialog.setActionCancelListener(this::finishActivityIfPaid);
+        takeMoneyDialog.show(getChildFragmentManager());
+    }
+
+    /**
+     * The option pane of this screen; the Philippines screen shows its own.
+     */
+    PaymentOptionFragment newPaymentOptionFragment() {
+        return new PaymentOptionFragment();
     }
 
     /**
@@ -7690,7 +7704,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // Cap nhat thong tin chiet khau
         boolean isPaidPayments = hasActivePayment();
 
-        paymentOptionFragment = new PaymentOptionFragment();
+        paymentOptionFragment = newPaymentOptionFragment();
         paymentOptionFragment.setInvoiceDetailProvider(this);
         paymentOptionFragment.setCoupon(invoiceCoupon);
         paymentOptionFragment.setReadOnlyMode(isPaidPayments);

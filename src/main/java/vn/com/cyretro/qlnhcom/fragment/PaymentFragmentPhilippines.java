@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
+import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogPhilippines;
+import vn.com.cyretro.qlnhcom.ITakeMoneyDataProvider;
 
 /**
  * Màn hình tính tiền (tablet) cho Philippines: the tablet payment screen with the discount of
@@ -52,6 +54,19 @@ public class PaymentFragmentPhilippines extends PaymentFragment {
             MISACommon.logException(e);
         }
         return view;
+    }
+
+    @Override
+    PaymentOptionFragment newPaymentOptionFragment() {
+        return new PaymentOptionFragmentPhilippines();
+    }
+
+    @Override
+    void showTakeMoneyDialog(ITakeMoneyDataProvider dataProvider) {
+        TakeMoneyDialogPhilippines dialog = new TakeMoneyDialogPhilippines(getActivity());
+        dialog.setDataProvider(dataProvider);
+        dialog.setCancelAction(this::finishActivityIfPaid);
+        dialog.show(getChildFragmentManager());
     }
 
     /**

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,11 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.BaseFragment;
 import vn.com.cyretro.qlnhcom.BaseViewHolder;
 import vn.com.cyretro.qlnhcom.IInvoiceDetailProvider;
 import vn.com.cyretro.qlnhcom.adapter.ListviewSearchCustomerAdapter;
@@ -89,7 +84,6 @@ import vn.com.cyretro.qlnhcom.enums.PromotionType;
 import vn.com.cyretro.qlnhcom.enums.PromotionType2;
 import vn.com.cyretro.qlnhcom.enums.RefDetailType;
 import vn.com.cyretro.qlnhcom.enums.BuyItemCondition;
-import vn.com.cyretro.qlnhcom.event.OnLoadingCustomerEvent;
 import vn.com.cyretro.qlnhcom.mobile.common.KeyboardUtils;
 import vn.com.cyretro.qlnhcom.mobile.common.ViewClickHelper;
 import vn.com.cyretro.qlnhcom.mobile.entities.CommonEnum;
@@ -124,9 +118,8 @@ import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
-public class PaymentOptionFragmentPhilippines extends BaseFragment {
+public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
     IInvoiceDetailProvider invoiceProvider;
-    Customer selectedCustomer;
 
     @BindView(R.id.autoTextCardNo)
     AutoCompleteTextView autoTextCardNo;
@@ -1095,7 +1088,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
      * depend on totals, so they must be removed before repricing, and the user is asked to confirm
      * first.
      */
-    public void onTimeSlotSelected(final TimeSlot timeSlot) {
+    public void applyTimeSlot(final TimeSlot timeSlot) {
         try {
             if (TextUtils.equals(timeSlotId, timeSlot.getTimeSlotID())) {
                 return;
@@ -1344,9 +1337,9 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
      * Builds one clause per conflicting promotion with its items, then appends the confirmation
      * for the new one.
      */
-    String buildConflictMessage(String promotionName, List<PromotionConflict> promotionConflictList) {
+    String buildConflictMessage(String promotionName, List<ConflictItem> promotionConflictList) {
         String message = "";
-        for (PromotionConflict conflict : promotionConflictList) {
+        for (ConflictItem conflict : promotionConflictList) {
             StringBuilder names = new StringBuilder();
             for (int i = 0; i < conflict.itemNames.size(); i++) {
                 names.append(conflict.itemNames.get(i));
@@ -1386,8 +1379,8 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
      * Lists other promotions already applied to lines this promotion targets, grouped by promotion
      * name, for the confirmation message.
      */
-    List<PromotionConflict> getConflictingPromotions(Promotion p) {
-        List<PromotionConflict> list = new ArrayList<>();
+    List<ConflictItem> getConflictingPromotions(Promotion p) {
+        List<ConflictItem> list = new ArrayList<>();
         if (p != null) {
             try {
                 List<PromotionDetailByItem> itemApply = SQLitePromotionBL.getInstance().getPromotionDetailByItem(p.getPromotionID(), "1");
@@ -1408,7 +1401,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                         String detailItem = item.getItemName();
                                         boolean isNew = true;
                                         if (!list.isEmpty()) {
-                                            for (PromotionConflict conflict : list) {
+                                            for (ConflictItem conflict : list) {
                                                 if (TextUtils.equals(conflict.promotionName, promotionApply)) {
                                                     conflict.itemNames.add(detailItem);
                                                     isNew = false;
@@ -1417,7 +1410,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                             }
                                         }
                                         if (isNew) {
-                                            PromotionConflict promotionConflict = new PromotionConflict();
+                                            ConflictItem promotionConflict = new ConflictItem();
                                             promotionConflict.promotionName = promotionApply;
                                             promotionConflict.itemNames.add(detailItem);
                                             list.add(promotionConflict);
@@ -1446,10 +1439,6 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         return null;
     }
 
-    public void clearInvalidPromotions() {
-        this.removeInvalidPromotions(null);
-    }
-
     /**
      * Drops selected promotions that no longer validate or have no target, and removes their rows
      * or invoice discount. Amount-conditioned promotions are skipped here.
@@ -1470,7 +1459,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                 if (item.promotion.getEConditionType() == ConditionType.AMOUNT) {
                     continue;
                 }
-                if (!isPromotionValid(item.promotion, selectedCustomer, invoiceProvider.getISAInvoiceDetail(), items) || !hasPromotionTarget(item.promotion)) {
+                if (!isPromotionValid(item.promotion, customer, invoiceProvider.getISAInvoiceDetail(), items) || !hasPromotionTarget(item.promotion)) {
                     item.selected = false;
                     changed = true;
                     promotionAdapter.notifyItemChanged(i);
@@ -1541,7 +1530,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                         MISACommon.hideKeyboardFromViewAndContext(autoTextCustomer, getActivity());
                         applyCustomer(c, true);
 
-                        clearInvalidPromotions();
+                        refreshPromotions();
                         autoTextCustomer.dismissDropDown();
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -1728,9 +1717,9 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                 public void clickButtonOK(Customer customer) {
                     try {
                         boolean checkForceUsePoint = false;
-                        if (selectedCustomer != null
-                                && selectedCustomer.getMemberShipID() != null
-                                && selectedCustomer.getMemberShipID() != 0
+                        if (PaymentOptionFragmentPhilippines.this.customer != null
+                                && PaymentOptionFragmentPhilippines.this.customer.getMemberShipID() != null
+                                && PaymentOptionFragmentPhilippines.this.customer.getMemberShipID() != 0
                                 && usePointPayment != null
                                 && usePointPayment.getEEditMode() != EditMode.DELETE) {
                             checkForceUsePoint = true;
@@ -1774,7 +1763,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
      * Does nothing while the promotion still has detail rows. Only the checkbox is cleared, and
      * only when nothing was applied.
      */
-    public void unapplyPromotion(String promotionID) {
+    public void uncheckPromotion(String promotionID) {
         if (isPromotionApplied(promotionID)) {
             return;
         }
@@ -1806,7 +1795,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                         @Override
                         public void clickAccept(TimeSlot selectedTimeSlot) {
                             try {
-                                onTimeSlotSelected(selectedTimeSlot);
+                                applyTimeSlot(selectedTimeSlot);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -1818,7 +1807,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
     }
 
 
-    public void clearAllSelectedPromotions() {
+    public void uncheckAllPromotions() {
         if (promotionItems != null && !promotionItems.isEmpty()) {
             boolean changed = false;
             for (int i = 0; i < promotionItems.size(); i++) {
@@ -1951,7 +1940,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
 
     @Override
     public void initData() {
-        clearInvalidPromotions();
+        refreshPromotions();
     }
 
 
@@ -2036,7 +2025,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                     try {
                         if (searchedCustomers != null) {
                             searchedCustomers.clear();
-                            selectedCustomer = null;
+                            customer = null;
                             autoTextCustomer.dismissDropDown();
                         }
                     } catch (Exception e) {
@@ -2214,7 +2203,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         if (customer == null) return false;
         // Compared before the invoice is overwritten below. Otherwise it would always be equal.
         boolean changeCS = !TextUtils.equals(invoice.getCustomerID(), customer.getCustomerID());
-        selectedCustomer = customer;
+        this.customer = customer;
 
         if (!TextUtils.isEmpty(customer.getCustomerName())) {
             autoTextCustomer.setTextSilently(customer.getCustomerName(), false);
@@ -2246,7 +2235,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         saInvoice.setMemberCard(customer.getMemberCardNo());
         saInvoice.setMemberLevelName(customer.getMemberLevelName());
         if (invoiceProvider != null && changeCS) {
-            invoiceProvider.onCustomerSelected(selectedCustomer != null && selectedCustomer.getMemberShipID() != null && selectedCustomer.getMemberShipID() != 0, isChangeCustomer);
+            invoiceProvider.onCustomerSelected(customer != null && customer.getMemberShipID() != null && customer.getMemberShipID() != 0, isChangeCustomer);
         }
         // filter autoapply
         if (!TextUtils.isEmpty(customer.getMemberLevelName()) && (isChangeCustomer || isNewInvoice)) {
@@ -2255,7 +2244,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                     SelectablePromotion selectablePromotion = promotionItems.get(j);
                     Promotion promotionTmp = selectablePromotion.promotion;
                     if (promotionTmp.isAutoApplyPromotion()) {
-                        boolean isValid = checkPromotionConditions(promotionTmp, selectedCustomer, invoiceProvider.getISAInvoiceDetail(), invoiceProvider.getISAInvoiceDetailList(), true);
+                        boolean isValid = checkPromotionConditions(promotionTmp, customer, invoiceProvider.getISAInvoiceDetail(), invoiceProvider.getISAInvoiceDetailList(), true);
                         if (isValid && hasPromotionTarget(promotionTmp)) {
                             // Initial load keeps existing child rows. A customer change rewrites
                             // them.
@@ -2290,7 +2279,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
     }
 
 
-    public void setInputLocked(boolean locked) {
+    public void setReadOnlyMode(boolean locked) {
         inputLocked = locked;
     }
 
@@ -2314,7 +2303,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                 try {
                     invoiceProvider.addIPromotion(discountType, value, reason, isPercent);
                     refreshPromotionSelection();
-                    clearInvalidPromotions();
+                    refreshPromotions();
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -2327,22 +2316,6 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
             paymentPromotionDialog.setMaxMoney(invoiceProvider.getISAInvoiceDetail().getTotalAmount());
         }
         paymentPromotionDialog.show(getChildFragmentManager());
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
-
-    @Subscribe
-    public void onEvent(OnLoadingCustomerEvent e) {
     }
 
     @OnClick(R.id.btnCheckCoupon)
@@ -2370,7 +2343,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         }
     }
 
-    public void unselectInvoicePromotion() {
+    public void uncheckDiscountInvoicePromotion() {
         if (!promotionItems.isEmpty()) {
             for (int i = 0; i < promotionItems.size(); i++) {
                 SelectablePromotion item = promotionItems.get(i);
@@ -2462,7 +2435,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                 // Several gift items need either a picker (donate one) or the all-items path.
                 if (applicableItem.size() == 1) {
                     PromotionDetailByItem d = applicableItem.get(0);
-                    List<PromotionConflict> conflictList = getConflictingPromotions(p);
+                    List<ConflictItem> conflictList = getConflictingPromotions(p);
                     if (conflictList.isEmpty()) {
                         applyPromotionToItem(p, availableQty, condition, d);
                     } else {
@@ -2483,7 +2456,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                     @Override
                                     public void clickButtonNegative(int dialogID) {
                                         try {
-                                            unapplyPromotion(p.getPromotionID());
+                                            uncheckPromotion(p.getPromotionID());
                                         } catch (Exception e) {
                                             MISACommon.logException(e);
                                         }
@@ -2494,9 +2467,9 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                             public void onClosed(ConfirmDialog dialog) {
                                 try {
                                     // Closing the dialog any other way also unticks the promotion.
-                                    // If nothing was applied, unapplyPromotion clears the checkbox
+                                    // If nothing was applied, uncheckPromotion clears the checkbox
                                     // state.
-                                    unapplyPromotion(p.getPromotionID());
+                                    uncheckPromotion(p.getPromotionID());
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
                                 }
@@ -2518,7 +2491,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                         refreshPromotionSelection();
                                         invoiceProvider.notifyIInvoiceUpdated();
                                     } else {
-                                        unapplyPromotion(p.getPromotionID());
+                                        uncheckPromotion(p.getPromotionID());
                                         new MessageDialog2(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion)).show();
                                     }
                                 } catch (Exception e) {
@@ -2529,7 +2502,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                             @Override
                             public void onCancel(PaymentDonateItemPickerDialog pickerDialog) {
                                 try {
-                                    unapplyPromotion(p.getPromotionID());
+                                    uncheckPromotion(p.getPromotionID());
                                     pickerDialog.dismiss();
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
@@ -2538,7 +2511,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                         });
                         dialog.show(getChildFragmentManager());
                     } else if (p.getEGiftItemCondition() == GiftItemCondition.DONATE_ALL) {
-                        List<PromotionConflict> conflictList = getConflictingPromotions(p);
+                        List<ConflictItem> conflictList = getConflictingPromotions(p);
                         if (conflictList.isEmpty()) {
                             applyDonateAll(p, availableQty, condition, applicableItem);
                         } else {
@@ -2559,7 +2532,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                         @Override
                                         public void clickButtonNegative(int dialogID) {
                                             try {
-                                                unapplyPromotion(p.getPromotionID());
+                                                uncheckPromotion(p.getPromotionID());
                                             } catch (Exception e) {
                                                 MISACommon.logException(e);
                                             }
@@ -2569,7 +2542,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                                 @Override
                                 public void onClosed(ConfirmDialog dialog) {
                                     try {
-                                        unapplyPromotion(p.getPromotionID());
+                                        uncheckPromotion(p.getPromotionID());
                                     } catch (Exception e) {
                                         MISACommon.logException(e);
                                     }
@@ -2978,7 +2951,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                         if (checked) {
                             // The checkbox is already ticked when this runs, so an invalid choice
                             // has to be reset by hand.
-                            if (!isPromotionValid(selectable.promotion, selectedCustomer, invoiceProvider.getISAInvoiceDetail(), invoiceProvider.getISAInvoiceDetailList())
+                            if (!isPromotionValid(selectable.promotion, customer, invoiceProvider.getISAInvoiceDetail(), invoiceProvider.getISAInvoiceDetailList())
                                     || !hasPromotionTarget(selectable.promotion)) {
                                 MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.take_bill_invoice_not_apply_promotion));
                                 messageDialog2.show();
@@ -2992,7 +2965,7 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
                         if (checked && (selectable.promotion.getEPromotionType() == PromotionType.DISCOUNT_ITEM ||
                                 selectable.promotion.getEPromotionType() == PromotionType.DONATE)) {
 
-                            final List<PromotionConflict> conflictList = getConflictingPromotions(selectable.promotion);
+                            final List<ConflictItem> conflictList = getConflictingPromotions(selectable.promotion);
 
                             if (!conflictList.isEmpty()) {
                                 ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
@@ -3097,8 +3070,4 @@ public class PaymentOptionFragmentPhilippines extends BaseFragment {
         }
     }
 
-    public class PromotionConflict {
-        public String promotionName;
-        public List<String> itemNames = new ArrayList<>();
-    }
 }

@@ -60,11 +60,8 @@ public class PwdPaymentJobTest {
         server.stop();
     }
 
-    @Test
-    public void aPwdOfFourPersonsGetsThePwdDiscount() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        // the restaurant's country as the sync writes it: its National row says "tl-PH"
+    /** The restaurant's country as the sync writes it: its National row says "tl-PH". */
+    static void philippines() throws Exception {
         MSDBManager db = MSDBManager.getSingleton();
         db.openDB();
         db.database.delete("[National]", "Language = ?", new String[]{SQLiteFeatureBL.getInstance().getMyNational().getLanguage()});
@@ -74,6 +71,13 @@ public class PwdPaymentJobTest {
         philippines.setLanguage("tl-PH");
         NationalDB.getInstance().insertSync(philippines);
         PermissionManager.getInstance().resetCache();
+    }
+
+    @Test
+    public void aPwdOfFourPersonsGetsThePwdDiscount() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        philippines();
         Order order = saveOrder(4, 1, PHO_BO, 2, CA_PHE, 1);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);

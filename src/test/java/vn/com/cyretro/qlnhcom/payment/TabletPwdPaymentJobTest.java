@@ -1,0 +1,94 @@
+package vn.com.cyretro.qlnhcom.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
+
+import android.provider.Settings;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogPhilippines;
+import vn.com.cyretro.qlnhcom.fragment.PaymentFragmentPhilippines;
+import vn.com.cyretro.qlnhcom.fragment.PaymentOptionFragmentPhilippines;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.object.Order;
+
+/**
+ * A Philippines login on the tablet pays the order of PwdPaymentJobTest (4 persons, 1 PWD) on the Philippines screen,
+ * whose option pane and take-money dialog are the Philippines ones; the take-money dialog's finish stores the invoice.
+ * (A class of its own: each test class runs in a JVM of its own, and the app keeps its database handle in a static.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TabletPwdPaymentJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        PermissionManager.getInstance().resetCache();
+        server.stop();
+    }
+
+    @Test
+    public void theTabletPhilippinesScreenPaysOnItsOwnDialog() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        PwdPaymentJobTest.philippines();
+        // the restaurant's options (the cash payment type), as the main screen loads them at its start
+        MISACommon.reloadDBOptions();
+        Order order = saveOrder(4, 1, PHO_BO, 2, CA_PHE, 1);
+        ShadowLog.clear();
+        Fragment fragment = PaymentJobTest.openPayment(order);
+        assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragmentPhilippines);
+        Fragment pane = fragment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        assertTrue(String.valueOf(pane), pane instanceof PaymentOptionFragmentPhilippines && pane.getView() != null);
+        png(fragment.getView(), "pwd-tablet-payment");
+
+        clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
+        assertTrue(String.valueOf(takeMoney), takeMoney instanceof TakeMoneyDialogPhilippines);
+        png(takeMoney.getDialog().getWindow().getDecorView(), "pwd-tablet-take-money");
+        clickable(takeMoney.getDialog().findViewById(R.id.btnFinish)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the invoice is saved", waitFor(() -> {
+            try {
+                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals("[]", PaymentJobTest.loggedOnThePaymentPath());
+        assertEquals(1, SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getNumberOfPWD());
+    }
+
+}
