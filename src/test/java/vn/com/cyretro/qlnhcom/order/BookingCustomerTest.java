@@ -1,0 +1,107 @@
+package vn.com.cyretro.qlnhcom.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.ReversationActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
+import vn.com.cyretro.qlnhcom.dialog.AddBookingDialog;
+import vn.com.cyretro.qlnhcom.dialog.AddCustomerCaculatedDialog;
+import vn.com.cyretro.qlnhcom.fragment.ReservationCalendarFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.object.Booking;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
+
+/** The tablet's booking dialog (sliding menu, booking screen, add): its customer is typed, searched, picked and saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookingCustomerTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The "+" beside the customer search adds a customer (name and phone typed in the add-customer dialog); the
+     * cleared search, typed again, finds that customer and the row is picked; the phone typed in the booking form and
+     * the picked customer are what the saved booking holds.
+     */
+    @Test
+    public void bookingSavesTheCustomerPickedFromTheSearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        assertEquals(ReversationActivity.class.getName(), RolesAfterLoginTest.tap(main,
+                main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_reservation_booking));
+        ReversationActivity screen = Robolectric.buildActivity(ReversationActivity.class).setup().get();
+        assertTrue("the booking calendar", waitFor(() -> find(screen.getSupportFragmentManager(), ReservationCalendarFragment.class) != null));
+        find(screen.getSupportFragmentManager(), ReservationCalendarFragment.class).getView().findViewById(R.id.tvAddReversation).performClick();
+        assertTrue("the booking dialog", waitFor(() -> find(screen.getSupportFragmentManager(), AddBookingDialog.class) != null));
+        AddBookingDialog booking = find(screen.getSupportFragmentManager(), AddBookingDialog.class);
+        View form = booking.getView();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // a user's pause: the search box's first (empty) text is skipped
+
+        form.findViewById(R.id.img_add_customer).performClick();
+        assertTrue("the add-customer dialog", waitFor(() -> find(screen.getSupportFragmentManager(), AddCustomerCaculatedDialog.class) != null));
+        View added = find(screen.getSupportFragmentManager(), AddCustomerCaculatedDialog.class).getView();
+        ((EditText) added.findViewById(R.id.edt_customer_name)).setText("Tran Thi Mai");
+        ((EditText) added.findViewById(R.id.edt_phone_number)).setText("0912000111");
+        added.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the search the picked name's text starts is skipped
+        MISAAutoCompleteTextViewSearch search = form.findViewById(R.id.actCustomerName);
+        assertEquals("Tran Thi Mai", search.getText());
+
+        search.findViewById(R.id.ivClear).performClick();
+        AutoCompleteTextView typed = search.getAutoCompleteTextView();
+        typed.setText("thi mai");
+        assertTrue("the customer search", waitFor(typed::isPopupShowing));
+        assertEquals(1, typed.getAdapter().getCount());
+        clickable(typed.getAdapter().getView(0, null, new FrameLayout(screen))).performClick();
+        ((EditText) form.findViewById(R.id.edt_phone_number)).setText("0912000222");
+        ShadowLooper.idleMainLooper();
+        png(booking.getDialog().getWindow().getDecorView(), "booking_customer");
+        form.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Booking saved = null;
+        for (Booking b : SQLiteBookingBL.getInstance().getAllListBooking()) {
+            if ("Tran Thi Mai".equals(b.getCustomerName())) saved = b;
+        }
+        assertNotNull("the saved booking", saved);
+        assertNotNull(saved.getCustomerID());
+        assertEquals("0912000222", saved.getCustomerTel());
+    }
+}
