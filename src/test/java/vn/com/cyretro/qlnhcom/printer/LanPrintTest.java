@@ -247,10 +247,22 @@ public class LanPrintTest {
             AddOrderFragment again = openTable(main, "3");
             RecyclerView lines = again.getView().findViewById(R.id.rvOrderDetail);
             assertTrue(texts(lines), texts(lines).contains("|Phở bò") && texts(lines).contains("|Cà phê sữa đá"));
-            tapRow(again.getView().findViewById(R.id.rvMasterCategory), "Food");
+            tapRow(again.getView().findViewById(R.id.rvMasterCategory), "Món ăn");
             tapRow(again.getView().findViewById(R.id.frag_order_recycleview_product), "Bún chả");
             save(main, "lan-print-order-again");
             assertTrue(texts(lines), texts(lines).contains("|Bún chả"));
+
+            // sent again, the kitchen gets only the added dish: one more ticket
+            int before = printer.received().length;
+            clickable(again.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+            assertTrue("one more ticket cut", waitFor(() -> cuts(printer.received()) == 3));
+            Thread.sleep(500);
+            assertEquals("one ticket cut", 3, cuts(printer.received()));
+            assertEquals(1, printing.lnRoot.getChildCount());
+            saveView(printing.lnRoot.getChildAt(0), "lan-print-ticket-added");
+            String added = texts(printing.lnRoot.getChildAt(0));
+            assertTrue(added, added.contains("|Bàn 3|") && added.contains("|Bún chả|1|") && !added.contains("Phở") && !added.contains("Cà phê"));
+            assertTrue("a raster after the first send", indexOf(printer.received(), new byte[]{29, 118, 48, 0}, before) > before);
         } finally {
             server.stop();
         }

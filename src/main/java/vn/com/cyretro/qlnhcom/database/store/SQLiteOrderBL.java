@@ -5692,6 +5692,12 @@ public class SQLiteOrderBL {
         return baseDao.excuteNonQuery(StoreConfig.UpdateOrderDetailAfterPrintWhenCancelOrder, paramArr, null);
     }
 
+    public boolean updateOrderDetailAfterPrint(String orderDetailId) {
+        List<String> paramArr = new ArrayList<>();
+        paramArr.add(orderDetailId);
+        return baseDao.excuteNonQuery("dbo.Proc_UpdateOrderDetailAfterPrint", paramArr, null);
+    }
+
     /**
      * The kitchen/bar target is reassigned only for details already SENT that are not additions.
      * OTHER_DIFFERENT items are never routed.

@@ -141,7 +141,7 @@ public class PrintOrderParentFragment extends BaseFragment {
     }
 
     /**
-     * In phiếu order của order: the lines to print are read again from the database.
+     * In phiếu order của order: the lines not yet printed are read again from the database.
      */
     private void printOrder(String orderID, final boolean isWeighItem) throws Exception {
         final View view = getView();
@@ -173,6 +173,10 @@ public class PrintOrderParentFragment extends BaseFragment {
                     printTickets(lnRoot, ticketPrintData, new PrinterManager.IPrintProcessCallBack() {
                         @Override
                         public void onPrintProcess(List<Pair2<PrintData, String>> successes, List<Pair2<PrintData, String>> failures) {
+                            // the lines printed are marked printed: the next send prints only what is new
+                            for (int i = 0; failures.isEmpty() && i < orderDetails.size(); i++) {
+                                SQLiteOrderBL.getInstance().updateOrderDetailAfterPrint(orderDetails.get(i).getOrderDetailID());
+                            }
                             if (isWeighItem) {
                                 handler.post(new PostChangeStatusWeighItemTask(PrintOrderParentFragment.this));
                             }
@@ -187,7 +191,7 @@ public class PrintOrderParentFragment extends BaseFragment {
     }
 
     /**
-     * Các món của order cần in phiếu chế biến/hủy
+     * Các món của order cần in phiếu chế biến/hủy (not printed yet)
      */
     public static List<OrderDetail> loadPrintDetails(String orderID) throws Exception {
         if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
