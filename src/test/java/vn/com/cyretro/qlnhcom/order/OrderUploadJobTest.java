@@ -37,6 +37,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
+import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
 import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -181,6 +182,23 @@ public class OrderUploadJobTest {
         JsonObject order = server.store().rows("Order").get(0);
         JsonObject detail = server.store().rows("OrderDetail").get(0);
         assertEquals(order.get("OrderID").getAsString(), detail.get("OrderID").getAsString());
+
+        // the admin works as the cashier: the All order tab is the cashier's list, and its card of the order is on screen
+        main.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        AllOrderCashierFragment cashier = find(main.getSupportFragmentManager(), AllOrderCashierFragment.class);
+        RecyclerView cards = cashier.getView().findViewById(R.id.recyclerOrderList);
+        assertTrue("the order's card", waitFor(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                View card = cards.getChildAt(i);
+                if (card.isShown() && card.getHeight() > 0 && "Bàn 1".equals(((TextView) card.findViewById(R.id.tvTableName)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertTrue("the list has the room of its tab", cards.getHeight() > cashier.getView().getHeight() * 3 / 4);
+        png(main.getWindow().getDecorView(), "cashier-order-list");
     }
     /**
      * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls
