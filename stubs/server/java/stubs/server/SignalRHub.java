@@ -64,7 +64,16 @@ final class SignalRHub {
 
     void stop() {
         running = false;
-        streams.values().forEach(stream -> stream.closed.countDown());
+        // SignalR's disconnect message ("D": 1): a device that only lost its stream would reconnect at once, and again
+        streams.values().forEach(stream -> {
+            try {
+                write(stream, "{\"D\":1}");
+                Thread.sleep(200);
+            } catch (IOException | InterruptedException e) {
+                // the device is gone already
+            }
+            stream.closed.countDown();
+        });
     }
 
     void handle(HttpExchange exchange) throws IOException {
