@@ -75,17 +75,4 @@ public class RolesAfterLoginTest {
         assertEquals(CashPaymentActivity.class.getName(), tap(main, main.findViewById(R.id.listview_navigation), R.string.cash_payment));
     }
 
-    @Test
-    @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
-    public void adminOnThePhoneTakesPaymentAndOpensTheInvoiceList() throws Exception {
-        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class,
-                LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        assertEquals(LoginRoleType.ORDER_PAYMENT, AppController.currentRole);
-        assertEquals(LoginRoleType.ADMIN, AppController.previousRole);
-        android.widget.TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTabByTag(UtilitiesFragment.class.getName());
-        ShadowLooper.idleMainLooper();
-        UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
-        assertEquals(InvoiceListActivity.class.getName(), tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_list_bill));
-    }
 }

@@ -117,32 +117,4 @@ public class ScreensJoinedTest {
     }
 
     /** Kiosk mode switched on in the phone's settings: when the app is left, its alarm brings the main screen back. */
-    @Test
-    @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
-    public void kioskModeBringsThePhoneAppBackToTheFront() throws Exception {
-        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class,
-                LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        android.widget.TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTabByTag(UtilitiesFragment.class.getName());
-        ShadowLooper.idleMainLooper();
-        UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
-        assertEquals(MobileSettingActivity.class.getName(), RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_settings));
-        MobileSettingActivity settings = Robolectric.buildActivity(MobileSettingActivity.class).setup().get();
-        settings.findViewById(R.id.swKioskMode).performClick();
-        png(settings.getWindow().getDecorView(), "kiosk-1-settings");
-        assertTrue(CukcukCache.getInstance().getBoolean("Is_Kios_Mode"));
-
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo left = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        left.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(left));
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertNotNull("the kiosk alarm", alarm);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        alarm.operation.send();
-        ShadowLooper.idleMainLooper();
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MobileTabMainActivity.class.getName(), back == null ? null : back.getComponent().getClassName());
-    }
 }

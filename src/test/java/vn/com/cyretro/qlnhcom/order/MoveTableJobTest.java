@@ -1,0 +1,115 @@
+package vn.com.cyretro.qlnhcom.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
+import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
+import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
+import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.view.table.TableMapView;
+import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
+
+/** The waiter moves an order from Bàn 1 to Bàn 5 in the move dialog; a class of its own, as a second main screen in one JVM finds the database locked. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class MoveTableJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void orderMovedFromBan1ToBan5InTheMoveDialog() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
+        main.getViewPager().setCurrentItem(1);
+        assertTrue(waitFor(() -> {
+            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+            return diagram.getView() != null && view(diagram.getView(), TableMapView.class).getAllTables().size() == 6;
+        }));
+        view(find(main.getSupportFragmentManager(), DiagramFragment.class).getView(), TableMapView.class).getAllTables().get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        assertTrue(waitFor(() -> menu.getChildCount() > 0));
+        clickable(menu.getChildAt(0)).performClick();
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue(waitFor(() -> !server.store().rows("Order").isEmpty()));
+        Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.store().rows("Order").get(0).get("OrderID").getAsString());
+        assertEquals("Bàn 1", order.getTableName());
+
+        main.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        OrderListFragment orderList = find(main.getSupportFragmentManager(), OrderListFragment.class);
+        orderList.moveTable(order);
+        ShadowLooper.idleMainLooper();
+        MoveTableDialog dialog = find(main.getSupportFragmentManager(), MoveTableDialog.class);
+        assertTrue("the tables of the move dialog", waitFor(() -> view(dialog.getView(), TableMapView.class).getAllTables().size() == 6));
+        TableShapeView ban5 = view(dialog.getView(), TableMapView.class).getAllTables().get(4);
+        assertEquals("Bàn 5", ban5.getTableName());
+        ban5.performClick();
+        assertTrue("Bàn 5 selected", ban5.isSelected());
+        png(dialog.getDialog().getWindow().getDecorView(), "move-table");
+        clickable(dialog.getView().findViewById(R.id.dialog_key_btnAccept)).performClick();
+        assertTrue("the order on Bàn 5", waitFor(() -> {
+            try {
+                return "Bàn 5".equals(SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getTableName());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        assertTrue("the move reaches the company server", waitFor(() -> server.store().rows("Order").get(0).toString().contains("Bàn 5")));
+
+        orderList.parentCallback.showCheckProduct(order);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the item rows of check items", waitFor(() -> {
+            CheckProductFragment check = find(main.getSupportFragmentManager(), CheckProductFragment.class);
+            RecyclerView rows = check == null ? null : check.getView().findViewById(R.id.frag_check_product_recycleview);
+            return rows != null && rows.getChildCount() == 1 && rows.getChildAt(0).isShown() && rows.getChildAt(0).getHeight() > 0;
+        }));
+        png(main.getWindow().getDecorView(), "check-items");
+    }
+}
