@@ -82,7 +82,11 @@ final class SignalRHub {
         try (InputStream input = exchange.getRequestBody()) {
             input.readAllBytes();
         }
-        if (path.endsWith("/negotiate")) {
+        if (path.endsWith("/negotiate") && !Boolean.getBoolean("stand-in.hub")) {
+            // the hub is served on request (-Dstand-in.hub=true): a device whose server stopped between two tests
+            // reconnects at once, again and again, and fills its JVM with threads
+            text(exchange, 404, "The hub stand-in is off");
+        } else if (path.endsWith("/negotiate")) {
             JsonObject answer = new JsonObject();
             String connectionId = UUID.randomUUID().toString();
             answer.addProperty("Url", "/signalr");

@@ -46,6 +46,7 @@ public class SignalRHubJobTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("stand-in.hub", "true");
         server = LoginJobTest.lanServer();
     }
 
