@@ -2205,11 +2205,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     /**
-     * Returns false whenever isAlreadySent is false, whatever rows exist. Otherwise it returns
+     * Returns false whenever isAlreadySent is false, whatever rows exist, or while loadData has
+     * not made the list yet (setupView's first updateViewVisibility). Otherwise it returns
      * true at the first row not skipped below, so allowAll makes any non-empty list return true.
      */
     private boolean hasUnsentItems2() {
-        if (isAlreadySent) {
+        if (isAlreadySent && adapter != null) {
             boolean sendWithPrinter = KitchenPrintBusiness.isPrintOrderViaPCEnabled();
 
             List<OrderDetailWrapper> wrappers = adapter.getData();
