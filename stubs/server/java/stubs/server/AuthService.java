@@ -15,6 +15,8 @@ import java.util.UUID;
  * SynchronizeController.startLogin and the manager-confirm dialogs parse: a MISAServiceOutput
  * whose Data is CommonInfoMobileManagerData; a refusal is Success false with Message "LG01"
  * (wrong user name or password/PIN, the app shows its own message) or "LG02" (no permission).
+ * Online (a request sent to the company's cloud host, CompanyServer.online()) the answer says it
+ * is no restaurant server (IsServer false), so the app keeps its online URLs after the login.
  */
 final class AuthService {
     private final CompanyStore store;
@@ -64,7 +66,7 @@ final class AuthService {
 
         JsonArray listBranch = new JsonArray();
         List<String> branchIds = new ArrayList<>();
-        boolean onlineOnly = !branches.isEmpty();
+        boolean onlineOnly = !branches.isEmpty() && !CompanyServer.online();
         for (JsonObject branch : branches) {
             listBranch.add(branch);
             branchIds.add(Wire.str(branch, "BranchID"));
@@ -89,8 +91,8 @@ final class AuthService {
         JsonObject output = new JsonObject();
         output.addProperty("Success", true);
         output.addProperty("ErrorType", 0);
-        // This server is the restaurant's own server on the LAN.
-        output.addProperty("IsServer", true);
+        // On the LAN this server is the restaurant's own server.
+        output.addProperty("IsServer", !CompanyServer.online());
         output.addProperty("DeviceID", store.companyValue("ServerDeviceID", null));
         if (onlineOnly) {
             output.addProperty("Message", "LG04");
@@ -135,6 +137,27 @@ final class AuthService {
         JsonObject output = new JsonObject();
         output.addProperty("Success", true);
         output.addProperty("ErrorType", 0);
+        return Wire.wrapped(output);
+    }
+
+    /**
+     * ResetPassword: {CompanyCode (the address typed), UserName}; MISAServiceOutput whose Data is
+     * the email of the user's employee, where the new password goes. An unknown user gets
+     * ErrorMessage "NotExistUser", a user with no email "NotExistEmail".
+     */
+    Wire.Reply resetPassword(JsonObject body) {
+        JsonObject user = store.user(Wire.str(body, "UserName"));
+        JsonObject employee = user == null ? null : store.find("Employee", Wire.str(user, "EmployeeID"));
+        String email = employee == null ? null : Wire.str(employee, "Email");
+        JsonObject output = new JsonObject();
+        output.addProperty("Success", email != null && !email.isEmpty());
+        if (user == null) {
+            output.addProperty("ErrorMessage", "NotExistUser");
+        } else if (email == null || email.isEmpty()) {
+            output.addProperty("ErrorMessage", "NotExistEmail");
+        } else {
+            output.addProperty("Data", email);
+        }
         return Wire.wrapped(output);
     }
 

@@ -44,14 +44,24 @@ import javax.net.ssl.TrustManagerFactory;
  * 127.0.0.1 (made with the JDK's keytool on first use); a client trusts it through
  * clientSslContext() or the key store file.
  *
+ * Online mode: the app reaches the company's cloud hosts (common/ServerUrls, https://&lt;name&gt;/...).
+ * The hosts file stubs/server/hosts maps those names to 127.0.0.1 (the JVM reads it through
+ * -Djdk.net.hosts.file), startOnline() also listens on 443 and 80, and the certificate names every
+ * name of that file. A request sent to such a name is served by the route of its host (addOnline)
+ * or else, like a LAN request, by its .svc path; online() tells a method which it serves.
+ *
  * Run: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.server.CompanyServer
- * -Dexec.args="--port 8080 [--data FILE] [--save FILE] [--keystore FILE]"
+ * -Dexec.args="--port 8080 [--data FILE] [--save FILE] [--keystore FILE] [--online true]"
  */
 public final class CompanyServer {
     /** The data file the stand-in starts from when none is given (relative to the project). */
     public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "company.json");
     private static final String KEYSTORE_PASSWORD = "stand-in";
     private static final Logger LOG = Logger.getLogger("stubs.server");
+    /** The hosts file of the online names, when the JVM is not given one (-Djdk.net.hosts.file). */
+    public static final Path HOSTS = Paths.get("stubs", "server", "hosts");
+    /** The host name (no port) of the request this thread serves. */
+    private static final ThreadLocal<String> HOST = new ThreadLocal<>();
 
     private interface Method {
         Wire.Reply call(JsonObject body) throws Exception;
@@ -61,6 +71,8 @@ public final class CompanyServer {
     private final ImageStore images;
     private final SignalRHub hub;
     private final Map<String, Method> routes = new HashMap<>();
+    private final Map<String, Method> hostRoutes = new HashMap<>();
+    private final java.util.List<ServerSocket> onlineFronts = new java.util.ArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "company-server");
         thread.setDaemon(true);
@@ -102,9 +114,53 @@ public final class CompanyServer {
         front = new ServerSocket();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress(loopback, port));
-        Thread acceptor = new Thread(this::accept, "company-server-accept");
+        Thread acceptor = new Thread(() -> accept(front), "company-server-accept");
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /**
+     * Starts the stand-in for online mode: as start(0), and also on 127.0.0.1:443 (TLS) and :80,
+     * where the hosts file sends the online names. When another run holds those ports, it waits
+     * for them (up to two minutes).
+     */
+    public static CompanyServer startOnline(Path dataFile, Path saveFile) throws IOException, InterruptedException {
+        CompanyServer server = start(0, dataFile, saveFile);
+        server.listenOnline();
+        return server;
+    }
+
+    public static CompanyServer startOnline() throws IOException, InterruptedException {
+        return startOnline(DEFAULT_DATA, null);
+    }
+
+    private void listenOnline() throws IOException, InterruptedException {
+        for (int port : new int[]{443, 80}) {
+            ServerSocket socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            for (int tries = 0; ; tries++) {
+                try {
+                    socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+                    break;
+                } catch (java.net.BindException e) {
+                    if (tries == 240) {
+                        stop();
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
+            onlineFronts.add(socket);
+            Thread acceptor = new Thread(() -> accept(socket), "company-server-accept-" + port);
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+    }
+
+    /** True while a method serves a request sent to an online host (a name, not 127.0.0.1 or localhost). */
+    static boolean online() {
+        String host = HOST.get();
+        return host != null && !host.equals("localhost") && !host.matches("[0-9.]+|\\[.*]");
     }
 
     /**
@@ -112,8 +168,7 @@ public final class CompanyServer {
      * written to saveFile when it is not null. TLS uses a key store in the temp directory.
      */
     public static CompanyServer start(int port, Path dataFile, Path saveFile) throws IOException {
-        return new CompanyServer(port, CompanyStore.load(dataFile, saveFile),
-                Paths.get(System.getProperty("java.io.tmpdir"), "company-server-stand-in.p12"));
+        return new CompanyServer(port, CompanyStore.load(dataFile, saveFile), defaultKeyStore());
     }
 
     public static CompanyServer start(int port) throws IOException {
@@ -176,6 +231,12 @@ public final class CompanyServer {
     public void stop() {
         running = false;
         hub.stop();
+        for (ServerSocket socket : onlineFronts) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
         try {
             front.close();
         } catch (IOException ignored) {
@@ -193,6 +254,14 @@ public final class CompanyServer {
         routes.put((service + "/" + method).toLowerCase(Locale.ROOT), handler);
     }
 
+    /**
+     * A method of an online host: the host's first label (register, apibusiness, payment, ...) and
+     * the path the app calls there, e.g. addOnline("payment", "/GetToken", ...).
+     */
+    private void addOnline(String host, String path, Method handler) {
+        hostRoutes.put((host + path).toLowerCase(Locale.ROOT), handler);
+    }
+
     private void route(CompanyStore store) {
         SyncService sync = new SyncService(store);
         add("SynchronizeService", "GetSyncData", sync::getSyncData);
@@ -208,6 +277,7 @@ public final class CompanyServer {
         add("ClientAuthenticationService", "LoginMobileOrder", auth::loginMobileOrder);
         add("ClientAuthenticationService", "LoginMobileOrderByPincode", auth::loginMobileOrderByPincode);
         add("ClientAuthenticationService", "GetListRoleForUser", auth::getListRoleForUser);
+        add("ClientAuthenticationService", "ResetPassword", auth::resetPassword);
 
         PublicService pub = new PublicService(store);
         add("PublicService", "GetServerDateForMobile", body -> pub.getServerDateForMobile());
@@ -330,6 +400,9 @@ public final class CompanyServer {
         }
         Set<String> changed = new HashSet<>();
         String deviceId = null;
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).toLowerCase(Locale.ROOT)
+                .replaceFirst(":[0-9]+$", "");
+        HOST.set(host);
         try {
             if (lower.equals("/handler/uploadhandler.ashx")) {
                 byte[] body;
@@ -353,7 +426,9 @@ public final class CompanyServer {
                     break;
                 }
             }
-            Method handler = service == null ? null : routes.get((service + "/" + method).toLowerCase(Locale.ROOT));
+            Method onHost = online() ? hostRoutes.get(host.split("\\.")[0] + lower) : null;
+            Method handler = onHost != null || service == null ? onHost
+                    : routes.get((service + "/" + method).toLowerCase(Locale.ROOT));
             String body;
             try (InputStream input = exchange.getRequestBody()) {
                 body = new String(input.readAllBytes(), StandardCharsets.UTF_8);
@@ -372,6 +447,8 @@ public final class CompanyServer {
         } catch (Exception e) {
             LOG.log(Level.WARNING, path, e);
             reply = Wire.error(500, String.valueOf(e));
+        } finally {
+            HOST.remove();
         }
         LOG.fine(() -> exchange.getRequestMethod() + " " + path);
         send(exchange, reply);
@@ -406,10 +483,10 @@ public final class CompanyServer {
 
     // region one port for HTTP and TLS
 
-    private void accept() {
+    private void accept(ServerSocket socket) {
         while (running) {
             try {
-                Socket client = front.accept();
+                Socket client = socket.accept();
                 pool.execute(() -> bridge(client));
             } catch (IOException e) {
                 if (running) {
@@ -465,24 +542,71 @@ public final class CompanyServer {
         }
     }
 
-    /** The key store file, made with keytool (a certificate for 127.0.0.1 and localhost) when it is missing; null when it can't be made. */
+    /**
+     * The certificate's names: 127.0.0.1, localhost and every name of the hosts file (the one the
+     * JVM is given, else stubs/server/hosts).
+     */
+    static String subjectAltNames() {
+        Set<String> names = new java.util.LinkedHashSet<>();
+        names.add("localhost");
+        String given = System.getProperty("jdk.net.hosts.file");
+        Path hosts = given != null ? Paths.get(given) : HOSTS;
+        try {
+            if (Files.exists(hosts)) {
+                for (String line : Files.readAllLines(hosts, StandardCharsets.UTF_8)) {
+                    String[] fields = line.replaceFirst("#.*", "").trim().split("\\s+");
+                    for (int i = 1; i < fields.length; i++) {
+                        names.add(fields[i].toLowerCase(Locale.ROOT));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            LOG.log(Level.WARNING, "hosts file " + hosts, e);
+        }
+        StringBuilder san = new StringBuilder("IP:127.0.0.1");
+        for (String name : names) {
+            san.append(",DNS:").append(name);
+        }
+        return san.toString();
+    }
+
+    /** The key store in the temp directory, named after the certificate's names (a new name list makes a new one). */
+    static Path defaultKeyStore() {
+        return Paths.get(System.getProperty("java.io.tmpdir"),
+                "company-server-stand-in-" + Integer.toHexString(subjectAltNames().hashCode()) + ".p12");
+    }
+
+    /**
+     * The key store file, made with keytool (a certificate for subjectAltNames()) when it is
+     * missing; null when it can't be made. Made beside it and linked in, so that runs starting
+     * together all take the one that is linked in first.
+     */
     private static Path makeKeyStore(Path file) {
         if (Files.exists(file)) {
             return file;
         }
         try {
+            Path made = file.resolveSibling(file.getFileName() + "." + ProcessHandle.current().pid());
+            Files.deleteIfExists(made);
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             Process process = new ProcessBuilder(keytool, "-genkeypair", "-noprompt",
                     "-alias", "company-server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=127.0.0.1, O=Company server stand-in",
-                    "-ext", "SAN=IP:127.0.0.1,DNS:localhost",
-                    "-storetype", "PKCS12", "-keystore", file.toString(),
+                    "-ext", "SAN=" + subjectAltNames(),
+                    "-storetype", "PKCS12", "-keystore", made.toString(),
                     "-storepass", KEYSTORE_PASSWORD, "-keypass", KEYSTORE_PASSWORD)
                     .redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (process.waitFor() != 0 || !Files.exists(file)) {
+            if (process.waitFor() != 0 || !Files.exists(made)) {
                 LOG.warning("keytool failed, TLS is off: " + output);
                 return null;
+            }
+            try {
+                Files.createLink(file, made);
+            } catch (java.nio.file.FileAlreadyExistsException e) {
+                // another run's is in
+            } finally {
+                Files.deleteIfExists(made);
             }
             return file;
         } catch (Exception e) {
@@ -513,7 +637,8 @@ public final class CompanyServer {
         int port = 8080;
         Path data = DEFAULT_DATA;
         Path save = null;
-        Path keyStore = Paths.get(System.getProperty("java.io.tmpdir"), "company-server-stand-in.p12");
+        Path keyStore = defaultKeyStore();
+        boolean online = false;
         for (int i = 0; i < args.length - 1; i += 2) {
             switch (args[i]) {
                 case "--port":
@@ -528,13 +653,20 @@ public final class CompanyServer {
                 case "--keystore":
                     keyStore = Paths.get(args[i + 1]);
                     break;
+                case "--online":
+                    online = Boolean.parseBoolean(args[i + 1]);
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown option " + args[i]
-                            + " (options: --port N, --data FILE, --save FILE, --keystore FILE)");
+                            + " (options: --port N, --data FILE, --save FILE, --keystore FILE, --online true)");
             }
         }
         CompanyServer server = new CompanyServer(port, CompanyStore.load(data, save), keyStore);
+        if (online) {
+            server.listenOnline();
+        }
         System.out.println("Company server stand-in on http://" + server.address()
+                + (online ? " and on 443 and 80 for the names of the hosts file" : "")
                 + (server.https != null ? " (and https, certificate in " + server.keyStore + ")" : "")
                 + ", data " + data + (save != null ? ", changes saved to " + save : ""));
         Thread.currentThread().join();

@@ -2518,7 +2518,8 @@ public class CommonService {
             param.put("CompanyCode", domain);
             param.put("UserName", userName);
             ServerUrls.getInstance().reloadConfig();
-            String url = String.format(ServerUrls.baseUrlFormat, domain) + "/Service/ClientAuthenticationService.svc/ResetPassword";
+            // the address typed holds the sub-domain already (the dialog completes a bare name)
+            String url = ensureHttps(domain) + "/Service/ClientAuthenticationService.svc/ResetPassword";
             postService(url, param, service);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -30,13 +30,15 @@ import javax.net.ssl.HttpsURLConnection;
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 
 /**
  * The start: Robolectric plays the host. It creates MyApplication and the launcher activity from the manifest as
  * Android would, lets the start chain run (splash, then the screen the splash opens) and saves a PNG of each screen
  * under target/start/. The app's server is the stand-in on 127.0.0.1, set where the login screen keeps the LAN
  * address. Tablet by default; -Dstart.device=phone for the phone; -Dstart.loggedIn=true starts with the saved state
- * of a finished login (admin).
+ * of a finished login (admin); -Dstart.online=true starts in online mode (login type -1: the online hosts resolve to
+ * the stand-in through stubs/server/hosts, and the login types the company's address, see OnlineLoginJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,19 +61,23 @@ public class AppStart {
     public void start() throws Exception {
         boolean phone = "phone".equals(System.getProperty("start.device"));
         RuntimeEnvironment.setQualifiers(phone ? "sw411dp-w411dp-h891dp-port" : "sw800dp-w1280dp-h800dp-land");
-        CompanyServer server = CompanyServer.start(0);
+        boolean online = Boolean.getBoolean("start.online");
+        CompanyServer server = online ? OnlineLoginJobTest.onlineServer() : CompanyServer.start(0);
         try {
             Context app = RuntimeEnvironment.getApplication();
             // the device's id, which a device has and Robolectric leaves unset (the invoice lookups pass it)
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            // the LAN login: login type 0 and the host:port that the login form saves
-            CukcukCache.getInstance().putInt("Cache_LoginType", 0);
-            CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", server.address());
-            HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
+            if (!online) {
+                // the LAN login: login type 0 and the host:port that the login form saves
+                CukcukCache.getInstance().putInt("Cache_LoginType", 0);
+                CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", server.address());
+                HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
+            }
             if (Boolean.getBoolean("start.loggedIn")) {
                 // a finished login (behind the licence check, as LoginJobTest does it) and the main screen it opens;
                 // the start below, from the launcher again, reads the state they saved
-                Intent main = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+                Intent main = online ? OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")
+                        : LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
                 Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
                         .setup().pause().stop().destroy();
                 ShadowLooper.idleMainLooper();
