@@ -10840,11 +10840,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private void processPrintOrder(SaveType saveType, List<OrderDetail> details, TimeSendKitchenInfo timeSendKitchenInfo,
                                     IPrintOrderResultListener listener) {
         // Printing happens here only when kitchen printing and send-to-kitchen are both enabled
-        // and printing is by device. Every other combination hands control straight back to the
-        // listener so saving can continue.
+        // and printing is through the cashier PC. Every other combination hands control straight
+        // back to the listener so saving can continue.
         if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
             if (PermissionManager.getInstance().isAllowMultiServeDish()) {
-                if (MISACommon.isPrintOrderByDevice()) {
+                if (MISACommon.isPrintOrderViaPc()) {
                     if (timeSendKitchenInfo != null) {
                         List<OrderDetail> filteredDetails = new ArrayList<>();
                         for (OrderDetail detail : details) {

@@ -298,7 +298,7 @@ public class LanPrintTest {
     }
 
     /** The table of the floor plan whose name ends with the number, tapped; its add-order screen. */
-    private static AddOrderFragment openTable(MainActivity main, String number) throws Exception {
+    static AddOrderFragment openTable(MainActivity main, String number) throws Exception {
         assertTrue("the main screen's tabs", waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
         main.getViewPager().setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -344,7 +344,7 @@ public class LanPrintTest {
     }
 
     /** Taps the row of the list that shows the name, scrolling the list on to it. */
-    private static void tapRow(RecyclerView menu, String name) {
+    static void tapRow(RecyclerView menu, String name) {
         menu.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         for (int page = 0; page < 10; page++) {
@@ -369,11 +369,11 @@ public class LanPrintTest {
         return n;
     }
 
-    private static void save(Activity screen, String name) throws Exception {
+    static void save(Activity screen, String name) throws Exception {
         saveView(screen.getWindow().getDecorView(), name);
     }
 
-    private static void saveView(View root, String name) throws Exception {
+    static void saveView(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/lanprint/" + name + ".png");

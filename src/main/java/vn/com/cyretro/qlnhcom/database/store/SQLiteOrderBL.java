@@ -5692,10 +5692,14 @@ public class SQLiteOrderBL {
         return baseDao.excuteNonQuery(StoreConfig.UpdateOrderDetailAfterPrintWhenCancelOrder, paramArr, null);
     }
 
-    public boolean updateOrderDetailAfterPrint(String orderDetailId) {
-        List<String> paramArr = new ArrayList<>();
-        paramArr.add(orderDetailId);
-        return baseDao.excuteNonQuery("dbo.Proc_UpdateOrderDetailAfterPrint", paramArr, null);
+    /**
+     * The line is marked printed as the other prints mark theirs: saved as an edit, its change
+     * queued for sync.
+     */
+    public boolean updateOrderDetailAfterPrint(OrderDetail orderDetail) {
+        orderDetail.setPrintStatus(true);
+        orderDetail.setEEditMode(EditMode.EDIT);
+        return OrderDetailDB.getInstance().saveData(EntityMapper.copy(new OrderDetailBase(), orderDetail));
     }
 
     /**

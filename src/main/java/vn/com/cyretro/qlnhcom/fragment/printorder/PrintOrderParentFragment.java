@@ -175,7 +175,7 @@ public class PrintOrderParentFragment extends BaseFragment {
                         public void onPrintProcess(List<Pair2<PrintData, String>> successes, List<Pair2<PrintData, String>> failures) {
                             // the lines printed are marked printed: the next send prints only what is new
                             for (int i = 0; failures.isEmpty() && i < orderDetails.size(); i++) {
-                                SQLiteOrderBL.getInstance().updateOrderDetailAfterPrint(orderDetails.get(i).getOrderDetailID());
+                                SQLiteOrderBL.getInstance().updateOrderDetailAfterPrint(orderDetails.get(i));
                             }
                             if (isWeighItem) {
                                 handler.post(new PostChangeStatusWeighItemTask(PrintOrderParentFragment.this));
