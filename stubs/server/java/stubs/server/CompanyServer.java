@@ -48,7 +48,8 @@ import javax.net.ssl.TrustManagerFactory;
  * The hosts file stubs/server/hosts maps those names to 127.0.0.1 (the JVM reads it through
  * -Djdk.net.hosts.file), startOnline() also listens on 443 and 80, and the certificate names every
  * name of that file. A request sent to such a name is served by the route of its host (addOnline)
- * or else, like a LAN request, by its .svc path; online() tells a method which it serves.
+ * or else, like a LAN request, by its .svc path; online() tells a method which it serves. A plain
+ * HTTP request for /socket.io/ (the push host's, which MISASocket opens) goes to PushServer.
  *
  * Run: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.server.CompanyServer
  * -Dexec.args="--port 8080 [--data FILE] [--save FILE] [--keystore FILE] [--online true]"
@@ -70,6 +71,8 @@ public final class CompanyServer {
     private final CompanyStore store;
     private final ImageStore images;
     private final SignalRHub hub;
+    /** The online push host's socket.io server (startOnline), or null. */
+    private volatile PushServer push;
     private final Map<String, Method> routes = new HashMap<>();
     private final Map<String, Method> hostRoutes = new HashMap<>();
     private final java.util.List<ServerSocket> onlineFronts = new java.util.ArrayList<>();
@@ -135,6 +138,7 @@ public final class CompanyServer {
     }
 
     private void listenOnline() throws IOException, InterruptedException {
+        push = new PushServer(store);
         for (int port : new int[]{443, 80}) {
             ServerSocket socket = new ServerSocket();
             socket.setReuseAddress(true);
@@ -193,11 +197,24 @@ public final class CompanyServer {
      * booking): it is stored, and the hub tells the connected devices.
      */
     public void receive(String table, JsonObject row) throws Exception {
-        hub.changed(store.changesOf(() -> {
+        changed(store.changesOf(() -> {
             store.put(table, null, row);
             return null;
         }, result -> {
         }), null);
+    }
+
+    /** Tells the connected devices of a change: the hub, and online the push host. */
+    private void changed(Set<String> tables, String deviceId) {
+        hub.changed(tables, deviceId);
+        if (push != null) {
+            push.changed(tables, deviceId);
+        }
+    }
+
+    /** The number of devices authenticated on the online push host. */
+    public int pushConnections() {
+        return push == null ? 0 : push.connections();
     }
 
     /** The number of devices connected to the hub. */
@@ -231,6 +248,9 @@ public final class CompanyServer {
     public void stop() {
         running = false;
         hub.stop();
+        if (push != null) {
+            push.stop();
+        }
         for (ServerSocket socket : onlineFronts) {
             try {
                 socket.close();
@@ -453,7 +473,7 @@ public final class CompanyServer {
         LOG.fine(() -> exchange.getRequestMethod() + " " + path);
         send(exchange, reply);
         if (reply.status == 200) {
-            hub.changed(changed, deviceId);
+            changed(changed, deviceId);
         }
     }
 
@@ -506,9 +526,21 @@ public final class CompanyServer {
                 return;
             }
             int target = first == 0x16 && https != null ? https.getAddress().getPort() : http.getAddress().getPort();
+            java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
+            head.write(first);
+            if (first != 0x16 && push != null) {
+                // plain HTTP: the request line tells a socket.io request (the push host's) from the others
+                int read = first;
+                while (read != '\n' && head.size() < 8192 && (read = fromClient.read()) >= 0) {
+                    head.write(read);
+                }
+                if (head.toString(StandardCharsets.ISO_8859_1).matches("[A-Z]+ /socket\\.io/(?s).*")) {
+                    target = push.port();
+                }
+            }
             Socket backend = new Socket(InetAddress.getLoopbackAddress(), target);
             OutputStream toBackend = backend.getOutputStream();
-            toBackend.write(first);
+            head.writeTo(toBackend);
             toBackend.flush();
             pool.execute(() -> copy(fromClient, toBackend, client, backend));
             copy(backend.getInputStream(), client.getOutputStream(), client, backend);

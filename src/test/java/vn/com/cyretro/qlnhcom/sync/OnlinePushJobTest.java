@@ -1,0 +1,134 @@
+package vn.com.cyretro.qlnhcom.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * Online mode: the main screen opens the company's push host (MISASocket, socket.io at push.vendor.example);
+ * when a second device uploads an order (its SyncUploadData to apiup.vendor.example), the push host's
+ * ClientDataChanged makes this tablet sync, and the order is on the tablet without a tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnlinePushJobTest {
+    private static final String BRANCH = "ace20980-52c6-5280-92a7-ad69946b8be6";
+    private static final String SYNC = "https://apiup.vendor.example/Service/SynchronizeService.svc/";
+
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OnlineLoginJobTest.onlineServer();
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSecondDevicesUploadReachesTheTabletThroughThePush() throws Exception {
+        Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue("the tablet is in its room on the push host", OrderUploadJobTest.waitFor(() -> server.pushConnections() > 0));
+        // the start's own syncs end first
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+
+        // the second device: a sync token for the branch, then its upload of a new order on table 1
+        JsonObject tokenParam = new JsonObject();
+        tokenParam.addProperty("CompanyCode", "nhahangmau");
+        tokenParam.addProperty("BranchID", BRANCH);
+        String token = JsonParser.parseString(post("SyncGenerateToken", tokenParam)).getAsString();
+        JsonObject order = new JsonObject();
+        String orderId = UUID.randomUUID().toString();
+        order.addProperty("OrderID", orderId);
+        order.addProperty("BranchID", BRANCH);
+        order.addProperty("OrderNo", "000889");
+        order.addProperty("TableName", "Bàn 1");
+        order.addProperty("OrderType", 1);
+        order.addProperty("OrderStatus", 1);
+        order.addProperty("EmployeeID", "280b828a-80e2-5b2a-9985-6b67dce0366d");
+        order.addProperty("OrderDate", OffsetDateTime.now().toString());
+        order.addProperty("CreatedDate", OffsetDateTime.now().toString());
+        JsonObject item = new JsonObject();
+        item.addProperty("TableName", "Order");
+        item.addProperty("Action", 1);
+        item.addProperty("ObjectID", orderId);
+        item.addProperty("Data", order.toString());
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject upload = new JsonObject();
+        upload.addProperty("Token", token);
+        upload.addProperty("BranchID", BRANCH);
+        upload.addProperty("DeviceID", "second-device");
+        upload.addProperty("Data", items.toString());
+        post("SyncUploadData", upload);
+        assertEquals(1, server.store().where("Order", row -> orderId.equals(row.get("OrderID").getAsString())).size());
+
+        // the screen's clock stands still (no 30 s reload comes): only the push makes the tablet sync
+        for (int i = 0; i < 150 && SQLiteOrderBL.getInstance().getOrderByOrderID(orderId) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertNotNull("the order synced on the push", SQLiteOrderBL.getInstance().getOrderByOrderID(orderId));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        AppStart.png(main.getWindow().getDecorView(), new File("target/online/5-pushed-order.png"));
+    }
+
+    /** A second device's POST of {"param": param} to the online sync host; the answer's body. */
+    private static String post(String method, JsonObject param) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SYNC + method).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        JsonObject body = new JsonObject();
+        body.add("param", param);
+        try (OutputStream output = connection.getOutputStream()) {
+            output.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
