@@ -199,6 +199,10 @@ public class OrderUploadJobTest {
         }));
         assertTrue("the list has the room of its tab", cards.getHeight() > cashier.getView().getHeight() * 3 / 4);
         png(main.getWindow().getDecorView(), "cashier-order-list");
+        // the card: its number on the coloured title bar, its amount and time on one line
+        View card = cards.getChildAt(0);
+        assertTrue(card.findViewById(R.id.layoutOrderCardTitle).getHeight() > 0);
+        assertEquals(card.findViewById(R.id.tvTotalAmount).getTop(), card.findViewById(R.id.tvTime).getTop(), 8);
     }
     /**
      * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls

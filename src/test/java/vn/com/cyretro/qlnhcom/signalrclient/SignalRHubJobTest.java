@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.signalrclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,7 +25,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.CompanyServer;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
+import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
+import vn.com.cyretro.qlnhcom.fragment.ServeOrderDetailFragment;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -35,9 +44,11 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 /**
  * The main screen in LAN mode opens the stand-in's SignalR hub (SignalRAndroid, signalr4j over ServerSentEvents);
  * when another device saves an order on the server, the hub's OnHasChangeData makes this tablet sync, and the
- * order is on the tablet without a tap.
+ * order is on the tablet without a tap. The other device is the kitchen, which returned the order's dish: the
+ * returned line is on the Serve tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class SignalRHubJobTest {
     private static final String ADMIN = "280b828a-80e2-5b2a-9985-6b67dce0366d";
@@ -58,7 +69,7 @@ public class SignalRHubJobTest {
     @Test
     public void anotherDevicesSaveReachesTheTabletThroughTheHub() throws Exception {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue("the tablet is on the hub", OrderUploadJobTest.waitFor(() -> server.hubConnections() > 0));
         // the start's own syncs end first
         for (int i = 0; i < 30; i++) {
@@ -74,8 +85,17 @@ public class SignalRHubJobTest {
         order.setOrderStatus(1);
         order.setOrderDate(new Date());
         order.setCreatedDate(new Date());
+        OrderDetailBase line = new OrderDetailBase();
+        line.setOrderDetailID(UUID.randomUUID().toString());
+        line.setOrderID(order.getOrderID());
+        line.setBranchID(order.getBranchID());
+        line.setItemID("a812969b-293a-5c39-8def-8e69af445938");
+        line.setItemName("Cà phê sữa");
+        line.setQuantity(1);
+        line.setCookedQuantity(1);
+        line.setOrderDetailStatus(OrderDetailStatus.RETURNED.getValue());
         AtomicReference<Object> saved = new AtomicReference<>();
-        CommonService.getInstance().saveOrder(Collections.singletonList(new OrderData(order, new ArrayList<>())), OrderEditAction.ADD_ORDER, service(saved));
+        CommonService.getInstance().saveOrder(Collections.singletonList(new OrderData(order, new ArrayList<>(List.of(line)))), OrderEditAction.ADD_ORDER, service(saved));
         await(saved);
 
         assertTrue("the order synced on the hub's push", OrderUploadJobTest.waitFor(() -> {
@@ -85,5 +105,12 @@ public class SignalRHubJobTest {
                 return false;
             }
         }));
+        // the Serve tab lists the returned line
+        main.getViewPager().setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        RecyclerView dishes = OrderUploadJobTest.find(main.getSupportFragmentManager(), ServeOrderDetailFragment.class).getView().findViewById(R.id.recycler_view_dish);
+        assertTrue("the returned line", OrderUploadJobTest.waitFor(() -> dishes.getChildCount() == 1 && dishes.getChildAt(0).isShown()));
+        OrderUploadJobTest.png(main.getWindow().getDecorView(), "serve-tab");
+        assertEquals("1", ((TextView) dishes.getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
     }
 }
