@@ -134,6 +134,7 @@ public class HandOverOrderJobTest {
         OrderUploadJobTest.clickable(row(employees, "Lê Văn Cường")).performClick();
         ShadowLooper.idleMainLooper();
         AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/handover/2-employee.png"));
+        assertTrue(screen.getString(R.string.handover_order_hint_find_employee).contentEquals(((TextView) dialog.getView().findViewById(R.id.edSearch)).getHint()));
         dialog.getView().findViewById(R.id.btnOk).performClick();
 
         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());

@@ -8,7 +8,10 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -93,6 +96,7 @@ public class BookingCustomerTest {
         ((EditText) form.findViewById(R.id.edt_phone_number)).setText("0912000222");
         ShadowLooper.idleMainLooper();
         png(booking.getDialog().getWindow().getDecorView(), "booking_customer");
+        assertEquals(screen.getString(R.string.booking_form_btn_select_table), ((TextView) form.findViewById(R.id.btn_view_maps)).getText().toString());
         form.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -103,5 +107,24 @@ public class BookingCustomerTest {
         assertNotNull("the saved booking", saved);
         assertNotNull(saved.getCustomerID());
         assertEquals("0912000222", saved.getCustomerTel());
+        // the day of the calendar lists the booking, readable
+        assertTrue("the booking on the calendar", waitFor(() -> shown(screen.getWindow().getDecorView(), "Tran Thi Mai")));
+        png(screen.getWindow().getDecorView(), "booking_calendar");
+    }
+
+    /** A text on screen (shown, within its window), whose text holds the words. */
+    private static boolean shown(View view, String words) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return view.getGlobalVisibleRect(new Rect());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -217,6 +217,9 @@ public class LanPrintTest {
             String barTicket = texts(printing.lnRoot.getChildAt(1));
             assertTrue(kitchenTicket, kitchenTicket.contains("|Bàn 3|") && kitchenTicket.contains("|Phở bò|1|") && !kitchenTicket.contains("Cà phê"));
             assertTrue(barTicket, barTicket.contains("|Bàn 3|") && barTicket.contains("|Cà phê sữa đá|1|") && !barTicket.contains("Phở"));
+            // the ticket's labels read as the ticket's words, none of the layout's placeholders
+            assertTrue(kitchenTicket, kitchenTicket.contains("|" + main.getString(R.string.common_label_table) + "|Bàn 3|")
+                    && !kitchenTicket.contains("Order No Center") && !kitchenTicket.contains("Times Send Kitchen"));
             byte[] received = printer.received();
             assertTrue("each ticket starts with ESC @", indexOf(received, new byte[]{27, 64}) == 0);
             int at = indexOf(received, new byte[]{29, 118, 48, 0});
@@ -239,6 +242,7 @@ public class LanPrintTest {
             ((ViewPager) history.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
             RecyclerView sent = find(history.getChildFragmentManager(), ListOrderSendKitchenBarFragment.class).getView().findViewById(R.id.rcvSendKitchenBar);
             assertTrue("the send history's row", waitFor(() -> sent.getChildCount() == 1));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the pager's scroll to the page ends
             saveView(history.getDialog().getWindow().getDecorView(), "lan-print-send-history");
             assertTrue(texts(sent), texts(sent).contains("Bàn 3") && texts(sent).contains("|Cà phê sữa đá, Phở bò|"));
             history.dismiss();
@@ -318,6 +322,7 @@ public class LanPrintTest {
         ServingDialog orders = find(diagram.getChildFragmentManager(), ServingDialog.class);
         if (orders != null) {
             saveView(orders.getDialog().getWindow().getDecorView(), "lan-print-table-" + number + "-orders");
+            assertTrue("the order's row", !texts(orders.getDialog().findViewById(R.id.recyclerViewOrder)).contains("|Customer Name|"));
             clickable(orders.getDialog().findViewById(R.id.relRootOrderMap)).performClick();
             ShadowLooper.idleMainLooper();
         }
@@ -408,10 +413,13 @@ public class LanPrintTest {
         return new int[]{rows, dots};
     }
 
-    /** The texts shown in the view and its children, each between '|'. */
+    /** The texts shown in the view and its children (hidden ones left out), each between '|'. */
     private static String texts(View view) {
         StringBuilder out = new StringBuilder("|");
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out.toString();
+        }
+        if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
         }
         if (view instanceof ViewGroup) {
