@@ -19,6 +19,7 @@ import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.business.MapObjectFactory;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.StartSyncController;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.dialog.AddNewTableDialog;
@@ -34,8 +35,6 @@ import vn.com.cyretro.qlnhcom.object.map.MapAddTableParam;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.object.service.map.SaveMapObjectParam;
 import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
-import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 import vn.com.cyretro.qlnhcom.view.map.MapRestaurantView;
 
@@ -85,7 +84,7 @@ public class MapSettingActivity extends BaseActivity {
     @Override
     public void initView() {
         try {
-            ((TextView) findViewById(R.id.tvTitle)).setText(R.string.map_setting_title_common_dialog);
+            ((TextView) findViewById(R.id.tvTitle)).setText(R.string.sliding_menu_item_map_setting);
             frMapContent = findViewById(R.id.frMapContent);
             btnEditMap = findViewById(R.id.btnEditMap);
             lnEditTools = findViewById(R.id.lnEditTools);
@@ -170,7 +169,7 @@ public class MapSettingActivity extends BaseActivity {
 
                 @Override
                 public void onAreaListSize(boolean value) {
-                    btnEditMap.setEnabled(value);
+                    btnEditMap.setEnabled(!value);
                 }
             });
             leftFragment.setSaveCompletedListener(new MapSettingLeftFragment.IAreaSaveCompleted() {
@@ -372,12 +371,22 @@ public class MapSettingActivity extends BaseActivity {
                         if (output != null && output.isSuccess()) {
                             isDataChanged = false;
                             setEditMode(false);
-                            SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-                            if (listener != null) {
-                                listener.onContinue();
-                            } else {
-                                showArea(selectedArea);
-                            }
+                            // The map is drawn again from the database once the sync has brought the saved objects.
+                            StartSyncController.startSync(MapSettingActivity.this, new StartSyncController.IStartSyncCallback() {
+                                @Override
+                                public void onSuccess() {
+                                    onFaild();
+                                }
+
+                                @Override
+                                public void onFaild() {
+                                    if (listener != null) {
+                                        listener.onContinue();
+                                    } else {
+                                        showArea(selectedArea);
+                                    }
+                                }
+                            });
                         } else {
                             new MessageDialog2(MapSettingActivity.this, getString(R.string.common_msg_error)).show();
                         }

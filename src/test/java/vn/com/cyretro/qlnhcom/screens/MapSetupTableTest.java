@@ -1,0 +1,172 @@
+package vn.com.cyretro.qlnhcom.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.stream.Collectors;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.MapSettingActivity;
+import vn.com.cyretro.qlnhcom.dialog.AddNewTableDialog;
+import vn.com.cyretro.qlnhcom.dialog.TableSettingDialog;
+import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.view.MISAEditText;
+import vn.com.cyretro.qlnhcom.view.map.MapRestaurantView;
+import vn.com.cyretro.qlnhcom.view.map.MapTableView;
+import vn.com.cyretro.qlnhcom.view.table.TableMapView;
+import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
+
+/** Map setup: a table added to an area and named is saved to the server and shows on the tablet's floor plan. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapSetupTableTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The table of the map setup that shows the name. */
+    static MapTableView table(MapRestaurantView map, String name) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View child = map.getChildAt(i);
+            if (child instanceof MapTableView && name.equals(view(child, TextView.class).getText().toString())) {
+                return (MapTableView) child;
+            }
+        }
+        return null;
+    }
+
+    /** A user's tap: the view is on screen and enabled. */
+    static void tap(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void touch(View table, int action, int x) {
+        long t = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 5, 0));
+    }
+
+    /** A tap on the table in edit mode opens its action menu: setting (0), change template (1), cancel the table (2). */
+    static void choose(View table, int action) throws Exception {
+        touch(table, MotionEvent.ACTION_DOWN, 5);
+        touch(table, MotionEvent.ACTION_UP, 5);
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView actions = popup.getContentView().findViewById(R.id.frag_all_table_recycleview_grid);
+        png(popup.getContentView(), "mapsetup-table-actions");
+        tap(actions.getChildAt(action));
+    }
+
+    static void name(MapSettingActivity setup, String name, String png) throws Exception {
+        TableSettingDialog setting = ScreensJoinedTest.shown(setup.getSupportFragmentManager(), TableSettingDialog.class);
+        ((MISAEditText) setting.getDialog().findViewById(R.id.etNumberOfTable)).setText(name);
+        png(setting.getDialog().getWindow().getDecorView(), png);
+        tap(setting.getDialog().findViewById(R.id.dialog_key_btnAccept));
+    }
+
+    static JsonObject stored(CompanyServer server, String name) {
+        return server.store().rows("MapObject").stream().filter(r -> name.equals(r.get("MapObjectName").getAsString())).findFirst().orElse(null);
+    }
+
+    /**
+     * Admin opens map setup from the menu, picks the area, adds a table and names it, saves: the stand-in has it, and the
+     * map setup draws it again from the synced database. Then Bàn 6 is renamed, Bàn 5 moved and Bàn 4 cancelled, and
+     * saved. Back on the main screen the floor plan shows the new and renamed tables, and not the cancelled one.
+     */
+    @Test
+    public void aTableAddedInMapSetupShowsOnTheFloorPlan() throws Exception {
+        MainActivity main = ScreensJoinedTest.adminOnTheTablet();
+        assertEquals(MapSettingActivity.class.getName(),
+                RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_map_setting));
+        MapSettingActivity setup = Robolectric.buildActivity(MapSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView areas = setup.findViewById(R.id.recyclerAreaList);
+        assertTrue("the areas", waitFor(() -> areas.getChildCount() > 0));
+        tap(areas.getChildAt(0).findViewById(R.id.rootView));
+        MapRestaurantView map = view(setup.findViewById(R.id.frMapContent), MapRestaurantView.class);
+        assertTrue("the area's tables", waitFor(() -> table(map, "Bàn 6") != null));
+        png(setup.getWindow().getDecorView(), "mapsetup-1-area");
+
+        tap(setup.findViewById(R.id.btnEditMap));
+        tap(setup.findViewById(R.id.btnAddTable));
+        AddNewTableDialog add = ScreensJoinedTest.shown(setup.getSupportFragmentManager(), AddNewTableDialog.class);
+        png(add.getDialog().getWindow().getDecorView(), "mapsetup-2-add-table");
+        tap(add.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        choose(map.getChildAt(map.getChildCount() - 1), 0);
+        name(setup, "Bàn VIP", "mapsetup-3-name");
+        png(setup.getWindow().getDecorView(), "mapsetup-4-added");
+        MapTableView added = table(map, "Bàn VIP");
+        tap(setup.findViewById(R.id.btnSave));
+        assertTrue("the new table reaches the stand-in", waitFor(() -> stored(server, "Bàn VIP") != null));
+        assertTrue("the map drawn again after the sync", waitFor(() -> table(map, "Bàn VIP") != null && table(map, "Bàn VIP") != added));
+
+        tap(setup.findViewById(R.id.btnEditMap));
+        MapTableView table6 = table(map, "Bàn 6");
+        choose(table6, 0);
+        name(setup, "Bàn 6A", "mapsetup-5-rename");
+        MapTableView five = table(map, "Bàn 5");
+        touch(five, MotionEvent.ACTION_DOWN, 5);
+        touch(five, MotionEvent.ACTION_MOVE, -95);
+        touch(five, MotionEvent.ACTION_UP, -95);
+        choose(table(map, "Bàn 4"), 2);
+        png(setup.getWindow().getDecorView(), "mapsetup-6-edited");
+        double left = stored(server, "Bàn 5").get("LeftPosition").getAsDouble();
+        tap(setup.findViewById(R.id.btnSave));
+        assertTrue("the rename and the cancel reach the stand-in", waitFor(() -> stored(server, "Bàn 6A") != null && stored(server, "Bàn 4") == null));
+        assertTrue("moved", stored(server, "Bàn 5").get("LeftPosition").getAsDouble() < left);
+        assertTrue(waitFor(() -> table(map, "Bàn 6A") != null && table(map, "Bàn 6A") != table6 && table(map, "Bàn 4") == null));
+        png(setup.getWindow().getDecorView(), "mapsetup-7-saved");
+
+        setup.onBackPressed();
+        main.getViewPager().setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the floor plan", waitFor(() -> {
+            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+            TableMapView tables = diagram == null || diagram.getView() == null ? null : view(diagram.getView(), TableMapView.class);
+            return tables != null && tables.getAllTables().stream().map(TableShapeView::getTableName).collect(Collectors.toSet())
+                    .equals(new HashSet<>(Arrays.asList("Bàn 1", "Bàn 2", "Bàn 3", "Bàn 5", "Bàn 6A", "Bàn VIP")));
+        }));
+        png(main.getWindow().getDecorView(), "mapsetup-8-floor-plan");
+    }
+}
