@@ -656,13 +656,14 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     }
                 } else {
                     // Once an invoice exists for the order, the current coupon is fetched again
-                    // from the server for its latest status. Otherwise a clone is shown, so
-                    // ticking in the list does not change the caller's object.
+                    // from the server for its latest status. Otherwise a clone of the applied coupon
+                    // is shown ticked, so unticking in the list does not change the caller's object.
                     boolean isExistsInvoice = SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(order.getOrderID());
                     if (isExistsInvoice) {
                         searchCoupon(coupon.getCouponCode());
                     } else {
                         SAInvoiceCoupon coupon = MISAClonator.getInstance().cloneObject(this.coupon, SAInvoiceCoupon.class);
+                        coupon.setSelected(true);
                         couponAdapter.setCoupon(coupon);
                         couponAdapter.notifyDataSetChanged();
                     }

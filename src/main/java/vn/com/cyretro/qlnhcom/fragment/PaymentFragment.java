@@ -3808,9 +3808,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         }
 
         // The international dialog is used only when currency conversion is on and there is no
-        // delivery promotion amount. Both dialogs get identical providers that read live fragment
+        // delivery promotion amount, and not on the Philippines screen, whose own dialog shows the
+        // converted amounts. Both dialogs get identical providers that read live fragment
         // state when asked, not a snapshot.
-        if (MISACommon.isCurrencyConversionEnabled() && !(invoice3.getDeliveryPromotionAmount() > 0.0)) {
+        if (MISACommon.isCurrencyConversionEnabled() && !(invoice3.getDeliveryPromotionAmount() > 0.0)
+                && !PermissionManager.getInstance().isPhilippinesMarket()) {
             takeMoneyDialogInternational = new TakeMoneyDialogInternational(getActivity());
             takeMoneyDialogInternational.setDataProvider(new ITakeMoneyDataProvider() {
                 @Override
@@ -4196,6 +4198,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
 
+            if (invoice3.getNumberOfPWD() > 0 || invoice3.getNumberOfStudent() > 0) {
+                // Philippines: the PWD and student discounts, as the phone's Philippines payment works them out
+                vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines.calcDiscountsAndService(invoice3, invoiceDetails, debugTaxInfo);
+            }
             // Số tiền chiết khấu
             double promotionAmount = invoice3.getPromotionAmount();
 
@@ -4306,7 +4312,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             invoice3.setSaleAmount(saleAmount);
 
             // Tổng thanh toán
-            double totalAmount = PreciseNumber.subtract2(saleAmount, discountAmount).minus(beforeDiscountAmount).getValue();
+            double totalAmount = PreciseNumber.subtract2(saleAmount, discountAmount).minus(beforeDiscountAmount)
+                    .minus(invoice3.getDiscountOfPWD()).minus(invoice3.getTaxAmountOfPWD()).minus(invoice3.getDiscountOfStudent()).getValue();
             totalAmount = MISACommon.roundAmount(totalAmount);
             invoice3.setTotalAmount(totalAmount);
 
@@ -8132,6 +8139,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             invoiceCoupon = coupon;
             invoice3.setOpenAPICouponId((long) coupon.getCouponID());
+            recalculateAmounts(true);
             refreshPaymentView();
         } catch (Exception ex) {
             MISACommon.handleException(ex);
@@ -9110,6 +9118,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 invoice3.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply2(preTaxItemAmt, invoice3.getPromotionRate()).dividedBy(100).getValue()));
             }
         }
+        // This setter receives the pre-promotion item amount, not an after-tax figure.
+        invoice3.setTotalItemAmountAfterTax(preTaxItemAmt);
+        if (invoice3.getNumberOfPWD() > 0 || invoice3.getNumberOfStudent() > 0) {
+            // Philippines: the PWD and student discounts, as the phone's Philippines payment works them out
+            vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines.calcDiscountsAndService(invoice3, invoiceDetails, forceUpdateServiceAmount);
+        }
         double totalPromotionAmount = invoice3.getPromotionAmount();
         // Cap Promo at the amount before promotion
         if (totalPromotionAmount > preTaxItemAmt) {
@@ -9120,8 +9134,6 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         double promotionAmt2 = PreciseNumber.add2(promotionItemsAmt, totalPromotionAmount).getValue();
         // Subtotal after Promo (Before Tax)
         double totalAfterPromo = preTaxItemAmt - totalPromotionAmount;
-        // This setter receives the pre-promotion item amount, not an after-tax figure.
-        invoice3.setTotalItemAmountAfterTax(preTaxItemAmt);
         //endregion
 
         //region 4. Coupon / Voucher Logic
@@ -9247,9 +9259,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
         invoice3.setSaleAmount(totalAmountToPay); // items, service and shipping, with their VAT where applied
 
-        // Final Total Amount (Sale - Discount - Coupon)
+        // Final Total Amount (Sale - Discount - Coupon - the PWD and student discounts)
         double finalTotalAmount = MISACommon.roundAmount(PreciseNumber.subtract2(totalAmountToPay, totalDiscountAmount).minus(
-                invoiceDiscount).getValue());
+                invoiceDiscount).minus(invoice3.getDiscountOfPWD()).minus(invoice3.getTaxAmountOfPWD()).minus(invoice3.getDiscountOfStudent()).getValue());
 
         invoice3.setTotalAmount(finalTotalAmount);
         //endregion

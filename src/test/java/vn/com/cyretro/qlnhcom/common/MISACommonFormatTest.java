@@ -44,7 +44,7 @@ public class MISACommonFormatTest {
         MISACommon.dbOptionValues = values;
     }
 
-    private static void restaurantSettings(String... optionIdAndValue) {
+    public static void restaurantSettings(String... optionIdAndValue) {
         for (int i = 0; i < optionIdAndValue.length; i += 2) {
             DBOption option = new DBOption();
             option.setDBOptionID(UUID.nameUUIDFromBytes(optionIdAndValue[i].getBytes(StandardCharsets.UTF_8)).toString());

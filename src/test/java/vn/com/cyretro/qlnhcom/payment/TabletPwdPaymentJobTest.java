@@ -10,6 +10,7 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogPhilippines;
@@ -35,10 +37,13 @@ import vn.com.cyretro.qlnhcom.fragment.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnhcom.fragment.PaymentOptionFragmentPhilippines;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
 
 /**
  * A Philippines login on the tablet pays the order of PwdPaymentJobTest (4 persons, 1 PWD) on the Philippines screen,
- * whose option pane and take-money dialog are the Philippines ones; the take-money dialog's finish stores the invoice.
+ * whose option pane and take-money dialog are the Philippines ones; the take-money dialog's finish stores the invoice
+ * with the PWD discount the phone gives (6,750: 135,000 less it is 128,250). With a foreign currency set up, the
+ * Philippines dialog is still the one that opens and shows the converted amount.
  * (A class of its own: each test class runs in a JVM of its own, and the app keeps its database handle in a static.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +68,9 @@ public class TabletPwdPaymentJobTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         PwdPaymentJobTest.philippines();
-        // the restaurant's options (the cash payment type), as the main screen loads them at its start
-        MISACommon.reloadDBOptions();
+        // the restaurant's options (the cash payment type), as the main screen loads them at its start, with one
+        // foreign currency (USD at 25,000)
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
         Order order = saveOrder(4, 1, PHO_BO, 2, CA_PHE, 1);
         ShadowLog.clear();
         Fragment fragment = PaymentJobTest.openPayment(order);
@@ -78,6 +84,8 @@ public class TabletPwdPaymentJobTest {
         DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
         assertTrue(String.valueOf(takeMoney), takeMoney instanceof TakeMoneyDialogPhilippines);
         png(takeMoney.getDialog().getWindow().getDecorView(), "pwd-tablet-take-money");
+        assertEquals(MISACommon.formatCurrencyAmount(128250 / 25000d, false),
+                ((TextView) takeMoney.getDialog().findViewById(R.id.tvConvertAmount)).getText().toString());
         clickable(takeMoney.getDialog().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("the invoice is saved", waitFor(() -> {
@@ -88,7 +96,11 @@ public class TabletPwdPaymentJobTest {
             }
         }));
         assertEquals("[]", PaymentJobTest.loggedOnThePaymentPath());
-        assertEquals(1, SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getNumberOfPWD());
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        assertEquals(1, invoice.getNumberOfPWD());
+        assertEquals(6750, invoice.getDiscountOfPWD(), 0.001);
+        assertEquals(0, invoice.getTaxAmountOfPWD(), 0.001);
+        assertEquals(128250, invoice.getTotalAmount(), 0.001);
     }
 
 }

@@ -1103,7 +1103,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     CheckBox cbVAT;
     private Card selectedCard;// Thẻ được chọn
 
-    private void calcDiscountsAndService(final boolean showWarn) {
+    /**
+     * The PWD and student discounts and the service of the invoice, on this screen and on the tablet's Philippines
+     * payment screen.
+     */
+    public static void calcDiscountsAndService(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails, final boolean showWarn) {
         try {
             double totalPromotion;
             double totalAmountForServiceRate;
@@ -1312,7 +1316,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     if (totalAmountForServiceRate == 0 || showWarn) {
                         if (MISACommon.dbOptionValues.isHasCalcService()) {
                             invoice.setServiceRate(MISACommon.dbOptionValues.getServiceRate());
-                            totalAmountForServiceRate = calculateTotalAmount();
+                            totalAmountForServiceRate = calculateTotalAmount(invoice);
                             // Splits the service amount between PWD, students and other guests
                             // using the after-promotion percentages.
                             double amountOfPWD = MISACommon.roundAmount(PreciseNumber.multiply2(totalAmountForServiceRate, percentPWDAfterPromotion).dividedBy(100).getValue());
@@ -4529,7 +4533,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
         // This must run before the discount total below, because that total reads the promotion
         // and other-promotion amounts set here.
-        calcDiscountsAndService(numberDecimal);
+        calcDiscountsAndService(this.invoice, invoiceDetails, numberDecimal);
 
         // Tổng chiết khấu
         double totalDiscount = PreciseNumber.add2(this.invoice.getPromotionAmount(), invoice.getPromotionItemsAmount()).plus(invoice.getOtherPromotionAmount()).getValue();
@@ -4632,7 +4636,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
      * the service rate is applied as a percentage of the after-tax items less the promotion, PWD
      * and student deductions. For example, 900 at rate 10 gives 90.
      */
-    double calculateTotalAmount() {
+    static double calculateTotalAmount(SAInvoice invoice) {
 
         if (MISACommon.dbOptionValues.isHasAmountService()) {
             return MISACommon.dbOptionValues.getAmountService();
