@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +67,7 @@ import vn.com.cyretro.qlnhcom.object.service.CommonParam;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentJobTest {
     private CompanyServer server;
 
@@ -198,6 +200,11 @@ public class PaymentJobTest {
     public static void payInCash(Order order) throws Exception {
         Fragment fragment = openPayment(order);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
+        png(fragment.getView(), "payment-screen");
+        // the order's line is on the screen, with its dish
+        View line = ((RecyclerView) fragment.getView().findViewById(R.id.recyclerOrderDetail)).getChildAt(0);
+        assertTrue("the order's line on screen", line != null && line.isShown() && line.getHeight() > 0
+                && ((android.widget.TextView) line.findViewById(R.id.tvName)).getText().length() > 0);
 
         // the take-money button; 135,000 typed on the take-money dialog's keypad (1, 3, 5, 000) for the 55,000 order, cash,
         // then the finish button
@@ -216,6 +223,12 @@ public class PaymentJobTest {
         // cash is the first of the payment types: the typed amount becomes a cash payment
         clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
+        png(takeMoney.getView(), "take-money");
+        // the change is on screen, on the row of its label
+        android.widget.TextView change = takeMoney.getView().findViewById(R.id.tv_money_return);
+        assertTrue(change.isShown() && change.getHeight() > 0);
+        assertEquals(takeMoney.getString(R.string.print_common_return_amount),
+                ((android.widget.TextView) ((android.view.ViewGroup) change.getParent()).getChildAt(0)).getText().toString());
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();
         boolean stored = waitFor(() -> {

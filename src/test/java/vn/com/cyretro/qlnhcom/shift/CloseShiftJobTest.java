@@ -1,0 +1,117 @@
+package vn.com.cyretro.qlnhcom.shift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.CloseShiftsActivity;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.dialog.DetailIncomeCloseShiftDialog;
+import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
+import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+
+/**
+ * A work shift on the tablet, behind the licence check: opened from the menu's work shift, two orders paid in cash
+ * (55,000 and 110,000), then closed from the same menu. The close-shift screen's income detail shows the shift's 165,000
+ * of sales, all cash, and the closed shift reaches the company server with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloseShiftJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LoginJobTest.lanServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static <T extends DialogFragment> T shown(FragmentManager manager, Class<T> type) {
+        return manager.getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    /** The label of the row that shows the value (the first view of the value's row). */
+    static String labelOf(TextView value) {
+        return ((TextView) ((ViewGroup) value.getParent()).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void closedShiftShowsItsTakingsAndUploadsThem() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
+        shown(main.getSupportFragmentManager(), OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+
+        PaymentJobTest.payInCash(PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1));
+        PaymentJobTest.payInCash(PaymentJobTest.saveOrder(2, 0, PaymentJobTest.PHO_BO, 2));
+
+        // the work shift again: its close-shift button opens the close-shift screen
+        RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
+        shown(main.getSupportFragmentManager(), EditWorkingShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept_and_print).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CloseShiftsActivity.class.getName(), next.getComponent().getClassName());
+        CloseShiftsActivity close = Robolectric.buildActivity(CloseShiftsActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        close.findViewById(R.id.btn_detail_income).performClick();
+        ShadowLooper.idleMainLooper();
+        DetailIncomeCloseShiftDialog detail = shown(close.getSupportFragmentManager(), DetailIncomeCloseShiftDialog.class);
+        assertNotNull("the income detail", detail);
+        View dialog = detail.getDialog().getWindow().getDecorView();
+        OrderUploadJobTest.png(dialog, "close-shift-income");
+        TextView sales = dialog.findViewById(R.id.txtTotalIncomeSell);
+        TextView cash = dialog.findViewById(R.id.txtIncomeMoney);
+        assertEquals("165.000", sales.getText().toString());
+        assertEquals("165.000", cash.getText().toString());
+        // each amount on screen, on the row of its label
+        assertTrue(sales.isShown() && sales.getHeight() > 0 && cash.isShown() && cash.getHeight() > 0);
+        assertEquals(close.getString(R.string.print_shift_handover_shift_sales), labelOf(sales));
+        assertEquals(close.getString(R.string.shift_report_label_cash), labelOf(cash));
+        dialog.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+
+        close.findViewById(R.id.dialog_key_btnAccept).performClick();
+        java.util.function.Supplier<JsonObject> closed = () -> server.store().rows("ShiftRecord").stream()
+                .filter(row -> row.has("EndTime") && !row.get("EndTime").isJsonNull()).findFirst().orElse(null);
+        assertTrue("the closed shift reaches the company server", OrderUploadJobTest.waitFor(() -> closed.get() != null));
+        JsonObject shift = closed.get();
+        assertEquals(165000, shift.get("SAInvoiceAmount").getAsDouble(), 0.001);
+        assertEquals(165000, shift.get("Incomebycash").getAsDouble(), 0.001);
+    }
+}
