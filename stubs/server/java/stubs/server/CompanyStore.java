@@ -355,11 +355,32 @@ public final class CompanyStore {
             copy.addProperty(table.key, id);
         }
         String lower = id.toLowerCase(Locale.ROOT);
-        table.rows.remove(lower);
+        Row before = table.rows.remove(lower);
+        if (before == null && "SAInvoice".equals(tableName)) {
+            takeUsedPoints(copy);
+        }
         table.rows.put(lower, new Row(copy, stamp()));
         table.deleted.remove(lower);
         changed(tableName);
         save();
+    }
+
+    /**
+     * A new invoice that used a member's points (UsedPoint) takes them from the member, as the payment does: the
+     * invoice's MembershipId, or its customer's MemberShipID.
+     */
+    private void takeUsedPoints(JsonObject invoice) {
+        int used = Wire.integer(invoice, "UsedPoint", 0);
+        Row customer = Wire.str(invoice, "CustomerID") == null ? null
+                : table("Customer").rows.get(Wire.str(invoice, "CustomerID").toLowerCase(Locale.ROOT));
+        String id = Wire.str(invoice, "MembershipId") != null || customer == null
+                ? Wire.str(invoice, "MembershipId") : Wire.str(customer.data, "MemberShipID");
+        Row member = used > 0 && id != null ? table("Membership").rows.get(id.toLowerCase(Locale.ROOT)) : null;
+        if (member != null) {
+            member.data.addProperty("AvailablePoint", Wire.integer(member.data, "AvailablePoint", 0) - used);
+            table("Membership").rows.put(id.toLowerCase(Locale.ROOT), new Row(member.data, stamp()));
+            changed("Membership");
+        }
     }
 
     /** Removes a row; true when it was there. */

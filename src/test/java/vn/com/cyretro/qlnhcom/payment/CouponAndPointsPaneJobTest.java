@@ -49,7 +49,7 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
  * member's points from the payment screen's option pane (the order of PaymentJobTest's helpers, 135,000): the coupon
  * GIAM10, checked on the stand-in, takes 10 % off; the member found by card number uses 20 of her 500 points (20,000)
  * in the use-point dialog, the coupon staying applied; the finished payment stores 121,500 and the stand-in marks the
- * coupon used by the invoice.
+ * coupon used by the invoice and takes the 20 points from the member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -126,6 +126,8 @@ public class CouponAndPointsPaneJobTest {
         assertEquals(20, invoice.getUsedPoint());
         JsonObject used = server.store().rows("CouponCode").get(0);
         assertTrue("the stand-in's coupon " + used, waitFor(() -> used.has("SARefId") && invoice.getRefID().equalsIgnoreCase(used.get("SARefId").getAsString())));
+        assertTrue("the member's points after the payment", waitFor(() ->
+                server.store().find("Membership", "1").get("AvailablePoint").getAsInt() == 480));
         assertEquals("[]", loggedOnThePaymentPath());
     }
 }
