@@ -63,6 +63,9 @@ public final class CompanyServer {
     public static final Path HOSTS = Paths.get("stubs", "server", "hosts");
     /** The host name (no port) of the request this thread serves. */
     private static final ThreadLocal<String> HOST = new ThreadLocal<>();
+    /** The request this thread serves, and its body (a multipart body is not JSON: its handler reads it here). */
+    private static final ThreadLocal<HttpExchange> EXCHANGE = new ThreadLocal<>();
+    private static final ThreadLocal<byte[]> BODY = new ThreadLocal<>();
 
     private interface Method {
         Wire.Reply call(JsonObject body) throws Exception;
@@ -165,6 +168,21 @@ public final class CompanyServer {
     static boolean online() {
         String host = HOST.get();
         return host != null && !host.equals("localhost") && !host.matches("[0-9.]+|\\[.*]");
+    }
+
+    /** A header of the request a method serves (e.g. Authorization), or null. */
+    static String header(String name) {
+        return EXCHANGE.get() == null ? null : EXCHANGE.get().getRequestHeaders().getFirst(name);
+    }
+
+    /** The raw query of the request a method serves (a GET's parameters), or null. */
+    static String query() {
+        return EXCHANGE.get() == null ? null : EXCHANGE.get().getRequestURI().getRawQuery();
+    }
+
+    /** The body of the request a method serves, as sent. */
+    static byte[] body() {
+        return BODY.get();
     }
 
     /**
@@ -403,6 +421,18 @@ public final class CompanyServer {
         add("PublicService", "AcceptSelfOrder", online::saveSelfOrder);
         add("PublicService", "RejectSelfOrder", online::saveSelfOrder);
         add("PublicService", "PaySelfOrder", online::paySelfOrder);
+
+        PaymentService payment = new PaymentService(store);
+        addOnline("payment", "/GetToken", payment::getToken);
+        addOnline("payment", "/CreateQRTransaction", payment::createQRTransaction);
+        addOnline("payment", "/QueryQRTransaction", payment::queryQRTransaction);
+        FeedbackService feedback = new FeedbackService(store);
+        addOnline("feedback", "/Feedback/services/feedbackservice.svc/json/InsertFeedback", feedback::insertFeedback);
+        addOnline("feedback", "/Feedback/services/feedbackservice.svc/json/GetCustomerFeedbackLink", feedback::getCustomerFeedbackLink);
+        LogService log = new LogService(store);
+        addOnline("apisys", "/SaveServiceLog", log::saveServiceLog);
+        addOnline("apisys", "/GetToken", log::getToken);
+        addOnline("apisys", "/UploadCollectLog", log::uploadCollectLog);
     }
 
     /**
@@ -423,6 +453,7 @@ public final class CompanyServer {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).toLowerCase(Locale.ROOT)
                 .replaceFirst(":[0-9]+$", "");
         HOST.set(host);
+        EXCHANGE.set(exchange);
         try {
             if (lower.equals("/handler/uploadhandler.ashx")) {
                 byte[] body;
@@ -451,12 +482,14 @@ public final class CompanyServer {
                     : routes.get((service + "/" + method).toLowerCase(Locale.ROOT));
             String body;
             try (InputStream input = exchange.getRequestBody()) {
-                body = new String(input.readAllBytes(), StandardCharsets.UTF_8);
+                BODY.set(input.readAllBytes());
+                body = new String(BODY.get(), StandardCharsets.UTF_8);
             }
             if (handler == null) {
                 reply = Wire.error(404, "No method " + path + " on the company server stand-in");
             } else {
-                JsonObject request = Wire.parseObject(body);
+                boolean multipart = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+                JsonObject request = multipart ? new JsonObject() : Wire.parseObject(body);
                 Wire.Reply[] answer = new Wire.Reply[1];
                 changed = store.changesOf(() -> handler.call(request), result -> answer[0] = result);
                 reply = answer[0];
@@ -469,6 +502,8 @@ public final class CompanyServer {
             reply = Wire.error(500, String.valueOf(e));
         } finally {
             HOST.remove();
+            EXCHANGE.remove();
+            BODY.remove();
         }
         LOG.fine(() -> exchange.getRequestMethod() + " " + path);
         send(exchange, reply);

@@ -1,0 +1,83 @@
+package vn.com.cyretro.qlnhcom.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.dialog.FeedbackDialog;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+
+/**
+ * Online, admin sends feedback from the tablet menu's feedback dialog: the feedback host stores it; the dialog's
+ * history link asks the host for the user's feedback page and opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OnlineLoginJobTest.onlineServer();
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void adminSendsFeedbackAndTheHostStoresIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_feedback);
+        FeedbackDialog dialog = find(main.getSupportFragmentManager(), FeedbackDialog.class);
+        assertNotNull("the feedback dialog", dialog);
+        ((EditText) dialog.getView().findViewById(R.id.et_phone_number)).setText("0912345678");
+        ((EditText) dialog.getView().findViewById(R.id.etContentFB)).setText("Xin them bao cao theo gio");
+        png(dialog.getView().getRootView(), "feedback-1-form");
+
+        // the history link: the host's page of the user's feedback opens
+        dialog.getView().findViewById(R.id.dialog_mergo_order_btnTable).performClick();
+        assertTrue("the history page", waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent history = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://feedback.example/Feedback/history?username=admin&company=nhahangmau", history.getDataString());
+
+        dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("the feedback is stored", waitFor(() -> !server.store().rows("Feedback").isEmpty()));
+        List<JsonObject> stored = server.store().rows("Feedback");
+        assertEquals("Xin them bao cao theo gio", stored.get(0).get("FeedbackDetail").getAsString());
+        assertEquals("0912345678", stored.get(0).get("CustomerTel").getAsString());
+        assertTrue("the dialog closes", waitFor(() -> !dialog.isAdded()));
+        ShadowLooper.idleMainLooper();
+        png(main.getWindow().getDecorView(), "feedback-2-sent");
+    }
+}

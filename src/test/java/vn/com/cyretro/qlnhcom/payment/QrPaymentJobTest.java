@@ -1,0 +1,130 @@
+package vn.com.cyretro.qlnhcom.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.adapter.RecycleViewCardAdapter;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.QRPaymentDialog;
+import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
+import vn.com.cyretro.qlnhcom.enums.OrderStatus;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.printer.dialog.QRReceiptDialog;
+
+/**
+ * Online, admin pays a saved order by QR (the company's QRIS card): the take-money dialog's QRIS payment opens the QR
+ * dialog, which gets a token and a QR transaction from the payment host; its print button opens the QR receipt. The
+ * bank marks the transaction paid in the stand-in's store; the dialog's check sees it paid and the invoice is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrPaymentJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OnlineLoginJobTest.onlineServer();
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void adminPaysAnOrderByQrAndTheInvoiceIsStoredPaid() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        Robolectric.buildActivity(MainActivity.class, OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+
+        Fragment payment = PaymentJobTest.openPayment(order);
+        clickable(payment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialog takeMoney = find(payment.getChildFragmentManager(), TakeMoneyDialog.class);
+        RecyclerView cards = takeMoney.getView().findViewById(R.id.rcv_payments);
+        int qris = ((RecycleViewCardAdapter) cards.getAdapter()).getData().indexOf(((RecycleViewCardAdapter) cards.getAdapter()).getData()
+                .stream().filter(card -> "QRIS".equals(card.getCardName())).findFirst().orElse(null));
+        assertTrue("the QRIS card", qris >= 0);
+        clickable(cards.findViewHolderForAdapterPosition(qris).itemView).performClick();
+        ShadowLooper.idleMainLooper();
+        PaymentJobTest.png(takeMoney.getView(), "qr-1-take-money");
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        QRPaymentDialog qr = find(takeMoney.getChildFragmentManager(), QRPaymentDialog.class);
+        assertNotNull("the QR dialog", qr);
+        assertTrue("the QR transaction", waitFor(() -> qr.getView().findViewById(R.id.btnPrintQR).isEnabled()));
+        List<JsonObject> transactions = server.store().rows("QRTransaction");
+        assertEquals(1, transactions.size());
+        assertEquals(order.getTotalAmount(), transactions.get(0).get("Amount").getAsDouble(), 0.001);
+        String id = transactions.get(0).get("QRTransactionID").getAsString();
+        assertEquals(id, ((TextView) qr.getView().findViewById(R.id.tvTransaction)).getText().toString());
+        PaymentJobTest.png(qr.getView(), "qr-2-qr-code");
+
+        qr.getView().findViewById(R.id.btnPrintQR).performClick();
+        ShadowLooper.idleMainLooper();
+        QRReceiptDialog receipt = find(qr.getChildFragmentManager(), QRReceiptDialog.class);
+        assertNotNull("the QR receipt", receipt);
+        PaymentJobTest.png(receipt.getView(), "qr-3-receipt");
+
+        // not paid yet: the check fails; the bank marks the transaction paid, then the check sees it
+        qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();
+        assertTrue(waitFor(() -> ((TextView) qr.getView().findViewById(R.id.tvLabelWaiting)).getText().toString()
+                .equals(qr.getString(R.string.label_qr_payment_message_fail))));
+        assertNull(SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()));
+        JsonObject paid = server.store().find("QRTransaction", id);
+        paid.addProperty("TransStatus", 1);
+        server.receive("QRTransaction", paid);
+        qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();
+        assertTrue("the invoice is stored", waitFor(() -> {
+            try {
+                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
+        assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
+        // the request layer's log of each answer reaches the log host
+        assertTrue(waitFor(() -> server.store().rows("ServiceLog").stream()
+                .anyMatch(log -> log.get("url").getAsString().endsWith("/QueryQRTransaction"))));
+    }
+}
