@@ -87,6 +87,10 @@ final class AuthService {
         data.add("ListBranch", listBranch);
         data.add("ListDBOption", options);
         data.addProperty("NationalID", store.companyValue("NationalID", "vi"));
+        if (!branches.isEmpty()) {
+            // the branch's restaurant information, which a newly registered company gives first (IsUsedGettingStarted "0")
+            data.add("RegisterBranchInfo", branches.get(0));
+        }
 
         JsonObject output = new JsonObject();
         output.addProperty("Success", true);

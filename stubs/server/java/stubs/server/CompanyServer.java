@@ -403,6 +403,18 @@ public final class CompanyServer {
         add("PublicService", "AcceptSelfOrder", online::saveSelfOrder);
         add("PublicService", "RejectSelfOrder", online::saveSelfOrder);
         add("PublicService", "PaySelfOrder", online::paySelfOrder);
+
+        RegisterService register = new RegisterService(store);
+        String svc = "/WebService/MobileService.svc/";
+        addOnline("register", svc + "CheckExistCompany", register::checkExistCompany);
+        addOnline("register", svc + "ResendVerifyCode", register::resendVerifyCode);
+        addOnline("register", svc + "ActiveAccount", register::activeAccount);
+        addOnline("register", svc + "SaveBranchInfo", register::saveBranchInfo);
+        addOnline("register", svc + "UpdateRestaurantType", register::updateRestaurantType);
+        addOnline("register", svc + "GetLocationByID", register::getLocationById);
+        addOnline("register", svc + "GetLocationByLocationID", register::getLocationByLocationId);
+        addOnline("register", svc + "CheckRestaurantInfo", register::checkRestaurantInfo);
+        addOnline("register", svc + "UpdateRestaurantInfo", register::updateRestaurantInfo);
     }
 
     /**

@@ -184,7 +184,7 @@ public final class CompanyStore {
         return result;
     }
 
-    synchronized JsonObject branch(String branchId) {
+    public synchronized JsonObject branch(String branchId) {
         for (JsonObject branch : branches) {
             if (sameId(Wire.str(branch, "BranchID"), branchId)) {
                 return branch.deepCopy();
@@ -212,6 +212,25 @@ public final class CompanyStore {
         for (JsonObject user : users) {
             if (userName != null && userName.trim().equalsIgnoreCase(Wire.str(user, "UserName"))) {
                 user.addProperty(field, value);
+                save();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A company registered on the register host: its branch and its admin user join the store. */
+    synchronized void addBranchAndUser(JsonObject branch, JsonObject user) {
+        branches.add(branch.deepCopy());
+        users.add(user.deepCopy());
+        save();
+    }
+
+    /** Sets the given fields of the branch (the register host's SaveBranchInfo); false when there is none. */
+    synchronized boolean updateBranch(String branchId, JsonObject fields) {
+        for (JsonObject branch : branches) {
+            if (sameId(Wire.str(branch, "BranchID"), branchId)) {
+                fields.entrySet().forEach(field -> branch.add(field.getKey(), field.getValue()));
                 save();
                 return true;
             }

@@ -12,9 +12,9 @@ import vn.com.cyretro.qlnhcom.fragment.StarterCompanyFragment;
 import vn.com.cyretro.qlnhcom.object.Register;
 
 /**
- * Registration of a new company: the company form, the activation code (sent again on request),
- * then the success page. The steps share one Register, and each fragment moves to the next step
- * with goToPage.
+ * Registration of a new company: the company form, the phone the activation code is sent to
+ * (again on request), the activation code, then the success page. The steps share one Register,
+ * and each fragment moves to the next step with goToPage.
  */
 public class StarterRegisterActivity extends BaseActivity {
 
@@ -36,9 +36,9 @@ public class StarterRegisterActivity extends BaseActivity {
     public void goToPage(int step) {
         try {
             StarterBaseFragment fragment;
-            if (step == RegisterStep.ACCOUNT.getValue() || step == RegisterStep.ACTIVE.getValue()) {
+            if (step == RegisterStep.ACTIVE.getValue()) {
                 fragment = new StarterActiveAccountFragment();
-            } else if (step == RegisterStep.RESEND.getValue()) {
+            } else if (step == RegisterStep.ACCOUNT.getValue() || step == RegisterStep.RESEND.getValue()) {
                 fragment = new ResendActiveCodeFragment();
             } else if (step == RegisterStep.SUCCESS.getValue()) {
                 fragment = new RegisterSuccessFragment();

@@ -151,7 +151,7 @@ public class LoginJobTest {
         return continueBehindTheLicenceCheck(login(user, password));
     }
 
-    static LoginV2Activity continueBehindTheLicenceCheck(LoginV2Activity login) throws InterruptedException {
+    public static LoginV2Activity continueBehindTheLicenceCheck(LoginV2Activity login) throws InterruptedException {
         assertTrue(waitFor(() -> licenceAlertShown(login)));
         LicenseCacheHelper.clearLicenseCache();
         ((ILoginV2Presenter) login.getPresenter()).loginAfterCheckLicenseExpire();

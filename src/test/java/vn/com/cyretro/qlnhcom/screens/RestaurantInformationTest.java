@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
-import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.adminOnTheTablet;
 
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.fragment.RestaurantInformationFragment;
-import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 
 /** Restaurant information in the tablet's settings (a class of its own: one main screen per JVM). */
@@ -36,7 +35,7 @@ public class RestaurantInformationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
+        server = OnlineLoginJobTest.onlineServer();
     }
 
     @After
@@ -44,10 +43,10 @@ public class RestaurantInformationTest {
         server.stop();
     }
 
-    /** Settings shows the restaurant information of the branch the device logged in to, and sends an edit. */
+    /** Settings shows the restaurant information of the branch the device logged in to (online); an edit is saved on the register host. */
     @Test
     public void restaurantInformationShowsTheBranch() throws Exception {
-        MainActivity main = adminOnTheTablet();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
         assertEquals(SettingsActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_settings));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         android.widget.ListView sections = settings.findViewById(R.id.lvSettingMenu);
@@ -62,8 +61,8 @@ public class RestaurantInformationTest {
         info.getView().findViewById(R.id.tvEdit).performClick();
         ((TextView) info.getView().findViewById(R.id.etRestaurantName)).setText("Nhà hàng Mẫu");
         info.getView().findViewById(R.id.tvSave).performClick();
-        // SaveBranchInfo goes to the online register host, which no stand-in serves yet: the app's error message
-        String error = settings.getString(R.string.common_msg_error);
-        assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
+        String branchId = vn.com.cyretro.qlnhcom.common.CukcukCache.getInstance().getString("Cache_BranchID");
+        assertTrue(waitFor(() -> "Nhà hàng Mẫu".equals(server.store().branch(branchId).get("BranchName").getAsString())));
+        png(settings.getWindow().getDecorView(), "restaurant-info-2-saved");
     }
 }

@@ -2,10 +2,8 @@ package vn.com.cyretro.qlnhcom.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -91,7 +89,7 @@ public class ScreensJoinedTest {
     }
 
 
-    /** The register link of the login screen opens the register form: a wrong email gets its message, a valid form is sent. */
+    /** The register link of the login screen opens the register form: a wrong email gets its message. */
     @Test
     public void registerOpensFromTheLoginScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -109,11 +107,7 @@ public class ScreensJoinedTest {
         png(register.getWindow().getDecorView(), "register-2-form");
         register.findViewById(R.id.btnRegister).performClick();
         assertEquals(register.getString(R.string.register_msg_invalid_email), LoginJobTest.latestToastText());
-        ((EditText) register.findViewById(R.id.etInputEmail)).setText("chu@nhahang.vn");
-        register.findViewById(R.id.btnRegister).performClick();
-        // CheckExistCompany goes to the online register host, which no stand-in serves yet: the app's error message
-        String error = register.getString(vn.com.cyretro.qlnh.com.R.string.common_msg_error);
-        assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
+        // a valid form goes on to the online register host: register.RegisterJobTest
     }
 
     /** Kiosk mode switched on in the phone's settings: when the app is left, its alarm brings the main screen back. */
