@@ -138,6 +138,7 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
     public void onCreateData() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenHeight = metrics.heightPixels;
+        MISACommon.initCommonData();
     }
 
     @Override

@@ -423,7 +423,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
         if (!isEditable()) {
             return;
         }
-        if (SQLiteInventoryItemBL.getInstance().isOutOfStock(item, true)) {
+        if (item.getIsOutOfStock()) {
             return;
         }
         Order order = orderWrapper.getOrder();

@@ -1,0 +1,113 @@
+package vn.com.cyretro.qlnhcom.quickservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.listorder.TakeMoneyDialogQS;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * A quick-service branch (CN02, its RestaurantType option 3) logs in online: the login opens the quick-service order
+ * screen, where a dish is tapped and paid in cash; the invoice is stored and goes up to the company's server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickServiceJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OnlineLoginJobTest.onlineServer();
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
+        // a device has an id; the invoice of an order is looked up by it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void quickServiceLoginTakesAnOrderAndPaysItInCash() throws Exception {
+        Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("quick", "123456");
+        assertEquals(QSAddOrderActivity.class.getName(), next.getComponent().getClassName());
+        QSAddOrderActivity qs = Robolectric.buildActivity(QSAddOrderActivity.class, next).setup().get();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/1-order.png"));
+
+        // the first dish of the menu (Phở bò, 55,000), then payment
+        GridView menu = qs.findViewById(R.id.gvQSInventoryItem);
+        assertTrue("the dishes of the menu", OrderUploadJobTest.waitFor(() -> menu.getChildCount() > 0));
+        clickable(menu.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView lines = qs.findViewById(R.id.rcvQSDetailBill);
+        assertTrue("the ordered line", OrderUploadJobTest.waitFor(() -> lines.getChildCount() == 1));
+        AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/2-dish.png"));
+        String orderId = qs.addOrderFragment.getOrderWrapper().getOrder().getOrderID();
+        qs.findViewById(R.id.btnQSPayment).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the QS take-money dialog: 125,000 typed on its keypad, cash, finish
+        TakeMoneyDialogQS takeMoney = OrderUploadJobTest.find(qs.getSupportFragmentManager(), TakeMoneyDialogQS.class);
+        assertNotNull("the take-money dialog", takeMoney);
+        for (String key : new String[] {"1", "2", "5", "000"}) {
+            LoginJobTest.tapKey(takeMoney.getView(), key);
+        }
+        clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/quickservice/3-take-money.png"));
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        assertTrue("the invoice is stored paid", OrderUploadJobTest.waitFor(() -> invoice(orderId).getEPaymentStatus() == PaymentStatus2.PAID));
+        SAInvoice invoice = invoice(orderId);
+        assertEquals(55000, invoice.getTotalAmount(), 0.001);
+        assertEquals(70000, invoice.getReturnAmount(), 0.001);
+        assertTrue("the invoice reaches the company server",
+                OrderUploadJobTest.waitFor(() -> server.store().find("SAInvoice", invoice.getRefID()) != null
+                        && server.store().find("SAInvoice", invoice.getRefID()).get("PaymentStatus").getAsInt() == PaymentStatus2.PAID.getValue()));
+        assertEquals(orderId, server.store().find("SAInvoice", invoice.getRefID()).get("OrderID").getAsString());
+        AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/4-paid.png"));
+    }
+
+    private static SAInvoice invoice(String orderId) {
+        try {
+            return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(orderId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
