@@ -9,6 +9,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +72,9 @@ public class RegisterJobTest {
         assertTrue("a company that exists is refused", waitFor(() -> taken.equals(LoginJobTest.latestToastText())));
         ((EditText) register.findViewById(R.id.etInputCompanyCode)).setText("nhahangmoi");
         png(register.getWindow().getDecorView(), "register-1-form");
+        // labels read as words, and the focus thief shows nothing
+        assertEquals(register.getString(R.string.common_btn_cancel), text(register, R.id.btnCancel));
+        assertEquals(0, register.findViewById(R.id.viewFocusThief).getHeight());
         register.findViewById(R.id.btnRegister).performClick();
 
         // the phone the code goes to, then the code
@@ -89,6 +93,7 @@ public class RegisterJobTest {
         register.findViewById(R.id.btnActiveCode).performClick();
         assertTrue(waitFor(() -> register.findViewById(R.id.btnStart) != null));
         png(register.getWindow().getDecorView(), "register-4-success");
+        assertEquals(register.getString(R.string.starter_label_call_support), text(register, R.id.tvSupportPhoneSuccess));
         JsonObject account = server.store().find("Register", "nhahangmoi");
         assertTrue(account.get("Active").getAsBoolean());
 
@@ -119,6 +124,7 @@ public class RegisterJobTest {
         String branchId = account.get("BranchID").getAsString();
         assertEquals("Nhà hàng Mới", server.store().branch(branchId).get("BranchName").getAsString());
         png(info.getWindow().getDecorView(), "register-7-restaurant-type");
+        assertEquals(info.getString(R.string.starter_label_restaurant_type_sub_title), text(info, R.id.tvSubTitle));
         ((RecyclerView) info.findViewById(R.id.rvRestaurantType)).getChildAt(0).performClick();
         info.findViewById(R.id.btnRegisterDone).performClick();
         // the type ends the getting started: the admin's session syncs and opens the main screen
@@ -131,6 +137,10 @@ public class RegisterJobTest {
         MainActivity mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle(20);
         png(mainScreen.getWindow().getDecorView(), "register-8-main");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void idle(int times) throws InterruptedException {
