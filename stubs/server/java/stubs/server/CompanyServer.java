@@ -383,6 +383,17 @@ public final class CompanyServer {
         add("PublicService", "AcceptSelfOrder", online::saveSelfOrder);
         add("PublicService", "RejectSelfOrder", online::saveSelfOrder);
         add("PublicService", "PaySelfOrder", online::paySelfOrder);
+
+        BusinessService business = new BusinessService(store);
+        addOnline("apibusiness", "/APIAuthen/Authen", business::authen);
+        addOnline("apibusiness", "/EInvoice/GetEInvTemplates", business::getEInvTemplates);
+        addOnline("apibusiness", "/EInvoice/CreatePublicInvoiceDataCalculatingMachine", business::createPublicInvoice);
+        addOnline("apibusiness", "/EInvoice/UpdateStatusCalculatingMachine", business::updateStatus);
+        addOnline("apibusiness", "/EInvoice/DownloadInvoiceDataCalculatingMachine", business::download);
+        addOnline("apibusiness", "/EInvoice/SendEmailEinvoiceCalculatingMachine", business::sendEmail);
+        addOnline("apibusiness", "/EInvoice/UpdateNoteErrorEinvoice", business::updateNoteError);
+        addOnline("apibusiness", "/CAPayment/GetBudgetItemDictionary", business::getBudgetItemDictionary);
+        addOnline("apibusiness", "/CAPayment/SaveCAPayment", business::saveCAPayment);
     }
 
     /**

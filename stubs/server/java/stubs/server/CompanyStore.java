@@ -54,6 +54,7 @@ public final class CompanyStore {
         KEYS.put("InvoiceAutoID", "InvoiceAutoID");
         KEYS.put("OrderMenuCategory", "ID");
         KEYS.put("SAVATInfo", "VATID");
+        KEYS.put("EInvTemplate", "IPTemplateID");
         KEYS.put("SelfOrderDetail", "DetailID");
         KEYS.put("SelfOrderMaster", "MasterID");
         KEYS.put("CouponCode", "CouponCodeId");

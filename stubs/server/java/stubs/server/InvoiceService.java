@@ -132,6 +132,7 @@ final class InvoiceService {
         List<JsonObject> rows = store.where("SAInvoice", row -> inDays(row, "RefDate", from, to)
                 && (branchId == null || Wire.str(row, "BranchID") == null || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))
                 && (text.isEmpty() || contains(row, text, "RefNo", "CustomerName", "CustomerTel", "TableName")));
+        BusinessService.addReleaseStatus(store, rows);
         JsonObject output = MenuService.output(true, 0, null);
         output.add("Data", array(rows));
         return Wire.wrapped(output);

@@ -361,6 +361,7 @@ final class MobileService {
                     && (searchLower.isEmpty() || contains(row, searchLower, "RefNo", "TableName", "CustomerName", "OrderNo"));
         });
         invoices.sort((a, b) -> Long.compare(dateOf(b), dateOf(a)));
+        BusinessService.addReleaseStatus(store, invoices);
         double totalAmount = 0;
         for (JsonObject invoice : invoices) {
             totalAmount += Wire.number(invoice, "TotalAmount");

@@ -1006,6 +1006,10 @@ public class OpenShiftDialog extends BaseDialogFragment {
         try {
             boolean success = SQLiteSAInvoiceBL.getInstance()
                     .saveShiftRecord(shiftRecord, currencyRecords, isAction);
+            if (success) {
+                // the shift now open, as the screens read it (MISACommon.getShiftRecordID)
+                CukcukCache.getInstance().putString("CURRENT_SHIFT_RECORD", shiftRecord.getShiftRecordID());
+            }
             if (dialogListener != null) {
                 dialogListener.onClickAccept(this, success, shiftRecord);
             }
