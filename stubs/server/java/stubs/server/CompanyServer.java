@@ -444,6 +444,16 @@ public final class CompanyServer {
         addOnline("register", svc + "GetLocationByLocationID", register::getLocationByLocationId);
         addOnline("register", svc + "CheckRestaurantInfo", register::checkRestaurantInfo);
         addOnline("register", svc + "UpdateRestaurantInfo", register::updateRestaurantInfo);
+        BusinessService business = new BusinessService(store);
+        addOnline("apibusiness", "/APIAuthen/Authen", business::authen);
+        addOnline("apibusiness", "/EInvoice/GetEInvTemplates", business::getEInvTemplates);
+        addOnline("apibusiness", "/EInvoice/CreatePublicInvoiceDataCalculatingMachine", business::createPublicInvoice);
+        addOnline("apibusiness", "/EInvoice/UpdateStatusCalculatingMachine", business::updateStatus);
+        addOnline("apibusiness", "/EInvoice/DownloadInvoiceDataCalculatingMachine", business::download);
+        addOnline("apibusiness", "/EInvoice/SendEmailEinvoiceCalculatingMachine", business::sendEmail);
+        addOnline("apibusiness", "/EInvoice/UpdateNoteErrorEinvoice", business::updateNoteError);
+        addOnline("apibusiness", "/CAPayment/GetBudgetItemDictionary", business::getBudgetItemDictionary);
+        addOnline("apibusiness", "/CAPayment/SaveCAPayment", business::saveCAPayment);
     }
 
     /**
