@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.util.Log;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +64,7 @@ import vn.com.cyretro.qlnhcom.object.service.CommonParam;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhonePaymentJobTest {
     private CompanyServer server;
 
@@ -132,11 +137,22 @@ public class PhonePaymentJobTest {
         ShadowLooper.idleMainLooper();
         Fragment fragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
+        PaymentJobTest.png(fragment.getView(), "phone-payment-screen");
+        // the receipt shows the ordered line, and the total beside its label, on screen
+        ListView receipt = fragment.getView().findViewById(R.id.lvReceipt);
+        TextView line = receipt.getChildAt(receipt.getHeaderViewsCount()).findViewById(R.id.tvItemName);
+        TextView total = fragment.getView().findViewById(R.id.tvTotalMoney);
+        Rect lineRect = new Rect(), totalRect = new Rect(), labelRect = new Rect();
+        assertTrue("the ordered line is on screen", line.getGlobalVisibleRect(lineRect) && detail.getItemName().equals(line.getText().toString()));
+        assertTrue("the total and its label are on screen, on one row", total.getGlobalVisibleRect(totalRect)
+                && fragment.getView().findViewById(R.id.tvLabelTotalAmount).getGlobalVisibleRect(labelRect) && totalRect.centerY() == labelRect.centerY());
+        assertEquals(String.valueOf((long) order.getTotalAmount()), total.getText().toString().replaceAll("\\D", ""));
 
         // the customer's money: the take-money dialog, accepted with the amount it offers
         fragment.getView().findViewById(R.id.lnCustomerTake).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
+        PaymentJobTest.png(takeMoney.getDialog().getWindow().getDecorView(), "phone-take-money");
         takeMoney.getDialog().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         // pay
