@@ -429,6 +429,12 @@ public final class CompanyServer {
         FeedbackService feedback = new FeedbackService(store);
         addOnline("feedback", "/Feedback/services/feedbackservice.svc/json/InsertFeedback", feedback::insertFeedback);
         addOnline("feedback", "/Feedback/services/feedbackservice.svc/json/GetCustomerFeedbackLink", feedback::getCustomerFeedbackLink);
+        IsmacService ismac = new IsmacService(store);
+        addOnline("notifications", "/GetNotification.aspx", ismac::getNotification);
+        addOnline("notifications", "/NotificationDetail.aspx", ismac::notificationDetail);
+        addOnline("notifications", "/collectData.aspx", ismac::collectData);
+        InviteService invite = new InviteService(store);
+        addOnline("loyaltymembershipapi", "/api/SendSms", invite::sendSms);
         LogService log = new LogService(store);
         addOnline("apisys", "/SaveServiceLog", log::saveServiceLog);
         addOnline("apisys", "/GetToken", log::getToken);

@@ -1,0 +1,115 @@
+package vn.com.cyretro.qlnhcom.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.ismaclibrary.notification.NotificationDetail;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
+import vn.com.cyretro.qlnhcom.CukCukNotificationDetailActivity;
+import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
+import vn.com.cyretro.qlnhcom.enums.NotificationType2;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.IMacActivityMobile;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
+import vn.com.cyretro.qlnhcom.object.Notification;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * Online, admin on the phone: the utilities tab pulls the ISMAC host's notification (the store's Notification row),
+ * the menu's inbox lists it, tapping it opens its detail from the host and marks it read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class,
+        NotificationInboxJobTest.PlayServices.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NotificationInboxJobTest {
+    /** The phone has Google Play services (the ISMAC library asks for them before it pulls). */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServices {
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OnlineLoginJobTest.onlineServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void adminOpensTheInboxAndReadsTheNotification() throws Exception {
+        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(UtilitiesFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
+        assertTrue("the host's notification is pulled", waitFor(() -> stored() != null));
+        assertEquals(IMacActivityMobile.class.getName(),
+                RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_notification));
+
+        IMacActivityMobile inbox = Robolectric.buildActivity(IMacActivityMobile.class).setup().get();
+        ListView list = inbox.findViewById(R.id.lvNotification);
+        assertTrue("the inbox lists it", waitFor(() -> list.getChildCount() == 1));
+        png(inbox.getWindow().getDecorView(), "notification-1-inbox");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        // the row came from the ISMAC pull (ISMAC) or from the company's list (CUKCUK_ISMAC), whichever came first
+        assertTrue(opened.getComponent().getClassName(), stored().getENotificationType() == NotificationType2.ISMAC
+                ? opened.getComponent().getClassName().equals(NotificationDetail.class.getName())
+                : opened.getComponent().getClassName().equals(CukCukNotificationDetailActivity.class.getName()));
+        assertEquals(NotificationStatus.VIEWED, stored().getENotificationStatus());
+
+        Class<? extends android.app.Activity> type = stored().getENotificationType() == NotificationType2.ISMAC
+                ? NotificationDetail.class : CukCukNotificationDetailActivity.class;
+        android.app.Activity detail = Robolectric.buildActivity(type, opened).setup().get();
+        android.webkit.WebView content = detail.findViewById(R.id.wvContentDetail);
+        assertTrue("the detail is read from the host", waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null
+                && shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Báo cáo doanh thu theo giờ đã có trong mục Báo cáo.")));
+        png(detail.getWindow().getDecorView(), "notification-2-detail");
+        assertEquals("Phiên bản mới", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    private static Notification stored() {
+        try {
+            return SQLiteNotificationBL.getInstance().getNotificationByISMACID("1");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
