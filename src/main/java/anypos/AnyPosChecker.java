@@ -26,10 +26,6 @@ public final class AnyPosChecker {
         return contains(Build.MANUFACTURER) || contains(Build.BRAND) || contains(Build.MODEL);
     }
 
-    public static boolean isAnyPos() {
-        return isAnyPosDevice();
-    }
-
     /**
      * An AnyPOS terminal with the AnyPOS support of the app switched on.
      */
@@ -60,10 +56,6 @@ public final class AnyPosChecker {
         if (active) {
             displayedText = text == null ? "" : text;
         }
-    }
-
-    public static synchronized void showMessage(String message) {
-        showText(message);
     }
 
     /**

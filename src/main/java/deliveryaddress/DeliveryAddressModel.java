@@ -86,7 +86,7 @@ public class DeliveryAddressModel implements IDeliveryAddressModel {
 
     private DeliveryAddressBase toBase(DeliveryAddress deliveryAddress) {
         DeliveryAddressBase base = new DeliveryAddressBase();
-        EntityMapper.map(base, deliveryAddress);
+        EntityMapper.copyProperties(base, deliveryAddress);
         return base;
     }
 

@@ -58,14 +58,6 @@ public final class ImageUtils {
         }
     }
 
-    public static int getOrientation(Context context, Uri uri) {
-        return getExifOrientation(context, uri);
-    }
-
-    public static int getImageRotation(Context context, Uri uri) {
-        return getExifOrientation(context, uri);
-    }
-
     /**
      * Ma trận xoay theo góc (độ)
      */
@@ -73,10 +65,6 @@ public final class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return matrix;
-    }
-
-    public static Matrix getOrientationMatrix(int degrees) {
-        return getRotationMatrix(degrees);
     }
 
     /**
@@ -102,10 +90,6 @@ public final class ImageUtils {
             }
             return bitmap;
         }
-    }
-
-    public static Bitmap decodeBitmap(Context context, Uri uri, int maxSize) throws IOException {
-        return decodeSampledBitmap(context, uri, maxSize);
     }
 
     /**
@@ -149,10 +133,6 @@ public final class ImageUtils {
      */
     public static int getMaxImageSize() {
         return Math.min(getScreenSize(), getMaxTextureSize());
-    }
-
-    public static int getMaxBitmapSize() {
-        return getMaxImageSize();
     }
 
     private static InputStream open(Context context, Uri uri) throws IOException {

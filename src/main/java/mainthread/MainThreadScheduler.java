@@ -17,18 +17,6 @@ public final class MainThreadScheduler {
         return AndroidSchedulers.mainThread();
     }
 
-    public static Scheduler get() {
-        return mainThread();
-    }
-
-    public static Scheduler instance() {
-        return mainThread();
-    }
-
-    public static Scheduler scheduler() {
-        return mainThread();
-    }
-
     public static Scheduler io() {
         return Schedulers.io();
     }

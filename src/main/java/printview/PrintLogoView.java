@@ -56,7 +56,7 @@ public class PrintLogoView extends LinearLayout {
 
             ImageView logoView = new ImageView(context);
             Bitmap logo = printInfo.isCustomLogoEnable()
-                    ? ImageHelper.getLogoBitmap(printInfo.getLogoWidth(), printInfo.getLogoHeight()) : null;
+                    ? ImageHelper.loadLogoPrintSettingScaled(printInfo.getLogoWidth(), printInfo.getLogoHeight()) : null;
             if (logo != null) {
                 logoView.setImageBitmap(logo);
             }

@@ -17,30 +17,6 @@ public final class SchedulerProvider {
         return AndroidSchedulers.mainThread();
     }
 
-    public static Scheduler main() {
-        return mainThread();
-    }
-
-    public static Scheduler get() {
-        return mainThread();
-    }
-
-    public static Scheduler getScheduler() {
-        return mainThread();
-    }
-
-    public static Scheduler scheduler() {
-        return mainThread();
-    }
-
-    public static Scheduler defaultScheduler() {
-        return mainThread();
-    }
-
-    public static Scheduler provide() {
-        return mainThread();
-    }
-
     public static Scheduler io() {
         return Schedulers.io();
     }

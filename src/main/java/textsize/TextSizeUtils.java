@@ -89,22 +89,6 @@ public final class TextSizeUtils {
         }
     }
 
-    public static TextStyle getTextSizeConfig(int sizeType) {
-        return getTextStyle(sizeType);
-    }
-
-    public static TextStyle getSizeConfig(int sizeType) {
-        return getTextStyle(sizeType);
-    }
-
-    public static TextStyle getTextSizes(int sizeType) {
-        return getTextStyle(sizeType);
-    }
-
-    public static TextStyle getSizeModel(int sizeType) {
-        return getTextStyle(sizeType);
-    }
-
     /**
      * Đặt cỡ chữ (px) cho view và mọi TextView bên trong
      */
@@ -112,35 +96,11 @@ public final class TextSizeUtils {
         applySize(view, TypedValue.COMPLEX_UNIT_PX, sizePx);
     }
 
-    public static void setTextSize(View view, float sizePx) {
-        applyTextSize(view, sizePx);
-    }
-
-    public static void applyPrintTextSize(View view, float sizePx) {
-        applyTextSize(view, sizePx);
-    }
-
-    public static void setPrintTextSize(View view, float sizePx) {
-        applyTextSize(view, sizePx);
-    }
-
-    public static void applyPrintContentSize(View view, float sizePx) {
-        applyTextSize(view, sizePx);
-    }
-
-    public static void applyContentSize(View view, float sizePx) {
-        applyTextSize(view, sizePx);
-    }
-
     /**
      * Đặt cỡ chữ xem trước (sp) cho view và mọi TextView bên trong
      */
     public static void applyPreviewTextSize(View view, float sizeSp) {
         applySize(view, TypedValue.COMPLEX_UNIT_SP, sizeSp);
-    }
-
-    public static void setPreviewTextSize(View view, float sizeSp) {
-        applyPreviewTextSize(view, sizeSp);
     }
 
     /**
@@ -170,10 +130,6 @@ public final class TextSizeUtils {
                 setBold((TextView) view, bold);
             }
         }
-    }
-
-    public static void applyBoldToViews(View parent, boolean bold, List<Integer> viewIds) {
-        setBold(parent, bold, viewIds);
     }
 
     /**

@@ -242,7 +242,7 @@ public class CloseShiftIncomeFragment extends BaseFragment implements View.OnCli
             } else {
                 // The sum uses PreciseNumber to avoid double rounding, e.g. 0.1 + 0.2 gives 0.3
                 // and not 0.30000000000000004.
-                tipValue = PreciseNumber.add2(shiftRecord.getTipCashAmount(), shiftRecord.getTipCardAmount()).getValue();
+                tipValue = PreciseNumber.add(shiftRecord.getTipCashAmount(), shiftRecord.getTipCardAmount()).getValue();
             }
             tvTip.setText(MISACommon.formatAmountWithMinDigits(tipValue));
 

@@ -226,18 +226,18 @@ public class PrintFormatUtils {
         if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.dbOptionValues.getSymbolCurrency()) && !hasCurrencyConverter()) {
             switch (MISACommon.dbOptionValues.getEPositionCurrency()) {
                 case ND:
-                    return String.format("%s%s", MISACommon.formatMoney(value), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmount(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case DN:
-                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoney(value));
+                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmount(value));
                 case N_D:
-                    return String.format("%s %s", MISACommon.formatMoney(value), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s %s", MISACommon.formatAmount(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case D_N:
-                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoney(value));
+                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmount(value));
                 default:
-                    return String.format("%s%s", MISACommon.formatMoney(value), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmount(value), MISACommon.dbOptionValues.getSymbolCurrency());
             }
         }
-        return MISACommon.formatMoney(value);
+        return MISACommon.formatAmount(value);
     }
 
     public static String formatAmount(double value) {
@@ -251,18 +251,18 @@ public class PrintFormatUtils {
         if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.dbOptionValues.getSymbolCurrency()) && !hasCurrencyConverter()) {
             switch (MISACommon.dbOptionValues.getEPositionCurrency()) {
                 case ND:
-                    return String.format("%s%s", MISACommon.formatAmountNumber(value), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmountWithMinDigits(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case DN:
-                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmountNumber(value));
+                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmountWithMinDigits(value));
                 case N_D:
-                    return String.format("%s %s", MISACommon.formatAmountNumber(value), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s %s", MISACommon.formatAmountWithMinDigits(value), MISACommon.dbOptionValues.getSymbolCurrency());
                 case D_N:
-                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmountNumber(value));
+                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmountWithMinDigits(value));
                 default:
-                    return String.format("%s%s", MISACommon.formatAmountNumber(value), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmountWithMinDigits(value), MISACommon.dbOptionValues.getSymbolCurrency());
             }
         }
-        return MISACommon.formatAmountNumber(value);
+        return MISACommon.formatAmountWithMinDigits(value);
     }
 
     /**
@@ -273,18 +273,18 @@ public class PrintFormatUtils {
         if (showCurrencySymbol && !TextUtils.isEmpty(MISACommon.dbOptionValues.getSymbolCurrency()) && !hasCurrencyConverter()) {
             switch (MISACommon.dbOptionValues.getEPositionCurrency()) {
                 case ND:
-                    return String.format("%s%s", MISACommon.formatMoneyWithOption(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmount(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
                 case DN:
-                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoneyWithOption(value, true));
+                    return String.format("%s%s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmount(value, true));
                 case N_D:
-                    return String.format("%s %s", MISACommon.formatMoneyWithOption(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s %s", MISACommon.formatAmount(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
                 case D_N:
-                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatMoneyWithOption(value, true));
+                    return String.format("%s %s", MISACommon.dbOptionValues.getSymbolCurrency(), MISACommon.formatAmount(value, true));
                 default:
-                    return String.format("%s%s", MISACommon.formatMoneyWithOption(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
+                    return String.format("%s%s", MISACommon.formatAmount(value, true), MISACommon.dbOptionValues.getSymbolCurrency());
             }
         }
-        return MISACommon.formatMoneyWithOption(value, true);
+        return MISACommon.formatAmount(value, true);
     }
 
     /**

@@ -158,9 +158,9 @@ public class OrderDetailItemView extends LinearLayout {
                 String  unitName = item.getUnitName();
                 String description = "";
                 if (!MISACommon.isNullOrEmpty(unitName)) {
-                    description = String.format("%s %s x %s",  MISACommon.formatQuantity(item.getQuantity()), unitName, MISACommon.formatMoney(item.getPrice()));
+                    description = String.format("%s %s x %s",  MISACommon.formatQuantity(item.getQuantity()), unitName, MISACommon.formatAmount(item.getPrice()));
                 } else {
-                    description = String.format("%s x %s", MISACommon.formatQuantity(item.getQuantity()), MISACommon.formatMoney(item.getPrice()));
+                    description = String.format("%s x %s", MISACommon.formatQuantity(item.getQuantity()), MISACommon.formatAmount(item.getPrice()));
                 }
                 descriptionText.setText(description);
             } else {

@@ -370,7 +370,7 @@ public class OrderItemView extends LinearLayout {
             // as zero and hides the price. A shown price is the line total, meaning price times
             // quantity.
             if ((int) item.getPrice() != 0) {
-                priceView.setText("" + MISACommon.formatMoney(item.getPrice() * item.getQuantity()));
+                priceView.setText("" + MISACommon.formatAmount(item.getPrice() * item.getQuantity()));
             } else {
                 priceView.setVisibility(INVISIBLE);
             }

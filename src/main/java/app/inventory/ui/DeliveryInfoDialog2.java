@@ -257,9 +257,9 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 							lnOutShiftRecord.setVisibility(View.GONE);
                         }
                         if (deposit.getTakeDepositEditType() == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
-                            finalAmount = PreciseNumber.add2(deposit.getAmount(), currentOrder.getDepositAmount()).getValue();
+                            finalAmount = PreciseNumber.add(deposit.getAmount(), currentOrder.getDepositAmount()).getValue();
                         } else if (deposit.getTakeDepositEditType() == DepositAction.REFUND_DEPOSIT_MONEY) {
-                            finalAmount = PreciseNumber.subtract2(currentOrder.getDepositAmount(), deposit.getAmount()).getValue();
+                            finalAmount = PreciseNumber.subtract(currentOrder.getDepositAmount(), deposit.getAmount()).getValue();
                         }
 						tvCustomerPrepay.setText(MISACommon.formatAmountWithMinDigits(finalAmount));
 						openDrawer();
@@ -643,9 +643,9 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				} else if (depositTakeMoneyObject.getTakeDepositEditType() == DepositAction.EDIT_DEPOSIT_MONEY) {
 					deposit = depositTakeMoneyObject.getAmount();
 				} else if (depositTakeMoneyObject.getTakeDepositEditType() == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
-					deposit = PreciseNumber.add2(depositTakeMoneyObject.getAmount(), currentOrder.getDepositAmount()).getValue();
+					deposit = PreciseNumber.add(depositTakeMoneyObject.getAmount(), currentOrder.getDepositAmount()).getValue();
 				} else if (depositTakeMoneyObject.getTakeDepositEditType() == DepositAction.REFUND_DEPOSIT_MONEY) {
-					deposit = PreciseNumber.subtract2(currentOrder.getDepositAmount(), depositTakeMoneyObject.getAmount()).getValue();
+					deposit = PreciseNumber.subtract(currentOrder.getDepositAmount(), depositTakeMoneyObject.getAmount()).getValue();
 				}
 				depositTakeMoneyObject.setDepositOrderAmount(deposit);
 				// A deposit with no customer falls back to the order's customer ID, which
@@ -707,7 +707,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				// Empty strings become null so that a field left blank compares equal to the null
 				// that was in the snapshot.
 				clearEmptyDeliveryFields();
-				EntityMapper.mapOrderToDeliveryInfo(params, orderCopy);
+				EntityMapper.copyProperties(params, orderCopy);
 				String paramStringBuilder = GsonHelper.getInstance().toJson(params);
 				// The dialog closes without asking only when the delivery info JSON matches the
 				// snapshot and the delivery employee text equals the name loaded at start. Any
@@ -1408,10 +1408,10 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 		// 입력이 멈춘 뒤 1초 후 고객 검색
 		RxTextView.textChanges(this.actCustomerName.getAutoCompleteTextView())
 				.map(CharSequence::toString)
-				.subscribeOn(SchedulerProvider.getScheduler())
-				.observeOn(SchedulerProvider.getScheduler())
+				.subscribeOn(SchedulerProvider.mainThread())
+				.observeOn(SchedulerProvider.mainThread())
 				.distinctUntilChanged()
-				.debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.getScheduler())
+				.debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
 				.skip(1)
 				.subscribe(new DisposableObserver<String>() {
 					@Override
@@ -2116,7 +2116,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				orderCopy.setShippingDueDate(c.getTime());
 			}
 			clearEmptyDeliveryFields();
-			EntityMapper.mapOrderToDeliveryInfo(params, orderCopy);
+			EntityMapper.copyProperties(params, orderCopy);
 			initialDeliveryInfoJson = GsonHelper.getInstance().toJson(params);
 
 			// An order tied to a booking cannot switch between take-out and delivery. The two

@@ -67,7 +67,7 @@ public class MapObjectAdapter extends AbstractListAdapter<MapObjectWrapper, MapO
         public void bind(final MapObjectWrapper wrapper, final int position) {
             // The extra template styling is applied only when the template ID is 2.
             if (wrapper.getMapObject().getTemplateID() == 2) {
-                ImageRenderer.applyTemplateStyle(itemView);
+                ImageRenderer.render(itemView);
             }
             tableView.setMapObject(wrapper.getMapObject());
             tableView.setSelected(wrapper.isCheck());

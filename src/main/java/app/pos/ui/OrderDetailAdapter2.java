@@ -545,7 +545,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                         if (result != null && result.isResult()) {
 
                             OrderBase orderBase = new OrderBase();
-                            EntityMapper.mapOrder(orderBase, order);
+                            EntityMapper.copyProperties(orderBase, order);
                             orderBase.setEditMode(EditMode.EDIT.getValue());
 
                             new SyncDataCreator.SyncDataBuilder()

@@ -22,7 +22,7 @@ class AcceptDialogListener implements NoticeMaximumDeviceDialog.DialogAcceptList
         try {
             dialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

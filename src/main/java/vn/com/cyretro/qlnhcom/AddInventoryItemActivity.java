@@ -231,13 +231,13 @@ public class AddInventoryItemActivity extends BaseActivity {
     private void sendInventoryItem(final boolean isDelete) {
         try {
             vn.com.cyretro.qlnhcom.object.service.starter.InventoryItem data = new vn.com.cyretro.qlnhcom.object.service.starter.InventoryItem();
-            EntityMapper.map(data, inventoryItem);
+            EntityMapper.copyProperties(data, inventoryItem);
             List<InventoryItemDetailData> details = new ArrayList<>();
             InventoryItemDetailData detailData = new InventoryItemDetailData();
             detailData.setEntityName(InventoryItemDetailAddition.class.getSimpleName());
             List<vn.com.cyretro.qlnhcom.object.service.starter.InventoryItemDetailAddition> additionData = new ArrayList<>();
             for (InventoryItemDetailAddition addition : itemDetailAdditions) {
-                additionData.add(EntityMapper.map(new vn.com.cyretro.qlnhcom.object.service.starter.InventoryItemDetailAddition(), addition));
+                additionData.add(EntityMapper.copyProperties(new vn.com.cyretro.qlnhcom.object.service.starter.InventoryItemDetailAddition(), addition));
             }
             detailData.setData(additionData);
             details.add(detailData);

@@ -47,7 +47,7 @@ class BranchSelectListener implements SelectBranchDialog.OnClickDialogListener {
                 }
                 new MessageDialog2(handler.loginActivity, handler.loginActivity.getString(R.string.login_msg_domain_not_exist)).show();
             } catch (Exception exception) {
-                MISACommon.handleException(exception);
+                MISACommon.logException(exception);
             }
         } else {
             LoginMode loginMode = LoginMode.getLoginMode(branch.getLoginMode());

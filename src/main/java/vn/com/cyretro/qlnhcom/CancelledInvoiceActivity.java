@@ -1,8 +1,6 @@
 package vn.com.cyretro.qlnhcom;
 
 import android.content.Intent;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +23,7 @@ import vn.com.cyretro.qlnhcom.dialog.CancelReasonDialog;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
+import vn.com.cyretro.qlnhcom.view.SearchTextWatcher;
 
 /**
  * Invoices of the shift now open that can still be cancelled or edited: cancelling asks the
@@ -67,20 +66,7 @@ public class CancelledInvoiceActivity extends BaseActivity {
             });
             rvData.setLayoutManager(new LinearLayoutManager(this));
             rvData.setAdapter(adapter);
-            etSearch.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    filter();
-                }
-            });
+            etSearch.addTextChangedListener(new SearchTextWatcher(this::filter));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -101,7 +101,7 @@ public class CashPaymentActivity extends BaseActivity implements CashPaymentInDr
             if (bases != null && shiftRecord != null) {
                 for (CAPaymentBase base : bases) {
                     if (TextUtils.equals(base.getShiftRecordID(), shiftRecord.getShiftRecordID()) && base.getEditMode() != EditMode.DELETE.getValue()) {
-                        payments.add(EntityMapper.map(new CAPayment(), base));
+                        payments.add(EntityMapper.copyProperties(new CAPayment(), base));
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class CashPaymentActivity extends BaseActivity implements CashPaymentInDr
         if (bases != null) {
             for (CAPaymentDetailBase base : bases) {
                 if (TextUtils.equals(base.getRefID(), refId)) {
-                    details.add(EntityMapper.map(new CAPaymentDetail(), base));
+                    details.add(EntityMapper.copyProperties(new CAPaymentDetail(), base));
                 }
             }
         }
@@ -134,9 +134,9 @@ public class CashPaymentActivity extends BaseActivity implements CashPaymentInDr
             payment.setShiftRecordID(shiftRecord.getShiftRecordID());
         }
         payment.setEmployeeID(MISACommon.getUserId());
-        payment.setEmployeeName(MISACommon.getUserName());
-        payment.setDeviceID(MISACommon.getDeviceId());
-        payment.setCreatedBy(MISACommon.getUserName());
+        payment.setEmployeeName(MISACommon.getCachedUserFullName());
+        payment.setDeviceID(MISACommon.getDeviceID());
+        payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setCreatedDate(MISACommon.getCurrentDate());
         payment.setEEditMode(EditMode.ADD);
         return payment;
@@ -220,7 +220,7 @@ public class CashPaymentActivity extends BaseActivity implements CashPaymentInDr
             @Override
             public void onResponse(JSONObject object) {
                 try {
-                    String data = MISACommon.decodeData(object.getString("Data"));
+                    String data = MISACommon.decompress(object.getString("Data"));
                     CAPaymentServiceResult result = GsonHelper.getGson().fromJson(data, CAPaymentServiceResult.class);
                     if (result != null && result.isSuccess() && SQLiteCAPaymentBL.getInstance().deleteCAPayment(payment)) {
                         adapter.removePayment(payment);

@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
             showProgress(true);
             final SharedPreferences preferences = getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", Context.MODE_PRIVATE);
-            String userName = preferences.getString("pref_username", MISACommon.getUserName());
+            String userName = preferences.getString("pref_username", MISACommon.getCachedUserFullName());
             CommonService.getInstance().changePassword(userName, oldPassword, newPassword, new CommunicateService() {
                 @Override
                 public void onStartService() {

@@ -264,7 +264,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                                 ShiftRecord.class);
                         fillShiftRecord(shiftRecord); // Bổ sung thông tin cho ca
                         List<ShiftRecordDetail> shiftRecordDetails = new ArrayList<>();
-                        if (MISACommon.isMultiCurrencyEnabled()) {
+                        if (MISACommon.isCurrencyConversionEnabled()) {
                             for (Map.Entry<String, List<Money>> entry : denominationsByCurrency.entrySet()) {
                                 for (Money money : entry.getValue()) {
                                     // Denominations with a zero or negative count produce no
@@ -592,12 +592,12 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             }
 
             objectPrintShiftRecord.setListOrder(PrintDataMapper.mapOrderParams(orderNotPayment, this));
-            if (MISACommon.isMultiCurrencyEnabled()) {
+            if (MISACommon.isCurrencyConversionEnabled()) {
                 objectPrintShiftRecord.setListShiftRecordByCurrency(currencyShiftRecords);
             }
             if (printShiftRecordDetail) {
                 List<PrintOptions> listShiftRecordDetail = new ArrayList<>();
-                if (MISACommon.isMultiCurrencyEnabled()) {
+                if (MISACommon.isCurrencyConversionEnabled()) {
                     // With multi-currency, the counted denominations of all currencies are merged
                     // into one list, skipping zero counts.
                     List<Money> allMonies = new ArrayList<>();
@@ -674,7 +674,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 // the sale totals, or 0 when no sale summary exists.
                 if (PermissionManager.getInstance().isManyVATRateApplied()) {
                     List<TaxWrapper> lstTax = PaymentBusiness.getTaxWrappersByShiftRecord(shiftRecord.getShiftRecordID());
-                    if (!MISACommon.isListNullOrEmpty(lstTax)) {
+                    if (!MISACommon.isListEmpty(lstTax)) {
                         for (TaxWrapper tax : lstTax) {
                             if (tax.getTax() == null || tax.getTax().getTaxRate() == null) {
                                 continue;
@@ -837,7 +837,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
 
             // Currency rows are loaded off the main thread; the currency hand-over layout is
             // rendered only if any rows exist.
-            if (MISACommon.isMultiCurrencyEnabled()) {
+            if (MISACommon.isCurrencyConversionEnabled()) {
                 CloseShiftsActivity activity = this;
                 Disposable d = Single.fromCallable(
                                 () -> activity.loadShiftCurrencyRecords())
@@ -864,7 +864,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
 
             double totalTax = revenueSale != null ? revenueSale.getTotalTaxAmount() : 0;
             taxView.setText(MISACommon.formatAmountWithMinDigits(totalTax));
-            if (MISACommon.isListNullOrEmpty(taxByLevels) || totalTax == 0d) {
+            if (MISACommon.isListEmpty(taxByLevels) || totalTax == 0d) {
                 taxByLevelList.setVisibility(View.GONE);
             } else {
                 taxByLevelList.setVisibility(View.VISIBLE);
@@ -897,7 +897,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             double serviceAmount = (revenueSale != null ? revenueSale.getServiceAmount() : 0);
             serviceAmountView.setText(MISACommon.formatAmountWithMinDigits(serviceAmount));
 
-            double tipAmount = shiftRecord == null ? 0 : PreciseNumber.add2(shiftRecord.getTipCashAmount(), shiftRecord.getTipCardAmount()).getValue();
+            double tipAmount = shiftRecord == null ? 0 : PreciseNumber.add(shiftRecord.getTipCashAmount(), shiftRecord.getTipCardAmount()).getValue();
             tipView.setText(MISACommon.formatAmountWithMinDigits(tipAmount));
             double tipCashAmount = shiftRecord == null ? 0 : shiftRecord.getTipCashAmount();
             tipCashView.setText(MISACommon.formatAmountWithMinDigits(tipCashAmount));
@@ -1112,7 +1112,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
             if (isKrwOrLak) total = MISACommon.roundUpToInteger(total);
             denominationsByCurrency.put(clonedObj.getCurrencyID(), list);
             txtCashesValue.setText(isKrwOrLak ? MISACommon.formatAmountWithoutDecimals(total) : MISACommon.formatAmountWithMinDigits(total));
-            double diff = Math.abs(PreciseNumber.subtract2(total, finalClosedCash).getValue());
+            double diff = Math.abs(PreciseNumber.subtract(total, finalClosedCash).getValue());
             txtDifference.setText(isKrwOrLak ? MISACommon.formatAmountWithoutDecimals(diff) : MISACommon.formatAmountWithMinDigits(diff));
             clonedObj.setUnequal(diff);
             clonedObj.setRealCashAmount(total);
@@ -1164,8 +1164,8 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 cur.setUnequalDispose(isRealityCash ? 1 : 2);
                 cur.setPutInCash(isRealityCash ? cur.getRealCashAmount() : cur.getClosedCash());
                 cur.setActualIncome(cur.getRealCashAmount());
-                totalActualExchange.plus(PreciseNumber.multiply2(cur.getActualIncome(), cur.getExchangeRate()).getValue());
-                totalPutInCashExchange.plus(PreciseNumber.multiply2(cur.getPutInCash(), cur.getExchangeRate()).getValue());
+                totalActualExchange.plus(PreciseNumber.multiply(cur.getActualIncome(), cur.getExchangeRate()).getValue());
+                totalPutInCashExchange.plus(PreciseNumber.multiply(cur.getPutInCash(), cur.getExchangeRate()).getValue());
                 // Giá trị tiền 2 bên
                 View child = handOverCashCurrencyLayout.getChildAt(i);
                 (child.<TextView>findViewById(R.id.txt_hand_over_value))
@@ -1261,7 +1261,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 tvStartShift.setText(cur.isKhrOrLakNotMain() ? MISACommon.formatAmountWithoutDecimals(cur.getOpeningCash()) : MISACommon.formatAmountWithMinDigits(cur.getOpeningCash()));
                 // Tiền mặt bán hàng của loại tiền chính gồm cả tiền đặt cọc đã dùng khi bán
                 if (cur.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
-                    cur.setSAInvoiceCashAmount(PreciseNumber.add2(cur.getSAInvoiceCashAmount(),
+                    cur.setSAInvoiceCashAmount(PreciseNumber.add(cur.getSAInvoiceCashAmount(),
                             shiftRecord.getSaleDepositCashAmount()).getValue());
                 }
                 double receiveInShift = cur.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())
@@ -1292,7 +1292,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 if (cur.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency()))
                     cur.setSAInvoiceCardAmount(shiftRecord.getCardMoneyAmount());
                 cur.setSAInvoicePaymentAmount(cur.getSAInvoiceCashAmount());
-                cur.setSAInvoiceAmount(PreciseNumber.add2(cur.getSAInvoicePaymentAmount(), cur.getSAInvoiceCardAmount())
+                cur.setSAInvoiceAmount(PreciseNumber.add(cur.getSAInvoicePaymentAmount(), cur.getSAInvoiceCardAmount())
                         .getValue());
                 // Counted cash starts equal to expected cash, so each difference starts at 0.
                 cur.setRealCashAmount(closedCash);
@@ -1518,17 +1518,17 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 // 50 becomes −50, and the total of returns 50 + 30 becomes −80.
                 double returnDepositCash = shiftRecord.getReturnDepositCashAmount();
                 if (returnDepositCash > 0) {
-                    shiftRecord.setReturnDepositCashAmount(PreciseNumber.multiply2(returnDepositCash, -1).getValue());
+                    shiftRecord.setReturnDepositCashAmount(PreciseNumber.multiply(returnDepositCash, -1).getValue());
                 }
                 double returnDepositTransfer = shiftRecord.getReturnDepositCreditTransfer();
                 if (returnDepositTransfer > 0) {
-                    shiftRecord.setReturnDepositTransferAmount(PreciseNumber.multiply2(returnDepositTransfer, -1).getValue());
+                    shiftRecord.setReturnDepositTransferAmount(PreciseNumber.multiply(returnDepositTransfer, -1).getValue());
                 } else {
                     shiftRecord.setReturnDepositTransferAmount(returnDepositTransfer);
                 }
-                double depositTotal = PreciseNumber.add2(returnDepositCash, returnDepositTransfer).getValue();
+                double depositTotal = PreciseNumber.add(returnDepositCash, returnDepositTransfer).getValue();
                 if (depositTotal > 0) {
-                    depositTotal = PreciseNumber.multiply2(depositTotal, -1).getValue();
+                    depositTotal = PreciseNumber.multiply(depositTotal, -1).getValue();
                 }
                 shiftRecord.setTotalReturnDepositAmount(depositTotal);
 

@@ -1,7 +1,5 @@
 package vn.com.cyretro.qlnhcom;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.SearchTextWatcher;
 
 /**
  * Collection of the customers' debts: the customers who owe money (from the server), searched by
@@ -58,20 +57,7 @@ public class DebtCollectionActivity extends BaseActivity {
             rvData = findViewById(R.id.rvData);
             rvData.setLayoutManager(new LinearLayoutManager(this));
             etSearch = findViewById(R.id.etSearch);
-            etSearch.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    showLedgers();
-                }
-            });
+            etSearch.addTextChangedListener(new SearchTextWatcher(this::showLedgers));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

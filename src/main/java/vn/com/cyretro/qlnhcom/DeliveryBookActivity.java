@@ -1053,10 +1053,10 @@ public class DeliveryBookActivity extends BaseActivity {
         try {
             RxTextView.textChanges(atcSearchOrder.getAutoCompleteTextView())
                     .map(CharSequence::toString)
-                    .subscribeOn(SchedulerProvider.scheduler())
-                    .observeOn(SchedulerProvider.scheduler())
+                    .subscribeOn(SchedulerProvider.mainThread())
+                    .observeOn(SchedulerProvider.mainThread())
                     .distinctUntilChanged()
-                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler())
+                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
                     .skip(1L)
                     .subscribe(new DisposableObserver<String>() {
                         @Override

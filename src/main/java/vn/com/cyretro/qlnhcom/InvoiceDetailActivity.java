@@ -541,7 +541,7 @@ public class InvoiceDetailActivity extends BaseActivity {
                                     }
                                     // Multiplies before dividing so the ratio is not rounded to an
                                     // integer first.
-                                    int newHeight = (int) PreciseNumber.multiply2(newWidth, height).dividedBy(width).getValue();
+                                    int newHeight = (int) PreciseNumber.multiply(newWidth, height).dividedBy(width).getValue();
                                     temp = Bitmap.createScaledBitmap(temp, newWidth, newHeight, true);
                                     ivInvoicePreview.setImageBitmap(temp);
                                 }

@@ -36,11 +36,11 @@ class KeyboardAcceptListener implements KeyboardGeneralDialog.OnClickKeyboardDia
             if (isKhrOrLak) {
                 amount = MISACommon.roundUpToInteger(amount);
             }
-            this.amountView.setText(isKhrOrLak ? MISACommon.formatKhrOrLakAmount(amount) : MISACommon.formatAmountWithMinDigits(amount));
+            this.amountView.setText(isKhrOrLak ? MISACommon.formatAmountWithoutDecimals(amount) : MISACommon.formatAmountWithMinDigits(amount));
             // The difference is absolute, so over and short look alike. For example, counted 95
             // against expected 100 gives 5.
-            double unequalAmount = Math.abs(PreciseNumber.subtract2(amount, this.expectedAmount).getValue());
-            this.differenceView.setText(isKhrOrLak ? MISACommon.formatKhrOrLakAmount(unequalAmount) : MISACommon.formatAmountWithMinDigits(unequalAmount));
+            double unequalAmount = Math.abs(PreciseNumber.subtract(amount, this.expectedAmount).getValue());
+            this.differenceView.setText(isKhrOrLak ? MISACommon.formatAmountWithoutDecimals(unequalAmount) : MISACommon.formatAmountWithMinDigits(unequalAmount));
             this.currency.setUnequal(unequalAmount);
             this.currency.setRealCashAmount(amount);
             // The activity totals are refreshed only after both values are stored on the currency.

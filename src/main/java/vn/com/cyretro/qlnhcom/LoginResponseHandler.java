@@ -135,7 +135,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
             String subDomain = loginActivity.domainEditText.getText().toString().toLowerCase().trim();
             loginActivity.saveLoginSuggestion("CACHED_LOGIN_SUGGEST_SUB_DOMAIN", subDomain);
         } catch (Exception oEx) {
-            MISACommon.handleException(oEx);
+            MISACommon.logException(oEx);
         }
 
         // Xử lý thay số điện thoại
@@ -189,7 +189,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
 
             loginActivity.startApp();
         } catch (Exception oEx) {
-            MISACommon.handleException(oEx);
+            MISACommon.logException(oEx);
         }
     }
 
@@ -205,7 +205,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
                 loginActivity.syncData(data, false);
             }
         } catch (Exception oEx) {
-            MISACommon.handleException(oEx);
+            MISACommon.logException(oEx);
         }
     }
 
@@ -216,7 +216,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
         try {
             SynchronizeController.getInstance().startSyncUploadData(new SyncUploadCallback(this, dialog));
         } catch (Exception oEx) {
-            MISACommon.handleException(oEx);
+            MISACommon.logException(oEx);
         }
     }
 
@@ -277,7 +277,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
             SelectBranchDialog selectBranchDialog = new SelectBranchDialog(loginActivity, data.getListBranch(), new BranchSelectListener(this, data, reponse, login, output));
             selectBranchDialog.show(loginActivity.getSupportFragmentManager(), "SelectBranchDialog");
         } catch (Exception oEx) {
-            MISACommon.handleException(oEx);
+            MISACommon.logException(oEx);
             if (loginActivity.progressDialog != null) {
                 loginActivity.progressDialog.dismiss();
             }
@@ -322,11 +322,11 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
                     }
                     loginActivity.showToast(R.string.login_msg_domain_not_exist);
                 } catch (Exception oEx) {
-                    MISACommon.handleException(oEx);
+                    MISACommon.logException(oEx);
                 }
             }
         } catch (Exception oEx) {
-            MISACommon.handleException(oEx);
+            MISACommon.logException(oEx);
             if (loginActivity.progressDialog != null) {
                 loginActivity.progressDialog.dismiss();
             }

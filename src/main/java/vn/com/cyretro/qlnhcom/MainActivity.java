@@ -1979,7 +1979,7 @@ public class MainActivity extends BaseActivity
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2245,7 +2245,7 @@ public class MainActivity extends BaseActivity
                     try {
                         handleStarterLocations(response, kind);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -2262,7 +2262,7 @@ public class MainActivity extends BaseActivity
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2318,7 +2318,7 @@ public class MainActivity extends BaseActivity
                                         MISACommon.hideKeyboardFromViewAndContext(customView, MainActivity.this);
                                         handleTabSelect(idx, tab);
                                     } catch (Exception ex) {
-                                        MISACommon.handleException(ex);
+                                        MISACommon.logException(ex);
                                     }
                                 }
                             });
@@ -2327,7 +2327,7 @@ public class MainActivity extends BaseActivity
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2371,7 +2371,7 @@ public class MainActivity extends BaseActivity
                                         MISACommon.hideKeyboardFromViewAndContext(customView, MainActivity.this);
                                         handleTabSelect(idx, tab);
                                     } catch (Exception ex) {
-                                        MISACommon.handleException(ex);
+                                        MISACommon.logException(ex);
                                     }
                                 }
                             });
@@ -2380,7 +2380,7 @@ public class MainActivity extends BaseActivity
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2405,7 +2405,7 @@ public class MainActivity extends BaseActivity
                 avatarIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2419,7 +2419,7 @@ public class MainActivity extends BaseActivity
             // keeps its old value while false is returned.
             return AppController.isOptionEnabledA = SQLiteOrderBL.getInstance().isKitchenAndBar();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -2450,7 +2450,7 @@ public class MainActivity extends BaseActivity
                 isLoggingOut = true;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2513,7 +2513,7 @@ public class MainActivity extends BaseActivity
             // returned and the flag is left unchanged.
             return AppController.isOptionEnabledB = SQLiteOrderBL.getInstance().isHaveKitchen();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -2544,7 +2544,7 @@ public class MainActivity extends BaseActivity
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2565,7 +2565,7 @@ public class MainActivity extends BaseActivity
             tabName1.setTabType(tabType);
             pagerAdapter.tabs.add(tabName1);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2613,7 +2613,7 @@ public class MainActivity extends BaseActivity
             // state.
             EventBus.getDefault().post(new OnUpdateAhaMoveOrderEvent());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2638,7 +2638,7 @@ public class MainActivity extends BaseActivity
                             addFragmentToTab(atIndex, fragment);
                             tab.select();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -2648,7 +2648,7 @@ public class MainActivity extends BaseActivity
                             addFragmentToTab(atIndex, fragment);
                             tab.select();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -3027,7 +3027,7 @@ public class MainActivity extends BaseActivity
                             MainActivity.this.logout();
                         }
                     };
-                    boolean b = MISACommon.checkDeviceLicenseInactive(response, MISACommon.getDeviceId(), this, getSupportFragmentManager(), outCallBack);
+                    boolean b = MISACommon.checkDeviceLicenseInactive(response, MISACommon.getDeviceID(), this, getSupportFragmentManager(), outCallBack);
                     // The fallback license alert is shown only when the device-inactive dialog was
                     // not shown.
                     if (!b && LicenseCacheHelper.needsLicenseCheck(licenseData, currentBranch)) {
@@ -4649,7 +4649,7 @@ public class MainActivity extends BaseActivity
             SelectMenuBookDialog dialog = new SelectMenuBookDialog();
             dialog.show(getSupportFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -4712,7 +4712,7 @@ public class MainActivity extends BaseActivity
                     break;
                 }
                 case HELP: {
-                    MISACommon.showHelp(this);
+                    MISACommon.openHelpPage(this);
                     break;
                 }
                 case ABOUT: {
@@ -4736,7 +4736,7 @@ public class MainActivity extends BaseActivity
 
                         startActivity(i);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 }
@@ -4775,7 +4775,7 @@ public class MainActivity extends BaseActivity
                         Intent intent = new Intent(this, CashPaymentActivity.class);
                         startActivity(intent);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 }
@@ -4846,7 +4846,7 @@ public class MainActivity extends BaseActivity
             i.setData(Uri.parse("https://register.cukcuk.com/Html/en-US/PrivacyPolicy/PrivacyPolicy.htm"));
             startActivity(i);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -4865,7 +4865,7 @@ public class MainActivity extends BaseActivity
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         // On each tab, an AddOrderFragment that is visible and has changes gets a save prompt. The
         // listener holds the notification so that payment can open after the user answers.
@@ -4978,7 +4978,7 @@ public class MainActivity extends BaseActivity
                 });
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5005,7 +5005,7 @@ public class MainActivity extends BaseActivity
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (Exception anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-            MISACommon.handleException(anfe);
+            MISACommon.logException(anfe);
         }
     }
 
@@ -5067,7 +5067,7 @@ public class MainActivity extends BaseActivity
             Intent intent = new Intent(this, DetailIncomeActivity.class);
             startActivity(intent);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5169,7 +5169,7 @@ public class MainActivity extends BaseActivity
                 tab.select();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5251,7 +5251,7 @@ public class MainActivity extends BaseActivity
                         }
                         startActivity(browserIntent);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -5266,7 +5266,7 @@ public class MainActivity extends BaseActivity
             // is an ExpiredLicenseAlert.
             licenseAlert.show(getSupportFragmentManager(), TrialLicenseAlert.class.getSimpleName());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5285,7 +5285,7 @@ public class MainActivity extends BaseActivity
             Intent intent = new Intent(this, ReversationActivity.class);
             startActivity(intent);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5384,7 +5384,7 @@ public class MainActivity extends BaseActivity
 						}
 						startActivity(intent);
 					} catch (Exception ex) {
-						MISACommon.handleException(ex);
+						MISACommon.logException(ex);
 					}
 
 				}
@@ -5399,7 +5399,7 @@ public class MainActivity extends BaseActivity
 			});
 			licenseAlert.show(getSupportFragmentManager(), TrialLicenseAlert.class.getSimpleName());
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -5444,7 +5444,7 @@ public class MainActivity extends BaseActivity
 							updateCashierBadge(NotificationHelper.syncAndCountNotifications(MainActivity.this));
 							NotificationHelper.pullNotifications();
 						} catch (Exception ex) {
-							MISACommon.handleException(ex);
+							MISACommon.logException(ex);
 						}
 						ISMAC.setOnReceivedNotification(new OnReceivedNotification() {
 							@Override
@@ -5469,7 +5469,7 @@ public class MainActivity extends BaseActivity
 
 									}
 								} catch (Exception ex) {
-									MISACommon.handleException(ex);
+									MISACommon.logException(ex);
 								}
 							}
 						});
@@ -5481,7 +5481,7 @@ public class MainActivity extends BaseActivity
 								MSDBManagerConnectionLog.initConnectionLog(true);
 							}
 						} catch (Exception ex) {
-							MISACommon.handleException(ex);
+							MISACommon.logException(ex);
 						}
 						networkMonitorOn = SQLiteDBOptionBL.getInstance().getHasEnableNotifyNetworkStateDBOption();
 						startNetworkService();
@@ -5493,8 +5493,8 @@ public class MainActivity extends BaseActivity
 						SyncErrorDialog.getManager().clear();
 						// Screen size and info are measured only on the first resume.
 						if (firstResume) {
-							MISACommon.initScreenSize(getWindowManager());
-							MISACommon.initScreenInfo(MainActivity.this, getWindowManager());
+							MISACommon.configureWindowManager(getWindowManager());
+							MISACommon.configureWindow(MainActivity.this, getWindowManager());
 						}
 						KitchenPrintBusiness.initSelectPrintOrderSetting();
 
@@ -5512,7 +5512,7 @@ public class MainActivity extends BaseActivity
 									}
 									checkLicense();
 								} catch (Exception ex) {
-									MISACommon.handleException(ex);
+									MISACommon.logException(ex);
 								}
 							}
 						}, 1000);
@@ -5532,7 +5532,7 @@ public class MainActivity extends BaseActivity
 						showModeChangeDialog(cacheLoginMode, loginModePref);
 
 					} catch (Exception ex) {
-						MISACommon.handleException(ex);
+						MISACommon.logException(ex);
 					}
 				}
 
@@ -5555,12 +5555,12 @@ public class MainActivity extends BaseActivity
 						loadDefaultLocations();
 						loadRoleMapping();
 					} catch (Exception ex) {
-						MISACommon.handleException(ex);
+						MISACommon.logException(ex);
 					}
 				}
 			});
 		} catch (Exception ex) {
-			MISACommon.handleException(ex);
+			MISACommon.logException(ex);
 		}
 	}
 
@@ -5576,9 +5576,9 @@ public class MainActivity extends BaseActivity
 			kitchenBarHistoryDialog.show(getSupportFragmentManager());
 		} catch (Exception ex) {
 			try {
-				MISACommon.handleException(ex);
+				MISACommon.logException(ex);
 			} catch (Exception e) {
-				MISACommon.handleException(e);
+				MISACommon.logException(e);
 			}
 		}
 	}
@@ -5607,7 +5607,7 @@ public class MainActivity extends BaseActivity
 				handleSyncData(event.getContent(), errorItems);
 			}
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -5616,7 +5616,7 @@ public class MainActivity extends BaseActivity
 	 * notice, and closing it logs out.
 	 */
 	private void showTaxInfoDialog() {
-		if (MISACommon.isAdmin()) {
+		if (MISACommon.isAdminUser()) {
 			try {
 				InvoiceContentSettingDialog dialog = new InvoiceContentSettingDialog(null, new InvoiceContentSettingDialog.IResult() {
 					@Override
@@ -5628,13 +5628,13 @@ public class MainActivity extends BaseActivity
 						try {
 							logout();
 						} catch (Exception ex) {
-							MISACommon.handleException(ex);
+							MISACommon.logException(ex);
 						}
 					}
 				});
 				dialog.show(getSupportFragmentManager());
 			} catch (Exception ex) {
-				MISACommon.handleException(ex);
+				MISACommon.logException(ex);
 			}
 
 		} else {
@@ -5648,7 +5648,7 @@ public class MainActivity extends BaseActivity
 					try {
 						logout();
 					} catch (Exception ex) {
-						MISACommon.handleException(ex);
+						MISACommon.logException(ex);
 					}
 				}
 			});
@@ -5667,7 +5667,7 @@ public class MainActivity extends BaseActivity
 			Intent intent = new Intent(this, SettingsActivity.class);
 			startActivity(intent);
 		} catch (Exception ex) {
-			MISACommon.handleException(ex);
+			MISACommon.logException(ex);
 		}
 	}
 
@@ -5727,14 +5727,14 @@ public class MainActivity extends BaseActivity
 									editRestaurantInfoDialog.show(getSupportFragmentManager());
 								}
 							} catch (Exception ex) {
-								MISACommon.handleException(ex);
+								MISACommon.logException(ex);
 							}
 						}
 
 					}
 				}
 			} catch (Exception ex) {
-				MISACommon.handleException(ex);
+				MISACommon.logException(ex);
 			}
 		}
 	}
@@ -5772,7 +5772,7 @@ public class MainActivity extends BaseActivity
 						try {
 							dialog.dismiss();
 						} catch (Exception ex) {
-							MISACommon.handleException(ex);
+							MISACommon.logException(ex);
 						}
 					}
 
@@ -5783,7 +5783,7 @@ public class MainActivity extends BaseActivity
 				openShiftDialog.show(getSupportFragmentManager());
 			}
 		} catch (Exception ex) {
-			MISACommon.handleException(ex);
+			MISACommon.logException(ex);
 		}
 	}
 
@@ -5796,7 +5796,7 @@ public class MainActivity extends BaseActivity
 			new ListRequireWeighItemDialog().show(getSupportFragmentManager(),
 					ListRequireWeighItemDialog.class.getSimpleName());
 		} catch (Exception ex) {
-			MISACommon.handleException(ex);
+			MISACommon.logException(ex);
 		}
 	}
 
@@ -5849,7 +5849,7 @@ public class MainActivity extends BaseActivity
 
 			setupTabsByRole();
 		} catch (Exception ex) {
-			MISACommon.handleException(ex);
+			MISACommon.logException(ex);
 		}
 	}
 
@@ -5865,7 +5865,7 @@ public class MainActivity extends BaseActivity
 					try {
 						logout();
 					} catch (Exception ex) {
-						MISACommon.handleException(ex);
+						MISACommon.logException(ex);
 					}
 				}
 
@@ -5874,14 +5874,14 @@ public class MainActivity extends BaseActivity
 					try {
 						checkDeviceTaxInfo();
 					} catch (Exception ex) {
-						MISACommon.handleException(ex);
+						MISACommon.logException(ex);
 					}
 				}
 			});
 			dialog.setTitle(getString(R.string.concurency_dialog_title));
 			dialog.show(getSupportFragmentManager());
 		} catch (Exception ex) {
-			MISACommon.handleException(ex);
+			MISACommon.logException(ex);
 		}
 	}
 
@@ -7721,7 +7721,7 @@ public class MainActivity extends BaseActivity
                             // When the flag is set, the help page opens; otherwise the changeset
                             // dialog is shown from the main asset file.
                             if (AppConfig.isFirstEnabled) {
-                                MISACommon.openMainHelpPage(MainActivity.this);
+                                MISACommon.openHelpPage(MainActivity.this);
                             } else {
                                 new EmptyHelper();
                                 new DialogChangeset(MainActivity.this, new DialogChangeset.Config() {

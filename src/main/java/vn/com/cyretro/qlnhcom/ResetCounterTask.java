@@ -15,7 +15,7 @@ class ResetCounterTask extends TimerTask {
         try {
             activity.loginAttemptCount = 0;
         } catch (Exception oEx) {
-            MISACommon.handleException(oEx);
+            MISACommon.logException(oEx);
         }
     }
 }

@@ -117,7 +117,7 @@ public class AreaAdapter extends AbstractListAdapter<Area, AreaAdapter.AreaAdapt
                             itemClickListener.onClickItem(position);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
 
                 }

@@ -144,7 +144,7 @@ public class AreaParentAdapter extends AbstractListAdapter<Area, AreaParentAdapt
                             itemClickListener.onClickItem(position);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
 
                 }

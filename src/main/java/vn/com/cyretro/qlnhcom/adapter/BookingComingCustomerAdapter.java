@@ -130,7 +130,7 @@ public class BookingComingCustomerAdapter extends RecyclerView.Adapter<BookingCo
                         @Override
                         public void onClick(View v) {
                             try {
-                                ViewClickHelper.handleClick(v);
+                                ViewClickHelper.preventDoubleClick(v);
                                 listener.onCancelBooking(booking);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -142,7 +142,7 @@ public class BookingComingCustomerAdapter extends RecyclerView.Adapter<BookingCo
                         @Override
                         public void onClick(View v) {
                             try {
-                                ViewClickHelper.handleClick(v);
+                                ViewClickHelper.preventDoubleClick(v);
                                 listener.onArrangeTable(booking);
                             } catch (Exception e) {
                                 MISACommon.logException(e);

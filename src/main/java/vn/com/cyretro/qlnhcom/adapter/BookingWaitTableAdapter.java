@@ -129,7 +129,7 @@ public class BookingWaitTableAdapter extends RecyclerView.Adapter<BookingWaitTab
                         @Override
                         public void onClick(View v) {
                             try {
-                                ViewClickHelper.handleClick(v);
+                                ViewClickHelper.preventDoubleClick(v);
                                 listener.onCancelBooking(booking);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -141,7 +141,7 @@ public class BookingWaitTableAdapter extends RecyclerView.Adapter<BookingWaitTab
                         @Override
                         public void onClick(View v) {
                             try {
-                                ViewClickHelper.handleClick(v);
+                                ViewClickHelper.preventDoubleClick(v);
                                 listener.onEditBooking(booking);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -153,7 +153,7 @@ public class BookingWaitTableAdapter extends RecyclerView.Adapter<BookingWaitTab
                         @Override
                         public void onClick(View v) {
                             try {
-                                ViewClickHelper.handleClick(v);
+                                ViewClickHelper.preventDoubleClick(v);
                                 listener.onArrangeTable(booking);
                             } catch (Exception e) {
                                 MISACommon.logException(e);

@@ -114,7 +114,7 @@ public class CategoryAdapter extends AbstractListAdapter<Category,CategoryAdapte
 							listener.onClickItem(position);
 						}
 					} catch (Exception e) {
-						MISACommon.handleException(e);
+						MISACommon.logException(e);
 					}
 				}
 			});

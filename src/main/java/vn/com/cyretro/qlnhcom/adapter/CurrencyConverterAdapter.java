@@ -51,7 +51,7 @@ public class CurrencyConverterAdapter extends RecyclerView.Adapter<CurrencyConve
             if (model.getExchangeRate() > 0) {
                 // The shown amount is amount divided by the rate, e.g. an amount of 100000 at a
                 // rate of 25000 shows 4 of the foreign currency.
-                double convertedRate = PreciseNumber.divide2(amount, model.getExchangeRate()).getValue();
+                double convertedRate = PreciseNumber.divide(amount, model.getExchangeRate()).getValue();
                 holder.codeView.setText(String.format("%s/%s:", model.getCurrencyID(), mainCurrencyCode));
                 // KHR and LAK amounts are rounded up when they are not the main currency; every
                 // other currency uses the normal price format.

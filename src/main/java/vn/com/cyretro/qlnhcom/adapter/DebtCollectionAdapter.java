@@ -90,7 +90,7 @@ public class DebtCollectionAdapter extends RecyclerView.Adapter<DebtCollectionAd
             tvCustomerTel.setText(ledger.getTel());
             tvCustomerCompany.setText(ledger.getCompanyName());
             // The remaining debt uses the quantity-and-amount format.
-            tvAmount.setText(MISACommon.formatQuantity2Amount(ledger.getRemainAmount()));
+            tvAmount.setText(MISACommon.formatAmount(ledger.getRemainAmount()));
             // Only the receipt area opens the collection dialog, not the whole row.
             lnReceipt.setOnClickListener(new View.OnClickListener() {
                 @Override

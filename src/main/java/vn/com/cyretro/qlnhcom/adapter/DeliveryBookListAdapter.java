@@ -201,7 +201,7 @@ public class DeliveryBookListAdapter extends RecyclerView.Adapter<DeliveryBookLi
             // The remaining amount is compared to the total with ==, so the rounded branch applies
             // only when the two values match exactly.
             if (RoundingHelper.getInstance().isThousandRounding() && item.getRemainAmount() == item.getTotalAmount()) {
-                holder.totalAmountText.setText(MISACommon.formatAmount(PreciseNumber.subtract2(item.getTotalAmount(), item.getRoundingAmount()).getValue()));
+                holder.totalAmountText.setText(MISACommon.formatAmount(PreciseNumber.subtract(item.getTotalAmount(), item.getRoundingAmount()).getValue()));
             } else {
                 holder.totalAmountText.setText(MISACommon.formatAmount(item.getRemainAmount()));
             }
@@ -210,7 +210,7 @@ public class DeliveryBookListAdapter extends RecyclerView.Adapter<DeliveryBookLi
             // thousand rounding is on. Example: a total of 105,400 with a rounding amount of 400
             // shows 105,000.
             if (RoundingHelper.getInstance().isThousandRounding()) {
-                holder.totalAmountText.setText(MISACommon.formatAmount(PreciseNumber.subtract2(item.getTotalAmount(), item.getRoundingAmount()).getValue()));
+                holder.totalAmountText.setText(MISACommon.formatAmount(PreciseNumber.subtract(item.getTotalAmount(), item.getRoundingAmount()).getValue()));
             } else {
                 holder.totalAmountText.setText(MISACommon.formatAmount(item.getTotalAmount()));
             }

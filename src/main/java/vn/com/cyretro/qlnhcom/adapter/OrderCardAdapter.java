@@ -309,7 +309,7 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
 
     private void handleAutoLogout(OrderActionType3 actionType) {
         // Posts the auto-logout event only for actions configured to trigger it.
-        if (MISACommon.isAutoLogoutAction(actionType)) {
+        if (MISACommon.isAutoLogoutItemSelected(actionType)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
     }

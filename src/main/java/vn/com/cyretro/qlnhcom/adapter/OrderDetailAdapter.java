@@ -843,19 +843,19 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
                 tvTime.setText("");
             } else {
                 // This first text is always replaced by one of the two branches below.
-                tvTime.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getSendKitchenBarDate(), MISACommon.getCurrentTime()).first);
+                tvTime.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getSendKitchenBarDate(), MISACommon.getCurrentDate()).first);
                 // Until processing has a date and the display status is past SENT, the label
                 // counts from the send time in grey. After that it counts from the processing
                 // start, shown in orange. This relies on status values being ordered so that the
                 // statuses above SENT come after sending.
                 if (this.orderDetail.getProcessingDateForDisplay() == null
                         || this.orderDetail.getEOrderDetailStatusForDisplay().getValue() <= OrderDetailStatus.SENT.getValue()) {
-                    tvTime.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getSendKitchenBarDate(), MISACommon.getCurrentTime()).first);
+                    tvTime.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getSendKitchenBarDate(), MISACommon.getCurrentDate()).first);
                     tvTime.setBackgroundResource(R.drawable.bg_time_send_kitchen_order_detail);
                     tvTime.setTextColor(ContextCompat.getColor(context, R.color.my_gray));
                     tvTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vector_process_send_kitchen, 0, 0, 0);
                 } else {
-                    tvTime.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getProcessingDateForDisplay(), MISACommon.getCurrentTime()).first);
+                    tvTime.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getProcessingDateForDisplay(), MISACommon.getCurrentDate()).first);
                     tvTime.setBackgroundResource(R.drawable.bg_time_order_detail);
                     tvTime.setTextColor(ContextCompat.getColor(context, R.color.my_orange));
                     tvTime.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vector_process_cooking, 0, 0, 0);
@@ -865,7 +865,7 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
             if (this.orderDetail.getLastRemindKitchenBarDateForDisplay() == null || this.orderDetail.getEOrderDetailStatusForDisplay() == OrderDetailStatus.NOT_SEND) {
                 tvLastRemind.setText("");
             } else {
-                tvLastRemind.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getLastRemindKitchenBarDateForDisplay(), MISACommon.getCurrentTime()).first);
+                tvLastRemind.setText(MISACommon.getTimeRangeAndDuration(this.orderDetail.getLastRemindKitchenBarDateForDisplay(), MISACommon.getCurrentDate()).first);
             }
 
             //set View của Quantity Vs ServedQuantity

@@ -61,7 +61,7 @@ public class ProductListAdapter extends BaseAdapter {
                     // The tag is set in bind, so a click before the first bind would find no
                     // position to cast.
                     int position = (int) v.getTag();
-                    MISACommon.preventDoubleClick(infoImage);
+                    MISACommon.disableViewTemporarily(infoImage);
                     showItemDialog(position);
                 }
             });
@@ -72,7 +72,7 @@ public class ProductListAdapter extends BaseAdapter {
                     int position = (int) v.getTag();
                     // This throttles infoImage rather than the clicked price view, so repeated
                     // taps on the price are held back only through the info icon.
-                    MISACommon.preventDoubleClick(infoImage);
+                    MISACommon.disableViewTemporarily(infoImage);
                     showItemDialog(position);
                 }
             });
@@ -143,7 +143,7 @@ public class ProductListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
-                    MISACommon.preventDoubleClick(infoImage);
+                    MISACommon.disableViewTemporarily(infoImage);
                     showItemDialog(position);
                 }
             });
@@ -152,7 +152,7 @@ public class ProductListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
-                    MISACommon.preventDoubleClick(expandLayout);
+                    MISACommon.disableViewTemporarily(expandLayout);
                     showItemDialog(position);
                 }
             });

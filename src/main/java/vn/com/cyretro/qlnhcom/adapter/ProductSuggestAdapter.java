@@ -78,9 +78,9 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void calculateItemWidth() {
         try {
-            itemWidth = (int) PreciseNumber.divide2(this.screenWidth, 5.0).getValue();
+            itemWidth = (int) PreciseNumber.divide(this.screenWidth, 5.0).getValue();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -107,7 +107,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             infoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MISACommon.handleViewClick(infoImage);
+                    MISACommon.disableViewTemporarily(infoImage);
                     showProductDialog(position);
                 }
             });
@@ -115,7 +115,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             priceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MISACommon.handleViewClick(priceText);
+                    MISACommon.disableViewTemporarily(priceText);
                     showProductDialog(position);
                 }
             });
@@ -203,7 +203,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             infoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MISACommon.handleViewClick(infoImage);
+                    MISACommon.disableViewTemporarily(infoImage);
                     showProductDialog(position);
                 }
             });
@@ -211,7 +211,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             priceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MISACommon.handleViewClick(infoImage);
+                    MISACommon.disableViewTemporarily(infoImage);
                     showProductDialog(position);
                 }
             });

@@ -110,7 +110,7 @@ public class ProvisionalReceiptPltAdapter extends BaseInvoiceDetailAdapter<MySAI
                     if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
                         // With VAT-inclusive prices, PLT is already inside the pre-tax amount, so
                         // it is taken out: 110000 - 10000 = 100000.
-                        totalPreTaxAmountWithoutPlt = PreciseNumber.subtract2(detail.getPreTaxAmount(), detail.getPLTAmount()).getValue();
+                        totalPreTaxAmountWithoutPlt = PreciseNumber.subtract(detail.getPreTaxAmount(), detail.getPLTAmount()).getValue();
                     }
                     // INVISIBLE, not GONE, keeps the money column's space so the row stays
                     // aligned.
@@ -122,12 +122,12 @@ public class ProvisionalReceiptPltAdapter extends BaseInvoiceDetailAdapter<MySAI
                     totalPltLayout.setVisibility(View.VISIBLE);
                     totalPltNameView.setText(String.format(context.getString(R.string.total_item_invoice_cam_print_lining_tax), displayName));
                     // The total adds PLT back: 100000 + 10000 = 110000.
-                    totalPltMoneyView.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add2(totalPreTaxAmountWithoutPlt, detail.getPLTAmount()).getValue()));
+                    totalPltMoneyView.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add(totalPreTaxAmountWithoutPlt, detail.getPLTAmount()).getValue()));
                 } else {
                     moneyView.setVisibility(View.VISIBLE);
                     // On this path the amount shown is pre-tax plus PLT; if PLT is zero or not
                     // applied, only the PLT value adds nothing.
-                    moneyView.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add2(detail.getPreTaxAmount(), detail.getPLTAmount()).getValue()));
+                    moneyView.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add(detail.getPreTaxAmount(), detail.getPLTAmount()).getValue()));
                     liningTaxLayout.setVisibility(View.GONE);
                     totalPltLayout.setVisibility(View.GONE);
                 }

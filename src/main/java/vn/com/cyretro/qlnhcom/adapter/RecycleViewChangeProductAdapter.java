@@ -109,7 +109,7 @@ public class RecycleViewChangeProductAdapter extends AbstractListAdapter<Invento
                 rowLayout.setBackgroundResource(R.drawable.selector_even_row);
             }
             nameView.setText(item.getInventoryItemName());
-            priceView.setText(MISACommon.formatMoney(item.getPrice()));
+            priceView.setText(MISACommon.formatAmount(item.getPrice()));
             // A zero quantity is changed to 1 on the item itself, not just on screen, so binding a
             // row changes the model.
             if (item.getQuantity() == 0) {

@@ -84,7 +84,7 @@ public class RecycleViewDetailAdditionalAdapter extends AbstractListAdapter<Inve
             nameText.setText(this.addition.getDescription());
 
             //price
-            priceText.setText(MISACommon.formatMoney(this.addition.getPrice()));
+            priceText.setText(MISACommon.formatAmount(this.addition.getPrice()));
 
             // Even and odd rows get different background selectors so that rows alternate in the
             // list.

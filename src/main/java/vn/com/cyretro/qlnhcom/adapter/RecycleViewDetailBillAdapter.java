@@ -285,7 +285,7 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
             txtQuantity.setText(MISACommon.formatQuantity(orderDetail.getQuantity()));
             // The amount uses PreciseNumber multiplication here, while normal rows multiply
             // doubles directly. The two row types can therefore round the same values differently.
-            txtMoney.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue()));
+            txtMoney.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue()));
 
             // The selection highlight wins over the alternating row colour. Even positions use
             // selector 0 and odd positions use selector 1.

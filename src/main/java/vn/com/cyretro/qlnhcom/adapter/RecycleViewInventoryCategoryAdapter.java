@@ -57,14 +57,14 @@ public class RecycleViewInventoryCategoryAdapter extends AbstractListAdapter<Inv
         // The key is lower-cased with the default locale, trimmed, then normalized. Code and name
         // go through the same lower-case and normalize steps, so both sides of contains() are in
         // the same form. The code and name are not trimmed.
-        String normalizedKey = MISACommon.normalizeForSearch(key.toString().toLowerCase(Locale.getDefault()).trim());
+        String normalizedKey = MISACommon.normalizeSearchText(key.toString().toLowerCase(Locale.getDefault()).trim());
         for (InventoryItemCategory category : originalList) {
             if (category != null) {
                 String code = category.getItemCategoryCode();
                 String name = category.getItemCategoryName();
 
-                boolean matchByCode = code != null && MISACommon.normalizeForSearch(code.toLowerCase(Locale.getDefault())).contains(normalizedKey);
-                boolean matchByName = name != null && MISACommon.normalizeForSearch(name.toLowerCase(Locale.getDefault())).contains(normalizedKey);
+                boolean matchByCode = code != null && MISACommon.normalizeSearchText(code.toLowerCase(Locale.getDefault())).contains(normalizedKey);
+                boolean matchByName = name != null && MISACommon.normalizeSearchText(name.toLowerCase(Locale.getDefault())).contains(normalizedKey);
 
                 if (matchByCode || matchByName) {
                     result.add(category);
@@ -134,7 +134,7 @@ public class RecycleViewInventoryCategoryAdapter extends AbstractListAdapter<Inv
                             itemClickListener.onClickDeleted(getAdapterPosition());
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class RecycleViewInventoryCategoryAdapter extends AbstractListAdapter<Inv
                             itemClickListener.onClickChanged(getAdapterPosition());
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class RecycleViewInventoryCategoryAdapter extends AbstractListAdapter<Inv
                     break;
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
             // This runs outside the try, so button visibility is set even when the data binding
             // above fails. ORDER, CASHIER and RECEPTIONLIST roles without manage-menu rights get

@@ -53,7 +53,7 @@ public class RecycleViewInvoiceListAdapter extends AbstractListAdapter<SAInvoice
         try {
             viewHolder.bind(getItem(i),i);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

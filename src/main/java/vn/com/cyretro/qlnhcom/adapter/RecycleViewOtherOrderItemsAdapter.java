@@ -213,7 +213,7 @@ public class RecycleViewOtherOrderItemsAdapter extends AbstractListAdapter<Inven
                                         try {
                                             // The entered value is formatted, parsed back and
                                             // rounded, so the stored price matches what is shown.
-                                            tvPrice.setText(MISACommon.formatMoney(result));
+                                            tvPrice.setText(MISACommon.formatAmount(result));
                                             double price = MISACommon.roundAmount(MISACommon.parseTextViewDouble(tvPrice));
                                             tvPrice.setText(MISACommon.formatAmountWithMinDigits(price));
                                             // The same rounded value is written into the price,

@@ -151,14 +151,14 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                         // This sum uses plain double addition, unlike totalPaid which goes through
                         // DecimalMath.add3.
                         double totalValue = paymentDetail.getPaymentValue() + mData.get(foundIndex).getPaymentValue();
-                        double convertedAmount = PreciseNumber.add2(paymentDetail.getConvertedAmount(), mData.get(foundIndex).getConvertedAmount()).getValue();
+                        double convertedAmount = PreciseNumber.add(paymentDetail.getConvertedAmount(), mData.get(foundIndex).getConvertedAmount()).getValue();
                         mData.get(foundIndex).setPaymentValue(totalValue);
                         mData.get(foundIndex).setConvertedAmount(convertedAmount);
                     }
                 } else {
                     totalPaid = DecimalMath.add3(totalPaid, paymentDetail.getPaymentValue());
                     double totalValue = paymentDetail.getPaymentValue() + mData.get(foundIndex).getPaymentValue();
-                    double convertedAmount = PreciseNumber.add2(paymentDetail.getConvertedAmount(), mData.get(foundIndex).getConvertedAmount()).getValue();
+                    double convertedAmount = PreciseNumber.add(paymentDetail.getConvertedAmount(), mData.get(foundIndex).getConvertedAmount()).getValue();
                     mData.get(foundIndex).setPaymentValue(totalValue);
                     mData.get(foundIndex).setConvertedAmount(convertedAmount);
                 }
@@ -423,7 +423,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
             if(this.payment.getCurrencyConverterModel() != null){
                 convertedView.setText(
                         payment.getCurrencyConverterModel().isKhrOrLakNotMain()?
-                                MISACommon.formatAmountKhrOrLak(this.payment.getConvertedAmount()):
+                                MISACommon.formatAmountWithoutDecimals(this.payment.getConvertedAmount()):
                                 MISACommon.formatAmountWithMinDigits(this.payment.getConvertedAmount()));
                 currencyView.setText(this.payment.getCurrencyConverterModel().getCurrencyID());
             }

@@ -83,7 +83,7 @@ public class SelectableCurrencyConvertAdapter extends RecyclerView.Adapter<Selec
             radioButton.setChecked(model.isSelected());
 
             // Total divided by the currency's exchange rate, e.g. 230000 at rate 23000 gives 10.
-            double convertedAmount = PreciseNumber.divide2(model.getTotalAmount(), model.getModel().getExchangeRate()).getValue();
+            double convertedAmount = PreciseNumber.divide(model.getTotalAmount(), model.getModel().getExchangeRate()).getValue();
 
             // The main currency shows its code alone; others show "code/main".
             if (model.getModel().getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {

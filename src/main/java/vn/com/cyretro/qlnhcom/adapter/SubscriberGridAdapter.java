@@ -49,7 +49,7 @@ public class SubscriberGridAdapter extends BaseAdapter {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(renewUrl));
                         context.startActivity(intent);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 case 2:
@@ -58,7 +58,7 @@ public class SubscriberGridAdapter extends BaseAdapter {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fnbUpdateType2Url));
                         context.startActivity(intent);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 case 3:
@@ -67,7 +67,7 @@ public class SubscriberGridAdapter extends BaseAdapter {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fnbUpgradeUrl));
                         context.startActivity(intent);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 case 4:
@@ -76,7 +76,7 @@ public class SubscriberGridAdapter extends BaseAdapter {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(otherServicesUrl));
                         context.startActivity(intent);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 case 5:
@@ -85,7 +85,7 @@ public class SubscriberGridAdapter extends BaseAdapter {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(appUpdate));
                         context.startActivity(intent);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
 
                     break;
@@ -100,12 +100,12 @@ public class SubscriberGridAdapter extends BaseAdapter {
                                 .commit();
                         ((SettingsActivity) context).showBackButton();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -163,7 +163,7 @@ public class SubscriberGridAdapter extends BaseAdapter {
                     try {
                         handleItemAction(item.getmItemId());
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
 
                 }

@@ -203,7 +203,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -240,7 +240,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                 } else {
                     // Pre-tax is the full pre-tax amount minus the PWD part, for example 1000 −
                     // 200 = 800.
-                    PreciseNumber preTaxAmount = PreciseNumber.subtract2(item.getPreTaxAmount(), item.getPreTaxAmountOfPWD());
+                    PreciseNumber preTaxAmount = PreciseNumber.subtract(item.getPreTaxAmount(), item.getPreTaxAmountOfPWD());
                     // When the unit price includes VAT, the PLT amount is also removed from
                     // pre-tax for items carrying PLT outside the PLT group, for example 800 − 50 =
                     // 750. The invoice's own setting wins, and the global option is used only when
@@ -279,7 +279,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
 					titlePreTax.setText(context.getString(R.string.provisional_total_amount_before_VAT));
 				}
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -348,7 +348,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                     serviceAmountTitle.setText(taxTitle);
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -388,7 +388,7 @@ public class TaxExpandableAdapter extends BaseExpandableListAdapter {
                 itemName.requestLayout();
                 titlePreTax.setText(context.getString(R.string.provisional_total_amount_before_VAT));
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 

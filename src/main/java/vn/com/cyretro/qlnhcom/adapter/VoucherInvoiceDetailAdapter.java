@@ -99,10 +99,10 @@ public class VoucherInvoiceDetailAdapter extends AbstractListAdapter<SAInvoiceDe
             if(MISACommon.isWholeNumber(invoiceDetail.getQuantityApplyVoucher()))
                 tvQuantity.setText(String.format("%s", (int) invoiceDetail.getQuantityApplyVoucher()));
             else
-                tvQuantity.setText(MISACommon.formatQuantity2(invoiceDetail.getQuantityApplyVoucher()));
+                tvQuantity.setText(MISACommon.formatQuantity(invoiceDetail.getQuantityApplyVoucher()));
             // The shown money is applied quantity times the voucher unit price, e.g. 3 at 15000
             // gives 45000.
-            tvMoney.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply2(invoiceDetail.getQuantityApplyVoucher(), invoiceDetail.getUnitPriceApplyVoucher()).getValue()));
+            tvMoney.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply(invoiceDetail.getQuantityApplyVoucher(), invoiceDetail.getUnitPriceApplyVoucher()).getValue()));
             cbItem.setChecked(invoiceDetail.isChecked());
             // Even and odd rows get alternating backgrounds.
             if (position % 2 == 0)

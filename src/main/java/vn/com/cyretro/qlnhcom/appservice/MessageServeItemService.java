@@ -65,7 +65,7 @@ public class MessageServeItemService extends IntentService {
 
             // orderId holds the joined detail IDs, not an order ID.
             String orderId = helper.getIdListAsString();
-            List<OrderDetail> orderDetailList = SQLiteOrderBL.getInstance().getListOrderDetailFromListId(MISACommon.getBranchId(), orderId);
+            List<OrderDetail> orderDetailList = SQLiteOrderBL.getInstance().getListOrderDetailFromListId(MISACommon.getCachedBranchId(), orderId);
             List<OrderDetail> orderDetailListFiltered = filterOrderDetails(orderDetailList);
             // When nothing remains after filtering, no message is posted and no dialog appears.
             if (orderDetailListFiltered == null || orderDetailListFiltered.isEmpty())

@@ -301,7 +301,7 @@ public class BookingOrderBusiness {
                                 orderDetail.setPrice(priceByTimeOrOrderType);
                                 // Amount is quantity times unit price, for example 3 × 40,000 =
                                 // 120,000.
-                                double amount = PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
+                                double amount = PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
                                 orderDetail.setAmount(amount);
                             }
                         }else{
@@ -310,7 +310,7 @@ public class BookingOrderBusiness {
                             double priceByTimeOrOrderType = detailAddition.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT);
                             orderDetail.setUnitPrice(priceByTimeOrOrderType);
                             orderDetail.setPrice(priceByTimeOrOrderType);
-                            double amount = PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
+                            double amount = PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
                             orderDetail.setAmount(amount);
                         }
 
@@ -322,7 +322,7 @@ public class BookingOrderBusiness {
                         }
                         orderDetail.setUnitPrice(inventoryItem.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT));
                         orderDetail.setPrice(inventoryItem.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT));
-                        double amount = PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
+                        double amount = PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue();
                         orderDetail.setAmount(amount);
                     }
                 }
@@ -507,7 +507,7 @@ public class BookingOrderBusiness {
                 order.setOrderID(MISACommon.generateUuid());
                 order.setEmployeeID(MISACommon.getUserId());
                 order.setCreatedEmployeeID(MISACommon.getUserId());
-                order.setEmployeeName(MISACommon.getEmployeeName());
+                order.setEmployeeName(MISACommon.getCachedUserFullName());
                 order.setEOrderType(OrderType.AT_RESTAURANT);
                 order.setEOrderStatus(OrderStatus.SERVING);
                 order.setBranchID(MISACommon.getCachedBranchId());
@@ -586,7 +586,7 @@ public class BookingOrderBusiness {
             // Update tiền đã cọc cho order / booking
             double amount = booking != null ? booking.getDepositAmount() : order.getDepositAmount();
             // The amount is negated for the history, for example 200,000 becomes -200,000.
-            double totalAmount = PreciseNumber.multiply2(-1, amount).getValue();
+            double totalAmount = PreciseNumber.multiply(-1, amount).getValue();
             updateHistoryDeposit(booking, order, totalAmount);
 
         } else if (eActionType == PaymentAdjustType.CREATE_NEW_PAYMENT_CHANGE_DEPOSIT_AMOUNT) {
@@ -687,7 +687,7 @@ public class BookingOrderBusiness {
         baWithdraw.setObjectName(customerName);
         baWithdraw.setTotalAmount(totalAmount);
         baWithdraw.setEmployeeID(MISACommon.getUserId());
-        baWithdraw.setEmployeeName(MISACommon.getEmployeeName());
+        baWithdraw.setEmployeeName(MISACommon.getCachedUserFullName());
         baWithdraw.setReasonType(ReasonType.Other.getValue());
         // The voucher links to the booking and to the order. For a booking alone, the order is the
         // one the booking is linked to, if any.
@@ -733,7 +733,7 @@ public class BookingOrderBusiness {
             caPayment.setOrderID(booking != null ? booking.getOrderID() : null);
         }
         caPayment.setEmployeeID(MISACommon.getUserId());
-        caPayment.setEmployeeName(MISACommon.getEmployeeName());
+        caPayment.setEmployeeName(MISACommon.getCachedUserFullName());
         caPayment.setEEditMode(EditMode.ADD);
         if (order != null) {
             // reason text depends on whether the order is a delivery order
@@ -1002,12 +1002,12 @@ public class BookingOrderBusiness {
                         MISACommon.logException(e);
                     }
                     if (b != null) {
-                        chenhlech = PreciseNumber.subtract2(depositValue.getAmount(), b.getDepositAmount()).getValue();
+                        chenhlech = PreciseNumber.subtract(depositValue.getAmount(), b.getDepositAmount()).getValue();
                         b.updateHistoryDeposit(chenhlech);
                     }
                 }
             } else { // current is booking : update booking
-                chenhlech = PreciseNumber.subtract2(depositValue.getAmount(), currentBooking.getDepositAmount()).getValue();
+                chenhlech = PreciseNumber.subtract(depositValue.getAmount(), currentBooking.getDepositAmount()).getValue();
                 currentBooking.updateHistoryDeposit(chenhlech);
             }
 
@@ -1115,7 +1115,7 @@ public class BookingOrderBusiness {
         String customerId = booking == null ? order.getCustomerID() : booking.getCustomerID();
         String customerName = booking == null ? order.getCustomerName() : booking.getCustomerName();
         // trừ tiền đã cọc đi
-        updateHistoryDeposit(booking, order, PreciseNumber.multiply2(-1, amountRemoveDeposit).getValue());
+        updateHistoryDeposit(booking, order, PreciseNumber.multiply(-1, amountRemoveDeposit).getValue());
         // Cash refunds write a cash payment. Card or transfer refunds write a bank withdrawal. Any
         // other type writes nothing and returns false.
         if (depositRefType == CashVoucherType.DEPOSIT_BY_CASH.getValue()) {

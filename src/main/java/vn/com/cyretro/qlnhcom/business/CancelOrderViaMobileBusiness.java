@@ -107,7 +107,7 @@ public class CancelOrderViaMobileBusiness {
                 cancelWithConfirmation(orderWrapper, fm, context, callback, cancelOrderCallback);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -187,7 +187,7 @@ public class CancelOrderViaMobileBusiness {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -225,7 +225,7 @@ public class CancelOrderViaMobileBusiness {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -254,7 +254,7 @@ public class CancelOrderViaMobileBusiness {
                 listener.onCredentialSuccess();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -274,7 +274,7 @@ public class CancelOrderViaMobileBusiness {
                 listener.onCredentialSuccess();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -291,7 +291,7 @@ public class CancelOrderViaMobileBusiness {
                 cancelOrderLocally(reason, order, fm, cancelOrderCallback);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -306,7 +306,7 @@ public class CancelOrderViaMobileBusiness {
             }
             SaveOrderDataBussines.getInstance().pingService(new CancelOrderPingListener(order, reason, fm, context, callback, cancelOrderCallback));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -426,7 +426,7 @@ public class CancelOrderViaMobileBusiness {
             confirmDialog.setTitle(MyApplication.getInstance().getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(fm);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -461,7 +461,7 @@ public class CancelOrderViaMobileBusiness {
             if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                 if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                     //--------TH1: cho phep in truc tiep
-                    if (MISACommon.isAllowPrintDirect()) {
+                    if (MISACommon.isDirectPrintOrder()) {
                         isNeedPrint = true;
                         //--------TH2: cho phep gui yeu cau in
                     } else if (MISACommon.isAllowSendPrintRequest() && PrintCommon.isPrinterUnavailable(false)) {
@@ -559,7 +559,7 @@ public class CancelOrderViaMobileBusiness {
             if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                 if (PermissionManager.getInstance().isAllowMultiServeDish()) {
                     //--------TH1: cho phep in truc tiep
-                    if (MISACommon.isAllowPrintDirect()) {
+                    if (MISACommon.isDirectPrintOrder()) {
                         KitchenPrintBusiness.sendKitchenOrder(MyApplication.getInstance(), fm, order, null, false, isBooking, printOrderResultListener);
                         //--------TH2: cho phep gui yeu cau in
                     } else if (MISACommon.isAllowSendPrintRequest()) {
@@ -578,7 +578,7 @@ public class CancelOrderViaMobileBusiness {
                 printOrderResultListener.onPrintDirectAndContinue();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

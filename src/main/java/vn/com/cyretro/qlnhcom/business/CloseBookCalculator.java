@@ -162,7 +162,7 @@ public class CloseBookCalculator {
             target.setDebitAmount(MISACommon.roundAmount(totalDebitTransactions.getValue()));
             // The total is built from the rounded per-payment amounts, so it equals the sum of the
             // displayed figures.
-            PreciseNumber totalCollectionAmount = PreciseNumber.add2(target.getCashAmount(), target.getBankCardAmount())
+            PreciseNumber totalCollectionAmount = PreciseNumber.add(target.getCashAmount(), target.getBankCardAmount())
                     .plus(target.getVoucherAmount())
                     .plus(target.getPointAmount())
                     .plus(target.getDebitAmount());
@@ -182,13 +182,13 @@ public class CloseBookCalculator {
             target.setServiceDeliveryAmount(MISACommon.roundAmount(totalServiceDeliveryAmount.getValue()));
 
             // Example: net 1000, rounding 0.5, tip 20 gives 1020.5.
-            PreciseNumber totalNetSales = PreciseNumber.add2(netSales.getValue(), target.getRoundingAmount())
+            PreciseNumber totalNetSales = PreciseNumber.add(netSales.getValue(), target.getRoundingAmount())
                     .plus(target.getTipAmount());
 
             target.setNetSales(MISACommon.roundAmount(totalNetSales.getValue()));
             // Zero-rated sales are the remainder. Example: net 1020.5, VATable 800, VAT 96, exempt
             // 50, tip 20 and rounding 0.5 give 54.
-            PreciseNumber totalZeroRatedSales = PreciseNumber.subtract2(target.getNetSales(), target.getVATableSales())
+            PreciseNumber totalZeroRatedSales = PreciseNumber.subtract(target.getNetSales(), target.getVATableSales())
                     .minus(target.getVATAmount())
                     .minus(target.getVATExemptSales())
                     .minus(target.getTipAmount())
@@ -198,13 +198,13 @@ public class CloseBookCalculator {
 
             // Example: net 1020.5, VAT from SC/PWD/others 30, less discount 100, service 40 and
             // rounding 0.5 give 1110.
-            PreciseNumber totalGrossSales = PreciseNumber.add2(target.getNetSales(), target.getVATFromScPwdOthers())
+            PreciseNumber totalGrossSales = PreciseNumber.add(target.getNetSales(), target.getVATFromScPwdOthers())
                     .plus(target.getLessDiscount())
                     .minus(target.getServiceDeliveryAmount())
                     .minus(target.getRoundingAmount());
 
             target.setGrossSales(MISACommon.roundAmount(totalGrossSales.getValue()));
-            PreciseNumber totalTotalSales = PreciseNumber.add2(target.getVATExemptSales(), target.getVATableSales())
+            PreciseNumber totalTotalSales = PreciseNumber.add(target.getVATExemptSales(), target.getVATableSales())
                     .plus(target.getVATAmount())
                     .plus(target.getZeroRatedSales())
                     .plus(target.getTipAmount());
@@ -229,7 +229,7 @@ public class CloseBookCalculator {
             target.setSCDiscount(MISACommon.roundAmount(totalSCDiscount.getValue()));
             target.setPWDDiscount(MISACommon.roundAmount(totalPWDDiscount.getValue()));
             target.setOthersDiscount(MISACommon.roundAmount(totalOthersDiscount.getValue()));
-            target.setTotalDiscount(MISACommon.roundAmount(PreciseNumber.add2(target.getSCDiscount(), target.getPWDDiscount())
+            target.setTotalDiscount(MISACommon.roundAmount(PreciseNumber.add(target.getSCDiscount(), target.getPWDDiscount())
                     .plus(target.getOthersDiscount()).getValue()));
         }
     }

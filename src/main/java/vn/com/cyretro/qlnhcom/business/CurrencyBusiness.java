@@ -88,7 +88,7 @@ public class CurrencyBusiness {
     public void refreshDenominationCache() {
         Single.fromCallable(CurrencyBusiness::loadDenominationsFromServer)
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerProvider.main())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(CurrencyBusiness::saveDenominationsToCache,
                    CurrencyBusiness::logError);
     }

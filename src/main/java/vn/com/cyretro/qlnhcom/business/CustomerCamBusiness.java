@@ -45,7 +45,7 @@ public class CustomerCamBusiness {
             // Update Invoice
             if (invoice != null) {
                 List<SAInvoiceBase> list = new ArrayList<>();
-                list.add(EntityMapper.map(new SAInvoiceBase(), invoice));
+                list.add(EntityMapper.copyProperties(new SAInvoiceBase(), invoice));
                 SAInvoiceDB.getInstance().saveData(list, false);
             }
             // The edit mode is cleared only after both saves succeed, so a failed save keeps the

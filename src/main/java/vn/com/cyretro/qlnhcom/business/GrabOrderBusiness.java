@@ -404,14 +404,14 @@ public class GrabOrderBusiness {
         // sau đó cộng tiền ship, sau đó cộng thuế và phí dịch vụ
         if (!orderDetails.isEmpty()) {
             for (OrderDetail od : orderDetails) {
-                totalItemAmount = PreciseNumber.add2(totalItemAmount, od.getAmount()).getValue();
+                totalItemAmount = PreciseNumber.add(totalItemAmount, od.getAmount()).getValue();
             }
         }
         // The subtotal is the raw sum of line amounts, taken before promotion and tax. Example:
         // 50,000 + 30,000 with a 10,000 promotion gives subtotal 80,000 and a base of 70,000.
         double subtotal = totalItemAmount;
 
-        totalItemAmount = PreciseNumber.add2(totalItemAmount, order.getDeliveryAmount())
+        totalItemAmount = PreciseNumber.add(totalItemAmount, order.getDeliveryAmount())
                 .minus(promotionAmount)
                 .getValue();
 
@@ -438,16 +438,16 @@ public class GrabOrderBusiness {
                     if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                         // tiền hàng + thuế VAT (chưa phải giá thành) + phí dịch vụ + vat phí ship
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
-                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateServiceTaxAmount(saInvoice, listSAInvoiceDetail)).getValue();
+                            totalItemAmount = PreciseNumber.add(totalItemAmount, PaymentBusiness.calculateServiceTaxAmount(saInvoice, listSAInvoiceDetail)).getValue();
                         }
                         // tiền hàng + VAT tiền ship
                         if (MISACommon.dbOptionValues.isVATForShip()){
-                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateVatAmount(saInvoice.getDeliveryAmount())).getValue();
+                            totalItemAmount = PreciseNumber.add(totalItemAmount, PaymentBusiness.calculateVatAmount(saInvoice.getDeliveryAmount())).getValue();
                         }
                     }
                 } else {
                     // tiền hàng + thuế
-                    totalItemAmount = PreciseNumber.add2(totalItemAmount, totalTax).getValue();
+                    totalItemAmount = PreciseNumber.add(totalItemAmount, totalTax).getValue();
                 }
             } else {
                 if (saInvoice.isInventoryItemUnitPriceIncludedVAT()) {
@@ -458,18 +458,18 @@ public class GrabOrderBusiness {
                         coupon.setInvoiceDiscountAmount(0);
                         totalTax = PaymentBusiness.calculateTaxTotalWithCoupon(saInvoice, listSAInvoiceDetail, coupon);
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
-                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateServiceTaxAmount(saInvoice, listSAInvoiceDetail)).getValue();
+                            totalItemAmount = PreciseNumber.add(totalItemAmount, PaymentBusiness.calculateServiceTaxAmount(saInvoice, listSAInvoiceDetail)).getValue();
                         }
                         // tiền hàng + VAT tiền ship
                         if (MISACommon.dbOptionValues.isVATForShip()) {
-                            totalItemAmount = PreciseNumber.add2(totalItemAmount, PaymentBusiness.calculateVatAmount(saInvoice.getDeliveryAmount())).getValue();
+                            totalItemAmount = PreciseNumber.add(totalItemAmount, PaymentBusiness.calculateVatAmount(saInvoice.getDeliveryAmount())).getValue();
                         }
                     } else {
                         // tính thuế VAT
-                        double totalTaxAmount = PreciseNumber.subtract2(saInvoice.getTotalItemAmount(), saInvoice.getPromotionAmount()).getValue();
+                        double totalTaxAmount = PreciseNumber.subtract(saInvoice.getTotalItemAmount(), saInvoice.getPromotionAmount()).getValue();
                         totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
-                            totalTaxAmount = PreciseNumber.add2(totalTaxAmount, saInvoice.getServiceAmount()).getValue();
+                            totalTaxAmount = PreciseNumber.add(totalTaxAmount, saInvoice.getServiceAmount()).getValue();
                             totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
                         }
                         // tính thuế VAT/GTGT cho tiền ship
@@ -482,18 +482,18 @@ public class GrabOrderBusiness {
                                 if (Double.compare(vatRate, 0d) == -1) {
                                     vatRate = null;
                                 }
-                                double amountTax = PreciseNumber.multiply2(saInvoice.getDeliveryAmount(), vatRate != null ? vatRate : 0).dividedBy(100).getValue();
+                                double amountTax = PreciseNumber.multiply(saInvoice.getDeliveryAmount(), vatRate != null ? vatRate : 0).dividedBy(100).getValue();
                                 saInvoice.setDeliveryTaxRate(vatRate);
-                                totalTaxAmount = PreciseNumber.multiply2(totalTaxAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue();
+                                totalTaxAmount = PreciseNumber.multiply(totalTaxAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue();
                                 totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
-                                totalTaxAmount = PreciseNumber.add2(totalTaxAmount, amountTax).getValue();
+                                totalTaxAmount = PreciseNumber.add(totalTaxAmount, amountTax).getValue();
                                 totalTax = totalTaxAmount;
                             } else {
                                 // Here ship is folded into the base before one rounding and one
                                 // rate. Example: base 90,000 at 8% gives 7,200.
-                                totalTaxAmount = PreciseNumber.add2(totalTaxAmount, saInvoice.getDeliveryAmount()).getValue();
+                                totalTaxAmount = PreciseNumber.add(totalTaxAmount, saInvoice.getDeliveryAmount()).getValue();
                                 totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
-                                totalTaxAmount = PreciseNumber.multiply2(totalTaxAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue();
+                                totalTaxAmount = PreciseNumber.multiply(totalTaxAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue();
                                 totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
                                 totalTax = totalTaxAmount;
                             }
@@ -518,7 +518,7 @@ public class GrabOrderBusiness {
                     totalTax = totalAmount
                             .times(MISACommon.dbOptionValues.getVATRate())
                             .dividedBy(100).getValue();
-                    totalItemAmount = PreciseNumber.add2(totalItemAmount, totalTax).getValue();
+                    totalItemAmount = PreciseNumber.add(totalItemAmount, totalTax).getValue();
                 }
             }
         }

@@ -45,7 +45,7 @@ public class InventoryItemAdditionBusiness {
         //Thông tin chung
         inventoryItemAddition.setBranchID(MISACommon.getCachedBranchId());
         //Thông tin record
-        inventoryItemAddition.setCreatedBy(MISACommon.getCurrentUserName());
+        inventoryItemAddition.setCreatedBy(MISACommon.getCachedUserFullName());
         inventoryItemAddition.setCreatedDate(MISACommon.getCurrentDate());
         //Trạng thái dữ liệu để biết dữ liệu nào được dùng để insert, edit, delete
         inventoryItemAddition.setEditMode(EditMode.ADD.getValue());
@@ -88,7 +88,7 @@ public class InventoryItemAdditionBusiness {
         // The modified date and user are stamped when this method is called, not when the returned
         // Single runs.
         inventoryItemAddition.setModifiedDate(MISACommon.getCurrentDate());
-        inventoryItemAddition.setModifiedBy(MISACommon.getCurrentUserName());
+        inventoryItemAddition.setModifiedBy(MISACommon.getCachedUserFullName());
 
         // The service call starts only when the Single runs. SaveInventoryItemAdditionListener
         // completes the emitter.

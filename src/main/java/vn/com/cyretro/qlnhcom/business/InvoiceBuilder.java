@@ -124,7 +124,7 @@ public class InvoiceBuilder {
             sAInvoice5Food.setAddPoint(invoice.getAddPoint());
             // Payable amount is total minus voucher and points money, e.g. 500000 − (100000 +
             // 20000) = 380000.
-            sAInvoice5Food.setPaymentAmount(PreciseNumber.subtract2(sAInvoice5Food.getTotalAmount(), PreciseNumber.add2(sAInvoice5Food.getVoucherAmount(), sAInvoice5Food.getUsedPointAmount()).getValue()).getValue());
+            sAInvoice5Food.setPaymentAmount(PreciseNumber.subtract(sAInvoice5Food.getTotalAmount(), PreciseNumber.add(sAInvoice5Food.getVoucherAmount(), sAInvoice5Food.getUsedPointAmount()).getValue()).getValue());
             Branch restaurant = MISACommon.getCachedBranch();
             if (restaurant != null) {
                 sAInvoice5Food.setRestaurantName(restaurant.getBranchName());

@@ -601,8 +601,8 @@ public class InvoicePrinter {
                                 // Only preTaxAmount reaches the printout; the discount figures
                                 // worked out here are not printed.
                                 double TotalItemAmount = invoice.getTotalItemAmount();
-                                double discountAmount = PreciseNumber.divide2(invoice.getPromotionAmount(), TotalItemAmount).times(PreciseNumber.subtract2(saInvoiceDetail.getAmount(), promotionItemAmount).getValue()).getValue();
-                                double subTotalAfterDiscount = PreciseNumber.subtract2(saInvoiceDetail.getAmount(), promotionItemAmount).minus(discountAmount).getValue();
+                                double discountAmount = PreciseNumber.divide(invoice.getPromotionAmount(), TotalItemAmount).times(PreciseNumber.subtract(saInvoiceDetail.getAmount(), promotionItemAmount).getValue()).getValue();
+                                double subTotalAfterDiscount = PreciseNumber.subtract(saInvoiceDetail.getAmount(), promotionItemAmount).minus(discountAmount).getValue();
                                 preTaxAmount.plus(saInvoiceDetail.getPreTaxAmount());
                             }
                             label = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_not_apply_tax_rate, "/");
@@ -834,7 +834,7 @@ public class InvoicePrinter {
         double totalDiscreetAmount = 0;
         if (PermissionManager.getInstance().isPhilippinesMarket()) {
             totalDiscreetAmount = invoice.getDiscountOfStudent();
-            totalDiscreetAmount = PreciseNumber.add2(totalDiscreetAmount, invoice.getDiscountOfPWD())
+            totalDiscreetAmount = PreciseNumber.add(totalDiscreetAmount, invoice.getDiscountOfPWD())
                     .plus(invoice.getTaxAmountOfPWD())
                     .getValue();
             totalDiscreetAmount = MISACommon.roundAmount(totalDiscreetAmount);
@@ -916,7 +916,7 @@ public class InvoicePrinter {
                 totalAmountDis = Math.abs(totalAmountDis);
             // Absolute values are used so the subtraction works the same for refunds; the sign is
             // put back afterwards. For example 100 - 20 - 5 = 75, printed as -75.
-            double subTotalAfterDiscount = PreciseNumber.subtract2(amountBefore, promotionAmountPrint).minus(totalAmountDis).getValue();
+            double subTotalAfterDiscount = PreciseNumber.subtract(amountBefore, promotionAmountPrint).minus(totalAmountDis).getValue();
             if (subTotalAfterDiscount > 0 && negativeInvoice)
                 subTotalAfterDiscount = subTotalAfterDiscount * -1;
             printLabelValueRow(label, MISACommon.formatAmountWithMinDigits(subTotalAfterDiscount), maxCharsSize1, 0);
@@ -1275,7 +1275,7 @@ public class InvoicePrinter {
             // With auto rounding, the total is printed before rounding and the rounding appears as
             // its own line.
             if (MISACommon.isAutoRoundingRemainAmount() && invoice.getRoundingAmount() != 0) {
-                printBeforeRoundAmount = PreciseNumber.subtract2(totalAmount, invoice.getRoundingAmount()).getValue();
+                printBeforeRoundAmount = PreciseNumber.subtract(totalAmount, invoice.getRoundingAmount()).getValue();
             }
             if (printBeforeRoundAmount > 0 && negativeInvoice) {
                 printBeforeRoundAmount = printBeforeRoundAmount * -1;
@@ -1307,7 +1307,7 @@ public class InvoicePrinter {
                     SAInvoicePayment newPayment = new SAInvoicePayment();
                     // Each payment is copied, so later changes, such as adding the change to the
                     // cash amount, do not touch the caller's objects.
-                    EntityMapper.copy(newPayment, paymentSummary);
+                    EntityMapper.copyProperties(newPayment, paymentSummary);
                     if (newPayment.getPaymentType() == PaymentType2.CASH.getValue()) {
                         cashAmount += newPayment.getAmount();
                         listCashPayMent.add(newPayment);
@@ -1333,9 +1333,9 @@ public class InvoicePrinter {
             if (isCurrencySetting && !isPrePayment) {
                 // Voucher, deposit and membership amounts come off before conversion, and the
                 // voucher step never drops below zero.
-                double amountPaymentCurrency = Math.max(PreciseNumber.subtract2(totalAmount, voucherAmount).getValue(), 0);
-                amountPaymentCurrency = PreciseNumber.subtract2(amountPaymentCurrency, invoice.getDepositAmount()).getValue();
-                double remainAmount = PreciseNumber.subtract2(amountPaymentCurrency, membershipAmount).getValue();
+                double amountPaymentCurrency = Math.max(PreciseNumber.subtract(totalAmount, voucherAmount).getValue(), 0);
+                amountPaymentCurrency = PreciseNumber.subtract(amountPaymentCurrency, invoice.getDepositAmount()).getValue();
+                double remainAmount = PreciseNumber.subtract(amountPaymentCurrency, membershipAmount).getValue();
                 if (remainAmount > 0) {
                     int titleId;
                     // When nothing came off, the whole total is converted and no remaining-amount
@@ -1359,10 +1359,10 @@ public class InvoicePrinter {
                                 titleId, "/");
                         mainCurrency = String.format("%s/%s", currency.getCurrencyID(), MISACommon.dbOptionValues.getMainCurrency());
                         printDriver.SetBold((byte) 1);
-                        double currencyConverterValue = PreciseNumber.divide2(remainAmount, currency.getExchangeRate()).getValue();
+                        double currencyConverterValue = PreciseNumber.divide(remainAmount, currency.getExchangeRate()).getValue();
                         if (currencyConverterValue > 0 && negativeInvoice)
                             currencyConverterValue = currencyConverterValue * -1;
-                        String amountMainCurrency = currency.isKhrOrLakNotMain() ? MISACommon.formatKhrOrLakAmount(Double.valueOf(currencyConverterValue)) : MISACommon.formatAmountWithMinDigits(Double.valueOf(currencyConverterValue));
+                        String amountMainCurrency = currency.isKhrOrLakNotMain() ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(currencyConverterValue)) : MISACommon.formatAmountWithMinDigits(Double.valueOf(currencyConverterValue));
                         // An indent of 12 sets the converted amounts under the conversion header
                         // line.
                         printLabelValueRow(mainCurrency, amountMainCurrency, maxCharsSize1, 12);
@@ -1446,7 +1446,7 @@ public class InvoicePrinter {
                 }
                 // Change is added back so the cash line shows what the customer handed over, for
                 // example 50 paid with 20 change shows 70.
-                double refundAmount = PreciseNumber.add2(cashAmount, invoice.getReturnAmount()).getValue();
+                double refundAmount = PreciseNumber.add(cashAmount, invoice.getReturnAmount()).getValue();
                 double depositAmountAbs = Math.abs(depositAmount);
                 double totalAmountAbs = Math.abs(totalAmount);
                 if ((refundAmount > 0 || refundAmount < 0 && negativeInvoice) && depositAmountAbs <= totalAmountAbs
@@ -1462,8 +1462,8 @@ public class InvoicePrinter {
                         if (cashPayment.getExchangeRate() != 0) {
                             // With change given, the first cash payment is grossed up by it and
                             // its foreign amount worked out again at that payment's rate.
-                            double amount = PreciseNumber.add2(cashPayment.getAmount(), invoice.getReturnAmount()).getValue();
-                            double exchangeAmount = PreciseNumber.divide2(amount, cashPayment.getExchangeRate()).getValue();
+                            double amount = PreciseNumber.add(cashPayment.getAmount(), invoice.getReturnAmount()).getValue();
+                            double exchangeAmount = PreciseNumber.divide(amount, cashPayment.getExchangeRate()).getValue();
                             cashPayment.setAmount(amount);
                             cashPayment.setExchangeAmount(exchangeAmount);
                         }
@@ -1476,7 +1476,7 @@ public class InvoicePrinter {
                                 } else {
                                     boolean formatKhrOrLak = cash.isKhrOrLakNotMain();
                                     String cashCurrency = String.format("%s (%s) - %s",
-                                            formatKhrOrLak ? MISACommon.formatKhrOrLakAmount(Double.valueOf(cash.getExchangeAmount())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(cash.getExchangeAmount())),
+                                            formatKhrOrLak ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(cash.getExchangeAmount())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(cash.getExchangeAmount())),
                                             cash.getCurrencyID(), MISACommon.formatAmountWithMinDigits(Double.valueOf(cash.getAmount())));
                                     printLabelValueRow(cash.getCurrencyID(),
                                             cashCurrency,
@@ -1514,7 +1514,7 @@ public class InvoicePrinter {
                         if (invoice.getReturnAmount() > 0 && invoice.getReturnMoneyCurrencyConvertCode() != null) {
                             boolean formatKhrOrLak = invoice.isReturnMoneyCurrencyConvertCodeLakOrKhrNotMain();
                             printLabelValueRow(invoice.getReturnMoneyCurrencyConvertCode(),
-                                    formatKhrOrLak ? MISACommon.formatKhrOrLakReturnAmount(Double.valueOf(invoice.getReturnMoneyConvertedAmount())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(invoice.getReturnMoneyConvertedAmount())),
+                                    formatKhrOrLak ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(invoice.getReturnMoneyConvertedAmount())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(invoice.getReturnMoneyConvertedAmount())),
                                     maxCharsSize1,
                                     4);
                         }
@@ -1530,7 +1530,7 @@ public class InvoicePrinter {
                         if (refundAmount > 0 && invoice.getReturnMoneyCurrencyConvertCode() != null) {
                             boolean formatKhrOrLak = invoice.isReturnMoneyCurrencyConvertCodeLakOrKhrNotMain();
                             printLabelValueRow(invoice.getReturnMoneyCurrencyConvertCode(),
-                                    formatKhrOrLak ? MISACommon.formatKhrOrLakReturnAmount(Double.valueOf(invoice.getReturnMoneyConvertedAmount())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(invoice.getReturnMoneyConvertedAmount())),
+                                    formatKhrOrLak ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(invoice.getReturnMoneyConvertedAmount())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(invoice.getReturnMoneyConvertedAmount())),
                                     maxCharsSize1,
                                     4);
                         }
@@ -1565,7 +1565,7 @@ public class InvoicePrinter {
             if (isPrePayment) {
                 double remainAmount = invoice.getRemainAmount();
                 if (invoice.getRoundingAmount() != 0 && MISACommon.isAutoRoundingRemainAmount()) {
-                    remainAmount = PreciseNumber.subtract2(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
+                    remainAmount = PreciseNumber.subtract(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
                 }
                 if (remainAmount > 0 && negativeInvoice) {
                     remainAmount = remainAmount * -1;
@@ -1600,10 +1600,10 @@ public class InvoicePrinter {
                         String mainCurrency = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_remain_amount, "/");
                         mainCurrency = String.format("%s (%s)", mainCurrency, currency.getCurrencyID());
                         printDriver.SetBold((byte) 1);
-                        double currencyConverterValue = PreciseNumber.divide2(remainAmount, currency.getExchangeRate()).getValue();
+                        double currencyConverterValue = PreciseNumber.divide(remainAmount, currency.getExchangeRate()).getValue();
                         if (currencyConverterValue > 0 && negativeInvoice)
                             currencyConverterValue = currencyConverterValue * -1;
-                        String amountMainCurrency = currency.isKhrOrLakNotMain() ? MISACommon.formatKhrOrLakAmount(Double.valueOf(currencyConverterValue)) : MISACommon.formatAmountWithMinDigits(Double.valueOf(currencyConverterValue));
+                        String amountMainCurrency = currency.isKhrOrLakNotMain() ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(currencyConverterValue)) : MISACommon.formatAmountWithMinDigits(Double.valueOf(currencyConverterValue));
                         printLabelValueRow(mainCurrency, amountMainCurrency, maxCharsSize1, 0);
                     }
                 }
@@ -2469,8 +2469,8 @@ public class InvoicePrinter {
 
                 // Totals include every wrapper, even the ones skipped below for having no rows or
                 // zero amounts.
-                preTaxAmountTotal = PreciseNumber.add2(preTaxAmountTotal, preTaxAndTaxAmount.first).getValue();
-                taxAmountTotal = PreciseNumber.add2(taxAmountTotal, preTaxAndTaxAmount.second).getValue();
+                preTaxAmountTotal = PreciseNumber.add(preTaxAmountTotal, preTaxAndTaxAmount.first).getValue();
+                taxAmountTotal = PreciseNumber.add(taxAmountTotal, preTaxAndTaxAmount.second).getValue();
                 if (taxWrapper.getSAInvoiceDetail() == null || taxWrapper.getSAInvoiceDetail().isEmpty()) {
                     continue;
                 }
@@ -2497,7 +2497,7 @@ public class InvoicePrinter {
                 printThreeColumnRow(exemptText,
                         MISACommon.formatAmountWithMinDigits(invoice.getTotalAmountExemptTax()),
                         MISACommon.formatAmountWithMinDigits(0.0));
-                preTaxAmountTotal = MISACommon.roundAmount(PreciseNumber.add2(preTaxAmountTotal, invoice.getTotalAmountExemptTax()).getValue());
+                preTaxAmountTotal = MISACommon.roundAmount(PreciseNumber.add(preTaxAmountTotal, invoice.getTotalAmountExemptTax()).getValue());
             }
             if (printerModel != Printer.K58) {
                 title = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.printer_setting_label_total, "/");

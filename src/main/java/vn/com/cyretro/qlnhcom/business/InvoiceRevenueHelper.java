@@ -63,11 +63,11 @@ public class InvoiceRevenueHelper {
                         }
                         // The configured service tax is used here, not the invoice's own service
                         // tax rate.
-                        double taxMultiplier = PreciseNumber.add2(1.0, PreciseNumber.divide2(serviceTaxRateVal, 100.0).getValue()).getValue();
-                        serviceFeeIncludingTax = MISACommon.roundAmount(PreciseNumber.divide2(invoice.getServiceAmount(), taxMultiplier).getValue());
-                        revenueDetail.setServiceTaxFee(PreciseNumber.add2(revenueDetail.getServiceTaxFee(), serviceFeeIncludingTax).getValue());
+                        double taxMultiplier = PreciseNumber.add(1.0, PreciseNumber.divide(serviceTaxRateVal, 100.0).getValue()).getValue();
+                        serviceFeeIncludingTax = MISACommon.roundAmount(PreciseNumber.divide(invoice.getServiceAmount(), taxMultiplier).getValue());
+                        revenueDetail.setServiceTaxFee(PreciseNumber.add(revenueDetail.getServiceTaxFee(), serviceFeeIncludingTax).getValue());
                     } else {
-                        revenueDetail.setServiceTaxFee(PreciseNumber.add2(revenueDetail.getServiceTaxFee(), invoice.getServiceAmount()).getValue());
+                        revenueDetail.setServiceTaxFee(PreciseNumber.add(revenueDetail.getServiceTaxFee(), invoice.getServiceAmount()).getValue());
                     }
                 }
 
@@ -75,30 +75,30 @@ public class InvoiceRevenueHelper {
                 if (invoice.getDeliveryTaxRate() != null && invoice.getDeliveryTaxRate() > 0 || invoice.isApplyTaxWhenRequire()) {
                     if (invoice.isInventoryItemUnitPriceIncludedVAT()
                             && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
-                        double taxMultiplier = PreciseNumber.add2(1.0,
-                                PreciseNumber.divide2(MISACommon.dbOptionValues.getTaxForDelivery(), 100.0).getValue()).getValue();
-                        deliveryFeeIncludingTax = MISACommon.roundAmount(PreciseNumber.divide2(invoice.getDeliveryAmount(), taxMultiplier).getValue());
-                        revenueDetail.setDeliveryTaxFee(PreciseNumber.add2(revenueDetail.getDeliveryTaxFee(), deliveryFeeIncludingTax).getValue());
+                        double taxMultiplier = PreciseNumber.add(1.0,
+                                PreciseNumber.divide(MISACommon.dbOptionValues.getTaxForDelivery(), 100.0).getValue()).getValue();
+                        deliveryFeeIncludingTax = MISACommon.roundAmount(PreciseNumber.divide(invoice.getDeliveryAmount(), taxMultiplier).getValue());
+                        revenueDetail.setDeliveryTaxFee(PreciseNumber.add(revenueDetail.getDeliveryTaxFee(), deliveryFeeIncludingTax).getValue());
                     } else {
-                        revenueDetail.setDeliveryTaxFee(PreciseNumber.add2(revenueDetail.getDeliveryTaxFee(), invoice.getDeliveryAmount()).getValue());
+                        revenueDetail.setDeliveryTaxFee(PreciseNumber.add(revenueDetail.getDeliveryTaxFee(), invoice.getDeliveryAmount()).getValue());
                     }
                 }
 
                 // Accumulate amounts
-                revenueDetail.setServiceAmount(PreciseNumber.add2(revenueDetail.getServiceAmount(), serviceFeeIncludingTax).getValue());
-                revenueDetail.setShipAmount(PreciseNumber.add2(revenueDetail.getShipAmount(), deliveryFeeIncludingTax).getValue());
+                revenueDetail.setServiceAmount(PreciseNumber.add(revenueDetail.getServiceAmount(), serviceFeeIncludingTax).getValue());
+                revenueDetail.setShipAmount(PreciseNumber.add(revenueDetail.getShipAmount(), deliveryFeeIncludingTax).getValue());
                 // When prices exclude VAT, the PLT is taken out of the VAT because it is
                 // accumulated separately just below.
-                revenueDetail.setVatAmount(PreciseNumber.add2(revenueDetail.getVatAmount(),
+                revenueDetail.setVatAmount(PreciseNumber.add(revenueDetail.getVatAmount(),
                         invoice.isInventoryItemUnitPriceIncludedVAT()
                                 ? invoice.getVATAmount()
-                                : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()).getValue());
-                revenueDetail.setPltAmount(PreciseNumber.add2(revenueDetail.getPltAmount(), invoice.getPLTAmount()).getValue());
+                                : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()).getValue());
+                revenueDetail.setPltAmount(PreciseNumber.add(revenueDetail.getPltAmount(), invoice.getPLTAmount()).getValue());
 
                 // Delivery discount
                 if (!invoice.isReceiveCashWithPromotion() && invoice.getDeliveryPromotionAmount() > 0) {
                     revenueDetail.setDeliveryDiscountAmount(
-                            PreciseNumber.add2(revenueDetail.getDeliveryDiscountAmount(), invoice.getDeliveryPromotionAmount()).getValue());
+                            PreciseNumber.add(revenueDetail.getDeliveryDiscountAmount(), invoice.getDeliveryPromotionAmount()).getValue());
                 }
 
                 // Distribute promotion/discount to detail items
@@ -120,14 +120,14 @@ public class InvoiceRevenueHelper {
                         double childIncome = 0;
                         for (SAInvoiceDetail child : detailsForInvoice) {
                             if (TextUtils.equals(child.getParentID(), detail.getRefDetailID())) {
-                                childAmount = PreciseNumber.add2(childAmount, child.getAmountByItem()).getValue();
-                                childPromotion = PreciseNumber.add2(childPromotion, child.getPromotionByItem()).getValue();
-                                childIncome = PreciseNumber.add2(childIncome, child.getIncomeByItem()).getValue();
+                                childAmount = PreciseNumber.add(childAmount, child.getAmountByItem()).getValue();
+                                childPromotion = PreciseNumber.add(childPromotion, child.getPromotionByItem()).getValue();
+                                childIncome = PreciseNumber.add(childIncome, child.getIncomeByItem()).getValue();
                             }
                         }
-                        detail.setAmountByItem(PreciseNumber.add2(detail.getAmountByItem(), childAmount).getValue());
-                        detail.setPromotionByItem(PreciseNumber.add2(detail.getPromotionByItem(), childPromotion).getValue());
-                        detail.setIncomeByItem(PreciseNumber.add2(detail.getIncomeByItem(), childIncome).getValue());
+                        detail.setAmountByItem(PreciseNumber.add(detail.getAmountByItem(), childAmount).getValue());
+                        detail.setPromotionByItem(PreciseNumber.add(detail.getPromotionByItem(), childPromotion).getValue());
+                        detail.setIncomeByItem(PreciseNumber.add(detail.getIncomeByItem(), childIncome).getValue());
                         // The reported quantity is the parent's own quantity. Child quantities are
                         // not added.
                         detail.setTotalQuantityByItem(detail.getQuantity());
@@ -140,7 +140,7 @@ public class InvoiceRevenueHelper {
                 double totalIncomeByItem = 0;
                 if (otherPromotion > 0) {
                     for (SAInvoiceDetail detail : invoiceDetailFlat) {
-                        totalIncomeByItem = PreciseNumber.add2(totalIncomeByItem, detail.getIncomeByItem()).getValue();
+                        totalIncomeByItem = PreciseNumber.add(totalIncomeByItem, detail.getIncomeByItem()).getValue();
                     }
                 }
                 // The other promotion is spread by each parent's share of the income. Example:
@@ -148,11 +148,11 @@ public class InvoiceRevenueHelper {
                 // 10. The income is then recomputed as amount minus promotion.
                 if (totalIncomeByItem > 0) {
                     for (SAInvoiceDetail detail : invoiceDetailFlat) {
-                        double incomeDiscount = PreciseNumber.multiply2(
-                                PreciseNumber.divide2(detail.getIncomeByItem(), totalIncomeByItem).getValue(),
+                        double incomeDiscount = PreciseNumber.multiply(
+                                PreciseNumber.divide(detail.getIncomeByItem(), totalIncomeByItem).getValue(),
                                 otherPromotion).getValue();
-                        detail.setPromotionByItem(PreciseNumber.add2(detail.getPromotionByItem(), incomeDiscount).getValue());
-                        detail.setIncomeByItem(PreciseNumber.subtract2(detail.getAmountByItem(), detail.getPromotionByItem()).getValue());
+                        detail.setPromotionByItem(PreciseNumber.add(detail.getPromotionByItem(), incomeDiscount).getValue());
+                        detail.setIncomeByItem(PreciseNumber.subtract(detail.getAmountByItem(), detail.getPromotionByItem()).getValue());
                     }
                 }
 
@@ -186,7 +186,7 @@ public class InvoiceRevenueHelper {
         for (SAInvoiceDetail detail : listDetails) {
             if (detail.getERefDetailType() == RefDetailType.EXPRESS_CASH) {
                 fullRevenueDetail.setCustomerRefundChange(
-                        PreciseNumber.add2(fullRevenueDetail.getCustomerRefundChange(), detail.getAmount()).getValue());
+                        PreciseNumber.add(fullRevenueDetail.getCustomerRefundChange(), detail.getAmount()).getValue());
             } else {
                 if (detailsForPrint.isEmpty()) {
                     if (TextUtils.isEmpty(detail.getItemID())) {
@@ -199,10 +199,10 @@ public class InvoiceRevenueHelper {
                     for (SAInvoiceDetail printedDetail : detailsForPrint) {
                         if (TextUtils.equals(detail.getItemID(), printedDetail.getItemID())
                                 && TextUtils.equals(detail.getInventoryItemCode(), printedDetail.getInventoryItemCode())) {
-                            printedDetail.setAmountByItem(PreciseNumber.add2(printedDetail.getAmountByItem(), detail.getAmountByItem()).getValue());
-                            printedDetail.setPromotionByItem(PreciseNumber.add2(printedDetail.getPromotionByItem(), detail.getPromotionByItem()).getValue());
-                            printedDetail.setTotalQuantityByItem(PreciseNumber.add2(printedDetail.getTotalQuantityByItem(), detail.getTotalQuantityByItem()).getValue());
-                            printedDetail.setIncomeByItem(PreciseNumber.add2(printedDetail.getIncomeByItem(), detail.getIncomeByItem()).getValue());
+                            printedDetail.setAmountByItem(PreciseNumber.add(printedDetail.getAmountByItem(), detail.getAmountByItem()).getValue());
+                            printedDetail.setPromotionByItem(PreciseNumber.add(printedDetail.getPromotionByItem(), detail.getPromotionByItem()).getValue());
+                            printedDetail.setTotalQuantityByItem(PreciseNumber.add(printedDetail.getTotalQuantityByItem(), detail.getTotalQuantityByItem()).getValue());
+                            printedDetail.setIncomeByItem(PreciseNumber.add(printedDetail.getIncomeByItem(), detail.getIncomeByItem()).getValue());
                             // This skips adding the line, since its values are already merged into
                             // an existing printed line.
                             continue outerLoop;
@@ -434,7 +434,7 @@ public class InvoiceRevenueHelper {
         double totalOtherRounded = MISACommon.roundAmount(totalAmountForOtherItems.getValue());
         // Each side is rounded before subtracting, so the result matches the totals shown per
         // group. Express-cash lines are left out.
-        return MISACommon.roundAmount(PreciseNumber.subtract2(totalOtherRounded, totalPromotionRounded).getValue());
+        return MISACommon.roundAmount(PreciseNumber.subtract(totalOtherRounded, totalPromotionRounded).getValue());
     }
 
     // --- distributeInvoiceDiscount ---
@@ -470,13 +470,13 @@ public class InvoiceRevenueHelper {
                     for (SAInvoiceDetail itemChild : detailList) {
                         if (itemChild.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH
                                 && TextUtils.equals(itemChild.getParentID(), item.getRefDetailID())) {
-                            promotionAmountByitemTemp = PreciseNumber.add2(promotionAmountByitemTemp, itemChild.getAmount()).getValue();
+                            promotionAmountByitemTemp = PreciseNumber.add(promotionAmountByitemTemp, itemChild.getAmount()).getValue();
                         }
                     }
 
                     // This is the line amount net of the dish promotions attached to it, and both
                     // invoice-level shares are based on it.
-                    double amountByItemTemp = PreciseNumber.subtract2(amountByItem, promotionAmountByitemTemp).getValue();
+                    double amountByItemTemp = PreciseNumber.subtract(amountByItem, promotionAmountByitemTemp).getValue();
 
                     // This runs one database lookup per non-promotion line, even though the result
                     // depends only on the invoice.
@@ -496,11 +496,11 @@ public class InvoiceRevenueHelper {
                             // promotion over their total. Otherwise it is over the net total of
                             // the invoice lines. The rate is 0 when the base is not positive,
                             // which avoids dividing by zero.
-                            rate = PreciseNumber.divide2(invoicePromotionAmount, amountForNoPromotion).getValue();
+                            rate = PreciseNumber.divide(invoicePromotionAmount, amountForNoPromotion).getValue();
                         }
                     } else {
                         if (nonPromotionTotal > 0) {
-                            rate = PreciseNumber.divide2(invoicePromotionAmount, nonPromotionTotal).getValue();
+                            rate = PreciseNumber.divide(invoicePromotionAmount, nonPromotionTotal).getValue();
                         }
                     }
 
@@ -517,9 +517,9 @@ public class InvoiceRevenueHelper {
                         // and the per-line promotions sum exactly to the invoice promotion.
                         // Example: a promotion of 100 spread over three equal lines gives 33 and
                         // 33, then the last line gets 34.
-                        calItemPromotionAmount = MISACommon.roundAmount(PreciseNumber.subtract2(invoicePromotionAmount, itemAmountTotal.getValue()).getValue());
+                        calItemPromotionAmount = MISACommon.roundAmount(PreciseNumber.subtract(invoicePromotionAmount, itemAmountTotal.getValue()).getValue());
                     } else {
-                        calItemPromotionAmount = MISACommon.roundAmount(PreciseNumber.multiply2(amountByItemTemp, rate).getValue());
+                        calItemPromotionAmount = MISACommon.roundAmount(PreciseNumber.multiply(amountByItemTemp, rate).getValue());
                         // Only non-last lines add to the running total. The last-line branch reads
                         // this total, so moving the accumulation would break the remainder.
                         itemAmountTotal.plus(calItemPromotionAmount);
@@ -531,8 +531,8 @@ public class InvoiceRevenueHelper {
                     // give a rate of 80/800 = 0.1. When the promotion is not below the total, the
                     // rate stays 0.
                     if (nonPromotionTotal > invoicePromotionAmount) {
-                        discountRate = PreciseNumber.divide2(invoiceDiscount,
-                                PreciseNumber.subtract2(nonPromotionTotal, invoicePromotionAmount).getValue()).getValue();
+                        discountRate = PreciseNumber.divide(invoiceDiscount,
+                                PreciseNumber.subtract(nonPromotionTotal, invoicePromotionAmount).getValue()).getValue();
                     }
 
                     double calItemDiscountAmount;
@@ -540,10 +540,10 @@ public class InvoiceRevenueHelper {
                         // This is the same remainder rule for the coupon discount. The last line
                         // gets the coupon discount minus the sum already spread over earlier
                         // lines.
-                        calItemDiscountAmount = MISACommon.roundAmount(PreciseNumber.subtract2(invoiceDiscount, invoiceAmountTotal.getValue()).getValue());
+                        calItemDiscountAmount = MISACommon.roundAmount(PreciseNumber.subtract(invoiceDiscount, invoiceAmountTotal.getValue()).getValue());
                     } else {
                         PreciseNumber amountCalDiscount = PreciseNumber.of(amountByItemTemp).minus(calItemPromotionAmount);
-                        calItemDiscountAmount = MISACommon.roundAmount(PreciseNumber.multiply2(amountCalDiscount.getValue(), discountRate).getValue());
+                        calItemDiscountAmount = MISACommon.roundAmount(PreciseNumber.multiply(amountCalDiscount.getValue(), discountRate).getValue());
                         invoiceAmountTotal.plus(calItemDiscountAmount);
                     }
 
@@ -555,18 +555,18 @@ public class InvoiceRevenueHelper {
                     if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
                         double calItemReduceAmountWithoutVAT;
                         if (taxRate > 0) {
-                            double taxRateForItem = PreciseNumber.add2(1.0, PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue();
-                            promotionAmountByitemTemp = MISACommon.roundAmount(PreciseNumber.divide2(promotionAmountByitemTemp, taxRateForItem).getValue());
-                            calItemReduceAmountWithoutVAT = MISACommon.roundAmount(PreciseNumber.divide2(calItemReduceAmount, taxRateForItem).getValue());
+                            double taxRateForItem = PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).getValue()).getValue();
+                            promotionAmountByitemTemp = MISACommon.roundAmount(PreciseNumber.divide(promotionAmountByitemTemp, taxRateForItem).getValue());
+                            calItemReduceAmountWithoutVAT = MISACommon.roundAmount(PreciseNumber.divide(calItemReduceAmount, taxRateForItem).getValue());
                         } else {
                             calItemReduceAmountWithoutVAT = calItemReduceAmount;
                         }
-                        itemPromotionAmountByItem = PreciseNumber.add2(promotionAmountByitemTemp, calItemReduceAmountWithoutVAT).getValue();
+                        itemPromotionAmountByItem = PreciseNumber.add(promotionAmountByitemTemp, calItemReduceAmountWithoutVAT).getValue();
                     } else {
-                        itemPromotionAmountByItem = PreciseNumber.add2(promotionAmountByitemTemp, calItemReduceAmount).getValue();
+                        itemPromotionAmountByItem = PreciseNumber.add(promotionAmountByitemTemp, calItemReduceAmount).getValue();
                     }
 
-                    incomeByItem = PreciseNumber.subtract2(amountByItemTemp, calItemReduceAmount).getValue();
+                    incomeByItem = PreciseNumber.subtract(amountByItemTemp, calItemReduceAmount).getValue();
                 }
 
                 item.setAmountByItem(amountByItem);
@@ -577,12 +577,12 @@ public class InvoiceRevenueHelper {
                 // PLT amount, and the income is recomputed from it. Example: 110 at 10% with a PLT
                 // of 0 gives an amount of 100.
                 if (invoice.isInventoryItemUnitPriceIncludedVAT() && taxRate > 0) {
-                    double taxMultiplier = PreciseNumber.add2(1.0, PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue();
-                    PreciseNumber inventoryItemAmount = PreciseNumber.divide2(item.getAmountByItem(), taxMultiplier);
+                    double taxMultiplier = PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).getValue()).getValue();
+                    PreciseNumber inventoryItemAmount = PreciseNumber.divide(item.getAmountByItem(), taxMultiplier);
                     inventoryItemAmount = inventoryItemAmount.minus(item.getPLTAmount());
                     final double itemAmountWithoutPromotionTemp = MISACommon.roundAmount(inventoryItemAmount.getValue());
                     item.setAmountByItem(itemAmountWithoutPromotionTemp);
-                    PreciseNumber calAmount = PreciseNumber.subtract2(item.getAmountByItem(), item.getPromotionByItem());
+                    PreciseNumber calAmount = PreciseNumber.subtract(item.getAmountByItem(), item.getPromotionByItem());
                     item.setIncomeByItem(calAmount.getValue());
                 }
             }

@@ -131,7 +131,7 @@ public class KitchenPrintBusiness {
                                                 ).sendInBackground();
                                             }
                                         } catch (Exception e) {
-                                            MISACommon.handleException(e);
+                                            MISACommon.logException(e);
                                         }
                                         if (printListener != null)
                                             printListener.onResponsePrintComplete(data);
@@ -153,7 +153,7 @@ public class KitchenPrintBusiness {
                                         printListener.onResponsePrintError(errorType);
                                     }
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
 
@@ -492,7 +492,7 @@ public class KitchenPrintBusiness {
 
         // One group ID is shared by every detail marked in this send. It is also given to the
         // listener, so any later history uses the same group.
-        String groupBarID = MISACommon.newGuid();
+        String groupBarID = MISACommon.generateUuid();
 
         if (isBooking) {
             if (listOrderDetailBase != null) {
@@ -611,7 +611,7 @@ public class KitchenPrintBusiness {
                             if (order != null) {
                                 OrderBase orderBase = new OrderBase();
                                 order.setEEditMode(EditMode.DELETE);
-                                EntityMapper.mapOrderToOrderBase(orderBase, order);
+                                EntityMapper.copyProperties(orderBase, order);
                                 List<OrderBase> orderBases = new ArrayList<>();
                                 orderBases.add(orderBase);
                                 OrderDB.getInstance().saveData(orderBases, false);
@@ -622,7 +622,7 @@ public class KitchenPrintBusiness {
                                 OrderBase orderBase = new OrderBase();
                                 order.setEEditMode(EditMode.EDIT);
                                 order.setEOrderStatus(OrderStatus.PAID);
-                                EntityMapper.mapOrderToOrderBase(orderBase, order);
+                                EntityMapper.copyProperties(orderBase, order);
                                 List<OrderBase> orderBases = new ArrayList<>();
                                 orderBases.add(orderBase);
                                 OrderDB.getInstance().saveData(orderBases, false);
@@ -633,7 +633,7 @@ public class KitchenPrintBusiness {
                                 OrderBase orderBase = new OrderBase();
                                 order.setEEditMode(EditMode.EDIT);
                                 order.setEOrderStatus(OrderStatus.CANCELED);
-                                EntityMapper.mapOrderToOrderBase(orderBase, order);
+                                EntityMapper.copyProperties(orderBase, order);
                                 List<OrderBase> orderBases = new ArrayList<>();
                                 orderBases.add(orderBase);
                                 OrderDB.getInstance().saveData(orderBases, false);
@@ -649,7 +649,7 @@ public class KitchenPrintBusiness {
                             printOrderSpecialListener.onClose();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -662,7 +662,7 @@ public class KitchenPrintBusiness {
             // to the caller.
             dialog.show(activity.getSupportFragmentManager(), "SaveOrderConflict");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -706,7 +706,7 @@ public class KitchenPrintBusiness {
         boolean isHasOrderHistoryStorage = MISACommon.dbOptionValues.isHasOrderHistoryStorage();
         boolean canUseOnDevice = PermissionManager.getInstance().canUseOnDevice();
         Date now = MISACommon.getCurrentDate();
-        String groupId = MISACommon.newGuid();
+        String groupId = MISACommon.generateUuid();
         List<ReprintHistoryBase> listReprintHistories = new ArrayList<>();
         if (isBooking) {
             for (BookingDetail bookingDetail : bookingDetails) {
@@ -773,7 +773,7 @@ public class KitchenPrintBusiness {
             Date now = MISACommon.getCurrentDate();
             // A null or empty group ID gets a fresh GUID.
             if (MISACommon.isNullOrEmpty(groupId)) {
-                groupId = MISACommon.newGuid();
+                groupId = MISACommon.generateUuid();
             }
             List<ReprintHistoryBase> listReprintHistories = new ArrayList<>();
             if (isBooking) {
@@ -817,7 +817,7 @@ public class KitchenPrintBusiness {
             printDataUpdated = new PrintDataUpdated(orderBase, booking, orderDetailBases, bookingDetailBases, listReprintHistories);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return printDataUpdated;
     }
@@ -997,7 +997,7 @@ public class KitchenPrintBusiness {
         simpleOrder.setEmployeeID(booking.getEmployeeID());
         simpleOrder.setCustomerID(booking.getCustomerID());
         // The employee name is the current user, not the booking's employee.
-        simpleOrder.setEmployeeName(MISACommon.getCurrentEmployeeName());
+        simpleOrder.setEmployeeName(MISACommon.getCachedUserFullName());
         simpleOrder.setNumberOfPeople(booking.getNumberOfPeople());
         simpleOrder.setRequestDescription(booking.getRequestKitchenBar());
         simpleOrder.setFromTime(booking.getFromTime());
@@ -1205,7 +1205,7 @@ public class KitchenPrintBusiness {
         AreaService allBranchArea = new AreaService();
         allBranchArea.setAreaServiceID("00000000-0000-0000-0000-000000000000");
         allBranchArea.setAreaServiceName(MyApplication.getInstance().getResources().getString(R.string.print_order_label_area_common_all_branch));
-        allBranchArea.setBranchID(MISACommon.getBranchID());
+        allBranchArea.setBranchID(MISACommon.getCachedBranchId());
         areaServiceList.add(0, allBranchArea);
         return areaServiceList;
     }
@@ -1382,7 +1382,7 @@ public class KitchenPrintBusiness {
                                             ).sendInBackground();
                                         }
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                     if (printListener != null)
                                         printListener.onResponsePrintComplete(data);

@@ -79,7 +79,7 @@ public class MapObjectFactory {
             mapObject.setMapObjectID(MISACommon.generateUuid());
             mapObject.setEEditMode(EditMode.ADD);
             mapObject.setCreatedDate(DateUtils2.getCurrentGmtDate());
-            mapObject.setCreatedBy(MISACommon.getCurrentUserName());
+            mapObject.setCreatedBy(MISACommon.getCachedUserFullName());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

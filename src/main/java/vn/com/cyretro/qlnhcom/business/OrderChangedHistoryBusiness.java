@@ -554,7 +554,7 @@ public class  OrderChangedHistoryBusiness {
             orderChangedHistory.setTableName(booking.getTableName());
             orderChangedHistory.setFromTime(booking.getFromTime());
             orderChangedHistory.setModifiedDate(new Date());
-            orderChangedHistory.setModifiedBy(MISACommon.getUserName());
+            orderChangedHistory.setModifiedBy(MISACommon.getCachedUserFullName());
         }
     }
 
@@ -571,7 +571,7 @@ public class  OrderChangedHistoryBusiness {
             orderChangedHistory.setFromTime(order.getFromTime());
             orderChangedHistory.setRefType(order.getOrderType());
             orderChangedHistory.setModifiedDate(new Date());
-            orderChangedHistory.setModifiedBy(MISACommon.getUserName());
+            orderChangedHistory.setModifiedBy(MISACommon.getCachedUserFullName());
         }
     }
 
@@ -1100,7 +1100,7 @@ public class  OrderChangedHistoryBusiness {
         //Loại chứng từ
         orderChangedHistory.setRefType(OrderType.BOOKING.getValue());
         //ng tạo
-        orderChangedHistory.setCreatedBy(MISACommon.getUserName());
+        orderChangedHistory.setCreatedBy(MISACommon.getCachedUserFullName());
         //Ngày tạo
         orderChangedHistory.setCreatedDate(new Date());
         //Ngày sửa gần nhất
@@ -1149,7 +1149,7 @@ public class  OrderChangedHistoryBusiness {
         //Loại chứng từ
         orderChangedHistory.setRefType(currentOrderInDb.getOrderType());
         //ng tạo
-        orderChangedHistory.setCreatedBy(MISACommon.getUserName());
+        orderChangedHistory.setCreatedBy(MISACommon.getCachedUserFullName());
         //Ngày tạo
         orderChangedHistory.setCreatedDate(new Date());
         //Ngày sửa gần nhất

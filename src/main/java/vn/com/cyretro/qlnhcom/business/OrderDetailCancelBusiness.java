@@ -145,7 +145,7 @@ public class OrderDetailCancelBusiness {
                     EnumEventType.EnumOrderEventType.OrderUpdated_QS_Android : EnumEventType.EnumOrderEventType.OrderCreated_QS_Android;
             SQLiteOrderBL.getInstance().saveOrder(order, isRemovePromotionDetail, eventType);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -179,7 +179,7 @@ public class OrderDetailCancelBusiness {
                         ((OrderDetailAdapter2) adapter).saveOrder3();
                         EventBus.getDefault().post(new OnChangeDetailOrder());
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -210,7 +210,7 @@ public class OrderDetailCancelBusiness {
                                             cancelReason, position, isSaveOrder, eventType));
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -247,7 +247,7 @@ public class OrderDetailCancelBusiness {
 
                         EventBus.getDefault().post(new OnChangeDetailOrder());
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -267,7 +267,7 @@ public class OrderDetailCancelBusiness {
                             }
                             // This is the unserved quantity left after the cancel. Using the
                             // example above, 3 - 3 = 0.
-                            double newQuantity = PreciseNumber.subtract2(cancelQuantity, quantity).getValue();
+                            double newQuantity = PreciseNumber.subtract(cancelQuantity, quantity).getValue();
                             // A free item given by the order is lowered to the new remaining
                             // quantity, so the free amount never exceeds what is left. This only
                             // happens on AddOrderFragment.
@@ -285,7 +285,7 @@ public class OrderDetailCancelBusiness {
                                             cancelReason, finalQuantity, position, isSaveOrder, eventType));
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -346,7 +346,7 @@ public class OrderDetailCancelBusiness {
             }
             callback.onCredentialSuccess();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -416,7 +416,7 @@ public class OrderDetailCancelBusiness {
                                     try {
                                         SQLiteOrderBL.getInstance().saveOrderDetail(orderDetail2);
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             }
@@ -468,7 +468,7 @@ public class OrderDetailCancelBusiness {
                                     try {
                                         SQLiteOrderBL.getInstance().saveOrderDetail(orderDetail2);
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             }
@@ -566,12 +566,12 @@ public class OrderDetailCancelBusiness {
                         // An addition child is reduced in proportion to the cancelled share of the
                         // parent's initial quantity. For example, with parent initial 4, cancel 1
                         // and child 8, the cancel is 2, so 6 is kept.
-                        double newQty = PreciseNumber.multiply2(quantity, orderDetail4.getQuantity()).dividedBy(orderDetail.getQuantityInitial()).getValue();
+                        double newQty = PreciseNumber.multiply(quantity, orderDetail4.getQuantity()).dividedBy(orderDetail.getQuantityInitial()).getValue();
                         servedQuantity = orderDetail4.getServedQuantity();
                         // The child's pre-cancel quantity is kept as its initial quantity. The
                         // clone uses it below to compute its own share.
                         orderDetail4.setQuantityInitial(oldQty);
-                        orderDetail4.setQuantity(PreciseNumber.subtract2(oldQty, newQty).getValue());
+                        orderDetail4.setQuantity(PreciseNumber.subtract(oldQty, newQty).getValue());
                     } else {
                         // A non-addition child simply follows the parent's remaining quantity and
                         // served count.
@@ -579,8 +579,8 @@ public class OrderDetailCancelBusiness {
                         servedQuantity = orderDetail.getServedQuantity();
                     }
                     orderDetail4.setServedQuantity(servedQuantity);
-                    orderDetail4.setServedQuantityNotYet(PreciseNumber.subtract2(orderDetail4.getQuantity(), orderDetail4.getServedQuantity()).getValue());
-                    orderDetail4.setAmount(PreciseNumber.multiply2(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
+                    orderDetail4.setServedQuantityNotYet(PreciseNumber.subtract(orderDetail4.getQuantity(), orderDetail4.getServedQuantity()).getValue());
+                    orderDetail4.setAmount(PreciseNumber.multiply(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
                     // The clone is taken after the child is updated. Its quantity is reset below
                     // to the cancelled share.
                     OrderDetail originDetail = MISAClonator.getInstance().cloneObject(orderDetail4, OrderDetail.class);
@@ -627,14 +627,14 @@ public class OrderDetailCancelBusiness {
                 OrderDetail orderDetail4 = childDetails.get(n);
                 if (!MISACommon.isNullOrEmpty(orderDetail4.getInventoryItemAdditionID())) {
                     // The clone gets the cancelled share. Using the example above, 1 * 8 / 4 = 2.
-                    double newQty = PreciseNumber.multiply2(quantity, orderDetail4.getQuantityInitial()).dividedBy(orderDetail.getQuantityInitial()).getValue();
+                    double newQty = PreciseNumber.multiply(quantity, orderDetail4.getQuantityInitial()).dividedBy(orderDetail.getQuantityInitial()).getValue();
                     orderDetail4.setQuantity(newQty);
                     orderDetail4.setServedQuantityNotYet(newQty);
-                    orderDetail4.setAmount(PreciseNumber.multiply2(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
+                    orderDetail4.setAmount(PreciseNumber.multiply(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
                 } else {
                     orderDetail4.setQuantity(quantity);
                     orderDetail4.setServedQuantityNotYet(quantity);
-                    orderDetail4.setAmount(PreciseNumber.multiply2(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
+                    orderDetail4.setAmount(PreciseNumber.multiply(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
                 }
                 orderDetail4.setServedQuantity(0.0D);
                 orderDetail4.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
@@ -672,7 +672,7 @@ public class OrderDetailCancelBusiness {
                 orderDetail2.getReprintHistoryBase().setSendDate(sendDate);
             }
             if (orderDetail != null)
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
         } else if (orderDetail != null) {
             attachReprintHistory(order, orderDetail);
             if (orderDetail.getReprintHistoryBase() != null) {
@@ -797,7 +797,7 @@ public class OrderDetailCancelBusiness {
                                 activity.startActivity(intent);
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 }
@@ -866,7 +866,7 @@ public class OrderDetailCancelBusiness {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1111,7 +1111,7 @@ public class OrderDetailCancelBusiness {
                         orderDetail4.setEEditMode(EditMode.EDIT);
                     }
                     orderDetail4.setQuantity(orderDetail.getQuantity());
-                    orderDetail4.setAmount(PreciseNumber.multiply2(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
+                    orderDetail4.setAmount(PreciseNumber.multiply(orderDetail4.getQuantity(), orderDetail4.getUnitPrice()).getValue());
                     orderDetail4.setServedQuantityNotYet(0.0D);
                     orderDetail4.setServedQuantity(orderDetail4.getQuantity());
                     orderDetail4.setEOrderDetailStatus(OrderDetailStatus.SERVED);
@@ -1125,14 +1125,14 @@ public class OrderDetailCancelBusiness {
             // The quantity before the cancel is recorded first, because applyCancelToChildren
             // divides by it to share out the cancel.
             orderDetail.setQuantityInitial(orderDetail.getQuantity());
-            double notServedOld = PreciseNumber.subtract2(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
+            double notServedOld = PreciseNumber.subtract(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
             // When part of the line was served, the cancelled amount comes off the total. The
             // result is floored at 0, and the line becomes served when the rest is exactly the
             // served amount.
             if (orderDetail.getServedQuantity() > 0) {
-                double qty = PreciseNumber.subtract2(orderDetail.getQuantity(), quantity).getValue();
+                double qty = PreciseNumber.subtract(orderDetail.getQuantity(), quantity).getValue();
                 orderDetail.setQuantity(qty >= 0 ? qty : 0);
-                double notServedNew = PreciseNumber.subtract2(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
+                double notServedNew = PreciseNumber.subtract(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
                 orderDetail.setServedQuantityNotYet(notServedNew >= 0 ? notServedNew : 0);
                 if (orderDetail.getCookedQuantity() > orderDetail.getQuantity()) {
                     orderDetail.setCookedQuantity(orderDetail.getQuantity());
@@ -1146,14 +1146,14 @@ public class OrderDetailCancelBusiness {
             } else {
                 // If the whole unserved amount is cancelled, the line becomes CANCELED and keeps
                 // its quantity.
-                if (PreciseNumber.subtract2(notServedOld, quantity).getValue() == 0) {
-                    double notServedNew = PreciseNumber.subtract2(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
+                if (PreciseNumber.subtract(notServedOld, quantity).getValue() == 0) {
+                    double notServedNew = PreciseNumber.subtract(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
                     orderDetail.setServedQuantityNotYet(notServedNew >= 0 ? notServedNew : 0);
                     orderDetail.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
                 } else {
-                    double qty = PreciseNumber.subtract2(orderDetail.getQuantity(), quantity).getValue();
+                    double qty = PreciseNumber.subtract(orderDetail.getQuantity(), quantity).getValue();
                     orderDetail.setQuantity(qty >= 0 ? qty : 0);
-                    double notServedNew = PreciseNumber.subtract2(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
+                    double notServedNew = PreciseNumber.subtract(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue();
                     orderDetail.setServedQuantityNotYet(notServedNew >= 0 ? notServedNew : 0);
                     if (orderDetail.getQuantity() == orderDetail.getServedQuantity()) {
                         orderDetail.setEOrderDetailStatus(OrderDetailStatus.SERVED);
@@ -1400,12 +1400,12 @@ public class OrderDetailCancelBusiness {
                 orderDetail.setEEditMode(EditMode.EDIT);
             }
             double qty = orderDetail.getQuantity() - orderDetail.getServedQuantity();
-            if (PreciseNumber.subtract2(qty, d).getValue() == 0) {
-                orderDetail.setServedQuantityNotYet(PreciseNumber.subtract2(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue());
+            if (PreciseNumber.subtract(qty, d).getValue() == 0) {
+                orderDetail.setServedQuantityNotYet(PreciseNumber.subtract(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue());
                 orderDetail.setEOrderDetailStatus(OrderDetailStatus.CANCELED);
             } else {
-                orderDetail.setQuantity(PreciseNumber.subtract2(orderDetail.getQuantity(), d).getValue());
-                orderDetail.setServedQuantityNotYet(PreciseNumber.subtract2(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue());
+                orderDetail.setQuantity(PreciseNumber.subtract(orderDetail.getQuantity(), d).getValue());
+                orderDetail.setServedQuantityNotYet(PreciseNumber.subtract(orderDetail.getQuantity(), orderDetail.getServedQuantity()).getValue());
             }
             if (orderDetail.getCookedQuantity() > orderDetail.getQuantity()) {
                 orderDetail.setCookedQuantity(orderDetail.getQuantity());
@@ -1502,7 +1502,7 @@ public class OrderDetailCancelBusiness {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1593,7 +1593,7 @@ public class OrderDetailCancelBusiness {
             list = OrderDetailMerger.mergeForKitchen(list);
             return list;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1759,7 +1759,7 @@ public class OrderDetailCancelBusiness {
                     } else {
                         orderDetail.setQuantity(orderDetail.getServedQuantity());
                         orderDetail.setServedQuantityNotYet(0.0D);
-                        orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+                        orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
                         orderDetail.setEOrderDetailStatus(OrderDetailStatus.SERVED);
                         if (orderDetail.getEEditMode() != EditMode.ADD) {
                             orderDetail.setEEditMode(EditMode.EDIT);
@@ -1888,7 +1888,7 @@ public class OrderDetailCancelBusiness {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1903,7 +1903,7 @@ public class OrderDetailCancelBusiness {
             removeOrderDetailWrapperChecked(activity, fragment, adapter, orderWrapper, list,
                     orderDetailWrapper, listSAInvoiceDetail, position, isSaveOrder, deletedList, promotions, true);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1946,7 +1946,7 @@ public class OrderDetailCancelBusiness {
                                         addOrderFragment.removePromotion(promotionID);
                                         addOrderFragment.refreshInvoice();
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
 
@@ -1980,7 +1980,7 @@ public class OrderDetailCancelBusiness {
                                                     childIndex, orderDetail.getQuantity(), orderDetail.getQuantity());
                                             addOrderFragment.refreshInvoice();
                                         } catch (Exception e) {
-                                            MISACommon.handleException(e);
+                                            MISACommon.logException(e);
                                         }
                                     }
 
@@ -1998,7 +1998,7 @@ public class OrderDetailCancelBusiness {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

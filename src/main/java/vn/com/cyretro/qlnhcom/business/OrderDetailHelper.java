@@ -260,7 +260,7 @@ public class OrderDetailHelper {
 
             if (detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                 // OTHER_DIFFERENT rows have their amount recomputed from quantity and unit price.
-                detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
             }
             // Unless both isCheck and isAdd are set, the row is only flagged and the counting and
             // sending steps are skipped.

@@ -96,13 +96,13 @@ public class OrderDetailUtils {
      */
     static WeighItem buildWeighItem(OrderDetail detail, Order order) {
         WeighItem weighItem = new WeighItem();
-        weighItem.setWeighItemID(MISACommon.generateId());
+        weighItem.setWeighItemID(MISACommon.generateUuid());
         weighItem.setTableName(order.getTableName());
         weighItem.setOrderNo(order.getOrderNo());
         weighItem.setInventoryItemName(detail.getItemName());
         weighItem.setNote(detail.getDescription());
         weighItem.setQuantityRequest(detail.getWeightingQuantity());
-        weighItem.setBranchID(MISACommon.getBranchID());
+        weighItem.setBranchID(MISACommon.getCachedBranchId());
         weighItem.setCreatedDate(MISACommon.getCurrentDate());
         weighItem.setEEditMode(EditMode.ADD);
         weighItem.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
@@ -158,7 +158,7 @@ public class OrderDetailUtils {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return true;
     }
@@ -186,7 +186,7 @@ public class OrderDetailUtils {
                 orderDetail.setAmount(orderDetail.getUnitPrice() * orderDetail.getQuantity());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -248,7 +248,7 @@ public class OrderDetailUtils {
         OrderDetail clone = new OrderDetail();
         if (source != null) {
             clone = MISAClonator.getInstance().cloneObject(source, OrderDetail.class);
-            clone.setOrderDetailID(MISACommon.generateId());
+            clone.setOrderDetailID(MISACommon.generateUuid());
             clone.setOrderID(newOrderId);
         }
         return clone;
@@ -334,7 +334,7 @@ public class OrderDetailUtils {
             }
             return result;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }
@@ -349,7 +349,7 @@ public class OrderDetailUtils {
                 return result;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -455,7 +455,7 @@ public class OrderDetailUtils {
                 result.add(line.toString());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return result;
     }
@@ -486,7 +486,7 @@ public class OrderDetailUtils {
             }
             return text.toString();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return "";
         }
     }
@@ -642,7 +642,7 @@ public class OrderDetailUtils {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -689,7 +689,7 @@ public class OrderDetailUtils {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

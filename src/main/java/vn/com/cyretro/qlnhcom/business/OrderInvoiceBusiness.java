@@ -94,7 +94,7 @@ public class OrderInvoiceBusiness {
                                 // Promotion-by-dish lines keep their stored amount; other lines
                                 // get amount = unit price x quantity, e.g. 45,000 x 3 = 135,000.
                                 if (currentSaInvoiceDetail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH) {
-                                    currentSaInvoiceDetail.setAmount(PreciseNumber.multiply2(currentSaInvoiceDetail.getUnitPrice(), currentSaInvoiceDetail.getQuantity()).getValue());
+                                    currentSaInvoiceDetail.setAmount(PreciseNumber.multiply(currentSaInvoiceDetail.getUnitPrice(), currentSaInvoiceDetail.getQuantity()).getValue());
                                 }
                             }
                             break;
@@ -125,7 +125,7 @@ public class OrderInvoiceBusiness {
                             currentSaInvoiceDetail.setUnitPrice(itemPrice);
                             currentSaInvoiceDetail.setTaxRate(itemTaxRate);
                             if (currentSaInvoiceDetail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH) {
-                                currentSaInvoiceDetail.setAmount(PreciseNumber.multiply2(currentSaInvoiceDetail.getUnitPrice(), currentSaInvoiceDetail.getQuantity()).getValue());
+                                currentSaInvoiceDetail.setAmount(PreciseNumber.multiply(currentSaInvoiceDetail.getUnitPrice(), currentSaInvoiceDetail.getQuantity()).getValue());
                             }
                         }
                     } else {
@@ -141,7 +141,7 @@ public class OrderInvoiceBusiness {
                                     currentSaInvoiceDetail.setUnitPrice(itemPrice);
                                     currentSaInvoiceDetail.setTaxRate(itemTaxRate);
                                     if (currentSaInvoiceDetail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH) {
-                                        currentSaInvoiceDetail.setAmount(PreciseNumber.multiply2(currentSaInvoiceDetail.getUnitPrice(), currentSaInvoiceDetail.getQuantity()).getValue());
+                                        currentSaInvoiceDetail.setAmount(PreciseNumber.multiply(currentSaInvoiceDetail.getUnitPrice(), currentSaInvoiceDetail.getQuantity()).getValue());
                                     }
                                 }
                                 break;

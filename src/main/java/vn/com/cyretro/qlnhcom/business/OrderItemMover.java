@@ -218,7 +218,7 @@ public class OrderItemMover {
                 if (parentClone.getEInventoryItemType() != InventoryItemType.DISH_BY_MATERIAL) {
                     // A child's quantity scales with the parent. Example: parentClone quantity 2,
                     // child quantity 6, currentLogTime 4 gives a clone quantity of 2*6/4 = 3.
-                    childClone.setQuantity(PreciseNumber.multiply2(parentClone.getQuantity(), child.getQuantity()).dividedBy(currentLogTime).getValue());
+                    childClone.setQuantity(PreciseNumber.multiply(parentClone.getQuantity(), child.getQuantity()).dividedBy(currentLogTime).getValue());
 
                     //nếu node cha không phải item combo thì tính số lượng item con dựa vào số lượng
                     if (parentClone.getEInventoryItemType() != InventoryItemType.COMBO) {
@@ -237,23 +237,23 @@ public class OrderItemMover {
                         }
                         // Nếu Item tách ra có Số lượng đã chế biến > 0
                         if (oldOrderDetailClone.getCookedQuantity() > 0) {
-                            childClone.setCookedQuantity(PreciseNumber.multiply2(parentClone.getCookedQuantity(), child.getCookedQuantity()).dividedBy(oldOrderDetailClone.getCookedQuantity()).getValue());
+                            childClone.setCookedQuantity(PreciseNumber.multiply(parentClone.getCookedQuantity(), child.getCookedQuantity()).dividedBy(oldOrderDetailClone.getCookedQuantity()).getValue());
                         }
                         // Nếu Item tách ra có Số lượng đang chế biến > 0
                         if (oldOrderDetailClone.getCookingQuantity() > 0) {
-                            childClone.setCookingQuantity(PreciseNumber.multiply2(parentClone.getCookingQuantity(), child.getCookingQuantity()).dividedBy(oldOrderDetailClone.getCookingQuantity()).getValue());
+                            childClone.setCookingQuantity(PreciseNumber.multiply(parentClone.getCookingQuantity(), child.getCookingQuantity()).dividedBy(oldOrderDetailClone.getCookingQuantity()).getValue());
                         }
 
                         // Update số lượng của item con sau khi đã tách
-                        double newQuantity = PreciseNumber.subtract2(child.getQuantity(), childClone.getQuantity()).getValue();
+                        double newQuantity = PreciseNumber.subtract(child.getQuantity(), childClone.getQuantity()).getValue();
                         child.setQuantity(newQuantity);
 
                         // Update số lượng đã chế biến của item con sau khi đã tách
-                        double newReturnedQuantity = PreciseNumber.subtract2(child.getCookedQuantity(), childClone.getCookedQuantity()).getValue();
+                        double newReturnedQuantity = PreciseNumber.subtract(child.getCookedQuantity(), childClone.getCookedQuantity()).getValue();
                         child.setCookedQuantity(newReturnedQuantity);
 
                         // Update số lượng đang chế biến của item con sau khi đã tách
-                        double newCookingQuantity = PreciseNumber.subtract2(child.getCookingQuantity(), childClone.getCookingQuantity()).getValue();
+                        double newCookingQuantity = PreciseNumber.subtract(child.getCookingQuantity(), childClone.getCookingQuantity()).getValue();
                         child.setCookingQuantity(newCookingQuantity);
                     }
 
@@ -545,7 +545,7 @@ public class OrderItemMover {
     private static void transferQuantities(OrderDetail orderDetail, OrderDetail orderDetailClone) {
 
         // cập nhật lại số lượng đơn ban đầu
-        double moveQuantity = PreciseNumber.subtract2(orderDetail.getQuantity(), orderDetailClone.getQuantity()).getValue();
+        double moveQuantity = PreciseNumber.subtract(orderDetail.getQuantity(), orderDetailClone.getQuantity()).getValue();
         orderDetail.setQuantity(moveQuantity);
         // Lưu lại số lượng ban đầu để tính toán
         double temServedQuantity = orderDetail.getServedQuantity();

@@ -86,7 +86,7 @@ public class PaymentBusiness {
     public static SAInvoiceCouponBase createCouponBase(SAInvoiceCoupon coupon, String refID) {
         SAInvoiceCouponBase couponBase = new SAInvoiceCouponBase();
         EntityMapper.copyProperties(couponBase, coupon);
-        couponBase.setSAInvoiceCouponID(MISACommon.newGuid());
+        couponBase.setSAInvoiceCouponID(MISACommon.generateUuid());
         couponBase.setRefID(refID);
         couponBase.setEditMode(EditMode.ADD.getValue());
         return couponBase;
@@ -244,7 +244,7 @@ public class PaymentBusiness {
     private static SAInvoice copyInvoiceWithNewId(SAInvoice saInvoice) {
         SAInvoice newInvoice = new SAInvoice();
         EntityMapper.copyProperties(newInvoice, saInvoice);
-        newInvoice.setRefID(MISACommon.newGuid());
+        newInvoice.setRefID(MISACommon.generateUuid());
         return newInvoice;
     }
 
@@ -326,10 +326,10 @@ public class PaymentBusiness {
     public static SAVATInfoBase createVATInfoBase(VATSAInvoice vatInvoice, String refID) {
         SAVATInfoBase vatInfoBase = new SAVATInfoBase();
         EntityMapper.copyProperties(vatInfoBase, vatInvoice);
-        vatInfoBase.setVATID(MISACommon.newGuid());
+        vatInfoBase.setVATID(MISACommon.generateUuid());
         vatInfoBase.setRefID(refID);
         vatInfoBase.setCreatedDate(MISACommon.getCurrentDate());
-        vatInfoBase.setCreatedBy(MISACommon.getCurrentUserName());
+        vatInfoBase.setCreatedBy(MISACommon.getCachedUserFullName());
         vatInfoBase.setEditMode(EditMode.ADD.getValue());
         return vatInfoBase;
     }
@@ -2514,7 +2514,7 @@ public class PaymentBusiness {
             for (DinningTableReference reference : tableReferences) {
                 DinningTableReference newReference = new DinningTableReference();
                 EntityMapper.copyProperties(newReference, reference);
-                newReference.setDinningTableReferenceID(MISACommon.newGuid());
+                newReference.setDinningTableReferenceID(MISACommon.generateUuid());
                 newReference.setRefID(refID);
                 newTableReferences.add(newReference);
             }
@@ -2689,7 +2689,7 @@ public class PaymentBusiness {
             for (SAInvoiceDetail detail : invoiceDetails) {
                 SAInvoiceDetailBase detailBase = new SAInvoiceDetailBase();
                 EntityMapper.copyProperties(detailBase, detail);
-                detailBase.setRefDetailID(MISACommon.newGuid());
+                detailBase.setRefDetailID(MISACommon.generateUuid());
                 if (detailBase.getParentID() != null) {
                     detailBase.setParentID(parentDetailID);
                 } else {
@@ -2703,7 +2703,7 @@ public class PaymentBusiness {
                 detailBase.setSortOrder(sortOrder);
                 detailBase.setRefID(refID);
                 detailBase.setCreatedDate(createdDate);
-                detailBase.setCreatedBy(MISACommon.getCurrentUserName());
+                detailBase.setCreatedBy(MISACommon.getCachedUserFullName());
                 detailBase.setEditMode(EditMode.ADD.getValue());
                 detailBases.add(detailBase);
             }
@@ -2797,7 +2797,7 @@ public class PaymentBusiness {
             for (SAInvoiceDetail detail : invoiceDetails) {
                 SAInvoiceDetail newDetail = new SAInvoiceDetail();
                 EntityMapper.copyProperties(newDetail, detail);
-                newDetail.setRefDetailID(MISACommon.newGuid());
+                newDetail.setRefDetailID(MISACommon.generateUuid());
                 if (newDetail.getParentID() != null) {
                     newDetail.setParentID(parentDetailID);
                 } else {
@@ -2809,7 +2809,7 @@ public class PaymentBusiness {
                 newDetail.setSortOrder(sortOrder);
                 newDetail.setRefID(refID);
                 newDetail.setCreatedDate(createdDate);
-                newDetail.setCreatedBy(MISACommon.getCurrentUserName());
+                newDetail.setCreatedBy(MISACommon.getCachedUserFullName());
                 newDetail.setEditMode(EditMode.ADD.getValue());
                 newDetails.add(newDetail);
             }
@@ -2897,7 +2897,7 @@ public class PaymentBusiness {
                 SAInvoicePaymentBase paymentBase = new SAInvoicePaymentBase();
                 EntityMapper.copyProperties(paymentBase, payment);
                 paymentBase.setCreatedDate(createdDate);
-                paymentBase.setCreatedBy(MISACommon.getCurrentUserName());
+                paymentBase.setCreatedBy(MISACommon.getCachedUserFullName());
                 paymentBase.setRefID(refID);
                 paymentBase.setEditMode(EditMode.ADD.getValue());
                 paymentBases.add(paymentBase);
@@ -3021,9 +3021,9 @@ public class PaymentBusiness {
             for (SAInvoicePayment payment : payments) {
                 SAInvoicePayment newPayment = new SAInvoicePayment();
                 EntityMapper.copyProperties(newPayment, payment);
-                newPayment.setSAInvoicePaymentID(MISACommon.newGuid());
+                newPayment.setSAInvoicePaymentID(MISACommon.generateUuid());
                 newPayment.setCreatedDate(createdDate);
-                newPayment.setCreatedBy(MISACommon.getCurrentUserName());
+                newPayment.setCreatedBy(MISACommon.getCachedUserFullName());
                 newPayment.setRefID(refID);
                 newPayment.setEditMode(EditMode.ADD.getValue());
                 newPayments.add(newPayment);
@@ -3051,7 +3051,7 @@ public class PaymentBusiness {
     public static Order copyOrderWithNewId(Order order) {
         Order newOrder = new Order();
         EntityMapper.copyProperties(newOrder, order);
-        newOrder.setOrderID(MISACommon.newGuid());
+        newOrder.setOrderID(MISACommon.generateUuid());
         return newOrder;
     }
 
@@ -3087,7 +3087,7 @@ public class PaymentBusiness {
             for (OrderDetail detail : orderDetails) {
                 OrderDetail newDetail = new OrderDetail();
                 EntityMapper.copyProperties(newDetail, detail);
-                newDetail.setOrderDetailID(MISACommon.newGuid());
+                newDetail.setOrderDetailID(MISACommon.generateUuid());
                 if (newDetail.getParentID() != null) {
                     newDetail.setParentID(parentDetailID);
                 } else {
@@ -3097,7 +3097,7 @@ public class PaymentBusiness {
                 newDetail.setSortOrder(sortOrder);
                 newDetail.setOrderID(orderID);
                 newDetail.setCreatedDate(createdDate);
-                newDetail.setCreatedBy(MISACommon.getCurrentUserName());
+                newDetail.setCreatedBy(MISACommon.getCachedUserFullName());
                 newDetail.setEditMode(EditMode.ADD.getValue());
                 newOrderDetails.add(newDetail);
             }
@@ -3187,7 +3187,7 @@ public class PaymentBusiness {
     public static SAInvoiceBase createInvoiceBase(SAInvoice saInvoice) {
         SAInvoiceBase invoiceBase = new SAInvoiceBase();
         EntityMapper.copyProperties(invoiceBase, saInvoice);
-        invoiceBase.setRefID(MISACommon.newGuid());
+        invoiceBase.setRefID(MISACommon.generateUuid());
         return invoiceBase;
     }
 

@@ -147,8 +147,8 @@ public class PrintOrderChangeDirectBusiness {
                  * Nghiệp vụ order có lịch sử order con
                  */
                 childHistories = SQLiteOrderHistoryBL.getInstance().getAllChildBetweenTwoOrderHistory(
-                        MISACommon.convertDateToString(oldHistory.getHistoryDate(), "yyyy-MM-dd HH:mm:ss.SSS"),
-                        MISACommon.convertDateToString(orderHistory.getHistoryDate(), "yyyy-MM-dd HH:mm:ss.SSS"),
+                        MISACommon.formatDate(oldHistory.getHistoryDate(), "yyyy-MM-dd HH:mm:ss.SSS"),
+                        MISACommon.formatDate(orderHistory.getHistoryDate(), "yyyy-MM-dd HH:mm:ss.SSS"),
                         refId);
                 // hasChildHistories is only set here and in the other constructor. Nothing in this
                 // class reads it.
@@ -171,7 +171,7 @@ public class PrintOrderChangeDirectBusiness {
             changedKitchenIds = excludeKnownKitchenIds(collectChangedKitchenIds);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -225,7 +225,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return result;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }
@@ -379,7 +379,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return result;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }
@@ -406,7 +406,7 @@ public class PrintOrderChangeDirectBusiness {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -520,7 +520,7 @@ public class PrintOrderChangeDirectBusiness {
                 return oldHashSet;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -626,7 +626,7 @@ public class PrintOrderChangeDirectBusiness {
                 return oldHashSet;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -653,7 +653,7 @@ public class PrintOrderChangeDirectBusiness {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return childOrderWrappers;
@@ -693,7 +693,7 @@ public class PrintOrderChangeDirectBusiness {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -707,7 +707,7 @@ public class PrintOrderChangeDirectBusiness {
             oldHistory = SQLiteOrderHistoryBL.getInstance().getOldOrderHistoryByRefID(orderHistory.getRefID(), orderHistory.getHistoryDate());
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -732,7 +732,7 @@ public class PrintOrderChangeDirectBusiness {
 
             return !TextUtils.equals(GsonHelper.getGson().toJson(bookingConverted), GsonHelper.getGson().toJson(orderOrigin));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return false;
@@ -760,7 +760,7 @@ public class PrintOrderChangeDirectBusiness {
                 child.setRequestDescription(null);
             return !TextUtils.equals(GsonHelper.getGson().toJson(child), GsonHelper.getGson().toJson(orderOrigin));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return false;
@@ -799,7 +799,7 @@ public class PrintOrderChangeDirectBusiness {
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -858,7 +858,7 @@ public class PrintOrderChangeDirectBusiness {
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -878,7 +878,7 @@ public class PrintOrderChangeDirectBusiness {
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -903,7 +903,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return propertyChanged;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -928,7 +928,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return propertyChanged;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -943,7 +943,7 @@ public class PrintOrderChangeDirectBusiness {
                 return propertyChanged;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -973,7 +973,7 @@ public class PrintOrderChangeDirectBusiness {
                 return propertyChanged;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1042,7 +1042,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return cacheList;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1086,7 +1086,7 @@ public class PrintOrderChangeDirectBusiness {
             return cacheList;
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1151,7 +1151,7 @@ public class PrintOrderChangeDirectBusiness {
 
             return orderPropertyChangedList;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1203,7 +1203,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return cacheList;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1266,7 +1266,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return orderPropertyChangedList;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1378,7 +1378,7 @@ public class PrintOrderChangeDirectBusiness {
 
             return filterList;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1400,7 +1400,7 @@ public class PrintOrderChangeDirectBusiness {
                 return propertyChanged;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1426,7 +1426,7 @@ public class PrintOrderChangeDirectBusiness {
                 return propertyChanged;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1435,7 +1435,7 @@ public class PrintOrderChangeDirectBusiness {
         try {
             return noteChange(oldBooking.getRequestKitchenBar(), newBooking.getRequestKitchenBar());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return null;
@@ -1445,7 +1445,7 @@ public class PrintOrderChangeDirectBusiness {
         try {
             return noteChange(oldBooking.getRequestKitchenBar(), newOrder.getRequestDescription());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return null;
@@ -1455,7 +1455,7 @@ public class PrintOrderChangeDirectBusiness {
         try {
             return noteChange(oldOrder.getRequestDescription(), newOrder.getRequestDescription());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1476,7 +1476,7 @@ public class PrintOrderChangeDirectBusiness {
                 return propertyChanged;
 
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
         return null;
@@ -1525,7 +1525,7 @@ public class PrintOrderChangeDirectBusiness {
                 return propertyChanged;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1544,7 +1544,7 @@ public class PrintOrderChangeDirectBusiness {
                 return propertyChanged;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -1594,7 +1594,7 @@ public class PrintOrderChangeDirectBusiness {
             }
             return bookingChanges(oldContent.getBookingMaster(), newContent.getBookingMaster());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return null;
@@ -1659,7 +1659,7 @@ public class PrintOrderChangeDirectBusiness {
 
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

@@ -107,7 +107,7 @@ public class SalePolicyHelper {
                                     bookingDetail.setPrice(price);
                                     // The amount is quantity times the new unit price. For
                                     // example, 3 × 25000 gives 75000.
-                                    bookingDetail.setAmount(PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
+                                    bookingDetail.setAmount(PreciseNumber.multiply(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
                                     break;
                                 }
                             }
@@ -117,7 +117,7 @@ public class SalePolicyHelper {
                             double durationPrice = currentInventoryItemAddition.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT);
                             bookingDetail.setUnitPrice(durationPrice);
                             bookingDetail.setPrice(durationPrice);
-                            bookingDetail.setAmount(PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
+                            bookingDetail.setAmount(PreciseNumber.multiply(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
                         }
                     }
                 } else {
@@ -131,7 +131,7 @@ public class SalePolicyHelper {
                             // The unit price and the price always receive the same
                             // restaurant-order value.
                             bookingDetail.setPrice(item.getUnitPriceByTimeOrOrderType(OrderType.AT_RESTAURANT));
-                            bookingDetail.setAmount(PreciseNumber.multiply2(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
+                            bookingDetail.setAmount(PreciseNumber.multiply(bookingDetail.getQuantity(), bookingDetail.getUnitPrice()).getValue());
                             break;
                         }
                     }

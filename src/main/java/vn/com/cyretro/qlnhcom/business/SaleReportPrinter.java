@@ -346,7 +346,7 @@ public class SaleReportPrinter extends BasePrinter {
         }
 
         // Tổng số tiền chưa tính thuế
-        double amountBeforeTax = PreciseNumber.add2(PreciseNumber.add2(totalIncome, serviceAmount).getValue(), shipAmount).getValue();
+        double amountBeforeTax = PreciseNumber.add(PreciseNumber.add(totalIncome, serviceAmount).getValue(), shipAmount).getValue();
 
         // Nếu hoá đơn có áp dụng thuế hoặc có phụ phí áp dụng thuế
         if ((!taxWrapperList.isEmpty() || hasTaxableFee) && isApplyManyVATRateForInventory) {
@@ -451,7 +451,7 @@ public class SaleReportPrinter extends BasePrinter {
         if (saInvoiceList != null && !saInvoiceList.isEmpty()) {
             // Lấy tổng tiền được làm tròn
             for (SAInvoice sa : saInvoiceList) {
-                roundAmoutAutoCaculate = PreciseNumber.add2(sa.getRoundingAmount(), roundAmoutAutoCaculate).getValue();
+                roundAmoutAutoCaculate = PreciseNumber.add(sa.getRoundingAmount(), roundAmoutAutoCaculate).getValue();
             }
         }
 
@@ -471,8 +471,8 @@ public class SaleReportPrinter extends BasePrinter {
             // Tổng doanh thu
             printDriver.SetBold((byte) 0x01);
             String textTotal = context.getString(R.string.print_sale_report_grand_total);
-            double total = PreciseNumber.add2(PreciseNumber.add2(amountBeforeTax, vatAmount).getValue(), customerRefundChange).getValue();
-            printLabelRow(textTotal, MISACommon.formatAmountWithMinDigits(roundAmoutAutoCaculate != 0 ? PreciseNumber.add2(total, roundAmoutAutoCaculate).getValue() : total), labelSize, valueSize, 0);
+            double total = PreciseNumber.add(PreciseNumber.add(amountBeforeTax, vatAmount).getValue(), customerRefundChange).getValue();
+            printLabelRow(textTotal, MISACommon.formatAmountWithMinDigits(roundAmoutAutoCaculate != 0 ? PreciseNumber.add(total, roundAmoutAutoCaculate).getValue() : total), labelSize, valueSize, 0);
             printDriver.SetDefaultSetting();
             printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
             printDriver.CR();
@@ -557,7 +557,7 @@ public class SaleReportPrinter extends BasePrinter {
         // cleared.
         double totalVAT = 0;
         for (SAInvoice sa : list) {
-            totalVAT = PreciseNumber.add2(totalVAT, sa.getVATAmount()).getValue();
+            totalVAT = PreciseNumber.add(totalVAT, sa.getVATAmount()).getValue();
 
             if (((sa.getServiceAmount() > 0 && sa.isApplyServiceFeeWhenRequire() && sa.isApplyTaxWhenRequire()) || (sa.getDeliveryAmount() > 0 && sa.isApplyTaxWhenRequire())))
                 hasTaxableFee = true;

@@ -35,7 +35,7 @@ class SaveInventoryItemAdditionListener implements IRequestListener<String> {
             // isSuccess themselves.
             if (base5AFoodServiceResult.isSuccess()) {
                 InventoryItemAdditionBase inventoryItemAdditionBase = new InventoryItemAdditionBase();
-                EntityMapper.copy(inventoryItemAdditionBase, this.addition);
+                EntityMapper.copyProperties(inventoryItemAdditionBase, this.addition);
                 InventoryItemAdditionDB.getInstance().saveData(inventoryItemAdditionBase);
             }
             this.emitter.onSuccess(base5AFoodServiceResult);

@@ -197,15 +197,15 @@ public class SendKitchenBarUtils {
         history.setSendGroupID(sendGroupId);
 
         history.setSendDate(sendDate);
-        history.setSenderName(MISACommon.getCurrentUserName());
+        history.setSenderName(MISACommon.getCachedUserFullName());
         if (orderDetail.getOrderDetailStatus() == 6) {
             history.setCancelDate(sendDate);
-            history.setCancelName(MISACommon.getCurrentUserName());
+            history.setCancelName(MISACommon.getCachedUserFullName());
         }
 
-        history.setBranchID(MISACommon.getBranchId());
+        history.setBranchID(MISACommon.getCachedBranchId());
         history.setCreatedDate(MISACommon.getCurrentDate());
-        history.setCreatedBy(MISACommon.getCurrentUserName());
+        history.setCreatedBy(MISACommon.getCachedUserFullName());
         history.setDeviceID(MISACommon.getAndroidId());
         history.setEditMode(CommonEnum.EditMode.Add.getValue());
         history.setPrintType(printType);
@@ -230,15 +230,15 @@ public class SendKitchenBarUtils {
         history.setSendGroupID(sendGroupId);
 
         history.setSendDate(sendDate);
-        history.setSenderName(MISACommon.getCurrentUserName());
+        history.setSenderName(MISACommon.getCachedUserFullName());
         if (orderDetail.getOrderDetailStatus() == 6) {
             history.setCancelDate(sendDate);
-            history.setCancelName(MISACommon.getCurrentUserName());
+            history.setCancelName(MISACommon.getCachedUserFullName());
         }
 
-        history.setBranchID(MISACommon.getBranchId());
+        history.setBranchID(MISACommon.getCachedBranchId());
         history.setCreatedDate(MISACommon.getCurrentDate());
-        history.setCreatedBy(MISACommon.getCurrentUserName());
+        history.setCreatedBy(MISACommon.getCachedUserFullName());
         history.setDeviceID(MISACommon.getAndroidId());
         history.setEditMode(CommonEnum.EditMode.Add.getValue());
         history.setPrintType(printType);
@@ -274,15 +274,15 @@ public class SendKitchenBarUtils {
 
         if (bookingDetail.getBookingDetailStatus() == 2) {
             history.setSendDate(sendDate);
-            history.setSenderName(MISACommon.getCurrentUserName());
+            history.setSenderName(MISACommon.getCachedUserFullName());
         } else if (bookingDetail.getBookingDetailStatus() == 6) {
             history.setCancelDate(sendDate);
-            history.setCancelName(MISACommon.getCurrentUserName());
+            history.setCancelName(MISACommon.getCachedUserFullName());
         }
 
-        history.setBranchID(MISACommon.getBranchId());
+        history.setBranchID(MISACommon.getCachedBranchId());
         history.setCreatedDate(MISACommon.getCurrentDate());
-        history.setCreatedBy(MISACommon.getCurrentUserName());
+        history.setCreatedBy(MISACommon.getCachedUserFullName());
         history.setDeviceID(MISACommon.getAndroidId());
         history.setEditMode(CommonEnum.EditMode.Add.getValue());
         // The item name is copied into InventoryItemName before serializing, presumably because
@@ -313,15 +313,15 @@ public class SendKitchenBarUtils {
 
         if (bookingDetail.getBookingDetailStatus() == 2) {
             history.setSendDate(sendDate);
-            history.setSenderName(MISACommon.getCurrentUserName());
+            history.setSenderName(MISACommon.getCachedUserFullName());
         } else if (bookingDetail.getBookingDetailStatus() == 6) {
             history.setCancelDate(sendDate);
-            history.setCancelName(MISACommon.getCurrentUserName());
+            history.setCancelName(MISACommon.getCachedUserFullName());
         }
 
-        history.setBranchID(MISACommon.getBranchId());
+        history.setBranchID(MISACommon.getCachedBranchId());
         history.setCreatedDate(MISACommon.getCurrentDate());
-        history.setCreatedBy(MISACommon.getCurrentUserName());
+        history.setCreatedBy(MISACommon.getCachedUserFullName());
         history.setDeviceID(MISACommon.getAndroidId());
         history.setEditMode(CommonEnum.EditMode.Add.getValue());
         bookingDetail.setItemName(bookingDetail.getItemName());

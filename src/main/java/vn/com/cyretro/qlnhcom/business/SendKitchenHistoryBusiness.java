@@ -75,12 +75,12 @@ public class SendKitchenHistoryBusiness {
         sendKitchenHistory.setSendGroupID(sendGroupID);
         sendKitchenHistory.setSendKitchenHistoryID(MISACommon.generateUuid());
         sendKitchenHistory.setDescriptionText(dataContent);
-        sendKitchenHistory.setSenderName(MISACommon.getCurrentUserName());
+        sendKitchenHistory.setSenderName(MISACommon.getCachedUserFullName());
         sendKitchenHistory.setResenderName(null);
         sendKitchenHistory.setReprintCount(0);
         sendKitchenHistory.setResendDate(null);
         sendKitchenHistory.setSendDate(new Date());
-        sendKitchenHistory.setCreatedBy(MISACommon.getCurrentUserName());
+        sendKitchenHistory.setCreatedBy(MISACommon.getCachedUserFullName());
         sendKitchenHistory.setCreatedDate(new Date());
         sendKitchenHistory.setSendKitchenType(sendKitchenType.getValue());
         sendKitchenHistory.setCancelName(null);

@@ -354,7 +354,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
 
                 // Payout adds the refunded deposit negated. For example, a cash payout of 200,000
                 // with a returned deposit of 50,000 prints 150,000.
-                final double payoutInShift = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue();
+                final double payoutInShift = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue();
 
                 printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
                 printDriver.CR();
@@ -373,7 +373,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
                     printDriver.CR();
                     printLabelValueRow(
                             "  " + context.getString(R.string.shift_report_label_refund_deposit),
-                            MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue()),
+                            MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue()),
                             valueWidth,
                             labelWidth
                     );
@@ -460,7 +460,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
             // The card section appears only when card sales, card debt and card deposit add up to
             // more than zero. The sum goes through PreciseNumber so that the zero test is not
             // thrown off by floating-point remainders.
-            if (PreciseNumber.add2(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount())
+            if (PreciseNumber.add(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount())
                     .plus(shiftRecord.getDepositCardAmount())
                     .getValue() > 0) {
                 printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
@@ -471,7 +471,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
                 // sub-rows are indented.
                 printLabelValueRow(
                         creditSection,
-                        MISACommon.formatAmountWithMinDigits(PreciseNumber.add2(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue()),
+                        MISACommon.formatAmountWithMinDigits(PreciseNumber.add(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue()),
                         valueWidth,
                         0
                 );
@@ -1826,7 +1826,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
 
         printLabelValueRow(
                 context.getString(R.string.print_shift_handover_opening_shift_value),
-                showKDecimal ? MISACommon.formatKhrOrLakAmount(Double.valueOf(shiftRecordByCurrency.getOpeningCash())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getOpeningCash())),
+                showKDecimal ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(shiftRecordByCurrency.getOpeningCash())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getOpeningCash())),
                 valueWidth,
                 labelWidth
         );
@@ -1840,7 +1840,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
             }
             printLabelValueRow(
                     context.getString(R.string.print_shift_handover_shift_sales),
-                    showKDecimal ? MISACommon.formatKhrOrLakAmount(Double.valueOf(shiftRecordByCurrency.getReceiveInShift())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getReceiveInShift())),
+                    showKDecimal ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(shiftRecordByCurrency.getReceiveInShift())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getReceiveInShift())),
                     valueWidth,
                     labelWidth
             );
@@ -1909,7 +1909,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
             }
 
             if (isMainCurrency) {
-                final double payoutInShift = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue();
+                final double payoutInShift = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue();
 
                 printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
                 printDriver.CR();
@@ -1926,7 +1926,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
                     printDriver.CR();
                     printLabelValueRow(
                             "  " + context.getString(R.string.shift_report_label_refund_deposit),
-                            MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue()),
+                            MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1.0).getValue()),
                             valueWidth,
                             labelWidth
                     );
@@ -1946,7 +1946,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
         printDriver.CR();
         printLabelValueRow(
                 context.getString(R.string.print_shift_handover_close_shift_value),
-                showKDecimal ? MISACommon.formatKhrOrLakAmount(Double.valueOf(shiftRecordByCurrency.getClosedCash())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getClosedCash())),
+                showKDecimal ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(shiftRecordByCurrency.getClosedCash())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getClosedCash())),
                 valueWidth,
                 labelWidth
         );
@@ -1956,7 +1956,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
             printDriver.CR();
             printLabelValueRow(
                     paperType == PageType.K58 ? context.getString(R.string.print_shift_handover_actual_balance_k58) : context.getString(R.string.print_shift_handover_actual_balance_k80),
-                    showKDecimal ? MISACommon.formatKhrOrLakAmount(Double.valueOf(shiftRecordByCurrency.getActualIncome())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getActualIncome())),
+                    showKDecimal ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(shiftRecordByCurrency.getActualIncome())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getActualIncome())),
                     valueWidth,
                     labelWidth
             );
@@ -1966,7 +1966,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
                 printDriver.CR();
                 printLabelValueRow(
                         context.getString(R.string.print_shift_handover_difference),
-                        showKDecimal ? MISACommon.formatKhrOrLakAmount(Double.valueOf(shiftRecordByCurrency.getUnequal())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getUnequal())),
+                        showKDecimal ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(shiftRecordByCurrency.getUnequal())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getUnequal())),
                         valueWidth,
                         labelWidth
                 );
@@ -1976,7 +1976,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
         printDriver.CR();
         printBoldValueRow(
                 context.getString(R.string.print_shift_handover_amount),
-                showKDecimal ? MISACommon.formatKhrOrLakAmount(Double.valueOf(shiftRecordByCurrency.getPutInCash())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getPutInCash())),
+                showKDecimal ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(shiftRecordByCurrency.getPutInCash())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(shiftRecordByCurrency.getPutInCash())),
                 valueWidth,
                 labelWidth
         );

@@ -128,7 +128,7 @@ public class VoucherCardPrinter extends BasePrinter {
             // Used value is derived as card amount minus remaining amount, e.g. 500,000 with
             // 120,000 left prints 380,000; PreciseNumber keeps the subtraction free of double
             // rounding error.
-            writeWrappedText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract2(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue()), maxCharsSize1 - usedValueLabel.length(), usedValueLabel.length());
+            writeWrappedText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue()), maxCharsSize1 - usedValueLabel.length(), usedValueLabel.length());
 
             printDriver.SetDefaultSetting();
             printDriver.SetBold((byte) 1);

@@ -65,7 +65,7 @@ public class DepositProcessor {
         cAReceipt.setObjectType(ObjectType.Customer.getValue()); //kiểu đối tượng
         cAReceipt.setReasonType(ReasonType.Other.getValue());//loại lý do
         cAReceipt.setEmployeeID(MISACommon.getUserId());//Mã nhân viên kế toán
-        cAReceipt.setEmployeeName(MISACommon.getEmployeeName());//Tên nhân viên kế toán
+        cAReceipt.setEmployeeName(MISACommon.getCachedUserFullName());//Tên nhân viên kế toán
         // Cash deposits always use the DEPOSIT_BY_CASH voucher type, whatever card id led here.
         cAReceipt.setRefType(CashVoucherType.DEPOSIT_BY_CASH.getValue());//Nghiệp vụ: tiền mặt
         cAReceipt.setBookingID(bookingID);//Mã đặt hàng
@@ -124,7 +124,7 @@ public class DepositProcessor {
         bADeposit.setObjectType(ObjectType.Customer.getValue());//Kiểu đối tượng: Khách hàng
         bADeposit.setReasonType(ReasonType.Other.getValue()); //loại lý do
         bADeposit.setEmployeeID(MISACommon.getUserId());//Mã người nhận
-        bADeposit.setEmployeeName(MISACommon.getEmployeeName());//Tên người nhận
+        bADeposit.setEmployeeName(MISACommon.getCachedUserFullName());//Tên người nhận
         bADeposit.setShiftRecordID(shiftRecordID);//Mã ca
         bADeposit.setOrderID(orderID); //Mã hóa đơn
         bADeposit.setBookingID(bookingID);//Mã đặt hàng
@@ -148,7 +148,7 @@ public class DepositProcessor {
             // With no payment type nothing is saved and false is returned.
             if (cardObject != null) {
                 // increase amount
-                PreciseNumber amount = PreciseNumber.subtract2(takeMoney.getAmount(), booking.getDepositAmount());
+                PreciseNumber amount = PreciseNumber.subtract(takeMoney.getAmount(), booking.getDepositAmount());
                 // Tổng lịch sử đặt cọc
                 booking.updateHistoryDeposit(amount.getValue());
 

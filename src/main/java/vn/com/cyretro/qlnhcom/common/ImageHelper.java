@@ -95,10 +95,6 @@ public final class ImageHelper {
         return hasAll(context, getPermissions(REQUEST_READ_STORAGE));
     }
 
-    public static boolean hasReadStoragePermissionCompat(Context context) {
-        return hasReadStoragePermission(context);
-    }
-
     /**
      * Camera dùng được (đã cấp quyền camera)
      */
@@ -197,10 +193,6 @@ public final class ImageHelper {
                 activity.getString(R.string.common_msg_permission_camera_require), onAccept);
     }
 
-    public static void showCameraPermissionDialog(Activity activity, int requestCode, View.OnClickListener onAccept) {
-        showPermissionSettingsDialog(activity, requestCode, onAccept);
-    }
-
     // endregion
 
     // region chọn ảnh, file ảnh
@@ -214,10 +206,6 @@ public final class ImageHelper {
         activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_PICK_IMAGE);
     }
 
-    public static void openGallery(Activity activity) {
-        openImagePicker(activity);
-    }
-
     /**
      * Tạo file ảnh tạm (JPEG) trong thư mục ảnh riêng của ứng dụng
      */
@@ -229,10 +217,6 @@ public final class ImageHelper {
         }
         String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()) + "_";
         return File.createTempFile(name, ".jpg", dir);
-    }
-
-    public static File createImageFile() throws IOException {
-        return createTempImageFile();
     }
 
     /**
@@ -285,10 +269,6 @@ public final class ImageHelper {
         return Math.min(screen, ImageUtils.getMaxTextureSize());
     }
 
-    public static int getMaxImageSize(AppCompatActivity activity) {
-        return getScreenMaxSize(activity);
-    }
-
     /**
      * Ảnh món: tải theo FileResourceID của món, món không có ảnh thì để trống
      */
@@ -335,10 +315,6 @@ public final class ImageHelper {
         return Bitmap.createScaledBitmap(logo, width, height, true);
     }
 
-    public static Bitmap getLogoBitmap(int width, int height) {
-        return loadLogoPrintSettingScaled(width, height);
-    }
-
     public static void saveLogoPrintSetting(Bitmap bitmap) {
         saveBitmap(getPrintSettingFile(LOGO_FILE), bitmap);
     }
@@ -352,10 +328,6 @@ public final class ImageHelper {
 
     public static Bitmap loadFooterImage() {
         return loadBitmap(getPrintSettingFile(FOOTER_FILE));
-    }
-
-    public static Bitmap getFooterImage() {
-        return loadFooterImage();
     }
 
     public static void saveFooterImage(Bitmap bitmap) {

@@ -229,24 +229,6 @@ public class MISACommon {
     }
 
     /**
-     * Writes the exception with a message that tells where it happened.
-     */
-    public static void logException(Exception ex, String message) {
-        logError(ex, message);
-    }
-
-    /**
-     * Writes an exception caught by a screen; the screen itself goes on.
-     */
-    public static void handleException(Exception ex) {
-        logException(ex);
-    }
-
-    public static void handleExceptionWithMessage(Exception ex, String message) {
-        logError(ex, message);
-    }
-
-    /**
      * Writes the exception with the place it happened, e.g. "CalculatorActivity reFormatValue".
      */
     public static void logError(Exception ex, String message) {
@@ -272,10 +254,6 @@ public class MISACommon {
         } catch (Exception e) {
             Log.e(TAG, "logMessage", e);
         }
-    }
-
-    public static void logErrorMessage(String message) {
-        logMessage(message);
     }
 
     /**
@@ -327,14 +305,6 @@ public class MISACommon {
 
     public static boolean isListEmpty(List<?> list) {
         return list == null || list.isEmpty();
-    }
-
-    public static boolean isListNullOrEmpty(List<?> list) {
-        return isListEmpty(list);
-    }
-
-    public static boolean isEmptyList(List<?> list) {
-        return isListEmpty(list);
     }
 
     /**
@@ -400,14 +370,6 @@ public class MISACommon {
         return "000";
     }
 
-    public static String getKey000Text() {
-        return getCurrencyUnit();
-    }
-
-    public static String getKey000Label() {
-        return getCurrencyUnit();
-    }
-
     /**
      * Symbol of the main currency, or an empty string when none is set.
      */
@@ -439,18 +401,6 @@ public class MISACommon {
             return "";
         }
         return removeAccents(value).trim();
-    }
-
-    public static String normalizeForSearch(String value) {
-        return normalizeSearchText(value);
-    }
-
-    public static String normalizeKeyword(String value) {
-        return normalizeSearchText(value);
-    }
-
-    public static String normalizeText(String value) {
-        return normalizeSearchText(value);
     }
 
     /**
@@ -729,22 +679,6 @@ public class MISACommon {
         return keepDecimals ? formatAmountWithMinDigits(value) : formatAmount(value);
     }
 
-    public static String formatAmount2(Double value) {
-        return formatQuantity(value);
-    }
-
-    public static String formatAmountDefault(double value) {
-        return formatAmountWithMinDigits(value);
-    }
-
-    public static String formatAmountNumber(double value) {
-        return formatAmountWithMinDigits(value);
-    }
-
-    public static String formatAmountWithDecimal(double value) {
-        return formatForeignAmount(value);
-    }
-
     /**
      * An amount as typed in the money keyboard: trailing zero decimals left out and a plain minus
      * sign for a negative value.
@@ -765,14 +699,6 @@ public class MISACommon {
         return formatAmountWithMinDigits(valueOf(value));
     }
 
-    public static String formatDiscountAmount(double value) {
-        return formatAmountWithMinDigits(value);
-    }
-
-    public static String formatBeforeTaxAmount(double value, boolean keepDecimals) {
-        return formatAmount(value, keepDecimals);
-    }
-
     /**
      * A whole amount without decimals, used for KHR and LAK, e.g. "12,501".
      */
@@ -780,56 +706,12 @@ public class MISACommon {
         return formatNumber(value, 0, 0, RoundingMode.HALF_UP, true);
     }
 
-    public static String formatAmountWithoutDecimal(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatAmountNoDecimals(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatRoundedAmount(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatRoundedAmount(Double value) {
+    public static String formatAmountWithoutDecimals(Double value) {
         return formatAmountWithoutDecimals(valueOf(value));
     }
 
     public static String formatWholeNumber(double value) {
         return formatNumber(value, 0, 0, RoundingMode.HALF_UP, false);
-    }
-
-    public static String formatKhrOrLakAmount(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatKhrOrLakAmount(Double value) {
-        return formatAmountWithoutDecimals(valueOf(value));
-    }
-
-    public static String formatKhrAmount(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatKhrLakAmount(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatAmountKhrOrLak(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatAmountLakOrKhr(double value) {
-        return formatAmountWithoutDecimals(value);
-    }
-
-    public static String formatKhrOrLakCurrency(Double value) {
-        return formatAmountWithoutDecimals(valueOf(value));
-    }
-
-    public static String formatKhrOrLakReturnAmount(Double value) {
-        return formatAmountWithoutDecimals(valueOf(value));
     }
 
     /**
@@ -839,16 +721,8 @@ public class MISACommon {
         return formatNumber(value, FOREIGN_CURRENCY_DECIMAL_DIGITS, FOREIGN_CURRENCY_DECIMAL_DIGITS, RoundingMode.HALF_UP, true);
     }
 
-    public static String formatForeignCurrency(double value) {
-        return formatForeignAmount(value);
-    }
-
-    public static String formatForeignCurrency(Double value) {
+    public static String formatForeignAmount(Double value) {
         return formatForeignAmount(valueOf(value));
-    }
-
-    public static String formatConvertedAmount(double value) {
-        return formatForeignAmount(value);
     }
 
     /**
@@ -858,38 +732,6 @@ public class MISACommon {
     public static String formatConvertedAmount(double value, boolean keepDecimals) {
         return keepDecimals ? formatForeignAmount(value)
                 : formatNumber(value, 0, FOREIGN_CURRENCY_DECIMAL_DIGITS, RoundingMode.HALF_UP, true);
-    }
-
-    public static String formatCurrencyAmount(double value, boolean keepDecimals) {
-        return formatConvertedAmount(value, keepDecimals);
-    }
-
-    public static String formatMoneyWithDigits(double value, boolean keepDecimals) {
-        return formatConvertedAmount(value, keepDecimals);
-    }
-
-    public static String formatMoneyAmount(double value) {
-        return formatAmountWithMinDigits(value);
-    }
-
-    /**
-     * Money as printed and shown on the order screens: rounded to AmountDecimalDigits, trailing
-     * zero decimals left out.
-     */
-    public static String formatMoney(double value) {
-        return formatAmount(value);
-    }
-
-    public static String formatMoney(Double value) {
-        return formatAmount(valueOf(value));
-    }
-
-    public static String formatMoney(double value, boolean keepDecimals) {
-        return formatAmount(value, keepDecimals);
-    }
-
-    public static String formatMoneyWithOption(double value, boolean keepDecimals) {
-        return formatAmount(value, keepDecimals);
     }
 
     /**
@@ -917,18 +759,6 @@ public class MISACommon {
 
     public static String formatQuantity(Double value) {
         return formatQuantity(valueOf(value));
-    }
-
-    public static String formatQuantity2(double value) {
-        return formatQuantity(value);
-    }
-
-    public static String formatQuantity2(Double value) {
-        return formatQuantity(valueOf(value));
-    }
-
-    public static String formatQuantity2Amount(double value) {
-        return formatAmount(value);
     }
 
     /**
@@ -1013,22 +843,6 @@ public class MISACommon {
         return formatCoefficient(valueOf(value));
     }
 
-    public static String formatPercent(double value) {
-        return formatCoefficient(value);
-    }
-
-    public static String formatPercentValue(double value) {
-        return formatCoefficient(value);
-    }
-
-    public static String formatPercentValue(Double value) {
-        return formatCoefficient(valueOf(value));
-    }
-
-    public static String formatPromotionRate(double value) {
-        return formatCoefficient(value);
-    }
-
     public static String formatDecimal(Double value) {
         return formatCoefficient(valueOf(value));
     }
@@ -1050,10 +864,6 @@ public class MISACommon {
 
     public static String formatNumber(double value, boolean keepDecimals) {
         return formatAmount(value, keepDecimals);
-    }
-
-    public static String formatInteger(int value) {
-        return formatNumber(value);
     }
 
     /**
@@ -1151,38 +961,6 @@ public class MISACommon {
             logException(ex);
             return 0d;
         }
-    }
-
-    public static Double parseDoubleWithNegativePattern(String text) {
-        return parseNumber(text);
-    }
-
-    public static Double getDoubleFromString(String text) {
-        return parseNumber(text);
-    }
-
-    public static Double parseDecimal(String text) {
-        return parseNumber(text);
-    }
-
-    public static Double parseFormattedNumber(String text) {
-        return parseNumber(text);
-    }
-
-    public static Double parseInputNumber(String text) {
-        return parseNumber(text);
-    }
-
-    public static Double stringToDouble(String text) {
-        return parseNumber(text);
-    }
-
-    public static double parseDouble(String text) {
-        return parseNumber(text);
-    }
-
-    public static double parseAmount(String text) {
-        return parseNumber(text);
     }
 
     /**
@@ -1303,10 +1081,6 @@ public class MISACommon {
         return roundAmount(valueOf(value));
     }
 
-    public static double roundMoney(double value) {
-        return roundAmount(value);
-    }
-
     /**
      * Rounds a unit price to UnitPriceDecimalDigits.
      */
@@ -1351,34 +1125,6 @@ public class MISACommon {
         return UUID.randomUUID().toString();
     }
 
-    public static String generateUUID() {
-        return generateUuid();
-    }
-
-    public static String generateGuid() {
-        return generateUuid();
-    }
-
-    public static String newGuid() {
-        return generateUuid();
-    }
-
-    public static String getNewGuid() {
-        return generateUuid();
-    }
-
-    public static String createGuid() {
-        return generateUuid();
-    }
-
-    public static String generateId() {
-        return generateUuid();
-    }
-
-    public static String generateRefID() {
-        return generateUuid();
-    }
-
     /**
      * Id shared by the reprint records of one send to the kitchen.
      */
@@ -1392,14 +1138,6 @@ public class MISACommon {
 
     public static Date getCurrentDate() {
         return Calendar.getInstance().getTime();
-    }
-
-    public static Date getCurrentDateTime() {
-        return getCurrentDate();
-    }
-
-    public static Date getCurrentTime() {
-        return getCurrentDate();
     }
 
     public static Date getCurrentBusinessDate() {
@@ -1479,13 +1217,6 @@ public class MISACommon {
     }
 
     /**
-     * A check-in time picked by the user, stored without seconds.
-     */
-    public static Date convertDate(Date date) {
-        return truncateSeconds(date);
-    }
-
-    /**
      * The date with its milliseconds set to 0.
      */
     public static Date normalizeDate(Date date) {
@@ -1511,10 +1242,6 @@ public class MISACommon {
      */
     public static String formatDate(TimeFormat timeFormat, Date date) {
         return formatDate(date, (timeFormat != null ? timeFormat : getTimeFormat()).getActualValue());
-    }
-
-    public static String convertDateToString(Date date, String pattern) {
-        return formatDate(date, pattern);
     }
 
     /**
@@ -1575,18 +1302,6 @@ public class MISACommon {
             logException(ex);
             return null;
         }
-    }
-
-    public static Date stringToDate(String value, String pattern) {
-        return parseDate(value, pattern);
-    }
-
-    public static Date convertStringToDate(String value, String pattern) {
-        return parseDate(value, pattern);
-    }
-
-    public static Date parseDateTime(String value, String pattern) {
-        return parseDate(value, pattern);
     }
 
     /**
@@ -1734,10 +1449,6 @@ public class MISACommon {
         return formatDuration(minutesBetween(getCurrentDate(), dueDate));
     }
 
-    public static String getRemainingTimeText(Context context, Date dueDate) {
-        return getTimeRemainingText(context, dueDate);
-    }
-
     /**
      * How long ago the order came in, e.g. "5 minutes ago", in the device language.
      */
@@ -1826,26 +1537,6 @@ public class MISACommon {
         return userId;
     }
 
-    public static String getCurrentUserId() {
-        return getUserId();
-    }
-
-    public static String getCachedUserId() {
-        return getUserId();
-    }
-
-    public static String getEmployeeID() {
-        return getUserId();
-    }
-
-    public static String getCurrentEmployeeID() {
-        return getUserId();
-    }
-
-    public static String getLoggedInEmployeeId() {
-        return getUserId();
-    }
-
     /**
      * Full name of the logged-in user; the name written as CreatedBy and ModifiedBy.
      */
@@ -1856,62 +1547,6 @@ public class MISACommon {
         }
         EmployeeBase employee = getCachedEmployee();
         return employee != null ? employee.getFullName() : null;
-    }
-
-    public static String getUserName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getCurrentUserName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getLoginUserName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getLoggedInUserName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getCachedUserName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getUserFullName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getCurrentFullName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getEmployeeName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getCurrentEmployeeName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getLoggedInEmployeeName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getCreatorName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getModifierName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getModifiedByName() {
-        return getCachedUserFullName();
-    }
-
-    public static String getEmployeeFullName() {
-        return getCachedUserFullName();
     }
 
     /**
@@ -1950,10 +1585,6 @@ public class MISACommon {
             logException(ex);
         }
         return null;
-    }
-
-    public static EmployeeBase getCurrentEmployee() {
-        return getCachedEmployee();
     }
 
     public static String getCachedEmployeeId() {
@@ -2034,18 +1665,6 @@ public class MISACommon {
             }
         }
         return branchId;
-    }
-
-    public static String getBranchId() {
-        return getCachedBranchId();
-    }
-
-    public static String getBranchID() {
-        return getCachedBranchId();
-    }
-
-    public static String getCurrentBranchID() {
-        return getCachedBranchId();
     }
 
     /**
@@ -2136,10 +1755,6 @@ public class MISACommon {
         return isNullOrEmpty(code) ? getCompanyCode() : code;
     }
 
-    public static String getCompanyCode2() {
-        return getOfflineCompanyCode();
-    }
-
     /**
      * Company code of the offline server kept for the next offline login, else the login's code.
      */
@@ -2171,10 +1786,6 @@ public class MISACommon {
 
     public static boolean isOnlineLogin() {
         return isLoginTypeUnset() && !CukcukCache.getInstance().getBooleanOrDefault("Is_ConnectServerOffline", false);
-    }
-
-    public static boolean isOnlineMode() {
-        return isOnlineLogin();
     }
 
     /**
@@ -2215,14 +1826,6 @@ public class MISACommon {
         return AppController.currentRole == LoginRoleType.ADMIN
                 || AppController.previousRole == LoginRoleType.ADMIN
                 || hasAnyRole(UserRole.ADMIN, UserRole.QL, UserRole.QLCHUOI);
-    }
-
-    public static boolean isAdmin() {
-        return isAdminUser();
-    }
-
-    public static boolean isCurrentUserAdmin() {
-        return isAdminUser();
     }
 
     public static boolean isManagerLoggedIn() {
@@ -2271,18 +1874,6 @@ public class MISACommon {
         return CukcukCache.getInstance().getString("CURRENT_SHIFT_RECORD");
     }
 
-    public static String getShiftRecordId() {
-        return getShiftRecordID();
-    }
-
-    public static String getCurrentShiftRecordID() {
-        return getShiftRecordID();
-    }
-
-    public static String getCurrentShiftRecordId() {
-        return getShiftRecordID();
-    }
-
     /**
      * The invoice numbering registered for this device (Philippines tax), or null.
      */
@@ -2296,10 +1887,6 @@ public class MISACommon {
             logException(ex);
         }
         return null;
-    }
-
-    public static InvoiceAutoID getInvoiceAutoID() {
-        return getCachedInvoiceAutoId();
     }
 
     /**
@@ -2369,10 +1956,6 @@ public class MISACommon {
         return readCachedJson(KEY_BILL_PRINT_INFO, PrintInfoList.class);
     }
 
-    public static PrintInfoList getPrintInfoList() {
-        return getCachedBillPrintInfo();
-    }
-
     public static PrintInfoList getTabletPrintInfoList() {
         return getCachedBillPrintInfo();
     }
@@ -2385,10 +1968,6 @@ public class MISACommon {
     }
 
     public static PrintInforList getPhonePrintInfoList() {
-        return getLanPrintInfoFromCache();
-    }
-
-    public static PrintInforList getPrintInforListWifiFromCache() {
         return getLanPrintInfoFromCache();
     }
 
@@ -2410,16 +1989,8 @@ public class MISACommon {
         return readCachedJson(KEY_MOBILE_PRINT_CHECK_ITEM_INFO, PrintInforList.class);
     }
 
-    public static PrintInforList getCachedPrintInforList() {
-        return getItemCheckingPrintInfo();
-    }
-
     public static void savePrintItemCheckingSetting(PrintInforList printInforList) {
         writeCachedJson(KEY_MOBILE_PRINT_CHECK_ITEM_INFO, printInforList);
-    }
-
-    public static void cacheMobilePrintCheckItems(PrintInforList printInforList) {
-        savePrintItemCheckingSetting(printInforList);
     }
 
     /**
@@ -2427,10 +1998,6 @@ public class MISACommon {
      */
     public static PrintInfo getCachedPrintInfo() {
         return readCachedJson(KEY_WIFI_PRINT_INFO, PrintInfo.class);
-    }
-
-    public static PrintInfo getSavedPrintInfo() {
-        return getCachedPrintInfo();
     }
 
     public static void cachePrintCheckItem(PrintInfo printInfo) {
@@ -2482,10 +2049,6 @@ public class MISACommon {
      */
     public static boolean isPrinterSettingEnabled() {
         return CukcukCache.getInstance().getBoolean("Setting_Printer");
-    }
-
-    public static boolean isPrintEnabled() {
-        return isPrinterSettingEnabled();
     }
 
     public static boolean isPrintButtonEnabled() {
@@ -2543,10 +2106,6 @@ public class MISACommon {
         return hasUsablePrinter(getCachedBillPrintInfo());
     }
 
-    public static boolean hasPrintSetting() {
-        return hasPrinterSetting();
-    }
-
     /**
      * True when a bill printer of the phone is set up.
      */
@@ -2570,10 +2129,6 @@ public class MISACommon {
      */
     public static boolean hasPrinterKitchen() {
         return hasUsablePrinter(readCachedJson(KEY_KITCHEN_PRINT_INFO, PrintInfoList.class));
-    }
-
-    public static boolean hasKitchenPrinter() {
-        return hasPrinterKitchen();
     }
 
     public static boolean hasPrinter() {
@@ -2636,58 +2191,6 @@ public class MISACommon {
         return setting != null && setting.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC;
     }
 
-    public static boolean isPrintDirect() {
-        return isDirectPrintOrder();
-    }
-
-    public static boolean isPrintOrderDirect() {
-        return isDirectPrintOrder();
-    }
-
-    public static boolean isPrintKitchenDirect() {
-        return isDirectPrintOrder();
-    }
-
-    public static boolean isSendKitchenDirect() {
-        return isDirectPrintOrder();
-    }
-
-    public static boolean isAllowPrintDirect() {
-        return isDirectPrintOrder();
-    }
-
-    public static boolean isPrintOrderByDevice() {
-        return isDirectPrintOrder();
-    }
-
-    public static boolean isPrintKitchenByDevice() {
-        return isDirectPrintOrder();
-    }
-
-    public static boolean isPrintKitchenByPC() {
-        return isPrintOrderViaPc();
-    }
-
-    public static boolean isSendKitchenViaPC() {
-        return isPrintOrderViaPc();
-    }
-
-    public static boolean isSendKitchenViaCashierPC() {
-        return isPrintOrderViaPc();
-    }
-
-    public static boolean isPrintViaCashierPC() {
-        return isPrintOrderViaPc();
-    }
-
-    public static boolean isPrintViaCashierPCEnabled() {
-        return isPrintOrderViaPc();
-    }
-
-    public static boolean isPrintViaPcMode() {
-        return isPrintOrderViaPc();
-    }
-
     /**
      * True when the phone prints its bills through the cashier PC.
      */
@@ -2724,14 +2227,6 @@ public class MISACommon {
         return PermissionManager.getInstance().isAllowMultiServeDish() && isDirectPrintOrder();
     }
 
-    public static boolean isDeferSendKitchen() {
-        return isWaitSendKitchen();
-    }
-
-    public static boolean isHoldSendKitchenBar() {
-        return isWaitSendKitchen();
-    }
-
     /**
      * True when serving dishes one by one is used on this device (multi-serve).
      */
@@ -2764,10 +2259,6 @@ public class MISACommon {
      */
     public static boolean isUseKitchenBar() {
         return isSelectPrintOrder() || isPrintByStation();
-    }
-
-    public static boolean isSendKitchenEnabled() {
-        return isSendToKitchenBarEnabled();
     }
 
     /**
@@ -2933,31 +2424,11 @@ public class MISACommon {
         return dbOptionValues != null && dbOptionValues.isAutoRoudingRemainAmount();
     }
 
-    public static boolean isUseRoundingAmount() {
-        return isAutoRoundingRemainAmount();
-    }
-
-    public static boolean isApplyRounding() {
-        return isAutoRoundingRemainAmount();
-    }
-
-    public static boolean isAddRoundingAmount() {
-        return isAutoRoundingRemainAmount();
-    }
-
     /**
      * More than the main currency is taken: the CurrencyConverter option lists other currencies.
      */
     public static boolean isCurrencyConversionEnabled() {
         return dbOptionValues != null && dbOptionValues.getCurrencyConverter() != null && !dbOptionValues.getCurrencyConverter().isEmpty();
-    }
-
-    public static boolean isMultiCurrency() {
-        return isCurrencyConversionEnabled();
-    }
-
-    public static boolean isMultiCurrencyEnabled() {
-        return isCurrencyConversionEnabled();
     }
 
     /**
@@ -3162,14 +2633,6 @@ public class MISACommon {
             logException(ex);
             return false;
         }
-    }
-
-    public static boolean isAutoLogoutAction(OrderActionType3 actionType) {
-        return isAutoLogoutItemSelected(actionType);
-    }
-
-    public static boolean shouldAutoLogout(OrderActionType3 actionType) {
-        return isAutoLogoutItemSelected(actionType);
     }
 
     /**
@@ -3461,18 +2924,6 @@ public class MISACommon {
         return total.doubleValue();
     }
 
-    public static double sumOrderDetailsAmount(List<OrderDetail> details) {
-        return calculateTotalAmount(details);
-    }
-
-    public static double getTotalAmount(List<OrderDetail> details) {
-        return calculateTotalAmount(details);
-    }
-
-    public static double getTotalAmountOrderDetail(List<OrderDetail> details) {
-        return calculateTotalAmount(details);
-    }
-
     /**
      * Sets the rounded total of the details on the order and returns the order.
      */
@@ -3537,10 +2988,6 @@ public class MISACommon {
             }
         }
         return true;
-    }
-
-    public static boolean isSameAreaForAll(List<?> tables) {
-        return isSameArea(tables);
     }
 
     private static String getAreaId(Object table) {
@@ -3691,10 +3138,6 @@ public class MISACommon {
         return "";
     }
 
-    public static String getAndroidID() {
-        return getAndroidId();
-    }
-
     public static String getMacAddress() {
         return getAndroidId();
     }
@@ -3709,10 +3152,6 @@ public class MISACommon {
     public static String getDeviceID() {
         String deviceId = CukcukCache.getInstance().getString("Cache_DeviceID");
         return isNullOrEmpty(deviceId) ? getAndroidId() : deviceId;
-    }
-
-    public static String getDeviceId() {
-        return getDeviceID();
     }
 
     /**
@@ -3833,14 +3272,6 @@ public class MISACommon {
         }
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
-    public static boolean checkNetworkAvailable(Context context) {
-        return isNetworkConnected(context);
-    }
-
     /**
      * Checks the network and tells the user when there is none.
      */
@@ -3850,10 +3281,6 @@ public class MISACommon {
             showToast(context, context.getString(R.string.common_msg_not_allow_no_internet));
         }
         return connected;
-    }
-
-    public static boolean checkConnection(Context context) {
-        return isNetworkConnected(context);
     }
 
     /**
@@ -3916,10 +3343,6 @@ public class MISACommon {
         return (int) (getScreenWidth(activity) * (isTablet(activity) ? 0.6 : 0.9));
     }
 
-    public static void initScreenSize(WindowManager windowManager) {
-        configureWindowManager(windowManager);
-    }
-
     /**
      * Keeps the size of the screen for the layouts computed in code.
      */
@@ -3937,10 +3360,6 @@ public class MISACommon {
         } catch (Exception ex) {
             logException(ex);
         }
-    }
-
-    public static void initScreenInfo(Activity activity, WindowManager windowManager) {
-        configureWindow(activity, windowManager);
     }
 
     /**
@@ -3988,10 +3407,6 @@ public class MISACommon {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, MyApplication.getAppContext().getResources().getDisplayMetrics()));
     }
 
-    public static int convertDpToPixel(int dp) {
-        return dpToPx(dp);
-    }
-
     /**
      * Grey tint of a radio button that cannot be changed.
      */
@@ -4025,38 +3440,6 @@ public class MISACommon {
                 view.setEnabled(true);
             }
         }, CLICK_DELAY_TIME);
-    }
-
-    public static void disableView(View view) {
-        disableViewTemporarily(view);
-    }
-
-    public static void preventDoubleClick(View view) {
-        disableViewTemporarily(view);
-    }
-
-    public static void preventMultiClick(View view) {
-        disableViewTemporarily(view);
-    }
-
-    public static void preventMultipleClick(View view) {
-        disableViewTemporarily(view);
-    }
-
-    public static void handleViewClick(View view) {
-        disableViewTemporarily(view);
-    }
-
-    public static void handleClickView(View view) {
-        disableViewTemporarily(view);
-    }
-
-    public static void handleClickedView(View view) {
-        disableViewTemporarily(view);
-    }
-
-    public static void onViewClicked(View view) {
-        disableViewTemporarily(view);
     }
 
     public static long getClickDelayTime() {
@@ -4098,10 +3481,6 @@ public class MISACommon {
     }
 
     public static void hideKeyboard(View view, Context context) {
-        hideKeyboardFromViewAndContext(view, context);
-    }
-
-    public static void hideKeyboardForView(View view, Context context) {
         hideKeyboardFromViewAndContext(view, context);
     }
 
@@ -4152,10 +3531,6 @@ public class MISACommon {
         hideKeyboardFromActivity(activity);
     }
 
-    public static void hideActivityKeyboard(Activity activity) {
-        hideKeyboardFromActivity(activity);
-    }
-
     public static void showKeyboard(View view, Context context) {
         try {
             if (view == null) {
@@ -4169,14 +3544,6 @@ public class MISACommon {
         } catch (Exception ex) {
             logException(ex);
         }
-    }
-
-    public static void showKeyboardForView(View view, Context context) {
-        showKeyboard(view, context);
-    }
-
-    public static void showSoftKeyboard(View view, Context context) {
-        showKeyboard(view, context);
     }
 
     // endregion
@@ -4265,10 +3632,6 @@ public class MISACommon {
         } catch (Exception ex) {
             logException(ex);
         }
-    }
-
-    public static void prepareSendKitchenBar() {
-        prepareSendKitchen();
     }
 
     /**
@@ -4451,14 +3814,6 @@ public class MISACommon {
         openUrl(activity, isNullOrEmpty(url) ? HELP_URL : url);
     }
 
-    public static void openMainHelpPage(Activity activity) {
-        openHelpPage(activity);
-    }
-
-    public static void showHelp(Activity activity) {
-        openHelpPage(activity);
-    }
-
     public static void openGuideLink(Context context) {
         openUrl(context, GUIDE_URL);
     }
@@ -4520,10 +3875,6 @@ public class MISACommon {
     public static Bitmap createQrCode(Bitmap qrBitmap, int size) {
         String text = readQrText(qrBitmap);
         return text == null ? null : createQrCode(text, size);
-    }
-
-    public static Bitmap createQRCodeBitmap(String text, int size) {
-        return createQrCode(text, size);
     }
 
     /**
@@ -4625,16 +3976,8 @@ public class MISACommon {
         return createQrCode(getFiveFoodRestaurantUrl(), 300);
     }
 
-    public static Bitmap getQROrderDelivery5FoodBitmap() {
-        return createFiveFoodQrCode();
-    }
-
     public static Bitmap createOrderOnlineQrCode() {
         return createQrCode(getOrderOnlineUrl(), 300);
-    }
-
-    public static Bitmap getQROrderOnlineBitmap() {
-        return createOrderOnlineQrCode();
     }
 
     // endregion
@@ -4658,10 +4001,6 @@ public class MISACommon {
             logException(ex);
             return null;
         }
-    }
-
-    public static String compress(String text) {
-        return compressToBase64(text);
     }
 
     /**
@@ -4697,22 +4036,6 @@ public class MISACommon {
             logException(ex);
             return null;
         }
-    }
-
-    public static String decompressData(String base64) {
-        return decompress(base64);
-    }
-
-    public static String decodeData(String base64) {
-        return decompress(base64);
-    }
-
-    public static String decodeResponse(String base64) {
-        return decompress(base64);
-    }
-
-    public static String decodeResponseData(String base64) {
-        return decompress(base64);
     }
 
     /**
@@ -4941,10 +4264,6 @@ public class MISACommon {
             logException(ex);
             return false;
         }
-    }
-
-    public static boolean isPhoneNumberInUse(Activity activity, String phone) {
-        return isCustomerExistByTel(activity, phone);
     }
 
     // endregion

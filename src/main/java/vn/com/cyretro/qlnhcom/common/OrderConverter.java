@@ -1147,7 +1147,7 @@ public class OrderConverter {
             saInvoiceCoupon.setDeviceID(MISACommon.getAndroidId());
             saInvoiceCoupon.setCouponStatus(data.getCouponStatus());
             saInvoiceCoupon.setCreatedDate(new Date());
-            saInvoiceCoupon.setCreatedBy(MISACommon.getCachedUserName());
+            saInvoiceCoupon.setCreatedBy(MISACommon.getCachedUserFullName());
             saInvoiceCoupon.setEditMode(EditMode.ADD.getValue());
             saInvoiceCoupon.setApplyUnReleaseCode(data.isApplyUnReleaseCode());
             saInvoiceCoupon.setApplyForRecipient(data.isApplyForRecipient());
@@ -1184,7 +1184,7 @@ public class OrderConverter {
         saInvoiceCoupon.setUnlimitedApply(couponResponse.isUnlimitedApply());
         saInvoiceCoupon.setDeviceID(MISACommon.getAndroidId());
         saInvoiceCoupon.setCreatedDate(new Date());
-        saInvoiceCoupon.setCreatedBy(MISACommon.getCachedUserName());
+        saInvoiceCoupon.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoiceCoupon.setEditMode(EditMode.ADD.getValue());
         saInvoiceCoupon.setApplyUnReleaseCode(couponResponse.isApplyUnReleaseCode());
         saInvoiceCoupon.setApplyForRecipient(couponResponse.isApplyForRecipient());
@@ -1426,7 +1426,7 @@ public class OrderConverter {
         mSAInvoiceDetailPlus.setPromotionRate(0);
         // The amount is the free quantity times the unit price, multiplied through PreciseNumber
         // and then rounded. For example, 2 × 15,000 gives 30,000.
-        mSAInvoiceDetailPlus.setAmount(MISACommon.roundAmount(PreciseNumber.multiply2(orderDetailFree.getQuantityFreeItem(), orderDetailFree.getUnitPrice()).getValue()));
+        mSAInvoiceDetailPlus.setAmount(MISACommon.roundAmount(PreciseNumber.multiply(orderDetailFree.getQuantityFreeItem(), orderDetailFree.getUnitPrice()).getValue()));
 
         return mSAInvoiceDetailPlus;
     }

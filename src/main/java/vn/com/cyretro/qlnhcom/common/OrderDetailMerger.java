@@ -373,7 +373,7 @@ public class OrderDetailMerger {
                                 // and 0.5 give 2.
                                 if (preOrderDetail.isFreeItemFromOrder() || newOrderDetail.isFreeItemFromOrder()) {
                                     preOrderDetail.setFreeItemFromOrder(true);
-                                    double value = PreciseNumber.add2(preOrderDetail.getQuantityFreeItem(), newOrderDetail.getQuantityFreeItem()).getValue();
+                                    double value = PreciseNumber.add(preOrderDetail.getQuantityFreeItem(), newOrderDetail.getQuantityFreeItem()).getValue();
                                     preOrderDetail.setQuantityFreeItem(value);
                                 }
                                 isNewCanMerge = true;
@@ -455,7 +455,7 @@ public class OrderDetailMerger {
                                     );
                                     if (preOrderDetail.isFreeItemFromOrder() || newOrderDetail.isFreeItemFromOrder()) {
                                         preOrderDetail.setFreeItemFromOrder(true);
-                                        double value = PreciseNumber.add2(preOrderDetail.getQuantityFreeItem(), newOrderDetail.getQuantityFreeItem()).getValue();
+                                        double value = PreciseNumber.add(preOrderDetail.getQuantityFreeItem(), newOrderDetail.getQuantityFreeItem()).getValue();
                                         preOrderDetail.setQuantityFreeItem(value);
                                     }
                                     isNewCanMerge = true;
@@ -895,7 +895,7 @@ public class OrderDetailMerger {
                         }
                         if (preOrderDetail.isFreeItemFromOrder() || newOrderDetail.isFreeItemFromOrder()) {
                             preOrderDetail.setFreeItemFromOrder(true);
-                            double value = PreciseNumber.add2(preOrderDetail.getQuantityFreeItem(), newOrderDetail.getQuantityFreeItem()).getValue();
+                            double value = PreciseNumber.add(preOrderDetail.getQuantityFreeItem(), newOrderDetail.getQuantityFreeItem()).getValue();
                             preOrderDetail.setQuantityFreeItem(value);
                             // cập nhật lý do miễn phí
                             String freeItemReasonMerged = preOrderDetail.getFreeItemReason();

@@ -51,27 +51,6 @@ public class PreciseNumber {
     }
 
     /**
-     * a + b
-     */
-    public static PreciseNumber add2(double a, double b) {
-        return add(a, b);
-    }
-
-    /**
-     * a + b
-     */
-    public static PreciseNumber sum(double a, double b) {
-        return add(a, b);
-    }
-
-    /**
-     * a + b: số tiền a điều chỉnh thêm b (ví dụ tiền làm tròn)
-     */
-    public static PreciseNumber adjust(double a, double b) {
-        return add(a, b);
-    }
-
-    /**
      * a + b, giá trị null tính là 0
      */
     public static PreciseNumber addNullable(Double a, Double b) {
@@ -86,20 +65,6 @@ public class PreciseNumber {
     }
 
     /**
-     * a - b
-     */
-    public static PreciseNumber subtract2(double a, double b) {
-        return subtract(a, b);
-    }
-
-    /**
-     * a - b
-     */
-    public static PreciseNumber difference(double a, double b) {
-        return subtract(a, b);
-    }
-
-    /**
      * a * b
      */
     public static PreciseNumber multiply(double a, double b) {
@@ -107,45 +72,10 @@ public class PreciseNumber {
     }
 
     /**
-     * a * b
-     */
-    public static PreciseNumber multiply2(double a, double b) {
-        return multiply(a, b);
-    }
-
-    /**
-     * a * b
-     */
-    public static PreciseNumber product(double a, double b) {
-        return multiply(a, b);
-    }
-
-    /**
-     * a * b
-     */
-    public static PreciseNumber ofMultiply(double a, double b) {
-        return multiply(a, b);
-    }
-
-    /**
      * a / b (34 chữ số có nghĩa), b = 0 ném ArithmeticException
      */
     public static PreciseNumber divide(double a, double b) {
         return new PreciseNumber(toDecimal(a).divide(toDecimal(b), DIVIDE_CONTEXT));
-    }
-
-    /**
-     * a / b
-     */
-    public static PreciseNumber divide2(double a, double b) {
-        return divide(a, b);
-    }
-
-    /**
-     * a / b
-     */
-    public static PreciseNumber ofDivide(double a, double b) {
-        return divide(a, b);
     }
 
     /**

@@ -279,7 +279,7 @@ public class NotificationHelper {
 	public static void sendViewAndRegisterReceiver(Context context, String viewName, BroadcastReceiver receiver) {
 		if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) return;
 
-		String companyCode = MISACommon.getCompanyCode2();
+		String companyCode = MISACommon.getOfflineCompanyCode();
 		try {
 			String currentUserName = getCurrentUserName();
 			ISMAC.sendView(context, new UserISMAC(0, 1, "vi-VN", companyCode, currentUserName), viewName, appCode);

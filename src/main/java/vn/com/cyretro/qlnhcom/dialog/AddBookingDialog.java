@@ -164,7 +164,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                     // the same as a field that was never set, otherwise closing an untouched form
                     // would ask for confirmation.
                     clearEmptyBookingFields();
-                    EntityMapper.mapToCheckChanged(checkChangedObject, originalBooking);
+                    EntityMapper.copyProperties(checkChangedObject, originalBooking);
                     // Deposit is read from the displayed text, not from the booking, so deposit
                     // edits made in this session count as changes.
                     double textViewAmount = MISACommon.parseTextViewAmount(AddBookingDialog.this.depositText);
@@ -175,7 +175,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 } else {
                     NewBookingCheckChanged currentBooking = new NewBookingCheckChanged();
                     clearEmptyBookingFields();
-                    EntityMapper.mapToCheckChanged(currentBooking, originalBooking);
+                    EntityMapper.copyProperties(currentBooking, originalBooking);
 
                     double textViewAmount = MISACommon.parseTextViewAmount(AddBookingDialog.this.depositText);
                     currentBooking.setDepositAmount(textViewAmount);
@@ -648,11 +648,11 @@ public class AddBookingDialog extends BaseDialogFragment {
                         newAmount = mNewAmount;
                         break;
                     case TAKE_MORE_DEPOSIT_MONEY:
-                        newAmount = PreciseNumber.add2(deposit.getAmount(), mNewAmount).getValue();
+                        newAmount = PreciseNumber.add(deposit.getAmount(), mNewAmount).getValue();
                         break;
                     case REFUND_DEPOSIT_MONEY:
                     case DELETE_DEPOSIT:
-                        newAmount = PreciseNumber.subtract2(deposit.getAmount(), mNewAmount).getValue();
+                        newAmount = PreciseNumber.subtract(deposit.getAmount(), mNewAmount).getValue();
                         break;
                 }
                 List<BookingDetail> listDetail = SQLiteBookingBL.getInstance().getListBookingDetailByBookingID(booking.getBookingID());
@@ -741,11 +741,11 @@ public class AddBookingDialog extends BaseDialogFragment {
 
         if (!isEditMode) {
             booking.setCreatedBy(MISACommon.getCachedUserFullName());
-            booking.setCreatedDate(MISACommon.getCurrentDateTime());
+            booking.setCreatedDate(MISACommon.getCurrentDate());
             booking.setEEditMode(EditMode.ADD);
         } else {
             booking.setModifiedBy(MISACommon.getCachedUserFullName());
-            booking.setModifiedDate(MISACommon.getCurrentDateTime());
+            booking.setModifiedDate(MISACommon.getCurrentDate());
             booking.setEEditMode(EditMode.EDIT);
         }
 
@@ -1100,7 +1100,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 }
                 NewBookingCheckChanged checkChangedObject = new NewBookingCheckChanged();
                 clearEmptyBookingFields();
-                EntityMapper.mapToCheckChanged(checkChangedObject, originalBooking);
+                EntityMapper.copyProperties(checkChangedObject, originalBooking);
                 originalSnapshot = GsonHelper.getGson().toJson(checkChangedObject);
                 dateButton.postDelayed(new Runnable() {
                     @Override
@@ -1144,7 +1144,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 }
                 BookingCheckChanged checkChangedObject = new BookingCheckChanged();
                 clearEmptyBookingFields();
-                EntityMapper.mapToCheckChanged(checkChangedObject, originalBooking);
+                EntityMapper.copyProperties(checkChangedObject, originalBooking);
                 originalSnapshot = GsonHelper.getGson().toJson(checkChangedObject);
             }
             titleView.setText(getString(R.string.reservation_book_label_reservation));
@@ -1271,9 +1271,9 @@ public class AddBookingDialog extends BaseDialogFragment {
                 outShiftLayout.setVisibility(View.GONE);
             }
             if (deposit.getTakeDepositEditType() == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
-                mount = PreciseNumber.add2(deposit.getAmount(), booking.getDepositAmount()).getValue();
+                mount = PreciseNumber.add(deposit.getAmount(), booking.getDepositAmount()).getValue();
             } else if (deposit.getTakeDepositEditType() == DepositAction.REFUND_DEPOSIT_MONEY) {
-                mount = PreciseNumber.subtract2(booking.getDepositAmount(), deposit.getAmount()).getValue();
+                mount = PreciseNumber.subtract(booking.getDepositAmount(), deposit.getAmount()).getValue();
             }
             depositText.setText(MISACommon.formatAmountWithMinDigits(mount));
         } catch (Exception ex) {

@@ -154,7 +154,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
 
             // Checked for every market. The phone is trimmed first, so a number made only of
             // spaces is treated as empty and skips the in-use lookup.
-            if (!MISACommon.isNullOrEmpty(this.phone.getText().toString().trim()) && MISACommon.isPhoneNumberInUse(this.activity, this.phone.getText().toString().trim()) ) {
+            if (!MISACommon.isNullOrEmpty(this.phone.getText().toString().trim()) && MISACommon.isCustomerExistByTel(this.activity, this.phone.getText().toString().trim()) ) {
                 new MessageDialog2(getActivity(), getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
                 this.phone.requestFocus();
                 return false;
@@ -185,7 +185,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             acceptDialog.show(getFragmentManager());
             return false;
         } catch (Exception error) {
-            MISACommon.handleException(error);
+            MISACommon.logException(error);
         }
         return false;
     }
@@ -260,7 +260,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
      * submit membership
      */
     private void submitMembership(final boolean createNewCustomer, final String customerId) {
-        if (!MISACommon.isNetworkAvailable(getActivity())) {
+        if (!MISACommon.isNetworkConnected(getActivity())) {
             (new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet))).show();
             return;
         }
@@ -353,7 +353,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                         (new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong))).show();
                     }
                 } catch (Exception error) {
-                    MISACommon.handleException(error);
+                    MISACommon.logException(error);
                 }
             }
 
@@ -460,11 +460,11 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
     @OnClick({R.id.dialog_save_draft_btnOK, R.id.dialog_save_draft_btnClose})
     public void onCancel(View v) {
         try {
-            MISACommon.preventMultipleClick(v);
+            MISACommon.disableViewTemporarily(v);
             KeyboardUtils.hideKeyboardDelayed(getActivity());
             dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -487,7 +487,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             this.birthDateCalendar = Calendar.getInstance();
             initView(v);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return v;
     }
@@ -519,7 +519,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             // save.
             this.setCancelable(false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -532,7 +532,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             this.activity = activity;
             this.listener = listener;
         } catch (Exception e) {
-            MISACommon.logException(e, "Error");
+            MISACommon.logError(e, "Error");
         }
     }
 
@@ -558,7 +558,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -568,7 +568,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
     @OnClick(R.id.tvBirthDay)
     void pickBirthDayOfCustomer(View view) {
         try {
-            MISACommon.preventMultipleClick(view);
+            MISACommon.disableViewTemporarily(view);
             KeyboardUtils.hideKeyboardDelayed(getActivity());
             final DatePickerDialog dpd = new android.app.DatePickerDialog(this.activity, R.style.MyDatePickerDialogTheme, new android.app.DatePickerDialog.OnDateSetListener() {
                 @Override
@@ -583,14 +583,14 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             }, birthDateCalendar.get(Calendar.YEAR), birthDateCalendar.get(Calendar.MONTH), birthDateCalendar.get(Calendar.DAY_OF_MONTH));
             dpd.show();
         } catch (Exception error) {
-            MISACommon.handleException(error);
+            MISACommon.logException(error);
         }
     }
 
     @OnClick(R.id.dialog_btnOK)
     void saveCustomer(View view) {
         try {
-            MISACommon.preventMultipleClick(view);
+            MISACommon.disableViewTemporarily(view);
             KeyboardUtils.hideKeyboardDelayed(getActivity());
             if (validateInput()) {
                 KeyboardUtils.hideKeyboardDelayed(getActivity());
@@ -598,7 +598,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                 // lưu thông tin khách hàng mới
                 if (this.membership == null) {
                     Customer customer = new Customer();
-                    customer.setCustomerID(MISACommon.newGuid());
+                    customer.setCustomerID(MISACommon.generateUuid());
                     customer.setTel(this.phone.getText().toString().trim());
                     customer.setPostalCode(this.postalCode.getText().toString().trim());
 
@@ -651,7 +651,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

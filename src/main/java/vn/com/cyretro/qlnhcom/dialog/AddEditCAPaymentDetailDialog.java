@@ -218,7 +218,7 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
                         // When the response is null or empty, no adapter is set here. In edit mode
                         // the detail is still bound, but the old adapter stays in place.
                         if (response != null && !MISACommon.isNullOrEmpty(response.toString())) {
-                            String dataJson = MISACommon.decodeResponseData(response.getString("Data"));
+                            String dataJson = MISACommon.decompress(response.getString("Data"));
                             CAPaymentServiceResult result = GsonHelper.getInstance().fromJson(dataJson, CAPaymentServiceResult.class);
                             if (result != null && result.isSuccess()) {
                                 serviceResult = result;
@@ -396,7 +396,7 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
                     // Add mode always builds a new detail with a new GUID and needs a non-null
                     // payment to copy the RefID from.
                     paymentDetail = new CAPaymentDetail();
-                    paymentDetail.setRefDetailID(MISACommon.createGuid());
+                    paymentDetail.setRefDetailID(MISACommon.generateUuid());
                     paymentDetail.setDescription(descriptionInput.getText().toString());
                     paymentDetail.setEEditMode(EditMode.ADD);
                     paymentDetail.setAmount(amount);

@@ -193,14 +193,14 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
             // reference type is fixed at 1020.
             payment = new CAPayment();
             payment.setRefID(MISACommon.generateUuid());
-            payment.setCreatedBy(MISACommon.getUserName());
+            payment.setCreatedBy(MISACommon.getCachedUserFullName());
             payment.setEEditMode(EditMode.ADD);
             payment.setRefDate(MISACommon.getCurrentDate());
             payment.setBranchID(MISACommon.getCachedBranchId());
-            payment.setShiftRecordID(MISACommon.getShiftRecordId());
+            payment.setShiftRecordID(MISACommon.getShiftRecordID());
             payment.setCreatedDate(MISACommon.getCurrentDate());
             payment.setEmployeeID(MISACommon.getUserId());
-            payment.setEmployeeName(MISACommon.getUserName());
+            payment.setEmployeeName(MISACommon.getCachedUserFullName());
             payment.setRefType(1020);
             payment.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             payment.setDeviceType(EnumDeviceType.SmartPhone.getValue());
@@ -254,10 +254,10 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
         // after a full second of quiet.
         RxTextView.textChanges(autoCompleteSearch.getAutoCompleteTextView())
                 .map(CharSequence::toString)
-                .subscribeOn(SchedulerProvider.defaultScheduler())
-                .observeOn(SchedulerProvider.defaultScheduler())
+                .subscribeOn(SchedulerProvider.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .distinctUntilChanged()
-                .debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.defaultScheduler())
+                .debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
                 .skip(1)
                 .subscribe(new DisposableObserver<String>() {
                     @Override
@@ -325,7 +325,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                             @Override
                             public void onResponse(JSONObject object) {
                                 try {
-                                    String data = MISACommon.decodeData(object.getString("Data"));
+                                    String data = MISACommon.decompress(object.getString("Data"));
                                     CAPaymentServiceResult result = GsonHelper.getGson().fromJson(data, CAPaymentServiceResult.class);
                                     if (result != null && result.isSuccess()) {
                                         Toast.makeText(getContext(), getString(R.string.delete_ca_payment_success), Toast.LENGTH_SHORT).show();
@@ -496,7 +496,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                 public void onResponse(JSONObject object) {
                     try {
                         if (object != null) {
-                            String data = MISACommon.decodeData(object.getString("Data"));
+                            String data = MISACommon.decompress(object.getString("Data"));
                             CAPaymentServiceResult result = GsonHelper.getGson().fromJson(data, CAPaymentServiceResult.class);
                             if (result != null && result.isSuccess()) {
                                 // The document number is assigned by the server, so it is copied

@@ -106,7 +106,7 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                 area.setHasMap(true);
                                 area.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
                                 area.setCreatedDate(DateUtils2.getCurrentGmtDate());
-                                area.setCreatedBy(MISACommon.getLoggedInUserName());
+                                area.setCreatedBy(MISACommon.getCachedUserFullName());
                                 // Position 0 is the "not selected" row, so the area becomes a
                                 // top-level area. Its ParentID is set to "" and its Grade to 1.
                                 // Any other position takes its parent id from parentAreas at that
@@ -134,7 +134,7 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     area1.setAreaNameOld(area1.getAreaName());
                                     area1.setAreaName(areaCode);
                                     area1.setBranchID(MISACommon.getCachedBranchId());
-                                    area1.setModifiedBy(MISACommon.getLoggedInUserName());
+                                    area1.setModifiedBy(MISACommon.getCachedUserFullName());
                                     area1.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
                                     area1.setModifiedDate(DateUtils2.getCurrentGmtDate());
                                     if (spnParentArea.getSelectedItemPosition() != 0) {
@@ -179,7 +179,7 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     area1.setEditMode(EditMode.DUPLICATE.getValue());
                                     area1.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
 
-                                    area1.setCreatedBy(MISACommon.getLoggedInUserName());
+                                    area1.setCreatedBy(MISACommon.getCachedUserFullName());
                                     area1.setModifiedDate(DateUtils2.getCurrentGmtDate());
                                     if (spnParentArea.getSelectedItemPosition() != 0) {
                                         setParentArea(spnParentArea.getSelectedItemPosition(), area1);

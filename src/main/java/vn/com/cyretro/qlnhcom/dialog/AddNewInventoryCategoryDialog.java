@@ -516,11 +516,11 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
             // that mode.
             if (isNew) {
                 NewInventoryItemCategory newInventoryItemCategory = new NewInventoryItemCategory();
-                EntityMapper.map(newInventoryItemCategory, cloneItemGroup);
+                EntityMapper.copyProperties(newInventoryItemCategory, cloneItemGroup);
                 jsonItemGroup = GsonHelper.getGson().toJson(newInventoryItemCategory);
             } else {
                 EditInventoryItemCategory newInventoryItemCategory = new EditInventoryItemCategory();
-                EntityMapper.map(newInventoryItemCategory, cloneItemGroup);
+                EntityMapper.copyProperties(newInventoryItemCategory, cloneItemGroup);
                 jsonItemGroup = GsonHelper.getGson().toJson(newInventoryItemCategory);
             }
 

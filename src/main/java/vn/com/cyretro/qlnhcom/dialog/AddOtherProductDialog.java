@@ -184,7 +184,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                     // The tax amount is built from the line amount and the selected rate through
                     // PreciseNumber rather than plain double arithmetic. A null rate leaves the
                     // tax amount unset, but the null rate itself is still stored below.
-                    double amountCal = PreciseNumber.multiply2(orderDetailTmp.getAmount(), rate).times(100.0).getValue();
+                    double amountCal = PreciseNumber.multiply(orderDetailTmp.getAmount(), rate).times(100.0).getValue();
                     orderDetailTmp.setTaxAmount(amountCal);
                 }
                 orderDetailTmp.setTaxRate(rate);
@@ -514,7 +514,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                                     // This mirrors the tax calculation for a new line. It uses the
                                     // amount just copied from txtMoney, so the money field must be
                                     // set before this step.
-                                    double amountCal = PreciseNumber.multiply2(orderDetail.getAmount(), rate).times(100.0).getValue();
+                                    double amountCal = PreciseNumber.multiply(orderDetail.getAmount(), rate).times(100.0).getValue();
                                     orderDetail.setTaxAmount(amountCal);
                                 }
 
@@ -553,7 +553,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                                 // 100 over quantity 4 gives 25. Quantity is kept at 1 or more by
                                 // the plus, minus and quantity inputs.
                                 double priceAdded = newMember / MISACommon.parseTextViewDouble(txtQuantity);
-                                tvPrice.setText(MISACommon.formatMoney(priceAdded));
+                                tvPrice.setText(MISACommon.formatAmount(priceAdded));
                                 dialog.dismiss();
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -576,7 +576,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                         @Override
                         public void onClickAccept(KeyboardGeneralDialog dialog, Double newMember) {
                             try {
-                                tvPrice.setText(MISACommon.formatMoney(newMember));
+                                tvPrice.setText(MISACommon.formatAmount(newMember));
                                 updateAmount();
                                 dialog.dismiss();
                             } catch (Exception ex) {

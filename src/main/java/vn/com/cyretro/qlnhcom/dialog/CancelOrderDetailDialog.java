@@ -90,7 +90,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                     if (MISACommon.isWholeNumber(quantity)) {
                         tvQuantity.setText(MISACommon.formatNumber((int) quantity));
                     } else {
-                        tvQuantity.setText(MISACommon.formatQuantity2(quantity));
+                        tvQuantity.setText(MISACommon.formatQuantity(quantity));
                     }
                 } else {
                     new MessageDialog2(getContext(),
@@ -118,7 +118,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                     if (MISACommon.isWholeNumber(quantity)) {
                         tvQuantity.setText(MISACommon.formatNumber((int) quantity));
                     } else {
-                        tvQuantity.setText(MISACommon.formatQuantity2(quantity));
+                        tvQuantity.setText(MISACommon.formatQuantity(quantity));
                     }
                 } else {
                     // The limit in the message is shown as an integer when it is whole, and
@@ -134,7 +134,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                         new MessageDialog2(getContext(),
                                 String.format(
                                         getString(R.string.cancel_order_detail_msg_max_quantity),
-                                        MISACommon.formatQuantity2(maxQuantity)
+                                        MISACommon.formatQuantity(maxQuantity)
                                 )
                         ).show();
                     }
@@ -172,7 +172,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                                     // values differently.
                                     tvQuantity.setText(String.format("%s", quantity.intValue()));
                                 } else {
-                                    tvQuantity.setText(MISACommon.formatQuantity2(quantity));
+                                    tvQuantity.setText(MISACommon.formatQuantity(quantity));
                                 }
                                 object.dismiss();
                             } else {
@@ -187,7 +187,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                                     new MessageDialog2(getContext(),
                                             String.format(
                                                     getString(R.string.cancel_order_detail_msg_max_quantity),
-                                                    MISACommon.formatQuantity2(maxQuantity)
+                                                    MISACommon.formatQuantity(maxQuantity)
                                             )
                                     ).show();
                                 }
@@ -294,7 +294,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
         if (MISACommon.isWholeNumber(quantity)) {
             tvQuantity.setText(MISACommon.formatNumber((int) quantity));
         } else {
-            tvQuantity.setText(MISACommon.formatQuantity2(quantity));
+            tvQuantity.setText(MISACommon.formatQuantity(quantity));
         }
         imgPlus.setOnClickListener(plusListener);
         imgMinus.setOnClickListener(minusListener);

@@ -164,7 +164,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                         try {
                             checkCouponFromInput(textView);
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                     return false;
@@ -185,7 +185,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                             imgClearCoupon.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -206,7 +206,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                             imgClearCoupon.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -216,7 +216,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             });
             initData();
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 
@@ -272,7 +272,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                                 MISACommon.showKeyboard(etCouponCode, getActivity());
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -284,7 +284,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             // Ẩn nút close
             btnCloseDialog.setVisibility(View.GONE);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -456,13 +456,13 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                         dialog.dismiss();
                         dismiss();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
             dialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -517,7 +517,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                 couponListener.onApplyCoupon(selectedSaCoupon, couponOutput);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -622,7 +622,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                             couponOutput = null;
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -636,12 +636,12 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                         showInputState();
                         new MessageDialog2(getActivity(), getString(R.string.coupon_title_coupon_code_not_exist)).show();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             // If the request could not even be sent, the spinner is closed here, because neither
             // callback will run.
             if (progressDialog != null) {
@@ -663,7 +663,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                     // the caller. For example, Apply still finishes after an error.
                     callback.onResetCouponSuccess();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -675,7 +675,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                     }
                     callback.onResetCouponSuccess();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -812,10 +812,10 @@ public class CheckingCouponDialog extends BaseDialogFragment {
         // Only percent and amount types produce text. Any other type gives an empty string.
         if (DiscountType.getType(selectedSaCoupon.getDiscountType()) == DiscountType.PERCENT) {
             String percentFormat = MyApplication.getAppContext().getString(R.string.coupon_title_program_discount_percent);
-            couponInfo = String.format(percentFormat, MISACommon.formatPercent(selectedSaCoupon.getDiscountPercent()));
+            couponInfo = String.format(percentFormat, MISACommon.formatCoefficient(selectedSaCoupon.getDiscountPercent()));
         } else if (DiscountType.getType(selectedSaCoupon.getDiscountType()) == DiscountType.AMOUNT) {
             String percentFormat = MyApplication.getAppContext().getString(R.string.coupon_title_program_discount_amount);
-            couponInfo = String.format(percentFormat, MISACommon.formatMoney(selectedSaCoupon.getDiscountAmount()));
+            couponInfo = String.format(percentFormat, MISACommon.formatAmount(selectedSaCoupon.getDiscountAmount()));
         }
         return couponInfo;
     }
@@ -832,7 +832,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
         try {
             checkCouponFromInput(view);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -887,7 +887,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                                     }
                                     applyAndDismiss();
                                 } catch (Exception exception) {
-                                    MISACommon.handleException(exception);
+                                    MISACommon.logException(exception);
                                 }
                             }
                         });
@@ -899,7 +899,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -919,7 +919,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             KeyboardUtils.hideSoftInput(getActivity(), etCouponCode);
             dismiss();
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 
@@ -928,14 +928,14 @@ public class CheckingCouponDialog extends BaseDialogFragment {
         try {
             etCouponCode.setText(null);
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 
     @OnClick(R.id.imgScanbarcode)
     void onClickScanBarcode() {
         try {
-            MISACommon.preventDoubleClick(imgScanbarcode);
+            MISACommon.disableViewTemporarily(imgScanbarcode);
             ScanCodeCouponDialog scanDialog = new ScanCodeCouponDialog();
             scanDialog.setCallback(new ScanCodeCouponDialog.ICallBack() {
                 @Override
@@ -948,7 +948,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
             });
             scanDialog.show(getFragmentManager());
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 
@@ -974,7 +974,7 @@ public class CheckingCouponDialog extends BaseDialogFragment {
                 }
             }, 250);
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 

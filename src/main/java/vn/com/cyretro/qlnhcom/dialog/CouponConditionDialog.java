@@ -183,7 +183,7 @@ public class CouponConditionDialog extends BaseDialogFragment {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -198,7 +198,7 @@ public class CouponConditionDialog extends BaseDialogFragment {
                     break;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

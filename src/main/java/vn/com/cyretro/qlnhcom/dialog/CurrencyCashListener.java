@@ -33,7 +33,7 @@ class CurrencyCashListener implements KeyboardGeneralDialog.OnClickKeyboardDialo
         try {
             // Input is rounded up, so for example 1500.2 is stored as 1501.
             this.currency.setOpeningCash(roundToInteger ? MISACommon.roundUpToInteger(aDouble) : aDouble);
-            this.amountText.setText(roundToInteger ? MISACommon.formatAmountNoDecimals(this.currency.getOpeningCash()) :
+            this.amountText.setText(roundToInteger ? MISACommon.formatAmountWithoutDecimals(this.currency.getOpeningCash()) :
                     MISACommon.formatAmountWithMinDigits(this.currency.getOpeningCash()));
             // Marks the owner dialog dirty so cancelling prompts before discarding.
             owner.edited = true;

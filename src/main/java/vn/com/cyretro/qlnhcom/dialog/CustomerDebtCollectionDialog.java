@@ -115,7 +115,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
     private void showAmountKeyboard() {
         try {
             // The keyboard opens on the amount currently shown, with 0.0 as its lower value.
-            KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(getActivity(), MISACommon.getDoubleFromString(amountView.getText().toString()), 0.0, getActivity().getString(R.string.take_money_guest_label_amount), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
+            KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(getActivity(), MISACommon.parseNumber(amountView.getText().toString()), 0.0, getActivity().getString(R.string.take_money_guest_label_amount), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                 @Override
                 public void onClickCancel(KeyboardGeneralDialog mDialog, Double amount) {
                 }
@@ -139,14 +139,14 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                             mDialog.dismiss();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
 
                     }
                 }
             }, ValueFormatType.MONEY);
             dialog.show(getActivity().getSupportFragmentManager(), "keyboard");
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -168,12 +168,12 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 restoreBankAccountSelection();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     private void checkAutoLogout(OrderActionType3 type) {
-        if (MISACommon.shouldAutoLogout(type)) {
+        if (MISACommon.isAutoLogoutItemSelected(type)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
     }
@@ -188,7 +188,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             List<BADepositDetail> arrBADepositDetail;
             // A new refId and refDate are made on every submit. The customer receipts, the voucher
             // and its details all share them, so the server records link to each other.
-            this.refId = MISACommon.newGuid();
+            this.refId = MISACommon.generateUuid();
             this.refDate = MISACommon.getCurrentDate();
             List<CustomerReceipt> arrCustomerReceipt = buildCustomerReceipts();
             CAReceipt caReceipt = null;
@@ -227,7 +227,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -258,7 +258,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                             showServiceError();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -268,7 +268,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                         if (progressDialog != null)
                             progressDialog.dismiss();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -295,7 +295,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -348,7 +348,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                                 selectedCard = cards.get(position);
                                 refreshBankAccountPanel();
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
                     });
@@ -359,7 +359,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 originalCardName = selectedCard.getCardName();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -382,7 +382,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             }
             this.bankAccountAdapter.setAccounts(this.bankAccounts);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             this.bankAccounts = new ArrayList<>();
             this.bankAccountAdapter.setAccounts(this.bankAccounts);
         }
@@ -397,7 +397,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
         try {
             BADepositDetail depositDetail = new BADepositDetail();
             depositDetail.setEditMode(EditMode.ADD.getValue());
-            depositDetail.setRefDetailID(MISACommon.newGuid());
+            depositDetail.setRefDetailID(MISACommon.generateUuid());
             depositDetail.setRefID(refId);
             depositDetail.setAmount(amount);
             // This fixed budget item ID is the same one used for the cash receipt detail.
@@ -408,7 +408,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             depositDetail.setNotSyncToBE(true);
             arrBADepositDetail.add(depositDetail);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return arrBADepositDetail;
     }
@@ -418,7 +418,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
         try {
             baDeposit.setRefID(refId);
             baDeposit.setRefNo("");
-            baDeposit.setBranchID(MISACommon.getBranchID());
+            baDeposit.setBranchID(MISACommon.getCachedBranchId());
             baDeposit.setRefDate(refDate);
             baDeposit.setTotalAmount(amount);
             baDeposit.setObjectID(ledger.getAccountObjectID());
@@ -426,8 +426,8 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             baDeposit.setObjectName(ledger.getCustomerName());
             baDeposit.setAddress(ledger.getAddress());
             baDeposit.setReasonType(ReasonType.Other.getValue());
-            baDeposit.setEmployeeID(MISACommon.getEmployeeID());
-            baDeposit.setEmployeeName(MISACommon.getEmployeeName());
+            baDeposit.setEmployeeID(MISACommon.getUserId());
+            baDeposit.setEmployeeName(MISACommon.getCachedUserFullName());
             baDeposit.setReason(String.format(getString(R.string.take_money_guest_text_description), ledger.getCustomerName()));
             // A bank transfer gets the plain deposit type and no card fields; any other non-cash
             // card gets the by-card type and its card ID and name.
@@ -448,7 +448,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             baDeposit.setModifiedDate(refDate);
             baDeposit.setEditMode(EditMode.ADD.getValue());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return baDeposit;
     }
@@ -460,7 +460,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
     private List<CAReceiptDetail> buildCAReceiptDetails() {
         ArrayList<CAReceiptDetail> arrCAReceiptDetail = new ArrayList<>();
         CAReceiptDetail caReceiptDetail = new CAReceiptDetail();
-        caReceiptDetail.setRefDetailID(MISACommon.newGuid());
+        caReceiptDetail.setRefDetailID(MISACommon.generateUuid());
         caReceiptDetail.setEditMode(EditMode.ADD.getValue());
         caReceiptDetail.setRefID(refId);
         caReceiptDetail.setAmount(amount);
@@ -477,7 +477,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
         try {
             caReceipt.setRefID(refId);
             caReceipt.setRefNo("");
-            caReceipt.setBranchID(MISACommon.getBranchID());
+            caReceipt.setBranchID(MISACommon.getCachedBranchId());
             caReceipt.setRefDate(refDate);
             caReceipt.setTotalAmount(amount);
             caReceipt.setObjectID(ledger.getAccountObjectID());
@@ -486,15 +486,15 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             caReceipt.setContactName(ledger.getCustomerName());
             caReceipt.setAddress(ledger.getAddress());
             caReceipt.setReasonType(ReasonType.Other.getValue());
-            caReceipt.setEmployeeID(MISACommon.getEmployeeID());
-            caReceipt.setEmployeeName(MISACommon.getEmployeeName());
+            caReceipt.setEmployeeID(MISACommon.getUserId());
+            caReceipt.setEmployeeName(MISACommon.getCachedUserFullName());
             caReceipt.setRefType(CashVoucherType.SAInvoiceCAReceipt.getValue());
             caReceipt.setReason(String.format(getString(R.string.take_money_guest_text_description), ledger.getCustomerName()));
             caReceipt.setCreatedDate(refDate);
             caReceipt.setModifiedDate(refDate);
             caReceipt.setEditMode(EditMode.ADD.getValue());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return caReceipt;
     }
@@ -513,7 +513,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                         continue;
                     }
                     CustomerReceipt receipt = new CustomerReceipt();
-                    receipt.setCustomerReceiptID(MISACommon.newGuid());
+                    receipt.setCustomerReceiptID(MISACommon.generateUuid());
                     receipt.setRefID(refId);
                     receipt.setVoucherRefID(invoice.getRefID());
                     receipt.setVoucherRefNo(invoice.getRefNo());
@@ -535,7 +535,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return receipts;
     }
@@ -575,7 +575,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 this.loadBankAccounts();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -595,7 +595,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             bundle.putString("DATA3", sourceId);
             dialog.setArguments(bundle);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return dialog;
     }
@@ -614,7 +614,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                             selectedBankAccountId = bankAccounts.get(i).getBankAccountID();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -624,7 +624,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -651,7 +651,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 flag = SQLiteBADepositBL.getInstance().saveBADeposit(baDeposit, false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return flag;
     }
@@ -698,7 +698,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 this.selectedBankAccountId = "";
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -737,7 +737,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             }
             return true;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         }
     }
@@ -801,7 +801,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             // list; onActivityCreated calls it again after binding.
             refreshBankAccountPanel();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -814,7 +814,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             bindData();
             refreshBankAccountPanel();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -835,7 +835,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                                 try {
                                     dismiss();
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
 
@@ -873,7 +873,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -892,7 +892,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             // the dialog has gone.
             MyApplication.getInstance().cancelAll("DoReceiptCustomerFromFE");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         super.onDestroy();
     }
@@ -912,7 +912,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 amountView.setText(MISACommon.formatCurrency(amount));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

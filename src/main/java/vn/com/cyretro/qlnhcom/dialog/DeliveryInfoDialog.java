@@ -435,17 +435,17 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     case TAKE_MORE_DEPOSIT_MONEY:
                         // Taking more adds to the current deposit: 500,000 plus 200,000 gives
                         // 700,000.
-                        newDeposit = PreciseNumber.add2(deposit.getAmount(), deposit2).getValue();
+                        newDeposit = PreciseNumber.add(deposit.getAmount(), deposit2).getValue();
                         break;
                     case REFUND_DEPOSIT_MONEY:
                         // A refund lowers the current deposit: 500,000 minus 200,000 gives
                         // 300,000.
-                        newDeposit = PreciseNumber.subtract2(deposit.getAmount(), deposit2).getValue();
+                        newDeposit = PreciseNumber.subtract(deposit.getAmount(), deposit2).getValue();
                         break;
                     case DELETE_DEPOSIT:
                         // Deleting is worked out the same way as a refund, with the amount passed
                         // in subtracted from the current deposit.
-                        newDeposit = PreciseNumber.subtract2(deposit.getAmount(), deposit2).getValue();
+                        newDeposit = PreciseNumber.subtract(deposit.getAmount(), deposit2).getValue();
                         break;
                 }
                 // The request carries the order with the old and new amounts and is sent as JSON,
@@ -1362,7 +1362,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 }
             });
             // Search as the user types, debounced; the initial emission is skipped
-            RxTextView.textChanges(customerSearchView.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(SchedulerProvider.scheduler()).observeOn(SchedulerProvider.scheduler()).distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler()).skip(1L).subscribe(new DisposableObserver<String>() {
+            RxTextView.textChanges(customerSearchView.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(SchedulerProvider.mainThread()).observeOn(SchedulerProvider.mainThread()).distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread()).skip(1L).subscribe(new DisposableObserver<String>() {
                 public void onComplete() {
                 }
 
@@ -1618,12 +1618,12 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 } else if (depositEditType == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
                     // Taking more deposit adds the new amount to the deposit already on the order,
                     // for example 100000 already held plus 50000 taken gives 150000.
-                    depositAmount = PreciseNumber.add2(this.depositObject.getAmount(), this.order.getDepositAmount()).getValue();
+                    depositAmount = PreciseNumber.add(this.depositObject.getAmount(), this.order.getDepositAmount()).getValue();
                 } else if (depositEditType == DepositAction.REFUND_DEPOSIT_MONEY) {
                     // A refund subtracts the refunded amount from the deposit already on the
                     // order, for example 150000 held minus 50000 refunded gives 100000. Any other
                     // action leaves the total at zero.
-                    depositAmount = PreciseNumber.subtract2(this.order.getDepositAmount(), this.depositObject.getAmount()).getValue();
+                    depositAmount = PreciseNumber.subtract(this.order.getDepositAmount(), this.depositObject.getAmount()).getValue();
                 }
 
                 this.depositObject.setDepositOrderAmount(depositAmount);
@@ -1864,9 +1864,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 			// 70,000. For refund it shows what remains, e.g. 50,000 minus 20,000 gives 30,000.
 			DepositAction editType = deposit.getTakeDepositEditType();
 			if (editType == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
-				amount = PreciseNumber.add2(deposit.getAmount(), order.getDepositAmount()).getValue();
+				amount = PreciseNumber.add(deposit.getAmount(), order.getDepositAmount()).getValue();
 			} else if (editType == DepositAction.REFUND_DEPOSIT_MONEY) {
-				amount = PreciseNumber.subtract2(order.getDepositAmount(), deposit.getAmount()).getValue();
+				amount = PreciseNumber.subtract(order.getDepositAmount(), deposit.getAmount()).getValue();
 			}
 			deliveryAmountLabel.setText(MISACommon.formatAmountWithMinDigits(amount));
 			showPaymentMessage();
@@ -2278,7 +2278,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private CalculateFeeAhaMoveParam createFeeParam() {
         CalculateFeeAhaMoveParam param = new CalculateFeeAhaMoveParam();
         try {
-            param.setBranchID(MISACommon.getBranchID());
+            param.setBranchID(MISACommon.getCachedBranchId());
             param.setCOD(true);
             param.setIntegrationApplication(2);
             param.setCompanyCode(MISACommon.getCompanyCode());
@@ -2306,7 +2306,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             param.setFrom(from);
             param.setTo(to);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return param;
     }
@@ -2432,7 +2432,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                                 }
 
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -2453,7 +2453,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2546,7 +2546,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             }
             updateDeliveryFieldsVisibility();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2601,7 +2601,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 confirmOrder();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2631,7 +2631,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // applied.
             editingOrder = originalOrder = MISAClonator.getInstance().cloneObject(currentOrder, Order.class);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2714,7 +2714,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 // Empty fields are cleared before copying, so an empty value and null compare as
                 // equal against the original JSON.
                 clearEmptyOrderFields();
-                EntityMapper.copyToDeliveryInfo(currentInfo, editingOrder);
+                EntityMapper.copyProperties(currentInfo, editingOrder);
                 if (TextUtils.equals(GsonHelper.getGson().toJson(currentInfo), originalDeliveryInfoJson)) { // Nếu ko có thay đổi thì đóng.
                     dismiss();
                 } else {
@@ -2727,7 +2727,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                             try {
                                 dismiss();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -2742,7 +2742,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 dismiss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2761,7 +2761,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             }
             return true;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             // Any exception while saving counts as a failure.
             return false;
         }
@@ -4483,7 +4483,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // Empty fields are normalised before the snapshot is taken, so that unchanged data
             // serialises the same way each time.
             clearEmptyOrderFields();
-            EntityMapper.copyToDeliveryInfo(deliveryInfo, originalOrder);
+            EntityMapper.copyProperties(deliveryInfo, originalOrder);
             // Keeps a JSON snapshot of the delivery info as it was when the dialog opened.
             originalDeliveryInfoJson = deliveryInfoJson = GsonHelper.getGson().toJson(deliveryInfo);
             // Orders that already have a booking ID keep their order type. Both radio buttons

@@ -151,11 +151,11 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                 }
                 // Refunded deposits are stored as positive amounts and shown negated, so cash 30
                 // plus transfer 20 appears as -50.
-                double totalRefundDeposit = PreciseNumber.add2(shiftRecord.getReturnDepositCashAmount(), shiftRecord.getReturnDepositCreditTransfer()).getValue();
-                refundDepositTotal.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply2(totalRefundDeposit, -1).getValue()));
-                double refundCash = PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1).getValue();
+                double totalRefundDeposit = PreciseNumber.add(shiftRecord.getReturnDepositCashAmount(), shiftRecord.getReturnDepositCreditTransfer()).getValue();
+                refundDepositTotal.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.multiply(totalRefundDeposit, -1).getValue()));
+                double refundCash = PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1).getValue();
                 refundCashDeposit.setText(MISACommon.formatAmountWithMinDigits(refundCash));
-                double refundCard = PreciseNumber.multiply2(shiftRecord.getReturnDepositCreditTransfer(), -1).getValue();
+                double refundCard = PreciseNumber.multiply(shiftRecord.getReturnDepositCreditTransfer(), -1).getValue();
                 refundTransferDeposit.setText(MISACommon.formatAmountWithMinDigits(refundCard));
                 // Cash on hand is cash sales plus cash debt collected plus cash deposits, minus
                 // cash deposit refunds and cash payouts; for example 500 + 100 + 50 - 30 - 20
@@ -200,7 +200,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                 }
                 voucherPurchaseCashAmount.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getVoucherPurchaseCashAmount()));
                 voucherPurchaseCardAmount.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getVoucherPurchaseCardAmount()));
-                voucherPurchaseAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add2(shiftRecord.getVoucherPurchaseCashAmount(), shiftRecord.getVoucherPurchaseCardAmount()).getValue()));
+                voucherPurchaseAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add(shiftRecord.getVoucherPurchaseCashAmount(), shiftRecord.getVoucherPurchaseCardAmount()).getValue()));
                 voucherUseAmount.setText(MISACommon.formatAmountWithMinDigits(shiftRecord.getVoucherMoneyAmount()));
             } else {
                 // A null shift record shows a "no data" message and closes the dialog, because
@@ -263,7 +263,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                 if (currency.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
                     // This changes the currency object itself: the sale deposit cash is added to
                     // its cash amount. Every later read in this branch sees the combined value.
-                    currency.setSAInvoiceCashAmount(PreciseNumber.add2(currency.getSAInvoiceCashAmount(), shiftRecord.getSaleDepositCashAmount()).getValue());
+                    currency.setSAInvoiceCashAmount(PreciseNumber.add(currency.getSAInvoiceCashAmount(), shiftRecord.getSaleDepositCashAmount()).getValue());
                     // Main-currency sales total uses that currency's cash (with deposit) in place
                     // of the shift's overall cash, plus card, transfer, voucher, debit and points.
                     double totalIncome = currency.getSAInvoiceCashAmount() + shiftRecord.getCardMoneyAmount()
@@ -274,7 +274,7 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                     mainCurrencyLabel.setText(currency.getCurrencyID());
                     // Main-currency cash total is cash plus voucher purchase cash plus deposit
                     // cash plus debt cash; for example 400 + 20 + 50 + 30 gives 500.
-                    amount = PreciseNumber.add2(currency.getSAInvoiceCashAmount(), shiftRecord.getVoucherPurchaseCashAmount()).plus(shiftRecord.getDepositCashAmount()).plus(shiftRecord.getDebitCashAmount()).getValue();
+                    amount = PreciseNumber.add(currency.getSAInvoiceCashAmount(), shiftRecord.getVoucherPurchaseCashAmount()).plus(shiftRecord.getDepositCashAmount()).plus(shiftRecord.getDebitCashAmount()).getValue();
                 } else {
                     View rowCurrency = LayoutInflater.from(requireContext())
                             .inflate(R.layout.item_report_cash_currency, cashCurrencyContainer, false);
@@ -289,15 +289,15 @@ public class DetailIncomeCloseShiftDialog extends DialogFragment implements View
                         amount = currency.getSAInvoiceCashAmount();
                         // KHR or LAK amounts, when they are not the main currency, use their own
                         // formatter, both here and in the total row.
-                        tvIncomeMoney.setText(String.format("%s - %s %s", currency.isKhrOrLakNotMain() ? MISACommon.formatAmountKhrOrLak(amount) : MISACommon.formatAmountWithMinDigits(amount), MISACommon.formatAmountWithMinDigits((PreciseNumber.multiply2(currency.getSAInvoiceCashAmount(), currency.getExchangeRate()).getValue())), MISACommon.dbOptionValues.getMainCurrency()));
+                        tvIncomeMoney.setText(String.format("%s - %s %s", currency.isKhrOrLakNotMain() ? MISACommon.formatAmountWithoutDecimals(amount) : MISACommon.formatAmountWithMinDigits(amount), MISACommon.formatAmountWithMinDigits((PreciseNumber.multiply(currency.getSAInvoiceCashAmount(), currency.getExchangeRate()).getValue())), MISACommon.dbOptionValues.getMainCurrency()));
                     } else {
                         amount = 0;
-                        tvIncomeMoney.setText(currency.isKhrOrLakNotMain() ? MISACommon.formatAmountKhrOrLak(amount) : MISACommon.formatAmountWithMinDigits(amount));
+                        tvIncomeMoney.setText(currency.isKhrOrLakNotMain() ? MISACommon.formatAmountWithoutDecimals(amount) : MISACommon.formatAmountWithMinDigits(amount));
                     }
                     cashCurrencyContainer.addView(rowCurrency);
                 }
                 totalCurrency.setText(getString(R.string.detail_income_total_cash_currency, currency.getCurrencyID(), currency.isKhrOrLakNotMain() ?
-                        MISACommon.formatAmountKhrOrLak(amount) : MISACommon.formatAmountWithMinDigits(amount)));
+                        MISACommon.formatAmountWithoutDecimals(amount) : MISACommon.formatAmountWithMinDigits(amount)));
                 totalCashCurrencyContainer.addView(row);
             }
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class DetailRevenueDialog extends BaseDialogFragment {
         double taxAmount = detailRevenueSale == null ? 0 : detailRevenueSale.getTotalTaxAmount();
         // Total tip is cash plus card, added through PreciseNumber so that, for example, 0.1 + 0.2
         // shows as 0.3 and not 0.30000000000000004.
-        double totalTip = shiftRecord == null ? 0 : PreciseNumber.add2(shiftRecord.getTipCashAmount(),
+        double totalTip = shiftRecord == null ? 0 : PreciseNumber.add(shiftRecord.getTipCashAmount(),
                 shiftRecord.getTipCardAmount()).getValue();
         tvSaleBeforeTax.setText(MISACommon.formatAmountWithMinDigits(detailRevenueSale == null ? 0 : detailRevenueSale.getTotalAmountBeforeVAT()));
         tvTax.setText(MISACommon.formatAmountWithMinDigits(taxAmount));

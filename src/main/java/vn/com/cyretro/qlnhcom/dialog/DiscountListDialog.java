@@ -56,7 +56,7 @@ public class DiscountListDialog extends BaseDialogFragment {
 
             // Total discount = delivery promotion + student discount + disability discount +
             // disability tax amount; for example, 10 + 20 + 5 + 1 = 36.
-            double totalDiscount = PreciseNumber.add2(eInvoice.getDeliveryPromotionAmount(), eInvoice.getDiscountOfStudent())
+            double totalDiscount = PreciseNumber.add(eInvoice.getDeliveryPromotionAmount(), eInvoice.getDiscountOfStudent())
                     .plus(eInvoice.getDiscountOfPWD())
                     .plus(eInvoice.getTaxAmountOfPWD()).getValue();
             tvTotalDiscountAmount.setText(MISACommon.formatAmount(totalDiscount));
@@ -73,7 +73,7 @@ public class DiscountListDialog extends BaseDialogFragment {
 
 
             //Ưu đãi người khuyết tật
-            double discountAmount = PreciseNumber.add2(eInvoice.getDiscountOfPWD(), eInvoice.getTaxAmountOfPWD()).getValue();
+            double discountAmount = PreciseNumber.add(eInvoice.getDiscountOfPWD(), eInvoice.getTaxAmountOfPWD()).getValue();
 
             discountAmount = MISACommon.roundAmount(discountAmount);
             // All three disability rows are shown or hidden together, based on the rounded

@@ -64,7 +64,7 @@ public class EditPriceDialog extends BaseDialog {
                                     // The keyboard value is first formatted as money, then read
                                     // back from the view and rounded, so the final text reflects
                                     // the rounded amount.
-                                    editPriceText.setText(MISACommon.formatMoney(data));
+                                    editPriceText.setText(MISACommon.formatAmount(data));
                                     double amount = MISACommon.roundAmount(MISACommon.parseTextViewDouble(editPriceText));
                                     String price = MISACommon.formatAmountWithMinDigits(amount);
                                     // The shadowing local price is only the display string; the

@@ -164,7 +164,7 @@ public class EditWorkingShiftDialog extends BaseDialogFragment {
                 boolean isCashType = currencyShiftRecord.isKhrOrLakNotMain();
 
                 tvcurency.setText(getString(R.string.open_shift_first_money_currency, currencyShiftRecord.getCurrencyID()));
-                tvOpenCashAmount.setText(isCashType ? MISACommon.formatAmountNoDecimals(currencyShiftRecord.getOpeningCash()) :
+                tvOpenCashAmount.setText(isCashType ? MISACommon.formatAmountWithoutDecimals(currencyShiftRecord.getOpeningCash()) :
                         MISACommon.formatAmountWithMinDigits(currencyShiftRecord.getOpeningCash()));
 
                 tvOpenCashAmount.setOnClickListener(v ->

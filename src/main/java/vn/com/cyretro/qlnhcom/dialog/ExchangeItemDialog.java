@@ -870,7 +870,7 @@ public class ExchangeItemDialog extends DialogFragment {
             } else {
                 totalCreateSaSourceAmount.plus(totalAmountToDelete);
             }
-            sourceOrder.setTotalAmount(PreciseNumber.subtract2(sourceOrder.getTotalAmount(), totalCreateSaSourceAmount.getValue()).getValue());
+            sourceOrder.setTotalAmount(PreciseNumber.subtract(sourceOrder.getTotalAmount(), totalCreateSaSourceAmount.getValue()).getValue());
             sourceOrder.setEEditMode(EditMode.EDIT);
 
             sourceOrder.setRefreshSAInvoice(true);
@@ -1023,7 +1023,7 @@ public class ExchangeItemDialog extends DialogFragment {
             // Order đích
             double amount = CommonBussiness.calculateDetailsTotal(modifiedDetails);
             amount = MISACommon.roundAmount(amount);
-            selectedOrder.setTotalAmount(PreciseNumber.add2(selectedOrder.getTotalAmount(), amount).getValue());
+            selectedOrder.setTotalAmount(PreciseNumber.add(selectedOrder.getTotalAmount(), amount).getValue());
             selectedOrder.setEEditMode(EditMode.EDIT);
 
             // Order cũ
@@ -1035,7 +1035,7 @@ public class ExchangeItemDialog extends DialogFragment {
             } else {
                 totalCreateSaSourceAmount.plus(amount);
             }
-            sourceOrder.setTotalAmount(PreciseNumber.subtract2(sourceOrder.getTotalAmount(), totalCreateSaSourceAmount.getValue()).getValue());
+            sourceOrder.setTotalAmount(PreciseNumber.subtract(sourceOrder.getTotalAmount(), totalCreateSaSourceAmount.getValue()).getValue());
             sourceOrder.setEEditMode(EditMode.EDIT);
 
             sourceOrder.setRefreshSAInvoice(true);

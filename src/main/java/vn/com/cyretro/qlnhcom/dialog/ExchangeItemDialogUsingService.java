@@ -340,7 +340,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             }
             // Before subtracting, the source total has to be correct. For example, a total of
             // 100000 minus a moved 30000 leaves 70000.
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalAmountOfFromOrder.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalAmountOfFromOrder.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
             order.setRefreshSAInvoice(true);
             List<OrderDetail> listDetailsToSendOrder;
@@ -449,7 +449,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             }
 
             orderNew.setTotalAmount(totalAmountOfToOrder);
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalAmountOfFromOrder.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalAmountOfFromOrder.getValue()).getValue());
 
             // Change information is marked only for items already sent to the kitchen, and only
             // when saving change data is enabled.
@@ -568,7 +568,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
 
             double amount = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(listDetailOfToOrder));
             // The moved amount is added to the destination's current total.
-            orderNew.setTotalAmount(PreciseNumber.add2(orderNew.getTotalAmount(), amount).getValue());
+            orderNew.setTotalAmount(PreciseNumber.add(orderNew.getTotalAmount(), amount).getValue());
             orderNew.setEEditMode(EditMode.EDIT);
             orderNew.setRefreshSAInvoice(true);
             if (isSentToKitchen && MISACommon.dbOptionValues.isSaveDataForChangeOrder()) {

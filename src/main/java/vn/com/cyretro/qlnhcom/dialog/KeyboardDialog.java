@@ -120,7 +120,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
         try {
             initView(view);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return view;
     }
@@ -157,7 +157,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
             }
             setCancelable(false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -192,7 +192,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
                 pressKey(((TextView) v).getText().toString());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -267,7 +267,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
             }
             return new BigDecimal(text).setScale(mDecimalValue, RoundingMode.HALF_UP).doubleValue();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return initialValue != null ? initialValue : 0d;
         }
     }

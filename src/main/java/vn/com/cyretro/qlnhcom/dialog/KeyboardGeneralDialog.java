@@ -123,7 +123,7 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                         // re-appends it and moves the caret to the end.
                         if (!currentText.substring(fullStringSelectedTemp).contains(getString(R.string.common_label_plus))
                                 && !currentText.substring(fullStringSelectedTemp).contains(getString(R.string.common_label_minus))
-                                && MISACommon.getDoubleFromString(currentText.substring(fullStringSelectedTemp)).doubleValue() == 0
+                                && MISACommon.parseNumber(currentText.substring(fullStringSelectedTemp)).doubleValue() == 0
                                 && pressMinus.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                             checkIncrementCursor = true;
                         }
@@ -172,7 +172,7 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                     // A plus or minus pressed inside the text is spliced at the caret, replacing
                     // any selection.
                     if (fullStringSelectedTemp != currentText.length()) {
-                        if (MISACommon.getDoubleFromString(currentText.substring(fullStringSelectedTemp)).doubleValue() == 0
+                        if (MISACommon.parseNumber(currentText.substring(fullStringSelectedTemp)).doubleValue() == 0
                                 && pressMinus.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                             checkIncrementCursor = true;
                         }
@@ -209,7 +209,7 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                 } else {
                     // The condition on pressMinus being the separator can never hold in this
                     // branch, so this check does not set the flag here.
-                    if (MISACommon.getDoubleFromString(currentText.substring(fullStringSelectedTemp)).doubleValue() == 0
+                    if (MISACommon.parseNumber(currentText.substring(fullStringSelectedTemp)).doubleValue() == 0
                             && pressMinus.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                         checkIncrementCursor = true;
                     }
@@ -299,17 +299,17 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
             if (indexAdd == -1 && indexMinus == -1) {
                 // A text with no operator is a single operand. A leading "-" makes indexMinus 0
                 // and the empty left part is parsed as the first term.
-                calculateTotal(operator, MISACommon.getDoubleFromString(sentence));
+                calculateTotal(operator, MISACommon.parseNumber(sentence));
                 return;
             }
             // A minus that comes before any plus, or a text with no plus, is split on first. The
             // left part is added or subtracted with the sign carried in, and the rest recurses
             // with MINUS.
             if (indexMinus != -1 && (indexAdd == -1 || indexAdd >= indexMinus)) {
-                calculateTotal(operator, MISACommon.getDoubleFromString(sentence.substring(0, indexMinus)));
+                calculateTotal(operator, MISACommon.parseNumber(sentence.substring(0, indexMinus)));
                 calculateExpression(sentence.substring(indexMinus + 1), SignOperator.MINUS, false);
             } else {
-                calculateTotal(operator, MISACommon.getDoubleFromString(sentence.substring(0, indexAdd)));
+                calculateTotal(operator, MISACommon.parseNumber(sentence.substring(0, indexAdd)));
                 calculateExpression(sentence.substring(indexAdd + 1), SignOperator.PLUS, false);
             }
         } catch (Exception ex) {
@@ -630,9 +630,9 @@ private void clearInput() {
             case PERCENTAGE:
                 return MISACommon.formatDecimal(value);
             case QUANTITY:
-                return MISACommon.formatAmount2(value);
+                return MISACommon.formatQuantity(value);
             default:
-                return MISACommon.formatAmount2(value);
+                return MISACommon.formatQuantity(value);
         }
     }
 
@@ -1326,7 +1326,7 @@ private void clearInput() {
                     // operand "99" plus key "9" gives 999. The key is dropped when that value
                     // reaches the limit, unless the whole text is selected, because then the press
                     // replaces everything.
-                    double valueWillBe = Math.abs(MISACommon.getDoubleFromString(getCurrentOperandText() + ((TextView) v).getText().toString()).doubleValue());
+                    double valueWillBe = Math.abs(MISACommon.parseNumber(getCurrentOperandText() + ((TextView) v).getText().toString()).doubleValue());
                     if (!isWithinLimit(valueWillBe)
                             && (editText.getSelectionStart() != 0
                             || editText.getSelectionEnd() != editText.getText().length())) {

@@ -53,7 +53,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 			needClearValue = true;
 			tvValue.setText("0");
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 				this.totalPeople = value;
 			}
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 				this.tvNumberHandicap.setText(String.valueOf(this.handicapCount));
 			}
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 			dismiss();
 
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 			if (row <= 0) return value;
 			return true;
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 			return false;
 		}
 	}
@@ -251,7 +251,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 			// values.
 			chooseType(selectedCustomerType);
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 	@Override
 	public void onClick(View v) {
 		try {
-			MISACommon.handleViewClick(v);
+			MISACommon.disableViewTemporarily(v);
 			switch (v.getId()) {
 				case R.id.btnKey0:
 				case R.id.btnKey1:
@@ -284,7 +284,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 						value += ((TextView) v).getText().toString();
 						// The digits are parsed only to be checked; the text itself is what is
 						// shown. For example, "0" then "5" shows "05", which still parses to 5.
-						double iValue = MISACommon.parseDouble(value);
+						double iValue = MISACommon.parseNumber(value);
 						double iAbsValue = Math.abs(iValue);
 						if (verifyNumberPerson(iAbsValue)) {
 							tvValue.setText(value);
@@ -303,7 +303,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 							} else this.tvNumberCustomer.setText(value);
 						}
 					} catch (Exception ex) {
-						MISACommon.handleException(ex);
+						MISACommon.logException(ex);
 					}
 					break;
 				case R.id.btnKeyClear:
@@ -339,7 +339,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 					break;
 			}
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 
@@ -354,7 +354,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 			initView(view);
 			KeyboardUtils.hideKeyboardDelayed(getActivity());
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 		return view;
 	}
@@ -370,7 +370,7 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 			// The dialog can only be closed with the cancel or accept buttons.
 			setCancelable(false);
 		} catch (Exception e) {
-			MISACommon.handleException(e);
+			MISACommon.logException(e);
 		}
 	}
 

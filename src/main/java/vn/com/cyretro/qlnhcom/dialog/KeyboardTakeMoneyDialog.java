@@ -60,7 +60,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                         // 1e15. Once the limit is reached, typing is still allowed when the whole
                         // text is selected, because the key then replaces the selection instead of
                         // extending it.
-                        if (isWithinLimit(Math.abs(MISACommon.parseInputNumber(value).doubleValue()))) {
+                        if (isWithinLimit(Math.abs(MISACommon.parseNumber(value).doubleValue()))) {
                             appendKey(((TextView) v).getText().toString());
                         } else if (amountInput.getSelectionStart() == 0 && amountInput.getSelectionEnd() == amountInput.getText().length()) {
                             appendKey(((TextView) v).getText().toString());
@@ -84,7 +84,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
 
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -154,7 +154,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                         // afterwards and the caret goes to the end.
                         if (!amount.substring(selectionEnd).contains(getString(R.string.common_label_plus)) &&
                                 !amount.substring(selectionEnd).contains(getString(R.string.common_label_minus)) &&
-                                MISACommon.parseFormattedNumber(amount.substring(selectionEnd)).doubleValue() == 0 &&
+                                MISACommon.parseNumber(amount.substring(selectionEnd)).doubleValue() == 0 &&
                                 key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                             isSetLastCursor = true;
                         }
@@ -168,7 +168,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                 } else {
                     // The key in this branch is never the decimal separator, so this condition
                     // cannot be true here.
-                    if (MISACommon.parseFormattedNumber(amount.substring(selectionEnd)).doubleValue() == 0
+                    if (MISACommon.parseNumber(amount.substring(selectionEnd)).doubleValue() == 0
                             && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                         isSetLastCursor = true;
                     }
@@ -218,7 +218,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
             String amount = amountInput.getText().toString();
             result = !amount.contains(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return result;
     }
@@ -246,7 +246,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
             amountInput.setText("0");
             amountInput.setSelection(amountInput.getText().toString().length());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -343,7 +343,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
 
             }
         } catch (Exception e) {
-            MISACommon.handleExceptionWithMessage(e, "Calculator click_Back");
+            MISACommon.logError(e, "Calculator click_Back");
         }
     }
 
@@ -358,7 +358,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
         switch (currenValueFormatType) {
             case UNIT_PRICE:
             case MONEY:
-                key000View.setText(MISACommon.getKey000Text());
+                key000View.setText(MISACommon.getCurrencyUnit());
                 break;
             default:
                 break;
@@ -401,7 +401,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
             dialog.setAcceptText(resAcceptText);
             dialog.setListener(listener);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return dialog;
     }
@@ -451,7 +451,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                 amountString = formatAmount(amount, MISACommon.decimalFormatSymbols);
             }
         } catch (Exception e) {
-            MISACommon.handleExceptionWithMessage(e, "CalculatorActivity reFormatValue");
+            MISACommon.logError(e, "CalculatorActivity reFormatValue");
         }
         return amountString;
     }
@@ -472,7 +472,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
             applyValueFormat(ValueFormatType.MONEY);
             KeyboardUtils.hideSoftInput(getActivity(), amountInput);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -490,14 +490,14 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
             // compareTo returning 1 means 1e15 is greater than the amount.
             return (bigDecimal.compareTo(BigDecimal.valueOf(amount)) == 1);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return false;
     }
 
     @Override
     protected int getDialogWidth() {
-        return (int) (MISACommon.convertDpToPixel(350));
+        return (int) (MISACommon.dpToPx(350));
     }
 
     @Override
@@ -542,7 +542,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -561,11 +561,11 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                     break;
                 case R.id.dialog_key_btnAccept:
                     if (listener != null)
-                        listener.onAcceptDialog(this, MISACommon.parseFormattedNumber(amountInput.getText().toString()));
+                        listener.onAcceptDialog(this, MISACommon.parseNumber(amountInput.getText().toString()));
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -122,7 +122,7 @@ public class ManagePromotionReasonDialog extends BaseDialogFragment implements R
 					// Set edit mode and copy to new entity
 					reason.setEditMode(EditMode.DELETE.getValue());
 					ReasonBase newEntity = new ReasonBase();
-					newEntity = EntityMapper.map(newEntity, reason);
+					newEntity = EntityMapper.copyProperties(newEntity, reason);
 					reasonList.add(newEntity);
 				}
 				if (!reasonList.isEmpty()) {

@@ -195,7 +195,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             tvTitle.setText(getString(R.string.merge_order_label_title));
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -330,7 +330,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                             break;
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -346,7 +346,7 @@ public class MergeOrderDialog extends BaseDialogFragment
     public void onClick(View view) {
         try {
             // Guards against a second tap starting the merge or opening a dialog twice.
-            MISACommon.preventDoubleClick(view);
+            MISACommon.disableViewTemporarily(view);
             switch (view.getId()) {
                 case R.id.btn_title_dialog_close:
                 case R.id.dialog_key_btnCancel:
@@ -354,21 +354,21 @@ public class MergeOrderDialog extends BaseDialogFragment
                         KeyboardUtils.hideSoftInput(getContext(), view);
                         dismiss();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 case R.id.dialog_key_btnAccept:
                     try {
                         onClickAccept();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 case R.id.dialog_merge_order_allRestaurant:
                     try {
                         reloadAllOrders();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 case R.id.dialog_mergo_order_btnTable:
@@ -392,13 +392,13 @@ public class MergeOrderDialog extends BaseDialogFragment
                             searchView.clearText();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
                 break;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -422,7 +422,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 keptTables = new ArrayList<>();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -465,7 +465,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             tableNameRecycler.setAdapter(tableAdapter);
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -490,7 +490,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             areaRecycler.setHasFixedSize(true);
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -555,7 +555,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             areaAdapter.notifyDataSetChanged();
             areaRecycler.setAdapter(areaAdapter);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -592,7 +592,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             tableReferences =
                     SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(orderId);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return tableReferences;
     }
@@ -627,14 +627,14 @@ public class MergeOrderDialog extends BaseDialogFragment
     private boolean needConfirmAdminEdit() {
         boolean isEdit = false;
         try {
-            if (MISACommon.dbOptionValues.isConfirmAdminWhenEditSAInvoice() && !MISACommon.isCurrentUserAdmin()) {
+            if (MISACommon.dbOptionValues.isConfirmAdminWhenEditSAInvoice() && !MISACommon.isAdminUser()) {
                 boolean isExistSAInvoice = SQLiteSAInvoiceBL.getInstance().checkExistsSAInvoiceByOrderID(currentOrder.getOrderID());
                 if (isExistSAInvoice) {
                     isEdit = true;
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return isEdit;
     }
@@ -724,7 +724,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                     return;
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
 
             // Kiểm tra đơn hàng có lệch giá theo khu vực không ?
@@ -840,7 +840,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 }
 
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
 
             List<OrderHistory> orderHistories = new ArrayList<>();
@@ -890,7 +890,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                                     saveMergedOrder(selectedOrders, tableRefs, orderDetails, orderHistories, couponBase, true,
                                             listNewWeighItem);
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
 
@@ -917,7 +917,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                         listNewWeighItem));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -927,8 +927,8 @@ public class MergeOrderDialog extends BaseDialogFragment
         couponBase.setRefID(saInvoice.getRefID());
         couponBase.setDeviceID(MISACommon.getDeviceID());
         couponBase.setEditMode(EditMode.ADD.getValue());
-        couponBase.setSAInvoiceCouponID(MISACommon.generateGuid());
-        couponBase.setCreatedBy(MISACommon.getCurrentUserName());
+        couponBase.setSAInvoiceCouponID(MISACommon.generateUuid());
+        couponBase.setCreatedBy(MISACommon.getCachedUserFullName());
         couponBase.setCreatedDate(new Date());
         return couponBase;
     }
@@ -1049,7 +1049,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 new MessageDialog2(getActivity(), getString(R.string.merge_order_msg_fail)).show();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             EventBus.getDefault().post(new OnChangeDetailOrder());
             dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1224,7 +1224,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             });
             dlgTable.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1237,7 +1237,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             confirmDialog.show(getFragmentManager());
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1270,7 +1270,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                             // connection or the user cancels.
                             saveMergeOrder(listOderID, selectedOrders, tableRefs, areaID, isUpdatePrice);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
 
                     }
@@ -1280,14 +1280,14 @@ public class MergeOrderDialog extends BaseDialogFragment
                         try {
                             dismiss();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
                 });
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1343,7 +1343,7 @@ public class MergeOrderDialog extends BaseDialogFragment
 
             saveMergeOrder(listOderID, orders, tableRefs, areaId, true);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1363,7 +1363,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             saveMergedOrder(destEditOrder, selectedOrders, orders, listOderID, tableRefs, false,
                     listNewWeighItem);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1419,7 +1419,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return status;
     }
@@ -1469,7 +1469,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 SQLiteWeighItemBL.getInstance().saveListWeighItem(finalListWeighItem);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1494,7 +1494,7 @@ public class MergeOrderDialog extends BaseDialogFragment
             setupTableList();
             setupAreaList();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1545,7 +1545,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 callback.onCredentialSuccess();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             // Any error while building the request still runs the merge, so a failure here does
             // not block merging.
             callback.onCredentialSuccess();
@@ -1556,7 +1556,7 @@ public class MergeOrderDialog extends BaseDialogFragment
         try {
             loadAllOrders();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1629,7 +1629,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 new MessageDialog2(getActivity(), getString(R.string.dialog_merge_order_msg_not_select_order)).show();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1694,7 +1694,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                                 saveMergeOrder(listOrderID, selectedOrders, tableRefs, areaId, true);
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -1736,7 +1736,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 EventBus.getDefault().post(new AutoLogoutEvent());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1752,7 +1752,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

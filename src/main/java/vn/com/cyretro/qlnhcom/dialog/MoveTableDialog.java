@@ -542,7 +542,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
         try {
             // The tapped view is disabled first, to block double taps that would start the move
             // twice.
-            MISACommon.disableView(view);
+            MISACommon.disableViewTemporarily(view);
             int id = view.getId();
             switch (id) {
                 case R.id.dialog_key_btnAccept:
@@ -597,7 +597,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void checkAutoLogout(OrderActionType3 autoLogoutType) {
-        if (MISACommon.shouldAutoLogout(autoLogoutType)) {
+        if (MISACommon.isAutoLogoutItemSelected(autoLogoutType)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
     }

@@ -255,8 +255,8 @@ public class OpenShiftDialog extends BaseDialogFragment {
                 Date now = MISACommon.getCurrentDate();
                 item.setCreatedDate(now);
                 item.setModifiedDate(now);
-                item.setModifiedBy(MISACommon.getCurrentUserName());
-                item.setCreatedBy(MISACommon.getCurrentUserName());
+                item.setModifiedBy(MISACommon.getCachedUserFullName());
+                item.setCreatedBy(MISACommon.getCachedUserFullName());
                 item.setEditMode(EditMode.ADD.getValue());
                 currencyRecords.add(item);
             }
@@ -910,8 +910,8 @@ public class OpenShiftDialog extends BaseDialogFragment {
         try {
             shiftRecord.setUserID(MISACommon.getUserId());
             shiftRecord.setCreatedDate(MISACommon.getCurrentDate());
-            shiftRecord.setCreatedBy(MISACommon.getCurrentUserName());
-            shiftRecord.setModifiedBy(MISACommon.getCurrentUserName());
+            shiftRecord.setCreatedBy(MISACommon.getCachedUserFullName());
+            shiftRecord.setModifiedBy(MISACommon.getCachedUserFullName());
             shiftRecord.setModifiedDate(MISACommon.getCurrentDate());
             shiftRecord.setBranchID(MISACommon.getCachedBranchId());
             String deviceId = CukcukCache.getInstance().getString("Cache_DeviceID");
@@ -931,7 +931,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                     // Each currency's opening cash is converted into the main currency by
                     // multiplying it by its exchange rate, and the results are summed. For
                     // example, 100 at rate 25 plus 50,000 at rate 1 gives 2,550,000.
-                    PreciseNumber converted = PreciseNumber.multiply2(openingCash, exchangeRate);
+                    PreciseNumber converted = PreciseNumber.multiply(openingCash, exchangeRate);
                     // plus() adds into the running total that is stored in the record after the
                     // loop.
                     totalOpenCashInLAK.plus(converted.getValue());

@@ -33,7 +33,7 @@ class OpeningCashListener implements KeyboardGeneralDialog.OnClickKeyboardDialog
             value = roundUp ? MISACommon.roundUpToInteger(value) : value;
             currency.setOpeningCash(value);
             if (roundUp) {
-                amountView.setText(MISACommon.formatRoundedAmount(currency.getOpeningCash()));
+                amountView.setText(MISACommon.formatAmountWithoutDecimals(currency.getOpeningCash()));
             } else {
                 amountView.setText(MISACommon.formatAmountWithMinDigits(currency.getOpeningCash()));
             }

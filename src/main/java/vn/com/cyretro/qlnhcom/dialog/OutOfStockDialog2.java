@@ -94,7 +94,7 @@ public class OutOfStockDialog2 extends Dialog {
             //Khởi tạo layout
             setContentView(viewLayout);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -107,14 +107,14 @@ public class OutOfStockDialog2 extends Dialog {
                 // Tablets get a fixed 500dp width; phones stretch to full width. Height always
                 // wraps content.
                 if (getWindow() != null)
-                    this.getWindow().setLayout((int) MISACommon.convertDpToPixel(500), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    this.getWindow().setLayout((int) MISACommon.dpToPx(500), ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 if (getWindow() != null)
                     this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

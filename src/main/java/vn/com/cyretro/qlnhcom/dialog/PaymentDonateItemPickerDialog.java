@@ -73,7 +73,7 @@ public class PaymentDonateItemPickerDialog extends BaseDialog {
         double quantity = 0d;
         for (SAInvoiceDetail d : invoiceDetails) {
             if (TextUtils.equals(d.getItemID(), itemID)) {
-                quantity = PreciseNumber.add2(quantity, d.getQuantity()).getValue();
+                quantity = PreciseNumber.add(quantity, d.getQuantity()).getValue();
             }
         }
         return quantity;

@@ -179,7 +179,7 @@ public class PaymentPromotionDialog extends BaseDialog {
             KeyboardUtils.hideKeyboardDelayed(getActivity());
             String reasonName = autoTextReason.getText().toString().trim();
             boolean isPercent = rdPercent.isChecked();
-            double value = MISACommon.parseDouble(edDiscountValue.getText().toString());
+            double value = MISACommon.parseNumber(edDiscountValue.getText().toString());
             if (TextUtils.isEmpty(reasonName)) {
                 autoTextReason.requestFocus();
                 autoTextReason.setText("");
@@ -233,8 +233,8 @@ public class PaymentPromotionDialog extends BaseDialog {
         reason.setReasonName(reasonName);
         reason.setCreatedDate(now);
         reason.setModifiedDate(now);
-        reason.setCreatedBy(MISACommon.getCurrentUserName());
-        reason.setModifiedBy(MISACommon.getCurrentUserName());
+        reason.setCreatedBy(MISACommon.getCachedUserFullName());
+        reason.setModifiedBy(MISACommon.getCachedUserFullName());
         reason.setReasonType(1);
         SQLiteSAInvoiceBL.getInstance().saveReason(reason);
         return reason;

@@ -206,8 +206,8 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
                 reason.setReasonName(reasonName);
                 reason.setCreatedDate(serverDate);
                 reason.setModifiedDate(serverDate);
-                reason.setCreatedBy(MISACommon.getCurrentUserName());
-                reason.setModifiedBy(MISACommon.getCurrentUserName());
+                reason.setCreatedBy(MISACommon.getCachedUserFullName());
+                reason.setModifiedBy(MISACommon.getCachedUserFullName());
                 // New reasons made here are saved with type 1, the same for every reason this
                 // dialog creates.
                 reason.setReasonType(1);

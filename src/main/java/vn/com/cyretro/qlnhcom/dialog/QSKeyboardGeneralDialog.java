@@ -264,7 +264,7 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
                         // A digit is allowed only if the operand under the cursor, with the new
                         // digit, stays below the type's limit. The exception is a whole-text
                         // selection, where the key will replace everything anyway.
-                        if (isWithinLimit(Math.abs(MISACommon.parseDoubleWithNegativePattern(getCurrentOperand() + ((TextView) view).getText().toString()).doubleValue())) || (moneyInput.getSelectionStart() == 0 && moneyInput.getSelectionEnd() == moneyInput.getText().length())) {
+                        if (isWithinLimit(Math.abs(MISACommon.parseNumber(getCurrentOperand() + ((TextView) view).getText().toString()).doubleValue())) || (moneyInput.getSelectionStart() == 0 && moneyInput.getSelectionEnd() == moneyInput.getText().length())) {
                             appendKey(((TextView) view).getText().toString());
                         }
                         break;
@@ -405,7 +405,7 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
                             && !key.equals(this.context.getString(R.string.common_label_plus))) {
                         // isInteger cannot be true here, because this branch is only reached when
                         // key is not the decimal separator. It is overwritten below or kept false.
-                        isInteger = MISACommon.parseDoubleWithNegativePattern(currentText.substring(end)).doubleValue() == 0
+                        isInteger = MISACommon.parseNumber(currentText.substring(end)).doubleValue() == 0
                                 && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
                         String separator = String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
                         String separatorZero = separator + "0";
@@ -439,7 +439,7 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
                         currentText = displayText;
                         isInteger = false;
                     } else {
-                        isInteger = MISACommon.parseDoubleWithNegativePattern(currentText.substring(end)).doubleValue() == 0
+                        isInteger = MISACommon.parseNumber(currentText.substring(end)).doubleValue() == 0
                                 && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
                         currentText = currentText.substring(0, start) + key + currentText.substring(end);
                         int previous = start - 1;
@@ -460,7 +460,7 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
                     // a trailing separator.
                     isInteger = !currentText.substring(end).contains(getString(R.string.common_label_plus))
                             && !currentText.substring(end).contains(getString(R.string.common_label_minus))
-                            && MISACommon.parseDoubleWithNegativePattern(currentText.substring(end)).doubleValue() == 0
+                            && MISACommon.parseNumber(currentText.substring(end)).doubleValue() == 0
                             && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
                     currentText = currentText.substring(0, start) + key + currentText.substring(end);
                     int previous = start - 1;
@@ -549,19 +549,19 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
             // A text with no operator is a single term. It is applied with the sign carried in
             // from the caller.
             if (indexOfPlus == -1 && indexOfMinus == -1) {
-                applyOperator(oldSign, MISACommon.parseDoubleWithNegativePattern(expression));
+                applyOperator(oldSign, MISACommon.parseNumber(expression));
                 return;
             }
             // The earlier of '+' and '-' splits the text first, so operators apply in the order
             // they appear. When neither is absent, the minus wins only when it comes first.
             if (indexOfMinus != -1 && (indexOfPlus == -1 || indexOfPlus >= indexOfMinus)) {
                 String sum = expression.substring(0, indexOfMinus);
-                applyOperator(oldSign, MISACommon.parseDoubleWithNegativePattern(sum));
+                applyOperator(oldSign, MISACommon.parseNumber(sum));
                 SignOperator sign = SignOperator.MINUS;
                 evaluate(expression.substring(indexOfMinus + 1), sign, false);
             } else {
                 String sum = expression.substring(0, indexOfPlus);
-                applyOperator(oldSign, MISACommon.parseDoubleWithNegativePattern(sum));
+                applyOperator(oldSign, MISACommon.parseNumber(sum));
                 SignOperator sign = SignOperator.PLUS;
                 evaluate(expression.substring(indexOfPlus + 1), sign, false);
             }
@@ -1016,11 +1016,11 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
             case PERCENTAGE:
                 return MISACommon.formatDecimal(value);
             case QUANTITY:
-                return MISACommon.formatAmount2(value);
+                return MISACommon.formatQuantity(value);
             case UNIT_PRICE:
                 return MISACommon.formatPriceWithoutRounding(value);
             default:
-                return MISACommon.formatAmount2(value);
+                return MISACommon.formatQuantity(value);
         }
     }
 }

@@ -498,7 +498,7 @@ public class QSPromotionDialog extends DialogFragment {
     private void restoreUsedPointPayment() {
         try {
             if (usedPointPayment != null && usedPointPaymentCopy != null) {
-                EntityMapper.copyEntity(usedPointPayment, usedPointPaymentCopy);
+                EntityMapper.copyProperties(usedPointPayment, usedPointPaymentCopy);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -959,7 +959,7 @@ public class QSPromotionDialog extends DialogFragment {
             String promotionName = promotion.getPromotionName();
             double promotionAmount = 0;
             if (promotion.getDiscountRate() > 0) {
-                promotionAmount = PreciseNumber.multiply2(invoice.getTotalItemAmount(), promotion.getDiscountRate()).dividedBy(100).getValue();
+                promotionAmount = PreciseNumber.multiply(invoice.getTotalItemAmount(), promotion.getDiscountRate()).dividedBy(100).getValue();
                 promotionName += " (" + getString(R.string.qs_promotion_add_order_discount_by, MISACommon.formatCoefficient(Double.valueOf(promotion.getDiscountRate()))) + "%)";
             } else {
                 promotionAmount = promotion.getDiscountAmount();
@@ -1183,7 +1183,7 @@ public class QSPromotionDialog extends DialogFragment {
         if (!TextUtils.isEmpty(inventoryId) && !invoiceDetails.isEmpty()) {
             for (SAInvoiceDetail detail : invoiceDetails) {
                 if (TextUtils.equals(detail.getItemID(), inventoryId)) {
-                    quantity = PreciseNumber.add2(quantity, detail.getQuantity()).getValue();
+                    quantity = PreciseNumber.add(quantity, detail.getQuantity()).getValue();
                 }
             }
         }
@@ -1690,7 +1690,7 @@ public class QSPromotionDialog extends DialogFragment {
             try {
                 usedPointPaymentCopy = new SAInvoicePayment();
                 // Keeps a snapshot of the point payment so that closing without OK can restore it.
-                EntityMapper.copyEntity(usedPointPaymentCopy, usedPointPayment);
+                EntityMapper.copyProperties(usedPointPaymentCopy, usedPointPayment);
             } catch (Exception ex) {
                 //bỏ qua
                 MISACommon.logException(ex);
@@ -2116,7 +2116,7 @@ public class QSPromotionDialog extends DialogFragment {
 
                         SAInvoiceDetail detail = OrderConverter.toSAInvoiceDetail(OrderConverter.createOrderDetail(inventoryItem, invoice.getOrderID()), invoice);
                         detail.setQuantity(item.getQuantity());
-                        detail.setAmount(PreciseNumber.multiply2(detail.getQuantity(), detail.getUnitPrice()).getValue());
+                        detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice()).getValue());
                         detail.setEEditMode(EditMode.ADD);
                         detail.setRefDetailID(MISACommon.generateUuid());
                         invoiceDetails.add(detail);
@@ -2242,7 +2242,7 @@ public class QSPromotionDialog extends DialogFragment {
             // When the gift item is also a bought item, each set holds condition quantity plus
             // gift quantity; for example buy 2 get 1 with 7 in the invoice gives floor(7 / 3) * 1
             // = 2 gifted.
-            donateQuantity = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(totalItemQuantity, PreciseNumber.add2(condition.getQuantity(), gift.getQuantity()).getValue()).getValue()), gift.getQuantity()).getValue();
+            donateQuantity = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(totalItemQuantity, PreciseNumber.add(condition.getQuantity(), gift.getQuantity()).getValue()).getValue()), gift.getQuantity()).getValue();
             if (isForTesting) {
                 double userSelectedQuantity = gift.getSelectedQuantity();
                 if (userSelectedQuantity > donateQuantity) {
@@ -2257,16 +2257,16 @@ public class QSPromotionDialog extends DialogFragment {
             }
             // Quantity left after removing the complete sets already counted; with 7 bought, 2
             // gifted and sets of 3, this is 7 - (2 / 1) * 3 = 1.
-            double remainingQuantityCheck = PreciseNumber.subtract2(totalItemQuantity,
-                    PreciseNumber.multiply2(PreciseNumber.divide2(donateQuantity, gift.getQuantity()).getValue(), PreciseNumber.add2(condition.getQuantity(), gift.getQuantity()).getValue()).getValue()).getValue();
+            double remainingQuantityCheck = PreciseNumber.subtract(totalItemQuantity,
+                    PreciseNumber.multiply(PreciseNumber.divide(donateQuantity, gift.getQuantity()).getValue(), PreciseNumber.add(condition.getQuantity(), gift.getQuantity()).getValue()).getValue()).getValue();
             // Phần dư vượt quá số lượng mua được tặng thêm
             if (!isForTesting && !exceeded && remainingQuantityCheck > condition.getQuantity()) {
-                donateQuantity = PreciseNumber.add2(donateQuantity, PreciseNumber.subtract2(remainingQuantityCheck, condition.getQuantity()).getValue()).getValue();
+                donateQuantity = PreciseNumber.add(donateQuantity, PreciseNumber.subtract(remainingQuantityCheck, condition.getQuantity()).getValue()).getValue();
             }
             // Remaining buy quantity is the total minus the buy units used by the gifts and minus
             // the gifts themselves; with 7 bought, buy 2 and 2 gifted, this is 7 - (2 * 2 + 2) =
             // 1.
-            remainingQuantity = PreciseNumber.subtract2(totalItemQuantity, PreciseNumber.multiply2(condition.getQuantity(), Math.ceil(PreciseNumber.divide2(donateQuantity, gift.getQuantity()).getValue())).plus(donateQuantity).getValue()).getValue();
+            remainingQuantity = PreciseNumber.subtract(totalItemQuantity, PreciseNumber.multiply(condition.getQuantity(), Math.ceil(PreciseNumber.divide(donateQuantity, gift.getQuantity()).getValue())).plus(donateQuantity).getValue()).getValue();
         } else {
             // A strict "less than" is used here, so a total exactly equal to the condition already
             // earns one gift set.
@@ -2275,7 +2275,7 @@ public class QSPromotionDialog extends DialogFragment {
             }
             // Separate gift items earn gift quantity per full condition; for example buy 3 get 1
             // with 10 bought gives floor(10 / 3) * 1 = 3.
-            double maxDonateQuantity = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(totalItemQuantity, condition.getQuantity()).getValue()), gift.getQuantity()).getValue();
+            double maxDonateQuantity = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(totalItemQuantity, condition.getQuantity()).getValue()), gift.getQuantity()).getValue();
             if (isForTesting) {
                 // In the picker flow the quantity chosen by the user is used, and a choice above
                 // the maximum returns the maximum with the total unchanged, so the caller sees
@@ -2286,7 +2286,7 @@ public class QSPromotionDialog extends DialogFragment {
                 }
                 // Buy quantity used by the chosen gifts is rounded up to a whole multiple of the
                 // condition; for example 2 gifts at buy 3 get 1 uses 6, so 10 - 6 = 4 remains.
-                remainingQuantity = PreciseNumber.subtract2(totalItemQuantity, roundUpToMultiple(PreciseNumber.multiply2(donateQuantity, condition.getQuantity()).dividedBy(gift.getQuantity()).getValue(), condition.getQuantity())).getValue();
+                remainingQuantity = PreciseNumber.subtract(totalItemQuantity, roundUpToMultiple(PreciseNumber.multiply(donateQuantity, condition.getQuantity()).dividedBy(gift.getQuantity()).getValue(), condition.getQuantity())).getValue();
             } else {
                 // Outside the picker flow the whole total is treated as used up, so nothing
                 // carries over to the next gift item.
@@ -2341,7 +2341,7 @@ public class QSPromotionDialog extends DialogFragment {
                                 child.setPromotionRate(0.0f);
                                 child.setQuantity(maxQuantity);
                                 child.setUnitPrice(detail.getUnitPrice());
-                                child.setAmount(PreciseNumber.multiply2(maxQuantity, detail.getUnitPrice()).getValue());
+                                child.setAmount(PreciseNumber.multiply(maxQuantity, detail.getUnitPrice()).getValue());
                             }
                             break;
                         }
@@ -2364,7 +2364,7 @@ public class QSPromotionDialog extends DialogFragment {
                         giftDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
                         giftDetail.setQuantity(maxQuantity);
                         giftDetail.setUnitPrice(detail.getUnitPrice());
-                        giftDetail.setAmount(PreciseNumber.multiply2(maxQuantity, detail.getUnitPrice()).getValue());
+                        giftDetail.setAmount(PreciseNumber.multiply(maxQuantity, detail.getUnitPrice()).getValue());
 
                         // Inserting at i + 1 keeps the child next to its parent; the loop then
                         // visits the new child, but its item ID is not set, so it is not matched
@@ -2396,7 +2396,7 @@ public class QSPromotionDialog extends DialogFragment {
     double roundUpToMultiple(double value, double baseValue) {
         double result = baseValue;
         while (result < value) {
-            result = PreciseNumber.add2(result, baseValue).getValue();
+            result = PreciseNumber.add(result, baseValue).getValue();
         }
         return result;
     }
@@ -2580,7 +2580,7 @@ public class QSPromotionDialog extends DialogFragment {
                                                     childDetail.setPromotionRate(0);
                                                     childDetail.setQuantity(maxQuantity);
                                                     childDetail.setUnitPrice(detail.getUnitPrice());
-                                                    childDetail.setAmount(PreciseNumber.multiply2(maxQuantity, detail.getUnitPrice()).getValue());
+                                                    childDetail.setAmount(PreciseNumber.multiply(maxQuantity, detail.getUnitPrice()).getValue());
                                                 }
                                             }
                                             break;
@@ -2604,7 +2604,7 @@ public class QSPromotionDialog extends DialogFragment {
                                         giftDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
                                         giftDetail.setQuantity(maxQuantity);
                                         giftDetail.setUnitPrice(detail.getUnitPrice());
-                                        giftDetail.setAmount(PreciseNumber.multiply2(maxQuantity, detail.getUnitPrice()).getValue());
+                                        giftDetail.setAmount(PreciseNumber.multiply(maxQuantity, detail.getUnitPrice()).getValue());
 
                                         invoiceDetails.add(i + 1, giftDetail);
                                     }
@@ -2844,14 +2844,14 @@ public class QSPromotionDialog extends DialogFragment {
                                                 childDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
                                                 double discountAmount = 0;
                                                 if (dc.getDiscountRate() > 0) {
-                                                    discountAmount = PreciseNumber.multiply2(dc.getDiscountRate(), invoiceDetail.getUnitPrice()).dividedBy(100).getValue();
+                                                    discountAmount = PreciseNumber.multiply(dc.getDiscountRate(), invoiceDetail.getUnitPrice()).dividedBy(100).getValue();
                                                 } else {
                                                     discountAmount = dc.getDiscountAmount();
                                                 }
                                                 if (discountAmount > invoiceDetail.getUnitPrice()) {
                                                     discountAmount = invoiceDetail.getUnitPrice();
                                                 }
-                                                childDetail.setAmount(PreciseNumber.multiply2(discountAmount, invoiceDetail.getQuantity()).getValue());
+                                                childDetail.setAmount(PreciseNumber.multiply(discountAmount, invoiceDetail.getQuantity()).getValue());
                                             }
                                             break;
                                         }
@@ -2877,14 +2877,14 @@ public class QSPromotionDialog extends DialogFragment {
                                     discountDetail.setPromotionRate(dc.getDiscountRate());
                                     double discountAmount = 0;
                                     if (dc.getDiscountRate() > 0) {
-                                        discountAmount = PreciseNumber.multiply2(dc.getDiscountRate(), invoiceDetail.getUnitPrice()).dividedBy(100).getValue();
+                                        discountAmount = PreciseNumber.multiply(dc.getDiscountRate(), invoiceDetail.getUnitPrice()).dividedBy(100).getValue();
                                     } else {
                                         discountAmount = dc.getDiscountAmount();
                                     }
                                     if (discountAmount > invoiceDetail.getUnitPrice()) {
                                         discountAmount = invoiceDetail.getUnitPrice();
                                     }
-                                    discountDetail.setAmount(PreciseNumber.multiply2(discountAmount, invoiceDetail.getQuantity()).getValue());
+                                    discountDetail.setAmount(PreciseNumber.multiply(discountAmount, invoiceDetail.getQuantity()).getValue());
                                     invoiceDetails.add(i + 1, discountDetail);
                                 }
                             }

@@ -173,7 +173,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             confirmDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(getFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -188,9 +188,9 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             confirmDialog.show(getFragmentManager());
         } catch (Exception e) {
             try {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             } catch (Exception e1) {
-                MISACommon.handleException(e1);
+                MISACommon.logException(e1);
             }
         }
     }
@@ -364,7 +364,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         try {
@@ -393,7 +393,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -544,7 +544,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
 
             return kitchensForSelectedArea;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }
@@ -866,7 +866,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             drinkKitchens = InventoryItemFilterUtils.selectKitchensByMenuType(kitchensForSelectedArea, MenuCategoryType.DRINK);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -935,7 +935,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1164,7 +1164,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
     @Override
     public void onClick(View view) {
         try {
-            MISACommon.handleViewClick(view);
+            MISACommon.disableViewTemporarily(view);
             switch (view.getId()) {
                 case R.id.btnClose:
                     dismiss();
@@ -1185,7 +1185,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1210,7 +1210,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                                     }
                                 }
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -1269,7 +1269,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                                             startActivity(printOptionIntent);
                                         }
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             }
@@ -1289,7 +1289,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                                             startActivity(printOptionIntent);
                                         }
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             }
@@ -1324,7 +1324,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                         // prints in multi-serve mode.
                         if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                             if (PermissionManager.getInstance().isAllowMultiServeDish()) {
-                                if (MISACommon.isPrintViaPcMode()) {
+                                if (MISACommon.isPrintOrderViaPc()) {
                                     isMulServed = false;
                                     isPrintDevicePrint = false;
                                 } else {
@@ -1457,14 +1457,14 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                         } else {
                             // Sending to the PC server needs the network. The retry dialog runs
                             // the whole reprint again, including the database fetch.
-                            if (!MISACommon.isNetworkAvailable(getContext())) {
+                            if (!MISACommon.isNetworkConnected(getContext())) {
                                 showRetryConnectionDialog(new OnClickDialogListener() {
                                     @Override
                                     public void clickButtonPositive(int actionId) {
                                         try {
                                             reprintFromOrder(isKitchenReprinting, histories);
                                         } catch (Exception e) {
-                                            MISACommon.handleException(e);
+                                            MISACommon.logException(e);
                                         }
                                     }
 
@@ -1481,7 +1481,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1567,7 +1567,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                                     }
                                 }
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -1640,7 +1640,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                                             startActivity(printOptionIntent);
                                         }
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             }
@@ -1658,7 +1658,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                                             startActivity(intent);
                                         }
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             }
@@ -1685,7 +1685,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
 
                         if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                             if (PermissionManager.getInstance().isAllowMultiServeDish()) {
-                                if (MISACommon.isPrintViaPcMode()) {
+                                if (MISACommon.isPrintOrderViaPc()) {
                                     isPrintDevicePrint = false;
                                 } else {
                                     // The result is not used, because this path tracks only
@@ -1706,7 +1706,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                         // Overrides the resend date and resender set above, with the current date
                         // and user name.
                         history.setResendDate(new Date());
-                        history.setResenderName(MISACommon.getCurrentUserName());
+                        history.setResenderName(MISACommon.getCachedUserFullName());
 
                         boolean success;
 
@@ -1760,14 +1760,14 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                                 }
                             }
                         } else {
-                            if (!MISACommon.isNetworkAvailable(getContext())) {
+                            if (!MISACommon.isNetworkConnected(getContext())) {
                                 showRetryConnectionDialog(new OnClickDialogListener() {
                                     @Override
                                     public void clickButtonPositive(int actionId) {
                                         try {
                                             reprintFromSendHistory(isKitchenReprinting);
                                         } catch (Exception e) {
-                                            MISACommon.handleException(e);
+                                            MISACommon.logException(e);
                                         }
                                     }
 
@@ -1784,7 +1784,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1801,7 +1801,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             rePrintKitchenButton.setOnClickListener(this);
             rePrintBarButton.setOnClickListener(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1822,7 +1822,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1830,7 +1830,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
         try {
             EmployeeBase employee = AppController.employee;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1838,7 +1838,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
         try {
             EmployeeBase employee = AppController.employee;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

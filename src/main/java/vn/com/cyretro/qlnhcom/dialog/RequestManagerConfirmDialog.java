@@ -710,8 +710,8 @@ public class RequestManagerConfirmDialog extends BaseDialogFragment {
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .switchMapSingle(this::searchManagersAsync)
-                .subscribeOn(MainThreadScheduler.get())
-                .observeOn(SchedulerProvider.get())
+                .subscribeOn(MainThreadScheduler.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::updateEmployeeList, RequestManagerConfirmDialog::logError));
         // Runs after the text subscription exists; setTextInternal with false presumably keeps the
         // restored name from showing the dropdown, and the dropdown is closed explicitly anyway.

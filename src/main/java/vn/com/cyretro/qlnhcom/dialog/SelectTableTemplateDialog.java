@@ -64,7 +64,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
             try {
                 refreshTableImages();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -79,7 +79,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
             try {
                 dismiss();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     };
@@ -99,7 +99,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
                     dismiss();
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     };
@@ -143,7 +143,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
             spnTableTemplate.setOnItemSelectedListener(spnSelectTemplate);
             lnContent.setOnClickListener(lnContentClick);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -159,7 +159,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
             refreshTableImages();
             refreshTexts();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -176,7 +176,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
                 tvWarningApplyAll.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -209,7 +209,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
 
             spnTableTemplate.setSelection(position);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -235,7 +235,7 @@ public class SelectTableTemplateDialog extends BaseDialogFragment {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

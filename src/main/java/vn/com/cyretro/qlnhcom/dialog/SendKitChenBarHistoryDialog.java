@@ -124,7 +124,7 @@ public class SendKitChenBarHistoryDialog
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -139,7 +139,7 @@ public class SendKitChenBarHistoryDialog
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -151,7 +151,7 @@ public class SendKitChenBarHistoryDialog
                 return true;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -198,7 +198,7 @@ public class SendKitChenBarHistoryDialog
                         }
                         search(searchView.getText().toString());
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -208,7 +208,7 @@ public class SendKitChenBarHistoryDialog
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -251,7 +251,7 @@ public class SendKitChenBarHistoryDialog
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -276,7 +276,7 @@ public class SendKitChenBarHistoryDialog
                     this::onSearchTextChanged,
                     300));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -288,7 +288,7 @@ public class SendKitChenBarHistoryDialog
             // search uses it.
             setupFilterSpinner();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -302,7 +302,7 @@ public class SendKitChenBarHistoryDialog
         try {
             dismiss();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -314,7 +314,7 @@ public class SendKitChenBarHistoryDialog
         try {
             LanguageManager.getInstance().getAppContext();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -335,7 +335,7 @@ public class SendKitChenBarHistoryDialog
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(view);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         return dialog;
@@ -359,7 +359,7 @@ public class SendKitChenBarHistoryDialog
             // Binding must happen before onViewCreated, which uses the bound views.
             ButterKnife.bind(this, view);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         return view;
@@ -377,7 +377,7 @@ public class SendKitChenBarHistoryDialog
         try {
             LanguageManager.getInstance().getAppContext();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         super.onResume();
 
@@ -409,7 +409,7 @@ public class SendKitChenBarHistoryDialog
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -470,7 +470,7 @@ public class SendKitChenBarHistoryDialog
                         boolean isChecked = fragments.get(position) instanceof ListOrderNotSendKitchenBarFragment;
                         tvSendAllOrder.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -482,7 +482,7 @@ public class SendKitChenBarHistoryDialog
             addSearchListener();
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
 
@@ -502,7 +502,7 @@ public class SendKitChenBarHistoryDialog
                 ((ListOrderNotSendKitchenBarFragment) pagerAdapter.getItem(mViewPager.getCurrentItem())).sendAllOrder();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

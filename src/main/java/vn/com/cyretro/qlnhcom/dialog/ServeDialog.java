@@ -272,7 +272,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
     private void reloadOrderDetails() {
         String orderDetailIds = buildOrderDetailIds();
         try {
-            relatedOrderDetails = SQLiteOrderBL.getInstance().getListOrderDetailFromListId(MISACommon.getBranchId(), orderDetailIds);
+            relatedOrderDetails = SQLiteOrderBL.getInstance().getListOrderDetailFromListId(MISACommon.getCachedBranchId(), orderDetailIds);
             updateServeButtons();
         } catch (Exception e) {
             MISACommon.logException(e);

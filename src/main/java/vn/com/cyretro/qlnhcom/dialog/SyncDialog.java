@@ -83,7 +83,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
             this.context = context;
             companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode") + CommonService.sharedValue;
         } catch (Exception e) {
-            MISACommon.logException(e, "Error");
+            MISACommon.logError(e, "Error");
         }
     }
 
@@ -132,7 +132,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             // On failure the status text is cleared rather than left showing stale content.
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             tvStatus.setText("");
         }
     }
@@ -190,7 +190,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
                 dialog.show();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -202,7 +202,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
             updateLastSyncTime();
             updateSyncStatus();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -240,7 +240,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -275,14 +275,14 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
                         lastClickTime = SystemClock.elapsedRealtime();
                         startSyncData();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 default:
                     break;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -303,7 +303,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
                     "Màn hình đồng bộ dữ liệu");
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return convertView;
     }
@@ -350,7 +350,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
 
             setCancelable(false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

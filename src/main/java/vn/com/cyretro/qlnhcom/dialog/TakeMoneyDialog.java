@@ -363,7 +363,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             String newText = amountInput.getText().toString()
                                     + ((TextView) view).getText().toString();
                             // Chỉ nhập thêm khi số tiền hợp lệ hoặc đang chọn toàn bộ nội dung
-                            if (!isAmountWithinLimit(Math.abs(MISACommon.stringToDouble(newText).doubleValue()))
+                            if (!isAmountWithinLimit(Math.abs(MISACommon.parseNumber(newText).doubleValue()))
                                     && (amountInput.getSelectionStart() != 0
                                     || amountInput.getSelectionEnd() != amountInput.getText().length())) {
                                 break;
@@ -471,12 +471,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(vn.com.cyretro.qlnh.com.R.string.phone_invoice_footer_convert_amount), item.getCurrencyID()));
                             // The amount is divided by the rate, for example 230,000 at a rate of
                             // 23,000 gives 10 in the foreign currency.
-                            double sum = PreciseNumber.divide2(amount, exchangeRate).getValue();
-                            tvConvertAmount.setText(MISACommon.formatMoneyWithDigits(sum, false));
+                            double sum = PreciseNumber.divide(amount, exchangeRate).getValue();
+                            tvConvertAmount.setText(MISACommon.formatConvertedAmount(sum, false));
                         } else {
                             tvLabelTotalAmount.setText(getString(vn.com.cyretro.qlnh.com.R.string.take_money_label_remain_amount));
                             tvLabelConvertedAmount.setText(getString(vn.com.cyretro.qlnh.com.R.string.phone_invoice_footer_convert_amount));
-                            tvConvertAmount.setText(MISACommon.formatMoney(0.0));
+                            tvConvertAmount.setText(MISACommon.formatAmount(0.0));
                         }
                     } else {
                         llConvertAmount.setVisibility(View.GONE);
@@ -1394,11 +1394,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             // The main-currency amount is divided by the exchange rate to get foreign units. For
             // example, a change of 230000 at a rate of 23000 shows as 10 in the foreign currency.
-            amount = PreciseNumber.divide2(changeAmount, currencyConverter.getExchangeRate()).getValue();
+            amount = PreciseNumber.divide(changeAmount, currencyConverter.getExchangeRate()).getValue();
             // KHR and LAK amounts that are not the main currency use their own number format.
             // Every other foreign currency uses the general foreign format. The currency code is
             // appended in both cases.
-            result = currencyConverter.isKhrOrLakNotMain() ? String.format("%s %s", MISACommon.formatKhrLakAmount(amount), currencyConverter.getCurrencyID()) : String.format("%s %s", MISACommon.formatForeignAmount(amount), currencyConverter.getCurrencyID());
+            result = currencyConverter.isKhrOrLakNotMain() ? String.format("%s %s", MISACommon.formatAmountWithoutDecimals(amount), currencyConverter.getCurrencyID()) : String.format("%s %s", MISACommon.formatForeignAmount(amount), currencyConverter.getCurrencyID());
         } else {
             result = MISACommon.formatAmountWithMinDigits(changeAmount);
         }
@@ -1453,7 +1453,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1490,7 +1490,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         refreshPaymentOrder();
                         printOrder(invoice);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -1502,12 +1502,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         refreshPaymentOrder();
                         dismissAndFinish();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1527,7 +1527,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 invoice.setPrintEntertainment(cbPrintEntertain.isChecked());
                 SQLiteSAInvoiceBL.getInstance().updateSAInvoiceExtValueForInvoice(invoice, printEntertainExt);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -1576,7 +1576,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             progressDialog.show();
             SAInvoicePrintHelper.printInvoice(true, objectPrintSAInvoice, new EntertainmentPrintListener(this, progressDialog, saInvoice, data, note));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1609,7 +1609,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1644,13 +1644,13 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             }
             // When printing through the cashier PC, the voucher goes to the PC. Otherwise it is
             // printed locally through the print dialog.
-            if (MISACommon.isPrintViaCashierPC()) {
+            if (MISACommon.isPrintOrderViaPc()) {
                 payWithVoucher(mVoucherCard, onDoneListener);
             } else {
                 printVoucherInvoice(invoice, mVoucherCard, onDoneListener);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             // onDoneListener is called on failure too, so the payment flow is never left waiting.
             if (onDoneListener != null) {
                 onDoneListener.onDone();
@@ -1675,7 +1675,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // out of limit.
             return limit.compareTo(paymentAmount) == 1;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         }
     }
@@ -1713,7 +1713,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
             printInvoiceDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             if (onDoneListener != null) {
                 onDoneListener.onDone();
             }
@@ -1761,7 +1761,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         // Reaching here means every rule passed, or the checks failed with an exception.
         return true;
@@ -1804,7 +1804,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
             processVoucherPayment(data.getSaInvoice(), mVoucherCard, true, onDoneListener);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             if (onDoneListener != null) {
                 onDoneListener.onDone();
             }
@@ -1848,7 +1848,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         // 105400, a rounding amount of 400 and 0 digits, the suggestion is 105000.
                         double amount = MISACommon.roundWithMode(
                                 RoundingHelper.getInstance().isThousandRounding()
-                                        ? Math.max(PreciseNumber.subtract2(floorAmount, invoice.getRoundingAmount()).getValue(), 0)
+                                        ? Math.max(PreciseNumber.subtract(floorAmount, invoice.getRoundingAmount()).getValue(), 0)
                                         : floorAmount,
                                 MISACommon.dbOptionValues.getAmountDecimalDigits(),
                                 RoundingMode.UP);
@@ -1903,7 +1903,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             cardRecyclerView.setAdapter(cardAdapter);
             cardRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, context.getResources().getDimensionPixelSize(vn.com.cyretro.qlnh.com.R.dimen.payment_padding_item_suggest_money), false));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1916,7 +1916,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             progressDialog.show();
             SAInvoicePrintHelper.printVoucherCard(true, mVoucherCard, new ReceiptPrintListener(this, progressDialog, onDoneListener, mVoucherCard));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             if (onDoneListener != null) {
                 onDoneListener.onDone();
             }
@@ -1967,7 +1967,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
     private CheckBox cbDeliveryOption;
@@ -3990,7 +3990,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             paymentDebit.setCustomerName(customer.getCustomerName());
             paymentDebit.setPaymentName(getString(R.string.take_money_payment_debit_title_debit));
             paymentDebit.setCreatedDate(MISACommon.getCurrentDate());
-            paymentDebit.setCreatedBy(MISACommon.getCachedUserName());
+            paymentDebit.setCreatedBy(MISACommon.getCachedUserFullName());
             paymentDebit.setEEditMode(EditMode.ADD);
             paymentDebit.setModifiedDate(DateUtils2.getCurrentGmtDate());
             paymentDebit.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -4056,7 +4056,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 newItem.setPaymentName(item.getPaymentName());
                 newItem.setAmount(item.getPaymentValue());
                 newItem.setCreatedDate(MISACommon.getCurrentDate());
-                newItem.setCreatedBy(MISACommon.getCachedUserName());
+                newItem.setCreatedBy(MISACommon.getCachedUserFullName());
                 newItem.setModifiedDate(DateUtils2.getCurrentGmtDate());
                 newItem.setModifiedBy(MISACommon.getCachedUserFullName());
                                 newItem.setEEditMode(EditMode.ADD);
@@ -4102,7 +4102,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 cashPayment.setPaymentName(context.getString(R.string.take_money_item_title_cash));
                 cashPayment.setAmount(remainAmount);
                 cashPayment.setCreatedDate(MISACommon.getCurrentDate());
-                cashPayment.setCreatedBy(MISACommon.getCachedUserName());
+                cashPayment.setCreatedBy(MISACommon.getCachedUserFullName());
                 cashPayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
                 cashPayment.setModifiedBy(MISACommon.getCachedUserFullName());
                 cashPayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
@@ -5118,7 +5118,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
 
         }
     }
@@ -5194,7 +5194,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -5210,7 +5210,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         try {
                             paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -5220,7 +5220,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             isContinuousRefNo = true;
                             savePaymentAfterCheck();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -5242,7 +5242,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             TakeMoneyDialog.this.isContinuousRefNo = isContinuousRefNo;
                             savePaymentAfterCheck();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -5253,13 +5253,13 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     private void showAmountKeyboard(Card card, double amountToPay) {
         try {
-            double currentInput = MISACommon.parseAmount(amountInput.getText().toString());
+            double currentInput = MISACommon.parseNumber(amountInput.getText().toString());
             // A zero amount to pay falls back to the value already typed, so the keyboard opens
             // with the current input.
             double calculateValue = amountToPay == 0 ? currentInput : amountToPay;
@@ -5285,7 +5285,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 }
 
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -5296,7 +5296,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     });
             calDialog.show(getFragmentManager(), "KeyboardTakeMoneyDialog");
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5313,7 +5313,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         try {
                             paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -5323,7 +5323,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             TakeMoneyDialog.this.isContinuousRefNo = true;
                             savePaymentDefault();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -5333,7 +5333,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             TakeMoneyDialog.this.isContinuousRefNo = isContinuousRefNo;
                             savePaymentDefault();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -5349,7 +5349,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5374,7 +5374,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 cbDebit.setChecked(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5415,7 +5415,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 cashCheckBox.setChecked(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5428,7 +5428,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             payByCard(selectedCard);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5451,7 +5451,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 cbDeliveryOption.setChecked(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5486,9 +5486,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             if (!invoice.isReceiveCashWithPromotion() && invoice.getDeliveryPromotionAmount() > 0) {
                 layoutDeliveryAmount.setVisibility(View.VISIBLE);
                 layoutDeliveryPartnerRemainCheckout.setVisibility(View.VISIBLE);
-                tvDeliveryDiscountAmount.setText(MISACommon.formatMoney(Double.valueOf(invoice.getDeliveryPromotionAmount())));
+                tvDeliveryDiscountAmount.setText(MISACommon.formatAmount(Double.valueOf(invoice.getDeliveryPromotionAmount())));
                 double lastPaidAmount = amountToPay - invoice.getDeliveryPromotionAmount();
-                tvDeliveryPartnerRemainCheckout.setText(MISACommon.formatMoney(Double.valueOf(lastPaidAmount >= 0 ? lastPaidAmount : 0.0)));
+                tvDeliveryPartnerRemainCheckout.setText(MISACommon.formatAmount(Double.valueOf(lastPaidAmount >= 0 ? lastPaidAmount : 0.0)));
             } else {
                 layoutDeliveryAmount.setVisibility(View.GONE);
                 layoutDeliveryPartnerRemainCheckout.setVisibility(View.GONE);
@@ -5508,7 +5508,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
             popupWindow.showOnAnchor(ivShowCurrencyConvert, 2, 0, true);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5529,7 +5529,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             dialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             dialog.show(getFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5551,7 +5551,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             });
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -5616,7 +5616,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             listener.onPrintCompleted();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -5630,12 +5630,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                             listener.onPrintFailed();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5645,7 +5645,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void checkCouponBeforeSave(ILockCouponListener coupon, SAInvoiceCoupon saInvoiceCoupon) {
         // Coupons need a network connection. Without one, the progress dialog is closed and the
         // finish button is re-enabled so the user can retry.
-        if (!MISACommon.isNetworkAvailable(context)) {
+        if (!MISACommon.isNetworkConnected(context)) {
             MessageDialog2 infoDialog = new MessageDialog2(context, getString(R.string.coupon_msg_coupon_feature_require_internet));
 
             infoDialog.show();
@@ -5681,7 +5681,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5760,7 +5760,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         saInvoiceDetail.setEEditMode(EditMode.EDIT);
                     }
                     saInvoiceDetail.setModifiedDate(MISACommon.getCurrentDate());
-                    saInvoiceDetail.setModifiedBy(MISACommon.getLoginUserName());
+                    saInvoiceDetail.setModifiedBy(MISACommon.getCachedUserFullName());
                 }
             }
 
@@ -5784,7 +5784,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 paymentDebit.setCustomerName(customer.getCustomerName());
                 paymentDebit.setPaymentName(getString(R.string.take_money_payment_debit_title_debit));
                 paymentDebit.setCreatedDate(MISACommon.getCurrentDate());
-                paymentDebit.setCreatedBy(MISACommon.getLoginUserName());
+                paymentDebit.setCreatedBy(MISACommon.getCachedUserFullName());
                 paymentDebit.setEEditMode(EditMode.ADD);
                 paymentDebit.setModifiedDate(DateUtils2.getCurrentGmtDate());
                 paymentDebit.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -5842,7 +5842,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     payment.setPaymentName(paymentTypeDetails.getPaymentName());
                     payment.setAmount(paymentTypeDetails.getPaymentValue());
                     payment.setCreatedDate(MISACommon.getCurrentDate());
-                    payment.setCreatedBy(MISACommon.getLoginUserName());
+                    payment.setCreatedBy(MISACommon.getCachedUserFullName());
                     payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
                     payment.setModifiedBy(MISACommon.getCachedUserFullName());
                     payment.setEEditMode(EditMode.ADD);
@@ -5893,7 +5893,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     payment.setPaymentName(context.getString(R.string.take_money_item_title_cash));
                     payment.setAmount(cashTotal);
                     payment.setCreatedDate(MISACommon.getCurrentDate());
-                    payment.setCreatedBy(MISACommon.getLoginUserName());
+                    payment.setCreatedBy(MISACommon.getCachedUserFullName());
                     payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
                     payment.setModifiedBy(MISACommon.getCachedUserFullName());
                     payment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
@@ -5920,11 +5920,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             // 1000 minus 150 minus 50 gives 800, then rounded and shifted by the rounding amount.
             if (cardAmount > 0) {
                 invoice.setOtherPromotionAmount(cardAmount);
-                invoice.setDiscountAmount(PreciseNumber.add2(invoice.getDiscountAmount(), cardAmount).getValue());
-                double total = PreciseNumber.subtract2(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmount).getValue();
+                invoice.setDiscountAmount(PreciseNumber.add(invoice.getDiscountAmount(), cardAmount).getValue());
+                double total = PreciseNumber.subtract(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmount).getValue();
                 total = MISACommon.roundAmount(total);
                 if (MISACommon.isAutoRoundingRemainAmount())
-                    total = PreciseNumber.add2(total, invoice.getRoundingAmount()).getValue();
+                    total = PreciseNumber.add(total, invoice.getRoundingAmount()).getValue();
                 invoice.setTotalAmount(total);
                 updatePointPayment();
             } else {
@@ -5946,12 +5946,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     // The tip is added to the amount, the item total and the sale amount so the
                     // total recomputed below includes it; unlike the card branch, this total is
                     // not passed through roundAmount.
-                    invoice.setAmount(PreciseNumber.add2(invoice.getAmount(), tipAmount).getValue());
-                    invoice.setTotalItemAmount(PreciseNumber.subtract2(invoice.getAmount(), invoice.getPromotionItemsAmount()).getValue());
-                    invoice.setSaleAmount(PreciseNumber.add2(invoice.getSaleAmount(), tipAmount).getValue());
-                    double total = PreciseNumber.subtract2(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmount).getValue();
+                    invoice.setAmount(PreciseNumber.add(invoice.getAmount(), tipAmount).getValue());
+                    invoice.setTotalItemAmount(PreciseNumber.subtract(invoice.getAmount(), invoice.getPromotionItemsAmount()).getValue());
+                    invoice.setSaleAmount(PreciseNumber.add(invoice.getSaleAmount(), tipAmount).getValue());
+                    double total = PreciseNumber.subtract(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmount).getValue();
                     if (MISACommon.isAutoRoundingRemainAmount())
-                        total = PreciseNumber.add2(total, invoice.getRoundingAmount()).getValue();
+                        total = PreciseNumber.add(total, invoice.getRoundingAmount()).getValue();
                     invoice.setTotalAmount(total);
                     updatePointPayment();
                 }
@@ -5964,7 +5964,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 invoice.setEEditMode(EditMode.EDIT);
             }
             invoice.setModifiedDate(MISACommon.getCurrentDate());
-            invoice.setModifiedBy(MISACommon.getLoginUserName());
+            invoice.setModifiedBy(MISACommon.getCachedUserFullName());
             // Delivery orders get the payment time as their shipping date.
             if (invoice.getEOrderType() == OrderType.DELIVERY) {
                 invoice.setShippingDate(MISACommon.getCurrentDate());
@@ -6013,7 +6013,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 Date createdDate = MISACommon.getCurrentDate();
                 invoice.setCreatedDate(MISACommon.getCurrentDate());
                 invoice.setModifiedDate(createdDate);
-                invoice.setModifiedBy(MISACommon.getLoginUserName());
+                invoice.setModifiedBy(MISACommon.getCachedUserFullName());
                 invoice.setMACAddress(MISACommon.getAndroidId());
                 order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                 if (PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel()) {
@@ -6808,8 +6808,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 // otherwise they keep their previous field values, which start at 0. For example,
                 // remain 100500 with rounding 500 gives discountAmount 100000.
                 if ((invoice.getRoundingAmount() != 0)) {
-                    discountAmount = PreciseNumber.subtract2(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
-                    roundedTotalAmount = PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getRoundingAmount()).getValue();
+                    discountAmount = PreciseNumber.subtract(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
+                    roundedTotalAmount = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getRoundingAmount()).getValue();
                     roundingAmount = invoice.getRoundingAmount();
                 }
             }

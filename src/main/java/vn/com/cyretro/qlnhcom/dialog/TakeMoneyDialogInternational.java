@@ -964,7 +964,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         showCardKeyboard(card,
                 MISACommon.roundWithMode(
                         RoundingHelper.getInstance().isThousandRounding()
-                                ? Math.max(PreciseNumber.subtract2(payAmount, invoice.getRoundingAmount()).getValue(),
+                                ? Math.max(PreciseNumber.subtract(payAmount, invoice.getRoundingAmount()).getValue(),
                                 0)
                                 : payAmount,
                         MISACommon.dbOptionValues.getAmountDecimalDigits(), RoundingMode.UP),
@@ -1089,9 +1089,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (roundingAmount != 0 && RoundingHelper.getInstance().isThousandRounding()) {
                 // The total and the remaining amount each have roundingAmount added. For example,
                 // a card amount of 99600 plus a rounding of 400 gives 100000.
-                invoice.setTotalAmount(PreciseNumber.add2(cardAmount, roundingAmount).getValue());
+                invoice.setTotalAmount(PreciseNumber.add(cardAmount, roundingAmount).getValue());
                 invoice.setRoundingAmount(roundingAmount);
-                invoice.setRemainAmount(PreciseNumber.add2(paidAmount, roundingAmount).getValue());
+                invoice.setRemainAmount(PreciseNumber.add(paidAmount, roundingAmount).getValue());
 
             }
         } catch (Exception ex) {
@@ -1112,8 +1112,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     invoice.setTotalAmount(cardAmount);
                     invoice.setRoundingAmount(0);
                 } else {
-                    amountToPay = PreciseNumber.add2(paidAmount, roundingAmount).getValue();
-                    invoice.setTotalAmount(PreciseNumber.add2(cardAmount, roundingAmount).getValue());
+                    amountToPay = PreciseNumber.add(paidAmount, roundingAmount).getValue();
+                    invoice.setTotalAmount(PreciseNumber.add(cardAmount, roundingAmount).getValue());
                     invoice.setRoundingAmount(roundingAmount);
                 }
                 // The adapter's amount due and the invoice's remaining amount are both set to the
@@ -1191,7 +1191,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             if (currency.getModel().isActive()) {
                 PaymentTypeDetails cashPayment = new PaymentTypeDetails("CASH",
                         context.getString(R.string.take_money_item_title_cash),
-                        PreciseNumber.multiply2(amount, currency.getModel().getExchangeRate()).getValue(), currency.getModel(), amount);
+                        PreciseNumber.multiply(amount, currency.getModel().getExchangeRate()).getValue(), currency.getModel(), amount);
                 paymentsDetailAdapter.addOrMergePayment(cashPayment);
                 break;
             }
@@ -1985,9 +1985,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         for (CurrencyConverterModel currencyConverter : currencyConverterList) {
             double valueInCurrency;
             if (currencyConverter.isKhrOrLakNotMain()) {
-                valueInCurrency = MISACommon.roundUpToInteger(PreciseNumber.divide2(amount, currencyConverter.getExchangeRate()).getValue());
+                valueInCurrency = MISACommon.roundUpToInteger(PreciseNumber.divide(amount, currencyConverter.getExchangeRate()).getValue());
             } else {
-                valueInCurrency = MISACommon.roundWithMode(PreciseNumber.divide2(amount, currencyConverter.getExchangeRate()).getValue(), MISACommon.dbOptionValues.getAmountDecimalDigits(), RoundingMode.UP);
+                valueInCurrency = MISACommon.roundWithMode(PreciseNumber.divide(amount, currencyConverter.getExchangeRate()).getValue(), MISACommon.dbOptionValues.getAmountDecimalDigits(), RoundingMode.UP);
             }
             Cash cash = new Cash(valueInCurrency, currencyConverter);
             list.add(cash);
@@ -2147,7 +2147,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
      * main-currency value; for example, 10 at rate 25000 gives 250000.
      */
     private void addCardPayment(Card card, double rawAmount, CurrencyConverterModel converter) {
-        double convertedAmount = PreciseNumber.multiply2(rawAmount, converter.getExchangeRate()).getValue();
+        double convertedAmount = PreciseNumber.multiply(rawAmount, converter.getExchangeRate()).getValue();
         double previousValue = 0;
         // In editable mode, the first payment's value is captured before every payment row is
         // cleared. A zero amount can then bring that value back on the new card.
@@ -2187,7 +2187,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     private void clampPointAmount() {
         boolean hasPoint = dataProvider.getSAInvoicePaymentPoint() != null && dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue();
         double point = hasPoint ? dataProvider.getSAInvoicePaymentPoint().getAmount() : 0;
-        double maxPoint = PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
+        double maxPoint = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
         maxPoint = maxPoint < 0 ? 0 : maxPoint;
         if (hasPoint) {
             point = point > maxPoint ? maxPoint : point;
@@ -2752,7 +2752,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // cleared and the amount is kept unchanged.
         if (!this.currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(this.currencyConverter.getCurrencyID());
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(amountDue, this.currencyConverter.getExchangeRate()).getValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(amountDue, this.currencyConverter.getExchangeRate()).getValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(amountDue);
@@ -2786,7 +2786,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
             // The total to pay is converted into the selected currency first. When the result is
             // zero or negative, no suggestions are requested.
-            double amountInForeignCurrency = PreciseNumber.divide2(this.amountToPay, currency.getModel().getExchangeRate()).getValue();
+            double amountInForeignCurrency = PreciseNumber.divide(this.amountToPay, currency.getModel().getExchangeRate()).getValue();
             if (amountInForeignCurrency <= 0) {
                 return;
             }
@@ -3386,7 +3386,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             printOrderViaPCListener.onPrintCompleted();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -3398,12 +3398,12 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             printOrderViaPCListener.onPrintFailed();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3421,7 +3421,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         continuousRefNo = isSavePayment;
                         onSaveInvoiceClicked(v);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -3431,7 +3431,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         continuousRefNo = true;
                         onSaveInvoiceClicked(v);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -3445,7 +3445,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     try {
                         paymentFragment.handleRefNoConflict();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -3475,7 +3475,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3492,7 +3492,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         }
                         getActivity().finish();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             }, 100);
@@ -3519,7 +3519,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             continuousRefNo = isSavePayment;
                             saveInvoiceWithListener();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -3529,7 +3529,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             continuousRefNo = true;
                             saveInvoiceWithListener();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -3543,7 +3543,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         try {
                             paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -3554,7 +3554,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3581,7 +3581,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 cardCheckBox.setChecked(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3597,20 +3597,20 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         boolean printReturnViaOutputPrinter = false;
         if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
             if (PermissionManager.getInstance().isAllowMultiServeDish()) {
-                if (MISACommon.isPrintKitchenByDevice()) {
+                if (MISACommon.isDirectPrintOrder()) {
                     printReturnViaOutputPrinter = true;
                 } else {
-                    if (MISACommon.isPrintKitchenByPC()) {
+                    if (MISACommon.isPrintOrderViaPc()) {
                         printReturnViaPCOnly = true;
                     }
                 }
             } else {
-                if (MISACommon.hasKitchenPrinter()) {
+                if (MISACommon.hasPrinterKitchen()) {
                     printReturnViaOutputPrinter = true;
                 }
             }
         } else {
-            if (MISACommon.hasKitchenPrinter()) {
+            if (MISACommon.hasPrinterKitchen()) {
                 printReturnViaOutputPrinter = true;
             }
         }
@@ -3625,7 +3625,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         printOrderDialog.dismiss();
                         finishAfterDelay();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -3635,7 +3635,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         printOrderDialog.dismiss();
                         finishAfterDelay();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -3667,7 +3667,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             continuousRefNo = isSavePayment;
                             saveInvoiceAndClose();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -3677,7 +3677,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             continuousRefNo = true;
                             saveInvoiceAndClose();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -3691,7 +3691,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         try {
                             paymentFragment.handleRefNoConflict();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -3702,7 +3702,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3733,7 +3733,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 cbCardPayment.setChecked(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3756,7 +3756,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
             bankAccountAdapter.setAccounts(bankAccounts);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             bankAccounts = new ArrayList<>();
             bankAccountAdapter.setAccounts(bankAccounts);
         }
@@ -3789,9 +3789,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     layoutDeliveryAmount.setVisibility(View.VISIBLE);
                     layoutDeliveryPartnerRemainCheckout.setVisibility(View.VISIBLE);
 
-                    tvDeliveryDiscountAmount.setText(MISACommon.formatMoney(invoice.getDeliveryPromotionAmount()));
+                    tvDeliveryDiscountAmount.setText(MISACommon.formatAmount(invoice.getDeliveryPromotionAmount()));
                     double remainPay = amountToPay - invoice.getDeliveryPromotionAmount();
-                    tvDeliveryPartnerRemainCheckout.setText(MISACommon.formatMoney(remainPay >= 0 ? remainPay : 0));
+                    tvDeliveryPartnerRemainCheckout.setText(MISACommon.formatAmount(remainPay >= 0 ? remainPay : 0));
 
                 } else {
                     layoutDeliveryAmount.setVisibility(View.GONE);
@@ -3815,7 +3815,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             }
             popupWindow.showOnAnchor(ivShowCurrencyConvert, 2, 0, true);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
     private List<SAInvoicePayment> paymentList;
@@ -3834,7 +3834,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             addCardPayment(card, amount, currencyConverter);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3848,7 +3848,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             dialog.show(getFragmentManager());
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3864,7 +3864,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             printInvoice(invoiceData.getSaInvoice(), () -> saveInvoiceData(invoiceData));
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3877,10 +3877,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             return MISACommon.formatCurrency(amountDue);
         }
 
-        double amountConvert = PreciseNumber.divide2(amountDue, currencyConverter.getExchangeRate()).getValue();
+        double amountConvert = PreciseNumber.divide(amountDue, currencyConverter.getExchangeRate()).getValue();
         return String.format("%s %s", (currencyConverter.isKhrOrLakNotMain()) ?
-                        MISACommon.formatKhrOrLakCurrency(Double.valueOf(amountConvert)) :
-                        MISACommon.formatForeignCurrency(Double.valueOf(amountConvert)),
+                        MISACommon.formatAmountWithoutDecimals(Double.valueOf(amountConvert)) :
+                        MISACommon.formatForeignAmount(Double.valueOf(amountConvert)),
                 currencyConverter.getCurrencyID());
     }
 
@@ -3921,7 +3921,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         progressDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
             @Override
@@ -3971,7 +3971,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         checkAutoLogout(OrderActionType3.PAYMENT_INVOICE);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -3995,7 +3995,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         printAndFinish(invoiceData);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 // This runs even when the branch above throws, because it sits outside the try
                 // block.
@@ -4038,15 +4038,15 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                             tvLabelConvertedAmount.setText(String.format("%s (%s)", getString(R.string.phone_invoice_footer_convert_amount), currencyConverterModel.getCurrencyID()));
                             tvConvertAmount.setText((currencyConverterModel.isKhrOrLakNotMain()) ?
-                                    MISACommon.formatKhrOrLakAmount(Double.valueOf(PreciseNumber.divide2(amount, exchangeRate).getValue())) :
-                                    MISACommon.formatConvertedAmount(PreciseNumber.divide2(amount, exchangeRate).getValue(), false));
+                                    MISACommon.formatAmountWithoutDecimals(Double.valueOf(PreciseNumber.divide(amount, exchangeRate).getValue())) :
+                                    MISACommon.formatConvertedAmount(PreciseNumber.divide(amount, exchangeRate).getValue(), false));
                         } else {
                             tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
 
                             tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
                             tvConvertAmount.setText((currencyConverterModel.isKhrOrLakNotMain()) ?
-                                    MISACommon.formatKhrOrLakAmount(Double.valueOf(0.0)) :
-                                    MISACommon.formatAmountDefault(0.0));
+                                    MISACommon.formatAmountWithoutDecimals(Double.valueOf(0.0)) :
+                                    MISACommon.formatAmountWithMinDigits(0.0));
                         }
                     } else {
                         llConvertAmount.setVisibility(View.GONE);
@@ -4074,7 +4074,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             showCurrencyConvertPopup(currencyConverterModels, amount);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -4082,7 +4082,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             ivShowCurrencyConvertReturnAmount.setOnClickListener(view -> onCurrencyConverterClick(view));
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4153,7 +4153,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     }
 
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -4177,7 +4177,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     new MessageDialog2(context, getString(R.string.common_msg_something_were_wrong)).show();
 
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -4218,7 +4218,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             }
             updateAmountViews();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4260,7 +4260,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             updateButtonsState();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4306,7 +4306,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
             updateAmountViews();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4329,7 +4329,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 printInvoice(invoiceData.getSaInvoice());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5132,7 +5132,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     if (detail.getEEditMode() != EditMode.ADD)
                         detail.setEEditMode(EditMode.EDIT);
                     detail.setModifiedDate(MISACommon.getCurrentDate());
-                    detail.setModifiedBy(MISACommon.getUserName());
+                    detail.setModifiedBy(MISACommon.getCachedUserFullName());
                 }
             }
 
@@ -5153,10 +5153,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 payment.setCustomerName(customer.getCustomerName());
                 payment.setPaymentName(getString(R.string.take_money_payment_debit_title_debit));
                 payment.setCreatedDate(MISACommon.getCurrentDate());
-                payment.setCreatedBy(MISACommon.getUserName());
+                payment.setCreatedBy(MISACommon.getCachedUserFullName());
                 payment.setEEditMode(EditMode.ADD);
                 payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                payment.setModifiedBy(MISACommon.getEmployeeFullName());
+                payment.setModifiedBy(MISACommon.getCachedUserFullName());
                 invoicePayments.add(payment);
             }
 
@@ -5207,9 +5207,9 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     payment.setPaymentName(paymentTypeDetail.getPaymentName());
                     payment.setAmount(paymentTypeDetail.getPaymentValue());
                     payment.setCreatedDate(MISACommon.getCurrentDate());
-                    payment.setCreatedBy(MISACommon.getUserName());
+                    payment.setCreatedBy(MISACommon.getCachedUserFullName());
                     payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                    payment.setModifiedBy(MISACommon.getEmployeeFullName());
+                    payment.setModifiedBy(MISACommon.getCachedUserFullName());
                     payment.setEEditMode(EditMode.ADD);
                     // A null or empty bank account is stored as an empty string.
                     payment.setBankAccountID(MISACommon.isNullOrEmpty(bankAccountId) ? "" : bankAccountId);
@@ -5243,14 +5243,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 for (SAInvoicePayment payment : invoicePayments) {
                     if (payment.getPaymentType() == PaymentType2.CASH.getValue() && payment.getAmount() >= amountDue) {
                         double remainPayment =
-                                PreciseNumber.subtract2(payment.getAmount(), amountDue).getValue();
+                                PreciseNumber.subtract(payment.getAmount(), amountDue).getValue();
                         payment.setAmount(remainPayment);
 
                         // A rate of 0 means the line has no foreign currency, so there is nothing
                         // to recompute; it also avoids dividing by zero.
                         if (payment.getExchangeRate() != 0) {
                             payment.setExchangeAmount(
-                                    PreciseNumber.divide2(remainPayment, payment.getExchangeRate()).getValue());
+                                    PreciseNumber.divide(remainPayment, payment.getExchangeRate()).getValue());
                         }
                         deducted = true;
                         break;
@@ -5261,12 +5261,12 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     for (SAInvoicePayment payment : invoicePayments) {
                         if (payment.getPaymentType() != PaymentType2.CASH.getValue() && payment.getAmount() >= amountDue) {
                             double remainPayment =
-                                    PreciseNumber.subtract2(payment.getAmount(), amountDue).getValue();
+                                    PreciseNumber.subtract(payment.getAmount(), amountDue).getValue();
                             payment.setAmount(remainPayment);
 
                             if (payment.getExchangeRate() != 0) {
                                 payment.setExchangeAmount(
-                                        PreciseNumber.divide2(remainPayment, payment.getExchangeRate()).getValue());
+                                        PreciseNumber.divide(remainPayment, payment.getExchangeRate()).getValue());
                             }
                             break;
                         }
@@ -5286,17 +5286,17 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 saInvoiceCloned.setOtherPromotionAmount(discountAmount);
 
                 // nếu có promotion khác thì add vào discount amount
-                saInvoiceCloned.setDiscountAmount(PreciseNumber.add2(saInvoiceCloned.getDiscountAmount(), discountAmount).getValue());
+                saInvoiceCloned.setDiscountAmount(PreciseNumber.add(saInvoiceCloned.getDiscountAmount(), discountAmount).getValue());
 
                 // Total = sale - discount - coupon. Example: 500 - 50 - 20 = 430, then rounded,
                 // plus the rounding amount when rounding is on.
-                double totalAmount = PreciseNumber.subtract2(saInvoiceCloned.getSaleAmount(), saInvoiceCloned.getDiscountAmount())
+                double totalAmount = PreciseNumber.subtract(saInvoiceCloned.getSaleAmount(), saInvoiceCloned.getDiscountAmount())
                         .minus(promotionCouponAmount).getValue();
                 //Tròn giá trị
                 totalAmount = MISACommon.roundAmount(totalAmount);
 
-                saInvoiceCloned.setTotalAmount(MISACommon.isApplyRounding() ?
-                        PreciseNumber.add2(totalAmount,
+                saInvoiceCloned.setTotalAmount(MISACommon.isAutoRoundingRemainAmount() ?
+                        PreciseNumber.add(totalAmount,
                                 saInvoiceCloned.getRoundingAmount()).getValue() :
                         totalAmount);
                 // Called after the total changes, so the point amount is checked against the new
@@ -5322,16 +5322,16 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 saInvoiceCloned.setTipAmount(adjustmentAmount);
                 // The adjustment is added to amount and to sale amount. Total item amount is then
                 // recalculated from the new amount.
-                saInvoiceCloned.setAmount(PreciseNumber.add2(saInvoiceCloned.getAmount(), adjustmentAmount).getValue());
-                saInvoiceCloned.setTotalItemAmount(PreciseNumber.subtract2(saInvoiceCloned.getAmount(), saInvoiceCloned.getPromotionItemsAmount()).getValue());
-                saInvoiceCloned.setSaleAmount(PreciseNumber.add2(saInvoiceCloned.getSaleAmount(), adjustmentAmount).getValue());
+                saInvoiceCloned.setAmount(PreciseNumber.add(saInvoiceCloned.getAmount(), adjustmentAmount).getValue());
+                saInvoiceCloned.setTotalItemAmount(PreciseNumber.subtract(saInvoiceCloned.getAmount(), saInvoiceCloned.getPromotionItemsAmount()).getValue());
+                saInvoiceCloned.setSaleAmount(PreciseNumber.add(saInvoiceCloned.getSaleAmount(), adjustmentAmount).getValue());
 
-                double totalAmount = PreciseNumber.subtract2(saInvoiceCloned.getSaleAmount(), saInvoiceCloned.getDiscountAmount())
+                double totalAmount = PreciseNumber.subtract(saInvoiceCloned.getSaleAmount(), saInvoiceCloned.getDiscountAmount())
                         .minus(promotionCouponAmount).getValue();
                 // Unlike the discount branch, this total is not passed through roundAmount before
                 // rounding is added.
-                totalAmount = MISACommon.isApplyRounding() ?
-                        PreciseNumber.add2(totalAmount,
+                totalAmount = MISACommon.isAutoRoundingRemainAmount() ?
+                        PreciseNumber.add(totalAmount,
                                 saInvoiceCloned.getRoundingAmount()).getValue() :
                         totalAmount;
 
@@ -5348,14 +5348,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 saInvoiceCloned.setEEditMode(EditMode.EDIT);
 
             saInvoiceCloned.setModifiedDate(MISACommon.getCurrentDate());
-            saInvoiceCloned.setModifiedBy(MISACommon.getUserName());
+            saInvoiceCloned.setModifiedBy(MISACommon.getCachedUserFullName());
 
             if (saInvoiceCloned.getEOrderType() == OrderType.DELIVERY) {
                 saInvoiceCloned.setShippingDate(MISACommon.getCurrentDate());
             }
 
-            saInvoiceCloned.setEmployeeID(MISACommon.getEmployeeID());
-            saInvoiceCloned.setFullName(MISACommon.getEmployeeFullName());
+            saInvoiceCloned.setEmployeeID(MISACommon.getUserId());
+            saInvoiceCloned.setFullName(MISACommon.getCachedUserFullName());
 
             // Cập nhật lại prebattax nếu có điều chỉnh
             dataProvider.checkToUpdatePreTaxAmount();
@@ -5395,7 +5395,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 Date modifiedTime = MISACommon.getCurrentDate();
                 saInvoiceCloned.setCreatedDate(MISACommon.getCurrentDate());
                 saInvoiceCloned.setModifiedDate(modifiedTime);
-                saInvoiceCloned.setModifiedBy(MISACommon.getUserName());
+                saInvoiceCloned.setModifiedBy(MISACommon.getCachedUserFullName());
                 saInvoiceCloned.setMACAddress(MISACommon.getMacAddress());
 
                 // Copies the dining-list option onto the order before it is saved.
@@ -5734,7 +5734,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // buttons are locked only when a return amount exists and the online payment is strictly
         // greater than amountToPay. An exact match leaves them open.
         if (hasOnlinePaymentAmount()) {
-            double price = hasOnlinePaymentAmount() ? PreciseNumber.add2(0.0, order.getPaymentAmountOrderOnline()).getValue() : 0;
+            double price = hasOnlinePaymentAmount() ? PreciseNumber.add(0.0, order.getPaymentAmountOrderOnline()).getValue() : 0;
             if (hasReturnAmount() && price > amountToPay) {
                 lockPaymentOption(true);
                 disableButton();
@@ -6191,8 +6191,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 // otherwise they stay 0. Example: remain 100500, rounding 500 gives paidAmount
                 // 100000.
                 if (invoice.getRoundingAmount() != 0) {
-                    paidAmount = PreciseNumber.subtract2(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
-                    cardAmount = PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getRoundingAmount()).getValue();
+                    paidAmount = PreciseNumber.subtract(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
+                    cardAmount = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getRoundingAmount()).getValue();
                     roundingAmount = invoice.getRoundingAmount();
                 }
             }
@@ -6218,7 +6218,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
     public double calculateTotal() {
         // Total is invoice total plus adjustment minus discount, e.g. 100000 + 5000 - 10000 =
         // 95000.
-        return PreciseNumber.add2(invoice.getTotalAmount(), adjustmentAmount).minus(discountAmount).getValue();
+        return PreciseNumber.add(invoice.getTotalAmount(), adjustmentAmount).minus(discountAmount).getValue();
     }
 
     /**

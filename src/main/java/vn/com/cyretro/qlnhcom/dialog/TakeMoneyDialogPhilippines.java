@@ -359,7 +359,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // e.g. "999" plus "000" is tested as 999000. Math.abs keeps a negative
                         // pattern from slipping under the limit.
                         final String mCalculatorText2 = amountInput.getText().toString() + ((TextView) view).getText().toString();
-                        final double currentAmount2 = Math.abs(MISACommon.parseDoubleWithNegativePattern(mCalculatorText2));
+                        final double currentAmount2 = Math.abs(MISACommon.parseNumber(mCalculatorText2));
                         // When the whole text is selected, the key is passed on without the limit
                         // check.
                         if (isWithinMaxAmount(currentAmount2) || (amountInput.getSelectionStart() == 0 && amountInput.getSelectionEnd() == amountInput.getText().length())) {
@@ -631,11 +631,11 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                             tvLabelTotalAmount.setText(String.format("%s(%s)", getString(R.string.take_money_label_remain_amount), MISACommon.dbOptionValues.getMainCurrency()));
                             tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_convert_amount), currencyConverterModel.getCurrencyID()));
 
-                            tvConvertAmount.setText(MISACommon.formatCurrencyAmount(PreciseNumber.divide2(amount, rate).getValue(), false));
+                            tvConvertAmount.setText(MISACommon.formatConvertedAmount(PreciseNumber.divide(amount, rate).getValue(), false));
                         } else {
                             tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                             tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
-                            tvConvertAmount.setText(MISACommon.formatMoneyAmount(0.0));
+                            tvConvertAmount.setText(MISACommon.formatAmountWithMinDigits(0.0));
                         }
                     } else {
                         // Tổng tiền lớn hơn 0, khách hàng có nhiều hơn 1 loại tiền, hiển thị link để khách hàng xem
@@ -1302,12 +1302,12 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             sainvoicePayment = dataProvider.getSAInvoicePaymentPoint().getAmount();
 
         //Số tiền được phép thu = tổng tiền - voucher - tiền đặt cọc
-        double totalMoneyNeed = PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
+        double totalMoneyNeed = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
 
         // A voucher larger than the total gives 0 here, not a negative amount.
         totalMoneyNeed = Math.max(totalMoneyNeed, 0);
 
-        totalMoneyNeed = PreciseNumber.subtract2(totalMoneyNeed, invoice.getDepositAmount()).getValue();
+        totalMoneyNeed = PreciseNumber.subtract(totalMoneyNeed, invoice.getDepositAmount()).getValue();
 
         if (totalMoneyNeed < 0) {
             totalMoneyNeed = 0;
@@ -1483,7 +1483,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
 
     // Makes sure the printer can be reached before printing
     private void checkPrinterConnectionAndPrint() {
-        PrintInfoList printInfoList = MISACommon.getPrintInfoList();
+        PrintInfoList printInfoList = MISACommon.getCachedBillPrintInfo();
         // Printing via PC needs the permission, a print list and the PC order method. All three
         // hub values must then be set, or the PC setting prompt is shown instead.
         if (PermissionManager.getInstance().canPrintInvoiceDirectViaPc() && printInfoList != null
@@ -4007,7 +4007,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                 amountInput.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewClickHelper.handleClick(v);
+                        ViewClickHelper.preventDoubleClick(v);
                         showCardAmountKeyboard(null, 0);
                     }
                 });
@@ -4818,7 +4818,7 @@ void clickFinishPayment(View view) {
                             item.setEEditMode(EditMode.EDIT);
 
                         item.setModifiedDate(MISACommon.getCurrentDate());
-                        item.setModifiedBy(MISACommon.getUserName());
+                        item.setModifiedBy(MISACommon.getCachedUserFullName());
                     }
                 }
                 //endregion
@@ -4842,7 +4842,7 @@ void clickFinishPayment(View view) {
                     debitPayment.setCustomerName(customer.getCustomerName());
                     debitPayment.setPaymentName(getString(R.string.take_money_payment_debit_title_debit));
                     debitPayment.setCreatedDate(MISACommon.getCurrentDate());
-                    debitPayment.setCreatedBy(MISACommon.getUserName());
+                    debitPayment.setCreatedBy(MISACommon.getCachedUserFullName());
                     debitPayment.setEEditMode(EditMode.ADD);
                     debitPayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
                     debitPayment.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -4900,7 +4900,7 @@ void clickFinishPayment(View view) {
                         saInvoicePayment.setPaymentName(paymentTypeDetails.getPaymentName());
                         saInvoicePayment.setAmount(paymentTypeDetails.getPaymentValue());
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-                        saInvoicePayment.setCreatedBy(MISACommon.getUserName());
+                        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
                         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
@@ -4947,7 +4947,7 @@ void clickFinishPayment(View view) {
                         saInvoicePayment.setPaymentName(context.getString(R.string.take_money_item_title_cash));
                         saInvoicePayment.setAmount(totalCash);
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-                        saInvoicePayment.setCreatedBy(MISACommon.getUserName());
+                        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
                         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
@@ -4975,7 +4975,7 @@ void clickFinishPayment(View view) {
                             .minus(invoiceForSave.getDiscountOfStudent())
                             .minus(invoiceForSave.getTaxAmountOfPWD())
                             .toDouble());
-                    totalAmount = MISACommon.isAddRoundingAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).toDouble() : totalAmount;
+                    totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).toDouble() : totalAmount;
                     invoiceForSave.setTotalAmount(totalAmount);
                     adjustPaymentPointAmount();
                 } else if (bankAmount > 0) {
@@ -5007,7 +5007,7 @@ void clickFinishPayment(View view) {
                             .minus(invoiceForSave.getDiscountOfStudent())
                             .minus(invoiceForSave.getTaxAmountOfPWD())
                             .toDouble();
-                    totalAmount = MISACommon.isAddRoundingAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).toDouble() : totalAmount;
+                    totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).toDouble() : totalAmount;
                     invoiceForSave.setTotalAmount(totalAmount);
                     adjustPaymentPointAmount();
                 }
@@ -5018,7 +5018,7 @@ void clickFinishPayment(View view) {
                 if (invoiceForSave.getEEditMode() != EditMode.ADD)
                     invoiceForSave.setEEditMode(EditMode.EDIT);
                 invoiceForSave.setModifiedDate(MISACommon.getCurrentDate());
-                invoiceForSave.setModifiedBy(MISACommon.getUserName());
+                invoiceForSave.setModifiedBy(MISACommon.getCachedUserFullName());
                 if (invoiceForSave.getEOrderType() == OrderType.DELIVERY) {
                     invoiceForSave.setShippingDate(MISACommon.getCurrentDate());
                 }
@@ -5062,7 +5062,7 @@ void clickFinishPayment(View view) {
                     // CreatedDate is reset to the time of this edit.
                     invoiceForSave.setCreatedDate(MISACommon.getCurrentDate());
                     invoiceForSave.setModifiedDate(now);
-                    invoiceForSave.setModifiedBy(MISACommon.getUserName());
+                    invoiceForSave.setModifiedBy(MISACommon.getCachedUserFullName());
                     invoiceForSave.setMACAddress(MISACommon.getAndroidId());
 
                     order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
@@ -5283,7 +5283,7 @@ void clickFinishPayment(View view) {
      * total of 100, transfers of 20 and a discount of 5 give 115.
      */
     public double calculateChangeAmount() {
-        return PreciseNumber.add2(invoice.getTotalAmount(), bankAmount).minus(discountAmount).getValue();
+        return PreciseNumber.add(invoice.getTotalAmount(), bankAmount).minus(discountAmount).getValue();
     }
 
     /**

@@ -193,7 +193,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         payment.setAmount(quantity);
         payment.setPaymentName("Tích điểm");
         payment.setCreatedDate(MISACommon.getCurrentDate());
-        payment.setCreatedBy(MISACommon.getLoginUserName());
+        payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
@@ -311,7 +311,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         if (membershipInfo != null) {
             double point = membershipInfo.getPreferentialPoint();
             double amount = membershipInfo.getPreferentialAmount();
-            double calculateAmount = PreciseNumber.divide2(quantity, point).times(amount).getValue();
+            double calculateAmount = PreciseNumber.divide(quantity, point).times(amount).getValue();
             // The converted amount may not exceed the invoice total passed in newInstance; the
             // dialog stays open if it does.
             if (calculateAmount > totalAmount) {

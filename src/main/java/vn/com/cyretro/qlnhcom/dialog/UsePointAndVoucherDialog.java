@@ -191,7 +191,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             scanButton.setOnClickListener(this::onScanClick);
             pointInputText.setOnClickListener(this::onPointInputClick);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -237,7 +237,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             customerInfoLayout = view.findViewById(R.id.layoutCustomerInfo);
             customerCodeText.setLetterSpacing((float) 0.2);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -284,7 +284,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
 
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -300,12 +300,12 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         notSelectedText.setText(getString(R.string.please_choose_customer_5Food));
                         pointLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -378,7 +378,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                             recentValueText.setVisibility(View.GONE);
                                         }
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
 
@@ -393,7 +393,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                         recentDateText.setVisibility(View.GONE);
                                         recentValueText.setVisibility(View.GONE);
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             });
@@ -409,7 +409,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
 
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -425,12 +425,12 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         notSelectedText.setText(getString(R.string.please_choose_customer_Lomas));
                         pointLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -466,7 +466,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 try {
                     listener.onResetCouponSuccess();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -476,7 +476,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     hideProgress();
                     listener.onResetCouponSuccess();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -487,14 +487,14 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
      */
     private SAInvoicePayment createPointPayment(double amount) {
         SAInvoicePayment payment = new SAInvoicePayment();
-        payment.setSAInvoicePaymentID(MISACommon.generateId());
+        payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setPaymentType(PaymentType2.MEMBERSHIP.getValue());
         payment.setAmount(amount);
         payment.setPaymentName("Tích điểm");
         payment.setCreatedDate(MISACommon.getCurrentDate());
-        payment.setCreatedBy(MISACommon.getCreatorName());
+        payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setModifiedDate(DateUtils2.getCurrentDateTime());
-        payment.setModifiedBy(MISACommon.getModifierName());
+        payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
 
         return payment;
@@ -573,7 +573,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                             break;
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             } else {
                 // With no coupon ticked, only points are applied. applyCoupon then removes the
@@ -581,7 +581,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 applyPointAndCoupon(null);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -605,7 +605,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             dismiss();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -620,7 +620,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             KeyboardUtils.hideSoftInput(getActivity(), couponEdit);
             dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -630,7 +630,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -639,7 +639,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             noDataText.setVisibility(View.GONE);
             couponList.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -671,7 +671,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 couponLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -681,7 +681,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             couponList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             couponList.setAdapter(couponAdapter);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -697,7 +697,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         && customer.getMemberShipID().longValue() == coupon.getCustomerId();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return true;
     }
@@ -743,7 +743,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
 
             progressDialog.show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -768,13 +768,13 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         applyPointAndCoupon(coupon);
                         dismiss();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -783,7 +783,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             hideProgress();
             applyPointAndCoupon(selectedCoupon);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -826,12 +826,12 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
     }
 
     private void onAcceptClick(View view) {
-        MISACommon.preventMultiClick(view);
+        MISACommon.disableViewTemporarily(view);
         acceptSelection();
     }
 
     private void onScanClick(View view) {
-        MISACommon.preventMultiClick(view);
+        MISACommon.disableViewTemporarily(view);
         showScanCouponDialog();
     }
 
@@ -845,7 +845,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
         } else {
             maxPoint = membershipInfo.getPreferentialPoint();
         }
-        new KeyboardGeneralDialog(getContext(), MISACommon.parseDouble(pointInputText.getText().toString()), maxPoint, getString(R.string.use_point_title_enter_point), new UsePointKeyboardListener(this), ValueFormatType.INTEGER).show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
+        new KeyboardGeneralDialog(getContext(), MISACommon.parseNumber(pointInputText.getText().toString()), maxPoint, getString(R.string.use_point_title_enter_point), new UsePointKeyboardListener(this), ValueFormatType.INTEGER).show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
     }
 
     private void onCouponScanned(String code) {
@@ -868,7 +868,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     // A non-zero earlier value is shown in the primary color. Otherwise a gray
                     // prompt is shown, which parses to 0 on accept.
                     if (usedPoints > 0) {
-                        pointInputText.setText(MISACommon.formatInteger(usedPoints));
+                        pointInputText.setText(MISACommon.formatNumber(usedPoints));
                         pointInputText.setTextColor(getResources().getColor(R.color.my_text_primary));
                     } else {
                         pointInputText.setTextColor(getResources().getColor(R.color.my_gray));
@@ -882,7 +882,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 pointLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -893,7 +893,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     pointLayout.setVisibility(View.GONE);
                 } else {
                     if (usedPoints > 0) {
-                        pointInputText.setText(MISACommon.formatInteger(usedPoints));
+                        pointInputText.setText(MISACommon.formatNumber(usedPoints));
                         pointInputText.setTextColor(getResources().getColor(R.color.my_text_primary));
                     } else {
                         pointInputText.setTextColor(getResources().getColor(R.color.my_gray));
@@ -906,7 +906,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 pointLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -939,7 +939,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 exchangeText.setText(String.format(getString(R.string.exchange_money), String.valueOf(cardPolicy.getData().getPreferentialPoint()), MISACommon.formatAmount(cardPolicy.getData().getPreferentialAmount()), MISACommon.dbOptionValues.getSymbolCurrency()));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -971,7 +971,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 exchangeText.setText(String.format(getString(R.string.exchange_money), String.valueOf(membershipInfo.getPreferentialPoint()), MISACommon.formatAmount(membershipInfo.getPreferentialAmount()), MISACommon.dbOptionValues.getSymbolCurrency()));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -979,7 +979,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
     private void usePointWithCardPolicy(SAInvoiceCoupon coupon) {
         try {
             if (cardPolicy != null) {
-                double usedPoint = MISACommon.parseDouble(pointInputText.getText().toString());
+                double usedPoint = MISACommon.parseNumber(pointInputText.getText().toString());
                 // Zero points, or text that parses to 0 such as the placeholder prompt, removes
                 // any earlier point payment before the coupon step.
                 if (usedPoint == 0) {
@@ -1023,7 +1023,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                     }
                                     hideProgress();
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
 
@@ -1033,7 +1033,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                     new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                                     hideProgress();
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
                         });
@@ -1043,14 +1043,14 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 applyCoupon(coupon);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     private void usePointWithMembershipInfo(SAInvoiceCoupon coupon) {
         try {
             if (membershipInfo != null) {
-                double usedPoint = MISACommon.parseDouble(pointInputText.getText().toString());
+                double usedPoint = MISACommon.parseNumber(pointInputText.getText().toString());
                 if (usedPoint == 0) {
                     dialogCallback.removePoint();
                     applyCoupon(coupon);
@@ -1064,7 +1064,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         // preferentialPoint * preferentialAmount. Example: 50 points at 10 points
                         // = 1,000 gives 5,000. A zero preferentialPoint never reaches this line,
                         // because the point input is hidden unless that value is above 0.
-                        double amount = PreciseNumber.ofDivide(usedPoint, preferentialPoint).multiply(preferentialAmount).toDouble();
+                        double amount = PreciseNumber.divide(usedPoint, preferentialPoint).multiply(preferentialAmount).toDouble();
                         if (amount > remainAmount) {
                             new MessageDialog2(getActivity(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
                         } else {
@@ -1083,7 +1083,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 applyCoupon(coupon);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 usePointWithMembershipInfo(coupon);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1151,7 +1151,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                 showCouponNotFound();
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -1163,7 +1163,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                 hideProgress();
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -1194,7 +1194,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                 showCouponNotFound();
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -1207,13 +1207,13 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                             }
                             showCouponNotFound();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -1225,7 +1225,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             dialog.setCallback(this::onCouponScanned);
             dialog.show(getFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1236,7 +1236,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             noDataText.setVisibility(View.VISIBLE);
             couponList.setVisibility(View.GONE);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1250,7 +1250,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
             noDataText.setVisibility(View.VISIBLE);
             couponList.setVisibility(View.GONE);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1295,7 +1295,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                             showNoCouponToApply();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -1308,12 +1308,12 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         }
                         showNoCouponToApply();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
 
@@ -1336,11 +1336,11 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     displayCustomerSection();
                     displayCouponSection();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }, 200);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1464,7 +1464,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 if (couponStatus != null) {
                     if (couponStatus == CouponStatus.ValidCouponCode) {
                         holder.checkBox.setVisibility(View.VISIBLE);
-                        holder.statusText.setText(String.format("%s %s", getString(R.string.common_btn_number_decrease), MISACommon.formatDiscountAmount(calculateDiscount(coupon))));
+                        holder.statusText.setText(String.format("%s %s", getString(R.string.common_btn_number_decrease), MISACommon.formatAmountWithMinDigits(calculateDiscount(coupon))));
                         holder.statusText.setTextColor(getResources().getColor(R.color.my_green));
                     } else {
                         holder.checkBox.setVisibility(View.INVISIBLE);
@@ -1474,7 +1474,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         // its discount, though its checkbox was hidden above.
                         if (couponStatus == CouponStatus.IsReceivedCouponCode && coupon.isApplyUnReleaseCode()) {
                             holder.checkBox.setVisibility(View.VISIBLE);
-                            holder.statusText.setText(String.format("%s %s", getString(R.string.common_btn_number_decrease), MISACommon.formatDiscountAmount(calculateDiscount(coupon))));
+                            holder.statusText.setText(String.format("%s %s", getString(R.string.common_btn_number_decrease), MISACommon.formatAmountWithMinDigits(calculateDiscount(coupon))));
                         }
                     }
                 }
@@ -1490,7 +1490,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 });
 
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -1499,7 +1499,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 CouponConditionDialog couponConditionDialog = new CouponConditionDialog(coupon);
                 couponConditionDialog.show(getChildFragmentManager());
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -1530,7 +1530,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 coupon.setSelected(checked);
                 notifyDataSetChanged();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -1542,7 +1542,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 // Percent discounts use totalAmount, are rounded, and are capped by discountMax
                 // when that is above 0. Example: 10% of 250,000 = 25,000, and a max of 20,000
                 // gives 20,000. The result never exceeds totalAmount.
-                PreciseNumber discountValue = PreciseNumber.ofMultiply(totalAmount, percent).divide(100);
+                PreciseNumber discountValue = PreciseNumber.multiply(totalAmount, percent).divide(100);
                 amount = MISACommon.roundAmount(discountValue.toDouble());
                 double max = coupon.getDiscountMax();
                 if (max > 0 && amount > max) {

@@ -155,7 +155,7 @@ public class UsePointDialog extends BaseDialogFragment {
     }
 
     private void showPointKeyboard() {
-        new KeyboardGeneralDialog(getContext(), MISACommon.parseDouble(tvUsePoint.getText().toString()), 0.0,
+        new KeyboardGeneralDialog(getContext(), MISACommon.parseNumber(tvUsePoint.getText().toString()), 0.0,
                 getString(R.string.use_point_title_enter_point), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
             @Override
             public void onClickAccept(KeyboardGeneralDialog dialog, Double input) {
@@ -183,7 +183,7 @@ public class UsePointDialog extends BaseDialogFragment {
             dismiss();
             return;
         }
-        double quantity = MISACommon.parseDouble(tvUsePoint.getText().toString());
+        double quantity = MISACommon.parseNumber(tvUsePoint.getText().toString());
         if (quantity <= 0) {
             new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_0)).show();
             return;
@@ -192,7 +192,7 @@ public class UsePointDialog extends BaseDialogFragment {
             new MessageDialog2(getActivity(), getString(R.string.use_point_msg_use_point_apply_must_be_greater_than_avaiable_point)).show();
             return;
         }
-        double amount = PreciseNumber.divide2(quantity, membershipInfo.getPreferentialPoint()).times(membershipInfo.getPreferentialAmount()).getValue();
+        double amount = PreciseNumber.divide(quantity, membershipInfo.getPreferentialPoint()).times(membershipInfo.getPreferentialAmount()).getValue();
         SAInvoicePayment payment = listenerArgs != null ? listenerArgs.getUsePointPayment() : null;
         if (payment != null && payment.getEEditMode() != EditMode.ADD) {
             payment.setAmount(amount);
@@ -203,7 +203,7 @@ public class UsePointDialog extends BaseDialogFragment {
             payment.setAmount(amount);
             payment.setPaymentName(getString(R.string.use_point_title_use_point_membership));
             payment.setCreatedDate(MISACommon.getCurrentDate());
-            payment.setCreatedBy(MISACommon.getLoginUserName());
+            payment.setCreatedBy(MISACommon.getCachedUserFullName());
             payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
             payment.setModifiedBy(MISACommon.getCachedUserFullName());
             payment.setEEditMode(EditMode.ADD);

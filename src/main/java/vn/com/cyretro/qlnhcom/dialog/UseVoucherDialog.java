@@ -352,10 +352,10 @@ public class UseVoucherDialog extends BaseDialogFragment {
                     detail.setUnitPriceApplyVoucherHaveAddition(detail.getUnitPrice());
                     continue;
                 }
-                detail.setUnitPriceApplyVoucher(PreciseNumber.divide2(
+                detail.setUnitPriceApplyVoucher(PreciseNumber.divide(
                         detail.getAmountInVoucher(), detail.getQuantityApplyVoucher()
                 ).getValue());
-                detail.setUnitPriceApplyVoucherHaveAddition(PreciseNumber.divide2(
+                detail.setUnitPriceApplyVoucherHaveAddition(PreciseNumber.divide(
                         amountForCalculatePrice, detail.getQuantityApplyVoucher()
                 ).getValue());
             }
@@ -571,7 +571,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setCreatedBy(MISACommon.getCachedUserFullName());
         // Amount is quantity times denomination; the apply mode branches may then lower it.
-        payment.setAmount(PreciseNumber.multiply2(payment.getVoucherQuantity(), payment.getVoucherAmount()).getValue());
+        payment.setAmount(PreciseNumber.multiply(payment.getVoucherQuantity(), payment.getVoucherAmount()).getValue());
     }
     // endregion
 

@@ -489,7 +489,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                 if (MISACommon.isWholeNumber(data.getQuantity())) {
                     tvQuantity.setText(data.getQuantity().intValue() + "");
                 } else {
-                    tvQuantity.setText(MISACommon.formatQuantity2(data.getQuantity()));
+                    tvQuantity.setText(MISACommon.formatQuantity(data.getQuantity()));
                 }
                 tvQuantity.setVisibility(View.VISIBLE);
             } else {
@@ -1252,7 +1252,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             imageFile = null;
             try {
-                imageFile = ImageHelper.createImageFile();
+                imageFile = ImageHelper.createTempImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1488,7 +1488,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             // Picking or taking a photo needs a network connection, because the image is uploaded
             // right away.
             if (MISACommon.isNetworkConnected(getContext())) {
-                ImageHelper.openGallery(getActivity());
+                ImageHelper.openImagePicker(getActivity());
             } else {
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
@@ -1521,7 +1521,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                         @Override
                         public void onResponse(String response, String tag, String extra) {
                             try {
-                                String json = MISACommon.decodeResponse(response);
+                                String json = MISACommon.decompress(response);
                                 SyncUploadImageResponse uploadResponse = GsonHelper.getGson()
                                         .fromJson(json, SyncUploadImageResponse.class);
                                 ImageObject imageObject = new ImageObject();
@@ -1599,7 +1599,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         if (!TextUtils.isEmpty(item.getInventoryItemCode())) {
             etCode.setText(item.getInventoryItemCode());
         }
-        etPrice.setText(MISACommon.formatMoney(item.getPrice()));
+        etPrice.setText(MISACommon.formatAmount(item.getPrice()));
         if (!TextUtils.isEmpty(item.getDescription())) {
             etDescription.setText(item.getDescription());
         }
@@ -2157,7 +2157,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     public void loadImageFromUri(Uri uri) {
         try {
             Executors.newSingleThreadExecutor()
-                    .submit(new ImageDecodeTask(getContext(), uri, imgPhoto, ImageHelper.getMaxImageSize((AppCompatActivity) getActivity())));
+                    .submit(new ImageDecodeTask(getContext(), uri, imgPhoto, ImageHelper.getScreenMaxSize((AppCompatActivity) getActivity())));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -2878,7 +2878,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             inventoryItem.setHideInMenu(swShowInMenu.isChecked());
             inventoryItem.setIsFeature(swIsFeature.isChecked());
             inventoryItem.setOutwardPrice(MISACommon.getNumberFromEditText(edOriginalPrice));
-            inventoryItem.setBranchID(MISACommon.getBranchID());
+            inventoryItem.setBranchID(MISACommon.getCachedBranchId());
             inventoryItem.setIsSeftPrice(swChangeByTime.isChecked());
             if (isEditMode) {
                 String kitchenName = getKitchenNameById(inventoryItem.getKitchenID());
@@ -2910,8 +2910,8 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             if (isEditMode) {
                 inventoryItem.setEEditMode(EditMode.EDIT);
             } else {
-                inventoryItem.setCreatedBy(MISACommon.getUserName());
-                inventoryItem.setModifiedBy(MISACommon.getUserName());
+                inventoryItem.setCreatedBy(MISACommon.getCachedUserFullName());
+                inventoryItem.setModifiedBy(MISACommon.getCachedUserFullName());
                 inventoryItem.setEEditMode(EditMode.ADD);
                 // Caching happens only when adding, so the next new item of the same type starts
                 // with these choices.
@@ -2939,7 +2939,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             } else if (requestCode == 121) {
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        ImageHelper.openGallery(getActivity());
+                        ImageHelper.openImagePicker(getActivity());
                     } else {
                         ImageHelper.showPermissionDeniedDialog(getActivity(), 121, showRationale);
                     }
@@ -3178,7 +3178,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                                 openImageGallery();
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                            if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     ImageHelper.requestPermissionWithDialog((AppCompatActivity) getActivity(),
@@ -3363,7 +3363,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
         @Override
         public void run() {
             // Xác định hướng hình ảnh
-            int orientation = ImageUtils.getOrientation(context, uri);
+            int orientation = ImageUtils.getExifOrientation(context, uri);
             // Lấy kích thước màn hình
             int screenSize = ImageUtils.getScreenSize();
             // chon kich thuoc nho hon giua gioi han va man hinh
@@ -3381,7 +3381,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // dieu chinh theo huong anh
-                        imageView.setImageMatrix(ImageUtils.getOrientationMatrix(orientation));
+                        imageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
                         if (bitmap != null) {
                             // The bitmap is kept on the activity so initViews can show it again
                             // when the view is rebuilt.

@@ -959,7 +959,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 // The local total is rounded the same way as the stored total before the exact
                 // double comparison. Without rounding, tiny float differences would always trigger
                 // a server fetch.
-                double totalAmount = MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getNonPromotionDetails()));
+                double totalAmount = MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getNonPromotionDetails()));
                 if (!(order.getTotalAmount() == totalAmount)) {
                     CommonService.getInstance().getOrderByOrderId(order.getOrderID(), new CommunicateService() {
                         @Override
@@ -1077,7 +1077,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         // The distribution runs through the CompositeDisposable instance kept in calculator, and
                         // the done callback is delivered on the main thread. Errors are only
                         // logged, and the callback's onInventoryDataLoaded is then never called.
-                        calculator.add(Completable.fromAction(() -> distributeInventoryItems(data)).subscribeOn(MainThreadScheduler.get()).observeOn(SchedulerProvider.mainThread())
+                        calculator.add(Completable.fromAction(() -> distributeInventoryItems(data)).subscribeOn(MainThreadScheduler.mainThread()).observeOn(SchedulerProvider.mainThread())
                                 .subscribe(() -> notifyInventoryLoaded(callback), e -> logInventoryError(e)));
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -2812,7 +2812,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (Exception e) {
             dismissProgressDialog();
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2825,7 +2825,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             confirmLoginAdmin.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2888,7 +2888,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             applyOrderState(depositObject, receipt, deposit, isChangeOrderType, isClearSpecPrice, isFromTable);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2989,13 +2989,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         detailBillAdapter.notifyDataSetChanged();
                         updateView();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             changeProductDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3008,7 +3008,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             confirmLoginAdmin.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3068,7 +3068,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             boolean isChangeOrderType = currentTypeOrder.getEnumOrderType() != order.getEOrderType();
             applyOrderState(depositObject, receipt, deposit, isChangeOrderType, isClearSpecPrice, isFromTable);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3210,7 +3210,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 filterByArea("00000000-0000-0000-0000-000000000000");
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4149,7 +4149,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             order.setTimeSlotID(null);
         }
         CommonHelper.setOrderTableInfo(tableReferences, order);
-        order.setTotalAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getNonPromotionDetails()));
+        order.setTotalAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getNonPromotionDetails()));
         order.setNumberOfPeople(numberOfPeople);
         if (numberOfPeople == 0) {
             order.setNumberOfStudent(0);
@@ -4343,7 +4343,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     if (isSendReprint) {
                                         reprintHistoryBase.setReprintHistoryID(MISACommon.generateUuid());
                                         reprintHistoryBase.setCancelDate(cures);
-                                        reprintHistoryBase.setCancelName(MISACommon.getCurrentEmployeeName());
+                                        reprintHistoryBase.setCancelName(MISACommon.getCachedUserFullName());
                                         reprintHistoryBase.setSendGroupID(printGroupId);
                                     } else if (curItem.getReprintHistoryBase() != null) {
                                         curItem.setReprintHistoryBase(null);
@@ -4377,7 +4377,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 if (isSendReprint) {
                                     reprintHistoryBase.setReprintHistoryID(MISACommon.generateUuid());
                                     reprintHistoryBase.setCancelDate(cures);
-                                    reprintHistoryBase.setCancelName(MISACommon.getCurrentEmployeeName());
+                                    reprintHistoryBase.setCancelName(MISACommon.getCachedUserFullName());
                                     reprintHistoryBase.setSendGroupID(printGroupId);
                                 } else {
                                     curItem.setReprintHistoryBase(null);
@@ -4691,7 +4691,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     if (isSend2) {
                                         reprintHistoryBase.setReprintHistoryID(MISACommon.generateUuid());
                                         reprintHistoryBase.setCancelDate(now);
-                                        reprintHistoryBase.setCancelName(MISACommon.getCurrentUserName());
+                                        reprintHistoryBase.setCancelName(MISACommon.getCachedUserFullName());
                                         reprintHistoryBase.setSendGroupID(sendKitchenBarGroupID);
                                     } else if (orderDetail.getReprintHistoryBase() != null) {
                                         orderDetail.setReprintHistoryBase(null);
@@ -4749,7 +4749,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 if (isSend2) {
                                     reprintHistoryBase.setReprintHistoryID(MISACommon.generateUuid());
                                     reprintHistoryBase.setCancelDate(now);
-                                    reprintHistoryBase.setCancelName(MISACommon.getCurrentUserName());
+                                    reprintHistoryBase.setCancelName(MISACommon.getCachedUserFullName());
                                     reprintHistoryBase.setSendGroupID(sendKitchenBarGroupID);
                                 } else {
                                     orderDetail.setReprintHistoryBase(null);
@@ -5149,11 +5149,11 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 } else if (takeDepositEditType == DepositAction.TAKE_MORE_DEPOSIT_MONEY) {
                     // Taking more deposit adds the new amount to what the order already holds.
                     // Example: 200,000 already held plus 50,000 gives a deposit total of 250,000.
-                    totalMoneyToDeposit = PreciseNumber.add2(depositObject.getAmount(), this.order.getDepositAmount()).getValue();
+                    totalMoneyToDeposit = PreciseNumber.add(depositObject.getAmount(), this.order.getDepositAmount()).getValue();
                 } else if (takeDepositEditType == DepositAction.REFUND_DEPOSIT_MONEY) {
                     // A refund subtracts the entered amount from the order's current deposit.
                     // Example: 200,000 held minus 50,000 refunded leaves 150,000.
-                    totalMoneyToDeposit = PreciseNumber.subtract2(this.order.getDepositAmount(), depositObject.getAmount()).getValue();
+                    totalMoneyToDeposit = PreciseNumber.subtract(this.order.getDepositAmount(), depositObject.getAmount()).getValue();
                 }
                 depositObject.setDepositOrderAmount(totalMoneyToDeposit);
                 // The deposit falls back to the order's customer only when it has none of its own.
@@ -5675,7 +5675,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     date -> handleConfirmSetCheckInTime(checkedItem, clickedPosition, date))
                     .show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5748,7 +5748,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 SendKitchenHistoryBusiness.markMergeInfoPrintedBase(syncAddNew);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5798,7 +5798,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             mainActivity.reloadOrderList();
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5872,7 +5872,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             dialog.show(getFragmentManager());
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5933,7 +5933,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
             detailBillAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5997,7 +5997,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 handleOrderTypeChange(typeOrder, shouldApplyOrderCheck);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -6009,7 +6009,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 return true;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -6031,7 +6031,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 refreshAdapters();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -6151,7 +6151,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             tableDialog.setClickListener(new TableSelectDialogListener(this, tableDialog));
             tableDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -6359,7 +6359,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     );
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -6801,8 +6801,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // The giveaway row carries the negated unit price and a negative amount so that it cancels
         // the parent dish in the order total. For example, quantity 2 of a dish at 35000 gives
         // unit price -35000 and amount -70000.
-        giveawayDetail.setUnitPrice(PreciseNumber.multiply2(-1.0, pdcDetail.getUnitPrice()).getValue());
-        giveawayDetail.setAmount(PreciseNumber.multiply2(quantity, pdcDetail.getUnitPrice()).times(-1.0).getValue());
+        giveawayDetail.setUnitPrice(PreciseNumber.multiply(-1.0, pdcDetail.getUnitPrice()).getValue());
+        giveawayDetail.setAmount(PreciseNumber.multiply(quantity, pdcDetail.getUnitPrice()).times(-1.0).getValue());
         // Linking through ParentID and typing the row as PROMOTION_DISH ties the giveaway row to
         // the detail it discounts.
         giveawayDetail.setParentID(pdcDetail.getOrderDetailID());
@@ -8862,7 +8862,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             imgCustomerQuantity.setImageResource(R.drawable.ic_vector_customer_fill);
         else
             imgCustomerQuantity.setImageResource(R.drawable.ic_vector_customer);
-        tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%s", MISACommon.formatInteger(numberOfPeople)));
+        tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%s", MISACommon.formatNumber(numberOfPeople)));
         updateTotalVisibility();
     }
 
@@ -9726,7 +9726,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     final void updateTotalAmount() {
         // Promotion rows are excluded from the total; the sum is rounded before it is formatted
         // and shown.
-        double amount = MISACommon.sumOrderDetailsAmount(detailBillAdapter.getNonPromotionDetails());
+        double amount = MISACommon.calculateTotalAmount(detailBillAdapter.getNonPromotionDetails());
         totalAmount = MISACommon.roundAmount(amount);
         textCategory.setText(MISACommon.formatAmountWithMinDigits(totalAmount));
     }
@@ -10025,7 +10025,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -10039,7 +10039,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             markPrintedDetails();
             showMoveItemDialog(orderTabIndex);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -10197,7 +10197,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -10226,7 +10226,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     boolean isDuplicate = AddOrderBusiness.checkTablesInUse(tableReferences, orderId);
                     callback.onCheckDuplicateTableResponse(!isDuplicate);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -10236,7 +10236,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     boolean isDuplicate = AddOrderBusiness.checkTablesInUse(tableReferences, orderId);
                     callback.onCheckDuplicateTableResponse(!isDuplicate);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -10268,7 +10268,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     }
                     callback.onCheckDuplicateTableResponse(isOK);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }
@@ -10299,7 +10299,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     edtWaitingNumber.setText(waitingNumber);
                     enterWaitingNumberDialog.dismiss();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -10308,7 +10308,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 try {
                     enterWaitingNumberDialog.dismiss();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -10326,7 +10326,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 restaurantType = RestaurantType2
                         .getRestaurantType(MISACommon.dbOptionValues.getRestaurantType());
             } catch (NumberFormatException ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
             if (restaurantType == null) {
                 restaurantType = RestaurantType2.TABLE_SERVICE;
@@ -10345,7 +10345,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         InventoryItemFilterUtils.hasOtherItem(inventoryItems2));
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -10386,7 +10386,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                         orderChangeListener.onOrderChange(SaveType.SAVE_AND_TAB_CHANGE);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -10427,7 +10427,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             try {
                                 loadOrderFromServer(orderId, callback);
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -10436,13 +10436,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             try {
                                 closeFragment();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
             confirmDialog.show(getFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -10466,9 +10466,9 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
     private boolean checkGrabOrderAmount() {
         try {
             if (order != null && order.isJalbeVia() && order.getEditMode() != EditMode.ADD.getValue()) {
-                double orderAmount = MISACommon.getTotalAmount(detailBillAdapter.getNonPromotionDetails());
+                double orderAmount = MISACommon.calculateTotalAmount(detailBillAdapter.getNonPromotionDetails());
                 if (orderAmount > (originalOrder.getOldAmountFromPartner() + originalOrder.getPromotionFromPartner())) {
-                    String errorAmount = MISACommon.formatMoney(orderAmount);
+                    String errorAmount = MISACommon.formatAmount(orderAmount);
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext(),
                             getString(R.string.grab_indo_total_amount_exceed_error, errorAmount, errorAmount),
                             getString(R.string.common_btn_close),
@@ -10480,7 +10480,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -10509,16 +10509,16 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             detailBillAdapter.addAll(orderDetails2);
             detailBillAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     private void setCheckInTime(OrderDetail orderDetail, Date time, final int p) {
         try {
-            orderDetail.setCheckIn(MISACommon.convertDate(time));
+            orderDetail.setCheckIn(MISACommon.truncateSeconds(time));
             detailBillAdapter.notifyItemChanged(p);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -10531,7 +10531,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             channelId =
                     PermissionManager.getInstance().isManageBySaleChannel() ? order.getSaleChanelID() : order.getDeliveryPartnerID();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -10543,7 +10543,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     sendKitchenCounts, order.getOrderNo(), listener);
             dialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -10557,7 +10557,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             dialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             dialog.show(getFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -10597,7 +10597,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         printAndSaveOrder(saveType, orderDetails, listener, preparedData);
                     }
-                } else if (MISACommon.isPrintDirect()) {
+                } else if (MISACommon.isDirectPrintOrder()) {
                     listener.onPrintDirectAndContinue();
                 } else {
                     listener.onNoPrintActionAndContinue();
@@ -10643,7 +10643,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     null
             );
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -10692,7 +10692,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // The item list is reloaded for the selected category after the column count changes.
             loadDisplayInventoryItemList(this.categoryAdapter.getSelectedItem().getCategoryType(), isCategorySelection);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -10746,7 +10746,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     .getInstance()
                     .getDinningTableReferenceByOrderID(orderId);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -10788,7 +10788,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             dialog.setConfirmListener(() -> onTimesChanged(position));
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -10859,7 +10859,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         printOrderDetails(saveType, details, listener);
                     }
-                } else if (MISACommon.isPrintOrderDirect()) {
+                } else if (MISACommon.isDirectPrintOrder()) {
                     listener.onPrintDirectAndContinue();
                 } else {
                     listener.onNoPrintActionAndContinue();
@@ -10943,7 +10943,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             dialog.setConfirmListener(() -> saveOrderAndShowMoveItem(order));
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -10988,7 +10988,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 showComboSelectDialog(inventoryWrapper);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -11037,7 +11037,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     null
             );
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -11125,7 +11125,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -11156,7 +11156,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     showOrderDetailDialog(item, position);
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -11394,7 +11394,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(MISACommon.generateUuid());
                     this.order.setEmployeeID(MISACommon.getUserId());
-                    this.order.setEmployeeName(MISACommon.getUserFullName());
+                    this.order.setEmployeeName(MISACommon.getCachedUserFullName());
                     this.order.setEEditMode(EditMode.ADD);
                     this.order.setInventoryItemUnitPriceIncludedVAT(canApplySalePolicy);
                 }
@@ -11630,7 +11630,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -11676,7 +11676,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     exchangeItemDialog.dismiss();
                                 }
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     }
@@ -11726,7 +11726,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 }
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                             updateOrderType();
                             try {
@@ -11736,7 +11736,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     exchangeItemDialog.dismiss();
                                 }
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                             try {
                                 BookingDialog bookingDialog = (BookingDialog) getChildFragmentManager()
@@ -11745,7 +11745,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                     bookingDialog.dismiss();
                                 }
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                             // Any loading indicator, progress dialog or open child dialog is
                             // cleared before the close event is posted, so nothing stays above a
@@ -11764,7 +11764,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                 dismissExchangeDialog();
                                 dismissProgressDialog();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     }
@@ -11775,7 +11775,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // Resetting the type after a failure lets the next event of any type show a dialog
             // again.
             concurrencyType = null;
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -11802,7 +11802,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 return true;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -11920,7 +11920,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -11945,7 +11945,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
             // chỉ lấy 5 item
             if (count == 5) {
@@ -12033,7 +12033,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             updateView();
             refreshTableName();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -12259,7 +12259,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         // Also reached when an exception is logged, so a failure here lets the save go ahead
         // without confirmation.
@@ -12661,7 +12661,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 promotionDish.setQuantity(freeItemQuantity);
                 // The promotion row's amount is recomputed from its unit price. For example, 2
                 // free items at 15000 each give an amount of 30000.
-                promotionDish.setAmount(PreciseNumber.multiply2(freeItemQuantity, promotionDish.getUnitPrice()).getValue());
+                promotionDish.setAmount(PreciseNumber.multiply(freeItemQuantity, promotionDish.getUnitPrice()).getValue());
             }
 
             detailBillAdapter.notifyDataSetChanged();
@@ -12978,13 +12978,13 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 viewBtnRemindKitchen.getViewText().setTextColor(getResources().getColor(R.color.my_gray));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     public void refreshOrderState() {
         try {
-            if (MainActivity.updateHaveKitchenFlag() && MISACommon.isSendKitchenEnabled()) {
+            if (MainActivity.updateHaveKitchenFlag() && MISACommon.isSendToKitchenBarEnabled()) {
                 updateSendKitchenButton();
                 // Priority of the checks: changed detail rows first, then changed order info or a
                 // pending save, then pending payment; only when none holds is the send button
@@ -13004,7 +13004,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 hideSendKitchenButton();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -13021,7 +13021,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             refreshOrderState();
             updateRemindKitchenState();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -13048,7 +13048,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 showPaymentDialog();
 
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         });
         // ✅ Enable scroll ngay khi TextView có quãng ngắt
@@ -13113,7 +13113,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     categoryAdapter.setIconMode(false);
                     categoryAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -13126,7 +13126,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     ivSearch.setVisibility(View.GONE);
 
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -13162,7 +13162,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                             recyclerView.setLayoutParams(params);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -13210,7 +13210,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             tvTitleSuggestInventory.setText(getString(R.string.add_order_suggest));
         }
         // Check Internet
-        if (!MISACommon.isNetworkAvailable(getContext()))
+        if (!MISACommon.isNetworkConnected(getContext()))
             return;
         String orderDate = MISACommon.getOrderDate();
         CommonService.getInstance().getSuggestInventory(key, orderDate, MISACommon.getCurrentBranch().getBranchID(), searchKey, "07685e70-87ba-47e1-85e4-12a32a587a81", new IRequestListener<DataSuggest>() {
@@ -13316,7 +13316,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -13352,7 +13352,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
     private double W0;
@@ -13639,7 +13639,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             if (order != null) {
                 order.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                 // The total is summed from non-promotion rows only, then rounded.
-                order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getNonPromotionDetails())));
+                order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getNonPromotionDetails())));
                 order.setNumberOfPeople(numberOfPeople);
                 if (timeSlot!= null && !TextUtils.isEmpty(timeSlot.getTimeSlotID()) && MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                     order.setTimeSlotID(timeSlot.getTimeSlotID());
@@ -13659,7 +13659,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             message = getString(R.string.create_order_msg_confirm_cancel_add_order);
         } else {
             if (order != null) {
-                order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getNonPromotionDetails())));
+                order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getNonPromotionDetails())));
                 order.setNumberOfPeople(numberOfPeople);
                 if (timeSlot!= null && !TextUtils.isEmpty(timeSlot.getTimeSlotID()) && MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot()) {
                     order.setTimeSlotID(timeSlot.getTimeSlotID());
@@ -14141,7 +14141,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(MISACommon.generateUuid());
                     this.order.setEmployeeID(MISACommon.getUserId());
-                    this.order.setEmployeeName(MISACommon.getUserName());
+                    this.order.setEmployeeName(MISACommon.getCachedUserFullName());
                     this.order.setEEditMode(EditMode.ADD);
                 }
                 // orderId keeps the ID of the passed object, not the new UUID given to a
@@ -14193,7 +14193,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(MISACommon.generateUuid());
                     this.order.setEmployeeID(MISACommon.getUserId());
-                    this.order.setEmployeeName(MISACommon.getUserName());
+                    this.order.setEmployeeName(MISACommon.getCachedUserFullName());
                     this.order.setEEditMode(EditMode.ADD);
                 }
                 this.orderId = order.getOrderID();
@@ -14327,7 +14327,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     this.order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
                     this.order.setOrderID(MISACommon.generateUuid());
                     this.order.setEmployeeID(MISACommon.getUserId());
-                    this.order.setEmployeeName(MISACommon.getUserName());
+                    this.order.setEmployeeName(MISACommon.getCachedUserFullName());
                     this.order.setEEditMode(EditMode.ADD);
                 }
                 this.orderId = order.getOrderID();

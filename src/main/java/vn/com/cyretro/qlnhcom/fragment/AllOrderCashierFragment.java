@@ -166,7 +166,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 onCancelOrderSuccess(order);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -175,7 +175,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_failed)).show();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -184,7 +184,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_booking_not_success)).show();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -204,7 +204,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 refreshDiagram();
                 checkAutoLogout(OrderActionType3.CANCEL_ORDER);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -213,7 +213,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             try {
                 reloadOrders();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -254,7 +254,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -290,7 +290,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
             pendingRefresh = true;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -326,7 +326,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         applyOrderFilter(orderList);
                         reloadOrderTypeCounts();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -336,7 +336,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -353,7 +353,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             autoTextSearch.setText("");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -396,7 +396,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 dialog.show(getFragmentManager());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -432,7 +432,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             vSpinner.invalidate();
             autoTextSearch.resetSearch();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -467,7 +467,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         showNoDataMessage();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 break;
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -549,7 +549,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             spinnerSearchType.setSelection(CukcukCache.getInstance().getInt(
                     "SEARCH_TYPE_ORDER"));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         // The flag starts false and is set only when a current shift with a non-empty id exists.
@@ -576,7 +576,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -638,7 +638,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     orderTypeAdapter.setSelected(position);
                     onOrderTypeSelected((ItemOrderType) orderTypeAdapter.getItem(position));
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -750,7 +750,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     // An empty cashier id means counts for all cashiers. The current employee's id
                     // is used only when hand-over is on and the scope spinner is at position 0.
                     if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE) && spnOrderFilter.getSelectedItemPosition() == 0) {
-                        cashierId = MISACommon.getEmployeeID();
+                        cashierId = MISACommon.getUserId();
                     }
                     List<OrderTypeCount> orderTypeCounts = SQLiteOrderBL.getInstance().getCountByOrderListTypeForCashier(cashierId);
                     // Counts are applied only when exactly four entries come back, one per tab in
@@ -778,7 +778,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }
@@ -788,14 +788,14 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 try {
                     orderTypeAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         };
         try {
             AsyncDataLoader.runAsyncLoad(null, iLoadDataAsync);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -842,7 +842,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 reloadOrders();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -912,7 +912,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     reloadOrders();
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -953,7 +953,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     reloadOrders();
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -988,7 +988,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -999,7 +999,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             reloadOrderTypeCounts();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1057,7 +1057,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             order.setPrintTemporary(true);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     EditMode editMode = EditMode.NONE;
                     OrderActionType actionType = getOrderViewType(order);
@@ -1154,7 +1154,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             Order item = baseEntities.get(i);
                             if (TextUtils.equals(order.getOrderID(), item.getOrderID())) {
                                 item.setEnableSendKitchen(order.getEnableSendKitchen());
-                                EntityMapper.copyOrder(item, order);
+                                EntityMapper.copyProperties(item, order);
                                 cashierAdapter.notifyItemChanged(i);
                                 break;
                             }
@@ -1164,7 +1164,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             Order item = originBaseEntities.get(i);
                             if (TextUtils.equals(order.getOrderID(), item.getOrderID())) {
                                 item.setEnableSendKitchen(order.getEnableSendKitchen());
-                                EntityMapper.copyOrder(item, order);
+                                EntityMapper.copyProperties(item, order);
                                 break;
                             }
                         }
@@ -1215,7 +1215,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 applyOrderTypeSearch(myselectedOrderType);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             reloadOrders();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1283,7 +1283,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             reloadOrders();
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1294,7 +1294,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             reloadOrders();
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1346,7 +1346,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             handler.removeCallbacks(refreshRunnable);
             EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         super.onDestroy();
@@ -1363,7 +1363,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 imgSearch.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1381,7 +1381,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             cashierAdapter.setOrderButtonMenuListener(this);
             if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE)) {
                 if (viewScope == ViewScope.MINE) {
-                    InventoryItemFilterUtils.selectOrdersByEmployee(MISACommon.getEmployeeID(), orderList, filteredList);
+                    InventoryItemFilterUtils.selectOrdersByEmployee(MISACommon.getUserId(), orderList, filteredList);
                 } else {
                     filteredList = orderList;
                 }
@@ -1420,7 +1420,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             showNoDataMessage();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -1442,7 +1442,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             order.setEnableSendKitchen(1);
             refreshOrderInList(order);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1479,7 +1479,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 break;
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
 
                 }
@@ -1507,17 +1507,17 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         OrderActionType myselectedOrderType = orderTypeAdapter.getItem(orderTypeAdapter.getSelected()).getViewOrderType();
                         applyOrderTypeSearch(myselectedOrderType);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             };
             try {
                 AsyncDataLoader.runAsyncLoad(null, iLoadDataAsync);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         // Runs synchronously, without waiting for the asynchronous load started above.
@@ -1624,7 +1624,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             orderList.addAll(orders);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1638,13 +1638,13 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             };
             AsyncDataLoader.runAsyncLoad(null, iLoadDataAsync);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         MISACommon.updateChildDialogs(getChildFragmentManager());
     }
@@ -1661,7 +1661,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 ViewScope.getStatus(orderFilterAdapter.getItem(spnOrderFilter.getSelectedItemPosition()).getId());
         List<Order> finalList = new ArrayList<>();
         if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE) && viewScope == ViewScope.MINE) {
-            InventoryItemFilterUtils.selectOrdersByEmployee(MISACommon.getEmployeeID(), orderList, finalList);
+            InventoryItemFilterUtils.selectOrdersByEmployee(MISACommon.getUserId(), orderList, finalList);
         } else {
             finalList = orderList;
         }
@@ -1692,7 +1692,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1711,7 +1711,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1727,7 +1727,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
             return false;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         }
     }
@@ -1735,7 +1735,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
     public void sendKitchenBar(Order order) {
         try {
-            MISACommon.prepareSendKitchenBar();
+            MISACommon.prepareSendKitchen();
             // getKitchenBarDetails is passed in for the detail lookup. Its result goes to
             // onKitchenDetailsLoaded, and any throwable is passed to logError.
             Single.fromCallable(() -> getKitchenBarDetails(order))
@@ -1744,7 +1744,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     .subscribe(orderDetails -> onKitchenDetailsLoaded(order, orderDetails),
                             throwable -> logError(throwable));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1763,7 +1763,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             callback.onSuccess();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1775,12 +1775,12 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             callback.onFailed();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1794,7 +1794,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     private void onKitchenDetailsLoaded(Order order, List orderDetails) {
         order.setEnableSendKitchen(orderDetails.isEmpty() ? 0 : 1);
         refreshOrderInList(order);
-        if (MISACommon.shouldAutoLogout(OrderActionType3.SEND_KITCHEN_BAR)) {
+        if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.SEND_KITCHEN_BAR)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (!TextUtils.isEmpty(order.getBookingID()) && order.getBookingStatus() == BookingStatus.NOT_GET_TABLE.getValue()) {
             checkAutoLogout(OrderActionType3.ADD_BOOKING);
@@ -1802,7 +1802,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     }
 
     private static void logError(Throwable throwable) {
-        MISACommon.handleException(new Exception(throwable));
+        MISACommon.logException(new Exception(throwable));
     }
 
     private void openSplitOrder(Order order) {
@@ -1820,7 +1820,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             confirmCancelOrderDialog.setConfirmListener(confirmListener);
             confirmCancelOrderDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1831,7 +1831,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             confirmCancelOrderDialog.setConfirmListener(confirmListener);
             confirmCancelOrderDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1842,7 +1842,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             confirmCancelOrderDialog.setConfirmListener(confirmListener);
             confirmCancelOrderDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
 
         }
     }
@@ -1868,14 +1868,14 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             }
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
 
                 }
             });
             moveTableDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1906,7 +1906,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         getActivity().finish();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -1939,7 +1939,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 openSplitOrder(order);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -1969,7 +1969,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             MergeOrderDialog mergeOrderDialog = MergeOrderDialog.newInstance(order.getOrderID());
             mergeOrderDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
 
@@ -1980,7 +1980,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             MergeOrderDialog mergeOrderDialog = MergeOrderDialog.newInstance(order.getOrderID());
             mergeOrderDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -2003,7 +2003,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             showMoveTableDialog(order, false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -2013,7 +2013,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             // true tells the move dialog that admin confirmation has already been given.
             showMoveTableDialog(order, true);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -2022,7 +2022,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         try {
             openSplitOrder(order);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2037,11 +2037,11 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
     private void checkAutoLogout(OrderActionType3 type) {
         try {
-            if (MISACommon.shouldAutoLogout(type)) {
+            if (MISACommon.isAutoLogoutItemSelected(type)) {
                 EventBus.getDefault().post(new AutoLogoutEvent());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2131,7 +2131,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 reloadOrderTypeCounts();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -2165,7 +2165,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             cancelAhaMoveOrder(order);
             checkAutoLogout(OrderActionType3.CANCEL_ORDER);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2251,7 +2251,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 pendingRefresh = false;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -2280,7 +2280,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     }
                     sendKitchenOrPrint(order, null);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -2294,7 +2294,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     requestPaymentForOrder(order);
 
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -2307,7 +2307,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     }
                     moveTable(order);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -2320,7 +2320,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     }
                     mergeOrder(order);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -2348,7 +2348,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                             removeOrderFromList(order);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -2378,7 +2378,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             loadingDialog.show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2389,7 +2389,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2406,7 +2406,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2419,7 +2419,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         }
         //Hủy đơn ahamove
         CancelOrderAhaMoveParam param = new CancelOrderAhaMoveParam();
-        param.setBranchID(MISACommon.getBranchID());
+        param.setBranchID(MISACommon.getCachedBranchId());
         param.setCompanyCode(MISACommon.getCompanyCode());
         param.setIntegrationApplication(2);
         param.setPartner("AHM");
@@ -2438,7 +2438,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                         showAhaMoveCancelError();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -2448,7 +2448,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     hideLoadingDialog();
                     showAhaMoveCancelError();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -2459,7 +2459,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             MessageDialog messageDialog = MessageDialog.createWithMessage(getString(R.string.message_error_cancel_order_ahamove));
             messageDialog.show(getChildFragmentManager(), "MessageDialog");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -36,7 +36,7 @@ class BuyMSaleNItemPickedListener implements PaymentDonateItemPickerDialog.Liste
                 fragment.uncheckPromotion(promotion.getPromotionID());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -46,7 +46,7 @@ class BuyMSaleNItemPickedListener implements PaymentDonateItemPickerDialog.Liste
             fragment.uncheckPromotion(promotion.getPromotionID());
             dialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

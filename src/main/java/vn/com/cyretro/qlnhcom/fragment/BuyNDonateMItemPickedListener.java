@@ -39,7 +39,7 @@ class BuyNDonateMItemPickedListener implements PaymentDonateItemPickerDialog.Lis
                 new MessageDialog2(fragment.getActivity(), fragment.getString(R.string.take_bill_invoice_not_apply_promotion)).show();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -49,7 +49,7 @@ class BuyNDonateMItemPickedListener implements PaymentDonateItemPickerDialog.Lis
             fragment.uncheckPromotion(promotion.getPromotionID());
             dialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

@@ -23,7 +23,7 @@ class CashierPrintErrorDialogListener implements RetryPrintDialog.IDialogListene
             // The retry uses the fragment and send type stored in the error listener.
             retryListener.fragment.sendPrintRequest(this.retryListener.sendType);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -32,7 +32,7 @@ class CashierPrintErrorDialogListener implements RetryPrintDialog.IDialogListene
         try {
             dialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

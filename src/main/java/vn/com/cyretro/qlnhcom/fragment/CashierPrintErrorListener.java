@@ -26,7 +26,7 @@ class CashierPrintErrorListener implements IPrintOrderViaCashierPCListener {
         try {
             this.progressDialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -41,7 +41,7 @@ class CashierPrintErrorListener implements IPrintOrderViaCashierPCListener {
             // handleException.
             new RetryPrintDialog(this.fragment.getActivity(), new CashierPrintErrorDialogListener(this)).show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

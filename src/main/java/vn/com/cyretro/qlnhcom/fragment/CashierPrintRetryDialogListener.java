@@ -28,7 +28,7 @@ class CashierPrintRetryDialogListener implements RetryPrintDialog.IDialogListene
             // listener.
             retryListener.fragment.sendPrintRequest(this.retryListener.sendType);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -37,7 +37,7 @@ class CashierPrintRetryDialogListener implements RetryPrintDialog.IDialogListene
         try {
             dialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

@@ -29,7 +29,7 @@ class CashierPrintRetryListener implements IPrintOrderViaCashierPCListener {
         try {
             this.progressDialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -44,7 +44,7 @@ class CashierPrintRetryListener implements IPrintOrderViaCashierPCListener {
             // exception instead of crashing.
             new RetryPrintDialog(this.fragment.getActivity(), new CashierPrintRetryDialogListener(this)).show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

@@ -1091,7 +1091,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             orderDetailHelper.markPrintCheckOrder(order, listOrderDetailsSaved, isReprintEnabled, isEditReturnQuantity);
             // in màn hình kiểm đồ
             List<ReprintHistoryBase> listReprintHistoryBase = new ArrayList<>();
-            boolean isPrintViaCashierPC = !isFWPrint && MISACommon.isPrintViaCashierPCEnabled();
+            boolean isPrintViaCashierPC = !isFWPrint && MISACommon.isPrintOrderViaPc();
             // The reprint history is collected before it is cleared on each detail. The cashier PC
             // path clears it on the detail so it is not saved twice.
             if (isPrintCheckItem) {
@@ -1108,7 +1108,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
 
             // The total is summed before the merged details to delete are appended, so deleted
             // rows never count toward it.
-            order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(listOrderDetailsSaved)));
+            order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(listOrderDetailsSaved)));
             listOrderDetailsSaved.addAll(listOrderDetailsToDeleteMerged);
             // A payment request sets the status to REQUEST_PAYMENT before saving, so the status
             // goes out with the same save.
@@ -1496,7 +1496,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         orderDetailHelper.markPrintCheckOrder(order, listOrderDetailsSaved, isReprintEnabled, isEditReturnQuantity);
         // in màn hình kiểm đồ
         List<ReprintHistoryBase> listReprintHistoryBase = new ArrayList<>();
-        boolean isPrintViaCashierPC = !isFWPrint && MISACommon.isPrintViaCashierPCEnabled();
+        boolean isPrintViaCashierPC = !isFWPrint && MISACommon.isPrintOrderViaPc();
         if (isPrintCheckItem) {
             for (OrderDetail orderDetail : listOrderDetailsSaved) {
                 ReprintHistoryBase reprintHistoryBase = orderDetail.getReprintHistoryBase();
@@ -1509,7 +1509,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(listOrderDetailsSaved)));
+        order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(listOrderDetailsSaved)));
         listOrderDetailsSaved.addAll(listOrderDetailsToDeleteMerged);
         List<OrderDetail> listODbeforeChange = null;
         Order orderBeforeChange = null;
@@ -2338,7 +2338,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                         }
                     }) && !CommonBussiness.isOrderChanged(order)) {
                 reloadOrderDetails();
-                order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(adapter.getData())));
+                order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(adapter.getData())));
                 updateView();
                 return;
             }
@@ -2365,7 +2365,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                                 if (e == PushEventType.ORDER_CHANGE || e == PushEventType.ORDER_STATUS) {
 
                                     reloadOrderDetails();
-                                    order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(adapter.getData())));
+                                    order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(adapter.getData())));
                                     updateView();
                                 } else {
                                     navigateBackFromCheck();

@@ -188,34 +188,34 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.NONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     @Override
     public void onClick(View v) {
         try {
-            MISACommon.disableView(v);
+            MISACommon.disableViewTemporarily(v);
             switch (v.getId()) {
                 case R.id.frag_detail_order_btnBack:
                     try {
                         refreshParentFragment();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                     break;
                 case R.id.frag_detail_order_btnRemindKitchen:
                     try {
                         remindKitchen();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -238,7 +238,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             MyApplication.getInstance().getAnalytics()
                     .trackScreen(getActivity(), "Màn hình chi tiết order", "Màn hình chi tiết order");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -253,7 +253,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         try {
             mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.ALL);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         super.onDestroyView();
     }
@@ -279,7 +279,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -289,7 +289,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             PushEventType eventType = OrderDetailUtils.resolveOrderChange(order, event);
             showDialogConflictOnSync(eventType);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -311,7 +311,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 needsReload = false;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -335,7 +335,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             updateView();
             updateTimeText();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -375,7 +375,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return false;
     }
@@ -392,7 +392,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             updateView();
             updateTimeText();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -421,7 +421,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 if (!checkListChanged) {
                     if (!CommonBussiness.isOrderChanged(order)) {
                         // tính lại tổng tiền order
-                        double totalAmount = MISACommon.getTotalAmount(orderDetailAdapter.getData());
+                        double totalAmount = MISACommon.calculateTotalAmount(orderDetailAdapter.getData());
                         order.setTotalAmount(MISACommon.roundAmount(totalAmount));
                         updateView();
                     }
@@ -458,11 +458,11 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                                         try {
                                             refreshParentFragment();
                                         } catch (Exception e) {
-                                            MISACommon.handleException(e);
+                                            MISACommon.logException(e);
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -474,7 +474,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             this.concurrencyType = null;
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -501,7 +501,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 remindKitchenText.setTextColor(getResources().getColor(R.color.my_gray));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -562,7 +562,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -573,7 +573,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                             CommonHelper.openKitchenPrintSetting(CommonHelper.getCachedKitchenPrintData(), getActivity());
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -617,7 +617,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 MyApplication.getInstance().getAnalytics().logEvent("DetailOrderList_Tab_NotifyKitchen", bundle);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -638,7 +638,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             SQLiteOrderBL.getInstance().saveOrder(order, isRefreshOrderTotalAmount, orderEventType);
             updateOrderStateIcon();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -663,7 +663,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
 
             return SQLiteOrderBL.getInstance().saveOrderDetail(orderDetailLocalStorage);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -766,11 +766,11 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                         new MessageDialog2(getContext(), getString(R.string.message_remind_kitchen_fail)).show();
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -781,7 +781,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         try {
             cancelOrderDetail(orderDetail, position);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -789,7 +789,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         try {
             cancelOrderDetail(orderDetail, position);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -827,7 +827,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 dialog.show(getChildFragmentManager());
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -840,7 +840,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         try {
             cancelOrderDetail(orderDetail, position);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -882,7 +882,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 updateRemindKitchenButton();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -926,7 +926,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             // gửi nhắc bếp
             sendRemindKitchen(dishesToRemind, round, description, false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -991,7 +991,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -1026,7 +1026,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             // gửi request remind bếp
             sendRemindKitchen(dishesToRemind, orderDetail.getTimesToSendKitchenInOrder(), "", true);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1156,7 +1156,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             enableOrderPanel();
             enableTableSelection();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 cancelOrderDetail(orderDetail, position);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1217,12 +1217,12 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
         updateRemindKitchenButton();
         try {
             List<OrderDetail> orderDetailList = orderDetailAdapter.getData();
-            double amount = MISACommon.getTotalAmount(orderDetailList);
+            double amount = MISACommon.calculateTotalAmount(orderDetailList);
             order.setTotalAmount(MISACommon.roundAmount(amount));
             Order bookingOrder = MISACommon.buildOrderWithDetails(order, orderDetailList);
             EventBus.getDefault().post(new OnOrderChanged(bookingOrder, OrderAction.SERVE));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     //endregion
@@ -1292,7 +1292,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                                                 eventType != PushEventType.ORDER_STATUS)
                                             getActivity().onBackPressed();
                                     } catch (Exception ex) {
-                                        MISACommon.handleException(ex);
+                                        MISACommon.logException(ex);
                                     }
                                 }
 
@@ -1305,21 +1305,21 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                                             try {
                                                 reloadData();
                                             } catch (Exception e) {
-                                                MISACommon.handleException(e);
+                                                MISACommon.logException(e);
                                             }
                                         } else {
                                             getActivity().onBackPressed();
                                             refreshParentFragment();
                                         }
                                     } catch (Exception ex) {
-                                        MISACommon.handleException(ex);
+                                        MISACommon.logException(ex);
                                     }
                                 }
 
                             });
             mobileConcurrencyDialog.show(getChildFragmentManager(), "MobileConcurrencyDialog");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             }
             mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.NONE);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1368,7 +1368,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             }
             showConcurrencyDialog(pushEventType);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1383,7 +1383,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
                 refreshConcurrencyState();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1394,7 +1394,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             // refresh.
             needsReload = true;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

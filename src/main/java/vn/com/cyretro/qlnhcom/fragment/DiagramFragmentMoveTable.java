@@ -134,7 +134,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 zoomLayout.refreshTableMap();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -171,7 +171,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             }
             tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), builder.toString());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -191,7 +191,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                     try {
                         loadSelectedMapObjects();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -206,12 +206,12 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                         tableNameInput.setAdapter(tableSearchAdapter);
                         tableSearchAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -222,7 +222,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
         @Override
         public void onItemClick(MapObject mapObject) {
             try {
-                MISACommon.hideKeyboardForView(tableNameInput, getContext());
+                MISACommon.hideKeyboardFromViewAndContext(tableNameInput, getContext());
                 tableNameInput.dismissDropDown();
                 tableNameInput.setText("");
                 // Search results can come from any area. The area is found by matching areaID
@@ -244,7 +244,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 updateSelectedTableText();
                 updateNoteVisibility();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -293,7 +293,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 }
 
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
 
               /*
@@ -328,7 +328,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             tableMapView.loadMapObjects(mapObjects);
             tableMapView.invalidate();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -356,7 +356,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                         updateSelectedTableText();
                         updateNoteVisibility();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -370,7 +370,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                     // area selection changed
                     selectAreaAt(position);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -386,7 +386,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             // Luu lai area hien tai
             MapObjectCache.currentKey = area.getAreaID();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -397,7 +397,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
         try {
             // The button is disabled before the dialog opens, so repeated taps do not open several
             // dialogs.
-            MISACommon.disableView(view);
+            MISACommon.disableViewTemporarily(view);
             KeyboardNumberPersonDialog dialogCustomerQuantity = new KeyboardNumberPersonDialog(getActivity(), Double.valueOf(customerQuantity), new KeyboardNumberPersonDialog.OnClickKeyboardDialog() {
                 @Override
                 public void onClickCancel(Double aDouble) {
@@ -415,14 +415,14 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                         CustomerBusiness.updatePaxIconAndCount(customerQuantityView, customerQuantityIcon,
                                 customerQuantityText, customerQuantity);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             dialogCustomerQuantity.show(getChildFragmentManager(), KeyboardNumberPersonDialog.class.getSimpleName());
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -495,7 +495,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 totalChairsText.setText(Html.fromHtml(getString(R.string.diagram_label_total_table_per_chair, 0, 0, 0)));
             }
         } catch (Resources.NotFoundException e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -522,7 +522,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 chairByAreaText.setText(Html.fromHtml(retVal.toString()));
             }
         } catch (Resources.NotFoundException e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -555,7 +555,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -615,7 +615,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                             }
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -668,13 +668,13 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                             loadMapObjectsByArea(areaId);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -747,7 +747,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                     try {
                         clickCustomerQuantity(view);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -794,13 +794,13 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                         });
                         setTableListeners();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             zoomLayout.showTableMap();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -846,7 +846,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -863,7 +863,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 tableLoadTask.clear();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         super.onDestroy();
     }
@@ -876,7 +876,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             reloadArea(false);
             loadSearchData();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -896,7 +896,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             }
             skipResumeReload = false;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -904,7 +904,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
     public void onStop() {
         MISACommon.hideKeyboard(getActivity());
         KeyboardUtils.hideKeyboard(getActivity());
-        MISACommon.hideKeyboardForView(tableNameInput, getContext());
+        MISACommon.hideKeyboardFromViewAndContext(tableNameInput, getContext());
         super.onStop();
     }
 
@@ -933,13 +933,13 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                     // nếu searchaction = cancel thì hủy bỏ
                     if (TextUtils.equals(tableNameInput.getText(),("")) ) {
                         tableNameInput.requestFocus();
-                        MISACommon.showKeyboardForView(tableNameInput, getContext());
+                        MISACommon.showKeyboard(tableNameInput, getContext());
                     } else {
                         tableNameInput.setText("");
                         searchActionIcon.setImageResource(R.drawable.ic_search);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -965,7 +965,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                         searchActionIcon.setImageResource(R.drawable.ic_action_cancel);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });

@@ -2029,7 +2029,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         }
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -2055,7 +2055,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             try {
                 loadMenuCategoryItems(category);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         });
 
@@ -2064,7 +2064,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 rvMasterCategory.smoothScrollToPosition(position);
                 loadCategoryItems(position);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         });
 
@@ -2072,17 +2072,17 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             try {
                 onProductItemClick(position);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
 
         });
 
         materialGridView.setOnItemClickListener((parent, view, position, id) -> {
             try {
-                MISACommon.handleClickedView(view);
+                MISACommon.disableViewTemporarily(view);
                 selectInventoryItem(position);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         });
 
@@ -2156,7 +2156,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     processOrderDetail(reason, position);
                     checkOrderDetailsAndProceed();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -2177,7 +2177,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                 processOrderDetail(reason, position);
                                 checkOrderDetailsAndProceed();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -2195,7 +2195,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     });
                     popupMenuItem.show();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -2212,7 +2212,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         }
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -2374,7 +2374,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             loadCategoryItems(categoryAdapter.getSelectedPosition());
             updateView();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2438,7 +2438,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 // Sorted by item name; 2 is the sort option code used by ItemSpinner here.
                 InventoryItemFilterUtils.sortInventoryItemsBySpinner(new ItemSpinner(2, getString(vn.com.cyretro.qlnh.com.R.string.create_order_spn_item_name), vn.com.cyretro.qlnh.com.R.drawable.ic_sort), inventoryItems);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
         categoryAdapter2.clear();
@@ -2474,7 +2474,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             updateView();
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -2509,7 +2509,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     order.setNumberOfStudent(numberStudent);
 
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         }).show(getChildFragmentManager(), "KeyboardNumberPersonPhilippinesDialog");
@@ -2646,7 +2646,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         CommonHelper.setOrderTableInfo(this.editDinningTableReferences, this.editOrder);
         // The total is rebuilt from the adapter rows every time, so it stays in line with the
         // edited lines.
-        this.editOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getData())));
+        this.editOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getData())));
         this.editOrder.setNumberOfPeople(this.numberOfPeople);
         if (this.editOrder.getOrderDate() == null) {
             this.editOrder.setOrderDate(MISACommon.getCurrentDate());
@@ -3144,7 +3144,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             AddOrderBusiness.sortInventoryItems(inventoryItems);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
                 categoryAdapter2.clear();
@@ -3232,7 +3232,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             applyTimeSlotPriceToMaterials(materials);
             return materials;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }
@@ -3250,7 +3250,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 showPromotionButton();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3438,8 +3438,8 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void updateTotalAmount() {
-        totalAmount = MISACommon.roundMoney(MISACommon.calculateTotalAmount(detailBillAdapter.getData()));
-        textViewTableName.setText(MISACommon.formatMoney(totalAmount));
+        totalAmount = MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getData()));
+        textViewTableName.setText(MISACommon.formatAmount(totalAmount));
     }
 
     /**
@@ -3572,7 +3572,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         // An empty entry and a negative price both leave the dialog open with a
                         // message. A valid price sets both unit price and price, then recomputes
                         // the rounded order total.
-                        double price = MISACommon.parseDouble(priceInput);
+                        double price = MISACommon.parseNumber(priceInput);
                         if (price < 0.0) {
                             new MessageDialog2(getActivity(), String.format(getString(R.string.payment_debit_money_must_larger_param), String.valueOf(0))).show();
                         } else {
@@ -3583,9 +3583,9 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                                 orderDetail1.setEEditMode(EditMode.EDIT);
                             }
                             detailBillAdapter.notifyItemChanged(position);
-                            totalAmount = MISACommon.roundMoney(MISACommon.calculateTotalAmount(detailBillAdapter.getData()));
+                            totalAmount = MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getData()));
                             order.setTotalAmount(totalAmount);
-                            textViewTableName.setText(MISACommon.formatMoney(totalAmount));
+                            textViewTableName.setText(MISACommon.formatAmount(totalAmount));
 
                             priceDialog.dismiss();
                         }
@@ -3599,7 +3599,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             });
             priceDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4317,7 +4317,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     public void confirmCancelEditOrder() {
         // The total, head count and time slot are written back onto the order before the change
         // check, so hasUnsavedChanges sees these values.
-        order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(detailBillAdapter.getData())));
+        order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getData())));
         order.setNumberOfPeople(numberOfPeople);
         TimeSlot currentTimeSlot = timeSlot;
         // The time slot ID is kept only when a slot with a non-empty ID exists and time-slot

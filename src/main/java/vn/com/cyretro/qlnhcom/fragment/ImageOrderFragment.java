@@ -131,7 +131,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 try {
                     toggleCollapse();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         };
@@ -155,7 +155,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                         searchText.clearText();
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         };
@@ -166,7 +166,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 try {
                     pickFromLibrary();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         };
@@ -177,7 +177,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 try {
                     startCameraWithNetworkCheck();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         };
@@ -218,7 +218,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             chooseLibraryLayout.setOnClickListener(chooseLibraryClickListener);
             useCameraLayout.setOnClickListener(useCameraClickListener);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -234,7 +234,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             // same panel state.
             CukcukCache.getInstance().putBoolean("IS_CLICK_COLLAPSE", isCollapsed);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         super.onDestroy();
     }
@@ -260,7 +260,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             loadCategoryFilter();
             setupListeners();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -304,7 +304,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             categoryRecycler.setLayoutManager(layoutManager);
             categoryRecycler.setAdapter(categoryAdapter);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -317,7 +317,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             menuCategoryRecycler.setLayoutManager(layoutManager);
             menuCategoryRecycler.setAdapter(menuCategoryAdapter);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -342,7 +342,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                             itemAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -352,7 +352,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -364,7 +364,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                     try {
                         onMenuCategorySelected(position);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -375,7 +375,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                         categoryRecycler.smoothScrollToPosition(position);
                         onCategorySelected(position);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -389,7 +389,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                         selectedPosition = position;
                         onProductClicked(view);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -401,12 +401,12 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                         selectedPosition = position;
                         onProductClicked(view);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -443,7 +443,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 }
             }
         } catch (NumberFormatException ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -492,7 +492,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 chooseLibraryLayout.setEnabled(false);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -500,7 +500,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
         try {
             loadMenuCategories(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryFilter());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -520,7 +520,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 resetState();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -532,7 +532,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             } else {
                 item = searchAdapter.getItem(selectedPosition);
             }
-            MISACommon.handleViewClick(view);
+            MISACommon.disableViewTemporarily(view);
             chooseLibraryLayout.setEnabled(true);
             useCameraLayout.setEnabled(true);
             // Items without an image get the upload popup right away. Items that already have one
@@ -542,7 +542,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             }
             updateSelectedItemView();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -643,7 +643,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             productGridView.smoothScrollToPosition(0);
             searchText.clearText();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -661,7 +661,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             searchText.setRecyclerView(searchGridView);
             searchText.setAdapter(searchAdapter);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -712,7 +712,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             }
             isFirstOpen = false;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -755,7 +755,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             setColumnCount(columnCount);
             isCollapsed = !isCollapsed;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -771,7 +771,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                                 }
                                 startCameraWithNetworkCheck();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -783,7 +783,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                                 }
                                 pickFromLibrary();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -805,7 +805,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 uploadPopup.showAsDropDown(view, offsetX * -1, 0);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -821,7 +821,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             Executors.newSingleThreadExecutor().submit(new ImageLoadRunnable(getContext(), uri, avatarImage,
                     ImageHelper.getScreenMaxSize((AppCompatActivity) getActivity())));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -865,7 +865,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                             targetView.setImageBitmap(selectedBitmap);
                             // The upload starts automatically once the preview shows. Without a
                             // network, the preview stays on screen but nothing is sent.
-                            if (MISACommon.isNetworkAvailable(getActivity())) {
+                            if (MISACommon.isNetworkConnected(getActivity())) {
                                 uploadImage();
                             } else {
                                 new MessageDialog2(getActivity(),
@@ -877,11 +877,11 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                     }
                 });
             } catch (IOException e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -898,7 +898,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             itemNameText.setText(item.getInventoryItemName());
             CommonHelper.loadFileImage(avatarImage, item.getFileResourceID());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -906,7 +906,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
         try {
             CommonHelper.loadFileImage(avatarImage, selectedItem.getFileResourceID());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -916,7 +916,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             uploadTask.setPhotoFile(tempPhotoFile);
             uploadTask.execute();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -926,13 +926,13 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
 
     private void startCameraWithNetworkCheck() {
         try {
-            if (MISACommon.isNetworkAvailable(getContext())) {
+            if (MISACommon.isNetworkConnected(getContext())) {
                 launchCamera();
             } else {
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -971,13 +971,13 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
 
     private void pickFromLibrary() {
         try {
-            if (MISACommon.isNetworkAvailable(getContext())) {
+            if (MISACommon.isNetworkConnected(getContext())) {
                 ImageHelper.openImagePicker(getActivity());
             } else {
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1001,7 +1001,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                             getActivity(), photoFile, selectedItem.getInventoryItemID());
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
             return imageObject;
         }
@@ -1054,7 +1054,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                     tempPhotoFile.delete();
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -1071,7 +1071,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 }
                 progressDialog.show();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }
@@ -1093,7 +1093,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 hideSearchGrid();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -987,7 +987,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             inventoryItem.setRefType(0);
             // The local item is copied into the service entity, and the detail list carries one
             // empty addition entry named by its class name.
-            EntityMapper.map(inventoryItemCustom,inventoryItem);
+            EntityMapper.copyProperties(inventoryItemCustom,inventoryItem);
             CommonInputStarter commonInputStarter = new CommonInputStarter();
             SaveInventoryItemParam param =new SaveInventoryItemParam(inventoryItemCustom,lstDetails);
             commonInputStarter.setData(GsonHelper.getGson().toJson(param));
@@ -1545,7 +1545,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         public void run() {
             // Async load image
 
-            int rotation = ImageUtils.getImageRotation(context, imageUri);
+            int rotation = ImageUtils.getExifOrientation(context, imageUri);
 
             int maxImageSize = ImageUtils.getMaxImageSize();
             // The decode size is capped at the smaller of the requested maximum and the size
@@ -1878,7 +1878,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                                 pickImageFromGallery();
                             }
                         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                            if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     ImageHelper.requestPermissionWithDialog((AppCompatActivity) getActivity(),
                                             InventoryItemFragment.this, 121, false);

@@ -98,9 +98,9 @@ public class InventoryMenuFragment extends BaseFragment implements View.OnClickL
         // The server is asked only when the manage-inventory check is on and the app is in online
         // mode. Otherwise the screen opens with null permissions, i.e. without the KEY_ROLE_DATA
         // extra.
-        if (PermissionManager.getInstance().isDefaultAllowed() && MISACommon.isOnlineMode()) {
+        if (PermissionManager.getInstance().isDefaultAllowed() && MISACommon.isOnlineLogin()) {
             // kiểm tra kết nối mạng
-            if(MISACommon.isNetworkAvailable(getContext())){
+            if(MISACommon.isNetworkConnected(getContext())){
                 // Lấy danh sách quyền từ máy chủ
                 final ProgressDialog progressDialog = new ProgressDialog(getContext());
                 // Not cancelable, so the user cannot start a second request while one runs. Every

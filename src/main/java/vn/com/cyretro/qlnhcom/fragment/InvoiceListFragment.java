@@ -307,7 +307,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // Preview height keeps the bitmap's aspect ratio at the clamped width, e.g. a
                 // 400x1200 bitmap drawn at width 300 gives height 300*1200/400 = 900. A zero-width
                 // bitmap would divide by zero; the catch below absorbs it.
-                int previewHeight = (int) PreciseNumber.multiply2(paperWidth, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue();
+                int previewHeight = (int) PreciseNumber.multiply(paperWidth, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue();
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, paperWidth, previewHeight, true);
                 Matrix matrix = new Matrix();
                 // A -90 degree rotation turns the narrow receipt into a landscape image for the
@@ -324,7 +324,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -342,7 +342,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             VatInfoDialog dialog1 = new VatInfoDialog(vatInfo, this::showNoteErrorSuccess);
             dialog1.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -378,8 +378,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             Employee currentEmployee = new Employee();
-            currentEmployee.setEmployeeID(MISACommon.getLoggedInEmployeeId());
-            currentEmployee.setFullName(MISACommon.getLoggedInEmployeeName());
+            currentEmployee.setEmployeeID(MISACommon.getUserId());
+            currentEmployee.setFullName(MISACommon.getCachedUserFullName());
             employeeList.add(0, currentEmployee);
             filterOptions.setEmployee(currentEmployee);
         }
@@ -417,7 +417,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 try {
                     dialogFragment.dismiss();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -441,7 +441,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < employeeList.size(); i++) {
                     Employee employee = (Employee) employeeList.get(i);
                     String employeeId = employee.getEmployeeID();
-                    if (employeeId.equals(MISACommon.getLoggedInEmployeeId())) {
+                    if (employeeId.equals(MISACommon.getUserId())) {
                         employeeSpinner.setSelection(i);
 
                         employeeSpinner.setEnabled(false);
@@ -457,7 +457,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // above happen before it is in place.
             employeeSpinner.setOnItemSelectedListener(new EmployeeSelectionListener(this));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -475,7 +475,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             VatDetailDialog dialog = new VatDetailDialog(vatInfo, selectedInvoice.getTotalAmount());
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -483,7 +483,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      * Wraps any Throwable in an Exception so it can go through the common handler.
      */
     private static void logError(Throwable error) {
-        MISACommon.handleException(new Exception(error));
+        MISACommon.logException(new Exception(error));
     }
 
     /**
@@ -534,7 +534,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 paymentStateImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), whichDrawable));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -568,7 +568,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -581,7 +581,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 emptyMessageText.setText(getString(R.string.common_msg_something_were_wrong));
                 contentLayout2.setVisibility(View.GONE);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
 
             }
         }
@@ -613,7 +613,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -627,7 +627,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 emptyMessageText.setText(getString(R.string.common_msg_something_were_wrong));
                 contentLayout2.setVisibility(View.GONE);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     };
@@ -660,7 +660,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -1458,7 +1458,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
                 // The height keeps the bitmap's aspect ratio. For example, a 576 x 1200 bitmap
                 // with maxWidth 400 gives 400 * 1200 / 576 = 833.
-                int targetHeight = (int) PreciseNumber.multiply2(maxWidth, bitmap.getHeight())
+                int targetHeight = (int) PreciseNumber.multiply(maxWidth, bitmap.getHeight())
                         .dividedBy(bitmap.getWidth())
                         .getValue();
 
@@ -1895,7 +1895,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                             : getResources().getDimensionPixelOffset(vn.com.cyretro.qlnh.com.R.dimen.print_setting_width_preview_k58)
                             );
 
-                            int targetHeight = (int) PreciseNumber.multiply2(maxWidth, invoiceBitmap.getHeight())
+                            int targetHeight = (int) PreciseNumber.multiply(maxWidth, invoiceBitmap.getHeight())
                                     .dividedBy(invoiceBitmap.getWidth())
                                     .getValue();
 
@@ -1959,7 +1959,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         break;
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
         return 0;
@@ -2060,7 +2060,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 invoiceImageView.setImageBitmap(null);
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -2074,7 +2074,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 scrollView.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 };
@@ -2082,7 +2082,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 CommonService.getInstance().getSAInvoiceByRefID(refEntity.getRefID(), responseListener);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2139,7 +2139,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -2154,7 +2154,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -2225,7 +2225,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 }
@@ -2259,7 +2259,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -2274,7 +2274,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             scrollView.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -2360,7 +2360,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -2383,7 +2383,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2409,7 +2409,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // which then does nothing.
             openFirstInvoice();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2430,7 +2430,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     printInfo = PrintCommon.getBillPrintInfo();
                     // Without saved print settings, fillBranchInfo fills in printInfo after it is
                     // read from PrintCommon.
-                    if (!MISACommon.hasPrintSetting()) {
+                    if (!MISACommon.hasPrinterSetting()) {
                         fillBranchInfo();
                     }
                     PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
@@ -2452,7 +2452,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2460,7 +2460,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      * Wraps a Throwable in an Exception so it can go through the common exception handler.
      */
     private static void logThrowable(Throwable throwable) {
-        MISACommon.handleException(new Exception(throwable));
+        MISACommon.logException(new Exception(throwable));
     }
 
     /**
@@ -2468,9 +2468,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      * and non-admins must first authenticate in a dialog that cannot be cancelled.
      */
     private void processEditInvoice(SAInvoice refEntity) {
-        if (AppController.currentRole == LoginRoleType.ADMIN && !MISACommon.isOnlineMode()) {
+        if (AppController.currentRole == LoginRoleType.ADMIN && !MISACommon.isOnlineLogin()) {
             openEditInvoice(refEntity);
-        } else if (MISACommon.isNetworkAvailable(getContext())) {
+        } else if (MISACommon.isNetworkConnected(getContext())) {
             if (AppController.currentRole == LoginRoleType.ADMIN) {
                 showEditReasonDialog(refEntity);
             } else {
@@ -2526,7 +2526,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             currentOffset, 15, strViewRevenue, filterOptions.getReleaseStatus().getValue(),
                             filterOptions.getRequestStatus().getValue(), loadMoreListener);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3161,7 +3161,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // The text is cleared last, after the hint has been set for the new mode.
             edtValueSearch.getEditext().setText("");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3182,7 +3182,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 iShowRotateImage.openPortrait();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3240,7 +3240,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         updateSearchHint();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -3284,7 +3284,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             printInfoListNew.setInvoiceCoupon(saInvoiceCoupon);
             showPrintDialog(printInfoListNew);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3382,7 +3382,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             showPrintDialog(printInfoListNew);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3395,7 +3395,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             // The checks run in order, and the first one that matches decides how to print. PC
             // printing comes before any local printer checks.
-            PrintInfoList printInfoList = MISACommon.getPrintInfoList();
+            PrintInfoList printInfoList = MISACommon.getCachedBillPrintInfo();
             // print via pc
             if (PermissionManager.getInstance().canPrintInvoiceDirectViaPc() && printInfoList != null && printInfoList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {
                 // if not fill info connect via pc
@@ -3447,7 +3447,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3466,7 +3466,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3511,7 +3511,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 SAInvoicePrintHelper.printEntertainmentNote(true, entertainmentNote, new CashierPrintErrorListener(this, progressDialog, printType));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3557,7 +3557,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     ItemSearchTypeInvoice typeInvoice = listConditionSearch.get(position);
                     edtValueSearch.getEditext().setHint(typeInvoice.getHint());
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -3572,7 +3572,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     updateFilterOptions();
                     KeyboardUtils.hideSoftInput(getActivity(), edtValueSearch.getEditext());
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -3598,7 +3598,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
             loadData();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3629,7 +3629,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     // result replaces the whole suggestion list.
                     listAutoCustomer = SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.normalizeSearchText(text.toLowerCase()));
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                     mProgressDialog.dismiss();
                 }
             }
@@ -3653,7 +3653,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                             try {
                                                 etCustomerFilter.showDropDown();
                                             } catch (Exception e) {
-                                                MISACommon.handleException(e);
+                                                MISACommon.logException(e);
                                             }
                                         }
                                     }, 200);
@@ -3663,13 +3663,13 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     new MessageDialog2(getActivity(), getString(R.string.delete_self_order_reason_restaurant_cant_find_customer)).show();
                                 }
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                                 mProgressDialog.dismiss();
                             }
                         }
                     }, 750);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                     mProgressDialog.dismiss();
                 }
             }
@@ -3823,7 +3823,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 // Edit and delete are offered only for invoices without VAT info that allow it and
                 // that belong to the currently open shift; a missing current shift ID hides both.
                 if (invoice != null && invoice.allowEditOrCancelInvoice() && !invoice.isHasVATInfo()) {
-                    String currentShiftID = MISACommon.getCurrentShiftRecordID();
+                    String currentShiftID = MISACommon.getShiftRecordID();
                     if (!MISACommon.isNullOrEmpty(currentShiftID)
                             && StringUtils.equals(currentShiftID, invoice.getShiftRecordID())) {
                         // cho phep sua, xoa hoa don
@@ -4059,10 +4059,10 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // first emission, which is the text at subscription time rather than user typing.
             RxTextView.textChanges(customerSearchView.getAutoCompleteTextView())
                     .map(CharSequence::toString) // <-- Đổi CharSequence sang String
-                    .subscribeOn(SchedulerProvider.scheduler())
-                    .observeOn(SchedulerProvider.scheduler())
+                    .subscribeOn(SchedulerProvider.mainThread())
+                    .observeOn(SchedulerProvider.mainThread())
                     .distinctUntilChanged()
-                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler()).skip(1L)
+                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread()).skip(1L)
                     .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@NonNull String query) {
@@ -4234,7 +4234,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -4280,7 +4280,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     Date selectedDateExclusive = getToDateExclusive();
                                     searchInvoices(selectedDateExclusive);
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
                         }
@@ -4324,7 +4324,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                     loadData();
                                     updateFilterOptions();
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
                         }
@@ -4382,7 +4382,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                                 KeyboardUtils.hideSoftInput(getActivity(), searchView.getEditext());
                                 refreshInvoiceList();
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
                     });
@@ -4463,7 +4463,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             moreMenuPopup.setOnItemClickListener(this::onPopupItemClick);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4487,7 +4487,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     loadData();
                     updateFilterOptions();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         }
@@ -4505,7 +4505,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 startActivity(intent);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4524,7 +4524,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 loadData();
                 updateFilterOptions();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -4554,7 +4554,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4581,7 +4581,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             else queryInvoicesAsync(date);
         }
         catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4614,7 +4614,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
             compositeDisposable.add(disposable);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4650,7 +4650,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             updateDateTexts();
             switchSearchMode(canSendEInvoice);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4829,7 +4829,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -4857,7 +4857,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             loadData();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4881,7 +4881,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 loadInvoices(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4921,7 +4921,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -5010,7 +5010,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 filterDetailLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5058,7 +5058,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5067,7 +5067,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         try {
             loadData();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

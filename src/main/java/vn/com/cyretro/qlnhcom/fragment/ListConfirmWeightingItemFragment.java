@@ -147,10 +147,10 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
             // Re-filter after typing pauses, skipping the initial emission
             RxTextView.textChanges(editTextSearchCondition.getAutoCompleteTextView())
                     .map(CharSequence::toString)
-                    .subscribeOn(SchedulerProvider.scheduler())
-                    .observeOn(SchedulerProvider.scheduler())
+                    .subscribeOn(SchedulerProvider.mainThread())
+                    .observeOn(SchedulerProvider.mainThread())
                     .distinctUntilChanged()
-                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler())
+                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
                     .skip(1L)
                     .subscribe(new DisposableObserver<String>() {
                         @Override
@@ -284,7 +284,7 @@ public class ListConfirmWeightingItemFragment extends BaseFragment {
                 orderDetail.setDescription(item.getNote());
                 orderDetail.setEEditMode(EditMode.EDIT);
                 OrderDetailBase base = new OrderDetailBase();
-                EntityMapper.copy(base, orderDetail);
+                EntityMapper.copyProperties(base, orderDetail);
                 OrderDetailDB.getInstance().saveData(base);
             }
         } catch (Exception e) {

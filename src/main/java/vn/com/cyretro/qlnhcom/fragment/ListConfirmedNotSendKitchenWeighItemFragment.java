@@ -80,7 +80,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                 adapter.getFilter().filter(text);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -107,7 +107,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                     try {
                         CommonBussiness.printWeighItem(getActivity(), weighItem);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             }, new IOnSearchResult() {
@@ -124,7 +124,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                             rvConfirmedNotSendKitchenWeighItem.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -139,14 +139,14 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                         loadData();
                         swRefreshLayout.setRefreshing(false);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             // Does the first load after the views are bound and the adapter is attached.
             loadData();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -177,7 +177,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
         try {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                 pendingReload = true;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -233,7 +233,7 @@ public class ListConfirmedNotSendKitchenWeighItemFragment extends BaseFragment {
                 loadData();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

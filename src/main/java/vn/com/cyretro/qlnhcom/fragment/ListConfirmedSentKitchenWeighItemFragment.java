@@ -122,7 +122,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                 dialog.show();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -137,7 +137,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                 adapter.getFilter().filter(text);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -163,7 +163,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                     try {
                         rePrint2(weighItem);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             }, new IOnSearchResult() {
@@ -178,7 +178,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                             rvConfirmSentKitchenWeighItem.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -193,13 +193,13 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                         loadData();
                         swRefreshLayout.setRefreshing(false);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             loadData();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -230,7 +230,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -253,7 +253,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
         try {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -267,7 +267,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                 pendingReload = true;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -282,7 +282,7 @@ public class ListConfirmedSentKitchenWeighItemFragment extends BaseFragment {
                 loadData();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

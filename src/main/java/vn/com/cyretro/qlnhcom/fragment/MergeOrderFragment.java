@@ -63,7 +63,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
         try {
             loadAllRestaurantOrders();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             serviceOutputData = SQLiteAreaBL.getInstance().getServiceOutputDataByIDForTabletMergeOrder(areaID);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         // A failed load leaves an empty ServiceOutputData, so the null check keeps the previous
         // orders instead of passing null on.
@@ -113,7 +113,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             areaAdapter.notifyDataSetChanged();
             orderAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -135,7 +135,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
 
             spinnerAdapter = new UnitSpinnerAdapter2(getActivity(), items);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -210,7 +210,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             // cases.
             areaRecyclerView.setAdapter(areaAdapter);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -229,7 +229,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
                 searchView.setHint(R.string.merge_order_hint_enter_order);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -244,7 +244,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             // areaAdapter stays null, and loadAreas then fails inside its catch.
             setupAreaList();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -274,7 +274,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -309,7 +309,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             searchTypeSpinner = (Spinner) view.findViewById(R.id.spnChooseAllOrder);
             infoText = (TextView) view.findViewById(R.id.dialog_mergo_order_tvInfo);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -369,7 +369,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
                         }
 
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -379,7 +379,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -395,7 +395,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
                 try {
                     reloadAllRestaurantOrders();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case R.id.frag_all_product_imgClear: {
@@ -417,7 +417,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
                         this.searchView.clearText();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             }

@@ -40,7 +40,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
             if (orderListFragment != null)
                 getChildFragmentManager().beginTransaction().hide(orderListFragment).commit();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -176,7 +176,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
             // one when it is missing.
             removeOrderListFragment();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -208,7 +208,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -230,7 +230,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
                     ReservationCalendarFragment.class.getSimpleName());
             fragmentTransaction.commit();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -247,7 +247,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
             // exception is caught and the flag stays false.
             isReceptionist = getArguments().getBoolean("KEY_IS_RECEPTIONIST", false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

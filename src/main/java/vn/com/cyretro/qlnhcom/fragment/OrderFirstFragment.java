@@ -66,7 +66,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                         .commit();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -83,7 +83,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                         .commit();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -99,7 +99,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                         show(orderFragment).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -119,7 +119,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             // The role's list screen is removed after the check screen is queued.
             showModeFragment();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -145,7 +145,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 mainActivity.hideBottomLayout();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -165,7 +165,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             fragmentTransaction.commit();
             showModeFragment();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -182,7 +182,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             fragmentTransaction.add(R.id.frag_order_first_root, fragment, AddBookingFragment.class.getSimpleName());
             fragmentTransaction.commit();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -200,7 +200,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 hideAllOrderCashier();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -286,7 +286,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -340,7 +340,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
 
             fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -352,7 +352,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             // stays null. Callers such as toggleWeighItem null-check it for that reason.
             mainActivity = (MainActivity) context;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -364,7 +364,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             // the cache read throws, the field keeps false and the role-based screen is shown.
             showAddOrder = CukcukCache.getInstance().getBoolean(showAddOrderKey);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -391,7 +391,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -466,7 +466,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             // the order list for ORDER and the cashier list otherwise.
             showModeFragment();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -492,7 +492,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             }
             showModeFragment();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -597,7 +597,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
                         show(allOrderCashierFragment).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -613,7 +613,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             // on an existing one.
             fragmentTransaction.add(R.id.frag_order_first_root, new OrderListFragment(), OrderListFragment.class.getSimpleName()).commit();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -632,7 +632,7 @@ public class OrderFirstFragment extends BaseFragment implements View.OnClickList
             fragmentTransaction.add(R.id.frag_order_first_root,
                     OrderListFragment.newInstance(orderActionType), OrderListFragment.class.getSimpleName()).commit();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -165,7 +165,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             try {
                 reloadOrders();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
 
             }
         }
@@ -175,7 +175,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             try {
                 onCancelOrderSuccess(order);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -184,7 +184,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             try {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_order_failed)).show();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -200,7 +200,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 refreshTableDiagram();
                 checkAutoLogout(OrderActionType3.CANCEL_ORDER);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -209,7 +209,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             try {
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_delete_booking_not_success)).show();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     };
@@ -229,7 +229,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     showEmptyMessage(orderType);
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
 
             }
         }
@@ -270,7 +270,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             confirmDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(getFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -350,7 +350,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 ((MainActivity) getActivity()).hideSpeechView();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -377,7 +377,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 if (orderType != OrderActionType.BOOKING) {
                     // Nếu filter là mine thì lấy order của riêng mình
                     if (scope == ViewScope.MINE) {
-                        String userID = MISACommon.getCurrentUserId();
+                        String userID = MISACommon.getUserId();
                         InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, newListOriginal);
                     } else {
                         // Shares the field list instead of copying it, so the adapter works on the
@@ -388,7 +388,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     // Booking
                     if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE)) {
                         if (scope == ViewScope.MINE) {
-                            String userID = MISACommon.getCurrentUserId();
+                            String userID = MISACommon.getUserId();
                             InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, newListOriginal);
                         } else {
                             newListOriginal = orders;
@@ -456,7 +456,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                                 showEmptyMessage(orderType);
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -466,7 +466,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             reloadOrderCounts();
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -514,7 +514,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     ItemOrderType item = (ItemOrderType) orderTypeAdapter.getItem(position);
                     onOrderTypeSelected(item);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -575,7 +575,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         applyOrderList(orders, orderType);
                         reloadOrderCounts();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -585,7 +585,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -615,7 +615,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             numColumns = getResources().getInteger(R.integer.num_column_all_order);
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             numColumns = 3;
         }
         // The parent must be an OrderFirstFragment, or this cast throws.
@@ -711,7 +711,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         // change when the waiting-number entry is added or left out.
                         CukcukCache.getInstance().putInt("SEARCH_TYPE_ORDER", i);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -742,7 +742,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             showEmptyMessage(orderType);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -759,13 +759,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             showEmptyMessage(orderType);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -795,7 +795,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
             EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         super.onDestroy();
     }
@@ -813,7 +813,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -904,7 +904,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     } else
                         searchView.clearSearch();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
                 break;
@@ -963,7 +963,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -995,14 +995,14 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             txtTitle.invalidate();
             searchView.clearSearch();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     // === LOGIC: CÁC HÀM CẬP NHẬT DỮ LIỆU ĐƠN HÀNG == //
 
     private void checkAutoLogout(OrderActionType3 accountAction) {
-        if (MISACommon.shouldAutoLogout(accountAction)) {
+        if (MISACommon.isAutoLogoutItemSelected(accountAction)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         }
     }
@@ -1086,7 +1086,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     try {
                         orderTypeAdapter.notifyDataSetChanged();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1100,7 +1100,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
                         // Position 0 of the scope spinner counts only the current user's orders;
                         // any other position passes an empty user ID to count every user's orders.
-                        String currentUserId = position == 0 ? MISACommon.getCurrentUserId() : "";
+                        String currentUserId = position == 0 ? MISACommon.getUserId() : "";
                         List<OrderTypeCount> list = SQLiteOrderBL.getInstance().getCountByOrderListType
                                 (currentUserId, viewOwn);
                         // getCountByOrderListType must return exactly five counts, one per tab in
@@ -1128,13 +1128,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1163,7 +1163,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             // everyone's.
             if (orderType != OrderActionType.BOOKING) {
                 if (viewScope == ViewScope.MINE) {
-                    String userID = MISACommon.getCurrentUserId();
+                    String userID = MISACommon.getUserId();
                     InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, listOriginal);
                     // orders now refers to the filtered copy, so the field list passed in by the
                     // caller is not changed.
@@ -1172,7 +1172,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             } else {
                 if (PermissionManager.getInstance().hasFeature(FeatureSetting.ORDER_HAND_OVER_FEATURE)) {
                     if (viewScope == ViewScope.MINE) {
-                        String userID = MISACommon.getCurrentUserId();
+                        String userID = MISACommon.getUserId();
                         InventoryItemFilterUtils.selectOrdersByEmployee(userID, orders, listOriginal);
                         orders = listOriginal;
                     }
@@ -1228,7 +1228,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                                 showEmptyMessage(orderType);
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -1247,7 +1247,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                                 }
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -1270,7 +1270,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 showEmptyMessage(orderType);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1281,7 +1281,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             order.setEnableSendKitchen(1);
             refreshOrderInList(order);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1350,7 +1350,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         // once fillData has run, not just the requested type.
                         updateSearchForType(((ItemOrderType) orderTypeAdapter.getItem(orderTypeAdapter.getSelected())).getViewOrderType());
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1381,12 +1381,12 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         MISACommon.dismissProgressDialog(getChildFragmentManager());
     }
@@ -1423,7 +1423,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                                 setOrders(orders, orderType, isResetAdapter);
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -1465,13 +1465,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                                 }
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         // The progress dialog is dismissed as soon as the asynchronous load is started, not when
         // it completes.
@@ -1493,7 +1493,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     .subscribe(list -> onKitchenDetailsLoaded(order, list),
                             OrderListFragment::logError);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1510,7 +1510,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         refreshOrderInList(order);
         // Auto logout for the send action comes first; the booking check runs only when that
         // logout does not fire.
-        if (MISACommon.shouldAutoLogout(OrderActionType3.SEND_KITCHEN_BAR)) {
+        if (MISACommon.isAutoLogoutItemSelected(OrderActionType3.SEND_KITCHEN_BAR)) {
             EventBus.getDefault().post(new AutoLogoutEvent());
         } else if (!TextUtils.isEmpty(order.getBookingID())
                 && order.getBookingStatus() == BookingStatus.NOT_GET_TABLE.getValue()) {
@@ -1519,7 +1519,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     }
 
     private static void logError(Throwable ex) {
-        MISACommon.handleException((new Exception(ex)));
+        MISACommon.logException((new Exception(ex)));
     }
 
     @Override
@@ -1529,7 +1529,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 loadingDialog.dismiss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1548,7 +1548,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1579,7 +1579,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     // locally.
                     removeOrderFromLists(order2);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
 
                 }
             }
@@ -1604,7 +1604,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
 
         }
         return false;
@@ -1615,7 +1615,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         try {
             // With no connection, a retry dialog is shown, and retrying calls this method again,
             // which checks the connection again.
-            boolean isConnected = MISACommon.checkConnection(getContext());
+            boolean isConnected = MISACommon.isNetworkConnected(getContext());
             if (isConnected) {
                 // This progress dialog is not cancelable, so every result callback must dismiss
                 // it.
@@ -1631,7 +1631,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_success)).show();
                             reloadOrders();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
 
                         }
                     }
@@ -1642,7 +1642,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             progressDialog.dismiss();
                             new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
 
                         }
 
@@ -1655,7 +1655,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             progressDialog.dismiss();
                             new MessageDialog2(getActivity(), getString(R.string.order_list_msg_request_payment_failed)).show();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
 
                         }
                     }
@@ -1667,7 +1667,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         try {
                             saveAndRequestPayment(order);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
 
                         }
                     }
@@ -1679,7 +1679,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 });
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
 
         }
 
@@ -1694,7 +1694,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         try {
             updateOrderInLists(order, orderAdapter.getData());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1708,7 +1708,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     // The shown list and the source list can hold separate objects for the same
                     // order, so both are copied into.
                     if (TextUtils.equals(order.getOrderID(), orderTmp.getOrderID())) {
-                        EntityMapper.copyOrder(orderTmp, order);
+                        EntityMapper.copyProperties(orderTmp, order);
                         orderAdapter.notifyDataSetChanged();
                         break;
                     }
@@ -1717,14 +1717,14 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 for (int i = 0; i < orderAdapter.getListOriginal().size(); i++) {
                     Order orderTmp = listOriginal.get(i);
                     if (TextUtils.equals(order.getOrderID(), orderTmp.getOrderID())) {
-                        EntityMapper.copyOrder(orderTmp, order);
+                        EntityMapper.copyProperties(orderTmp, order);
                         break;
                     }
                 }
             }
             reloadOrderCounts();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1738,7 +1738,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             }
             reloadOrderCounts();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1758,7 +1758,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             cancelAhaMoveOrder(order);
             checkAutoLogout(OrderActionType3.CANCEL_ORDER);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1826,7 +1826,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             }
             reloadOrderCounts();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1834,7 +1834,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         try {
             MessageDialog.createWithMessage(getString(R.string.message_error_cancel_order_ahamove)).show(getChildFragmentManager(), "MessageDialog");
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1848,7 +1848,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             CancelOrderAhaMoveParam cancelOrderAhaMoveParam = new CancelOrderAhaMoveParam();
-            cancelOrderAhaMoveParam.setBranchID(MISACommon.getBranchId());
+            cancelOrderAhaMoveParam.setBranchID(MISACommon.getCachedBranchId());
             cancelOrderAhaMoveParam.setCompanyCode(MISACommon.getCompanyCode());
             cancelOrderAhaMoveParam.setIntegrationApplication(2);
             cancelOrderAhaMoveParam.setPartner("AHM");
@@ -1866,7 +1866,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             showAhaMoveCancelError();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1876,7 +1876,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         hideLoadingDialog();
                         showAhaMoveCancelError();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -1898,7 +1898,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             }
             loadingDialog.show();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1943,7 +1943,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             accountDialog.setConfirmListener(confirmOrderDialog);
             accountDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1958,7 +1958,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             accountDialog.show(getChildFragmentManager());
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1972,7 +1972,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             accountDialog.show(getChildFragmentManager());
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1986,7 +1986,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             MergeOrderDialog dialog = MergeOrderDialog.newInstance(order.getOrderID());
             dialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -1995,7 +1995,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         try {
             openSplitOrder(order);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
 
         }
     }
@@ -2019,7 +2019,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
 
         }
     }
@@ -2219,7 +2219,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 updateSearchForType(((ItemOrderType) orderTypeAdapter.getItem(orderTypeAdapter.getSelected())).getViewOrderType());
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2254,7 +2254,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2301,7 +2301,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -2312,7 +2312,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         try {
             reloadOrders();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -2333,7 +2333,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             }
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -2391,7 +2391,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2413,7 +2413,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 openSplitOrder(order);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2439,7 +2439,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 dialog.show(getChildFragmentManager());
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -2463,7 +2463,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 showMoveTableDialog(order, false);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2489,13 +2489,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             dialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -416,7 +416,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
                                 @Override
                                 public void onClickAccept(KeyboardGeneralDialog dialog, Double amount) {
                                     try {
-                                        edtPaymentMore.setText(MISACommon.formatMoney(amount));
+                                        edtPaymentMore.setText(MISACommon.formatAmount(amount));
                                         // The typed amount is formatted, parsed back and rounded,
                                         // then shown again with the minimum number of digits, so
                                         // the field always holds the rounded value.

@@ -826,7 +826,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // are not subtracted twice; for example a discount of 50 with 20 other
                     // promotion leaves a discount of 30 and other promotion 0.
                     double otherPromotionAmount = invoice3.getOtherPromotionAmount();
-                    double discountAmount = PreciseNumber.subtract2(invoice.getDiscountAmount(), otherPromotionAmount).getValue();
+                    double discountAmount = PreciseNumber.subtract(invoice.getDiscountAmount(), otherPromotionAmount).getValue();
                     invoice.setDiscountAmount(discountAmount);
                     invoice.setOtherPromotionAmount(0);
                     final double couponDiscountAmount = hasActiveCoupon() ? invoiceCoupon.getInvoiceDiscountAmount() : 0;
@@ -851,13 +851,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // coupon discount. Only the pre-discount sum is rounded. For example tax 10,
                     // items 200, service 0 and delivery 15 give 225; minus a discount of 30 and a
                     // coupon of 5 this leaves 190.
-                    double totalAmount = PreciseNumber.subtract2(MISACommon.roundMoney(decimal2.plus(netTotalAmount).plus(invoice.getServiceAmount()).plus(invoice.getDeliveryAmount()).getValue()), discountAmount).minus(couponDiscountAmount).getValue();
+                    double totalAmount = PreciseNumber.subtract(MISACommon.roundAmount(decimal2.plus(netTotalAmount).plus(invoice.getServiceAmount()).plus(invoice.getDeliveryAmount()).getValue()), discountAmount).minus(couponDiscountAmount).getValue();
                     invoice.setTotalAmount(totalAmount);
 
                     // Vouchers cannot push the payable below zero before the deposit is taken off,
                     // so a deposit can still drive it negative. For example a total of 190,
                     // vouchers of 200 and a deposit of 10 give max(−10, 0) − 10 = −10.
-                    double totalPayable = PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(totalAmount, invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
+                    double totalPayable = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(totalAmount, invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
                     boolean currentPaymentValid = (currentPayment != null && currentPayment.getEditMode() != EditMode.DELETE.getValue());
                     double paymentAmount = currentPaymentValid ? currentPayment.getAmount() : 0;
                     if (currentPaymentValid) {
@@ -868,7 +868,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         }
 
                         currentPayment.setAmount(paymentAmount);
-                        totalPayable = Math.max(PreciseNumber.subtract2(totalPayable, paymentAmount).getValue(), 0);
+                        totalPayable = Math.max(PreciseNumber.subtract(totalPayable, paymentAmount).getValue(), 0);
                     }
 
                     // A non-positive payable is turned into change. A payable of −10 gives a
@@ -883,9 +883,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // RoundingAmount from any earlier pass.
                     final double exchangedAmount = calculateExchangedAmount(totalPayable);
                     if (exchangedAmount != 0.0) {
-                        totalPayable = MISACommon.roundMoney(PreciseNumber.add2(totalPayable, exchangedAmount).getValue());
+                        totalPayable = MISACommon.roundAmount(PreciseNumber.add(totalPayable, exchangedAmount).getValue());
                         invoice.setRoundingAmount(exchangedAmount);
-                        invoice.setTotalAmount(PreciseNumber.add2(totalAmount, exchangedAmount).getValue());
+                        invoice.setTotalAmount(PreciseNumber.add(totalAmount, exchangedAmount).getValue());
                     } else
                         invoice.setRoundingAmount(0.0);
 
@@ -894,7 +894,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -938,7 +938,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         }
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -998,7 +998,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1040,7 +1040,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             recalculateAmounts(true);
             refreshPaymentUi();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 }
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -1093,7 +1093,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             dismissProgress();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -1113,7 +1113,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 }
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -1122,13 +1122,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             dismissProgress();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1172,7 +1172,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 return normalPayments;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return null;
@@ -1254,7 +1254,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 customerName = invoice3.getCustomerName();
                 memberShipLevel = invoice3.getMemberLevelName();
             } else {
-                refID = MISACommon.newGuid();
+                refID = MISACommon.generateUuid();
                 refNo = SQLiteOrderBL.getInstance().getInvoiceNo();
             }
 
@@ -1279,7 +1279,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             invoice3.setRefID(refID);
             invoice3.setRefNo(refNo);
 
-            invoice3.setBranchID(MISACommon.getBranchID());
+            invoice3.setBranchID(MISACommon.getCachedBranchId());
             invoice3.setDeliveryEmployeeName(deliveryEmployeeName);
 
             // Delivery fields apply only to delivery orders and are cleared for every other order
@@ -1300,7 +1300,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
             if (TextUtils.isEmpty(invoice3.getCreatedBy())) {
-                invoice3.setCreatedBy(MISACommon.getUserName());
+                invoice3.setCreatedBy(MISACommon.getCachedUserFullName());
             }
 
             if (invoice3.getMACAddress() == null) {
@@ -1308,7 +1308,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
             invoice3.setModifiedDate(now);
-            invoice3.setModifiedBy(MISACommon.getUserName());
+            invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
             invoice3.setCancelReason(cancelReason);
 
             if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
@@ -1350,7 +1350,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             loadPayments();
             recalculateAmounts(true);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1534,7 +1534,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             for (SAInvoiceDetail billDetail :
                     invoiceDetails) {
                 billDetail.setOutwardAmount(PreciseNumber
-                        .multiply2(billDetail.getOutwardPrice(), billDetail.getQuantity()).getValue());
+                        .multiply(billDetail.getOutwardPrice(), billDetail.getQuantity()).getValue());
 
                 index++;
                 billDetail.setSortOrder(index);
@@ -2284,7 +2284,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             String msgDiscount;
             if (discountType == PaymentPromotionDiscountDialog.DiscountType.PERCENTAGE) {
                 //So tien giam theo %
-                double discountAmount = MISACommon.roundAmount(PreciseNumber.multiply2(value, invoiceDetail.getUnitPrice()).times(invoiceDetail.getQuantity()).dividedBy(100.0).getValue());
+                double discountAmount = MISACommon.roundAmount(PreciseNumber.multiply(value, invoiceDetail.getUnitPrice()).times(invoiceDetail.getQuantity()).dividedBy(100.0).getValue());
                 confirmObject.setDiscountRate(value);
                 confirmObject.setDiscountAmount(discountAmount);
                 msgDiscount = getString(R.string.common_percent, MISACommon.formatCoefficient(Double.valueOf(value))) + " (" + MISACommon.formatAmount(discountAmount) + ")";
@@ -3088,10 +3088,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // remaining at a rate of 4000 shows 25.
                         if (rate > 0) {
                             tvLabelConvertedAmount.setText(String.format("%s(%s)", getString(R.string.phone_invoice_footer_convert_amount), currencyConverter.getCurrencyID()));
-                            tvConvertAmount.setText(currencyConverter.isKhrOrLakNotMain() ? MISACommon.formatKhrOrLakAmount(PreciseNumber.divide2(remainAmount, rate).getValue()) : MISACommon.formatAmountWithMinDigits(PreciseNumber.divide2(remainAmount, rate).getValue()));
+                            tvConvertAmount.setText(currencyConverter.isKhrOrLakNotMain() ? MISACommon.formatAmountWithoutDecimals(PreciseNumber.divide(remainAmount, rate).getValue()) : MISACommon.formatAmountWithMinDigits(PreciseNumber.divide(remainAmount, rate).getValue()));
                         } else {
                             tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
-                            tvConvertAmount.setText(currencyConverter.isKhrOrLakNotMain() ? MISACommon.formatKhrOrLakAmount(0.0d) : MISACommon.formatAmountWithMinDigits(0.0d));
+                            tvConvertAmount.setText(currencyConverter.isKhrOrLakNotMain() ? MISACommon.formatAmountWithoutDecimals(0.0d) : MISACommon.formatAmountWithMinDigits(0.0d));
                         }
                     } else {
                         ivShowCurrencyConvert.setVisibility(View.VISIBLE);
@@ -3194,7 +3194,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         copyPrintCheckStatus(detail, localOrderDetails);
                         // PreciseNumber is used so that repeated subtraction of fractional
                         // quantities does not drift as plain double arithmetic would.
-                        qtyToDistribute = PreciseNumber.subtract2(qtyToDistribute, distributedQty).getValue();
+                        qtyToDistribute = PreciseNumber.subtract(qtyToDistribute, distributedQty).getValue();
                         // The ID is already matched, so the rest of the ID list is not scanned for
                         // this line.
                         break;
@@ -3344,7 +3344,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     copyPrintCheckStatus(detail, localOrderDetails);
                     // The subtraction uses the magnitude, because returnSAInvoiceQuantity2 may
                     // already be negated.
-                    qtyToDistribute = PreciseNumber.subtract2(qtyToDistribute, Math.abs(returnSAInvoiceQuantity2)).getValue();
+                    qtyToDistribute = PreciseNumber.subtract(qtyToDistribute, Math.abs(returnSAInvoiceQuantity2)).getValue();
                 }
             }
         }
@@ -3374,7 +3374,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
         saInvoicePayment.setPaymentOrderOnline(true);
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-        saInvoicePayment.setCreatedBy(MISACommon.getCurrentUserName());
+        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -3489,14 +3489,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // 450 gives 45/450 × 90 = 9, so the pre-tax amount is 81.
             double totalItemAmount = invoice3.getTotalItemAmount();
             if (totalItemAmount > 0) {
-                double netItemAmount = PreciseNumber.subtract2(itemAmount, promoItemAmount).getValue();
+                double netItemAmount = PreciseNumber.subtract(itemAmount, promoItemAmount).getValue();
                 promotionAmount2 = PreciseNumber
-                        .divide2(invoice3.getPromotionAmount(), totalItemAmount)
+                        .divide(invoice3.getPromotionAmount(), totalItemAmount)
                         .times(netItemAmount)
                         .getValue();
             }
             double preTaxAmount = PreciseNumber
-                    .subtract2(itemAmount, promoItemAmount)
+                    .subtract(itemAmount, promoItemAmount)
                     .minus(promotionAmount2)
                     .getValue();
             // The pre-tax amount is clamped at 0 when the promotions exceed the item amount.
@@ -4168,7 +4168,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             invoice3.setPromotionItemsAmount(promotionItemsAmount);
 
             // Tổng tiền mặt hàng sau chiết khấu
-            double totalItemAmount2 = PreciseNumber.subtract2(amount, promotionItemsAmount).getValue();
+            double totalItemAmount2 = PreciseNumber.subtract(amount, promotionItemsAmount).getValue();
             totalItemAmount2 = MISACommon.roundAmount(totalItemAmount2);
             invoice3.setTotalItemAmount(totalItemAmount2);
             invoice3.setTotalItemAmountAfterTax(totalItemAmount2);
@@ -4183,13 +4183,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     invoice3.setPromotionAmount(promotionAmount);
                 } else {
                     if (invoice3.isApplyForNoPromotion()) {
-                        double promotionAmount = PreciseNumber.multiply2(totalPreTaxInvoiceItem.getValue()
+                        double promotionAmount = PreciseNumber.multiply(totalPreTaxInvoiceItem.getValue()
                                 , invoice3.getPromotionRate()).dividedBy(100.0)
                                 .getValue();
                         promotionAmount = MISACommon.roundAmount(promotionAmount);
                         invoice3.setPromotionAmount(promotionAmount);
                     } else {
-                        double promotionAmount = PreciseNumber.multiply2(totalItemAmount2, invoice3.getPromotionRate()).dividedBy(100.0).getValue();
+                        double promotionAmount = PreciseNumber.multiply(totalItemAmount2, invoice3.getPromotionRate()).dividedBy(100.0).getValue();
                         promotionAmount = MISACommon.roundAmount(promotionAmount);
                         invoice3.setPromotionAmount(promotionAmount);
                     }
@@ -4214,7 +4214,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // Percent coupon: for example, 200000 after promotion at 10% gives 20000. If
                     // DiscountMax is 15000, the discount becomes 15000. A DiscountMax of zero or
                     // less means no cap.
-                    invoiceDiscountAmount = PreciseNumber.multiply2(beforeDiscountAmount, invoiceCoupon.getDiscountPercent()).dividedBy(100.0)
+                    invoiceDiscountAmount = PreciseNumber.multiply(beforeDiscountAmount, invoiceCoupon.getDiscountPercent()).dividedBy(100.0)
                             .getValue();
                     invoiceDiscountAmount = MISACommon.roundAmount(invoiceDiscountAmount);
                     // Nếu có giá trị tối đa
@@ -4244,7 +4244,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // The discount total is the order promotion plus the per-dish promotions plus other
             // promotions. The coupon is not included here; it is subtracted separately.
-            double discountAmount = PreciseNumber.add2(promotionAmount, invoice3.getPromotionItemsAmount()).plus(invoice3.getOtherPromotionAmount()).getValue();
+            double discountAmount = PreciseNumber.add(promotionAmount, invoice3.getPromotionItemsAmount()).plus(invoice3.getOtherPromotionAmount()).getValue();
             discountAmount = MISACommon.roundAmount(discountAmount);
             invoice3.setDiscountAmount(discountAmount);
             //=========================tính tiền dịch vụ================================
@@ -4301,12 +4301,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 vatAmount2 = PreciseNumber.of(plt);
             }
             // Tổng tiền hàng sau thuế
-            double saleAmount = PreciseNumber.add2(amount, invoice3.getServiceAmount()).plus(vatAmount2.getValue()).plus(deliveryPromotionAmount).getValue();
+            double saleAmount = PreciseNumber.add(amount, invoice3.getServiceAmount()).plus(vatAmount2.getValue()).plus(deliveryPromotionAmount).getValue();
             saleAmount = MISACommon.roundAmount(saleAmount);
             invoice3.setSaleAmount(saleAmount);
 
             // Tổng thanh toán
-            double totalAmount = PreciseNumber.subtract2(saleAmount, discountAmount).minus(beforeDiscountAmount).getValue();
+            double totalAmount = PreciseNumber.subtract(saleAmount, discountAmount).minus(beforeDiscountAmount).getValue();
             totalAmount = MISACommon.roundAmount(totalAmount);
             invoice3.setTotalAmount(totalAmount);
 
@@ -4315,10 +4315,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             double giveMoney = hasValue ? currentPayment.getAmount() : 0d;
 
             // tinh tien hang can thu
-            double needGetMoney = Math.max(PreciseNumber.subtract2(totalAmount, invoice3.getTotalVoucherAmount()).getValue(), 0);
-            needGetMoney = PreciseNumber.subtract2(needGetMoney, invoice3.getDepositAmount()).getValue();
+            double needGetMoney = Math.max(PreciseNumber.subtract(totalAmount, invoice3.getTotalVoucherAmount()).getValue(), 0);
+            needGetMoney = PreciseNumber.subtract(needGetMoney, invoice3.getDepositAmount()).getValue();
             if (orderOnlineAmount > 0) {
-                needGetMoney = PreciseNumber.subtract2(needGetMoney, orderOnlineAmount).getValue();
+                needGetMoney = PreciseNumber.subtract(needGetMoney, orderOnlineAmount).getValue();
             }
 
             double returnAmount = 0;
@@ -4333,17 +4333,17 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 double giveMoneyFixed = giveMoney > needGetMoney ? needGetMoney : giveMoney;
                 currentPayment.setAmount(giveMoneyFixed);
                 giveMoney = giveMoneyFixed;
-                double remainedAmount = PreciseNumber.subtract2(needGetMoney, giveMoney).getValue();
+                double remainedAmount = PreciseNumber.subtract(needGetMoney, giveMoney).getValue();
                 needGetMoney = Math.max(remainedAmount, 0);
             }
             // tinh tien sau lam tron
             double exchangedAmount = calculateExchangedAmount(needGetMoney);
             // Neu co lam tron thi so tien con phai thu cung phai la gia tri lam tron
             if (exchangedAmount != 0) {
-                needGetMoney = PreciseNumber.add2(needGetMoney, exchangedAmount).getValue();
+                needGetMoney = PreciseNumber.add(needGetMoney, exchangedAmount).getValue();
                 needGetMoney = MISACommon.roundAmount(needGetMoney);
                 invoice3.setRoundingAmount(exchangedAmount);
-                invoice3.setTotalAmount(PreciseNumber.add2(totalAmount, exchangedAmount).getValue());
+                invoice3.setTotalAmount(PreciseNumber.add(totalAmount, exchangedAmount).getValue());
             } else {
                 invoice3.setRoundingAmount(0.0);
             }
@@ -4354,7 +4354,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // tinh tien khuyen mai giao hang
             if (invoice3.getDeliveryPromotionValue() > 0) {
                 if (invoice3.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                    invoice3.setDeliveryPromotionAmount(PreciseNumber.multiply2(invoice3.getTotalAmount(), invoice3.getDeliveryPromotionValue()).dividedBy(100.0).getValue());
+                    invoice3.setDeliveryPromotionAmount(PreciseNumber.multiply(invoice3.getTotalAmount(), invoice3.getDeliveryPromotionValue()).dividedBy(100.0).getValue());
                 } else {
                     invoice3.setDeliveryPromotionAmount(invoice3.getDeliveryPromotionValue());
                 }
@@ -4449,7 +4449,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             int sortOrder = 0;
             // Sort order is renumbered from 1 in list order each time the invoice is saved.
             for (SAInvoiceDetail invoiceDetail : listInvoiceDetailSave) {
-                PreciseNumber outwardAmount = PreciseNumber.multiply2((invoiceDetail.getOutwardPrice()), invoiceDetail.getQuantity());
+                PreciseNumber outwardAmount = PreciseNumber.multiply((invoiceDetail.getOutwardPrice()), invoiceDetail.getQuantity());
                 invoiceDetail.setOutwardAmount(outwardAmount.getValue());
                 sortOrder += 1;
                 invoiceDetail.setSortOrder(sortOrder);
@@ -4509,7 +4509,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         dismissProgress();
                         showSomethingWrongDialog();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -4520,7 +4520,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         ErrorType2 errorType1 = ErrorType2.getErrorType(errorType);
                         processOrder(errorType1, order);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -4560,12 +4560,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     } catch (Exception ex) {
                         dismissProgress();
                         showSomethingWrongDialog();
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -4608,9 +4608,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     startActivity(intent);
                 } catch (Exception e) {
                     try {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     } catch (Exception e2) {
-                        MISACommon.handleException(e2);
+                        MISACommon.logException(e2);
                     }
                 }
             }
@@ -4758,8 +4758,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         // This is the tax factor for inclusive prices. A tax rate of 10 gives 1 +
                         // 10 / 100 = 1.1, so an amount of 110 including tax becomes 100 before
                         // tax.
-                        double taxFtem = PreciseNumber.add2(1, PreciseNumber.divide2(taxRateItem, 100).getValue()).getValue();
-                        double preTaxAmountBeforePromotionItem = PreciseNumber.divide2(amountAfterTaxAfterAllocItem, taxFtem).getValue();
+                        double taxFtem = PreciseNumber.add(1, PreciseNumber.divide(taxRateItem, 100).getValue()).getValue();
+                        double preTaxAmountBeforePromotionItem = PreciseNumber.divide(amountAfterTaxAfterAllocItem, taxFtem).getValue();
                         preTaxAmountBeforePromotionItem = MISACommon.roundAmount(preTaxAmountBeforePromotionItem);
                         if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                             // For Cambodia the pre-tax sum also removes PLT, charged on 20% of the
@@ -4775,10 +4775,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         SAInvoiceDetail itemNext = indexNext == -1 ? null : invoiceDetails.get(indexNext);
                         double plusAmountItem = itemNext == null ? 0 : MISACommon.roundAmount(itemNext.getAmount());
 
-                        double remainAmountItem = PreciseNumber.subtract2(amountAfterTaxAfterAllocItem, plusAmountItem).getValue();
-                        double preTaxAmountBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide2(plusAmountItem, taxFtem).getValue());
-                        double amountItemPromotion = PreciseNumber.add2(promotionOthers, totalBillDiscountAmount).getValue();
-                        preciseVATAmountItem.plus(PreciseNumber.subtract2(plusAmountItem, preTaxAmountBeforePromotion).getValue());
+                        double remainAmountItem = PreciseNumber.subtract(amountAfterTaxAfterAllocItem, plusAmountItem).getValue();
+                        double preTaxAmountBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide(plusAmountItem, taxFtem).getValue());
+                        double amountItemPromotion = PreciseNumber.add(promotionOthers, totalBillDiscountAmount).getValue();
+                        preciseVATAmountItem.plus(PreciseNumber.subtract(plusAmountItem, preTaxAmountBeforePromotion).getValue());
                         // tính % khuyến mãi tm giảm trừ
                         double percent = 0;
                         if (finishAllocPromotion) {
@@ -4788,10 +4788,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // percent at 0.
                             double promotionNotCoupon = calculateNonPromotionTotal();
                             if (promotionNotCoupon > 0)
-                                percent = PreciseNumber.divide2(amountItemPromotion, promotionNotCoupon).getValue();
+                                percent = PreciseNumber.divide(amountItemPromotion, promotionNotCoupon).getValue();
                         } else {
                             if (totalPromotionAmount > 0)
-                                percent = PreciseNumber.divide2(amountItemPromotion, totalPromotionAmount).getValue();
+                                percent = PreciseNumber.divide(amountItemPromotion, totalPromotionAmount).getValue();
 
                         }
                         double promotionItemActual;
@@ -4806,14 +4806,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // total. For example, a total of 100 split three ways gives 33, 33 and
                             // 34 instead of 33, 33 and 33. The check on size keeps a single detail
                             // on the percentage branch.
-                            promotionItemActual = MISACommon.roundAmount(PreciseNumber.subtract2(amountItemPromotion, precisePromotionAllocated.getValue()).getValue());
+                            promotionItemActual = MISACommon.roundAmount(PreciseNumber.subtract(amountItemPromotion, precisePromotionAllocated.getValue()).getValue());
                         } else {
                             // A detail's promotion share is its allocated amount minus the
                             // attached promotion line, times percent. With an amount of 200, a
                             // promotion line of 20 and a percent of 0.1, the share is (200 - 20) *
                             // 0.1 = 18. It is added to the running total that the last detail
                             // subtracts from.
-                            promotionItemActual = MISACommon.roundAmount(PreciseNumber.multiply2(PreciseNumber.add2(amountAfterTaxAfterAllocItem, 0).minus(plusAmountItem).getValue(), percent).getValue());
+                            promotionItemActual = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber.add(amountAfterTaxAfterAllocItem, 0).minus(plusAmountItem).getValue(), percent).getValue());
                             precisePromotionAllocated.plus(promotionItemActual);
                         }
 
@@ -4824,28 +4824,28 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             // The invoice discount is spread over the promotion total minus the
                             // bill discount. When that base is zero or negative the percent stays
                             // 0, which avoids dividing by zero.
-                            invoiceDiscountPercent = PreciseNumber.divide2(invoiceDiscount, PreciseNumber.subtract2(totalPromotionAmount, totalBillDiscountAmount).getValue()).getValue();
+                            invoiceDiscountPercent = PreciseNumber.divide(invoiceDiscount, PreciseNumber.subtract(totalPromotionAmount, totalBillDiscountAmount).getValue()).getValue();
                         }
                         if (i >= (size - 1) && size != 1)
-                            invoiceDiscountItem = MISACommon.roundAmount(PreciseNumber.subtract2(invoiceDiscount, preciseInvoiceDiscountAllocated.getValue()).getValue());
+                            invoiceDiscountItem = MISACommon.roundAmount(PreciseNumber.subtract(invoiceDiscount, preciseInvoiceDiscountAllocated.getValue()).getValue());
                         else {
                             // The invoice discount share is taken from what remains after the
                             // promotion line and this detail's promotion share have been removed.
-                            invoiceDiscountItem = MISACommon.roundAmount(PreciseNumber.multiply2(PreciseNumber.add2(amountAfterTaxAfterAllocItem, 0).minus(plusAmountItem).minus(promotionItemActual).getValue(), invoiceDiscountPercent).getValue());
+                            invoiceDiscountItem = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber.add(amountAfterTaxAfterAllocItem, 0).minus(plusAmountItem).minus(promotionItemActual).getValue(), invoiceDiscountPercent).getValue());
                             preciseInvoiceDiscountAllocated.plus(invoiceDiscountItem);
                         }
 
                         // tổng chiết khấu
-                        double totalPromotionItem = PreciseNumber.add2(promotionItemActual, invoiceDiscountItem).getValue();
-                        double amountAfterPromotionItem = PreciseNumber.subtract2(remainAmountItem, totalPromotionItem).getValue();
-                        double preTaxAmountPromotionItem = MISACommon.roundAmount(PreciseNumber.divide2(totalPromotionItem, taxFtem).getValue());
-                        preciseVATAmountItem.plus(PreciseNumber.subtract2(totalPromotionItem, preTaxAmountPromotionItem).getValue());
+                        double totalPromotionItem = PreciseNumber.add(promotionItemActual, invoiceDiscountItem).getValue();
+                        double amountAfterPromotionItem = PreciseNumber.subtract(remainAmountItem, totalPromotionItem).getValue();
+                        double preTaxAmountPromotionItem = MISACommon.roundAmount(PreciseNumber.divide(totalPromotionItem, taxFtem).getValue());
+                        preciseVATAmountItem.plus(PreciseNumber.subtract(totalPromotionItem, preTaxAmountPromotionItem).getValue());
                         // The pre-tax amount of a detail is its pre-promotion pre-tax amount minus
                         // the pre-tax part of its promotion line and the pre-tax part of its
                         // allocated discounts. Each part is rounded on its own before it is
                         // subtracted.
-                        double preTaxAmountItem = PreciseNumber.subtract2(preTaxAmountBeforePromotionItem, preTaxAmountBeforePromotion).minus(preTaxAmountPromotionItem).getValue();
-                        double vatAmount = PreciseNumber.subtract2(amountAfterPromotionItem, preTaxAmountItem).getValue();
+                        double preTaxAmountItem = PreciseNumber.subtract(preTaxAmountBeforePromotionItem, preTaxAmountBeforePromotion).minus(preTaxAmountPromotionItem).getValue();
+                        double vatAmount = PreciseNumber.subtract(amountAfterPromotionItem, preTaxAmountItem).getValue();
                         if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                             // For Cambodia the pre-tax amount is split into a base and a PLT part,
                             // where PLT is 20% of the base times the PLT rate. The stored
@@ -4858,7 +4858,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             precisePLTAmount.plus(amount);
                             item.setVATPLTAmount(vatAmountPLT);
                             preciseVATPLTAmount.plus(vatAmountPLT);
-                            item.setPreTaxAmount(PreciseNumber.add2(preTaxAmount, amount).getValue());
+                            item.setPreTaxAmount(PreciseNumber.add(preTaxAmount, amount).getValue());
                             item.setTaxAmount(vatAmount);
                         } else {
                             item.setPreTaxAmount(preTaxAmountItem);
@@ -4891,8 +4891,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             preciseTotalPreVATAmount.plus(saInvoiceDetail.getPreTaxAmount());
                         }
                     }
-                    taxWrapper.setTotalVATAmount(PreciseNumber.add2(taxWrapper.getTotalVATAmount(), preciseTotalVATAmount.getValue()).getValue());
-                    taxWrapper.setTotalPreVATAmount(PreciseNumber.add2(taxWrapper.getTotalPreVATAmount(), preciseTotalPreVATAmount.getValue()).getValue());
+                    taxWrapper.setTotalVATAmount(PreciseNumber.add(taxWrapper.getTotalVATAmount(), preciseTotalVATAmount.getValue()).getValue());
+                    taxWrapper.setTotalPreVATAmount(PreciseNumber.add(taxWrapper.getTotalPreVATAmount(), preciseTotalPreVATAmount.getValue()).getValue());
                     //cộng tổng tiền thuế
                     preciseVATAmount.plus(taxWrapper.getTotalVATAmount());
                 } else {
@@ -4969,7 +4969,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             for (SAInvoiceDetail invoiceDetail : saInvoiceDetails) {
                 // Outward amounts and sort orders (starting at 1) are recomputed on every save, so
                 // the row order sent matches the current list order.
-                invoiceDetail.setOutwardAmount(PreciseNumber.multiply2(invoiceDetail.getOutwardPrice(), invoiceDetail.getQuantity()).getValue());
+                invoiceDetail.setOutwardAmount(PreciseNumber.multiply(invoiceDetail.getOutwardPrice(), invoiceDetail.getQuantity()).getValue());
                 invoiceDetail.setSortOrder(++count);
             }
             List<SAInvoiceDetail> saInvoiceDetailsList = new ArrayList<>(saInvoiceDetails);
@@ -5142,15 +5142,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 /* Nếu coupon được áp dụng cho món không có khuyến mại thì không cần trừ khuyến mại của từng món*/
                                 double quantityPromotionApportion = isApplyForNoPromotion && index >= 0 ? 0 :
                                 	totalItemAmountWithoutDetailPromotion > 0
-											? PreciseNumber.divide2(invoice3.getPromotionAmount(), totalItemAmountWithoutDetailPromotion)
-												.times(PreciseNumber.subtract2(amountWithModify, amountPromotionDetail).getValue()).getValue()
+											? PreciseNumber.divide(invoice3.getPromotionAmount(), totalItemAmountWithoutDetailPromotion)
+												.times(PreciseNumber.subtract(amountWithModify, amountPromotionDetail).getValue()).getValue()
                                 			: 0;
 
                                 // coupon amount (allocate to item)
                                 double quantityCouponApportion = invoice3.getTotalItemAmount() > invoice3.getPromotionAmount()
-										? PreciseNumber.divide2(invoiceDiscountAmount
-												, PreciseNumber.subtract2(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue())
-											.times(PreciseNumber.subtract2(amountWithModify, amountPromotionDetail)
+										? PreciseNumber.divide(invoiceDiscountAmount
+												, PreciseNumber.subtract(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue())
+											.times(PreciseNumber.subtract(amountWithModify, amountPromotionDetail)
 												.minus(quantityPromotionApportion).getValue()).getValue()
 										: 0;
 
@@ -5159,13 +5159,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 // Tax = (amountWithModify − own promotion − promotion share −
                                 // coupon share) × rate / 100. Example: (115 − 0 − 10 − 9) × 10 /
                                 // 100 = 9.6.
-                                double itemTaxAmount = PreciseNumber.multiply2(
-                                        PreciseNumber.subtract2(amountWithModify, amountPromotionDetail)
+                                double itemTaxAmount = PreciseNumber.multiply(
+                                        PreciseNumber.subtract(amountWithModify, amountPromotionDetail)
                                                 .plus(0.0)
                                                 .minus(quantityPromotionApportion).minus(quantityCouponApportion).getValue(),
                                         itemTaxRate).dividedBy(100).getValue();
 
-                                double itemPreTaxAmount = PreciseNumber.subtract2(amountWithModify, amountPromotionDetail)
+                                double itemPreTaxAmount = PreciseNumber.subtract(amountWithModify, amountPromotionDetail)
 										                        .minus(quantityPromotionApportion)
 										                        .minus(quantityCouponApportion).getValue();
                                 // Only the pre-tax amount is clamped at zero; the tax amount
@@ -5262,7 +5262,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             invoice3.setEPaymentStatus(PaymentStatus2.NOT_PAY);
             invoice3.setModifiedDate(MISACommon.getCurrentDate());
-            invoice3.setModifiedBy(MISACommon.getCurrentUserName());
+            invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
             if (MISACommon.dbOptionValues.isHasPrintSAInvoiceTemporary()) {
                 if (MISACommon.isPrinterSettingEnabled()) {
                     // An ANYPOS printer uses the invoice bill path; every other connection type
@@ -5374,7 +5374,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
                 invoice3.setEPaymentStatus(PaymentStatus2.NOT_PAY);
                 invoice3.setModifiedDate(MISACommon.getCurrentDate());
-                invoice3.setModifiedBy(MISACommon.getCurrentUserName());
+                invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
                 invoice3.setFullName(MISACommon.getCachedUserFullName());
                 applyQuantityChanges();
 
@@ -5857,7 +5857,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     memberLevel = invoiceOld.getMemberLevelName();
                     memberCardNo = invoiceOld.getMemberCard();
                 } else {
-                    invoiceRefId = MISACommon.generateRefID();
+                    invoiceRefId = MISACommon.generateUuid();
                     invoiceNo = SQLiteOrderBL.getInstance().getInvoiceNo();
                 }
 
@@ -5928,7 +5928,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 invoice3.setRefID(invoiceRefId);
                 invoice3.setRefNo(invoiceNo);
-                invoice3.setBranchID(MISACommon.getBranchID());
+                invoice3.setBranchID(MISACommon.getCachedBranchId());
                 invoice3.setDeliveryEmployeeName(deliveryEmployee);
                 // Any order type other than delivery must not carry delivery charges or shipping
                 // data, so those fields are cleared even when they came from the stored invoice.
@@ -5947,13 +5947,13 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     invoice3.setCreatedDate(nowDate);
 
                 if (TextUtils.isEmpty(invoice3.getCreatedBy()))
-                    invoice3.setCreatedBy(MISACommon.getUserName());
+                    invoice3.setCreatedBy(MISACommon.getCachedUserFullName());
 
                 if (invoice3.getMACAddress() == null)
                     invoice3.setMACAddress(MISACommon.getMACAddress());
 
                 invoice3.setModifiedDate(nowDate);
-                invoice3.setModifiedBy(MISACommon.getUserName());
+                invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
 
                 // xóa bỏ món đã trả lại khách hàng
                 for (OrderDetail orderDetail : orderDetails) {
@@ -6094,7 +6094,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 invoice.setCancelReason(cancelReason);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -6165,7 +6165,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             invoice3.setEPaymentStatus(PaymentStatus2.NOT_PAY);
 
             invoice3.setModifiedDate(MISACommon.getCurrentDate());
-            invoice3.setModifiedBy(MISACommon.getUserName());
+            invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
 
             // Cập nhật số lượng món ăn cho hoá đơn
             applyQuantityChanges();
@@ -6222,7 +6222,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         } catch (Exception e) {
             // Any exception on this path is reported to the caller as a failure.
             result.onFail();
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -6280,7 +6280,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -6307,7 +6307,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 Log.d(TAG_PAYMENT, "Send Invoice 2 5Food successfully!");
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -6318,7 +6318,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 });
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -6339,7 +6339,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             handleOrderError(errorType2, order);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -6516,7 +6516,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // When unit prices include VAT, the stored VAT amount is shown as is. Otherwise PLT is
             // taken out first: VAT 10000 with PLT 2000 shows 8000.
             edVatAmount.setText(MISACommon.formatAmountWithMinDigits(invoice.isInventoryItemUnitPriceIncludedVAT()
-                    ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
+                    ? invoice.getVATAmount() : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
             updatePltAmount();
 
         } else if (PaymentBusiness.isVATRequiredApplicable(order.getOrderType())) {
@@ -6528,7 +6528,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 // The VAT box starts checked when the VAT shown (computed as in the field text) is
                 // above zero, or when the invoice is flagged to apply tax on request.
                 boolean isInvoiceVatChecked = (invoice.isInventoryItemUnitPriceIncludedVAT()
-                        ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()) > 0
+                        ? invoice.getVATAmount() : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()) > 0
                         || invoice.isApplyTaxWhenRequire();
                 if (isInvoiceVatChecked) {
                     if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
@@ -6619,7 +6619,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
             edVatAmount.setText(MISACommon.formatAmountWithMinDigits(invoice.isInventoryItemUnitPriceIncludedVAT()
-                    ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
+                    ? invoice.getVATAmount() : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
         } else {
             lnVatAmount.setVisibility(View.GONE);
         }
@@ -6656,7 +6656,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // with a rounding amount of 400 is shown as 100000, and the rounding row below shows the
         // 400.
         if (MISACommon.isAutoRoundingRemainAmount() && amount != 0) {
-            tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract2(invoice.getTotalAmount(), amount).getValue()));
+            tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract(invoice.getTotalAmount(), amount).getValue()));
         } else {
             tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(invoice.getTotalAmount()));
         }
@@ -6858,7 +6858,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             refreshPaymentUi();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -6908,7 +6908,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 if (concurrencyDialog != null)
                     concurrencyDialog.dismiss();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
 
             Log.d("OnOrderChanged", "OnOrderChanged getActivity " + getActivity());
@@ -6943,7 +6943,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 return true;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -6956,7 +6956,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     @OnClick(R.id.btnBack)
     void clickBack() {
         try {
-            MISACommon.preventDoubleClick(btnBack);
+            MISACommon.disableViewTemporarily(btnBack);
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("Checkout_Back", bundle);
 
@@ -6978,7 +6978,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 savePaymentDirect();
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -6987,7 +6987,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         try {
                             dismissAndFinish();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -6997,14 +6997,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 showCancelPaymentDialog();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     @OnClick(R.id.btnCancelEditInvoice)
     void clickCancelEditSAInvoice() {
         try {
-            MISACommon.preventDoubleClick(btnCancelEditInvoice);
+            MISACommon.disableViewTemporarily(btnCancelEditInvoice);
 
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("Checkout_Cancel", bundle);
@@ -7019,7 +7019,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             try {
                                 dismissAndFinish();
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -7031,7 +7031,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             backConfirmDialog.setTitle(getString(R.string.url_app));
             backConfirmDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -7042,7 +7042,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     @OnClick(R.id.btnDelivery)
     void delivery(View view) {
         try {
-            MISACommon.preventDoubleClick(view);
+            MISACommon.disableViewTemporarily(view);
             // The checks run in order and stop at the first one that handles the action. The
             // empty-invoice check comes first, then the Cambodian invoice, validation, concurrent
             // change, e-invoice, and confirmation, and only after all of them does delivery start.
@@ -7066,14 +7066,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             startDelivery();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     @OnClick(2131296527)
     void handleSendOrderToAhamove(View view) {
         try {
-            MISACommon.preventDoubleClick(view);
+            MISACommon.disableViewTemporarily(view);
             if (invoiceDetails.isEmpty()) {
                 new MessageDialog2(
                         getActivity(),
@@ -7094,14 +7094,14 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             sendAhamoveOrder();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     @OnClick(2131297374)
     void editInvoice(View view) {
         try {
-            MISACommon.preventDoubleClick(view);
+            MISACommon.disableViewTemporarily(view);
 
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("Checkout_EditOrder", bundle);
@@ -7125,7 +7125,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         startActivityForResult(intent, 105);
                     } else {
                         try {
-                            ViewClickHelper.handleClick(view);
+                            ViewClickHelper.preventDoubleClick(view);
                             EventBus.getDefault().
                                     post(new OnEditInvoiceDetail(SQLiteOrderBL.getInstance().getOrderByOrderID(invoice3.getOrderID())));
                             EventBus.getDefault().post(new OnSAInvoiceSaveDraft(invoice3.getOrderID()));
@@ -7142,18 +7142,18 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     @OnClick(R.id.imgBtnExpand)
     void expand(View view) {
         try {
-            MISACommon.preventDoubleClick(view);
+            MISACommon.disableViewTemporarily(view);
 
             setAmountDetailVisible(lnPaymentAmountDetail.getVisibility() != View.VISIBLE);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -7177,7 +7177,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 fragmentPaymentOption.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -7299,7 +7299,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 clickBack();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -7336,7 +7336,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // in money format. If there is a reason name, it is appended in parentheses.
             String discountText = getString(R.string.take_bill_add_order_discount_by,
                     discountType == percentage ? MISACommon.formatNumber(Double.valueOf(value)) + "%"
-                            : MISACommon.formatMoney(Double.valueOf(value)));
+                            : MISACommon.formatAmount(Double.valueOf(value)));
             String promotionName = !TextUtils.isEmpty(reason.getReasonName())
                     ? discountText + " (" + reason.getReasonName() + ")"
                     : discountText;
@@ -7362,7 +7362,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             applyPromotion(null, promotionName, value, discountAmount, applyForNoPromotion);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -7472,12 +7472,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     try {
                         getActivity().finish();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             }, 100L);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -7782,7 +7782,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         });
 
         // check thue
-        double sumVAT = invoice3.isInventoryItemUnitPriceIncludedVAT() ? invoice3.getVATAmount() : PreciseNumber.subtract2(invoice3.getVATAmount(), invoice3.getPLTAmount()).getValue();
+        double sumVAT = invoice3.isInventoryItemUnitPriceIncludedVAT() ? invoice3.getVATAmount() : PreciseNumber.subtract(invoice3.getVATAmount(), invoice3.getPLTAmount()).getValue();
         // The VAT checkbox starts checked when VAT applies to the order type and either prices are
         // after tax or the net VAT is above zero.
         chkVatAmount.setChecked(PaymentBusiness.isVATApplicable(order.getOrderType()) && (PermissionManager.getInstance().isInventoryUnitPriceAfterTax() || sumVAT > 0));
@@ -8094,7 +8094,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                                 refreshPaymentView();
                                 useVoucherDialog.dismiss();
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -8112,7 +8112,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8122,7 +8122,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             MISACommon.disableViewTemporarily(view);
             showUsePointDialog();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8134,7 +8134,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             invoice3.setOpenAPICouponId((long) coupon.getCouponID());
             refreshPaymentView();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8171,7 +8171,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         refreshPaymentUi();
                         keyboardDialog.dismiss();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -8180,12 +8180,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     try {
                         keyboardDialog.dismiss();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             }, ValueFormatType.MONEY).show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8224,7 +8224,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                         refreshPaymentUi();
                         keyboardDialog.dismiss();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -8233,12 +8233,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     try {
                         keyboardDialog.dismiss();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             }, ValueFormatType.MONEY).show(getFragmentManager(), KeyboardDialog.class.getSimpleName());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8304,7 +8304,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             // The change is original minus new, so it is positive when the quantity goes down. For
             // example, original 5 and new 3 gives 2; original 5 and new 7 gives -2.
-            double quantityChange = PreciseNumber.subtract2(originalQuantity, newQuantity).getValue();
+            double quantityChange = PreciseNumber.subtract(originalQuantity, newQuantity).getValue();
 
             // A decrease hands the difference back across the linked order details, and an
             // increase consumes previously returned quantity. Both only happen when the detail
@@ -8358,11 +8358,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             try {
                 for (OrderDetail detail : editedDetails) {
                     OrderDetail copy = new OrderDetail();
-                    EntityMapper.copy(copy, detail);
+                    EntityMapper.copyProperties(copy, detail);
                     orderDetails.add(copy);
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
             dinningTables = tables;
             // Order details and bindings are refreshed before the option fragment rebuilds its
@@ -8413,7 +8413,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception ex) {
-            vn.com.cyretro.qlnhcom.common.MISACommon.handleException(ex);
+            vn.com.cyretro.qlnhcom.common.MISACommon.logException(ex);
         }
     }
 
@@ -8457,7 +8457,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 setPointInfoEnabled(hasCustomer && !isEditMode);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8484,7 +8484,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 confirmDialog.dismissAllowingStateLoss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         // Unbinding comes last because the cleanup above may still touch the dialogs.
         unbinder.unbind();
@@ -8495,7 +8495,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         try {
             this.reloadData();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8527,7 +8527,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -8595,7 +8595,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     PaymentAdapter paymentAdapter;
@@ -9009,7 +9009,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         double totalAmount = 0.0;
         for (SAInvoicePayment payment : payments) {
             if (payment.getEPaymentType() != PaymentType2.MEMBERSHIP) {
-                totalAmount = PreciseNumber.add2(totalAmount, payment.getAmount()).getValue();
+                totalAmount = PreciseNumber.add(totalAmount, payment.getAmount()).getValue();
             }
         }
         return totalAmount;
@@ -9067,8 +9067,8 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             double taxRate = detail.getTaxRate() != null ? detail.getTaxRate() : 0.0;
             // Converts a tax-inclusive amount to its pre-tax part; a null tax rate counts as 0%.
             // Example: amount 110 at rate 10 gives factor 1.1 and a pre-tax amount of 100.
-            double taxFactor = PreciseNumber.add2(1.0, PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue();
-            double preTaxAmount = PreciseNumber.divide2(detail.getAmount(), taxFactor).getValue();
+            double taxFactor = PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).getValue()).getValue();
+            double preTaxAmount = PreciseNumber.divide(detail.getAmount(), taxFactor).getValue();
             // Each item's pre-tax amount is rounded before it is added, so the invoice amount is a
             // sum of rounded lines and can differ slightly from rounding the total once.
             calculatedVatTotal.plus(MISACommon.roundAmount(preTaxAmount ));
@@ -9089,7 +9089,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         double totalItemsAmt = MISACommon.roundAmount(totalItemAmount.getValue());
 
         // Amount Before Promo (Items Total - Promo Items Total)
-        double preTaxItemAmt = MISACommon.roundAmount(PreciseNumber.subtract2(totalItemsAmt, promotionItemsAmt).getValue());
+        double preTaxItemAmt = MISACommon.roundAmount(PreciseNumber.subtract(totalItemsAmt, promotionItemsAmt).getValue());
 
         // Non-Promo Amount (Amount to apply promotions to)
         double beforePromoAmt = MISACommon.roundAmount(totalAmountWithoutPromotion.getValue());
@@ -9105,9 +9105,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else if (invoice3.isApplyForNoPromotion()) {
                 // All Items Percentage Discount (applies to non-promo items)
                 // Formula: NonPromoAmount * PromoRate / 100
-            invoice3.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply2(beforePromoAmt, invoice3.getPromotionRate()).dividedBy(100).getValue()));
+            invoice3.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(beforePromoAmt, invoice3.getPromotionRate()).dividedBy(100).getValue()));
             } else {
-                invoice3.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply2(preTaxItemAmt, invoice3.getPromotionRate()).dividedBy(100).getValue()));
+                invoice3.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(preTaxItemAmt, invoice3.getPromotionRate()).dividedBy(100).getValue()));
             }
         }
         double totalPromotionAmount = invoice3.getPromotionAmount();
@@ -9117,7 +9117,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             totalPromotionAmount = preTaxItemAmt;
         }
         // Compute Combined Promo Amount
-        double promotionAmt2 = PreciseNumber.add2(promotionItemsAmt, totalPromotionAmount).getValue();
+        double promotionAmt2 = PreciseNumber.add(promotionItemsAmt, totalPromotionAmount).getValue();
         // Subtotal after Promo (Before Tax)
         double totalAfterPromo = preTaxItemAmt - totalPromotionAmount;
         // This setter receives the pre-promotion item amount, not an after-tax figure.
@@ -9134,7 +9134,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // Percent coupon, capped at its maximum
             if (DiscountType.getType(invoiceCoupon.getDiscountType()) == DiscountType.PERCENT) {
                 // Formula: AmountAfterPromo * CouponRate / 100
-                invoiceDiscount = MISACommon.roundAmount( PreciseNumber.multiply2(totalAfterPromo, invoiceCoupon.getDiscountPercent()).dividedBy(100).getValue());
+                invoiceDiscount = MISACommon.roundAmount( PreciseNumber.multiply(totalAfterPromo, invoiceCoupon.getDiscountPercent()).dividedBy(100).getValue());
 
                 if (invoiceCoupon.getDiscountMax() > 0) {
                     if (invoiceDiscount > invoiceCoupon.getDiscountMax()) {
@@ -9216,30 +9216,30 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         for (SAInvoiceDetail detail : invoiceDetails) {
             // The total item amount is taken from each detail's own pre-tax amount, which the
             // service and tax steps above may have set, so those steps must run first.
-            sumPreTaxItems = PreciseNumber.add2(sumPreTaxItems, detail.getPreTaxAmount()).getValue();
+            sumPreTaxItems = PreciseNumber.add(sumPreTaxItems, detail.getPreTaxAmount()).getValue();
         }
         invoice3.setTotalItemAmount(sumPreTaxItems);
 
         // Sum Discounts: PromoCombined + OtherPromo
-        double totalDiscountAmount = MISACommon.roundAmount(PreciseNumber.add2(promotionAmt2, invoice3.getOtherPromotionAmount()).getValue());
+        double totalDiscountAmount = MISACommon.roundAmount(PreciseNumber.add(promotionAmt2, invoice3.getOtherPromotionAmount()).getValue());
         invoice3.setDiscountAmount(totalDiscountAmount);
 
         // Delivery Amount
         double deliveryAmt = invoice3.getDeliveryAmount();
 
         // Raw Total without Tax & Discount (Items + Service + Shipping)
-       double totalAmountToPay = MISACommon.roundAmount(PreciseNumber.add2(totalItemsAmt, invoice3.getServiceAmount()).plus(deliveryAmt).getValue());
+       double totalAmountToPay = MISACommon.roundAmount(PreciseNumber.add(totalItemsAmt, invoice3.getServiceAmount()).plus(deliveryAmt).getValue());
 
         // Vietnam Specific Logic: Add Service VAT and Shipping VAT
         if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             if (isVatAmountIncluded()) {
                 if (PermissionManager.getInstance().isCalcTaxForService()) {
-                    totalAmountToPay = PreciseNumber.add2(totalAmountToPay,
+                    totalAmountToPay = PreciseNumber.add(totalAmountToPay,
                             PaymentBusiness.calculateServiceTaxAmount(invoice3, invoiceDetails)).getValue();
                 }
 
                 if (MISACommon.dbOptionValues.isVATForShip()) {
-                    totalAmountToPay = PreciseNumber.add2(totalAmountToPay,
+                    totalAmountToPay = PreciseNumber.add(totalAmountToPay,
                             PaymentBusiness.calculateVatAmount(invoice3.getDeliveryAmount())).getValue();
                 }
             }
@@ -9248,20 +9248,20 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         invoice3.setSaleAmount(totalAmountToPay); // items, service and shipping, with their VAT where applied
 
         // Final Total Amount (Sale - Discount - Coupon)
-        double finalTotalAmount = MISACommon.roundAmount(PreciseNumber.subtract2(totalAmountToPay, totalDiscountAmount).minus(
+        double finalTotalAmount = MISACommon.roundAmount(PreciseNumber.subtract(totalAmountToPay, totalDiscountAmount).minus(
                 invoiceDiscount).getValue());
 
         invoice3.setTotalAmount(finalTotalAmount);
         //endregion
 
         //region 9. Payment Logic (Cash/Remain)
-        double remainingBalance = PreciseNumber.subtract2(
-                Math.max(PreciseNumber.subtract2(finalTotalAmount, invoice3.getTotalVoucherAmount()).getValue(), 0),
+        double remainingBalance = PreciseNumber.subtract(
+                Math.max(PreciseNumber.subtract(finalTotalAmount, invoice3.getTotalVoucherAmount()).getValue(), 0),
                 invoice3.getDepositAmount()).getValue();
 
         // Subtract online order amount if applicable
         if (orderOnlineAmount > 0) {
-            remainingBalance = PreciseNumber.subtract2(remainingBalance, orderOnlineAmount).getValue();
+            remainingBalance = PreciseNumber.subtract(remainingBalance, orderOnlineAmount).getValue();
         }
 
         double changeAmount = 0.0;
@@ -9284,7 +9284,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
             currentPayment.setAmount(currentPaymentAmount);
-            remainingBalance = Math.max(PreciseNumber.subtract2(remainingBalance, currentPaymentAmount).getValue(), 0);
+            remainingBalance = Math.max(PreciseNumber.subtract(remainingBalance, currentPaymentAmount).getValue(), 0);
         }
 
         // Calculate Rounding Amount (based on remaining balance)
@@ -9293,12 +9293,12 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // Apply Rounding if needed
         if (roundingDiff != 0) {
             // Adjust Remaining Balance by Rounding Diff
-            remainingBalance = MISACommon.roundAmount( PreciseNumber.add2(remainingBalance, roundingDiff).getValue());
+            remainingBalance = MISACommon.roundAmount( PreciseNumber.add(remainingBalance, roundingDiff).getValue());
 
             // Set Rounding Amount
             invoice3.setRoundingAmount(roundingDiff);
 
-            invoice3.setTotalAmount(PreciseNumber.add2(finalTotalAmount, roundingDiff).getValue());
+            invoice3.setTotalAmount(PreciseNumber.add(finalTotalAmount, roundingDiff).getValue());
         } else {
             invoice3.setRoundingAmount(0.0);
         }
@@ -9316,7 +9316,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (invoice3.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
                 // Formula: TotalAmount * PromoValue / 100
                 invoice3.setDeliveryPromotionAmount(
-                        PreciseNumber.multiply2(invoice3.getTotalAmount(), invoice3.getDeliveryPromotionValue()).dividedBy(100).getValue()
+                        PreciseNumber.multiply(invoice3.getTotalAmount(), invoice3.getDeliveryPromotionValue()).dividedBy(100).getValue()
                 );
             } else {
                 // Fixed Amount
@@ -9370,7 +9370,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     @OnClick(2131299242)
     void showVoucherDetailList(View view) {
         try {
-            MISACommon.disableView(view);
+            MISACommon.disableViewTemporarily(view);
             // The voucher list only opens when at least one payment exists. The view is disabled
             // first, so repeated taps do nothing.
             if (payments == null || payments.isEmpty()) {
@@ -9422,7 +9422,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
     @OnClick(2131296537)
     void takeMoney(View view) {
         try {
-            MISACommon.disableView(view);
+            MISACommon.disableViewTemporarily(view);
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("Checkout_GetPayment", bundle);
             // Taking money on an empty invoice is refused before any checks or dialogs run.
@@ -9510,11 +9510,11 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         } else {
             // Tính thuế sau chiết khấu thường
             if (isInvoiceHaveFixedDiscount) {
-                tax = MISACommon.roundAmount(PreciseNumber.subtract2(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount())
+                tax = MISACommon.roundAmount(PreciseNumber.subtract(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount())
                         .minus(fixedDiscount)
                         .getValue());
             } else {
-                tax = MISACommon.roundAmount(PreciseNumber.subtract2(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue());
+                tax = MISACommon.roundAmount(PreciseNumber.subtract(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue());
             }
             if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
                 calculateInvoiceDetailAmounts();
@@ -9543,7 +9543,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (itemTaxRate < 0) {
                 itemTaxRate = null;
             }
-            amount = PreciseNumber.multiply2(invoice3.getServiceAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100);
+            amount = PreciseNumber.multiply(invoice3.getServiceAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100);
             // When tax is counted per inventory item, the service rate is cleared instead of set.
             // The separate service amount is still added to the result either way.
             if (invoice3.isTaxForServiceEachInventoryItem()) {
@@ -9555,7 +9555,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // In the single-rate case, service is folded into the shared base, and only when
             // service tax is enabled. The separate service part then stays 0.
             if (PermissionManager.getInstance().isCalcTaxForService()) {
-                tax = MISACommon.roundAmount(PreciseNumber.add2(tax, invoice3.getServiceAmount()).getValue());
+                tax = MISACommon.roundAmount(PreciseNumber.add(tax, invoice3.getServiceAmount()).getValue());
             }
             amount = PreciseNumber.of(0);
             invoice3.setServiceTaxRate(null);
@@ -9567,10 +9567,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && !hasApplyManyVatRate) {
                 itemTaxRate = MISACommon.dbOptionValues.getVATRate();
                 if (itemTaxRate < 0) itemTaxRate = null;
-                deliveryTax = PreciseNumber.multiply2(invoice3.getDeliveryAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100).getValue();
+                deliveryTax = PreciseNumber.multiply(invoice3.getDeliveryAmount(), itemTaxRate != null ? itemTaxRate : 0).dividedBy(100).getValue();
                 invoice3.setDeliveryTaxRate(itemTaxRate);
             } else {
-                tax = MISACommon.roundAmount(PreciseNumber.add2(tax, invoice3.getDeliveryAmount()).getValue());
+                tax = MISACommon.roundAmount(PreciseNumber.add(tax, invoice3.getDeliveryAmount()).getValue());
                 invoice3.setDeliveryTaxRate(null);
             }
         }
@@ -9578,9 +9578,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // Final VAT is base × option rate / 100, plus the separate service, delivery, PLT VAT and
         // PLT price parts. For example, a base of 430 at 10 gives 43, and with a 20 service part
         // the total is 63.
-        PreciseNumber preciseResult = PreciseNumber.multiply2(tax, MISACommon.dbOptionValues.getVATRate())
+        PreciseNumber preciseResult = PreciseNumber.multiply(tax, MISACommon.dbOptionValues.getVATRate())
                 .dividedBy(100);
-        PreciseNumber result = PreciseNumber.add2(preciseResult.getValue(), amount.getValue())
+        PreciseNumber result = PreciseNumber.add(preciseResult.getValue(), amount.getValue())
                 .plus(deliveryTax)
                 .plus(pltVat.getValue())
                 .plus(pltPrice.getValue());
@@ -10035,7 +10035,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
              * Nếu là món thêm
              * Và tổng thành tiền là 0
              */
-            if (orderDetail.isInventoryItemAddition() && PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue() == 0) {
+            if (orderDetail.isInventoryItemAddition() && PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue() == 0) {
                 return -1;
             } else {
                 return 0;
@@ -10208,7 +10208,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     // Percentage discount = rate × unit price × quantity / 100, then rounded; e.g.
                     // 10% of 2 × 50,000 gives 10,000. The amount is fixed here and is not
                     // recomputed when the parent quantity changes later.
-                    discountAmount = MISACommon.roundAmount(PreciseNumber.multiply2(discountValue, currentDetail.getUnitPrice()).times(currentDetail.getQuantity()).dividedBy(100).getValue());
+                    discountAmount = MISACommon.roundAmount(PreciseNumber.multiply(discountValue, currentDetail.getUnitPrice()).times(currentDetail.getQuantity()).dividedBy(100).getValue());
                     promotionDetail.setPromotionRate(promotionRate);
                     promotionDetail.setAmount(discountAmount);
                 } else {
@@ -10335,7 +10335,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                 detail.setPromotionRate(0);
                 // Giveaway amount = given quantity × unit price, rounded; e.g. 2 free at 30,000
                 // gives 60,000.
-                detail.setAmount(MISACommon.roundAmount(PreciseNumber.multiply2(quantity, currentDetail.getUnitPrice()).getValue()));
+                detail.setAmount(MISACommon.roundAmount(PreciseNumber.multiply(quantity, currentDetail.getUnitPrice()).getValue()));
 
                 if (isCreating) {
                     index = getAdapterPosition();
@@ -10717,7 +10717,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                             List<SAInvoiceDetailChild> childDetails = currentDetail.getListSAInvoiceDetailChild();
                             if(childDetails != null && childDetails.isEmpty()){
                                 for (SAInvoiceDetailChild child : childDetails) {
-                                    child.setQuantity(PreciseNumber.multiply2(currentDetail.getQuantity(), child.getQuantity()).dividedBy(oldQuantity).getValue());
+                                    child.setQuantity(PreciseNumber.multiply(currentDetail.getQuantity(), child.getQuantity()).dividedBy(oldQuantity).getValue());
                                 }
                                 currentDetail.setListChildDetail(GsonHelper.getGson().toJson(childDetails));
                             }

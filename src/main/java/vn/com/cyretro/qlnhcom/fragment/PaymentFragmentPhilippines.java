@@ -109,7 +109,7 @@ public class PaymentFragmentPhilippines extends PaymentFragment {
             if (invoice3 != null && relDiscount != null) {
                 if (invoice3.getDiscountOfPWD() > 0 || invoice3.getTaxAmountOfPWD() > 0 || invoice3.getDiscountOfStudent() > 0) {
                     relDiscount.setVisibility(View.VISIBLE);
-                    tvDiscountAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.sum(invoice3.getDiscountOfStudent(),
+                    tvDiscountAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add(invoice3.getDiscountOfStudent(),
                             invoice3.getDiscountOfPWD()).add(invoice3.getTaxAmountOfPWD()).doubleValue()));
                 } else {
                     relDiscount.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 }
                 invoiceDetailProvider.onCouponApply(coupon);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -244,7 +244,7 @@ public class PaymentOptionFragment extends BaseFragment {
             try {
                 invoiceDetailProvider.removeCoupon();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -257,7 +257,7 @@ public class PaymentOptionFragment extends BaseFragment {
             try {
                 KeyboardUtils.showSoftInput(getActivity(), autoTextCustomer.getAutoCompleteTextView());
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -277,7 +277,7 @@ public class PaymentOptionFragment extends BaseFragment {
             }
             invoiceDetailProvider.onCouponApply(coupon);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -324,7 +324,7 @@ public class PaymentOptionFragment extends BaseFragment {
             refreshPromotionChecks();
             invoiceDetailProvider.notifyIInvoiceUpdated();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -425,7 +425,7 @@ public class PaymentOptionFragment extends BaseFragment {
                         String textSearch = autoTextCustomer.getText();
                         searchCustomer(textSearch);
                     } catch (Exception exception) {
-                        MISACommon.handleException(exception);
+                        MISACommon.logException(exception);
                     }
                 }
 
@@ -438,7 +438,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             autoTextCustomer.dismissDropDown();
                         }
                     } catch (Exception exception) {
-                        MISACommon.handleException(exception);
+                        MISACommon.logException(exception);
                     }
                 }
 
@@ -476,7 +476,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                                 }
                             } catch (Exception exception) {
-                                MISACommon.handleException(exception);
+                                MISACommon.logException(exception);
                             }
                         }
 
@@ -507,7 +507,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     try {
                         imgBtnSearchCardCode.setEnabled(!TextUtils.isEmpty(s));
                     } catch (Exception exception) {
-                        MISACommon.handleException(exception);
+                        MISACommon.logException(exception);
                     }
                 }
 
@@ -558,7 +558,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 invoiceDetailProvider.onPaymentOptionInitialized();
             }
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 
@@ -575,7 +575,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
             customerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -649,7 +649,7 @@ public class PaymentOptionFragment extends BaseFragment {
         try {
             recyclerPromotion.smoothScrollToPosition(index);
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 
@@ -684,7 +684,7 @@ public class PaymentOptionFragment extends BaseFragment {
             autoTextCustomer.dismissDropDown();
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -692,7 +692,7 @@ public class PaymentOptionFragment extends BaseFragment {
         try {
             return SQLiteCustomerBL.getInstance().findCustomerByCardNo(cardNo);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -957,7 +957,7 @@ public class PaymentOptionFragment extends BaseFragment {
         // The maximum point amount is the total minus vouchers, floored at 0, then minus the
         // deposit. Example: 500000 - 100000 - 50000 = 350000. The deposit is subtracted after the
         // floor, so the result can be negative.
-        double maxPointAmount = PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue(), 0.0), invoice.getDepositAmount()).getValue();
+        double maxPointAmount = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue(), 0.0), invoice.getDepositAmount()).getValue();
         UsePointAndVoucherDialog.newInstance(invoiceDetailProvider.getIUsePointPayment(), order, invoice.getRefID(), customer, dialogCallback, coupon, invoice.getUsedPoint(), maxPointAmount, invoice.getTotalItemAmountAfterTax() - invoice.getPromotionAmount()).show(getFragmentManager());
     }
 
@@ -982,7 +982,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             }
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             }
@@ -1028,7 +1028,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1044,14 +1044,14 @@ public class PaymentOptionFragment extends BaseFragment {
                 /**
                  * CTKM áp dụng các mặt hàng không có CTKM
                  */
-                totalItemAmountApply = PreciseNumber.subtract2(invoiceDetailProvider.getISAInvoiceDetail().getTotalItemAmount(), invoiceDetailProvider.getTotalItemAmountIgnoreItemApplyPromotion()).getValue();
+                totalItemAmountApply = PreciseNumber.subtract(invoiceDetailProvider.getISAInvoiceDetail().getTotalItemAmount(), invoiceDetailProvider.getTotalItemAmountIgnoreItemApplyPromotion()).getValue();
             } else {
                 totalItemAmountApply = invoiceDetailProvider.getISAInvoiceDetail().getTotalItemAmount();
             }
             if (promotion.getDiscountRate() > 0) {
                 // Example: rate 10 on 500000 gives 50000, then capped by the promotion maximum
                 // when one is set.
-                discountAmount = PreciseNumber.multiply2(totalItemAmountApply, promotion.getDiscountRate()).dividedBy(100.0).getValue();
+                discountAmount = PreciseNumber.multiply(totalItemAmountApply, promotion.getDiscountRate()).dividedBy(100.0).getValue();
                 if (promotion.isMaxAmountPromotion()) {
                     discountAmount = Math.min(discountAmount, promotion.getMaxAmountPromotion());
                 }
@@ -1126,7 +1126,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                                         double discountAmount = 0;
                                         if (pdbi.getDiscountRate() > 0) {
-                                            discountAmount = PreciseNumber.multiply2(pdbi.getDiscountRate(), sAInvoiceDetail.getUnitPrice()).dividedBy(100.0).getValue();
+                                            discountAmount = PreciseNumber.multiply(pdbi.getDiscountRate(), sAInvoiceDetail.getUnitPrice()).dividedBy(100.0).getValue();
                                         } else {
                                             discountAmount = pdbi.getDiscountAmount();
                                         }
@@ -1135,7 +1135,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                         if (discountAmount > sAInvoiceDetail.getUnitPrice()) {
                                             discountAmount = sAInvoiceDetail.getUnitPrice();
                                         }
-                                        detail.setAmount(PreciseNumber.multiply2(discountAmount, sAInvoiceDetail.getQuantity()).getValue());
+                                        detail.setAmount(PreciseNumber.multiply(discountAmount, sAInvoiceDetail.getQuantity()).getValue());
                                         isUpdate = true;
                                         break;
                                     }
@@ -1148,7 +1148,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 item.setPromotionID(promotion.getPromotionID());
                                 item.setRefID(invoiceDetailProvider.getISAInvoiceDetail().getRefID());
                                 item.setParentID(sAInvoiceDetail.getRefDetailID());
-                                item.setRefDetailID(MISACommon.generateGuid());
+                                item.setRefDetailID(MISACommon.generateUuid());
                                 item.setEEditMode(EditMode.ADD);
                                 item.setItemName(promotion.getPromotionName());
                                 item.setPromotionName(promotion.getPromotionName());
@@ -1164,7 +1164,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                                 double discountAmount = 0;
                                 if (pdbi.getDiscountRate() > 0) {
-                                    discountAmount = PreciseNumber.multiply2(pdbi.getDiscountRate(), sAInvoiceDetail.getUnitPrice()).dividedBy(100.0).getValue();
+                                    discountAmount = PreciseNumber.multiply(pdbi.getDiscountRate(), sAInvoiceDetail.getUnitPrice()).dividedBy(100.0).getValue();
                                 } else {
                                     discountAmount = pdbi.getDiscountAmount();
                                 }
@@ -1172,7 +1172,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 if (discountAmount > sAInvoiceDetail.getUnitPrice()) {
                                     discountAmount = sAInvoiceDetail.getUnitPrice();
                                 }
-                                item.setAmount(PreciseNumber.multiply2(discountAmount, sAInvoiceDetail.getQuantity()).getValue());
+                                item.setAmount(PreciseNumber.multiply(discountAmount, sAInvoiceDetail.getQuantity()).getValue());
                                 // Thêm ngay sau dòng mặt hàng
                                 invoiceDetails.add(i + 1, item);
                             }
@@ -1271,7 +1271,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 applyBuyNDonateMItem(promotion, totalQuantityInInvoice, pqc, itemDetailDonate);
 
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -1280,7 +1280,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1293,7 +1293,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 // after a positive answer it stays selected.
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1321,7 +1321,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 donateAllItemsUnchecked(promotion, totalQuantityInInvoice, pqc, listPromotionDetailByItemInInvoice);
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -1330,7 +1330,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1340,7 +1340,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1492,7 +1492,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 applyDiscountAndRefresh(promotion, totalQuantityInInvoice, pqc, itemDetailDonate);
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -1501,7 +1501,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1511,7 +1511,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1539,7 +1539,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 donateAllItems(promotion, totalQuantityInInvoice, pqc, listPromotionDetailByItemInInvoice);
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -1548,7 +1548,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1558,7 +1558,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             try {
                                 uncheckPromotion(promotion.getPromotionID());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -1567,7 +1567,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1592,7 +1592,7 @@ public class PaymentOptionFragment extends BaseFragment {
             refreshPromotionChecks();
             invoiceDetailProvider.notifyIInvoiceUpdated();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1614,22 +1614,22 @@ public class PaymentOptionFragment extends BaseFragment {
         }
         if (isMatchItem) {
             if (item.getDiscountRate() > 0.0) {
-                PreciseNumber unitDiscount = PreciseNumber.divide2(item.getDiscountRate(), 100.0).multipliedBy(matchedDetail.getUnitPrice());
-                amountAfterDiscount = PreciseNumber.subtract2(totalAmount,
-                        (isConditionItem ? unitDiscount.multipliedBy(PreciseNumber.subtract2(quantity, pqc.getQuantity()).getValue()) : unitDiscount.multipliedBy(quantity)).getValue())
+                PreciseNumber unitDiscount = PreciseNumber.divide(item.getDiscountRate(), 100.0).multipliedBy(matchedDetail.getUnitPrice());
+                amountAfterDiscount = PreciseNumber.subtract(totalAmount,
+                        (isConditionItem ? unitDiscount.multipliedBy(PreciseNumber.subtract(quantity, pqc.getQuantity()).getValue()) : unitDiscount.multipliedBy(quantity)).getValue())
                         .getValue();
             } else if (item.getDiscountAmount() > 0.0) {
-                amountAfterDiscount = PreciseNumber.subtract2(totalAmount,
-                        (isConditionItem ? PreciseNumber.subtract2(quantity, pqc.getQuantity()).multipliedBy(item.getDiscountAmount())
-                                : PreciseNumber.multiply2(quantity, item.getDiscountAmount())).getValue()).getValue();
+                amountAfterDiscount = PreciseNumber.subtract(totalAmount,
+                        (isConditionItem ? PreciseNumber.subtract(quantity, pqc.getQuantity()).multipliedBy(item.getDiscountAmount())
+                                : PreciseNumber.multiply(quantity, item.getDiscountAmount())).getValue()).getValue();
             }
         } else if (item.getDiscountRate() > 0.0) {
-            amountAfterDiscount = PreciseNumber.subtract2(totalAmount,
-                    PreciseNumber.divide2(item.getDiscountRate(), 100.0).multipliedBy(matchedDetail.getAmount()).multipliedBy(quantity).getValue())
+            amountAfterDiscount = PreciseNumber.subtract(totalAmount,
+                    PreciseNumber.divide(item.getDiscountRate(), 100.0).multipliedBy(matchedDetail.getAmount()).multipliedBy(quantity).getValue())
                     .getValue();
         } else if (item.getDiscountAmount() > 0.0) {
-            amountAfterDiscount = PreciseNumber.subtract2(totalAmount,
-                    PreciseNumber.multiply2(item.getDiscountAmount(), matchedDetail.getQuantity()).getValue()).getValue();
+            amountAfterDiscount = PreciseNumber.subtract(totalAmount,
+                    PreciseNumber.multiply(item.getDiscountAmount(), matchedDetail.getQuantity()).getValue()).getValue();
         }
         // When the discounted amount equals the original, nothing changed, and the early return
         // writes no row.
@@ -1668,7 +1668,7 @@ public class PaymentOptionFragment extends BaseFragment {
             }
             return true;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             return false;
         }
     }
@@ -1728,7 +1728,7 @@ public class PaymentOptionFragment extends BaseFragment {
             }
             // Example: condition 2 and gift 1, with 7 qualifying units in the invoice. floor(7 /
             // 3) * 1 gives 2 gifted units.
-            discountQuantity = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(totalQuantityInInvoice, PreciseNumber.add2(pqc.getQuantity(), item.getQuantity()).getValue()).getValue()), item.getQuantity()).getValue();
+            discountQuantity = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(totalQuantityInInvoice, PreciseNumber.add(pqc.getQuantity(), item.getQuantity()).getValue()).getValue()), item.getQuantity()).getValue();
             if (applySelectedQuantity) {
                 double selectedQuantity = item.getSelectedQuantity();
                 if (selectedQuantity > discountQuantity) {
@@ -1742,16 +1742,16 @@ public class PaymentOptionFragment extends BaseFragment {
             }
             // The diff is what is left after full buy-plus-gift groups. Example: 7 - (2 / 1) * 3 =
             // 1.
-            double diff = PreciseNumber.subtract2(totalQuantityInInvoice,
-                    PreciseNumber.multiply2(PreciseNumber.divide2(discountQuantity, item.getQuantity()).getValue(), PreciseNumber.add2(pqc.getQuantity(), item.getQuantity()).getValue()).getValue()).getValue();
+            double diff = PreciseNumber.subtract(totalQuantityInInvoice,
+                    PreciseNumber.multiply(PreciseNumber.divide(discountQuantity, item.getQuantity()).getValue(), PreciseNumber.add(pqc.getQuantity(), item.getQuantity()).getValue()).getValue()).getValue();
             // Số lượng còn dư đủ điều kiện thì được tặng thêm
             if (!applySelectedQuantity && !limitedByInvoice && diff > pqc.getQuantity()) {
-                discountQuantity = PreciseNumber.add2(discountQuantity, PreciseNumber.subtract2(diff, pqc.getQuantity()).getValue()).getValue();
+                discountQuantity = PreciseNumber.add(discountQuantity, PreciseNumber.subtract(diff, pqc.getQuantity()).getValue()).getValue();
             }
             // Remaining quantity is total minus the condition units used and the gifted units.
             // Example: 7 - (2 * ceil(2 / 1) + 2) = 1.
-            remainQuantity = PreciseNumber.subtract2(totalQuantityInInvoice,
-                    PreciseNumber.multiply2(pqc.getQuantity(), Math.ceil(PreciseNumber.divide2(discountQuantity, item.getQuantity()).getValue())).plus(discountQuantity).getValue()).getValue();
+            remainQuantity = PreciseNumber.subtract(totalQuantityInInvoice,
+                    PreciseNumber.multiply(pqc.getQuantity(), Math.ceil(PreciseNumber.divide(discountQuantity, item.getQuantity()).getValue())).plus(discountQuantity).getValue()).getValue();
         } else {
             /**
              * Nếu SL không đủ
@@ -1762,14 +1762,14 @@ public class PaymentOptionFragment extends BaseFragment {
             // When the gift item differs from the condition item, each full condition batch yields
             // item.getQuantity() gifts. Example: 5 units with condition 2 and gift 1 gives
             // floor(2.5) * 1 = 2.
-            double quantityHasDiscount = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(totalQuantityInInvoice, pqc.getQuantity()).getValue()), item.getQuantity()).getValue();
+            double quantityHasDiscount = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(totalQuantityInInvoice, pqc.getQuantity()).getValue()), item.getQuantity()).getValue();
             if (applySelectedQuantity) {
                 discountQuantity = item.getSelectedQuantity();
                 if (discountQuantity > quantityHasDiscount) {
                     return new Pair<>(quantityHasDiscount, totalQuantityInInvoice);
                 }
-                remainQuantity = PreciseNumber.subtract2(totalQuantityInInvoice,
-                        computeMultiple(PreciseNumber.multiply2(discountQuantity, pqc.getQuantity()).dividedBy(item.getQuantity()).getValue(), pqc.getQuantity())).getValue();
+                remainQuantity = PreciseNumber.subtract(totalQuantityInInvoice,
+                        computeMultiple(PreciseNumber.multiply(discountQuantity, pqc.getQuantity()).dividedBy(item.getQuantity()).getValue(), pqc.getQuantity())).getValue();
             } else {
                 remainQuantity = 0.0;
                 discountQuantity = quantityHasDiscount;
@@ -1830,7 +1830,7 @@ public class PaymentOptionFragment extends BaseFragment {
                         detail.setPromotionRate(0);
                         detail.setQuantity(depreciationQuantity);
                         detail.setUnitPrice(frInvoiceDetail.getUnitPrice());
-                        detail.setAmount(PreciseNumber.multiply2(depreciationQuantity, frInvoiceDetail.getUnitPrice()).getValue());
+                        detail.setAmount(PreciseNumber.multiply(depreciationQuantity, frInvoiceDetail.getUnitPrice()).getValue());
                         break;
                     }
                 }
@@ -1843,7 +1843,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     addItem.setPromotionID(item.getPromotionID());
                     addItem.setRefID(invoiceDetailProvider.getISAInvoiceDetail().getRefID());
                     addItem.setParentID(frInvoiceDetail.getRefDetailID());
-                    addItem.setRefDetailID(MISACommon.generateGuid());
+                    addItem.setRefDetailID(MISACommon.generateUuid());
                     addItem.setEEditMode(EditMode.ADD);
                     addItem.setItemName(item.getPromotionName());
                     addItem.setPromotionName(item.getPromotionName());
@@ -1854,7 +1854,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                     addItem.setQuantity(depreciationQuantity);
                     addItem.setUnitPrice(frInvoiceDetail.getUnitPrice());
-                    addItem.setAmount(PreciseNumber.multiply2(depreciationQuantity, frInvoiceDetail.getUnitPrice()).getValue());
+                    addItem.setAmount(PreciseNumber.multiply(depreciationQuantity, frInvoiceDetail.getUnitPrice()).getValue());
 
                     // Thêm ngay sau dòng mặt hàng
                     invoiceDetails.add(i + 1, addItem);
@@ -1945,7 +1945,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                         detail.setPromotionRate(0);
                                         detail.setQuantity(depreciationQuantityInRow);
                                         detail.setUnitPrice(frInvoiceDetail.getUnitPrice());
-                                        detail.setAmount(PreciseNumber.multiply2(depreciationQuantityInRow, frInvoiceDetail.getUnitPrice()).getValue());
+                                        detail.setAmount(PreciseNumber.multiply(depreciationQuantityInRow, frInvoiceDetail.getUnitPrice()).getValue());
                                         break;
                                     }
                                 }
@@ -1958,7 +1958,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     item.setPromotionID(promotion.getPromotionID());
                                     item.setRefID(invoiceDetailProvider.getISAInvoiceDetail().getRefID());
                                     item.setParentID(frInvoiceDetail.getRefDetailID());
-                                    item.setRefDetailID(MISACommon.generateGuid());
+                                    item.setRefDetailID(MISACommon.generateUuid());
                                     item.setEEditMode(EditMode.ADD);
                                     item.setItemName(pdb.getPromotionName());
                                     item.setPromotionName(pdb.getPromotionName());
@@ -1969,7 +1969,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                                     item.setQuantity(depreciationQuantityInRow);
                                     item.setUnitPrice(frInvoiceDetail.getUnitPrice());
-                                    item.setAmount(PreciseNumber.multiply2(depreciationQuantityInRow, frInvoiceDetail.getUnitPrice()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(depreciationQuantityInRow, frInvoiceDetail.getUnitPrice()).getValue());
 
                                     // Thêm ngay sau dòng mặt hàng
                                     invoiceDetails.add(i + 1, item);
@@ -2020,7 +2020,7 @@ public class PaymentOptionFragment extends BaseFragment {
             depreciationAmount = frInvoiceDetail.getAmount();
             // When the row amount exceeds the target, the difference is stored as the discount.
             if (depreciationAmount > totalQuantityInInvoice) {
-                depreciationAmount = PreciseNumber.subtract2(depreciationAmount, totalQuantityInInvoice).getValue();
+                depreciationAmount = PreciseNumber.subtract(depreciationAmount, totalQuantityInInvoice).getValue();
             }
             List<SAInvoiceDetail> data = getChildDetails(frInvoiceDetail);
             boolean isUpdate = false;
@@ -2063,7 +2063,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     addItem.setPromotionID(item.getPromotionID());
                     addItem.setRefID(invoiceDetailProvider.getISAInvoiceDetail().getRefID());
                     addItem.setParentID(frInvoiceDetail.getRefDetailID());
-                    addItem.setRefDetailID(MISACommon.generateGuid());
+                    addItem.setRefDetailID(MISACommon.generateUuid());
                     addItem.setEEditMode(EditMode.ADD);
                     addItem.setItemName(item.getPromotionName());
                     addItem.setPromotionName(item.getPromotionName());
@@ -2167,15 +2167,15 @@ public class PaymentOptionFragment extends BaseFragment {
                 String discountText;
                 if (discountType == PaymentPromotionDialog.DiscountType.PERCENTAGE) {
                     // Example: 10 % of 350000 gives 35000, rounded with MISACommon.roundMoney.
-                    double discountAmount = MISACommon.roundMoney(PreciseNumber.multiply2(sAInvoice.getTotalItemAmount(), discountValue)
+                    double discountAmount = MISACommon.roundAmount(PreciseNumber.multiply(sAInvoice.getTotalItemAmount(), discountValue)
                             .dividedBy(100.0).getValue());
                     param.setDiscountRate(discountValue);
                     param.setDiscountAmount(discountAmount);
                     discountText = getString(R.string.common_percent, MISACommon.formatRate(Double.valueOf(discountValue))) + " ("
-                            + MISACommon.formatMoney(discountAmount) + ")";
+                            + MISACommon.formatAmount(discountAmount) + ")";
                 } else {
                     param.setDiscountAmount(discountValue);
-                    discountText = MISACommon.formatMoney(discountValue);
+                    discountText = MISACommon.formatAmount(discountValue);
                 }
                 RequestManagerConfirmDialog confirmDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.DISCOUNT_INVOICE,
                         GsonHelper.getGson().toJson(param));
@@ -2186,7 +2186,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 confirmListener.onCredentialSuccess();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2196,7 +2196,7 @@ public class PaymentOptionFragment extends BaseFragment {
             refreshPromotionChecks();
             refreshPromotions();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2339,7 +2339,7 @@ public class PaymentOptionFragment extends BaseFragment {
         try {
             applyTimeSlot(slot);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2396,7 +2396,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                             promotionAdapter.notifyDataSetChanged();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -2412,7 +2412,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 invoiceDetailProvider.notifyIInvoiceUpdated();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2455,7 +2455,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                         // Rate discounts are recomputed from the parent's new
                                         // amount. Example: rate 10 on a parent amount of 200000
                                         // gives 20000.
-                                        item.setAmount(PreciseNumber.multiply2(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
+                                        item.setAmount(PreciseNumber.multiply(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
                                     } else {
                                         // A fixed discount is capped at the parent's new amount,
                                         // so the discount never exceeds the line it belongs to.
@@ -2465,29 +2465,29 @@ public class PaymentOptionFragment extends BaseFragment {
 
                                 } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
                                     item.setUnitPrice(lastUnitPrice);
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
                             } else {
                                 if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
                                     item.setUnitPrice(0);
                                     item.setQuantity(0);
                                     if (item.getPromotionRate() > 0) {
-                                        item.setAmount(PreciseNumber.multiply2(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
+                                        item.setAmount(PreciseNumber.multiply(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
                                     } else {
                                         try {
                                             List<PromotionDetailByItem> details = SQLitePromotionBL.getInstance().getPromotionDetailByItemByPromotionID(item.getPromotionID(), item.getItemID());
                                             if (details != null && !details.isEmpty()) {
-                                                double discountAmount = PreciseNumber.multiply2(details.get(0).getDiscountAmount(), lastQuantity).getValue();
+                                                double discountAmount = PreciseNumber.multiply(details.get(0).getDiscountAmount(), lastQuantity).getValue();
                                                 double result = Math.min(discountAmount, lastAmount);
                                                 item.setAmount(result);
                                             }
                                         } catch (Exception ex) {
-                                            MISACommon.handleException(ex);
+                                            MISACommon.logException(ex);
                                         }
                                     }
                                 } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
                                     item.setUnitPrice(lastUnitPrice);
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
                             }
                         } else if (item.getERefDetailType() == RefDetailType.DISH_MORE) {
@@ -2503,7 +2503,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                                 if (TextUtils.equals(ignObject.getSourceInventoryItemID(), inventoryItem.getInventoryItemID())) {
                                                     unitPriceDetailAddition = inventoryItem.getUnitPriceByTimeOrOrderType(eOrderType);
                                                     item.setUnitPrice(unitPriceDetailAddition);
-                                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                                     break;
                                                 }
                                             }
@@ -2512,11 +2512,11 @@ public class PaymentOptionFragment extends BaseFragment {
                                             tax = ignObject.getTaxRateByTimeOrOrderType(eOrderType);
                                             item.setUnitPrice(unitPriceDetailAddition);
                                             item.setTaxRate(tax);
-                                            item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                            item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         }
@@ -2527,7 +2527,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             for (InventoryItem inventoryItemSalePriceByTimeSlot : listItemInTimeSlot) {
                                 if (TextUtils.equals(item.getItemID(), inventoryItemSalePriceByTimeSlot.getInventoryItemID())) {
                                     item.setUnitPrice(inventoryItemSalePriceByTimeSlot.getUnitPriceByTimeOrOrderType(eOrderType));
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                     lastUnitPrice = item.getUnitPrice();
                                     lastQuantity = item.getQuantity();
                                     lastAmount = item.getAmount();
@@ -2542,7 +2542,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     continue;
                                 if (TextUtils.equals(item.getItemID(), inventoryItemSalePrice.getInventoryItemID())) {
                                     item.setUnitPrice(inventoryItemSalePrice.getUnitPriceByTimeOrOrderType(eOrderType));
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                     lastUnitPrice = item.getUnitPrice();
                                     lastQuantity = item.getQuantity();
                                     lastAmount = item.getAmount();
@@ -2577,40 +2577,40 @@ public class PaymentOptionFragment extends BaseFragment {
                                     item.setUnitPrice(0);
                                     item.setQuantity(0);
                                     if (item.getPromotionRate() > 0) {
-                                        item.setAmount(PreciseNumber.multiply2(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
+                                        item.setAmount(PreciseNumber.multiply(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
                                     } else {
                                         double result = Math.min(item.getAmount(), lastAmount);
                                         item.setAmount(result);
                                     }
                                 } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
                                     item.setUnitPrice(lastUnitPrice);
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
                             } else {
                                 if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
                                     item.setUnitPrice(0);
                                     item.setQuantity(0);
                                     if (item.getPromotionRate() > 0) {
-                                        item.setAmount(PreciseNumber.multiply2(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
+                                        item.setAmount(PreciseNumber.multiply(item.getPromotionRate(), lastAmount).dividedBy(100.0).getValue());
                                     } else {
                                         try {
                                             List<PromotionDetailByItem> details = SQLitePromotionBL.getInstance().getPromotionDetailByItemByPromotionID(item.getPromotionID(), item.getItemID());
                                             if (details != null && !details.isEmpty()) {
-                                                double discountAmount = PreciseNumber.multiply2(details.get(0).getDiscountAmount(), lastQuantity).getValue();
+                                                double discountAmount = PreciseNumber.multiply(details.get(0).getDiscountAmount(), lastQuantity).getValue();
                                                 double result = Math.min(discountAmount, lastAmount);
                                                 item.setAmount(result);
                                             }
 
                                         } catch (Exception ex) {
-                                            MISACommon.handleException(ex);
+                                            MISACommon.logException(ex);
                                         }
                                     }
                                 } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
                                     item.setUnitPrice(lastUnitPrice);
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
                                     item.setUnitPrice(lastUnitPrice);
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
                             }
                         } else if (item.getERefDetailType() == RefDetailType.DISH_MORE) {
@@ -2630,7 +2630,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                                 tax = inventoryItem.getTaxRateByTimeOrOrderType(eOrderType);
                                                 item.setUnitPrice(unitPriceDetailAddition);
                                                 item.setTaxRate(tax);
-                                                item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                                item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                                 break;
                                             }
                                         }
@@ -2639,10 +2639,10 @@ public class PaymentOptionFragment extends BaseFragment {
                                         tax = ignObject.getTaxRateByTimeOrOrderType(eOrderType);
                                         item.setUnitPrice(unitPriceDetailAddition);
                                         item.setTaxRate(tax);
-                                        item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                        item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                     }
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         }
@@ -2658,7 +2658,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     isApply = true;
                                     item.setTaxRate(inventoryItemSalePriceByTimeSlot.getTaxRateByTimeOrOrderType(eOrderType));
                                     item.setUnitPrice(inventoryItemSalePriceByTimeSlot.getUnitPriceByTimeOrOrderType(eOrderType));
-                                    item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                    item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                     lastUnitPrice = item.getUnitPrice();
                                     lastQuantity = item.getQuantity();
                                     lastAmount = item.getAmount();
@@ -2674,7 +2674,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                         continue;
                                     if (TextUtils.equals(item.getItemID(), inventoryItemSalePrice.getInventoryItemID())) {
                                         item.setUnitPrice(inventoryItemSalePrice.getUnitPriceByTimeOrOrderType(eOrderType));
-                                        item.setAmount(PreciseNumber.multiply2(item.getUnitPrice(), item.getQuantity()).getValue());
+                                        item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                         lastUnitPrice = item.getUnitPrice();
                                         lastQuantity = item.getQuantity();
                                         lastAmount = item.getAmount();
@@ -2727,7 +2727,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 }
 
             } catch (Exception exception) {
-                MISACommon.handleException(exception);
+                MISACommon.logException(exception);
             }
         }
     }
@@ -2840,7 +2840,7 @@ public class PaymentOptionFragment extends BaseFragment {
             AddCustomerCaculatedDialog dialog = new AddCustomerCaculatedDialog(getActivity(), selectedCustomer -> selectCustomerIfAllowed(selectedCustomer));
             dialog.show(getChildFragmentManager(), AddCustomerCaculatedDialog.class.getSimpleName());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2860,7 +2860,7 @@ public class PaymentOptionFragment extends BaseFragment {
             applyCustomer(customer, true);
             autoTextCustomer.dismissDropDown();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2871,7 +2871,7 @@ public class PaymentOptionFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("Checkout_AddPromotionProgram", bundle);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         // Offline manager confirmation happens before a discount is added, unless the invoice is
         // being edited after payment.
@@ -2908,7 +2908,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 messageDialog.show(getFragmentManager());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3128,7 +3128,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 try {
                                     recyclerPromotion.smoothScrollToPosition(scrollIndex);
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
                         }, 100);
@@ -3215,7 +3215,7 @@ public class PaymentOptionFragment extends BaseFragment {
         // condition itself.
         double currValue = condition;
         while (currValue < target)
-            currValue = PreciseNumber.add2(currValue, condition).getValue();
+            currValue = PreciseNumber.add(currValue, condition).getValue();
         return currValue;
     }
 
@@ -3223,13 +3223,13 @@ public class PaymentOptionFragment extends BaseFragment {
     @OnClick(2131296430)
     void onShowCheckingCouponDialog() {
         try {
-            if (coupon == null && !MISACommon.checkNetworkAvailable(getContext())) {
+            if (coupon == null && !MISACommon.isNetworkConnected(getContext())) {
                 new MessageDialog2(getActivity(), getString(R.string.coupon_msg_coupon_feature_require_internet)).show();
                 return;
             }
             showCheckingCouponDialog();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3240,7 +3240,7 @@ public class PaymentOptionFragment extends BaseFragment {
             checkingCouponDialog.setCouponListener((coupon1, couponFiveFoodOutput) -> applyCoupon(coupon1, couponFiveFoodOutput));
             checkingCouponDialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3344,7 +3344,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     try {
                                         togglePromotion(promotionItem, selected);
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
 
@@ -3353,7 +3353,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     try {
                                         chkSelector.setChecked(false);
                                     } catch (Exception ex) {
-                                        MISACommon.handleException(ex);
+                                        MISACommon.logException(ex);
                                     }
                                 }
                             });
@@ -3363,7 +3363,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     try {
                                         chkSelector.setChecked(false);
                                     } catch (Exception ex) {
-                                        MISACommon.handleException(ex);
+                                        MISACommon.logException(ex);
                                     }
                                 }
                             });
@@ -3374,7 +3374,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     }
                     togglePromotion(promotionItem, selected);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             });
 
@@ -3395,7 +3395,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 imgBtnInfo.setTag(promotionItem);
                 chkSelector.setChecked(promotionItem.selected);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -3404,7 +3404,7 @@ public class PaymentOptionFragment extends BaseFragment {
             try {
                 chkSelector.performClick();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -3414,7 +3414,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 PromotionItem item = (PromotionItem) v.getTag();
                 PromotionInfoDialog.newInstance(item.promotion).show(PaymentOptionFragment.this.getChildFragmentManager());
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -3463,7 +3463,7 @@ public class PaymentOptionFragment extends BaseFragment {
             reloadPromotions(false);
             autoTextCustomer.dismissDropDown();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3485,9 +3485,9 @@ public class PaymentOptionFragment extends BaseFragment {
             @Override
             public void loadData() {
                 try {
-                    customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.normalizeKeyword(keyword.toLowerCase()));
+                    customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.normalizeSearchText(keyword.toLowerCase()));
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                     progressDialog.dismiss();
                 }
             }
@@ -3499,7 +3499,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     // dismissed when they show.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> showCustomerResults(progressDialog), 750);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                     progressDialog.dismiss();
                 }
             }
@@ -3526,7 +3526,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 handler.postDelayed(() -> showDropDownAfterLoad(), 200);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             progressDialog.dismiss();
         }
     }
@@ -3535,7 +3535,7 @@ public class PaymentOptionFragment extends BaseFragment {
         try {
             autoTextCustomer.showDropDown();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3549,7 +3549,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 applyCustomer(selectedCustomer, true);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3587,7 +3587,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 if (listCustomer != null) customers.addAll(listCustomer);
 
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -3600,7 +3600,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                 }
                                 if (progressDialog != null) progressDialog.dismiss();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -3628,14 +3628,14 @@ public class PaymentOptionFragment extends BaseFragment {
                 if (progressDialog != null) progressDialog.dismiss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     private void searchMembershipOnline(String phone, String
             membershipCode) {
         try {
-            if (!MISACommon.checkNetworkAvailable(getActivity())) {
+            if (!MISACommon.isNetworkConnected(getActivity())) {
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_not_allow_no_internet)).show();
                 return;
             }
@@ -3654,7 +3654,7 @@ public class PaymentOptionFragment extends BaseFragment {
                         if (progressDialog != null) progressDialog.dismiss();
                         new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -3676,12 +3676,12 @@ public class PaymentOptionFragment extends BaseFragment {
                             new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -3707,7 +3707,7 @@ public class PaymentOptionFragment extends BaseFragment {
             SQLiteOrderBL.getInstance().saveCustomer(customer_2);
             initData();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

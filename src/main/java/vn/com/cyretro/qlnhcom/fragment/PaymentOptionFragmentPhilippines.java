@@ -703,14 +703,14 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     invoiceDetail.setUnitPrice(0);
                                     invoiceDetail.setQuantity(0);
                                     if (invoiceDetail.getPromotionRate() > 0) {
-                                        invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
+                                        invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
                                     } else {
                                         invoiceDetail.setAmount(Math.min(invoiceDetail.getAmount(), amountTmp));
                                     }
 
                                 } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
                             } else { // lần đầu tiên tính phần trăm theo promotionId
                                 if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
@@ -721,7 +721,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
 
                                     // Tính toán số tiền giảm giá dựa trên tỷ lệ và số lượng hiện tại
                                     if (invoiceDetail.getPromotionRate() > 0) {
-                                        invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
+                                        invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
                                     } else {
                                         try {
                                             List<PromotionDetailByItem> detailByItems = SQLitePromotionBL.getInstance().getPromotionDetailByItemByPromotionID(invoiceDetail.getPromotionID(), invoiceDetail.getItemID());
@@ -730,7 +730,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                                 // times the parent quantity, capped at the parent
                                                 // amount. Example: 30 × 3 = 90, capped at 80, gives
                                                 // 80.
-                                                invoiceDetail.setAmount(Math.min(PreciseNumber.multiply2(detailByItems.get(0).getDiscountAmount(), quantityTmp).getValue(), amountTmp));
+                                                invoiceDetail.setAmount(Math.min(PreciseNumber.multiply(detailByItems.get(0).getDiscountAmount(), quantityTmp).getValue(), amountTmp));
                                             }
                                         } catch (Exception e) {
                                             MISACommon.logException(e);
@@ -739,7 +739,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
 
                                 } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
                             }
                         } else if (invoiceDetail.getERefDetailType() == RefDetailType.DISH_MORE && isInventoryPriceAfterOrIncludedVat) {
@@ -754,7 +754,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     for (InventoryItem inventoryItem : timeItems) {
                                         if (TextUtils.equals(inventoryItemDetailAddition.getSourceInventoryItemID(), inventoryItem.getInventoryItemID())) {
                                             invoiceDetail.setUnitPrice(inventoryItem.getUnitPriceByTimeOrOrderType(orderType));
-                                            invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                            invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                             break;
                                         }
                                     }
@@ -763,7 +763,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     Double taxRate = inventoryItemDetailAddition.getTaxRateByTimeOrOrderType(orderType);
                                     invoiceDetail.setUnitPrice(unitPriceNew);
                                     invoiceDetail.setTaxRate(taxRate);
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
 
                             } catch (Exception e) {
@@ -777,7 +777,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                             for (InventoryItem timeItem : timeItems) {
                                 if (TextUtils.equals(invoiceDetail.getItemID(), timeItem.getInventoryItemID())) {
                                     invoiceDetail.setUnitPrice(timeItem.getUnitPriceByTimeOrOrderType(orderType));
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                     //lưu lại
                                     unitPriceTmp = invoiceDetail.getUnitPrice();
                                     quantityTmp = invoiceDetail.getQuantity();
@@ -790,7 +790,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     if (inventoryItem == null) continue;
                                     if (TextUtils.equals(invoiceDetail.getItemID(), inventoryItem.getInventoryItemID())) {
                                         invoiceDetail.setUnitPrice(inventoryItem.getUnitPriceByTimeOrOrderType(orderType));
-                                        invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                        invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                         //lưu lại
                                         unitPriceTmp = invoiceDetail.getUnitPrice();
                                         quantityTmp = invoiceDetail.getQuantity();
@@ -825,14 +825,14 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     invoiceDetail.setUnitPrice(0);
                                     invoiceDetail.setQuantity(0);
                                     if (invoiceDetail.getPromotionRate() > 0) {
-                                        invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
+                                        invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
                                     } else {
                                         invoiceDetail.setAmount(Math.min(invoiceDetail.getAmount(), amountTmp));
                                     }
 
                                 } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.INVITED) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
                             } else { // lần đầu tiên tính phần trăm theo promotionId
                                 if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DISCOUNT_ITEM) {
@@ -843,12 +843,12 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
 
                                     // Tính toán số tiền giảm giá dựa trên tỷ lệ và số lượng hiện tại
                                     if (invoiceDetail.getPromotionRate() > 0) {
-                                        invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
+                                        invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getPromotionRate(), amountTmp).dividedBy(100.0).getValue());
                                     } else {
                                         try {
                                             List<PromotionDetailByItem> detailByItems = SQLitePromotionBL.getInstance().getPromotionDetailByItemByPromotionID(invoiceDetail.getPromotionID(), invoiceDetail.getItemID());
                                             if (detailByItems != null && !detailByItems.isEmpty()) {
-                                                invoiceDetail.setAmount(Math.min(PreciseNumber.multiply2(detailByItems.get(0).getDiscountAmount(), quantityTmp).getValue(), amountTmp));
+                                                invoiceDetail.setAmount(Math.min(PreciseNumber.multiply(detailByItems.get(0).getDiscountAmount(), quantityTmp).getValue(), amountTmp));
                                             }
                                         } catch (Exception e) {
                                             MISACommon.logException(e);
@@ -857,10 +857,10 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
 
                                 } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
                             }
                         } else if (invoiceDetail.getERefDetailType() == RefDetailType.DISH_MORE && isInventoryPriceAfterOrIncludedVat) {
@@ -876,7 +876,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                             Double taxRate = inventoryItem.getTaxRateByTimeOrOrderType(orderType);
                                             invoiceDetail.setUnitPrice(unitPriceNew);
                                             invoiceDetail.setTaxRate(taxRate);
-                                            invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                            invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                             break;
                                         }
                                     }
@@ -885,7 +885,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     Double taxRate = inventoryItemDetailAddition.getTaxRateByTimeOrOrderType(orderType);
                                     invoiceDetail.setUnitPrice(unitPriceNew);
                                     invoiceDetail.setTaxRate(taxRate);
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
                             } catch (Exception e) {
                                 MISACommon.logException(e);
@@ -899,7 +899,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     isApplyItem = true;
                                     invoiceDetail.setTaxRate(inventoryItem.getTaxRateByTimeOrOrderType(orderType));
                                     invoiceDetail.setUnitPrice(inventoryItem.getUnitPriceByTimeOrOrderType(orderType));
-                                    invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                    invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                     //lưu lại
                                     unitPriceTmp = invoiceDetail.getUnitPrice();
                                     quantityTmp = invoiceDetail.getQuantity();
@@ -915,7 +915,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         if (inventoryItem == null) continue;
                                         if (TextUtils.equals(invoiceDetail.getItemID(), inventoryItem.getInventoryItemID())) {
                                             invoiceDetail.setUnitPrice(inventoryItem.getUnitPriceByTimeOrOrderType(orderType));
-                                            invoiceDetail.setAmount(PreciseNumber.multiply2(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
+                                            invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                             //lưu lại
                                             unitPriceTmp = invoiceDetail.getUnitPrice();
                                             quantityTmp = invoiceDetail.getQuantity();
@@ -1037,7 +1037,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                                     ch.setPromotionRate(0);
                                                     ch.setQuantity(quantityNeeded);
                                                     ch.setUnitPrice(item.getUnitPrice());
-                                                    ch.setAmount(PreciseNumber.multiply2(quantityNeeded, item.getUnitPrice()).getValue());
+                                                    ch.setAmount(PreciseNumber.multiply(quantityNeeded, item.getUnitPrice()).getValue());
                                                 }
                                                 break;
                                             }
@@ -1059,7 +1059,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         newItem.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
                                         newItem.setQuantity(quantityNeeded);
                                         newItem.setUnitPrice(item.getUnitPrice());
-                                        newItem.setAmount(PreciseNumber.multiply2(quantityNeeded, item.getUnitPrice()).getValue());
+                                        newItem.setAmount(PreciseNumber.multiply(quantityNeeded, item.getUnitPrice()).getValue());
                                         items.add(i + 1, newItem);
                                     }
                                     quantity -= quantityNeeded; // trừ số lượng của item đã xử lý
@@ -1363,7 +1363,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
             String name = promotion.getPromotionName();
             double amount = promotion.getDiscountAmount();
             if (promotion.getDiscountRate() > 0) {
-                amount = PreciseNumber.multiply2(invoiceProvider.getISAInvoiceDetail().getTotalItemAmount(), promotion.getDiscountRate()).dividedBy(100.0).getValue();
+                amount = PreciseNumber.multiply(invoiceProvider.getISAInvoiceDetail().getTotalItemAmount(), promotion.getDiscountRate()).dividedBy(100.0).getValue();
                 name += " (" + getString(R.string.common_label_discount_item_by, MISACommon.formatCoefficient(Double.valueOf(promotion.getDiscountRate()))) + "%)";
             }
             if (amount > invoiceProvider.getISAInvoiceDetail().getTotalItemAmount()) {
@@ -1509,7 +1509,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
         // gives 6.
         double result = step;
         while (result < target) {
-            result = PreciseNumber.add2(result, step).getValue();
+            result = PreciseNumber.add(result, step).getValue();
         }
         return result;
     }
@@ -2631,14 +2631,14 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                                 c.setEPromotionTypeSAInvoiceDetail(PromotionType2.DISCOUNT_ITEM);
                                                 double discountAmount;
                                                 if (d.getDiscountRate() > 0) {
-                                                    discountAmount = PreciseNumber.multiply2(d.getDiscountRate(), item.getUnitPrice()).dividedBy(100.0).getValue();
+                                                    discountAmount = PreciseNumber.multiply(d.getDiscountRate(), item.getUnitPrice()).dividedBy(100.0).getValue();
                                                 } else {
                                                     discountAmount = d.getDiscountAmount();
                                                 }
                                                 if (discountAmount > item.getUnitPrice()) {
                                                     discountAmount = item.getUnitPrice();
                                                 }
-                                                c.setAmount(PreciseNumber.multiply2(discountAmount, item.getQuantity()).getValue());
+                                                c.setAmount(PreciseNumber.multiply(discountAmount, item.getQuantity()).getValue());
                                             }
                                             break;
                                         }
@@ -2663,14 +2663,14 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     newItem.setPromotionRate(d.getDiscountRate());
                                     double discountAmount;
                                     if (d.getDiscountRate() > 0) {
-                                        discountAmount = PreciseNumber.multiply2(d.getDiscountRate(), item.getUnitPrice()).dividedBy(100.0).getValue();
+                                        discountAmount = PreciseNumber.multiply(d.getDiscountRate(), item.getUnitPrice()).dividedBy(100.0).getValue();
                                     } else {
                                         discountAmount = d.getDiscountAmount();
                                     }
                                     if (discountAmount > item.getUnitPrice()) {
                                         discountAmount = item.getUnitPrice();
                                     }
-                                    newItem.setAmount(PreciseNumber.multiply2(discountAmount, item.getQuantity()).getValue());
+                                    newItem.setAmount(PreciseNumber.multiply(discountAmount, item.getQuantity()).getValue());
 
                                     // Inserted right after the parent, so later passes in this
                                     // loop see the new child as a non-top-level row and skip it.
@@ -2749,7 +2749,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
             // With the gift item also counting toward the buy condition, each full group costs
             // condition quantity plus gift quantity. Example: buy 2 get 1, q = 7 gives floor(7 /
             // 3) = 2 groups, so 2 × 1 = 2 free.
-            double applicable = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(q, PreciseNumber.add2(con.getQuantity(), detail.getQuantity()).getValue()).getValue()), detail.getQuantity()).getValue();
+            double applicable = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(q, PreciseNumber.add(con.getQuantity(), detail.getQuantity()).getValue()).getValue()), detail.getQuantity()).getValue();
             if (checkOnly) { // do in order to check all conditions, need to check with selected quantity;
                 double selectedQty = detail.getSelectedQuantity();
                 if (selectedQty > applicable) {
@@ -2765,19 +2765,19 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
             }
             // fee is the quantity these gifts use up: (applicable / gift quantity) groups ×
             // (condition + gift). Example: 2 free of buy 2 get 1 uses 2 × 3 = 6.
-            double fee = PreciseNumber.multiply2(PreciseNumber.divide2(applicable, detail.getQuantity()).getValue(), PreciseNumber.add2(con.getQuantity(), detail.getQuantity()).getValue()).getValue();
-            double changexx = PreciseNumber.subtract2(q, fee).getValue();
+            double fee = PreciseNumber.multiply(PreciseNumber.divide(applicable, detail.getQuantity()).getValue(), PreciseNumber.add(con.getQuantity(), detail.getQuantity()).getValue()).getValue();
+            double changexx = PreciseNumber.subtract(q, fee).getValue();
             // On a real apply that was not capped by the bought quantity, any leftover above the
             // condition quantity also becomes free. Example: buy 2 get 1 with leftover 4 adds 4 −
             // 2 = 2 more.
             if (!checkOnly && !xcheck && changexx > con.getQuantity()) {
-                applicable = PreciseNumber.add2(applicable, PreciseNumber.subtract2(changexx, con.getQuantity()).getValue()).getValue();
+                applicable = PreciseNumber.add(applicable, PreciseNumber.subtract(changexx, con.getQuantity()).getValue()).getValue();
             }
             donate = applicable;
             // change is the buy quantity left for later gift items: q minus condition ×
             // ceil(groups) minus the free units. The caller passes it to the next item in the
             // check loop.
-            change = PreciseNumber.subtract2(q, PreciseNumber.multiply2(con.getQuantity(), Math.ceil(PreciseNumber.divide2(applicable, detail.getQuantity()).getValue())).plus(applicable).getValue()).getValue();
+            change = PreciseNumber.subtract(q, PreciseNumber.multiply(con.getQuantity(), Math.ceil(PreciseNumber.divide(applicable, detail.getQuantity()).getValue())).plus(applicable).getValue()).getValue();
 
         } else {
             if (q < con.getQuantity()) {
@@ -2785,7 +2785,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
             }
             // When the gift item is a different item, each full condition quantity earns gift
             // quantity free. Example: buy 3 get 2 with q = 7 gives floor(7 / 3) × 2 = 4.
-            double applicable = PreciseNumber.multiply2(Math.floor(PreciseNumber.divide2(q, con.getQuantity()).getValue()), detail.getQuantity()).getValue();
+            double applicable = PreciseNumber.multiply(Math.floor(PreciseNumber.divide(q, con.getQuantity()).getValue()), detail.getQuantity()).getValue();
             if (checkOnly) {
                 double selectedQty = detail.getSelectedQuantity();
 
@@ -2795,8 +2795,8 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                 // In check mode this turns the picked free quantity back into buy quantity,
                 // rounded up to whole condition steps. Example: 3 picked of buy 2 get 1 needs 6,
                 // so change = q − 6.
-                double target = PreciseNumber.multiply2(selectedQty, con.getQuantity()).dividedBy(detail.getQuantity()).getValue();
-                change = PreciseNumber.subtract2(q, roundUpToMultiple(target, con.getQuantity())).getValue();
+                double target = PreciseNumber.multiply(selectedQty, con.getQuantity()).dividedBy(detail.getQuantity()).getValue();
+                change = PreciseNumber.subtract(q, roundUpToMultiple(target, con.getQuantity())).getValue();
                 applicable = selectedQty;
             } else {
                 change = 0;
@@ -2859,7 +2859,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                             child.setPromotionRate(0);
                             child.setQuantity(qn);
                             child.setUnitPrice(item.getUnitPrice());
-                            child.setAmount(PreciseNumber.multiply2(qn, item.getUnitPrice()).getValue());
+                            child.setAmount(PreciseNumber.multiply(qn, item.getUnitPrice()).getValue());
                             break;
                         }
                     }
@@ -2880,7 +2880,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     newItem.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
                     newItem.setQuantity(qn);
                     newItem.setUnitPrice(item.getUnitPrice());
-                    newItem.setAmount(PreciseNumber.multiply2(qn, item.getUnitPrice()).getValue());
+                    newItem.setAmount(PreciseNumber.multiply(qn, item.getUnitPrice()).getValue());
                     // Inserting at i + 1 keeps the child next to its parent. The loop then visits
                     // the new row, but its item ID is the gift item's, so a later pass may match
                     // it too.

@@ -25,7 +25,7 @@ class PrintInvoiceErrorListener implements PrintInvoiceDialog.IDialogListener {
         try {
             new RetryPrintDialog(this.fragment.getActivity(), new PrintInvoiceRetryDialogListener(this)).show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -22,7 +22,7 @@ class PrintInvoiceRetryDialogListener implements RetryPrintDialog.IDialogListene
             dialog.dismiss();
             errorListener.fragment.showPrintDialog(errorListener.wrapper);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -31,7 +31,7 @@ class PrintInvoiceRetryDialogListener implements RetryPrintDialog.IDialogListene
         try {
             dialog.dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

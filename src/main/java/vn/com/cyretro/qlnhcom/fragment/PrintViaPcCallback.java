@@ -59,7 +59,7 @@ class PrintViaPcCallback implements IPrintOrderViaCashierPCListener {
             Date currentTime = MISACommon.getCurrentDate();
             // One group ID shared by all details printed in this reply, so they can be traced as
             // one send.
-            String sendKitchenBarGroupId = MISACommon.getNewGuid();
+            String sendKitchenBarGroupId = MISACommon.generateUuid();
             List<ReprintHistoryBase> reprintHistoryBases = new ArrayList<>();
             for (BookingDetail item : (List<BookingDetail>) bookingDetails) {
                 if (!item.isPrintStatus()) {

@@ -157,7 +157,7 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
                     // If this query throws, the previous returned list is kept and grouped again,
                     // so the screen shows stale data rather than nothing.
                     returnedOrderDetails = SQLiteOrderBL.getInstance().getOrderDetailReturned(
-                            MISACommon.getBranchId(), MainActivity.commonParam);
+                            MISACommon.getCachedBranchId(), MainActivity.commonParam);
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
@@ -666,7 +666,7 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
                 // Refresh returns from DB for the badge
                 ArrayList<OrderDetail> standaloneItems = new ArrayList<>();
                 List<OrderDetail> allReturned = SQLiteOrderBL.getInstance().getOrderDetailReturned(
-                        MISACommon.getBranchId(), MainActivity.commonParam);
+                        MISACommon.getCachedBranchId(), MainActivity.commonParam);
                 InventoryItemFilterUtils.selectStandaloneOrderDetails(allReturned, standaloneItems);
                 // The badge always counts rows grouped by item, whatever the current tab mode is.
                 List<OrderDetail> allGrouped = groupHelper.groupByInventoryItem(standaloneItems);

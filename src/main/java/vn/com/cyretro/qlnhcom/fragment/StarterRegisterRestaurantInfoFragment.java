@@ -1282,7 +1282,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterBaseFragment {
     private View.OnClickListener dropdownClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.handleClick(v);
+            ViewClickHelper.preventDoubleClick(v);
             switch (v.getId()) {
                 case R.id.ivCommuneDropdown:
                     try {

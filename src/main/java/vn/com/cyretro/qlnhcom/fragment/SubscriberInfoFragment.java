@@ -80,7 +80,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
             loadSubscriberInfo();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -115,11 +115,11 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                             historyItems.size() + 1,
                             String.format(getString(R.string.more_setting_license_info_detail_history_extend),
                                     currentItem.getSubscriberType().toUpperCase(),//type name
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
+                                    formatDate(MISACommon.parseDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
+                                    formatDate(MISACommon.parseDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
                             ),
                             String.format(getString(R.string.more_setting_license_info_detail_history_description),
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
+                                    formatDate(MISACommon.parseDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
                                     currentItem.getCustomer() //customer
                             )
                     ));
@@ -129,11 +129,11 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                             historyItems.size() + 1,
                             String.format(getString(R.string.more_setting_license_info_detail_history_upgrade),
                                     currentItem.getSubscriberType().toUpperCase(),//type name
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
+                                    formatDate(MISACommon.parseDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
+                                    formatDate(MISACommon.parseDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
                             ),
                             String.format(getString(R.string.more_setting_license_info_detail_history_description),
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
+                                    formatDate(MISACommon.parseDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
                                     currentItem.getCustomer() //customer
                             )
                     ));
@@ -143,11 +143,11 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                             historyItems.size() + 1,
                             String.format(getString(R.string.more_setting_license_info_detail_history_decrease),
                                     currentItem.getSubscriberType().toUpperCase(),//type name
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
+                                    formatDate(MISACommon.parseDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
+                                    formatDate(MISACommon.parseDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
                             ),
                             String.format(getString(R.string.more_setting_license_info_detail_history_description),
-                                    formatDate(MISACommon.stringToDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
+                                    formatDate(MISACommon.parseDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
                                     currentItem.getCustomer() //customer
                             )
                     ));
@@ -162,11 +162,11 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                         historyItems.size() + 1,
                         String.format(getString(R.string.more_setting_license_info_detail_history_start),
                                 currentItem.getSubscriberType().toUpperCase(),//type name
-                                formatDate(MISACommon.stringToDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
-                                formatDate(MISACommon.stringToDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
+                                formatDate(MISACommon.parseDate(currentItem.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"), //date start
+                                formatDate(MISACommon.parseDate(currentItem.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy") //date expired
                         ),
                         String.format(getString(R.string.more_setting_license_info_detail_history_description),
-                                formatDate(MISACommon.stringToDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
+                                formatDate(MISACommon.parseDate(currentItem.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy hh:mm aaa"), //date buy
                                 currentItem.getCustomer() //customer
                         )
                 ));
@@ -193,10 +193,10 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
 
     private void bindHeader(SubscriberInfo currentSubscriberInfo) {
         subscriberTypeText.setText(currentSubscriberInfo.getSubscriberType());
-        dateBuyText.setText(formatDate(MISACommon.stringToDate(currentSubscriberInfo.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"));
-        dateStartText.setText(formatDate(MISACommon.stringToDate(currentSubscriberInfo.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"));
-        dateExpiredText.setText(formatDate(MISACommon.stringToDate(currentSubscriberInfo.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"));
-        Date dateExpired = MISACommon.stringToDate(currentSubscriberInfo.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS");
+        dateBuyText.setText(formatDate(MISACommon.parseDate(currentSubscriberInfo.getDateBuy(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"));
+        dateStartText.setText(formatDate(MISACommon.parseDate(currentSubscriberInfo.getDateStart(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"));
+        dateExpiredText.setText(formatDate(MISACommon.parseDate(currentSubscriberInfo.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS"), "dd/MM/yyyy"));
+        Date dateExpired = MISACommon.parseDate(currentSubscriberInfo.getDateExpired(), "yyyy-MM-dd'T'HH:mm:ss.SSS");
         Date now = Calendar.getInstance().getTime();
         // Whole days left, truncated toward zero: 36 hours remaining gives 1; an expired plan
         // gives zero or a negative count.
@@ -209,7 +209,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
     private void loadSubscriberInfo() {
         try {
             //check internet connect
-            if (MISACommon.isNetworkAvailable(context)) {
+            if (MISACommon.isNetworkConnected(context)) {
                 loadingDialog = new ProgressDialog(context);
                 loadingDialog.setMessage(getString(R.string.common_label_loading));
                 loadingDialog.setCanceledOnTouchOutside(false);
@@ -221,7 +221,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -242,7 +242,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                     new MessageDialog2(context, getString(R.string.common_msg_error)).show();
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -258,7 +258,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                     new MessageDialog2(context, getString(R.string.common_msg_error)).show();
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -292,7 +292,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -330,7 +330,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
             context = view.getContext();
             historyList = (RecyclerView) view.findViewById(R.id.rvHistory);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -355,7 +355,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                 return otherLevel;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return 0;
     }
@@ -372,7 +372,7 @@ public class SubscriberInfoFragment extends BaseFragment implements View.OnClick
                 context.startActivity(i);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

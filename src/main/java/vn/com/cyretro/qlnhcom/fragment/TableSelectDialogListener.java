@@ -42,7 +42,7 @@ class TableSelectDialogListener implements OnClickDialogListener {
             if (selectedTables.size() > 0) {
                 // When sale policy by area is on, all selected tables must share one area; a mixed
                 // set is refused with a toast.
-                if (!MISACommon.dbOptionValues.isApplySalePolicyByArea() || MISACommon.isSameAreaForAll(selectedTables)) {
+                if (!MISACommon.dbOptionValues.isApplySalePolicyByArea() || MISACommon.isSameArea(selectedTables)) {
                     // Key built from the selected table ids, used to check whether they are already in use
                     StringBuilder sb = new StringBuilder();
                     // Example: tables with ids A and B give the key "_A_B", so the order of

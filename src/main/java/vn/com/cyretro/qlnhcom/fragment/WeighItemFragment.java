@@ -46,7 +46,7 @@ public class WeighItemFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -66,7 +66,7 @@ public class WeighItemFragment extends BaseFragment {
                 fragment.loadData();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
 
         }
     }
@@ -81,7 +81,7 @@ public class WeighItemFragment extends BaseFragment {
 
             mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.NONE);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -91,7 +91,7 @@ public class WeighItemFragment extends BaseFragment {
 
             mainActivity.getViewPager().setAllowedSwipeDirection(SideSelection.ALL);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -110,7 +110,7 @@ public class WeighItemFragment extends BaseFragment {
         try {
             getFragmentManager().beginTransaction().hide(this).commit();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -124,7 +124,7 @@ public class WeighItemFragment extends BaseFragment {
         try {
             ButterKnife.bind(this, view);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -155,7 +155,7 @@ public class WeighItemFragment extends BaseFragment {
                     SQLiteWeighItemBL.getInstance().saveWeighItem(item);
                     reloadConfirmData();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 return;
             }
@@ -188,7 +188,7 @@ public class WeighItemFragment extends BaseFragment {
             }
             removeConfirmFragment();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -201,7 +201,7 @@ public class WeighItemFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -215,7 +215,7 @@ public class WeighItemFragment extends BaseFragment {
             transaction.replace(layoutContainer.getId(), ListConfirmWeightingItemFragment.newInstance(), ListConfirmWeightingItemFragment.class.getSimpleName());
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -231,7 +231,7 @@ public class WeighItemFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -259,7 +259,7 @@ public class WeighItemFragment extends BaseFragment {
             enableSwipe();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -294,7 +294,7 @@ public class WeighItemFragment extends BaseFragment {
                 mainActivity.hideBottomLayout();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -731,7 +731,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                     // request is pending. Otherwise the permission is requested
                                     // directly, and the answer arrives in
                                     // onRequestPermissionsResult with code 121.
-                                    if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                                    if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                         String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), perm)) {
@@ -772,7 +772,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                                 if (MISACommon.hasCamera(MyApplication.getAppContext())) {
                                     awaitingPermission = false;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                                        if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                             String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                                             // This follows the same flow as the gallery, but with
                                             // request code 122 for the camera.

@@ -229,13 +229,13 @@ public class AuditingLog {
         UserId = MISACommon.getUserId();
         BranchID = MISACommon.getCachedBranchId();
 
-        CreatedBy = MISACommon.getCurrentUserName();
+        CreatedBy = MISACommon.getCachedUserFullName();
         // CreatedDate and LogTime come from two separate calls, so the two can differ by a few
         // milliseconds.
         CreatedDate = MISACommon.getCurrentDate();
         LogTime = MISACommon.getCurrentDate();
 
-        ModifiedBy = MISACommon.getCurrentUserName();
+        ModifiedBy = MISACommon.getCachedUserFullName();
 
         EditMode = 1;
         // A null pEntityType throws NullPointerException here. A new EntityType constant without

@@ -616,9 +616,9 @@ public class Booking implements Comparable<Booking> {
                         // Both sides are copied into ComparisonBooking so only the fields that
                         // class declares take part in the comparison.
                         ComparisonBooking comparisonBookingFromHistory = new ComparisonBooking();
-                        EntityMapper.map(comparisonBookingFromHistory, dataContent.getBookingMaster());
+                        EntityMapper.copyProperties(comparisonBookingFromHistory, dataContent.getBookingMaster());
                         ComparisonBooking comparisonBookingFromCurrent = new ComparisonBooking();
-                        EntityMapper.map(comparisonBookingFromCurrent, this);
+                        EntityMapper.copyProperties(comparisonBookingFromCurrent, this);
                         String jsonHistory = GsonHelper.getGson().toJson(comparisonBookingFromHistory);
                         String jsonCurrentOrder = GsonHelper.getGson().toJson(comparisonBookingFromCurrent);
                         if (!TextUtils.equals(jsonHistory, jsonCurrentOrder)) {

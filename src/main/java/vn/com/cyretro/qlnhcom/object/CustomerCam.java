@@ -257,7 +257,7 @@ public class CustomerCam {
     public void updateCommonInforBeforeSave() {
         if (getEEditMode() != vn.com.cyretro.qlnhcom.enums.EditMode.NONE) {
             Date now = MISACommon.getCurrentDate();
-            String userName = MISACommon.getCurrentUserName();
+            String userName = MISACommon.getCachedUserFullName();
             if (getEEditMode() == vn.com.cyretro.qlnhcom.enums.EditMode.ADD) {
                 this.CreatedDate = now;
                 this.CreatedBy = userName;
@@ -265,7 +265,7 @@ public class CustomerCam {
             // The current date and user name are fetched again here rather than reusing now and
             // userName, so ModifiedDate can differ slightly from CreatedDate.
             this.ModifiedDate = MISACommon.getCurrentDate();
-            this.ModifiedBy = MISACommon.getCurrentUserName();
+            this.ModifiedBy = MISACommon.getCachedUserFullName();
             this.DeviceID = CukcukCache.getInstance().getString("Cache_DeviceID");
         }
     }

@@ -36,7 +36,7 @@ public class DetailRevenueSale {
 	 */
 	public double getTotalTaxAmount() {
 		// PreciseNumber.add2 is used instead of plain double addition for the sum.
-		return PreciseNumber.add2(PLTAmount, VATAmount).getValue();
+		return PreciseNumber.add(PLTAmount, VATAmount).getValue();
 	}
 
 	public double getPLTAmount() {

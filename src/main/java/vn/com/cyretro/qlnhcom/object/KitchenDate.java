@@ -52,9 +52,9 @@ public class KitchenDate {
         // Created and modified times come from two separate new Date() calls, so they can differ
         // by a millisecond or so.
         CreatedDate = new Date();
-        CreatedBy = MISACommon.getCurrentUserName();
+        CreatedBy = MISACommon.getCachedUserFullName();
         ModifiedDate = new Date();
-        ModifiedBy = MISACommon.getCurrentUserName();
+        ModifiedBy = MISACommon.getCachedUserFullName();
         BranchID = MISACommon.getCachedBranchId();
     }
 

@@ -80,7 +80,7 @@ public class LogReqObj {
         company_code = MISACommon.getOfflineCompanyCode();
         branch_id = MISACommon.getCachedBranchId();
         user_id = MISACommon.getUserId();
-        user_name = MISACommon.getUserName();
+        user_name = MISACommon.getCachedUserFullName();
         url = "";
         log_data = "";
         app_version = AppConfig.localHostAddress;

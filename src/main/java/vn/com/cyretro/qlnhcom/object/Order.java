@@ -1737,7 +1737,7 @@ public class Order implements Parcelable {
                 // initPrintOrderChanged and initDefaultPrintOrderChanged. Any normalisation added
                 // here must be added there too.
                 ComparisonOrder comparisonOrder = new ComparisonOrder();
-                EntityMapper.copy(comparisonOrder, this);
+                EntityMapper.copyProperties(comparisonOrder, this);
 
                 // These fields are blanked so that edits to address, employee, phone, guest count
                 // or customer alone do not count as a print change.
@@ -1816,7 +1816,7 @@ public class Order implements Parcelable {
         try {
             if (EditMode != vn.com.cyretro.qlnhcom.enums.EditMode.ADD.getValue()) {
                 ComparisonOrder oldComparisonOrder = new ComparisonOrder();
-                EntityMapper.copy(oldComparisonOrder, this);
+                EntityMapper.copyProperties(oldComparisonOrder, this);
 
                 // table_name rỗng thì để null
                 if (TextUtils.isEmpty(oldComparisonOrder.getTableName())) {
@@ -1877,7 +1877,7 @@ public class Order implements Parcelable {
             if (dataContent != null) {
                 if (dataContent.getOrderMaster() != null) {
                     ComparisonOrder oldComparisonOrder = new ComparisonOrder();
-                    EntityMapper.copy(oldComparisonOrder, dataContent.getOrderMaster());
+                    EntityMapper.copyProperties(oldComparisonOrder, dataContent.getOrderMaster());
 
                     // table_name rỗng thì để null
                     if (TextUtils.isEmpty(oldComparisonOrder.getTableName())) {
@@ -1952,7 +1952,7 @@ public class Order implements Parcelable {
             // equal.
             OrderCheckChanged tempOrder = new OrderCheckChanged();
 
-            EntityMapper.copy(tempOrder, this);
+            EntityMapper.copyProperties(tempOrder, this);
 
             // table_name rỗng thì để null
             if (TextUtils.isEmpty(tempOrder.getTableName())) {
@@ -1987,7 +1987,7 @@ public class Order implements Parcelable {
         try {
             OrderCheckChanged tempOrder = new OrderCheckChanged();
 
-            EntityMapper.copy(tempOrder, this);
+            EntityMapper.copyProperties(tempOrder, this);
 
             // table_name rỗng thì để null
             if (TextUtils.isEmpty(tempOrder.getTableName())) {
@@ -2042,7 +2042,7 @@ public class Order implements Parcelable {
     public OrderBase buildOrderBase() {
         try {
             OrderBase orderBase = new OrderBase();
-            EntityMapper.copy(orderBase, this);
+            EntityMapper.copyProperties(orderBase, this);
             return orderBase;
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -69,7 +69,7 @@ public class SAInvoiceCoupon {
     public boolean isCouponDateTimeExpired() {
         // Date.compareTo returns a negative value only when this date is earlier than the
         // argument.
-        if (getCouponCodeTimeoutDateTime().compareTo(MISACommon.getCurrentDateTime()) < 0) {
+        if (getCouponCodeTimeoutDateTime().compareTo(MISACommon.getCurrentDate()) < 0) {
             return true;
         }
         return false;

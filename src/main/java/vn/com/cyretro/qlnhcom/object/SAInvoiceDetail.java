@@ -391,7 +391,7 @@ public class SAInvoiceDetail {
             if (MISACommon.isWholeNumber(quantity)) {
                 sb.append((int) quantity);
             } else {
-                sb.append(MISACommon.formatQuantity2(quantity));
+                sb.append(MISACommon.formatQuantity(quantity));
             }
             // The unit is added only when it is present, so no trailing space is left.
             if (!TextUtils.isEmpty(currentObject.getUnitName())) {
@@ -423,7 +423,7 @@ public class SAInvoiceDetail {
             if (MISACommon.isWholeNumber(quantity)) {
                 sb.append((int) quantity);
             } else {
-                sb.append(MISACommon.formatQuantity2(quantity));
+                sb.append(MISACommon.formatQuantity(quantity));
             }
             if (!TextUtils.isEmpty(currentObject.getUnitName())) {
                 sb.append(" ").append(currentObject.getUnitName());

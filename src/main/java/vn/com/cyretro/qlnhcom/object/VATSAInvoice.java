@@ -140,7 +140,7 @@ public class VATSAInvoice {
         this.Status = status;
         // Timestamp is the device clock at construction, not the time the record is saved or sent.
         this.CreatedDate = new Date();
-        this.CreatedBy = MISACommon.getLoginUserName();
+        this.CreatedBy = MISACommon.getCachedUserFullName();
     }
 
     public String getAccountObjectIdentificationNumber() {

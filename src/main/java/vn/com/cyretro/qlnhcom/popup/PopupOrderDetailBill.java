@@ -163,7 +163,7 @@ public class PopupOrderDetailBill extends ListPopupWindow {
 
             addRemindKitchenItem();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -177,7 +177,7 @@ public class PopupOrderDetailBill extends ListPopupWindow {
             adapter.setListener(billListener);
             setAdapter(adapter);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -198,8 +198,8 @@ public class PopupOrderDetailBill extends ListPopupWindow {
         // The width and the content width both get the resource width plus 5 dp. For example, a
         // 200 px width on a density of 2 becomes 210 px.
         int widthPopup = context.getResources().getDimensionPixelSize(R.dimen.width_popup_order_detail);
-        setWidth(widthPopup + (int) MISACommon.convertDpToPixel(5));
-        setContentWidth(widthPopup + (int) MISACommon.convertDpToPixel(5));
+        setWidth(widthPopup + (int) MISACommon.dpToPx(5));
+        setContentWidth(widthPopup + (int) MISACommon.dpToPx(5));
         super.show();
     }
 
@@ -305,7 +305,7 @@ public class PopupOrderDetailBill extends ListPopupWindow {
                                 dismiss();
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });

@@ -127,7 +127,7 @@ public class BusinessAuthService {
                         // decompression or parsing are only logged, and the listener gets no
                         // callback.
                         if (response.has("Data")) {
-                            String data = MISACommon.decompressData(response.getString("Data"));
+                            String data = MISACommon.decompress(response.getString("Data"));
                             AuthenBusinessResponse responseObject = GsonHelper.getGson().fromJson(data, AuthenBusinessResponse.class);
                             listener.onResponse(responseObject);
                         } else {
@@ -220,7 +220,7 @@ public class BusinessAuthService {
                 try {
                     if (listener != null) {
                         if (response.has("Data")) {
-                            String data = MISACommon.decompressData(response.getString("Data"));
+                            String data = MISACommon.decompress(response.getString("Data"));
                             AuthenBusinessResponse responseObject = GsonHelper.getGson().fromJson(data, AuthenBusinessResponse.class);
                             listener.onResponse(responseObject);
                         } else {
@@ -313,7 +313,7 @@ public class BusinessAuthService {
                 try {
                     // Only a successful result reaches the listener. An unsuccessful result, a
                     // missing "Data" key or a parse error leaves the caller without any callback.
-                    String data = MISACommon.decompressData(response.getString("Data"));
+                    String data = MISACommon.decompress(response.getString("Data"));
                     CheckTotalDeviceResponse checkTotalResponse = GsonHelper.getGson().fromJson(data, CheckTotalDeviceResponse.class);
                     if (checkTotalResponse.isSuccess()) {
                         if (listener != null) {

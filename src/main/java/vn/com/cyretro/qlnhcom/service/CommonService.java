@@ -1323,7 +1323,7 @@ public class CommonService {
     public void cancelOrder(String orderId, CancelReason cancelReason, IRequestListener<SavingOrderDataResult> listener) {
         try {
             String employeeId = AppController.employee != null ? AppController.employee.getEmployeeID() : MISACommon.getUserId();
-            String employeeName = AppController.employee != null ? AppController.employee.getFullName() : MISACommon.getUserName();
+            String employeeName = AppController.employee != null ? AppController.employee.getFullName() : MISACommon.getCachedUserFullName();
             OrderStatusData statusData = new OrderStatusData(orderId, OrderStatus.CANCELED.getValue(),
                     cancelReason != null ? cancelReason.getCancelReasonName() : null,
                     cancelReason != null ? cancelReason.getCancelReasonID() : null,
@@ -1996,7 +1996,7 @@ public class CommonService {
                             }
                             return;
                         }
-                        result = GsonHelper.getGson().fromJson(MISACommon.decompressData(output.getData()), EInvoiceResponse.EInvoiceResult.class);
+                        result = GsonHelper.getGson().fromJson(MISACommon.decompress(output.getData()), EInvoiceResponse.EInvoiceResult.class);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                         if (listener != null) {

@@ -103,7 +103,7 @@ public class HandlerDataSyncDownload {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         deleteByBranchID(tableName, deleteID);
     }
@@ -309,7 +309,7 @@ public class HandlerDataSyncDownload {
                     }
                     SAInvoiceDB.getInstance().insertSync(listSaInvoiceBase);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             } else if (syncData.getTableName().equals(SynchronizeController.InventoryItemOutOfStock)) {
                 for (InventoryItemOutOfStockBase itemOutOfStock : (List<InventoryItemOutOfStockBase>) listTableData) {
@@ -500,7 +500,7 @@ public class HandlerDataSyncDownload {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -539,7 +539,7 @@ public class HandlerDataSyncDownload {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -718,11 +718,11 @@ public class HandlerDataSyncDownload {
                                     withSyncReference(lastSyncDatetime, lastSyncReference).
                                     publish();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });

@@ -272,7 +272,7 @@ public class SynchronizeController implements ISynchronizeController {
         objData.setUserName(username);
         objData.setPassWord(password);
         try {
-            if (!MISACommon.isNetworkAvailable(MyApplication.getAppContext())) {//khong co mang, check trong loginDB
+            if (!MISACommon.isNetworkConnected(MyApplication.getAppContext())) {//khong co mang, check trong loginDB
                 if (type == -1) {
                     int status = MISACommon.checkLoginOffline(objData);
                     if (MISACommon.checkLoginOffline(objData) == 1) {
@@ -295,7 +295,7 @@ public class SynchronizeController implements ISynchronizeController {
                 handlerServiceReponse.onError(EnumSyncErrorType.LoginFaild.getValue(), MyApplication.getInstance().getString(R.string.synchronize_login_msg_no_network));
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         // type == 0 selects the offline-server login parameters. The code throughout treats -1 as
         // an online login and 0 as a login to the offline server.
@@ -313,7 +313,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 return;
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                         List<Branch> listBranch = commonInfoMobileManagerData.getListBranch();
                         if (commonInfoMobileManagerData.getSaveEmployeeResultObject() != null) {
@@ -435,7 +435,7 @@ public class SynchronizeController implements ISynchronizeController {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -483,7 +483,7 @@ public class SynchronizeController implements ISynchronizeController {
                             MSDBManagerConnectionLog.getSingleton().backupDatabase();
                         }
                     } catch (IOException e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                     return true;
                 } else {
@@ -604,7 +604,7 @@ public class SynchronizeController implements ISynchronizeController {
         CukcukCache.getInstance().putString("Cache_ListBranch", GsonHelper.getGson().toJson(listBranch));
         String versionModify = AppConfig.localHostAddress.replace(".", "");
         String ramdomnumber = MISACommon.getRandomNumber();
-        String androidID = MISACommon.getAndroidID();
+        String androidID = MISACommon.getAndroidId();
         String deviceId;
         if (isTab) {
             deviceId = "OAT_" + versionModify + "_" + ramdomnumber + "_" + androidID;
@@ -664,7 +664,7 @@ public class SynchronizeController implements ISynchronizeController {
         // remove cache is showed on day
         CukcukCache.getInstance().removeKey("KEY_IS_SHOWED_ON_DAY");
 
-        if (AnyPosChecker.isAnyPos()) {
+        if (AnyPosChecker.isAnyPosDevice()) {
             MISACommon.setDefaultPrintOrderSetting();
             // put default enable print order
             CukcukCache.getInstance().putBoolean("Setting_Printer", true);
@@ -693,7 +693,7 @@ public class SynchronizeController implements ISynchronizeController {
         try {
             CukcukCache.getInstance().removeKey("CACHE_USER_LIST_LOGIN");
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1129,7 +1129,7 @@ public class SynchronizeController implements ISynchronizeController {
                     }
                 } catch (Exception ex) {
                     handlerServiceReponse.onError(EnumSyncErrorType.ErrorPaser.getValue(), null);
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1160,7 +1160,7 @@ public class SynchronizeController implements ISynchronizeController {
                     }
                 } catch (Exception ex) {
                     handlerServiceReponse.onError(EnumSyncErrorType.ErrorPaser.getValue(), null);
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1207,11 +1207,11 @@ public class SynchronizeController implements ISynchronizeController {
     public static void checkHasOpeningShiftRecordR60() {
         try {
             if (hasOpeningShiftRecordR60) {
-                String employeeID = MISACommon.getCurrentEmployeeID();
-                hasOpeningShiftRecordR60 = SQLiteSAInvoiceBL.getInstance().hasOpeningShiftRecordR60(employeeID, MISACommon.getCurrentBranchID());
+                String employeeID = MISACommon.getUserId();
+                hasOpeningShiftRecordR60 = SQLiteSAInvoiceBL.getInstance().hasOpeningShiftRecordR60(employeeID, MISACommon.getCachedBranchId());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1238,7 +1238,7 @@ public class SynchronizeController implements ISynchronizeController {
         }).subscribeOn(MainThreadScheduler.io()).observeOn(MainThreadScheduler.io()).subscribe(() -> {
             // do nothing
         }, throwable -> {
-            MISACommon.handleException(new Exception(throwable));
+            MISACommon.logException(new Exception(throwable));
             raise_LocalBroadcast_SynchronizeDataDone(EnumSyncErrorType.ErrorSynData.getValue());
         });
     }
@@ -1260,7 +1260,7 @@ public class SynchronizeController implements ISynchronizeController {
                 return (IDao<T>) singletonM.invoke(db);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return null;
     }
@@ -1285,7 +1285,7 @@ public class SynchronizeController implements ISynchronizeController {
                 return null;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             return null;
         }
 
@@ -1316,7 +1316,7 @@ public class SynchronizeController implements ISynchronizeController {
                     NetworkLogger.getInstance().logTransfer(true, GsonHelper.getGson().toJson(params));
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
             long startTime = System.currentTimeMillis();
             final String body = new JSONObject().put("param", GsonHelper.getGson().toJson(params)).toString();
@@ -1328,7 +1328,7 @@ public class SynchronizeController implements ISynchronizeController {
                         handlerServiceReponse.onError(EnumSyncErrorType.ErrorService.getValue(), null);
                         new SynchronizeErrorEventBuilder(error, CukcukCache.getInstance().getBoolean("KEY_NO_CONNECTION_VIEW_ENABLE"), listSyncGroupData.size()).sendInBackground();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1376,7 +1376,7 @@ public class SynchronizeController implements ISynchronizeController {
                                         requestURL, requestBody, dataUnZip,
                                         upload - startTime, LogLevel2.ERROR, "");
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                             handlerServiceReponse.onError(syncUploadResult.getErrorType(), null);
                         }
@@ -1392,9 +1392,9 @@ public class SynchronizeController implements ISynchronizeController {
                                             requestURL, requestBody, response,
                                             upload - startTime, LogLevel2.ERROR, ex.getMessage());
                                 } catch (Exception ex2) {
-                                    MISACommon.handleException(ex2);
+                                    MISACommon.logException(ex2);
                                 }
-                                MISACommon.handleException(new Exception(ex));
+                                MISACommon.logException(new Exception(ex));
                                 handlerServiceReponse.onError(EnumSyncErrorType.ErrorPaser.getValue(), null);
                             });
                 }
@@ -1423,7 +1423,7 @@ public class SynchronizeController implements ISynchronizeController {
             // The compressed payload is built from the list before the raw copy is made. Both
             // copies are built from the same list object.
             String str = GsonHelper.getGson().toJson(listSynchronizeData);
-            str = MISACommon.compress(str);
+            str = MISACommon.compressToBase64(str);
             String strRawData = GsonHelper.getGson().toJson(listSynchronizeData);
             uploadParam.setData(str);
             uploadParam.setRawData(strRawData);
@@ -1450,7 +1450,7 @@ public class SynchronizeController implements ISynchronizeController {
             }
             return uploadParam;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return null;
     }
@@ -1478,7 +1478,7 @@ public class SynchronizeController implements ISynchronizeController {
             mStartSyncDate = new Date();
             // With no network the done broadcast is raised, but execution does not return. The
             // upload is still attempted and reports its own error.
-            if (!MISACommon.isNetworkAvailable(MyApplication.getAppContext())) {
+            if (!MISACommon.isNetworkConnected(MyApplication.getAppContext())) {
                 raise_LocalBroadcast_SynchronizeDataDone(EnumSyncErrorType.ErrorService.getValue());
                 if (isWatting) {
                     isWatting = false;
@@ -1546,14 +1546,14 @@ public class SynchronizeController implements ISynchronizeController {
                         });
                     } catch (Exception ex) {
                         raise_LocalBroadcast_SynchronizeDataDone(EnumSyncErrorType.ErrorSynData.getValue());
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
             goalThread.start();
         } catch (Exception ex) {
             raise_LocalBroadcast_SynchronizeDataDone(EnumSyncErrorType.ErrorSynData.getValue());
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class SynchronizeController implements ISynchronizeController {
                                             NetworkLogger.getInstance().logTransfer(false, GsonHelper.getGson().toJson(paramOut));
                                         }
                                     } catch (Exception ex) {
-                                        MISACommon.handleException(ex);
+                                        MISACommon.logException(ex);
                                     }
                                     Map<Integer, List<SyncDownloadItem>> listGroupID = new HashMap<>();
                                     List<Integer> mGroupID = syncChangeResult.getListChangeGroupID();
@@ -1627,7 +1627,7 @@ public class SynchronizeController implements ISynchronizeController {
                                             requestURL, requestBody, data,
                                             upload - startTime, LogLevel2.ERROR, "");
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                                 handlerServiceReponse.onError(syncChangeResult.getErrorType(), null);
                             }
@@ -1636,14 +1636,14 @@ public class SynchronizeController implements ISynchronizeController {
                                 .subscribe(() -> {
                                     // do nothing
                                 }, ex -> {
-                                    MISACommon.handleException(new Exception(ex));
+                                    MISACommon.logException(new Exception(ex));
                                     try {
                                         long upload = System.currentTimeMillis();
                                         CommonService.getInstance().saveServiceLog(
                                                 requestURL, requestBody, response,
                                                 upload - startTime, LogLevel2.ERROR, ex.getMessage());
                                     } catch (Exception ex2) {
-                                        MISACommon.handleException(ex2);
+                                        MISACommon.logException(ex2);
                                     }
                                     handlerServiceReponse.onError(EnumSyncErrorType.ErrorPaser.getValue(), null);
                                 });
@@ -1655,7 +1655,7 @@ public class SynchronizeController implements ISynchronizeController {
                 .subscribe(() -> {
                     // do nothing
                 }, t -> {
-                    MISACommon.handleException(new Exception(t));
+                    MISACommon.logException(new Exception(t));
                     handlerServiceReponse.onError(EnumSyncErrorType.ErrorService.getValue(), null);
                 });
     }
@@ -1761,7 +1761,7 @@ public class SynchronizeController implements ISynchronizeController {
                                 response.requestURL, response.param != null ? GsonHelper.getGson().toJson(response.param) : "", GsonHelper.getGson().toJson(downloadQueue),
                                 response.getDuration(), LogLevel2.ERROR, "");
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     emiter.onSuccess(failedQueue);
                 }
@@ -1771,7 +1771,7 @@ public class SynchronizeController implements ISynchronizeController {
                             response.requestURL, response.param != null ? GsonHelper.getGson().toJson(response.param) : "", response.response,
                             response.getDuration(), LogLevel2.ERROR, ex.getMessage());
                 } catch (Exception ex1) {
-                    MISACommon.handleException(ex1);
+                    MISACommon.logException(ex1);
                 }
                 emiter.onError(ex);
             }
@@ -1785,14 +1785,14 @@ public class SynchronizeController implements ISynchronizeController {
     private void saveUserToSwitch() {
         try {
             SwitchUserPresenter presenter = new SwitchUserPresenter();
-            if (presenter.checkToSaveUserSwitch(MISACommon.getCurrentEmployeeID())) {
-                EmployeeBase employee = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(MISACommon.getCurrentEmployeeID());
+            if (presenter.checkToSaveUserSwitch(MISACommon.getUserId())) {
+                EmployeeBase employee = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(MISACommon.getUserId());
                 if (employee != null) {
                     presenter.updateSwitchUserCache(new SwitchUser(employee, LanguageManager.getInstance().getCurrentLanguageCode()));
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1802,7 +1802,7 @@ public class SynchronizeController implements ISynchronizeController {
             listBookingIDChanged.clear();
             listTableChanged.clear();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1876,7 +1876,7 @@ public class SynchronizeController implements ISynchronizeController {
                         checkLastDownloadRequest(handlerServiceReponse, lastSyncDate == null);
                     }
                 }, throwable -> {
-                    MISACommon.handleException(new Exception(throwable));
+                    MISACommon.logException(new Exception(throwable));
                     handlerServiceReponse.onError(EnumSyncErrorType.ErrorService.getValue(), null);
                 });
     }
@@ -1912,7 +1912,7 @@ public class SynchronizeController implements ISynchronizeController {
                         try {
                             MyApplication.getInstance().getDao().excuteNonQuery("dbo.Proc_UpdateLastSyncTime", listParams);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 } else if (entry.getValue() != null) {
@@ -1932,7 +1932,7 @@ public class SynchronizeController implements ISynchronizeController {
                 try {
                     MSDBManager.getSingleton().database.delete(ForceSynchronizeTableDB.getInstance().getTB_Name(), null, null);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             } else if (status == 2) {
                 handlerServiceReponse.onError(EnumSyncErrorType.DELETE_DATA_USER.getValue(), null);
@@ -2132,7 +2132,7 @@ public class SynchronizeController implements ISynchronizeController {
             afterSyncSuccess(downloadQueue, isSyncTransfer, syncOrder, syncBooking, syncOrderDetail, orderHasOrderDetailDelete, dbOptionList, detailCookedList, employeeBase);
             return status;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             return 0;
         } finally {
             MSDBManager.getSingleton().database.endTransaction();
@@ -2185,7 +2185,7 @@ public class SynchronizeController implements ISynchronizeController {
                     if (SQLiteDBOptionBL.getInstance().getHasNotifyOnlyMeWhenReturnFood()) {
                         listDetail = OrderDetailDB.getInstance()
                                 .getAll("SELECT CookedQuantity FROM [OrderDetail] AS OD LEFT JOIN [Order] AS O ON OD.[OrderID] = O.[OrderID] WHERE O.[EmployeeID] = "
-                                        + sqlLiteral(MISACommon.getCurrentEmployeeID()) + " AND OD.OrderDetailID = " + sqlLiteral(orderDetailBase.getOrderDetailID()));
+                                        + sqlLiteral(MISACommon.getUserId()) + " AND OD.OrderDetailID = " + sqlLiteral(orderDetailBase.getOrderDetailID()));
                     } else {
                         listDetail = OrderDetailDB.getInstance()
                                 .getAll("SELECT CookedQuantity FROM [OrderDetail] where OrderDetailID = " + sqlLiteral(orderDetailBase.getOrderDetailID()));
@@ -2211,7 +2211,7 @@ public class SynchronizeController implements ISynchronizeController {
                     if (SQLiteDBOptionBL.getInstance().getHasNotifyOnlyMeWhenReturnFood()) {
                         listDetail = BookingDetailDB.getInstance()
                                 .getAll("SELECT CookedQuantity FROM [BookingDetail] AS OD LEFT JOIN [Booking] AS O ON OD.[BookingID] = O.[BookingID] WHERE O.[EmployeeID] = "
-                                        + sqlLiteral(MISACommon.getCurrentEmployeeID()) + " AND OD.BookingDetailID = " + sqlLiteral(bookingDetailBase.getBookingDetailID()));
+                                        + sqlLiteral(MISACommon.getUserId()) + " AND OD.BookingDetailID = " + sqlLiteral(bookingDetailBase.getBookingDetailID()));
                     } else {
                         listDetail = BookingDetailDB.getInstance()
                                 .getAll("SELECT CookedQuantity FROM [BookingDetail] where BookingDetailID = " + sqlLiteral(bookingDetailBase.getBookingDetailID()));
@@ -2241,7 +2241,7 @@ public class SynchronizeController implements ISynchronizeController {
                 paymentSound = SoundType.NONE;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         if (isSyncTransfer) {
             paymentSound = SoundType.NONE;
@@ -2306,7 +2306,7 @@ public class SynchronizeController implements ISynchronizeController {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return soundType;
     }
@@ -2512,7 +2512,7 @@ public class SynchronizeController implements ISynchronizeController {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return isSyncTransfer ? SoundType.NONE : soundType;
     }
@@ -2578,14 +2578,14 @@ public class SynchronizeController implements ISynchronizeController {
             // screens refresh on any change to WeighItem.
             EventBus.getDefault().post(new OnChangeStatusWeighItem());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     private static EmployeeBase getEmployeeLogonChangeInfo(List<EmployeeBase> listOK) {
         try {
             if (listOK != null && !listOK.isEmpty()) {
-                String currentLogonEmployeeId = MISACommon.getCurrentEmployeeID();
+                String currentLogonEmployeeId = MISACommon.getUserId();
                 if (!MISACommon.isNullOrEmpty(currentLogonEmployeeId)) {
                     for (EmployeeBase item : listOK) {
                         if (TextUtils.equals(currentLogonEmployeeId, item.getEmployeeID())) {
@@ -2595,7 +2595,7 @@ public class SynchronizeController implements ISynchronizeController {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return null;
     }
@@ -2701,7 +2701,7 @@ public class SynchronizeController implements ISynchronizeController {
                         EventBus.getDefault().post(new OnEmployeeInfoChangedEvent());
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -2750,7 +2750,7 @@ public class SynchronizeController implements ISynchronizeController {
                 listOK = (List<T>) syncDownloadData.getListInsertUpdateList();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         if (listOK == null) {
@@ -2788,7 +2788,7 @@ public class SynchronizeController implements ISynchronizeController {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return mHasOrderDetailRemove;
     }
@@ -2873,7 +2873,7 @@ public class SynchronizeController implements ISynchronizeController {
         }
 
 
-        param.setHardwareID(MISACommon.getAndroidID());
+        param.setHardwareID(MISACommon.getAndroidId());
         SyncExtendParam extendParam = new SyncExtendParam();
         if (isFirstSync) {
             extendParam.setHasOpeningShiftRecordR60(true);
@@ -2932,7 +2932,7 @@ public class SynchronizeController implements ISynchronizeController {
             mStartSyncDate = null;
             mEndSyncDate = null;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }

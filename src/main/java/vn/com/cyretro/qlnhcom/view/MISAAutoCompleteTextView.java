@@ -57,7 +57,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
                 rightPad = getContext().getResources().getDimensionPixelSize(R.dimen.auto_complete_textview_dropdown_size);
             autoCompleteTextView.setPadding(autoCompleteTextView.getPaddingLeft(), autoCompleteTextView.getPaddingTop(), rightPad, autoCompleteTextView.getPaddingBottom());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -126,18 +126,18 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
                                                     if (onClickListener != null)
                                                         onClickListener.afterTextChanged(editable);
                                                 } catch (Exception e) {
-                                                    MISACommon.handleException(e);
+                                                    MISACommon.logException(e);
                                                 }
                                             }
                                         });
                                     }
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
                         }, 250);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -165,7 +165,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
                         if (onFocusChangeListener != null)
                             onFocusChangeListener.onFocusChange(view, hasFocus);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
                         if (onClickListener != null)
                             onClickListener.onClickDropdown();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -184,7 +184,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
             // updates padding when the visibility actually changes.
             updateClearPadding(ivClear.getVisibility());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -197,7 +197,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
                 clearListener.onClick(view);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -238,7 +238,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
             // recycled.
             a.recycle();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -256,7 +256,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
             if (imgDropdownInventory != null)
                 imgDropdownInventory.clearFocus();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -344,7 +344,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
             if (imgDropdownInventory != null)
                 imgDropdownInventory.setEnabled(enabled);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -481,7 +481,7 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
                         if (textWatcher != null)
                             autoCompleteTextView.addTextChangedListener(textWatcher);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             }, 500);

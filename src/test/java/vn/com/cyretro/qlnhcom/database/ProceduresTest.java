@@ -182,7 +182,7 @@ public class ProceduresTest {
                 lines.add(line);
             }
             assertTrue(OrderDetailDB.getInstance().saveData(lines, false));
-            assertEquals(2, SQLiteOrderBL.getInstance().getOrderDetailReturned(MISACommon.getBranchId()).size());
+            assertEquals(2, SQLiteOrderBL.getInstance().getOrderDetailReturned(MISACommon.getCachedBranchId()).size());
         } finally {
             server.stop();
         }

@@ -142,7 +142,7 @@ public class PaymentJobTest {
             detail.setBranchID(param.getBranchID());
             details.add(detail);
         }
-        order.setTotalAmount(MISACommon.sumOrderDetailsAmount(details));
+        order.setTotalAmount(MISACommon.calculateTotalAmount(details));
         assertTrue(SQLiteOrderTabletBL.getInstance().saveOrderTablet(order, details, new ArrayList<>(),
                 EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, SaveType.SAVE, new ArrayList<>()));
         return order;

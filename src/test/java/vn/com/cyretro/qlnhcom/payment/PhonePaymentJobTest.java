@@ -101,7 +101,7 @@ public class PhonePaymentJobTest {
         OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
         detail.setSortOrder(1);
         detail.setBranchID(param.getBranchID());
-        order.setTotalAmount(MISACommon.sumOrderDetailsAmount(List.of(detail)));
+        order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
         // the phone's add-order save: the prepared data goes to the company server, then into the local database (a new
         // order has no details loaded before the change)
         List<OrderDetail> details = new ArrayList<>(List.of(detail));

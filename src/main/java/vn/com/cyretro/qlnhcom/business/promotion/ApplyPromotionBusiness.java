@@ -229,8 +229,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     return new Pair2<>(0.0, quantity); // N3
                 } else {
                     // N4 Calculate quantity satisfying promotion
-                    remaining = PreciseNumber.multiply2(
-                            Math.floor(PreciseNumber.divide2(quantity, PreciseNumber.add2(condition.getQuantity(), detailByItem.getQuantity()).getValue()).getValue()),
+                    remaining = PreciseNumber.multiply(
+                            Math.floor(PreciseNumber.divide(quantity, PreciseNumber.add(condition.getQuantity(), detailByItem.getQuantity()).getValue()).getValue()),
                             detailByItem.getQuantity()).getValue();
                     // N5 Use the selected quantity when it does not exceed the calculated one
                     if (validateOnly) {
@@ -249,17 +249,17 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         exceeded = true;
                     }
                     // N6 Calculate remaining quantity not satisfying promotion
-                    double leftQuantity = PreciseNumber.subtract2(quantity, PreciseNumber.multiply2(
-                            PreciseNumber.divide2(remaining, detailByItem.getQuantity()).getValue(),
-                            PreciseNumber.add2(condition.getQuantity(), detailByItem.getQuantity()).getValue()).getValue()).getValue();
+                    double leftQuantity = PreciseNumber.subtract(quantity, PreciseNumber.multiply(
+                            PreciseNumber.divide(remaining, detailByItem.getQuantity()).getValue(),
+                            PreciseNumber.add(condition.getQuantity(), detailByItem.getQuantity()).getValue()).getValue()).getValue();
                     // N7 Add the surplus bought quantity to the allocation
                     if (!validateOnly && !exceeded && leftQuantity > condition.getQuantity()) {
-                        remaining = PreciseNumber.add2(remaining, PreciseNumber.subtract2(leftQuantity, condition.getQuantity()).getValue()).getValue();
+                        remaining = PreciseNumber.add(remaining, PreciseNumber.subtract(leftQuantity, condition.getQuantity()).getValue()).getValue();
                     }
                     // remainingQuantity = quantity - (M*ceil(remaining/N) + remaining). Example: 7
                     // - (2*ceil(2/1) + 2) = 1.
-                    remainingQuantity = PreciseNumber.subtract2(quantity, PreciseNumber.multiply2(condition.getQuantity(),
-                            Math.ceil(PreciseNumber.divide2(remaining, detailByItem.getQuantity()).getValue())).plus(remaining).getValue()).getValue();
+                    remainingQuantity = PreciseNumber.subtract(quantity, PreciseNumber.multiply(condition.getQuantity(),
+                            Math.ceil(PreciseNumber.divide(remaining, detailByItem.getQuantity()).getValue())).plus(remaining).getValue()).getValue();
                 }
             } else {
                 // N8 Quantity to be processed < condition quantity
@@ -267,8 +267,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     return new Pair2<>(0.0, quantity); // N9
                 } else {
                     // N10 Calculate gift item quantity
-                    double maxQuantity = PreciseNumber.multiply2(
-                            Math.floor(PreciseNumber.divide2(quantity, condition.getQuantity()).getValue()),
+                    double maxQuantity = PreciseNumber.multiply(
+                            Math.floor(PreciseNumber.divide(quantity, condition.getQuantity()).getValue()),
                             detailByItem.getQuantity()).getValue();
                     // N11 Use the selected quantity when it does not exceed the calculated one
                     if (validateOnly) {
@@ -278,8 +278,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         }
                         // The buy quantity used is rounded up to whole sets. Example: M=2, N=1,
                         // selected 1 uses roundUp(1*2/1, 2)=2, leaving 5-2=3.
-                        remainingQuantity = PreciseNumber.subtract2(quantity, roundUpToMultiple(
-                                PreciseNumber.multiply2(remaining, condition.getQuantity()).dividedBy(detailByItem.getQuantity()).getValue(),
+                        remainingQuantity = PreciseNumber.subtract(quantity, roundUpToMultiple(
+                                PreciseNumber.multiply(remaining, condition.getQuantity()).dividedBy(detailByItem.getQuantity()).getValue(),
                                 condition.getQuantity())).getValue();
                     } else {
                         // On a real apply the whole bought quantity counts as used, so nothing
@@ -353,7 +353,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                 d.setPromotionRate(0f);
                                 d.setQuantity(allocationQuantity);
                                 d.setUnitPrice(s.getUnitPrice());
-                                d.setAmount(PreciseNumber.multiply2(allocationQuantity, s.getUnitPrice()).getValue());
+                                d.setAmount(PreciseNumber.multiply(allocationQuantity, s.getUnitPrice()).getValue());
                             }
                             break;
                         }
@@ -376,7 +376,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.BUY_N_DONATE_M);
                     newSAInvoiceDetail.setQuantity(allocationQuantity);
                     newSAInvoiceDetail.setUnitPrice(s.getUnitPrice());
-                    newSAInvoiceDetail.setAmount(PreciseNumber.multiply2(allocationQuantity, s.getUnitPrice()).getValue());
+                    newSAInvoiceDetail.setAmount(PreciseNumber.multiply(allocationQuantity, s.getUnitPrice()).getValue());
                     // Inserted right after its parent. The index loop then visits the new row
                     // next; it goes on only if its item ID matches the gift item.
                     invoiceDetails.add(m + 1, newSAInvoiceDetail);
@@ -644,7 +644,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
     private double roundUpToMultiple(double value, double multiple) {
         double result = multiple;
         while (result < value) {
-            result = PreciseNumber.add2(result ,multiple).getValue();
+            result = PreciseNumber.add(result ,multiple).getValue();
         }
         return result;
     }
@@ -820,14 +820,14 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                     // is 15000.
                                     if (d.getDiscountRate() > 0) {
                                         double ratio = d.getDiscountRate();
-                                        discountAmount = PreciseNumber.multiply2(ratio, s.getUnitPrice()).dividedBy(100.0).getValue();
+                                        discountAmount = PreciseNumber.multiply(ratio, s.getUnitPrice()).dividedBy(100.0).getValue();
                                     } else {
                                         discountAmount = d.getDiscountAmount();
                                     }
                                     if (discountAmount > s.getUnitPrice()) {
                                         discountAmount = s.getUnitPrice();
                                     }
-                                    c.setAmount(PreciseNumber.multiply2(discountAmount, s.getQuantity()).getValue());
+                                    c.setAmount(PreciseNumber.multiply(discountAmount, s.getQuantity()).getValue());
                                 }
                                 // Moves on to the next invoice row without creating a new child.
                                 continue inner2;
@@ -851,14 +851,14 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                         newSAInvoiceDetail.setPromotionRate(d.getDiscountRate());
                         if (d.getDiscountRate() > 0) {
                             double ratio = d.getDiscountRate();
-                            discountAmount = PreciseNumber.multiply2(ratio, s.getUnitPrice()).dividedBy(100.0).getValue();
+                            discountAmount = PreciseNumber.multiply(ratio, s.getUnitPrice()).dividedBy(100.0).getValue();
                         } else {
                             discountAmount = d.getDiscountAmount();
                         }
                         if (discountAmount > s.getUnitPrice()) {
                             discountAmount = s.getUnitPrice();
                         }
-                        newSAInvoiceDetail.setAmount(PreciseNumber.multiply2(discountAmount, s.getQuantity()).getValue());
+                        newSAInvoiceDetail.setAmount(PreciseNumber.multiply(discountAmount, s.getQuantity()).getValue());
                         // Placed right after the parent. The next iteration sees its ParentID and
                         // skips it.
                         invoiceDetails.add(i + 1, newSAInvoiceDetail);
@@ -931,7 +931,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                     t.setUnitPrice(s.getUnitPrice());
                                     // Given units are priced at the parent's unit price. Example:
                                     // 2 * 30000 = 60000.
-                                    t.setAmount(PreciseNumber.multiply2(procQuantity, s.getUnitPrice()).getValue());
+                                    t.setAmount(PreciseNumber.multiply(procQuantity, s.getUnitPrice()).getValue());
                                 }
                                 break;
                             }
@@ -953,7 +953,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                             newSAInvoiceDetail.setEPromotionTypeSAInvoiceDetail(PromotionType2.DONATE);
                             newSAInvoiceDetail.setQuantity(procQuantity);
                             newSAInvoiceDetail.setUnitPrice(s.getUnitPrice());
-                            newSAInvoiceDetail.setAmount(PreciseNumber.multiply2(procQuantity, s.getUnitPrice()).getValue());
+                            newSAInvoiceDetail.setAmount(PreciseNumber.multiply(procQuantity, s.getUnitPrice()).getValue());
                             // Inserted after the parent. Its ParentID makes the next iteration
                             // skip it.
                             invoiceDetails.add(z + 1, newSAInvoiceDetail);

@@ -47,7 +47,7 @@ public class SQLiteBADepositBL {
                 // always ends it, rolling back when not marked successful.
                 MSDBManager.getSingleton().database.beginTransaction();
                 BADepositBase ba = new BADepositBase();
-                ba = (BADepositBase) EntityMapper.copy(ba, baDeposit);
+                ba = (BADepositBase) EntityMapper.copyProperties(ba, baDeposit);
 
                 if (insertSync) {
                     isSuccess = BADepositDB.getInstance().delete(ba);
@@ -121,7 +121,7 @@ public class SQLiteBADepositBL {
         try {
             boolean isSuccess;
             BADepositBase baDepositBase = new BADepositBase();
-            baDepositBase = (BADepositBase) EntityMapper.copy(baDepositBase, baDeposit);
+            baDepositBase = (BADepositBase) EntityMapper.copyProperties(baDepositBase, baDeposit);
 
             isSuccess = BADepositDB.getInstance().insert(baDepositBase);
             return isSuccess;
@@ -145,7 +145,7 @@ public class SQLiteBADepositBL {
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
                 BADepositBase baDepositBase = new BADepositBase();
-                baDepositBase = (BADepositBase) EntityMapper.copy(baDepositBase, baDeposit);
+                baDepositBase = (BADepositBase) EntityMapper.copyProperties(baDepositBase, baDeposit);
 
                 // updateSync true uses insert, false uses insertSync; the one-argument overload
                 // passes true.

@@ -44,7 +44,7 @@ public class SQLiteBADepositDetailBL {
         try {
             boolean isSuccess;
             BADepositDetailBase baDepositDetailBase = new BADepositDetailBase();
-            baDepositDetailBase = (BADepositDetailBase) EntityMapper.copy(baDepositDetailBase, baDepositDetail);
+            baDepositDetailBase = (BADepositDetailBase) EntityMapper.copyProperties(baDepositDetailBase, baDepositDetail);
 
             isSuccess = BADepositDetailDB.getInstance().insert(baDepositDetailBase);
             return isSuccess;
@@ -70,7 +70,7 @@ public class SQLiteBADepositDetailBL {
                 // back if the exception path skipped setTransactionSuccessful.
                 MSDBManager.getSingleton().database.beginTransaction();
                 BADepositDetailBase baDepositDetailBase = new BADepositDetailBase();
-                baDepositDetailBase = (BADepositDetailBase) EntityMapper.copy(baDepositDetailBase, BADepositDetail);
+                baDepositDetailBase = (BADepositDetailBase) EntityMapper.copyProperties(baDepositDetailBase, BADepositDetail);
 
                 isSuccess = BADepositDetailDB.getInstance().insert(baDepositDetailBase);
 

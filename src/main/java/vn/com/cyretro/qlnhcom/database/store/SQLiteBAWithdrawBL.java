@@ -48,7 +48,7 @@ public class SQLiteBAWithdrawBL {
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
                 BAWithdrawBase BAWithdrawBase = new BAWithdrawBase();
-                BAWithdrawBase = (BAWithdrawBase) EntityMapper.copy(BAWithdrawBase, baWithdraw);
+                BAWithdrawBase = (BAWithdrawBase) EntityMapper.copyProperties(BAWithdrawBase, baWithdraw);
 
                 // insertSync true calls insert and false calls insertSync; the one-argument
                 // overload passes true.

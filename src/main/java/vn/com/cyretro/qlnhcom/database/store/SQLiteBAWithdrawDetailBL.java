@@ -49,7 +49,7 @@ public class SQLiteBAWithdrawDetailBL
             MSDBManager.getSingleton().database.beginTransaction();
 
                 BAWithdrawDetailBase base = new BAWithdrawDetailBase();
-                EntityMapper.map(base, object);
+                EntityMapper.copyProperties(base, object);
 
                 if (doQueue)
                     result = BAWithdrawDetailDB.getInstance().insert(base);

@@ -149,7 +149,7 @@ public class SQLiteBookingBL {
                 synchronizeData.setTableName(SynchronizeController.BookingDetail);
                 synchronizeData.setData(GsonHelper.getGson().toJson(bookingDetailBase));
                 synchronizeData.setObjectID(bookingDetailBase.getBookingDetailID());
-                synchronizeData.setSynchronizeID(MISACommon.getNewGuid());
+                synchronizeData.setSynchronizeID(MISACommon.generateUuid());
                 synchronizeData.setRefID(bookingDetailBase.getBookingID());
                 synchronizeDataList.add(synchronizeData);
             }
@@ -161,7 +161,7 @@ public class SQLiteBookingBL {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -214,7 +214,7 @@ public class SQLiteBookingBL {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -273,7 +273,7 @@ public class SQLiteBookingBL {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         } finally {
             MSDBManager.getSingleton().endTransaction();
@@ -485,7 +485,7 @@ public class SQLiteBookingBL {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
@@ -516,7 +516,7 @@ public class SQLiteBookingBL {
             return true;
         } catch (Exception e) {
             MSDBManager.getSingleton().endTransaction();
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return false;
     }
@@ -545,7 +545,7 @@ public class SQLiteBookingBL {
                 updateChangeInforOrder(orderID);
                 if(isTrasaction) MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             } finally {
                 if(isTrasaction) MSDBManager.getSingleton().endTransaction();
             }
@@ -601,7 +601,7 @@ public class SQLiteBookingBL {
             Date now = MISACommon.getCurrentDate();
             // One group ID is shared by every detail sent in this call. The reprint records use it
             // to group the send as a single batch.
-            String sendKitchenBarGroupID = MISACommon.getNewGuid();
+            String sendKitchenBarGroupID = MISACommon.generateUuid();
             String kitchenAreaServiceID = KitchenPrintBusiness.getKitchenAreaServiceId();
             for (BookingDetail bookingDetail : bookingDetails) {
                 // The area is reassigned for details not yet sent, and for sent details whose
@@ -618,7 +618,7 @@ public class SQLiteBookingBL {
                     // below.
                     if (PermissionManager.getInstance().isMultiServeDishOnDevice()){
                         if (PermissionManager.getInstance().isAllowMultiServeDish()){
-                            if (!MISACommon.isHoldSendKitchenBar()) {
+                            if (!MISACommon.isWaitSendKitchen()) {
                                 bookingDetail.setBookingDetailStatus(OrderDetailStatus.SENT.getValue());
                             }
                         } else {
@@ -781,14 +781,14 @@ public class SQLiteBookingBL {
                         synchronizeData.setData(GsonHelper.getGson().toJson(orderDetail));
                     }
                     synchronizeData.setObjectID(orderDetail.getBookingDetailID());
-                    synchronizeData.setSynchronizeID(MISACommon.getNewGuid());
+                    synchronizeData.setSynchronizeID(MISACommon.generateUuid());
                     synchronizeData.setRefID(orderDetail.getBookingID());
                     listOSD.add(synchronizeData);
                 }
                 SynchronizeDataDB.getInstance().insertSync(listOSD);
                 result = true;
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         } else {
             result = true;
@@ -888,7 +888,7 @@ public class SQLiteBookingBL {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
@@ -922,7 +922,7 @@ public class SQLiteBookingBL {
                         bookingDetailsCancel = KitchenSendBusiness.filterCanceledBookingDetails(booking, orderDetailsCancel);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 boolean canUseOnDevice = PermissionManager.getInstance().canUseOnDevice();
 
@@ -973,7 +973,7 @@ public class SQLiteBookingBL {
                     EntityMapper.copyProperties(bookingBase, booking);
                     isSuccess = BookingDB.getInstance().saveData(bookingBase);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
                 // cập nhật trạng thái in sau khi lưu bookingDetail
                 saveBookingDetailWithPrintStatus(listBookingDetailWithPrintStatus);
@@ -1058,13 +1058,13 @@ public class SQLiteBookingBL {
                     KitchenSendBusiness.saveBookingKitchenDates(booking, bookingDetailsCancel, KitchenOrderStatus.CANCELED);
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
 
             MSDBManager.getSingleton().database.setTransactionSuccessful();
             MSDBManager.getSingleton().endTransaction();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             MSDBManager.getSingleton().endTransaction();
         }
         return isSuccess;

@@ -48,7 +48,7 @@ public class SQLiteCAPaymentBL
             MSDBManager.getSingleton().database.beginTransaction();
 
             CAPaymentBase base = new CAPaymentBase();
-            EntityMapper.map(base, object);
+            EntityMapper.copyProperties(base, object);
 
             if (doQueue)
                 result = CAPaymentDB.getInstance().insert(base);
@@ -72,7 +72,7 @@ public class SQLiteCAPaymentBL
             MSDBManager.getSingleton().database.beginTransaction();
 
             CAPaymentBase base = new CAPaymentBase();
-            EntityMapper.map(base, object);
+            EntityMapper.copyProperties(base, object);
             result = CAPaymentDB.getInstance().insertSync(base);
             if (result)
                 result = SQLiteCAPaymentDetailBL.getInstance().saveCAPaymentDetailListNotInsertSync(listDetail, false);
@@ -94,7 +94,7 @@ public class SQLiteCAPaymentBL
     public boolean deleteCAPayment(CAPayment object) {
         object.setEEditMode(EditMode.DELETE);
         CAPaymentBase base = new CAPaymentBase();
-        EntityMapper.map(base, object);
+        EntityMapper.copyProperties(base, object);
         List<CAPaymentBase> list = new ArrayList<>();
         list.add(base);
         boolean res = CAPaymentDB.getInstance().saveData(list, false);

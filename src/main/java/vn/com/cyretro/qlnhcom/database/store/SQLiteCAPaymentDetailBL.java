@@ -58,7 +58,7 @@ public class SQLiteCAPaymentDetailBL
             MSDBManager.getSingleton().database.beginTransaction();
 
                 CAPaymentDetailBase base = new CAPaymentDetailBase();
-                EntityMapper.map(base, object);
+                EntityMapper.copyProperties(base, object);
 
                 if (doQueue)
                     result = CAPaymentDetailDB.getInstance().insert(base);
@@ -88,7 +88,7 @@ public class SQLiteCAPaymentDetailBL
 
             for(CAPaymentDetail object : listDetail) {
                 CAPaymentDetailBase base = new CAPaymentDetailBase();
-                EntityMapper.map(base, object);
+                EntityMapper.copyProperties(base, object);
                 listBase.add(base);
             }
 

@@ -45,7 +45,7 @@ public class SQLiteCAReceiptBL
             MSDBManager.getSingleton().database.beginTransaction();
 
                 CAReceiptBase caBase = new CAReceiptBase();
-                EntityMapper.map(caBase, object);
+                EntityMapper.copyProperties(caBase, object);
 
                 if (doQueue)
                     result = CAReceiptDB.getInstance().delete(caBase);
@@ -72,7 +72,7 @@ public class SQLiteCAReceiptBL
         try {
 
             CAReceiptBase caBase = new CAReceiptBase();
-            EntityMapper.map(caBase, object);
+            EntityMapper.copyProperties(caBase, object);
             return CAReceiptDB.getInstance().insert(caBase);
 
         } catch (Exception ex) {
@@ -96,7 +96,7 @@ public class SQLiteCAReceiptBL
             MSDBManager.getSingleton().database.beginTransaction();
 
                 CAReceiptBase caBase = new CAReceiptBase();
-                EntityMapper.map(caBase, object);
+                EntityMapper.copyProperties(caBase, object);
 
 
                 if (doQueue)

@@ -37,7 +37,7 @@ public class SQLiteCAReceiptDetailBL
     public boolean insertSyncCAReceiptDetail(CAReceiptDetail object) {
         try {
             CAReceiptDetailBase caDetailBase = new CAReceiptDetailBase();
-            EntityMapper.map(caDetailBase, object);
+            EntityMapper.copyProperties(caDetailBase, object);
 
             return CAReceiptDetailDB.getInstance().insert(caDetailBase);
         } catch (Exception ex) {
@@ -56,7 +56,7 @@ public class SQLiteCAReceiptDetailBL
             MSDBManager.getSingleton().database.beginTransaction();
 
             CAReceiptDetailBase caDetailBase = new CAReceiptDetailBase();
-            EntityMapper.map(caDetailBase, object);
+            EntityMapper.copyProperties(caDetailBase, object);
 
             result = CAReceiptDetailDB.getInstance().insert(caDetailBase);
 

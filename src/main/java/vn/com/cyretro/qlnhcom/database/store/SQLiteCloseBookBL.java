@@ -1069,8 +1069,8 @@ public class SQLiteCloseBookBL {
                 values1.put("TaxAmount", 0);
             } else {
                 values1.put("TaxRate", 19);
-                values1.put("RevenuePreTaxAmount", PreciseNumber.subtract2(tipCashAmount, MISACommon.roundToDecimals(PreciseNumber.divide2(tipCashAmount, 1.19).times((0.19)).getValue(), roundingDigits)).getValue());
-                values1.put("TaxAmount", MISACommon.roundToDecimals(PreciseNumber.divide2(tipCashAmount, 1.19).times((0.19)).getValue(), roundingDigits));
+                values1.put("RevenuePreTaxAmount", PreciseNumber.subtract(tipCashAmount, MISACommon.roundToDecimals(PreciseNumber.divide(tipCashAmount, 1.19).times((0.19)).getValue(), roundingDigits)).getValue());
+                values1.put("TaxAmount", MISACommon.roundToDecimals(PreciseNumber.divide(tipCashAmount, 1.19).times((0.19)).getValue(), roundingDigits));
             }
             values1.put("RevenueAfterTaxAmount", tipCashAmount);
             values1.put("Quantity", quantityCash);
@@ -1088,8 +1088,8 @@ public class SQLiteCloseBookBL {
             valuesA.putNull("CardID");
             valuesA.putNull("PaymentName");
             valuesA.put("TaxRate", 19);
-            valuesA.put("RevenuePreTaxAmount", PreciseNumber.subtract2(tipCardAmount, MISACommon.roundToDecimals(PreciseNumber.divide2(tipCardAmount, 1.19).times((0.19)).getValue(), roundingDigits)).getValue());
-            valuesA.put("TaxAmount", MISACommon.roundToDecimals(PreciseNumber.divide2(tipCardAmount, 1.19).times((0.19)).getValue(), roundingDigits));
+            valuesA.put("RevenuePreTaxAmount", PreciseNumber.subtract(tipCardAmount, MISACommon.roundToDecimals(PreciseNumber.divide(tipCardAmount, 1.19).times((0.19)).getValue(), roundingDigits)).getValue());
+            valuesA.put("TaxAmount", MISACommon.roundToDecimals(PreciseNumber.divide(tipCardAmount, 1.19).times((0.19)).getValue(), roundingDigits));
             valuesA.put("RevenueAfterTaxAmount", tipCardAmount);
             valuesA.put("Quantity", quantityCard);
             valuesA.put("CloseBookDetailType", 2);
@@ -1802,8 +1802,8 @@ public class SQLiteCloseBookBL {
                 Date createdDate = MISACommon.getCurrentDate();
                 closeBookDetailBase.setCreatedDate(createdDate);
                 closeBookDetailBase.setModifiedDate(createdDate);
-                closeBookDetailBase.setCreatedBy(MISACommon.getUserName());
-                closeBookDetailBase.setModifiedBy(MISACommon.getUserName());
+                closeBookDetailBase.setCreatedBy(MISACommon.getCachedUserFullName());
+                closeBookDetailBase.setModifiedBy(MISACommon.getCachedUserFullName());
                 lstCloseBookDetailBase.add(closeBookDetailBase);
             }
             cursor.close();
@@ -2285,10 +2285,10 @@ public class SQLiteCloseBookBL {
             Date currentDate = MISACommon.getCurrentDate();
             closeBookBase.setCreatedDate(currentDate);
             closeBookBase.setModifiedDate(currentDate);
-            closeBookBase.setCreatedBy(MISACommon.getUserName());
-            closeBookBase.setModifiedBy(MISACommon.getUserName());
+            closeBookBase.setCreatedBy(MISACommon.getCachedUserFullName());
+            closeBookBase.setModifiedBy(MISACommon.getCachedUserFullName());
             closeBookBase.setCashierID(MISACommon.getUserId());
-            closeBookBase.setCashierName(MISACommon.getUserName());
+            closeBookBase.setCashierName(MISACommon.getCachedUserFullName());
             // The shift number is taken, and its counter saved, inside the same transaction, so a
             // failure later in this method also rolls the counter back.
             closeBookBase.setCloseBookNo(getAndUpdateAutoIDForCloseBookShift());
@@ -2435,8 +2435,8 @@ public class SQLiteCloseBookBL {
                 closeBookDetailBase.setCardType(cardType);
                 closeBookDetailBase.setCreatedDate(toDate);
                 closeBookDetailBase.setModifiedDate(toDate);
-                closeBookDetailBase.setCreatedBy(MISACommon.getUserName());
-                closeBookDetailBase.setModifiedBy(MISACommon.getUserName());
+                closeBookDetailBase.setCreatedBy(MISACommon.getCachedUserFullName());
+                closeBookDetailBase.setModifiedBy(MISACommon.getCachedUserFullName());
                 lstCloseBookDetail.add(closeBookDetailBase);
             }
             cursor.close();
@@ -2447,7 +2447,7 @@ public class SQLiteCloseBookBL {
                 if (detail.getCloseBookDetailType() == 17) {
                     if (detail.getRevenueAfterTaxAmount() > 0) {
                         CloseBookDetailBase closeBookDetailBase = new CloseBookDetailBase();
-                        EntityMapper.copy(closeBookDetailBase, detail);
+                        EntityMapper.copyProperties(closeBookDetailBase, detail);
                         closeBookDetailBase.setCloseBookDetailID(MISACommon.generateUuid());
                         closeBookDetailBase.setCloseBookDetailType(23);
                         lstBill.add(closeBookDetailBase);
@@ -2459,11 +2459,11 @@ public class SQLiteCloseBookBL {
             closeBookBase.setCloseBookID(closeBookID);
             closeBookBase.setCreatedDate(toDate);
             closeBookBase.setModifiedDate(toDate);
-            closeBookBase.setCreatedBy(MISACommon.getUserName());
-            closeBookBase.setModifiedBy(MISACommon.getUserName());
+            closeBookBase.setCreatedBy(MISACommon.getCachedUserFullName());
+            closeBookBase.setModifiedBy(MISACommon.getCachedUserFullName());
             closeBookBase.setCloseBookType(CloseBookType.CLOSE_BOOK_DAY.getValue());
             closeBookBase.setCashierID(MISACommon.getUserId());
-            closeBookBase.setCashierName(MISACommon.getUserName());
+            closeBookBase.setCashierName(MISACommon.getCachedUserFullName());
             // The earliest open shift (by ToDate) supplies the first invoice numbers and a
             // candidate start date. The latest open shift supplies the last numbers and the
             // register fields.
@@ -2765,7 +2765,7 @@ public class SQLiteCloseBookBL {
             List<SAInvoiceBase> lstBase = SAInvoiceDB.getInstance().getAll(sqlP);
             for (SAInvoiceBase base : lstBase) {
                 SAInvoice temp = new SAInvoice();
-                EntityMapper.copy(temp, base);
+                EntityMapper.copyProperties(temp, base);
                 saInvoiceBases.add(temp);
             }
         } catch (Exception e) {

@@ -159,7 +159,7 @@ public class SQLiteCustomerBL {
 			if (useTransaction)
 				MSDBManager.getSingleton().database.beginTransaction();
 			CustomerBase customerBase= new CustomerBase();
-			EntityMapper.map(customerBase, customer);
+			EntityMapper.copyProperties(customerBase, customer);
 			res = CustomerDB.getInstance().insert(customerBase);
 			if (useTransaction) {
 				MSDBManager.getSingleton().database.setTransactionSuccessful();

@@ -86,7 +86,7 @@ public class SQLiteCustomerCamBL {
         try {
             // The object is copied into its base entity before saving, because the save layer
             // works on base types. Any failure is logged and the method returns false.
-            CustomerCamBase customerCamBase = EntityMapper.map(new CustomerCamBase(), customerCam);
+            CustomerCamBase customerCamBase = EntityMapper.copyProperties(new CustomerCamBase(), customerCam);
             return CustomerCamDB.getInstance().saveData(customerCamBase, false);
         } catch (Exception ez) {
             MISACommon.logException(ez);

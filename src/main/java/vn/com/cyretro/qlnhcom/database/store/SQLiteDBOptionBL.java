@@ -428,7 +428,7 @@ public class SQLiteDBOptionBL {
             // Copies fields into the base entity before inserting. The copy happens before the
             // null check below, so a null dbOption fails inside copyEntity or insert and is
             // logged.
-            EntityMapper.copyEntity(dbOptionBase, dbOption);
+            EntityMapper.copyProperties(dbOptionBase, dbOption);
             DBOptionDB.getInstance().insert(dbOptionBase);
 
             // Changes to any of the three area options refresh the cached send-order-by-area
@@ -566,7 +566,7 @@ public class SQLiteDBOptionBL {
             // parsed with the pattern HH:mm.
             int hour = minutes / 60;
             int minute = minutes % 60;
-            date = MISACommon.parseDateTime(DateUtils2.formatDate(MISACommon.getCurrentBusinessDate(), "yyyy-MM-dd") + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm");
+            date = MISACommon.parseDate(DateUtils2.formatDate(MISACommon.getCurrentBusinessDate(), "yyyy-MM-dd") + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm");
         }
         return date;
     }

@@ -141,7 +141,7 @@ public class SQLiteEmployee {
         if (listOrder != null && !listOrder.isEmpty()) {
             for (Order order : listOrder) {
                 OrderBase orderBase = new OrderBase();
-                EntityMapper.map(orderBase, order);
+                EntityMapper.copyProperties(orderBase, order);
                 orderBase.setEditMode(EditMode.EDIT.getValue());
                 orderBase.setEmployeeID(employeeId);
                 orderBase.setEmployeeName(employeeName);
@@ -156,7 +156,7 @@ public class SQLiteEmployee {
         if (listBooking != null && !listBooking.isEmpty()) {
             for (Booking booking : listBooking) {
                 BookingBase bookingBase = new BookingBase();
-                EntityMapper.map(bookingBase, booking);
+                EntityMapper.copyProperties(bookingBase, booking);
                 bookingBase.setEditMode(EditMode.EDIT.getValue());
                 bookingBase.setEmployeeID(employeeId);
                 listBookingBase.add(bookingBase);

@@ -47,7 +47,7 @@ public class SQLiteMapObjectBL {
             MSDBManager.getSingleton().database.beginTransaction();
             MapObjectBase mapBase = new MapObjectBase();
             for (MapObject object: objects) {
-                EntityMapper.map(mapBase,object);
+                EntityMapper.copyProperties(mapBase,object);
                 result = MapObjectDB.getInstance().saveData(mapBase);
                 // Stops at the first failed save, but the transaction is still marked successful,
                 // so earlier rows are kept.
@@ -75,7 +75,7 @@ public class SQLiteMapObjectBL {
             // A single save is wrapped in a transaction so an exception rolls it back.
             MSDBManager.getSingleton().database.beginTransaction();
             MapObjectBase mapBase = new MapObjectBase();
-            EntityMapper.map(mapBase,object);
+            EntityMapper.copyProperties(mapBase,object);
             result = MapObjectDB.getInstance().saveData(mapBase);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
             MSDBManager.getSingleton().endTransaction();

@@ -63,7 +63,7 @@ public class SQLiteNationalLanguageBL {
         try {
             MSDBManager.getSingleton().database.beginTransaction();
             // Maps into a fresh base entity before the insert.
-            NationalLanguageBase nationa = EntityMapper.map(new NationalLanguageBase(), model);
+            NationalLanguageBase nationa = EntityMapper.copyProperties(new NationalLanguageBase(), model);
             result = NationalLanguageDB.getInstance().insert(nationa);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
             // The result of insert is returned as given; a failed insert still commits, and only

@@ -55,7 +55,7 @@ public class SQLiteNotificationBL {
             String timeToCompare = DateUtils2.getCurrentDateString(MISACommon.getCurrentDate(), "yyyy-MM-dd") + " " +
                     MISACommon.formatTwoDigits(hour) + ":" + MISACommon.formatTwoDigits(minute) + ":" + "00" + ".000";
             // Before today's start time nothing is deleted.
-            if (MISACommon.convertStringToDate(timeToCompare, "yyyy-MM-dd HH:mm:ss")
+            if (MISACommon.parseDate(timeToCompare, "yyyy-MM-dd HH:mm:ss")
                     .after(MISACommon.getCurrentDate())) {
                return;
             }
@@ -200,7 +200,7 @@ public class SQLiteNotificationBL {
         List<NotificationBase> lstNotificationBases = new ArrayList<>();
         for (Notification noti : lstNotifications) {
             NotificationBase notificationBase = new NotificationBase();
-            EntityMapper.map(notificationBase, noti);
+            EntityMapper.copyProperties(notificationBase, noti);
             lstNotificationBases.add(notificationBase);
         }
         // Saved through insertSync, which writes each mapped row.
@@ -219,7 +219,7 @@ public class SQLiteNotificationBL {
         List<NotificationBase> lstNotificationBases = new ArrayList<>();
         for (Notification noti : lstNotifications) {
             NotificationBase notificationBase = new NotificationBase();
-            EntityMapper.map(notificationBase, noti);
+            EntityMapper.copyProperties(notificationBase, noti);
             lstNotificationBases.add(notificationBase);
         }
         return NotificationDB.getInstance().insertListWithIsmacUpdate(lstNotificationBases);
@@ -355,7 +355,7 @@ public class SQLiteNotificationBL {
         if (notification == null)
             return false;
         NotificationBase notificationBase = new NotificationBase();
-        EntityMapper.map(notificationBase, notification);
+        EntityMapper.copyProperties(notificationBase, notification);
         // Saving one notification uses the same insertSync path as the list version.
         return NotificationDB.getInstance().insertSync(notificationBase);
     }

@@ -774,7 +774,7 @@ public class SQLiteOrderBL {
                         // The turn goes up by exactly 1 per send that has at least one unsent
                         // detail, not by 1 per detail. For example, 3 new items sent together
                         // raise the turn from 2 to 3. A deferred send leaves the turn unchanged.
-                        if (!MISACommon.isDeferSendKitchen() && lstNumOrderDetailChangeNumbers.size() > 0) {
+                        if (!MISACommon.isWaitSendKitchen() && lstNumOrderDetailChangeNumbers.size() > 0) {
                             order.setGuestCheckTurn(order.getGuestCheckTurn() + 1);
                         }
                     }
@@ -829,7 +829,7 @@ public class SQLiteOrderBL {
                         // list.
                         if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                             if (PermissionManager.getInstance().isAllowMultiServeDish()) {
-                                if (!MISACommon.isDeferSendKitchen()) {
+                                if (!MISACommon.isWaitSendKitchen()) {
                                     orderDetail.setOrderDetailStatus(OrderDetailStatus.SENT.getValue());
                                 }
                             } else {
@@ -894,7 +894,7 @@ public class SQLiteOrderBL {
                             }
                             lstOrderDetailToPrint.add(orderDetail);
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                         lstOrderDetailsToSend.add(orderDetail);
                     }
@@ -973,7 +973,7 @@ public class SQLiteOrderBL {
                                         mOrderDetailSync.setCancelEmployeeName(commonParam.getFullName());
                                     }
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                                 // The cancel employee and branch are set again outside the try, so
                                 // they are filled in even when the order lookup or the property
@@ -990,7 +990,7 @@ public class SQLiteOrderBL {
                         // The order change info and the transaction commit below still run, so the
                         // details written before the failure are kept.
                         isSuccess = false;
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
 
                     // The order is saved only after all details, so the guest check turn raised
@@ -1021,7 +1021,7 @@ public class SQLiteOrderBL {
             // multi-serve with print-to-sync data, the order change info is not updated.
             if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                 if (PermissionManager.getInstance().isAllowMultiServeDish()) {
-                    if (!MISACommon.isDeferSendKitchen()) {
+                    if (!MISACommon.isWaitSendKitchen()) {
                         updateChangeInfoOrder(orderId, true, false);
                     }
                 } else {
@@ -1041,7 +1041,7 @@ public class SQLiteOrderBL {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         } finally {
             if (isTransaction)
                 MSDBManager.getSingleton().endTransaction();
@@ -1176,7 +1176,7 @@ public class SQLiteOrderBL {
                 }
 
                 OrderBase orderBase = new OrderBase();
-                EntityMapper.copy(orderBase, orderValue);
+                EntityMapper.copyProperties(orderBase, orderValue);
 
                 List<OrderBase> listOrder = new ArrayList<>();
                 listOrder.add(orderBase);
@@ -1188,7 +1188,7 @@ public class SQLiteOrderBL {
                         dinningTableReference.setEEditMode(EditMode.EDIT);
                         dinningTableReference.setEOrderStatus(OrderStatus.CANCELED);
                         DinningTableReferenceBase dinningTableReferenceBase = new DinningTableReferenceBase();
-                        EntityMapper.copy(dinningTableReferenceBase, dinningTableReference);
+                        EntityMapper.copyProperties(dinningTableReferenceBase, dinningTableReference);
                         // result is overwritten on each table link, so only the last link's save
                         // outcome carries forward.
                         result = DinningTableReferenceDB.getInstance().saveData(dinningTableReferenceBase);
@@ -1198,7 +1198,7 @@ public class SQLiteOrderBL {
                     // One date and one reprint history ID are shared by every cancelled detail, so
                     // they group as a single reprint batch.
                     date = MISACommon.getCurrentDate();
-                    reprintHistoryID = MISACommon.generateUUID();
+                    reprintHistoryID = MISACommon.generateUuid();
                     List<OrderDetailBase> orderDetailBaseList = new ArrayList<>();
                     if (lstOrderDetailValue != null && !lstOrderDetailValue.isEmpty()) {
                         List<OrderDetail> reprintHistoryList = new ArrayList<>();
@@ -1233,7 +1233,7 @@ public class SQLiteOrderBL {
                             }
 
                             OrderDetailBase orderDetailBase = new OrderDetailBase();
-                            EntityMapper.copy(orderDetailBase, orderDetail);
+                            EntityMapper.copyProperties(orderDetailBase, orderDetail);
 
                             orderDetailBaseList.add(orderDetailBase);
 
@@ -1293,7 +1293,7 @@ public class SQLiteOrderBL {
                             saInvoice.setEPaymentStatus(PaymentStatus2.CANCELLED);
                             saInvoice.setEEditMode(EditMode.EDIT);
                             SAInvoiceBase saInvoiceBaseDelete = new SAInvoiceBase();
-                            EntityMapper.copy(saInvoiceBaseDelete, saInvoice);
+                            EntityMapper.copyProperties(saInvoiceBaseDelete, saInvoice);
                             result = SAInvoiceDB.getInstance().insertSync(saInvoiceBaseDelete);
                         } catch (Exception ex) {
                             // Hóa đơn không được gửi đi khi lưu thất bại
@@ -1398,13 +1398,13 @@ public class SQLiteOrderBL {
         // The reprintKitchenBarID argument becomes RefID, while the record's own ID is a fresh
         // UUID. A throw occurs if orderDetailBase is null.
         reprintKitchenBarBase.setEditMode(1);
-        reprintKitchenBarBase.setReprintKitchenBarID(MISACommon.generateUUID());
+        reprintKitchenBarBase.setReprintKitchenBarID(MISACommon.generateUuid());
         reprintKitchenBarBase.setReprint(false);
         reprintKitchenBarBase.setReprintCount(0);
         reprintKitchenBarBase.setSendGroupID(sendGroupID);
         reprintKitchenBarBase.setSendDate(currentDate);
         reprintKitchenBarBase.setCreatedDate(currentDate);
-        reprintKitchenBarBase.setCreatedBy(MISACommon.getUserName());
+        reprintKitchenBarBase.setCreatedBy(MISACommon.getCachedUserFullName());
         reprintKitchenBarBase.setRefID(reprintKitchenBarID);
         reprintKitchenBarBase.setSendType(1);
         reprintKitchenBarBase.setRefDetailID(orderDetailBase.getOrderDetailID());
@@ -1514,7 +1514,7 @@ public class SQLiteOrderBL {
                 for (OrderDetail orderDetail : orderDetails) {
                     orderDetail.setEEditMode(EditMode.DELETE);
                     OrderDetailBase orderDetailDb = new OrderDetailBase();
-                    EntityMapper.copy(orderDetailDb, orderDetail);
+                    EntityMapper.copyProperties(orderDetailDb, orderDetail);
                     details.add(orderDetailDb);
                 }
                 // The second argument false is passed to the order and detail saves alike; the
@@ -1533,7 +1533,7 @@ public class SQLiteOrderBL {
                     for (SAInvoiceDetail saInvoiceDetail : saInvoiceDetails) {
                         saInvoiceDetail.setEEditMode(EditMode.DELETE);
                         SAInvoiceDetailBase saInvoiceDetailDb = new SAInvoiceDetailBase();
-                        EntityMapper.copy(saInvoiceDetailDb, saInvoiceDetail);
+                        EntityMapper.copyProperties(saInvoiceDetailDb, saInvoiceDetail);
                         saInvoiceDetailBases.add(saInvoiceDetailDb);
                     }
                     // The results of the detail and payment saves are not checked; only the
@@ -1547,7 +1547,7 @@ public class SQLiteOrderBL {
                     for (SAInvoicePayment saInvoicePayment : saInvoicePayments) {
                         saInvoicePayment.setEEditMode(EditMode.DELETE);
                         SAInvoicePaymentBase saInvoicePaymentDb = new SAInvoicePaymentBase();
-                        EntityMapper.copy(saInvoicePaymentDb, saInvoicePayment);
+                        EntityMapper.copyProperties(saInvoicePaymentDb, saInvoicePayment);
                         saInvoicePaymentBases.add(saInvoicePaymentDb);
                     }
                     SAInvoicePaymentDB.getInstance().saveData(saInvoicePaymentBases);
@@ -1557,7 +1557,7 @@ public class SQLiteOrderBL {
                 // Edit mode is set on the source before copying so the copied base row carries
                 // DELETE.
                 saInvoice.setEEditMode(EditMode.DELETE);
-                EntityMapper.copy(saInvoiceDb, saInvoice);
+                EntityMapper.copyProperties(saInvoiceDb, saInvoice);
                 isSuccess = SAInvoiceDB.getInstance().saveData(saInvoiceDb);
             }
 
@@ -1565,7 +1565,7 @@ public class SQLiteOrderBL {
             if (mOrder != null) {
                 OrderBase orderDb = new OrderBase();
                 mOrder.setEEditMode(EditMode.DELETE);
-                EntityMapper.copy(orderDb, mOrder);
+                EntityMapper.copyProperties(orderDb, mOrder);
                 List<OrderBase> orderBases = new ArrayList<>();
                 orderBases.add(orderDb);
                 isSuccess = OrderDB.getInstance().saveData(orderBases, false);
@@ -2189,13 +2189,13 @@ public class SQLiteOrderBL {
         // ADD mode and the current user and time, so it is inserted as a new row rather than
         // updating the source coupon.
         SAInvoiceCouponBase invoiceCouponBase = new SAInvoiceCouponBase();
-        EntityMapper.copy(invoiceCouponBase, saInvoiceCoupon);
+        EntityMapper.copyProperties(invoiceCouponBase, saInvoiceCoupon);
         invoiceCouponBase.setRefID(saInvoice.getRefID());
         invoiceCouponBase.setDeviceID(MISACommon.getAndroidId());
 
         invoiceCouponBase.setEditMode(EditMode.ADD.getValue());
         invoiceCouponBase.setSAInvoiceCouponID(MISACommon.generateUuid());
-        invoiceCouponBase.setCreatedBy(MISACommon.getCurrentUserName());
+        invoiceCouponBase.setCreatedBy(MISACommon.getCachedUserFullName());
         invoiceCouponBase.setCreatedDate(new Date());
 
         return invoiceCouponBase;
@@ -3284,7 +3284,7 @@ public class SQLiteOrderBL {
             iSavingOrderDataProgressHandler.onStartPrepare(order);
         }
         OrderBase orderBase = new OrderBase();
-        EntityMapper.map(orderBase, order);
+        EntityMapper.copyProperties(orderBase, order);
         PrepareOrderDetailDataResult prepareOrderDetailDataResult = null;
         // With a null detail list, the prepared detail result stays null.
         if (orderDetailList != null) {
@@ -4100,7 +4100,7 @@ public class SQLiteOrderBL {
                         }
                         OrderDetailBase objDetail;
                         objDetail = new OrderDetailBase();
-                        EntityMapper.map(objDetail,detail);
+                        EntityMapper.copyProperties(objDetail,detail);
                         objDetail.setEditMode(EditMode.EDIT.getValue());
                         // nếu nơi nào xem được hết thì chỗ mình thêm mới vào sẽ thành đã gửi
                         if (objDetail.getOrderDetailStatus() == OrderDetailStatus.NOT_SEND.getValue()) {
@@ -4161,7 +4161,7 @@ public class SQLiteOrderBL {
 
                             OrderDetailSync orderDetailForSync = new OrderDetailSync();
                             try {
-                                EntityMapper.map(orderDetailForSync,detail);
+                                EntityMapper.copyProperties(orderDetailForSync,detail);
                                 // The order ID is quoted into the SQL by doubling single quotes. A
                                 // failed lookup is only logged, so the sync record is still added
                                 // without order number or employee.
@@ -4267,7 +4267,7 @@ public class SQLiteOrderBL {
                     // lấy toàn bộ thông tin món, tạo thành list mới gửi sang mis
                     OrderDetailBase objDetail;
                     objDetail = new OrderDetailBase();
-                    EntityMapper.map(objDetail,detail);
+                    EntityMapper.copyProperties(objDetail,detail);
                     objDetail.setEditMode(EditMode.EDIT.getValue());
                     listDetailIsPrinted.add(objDetail);
                 }
@@ -4276,7 +4276,7 @@ public class SQLiteOrderBL {
                 // treat null as a sign to skip saving the order.
                 if (result1) {
                     orderModify = new OrderBase();
-                    EntityMapper.map(orderModify,selectedOrderClone);
+                    EntityMapper.copyProperties(orderModify,selectedOrderClone);
                     orderModify.setEditMode(EditMode.EDIT.getValue());
                 }
             }
@@ -4379,7 +4379,7 @@ public class SQLiteOrderBL {
         try {
             MSDBManager.getSingleton().database.beginTransaction();
             CustomerBase customerBase = new CustomerBase();
-            EntityMapper.map(customerBase,customer);
+            EntityMapper.copyProperties(customerBase,customer);
             if (!CustomerDB.getInstance().saveData(customerBase)) {
                 isSuccess = false;
             }
@@ -4413,7 +4413,7 @@ public class SQLiteOrderBL {
                     // are always inserted after the delete.
                     dinningTableReference.setEEditMode(EditMode.ADD);
                     dinningTableReferenceBase = new DinningTableReferenceBase();
-                    EntityMapper.map(dinningTableReferenceBase,dinningTableReference);
+                    EntityMapper.copyProperties(dinningTableReferenceBase,dinningTableReference);
                     listDinningSave.add(dinningTableReferenceBase);
                 }
                 boolean resultSaved;
@@ -4472,7 +4472,7 @@ public class SQLiteOrderBL {
             updateAmountOrderDetail(orderDetail);
             MSDBManager.getSingleton().database.beginTransaction();
             OrderDetailBase orderDetailBase = new OrderDetailBase();
-            EntityMapper.map(orderDetailBase,orderDetail);
+            EntityMapper.copyProperties(orderDetailBase,orderDetail);
             if (!OrderDetailDB.getInstance().saveData(orderDetailBase))
                 commit = false;
             MSDBManager.getSingleton().database.setTransactionSuccessful();
@@ -4496,7 +4496,7 @@ public class SQLiteOrderBL {
             // The total is rebuilt from the detail list passed in, not from the stored details,
             // and is rounded before it is copied into the row that gets saved. Cancelled lines
             // must therefore already carry their final amounts in listOrderDetail.
-            order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(listOrderDetail)));
+            order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(listOrderDetail)));
             order.setRefreshSAInvoice(isRefeshSAInvoice);
             order.setEEditMode(EditMode.EDIT);
             OrderBase orderBaseForSave = new OrderBase();
@@ -4566,7 +4566,7 @@ public class SQLiteOrderBL {
         boolean result = true;
         try {
             MSDBManager.getSingleton().database.beginTransaction();
-            order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(listOrderDetail)));
+            order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(listOrderDetail)));
             order.setRefreshSAInvoice(isRefeshSAInvoice);
             order.setEEditMode(EditMode.EDIT);
             OrderBase orderBaseForSave = new OrderBase();
@@ -5088,7 +5088,7 @@ public class SQLiteOrderBL {
                 String zoneId = dinningTableRefDelete == null || dinningTableRefDelete.size() == 0? "00000000-0000-0000-0000-000000000000": dinningTableRefDelete.get(0).getAreaID();
                 OrderDetailUtils.applyPricesForArea(order.getEOrderType(), orderDetails, zoneId);
 
-                double totalAmount = MISACommon.sumOrderDetailsAmount(orderDetails);
+                double totalAmount = MISACommon.calculateTotalAmount(orderDetails);
                 order.setTotalAmount(totalAmount);
             }
 
@@ -5098,7 +5098,7 @@ public class SQLiteOrderBL {
             MSDBManager.getSingleton().database.beginTransaction();
             // Lưu order
             OrderBase orderBase = new OrderBase();
-            EntityMapper.map(orderBase, order);
+            EntityMapper.copyProperties(orderBase, order);
             List<OrderBase> orderBases = new ArrayList<>();
             orderBases.add(orderBase);
             result = OrderDB.getInstance().saveData(orderBases, false);
@@ -5123,7 +5123,7 @@ public class SQLiteOrderBL {
                     for (DinningTableReference dinningTableReference : dinningTableRefDelete) {
                         dinningTableReference.setEEditMode(EditMode.ADD);
                         DinningTableReferenceBase dinningTableReferenceBase = new DinningTableReferenceBase();
-                        EntityMapper.map(dinningTableReferenceBase, dinningTableReference);
+                        EntityMapper.copyProperties(dinningTableReferenceBase, dinningTableReference);
                         // Each table reference is saved one by one and then again as a list, so
                         // the per-item result is overwritten; only the list save decides the
                         // returned value of this block.
@@ -5205,7 +5205,7 @@ public class SQLiteOrderBL {
                 MSDBManager.getSingleton().database.beginTransaction();
 
                 OrderBase orderBase = new OrderBase();
-                EntityMapper.map(orderBase, order);
+                EntityMapper.copyProperties(orderBase, order);
                 result = OrderDB.getInstance().saveData(orderBase);
                 if (result) {
                     List<OrderDetail> orderDetailsOfKitchen = new ArrayList<>();
@@ -5310,7 +5310,7 @@ public class SQLiteOrderBL {
                     order.setRefreshSAInvoice(true);
                     order.setTotalAmount(MISACommon.roundAmount(order.getTotalAmount()));
                     OrderBase orderBase = new OrderBase();
-                    EntityMapper.map(orderBase, order);
+                    EntityMapper.copyProperties(orderBase, order);
                     List<OrderBase> orderBases = new ArrayList<>();
                     orderBases.add(orderBase);
                     result = OrderDB.getInstance().saveData(orderBases, false);
@@ -5699,7 +5699,7 @@ public class SQLiteOrderBL {
     public boolean updateOrderDetailAfterPrint(OrderDetail orderDetail) {
         orderDetail.setPrintStatus(true);
         orderDetail.setEEditMode(EditMode.EDIT);
-        return OrderDetailDB.getInstance().saveData(EntityMapper.copy(new OrderDetailBase(), orderDetail));
+        return OrderDetailDB.getInstance().saveData(EntityMapper.copyProperties(new OrderDetailBase(), orderDetail));
     }
 
     /**
@@ -6197,16 +6197,16 @@ public class SQLiteOrderBL {
                 if (orderDetail.getEInventoryItemType() != InventoryItemType.OTHER_DIFFERENT) {
                     // For example, quantity 3 at unit price 20000 gives 60000. With one free item,
                     // 20000 is taken off, leaving 40000 before rounding.
-                    PreciseNumber decTotalItem = PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice());
+                    PreciseNumber decTotalItem = PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice());
                     if (orderDetail.isFreeItemFromOrder()) {
-                        decTotalItem.minus(PreciseNumber.multiply2(orderDetail.getQuantityFreeItem(), orderDetail.getUnitPrice()).getValue());
+                        decTotalItem.minus(PreciseNumber.multiply(orderDetail.getQuantityFreeItem(), orderDetail.getUnitPrice()).getValue());
                     }
                     orderDetail.setAmount(MISACommon.roundAmount(decTotalItem.getValue()));
                 }
                 // Lines with edit mode NONE are not saved, although their amount above was still
                 // recalculated on the caller's object.
                 if (orderDetail.getEEditMode() != EditMode.NONE) {
-                    orderDetailBase = EntityMapper.copy(new OrderDetailBase(), orderDetail);
+                    orderDetailBase = EntityMapper.copyProperties(new OrderDetailBase(), orderDetail);
                     // Deleted lines go into both the delete list and the sync list, so the delete
                     // is also sent to sync.
                     if (orderDetail.getEEditMode() == EditMode.DELETE) {
@@ -6310,7 +6310,7 @@ public class SQLiteOrderBL {
                         OrderDetailSync orderDetailSync = new OrderDetailSync();
                         //hien thong tin nguoi huy
                         try {
-                            EntityMapper.copy(orderDetailSync, orderDetailBaseTemp);
+                            EntityMapper.copyProperties(orderDetailSync, orderDetailBaseTemp);
                             // Single quotes in the ID are doubled so the value stays inside the
                             // SQL string literal.
                             List<OrderBase> listOrder = OrderDB.getInstance().getAll("SELECT OrderID,OrderNo,EmployeeName,EmployeeID FROM [Order] where OrderID = '"
@@ -6324,7 +6324,7 @@ public class SQLiteOrderBL {
                                 orderDetailSync.setEmployeeName(orderBase.getEmployeeName());
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                         // The canceller is the user in the current session's common parameters,
                         // not the employee stored on the order.
@@ -6347,7 +6347,7 @@ public class SQLiteOrderBL {
             // The change-order and cancel lists are returned so the caller can send them on.
             return new SaveOrderDetailResult(true, lstOrderDetailSaved, lstOrderDetailDeleteToSync, lstOrderDetailToSyncChangeOrder, listOrderDetailSyncCancel);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         } finally {
             if (isUpdateAmount) {
                 MSDBManager.getSingleton().endTransaction();
@@ -6400,7 +6400,7 @@ public class SQLiteOrderBL {
                 Order oldOrder = getOrderByOrderID(mOrder.getOrderID());
                 if (!PermissionManager.getInstance().canUseOnDevice()) {
                     ComparisonOrder oldComparisonOrder = new ComparisonOrder();
-                    EntityMapper.copy(oldComparisonOrder, oldOrder);
+                    EntityMapper.copyProperties(oldComparisonOrder, oldOrder);
                     oldComparisonOrder.setEmployeeID(null);
                     oldComparisonOrder.setCustomerTel(null);
                     oldComparisonOrder.setNumberOfPeople(0);
@@ -6414,7 +6414,7 @@ public class SQLiteOrderBL {
                     }
 
                     ComparisonOrder newComparisonOrder = new ComparisonOrder();
-                    EntityMapper.copy(newComparisonOrder, mOrder);
+                    EntityMapper.copyProperties(newComparisonOrder, mOrder);
                     newComparisonOrder.setEmployeeID(null);
                     newComparisonOrder.setCustomerTel(null);
                     newComparisonOrder.setNumberOfPeople(0);
@@ -6452,7 +6452,7 @@ public class SQLiteOrderBL {
                 mOrder.setChangeInforOrder(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         try {
@@ -6470,7 +6470,7 @@ public class SQLiteOrderBL {
                     finalLstOrderDetailToKitchen = KitchenSendBusiness.filterCanceledOrderDetails(mOrder, lstOrderDetail);
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
             mOrder.setRefreshSAInvoice(true);
             MSDBManager.getSingleton().database.beginTransaction();
@@ -6481,7 +6481,7 @@ public class SQLiteOrderBL {
             // With edit mode NONE the order row is not written, and mOrderBase stays empty for the
             // sync record below.
             if (mOrder.getEEditMode() != EditMode.NONE) {
-                EntityMapper.copy(mOrderBase, mOrder);
+                EntityMapper.copyProperties(mOrderBase, mOrder);
                 List<OrderBase> listOrderBase = new ArrayList<>();
                 listOrderBase.add(mOrderBase);
                 if (!OrderDB.getInstance().saveData(listOrderBase, false)) {
@@ -6515,7 +6515,7 @@ public class SQLiteOrderBL {
                             KitchenSendBusiness.saveOrderKitchenDates(mOrder, lstOrderDetail, KitchenOrderStatus.SENT_KITCHEN);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 } else {
                     isSaveSuccess = false;
@@ -6565,14 +6565,14 @@ public class SQLiteOrderBL {
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
             // The transaction is marked successful even when isSaveSuccess is false, so any writes
             // that did happen are kept. The return value still reports isSaveSuccess.
             MSDBManager.getSingleton().database.setTransactionSuccessful();
             isSuccess = isSaveSuccess;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
 
@@ -6626,7 +6626,7 @@ public class SQLiteOrderBL {
             mOrder.setEditMode(EditMode.EDIT.getValue());
             MSDBManager.getSingleton().database.beginTransaction();
             OrderBase mOrderBase = new OrderBase();
-            EntityMapper.copy(mOrderBase, mOrder);
+            EntityMapper.copyProperties(mOrderBase, mOrder);
 
             List<OrderBase> listOrderBase = new ArrayList<>();
             listOrderBase.add(mOrderBase);
@@ -6640,7 +6640,7 @@ public class SQLiteOrderBL {
                     .withDetailList().build().insertNow();
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
@@ -6677,7 +6677,7 @@ public class SQLiteOrderBL {
             mOrder.setEEditMode(EditMode.EDIT);
             MSDBManager.getSingleton().database.beginTransaction();
             OrderBase mOrderBase = new OrderBase();
-            EntityMapper.copy(mOrderBase, mOrder);
+            EntityMapper.copyProperties(mOrderBase, mOrder);
 
             // Unlike the overload above, the refresh update runs before the order row is written.
             this.updateRefreshSAInvoice(mOrder.getOrderID());
@@ -6692,7 +6692,7 @@ public class SQLiteOrderBL {
                     .withDetailList().build().insertNow();
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }

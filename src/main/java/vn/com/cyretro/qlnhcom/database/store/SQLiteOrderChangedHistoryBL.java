@@ -92,7 +92,7 @@ public class SQLiteOrderChangedHistoryBL {
     public boolean saveOrderChangedHistory(OrderChangedHistory orderChangedHistory, boolean isOpenTransaction) {
         boolean status = false;
         OrderChangedHistoryBase base = new OrderChangedHistoryBase();
-        EntityMapper.mapToBase(base, orderChangedHistory);
+        EntityMapper.copyProperties(base, orderChangedHistory);
         try {
             if (isOpenTransaction) {
                 MSDBManager.getSingleton().database.beginTransaction();
@@ -130,7 +130,7 @@ public class SQLiteOrderChangedHistoryBL {
         try {
             OrderChangedHistoryBase orderChangedHistoryBase = new OrderChangedHistoryBase();
             if (orderChangedHistory != null) {
-                EntityMapper.mapToBase(orderChangedHistoryBase, orderChangedHistory);
+                EntityMapper.copyProperties(orderChangedHistoryBase, orderChangedHistory);
             }
             //start mở transaction
             if (isOpenTransaction) {
@@ -158,7 +158,7 @@ public class SQLiteOrderChangedHistoryBL {
                 booking.setChangeInforOrder(isChangeInforOrder);
                 //Lưu đơn hàng
                 BookingBase bookingObj = new BookingBase();
-                EntityMapper.mapToBase(bookingObj, booking);
+                EntityMapper.copyProperties(bookingObj, booking);
                 BookingDB.getInstance().saveData(bookingObj);
             } else {
                 // As with bookings, a missing order throws here and the whole transaction is
@@ -175,7 +175,7 @@ public class SQLiteOrderChangedHistoryBL {
                 order.setChangeInforOrder(isChangeInforOrder);
                 //Lưu đơn hàng
                 OrderBase orderObj = new OrderBase();
-                EntityMapper.mapToBase(orderObj, order);
+                EntityMapper.copyProperties(orderObj, order);
 
                 List<OrderBase> orderObjs = new ArrayList<>();
                 orderObjs.add(orderObj);

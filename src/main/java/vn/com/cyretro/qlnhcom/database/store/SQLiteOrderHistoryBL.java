@@ -162,7 +162,7 @@ public class SQLiteOrderHistoryBL {
             OrderHistoryBase base = new OrderHistoryBase();
             // The flag is set on base after mapping; this relies on mapToBase returning the same
             // object it was given.
-            OrderHistoryBase mappedBase = (OrderHistoryBase) EntityMapper.mapToBase(base, orderHistory);
+            OrderHistoryBase mappedBase = (OrderHistoryBase) EntityMapper.copyProperties(base, orderHistory);
             // Copied explicitly because the entity mapper does not carry this value over.
             base.setNotUpdateIsPrint(orderHistory.isNotUpdateIsPrint());
             status = OrderHistoryDB.getInstance().insert(mappedBase);
@@ -187,7 +187,7 @@ public class SQLiteOrderHistoryBL {
         try {
             for (OrderHistory orderHistory : orderHistoryList) {
                 OrderHistoryBase orderHistoryBase = new OrderHistoryBase();
-                EntityMapper.mapToBase(orderHistoryBase, orderHistory);
+                EntityMapper.copyProperties(orderHistoryBase, orderHistory);
                 OrderHistoryDB.getInstance().insertOrUpdateToSyncData(orderHistoryBase, EnumSyncAction.UPDATE);
             }
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class SQLiteOrderHistoryBL {
             List<OrderHistoryBase> orderHistoryBaseList = new ArrayList<>();
             for (OrderHistory orderHistory : orderHistorys) {
                 OrderHistoryBase base = new OrderHistoryBase();
-                EntityMapper.mapToBase(base, orderHistory);
+                EntityMapper.copyProperties(base, orderHistory);
                 base.setNotUpdateIsPrint(orderHistory.isNotUpdateIsPrint());
                 orderHistoryBaseList.add(base);
             }

@@ -83,7 +83,7 @@ public class SQLiteOrderTabletBL {
             if (saInvoice != null) {
                 saInvoice.setRefreshSAInvoice(true);
                 SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-                EntityMapper.map(saInvoiceBase, saInvoice);
+                EntityMapper.copyProperties(saInvoiceBase, saInvoice);
                 SAInvoiceDB.getInstance().insert(saInvoiceBase);
             }
         } catch (Exception ex) {
@@ -162,7 +162,7 @@ public class SQLiteOrderTabletBL {
 
             //mapping
             OrderBase orderBase = new OrderBase();
-            EntityMapper.map(orderBase, order);
+            EntityMapper.copyProperties(orderBase, order);
             //set value to prepareOrderData
             prepareOrderData.setOrder(order);
             prepareOrderData.setOrderBaseToSync(orderBase);
@@ -230,7 +230,7 @@ public class SQLiteOrderTabletBL {
 
             //save order
             OrderBase orderBase = new OrderBase();
-            EntityMapper.map(orderBase, order);
+            EntityMapper.copyProperties(orderBase, order);
             //Lấy danh sách món ăn đã hủy
             List<OrderDetail> listOrderDetailCanceled = new ArrayList<>();
             List<OrderDetail> listOrderDetailKitchen = new ArrayList<>();
@@ -407,7 +407,7 @@ public class SQLiteOrderTabletBL {
                 // row is written again as new.
                 dinningTableReference.setEEditMode(EditMode.ADD);
                 DinningTableReferenceBase refBase = new DinningTableReferenceBase();
-                EntityMapper.map(refBase, dinningTableReference);
+                EntityMapper.copyProperties(refBase, dinningTableReference);
                 listBase.add(refBase);
             }
             boolean mIsSuccess = true;

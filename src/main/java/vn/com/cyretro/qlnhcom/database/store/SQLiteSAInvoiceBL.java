@@ -167,7 +167,7 @@ public class SQLiteSAInvoiceBL {
         }
         saInvoice.setEPaymentStatus(PaymentStatus2.CANCELLED);
         SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-        EntityMapper.map(saInvoiceBase, saInvoice);
+        EntityMapper.copyProperties(saInvoiceBase, saInvoice);
         // CancelType is cleared on the stored row.
         saInvoiceBase.setCancelType(null);
         boolean isSuccess = SAInvoiceDB.getInstance().saveData(saInvoiceBase);
@@ -179,7 +179,7 @@ public class SQLiteSAInvoiceBL {
                 for (SAInvoiceTemporary temporary : lstTemporary) {
                     temporary.setEditMode(EditMode.DELETE.getValue());
                     SAInvoiceTemporaryBase base = new SAInvoiceTemporaryBase();
-                    EntityMapper.map(base, temporary);
+                    EntityMapper.copyProperties(base, temporary);
                     temporaryBases.add(base);
                 }
                 isSuccess = SAInvoiceTemporaryDB.getInstance().saveData(temporaryBases);
@@ -191,7 +191,7 @@ public class SQLiteSAInvoiceBL {
                 order.setEOrderStatus(OrderStatus.CANCELED);
                 order.setEditMode(EditMode.EDIT.getValue());
                 OrderBase orderBase = new OrderBase();
-                EntityMapper.map(orderBase, order);
+                EntityMapper.copyProperties(orderBase, order);
                 List<OrderBase> lstOrderBase = new ArrayList<>();
                 lstOrderBase.add(orderBase);
                 isSuccess = OrderDB.getInstance().saveData(lstOrderBase, false);
@@ -257,7 +257,7 @@ public class SQLiteSAInvoiceBL {
                 if (payment.getEPaymentType() != PaymentType2.VOUCHER && payment.getEPaymentType() != PaymentType2.MEMBERSHIP
                         && !payment.isPaymentOrderOnline()) {
                     SAInvoicePaymentBase paymentBase = new SAInvoicePaymentBase();
-                    EntityMapper.map(paymentBase, payment);
+                    EntityMapper.copyProperties(paymentBase, payment);
                     paymentBase.setEditMode(EditMode.DELETE.getValue());
                     lstPaymentBase.add(paymentBase);
                 }
@@ -277,7 +277,7 @@ public class SQLiteSAInvoiceBL {
         if (lstSaInvoiceDetail != null && !lstSaInvoiceDetail.isEmpty()) {
             for (SAInvoiceDetail detail : lstSaInvoiceDetail) {
                 SAInvoiceDetailBase saInvoiceDetailBase = new SAInvoiceDetailBase();
-                EntityMapper.map(saInvoiceDetailBase, detail);
+                EntityMapper.copyProperties(saInvoiceDetailBase, detail);
                 if (detail.getERefDetailType() == RefDetailType.EXPRESS_CASH) {
                     saInvoiceDetailBase.setEditMode(EditMode.DELETE.getValue());
                     lstDetail.add(saInvoiceDetailBase);
@@ -307,7 +307,7 @@ public class SQLiteSAInvoiceBL {
             VATSAInvoice vatSAInvoiceData = getInstance().getVatInvoiceByRefId(refId);
             if (vatSAInvoiceData != null) {
                 SAVATInfoBase vatOld = new SAVATInfoBase();
-                EntityMapper.map(vatOld, vatSAInvoiceData);
+                EntityMapper.copyProperties(vatOld, vatSAInvoiceData);
                 SAVATInfoDB.getInstance().delete(vatOld);
             }
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class SQLiteSAInvoiceBL {
             for (SAInvoiceTemporary temporary : lstTemporary) {
                 temporary.setEditMode(EditMode.DELETE.getValue());
                 SAInvoiceTemporaryBase base = new SAInvoiceTemporaryBase();
-                EntityMapper.map(base, temporary);
+                EntityMapper.copyProperties(base, temporary);
                 temporaryBases.add(base);
             }
             SAInvoiceTemporaryDB.getInstance().saveData(temporaryBases);
@@ -389,7 +389,7 @@ public class SQLiteSAInvoiceBL {
         saInvoiceBase.setRefreshSAInvoice(false);
         saInvoiceBase.setEditSAInvoice(false);
         saInvoiceBase.setCreatedDate(dateLog);
-        saInvoiceBase.setCreatedBy(MISACommon.getCurrentUserName());
+        saInvoiceBase.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoiceBase.setDeviceID(MISACommon.getAndroidId());
         saInvoiceBase.setOrderID(orderID);
         return SAInvoiceDB.getInstance().saveData(saInvoiceBase);
@@ -408,7 +408,7 @@ public class SQLiteSAInvoiceBL {
             detail.setSortOrder(i);
             if (detail.getEEditMode() == EditMode.NONE)
                 detail.setEEditMode(EditMode.EDIT);
-            SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.map(new SAInvoiceDetailBase(), detail);
+            SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.copyProperties(new SAInvoiceDetailBase(), detail);
             lstSAInvoiceDetailBase.add(saInvoiceDetailBase);
         }
         SAInvoiceDetailDB.getInstance().saveData(lstSAInvoiceDetailBase);
@@ -420,7 +420,7 @@ public class SQLiteSAInvoiceBL {
             return null;
         List<SAInvoicePaymentBase> lstSAInvoicePamentBase = new ArrayList<>();
         for (SAInvoicePayment payment : lstPayment) {
-            SAInvoicePaymentBase paymentBase = EntityMapper.map(new SAInvoicePaymentBase(), payment);
+            SAInvoicePaymentBase paymentBase = EntityMapper.copyProperties(new SAInvoicePaymentBase(), payment);
             lstSAInvoicePamentBase.add(paymentBase);
         }
         if (isInsertQueue)
@@ -439,7 +439,7 @@ public class SQLiteSAInvoiceBL {
         List<OrderDetailBase> lstOrderDetailDelete = new ArrayList<>();
         for (OrderDetail orderDetail : orderDetailList) {
             OrderDetailBase orderDetailBase = new OrderDetailBase();
-            EntityMapper.map(orderDetailBase, orderDetail);
+            EntityMapper.copyProperties(orderDetailBase, orderDetail);
             if (orderDetail.getEEditMode() == EditMode.DELETE) {
                 lstOrderDetailDelete.add(orderDetailBase);
             } else {
@@ -462,7 +462,7 @@ public class SQLiteSAInvoiceBL {
         }
         saInvoice.setEditMode(EditMode.EDIT.getValue());
         saInvoice.setEditSAInvoice(true);
-        EntityMapper.map(saInvoiceBase, saInvoice);
+        EntityMapper.copyProperties(saInvoiceBase, saInvoice);
         return SAInvoiceDB.getInstance().insert(saInvoiceBase);
     }
 
@@ -470,7 +470,7 @@ public class SQLiteSAInvoiceBL {
         if (saInvoiceCoupon == null)
             return null;
         SAInvoiceCouponBase saInvoiceCouponBase = new SAInvoiceCouponBase();
-        EntityMapper.map(saInvoiceCouponBase, saInvoiceCoupon);
+        EntityMapper.copyProperties(saInvoiceCouponBase, saInvoiceCoupon);
         SAInvoiceCouponDB.getInstance().saveData(saInvoiceCouponBase);
         return saInvoiceCouponBase;
     }
@@ -479,7 +479,7 @@ public class SQLiteSAInvoiceBL {
         if (saInvoiceCoupon == null)
             return null;
         SAInvoiceCouponBase saInvoiceCouponBase = new SAInvoiceCouponBase();
-        EntityMapper.map(saInvoiceCouponBase, saInvoiceCoupon);
+        EntityMapper.copyProperties(saInvoiceCouponBase, saInvoiceCoupon);
         List<SAInvoiceCouponBase> lstBase = new ArrayList<>();
         lstBase.add(saInvoiceCouponBase);
         SAInvoiceCouponDB.getInstance().saveData(lstBase, false);
@@ -510,7 +510,7 @@ public class SQLiteSAInvoiceBL {
             i++;
             detail.setSortOrder(i);
             SAInvoiceDetailBase saInvoiceDetailBase = new SAInvoiceDetailBase();
-            EntityMapper.map(saInvoiceDetailBase, detail);
+            EntityMapper.copyProperties(saInvoiceDetailBase, detail);
             if (saInvoiceDetailBase.getEditMode() == EditMode.DELETE.getValue()) {
                 // Duplicates are skipped with contains, which depends on how the base classes
                 // define equality. Lines marked DELETE go to the delete list, and everything else
@@ -543,7 +543,7 @@ public class SQLiteSAInvoiceBL {
         List<SAInvoicePaymentBase> lstSaInvoicePaymentDelete = new ArrayList<>();
         for (SAInvoicePayment detail : lstPayment) {
             SAInvoicePaymentBase saInvoicePaymentBase = new SAInvoicePaymentBase();
-            EntityMapper.map(saInvoicePaymentBase, detail);
+            EntityMapper.copyProperties(saInvoicePaymentBase, detail);
             if (saInvoicePaymentBase.getEditMode() == EditMode.DELETE.getValue()) {
                 if (!lstSaInvoicePaymentDelete.contains(saInvoicePaymentBase))
                     lstSaInvoicePaymentDelete.add(saInvoicePaymentBase);
@@ -817,7 +817,7 @@ public class SQLiteSAInvoiceBL {
                     if (payment.getEPaymentType() != PaymentType2.VOUCHER) {
                         payment.setEEditMode(EditMode.DELETE);
                         SAInvoicePaymentBase paymentBase = new SAInvoicePaymentBase();
-                        EntityMapper.map(paymentBase, payment);
+                        EntityMapper.copyProperties(paymentBase, payment);
                         lstPaymentBase.add(paymentBase);
                     } else {
                         totalVoucherAmount += payment.getAmount();
@@ -835,7 +835,7 @@ public class SQLiteSAInvoiceBL {
                         List<SAInvoiceTemporaryBase> temporaryBases = new ArrayList<>();
                         for (SAInvoiceTemporary temporary : lstTemporary) {
                             SAInvoiceTemporaryBase base = new SAInvoiceTemporaryBase();
-                            EntityMapper.map(base, temporary);
+                            EntityMapper.copyProperties(base, temporary);
                             temporaryBases.add(base);
                         }
                         isSuccess = SAInvoiceTemporaryDB.getInstance().delete(temporaryBases);
@@ -850,7 +850,7 @@ public class SQLiteSAInvoiceBL {
                     List<SAInvoiceDetailBase> editList = new ArrayList<>();
                     for (SAInvoiceDetail detail : lstDetail) {
                         SAInvoiceDetailBase saInvoiceDetailBase = new SAInvoiceDetailBase();
-                        EntityMapper.map(saInvoiceDetailBase, detail);
+                        EntityMapper.copyProperties(saInvoiceDetailBase, detail);
                         if (detail.getERefDetailType() == RefDetailType.EXPRESS_CASH) {
                             // Bỏ tiền chi hộ khỏi tổng tiền hóa đơn
                             deleteList.add(saInvoiceDetailBase);
@@ -889,7 +889,7 @@ public class SQLiteSAInvoiceBL {
                             orderDB.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
                         orderDB.setEditMode(EditMode.EDIT.getValue());
                         OrderBase orderBase = new OrderBase();
-                        EntityMapper.map(orderBase, orderDB);
+                        EntityMapper.copyProperties(orderBase, orderDB);
                         isSuccess = OrderDB.getInstance().saveOrder(orderBase, false, false);
                         if (isSuccess) {
                             IDataDetailEndpoint dataDetailEndpoint = new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").set(orderBase);
@@ -924,7 +924,7 @@ public class SQLiteSAInvoiceBL {
                                 .withEmployee(AppController.employee).publish();
                     }
                     SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-                    EntityMapper.map(saInvoiceBase, saInvoice);
+                    EntityMapper.copyProperties(saInvoiceBase, saInvoice);
                     isSuccess = SAInvoiceDB.getInstance().saveData(saInvoiceBase);
                     SAInvoiceDataBusiness.insertSAInvoiceDataToSyncQueue(SAInvoiceDataBusiness.createSAInvoiceDataSyncData(saInvoiceBase,
                             lstDetailBase, lstPaymentBase, null));
@@ -1551,7 +1551,7 @@ public class SQLiteSAInvoiceBL {
         try {
             reason.setEditMode(EditMode.ADD.getValue());
             MSDBManager.getSingleton().database.beginTransaction();
-            CancelInvoiceReasonBase dataBase = EntityMapper.map(new CancelInvoiceReasonBase(), reason);
+            CancelInvoiceReasonBase dataBase = EntityMapper.copyProperties(new CancelInvoiceReasonBase(), reason);
             isSuccess = CancelInvoiceReasonDB.getInstance().saveData(dataBase);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1568,7 +1568,7 @@ public class SQLiteSAInvoiceBL {
         try {
             MSDBManager.getSingleton().database.beginTransaction();
             CommonPickListBase commonPickListBase = new CommonPickListBase();
-            EntityMapper.map(commonPickListBase, commonPickList);
+            EntityMapper.copyProperties(commonPickListBase, commonPickList);
             isSuccess = CommonPickListDB.getInstance().saveData(commonPickListBase);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1585,7 +1585,7 @@ public class SQLiteSAInvoiceBL {
             cancelReason.setEditMode(EditMode.ADD.getValue());
             MSDBManager.getSingleton().database.beginTransaction();
             CancelReasonBase cancelReasonBase = new CancelReasonBase();
-            EntityMapper.map(cancelReasonBase, cancelReason);
+            EntityMapper.copyProperties(cancelReasonBase, cancelReason);
             List<CancelReasonBase> lstTemp = new ArrayList<>();
             lstTemp.add(cancelReasonBase);
             isSuccess = CancelReasonDB.getInstance().saveData(lstTemp, false);
@@ -1615,7 +1615,7 @@ public class SQLiteSAInvoiceBL {
             // Cập nhật bảng order
             long startTime = Calendar.getInstance().getTimeInMillis();
             OrderBase orderBase = new OrderBase();
-            EntityMapper.map(orderBase, order);
+            EntityMapper.copyProperties(orderBase, order);
             orderBase.setEditSAInvoice(true);
             orderBase.setOrderStatus(OrderStatus.PAID.getValue());
             orderBase.setAlwaysInsert(true);
@@ -1755,7 +1755,7 @@ public class SQLiteSAInvoiceBL {
 
             // Lưu lại bảng order
             OrderBase newOrderBase = new OrderBase();
-            EntityMapper.map(newOrderBase, newOrder);
+            EntityMapper.copyProperties(newOrderBase, newOrder);
             List<OrderBase> orderBases = new ArrayList<>();
             orderBases.add(newOrderBase);
             isSuccess = OrderDB.getInstance().saveData(orderBases, false);
@@ -1766,7 +1766,7 @@ public class SQLiteSAInvoiceBL {
                 SQLiteOrderBL.getInstance().updateUsedCount(lstNewOrderDetail);
                 for (OrderDetail result : lstNewOrderDetail) {
                     OrderDetailBase orderDetailBase = new OrderDetailBase();
-                    EntityMapper.map(orderDetailBase, result);
+                    EntityMapper.copyProperties(orderDetailBase, result);
                     orderDetailBase.setEditMode(EditMode.ADD.getValue());
                     lsOrderDetailBases.add(orderDetailBase);
                 }
@@ -1778,7 +1778,7 @@ public class SQLiteSAInvoiceBL {
                         // Table references marked for deletion are not copied to the new order.
                         if (tableReference.getEditMode() != EditMode.DELETE.getValue()) {
                             DinningTableReferenceBase dinningTableReferenceBase = new DinningTableReferenceBase();
-                            EntityMapper.map(dinningTableReferenceBase, tableReference);
+                            EntityMapper.copyProperties(dinningTableReferenceBase, tableReference);
                             dinningTableReferenceBase.setEditMode(EditMode.ADD.getValue());
                             lstDinningTableReferenceBase.add(dinningTableReferenceBase);
                         }
@@ -1846,7 +1846,7 @@ public class SQLiteSAInvoiceBL {
             if (lstDetail != null && lstDetail.size() > 0) {
                 for (SAInvoiceDetail detail : lstDetail) {
                     SAInvoiceDetailBase saInvoiceDetailBase = new SAInvoiceDetailBase();
-                    EntityMapper.map(saInvoiceDetailBase, detail);
+                    EntityMapper.copyProperties(saInvoiceDetailBase, detail);
                     lstSAInvoiceDetailBase.add(saInvoiceDetailBase);
                 }
             }
@@ -1854,7 +1854,7 @@ public class SQLiteSAInvoiceBL {
             if (lstPayment != null && lstPayment.size() > 0) {
                 for (SAInvoicePayment payment : lstPayment) {
                     SAInvoicePaymentBase paymentBase = new SAInvoicePaymentBase();
-                    EntityMapper.map(paymentBase, payment);
+                    EntityMapper.copyProperties(paymentBase, payment);
                     lstSAInvoicePaymentBase.add(paymentBase);
                 }
             }
@@ -1864,7 +1864,7 @@ public class SQLiteSAInvoiceBL {
             saInvoice.setNumberOfPeople(saInvoiceData.getOrder().getNumberOfPeople());
             // Lưu bảng order
             OrderBase orderBase = new OrderBase();
-            EntityMapper.map(orderBase, saInvoiceData.getOrder());
+            EntityMapper.copyProperties(orderBase, saInvoiceData.getOrder());
             List<OrderBase> lsOrderBases = new ArrayList<>();
             lsOrderBases.add(orderBase);
             isSuccess = OrderDB.getInstance().saveData(lsOrderBases, false);
@@ -1875,7 +1875,7 @@ public class SQLiteSAInvoiceBL {
                 SQLiteOrderBL.getInstance().updateUsedCount(saInvoiceData.getOrderDetails());
                 for (OrderDetail result : saInvoiceData.getOrderDetails()) {
                     OrderDetailBase orderDetailBase = new OrderDetailBase();
-                    EntityMapper.map(orderDetailBase, result);
+                    EntityMapper.copyProperties(orderDetailBase, result);
                     orderDetailBase.setEditMode(EditMode.ADD.getValue());
                     lstOrderDetailBase.add(orderDetailBase);
                 }
@@ -1888,7 +1888,7 @@ public class SQLiteSAInvoiceBL {
                         for (DinningTableReference tableReference : saInvoiceData.getDinningTableReferences()) {
                             if (tableReference.getEditMode() != EditMode.DELETE.getValue()) {
                                 DinningTableReferenceBase dinningTableReferenceBase = new DinningTableReferenceBase();
-                                EntityMapper.map(dinningTableReferenceBase, tableReference);
+                                EntityMapper.copyProperties(dinningTableReferenceBase, tableReference);
                                 dinningTableReferenceBase.setEditMode(EditMode.ADD.getValue());
                                 lstDinningTableReferenceBase.add(dinningTableReferenceBase);
                             }
@@ -1903,7 +1903,7 @@ public class SQLiteSAInvoiceBL {
             }
             saInvoice.setJournalMemo(MyApplication.getInstance().getString(R.string.edit_invoice_content_edit_from, saInvoice.getRefNo()));
             SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-            EntityMapper.map(saInvoiceBase, saInvoice);
+            EntityMapper.copyProperties(saInvoiceBase, saInvoice);
             isSuccess = saveInvoiceWhenEdit(orderBase.getOrderID(), dateLog, saInvoiceBase);
             if (isSuccess) {
                 isSuccess = SAInvoiceDetailDB.getInstance().saveData(lstSAInvoiceDetailBase);
@@ -1928,7 +1928,7 @@ public class SQLiteSAInvoiceBL {
         try {
             ReasonBase reasonBase = new ReasonBase();
             reason.setEditMode(EditMode.ADD.getValue());
-            ReasonBase mappedReasonBase = EntityMapper.map(reasonBase, reason);
+            ReasonBase mappedReasonBase = EntityMapper.copyProperties(reasonBase, reason);
             return ReasonDB.getInstance().saveData(mappedReasonBase);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -1969,7 +1969,7 @@ public class SQLiteSAInvoiceBL {
 
             saInvoice.setDeviceID(MISACommon.getAndroidId());
             if (saInvoice.getEEditMode() != EditMode.NONE) {
-                SAInvoiceBase saInvoiceBase = EntityMapper.map(new SAInvoiceBase(), saInvoice);
+                SAInvoiceBase saInvoiceBase = EntityMapper.copyProperties(new SAInvoiceBase(), saInvoice);
                 isSuccess = SAInvoiceDB.getInstance().saveData(saInvoiceBase);
                 if (isSuccess) {
 
@@ -1982,7 +1982,7 @@ public class SQLiteSAInvoiceBL {
                         if (lstDetailOld != null && !lstDetailOld.isEmpty()) {
                             for (SAInvoiceDetail detailOld : lstDetailOld) {
                                 detailOld.setEEditMode(EditMode.DELETE);
-                                deleteList.add(EntityMapper.map(new SAInvoiceDetailBase(), detailOld));
+                                deleteList.add(EntityMapper.copyProperties(new SAInvoiceDetailBase(), detailOld));
                             }
                         }
                     }
@@ -1997,7 +1997,7 @@ public class SQLiteSAInvoiceBL {
                         // as part of the add list.
                         if (detail.getEEditMode() == EditMode.NONE)
                             detail.setEEditMode(EditMode.EDIT);
-                        SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.map(new SAInvoiceDetailBase(), detail);
+                        SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.copyProperties(new SAInvoiceDetailBase(), detail);
                         switch (detail.getEEditMode()) {
                             case ADD:
                             case EDIT:
@@ -2056,7 +2056,7 @@ public class SQLiteSAInvoiceBL {
                     if (order.getEEditMode() == EditMode.EDIT) {
                         // Cập nhật bảng Order
                         OrderBase orderBase = new OrderBase();
-                        EntityMapper.map(orderBase, order);
+                        EntityMapper.copyProperties(orderBase, order);
                         List<OrderBase> saOrderBaseList = new ArrayList<>();
                         saOrderBaseList.add(orderBase);
                         if (OrderDB.getInstance().saveData(saOrderBaseList, false)) {
@@ -2124,7 +2124,7 @@ public class SQLiteSAInvoiceBL {
                             saInvoiceTemp.setTimes(time + 1);
                             saInvoiceTemp.setInvoiceDetail(GsonHelper.getGson().toJson(lstInvoiceDetailTemp));
                             SAInvoiceTemporaryBase base = new SAInvoiceTemporaryBase();
-                            EntityMapper.map(base, saInvoiceTemp);
+                            EntityMapper.copyProperties(base, saInvoiceTemp);
                             base.setEditMode(EditMode.ADD.getValue());
                             SAInvoiceTemporaryDB.getInstance().saveData(base);
                             break;
@@ -2184,7 +2184,7 @@ public class SQLiteSAInvoiceBL {
                     SAInvoice saInvoiceRem = getInstance().getSAInvoiceByOrderID(remOrderDB.getOrderID());
                     if (saInvoiceRem != null) {
                         SAInvoiceBase saInvoiceBaseRemDB = new SAInvoiceBase();
-                        EntityMapper.map(saInvoiceBaseRemDB, saInvoiceRem);
+                        EntityMapper.copyProperties(saInvoiceBaseRemDB, saInvoiceRem);
                         saInvoiceBaseRemDB.setEditMode(EditMode.EDIT.getValue());
                         // The remaining invoice is flagged for refresh only when the remaining
                         // part is the root order. A later save then deletes its old details before
@@ -2236,7 +2236,7 @@ public class SQLiteSAInvoiceBL {
                             if (lstDetailOld != null && !lstDetailOld.isEmpty()) {
                                 for (SAInvoiceDetail detailOld : lstDetailOld) {
                                     detailOld.setEEditMode(EditMode.DELETE);
-                                    deleteList.add(EntityMapper.map(new SAInvoiceDetailBase(), detailOld));
+                                    deleteList.add(EntityMapper.copyProperties(new SAInvoiceDetailBase(), detailOld));
                                 }
                             }
                         }
@@ -2251,7 +2251,7 @@ public class SQLiteSAInvoiceBL {
                     if (!hasCancelAutoNumber)
                         SQLiteOrderBL.getInstance().updateAutoIDInvoice();
                     SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-                    EntityMapper.map(saInvoiceBase, saInvoice);
+                    EntityMapper.copyProperties(saInvoiceBase, saInvoice);
 
                     isSuccess = SAInvoiceDB.getInstance().saveData(saInvoiceBase);
                     if (isSuccess) {
@@ -2294,7 +2294,7 @@ public class SQLiteSAInvoiceBL {
                     boolean isRootOrderRem = remOrder.isRootOrder();
                     if (saInvoiceRem != null) {
                         SAInvoiceBase saInvoiceBaseRemDB = new SAInvoiceBase();
-                        EntityMapper.map(saInvoiceBaseRemDB, saInvoiceRem);
+                        EntityMapper.copyProperties(saInvoiceBaseRemDB, saInvoiceRem);
                         saInvoiceBaseRemDB.setEditMode(EditMode.EDIT.getValue());
                         saInvoiceBaseRemDB.setRefreshSAInvoice(isRootOrderRem);
                         List<SAInvoiceBase> saInvoiceBaseList = new ArrayList<>();
@@ -2340,7 +2340,7 @@ public class SQLiteSAInvoiceBL {
                             if (lstDetailOld != null && !lstDetailOld.isEmpty()) {
                                 for (SAInvoiceDetail detailOld : lstDetailOld) {
                                     detailOld.setEEditMode(EditMode.DELETE);
-                                    deleteList.add(EntityMapper.map(new SAInvoiceDetailBase(), detailOld));
+                                    deleteList.add(EntityMapper.copyProperties(new SAInvoiceDetailBase(), detailOld));
                                 }
                             }
                         }
@@ -2353,7 +2353,7 @@ public class SQLiteSAInvoiceBL {
                     if (!hasCancelAutoNumber)
                         SQLiteOrderBL.getInstance().updateAutoIDInvoice();
                     SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-                    EntityMapper.map(saInvoiceBase, saInvoice);
+                    EntityMapper.copyProperties(saInvoiceBase, saInvoice);
 
                     List<SAInvoiceBase> saInvoiceBaseList = new ArrayList<>();
                     saInvoiceBaseList.add(saInvoiceBase);
@@ -2394,7 +2394,7 @@ public class SQLiteSAInvoiceBL {
                     boolean isRootOrderRem = remOrder.isRootOrder();
                     if (saInvoiceRem != null) {
                         SAInvoiceBase saInvoiceBaseRemDB = new SAInvoiceBase();
-                        EntityMapper.map(saInvoiceBaseRemDB, saInvoiceRem);
+                        EntityMapper.copyProperties(saInvoiceBaseRemDB, saInvoiceRem);
                         saInvoiceBaseRemDB.setEditMode(EditMode.EDIT.getValue());
                         saInvoiceBaseRemDB.setRefreshSAInvoice(isRootOrderRem);
                         SAInvoiceDB.getInstance().saveData(saInvoiceBaseRemDB);
@@ -2436,7 +2436,7 @@ public class SQLiteSAInvoiceBL {
                     if (paymentOrder.isRootOrder() && oldSAInvoiceDetailList != null && !oldSAInvoiceDetailList.isEmpty()) {
                         for (SAInvoiceDetail detailOld : oldSAInvoiceDetailList) {
                             detailOld.setEEditMode(EditMode.DELETE);
-                            deleteList.add(EntityMapper.map(new SAInvoiceDetailBase(), detailOld));
+                            deleteList.add(EntityMapper.copyProperties(new SAInvoiceDetailBase(), detailOld));
                         }
                     }
 
@@ -2448,7 +2448,7 @@ public class SQLiteSAInvoiceBL {
                         SQLiteOrderBL.getInstance().updateAutoIDInvoice();
 
                     SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-                    EntityMapper.map(saInvoiceBase, saInvoice);
+                    EntityMapper.copyProperties(saInvoiceBase, saInvoice);
                     List<SAInvoiceBase> lsSAInvoiceBases = new ArrayList<>();
                     lsSAInvoiceBases.add(saInvoiceBase);
                     isSuccess = SAInvoiceDB.getInstance().saveData(lsSAInvoiceBases, false);
@@ -2498,7 +2498,7 @@ public class SQLiteSAInvoiceBL {
                 SQLiteOrderBL.getInstance().updateAutoIDInvoice();
 
             if (saInvoice.getEEditMode() != EditMode.NONE) {
-                SAInvoiceBase saInvoiceBase = EntityMapper.map(new SAInvoiceBase(), saInvoice);
+                SAInvoiceBase saInvoiceBase = EntityMapper.copyProperties(new SAInvoiceBase(), saInvoice);
                 List<SAInvoiceBase> lstAdd = new ArrayList<>();
                 lstAdd.add(saInvoiceBase);
                 boolean isSaveInvoice = SAInvoiceDB.getInstance().saveData(lstAdd, false);
@@ -2512,14 +2512,14 @@ public class SQLiteSAInvoiceBL {
                     if (lstDetailDeleteVatInfo != null && !lstDetailDeleteVatInfo.isEmpty()) {
                         for (SAInvoiceDetail detail : lstDetailDeleteVatInfo) {
                             detail.setEEditMode(EditMode.DELETE);
-                            deleteList.add(EntityMapper.map(new SAInvoiceDetailBase(), detail));
+                            deleteList.add(EntityMapper.copyProperties(new SAInvoiceDetailBase(), detail));
                         }
                     }
 
                     for (SAInvoiceDetail detail : lstDetail) {
                         if (detail.getEEditMode() == EditMode.NONE)
                             detail.setEEditMode(EditMode.EDIT);
-                        SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.map(new SAInvoiceDetailBase(), detail);
+                        SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.copyProperties(new SAInvoiceDetailBase(), detail);
                         switch (detail.getEEditMode()) {
                             case ADD:
                             case EDIT:
@@ -2553,7 +2553,7 @@ public class SQLiteSAInvoiceBL {
                     if (order.getEEditMode() == EditMode.EDIT) {
                         // Cập nhật bảng Order
                         OrderBase orderBase = new OrderBase();
-                        EntityMapper.map(orderBase, order);
+                        EntityMapper.copyProperties(orderBase, order);
                         List<OrderBase> lstOrderBase = new ArrayList<>();
                         lstOrderBase.add(orderBase);
                         if (OrderDB.getInstance().saveData(lstOrderBase, false)) {
@@ -2592,7 +2592,7 @@ public class SQLiteSAInvoiceBL {
                             saInvoiceTemp.setTimes(time + 1);
                             saInvoiceTemp.setInvoiceDetail(GsonHelper.getGson().toJson(lstInvoiceDetailTemp));
                             SAInvoiceTemporaryBase base = new SAInvoiceTemporaryBase();
-                            EntityMapper.map(base, saInvoiceTemp);
+                            EntityMapper.copyProperties(base, saInvoiceTemp);
                             base.setEditMode(EditMode.ADD.getValue());
                             SAInvoiceTemporaryDB.getInstance().saveData(base);
                             break;
@@ -2646,7 +2646,7 @@ public class SQLiteSAInvoiceBL {
             saInvoice.setRefDate(MISACommon.getCurrentDate());
             saInvoice.setDeviceID(MISACommon.getAndroidId());
             if (saInvoice.getEEditMode() != EditMode.NONE) {
-                SAInvoiceBase saInvoiceBase = EntityMapper.map(new SAInvoiceBase(), saInvoice);
+                SAInvoiceBase saInvoiceBase = EntityMapper.copyProperties(new SAInvoiceBase(), saInvoice);
                 isSuccess = SAInvoiceDB.getInstance().saveData(saInvoiceBase);
                 if (isSuccess) {
                     SAInvoiceCouponBase couponBase;
@@ -2678,7 +2678,7 @@ public class SQLiteSAInvoiceBL {
                     if (orderOld.getEEditMode() == EditMode.EDIT) {
                         // Cập nhật bảng Order
                         OrderBase orderBase = new OrderBase();
-                        EntityMapper.map(orderBase, orderOld);
+                        EntityMapper.copyProperties(orderBase, orderOld);
                         List<OrderBase> saOrderBaseList = new ArrayList<>();
                         saOrderBaseList.add(orderBase);
                         if (OrderDB.getInstance().saveData(saOrderBaseList, false)) {
@@ -2714,7 +2714,7 @@ public class SQLiteSAInvoiceBL {
             // Bắt đầu transaction
             MSDBManager.getSingleton().database.beginTransaction();
             if (order != null) {
-                EntityMapper.map(orderBase, order);
+                EntityMapper.copyProperties(orderBase, order);
                 orderBase.setEditMode(EditMode.ADD.getValue());
                 List<OrderBase> lsOrderBase = new ArrayList<>();
                 lsOrderBase.add(orderBase);
@@ -2724,7 +2724,7 @@ public class SQLiteSAInvoiceBL {
                 if (lstOrderDetail != null && lstOrderDetail.size() > 0) {
                     for (OrderDetail result : lstOrderDetail) {
                         OrderDetailBase orderDetailBase = new OrderDetailBase();
-                        EntityMapper.map(orderDetailBase, result);
+                        EntityMapper.copyProperties(orderDetailBase, result);
                         orderDetailBase.setEditMode(EditMode.ADD.getValue());
                         lstOrderDetailBase.add(orderDetailBase);
                     }
@@ -2736,7 +2736,7 @@ public class SQLiteSAInvoiceBL {
                         List<DinningTableReferenceBase> lstReferences = new ArrayList<>();
                         for (DinningTableReference tableReference : orderReferenceList) {
                             DinningTableReferenceBase reference = new DinningTableReferenceBase();
-                            EntityMapper.map(reference, tableReference);
+                            EntityMapper.copyProperties(reference, tableReference);
                             reference.setEditMode(EditMode.ADD.getValue());
                             lstReferences.add(reference);
                         }
@@ -2746,7 +2746,7 @@ public class SQLiteSAInvoiceBL {
                     new SyncDataCreator.SyncDataBuilder().setSyncGroupName("OrderData").set(orderBase).withDetailList(lstOrderDetailBase).build().insertNow();
                     if (isSuccess && newInvoice != null) {
                         SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-                        EntityMapper.map(saInvoiceBase, newInvoice);
+                        EntityMapper.copyProperties(saInvoiceBase, newInvoice);
                         saInvoiceBase.setCancelType(null);
                         saInvoiceBase.setEditMode(EditMode.ADD.getValue());
 
@@ -2758,7 +2758,7 @@ public class SQLiteSAInvoiceBL {
                             if (lstDetail != null && lstDetail.size() > 0) {
                                 for (SAInvoiceDetail detail : lstDetail) {
                                     SAInvoiceDetailBase saInvoiceDetailBase = new SAInvoiceDetailBase();
-                                    EntityMapper.map(saInvoiceDetailBase, detail);
+                                    EntityMapper.copyProperties(saInvoiceDetailBase, detail);
                                     saInvoiceDetailBase.setEditMode(EditMode.ADD.getValue());
                                     lsSAInvoiceDetailBases.add(saInvoiceDetailBase);
                                 }
@@ -2768,7 +2768,7 @@ public class SQLiteSAInvoiceBL {
                                 if (lstPayment != null && lstPayment.size() > 0) {
                                     for (SAInvoicePayment payment : lstPayment) {
                                         SAInvoicePaymentBase paymentBase = new SAInvoicePaymentBase();
-                                        EntityMapper.map(paymentBase, payment);
+                                        EntityMapper.copyProperties(paymentBase, payment);
                                         paymentBase.setEditMode(EditMode.ADD.getValue());
                                         lstSAInvoicePaymentBase.add(paymentBase);
                                     }
@@ -2778,7 +2778,7 @@ public class SQLiteSAInvoiceBL {
                                 if (isSuccess) {
                                     if (coupon != null) {
                                         couponBase = new SAInvoiceCouponBase();
-                                        EntityMapper.map(couponBase, coupon);
+                                        EntityMapper.copyProperties(couponBase, coupon);
                                         couponBase.setEditMode(EditMode.ADD.getValue());
                                         isSuccess = SAInvoiceCouponDB.getInstance().saveData(couponBase);
                                     }
@@ -2833,7 +2833,7 @@ public class SQLiteSAInvoiceBL {
             isSuccess = true;
             if (saInvoice.getEEditMode() != EditMode.NONE) {
 
-                SAInvoiceBase saInvoiceBase = EntityMapper.map(new SAInvoiceBase(), saInvoice);
+                SAInvoiceBase saInvoiceBase = EntityMapper.copyProperties(new SAInvoiceBase(), saInvoice);
                 List<SAInvoiceBase> lsSaInvoiceBases = new ArrayList<>();
                 lsSaInvoiceBases.add(saInvoiceBase);
                 isSuccess = SAInvoiceDB.getInstance().saveData(lsSaInvoiceBases, false);
@@ -2845,14 +2845,14 @@ public class SQLiteSAInvoiceBL {
                     if (lstDetailDeleteVatInfo != null && !lstDetailDeleteVatInfo.isEmpty()) {
                         for (SAInvoiceDetail detail : lstDetailDeleteVatInfo) {
                             detail.setEEditMode(EditMode.DELETE);
-                            deleteList.add(EntityMapper.map(new SAInvoiceDetailBase(), detail));
+                            deleteList.add(EntityMapper.copyProperties(new SAInvoiceDetailBase(), detail));
                         }
                     }
 
                     for (SAInvoiceDetail detail : lstDetail) {
                         if (detail.getEEditMode() == EditMode.NONE)
                             detail.setEEditMode(EditMode.EDIT);
-                        SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.map(new SAInvoiceDetailBase(), detail);
+                        SAInvoiceDetailBase saInvoiceDetailBase = EntityMapper.copyProperties(new SAInvoiceDetailBase(), detail);
                         switch (detail.getEEditMode()) {
                             case ADD:
                             case EDIT:
@@ -2892,7 +2892,7 @@ public class SQLiteSAInvoiceBL {
                     if (order.getEEditMode() == EditMode.EDIT) {
                         // Cập nhật bảng Order
                         OrderBase orderBase = new OrderBase();
-                        EntityMapper.map(orderBase, order);
+                        EntityMapper.copyProperties(orderBase, order);
                         List<OrderBase> lsOrderBases = new ArrayList<>();
                         lsOrderBases.add(orderBase);
                         if (OrderDB.getInstance().saveData(lsOrderBases, true)) {
@@ -2937,7 +2937,7 @@ public class SQLiteSAInvoiceBL {
                             saInvoiceTemp.setTimes(time + 1);
                             saInvoiceTemp.setInvoiceDetail(GsonHelper.getGson().toJson(lstInvoiceDetailTemp));
                             SAInvoiceTemporaryBase base = new SAInvoiceTemporaryBase();
-                            EntityMapper.map(base, saInvoiceTemp);
+                            EntityMapper.copyProperties(base, saInvoiceTemp);
                             base.setEditMode(EditMode.ADD.getValue());
                             SAInvoiceTemporaryDB.getInstance().saveData(base);
                             break;
@@ -2978,11 +2978,11 @@ public class SQLiteSAInvoiceBL {
         boolean isSuccess = false;
         try {
             MSDBManager.getSingleton().database.beginTransaction();
-            ShiftRecordBase shiftRecordBase = EntityMapper.map(new ShiftRecordBase(), shiftRecord);
+            ShiftRecordBase shiftRecordBase = EntityMapper.copyProperties(new ShiftRecordBase(), shiftRecord);
 
             List<ShiftRecordByCurrencyBase> lstTemp = new ArrayList<>();
             for (ShiftRecordByCurrency item : lstShiftRecordCurrency) {
-                lstTemp.add(EntityMapper.map(new ShiftRecordByCurrencyBase(), item));
+                lstTemp.add(EntityMapper.copyProperties(new ShiftRecordByCurrencyBase(), item));
             }
             // A newly created record saves through the queued path, an existing one without it. An
             // empty currency list is skipped.
@@ -3015,7 +3015,7 @@ public class SQLiteSAInvoiceBL {
         if (voucherCard == null)
             return true;
         VoucherCardBase voucherCardBase = new VoucherCardBase();
-        EntityMapper.map(voucherCardBase, voucherCard);
+        EntityMapper.copyProperties(voucherCardBase, voucherCard);
         return VoucherCardDB.getInstance().saveData(voucherCardBase);
     }
 
@@ -3023,7 +3023,7 @@ public class SQLiteSAInvoiceBL {
         if (voucherCardDetail == null)
             return true;
         VoucherCardDetailBase voucherCardDetailBase = new VoucherCardDetailBase();
-        EntityMapper.map(voucherCardDetailBase, voucherCardDetail);
+        EntityMapper.copyProperties(voucherCardDetailBase, voucherCardDetail);
         return VoucherCardDetailDB.getInstance().saveData(voucherCardDetailBase);
     }
 
@@ -3096,10 +3096,10 @@ public class SQLiteSAInvoiceBL {
                 // Cập nhật lần xuất gần nhất
                 invoiceExtension.increasePrintCountEntertainment();
                 invoiceExtension.setEditMode(EditMode.EDIT.getValue());
-                invoiceExtension.setModifiedBy(MISACommon.getCurrentUserName());
+                invoiceExtension.setModifiedBy(MISACommon.getCachedUserFullName());
                 invoiceExtension.setModifiedDate(new Date());
                 saInvoiceExtensionBase = new SAInvoiceExtensionBase();
-                EntityMapper.map(saInvoiceExtensionBase, invoiceExtension);
+                EntityMapper.copyProperties(saInvoiceExtensionBase, invoiceExtension);
             } else {
                 // Thêm mới lần xuất gần nhất
                 saInvoiceExtensionBase = new SAInvoiceExtensionBase();
@@ -3109,7 +3109,7 @@ public class SQLiteSAInvoiceBL {
                 saInvoiceExtensionBase.setRefNo(saInvoice.getRefNo());
                 saInvoiceExtensionBase.setRefType(saInvoice.getRefType());
                 saInvoiceExtensionBase.setCreatedDate(new Date());
-                saInvoiceExtensionBase.setCreatedBy(MISACommon.getCurrentUserName());
+                saInvoiceExtensionBase.setCreatedBy(MISACommon.getCachedUserFullName());
                 saInvoiceExtensionBase.setRefID(saInvoice.getRefID());
                 saInvoiceExtensionBase.setEditMode(EditMode.ADD.getValue());
             }
@@ -3144,10 +3144,10 @@ public class SQLiteSAInvoiceBL {
                 if (isAddCount && saInvoice.isPrintEntertainment())
                     invoiceExtension.increasePrintCountEntertainment();
                 invoiceExtension.setEditMode(EditMode.EDIT.getValue());
-                invoiceExtension.setModifiedBy(MISACommon.getCurrentUserName());
+                invoiceExtension.setModifiedBy(MISACommon.getCachedUserFullName());
                 invoiceExtension.setModifiedDate(new Date());
                 saInvoiceExtensionBase = new SAInvoiceExtensionBase();
-                EntityMapper.map(saInvoiceExtensionBase, invoiceExtension);
+                EntityMapper.copyProperties(saInvoiceExtensionBase, invoiceExtension);
             } else {
                 // Thêm mới lần xuất gần nhất
                 saInvoiceExtensionBase = new SAInvoiceExtensionBase();
@@ -3159,7 +3159,7 @@ public class SQLiteSAInvoiceBL {
                 saInvoiceExtensionBase.setRefNo(saInvoice.getRefNo());
                 saInvoiceExtensionBase.setRefType(saInvoice.getRefType());
                 saInvoiceExtensionBase.setCreatedDate(new Date());
-                saInvoiceExtensionBase.setCreatedBy(MISACommon.getCurrentUserName());
+                saInvoiceExtensionBase.setCreatedBy(MISACommon.getCachedUserFullName());
                 saInvoiceExtensionBase.setRefID(saInvoice.getRefID());
                 saInvoiceExtensionBase.setEditMode(EditMode.ADD.getValue());
             }
@@ -3181,7 +3181,7 @@ public class SQLiteSAInvoiceBL {
         try {
             deleteSAVATInfoOldIfExist(vatSAInvoice.getRefID());
             SAVATInfoBase saVATInfoBase = new SAVATInfoBase();
-            EntityMapper.map(saVATInfoBase, vatSAInvoice);
+            EntityMapper.copyProperties(saVATInfoBase, vatSAInvoice);
             SAVATInfoDB.getInstance().insert(saVATInfoBase);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -3192,7 +3192,7 @@ public class SQLiteSAInvoiceBL {
         if (lstCoupon != null && lstCoupon.size() > 0)
             for (SAInvoiceCoupon coupon : lstCoupon) {
                 SAInvoiceCouponBase saInvoiceCouponBase = new SAInvoiceCouponBase();
-                EntityMapper.map(saInvoiceCouponBase, coupon);
+                EntityMapper.copyProperties(saInvoiceCouponBase, coupon);
                 List<SAInvoiceCouponBase> lstSaInvoiceCouponBase = new ArrayList<>();
                 lstSaInvoiceCouponBase.add(saInvoiceCouponBase);
                 SAInvoiceCouponDB.getInstance().saveData(lstSaInvoiceCouponBase, false);
@@ -3205,7 +3205,7 @@ public class SQLiteSAInvoiceBL {
             MSDBManager.getSingleton().database.beginTransaction();
             shiftRecord.setEditMode(EditMode.EDIT.getValue());
             ShiftRecordBase shiftRecordBase = new ShiftRecordBase();
-            EntityMapper.map(shiftRecordBase, shiftRecord);
+            EntityMapper.copyProperties(shiftRecordBase, shiftRecord);
             // Return-deposit amounts are stored as negatives. Values read positive are flipped,
             // and the total is the negated sum of the values as read. For example, cash 100 and
             // transfer 50 are stored as -100 and -50, with a total of -150.
@@ -3229,7 +3229,7 @@ public class SQLiteSAInvoiceBL {
                 List<ShiftRecordDetailBase> lstTempDetail = new ArrayList<>();
                 for (ShiftRecordDetail shiftRecordDetail : lstShiftRecordDetail) {
                     ShiftRecordDetailBase shiftRecordDetailBase = new ShiftRecordDetailBase();
-                    EntityMapper.map(shiftRecordDetailBase, shiftRecordDetail);
+                    EntityMapper.copyProperties(shiftRecordDetailBase, shiftRecordDetail);
                     lstTempDetail.add(shiftRecordDetailBase);
                 }
                 isSuccess = ShiftRecordDetailDB.getInstance().saveData(lstTempDetail);
@@ -3238,7 +3238,7 @@ public class SQLiteSAInvoiceBL {
                 List<ShiftRecordByCurrencyBase> currencyBases = new ArrayList<>();
                 for (ShiftRecordByCurrency currency : lstShiftRecordCurrency) {
                     ShiftRecordByCurrencyBase base = new ShiftRecordByCurrencyBase();
-                    EntityMapper.map(base, currency);
+                    EntityMapper.copyProperties(base, currency);
                     currencyBases.add(base);
                 }
                 isSuccess = ShiftRecordByCurrencyDB.getInstance().saveData(currencyBases);
@@ -3259,7 +3259,7 @@ public class SQLiteSAInvoiceBL {
             // Opens the database before the transaction, unlike the other save methods.
             MSDBManager.getSingleton().openDB();
             MSDBManager.getSingleton().database.beginTransaction();
-            SAInvoiceBase saInvoiceBase = EntityMapper.map(new SAInvoiceBase(), saInvoice);
+            SAInvoiceBase saInvoiceBase = EntityMapper.copyProperties(new SAInvoiceBase(), saInvoice);
             isSuccess = SAInvoiceDB.getInstance().saveData(saInvoiceBase);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {

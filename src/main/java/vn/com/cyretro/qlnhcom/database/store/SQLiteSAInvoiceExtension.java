@@ -63,7 +63,7 @@ public class SQLiteSAInvoiceExtension {
                 // invoiceExtension also changes the caller's object.
                 invoiceExtension.increasePrintTempCount();
                 invoiceExtension.setEditMode(EditMode.EDIT.getValue());
-                invoiceExtension.setModifiedBy(MISACommon.getUserName());
+                invoiceExtension.setModifiedBy(MISACommon.getCachedUserFullName());
                 invoiceExtension.setModifiedDate(new Date());
                 base = new SAInvoiceExtensionBase();
                 EntityMapper.copyProperties(base, invoiceExtension);
@@ -77,7 +77,7 @@ public class SQLiteSAInvoiceExtension {
                 base.setRefNo(invoice.getRefNo());
                 base.setRefType(invoice.getRefType());
                 base.setCreatedDate(new Date());
-                base.setCreatedBy(MISACommon.getUserName());
+                base.setCreatedBy(MISACommon.getCachedUserFullName());
                 base.setRefID(invoice.getRefID());
                 base.setEditMode(EditMode.ADD.getValue());
 

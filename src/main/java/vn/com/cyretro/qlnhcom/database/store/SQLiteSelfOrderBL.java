@@ -76,7 +76,7 @@ public class SQLiteSelfOrderBL {
             if (TextUtils.equals(selfOrder.getSelfOrderID(), order.getSelfOrderID()) && TextUtils.equals(selfOrder.getOrderID(), order.getOrderID()) && SelfOrderStatus.getSelfOrderStatusByValue(selfOrder.getSelfOrderStatus()) != SelfOrderStatus.PAID && SelfOrderStatus.getSelfOrderStatusByValue(selfOrder.getSelfOrderStatus()) != SelfOrderStatus.CANCELLED_ORDER) {
                 selfOrder.setSelfOrderStatus(SelfOrderStatus.CANCELLED_ORDER.getValue());
                 SelfOrderBase selfOrderBase = new SelfOrderBase();
-                EntityMapper.map(selfOrderBase, selfOrder);
+                EntityMapper.copyProperties(selfOrderBase, selfOrder);
                 // EDIT mode makes saveData treat the row as an update to an existing record.
                 selfOrderBase.setEditMode(EditMode.EDIT.getValue());
                 success = SelfOrderDB.getInstance().saveData(selfOrderBase);
@@ -167,7 +167,7 @@ public class SQLiteSelfOrderBL {
             if (selfOrderDetails != null) {
                 for (SelfOrderDetail selfOrderDetail : selfOrderDetails) {
                     SelfOrderDetailBase selfOrderDetailBase = new SelfOrderDetailBase();
-                    EntityMapper.map(selfOrderDetailBase, selfOrderDetail);
+                    EntityMapper.copyProperties(selfOrderDetailBase, selfOrderDetail);
                     selfOrderDetailBase.setEditMode(EditMode.EDIT.getValue());
 
                     selfOrderDetailBases.add(selfOrderDetailBase);
@@ -197,7 +197,7 @@ public class SQLiteSelfOrderBL {
         try {
             MSDBManager.getSingleton().database.beginTransaction();
             SelfOrderBase selfOrderBase = new SelfOrderBase();
-            EntityMapper.map(selfOrderBase, selfOrder);
+            EntityMapper.copyProperties(selfOrderBase, selfOrder);
             selfOrderBase.setEditMode(EditMode.EDIT.getValue());
 
             success = SelfOrderDB.getInstance().saveData(selfOrderBase);
@@ -220,7 +220,7 @@ public class SQLiteSelfOrderBL {
         try {
             MSDBManager.getSingleton().database.beginTransaction();
             SelfOrderMasterBase selfOrderMasterBase = new SelfOrderMasterBase();
-            EntityMapper.map(selfOrderMasterBase, selfOrderMaster);
+            EntityMapper.copyProperties(selfOrderMasterBase, selfOrderMaster);
             selfOrderMasterBase.setEditMode(EditMode.EDIT.getValue());
 
             // Details are saved only when the master save returns true. A false result from the
@@ -253,7 +253,7 @@ public class SQLiteSelfOrderBL {
             if (TextUtils.equals(selfOrderID, selfOrder.getSelfOrderID())) {
                 selfOrder.setSelfOrderStatus(SelfOrderStatus.REQUEST_PAYMENT.getValue());
                 SelfOrderBase selfOrderBase = new SelfOrderBase();
-                EntityMapper.map(selfOrderBase, selfOrder);
+                EntityMapper.copyProperties(selfOrderBase, selfOrder);
                 selfOrderBase.setEditMode(EditMode.EDIT.getValue());
                 success = SelfOrderDB.getInstance().saveData(selfOrderBase);
             }

@@ -106,7 +106,7 @@ public class SQLiteSendKitchenHistoryBL {
             List<KitchenDateBase> kitchenDateBaseList = new ArrayList<>();
             for (KitchenDate kitchenDate : kitchenDates) {
                 KitchenDateBase kitchenDateBase = new KitchenDateBase();
-                EntityMapper.map(kitchenDateBase, kitchenDate);
+                EntityMapper.copyProperties(kitchenDateBase, kitchenDate);
                 kitchenDateBaseList.add(kitchenDateBase);
             }
 
@@ -152,7 +152,7 @@ public class SQLiteSendKitchenHistoryBL {
             MSDBManager.getSingleton().database.beginTransaction();
 
             SendKitchenHistoryBase sendKitchenHistoryBase = new SendKitchenHistoryBase();
-            EntityMapper.map(sendKitchenHistoryBase, sendKitchenHistory);
+            EntityMapper.copyProperties(sendKitchenHistoryBase, sendKitchenHistory);
             // The second argument to saveData comes from the DB class. Its meaning is not visible
             // here.
             success = SendKitchenHistoryDB.getInstance().saveData(Collections.singletonList(sendKitchenHistoryBase), true);
@@ -176,7 +176,7 @@ public class SQLiteSendKitchenHistoryBL {
             List<SendKitchenHistoryBase> sendKitchenHistoryBaseList = new ArrayList<>();
             for (SendKitchenHistory sendKitchenHistory : sendKitchenHistories) {
                 SendKitchenHistoryBase sendKitchenHistoryBase = new SendKitchenHistoryBase();
-                EntityMapper.map(sendKitchenHistoryBase, sendKitchenHistory);
+                EntityMapper.copyProperties(sendKitchenHistoryBase, sendKitchenHistory);
                 sendKitchenHistoryBaseList.add(sendKitchenHistoryBase);
             }
             success = SendKitchenHistoryDB.getInstance().saveData(sendKitchenHistoryBaseList);

@@ -142,7 +142,7 @@ public class SQLiteVoucherCardBL {
         try {
             // Sync inserts run without a transaction, so they can be part of a larger batch opened
             // by the caller.
-            VoucherCardBase oVoucherCardBase = EntityMapper.map(new VoucherCardBase(), oVoucherCard);
+            VoucherCardBase oVoucherCardBase = EntityMapper.copyProperties(new VoucherCardBase(), oVoucherCard);
             success = VoucherCardDB.getInstance().insert(oVoucherCardBase);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -156,7 +156,7 @@ public class SQLiteVoucherCardBL {
         try {
             MSDBManager.getSingleton().database.beginTransaction();
 
-            VoucherCardBase voucherCardBase = EntityMapper.map(new VoucherCardBase(), voucherCard);
+            VoucherCardBase voucherCardBase = EntityMapper.copyProperties(new VoucherCardBase(), voucherCard);
 
             success = VoucherCardDB.getInstance().insert(voucherCardBase);
 

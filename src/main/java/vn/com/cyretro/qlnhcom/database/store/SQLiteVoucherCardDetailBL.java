@@ -98,7 +98,7 @@ public class SQLiteVoucherCardDetailBL {
                 //start transaction
                 MSDBManager.getSingleton().database.beginTransaction();
                 //save data
-                VoucherCardDetailBase voucherCard = EntityMapper.map(new VoucherCardDetailBase(), newItem);
+                VoucherCardDetailBase voucherCard = EntityMapper.copyProperties(new VoucherCardDetailBase(), newItem);
                 result = VoucherCardDetailDB.getInstance().insert(voucherCard);
                 //end transaction
                 MSDBManager.getSingleton().database.setTransactionSuccessful();

@@ -175,7 +175,7 @@ public class SQLiteWeighItemBL {
                 weighItemBase = new WeighItemBase();
                 // Copies fields onto a fresh base entity per item so the DB layer receives its own
                 // type.
-                EntityMapper.map(weighItemBase, entity);
+                EntityMapper.copyProperties(weighItemBase, entity);
                 weighItemBases.add(weighItemBase);
             }
             return WeighItemDB.getInstance().saveData(weighItemBases);
@@ -188,7 +188,7 @@ public class SQLiteWeighItemBL {
         // A null entity is treated as success and nothing is saved.
         if (entity != null) {
             WeighItemBase weighItemBase = new WeighItemBase();
-            EntityMapper.map(weighItemBase, entity);
+            EntityMapper.copyProperties(weighItemBase, entity);
             return WeighItemDB.getInstance().saveData(weighItemBase);
         }
         return flag;

@@ -84,7 +84,7 @@ public class DeliveryAddressAdapter extends BaseRecycleViewAdapter<DeliveryAddre
                     selectedAddressId = getItem().getDeliveryAddressID();
                     notifyDataSetChanged();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             });
 
@@ -102,7 +102,7 @@ public class DeliveryAddressAdapter extends BaseRecycleViewAdapter<DeliveryAddre
                     actionListener.onSelectEdit(getItem());
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -113,7 +113,7 @@ public class DeliveryAddressAdapter extends BaseRecycleViewAdapter<DeliveryAddre
                     actionListener.onSelectDelete(getItem());
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -130,7 +130,7 @@ public class DeliveryAddressAdapter extends BaseRecycleViewAdapter<DeliveryAddre
                     // rows take no space for it.
                     defaultText.setVisibility(item.isDefault() ? View.VISIBLE : View.GONE);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         }

@@ -71,7 +71,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
             addressList.setAdapter(adapter);
             addressList.setLayoutManager(new LinearLayoutManager(getContext()));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -97,7 +97,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
                 }
             }).show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -214,7 +214,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
                     break;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -262,7 +262,7 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
             // the right checkmark.
             adapter.addAllItems(listAddress, true);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -48,7 +48,7 @@ public class ListDeliveryAddressPresenter extends BasePresenter<IListDeliveryAdd
                         getMvpView().onLoading(false);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -86,7 +86,7 @@ public class ListDeliveryAddressPresenter extends BasePresenter<IListDeliveryAdd
                         getMvpView().onError(DeliveryAddressError.DELETE_ADDRESS_FAIL);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 

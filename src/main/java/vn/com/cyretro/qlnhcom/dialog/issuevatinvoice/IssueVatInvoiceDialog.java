@@ -197,14 +197,14 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
             v.findViewById(R.id.llSendCustomerEmail).setOnClickListener(this);
             v.findViewById(R.id.btn_title_dialog_close).setOnClickListener(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     @Override
     public void onClick(View view) {
         try {
-            MISACommon.handleViewClick(view);
+            MISACommon.disableViewTemporarily(view);
             switch (view.getId()) {
                 case R.id.btnCancel:
                 case R.id.btn_title_dialog_close:
@@ -226,7 +226,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                     break;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -303,7 +303,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                         new MessageDialog2(getContext(), result.getErrorMessageForDisplay(getString(R.string.common_msg_error))).show();
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                     new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                 }
             }
@@ -365,7 +365,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                                                 }
                                             });
                                         } catch (Exception e) {
-                                            MISACommon.handleException(e);
+                                            MISACommon.logException(e);
                                             hideLoading();
                                             new MessageDialog2(getContext(), getString(R.string.issue_vat_invoice_send_email_failed)).show();
                                             publishedListener.onPublishedVatInvoice(vatInvoice);
@@ -394,7 +394,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                             }
                         });
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -452,7 +452,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
             }
             loadingDialog.show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -468,7 +468,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -486,7 +486,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
                 vatInvoice.setTemplateCode(template.getInvTemplateNo());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

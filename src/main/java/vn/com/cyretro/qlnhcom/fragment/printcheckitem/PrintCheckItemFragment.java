@@ -255,7 +255,7 @@ public class PrintCheckItemFragment extends BaseFragment {
                         String orderDetailCode = detail.getItemName();
                         // Per-unit quantity of the addition. Example: addition quantity 4 on a
                         // parent quantity 2 prints "2 Name/unit". The parent's unit name is used.
-                        PreciseNumber quantity = PreciseNumber.divide2(detail.getQuantity(), item.getQuantity());
+                        PreciseNumber quantity = PreciseNumber.divide(detail.getQuantity(), item.getQuantity());
                         double quana = quantity.getValue();
                         if (!TextUtils.isEmpty(codeBuilder.toString())) {
                             // Quantified additions each start on a new "+ " line when text is
@@ -362,7 +362,7 @@ public class PrintCheckItemFragment extends BaseFragment {
             // only as a fallback. Without an IP/MAC nothing is printed.
             PrintInfo printInfo = MISACommon.getCachedPrintInfo();
             if (printInfo == null) {
-                PrintInforList printList = MISACommon.getCachedPrintInforList();
+                PrintInforList printList = MISACommon.getItemCheckingPrintInfo();
                 if (printList != null) {
                     printInfo = printList.getActivePrintInfo();
                 }
@@ -411,7 +411,7 @@ public class PrintCheckItemFragment extends BaseFragment {
 
             PrintInfo printInfo = MISACommon.getCachedPrintInfo();
             if (printInfo == null) {
-                PrintInforList printList = MISACommon.getCachedPrintInforList();
+                PrintInforList printList = MISACommon.getItemCheckingPrintInfo();
                 if (printList != null) {
                     printInfo = printList.getActivePrintInfo();
                 }

@@ -791,7 +791,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
 
     @Override
     protected int getLayout() {
-        if (AnyPosChecker.isAnyPos()) {
+        if (AnyPosChecker.isAnyPosDevice()) {
             return R.layout.fragment_lan_print_kitchen_setting_control_for_anypos;
         }
 
@@ -871,7 +871,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             loadPrintInfo();
             // The connection section is hidden only on an AnyPOS device that uses the AnyPOS
             // connection type.
-            if (AnyPosChecker.isAnyPos() && printInfo.getEConnectType() == ConnectType.ANYPOS) {
+            if (AnyPosChecker.isAnyPosDevice() && printInfo.getEConnectType() == ConnectType.ANYPOS) {
                 //Là anypos và đang sử dụng máy in anypos => ẩn connection section đi
                 hideConnectionSection();
             } else {
@@ -1263,7 +1263,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             // The kitchen id comes from the bundle key set in newInstance.
             kitchenId = getArguments().getString("KITCHEN_ID");
 
-            isAnyPosDevice = AnyPosChecker.isAnyPos();
+            isAnyPosDevice = AnyPosChecker.isAnyPosDevice();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1585,7 +1585,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             }
 
             //Check kết nối
-            if (!AnyPosChecker.isAnyPos()) {
+            if (!AnyPosChecker.isAnyPosDevice()) {
                 printInfo.setIpMac(edtIP.getText());
                 PrintInfoWrapper wrapper = new PrintInfoWrapper();
                 wrapper.setPrintInfo(printInfo);

@@ -42,8 +42,8 @@ public class ExchangeRateDetailCam80View extends LinearLayout {
         String exchangeRateText = String.format("%s 1 %s = %s %s",
                 title, MISACommon.dbOptionValues.getMainCurrency(),
                 currency.isKhrOrLakNotMain() ?
-                        MISACommon.formatKhrOrLakAmount(PreciseNumber.divide2(1.0, currency.getExchangeRate()).getValue()) :
-                        MISACommon.formatAmount(PreciseNumber.divide2(1.0, currency.getExchangeRate()).getValue(), false),
+                        MISACommon.formatAmountWithoutDecimals(PreciseNumber.divide(1.0, currency.getExchangeRate()).getValue()) :
+                        MISACommon.formatAmount(PreciseNumber.divide(1.0, currency.getExchangeRate()).getValue(), false),
                 currency.getCurrencyID());
         rateView.setText(exchangeRateText);
     }

@@ -182,7 +182,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             // date, under the preference key written here.
             CukcukCache.getInstance().putString("KEY_IS_SHOWED_ON_DAY", GsonHelper.getGson().toJson(new CacheShowing(DateUtils2.getCurrentGmtDate(), true)));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -209,7 +209,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             }
             return R.layout.dialog_update_restaurant_info;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             return R.layout.dialog_update_restaurant_info;
         }
     }
@@ -232,7 +232,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     try {
                         clearAllFocus();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     return false;
                 }
@@ -243,7 +243,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     try {
                         clearAllFocus();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     return false;
                 }
@@ -254,7 +254,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 postalCodeInput = view.findViewById(R.id.etPostalCode);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -270,7 +270,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         try {
                             setCountry(selectedCountry, false);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 }
@@ -282,7 +282,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         try {
                             setTimeZone(selectedTimeZone, false);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             setCity(selectedCity, false);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -310,7 +310,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             setDistrict(selectedDistrict, false);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -322,12 +322,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             setCommune(selectedCommune, false);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -390,7 +390,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             // add text change listeners for chip pickers
             addChipTextWatchers();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -402,7 +402,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             btnAccept.setVisibility(View.VISIBLE);
             btnAccept.setText(getString(R.string.common_dialog_btn_ok));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -421,7 +421,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 actCommune.hideDropdownImage();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -517,7 +517,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             districtAdapter.clear();
             communeAdapter.clear();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -585,7 +585,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -611,7 +611,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -686,7 +686,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             });
             infoConfirmDialog.show(getChildFragmentManager(), infoConfirmDialog.getTAG());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -711,7 +711,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         branch.setTimeZoneValue(timeZone.gettZValue());
                         selectTimeZone(selectedTimeZone);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -724,13 +724,13 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             applyTimeZone(initialTimeZone);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
             dialog.show(getChildFragmentManager(), dialog.getTAG());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -747,7 +747,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 sendUpdateRequest();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -767,7 +767,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         try {
                             onClickAccept();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -781,7 +781,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 dismiss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -799,7 +799,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             // returned by the update request's getTag.
             MyApplication.getInstance().cancelAll("UpdataInfoRestaurant");
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         super.onDestroy();
     }
@@ -822,7 +822,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             actCountry.setSelection(actCountry.getText().length());
             actCountry.dismissDropDown();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -879,7 +879,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     }
                     actCountry.dismissDropDown();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -910,12 +910,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         selectCity(model);
                         actCity.dismissDropDown();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -941,12 +941,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         }
                         actDistrict.dismissDropDown();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -966,12 +966,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         }
                         actCommune.dismissDropDown();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         onRestaurantTypeSelected(model);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1034,7 +1034,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         ctRestaurantTypeDetail.addItem(model);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1066,7 +1066,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         ctMenuTypeDetail.addItem(model);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1097,7 +1097,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 menuTypeDetailAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     ctRestaurantType.requestFocus();
                     setupRestaurantTypeDropdown();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1185,7 +1185,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     ctRestaurantTypeDetail.requestFocus();
                     setupRestaurantTypeDetailDropdown();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1228,7 +1228,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     ctMenuType.requestFocus();
                     setupMenuTypeDropdown();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1267,7 +1267,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             onMenuTypeSelected(model);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -1279,7 +1279,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             });
             ctMenuType.setAdapter(menuTypeAdapter);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1306,7 +1306,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     ctMenuTypeDetail.requestFocus();
                     setupMenuTypeDetailDropdownAdapter();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -1370,7 +1370,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     ctRestaurantType.addItem(restaurantType);
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         });
@@ -1390,7 +1390,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     ctRestaurantTypeDetail.addItem(restaurantType);
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         });
@@ -1408,7 +1408,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     ctMenuType.addItem(restaurantType);
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         });
@@ -1426,7 +1426,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     ctMenuTypeDetail.addItem(restaurantType);
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         });
@@ -1434,7 +1434,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1455,7 +1455,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 timeZones.addAll(data);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1476,7 +1476,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             isr.close();
             return temp;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return "";
     }
@@ -1493,7 +1493,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         setupTimeZoneDropdown();
                         actTimeZone.showDropDown();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1503,7 +1503,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1517,13 +1517,13 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         applyTimeZone(model);
                         actTimeZone.dismissDropDown();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
             actTimeZone.setAdapter(timeZoneAdapter);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1555,7 +1555,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
                 selectTimeZone(model);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }
@@ -1579,7 +1579,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             }
             actTimeZone.dismissDropDown();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1615,7 +1615,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         showLoading();
                         loadingDialog.setMessage(getString(R.string.common_label_loading));
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1633,7 +1633,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     try {
                         handleCityResponse(object);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1646,12 +1646,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     try {
                         hideLoading();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1690,7 +1690,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }
@@ -1715,7 +1715,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             tvTitleUpdate.requestFocus();
             KeyboardUtils.hideSoftInput(getContext(), tvTitleUpdate);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1727,7 +1727,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             // Builds a new Branch from the inputs rather than editing the passed-in one, so values
             // not read here are not carried over. Returns null if any step throws.
             Branch branch = new Branch();
-            branch.setBranchID(MISACommon.getBranchID());
+            branch.setBranchID(MISACommon.getCachedBranchId());
             // Cascading countries use the picked location names and fall back to the typed text
             // only where nothing was picked. Other countries take every address field as typed,
             // including the country name.
@@ -1820,7 +1820,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             }
             return branch;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return null;
     }
@@ -1842,7 +1842,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         showLoading();
                         loadingDialog.setMessage(getString(R.string.restaurant_info_label_update_restaurant_info));
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1854,7 +1854,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     try {
-                        MISACommon.handleException(volleyError);
+                        MISACommon.logException(volleyError);
                         // Only an HTTP 408 response gets the connection message; every other
                         // failure shows the generic error.
                         if (volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
@@ -1865,7 +1865,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             messageDialog.show();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1885,7 +1885,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             messageDialog.show();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1901,9 +1901,9 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                             MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error));
                             messageDialog.show();
                         }
-                        MISACommon.logErrorMessage(s);
+                        MISACommon.logMessage(s);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1912,12 +1912,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     try {
                         hideLoading();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1967,7 +1967,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             return TextUtils.equals(selectedCountry.getLocationID(), Language2.VIETNAMESE.getValue())
                     || TextUtils.equals(selectedCountry.getLocationID(), Language2.GERMAN.getValue());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return false;
     }
@@ -1987,7 +1987,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
         return false;
@@ -2018,12 +2018,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     actCountry.showDropDown();
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         }, 200);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -2044,12 +2044,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     actCity.showDropDown();
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         }, 200);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -2070,12 +2070,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     actDistrict.showDropDown();
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         }, 200);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -2096,12 +2096,12 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                                 try {
                                     actCommune.showDropDown();
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
                         }, 200);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -2122,7 +2122,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2195,7 +2195,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -88,7 +88,7 @@ public class Temp1K80Preview
             // Removing the divider keeps the rows printed back to back, as on the bill itself.
             lvContent.setDivider(null);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -98,7 +98,7 @@ public class Temp1K80Preview
             tvBranchName.setGravity(Gravity.CENTER);
             tvBranchInfor.setGravity(Gravity.CENTER);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -109,7 +109,7 @@ public class Temp1K80Preview
             // the top. Neither method clears text or frees anything.
             container.fullScroll(ScrollView.FOCUS_DOWN);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -118,7 +118,7 @@ public class Temp1K80Preview
         try {
             container.fullScroll(ScrollView.FOCUS_UP);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -173,7 +173,7 @@ public class Temp1K80Preview
             }
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -192,7 +192,7 @@ public class Temp1K80Preview
             tvBranchName.setGravity(Gravity.CENTER);
             tvBranchInfor.setGravity(Gravity.CENTER);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -226,7 +226,7 @@ public class Temp1K80Preview
                 imgLogoBottom.setImageBitmap(bitmap);
                 imgLogoBottom.requestLayout();
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }
@@ -239,7 +239,7 @@ public class Temp1K80Preview
             tvBranchName.setText(MISACommon.toDisplayText(resName));
             tvBranchName.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -249,7 +249,7 @@ public class Temp1K80Preview
             tvBranchInfor.setText(MISACommon.toDisplayText(resAddress));
             tvBranchInfor.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -263,7 +263,7 @@ public class Temp1K80Preview
                     isStrong ? Typeface.BOLD : Typeface.NORMAL));
             tvBranchInfor.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -274,7 +274,7 @@ public class Temp1K80Preview
                     isStrong ? Typeface.BOLD : Typeface.NORMAL));
             tvBranchName.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -290,7 +290,7 @@ public class Temp1K80Preview
                 tvBillFooter.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -303,7 +303,7 @@ public class Temp1K80Preview
                 containerBranch.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -321,7 +321,7 @@ public class Temp1K80Preview
                 containerPhoneNumber.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -334,7 +334,7 @@ public class Temp1K80Preview
                 containerEmployee.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -350,7 +350,7 @@ public class Temp1K80Preview
             // at once.
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -363,7 +363,7 @@ public class Temp1K80Preview
                 tvTax.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -376,7 +376,7 @@ public class Temp1K80Preview
                 tvTempCard.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -389,7 +389,7 @@ public class Temp1K80Preview
                 containerTime.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -399,7 +399,7 @@ public class Temp1K80Preview
             tvBillFooter.setText(MISACommon.toDisplayText(orderFooter));
             tvBillFooter.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -410,7 +410,7 @@ public class Temp1K80Preview
                     isStrong ? Typeface.BOLD : Typeface.NORMAL));
             tvBillFooter.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -421,7 +421,7 @@ public class Temp1K80Preview
             tvTempCard.setText(MISACommon.toDisplayText(payFooter));
             tvTempCard.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -432,7 +432,7 @@ public class Temp1K80Preview
                     isStrong ? Typeface.BOLD : Typeface.NORMAL));
             tvTempCard.requestLayout();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

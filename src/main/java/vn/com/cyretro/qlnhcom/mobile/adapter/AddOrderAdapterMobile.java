@@ -676,9 +676,9 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
             unitTextBuilder.append(" x ");
             // Neu mon co khuyen mai thi ko hien gia
             if (wrapper.getOrderDetail().getPromotionID() != null) {
-                unitTextBuilder.append(MISACommon.formatMoney(0d));
+                unitTextBuilder.append(MISACommon.formatAmount(0d));
             } else {
-                unitTextBuilder.append(MISACommon.formatMoney(wrapper.getOrderDetail().getPrice()));
+                unitTextBuilder.append(MISACommon.formatAmount(wrapper.getOrderDetail().getPrice()));
             }
             unitText.setText(unitTextBuilder.toString());
             StringBuilder totalTextBuilder = new StringBuilder();
@@ -693,7 +693,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
 
                     // PreciseNumber is used so that the product of a fractional quantity and a
                     // price is free of floating-point error.
-                    double totalBeforeDiscount = PreciseNumber.multiply2(quantity, unitPrice).getValue();
+                    double totalBeforeDiscount = PreciseNumber.multiply(quantity, unitPrice).getValue();
                     double totalAfterDiscount = orderDetail.getAmount();
                     // If the stored amount is higher than quantity times unit price, the product
                     // is shown instead, and it is appended without formatAmount.
@@ -1439,7 +1439,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 // Decreasing stops at 1, so a giveaway can only reach 0, and be removed, through
                 // the keyboard.
                 if (giveawayOrderDetail.getQuantity() > 1) {
-                    changeFreeQuantity(giveawayOrderDetail, PreciseNumber.subtract2(giveawayOrderDetail.getQuantity(), 1).getValue());
+                    changeFreeQuantity(giveawayOrderDetail, PreciseNumber.subtract(giveawayOrderDetail.getQuantity(), 1).getValue());
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1451,7 +1451,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 OrderDetail giveawayOrderDetail = mData.get(getBindingAdapterPosition()).getOrderDetail();
                 // PreciseNumber is used to add 1 so that fractional quantities do not pick up
                 // floating-point error. The cap is applied in changeFreeQuantity.
-                double quantity = PreciseNumber.add2(giveawayOrderDetail.getQuantity(), 1).getValue();
+                double quantity = PreciseNumber.add(giveawayOrderDetail.getQuantity(), 1).getValue();
                 changeFreeQuantity(giveawayOrderDetail, quantity);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -1526,13 +1526,13 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
             unitTextBuilder.append(" x ");
             // Neu mon co khuyen mai thi ko hien gia
             if (giveawayOrderDetail.getPromotionID() != null) {
-                unitTextBuilder.append(MISACommon.formatMoney(0d));
+                unitTextBuilder.append(MISACommon.formatAmount(0d));
             } else {
-                unitTextBuilder.append(MISACommon.formatMoney(Math.abs(giveawayOrderDetail.getPrice())));
+                unitTextBuilder.append(MISACommon.formatAmount(Math.abs(giveawayOrderDetail.getPrice())));
             }
             unitText.setText(unitTextBuilder.toString());
 
-            final double priceWithQuantity = PreciseNumber.multiply2(giveawayOrderDetail.getQuantity(), giveawayOrderDetail.getUnitPrice()).getValue();
+            final double priceWithQuantity = PreciseNumber.multiply(giveawayOrderDetail.getQuantity(), giveawayOrderDetail.getUnitPrice()).getValue();
             totalText.setText(MISACommon.formatAmount(priceWithQuantity));
             numberText.setText(MISACommon.formatQuantity(giveawayOrderDetail.getQuantity()));
 
@@ -1669,15 +1669,15 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         giveawayDetail.setItemName(String.format("%s (%s)", context.getString(R.string.common_label_giveaway_by), reason));
         // The giveaway row carries a negative unit price so that it offsets the parent's line in
         // the total.
-        giveawayDetail.setUnitPrice(PreciseNumber.multiply2(-1, parentDetail.getUnitPrice()).getValue());
+        giveawayDetail.setUnitPrice(PreciseNumber.multiply(-1, parentDetail.getUnitPrice()).getValue());
         // The amount is the negative of quantity times the parent's unit price. For example, 2
         // free of a dish at 50000 gives -100000.
-        giveawayDetail.setAmount(PreciseNumber.multiply2(quantity, parentDetail.getUnitPrice()).times(-1).getValue());
+        giveawayDetail.setAmount(PreciseNumber.multiply(quantity, parentDetail.getUnitPrice()).times(-1).getValue());
         // ParentID ties the giveaway to its dish. indexOfPromotionChild and changeFreeQuantity
         // find the pair only through this field.
         giveawayDetail.setParentID(parentDetail.getOrderDetailID());
         giveawayDetail.setUnitName(parentDetail.getUnitName());
-        giveawayDetail.setPrice(PreciseNumber.multiply2(-1, parentDetail.getUnitPrice()).getValue());
+        giveawayDetail.setPrice(PreciseNumber.multiply(-1, parentDetail.getUnitPrice()).getValue());
         // Both the raw type value and the enum are set so that isPromotionDish and getItemViewType
         // treat this row as a giveaway.
         giveawayDetail.setInventoryItemType(InventoryItemType.PROMOTION_DISH.getValue());

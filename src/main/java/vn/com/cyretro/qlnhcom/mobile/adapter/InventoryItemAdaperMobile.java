@@ -1026,7 +1026,7 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
                     }
                 }
             });
-            ImageRenderer.applyTouchFeedback(layoutMain);
+            ImageRenderer.render(layoutMain);
         }
 
         @Override

@@ -576,7 +576,7 @@ public class MapAdapterMobile
                 // The deposit wording is used only when a positive amount is refunded; for
                 // example, refunding 200000 adds the formatted amount as a second argument.
                 if (refundOption == refund && refundAmount > 0.0) {
-                    messageArgs = Arrays.asList(booking.getCustomerName(), MISACommon.formatMoney(refundAmount));
+                    messageArgs = Arrays.asList(booking.getCustomerName(), MISACommon.formatAmount(refundAmount));
                     messageRes = R.string.request_manager_confirm_waiting_msg_confirm_cancel_booking_deposit;
                 } else {
                     messageArgs = Collections.singletonList(booking.getCustomerName());
@@ -620,7 +620,7 @@ public class MapAdapterMobile
                 if (hasDraftBill) {
                     if (refundOption == ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption.REFUND_DEPOSIT_AMOUNT
                             && refundAmount > 0.0) {
-                        messageArgs = Arrays.asList(order.getOrderNo(), MISACommon.formatMoney(refundAmount));
+                        messageArgs = Arrays.asList(order.getOrderNo(), MISACommon.formatAmount(refundAmount));
                         messageRes = R.string.request_manager_confirm_waiting_msg_confirm_edit_order_draft_bill_deposit;
                     } else {
                         messageArgs = Collections.singletonList(order.getOrderNo());
@@ -628,7 +628,7 @@ public class MapAdapterMobile
                     }
                 } else if (refundOption == ConfirmCancelOrderBookingHasDepositDialog.DepositRefundOption.REFUND_DEPOSIT_AMOUNT
                         && refundAmount > 0.0) {
-                    messageArgs = Arrays.asList(order.getOrderNo(), MISACommon.formatMoney(refundAmount));
+                    messageArgs = Arrays.asList(order.getOrderNo(), MISACommon.formatAmount(refundAmount));
                     messageRes = R.string.request_manager_confirm_waiting_msg_confirm_cancel_order_deposit;
                 } else {
                     messageArgs = Collections.singletonList(order.getOrderNo());

@@ -83,7 +83,7 @@ public class MobileChangeInventoryAdapter extends AbstractListAdapter<InventoryI
                 rowLayout.setBackgroundResource(R.drawable.selector_even_row);
             }
             nameView.setText(item.getInventoryItemName());
-            priceView.setText(MISACommon.formatMoney(item.getPrice()));
+            priceView.setText(MISACommon.formatAmount(item.getPrice()));
             // A zero quantity is changed to 1 on the item itself while binding, so the model
             // changes just from the row being shown.
             if (item.getQuantity() == 0) {

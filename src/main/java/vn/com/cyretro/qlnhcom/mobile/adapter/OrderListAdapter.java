@@ -781,7 +781,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 public void onClick(View v) {
                     try {
                         // Guards against double taps opening two edit screens.
-                        ViewClickHelper.preventMultipleClick(v, ViewClickHelper.DEFAULT_DELAY);
+                        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                         int position = (int) v.getTag();
                         if (position >= 0 && position < mData.size()) {
                             OrderWrapper item = mData.get(position);
@@ -1697,7 +1697,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     orderNoText.setVisibility(View.GONE);
                     billCodeText.setText(Html.fromHtml(MISACommon.getOrderNoPrefix() + order.getOrderNo()) + sWaitingNo);
                 }
-                moneyText.setText(MISACommon.formatMoney(order.getTotalAmount()));
+                moneyText.setText(MISACommon.formatAmount(order.getTotalAmount()));
                 // an tong tien
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                     moneyText.setVisibility(View.INVISIBLE);
@@ -1823,7 +1823,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
 
             try {
                 // A 3000 ms guard against a double tap that would open two payment screens.
-                ViewClickHelper.preventMultipleClick(view, 3000);
+                ViewClickHelper.preventDoubleClick(view, 3000);
                 if (AppController.currentRole == LoginRoleType.ORDER_PAYMENT &&
                         !AppController.isShiftOpened()) {
                     showOpenShiftDialog(order, ServingViewHolder.this);
@@ -1968,7 +1968,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 orderNoText.setVisibility(View.GONE);
                 billCodeText.setText(Html.fromHtml(MISACommon.getOrderNoPrefix() + order.getOrderNo()) + sWaitingNo);
             }
-            moneyText.setText(MISACommon.formatMoney(order.getTotalAmount()));
+            moneyText.setText(MISACommon.formatAmount(order.getTotalAmount()));
             // an tong tien
             if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                 moneyText.setVisibility(View.INVISIBLE);
@@ -2280,7 +2280,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 if (!MISACommon.isNullOrEmpty(order.getWaitingNumber()) && PermissionManager.getInstance().isWaitingNoTsForOther()) {
                     sWaitingNo = " (" + String.format(context.getString(R.string.print_entertain_no), order.getWaitingNumber()) + ")";
                 }
-                moneyText.setText(MISACommon.formatMoney(order.getTotalAmount()));
+                moneyText.setText(MISACommon.formatAmount(order.getTotalAmount()));
                 // an tong tien
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                     moneyText.setVisibility(View.INVISIBLE);
@@ -2458,7 +2458,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 // The remaining-time label appears only when that version flag is on.
                 if (VersionFlags.atLeast53Tertiary) {
                     remainingDateText.setVisibility(View.VISIBLE);
-                    remainingDateText.setText(MISACommon.getRemainingTimeText(context, order.getShippingDueDate()));
+                    remainingDateText.setText(MISACommon.getTimeRemainingText(context, order.getShippingDueDate()));
                 } else {
                     remainingDateText.setVisibility(View.GONE);
                 }

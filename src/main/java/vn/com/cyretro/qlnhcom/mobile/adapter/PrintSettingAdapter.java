@@ -180,7 +180,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     addClickListener.click(printInfoBase.getEConnectType());
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -206,10 +206,10 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onClick(View v) {
                             try {
-                                MISACommon.handleViewClick(v);
+                                MISACommon.disableViewTemporarily(v);
                                 clickAddItem(position);
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
 
                         }
@@ -220,7 +220,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     linearItemParent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MISACommon.handleViewClick(v);
+                            MISACommon.disableViewTemporarily(v);
                             clearParentSelection();
                             printData.getPrintInfo().setSelected(true);
                             notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     linearItemParent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MISACommon.handleViewClick(v);
+                            MISACommon.disableViewTemporarily(v);
                             clearParentSelection();
                             printData.getPrintInfo().setSelected(true);
                             notifyDataSetChanged();
@@ -359,7 +359,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onClick(View v) {
                             try {
-                                MISACommon.handleViewClick(v);
+                                MISACommon.disableViewTemporarily(v);
                                 selectConnectType(printData.getPrintInfo().getEConnectType());
                                 printData.getPrintInfo().setSelected(true);
                                 notifyDataSetChanged();
@@ -367,7 +367,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     childItemClickListener.click(printDataList);
                                 }
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
 
                             }
                         }
@@ -375,7 +375,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     imgEdit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MISACommon.handleViewClick(v);
+                            MISACommon.disableViewTemporarily(v);
                             if (editClickListener != null) {
                                 editClickListener.click(printData);
                             }
@@ -384,7 +384,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     imgDelete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MISACommon.handleViewClick(v);
+                            MISACommon.disableViewTemporarily(v);
                             // The type is read before removal because a selected printer is being
                             // deleted. Its parent's first remaining child then becomes selected,
                             // so the type keeps a printer.
@@ -433,7 +433,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
 
         }
@@ -452,7 +452,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @OnClick(R.id.imgExpandMoreMenu)
         void onExpandMoreMenu(View view) {
             try {
-                MISACommon.handleViewClick(view);
+                MISACommon.disableViewTemporarily(view);
                 // Toggles the swipe menu that holds the edit and delete controls.
                 if (swipePrint.getOpenStatus() == SwipeLayout.SwipeStatus.Open) {
                     swipePrint.close();
@@ -460,7 +460,7 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     swipePrint.open();
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 

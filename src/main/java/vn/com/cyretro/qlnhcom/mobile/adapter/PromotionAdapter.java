@@ -110,7 +110,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.Prom
                         }
                     }
                     catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });

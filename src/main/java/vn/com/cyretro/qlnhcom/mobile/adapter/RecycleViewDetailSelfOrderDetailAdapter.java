@@ -129,7 +129,7 @@ public class RecycleViewDetailSelfOrderDetailAdapter
                             clickListener.onEnterQuantity(orther, getAdapterPosition(), orther.getQuantity(), value);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });

@@ -34,18 +34,6 @@ public final class BookingTextHelper {
         return order.getTableNameShowed();
     }
 
-    public static String getTableDisplayText(Order order) {
-        return getTableText(order);
-    }
-
-    public static String getTableNameText(Order order) {
-        return getTableText(order);
-    }
-
-    public static String buildTableName(Order order) {
-        return getTableText(order);
-    }
-
     /**
      * Số phiếu đặt bàn
      */

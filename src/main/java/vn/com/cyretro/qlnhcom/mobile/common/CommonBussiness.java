@@ -477,7 +477,7 @@ public class CommonBussiness {
 
         try {
             OrderBase origin = new OrderBase();
-            EntityMapper.copy(origin, orders.get(0));
+            EntityMapper.copyProperties(origin, orders.get(0));
 
             return showPaidOrCanceledConcurrency(activity, fm, origin);
         } catch (Exception e) {
@@ -554,7 +554,7 @@ public class CommonBussiness {
 
             try {
                 OrderBase origin = new OrderBase();
-                EntityMapper.copy(origin, origins.get(0));
+                EntityMapper.copyProperties(origin, origins.get(0));
 
                 if (checkOrderBaseConcurrency(activity, origin, isDeleteOrderConfirmed))
                     return true;
@@ -753,7 +753,7 @@ public class CommonBussiness {
                     // there are no tables.
                     String areaId = tableList != null && tableList.size() != 0 ? tableList.get(0).getAreaID() : emptyAreaId;
                     OrderDetailUtils.applyPricesForArea(order.getEOrderType(), details, areaId);
-                    double totalForAddToOrder = MISACommon.sumOrderDetailsAmount(details);
+                    double totalForAddToOrder = MISACommon.calculateTotalAmount(details);
                     currentOrder.setTotalAmount(totalForAddToOrder);
                 } else {
                     if (details != null && !details.isEmpty()) {
@@ -765,7 +765,7 @@ public class CommonBussiness {
                             areaId = tableList.get(0).getAreaID();
                         }
                         AddOrderBusiness.updateOrderDetailPricesFromMenu(areaId, order, details);
-                        double totalForAddToOrder = MISACommon.sumOrderDetailsAmount(details);
+                        double totalForAddToOrder = MISACommon.calculateTotalAmount(details);
                         currentOrder.setTotalAmount(totalForAddToOrder);
                     }
                 }
@@ -776,7 +776,7 @@ public class CommonBussiness {
                 }
             }
 
-            EntityMapper.copy(orderBase, currentOrder);
+            EntityMapper.copyProperties(orderBase, currentOrder);
             orderBase.setEditMode(EditMode.EDIT.getValue());
 
             SaveOrderDataBussines.getInstance().saveOrderMasterAndDetail(order.getEventType(),
@@ -1049,7 +1049,7 @@ public class CommonBussiness {
                     OrderChangedHistoryBusiness.saveOrderChangeHistory(false, order.getOrderID(), true);
                 }
                 // in phieu bep
-                if (MISACommon.isPrintKitchenDirect()) {
+                if (MISACommon.isDirectPrintOrder()) {
                     final WeighItemPrintData data = new WeighItemPrintData(order.getOrderID(), true, bookingHistory);
                     data.setWeighItem(weighItem);
                     EventBus.getDefault().post(data);
@@ -1133,12 +1133,12 @@ public class CommonBussiness {
                         areaId = tables.get(0).getAreaID();
                     }
                     AddOrderBusiness.updateOrderDetailPricesFromMenu(areaId, mCurrentOrder, updatedDetails);
-                    double totalForAddToOrder = MISACommon.sumOrderDetailsAmount(updatedDetails);
+                    double totalForAddToOrder = MISACommon.calculateTotalAmount(updatedDetails);
                     currentOrder.setTotalAmount(totalForAddToOrder);
                 }
             }
 
-            EntityMapper.copy(orderBase, currentOrder);
+            EntityMapper.copyProperties(orderBase, currentOrder);
             result = OrderDB.getInstance().update(orderBase, false);
 
             if (result) {
@@ -1326,7 +1326,7 @@ public class CommonBussiness {
             // When order slips are enabled, non-booking orders only print the slip and return
             // without sending to the kitchen.
             if (PermissionManager.getInstance().isPrintKitchenBarCheck() && (!isBooking)) {
-                if (MISACommon.isPrintKitchenDirect()) {
+                if (MISACommon.isDirectPrintOrder()) {
                     if (PrintCommon.isPrintViaPcEnabled()) {
                         PrintCommon.PrintAction action = print.checkPrintOrderState(activity, fm, true);
                         if (action == PrintCommon.PrintAction.SETTING_PRINT) return;
@@ -1451,7 +1451,7 @@ public class CommonBussiness {
                                                 OrderPrinter.PrintCallback callback) {
         try {
             if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {
-                if (MISACommon.isSendKitchenViaPC()) {
+                if (MISACommon.isPrintOrderViaPc()) {
                     if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                         if (sendKitchenResult.getOrderDetailListForPrintCheckItem() != null
                                 && sendKitchenResult.getOrderDetailListForPrintCheckItem().size() > 0) {
@@ -1521,7 +1521,7 @@ public class CommonBussiness {
 
             // Printing directly from the device; with any action other than PROCESS_PRINT nothing
             // is printed or logged, although the success callback still fires at the end.
-            if (MISACommon.isPrintKitchenDirect()) {
+            if (MISACommon.isDirectPrintOrder()) {
                 if (action == PrintCommon.PrintAction.PROCESS_PRINT) {
                     WeighItemPrintData data;
                     if (isBooking) {
@@ -1901,7 +1901,7 @@ public class CommonBussiness {
             if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {
                 // When sending via the PC, nothing is sent unless the action is PROCESS_PRINT, but
                 // the method still returns.
-                if (MISACommon.isSendKitchenViaPC()) {
+                if (MISACommon.isPrintOrderViaPc()) {
                     if (action == PrintCommon.PrintAction.PROCESS_PRINT) {
                         KitchenPrintBusiness.sendKitchenOrder(activity, activity.getSupportFragmentManager(), order, timeSend, true, false, new IPrintOrderResultListener() {
                             @Override
@@ -1957,7 +1957,7 @@ public class CommonBussiness {
                 MISACommon.showReconfigSendKitchenMessage();
             }
 
-            if (MISACommon.isPrintKitchenDirect()) {
+            if (MISACommon.isDirectPrintOrder()) {
                 if (action == PrintCommon.PrintAction.PROCESS_PRINT) {
                     final WeighItemPrintData data = new WeighItemPrintData(order.getOrderID(), true, bookingHistory);
                     if (isPrintFeedback) {
@@ -2568,7 +2568,7 @@ public class CommonBussiness {
                 // When a connected kitchen display sends via the PC, the method returns before the
                 // local history is saved. The PC listener then refreshes the order list.
                 if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {
-                    if (MISACommon.isSendKitchenViaPC()) {
+                    if (MISACommon.isPrintOrderViaPc()) {
                         if (action == PrintCommon.PrintAction.PROCESS_PRINT) {
                             Order order = new Order();
                             order.setBookingID(bookingId);
@@ -2694,7 +2694,7 @@ public class CommonBussiness {
     private static String buildOrderCheckJson(Order order) {
         try {
             OrderCheckChanged temp = new OrderCheckChanged();
-            EntityMapper.copy(temp, order);
+            EntityMapper.copyProperties(temp, order);
             if (TextUtils.isEmpty(temp.getTableName())) temp.setTableName(null);
             if (TextUtils.isEmpty(temp.getRequestDescription()))
                 temp.setRequestDescription(null);

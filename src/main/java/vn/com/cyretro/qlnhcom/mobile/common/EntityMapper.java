@@ -57,14 +57,6 @@ public class EntityMapper {
         return target;
     }
 
-    public static <T> T map(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T copy(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
     public static <T> T copyFields(T target, Object source) {
         return copyProperties(target, source);
     }
@@ -88,58 +80,6 @@ public class EntityMapper {
             }
         }
         return target;
-    }
-
-    public static <T> T mapToBase(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T mapToCheckChanged(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T copyOrder(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T mapOrderToOrderBase(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T copyFromOrder(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T copyEntity(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T mapOrderToDeliveryInfo(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T mapOrder(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T copyToDeliveryInfo(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T mapOrderDetail(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T mapFrom(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T copyValues(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
-    public static <T> T copyOrderToBase(T target, Object source) {
-        return copyProperties(target, source);
     }
 
     /**

@@ -41,20 +41,4 @@ public final class ImageRenderer {
             }
         });
     }
-
-    public static void applyImageStyle(View view) {
-        render(view);
-    }
-
-    public static void styleIcon(View view) {
-        render(view);
-    }
-
-    public static void applyTouchFeedback(View view) {
-        render(view);
-    }
-
-    public static void applyTemplateStyle(View view) {
-        render(view);
-    }
 }

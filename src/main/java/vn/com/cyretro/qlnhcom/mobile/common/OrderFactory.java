@@ -345,7 +345,7 @@ public class OrderFactory {
             if (lstLocation != null && !lstLocation.isEmpty()) {
                 for (Location location : lstLocation) {
                     LocationBase item = new LocationBase();
-                    EntityMapper.map(item, location);
+                    EntityMapper.copyProperties(item, location);
                     baseList.add(item);
                 }
             }

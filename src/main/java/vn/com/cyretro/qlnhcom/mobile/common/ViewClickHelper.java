@@ -71,48 +71,8 @@ public class ViewClickHelper {
         preventDoubleClick(view, DEFAULT_DELAY);
     }
 
-    public static void preventMultipleClick(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
     public static void preventMultiClick(View view) {
         preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void debounceClick(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
-    public static void debounce(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
-    public static void handleClick(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
-    public static void handleClick(View view) {
-        preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void guardClick(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
-    public static void applyClickGuard(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
-    public static void applyClickEffect(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
-    public static void click(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
-    }
-
-    public static void trackClick(View view, int delayMillis) {
-        preventDoubleClick(view, delayMillis);
     }
 
     public static void handleViewClick(View view) {

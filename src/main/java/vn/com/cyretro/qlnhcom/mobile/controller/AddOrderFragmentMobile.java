@@ -231,7 +231,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("AddOrder_ClickMoreAction", bundle);
-            ViewClickHelper.applyClickEffect(v, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_EFFECT);
             MenuOrderMorePopup dialog = new MenuOrderMorePopup(getActivity(), imgMore, new MenuOrderMorePopup.MenuOrderListener() {
                 @Override
                 public void onReserve(String resourceId) {
@@ -275,7 +275,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("AddOrder_AdditionalItem", bundle);
-            ViewClickHelper.applyClickEffect(v, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_EFFECT);
             updateSendKitchenTurn();
             showAddInventoryDialog(null);
         }
@@ -285,7 +285,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("AddOrder_SendKitchenBar", bundle);
-            ViewClickHelper.applyClickEffect(v, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_EFFECT);
             // A blocked send returns before the table check, so no duplicate table lookup or
             // kitchen send starts.
             if (isActionBlocked(SaveType.SENT_KITCHEN)) return;
@@ -336,7 +336,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // tang luot in phieu khi co mon can in
         if (MISACommon.isGuestCheckTurnEnabled(false)) {
             if (prepareOrderData.getOrder() != null && prepareOrderData.getOrder().getEOrderType() == OrderType.AT_RESTAURANT
-                    && !MISACommon.isEmptyList(orderDetailList)) {
+                    && !MISACommon.isListEmpty(orderDetailList)) {
                 if (timeSendKitchenInfo != null) {
                     List<OrderDetail> orderDetailTempPrint = new ArrayList<>();
                     for (OrderDetail orderDetail : orderDetailList) {
@@ -376,7 +376,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 reloadOrder();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -429,7 +429,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -516,7 +516,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -534,7 +534,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     prepareSave();
                     saveOrderDetailsForPayment(orderDetails, listener);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -1213,7 +1213,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     AddOrderFragmentMobile.this.confirmSaveAndAdd();
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -1234,7 +1234,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                         AddOrderFragmentMobile.this.handleSaveByType(SaveType.SAVE_AND_ADD);
                                     }
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -1252,7 +1252,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                     new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                             .show();
@@ -1260,7 +1260,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             }
                         });
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                         AddOrderFragmentMobile.this.dismissProgressDialog();
                         new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
@@ -1284,7 +1284,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     AddOrderFragmentMobile.this.confirmSaveAndAdd();
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -1302,7 +1302,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                         AddOrderFragmentMobile.this.handleSaveByType(SaveType.SAVE_AND_ADD);
                                     }
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -1317,7 +1317,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                     new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getActivity()
                                             .getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
@@ -1328,7 +1328,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     } catch (Exception ex) {
                         // Unlike the no-print path, the progress dialog is not closed here when an
                         // exception is caught.
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                         new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                 .show();
@@ -1345,7 +1345,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                     AddOrderFragmentMobile.this.confirmSaveAndAdd();
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -1363,7 +1363,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                         AddOrderFragmentMobile.this.handleSaveByType(SaveType.SAVE_AND_ADD);
                                     }
                                 } catch (Exception ex) {
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -1377,7 +1377,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                     new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                             .show();
@@ -1385,7 +1385,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             }
                         });
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                         new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                 .show();
@@ -1411,7 +1411,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
                                 } catch (Exception ex) {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
-                                    MISACommon.handleException(ex);
+                                    MISACommon.logException(ex);
                                     new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                             AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                             .show();
@@ -1422,7 +1422,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             public void onUpdateMoreData() {}
                         });
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                         new MessageDialog2(AddOrderFragmentMobile.this.getActivity(),
                                 AddOrderFragmentMobile.this.getString(vn.com.cyretro.qlnh.com.R.string.create_order_msg_save_order_failed_mobile))
                                 .show();
@@ -1435,7 +1435,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         AddOrderFragmentMobile.this.dismissProgressDialog();
                         AddOrderFragmentMobile.this.confirmSaveAndAdd();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             }, orderData, null);
@@ -1443,7 +1443,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // A failure while building the order data or starting the print closes the dialog so
             // the screen is not left blocked.
             dismissProgressDialog();
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     private ImageView firstImageView;
@@ -1790,7 +1790,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     || orderDetailWrapper.getOrderDetail().getOrderDetailStatus() == 0) {
                 // Trạng thái báo bếp và trạng thái in -> Trạng thái đã báo bếp
                 orderDetailWrapper.getOrderDetail().setEOrderDetailStatus(OrderDetailStatus.SENT);
-                orderDetailWrapper.getOrderDetail().setSendKitchenBarDate(MISACommon.getCurrentDateTime());
+                orderDetailWrapper.getOrderDetail().setSendKitchenBarDate(MISACommon.getCurrentDate());
                 // Area routing and the send group ID are written only in single-serve mode; in
                 // multi-serve mode they are left unchanged here.
                 if (!isMultiServeDish) {
@@ -3068,7 +3068,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         order.setEmployeeID(commonParam.getUserID());
         order.setCreatedEmployeeID(MISACommon.getUserId());
         order.setEmployeeName(commonParam.getUserName());
-        order.setCreatedDate(MISACommon.getCurrentDateTime());
+        order.setCreatedDate(MISACommon.getCurrentDate());
         order.setMACAddress(MISACommon.getAndroidId());
 
 
@@ -4456,7 +4456,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             peopleCountDialog.show(getActivity().getSupportFragmentManager(), "keyboard");
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4497,7 +4497,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             currentOrderType = order.getEOrderType();
             KeyboardUtils.hideKeyboardDelayed(getActivity());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4527,13 +4527,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         updatePaymentVisibility();
                         reloadOrderList();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
             mobileKeyboardNumberPersonPhilippines.show(getChildFragmentManager(), "MobileKeyboardNumberPersonPhilippines");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -4572,7 +4572,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Returns early when checkNewItemsExist reports unsaved new items.
             if (checkNewItemsExist()) return;
             if (imgSendKitchen != null)
-                MISACommon.preventDoubleClick(imgSendKitchen);
+                MISACommon.disableViewTemporarily(imgSendKitchen);
             List<OrderDetail> orderDetails = getAllOrderDetails2();
 
             // The rounds already sent are passed to the dialog together with the highest round, so
@@ -4586,7 +4586,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("DetailOrderList_Tab_NotifyKitchen", bundle);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4607,7 +4607,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             confrimDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confrimDialog.show(getFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4627,7 +4627,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             KitchenRemindHelper.remindKitchen(order, orderDetails, timesToSendKitchen, remindReason, isMoveTable, confirmed ->
                     sendKitchenReminder(isMoveTable, orderDetails, printProgressDialog, timesToSendKitchen, confirmed));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -4640,7 +4640,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             confrimDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confrimDialog.show(getFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4730,7 +4730,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 openSelectTableFragment(saveAction, isManageTab);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -4820,7 +4820,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4869,7 +4869,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             try {
                                 saveAndAddNext();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -4878,7 +4878,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             try {
                                 getActivity().onBackPressed();
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     });
@@ -4922,7 +4922,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             refreshOrderScreens(null, false, true, false);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4950,7 +4950,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 NetworkLogger.getInstance().logAsyncWithWifi("TimeSlotChanged", timeSlotObject.toString());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4964,7 +4964,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // Request code 101 identifies the payment result when it comes back to this fragment.
             startActivityForResult(intent, 101);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
     /**
@@ -5237,7 +5237,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             order.setAreaID(null);
             order.setTableName(null);
         }
-        tableText.setText(BookingTextHelper.getTableDisplayText(order));
+        tableText.setText(BookingTextHelper.getTableText(order));
         // cập nhật lại thông tin bàn cho fragment thêm khách
         notifyTableChanged();
     }
@@ -5498,7 +5498,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             return;
         }
         Date now = MISACommon.getCurrentDate();
-        String userName = MISACommon.getUserName();
+        String userName = MISACommon.getCachedUserFullName();
         for (OrderDetail detail : orderDetails) {
             if (detail.getEEditMode() == EditMode.ADD) {
                 detail.setCreatedDate(now);
@@ -5632,11 +5632,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
             if (orderDetail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                 continue;
             }
-            PreciseNumber amount = PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity());
+            PreciseNumber amount = PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity());
             // The free quantity is subtracted only when the line is flagged as a free item, even
             // if it has a free quantity.
             if (orderDetail.isFreeItemFromOrder()) {
-                amount.minus(PreciseNumber.multiply2(orderDetail.getQuantityFreeItem(), orderDetail.getUnitPrice()).getValue());
+                amount.minus(PreciseNumber.multiply(orderDetail.getQuantityFreeItem(), orderDetail.getUnitPrice()).getValue());
             }
             orderDetail.setAmount(amount.getValue());
         }
@@ -5920,7 +5920,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // clone. Empty table name and request description become null, and the total is
             // rounded, so an unchanged order serializes to the same text.
             OrderCheckChanged orderChildCheckChanged = new OrderCheckChanged();
-            EntityMapper.copy(orderChildCheckChanged, order);
+            EntityMapper.copyProperties(orderChildCheckChanged, order);
             if (TextUtils.isEmpty(orderChildCheckChanged.getTableName())) {
                 orderChildCheckChanged.setTableName(null);
             }
@@ -6035,7 +6035,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     private void clearTableInfo() {
         order.setAreaID(null);
         order.setTableName(null);
-        tableText.setText(BookingTextHelper.getTableDisplayText(order));
+        tableText.setText(BookingTextHelper.getTableText(order));
     }
 
     /**
@@ -6661,7 +6661,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         });
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -6759,7 +6759,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         mainController.getInventoryFragment().setTimesSendKitchen(timesSentToKitchen);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -6803,7 +6803,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     }
                     startActivity(intent);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -6817,7 +6817,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     MyApplication.getInstance().getAppHelper().logEvent("AddOrder_ApplyPriceSchedule", bundle);
                     showPriceSchedulePopup(v);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -6841,7 +6841,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     if(PermissionManager.getInstance().isAutoGenerateWaitingNo()) return;
                     editWaitingNumber();
                 } catch (Exception e){
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -6930,7 +6930,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             // grouping.
             updateViewVisibility(order == null || !order.getEOrderType().equals(OrderType.BRING_HOME) && !order.getEOrderType().equals(OrderType.DELIVERY));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         if (dinningTableReferences != null && dinningTableReferences.size() > 0) {
@@ -7020,7 +7020,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         refreshOrderView();
@@ -7093,12 +7093,12 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             this.mainController.getConcurrencyDialog().dismiss();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                     getActivity().onBackPressed();
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }
@@ -7590,7 +7590,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                     // A matching child gets every field copied from the update. If
                                     // all children are now served, the parent may be marked served
                                     // too.
-                                    EntityMapper.copyValues(child, updatedDetail);
+                                    EntityMapper.copyProperties(child, updatedDetail);
                                     child.setEOrderDetailStatus(updatedDetail.getEOrderDetailStatus());
                                     if (child.getEOrderDetailStatus() == OrderDetailStatus.SERVED) {
                                         OrderDetailUtils.markServedIfAllDone(wrapper.getOrderDetail(), wrapper.getListChild());
@@ -7687,7 +7687,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         if (PermissionManager.getInstance().canServeMultiDishes()) {
           // Offline in server mode: the positive button retries the whole save with the same
           // arguments, and the negative button leaves the screen.
-          if (!MISACommon.isNetworkAvailable(this.getActivity())) {
+          if (!MISACommon.isNetworkConnected(this.getActivity())) {
             this.showConfirmDialog(
                 new OnClickDialogListener() {
                   @Override
@@ -7695,7 +7695,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     try {
                       AddOrderFragmentMobile.this.saveOrder(isPrint, callback);
                     } catch (Exception e) {
-                      MISACommon.handleException(e);
+                      MISACommon.logException(e);
                     }
                   }
 
@@ -7704,7 +7704,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     try {
                       AddOrderFragmentMobile.this.getActivity().onBackPressed();
                     } catch (Exception e) {
-                      MISACommon.handleException(e);
+                      MISACommon.logException(e);
                     }
                   }
                 });
@@ -7791,7 +7791,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
               // Failure here is logged but does not undo the save that already succeeded.
               SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(this.order);
             } catch (Exception e) {
-              MISACommon.handleException(e);
+              MISACommon.logException(e);
             }
 
             List<OrderDetail> listOrderDetail = this.getAllOrderDetails2();
@@ -7898,7 +7898,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                       AddOrderFragmentMobile.this.onSaveFinished(isPrint);
                       if (callback != null) callback.onSaveOrderSuccess();
                     } catch (Exception ex) {
-                      MISACommon.handleException(ex);
+                      MISACommon.logException(ex);
                     }
                   }
 
@@ -7927,7 +7927,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         }
       }
     } catch (Exception e) {
-      MISACommon.handleException(e);
+      MISACommon.logException(e);
     }
 
     return false;
@@ -7953,7 +7953,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -8038,7 +8038,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             this.orderDetailWrappers = tempList;
             this.reloadData();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -8093,7 +8093,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         try {
             isReloadRequired = true;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -8102,7 +8102,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         try {
             isReloadRequired = true;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

@@ -627,7 +627,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             String details2Json = gson.toJson(detailsCopy);
             List<OrderDetail> snapshot = gson.fromJson(details2Json, listType);
             orderDetailsSnapshot = snapshot;
-            orderWrapper.getOrder().setTotalAmount(MISACommon.sumOrderDetailsAmount(orderDetails));
+            orderWrapper.getOrder().setTotalAmount(MISACommon.calculateTotalAmount(orderDetails));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -643,7 +643,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             // The snapshot is a JSON copy so that changes to orderDetails do not alter the
             // baseline compared in checkDetailsUpdated.
             orderDetailsSnapshot = gson.fromJson(gson.toJson(orderDetails), listType);
-            orderWrapper.getOrder().setTotalAmount(MISACommon.sumOrderDetailsAmount(orderDetails));
+            orderWrapper.getOrder().setTotalAmount(MISACommon.calculateTotalAmount(orderDetails));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1610,7 +1610,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                 }
             }
         }
-        tableNameText.setText(BookingTextHelper.getTableNameText(order));
+        tableNameText.setText(BookingTextHelper.getTableText(order));
         if (orderWrapper != null && orderWrapper.getOrder().getEOrderStatus() != null) {
             if (orderWrapper.getOrder().getEOrderStatus() == OrderStatus.SERVING || orderWrapper.getOrder().getEOrderStatus() == OrderStatus.ADD_MORE)
                 paymentNoteImage.setVisibility(View.VISIBLE);
@@ -1676,7 +1676,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
             stateImage = view.findViewById(R.id.ivSearch);
             ImageView btnSendRequestPayment5Food = (ImageView) view.findViewById(R.id.imvSendRequestPayment5Food);
             paymentNoteImage = view.findViewById(R.id.imgRequestPaymentNote);
-            ImageRenderer.applyImageStyle(paymentNoteImage);
+            ImageRenderer.render(paymentNoteImage);
             paymentNoteImage.setOnClickListener(actionButtonClickListener);
             btnSendRequestPayment5Food.setOnClickListener(requestFiveFoodClickListener);
             btnSendRequestPayment5Food.setVisibility(PermissionManager.getInstance().isPublish5FoodOrMembership() ? View.VISIBLE : View.GONE); // Chỉ hiển thị khi có đăng kí 5food
@@ -1711,11 +1711,11 @@ public class CheckProductFragmentMobile extends BaseFragment {
                 }
             });
             MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình kiểm đồ", "Màn hình kiểm đồ");
-            ImageRenderer.applyImageStyle(btnPayment);
-            ImageRenderer.applyImageStyle(btnCancel);
-            ImageRenderer.applyImageStyle(paymentNoteImage);
-            ImageRenderer.applyImageStyle(btnSendRequestPayment5Food);
-            ImageRenderer.applyImageStyle(btnPayment);
+            ImageRenderer.render(btnPayment);
+            ImageRenderer.render(btnCancel);
+            ImageRenderer.render(paymentNoteImage);
+            ImageRenderer.render(btnSendRequestPayment5Food);
+            ImageRenderer.render(btnPayment);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

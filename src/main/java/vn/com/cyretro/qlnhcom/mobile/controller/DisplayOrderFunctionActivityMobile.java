@@ -57,7 +57,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             initView();
             setupViews();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -72,7 +72,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             restoreDefaultLayout = findViewById(R.id.btn_restore_default);
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -102,7 +102,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             orderRecyclerView.setAdapter(orderFunctionAdapter);
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -133,7 +133,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                 functions.add(new OrderFunction(OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getValue(), OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getName(this)));
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return functions;
     }
@@ -182,7 +182,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             }
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return functions;
     }
@@ -295,7 +295,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             }
         } catch (
                 Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return functions;
     }
@@ -372,7 +372,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             SQLiteDBOptionBL.getInstance().saveDBOption(dbOption);
             EventBus.getDefault().post(dbOption);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -412,7 +412,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             SQLiteDBOptionBL.getInstance().saveDBOption(visibleOption);
             MISACommon.dbOptionValues.setVisibleOrderFunctionInOrderListSetting(visibleName);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -468,7 +468,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             }
             return orderFunctionSave.toString();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return "";
     }
@@ -503,7 +503,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
             }
         } catch (Exception
                 ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 }

@@ -96,7 +96,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                 String url = new Gson().fromJson(jsonObject.getString("Response"), String.class);
                 openUrl(url);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -261,7 +261,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                         new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                         new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -296,7 +296,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode");
             username = getSharedPreferences("vn.com.cyretro.cukcuk.order.ui.Login", MODE_PRIVATE).getString("pref_username", "");//Mã đăng nhập
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -322,7 +322,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             replaceUrlSpans((Spannable) tvSupportForum.getText());
             tvSupportPhone.setOnClickListener(view -> callSupport(supportPhone, view));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -363,7 +363,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                     break;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -381,7 +381,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             tvHistoryFB.setText(Html.fromHtml(link), TextView.BufferType.SPANNABLE);
             replaceUrlSpans((Spannable) tvHistoryFB.getText());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -439,7 +439,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                         return null;
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
                 resource = 0;
             }
             Drawable drawable = ContextCompat.getDrawable(FeedBackActivityMobile.this, resource);
@@ -492,7 +492,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             subJsonObject.put("FeedbackDetail", edContentFeedback.getText().toString().trim());
             jsonObject.put("feedbackCust", subJsonObject);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return jsonObject.toString();
     }
@@ -515,7 +515,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                     strManufacturerModel,
                     strSdkVersion);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return strFeedbackBackgroundInfo;
@@ -553,12 +553,12 @@ public class FeedBackActivityMobile extends BaseActivity {
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
             // The content field gets focus only when neither early return above was taken.
             edContentFeedback.requestFocus();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -599,7 +599,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             intent.setData(Uri.parse("tel: " + phone));
             startActivity(intent);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -609,7 +609,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             textView.setText(Html.fromHtml(htmlTag, new FeedbackImageGetter(), null), TextView.BufferType.SPANNABLE);
             replaceUrlSpans((Spannable) textView.getText());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -621,7 +621,7 @@ public class FeedBackActivityMobile extends BaseActivity {
 
             textView.setLinkTextColor(ContextCompat.getColor(this, R.color.mobile_main));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -659,7 +659,7 @@ public class FeedBackActivityMobile extends BaseActivity {
 
             CommonService.getInstance().insertFeedback(content, insertFmitCallback);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -670,7 +670,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             // The mobile layout setup is applied again on every resume, not only on create.
             MISACommon.setupMobileLayout(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 }

@@ -173,7 +173,7 @@ public class IMacActivityMobile extends BaseActivity {
             }
         });
         txtTitle.setText(getString(R.string.sliding_menu_item_notification));
-        ImageRenderer.styleIcon(btnLeft);
+        ImageRenderer.render(btnLeft);
         loadingHolder = (LoadingHolderLayout) findViewById(R.id.loadingHolderLayout);
         adapter = new NotificationAdapter(this);
         notificationList.setAdapter(adapter);

@@ -137,7 +137,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
 
     private View.OnClickListener categoryClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
-            ViewClickHelper.trackClick(v, ViewClickHelper.TYPE_NORMAL);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_NORMAL);
             switch (v.getId()) {
                 case R.id.lnInventoryCategory:
                     try {
@@ -153,7 +153,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
             try {
-                ViewClickHelper.trackClick(v, ViewClickHelper.TYPE_NORMAL);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_NORMAL);
                 MISACommon.hideKeyboardFromActivity(getActivity());
 
                 if (order.getEEditMode() == EditMode.EDIT || hasChanges) {
@@ -182,7 +182,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
     private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
             try {
-                ViewClickHelper.trackClick(v, ViewClickHelper.TYPE_OK);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_OK);
                 MISACommon.hideKeyboardFromActivity(getActivity());
                 submitSelectedItems();
             } catch (Exception e) {
@@ -336,7 +336,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                 // zero quantity and price, so the charge is worked out later from the elapsed
                 // time.
                 if (wrapper.getInventoryItem().isItemByTime()) {
-                    orderDetail.setCheckIn(MISACommon.truncateSeconds(MISACommon.getCurrentDateTime()));
+                    orderDetail.setCheckIn(MISACommon.truncateSeconds(MISACommon.getCurrentDate()));
                     orderDetail.setQuantity(0d);
                     orderDetail.setPrice(0d);
                     orderDetail.setUnitPrice(0d);
@@ -1097,7 +1097,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     try {
-                        ViewClickHelper.trackClick(v, ViewClickHelper.TYPE_NORMAL);
+                        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_NORMAL);
                         MISACommon.hideKeyboardFromActivity(getActivity());
                         MobileAddOrderInventoryFragment.this.clearSelections();
                         MobileAddOrderInventoryFragment.this.adapter.notifyDataSetChanged();
@@ -1539,7 +1539,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
                 // Tachs quantity cho item additon
                 if (currentQuantity > 0 && !MISACommon.isNullOrEmpty(detail.getInventoryItemAdditionID())) {
                     double quantity = detail.getQuantity();
-                    quantity = PreciseNumber.multiply2(newQuantity, PreciseNumber.divide2(quantity, currentQuantity).getValue()).getValue();
+                    quantity = PreciseNumber.multiply(newQuantity, PreciseNumber.divide(quantity, currentQuantity).getValue()).getValue();
                     detail.setQuantity(quantity);
                 }
             }

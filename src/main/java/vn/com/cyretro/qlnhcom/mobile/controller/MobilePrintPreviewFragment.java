@@ -290,7 +290,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
             int targetWidth = containerToPreview.getWidth();
             // Keeps the aspect ratio. For example, a 576x1200 bitmap in a 1080-wide container
             // gives 1080*1200/576 = 2250.
-            PreciseNumber heightNum = PreciseNumber.multiply2(targetWidth, bitmap.getHeight());
+            PreciseNumber heightNum = PreciseNumber.multiply(targetWidth, bitmap.getHeight());
             PreciseNumber heightScaled = heightNum.dividedBy(bitmap.getWidth());
             int targetHeight = (int) heightScaled.getValue();
             Bitmap preview = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
@@ -346,7 +346,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
                             ? getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k80)
                             : getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58));
             // Height is scaled by the same ratio as the width, so the aspect ratio is kept.
-            PreciseNumber newHeight = PreciseNumber.multiply2(finalWidth, bitmap.getHeight());
+            PreciseNumber newHeight = PreciseNumber.multiply(finalWidth, bitmap.getHeight());
             newHeight = newHeight.dividedBy(bitmap.getWidth());
             Bitmap resized = Bitmap.createScaledBitmap(bitmap, finalWidth, (int) newHeight.getValue(), true);
 

@@ -831,7 +831,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Android 6.0 - 12 (SDK 23 - 32)
-                            if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                            if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     ImageHelper.requestPermissionWithDialog((AppCompatActivity) getActivity(), MobilePrintSettingControlFragment.this, 121, false);
                                     permissionRationaleShown = true;
@@ -941,7 +941,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Android 6.0 - 12 (SDK 23 - 32)
-                            if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                            if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     ImageHelper.requestPermissionWithDialog((AppCompatActivity) getActivity(), MobilePrintSettingControlFragment.this, 121, false);
                                     permissionRationaleShown = true;
@@ -1529,13 +1529,13 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
         @Override
         public void run() {
             // xoay ảnh, chuyển nó lên main thread và scale
-            final int orientation = ImageUtils.getOrientation(this.context, this.uri);
-            final int capacity = ImageUtils.getMaxBitmapSize();
+            final int orientation = ImageUtils.getExifOrientation(this.context, this.uri);
+            final int capacity = ImageUtils.getMaxImageSize();
             // Decodes at no more than the smaller of the screen limit and the device bitmap limit,
             // to avoid oversized allocations.
             int bSize = Math.min(maxSize, capacity);
             try {
-                final Bitmap b = BitmapConvertUtil.convertToBnW(ImageUtils.decodeBitmap(context, uri, bSize));
+                final Bitmap b = BitmapConvertUtil.convertToBnW(ImageUtils.decodeSampledBitmap(context, uri, bSize));
                 photoFile = ImageHelper.saveBitmapTemp(b);
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -1595,11 +1595,11 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
         @Override
         public void run() {
             // xoay ảnh, chuyển nó lên main thread và scale
-            final int orientation = ImageUtils.getOrientation(this.context, this.uri);
-            final int capacity = ImageUtils.getMaxBitmapSize();
+            final int orientation = ImageUtils.getExifOrientation(this.context, this.uri);
+            final int capacity = ImageUtils.getMaxImageSize();
             int bSize = Math.min(maxSize, capacity);
             try {
-                final Bitmap b = ImageUtils.decodeBitmap(context, uri, bSize);
+                final Bitmap b = ImageUtils.decodeSampledBitmap(context, uri, bSize);
                 photoFile = ImageHelper.saveBitmapTemp(b);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -155,7 +155,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             switchSettingSendKitchen.setOnCheckedChangeListener(this);
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -203,7 +203,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -244,7 +244,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -275,7 +275,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             allKitchens = SQLiteInventoryItemBL.getInstance().getAllKitchenForArea();
             InventoryItemFilterUtils.sortKitchensByName(allKitchens);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -300,7 +300,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return mapOption;
     }
@@ -328,7 +328,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                             getString(R.string.common_msg_not_allow_no_internet)).show();
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -403,7 +403,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 LocalBroadcastManager.getInstance(MobileSettingActivity.this).unregisterReceiver(
                         syncDoneReceiver);
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
             try {
                 if (progressDialog != null)
@@ -444,7 +444,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             CustomButtonFunctionDialog dialog = new CustomButtonFunctionDialog();
             dialog.show(getSupportFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -456,7 +456,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             SendKitchenBarPaymentDialog dialog = new SendKitchenBarPaymentDialog();
             dialog.show(getSupportFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -477,7 +477,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                     CukcukCache.getInstance().putString("CACHE_POS_TAX_RD", content);
                     textPosTax.setText(content);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -597,7 +597,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                         try {
                             showPosTaxInputDialog();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -605,7 +605,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 layoutPosTax.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -677,7 +677,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 drinks.addAll(InventoryItemFilterUtils.selectKitchensByMenuType(source, MenuCategoryType.DRINK));
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -712,7 +712,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 super.onBackPressed();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -810,7 +810,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -886,7 +886,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1062,7 +1062,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                             SQLiteDBOptionBL.getInstance().saveDBOption(kitchenOption);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1091,7 +1091,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                             SQLiteDBOptionBL.getInstance().saveDBOption(barOption);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1110,7 +1110,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                             "Màn hình thiết lập", "Màn hình thiết lập");
         } catch (Exception e) {
             //hàm đã được kiểm soát exception
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             LocalBroadcastManager.getInstance(MobileSettingActivity.this)
                     .unregisterReceiver(syncDoneReceiver);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         super.onDestroy();
     }
@@ -1146,7 +1146,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             switchNetworkNotify.setChecked(SQLiteDBOptionBL.getInstance().getHasEnableNotifyNetworkStateDBOption());
             switchNetworkNotify.setOnCheckedChangeListener(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1157,7 +1157,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
         try {
             MISACommon.onActivityResume(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

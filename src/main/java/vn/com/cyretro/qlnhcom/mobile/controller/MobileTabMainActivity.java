@@ -1854,7 +1854,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
      */
     private void updateOrderDetailReturnedBadge() {
         try {
-            String branchID = MISACommon.getBranchId();
+            String branchID = MISACommon.getCachedBranchId();
             List<OrderDetail> lst = SQLiteOrderBL.getInstance().getOrderDetailReturned(branchID);
             ArrayList<OrderDetail> resultInsert = new ArrayList<>();
             OrderDetailMerger combiner = new OrderDetailMerger();
@@ -1909,7 +1909,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
 
                     // The expiry alert is only shown when the device is not inactive, which the
                     // inactive check handles with its own logout dialog.
-                    if (!MISACommon.checkDeviceLicenseInactive(licenseGerData, MISACommon.getBranchId(), this, getSupportFragmentManager(), alertDialogListeners)) {
+                    if (!MISACommon.checkDeviceLicenseInactive(licenseGerData, MISACommon.getCachedBranchId(), this, getSupportFragmentManager(), alertDialogListeners)) {
                         if (LicenseCacheHelper.needsLicenseCheck(licenseData, branchInfo)) {
                             showLicenseExpiredDialog(licenseGerData, branchInfo);
                         }

@@ -715,7 +715,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             // may be a different area price.
             double amount_temp = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(detailsToSave));
 
-            orderToCome.setTotalAmount(PreciseNumber.add2(orderToCome.getTotalAmount(), amount_temp).getValue());
+            orderToCome.setTotalAmount(PreciseNumber.add(orderToCome.getTotalAmount(), amount_temp).getValue());
             PreciseNumber totalBasicPrice = PreciseNumber.zero();
             // Under area pricing the source loses the original-priced amounts in listBasicPrice,
             // since target prices may differ. Without area pricing both orders change by the same
@@ -730,7 +730,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             orderToCome.setRefreshSAInvoice(true);
             orderToCome.setEEditMode(EditMode.EDIT);
 
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
             order.setRefreshSAInvoice(true);
             order.setEEditMode(EditMode.EDIT);
             // Both orders are stamped with this device's id from the cache before saving.
@@ -898,7 +898,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             }
 
             double amountOrderMove = MISACommon.roundAmount(CommonBussiness.calculateDetailsTotal(detailsToSave));
-            orderToMove.setTotalAmount(PreciseNumber.add2(orderToMove.getTotalAmount(), amountOrderMove).getValue());
+            orderToMove.setTotalAmount(PreciseNumber.add(orderToMove.getTotalAmount(), amountOrderMove).getValue());
             orderToMove.setEEditMode(EditMode.EDIT);
 
             // set cờ đã sửa thông tin sang order chuyển
@@ -913,7 +913,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 temp.plus(amount);
             }
 
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), temp.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), temp.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
             order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             orderToMove.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
@@ -1074,7 +1074,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             // A new order's total is just the moved lines' total; nothing is added to a prior
             // amount.
             newOrder.setTotalAmount(amount_temp);
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
             order.setRefreshSAInvoice(true);
             order.setEEditMode(EditMode.EDIT);
             order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
@@ -1171,7 +1171,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                 totalBasicPrice.plus(basicPrice);
             }
             newOrder.setTotalAmount(amount_temp);
-            order.setTotalAmount(PreciseNumber.subtract2(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
+            order.setTotalAmount(PreciseNumber.subtract(order.getTotalAmount(), totalBasicPrice.getValue()).getValue());
             order.setEEditMode(EditMode.EDIT);
             order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             newOrder.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
@@ -1645,7 +1645,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
     private View.OnClickListener onClickBack = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.handleClick(v, ViewClickHelper.DEFAULT_TYPE);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_TYPE);
             KeyboardUtils.hideSoftInput(getContext(), v);
             onBack();
         }

@@ -124,7 +124,7 @@ public class MoveTableMapFragment extends BaseFragment {
             layoutArenas.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewClickHelper.click(view, ViewClickHelper.effect);
+                    ViewClickHelper.preventDoubleClick(view, ViewClickHelper.effect);
                     String defaultTitle = "";
                     // The dialog title comes from defaultArea. It is null until setAreas has
                     // received a non-null area.

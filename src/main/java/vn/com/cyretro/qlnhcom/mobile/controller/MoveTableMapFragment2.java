@@ -154,7 +154,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -172,7 +172,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
 
             tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), tableGuidList.toString());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -198,7 +198,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
             SQLiteAreaBL areaBL = SQLiteAreaBL.getInstance();
             allAreas = areaBL.getAllAreaMobile();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         mapAreas = new ArrayList<>();
@@ -225,10 +225,10 @@ public class MoveTableMapFragment2 extends BaseFragment {
             public void onClick(View v) {
                 try {
                     ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
-                    MISACommon.hideActivityKeyboard(getActivity());
+                    MISACommon.hideKeyboardFromActivity(getActivity());
                     showCheckOrderAndPrint();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -255,7 +255,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
-                MISACommon.hideActivityKeyboard(getActivity());
+                MISACommon.hideKeyboardFromActivity(getActivity());
                 // Cancel puts the selection back to the tables held when the screen opened; the
                 // list is the caller's own instance, so the caller sees the restore.
                 selectedTables.clear();
@@ -303,13 +303,13 @@ public class MoveTableMapFragment2 extends BaseFragment {
                     // acts as a clear button and resets the icon.
                     if (TextUtils.equals(tableSearchInput.getText(), "")) {
                         tableSearchInput.requestFocus();
-                        MISACommon.showSoftKeyboard(tableSearchInput, getContext());
+                        MISACommon.showKeyboard(tableSearchInput, getContext());
                     } else {
                         tableSearchInput.setText("");
                         searchActionIcon.setImageResource(R.drawable.ic_search);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -358,7 +358,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                         searchActionIcon.setImageResource(R.drawable.ic_cancel_grey600_36dp);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -374,7 +374,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         peopleView = view.findViewById(R.id.viewPeople);
@@ -386,7 +386,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 try {
                     showPeopleKeyboard();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                     currentOrder.setNumberOfPeople(value.intValue());
                     CustomerBusiness.updatePaxCount(peopleView, peopleTextView, value.intValue());
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -434,7 +434,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         public void onClick(View v) {
             ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
             backButton.setImageResource(R.drawable.ic_previous);
-            MISACommon.hideActivityKeyboard(getActivity());
+            MISACommon.hideKeyboardFromActivity(getActivity());
             getActivity().onBackPressed();
         }
     };
@@ -445,7 +445,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 mapClickListener.onClickChoisedMap(true, selectedTables);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -586,7 +586,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                             }
 
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
 
                     }
@@ -648,7 +648,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
             // through the same listener.
             mapClickListener.onClickChoisedMap(false, selectedTables);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -669,7 +669,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                         mapClickListener.onClickChoisedMap(true, selectedTables);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -689,7 +689,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 return true;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return false;
     }
@@ -732,7 +732,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
             mapViewPager.setCurrentItem(index);
             MapPageState.selectedPageIndex = index;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -742,7 +742,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 getActivity().onBackPressed();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -149,18 +149,18 @@ public class OrderDetailFragment extends BaseFragment{
         // setTitle is a String.
         setTitle(MISACommon.getEmptyString() + order.getOrderNo());
         if (order != null) {
-            tableNameText.setText(BookingTextHelper.buildTableName(order));
+            tableNameText.setText(BookingTextHelper.getTableText(order));
             peopleText.setText(String.valueOf(order.getNumberOfPeople()));
             if (order != null) {
                 if (order.getEOrderType() == OrderType.DELIVERY) {
                     if (order.getShippingDueDate() != null) {
                         // A delivery shows minutes until its shipping due date; other order types
                         // show elapsed time since the order date.
-                        timeText.setText(MISACommon.getMinutesDiffText(MISACommon.getCurrentDateTime(), order.getShippingDueDate()));
+                        timeText.setText(MISACommon.getMinutesDiffText(MISACommon.getCurrentDate(), order.getShippingDueDate()));
                     }
                 } else {
                     if (order.getOrderDate() != null) {
-                        timeText.setText(MISACommon.getTimeRangeAndDuration(order.getOrderDate(), MISACommon.getCurrentDateTime()).first);
+                        timeText.setText(MISACommon.getTimeRangeAndDuration(order.getOrderDate(), MISACommon.getCurrentDate()).first);
                     }
                 }
             }
@@ -336,7 +336,7 @@ public class OrderDetailFragment extends BaseFragment{
                 } else {
                     // When nothing really changed, the total is recomputed from the current lines
                     // and no dialog is shown.
-                    order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(orderDetailAdapter.getData())));
+                    order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(orderDetailAdapter.getData())));
                     loadingView.setVisibility(View.GONE);
                     updateOrderStateIcon();
                     return;
@@ -388,7 +388,7 @@ public class OrderDetailFragment extends BaseFragment{
                                         // reload lai order
                                         order = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                                         orderDetailAdapter.setOrder(order);
-                                        order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(orderDetailAdapter.getData())));
+                                        order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(orderDetailAdapter.getData())));
                                         updateOrderHeader();
                                     } catch (Exception e) {
                                         MISACommon.logException(e);

@@ -537,7 +537,7 @@ public class OrderMainFragment extends BaseFragment implements View.OnClickListe
 		order.setBranchID(cpr.getBranchID());
 		order.setEmployeeID(cpr.getUserID());
 		order.setEmployeeName(cpr.getUserName());
-		order.setCreatedDate(MISACommon.getCurrentDateTime());
+		order.setCreatedDate(MISACommon.getCurrentDate());
 		order.setMACAddress(MISACommon.getAndroidId());
 	}
 

@@ -89,13 +89,13 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                             // on the next resume.
                             pendingConcurrency = null;
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 }, 500);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
 
         }
     }
@@ -135,7 +135,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 return true;
             }
         } catch (Exception e) {
-          MISACommon.handleException(e);
+          MISACommon.logException(e);
 
         }
         return false;
@@ -191,7 +191,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 }
                 KeyboardUtils.hideKeyboardDelayed(getActivity());
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
 
@@ -221,7 +221,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             }
 
         } catch (Exception e) {
-           MISACommon.handleException(e);
+           MISACommon.logException(e);
         }
     }
     /**
@@ -250,7 +250,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                         }
 
                                     } catch (Exception e) {
-                                       MISACommon.handleException(e);
+                                       MISACommon.logException(e);
                                     }
                                 }
 
@@ -259,7 +259,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                     try {
                                         loadOrderFromServer();
                                     } catch (Exception e) {
-                                      MISACommon.handleException(e);
+                                      MISACommon.logException(e);
                                     }
                                 }
                             });
@@ -293,7 +293,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                             getActivity().onBackPressed();
                                         }
                                     } catch (Exception e) {
-                                       MISACommon.handleException(e);
+                                       MISACommon.logException(e);
                                     }
                                 }
 
@@ -302,7 +302,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                     try {
                                         loadOrderFromServer();
                                     } catch (Exception e) {
-                                       MISACommon.handleException(e);
+                                       MISACommon.logException(e);
                                     }
                                 }
                             });
@@ -361,13 +361,13 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                         applyWeighItemQuantity();
                                         progressDialog.dismiss();
                                     } catch (Exception e) {
-                                       MISACommon.handleException(e);
+                                       MISACommon.logException(e);
                                     }
                                 }
                             }, 350);
                         }
                     } catch (Exception e) {
-                      MISACommon.handleException(e);
+                      MISACommon.logException(e);
                     }
 
                 }
@@ -381,7 +381,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                             getActivity().onBackPressed();
                         }
                     } catch (Exception e) {
-                      MISACommon.handleException(e);
+                      MISACommon.logException(e);
                     }
                 }
 
@@ -390,7 +390,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                     try {
                         loadOrderFromServer();
                     } catch (Exception e) {
-                       MISACommon.handleException(e);
+                       MISACommon.logException(e);
                     }
                 }
             });
@@ -406,7 +406,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             connectionErrorDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             connectionErrorDialog.show(getFragmentManager());
         } catch (Exception e) {
-         MISACommon.handleException(e);
+         MISACommon.logException(e);
         }
 
     }
@@ -454,7 +454,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
 
             orderDetail.setDescription(description);
         } catch (Exception e) {
-           MISACommon.handleException(e);
+           MISACommon.logException(e);
         }
     }
 
@@ -536,7 +536,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             }
 
         } catch (Exception e) {
-           MISACommon.handleException(e);
+           MISACommon.logException(e);
         }
     }
 
@@ -574,7 +574,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             conflictType = HandlerDataSyncDownload.getConcurrencyTypeByOrdered(orderLocal, order);
             showConcurrencyError(conflictType);
         } catch (Exception e) {
-           MISACommon.handleException(e);
+           MISACommon.logException(e);
         }
     }
 
@@ -639,7 +639,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                     fragment = (T) adapter.fragments.get(i);
             }
         } catch (Exception e) {
-           MISACommon.handleException(e);
+           MISACommon.logException(e);
         }
         return fragment;
     }
@@ -683,7 +683,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-           MISACommon.handleException(e);
+           MISACommon.logException(e);
         }
     }
 
@@ -697,7 +697,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-           MISACommon.handleException(e);
+           MISACommon.logException(e);
         }
     }
     public void setBackToAddOrder(boolean backToAddOrder) {
@@ -879,7 +879,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                 if (order != null) {
                                     OrderBase order2 = new OrderBase();
                                     order.setEEditMode(EditMode.DELETE);
-                                    EntityMapper.copyFromOrder(order2, order);
+                                    EntityMapper.copyProperties(order2, order);
                                     List<OrderBase> listOrder = new ArrayList<>();
                                     listOrder.add(order2);
                                     OrderDB.getInstance().saveData(listOrder, false);
@@ -891,7 +891,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                     OrderBase order2 = new OrderBase();
                                     order.setEEditMode(EditMode.EDIT);
                                     order.setEOrderStatus(OrderStatus.PAID);
-                                    EntityMapper.copyFromOrder(order2, order);
+                                    EntityMapper.copyProperties(order2, order);
                                     List<OrderBase> listOrder = new ArrayList<>();
                                     listOrder.add(order2);
                                     OrderDB.getInstance().saveData(listOrder, false);
@@ -902,14 +902,14 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                     OrderBase order2 = new OrderBase();
                                     order.setEEditMode(EditMode.EDIT);
                                     order.setEOrderStatus(OrderStatus.CANCELED);
-                                    EntityMapper.copyFromOrder(order2, order);
+                                    EntityMapper.copyProperties(order2, order);
                                     List<OrderBase> listOrder = new ArrayList<>();
                                     listOrder.add(order2);
                                     OrderDB.getInstance().saveData(listOrder, false);
                                 }
                             }
                         } catch (Exception e) {
-                           MISACommon.handleException(e);
+                           MISACommon.logException(e);
                         }
 
                         // The table selection screen under this one is popped first so back
@@ -999,7 +999,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 addOrderFragment.getActivity().onBackPressed();
             }
         } catch (Exception e) {
-         MISACommon.handleException(e);
+         MISACommon.logException(e);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
         try {
             showPendingConcurrency();
         } catch (Exception e) {
-         MISACommon.handleException(e);
+         MISACommon.logException(e);
         }
 
     }
@@ -1051,7 +1051,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-          MISACommon.handleException(e);
+          MISACommon.logException(e);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-          MISACommon.handleException(e);
+          MISACommon.logException(e);
         }
     }
 }

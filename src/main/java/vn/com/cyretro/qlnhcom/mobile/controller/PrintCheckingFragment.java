@@ -398,7 +398,7 @@ public class PrintCheckingFragment extends BaseFragment {
             if (this.checkListMode) {
                 MISACommon.savePrintItemCheckingSetting(printInfoList);
             } else {
-                MISACommon.cacheMobilePrintCheckItems(printInfoList);
+                MISACommon.savePrintItemCheckingSetting(printInfoList);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

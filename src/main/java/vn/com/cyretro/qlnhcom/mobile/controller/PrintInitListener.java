@@ -28,14 +28,14 @@ class PrintInitListener implements PrintInvoiceFragment.IPrintListener {
                 // K80 fills the screen width; K58 is narrowed by the K58/K80 receipt width ratio
                 // so the two keep their relative size.
                 double screenLayoutScale = task.pageType == PageType.K80 ? 1 : PreciseNumber
-                        .divide2(task.fragment.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58),
+                        .divide(task.fragment.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58),
                                 task.fragment.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80))
                         .getValue();
                 // For example, on a 1080px screen with a 0.75 ratio this gives 810px.
                 int arrowWidth = (int) (MISACommon.getScreenWidth(task.fragment.getActivity()) * screenLayoutScale);
                 // Height is scaled by the same factor to keep the aspect ratio.
                 Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, arrowWidth,
-                        (int) PreciseNumber.multiply2(arrowWidth, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue(), true);
+                        (int) PreciseNumber.multiply(arrowWidth, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue(), true);
                 //Hiển thị trên màn hình
                 if (task.printInfo.getEPageType() == PageType.K80) {
                     task.fragment.ivInvoicePreviewK80.setImageBitmap(scaleBitmap);

@@ -116,7 +116,7 @@ public class PrintItemCheckingDetailActivity extends BaseActivity implements Vie
             if (isRequestFromMain) {
                 printInfoList = MISACommon.getItemCheckingPrintInfo();
             } else {
-                printInfoList = MISACommon.getCachedPrintInforList();
+                printInfoList = MISACommon.getItemCheckingPrintInfo();
             }
             // A missing list is replaced by an empty one and saved at once, so later reads find a
             // list.
@@ -158,7 +158,7 @@ public class PrintItemCheckingDetailActivity extends BaseActivity implements Vie
             if (isRequestFromMain) {
                 MISACommon.savePrintItemCheckingSetting(printInfoList);
             } else {
-                MISACommon.cacheMobilePrintCheckItems(printInfoList);
+                MISACommon.savePrintItemCheckingSetting(printInfoList);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

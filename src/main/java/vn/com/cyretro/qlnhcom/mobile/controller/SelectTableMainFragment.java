@@ -156,7 +156,7 @@ public class SelectTableMainFragment extends BaseFragment {
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
 
         }
@@ -194,7 +194,7 @@ public class SelectTableMainFragment extends BaseFragment {
             mapPager.setCurrentItem(page);
             MapPageState.currentPage = page;
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -298,7 +298,7 @@ public class SelectTableMainFragment extends BaseFragment {
             }
             tableObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), selectedTableID.toString());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -312,7 +312,7 @@ public class SelectTableMainFragment extends BaseFragment {
         try {
             areas = SQLiteAreaBL.getInstance().getAllAreaMobile();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         visibleAreas = new ArrayList<>();
@@ -370,7 +370,7 @@ public class SelectTableMainFragment extends BaseFragment {
                     mapClickListener.onClickChoisedMap(false, selectedTables);
                     getActivity().onBackPressed();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }
@@ -472,13 +472,13 @@ public class SelectTableMainFragment extends BaseFragment {
                     // it clears the text, and the icon returns to search.
                     if (TextUtils.equals(tableSearch.getText(), "")) {
                         tableSearch.requestFocus();
-                        MISACommon.showSoftKeyboard(tableSearch, getContext());
+                        MISACommon.showKeyboard(tableSearch, getContext());
                     } else {
                         tableSearch.setText("");
                         searchIcon.setImageResource(R.drawable.ic_search);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }
@@ -505,7 +505,7 @@ public class SelectTableMainFragment extends BaseFragment {
                         searchIcon.setImageResource(R.drawable.ic_cancel_grey600_36dp);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }
@@ -523,7 +523,7 @@ public class SelectTableMainFragment extends BaseFragment {
                         .commit();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
         peopleView = v.findViewById(R.id.viewPeople);
@@ -534,7 +534,7 @@ public class SelectTableMainFragment extends BaseFragment {
                 try {
                     showPeopleDialog();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }
@@ -559,7 +559,7 @@ public class SelectTableMainFragment extends BaseFragment {
                     order.setNumberOfPeople(value.intValue());
                     CustomerBusiness.updatePaxCount(peopleView, peopleText, value.intValue());
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }

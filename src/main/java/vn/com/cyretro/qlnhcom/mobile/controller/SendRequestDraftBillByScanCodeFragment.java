@@ -136,7 +136,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -179,7 +179,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     messageDialog2.show();
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -238,7 +238,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -269,7 +269,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             intent.setData(uri);
             startActivity(intent);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
             messageDialog2.show();
         }
@@ -281,7 +281,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
     private void fetchMembershipInfo(String barCodeResult) {
         // When offline, scanning resumes at once so another code can be tried, and no request is
         // made.
-        if (!MISACommon.isNetworkAvailable(getActivity())) {
+        if (!MISACommon.isNetworkConnected(getActivity())) {
             zxingDecoratedBarcodeView.resume();
             MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet));
             messageDialog2.show();
@@ -306,7 +306,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                         messageDialog2.show();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -345,7 +345,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             tvCameraNotGranted.setVisibility(View.GONE);
         } else {
             showCameraNotGranted();
-            ImageHelper.showCameraPermissionDialog(getActivity(), 122, view -> openAppSettings());
+            ImageHelper.showPermissionSettingsDialog(getActivity(), 122, view -> openAppSettings());
         }
     }
 
@@ -355,7 +355,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
     @OnClick(R.id.btnSendRequestPayment)
     void onSendRequestPayment25Food() {
         try {
-            if (!MISACommon.isNetworkAvailable(getActivity())) {
+            if (!MISACommon.isNetworkConnected(getActivity())) {
                 MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.common_msg_error_connection_internet));
                 messageDialog2.show();
                 return;
@@ -388,7 +388,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                 sendMembershipUpdate(progressDialog);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -423,7 +423,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                         showMembershipError(response.getErrorType());
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
 
             }
@@ -433,7 +433,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                 try {
                     dismissWithError(progressDialog);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         };
@@ -573,7 +573,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             setCustomerFieldsEditable();
             zxingDecoratedBarcodeView.pause();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -321,7 +321,7 @@ public class ServeMainFragment extends BaseFragment {
      */
     public int countReturnedItems() {
         try {
-            List<OrderDetail> listOd = SQLiteOrderBL.getInstance().getOrderDetailReturned(MISACommon.getBranchId());
+            List<OrderDetail> listOd = SQLiteOrderBL.getInstance().getOrderDetailReturned(MISACommon.getCachedBranchId());
             List<OrderDetail> myListOd = new ArrayList<OrderDetail>();
             // Only order details kept by selectStandaloneOrderDetails are counted, the same filter
             // reloadOrders uses.
@@ -358,7 +358,7 @@ public class ServeMainFragment extends BaseFragment {
                         try {
                             // allDetails keeps the raw returned details from the last load.
                             // showDetail selects from it by ID.
-                            allDetails = SQLiteOrderBL.getInstance().getOrderDetailReturned(MISACommon.getBranchId());
+                            allDetails = SQLiteOrderBL.getInstance().getOrderDetailReturned(MISACommon.getCachedBranchId());
                             List<OrderDetail> standaloneDetails = new ArrayList<>();
                             //add vào list đơn gọi món thường
                             InventoryItemFilterUtils.selectStandaloneOrderDetails(allDetails, standaloneDetails);

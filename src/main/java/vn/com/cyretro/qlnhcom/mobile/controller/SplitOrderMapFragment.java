@@ -133,7 +133,7 @@ public class SplitOrderMapFragment extends BaseFragment {
         llArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.guardClick(v, ViewClickHelper.CLICK_KEY);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_KEY);
                 String defaultName = !TextUtils.isEmpty(defaultArea.getDescription())
                         ? defaultArea.getDescription()
                         : defaultArea.getAreaName();
@@ -202,7 +202,7 @@ public class SplitOrderMapFragment extends BaseFragment {
             recyclerView.setAdapter(orderAdapter);
             loadData();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -253,7 +253,7 @@ public class SplitOrderMapFragment extends BaseFragment {
                     orderAdapter.setData(orderWrappers);
                     orderAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -276,7 +276,7 @@ public class SplitOrderMapFragment extends BaseFragment {
                         orderWrappers.add(orderWrapper);
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });

@@ -146,7 +146,7 @@ public class SplitOrderTableFragment extends BaseFragment {
                     }
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -154,9 +154,9 @@ public class SplitOrderTableFragment extends BaseFragment {
     private View.OnClickListener onBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.guardClick(v, ViewClickHelper.CLICK_KEY);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_KEY);
             backButton.setImageResource(R.drawable.ic_previous);
-            MISACommon.hideActivityKeyboard(getActivity());
+            MISACommon.hideKeyboardFromActivity(getActivity());
             getActivity().onBackPressed();
         }
     };
@@ -183,7 +183,7 @@ public class SplitOrderTableFragment extends BaseFragment {
                     btnSearch.setImageResource(R.drawable.ic_cancel_grey600_36dp);
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     };
@@ -280,7 +280,7 @@ public class SplitOrderTableFragment extends BaseFragment {
             }
             lstTables = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), ids.toString());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -306,7 +306,7 @@ public class SplitOrderTableFragment extends BaseFragment {
         try {
             areas = SQLiteAreaBL.getInstance().getAllAreaMobile();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         pageAreas = new ArrayList<>();
         viewPager = view.findViewById(R.id.viewpagerMap);
@@ -375,7 +375,7 @@ public class SplitOrderTableFragment extends BaseFragment {
                         btnSearch.setImageResource(R.drawable.ic_search);
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
 
             }
@@ -416,7 +416,7 @@ public class SplitOrderTableFragment extends BaseFragment {
             selectedTables.clear();
             loadAreas();
         }catch (Exception ex){
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     @Override
@@ -430,7 +430,7 @@ public class SplitOrderTableFragment extends BaseFragment {
         viewLoading.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickHelper.guardClick(view, ViewClickHelper.CLICK_KEY);
+                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_KEY);
                 loadAreas();
             }
         });
@@ -446,7 +446,7 @@ public class SplitOrderTableFragment extends BaseFragment {
             viewPager.setCurrentItem(pageIndex);
             MapPageState.currentPage = pageIndex;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

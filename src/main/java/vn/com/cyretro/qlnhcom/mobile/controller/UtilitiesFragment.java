@@ -156,7 +156,7 @@ public class UtilitiesFragment extends BaseFragment {
                 setNotificationBadge(NotificationHelper.syncAndCountNotifications(getActivity()));
 
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -203,7 +203,7 @@ public class UtilitiesFragment extends BaseFragment {
                 });
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -250,7 +250,7 @@ public class UtilitiesFragment extends BaseFragment {
                 fetchGrabOrderCount();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -264,7 +264,7 @@ public class UtilitiesFragment extends BaseFragment {
                     if (workShiftDialog != null)
                         workShiftDialog.dismiss();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
 
@@ -303,7 +303,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             setNotificationBadge(NotificationHelper.syncAndCountNotifications(getContext()));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -330,7 +330,7 @@ public class UtilitiesFragment extends BaseFragment {
             }
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -340,7 +340,7 @@ public class UtilitiesFragment extends BaseFragment {
             updateSyncBadge();
             setNotificationBadge(NotificationHelper.syncAndCountNotifications(getContext()));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -378,7 +378,7 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     setDelivery5FoodBadge(resultSize);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -408,7 +408,7 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     setDeliveryWebBadge(count);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -437,7 +437,7 @@ public class UtilitiesFragment extends BaseFragment {
                     }
                     setSelfBookingBadge(count);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
 
@@ -463,7 +463,7 @@ public class UtilitiesFragment extends BaseFragment {
                             setGrabBadge(count);
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -473,7 +473,7 @@ public class UtilitiesFragment extends BaseFragment {
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -489,7 +489,7 @@ public class UtilitiesFragment extends BaseFragment {
             if (selfOrderMasterList != null)
                 setSelfOrderBadge((selfOrderMasterList.size()));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -498,7 +498,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             this.updateUserInfo();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -511,7 +511,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             fetchDelivery5FoodCount();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -524,7 +524,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             fetchOrderOnlineCount();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -537,7 +537,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             fetchSelfBookingCount();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -550,7 +550,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             fetchGrabOrderCount();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -577,7 +577,7 @@ public class UtilitiesFragment extends BaseFragment {
             SQLiteNotificationBL.getInstance().deleteAllCancelSelfOrderNotification();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         // Outside the try block, so the open-shift prompt still runs if the menu update or the
         // notification cleanup throws.
@@ -621,7 +621,7 @@ public class UtilitiesFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -649,7 +649,7 @@ public class UtilitiesFragment extends BaseFragment {
                 // mở web hỗ trợ
                 openSupportSite();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
 
         });
@@ -660,7 +660,7 @@ public class UtilitiesFragment extends BaseFragment {
             try {
                 popupWindow.dismiss();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         });
 
@@ -672,7 +672,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             openDeviceDialog();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -687,7 +687,7 @@ public class UtilitiesFragment extends BaseFragment {
             startActivity(browserIntent);
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
 
@@ -769,7 +769,7 @@ public class UtilitiesFragment extends BaseFragment {
                     MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_InvitationTo5Food", bundle);
                     startActivity(new Intent(getActivity(), Invitation5FoodActivity.class));
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case PRINT_SETTING:
@@ -777,7 +777,7 @@ public class UtilitiesFragment extends BaseFragment {
                     MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_PrinterSettings", bundle);
                     startActivity(new Intent(getActivity(), PrintSettingActivity.class));
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
 
@@ -786,7 +786,7 @@ public class UtilitiesFragment extends BaseFragment {
                     MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_CheckServer", bundle);
                     startActivity(new Intent(getActivity(), CheckServerActivity.class));
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case IMAGE_FOOD:
@@ -812,7 +812,7 @@ public class UtilitiesFragment extends BaseFragment {
             case RATING_APP:
                 try {
                     MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_RateApp", bundle);
-                    if (MISACommon.isNetworkAvailable(getActivity())) {
+                    if (MISACommon.isNetworkConnected(getActivity())) {
                         String url = String.format(getActivity().getString(R.string.common_appirator_market_url), getActivity().getPackageName());
 
                         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -822,7 +822,7 @@ public class UtilitiesFragment extends BaseFragment {
                         messageDialog.show();
                     }
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case FEED_BACK:
@@ -868,14 +868,14 @@ public class UtilitiesFragment extends BaseFragment {
                         if (syncDataCount > 0)
                             content = getString(R.string.sliding_menu_msg_exist_data_not_sync);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     DialogUtils.showDialogByChoice(getActivity(), getString(R.string.sliding_menu_item_logout), content, true, v -> {
                         try {
                             logout();
                             MyApplication.getInstance().getAnalytics().setCurrentScreen(getActivity(), "Màn hình đăng xuất", "Màn hình đăng xuất");
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     });
                 } else {
@@ -915,7 +915,7 @@ public class UtilitiesFragment extends BaseFragment {
                     Intent deviceIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MISACommon.getDeviceSuggestUrl()));
                     startActivity(deviceIntent);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case SEND_ERROR:
@@ -924,7 +924,7 @@ public class UtilitiesFragment extends BaseFragment {
                     BugReportDialog bugReportDialog = new BugReportDialog();
                     bugReportDialog.show(getChildFragmentManager());
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case CONFIRM_WEIGHTING:
@@ -952,7 +952,7 @@ public class UtilitiesFragment extends BaseFragment {
                     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://register.app.example/Html/en-US/PrivacyPolicy/PrivacyPolicy.htm"));
                     startActivity(browse);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case LIVE_CHAT:
@@ -960,7 +960,7 @@ public class UtilitiesFragment extends BaseFragment {
                     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerUrls.getChatUrl()));
                     startActivity(browse);
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
                 break;
             case DELIVERY_GRAB:
@@ -989,7 +989,7 @@ public class UtilitiesFragment extends BaseFragment {
             intent.putExtra("KEY_CLOSE_BOOK_TYPE", CloseBookType.CLOSE_BOOK_DAY.getValue());
             startActivity(intent);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -999,7 +999,7 @@ public class UtilitiesFragment extends BaseFragment {
             intent.putExtra("KEY_CLOSE_BOOK_TYPE", CloseBookType.CLOSE_BOOK_SHIFT.getValue());
             startActivity(intent);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1008,17 +1008,17 @@ public class UtilitiesFragment extends BaseFragment {
             Intent intent = new Intent(getActivity(), ListConfirmWeightingItemActivity.class);
             startActivity(intent);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     private void openInvoiceContentSetting() {
         try {
-            InvoiceAutoID invoiceAutoID = MISACommon.getInvoiceAutoID();
+            InvoiceAutoID invoiceAutoID = MISACommon.getCachedInvoiceAutoId();
             InvoiceContentSettingDialog invoiceContentSettingDialog = new InvoiceContentSettingDialog(invoiceAutoID, null);
             invoiceContentSettingDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class UtilitiesFragment extends BaseFragment {
                             messageDialog.show();
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1047,7 +1047,7 @@ public class UtilitiesFragment extends BaseFragment {
                         if (dialog != null)
                             dialog.dismiss();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -1058,7 +1058,7 @@ public class UtilitiesFragment extends BaseFragment {
             });
             openShiftDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1077,7 +1077,7 @@ public class UtilitiesFragment extends BaseFragment {
             confirmDialog.setTitle(getString(R.string.url_app));
             confirmDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1088,7 +1088,7 @@ public class UtilitiesFragment extends BaseFragment {
                 ((MobileTabMainActivity) getActivity()).putContentToFragment(sendHistoryFragment);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1185,7 +1185,7 @@ public class UtilitiesFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1205,13 +1205,13 @@ public class UtilitiesFragment extends BaseFragment {
                         menuItem.setCountNofitication(count);
                         menuAdapter.notifyDataSetChanged();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                     break;
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1220,7 +1220,7 @@ public class UtilitiesFragment extends BaseFragment {
      */
     private void openInventoryItemPicture() {
         if (PermissionManager.getInstance().isDefaultAllowed() && MISACommon.isOnlineLogin()) {
-            if (MISACommon.isNetworkAvailable(getContext())) {
+            if (MISACommon.isNetworkConnected(getContext())) {
                 ProgressDialog progressDialog = new ProgressDialog(getContext());
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
@@ -1274,7 +1274,7 @@ public class UtilitiesFragment extends BaseFragment {
                                 showNoConnectDialog();
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -1300,7 +1300,7 @@ public class UtilitiesFragment extends BaseFragment {
         try {
             openInventoryItemPicture();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1318,7 +1318,7 @@ public class UtilitiesFragment extends BaseFragment {
                 CukcukCache.getInstance().removeKey(SettingGeneralFragment.ENABLE_STATE_NETWORK_NOTIFY_KEY);
             PermissionManager.getInstance().resetCache();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         //Dừng sync thôi
         SynchronizeController.getInstance().stopSyncData();
@@ -1354,7 +1354,7 @@ public class UtilitiesFragment extends BaseFragment {
                         try {
                             dialog.dismiss();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -1363,7 +1363,7 @@ public class UtilitiesFragment extends BaseFragment {
                         try {
                             dialog.dismiss();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -1375,7 +1375,7 @@ public class UtilitiesFragment extends BaseFragment {
                             intent.putExtra("KEY_REQUIRE_STAY_IN_APP", MISACommon.isCloseBookByDay());
                             startActivityForResult(intent, 111);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -1384,7 +1384,7 @@ public class UtilitiesFragment extends BaseFragment {
                 openOpenShiftDialog();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1434,7 +1434,7 @@ public class UtilitiesFragment extends BaseFragment {
             List<DBOption> dbOptionList = SQLiteDBOptionBL.getInstance().getAllDBOption();
             AppController.getInstance().loadDBOptions(dbOptionList);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1818,7 +1818,7 @@ public class UtilitiesFragment extends BaseFragment {
                             onMenuItemSelected(menuItem);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             }
@@ -1858,7 +1858,7 @@ public class UtilitiesFragment extends BaseFragment {
      * employee is read from the local database.
      */
     public void updateUserInfo() {
-        String username = MISACommon.getEmployeeID();
+        String username = MISACommon.getUserId();
         EmployeeBase config = AppController.employee;
         if (config == null || !Objects.equals(config.getEmployeeID(), username)) {
             config = SQLiteDBOptionBL.getInstance().getEmployeeByEmployeeID(username);
@@ -1888,7 +1888,7 @@ public class UtilitiesFragment extends BaseFragment {
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

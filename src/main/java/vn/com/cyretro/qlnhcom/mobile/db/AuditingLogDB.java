@@ -79,7 +79,7 @@ public class AuditingLogDB extends AbstractDao<AuditingLogBase> {
         try {
             AuditingLogBase auditingLogBase = new AuditingLogBase();
             // Copies the fields of the log object into the table entity before saving.
-            EntityMapper.mapFrom(auditingLogBase, auditingLog);
+            EntityMapper.copyProperties(auditingLogBase, auditingLog);
             saveData(auditingLogBase, false);
         }
         catch (Exception ex) {

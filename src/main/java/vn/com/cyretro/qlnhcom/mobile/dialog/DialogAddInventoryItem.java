@@ -339,7 +339,7 @@ public class DialogAddInventoryItem extends DialogFragment {
             tvNumber.setText("");
         }
         if (orderDetailWrapper.getOrderDetail().getPrice() > 0) {
-            etUnitPrice.setText(MISACommon.formatMoney(orderDetail.getPrice()));
+            etUnitPrice.setText(MISACommon.formatAmount(orderDetail.getPrice()));
         } else {
             etUnitPrice.setText("");
         }
@@ -491,7 +491,7 @@ public class DialogAddInventoryItem extends DialogFragment {
                 // With a null rate the tax amount is left unchanged.
                 Double taxRate = tax.getTaxRate();
                 if (taxRate != null) {
-                    orderDetail.setTaxAmount(PreciseNumber.multiply2(
+                    orderDetail.setTaxAmount(PreciseNumber.multiply(
                             orderDetail.getMoney(), taxRate).times(100).getValue());
                 }
                 orderDetail.setTaxRate(taxRate);

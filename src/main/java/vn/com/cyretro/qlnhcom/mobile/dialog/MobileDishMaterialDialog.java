@@ -168,7 +168,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                             tvTitleWeighQuantity.setText(getString(R.string.common_label_quantity));
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                         double quantity = inventoryWrapper != null ? inventoryWrapper.getInventoryItem().getQuantityTemp() : orderDetail.getQuantity();
                         showQuantityKeyboard(quantity);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
@@ -209,7 +209,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                 InventoryItemFilterUtils.sortMaterials(materials);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return view;
     }
@@ -234,7 +234,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                 requestWeighCheckBox.setClickable(true);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -251,7 +251,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                 noteEditText.setAlpha(1);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -267,7 +267,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
             // dismissed by an outside tap.
             setCancelable(false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -423,7 +423,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                 new MessageDialog2(hostActivity, getString(R.string.create_order_msg_selected_process_material)).show();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -443,7 +443,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                                     new MessageDialog2(hostActivity, getString(R.string.common_msg_keyboard_quantity_than_0)).show();
                                 }
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -453,7 +453,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                     }, ValueFormatType.QUANTITY);
             dialog.show(getChildFragmentManager(), "keyboard");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -328,7 +328,7 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
                         // shown.
                         String number = freshInput ? "" : displayText.getText().toString();
                         String n = number + ((TextView) v).getText().toString();
-                        double value = MISACommon.parseDoubleWithNegativePattern(n);
+                        double value = MISACommon.parseNumber(n);
                         // Rejected input leaves the display and labels unchanged while freshInput
                         // stays as it was.
                         if (validateInput(Math.abs(value))) {

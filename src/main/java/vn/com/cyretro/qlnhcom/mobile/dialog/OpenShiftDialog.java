@@ -457,8 +457,8 @@ public class OpenShiftDialog extends BaseDialog {
             shiftRecord.setCashierID(cashier);
             shiftRecord.setUserID(MISACommon.getUserId());
             shiftRecord.setCreatedDate(MISACommon.getCurrentDate());
-            shiftRecord.setCreatedBy(MISACommon.getUserName());
-            shiftRecord.setModifiedBy(MISACommon.getUserName());
+            shiftRecord.setCreatedBy(MISACommon.getCachedUserFullName());
+            shiftRecord.setModifiedBy(MISACommon.getCachedUserFullName());
             shiftRecord.setModifiedDate(MISACommon.getCurrentDate());
             shiftRecord.setBranchID(MISACommon.getCachedBranchId());
             // Uses the same cached device ID for both the device and the opening device.

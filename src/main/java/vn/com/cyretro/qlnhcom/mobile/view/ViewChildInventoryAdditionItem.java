@@ -176,7 +176,7 @@ public class ViewChildInventoryAdditionItem extends LinearLayout {
             String.format(
                 "%s x %s",
                 MISACommon.formatQuantity(orderDetail.getQuantity()),
-                MISACommon.formatMoney(orderDetail.getPrice()));
+                MISACommon.formatAmount(orderDetail.getPrice()));
         tvPriceDescription.setText(priceDesc);
       } else {
         lnPriceDescription.setVisibility(GONE);

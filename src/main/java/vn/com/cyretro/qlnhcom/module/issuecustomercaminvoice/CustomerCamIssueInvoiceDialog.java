@@ -365,8 +365,8 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                         // failure. The local save runs only after the server accepts.
                         if(response.has("success") && response.getBoolean("success")){
                             addDisposable(CustomerCamBusiness.saveCustomerCamAsync(taxBillCustomer, saInvoice)
-                                    .subscribeOn(MainThreadScheduler.scheduler())
-                                    .observeOn(SchedulerProvider.scheduler()).subscribe(isSave -> {
+                                    .subscribeOn(MainThreadScheduler.mainThread())
+                                    .observeOn(SchedulerProvider.mainThread()).subscribe(isSave -> {
                                         try {
                                             if (isSave) {
                                                 // Here the callback's return value is ignored,
@@ -474,8 +474,8 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .switchMapSingle(CustomerCamBusiness::findCustomerCamsAsync)
-                .subscribeOn(MainThreadScheduler.scheduler())
-                .observeOn(SchedulerProvider.scheduler())
+                .subscribeOn(MainThreadScheduler.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(lstInvoice -> {
                     try {
                         // Results are shown only while the field has focus. This stops

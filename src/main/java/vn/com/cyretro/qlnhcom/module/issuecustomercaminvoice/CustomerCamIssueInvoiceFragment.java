@@ -296,7 +296,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                                 // true; a missing key counts as failure, so server and local data
                                 // are not left disagreeing in that direction.
                                 addDisposable(CustomerCamBusiness.saveCustomerCamAsync(taxBillCustomer, saInvoice)
-                                        .subscribeOn(MainThreadScheduler.get())
+                                        .subscribeOn(MainThreadScheduler.mainThread())
                                         .observeOn(SchedulerProvider.io()).subscribe((b) -> {
                                             try {
                                                 if (b) {
@@ -435,7 +435,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .switchMapSingle(CustomerCamBusiness::findCustomerCamsAsync)
-                .subscribeOn(MainThreadScheduler.get())
+                .subscribeOn(MainThreadScheduler.mainThread())
                 .observeOn(SchedulerProvider.io())
                 .subscribe((list) -> {
                     try {

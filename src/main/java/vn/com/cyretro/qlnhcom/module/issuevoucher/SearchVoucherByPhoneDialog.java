@@ -112,8 +112,8 @@ public class SearchVoucherByPhoneDialog extends BaseDialogFragment {
             // results observed on the provided scheduler. The subscriber touches views, so that
             // scheduler must be able to update them.
             searchVoucherTask = voucherCardBusiness.searchVoucherByPhoneNumber(keySearch)
-                    .subscribeOn(MainThreadScheduler.get())
-                    .observeOn(SchedulerProvider.provide())
+                    .subscribeOn(MainThreadScheduler.mainThread())
+                    .observeOn(SchedulerProvider.mainThread())
                     .subscribe(voucherCards -> {
                                 List<ItemVoucherCard> newList = new ArrayList<>();
                                 for (VoucherCard card : voucherCards) {

@@ -118,7 +118,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
             tvVoucherAmountRemain.setText(MISACommon.formatAmountWithMinDigits(voucherCard.getRemainAmount()));
             // The used amount is derived, not stored: face value minus remaining. For example,
             // 200,000 minus 150,000 gives 50,000.
-            tvVoucherAmountUsed.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract2(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue()));
+            tvVoucherAmountUsed.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue()));
 
             final VoucherStatus status = voucherCard.getStatus();
 
@@ -209,7 +209,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
         try {
             // The total voucher amount is added back so that a voucher already applied to this
             // invoice does not shrink the amount it may be replaced with.
-            double remainAmount = MISACommon.isTablet() ? PreciseNumber.add2(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue() : remainAmountToTake;
+            double remainAmount = MISACommon.isTablet() ? PreciseNumber.add(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue() : remainAmountToTake;
             return Math.min(remainAmount, voucherCard.getRemainAmount());
         }catch (Exception e) {
             MISACommon.logException(e);
@@ -408,7 +408,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString(UseVoucherCardDialog.KEY_SAINVOICE, GsonHelper.getGson().toJson(invoice));
         bundle.putString(UseVoucherCardDialog.KEY_CURRENT_VOUCHER, GsonHelper.getGson().toJson(voucherCardSelecteds));
-        bundle.putDouble(UseVoucherCardDialog.KEY_REMAIN_AMOUNT, PreciseNumber.add2(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue()); // giá trị còn lại để trừ
+        bundle.putDouble(UseVoucherCardDialog.KEY_REMAIN_AMOUNT, PreciseNumber.add(invoice.getRemainAmount(), invoice.getTotalVoucherAmount()).getValue()); // giá trị còn lại để trừ
         useVoucherCardDialog.setArguments(bundle);
         return useVoucherCardDialog;
     }

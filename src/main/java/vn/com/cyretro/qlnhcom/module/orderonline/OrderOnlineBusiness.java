@@ -277,7 +277,7 @@ public class OrderOnlineBusiness {
         // createOrderData. Example: an amount of 200000 at a rate of 10 gives 200000 × 10 / 100 =
         // 20000.
         if (orderDetail.getPromotionRate() > 0) {
-            promotionDetail.setPromotionAmount(PreciseNumber.multiply2(orderDetail.getAmount(), orderDetail.getPromotionRate()).dividedBy(100).getValue());
+            promotionDetail.setPromotionAmount(PreciseNumber.multiply(orderDetail.getAmount(), orderDetail.getPromotionRate()).dividedBy(100).getValue());
         }
 
         return promotionDetail;
@@ -589,7 +589,7 @@ public class OrderOnlineBusiness {
                 orderDetail.setEEditMode(EditMode.ADD);
                 // Amount is quantity times unit price, for example 2 × 45000 = 90000. Material
                 // rows have a unit price of 0, so their amount is 0.
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 if (isCheckedCheckVAT) {
                     if (isUseDivideMoneyForDish) {
                         orderDetail.setAreaServiceID(sendKitchenAreaServiceId);
@@ -613,7 +613,7 @@ public class OrderOnlineBusiness {
             }
         }
         // The total is the rounded sum of every row's amount, including any promotion rows.
-        order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(orderDetailList)));
+        order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(orderDetailList)));
     }
 
     /**
@@ -634,7 +634,7 @@ public class OrderOnlineBusiness {
             for (OrderDetail orderDetail : orderDetailList) {
                 orderDetail.setSortOrder(i++);
                 orderDetail.setEEditMode(EditMode.ADD);
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 if (isCheckedCheckVAT) {
                     if (isUseDivideMoneyForDish) {
                         if (MISACommon.isPrintOrderViaPc()) {
@@ -664,7 +664,7 @@ public class OrderOnlineBusiness {
                 }
             }
         }
-        order.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(orderDetailList)));
+        order.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(orderDetailList)));
     }
 
     /**
@@ -703,7 +703,7 @@ public class OrderOnlineBusiness {
             for (OrderDetail orderDetail : orderDetailList) {
                 // Sums every row's amount, including rows that are children of an item. Amounts
                 // are expected to have been computed beforehand.
-                totalItemAmount = PreciseNumber.add2(totalItemAmount, orderDetail.getAmount()).getValue();
+                totalItemAmount = PreciseNumber.add(totalItemAmount, orderDetail.getAmount()).getValue();
             }
         }
         paymentInfo.setTotalItemAmount(totalItemAmount);
@@ -714,7 +714,7 @@ public class OrderOnlineBusiness {
                 // Every row with a promotion ID counts here, so an item's promotion is subtracted
                 // through its separate promotion row.
                 if (!MISACommon.isNullOrEmpty(orderDetail.getPromotionID())) {
-                    listPromotionItemAmount = PreciseNumber.add2(listPromotionItemAmount, orderDetail.getPromotionAmount()).getValue();
+                    listPromotionItemAmount = PreciseNumber.add(listPromotionItemAmount, orderDetail.getPromotionAmount()).getValue();
                 }
             }
         }
@@ -726,7 +726,7 @@ public class OrderOnlineBusiness {
         // are equal for newly converted orders. With no rate, the fixed amount from the online
         // order is used.
         if (order.getPromotionRate() > 0) {
-            double totalItemAmountFilterPromotionItem = PreciseNumber.subtract2(paymentInfo.getTotalItemAmount(), paymentInfo.getPromotionItemAmount()).getValue();
+            double totalItemAmountFilterPromotionItem = PreciseNumber.subtract(paymentInfo.getTotalItemAmount(), paymentInfo.getPromotionItemAmount()).getValue();
             double totalItemAmountWithoutPolicyItem = getTotalItemAmountIgnoreItemApplyPromotion(orderDetailList);
             invoicePromotionAmount = promotionLimitBusiness.calculatePromotionAmount(orderOnline.getPromotionID(),
                     totalItemAmountFilterPromotionItem,
@@ -741,13 +741,13 @@ public class OrderOnlineBusiness {
         // The coupon is computed on the full item amount, before promotions are taken off.
         double invoiceDiscountAmount = computeCouponAmount(orderOnline, totalItemAmount);
 
-        double promotionAmount = PreciseNumber.add2(listPromotionItemAmount, paymentInfo.getPromotionInvoiceAmount())
+        double promotionAmount = PreciseNumber.add(listPromotionItemAmount, paymentInfo.getPromotionInvoiceAmount())
                 .plus(invoiceDiscountAmount).getValue();
         paymentInfo.setCouponAmount(invoiceDiscountAmount);
 
         // Example: items 300000, delivery 20000, item promotion 10000, invoice promotion 0 and
         // coupon 15000 give 300000 + 20000 − 25000 = 295000.
-        double totalAmount = PreciseNumber.add2(totalItemAmount, order.getDeliveryAmount())
+        double totalAmount = PreciseNumber.add(totalItemAmount, order.getDeliveryAmount())
                 .minus(promotionAmount).getValue();
 
         double serviceAmount = 0;
@@ -758,10 +758,10 @@ public class OrderOnlineBusiness {
             if (MISACommon.dbOptionValues.isHasAmountService()) {
                 serviceAmount = MISACommon.dbOptionValues.getAmountService();
             } else if (PermissionManager.getInstance().isServiceRateEnabled()) {//Áp dụng phí dịch vụ cho từng món ăn
-                serviceAmount = MISACommon.roundAmount(PreciseNumber.multiply2(totalItemAmount, MISACommon.dbOptionValues.getServiceRate()).dividedBy(100.0).getValue());
+                serviceAmount = MISACommon.roundAmount(PreciseNumber.multiply(totalItemAmount, MISACommon.dbOptionValues.getServiceRate()).dividedBy(100.0).getValue());
             } else {
                 serviceAmount = MISACommon.roundAmount(
-                        PreciseNumber.subtract2(totalItemAmount, promotionAmount)
+                        PreciseNumber.subtract(totalItemAmount, promotionAmount)
                                 .times(MISACommon.dbOptionValues.getServiceRate())
                                 .dividedBy(100).getValue());
             }
@@ -778,8 +778,8 @@ public class OrderOnlineBusiness {
 
             invoice.setDeliveryAmount(orderOnline.getDeliveryAmount());
             // The invoice item amount excludes item promotions. Example: 300000 − 10000 = 290000.
-            invoice.setTotalItemAmount(PreciseNumber.subtract2(totalItemAmount, listPromotionItemAmount).getValue());
-            invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract2(totalItemAmount, listPromotionItemAmount).getValue());
+            invoice.setTotalItemAmount(PreciseNumber.subtract(totalItemAmount, listPromotionItemAmount).getValue());
+            invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract(totalItemAmount, listPromotionItemAmount).getValue());
             invoice.setPromotionAmount(paymentInfo.getPromotionInvoiceAmount());
 
             if (PermissionManager.getInstance().isApplyManyVATRateForInventory()) {
@@ -800,16 +800,16 @@ public class OrderOnlineBusiness {
                 if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
                     if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTaxAmount(invoice, invoiceDetails)).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateServiceTaxAmount(invoice, invoiceDetails)).getValue();
                         }
                         if (MISACommon.dbOptionValues.isVATForShip()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatAmount(invoice.getDeliveryAmount())).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateVatAmount(invoice.getDeliveryAmount())).getValue();
                         }
                     }
                 } else {
                     // When prices exclude VAT, both the tax and the PLT amount are added to the
                     // total.
-                    totalAmount = PreciseNumber.add2(totalAmount, taxAmount).plus(paymentInfo.getPLTAmount()).getValue();
+                    totalAmount = PreciseNumber.add(totalAmount, taxAmount).plus(paymentInfo.getPLTAmount()).getValue();
                 }
             } else {
                 if (invoice.isInventoryItemUnitPriceIncludedVAT()) {
@@ -820,17 +820,17 @@ public class OrderOnlineBusiness {
                         paymentInfo.setTaxAmount(taxAmount);
 
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateServiceTaxAmount(invoice, invoiceDetails)).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateServiceTaxAmount(invoice, invoiceDetails)).getValue();
                         }
                         if (MISACommon.dbOptionValues.isVATForShip()) {
-                            totalAmount = PreciseNumber.add2(totalAmount, PaymentBusiness.calculateVatAmount(invoice.getDeliveryAmount())).getValue();
+                            totalAmount = PreciseNumber.add(totalAmount, PaymentBusiness.calculateVatAmount(invoice.getDeliveryAmount())).getValue();
                         }
                     } else {
                         // The taxable base is the invoice item amount minus the invoice promotion
                         // and the coupon, rounded, with the service amount optionally added.
-                        double vatAndDeliveryItemAmount = MISACommon.roundAmount(PreciseNumber.subtract2(invoice.getTotalItemAmount(), invoice.getPromotionAmount()).minus(invoiceDiscountAmount).getValue());
+                        double vatAndDeliveryItemAmount = MISACommon.roundAmount(PreciseNumber.subtract(invoice.getTotalItemAmount(), invoice.getPromotionAmount()).minus(invoiceDiscountAmount).getValue());
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
-                            vatAndDeliveryItemAmount = MISACommon.roundAmount(PreciseNumber.add2(vatAndDeliveryItemAmount, invoice.getServiceAmount()).getValue());
+                            vatAndDeliveryItemAmount = MISACommon.roundAmount(PreciseNumber.add(vatAndDeliveryItemAmount, invoice.getServiceAmount()).getValue());
                         }
 
                         double vatAmount = 0;
@@ -838,7 +838,7 @@ public class OrderOnlineBusiness {
                         if (MISACommon.dbOptionValues.isVATForShip()) {
                             // cách 1 : Áp dụng thuế suất chung cho hóa đơn
                             if (!PermissionManager.getInstance().isApplyManyVATRateForInventory() || MISACommon.dbOptionValues.isHasApplyManyVATRate()) {
-                                vatAmount = MISACommon.roundAmount(PreciseNumber.multiply2(MISACommon.roundAmount(PreciseNumber.add2(vatAndDeliveryItemAmount, invoice.getDeliveryAmount()).getValue()), MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue());
+                                vatAmount = MISACommon.roundAmount(PreciseNumber.multiply(MISACommon.roundAmount(PreciseNumber.add(vatAndDeliveryItemAmount, invoice.getDeliveryAmount()).getValue()), MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue());
                             }
                             // cách 2 : Áp dụng thuế suất riêng cho hóa đơn
                             else {
@@ -853,10 +853,10 @@ public class OrderOnlineBusiness {
                                     deliveryTaxRateVal = deliveryTaxRate;
                                 }
 
-                                double deliveryVatAmount = PreciseNumber.multiply2(invoice.getDeliveryAmount(), deliveryTaxRateVal).dividedBy(100.0).getValue();
+                                double deliveryVatAmount = PreciseNumber.multiply(invoice.getDeliveryAmount(), deliveryTaxRateVal).dividedBy(100.0).getValue();
                                 invoice.setDeliveryTaxRate(deliveryTaxRate);
-                                vatAmount = MISACommon.roundAmount(PreciseNumber.multiply2(vatAndDeliveryItemAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
-                                vatAmount = PreciseNumber.add2(vatAmount, deliveryVatAmount).getValue();
+                                vatAmount = MISACommon.roundAmount(PreciseNumber.multiply(vatAndDeliveryItemAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
+                                vatAmount = PreciseNumber.add(vatAmount, deliveryVatAmount).getValue();
                             }
                         }
 
@@ -899,7 +899,7 @@ public class OrderOnlineBusiness {
 
                     paymentInfo.setTaxAmount(vatAmount.getValue());
                     paymentInfo.setPLTAmountInfo(pltAmountTotal.getValue(), vatAmount.getValue());
-                    totalAmount = PreciseNumber.add2(totalAmount, vatAmount.getValue()).getValue();
+                    totalAmount = PreciseNumber.add(totalAmount, vatAmount.getValue()).getValue();
                 }
             }
         } else if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(orderDetailList)) {
@@ -908,8 +908,8 @@ public class OrderOnlineBusiness {
             invoice.setApplyForNoPromotion(orderOnline.isApplyForNoPromotion());
             List<SAInvoiceDetail> invoiceDetails = OrderConverter.toGroupedInvoiceDetails(orderDetailList,  invoice);
             invoice.setDeliveryAmount(orderOnline.getDeliveryAmount());
-            invoice.setTotalItemAmount(PreciseNumber.subtract2(totalItemAmount, listPromotionItemAmount).getValue());
-            invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract2(totalItemAmount, listPromotionItemAmount).getValue());
+            invoice.setTotalItemAmount(PreciseNumber.subtract(totalItemAmount, listPromotionItemAmount).getValue());
+            invoice.setTotalItemAmountAfterTax(PreciseNumber.subtract(totalItemAmount, listPromotionItemAmount).getValue());
             invoice.setPromotionAmount(paymentInfo.getPromotionInvoiceAmount());
             if (MISACommon.dbOptionValues.isInventoryItemUnitPriceIncludedVAT()) {
                 PaymentBusiness.applyCambodiaPromotion(invoice, invoiceDetails, invoice.getTotalItemAmountAfterTax());
@@ -926,7 +926,7 @@ public class OrderOnlineBusiness {
         paymentInfo.setTotalAmount(totalAmount);
         // Example: a total of 295000, 100000 already paid and a service fee of 13750 leave 208750
         // remaining.
-        paymentInfo.setRemainAmount(PreciseNumber.subtract2(totalAmount, paymentInfo.getPaymentAmount())
+        paymentInfo.setRemainAmount(PreciseNumber.subtract(totalAmount, paymentInfo.getPaymentAmount())
                 .plus(serviceAmount)
                 .getValue());
 
@@ -945,7 +945,7 @@ public class OrderOnlineBusiness {
         if (orderOnline != null) {
             invoiceCouponAmount = orderOnline.getCouponDiscountAmount();
             if (orderOnline.getCouponDiscountType() == DiscountType.PERCENT.getValue()) {
-                invoiceCouponAmount = MISACommon.roundAmount(PreciseNumber.multiply2(invoiceAmount, orderOnline.getCouponDiscountPercent()).dividedBy(100d).getValue());
+                invoiceCouponAmount = MISACommon.roundAmount(PreciseNumber.multiply(invoiceAmount, orderOnline.getCouponDiscountPercent()).dividedBy(100d).getValue());
             }
 
             //Invoice bé hơn

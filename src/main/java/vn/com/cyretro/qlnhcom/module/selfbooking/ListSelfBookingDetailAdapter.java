@@ -118,7 +118,7 @@ public class ListSelfBookingDetailAdapter extends RecyclerView.Adapter<ListSelfB
             tvQuantity.setText(MISACommon.formatQuantity(orderOnlineDetail.getQuantity()));
             // The line total is quantity times unit price, for example 3 x 25000 gives 75000
             // before formatting.
-            tvTotalAmount.setText(MISACommon.formatAmount(PreciseNumber.multiply2(orderOnlineDetail.getQuantity(), orderOnlineDetail.getPrice()).getValue()));
+            tvTotalAmount.setText(MISACommon.formatAmount(PreciseNumber.multiply(orderOnlineDetail.getQuantity(), orderOnlineDetail.getPrice()).getValue()));
         }
     }
     static class ListSelfBookingDetailChildHolder extends ListSelfBookingDetailHolder {
@@ -138,7 +138,7 @@ public class ListSelfBookingDetailAdapter extends RecyclerView.Adapter<ListSelfB
             }
             tvPriceDescription.setText(MISACommon.formatPrice(orderOnlineDetail.getPrice()));
             tvQuantity.setText(MISACommon.formatQuantity(orderOnlineDetail.getQuantity()));
-            tvTotalAmount.setText(MISACommon.formatAmount(PreciseNumber.multiply2(orderOnlineDetail.getQuantity(), orderOnlineDetail.getPrice()).getValue()));
+            tvTotalAmount.setText(MISACommon.formatAmount(PreciseNumber.multiply(orderOnlineDetail.getQuantity(), orderOnlineDetail.getPrice()).getValue()));
         }
     }
     /**

@@ -125,7 +125,7 @@ public class ListSelfBookingFragment extends BaseFragment {
         try {
             loadData();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -83,7 +83,7 @@ public class SelfBookingActivity extends BaseActivity {
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }, iLoading);

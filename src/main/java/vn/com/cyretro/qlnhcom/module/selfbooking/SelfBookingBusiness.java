@@ -369,7 +369,7 @@ public class SelfBookingBusiness {
                 List<DinningTableReferenceBase> dinningTableReferenceBases = new ArrayList<>();
                 for (DinningTableReference dinningTableReference : dinningTableReferences) {
                     DinningTableReferenceBase dinningTableReferenceBase = new DinningTableReferenceBase();
-                    EntityMapper.copy(dinningTableReferenceBase, dinningTableReference);
+                    EntityMapper.copyProperties(dinningTableReferenceBase, dinningTableReference);
                     dinningTableReferenceBases.add(dinningTableReferenceBase);
                 }
                 // When the dining list option is on, table references are saved in the temp form,
@@ -438,11 +438,11 @@ public class SelfBookingBusiness {
     public void saveOrder(SelfBookingPackage selfBookingPackage, ICallback<Boolean> callback) {
         try {
             OrderBase order = new OrderBase();
-            EntityMapper.copy(order, selfBookingPackage.getOrder());
+            EntityMapper.copyProperties(order, selfBookingPackage.getOrder());
             List<OrderDetailBase> orderDetailDetails = new ArrayList<>();
             for (OrderDetail orderDetail : selfBookingPackage.getOrderDetailList()) {
                 OrderDetailBase orderDetailBase = new OrderDetailBase();
-                EntityMapper.copy(orderDetailBase, orderDetail);
+                EntityMapper.copyProperties(orderDetailBase, orderDetail);
                 orderDetailDetails.add(orderDetailBase);
             }
 
@@ -500,11 +500,11 @@ public class SelfBookingBusiness {
 
             double amount = 0;
             for (OrderDetail orderDetail : orderDetailList) {
-                amount = PreciseNumber.add2(orderDetail.getAmount(), amount).getValue();
+                amount = PreciseNumber.add(orderDetail.getAmount(), amount).getValue();
             }
             // The new line amounts are added to the order's existing total, so calling this twice
             // for the same lines counts them twice.
-            finalOrder.setTotalAmount(PreciseNumber.add2(amount, finalOrder.getTotalAmount()).getValue());
+            finalOrder.setTotalAmount(PreciseNumber.add(amount, finalOrder.getTotalAmount()).getValue());
 
             List<DinningTableReference> dinningTableReferences = null;
             if (!MISACommon.isNullOrEmpty(orderOnline.getTableRef())) {

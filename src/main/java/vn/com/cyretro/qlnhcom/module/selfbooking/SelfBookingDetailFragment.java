@@ -144,7 +144,7 @@ public class SelfBookingDetailFragment extends BaseFragment {
                 // PreciseNumber is used for each price times quantity and for the running sum to
                 // avoid floating-point drift; for example 2 items at 15000 plus 1 at 5000 give
                 // 35000. With null or empty lines the total is 0.
-                result = PreciseNumber.add2(result, PreciseNumber.multiply2(orderOnlineDetail.getPrice(), orderOnlineDetail.getQuantity()).getValue()).getValue();
+                result = PreciseNumber.add(result, PreciseNumber.multiply(orderOnlineDetail.getPrice(), orderOnlineDetail.getQuantity()).getValue()).getValue();
             }
         }
         return result;

@@ -24,7 +24,7 @@ public class EInvoiceParam {
     private String companyCode = MISACommon.getCompanyCode();
 
     @SerializedName("BranchID")
-    private String branchID = MISACommon.getBranchId();
+    private String branchID = MISACommon.getCachedBranchId();
 
     @SerializedName("Data")
     private String data;
@@ -67,7 +67,7 @@ public class EInvoiceParam {
         private String companyCode = MISACommon.getCompanyCode();
 
         @SerializedName("BranchID")
-        private String branchID = MISACommon.getBranchId();
+        private String branchID = MISACommon.getCachedBranchId();
 
         @SerializedName("UserID")
         private String userID = CukcukCache.getInstance().getString("Cache_UserID");

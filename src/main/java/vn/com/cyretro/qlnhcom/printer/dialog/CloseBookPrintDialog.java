@@ -72,7 +72,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
             printFragment = PrintCloseBookFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.viewContainerPrint, printFragment, PrintCloseBookFragment.class.getSimpleName()).commit();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -108,7 +108,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                                         try {
                                             connectPrinter();
                                         } catch (Exception ex) {
-                                            MISACommon.handleException(ex);
+                                            MISACommon.logException(ex);
                                         }
                                     }
                                 });
@@ -118,14 +118,14 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
 
 
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 }, 300);
 
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -176,7 +176,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                     }
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     };
@@ -219,7 +219,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                         Log.i(TAG, "onConnectionFailed");
                         notifyConnectFailed();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -234,13 +234,13 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                         startPrinting();
 
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -256,7 +256,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
             Bitmap bitmap = printFragment.getPreviewBitmap();
             bitmapList.add(createBitmapPair(bitmap));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
         return bitmapList;
@@ -272,7 +272,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                 dialogListener.onClose(this);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -286,7 +286,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                 dialogListener.onPrintError();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -303,7 +303,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
         try {
             handler.sendEmptyMessage(0);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -319,7 +319,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                             printCloseBook(closeBookWrapper.getCloseBook(), closeBookWrapper.getListPromotionDetail());
 
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 }).start();
@@ -330,9 +330,9 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
             try {
                 handler.sendEmptyMessage(0);
             } catch (Exception exx) {
-                MISACommon.handleException(exx);
+                MISACommon.logException(exx);
             }
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -341,7 +341,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
             List<Pair2<Bitmap, Integer>> bitmapList = buildBitmapList();
             new BitmapPrintThread(bitmapList, printer).start();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -359,7 +359,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                         try {
                             handler.sendEmptyMessage(1);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -368,7 +368,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                         try {
                             handler.sendEmptyMessage(0);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -403,7 +403,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                         break;
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
 
         }
@@ -418,7 +418,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                 printer = new CloseBookPrinter(MyApplication.getAppContext(), closeBookWrapper);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -462,7 +462,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                 });
             } catch (Exception ex) {
                 handler.sendEmptyMessage(0);
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }

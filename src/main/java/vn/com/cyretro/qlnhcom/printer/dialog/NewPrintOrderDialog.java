@@ -89,7 +89,7 @@ public class NewPrintOrderDialog extends BaseDialog {
                         break;
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }
@@ -104,7 +104,7 @@ public class NewPrintOrderDialog extends BaseDialog {
             lsbm.add(new Pair2<>(bitmap, 1));
             new PrintOrderThread(lsbm, printer, handler).start();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -125,7 +125,7 @@ public class NewPrintOrderDialog extends BaseDialog {
                         new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
                         dismiss();
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -151,7 +151,7 @@ public class NewPrintOrderDialog extends BaseDialog {
             printer.disconnectPrinter();
             dismiss();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -161,7 +161,7 @@ public class NewPrintOrderDialog extends BaseDialog {
             printer.disconnectPrinter();
             dismiss();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -193,7 +193,7 @@ public class NewPrintOrderDialog extends BaseDialog {
                 });
             } catch (Exception ex) {
                 handler.sendEmptyMessage(0);
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
 
@@ -212,15 +212,15 @@ public class NewPrintOrderDialog extends BaseDialog {
                 try {
                     dismiss();
                     new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 } catch (Exception ee) {
                     try {
                         dismiss();
                         new MISAToastPrint(MyApplication.getAppContext(), getString(R.string.print_common_message_error)).show();
-                        MISACommon.handleException(ee);
+                        MISACommon.logException(ee);
                     } catch (Exception ex) {
                         dismiss();
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class NewPrintOrderDialog extends BaseDialog {
                         try {
                             startActivity(new Intent(Settings.ACTION_SETTINGS));
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -253,7 +253,7 @@ public class NewPrintOrderDialog extends BaseDialog {
                 return false;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return true;
     }
@@ -302,13 +302,13 @@ public class NewPrintOrderDialog extends BaseDialog {
                     try {
                         connectAndPrint(finalView);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
             });
         } catch (Exception ex) {
             dismissAllowingStateLoss();
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -52,8 +52,8 @@ class PrintConnectCallback implements IConnectCallback {
     public void onConnectionSuccess(String ipMac) {
         // The capture runs on the main thread, where view access is done; errors are only logged.
         Completable.fromAction(() -> printView(view, invoicePrinter))
-                .subscribeOn(MainThreadScheduler.get())
-                .observeOn(SchedulerProvider.get())
+                .subscribeOn(MainThreadScheduler.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(PrintConnectCallback::doNothing, PrintConnectCallback::logError);
     }
 

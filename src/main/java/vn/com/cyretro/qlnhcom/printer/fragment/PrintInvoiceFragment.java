@@ -311,13 +311,13 @@ public class PrintInvoiceFragment extends BaseFragment {
 
                                     notifyInitSuccess(PrintInvoiceFragment.this.printListener);
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                             }
                         });
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -337,7 +337,7 @@ public class PrintInvoiceFragment extends BaseFragment {
                 tvEditOrCancelFromInvoice.setTextColor(getResources().getColor(R.color.black));
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -286,9 +286,9 @@ public abstract class BasePrintBookingView extends LinearLayout {
      */
     protected void applyTextSizes() {
         try {
-            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextSizes(printInfo.getSizeTypeHeaderOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).contentSize);
             // Áp dụng kích thước chữ cho header
-            TextSizeUtils.applyTextSize(headerLayout, TextSizeUtils.getTextSizes(printInfo.getSizeTypeHeaderOneTicket()).headerSize);
+            TextSizeUtils.applyTextSize(headerLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).headerSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 applyBoldStyle(headerLayout);
             }
@@ -296,8 +296,8 @@ public abstract class BasePrintBookingView extends LinearLayout {
                 applyBoldStyle(contentLayout);
             }
             // Áp dụng kích thước chữ cho nội dung
-            TextSizeUtils.applyTextSize(titleListLayout, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).contentSize);
-            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(titleListLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

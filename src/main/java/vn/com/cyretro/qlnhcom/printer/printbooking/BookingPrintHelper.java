@@ -58,8 +58,8 @@ public class BookingPrintHelper {
     public static void printViewAsync(View view, PrintInfo printInfo, PrintInvoiceDialog.OnPrintListener onPrintListener) {
         try {
             Completable.fromAction(() -> printView(view, printInfo, onPrintListener))
-                    .subscribeOn(mainthread.MainThreadScheduler.instance())
-                    .observeOn(SchedulerProvider.getScheduler())
+                    .subscribeOn(mainthread.MainThreadScheduler.mainThread())
+                    .observeOn(SchedulerProvider.mainThread())
                     .subscribe(BookingPrintHelper::onPrintDone, BookingPrintHelper::logError);
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -99,7 +99,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
                     renderPreview(printInfo);
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -120,7 +120,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
 
             // Saved settings are reused only when they were saved for the same connection type.
             // Otherwise the screen starts from a fresh PrintInfo.
-            PrintInfo printInfo = MISACommon.getSavedPrintInfo();
+            PrintInfo printInfo = MISACommon.getCachedPrintInfo();
             if (printInfo == null || printInfo.getEConnectType() != connectType) {
                 printInfo = new PrintInfo();
                 // An unknown connection value falls back to WIFI, the same default as the intent
@@ -137,7 +137,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             fragmentTransaction.replace(R.id.containerControlFrag, controlFragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -157,7 +157,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             previewHandler.removeMessages(1);
             previewHandler.sendEmptyMessageDelayed(1, 300); // đợi 300ms
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -192,12 +192,12 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
                     try {
                         showPreview(containerView, pageType, preferInfo);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -223,7 +223,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
                 // frame for that page type.
                 int widthPrint = Math.min(widthConfigPaper, previewWidth);
                 // chiều cao tỉ lệ theo độ rộng ở trên
-                double previewHeight = PreciseNumber.multiply2(widthPrint, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue();
+                double previewHeight = PreciseNumber.multiply(widthPrint, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue();
                 // vẽ lại bitmap đã scale theo bitmap ban đầu
                 bitmap = Bitmap.createScaledBitmap(bitmap, widthPrint, (int) previewHeight, true);
                 ivPreview.setImageBitmap(bitmap);
@@ -233,7 +233,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             // a null bitmap.
             pbLoadingPreview.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -257,7 +257,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
         // falls into its catch.
         item1.setQuantity(Double.parseDouble(getString(R.string.lan_print_kitchen_example_k80_preview1_20)));
         item1.setDescription(getString(R.string.lan_print_kitchen_example_k58_preview2_6).replace("+ ", ""));
-        item1.setOrderDetailID(MISACommon.generateGuid());
+        item1.setOrderDetailID(MISACommon.generateUuid());
         items.add(new OrderDetailPrintData(item1, null, null));
         // topping món 1
         OrderDetail toppingItem1 = new OrderDetail();
@@ -267,7 +267,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
         toppingItem1.setParentID(item1.getOrderDetailID());
         toppingItem1.setMenu(true);
         toppingItem1.setQuantity(2);
-        toppingItem1.setInventoryItemAdditionID(MISACommon.generateGuid());
+        toppingItem1.setInventoryItemAdditionID(MISACommon.generateUuid());
         toppingItem1.setTimesToSendKitchenInOrder(1);
         toppingItem1.setVisibleBottomSeparateTimes(true);
         toppingItem1.setPrintSameKitchenBar(true);
@@ -282,7 +282,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
         item2.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
         item2.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_23));
         item2.setQuantity(3);
-        item2.setOrderDetailID(MISACommon.generateGuid());
+        item2.setOrderDetailID(MISACommon.generateUuid());
         item2.setTimesToSendKitchenInOrder(2);
         item2.setVisibleBottomSeparateTimes(true);
         item2.setPrintSameKitchenBar(true);
@@ -291,7 +291,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
         // món combo
         OrderDetail item3 = new OrderDetail();
         item3.setOrderID(orderID);
-        String comboID = MISACommon.generateGuid();
+        String comboID = MISACommon.generateUuid();
         item3.setSendKitchenBarDate(Calendar.getInstance().getTime());
         item3.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
         // The combo's OrderDetailID is kept in comboID so that items 4 and 5 can point to it as
@@ -376,7 +376,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             }
             return bitmapMerge;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }
@@ -384,32 +384,32 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
     @OnClick(R.id.ivBack)
     void onBack(View view) {
         try {
-            MISACommon.handleClickView(view);
+            MISACommon.disableViewTemporarily(view);
             // Back and Cancel both call onClickCancel. If initView failed before creating
             // controlFragment, the catch absorbs the resulting exception.
             controlFragment.onClickCancel();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     @OnClick(R.id.dialog_key_btnCancel)
     void onCancel(View view) {
         try {
-            MISACommon.handleClickView(view);
+            MISACommon.disableViewTemporarily(view);
             controlFragment.onClickCancel();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     @OnClick(R.id.dialog_key_btnAccept)
     void onAccept(View view) {
         try {
-            MISACommon.handleClickView(view);
+            MISACommon.disableViewTemporarily(view);
             controlFragment.onClickAccept();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -419,7 +419,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
     public void createSampleOrder() {
         try {
             order = new Order();
-            order.setOrderID(MISACommon.generateGuid());
+            order.setOrderID(MISACommon.generateUuid());
             order.setOrderType(OrderType.AT_RESTAURANT.getValue());//ăn tại bàn
             order.setOrderNo(getString(R.string.lan_print_kitchen_example_k80_preview1_4));
             // The people-count string resource must parse as an int. Otherwise the catch leaves a
@@ -431,7 +431,7 @@ public class PrintCheckItemDetailSettingActivity extends BaseActivity {
             order.setEmployeeName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
             order.setGuestCheckTurn(1);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

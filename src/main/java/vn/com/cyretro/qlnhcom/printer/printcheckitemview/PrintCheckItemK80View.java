@@ -119,7 +119,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             while (tempRootQty > 0){
                 //cha
                 View rootView = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket())
                     setBoldRecursively(rootView);
                 TextView tvQuantity = rootView.findViewById(R.id.tv_quantity);
@@ -149,7 +149,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
                         // 0 still gives one more row. Child rows never fill tv_quantity.
                         while (childTotalQty > 0) {
                             View childView = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                            TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                            TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                             if (printInfo.isBoldContentOneTicket())
                                 setBoldRecursively(childView);
                             TextView tvChildItemName = childView.findViewById(R.id.tv_item_name);
@@ -189,7 +189,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
         try{
             // Xử lý nước chai và các item không tách
             View childView = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-            TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket())
                 setBoldRecursively(childView);
             TextView tvQuantity = childView.findViewById(R.id.tv_quantity);
@@ -228,7 +228,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             OrderDetail rootProduct = detail.getOrderDetail();
             // Hiển thị món cha
             View rootView = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-            TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket())
                 setBoldRecursively(rootView);
             TextView tvQuantity = rootView.findViewById(R.id.tv_quantity);
@@ -249,7 +249,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
                     double qty = childDetail.getQuantity();
                     while (qty > 0) {
                         View childView = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                        TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                        TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                         if (printInfo.isBoldContentOneTicket())
                             setBoldRecursively(childView);
                         TextView tvChildItemName = childView.findViewById(R.id.tv_item_name);
@@ -291,7 +291,7 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             double rootQty = rootProduct.getQuantity();
             while (rootQty > 0) {
                 View rootView = inflater.inflate(R.layout.item_print_check_item_temp_k80, null);
-                TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket())
                     setBoldRecursively(rootView);
                 TextView tvQuantity = rootView.findViewById(R.id.tv_quantity);
@@ -382,10 +382,10 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
         ButterKnife.bind(this, printView);
         try {
             // sizeType header
-            TextSizeUtils.applyTextSize(printView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(printView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // tvReceipt is sized again with titleTextSize after the whole header, so the title
             // ends up larger than the text applied across the view.
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
 
             if (printInfo.isBoldHeaderOneTicket()) {
                 setBoldRecursively(lnRoot);
@@ -398,8 +398,8 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
                 setBoldRecursively(lnContent);
             }
             // set lại size padding content
-            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             // The waiter is filled and the items sorted before the header is bound, because
             // bindHeader reads the waiter name and the first detail.

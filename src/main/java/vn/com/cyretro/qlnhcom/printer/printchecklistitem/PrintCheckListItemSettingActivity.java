@@ -292,7 +292,7 @@ public class PrintCheckListItemSettingActivity extends BaseActivity implements P
 
                 // Scale to the preview width, keeping the aspect ratio
                 final Bitmap previewBitmap = Bitmap.createScaledBitmap(captureBitmap, imageWidth,
-                        (int) PreciseNumber.multiply2(imageWidth, captureBitmap.getHeight()).dividedBy(captureBitmap.getWidth()).getValue(), true);
+                        (int) PreciseNumber.multiply(imageWidth, captureBitmap.getHeight()).dividedBy(captureBitmap.getWidth()).getValue(), true);
                 // Views may only be touched on the main thread, so the scaled bitmap is handed
                 // back through a main-looper Handler instead of being shown from the worker
                 // thread.

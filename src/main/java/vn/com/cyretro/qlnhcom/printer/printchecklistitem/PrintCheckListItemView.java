@@ -428,8 +428,8 @@ public abstract class PrintCheckListItemView extends LinearLayout {
         try {
             // The content text size is set here from the header setting and then set again below
             // from the content setting, so the later value is the one that stays.
-            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).contentTextSize);
-            TextSizeUtils.applyTextSize(headerLayout, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
+            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).contentTextSize);
+            TextSizeUtils.applyTextSize(headerLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).headerTextSize);
             // Bold is applied after the sizes and before the later resize of the content; it
             // changes only the typeface style, so the resize keeps it.
             if (printInfo.isBoldHeaderOneTicket()) {
@@ -438,8 +438,8 @@ public abstract class PrintCheckListItemView extends LinearLayout {
             if (printInfo.isBoldContentOneTicket()) {
                 applyBold(contentLayout);
             }
-            TextSizeUtils.applyTextSize(titleLayout, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
-            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+            TextSizeUtils.applyTextSize(titleLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
+            TextSizeUtils.applyTextSize(contentLayout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentTextSize);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -727,7 +727,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         this.printInfoWrapper = printInfoWrapper;
         thaiMarket = printInfoWrapper.getSendPrintType() == ESendType.SEND_VAT_INVOICE_THAI_MARKET;
@@ -788,7 +788,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
      */
     private void applyLogo(PrintInfo printInfo, ImageView logoImage) {
         if (printInfo.isCustomLogoEnable() && printInfo.isDisplayBranchNameEnable()) {
-            Bitmap resizedBitmap = ImageHelper.getLogoBitmap(printInfo.getLogoWidth(), printInfo.getLogoHeight());
+            Bitmap resizedBitmap = ImageHelper.loadLogoPrintSettingScaled(printInfo.getLogoWidth(), printInfo.getLogoHeight());
             if (resizedBitmap != null) {
                 logoImage.setVisibility(View.VISIBLE);
                 logoImage.setImageBitmap(resizedBitmap);
@@ -801,7 +801,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
             }
         } else if (printInfo.isCustomLogoEnable()) {
-            Bitmap resizedBitmap = ImageHelper.getLogoBitmap(printInfo.getLogoWidth(), printInfo.getLogoHeight());
+            Bitmap resizedBitmap = ImageHelper.loadLogoPrintSettingScaled(printInfo.getLogoWidth(), printInfo.getLogoHeight());
             if (resizedBitmap != null) {
                 logoImage.setVisibility(View.VISIBLE);
                 logoImage.setImageBitmap(resizedBitmap);
@@ -814,7 +814,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     }
 
     private void showRoundAmount() {
-        if (invoice.getRoundingAmount() != 0 && MISACommon.isUseRoundingAmount()) {
+        if (invoice.getRoundingAmount() != 0 && MISACommon.isAutoRoundingRemainAmount()) {
             llRoundAmountPreviewOnPhone.setVisibility(GONE);
             llRoundAmountPrint.setVisibility(VISIBLE);
             double roundAmount = invoice.getRoundingAmount();
@@ -839,7 +839,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         tvMoney.setText(PrintFormatUtils.formatCurrencyWithOption(amountNoDiscount, isWideTemplate()));
         double discountAmount = 0.0;
         if (PermissionManager.getInstance().isPhilippinesMarket()) {
-            discountAmount = MISACommon.roundAmount(PreciseNumber.add2(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD())
+            discountAmount = MISACommon.roundAmount(PreciseNumber.add(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD())
                     .plus(invoice.getTaxAmountOfPWD()).getValue());
             if (discountAmount > 0 || invoice.isNegativeInvoiceAmount() && discountAmount < 0) {
                 rlDiscount.setVisibility(VISIBLE);
@@ -871,7 +871,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         if (invoiceDiscountAmount > 0) {
             String textPromotionRate = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_promotion_rate, "/");
             if (invoice.getPromotionRate() > 0) {
-                tvPromotionByInvoiceTitle.setText(String.format("%s (%s%%)", textPromotionRate, MISACommon.formatPromotionRate(invoice.getPromotionRate())));
+                tvPromotionByInvoiceTitle.setText(String.format("%s (%s%%)", textPromotionRate, MISACommon.formatCoefficient(invoice.getPromotionRate())));
             } else {
                 tvPromotionByInvoiceTitle.setText(textPromotionRate);
             }
@@ -883,7 +883,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         if (invoice.isInventoryItemUnitPriceIncludedVAT() && totalPromotionDiscountAmount > 0) {
             // For VAT-included prices, the subtotal is amount after tax minus promotions minus the
             // Philippine discount. For example, 110,000 − 10,000 − 0 = 100,000.
-            double amountAfterDiscount = PreciseNumber.subtract2(invoice.getAmountAfterTax(),
+            double amountAfterDiscount = PreciseNumber.subtract(invoice.getAmountAfterTax(),
                     totalPromotionDiscountAmount).minus(discountAmount).getValue();
             tvSubtotalAfterPromotion.setText(PrintFormatUtils.formatCurrencyWithOption(amountAfterDiscount, isWideTemplate()));
             rlSubtotalAfterPromotion.setVisibility(VISIBLE);
@@ -949,7 +949,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             tvServiceChangeReceipt.setText(PrintFormatUtils.formatCurrencyWithOption(serviceAmount, isWideTemplate()));
             String serviceText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_title_serve_money, "/");
             if (invoice.getServiceRate() > 0) {
-                serviceText = String.format("%s (%s%%)", serviceText, MISACommon.formatPercentValue(invoice.getServiceRate()));
+                serviceText = String.format("%s (%s%%)", serviceText, MISACommon.formatCoefficient(invoice.getServiceRate()));
                 tvServiceChangeReceiptTitle.setText(serviceText);
             } else {
                 tvServiceChangeReceiptTitle.setText(serviceText);
@@ -1040,7 +1040,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
     private void showQrFooter() {
         try {
-            Bitmap bitmap = ImageHelper.getFooterImage();
+            Bitmap bitmap = ImageHelper.loadFooterImage();
             if (printInfo.isSharpenQrCode()) {
                 Bitmap bitmapAlpha = MISACommon.scaleBitmap(MISACommon.sharpenBitmap(bitmap), 400);
                 if (bitmapAlpha != null) {
@@ -1054,14 +1054,14 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 ivQRCodeFooter.setVisibility(GONE);
             }
         } catch (Exception ignored) {
-            MISACommon.handleException(ignored);
+            MISACommon.logException(ignored);
         }
     }
 
     private void showQrOrderDelivery5Food() {
         try {
             if (PermissionManager.getInstance().isDelivery5FoodEnabled() && printInfo != null && printInfo.isPrintQROrderDelivery5Food()) {
-                Bitmap bitmap = MISACommon.getQROrderDelivery5FoodBitmap();
+                Bitmap bitmap = MISACommon.createFiveFoodQrCode();
                 if (bitmap != null) {
                     ivQRCodeOrderDelivery5Food.setVisibility(View.VISIBLE);
                     tvQRCodeOrderDelivery5FoodTitle.setVisibility(View.VISIBLE);
@@ -1075,14 +1075,14 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 tvQRCodeOrderDelivery5FoodTitle.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
     private void showQrOrderOnline() {
         try {
             if (PermissionManager.getInstance().isOrderOnlineUsed() && printInfo != null && printInfo.isPrintQROrderOnline()) {
-                Bitmap bitmap = MISACommon.getQROrderOnlineBitmap();
+                Bitmap bitmap = MISACommon.createOrderOnlineQrCode();
                 if (bitmap != null) {
                     ivQRCodeOrderOnline.setVisibility(View.VISIBLE);
                     ivQRCodeOrderOnline.setImageBitmap(bitmap);
@@ -1096,7 +1096,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 tvQRCodeOrderOnlineTitle.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1120,7 +1120,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
                 if (transferAmount > 0) {
                     BankBeneficialAccount bankBeneficialAccount = printInfo.getBeneficialAccount();
-                    Bitmap bitmap = MISACommon.createQRCodeBitmap(bankBeneficialAccount.getQRString(invoice.getRefNo(), transferAmount), 300);
+                    Bitmap bitmap = MISACommon.createQrCode(bankBeneficialAccount.getQRString(invoice.getRefNo(), transferAmount), 300);
                     if (bitmap != null) {
                         llQRTransferPayment.setVisibility(View.VISIBLE);
                         ivQRCodeTransferPayment.setImageBitmap(bitmap);
@@ -1133,7 +1133,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1227,8 +1227,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             double paidAmount;
             // With rounding enabled, the printed total subtracts the rounding amount. For example,
             // 100,400 with a rounding amount of 400 prints 100,000.
-            if (MISACommon.isUseRoundingAmount() && invoice.getRoundingAmount() != 0) {
-                paidAmount = PreciseNumber.subtract2(totalAmountPayment, invoice.getRoundingAmount()).getValue();
+            if (MISACommon.isAutoRoundingRemainAmount() && invoice.getRoundingAmount() != 0) {
+                paidAmount = PreciseNumber.subtract(totalAmountPayment, invoice.getRoundingAmount()).getValue();
             } else {
                 paidAmount = totalAmountPayment;
             }
@@ -1354,7 +1354,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 }
                 // Cash is shown including the change returned, so it reflects the tendered amount.
                 // For example, 100,000 paid with 20,000 returned shows 120,000.
-                cashAmount = PreciseNumber.add2(cashAmount, invoice.getReturnAmount()).getValue();
+                cashAmount = PreciseNumber.add(cashAmount, invoice.getReturnAmount()).getValue();
                 if (cashAmount > 0 && Math.abs(depositAmount) <= Math.abs(totalAmount)
                         && (invoice.getEPaymentStatus() == PaymentStatus2.DEBIT
                         || invoice.getEPaymentStatus() == PaymentStatus2.PAID || printInfoWrapper.isFooterLikeInvoiceOnPhone())) {
@@ -1373,8 +1373,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     if (invoice.getReturnAmount() > 0 && !listCashPayment.isEmpty()) {
                         SAInvoicePayment payment = listCashPayment.get(0);
                         if (payment.getExchangeRate() != 0) {
-                            double paymentAmount = PreciseNumber.add2(payment.getAmount(), invoice.getReturnAmount()).getValue();
-                            double convertAmout = PreciseNumber.divide2(paymentAmount, payment.getExchangeRate()).getValue();
+                            double paymentAmount = PreciseNumber.add(payment.getAmount(), invoice.getReturnAmount()).getValue();
+                            double convertAmout = PreciseNumber.divide(paymentAmount, payment.getExchangeRate()).getValue();
                             payment.setAmount(paymentAmount);
                             payment.setExchangeAmount(convertAmout);
                         }
@@ -1410,7 +1410,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 rlOtherAmount.setVisibility(GONE);
                 rlReturnAmount.setVisibility(GONE);
                 rlIgnoreCash.setVisibility(GONE);
-                if (MISACommon.isUseRoundingAmount() && invoice.getRoundingAmount() != 0) {
+                if (MISACommon.isAutoRoundingRemainAmount() && invoice.getRoundingAmount() != 0) {
                     llRoundAmountPreviewOnPhone.setVisibility(VISIBLE);
                     rlRoundAmount.setVisibility(VISIBLE);
                     if (printInfoWrapper.isFooterLikeInvoiceOnPhone()) {
@@ -1434,8 +1434,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     }
                     if (!MISACommon.isNullOrEmpty(code) && returnAmount > 0 && convertedAmount > 0) {
                         tvReturnConvertedAmount.setText(invoice.isReturnMoneyCurrencyConvertCodeLakOrKhrNotMain()
-                                ? MISACommon.formatAmountWithoutDecimal(convertedAmount)
-                                : MISACommon.formatAmountWithDecimal(convertedAmount));
+                                ? MISACommon.formatAmountWithoutDecimals(convertedAmount)
+                                : MISACommon.formatForeignAmount(convertedAmount));
                         tvReturnConvertedAmountCode.setText(code);
                         tvReturnConvertedAmount.setVisibility(VISIBLE);
                         tvReturnConvertedAmountCode.setVisibility(VISIBLE);
@@ -1465,10 +1465,10 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 String otherAmountText = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_remain_amount, "/");
                 tvOtherAmountTitle.setText(otherAmountText);
                 double otherAmount = invoice.getRemainAmount();
-                if (MISACommon.isUseRoundingAmount() && invoice.getRoundingAmount() != 0) {
+                if (MISACommon.isAutoRoundingRemainAmount() && invoice.getRoundingAmount() != 0) {
                     // The remaining amount is shown net of rounding. For example, 50,300 with a
                     // rounding amount of 300 shows 50,000.
-                    otherAmount = PreciseNumber.subtract2(otherAmount, invoice.getRoundingAmount()).getValue();
+                    otherAmount = PreciseNumber.subtract(otherAmount, invoice.getRoundingAmount()).getValue();
                     showRoundAmountOnPhoneOrTablet();
                 }
                 tvOtherAmount.setText(PrintFormatUtils.formatCurrencyWithOption(otherAmount, isWideTemplate()));
@@ -1477,7 +1477,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 rlIgnoreCash.setVisibility(GONE);
             }
         } catch (Exception ignored) {
-            MISACommon.handleException(ignored);
+            MISACommon.logException(ignored);
         }
     }
 
@@ -1558,7 +1558,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             showVatInvoiceInfo();
             showQrFooter();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1734,7 +1734,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 MISACommon.setViewsVisibility(GONE, lnVATInvoiceAddress, lnVATInvoiceZipCode, lnVATInvoicePhone);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1947,9 +1947,9 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             } else {
                 llDatePrint.setVisibility(GONE);
             }
-            if (MISACommon.dbOptionValues.isShowEmployeeRePrintSAInvoice() && MISACommon.getCurrentEmployee() != null) {
+            if (MISACommon.dbOptionValues.isShowEmployeeRePrintSAInvoice() && MISACommon.getCachedEmployee() != null) {
                 llAccountPrint.setVisibility(VISIBLE);
-                tvAccountPrintContent.setText(MISACommon.getCurrentEmployee().getFullName());
+                tvAccountPrintContent.setText(MISACommon.getCachedEmployee().getFullName());
             } else {
                 llAccountPrint.setVisibility(GONE);
             }
@@ -2014,7 +2014,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             receiptAdapter.addAll(mySaInvoiceDetails);
             receiptAdapter.notifyDataSetChanged();
         } catch (Exception ignored) {
-            MISACommon.handleException(ignored);
+            MISACommon.logException(ignored);
         }
     }
 
@@ -2050,7 +2050,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     saInvoice.setMemberLevelName(customer.getMemberLevelName());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2149,7 +2149,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             }
             coupon = printInfoWrapper.getInvoiceCoupon();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2195,7 +2195,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     private void showRoundAmountOnPhoneOrTablet() {
         try {
             //Nếu là điện thoại hoặc máy tính bảng
-            if (MISACommon.isUseRoundingAmount() && invoice.getRoundingAmount() != 0) {
+            if (MISACommon.isAutoRoundingRemainAmount() && invoice.getRoundingAmount() != 0) {
                 if (printInfoWrapper.isFooterLikeInvoiceOnPhone()) {
                     llRoundAmountPreviewOnPhone.setVisibility(View.VISIBLE);
                     llRoundAmountPrint.setVisibility(View.GONE);
@@ -2219,7 +2219,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 llRoundAmountPreviewOnTablet.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
-            MISACommon.handleException(ignored);
+            MISACommon.logException(ignored);
         }
     }
 
@@ -2238,12 +2238,12 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             if (list != null && list.size() > 0) {
                 tvLabelTotalMoney.setText(String.format("%s (%s)",
                         tvLabelTotalMoneyText, MISACommon.dbOptionValues.getMainCurrency()));
-                double amountReceipt = PreciseNumber.subtract2(totalAmount, voucherAmount).getValue();
+                double amountReceipt = PreciseNumber.subtract(totalAmount, voucherAmount).getValue();
                 if (amountReceipt < 0) {
                     amountReceipt = 0;
                 }
-                amountReceipt = PreciseNumber.subtract2(amountReceipt, invoice.getDepositAmount()).getValue();
-                amountReceipt = PreciseNumber.subtract2(amountReceipt, membershipAmount).getValue();
+                amountReceipt = PreciseNumber.subtract(amountReceipt, invoice.getDepositAmount()).getValue();
+                amountReceipt = PreciseNumber.subtract(amountReceipt, membershipAmount).getValue();
                 if (amountReceipt > 0) {
                     // trường hợp tạm tính occheck
                     if (printInfoWrapper.isCheckBill() && printInfoWrapper.isPrintDraft() && !printInfoWrapper.isFooterLikeInvoiceOnPhone()) {
@@ -2267,7 +2267,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 lnTotalMoneyExchangeForCheckBillForTab.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
-            MISACommon.handleException(ignored);
+            MISACommon.logException(ignored);
         }
     }
 
@@ -2290,12 +2290,12 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     if (currency.isKhrOrLakNotMain()) {
                         tvTotalExchange.setText(
                                 PrintFormatUtils.formatAmountWithOption(
-                                        PreciseNumber.divide2(amountReceipt, exchangeRate).getValue(),
+                                        PreciseNumber.divide(amountReceipt, exchangeRate).getValue(),
                                         isWideTemplate()));
                     } else {
                         tvTotalExchange.setText(
                                 PrintFormatUtils.formatCurrencyWithOption(
-                                        PreciseNumber.divide2(amountReceipt, exchangeRate).getValue(),
+                                        PreciseNumber.divide(amountReceipt, exchangeRate).getValue(),
                                         isWideTemplate()));
                     }
                 } else {
@@ -2312,7 +2312,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2352,9 +2352,9 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 if (exchangeRate > 0) {
                     tvChange.setText(String.format("%s/%s", currency.getCurrencyID(), MISACommon.dbOptionValues.getMainCurrency()));
                     if (currency.isKhrOrLakNotMain()) {
-                        tvChangeValue.setText(PrintFormatUtils.formatAmountWithOption(PreciseNumber.divide2(amountReceipt2, exchangeRate).getValue(), isWideTemplate()));
+                        tvChangeValue.setText(PrintFormatUtils.formatAmountWithOption(PreciseNumber.divide(amountReceipt2, exchangeRate).getValue(), isWideTemplate()));
                     } else {
-                        tvChangeValue.setText(PrintFormatUtils.formatCurrencyWithOption(PreciseNumber.divide2(amountReceipt2, exchangeRate).getValue(), isWideTemplate()));
+                        tvChangeValue.setText(PrintFormatUtils.formatCurrencyWithOption(PreciseNumber.divide(amountReceipt2, exchangeRate).getValue(), isWideTemplate()));
                     }
                 } else {
                     tvChange.setText(getContext().getString(R.string.phone_invoice_footer_convert_amount));
@@ -2368,7 +2368,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2423,7 +2423,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                                             printInfo.getEPrintDisplayLanguageType(),
                                             R.string.provisional_title_before_vat_percent,
                                             "/"),
-                                    MISACommon.formatPercentValue(taxWrapper.getTax().getTaxRate()));
+                                    MISACommon.formatCoefficient(taxWrapper.getTax().getTaxRate()));
 
                             addAmountRow(sumPreAmount, valueVAT);
                         }
@@ -2437,8 +2437,8 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                             SAInvoiceDetail objectDetail = index == -1 ? null : listDetail.get(index);
                             double oldTotalAmount = objectDetail == null ? 0 : objectDetail.getAmount();
                             double sumOtherAmount = invoice.getTotalItemAmount();
-                            double percent = PreciseNumber.divide2(invoice.getPromotionAmount(), sumOtherAmount).times(PreciseNumber.subtract2(x.getAmount(), oldTotalAmount).getValue()).getValue();
-                            PreciseNumber.subtract2(x.getAmount(), oldTotalAmount).minus(percent).getValue();
+                            double percent = PreciseNumber.divide(invoice.getPromotionAmount(), sumOtherAmount).times(PreciseNumber.subtract(x.getAmount(), oldTotalAmount).getValue()).getValue();
+                            PreciseNumber.subtract(x.getAmount(), oldTotalAmount).minus(percent).getValue();
                             sumPreAmountNotApplyRate.plus(x.getPreTaxAmount());
                         }
                         String valueVat = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.provisional_title_not_apply_tax_rate, "/");
@@ -2515,7 +2515,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                                             R.string.provisional_title_vat_amount,
                                             "/");
                                     if (rate > 0) {
-                                        valueVAT = String.format("%s (%s%%)", valueVAT, MISACommon.formatPercentValue(rate));
+                                        valueVAT = String.format("%s (%s%%)", valueVAT, MISACommon.formatCoefficient(rate));
                                     }
                                     tvTotalAmountVATTitle.setText(valueVAT);
                                 } else {
@@ -2577,7 +2577,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 rlTotalAmountAFVAT.setVisibility(View.VISIBLE);
                 // With prices excluding VAT, the stored VAT amount includes PLT, so PLT is
                 // subtracted. For example, 12,000 VAT with 2,000 PLT shows 10,000.
-                double vatAmount = invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
+                double vatAmount = invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
                 tvTotalAmountAFVAT.setText(PrintFormatUtils.formatCurrencyWithOption(vatAmount, isWideTemplate()));
                 String valueVAT = PrintFormatUtils.getLocalizedText(
                         getContext(),
@@ -2587,7 +2587,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         "/"
                 );
                 if (MISACommon.dbOptionValues.isHasApplyManyVATRate() && invoice.getVATRate() > 0) {
-                    valueVAT = String.format("%s (%s%%)", valueVAT, MISACommon.formatPercentValue(invoice.getVATRate()));
+                    valueVAT = String.format("%s (%s%%)", valueVAT, MISACommon.formatCoefficient(invoice.getVATRate()));
                 }
                 tvTotalAmountVATTitle.setText(valueVAT);
             } else {
@@ -2600,7 +2600,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         R.string.provisional_fee_vat,
                         "/");
                 if (invoice.getVATRate() > 0) {
-                    valueVAT = String.format("%s (%s%%)", valueVAT, MISACommon.formatPercentValue(invoice.getVATRate()));
+                    valueVAT = String.format("%s (%s%%)", valueVAT, MISACommon.formatCoefficient(invoice.getVATRate()));
                 }
                 tvVatTaxTitle.setText(valueVAT);
             }
@@ -2639,20 +2639,20 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
         double totalTax = 0;
         for (TaxWrapper taxWrapper : taxWrappers) {
             Pair2<Double, Double> total = taxWrapper.getTotalPreTaxAndTaxAmount();
-            totalBeforeTax = PreciseNumber.add2(totalBeforeTax, total.first).getValue();
-            totalTax = PreciseNumber.add2(totalTax, total.second).getValue();
+            totalBeforeTax = PreciseNumber.add(totalBeforeTax, total.first).getValue();
+            totalTax = PreciseNumber.add(totalTax, total.second).getValue();
             addTaxWrapperRow(taxWrapper);
         }
 
         if (invoice.getTotalAmountExemptTax() > 0 || (invoice.isCancelInvoice() && invoice.getTotalAmountExemptTax() < 0)) {
             addTaxExemptRow(invoice.getTotalAmountExemptTax());
-            totalBeforeTax = MISACommon.roundAmount(PreciseNumber.add2(totalBeforeTax, invoice.getTotalAmountExemptTax()).getValue());
+            totalBeforeTax = MISACommon.roundAmount(PreciseNumber.add(totalBeforeTax, invoice.getTotalAmountExemptTax()).getValue());
         }
 
         if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && this.invoice.getPLTAmount() > 0) {
             addPltTaxRow(this.invoice.getPLTAmount(), this.invoice.getVATPLTAmount());
-            totalBeforeTax = PreciseNumber.add2(totalBeforeTax, this.invoice.getPLTAmount()).getValue();
-            totalTax = PreciseNumber.add2(totalTax, this.invoice.getVATPLTAmount()).getValue();
+            totalBeforeTax = PreciseNumber.add(totalBeforeTax, this.invoice.getPLTAmount()).getValue();
+            totalTax = PreciseNumber.add(totalTax, this.invoice.getVATPLTAmount()).getValue();
         }
 
         showTaxTotals(totalBeforeTax, totalTax);
@@ -2790,7 +2790,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                 applyPrintStyle();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2862,7 +2862,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                         "/"
                 );
                 tvUsePointTitle.setText(String.format(textFormat, MISACommon.formatPoint(invoice.getUsedPoint())));
-                tvUsePointAmount.setText(MISACommon.formatMoney(membershipAmount));
+                tvUsePointAmount.setText(MISACommon.formatAmount(membershipAmount));
                 relUsePointAmountDraftReceipt.setVisibility(View.VISIBLE);
             } else {
                 relUsePointAmountDraftReceipt.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
                     // currency; other foreign currencies keep the minimum-digit format.
                     final boolean khrOrLak = payment.isKhrOrLakNotMain();
                     String amountText = khrOrLak
-                            ? MISACommon.formatKhrLakAmount(payment.getExchangeAmount())
+                            ? MISACommon.formatAmountWithoutDecimals(payment.getExchangeAmount())
                             : MISACommon.formatAmountWithMinDigits(payment.getExchangeAmount());
                     // The row reads "foreign amount (currency) - main-currency amount", so the
                     // cashier sees both the tendered sum and its converted value.

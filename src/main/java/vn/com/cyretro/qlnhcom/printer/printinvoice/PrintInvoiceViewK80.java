@@ -108,7 +108,7 @@ public class PrintInvoiceViewK80 extends BasePrintInvoiceView {
                     // KHR and LAK amounts use their own formatter when they are not the main
                     // currency; other currencies use the minimum-digit format.
                     String amount = isKHROrLAKIsNotMain
-                            ? MISACommon.formatKhrAmount(payment.getExchangeAmount()) : MISACommon.formatAmountWithMinDigits(payment.getExchangeAmount());
+                            ? MISACommon.formatAmountWithoutDecimals(payment.getExchangeAmount()) : MISACommon.formatAmountWithMinDigits(payment.getExchangeAmount());
                     String currencyText = payment.getCurrencyID();
                     amount = String.format("%s (%s) - %s", amount, currencyText, MISACommon.formatAmountWithMinDigits(payment.getAmount()));
                     cardAmountView.showAmountText(payment.getCurrencyID(), amount);

@@ -1193,20 +1193,20 @@ public class PrintSettingControlFragment extends BaseFragment {
          */
         @Override
         public void run() {
-            int orientation = ImageUtils.getOrientation(context, imageUri);
+            int orientation = ImageUtils.getExifOrientation(context, imageUri);
             int systemMaxSize = ImageUtils.getMaxImageSize();
             // The smaller of the screen-based and system limits is used. For example, a screen
             // limit of 2048 and a system limit of 4096 decode at most 2048.
             int actualMax = Math.min(maxSize, systemMaxSize);
             try {
-                Bitmap bitmap = ImageUtils.decodeBitmap(context, imageUri, actualMax);
+                Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, actualMax);
                 Bitmap output = BitmapConvertUtil.convertToBnW(bitmap);
                 tempImageFile = ImageHelper.saveBitmapTemp(output);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            targetImageView.setImageMatrix(ImageUtils.getOrientationMatrix(orientation));
+                            targetImageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
 
                             if (output != null) {
                                 logoBitmap = output;
@@ -2337,20 +2337,20 @@ public class PrintSettingControlFragment extends BaseFragment {
 
         @Override
         public void run() {
-            int orientation = ImageUtils.getOrientation(context, imageUri);
+            int orientation = ImageUtils.getExifOrientation(context, imageUri);
             int systemMaxSize = ImageUtils.getMaxImageSize();
             int actualMax = Math.min(maxSize, systemMaxSize);
 
 
             try {
-                Bitmap bitmap = ImageUtils.decodeBitmap(context, imageUri, actualMax);
+                Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, actualMax);
                 Bitmap output = BitmapConvertUtil.convertToBnW(bitmap);
                 tempImageFile = ImageHelper.saveBitmapTemp(output);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            targetImageView.setImageMatrix(ImageUtils.getOrientationMatrix(orientation));
+                            targetImageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
 
                             if (output != null) {
                                 // This is kept as a field so that the delete action and later
@@ -3003,7 +3003,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                             }
 
                         } else if (Build.VERSION.SDK_INT >= 23) {
-                            if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                            if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     ImageHelper.requestPermissionWithDialog((AppCompatActivity) getActivity(), PrintSettingControlFragment.this,
                                             121, false);
@@ -3136,7 +3136,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                             }
 
                         } else if (Build.VERSION.SDK_INT >= 23) {
-                            if (!ImageHelper.hasReadStoragePermissionCompat(getActivity())) {
+                            if (!ImageHelper.hasReadStoragePermission(getActivity())) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     // Show an explanation to the user *asynchronously* -- don't block
                                     // this thread waiting for the user's response! After the user

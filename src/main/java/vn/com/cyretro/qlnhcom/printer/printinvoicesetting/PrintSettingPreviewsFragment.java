@@ -89,7 +89,7 @@ public class PrintSettingPreviewsFragment extends BaseFragment implements PrintS
                                                 );
                                                 // Height keeps the aspect ratio, e.g. width 576 to
                                                 // 384 turns height 1500 into 1000.
-                                                Bitmap template = Bitmap.createScaledBitmap(invoiceBitmap, maxWidth, (int) PreciseNumber.multiply2(maxWidth, invoiceBitmap.getHeight()).dividedBy(invoiceBitmap.getWidth()).getValue(), true);
+                                                Bitmap template = Bitmap.createScaledBitmap(invoiceBitmap, maxWidth, (int) PreciseNumber.multiply(maxWidth, invoiceBitmap.getHeight()).dividedBy(invoiceBitmap.getWidth()).getValue(), true);
                                                 if (printInfoCopy.getEPageType() == PageType.K80) {
                                                     ivInvoicePreviewK80.setImageBitmap(template);
                                                     ivInvoicePreviewK58.setVisibility(View.GONE);

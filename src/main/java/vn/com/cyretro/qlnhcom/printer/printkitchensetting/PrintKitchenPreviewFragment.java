@@ -82,7 +82,7 @@ public class PrintKitchenPreviewFragment extends BaseFragment {
 
             // Keeps the aspect ratio at the preview width, e.g. a 576x1200 capture shown 288 wide
             // gives 288*1200/576 = 600 high.
-            int h = (int) PreciseNumber.multiply2(w, previewBitmap.getHeight())
+            int h = (int) PreciseNumber.multiply(w, previewBitmap.getHeight())
                     .dividedBy(previewBitmap.getWidth())
                     .getValue();
             Bitmap scaled = Bitmap.createScaledBitmap(previewBitmap, w, h, true);

@@ -300,7 +300,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
             int width = Math.min(printInfo.getPaperSize(), printInfo.getEPageType() == PageType.K80 ? getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k80) : getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58));
             // Keeps the aspect ratio of the capture. For example, a 600×1200 bitmap scaled to
             // width 300 gives height 300×1200/600 = 600.
-            int height = (int) PreciseNumber.multiply2(width, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue();
+            int height = (int) PreciseNumber.multiply(width, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue();
             Bitmap preview = Bitmap.createScaledBitmap(bitmap, width, height, true);
             ivPreview.setImageBitmap(preview);
             ivPreview.setLayoutParams(new FrameLayout.LayoutParams(width, height));

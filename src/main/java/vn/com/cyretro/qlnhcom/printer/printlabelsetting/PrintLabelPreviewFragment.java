@@ -175,7 +175,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
                 final int width = fragment.ivPreview.getWidth();
                 // Keeps the aspect ratio. For example, a 400×300 bitmap in a 600-wide view becomes
                 // 600×450.
-                final PreciseNumber newHeight = PreciseNumber.multiply2(width, bitmap.getHeight()).dividedBy(bitmap.getWidth());
+                final PreciseNumber newHeight = PreciseNumber.multiply(width, bitmap.getHeight()).dividedBy(bitmap.getWidth());
                 return Bitmap.createScaledBitmap(bitmap, width, (int) newHeight.getValue(), true);
             }
             return null;

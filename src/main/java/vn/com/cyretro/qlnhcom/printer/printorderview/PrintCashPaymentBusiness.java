@@ -53,7 +53,7 @@ public class PrintCashPaymentBusiness {
         try {
             return MISACommon.isPrinterSettingEnabled();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         }
     }
@@ -101,7 +101,7 @@ public class PrintCashPaymentBusiness {
                 showSettingsDialog(activity, activity.getSupportFragmentManager());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -142,7 +142,7 @@ public class PrintCashPaymentBusiness {
                 Toast.makeText(context, context.getString(R.string.printer_lan_msg_print_not_success), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -171,7 +171,7 @@ public class PrintCashPaymentBusiness {
             });
             orderPrintDialog.show(fragmentManager);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -219,7 +219,7 @@ public class PrintCashPaymentBusiness {
                                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 activity.startActivity(i);
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -232,7 +232,7 @@ public class PrintCashPaymentBusiness {
             confirmDialog.setTitle(activity.getString(R.string.url_app));
             confirmDialog.show(fragmentManager);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -256,7 +256,7 @@ public class PrintCashPaymentBusiness {
                                 i.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
                                 activity.startActivity(i);
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -269,7 +269,7 @@ public class PrintCashPaymentBusiness {
             confirmDialog.setTitle(activity.getString(R.string.url_app));
             confirmDialog.show(fragmentManager);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -291,7 +291,7 @@ public class PrintCashPaymentBusiness {
                                 i.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
                                 context.startActivity(i);
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -304,7 +304,7 @@ public class PrintCashPaymentBusiness {
             confirmDialog.setTitle(context.getString(R.string.url_app));
             confirmDialog.show(fragmentManager);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -373,7 +373,7 @@ public class PrintCashPaymentBusiness {
                 showSettingsDialog(activity, activity.getSupportFragmentManager());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

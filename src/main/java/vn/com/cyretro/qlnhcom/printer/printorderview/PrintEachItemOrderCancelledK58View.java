@@ -122,7 +122,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                 OrderDetailPrintData item = list.get(position);
                 OrderDetail order = item.getOrderDetail();
                 View inflate = inflater.inflate(R.layout.item_print_each_item_k58, null);
-                TextSizeUtils.applyTextSize(inflate, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
+                TextSizeUtils.applyTextSize(inflate, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
                 if (printInfo.isBoldContentOnceItem()) {
                     boldTextViews(inflate);
                 }
@@ -205,7 +205,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                     for (int index = 0; index < lstChildOrderDetail.size(); index++) {
                         OrderDetail childDetail = lstChildOrderDetail.get(index);
                         View childView = inflater.inflate(R.layout.item_print_each_item_k58_child, null);
-                        TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
+                        TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
                         if (printInfo.isBoldContentOnceItem()) {
                             boldTextViews(childView);
                         }
@@ -269,7 +269,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             OrderDetailPrintData item = dataDetail.get(i);
             OrderDetail order = item.getOrderDetail();
             View inflate = inflater.inflate(R.layout.item_print_each_item_cancelled_k58, null);
-            TextSizeUtils.applyTextSize(inflate, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
+            TextSizeUtils.applyTextSize(inflate, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(inflate);
             }
@@ -363,7 +363,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                 for (int j = 0; j < lstChildOrderDetail.size(); j++) {
                     OrderDetail childDetail = lstChildOrderDetail.get(j);
                     View childView = inflater.inflate(R.layout.item_print_each_item_cancelled_k58_child, null);
-                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
+                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         boldTextViews(childView);
                     }
@@ -430,7 +430,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             OrderDetailPrintData item = dataDetail.get(i);
             OrderDetail order = item.getOrderDetail();
             View inflate = inflater.inflate(R.layout.item_print_each_item_cancelled_temp_3_k58, null);
-            TextSizeUtils.applyTextSize(inflate, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
+            TextSizeUtils.applyTextSize(inflate, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(inflate);
             }
@@ -512,7 +512,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                 for (int j = 0; j < lstChildOrderDetail.size(); j++) {
                     OrderDetail childDetail = lstChildOrderDetail.get(j);
                     View childView = inflater.inflate(R.layout.item_print_each_item_cancelled_temp_3_k58_child, null);
-                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
+                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
                     if (printInfo.isBoldContentOnceItem()) {
                         boldTextViews(childView);
                     }
@@ -632,15 +632,15 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
             // Header sizing is applied to the whole view first. The title, and then the content
             // area, are resized afterwards, so those later calls override the header size for
             // their subtrees.
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).textSize);
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).titleTextSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOnceItem()).textSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOnceItem()).titleTextSize);
             if (printInfo.isBoldHeaderOnceItem()) {
                 boldTextViews(lnRoot);
             }
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(lnContent);
             }
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).textSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).textSize);
             // Order info is filled before the rows are added. An exception from either is logged,
             // and the view built so far is still returned.
             fillOrderInfo(orderOutput, lstOrderDetailPrintData);

@@ -149,7 +149,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             // explicit LayoutParams passed to addView further down.
             View viewParent = inflater6.inflate(R.layout.item_print_each_item_k80, null);
             // Set kích thước chữ với từng gói
-            TextSizeUtils.applyTextSize(viewParent, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            TextSizeUtils.applyTextSize(viewParent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).viewSize);
             // Nếu là in đậm thì set chữ đậm cho toàn bộ tài liệu
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(viewParent);
@@ -254,7 +254,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     //            ==========================================
                     View viewChild = inflater6.inflate(R.layout.item_print_each_item_k80_child, null);
                     // Set kích thước chữ với từng gói
-                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).viewSize);
                     // Nếu là in đậm thì set chữ đậm cho toàn bộ tài liệu
                     if (printInfo.isBoldContentOnceItem()) {
                         boldTextViews(viewChild);
@@ -327,7 +327,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
             View viewParent = inflater6.inflate(R.layout.item_print_each_item_cancelled_k80, null);
             // Set kích thước chữ với từng gói
-            TextSizeUtils.applyTextSize(viewParent, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            TextSizeUtils.applyTextSize(viewParent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).viewSize);
             // Nếu là in đậm thì set chữ đậm cho toàn bộ tài liệu
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(viewParent);
@@ -440,7 +440,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     //       ==========================================
                     View childView = inflater6.inflate(R.layout.item_print_each_item_cancelled_k80_child, null);
                     // Set kích thước chữ với từng gói
-                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).viewSize);
                     // Nếu là in đậm thì set chữ đậm cho toàn bộ tài liệu
                     if (printInfo.isBoldContentOnceItem()) {
                         boldTextViews(childView);
@@ -521,7 +521,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
             View viewParent = inflater6.inflate(R.layout.item_print_each_item_cancelled_temp_3_k80, null);
             // Set kích thước chữ với từng gói
-            TextSizeUtils.applyTextSize(viewParent, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            TextSizeUtils.applyTextSize(viewParent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).viewSize);
             // Nếu là in đậm thì set chữ đậm cho toàn bộ tài liệu
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(viewParent);
@@ -625,7 +625,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     //       ==========================================
                     View childView = inflater6.inflate(R.layout.item_print_each_item_cancelled_temp_3_k80_child, null);
                     // Set kích thước chữ với từng gói
-                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+                    TextSizeUtils.applyTextSize(childView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).viewSize);
                     // Nếu là in đậm thì set chữ đậm cho toàn bộ tài liệu
                     if (printInfo.isBoldContentOnceItem()) {
                         boldTextViews(childView);
@@ -921,9 +921,9 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
             tvDeliveryReceipt.setTextColor(Color.WHITE);
             tvPrintCount.setTextColor(Color.WHITE);
             // Set kích thước chữ với từng gói trước khi đo kích thước
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).viewSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOnceItem()).viewSize);
             // The bill title uses the larger text size from the same config.
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).textSize);// riêng tiêu đề bill luôn cho to
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOnceItem()).textSize);// riêng tiêu đề bill luôn cho to
             // Nếu là in đậm thì set chữ đậm cho tiêu đề
             if (printInfo.isBoldHeaderOnceItem()) {
                 boldTextViews(lnRoot);
@@ -933,7 +933,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                 boldTextViews(lnContent);
             }
             // Set kích thước chữ với từng gói
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOnceItem()).viewSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).viewSize);
             // hiển thị dliệu thông tin đơn
             showOrderInfo(order, lstDetailPrintData);
             // Add các item cho order

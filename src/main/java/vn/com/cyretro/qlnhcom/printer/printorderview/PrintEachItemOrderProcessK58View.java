@@ -117,7 +117,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             OrderDetail item = printDataItem.getOrderDetail();
 
             View view = inflater.inflate(R.layout.item_print_each_item_k58, null);
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
             if (this.printInfo.isBoldContentOnceItem())
                 boldTextViews(view);
             TextView tvItemName = (TextView) view.findViewById(R.id.tvItemName);
@@ -213,7 +213,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
                 for (int subIndex = 0; subIndex < listOrderAddition.size(); subIndex++) {
                     OrderDetail orderDetailChild = listOrderAddition.get(subIndex);
                     View viewChild = inflater.inflate(R.layout.item_print_each_item_k58_child, null);
-                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
+                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
                     if (this.printInfo.isBoldContentOnceItem())
                         boldTextViews(viewChild);
                     TextView tvChildItemName = viewChild.findViewById(R.id.tvChildItemName);
@@ -280,7 +280,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             OrderDetail item = printDataItem.getOrderDetail();
 
             View view = inflater.inflate(R.layout.item_print_each_item_process_k58, null);
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
             if (this.printInfo.isBoldContentOnceItem())
                 boldTextViews(view);
             TextView tvItemName = (TextView) view.findViewById(R.id.tvItemName);
@@ -378,7 +378,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
                 for (int subIndex = 0; subIndex < listOrderAddition.size(); subIndex++) {
                     OrderDetail orderDetailChild = listOrderAddition.get(subIndex);
                     View viewChild = inflater.inflate(R.layout.item_print_each_item_process_k58_child, null);
-                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
+                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
                     if (this.printInfo.isBoldContentOnceItem())
                         boldTextViews(viewChild);
                     LinearLayout lnRootChild = viewChild.findViewById(R.id.lnRootChild);
@@ -445,7 +445,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
             OrderDetail item = printDataItem.getOrderDetail();
 
             View view = inflater.inflate(R.layout.item_print_each_item_process_temp_3_k58, null);
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
             if (this.printInfo.isBoldContentOnceItem())
                 boldTextViews(view);
             TextView tvItemName = (TextView) view.findViewById(R.id.tvItemName);
@@ -535,7 +535,7 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
                 for (int subIndex = 0; subIndex < listOrderAddition.size(); subIndex++) {
                     OrderDetail orderDetailChild = listOrderAddition.get(subIndex);
                     View viewChild = inflater.inflate(R.layout.item_print_each_item_process_temp_3_k58_child, null);
-                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
+                    TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
                     if (this.printInfo.isBoldContentOnceItem())
                         boldTextViews(viewChild);
                     LinearLayout lnRootChild = viewChild.findViewById(R.id.lnRootChild);
@@ -603,13 +603,13 @@ public class PrintEachItemOrderProcessK58View extends BasePrintOrder implements 
         try {
             // The header size is applied to the whole view first. The content size is then
             // re-applied to lnContent, so item rows end up with the content size.
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeHeaderOnceItem()).contentSize);
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeHeaderOnceItem()).headerSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeHeaderOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeHeaderOnceItem()).headerSize);
             if (this.printInfo.isBoldHeaderOnceItem())
                 boldTextViews(lnRoot);
             if (this.printInfo.isBoldContentOnceItem())
                 boldTextViews(lnContent);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getSizeConfig(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(this.printInfo.getSizeTypeContentOnceItem()).contentSize);
             // The header is filled before the rows, and both run inside one try. An exception in
             // bindOrderInfo, for example on an empty list, skips the item rows and returns the
             // partly filled view.

@@ -130,7 +130,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             OrderDetailPrintData orderDetailPrintData = list.get(i);
             OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
             View itemView = inflater7.inflate(R.layout.item_print_each_item_k80, null);
-            TextSizeUtils.setTextSize(itemView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).contentSize);
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(itemView);
             }
@@ -234,7 +234,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             for (int i1 = 0; i1 < listChildItem.size(); i1++) {
                 OrderDetail childOrderDetail = listChildItem.get(i1);
                 View childItemView = inflater7.inflate(R.layout.item_print_each_item_k80_child, null);
-                TextSizeUtils.setTextSize(childItemView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).contentSize);
+                TextSizeUtils.applyTextSize(childItemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).contentSize);
                 if (printInfo.isBoldContentOnceItem()) {
                     boldTextViews(childItemView);
                 }
@@ -307,7 +307,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
             View itemView = inflater7.inflate(R.layout.item_print_each_item_process_k80, null);
 
-            TextSizeUtils.setTextSize(itemView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).contentSize);
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(itemView);
             }
@@ -414,7 +414,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
                 OrderDetail childOrderDetail = listChildItem.get(j);
                 View childItemView = inflater7.inflate(R.layout.item_print_each_item_process_k80_child, null);
 
-                TextSizeUtils.setTextSize(childItemView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).contentSize);
+                TextSizeUtils.applyTextSize(childItemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).contentSize);
                 if (printInfo.isBoldContentOnceItem()) {
                     boldTextViews(childItemView);
                 }
@@ -492,7 +492,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
             OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
             View itemView = inflater7.inflate(R.layout.item_print_each_item_process_temp_3_k80, null);
 
-            TextSizeUtils.setTextSize(itemView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).contentSize);
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(itemView);
             }
@@ -587,7 +587,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
                 OrderDetail childOrderDetail = listChildItem.get(j);
                 View childItemView = inflater7.inflate(R.layout.item_print_each_item_process_temp_3_k80_child, null);
 
-                TextSizeUtils.setTextSize(childItemView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).contentSize);
+                TextSizeUtils.applyTextSize(childItemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).contentSize);
                 if (printInfo.isBoldContentOnceItem()) {
                     boldTextViews(childItemView);
                 }
@@ -912,15 +912,15 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
         try {
             // The content size is applied to the whole view first, then the title gets the larger
             // header size. Swapping these two lines would shrink the title back down.
-            TextSizeUtils.setTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).contentSize);
-            TextSizeUtils.setTextSize(tvReceipt, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOnceItem()).headerSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOnceItem()).headerSize);
             if (printInfo.isBoldHeaderOnceItem()) {
                 boldTextViews(lnRoot);
             }
             if (printInfo.isBoldContentOnceItem()) {
                 boldTextViews(lnContent);
             }
-            TextSizeUtils.setTextSize(lnContent, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOnceItem()).contentSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOnceItem()).contentSize);
 
             // bind order info
             bindOrderInfo(order, list);

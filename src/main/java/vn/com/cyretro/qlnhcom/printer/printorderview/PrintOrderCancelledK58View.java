@@ -120,7 +120,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             }
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -138,7 +138,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 View viewLayout = inflater8.inflate(layout, null);
                 TextSizeUtils.applyTextSize(
                         viewLayout,
-                        TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize
+                        TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
                 );
                 if (printInfo.isBoldContentOneTicket()) {
                     // Nếu in đậm
@@ -295,7 +295,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                         View viewLayoutChild = inflater8.inflate(layoutTemp1Chid, null);
                         TextSizeUtils.applyTextSize(
                                 viewLayoutChild,
-                                TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize
+                                TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
                         );
                         if (printInfo.isBoldContentOneTicket()) {
                             // Nếu in đậm
@@ -381,7 +381,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -397,7 +397,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 View viewLayout = inflater8.inflate(layout, null);
                 TextSizeUtils.applyTextSize(
                         viewLayout,
-                        TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize
+                        TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
                 );
                 if (printInfo.isBoldContentOneTicket()) {
                     // Nếu in đậm
@@ -527,7 +527,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                         View viewLayoutChild = inflater8.inflate(layoutTemp1Chid, null);
                         TextSizeUtils.applyTextSize(
                                 viewLayoutChild,
-                                TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize
+                                TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
                         );
                         if (printInfo.isBoldContentOneTicket()) {
                             // Nếu in đậm
@@ -605,7 +605,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -875,13 +875,13 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             // override earlier ones.
             TextSizeUtils.applyTextSize(
                     view,
-                    TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize
+                    TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize
             );
 
             // Set size text tiêu đề = tên món
             TextSizeUtils.applyTextSize(
                     tvReceipt,
-                    TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize
+                    TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize
             );
             if (printInfo.isBoldHeaderOneTicket()) {
                 // Nếu in đậm
@@ -893,19 +893,19 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             }
             TextSizeUtils.applyTextSize(
                     lnTitleListView,
-                    TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize
+                    TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
             );
 
             TextSizeUtils.applyTextSize(
                     lnContent,
-                    TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize
+                    TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
             );
             // The header is bound before the items are added. Exceptions are handled so that a
             // partly built view is still returned.
             bindOrderInfo(order, list);
             printItemsByTemplate(list);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return view;
     }

@@ -152,7 +152,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 View root = layoutInflater.inflate(itemLayout, null);
                 // Content text size and bold have to be applied before any measureTextHeight call
                 // below, because those calls read the view's current text size and typeface.
-                TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).viewSize);
+                TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     boldTextViews(root);
                 }
@@ -337,7 +337,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                     }
                     root = layoutInflater.inflate(itemChildLayout, null);
                     // set size view mới ===============
-                    TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).viewSize);
+                    TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         boldTextViews(root);
                     }
@@ -445,7 +445,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 //Bắt đầu đổ view vào
                 View root = layoutInflater.inflate(itemLayout, null);
                 //set size view mới---------------------------------------------
-                TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).viewSize);
+                TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     boldTextViews(root);
                 }
@@ -596,7 +596,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
 
                     root = layoutInflater.inflate(itemLayout, null);
                     // set size view mới ===============
-                    TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).viewSize);
+                    TextSizeUtils.applyTextSize(root, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         boldTextViews(root);
                     }
@@ -924,8 +924,8 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 lnTitleListViewTimesSendKitchen.setVisibility(View.GONE);
             }
             //set size view mới---------------------------------------------
-            TextSizeUtils.applyTextSize(parent, TextSizeUtils.getTextSizes(printInfo.getSizeTypeHeaderOneTicket()).viewSize);
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextSizes(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(parent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).viewSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
 
             if (printInfo.isBoldHeaderOneTicket()) {
                 boldTextViews(lnRoot);
@@ -933,8 +933,8 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
             if (printInfo.isBoldContentOneTicket()) {
                 boldTextViews(lnContent);
             }
-            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).viewSize);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextSizes(printInfo.getSizeTypeContentOneTicket()).viewSize);
+            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
             ////set size view mới------------------------------------------------------
             bindOrderHeader(order, lstItems);
             // Rows are added after the content styling. Each row applies its own size and bold

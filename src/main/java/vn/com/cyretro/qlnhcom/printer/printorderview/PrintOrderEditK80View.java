@@ -115,7 +115,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                 }
 
                 View changeView = inflater.inflate(R.layout.view_content_print_edit_order_80, null);
-                TextSizeUtils.applyTextSize(changeView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                TextSizeUtils.applyTextSize(changeView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     boldTextViews(changeView);
                 }
@@ -603,7 +603,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
             if (listTransferOrMergerItems.size() > 1) { //Check xem so luong order xuat phat > 1
                 OrderChanged orderChanged = orderDetails.getOrderChanged();
                 View orderNoView = inflater.inflate(R.layout.item_print_edit_order_no_k80, null);
-                TextSizeUtils.applyTextSize(orderNoView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                TextSizeUtils.applyTextSize(orderNoView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     boldTextViews(orderNoView);
                 }
@@ -632,7 +632,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                 OrderDetailPrintData itPrintDataDetail = listPrintDataDetail.get(i);
                 OrderDetail itPrintDetail = itPrintDataDetail.getOrderDetail();
                 View itemView = inflater.inflate(R.layout.item_print_edit_k80, null);
-                TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     boldTextViews(itemView);
                 }
@@ -735,7 +735,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
                     for (int j = 0; j < listChilds.size(); j++) {
                         OrderDetail itChildPrintDetail = listChilds.get(j);
                         View viewChild = inflater.inflate(R.layout.item_print_edit_k80_child, null);
-                        TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                        TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                         if (printInfo.isBoldContentOneTicket()) {
                             boldTextViews(viewChild);
                         }
@@ -805,7 +805,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         String valueChangeOld;// Nội dung cũ
         String valueChangeNew;// Nội dung mới
         View changeView = inflater.inflate(R.layout.view_content_print_edit_order_80, null);
-        TextSizeUtils.applyTextSize(changeView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+        TextSizeUtils.applyTextSize(changeView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
         if (printInfo.isBoldContentOneTicket()) {
             boldTextViews(changeView);
         }
@@ -872,7 +872,7 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         // here, since the view has not been laid out yet.
         View header = inflater.inflate(R.layout.view_header_print_edit_order_title_list_80, null);
         lnContent.addView(header);
-        TextSizeUtils.applyTextSize(header, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+        TextSizeUtils.applyTextSize(header, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
     }
 
 
@@ -886,15 +886,15 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         try {
             // The header size is applied to the whole root first. The content size applied
             // afterwards overrides it under lnContent, so this order must be kept.
-            TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
+            TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 boldTextViews(lnRoot);
             }
             if (printInfo.isBoldContentOneTicket()) {
                 boldTextViews(lnContent);
             }
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
             // The header is bound before the change rows. A failure in the header skips the change
             // rows entirely, but the partial view is still returned.
             bindOrderInfo(order, sendBarKitchenDate);

@@ -93,7 +93,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                         addExchangeItem(order, orderPropertyChanges, i);
                     } else {
                         View viewChangeTicket = inflater.inflate(R.layout.view_content_print_edit_order_58, null);
-                        TextSizeUtils.applyTextSize(viewChangeTicket, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                        TextSizeUtils.applyTextSize(viewChangeTicket, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
                         if (printInfo.isBoldContentOneTicket()) {
                             boldTextViews(viewChangeTicket);
                         }
@@ -354,7 +354,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
             if (hasMoreOrders) {
                 final OrderChanged orderChanged = transferItemDetail.getOrderChanged();
                 View viewItemChangeNo = inflater.inflate(R.layout.item_print_edit_order_no_k58, null);
-                TextSizeUtils.applyTextSize(viewItemChangeNo, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                TextSizeUtils.applyTextSize(viewItemChangeNo, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     boldTextViews(viewItemChangeNo);
                 }
@@ -379,7 +379,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                 final OrderDetailPrintData orderDetailPrintData = newOrderItems.get(j);
                 final OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
                 View viewChild = inflater.inflate(R.layout.item_print_edit_k58, null);
-                TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                TextSizeUtils.applyTextSize(viewChild, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
                 if (printInfo.isBoldContentOneTicket()) {
                     boldTextViews(viewChild);
                 }
@@ -492,7 +492,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                     final OrderDetail childDetail = orderDetailChildDatas.get(k);
                     //add item
                     View viewChildTwo = inflater.inflate(R.layout.item_print_edit_k58_child, null);
-                    TextSizeUtils.applyTextSize(viewChildTwo, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+                    TextSizeUtils.applyTextSize(viewChildTwo, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         boldTextViews(viewChildTwo);
                     }
@@ -570,7 +570,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
      */
     private void addExchangeHeader(Order order, List<OrderPropertyChanged> orderPropertyChanges, int index) {
         View viewChangeTicket = inflater.inflate(R.layout.view_content_print_edit_order_58, null);
-        TextSizeUtils.applyTextSize(viewChangeTicket, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+        TextSizeUtils.applyTextSize(viewChangeTicket, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
         if (printInfo.isBoldContentOneTicket()) {
             boldTextViews(viewChangeTicket);
         }
@@ -643,7 +643,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
 
         //add header of item
         View viewHeaderItem = inflater.inflate(R.layout.view_header_print_edit_order_title_list_58, null);
-        TextSizeUtils.applyTextSize(viewHeaderItem, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+        TextSizeUtils.applyTextSize(viewHeaderItem, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
         // The header takes the paper width and wraps its height, because it has only one line of
         // text to fit.
         lnContent.addView(viewHeaderItem, new LinearLayout.LayoutParams(paperSize, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -654,15 +654,15 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
         View rootView = inflater.inflate(R.layout.fragment_print_order_edit_k58, null);
         ButterKnife.bind(this, rootView);
         try {
-            TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).normalSize);
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(rootView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).normalSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 boldTextViews(lnRoot);
             }
             if (printInfo.isBoldContentOneTicket()) {
                 boldTextViews(lnContent);
             }
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).normalSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).normalSize);
             // The order info goes in before the change blocks, so the header fields are already
             // set when the changes are added.
             showOrderInfo(order, sendKitchenDate);

@@ -964,7 +964,7 @@ public class PrintOrderHelper {
                         if (MISACommon.isWholeNumber(quantity)) {
                             textShow.append((int) quantity);
                         } else {
-                            textShow.append(MISACommon.formatQuantity2(quantity));
+                            textShow.append(MISACommon.formatQuantity(quantity));
                         }
                         if (!TextUtils.isEmpty(detail.getUnitName())) {
                             textShow.append(" ");
@@ -1005,7 +1005,7 @@ public class PrintOrderHelper {
                         if (MISACommon.isWholeNumber(quantity)) {
                             textShow.append((int) quantity);
                         } else {
-                            textShow.append(MISACommon.formatQuantity2(quantity));
+                            textShow.append(MISACommon.formatQuantity(quantity));
                         }
                         if (!TextUtils.isEmpty(detail.getUnitName())) {
                             textShow.append(" ");
@@ -1081,11 +1081,11 @@ public class PrintOrderHelper {
                             OrderDetail orderDetailInlist = listOrderDetailChildWithMoney.get(i);
                             if (i == listOrderDetailChild.size() - 1) {
                                 sblTextMerge.append(String.format("%s: %s", PrintOrderHelper.getName(orderDetailInlist),
-                                        MISACommon.formatQuantity(PreciseNumber.divide2(orderDetailInlist.getQuantity(),
+                                        MISACommon.formatQuantity(PreciseNumber.divide(orderDetailInlist.getQuantity(),
                                                 orderDetail.getQuantity()).getValue())));
                             } else {
                                 sblTextMerge.append(String.format("%s: %s", PrintOrderHelper.getName(orderDetailInlist),
-                                        MISACommon.formatQuantity(PreciseNumber.divide2(orderDetailInlist.getQuantity(),
+                                        MISACommon.formatQuantity(PreciseNumber.divide(orderDetailInlist.getQuantity(),
                                                 orderDetail.getQuantity()).getValue())));
                                 sblTextMerge.append(", ");
                             }

@@ -76,13 +76,13 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
                 lnTitleListViewTimesSendKitchen.setVisibility(View.GONE);
             }
             ///header
-            TextSizeUtils.applyTextSize(layout, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(layout, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // Applied after the bulk applyTextSize on the whole layout, so the centered order
             // number keeps its large size instead of being reset.
             tvOrderNoCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_title_print_waiting_note_size_large));
             // The title is resized after the whole-layout pass so it gets the larger title size,
             // not the body size.
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
 
             if (printInfo.isBoldHeaderOneTicket()) {
                 boldTextViews(lnRoot);
@@ -94,8 +94,8 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             }
             // The content size is applied after the header size on the whole layout, so these
             // sections end up at the content size.
-            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             // Header fields are filled before the rows are added. Both read the same detail list,
             // and fillOrderInfo takes the date and sender from its first element.
@@ -185,7 +185,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             // The row layout must match the header chosen in getView, or the columns will not line
             // up.
             View itemDetail = inflater.inflate(showTimesSendKitchen ? R.layout.item_print_process_times_send_kitchen_k58 : R.layout.item_print_process_k58, null);
-            TextSizeUtils.applyTextSize(itemDetail, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(itemDetail, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket()) {
                 boldTextViews(itemDetail);
             }
@@ -340,7 +340,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
                     int addHeight = 0;
                     // Child rows follow the same column switch as their parent row.
                     View detailAdd = inflater.inflate(showTimesSendKitchen ? R.layout.item_print_process_times_send_kitchen_k58_child : R.layout.item_print_process_k58_child, null);
-                    TextSizeUtils.applyTextSize(detailAdd, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                    TextSizeUtils.applyTextSize(detailAdd, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         boldTextViews(detailAdd);
                     }
@@ -439,7 +439,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             // the header chosen in getView.
             boolean isTemplate = orderPrintWrapper.isHasTimesSendKitchen() && orderPrintWrapper.getEPrintKitchenType() != PrintKitchenType.SPLIT_ITEMS_TIMES_SEND_KITCHEN;
             View itemDetail = inflater.inflate(isTemplate ? R.layout.item_print_process_times_send_kitchen_temp_2_k58 : R.layout.item_print_process_temp_2_k58, null);
-            TextSizeUtils.applyTextSize(itemDetail, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(itemDetail, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
             if (printInfo.isBoldContentOneTicket()) {
                 boldTextViews(itemDetail);
             }
@@ -561,7 +561,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
                     OrderDetail itemDetailAdd = listDetail.get(j);
                     int addHeight = 0;
                     View detailAdd = inflater.inflate(isTemplate ? R.layout.item_print_process_times_send_kitchen_temp_2_k58_child : R.layout.item_print_process_temp_2_k58_child, null);
-                    TextSizeUtils.applyTextSize(detailAdd, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                    TextSizeUtils.applyTextSize(detailAdd, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         boldTextViews(detailAdd);
                     }

@@ -103,7 +103,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                 // Views are inflated without a parent, so their sizes come only from the explicit
                 // LayoutParams set below.
                 View ll = inflater.inflate(R.layout.item_print_recipes_items_58, null);
-                TextSizeUtils.applyTextSize(ll, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                TextSizeUtils.applyTextSize(ll, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                 // An nut in dam hoac nhay theo cau hinh in
                 if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()) {
                     boldTextViews(ll);
@@ -203,7 +203,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                     for (int i = 0; i < lstOrderDetailPrintDataChild.size(); i++) {
                         OrderDetail orderDetailPrintChild = lstOrderDetailPrintDataChild.get(i);
                         View llChild = inflater.inflate(R.layout.item_print_recipes_items_k58_child, null);
-                        TextSizeUtils.applyTextSize(llChild, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                        TextSizeUtils.applyTextSize(llChild, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                         // An nut in dam hoac nhay theo cau hinh in
                         if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()) {
                             boldTextViews(llChild);
@@ -276,9 +276,9 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
         ButterKnife.bind(this, view);
 
         try {
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // tieu de to chon
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             // An nut in dam hoac nhay theo cau hinh in
             if (printInfo.isBoldHeaderOneTicket() || printInfo.isBoldHeaderOnceItem()) {
                 boldTextViews(lnRoot);
@@ -287,8 +287,8 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
             if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()) {
                 boldTextViews(lnContent);
             }
-            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             // The print count must be computed before bindOrderInfo, because that method reads it.
             printCount2 = getCheckOrderCount(printData);

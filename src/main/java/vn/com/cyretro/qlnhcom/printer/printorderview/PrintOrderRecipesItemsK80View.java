@@ -251,7 +251,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                 OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
                 View view = layoutInflater.inflate(R.layout.item_print_recipes_items_k80, null);
                 //set size
-                TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                 if ((printInfo.isBoldContentOneTicket() || (printInfo.isBoldHeaderOnceItem())))
                     boldTextViews(view);
                 TextView tvItemName = view.findViewById(R.id.tvItemName);
@@ -336,7 +336,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                         OrderDetail childItem = listOrderDetailChild.get(j);
                         view = layoutInflater.inflate(R.layout.item_print_recipes_items_k80_child, null);
                         //set size
-                        TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+                        TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
                         if ((printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem()))
                             boldTextViews(view);
                         TextView tvChildItemName = view.findViewById(R.id.tvChildItemName);
@@ -408,14 +408,14 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
         ButterKnife.bind(this, view);
         try {
             //set size
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleTextSize);
             if (printInfo.isBoldHeaderOneTicket() || printInfo.isBoldHeaderOnceItem())
                 boldTextViews(lnRoot);
             if (printInfo.isBoldContentOneTicket() || printInfo.isBoldContentOnceItem())
                 boldTextViews(lnContent);
-            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             // The print count must be set before bindOrderInfo, which reads it to choose the
             // counter text.

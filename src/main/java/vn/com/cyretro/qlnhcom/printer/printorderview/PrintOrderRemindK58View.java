@@ -148,7 +148,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                 layoutId = R.layout.item_print_process_k58;
             }
             View view = inflater.inflate(layoutId, null);
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeModel(printInfo.getSizeTypeContentOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
             if (printInfo.isBoldContentOneTicket()) {
                 boldTextViews(view);
             }
@@ -293,7 +293,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                         childLayoutId = R.layout.item_print_process_k58_child;
                     }
                     View child = inflater.inflate(childLayoutId, null);
-                    TextSizeUtils.applyTextSize(child, TextSizeUtils.getSizeModel(printInfo.getSizeTypeContentOneTicket()).contentSize);
+                    TextSizeUtils.applyTextSize(child, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         boldTextViews(child);
                     }
@@ -397,7 +397,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                 layoutId = R.layout.item_print_process_temp_2_k58;
             }
             View view = inflater.inflate(layoutId, null);
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeModel(printInfo.getSizeTypeContentOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
             if (printInfo.isBoldContentOneTicket()) {
                 boldTextViews(view);
             }
@@ -523,7 +523,7 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
                         childLayoutId = R.layout.item_print_process_temp_2_k58_child;
                     }
                     View child = inflater.inflate(childLayoutId, null);
-                    TextSizeUtils.applyTextSize(child, TextSizeUtils.getSizeModel(printInfo.getSizeTypeContentOneTicket()).contentSize);
+                    TextSizeUtils.applyTextSize(child, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
                     if (printInfo.isBoldContentOneTicket()) {
                         boldTextViews(child);
                     }
@@ -622,11 +622,11 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
         try {
             // The whole view first gets the header content size. Specific title views are then
             // overridden with the title size, so this order matters.
-            TextSizeUtils.applyTextSize(view, TextSizeUtils.getSizeModel(printInfo.getSizeTypeHeaderOneTicket()).contentSize);
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getSizeModel(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
-            TextSizeUtils.applyTextSize(tvTitle, TextSizeUtils.getSizeModel(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
-            TextSizeUtils.applyTextSize(tvServeTimesInfo, TextSizeUtils.getSizeModel(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
-            TextSizeUtils.applyTextSize(tvPrepareToServe, TextSizeUtils.getSizeModel(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(tvTitle, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(tvServeTimesInfo, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(tvPrepareToServe, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             if (printInfo.isBoldHeaderOneTicket()) {
                 boldTextViews(lnRoot);
             }
@@ -635,8 +635,8 @@ public class PrintOrderRemindK58View extends BasePrintOrder implements IOnCreate
             }
             // The content area and its column header use the content size. These calls come after
             // the header sizing so they override it.
-            TextSizeUtils.applyTextSize(lnTitleListViewTimesSendKitchen, TextSizeUtils.getSizeModel(printInfo.getSizeTypeContentOneTicket()).contentSize);
-            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getSizeModel(printInfo.getSizeTypeContentOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(lnTitleListViewTimesSendKitchen, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
+            TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).contentSize);
 
             // Order info is filled before the item rows are added. Any exception in either step is
             // logged, and the partly filled view is still returned.

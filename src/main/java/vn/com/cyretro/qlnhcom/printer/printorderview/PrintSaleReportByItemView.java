@@ -115,7 +115,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
     private double sumPltAmount(List<SAInvoice> invoiceList) {
         double total = 0;
         for (SAInvoice invoice : invoiceList) {
-            total = PreciseNumber.add2(total, invoice.getPLTAmount()).getValue();
+            total = PreciseNumber.add(total, invoice.getPLTAmount()).getValue();
         }
         return total;
     }
@@ -128,7 +128,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
     private double sumVatAmount(List<SAInvoice> invoiceList) {
         double total = 0;
         for (SAInvoice invoice : invoiceList) {
-            total = PreciseNumber.add2(total, invoice.getVATAmount()).getValue();
+            total = PreciseNumber.add(total, invoice.getVATAmount()).getValue();
             if ((invoice.getServiceAmount() > 0 && invoice.isApplyServiceFeeWhenRequire() && invoice.isApplyTaxWhenRequire())
                     || (invoice.getDeliveryAmount() > 0 && invoice.isApplyTaxWhenRequire())) {
                 hasTaxableServiceOrDelivery = true;
@@ -202,8 +202,8 @@ public class PrintSaleReportByItemView extends LinearLayout {
 
         /// tính tổng cột số luongj & tổng cột thành tiền
         for (SAInvoiceDetail saInvoiceDetail : detailList) {
-            totalQuantity = PreciseNumber.add2(totalQuantity, saInvoiceDetail.getTotalQuantityByItem()).getValue();
-            totalAmount = PreciseNumber.add2(totalAmount, saInvoiceDetail.getIncomeByItem()).getValue();
+            totalQuantity = PreciseNumber.add(totalQuantity, saInvoiceDetail.getTotalQuantityByItem()).getValue();
+            totalAmount = PreciseNumber.add(totalAmount, saInvoiceDetail.getIncomeByItem()).getValue();
         }
         tvSaleReportTotalQuantity.setText(MISACommon.formatQuantity(totalQuantity));
         tvSaleReportTotalAmount.setText(MISACommon.formatAmountWithMinDigits(totalAmount));
@@ -267,7 +267,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
         // and neither the rounding row nor its share of the grand total appears.
         if (invoiceList != null && !invoiceList.isEmpty() && MISACommon.isAutoRoundingRemainAmount()) {
             for (SAInvoice invoice : invoiceList) {
-                totalRoundAmount = PreciseNumber.add2(totalRoundAmount, invoice.getRoundingAmount()).getValue();
+                totalRoundAmount = PreciseNumber.add(totalRoundAmount, invoice.getRoundingAmount()).getValue();
             }
         }
 
@@ -288,7 +288,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
         }
         // Item amount plus service fee plus shipping. For example, 500000 + 50000 + 20000 =
         // 570000.
-        double totalAmountBeforeVatAmount = PreciseNumber.add2(PreciseNumber.add2(totalAmount, totalExtraAmount).getValue(), deliveryAmount).getValue();
+        double totalAmountBeforeVatAmount = PreciseNumber.add(PreciseNumber.add(totalAmount, totalExtraAmount).getValue(), deliveryAmount).getValue();
         boolean isApplyManyVATRate = PermissionManager.getInstance().isApplyManyVATRateForInventory();
 
         // The pre-tax total is shown only in many-VAT-rate mode and when something is taxed:
@@ -324,7 +324,7 @@ public class PrintSaleReportByItemView extends LinearLayout {
             // Grand total = pre-tax + VAT + PLT + rounding + change kept. For example, 570000 +
             // 57000 + 0 + (-000) ... with rounding of -500 and change of 1000, 570000 + 57000 -
             // 500 + 1000 = 627500.
-            addGrandTotalFooter(PreciseNumber.add2(PreciseNumber.add2(totalAmountBeforeVatAmount, totalVatAmount)
+            addGrandTotalFooter(PreciseNumber.add(PreciseNumber.add(totalAmountBeforeVatAmount, totalVatAmount)
                     .plus(totalPLTAmount)
                     .plus(totalRoundAmount)
                     .getValue(), totalRemainCustomerCash).getValue());

@@ -202,7 +202,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             // Multi-currency mode builds one face value block per currency inside
             // llFaceValueCurrency instead of filling the single lnFaceValue table.
             if (printDataWrapper.isPrintDetailTally()) {
-                if (MISACommon.isMultiCurrency()) {
+                if (MISACommon.isCurrencyConversionEnabled()) {
                     llFaceValueCurrency.setVisibility(VISIBLE);
                     renderViewFaceValueCurrency(printDataWrapper);
                 } else {
@@ -235,7 +235,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             }
             renderViewFooter(printDataWrapper.getShiftRecord(), printDataWrapper.getPrintInfo());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -502,13 +502,13 @@ public class PrintShiftHandOverView extends LinearLayout {
             listAllVoucher = SQLiteSAInvoiceBL.getInstance().getAllVoucher();
         } catch (Exception ex) {
             listAllVoucher = null;
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         //Tiền mặt
         addRow(true, ReportColumn.COLUMN_0, Typeface.BOLD, true, PrintShiftHandOverDialog.ROMAN_PREFIXES[stt] + getResources().getString(R.string.print_shift_handover_cash), "", true);
         // Single-currency cash block. Multi-currency mode prints one cash block per
         // ShiftRecordByCurrency instead.
-        if (!MISACommon.isMultiCurrency()) {
+        if (!MISACommon.isCurrencyConversionEnabled()) {
             addOpeningCash(shiftRecord);
             if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
                 addShiftSales(shiftRecord);
@@ -537,7 +537,7 @@ public class PrintShiftHandOverView extends LinearLayout {
                 if (printDataWrapper.isPrintCAPayment()) {
                     // The refund deposit is printed negated, for example 200,000 is printed as
                     // -200,000.
-                    addSubRowMainFont(getContext().getString(R.string.shift_report_label_refund_deposit), MISACommon.formatCurrency(PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1).getValue()));
+                    addSubRowMainFont(getContext().getString(R.string.shift_report_label_refund_deposit), MISACommon.formatCurrency(PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1).getValue()));
                     addSubRowMainFont(getContext().getString(R.string.cash_payment), MISACommon.formatCurrency(shiftRecord.getCashPayoutAmount()));
                 }
                 addClosedCash(shiftRecord);
@@ -555,7 +555,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         } else {
             // Skips every cash detail when the per-currency list is null, so that only the cash
             // header remains.
-            if (printDataWrapper.getShiftRecordByCurrencyList() != null && MISACommon.isMultiCurrency()) {
+            if (printDataWrapper.getShiftRecordByCurrencyList() != null && MISACommon.isCurrencyConversionEnabled()) {
                 for (ShiftRecordByCurrency item :
                         printDataWrapper.getShiftRecordByCurrencyList()) {
                     renderCashByCurrency(printDataWrapper, printInfo, item);
@@ -567,7 +567,7 @@ public class PrintShiftHandOverView extends LinearLayout {
         if (!PermissionManager.getInstance().isNotShowRevenueForCashier()) {
             // The card section appears only when sale, debt and deposit card amounts add up to
             // more than 0. CARD_HIDE prints the total without the per-card breakdown.
-            double cardSum = PreciseNumber.add2(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue();
+            double cardSum = PreciseNumber.add(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue();
             if (cardSum > 0) {
                 addCardOrTransfer(shiftRecord, printDataWrapper.isPrintPaymentCard() ? CardAction.CARD_SHOW : CardAction.CARD_HIDE);
             }
@@ -601,7 +601,7 @@ public class PrintShiftHandOverView extends LinearLayout {
                 addTaxAmount(detailRevenueSale, shiftRecord);
                 addAmountAfterTax(detailRevenueSale);
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
         //Doanh thu dịch vụ
@@ -641,7 +641,7 @@ public class PrintShiftHandOverView extends LinearLayout {
                     addRevenueArea(itemArea);
                 }
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
         //phiếu sử dụng
@@ -676,7 +676,7 @@ public class PrintShiftHandOverView extends LinearLayout {
     }
 
     private void addOpeningCashByCurrency(ShiftRecordByCurrency shiftRecord, boolean isForeignCurrency) {
-        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_opening_shift_value), isForeignCurrency ? MISACommon.formatForeignCurrency(shiftRecord.getOpeningCash()) : MISACommon.formatCurrency(shiftRecord.getOpeningCash()), false);
+        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_opening_shift_value), isForeignCurrency ? MISACommon.formatForeignAmount(shiftRecord.getOpeningCash()) : MISACommon.formatCurrency(shiftRecord.getOpeningCash()), false);
     }
 
     private void addOthersHeader() {
@@ -687,10 +687,10 @@ public class PrintShiftHandOverView extends LinearLayout {
         try {
             // Payout equals cash payout plus the negated cash deposit refund. For example, payout
             // 300,000 and refund 100,000 give 200,000.
-            double result = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1).getValue();
+            double result = shiftRecord.getCashPayoutAmount() + PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1).getValue();
             addRow(false, ReportColumn.COLUMN_1, Typeface.BOLD, false, getResources().getString(R.string.print_shift_handover_payout_in_shift), MISACommon.formatCurrency(result), false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -701,7 +701,7 @@ public class PrintShiftHandOverView extends LinearLayout {
     }
 
     private void addPutInCashByCurrency(ShiftRecordByCurrency shiftRecord, boolean isForeignCurrency) {
-        addRowWithTextSize(false, ReportColumn.COLUMN_1, Typeface.BOLD, false, getResources().getString(R.string.print_shift_handover_amount), isForeignCurrency ? MISACommon.formatForeignCurrency(shiftRecord.getPutInCash()) : MISACommon.formatCurrency(shiftRecord.getPutInCash()), false, 0);
+        addRowWithTextSize(false, ReportColumn.COLUMN_1, Typeface.BOLD, false, getResources().getString(R.string.print_shift_handover_amount), isForeignCurrency ? MISACommon.formatForeignAmount(shiftRecord.getPutInCash()) : MISACommon.formatCurrency(shiftRecord.getPutInCash()), false, 0);
     }
 
     private void addInvoiceQuantity(ShiftRecord shiftRecord) {
@@ -722,7 +722,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             lblValue.setText(String.valueOf(SQLiteSAInvoiceBL.getInstance().getTotalSAInvoiceCancel(shiftRecord.getShiftRecordID())));
             lnHandOverContent.addView(view);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -856,7 +856,7 @@ public class PrintShiftHandOverView extends LinearLayout {
 
     private void addActualBalanceByCurrency(ShiftRecordByCurrency shiftRecord, PrintInfo printInfo, boolean isForeignCurrency) {
         String textLabel = printInfo.getEPageType() == PageType.K58 ? getResources().getString(R.string.print_shift_handover_actual_balance_k58) : getResources().getString(R.string.print_shift_handover_actual_balance_k80);
-        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, textLabel, isForeignCurrency ? MISACommon.formatForeignCurrency(shiftRecord.getActualIncome()) : MISACommon.formatCurrency(shiftRecord.getActualIncome()), false);
+        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, textLabel, isForeignCurrency ? MISACommon.formatForeignAmount(shiftRecord.getActualIncome()) : MISACommon.formatCurrency(shiftRecord.getActualIncome()), false);
     }
 
     /**
@@ -872,7 +872,7 @@ public class PrintShiftHandOverView extends LinearLayout {
     }
 
     private void addClosedCashByCurrency(ShiftRecordByCurrency shiftRecord, boolean isForeignCurrency) {
-        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_close_shift_value), isForeignCurrency ? MISACommon.formatForeignCurrency(shiftRecord.getClosedCash()) : MISACommon.formatCurrency(shiftRecord.getClosedCash()), false);
+        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_close_shift_value), isForeignCurrency ? MISACommon.formatForeignAmount(shiftRecord.getClosedCash()) : MISACommon.formatCurrency(shiftRecord.getClosedCash()), false);
     }
 
     private void addDeliveryPromotionDebit(ShiftRecord shiftRecord) {
@@ -883,7 +883,7 @@ public class PrintShiftHandOverView extends LinearLayout {
                 addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.delivery_unpaid_promotion_amount_title), MISACommon.formatCurrency(shiftRecord.getDeliveryPromotionDebitCashAmount()), false);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -951,14 +951,14 @@ public class PrintShiftHandOverView extends LinearLayout {
             // One row per card type, each with a second query for that card's amounts. Both
             // queries take the shift start time in "yyyy-MM-dd HH:mm:ss" format with the branch
             // and shift ID.
-            List<DetailCardRevenue> detailRevenueByCardList = SQLiteSAInvoiceBL.getInstance().getDetailRevenueByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getBranchID(), shiftRecord.getShiftRecordID());
+            List<DetailCardRevenue> detailRevenueByCardList = SQLiteSAInvoiceBL.getInstance().getDetailRevenueByCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getCachedBranchId(), shiftRecord.getShiftRecordID());
             for (DetailCardRevenue cardRevenue :
                     detailRevenueByCardList) {
-                ShiftRecord shiftRecordCard = SQLiteSAInvoiceBL.getInstance().getShiftRecordByStartTimeCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getBranchID(), shiftRecord.getShiftRecordID(), cardRevenue.getCardID());
+                ShiftRecord shiftRecordCard = SQLiteSAInvoiceBL.getInstance().getShiftRecordByStartTimeCard(DateUtils2.formatDate(shiftRecord.getStartTime(), "yyyy-MM-dd HH:mm:ss"), MISACommon.getCachedBranchId(), shiftRecord.getShiftRecordID(), cardRevenue.getCardID());
                 addCardRevenue(cardRevenue.getCardName(), cardRevenue.getTotalAmount(), shiftRecordCard.getCardMoneyAmount(), shiftRecordCard.getDebitCardAmount(), shiftRecordCard.getDepositCardAmount(), shiftRecordCard.getVoucherPurchaseCardAmount());
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1014,8 +1014,8 @@ public class PrintShiftHandOverView extends LinearLayout {
     private void addCardOrTransfer(ShiftRecord shiftRecord, CardAction cardAction) {
         addRowWithTextSize(true, ReportColumn.COLUMN_0, Typeface.BOLD, false,
                 PrintShiftHandOverDialog.ROMAN_PREFIXES[stt] + (cardAction == CardAction.TRANSFER ? getResources().getString(R.string.print_shift_handover_payin_transfer_amount) : getResources().getString(R.string.print_shift_handover_credit)),
-                cardAction == CardAction.TRANSFER ? MISACommon.formatCurrency(PreciseNumber.add2(shiftRecord.getTransferMoneyAmount(), shiftRecord.getReturnDepositTransferAmount()).plus(shiftRecord.getDepositCreditTransfer()).getValue()) :
-                        MISACommon.formatCurrency(PreciseNumber.add2(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue()), false, 0);
+                cardAction == CardAction.TRANSFER ? MISACommon.formatCurrency(PreciseNumber.add(shiftRecord.getTransferMoneyAmount(), shiftRecord.getReturnDepositTransferAmount()).plus(shiftRecord.getDepositCreditTransfer()).getValue()) :
+                        MISACommon.formatCurrency(PreciseNumber.add(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue()), false, 0);
         if (cardAction == CardAction.CARD_SHOW) {
             addCardRevenueDetails(shiftRecord);
         }
@@ -1116,8 +1116,8 @@ public class PrintShiftHandOverView extends LinearLayout {
             if (printDataWrapper.isPrintCAPayment()) {
                 // Refund and cash payout come from the shift totals, not from the per-currency
                 // item, so they print the same amounts in every currency block.
-                addSubRowMainFont(getContext().getString(R.string.shift_report_label_refund_deposit), isForeignCurrency ? MISACommon.formatForeignCurrency(PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1).getValue()) : MISACommon.formatCurrency(PreciseNumber.multiply2(shiftRecord.getReturnDepositCashAmount(), -1).getValue()));
-                addSubRowMainFont(getContext().getString(R.string.cash_payment), isForeignCurrency ? MISACommon.formatForeignCurrency(shiftRecord.getCashPayoutAmount()) : MISACommon.formatCurrency(shiftRecord.getCashPayoutAmount()));
+                addSubRowMainFont(getContext().getString(R.string.shift_report_label_refund_deposit), isForeignCurrency ? MISACommon.formatForeignAmount(PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1).getValue()) : MISACommon.formatCurrency(PreciseNumber.multiply(shiftRecord.getReturnDepositCashAmount(), -1).getValue()));
+                addSubRowMainFont(getContext().getString(R.string.cash_payment), isForeignCurrency ? MISACommon.formatForeignAmount(shiftRecord.getCashPayoutAmount()) : MISACommon.formatCurrency(shiftRecord.getCashPayoutAmount()));
             }
             addClosedCashByCurrency(item, isForeignCurrency);
         }
@@ -1134,7 +1134,7 @@ public class PrintShiftHandOverView extends LinearLayout {
     }
 
     private void addDifferenceByCurrency(ShiftRecordByCurrency shiftRecord, boolean isForeignCurrency) {
-        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_difference), isForeignCurrency ? MISACommon.formatForeignCurrency(shiftRecord.getUnequal()) : MISACommon.formatCurrency(shiftRecord.getUnequal()), false);
+        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_difference), isForeignCurrency ? MISACommon.formatForeignAmount(shiftRecord.getUnequal()) : MISACommon.formatCurrency(shiftRecord.getUnequal()), false);
     }
 
     private void addTaxAmount(DetailRevenueSale detailRevenueSale, ShiftRecord shiftRecord) {
@@ -1169,7 +1169,7 @@ public class PrintShiftHandOverView extends LinearLayout {
 
     private void addShiftSalesByCurrency(ShiftRecordByCurrency shiftRecord, boolean isForeignCurrency) {
         // Bold only when the currency's shift receipts are positive.
-        addRow(false, ReportColumn.COLUMN_1, shiftRecord.getReceiveInShift() > 0 ? Typeface.BOLD : Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_shift_sales), isForeignCurrency ? MISACommon.formatForeignCurrency(shiftRecord.getReceiveInShift()) : MISACommon.formatCurrency(shiftRecord.getReceiveInShift()), false);
+        addRow(false, ReportColumn.COLUMN_1, shiftRecord.getReceiveInShift() > 0 ? Typeface.BOLD : Typeface.NORMAL, false, getResources().getString(R.string.print_shift_handover_shift_sales), isForeignCurrency ? MISACommon.formatForeignAmount(shiftRecord.getReceiveInShift()) : MISACommon.formatCurrency(shiftRecord.getReceiveInShift()), false);
     }
 
     private void addVoucherAmount(ShiftRecord shiftRecord) {

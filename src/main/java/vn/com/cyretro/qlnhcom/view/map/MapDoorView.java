@@ -270,7 +270,7 @@ public class MapDoorView extends RelativeLayout implements View.OnTouchListener 
           if (mapObject.getEEditMode() == EditMode.NONE) {
             mapObject.setEEditMode(EditMode.EDIT);
             mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-            mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+            mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
           }
           setLayoutParams(layoutParams);
         }

@@ -63,7 +63,7 @@ public class MapRestaurantView extends RelativeLayout {
             if (mapObject.getEEditMode() == EditMode.NONE) {
               mapObject.setEEditMode(EditMode.EDIT);
               mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-              mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+              mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
             }
             // Turn left cycles LEFT, BOTTOM, RIGHT, TOP, LEFT. onTurnRight runs the same cycle in
             // reverse.
@@ -92,7 +92,7 @@ public class MapRestaurantView extends RelativeLayout {
             if (mapObject.getEEditMode() == EditMode.NONE) {
               mapObject.setEEditMode(EditMode.EDIT);
               mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-              mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+              mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
             }
             switch (mapObject.getEDoorType()) {
               case LEFT:
@@ -188,7 +188,7 @@ public class MapRestaurantView extends RelativeLayout {
                       if (mapObject.getEEditMode() == EditMode.NONE) {
                         mapObject.setEEditMode(EditMode.EDIT);
                         mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                        mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+                        mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                       }
                     }
                   } catch (Exception e) {
@@ -240,7 +240,7 @@ public class MapRestaurantView extends RelativeLayout {
                 if (mapObject.getEEditMode() == EditMode.NONE) {
                   mapObject.setEEditMode(EditMode.EDIT);
                   mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                  mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+                  mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                 }
                 tableView.refresh();
                 if (reloadListener != null) {

@@ -406,7 +406,7 @@ public class MapRoomView extends RelativeLayout {
                             if (mapObject.getEEditMode() == EditMode.NONE) {
                                 mapObject.setEEditMode(EditMode.EDIT);
                                 mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                                mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+                                mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                             }
                         }
                     } catch (Exception e) {
@@ -442,7 +442,7 @@ public class MapRoomView extends RelativeLayout {
             if (mapObject.getEEditMode() == EditMode.NONE) {
                 mapObject.setEEditMode(EditMode.EDIT);
                 mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+                mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
             }
         }
 

@@ -242,7 +242,7 @@ public class MapTableView extends RelativeLayout implements View.OnTouchListener
                     if (mapObject.getEEditMode() == EditMode.NONE) {
                         mapObject.setEEditMode(EditMode.EDIT);
                         mapObject.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                        mapObject.setModifiedBy(MISACommon.getCurrentUserName());
+                        mapObject.setModifiedBy(MISACommon.getCachedUserFullName());
                     }
                     // Stored back in design units. For example, a margin of 960 with baseWidth
                     // 1920 becomes 480.

@@ -57,7 +57,7 @@ public class AutoIDEventBuilder implements EventBuilder {
 			eventBase.setAggregateType(status.getValue());
 			eventBase.setAggregateName(status.name());
 			eventBase.setCreatedDate(new Date());
-			eventBase.setUserName(MISACommon.getCurrentUserName());
+			eventBase.setUserName(MISACommon.getCachedUserFullName());
 			syncCommand.setEvent(eventBase);
 		} catch (Exception e) {
 			MISACommon.logException(e);
@@ -76,8 +76,8 @@ public class AutoIDEventBuilder implements EventBuilder {
 			// Both subscribing and observing use the main-thread scheduler, so sendEvent runs on
 			// the main thread despite the method name.
 			Completable.fromAction(this::sendEvent)
-					.subscribeOn(MainThreadScheduler.get())
-					.observeOn(MainThreadScheduler.get())
+					.subscribeOn(MainThreadScheduler.mainThread())
+					.observeOn(MainThreadScheduler.mainThread())
 					.subscribe(AutoIDEventBuilder::noop, AutoIDEventBuilder::logError);
 		} catch (Exception e) {
 			MISACommon.logException(e);

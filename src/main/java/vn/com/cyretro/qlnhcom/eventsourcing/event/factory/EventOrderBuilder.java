@@ -418,7 +418,7 @@ public class EventOrderBuilder implements EventBuilder {
             OrderBase orderBase = new OrderBase();
             // The formatted string is discarded, so this call has no effect.
             String.format("%s_%s", TextUtils.isEmpty(order.getDeviceID()) ? "" : order.getDeviceID(), AppConfig.localHostAddress);
-            EntityMapper.map(orderBase, order);
+            EntityMapper.copyProperties(orderBase, order);
             this.aggregate.setOrder(orderBase);
             this.loadOrderById = false;
         }catch (Exception ignored){

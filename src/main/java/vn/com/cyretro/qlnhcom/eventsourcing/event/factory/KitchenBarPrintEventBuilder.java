@@ -55,7 +55,7 @@ public class KitchenBarPrintEventBuilder implements EventBuilder {
             // outcome.
             eventBase.setEventType(EnumEventType.EnumOrderEventType.Print_KitchenBarViaPC_Success.getValue());
             eventBase.setEventName(EnumEventType.EnumOrderEventType.Print_KitchenBarViaPC_Success.name());
-            eventBase.setUserName(MISACommon.getCurrentUserName());
+            eventBase.setUserName(MISACommon.getCachedUserFullName());
             event.setEvent(eventBase);
         } catch (Exception e) {
             MISACommon.logException(e);

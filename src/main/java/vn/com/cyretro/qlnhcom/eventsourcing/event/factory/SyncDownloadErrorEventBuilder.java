@@ -40,7 +40,7 @@ public class SyncDownloadErrorEventBuilder implements EventBuilder {
             eventBase.setCreatedDate(new Date());
             eventBase.setEventType(EnumEventType.EnumOrderEventType.Syn_downloadData.getValue());
             eventBase.setEventName(EnumEventType.EnumOrderEventType.Syn_downloadData.name());
-            eventBase.setUserName(MISACommon.getCurrentUserName());
+            eventBase.setUserName(MISACommon.getCachedUserFullName());
             event.setEvent(eventBase);
         } catch (Exception e) {
             MISACommon.logException(e);

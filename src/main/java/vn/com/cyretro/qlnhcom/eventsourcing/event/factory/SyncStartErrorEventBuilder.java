@@ -43,7 +43,7 @@ public class SyncStartErrorEventBuilder implements EventBuilder {
             eventBase.setCreatedDate(new Date());
             eventBase.setEventType(EnumEventType.EnumOrderEventType.Syn_startGetChange.getValue());
             eventBase.setEventName(EnumEventType.EnumOrderEventType.Syn_startGetChange.name());
-            eventBase.setUserName(MISACommon.getCurrentUserName());
+            eventBase.setUserName(MISACommon.getCachedUserFullName());
             event.setEvent(eventBase);
         } catch (Exception e) {
             MISACommon.logException(e);

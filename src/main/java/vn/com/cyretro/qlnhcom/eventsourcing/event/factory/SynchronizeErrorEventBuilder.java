@@ -39,14 +39,14 @@ public class SynchronizeErrorEventBuilder implements EventBuilder {
         RemoveEventCommand removeEventCommand = new RemoveEventCommand();
         try {
             EventBase event = new EventBase();
-            event.setEventID(MISACommon.getNewGuid());
+            event.setEventID(MISACommon.generateUuid());
             event.setAggregateData(buildAggregateData());
             event.setAggregateType(EnumEventType.AggregateType.SynchronizeError.getValue());
             event.setAggregateName(EnumEventType.AggregateType.SynchronizeError.name());
             event.setCreatedDate(new Date());
             event.setEventType(EnumEventType.EnumOrderEventType.Syn_uploadData.getValue());
             event.setEventName(EnumEventType.EnumOrderEventType.Syn_uploadData.name());
-            event.setUserName(MISACommon.getUserName());
+            event.setUserName(MISACommon.getCachedUserFullName());
             removeEventCommand.setEvent(event);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -87,8 +87,8 @@ public class SynchronizeErrorEventBuilder implements EventBuilder {
         // Both subscribe and observe use the main-thread scheduler, so the send runs on the main
         // thread despite the method name.
         Completable.fromAction(this::sendEvent)
-                .subscribeOn(MainThreadScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(SynchronizeErrorEventBuilder::doNothing, SynchronizeErrorEventBuilder::logError);
     }
 

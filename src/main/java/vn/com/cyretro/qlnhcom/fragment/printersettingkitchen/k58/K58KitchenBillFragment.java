@@ -174,7 +174,7 @@ public class K58KitchenBillFragment extends BaseFragment {
                 R.id.tvTable, R.id.tvOrder, R.id.tvTime, R.id.tvGuessNumber,
                 R.id.tvWaiter, R.id.tvNote, R.id.tvSender
         );
-        TextSizeUtils.applyBoldToViews(llHeader, bold, boldIds);
+        TextSizeUtils.setBold(llHeader, bold, boldIds);
     }
 
     /**
@@ -185,7 +185,7 @@ public class K58KitchenBillFragment extends BaseFragment {
         List<Integer> boldIds = Arrays.asList(
                 R.id.tvFoodName, R.id.tvFoodQuantity, R.id.tvFoodUnit
         );
-        TextSizeUtils.applyBoldToViews(llContent, bold, boldIds);
+        TextSizeUtils.setBold(llContent, bold, boldIds);
     }
 
     /**

@@ -178,7 +178,7 @@ public class K58KitchenBillToPrintFragment extends BaseFragment {
                 R.id.tvTable, R.id.tvOrder, R.id.tvTime, R.id.tvGuessNumber,
                 R.id.tvWaiter, R.id.tvNote, R.id.tvSender
         );
-        TextSizeUtils.applyBoldToViews(llHeader, bold, boldIds);
+        TextSizeUtils.setBold(llHeader, bold, boldIds);
     }
 
     /**
@@ -189,7 +189,7 @@ public class K58KitchenBillToPrintFragment extends BaseFragment {
         List<Integer> boldIds = Arrays.asList(
                 R.id.tvFoodName, R.id.tvFoodQuantity
         );
-        TextSizeUtils.applyBoldToViews(llContent, bold, boldIds);
+        TextSizeUtils.setBold(llContent, bold, boldIds);
     }
 
     /**
@@ -201,11 +201,11 @@ public class K58KitchenBillToPrintFragment extends BaseFragment {
 
         tvKitchenBar.setTextSize(style.printContentSize);
 
-        TextSizeUtils.applyPrintTextSize(llHeader, style.printContentSize);
+        TextSizeUtils.applyTextSize(llHeader, style.printContentSize);
     }
 
     public void applyContentStyle(TextSizeUtils.TextStyle style) {
-        TextSizeUtils.applyPrintTextSize(llContent, style.printContentSize);
+        TextSizeUtils.applyTextSize(llContent, style.printContentSize);
     }
 
     /**

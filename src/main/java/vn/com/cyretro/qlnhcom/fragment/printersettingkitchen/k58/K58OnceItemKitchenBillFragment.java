@@ -74,13 +74,13 @@ public class K58OnceItemKitchenBillFragment extends BaseFragment {
     }
 
     public void applyContentStyle(TextSizeUtils.TextStyle textContentStyle) {
-        TextSizeUtils.setTextSize(llContent, textContentStyle.textSize);
+        TextSizeUtils.applyTextSize(llContent, textContentStyle.textSize);
     }
 
     public void applyHeaderStyle(TextSizeUtils.TextStyle textStyleHeader) {
         tvTitle.setTextSize(textStyleHeader.titleSize);
         tvKitchenBar.setTextSize(textStyleHeader.textSize);
-        TextSizeUtils.setTextSize(llHeader, textStyleHeader.textSize);
+        TextSizeUtils.applyTextSize(llHeader, textStyleHeader.textSize);
     }
 
     /**

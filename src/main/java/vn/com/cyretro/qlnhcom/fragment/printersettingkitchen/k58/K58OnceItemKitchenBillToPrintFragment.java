@@ -126,13 +126,13 @@ public class K58OnceItemKitchenBillToPrintFragment extends BaseFragment {
     public void applyContentStyle(TextSizeUtils.TextStyle textContentStyle) {
         // Uses the print sizes of the style rather than the on-screen ones, so the captured bitmap
         // matches the paper width.
-        TextSizeUtils.setPrintTextSize(llContent, textContentStyle.printTextSize);
+        TextSizeUtils.applyTextSize(llContent, textContentStyle.printTextSize);
     }
 
     public void applyHeaderStyle(TextSizeUtils.TextStyle textStyleHeader) {
         tvTitle.setTextSize(textStyleHeader.printTitleSize);
         tvKitchenBar.setTextSize(textStyleHeader.printTextSize);
-        TextSizeUtils.setPrintTextSize(llHeader, textStyleHeader.printTextSize);
+        TextSizeUtils.applyTextSize(llHeader, textStyleHeader.printTextSize);
     }
 
     /**

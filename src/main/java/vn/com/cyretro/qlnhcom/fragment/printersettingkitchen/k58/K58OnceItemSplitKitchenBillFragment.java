@@ -108,11 +108,11 @@ public class K58OnceItemSplitKitchenBillFragment extends BaseFragment {
   public void setHeaderSize(TextSizeUtils.TextStyle textStyle) {
     tvTitle.setTextSize(textStyle.titleSize);
     tvKitchenBar.setTextSize(textStyle.bodySize);
-    TextSizeUtils.applyContentSize(llHeader, textStyle.bodySize);
+    TextSizeUtils.applyTextSize(llHeader, textStyle.bodySize);
   }
 
   public void setContentSize(TextSizeUtils.TextStyle textStyle) {
-    TextSizeUtils.applyContentSize(llContent, textStyle.bodySize);
+    TextSizeUtils.applyTextSize(llContent, textStyle.bodySize);
   }
 
   public void setSenderVisible(boolean visible) {

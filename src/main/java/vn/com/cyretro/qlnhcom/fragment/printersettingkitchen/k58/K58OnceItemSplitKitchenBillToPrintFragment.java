@@ -115,11 +115,11 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseFragment {
   public void setHeaderSize(TextSizeUtils.TextStyle textStyle) {
     tvTitle.setTextSize(textStyle.printTitleSize);
     tvKitchenBar.setTextSize(textStyle.printBodySize);
-    TextSizeUtils.applyPrintContentSize(llHeader, textStyle.printBodySize);
+    TextSizeUtils.applyTextSize(llHeader, textStyle.printBodySize);
   }
 
   public void setContentSize(TextSizeUtils.TextStyle textStyle) {
-    TextSizeUtils.applyPrintContentSize(llContent, textStyle.printBodySize);
+    TextSizeUtils.applyTextSize(llContent, textStyle.printBodySize);
   }
 
   @Override

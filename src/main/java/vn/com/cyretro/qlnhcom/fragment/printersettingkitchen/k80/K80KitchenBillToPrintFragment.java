@@ -291,7 +291,7 @@ public class K80KitchenBillToPrintFragment extends BaseFragment {
         // rest of the header text.
         tvTitle.setTextSize(style.printTitleSize);
         tvKitchenBar.setTextSize(style.printTextSize);
-        TextSizeUtils.applyPrintTextSize(llHeader, style.printTextSize);
+        TextSizeUtils.applyTextSize(llHeader, style.printTextSize);
     }
 
     /**
@@ -300,6 +300,6 @@ public class K80KitchenBillToPrintFragment extends BaseFragment {
      * @param style
      */
     public void applyContentStyle(TextSizeUtils.TextStyle style) {
-        TextSizeUtils.applyPrintTextSize(llContent, style.printTextSize);
+        TextSizeUtils.applyTextSize(llContent, style.printTextSize);
     }
 }

@@ -121,11 +121,11 @@ public class K80OnceItemKitchenBillFragment extends BaseFragment {
     public void applyHeaderStyle(TextStyle style) {
         tvTitle.setTextSize(style.previewTitleSize);
         tvKitchenBar.setTextSize(style.previewContentSize);
-        TextSizeUtils.setPreviewTextSize(llHeader, style.previewContentSize);
+        TextSizeUtils.applyPreviewTextSize(llHeader, style.previewContentSize);
     }
 
     public void applyContentStyle(TextStyle style) {
-        TextSizeUtils.setPreviewTextSize(llContent, style.previewContentSize);
+        TextSizeUtils.applyPreviewTextSize(llContent, style.previewContentSize);
     }
 
     public void setHeaderBold(boolean isBold) {

@@ -170,11 +170,11 @@ public class K80OnceItemKitchenBillToPrintFragment extends BaseFragment {
     public void applyHeaderStyle(TextStyle style) {
         tvTitle.setTextSize(style.printTitleSize);
         tvKitchenBar.setTextSize(style.printContentSize);
-        TextSizeUtils.setPrintTextSize(llHeader, style.printContentSize);
+        TextSizeUtils.applyTextSize(llHeader, style.printContentSize);
     }
 
     public void applyContentStyle(TextStyle style) {
-        TextSizeUtils.setPrintTextSize(llContent, style.printContentSize);
+        TextSizeUtils.applyTextSize(llContent, style.printContentSize);
     }
 
     public void setHeaderBold(boolean isBold) {

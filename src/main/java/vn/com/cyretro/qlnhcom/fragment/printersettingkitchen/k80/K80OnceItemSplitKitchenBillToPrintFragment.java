@@ -237,11 +237,11 @@ public class K80OnceItemSplitKitchenBillToPrintFragment extends BaseFragment {
         // from the screen sizes.
         tvTitle.setTextSize(style.printTitleSize);
         tvKitchenBar.setTextSize(style.printTextSize);
-        TextSizeUtils.applyPrintTextSize(llHeader, style.printTextSize);
+        TextSizeUtils.applyTextSize(llHeader, style.printTextSize);
     }
 
     public void applyContentStyle(TextSizeUtils.TextStyle style) {
-        TextSizeUtils.applyPrintTextSize(llContent, style.printTextSize);
+        TextSizeUtils.applyTextSize(llContent, style.printTextSize);
     }
 
 	/**

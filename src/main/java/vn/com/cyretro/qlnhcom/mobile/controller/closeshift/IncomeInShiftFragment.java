@@ -136,7 +136,7 @@ public class IncomeInShiftFragment extends BaseFragment {
 
             updateView();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -166,7 +166,7 @@ public class IncomeInShiftFragment extends BaseFragment {
             }
             tvTotalSAInvoiceAmount.setText(MISACommon.formatAmount(res));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -180,7 +180,7 @@ public class IncomeInShiftFragment extends BaseFragment {
                 this.activity = (CloseShiftActivity) context;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -189,7 +189,7 @@ public class IncomeInShiftFragment extends BaseFragment {
         try {
             activity.replaceWithShiftFragment(this);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -206,7 +206,7 @@ public class IncomeInShiftFragment extends BaseFragment {
             paymentType = PaymentType2.getPaymentType(paymentTypeValue);
             showWithPaymentType = getArguments().getBoolean("KEY_IS_SHOW_WITH_PAYMENT_TYPE");
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
 

@@ -213,7 +213,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
                                     // The order total is reset to the sum of the built detail
                                     // amounts before saving, so the stored total always matches
                                     // its lines.
-                                    double totalOrderDetailAmount = MISACommon.sumOrderDetailsAmount(ods);
+                                    double totalOrderDetailAmount = MISACommon.calculateTotalAmount(ods);
                                     or.setTotalAmount(totalOrderDetailAmount);
                                     // With multi-dish serving the order goes through the server
                                     // save path. Without it the order is written to SQLite and
@@ -555,10 +555,10 @@ public class GrabOrderActivityForTab extends BaseActivity {
             // the first debounced value, which is taken to be the initial text.
             RxTextView.textChanges(searchView.getAutoCompleteTextView())
                     .map(CharSequence::toString)
-                    .subscribeOn(SchedulerProvider.scheduler())
-                    .observeOn(SchedulerProvider.scheduler())
+                    .subscribeOn(SchedulerProvider.mainThread())
+                    .observeOn(SchedulerProvider.mainThread())
                     .distinct()
-                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.scheduler())
+                    .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
                     .skip(1L)
                     .subscribe(new DisposableObserver<String>() {
                         @Override
@@ -676,21 +676,21 @@ public class GrabOrderActivityForTab extends BaseActivity {
             invoice.setEEditMode(EditMode.ADD);
             invoice.setDeviceID(MISACommon.getAndroidId());
             invoice.setBranchID(MISACommon.getCachedBranchId());
-            var currentDate = MISACommon.getCurrentDateTime();
+            var currentDate = MISACommon.getCurrentDate();
             // Created date, creator and MAC address are filled only when conversion left them
             // empty. Modified fields are always overwritten.
             if (invoice.getCreatedDate() == null) {
                 invoice.setCreatedDate(currentDate);
             }
             if (TextUtils.isEmpty(invoice.getCreatedBy())) {
-                invoice.setCreatedBy(MISACommon.getCurrentUserName());
+                invoice.setCreatedBy(MISACommon.getCachedUserFullName());
             }
             if (invoice.getMACAddress() == null) {
                 invoice.setMACAddress(MISACommon.getAndroidId());
             }
             invoice.setModifiedDate(currentDate);
-            invoice.setModifiedBy(MISACommon.getCurrentUserName());
-            invoice.setShiftRecordID(MISACommon.getCurrentShiftRecordId());
+            invoice.setModifiedBy(MISACommon.getCachedUserFullName());
+            invoice.setShiftRecordID(MISACommon.getShiftRecordID());
             // When waiting numbers are generated automatically, the invoice takes the order number
             // as its waiting number.
             if (PermissionManager.getInstance().isAutoGenerateWaitingNo()) {

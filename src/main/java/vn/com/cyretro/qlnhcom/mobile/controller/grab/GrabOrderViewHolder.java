@@ -38,7 +38,7 @@ class GrabOrderViewHolder extends RecyclerView.ViewHolder {
     void bind(final JalbeVia order, boolean isConfirmed, View.OnClickListener clickListener) {
         try {
             orderNumberView.setText(!TextUtils.isEmpty(order.getShortOrderNumber()) ? order.getShortOrderNumber() : order.getBillNo());
-            totalAmountView.setText(MISACommon.formatMoney(order.getTotalAmount()));
+            totalAmountView.setText(MISACommon.formatAmount(order.getTotalAmount()));
             String customer = order.getCustomerName() == null ? "" : order.getCustomerName();
             if (!TextUtils.isEmpty(order.getCustomerTel())) {
                 customer = TextUtils.isEmpty(customer) ? order.getCustomerTel() : customer + " - " + order.getCustomerTel();

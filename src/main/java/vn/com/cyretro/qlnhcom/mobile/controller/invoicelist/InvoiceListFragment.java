@@ -410,10 +410,10 @@ public class InvoiceListFragment extends BaseFragment {
     private void bindSearchInput() {
         RxTextView.textChanges(edtSearch)
                 .map(CharSequence::toString)
-                .subscribeOn(SchedulerProvider.defaultScheduler())
-                .observeOn(SchedulerProvider.defaultScheduler())
+                .subscribeOn(SchedulerProvider.mainThread())
+                .observeOn(SchedulerProvider.mainThread())
                 .distinctUntilChanged()
-                .debounce(250, TimeUnit.MILLISECONDS, SchedulerProvider.defaultScheduler())
+                .debounce(250, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
                 .skip(1)
                 .subscribe(new DisposableObserver<String>() {
                     @Override

@@ -1162,7 +1162,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // PLTAmount is subtracted first. For example, VATAmount 110 and PLTAmount 10 give 100.
             double vatAmount = invoice.isInventoryItemUnitPriceIncludedVAT()
                     ? invoice.getVATAmount()
-                    : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
+                    : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
 
             // --- VAT checkboxes ---
             if (PaymentBusiness.isVATApplicable(order.getOrderType())) {
@@ -1459,7 +1459,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // sort order 3.
             for (SAInvoiceDetail detail : invoiceDetails) {
 
-                detail.setOutwardAmount(PreciseNumber.multiply2(detail.getOutwardPrice(),
+                detail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(),
                         detail.getQuantity()).getValue());
 
 
@@ -1627,7 +1627,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Same recompute as the server save. Each row's amount is price × quantity, and sort
             // order runs 1, 2, 3… in list order.
             for (SAInvoiceDetail detail : invoiceDetails2) {
-                detail.setOutwardAmount(PreciseNumber.multiply2(detail.getOutwardPrice(), detail.getQuantity()).getValue());
+                detail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity()).getValue());
                 detail.setSortOrder(++i);
             }
 
@@ -2464,7 +2464,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // outlives this screen.
                         CukcukCache.getInstance().putString("LAST_BANKACCOUNT_ID", bankAccountId);
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
                 @Override
@@ -2472,7 +2472,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
             });
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2502,14 +2502,14 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             @Override
             public void onClick(View v) {
                 try {
-                    MISACommon.disableView(v);
+                    MISACommon.disableViewTemporarily(v);
                     Bundle bundle = new Bundle();
                     MyApplication.getInstance().getAppHelper().logEvent("Checkout_SetPrinter", bundle);
                     // Print settings open when printing is disabled, when the built-in printer is
                     // used, or when no printer info is loaded. The print dialog opens only when a
                     // non-built-in printer is enabled and at least one printer is configured. The
                     // result returns under requestCodePrintSetting.
-                    if (!MISACommon.isPrintEnabled()) {
+                    if (!MISACommon.isPrinterSettingEnabled()) {
                         Intent myintent = new Intent(getActivity(), PrintSettingActivity.class);
                         myintent.putExtra("TYPE_CALL_PRINT_SETTING", PrintCallType.PAYMENT_CALL.getValue());
                         startActivityForResult(myintent, requestCodePrintSetting);
@@ -2529,7 +2529,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         }
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -2537,7 +2537,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             @Override
             public void onClick(View view) {
                 try {
-                    MISACommon.disableView(view);
+                    MISACommon.disableViewTemporarily(view);
                     boolean isChecked = ((CheckBox) view).isChecked();
                     // Editing prepayment marks the amount as edited before the totals and the
                     // change due are recalculated.
@@ -2548,7 +2548,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     updateReturnMoney2();
                     updateConvertedAmountVisibility();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -2557,7 +2557,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             @Override
             public void onClick(View v) {
                 try {
-                    MISACommon.disableView(v);
+                    MISACommon.disableViewTemporarily(v);
                     if (!TextUtils.isEmpty(invoice.getPromotionID()) &&
                             promotions != null && !promotions.isEmpty()) {
                         // Only the first promotion whose ID matches is unticked.
@@ -2597,7 +2597,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         amountAdjusted = true;
                     }
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -2605,12 +2605,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             @Override
             public void onClick(View v) {
                 try {
-                    MISACommon.disableView(v);
+                    MISACommon.disableViewTemporarily(v);
                     // An absent reason is passed as an empty name rather than null.
                     String reasonName = (reason == null) ? "" : reason.getReasonName();
                     showPromotionFragment(invoice.getPromotionRate(), invoice.getPromotionAmount(), reasonName);
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -2619,14 +2619,14 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             @Override
             public void onClick(View v) {
                 try {
-                    MISACommon.disableView(v);
+                    MISACommon.disableViewTemporarily(v);
                     removeCoupon();
                     // The coupon is removed before the totals are recalculated, and the screen is
                     // rebound only after that, so it shows amounts without the coupon.
                     refreshInvoiceAmounts();
                     bindInvoiceInfo();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -2668,7 +2668,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // absence.
                     bindInvoiceInfo();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         });
@@ -2689,7 +2689,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             // button. Cancel does nothing.
                             bt.enable();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -2720,7 +2720,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // check so later steps can read it.
                         ensureShiftOpen(isTryContinue);
                     } catch (Exception ex2) {
-                        MISACommon.handleException(ex2);
+                        MISACommon.logException(ex2);
                     }
                 }
 
@@ -2738,7 +2738,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         SQLiteOrderBL.getInstance().saveOrder(order, false);
                         showDialogConflictOnSync(PushEventType.INVOICE_PAID);
                     } catch (Exception ex2) {
-                        MISACommon.handleException(ex2);
+                        MISACommon.logException(ex2);
                     }
                 }
 
@@ -2754,13 +2754,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         PaymentFragment.this.isCashPayment = true;
                         ensureShiftOpen(isTryContinue);
                     } catch (Exception ex2) {
-                        MISACommon.handleException(ex2);
+                        MISACommon.logException(ex2);
                     }
                 }
             });
         } catch (Exception ex) {
             hideProgressDialog();
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     // Shows the conflict dialog for the change made to the current order elsewhere
@@ -2794,7 +2794,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     private boolean hasPaymentPermission() {
@@ -2975,14 +2975,14 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 								if (pageType != PageType.K80) {
 									int widthK58 = getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58);
 									int widthK80 = getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80);
-									factor = PreciseNumber.divide2(widthK58, widthK80).getValue();
+									factor = PreciseNumber.divide(widthK58, widthK80).getValue();
 								}
 								int maxWidth = MISACommon.getScreenWidth(getActivity());
 								int w2 = (int) (maxWidth * factor);
 								// Keeps the aspect ratio by multiplying before dividing. For
 								// example, a 576x2000 bitmap scaled to w2 = 720 gives h2 =
 								// 720*2000/576 = 2500.
-								int h2 = (int) (PreciseNumber.multiply2(w2, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue());
+								int h2 = (int) (PreciseNumber.multiply(w2, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue());
 								bitmap = Bitmap.createScaledBitmap(bitmap, w2, h2, true);
 								ivInvoicePreview.setImageBitmap(bitmap);
 								lnContentDraftBill.setVisibility(View.VISIBLE);
@@ -3134,7 +3134,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // gives 350,000.
         double payableAmount = invoice.getTotalAmount() - invoice.getDepositAmount();
         if (appliedDiscount > 0) {
-            payableAmount = PreciseNumber.subtract2(payableAmount, appliedDiscount).getValue();
+            payableAmount = PreciseNumber.subtract(payableAmount, appliedDiscount).getValue();
         }
         // A second payment counts unless it is marked for deletion.
         boolean isOtherPaymentEdited = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();
@@ -3145,7 +3145,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // 400,000 against 350,000 owed is set to 350,000, leaving 0.
             payment2.setAmount(otherPaymentAmount > remainAmount ? remainAmount : otherPaymentAmount);
             // The remainder never goes below zero.
-            remainAmount = Math.max(PreciseNumber.subtract2(remainAmount, otherPaymentAmount).getValue(), 0);
+            remainAmount = Math.max(PreciseNumber.subtract(remainAmount, otherPaymentAmount).getValue(), 0);
         }
         // this.payableAmount is the entered amount, not the local value above. It is skipped when
         // the deposit covers the total. For example, 300,000 entered against 350,000 remaining is
@@ -3392,7 +3392,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Lấy số tiền khách phải trả sau khi trừ đi tiền cọc
             double totals = invoice.getTotalAmount() - invoice.getDepositAmount();
             if (appliedDiscount > 0) {
-                totals = PreciseNumber.subtract2(totals, appliedDiscount).getValue();
+                totals = PreciseNumber.subtract(totals, appliedDiscount).getValue();
             }
             boolean paymentExists = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();
             double paidValue = paymentExists ? payment2.getAmount() : 0.0;
@@ -3401,7 +3401,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     paidValue = totals;
                 }
                 payment2.setAmount(paidValue);
-                totals = PreciseNumber.subtract2(totals, paidValue).getValue();
+                totals = PreciseNumber.subtract(totals, paidValue).getValue();
                 // - Sau khi normalize đảm bảo totals không âm
                 totals = Math.max(totals, 0.0);
             }
@@ -3731,7 +3731,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // Voucher amount is taken off first and that part is floored at 0, then the
                 // deposit is subtracted. For example, total 500, voucher 100 and deposit 50 give
                 // 350.
-                double totalInvoice = PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
+                double totalInvoice = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
                 UseLomasPointDialog dialog = UseLomasPointDialog.newInstance(usePointCurrent, memberShipCode, customer.getCustomerName(), customer.getTel(), totalInvoice);
                 // The supplier is called lazily, so the dialog reads the payment as it is at that
                 // moment, not when it opened.
@@ -3879,7 +3879,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             layoutDeliveryEmployee.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -3890,7 +3890,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 commonPickLists = SQLiteSAInvoiceBL.getInstance().GetAllCommomPickList();
                 setupDeliveryPersonAutoComplete();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         } else {
             layoutDelivery.setVisibility(View.GONE);
@@ -3933,7 +3933,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // currency rows.
                 lnConvertedAmount.removeAllViews();
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
 
             // hiển thị view chuyển đổi tiền
@@ -3958,9 +3958,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             // KHR or LAK, when not the main currency, is shown with rounded
                             // formatting. Other currencies use plain number formatting.
                             if (item.isKhrOrLakNotMain()) {
-                                text = MISACommon.formatRoundedAmount(Double.valueOf(PreciseNumber.divide2(amount, exchangeRate).getValue()));
+                                text = MISACommon.formatAmountWithoutDecimals(Double.valueOf(PreciseNumber.divide(amount, exchangeRate).getValue()));
                             } else {
-                                text = MISACommon.formatNumber(PreciseNumber.divide2(amount, exchangeRate).getValue(), false);
+                                text = MISACommon.formatNumber(PreciseNumber.divide(amount, exchangeRate).getValue(), false);
                             }
                             tvAmount.setText(text);
 
@@ -3984,7 +3984,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 lnConvertedAmount.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -3994,7 +3994,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      */
     private SAInvoicePayment createCardPayment(Card card, double amount) {
         SAInvoicePayment payment = new SAInvoicePayment();
-        payment.setSAInvoicePaymentID(MISACommon.newGuid());
+        payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setRefID(invoice.getRefID());
 
         payment.setPaymentType(PaymentType2.CARD.getValue());
@@ -4016,9 +4016,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         Date date = MISACommon.getCurrentDate();
         payment.setCreatedDate(date);
-        payment.setCreatedBy(MISACommon.getCurrentUserName());
+        payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        payment.setModifiedBy(MISACommon.getCurrentFullName());
+        payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
 
         // A null bank account is stored as an empty string rather than null.
@@ -4058,7 +4058,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      */
     private SAInvoicePayment createCashPayment(double amountGiven) {
         SAInvoicePayment payment = new SAInvoicePayment();
-        payment.setSAInvoicePaymentID(MISACommon.newGuid());
+        payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setRefID(invoice.getRefID());
 
         payment.setPaymentType(PaymentType2.CASH.getValue());
@@ -4069,10 +4069,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         Date date = MISACommon.getCurrentDate();
         payment.setCreatedDate(date);
-        payment.setCreatedBy(MISACommon.getCurrentUserName());
+        payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        payment.setModifiedBy(MISACommon.getCurrentFullName());
+        payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
         payment.setExchangeRateNew(1);
         payment.setExchangeRate(1);
@@ -4131,7 +4131,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 
                     } else {
-                        refID = MISACommon.newGuid();
+                        refID = MISACommon.generateUuid();
                         refNo = SQLiteOrderBL.getInstance().getInvoiceNo();
                         deliveryEmployeeName = null;
                         customerID = null;
@@ -4204,7 +4204,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // set các thông tin cần thiết cho invoice
                     invoice.setRefID(refID);
                     invoice.setRefNo(refNo);
-                    invoice.setBranchID(MISACommon.getBranchID());
+                    invoice.setBranchID(MISACommon.getCachedBranchId());
 
                     invoice.setDeliveryEmployeeName(deliveryEmployeeName);
 
@@ -4226,7 +4226,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         invoice.setCreatedDate(dateSetTimeZone);
                     }
                     if (TextUtils.isEmpty(invoice.getCreatedBy())) {
-                        invoice.setCreatedBy(MISACommon.getCurrentUserName());
+                        invoice.setCreatedBy(MISACommon.getCachedUserFullName());
                     }
                     if (invoice.getMACAddress() == null) {
                         invoice.setMACAddress(MISACommon.getMacAddress());
@@ -4234,7 +4234,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 
                     invoice.setModifiedDate(dateSetTimeZone);
-                    invoice.setModifiedBy(MISACommon.getCurrentUserName());
+                    invoice.setModifiedBy(MISACommon.getCachedUserFullName());
 
                     // prepare invoice details
                     List<OrderDetail> innerItems = PaymentBusiness.filterComboOrMaterialDetails(orderDetails);
@@ -4278,13 +4278,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // The online-paid amount is subtracted after the deposit, and this result
                         // is not floored. For example, 300000 payable with 300000 paid online
                         // gives 0.
-                        payableAmount = PreciseNumber.subtract2(payableAmount, appliedDiscount).getValue();
+                        payableAmount = PreciseNumber.subtract(payableAmount, appliedDiscount).getValue();
                     }
 
                 }
 
 
-                invoice.setFullName(MISACommon.getCurrentFullName());
+                invoice.setFullName(MISACommon.getCachedUserFullName());
 
                 // VAT application settings are copied onto the invoice only for the Vietnam
                 // national language.
@@ -4337,7 +4337,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             promotionHandler = new ApplyPromotionBusiness(invoice, invoiceDetails2, customer, getContext());
             applyAutoPromotions();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -4432,7 +4432,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 		}
 		payment.setPaymentOrderOnline(true);
 		payment.setCreatedDate(MISACommon.getCurrentDate());
-		payment.setCreatedBy(MISACommon.getCachedUserId());
+		payment.setCreatedBy(MISACommon.getUserId());
 		payment.setEEditMode(EditMode.ADD);
 		payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
 		payment.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -4536,7 +4536,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 							// When unit prices already include VAT, the full VAT amount is shown.
 							// Otherwise PLTAmount is taken out first: VAT 10,000 with PLT 2,000
 							// displays 8,000.
-							taxAmount = invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
+							taxAmount = invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
 
 							tvTotalAmountVAT.setText(formatMoneyWithCurrency(taxAmount));
 							lnTotalAmountVAT.setVisibility(View.VISIBLE);
@@ -4653,7 +4653,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
 					lnTotalAmountVAT.setVisibility(View.VISIBLE);
 					tvTotalAmountVAT.setText(formatMoneyWithCurrency(invoice.isInventoryItemUnitPriceIncludedVAT() ? invoice.getVATAmount() :
-							PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
+							PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
 
 					String title = getString(R.string.phone_invoice_tax_title);
 					if (invoice.getVATRate() > 0) {
@@ -4862,7 +4862,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -4915,7 +4915,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             if (tipAmount < 0) tipAmount = 0;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             // Any failure counts as no tip, so the tip row is hidden rather than showing a bad
             // amount.
             return 0;
@@ -4939,7 +4939,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             try {
                 saveInvoice(new SaveInvoiceListener(new vn.com.cyretro.qlnhcom.mobile.controller.payment.MembershipPaymentListener(PaymentFragment.this, isAlreadyDepositedFully)));
             } catch (Exception ex) {
-                MISACommon.handleException(ex);
+                MISACommon.logException(ex);
             }
         }
     }
@@ -4967,7 +4967,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 hideProgressDialog();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5044,7 +5044,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             updateConvertedAmountVisibility();
             updateReturnMoney2();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -5156,7 +5156,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 DateUtils2.formatDate(response.getRefDate(), "dd/MM/yyyy (HH:mm)"), diffDay)));
 
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
 
                 }
@@ -5168,13 +5168,13 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         hideProgressDialog();
                         lnRecentInvoice.setVisibility(View.GONE);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
 
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             hideProgressDialog();
             lnRecentInvoice.setVisibility(View.GONE);
         }
@@ -5206,7 +5206,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     try {
                         processPaymentWithQr(view, false);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -5216,7 +5216,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         hideProgressDialog();
                         activity.showConcurrencyDialogChecked(pushEventType, orderOriginal, false);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -5228,7 +5228,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     try {
                         processPaymentWithQr(view, false);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -5238,7 +5238,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         hideProgressDialog();
                         activity.showConcurrencyDialogChecked(pushEventType, orderOriginal, false);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -5251,7 +5251,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     try {
                         getActivity().finish();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -5260,7 +5260,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     try {
                         onClickAccept(view);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -5283,7 +5283,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 roundingAmount = 0;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return roundingAmount;
     }
@@ -5331,7 +5331,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         } catch (Exception e) {
             // Hides progress on failure so the screen does not stay blocked.
             hideProgressDialog();
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5364,7 +5364,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             draftInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
             draftInvoice.setCreatedBy(MISACommon.getCachedUserFullName());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -5375,7 +5375,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     invoiceData.getSaInvoiceDetails(),
                     invoiceData.getSaInvoicePayments(), false);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -6764,7 +6764,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // When unit prices exclude VAT, the PLT amount is taken out of the VAT figure. For
                 // example, VAT 15 with PLT 5 shows 10. With tax-included prices, VAT is shown as
                 // stored.
-                tvVatTax.setText(formatMoneyWithCurrency(isInvoiceTaxIncluded ? invoice.getVATAmount() : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
+                tvVatTax.setText(formatMoneyWithCurrency(isInvoiceTaxIncluded ? invoice.getVATAmount() : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue()));
 
                 tvVatTaxTitle.setText(String.format(getString(R.string.phone_invoice_footer_vat_amount), MISACommon.formatCoefficient(invoice.getVATRate()) + "%"));
                 lnVatTax.setVisibility(View.VISIBLE);
@@ -6844,7 +6844,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Coupon invoice discount is added to the invoice discount. For example, 20 plus a
             // coupon of 5 shows 25. The sub-rows below use only the invoice's own amounts.
             double discount = coupon != null ? coupon.getInvoiceDiscountAmount() : 0;
-            double totalDiscount = PreciseNumber.add2(invoice.getDiscountAmount(), discount).getValue();
+            double totalDiscount = PreciseNumber.add(invoice.getDiscountAmount(), discount).getValue();
             if (totalDiscount > 0) {
                 tvPromotionMoneyReceipt.setText(formatMoneyWithCurrency(totalDiscount));
                 lnPromotionMoneyReceipt.setVisibility(View.VISIBLE);
@@ -6914,15 +6914,15 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // The line amount adds back item-level promotions, so it shows the value before those
             // promotions. For example, items at 90 after a promotion of 10 show 100.
             if (isInvoiceTaxIncluded) {
-                PreciseNumber afterTax = PreciseNumber.add2(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount());
+                PreciseNumber afterTax = PreciseNumber.add(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount());
                 tvMoney.setText(formatMoneyWithCurrency(afterTax.getValue()));
             } else {
-                PreciseNumber beforeTax = PreciseNumber.add2(invoice.getTotalItemAmount(), invoice.getPromotionItemsAmount());
+                PreciseNumber beforeTax = PreciseNumber.add(invoice.getTotalItemAmount(), invoice.getPromotionItemsAmount());
                 tvMoney.setText(formatMoneyWithCurrency(beforeTax.getValue()));
             }
             // The printed total excludes the roundingAmount field and is then rounded. For
             // example, 100,500 with rounding 500 prints 100,000.
-            double totalAmountPrint = PreciseNumber.subtract2(invoice.getTotalAmount(), roundingAmount).getValue();
+            double totalAmountPrint = PreciseNumber.subtract(invoice.getTotalAmount(), roundingAmount).getValue();
             tvTotalMoney.setText(formatMoneyWithCurrency(MISACommon.roundAmount(totalAmountPrint)));
 
             String saleChanelIDReceived = order.getSaleChanelID();
@@ -7309,7 +7309,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // pre-tax item total. Example: 250,000 at 10% gives 25,000 before roundAmount.
                 // PreciseNumber does the multiply and divide to avoid double rounding noise.
                 promotionRate = discountValue > 100 ? 100 : discountValue;
-                double totalAmount = PreciseNumber.multiply2(invoice.getTotalItemAmount(), promotionRate).dividedBy(100).getValue();
+                double totalAmount = PreciseNumber.multiply(invoice.getTotalItemAmount(), promotionRate).dividedBy(100).getValue();
                 promotionAmount = MISACommon.roundAmount(totalAmount);
 
             } else {
@@ -7740,7 +7740,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 if (value > returnAmount) {
                                     ignoreExpressCashAmount2 = 0;
                                 } else {
-                                    ignoreExpressCashAmount2 = PreciseNumber.subtract2(returnAmount, value).getValue();
+                                    ignoreExpressCashAmount2 = PreciseNumber.subtract(returnAmount, value).getValue();
                                     returnAmount = value;
                                 }
                                 if (invoice != null) {
@@ -7855,7 +7855,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             double remainingAmount = invoice.getTotalAmount()
                     - invoice.getDepositAmount();
             if (appliedDiscount > 0) {
-                remainingAmount = PreciseNumber.subtract2(remainingAmount, appliedDiscount).getValue();
+                remainingAmount = PreciseNumber.subtract(remainingAmount, appliedDiscount).getValue();
             }
             // A payment marked with the DELETE edit mode counts as no payment.
             boolean hasPayment = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();
@@ -7865,7 +7865,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     paymentAmount = remainingAmount;
                 }
                 payment2.setAmount(paymentAmount);
-                remainingAmount = Math.max(PreciseNumber.subtract2(remainingAmount, paymentAmount).getValue(), 0);
+                remainingAmount = Math.max(PreciseNumber.subtract(remainingAmount, paymentAmount).getValue(), 0);
             }
 
             // Blocks payment when the payable amount is below what is still owed. This check is
@@ -7975,7 +7975,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             double remainingAmount = invoice.getTotalAmount()
                     - invoice.getDepositAmount();
             if (appliedDiscount > 0) {
-                remainingAmount = PreciseNumber.subtract2(remainingAmount, appliedDiscount).getValue();
+                remainingAmount = PreciseNumber.subtract(remainingAmount, appliedDiscount).getValue();
             }
             // Same remaining-amount and cap rules as the card path, with a deleted payment
             // counting as none.
@@ -7986,7 +7986,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     paymentAmount = remainingAmount;
                 }
                 payment2.setAmount(paymentAmount);
-                remainingAmount = Math.max(PreciseNumber.subtract2(remainingAmount, paymentAmount).getValue(), 0);
+                remainingAmount = Math.max(PreciseNumber.subtract(remainingAmount, paymentAmount).getValue(), 0);
             }
 
             if (invoice.getDepositAmount() < invoice.getTotalAmount() && payableAmount < remainingAmount) {
@@ -8090,7 +8090,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     public double getRemainingAmount() {
         // For example, a total of 200,000 plus an ignored change of 20,000 gives 220,000.
-        return PreciseNumber.add2(invoice.getTotalAmount(), ignoreExpressCashAmount2).getValue();
+        return PreciseNumber.add(invoice.getTotalAmount(), ignoreExpressCashAmount2).getValue();
     }
 
     public void refreshListView() {
@@ -8157,7 +8157,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         saInvoice.setPromotionItemsAmount(promotionAmountFormat);
         // Item total net of per-dish promotions, e.g. sale 350000 minus per-dish promotion 50000
         // gives 300000.
-        double totalItemMoney = MISACommon.roundAmount(PreciseNumber.subtract2(totalSaleAmount, promotionAmountFormat).getValue());
+        double totalItemMoney = MISACommon.roundAmount(PreciseNumber.subtract(totalSaleAmount, promotionAmountFormat).getValue());
         saInvoice.setTotalItemAmount(totalItemMoney);
         invoice.setTotalItemAmountAfterTax(totalItemMoney);
         double lastPromotionMoney = saInvoice.getPromotionAmount();
@@ -8170,9 +8170,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (!MISACommon.isNullOrEmpty(promotionID)) {
                 lastPromotionMoney = new InvoiceSaver().calculatePromotionAmount(promotionID, totalItemMoney, totalItemAmountVal.getValue(), saInvoice);
             } else if (saInvoice.isApplyForNoPromotion()) {
-                lastPromotionMoney = MISACommon.roundAmount(PreciseNumber.multiply2(totalItemAmountVal.getValue(), saInvoice.getPromotionRate()).dividedBy(100.0).getValue());
+                lastPromotionMoney = MISACommon.roundAmount(PreciseNumber.multiply(totalItemAmountVal.getValue(), saInvoice.getPromotionRate()).dividedBy(100.0).getValue());
             } else {
-                lastPromotionMoney = MISACommon.roundAmount(PreciseNumber.multiply2(totalItemMoney, saInvoice.getPromotionRate()).dividedBy(100.0).getValue());
+                lastPromotionMoney = MISACommon.roundAmount(PreciseNumber.multiply(totalItemMoney, saInvoice.getPromotionRate()).dividedBy(100.0).getValue());
             }
             saInvoice.setPromotionAmount(lastPromotionMoney);
         }
@@ -8193,7 +8193,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (DiscountType.getType(coupon.getDiscountType()) == DiscountType.PERCENT) {
                 couponDiscountAmount =
                         MISACommon.roundAmount(PreciseNumber.
-                                multiply2(saleMoneySub,
+                                multiply(saleMoneySub,
                                         coupon.getDiscountPercent()).dividedBy(100.0).getValue());
                 if (coupon.getDiscountMax() > 0 && couponDiscountAmount > coupon.getDiscountMax()) {
                     couponDiscountAmount = coupon.getDiscountMax();
@@ -8207,7 +8207,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             saleMoneySub = couponDiscountAmount;
         }
         // tổng tiền giảm giá của hóa đơn = tổng giảm giá trên 01 mặt hàng + giảm giá toàn hóa đơn + khuyến mãi khác
-        double totalDiscount = PreciseNumber.add2(lastPromotionMoney, saInvoice.getPromotionItemsAmount()).
+        double totalDiscount = PreciseNumber.add(lastPromotionMoney, saInvoice.getPromotionItemsAmount()).
                 plus(saInvoice.getOtherPromotionAmount()).getValue();
         totalDiscount = MISACommon.roundAmount(totalDiscount);
         saInvoice.setDiscountAmount(totalDiscount);
@@ -8249,7 +8249,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     // before promotion; otherwise the item total minus the invoice promotion and
                     // the coupon discount.
                     double amountWithoutTax = PermissionManager.getInstance().isCalcTaxBeforePromotion() ?
-                            saInvoice.getTotalItemAmount() + this.invoice.getPromotionItemsAmount() : MISACommon.roundAmount(PreciseNumber.subtract2(saInvoice.getTotalItemAmount(),
+                            saInvoice.getTotalItemAmount() + this.invoice.getPromotionItemsAmount() : MISACommon.roundAmount(PreciseNumber.subtract(saInvoice.getTotalItemAmount(),
                             saInvoice.getPromotionAmount()).minus(saleMoneySub).getValue());
                     // tinh PLT
                     // chi tinh cho kho tinh vat theo gia chua bao gom vat
@@ -8265,7 +8265,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     }
                     // vat tinh tren tong tien hang (da chiet khau, cot % KM) + tien phi dich vu (co the duoc tinh vat)
                     if (PermissionManager.getInstance().isCalcTaxForService()) {
-                        amountWithoutTax = MISACommon.roundAmount(PreciseNumber.add2(amountWithoutTax, saInvoice.getServiceAmount()).getValue());
+                        amountWithoutTax = MISACommon.roundAmount(PreciseNumber.add(amountWithoutTax, saInvoice.getServiceAmount()).getValue());
                     }
                     // cai dat tinh vat tren phi ship
                     double amountVAT;
@@ -8277,18 +8277,18 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             if (Double.compare(tax, 0d) == -1) {
                                 tax = null;
                             }
-                            double amountShipTax = PreciseNumber.multiply2(saInvoice.getDeliveryAmount(), tax != null ? tax : 0.d).dividedBy(100.0).getValue();
+                            double amountShipTax = PreciseNumber.multiply(saInvoice.getDeliveryAmount(), tax != null ? tax : 0.d).dividedBy(100.0).getValue();
                             // Ghi nhan rate cua phi ship
                             saInvoice.setDeliveryTaxRate(tax);
-                            amountVAT = PreciseNumber.add2(MISACommon.roundAmount(PreciseNumber.multiply2(amountWithoutTax, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue()), amountShipTax).getValue();
+                            amountVAT = PreciseNumber.add(MISACommon.roundAmount(PreciseNumber.multiply(amountWithoutTax, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue()), amountShipTax).getValue();
                         } else {
                             // Shipping is taxed together with the items, e.g. (100000 + 20000) at
                             // 10 percent gives 12000.
-                            double amountBase = MISACommon.roundAmount(PreciseNumber.add2(amountWithoutTax, saInvoice.getDeliveryAmount()).getValue());
-                            amountVAT = MISACommon.roundAmount(PreciseNumber.multiply2(amountBase, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
+                            double amountBase = MISACommon.roundAmount(PreciseNumber.add(amountWithoutTax, saInvoice.getDeliveryAmount()).getValue());
+                            amountVAT = MISACommon.roundAmount(PreciseNumber.multiply(amountBase, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
                         }
                     } else {
-                        amountVAT = MISACommon.roundAmount(PreciseNumber.multiply2(amountWithoutTax, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
+                        amountVAT = MISACommon.roundAmount(PreciseNumber.multiply(amountWithoutTax, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
                     }
                     // PLT and its VAT are added on top of the VAT in this branch.
                     amountVAT = PreciseNumber.of(amountVAT).plus(vatPltAmount.getValue()).plus(pltAmount.getValue()).getValue();
@@ -8311,12 +8311,12 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         // Gross bill before discounts, e.g. 300000 sale + 15000 service + 31500 tax + 20000
         // delivery = 366500.
-        double billNowAmount = MISACommon.roundAmount(PreciseNumber.add2(totalSaleAmount, saInvoice.getServiceAmount())
+        double billNowAmount = MISACommon.roundAmount(PreciseNumber.add(totalSaleAmount, saInvoice.getServiceAmount())
                 .plus(finalVATPN.getValue()).plus(deliveryAmount).getValue());
         saInvoice.setSaleAmount(billNowAmount);
 
         //// tien sau khi chiet khau
-        double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract2(billNowAmount,
+        double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract(billNowAmount,
                 totalDiscount).minus(saleMoneySub).getValue());//tong tien phai tra
 
         saInvoice.setTotalAmount(totalAmount);
@@ -8324,11 +8324,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // Vouchers are taken off first and that result is floored at zero, but the deposit is not,
         // so the remainder can go negative. For example, total 100000, vouchers 30000 and deposit
         // 80000 give 70000 - 80000 = -10000.
-        double remainAmount = PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(totalAmount, saInvoice.getTotalVoucherAmount()).getValue(), 0d), saInvoice.getDepositAmount()).getValue();
+        double remainAmount = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(totalAmount, saInvoice.getTotalVoucherAmount()).getValue(), 0d), saInvoice.getDepositAmount()).getValue();
 
         // ap dung chiet khau => tru vao tong tien khach phai tra
         if (appliedDiscount > 0) {
-            remainAmount = PreciseNumber.subtract2(remainAmount, appliedDiscount).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, appliedDiscount).getValue();
         }
 
         double collectedAmount = 0;
@@ -8343,7 +8343,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             collectedAmount = collectedAmount > remainAmount ? remainAmount : collectedAmount;
             payment2.setAmount(collectedAmount);
 
-            remainAmount = PreciseNumber.subtract2(remainAmount, collectedAmount).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, collectedAmount).getValue();
             remainAmount = Math.max(remainAmount, 0);
         }
 
@@ -8358,7 +8358,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         double roundingAmount = calculateServiceCharge(remainAmount);
 
         if (roundingAmount != 0) {
-            remainAmount = PreciseNumber.add2(remainAmount, roundingAmount).getValue();
+            remainAmount = PreciseNumber.add(remainAmount, roundingAmount).getValue();
             remainAmount = MISACommon.roundAmount(remainAmount);
             saInvoice.setRoundingAmount(roundingAmount);
         } else {
@@ -8381,10 +8381,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             payableAmount = invoice.getTotalAmount();
         }
         if (appliedDiscount > 0) {
-            payableAmount = PreciseNumber.subtract2(payableAmount, appliedDiscount).getValue();
+            payableAmount = PreciseNumber.subtract(payableAmount, appliedDiscount).getValue();
         }
         if (collectedAmount > 0) {
-            payableAmount = PreciseNumber.subtract2(payableAmount, collectedAmount).getValue();
+            payableAmount = PreciseNumber.subtract(payableAmount, collectedAmount).getValue();
         }
 
         /*
@@ -8393,9 +8393,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         roundingAmount = calculateServiceCharge(payableAmount);
 
         if (roundingAmount != 0) {
-            payableAmount = PreciseNumber.add2(payableAmount, roundingAmount).getValue();
+            payableAmount = PreciseNumber.add(payableAmount, roundingAmount).getValue();
             payableAmount = MISACommon.roundAmount(payableAmount);
-            saInvoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add2(totalAmount, roundingAmount).getValue()));
+            saInvoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add(totalAmount, roundingAmount).getValue()));
             saInvoice.setRoundingAmount(roundingAmount);
         } else {
             saInvoice.setRoundingAmount(0);
@@ -8411,7 +8411,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 // uses the value as it is.
                 double amount = Math.max(saInvoice.getTotalAmount() - ignoreExpressCashAmount, 0d);
 
-                saInvoice.setDeliveryPromotionAmount(PreciseNumber.multiply2(amount, saInvoice.getDeliveryPromotionValue())
+                saInvoice.setDeliveryPromotionAmount(PreciseNumber.multiply(amount, saInvoice.getDeliveryPromotionValue())
                         .dividedBy(100d).getValue());
             } else {
                 saInvoice.setDeliveryPromotionAmount(saInvoice.getDeliveryPromotionValue());
@@ -8427,7 +8427,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
         if (extraPayments != null && !extraPayments.isEmpty()) {
             for (SAInvoicePayment invoicePayment : extraPayments) {
-                paidAmount = PreciseNumber.add2(paidAmount, invoicePayment.getAmount()).getValue();
+                paidAmount = PreciseNumber.add(paidAmount, invoicePayment.getAmount()).getValue();
             }
         }
 
@@ -8611,8 +8611,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             else taxRate = 0;
             // Backs tax out of a tax-inclusive amount: amount / (1 + rate/100). For example, 110
             // at 10% gives 110 / 1.1 = 100. A null tax rate counts as 0.
-            double num = PreciseNumber.add2(1, PreciseNumber.divide2(taxRate, 100.0).getValue()).getValue();
-            double detailAmount = PreciseNumber.divide2(invoiceDetail.getAmount(), num).getValue();
+            double num = PreciseNumber.add(1, PreciseNumber.divide(taxRate, 100.0).getValue()).getValue();
+            double detailAmount = PreciseNumber.divide(invoiceDetail.getAmount(), num).getValue();
             detailAmount = MISACommon.roundAmount(detailAmount);
             // Cambodia divides once more by 1 + PLTTaxRate * 0.2 / 100. For example, 102 with a
             // PLT rate of 10 gives 102 / 1.02 = 100. The result is rounded again.
@@ -8630,7 +8630,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         double totalItemAmountAfterDiscount = MISACommon.roundAmount(itemsAmount.getValue());
         // Item total after taking off the promotion-by-dish lines. It is the base for the invoice
         // promotion, the coupon and the caps below.
-        double amountAfterPromotionItems = MISACommon.roundAmount(PreciseNumber.subtract2(totalItemAmountAfterDiscount, promotionItemsAmount).getValue());
+        double amountAfterPromotionItems = MISACommon.roundAmount(PreciseNumber.subtract(totalItemAmountAfterDiscount, promotionItemsAmount).getValue());
         // The promotion amount is recomputed only when the rate is above 0. Otherwise the value
         // already on the invoice is kept.
         if (invoice.getPromotionRate() > 0) {
@@ -8639,9 +8639,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 InvoiceSaver invoiceSaver = new InvoiceSaver();
                 invoice.setPromotionAmount(invoiceSaver.calculatePromotionAmount(promotionID, amountAfterPromotionItems, totalItemAmount.getValue(), this.invoice));
             } else if (invoice.isApplyForNoPromotion()) {
-                invoice.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply2(totalItemAmount.getValue(), invoice.getPromotionRate()).dividedBy(100).getValue()));
+                invoice.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(totalItemAmount.getValue(), invoice.getPromotionRate()).dividedBy(100).getValue()));
             } else {
-                invoice.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply2(amountAfterPromotionItems, invoice.getPromotionRate()).dividedBy(100).getValue()));
+                invoice.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(amountAfterPromotionItems, invoice.getPromotionRate()).dividedBy(100).getValue()));
             }
         }
         double promotionAmount2 = invoice.getPromotionAmount();
@@ -8659,7 +8659,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             double totalItemAmountForDiscount = amountAfterPromotionItems - promotionAmount2;
             double n = coupon.getDiscountAmount();
             if (DiscountType.getType(coupon.getDiscountType()) == DiscountType.PERCENT) {
-                double m = PreciseNumber.multiply2(totalItemAmountForDiscount, coupon.getDiscountPercent()).dividedBy(100.0).getValue();
+                double m = PreciseNumber.multiply(totalItemAmountForDiscount, coupon.getDiscountPercent()).dividedBy(100.0).getValue();
                 n = MISACommon.roundAmount(m);
                 if (coupon.getDiscountMax() > 0 && n > coupon.getDiscountMax()) {
                     n = coupon.getDiscountMax();
@@ -8671,7 +8671,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
         // The coupon is not part of totalDiscount. It is taken off separately when totalAmount is
         // formed.
-        double totalDiscount = MISACommon.roundAmount(PreciseNumber.add2(promotionAmount2, invoice.getPromotionItemsAmount()).plus(invoice.getOtherPromotionAmount()).getValue());
+        double totalDiscount = MISACommon.roundAmount(PreciseNumber.add(promotionAmount2, invoice.getPromotionItemsAmount()).plus(invoice.getOtherPromotionAmount()).getValue());
         invoice.setDiscountAmount(totalDiscount);
         // Service is recalculated only when it is 0 or forced, and only if
         // forceAcceptCalculateService is set. The coupon discount is passed only for a coupon that
@@ -8708,10 +8708,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         if (PermissionManager.getInstance().isCalcTaxBeforePromotion()) {
                             totalRequireTaxAmount = invoice.getTotalItemAmount() + invoice.getPromotionItemsAmount();
                         } else {
-                            totalRequireTaxAmount = MISACommon.roundAmount((PreciseNumber.subtract2(invoice.getTotalItemAmount(), invoice.getPromotionAmount()).minus(discountForPrintInvoice)).getValue());
+                            totalRequireTaxAmount = MISACommon.roundAmount((PreciseNumber.subtract(invoice.getTotalItemAmount(), invoice.getPromotionAmount()).minus(discountForPrintInvoice)).getValue());
                         }
                         // Kenh ban hang Campuchia co them phi
-                        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isEmptyList(listDetails)) {
+                        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(listDetails)) {
                             calculatePromotionAllocation();
                             List<SAInvoiceDetailHolder> listDetailGroupPlt = SAInvoiceDetailHolder.group(listDetails);
                             for (SAInvoiceDetailHolder detailHolder : listDetailGroupPlt) {
@@ -8720,7 +8720,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             }
                         }
                         if (PermissionManager.getInstance().isCalcTaxForService())
-                            totalRequireTaxAmount = MISACommon.roundAmount(PreciseNumber.add2(totalRequireTaxAmount, invoice.getServiceAmount()).getValue());
+                            totalRequireTaxAmount = MISACommon.roundAmount(PreciseNumber.add(totalRequireTaxAmount, invoice.getServiceAmount()).getValue());
 
                         if (MISACommon.dbOptionValues.isVATForShip()) {
                             //tax for ship
@@ -8731,16 +8731,16 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                                 if (Double.compare(vatRate, 0) == -1)
                                     vatRate = null;
                                 double taxDelivery = invoice.getDeliveryAmount();
-                                taxDelivery = PreciseNumber.multiply2(taxDelivery, (vatRate != null ? vatRate : 0)).dividedBy(100).getValue();
+                                taxDelivery = PreciseNumber.multiply(taxDelivery, (vatRate != null ? vatRate : 0)).dividedBy(100).getValue();
                                 invoice.setDeliveryTaxRate(vatRate);
                                 //Tính ra thuế món
-                                double number = MISACommon.roundAmount(PreciseNumber.multiply2(totalRequireTaxAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
-                                taxAmount = PreciseNumber.add2(number, taxDelivery).getValue();
+                                double number = MISACommon.roundAmount(PreciseNumber.multiply(totalRequireTaxAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
+                                taxAmount = PreciseNumber.add(number, taxDelivery).getValue();
                             } else {
                                 // The rate is applied once to items plus delivery. For example,
                                 // (1000 + 50) * 10% = 105.
-                                double number = MISACommon.roundAmount(PreciseNumber.add2(totalRequireTaxAmount, invoice.getDeliveryAmount()).getValue());
-                                taxAmount = MISACommon.roundAmount(PreciseNumber.multiply2(number, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
+                                double number = MISACommon.roundAmount(PreciseNumber.add(totalRequireTaxAmount, invoice.getDeliveryAmount()).getValue());
+                                taxAmount = MISACommon.roundAmount(PreciseNumber.multiply(number, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
                             }
                         }
                         // PLT and PLT VAT are added into the VAT amount. Both stay 0 unless the
@@ -8757,35 +8757,35 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // old value.
         double totalItemAmount_Tax = 0;
         for (SAInvoiceDetail detailInvoice : listDetails) {
-            totalItemAmount_Tax = PreciseNumber.add2(totalItemAmount_Tax, detailInvoice.getPreTaxAmount()).getValue();
+            totalItemAmount_Tax = PreciseNumber.add(totalItemAmount_Tax, detailInvoice.getPreTaxAmount()).getValue();
         }
         invoice.setTotalItemAmount(totalItemAmount_Tax);
         // DOANH THU gồm tổng tiền món, tiền dịch vụ và tiền giao hàng
-        double saleAmount = MISACommon.roundAmount(PreciseNumber.add2(totalItemAmountAfterDiscount, invoice.getServiceAmount()).plus(shipAmount).getValue());
+        double saleAmount = MISACommon.roundAmount(PreciseNumber.add(totalItemAmountAfterDiscount, invoice.getServiceAmount()).plus(shipAmount).getValue());
 
         // In Vietnam, service VAT and shipping VAT are added to revenue only when
         // isVatChecked() allows it and the matching option is on.
         if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM && isVatChecked()) {
             if (PermissionManager.getInstance().isCalcTaxForService()) {
                 double serviceVat = PaymentBusiness.calculateServiceTaxAmount(invoice, listDetails);
-                saleAmount = PreciseNumber.add2(saleAmount, serviceVat).getValue();
+                saleAmount = PreciseNumber.add(saleAmount, serviceVat).getValue();
             }
             if (MISACommon.dbOptionValues.isVATForShip()) {
                 double shipVat = PaymentBusiness.calculateVatAmount(invoice.getDeliveryAmount());
-                saleAmount = PreciseNumber.add2(saleAmount, shipVat).getValue();
+                saleAmount = PreciseNumber.add(saleAmount, shipVat).getValue();
             }
 
         }
         invoice.setSaleAmount(saleAmount);
-        double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract2(saleAmount, totalDiscount).minus(discountForPrintInvoice).getValue());
+        double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract(saleAmount, totalDiscount).minus(discountForPrintInvoice).getValue());
         invoice.setTotalAmount(totalAmount);
 
         // Vouchers can only bring the total down to 0, but the deposit is subtracted after that.
         // For example, total 100, voucher 120 and deposit 30 give 0 - 30 = -30.
-        double remainAmount = PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(totalAmount, invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
+        double remainAmount = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(totalAmount, invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
 
         if ((appliedDiscount > 0)) {
-            remainAmount = PreciseNumber.subtract2(remainAmount, appliedDiscount).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, appliedDiscount).getValue();
         }
         // A payment marked for deletion counts as no payment.
         boolean hasPayment = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();
@@ -8795,7 +8795,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // The payment is capped at what remains, and what remains is then kept at 0 or more.
             paymentAmount = paymentAmount > remainAmount ? remainAmount : paymentAmount;
             payment2.setAmount(paymentAmount);
-            remainAmount = PreciseNumber.subtract2(remainAmount, paymentAmount).getValue();
+            remainAmount = PreciseNumber.subtract(remainAmount, paymentAmount).getValue();
             remainAmount = Math.max(remainAmount, 0);
         }
 
@@ -8812,7 +8812,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // amount.
         double rounding = calculateServiceCharge(remainAmount);
         if (rounding != 0) {
-            remainAmount = MISACommon.roundAmount(PreciseNumber.add2(remainAmount, rounding).getValue());
+            remainAmount = MISACommon.roundAmount(PreciseNumber.add(remainAmount, rounding).getValue());
             invoice.setRoundingAmount(rounding);
         } else {
             invoice.setRoundingAmount(0.0);
@@ -8829,16 +8829,16 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             payableAmount = this.invoice.getTotalAmount();
         }
         if ((appliedDiscount > 0)) {
-            payableAmount = PreciseNumber.subtract2(payableAmount, appliedDiscount).getValue();
+            payableAmount = PreciseNumber.subtract(payableAmount, appliedDiscount).getValue();
         }
         if (paymentAmount > 0) {
-            payableAmount = PreciseNumber.subtract2(payableAmount, paymentAmount).getValue();
+            payableAmount = PreciseNumber.subtract(payableAmount, paymentAmount).getValue();
         }
         rounding = calculateServiceCharge(payableAmount);
         if (rounding != 0) {
-            payableAmount = MISACommon.roundAmount(PreciseNumber.add2(payableAmount, rounding).getValue());
+            payableAmount = MISACommon.roundAmount(PreciseNumber.add(payableAmount, rounding).getValue());
             // Rounding is added to the local totalAmount, not to the invoice's current total.
-            invoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add2(totalAmount, rounding).getValue()));
+            invoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add(totalAmount, rounding).getValue()));
             invoice.setRoundingAmount(rounding);
         } else {
             invoice.setRoundingAmount(0.0);
@@ -8848,7 +8848,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // 40.
         if (invoice.getDeliveryPromotionValue() > 0) {
             if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply2(Math.max(invoice.getTotalAmount() - ignoreExpressCashAmount, 0), invoice.getDeliveryPromotionValue()).dividedBy(100).getValue());
+                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(Math.max(invoice.getTotalAmount() - ignoreExpressCashAmount, 0), invoice.getDeliveryPromotionValue()).dividedBy(100).getValue());
             } else {
                 invoice.setDeliveryPromotionAmount(invoice.getDeliveryPromotionValue());
             }

@@ -992,7 +992,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
 
             orderDetails = SelfOrderHelper.buildOrderDetailsFromSelfOrder(order, getAllDetails(), orderDetails);
             if (orderDetails != null) {
-                order.setTotalAmount(MISACommon.sumOrderDetailsAmount(orderDetails));
+                order.setTotalAmount(MISACommon.calculateTotalAmount(orderDetails));
             }
             if (MISACommon.dbOptionValues.isApplySalePolicyByArea() && isTableChanged) {
                 applyInventoryToDetails(orderDetails, order.getAreaID());
@@ -1272,7 +1272,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                 markOrderForRefresh(order);
                 PrepareOrderData prepareOrderData = new PrepareOrderData();
                 final OrderBase orderBase = new OrderBase();
-                EntityMapper.mapOrder(orderBase, order);
+                EntityMapper.copyProperties(orderBase, order);
                 prepareOrderData.setOrderBaseToSync(orderBase);
                 PrepareOrderDetailDataResult prepareOrderDetailDataResult = new PrepareOrderDetailDataResult();
                 List<OrderDetailBase> detailBases = new ArrayList<>();
@@ -1282,7 +1282,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                 if (hasDetails) {
                     for (OrderDetail detail : orderDetails) {
                         OrderDetailBase detailBase = new OrderDetailBase();
-                        EntityMapper.mapOrderDetail(detailBase, detail);
+                        EntityMapper.copyProperties(detailBase, detail);
                         detailBases.add(detailBase);
                     }
                 }

@@ -666,7 +666,7 @@ public class BookingDeliveryBusiness {
             }
             return order;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }
@@ -702,7 +702,7 @@ public class BookingDeliveryBusiness {
             SQLiteInventoryItemDetailAdditionBL sqLiteInventoryItemDetailAdditionBL = SQLiteInventoryItemDetailAdditionBL.getInstance();
             additionList = sqLiteInventoryItemDetailAdditionBL.getInventoryItemDetailAdditionByInventoryItemID(inventoryItemID);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return additionList;
     }
@@ -734,7 +734,7 @@ public class BookingDeliveryBusiness {
                 InventoryItemFilterUtils.sortMaterials(additionList);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return additionList;
     }
@@ -875,7 +875,7 @@ public class BookingDeliveryBusiness {
             newOrder.setWardOrCommune(orderOnline.getWardOrCommune());
             return newOrder;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return null;
         }
     }

@@ -202,7 +202,7 @@ public class TotalAmountDialog extends BaseDialogFragment {
                 // VAT.
                 if (PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat()) {
                     llBeforeTaxAmount.setVisibility(View.VISIBLE);
-                    tvBeforeTaxAmount.setText(MISACommon.formatBeforeTaxAmount(mBeforeTaxAmount, false));
+                    tvBeforeTaxAmount.setText(MISACommon.formatAmount(mBeforeTaxAmount, false));
                 } else {
                     llBeforeTaxAmount.setVisibility(View.GONE);
                 }

@@ -137,7 +137,7 @@ public class VoucherCardAdapter extends RecyclerView.Adapter<VoucherCardAdapter.
             // Used amount is card amount minus remaining, for example 500000 minus 120000 shows
             // 380000, with PreciseNumber used so the subtraction avoids double rounding.
             tvVoucherAmountRemain.setText(MISACommon.formatAmountWithMinDigits(Double.valueOf(voucherCard.getRemainAmount())));
-            tvVoucherAmountUsed.setText(MISACommon.formatAmountWithMinDigits(Double.valueOf(PreciseNumber.subtract2(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue())));
+            tvVoucherAmountUsed.setText(MISACommon.formatAmountWithMinDigits(Double.valueOf(PreciseNumber.subtract(voucherCard.getVoucherCardAmount(), voucherCard.getRemainAmount()).getValue())));
             VoucherStatus status = voucherCard.getStatus();
             tvVoucherStatus.setTextColor(ContextCompat.getColor(itemView.getContext(), VoucherStatus.getColorOfStatus(status)));
             tvVoucherStatus.setText(VoucherStatus.getDescription(status));

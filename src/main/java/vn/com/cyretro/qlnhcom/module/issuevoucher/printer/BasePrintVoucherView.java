@@ -178,7 +178,7 @@ public abstract class BasePrintVoucherView extends LinearLayout {
         //Giá trị
         tvVoucherValue.setText(MISACommon.formatAmountWithMinDigits(mVoucherCard.getVoucherCardAmount()));
         //Giá trị đã sử dụng
-        tvUsedValue.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract2(mVoucherCard.getVoucherCardAmount(), mVoucherCard.getRemainAmount()).getValue()));
+        tvUsedValue.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.subtract(mVoucherCard.getVoucherCardAmount(), mVoucherCard.getRemainAmount()).getValue()));
         //Giá trị còn lại
         tvRemainValue.setText(MISACommon.formatAmountWithMinDigits(mVoucherCard.getRemainAmount()));
     }

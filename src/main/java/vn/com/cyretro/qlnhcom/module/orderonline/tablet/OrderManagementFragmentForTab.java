@@ -94,7 +94,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
                 // same keyword tries again.
                 oldKeyword = keyword;
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -125,7 +125,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
                 listOrderFragment.loadData(mode, getKeyword());
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -194,7 +194,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
                         }
                     });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -215,9 +215,9 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
         try {
             // Must normalize and lowercase exactly as search() does, or a reload after a mode
             // switch would filter differently from a typed search.
-            return edtSearch.getText() != null ? MISACommon.normalizeText(edtSearch.getText().toString()).toLowerCase() : "";
+            return edtSearch.getText() != null ? MISACommon.normalizeSearchText(edtSearch.getText().toString()).toLowerCase() : "";
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return "";
         }
     }
@@ -229,7 +229,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
     @OnTextChanged(value = R.id.edtSearch, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void search(Editable s) {
         try {
-            String text = s != null ? MISACommon.normalizeText(s.toString()).toLowerCase() : "";
+            String text = s != null ? MISACommon.normalizeSearchText(s.toString()).toLowerCase() : "";
 
             if (TextUtils.isEmpty(text)) {
                 btnClearSearch.setVisibility(View.INVISIBLE);
@@ -243,7 +243,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
             searchCallback.keyword = text;
             handler.postDelayed(searchCallback, 700);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -275,7 +275,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
         try {
             edtSearch.setText("");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -289,7 +289,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
                 rbDelivery.setText(getString(R.string.order_list_spn_delivery));
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -302,7 +302,7 @@ public class OrderManagementFragmentForTab extends BaseFragment implements ISear
                 rbTakeAway.setText(getString(R.string.order_list_spn_take_away));
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

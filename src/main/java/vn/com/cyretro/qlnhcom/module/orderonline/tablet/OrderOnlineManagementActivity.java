@@ -91,7 +91,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
                 }
                 oldKeyword = keyword;
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     }
@@ -127,9 +127,9 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
     @Override
     public String getKeyword() {
         try {
-            return etSearch.getText() != null ? MISACommon.normalizeText(etSearch.getText().toString()).toLowerCase() : "";
+            return etSearch.getText() != null ? MISACommon.normalizeSearchText(etSearch.getText().toString()).toLowerCase() : "";
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return "";
         }
     }
@@ -137,7 +137,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
     @OnTextChanged(value = R.id.edtSearch, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void search(Editable s) {
         try {
-            String text = s != null ? MISACommon.normalizeText(s.toString()).toLowerCase() : "";
+            String text = s != null ? MISACommon.normalizeSearchText(s.toString()).toLowerCase() : "";
 
             if (TextUtils.isEmpty(text)) {
                 btnClearSearch.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
             searchCallback.keyword = text;
             handler.postDelayed(searchCallback, 700);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -158,7 +158,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
         try {
             etSearch.setText("");
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -226,7 +226,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
                     .add(R.id.frMain, fragment).addToBackStack(fragment.getClass().getName())
                     .commit();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -243,7 +243,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
                     .replace(R.id.frMain, fragment)
                     .commit();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -279,7 +279,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
             etSearch.requestFocus();
             MISACommon.showKeyboard(etSearch, etSearch.getContext());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -294,7 +294,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
             etSearch.clearFocus();
             MISACommon.hideKeyboard(etSearch, etSearch.getContext());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

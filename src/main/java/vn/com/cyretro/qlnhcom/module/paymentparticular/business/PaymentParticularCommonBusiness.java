@@ -251,7 +251,7 @@ public class PaymentParticularCommonBusiness {
                             orderDetailTopping.setEEditMode(EditMode.ADD);
                             // The topping amount is recomputed from the scaled quantity. Promotion
                             // rows below keep their amount.
-                            orderDetailTopping.setAmount(PreciseNumber.multiply2(orderDetailTopping.getUnitPrice(), orderDetailTopping.getQuantity()).getValue());
+                            orderDetailTopping.setAmount(PreciseNumber.multiply(orderDetailTopping.getUnitPrice(), orderDetailTopping.getQuantity()).getValue());
                         } else if ((!TextUtils.isEmpty(orderDetailTopping.getPromotionID()) || !TextUtils.isEmpty(orderDetailTopping.getPromotionName()))) {
                             orderDetailTopping.setOrderID(idSplitOrder);
                             orderDetailTopping.setParentID(idOrderDetail);
@@ -265,7 +265,7 @@ public class PaymentParticularCommonBusiness {
             }
             // The amount is rebuilt from unit price and the current quantity, which ratio scaling
             // may have made fractional.
-            orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+            orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
             orderDetail.setEEditMode(EditMode.ADD);
         }
     }
@@ -337,12 +337,12 @@ public class PaymentParticularCommonBusiness {
                     }
                 } else if (orderDetail.getQuantity() != orderDetail.getQuantityInitial()) {
                     // trường hợp thay đổi số lượng, order detail được coi là edit
-                    orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+                    orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
                     if (orderDetail.getChildOrderDetailList() != null && !orderDetail.getChildOrderDetailList().isEmpty()) {
                         // Every nested child is marked EDIT and its amount recomputed, even if its
                         // own quantity did not change.
                         for (OrderDetail orderDetailChild : orderDetail.getChildOrderDetailList()) {
-                            orderDetailChild.setAmount(PreciseNumber.multiply2(orderDetailChild.getUnitPrice(), orderDetailChild.getQuantity()).getValue());
+                            orderDetailChild.setAmount(PreciseNumber.multiply(orderDetailChild.getUnitPrice(), orderDetailChild.getQuantity()).getValue());
                             orderDetailChild.setEEditMode(EditMode.EDIT);
                         }
                     }

@@ -92,7 +92,7 @@ public class ListSelfBookingMobileAdapter extends RecyclerView.Adapter<ListSelfB
         OrderOnline item = dataDisplay.get(position);
 
         holder.tvTableName.setText(item.getTableName());
-        holder.tvItemCount.setText(holder.parentView.getContext().getString(R.string.self_booking_total_food, MISACommon.formatInteger(item.getTotalFood())));
+        holder.tvItemCount.setText(holder.parentView.getContext().getString(R.string.self_booking_total_food, MISACommon.formatNumber(item.getTotalFood())));
         holder.tvTotalAmount.setText(MISACommon.formatAmount(item.getTotalAmount()));
 
         // Rows with no created date hide the time line, so a recycled row never shows a time left

@@ -283,8 +283,8 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
         double amount = 0d;
         if (orderOnlineDetails != null && !orderOnlineDetails.isEmpty()) {
             for (OrderOnlineDetail item : orderOnlineDetails) {
-                PreciseNumber p1 = PreciseNumber.multiply2(item.getPrice(), item.getQuantity());
-                PreciseNumber p2 = PreciseNumber.add2(amount, p1.getValue());
+                PreciseNumber p1 = PreciseNumber.multiply(item.getPrice(), item.getQuantity());
+                PreciseNumber p2 = PreciseNumber.add(amount, p1.getValue());
                 amount = p2.getValue();
             }
         }

@@ -106,17 +106,17 @@ public class SplitBusinessCommon {
                                     // selected cooked × source child cooked ÷ source parent
                                     // cooked. Example: 2 × 6 ÷ 4 = 3. The parent's count is
                                     // checked first so the division is never by zero.
-                                    orderDetailChild.setCookedQuantity(PreciseNumber.multiply2(orderDetailSelect.getCookedQuantity(), orderDetailChildAll.getCookedQuantity()).dividedBy(orderDetail.getCookedQuantity()).getValue());
+                                    orderDetailChild.setCookedQuantity(PreciseNumber.multiply(orderDetailSelect.getCookedQuantity(), orderDetailChildAll.getCookedQuantity()).dividedBy(orderDetail.getCookedQuantity()).getValue());
                                 }
                                 if (orderDetail.getCookingQuantity() > 0) {
-                                    orderDetailChild.setCookingQuantity(PreciseNumber.multiply2(orderDetailSelect.getCookingQuantity(), orderDetailChildAll.getCookingQuantity()).dividedBy(orderDetail.getCookingQuantity()).getValue());
+                                    orderDetailChild.setCookingQuantity(PreciseNumber.multiply(orderDetailSelect.getCookingQuantity(), orderDetailChildAll.getCookingQuantity()).dividedBy(orderDetail.getCookingQuantity()).getValue());
                                 }
                                 // trừ số lương con
-                                orderDetailChildAll.setQuantity(PreciseNumber.subtract2(orderDetailChildAll.getQuantity(), orderDetailChild.getQuantity()).getValue());
+                                orderDetailChildAll.setQuantity(PreciseNumber.subtract(orderDetailChildAll.getQuantity(), orderDetailChild.getQuantity()).getValue());
                                 //trừ sl con đã chế biến
-                                orderDetailChildAll.setCookedQuantity(PreciseNumber.subtract2(orderDetailChildAll.getCookedQuantity(), orderDetailChild.getCookedQuantity()).getValue());
+                                orderDetailChildAll.setCookedQuantity(PreciseNumber.subtract(orderDetailChildAll.getCookedQuantity(), orderDetailChild.getCookedQuantity()).getValue());
                                 //sl đang chế biến
-                                orderDetailChildAll.setCookingQuantity(PreciseNumber.subtract2(orderDetailChildAll.getCookingQuantity(), orderDetailChild.getCookingQuantity()).getValue());
+                                orderDetailChildAll.setCookingQuantity(PreciseNumber.subtract(orderDetailChildAll.getCookingQuantity(), orderDetailChild.getCookingQuantity()).getValue());
 
                             }
                         }

@@ -96,7 +96,7 @@ public class SwitchUserPresenter {
      */
     public void showSwitchUserPopup(Activity activity, View anchor, SwitchUserPopup.OnItemClickListener listener) {
         try {
-            String currentEmployeeId = MISACommon.getCurrentEmployeeID();
+            String currentEmployeeId = MISACommon.getUserId();
             SwitchUser currentUser = null;
             List<SwitchUser> others = new ArrayList<>();
             for (SwitchUser user : getListSwitchUser()) {
@@ -107,7 +107,7 @@ public class SwitchUserPresenter {
                 }
             }
             if (currentUser == null) {
-                EmployeeBase employee = MISACommon.getCurrentEmployee();
+                EmployeeBase employee = MISACommon.getCachedEmployee();
                 currentUser = new SwitchUser(employee, LanguageManager.getInstance().getCurrentLanguageCode());
             }
             SwitchUserPopup popup = new SwitchUserPopup(activity, this);

@@ -85,7 +85,7 @@ public class AddVATInvoicePresenter extends BasePresenter<IAddVATInvoiceView> im
                 return false;
             }
             // Network is checked last, so field errors are shown even while offline.
-            if (!MISACommon.isNetworkAvailable(MyApplication.getAppContext())) {
+            if (!MISACommon.isNetworkConnected(MyApplication.getAppContext())) {
                 getMvpView().onError(EErrorAddVATInvoice.NETWORK_ERROR);
                 return false;
             }

@@ -144,7 +144,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 }
             }, 500);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -167,7 +167,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 try {
                     loadData();
                 } catch (Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -234,13 +234,13 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                                 onErrorLoadData();
                             }
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                             onErrorLoadData();
                         }
                     }
                 });
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
                 onErrorLoadData();
             }
         }
@@ -330,10 +330,10 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                     try {
                         // Both print buttons exist because phone and tablet layouts differ; each
                         // guards against double taps, which would open two print dialogs.
-                        MISACommon.preventDoubleClick(v);
+                        MISACommon.disableViewTemporarily(v);
                         doPrintInvoice();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -343,10 +343,10 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 @Override
                 public void onClick(View v) {
                     try {
-                        MISACommon.preventDoubleClick(v);
+                        MISACommon.disableViewTemporarily(v);
                         doPrintInvoice();
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -357,12 +357,12 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 @Override
                 public void onClick(View v) {
                     try {
-                        MISACommon.preventDoubleClick(v);
+                        MISACommon.disableViewTemporarily(v);
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
@@ -430,7 +430,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                                         // picked up.
                                         doPrintInvoice();
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
 
@@ -439,12 +439,12 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                                     try {
                                         dialog.dismiss();
                                     } catch (Exception e) {
-                                        MISACommon.handleException(e);
+                                        MISACommon.logException(e);
                                     }
                                 }
                             }).show();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -453,7 +453,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 printInvoiceDialog.show(getChildFragmentManager());
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -493,7 +493,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                                 // settings.
                                 printInvoiceViaPC();
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
 
@@ -502,14 +502,14 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                         }
                     });
                     dialog.show();
                 } catch (
                         Exception e) {
-                    MISACommon.handleException(e);
+                    MISACommon.logException(e);
                 }
             }
         });
@@ -658,7 +658,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                         intent.putExtra("KEY_CONNECT_PRINT_TYPE", printInfo.getConnectType());
                         startActivity(intent);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -670,7 +670,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             dialog.setTitle(getString(R.string.url_app));
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -696,7 +696,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         return null;
     }
@@ -734,7 +734,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                         Intent mIntent = new Intent(getActivity(), PrintSettingActivity.class);
                         startActivity(mIntent);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -746,7 +746,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             dialog.setTitle(getString(R.string.url_app));
             dialog.show(getChildFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

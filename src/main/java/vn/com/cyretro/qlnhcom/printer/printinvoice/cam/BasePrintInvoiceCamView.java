@@ -515,8 +515,8 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     // KHR or LAK amounts that are not the main currency use amount formatting;
                     // other currencies use currency formatting.
                     String amount = item.isKhrOrLakNotMain()
-                            ? PrintFormatUtils.formatAmountWithOption(PreciseNumber.divide2(remainingAmount, rate).getValue(), isNotTemplate1())
-                            : PrintFormatUtils.formatCurrencyWithOption(PreciseNumber.divide2(remainingAmount, rate).getValue(), isNotTemplate1());
+                            ? PrintFormatUtils.formatAmountWithOption(PreciseNumber.divide(remainingAmount, rate).getValue(), isNotTemplate1())
+                            : PrintFormatUtils.formatCurrencyWithOption(PreciseNumber.divide(remainingAmount, rate).getValue(), isNotTemplate1());
                     tvMoney.setText(amount);
                 } else {
                     tvLabel.setText(getContext().getString(R.string.phone_invoice_footer_convert_amount));
@@ -652,7 +652,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
         // separately or added into the subtotal. Example: VAT 15, PLT 5, printed as 10.
         double totalVat = invoice.isInventoryItemUnitPriceIncludedVAT()
                 ? invoice.getVATAmount()
-                : PreciseNumber.subtract2(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
+                : PreciseNumber.subtract(invoice.getVATAmount(), invoice.getPLTAmount()).getValue();
         tvTotalAmountAFVAT.setText(PrintFormatUtils.formatCurrencyWithOption(totalVat, isNotTemplate1()));
 
         double serviceAmount = invoice.getServiceAmount();
@@ -872,7 +872,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
             // rounding 0.03, displayed as 10.00.
             double totalAmount = this.totalAmount;
             if (MISACommon.isAutoRoundingRemainAmount() && invoice.getRoundingAmount() != 0) {
-                totalAmount = PreciseNumber.subtract2(this.totalAmount, invoice.getRoundingAmount()).getValue();
+                totalAmount = PreciseNumber.subtract(this.totalAmount, invoice.getRoundingAmount()).getValue();
             }
             tvTotalMoney.setText(PrintFormatUtils.formatCurrencyWithOption(totalAmount, isNotTemplate1()));
             // bind deposit nếu có
@@ -900,7 +900,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     // Each payment is copied so the cash-row adjustment below can change amounts
                     // without touching the wrapper's list.
                     SAInvoicePayment newPayment = new SAInvoicePayment();
-                    EntityMapper.copy(newPayment, payment);
+                    EntityMapper.copyProperties(newPayment, payment);
                     if (newPayment.getPaymentType() == PaymentType2.CASH.getValue()) {
                         //Nếu là phương thức thanh toán tiền mặt
                         totalCashMoney += newPayment.getAmount();
@@ -998,7 +998,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                 }
                 // Cash shown is cash paid plus change returned, meaning the amount the customer
                 // handed over. Example: paid 18, change 2, shown as 20.
-                double cashMoney = PreciseNumber.add2(totalCashMoney, invoice.getReturnAmount()).getValue(); //Phần thể hiện ở Tiền Mặt
+                double cashMoney = PreciseNumber.add(totalCashMoney, invoice.getReturnAmount()).getValue(); //Phần thể hiện ở Tiền Mặt
                 // Cash rows appear only when the deposit does not exceed the total in magnitude,
                 // and only for a debit or paid invoice, or when the footer should look like the
                 // phone invoice.
@@ -1015,8 +1015,8 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     // and exchange 20/4000.
                     if (invoice.getReturnAmount() > 0 && !listCashPayment.isEmpty()
                             && listCashPayment.get(0).getExchangeRate() != 0) {
-                        double total = PreciseNumber.add2(listCashPayment.get(0).getAmount(), invoice.getReturnAmount()).getValue();
-                        double exchangeAmount = PreciseNumber.divide2(total, listCashPayment.get(0).getExchangeRate()).getValue();
+                        double total = PreciseNumber.add(listCashPayment.get(0).getAmount(), invoice.getReturnAmount()).getValue();
+                        double exchangeAmount = PreciseNumber.divide(total, listCashPayment.get(0).getExchangeRate()).getValue();
                         listCashPayment.get(0).setAmount(total);
                         listCashPayment.get(0).setExchangeAmount(exchangeAmount);
                     }
@@ -1054,7 +1054,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                 tvOtherAmountTitle.setText(ignoreCashTitle);
                 double remainAmount = invoice.getRemainAmount();
                 if (MISACommon.isAutoRoundingRemainAmount() && invoice.getRoundingAmount() != 0) {
-                    remainAmount = PreciseNumber.subtract2(remainAmount, invoice.getRoundingAmount()).getValue();
+                    remainAmount = PreciseNumber.subtract(remainAmount, invoice.getRoundingAmount()).getValue();
                 }
                 tvOtherAmount.setText(PrintFormatUtils.formatCurrencyWithOption(remainAmount, isNotTemplate1()));
                 rlOtherAmount.setVisibility(View.GONE);
@@ -1093,7 +1093,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     // The converted-change line needs a currency code and both amounts above zero.
                     // KHR or LAK amounts that are not the main currency use their own formatting.
                     if (!MISACommon.isNullOrEmpty(returnMoneyCurrencyConvertCode) && returnAmount > 0 && returnMoneyConvertedAmount > 0) {
-                        tvReturnConvertedAmount.setText(invoice.isReturnMoneyCurrencyConvertCodeLakOrKhrNotMain() ? MISACommon.formatAmountLakOrKhr(returnMoneyConvertedAmount) : MISACommon.formatConvertedAmount(returnMoneyConvertedAmount));
+                        tvReturnConvertedAmount.setText(invoice.isReturnMoneyCurrencyConvertCodeLakOrKhrNotMain() ? MISACommon.formatAmountWithoutDecimals(returnMoneyConvertedAmount) : MISACommon.formatForeignAmount(returnMoneyConvertedAmount));
                         tvReturnConvertedAmountCode.setText(returnMoneyCurrencyConvertCode);
                         tvReturnConvertedAmount.setVisibility(View.VISIBLE);
                         tvReturnConvertedAmountCode.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
                             String.format("%s (%s)", bilingualLabel(languageType, cardAmountView.getContext().getString(R.string.invoice_cam_print_footer_paid_by_khmer), cardAmountView.getContext().getString(R.string.invoice_cam_print_footer_paid_by_cash)), payment.getCurrencyID()),
                             String.format("%s (%s) - %s",
                                     payment.isKhrOrLakNotMain() ?
-                                            MISACommon.formatKhrAmount(payment.getExchangeAmount()) :
+                                            MISACommon.formatAmountWithoutDecimals(payment.getExchangeAmount()) :
                                             MISACommon.formatAmountWithMinDigits(payment.getExchangeAmount()),
                                     payment.getCurrencyID(),
                                     MISACommon.formatAmountWithMinDigits(payment.getAmount())));

@@ -381,17 +381,17 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
             }
 
             // Set size & bold content header
-            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
+            TextSizeUtils.applyTextSize(tvReceipt, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).titleSize);
             // The order matters here. The whole header is sized first, then the centred order
             // number and the list titles are set again, so those later sizes win over the header
             // size.
-            TextSizeUtils.applyTextSize(headerView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeHeaderOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(headerView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeHeaderOneTicket()).textSize);
             // The centred order number always keeps the large waiting-number size, whatever header
             // size is configured.
             tvOrderNoCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_title_print_waiting_note_size_large));
             // The column titles above the dish list follow the content size rather than the header
             // size, so they line up with the item rows below.
-            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             if (printInfo.isBoldHeaderOneTicket()) {
                 // Bold is applied after all texts are set, so that every child view, including
@@ -749,7 +749,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
             }
 
             // Set size content item
-            TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
         }
     }
 
@@ -894,7 +894,7 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
             }
 
             // Set size content item
-            TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getSizeConfig(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(itemView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
         }
     }
 

@@ -244,7 +244,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
      */
     private String getReturnAmountText() {
         if (convertedCurrency != null && !convertedCurrency.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
-            double value = PreciseNumber.divide2(returnAmount, convertedCurrency.getExchangeRate()).getValue();
+            double value = PreciseNumber.divide(returnAmount, convertedCurrency.getExchangeRate()).getValue();
             String text = convertedCurrency.isKhrOrLakNotMain() ? MISACommon.formatPriceRoundDown(Double.valueOf(value)) : MISACommon.formatPrice(Double.valueOf(value));
             return String.format("%s %s", text, convertedCurrency.getCurrencyID());
         } else {
@@ -271,8 +271,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                 getString(R.string.phone_invoice_footer_convert_amount),
                                 currencyConverters.get(0).getCurrencyID()
                         ));
-                        double amountMoney = PreciseNumber.divide2(value, exchangeRate).getValue();
-                        tvConvertAmount.setText(MISACommon.formatMoney(amountMoney, false));
+                        double amountMoney = PreciseNumber.divide(value, exchangeRate).getValue();
+                        tvConvertAmount.setText(MISACommon.formatAmount(amountMoney, false));
                     } else {
                         tvLabelTotalAmount.setText(getString(R.string.take_money_label_remain_amount));
                         tvLabelConvertedAmount.setText(getString(R.string.phone_invoice_footer_convert_amount));
@@ -624,7 +624,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                 value = remainAmount;
                             }
                             if (RoundingHelper.getInstance().isThousandRounding()) {
-                                value = Math.max(PreciseNumber.subtract2(value, invoice.getRoundingAmount()).getValue(), 0);
+                                value = Math.max(PreciseNumber.subtract(value, invoice.getRoundingAmount()).getValue(), 0);
                             }
                             value = MISACommon.roundWithMode(value, MISACommon.dbOptionValues.getAmountDecimalDigits(),
                                     RoundingMode.UP);
@@ -1862,9 +1862,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 ? true : false;
         double membershipPaymentAmount = hasDeductPoint ?  this.membershipPayment.getAmount() : 0;
         // The membership payment may not exceed the total left after vouchers and deposit
-        double explicitDeposit = PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
+        double explicitDeposit = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
         explicitDeposit = Math.max(explicitDeposit, 0);
-        double depositAmount = PreciseNumber.subtract2(explicitDeposit, invoice.getDepositAmount()).getValue();
+        double depositAmount = PreciseNumber.subtract(explicitDeposit, invoice.getDepositAmount()).getValue();
         if ((depositAmount < 0)) {
             depositAmount = 0;
         }
@@ -1995,8 +1995,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     invoice.setTotalAmount(totalAmountRounded);
                     invoice.setRoundingAmount(0);
                 } else {
-                    remainAmount = PreciseNumber.add2(remainAmountRounded, roundingAmount).getValue();
-                    invoice.setTotalAmount(PreciseNumber.add2(totalAmountRounded, roundingAmount).getValue());
+                    remainAmount = PreciseNumber.add(remainAmountRounded, roundingAmount).getValue();
+                    invoice.setTotalAmount(PreciseNumber.add(totalAmountRounded, roundingAmount).getValue());
                     invoice.setRoundingAmount(roundingAmount);
                 }
                 // The adapter's total is kept in step with remainAmount, so the remaining amounts
@@ -2171,9 +2171,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void restoreRoundedAmounts() {
         try {
             if (roundingAmount != 0 && RoundingHelper.getInstance().isThousandRounding()) {
-                invoice.setTotalAmount(PreciseNumber.add2(totalAmountRounded, roundingAmount).getValue());
+                invoice.setTotalAmount(PreciseNumber.add(totalAmountRounded, roundingAmount).getValue());
                 invoice.setRoundingAmount(roundingAmount);
-                invoice.setRemainAmount(PreciseNumber.add2(remainAmountRounded, roundingAmount).getValue());
+                invoice.setRemainAmount(PreciseNumber.add(remainAmountRounded, roundingAmount).getValue());
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -2277,7 +2277,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                             detail.setEEditMode(EditMode.EDIT);
                         }
                         detail.setModifiedDate(MISACommon.getCurrentDate());
-                        detail.setModifiedBy(MISACommon.getCurrentUserName());
+                        detail.setModifiedBy(MISACommon.getCachedUserFullName());
                     }
                 }
 
@@ -2297,10 +2297,10 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     saInvoicePayment.setCustomerName(customer.getCustomerName());
                     saInvoicePayment.setPaymentName(getString(R.string.qs_take_money_payment_debit_title_debit));
                     saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-                    saInvoicePayment.setCreatedBy(MISACommon.getCurrentUserName());
+                    saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
                     saInvoicePayment.setEEditMode(EditMode.ADD);
                     saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                    saInvoicePayment.setModifiedBy(MISACommon.getEmployeeFullName());
+                    saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                     saInvoicePayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
                     payments.add(saInvoicePayment);
                     // totalPayment collects the non-cash amounts. Cash is later derived as
@@ -2354,9 +2354,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         saInvoicePayment.setPaymentName(paymentTypeDetails.getPaymentName());
                         saInvoicePayment.setAmount(paymentTypeDetails.getPaymentValue());
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-                        saInvoicePayment.setCreatedBy(MISACommon.getCurrentUserName());
+                        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                        saInvoicePayment.setModifiedBy(MISACommon.getEmployeeFullName());
+                        saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
                         saInvoicePayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
                         // Every non-cash row carries the chosen bank account, or an empty string
@@ -2394,9 +2394,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         saInvoicePayment.setPaymentName(getString(R.string.shift_report_label_cash));
                         saInvoicePayment.setAmount(cashPayment);
                         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-                        saInvoicePayment.setCreatedBy(MISACommon.getCurrentUserName());
+                        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-                        saInvoicePayment.setModifiedBy(MISACommon.getEmployeeFullName());
+                        saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
                         saInvoicePayment.setCurrencyID(MISACommon.dbOptionValues.getMainCurrency());
                         saInvoicePayment.setEEditMode(EditMode.ADD);
                         payments.add(saInvoicePayment);
@@ -2410,12 +2410,12 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 // recomputed as sale amount minus discount minus the coupon discount, and rounded.
                 if (otherPromotionAmount > 0) {
                     invoice.setOtherPromotionAmount(otherPromotionAmount);
-                    invoice.setDiscountAmount(PreciseNumber.add2(invoice.getDiscountAmount(), otherPromotionAmount).getValue());
+                    invoice.setDiscountAmount(PreciseNumber.add(invoice.getDiscountAmount(), otherPromotionAmount).getValue());
                     // Auto-rounding re-adds the rounding amount after the new total is computed,
                     // so the stored rounding stays consistent.
-                    double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract2(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmountTotal).getValue());
+                    double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmountTotal).getValue());
                     if (MISACommon.isAutoRoundingRemainAmount()) {
-                        totalAmount = PreciseNumber.add2(totalAmount, invoice.getRoundingAmount()).getValue();
+                        totalAmount = PreciseNumber.add(totalAmount, invoice.getRoundingAmount()).getValue();
                     }
                     invoice.setTotalAmount(totalAmount);
                     // Lowering the total can leave the membership payment larger than what
@@ -2426,15 +2426,15 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                             new SAInvoiceDetail().initSaInvoiceDetailExpressCash(getContext(), invoice.getRefID(), tipAmount);
                     invoice.setTipAmount(tipAmount);
                     details.add(detail);
-                    invoice.setAmount(PreciseNumber.add2(invoice.getAmount(), tipAmount).getValue());
-                    invoice.setTotalItemAmount(PreciseNumber.subtract2(invoice.getAmount(),invoice.getPromotionItemsAmount()).getValue());
-                    invoice.setSaleAmount(PreciseNumber.add2(invoice.getSaleAmount(), tipAmount).getValue());
+                    invoice.setAmount(PreciseNumber.add(invoice.getAmount(), tipAmount).getValue());
+                    invoice.setTotalItemAmount(PreciseNumber.subtract(invoice.getAmount(),invoice.getPromotionItemsAmount()).getValue());
+                    invoice.setSaleAmount(PreciseNumber.add(invoice.getSaleAmount(), tipAmount).getValue());
 
                     // Unlike the waived-amount branch, this total is not passed through
                     // roundAmount before rounding is re-added.
-                    double totalAmount = PreciseNumber.subtract2(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmountTotal).getValue();
+                    double totalAmount = PreciseNumber.subtract(invoice.getSaleAmount(), invoice.getDiscountAmount()).minus(couponAmountTotal).getValue();
                     if (MISACommon.isAutoRoundingRemainAmount()) {
-                        totalAmount = PreciseNumber.add2(totalAmount, invoice.getRoundingAmount()).getValue();
+                        totalAmount = PreciseNumber.add(totalAmount, invoice.getRoundingAmount()).getValue();
                     }
                     invoice.setTotalAmount(totalAmount);
                     clampDepositAmount();
@@ -2448,12 +2448,12 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     invoice.setEEditMode(EditMode.EDIT);
                 }
                 invoice.setModifiedDate(MISACommon.getCurrentDate());
-                invoice.setModifiedBy(MISACommon.getCurrentUserName());
+                invoice.setModifiedBy(MISACommon.getCachedUserFullName());
                 if (invoice.getEOrderType() == OrderType.DELIVERY) {
                     invoice.setShippingDate(MISACommon.getCurrentDate());
                 }
-                invoice.setEmployeeID(MISACommon.getEmployeeID());
-                invoice.setFullName(MISACommon.getEmployeeFullName());
+                invoice.setEmployeeID(MISACommon.getUserId());
+                invoice.setFullName(MISACommon.getCachedUserFullName());
                 // isContinueSavePayment was set by the ref-no check callback just before this
                 // call.
                 isSaved = paymentCallback.onSaveSAInvoice(invoice, details, payments, coupon, memberCustomer, isPrintAfterSaveInvoice, isContinueSavePayment);
@@ -2502,7 +2502,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
             }
             try {
                 if (AnyPosChecker.isConnected()) {
-                    AnyPosChecker.showMessage(String.format("%s %s",MISACommon.formatAmountWithMinDigits(Double.valueOf(remainAmount)), MISACommon.dbOptionValues.getMainCurrency()));
+                    AnyPosChecker.showText(String.format("%s %s",MISACommon.formatAmountWithMinDigits(Double.valueOf(remainAmount)), MISACommon.dbOptionValues.getMainCurrency()));
                 }
                 CustomerDisplay.getInstance().print(MISACommon.formatAmountWithMinDigits(remainAmount));
             } catch (Exception ex) {
@@ -2793,8 +2793,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 if (invoice.getRoundingAmount() != 0) {
                     // For example, a remainder of 100000 with a rounding of 1000 gives a rounded
                     // remainder of 99000.
-                    remainAmountRounded = PreciseNumber.subtract2(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
-                    totalAmountRounded = PreciseNumber.subtract2(invoice.getTotalAmount(), invoice.getRoundingAmount()).getValue();
+                    remainAmountRounded = PreciseNumber.subtract(invoice.getRemainAmount(), invoice.getRoundingAmount()).getValue();
+                    totalAmountRounded = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getRoundingAmount()).getValue();
                     roundingAmount = invoice.getRoundingAmount();
                 }
             }
@@ -2822,7 +2822,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         // Digits are accepted while the value stays below 10^15, or when the whole
                         // text is selected and will be replaced.
                         String nextValue = txtMoney.getText().toString() + ((TextView) v).getText().toString();
-                        if (isAmountBelowLimit(Math.abs(MISACommon.parseDoubleWithNegativePattern(nextValue)))
+                        if (isAmountBelowLimit(Math.abs(MISACommon.parseNumber(nextValue)))
                                 || (txtMoney.getSelectionStart() == 0 && txtMoney.getSelectionEnd() == txtMoney.getText().length())) {
                             appendKey(((TextView) v).getText().toString());
                         }
@@ -3150,7 +3150,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void updateReturnConvertCode() {
         if (convertedCurrency != null && !convertedCurrency.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(convertedCurrency.getCurrencyID());
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide2(returnAmount, convertedCurrency.getExchangeRate()).getValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(returnAmount, convertedCurrency.getExchangeRate()).getValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(returnAmount);
@@ -3350,7 +3350,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
      * Total plus the tip, minus the waived amount. For example, 100 plus a tip of 5 gives 105.
      */
     public double getRemainAfterPayment() {
-        return PreciseNumber.add2(invoice.getTotalAmount(), tipAmount).minus(otherPromotionAmount).getValue();
+        return PreciseNumber.add(invoice.getTotalAmount(), tipAmount).minus(otherPromotionAmount).getValue();
     }
 
     public boolean isSaved() {

@@ -484,14 +484,14 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
             order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
             order.setEEditMode(EditMode.ADD);
             order.setOrderDate(MISACommon.getCurrentDate());
-            order.setBranchID(MISACommon.getBranchID());
+            order.setBranchID(MISACommon.getCachedBranchId());
             order.setEmployeeID(MISACommon.getUserId());
-            order.setEmployeeName(MISACommon.getUserName());
+            order.setEmployeeName(MISACommon.getCachedUserFullName());
             order.setDeviceID(MISACommon.getAndroidId());
             order.cloneObject();
 
             SAInvoice saInvoice = OrderConverter.toSAInvoice(order);
-            saInvoice.setBranchID(MISACommon.getBranchID());
+            saInvoice.setBranchID(MISACommon.getCachedBranchId());
             saInvoice.setEmployeeID(MISACommon.getUserId());
             ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
             if (shiftRecord != null) {
@@ -526,7 +526,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
             }
             if (wrapper.getSaInvoice() == null) {
                 SAInvoice saInvoice = OrderConverter.toSAInvoice(wrapper.getOrder());
-                saInvoice.setBranchID(MISACommon.getBranchID());
+                saInvoice.setBranchID(MISACommon.getCachedBranchId());
                 saInvoice.setEmployeeID(MISACommon.getUserId());
                 wrapper.setSaInvoice(saInvoice);
             }

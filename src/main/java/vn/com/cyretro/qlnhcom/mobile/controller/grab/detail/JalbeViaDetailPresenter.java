@@ -205,7 +205,7 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
                         // The order total is the sum of the built detail amounts, not a value
                         // taken from the partner order. An order with two lines of 30000 and 20000
                         // gets a total of 50000.
-                        Double totalAmount = MISACommon.sumOrderDetailsAmount(detailList);
+                        Double totalAmount = MISACommon.calculateTotalAmount(detailList);
                         orderMaster.setTotalAmount(totalAmount);
 
                         //nếu là quán nhiều món lưu qua service

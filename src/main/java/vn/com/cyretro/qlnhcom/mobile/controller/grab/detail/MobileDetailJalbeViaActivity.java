@@ -90,7 +90,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
         try {
             presenter.getJalbeViaDetailData(jalbeVia.getFoodOrderDeliveryID());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -118,7 +118,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
         try {
             progressDialog.dismiss();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
 
     }
@@ -140,7 +140,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -156,14 +156,14 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
 
     @OnClick({R.id.ivBack})
     public void onBack(View view) {
-        MISACommon.onViewClicked(view);
+        MISACommon.disableViewTemporarily(view);
         finish();
     }
 
     @OnClick({R.id.btnCancel})
     public void onCancelJalbeVia(View view) {
         try {
-            MISACommon.onViewClicked(view);
+            MISACommon.disableViewTemporarily(view);
             // The dialog title is the bill number plus the configured prefix; the cancel reason
             // the user picks is not passed on to the presenter.
             final String title =MISACommon.getBillNoPrefix() + jalbeVia.getBillNo();
@@ -181,17 +181,17 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             dialog.setOffline(true);
             dialog.dialog.show();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
     @OnClick({R.id.btnConfirmOrder})
     public void onConfirmOrder(View view) {
         try {
-            MISACommon.onViewClicked(view);
+            MISACommon.disableViewTemporarily(view);
             presenter.handleConfirmJalbeVia(jalbeVia,orderDetails);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -242,7 +242,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             loadingHolderLayout.setVisibility(View.VISIBLE);
             loadingHolderLayout.showEmpty(getString(R.string.common_no_data), (view -> retryLoadData(view)));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -253,7 +253,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             loadingHolderLayout.showLoading();
             layoutContent.setVisibility(View.GONE);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -316,7 +316,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             }
             progressDialog.show();
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -326,7 +326,7 @@ public class MobileDetailJalbeViaActivity extends BaseMvpActivity<MobileDetailJa
             Intent intent = new Intent(this, PrintSettingActivity.class);
             startActivity(intent);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

@@ -121,7 +121,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
             MSDBManager.getSingleton().database.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         } finally {
             // Ends the transaction on every path; it commits only if setTransactionSuccessful was
@@ -137,7 +137,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
             // to reach the caller through the callback.
             SaveOrderDataBussines.getInstance().saveOrderMasterAndDetail(EnumEventType.EnumOrderEventType.SaveOrderOnCheckOrder_Card_Android, orderData.getOrder(), orderData.getOrderDetailList(), null, OrderEditAction.ADD_ORDER, callback);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -151,7 +151,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
             saInvoice.setRefNo(refNo);
             saInvoice.setEEditMode(EditMode.ADD);
             saInvoice.setDeviceID(MISACommon.getAndroidId());
-            saInvoice.setBranchID(MISACommon.getBranchID());
+            saInvoice.setBranchID(MISACommon.getCachedBranchId());
             Date now = MISACommon.getCurrentDate();
             // Creator and MAC values already carried over from the order are kept, while the
             // modified fields are always set to now and the current user.
@@ -159,14 +159,14 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
                 saInvoice.setCreatedDate(now);
             }
             if (TextUtils.isEmpty(saInvoice.getCreatedBy())) {
-                saInvoice.setCreatedBy(MISACommon.getCurrentUserName());
+                saInvoice.setCreatedBy(MISACommon.getCachedUserFullName());
             }
             if (saInvoice.getMACAddress() == null) {
                 saInvoice.setMACAddress(MISACommon.getAndroidId());
             }
             saInvoice.setModifiedDate(now);
-            saInvoice.setModifiedBy(MISACommon.getCurrentUserName());
-            saInvoice.setShiftRecordID(MISACommon.getShiftRecordId());
+            saInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
+            saInvoice.setShiftRecordID(MISACommon.getShiftRecordID());
             if (PermissionManager.getInstance().isWaitingNoTsForOther())
                 saInvoice.setWaitingNumber(orderMaster.getOrderNo());
 
@@ -194,7 +194,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
                                 // after the error or no-coupon saves.
                                 EventBus.getDefault().post(new OnReloadListOrderQS());
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
                     }
@@ -205,7 +205,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
                             SAInvoiceCoupon saInvoiceCoupon = null;
                             SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetails, saInvoiceCoupon, saInvoiceMCPayments,null, null,false);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -214,7 +214,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
             }
 
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 

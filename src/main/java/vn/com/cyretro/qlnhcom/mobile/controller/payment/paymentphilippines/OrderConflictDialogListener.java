@@ -14,7 +14,7 @@ class OrderConflictDialogListener implements OnClickDialogListener {
         try {
             this.this$0.fragment.getActivity().finish();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -26,7 +26,7 @@ class OrderConflictDialogListener implements OnClickDialogListener {
             this.this$0.fragment.showProgressDialog();
             this.this$0.fragment.checkOrderConflict(this.this$0.order, this.this$0.result);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

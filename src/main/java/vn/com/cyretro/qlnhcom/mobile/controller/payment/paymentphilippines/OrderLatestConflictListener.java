@@ -59,7 +59,7 @@ class OrderLatestConflictListener implements SaveOrderDataBussines.GetOrderLates
             }
         } catch (Exception e) {
             this.result.conflict(PushEventType.UNKNOWN_EXCEPTION);
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

@@ -14,7 +14,7 @@ class PartialPaymentRetryListener implements OnClickDialogListener{
         try {
             this.this$0.fragment.getActivity().finish();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -26,7 +26,7 @@ class PartialPaymentRetryListener implements OnClickDialogListener{
             this.this$0.fragment.showProgressDialog();
             this.this$0.fragment.saveParticularInvoice(this.this$0.particularData, this.this$0.invoice, this.this$0.isPaidInFull, this.this$0.remainAmount, this.this$0.listener);
         } catch (Exception e1) {
-            MISACommon.handleException(e1);
+            MISACommon.logException(e1);
         }
     }
 

@@ -57,7 +57,7 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
             this.fragment.showConnectionErrorDialog(new PartialPaymentRetryListener(this));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -70,7 +70,7 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
             this.fragment.selectPaymentMethod(ErrorType2.getErrorType(i));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -129,7 +129,7 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
 
         } catch (Exception e1) {
             this.listener.onFailed();
-            MISACommon.handleException(e1);
+            MISACommon.logException(e1);
         }
     }
 }

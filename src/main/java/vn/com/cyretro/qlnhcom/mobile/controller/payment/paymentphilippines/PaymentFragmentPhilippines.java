@@ -617,7 +617,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
                 // A percentage discount is taken from the total item amount and rounded. Example:
                 // total 1,250 at 12% gives 1,250 × 12 / 100 = 150.
-                promotionAmount = MISACommon.roundAmount(PreciseNumber.product(invoice.getTotalItemAmount(), promotionRate).divide(100.0).doubleValue());
+                promotionAmount = MISACommon.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmount(), promotionRate).divide(100.0).doubleValue());
             } else {
                 promotionAmount = promotionValue;
 
@@ -937,18 +937,18 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             SAInvoiceDetail saInvoiceDetail = new SAInvoiceDetail().initSaInvoiceDetailExpressCash(getContext(), saInvoice.getRefID(), ignoreExpressCashAmount);
             saInvoiceDetails.add(saInvoiceDetail);
 
-            saInvoice.setAmount(PreciseNumber.sum(saInvoice.getAmount(), ignoreExpressCashAmount).doubleValue());
+            saInvoice.setAmount(PreciseNumber.add(saInvoice.getAmount(), ignoreExpressCashAmount).doubleValue());
             // TotalItemAmount is rebuilt from the new Amount less item promotions, so it must run
             // after Amount has been raised by the express cash value.
-            saInvoice.setTotalItemAmount(PreciseNumber.difference((saInvoice.getAmount()), saInvoice.getPromotionItemsAmount()).doubleValue());
-            saInvoice.setSaleAmount(PreciseNumber.sum(saInvoice.getSaleAmount(), ignoreExpressCashAmount).doubleValue());
+            saInvoice.setTotalItemAmount(PreciseNumber.subtract((saInvoice.getAmount()), saInvoice.getPromotionItemsAmount()).doubleValue());
+            saInvoice.setSaleAmount(PreciseNumber.add(saInvoice.getSaleAmount(), ignoreExpressCashAmount).doubleValue());
 
             // The total is sale amount minus discount, clamped at zero, then shifted by any
             // nonzero rounding. Example: sale 120, discount 150, rounding 0.5 gives max(-30, 0) +
             // 0.5 = 0.5.
-            double mTotalAmount = (PreciseNumber.difference(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).max(0.0).doubleValue());
+            double mTotalAmount = (PreciseNumber.subtract(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).max(0.0).doubleValue());
             if ((saInvoice.getRoundingAmount() != 0)) {
-                mTotalAmount = (PreciseNumber.sum(mTotalAmount, saInvoice.getRoundingAmount()).doubleValue());
+                mTotalAmount = (PreciseNumber.add(mTotalAmount, saInvoice.getRoundingAmount()).doubleValue());
             }
             saInvoice.setTotalAmount(mTotalAmount);
         }
@@ -1115,7 +1115,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 if (invoice.getPromotionRate() > 0) {
                     // The promotion rate takes priority over any stored promotion amount, e.g. 10%
                     // of 1,120 after tax gives 112.
-                    final double promotionAmount = MISACommon.roundAmount(PreciseNumber.multiply2(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionRate()).dividedBy(100).getValue());
+                    final double promotionAmount = MISACommon.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionRate()).dividedBy(100).getValue());
                     invoice.setPromotionAmount(promotionAmount);
                 }
                 // Caps the promotion at the after-tax item total so the amount due cannot go
@@ -1139,7 +1139,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 // The service base is the after-tax total minus the promotion, the
                                 // student and PWD discounts and the PWD tax, then times the rate
                                 // over 100.
-                                totalAmountForServiceRate = MISACommon.roundAmount(PreciseNumber.subtract2(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionAmount())
+                                totalAmountForServiceRate = MISACommon.roundAmount(PreciseNumber.subtract(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionAmount())
                                         .minus(invoice.getDiscountOfStudent())
                                         .minus(invoice.getDiscountOfPWD())
                                         .minus(invoice.getTaxAmountOfPWD())
@@ -1179,8 +1179,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 PreciseNumber sumNummberOld = PreciseNumber.of(0);
                 // Share of guests who are PWD, e.g. 2 of 5 people gives 0.4; the student share is
                 // worked out the same way.
-                double percentPWD = PreciseNumber.divide2(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue();
-                double percentStudent = PreciseNumber.divide2(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue();
+                double percentPWD = PreciseNumber.divide(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue();
+                double percentStudent = PreciseNumber.divide(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue();
                 for (int i = 0; i < lstDetail.size(); i++) {
                     SAInvoiceDetail detail = lstDetail.get(i);
 
@@ -1193,33 +1193,33 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     double taxItem = detail.getTaxRate() == null ? 0 : detail.getTaxRate();
                     // Tax multiplier 1 + rate/100, e.g. a 12% rate gives 1.12; a null rate counts
                     // as 0, giving 1.
-                    double taxAmountscaled = PreciseNumber.add2(1, PreciseNumber.divide2(taxItem, 100).getValue()).getValue();
+                    double taxAmountscaled = PreciseNumber.add(1, PreciseNumber.divide(taxItem, 100).getValue()).getValue();
                     int position = PaymentBusiness.findPromotionDetailIndex(detail, invoiceDetails);
                     SAInvoiceDetail addition = position == -1 ? null : invoiceDetails.get(position);
                     double amountAddition = addition == null ? 0d : MISACommon.roundAmount(Double.valueOf(addition.getAmount())); // Tiền tăng giảm từ add on
                     // The add-on amount of the matching promotion row is taken off the line amount
                     // before it is split between guests.
-                    promotion = MISACommon.roundAmount(PreciseNumber.subtract2(promotion, amountAddition).getValue()); // Trừ promotion sau add on
+                    promotion = MISACommon.roundAmount(PreciseNumber.subtract(promotion, amountAddition).getValue()); // Trừ promotion sau add on
 
                     // Phần tiền của người khuyết tật, học sinh và khách còn lại
-                    double amountPWD = MISACommon.roundAmount(PreciseNumber.multiply2(percentPWD, promotion).getValue());
-                    double amountStudent = MISACommon.roundAmount(PreciseNumber.multiply2(percentStudent, promotion).getValue());
+                    double amountPWD = MISACommon.roundAmount(PreciseNumber.multiply(percentPWD, promotion).getValue());
+                    double amountStudent = MISACommon.roundAmount(PreciseNumber.multiply(percentStudent, promotion).getValue());
                     // Other guests get the remainder, not their own product, so the three parts
                     // always add back up to the line amount.
-                    double amountOther = MISACommon.roundAmount(PreciseNumber.subtract2(promotion, amountPWD).minus(amountStudent).getValue());
+                    double amountOther = MISACommon.roundAmount(PreciseNumber.subtract(promotion, amountPWD).minus(amountStudent).getValue());
 
                     // Phần tiền trước thuế
-                    double amountPWDBeforeTax = MISACommon.roundAmount(PreciseNumber.divide2(amountPWD, taxAmountscaled).getValue());
-                    double amountStudentBeforeTax = MISACommon.roundAmount(PreciseNumber.divide2(amountStudent, taxAmountscaled).getValue());
+                    double amountPWDBeforeTax = MISACommon.roundAmount(PreciseNumber.divide(amountPWD, taxAmountscaled).getValue());
+                    double amountStudentBeforeTax = MISACommon.roundAmount(PreciseNumber.divide(amountStudent, taxAmountscaled).getValue());
 
                     // Chiết khấu 20% cho khuyết tật
-                    double discountPlacePromotion = MISACommon.roundAmount(PreciseNumber.multiply2(amountPWDBeforeTax, 20).dividedBy(100).getValue());
+                    double discountPlacePromotion = MISACommon.roundAmount(PreciseNumber.multiply(amountPWDBeforeTax, 20).dividedBy(100).getValue());
                     detail.setPromotionOfPWD(discountPlacePromotion);
                     // Chiết khấu 20% cho học sinh
-                    double discountStudentPromotion = MISACommon.roundAmount(PreciseNumber.multiply2(amountStudentBeforeTax, 20).dividedBy(100).getValue());
+                    double discountStudentPromotion = MISACommon.roundAmount(PreciseNumber.multiply(amountStudentBeforeTax, 20).dividedBy(100).getValue());
                     // Tax on the PWD share, e.g. 112 - 100 = 12; it is stored on the line and
                     // summed into the invoice PWD tax.
-                    double taxPromotion = MISACommon.roundAmount(PreciseNumber.subtract2(amountPWD, amountPWDBeforeTax).getValue()); // Tiền thuế của người khuyết tật
+                    double taxPromotion = MISACommon.roundAmount(PreciseNumber.subtract(amountPWD, amountPWDBeforeTax).getValue()); // Tiền thuế của người khuyết tật
                     detail.setTaxAmountOfPWD(taxPromotion);
 
                     // Tính tổng tiền chiết khấu, thuế của người khuyết tật
@@ -1227,8 +1227,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     sumDiscountStudent.plus(discountStudentPromotion);
                     sumTaxAmountOfPWD.plus(taxPromotion);
 
-                    double remainPWD = MISACommon.roundAmount(PreciseNumber.subtract2(amountPWDBeforeTax, discountPlacePromotion).getValue());
-                    double remainStudent = MISACommon.roundAmount(PreciseNumber.subtract2(amountStudent, discountStudentPromotion).getValue());
+                    double remainPWD = MISACommon.roundAmount(PreciseNumber.subtract(amountPWDBeforeTax, discountPlacePromotion).getValue());
+                    double remainStudent = MISACommon.roundAmount(PreciseNumber.subtract(amountStudent, discountStudentPromotion).getValue());
                     sumNummberPWD.plus(remainPWD);
                     sumNummberStudent.plus(remainStudent);
                     sumNummberOld.plus(amountOther);
@@ -1238,9 +1238,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 double sumNummberOldValue = sumNummberOld.getValue();
                 // This is the total after the PWD and student discounts; the percentages below are
                 // each group's share of it.
-                double sumAmountAfterDiscount = MISACommon.roundAmount(PreciseNumber.add2(sumNummberPWDValue, sumNummberStudentValue).plus(sumNummberOldValue).getValue());
-                double percentPWDBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide2(sumNummberPWDValue, sumAmountAfterDiscount).times(100).getValue());
-                double percentStudentBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide2(sumNummberStudentValue, sumAmountAfterDiscount).times(100).getValue());
+                double sumAmountAfterDiscount = MISACommon.roundAmount(PreciseNumber.add(sumNummberPWDValue, sumNummberStudentValue).plus(sumNummberOldValue).getValue());
+                double percentPWDBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide(sumNummberPWDValue, sumAmountAfterDiscount).times(100).getValue());
+                double percentStudentBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide(sumNummberStudentValue, sumAmountAfterDiscount).times(100).getValue());
                 invoice.setPercentOfPWDBeforePromotionInvoice(percentPWDBeforePromotion);
                 invoice.setPercentOfStudentBeforePromotionInvoice(percentStudentBeforePromotion);
                 double sumDiscountPlaceValue = sumDiscountPlace.getValue();
@@ -1254,7 +1254,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // A promotion rate is applied to the discounted total, not to the after-tax item
                 // total used in the plain branch.
                 if (invoice.getPromotionRate() > 0) {
-                    double promotionAmount = MISACommon.roundAmount(PreciseNumber.multiply2(sumAmountAfterDiscount, invoice.getPromotionRate()).dividedBy(100).getValue());
+                    double promotionAmount = MISACommon.roundAmount(PreciseNumber.multiply(sumAmountAfterDiscount, invoice.getPromotionRate()).dividedBy(100).getValue());
                     invoice.setPromotionAmount(promotionAmount);
                 }
                 totalPromotion = invoice.getPromotionAmount();
@@ -1279,15 +1279,15 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     int position = PaymentBusiness.findPromotionDetailIndex(detail, invoiceDetails);
                     SAInvoiceDetail addition = position == -1 ? null : invoiceDetails.get(position);
                     double amountAddition = addition == null ? 0d : MISACommon.roundAmount(addition.getAmount()); // Tiền tăng giảm từ add on
-                    promotion = MISACommon.roundAmount(PreciseNumber.subtract2(promotion, amountAddition).getValue()); // Tiền của món trừ add on
+                    promotion = MISACommon.roundAmount(PreciseNumber.subtract(promotion, amountAddition).getValue()); // Tiền của món trừ add on
                     // Share of this line in the after-tax item total, e.g. 224 of 1,120 gives 20%,
                     // so the line carries 20% of the invoice promotion.
-                    double percent = MISACommon.roundAmount(PreciseNumber.divide2(promotion, invoice.getTotalItemAmountAfterTax()).times(100).getValue());
-                    double promotionCaculated = MISACommon.roundAmount(PreciseNumber.multiply2(percent, totalPromotion).dividedBy(100).getValue());
+                    double percent = MISACommon.roundAmount(PreciseNumber.divide(promotion, invoice.getTotalItemAmountAfterTax()).times(100).getValue());
+                    double promotionCaculated = MISACommon.roundAmount(PreciseNumber.multiply(percent, totalPromotion).dividedBy(100).getValue());
                     // The line's promotion is split between PWD and students using the shares from
                     // before the promotion.
-                    double discountPlacePromotionSum = MISACommon.roundAmount(PreciseNumber.multiply2(promotionCaculated, percentPWDBeforePromotion).dividedBy(100).getValue());
-                    double discountStudentPromotionSum = MISACommon.roundAmount(PreciseNumber.multiply2(promotionCaculated, percentStudentBeforePromotion).dividedBy(100).getValue());
+                    double discountPlacePromotionSum = MISACommon.roundAmount(PreciseNumber.multiply(promotionCaculated, percentPWDBeforePromotion).dividedBy(100).getValue());
+                    double discountStudentPromotionSum = MISACommon.roundAmount(PreciseNumber.multiply(promotionCaculated, percentStudentBeforePromotion).dividedBy(100).getValue());
                     detail.setPromotionOfStudent(discountStudentPromotionSum);
                     sumPromotionOfPWD.plus(discountPlacePromotionSum);
                     sumPromotionOfStudent.plus(discountStudentPromotionSum);
@@ -1297,11 +1297,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                 // Each group's amount minus its share of the promotion; divided by the total after
                 // promotion, this gives the after-promotion percentages used for service.
-                double finallyPromotionPWD = MISACommon.roundAmount(PreciseNumber.subtract2(sumNummberPWDValue, sumPromotionOfPWDValue).getValue());
-                double finallyPromotionStudent = MISACommon.roundAmount(PreciseNumber.subtract2(sumNummberStudentValue, sumPromotionOfStudentValue).getValue());
-                double finallyPromotion = MISACommon.roundAmount(PreciseNumber.subtract2(sumAmountAfterDiscount, invoice.getPromotionAmount()).getValue());
-                double percentPWDAfterPromotion = MISACommon.roundAmount(PreciseNumber.divide2(finallyPromotionPWD, finallyPromotion).times(100).getValue());
-                double percentStudentAfterPromotion = MISACommon.roundAmount(PreciseNumber.divide2(finallyPromotionStudent, finallyPromotion).times(100).getValue());
+                double finallyPromotionPWD = MISACommon.roundAmount(PreciseNumber.subtract(sumNummberPWDValue, sumPromotionOfPWDValue).getValue());
+                double finallyPromotionStudent = MISACommon.roundAmount(PreciseNumber.subtract(sumNummberStudentValue, sumPromotionOfStudentValue).getValue());
+                double finallyPromotion = MISACommon.roundAmount(PreciseNumber.subtract(sumAmountAfterDiscount, invoice.getPromotionAmount()).getValue());
+                double percentPWDAfterPromotion = MISACommon.roundAmount(PreciseNumber.divide(finallyPromotionPWD, finallyPromotion).times(100).getValue());
+                double percentStudentAfterPromotion = MISACommon.roundAmount(PreciseNumber.divide(finallyPromotionStudent, finallyPromotion).times(100).getValue());
                 invoice.setPercentOfPWDAfterPromotionInvoice(percentPWDAfterPromotion);
                 invoice.setPercentOfStudentAfterPromotionInvoice(percentStudentAfterPromotion);
                 totalAmountForServiceRate = invoice.getServiceAmount();
@@ -1315,16 +1315,16 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             totalAmountForServiceRate = calculateTotalAmount();
                             // Splits the service amount between PWD, students and other guests
                             // using the after-promotion percentages.
-                            double amountOfPWD = MISACommon.roundAmount(PreciseNumber.multiply2(totalAmountForServiceRate, percentPWDAfterPromotion).dividedBy(100).getValue());
-                            double amountOfStudent = MISACommon.roundAmount(PreciseNumber.multiply2(totalAmountForServiceRate, percentStudentAfterPromotion).dividedBy(100).getValue());
-                            double totalReducePartisciption = MISACommon.roundAmount(PreciseNumber.subtract2(totalAmountForServiceRate, amountOfPWD).minus(amountOfStudent).getValue());
+                            double amountOfPWD = MISACommon.roundAmount(PreciseNumber.multiply(totalAmountForServiceRate, percentPWDAfterPromotion).dividedBy(100).getValue());
+                            double amountOfStudent = MISACommon.roundAmount(PreciseNumber.multiply(totalAmountForServiceRate, percentStudentAfterPromotion).dividedBy(100).getValue());
+                            double totalReducePartisciption = MISACommon.roundAmount(PreciseNumber.subtract(totalAmountForServiceRate, amountOfPWD).minus(amountOfStudent).getValue());
                             // Quy về tiền trước thuế: x * 100 / (100 + tỉ lệ phục vụ)
-                            double temp = PreciseNumber.add2(100, invoice.getServiceRate()).getValue();
-                            double amountOfPWDTaxRate = MISACommon.roundAmount(PreciseNumber.divide2(totalReducePartisciption, temp).times(100).getValue());
-                            double amountOfStudentTaxRate = MISACommon.roundAmount(PreciseNumber.divide2(amountOfStudent, temp).times(100).getValue());
+                            double temp = PreciseNumber.add(100, invoice.getServiceRate()).getValue();
+                            double amountOfPWDTaxRate = MISACommon.roundAmount(PreciseNumber.divide(totalReducePartisciption, temp).times(100).getValue());
+                            double amountOfStudentTaxRate = MISACommon.roundAmount(PreciseNumber.divide(amountOfStudent, temp).times(100).getValue());
                             // The pre-tax service amount is the PWD part plus the converted other
                             // and student parts.
-                            amountOfPWD = MISACommon.roundAmount(PreciseNumber.add2(amountOfPWD, amountOfPWDTaxRate).plus(amountOfStudentTaxRate).getValue());
+                            amountOfPWD = MISACommon.roundAmount(PreciseNumber.add(amountOfPWD, amountOfPWDTaxRate).plus(amountOfStudentTaxRate).getValue());
                             invoice.setPreTaxServiceAmount(amountOfPWD);
                         }
                         invoice.setServiceAmount(totalAmountForServiceRate);
@@ -1692,27 +1692,27 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     // Gross-up factor for the line's tax rate; a null rate counts as 0%, so the
                     // factor is 1. For example, a 12% rate gives 1.12, and an amount of 112 then
                     // splits into 100 pre-tax and 12 tax.
-                    double preTaxRate = PreciseNumber.add2(1d, PreciseNumber.divide2(sAInvoiceDetail.getTaxRate() == null ? 0d : sAInvoiceDetail.getTaxRate(), 100d).getValue()).getValue();
+                    double preTaxRate = PreciseNumber.add(1d, PreciseNumber.divide(sAInvoiceDetail.getTaxRate() == null ? 0d : sAInvoiceDetail.getTaxRate(), 100d).getValue()).getValue();
 
-                    double preTaxAmountAfterCalculatePromotionDetail = MISACommon.roundAmount(PreciseNumber.divide2(amountAfterCalculatePromotionDetail, preTaxRate).getValue());
+                    double preTaxAmountAfterCalculatePromotionDetail = MISACommon.roundAmount(PreciseNumber.divide(amountAfterCalculatePromotionDetail, preTaxRate).getValue());
                     totalPreTaxAmount.plus(preTaxAmountAfterCalculatePromotionDetail);
                     // Looks up the per-dish promotion that belongs to this line in invoiceDetails.
                     // A result of -1 means there is none, and the promotion amount is then 0.
                     int discountPriceByItem = PaymentBusiness.findPromotionDetailIndex(sAInvoiceDetail, invoiceDetails);
                     SAInvoiceDetail detail = discountPriceByItem == -1 ? null : invoiceDetails.get(discountPriceByItem);
                     double promotionByItemAmount = detail == null ? 0 : MISACommon.roundAmount(detail.getAmount());
-                    double promotionByItemAmountBeforeTax = MISACommon.roundAmount(PreciseNumber.divide2(promotionByItemAmount, preTaxRate).getValue());
+                    double promotionByItemAmountBeforeTax = MISACommon.roundAmount(PreciseNumber.divide(promotionByItemAmount, preTaxRate).getValue());
                     totalTaxDeduction.plus(
-                            MISACommon.roundAmount(PreciseNumber.subtract2(promotionByItemAmount, promotionByItemAmountBeforeTax).getValue())
+                            MISACommon.roundAmount(PreciseNumber.subtract(promotionByItemAmount, promotionByItemAmountBeforeTax).getValue())
                     );
                     promotionAmountBeforeTaxApply.plus(
                             promotionByItemAmountBeforeTax
                     );
-                    double amountAfterDecreasePromotion = MISACommon.roundAmount(PreciseNumber.subtract2( amountAfterCalculatePromotionDetail, promotionByItemAmount).getValue());
+                    double amountAfterDecreasePromotion = MISACommon.roundAmount(PreciseNumber.subtract( amountAfterCalculatePromotionDetail, promotionByItemAmount).getValue());
                     // This is the line's share, in percent, of the invoice's total item amount
                     // after tax, used later to allocate invoice-level promotions. It relies on
                     // getTotalItemAmountAfterTax being non-zero.
-                    double ratioAmountAfterDecreasePromotion = MISACommon.roundAmount(PreciseNumber.divide2(amountAfterDecreasePromotion, invoice.getTotalItemAmountAfterTax()).times(100).getValue());
+                    double ratioAmountAfterDecreasePromotion = MISACommon.roundAmount(PreciseNumber.divide(amountAfterDecreasePromotion, invoice.getTotalItemAmountAfterTax()).times(100).getValue());
 
                     double taxAmount = 0d;
                     double preTaxAmount = 0d;
@@ -1728,56 +1728,56 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         // PWD guest out of 4 people gives 0.25. This step only runs when
                         // numberOfSpecialCustomer > 0, and that can only happen when
                         // getNumberOfPeople() > 0, so the division never uses zero people.
-                        double percentForPWD = PreciseNumber.divide2(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue();
-                        double percentForStudent = PreciseNumber.divide2(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue();
+                        double percentForPWD = PreciseNumber.divide(invoice.getNumberOfPWD(), invoice.getNumberOfPeople()).getValue();
+                        double percentForStudent = PreciseNumber.divide(invoice.getNumberOfStudent(), invoice.getNumberOfPeople()).getValue();
 
-                        amountForPWD = MISACommon.roundAmount(PreciseNumber.multiply2(amountAfterDecreasePromotion, percentForPWD).getValue());
-                        preTaxAmountForPWD = MISACommon.roundAmount(PreciseNumber.divide2(amountForPWD, preTaxRate).getValue());
+                        amountForPWD = MISACommon.roundAmount(PreciseNumber.multiply(amountAfterDecreasePromotion, percentForPWD).getValue());
+                        preTaxAmountForPWD = MISACommon.roundAmount(PreciseNumber.divide(amountForPWD, preTaxRate).getValue());
 
-                        amountForStudent = MISACommon.roundAmount(PreciseNumber.multiply2(amountAfterDecreasePromotion, percentForStudent).getValue());
+                        amountForStudent = MISACommon.roundAmount(PreciseNumber.multiply(amountAfterDecreasePromotion, percentForStudent).getValue());
 
-                        preTaxAmountForStudent = MISACommon.roundAmount(PreciseNumber.divide2(amountForStudent, preTaxRate).getValue());
+                        preTaxAmountForStudent = MISACommon.roundAmount(PreciseNumber.divide(amountForStudent, preTaxRate).getValue());
 
                         // Regular guests get what remains after the PWD and student shares, so the
                         // three parts always add back to amountAfterDecreasePromotion even after
                         // rounding.
-                        double amountForNormal = MISACommon.roundAmount(PreciseNumber.subtract2(amountAfterDecreasePromotion, amountForPWD).minus(
+                        double amountForNormal = MISACommon.roundAmount(PreciseNumber.subtract(amountAfterDecreasePromotion, amountForPWD).minus(
                                 amountForStudent
                         ).getValue());
-                        preTaxAmount = MISACommon.roundAmount(PreciseNumber.divide2(
+                        preTaxAmount = MISACommon.roundAmount(PreciseNumber.divide(
                                 amountForNormal,
                                 preTaxRate
                         ).getValue());
 
-                        taxAmountForStudent = MISACommon.roundAmount(PreciseNumber.subtract2(amountForStudent, preTaxAmountForStudent).getValue());
+                        taxAmountForStudent = MISACommon.roundAmount(PreciseNumber.subtract(amountForStudent, preTaxAmountForStudent).getValue());
 
-                        taxAmount = MISACommon.roundAmount(PreciseNumber.subtract2(amountForNormal, preTaxAmount).getValue());
+                        taxAmount = MISACommon.roundAmount(PreciseNumber.subtract(amountForNormal, preTaxAmount).getValue());
                     } else{
-                        preTaxAmount = MISACommon.roundAmount(PreciseNumber.divide2(amountAfterDecreasePromotion, preTaxRate).getValue());
-                        taxAmount = MISACommon.roundAmount(PreciseNumber.subtract2(amountAfterDecreasePromotion, preTaxAmount).getValue());
+                        preTaxAmount = MISACommon.roundAmount(PreciseNumber.divide(amountAfterDecreasePromotion, preTaxRate).getValue());
+                        taxAmount = MISACommon.roundAmount(PreciseNumber.subtract(amountAfterDecreasePromotion, preTaxAmount).getValue());
                     }
                     // The 20% discount is taken on the pre-tax share of PWD and student guests.
                     // For example, a pre-tax share of 100 gives a discount of 20. These discounts
                     // are added to the pre-tax promotion total, not to the tax deduction.
-                    double taxDiscountForPWD = MISACommon.roundAmount(PreciseNumber.multiply2(preTaxAmountForPWD, 20).dividedBy(100).getValue());
-                    double taxDiscountForStudent = MISACommon.roundAmount(PreciseNumber.multiply2(preTaxAmountForStudent, 20).dividedBy(100).getValue());
+                    double taxDiscountForPWD = MISACommon.roundAmount(PreciseNumber.multiply(preTaxAmountForPWD, 20).dividedBy(100).getValue());
+                    double taxDiscountForStudent = MISACommon.roundAmount(PreciseNumber.multiply(preTaxAmountForStudent, 20).dividedBy(100).getValue());
                     promotionAmountBeforeTaxApply.plus(taxDiscountForPWD);
                     promotionAmountBeforeTaxApply.plus(taxDiscountForStudent);
-                    double preTaxAmountForPWDAfterDiscount = MISACommon.roundAmount(PreciseNumber.subtract2( preTaxAmountForPWD, taxDiscountForPWD).getValue());
+                    double preTaxAmountForPWDAfterDiscount = MISACommon.roundAmount(PreciseNumber.subtract( preTaxAmountForPWD, taxDiscountForPWD).getValue());
 
                     // For PWD guests the whole gap between their gross share and their discounted
                     // pre-tax share counts as tax deduction, so their VAT plus their discount are
                     // both deducted.
-                    totalTaxDeduction.plus(MISACommon.roundAmount(PreciseNumber.subtract2(amountForPWD, preTaxAmountForPWDAfterDiscount).getValue()));
+                    totalTaxDeduction.plus(MISACommon.roundAmount(PreciseNumber.subtract(amountForPWD, preTaxAmountForPWDAfterDiscount).getValue()));
 
-                    double preTaxAmountForStudentAfterDiscount = MISACommon.roundAmount(PreciseNumber.subtract2( preTaxAmountForStudent, taxDiscountForStudent).getValue());
+                    double preTaxAmountForStudentAfterDiscount = MISACommon.roundAmount(PreciseNumber.subtract( preTaxAmountForStudent, taxDiscountForStudent).getValue());
 
-                    double amountForStudentAfterDiscount = PreciseNumber.subtract2(amountForStudent, taxDiscountForStudent).getValue();
+                    double amountForStudentAfterDiscount = PreciseNumber.subtract(amountForStudent, taxDiscountForStudent).getValue();
                     // This is the pre-tax percentage of the student's discounted amount. It is
                     // used to split the student's share of the invoice promotion into pre-tax and
                     // tax. It stays 0 when nothing is left after the discount, which avoids
                     // dividing by zero.
-                    double ratePreTaxForStudent = amountForStudentAfterDiscount > 0 ? MISACommon.roundAmount(PreciseNumber.divide2(
+                    double ratePreTaxForStudent = amountForStudentAfterDiscount > 0 ? MISACommon.roundAmount(PreciseNumber.divide(
                             preTaxAmountForStudentAfterDiscount,
                             amountForStudentAfterDiscount
                     ).times(100).getValue()) : 0d;
@@ -1785,77 +1785,77 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                     // The invoice-level promotion (other plus detail) is allocated to this line by
                     // its percentage share. For example, a 25% share of a 40 promotion gives 10.
-                    double allocatePromotionDetailAmount = MISACommon.roundAmount(PreciseNumber.multiply2(ratioAmountAfterDecreasePromotion, MISACommon.roundAmount(PreciseNumber.add2(promotionAmount, promotionDetailAmount).getValue())).dividedBy(100).getValue());
+                    double allocatePromotionDetailAmount = MISACommon.roundAmount(PreciseNumber.multiply(ratioAmountAfterDecreasePromotion, MISACommon.roundAmount(PreciseNumber.add(promotionAmount, promotionDetailAmount).getValue())).dividedBy(100).getValue());
                     // chia cho khach UT
                     double percentPWD = invoice.getPercentOfPWDBeforePromotionInvoice();
                     double percentStudent = invoice.getPercentOfStudentBeforePromotionInvoice();
 
                     // Lấy ra số tiền tiến hành chia cho từng đối tượng đặc biệt để tiến hành tính toán
-                    double promotionAmountByItemForPWD = MISACommon.roundAmount(PreciseNumber.multiply2(allocatePromotionDetailAmount, percentPWD).dividedBy(100).getValue());
-                    double promotionAmountByItemForStudent = MISACommon.roundAmount(PreciseNumber.multiply2(allocatePromotionDetailAmount, percentStudent).dividedBy(100).getValue());
+                    double promotionAmountByItemForPWD = MISACommon.roundAmount(PreciseNumber.multiply(allocatePromotionDetailAmount, percentPWD).dividedBy(100).getValue());
+                    double promotionAmountByItemForStudent = MISACommon.roundAmount(PreciseNumber.multiply(allocatePromotionDetailAmount, percentStudent).dividedBy(100).getValue());
 
-                    double preTaxPromotionAmountByItemForStudent = MISACommon.roundAmount(PreciseNumber.multiply2(promotionAmountByItemForStudent, ratePreTaxForStudent).dividedBy(100).getValue());
-                    double taxPromotionAmountByItemForStudent = MISACommon.roundAmount(PreciseNumber.subtract2(promotionAmountByItemForStudent, preTaxPromotionAmountByItemForStudent).getValue());
+                    double preTaxPromotionAmountByItemForStudent = MISACommon.roundAmount(PreciseNumber.multiply(promotionAmountByItemForStudent, ratePreTaxForStudent).dividedBy(100).getValue());
+                    double taxPromotionAmountByItemForStudent = MISACommon.roundAmount(PreciseNumber.subtract(promotionAmountByItemForStudent, preTaxPromotionAmountByItemForStudent).getValue());
 
                     // The regular guests' part of the promotion is whatever is left, so the
                     // per-group parts add up to the allocated amount.
-                    double promotionAmountByItemForUntroubled = MISACommon.roundAmount(PreciseNumber.subtract2(allocatePromotionDetailAmount, promotionAmountByItemForPWD).minus(
+                    double promotionAmountByItemForUntroubled = MISACommon.roundAmount(PreciseNumber.subtract(allocatePromotionDetailAmount, promotionAmountByItemForPWD).minus(
                             promotionAmountByItemForStudent
                     ).getValue());
-                    double preTaxAmountForUntroubledByItemPromotion = MISACommon.roundAmount(PreciseNumber.divide2(promotionAmountByItemForUntroubled, preTaxRate).getValue());
-                    double taxAmountForUntroubledByItemPromotion = MISACommon.roundAmount(PreciseNumber.subtract2(promotionAmountByItemForUntroubled, preTaxAmountForUntroubledByItemPromotion).getValue()
+                    double preTaxAmountForUntroubledByItemPromotion = MISACommon.roundAmount(PreciseNumber.divide(promotionAmountByItemForUntroubled, preTaxRate).getValue());
+                    double taxAmountForUntroubledByItemPromotion = MISACommon.roundAmount(PreciseNumber.subtract(promotionAmountByItemForUntroubled, preTaxAmountForUntroubledByItemPromotion).getValue()
                     );
 
-                    promotionAmountBeforeTaxApply.plus(MISACommon.roundAmount(PreciseNumber.add2(promotionAmountByItemForPWD, preTaxPromotionAmountByItemForStudent).plus(
+                    promotionAmountBeforeTaxApply.plus(MISACommon.roundAmount(PreciseNumber.add(promotionAmountByItemForPWD, preTaxPromotionAmountByItemForStudent).plus(
                             preTaxAmountForUntroubledByItemPromotion
                     ).getValue()));
                     // Tong tax deduction phan bo khuyen mai cho mon
-                    totalTaxDeduction.plus(MISACommon.roundAmount(PreciseNumber.add2(taxPromotionAmountByItemForStudent, taxAmountForUntroubledByItemPromotion).getValue()));
+                    totalTaxDeduction.plus(MISACommon.roundAmount(PreciseNumber.add(taxPromotionAmountByItemForStudent, taxAmountForUntroubledByItemPromotion).getValue()));
 
-                    double taxAmountForStudentAfterPromotion = PreciseNumber.subtract2(taxAmountForStudent, taxPromotionAmountByItemForStudent).getValue();
-                    double taxAmountAfterPromotion = PreciseNumber.subtract2(taxAmount, taxAmountForUntroubledByItemPromotion).getValue();
+                    double taxAmountForStudentAfterPromotion = PreciseNumber.subtract(taxAmountForStudent, taxPromotionAmountByItemForStudent).getValue();
+                    double taxAmountAfterPromotion = PreciseNumber.subtract(taxAmount, taxAmountForUntroubledByItemPromotion).getValue();
 
                     // The PWD share is tax-exempt, so the whole promotion for PWD comes off its
                     // pre-tax amount and there is no tax part to subtract.
-                    double preTaxAmountForPWDAfterPromotion = MISACommon.roundAmount(PreciseNumber.subtract2(preTaxAmountForPWDAfterDiscount, promotionAmountByItemForPWD).getValue());
-                    double preTaxAmountForStudentAfterPromotion = MISACommon.roundAmount(PreciseNumber.subtract2(preTaxAmountForStudentAfterDiscount, preTaxPromotionAmountByItemForStudent).getValue());
-                    double preTaxAmountAfterPromotion = MISACommon.roundAmount(PreciseNumber.subtract2(preTaxAmount, preTaxAmountForUntroubledByItemPromotion).getValue());
+                    double preTaxAmountForPWDAfterPromotion = MISACommon.roundAmount(PreciseNumber.subtract(preTaxAmountForPWDAfterDiscount, promotionAmountByItemForPWD).getValue());
+                    double preTaxAmountForStudentAfterPromotion = MISACommon.roundAmount(PreciseNumber.subtract(preTaxAmountForStudentAfterDiscount, preTaxPromotionAmountByItemForStudent).getValue());
+                    double preTaxAmountAfterPromotion = MISACommon.roundAmount(PreciseNumber.subtract(preTaxAmount, preTaxAmountForUntroubledByItemPromotion).getValue());
 
-                    double preTaxAmountForFact = MISACommon.roundAmount(PreciseNumber.add2(preTaxAmountForPWDAfterPromotion, preTaxAmountForStudentAfterPromotion).plus(preTaxAmountAfterPromotion).getValue());
+                    double preTaxAmountForFact = MISACommon.roundAmount(PreciseNumber.add(preTaxAmountForPWDAfterPromotion, preTaxAmountForStudentAfterPromotion).plus(preTaxAmountAfterPromotion).getValue());
                     // Only the student and regular pre-tax amounts are taxable. The PWD pre-tax
                     // amount goes into invoicePreTaxAmountApply instead, which becomes the exempt
                     // total.
                     totalAmountForTax.plus(
-                            MISACommon.roundAmount(PreciseNumber.add2(preTaxAmountForStudentAfterPromotion, preTaxAmountAfterPromotion).getValue())
+                            MISACommon.roundAmount(PreciseNumber.add(preTaxAmountForStudentAfterPromotion, preTaxAmountAfterPromotion).getValue())
                     );
 
                     invoicePreTaxAmountApply.plus(preTaxAmountForPWDAfterPromotion);
 
-                    double totalTaxAmountAfterPromotion = MISACommon.roundAmount(PreciseNumber.add2(taxAmountAfterPromotion, taxAmountForStudentAfterPromotion).getValue());
+                    double totalTaxAmountAfterPromotion = MISACommon.roundAmount(PreciseNumber.add(taxAmountAfterPromotion, taxAmountForStudentAfterPromotion).getValue());
 
                     // These writes change the detail objects held by taxWrappers. The second pass
                     // below reads them back by matching the tax rate.
                     sAInvoiceDetail.setPreTaxAmount(preTaxAmountForFact);
                     sAInvoiceDetail.setTaxAmount(totalTaxAmountAfterPromotion);
                     sAInvoiceDetail.setPreTaxAmountOfPWD(preTaxAmountForPWDAfterPromotion);
-                    sAInvoiceDetail.setAllocationPromoSABeforeTax(MISACommon.roundAmount(PreciseNumber.add2(promotionAmountByItemForPWD, preTaxPromotionAmountByItemForStudent).plus(preTaxAmountForUntroubledByItemPromotion).getValue()));
+                    sAInvoiceDetail.setAllocationPromoSABeforeTax(MISACommon.roundAmount(PreciseNumber.add(promotionAmountByItemForPWD, preTaxPromotionAmountByItemForStudent).plus(preTaxAmountForUntroubledByItemPromotion).getValue()));
 
                 }
                 double amountForTax = MISACommon.roundAmount(totalAmountForTax.getValue());
                 double amountExemptTax = MISACommon.roundAmount(invoicePreTaxAmountApply.getValue());
                 // The PWD part of the service amount is moved out of the taxable total and into
                 // the exempt total below.
-                double preTaxServiceAmount = MISACommon.roundAmount(PreciseNumber.subtract2(invoice.getPreTaxServiceAmount(), invoice.getServiceAmountOfPWD()).getValue());
+                double preTaxServiceAmount = MISACommon.roundAmount(PreciseNumber.subtract(invoice.getPreTaxServiceAmount(), invoice.getServiceAmountOfPWD()).getValue());
                 double deliveryAmountForTax = 0;
                 // Delivery is counted only when it is positive, or when it is negative on an
                 // invoice that allows negative amounts. Either way it is brought back to its
                 // pre-tax value using the delivery tax rate.
                 if (invoice.getDeliveryAmount() > 0 || (invoice.getDeliveryAmount() < 0 && invoice.isNegativeInvoiceAmount())) {
-                    double preTaxRate = PreciseNumber.add2(1d, PreciseNumber.divide2(invoice.getDeliveryTaxRate() == null ? 0d : invoice.getDeliveryTaxRate(), 100d).getValue()).getValue();
-                    deliveryAmountForTax = MISACommon.roundAmount(PreciseNumber.divide2(invoice.getDeliveryAmount(), preTaxRate).getValue());
+                    double preTaxRate = PreciseNumber.add(1d, PreciseNumber.divide(invoice.getDeliveryTaxRate() == null ? 0d : invoice.getDeliveryTaxRate(), 100d).getValue()).getValue();
+                    deliveryAmountForTax = MISACommon.roundAmount(PreciseNumber.divide(invoice.getDeliveryAmount(), preTaxRate).getValue());
                 }
-                invoice.setTotalAmountForTax(MISACommon.roundAmount(PreciseNumber.add2(amountForTax, preTaxServiceAmount).plus(deliveryAmountForTax).getValue()));
-                invoice.setTotalAmountExemptTax(MISACommon.roundAmount(PreciseNumber.add2(amountExemptTax, invoice.getServiceAmountOfPWD()).getValue()));
+                invoice.setTotalAmountForTax(MISACommon.roundAmount(PreciseNumber.add(amountForTax, preTaxServiceAmount).plus(deliveryAmountForTax).getValue()));
+                invoice.setTotalAmountExemptTax(MISACommon.roundAmount(PreciseNumber.add(amountExemptTax, invoice.getServiceAmountOfPWD()).getValue()));
                 // The invoice amount is the sum of pre-tax line amounts after per-line promotion
                 // and before the guest and invoice-level allocations.
                 invoice.setAmount(totalPreTaxAmount.getValue());
@@ -1888,8 +1888,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         preTaxValues.plus(sAInvoiceDetail.getPreTaxAmount());
                     }
                 }
-                _taxWrapper.setTotalVATAmount(PreciseNumber.add2(_taxWrapper.getTotalVATAmount(), taxValue.getValue()).getValue());
-                _taxWrapper.setTotalPreVATAmount(PreciseNumber.add2(_taxWrapper.getTotalPreVATAmount(), preTaxValues.getValue()).getValue());
+                _taxWrapper.setTotalVATAmount(PreciseNumber.add(_taxWrapper.getTotalVATAmount(), taxValue.getValue()).getValue());
+                _taxWrapper.setTotalPreVATAmount(PreciseNumber.add(_taxWrapper.getTotalPreVATAmount(), preTaxValues.getValue()).getValue());
                 preciseTotalVatAmount.plus(_taxWrapper.getTotalVATAmount());
             }
         }
@@ -1916,7 +1916,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 showBillPrintDialog(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, isApplyPromotion, false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -1941,7 +1941,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 showBillPrintDialog(invoice, lstSAInvoiceDetails, lstSAInvoicePayments, false, true);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -1969,7 +1969,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         try {
                             dismissProgressDialog();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -1988,7 +1988,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             try {
                                 MapMainFragment.instance.reloadCurrentMap();
                             } catch (Exception e) {
-                                MISACommon.handleException(e);
+                                MISACommon.logException(e);
                             }
                             // Without printing, the self-order is settled and the screen closes.
                             // With printing, the screen stays open so the invoice can be printed.
@@ -1996,13 +1996,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 try {
                                     SelfOrderHelper.paySelfOrder(order);
                                 } catch (Exception e) {
-                                    MISACommon.handleException(e);
+                                    MISACommon.logException(e);
                                 }
                                 getActivity().finish();
                             } else
                                 saveInvoiceFromData(saInvoiceData);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -2010,7 +2010,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 dismissProgressDialog();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2029,7 +2029,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 this.btnPrintDraft.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2060,7 +2060,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 concurrencyDialog2.show(getChildFragmentManager(), "MobileConcurrencyDialog");
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2109,7 +2109,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // Any failure is reported as a conflict, so the caller does not go ahead as if the
             // check had passed.
             result.conflict(PushEventType.UNKNOWN_EXCEPTION);
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     ListView lvPrintDevices;
@@ -2142,7 +2142,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         SQLiteOrderBL.getInstance().saveOrder(order, false);
                         showDialogConflictOnSync(PushEventType.INVOICE_PAID);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -2159,7 +2159,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         isPrinting = isPrintDraft;
                         completePayment(isPartialPayment);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -2169,13 +2169,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         isPrinting = true;
                         completePayment(isPartialPayment);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
             dismissProgressDialog();
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2204,7 +2204,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         printer.disconnectPrinter();
                         showConnectState(true, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -2215,7 +2215,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         printer.disconnectPrinter();
                         showConnectState(false, String.format(getResources().getString(R.string.name_and_ip_print), printInfo.getPrinterName(), printInfo.getIpMac()));
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
 
@@ -2230,7 +2230,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
             });
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2241,7 +2241,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             List<SAInvoicePayment> saInvoicePayments = saInvoiceData.getSaInvoicePayments();
             saveAndPrintInvoice(saInvoice, saInvoiceDetails, saInvoicePayments, false);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2274,7 +2274,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 banckAccountLocked = false;
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2310,7 +2310,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 return lstResult;
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
         return null;
     }
@@ -2347,7 +2347,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             printDialog.setPrinterFlag(false);
             printDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2374,7 +2374,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             progressDialog.show();
             SAInvoicePrintHelper.printInvoice(false, obj, new PrintResponseListener(this, progressDialog, isPrintDraft, saInvoice, sadetails, payments));
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2418,12 +2418,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         int currentConnectType = CukcukCache.getInstance().getIntOrDefault("TYPE_CONNECT_CURRENT", -1);
         // With no network, both Wi-Fi and Bluetooth stored connection types stop here with a
         // lost-connection message; other types continue.
-        if (!MISACommon.isNetworkAvailable(getActivity()) && currentConnectType == ConnectType.WIFI.getValue()) {
+        if (!MISACommon.isNetworkConnected(getActivity()) && currentConnectType == ConnectType.WIFI.getValue()) {
             showConnectState(false, getResources().getString(R.string.state_internet_label_lost_internet));
             return;//không có mạng
         }
 
-        if (!MISACommon.isNetworkAvailable(getActivity()) && currentConnectType == ConnectType.BLUETOOTH.getValue()) {
+        if (!MISACommon.isNetworkConnected(getActivity()) && currentConnectType == ConnectType.BLUETOOTH.getValue()) {
             showConnectState(false, getResources().getString(R.string.state_internet_label_lost_internet));
             return;//không có mạng
         }
@@ -2511,7 +2511,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             PartialPaymentSaveListener saveListener = new PartialPaymentSaveListener(this, saInvoice, particularData, deleteDetailList, invoiceDetailList, isLastParticular, listener, saInvoiceData, remainAmount);
             PaymentBusiness.saveInvoicesSafely(saInvoiceDataList, orderBaseList, orderDetailBaseList, saveListener);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2524,7 +2524,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 progressDialog.dismiss();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2639,7 +2639,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // The listener is told of failure before the exception is handled, so the caller can
             // close its progress UI.
             saveSAInvoiceCallback.onFailed();
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -2730,7 +2730,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // save.
             PaymentBusiness.saveInvoicesWithRetry(sAInvoiceDatas, BillActionType2.PAYMENT, new PaymentSaveListener(this, saInvoice, saInvoiceData, listAllMaterialNeedSave, saInvoiceDetailListSave, payments, saveSAInvoiceListener, VATPercentUpdate, saInvoiceDetailList));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -2961,12 +2961,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             double totalMoneyItem;
             // The shown item total adds item promotions back onto the after-tax item total.
-            totalMoneyItem = PreciseNumber.sum(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount()).doubleValue();
+            totalMoneyItem = PreciseNumber.add(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount()).doubleValue();
             tvMoney.setText(formatCurrency(totalMoneyItem));
             // The shown total is the invoice total adjusted by the rounding amount, then rounded
             // with MISACommon.roundMoney.
-            double totalMoney = PreciseNumber.adjust(invoice.getTotalAmount(), convertedAmount).doubleValue();
-            tvTotalMoney.setText(formatCurrency(MISACommon.roundMoney(totalMoney)));
+            double totalMoney = PreciseNumber.add(invoice.getTotalAmount(), convertedAmount).doubleValue();
+            tvTotalMoney.setText(formatCurrency(MISACommon.roundAmount(totalMoney)));
 
             //Hiển thị chiết khấu giao hàng
             if (order.getOrderType() == OrderType.DELIVERY.getValue() && invoice.getDeliveryPromotionAmount() > 0) {
@@ -2976,7 +2976,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 } else {
                     tvDeliveryDiscountTitle.setText(getText(R.string.payment_delivery_discount));
                 }
-                tvDeliveryDiscountAmount.setText(MISACommon.formatMoney(invoice.getDeliveryPromotionAmount()));
+                tvDeliveryDiscountAmount.setText(MISACommon.formatAmount(invoice.getDeliveryPromotionAmount()));
             } else {
                 lnDeliveryDiscount.setVisibility(View.GONE);
             }
@@ -2984,7 +2984,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             //Hiển thị chiết khấu PWD và học sinh
             if (invoice.getDiscountOfPWD() > 0 || invoice.getTaxAmountOfPWD() > 0 || invoice.getDiscountOfStudent() > 0) {
                 lnDiscount.setVisibility(View.VISIBLE);
-                tvDiscountAmount.setText(MISACommon.formatMoney(PreciseNumber.sum(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD()).add(invoice.getTaxAmountOfPWD()).doubleValue()));
+                tvDiscountAmount.setText(MISACommon.formatAmount(PreciseNumber.add(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD()).add(invoice.getTaxAmountOfPWD()).doubleValue()));
             } else {
                 lnDiscount.setVisibility(View.GONE);
             }
@@ -3093,7 +3093,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             if (bitmap != null) {
                                 // Fit the preview to the screen width, narrowed for K58 paper
                                 double ratio = pageType == PageType.K80 ? 1.0
-                                        : PreciseNumber.divide2(getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58),
+                                        : PreciseNumber.divide(getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58),
                                         getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80)).getValue();
                                 // Width is the screen width times the paper ratio, e.g. a 1080 px
                                 // screen with K58/K80 widths of 384 and 576 gives 0.667, so 720
@@ -3102,7 +3102,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 // Height keeps the bitmap's aspect ratio: a 576x1200 bitmap scaled
                                 // to width 720 gets height 720*1200/576 = 1500.
                                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width,
-                                        (int) PreciseNumber.multiply2(width, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue(), true);
+                                        (int) PreciseNumber.multiply(width, bitmap.getHeight()).dividedBy(bitmap.getWidth()).getValue(), true);
                                 ivInvoicePreview.setImageBitmap(scaledBitmap);
                                 lnContentDraftBill.setVisibility(View.VISIBLE);
                                 lnContentPayment.setVisibility(View.INVISIBLE);
@@ -3113,7 +3113,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 needRenderDraftBill = false;
                             }
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -3126,7 +3126,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 markPrintCompleted();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -3150,7 +3150,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
                 invoice.setRefID(MISACommon.generateUuid());
                 invoice.setRefNo(null);
-                invoice.setBranchID(MISACommon.getBranchID());
+                invoice.setBranchID(MISACommon.getCachedBranchId());
                 // Only delivery orders keep their delivery fee and shipping fields; every other
                 // order type has them cleared.
                 if (invoice.getEOrderType() != OrderType.DELIVERY) {
@@ -3167,13 +3167,13 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     invoice.setCreatedDate(currentDate);
                 }
                 if (TextUtils.isEmpty(invoice.getCreatedBy())) {
-                    invoice.setCreatedBy(MISACommon.getCurrentUserName());
+                    invoice.setCreatedBy(MISACommon.getCachedUserFullName());
                 }
                 if (invoice.getMACAddress() == null) {
                     invoice.setMACAddress(MISACommon.getMacAddress());
                 }
                 invoice.setModifiedDate(currentDate);
-                invoice.setModifiedBy(MISACommon.getCurrentUserName());
+                invoice.setModifiedBy(MISACommon.getCachedUserFullName());
 
                 // The combo and material rows must be taken out before the children are linked and
                 // removed, because the merge and the child JSON step need them.
@@ -3204,7 +3204,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 updatePrintDraftVisibility();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -3264,7 +3264,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             bankAccountAdapter.setAccounts(bankAccounts);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             // On a read failure the adapter still gets an empty list, so the spinner stays usable.
             bankAccounts = new ArrayList<>();
             bankAccountAdapter.setAccounts(bankAccounts);
@@ -3280,7 +3280,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         try {
                             BluetoothAdapter.getDefaultAdapter().enable();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
 
@@ -3379,7 +3379,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -3396,9 +3396,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         saInvoicePayment.setPaymentName(card.getCardName());
         saInvoicePayment.setAmount(money);
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-        saInvoicePayment.setCreatedBy(MISACommon.getCurrentUserName());
+        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        saInvoicePayment.setModifiedBy(MISACommon.getModifiedByName());
+        saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         // The bank account id is stored as an empty string instead of null.
         saInvoicePayment.setBankAccountID(bankAccountId == null ? "" : bankAccountId);
@@ -3457,12 +3457,12 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                                     hasParticularData = paymentActivity.hasParticularData();
                                                 }
                                             } catch (Exception ex) {
-                                                MISACommon.handleException(ex);
+                                                MISACommon.logException(ex);
                                             }
                                             try {
                                                 MapMainFragment.instance.reloadCurrentMap();
                                             } catch (Exception ex) {
-                                                MISACommon.handleException(ex);
+                                                MISACommon.logException(ex);
                                             }
 
                                             // The self order is paid only when the activity
@@ -3473,7 +3473,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
                                             getActivity().finish();
                                         } catch (Exception ex) {
-                                            MISACommon.handleException(ex);
+                                            MISACommon.logException(ex);
                                         }
                                     }
 
@@ -3484,7 +3484,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                             // user can try again.
                                             dismissProgressDialog();
                                         } catch (Exception ex) {
-                                            MISACommon.handleException(ex);
+                                            MISACommon.logException(ex);
                                         }
                                     }
                                 });
@@ -3493,7 +3493,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             new MessageDialog2(getContext(), getString(R.string.common_msg_error));
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
                 }
 
@@ -3510,7 +3510,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
             openShiftDialog.show(getChildFragmentManager());
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -3529,7 +3529,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     private SAInvoicePayment createCashPayment(double totalAmount) {
         SAInvoicePayment payment = new SAInvoicePayment();
         // Each call creates a new ID, so calling this twice produces two separate payment records.
-        payment.setSAInvoicePaymentID(MISACommon.newGuid());
+        payment.setSAInvoicePaymentID(MISACommon.generateUuid());
         payment.setRefID(invoice.getRefID());
         payment.setPaymentType(PaymentType2.CASH.getValue());
         payment.setAmount(totalAmount);
@@ -3538,10 +3538,10 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         payment.setPaymentName(getString(R.string.take_money_item_title_cash));
         // The created date comes from the local current date, while the modified date uses GMT.
         payment.setCreatedDate(MISACommon.getCurrentDate());
-        payment.setCreatedBy(MISACommon.getCurrentUserName());
+        payment.setCreatedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
         payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
-        payment.setModifiedBy(MISACommon.getCurrentEmployeeName());
+        payment.setModifiedBy(MISACommon.getCachedUserFullName());
         return payment;
     }
 
@@ -3826,7 +3826,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // rows changes to match.
             if (receivableTotal != invoice.getTotalAmount()) {
                 lnReceivable.setVisibility(View.VISIBLE);
-                tvReceivableTotal.setText(MISACommon.formatMoney(receivableTotal));
+                tvReceivableTotal.setText(MISACommon.formatAmount(receivableTotal));
                 receivableLabelResourceId = R.string.print_common_remain_amount;
             } else {
                 lnReceivable.setVisibility(View.GONE);
@@ -3901,7 +3901,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
      */
     private void fillInvoiceAutoID(SAInvoice invoice) {
         try {
-            InvoiceAutoID invoiceAutoID = MISACommon.getInvoiceAutoID();
+            InvoiceAutoID invoiceAutoID = MISACommon.getCachedInvoiceAutoId();
             // With no auto-ID record, the invoice's MIN, VAT-registration, serial, register,
             // supplier and auto-number fields stay unchanged.
             if (invoiceAutoID != null) {
@@ -4504,11 +4504,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         for (SAInvoiceDetail detail : details) {
             if (detail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
                 promotionTotal.plus(detail.getAmount());
-                PreciseNumber vatRatePlusOne = PreciseNumber.add2(1, PreciseNumber.divide2(detail.getTaxRate() != null ? detail.getTaxRate() : 0, 100).getValue());
-                chuaVatPromotion.plus(MISACommon.roundAmount(PreciseNumber.divide2(detail.getAmount(), vatRatePlusOne.getValue()).getValue()));
+                PreciseNumber vatRatePlusOne = PreciseNumber.add(1, PreciseNumber.divide(detail.getTaxRate() != null ? detail.getTaxRate() : 0, 100).getValue());
+                chuaVatPromotion.plus(MISACommon.roundAmount(PreciseNumber.divide(detail.getAmount(), vatRatePlusOne.getValue()).getValue()));
             } else {
-                PreciseNumber vatRatePlusOne = PreciseNumber.add2(1, PreciseNumber.divide2(detail.getTaxRate() != null ? detail.getTaxRate() : 0, 100).getValue());
-                chuaVatTotal.plus(MISACommon.roundAmount(PreciseNumber.divide2(detail.getAmount(), vatRatePlusOne.getValue()).getValue()));
+                PreciseNumber vatRatePlusOne = PreciseNumber.add(1, PreciseNumber.divide(detail.getTaxRate() != null ? detail.getTaxRate() : 0, 100).getValue());
+                chuaVatTotal.plus(MISACommon.roundAmount(PreciseNumber.divide(detail.getAmount(), vatRatePlusOne.getValue()).getValue()));
                 amountTotal.plus(detail.getAmount());
             }
         }
@@ -4524,7 +4524,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
 
         // Total item amount after tax is the item sum minus the promotion sum. For example, items
         // of 1000 and a promotion of 100 give 900.
-        double totalAmountAftertax = MISACommon.roundAmount(PreciseNumber.subtract2(amount, promotionAmount).getValue());
+        double totalAmountAftertax = MISACommon.roundAmount(PreciseNumber.subtract(amount, promotionAmount).getValue());
         this.invoice.setTotalItemAmountAfterTax(totalAmountAftertax);
 
         // This must run before the discount total below, because that total reads the promotion
@@ -4532,7 +4532,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         calcDiscountsAndService(numberDecimal);
 
         // Tổng chiết khấu
-        double totalDiscount = PreciseNumber.add2(this.invoice.getPromotionAmount(), invoice.getPromotionItemsAmount()).plus(invoice.getOtherPromotionAmount()).getValue();
+        double totalDiscount = PreciseNumber.add(this.invoice.getPromotionAmount(), invoice.getPromotionItemsAmount()).plus(invoice.getOtherPromotionAmount()).getValue();
         totalDiscount = MISACommon.roundAmount(totalDiscount);
         invoice.setDiscountAmount(totalDiscount);
 
@@ -4561,22 +4561,22 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // Tổng amount chưa VAT
         double chuaVat = 0;
         for (SAInvoiceDetail detail : details) {
-            chuaVat = PreciseNumber.add2(chuaVat, detail.getPreTaxAmount()).getValue();
+            chuaVat = PreciseNumber.add(chuaVat, detail.getPreTaxAmount()).getValue();
         }
         invoice.setTotalItemAmount(chuaVat);
 
         //Doanh so ban trong nhas hang
-        double totalSaleAmount = PreciseNumber.add2(amount, this.invoice.getServiceAmount()).plus(deliveryAmount).getValue();
+        double totalSaleAmount = PreciseNumber.add(amount, this.invoice.getServiceAmount()).plus(deliveryAmount).getValue();
         totalSaleAmount = MISACommon.roundAmount(totalSaleAmount);
         invoice.setSaleAmount(totalSaleAmount);
 
         // Tổng thành tiền (chưa cộng voucher/deposit)
-        double totalAmount = PreciseNumber.subtract2(totalSaleAmount, totalDiscount).minus(this.invoice.getDiscountOfPWD()).minus(this.invoice.getTaxAmountOfPWD()).minus(this.invoice.getDiscountOfStudent()).getValue();
+        double totalAmount = PreciseNumber.subtract(totalSaleAmount, totalDiscount).minus(this.invoice.getDiscountOfPWD()).minus(this.invoice.getTaxAmountOfPWD()).minus(this.invoice.getDiscountOfStudent()).getValue();
         totalAmount = MISACommon.roundAmount(totalAmount);
         invoice.setTotalAmount(totalAmount);
 
         // Số tiền còn phải thanh toán
-        double remainAmount = PreciseNumber.subtract2(Math.max(PreciseNumber.subtract2(totalAmount, invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
+        double remainAmount = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(totalAmount, invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
         double returnAmount = 0;
         if (remainAmount < 0) {
             returnAmount = -remainAmount;
@@ -4586,7 +4586,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // stored with it.
         double rounding = calcConvertedAmount(remainAmount);
         if (rounding != 0) {
-            remainAmount = MISACommon.roundAmount(PreciseNumber.add2(remainAmount, rounding).getValue());
+            remainAmount = MISACommon.roundAmount(PreciseNumber.add(remainAmount, rounding).getValue());
             invoice.setRoundingAmount(rounding);
         } else {
             invoice.setRoundingAmount(0);
@@ -4607,8 +4607,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // the local variable, not the field.
         double rounding1 = calcConvertedAmount(this.totalAmount);
         if (rounding1 != 0) {
-            this.totalAmount = MISACommon.roundAmount(PreciseNumber.add2(this.totalAmount, rounding1).getValue());
-            invoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add2(totalAmount, rounding1).getValue()));
+            this.totalAmount = MISACommon.roundAmount(PreciseNumber.add(this.totalAmount, rounding1).getValue());
+            invoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add(totalAmount, rounding1).getValue()));
             invoice.setRoundingAmount(rounding1);
         } else {
             invoice.setRoundingAmount(0);
@@ -4619,7 +4619,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // promotion amount is left as it was.
         if (invoice.getDeliveryPromotionValue() > 0) {
             if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply2(Math.max(invoice.getTotalAmount() - ignoreExpressCashAmount, 0), invoice.getDeliveryPromotionValue()).dividedBy(100).getValue());
+                invoice.setDeliveryPromotionAmount(PreciseNumber.multiply(Math.max(invoice.getTotalAmount() - ignoreExpressCashAmount, 0), invoice.getDeliveryPromotionValue()).dividedBy(100).getValue());
             }
             else {
                 invoice.setDeliveryPromotionAmount(invoice.getDeliveryPromotionValue());
@@ -4637,7 +4637,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         if (MISACommon.dbOptionValues.isHasAmountService()) {
             return MISACommon.dbOptionValues.getAmountService();
         }
-        double totalAmount = PreciseNumber.subtract2(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionAmount()).minus(invoice.getDiscountOfPWD()).minus(invoice.getTaxAmountOfPWD()).minus(invoice.getDiscountOfStudent()).times(invoice.getServiceRate()).dividedBy(100).getValue();
+        double totalAmount = PreciseNumber.subtract(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionAmount()).minus(invoice.getDiscountOfPWD()).minus(invoice.getTaxAmountOfPWD()).minus(invoice.getDiscountOfStudent()).times(invoice.getServiceRate()).dividedBy(100).getValue();
         return MISACommon.roundAmount(totalAmount);
     }
 
@@ -4678,7 +4678,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         double totalPaidCard = 0;
         if (invoicePayments2 != null && !invoicePayments2.isEmpty()) {
             for (SAInvoicePayment payment : invoicePayments2) {
-                totalPaidCard = PreciseNumber.add2(totalPaidCard, payment.getAmount()).getValue();
+                totalPaidCard = PreciseNumber.add(totalPaidCard, payment.getAmount()).getValue();
             }
         }
         return totalPaidCard;
@@ -4937,7 +4937,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 showBluetoothDialog();
                                 return;
                             }
-                            PrintInforList printInforList = MISACommon.getPrintInforListWifiFromCache();
+                            PrintInforList printInforList = MISACommon.getLanPrintInfoFromCache();
                             // Printing via PC needs all three hub fields to be set. When this path
                             // is taken, printInfo is not consulted.
                             if (PermissionManager.getInstance().canPrintInvoiceDirectViaPc() && printInforList != null && printInforList.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC) {

@@ -62,7 +62,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
             this.fragment.showConnectionErrorDialog(new SaveRetryDialogListener(this));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -75,7 +75,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
             this.fragment.selectPaymentMethod(ErrorType2.getErrorType(i));
             this.invoice.setRemainAmount(this.remainAmount);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -136,7 +136,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
             this.listener.onFailed();
             new MessageToast(MyApplication.getAppContext(), this.fragment.getString(R.string.common_msg_something_were_wrong)).show();
             this.invoice.setRemainAmount(this.remainAmount);
-            MISACommon.handleException(e1);
+            MISACommon.logException(e1);
         }
     }
 }

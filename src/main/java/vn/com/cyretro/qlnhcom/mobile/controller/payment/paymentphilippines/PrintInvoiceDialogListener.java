@@ -38,7 +38,7 @@ class PrintInvoiceDialogListener implements PrintInvoiceDialog.IDialogListener{
                 this.fragment.getActivity().finish();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -47,7 +47,7 @@ class PrintInvoiceDialogListener implements PrintInvoiceDialog.IDialogListener{
         try {
             new RetryPrintDialog(this.fragment.getContext(), new PrintInvoiceRetryListener(this)).show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

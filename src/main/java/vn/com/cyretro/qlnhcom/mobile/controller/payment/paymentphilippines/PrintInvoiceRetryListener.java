@@ -22,7 +22,7 @@ class PrintInvoiceRetryListener implements RetryPrintDialog.IDialogListener{
                 this.this$0.fragment.saveAndPrintInvoice(this.this$0.invoice, this.this$0.details, this.this$0.payments, this.this$0.isFinalPrint);
             }
         } catch (Exception e1) {
-            MISACommon.handleException(e1);
+            MISACommon.logException(e1);
         }
     }
 
@@ -35,7 +35,7 @@ class PrintInvoiceRetryListener implements RetryPrintDialog.IDialogListener{
                 this.this$0.fragment.getActivity().finish();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

@@ -54,7 +54,7 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener{
                 this.fragment.getActivity().finish();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -64,7 +64,7 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener{
             this.progressDialog.dismiss();
             new RetryPrintDialog(this.fragment.getContext(), new PrintRetryDialogListener(this)).show();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 }

@@ -18,7 +18,7 @@ class PrintRetryDialogListener implements RetryPrintDialog.IDialogListener{
             retryPrintDialog.dismiss();
             this.this$0.fragment.printInvoiceDirect(this.this$0.invoice, this.this$0.details, this.this$0.payments, this.this$0.closeOnDone);
         } catch (Exception e1) {
-            MISACommon.handleException(e1);
+            MISACommon.logException(e1);
         }
     }
 
@@ -33,7 +33,7 @@ class PrintRetryDialogListener implements RetryPrintDialog.IDialogListener{
                 this.this$0.fragment.getActivity().finish();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

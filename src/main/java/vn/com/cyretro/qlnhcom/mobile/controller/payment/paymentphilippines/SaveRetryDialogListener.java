@@ -14,7 +14,7 @@ class SaveRetryDialogListener implements OnClickDialogListener{
         try {
             this.this$0.fragment.getActivity().finish();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -26,7 +26,7 @@ class SaveRetryDialogListener implements OnClickDialogListener{
             this.this$0.fragment.showProgressDialog();
             this.this$0.fragment.saveSAInvoice(this.this$0.invoice, this.this$0.logPartPayments, this.this$0.remainAmount, this.this$0.listener);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

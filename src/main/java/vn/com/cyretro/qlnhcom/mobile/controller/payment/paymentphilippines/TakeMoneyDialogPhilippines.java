@@ -99,7 +99,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                         break;
                 }
             } catch (Exception e) {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             }
         }
     };
@@ -133,7 +133,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                 value = format(Double.parseDouble(s), MISACommon.decimalFormatSymbols);
             }
         } catch (Exception e) {
-            MISACommon.logException(e, "CalculatorActivity reFormatValue");
+            MISACommon.logError(e, "CalculatorActivity reFormatValue");
         }
         return value;
     }
@@ -163,7 +163,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
             BigDecimal big2 = BigDecimal.valueOf(myNumber);
             return big.compareTo(big2) == 1;
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         }
     }
@@ -228,7 +228,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                         //nếu khi nhập phần thập phân mà nằm sau dấu chấm
                         if (!currentNumberText.substring(selectionEnd).contains(getString(R.string.common_label_plus))
                                 && !currentNumberText.substring(selectionEnd).contains(getString(R.string.common_label_minus))
-                                && MISACommon.parseDecimal(currentNumberText.substring(selectionEnd)).doubleValue() == 0
+                                && MISACommon.parseNumber(currentNumberText.substring(selectionEnd)).doubleValue() == 0
                                 && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                             // When everything after the cursor parses to zero, formatValue would
                             // drop the trailing separator, so it is added back by hand and the
@@ -248,7 +248,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                 } else {
                     isDecimal = false;
                     //đang nhập phần thập phân
-                    if (MISACommon.parseDecimal(currentNumberText.substring(selectionEnd)).doubleValue() == 0
+                    if (MISACommon.parseNumber(currentNumberText.substring(selectionEnd)).doubleValue() == 0
                             && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                         isDecimal = true;
                     }
@@ -297,7 +297,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -308,7 +308,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
         try {
             return !etMoney.getText().toString().contains(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         }
     }
@@ -385,7 +385,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                 }
             }
         } catch (Exception e) {
-            MISACommon.logException(e, "Calculator click_Back");
+            MISACommon.logError(e, "Calculator click_Back");
         }
     }
 
@@ -394,7 +394,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
         switch (type) {
             case UNIT_PRICE:
             case MONEY:
-                String key000 = MISACommon.getKey000Label();
+                String key000 = MISACommon.getCurrencyUnit();
                 key000Button.setText(key000);
                 break;
             default:
@@ -456,7 +456,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                 viewCurrent.findViewById(R.id.dialog_key_btnKeyComma).setEnabled(false);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -465,13 +465,13 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
         super.onActivityCreated(savedInstanceState);
         try {
             setupSuggestions(actualMoney);
-            etMoney.setText(MISACommon.formatMoney(Double.valueOf(customerTakeMoney)));
+            etMoney.setText(MISACommon.formatAmount(Double.valueOf(customerTakeMoney)));
             // chọn toàn bộ nội dung
             etMoney.setSelection(0, etMoney.getText().length());
             tvTitle.setText(getString(R.string.phone_take_money_title));
             updateDisplayValue(ValueFormatType.MONEY);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -516,7 +516,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -533,7 +533,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                 listener.onAceept(MISACommon.getValueFromEditText(etMoney));
             dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -543,7 +543,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
         try {
             dismiss();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -554,7 +554,7 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
             customerTakeMoney = getArguments().getDouble("KEY_CUSTOMER_TAKE_MONEY", 0);
             actualMoney = getArguments().getDouble("KEY_ACTUAL_MONEY", 0);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 

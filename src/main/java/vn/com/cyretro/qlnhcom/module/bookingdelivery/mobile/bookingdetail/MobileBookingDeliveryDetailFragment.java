@@ -304,7 +304,7 @@ public class MobileBookingDeliveryDetailFragment extends BaseFragment implements
                 getString(R.string.delivery_msg_enter_shipping_charge), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
             @Override
             public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {
-                tvDeliveryShipAmount.setText(MISACommon.formatMoney(value != null ? value : 0));
+                tvDeliveryShipAmount.setText(MISACommon.formatAmount(value != null ? value : 0));
                 mPresenter.getOrder().setDeliveryAmount(value != null ? value : 0);
                 showAmounts();
                 dialog.dismiss();
@@ -365,9 +365,9 @@ public class MobileBookingDeliveryDetailFragment extends BaseFragment implements
     private void showAmounts() {
         double foodAmount = calculateFoodAmount();
         double shipAmount = mPresenter.getOrder().getDeliveryAmount();
-        tvTotalAmountFood.setText(MISACommon.formatMoney(foodAmount));
-        tvDeliveryShipAmount.setText(MISACommon.formatMoney(shipAmount));
-        tvTotalAmount.setText(MISACommon.formatMoney(foodAmount + shipAmount));
+        tvTotalAmountFood.setText(MISACommon.formatAmount(foodAmount));
+        tvDeliveryShipAmount.setText(MISACommon.formatAmount(shipAmount));
+        tvTotalAmount.setText(MISACommon.formatAmount(foodAmount + shipAmount));
     }
 
     /*------------------------------ IView ------------------------------*/

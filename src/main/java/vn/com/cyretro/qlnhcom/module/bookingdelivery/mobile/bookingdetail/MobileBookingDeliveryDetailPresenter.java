@@ -873,7 +873,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
         orderDetail.setQuantity(newQuantity);
         // The amount uses Price, not UnitPrice, multiplied through PreciseNumber to avoid double
         // rounding noise.
-        orderDetail.setAmount(PreciseNumber.multiply2(newQuantity, orderDetail.getPrice()).getValue());
+        orderDetail.setAmount(PreciseNumber.multiply(newQuantity, orderDetail.getPrice()).getValue());
 
         if (MISACommon.isNullOrEmpty(orderDetail.getParentID()) && orderDetail.getInventoryItemType() != InventoryItemType.DISH_BY_MATERIAL.getValue()) {
             for (OrderDetail od : getOrderDetailList()) {
@@ -881,7 +881,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                     // Example: a parent going from 2 to 3 scales a child of 4 to 4 × 3 / 2 = 6.
                     double childQuantityNew = od.getQuantity() * newQuantity / oldQuantity;
                     od.setQuantity(childQuantityNew);
-                    od.setAmount(PreciseNumber.multiply2(childQuantityNew, od.getPrice()).getValue());
+                    od.setAmount(PreciseNumber.multiply(childQuantityNew, od.getPrice()).getValue());
                     od.setOrderDetailParentQuantity(orderDetail.getQuantity());
                 }
             }
@@ -972,7 +972,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                                 commonListener.onSuccess(customers.get(0));
                             } else {
                                 final Customer customer = new Customer();
-                                customer.setCustomerID(MISACommon.generateUUID());
+                                customer.setCustomerID(MISACommon.generateUuid());
                                 customer.setCustomerName(deliveryAddress.getFullName());
                                 customer.setTel(phone);
                                 customer.setAddress(deliveryAddress.getAddressFull());
@@ -1524,7 +1524,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
             List<Customer> customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.removeAccents(customerTel));
             if (customers == null || customers.isEmpty()) {
                 final Customer customer = new Customer();
-                customer.setCustomerID(MISACommon.generateUUID());
+                customer.setCustomerID(MISACommon.generateUuid());
                 customer.setTel(customerTel);
                 if (mOrderOnline != null) {
                     customer.setCustomerName(mOrderOnline.getCustomerName());

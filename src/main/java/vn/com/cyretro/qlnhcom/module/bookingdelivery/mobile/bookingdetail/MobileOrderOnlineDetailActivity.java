@@ -303,7 +303,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
             //Tổng món
             if (mData != null && !mData.isEmpty()) {
                 for (OrderDetail orderDetail : mData) {
-                    totalAmountOrigin = PreciseNumber.add2(totalAmountOrigin, orderDetail.getAmount()).getValue();
+                    totalAmountOrigin = PreciseNumber.add(totalAmountOrigin, orderDetail.getAmount()).getValue();
                 }
             }
             tvTotalAmountFood.setText(MISACommon.formatCurrency(totalAmountOrigin, false));
@@ -326,7 +326,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                 }
 
                 //tính phí phục vụ
-                originalAmoutForTaxCalculation = PreciseNumber.add2(totalAmountOrigin, orderOnline.getDeliveryAmount()).minus(couponAmount).getValue();
+                originalAmoutForTaxCalculation = PreciseNumber.add(totalAmountOrigin, orderOnline.getDeliveryAmount()).minus(couponAmount).getValue();
                 // Service fee is zero unless the option enables it and the order type, read from
                 // mOrder, is bring-home or delivery.
                 if (isApplyServiceFee()) {
@@ -340,15 +340,15 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                         if (PermissionManager.getInstance().isCalcServiceExcludingPromotion()) {
                             // Service fee on item total before coupon. For example, 200000 at 5%
                             // gives 10000.
-                            serviceAmountModified = MISACommon.roundAmount(PreciseNumber.multiply2(totalAmountOrigin, MISACommon.dbOptionValues.getServiceRate()).dividedBy(100d).getValue());
+                            serviceAmountModified = MISACommon.roundAmount(PreciseNumber.multiply(totalAmountOrigin, MISACommon.dbOptionValues.getServiceRate()).dividedBy(100d).getValue());
                         } else {
                             // Service fee on item total after coupon. For example, (200000 -
                             // 30000) at 5% gives 8500 before rounding.
-                            serviceAmountModified = MISACommon.roundAmount(PreciseNumber.subtract2(totalAmountOrigin, discountTotal).times(MISACommon.dbOptionValues.getServiceRate()).dividedBy(100d).getValue());
+                            serviceAmountModified = MISACommon.roundAmount(PreciseNumber.subtract(totalAmountOrigin, discountTotal).times(MISACommon.dbOptionValues.getServiceRate()).dividedBy(100d).getValue());
                         }
                     }
                 }
-                tvServiceAmount.setText(MISACommon.formatMoney(serviceAmountModified));
+                tvServiceAmount.setText(MISACommon.formatAmount(serviceAmountModified));
 
                 //tính thuế = tổng tiền hàng + phí ship - giảm trừ
                 if (PaymentBusiness.isVATApplicable(mPresenter.getOrder().getEOrderType().getValue())) {
@@ -376,13 +376,13 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                     llTaxAmount.setVisibility(View.VISIBLE);
                     // From here on, this variable holds items + shipping - coupon + tax, and the
                     // total below is built from it.
-                    originalAmoutForTaxCalculation = PreciseNumber.add2(originalAmoutForTaxCalculation, taxAmount).getValue();
+                    originalAmoutForTaxCalculation = PreciseNumber.add(originalAmoutForTaxCalculation, taxAmount).getValue();
                 } else {
                     llTaxAmount.setVisibility(View.GONE);
                 }
                 //Phải thanh toán
                 // (tổng tiền hàng + phí ship + thuế(nếu có) - giảm trừ) - Trả trước + phí phục vụ
-                totalAmount = PreciseNumber.subtract2(originalAmoutForTaxCalculation, orderOnline.getPaymentAmount()).plus(serviceAmountModified).getValue();
+                totalAmount = PreciseNumber.subtract(originalAmoutForTaxCalculation, orderOnline.getPaymentAmount()).plus(serviceAmountModified).getValue();
 
             }
             tvLabelTotalAmount.setText(R.string.take_bill_label_total_amount);
@@ -405,7 +405,7 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
             // A percent coupon is recomputed from the item total and rounded. For example, 10% of
             // 150000 gives 15000. Other types use the stored discount amount as is.
             if (orderOnline.getCouponDiscountType() == DiscountType.PERCENT.getValue()) {
-                couponDiscountAmount = PreciseNumber.multiply2(totalAmount, orderOnline.getCouponDiscountPercent()).dividedBy(100d).getValue();
+                couponDiscountAmount = PreciseNumber.multiply(totalAmount, orderOnline.getCouponDiscountPercent()).dividedBy(100d).getValue();
                 couponDiscountAmount = MISACommon.roundAmount(couponDiscountAmount);
             }
             // The coupon is capped at the item total so the discount never exceeds what was

@@ -154,7 +154,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
                 tvCustomerName.setText(bookingDelivery.getMembershipName());
                 tvPhoneNumber.setText(bookingDelivery.getMembershipTel());
                 tvTime.setText(DateUtils2.formatDate(bookingDelivery.getCreatedDate(), "dd/MM/yyyy hh:mm a"));
-                tvTotalAmount.setText(MISACommon.formatMoney(bookingDelivery.getTotalAmount()));
+                tvTotalAmount.setText(MISACommon.formatAmount(bookingDelivery.getTotalAmount()));
                 // App bookings hide the channel icon. Because holders are reused, this must be
                 // reset on every bind.
                 rlIcon.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class MobileBookingDeliveryAdapter extends RecyclerView.Adapter<RecyclerV
                 // Orders still waiting for confirmation show their amount. Every other status
                 // shows the status name in the same field instead.
                 if (bookingDelivery.getConfirmStatus() == DeliveryConfirmStatus.UnConfirm.getValue()) {
-                    tvTotalAmount.setText(MISACommon.formatMoney(bookingDelivery.getTotalAmount()));
+                    tvTotalAmount.setText(MISACommon.formatAmount(bookingDelivery.getTotalAmount()));
                 } else {
                     tvTotalAmount.setText(DeliveryConfirmStatus.getStatusNameByValue(bookingDelivery.getConfirmStatus()));
                 }

@@ -1389,11 +1389,11 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
                     if (PermissionManager.getInstance().isCalcServiceExcludingPromotion()) {
                         // The service fee is based on item amount before the promotion. With
                         // 200,000 at a 5% rate this gives 10,000, rounded by roundAmount.
-                        mServiceAmount = MISACommon.roundAmount(PreciseNumber.multiply2(mTotalItemAmount, MISACommon.dbOptionValues.getServiceRate()).dividedBy(100).getValue());
+                        mServiceAmount = MISACommon.roundAmount(PreciseNumber.multiply(mTotalItemAmount, MISACommon.dbOptionValues.getServiceRate()).dividedBy(100).getValue());
                     } else {
                         // The service fee is based on item amount after the coupon. With (200,000
                         // - 20,000) at 5% this gives 9,000.
-                        mServiceAmount = MISACommon.roundAmount(PreciseNumber.subtract2(mTotalItemAmount, totalAmountAfterPromotion).times(MISACommon.dbOptionValues.getServiceRate()).dividedBy(100).getValue());
+                        mServiceAmount = MISACommon.roundAmount(PreciseNumber.subtract(mTotalItemAmount, totalAmountAfterPromotion).times(MISACommon.dbOptionValues.getServiceRate()).dividedBy(100).getValue());
                     }
                 }
             }
@@ -1440,14 +1440,14 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             }
 
             // Tính tổng tiền cần thanh toán
-            mRemainAmount = PreciseNumber.add2(mTotalItemAmount, mDeliveryAmount).plus(mServiceAmount).plus(mVatAmount).minus(mCouponAmount).getValue();
+            mRemainAmount = PreciseNumber.add(mTotalItemAmount, mDeliveryAmount).plus(mServiceAmount).plus(mVatAmount).minus(mCouponAmount).getValue();
             // mOrderOnline is read here without a null check, and mOrder is read above the same
             // way. For a booking delivery the exception lands in the catch and only gets logged,
             // so the total is shown only for online orders.
             if(mOrderOnline.getConfirmStatus() == DeliveryConfirmStatus.UnConfirm.getValue()) {
                 // Only an order that is still unconfirmed has the amount already paid taken off.
                 // With 215,000 due and 100,000 paid, 115,000 is shown.
-                mRemainAmount = PreciseNumber.subtract2(mRemainAmount, mPaymentAmount).getValue();
+                mRemainAmount = PreciseNumber.subtract(mRemainAmount, mPaymentAmount).getValue();
             }
 
             // An overpaid order or a large coupon would give a negative balance, so the shown
@@ -1455,7 +1455,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             if(mRemainAmount < 0) {
                 mRemainAmount = 0;
             }
-            tvTotalAmount.setText(MISACommon.formatMoney(mRemainAmount));
+            tvTotalAmount.setText(MISACommon.formatAmount(mRemainAmount));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1472,7 +1472,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
             if(mOrderOnline != null) {
                 couponAmount = mOrderOnline.getCouponDiscountAmount();
                 if (mOrderOnline.getCouponDiscountType() == DiscountType.PERCENT.getValue()) {
-                    couponAmount = MISACommon.roundAmount(PreciseNumber.multiply2(totalItemAmount, mOrderOnline.getCouponDiscountPercent()).dividedBy(100).getValue());
+                    couponAmount = MISACommon.roundAmount(PreciseNumber.multiply(totalItemAmount, mOrderOnline.getCouponDiscountPercent()).dividedBy(100).getValue());
                 }
                 if (couponAmount > totalItemAmount) {
                     couponAmount = totalItemAmount;

@@ -53,7 +53,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
      */
     private void calculateTotalAmountOrder(PaymentParticularWrapper paymentParticularWrapper) {
         if (paymentParticularWrapper.getOrder() != null) {
-            paymentParticularWrapper.getOrder().setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(paymentParticularWrapper.getOrderDetailList())));
+            paymentParticularWrapper.getOrder().setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(paymentParticularWrapper.getOrderDetailList())));
         }
     }
 
@@ -411,12 +411,12 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                     }
                     //nếu quantity khác quantityInitial
                     else if (orderDetail.getQuantity() != orderDetail.getQuantityInitial()) {
-                        orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
+                        orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
                         if (orderDetail.getChildOrderDetailList() != null && !orderDetail.getChildOrderDetailList().isEmpty()) {
                             for (OrderDetail childOrderDetail : orderDetail.getChildOrderDetailList()) {
                                 // Children from the child list are re-priced and marked EDIT with
                                 // the parent, even when their own quantity did not change.
-                                childOrderDetail.setAmount(PreciseNumber.multiply2(childOrderDetail.getUnitPrice(), childOrderDetail.getQuantity()).getValue());
+                                childOrderDetail.setAmount(PreciseNumber.multiply(childOrderDetail.getUnitPrice(), childOrderDetail.getQuantity()).getValue());
                                 childOrderDetail.setEEditMode(EditMode.EDIT);
                             }
                         }
@@ -481,7 +481,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                                 addOrderDetail.setParentID(newParentID);
                                 addOrderDetail.setOrderDetailID(newAddionID);
                                 addOrderDetail.setEEditMode(EditMode.ADD);
-                                addOrderDetail.setAmount(PreciseNumber.multiply2(addOrderDetail.getUnitPrice(), addOrderDetail.getQuantity()).getValue());
+                                addOrderDetail.setAmount(PreciseNumber.multiply(addOrderDetail.getUnitPrice(), addOrderDetail.getQuantity()).getValue());
                             }
                             //món khuyến mãi
                             else if (!TextUtils.isEmpty(addOrderDetail.getPromotionID()) || !TextUtils.isEmpty(addOrderDetail.getPromotionName())) {
@@ -499,7 +499,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                     parentOrderDetail.setOrderDetailID(newParentID);
                 }
                 //reset amount again
-                parentOrderDetail.setAmount(PreciseNumber.multiply2(parentOrderDetail.getUnitPrice(), parentOrderDetail.getQuantity()).getValue());
+                parentOrderDetail.setAmount(PreciseNumber.multiply(parentOrderDetail.getUnitPrice(), parentOrderDetail.getQuantity()).getValue());
                 //update mode
                 parentOrderDetail.setEEditMode(EditMode.ADD);
             }

@@ -120,7 +120,7 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
         try {
             // Three cards fit across the usable width. For example, 1080 px usable gives a 360 px
             // card. The fraction is truncated by the int cast.
-            PreciseNumber number = PreciseNumber.divide2(mScreenWidth, 3.0);
+            PreciseNumber number = PreciseNumber.divide(mScreenWidth, 3.0);
             mOrderCardWidth = (int) number.getValue();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -351,8 +351,8 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
             double screenWidth = MISACommon.getScreenWidth(getActivity());
             // Padding of 7dp on each of the four sides (left and right, twice) is taken from the
             // screen width. For example, 1080 - 4*21 = 996 px at 3x density.
-            PreciseNumber factor = PreciseNumber.multiply2(getResources().getDimensionPixelSize(R.dimen.padding_7dp), 4.0); // độ rộng padding CL + CR * 2
-            PreciseNumber factor1 = PreciseNumber.subtract2(screenWidth, factor.getValue());
+            PreciseNumber factor = PreciseNumber.multiply(getResources().getDimensionPixelSize(R.dimen.padding_7dp), 4.0); // độ rộng padding CL + CR * 2
+            PreciseNumber factor1 = PreciseNumber.subtract(screenWidth, factor.getValue());
             this.mScreenWidth = (int) factor1.getValue(); // độ rộng huả màn hình
             // The card width must be computed before setOrderSourceWidth and initSplitOrderAdapter
             // read mOrderCardWidth. Otherwise both get 0.

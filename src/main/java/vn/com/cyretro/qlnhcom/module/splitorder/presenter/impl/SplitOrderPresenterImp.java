@@ -409,7 +409,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
 
     private void calculateTotalAmountOrder(SplitOrderWrapper orderWrapperSplit) {
         if (orderWrapperSplit.getOrder() != null)
-            orderWrapperSplit.getOrder().setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(orderWrapperSplit.getOrderDetailList())));
+            orderWrapperSplit.getOrder().setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(orderWrapperSplit.getOrderDetailList())));
     }
 
     /**
@@ -448,13 +448,13 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                     // Only rows whose quantity changed get their amount recalculated and are
                     // marked EDIT; rows left as they were keep their edit mode.
                     if (detail.getQuantity() != detail.getQuantityInitial()) {
-                        detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                        detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
 
                         // Check món mẹ có child topping
                         if (detail.getChildOrderDetailList() != null && !detail.getChildOrderDetailList().isEmpty()) {
                             for (OrderDetail child : detail.getChildOrderDetailList()) {
                                 child.setReturnSAInvoiceQuantity(0);
-                                child.setAmount(PreciseNumber.multiply2(child.getUnitPrice(), child.getQuantity()).getValue());
+                                child.setAmount(PreciseNumber.multiply(child.getUnitPrice(), child.getQuantity()).getValue());
 
                                 child.setEEditMode(EditMode.EDIT);
                             }
@@ -619,7 +619,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                                     child.setParentID(newParentId);
                                     child.setOrderDetailID(newChild);
                                     child.setEEditMode(EditMode.ADD);
-                                    child.setAmount(PreciseNumber.multiply2(child.getUnitPrice(), child.getQuantity()).getValue());
+                                    child.setAmount(PreciseNumber.multiply(child.getUnitPrice(), child.getQuantity()).getValue());
                                 } else if (!TextUtils.isEmpty(child.getPromotionID()) || !TextUtils.isEmpty(child.getPromotionName())) {
                                     child.setOrderID(orderID);
                                     child.setParentID(newParentId);
@@ -635,7 +635,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
                 }
                 // The amount is always unit price times quantity, and every row becomes ADD, since
                 // it now belongs to a new order.
-                detail.setAmount(PreciseNumber.multiply2(detail.getUnitPrice(), detail.getQuantity()).getValue());
+                detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
                 detail.setEEditMode(EditMode.ADD);
             }
         }
@@ -834,7 +834,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
 
                                     // The total is summed again here without roundAmount, unlike
                                     // calculateTotalAmountOrder.
-                                    orderSplit.setTotalAmount(MISACommon.sumOrderDetailsAmount(orderDetailList));
+                                    orderSplit.setTotalAmount(MISACommon.calculateTotalAmount(orderDetailList));
                                     orderSplit.setRefreshSAInvoice(true);
 
                                     OrderBase orderBase = OrderConverter.toOrderBase(orderSplit);

@@ -161,7 +161,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                     .build()
                     .inject(this);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -171,8 +171,8 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
         try {
             ButterKnife.bind(this, getView());
             //Tính toán các thông số về width, height để sử dụng chung.
-            mScreenWidth = (int) PreciseNumber.subtract2(MISACommon.getScreenWidth(getActivity()),
-                    PreciseNumber.multiply2(getResources().getDimensionPixelSize(R.dimen.padding_7dp), 4.0).getValue()
+            mScreenWidth = (int) PreciseNumber.subtract(MISACommon.getScreenWidth(getActivity()),
+                    PreciseNumber.multiply(getResources().getDimensionPixelSize(R.dimen.padding_7dp), 4.0).getValue()
             ).getValue();
             //Tính toán kích thước mỗi số đối tượng order tách.
             calOrderCardWidth();
@@ -220,7 +220,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -244,7 +244,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             notifyOrderSourceChanged();
             notifyOrderItemAdapterChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -264,7 +264,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             notifyOrderSourceChanged();
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -275,7 +275,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                 mPresenter.addNewSplitOrder();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -287,7 +287,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             //Cập nhật lại order item adapter
             notifyOrderItemAdapterChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -318,7 +318,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                 message.show();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -342,9 +342,9 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
         try {
             // Each card is one third of the usable width. With 1240 px that gives 413 px per card,
             // so about three cards fit across, counting the source panel.
-            mOrderCardWidth = (int) PreciseNumber.divide2(mScreenWidth, 3.0).getValue();
+            mOrderCardWidth = (int) PreciseNumber.divide(mScreenWidth, 3.0).getValue();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -389,7 +389,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
 
                             changeColorRequestPaymentCheckBox(isCheck);
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         }
                     }
                 });
@@ -411,7 +411,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                 notifyOrderSourceChanged();
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -426,7 +426,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             mSplitOrderDetailAdapter.setSplitOrderSource(mOrderSplitWrapperSource);
             mSplitOrderDetailAdapter.setSplitOrder(mOrderSplitWrapperSource);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -446,7 +446,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -527,7 +527,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             }
 
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -584,7 +584,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -603,7 +603,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                 }
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -618,7 +618,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                         try {
                             getActivity().finish();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -654,13 +654,13 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                         //check concurrency and save data to sqlite,local,server
                         mPresenter.saveData(mOrderSplitWrapperSource, mSplitOrderWrapperList);
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 });
 
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             // Any failure during validation or confirmation setup also shows a generic error
             // message.
             MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong));
@@ -681,7 +681,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             notifyOrderSourceChanged();
             notifyOrderItemAdapterChanged();
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -713,9 +713,9 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
 
         } catch (Exception e) {
             try {
-                MISACommon.handleException(e);
+                MISACommon.logException(e);
             } catch (Exception e1) {
-                MISACommon.handleException(e1);
+                MISACommon.logException(e1);
             }
 
         }
@@ -737,7 +737,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             // selected in the auto-logout settings.
             checkAutoLogout(OrderActionType3.SPLIT_ORDER);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
 
     }
@@ -800,7 +800,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                 dialog.onCredentialSuccess();
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
             // If building the confirmation request fails while a confirmation is required, saving
             // is blocked and an error is shown. If no confirmation was required, saving still goes
             // ahead.
@@ -835,7 +835,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
         try {
             return MISACommon.isNetworkConnected(getContext());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
             return false;
         }
     }
@@ -852,7 +852,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
             confirmDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(getFragmentManager());
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -892,12 +892,12 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                                             //tiêu đề split order
                                             updateTitleSplitOrder();
                                         } catch (Exception ex) {
-                                            MISACommon.handleException(ex);
+                                            MISACommon.logException(ex);
                                         }
                                     }
                                 }, 300);
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -924,12 +924,12 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                                                 showGetOrderDataErrorDialog();
                                             }
                                         } catch (Exception ex) {
-                                            MISACommon.handleException(ex);
+                                            MISACommon.logException(ex);
                                         }
                                     }
                                 }, 500);
                             } catch (Exception ex) {
-                                MISACommon.handleException(ex);
+                                MISACommon.logException(ex);
                             }
                         }
 
@@ -941,7 +941,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                         }
                     });
         } catch (Exception exception) {
-            MISACommon.handleException(exception);
+            MISACommon.logException(exception);
         }
     }
 
@@ -961,7 +961,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                             }
                             loadOrderDataLatestFromServer(mOrderID);
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -989,7 +989,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                     mProgressDialog.dismiss();
                     showGetOrderDataErrorDialog();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                 }
             }
         }, 500);
@@ -1034,7 +1034,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                             getActivity().finish();
                             dialogConflic.dismiss();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
 
@@ -1043,7 +1043,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                         try {
                             dialogConflic.dismiss();
                         } catch (Exception e) {
-                            MISACommon.handleException(e);
+                            MISACommon.logException(e);
                         }
                     }
                 });
@@ -1070,7 +1070,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                         mSplitOrderItemAdapter.getItemCount() : 0);
             }
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
         super.onDestroy();
     }
@@ -1105,7 +1105,7 @@ public class SplitOrderFragment extends MvpFragmentBase<SplitOrderFragment> impl
                     OrderDetailUtils.resolveOrderChange(originOrder, event);
             showDialogConflictOnSync(concurrencyType);
         } catch (Exception ex) {
-            MISACommon.handleException(ex);
+            MISACommon.logException(ex);
         }
     }
     //endregion

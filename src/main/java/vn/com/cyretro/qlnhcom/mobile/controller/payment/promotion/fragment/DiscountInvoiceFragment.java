@@ -402,7 +402,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             if (inputValue.contains(decimalSeparator) && inputValue.endsWith(decimalSeparator)) {
                 result = inputValue.substring(0, inputValue.length() - 1);
             }
-            return MISACommon.parseDoubleWithNegativePattern(result);
+            return MISACommon.parseNumber(result);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -671,7 +671,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
                     // The percentage is converted to an amount of the invoice's item total and
                     // rounded. Example: item total 250000 at 10% gives 25000, shown as "10%
                     // (25000)".
-                    double discountAmount = MISACommon.roundAmount(PreciseNumber.multiply2(invoice.getTotalItemAmount(), discountValue).dividedBy(100.0).getValue());
+                    double discountAmount = MISACommon.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmount(), discountValue).dividedBy(100.0).getValue());
                     requestConfirmDiscountInvoice.setDiscountRate(discountValue);
                     requestConfirmDiscountInvoice.setDiscountAmount(discountAmount);
                     discountValueFormated = getString(R.string.common_percent, MISACommon.formatCoefficient(discountValue)) + " (" + MISACommon.formatAmount(discountAmount) + ")";
@@ -702,7 +702,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             if (getActivity() != null) {
                 PaymentActivity paymentAct = (PaymentActivity) this.getActivity();
                 SAInvoice invoice = paymentAct.getInvoice();
-                remainingAmount = PreciseNumber.add2(invoice.getRemainAmount(), invoice.getPromotionAmount()).getValue();
+                remainingAmount = PreciseNumber.add(invoice.getRemainAmount(), invoice.getPromotionAmount()).getValue();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -165,7 +165,7 @@ public class MobileBookingDeliveryListFragment extends BaseFragment implements I
             for (BookingDelivery bookingDelivery : bookingDeliveries) {
                 totalAmount += bookingDelivery.getTotalAmount();
             }
-            tvTotalAmount.setText(MISACommon.formatMoney(totalAmount));
+            tvTotalAmount.setText(MISACommon.formatAmount(totalAmount));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

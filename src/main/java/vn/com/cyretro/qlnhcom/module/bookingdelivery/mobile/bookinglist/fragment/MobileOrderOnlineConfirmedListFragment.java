@@ -113,7 +113,7 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
             for (OrderOnline orderOnline : lstDish) {
                 totalAmount += orderOnline.getTotalAmount();
             }
-            tvTotalAmount.setText(MISACommon.formatMoney((totalAmount)));
+            tvTotalAmount.setText(MISACommon.formatAmount((totalAmount)));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

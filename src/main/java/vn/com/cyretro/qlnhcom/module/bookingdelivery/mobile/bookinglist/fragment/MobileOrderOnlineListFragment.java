@@ -90,7 +90,7 @@ public class MobileOrderOnlineListFragment extends BaseFragment implements IMobi
             for (OrderOnline orderOnline : lstDish) {
                 totalAmount += orderOnline.getTotalAmount();
             }
-            tvTotalAmount.setText(MISACommon.formatMoney((totalAmount)));
+            tvTotalAmount.setText(MISACommon.formatAmount((totalAmount)));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

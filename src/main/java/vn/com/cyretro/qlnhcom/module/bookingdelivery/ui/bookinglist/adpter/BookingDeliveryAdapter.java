@@ -153,7 +153,7 @@ public class BookingDeliveryAdapter extends RecyclerView.Adapter<BookingDelivery
                             }
                         }
                     } catch (Exception e) {
-                        MISACommon.handleException(e);
+                        MISACommon.logException(e);
                     }
                 }
             });

@@ -102,7 +102,7 @@ public class BookingDeliveryListPresenterImpl extends BasePresenter<IBookingDeli
                     // onNoDataResult.
                     getMvpView().onNoDataResult();
                 } catch (Exception ex) {
-                    MISACommon.handleException(ex);
+                    MISACommon.logException(ex);
                     getMvpView().onNoDataResult();
                 }
             }

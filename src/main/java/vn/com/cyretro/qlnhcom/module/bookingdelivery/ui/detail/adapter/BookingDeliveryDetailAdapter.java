@@ -152,7 +152,7 @@ public class BookingDeliveryDetailAdapter extends RecyclerView.Adapter<BookingDe
             }
 
             if (tvTotalAmount != null) {
-                tvTotalAmount.setText(MISACommon.formatMoney(orderDetail.getAmount()));
+                tvTotalAmount.setText(MISACommon.formatAmount(orderDetail.getAmount()));
             }
 
             if (tvNote != null) {
@@ -245,7 +245,7 @@ public class BookingDeliveryDetailAdapter extends RecyclerView.Adapter<BookingDe
             }
 
             if (tvTotalAmount != null) {
-                tvTotalAmount.setText(MISACommon.formatMoney(orderDetail.getAmount()));
+                tvTotalAmount.setText(MISACommon.formatAmount(orderDetail.getAmount()));
             }
 
             // Combo components cannot be edited or deleted individually. Delete is INVISIBLE

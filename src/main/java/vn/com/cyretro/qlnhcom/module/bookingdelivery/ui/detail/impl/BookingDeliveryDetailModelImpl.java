@@ -274,14 +274,14 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
                 saInvoice.setCreatedDate(date);
             }
             if (TextUtils.isEmpty(saInvoice.getCreatedBy())) {
-                saInvoice.setCreatedBy(MISACommon.getLoginUserName());
+                saInvoice.setCreatedBy(MISACommon.getCachedUserFullName());
             }
             if (saInvoice.getMACAddress() == null) {
                 saInvoice.setMACAddress(MISACommon.getAndroidId());
             }
 
             saInvoice.setModifiedDate(date);
-            saInvoice.setModifiedBy(MISACommon.getLoginUserName());
+            saInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
             saInvoice.setShiftRecordID(MISACommon.getShiftRecordID());
 
             // The waiting number copies the order number only when the automatic waiting-number
@@ -306,7 +306,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
             // 200000 paid would be -50000, which is stored as 0.
             if (orderTemp.getPaymentStatusOrderOnline() == PaymentStatus.PAID.getValue()) {
                 listSAInvoicePayments.add(getSAInvoicePaymentOrderOnline(saInvoice, orderTemp));
-                final PreciseNumber amount = PreciseNumber.subtract2(saInvoice.getRemainAmount(), orderTemp.getPaymentAmountOrderOnline());
+                final PreciseNumber amount = PreciseNumber.subtract(saInvoice.getRemainAmount(), orderTemp.getPaymentAmountOrderOnline());
                 double remainAmount = amount.getValue();
                 if (remainAmount < 0) {
                     remainAmount = 0;
@@ -376,7 +376,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
 
         saInvoicePayment.setPaymentOrderOnline(true);
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-        saInvoicePayment.setCreatedBy(MISACommon.getLoginUserName());
+        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());

@@ -533,7 +533,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                     if (saveDB50Result && AppConfig.secondFlagEnabled) {
                         mModel.saveSAInvoice(bookingDeliveryPackage.getOrder(), bookingDeliveryPackage.getOrderDetailList());
                     }
-                    if (canPrintDirect && MISACommon.isPrintKitchenDirect()) {
+                    if (canPrintDirect && MISACommon.isDirectPrintOrder()) {
                         if (PermissionManager.getInstance().canUseOnDevice()) {
                             getMvpView().onPostPrintDirectOrderSendKitchenBar(orderID, orderChangedHistory);
                         } else {
@@ -592,17 +592,17 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 // Amount is recomputed here from the unit price, so amounts changed earlier
                 // through Price are overwritten. For example, quantity 2 × unit price 15000 gives
                 // 30000.
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 if (isUpdateOrderResultFromSendKitchenBtn) {
                     // Multiple-serve in service mode leaves lines unsent when sending goes through
                     // the cashier PC or direct printing, because the later print step marks them
                     // sent. Otherwise they are recorded as already sent.
                     if (enableMultipleServe) {
                         orderDetail.setAreaServiceID(areaServiceID);
-                        if (MISACommon.isSendKitchenViaCashierPC()) {
+                        if (MISACommon.isPrintOrderViaPc()) {
                             orderDetail.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
                             orderDetail.setPrintStatus(false);
-                        } else if (MISACommon.isSendKitchenDirect()) {
+                        } else if (MISACommon.isDirectPrintOrder()) {
                             orderDetail.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
                             orderDetail.setPrintStatus(false);
                         } else {
@@ -620,7 +620,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 }
             }
         }
-        responseOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(orderDetailList)));
+        responseOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(orderDetailList)));
     }
 
     /**
@@ -639,13 +639,13 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             for (OrderDetail orderDetail : orderDetailList) {
                 orderDetail.setSortOrder(sortOrder++);
                 orderDetail.setEEditMode(EditMode.ADD);
-                orderDetail.setAmount(PreciseNumber.multiply2(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 if (isUpdateOrderResultFromSendKitchenBtn) {
                     if (enableMultipleServe) {
-                        if (MISACommon.isSendKitchenViaCashierPC()) {
+                        if (MISACommon.isPrintOrderViaPc()) {
                             orderDetail.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
                             orderDetail.setPrintStatus(false);
-                        } else if (MISACommon.isSendKitchenDirect()) {
+                        } else if (MISACommon.isDirectPrintOrder()) {
                             orderDetail.setEOrderDetailStatus(OrderDetailStatus.SENT);
                             orderDetail.setPrintStatus(false);
                         } else {
@@ -665,7 +665,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 }
             }
         }
-        responseOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(orderDetailList)));
+        responseOrder.setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(orderDetailList)));
     }
 
     /**
@@ -766,7 +766,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
     public boolean changeQuantityBookingDeliveryDetail(double quantity, OrderDetail orderDetail, List<OrderDetail> orderDetailList) {
         double quantityParentOld = orderDetail.getQuantity();
         orderDetail.setQuantity(quantity);
-        orderDetail.setAmount(PreciseNumber.multiply2(quantity, orderDetail.getPrice()).getValue());
+        orderDetail.setAmount(PreciseNumber.multiply(quantity, orderDetail.getPrice()).getValue());
         // Dish-by-material children keep their own booked quantities, so they are not rescaled.
         if (MISACommon.isNullOrEmpty(orderDetail.getParentID()) && orderDetail.getInventoryItemType() != InventoryItemType.DISH_BY_MATERIAL.getValue()) {
             /*Nếu là mặt hàng thường/ hoặc là cha của các mặt hàng khác thì mới thực hiện tính lại số lượng con*/
@@ -774,7 +774,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                 if (TextUtils.equals(orderDetailChild.getParentID(), orderDetail.getOrderDetailID())) {
                     double quantityNew = orderDetailChild.getQuantity() * quantity / quantityParentOld;
                     orderDetailChild.setQuantity(quantityNew);
-                    orderDetailChild.setAmount(PreciseNumber.multiply2(quantityNew, orderDetailChild.getPrice()).getValue());
+                    orderDetailChild.setAmount(PreciseNumber.multiply(quantityNew, orderDetailChild.getPrice()).getValue());
                     orderDetailChild.setOrderDetailParentQuantity(orderDetail.getQuantity());
                 }
             }
@@ -1076,7 +1076,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             if (canSaveOrderResult && AppConfig.secondFlagEnabled) {
                 mModel.saveSAInvoice(bookingDeliveryPackage.getOrder(), bookingDeliveryPackage.getOrderDetailList());
             }
-            if (MISACommon.isPrintKitchenDirect()) {
+            if (MISACommon.isDirectPrintOrder()) {
                 if (PermissionManager.getInstance().canUseOnDevice()) {
                     getMvpView().onPostPrintDirectOrderSendKitchenBar(orderID, orderChangedHistory);
                 } else {
@@ -1173,7 +1173,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             saveOrderNConfirmBookingDeliveryByService(PrinterConnectType.NONE, false, bookingDeliveryPackage);
         } else if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
             //SECOND FUNCTION
-            if (MISACommon.isSendKitchenViaCashierPC()) {
+            if (MISACommon.isPrintOrderViaPc()) {
                 /*Nếu là 2 tính năng => set lại trạng thái đã gửi bếp*/
                 OrderData orderData = bookingDeliveryPackage.getOrderData();
                 if (orderData != null && orderData.getOrderDetailList() != null) {
@@ -1222,7 +1222,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                     execPrintOrderSendKitchenBarViaPCWithOrderData(bookingDeliveryPackage);
                 }
             } else {
-                if (MISACommon.isSendKitchenDirect()) {
+                if (MISACommon.isDirectPrintOrder()) {
                     saveOrderNConfirmBookingDeliveryByService(PrinterConnectType.DIRECT, true, bookingDeliveryPackage);
                 } else {
                     saveOrderNConfirmBookingDeliveryByService(PrinterConnectType.DIRECT, false, bookingDeliveryPackage);
@@ -1230,7 +1230,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
             }
         } else {
             //FIRST FUNCTION AND DIRECT PRINT
-            boolean isPrintDirect = MISACommon.isPrintKitchenDirect();
+            boolean isPrintDirect = MISACommon.isDirectPrintOrder();
             saveOrderNConfirmBookingDeliveryByService(isPrintDirect ? PrinterConnectType.DIRECT : PrinterConnectType.PC_OLD, isPrintDirect, bookingDeliveryPackage);
         }
     }
@@ -1260,7 +1260,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                     } else {
                         if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                             //SECOND FUNCTION
-                            if (MISACommon.isSendKitchenViaCashierPC()) {
+                            if (MISACommon.isPrintOrderViaPc()) {
                                 // For the cashier PC route the order is saved first, then printed;
                                 // the print callback saves again in edit mode.
                                 boolean canSaveOrderResult = mModel.saveOrderData(true, PrinterConnectType.NONE, bookingDeliveryPackage);
@@ -1271,7 +1271,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                                 execPrintOrderSendKitchenBarViaPCBySync(bookingDeliveryPackage);
                             }
                             /*Third function*/
-                            else if (MISACommon.isSendKitchenDirect()) {
+                            else if (MISACommon.isDirectPrintOrder()) {
                                 execPrintOrderSendKitchenBarDirectBySync(bookingDeliveryPackage);
                             } else {
                                 boolean canSaveOrderResult = mModel.saveOrderData(true, PrinterConnectType.PC_OLD, bookingDeliveryPackage);
@@ -1282,7 +1282,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                                 getMvpView().onConfirmBookingDeliveryResult(true);
                             }
 
-                        } else if (MISACommon.isPrintKitchenDirect()) {
+                        } else if (MISACommon.isDirectPrintOrder()) {
                             /*BASIC WITH DIRECT ORDER TO KITCHEN BAR*/
                             OrderData orderData = bookingDeliveryPackage.getOrderData();
                             if (orderData != null && orderData.getOrderDetailList() != null) {
@@ -1343,7 +1343,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                         } else {
                             if (PermissionManager.getInstance().isMultiServeDishOnDevice()) {
                                 /*F2*/
-                                if (MISACommon.isSendKitchenViaCashierPC()) {
+                                if (MISACommon.isPrintOrderViaPc()) {
                                     boolean canSaveOrderResult = mModel.saveOrderData(true, PrinterConnectType.NONE, bookingDeliveryPackage);
                                     //Nếu save vào DB50 thành công thì sẽ gọi tới module 2 - lưu dữ liệu hóa đơn điện tử
                                     if (canSaveOrderResult && AppConfig.secondFlagEnabled) {
@@ -1352,7 +1352,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                                     execPrintOrderSendKitchenBarViaPCBySync(bookingDeliveryPackage);
                                 }
                                 /*Third function*/
-                                else if (MISACommon.isSendKitchenDirect()) {
+                                else if (MISACommon.isDirectPrintOrder()) {
                                     execPrintOrderSendKitchenBarDirectBySync(bookingDeliveryPackage);
                                 } else {
                                     boolean canSaveOrderResult = mModel.saveOrderData(true, PrinterConnectType.PC_OLD, bookingDeliveryPackage);
@@ -1362,7 +1362,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                                     }
                                     getMvpView().onConfirmOrderOnlineResult(true);
                                 }
-                            } else if (MISACommon.isPrintKitchenDirect()) {
+                            } else if (MISACommon.isDirectPrintOrder()) {
                                 /*BASIC WITH DIRECT ORDER TO KITCHEN BAR*/
                                 OrderData orderData = bookingDeliveryPackage.getOrderData();
                                 if (orderData != null && orderData.getOrderDetailList() != null) {

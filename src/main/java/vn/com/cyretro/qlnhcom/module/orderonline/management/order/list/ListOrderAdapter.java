@@ -349,7 +349,7 @@ public class ListOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A due date earlier than the current time shows the date and time in red;
                 // otherwise the normal time colour is used.
                 if (order.getShippingDueDate() != null) {
-                    Date currentDateTime = MISACommon.getCurrentDateTime();
+                    Date currentDateTime = MISACommon.getCurrentDate();
                     if (order.getShippingDueDate().before(currentDateTime)) {
                         tvDate.setTextColor(Color.RED);
                         tvTime.setTextColor(Color.RED);

@@ -184,7 +184,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
                 saInvoice.setCreatedDate(createdDateGmt);
             }
             if (TextUtils.isEmpty(saInvoice.getCreatedBy())) {
-                saInvoice.setCreatedBy(MISACommon.getLoginUserName());
+                saInvoice.setCreatedBy(MISACommon.getCachedUserFullName());
             }
             if (saInvoice.getMACAddress() == null) {
                 saInvoice.setMACAddress(MISACommon.getAndroidId());
@@ -192,7 +192,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
             // The modified date uses the same timestamp as a filled-in created date, so a new
             // invoice has matching created and modified times.
             saInvoice.setModifiedDate(createdDateGmt);
-            saInvoice.setModifiedBy(MISACommon.getLoginUserName());
+            saInvoice.setModifiedBy(MISACommon.getCachedUserFullName());
             saInvoice.setShiftRecordID(MISACommon.getShiftRecordID());
             if (PermissionManager.getInstance().isAutoGenerateWaitingNo()) {
                 saInvoice.setWaitingNumber(order.getOrderNo());
@@ -214,7 +214,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
                 saInvoicePaymentList.add(saInvoicePayment);
                 // The remaining amount is clamped at zero. For example, a remain amount of 100000
                 // with 120000 paid online gives -20000, which is stored as 0.
-                double remainingAmount = PreciseNumber.subtract2(saInvoice.getRemainAmount(), order.getPaymentAmountOrderOnline()).getValue();
+                double remainingAmount = PreciseNumber.subtract(saInvoice.getRemainAmount(), order.getPaymentAmountOrderOnline()).getValue();
                 saInvoice.setRemainAmount(remainingAmount < 0.0 ? 0.0 : remainingAmount);
             }
 
@@ -286,7 +286,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
         // counter.
         saInvoicePayment.setPaymentOrderOnline(true);
         saInvoicePayment.setCreatedDate(MISACommon.getCurrentDate());
-        saInvoicePayment.setCreatedBy(MISACommon.getLoginUserName());
+        saInvoicePayment.setCreatedBy(MISACommon.getCachedUserFullName());
         saInvoicePayment.setEEditMode(EditMode.ADD);
         saInvoicePayment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         saInvoicePayment.setModifiedBy(MISACommon.getCachedUserFullName());

@@ -269,7 +269,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
         order.setCustomerTel(customer.getTel());
 
         // Calculate and set total amount from all order details
-        double totalAmount = MISACommon.sumOrderDetailsAmount(orderDetailList);
+        double totalAmount = MISACommon.calculateTotalAmount(orderDetailList);
         order.setTotalAmount(MISACommon.roundAmount(totalAmount));
 
         // Collect all promotion IDs from order and order details
@@ -654,7 +654,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
         double oldQuantity = orderDetail.getQuantity();
         orderDetail.setQuantity(quantity);
 
-        PreciseNumber pAmount = PreciseNumber.multiply2(
+        PreciseNumber pAmount = PreciseNumber.multiply(
                 quantity,
                 orderDetail.getPrice()
         );
@@ -677,7 +677,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
             // 20. A rate of zero or less leaves the promotion amount unchanged.
             if (!MISACommon.isNullOrEmpty(item.getPromotionID())) {
                 if (item.getPromotionRate() > 0) {
-                    PreciseNumber pTargetPromotionAmount = PreciseNumber.multiply2(
+                    PreciseNumber pTargetPromotionAmount = PreciseNumber.multiply(
                             orderDetail.getAmount(),
                             item.getPromotionRate()
                     );
@@ -694,7 +694,7 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                 double targetQuantity = quantity * item.getQuantity() / oldQuantity;
                 item.setQuantity(targetQuantity);
 
-                PreciseNumber pTargetAmount = PreciseNumber.multiply2(
+                PreciseNumber pTargetAmount = PreciseNumber.multiply(
                         targetQuantity,
                         item.getPrice()
                 );

@@ -216,7 +216,7 @@ public class ListOrderOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             tvItemCount.setText(String.valueOf(item.getTotalFood()));
 
-            tvAmount.setText(MISACommon.formatMoney(item.getTotalAmount()));
+            tvAmount.setText(MISACommon.formatAmount(item.getTotalAmount()));
 
             String orderDate = itemView.getContext().getString(
                     R.string.order_online_order_date,
@@ -301,7 +301,7 @@ public class ListOrderOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             tvItemCount.setText(String.valueOf(item.getTotalFood()));
 
-            tvAmount.setText(MISACommon.formatMoney(item.getTotalAmount()));
+            tvAmount.setText(MISACommon.formatAmount(item.getTotalAmount()));
 
             String orderDate = itemView.getContext().getString(
                     R.string.order_online_order_date,

@@ -242,7 +242,7 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
 
     private void calculateTotalAmountOrder(PaymentParticularWrapper paymentParticularWrapper) {
         if (paymentParticularWrapper.getOrder() != null) {
-            paymentParticularWrapper.getOrder().setTotalAmount(MISACommon.roundAmount(MISACommon.sumOrderDetailsAmount(paymentParticularWrapper.getOrderDetailList())));
+            paymentParticularWrapper.getOrder().setTotalAmount(MISACommon.roundAmount(MISACommon.calculateTotalAmount(paymentParticularWrapper.getOrderDetailList())));
         }
     }
 

@@ -78,8 +78,8 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
         if (result.getOrder() == null) {
             return;
         }
-        double totalAmount = MISACommon.getTotalAmountOrderDetail(result.getOrderDetailList());
-        result.getOrder().setTotalAmount(MISACommon.roundMoney(totalAmount));
+        double totalAmount = MISACommon.calculateTotalAmount(result.getOrderDetailList());
+        result.getOrder().setTotalAmount(MISACommon.roundAmount(totalAmount));
     }
 
     /**
@@ -178,7 +178,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                 changeQuantityInventoryItem(false, resultTemp);
             }
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -303,7 +303,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                 // newCode becomes the parent's new OrderDetailID. Children get it as their
                 // ParentID before the parent's ID is replaced, which is why they are matched
                 // against the old ID first.
-                String newCode = MISACommon.newGuid();
+                String newCode = MISACommon.generateUuid();
 
                 if (orderDetailsOrDishMaterialChild != null && !orderDetailsOrDishMaterialChild.isEmpty()) {
                     for (OrderDetail detailChild : orderDetailsOrDishMaterialChild) {
@@ -315,7 +315,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
 
                             detailChild.setOrderID(orderId);
                             orderDetail.setOrderID(orderId);
-                            detailChild.setOrderDetailID(MISACommon.newGuid());
+                            detailChild.setOrderDetailID(MISACommon.generateUuid());
                             isOrderComboOrDishByMaterial = true;
                             detailChild.setParentID(newCode);
                             detailChild.setEEditMode(EditMode.ADD);
@@ -331,7 +331,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                     for (OrderDetail detailChild : orderDetailList) {
                         // A new GUID is generated on every iteration even when the row is not
                         // changed. Each reassigned row ends up with its own GUID.
-                        String detailID = MISACommon.newGuid();
+                        String detailID = MISACommon.generateUuid();
                         if (TextUtils.equals(detailChild.getParentID(), orderDetail.getOrderDetailID())) {
                             if (!TextUtils.isEmpty(detailChild.getInventoryItemAdditionID())) {
                                 detailChild.setOrderID(orderId);
@@ -473,7 +473,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
             }
             result.setWeighItemList(weighItems);
         } catch (Exception e) {
-            MISACommon.handleException(e);
+            MISACommon.logException(e);
         }
     }
 
@@ -527,7 +527,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
 
             Order order = result.getOrder();
 
-            String newOrderId = MISACommon.newGuid();
+            String newOrderId = MISACommon.generateUuid();
             // The details are re-keyed to the new order ID before the order itself is given that
             // ID.
             updateOrderDetailSplitOrder(newOrderId, result.getOrderDetailList());
@@ -1000,7 +1000,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                             // the audit log and the view notification still run after that.
                             MSDBManager.getSingleton().database.setTransactionSuccessful();
                         } catch (Exception ex) {
-                            MISACommon.handleException(ex);
+                            MISACommon.logException(ex);
                         } finally {
                             MSDBManager.getSingleton().database.endTransaction();
                         }
@@ -1025,7 +1025,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
 
                         }
                     } catch (Exception ex) {
-                        MISACommon.handleException(ex);
+                        MISACommon.logException(ex);
                     }
 
                     // In offline mode the counter is stored only when saveSplitOrder returns true.
@@ -1056,7 +1056,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
         SplitBusinessCommon.groupChildDetailToParent(orderDetailTreeCopyList);
         List<DinningTableReference> dinningTableReferenceList = SplitBusinessCommon.createDinningTableRefToSplit(mOrderSource, orderItem,
                 isOrderSource);
-        SplitOrderWrapper result = new SplitOrderWrapper(MISACommon.newGuid(), orderItem, orderDetailTreeCopyList, dinningTableReferenceList);
+        SplitOrderWrapper result = new SplitOrderWrapper(MISACommon.generateUuid(), orderItem, orderDetailTreeCopyList, dinningTableReferenceList);
         // Request payment is taken from the raw status of the original order, not from the copied
         // order.
         result.setRequestPayment(mOrderSource.getOrderStatus() == OrderStatus.REQUEST_PAYMENT.getValue());

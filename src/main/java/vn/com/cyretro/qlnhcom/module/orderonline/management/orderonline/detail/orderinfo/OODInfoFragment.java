@@ -334,13 +334,13 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
     private void bindPaymentInfo(Order order, OrderOnline orderOnline, OrderOnlinePaymentInfo orderOnlineDBSet) {
         try {
             OrderType orderType = order.getEOrderType();
-            tvTotalAmountFood.setText(MISACommon.formatMoney(orderOnlineDBSet.getTotalItemAmount(), false));
+            tvTotalAmountFood.setText(MISACommon.formatAmount(orderOnlineDBSet.getTotalItemAmount(), false));
             if (orderOnlineDBSet.getCouponAmount() > 0) {
                 llCouponAmount.setVisibility(View.VISIBLE);
                 // Coupon, promotion and payment amounts are stored as positive values and negated
                 // only for display, so they appear as deductions. Zero or negative amounts hide
                 // the row entirely.
-                tvCouponAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getCouponAmount() * -1, false));
+                tvCouponAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getCouponAmount() * -1, false));
                 String couponCode = orderOnline.getCouponCode();
                 String stringFm = String.format(getString(R.string.label_format_coupon_5food), couponCode);
                 final SpannableStringBuilder stringBuilder = new SpannableStringBuilder(stringFm);
@@ -355,13 +355,13 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             }
             if (orderOnlineDBSet.getPromotionInvoiceAmount() > 0) {
                 layoutPromotionInvoice.setVisibility(View.VISIBLE);
-                tvPromotionInvoice.setText(MISACommon.formatMoney(orderOnlineDBSet.getPromotionInvoiceAmount() * -1, false));
+                tvPromotionInvoice.setText(MISACommon.formatAmount(orderOnlineDBSet.getPromotionInvoiceAmount() * -1, false));
             } else {
                 layoutPromotionInvoice.setVisibility(View.GONE);
             }
             if (orderOnlineDBSet.getPromotionItemAmount() > 0) {
                 layoutPromotionItem.setVisibility(View.VISIBLE);
-                tvPromotionItem.setText(MISACommon.formatMoney(orderOnlineDBSet.getPromotionItemAmount() * -1, false));
+                tvPromotionItem.setText(MISACommon.formatAmount(orderOnlineDBSet.getPromotionItemAmount() * -1, false));
             } else {
                 layoutPromotionItem.setVisibility(View.GONE);
             }
@@ -369,14 +369,14 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                 // This visibility overrides the delivery-row visibility set from the order type in
                 // bindOrderInfo, because bindPaymentInfo runs after it in displayData.
                 llDeliveryAmount.setVisibility(View.VISIBLE);
-                tvDeliveryShipAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getDeliveryAmount(), false));
+                tvDeliveryShipAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getDeliveryAmount(), false));
             } else {
                 llDeliveryAmount.setVisibility(View.GONE);
             }
 
             if (orderOnlineDBSet.getServiceAmount() > 0) {
                 llServiceAmount.setVisibility(View.VISIBLE);
-                tvServiceAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getServiceAmount(), false));
+                tvServiceAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getServiceAmount(), false));
             } else {
                 llServiceAmount.setVisibility(View.GONE);
             }
@@ -406,7 +406,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                                     MISACommon.dbOptionValues.getVATRate())
                     ));
                 }
-                tvTaxAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getTaxAmount(), false));
+                tvTaxAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getTaxAmount(), false));
                 llTaxAmount.setVisibility(View.VISIBLE);
                 if (PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat()
                         && PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
@@ -414,8 +414,8 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                     // Pre-tax amount = remain - tax + payment. Paid money is added back because
                     // the remaining amount has already had it subtracted. For example, remain 50,
                     // tax 10 and paid 60 give 100.
-                    tvBeforeTaxAmount.setText(MISACommon.formatMoney(
-                            PreciseNumber.subtract2(orderOnlineDBSet.getRemainAmount(), orderOnlineDBSet.getTaxAmount())
+                    tvBeforeTaxAmount.setText(MISACommon.formatAmount(
+                            PreciseNumber.subtract(orderOnlineDBSet.getRemainAmount(), orderOnlineDBSet.getTaxAmount())
                                     .plus(orderOnlineDBSet.getPaymentAmount()).getValue(), false));
                 } else {
                     llBeforeTaxAmount.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && orderOnlineDBSet.getPLTAmount() > 0
                     && !MISACommon.dbOptionValues.isInventoryItemUnitPriceIncludedVAT()) {
                 llPLTTaxAmount.setVisibility(View.VISIBLE);
-                tvPLTTaxAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getPLTAmount(), false));
+                tvPLTTaxAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getPLTAmount(), false));
             } else {
                 llPLTTaxAmount.setVisibility(View.GONE);
             }
@@ -448,14 +448,14 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
             if (order.getPaymentStatusOrderOnline() == PaymentStatus.PAID.getValue()) {
                 llPaymentAmount.setVisibility(View.VISIBLE);
                 tvLabelTotalAmount.setText(getString(R.string.invoice_detail_money_remain));
-                tvTotalAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getRemainAmount(), false));
+                tvTotalAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getRemainAmount(), false));
                 tvLabelPaymentAmount.setText(String.format("%s(%s)", getString(R.string.delivery_booking_state_paid), order.getCardNameOrderOnline()));
-                tvPaymentAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getPaymentAmount() * -1, false));
+                tvPaymentAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getPaymentAmount() * -1, false));
             } else {
                 llPaymentAmount.setVisibility(View.GONE);
                 // Set Label hoá đơn
                 tvLabelTotalAmount.setText(getString(R.string.list_bill_label_total_amount));
-                tvTotalAmount.setText(MISACommon.formatMoney(orderOnlineDBSet.getRemainAmount(), false));
+                tvTotalAmount.setText(MISACommon.formatAmount(orderOnlineDBSet.getRemainAmount(), false));
             }
         } catch (
                 Exception ex) {
