@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.CommonServiceTest;
 import vn.com.cyretro.qlnhcom.service.entites.CloseBookResult;
@@ -26,17 +25,8 @@ import vn.com.cyretro.qlnhcom.service.entites.CloseBookResult;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloseBookJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CommonServiceTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(CommonServiceTest::lanServer);
 
     private static CloseBookResult closeBook() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -52,7 +42,7 @@ public class CloseBookJobTest {
         assertTrue(closed.isSuccess());
         assertEquals("HD000002", closed.getCloseBook().getLastRefNo());
         assertEquals(250000, closed.getCloseBook().getNetSales(), 0);
-        assertEquals(1, server.store().rows("CloseBook").size());
+        assertEquals(1, server.get().store().rows("CloseBook").size());
         assertFalse(closeBook().isSuccess());
     }
 }

@@ -7,8 +7,7 @@ import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.listener;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +16,7 @@ import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.AccountObjectLedger;
 import vn.com.cyretro.qlnhcom.object.CAReceipt;
 import vn.com.cyretro.qlnhcom.object.CustomerReceipt;
@@ -33,17 +32,8 @@ import vn.com.cyretro.qlnhcom.service.CommonServiceTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebtCollectionJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CommonServiceTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(CommonServiceTest::lanServer);
 
     private static ReceiptOutput debts() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -74,6 +64,6 @@ public class DebtCollectionJobTest {
         assertEquals("true", ((JSONObject) await(done)).getString("DoReceiptCustomerFromFEResult"));
 
         assertTrue(debts().getListAccountObjectLedgers().isEmpty());
-        assertEquals(refId, server.store().find("CAReceipt", refId).get("RefID").getAsString());
+        assertEquals(refId, server.get().store().find("CAReceipt", refId).get("RefID").getAsString());
     }
 }

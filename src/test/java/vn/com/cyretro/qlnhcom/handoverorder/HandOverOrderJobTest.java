@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
@@ -56,17 +54,8 @@ public class HandOverOrderJobTest {
     private static final String ADMIN = "280b828a-80e2-5b2a-9985-6b67dce0366d";
     private static final String WAITER = "dc9932a5-a3f9-5210-9d08-c4d42c5f0ba3";
 
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -139,6 +128,6 @@ public class HandOverOrderJobTest {
 
         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
         assertTrue("the server's order has the waiter", OrderUploadJobTest.waitFor(
-                () -> WAITER.equals(server.store().find("Order", order.getOrderID()).get("EmployeeID").getAsString())));
+                () -> WAITER.equals(server.get().store().find("Order", order.getOrderID()).get("EmployeeID").getAsString())));
     }
 }

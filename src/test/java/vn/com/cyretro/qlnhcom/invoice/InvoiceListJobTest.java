@@ -5,18 +5,14 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.graphics.Rect;
 import android.provider.Settings;
-import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.InvoiceListActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -47,28 +41,8 @@ import vn.com.cyretro.qlnhcom.screens.DialogsOpenTest;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class InvoiceListJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Saves what the window shows as target/screens/NAME.png. */
-    public static void png(Window window, String name) throws Exception {
-        View root = window.getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Test
     public void thePaidInvoiceIsListedAndTappingItShowsItsDetail() throws Exception {
@@ -82,12 +56,12 @@ public class InvoiceListJobTest {
 
         RecyclerView rows = list.findViewById(R.id.recSAInvoice);
         assertTrue("the invoice row on screen", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0));
-        png(list.getWindow(), "invoice-list");
+        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/invoice-list.png"));
         clickable(rows.getChildAt(0)).performClick();
         ImageView preview = list.findViewById(R.id.ivInvoicePreview);
         assertTrue("the invoice's detail beside the list", waitFor(() -> preview.getDrawable() != null && preview.getHeight() > 0
                 && preview.isShown()));
-        png(list.getWindow(), "invoice-detail");
+        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/invoice-detail.png"));
     }
 
     @Test
@@ -99,6 +73,6 @@ public class InvoiceListJobTest {
         dialog.show(host.getSupportFragmentManager(), dialog.getTAG());
         assertTrue("the dialog's form on screen", waitFor(() -> dialog.getView() != null
                 && dialog.getView().findViewById(R.id.actVATTIN).getGlobalVisibleRect(new Rect())));
-        png(dialog.getDialog().getWindow(), "cambodia-invoice-dialog");
+        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/cambodia-invoice-dialog.png"));
     }
 }

@@ -12,9 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -41,11 +43,11 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class LoginJobTest {
-    private CompanyServer server;
+    @Rule
+    public final ServerRule server = new ServerRule(LoginJobTest::lanServer);
 
     @Before
     public void setUp() throws Exception {
-        server = lanServer();
         // the login screen opens on the password form, as on a fresh install (the app's cache outlives a test)
         CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
     }
@@ -63,9 +65,28 @@ public class LoginJobTest {
         return server;
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** A test class's stand-in server: started by the given start before each test, stopped after it. */
+    public static class ServerRule extends ExternalResource {
+        private final Callable<CompanyServer> start;
+        private CompanyServer server;
+
+        public ServerRule(Callable<CompanyServer> start) {
+            this.start = start;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = start.call();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public CompanyServer get() {
+            return server;
+        }
     }
 
     /** The app's start: the splash, then the login screen it opens; the user types and taps login. */

@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -50,17 +50,12 @@ import vn.com.cyretro.util_common.StringUtils;
 public class OnlineLoginJobTest {
     /** The address of the sample company on the login screen's online page (its login sub-domain). */
     public static final String ADDRESS = "nhahangmau.vendor.example";
-    private CompanyServer server;
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Before
     public void setUp() throws Exception {
-        server = onlineServer();
         CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The stand-in, also on 443 and 80 for the online names, its certificate trusted; the login type online. */

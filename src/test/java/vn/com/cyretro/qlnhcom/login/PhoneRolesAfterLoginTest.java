@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.app.Activity;
+import java.io.File;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,8 +26,7 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
 import androidx.recyclerview.widget.RecyclerView;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CashPaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -59,17 +57,8 @@ import static vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
 public class PhoneRolesAfterLoginTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Test
     @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
@@ -99,7 +88,7 @@ public class PhoneRolesAfterLoginTest {
         ShadowLooper.idleMainLooper();
         View map = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName()).getView();
         assertTrue("the tables", waitFor(() -> { RecyclerView tables = map.findViewById(R.id.recyclerMapObject); return tables != null && tables.getChildCount() == 6; }));
-        png(main.getWindow().getDecorView(), "phone-table-map");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/phone-table-map.png"));
         RecyclerView tables = map.findViewById(R.id.recyclerMapObject);
         for (int i = 0; i < tables.getChildCount(); i++) {
             View table = tables.getChildAt(i).findViewById(R.id.ivTable);
@@ -124,7 +113,7 @@ public class PhoneRolesAfterLoginTest {
         // the order's card: the table's name, and the amount on its line
         RecyclerView cards = (RecyclerView) list;
         assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1 && cards.getChildAt(0).isShown()));
-        png(main.getWindow().getDecorView(), "phone-order-list");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/phone-order-list.png"));
         TextView name = cards.getChildAt(0).findViewById(R.id.item_table_txtName);
         assertEquals("Bàn 1", name.getText().toString());
         assertEquals(name.getTop(), cards.getChildAt(0).findViewById(R.id.item_table_txtMoney).getTop(), 16);

@@ -9,8 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CashPaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -37,17 +35,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
 public class RolesAfterLoginTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** Taps the menu row whose label is the given string; returns the screen it starts. */
     public static String tap(Activity screen, ListView menu, int label) throws InterruptedException {

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.listener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.enums.CouponStatus;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.service.CouponFiveFoodOutput;
 import vn.com.cyretro.qlnhcom.object.service.FiveFoodServiceOutput;
 import vn.com.cyretro.qlnhcom.object.service.UpdateCouponCukCukParam;
@@ -27,17 +26,8 @@ import vn.com.cyretro.qlnhcom.service.CommonServiceTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CommonServiceTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(CommonServiceTest::lanServer);
 
     private static Object check(String code, String orderId) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();

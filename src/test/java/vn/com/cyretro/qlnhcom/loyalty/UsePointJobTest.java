@@ -5,15 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.listener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.MembershipInfo;
 import vn.com.cyretro.qlnhcom.object.service.FiveFoodServiceOutput;
 import vn.com.cyretro.qlnhcom.object.service.UsedPoint5FoodOutput;
@@ -26,17 +25,8 @@ import vn.com.cyretro.qlnhcom.service.CommonServiceTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsePointJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CommonServiceTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(CommonServiceTest::lanServer);
 
     @Test
     public void pointsAreUsedAndNoMoreThanTheMemberHas() throws Exception {
@@ -56,6 +46,6 @@ public class UsePointJobTest {
         AtomicReference<Object> confirmed = new AtomicReference<>();
         CommonService.getInstance().confirmUsePointFiveFood(info.getMembershipId(), 100, listener(confirmed));
         assertTrue(((FiveFoodServiceOutput) await(confirmed)).isSuccess());
-        assertEquals(400, server.store().find("Membership", "1").get("AvailablePoint").getAsInt());
+        assertEquals(400, server.get().store().find("Membership", "1").get("AvailablePoint").getAsInt());
     }
 }

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.business.InventoryItemAdditionBusiness;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemAdditionBL;
@@ -45,17 +43,8 @@ import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 public class InventoryItemJobTest {
     private static final String BRANCH_ID = "ace20980-52c6-5280-92a7-ad69946b8be6";
 
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Test
     public void categoryDishAndAdditionAreSavedAndListedAfterSync() throws Exception {
@@ -109,6 +98,6 @@ public class InventoryItemJobTest {
             }
         }));
         assertNotNull(SQLiteInventoryItemAdditionBL.getInstance().getInventoryItemAdditionByID(addition.getInventoryItemAdditionID()));
-        assertNotNull(server.store().find("InventoryItemAddition", addition.getInventoryItemAdditionID()));
+        assertNotNull(server.get().store().find("InventoryItemAddition", addition.getInventoryItemAdditionID()));
     }
 }

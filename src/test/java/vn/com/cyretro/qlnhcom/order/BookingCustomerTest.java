@@ -5,10 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.graphics.Rect;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +19,7 @@ import android.widget.FrameLayout;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.ReversationActivity;
@@ -46,17 +45,8 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookingCustomerTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /**
      * The "+" beside the customer search adds a customer (name and phone typed in the add-customer dialog); the
@@ -95,7 +85,7 @@ public class BookingCustomerTest {
         clickable(typed.getAdapter().getView(0, null, new FrameLayout(screen))).performClick();
         ((EditText) form.findViewById(R.id.edt_phone_number)).setText("0912000222");
         ShadowLooper.idleMainLooper();
-        png(booking.getDialog().getWindow().getDecorView(), "booking_customer");
+        AppStart.png(booking.getDialog().getWindow().getDecorView(), new File("target/screens/booking_customer.png"));
         assertEquals(screen.getString(R.string.booking_form_btn_select_table), ((TextView) form.findViewById(R.id.btn_view_maps)).getText().toString());
         form.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
@@ -109,7 +99,7 @@ public class BookingCustomerTest {
         assertEquals("0912000222", saved.getCustomerTel());
         // the day of the calendar lists the booking, readable
         assertTrue("the booking on the calendar", waitFor(() -> shown(screen.getWindow().getDecorView(), "Tran Thi Mai")));
-        png(screen.getWindow().getDecorView(), "booking_calendar");
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/screens/booking_calendar.png"));
     }
 
     /** A text on screen (shown, within its window), whose text holds the words. */

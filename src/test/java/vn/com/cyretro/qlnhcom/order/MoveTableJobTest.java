@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -38,6 +36,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
@@ -47,17 +46,8 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class MoveTableJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Test
     public void orderMovedFromBan1ToBan5InTheMoveDialog() throws Exception {
@@ -76,8 +66,8 @@ public class MoveTableJobTest {
         assertTrue(waitFor(() -> menu.getChildCount() > 0));
         clickable(menu.getChildAt(0)).performClick();
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
-        assertTrue(waitFor(() -> !server.store().rows("Order").isEmpty()));
-        Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.store().rows("Order").get(0).get("OrderID").getAsString());
+        assertTrue(waitFor(() -> !server.get().store().rows("Order").isEmpty()));
+        Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").get(0).get("OrderID").getAsString());
         assertEquals("Bàn 1", order.getTableName());
 
         main.getViewPager().setCurrentItem(0);
@@ -91,7 +81,7 @@ public class MoveTableJobTest {
         assertEquals("Bàn 5", ban5.getTableName());
         ban5.performClick();
         assertTrue("Bàn 5 selected", ban5.isSelected());
-        png(dialog.getDialog().getWindow().getDecorView(), "move-table");
+        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/move-table.png"));
         clickable(dialog.getView().findViewById(R.id.dialog_key_btnAccept)).performClick();
         assertTrue("the order on Bàn 5", waitFor(() -> {
             try {
@@ -101,7 +91,7 @@ public class MoveTableJobTest {
             }
         }));
 
-        assertTrue("the move reaches the company server", waitFor(() -> server.store().rows("Order").get(0).toString().contains("Bàn 5")));
+        assertTrue("the move reaches the company server", waitFor(() -> server.get().store().rows("Order").get(0).toString().contains("Bàn 5")));
 
         orderList.parentCallback.showCheckProduct(order);
         ShadowLooper.idleMainLooper();
@@ -110,6 +100,6 @@ public class MoveTableJobTest {
             RecyclerView rows = check == null ? null : check.getView().findViewById(R.id.frag_check_product_recycleview);
             return rows != null && rows.getChildCount() == 1 && rows.getChildAt(0).isShown() && rows.getChildAt(0).getHeight() > 0;
         }));
-        png(main.getWindow().getDecorView(), "check-items");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/check-items.png"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
+import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 
 /**
@@ -105,7 +107,7 @@ public class OrderCancelReasonTest {
         assertEquals("Khách hủy đơn", ((TextView) reasons.getChildAt(0).findViewById(R.id.item_cancel_reason_tvName)).getText().toString());
         reasons.getChildAt(0).performClick();
         assertTrue("the picked reason is ticked", waitFor(() -> ((CheckBox) reasons.getChildAt(0).findViewById(R.id.item_cancel_reason_checkbox)).isChecked()));
-        png(dialog.getView().getRootView(), "order-cancel-reason");
+        AppStart.png(dialog.getView().getRootView(), new File("target/screens/order-cancel-reason.png"));
         dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
 
         assertTrue("the order cancelled with its reason", waitFor(() -> {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -57,17 +53,8 @@ import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class OrderUploadJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** Runs the main looper, its clock going on with the wall clock, until done (about 60 s at most). */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -122,16 +109,6 @@ public class OrderUploadJobTest {
         return root;
     }
 
-    /** Saves what the view shows as target/screens/NAME.png, for a person to look at. */
-    public static void png(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void orderSavedOnTheTabletGoesUpToTheCompanyServer() throws Exception {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
@@ -152,7 +129,7 @@ public class OrderUploadJobTest {
         DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
         List<TableShapeView> tableViews = view(diagram.getView(), TableMapView.class).getAllTables();
         // the map has the room of its tab: the 6 tables are laid out big enough to carry their names
-        png(main.getWindow().getDecorView(), "table-map");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/table-map.png"));
         assertEquals(6, tableViews.size());
         for (TableShapeView table : tableViews) {
             assertTrue(table.getTableName() + " " + table.getWidth(), table.isShown() && table.getWidth() >= 64 && table.getHeight() >= 64);
@@ -173,14 +150,14 @@ public class OrderUploadJobTest {
         TextView quantity = lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtQuantity);
         assertTrue(quantity.isShown() && quantity.getHeight() > 0);
         assertEquals("1", quantity.getText().toString());
-        png(main.getWindow().getDecorView(), "take-order");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/take-order.png"));
         // the save button of the bottom bar (a MenuButton, whose inner view takes the click listener)
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
 
-        assertTrue("the order reaches the company server", waitFor(() -> !server.store().rows("Order").isEmpty()
-                && !server.store().rows("OrderDetail").isEmpty()));
-        JsonObject order = server.store().rows("Order").get(0);
-        JsonObject detail = server.store().rows("OrderDetail").get(0);
+        assertTrue("the order reaches the company server", waitFor(() -> !server.get().store().rows("Order").isEmpty()
+                && !server.get().store().rows("OrderDetail").isEmpty()));
+        JsonObject order = server.get().store().rows("Order").get(0);
+        JsonObject detail = server.get().store().rows("OrderDetail").get(0);
         assertEquals(order.get("OrderID").getAsString(), detail.get("OrderID").getAsString());
 
         // the admin works as the cashier: the All order tab is the cashier's list, and its card of the order is on screen
@@ -198,7 +175,7 @@ public class OrderUploadJobTest {
             return false;
         }));
         assertTrue("the list has the room of its tab", cards.getHeight() > cashier.getView().getHeight() * 3 / 4);
-        png(main.getWindow().getDecorView(), "cashier-order-list");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/cashier-order-list.png"));
         // the card: its number on the coloured title bar, its amount and time on one line
         View card = cards.getChildAt(0);
         assertTrue(card.findViewById(R.id.layoutOrderCardTitle).getHeight() > 0);

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Activity;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -36,17 +36,8 @@ import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class SplitScreensTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** Opens the screen for a saved order with the extra its caller gives; its lines and split cards are on screen. */
     private void opensWithItsLines(Class<? extends Activity> screen, String name) throws Exception {
@@ -59,7 +50,7 @@ public class SplitScreensTest {
         RecyclerView cards = split.findViewById(R.id.rvcSplitOrder);
         assertTrue("the order's lines and the split cards", waitFor(() -> lines.getChildCount() > 0 && lines.getChildAt(0).getHeight() > 0
                 && cards.getChildCount() > 0 && cards.getChildAt(0).getWidth() > 0 && cards.getChildAt(0).getHeight() > 0));
-        InvoiceListJobTest.png(split.getWindow(), name);
+        AppStart.png(split.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
     }
 
     @Test

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.listener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.OrderOnline;
 import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
@@ -30,17 +29,8 @@ import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderOnlineJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = CommonServiceTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(CommonServiceTest::lanServer);
 
     private static List<?> waiting() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -65,6 +55,6 @@ public class OrderOnlineJobTest {
         assertTrue(String.valueOf(await(confirmed)), ((MISAServiceOutput) await(confirmed)).isSuccess());
 
         assertTrue(waiting().isEmpty());
-        assertEquals(1, server.store().find("OrderOnline", id).get("ConfirmStatus").getAsInt());
+        assertEquals(1, server.get().store().find("OrderOnline", id).get("ConfirmStatus").getAsInt());
     }
 }

@@ -10,10 +10,11 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loginToTheMainScreen;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
-import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.view.View;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
@@ -55,17 +54,8 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponAndPointsPaneJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Test
     public void aCouponAndPointsFromThePaneLowerWhatIsPaid() throws Exception {
@@ -105,11 +95,11 @@ public class CouponAndPointsPaneJobTest {
         ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("20");
         keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
-        png(pointsView, "pane-points");
+        AppStart.png(pointsView.getRootView(), new File("target/payment/pane-points.png"));
         pointsView.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("the coupon stays", MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
-        png(total, "pane-coupon-and-points");
+        AppStart.png(total.getRootView(), new File("target/payment/pane-coupon-and-points.png"));
 
         clickable(payment.getView().findViewById(R.id.btnTakeMoney)).performClick();
         ShadowLooper.idleMainLooper();
@@ -124,10 +114,10 @@ public class CouponAndPointsPaneJobTest {
         SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         assertEquals(121500, invoice.getTotalAmount(), 0.001);
         assertEquals(20, invoice.getUsedPoint());
-        JsonObject used = server.store().rows("CouponCode").get(0);
+        JsonObject used = server.get().store().rows("CouponCode").get(0);
         assertTrue("the stand-in's coupon " + used, waitFor(() -> used.has("SARefId") && invoice.getRefID().equalsIgnoreCase(used.get("SARefId").getAsString())));
         assertTrue("the member's points after the payment", waitFor(() ->
-                server.store().find("Membership", "1").get("AvailablePoint").getAsInt() == 480));
+                server.get().store().find("Membership", "1").get("AvailablePoint").getAsInt() == 480));
         assertEquals("[]", loggedOnThePaymentPath());
     }
 }

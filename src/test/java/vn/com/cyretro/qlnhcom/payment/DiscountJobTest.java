@@ -8,10 +8,11 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loginToTheMainScreen;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
-import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.view.View;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,15 +22,13 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
@@ -44,17 +43,8 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscountJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /**
      * The add-discount button of the option pane opens the bill-discount dialog: 10 % without a reason gets the app's
@@ -80,13 +70,13 @@ public class DiscountJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(payment.getString(R.string.take_bill_msg_promotion_no_reason),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.cus_toast_info_txtMessage)).getText().toString());
-        png(dialog, "discount-dialog");
+        AppStart.png(dialog.getRootView(), new File("target/payment/discount-dialog.png"));
 
         ((EditText) dialog.findViewById(R.id.autoTextReason)).setText("Khách quen");
         dialog.findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
-        png(total, "discount-total");
+        AppStart.png(total.getRootView(), new File("target/payment/discount-total.png"));
         assertEquals("[]", loggedOnThePaymentPath());
     }
 }

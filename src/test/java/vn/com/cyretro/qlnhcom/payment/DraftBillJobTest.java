@@ -9,10 +9,11 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loginToTheMainScreen;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
-import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.content.Intent;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,15 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.ProvisionalReceiptActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -50,17 +49,8 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraftBillJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** With no printer set up, the draft-bill button saves the draft and opens the provisional receipt of both dishes. */
     @Test
@@ -77,7 +67,7 @@ public class DraftBillJobTest {
         ProvisionalReceiptActivity screen = Robolectric.buildActivity(ProvisionalReceiptActivity.class, receipt).setup().get();
         ShadowLooper.idleMainLooper();
         View shown = screen.getWindow().getDecorView();
-        png(shown, "draft-bill");
+        AppStart.png(shown.getRootView(), new File("target/payment/draft-bill.png"));
         // the draft is saved with both dishes, and the receipt's preview is drawn from it
         SAInvoice draft = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         List<String> dishes = new ArrayList<>();

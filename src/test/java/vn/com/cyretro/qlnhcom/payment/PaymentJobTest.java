@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.provider.Settings;
 import android.util.Log;
 
 import android.view.View;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
@@ -69,26 +65,8 @@ import vn.com.cyretro.qlnhcom.object.service.CommonParam;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs the main looper, its clock going on with the wall clock, until done (about 30 s at most). */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** An exception thrown in the payment screen, its take-money dialog or the invoice's save (not the main screen behind). */
     private static boolean onThePaymentPath(Throwable t) {
@@ -168,17 +146,6 @@ public class PaymentJobTest {
         return logged.toString();
     }
 
-    /** Saves what the window of the view shows as target/payment/NAME.png (Robolectric's native graphics). */
-    static void png(View view, String name) throws Exception {
-        View root = view.getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/payment").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/payment/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void cashierPaysASavedOrderInCashAndTheInvoiceIsSaved() throws Exception {
         loginToTheMainScreen();
@@ -200,7 +167,7 @@ public class PaymentJobTest {
     public static void payInCash(Order order) throws Exception {
         Fragment fragment = openPayment(order);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
-        png(fragment.getView(), "payment-screen");
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/payment-screen.png"));
         // the order's line is on the screen, with its dish
         View line = ((RecyclerView) fragment.getView().findViewById(R.id.recyclerOrderDetail)).getChildAt(0);
         assertTrue("the order's line on screen", line != null && line.isShown() && line.getHeight() > 0
@@ -223,7 +190,7 @@ public class PaymentJobTest {
         // cash is the first of the payment types: the typed amount becomes a cash payment
         clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
-        png(takeMoney.getView(), "take-money");
+        AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/take-money.png"));
         // the change is on screen, on the row of its label
         android.widget.TextView change = takeMoney.getView().findViewById(R.id.tv_money_return);
         assertTrue(change.isShown() && change.getHeight() > 0);

@@ -5,17 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
-import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.content.Intent;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -47,17 +47,12 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PwdPaymentJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @After
     public void tearDown() {
         PermissionManager.getInstance().resetCache();
-        server.stop();
     }
 
     /** The restaurant's country as the sync writes it: its National row says "tl-PH". */
@@ -86,12 +81,12 @@ public class PwdPaymentJobTest {
         ShadowLooper.idleMainLooper();
         Fragment fragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragmentPhilippines);
-        png(fragment.getView(), "pwd-phone-payment");
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/pwd-phone-payment.png"));
 
         fragment.getView().findViewById(R.id.lnCustomerTake).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
-        png(takeMoney.getDialog().getWindow().getDecorView(), "pwd-phone-take-money");
+        AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/payment/pwd-phone-take-money.png"));
         takeMoney.getDialog().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         fragment.getView().findViewById(R.id.btnAccept).performClick();

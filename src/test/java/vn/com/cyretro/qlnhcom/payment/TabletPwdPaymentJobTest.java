@@ -6,17 +6,18 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
-import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.png;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.provider.Settings;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
@@ -50,17 +50,12 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabletPwdPaymentJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @After
     public void tearDown() {
         PermissionManager.getInstance().resetCache();
-        server.stop();
     }
 
     @Test
@@ -77,13 +72,13 @@ public class TabletPwdPaymentJobTest {
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragmentPhilippines);
         Fragment pane = fragment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
         assertTrue(String.valueOf(pane), pane instanceof PaymentOptionFragmentPhilippines && pane.getView() != null);
-        png(fragment.getView(), "pwd-tablet-payment");
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/pwd-tablet-payment.png"));
 
         clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
         assertTrue(String.valueOf(takeMoney), takeMoney instanceof TakeMoneyDialogPhilippines);
-        png(takeMoney.getDialog().getWindow().getDecorView(), "pwd-tablet-take-money");
+        AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/payment/pwd-tablet-take-money.png"));
         assertEquals(MISACommon.formatCurrencyAmount(128250 / 25000d, false),
                 ((TextView) takeMoney.getDialog().findViewById(R.id.tvConvertAmount)).getText().toString());
         clickable(takeMoney.getDialog().findViewById(R.id.btnFinish)).performClick();

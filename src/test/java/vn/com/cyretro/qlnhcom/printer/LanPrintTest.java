@@ -9,6 +9,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Activity;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.GridView;
 import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,11 +24,8 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import android.provider.Settings;
 import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
-import java.io.FileOutputStream;
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -203,7 +201,7 @@ public class LanPrintTest {
             assertTrue("the dish found", waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
             found.performItemClick(null, 0, 0);
             ShadowLooper.idleMainLooper();
-            save(main, "lan-print-order");
+            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/lan-print-order.png"));
             clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
             assertTrue("two tickets cut", waitFor(() -> cuts(printer.received()) == 2));
 
@@ -211,7 +209,7 @@ public class LanPrintTest {
             PrintOrderParentFragment printing = find(main.getSupportFragmentManager(), PrintOrderParentFragment.class);
             assertEquals(2, printing.lnRoot.getChildCount());
             for (int i = 0; i < 2; i++) {
-                saveView(printing.lnRoot.getChildAt(i), "lan-print-ticket-" + i);
+                AppStart.png(printing.lnRoot.getChildAt(i), new File("target/lanprint/lan-print-ticket-" + i + ".png"));
             }
             String kitchenTicket = texts(printing.lnRoot.getChildAt(0));
             String barTicket = texts(printing.lnRoot.getChildAt(1));
@@ -243,7 +241,7 @@ public class LanPrintTest {
             RecyclerView sent = find(history.getChildFragmentManager(), ListOrderSendKitchenBarFragment.class).getView().findViewById(R.id.rcvSendKitchenBar);
             assertTrue("the send history's row", waitFor(() -> sent.getChildCount() == 1));
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the pager's scroll to the page ends
-            saveView(history.getDialog().getWindow().getDecorView(), "lan-print-send-history");
+            AppStart.png(history.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-send-history.png"));
             assertTrue(texts(sent), texts(sent).contains("Bàn 3") && texts(sent).contains("|Cà phê sữa đá, Phở bò|"));
             history.dismiss();
 
@@ -253,7 +251,7 @@ public class LanPrintTest {
             assertTrue(texts(lines), texts(lines).contains("|Phở bò") && texts(lines).contains("|Cà phê sữa đá"));
             tapRow(again.getView().findViewById(R.id.rvMasterCategory), "Món ăn");
             tapRow(again.getView().findViewById(R.id.frag_order_recycleview_product), "Bún chả");
-            save(main, "lan-print-order-again");
+            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/lan-print-order-again.png"));
             assertTrue(texts(lines), texts(lines).contains("|Bún chả"));
 
             // sent again, the kitchen gets only the added dish: one more ticket
@@ -263,7 +261,7 @@ public class LanPrintTest {
             Thread.sleep(500);
             assertEquals("one ticket cut", 3, cuts(printer.received()));
             assertEquals(1, printing.lnRoot.getChildCount());
-            saveView(printing.lnRoot.getChildAt(0), "lan-print-ticket-added");
+            AppStart.png(printing.lnRoot.getChildAt(0), new File("target/lanprint/lan-print-ticket-added.png"));
             String added = texts(printing.lnRoot.getChildAt(0));
             assertTrue(added, added.contains("|Bàn 3|") && added.contains("|Bún chả|1|") && !added.contains("Phở") && !added.contains("Cà phê"));
             assertTrue("a raster after the first send", indexOf(printer.received(), new byte[]{29, 118, 48, 0}, before) > before);
@@ -291,7 +289,7 @@ public class LanPrintTest {
         ((MISAAutoCompleteTextView) setting.findViewById(R.id.edtIP)).setText(printer.host());
         ImageView preview = setting.findViewById(R.id.ivPreview);
         assertTrue("the preview's ticket", waitFor(() -> preview.getDrawable() != null));
-        save(setting, "lan-print-kitchen-setting");
+        AppStart.png(setting.getWindow().getDecorView(), new File("target/lanprint/lan-print-kitchen-setting.png"));
         setting.findViewById(R.id.btnPrintDraff).performClick();
         assertTrue("the draft cut", waitFor(() -> cuts(printer.received()) == 1));
 
@@ -321,7 +319,7 @@ public class LanPrintTest {
         // a table that holds an order lists it: its row is tapped
         ServingDialog orders = find(diagram.getChildFragmentManager(), ServingDialog.class);
         if (orders != null) {
-            saveView(orders.getDialog().getWindow().getDecorView(), "lan-print-table-" + number + "-orders");
+            AppStart.png(orders.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-table-" + number + "-orders.png"));
             assertTrue("the order's row", !texts(orders.getDialog().findViewById(R.id.recyclerViewOrder)).contains("|Customer Name|"));
             clickable(orders.getDialog().findViewById(R.id.relRootOrderMap)).performClick();
             ShadowLooper.idleMainLooper();
@@ -372,20 +370,6 @@ public class LanPrintTest {
             n++;
         }
         return n;
-    }
-
-    static void save(Activity screen, String name) throws Exception {
-        saveView(screen.getWindow().getDecorView(), name);
-    }
-
-    static void saveView(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/lanprint/" + name + ".png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** The ticket ends with the paper cut (GS V 0), followed at most by the printer's beep (ESC B). */

@@ -6,11 +6,11 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.printer.LanPrintTest.openTable;
-import static vn.com.cyretro.qlnhcom.printer.LanPrintTest.save;
-import static vn.com.cyretro.qlnhcom.printer.LanPrintTest.saveView;
 import static vn.com.cyretro.qlnhcom.printer.LanPrintTest.tapRow;
 
 import android.content.Intent;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.provider.Settings;
 import android.view.View;
 
@@ -78,7 +78,7 @@ public class RemindKitchenTest {
             if (!((SwitchCompat) settingsScreen.findViewById(R.id.swPrintKitchen)).isChecked()) {
                 settingsScreen.findViewById(R.id.lnPrintKitchen).performClick();
             }
-            save(settingsScreen, "remind-kitchen-print-settings");
+            AppStart.png(settingsScreen.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-print-settings.png"));
             AddOrderFragment addOrder = openTable(main, "3");
             RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
             assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
@@ -86,21 +86,21 @@ public class RemindKitchenTest {
             // the send round: the dish goes in round 1
             clickable(addOrder.getView().findViewById(R.id.viewSetTimeSendKitchen)).performClick();
             ShadowLooper.idleMainLooper();
-            save(main, "remind-kitchen-order");
+            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order.png"));
             tap(addOrder.getView().findViewById(R.id.viewBtnSendKitchen));
             assertTrue("the order sent through the hub", waitFor(() -> hub.received().size() == 1));
-            save(main, "remind-kitchen-order-sent");
+            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order-sent.png"));
 
             // the table's order reopened, Remind kitchen, the round it was sent in
             AddOrderFragment again = openTable(main, "3");
-            save(main, "remind-kitchen-order-again");
+            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order-again.png"));
             tap(again.getView().findViewById(R.id.viewBtnRemindKitchen));
             ShadowLooper.idleMainLooper();
             ChooseTimeRemindKitchenBarDialog remind = find(again.getFragmentManager(), ChooseTimeRemindKitchenBarDialog.class);
-            saveView(remind.getDialog().getWindow().getDecorView(), "remind-kitchen-dialog");
+            AppStart.png(remind.getDialog().getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-dialog.png"));
             remind.getDialog().findViewById(R.id.dialog_key_btnRemind).performClick();
             assertTrue("the remind slip sent to the hub", waitFor(() -> hub.received().size() == 2));
-            save(main, "remind-kitchen-done");
+            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-done.png"));
             String done = String.format(main.getString(R.string.message_remind_kitchen_success), "1", again.getOrder().getOrderNo());
             assertTrue(LoginJobTest.latestToastText(), waitFor(() -> done.equals(LoginJobTest.latestToastText())));
 

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 
 import android.content.Intent;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -41,17 +40,8 @@ import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.CloseBookActivity;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloseBookDayTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** Philippines: close book on day adds the day's book from its screen; lock book opens from the menu. */
     @Test
@@ -88,7 +78,7 @@ public class CloseBookDayTest {
         ShadowLooper.idleMainLooper();
         AddCloseShiftByDayDialog add = shown(books.getSupportFragmentManager(), AddCloseShiftByDayDialog.class);
         assertNotNull("the new day book", add);
-        png(add.getDialog().getWindow().getDecorView(), "closebook-1-add");
+        AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/closebook-1-add.png"));
         clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
         // CloseBookPhilippines: no stand-in serves it yet, so the save ends in the app's error message
         String error = books.getString(R.string.common_msg_error);

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.app.ActivityManager;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
@@ -57,17 +56,8 @@ import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.*;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KioskModeTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Test
     @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
@@ -81,7 +71,7 @@ public class KioskModeTest {
         assertEquals(MobileSettingActivity.class.getName(), RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_settings));
         MobileSettingActivity settings = Robolectric.buildActivity(MobileSettingActivity.class).setup().get();
         settings.findViewById(R.id.swKioskMode).performClick();
-        png(settings.getWindow().getDecorView(), "kiosk-1-settings");
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/screens/kiosk-1-settings.png"));
         assertTrue(CukcukCache.getInstance().getBoolean("Is_Kios_Mode"));
 
         Context app = RuntimeEnvironment.getApplication();

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.os.SystemClock;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +53,8 @@ import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapSetupTableTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** The table of the map setup that shows the name. */
     static MapTableView table(MapRestaurantView map, String name) {
@@ -95,14 +86,14 @@ public class MapSetupTableTest {
         ShadowLooper.idleMainLooper();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView actions = popup.getContentView().findViewById(R.id.frag_all_table_recycleview_grid);
-        png(popup.getContentView(), "mapsetup-table-actions");
+        AppStart.png(popup.getContentView(), new File("target/screens/mapsetup-table-actions.png"));
         tap(actions.getChildAt(action));
     }
 
     static void name(MapSettingActivity setup, String name, String png) throws Exception {
         TableSettingDialog setting = ScreensJoinedTest.shown(setup.getSupportFragmentManager(), TableSettingDialog.class);
         ((MISAEditText) setting.getDialog().findViewById(R.id.etNumberOfTable)).setText(name);
-        png(setting.getDialog().getWindow().getDecorView(), png);
+        AppStart.png(setting.getDialog().getWindow().getDecorView(), new File("target/screens/" + png + ".png"));
         tap(setting.getDialog().findViewById(R.id.dialog_key_btnAccept));
     }
 
@@ -126,19 +117,19 @@ public class MapSetupTableTest {
         tap(areas.getChildAt(0).findViewById(R.id.rootView));
         MapRestaurantView map = view(setup.findViewById(R.id.frMapContent), MapRestaurantView.class);
         assertTrue("the area's tables", waitFor(() -> table(map, "Bàn 6") != null));
-        png(setup.getWindow().getDecorView(), "mapsetup-1-area");
+        AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-1-area.png"));
 
         tap(setup.findViewById(R.id.btnEditMap));
         tap(setup.findViewById(R.id.btnAddTable));
         AddNewTableDialog add = ScreensJoinedTest.shown(setup.getSupportFragmentManager(), AddNewTableDialog.class);
-        png(add.getDialog().getWindow().getDecorView(), "mapsetup-2-add-table");
+        AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/mapsetup-2-add-table.png"));
         tap(add.getDialog().findViewById(R.id.dialog_key_btnAccept));
         choose(map.getChildAt(map.getChildCount() - 1), 0);
         name(setup, "Bàn VIP", "mapsetup-3-name");
-        png(setup.getWindow().getDecorView(), "mapsetup-4-added");
+        AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-4-added.png"));
         MapTableView added = table(map, "Bàn VIP");
         tap(setup.findViewById(R.id.btnSave));
-        assertTrue("the new table reaches the stand-in", waitFor(() -> stored(server, "Bàn VIP") != null));
+        assertTrue("the new table reaches the stand-in", waitFor(() -> stored(server.get(), "Bàn VIP") != null));
         assertTrue("the map drawn again after the sync", waitFor(() -> table(map, "Bàn VIP") != null && table(map, "Bàn VIP") != added));
 
         tap(setup.findViewById(R.id.btnEditMap));
@@ -150,13 +141,13 @@ public class MapSetupTableTest {
         touch(five, MotionEvent.ACTION_MOVE, -95);
         touch(five, MotionEvent.ACTION_UP, -95);
         choose(table(map, "Bàn 4"), 2);
-        png(setup.getWindow().getDecorView(), "mapsetup-6-edited");
-        double left = stored(server, "Bàn 5").get("LeftPosition").getAsDouble();
+        AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-6-edited.png"));
+        double left = stored(server.get(), "Bàn 5").get("LeftPosition").getAsDouble();
         tap(setup.findViewById(R.id.btnSave));
-        assertTrue("the rename and the cancel reach the stand-in", waitFor(() -> stored(server, "Bàn 6A") != null && stored(server, "Bàn 4") == null));
-        assertTrue("moved", stored(server, "Bàn 5").get("LeftPosition").getAsDouble() < left);
+        assertTrue("the rename and the cancel reach the stand-in", waitFor(() -> stored(server.get(), "Bàn 6A") != null && stored(server.get(), "Bàn 4") == null));
+        assertTrue("moved", stored(server.get(), "Bàn 5").get("LeftPosition").getAsDouble() < left);
         assertTrue(waitFor(() -> table(map, "Bàn 6A") != null && table(map, "Bàn 6A") != table6 && table(map, "Bàn 4") == null));
-        png(setup.getWindow().getDecorView(), "mapsetup-7-saved");
+        AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-7-saved.png"));
 
         setup.onBackPressed();
         main.getViewPager().setCurrentItem(1);
@@ -167,6 +158,6 @@ public class MapSetupTableTest {
             return tables != null && tables.getAllTables().stream().map(TableShapeView::getTableName).collect(Collectors.toSet())
                     .equals(new HashSet<>(Arrays.asList("Bàn 1", "Bàn 2", "Bàn 3", "Bàn 5", "Bàn 6A", "Bàn VIP")));
         }));
-        png(main.getWindow().getDecorView(), "mapsetup-8-floor-plan");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-8-floor-plan.png"));
     }
 }

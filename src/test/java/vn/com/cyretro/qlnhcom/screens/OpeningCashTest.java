@@ -7,15 +7,13 @@ import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -27,17 +25,8 @@ import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class OpeningCashTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** Work shift opens a shift, then edits its opening cash on the keyboard: 750,000 is stored. */
     @Test

@@ -3,11 +3,12 @@ package vn.com.cyretro.qlnhcom.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.adminOnTheTablet;
 
 import android.widget.TextView;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class RestaurantInformationTest {
         RestaurantInformationFragment info = (RestaurantInformationFragment) settings.getSupportFragmentManager()
                 .findFragmentByTag(RestaurantInformationFragment.class.getSimpleName());
         assertNotNull("the restaurant information", info);
-        png(settings.getWindow().getDecorView(), "restaurant-info-1");
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/screens/restaurant-info-1.png"));
         assertEquals("Chi nhánh chính", ((TextView) info.getView().findViewById(R.id.etRestaurantName)).getText().toString());
         assertEquals("1 Phố Mẫu, Hà Nội", ((TextView) info.getView().findViewById(R.id.etAddress)).getText().toString());
         info.getView().findViewById(R.id.tvEdit).performClick();

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.ActivityManager;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
@@ -63,23 +62,14 @@ import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensJoinedTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     static MainActivity adminOnTheTablet() throws Exception {
         return Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
     }
 
-    static <T extends DialogFragment> T shown(FragmentManager manager, Class<T> type) {
+    public static <T extends DialogFragment> T shown(FragmentManager manager, Class<T> type) {
         return manager.getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
@@ -97,7 +87,7 @@ public class ScreensJoinedTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        png(login.getWindow().getDecorView(), "register-1-login");
+        AppStart.png(login.getWindow().getDecorView(), new File("target/screens/register-1-login.png"));
         login.findViewById(R.id.tvRegister).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(StarterRegisterActivity.class.getName(), next.getComponent().getClassName());
@@ -106,7 +96,7 @@ public class ScreensJoinedTest {
         ((EditText) register.findViewById(R.id.etInputCompanyCode)).setText("nhahang01");
         ((EditText) register.findViewById(R.id.etInputTel)).setText("0912345678");
         ((EditText) register.findViewById(R.id.etInputEmail)).setText("chu.nha.hang");
-        png(register.getWindow().getDecorView(), "register-2-form");
+        AppStart.png(register.getWindow().getDecorView(), new File("target/screens/register-2-form.png"));
         register.findViewById(R.id.btnRegister).performClick();
         assertEquals(register.getString(R.string.register_msg_invalid_email), LoginJobTest.latestToastText());
         ((EditText) register.findViewById(R.id.etInputEmail)).setText("chu@nhahang.vn");

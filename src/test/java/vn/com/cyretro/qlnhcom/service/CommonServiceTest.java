@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +31,7 @@ import vn.com.cyretro.qlnhcom.enums.BillActionType2;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.ServiceEndpoint;
 import vn.com.cyretro.qlnhcom.listener.CommunicateService;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
 import vn.com.cyretro.qlnhcom.object.CancelReason;
@@ -56,12 +56,8 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 public class CommonServiceTest {
     private static final String BRANCH_ID = "ace20980-52c6-5280-92a7-ad69946b8be6";
 
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = lanServer();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(CommonServiceTest::lanServer);
 
     /** The stand-in on 127.0.0.1 and the app's state after a LAN login to it, for a test of CommonService calls. */
     public static CompanyServer lanServer() throws Exception {
@@ -76,11 +72,6 @@ public class CommonServiceTest {
         CukcukCache.getInstance().putString("Cache_DeviceID", "device-1");
         AppController.isConnectServerOffline = true;
         return server;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Runs the main looper, where Volley delivers, until the answer is there (20 s at most). */
@@ -211,7 +202,7 @@ public class CommonServiceTest {
     @Test
     public void getAnswerReachesTheListenerAsText() throws Exception {
         AtomicReference<Object> answer = new AtomicReference<>();
-        CommonService.getInstance().loadRequest("http://" + server.address() + "/Service/PublicService.svc/GetServerDateForMobile", service(answer));
+        CommonService.getInstance().loadRequest("http://" + server.get().address() + "/Service/PublicService.svc/GetServerDateForMobile", service(answer));
         Object got = await(answer);
         assertTrue(String.valueOf(got), got instanceof JSONObject);
         JSONObject result = new JSONObject(((JSONObject) got).getString("Response")).getJSONObject("GetServerDateForMobileResult");
@@ -258,7 +249,7 @@ public class CommonServiceTest {
         CukcukCache.getInstance().putString("Cache_CompanyCode", "nhahangmau");
         String query = "?CompanyCode=nhahangmau&Version=" + SynchronizeController.FE_VERSION
                 + "&BranchID=" + BRANCH_ID;
-        assertEquals("http://" + server.address() + "/Service/MobileService.svc/CheckOpenShiftRecord" + query,
+        assertEquals("http://" + server.get().address() + "/Service/MobileService.svc/CheckOpenShiftRecord" + query,
                 ServerUrls.getInstance().getUrl(ServiceEndpoint.MOBILE_SERVICE, "CheckOpenShiftRecord", 0));
         assertEquals("https://apiup" + ServerUrls.getSubDomain() + "/Service/MobileService.svc/CheckOpenShiftRecord" + query,
                 ServerUrls.getInstance().getUrl(ServiceEndpoint.MOBILE_SERVICE, "CheckOpenShiftRecord", -1));

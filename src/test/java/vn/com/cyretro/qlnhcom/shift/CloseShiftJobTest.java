@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 
 import android.content.Intent;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
-
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CloseShiftsActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -48,21 +46,8 @@ import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloseShiftJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static <T extends DialogFragment> T shown(FragmentManager manager, Class<T> type) {
-        return manager.getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** The label of the row that shows the value (the first view of the value's row). */
     static String labelOf(TextView value) {
@@ -94,7 +79,7 @@ public class CloseShiftJobTest {
         DetailIncomeCloseShiftDialog detail = shown(close.getSupportFragmentManager(), DetailIncomeCloseShiftDialog.class);
         assertNotNull("the income detail", detail);
         View dialog = detail.getDialog().getWindow().getDecorView();
-        OrderUploadJobTest.png(dialog, "close-shift-income");
+        AppStart.png(dialog, new File("target/screens/close-shift-income.png"));
         TextView sales = dialog.findViewById(R.id.txtTotalIncomeSell);
         TextView cash = dialog.findViewById(R.id.txtIncomeMoney);
         assertEquals("165.000", sales.getText().toString());
@@ -107,7 +92,7 @@ public class CloseShiftJobTest {
         ShadowLooper.idleMainLooper();
 
         close.findViewById(R.id.dialog_key_btnAccept).performClick();
-        java.util.function.Supplier<JsonObject> closed = () -> server.store().rows("ShiftRecord").stream()
+        java.util.function.Supplier<JsonObject> closed = () -> server.get().store().rows("ShiftRecord").stream()
                 .filter(row -> row.has("EndTime") && !row.get("EndTime").isJsonNull()).findFirst().orElse(null);
         assertTrue("the closed shift reaches the company server", OrderUploadJobTest.waitFor(() -> closed.get() != null));
         JsonObject shift = closed.get();

@@ -6,9 +6,10 @@ import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
 
 import android.content.Intent;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,6 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.CompanyServer;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
@@ -53,24 +53,17 @@ import vn.com.cyretro.qlnhcom.service.CommonService;
 public class SignalRHubJobTest {
     private static final String ADMIN = "280b828a-80e2-5b2a-9985-6b67dce0366d";
 
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(() -> {
         System.setProperty("stand-in.hub", "true");
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+        return LoginJobTest.lanServer();
+    });
 
     @Test
     public void anotherDevicesSaveReachesTheTabletThroughTheHub() throws Exception {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue("the tablet is on the hub", OrderUploadJobTest.waitFor(() -> server.hubConnections() > 0));
+        assertTrue("the tablet is on the hub", OrderUploadJobTest.waitFor(() -> server.get().hubConnections() > 0));
         // the start's own syncs end first
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -110,7 +103,7 @@ public class SignalRHubJobTest {
         ShadowLooper.idleMainLooper();
         RecyclerView dishes = OrderUploadJobTest.find(main.getSupportFragmentManager(), ServeOrderDetailFragment.class).getView().findViewById(R.id.recycler_view_dish);
         assertTrue("the returned line", OrderUploadJobTest.waitFor(() -> dishes.getChildCount() == 1 && dishes.getChildAt(0).isShown()));
-        OrderUploadJobTest.png(main.getWindow().getDecorView(), "serve-tab");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/serve-tab.png"));
         assertEquals("1", ((TextView) dishes.getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
     }
 }

@@ -10,8 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +29,10 @@ import java.time.OffsetDateTime;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
@@ -49,24 +49,19 @@ public class OnlinePushJobTest {
     private static final String BRANCH = "ace20980-52c6-5280-92a7-ad69946b8be6";
     private static final String SYNC = "https://apiup.vendor.example/Service/SynchronizeService.svc/";
 
-    private CompanyServer server;
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Before
     public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
         CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void aSecondDevicesUploadReachesTheTabletThroughThePush() throws Exception {
         Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue("the tablet is in its room on the push host", OrderUploadJobTest.waitFor(() -> server.pushConnections() > 0));
+        assertTrue("the tablet is in its room on the push host", OrderUploadJobTest.waitFor(() -> server.get().pushConnections() > 0));
         // the start's own syncs end first
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -102,7 +97,7 @@ public class OnlinePushJobTest {
         upload.addProperty("DeviceID", "second-device");
         upload.addProperty("Data", items.toString());
         post("SyncUploadData", upload);
-        assertEquals(1, server.store().where("Order", row -> orderId.equals(row.get("OrderID").getAsString())).size());
+        assertEquals(1, server.get().store().where("Order", row -> orderId.equals(row.get("OrderID").getAsString())).size());
 
         // the screen's clock stands still (no 30 s reload comes): only the push makes the tablet sync
         for (int i = 0; i < 150 && SQLiteOrderBL.getInstance().getOrderByOrderID(orderId) == null; i++) {
