@@ -43,6 +43,7 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import java.io.File;
 
 /**
  * Online, the admin opens Cash payment from the tablet's menu, adds a cash-out: a line of 50,000 typed on the amount
@@ -103,13 +104,13 @@ public class CashPaymentJobTest {
         for (String key : new String[] {"5", "0", "000"}) {
             LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), key);
         }
-        InvoiceListJobTest.png(keypad.getDialog().getWindow(), "cash-out-amount");
+        AppStart.png(keypad.getDialog().getWindow().getDecorView(), new File("target/screens/cash-out-amount.png"));
         keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
-        InvoiceListJobTest.png(line.getDialog().getWindow(), "cash-out-line");
+        AppStart.png(line.getDialog().getWindow().getDecorView(), new File("target/screens/cash-out-line.png"));
         line.getView().findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper();
-        InvoiceListJobTest.png(form.getDialog().getWindow(), "cash-out-form");
+        AppStart.png(form.getDialog().getWindow().getDecorView(), new File("target/screens/cash-out-form.png"));
         form.getView().findViewById(R.id.btnOk).performClick();
 
         assertTrue("stored by the business API", waitFor(() -> server.store().rows("CAPayment").size() == 1));
@@ -121,7 +122,7 @@ public class CashPaymentJobTest {
 
         RecyclerView rows = screen.findViewById(R.id.rvData);
         assertTrue("listed on the screen", waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0));
-        InvoiceListJobTest.png(screen.getWindow(), "cash-out-list");
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/screens/cash-out-list.png"));
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_number_document)).getText().toString().contains(payment.get("RefNo").getAsString()));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
@@ -32,6 +31,8 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.dialog.FeedbackDialog;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * Online, admin sends feedback from the tablet menu's feedback dialog: the feedback host stores it; the dialog's
@@ -63,7 +64,7 @@ public class FeedbackJobTest {
         assertNotNull("the feedback dialog", dialog);
         ((EditText) dialog.getView().findViewById(R.id.et_phone_number)).setText("0912345678");
         ((EditText) dialog.getView().findViewById(R.id.etContentFB)).setText("Xin them bao cao theo gio");
-        png(dialog.getView().getRootView(), "feedback-1-form");
+        AppStart.png(dialog.getView().getRootView(), new File("target/screens/feedback-1-form.png"));
 
         // the history link: the host's page of the user's feedback opens
         dialog.getView().findViewById(R.id.dialog_mergo_order_btnTable).performClick();
@@ -78,6 +79,6 @@ public class FeedbackJobTest {
         assertEquals("0912345678", stored.get(0).get("CustomerTel").getAsString());
         assertTrue("the dialog closes", waitFor(() -> !dialog.isAdded()));
         ShadowLooper.idleMainLooper();
-        png(main.getWindow().getDecorView(), "feedback-2-sent");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/feedback-2-sent.png"));
     }
 }

@@ -2,7 +2,6 @@ package vn.com.cyretro.qlnhcom.invite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.widget.EditText;
@@ -27,6 +26,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.Invitation5FoodActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import java.io.File;
 
 /** Online, admin on the phone sends the invitation SMS from the menu's invite screen: the INVITE host stores it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +59,11 @@ public class InvitationJobTest {
         ((RadioButton) invite.findViewById(R.id.radSendSMSInvitation5Food)).setChecked(true);
         ((EditText) invite.findViewById(R.id.etNumberPhone)).setText("0912345678");
         ShadowLooper.idleMainLooper();
-        png(invite.getWindow().getDecorView(), "invite-1-phone");
+        AppStart.png(invite.getWindow().getDecorView(), new File("target/screens/invite-1-phone.png"));
         invite.findViewById(R.id.dialog_key_btnAccept).performClick();
         assertTrue("the invitation is stored", waitFor(() -> !server.store().rows("Invitation").isEmpty()));
         assertEquals("0912345678", server.store().rows("Invitation").get(0).get("PhoneNumber").getAsString());
         assertTrue("the number is cleared on success", waitFor(() -> ((EditText) invite.findViewById(R.id.etNumberPhone)).length() == 0));
-        png(invite.getWindow().getDecorView(), "invite-2-sent");
+        AppStart.png(invite.getWindow().getDecorView(), new File("target/screens/invite-2-sent.png"));
     }
 }

@@ -3,7 +3,6 @@ package vn.com.cyretro.qlnhcom.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Context;
@@ -41,6 +40,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.object.Notification;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import java.io.File;
 
 /**
  * Online, admin on the phone: the utilities tab pulls the ISMAC host's notification (the store's Notification row),
@@ -86,7 +86,7 @@ public class NotificationInboxJobTest {
         IMacActivityMobile inbox = Robolectric.buildActivity(IMacActivityMobile.class).setup().get();
         ListView list = inbox.findViewById(R.id.lvNotification);
         assertTrue("the inbox lists it", waitFor(() -> list.getChildCount() == 1));
-        png(inbox.getWindow().getDecorView(), "notification-1-inbox");
+        AppStart.png(inbox.getWindow().getDecorView(), new File("target/screens/notification-1-inbox.png"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(inbox).getNextStartedActivity();
         // the row came from the ISMAC pull (ISMAC) or from the company's list (CUKCUK_ISMAC), whichever came first
@@ -101,7 +101,7 @@ public class NotificationInboxJobTest {
         android.webkit.WebView content = detail.findViewById(R.id.wvContentDetail);
         assertTrue("the detail is read from the host", waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null
                 && shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Báo cáo doanh thu theo giờ đã có trong mục Báo cáo.")));
-        png(detail.getWindow().getDecorView(), "notification-2-detail");
+        AppStart.png(detail.getWindow().getDecorView(), new File("target/screens/notification-2-detail.png"));
         assertEquals("Phiên bản mới", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
 

@@ -54,6 +54,8 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.CommonParam;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * A waiter on the phone pays a saved order in cash (Vietnam market): behind the licence check the user logs in, an
@@ -137,7 +139,7 @@ public class PhonePaymentJobTest {
         ShadowLooper.idleMainLooper();
         Fragment fragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
-        PaymentJobTest.png(fragment.getView(), "phone-payment-screen");
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-payment-screen.png"));
         // the receipt shows the ordered line, and the total beside its label, on screen
         ListView receipt = fragment.getView().findViewById(R.id.lvReceipt);
         TextView line = receipt.getChildAt(receipt.getHeaderViewsCount()).findViewById(R.id.tvItemName);
@@ -152,7 +154,7 @@ public class PhonePaymentJobTest {
         fragment.getView().findViewById(R.id.lnCustomerTake).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
-        PaymentJobTest.png(takeMoney.getDialog().getWindow().getDecorView(), "phone-take-money");
+        AppStart.png(takeMoney.getDialog().getWindow().getDecorView().getRootView(), new File("target/payment/phone-take-money.png"));
         takeMoney.getDialog().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         // pay

@@ -44,6 +44,8 @@ import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.printer.dialog.QRReceiptDialog;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * Online, admin pays a saved order by QR (the company's QRIS card): the take-money dialog's QRIS payment opens the QR
@@ -84,7 +86,7 @@ public class QrPaymentJobTest {
         assertTrue("the QRIS card", qris >= 0);
         clickable(cards.findViewHolderForAdapterPosition(qris).itemView).performClick();
         ShadowLooper.idleMainLooper();
-        PaymentJobTest.png(takeMoney.getView(), "qr-1-take-money");
+        AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/qr-1-take-money.png"));
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -96,13 +98,13 @@ public class QrPaymentJobTest {
         assertEquals(order.getTotalAmount(), transactions.get(0).get("Amount").getAsDouble(), 0.001);
         String id = transactions.get(0).get("QRTransactionID").getAsString();
         assertEquals(id, ((TextView) qr.getView().findViewById(R.id.tvTransaction)).getText().toString());
-        PaymentJobTest.png(qr.getView(), "qr-2-qr-code");
+        AppStart.png(qr.getView().getRootView(), new File("target/payment/qr-2-qr-code.png"));
 
         qr.getView().findViewById(R.id.btnPrintQR).performClick();
         ShadowLooper.idleMainLooper();
         QRReceiptDialog receipt = find(qr.getChildFragmentManager(), QRReceiptDialog.class);
         assertNotNull("the QR receipt", receipt);
-        PaymentJobTest.png(receipt.getView(), "qr-3-receipt");
+        AppStart.png(receipt.getView().getRootView(), new File("target/payment/qr-3-receipt.png"));
 
         // not paid yet: the check fails; the bank marks the transaction paid, then the check sees it
         qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();

@@ -79,7 +79,7 @@ public class TabletPwdPaymentJobTest {
         DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
         assertTrue(String.valueOf(takeMoney), takeMoney instanceof TakeMoneyDialogPhilippines);
         AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/payment/pwd-tablet-take-money.png"));
-        assertEquals(MISACommon.formatCurrencyAmount(128250 / 25000d, false),
+        assertEquals(MISACommon.formatConvertedAmount(128250 / 25000d, false),
                 ((TextView) takeMoney.getDialog().findViewById(R.id.tvConvertAmount)).getText().toString());
         clickable(takeMoney.getDialog().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();

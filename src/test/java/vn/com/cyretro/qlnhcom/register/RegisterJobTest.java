@@ -3,7 +3,6 @@ package vn.com.cyretro.qlnhcom.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.png;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Activity;
@@ -34,6 +33,8 @@ import vn.com.cyretro.qlnhcom.StarterRestaurantInfoActivity;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * Online: a new restaurant registers from the login screen's Register link on the register host, its verify code
@@ -71,7 +72,7 @@ public class RegisterJobTest {
         String taken = register.getString(R.string.register_msg_company_code_exist);
         assertTrue("a company that exists is refused", waitFor(() -> taken.equals(LoginJobTest.latestToastText())));
         ((EditText) register.findViewById(R.id.etInputCompanyCode)).setText("nhahangmoi");
-        png(register.getWindow().getDecorView(), "register-1-form");
+        AppStart.png(register.getWindow().getDecorView(), new File("target/screens/register-1-form.png"));
         // labels read as words, and the focus thief shows nothing
         assertEquals(register.getString(R.string.common_btn_cancel), text(register, R.id.btnCancel));
         assertEquals(0, register.findViewById(R.id.viewFocusThief).getHeight());
@@ -79,7 +80,7 @@ public class RegisterJobTest {
 
         // the phone the code goes to, then the code
         assertTrue(waitFor(() -> register.findViewById(R.id.btnResendActiveCode) != null));
-        png(register.getWindow().getDecorView(), "register-2-phone");
+        AppStart.png(register.getWindow().getDecorView(), new File("target/screens/register-2-phone.png"));
         register.findViewById(R.id.btnResendActiveCode).performClick();
         assertTrue(waitFor(() -> server.store().find("Register", "nhahangmoi") != null && register.findViewById(R.id.etInputVerifyCode) != null));
         idle(20); // the resend's answer reaches the code page (it clears the field)
@@ -89,10 +90,10 @@ public class RegisterJobTest {
         String wrong = register.getString(R.string.register_msg_verify_code_wrong);
         assertTrue("a wrong code is refused", waitFor(() -> wrong.equals(LoginJobTest.latestToastText())));
         ((EditText) register.findViewById(R.id.etInputVerifyCode)).setText(sms.get("VerifyCode").getAsString());
-        png(register.getWindow().getDecorView(), "register-3-code");
+        AppStart.png(register.getWindow().getDecorView(), new File("target/screens/register-3-code.png"));
         register.findViewById(R.id.btnActiveCode).performClick();
         assertTrue(waitFor(() -> register.findViewById(R.id.btnStart) != null));
-        png(register.getWindow().getDecorView(), "register-4-success");
+        AppStart.png(register.getWindow().getDecorView(), new File("target/screens/register-4-success.png"));
         assertEquals(register.getString(R.string.starter_label_call_support), text(register, R.id.tvSupportPhoneSuccess));
         JsonObject account = server.store().find("Register", "nhahangmoi");
         assertTrue(account.get("Active").getAsBoolean());
@@ -104,7 +105,7 @@ public class RegisterJobTest {
         ((EditText) newLogin.findViewById(R.id.etAddress)).setText("nhahangmoi.vendor.example");
         ((EditText) newLogin.findViewById(R.id.etUser)).setText(account.get("UserName").getAsString());
         ((EditText) newLogin.findViewById(R.id.etPass)).setText(account.get("Password").getAsString());
-        png(newLogin.getWindow().getDecorView(), "register-5-login");
+        AppStart.png(newLogin.getWindow().getDecorView(), new File("target/screens/register-5-login.png"));
         newLogin.findViewById(R.id.btnLogin).performClick();
         LoginJobTest.continueBehindTheLicenceCheck(newLogin);
         assertTrue(waitFor(() -> shadowOf(newLogin).peekNextStartedActivity() != null));
@@ -117,13 +118,13 @@ public class RegisterJobTest {
         ((EditText) info.findViewById(R.id.etRestaurantEmail)).setText("chu@nhahangmoi.vn");
         ((EditText) info.findViewById(R.id.etRestaurantManager)).setText("Nguyễn Văn Chủ");
         ((EditText) info.findViewById(R.id.actMoney)).setText("VND");
-        png(info.getWindow().getDecorView(), "register-6-restaurant-info");
+        AppStart.png(info.getWindow().getDecorView(), new File("target/screens/register-6-restaurant-info.png"));
         info.findViewById(R.id.btnContinue).performClick();
         assertTrue(waitFor(() -> info.findViewById(R.id.rvRestaurantType) != null
                 && ((RecyclerView) info.findViewById(R.id.rvRestaurantType)).getChildCount() == 2));
         String branchId = account.get("BranchID").getAsString();
         assertEquals("Nhà hàng Mới", server.store().branch(branchId).get("BranchName").getAsString());
-        png(info.getWindow().getDecorView(), "register-7-restaurant-type");
+        AppStart.png(info.getWindow().getDecorView(), new File("target/screens/register-7-restaurant-type.png"));
         assertEquals(info.getString(R.string.starter_label_restaurant_type_sub_title), text(info, R.id.tvSubTitle));
         ((RecyclerView) info.findViewById(R.id.rvRestaurantType)).getChildAt(0).performClick();
         info.findViewById(R.id.btnRegisterDone).performClick();
@@ -136,7 +137,7 @@ public class RegisterJobTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle(20);
-        png(mainScreen.getWindow().getDecorView(), "register-8-main");
+        AppStart.png(mainScreen.getWindow().getDecorView(), new File("target/screens/register-8-main.png"));
     }
 
     private static String text(Activity activity, int id) {

@@ -64,6 +64,6 @@ public class RestaurantInformationTest {
         info.getView().findViewById(R.id.tvSave).performClick();
         String branchId = vn.com.cyretro.qlnhcom.common.CukcukCache.getInstance().getString("Cache_BranchID");
         assertTrue(waitFor(() -> "Nhà hàng Mẫu".equals(server.store().branch(branchId).get("BranchName").getAsString())));
-        png(settings.getWindow().getDecorView(), "restaurant-info-2-saved");
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/screens/restaurant-info-2-saved.png"));
     }
 }
