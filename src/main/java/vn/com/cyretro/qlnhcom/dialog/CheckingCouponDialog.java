@@ -24,12 +24,11 @@ import java.util.Locale;
 import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.BaseDialogFragment;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
-import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -42,7 +41,6 @@ import vn.com.cyretro.qlnhcom.mobile.dialog.ScanCodeCouponDialog;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceCoupon;
 import vn.com.cyretro.qlnhcom.object.service.CouponFiveFoodOutput;
 import vn.com.cyretro.qlnhcom.object.service.FiveFoodServiceOutput;
-import vn.com.cyretro.qlnhcom.quickservice.QSAddOrderActivity;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.service.volley.IRequestListener;
 import vn.com.cyretro.qlnhcom.service.volley.RequestError;
@@ -137,9 +135,9 @@ public class CheckingCouponDialog extends BaseDialogFragment {
     @Override
     protected int getDialogWidth() {
         double widthPercent = 0.65;
-        // The width is 65% of the chosen base value. For example, a base of 1000 gives (int)(1000
+        // The width is 65% of the screen's width. For example, a width of 1000 gives (int)(1000
         // * 0.65) = 650 px.
-        return (int) ((AppController.isTabletMode ? QSAddOrderActivity.screenHeight : MainActivity.sSelectedShiftId) * widthPercent);
+        return (int) (AppConfig.counter * widthPercent);
     }
 
     @Override

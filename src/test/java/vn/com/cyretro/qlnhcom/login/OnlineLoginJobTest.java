@@ -65,7 +65,12 @@ public class OnlineLoginJobTest {
 
     /** The stand-in, also on 443 and 80 for the online names, its certificate trusted; the login type online. */
     public static CompanyServer onlineServer() throws Exception {
-        CompanyServer server = CompanyServer.startOnline();
+        return onlineServer(CompanyServer.DEFAULT_DATA);
+    }
+
+    /** The online stand-in serving the company of the data file. */
+    public static CompanyServer onlineServer(java.nio.file.Path data) throws Exception {
+        CompanyServer server = CompanyServer.startOnline(data, null);
         SSLContext.setDefault(server.clientSslContext());
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
         CukcukCache.getInstance().putInt("Cache_LoginType", -1);

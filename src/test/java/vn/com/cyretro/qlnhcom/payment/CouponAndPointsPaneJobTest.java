@@ -86,6 +86,8 @@ public class CouponAndPointsPaneJobTest {
         couponView.findViewById(R.id.imgSearchCoupon).performClick();
         TextView couponName = couponView.findViewById(R.id.tvCouponName);
         assertTrue("the stand-in's coupon", waitFor(() -> couponName.getText().toString().equals("Giảm 10%")));
+        png(couponView, "pane-coupon");
+        assertTrue("the coupon dialog has the room of its screen", couponView.getWidth() > 600);
         couponView.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());

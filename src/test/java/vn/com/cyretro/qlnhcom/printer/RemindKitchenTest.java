@@ -13,6 +13,7 @@ import static vn.com.cyretro.qlnhcom.printer.LanPrintTest.tapRow;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,12 +41,11 @@ import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.dialog.servicetimes.ChooseTimeRemindKitchenBarDialog;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 
 /**
  * Remind kitchen, with the company's multi-serve and choose-send-time options on (the stand-in's data gives them,
@@ -60,14 +60,11 @@ public class RemindKitchenTest {
     @Test
     public void remindKitchenPrintsTheSlipThroughTheCashierPcHub() throws Exception {
         PrintHubStandIn hub = PrintHubStandIn.start(0);
-        CompanyServer server = LoginJobTest.lanServer(CompanyServer.start(0, multiServeData(hub.port()), null));
+        CompanyServer server = OnlineLoginJobTest.onlineServer(multiServeData(hub.port()));
         try {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-            // multi-serve works on a device of the online edition (off with the offline server the LAN login reaches):
-            // the state its login leaves
-            CukcukCache.getInstance().putBoolean("Is_ConnectServerOffline", false);
-            AppController.loadOfflineFlag();
+            // multi-serve works on a device of the online edition
+            Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             ShadowLooper.idleMainLooper();
             // the printer settings: printing orders through the cashier PC, its hub the synced one
@@ -94,10 +91,14 @@ public class RemindKitchenTest {
             // the table's order reopened, Remind kitchen, the round it was sent in
             AddOrderFragment again = openTable(main, "3");
             save(main, "remind-kitchen-order-again");
+            RecyclerView lines = again.getView().findViewById(R.id.rvOrderDetail);
+            assertTrue("the dish's row, its send-round badge inside it", lines.getChildAt(0).getHeight() < lines.getHeight() / 4
+                    && lines.getChildAt(0).findViewById(R.id.viewTimeSendKitchenNo).getHeight() < lines.getChildAt(0).getHeight());
             tap(again.getView().findViewById(R.id.viewBtnRemindKitchen));
             ShadowLooper.idleMainLooper();
             ChooseTimeRemindKitchenBarDialog remind = find(again.getFragmentManager(), ChooseTimeRemindKitchenBarDialog.class);
             saveView(remind.getDialog().getWindow().getDecorView(), "remind-kitchen-dialog");
+            assertEquals(main.getString(R.string.common_label_note), ((TextView) remind.getDialog().findViewById(R.id.edServiceAmount)).getHint().toString());
             remind.getDialog().findViewById(R.id.dialog_key_btnRemind).performClick();
             assertTrue("the remind slip sent to the hub", waitFor(() -> hub.received().size() == 2));
             save(main, "remind-kitchen-done");
