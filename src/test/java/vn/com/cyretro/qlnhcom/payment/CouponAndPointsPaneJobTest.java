@@ -76,7 +76,7 @@ public class CouponAndPointsPaneJobTest {
         couponView.findViewById(R.id.imgSearchCoupon).performClick();
         TextView couponName = couponView.findViewById(R.id.tvCouponName);
         assertTrue("the stand-in's coupon", waitFor(() -> couponName.getText().toString().equals("Giảm 10%")));
-        png(couponView, "pane-coupon");
+        AppStart.png(couponView.getRootView(), new File("target/payment/pane-coupon.png"));
         assertTrue("the coupon dialog has the room of its screen", couponView.getWidth() > 600);
         couponView.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
