@@ -312,12 +312,13 @@ final class MobileService {
         return Wire.wrapped(output);
     }
 
-    /** GetSAInvoiceOfDeviceByRefID: common + RefID; SAInvoiceOfDeviceByRefIDRespone (empty lists when it was not saved). */
+    /** GetSAInvoiceOfDeviceByRefID: common + RefID; SAInvoiceOfDeviceByRefIDRespone (empty lists when it was not saved), the invoice with its e-invoice state as the lists give it. */
     Wire.Reply getSAInvoiceOfDeviceByRefId(JsonObject body) {
         String refId = Wire.str(body, "RefID");
         JsonObject invoice = store.find("SAInvoice", refId);
         JsonArray invoices = new JsonArray();
         if (invoice != null) {
+            BusinessService.addReleaseStatus(store, java.util.Collections.singletonList(invoice));
             invoices.add(invoice);
         }
         JsonObject output = new JsonObject();

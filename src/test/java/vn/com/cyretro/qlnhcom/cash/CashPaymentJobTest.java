@@ -65,7 +65,7 @@ public class CashPaymentJobTest {
         server.stop();
     }
 
-    static <T> T shown(FragmentManager manager, Class<T> type) throws InterruptedException {
+    public static <T> T shown(FragmentManager manager, Class<T> type) throws InterruptedException {
         Object[] found = new Object[1];
         assertTrue(type.getSimpleName(), waitFor(() -> {
             for (Fragment fragment : manager.getFragments()) {

@@ -1,0 +1,118 @@
+package vn.com.cyretro.qlnhcom.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.InvoiceListActivity;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.adapter.RecycleViewInvoiceListAdapter;
+import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
+import vn.com.cyretro.qlnhcom.dialog.issuevatinvoice.IssueVatInvoiceDialog;
+import vn.com.cyretro.qlnhcom.fragment.InvoiceListFragment;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+
+/**
+ * Online, at a restaurant that issues e-invoices from the cash register (its option IsCalculatingMachinePublishing):
+ * the admin pays an order, opens the invoice list (which searches the server's invoices online), taps All, the invoice
+ * and its issue button, types the buyer's name and issues. The business API stores the released e-invoice of the invoice, and the list shows it released.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class EInvoiceJobTest {
+    private CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OnlineLoginJobTest.onlineServer();
+        JsonObject option = new JsonObject();
+        option.addProperty("DBOptionID", "7d0f5c1e-2b7a-5c1d-9e0f-4a3b2c1d0e01");
+        option.addProperty("OptionID", "IsCalculatingMachinePublishing");
+        option.addProperty("OptionValue", "1");
+        option.addProperty("ValueType", 0);
+        option.addProperty("IsSynchronizeOption", true);
+        server.receive("DBOption", option);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static boolean has(JsonObject row, String field, String id) {
+        return row.has(field) && !row.get(field).isJsonNull() && id.equalsIgnoreCase(row.get(field).getAsString());
+    }
+
+    @Test
+    public void anEInvoiceIsIssuedForAPaidInvoice() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        PaymentJobTest.payInCash(order);
+        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
+                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
+        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
+                .get(0).get("RefID").getAsString();
+
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
+        // online the list searches the company's invoices: All lists them
+        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
+        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+        // the company's invoice, with its e-invoice state (not released)
+        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
+                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
+        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
+        clickable(rows.getChildAt(0)).performClick();
+        View issue = list.findViewById(R.id.btnIssueEInvoice);
+        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
+        InvoiceListJobTest.png(list.getWindow(), "einvoice-1-list");
+        issue.performClick();
+
+        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
+                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
+        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
+        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        InvoiceListJobTest.png(form.getDialog().getWindow(), "einvoice-2-form");
+        form.getView().findViewById(R.id.btnIssue).performClick();
+
+        assertTrue("stored by the business API", waitFor(() -> !server.store().where("SAVATInfo",
+                row -> has(row, "RefID", refId)).isEmpty()));
+        List<JsonObject> vat = server.store().where("SAVATInfo", row -> has(row, "RefID", refId));
+        assertEquals(1, vat.get(0).get("StatusReleaseEInvoice").getAsInt());
+        assertEquals("Trần Thị Bình", vat.get(0).get("CustomerName").getAsString());
+        // listed back released: the invoice's detail offers printing it instead of issuing
+        View print = list.findViewById(R.id.btnShowDetail);
+        assertTrue("listed released", waitFor(() -> print.isShown() && !issue.isShown()));
+        InvoiceListJobTest.png(list.getWindow(), "einvoice-3-released");
+    }
+}
