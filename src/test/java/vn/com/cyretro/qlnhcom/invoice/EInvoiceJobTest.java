@@ -38,6 +38,8 @@ import vn.com.cyretro.qlnhcom.fragment.InvoiceListFragment;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import java.io.File;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * Online, at a restaurant that issues e-invoices from the cash register (its option IsCalculatingMachinePublishing):
@@ -95,14 +97,14 @@ public class EInvoiceJobTest {
         clickable(rows.getChildAt(0)).performClick();
         View issue = list.findViewById(R.id.btnIssueEInvoice);
         assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
-        InvoiceListJobTest.png(list.getWindow(), "einvoice-1-list");
+        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/einvoice-1-list.png"));
         issue.performClick();
 
         IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
                 InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
         assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
         ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
-        InvoiceListJobTest.png(form.getDialog().getWindow(), "einvoice-2-form");
+        AppStart.png(form.getDialog().getWindow().getDecorView(), new File("target/screens/einvoice-2-form.png"));
         form.getView().findViewById(R.id.btnIssue).performClick();
 
         assertTrue("stored by the business API", waitFor(() -> !server.store().where("SAVATInfo",
@@ -113,6 +115,6 @@ public class EInvoiceJobTest {
         // listed back released: the invoice's detail offers printing it instead of issuing
         View print = list.findViewById(R.id.btnShowDetail);
         assertTrue("listed released", waitFor(() -> print.isShown() && !issue.isShown()));
-        InvoiceListJobTest.png(list.getWindow(), "einvoice-3-released");
+        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/einvoice-3-released.png"));
     }
 }
