@@ -2688,13 +2688,6 @@ public class MISACommon {
     }
 
     /**
-     * The restaurant name option of the branch among the options the server sent.
-     */
-    public static DBOptionBase getDBOptionByBranchID(List<? extends DBOptionBase> options, String branchId) {
-        return findBranchOption(options, "RestaurantName", branchId);
-    }
-
-    /**
      * The restaurant type option of the branch among the options the server sent.
      */
     public static DBOptionBase getDBOptionRestaurantType(List<? extends DBOptionBase> options, String branchId) {

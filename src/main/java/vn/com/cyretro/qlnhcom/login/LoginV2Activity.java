@@ -343,7 +343,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
     private boolean checkQuickServiceAccess(Branch branch, int loginType, CommonInfoMobileManagerData commonInfoMobileManagerData, IHandlerServiceLoginReponse handler) {
 
         try {
-            DBOptionBase dbOptionBase = MISACommon.getDBOptionByBranchID(commonInfoMobileManagerData.getListDBOption(), branch.getBranchID());
+            DBOptionBase dbOptionBase = MISACommon.getDBOptionRestaurantType(commonInfoMobileManagerData.getListDBOption(), branch.getBranchID());
             if (dbOptionBase != null && !TextUtils.isEmpty(dbOptionBase.getOptionValue())) {
                 if (loginType == 0 && (dbOptionBase.getOptionValue().equalsIgnoreCase("3") || dbOptionBase.getOptionValue().equalsIgnoreCase("4"))) {
                     handler.onError(EnumSyncErrorType.NOT_ALLOW_QUICK_SERVICE_OFFLINE.getValue(), null);

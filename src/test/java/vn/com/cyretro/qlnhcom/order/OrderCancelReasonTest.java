@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
 import android.widget.CheckBox;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +39,12 @@ import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.view.OrderButtonView;
 import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 
 /**
@@ -99,7 +105,7 @@ public class OrderCancelReasonTest {
         RecyclerView cards = cashier.getView().findViewById(R.id.recyclerOrderList);
         assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1 && cards.getChildAt(0).isShown()
                 && "Bàn 1".equals(((TextView) cards.getChildAt(0).findViewById(R.id.tvTableName)).getText().toString())));
-        cards.getChildAt(0).findViewById(R.id.layoutDeleteOrder).performClick();
+        cancelButton(cards.getChildAt(0)).performClick();
         assertTrue("the cancel dialog", waitFor(() -> find(main.getSupportFragmentManager(), CancelOrderDialog.class) != null));
         CancelOrderDialog dialog = find(main.getSupportFragmentManager(), CancelOrderDialog.class);
         ListView reasons = dialog.getView().findViewById(R.id.dialog_question_delete_order_listview);
@@ -122,5 +128,21 @@ public class OrderCancelReasonTest {
             JsonObject row = server.store().rows("Order").get(0);
             return row.has("CancelReasonID") && "1fe72dd0-c3bd-538f-bb7f-026ccde66154".equals(row.get("CancelReasonID").getAsString());
         }));
+    }
+
+    /** The card's cancel button: the card lays out its buttons from the SortOrderMenuMobileCashier option. */
+    private static View cancelButton(View view) throws Exception {
+        if (view instanceof OrderButtonView) {
+            Field button = OrderButtonView.class.getDeclaredField("button");
+            button.setAccessible(true);
+            return ((OrderMenuButton) button.get(view)).getButtonType() == OrderButtonType.CANCEL_ORDER ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cancelButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
