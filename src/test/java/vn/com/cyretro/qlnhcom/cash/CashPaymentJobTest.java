@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CashPaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -54,17 +52,8 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
 public class CashPaymentJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     public static <T> T shown(FragmentManager manager, Class<T> type) throws InterruptedException {
         Object[] found = new Object[1];
@@ -113,10 +102,10 @@ public class CashPaymentJobTest {
         AppStart.png(form.getDialog().getWindow().getDecorView(), new File("target/screens/cash-out-form.png"));
         form.getView().findViewById(R.id.btnOk).performClick();
 
-        assertTrue("stored by the business API", waitFor(() -> server.store().rows("CAPayment").size() == 1));
-        JsonObject payment = server.store().rows("CAPayment").get(0);
+        assertTrue("stored by the business API", waitFor(() -> server.get().store().rows("CAPayment").size() == 1));
+        JsonObject payment = server.get().store().rows("CAPayment").get(0);
         assertEquals(50000, payment.get("TotalAmount").getAsDouble(), 0.001);
-        List<JsonObject> lines = server.store().rows("CAPaymentDetail");
+        List<JsonObject> lines = server.get().store().rows("CAPaymentDetail");
         assertEquals(1, lines.size());
         assertEquals("Mua nguyên liệu", lines.get(0).get("BudgetItemName").getAsString());
 

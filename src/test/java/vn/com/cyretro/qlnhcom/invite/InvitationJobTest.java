@@ -8,8 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
@@ -27,23 +25,15 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import java.io.File;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 
 /** Online, admin on the phone sends the invitation SMS from the menu's invite screen: the INVITE host stores it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvitationJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Test
     public void adminSendsTheInvitationAndTheHostStoresIt() throws Exception {
@@ -61,8 +51,8 @@ public class InvitationJobTest {
         ShadowLooper.idleMainLooper();
         AppStart.png(invite.getWindow().getDecorView(), new File("target/screens/invite-1-phone.png"));
         invite.findViewById(R.id.dialog_key_btnAccept).performClick();
-        assertTrue("the invitation is stored", waitFor(() -> !server.store().rows("Invitation").isEmpty()));
-        assertEquals("0912345678", server.store().rows("Invitation").get(0).get("PhoneNumber").getAsString());
+        assertTrue("the invitation is stored", waitFor(() -> !server.get().store().rows("Invitation").isEmpty()));
+        assertEquals("0912345678", server.get().store().rows("Invitation").get(0).get("PhoneNumber").getAsString());
         assertTrue("the number is cleared on success", waitFor(() -> ((EditText) invite.findViewById(R.id.etNumberPhone)).length() == 0));
         AppStart.png(invite.getWindow().getDecorView(), new File("target/screens/invite-2-sent.png"));
     }

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.ismaclibrary.notification.NotificationDetail;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
@@ -41,6 +39,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.object.Notification;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import java.io.File;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 
 /**
  * Online, admin on the phone: the utilities tab pulls the ISMAC host's notification (the store's Notification row),
@@ -60,17 +59,8 @@ public class NotificationInboxJobTest {
         }
     }
 
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Test
     public void adminOpensTheInboxAndReadsTheNotification() throws Exception {

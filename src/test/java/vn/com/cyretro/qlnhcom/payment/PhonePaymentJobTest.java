@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -68,17 +66,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhonePaymentJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     private static <T> T query(java.util.concurrent.Callable<T> read) {
         try {
@@ -171,7 +160,7 @@ public class PhonePaymentJobTest {
         assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
         assertTrue("the order is paid", waitFor(() -> query(() -> SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID())).getEOrderStatus() == OrderStatus.PAID));
 
-        assertTrue("the invoice reaches the company server", waitFor(() -> server.store().rows("SAInvoice").stream()
+        assertTrue("the invoice reaches the company server", waitFor(() -> server.get().store().rows("SAInvoice").stream()
                 .anyMatch(row -> order.getOrderID().equals(row.get("OrderID").getAsString()))));
 
         // the paid screen's own guarded step that reloads the floor-plan tab fails when that tab is not open (here no

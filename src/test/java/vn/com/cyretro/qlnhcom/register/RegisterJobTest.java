@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SplashActivity;
@@ -45,17 +43,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterJobTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Test
     public void aNewRestaurantRegistersActivatesAndLogsIn() throws Exception {
@@ -82,9 +71,9 @@ public class RegisterJobTest {
         assertTrue(waitFor(() -> register.findViewById(R.id.btnResendActiveCode) != null));
         AppStart.png(register.getWindow().getDecorView(), new File("target/screens/register-2-phone.png"));
         register.findViewById(R.id.btnResendActiveCode).performClick();
-        assertTrue(waitFor(() -> server.store().find("Register", "nhahangmoi") != null && register.findViewById(R.id.etInputVerifyCode) != null));
+        assertTrue(waitFor(() -> server.get().store().find("Register", "nhahangmoi") != null && register.findViewById(R.id.etInputVerifyCode) != null));
         idle(20); // the resend's answer reaches the code page (it clears the field)
-        JsonObject sms = server.store().find("Register", "nhahangmoi");
+        JsonObject sms = server.get().store().find("Register", "nhahangmoi");
         ((EditText) register.findViewById(R.id.etInputVerifyCode)).setText("000000".equals(sms.get("VerifyCode").getAsString()) ? "111111" : "000000");
         register.findViewById(R.id.btnActiveCode).performClick();
         String wrong = register.getString(R.string.register_msg_verify_code_wrong);
@@ -95,7 +84,7 @@ public class RegisterJobTest {
         assertTrue(waitFor(() -> register.findViewById(R.id.btnStart) != null));
         AppStart.png(register.getWindow().getDecorView(), new File("target/screens/register-4-success.png"));
         assertEquals(register.getString(R.string.starter_label_call_support), text(register, R.id.tvSupportPhoneSuccess));
-        JsonObject account = server.store().find("Register", "nhahangmoi");
+        JsonObject account = server.get().store().find("Register", "nhahangmoi");
         assertTrue(account.get("Active").getAsBoolean());
 
         // the admin logs in to the new company (user name and password from the SMS)
@@ -123,15 +112,15 @@ public class RegisterJobTest {
         assertTrue(waitFor(() -> info.findViewById(R.id.rvRestaurantType) != null
                 && ((RecyclerView) info.findViewById(R.id.rvRestaurantType)).getChildCount() == 2));
         String branchId = account.get("BranchID").getAsString();
-        assertEquals("Nhà hàng Mới", server.store().branch(branchId).get("BranchName").getAsString());
+        assertEquals("Nhà hàng Mới", server.get().store().branch(branchId).get("BranchName").getAsString());
         AppStart.png(info.getWindow().getDecorView(), new File("target/screens/register-7-restaurant-type.png"));
         assertEquals(info.getString(R.string.starter_label_restaurant_type_sub_title), text(info, R.id.tvSubTitle));
         ((RecyclerView) info.findViewById(R.id.rvRestaurantType)).getChildAt(0).performClick();
         info.findViewById(R.id.btnRegisterDone).performClick();
         // the type ends the getting started: the admin's session syncs and opens the main screen
         assertTrue(waitFor(() -> shadowOf(info).peekNextStartedActivity() != null));
-        assertEquals("1", server.store().branch(branchId).get("RestaurantType").getAsString());
-        assertTrue(server.store().rows("DBOption").stream().anyMatch(o -> String.valueOf(o.get("BranchID")).contains(branchId)
+        assertEquals("1", server.get().store().branch(branchId).get("RestaurantType").getAsString());
+        assertTrue(server.get().store().rows("DBOption").stream().anyMatch(o -> String.valueOf(o.get("BranchID")).contains(branchId)
                 && "IsUsedGettingStarted".equals(o.get("OptionID").getAsString()) && "1".equals(o.get("OptionValue").getAsString())));
         Intent main = shadowOf(info).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

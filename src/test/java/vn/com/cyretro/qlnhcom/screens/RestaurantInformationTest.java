@@ -9,8 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,30 +18,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.fragment.RestaurantInformationFragment;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 
 /** Restaurant information in the tablet's settings (a class of its own: one main screen per JVM). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RestaurantInformationTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     /** Settings shows the restaurant information of the branch the device logged in to (online); an edit is saved on the register host. */
     @Test
@@ -63,7 +53,7 @@ public class RestaurantInformationTest {
         ((TextView) info.getView().findViewById(R.id.etRestaurantName)).setText("Nhà hàng Mẫu");
         info.getView().findViewById(R.id.tvSave).performClick();
         String branchId = vn.com.cyretro.qlnhcom.common.CukcukCache.getInstance().getString("Cache_BranchID");
-        assertTrue(waitFor(() -> "Nhà hàng Mẫu".equals(server.store().branch(branchId).get("BranchName").getAsString())));
+        assertTrue(waitFor(() -> "Nhà hàng Mẫu".equals(server.get().store().branch(branchId).get("BranchName").getAsString())));
         AppStart.png(settings.getWindow().getDecorView(), new File("target/screens/restaurant-info-2-saved.png"));
     }
 }
