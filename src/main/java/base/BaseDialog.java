@@ -47,8 +47,4 @@ public abstract class BaseDialog extends BaseDialogBuilder {
             MISACommon.logException(e);
         }
     }
-
-    public void closeDialog() {
-        dismissDialog();
-    }
 }

@@ -27,39 +27,12 @@ public class AppHelper {
         Logger.tag(TAG).log("event " + eventName + " " + describe(params));
     }
 
-    public void trackEvent(String eventName, Bundle params) {
-        logEvent(eventName, params);
-    }
-
-    /**
-     * Records a screen view; the same as setCurrentScreen.
-     */
-    public void logEvent(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
     /**
      * Records that a screen was shown; activity may be null when the caller has none.
      */
     public void setCurrentScreen(Activity activity, String screenName, String screenClass) {
         String host = activity == null ? "" : " in " + activity.getClass().getSimpleName();
         Logger.tag(TAG).log("screen " + screenName + " (" + screenClass + ")" + host);
-    }
-
-    public void logScreen(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
-    public void logScreenView(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
-    public void trackScreen(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
-    }
-
-    public void trackScreenView(Activity activity, String screenName, String screenClass) {
-        setCurrentScreen(activity, screenName, screenClass);
     }
 
     private static String describe(Bundle params) {

@@ -25,14 +25,6 @@ public abstract class LicenseAlert extends BaseDialogFragment {
         this.listener = listener;
     }
 
-    public void setButtonListener(IButtonLicenseAlertListenerForTab listener) {
-        setListener(listener);
-    }
-
-    public void setLicenseAlertListener(IButtonLicenseAlertListenerForTab listener) {
-        setListener(listener);
-    }
-
     protected abstract String getProductPackCode();
 
     protected abstract String getLabelText();

@@ -89,14 +89,6 @@ public class InvoiceSaver {
         save(invoice);
     }
 
-    public void applyChanges(SAInvoice originalInvoice, SAInvoice invoice) {
-        save(originalInvoice, invoice);
-    }
-
-    public void saveInvoice(SAInvoice originalInvoice, SAInvoice invoice) {
-        save(originalInvoice, invoice);
-    }
-
     // endregion
 
     // region kiểm tra giới hạn
@@ -131,27 +123,11 @@ public class InvoiceSaver {
         return null;
     }
 
-    public PromotionLimitError checkPromotionLimit(Promotion promotion, String refID, String customerID) {
-        return checkLimit(promotion, refID, customerID);
-    }
-
-    public PromotionLimitError validate(Promotion promotion, String refID, String customerID) {
-        return checkLimit(promotion, refID, customerID);
-    }
-
     /**
      * CTKM còn được áp dụng cho hóa đơn/khách hàng
      */
     public boolean canApply(Promotion promotion, String refID, String customerID) {
         return checkLimit(promotion, refID, customerID) == null;
-    }
-
-    public boolean isUnderLimit(Promotion promotion, String refID, String customerID) {
-        return canApply(promotion, refID, customerID);
-    }
-
-    public boolean checkSaveCondition(Promotion promotion, String refID, String customerID) {
-        return canApply(promotion, refID, customerID);
     }
 
     // endregion

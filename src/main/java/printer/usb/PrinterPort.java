@@ -97,11 +97,6 @@ public abstract class PrinterPort {
         throw new StarIOPortException("Checked block is not available on " + portName);
     }
 
-    /** Ends the checked block and answers the status the printer ends in. */
-    public PrinterStatus getPrinterStatus() throws StarIOPortException {
-        return waitForCompletion();
-    }
-
     public void setEndCheckedBlockTimeout(int millis) {
         setTimeout(millis);
     }

@@ -195,7 +195,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 	private void applyCustomer(Customer customer) {
 		this.selectedCustomer = customer;
-		this.customerAdapter.setSourceList(this.searchedCustomers);
+		this.customerAdapter.setData(this.searchedCustomers);
 		fillCustomerFields(customer);
 		if (depositTakeMoneyObject != null) {
 			depositTakeMoneyObject.setCustomerId(selectedCustomer.getCustomerID());
@@ -403,7 +403,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 	private void updateCustomerSuggestions(List<Customer> customers) {
 		if (customerAdapter != null) {
-			customerAdapter.setCustomerList(customers);
+			customerAdapter.setData(customers);
 			// The threshold is set to Integer.MAX_VALUE so that typing never filters the list. The
 			// drop-down opens only when searchCustomers shows it.
 			actCustomerName.setThreshold(Integer.MAX_VALUE);
@@ -1169,8 +1169,8 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	private void initCustomerAdapter() {
 		try {
 			customerAdapter = new ListviewSearchCustomerAdapter(getActivity(), 0, 0, searchedCustomers);
-			customerAdapter.setHasMemberShip5Food(hasMembership);
-			customerAdapter.setOnCustomerClick(customerClickListener);
+			customerAdapter.setHasMemberShip(hasMembership);
+			customerAdapter.setCustomerClickListener(customerClickListener);
 			actCustomerName.setThreshold(Integer.MAX_VALUE);
 			actCustomerName.setAdapter(customerAdapter);
 			customerAdapter.notifyDataSetChanged();

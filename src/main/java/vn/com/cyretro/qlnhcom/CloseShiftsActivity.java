@@ -848,7 +848,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 disposables.add(d);
             }
 
-            MyApplication.getInstance().getAppHelper().trackScreenView(this, "Màn hình đóng ca", "Màn hình đóng ca");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(this, "Màn hình đóng ca", "Màn hình đóng ca");
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -932,7 +932,7 @@ public class MainActivity extends BaseActivity
                             @Override
                             public void clickButtonPositive(int actionID) {
                                 try {
-                                    bookingFragment.saveBooking3();
+                                    bookingFragment.saveBooking();
                                     tableFragment.showChildFragment(bookingFragment);
                                     orderFragment.showDefaultFragment();
                                     onSwitchUserTypeChosen(userType, dialog);
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity
                         try {
                             // The save runs before hiding, so the fragment still holds its data
                             // when it is written.
-                            addBookingFragment.saveBookingData();
+                            addBookingFragment.saveBooking();
                             orderFragment.hideFragment(addBookingFragment);
                             orderFragment.showDefaultFragment();
                             onSwitchUserTypeChosen(userType, tabDialog);
@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity
                         try {
                             // Saved before removal, so the booking data is written while the
                             // fragment still exists.
-                            addBookingDeliveryFragment.saveBookingData();
+                            addBookingDeliveryFragment.saveBooking();
                             deliveryTabFragment.removeFragment(addBookingDeliveryFragment);
                             orderFragment.showDefaultFragment();
                             onSwitchUserTypeChosen(userType, tabDialog);
@@ -1248,7 +1248,7 @@ public class MainActivity extends BaseActivity
                     public void clickButtonPositive(int typeDialog) {
                         try {
                             // Saved before the child fragment is removed.
-                            addBookingTakeAwayFragment.saveBookingData();
+                            addBookingTakeAwayFragment.saveBooking();
                             takeAwayFragment.removeChildFragment(addBookingTakeAwayFragment);
                             orderFragment.showDefaultFragment();
                             onSwitchUserTypeChosen(userType, tabDialog);
@@ -3337,7 +3337,7 @@ public class MainActivity extends BaseActivity
     private void openCheckServer() {
         try {
             // Logging check server event
-            MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_CheckServer", new Bundle());
+            MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_CheckServer", new Bundle());
             Intent intent = new Intent(MainActivity.this, CheckServerActivity.class);
             startActivity(intent);
         } catch (Exception e) {
@@ -3458,7 +3458,7 @@ public class MainActivity extends BaseActivity
                 showOpenShiftForNotification(false, null);
             } else {
                 Bundle params = new Bundle();
-                MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_CollectDebt", params);
+                MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_CollectDebt", params);
                 // mở màn hình thu nợ
                 openDebtCollection();
             }
@@ -3569,7 +3569,7 @@ public class MainActivity extends BaseActivity
         try {
             // Logging synchronize data event
             Bundle params = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("MainView_SynchronizeData", params);
+            MyApplication.getInstance().getAppHelper().logEvent("MainView_SynchronizeData", params);
             SyncDialog syncDialog = new SyncDialog(this);
             // The sync dialog shows the current badge count as the number of pending items.
             syncDialog.setPendingCount(getBadgeCount());
@@ -3738,7 +3738,7 @@ public class MainActivity extends BaseActivity
     private void openFeedbackDialog() {
         try {
             Bundle params = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_Feedback", params);
+            MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_Feedback", params);
             FeedbackDialog feedbackDialog = new FeedbackDialog(MainActivity.this, new FeedbackDialog.OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int function) {
@@ -3763,7 +3763,7 @@ public class MainActivity extends BaseActivity
 
             // Logging show notification event
             Bundle params = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("MainView_ShowNotification", params);
+            MyApplication.getInstance().getAppHelper().logEvent("MainView_ShowNotification", params);
 
             // The cashier badge is reset to 0 before the popup opens.
             updateCashierBadge(0);
@@ -3887,7 +3887,7 @@ public class MainActivity extends BaseActivity
         try {
             // Logging for event
             Bundle params = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_OrderHandOver", params);
+            MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_OrderHandOver", params);
             startActivity(new Intent(MainActivity.this, HandOverOrderActivity.class));
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -3968,7 +3968,7 @@ public class MainActivity extends BaseActivity
         try {
             // Logging share app event
             Bundle params = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_ShareApp", params);
+            MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_ShareApp", params);
             String shareTitle = getString(R.string.sliding_menu_share);
             String appContent = getString(R.string.sliding_menu_share_content);
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -4077,18 +4077,18 @@ public class MainActivity extends BaseActivity
                         Bundle ev = new Bundle();
                         switch (item.getMenuType()) {
                             case DELIVERY_WEB:
-                                MyApplication.getInstance().getAppHelper().trackEvent("MainView_BookingDeliveryWeb", ev);
+                                MyApplication.getInstance().getAppHelper().logEvent("MainView_BookingDeliveryWeb", ev);
                                 // DELIVERY_WEB replaces the default booking-delivery intent with
                                 // the online-order screen.
                                 bookingDeliveryView = OrderOnlineManagementActivity.newIntent(MainActivity.this);
                                 startActivity(bookingDeliveryView);
                                 break;
                             case BOOKING_DELIVERY:
-                                MyApplication.getInstance().getAppHelper().trackEvent("MainView_BookingDelivery5Food", ev);
+                                MyApplication.getInstance().getAppHelper().logEvent("MainView_BookingDelivery5Food", ev);
                                 startActivity(bookingDeliveryView);
                                 break;
                             case SELF_ORDER:
-                                MyApplication.getInstance().getAppHelper().trackEvent("MainView_SelfOrder5Food", ev);
+                                MyApplication.getInstance().getAppHelper().logEvent("MainView_SelfOrder5Food", ev);
                                 startActivity(new Intent(MainActivity.this, FiveFoodSelfOrderActivity.class));
                                 break;
                             case GRAB_ORDER:
@@ -4216,7 +4216,7 @@ public class MainActivity extends BaseActivity
     private void openLockBook() {
         try {
             Bundle push = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_LockBook", push);
+            MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_LockBook", push);
             Intent lockBook = new Intent(MainActivity.this,
                     vn.com.cyretro.qlnhcom.mobile.controller.closebook.CloseBookActivity.class);
             startActivity(lockBook);
@@ -4392,7 +4392,7 @@ public class MainActivity extends BaseActivity
     private void confirmLogout() {
         try {
             Bundle push = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_Logout", push);
+            MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_Logout", push);
             // Cashiers, and admins with the J flag set, are offered closing the shift; cancelling
             // clears the flag before logging out.
             if (AppController.currentRole == LoginRoleType.CASHIER
@@ -5359,7 +5359,7 @@ public class MainActivity extends BaseActivity
 				ExpiredLicenseAlert expiredLicenseAlert = new ExpiredLicenseAlert(licenseData.getProductPackCode(), days, missed);
 				this.licenseAlert = expiredLicenseAlert;
 			}
-			licenseAlert.setButtonListener(new IButtonLicenseAlertListenerForTab() {
+			licenseAlert.setListener(new IButtonLicenseAlertListenerForTab() {
 				@Override
 				public void onAccept() {
 					try {
@@ -5820,7 +5820,7 @@ public class MainActivity extends BaseActivity
 		Intent intent = new Intent(this, LoginV2Activity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
-		MyApplication.getInstance().getAnalytics().logScreen(this, "Màn hình đăng xuất", "Màn hình đăng xuất");
+		MyApplication.getInstance().getAnalytics().setCurrentScreen(this, "Màn hình đăng xuất", "Màn hình đăng xuất");
 	}
 
 	private void openSelfBooking() {
@@ -6260,7 +6260,7 @@ public class MainActivity extends BaseActivity
     private void openVatInvoiceList() {
         try {
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("SlideMenu_ListVATBill", bundle);
+            MyApplication.getInstance().getAppHelper().logEvent("SlideMenu_ListVATBill", bundle);
             startActivity(new Intent(this, ListVATInvoiceActivity.class));
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -7041,7 +7041,7 @@ public class MainActivity extends BaseActivity
                                                     // The booking screen opens regardless of how the
                                                     // save turns out.
                                                     try {
-                                                        addBookingFragment.saveBooking3();
+                                                        addBookingFragment.saveBooking();
                                                         orderFragment.hideFragment(addBookingFragment);
                                                         orderFragment.showAddBooking(AddBookingFragment
                                                                 .newInstanceFromNotify(order.getOrderID(), viewPager
@@ -7175,7 +7175,7 @@ public class MainActivity extends BaseActivity
                                                 @Override
                                                 public void clickButtonPositive(int index) {
                                                     try {
-                                                        addBookingFragment.saveBooking3();
+                                                        addBookingFragment.saveBooking();
                                                         // The old booking screen is handed to
                                                         // showChildFragment before the new one is shown. The
                                                         // order of these two calls matters for what ends up
@@ -7314,7 +7314,7 @@ public class MainActivity extends BaseActivity
                                                 @Override
                                                 public void clickButtonPositive(int index) {
                                                     try {
-                                                        addBookingFragment.saveBooking3();
+                                                        addBookingFragment.saveBooking();
                                                         // The old booking screen is removed before the new
                                                         // one is shown. After saveBooking3, this happens
                                                         // whether or not the save took effect.
@@ -7440,7 +7440,7 @@ public class MainActivity extends BaseActivity
                                                 @Override
                                                 public void clickButtonPositive(int index) {
                                                     try {
-                                                        addBookingFragment.saveBooking3();
+                                                        addBookingFragment.saveBooking();
                                                         // The old booking screen is removed with
                                                         // removeFragment before the new booking screen is
                                                         // shown.
@@ -7897,7 +7897,7 @@ public class MainActivity extends BaseActivity
                                             // The booking is saved first, and only then is the
                                             // booking screen hidden. An exception at any step is
                                             // logged, and the order is not opened.
-                                            addBookingFragment.saveBooking3();
+                                            addBookingFragment.saveBooking();
                                             orderFragment.hideFragment(addBookingFragment);
                                             orderFragment.openAddOrder(false, order, null);
                                         } catch (Exception e) {
@@ -8048,7 +8048,7 @@ public class MainActivity extends BaseActivity
                                         try {
                                             // The booking is saved first. An exception skips the
                                             // rest and is only logged.
-                                            addBookingFragment.saveBooking3();
+                                            addBookingFragment.saveBooking();
                                             tableFragment.showChildFragment(addBookingFragment);
                                             tableFragment.showAddOrder(false, order, null, FragmentType.DIAGRAM_FRAGMENT);
                                         } catch (Exception e) {
@@ -8186,7 +8186,7 @@ public class MainActivity extends BaseActivity
                                         try {
                                             // The booking is saved before removeChildFragment. On
                                             // an exception the order is not opened.
-                                            addBookingFragment.saveBooking3();
+                                            addBookingFragment.saveBooking();
                                             takeAwayFragment.removeChildFragment(addBookingFragment);
                                             takeAwayFragment.showAddOrder(order);
                                         } catch (Exception e) {
@@ -8313,7 +8313,7 @@ public class MainActivity extends BaseActivity
                                         try {
                                             // The booking is saved first. An exception is logged,
                                             // and the order is not opened.
-                                            addBookingFragment.saveBooking3();
+                                            addBookingFragment.saveBooking();
                                             deliveryTabFragment.removeFragment(addBookingFragment);
                                             deliveryTabFragment.showAddOrder(order);
                                         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class StarPrintDriver extends PrintDriver {
                 // After all writes, the final status decides the result: an open cover, no paper
                 // or an error means failure.
                 port.setEndCheckedBlockTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
-                PrinterStatus printerStatus = port.getPrinterStatus();
+                PrinterStatus printerStatus = port.waitForCompletion();
                 if (printerStatus.coverOpen || printerStatus.paperEmpty || printerStatus.error) {
                     return false;
                 }
@@ -198,7 +198,7 @@ public class StarPrintDriver extends PrintDriver {
             }
             try {
                 port.setEndCheckedBlockTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
-                PrinterStatus printerStatus = port.getPrinterStatus();
+                PrinterStatus printerStatus = port.waitForCompletion();
                 if (printerStatus.coverOpen || printerStatus.paperEmpty || printerStatus.error) {
                     return false;
                 }

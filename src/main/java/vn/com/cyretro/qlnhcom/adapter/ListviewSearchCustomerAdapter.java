@@ -60,36 +60,8 @@ public class ListviewSearchCustomerAdapter extends ArrayAdapter<Customer> implem
         this.itemClickListener = itemClickListener;
     }
 
-    public void setCustomerClick(ICustomerClick itemClickListener) {
-        setCustomerClickListener(itemClickListener);
-    }
-
-    public void setOnCustomerClick(ICustomerClick itemClickListener) {
-        setCustomerClickListener(itemClickListener);
-    }
-
-    public void setOnCustomerClickListener(ICustomerClick itemClickListener) {
-        setCustomerClickListener(itemClickListener);
-    }
-
-    public void setOnCustomerSelectedListener(ICustomerClick itemClickListener) {
-        setCustomerClickListener(itemClickListener);
-    }
-
     public void setHasMemberShip(boolean hasMemberShip) {
         this.hasMemberShip = hasMemberShip;
-    }
-
-    public void setHasMemberShip5Food(boolean hasMemberShip) {
-        setHasMemberShip(hasMemberShip);
-    }
-
-    public void setHasMembership(boolean hasMemberShip) {
-        setHasMemberShip(hasMemberShip);
-    }
-
-    public void setMembership5FoodEnabled(boolean hasMemberShip) {
-        setHasMemberShip(hasMemberShip);
     }
 
     /**
@@ -99,26 +71,6 @@ public class ListviewSearchCustomerAdapter extends ArrayAdapter<Customer> implem
         displayedCustomers = customers != null ? new ArrayList<>(customers) : new ArrayList<Customer>();
         allCustomers = new ArrayList<>(displayedCustomers);
         notifyDataSetChanged();
-    }
-
-    public void setCustomers(List<Customer> customers) {
-        setData(customers);
-    }
-
-    public void setItems(List<Customer> customers) {
-        setData(customers);
-    }
-
-    public void setCustomerList(List<Customer> customers) {
-        setData(customers);
-    }
-
-    public void setSourceList(List<Customer> customers) {
-        setData(customers);
-    }
-
-    public void updateData(List<Customer> customers) {
-        setData(customers);
     }
 
     @Override

@@ -54,10 +54,6 @@ public class ListviewSearchTableAdapter extends ArrayAdapter<MapObject> implemen
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnTableClickListener(ITableClick itemClickListener) {
-        setTableClickListener(itemClickListener);
-    }
-
     /**
      * Replaces the tables shown and searched (a null list empties it) and redraws.
      */
@@ -65,10 +61,6 @@ public class ListviewSearchTableAdapter extends ArrayAdapter<MapObject> implemen
         displayedTables = tables != null ? new ArrayList<>(tables) : new ArrayList<MapObject>();
         allTables = new ArrayList<>(displayedTables);
         notifyDataSetChanged();
-    }
-
-    public void updateList(List<MapObject> tables) {
-        updateData(tables);
     }
 
     @Override

@@ -51,14 +51,6 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
         return result;
     }
 
-    public List<InventoryItemMaterial> getSelectedMaterials() {
-        return getCheckedItems();
-    }
-
-    public List<InventoryItemMaterial> getMaterials() {
-        return getCheckedItems();
-    }
-
     @Override
     public Filter getFilter() {
         return null;

@@ -335,7 +335,7 @@ public class GrabOrderBusiness {
         param.setAccept(false);
         param.setSearchAccept(false);
 
-        CommonService.getInstance().getListOrderDetailGrab(param, new GrabOrderCallback(emitter));
+        CommonService.getInstance().getOrderDetailGrab(param, new GrabOrderCallback(emitter));
     }
 
     /**

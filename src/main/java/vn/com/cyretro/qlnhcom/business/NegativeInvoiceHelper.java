@@ -656,13 +656,13 @@ public class NegativeInvoiceHelper {
                             // With isReversal, the detail records the negative of the used amount
                             // and that amount goes back onto the card balance. Otherwise the
                             // amount is taken off the balance.
-                            double negativeAmount = PreciseNumber.multiply(-1.0, usedAmount).doubleValue();
+                            double negativeAmount = PreciseNumber.multiply(-1.0, usedAmount).getValue();
                             voucherCardDetail.setUsedAmount(isReversal ? negativeAmount : usedAmount);
                             voucherCard.setModifiedDate(MISACommon.getCurrentDate());
                             voucherCard.setModifiedBy(MISACommon.getCachedUserFullName());
                             voucherCard.setEditMode(EditMode.EDIT.getValue());
                             double remainAmount = (isReversal ? PreciseNumber.add(voucherCard.getRemainAmount(), usedAmount) :
-                                    PreciseNumber.subtract(voucherCard.getRemainAmount(), usedAmount)).doubleValue();
+                                    PreciseNumber.subtract(voucherCard.getRemainAmount(), usedAmount)).getValue();
                             voucherCard.setRemainAmount(remainAmount);
                         }
                         break;
@@ -841,11 +841,11 @@ public class NegativeInvoiceHelper {
                 // For this unit ID the price is per hour, so the minutes are divided by 60 before
                 // pricing. 90 minutes at a price of 100 gives 1.5 * 100 = 150. Any other unit is
                 // priced per minute.
-                double quantity = (StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb")) ? PreciseNumber.divide(minutes, 60.0).doubleValue() : minutes;
+                double quantity = (StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb")) ? PreciseNumber.divide(minutes, 60.0).getValue() : minutes;
                 // Only the last period of each day is rounded, not each period: 25 min then 20 min
                 // with blockTime 15 gives 25 + 30 = 55 minutes. The quantity returned here is
                 // always in minutes, even for the unit whose price is per hour.
-                return new Pair<>((double)minutes, PreciseNumber.multiply(quantity, inventoryItem.getPrice()).doubleValue());
+                return new Pair<>((double)minutes, PreciseNumber.multiply(quantity, inventoryItem.getPrice()).getValue());
             } else {
                 List<Integer> etimes = new ArrayList<>();
                 List<Double> prices = new ArrayList<>();
@@ -943,8 +943,8 @@ public class NegativeInvoiceHelper {
                         min = block * blockTime;
                         min += du > 0 ? blockTime : du;
                     }
-                    double unitQuantity = (StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb")) ? PreciseNumber.divide(min, 60.0).doubleValue() : min;
-                    amount += PreciseNumber.multiply(unitQuantity, prices.get(etimeCount)).doubleValue();
+                    double unitQuantity = (StringUtils.equals(unitID, "353624f0-daeb-49ec-aac5-50acf35980fb")) ? PreciseNumber.divide(min, 60.0).getValue() : min;
+                    amount += PreciseNumber.multiply(unitQuantity, prices.get(etimeCount)).getValue();
                     // quantity adds raw minutes even for the hourly unit, while amount uses hours
                     // for that unit.
                     quantity += min;
@@ -1130,15 +1130,15 @@ public class NegativeInvoiceHelper {
                     minutes = (long) block * blockTime;
                     minutes += du > 0 ? blockTime : du;
                     if (StringUtils.equals(detail.getUnitID(), "353624f0-daeb-49ec-aac5-50acf35980fb")) {
-                        detail.setQuantity(PreciseNumber.divide(minutes, 60.0).doubleValue());
+                        detail.setQuantity(PreciseNumber.divide(minutes, 60.0).getValue());
                     } else {
                         detail.setQuantity(minutes);
                     }
-                    detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), inventoryItem.getPrice()).doubleValue());
+                    detail.setAmount(PreciseNumber.multiply(detail.getQuantity(), inventoryItem.getPrice()).getValue());
                     // The unit price is derived only when the quantity is positive, which avoids
                     // dividing by zero.
                     if (detail.getQuantity() > 0) {
-                        detail.setUnitPrice(PreciseNumber.divide(detail.getAmount(), detail.getQuantity()).doubleValue());
+                        detail.setUnitPrice(PreciseNumber.divide(detail.getAmount(), detail.getQuantity()).getValue());
                     }
                     String timeStr = "";
                     long hour = minutes / 60;
@@ -1272,8 +1272,8 @@ public class NegativeInvoiceHelper {
                         // total keeps raw minutes for the description, while quantity adds units,
                         // in hours for the hourly unit.
                         total += min;
-                        double unitQuantity = (StringUtils.equals(detail.getUnitID(), "353624f0-daeb-49ec-aac5-50acf35980fb")) ? PreciseNumber.divide(min, 60.0).doubleValue() : min;
-                        amount += PreciseNumber.multiply(unitQuantity, prices.get(time)).doubleValue();
+                        double unitQuantity = (StringUtils.equals(detail.getUnitID(), "353624f0-daeb-49ec-aac5-50acf35980fb")) ? PreciseNumber.divide(min, 60.0).getValue() : min;
+                        amount += PreciseNumber.multiply(unitQuantity, prices.get(time)).getValue();
                         quantity += unitQuantity;
                     }
                     //prepare description
@@ -1297,7 +1297,7 @@ public class NegativeInvoiceHelper {
                     detail.setQuantity(quantity);
                     detail.setAmount(amount);
                     if (quantity > 0) {
-                        detail.setUnitPrice(PreciseNumber.divide(amount, quantity).doubleValue());
+                        detail.setUnitPrice(PreciseNumber.divide(amount, quantity).getValue());
                     }
                 }
             }

@@ -432,7 +432,7 @@ public class OrderServeHelper {
                             // Each child's quantity is shown per single main portion. For example,
                             // 4 children on a main of 2 shows as "2". A main quantity of 0 depends
                             // on how divide2 behaves.
-                            sbDescriptions.append(MISACommon.formatQuantity(PreciseNumber.divide(orderDetail1.getQuantity(), orderDetail.getQuantity()).doubleValue()));
+                            sbDescriptions.append(MISACommon.formatQuantity(PreciseNumber.divide(orderDetail1.getQuantity(), orderDetail.getQuantity()).getValue()));
                             sbDescriptions.append(" ");
                         }
                         sbDescriptions.append(orderDetail1.getItemName());

@@ -134,7 +134,7 @@ public class PaymentBusiness {
                     // divided by 100 and rounded. Example: a total of 500 at 5% gives 25.
                     setServiceAmountAndDistribute(MISACommon.roundAmount(PreciseNumber.multiply(
                             getTotalAfterPromotion(saInvoice, discountAmount), saInvoice.getServiceRate())
-                            .dividedBy(100.0).value()), saInvoice, listDetailParent, discountAmount);
+                            .dividedBy(100.0).getValue()), saInvoice, listDetailParent, discountAmount);
                 }
             }
         } catch (Exception e) {
@@ -213,7 +213,7 @@ public class PaymentBusiness {
                     double baseAmount = detail.getAmountItemApplyServiceFee() != null
                             ? detail.getAmountItemApplyServiceFee().doubleValue() : 0.0;
                     double serviceAmount = MISACommon.roundAmount(PreciseNumber.multiply(detail.getServiceRate(),
-                            baseAmount).dividedBy(100.0).value());
+                            baseAmount).dividedBy(100.0).getValue());
                     detail.setServiceAmount(serviceAmount);
                     totalServiceAmount.plus(serviceAmount);
                     double vatRate;
@@ -228,11 +228,11 @@ public class PaymentBusiness {
                     if (hasVAT && !isVietNam) {
                         detail.setTaxServiceAmount(PreciseNumber.subtract(serviceAmount,
                                 PreciseNumber.divide(serviceAmount,
-                                        PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).value()).value())
-                                        .value()).value());
+                                        PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).getValue()).getValue())
+                                        .getValue()).getValue());
                     } else {
                         detail.setTaxServiceAmount(PreciseNumber.multiply(serviceAmount, vatRate).dividedBy(100.0)
-                                .value());
+                                .getValue());
                     }
                 }
             } catch (Exception e) {
@@ -424,16 +424,16 @@ public class PaymentBusiness {
                                             existingDetail.getInventoryItemCode())
                                             && detail.isServiceFee() == existingDetail.isServiceFee()) {
                                         existingDetail.setTaxAmount(PreciseNumber.add(existingDetail.getTaxAmount(),
-                                                detail.getTaxAmount()).value());
+                                                detail.getTaxAmount()).getValue());
                                         existingDetail.setPreTaxAmount(PreciseNumber.add(existingDetail.getPreTaxAmount(),
-                                                detail.getPreTaxAmount()).value());
+                                                detail.getPreTaxAmount()).getValue());
                                         existingDetail.setAmountItemApplyServiceFee(PreciseNumber.addNullable(
                                                 existingDetail.getAmountItemApplyServiceFee(),
-                                                detail.getAmountItemApplyServiceFee()).value());
+                                                detail.getAmountItemApplyServiceFee()).getValue());
                                         existingDetail.setServiceAmount(PreciseNumber.addNullable(
-                                                existingDetail.getServiceAmount(), detail.getServiceAmount()).value());
+                                                existingDetail.getServiceAmount(), detail.getServiceAmount()).getValue());
                                         existingDetail.setTaxServiceAmount(PreciseNumber.addNullable(
-                                                existingDetail.getTaxServiceAmount(), detail.getTaxServiceAmount()).value());
+                                                existingDetail.getTaxServiceAmount(), detail.getTaxServiceAmount()).getValue());
                                         isFound = true;
                                         break;
                                     }
@@ -457,7 +457,7 @@ public class PaymentBusiness {
                 for (SAInvoiceDetail detail : lstDetail) {
                     totalVATAmount.plus(detail.getTaxAmount());
                 }
-                wrapper.setTotalVATAmount(totalVATAmount.value());
+                wrapper.setTotalVATAmount(totalVATAmount.getValue());
             }
             return lstTaxWrapper;
         } catch (Exception e) {
@@ -478,7 +478,7 @@ public class PaymentBusiness {
                 }
             }
         }
-        return total.value();
+        return total.getValue();
     }
 
     /**
@@ -492,7 +492,7 @@ public class PaymentBusiness {
         if (lstAdditonDetail != null && !lstAdditonDetail.isEmpty()) {
             for (SAInvoiceDetail item : lstAdditonDetail) {
                 if (TextUtils.equals(invoiceDetail.getRefDetailID(), item.getParentID())) {
-                    outwardAmount = PreciseNumber.add(outwardAmount, item.getAmount()).value();
+                    outwardAmount = PreciseNumber.add(outwardAmount, item.getAmount()).getValue();
                     item.setTaxRate(invoiceDetail.getTaxRate());
                     item.setPreTaxAmount(0.0);
                     item.setTaxAmount(0.0);
@@ -786,9 +786,9 @@ public class PaymentBusiness {
         // Otherwise the invoice promotion and the discount are subtracted. Example: 1000 - 100 -
         // 50 gives 850.
         if (PermissionManager.getInstance().isCalcServiceExcludingPromotion()) {
-            return PreciseNumber.add(tempCalcTotal, saInvoice.getPromotionItemsAmount()).value();
+            return PreciseNumber.add(tempCalcTotal, saInvoice.getPromotionItemsAmount()).getValue();
         }
-        return PreciseNumber.subtract(tempCalcTotal, saInvoice.getPromotionAmount()).minus(invoiceDiscount).value();
+        return PreciseNumber.subtract(tempCalcTotal, saInvoice.getPromotionAmount()).minus(invoiceDiscount).getValue();
     }
 
     /**
@@ -809,7 +809,7 @@ public class PaymentBusiness {
                 }
             }
         }
-        return new Pair<>(sumPre.value(), sumTax.value());
+        return new Pair<>(sumPre.getValue(), sumTax.getValue());
     }
 
     /**
@@ -847,7 +847,7 @@ public class PaymentBusiness {
                 MISACommon.logException(e);
             }
         }
-        return total.value();
+        return total.getValue();
     }
 
     public static List<SAInvoiceDetailChild> toInvoiceDetailChildren(List<OrderDetail> listChildDetail) {
@@ -864,7 +864,7 @@ public class PaymentBusiness {
                     boolean hasItemAdded = false;
                     for (SAInvoiceDetailChild child : listChildDetailModel) {
                         if (TextUtils.equals(child.getItemID(), detail.getItemID())) {
-                            child.setQuantity(PreciseNumber.add(child.getQuantity(), detail.getQuantity()).value());
+                            child.setQuantity(PreciseNumber.add(child.getQuantity(), detail.getQuantity()).getValue());
                             hasItemAdded = true;
                         }
                     }
@@ -1147,20 +1147,20 @@ public class PaymentBusiness {
                 // This branch extracts the included tax: pre-tax = amount / (1 + r/100). Example:
                 // 110 at 10% gives 100 pre-tax and 10 tax.
                 double preTaxAmountWithFc = PreciseNumber.divide(deliveryAmount,
-                        PreciseNumber.add(1.0, PreciseNumber.divide(deliverTaxRate, 100.0).value()).value()).value();
-                double taxDelivery = PreciseNumber.subtract(deliveryAmount, preTaxAmountWithFc).value();
+                        PreciseNumber.add(1.0, PreciseNumber.divide(deliverTaxRate, 100.0).getValue()).getValue()).getValue();
+                double taxDelivery = PreciseNumber.subtract(deliveryAmount, preTaxAmountWithFc).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (taxDelivery > 0.0) {
-                        taxDelivery = PreciseNumber.multiply(taxDelivery, -1.0).value();
+                        taxDelivery = PreciseNumber.multiply(taxDelivery, -1.0).getValue();
                     }
                     if (preTaxAmountWithFc > 0.0) {
-                        preTaxAmountWithFc = PreciseNumber.multiply(preTaxAmountWithFc, -1.0).value();
+                        preTaxAmountWithFc = PreciseNumber.multiply(preTaxAmountWithFc, -1.0).getValue();
                     }
                 }
                 detail.setPreTaxAmount(preTaxAmountWithFc);
                 detail.setTaxAmount(taxDelivery);
             } else {
-                detail.setTaxAmount(PreciseNumber.multiply(deliveryAmount, deliverTaxRate).dividedBy(100.0).value());
+                detail.setTaxAmount(PreciseNumber.multiply(deliveryAmount, deliverTaxRate).dividedBy(100.0).getValue());
                 // In this branch the pre-tax amount keeps the original sign of the delivery
                 // amount.
                 detail.setPreTaxAmount(saInvoice.getDeliveryAmount());
@@ -1191,26 +1191,26 @@ public class PaymentBusiness {
             if (saInvoice.isInventoryItemUnitPriceIncludedVAT()
                     && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
                 double preTaxAmountTemp = MISACommon.roundAmount(PreciseNumber.divide(servceAmount,
-                        PreciseNumber.add(1.0, PreciseNumber.divide(serviceTaxRate, 100.0).value()).value()).value());
-                double taxAmount = PreciseNumber.subtract(servceAmount, preTaxAmountTemp).value();
+                        PreciseNumber.add(1.0, PreciseNumber.divide(serviceTaxRate, 100.0).getValue()).getValue()).getValue());
+                double taxAmount = PreciseNumber.subtract(servceAmount, preTaxAmountTemp).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (taxAmount > 0.0) {
-                        taxAmount = PreciseNumber.multiply(taxAmount, -1.0).value();
+                        taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                     }
                     if (preTaxAmountTemp > 0.0) {
-                        preTaxAmountTemp = PreciseNumber.multiply(preTaxAmountTemp, -1.0).value();
+                        preTaxAmountTemp = PreciseNumber.multiply(preTaxAmountTemp, -1.0).getValue();
                     }
                 }
                 detail.setPreTaxAmount(preTaxAmountTemp);
                 detail.setTaxAmount(taxAmount);
             } else {
-                double tax = PreciseNumber.multiply(servceAmount, serviceTaxRate).dividedBy(100.0).value();
+                double tax = PreciseNumber.multiply(servceAmount, serviceTaxRate).dividedBy(100.0).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (tax > 0.0) {
-                        tax = PreciseNumber.multiply(tax, -1.0).value();
+                        tax = PreciseNumber.multiply(tax, -1.0).getValue();
                     }
                     if (servceAmount > 0.0) {
-                        servceAmount = PreciseNumber.multiply(servceAmount, -1.0).value();
+                        servceAmount = PreciseNumber.multiply(servceAmount, -1.0).getValue();
                     }
                 }
                 detail.setTaxAmount(tax);
@@ -1312,10 +1312,10 @@ public class PaymentBusiness {
                     }
                     // The last item takes the remainder so the total matches exactly
                     if (i >= count - 1 && count != 1) {
-                        detail.setServiceAmount(PreciseNumber.subtract(serviceAmount, totalServiceAmount.value()).value());
+                        detail.setServiceAmount(PreciseNumber.subtract(serviceAmount, totalServiceAmount.getValue()).getValue());
                     } else {
                         double serviceFee = MISACommon.roundAmount(PreciseNumber.multiply(ratio, amountApplyServiceFee)
-                                .value());
+                                .getValue());
                         detail.setServiceAmount(serviceFee);
                         totalServiceAmount.plus(serviceFee);
                     }
@@ -1337,11 +1337,11 @@ public class PaymentBusiness {
                     if (hasVAT && !isVietNam) {
                         detail.setTaxServiceAmount(PreciseNumber.subtract(serviceAmountDetail,
                                 PreciseNumber.divide(serviceAmountDetail,
-                                        PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).value()).value())
-                                        .value()).value());
+                                        PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).getValue()).getValue())
+                                        .getValue()).getValue());
                     } else {
                         detail.setTaxServiceAmount(PreciseNumber.multiply(serviceAmountDetail, vatRate)
-                                .dividedBy(100.0).value());
+                                .dividedBy(100.0).getValue());
                     }
                     i++;
                     // This is reset for each detail, so a detail with no base amount does not
@@ -1372,41 +1372,41 @@ public class PaymentBusiness {
             Double serviceTaxRate = saInvoice.getServiceTaxRate();
             double vatRateFactor = PreciseNumber.add(1.0, PreciseNumber.divide(serviceTaxRate == null
                     || Double.compare(serviceTaxRate.doubleValue(), 0.0) == -1 ? 0.0 : serviceTaxRate, 100.0)
-                    .value()).value();
+                    .getValue()).getValue();
             if (isCopy) {
                 if (isHasNoVatItems) {
                     double percentOfPWDAfterPromotionInvoice = saInvoice.getPercentOfPWDAfterPromotionInvoice();
                     double percentOfStudentAfterPromotionInvoice = saInvoice.getPercentOfStudentAfterPromotionInvoice();
                     double pwdServiceAmount = MISACommon.roundAmount(PreciseNumber.multiply(servceAmount,
-                            percentOfPWDAfterPromotionInvoice).dividedBy(100.0).value());
+                            percentOfPWDAfterPromotionInvoice).dividedBy(100.0).getValue());
                     double studentServiceAmount = MISACommon.roundAmount(PreciseNumber.multiply(servceAmount,
-                            percentOfStudentAfterPromotionInvoice).dividedBy(100.0).value());
+                            percentOfStudentAfterPromotionInvoice).dividedBy(100.0).getValue());
                     // The other share is whatever remains after the PWD and student shares, so the
                     // three shares always add up to the rounded service amount.
                     double otherServiceAmount = MISACommon.roundAmount(PreciseNumber.subtract(servceAmount,
-                            pwdServiceAmount).minus(studentServiceAmount).value());
+                            pwdServiceAmount).minus(studentServiceAmount).getValue());
                     double studentPreTaxAmount = MISACommon.roundAmount(PreciseNumber.divide(studentServiceAmount,
-                            vatRateFactor).value());
+                            vatRateFactor).getValue());
                     double studentTaxAmount = MISACommon.roundAmount(PreciseNumber.subtract(studentServiceAmount,
-                            studentPreTaxAmount).value());
+                            studentPreTaxAmount).getValue());
                     double otherPreTaxAmount = MISACommon.roundAmount(PreciseNumber.divide(otherServiceAmount,
-                            vatRateFactor).value());
+                            vatRateFactor).getValue());
                     double taxAmount = PreciseNumber.add(studentTaxAmount,
-                            MISACommon.roundAmount(PreciseNumber.subtract(otherServiceAmount, otherPreTaxAmount).value()))
-                            .value();
+                            MISACommon.roundAmount(PreciseNumber.subtract(otherServiceAmount, otherPreTaxAmount).getValue()))
+                            .getValue();
                     // The PWD share is added to the pre-tax amount with no tax removed. Tax is
                     // extracted from the student and other shares only.
                     double preTaxAmount = PreciseNumber.add(pwdServiceAmount, studentPreTaxAmount)
-                            .plus(otherPreTaxAmount).value();
+                            .plus(otherPreTaxAmount).getValue();
                     if (isNegativeInvoiceAmount) {
                         if (taxAmount > 0.0) {
-                            taxAmount = PreciseNumber.multiply(taxAmount, -1.0).value();
+                            taxAmount = PreciseNumber.multiply(taxAmount, -1.0).getValue();
                         }
                         if (preTaxAmount > 0.0) {
-                            preTaxAmount = PreciseNumber.multiply(preTaxAmount, -1.0).value();
+                            preTaxAmount = PreciseNumber.multiply(preTaxAmount, -1.0).getValue();
                         }
                         if (pwdServiceAmount > 0.0) {
-                            pwdServiceAmount = PreciseNumber.multiply(pwdServiceAmount, -1.0).value();
+                            pwdServiceAmount = PreciseNumber.multiply(pwdServiceAmount, -1.0).getValue();
                         }
                     }
                     saInvoice.setPreTaxServiceAmount(MISACommon.roundAmount(preTaxAmount));
@@ -1419,18 +1419,18 @@ public class PaymentBusiness {
                     // invoice.
                     detail.setPreTaxAmount(MISACommon.roundAmount(saInvoice.getPreTaxServiceAmount()));
                     detail.setTaxAmount(MISACommon.roundAmount(PreciseNumber.subtract(saInvoice.getServiceAmount(),
-                            saInvoice.getPreTaxServiceAmount()).value()));
+                            saInvoice.getPreTaxServiceAmount()).getValue()));
                     detail.setPreTaxAmountOfPWD(MISACommon.roundAmount(saInvoice.getServiceAmountOfPWD()));
                 }
             } else {
-                double preTaxAmountTemp = PreciseNumber.divide(servceAmount, vatRateFactor).value();
-                double vatAmount = PreciseNumber.subtract(servceAmount, preTaxAmountTemp).value();
+                double preTaxAmountTemp = PreciseNumber.divide(servceAmount, vatRateFactor).getValue();
+                double vatAmount = PreciseNumber.subtract(servceAmount, preTaxAmountTemp).getValue();
                 if (isNegativeInvoiceAmount) {
                     if (vatAmount > 0.0) {
-                        vatAmount = PreciseNumber.multiply(vatAmount, -1.0).value();
+                        vatAmount = PreciseNumber.multiply(vatAmount, -1.0).getValue();
                     }
                     if (preTaxAmountTemp > 0.0) {
-                        preTaxAmountTemp = PreciseNumber.multiply(preTaxAmountTemp, -1.0).value();
+                        preTaxAmountTemp = PreciseNumber.multiply(preTaxAmountTemp, -1.0).getValue();
                     }
                 }
                 detail.setPreTaxAmount(MISACommon.roundAmount(preTaxAmountTemp));
@@ -1493,16 +1493,16 @@ public class PaymentBusiness {
                     amount.plus(detail.getAmount());
                 }
             }
-            double promotionItemsAmount = MISACommon.roundAmount(sumPromotionItems.value());
-            double sumAmount = MISACommon.roundAmount(amount.value());
+            double promotionItemsAmount = MISACommon.roundAmount(sumPromotionItems.getValue());
+            double sumAmount = MISACommon.roundAmount(amount.getValue());
             invoice.setAmount(sumAmount);
             invoice.setPromotionItemsAmount(promotionItemsAmount);
             double totalItemAmount = MISACommon.roundAmount(PreciseNumber.subtract(sumAmount, promotionItemsAmount)
-                    .value());
+                    .getValue());
             invoice.setTotalItemAmount(totalItemAmount);
             if (invoice.getPromotionRate() > 0.0) {
                 invoice.setPromotionAmount(MISACommon.roundAmount(PreciseNumber.multiply(totalItemAmount,
-                        invoice.getPromotionRate()).dividedBy(100.0).value()));
+                        invoice.getPromotionRate()).dividedBy(100.0).getValue()));
             }
             // The promotion never exceeds the total item amount
             double appliedPromotionAmount = invoice.getPromotionAmount();
@@ -1511,7 +1511,7 @@ public class PaymentBusiness {
                 appliedPromotionAmount = totalItemAmount;
             }
             double totalPromotionAmount = MISACommon.roundAmount(PreciseNumber.add(appliedPromotionAmount,
-                    invoice.getPromotionItemsAmount()).plus(invoice.getOtherPromotionAmount()).value());
+                    invoice.getPromotionItemsAmount()).plus(invoice.getOtherPromotionAmount()).getValue());
             invoice.setDiscountAmount(totalPromotionAmount);
             if (invoice.getEOrderType() == OrderType.AT_RESTAURANT) {
                 // At a restaurant, the service fee is recomputed only with a coupon, and only when
@@ -1538,10 +1538,10 @@ public class PaymentBusiness {
                     } else {
                         invoice.setVATRate(MISACommon.dbOptionValues.getVATRate());
                         double totalAmountForVAT = MISACommon.roundAmount(PreciseNumber.subtract(
-                                invoice.getTotalItemAmount(), invoice.getPromotionAmount()).value());
+                                invoice.getTotalItemAmount(), invoice.getPromotionAmount()).getValue());
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
                             totalAmountForVAT = MISACommon.roundAmount(PreciseNumber.add(totalAmountForVAT,
-                                    invoice.getServiceAmount()).value());
+                                    invoice.getServiceAmount()).getValue());
                         }
                         double vatForDelivery;
                         if (MISACommon.dbOptionValues.isVATForShip()) {
@@ -1550,20 +1550,20 @@ public class PaymentBusiness {
                                 double vatRate = MISACommon.dbOptionValues.getVATRate();
                                 invoice.setDeliveryTaxRate(MISACommon.dbOptionValues.getVATRate());
                                 vatForDelivery = PreciseNumber.multiply(invoice.getDeliveryAmount(), vatRate)
-                                        .dividedBy(100.0).value();
+                                        .dividedBy(100.0).getValue();
                             } else {
                                 // Without multiple rates, the delivery amount joins the VAT base.
                                 // With multiple rates switched on but not applied, delivery is
                                 // taxed separately at the option rate.
                                 totalAmountForVAT = MISACommon.roundAmount(PreciseNumber.add(totalAmountForVAT,
-                                        invoice.getDeliveryAmount()).value());
+                                        invoice.getDeliveryAmount()).getValue());
                                 vatForDelivery = 0.0;
                             }
                         } else {
                             vatForDelivery = 0.0;
                         }
                         vatAmount = PreciseNumber.add(MISACommon.roundAmount(PreciseNumber.multiply(totalAmountForVAT,
-                                MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).value()), vatForDelivery).value();
+                                MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue()), vatForDelivery).getValue();
                     }
                 }
                 invoice.setVATAmount(vatAmount);
@@ -1573,16 +1573,16 @@ public class PaymentBusiness {
             PreciseNumber taxForSale = vatAmount == 0.0 && plt > 0.0
                     ? PreciseNumber.of(plt) : PreciseNumber.of(vatAmount);
             double saleAmount = MISACommon.roundAmount(PreciseNumber.add(sumAmount, serviceAmount)
-                    .plus(taxForSale.value()).plus(deliveryAmount).value());
+                    .plus(taxForSale.getValue()).plus(deliveryAmount).getValue());
             invoice.setSaleAmount(saleAmount);
-            double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract(saleAmount, totalPromotionAmount).value());
+            double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract(saleAmount, totalPromotionAmount).getValue());
             invoice.setTotalAmount(totalAmount);
-            double totalAfterVoucher = PreciseNumber.subtract(totalAmount, invoice.getTotalVoucherAmount()).value();
+            double totalAfterVoucher = PreciseNumber.subtract(totalAmount, invoice.getTotalVoucherAmount()).getValue();
             double remainAmount = 0.0;
             // A voucher larger than the total counts as 0. Then the deposit is subtracted, and a
             // negative result becomes change to return. Example: a total of 80 with a deposit of
             // 100 returns 20.
-            double totalPay = PreciseNumber.subtract(Math.max(totalAfterVoucher, 0.0), invoice.getDepositAmount()).value();
+            double totalPay = PreciseNumber.subtract(Math.max(totalAfterVoucher, 0.0), invoice.getDepositAmount()).getValue();
             double returnAmount;
             if (totalPay < 0.0) {
                 returnAmount = -totalPay;
@@ -1657,14 +1657,14 @@ public class PaymentBusiness {
                 if (invoiceDetail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH) {
                     PreciseNumber allocation = PreciseNumber.of(0.0);
                     double outwardAmount = allocatePromotionToChildren(invoiceDetail, lstChild);
-                    double vatRateFactor = PreciseNumber.add(1.0, PreciseNumber.divide(0.0, 100.0).value()).value();
+                    double vatRateFactor = PreciseNumber.add(1.0, PreciseNumber.divide(0.0, 100.0).getValue()).getValue();
                     double preTaxAmountBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide(outwardAmount,
-                            vatRateFactor).value());
+                            vatRateFactor).getValue());
                     if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                         // The PLT base is found by dividing by 1 + PLT rate * 0.2 / 100.
                         totalPreTaxBeforePromotion.plus(MISACommon.roundAmount(PreciseNumber.of(preTaxAmountBeforePromotion)
                                 .dividedBy(PreciseNumber.of(invoiceDetail.getPLTTaxRate()).times(0.2).dividedBy(100.0)
-                                        .plus(1.0).value()).value()));
+                                        .plus(1.0).getValue()).getValue()));
                     } else {
                         totalPreTaxBeforePromotion.plus(preTaxAmountBeforePromotion);
                     }
@@ -1672,18 +1672,18 @@ public class PaymentBusiness {
                     SAInvoiceDetail promotionDetail = promotionIndex == -1 ? null : lstDetails.get(promotionIndex);
                     double promotionByItem = promotionDetail == null ? 0.0
                             : MISACommon.roundAmount(promotionDetail.getAmount());
-                    double amountAfterItemPromotion = PreciseNumber.subtract(outwardAmount, promotionByItem).value();
+                    double amountAfterItemPromotion = PreciseNumber.subtract(outwardAmount, promotionByItem).getValue();
                     double preTaxPromotionByItem = MISACommon.roundAmount(PreciseNumber.divide(promotionByItem,
-                            vatRateFactor).value());
-                    double invoicePromotion = PreciseNumber.add(otherPromotionAmount, promotionAmount).value();
-                    allocation.plus(PreciseNumber.subtract(promotionByItem, preTaxPromotionByItem).value());
+                            vatRateFactor).getValue());
+                    double invoicePromotion = PreciseNumber.add(otherPromotionAmount, promotionAmount).getValue();
+                    allocation.plus(PreciseNumber.subtract(promotionByItem, preTaxPromotionByItem).getValue());
                     double promotionRate;
                     if (isPriceCoerceWhenPromotion) {
                         double sumParentNotPromotion = sumNonPromotionAmount(lstDetails);
                         promotionRate = sumParentNotPromotion > 0.0
-                                ? PreciseNumber.divide(invoicePromotion, sumParentNotPromotion).value() : 0.0;
+                                ? PreciseNumber.divide(invoicePromotion, sumParentNotPromotion).getValue() : 0.0;
                     } else if (invoiceDiscount > 0.0) {
-                        promotionRate = PreciseNumber.divide(invoicePromotion, invoiceDiscount).value();
+                        promotionRate = PreciseNumber.divide(invoicePromotion, invoiceDiscount).getValue();
                     } else {
                         promotionRate = 0.0;
                     }
@@ -1694,61 +1694,61 @@ public class PaymentBusiness {
                         itemPromotion = 0.0;
                     } else if (i >= count - 1 && count != 1) {
                         itemPromotion = MISACommon.roundAmount(PreciseNumber.subtract(invoicePromotion,
-                                totalPromotion.value()).value());
+                                totalPromotion.getValue()).getValue());
                     } else {
                         itemPromotion = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber.add(outwardAmount, 0.0)
-                                .minus(promotionByItem).value(), promotionRate).value());
+                                .minus(promotionByItem).getValue(), promotionRate).getValue());
                         totalPromotion.plus(itemPromotion);
                     }
                     double discountRate;
                     if (invoiceDiscount > promotionAmount) {
                         discountRate = PreciseNumber.divide(0.0,
-                                PreciseNumber.subtract(invoiceDiscount, promotionAmount).value()).value();
+                                PreciseNumber.subtract(invoiceDiscount, promotionAmount).getValue()).getValue();
                     } else {
                         discountRate = 0.0;
                     }
                     double itemDiscount;
                     if (i >= count - 1 && count != 1) {
-                        itemDiscount = MISACommon.roundAmount(PreciseNumber.subtract(0.0, totalInvoiceDiscount.value())
-                                .value());
+                        itemDiscount = MISACommon.roundAmount(PreciseNumber.subtract(0.0, totalInvoiceDiscount.getValue())
+                                .getValue());
                     } else {
                         itemDiscount = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber.add(outwardAmount, 0.0)
-                                .minus(promotionByItem).minus(itemPromotion).value(), discountRate).value());
+                                .minus(promotionByItem).minus(itemPromotion).getValue(), discountRate).getValue());
                         totalInvoiceDiscount.plus(itemDiscount);
                     }
-                    double itemTotalPromotion = PreciseNumber.add(itemPromotion, itemDiscount).value();
+                    double itemTotalPromotion = PreciseNumber.add(itemPromotion, itemDiscount).getValue();
                     double itemAmountAfterPromotion = PreciseNumber.subtract(amountAfterItemPromotion, itemTotalPromotion)
-                            .value();
+                            .getValue();
                     double preTaxItemTotalPromotion = MISACommon.roundAmount(PreciseNumber.divide(itemTotalPromotion,
-                            vatRateFactor).value());
-                    allocation.plus(PreciseNumber.subtract(itemTotalPromotion, preTaxItemTotalPromotion).value());
+                            vatRateFactor).getValue());
+                    allocation.plus(PreciseNumber.subtract(itemTotalPromotion, preTaxItemTotalPromotion).getValue());
                     double preTaxAmount = PreciseNumber.subtract(preTaxAmountBeforePromotion, preTaxPromotionByItem)
-                            .minus(preTaxItemTotalPromotion).value();
-                    double taxAmount = PreciseNumber.subtract(itemAmountAfterPromotion, preTaxAmount).value();
+                            .minus(preTaxItemTotalPromotion).getValue();
+                    double taxAmount = PreciseNumber.subtract(itemAmountAfterPromotion, preTaxAmount).getValue();
                     if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                         double pltBaseAmount = MISACommon.roundAmount(PreciseNumber.of(preTaxAmount)
                                 .dividedBy(PreciseNumber.of(invoiceDetail.getPLTTaxRate()).times(0.2).dividedBy(100.0)
-                                        .plus(1.0).value()).value());
+                                        .plus(1.0).getValue()).getValue());
                         double pltAmount = MISACommon.roundAmount(PreciseNumber.of(pltBaseAmount).times(0.2)
-                                .times(invoiceDetail.getPLTTaxRate()).dividedBy(100.0).value());
+                                .times(invoiceDetail.getPLTTaxRate()).dividedBy(100.0).getValue());
                         double vatPLTAmount = MISACommon.roundAmount(PreciseNumber.of(pltAmount).times(0.0)
-                                .dividedBy(100.0).value());
+                                .dividedBy(100.0).getValue());
                         invoiceDetail.setPLTAmount(pltAmount);
                         totalPLTAmount.plus(pltAmount);
                         invoiceDetail.setVATPLTAmount(vatPLTAmount);
                         totalVATPLTAmount.plus(vatPLTAmount);
-                        invoiceDetail.setPreTaxAmount(PreciseNumber.add(pltBaseAmount, pltAmount).value());
+                        invoiceDetail.setPreTaxAmount(PreciseNumber.add(pltBaseAmount, pltAmount).getValue());
                         invoiceDetail.setTaxAmount(taxAmount);
                     } else {
                         invoiceDetail.setPreTaxAmount(preTaxAmount);
                         invoiceDetail.setTaxAmount(taxAmount);
                     }
-                    invoiceDetail.setAllocationAmountForTax(allocation.value());
+                    invoiceDetail.setAllocationAmountForTax(allocation.getValue());
                     invoiceDetail.setPreTaxAmountBeforePromotion(preTaxAmountBeforePromotion);
                 }
             }
-            saInvoice.setAmount(totalPreTaxBeforePromotion.value());
-            saInvoice.setPLTAmountInfo(totalPLTAmount.value(), totalVATPLTAmount.value());
+            saInvoice.setAmount(totalPreTaxBeforePromotion.getValue());
+            saInvoice.setPLTAmountInfo(totalPLTAmount.getValue(), totalVATPLTAmount.getValue());
         }
         return 0.0;
     }
@@ -1851,15 +1851,15 @@ public class PaymentBusiness {
                         } else {
                             taxRate = invoiceDetail.getTaxRate();
                         }
-                        double vatRateFactor = PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).value())
-                                .value();
+                        double vatRateFactor = PreciseNumber.add(1.0, PreciseNumber.divide(taxRate, 100.0).getValue())
+                                .getValue();
                         double preTaxAmountBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide(outwardAmount,
-                                vatRateFactor).value());
+                                vatRateFactor).getValue());
                         if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                             totalPreTaxBeforePromotion.plus(MISACommon.roundAmount(PreciseNumber
                                     .of(preTaxAmountBeforePromotion)
                                     .dividedBy(PreciseNumber.of(invoiceDetail.getPLTTaxRate()).times(0.2).dividedBy(100.0)
-                                            .plus(1.0).value()).value()));
+                                            .plus(1.0).getValue()).getValue()));
                         } else {
                             totalPreTaxBeforePromotion.plus(preTaxAmountBeforePromotion);
                         }
@@ -1867,18 +1867,18 @@ public class PaymentBusiness {
                         SAInvoiceDetail promotionDetail = promotionIndex == -1 ? null : detailList.get(promotionIndex);
                         double promotionByItem = promotionDetail == null ? 0.0
                                 : MISACommon.roundAmount(promotionDetail.getAmount());
-                        double amountAfterItemPromotion = PreciseNumber.subtract(outwardAmount, promotionByItem).value();
+                        double amountAfterItemPromotion = PreciseNumber.subtract(outwardAmount, promotionByItem).getValue();
                         double preTaxPromotionByItem = MISACommon.roundAmount(PreciseNumber.divide(promotionByItem,
-                                vatRateFactor).value());
-                        double invoicePromotion = PreciseNumber.add(otherPromotionAmount, promotionAmount).value();
-                        allocation.plus(PreciseNumber.subtract(promotionByItem, preTaxPromotionByItem).value());
+                                vatRateFactor).getValue());
+                        double invoicePromotion = PreciseNumber.add(otherPromotionAmount, promotionAmount).getValue();
+                        allocation.plus(PreciseNumber.subtract(promotionByItem, preTaxPromotionByItem).getValue());
                         double promotionRate;
                         if (isPriceCoerceWhenPromotion) {
                             double sumParentNotPromotion = sumNonPromotionAmount(detailList);
                             promotionRate = sumParentNotPromotion > 0.0
-                                    ? PreciseNumber.divide(invoicePromotion, sumParentNotPromotion).value() : 0.0;
+                                    ? PreciseNumber.divide(invoicePromotion, sumParentNotPromotion).getValue() : 0.0;
                         } else if (invoiceDiscount > 0.0) {
-                            promotionRate = PreciseNumber.divide(invoicePromotion, invoiceDiscount).value();
+                            promotionRate = PreciseNumber.divide(invoicePromotion, invoiceDiscount).getValue();
                         } else {
                             promotionRate = 0.0;
                         }
@@ -1887,58 +1887,58 @@ public class PaymentBusiness {
                             itemPromotion = 0.0;
                         } else if (i >= count - 1 && count != 1) {
                             itemPromotion = MISACommon.roundAmount(PreciseNumber.subtract(invoicePromotion,
-                                    totalPromotion.value()).value());
+                                    totalPromotion.getValue()).getValue());
                         } else {
                             itemPromotion = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber
-                                    .add(outwardAmount, 0.0).minus(promotionByItem).value(), promotionRate).value());
+                                    .add(outwardAmount, 0.0).minus(promotionByItem).getValue(), promotionRate).getValue());
                             totalPromotion.plus(itemPromotion);
                         }
                         double discountRate = invoiceDiscount > promotionAmount
                                 ? PreciseNumber.divide(0.0,
-                                PreciseNumber.subtract(invoiceDiscount, promotionAmount).value()).value() : 0.0;
+                                PreciseNumber.subtract(invoiceDiscount, promotionAmount).getValue()).getValue() : 0.0;
                         double itemDiscount;
                         if (i >= count - 1 && count != 1) {
                             itemDiscount = MISACommon.roundAmount(PreciseNumber.subtract(0.0,
-                                    totalInvoiceDiscount.value()).value());
+                                    totalInvoiceDiscount.getValue()).getValue());
                         } else {
                             itemDiscount = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber
-                                    .add(outwardAmount, 0.0).minus(promotionByItem).minus(itemPromotion).value(),
-                                    discountRate).value());
+                                    .add(outwardAmount, 0.0).minus(promotionByItem).minus(itemPromotion).getValue(),
+                                    discountRate).getValue());
                             totalInvoiceDiscount.plus(itemDiscount);
                         }
-                        double itemTotalPromotion = PreciseNumber.add(itemPromotion, itemDiscount).value();
+                        double itemTotalPromotion = PreciseNumber.add(itemPromotion, itemDiscount).getValue();
                         double itemAmountAfterPromotion = PreciseNumber.subtract(amountAfterItemPromotion,
-                                itemTotalPromotion).value();
+                                itemTotalPromotion).getValue();
                         double preTaxItemTotalPromotion = MISACommon.roundAmount(PreciseNumber.divide(itemTotalPromotion,
-                                vatRateFactor).value());
-                        allocation.plus(PreciseNumber.subtract(itemTotalPromotion, preTaxItemTotalPromotion).value());
+                                vatRateFactor).getValue());
+                        allocation.plus(PreciseNumber.subtract(itemTotalPromotion, preTaxItemTotalPromotion).getValue());
                         double preTaxAmount = PreciseNumber.subtract(preTaxAmountBeforePromotion, preTaxPromotionByItem)
-                                .minus(preTaxItemTotalPromotion).value();
-                        double taxAmount = PreciseNumber.subtract(itemAmountAfterPromotion, preTaxAmount).value();
+                                .minus(preTaxItemTotalPromotion).getValue();
+                        double taxAmount = PreciseNumber.subtract(itemAmountAfterPromotion, preTaxAmount).getValue();
                         if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) {
                             double pltBaseAmount = MISACommon.roundAmount(PreciseNumber.of(preTaxAmount)
                                     .dividedBy(PreciseNumber.of(invoiceDetail.getPLTTaxRate()).times(0.2)
-                                            .dividedBy(100.0).plus(1.0).value()).value());
+                                            .dividedBy(100.0).plus(1.0).getValue()).getValue());
                             double pltAmount = MISACommon.roundAmount(PreciseNumber.of(pltBaseAmount).times(0.2)
-                                    .times(invoiceDetail.getPLTTaxRate()).dividedBy(100.0).value());
+                                    .times(invoiceDetail.getPLTTaxRate()).dividedBy(100.0).getValue());
                             double vatPLTAmount = MISACommon.roundAmount(PreciseNumber.of(pltAmount).times(taxRate)
-                                    .dividedBy(100.0).value());
+                                    .dividedBy(100.0).getValue());
                             invoiceDetail.setPLTAmount(pltAmount);
                             totalPLTAmount.plus(pltAmount);
                             invoiceDetail.setVATPLTAmount(vatPLTAmount);
                             totalVATPLTAmount.plus(vatPLTAmount);
-                            invoiceDetail.setPreTaxAmount(PreciseNumber.add(pltBaseAmount, pltAmount).value());
+                            invoiceDetail.setPreTaxAmount(PreciseNumber.add(pltBaseAmount, pltAmount).getValue());
                             invoiceDetail.setTaxAmount(taxAmount);
                         } else {
                             invoiceDetail.setPreTaxAmount(preTaxAmount);
                             invoiceDetail.setTaxAmount(taxAmount);
                         }
-                        invoiceDetail.setAllocationAmountForTax(allocation.value());
+                        invoiceDetail.setAllocationAmountForTax(allocation.getValue());
                         invoiceDetail.setPreTaxAmountBeforePromotion(preTaxAmountBeforePromotion);
                     }
                 }
-                saInvoice.setAmount(totalPreTaxBeforePromotion.value());
-                saInvoice.setPLTAmountInfo(totalPLTAmount.value(), totalVATPLTAmount.value());
+                saInvoice.setAmount(totalPreTaxBeforePromotion.getValue());
+                saInvoice.setPLTAmountInfo(totalPLTAmount.getValue(), totalVATPLTAmount.getValue());
             }
         }
         Iterator<TaxWrapper> wrapperIterator = saInvoiceTaxWrapper.iterator();
@@ -1959,17 +1959,17 @@ public class PaymentBusiness {
                             preTaxAmount.plus(detail.getPreTaxAmount());
                         }
                     }
-                    taxWrapper.setTotalVATAmount(PreciseNumber.add(taxWrapper.getTotalVATAmount(), sumTaxAmount.value())
-                            .value());
+                    taxWrapper.setTotalVATAmount(PreciseNumber.add(taxWrapper.getTotalVATAmount(), sumTaxAmount.getValue())
+                            .getValue());
                     taxWrapper.setTotalPreVATAmount(PreciseNumber.add(taxWrapper.getTotalPreVATAmount(),
-                            preTaxAmount.value()).value());
+                            preTaxAmount.getValue()).getValue());
                     tolalTax.plus(taxWrapper.getTotalVATAmount());
                 } else {
                     wrapperIterator.remove();
                 }
             }
         }
-        return tolalTax.value();
+        return tolalTax.getValue();
     }
 
     private static int compareSortOrderForCambodia(SAInvoiceDetail saInvoiceDetail, SAInvoiceDetail otherDetail) {
@@ -2038,7 +2038,7 @@ public class PaymentBusiness {
                                 // amount after its dish promotion. Example: 100 promotion over
                                 // 1000 gives 50 to a line of 500.
                                 promotionItemFc = PreciseNumber.divide(invoice.getPromotionAmount(), totalParentInvoiceDetail)
-                                        .times(PreciseNumber.subtract(sum, outwardPricePromotion).value()).value();
+                                        .times(PreciseNumber.subtract(sum, outwardPricePromotion).getValue()).getValue();
                             } else {
                                 promotionItemFc = 0.0;
                             }
@@ -2051,13 +2051,13 @@ public class PaymentBusiness {
                             double preTaxAmountItemFc;
                             if (isPriceCoerceWhenPromotion && indexInvoicePromotion >= 0) {
                                 amount = PreciseNumber.multiply(PreciseNumber.subtract(sum, outwardPricePromotion)
-                                        .plus(0.0).minus(0.0).value(), taxRate).dividedBy(100.0).value();
-                                preTaxAmountItemFc = PreciseNumber.subtract(sum, outwardPricePromotion).minus(0.0).value();
+                                        .plus(0.0).minus(0.0).getValue(), taxRate).dividedBy(100.0).getValue();
+                                preTaxAmountItemFc = PreciseNumber.subtract(sum, outwardPricePromotion).minus(0.0).getValue();
                             } else {
                                 amount = PreciseNumber.multiply(PreciseNumber.subtract(sum, outwardPricePromotion)
-                                        .plus(0.0).minus(promotionItemFc).value(), taxRate).dividedBy(100.0).value();
+                                        .plus(0.0).minus(promotionItemFc).getValue(), taxRate).dividedBy(100.0).getValue();
                                 preTaxAmountItemFc = PreciseNumber.subtract(sum, outwardPricePromotion)
-                                        .minus(promotionItemFc).value();
+                                        .minus(promotionItemFc).getValue();
                             }
                             // A pre-tax amount is never negative. It is held at 0.
                             if (preTaxAmountItemFc < 0.0) {
@@ -2072,7 +2072,7 @@ public class PaymentBusiness {
                         taxwrapperSum.plus(amount);
                     }
                 }
-                double taxwrapperDouble = taxwrapperSum.value();
+                double taxwrapperDouble = taxwrapperSum.getValue();
                 taxWrapper.setTotalVATAmount(taxwrapperDouble);
                 total.plus(taxwrapperDouble);
             }
@@ -2085,13 +2085,13 @@ public class PaymentBusiness {
                 sumVatPlt.plus(item.calculatePltVatAmountMultiTaxRate());
             }
         }
-        invoice.setPLTAmountInfo(sumPlt.value(), sumVatPlt.value());
+        invoice.setPLTAmountInfo(sumPlt.getValue(), sumVatPlt.getValue());
         // The PLT VAT of each group is added into its VAT total after the PLT figures have been
         // refreshed.
         for (TaxWrapper item : saInvoiceTaxWrapper) {
-            item.setTotalVATAmount(PreciseNumber.of(item.getTotalVATAmount()).plus(item.getTotalVATPLTAmount()).value());
+            item.setTotalVATAmount(PreciseNumber.of(item.getTotalVATAmount()).plus(item.getTotalVATPLTAmount()).getValue());
         }
-        return total.plus(sumVatPlt.value()).plus(sumPlt.value()).value();
+        return total.plus(sumVatPlt.getValue()).plus(sumPlt.getValue()).getValue();
     }
 
     private static int compareSortOrderForTaxGroup(SAInvoiceDetail saInvoiceDetail, SAInvoiceDetail otherDetail) {
@@ -2142,7 +2142,7 @@ public class PaymentBusiness {
                     double promotionItemFc;
                     if (totalParentInvoiceDetail > 0.0) {
                         promotionItemFc = PreciseNumber.divide(invoice.getPromotionAmount(), totalParentInvoiceDetail)
-                                .times(PreciseNumber.subtract(sum, outwardPricePromotion).value()).value();
+                                .times(PreciseNumber.subtract(sum, outwardPricePromotion).getValue()).getValue();
                     } else {
                         promotionItemFc = 0.0;
                     }
@@ -2150,13 +2150,13 @@ public class PaymentBusiness {
                     double preTaxAmountItemFc;
                     if (isPriceCoerceWhenPromotion && indexInvoicePromotion >= 0) {
                         taxAmountEach = PreciseNumber.multiply(PreciseNumber.subtract(sum, outwardPricePromotion)
-                                .plus(0.0).minus(0.0).value(), 0.0).dividedBy(100.0).value();
-                        preTaxAmountItemFc = PreciseNumber.subtract(sum, outwardPricePromotion).minus(0.0).value();
+                                .plus(0.0).minus(0.0).getValue(), 0.0).dividedBy(100.0).getValue();
+                        preTaxAmountItemFc = PreciseNumber.subtract(sum, outwardPricePromotion).minus(0.0).getValue();
                     } else {
                         taxAmountEach = PreciseNumber.multiply(PreciseNumber.subtract(sum, outwardPricePromotion)
-                                .plus(0.0).minus(promotionItemFc).value(), 0.0).dividedBy(100.0).value();
+                                .plus(0.0).minus(promotionItemFc).getValue(), 0.0).dividedBy(100.0).getValue();
                         preTaxAmountItemFc = PreciseNumber.subtract(sum, outwardPricePromotion).minus(promotionItemFc)
-                                .value();
+                                .getValue();
                     }
                     if (preTaxAmountItemFc < 0.0) {
                         preTaxAmountItemFc = 0.0;
@@ -2170,10 +2170,10 @@ public class PaymentBusiness {
             for (SAInvoiceDetailHolder item : SAInvoiceDetailHolder.group(detailList)) {
                 sumPlt.plus(item.calculatePLTAmountPriceNotInclude());
             }
-            invoice.setPLTAmountInfo(sumPlt.value(), 0.0);
+            invoice.setPLTAmountInfo(sumPlt.getValue(), 0.0);
             // The PLT joins the VAT total only when prices do not already include VAT.
             if (!invoice.isInventoryItemUnitPriceIncludedVAT()) {
-                result = sumPlt.value();
+                result = sumPlt.getValue();
             }
         }
         return result;
@@ -2188,7 +2188,7 @@ public class PaymentBusiness {
                 PermissionManager.getInstance().isApplyManyVATRateForInventory()
                         ? PermissionManager.getInstance().getDeliveryTax().doubleValue()
                         : MISACommon.dbOptionValues.getVATRate())
-                .dividedBy(100.0).value();
+                .dividedBy(100.0).getValue();
     }
 
     /**
@@ -2220,7 +2220,7 @@ public class PaymentBusiness {
                 double vatRate = PermissionManager.getInstance().isApplyManyVATRateForInventory()
                         ? PermissionManager.getInstance().getServiceTax().doubleValue()
                         : MISACommon.dbOptionValues.getVATRate();
-                return PreciseNumber.multiply(saInvoice.getServiceAmount(), vatRate).dividedBy(100.0).value();
+                return PreciseNumber.multiply(saInvoice.getServiceAmount(), vatRate).dividedBy(100.0).getValue();
             } catch (Exception e) {
                 MISACommon.logException(e);
                 return 0.0;
@@ -2259,17 +2259,17 @@ public class PaymentBusiness {
             SAInvoiceCoupon couponCode) {
         PreciseNumber vatTotal = PreciseNumber.of(0.0);
         double vatRate = MISACommon.dbOptionValues.getVATRate();
-        double vatRateFc = PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).value()).value();
+        double vatRateFc = PreciseNumber.add(1.0, PreciseNumber.divide(vatRate, 100.0).getValue()).getValue();
         if (PermissionManager.getInstance().isCalcTaxForService()) {
             vatTotal.plus(MISACommon.roundAmount(PreciseNumber.multiply(saInvoice.getServiceAmount(), vatRate)
-                    .dividedBy(100.0).value()));
+                    .dividedBy(100.0).getValue()));
         }
         // The service and delivery tax rates are set to null, because this path uses the single
         // option rate.
         saInvoice.setServiceTaxRate(null);
         if (MISACommon.dbOptionValues.isVATForShip()) {
             vatTotal.plus(MISACommon.roundAmount(PreciseNumber.multiply(saInvoice.getDeliveryAmount(), vatRate)
-                    .dividedBy(100.0).value()));
+                    .dividedBy(100.0).getValue()));
         }
         saInvoice.setDeliveryTaxRate(null);
         double voucherDiscount;
@@ -2298,20 +2298,20 @@ public class PaymentBusiness {
                 PreciseNumber allocation = PreciseNumber.of(0.0);
                 double amount = allocatePromotionToChildren(detail, lstAdditonDetail);
                 double preTaxAmountBeforePromotion = MISACommon.roundAmount(PreciseNumber.divide(amount, vatRateFc)
-                        .value());
+                        .getValue());
                 preTaxAmountFc.plus(preTaxAmountBeforePromotion);
                 int promotionIndex = findPromotionDetailIndex(detail, lstDetails);
                 SAInvoiceDetail promotion = promotionIndex == -1 ? null : lstDetails.get(promotionIndex);
                 double promotionByItem = promotion == null ? 0.0 : MISACommon.roundAmount(promotion.getAmount());
-                double amountAfterItemPromotion = PreciseNumber.subtract(amount, promotionByItem).value();
+                double amountAfterItemPromotion = PreciseNumber.subtract(amount, promotionByItem).getValue();
                 double preTaxPromotionByItem = MISACommon.roundAmount(PreciseNumber.divide(promotionByItem, vatRateFc)
-                        .value());
+                        .getValue());
                 double invoicePromotion = PreciseNumber.add(otherPromotionAmount, promotionAmount)
-                        .plus(voucherDiscount).value();
-                allocation.plus(PreciseNumber.subtract(promotionByItem, preTaxPromotionByItem).value());
+                        .plus(voucherDiscount).getValue();
+                allocation.plus(PreciseNumber.subtract(promotionByItem, preTaxPromotionByItem).getValue());
                 double promotionRate;
                 if (totalItemAmountAfterTax > 0.0) {
-                    promotionRate = PreciseNumber.divide(invoicePromotion, totalItemAmountAfterTax).value();
+                    promotionRate = PreciseNumber.divide(invoicePromotion, totalItemAmountAfterTax).getValue();
                 } else {
                     promotionRate = 0.0;
                 }
@@ -2320,28 +2320,28 @@ public class PaymentBusiness {
                 // promotion plus the voucher.
                 if (i >= size - 1 && size != 1) {
                     itemPromotion = MISACommon.roundAmount(PreciseNumber.subtract(invoicePromotion,
-                            totalPromotion.value()).value());
+                            totalPromotion.getValue()).getValue());
                 } else {
                     itemPromotion = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber.add(amount, 0.0)
-                            .minus(promotionByItem).value(), promotionRate).value());
+                            .minus(promotionByItem).getValue(), promotionRate).getValue());
                     totalPromotion.plus(itemPromotion);
                 }
-                double amountAfterPromotion = PreciseNumber.subtract(amountAfterItemPromotion, itemPromotion).value();
+                double amountAfterPromotion = PreciseNumber.subtract(amountAfterItemPromotion, itemPromotion).getValue();
                 double preTaxItemPromotion = MISACommon.roundAmount(PreciseNumber.divide(itemPromotion, vatRateFc)
-                        .value());
-                allocation.plus(PreciseNumber.subtract(itemPromotion, preTaxItemPromotion).value());
+                        .getValue());
+                allocation.plus(PreciseNumber.subtract(itemPromotion, preTaxItemPromotion).getValue());
                 double preTaxAmount = PreciseNumber.subtract(preTaxAmountBeforePromotion, preTaxPromotionByItem)
-                        .minus(preTaxItemPromotion).value();
-                double taxAmount = PreciseNumber.subtract(amountAfterPromotion, preTaxAmount).value();
+                        .minus(preTaxItemPromotion).getValue();
+                double taxAmount = PreciseNumber.subtract(amountAfterPromotion, preTaxAmount).getValue();
                 detail.setPreTaxAmount(preTaxAmount);
                 detail.setTaxAmount(taxAmount);
                 vatTotal.plus(taxAmount);
-                detail.setAllocationAmountForTax(allocation.value());
+                detail.setAllocationAmountForTax(allocation.getValue());
                 detail.setPreTaxAmountBeforePromotion(preTaxAmountBeforePromotion);
             }
         }
-        saInvoice.setAmount(preTaxAmountFc.value());
-        return vatTotal.value();
+        saInvoice.setAmount(preTaxAmountFc.getValue());
+        return vatTotal.getValue();
     }
 
     public static void removeComboAndMaterialChildren(List<OrderDetail> lstOrderOrDetaill) {
@@ -2698,7 +2698,7 @@ public class PaymentBusiness {
                 // The outward amount is recomputed as the outward price times the quantity, rather
                 // than copied.
                 detailBase.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity())
-                        .value());
+                        .getValue());
                 sortOrder++;
                 detailBase.setSortOrder(sortOrder);
                 detailBase.setRefID(refID);
@@ -2804,7 +2804,7 @@ public class PaymentBusiness {
                     parentDetailID = newDetail.getRefDetailID();
                 }
                 newDetail.setOutwardAmount(PreciseNumber.multiply(detail.getOutwardPrice(), detail.getQuantity())
-                        .value());
+                        .getValue());
                 sortOrder++;
                 newDetail.setSortOrder(sortOrder);
                 newDetail.setRefID(refID);
@@ -2947,12 +2947,12 @@ public class PaymentBusiness {
                         double outwardPricePromotion = itemDetailPromotion == null ? 0.0
                                 : MISACommon.roundAmount(itemDetailPromotion.getAmount());
                         double amountAfterItemPromotion = PreciseNumber.subtract(outwardAmount, outwardPricePromotion)
-                                .value();
-                        double promotionEach = PreciseNumber.add(0.0, promotionAmount).value();
+                                .getValue();
+                        double promotionEach = PreciseNumber.add(0.0, promotionAmount).getValue();
                         double rateApply;
                         if (isPriceCoerceWhenPromotion) {
                             if (sumParentNotPromotion > 0.0) {
-                                rateApply = PreciseNumber.divide(promotionEach, sumParentNotPromotion).value();
+                                rateApply = PreciseNumber.divide(promotionEach, sumParentNotPromotion).getValue();
                             } else {
                                 rateApply = 0.0;
                             }
@@ -2960,7 +2960,7 @@ public class PaymentBusiness {
                             double totalParentInvoiceDetail = hasVAT ? saInvoice.getTotalItemAmountAfterTax()
                                     : saInvoice.getTotalItemAmount();
                             if (totalParentInvoiceDetail > 0.0) {
-                                rateApply = PreciseNumber.divide(promotionEach, totalParentInvoiceDetail).value();
+                                rateApply = PreciseNumber.divide(promotionEach, totalParentInvoiceDetail).getValue();
                             } else {
                                 rateApply = 0.0;
                             }
@@ -2972,10 +2972,10 @@ public class PaymentBusiness {
                             promotionItemFc = 0.0;
                         } else if (i >= countParentInvoiceDetail - 1 && countParentInvoiceDetail != 1) {
                             promotionItemFc = MISACommon.roundAmount(PreciseNumber.subtract(promotionEach,
-                                    totalPromotion.value()).value());
+                                    totalPromotion.getValue()).getValue());
                         } else {
                             promotionItemFc = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber
-                                    .add(outwardAmount, 0.0).minus(outwardPricePromotion).value(), rateApply).value());
+                                    .add(outwardAmount, 0.0).minus(outwardPricePromotion).getValue(), rateApply).getValue());
                             totalPromotion.plus(promotionItemFc);
                         }
                         double totalItemAmount;
@@ -2989,22 +2989,22 @@ public class PaymentBusiness {
                         // after promotion. The last line takes the remainder.
                         if (totalItemAmount > promotionAmount) {
                             discountRate = PreciseNumber.divide(discountAmount,
-                                    PreciseNumber.subtract(totalItemAmount, promotionAmount).value()).value();
+                                    PreciseNumber.subtract(totalItemAmount, promotionAmount).getValue()).getValue();
                         } else {
                             discountRate = 0.0;
                         }
                         double itemDiscount;
                         if (i >= countParentInvoiceDetail - 1 && countParentInvoiceDetail != 1) {
                             itemDiscount = MISACommon.roundAmount(PreciseNumber.subtract(discountAmount,
-                                    totalDiscount.value()).value());
+                                    totalDiscount.getValue()).getValue());
                         } else {
                             itemDiscount = MISACommon.roundAmount(PreciseNumber.multiply(PreciseNumber
-                                    .add(outwardAmount, 0.0).minus(outwardPricePromotion).minus(promotionItemFc).value(),
-                                    discountRate).value());
+                                    .add(outwardAmount, 0.0).minus(outwardPricePromotion).minus(promotionItemFc).getValue(),
+                                    discountRate).getValue());
                             totalDiscount.plus(itemDiscount);
                         }
                         outwardAmount = PreciseNumber.subtract(amountAfterItemPromotion, promotionItemFc)
-                                .minus(itemDiscount).value();
+                                .minus(itemDiscount).getValue();
                     }
                     invoiceDetail.setAmountItemApplyServiceFee(outwardAmount);
                 }

@@ -104,10 +104,6 @@ public class PreciseNumber {
         return this;
     }
 
-    public PreciseNumber multipliedBy(double other) {
-        return times(other);
-    }
-
     public PreciseNumber dividedBy(double other) {
         value = value.divide(toDecimal(other), DIVIDE_CONTEXT);
         return this;
@@ -146,18 +142,6 @@ public class PreciseNumber {
 
     public double getValue() {
         return value.doubleValue();
-    }
-
-    public double value() {
-        return getValue();
-    }
-
-    public double doubleValue() {
-        return getValue();
-    }
-
-    public double toDouble() {
-        return getValue();
     }
 
     // endregion

@@ -824,7 +824,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private void showCustomerSuggestions(List<Customer> customers) {
         if (customerAdapter != null) {
             // Gán lại dữ liệu cho adapter
-            customerAdapter.setCustomers(customers);
+            customerAdapter.setData(customers);
             // Max threshold stops typing from opening the dropdown; the list is shown only on
             // demand.
             customerSearch.setThreshold(Integer.MAX_VALUE);
@@ -1174,7 +1174,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             // The adapter shares the customerResults list instance, so later in-place clearing
             // affects it.
             customerAdapter = new ListviewSearchCustomerAdapter(getActivity(), 0, 0, customerResults);
-            customerAdapter.setCustomerClick(customerClickListener);
+            customerAdapter.setCustomerClickListener(customerClickListener);
             customerAdapter.setHasMemberShip(hasMemberShip);
             // Set mặc định threshold là max để không hiển thị dropdown
             customerSearch.setThreshold(Integer.MAX_VALUE);
@@ -2139,7 +2139,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             fromCalendar.set(Calendar.DAY_OF_YEAR, initialDate.get(Calendar.DAY_OF_YEAR));
         }
         initData();
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình thêm đặt chỗ", "Màn hình thêm đặt chỗ");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình thêm đặt chỗ", "Màn hình thêm đặt chỗ");
     }
 
     @Subscribe

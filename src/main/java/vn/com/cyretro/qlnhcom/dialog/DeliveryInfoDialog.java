@@ -1064,7 +1064,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void setupCustomerAdapter() {
         try {
             customerAdapter = new ListviewSearchCustomerAdapter(getActivity(), 0, 0, customers);
-            customerAdapter.setHasMembership(hasMembership5Food);
+            customerAdapter.setHasMemberShip(hasMembership5Food);
             customerAdapter.setCustomerClickListener(customerClickListener);
             customerSearchView.setThreshold(Integer.MAX_VALUE);
             customerSearchView.setAdapter(customerAdapter);
@@ -3317,7 +3317,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void applyCustomer(Customer customer) {
         try {
             this.customer = customer;
-            customerAdapter.setItems(customers);
+            customerAdapter.setData(customers);
             fillCustomerFields(customer);
             if (depositObject != null) {
                 depositObject.setCustomerId(this.customer.getCustomerID());

@@ -220,7 +220,7 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
         fillUserInfo();
 
         //Ghi log màn hình
-        MyApplication.getInstance().getAppHelper().logScreen(getActivity(), "Màn hình góp ý nhà phát triển", "Màn hình góp ý nhà phát triển");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình góp ý nhà phát triển", "Màn hình góp ý nhà phát triển");
     }
 
     /**

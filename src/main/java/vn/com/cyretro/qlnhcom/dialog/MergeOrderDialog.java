@@ -253,7 +253,7 @@ public class MergeOrderDialog extends BaseDialogFragment
         orderRecycler.setLayoutManager(gridLayoutManager);
         searchView.setRecyclerView(orderRecycler);
         searchView.setAdapter(orderAdapter);
-        searchView.setup(true, this, getActivity());
+        searchView.initSearch(true, this, getActivity());
         orderAdapter.setOnClickItemListener(new OnClickItemListener() {
             @Override
             public void onClickItem(int position) {

@@ -271,7 +271,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             // types; the dropdown only opens when code calls showDropDown after a search.
             customerNameSearch.setThreshold(Integer.MAX_VALUE);
             customerNameSearch.setAdapter(adapter);
-            adapter.setCustomerClick(new ListviewSearchCustomerAdapter.ICustomerClick() {
+            adapter.setCustomerClickListener(new ListviewSearchCustomerAdapter.ICustomerClick() {
                 @Override
                 public void onItemClick(Customer item) {
                     try {

@@ -1937,7 +1937,7 @@ public class QSPromotionDialog extends DialogFragment {
     void initCustomerSearch() {
         try {
             customerAdapter = new ListviewSearchCustomerAdapter(getActivity(), 0, 0, searchedCustomers);
-            customerAdapter.setMembership5FoodEnabled(hasMembership5Food);
+            customerAdapter.setHasMemberShip(hasMembership5Food);
             autoTextCustomer.setAdapter(customerAdapter);
             // A threshold of Integer.MAX_VALUE keeps the dropdown from opening by itself; it opens
             // only after an explicit search.
@@ -2036,7 +2036,7 @@ public class QSPromotionDialog extends DialogFragment {
 
     private void showCustomerSuggestions(List<Customer> customers) {
         if (customerAdapter != null) {
-            customerAdapter.setCustomers(customers);
+            customerAdapter.setData(customers);
             autoTextCustomer.setThreshold(Integer.MAX_VALUE);
             autoTextCustomer.setAdapter(customerAdapter);
         }

@@ -116,7 +116,7 @@ public class SendRequestDraftBill5FoodDialog extends BaseDialogFragment {
             // getOrder().
             order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
             setupTabs();
-            MyApplication.getInstance().getAppHelper().logScreenView(getActivity(), "Màn hình gửi tạm tính cho 5Food", "Màn hình gửi tạm tính cho 5Food");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình gửi tạm tính cho 5Food", "Màn hình gửi tạm tính cho 5Food");
         } catch (Exception e) {
             MISACommon.logException(e);
         }

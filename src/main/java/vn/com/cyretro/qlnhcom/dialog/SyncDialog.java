@@ -299,7 +299,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
         try {
             initView(convertView);
 
-            MyApplication.getInstance().getAnalytics().trackScreen(getActivity(), "Màn hình đồng bộ dữ liệu",
+            MyApplication.getInstance().getAnalytics().setCurrentScreen(getActivity(), "Màn hình đồng bộ dữ liệu",
                     "Màn hình đồng bộ dữ liệu");
 
         } catch (Exception e) {

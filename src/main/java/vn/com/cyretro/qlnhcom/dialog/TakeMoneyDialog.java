@@ -2319,8 +2319,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 invoice.setTotalAmount(roundedTotalAmount);
                 invoice.setRoundingAmount(0);
             } else {
-                amountToPay = PreciseNumber.add(discountAmount, roundingAmount).toDouble();
-                invoice.setTotalAmount(PreciseNumber.add(roundedTotalAmount, roundingAmount).toDouble());
+                amountToPay = PreciseNumber.add(discountAmount, roundingAmount).getValue();
+                invoice.setTotalAmount(PreciseNumber.add(roundedTotalAmount, roundingAmount).getValue());
                 invoice.setRoundingAmount(roundingAmount);
             }
             paymentsDetailAdapter.setAmountDue(amountToPay);
@@ -2484,10 +2484,10 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             if (roundingAmount == 0 || !RoundingHelper.getInstance().isThousandRounding()) {
                 return;
             }
-            invoice.setTotalAmount(PreciseNumber.add(roundedTotalAmount, roundingAmount).toDouble());
+            invoice.setTotalAmount(PreciseNumber.add(roundedTotalAmount, roundingAmount).getValue());
             invoice.setRoundingAmount(roundingAmount);
             // Cập nhật số tiền phải thu
-            invoice.setRemainAmount(PreciseNumber.add(discountAmount, roundingAmount).toDouble());
+            invoice.setRemainAmount(PreciseNumber.add(discountAmount, roundingAmount).getValue());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -4189,8 +4189,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void updatePointPayment() {
         boolean hasOldPoint = (dataProvider.getSAInvoicePaymentPoint() != null) && (dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue());
         double oldPointAmount = hasOldPoint ? dataProvider.getSAInvoicePaymentPoint().getAmount() : 0;
-        double amountAfterVoucher = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).doubleValue();
-        double maxDeduct = PreciseNumber.subtract(Math.max(amountAfterVoucher, 0), invoice.getDepositAmount()).doubleValue();
+        double amountAfterVoucher = PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue();
+        double maxDeduct = PreciseNumber.subtract(Math.max(amountAfterVoucher, 0), invoice.getDepositAmount()).getValue();
         maxDeduct = maxDeduct < 0 ? 0 : maxDeduct;
 
         if (hasOldPoint) {
@@ -4435,7 +4435,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void updateReturnMoney() {
         if (!currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(changeAmount, currencyConverter.getExchangeRate()).doubleValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(changeAmount, currencyConverter.getExchangeRate()).getValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(changeAmount);
@@ -5703,7 +5703,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     public double getTotalAmountAfterDiscount() {
         // PreciseNumber is used to avoid double rounding. For example, a total of 100,000 plus a
         // tip of 10,000 minus a card amount of 30,000 gives 80,000.
-        return PreciseNumber.add(invoice.getTotalAmount(), tipAmount).subtract(cardAmount).toDouble();
+        return PreciseNumber.add(invoice.getTotalAmount(), tipAmount).subtract(cardAmount).getValue();
     }
     private TextView infoTextView;
     private RecyclerView cardsRecyclerView;

@@ -4347,7 +4347,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             param.setRefID(invoice.getRefID());
             param.setRefNo(invoice.getRefNo());
             param.setRefDate(MISACommon.formatServiceDate(invoice.getRefDate()));
-            CommonService.getInstance().updateBookingDeliveryStatus(param, new IRequestListener<GetDeliveryFrom5FoodResult>() {
+            CommonService.getInstance().updateBookingStatus(param, new IRequestListener<GetDeliveryFrom5FoodResult>() {
                 @Override
                 public void onResponse(GetDeliveryFrom5FoodResult result) {
                     handleDeliveryStatus(order, invoice, status, listener);

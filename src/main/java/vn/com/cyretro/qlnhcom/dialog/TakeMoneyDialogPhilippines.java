@@ -4967,15 +4967,15 @@ void clickFinishPayment(View view) {
                     // The discount is added to the existing invoice discount, and the total is
                     // then recomputed from SaleAmount and rounded.
                     invoiceForSave.setOtherPromotionAmount(discountAmount);
-                    invoiceForSave.setDiscountAmount(PreciseNumber.add(invoiceForSave.getDiscountAmount(), discountAmount).toDouble());
+                    invoiceForSave.setDiscountAmount(PreciseNumber.add(invoiceForSave.getDiscountAmount(), discountAmount).getValue());
                     double totalAmount = MISACommon.roundAmount(PreciseNumber.subtract(invoiceForSave.getSaleAmount(),
                             invoiceForSave.getDiscountAmount())
                             .minus(couponAmount)
                             .minus(invoiceForSave.getDiscountOfPWD())
                             .minus(invoiceForSave.getDiscountOfStudent())
                             .minus(invoiceForSave.getTaxAmountOfPWD())
-                            .toDouble());
-                    totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).toDouble() : totalAmount;
+                            .getValue());
+                    totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).getValue() : totalAmount;
                     invoiceForSave.setTotalAmount(totalAmount);
                     adjustPaymentPointAmount();
                 } else if (bankAmount > 0) {
@@ -4997,17 +4997,17 @@ void clickFinishPayment(View view) {
 
                     invoiceForSave.setTipAmount(bankAmount);
                     // Amount must be raised before TotalItemAmount is recomputed from it.
-                    invoiceForSave.setAmount(PreciseNumber.add(invoiceForSave.getAmount(), bankAmount).toDouble());
-                    invoiceForSave.setTotalItemAmount(PreciseNumber.subtract(invoiceForSave.getAmount(), invoiceForSave.getPromotionItemsAmount()).toDouble());
-                    invoiceForSave.setSaleAmount(PreciseNumber.add(invoiceForSave.getSaleAmount(), bankAmount).toDouble());
+                    invoiceForSave.setAmount(PreciseNumber.add(invoiceForSave.getAmount(), bankAmount).getValue());
+                    invoiceForSave.setTotalItemAmount(PreciseNumber.subtract(invoiceForSave.getAmount(), invoiceForSave.getPromotionItemsAmount()).getValue());
+                    invoiceForSave.setSaleAmount(PreciseNumber.add(invoiceForSave.getSaleAmount(), bankAmount).getValue());
                     double totalAmount = PreciseNumber.subtract(invoiceForSave.getSaleAmount(), invoiceForSave.getDiscountAmount())
                             .minus(couponAmount)
                             .plus(invoiceForSave.getRoundingAmount())
                             .minus(invoiceForSave.getDiscountOfPWD())
                             .minus(invoiceForSave.getDiscountOfStudent())
                             .minus(invoiceForSave.getTaxAmountOfPWD())
-                            .toDouble();
-                    totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).toDouble() : totalAmount;
+                            .getValue();
+                    totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).getValue() : totalAmount;
                     invoiceForSave.setTotalAmount(totalAmount);
                     adjustPaymentPointAmount();
                 }

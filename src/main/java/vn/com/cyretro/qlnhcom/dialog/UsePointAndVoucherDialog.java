@@ -1065,7 +1065,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                         // preferentialPoint * preferentialAmount. Example: 50 points at 10 points
                         // = 1,000 gives 5,000. A zero preferentialPoint never reaches this line,
                         // because the point input is hidden unless that value is above 0.
-                        double amount = PreciseNumber.divide(usedPoint, preferentialPoint).multiply(preferentialAmount).toDouble();
+                        double amount = PreciseNumber.divide(usedPoint, preferentialPoint).multiply(preferentialAmount).getValue();
                         if (amount > remainAmount) {
                             new MessageDialog2(getActivity(), getString(R.string.point_apply_must_be_less_than_remain_amount)).show();
                         } else {
@@ -1544,7 +1544,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 // when that is above 0. Example: 10% of 250,000 = 25,000, and a max of 20,000
                 // gives 20,000. The result never exceeds totalAmount.
                 PreciseNumber discountValue = PreciseNumber.multiply(totalAmount, percent).divide(100);
-                amount = MISACommon.roundAmount(discountValue.toDouble());
+                amount = MISACommon.roundAmount(discountValue.getValue());
                 double max = coupon.getDiscountMax();
                 if (max > 0 && amount > max) {
                     amount = max;

@@ -239,7 +239,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
             uncheckDetails(invoiceDetails);
             accumulateVoucherPayments(voucherPayments);
 
-            MyApplication.getInstance().getAppHelper().logScreenView(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

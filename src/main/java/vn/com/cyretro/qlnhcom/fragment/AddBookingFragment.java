@@ -176,20 +176,6 @@ public class AddBookingFragment extends AddOrderFragment {
         return saveOrder2();
     }
 
-    /**
-     * Saves the booking before the user is switched or another booking opens.
-     */
-    public void saveBooking3() {
-        saveBooking();
-    }
-
-    /**
-     * Saves the booking before the screen is hidden.
-     */
-    public void saveBookingData() {
-        saveBooking();
-    }
-
     void clickOrderInfo(View view) {
         clickBooking(view);
     }

@@ -5474,7 +5474,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                                                     final String weightingNote) {
                         // thêm mới món ăn
                         if (addItem != null) {
-                            addInventoryItemToOrder(materialDialog.getAdapter().getMaterials(), addItem);
+                            addInventoryItemToOrder(materialDialog.getAdapter().getCheckedItems(), addItem);
                         }
 
                         if (removeDetail != null) {
@@ -11322,7 +11322,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     disableOrderActions();
                     canApplySalePolicy = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
                     if (atSearchInventory != null) {
-                        atSearchInventory.resetSearch();
+                        atSearchInventory.clearSearch();
                     }
                 }
 
@@ -13759,7 +13759,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         try {
             if (!hidden) {
                 currentInstance = this;
-                MyApplication.getInstance().getAppHelper().trackScreenView(getActivity(), "M\u00e0n h\u00ecnh th\u00eam order", "M\u00e0n h\u00ecnh th\u00eam order");
+                MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh th\u00eam order", "M\u00e0n h\u00ecnh th\u00eam order");
 
             }
             // Auto print is active only while the fragment is visible.
@@ -13921,7 +13921,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // was stopped are detected.
             checkOrderConcurrency();
 
-            MyApplication.getInstance().getAppHelper().trackScreenView(getActivity(), "M\u00e0n h\u00ecnh th\u00eam order", "M\u00e0n h\u00ecnh th\u00eam order");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh th\u00eam order", "M\u00e0n h\u00ecnh th\u00eam order");
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -13970,7 +13970,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
             // Track event
             Bundle bundle = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("DetailOrderList_Tab_NotifyKitchen", bundle);
+            MyApplication.getInstance().getAppHelper().logEvent("DetailOrderList_Tab_NotifyKitchen", bundle);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

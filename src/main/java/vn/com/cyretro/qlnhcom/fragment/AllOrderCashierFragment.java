@@ -320,7 +320,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                             ignoreFirstFilter = false;
                             return;
                         }
-                        autoTextSearch.resetSearch();
+                        autoTextSearch.clearSearch();
                         // Changing the scope re-filters the already loaded orderList without
                         // querying the database, then refreshes the per-type counts.
                         applyOrderFilter(orderList);
@@ -430,7 +430,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             TextView vSpinner = spinnerSearchType.getChildAt(0).findViewById(R.id.view_spinner_txtTitle);
             vSpinner.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
             vSpinner.invalidate();
-            autoTextSearch.resetSearch();
+            autoTextSearch.clearSearch();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -499,7 +499,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
                                            int position, long id) {
                     try {
-                        autoTextSearch.resetSearch();
+                        autoTextSearch.clearSearch();
                         ItemSpinner itemSelected = searchTypeAdapter.getItem(position);
                         // The position is cached, not the item id. With waiting-number search
                         // enabled, position 2 holds id 4, so ids and positions differ.
@@ -694,7 +694,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
         }
         applyOrderTypeSearch(viewOrderType);
         cashierAdapter.setViewType(viewOrderType);
-        autoTextSearch.resetSearch();
+        autoTextSearch.clearSearch();
         reloadOrders();
     }
 

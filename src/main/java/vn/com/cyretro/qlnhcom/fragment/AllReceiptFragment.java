@@ -345,13 +345,13 @@ public class AllReceiptFragment extends BaseFragment implements OnKeySearchChang
             //có layout no connect ở bản handheld.
             setupNoConnection(view);
             //region event: Vào màn hình Danh sách phiếu tạm tính.
-            MyApplication.getInstance().getAppHelper().logEvent(getActivity(),
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(),
                     "Màn hình danh sách phiếu tạm tính",
                     "Màn hình danh sách phiếu tạm tính");
             //endregion
         } else {
             //region event: Vào màn hình Danh sách phiếu tạm tính.
-            MyApplication.getInstance().getAppHelper().logEvent(getActivity(),
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(),
                     "Màn hình danh sách phiếu tạm tính",
                     "Màn hình danh sách phiếu tạm tính");
             //endregion

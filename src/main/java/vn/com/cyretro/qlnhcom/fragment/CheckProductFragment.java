@@ -408,7 +408,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 }
             });
 
-            MyApplication.getInstance().getAppHelper().logScreen(getActivity(),
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(),
                     "Màn hình kiểm đồ",
                     "Màn hình kiểm đồ");
         } catch (Exception ex) {

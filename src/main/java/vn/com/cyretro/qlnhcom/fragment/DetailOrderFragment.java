@@ -236,7 +236,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             orderDetailCancelBL = new OrderDetailCancelBusiness();
             // theo dõi màn hình
             MyApplication.getInstance().getAnalytics()
-                    .trackScreen(getActivity(), "Màn hình chi tiết order", "Màn hình chi tiết order");
+                    .setCurrentScreen(getActivity(), "Màn hình chi tiết order", "Màn hình chi tiết order");
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -474,7 +474,7 @@ public class DiagramFragmentSelectTable extends BaseFragment {
             loadAreas(false);
             loadTableMapObjects();
             resetMapObjectStatuses();
-            searchTableAdapter.updateList(tableMapObjects);
+            searchTableAdapter.updateData(tableMapObjects);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -862,7 +862,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                         // Adds the materials picked in the dialog's adapter rather than the
                         // materials argument, which is used below only for the replaced original
                         // line.
-                        addInventoryItemDetail(selectProductDialog.getAdapter().getSelectedMaterials(), itemChange);
+                        addInventoryItemDetail(selectProductDialog.getAdapter().getCheckedItems(), itemChange);
                     }
                     if (mOriginOrderDetail != null) {
                         //xóa các sản phẩm theo công thức cũ của sản phẩm đã đổi
@@ -1613,7 +1613,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             public void clickButtonPositive(int id, InventoryItem item, OrderDetail detail, List<InventoryItemMaterial> listMaterial, List<OrderDetail> listDetail, boolean isWeight, String kiloOrder) {
                                 // The materials are read from the dialog's adapter, not from the
                                 // listMaterial callback argument.
-                                List<InventoryItemMaterial> listResult = selectProductDialog.getAdapter().getSelectedMaterials();
+                                List<InventoryItemMaterial> listResult = selectProductDialog.getAdapter().getCheckedItems();
                                 addInventoryItemDetail(listResult, item);
                                 detailBillAdapter.notifyDataSetChanged();
                                 updateView();
@@ -3153,7 +3153,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 // Scrolls the grid back to the first product so a new filter result is not shown
                 // from the old scroll position.
                 productGridView.setSelection(0);
-                atSearchInventory.dismissSearchResult();
+                atSearchInventory.hideDropDown();
             }
             break;
             case FAVORITE:
@@ -4963,7 +4963,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             menuCategories = new ArrayList<>();
             // Kiểm tra có dùng giá có vat/sau vat không
             usePriceAfterVat = useOrderTypePrice = includeAdditions = PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat();
-            MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình sửa order - sửa hóa đơn", "Màn hình sửa order - sửa hóa đơn");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình sửa order - sửa hóa đơn", "Màn hình sửa order - sửa hóa đơn");
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -4993,7 +4993,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
         // and refilled.
         try {
             // khởi tạo field keysearch
-            atSearchInventory.init(true, this, getActivity());
+            atSearchInventory.initSearch(true, this, getActivity());
             //khởi tạo adapter
             categoryAdapter = new CategoryAdapter(getContext());
             detailBillAdapter = new RecycleViewDetailBillAdapter(getContext(), getChildFragmentManager(), false);

@@ -244,7 +244,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
         super.onViewCreated(view, savedInstanceState);
         try {
             // Binding happens in onViewCreated because searchText is only found in initView.
-            searchText.bindListener(true, this, getActivity());
+            searchText.initSearch(true, this, getActivity());
             itemAdapter = new InventoryItemAdapter(getActivity());
             itemAdapter.setTotalTextView(noDataText);
             searchAdapter = new InventoryItemAdapter2(getActivity(), 0);

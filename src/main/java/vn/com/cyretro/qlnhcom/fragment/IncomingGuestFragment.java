@@ -207,7 +207,7 @@ public class IncomingGuestFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Initial load. It uses recyclerView, which initView must already have found.
         updateView();
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình khách sắp đến", "Màn hình khách sắp đến");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình khách sắp đến", "Màn hình khách sắp đến");
     }
 
     /**

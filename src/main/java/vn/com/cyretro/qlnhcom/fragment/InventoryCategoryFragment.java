@@ -146,7 +146,7 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                     btnAddCategory.setVisibility(View.VISIBLE);
                 }
             }
-            MyApplication.getInstance().getAppHelper().logScreenView(getActivity(),
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(),
                     "Nhóm thực đơn", "Nhóm thực đơn");
         } catch (Exception e) {
             MISACommon.logException(e);

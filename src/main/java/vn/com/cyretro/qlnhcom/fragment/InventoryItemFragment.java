@@ -1478,7 +1478,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                     }
                 }
             });
-            MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Th\u1ef1c \u0111\u01a1n", "Th\u1ef1c \u0111\u01a1n");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Th\u1ef1c \u0111\u01a1n", "Th\u1ef1c \u0111\u01a1n");
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -1156,7 +1156,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     private void updateCustomerSuggestions(List<Customer> listCustomer) {
         if (customerSearchAdapter != null) {
-            customerSearchAdapter.updateData(listCustomer);
+            customerSearchAdapter.setData(listCustomer);
             // The threshold of Integer.MAX_VALUE keeps typing from opening suggestions on its own;
             // the list only shows when set explicitly.
             customerSearchView.setThreshold(Integer.MAX_VALUE);
@@ -2377,7 +2377,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // The choice is made when the request is sent. Toggling the radio while a request is
             // in flight does not change which listener handles the result.
             if (customerRadio.isChecked()) {
-                CommonService.getInstance().getSAInvoiceOfDeviceByRefID(refEntity.getRefID(), iCommunicateDevice);
+                CommonService.getInstance().getSAInvoiceOfDeviceByRefId(refEntity.getRefID(), iCommunicateDevice);
             } else {
                 CommonService.getInstance().searchSAInvoiceDetailOnline(refEntity, iCommunicate);
             }
@@ -4393,7 +4393,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             setupSpinnerRule();
             setupSpinnerDay();
             setupDataChoice();
-            MyApplication.getInstance().getAppHelper().trackScreen(this.getActivity(), "Màn hình danh sách hoá đơn", "Màn hình danh sách hoá đơn");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(this.getActivity(), "Màn hình danh sách hoá đơn", "Màn hình danh sách hoá đơn");
             invoiceNoTitleLayout = view.findViewById(R.id.lnTitleInvoiceNo);
             orderLayout = view.findViewById(R.id.lnTitleOrder);
             amountTitleLayout = view.findViewById(R.id.lnTitleAmount);

@@ -375,7 +375,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.getInstance().getAppHelper().logScreenView(this.getActivity(), "Màn hình sơ đồ bàn", "Màn hình sơ đồ bàn");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(this.getActivity(), "Màn hình sơ đồ bàn", "Màn hình sơ đồ bàn");
     }
 
     @Override

@@ -331,7 +331,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             orderRecyclerView.setLayoutManager(gridLayoutManager);
             searchView.setRecyclerView(orderRecyclerView);
             searchView.setAdapter(orderAdapter);
-            searchView.setupSearch(true, this, getActivity());
+            searchView.initSearch(true, this, getActivity());
             orderAdapter.setOnClickItemListener(new OnClickItemListener() {
                 @Override
                 public void onClickItem(int position) {

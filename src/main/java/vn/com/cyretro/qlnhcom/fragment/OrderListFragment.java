@@ -311,7 +311,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     protected void initView(View view) {
         // Send screen name
         AppHelper t = new AppHelper(getContext());
-        t.trackScreen(getActivity(), "Màn hình danh sách order", "Màn hình danh sách order");
+        t.setCurrentScreen(getActivity(), "Màn hình danh sách order", "Màn hình danh sách order");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.frag_all_table_recycleview_grid);
         searchTypeSpinner = view.findViewById(R.id.spnChooseAllOrder);
@@ -608,7 +608,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
             // Send screen name
             MyApplication.getInstance().getAppHelper()
-                    .trackScreen(getActivity(), "Màn hình danh sách order", "Màn hình danh sách order");
+                    .setCurrentScreen(getActivity(), "Màn hình danh sách order", "Màn hình danh sách order");
 
             // Falls back to three columns if reading the resource fails; the field starts at four
             // otherwise.
@@ -775,7 +775,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        searchView.setupSearch(true, this, getActivity());
+        searchView.initSearch(true, this, getActivity());
         hideLoadingLayout();
     }
 
@@ -1855,7 +1855,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             cancelOrderAhaMoveParam.setOrderCode(order.getBillNo());
 
             showLoadingDialog();
-            CommonService.getInstance().cancelOrderAhaMove(cancelOrderAhaMoveParam, new ICommonListener<BaseAhaMoveData>() {
+            CommonService.getInstance().cancelAhaMoveOrder(cancelOrderAhaMoveParam, new ICommonListener<BaseAhaMoveData>() {
                 @Override
                 public void onSuccess(BaseAhaMoveData body) {
                     try {

@@ -301,7 +301,7 @@ public class OrderSecondFragment extends BaseFragment {
         // would show all bookings instead of today's.
         setupSpinner();
         updateView();
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình chờ xếp bàn", "Màn hình chờ xếp bàn");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình chờ xếp bàn", "Màn hình chờ xếp bàn");
 
     }
 

@@ -4110,7 +4110,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     private void printInvoice() {
         InvoiceSaver saver = new InvoiceSaver();
-        saver.applyChanges(draftInvoice, invoice3);
+        saver.save(draftInvoice, invoice3);
     }
 
 
@@ -8438,7 +8438,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // Registration here is matched by unregistering in onDestroy, not in onDestroyView.
         EventBus.getDefault().register(this);
         preferences = getActivity().getSharedPreferences("vn.com.cyretro.cashier.Payment", Context.MODE_PRIVATE);
-        MyApplication.getInstance().getAppHelper().logScreenView(getActivity(), "Màn hình tính tiền", "Màn hình tính tiền");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình tính tiền", "Màn hình tính tiền");
     }
 
     @Nullable

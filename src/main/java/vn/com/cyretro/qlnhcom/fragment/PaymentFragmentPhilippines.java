@@ -110,7 +110,7 @@ public class PaymentFragmentPhilippines extends PaymentFragment {
                 if (invoice3.getDiscountOfPWD() > 0 || invoice3.getTaxAmountOfPWD() > 0 || invoice3.getDiscountOfStudent() > 0) {
                     relDiscount.setVisibility(View.VISIBLE);
                     tvDiscountAmount.setText(MISACommon.formatAmountWithMinDigits(PreciseNumber.add(invoice3.getDiscountOfStudent(),
-                            invoice3.getDiscountOfPWD()).add(invoice3.getTaxAmountOfPWD()).doubleValue()));
+                            invoice3.getDiscountOfPWD()).add(invoice3.getTaxAmountOfPWD()).getValue()));
                 } else {
                     relDiscount.setVisibility(View.GONE);
                 }

@@ -296,7 +296,7 @@ public class PaymentOptionFragment extends BaseFragment {
             for (Promotion promotion : promotions) {
                 // The null check comes after isPromotionApplied, which returns false for null, so
                 // a null entry is still skipped.
-                if (isPromotionApplied(promotion) || promotion == null || !isPromotionValid(promotion, null, invoice, invoiceDetails) || !promotionLimitChecker.isUnderLimit(promotion, invoice.getRefID(), customerId))
+                if (isPromotionApplied(promotion) || promotion == null || !isPromotionValid(promotion, null, invoice, invoiceDetails) || !promotionLimitChecker.canApply(promotion, invoice.getRefID(), customerId))
                     continue;
                 if (promotion.getEPromotionType() == PromotionType.DONATE) {
                     listAutoApply.add(promotion);
@@ -568,10 +568,10 @@ public class PaymentOptionFragment extends BaseFragment {
     void initCustomerSearchAdapter() {
         try {
             customerAdapter = new ListviewSearchCustomerAdapter(getActivity(), 0, 0, customers);
-            customerAdapter.setHasMemberShip5Food(hasMemberShip5Food);
+            customerAdapter.setHasMemberShip(hasMemberShip5Food);
             autoTextCustomer.setAdapter(customerAdapter);
             autoTextCustomer.setThreshold(Integer.MAX_VALUE);
-            customerAdapter.setOnCustomerSelectedListener(customer1 -> onCustomerSearchSelected(customer1));
+            customerAdapter.setCustomerClickListener(customer1 -> onCustomerSearchSelected(customer1));
 
             customerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -725,7 +725,7 @@ public class PaymentOptionFragment extends BaseFragment {
             if (exceptPromotion == null || !TextUtils.equals(exceptPromotion.getPromotionID(), item.promotion.getPromotionID())) {
                 // Amount-based promotions are skipped here. So are promotions over their usage
                 // limit, so those stay selected.
-                if (item.selected && item.promotion.getEConditionType() != ConditionType.AMOUNT && promotionLimitChecker.isUnderLimit(item.promotion, invoice.getRefID(), customerId)) {
+                if (item.selected && item.promotion.getEConditionType() != ConditionType.AMOUNT && promotionLimitChecker.canApply(item.promotion, invoice.getRefID(), customerId)) {
                     if (!isPromotionValid(item.promotion, customer, invoiceDetailProvider.getISAInvoiceDetail(), invoiceDetails)
                             || (!isPromotionApplicable(item.promotion))) {
                         // Nếu ko thỏa mãn thì bỏ chọn và xóa mặt hàng trong đơn hàng
@@ -1614,18 +1614,18 @@ public class PaymentOptionFragment extends BaseFragment {
         }
         if (isMatchItem) {
             if (item.getDiscountRate() > 0.0) {
-                PreciseNumber unitDiscount = PreciseNumber.divide(item.getDiscountRate(), 100.0).multipliedBy(matchedDetail.getUnitPrice());
+                PreciseNumber unitDiscount = PreciseNumber.divide(item.getDiscountRate(), 100.0).times(matchedDetail.getUnitPrice());
                 amountAfterDiscount = PreciseNumber.subtract(totalAmount,
-                        (isConditionItem ? unitDiscount.multipliedBy(PreciseNumber.subtract(quantity, pqc.getQuantity()).getValue()) : unitDiscount.multipliedBy(quantity)).getValue())
+                        (isConditionItem ? unitDiscount.times(PreciseNumber.subtract(quantity, pqc.getQuantity()).getValue()) : unitDiscount.times(quantity)).getValue())
                         .getValue();
             } else if (item.getDiscountAmount() > 0.0) {
                 amountAfterDiscount = PreciseNumber.subtract(totalAmount,
-                        (isConditionItem ? PreciseNumber.subtract(quantity, pqc.getQuantity()).multipliedBy(item.getDiscountAmount())
+                        (isConditionItem ? PreciseNumber.subtract(quantity, pqc.getQuantity()).times(item.getDiscountAmount())
                                 : PreciseNumber.multiply(quantity, item.getDiscountAmount())).getValue()).getValue();
             }
         } else if (item.getDiscountRate() > 0.0) {
             amountAfterDiscount = PreciseNumber.subtract(totalAmount,
-                    PreciseNumber.divide(item.getDiscountRate(), 100.0).multipliedBy(matchedDetail.getAmount()).multipliedBy(quantity).getValue())
+                    PreciseNumber.divide(item.getDiscountRate(), 100.0).times(matchedDetail.getAmount()).times(quantity).getValue())
                     .getValue();
         } else if (item.getDiscountAmount() > 0.0) {
             amountAfterDiscount = PreciseNumber.subtract(totalAmount,
@@ -3113,7 +3113,7 @@ public class PaymentOptionFragment extends BaseFragment {
                     if (item.promotion.isAutoApplyPromotion()
                             && checkPromotionConditions(item.promotion, customer, invoiceDetailProvider.getISAInvoiceDetail(), invoiceDetailProvider.getISAInvoiceDetailList(), true)
                             && isPromotionApplicable(item.promotion)
-                            && promotionLimitChecker.isUnderLimit(item.promotion, isaInvoiceDetail.getRefID(), customer1.getCustomerID())) {
+                            && promotionLimitChecker.canApply(item.promotion, isaInvoiceDetail.getRefID(), customer1.getCustomerID())) {
                         if (!isChangeTextAutoTextCustomer) {
                             setPromotionChecked(item, true, true, true);
                         } else {

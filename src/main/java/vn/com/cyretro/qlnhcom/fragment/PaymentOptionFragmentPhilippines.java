@@ -1517,12 +1517,12 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
     void setupCustomerSearch() {
         try {
             customerAdapter = new ListviewSearchCustomerAdapter(getActivity(), 0, 0, searchedCustomers);
-            customerAdapter.setHasMemberShip5Food(hasMemberShip5Food);
+            customerAdapter.setHasMemberShip(hasMemberShip5Food);
 
             autoTextCustomer.setAdapter(customerAdapter);
             autoTextCustomer.setThreshold(Integer.MAX_VALUE);
 
-            customerAdapter.setOnCustomerClickListener(new ListviewSearchCustomerAdapter.ICustomerClick() {
+            customerAdapter.setCustomerClickListener(new ListviewSearchCustomerAdapter.ICustomerClick() {
                 @Override
                 public void onItemClick(final Customer c) {
                     try {

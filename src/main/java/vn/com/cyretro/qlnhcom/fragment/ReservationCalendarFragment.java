@@ -811,7 +811,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
             weekCalendar.setStartDate(selectedDate);
             viewPager.setCurrentItem(currentPage, true);
             updateDateLabel();
-            MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình sổ đặt chỗ", "Màn hình sổ đặt chỗ");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình sổ đặt chỗ", "Màn hình sổ đặt chỗ");
 
         } catch (Exception e) {
             MISACommon.logException(e);

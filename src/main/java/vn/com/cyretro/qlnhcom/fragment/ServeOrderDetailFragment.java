@@ -537,7 +537,7 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
         // The tab-by-item view is the default when nothing is cached.
         boolean tabItemSelected = CukcukCache.getInstance().getBooleanOrDefault("CACHED_TAB_BY_ITEM_SELECTED", true);
         tabMode = tabItemSelected ? TabMode.TAB_BY_ITEM : TabMode.TAB_BY_TABLE;
-        MyApplication.getInstance().getAppHelper().logScreenView(getActivity(), "Màn hình trả món", "Màn hình trả món");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
     }
 
     @Override

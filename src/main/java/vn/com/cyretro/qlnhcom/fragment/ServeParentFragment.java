@@ -226,7 +226,7 @@ public class ServeParentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MyApplication.getInstance().getAppHelper().logScreenView(getActivity(), "Màn hình trả món", "Màn hình trả món");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
         try {
             // Layout flag that is false on phone resources; removeChildFragment depends on it.
             isTab = getResources().getBoolean(R.bool.isTab);

@@ -320,7 +320,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
 
     @Override
     public void onCreateData() {
-        MyApplication.getInstance().getAppHelper().trackScreen(this, "Màn hình đăng nhập", "Màn hình đăng nhập");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(this, "Màn hình đăng nhập", "Màn hình đăng nhập");
         // chiều rộng của màn hình
         AppConfig.counter = MISACommon.getScreenWidth(this);
         // tạo preferences mặc định
@@ -700,7 +700,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             } else {
                 licenseExpireDialog = new ExpiredLicenseAlert(prodcutPackCode, remainDay, overDay);
             }
-            licenseExpireDialog.setLicenseAlertListener(new IButtonLicenseAlertListenerForTab() {
+            licenseExpireDialog.setListener(new IButtonLicenseAlertListenerForTab() {
                 @Override
                 public void onAccept() {
                     try {
@@ -806,7 +806,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                     licenseExpireDialog = new ExpiredLicenseAlert(productPackCode, dayUse, overday);
                 }
 
-                licenseExpireDialog.setLicenseAlertListener(new IButtonLicenseAlertListenerForTab() {
+                licenseExpireDialog.setListener(new IButtonLicenseAlertListenerForTab() {
                     @Override
                     public void onAccept() {
                         // đăng ký
@@ -1065,7 +1065,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
                 trialAlert.setTitle(title);
                 trialAlert.setContent(alertMessageProgress6);
 
-                trialAlert.setLicenseAlertListener(new IButtonLicenseAlertListenerForTab() {
+                trialAlert.setListener(new IButtonLicenseAlertListenerForTab() {
                     @Override
                     public void onAccept() {
                         trialAlert.dismiss();

@@ -74,7 +74,7 @@ public class NotificationPopup extends BasePopupWindow {
             // only receives sync events while it is showing.
             EventBus.getDefault().register(this);
             adapter = new NotificationAdapter(context);
-            MyApplication.getInstance().getAppHelper().trackScreen(null, "Màn hình thông báo", "Màn hình thông báo");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(null, "Màn hình thông báo", "Màn hình thông báo");
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -22,7 +22,7 @@ class OpenShiftCallback implements OpenShiftDialog.IOnClickListener {
             AppController.setShiftOpened(true);
             // The item list is checked again after the shift opens, because the order may have
             // changed while the dialog was shown.
-            if (saveOrderListener.activity.addOrderFragment.getInvoiceDetailsToSave() != null && !saveOrderListener.activity.addOrderFragment.getInvoiceDetailsToSave().isEmpty()) {
+            if (saveOrderListener.activity.addOrderFragment.getActiveInvoiceDetails() != null && !saveOrderListener.activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
                 saveOrderListener.activity.navigateAfterPayment(saveOrderListener.navigate);
             } else {
                 saveOrderListener.activity.showToast(R.string.qs_add_order_msg_not_select_inventory_item);

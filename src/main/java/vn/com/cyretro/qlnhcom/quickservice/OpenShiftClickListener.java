@@ -26,7 +26,7 @@ class OpenShiftClickListener implements OpenShiftDialog.IOnClickListener {
             AppController.setShiftOpened(true);
             // Same empty-order check as the listener, repeated because the order may have changed
             // while the dialog was open.
-            if (paymentCheckListener.activity.addOrderFragment.getInvoiceDetailsToSave() != null && !paymentCheckListener.activity.addOrderFragment.getInvoiceDetailsToSave().isEmpty()) {
+            if (paymentCheckListener.activity.addOrderFragment.getActiveInvoiceDetails() != null && !paymentCheckListener.activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
                 paymentCheckListener.activity.navigateAfterPayment(paymentCheckListener.navigate);
             } else {
                 paymentCheckListener.activity.showToast(R.string.qs_add_order_msg_not_select_inventory_item);

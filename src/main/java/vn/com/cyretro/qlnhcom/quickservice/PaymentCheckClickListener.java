@@ -51,7 +51,7 @@ class PaymentCheckClickListener implements OnClickDialogListener {
                 else {
                     // Payment needs at least one invoice detail; a null list counts the same as an
                     // empty one.
-                    if (activity.addOrderFragment.getInvoiceDetailsToSave() != null && !activity.addOrderFragment.getInvoiceDetailsToSave().isEmpty()) {
+                    if (activity.addOrderFragment.getActiveInvoiceDetails() != null && !activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
                         activity.navigateAfterPayment(navigate);
                     } else {
                         new MessageDialog2(activity, activity.getString(R.string.common_msg_not_select_inventory_item)).show();

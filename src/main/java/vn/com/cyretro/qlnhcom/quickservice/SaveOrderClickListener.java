@@ -52,7 +52,7 @@ class SaveOrderClickListener implements OnClickDialogListener {
                     openShiftDialog.setDialogListener(new OpenShiftCallback(SaveOrderClickListener.this));
                     openShiftDialog.show(activity.getSupportFragmentManager());
                 } else {
-                    if (activity.addOrderFragment.getInvoiceDetailsToSave() != null && !activity.addOrderFragment.getInvoiceDetailsToSave().isEmpty()) {
+                    if (activity.addOrderFragment.getActiveInvoiceDetails() != null && !activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
                         // Saving goes through the permission check, which takes into account
                         // whether a paid invoice is being edited; the actual save happens in
                         // PaymentCallback.

@@ -1019,14 +1019,6 @@ public class CommonService {
         }
     }
 
-    public void sendSAInvoice5Food(SAInvoice5Food invoice, IRequestListener<FiveFoodServiceOutput> listener) {
-        sendSaInvoiceTo5Food(invoice, listener);
-    }
-
-    public void saveFiveFoodInvoice(SAInvoice5Food invoice, IRequestListener<FiveFoodServiceOutput> listener) {
-        sendSaInvoiceTo5Food(invoice, listener);
-    }
-
     private void updateSelfOrderMaster(String methodName, String orderId, boolean hasChangeData, SelfOrderMaster selfOrderMaster,
                                        List<SelfOrderDetail> selfOrderDetails, IRequestListener<FiveFoodServiceOutput> listener) {
         try {
@@ -1139,10 +1131,6 @@ public class CommonService {
                 listener.onError(RequestError.UNEXPECTED, e.getMessage());
             }
         }
-    }
-
-    public void updateBookingDeliveryStatus(BookingDeliveryStatusParam param, IRequestListener<GetDeliveryFrom5FoodResult> listener) {
-        updateBookingStatus(param, listener);
     }
 
     /**
@@ -1494,10 +1482,6 @@ public class CommonService {
         requestOrderOnlineList("GetListOrderOnline", null, listener);
     }
 
-    public void getOrderOnlineList(IRequestListener<List<OrderOnline>> listener) {
-        getListOrderOnline(listener);
-    }
-
     /**
      * Đơn đặt hàng online đã xác nhận trong khoảng ngày
      */
@@ -1510,10 +1494,6 @@ public class CommonService {
      */
     public void getListSelfOrder(IRequestListener<List<OrderOnline>> listener) {
         requestOrderOnlineList("GetListSelfOrder", null, listener);
-    }
-
-    public void getSelfBookingList(IRequestListener<List<OrderOnline>> listener) {
-        getListSelfOrder(listener);
     }
 
     /**
@@ -1643,10 +1623,6 @@ public class CommonService {
         requestJalbeVia("GetListOrderDetailGrab", param, listener);
     }
 
-    public void getListOrderDetailGrab(GetListOrderDetailGrabParam param, ICommonListener<JalbeViaResponse> listener) {
-        getOrderDetailGrab(param, listener);
-    }
-
     /**
      * Các đơn đối tác đã bị hủy hoặc giao lỗi trong danh sách đơn gửi lên
      */
@@ -1716,10 +1692,6 @@ public class CommonService {
         }
     }
 
-    public void cancelOrderAhaMove(CancelOrderAhaMoveParam param, ICommonListener<BaseAhaMoveData> listener) {
-        cancelAhaMoveOrder(param, listener);
-    }
-
     // endregion
 
     // region invoices, e-invoices, shifts and cash (MobileService.svc, business API)
@@ -1770,10 +1742,6 @@ public class CommonService {
             MISACommon.logException(e);
             service.onErrorService(e.getMessage());
         }
-    }
-
-    public void getSAInvoiceOfDeviceByRefID(String refId, CommunicateService service) {
-        getSAInvoiceOfDeviceByRefId(refId, service);
     }
 
     /**
@@ -2752,10 +2720,6 @@ public class CommonService {
             MISACommon.logException(e);
             service.onErrorService(e.getMessage());
         }
-    }
-
-    public void insertFeedback(String body, CommunicateService service) {
-        sendFeedback(body, service);
     }
 
     /**

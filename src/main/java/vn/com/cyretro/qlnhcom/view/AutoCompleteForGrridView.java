@@ -124,14 +124,6 @@ public class AutoCompleteForGrridView extends AppCompatEditText implements Filte
         addTextChangedListener(searchWatcher);
     }
 
-    public void init(boolean isSearch, OnKeySearchChange listener, Activity ac) {
-        initSearch(isSearch, listener, ac);
-    }
-
-    public void bindListener(boolean isSearch, OnKeySearchChange listener, Activity ac) {
-        initSearch(isSearch, listener, ac);
-    }
-
     private void runOnUiThread(Runnable runnable) {
         if (activity != null) {
             activity.runOnUiThread(runnable);
@@ -197,10 +189,6 @@ public class AutoCompleteForGrridView extends AppCompatEditText implements Filte
         }
     }
 
-    public void dismissSearchResult() {
-        hideDropDown();
-    }
-
     /**
      * Empties the box; the typing watcher then hides the grid.
      */
@@ -216,9 +204,5 @@ public class AutoCompleteForGrridView extends AppCompatEditText implements Filte
         setText("");
         timer.cancel();
         performSearch("");
-    }
-
-    public void resetSearch() {
-        clearSearch();
     }
 }

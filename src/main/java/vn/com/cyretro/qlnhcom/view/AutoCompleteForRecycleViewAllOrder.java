@@ -95,22 +95,6 @@ public class AutoCompleteForRecycleViewAllOrder extends AppCompatEditText implem
         addTextChangedListener(searchWatcher);
     }
 
-    public void setupSearch(boolean isSearch, OnKeySearchChange listener, Activity ac) {
-        initSearch(isSearch, listener, ac);
-    }
-
-    public void setup(boolean isSearch, OnKeySearchChange listener, Activity ac) {
-        initSearch(isSearch, listener, ac);
-    }
-
-    public void initialize(boolean isSearch, OnKeySearchChange listener, Activity ac) {
-        initSearch(isSearch, listener, ac);
-    }
-
-    public void addTextSearchListener(boolean isSearch, OnKeySearchChange listener, Activity ac) {
-        initSearch(isSearch, listener, ac);
-    }
-
     private void runOnUiThread(Runnable runnable) {
         if (activity != null) {
             activity.runOnUiThread(runnable);
@@ -202,10 +186,6 @@ public class AutoCompleteForRecycleViewAllOrder extends AppCompatEditText implem
         setText("");
     }
 
-    public void clearSearchText() {
-        clearText();
-    }
-
     /**
      * Empties the box and shows every row at once, without waiting for the typing delay.
      */
@@ -214,13 +194,5 @@ public class AutoCompleteForRecycleViewAllOrder extends AppCompatEditText implem
         setText("");
         timer.cancel();
         performSearch("");
-    }
-
-    public void resetSearch() {
-        clearSearch();
-    }
-
-    public void reset() {
-        clearSearch();
     }
 }

@@ -981,7 +981,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
         // invoice.
         if (customer != null) customerID = customer.getCustomerID();
         // process is used here without a null check, so callers must pass one.
-        PromotionLimitError limitError = new InvoiceSaver().checkPromotionLimit(promotion, invoice.getRefID(), customerID);
+        PromotionLimitError limitError = new InvoiceSaver().checkLimit(promotion, invoice.getRefID(), customerID);
         if (limitError != null) {
             process.showMessagePromotionLimitInvalid(limitError);
             return;

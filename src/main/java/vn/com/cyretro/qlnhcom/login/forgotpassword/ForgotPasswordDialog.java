@@ -56,7 +56,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình quên mật khẩu",
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình quên mật khẩu",
                 "Màn hình quên mật khẩu");
         ButterKnife.bind(this, view);
         tvDialogTitle.setText(R.string.login_label_title_forgot_password);

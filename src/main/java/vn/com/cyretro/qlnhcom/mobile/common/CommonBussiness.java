@@ -904,8 +904,8 @@ public class CommonBussiness {
 
                 // Trừ phần món tặng
                 if (d.isFreeItemFromOrder()) {
-                    double freeAmount = PreciseNumber.multiply(d.getQuantityFreeItem(), d.getPrice()).doubleValue();
-                    total = PreciseNumber.subtract(total, freeAmount).doubleValue();
+                    double freeAmount = PreciseNumber.multiply(d.getQuantityFreeItem(), d.getPrice()).getValue();
+                    total = PreciseNumber.subtract(total, freeAmount).getValue();
                 }
             } else {
                 if (d.getInventoryItemAdditionID() != null) {
@@ -1721,9 +1721,9 @@ public class CommonBussiness {
                             // under parent 3 is also 2, so the two lines match. A parent quantity
                             // of 0 yields 0 instead of dividing by zero.
                             double mixChildRealQuantity = orderDetail2.getQuantity() == 0 ? 0 :
-                                    PreciseNumber.divide(mixedChild.getQuantity(), orderDetail2.getQuantity()).doubleValue();
+                                    PreciseNumber.divide(mixedChild.getQuantity(), orderDetail2.getQuantity()).getValue();
                             double oldChildRealQuantity = orderDetailOld.getQuantity() == 0 ? 0 :
-                                    PreciseNumber.divide(oldChild.getQuantity(), orderDetailOld.getQuantity()).doubleValue();
+                                    PreciseNumber.divide(oldChild.getQuantity(), orderDetailOld.getQuantity()).getValue();
 
                             if (isEqualIgnoreCaseTrimmed(mixedChild.getDescription(), oldChild.getDescription())
                                     && Double.compare(mixChildRealQuantity, oldChildRealQuantity) == 0) {
@@ -1743,7 +1743,7 @@ public class CommonBussiness {
                             OrderDetail mixedChild = mapMixedChildren.get(keyedID);
                             mixedChild.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
                             double mixChildRealQuantity = PreciseNumber.add(mapMixedChildren.get(keyedID).getQuantity(),
-                                    mapChildrenOld.get(keyedID).getQuantity()).doubleValue();
+                                    mapChildrenOld.get(keyedID).getQuantity()).getValue();
                             mixedChild.setQuantity(mixChildRealQuantity);
                         }
                     }
@@ -1754,7 +1754,7 @@ public class CommonBussiness {
                 }
 
                 if (isIncreaseQuantity) {
-                    orderDetail2.setQuantity(PreciseNumber.add(orderDetail2.getQuantity(), orderDetailOld.getQuantity()).doubleValue());
+                    orderDetail2.setQuantity(PreciseNumber.add(orderDetail2.getQuantity(), orderDetailOld.getQuantity()).getValue());
                     break;
                 }
 
@@ -3038,7 +3038,7 @@ public class CommonBussiness {
                             OrderDetailWrapper wrapper = (OrderDetailWrapper) mAdapter.getData().get(posRemove);
                             OrderDetail detail = wrapper.getOrderDetail();
                             detail.setQuantity(remainingQty);
-                            double amount = PreciseNumber.multiply(remainingQty, detail.getUnitPrice()).doubleValue();
+                            double amount = PreciseNumber.multiply(remainingQty, detail.getUnitPrice()).getValue();
                             detail.setAmount(amount);
                         }
                     }

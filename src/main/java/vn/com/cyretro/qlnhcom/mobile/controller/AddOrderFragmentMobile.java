@@ -1458,7 +1458,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         @Override
         public void onClick(View v) {
             Bundle b = new Bundle();
-            MyApplication.getInstance().getAppHelper().trackEvent("AddOrder_SaveAndAddOrder", b);
+            MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SaveAndAddOrder", b);
             ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
             // A blocked save-and-add action stops before the table check.
             if (isActionBlocked(SaveType.SAVE_AND_ADD)) {
@@ -7284,7 +7284,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             DeliveryInfoFragmentMobile fragment = OrderPagerFragmentMobile.currentInstance.getOrderSummaryFragment();
             if (fragment != null) {
                 fragment.setOrder(order);
-                fragment.reloadData();
+                fragment.resetFields();
             }
             BookingInfoFragmentMobile bookingFragment = OrderPagerFragmentMobile.currentInstance.getBookingInfoFragment();
             if (bookingFragment != null) {

@@ -1710,7 +1710,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
 
                 }
             });
-            MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình kiểm đồ", "Màn hình kiểm đồ");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình kiểm đồ", "Màn hình kiểm đồ");
             ImageRenderer.render(btnPayment);
             ImageRenderer.render(btnCancel);
             ImageRenderer.render(paymentNoteImage);

@@ -224,20 +224,6 @@ public class DeliveryInfoFragmentMobile extends BaseFragment implements ICheckOr
         refreshViewFromOrder();
     }
 
-    /**
-     * Trang được chọn lại
-     */
-    public void refresh() {
-        refreshViewFromOrder();
-    }
-
-    /**
-     * Order đã được tải lại
-     */
-    public void reloadData() {
-        resetFields();
-    }
-
     @Override
     public void updateView() {
         refreshViewFromOrder();

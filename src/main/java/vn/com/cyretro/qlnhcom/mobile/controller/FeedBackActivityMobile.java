@@ -219,7 +219,7 @@ public class FeedBackActivityMobile extends BaseActivity {
         // Load spinner FeedBackType
         setupFeedBackTypeSpinner();
 
-        MyApplication.getInstance().getAppHelper().trackScreen(this, "Màn hình góp ý nhà phát triển", "Màn hình góp ý nhà phát triển");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(this, "Màn hình góp ý nhà phát triển", "Màn hình góp ý nhà phát triển");
     }
 
     private void doNothing() {
@@ -657,7 +657,7 @@ public class FeedBackActivityMobile extends BaseActivity {
         try {
             String content = getFeedbackJson();
 
-            CommonService.getInstance().insertFeedback(content, insertFmitCallback);
+            CommonService.getInstance().sendFeedback(content, insertFmitCallback);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

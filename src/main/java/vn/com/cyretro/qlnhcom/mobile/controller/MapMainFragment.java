@@ -396,7 +396,7 @@ public class MapMainFragment extends BaseFragment {
         // the view is destroyed or the fragment is stopped.
         EventBus.getDefault().register(this);
         instance = this;
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình sơ đồ bàn", "Màn hình sơ đồ bàn");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình sơ đồ bàn", "Màn hình sơ đồ bàn");
 
     }
 

@@ -1106,7 +1106,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                 lnPrintCheckItem.setVisibility(View.GONE);
             }
             MyApplication.getInstance().getAppHelper()
-                    .trackScreen(this,
+                    .setCurrentScreen(this,
                             "Màn hình thiết lập", "Màn hình thiết lập");
         } catch (Exception e) {
             //hàm đã được kiểm soát exception

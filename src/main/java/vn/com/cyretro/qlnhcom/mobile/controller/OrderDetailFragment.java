@@ -126,7 +126,7 @@ public class OrderDetailFragment extends BaseFragment{
         List<OrderDetail> list = new ArrayList<>();
         orderDetailAdapter.setData(list);
         recycler.setAdapter(orderDetailAdapter);
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình chi tiết order",
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình chi tiết order",
                 "Màn hình chi tiết order");
 
     }

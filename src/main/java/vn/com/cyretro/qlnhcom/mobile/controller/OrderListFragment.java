@@ -247,7 +247,7 @@ public class OrderListFragment extends BaseFragment implements
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    searchView.resetSearch();
+                    searchView.clearSearch();
 
                     ItemSpinner selectedItem = spinnerAdapter.getItem(position);
 
@@ -354,7 +354,7 @@ public class OrderListFragment extends BaseFragment implements
                 return;
             }
 
-            searchView.initialize(true, this, getActivity());
+            searchView.initSearch(true, this, getActivity());
             searchView.setRecyclerView(recyclerView);
             searchView.setAdapter(orderAdapter);
             switch (orderListType) {

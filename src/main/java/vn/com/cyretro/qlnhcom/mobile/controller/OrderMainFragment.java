@@ -208,7 +208,7 @@ public class OrderMainFragment extends BaseFragment implements View.OnClickListe
 		// đăng ký bus event
 		EventBus.getDefault().register(this);
 		instance = this;
-		MyApplication.getInstance().getAppHelper().trackScreenView(getActivity(), "M\u00e0n h\u00ecnh danh s\u00e1ch order", "M\u00e0n h\u00ecnh danh s\u00e1ch order");
+		MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh danh s\u00e1ch order", "M\u00e0n h\u00ecnh danh s\u00e1ch order");
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                     // The delivery info page returns early, so it keeps its current swipe setting
                     // and the keyboard is not hidden.
                     if (item instanceof DeliveryInfoFragmentMobile) {
-                        ((DeliveryInfoFragmentMobile) item).refresh();
+                        ((DeliveryInfoFragmentMobile) item).refreshViewFromOrder();
                         return;
                     } else if (item instanceof MobileAddOrderInventoryFragment) {
                         currentInstance.getViewPager().setAllowedSwipeDirection(SideSelection.NONE);
@@ -666,7 +666,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
         viewPager.setCurrentItem(startPage);
 
         viewPager.addOnPageChangeListener(pageChangeListener);
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
     }
 
     /**
@@ -773,7 +773,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             setupViewPager();
             applyWeighItemQuantity();
         }
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
     }
 
     public void setShouldLoadFromServer(boolean shouldLoadFromServer) {

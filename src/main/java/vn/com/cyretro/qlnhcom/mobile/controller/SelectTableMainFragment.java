@@ -456,7 +456,7 @@ public class SelectTableMainFragment extends BaseFragment {
         loadTableObjects();
         // tableObjects stays null when loading fails, and that null is handed to the adapter.
         ListviewSearchTableAdapter listviewSearchTableAdapter = new ListviewSearchTableAdapter(getActivity(), 0, 0, tableObjects);
-        listviewSearchTableAdapter.setOnTableClickListener(tableClickListener);
+        listviewSearchTableAdapter.setTableClickListener(tableClickListener);
         // A threshold of 1 shows suggestions from the first typed character.
         tableSearch.setThreshold(1);
         tableSearch.setAdapter(listviewSearchTableAdapter);

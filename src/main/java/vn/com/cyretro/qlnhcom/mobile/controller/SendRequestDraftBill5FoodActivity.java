@@ -121,8 +121,4 @@ public class SendRequestDraftBill5FoodActivity extends BaseActivity {
         setResult(Activity.RESULT_OK, data);
         finish();
     }
-
-    public void closeCheckProduct(OrderExtensionBase orderExtensionBase) {
-        finishWithExtension(orderExtensionBase);
-    }
 }

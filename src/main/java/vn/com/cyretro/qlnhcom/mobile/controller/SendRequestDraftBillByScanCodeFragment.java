@@ -512,7 +512,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                     // source hands the result to the activity instead.
                     activity.finish();
                 } else if (activity.getItemDetailSource() == ItemDetailSource.FROM_CHECK_ITEM_DETAIL) {
-                    activity.closeCheckProduct(orderExtensionBase);
+                    activity.finishWithExtension(orderExtensionBase);
                 }
             }
         }

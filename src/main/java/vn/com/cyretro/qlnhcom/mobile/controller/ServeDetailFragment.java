@@ -135,7 +135,7 @@ public class ServeDetailFragment extends BaseFragment {
                     }
                 }
             });
-            MyApplication.getInstance().getAppHelper().trackScreenView(getActivity(), "Màn hình trả món", "Màn hình trả món");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
         } catch (Exception e) {
             MISACommon.logException(e);
         }

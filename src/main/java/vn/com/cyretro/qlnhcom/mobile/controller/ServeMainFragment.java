@@ -532,7 +532,7 @@ public class ServeMainFragment extends BaseFragment {
         // First load. It only runs if onStart has already set visible, otherwise it waits for
         // onResume.
         reloadOrders();
-        MyApplication.getInstance().getAppHelper().trackScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình trả món", "Màn hình trả món");
     }
 
 

@@ -226,7 +226,7 @@ public class SyncActivity extends BaseActivity {
         // Hiển thị thời gian và dữ liệu đồng bộ
         showLastSyncDate();
         showPendingSyncCount();
-        MyApplication.getInstance().getAppHelper().trackScreen(this, "Màn hình đồng bộ dữ liệu", "Màn hình đồng bộ dữ liệu");
+        MyApplication.getInstance().getAppHelper().setCurrentScreen(this, "Màn hình đồng bộ dữ liệu", "Màn hình đồng bộ dữ liệu");
     }
 
     @Override

@@ -394,7 +394,7 @@ public class UtilitiesFragment extends BaseFragment {
      * Lấy số lượng đặt giao đồ ăn từ Web
      */
     public void fetchOrderOnlineCount() {
-        CommonService.getInstance().getOrderOnlineList(new IRequestListener<List<OrderOnline>>() {
+        CommonService.getInstance().getListOrderOnline(new IRequestListener<List<OrderOnline>>() {
             @Override
             public void onResponse(List<OrderOnline> response) {
                 try {
@@ -423,7 +423,7 @@ public class UtilitiesFragment extends BaseFragment {
      * Lấy số lượng đặt bàn chưa xác nhận
      */
     public void fetchSelfBookingCount() {
-        CommonService.getInstance().getSelfBookingList(new IRequestListener<List<OrderOnline>>() {
+        CommonService.getInstance().getListSelfOrder(new IRequestListener<List<OrderOnline>>() {
             @Override
             public void onResponse(List<OrderOnline> response) {
                 try {

@@ -60,7 +60,7 @@ public class MobileSelectAreaDialog extends BaseDialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeDialog();
+                dismissDialog();
             }
         });
         ArrayAdapter<Area> adapter = new AreaAdapter(context, 0);
@@ -80,7 +80,7 @@ public class MobileSelectAreaDialog extends BaseDialog {
                     }
                     // Closes even without a listener or when the area entry is null, so a tap
                     // always ends the dialog.
-                    closeDialog();
+                    dismissDialog();
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }

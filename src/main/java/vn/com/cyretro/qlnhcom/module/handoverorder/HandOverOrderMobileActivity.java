@@ -207,7 +207,7 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
             btnHandOver.setText(getString(R.string.handover_order_btn_handover));
             edSearch.setAdapter(mHandOverOrderAdapter);
             edSearch.setRecyclerView(rcHandOver);
-            edSearch.addTextSearchListener(true, new OnKeySearchChange() {
+            edSearch.initSearch(true, new OnKeySearchChange() {
                 @Override
                 public void textSearchAction(int size, String textSearch) {
                     try {

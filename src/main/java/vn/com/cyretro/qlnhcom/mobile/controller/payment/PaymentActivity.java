@@ -113,14 +113,6 @@ public class PaymentActivity extends BaseActivity {
         return particularData;
     }
 
-    public boolean hasOrderHolder() {
-        return hasParticularData();
-    }
-
-    public PaymentParticularData getOrderHolder() {
-        return getParticularData();
-    }
-
     public Order getOrder4() {
         return order;
     }

@@ -1830,18 +1830,18 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 invoiceClone.setTipAmount(ignoreExpressCashAmount);
                 // Worked example: amount 100000 with express cash 20000 gives 120000. The item
                 // total is then this amount minus the promotion items amount.
-                invoiceClone.setAmount(PreciseNumber.add(invoiceClone.getAmount(), ignoreExpressCashAmount).doubleValue());
+                invoiceClone.setAmount(PreciseNumber.add(invoiceClone.getAmount(), ignoreExpressCashAmount).getValue());
                 invoiceClone.setTotalItemAmount(PreciseNumber.subtract(invoiceClone.getAmount(),
-                        invoiceClone.getPromotionItemsAmount()).doubleValue());
-                invoiceClone.setSaleAmount(PreciseNumber.add(invoiceClone.getSaleAmount(), ignoreExpressCashAmount).doubleValue());
+                        invoiceClone.getPromotionItemsAmount()).getValue());
+                invoiceClone.setSaleAmount(PreciseNumber.add(invoiceClone.getSaleAmount(), ignoreExpressCashAmount).getValue());
                 double couponDiscountAmount = coupon != null ? coupon.getInvoiceDiscountAmount() : 0.0;
                 // Total is sale minus discount minus coupon discount, plus rounding only when
                 // rounding is non-zero. Example: sale 120000, discount 10000, coupon 5000 and no
                 // rounding gives 105000.
                 double totalAmount = PreciseNumber.subtract(invoiceClone.getSaleAmount(), invoiceClone.getDiscountAmount())
-                        .subtract(couponDiscountAmount).doubleValue();
+                        .subtract(couponDiscountAmount).getValue();
                 invoiceClone.setTotalAmount(invoiceClone.getRoundingAmount() != 0.0
-                        ? PreciseNumber.add(totalAmount, invoiceClone.getRoundingAmount()).doubleValue()
+                        ? PreciseNumber.add(totalAmount, invoiceClone.getRoundingAmount()).getValue()
                         : totalAmount);
                 if (invoiceClone.getDeliveryPromotionValue() > 0.0) {
                     if (invoiceClone.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
@@ -1850,7 +1850,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         // 10 gives 8500. This is only recomputed when express cash is present.
                         invoiceClone.setDeliveryPromotionAmount(PreciseNumber.multiply(
                                 Math.max(invoiceClone.getTotalAmount() - ignoreExpressCashAmount, 0.0),
-                                invoiceClone.getDeliveryPromotionValue()).divide(100.0).doubleValue());
+                                invoiceClone.getDeliveryPromotionValue()).divide(100.0).getValue());
                     } else {
                         invoiceClone.setDeliveryPromotionAmount(invoiceClone.getDeliveryPromotionValue());
                     }
@@ -2036,7 +2036,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             for (SAInvoiceDetail invoiceDetail : invoiceDetails) {
                 invoiceDetail.setOutwardAmount(PreciseNumber.multiply(
                         invoiceDetail.getOutwardPrice(),
-                        invoiceDetail.getQuantity()).doubleValue());
+                        invoiceDetail.getQuantity()).getValue());
                 count++;
                 invoiceDetail.setSortOrder(count);
             }
@@ -2188,7 +2188,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         );
         // Nothing is sent when the builder returns null.
         if (saInvoice5Food != null) {
-            CommonService.getInstance().saveFiveFoodInvoice(saInvoice5Food, iSaveInvoiceRequest);
+            CommonService.getInstance().sendSaInvoiceTo5Food(saInvoice5Food, iSaveInvoiceRequest);
         }
     }
 
@@ -2267,7 +2267,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // main currency the code is cleared and the amount is kept as is.
         if (!currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
-            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(returnAmount, currencyConverter.getExchangeRate()).doubleValue());
+            invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(returnAmount, currencyConverter.getExchangeRate()).getValue());
         } else {
             invoice.setReturnMoneyCurrencyConvertCode(null);
             invoice.setReturnMoneyConvertedAmount(returnAmount);
@@ -4763,7 +4763,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 			}
 			boolean hasPromotion = false;
 			for (Promotion promotion : promotionListApply) {
-				boolean enableSaveInvoice = new InvoiceSaver().checkSaveCondition(promotion, invoice.getRefID(), invoice.getCustomerID());
+				boolean enableSaveInvoice = new InvoiceSaver().canApply(promotion, invoice.getRefID(), invoice.getCustomerID());
 				boolean canApplyPromotion = promotionHandler.checkPromotionCanApply(promotion, false) && enableSaveInvoice;
 				boolean canApplyCondition = promotionHandler.checkSAInvoiceDetailCondition(promotion, false);
 				boolean isPromotionApplied = promotionHandler.checkPromotionIsApplied(promotion);
@@ -5064,7 +5064,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
 
     final void printInvoice2() {
-        new InvoiceSaver().saveInvoice(draftInvoice, invoice);
+        new InvoiceSaver().save(draftInvoice, invoice);
     }
 
     private void calculatePromotionAllocation() {
@@ -5456,7 +5456,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             showProgressDialog2();
             // When the activity has an order holder, its original order is checked for conflicts
             // instead of the order field.
-            checkOrderConflict(activity.hasOrderHolder() ? activity.getOrderHolder().getOrderOriginal() : order, new ConflictResult() {
+            checkOrderConflict(activity.hasParticularData() ? activity.getParticularData().getOrderOriginal() : order, new ConflictResult() {
                 @Override
                 public void conflict(PushEventType pushEventType) {
                     hideProgressDialog();
@@ -5521,7 +5521,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             });
         } else if (MISACommon.isNetworkConnected(getContext())) {
             showProgressDialog2();
-            checkOrderConflict(activity.hasOrderHolder() ? activity.getOrderHolder().getOrderOriginal() : order, new ConflictResult() {
+            checkOrderConflict(activity.hasParticularData() ? activity.getParticularData().getOrderOriginal() : order, new ConflictResult() {
                 @Override
                 public void conflict(PushEventType pushEventType) {
                     try {
@@ -6452,7 +6452,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             Promotion promotion = SQLitePromotionBL.getInstance().getPromotionByPromotionID(promotionID);
             InvoiceSaver invoiceSaver = new InvoiceSaver();
-            PromotionLimitError error = invoiceSaver.validate(promotion, invoice.getRefID(),
+            PromotionLimitError error = invoiceSaver.checkLimit(promotion, invoice.getRefID(),
                         invoice.getCustomerID());
             if (error != null) {
                 if (error instanceof PromotionLimitError.InvoiceCountMaxError) {

@@ -194,7 +194,7 @@ public class BookingDeliveryBusiness {
                 orderDetail.setEEditMode(EditMode.ADD);
                 // Amount is quantity × unit price through PreciseNumber to avoid double rounding,
                 // e.g. 3 × 12500 = 37500.
-                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).doubleValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 // Domestic (non-overseas) details keep whatever send and print status they already
                 // had on this path.
                 if (isOverseas) {
@@ -249,7 +249,7 @@ public class BookingDeliveryBusiness {
             for (OrderDetail orderDetail : orderDetails) {
                 orderDetail.setSortOrder(sortOrder++);
                 orderDetail.setEEditMode(EditMode.ADD);
-                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).doubleValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 if (isOverseas) {
                     if (isAreaService) {
                         // Unlike the service path, wait-to-print marks details SENT but not

@@ -212,7 +212,7 @@ public class TakeOverOrderDialog extends BaseDialog {
     @OnClick(R.id.imgBtnClearSearchText)
     void onClearSearchText() {
         try {
-            autoCompleteSearch.clearSearchText();
+            autoCompleteSearch.clearText();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

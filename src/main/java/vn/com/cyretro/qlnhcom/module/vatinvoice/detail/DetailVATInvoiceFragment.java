@@ -294,7 +294,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             int pointPaperSize = getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.margin_16dp) * 2;
             // Height keeps the bitmap's aspect ratio: a 1000x600 bitmap into 700 px becomes
             // 700x420. The result is truncated to an int.
-            int ratio = (int) PreciseNumber.multiply(pointPaperSize, mInvoiceBitmap.getHeight()).divide(mInvoiceBitmap.getWidth()).doubleValue();
+            int ratio = (int) PreciseNumber.multiply(pointPaperSize, mInvoiceBitmap.getHeight()).divide(mInvoiceBitmap.getWidth()).getValue();
             Bitmap bitmap = Bitmap.createScaledBitmap(mInvoiceBitmap, pointPaperSize, ratio, true);
             ivInvoicePreview.setImageBitmap(bitmap);
         }
@@ -312,7 +312,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                     ? getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k80) :
                     getResources().getDimensionPixelOffset(R.dimen.print_setting_width_preview_k58));
 
-            int ratio = (int) PreciseNumber.multiply(dpPaperSize, mInvoiceBitmap.getHeight()).divide(mInvoiceBitmap.getWidth()).doubleValue();
+            int ratio = (int) PreciseNumber.multiply(dpPaperSize, mInvoiceBitmap.getHeight()).divide(mInvoiceBitmap.getWidth()).getValue();
 
             Bitmap bitmap = Bitmap.createScaledBitmap(mInvoiceBitmap, dpPaperSize, ratio, true);
             ivInvoicePreview.setImageBitmap(bitmap);

@@ -35,7 +35,7 @@ class ConfirmDialogListener implements OnClickDialogListener {
                 openShiftDialog.setDialogListener(new OpenShiftListener(this));
 
                 openShiftDialog.show(activity.getSupportFragmentManager());
-            } else if (activity.addOrderFragment.getInvoiceDetailsToSave() != null && !activity.addOrderFragment.getInvoiceDetailsToSave().isEmpty()) {
+            } else if (activity.addOrderFragment.getActiveInvoiceDetails() != null && !activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
                 activity.saveAndNavigate(navigate);
             } else {
                 // An order with no lines is not saved and the user stays on the screen.

@@ -21,7 +21,7 @@ class OpenShiftListener implements OpenShiftDialog.IOnClickListener {
     public void onClickAccept(OpenShiftDialog dialog, boolean isOpen, ShiftRecord shiftRecord) {
         if (isOpen) {
             AppController.setShiftOpened(true);
-            if (confirmListener.activity.addOrderFragment.getInvoiceDetailsToSave() != null && !confirmListener.activity.addOrderFragment.getInvoiceDetailsToSave().isEmpty()) {
+            if (confirmListener.activity.addOrderFragment.getActiveInvoiceDetails() != null && !confirmListener.activity.addOrderFragment.getActiveInvoiceDetails().isEmpty()) {
                 confirmListener.activity.saveAndNavigate(confirmListener.navigate);
             } else {
                 confirmListener.activity.showToast(R.string.common_msg_not_select_inventory_item);

@@ -851,7 +851,7 @@ public class ListOrderFragment extends BaseFragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
-                mAutoTextSearch.reset();
+                mAutoTextSearch.clearSearch();
                 ItemSpinner searchType = searchTypeAdapter.getItem(position);
                 switch (searchType.getId()) {
                     case 0: {

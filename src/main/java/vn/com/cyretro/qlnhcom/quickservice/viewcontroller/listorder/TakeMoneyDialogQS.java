@@ -2671,7 +2671,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         try {
             initView(view);
             MyApplication.getInstance().getAppHelper()
-                    .logScreen(getActivity(), "M\u00e0n h\u00ecnh thu ti\u1ec1n", "M\u00e0n h\u00ecnh thu ti\u1ec1n");
+                    .setCurrentScreen(getActivity(), "M\u00e0n h\u00ecnh thu ti\u1ec1n", "M\u00e0n h\u00ecnh thu ti\u1ec1n");
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -850,7 +850,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
         }
     }
 
-    private List<SAInvoiceDetail> getActiveInvoiceDetails() {
+    public List<SAInvoiceDetail> getActiveInvoiceDetails() {
         List<SAInvoiceDetail> details = new ArrayList<>();
         for (OrderDetailWrapper wrapper : orderDetailWrappers) {
             if (wrapper.getSaInvoiceDetail() != null && wrapper.getSaInvoiceDetail().getEEditMode() != EditMode.DELETE) {
@@ -858,13 +858,6 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
             }
         }
         return details;
-    }
-
-    /**
-     * Các dòng hóa đơn sẽ lưu (không tính dòng đã xóa); empty when nothing was ordered.
-     */
-    public List<SAInvoiceDetail> getInvoiceDetailsToSave() {
-        return getActiveInvoiceDetails();
     }
 
     private List<OrderDetailWrapper> collectSaveList() {

@@ -617,7 +617,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
                 // A percentage discount is taken from the total item amount and rounded. Example:
                 // total 1,250 at 12% gives 1,250 × 12 / 100 = 150.
-                promotionAmount = MISACommon.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmount(), promotionRate).divide(100.0).doubleValue());
+                promotionAmount = MISACommon.roundAmount(PreciseNumber.multiply(invoice.getTotalItemAmount(), promotionRate).divide(100.0).getValue());
             } else {
                 promotionAmount = promotionValue;
 
@@ -705,7 +705,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                     sub_sum_base_amount.add(saInvoiceDetail.getPreTaxAmount());
                                 }
 
-                                baseAmount =  sub_sum_base_amount.doubleValue();
+                                baseAmount =  sub_sum_base_amount.getValue();
 
                             }
                             sumBaseAmount.add(baseAmount);
@@ -774,7 +774,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                     sumRawTaxAmount.add(saInvoiceDetail.getTaxAmount());
                                 }
 
-                                double taxAmount = sumRawTaxAmount.doubleValue();
+                                double taxAmount = sumRawTaxAmount.getValue();
                                 // A zero tax sum covers both an unapplied tax and an applied tax
                                 // that came to zero; in either case the VAT block is hidden.
                                 if (taxAmount > 0) {
@@ -937,18 +937,18 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             SAInvoiceDetail saInvoiceDetail = new SAInvoiceDetail().initSaInvoiceDetailExpressCash(getContext(), saInvoice.getRefID(), ignoreExpressCashAmount);
             saInvoiceDetails.add(saInvoiceDetail);
 
-            saInvoice.setAmount(PreciseNumber.add(saInvoice.getAmount(), ignoreExpressCashAmount).doubleValue());
+            saInvoice.setAmount(PreciseNumber.add(saInvoice.getAmount(), ignoreExpressCashAmount).getValue());
             // TotalItemAmount is rebuilt from the new Amount less item promotions, so it must run
             // after Amount has been raised by the express cash value.
-            saInvoice.setTotalItemAmount(PreciseNumber.subtract((saInvoice.getAmount()), saInvoice.getPromotionItemsAmount()).doubleValue());
-            saInvoice.setSaleAmount(PreciseNumber.add(saInvoice.getSaleAmount(), ignoreExpressCashAmount).doubleValue());
+            saInvoice.setTotalItemAmount(PreciseNumber.subtract((saInvoice.getAmount()), saInvoice.getPromotionItemsAmount()).getValue());
+            saInvoice.setSaleAmount(PreciseNumber.add(saInvoice.getSaleAmount(), ignoreExpressCashAmount).getValue());
 
             // The total is sale amount minus discount, clamped at zero, then shifted by any
             // nonzero rounding. Example: sale 120, discount 150, rounding 0.5 gives max(-30, 0) +
             // 0.5 = 0.5.
-            double mTotalAmount = (PreciseNumber.subtract(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).max(0.0).doubleValue());
+            double mTotalAmount = (PreciseNumber.subtract(saInvoice.getSaleAmount(), saInvoice.getDiscountAmount()).max(0.0).getValue());
             if ((saInvoice.getRoundingAmount() != 0)) {
-                mTotalAmount = (PreciseNumber.add(mTotalAmount, saInvoice.getRoundingAmount()).doubleValue());
+                mTotalAmount = (PreciseNumber.add(mTotalAmount, saInvoice.getRoundingAmount()).getValue());
             }
             saInvoice.setTotalAmount(mTotalAmount);
         }
@@ -2691,7 +2691,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 // The line amount is recomputed as price times quantity using PreciseNumber to
                 // avoid double rounding drift. For example, a price of 0.1 and a quantity of 3
                 // gives 0.3, not 0.30000000000000004.
-                saInvoiceDetail.setOutwardAmount(PreciseNumber.multiply(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity()).doubleValue());
+                saInvoiceDetail.setOutwardAmount(PreciseNumber.multiply(saInvoiceDetail.getOutwardPrice(), saInvoiceDetail.getQuantity()).getValue());
                 // The sort order starts at 1 and follows the list order, so reordering the list
                 // before this call changes the printed order.
                 sortOrder += 1;
@@ -2965,11 +2965,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             double totalMoneyItem;
             // The shown item total adds item promotions back onto the after-tax item total.
-            totalMoneyItem = PreciseNumber.add(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount()).doubleValue();
+            totalMoneyItem = PreciseNumber.add(invoice.getTotalItemAmountAfterTax(), invoice.getPromotionItemsAmount()).getValue();
             tvMoney.setText(formatCurrency(totalMoneyItem));
             // The shown total is the invoice total adjusted by the rounding amount, then rounded
             // with MISACommon.roundMoney.
-            double totalMoney = PreciseNumber.add(invoice.getTotalAmount(), convertedAmount).doubleValue();
+            double totalMoney = PreciseNumber.add(invoice.getTotalAmount(), convertedAmount).getValue();
             tvTotalMoney.setText(formatCurrency(MISACommon.roundAmount(totalMoney)));
 
             //Hiển thị chiết khấu giao hàng
@@ -2988,7 +2988,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             //Hiển thị chiết khấu PWD và học sinh
             if (invoice.getDiscountOfPWD() > 0 || invoice.getTaxAmountOfPWD() > 0 || invoice.getDiscountOfStudent() > 0) {
                 lnDiscount.setVisibility(View.VISIBLE);
-                tvDiscountAmount.setText(MISACommon.formatAmount(PreciseNumber.add(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD()).add(invoice.getTaxAmountOfPWD()).doubleValue()));
+                tvDiscountAmount.setText(MISACommon.formatAmount(PreciseNumber.add(invoice.getDiscountOfStudent(), invoice.getDiscountOfPWD()).add(invoice.getTaxAmountOfPWD()).getValue()));
             } else {
                 lnDiscount.setVisibility(View.GONE);
             }
@@ -3053,7 +3053,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 SQLiteCustomerBL.getInstance().getCustomerById(order.getCustomerID()), saInvoiceData.getSaInvoiceDetails(),
                 saInvoiceData.getSaInvoicePayments(), null);
         if (invoice5Food != null) {
-            CommonService.getInstance().sendSAInvoice5Food(invoice5Food, listener);
+            CommonService.getInstance().sendSaInvoiceTo5Food(invoice5Food, listener);
         }
     }
 
@@ -3656,7 +3656,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // total, and it never goes below zero. For example, 500 handed over with a 200 deposit
             // on a 650 invoice gives 50; on an 800 invoice the result of -100 becomes 0. Any
             // exception also yields 0, so callers cannot tell a failure from an exact payment.
-            double remainAmount = PreciseNumber.add(this.totalAmount, invoice.getDepositAmount()).subtract(invoice.getTotalAmount()).doubleValue();
+            double remainAmount = PreciseNumber.add(this.totalAmount, invoice.getDepositAmount()).subtract(invoice.getTotalAmount()).getValue();
             if (remainAmount >= 0)
                 return remainAmount;
             return 0d;
@@ -3708,7 +3708,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // amount passed in.
             totalAmount = invoice.getRemainAmount();
             if (ignoreExpressCashAmount > 0) {
-                totalAmount = PreciseNumber.add(totalAmount, ignoreExpressCashAmount).doubleValue();
+                totalAmount = PreciseNumber.add(totalAmount, ignoreExpressCashAmount).getValue();
             }
             payment = this.createCashPayment(totalAmount);
         } else {
@@ -3865,7 +3865,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                             // Label quy đổi
                             String label = String.format("%s(%s)", getString(receivableLabelResourceId), currencyConverterModel.getCurrencyID());
                             // Nội dung sau khi quy đổi
-                            double convertAmount = PreciseNumber.divide(receivableTotal, exchange).doubleValue();
+                            double convertAmount = PreciseNumber.divide(receivableTotal, exchange).getValue();
                             tvLabelConvertedAmount.setText(label);
                             String displayConvertAmount = MISACommon.formatAmount(convertAmount, false);
                             tvConvertAmount.setText(displayConvertAmount);
@@ -5123,7 +5123,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         if (value > returnAmount) {
                             ignoreExpressCashAmount = 0;
                         } else {
-                            ignoreExpressCashAmount = PreciseNumber.subtract(returnAmount, value).toDouble();
+                            ignoreExpressCashAmount = PreciseNumber.subtract(returnAmount, value).getValue();
                             returnAmount = value;
                         }
                         if (invoice != null)

@@ -74,7 +74,7 @@ public class PaymentParticularMobileActivity extends BaseActivity implements Vie
             // The pay button starts disabled and is enabled only after the fragment sees a
             // quantity change.
             changeCalculatePaymentState(false);
-            MyApplication.getInstance().getAppHelper().trackScreen(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
+            MyApplication.getInstance().getAppHelper().setCurrentScreen(this, "Màn hình tính tiền riêng", "Màn hình tính tiền riêng");
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

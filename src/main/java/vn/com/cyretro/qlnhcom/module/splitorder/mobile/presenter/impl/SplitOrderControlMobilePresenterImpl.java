@@ -338,7 +338,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                                 detailChild.setParentID(newCode);
                                 detailChild.setOrderDetailID(detailID);
                                 detailChild.setEEditMode(EditMode.ADD);
-                                detailChild.setAmount(PreciseNumber.multiply(detailChild.getUnitPrice(), detailChild.getQuantity()).doubleValue());
+                                detailChild.setAmount(PreciseNumber.multiply(detailChild.getUnitPrice(), detailChild.getQuantity()).getValue());
                             } else if (!TextUtils.isEmpty(detailChild.getPromotionID()) || !TextUtils.isEmpty(detailChild.getPromotionName())) {
                                 detailChild.setOrderID(orderId);
                                 detailChild.setParentID(newCode);
@@ -352,7 +352,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                 }
                 // Amount is unit price times quantity, calculated with PreciseNumber to avoid
                 // double rounding. For example, 15000 * 1.5 = 22500.
-                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).doubleValue());
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getUnitPrice(), orderDetail.getQuantity()).getValue());
                 orderDetail.setEEditMode(EditMode.ADD);
             }
         }
@@ -648,12 +648,12 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
                 } else if (detail.getQuantity() != detail.getQuantityInitial()) {// Cập nhật các chi tiết có QUANTITY <>
                     // QUANTITYINITIAL
                     // Cập nhật lại thành tiền
-                    detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).doubleValue());
+                    detail.setAmount(PreciseNumber.multiply(detail.getUnitPrice(), detail.getQuantity()).getValue());
 
                     if (detail.getChildOrderDetailList() != null && !detail.getChildOrderDetailList().isEmpty()) {
                         for (OrderDetail detailChild : detail.getChildOrderDetailList()) {
                             detailChild.setAmount(PreciseNumber.multiply(detailChild.getUnitPrice(),
-                                    detailChild.getQuantity()).doubleValue());
+                                    detailChild.getQuantity()).getValue());
                             detailChild.setEEditMode(EditMode.EDIT);
                         }
                     }
