@@ -197,7 +197,7 @@ public class NotificationDetail extends Activity
 			            if (statusCode == 200) {
 			                resultStream = response.getEntity().getContent();
 			                final BufferedReader reader = new BufferedReader(
-			                        new InputStreamReader(resultStream, "UTF_8"));
+			                        new InputStreamReader(resultStream, "UTF-8"));
 			                final StringBuilder builder = new StringBuilder();
 			                // Lines are joined with no separator; the JSON is parsed as a whole,
 			                // so line breaks are not needed.

@@ -75,7 +75,8 @@ public class NotificationInboxJobTest {
 
         IMacActivityMobile inbox = Robolectric.buildActivity(IMacActivityMobile.class).setup().get();
         ListView list = inbox.findViewById(R.id.lvNotification);
-        assertTrue("the inbox lists it", waitFor(() -> list.getChildCount() == 1));
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("the inbox lists it", 1, list.getChildCount());
         AppStart.png(inbox.getWindow().getDecorView(), new File("target/screens/notification-1-inbox.png"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(inbox).getNextStartedActivity();
