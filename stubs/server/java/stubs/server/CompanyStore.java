@@ -186,9 +186,15 @@ public final class CompanyStore {
     }
 
     public synchronized JsonObject branch(String branchId) {
+        JsonObject branch = storedBranch(branchId);
+        return branch == null ? null : branch.deepCopy();
+    }
+
+    /** The stored branch (not a copy) whose BranchID is given, or null. */
+    private JsonObject storedBranch(String branchId) {
         for (JsonObject branch : branches) {
             if (sameId(Wire.str(branch, "BranchID"), branchId)) {
-                return branch.deepCopy();
+                return branch;
             }
         }
         return null;
@@ -229,14 +235,13 @@ public final class CompanyStore {
 
     /** Sets the given fields of the branch (the register host's SaveBranchInfo); false when there is none. */
     synchronized boolean updateBranch(String branchId, JsonObject fields) {
-        for (JsonObject branch : branches) {
-            if (sameId(Wire.str(branch, "BranchID"), branchId)) {
-                fields.entrySet().forEach(field -> branch.add(field.getKey(), field.getValue()));
-                save();
-                return true;
-            }
+        JsonObject branch = storedBranch(branchId);
+        if (branch == null) {
+            return false;
         }
-        return false;
+        fields.entrySet().forEach(field -> branch.add(field.getKey(), field.getValue()));
+        save();
+        return true;
     }
 
     /** The branches the user may log in to, as given in the user's BranchIDs. */
@@ -391,10 +396,12 @@ public final class CompanyStore {
      */
     private void takeUsedPoints(JsonObject invoice) {
         int used = Wire.integer(invoice, "UsedPoint", 0);
-        Row customer = Wire.str(invoice, "CustomerID") == null ? null
-                : table("Customer").rows.get(Wire.str(invoice, "CustomerID").toLowerCase(Locale.ROOT));
-        String id = Wire.str(invoice, "MembershipId") != null || customer == null
-                ? Wire.str(invoice, "MembershipId") : Wire.str(customer.data, "MemberShipID");
+        String id = Wire.str(invoice, "MembershipId");
+        String customerId = Wire.str(invoice, "CustomerID");
+        if (id == null && customerId != null) {
+            Row customer = table("Customer").rows.get(customerId.toLowerCase(Locale.ROOT));
+            id = customer == null ? null : Wire.str(customer.data, "MemberShipID");
+        }
         Row member = used > 0 && id != null ? table("Membership").rows.get(id.toLowerCase(Locale.ROOT)) : null;
         if (member != null) {
             member.data.addProperty("AvailablePoint", Wire.integer(member.data, "AvailablePoint", 0) - used);

@@ -12,8 +12,8 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.dialog.FeedbackDialog;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import java.io.File;
@@ -42,17 +42,12 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackJobTest {
-    private CompanyServer server;
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Before
     public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
         CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -73,8 +68,8 @@ public class FeedbackJobTest {
         assertEquals("https://feedback.example/Feedback/history?username=admin&company=nhahangmau", history.getDataString());
 
         dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
-        assertTrue("the feedback is stored", waitFor(() -> !server.store().rows("Feedback").isEmpty()));
-        List<JsonObject> stored = server.store().rows("Feedback");
+        assertTrue("the feedback is stored", waitFor(() -> !server.get().store().rows("Feedback").isEmpty()));
+        List<JsonObject> stored = server.get().store().rows("Feedback");
         assertEquals("Xin them bao cao theo gio", stored.get(0).get("FeedbackDetail").getAsString());
         assertEquals("0912345678", stored.get(0).get("CustomerTel").getAsString());
         assertTrue("the dialog closes", waitFor(() -> !dialog.isAdded()));

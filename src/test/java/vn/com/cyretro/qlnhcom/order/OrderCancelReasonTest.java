@@ -20,8 +20,8 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
@@ -56,18 +55,13 @@ import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class OrderCancelReasonTest {
-    private CompanyServer server;
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Before
     public void setUp() throws Exception {
-        server = LoginJobTest.lanServer();
         // the device id the invoice lookups pass, which a device has and Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -95,8 +89,8 @@ public class OrderCancelReasonTest {
             }
         }, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
-        assertTrue(waitFor(() -> !server.store().rows("Order").isEmpty() && synced.get()));
-        String orderID = server.store().rows("Order").get(0).get("OrderID").getAsString();
+        assertTrue(waitFor(() -> !server.get().store().rows("Order").isEmpty() && synced.get()));
+        String orderID = server.get().store().rows("Order").get(0).get("OrderID").getAsString();
 
         // the order's card in the cashier's list, and its cancel button
         main.getViewPager().setCurrentItem(0);
@@ -125,7 +119,7 @@ public class OrderCancelReasonTest {
             }
         }));
         assertTrue("the reason reaches the company server", waitFor(() -> {
-            JsonObject row = server.store().rows("Order").get(0);
+            JsonObject row = server.get().store().rows("Order").get(0);
             return row.has("CancelReasonID") && "1fe72dd0-c3bd-538f-bb7f-026ccde66154".equals(row.get("CancelReasonID").getAsString());
         }));
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewCardAdapter;
@@ -56,17 +55,12 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrPaymentJobTest {
-    private CompanyServer server;
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Before
     public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
         CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -93,7 +87,7 @@ public class QrPaymentJobTest {
         QRPaymentDialog qr = find(takeMoney.getChildFragmentManager(), QRPaymentDialog.class);
         assertNotNull("the QR dialog", qr);
         assertTrue("the QR transaction", waitFor(() -> qr.getView().findViewById(R.id.btnPrintQR).isEnabled()));
-        List<JsonObject> transactions = server.store().rows("QRTransaction");
+        List<JsonObject> transactions = server.get().store().rows("QRTransaction");
         assertEquals(1, transactions.size());
         assertEquals(order.getTotalAmount(), transactions.get(0).get("Amount").getAsDouble(), 0.001);
         String id = transactions.get(0).get("QRTransactionID").getAsString();
@@ -111,9 +105,9 @@ public class QrPaymentJobTest {
         assertTrue(waitFor(() -> ((TextView) qr.getView().findViewById(R.id.tvLabelWaiting)).getText().toString()
                 .equals(qr.getString(R.string.label_qr_payment_message_fail))));
         assertNull(SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()));
-        JsonObject paid = server.store().find("QRTransaction", id);
+        JsonObject paid = server.get().store().find("QRTransaction", id);
         paid.addProperty("TransStatus", 1);
-        server.receive("QRTransaction", paid);
+        server.get().receive("QRTransaction", paid);
         qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();
         assertTrue("the invoice is stored", waitFor(() -> {
             try {
@@ -126,7 +120,7 @@ public class QrPaymentJobTest {
         assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
         assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
         // the request layer's log of each answer reaches the log host
-        assertTrue(waitFor(() -> server.store().rows("ServiceLog").stream()
+        assertTrue(waitFor(() -> server.get().store().rows("ServiceLog").stream()
                 .anyMatch(log -> log.get("url").getAsString().endsWith("/QueryQRTransaction"))));
     }
 }

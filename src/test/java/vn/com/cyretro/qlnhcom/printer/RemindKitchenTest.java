@@ -22,6 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,67 +58,72 @@ import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemindKitchenTest {
+    private PrintHubStandIn hub;
+
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(() -> {
+        hub = PrintHubStandIn.start(0);
+        return OnlineLoginJobTest.onlineServer(multiServeData(hub.port()));
+    });
+
+    @After
+    public void tearDown() {
+        hub.stop();
+    }
 
     @Test
     public void remindKitchenPrintsTheSlipThroughTheCashierPcHub() throws Exception {
-        PrintHubStandIn hub = PrintHubStandIn.start(0);
-        CompanyServer server = OnlineLoginJobTest.onlineServer(multiServeData(hub.port()));
-        try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            // multi-serve works on a device of the online edition
-            Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            ShadowLooper.idleMainLooper();
-            // the printer settings: printing orders through the cashier PC, its hub the synced one
-            Intent settings = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-            settings.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
-            SettingsActivity settingsScreen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-            ShadowLooper.idleMainLooper();
-            if (!((SwitchCompat) settingsScreen.findViewById(R.id.swPrintKitchen)).isChecked()) {
-                settingsScreen.findViewById(R.id.lnPrintKitchen).performClick();
-            }
-            AppStart.png(settingsScreen.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-print-settings.png"));
-            AddOrderFragment addOrder = openTable(main, "3");
-            RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
-            assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
-            tapRow(menu, "Cà phê sữa đá");
-            // the send round: the dish goes in round 1
-            clickable(addOrder.getView().findViewById(R.id.viewSetTimeSendKitchen)).performClick();
-            ShadowLooper.idleMainLooper();
-            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order.png"));
-            tap(addOrder.getView().findViewById(R.id.viewBtnSendKitchen));
-            assertTrue("the order sent through the hub", waitFor(() -> hub.received().size() == 1));
-            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order-sent.png"));
-
-            // the table's order reopened, Remind kitchen, the round it was sent in
-            AddOrderFragment again = openTable(main, "3");
-            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order-again.png"));
-            RecyclerView lines = again.getView().findViewById(R.id.rvOrderDetail);
-            assertTrue("the dish's row, its send-round badge inside it", lines.getChildAt(0).getHeight() < lines.getHeight() / 4
-                    && lines.getChildAt(0).findViewById(R.id.viewTimeSendKitchenNo).getHeight() < lines.getChildAt(0).getHeight());
-            tap(again.getView().findViewById(R.id.viewBtnRemindKitchen));
-            ShadowLooper.idleMainLooper();
-            ChooseTimeRemindKitchenBarDialog remind = find(again.getFragmentManager(), ChooseTimeRemindKitchenBarDialog.class);
-            AppStart.png(remind.getDialog().getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-dialog.png"));
-            assertEquals(main.getString(R.string.common_label_note), ((TextView) remind.getDialog().findViewById(R.id.edServiceAmount)).getHint().toString());
-            remind.getDialog().findViewById(R.id.dialog_key_btnRemind).performClick();
-            assertTrue("the remind slip sent to the hub", waitFor(() -> hub.received().size() == 2));
-            AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-done.png"));
-            String done = String.format(main.getString(R.string.message_remind_kitchen_success), "1", again.getOrder().getOrderNo());
-            assertTrue(LoginJobTest.latestToastText(), waitFor(() -> done.equals(LoginJobTest.latestToastText())));
-
-            PrintHubStandIn.Job slip = hub.received().get(1);
-            assertEquals("PrintOrder", slip.method);
-            JsonObject data = slip.body.getAsJsonObject("PrintData");
-            assertEquals(again.getOrder().getOrderNo(), data.getAsJsonObject("OrderMaster").get("RefNo").getAsString());
-            assertEquals("Bàn 3", data.getAsJsonObject("OrderMaster").get("TableName").getAsString());
-            JsonArray details = data.getAsJsonArray("ListOrderDetail");
-            assertEquals(1, details.size());
-            assertEquals("Cà phê sữa đá", details.get(0).getAsJsonObject().get("ItemName").getAsString());
-        } finally {
-            server.stop();
-            hub.stop();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        // multi-serve works on a device of the online edition
+        Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the printer settings: printing orders through the cashier PC, its hub the synced one
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        settings.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
+        SettingsActivity settingsScreen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        ShadowLooper.idleMainLooper();
+        if (!((SwitchCompat) settingsScreen.findViewById(R.id.swPrintKitchen)).isChecked()) {
+            settingsScreen.findViewById(R.id.lnPrintKitchen).performClick();
         }
+        AppStart.png(settingsScreen.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-print-settings.png"));
+        AddOrderFragment addOrder = openTable(main, "3");
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
+        tapRow(menu, "Cà phê sữa đá");
+        // the send round: the dish goes in round 1
+        clickable(addOrder.getView().findViewById(R.id.viewSetTimeSendKitchen)).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order.png"));
+        tap(addOrder.getView().findViewById(R.id.viewBtnSendKitchen));
+        assertTrue("the order sent through the hub", waitFor(() -> hub.received().size() == 1));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order-sent.png"));
+
+        // the table's order reopened, Remind kitchen, the round it was sent in
+        AddOrderFragment again = openTable(main, "3");
+        AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-order-again.png"));
+        RecyclerView lines = again.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue("the dish's row, its send-round badge inside it", lines.getChildAt(0).getHeight() < lines.getHeight() / 4
+                && lines.getChildAt(0).findViewById(R.id.viewTimeSendKitchenNo).getHeight() < lines.getChildAt(0).getHeight());
+        tap(again.getView().findViewById(R.id.viewBtnRemindKitchen));
+        ShadowLooper.idleMainLooper();
+        ChooseTimeRemindKitchenBarDialog remind = find(again.getFragmentManager(), ChooseTimeRemindKitchenBarDialog.class);
+        AppStart.png(remind.getDialog().getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-dialog.png"));
+        assertEquals(main.getString(R.string.common_label_note), ((TextView) remind.getDialog().findViewById(R.id.edServiceAmount)).getHint().toString());
+        remind.getDialog().findViewById(R.id.dialog_key_btnRemind).performClick();
+        assertTrue("the remind slip sent to the hub", waitFor(() -> hub.received().size() == 2));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-done.png"));
+        String done = String.format(main.getString(R.string.message_remind_kitchen_success), "1", again.getOrder().getOrderNo());
+        assertTrue(LoginJobTest.latestToastText(), waitFor(() -> done.equals(LoginJobTest.latestToastText())));
+
+        PrintHubStandIn.Job slip = hub.received().get(1);
+        assertEquals("PrintOrder", slip.method);
+        JsonObject data = slip.body.getAsJsonObject("PrintData");
+        assertEquals(again.getOrder().getOrderNo(), data.getAsJsonObject("OrderMaster").get("RefNo").getAsString());
+        assertEquals("Bàn 3", data.getAsJsonObject("OrderMaster").get("TableName").getAsString());
+        JsonArray details = data.getAsJsonArray("ListOrderDetail");
+        assertEquals(1, details.size());
+        assertEquals("Cà phê sữa đá", details.get(0).getAsJsonObject().get("ItemName").getAsString());
     }
 
     /** A button the user sees and can tap, tapped. */

@@ -11,8 +11,8 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -44,19 +43,14 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickServiceJobTest {
-    private CompanyServer server;
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
     @Before
     public void setUp() throws Exception {
-        server = OnlineLoginJobTest.onlineServer();
         CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
         // a device has an id; the invoice of an order is looked up by it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -97,9 +91,9 @@ public class QuickServiceJobTest {
         assertEquals(55000, invoice.getTotalAmount(), 0.001);
         assertEquals(70000, invoice.getReturnAmount(), 0.001);
         assertTrue("the invoice reaches the company server",
-                OrderUploadJobTest.waitFor(() -> server.store().find("SAInvoice", invoice.getRefID()) != null
-                        && server.store().find("SAInvoice", invoice.getRefID()).get("PaymentStatus").getAsInt() == PaymentStatus2.PAID.getValue()));
-        assertEquals(orderId, server.store().find("SAInvoice", invoice.getRefID()).get("OrderID").getAsString());
+                OrderUploadJobTest.waitFor(() -> server.get().store().find("SAInvoice", invoice.getRefID()) != null
+                        && server.get().store().find("SAInvoice", invoice.getRefID()).get("PaymentStatus").getAsInt() == PaymentStatus2.PAID.getValue()));
+        assertEquals(orderId, server.get().store().find("SAInvoice", invoice.getRefID()).get("OrderID").getAsString());
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/4-paid.png"));
     }
 
