@@ -76,6 +76,7 @@ public class RemindKitchenTest {
                 settingsScreen.findViewById(R.id.lnPrintKitchen).performClick();
             }
             AppStart.png(settingsScreen.getWindow().getDecorView(), new File("target/lanprint/remind-kitchen-print-settings.png"));
+            assertEquals(main.getString(R.string.printer_setting_print_kitchen), ((SwitchCompat) settingsScreen.findViewById(R.id.swPrintKitchen)).getText().toString());
             AddOrderFragment addOrder = openTable(main, "3");
             RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
             assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
