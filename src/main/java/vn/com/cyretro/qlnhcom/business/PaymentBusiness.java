@@ -784,11 +784,13 @@ public class PaymentBusiness {
         }
         // With the option to compute the fee before promotion, item promotions are added back.
         // Otherwise the invoice promotion and the discount are subtracted. Example: 1000 - 100 -
-        // 50 gives 850.
+        // 50 gives 850. The Philippine PWD and student discounts and the PWD's VAT come off too,
+        // as on the phone's Philippines payment (zero on other invoices).
         if (PermissionManager.getInstance().isCalcServiceExcludingPromotion()) {
             return PreciseNumber.add(tempCalcTotal, saInvoice.getPromotionItemsAmount()).getValue();
         }
-        return PreciseNumber.subtract(tempCalcTotal, saInvoice.getPromotionAmount()).minus(invoiceDiscount).getValue();
+        return PreciseNumber.subtract(tempCalcTotal, saInvoice.getPromotionAmount()).minus(invoiceDiscount)
+                .minus(saInvoice.getDiscountOfPWD()).minus(saInvoice.getTaxAmountOfPWD()).minus(saInvoice.getDiscountOfStudent()).getValue();
     }
 
     /**

@@ -42,8 +42,9 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 /**
  * A Philippines login on the tablet pays the order of PwdPaymentJobTest (4 persons, 1 PWD) on the Philippines screen,
  * whose option pane and take-money dialog are the Philippines ones; the take-money dialog's finish stores the invoice
- * with the PWD discount the phone gives (6,750: 135,000 less it is 128,250). With a foreign currency set up, the
- * Philippines dialog is still the one that opens and shows the converted amount.
+ * with the PWD discount and the service charge the phone gives: 6,750 off 135,000 is 128,250, and the 10 % service is
+ * worked out on that (12,825), 141,075 in all. With a foreign currency set up, the Philippines dialog is still the one
+ * that opens and shows the converted amount.
  * (A class of its own: each test class runs in a JVM of its own, and the app keeps its database handle in a static.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +65,9 @@ public class TabletPwdPaymentJobTest {
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         PwdPaymentJobTest.philippines();
         // the restaurant's options (the cash payment type), as the main screen loads them at its start, with one
-        // foreign currency (USD at 25,000)
-        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
+        // foreign currency (USD at 25,000) and a 10 % service charge
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]",
+                "HasCalcService", "1", "ServiceRate", "10");
         Order order = saveOrder(4, 1, PHO_BO, 2, CA_PHE, 1);
         ShadowLog.clear();
         Fragment fragment = PaymentJobTest.openPayment(order);
@@ -79,7 +81,7 @@ public class TabletPwdPaymentJobTest {
         DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
         assertTrue(String.valueOf(takeMoney), takeMoney instanceof TakeMoneyDialogPhilippines);
         AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/payment/pwd-tablet-take-money.png"));
-        assertEquals(MISACommon.formatConvertedAmount(128250 / 25000d, false),
+        assertEquals(MISACommon.formatConvertedAmount(141075 / 25000d, false),
                 ((TextView) takeMoney.getDialog().findViewById(R.id.tvConvertAmount)).getText().toString());
         clickable(takeMoney.getDialog().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();
@@ -95,7 +97,8 @@ public class TabletPwdPaymentJobTest {
         assertEquals(1, invoice.getNumberOfPWD());
         assertEquals(6750, invoice.getDiscountOfPWD(), 0.001);
         assertEquals(0, invoice.getTaxAmountOfPWD(), 0.001);
-        assertEquals(128250, invoice.getTotalAmount(), 0.001);
+        assertEquals(12825, invoice.getServiceAmount(), 0.001);
+        assertEquals(141075, invoice.getTotalAmount(), 0.001);
     }
 
 }
