@@ -38,6 +38,7 @@ import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.business.LicenseCacheHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /** The LAN login against the stand-in company server, typed into the login screen the app's start opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,7 @@ public class LoginJobTest {
 
     /** The splash, then the login screen it opens, the user name typed. */
     static LoginV2Activity openLogin(String user) {
+        AppStart.newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, next).setup().get();

@@ -24,11 +24,14 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
+import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 
@@ -99,6 +102,30 @@ public class AppStart {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * A device starts the app in a new process, with one DAL and one handle on its database. Robolectric gives each
+     * test a new MyApplication but keeps the app's statics between the tests of a class: the database manager and the
+     * store singletons keep the DAL of the app they were made under, while the new app would open a second DAL on the
+     * same file, and a transaction begun through one (SQLiteDBOptionBL.saveDBOption) locks out the reads the other
+     * makes inside it (each waits out SQLite's busy timeout 51 times, about two minutes). Called where a test starts
+     * the app: the new app takes the DAL that the statics hold, as one process has one.
+     */
+    public static void newProcess() {
+        try {
+            Field context = MSDBManager.class.getDeclaredField("mContext");
+            context.setAccessible(true);
+            MyApplication statics = (MyApplication) context.get(MSDBManager.getSingleton());
+            MyApplication app = MyApplication.getInstance();
+            if (statics != app) {
+                Field dao = MyApplication.class.getDeclaredField("dao");
+                dao.setAccessible(true);
+                dao.set(app, statics.getDao());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
