@@ -1,20 +1,32 @@
 package vn.com.cyretro.qlnhcom.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
 
 import android.app.Activity;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.content.Intent;
 
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
+import java.util.List;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,6 +34,12 @@ import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
+import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
+import vn.com.cyretro.qlnhcom.view.OrderButtonView;
 import vn.com.cyretro.qlnhcom.invoice.InvoiceListJobTest;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.module.paymentparticular.view.impl.PaymentParticularControlActivity;
@@ -35,6 +53,8 @@ import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// the split runs first: after another test of the class the tablet's saves wait on a database lock (being looked into)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplitScreensTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
@@ -61,5 +81,75 @@ public class SplitScreensTest {
     @Test
     public void splitBillScreenShowsTheOrdersLines() throws Exception {
         opensWithItsLines(PaymentParticularControlActivity.class, "split-bill");
+    }
+
+    /**
+     * The waiter saves an order of two dishes on Bàn 1; from the order's card in the cashier's list (its more button,
+     * then split) the split screen opens, the second dish goes to the new order with its + and Save splits the order:
+     * two orders, each with one of the lines, on the device and on the company server.
+     */
+    @Test
+    public void orderSplitFromItsCardIntoTwoOrders() throws Exception {
+        // the device id the invoice lookups pass, which a device has and Robolectric leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 2);
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue("the order reaches the company server", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2));
+        String orderID = server.get().store().rows("Order").get(0).get("OrderID").getAsString();
+
+        // the order's card in the cashier's list: its more button, then split in the popup
+        main.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView cards = find(main.getSupportFragmentManager(), AllOrderCashierFragment.class).getView().findViewById(R.id.recyclerOrderList);
+        assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1 && cards.getChildAt(0).isShown()));
+        button(cards.getChildAt(0), OrderButtonType.MORE).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView popup = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        int split = 0;
+        while (((OrderMenuButton) popup.getAdapter().getItem(split)).getButtonType() != OrderButtonType.SPLIT_ORDER) split++;
+        popup.performItemClick(popup.getChildAt(split), split, split);
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplitOrderControlActivity.class.getName(), opened.getComponent().getClassName());
+        SplitOrderControlActivity screen = Robolectric.buildActivity(SplitOrderControlActivity.class, opened).setup().get();
+        RecyclerView splitCards = screen.findViewById(R.id.rvcSplitOrder);
+        assertTrue("the new order's card", waitFor(() -> splitCards.getChildCount() > 0 && ((RecyclerView) splitCards.getChildAt(0).findViewById(R.id.rcvOrderDetail)).getChildCount() == 2));
+        // the second dish to the new order
+        RecyclerView newLines = splitCards.getChildAt(0).findViewById(R.id.rcvOrderDetail);
+        newLines.getChildAt(1).findViewById(R.id.imgIncreaseQuantity).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/screens/split-order-moved.png"));
+        screen.findViewById(R.id.dialog_key_btnAccept).performClick();
+
+        assertTrue("two orders on the company server, a line each", waitFor(() -> server.get().store().rows("Order").size() == 2
+                && linesOf(server.get().store().rows("OrderDetail"), server.get().store().rows("Order").get(1).get("OrderID").getAsString()) == 1
+                && linesOf(server.get().store().rows("OrderDetail"), orderID) == 1));
+        String newID = server.get().store().rows("Order").get(1).get("OrderID").getAsString();
+        assertEquals(1, SQLiteOrderBL.getInstance().getOrderDetailByOrderID(orderID).size());
+        assertEquals(1, SQLiteOrderBL.getInstance().getOrderDetailByOrderID(newID).size());
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/split-order-done.png"));
+    }
+
+    /** The order's lines (not cancelled) among the stand-in's OrderDetail rows. */
+    private static int linesOf(List<JsonObject> details, String orderID) {
+        int n = 0;
+        for (JsonObject d : details) if (orderID.equals(d.get("OrderID").getAsString()) && d.get("Quantity").getAsDouble() > 0) n++;
+        return n;
+    }
+
+    /** The card's button of that type. */
+    private static View button(View view, OrderButtonType type) throws Exception {
+        if (view instanceof OrderButtonView) {
+            Field button = OrderButtonView.class.getDeclaredField("button");
+            button.setAccessible(true);
+            return ((OrderMenuButton) button.get(view)).getButtonType() == type ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

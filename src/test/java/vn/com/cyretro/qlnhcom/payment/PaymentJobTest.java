@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnhcom.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
 
 import android.content.Intent;
 import vn.com.cyretro.qlnhcom.start.AppStart;
@@ -41,13 +42,17 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderTabletBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.SaveType;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.fragment.PaymentFragment;
+import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
@@ -57,8 +62,9 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.CommonParam;
 
 /**
- * A cashier pays a saved order in cash on the tablet: the payment screen of the order opens (PaymentActivity with
- * "order_id"), the take-money button opens the take-money dialog; the cashier types the cash received on its keypad,
+ * A cashier pays an order in cash on the tablet: the checkout button of the order screen (after the open-shift
+ * dialog) opens the payment screen of the order (PaymentActivity with "order_id"), the take-money button opens the
+ * take-money dialog; the cashier types the cash received on its keypad,
  * taps cash and finishes. The invoice of the order's total is stored with the change, and the order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +97,13 @@ public class PaymentJobTest {
     static final String CA_PHE = "4c053e91-c30f-5438-bffe-5b60949214e0";
 
     /** Behind the login, the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type). */
-    static void loginToTheMainScreen() throws Exception {
+    static MainActivity loginToTheMainScreen() throws Exception {
         // a device has an id; the invoice of an order is looked up by it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** An order at the restaurant (people, of them PWD) saved as the tablet saves it: dishes of the menu, each id followed by its quantity. */
@@ -128,6 +135,23 @@ public class PaymentJobTest {
         return order;
     }
 
+    /** The order screen of Bàn 1, opened from the floor plan, with the first dishes of the menu tapped. */
+    public static AddOrderFragment takeOrder(MainActivity main, int dishes) throws Exception {
+        assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
+        main.getViewPager().setCurrentItem(1);
+        assertTrue(waitFor(() -> {
+            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+            return diagram.getView() != null && view(diagram.getView(), TableMapView.class).getAllTables().size() == 6;
+        }));
+        view(find(main.getSupportFragmentManager(), DiagramFragment.class).getView(), TableMapView.class).getAllTables().get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        assertTrue(waitFor(() -> menu.getChildCount() >= dishes));
+        for (int i = 0; i < dishes; i++) clickable(menu.getChildAt(i)).performClick();
+        return addOrder;
+    }
+
     /** The tablet payment screen of the order (PaymentActivity with "order_id"), as the main screen opens it. */
     static Fragment openPayment(Order order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
@@ -148,11 +172,23 @@ public class PaymentJobTest {
 
     @Test
     public void cashierPaysASavedOrderInCashAndTheInvoiceIsSaved() throws Exception {
-        loginToTheMainScreen();
-        Order order = saveOrder(1, 0, PHO_BO, 1);
-
+        MainActivity main = loginToTheMainScreen();
+        // the order screen of Bàn 1 with a dish of the menu, then its checkout button
+        AddOrderFragment addOrder = takeOrder(main, 1);
         ShadowLog.clear();
-        payInCash(order);
+        clickable(addOrder.getView().findViewById(R.id.viewBtnPayment)).performClick();
+        ShadowLooper.idleMainLooper();
+        // the admin has no open work shift: checkout asks to open one first
+        OpenShiftDialog openShift = shown(addOrder.getChildFragmentManager(), OpenShiftDialog.class);
+        AppStart.png(openShift.getDialog().getWindow().getDecorView(), new File("target/payment/checkout-open-shift.png"));
+        openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("the payment screen opens", waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(next.getStringExtra("order_id"));
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        payInCash(order, screen.getSupportFragmentManager().findFragmentById(R.id.frContent));
 
         assertEquals("[]", loggedOnThePaymentPath());
 
@@ -165,7 +201,11 @@ public class PaymentJobTest {
 
     /** The order's payment screen: take money (135,000 typed on its keypad), cash, finish; waits until the invoice is stored. */
     public static void payInCash(Order order) throws Exception {
-        Fragment fragment = openPayment(order);
+        payInCash(order, openPayment(order));
+    }
+
+    /** The same on the payment screen's fragment of the order. */
+    static void payInCash(Order order, Fragment fragment) throws Exception {
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/payment-screen.png"));
         // the order's line is on the screen, with its dish
