@@ -36,7 +36,7 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
  * Called once the merged orders have been sent to the server. On success it mirrors the same rows
  * into the local database and publishes merge events. On failure it only tells the user.
  */
-class MergeOrderSaveCallback implements ISavingOrderResultCallback {
+public class MergeOrderSaveCallback implements ISavingOrderResultCallback {
     final MergeOrderLatestListener listener;
     final OrderDataLatestResponse response;
     final List orderDataList;
@@ -80,99 +80,8 @@ class MergeOrderSaveCallback implements ISavingOrderResultCallback {
         try {
             // Every local write and event below is keyed to this order's ID and number.
             Order latestOrder = response.getLatestOrder();
-            try {
-                // The order, detail, history and coupon writes are grouped in one transaction so
-                // they all apply or none do. Any exception inside is only logged, and the code
-                // below still runs whether or not the transaction committed.
-                MSDBManager.getSingleton().database.beginTransaction();
-                // Each entry holds the main order first, then the sub orders that
-                // MergeOrderLatestListener marked DELETE. Entries with a null order are skipped.
-                for (OrderData orderData : (List<OrderData>) orderDataList) {
-                    if (orderData.getOrder() != null) {
-                        OrderDB.getInstance().saveData(orderData.getOrder());
-                        if (orderData.getOrderDetailList() != null && orderData.getOrderDetailList().size() > 0) {
-                            for (OrderDetailBase detailBase : orderData.getOrderDetailList()) {
-                                // Details flagged DELETE are removed locally. All others are saved
-                                // or updated.
-                                if (detailBase.getEditMode() != EditMode.DELETE.getValue()) {
-                                    OrderDetailDB.getInstance().saveData(detailBase);
-                                } else {
-                                    OrderDetailDB.getInstance().delete(detailBase);
-                                }
-                            }
-                        }
-                    }
-                }
-                SQLiteOrderBL.getInstance().updateRefreshSAInvoice(latestOrder.getOrderID());
-
-                // Only one kind of history is written, depending on the device permission:
-                // changed-history info or the order history list.
-                if (PermissionManager.getInstance().canUseOnDevice()) {
-                    if (result.getOrderChangedHistoryForSave() != null) {
-                        SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(latestOrder.getOrderID(), false,
-                                false, result.getOrderChangedHistoryForSave(), false);
-                    }
-                } else {
-                    if (result.getOrderHistoryList() != null && !result.getOrderHistoryList().isEmpty()) {
-                        SQLiteOrderHistoryBL.getInstance().saveOrderHistory(result.getOrderHistoryList(), false);
-                    }
-                }
-
-                // Nếu tất cả coupon trong OrderMerged là same nhau => map SAInvoice nguồn với coupon đó
-                if (result.isSameCouponInOrderMerged()) {
-                    // Only the first coupon is read, because the merge result reports that all
-                    // merged orders carry the same coupon.
-                    SAInvoiceCoupon saInvoiceCoupon = (SAInvoiceCoupon) result.getOrderMergedCouponList().get(0);
-                    if (result.getSaInvoiceSource() != null) {
-                        SAInvoiceCouponBase invoiceCoupon = SQLiteOrderBL.getInstance().getInvoiceCouponToOrderSource(result.getSaInvoiceSource(), saInvoiceCoupon);
-                        SAInvoiceCouponDB.getInstance().saveData(invoiceCoupon);
-                    }
-                }
-                MSDBManager.getSingleton().database.setTransactionSuccessful();
-            } catch (Exception e) {
-                MISACommon.logException(e);
-            } finally {
-                // endTransaction always runs. If setTransactionSuccessful was not reached, the
-                // writes are rolled back.
-                MSDBManager.getSingleton().database.endTransaction();
-            }
+            saveMergedOrdersAndPublish(latestOrder, orderDataList, result, enumOrderEventType);
             AuditingLogBuilder.logOrderMerge(listener.selectedOrders, listener.dialog.currentOrder);
-            List<OrderReference> mainOrderRef = new ArrayList<>();
-            OrderReference orderReference = new OrderReference();
-            orderReference.setOrderID(latestOrder.getOrderID());
-            orderReference.setOrderNo(latestOrder.getOrderNo());
-            mainOrderRef.add(orderReference);
-            List<OrderReference> subOrderRef = new ArrayList<>();
-
-            // Each sub order gets an event that references the main order. Their references are
-            // collected so the main order's event can point back to all of them.
-            for (OrderMergeWrapper orderDataMerger : result.getOrderMergerList()) {
-                OrderBase subOrder = orderDataMerger.getOrder();
-                OrderReference orderSubRef = new OrderReference();
-                orderSubRef.setOrderID(subOrder.getOrderID());
-                orderSubRef.setOrderNo(subOrder.getOrderNo());
-                subOrderRef.add(orderSubRef);
-                /*
-                 * order reference in old order
-                 */
-                EventOrderBuilder.newInstance()
-                        .withOrder(subOrder)
-                        .withOrderReferences(mainOrderRef)
-                        .withEventType(enumOrderEventType)
-                        .withEmployee(AppController.employee)
-                        .publish();
-            }
-            /*
-            order reference in new order
-             */
-            EventOrderBuilder.newInstance()
-                    .setOrder(latestOrder)
-                    .setLoadOrderDetails(true)
-                    .setLoadDinningTables(true)
-                    .withOrderReferences(subOrderRef)
-                    .withEventType(latestOrder.getEventType())
-                    .withEmployee(AppController.employee)
-                    .loadAndPublish();
             // This is reached only if nothing above threw. Otherwise the progress dialog stays
             // open and no success callback fires.
             listener.progressDialog.dismiss();
@@ -180,5 +89,106 @@ class MergeOrderSaveCallback implements ISavingOrderResultCallback {
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
+    }
+
+    /**
+     * The local save once the server took the merge, for the tablet and the phone: the orders of orderDataList (the
+     * main order first, then the sub orders marked DELETE) go into the local database with their history and, when
+     * the merged orders shared one coupon, its mapping; then the merge events are published.
+     */
+    public static void saveMergedOrdersAndPublish(Order latestOrder, List orderDataList, MergerOrderDataResult result,
+                                                  EnumEventType.EnumOrderEventType enumOrderEventType) {
+        try {
+            // The order, detail, history and coupon writes are grouped in one transaction so
+            // they all apply or none do. Any exception inside is only logged, and the code
+            // below still runs whether or not the transaction committed.
+            MSDBManager.getSingleton().database.beginTransaction();
+            // Each entry holds the main order first, then the sub orders that
+            // MergeOrderLatestListener marked DELETE. Entries with a null order are skipped.
+            for (OrderData orderData : (List<OrderData>) orderDataList) {
+                if (orderData.getOrder() != null) {
+                    OrderDB.getInstance().saveData(orderData.getOrder());
+                    if (orderData.getOrderDetailList() != null && orderData.getOrderDetailList().size() > 0) {
+                        for (OrderDetailBase detailBase : orderData.getOrderDetailList()) {
+                            // Details flagged DELETE are removed locally. All others are saved
+                            // or updated.
+                            if (detailBase.getEditMode() != EditMode.DELETE.getValue()) {
+                                OrderDetailDB.getInstance().saveData(detailBase);
+                            } else {
+                                OrderDetailDB.getInstance().delete(detailBase);
+                            }
+                        }
+                    }
+                }
+            }
+            SQLiteOrderBL.getInstance().updateRefreshSAInvoice(latestOrder.getOrderID());
+
+            // Only one kind of history is written, depending on the device permission:
+            // changed-history info or the order history list.
+            if (PermissionManager.getInstance().canUseOnDevice()) {
+                if (result.getOrderChangedHistoryForSave() != null) {
+                    SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(latestOrder.getOrderID(), false,
+                            false, result.getOrderChangedHistoryForSave(), false);
+                }
+            } else {
+                if (result.getOrderHistoryList() != null && !result.getOrderHistoryList().isEmpty()) {
+                    SQLiteOrderHistoryBL.getInstance().saveOrderHistory(result.getOrderHistoryList(), false);
+                }
+            }
+
+            // Nếu tất cả coupon trong OrderMerged là same nhau => map SAInvoice nguồn với coupon đó
+            if (result.isSameCouponInOrderMerged()) {
+                // Only the first coupon is read, because the merge result reports that all
+                // merged orders carry the same coupon.
+                SAInvoiceCoupon saInvoiceCoupon = (SAInvoiceCoupon) result.getOrderMergedCouponList().get(0);
+                if (result.getSaInvoiceSource() != null) {
+                    SAInvoiceCouponBase invoiceCoupon = SQLiteOrderBL.getInstance().getInvoiceCouponToOrderSource(result.getSaInvoiceSource(), saInvoiceCoupon);
+                    SAInvoiceCouponDB.getInstance().saveData(invoiceCoupon);
+                }
+            }
+            MSDBManager.getSingleton().database.setTransactionSuccessful();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        } finally {
+            // endTransaction always runs. If setTransactionSuccessful was not reached, the
+            // writes are rolled back.
+            MSDBManager.getSingleton().database.endTransaction();
+        }
+        List<OrderReference> mainOrderRef = new ArrayList<>();
+        OrderReference orderReference = new OrderReference();
+        orderReference.setOrderID(latestOrder.getOrderID());
+        orderReference.setOrderNo(latestOrder.getOrderNo());
+        mainOrderRef.add(orderReference);
+        List<OrderReference> subOrderRef = new ArrayList<>();
+
+        // Each sub order gets an event that references the main order. Their references are
+        // collected so the main order's event can point back to all of them.
+        for (OrderMergeWrapper orderDataMerger : result.getOrderMergerList()) {
+            OrderBase subOrder = orderDataMerger.getOrder();
+            OrderReference orderSubRef = new OrderReference();
+            orderSubRef.setOrderID(subOrder.getOrderID());
+            orderSubRef.setOrderNo(subOrder.getOrderNo());
+            subOrderRef.add(orderSubRef);
+            /*
+             * order reference in old order
+             */
+            EventOrderBuilder.newInstance()
+                    .withOrder(subOrder)
+                    .withOrderReferences(mainOrderRef)
+                    .withEventType(enumOrderEventType)
+                    .withEmployee(AppController.employee)
+                    .publish();
+        }
+        /*
+        order reference in new order
+         */
+        EventOrderBuilder.newInstance()
+                .setOrder(latestOrder)
+                .setLoadOrderDetails(true)
+                .setLoadDinningTables(true)
+                .withOrderReferences(subOrderRef)
+                .withEventType(latestOrder.getEventType())
+                .withEmployee(AppController.employee)
+                .loadAndPublish();
     }
 }

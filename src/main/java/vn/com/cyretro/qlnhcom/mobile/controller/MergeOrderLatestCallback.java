@@ -9,21 +9,13 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
-import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderChangedHistoryBL;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderHistoryBL;
+import vn.com.cyretro.qlnhcom.dialog.MergeOrderSaveCallback;
 import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
-import vn.com.cyretro.qlnhcom.eventsourcing.entities.OrderReference;
-import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.EventOrderBuilder;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
-import vn.com.cyretro.qlnhcom.mobile.db.OrderDB;
-import vn.com.cyretro.qlnhcom.mobile.db.OrderDetailDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderDetailBase;
 import vn.com.cyretro.qlnhcom.object.MergerOrderDataResult;
@@ -190,68 +182,7 @@ class MergeOrderLatestCallback implements SaveOrderDataBussines.GetOrderLatestFo
         public void onSaveOrderSuccess(Order serverOrder, List<OrderDetail> orderDetails, List<OrderDetail> removeOrderDetailList,
                                        EnumEventType.EnumOrderEventType enumOrderEventType) {
             try {
-                Order latestOrder = currentOrderData.getLatestOrder();
-                try {
-                    MSDBManager.getSingleton().database.beginTransaction();
-                    for (OrderData orderData : orderDataList) {
-                        if (orderData.getOrder() != null) {
-                            OrderDB.getInstance().saveData(orderData.getOrder());
-                            if (orderData.getOrderDetailList() != null) {
-                                for (OrderDetailBase detailBase : orderData.getOrderDetailList()) {
-                                    if (detailBase.getEditMode() != EditMode.DELETE.getValue()) {
-                                        OrderDetailDB.getInstance().saveData(detailBase);
-                                    } else {
-                                        OrderDetailDB.getInstance().delete(detailBase);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    SQLiteOrderBL.getInstance().updateRefreshSAInvoice(latestOrder.getOrderID());
-                    if (PermissionManager.getInstance().canUseOnDevice()) {
-                        if (result.getOrderChangedHistoryForSave() != null) {
-                            SQLiteOrderChangedHistoryBL.getInstance().updateOrderChangedInfo(latestOrder.getOrderID(), false,
-                                    false, result.getOrderChangedHistoryForSave(), false);
-                        }
-                    } else if (result.getOrderHistoryList() != null && !result.getOrderHistoryList().isEmpty()) {
-                        SQLiteOrderHistoryBL.getInstance().saveOrderHistory(result.getOrderHistoryList(), false);
-                    }
-                    MSDBManager.getSingleton().database.setTransactionSuccessful();
-                } catch (Exception e) {
-                    MISACommon.logException(e);
-                } finally {
-                    MSDBManager.getSingleton().database.endTransaction();
-                }
-
-                // Mỗi đơn bị gộp trỏ về đơn chính, đơn chính trỏ về tất cả các đơn bị gộp.
-                List<OrderReference> mainOrderRef = new ArrayList<>();
-                OrderReference orderReference = new OrderReference();
-                orderReference.setOrderID(latestOrder.getOrderID());
-                orderReference.setOrderNo(latestOrder.getOrderNo());
-                mainOrderRef.add(orderReference);
-                List<OrderReference> subOrderRef = new ArrayList<>();
-                for (OrderMergeWrapper orderMerger : result.getOrderMergerList()) {
-                    OrderBase subOrder = orderMerger.getOrder();
-                    OrderReference subReference = new OrderReference();
-                    subReference.setOrderID(subOrder.getOrderID());
-                    subReference.setOrderNo(subOrder.getOrderNo());
-                    subOrderRef.add(subReference);
-                    EventOrderBuilder.newInstance()
-                            .withOrder(subOrder)
-                            .withOrderReferences(mainOrderRef)
-                            .withEventType(enumOrderEventType)
-                            .withEmployee(AppController.employee)
-                            .publish();
-                }
-                EventOrderBuilder.newInstance()
-                        .setOrder(latestOrder)
-                        .setLoadOrderDetails(true)
-                        .setLoadDinningTables(true)
-                        .withOrderReferences(subOrderRef)
-                        .withEventType(latestOrder.getEventType())
-                        .withEmployee(AppController.employee)
-                        .loadAndPublish();
-
+                MergeOrderSaveCallback.saveMergedOrdersAndPublish(currentOrderData.getLatestOrder(), orderDataList, result, enumOrderEventType);
                 progressDialog.dismiss();
                 AuditingLogBuilder.logOrderMerge(orders, fragment.order);
                 if (OrderMainFragment.instance != null)
