@@ -19,9 +19,11 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +47,14 @@ import vn.com.cyretro.qlnhcom.module.splitorder.view.impl.SplitOrderControlActiv
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 
 /**
- * The split-order screen (opened from the order list) and the split-bill screen (opened from the payment screen) of a
- * saved order lay out the order's lines in its source card and the split cards beside it.
+ * An order is split from its card into two orders; the split-bill screen (opened from the payment screen) of a saved
+ * order lays out the order's lines in its source card and the split cards beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+// the split, which uploads, runs first: the login of a later test in this JVM finds the earlier sync unfinished
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplitScreensTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
