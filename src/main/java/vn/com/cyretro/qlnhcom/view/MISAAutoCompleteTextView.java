@@ -68,15 +68,13 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
 
     private void initView() {
         try {
-            // The layout is inflated without a parent and then added, so its root layout params
-            // come from this RelativeLayout.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_autocomplete_textview, null, false);
             root = view.findViewById(R.id.root);
             autoCompleteTextView = view.findViewById(R.id.etAutoCompleteSearch);
             ivClear = view.findViewById(R.id.ivClear);
             imgDropdownInventory = view.findViewById(R.id.imgDropdownInventory);
             autoCompleteTextView.setDropDownVerticalOffset(15);
-            addView(view);
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             // At construction hint is always still null, so this branch sets an empty hint. The
             // real hint arrives later through setHint.
             if (TextUtils.isEmpty(hint))

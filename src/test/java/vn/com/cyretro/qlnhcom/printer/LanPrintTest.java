@@ -290,6 +290,7 @@ public class LanPrintTest {
         ImageView preview = setting.findViewById(R.id.ivPreview);
         assertTrue("the preview's ticket", waitFor(() -> preview.getDrawable() != null));
         AppStart.png(setting.getWindow().getDecorView(), new File("target/lanprint/lan-print-kitchen-setting.png"));
+        assertTrue("the typed address has room", setting.findViewById(R.id.etAutoCompleteSearch).getWidth() > 200);
         setting.findViewById(R.id.btnPrintDraff).performClick();
         assertTrue("the draft cut", waitFor(() -> cuts(printer.received()) == 1));
 
