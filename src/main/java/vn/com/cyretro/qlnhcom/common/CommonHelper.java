@@ -1247,7 +1247,7 @@ public class CommonHelper {
                             "SyncDownloadImageMobile", 0),
                     CukcukCache.getInstance().getString("Cache_ServiceDeviceID"),
                     orderItem.getFileResourceID(),
-                    orderItem.getExtension().toLowerCase(), orderItem.getImageType());
+                    String.valueOf(orderItem.getExtension()).toLowerCase(), orderItem.getImageType());
             GlideRequestsProvider.withContext(imageView.getContext()).
                     load(fileImage)
                     .centerCrop()
@@ -1287,7 +1287,7 @@ public class CommonHelper {
                             "SyncDownloadImageMobile", 0),
                     CukcukCache.getInstance().getString("Cache_ServiceDeviceID"),
                     orderItem.getFileResourceID(),
-                    orderItem.getExtension().toLowerCase(), orderItem.getImageType());
+                    String.valueOf(orderItem.getExtension()).toLowerCase(), orderItem.getImageType());
             GlideRequestsProvider.withContext(imageView.getContext()).
                     load(fileImage)
                     .error(R.drawable.food_defaut_be)

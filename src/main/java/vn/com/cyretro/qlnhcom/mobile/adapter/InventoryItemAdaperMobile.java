@@ -732,6 +732,8 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
                 public void onGlobalLayout() {
                     int h = layoutMain.getHeight();
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) llActionMore.getLayoutParams();
+                    // set only when the height changes: a new layout params asks for another layout pass
+                    if (lp.height == h) return;
                     lp.height = h;
                     llActionMore.setLayoutParams(lp);
                     llActionMore.invalidate();

@@ -3373,7 +3373,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                         // remembered child is reselected. This reapplies the current time slot
                         // pricing.
                         if (parent.getListChild() == null || parent.getListChild().size() == 0) {
-                            inventoryFragment.selectParentCategory(parentIndex);
+                            inventoryFragment.openCategoryTab(parentIndex, false);
                         } else {
                             inventoryFragment.selectChildCategory(parentIndex, childIndex);
                         }
@@ -6823,6 +6823,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         });
 
         layoutPayment = mView.findViewById(R.id.ivTB);
+        paymentIcon = (ImageView) layoutPayment;
         layoutPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -1,0 +1,134 @@
+package vn.com.cyretro.qlnhcom.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
+import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * The waiter's order on the phone in LAN mode: behind the licence check the waiter taps Bàn 2 on the floor plan, picks
+ * two dishes of the menu (one twice), goes on to the order and saves it. The order reaches the stand-in server with its
+ * lines and quantities, and the Order tab lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
+public class PhoneOrderJobTest {
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    @Test
+    public void waiterTakesAnOrderOnThePhone() throws Exception {
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456");
+        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(MapMainFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        View map = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName()).getView();
+        assertTrue("the tables", waitFor(() -> { RecyclerView t = map.findViewById(R.id.recyclerMapObject); return t != null && t.getChildCount() == 6; }));
+        // the second table (its name is drawn on the table's shape)
+        clickable(((RecyclerView) map.findViewById(R.id.recyclerMapObject)).getChildAt(1)).performClick();
+        ShadowLooper.idleMainLooper();
+        png(main, "phone-order-menu");
+
+        MobileAddOrderInventoryFragment menu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
+        assertNotNull("the menu", menu);
+        RecyclerView dishes = menu.getView().findViewById(R.id.recycler);
+        assertTrue("the dishes of the menu", waitFor(() -> dishes.getChildCount() > 0));
+        // a dish tapped, then its + once more; another dish tapped
+        clickable(tapRow(dishes, "Cà phê sữa đá").findViewById(R.id.viewAdd)).performClick();
+        tapRow(dishes, "Phở bò");
+        png(main, "phone-order-menu-picked");
+
+        clickable(menu.getView().findViewById(R.id.btnOk)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AddOrderFragmentMobile order = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class);
+        RecyclerView lines = order.getView().findViewById(R.id.recycler);
+        assertTrue(texts(lines), waitFor(() -> texts(lines).contains("|Cà phê sữa đá|2 ") && texts(lines).contains("|Phở bò|1 ")));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the pager's scroll to the order ends
+        png(main, "phone-order-lines");
+        clickable(order.getView().findViewById(R.id.ivSave)).performClick();
+        assertTrue("the order reaches the company server", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2));
+        png(main, "phone-order-saved");
+        JsonObject saved = server.get().store().rows("Order").get(0);
+        assertEquals("Bàn 2", saved.get("TableName").getAsString());
+        String quantities = "";
+        for (JsonObject line : server.get().store().rows("OrderDetail")) {
+            quantities += "|" + line.get("ItemName").getAsString() + "|" + line.get("Quantity").getAsInt();
+        }
+        assertTrue(quantities, quantities.contains("|Cà phê sữa đá|2") && quantities.contains("|Phở bò|1"));
+
+        tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        RecyclerView cards = main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.recycler);
+        assertTrue("the order's card", waitFor(() -> texts(cards).contains("|Bàn 2|")));
+        png(main, "phone-order-list");
+    }
+
+    private static void png(MobileTabMainActivity main, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
+    }
+
+    /** Taps the row of the list that shows the name, scrolling the list on to it. */
+    static View tapRow(RecyclerView list, String name) {
+        for (int at = 0; at < list.getAdapter().getItemCount(); at += 3) {
+            list.scrollToPosition(at);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains("|" + name + "|")) {
+                    View row = list.getChildAt(i);
+                    clickable(row).performClick();
+                    ShadowLooper.idleMainLooper();
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + texts(list));
+    }
+
+    /** The texts shown in the view and its children, each between '|'. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder("|");
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)).substring(1));
+        }
+        return out.toString();
+    }
+}
