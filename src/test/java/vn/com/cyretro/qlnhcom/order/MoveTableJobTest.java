@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
@@ -53,18 +54,7 @@ public class MoveTableJobTest {
     public void orderMovedFromBan1ToBan5InTheMoveDialog() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
-        main.getViewPager().setCurrentItem(1);
-        assertTrue(waitFor(() -> {
-            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
-            return diagram.getView() != null && view(diagram.getView(), TableMapView.class).getAllTables().size() == 6;
-        }));
-        view(find(main.getSupportFragmentManager(), DiagramFragment.class).getView(), TableMapView.class).getAllTables().get(0).performClick();
-        ShadowLooper.idleMainLooper();
-        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
-        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
-        assertTrue(waitFor(() -> menu.getChildCount() > 0));
-        clickable(menu.getChildAt(0)).performClick();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
         assertTrue(waitFor(() -> !server.get().store().rows("Order").isEmpty()));
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").get(0).get("OrderID").getAsString());

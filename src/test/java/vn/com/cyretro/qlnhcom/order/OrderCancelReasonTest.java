@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.CancelOrderDialog;
@@ -68,18 +69,7 @@ public class OrderCancelReasonTest {
     public void orderCancelledWithTheReasonPickedFromTheList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
-        main.getViewPager().setCurrentItem(1);
-        assertTrue(waitFor(() -> {
-            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
-            return diagram.getView() != null && view(diagram.getView(), TableMapView.class).getAllTables().size() == 6;
-        }));
-        view(find(main.getSupportFragmentManager(), DiagramFragment.class).getView(), TableMapView.class).getAllTables().get(0).performClick();
-        ShadowLooper.idleMainLooper();
-        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
-        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
-        assertTrue(waitFor(() -> menu.getChildCount() > 0));
-        clickable(menu.getChildAt(0)).performClick();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
         // the sync that uploads the order refreshes the main screen's tabs when it is done: the list is used after it
         AtomicBoolean synced = new AtomicBoolean();
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {

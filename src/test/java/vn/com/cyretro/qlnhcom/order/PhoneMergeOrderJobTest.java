@@ -23,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import vn.com.cyretro.qlnhcom.payment.PhonePaymentJobTest;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -108,40 +110,14 @@ public class PhoneMergeOrderJobTest {
 
     /** An order of one dish on the table, saved as the phone's add-order screen saves it (through the company server). */
     private static String phoneOrder(MapObject table, String itemID) throws Exception {
-        Order order = new Order();
-        order.setOrderID(MISACommon.generateUuid());
-        order.setEOrderType(OrderType.AT_RESTAURANT);
-        order.setEOrderStatus(OrderStatus.SERVING);
-        order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
-        order.setEEditMode(EditMode.ADD);
-        order.setNumberOfPeople(1);
-        order.setOrderDate(MISACommon.getCurrentDate());
+        Order order = PaymentJobTest.newOrder(1);
         CommonParam param = MobileCommonUtils.getCommonParam();
-        order.setBranchID(param.getBranchID());
-        order.setEmployeeID(param.getUserID());
         List<DinningTableReference> refs = new ArrayList<>(List.of(OrderFactory.createTableReference(table, order)));
         CommonHelper.setOrderTableInfo(refs, order);
         OrderDetail detail = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(itemID), order.getOrderID(), OrderType.AT_RESTAURANT);
         detail.setBranchID(param.getBranchID());
         order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
-        AtomicBoolean saved = new AtomicBoolean();
-        SaveOrderDataBussines.getInstance().saveOrderWithChangeInfo(false,
-                SQLiteOrderBL.getInstance().prepareOrderDataBeforeSaveForMobile(true, order, new ArrayList<>(List.of(detail)), refs), new ArrayList<>(),
-                EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, OrderEditAction.ADD_ORDER, new ISavingOrderResultCallback() {
-                    @Override
-                    public void onSaveOrderSuccess(Order o, List<OrderDetail> d, List<OrderDetail> r, EnumEventType.EnumOrderEventType t) {
-                        saved.set(true);
-                    }
-
-                    @Override
-                    public void onSaveOrderFailed() {
-                    }
-
-                    @Override
-                    public void onSaveOrderFailedWithErrorType(int type) {
-                    }
-                });
-        assertTrue("the order is saved", waitFor(saved::get));
+        PhonePaymentJobTest.saveAsThePhone(order, detail, refs);
         return order.getOrderID();
     }
 

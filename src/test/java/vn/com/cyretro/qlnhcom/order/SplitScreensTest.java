@@ -99,7 +99,7 @@ public class SplitScreensTest {
         ShadowLooper.idleMainLooper();
         RecyclerView cards = find(main.getSupportFragmentManager(), AllOrderCashierFragment.class).getView().findViewById(R.id.recyclerOrderList);
         assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1 && cards.getChildAt(0).isShown()));
-        button(cards.getChildAt(0), OrderButtonType.MORE).performClick();
+        MergeOrderJobTest.button(cards.getChildAt(0), OrderButtonType.MORE).performClick();
         ShadowLooper.idleMainLooper();
         ListView popup = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         int split = 0;
@@ -132,19 +132,5 @@ public class SplitScreensTest {
         int n = 0;
         for (JsonObject d : details) if (orderID.equals(d.get("OrderID").getAsString()) && d.get("Quantity").getAsDouble() > 0) n++;
         return n;
-    }
-
-    /** The card's button of that type. */
-    private static View button(View view, OrderButtonType type) throws Exception {
-        if (view instanceof OrderButtonView) {
-            Field button = OrderButtonView.class.getDeclaredField("button");
-            button.setAccessible(true);
-            return ((OrderMenuButton) button.get(view)).getButtonType() == type ? view : null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

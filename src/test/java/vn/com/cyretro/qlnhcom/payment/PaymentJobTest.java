@@ -106,8 +106,8 @@ public class PaymentJobTest {
         return main;
     }
 
-    /** An order at the restaurant (people, of them PWD) saved as the tablet saves it: dishes of the menu, each id followed by its quantity. */
-    public static Order saveOrder(int people, int pwd, Object... dishAndQuantity) throws Exception {
+    /** A new order at the restaurant for that many people, of the logged-in branch and employee, as the add-order screens start one. */
+    public static Order newOrder(int people) {
         Order order = new Order();
         order.setOrderID(MISACommon.generateUuid());
         order.setEOrderType(OrderType.AT_RESTAURANT);
@@ -115,11 +115,18 @@ public class PaymentJobTest {
         order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
         order.setEEditMode(EditMode.ADD);
         order.setNumberOfPeople(people);
-        order.setNumberOfPWD(pwd);
         order.setOrderDate(MISACommon.getCurrentDate());
         CommonParam param = MobileCommonUtils.getCommonParam();
         order.setBranchID(param.getBranchID());
         order.setEmployeeID(param.getUserID());
+        return order;
+    }
+
+    /** An order at the restaurant (people, of them PWD) saved as the tablet saves it: dishes of the menu, each id followed by its quantity. */
+    public static Order saveOrder(int people, int pwd, Object... dishAndQuantity) throws Exception {
+        Order order = newOrder(people);
+        order.setNumberOfPWD(pwd);
+        CommonParam param = MobileCommonUtils.getCommonParam();
         List<OrderDetail> details = new ArrayList<>();
         for (int i = 0; i < dishAndQuantity.length; i += 2) {
             InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID((String) dishAndQuantity[i]);

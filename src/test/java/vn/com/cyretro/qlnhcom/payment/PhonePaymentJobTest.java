@@ -48,6 +48,7 @@ import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentFragment;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
+import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -82,44 +83,14 @@ public class PhonePaymentJobTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
 
-        Order order = new Order();
-        order.setOrderID(MISACommon.generateUuid());
-        order.setEOrderType(OrderType.AT_RESTAURANT);
-        order.setEOrderStatus(OrderStatus.SERVING);
-        order.setOrderNo(SQLiteOrderBL.getInstance().getRefNo());
-        order.setEEditMode(EditMode.ADD);
-        order.setNumberOfPeople(1);
-        order.setOrderDate(MISACommon.getCurrentDate());
+        Order order = PaymentJobTest.newOrder(1);
         CommonParam param = MobileCommonUtils.getCommonParam();
-        order.setBranchID(param.getBranchID());
-        order.setEmployeeID(param.getUserID());
         InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID("a812969b-293a-5c39-8def-8e69af445938");
         OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
         detail.setSortOrder(1);
         detail.setBranchID(param.getBranchID());
         order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
-        // the phone's add-order save: the prepared data goes to the company server, then into the local database (a new
-        // order has no details loaded before the change)
-        List<OrderDetail> details = new ArrayList<>(List.of(detail));
-        AtomicBoolean saved = new AtomicBoolean();
-        SaveOrderDataBussines.getInstance().saveOrderWithChangeInfo(false,
-                SQLiteOrderBL.getInstance().prepareOrderDataBeforeSaveForMobile(true, order, details, null), new ArrayList<>(),
-                EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, OrderEditAction.ADD_ORDER, new ISavingOrderResultCallback() {
-                    @Override
-                    public void onSaveOrderSuccess(Order newOrder, List<OrderDetail> served, List<OrderDetail> savedDetails,
-                                                   EnumEventType.EnumOrderEventType eventType) {
-                        saved.set(true);
-                    }
-
-                    @Override
-                    public void onSaveOrderFailed() {
-                    }
-
-                    @Override
-                    public void onSaveOrderFailedWithErrorType(int failedType) {
-                    }
-                });
-        assertTrue("the order is saved", waitFor(saved::get));
+        saveAsThePhone(order, detail, null);
 
         ShadowLog.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
@@ -173,5 +144,32 @@ public class PhonePaymentJobTest {
             }
         }
         assertEquals("[]", logged.toString());
+    }
+
+    /**
+     * The phone's add-order save of a new order of one line (on those tables, or none): the prepared data goes to the
+     * company server, then into the local database (a new order has no details loaded before the change).
+     */
+    public static void saveAsThePhone(Order order, OrderDetail detail, List<DinningTableReference> tables) throws Exception {
+        AtomicBoolean saved = new AtomicBoolean();
+        SaveOrderDataBussines.getInstance().saveOrderWithChangeInfo(false,
+                SQLiteOrderBL.getInstance().prepareOrderDataBeforeSaveForMobile(true, order, new ArrayList<>(List.of(detail)), tables),
+                new ArrayList<>(), EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, OrderEditAction.ADD_ORDER,
+                new ISavingOrderResultCallback() {
+                    @Override
+                    public void onSaveOrderSuccess(Order newOrder, List<OrderDetail> served, List<OrderDetail> savedDetails,
+                                                   EnumEventType.EnumOrderEventType eventType) {
+                        saved.set(true);
+                    }
+
+                    @Override
+                    public void onSaveOrderFailed() {
+                    }
+
+                    @Override
+                    public void onSaveOrderFailedWithErrorType(int failedType) {
+                    }
+                });
+        assertTrue("the order is saved", waitFor(saved::get));
     }
 }
