@@ -120,6 +120,8 @@ public class PhoneRolesAfterLoginTest {
         tabs.setCurrentTabByTag(UtilitiesFragment.class.getName());
         ShadowLooper.idleMainLooper();
         UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
+        // the menu list has the room of its tab
+        assertTrue(utilities.getView().findViewById(R.id.lvData).getHeight() > utilities.getView().getHeight() * 3 / 4);
         assertEquals(InvoiceListActivity.class.getName(), tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_list_bill));
     }
 }
