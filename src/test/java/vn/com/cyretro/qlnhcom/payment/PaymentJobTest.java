@@ -181,6 +181,7 @@ public class PaymentJobTest {
         // the admin has no open work shift: checkout asks to open one first
         OpenShiftDialog openShift = shown(addOrder.getChildFragmentManager(), OpenShiftDialog.class);
         AppStart.png(openShift.getDialog().getWindow().getDecorView(), new File("target/payment/checkout-open-shift.png"));
+        assertEquals(main.getString(R.string.open_shift_title), ((android.widget.TextView) openShift.getDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
         openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         assertTrue("the payment screen opens", waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent next = shadowOf(main).getNextStartedActivity();
