@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
@@ -96,6 +97,17 @@ public class PhoneOrderJobTest {
         RecyclerView cards = main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.recycler);
         assertTrue("the order's card", waitFor(() -> texts(cards).contains("|Bàn 2|")));
         png(main, "phone-order-list");
+
+        // the order opened again from its card holds saved lines not yet sent: the send-kitchen button shows and sends them
+        tapRow(cards, "Bàn 2");
+        View send = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.ivSendBar);
+        assertTrue("the send-kitchen button", waitFor(() -> send.getVisibility() == View.VISIBLE));
+        png(main, "phone-order-reopened");
+        assertTrue("saved, not sent", server.get().store().rows("OrderDetail").stream().noneMatch(line -> line.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SENT.getValue()));
+        clickable(send).performClick();
+        assertTrue("the lines sent to the kitchen", waitFor(() -> server.get().store().rows("OrderDetail").stream()
+                .allMatch(line -> line.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SENT.getValue())));
+        png(main, "phone-order-sent");
     }
 
     private static void png(MobileTabMainActivity main, String name) throws Exception {
