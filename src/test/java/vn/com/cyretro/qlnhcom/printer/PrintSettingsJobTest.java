@@ -1,0 +1,123 @@
+package vn.com.cyretro.qlnhcom.printer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.enums.ConnectType;
+import vn.com.cyretro.qlnhcom.enums.PageType;
+import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.printer.object.PrintData;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
+import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
+
+/**
+ * The invoice printer saved on the tablet: behind the login, Settings > printer settings, the invoice printer's LAN
+ * row opens its print setting; the printer's address typed and the 58 mm paper picked, saved. The printer-settings
+ * list shows the address on the LAN row, the app's cache holds it as the bill printer, and the setting reopened
+ * shows the address and the paper size. Nothing listens on the address (saving does not print).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintSettingsJobTest {
+    private static final String ADDRESS = "127.0.0.2";
+
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    @Test
+    public void invoicePrinterSavedWithItsAddressAndPaperSize() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        open.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        if (!((SwitchCompat) settings.findViewById(R.id.swUsePrintInvoice)).isChecked()) {
+            clickable(settings.findViewById(R.id.swUsePrintInvoice)).performClick();
+        }
+        RecyclerView printers = settings.findViewById(R.id.rvPrintInvoice);
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/lanprint/print-settings-list.png"));
+        lanRow(printers).performClick();
+
+        PrintSettingActivity setting = openSetting(settings);
+        AppStart.png(setting.getWindow().getDecorView(), new File("target/lanprint/print-settings-invoice.png"));
+        ((MISAAutoCompleteTextView) setting.findViewById(R.id.edtIP)).setText(ADDRESS);
+        MultiStateToggleButton paper = setting.findViewById(R.id.mstbPageSize);
+        paper.getChildAt(PageType.K58.getValue()).performClick();
+        assertTrue("the 58 mm preview", waitFor(() -> ((ImageView) setting.findViewById(R.id.ivInvoicePreviewK58)).getDrawable() != null));
+        AppStart.png(setting.getWindow().getDecorView(), new File("target/lanprint/print-settings-invoice-typed.png"));
+        setting.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the setting saved and closed", setting.isFinishing());
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        // the list's LAN row shows the address; the cache holds the LAN bill printer, 58 mm
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/lanprint/print-settings-list-saved.png"));
+        assertEquals(ADDRESS, ((TextView) lanRow(printers).findViewById(R.id.tvSubName)).getText().toString());
+        PrintData saved = MISACommon.getCachedBillPrintInfo().getPrintDatas().stream()
+                .filter(p -> p.getPrintInfo().getEConnectType() == ConnectType.WIFI).findFirst().get();
+        assertEquals(ADDRESS, saved.getPrintInfo().getIpMac());
+        assertEquals(PageType.K58, saved.getPrintInfo().getEPageType());
+        assertTrue("the LAN printer prints the bills", saved.getPrintInfo().isOnPrint());
+
+        // reopened, the setting shows them
+        lanRow(printers).performClick();
+        PrintSettingActivity again = openSetting(settings);
+        AppStart.png(again.getWindow().getDecorView(), new File("target/lanprint/print-settings-invoice-reopened.png"));
+        assertEquals(ADDRESS, ((MISAAutoCompleteTextView) again.findViewById(R.id.edtIP)).getText());
+        assertEquals(PageType.K58.getValue(), ((MultiStateToggleButton) again.findViewById(R.id.mstbPageSize)).getValue());
+    }
+
+    /** The invoice printers' row named LAN. */
+    private static ViewGroup lanRow(RecyclerView printers) throws Exception {
+        String lan = printers.getContext().getString(R.string.printer_setting_label_lan);
+        assertTrue("the invoice printers' rows", waitFor(() -> printers.getChildCount() > 1));
+        for (int i = 0; i < printers.getChildCount(); i++) {
+            if (lan.contentEquals(((TextView) printers.getChildAt(i).findViewById(R.id.tvName)).getText())) {
+                return (ViewGroup) printers.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no LAN row");
+    }
+
+    /** The invoice print setting the row's tap started. */
+    private static PrintSettingActivity openSetting(SettingsActivity settings) throws Exception {
+        Intent next = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        assertEquals(PrintSettingActivity.class.getName(), next.getComponent().getClassName());
+        PrintSettingActivity setting = Robolectric.buildActivity(PrintSettingActivity.class, next).setup().get();
+        assertTrue("the sample invoice's preview", waitFor(() -> ((ImageView) setting.findViewById(R.id.ivInvoicePreviewK80)).getDrawable() != null
+                || ((ImageView) setting.findViewById(R.id.ivInvoicePreviewK58)).getDrawable() != null));
+        return setting;
+    }
+}
