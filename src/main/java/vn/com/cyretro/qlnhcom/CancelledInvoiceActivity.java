@@ -104,8 +104,10 @@ public class CancelledInvoiceActivity extends BaseActivity {
             new CancelReasonDialog(invoice, new OnClickDialogListener() {
                 @Override
                 public void clickButtonPositive(int which) {
-                    adapter.removeInvoice(invoice);
-                    filter();
+                    if (SQLiteSAInvoiceBL.getInstance().cancelSAInvoiceWithTransaction(invoice)) {
+                        adapter.removeInvoice(invoice);
+                        filter();
+                    }
                 }
 
                 @Override
