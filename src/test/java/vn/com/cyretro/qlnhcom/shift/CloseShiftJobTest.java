@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CloseShiftsActivity;
+import vn.com.cyretro.qlnhcom.DetailIncomeActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.dialog.DetailIncomeCloseShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
@@ -39,7 +40,8 @@ import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 
 /**
  * A work shift on the tablet, behind the licence check: opened from the menu's work shift, two orders paid in cash
- * (55,000 and 110,000), then closed from the same menu. The close-shift screen's income detail shows the shift's 165,000
+ * (55,000 and 110,000); the menu's shift report shows their 165,000 of sales, three guests and 55,000 a guest; then the shift is
+ * closed from the same menu. The close-shift screen's income detail shows the shift's 165,000
  * of sales, all cash, and the closed shift reaches the company server with them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,26 @@ public class CloseShiftJobTest {
 
         PaymentJobTest.payInCash(PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1));
         PaymentJobTest.payInCash(PaymentJobTest.saveOrder(2, 0, PaymentJobTest.PHO_BO, 2));
+
+        ((androidx.drawerlayout.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(androidx.core.view.GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/shift-report-menu.png"));
+        // the shift report from the menu: the open shift's sales on screen
+        assertEquals(DetailIncomeActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_shift_report));
+        DetailIncomeActivity report = Robolectric.buildActivity(DetailIncomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View reportView = shown(report.getSupportFragmentManager(), DetailIncomeCloseShiftDialog.class).getDialog().getWindow().getDecorView();
+        AppStart.png(reportView, new File("target/screens/shift-report.png"));
+        TextView revenue = reportView.findViewById(R.id.txtTotalIncomeSell);
+        assertEquals("165.000", revenue.getText().toString());
+        assertTrue(revenue.isShown() && revenue.getHeight() > 0);
+        assertEquals(report.getString(R.string.print_shift_handover_shift_sales), labelOf(revenue));
+        // its three guests (1 + 2) and the revenue per guest
+        assertEquals("3", ((TextView) reportView.findViewById(R.id.tvNumberOfPeopleValue)).getText().toString());
+        assertEquals("55.000", ((TextView) reportView.findViewById(R.id.tvRevenueCustomerValue)).getText().toString());
+        reportView.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("closing the report closes its screen", report.isFinishing());
 
         // the work shift again: its close-shift button opens the close-shift screen
         RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
