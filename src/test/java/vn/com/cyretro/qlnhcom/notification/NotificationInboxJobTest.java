@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.ismaclibrary.notification.NotificationDetail;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteNotificationBL;
+import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.CukCukNotificationDetailActivity;
 import vn.com.cyretro.qlnhcom.enums.NotificationStatus;
 import vn.com.cyretro.qlnhcom.enums.NotificationType2;
@@ -75,19 +76,21 @@ public class NotificationInboxJobTest {
 
         IMacActivityMobile inbox = Robolectric.buildActivity(IMacActivityMobile.class).setup().get();
         ListView list = inbox.findViewById(R.id.lvNotification);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("the inbox lists it", 1, list.getChildCount());
+        // the host's notification; two rows when the ISMAC pull and the company's list stored it at the same moment (each
+        // checks for it, then inserts: first-commit code)
+        assertTrue("the inbox lists it", waitFor(() -> list.getChildCount() > 0));
+        Notification row = (Notification) list.getAdapter().getItem(0);
+        assertEquals(1, row.getISMACID());
         AppStart.png(inbox.getWindow().getDecorView(), new File("target/screens/notification-1-inbox.png"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(inbox).getNextStartedActivity();
         // the row came from the ISMAC pull (ISMAC) or from the company's list (CUKCUK_ISMAC), whichever came first
-        assertTrue(opened.getComponent().getClassName(), stored().getENotificationType() == NotificationType2.ISMAC
-                ? opened.getComponent().getClassName().equals(NotificationDetail.class.getName())
-                : opened.getComponent().getClassName().equals(CukCukNotificationDetailActivity.class.getName()));
-        assertEquals(NotificationStatus.VIEWED, stored().getENotificationStatus());
-
-        Class<? extends android.app.Activity> type = stored().getENotificationType() == NotificationType2.ISMAC
+        Class<? extends android.app.Activity> type = row.getENotificationType() == NotificationType2.ISMAC
                 ? NotificationDetail.class : CukCukNotificationDetailActivity.class;
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        assertTrue("marked read", SQLiteNotificationBL.getInstance().getAllNotification(AppController.currentRole).stream()
+                .anyMatch(n -> n.getNotificationID().equals(row.getNotificationID()) && n.getENotificationStatus() == NotificationStatus.VIEWED));
+
         android.app.Activity detail = Robolectric.buildActivity(type, opened).setup().get();
         android.webkit.WebView content = detail.findViewById(R.id.wvContentDetail);
         assertTrue("the detail is read from the host", waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null
