@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import vn.com.cyretro.qlnh.com.R;
+
 /**
  * Xử lý chung cho các DialogFragment của toàn bộ ứng dụng
  */
@@ -124,6 +126,15 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
      * @return kích thước ngang của dialog
      */
     protected abstract int getDialogWidth();
+
+    /**
+     * A width for getDialogWidth: tabletRatio of the screen's width on a tablet, phoneRatio on a
+     * phone.
+     */
+    protected int getDialogWidth(double tabletRatio, double phoneRatio) {
+        double width = getResources().getDisplayMetrics().widthPixels;
+        return (int) (getResources().getBoolean(R.bool.isTab) ? width * tabletRatio : width * phoneRatio);
+    }
     /**
      * Trả về kích thước dọc của dialog
      *

@@ -61,14 +61,6 @@ public class PaymentPromotionDialog extends BaseDialog {
         this.onDoneListener = onDoneListener;
     }
 
-    public void setOnDiscountListener(OnDoneListener onDiscountListener) {
-        this.onDoneListener = onDiscountListener;
-    }
-
-    public void setTotalAmount(double totalAmount) {
-        this.maxMoney = totalAmount;
-    }
-
     public void setMaxMoney(double maxMoney) {
         this.maxMoney = maxMoney;
     }

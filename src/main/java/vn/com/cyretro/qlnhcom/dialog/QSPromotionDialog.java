@@ -712,9 +712,9 @@ public class QSPromotionDialog extends DialogFragment {
         // For Germany the discount base is the item total after tax; elsewhere it is the invoice
         // total.
         if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
-            dialog.setTotalAmount(invoice.getTotalItemAmountAfterTax());
+            dialog.setMaxMoney(invoice.getTotalItemAmountAfterTax());
         } else {
-            dialog.setTotalAmount(invoice.getTotalAmount());
+            dialog.setMaxMoney(invoice.getTotalAmount());
         }
         dialog.show(getChildFragmentManager());
     }

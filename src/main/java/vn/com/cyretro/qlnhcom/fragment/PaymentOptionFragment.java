@@ -2140,13 +2140,13 @@ public class PaymentOptionFragment extends BaseFragment {
      */
     void showPromotionDiscountDialog() {
         PaymentPromotionDialog promotionDialog = new PaymentPromotionDialog();
-        promotionDialog.setOnDiscountListener(this::checkDiscountAndApply);
+        promotionDialog.setOnDoneListener(this::checkDiscountAndApply);
         // For Germany the discount dialog bases its total on the amount after tax. Everywhere else
         // it uses the invoice total.
         if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
-            promotionDialog.setTotalAmount(invoiceDetailProvider.getISAInvoiceDetail().getTotalItemAmountAfterTax());
+            promotionDialog.setMaxMoney(invoiceDetailProvider.getISAInvoiceDetail().getTotalItemAmountAfterTax());
         } else {
-            promotionDialog.setTotalAmount(invoiceDetailProvider.getISAInvoiceDetail().getTotalAmount());
+            promotionDialog.setMaxMoney(invoiceDetailProvider.getISAInvoiceDetail().getTotalAmount());
         }
 
         promotionDialog.show(getChildFragmentManager());

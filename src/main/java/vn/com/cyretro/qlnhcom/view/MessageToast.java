@@ -18,19 +18,23 @@ public class MessageToast extends Toast {
 
     public MessageToast(Context context, String message) {
         super(context);
-        buildToastView(context, message);
+        buildToastView(this, context, message, R.drawable.bg_toast_info, Toast.LENGTH_SHORT);
     }
 
-    private void buildToastView(Context context, String message) {
+    /**
+     * Puts the message on the toast layout with the given background, at the top of the screen,
+     * for the given duration (also the view of MISAToastPrint).
+     */
+    static void buildToastView(Toast toast, Context context, String message, int background, int duration) {
         try {
             View layout = LayoutInflater.from(context).inflate(R.layout.custom_toast_info, null);
             LinearLayout lnRoot = layout.findViewById(R.id.lnRoot);
             TextView txtMessage = layout.findViewById(R.id.cus_toast_info_txtMessage);
             txtMessage.setText(message);
-            lnRoot.setBackgroundResource(R.drawable.bg_toast_info);
-            setView(layout);
-            setGravity(Gravity.TOP, 0, (int) context.getResources().getDimension(R.dimen.toast_margin_top));
-            setDuration(Toast.LENGTH_SHORT);
+            lnRoot.setBackgroundResource(background);
+            toast.setView(layout);
+            toast.setGravity(Gravity.TOP, 0, (int) context.getResources().getDimension(R.dimen.toast_margin_top));
+            toast.setDuration(duration);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

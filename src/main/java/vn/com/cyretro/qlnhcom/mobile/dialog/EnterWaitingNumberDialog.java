@@ -28,8 +28,7 @@ public class EnterWaitingNumberDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        double width = getResources().getDisplayMetrics().widthPixels;
-        return (int) (getResources().getBoolean(R.bool.isTab) ? width * 0.4 : width * 0.9);
+        return getDialogWidth(0.4, 0.9);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class ScanIPDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        double width = getResources().getDisplayMetrics().widthPixels;
-        return (int) (getResources().getBoolean(R.bool.isTab) ? width * 0.5 : width * 0.96);
+        return getDialogWidth(0.5, 0.96);
     }
 
     @Override
