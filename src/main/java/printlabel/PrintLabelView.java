@@ -244,7 +244,7 @@ public class PrintLabelView extends LinearLayout {
         if (item.getEInventoryItemType() == InventoryItemType.COMBO || item.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) {
 
             // A combo or material dish with no details produces no labels at all.
-            if (!MISACommon.isListEmpty(menuItem.getDetails())) {
+            if (!MISACommon.isNullOrEmpty(menuItem.getDetails())) {
                 // Tạo label cho từng món thành phần
                 for (OrderDetail comboItem : menuItem.getDetails()) {
                     // Fractional quantities are cut down, e.g. 2.5 gives two labels and 0.5 gives

@@ -136,7 +136,7 @@ public class PrintOrderDialog extends BaseDialogFragment {
         }
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderIDForPrintProcessOrCancelled(orderID);
         List<OrderDetail> orderDetails = PrintOrderParentFragment.loadPrintDetails(orderID);
-        if (order == null || MISACommon.isListEmpty(orderDetails)) {
+        if (order == null || MISACommon.isNullOrEmpty(orderDetails)) {
             return new ArrayList<>();
         }
         return PrintOrderParentFragment.addKitchenTicketViews(getContext(), lnPrintOrderContent, order, orderDetails);

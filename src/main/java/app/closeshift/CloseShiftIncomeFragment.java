@@ -185,7 +185,7 @@ public class CloseShiftIncomeFragment extends BaseFragment implements View.OnCli
             txtVATAmount.setText(MISACommon.formatAmountWithMinDigits(valueTax));
 
             //hiển thị Rcv thuế GTGT.
-            if (MISACommon.isListEmpty(taxByLevels) || valueTax == 0) {
+            if (MISACommon.isNullOrEmpty(taxByLevels) || valueTax == 0) {
                 rvTaxByLevel.setVisibility(View.GONE);
             } else {
                 rvTaxByLevel.setVisibility(View.VISIBLE);

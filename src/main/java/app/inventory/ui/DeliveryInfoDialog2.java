@@ -600,7 +600,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	private void applyDeliveryToOrder(Order order, SAInvoice sa) {
 		try {
 			applyCustomerToOrder(order);
-			order.setDeliveryAmount(MISACommon.getAmountFromTextView(tvShipMoney));
+			order.setDeliveryAmount(MISACommon.parseTextViewDouble(tvShipMoney));
 			// The due date is stored with milliseconds cleared, to match the snapshot made in
 			// onActivityCreated.
 			order.setShippingDueDate(deliveryTime.getTime());
@@ -613,7 +613,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			order.setEOrderStatus(OrderStatus.NOT_PROCESS);
 
 			if (sa != null) {
-				sa.setDeliveryAmount(MISACommon.getAmountFromTextView(tvShipMoney));
+				sa.setDeliveryAmount(MISACommon.parseTextViewDouble(tvShipMoney));
 				sa.setCustomerID(order.getCustomerID());
 				sa.setCustomerName(order.getCustomerName());
 				sa.setCustomerTel(order.getCustomerTel());
@@ -1321,7 +1321,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 
 
 	private void onClickShipMoney() {
-		new KeyboardGeneralDialog(context, MISACommon.getAmountFromTextView(tvShipMoney), (double) 0,
+		new KeyboardGeneralDialog(context, MISACommon.parseTextViewDouble(tvShipMoney), (double) 0,
 				context.getString(vn.com.cyretro.qlnh.com.R.string.delivery_msg_enter_shipping_charge),
 				new KeyboardGeneralDialog.OnClickKeyboardDialog() {
 					@Override

@@ -146,7 +146,7 @@ public class InventoryItemAdapter extends BaseAdapter {
                     // The tag is set in bind. A click reaching this point before any bind would
                     // fail to unbox a null tag.
                     int position = (int) v.getTag();
-                    MISACommon.hideKeyboardFromView(v);
+                    MISACommon.hideKeyboard(v);
                     if (itemClickListener != null) {
                         itemClickListener.onClickItem(position);
                     }

@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity {
             View.OnClickListener closeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MISACommon.hideKeyboard(ChangePasswordActivity.this);
+                    MISACommon.hideKeyboardFromActivity(ChangePasswordActivity.this);
                     finish();
                 }
             };

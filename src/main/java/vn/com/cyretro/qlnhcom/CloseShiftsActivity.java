@@ -674,7 +674,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 // the sale totals, or 0 when no sale summary exists.
                 if (PermissionManager.getInstance().isManyVATRateApplied()) {
                     List<TaxWrapper> lstTax = PaymentBusiness.getTaxWrappersByShiftRecord(shiftRecord.getShiftRecordID());
-                    if (!MISACommon.isListEmpty(lstTax)) {
+                    if (!MISACommon.isNullOrEmpty(lstTax)) {
                         for (TaxWrapper tax : lstTax) {
                             if (tax.getTax() == null || tax.getTax().getTaxRate() == null) {
                                 continue;
@@ -864,7 +864,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
 
             double totalTax = revenueSale != null ? revenueSale.getTotalTaxAmount() : 0;
             taxView.setText(MISACommon.formatAmountWithMinDigits(totalTax));
-            if (MISACommon.isListEmpty(taxByLevels) || totalTax == 0d) {
+            if (MISACommon.isNullOrEmpty(taxByLevels) || totalTax == 0d) {
                 taxByLevelList.setVisibility(View.GONE);
             } else {
                 taxByLevelList.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class ConfirmRunOnUiListener implements MobileConcurrencyDialog.IConcurrencyDial
     }
 
     private void reloadAfterSync() {
-        MISACommon.prepareForRelogin();
+        MISACommon.clearCachedPreferences();
         handler.loginActivity.relogin();
     }
 }

@@ -958,13 +958,13 @@ public class DeliveryBookActivity extends BaseActivity {
     }
 
     private void choseFromDate() {
-        Calendar calendar = MISACommon.getCalendarInstance();
+        Calendar calendar = MISACommon.getCurrentCalendar();
         calendar.setTime(fromDate);
         DatePickerDialog dialog = new DatePickerDialog(this, new android.app.DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
                 try {
-                    Calendar calendar = MISACommon.getCalendarInstance();
+                    Calendar calendar = MISACommon.getCurrentCalendar();
                     // Picked dates are set to midnight with zero milliseconds so they compare
                     // equal to the stored dates.
                     calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
@@ -994,14 +994,14 @@ public class DeliveryBookActivity extends BaseActivity {
     }
 
     private void choseToDate() {
-        Calendar calendar = MISACommon.getCalendarInstance();
+        Calendar calendar = MISACommon.getCurrentCalendar();
         calendar.setTime(toDate);
         DatePickerDialog dialog = new DatePickerDialog(this, new android.app.DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
                 try {
 
-                    Calendar calendar = MISACommon.getCalendarInstance();
+                    Calendar calendar = MISACommon.getCurrentCalendar();
                     calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
                     Date selectedDate = calendar.getTime();
@@ -1031,7 +1031,7 @@ public class DeliveryBookActivity extends BaseActivity {
     private void initDateRangeReport() {
         try {
             // The range starts as today for both ends. loadData then widens the end by one day.
-            Calendar c = MISACommon.getCalendarInstance();
+            Calendar c = MISACommon.getCurrentCalendar();
             c.set(Calendar.HOUR, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
@@ -1115,7 +1115,7 @@ public class DeliveryBookActivity extends BaseActivity {
             // Local copies shadow the fields so the field value of toDate stays the day the user
             // picked, while the query uses the shifted bound.
             Date fromDate = this.fromDate;
-            Calendar c = MISACommon.getCalendarInstance();
+            Calendar c = MISACommon.getCurrentCalendar();
             c.setTime(this.toDate);
             // The chosen "to" date counts as a whole day, so the query's upper bound is moved to
             // midnight of the next day. For example, from = to = 1 Mar 00:00 gives the range 1 Mar

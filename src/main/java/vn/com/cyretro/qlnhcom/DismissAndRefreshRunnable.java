@@ -13,7 +13,7 @@ class DismissAndRefreshRunnable implements Runnable {
     @Override
     public void run() {
         callback.dialog.dismiss();
-        MISACommon.prepareForRelogin();
+        MISACommon.clearCachedPreferences();
         callback.handler.loginActivity.relogin();
     }
 }

@@ -11,7 +11,7 @@ class HideKeyboardRunnable implements Runnable {
     public void run() {
         // ẩn bàn phím
         if (activity.getCurrentFocus() != null) {
-            MISACommon.hideKeyboard(activity.getCurrentFocus(), activity.getBaseContext());
+            MISACommon.hideKeyboardFromViewAndContext(activity.getCurrentFocus(), activity.getBaseContext());
         }
     }
 }

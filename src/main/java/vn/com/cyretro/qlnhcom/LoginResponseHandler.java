@@ -79,7 +79,7 @@ class LoginResponseHandler implements IHandlerServiceLoginReponse {
 
         switch (enumSyncErrorType) {
             case ChangeServerDeviceID:
-                MISACommon.prepareForRelogin();
+                MISACommon.clearCachedPreferences();
 
                 MobileConcurrencyDialog oLoginDialog               = new MobileConcurrencyDialog(loginActivity, PushEventType.CHANGE_SERVER_DEVICE_ID_LOGIN, null, new ConfirmProgressListener(this));
                 oLoginDialog.show(loginActivity.getSupportFragmentManager(), "MobileConcurrencyDialog");

@@ -1341,7 +1341,7 @@ public class MainActivity extends BaseActivity
                 }.getType();
                 if (!TextUtils.isEmpty(location)) {
                     List listLoc = GsonHelper.getGson().fromJson(location, type);
-                    if (!MISACommon.isListEmpty(listLoc)) {
+                    if (!MISACommon.isNullOrEmpty(listLoc)) {
                         SQLiteLocationBL.getInstance().insertListLocations(listLoc);
                     }
                 }
@@ -1616,7 +1616,7 @@ public class MainActivity extends BaseActivity
 
         // Send-to-kitchen history is shown only on non-tablet devices with at most one kitchen
         // device, and only if the restaurant stores order history.
-        if (MISACommon.hasKitchenDeviceZeroOrOne() && !AppController.isTabletMode && !PermissionManager.getInstance().isOnlyOrderOnline()) {
+        if (MISACommon.checkConfigHasKitchenZero() && !AppController.isTabletMode && !PermissionManager.getInstance().isOnlyOrderOnline()) {
             if (MISACommon.dbOptionValues.isHasOrderHistoryStorage() && !(AppController.currentRole == LoginRoleType.WEIGHTING_STAFF)) {
                 MenuSlidingItem item8 = new MenuSlidingItem();
                 item8.setIcon(R.drawable.ic_vector_kitchen_bar_history);

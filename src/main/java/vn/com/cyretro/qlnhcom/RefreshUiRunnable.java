@@ -11,7 +11,7 @@ class RefreshUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        MISACommon.prepareForRelogin();
+        MISACommon.clearCachedPreferences();
         listener.handler.loginActivity.relogin();
     }
 }

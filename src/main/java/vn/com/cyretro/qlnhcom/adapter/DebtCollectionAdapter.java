@@ -96,7 +96,7 @@ public class DebtCollectionAdapter extends RecyclerView.Adapter<DebtCollectionAd
                 @Override
                 public void onClick(View v) {
                     // Called before the dialog opens so the shared click helper sees every tap.
-                    ViewClickHelper.onViewClick(v);
+                    ViewClickHelper.preventDoubleClick(v);
                     // The dialog gets this row's ledger along with the shared receipt and label.
                     CustomerDebtCollectionDialog.newInstance(ledger, receipt, receiptLabel)
                             .show(activity.getSupportFragmentManager());

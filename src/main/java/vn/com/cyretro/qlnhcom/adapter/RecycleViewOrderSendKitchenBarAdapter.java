@@ -588,7 +588,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
         }
 
         private void showPopupMenu(final ArrayList<OrderMenuButton> data, final View anchorView) {
-            ViewClickHelper.preventDoubleClick(anchorView, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(anchorView, ViewClickHelper.DEFAULT_DELAY);
             OrderMenuPopup popup = new OrderMenuPopup(anchorView.getContext(), anchorView);
             popup.setMenuButtons(data);
             popup.setOnItemClickListener((parent, view, position, id) -> onPopupItemClick(data, popup, parent, view, position, id));

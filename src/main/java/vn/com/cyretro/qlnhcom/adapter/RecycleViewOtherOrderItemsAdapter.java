@@ -206,7 +206,7 @@ public class RecycleViewOtherOrderItemsAdapter extends AbstractListAdapter<Inven
                         tvPrice.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(context, MISACommon.getValueFromTextView(tvPrice), 0.0,
+                                KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(context, MISACommon.parseTextViewDouble(tvPrice), 0.0,
                                         context.getResources().getString(R.string.add_other_product_enter_price), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                                     @Override
                                     public void onClickAccept(KeyboardGeneralDialog dialog, Double result) {

@@ -38,7 +38,7 @@ class BranchCodeResponseHandler implements IHandlerService {
             // A server error or an empty branch list is reported as an error with the server's
             // error text.
             if (syncBranchResult.getErrorType() != EnumSyncErrorType.None.getValue()
-                    || MISACommon.isListEmpty(syncBranchResult.getData())) {
+                    || MISACommon.isNullOrEmpty(syncBranchResult.getData())) {
                 emitter.onError(new Exception(syncBranchResult.getDataError()));
                 return;
             }

@@ -249,7 +249,7 @@ public class GrabOrderBusiness {
         order.setEOrderStatus(OrderStatus.NOT_PROCESS);
 
         // The shipping due time is 30 minutes after now.
-        Calendar calendar = MISACommon.getCalendar();
+        Calendar calendar = MISACommon.getCurrentCalendar();
         calendar.add(Calendar.MINUTE, 30);
         order.setShippingDueDate(calendar.getTime());
 

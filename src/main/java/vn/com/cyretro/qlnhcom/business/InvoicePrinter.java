@@ -1207,7 +1207,7 @@ public class InvoicePrinter {
                 if (amountPayment > 0) {
                     BankBeneficialAccount beneficialAccount = printInfo.getBeneficialAccount();
                     String qrString = beneficialAccount.getQRString(invoice.getRefNo(), amountPayment);
-                    Bitmap bitmap = MISACommon.createQrCodeWithLogo(qrString, 300);
+                    Bitmap bitmap = MISACommon.createQrCode(qrString, 300);
                     if (bitmap != null) {
                         printDriver.SetDefaultSetting();
                         printDriver.SetAlignMode((byte) 1);
@@ -1410,7 +1410,7 @@ public class InvoicePrinter {
                 printDriver.SetDefaultSetting();
                 String msPointTitle = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.use_point_label_use_point_with_quantity_separate,
                         "/");
-                msPointTitle = String.format(msPointTitle, MISACommon.formatNumber(invoice.getUsedPoint()));
+                msPointTitle = String.format(msPointTitle, MISACommon.formatWholeNumber(invoice.getUsedPoint()));
                 printLabelValueRow(msPointTitle, MISACommon.formatAmountWithMinDigits(membershipAmount), maxCharsSize1, 0);
             }
             if (hasCardPayment) {
@@ -1620,22 +1620,22 @@ public class InvoicePrinter {
                 printDriver.SetDefaultSetting();
                 printLabelValueRow(
                         PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.use_point_label_print_point_initial, "/"),
-                        MISACommon.formatNumber(invoice.getAvailablePoint()), maxCharsSize1, 0);
+                        MISACommon.formatWholeNumber(invoice.getAvailablePoint()), maxCharsSize1, 0);
                 if (invoice.getAddPoint() > 0) {
                     printDriver.SetDefaultSetting();
                     printLabelValueRow(
                             PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.use_point_label_print_point_added, "/"),
-                            MISACommon.formatNumber(invoice.getAddPoint()), maxCharsSize1, 0);
+                            MISACommon.formatWholeNumber(invoice.getAddPoint()), maxCharsSize1, 0);
                 }
                 printDriver.SetDefaultSetting();
                 printLabelValueRow(
                         PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.use_point_label_print_point_used, "/"),
-                        MISACommon.formatNumber(invoice.getUsedPoint()), maxCharsSize1, 0);
+                        MISACommon.formatWholeNumber(invoice.getUsedPoint()), maxCharsSize1, 0);
                 printDriver.SetDefaultSetting();
                 printDriver.SetBold((byte) 1);
                 printLabelValueRow(
                         PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.use_point_label_print_current_point, "/"),
-                        MISACommon.formatNumber(newPoint), maxCharsSize1, 0);
+                        MISACommon.formatWholeNumber(newPoint), maxCharsSize1, 0);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -118,7 +118,7 @@ public class LicenseCacheHelper {
             // remain and over days.
             if (licenseCacheData.isLicenseBranch()) {
                 List<LicenseBranchInfo> licenseBranchInfoList = licenseCacheData.getLicenseBranchInfo();
-                if (MISACommon.isListEmpty(licenseBranchInfoList)) {
+                if (MISACommon.isNullOrEmpty(licenseBranchInfoList)) {
                     return null;
                 }
 
@@ -159,7 +159,7 @@ public class LicenseCacheHelper {
             // Vietnam always counts as restricted; the per-branch package test applies only to
             // other countries.
             if (PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
-                if (licenseData != null && !MISACommon.isListEmpty(licenseData.getListPackageDetail())) {
+                if (licenseData != null && !MISACommon.isNullOrEmpty(licenseData.getListPackageDetail())) {
                     String branchId = MISACommon.getCachedBranchId();
                     // A null branch ID skips the loop and reaches the final return, which is still
                     // true.

@@ -2081,7 +2081,7 @@ public class PaymentBusiness {
         }
         PreciseNumber sumPlt = PreciseNumber.of(0.0);
         PreciseNumber sumVatPlt = PreciseNumber.of(0.0);
-        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(detailList)) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(detailList)) {
             for (SAInvoiceDetailHolder item : SAInvoiceDetailHolder.group(detailList)) {
                 sumPlt.plus(item.calculatePLTAmountPriceNotInclude());
                 sumVatPlt.plus(item.calculatePltVatAmountMultiTaxRate());
@@ -2105,7 +2105,7 @@ public class PaymentBusiness {
      */
     public static double calculateCambodiaVat(SAInvoice invoice, List<SAInvoiceDetail> detailList) {
         double result = 0.0;
-        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(detailList)) {
+        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(detailList)) {
             boolean isPriceCoerceWhenPromotion = invoice.isApplyForNoPromotion();
             for (int i = 0; i < detailList.size(); i++) {
                 SAInvoiceDetail saInvoiceDetail = detailList.get(i);

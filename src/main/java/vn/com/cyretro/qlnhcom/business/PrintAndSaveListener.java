@@ -118,7 +118,7 @@ class PrintAndSaveListener implements IPrintAndSaveOrderViaCashierPCListener {
             }
             // Error codes that map to a push event type are shown as a concurrency conflict. All
             // other codes get the generic retry dialog.
-            PushEventType errorEvent = MISACommon.getPaymentErrorType(errorCode);
+            PushEventType errorEvent = MISACommon.getOrderDetailErrorType(errorCode);
             if (errorEvent != null) {
                 KitchenPrintBusiness.showConcurrencyConflictDialog(activity, errorEvent, orderBase, resultListener, retryHandler);
             } else {

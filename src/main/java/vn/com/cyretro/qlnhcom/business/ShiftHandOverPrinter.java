@@ -690,7 +690,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
                 // printed, but only when PLT is positive.
                 if (PermissionManager.getInstance().isManyVATRateApplied() == true) {
                     List<TaxWrapper> taxWrapperList = PaymentBusiness.getTaxWrappersByShiftRecord(shiftRecord.getShiftRecordID());
-                    if (!MISACommon.isListEmpty(taxWrapperList)) {
+                    if (!MISACommon.isNullOrEmpty(taxWrapperList)) {
                         for (TaxWrapper taxWrapper : taxWrapperList) {
                             if (taxWrapper.getTax() != null && taxWrapper.getTax().getTaxRate() != null) {
                                 double vatRateAmount = taxWrapper.getTotalVATAmount();

@@ -1207,7 +1207,7 @@ public class InventoryItemFilterUtils {
                 // Each parent's child list is replaced in place with only the children that have
                 // matching items. This changes the caller's objects, not just the returned list.
                 List<OrderMenuCategory> children = category.getMenuCategoryListChild();
-                if (!MISACommon.isListEmpty(children)) {
+                if (!MISACommon.isNullOrEmpty(children)) {
                     List<OrderMenuCategory> keptChildren = new ArrayList<>();
                     for (OrderMenuCategory child : children) {
                         String childId = child.getID();

@@ -303,10 +303,6 @@ public class MISACommon {
         return false;
     }
 
-    public static boolean isListEmpty(List<?> list) {
-        return list == null || list.isEmpty();
-    }
-
     /**
      * Joined in front of a value that is shown as text, so a number or null is written as text.
      */
@@ -318,13 +314,6 @@ public class MISACommon {
      * Joined in front of a table name that follows the table label.
      */
     public static String getEmptyString2() {
-        return "";
-    }
-
-    /**
-     * Written between a table label and the table name.
-     */
-    public static String getTableNameSeparator() {
         return "";
     }
 
@@ -691,14 +680,6 @@ public class MISACommon {
         return formatAmountPlain(valueOf(value));
     }
 
-    public static String formatDouble(Double value) {
-        return formatAmount(valueOf(value));
-    }
-
-    public static String formatCurrencyValue(Double value) {
-        return formatAmountWithMinDigits(valueOf(value));
-    }
-
     /**
      * A whole amount without decimals, used for KHR and LAK, e.g. "12,501".
      */
@@ -710,6 +691,9 @@ public class MISACommon {
         return formatAmountWithoutDecimals(valueOf(value));
     }
 
+    /**
+     * A whole number with grouping, e.g. "1,200".
+     */
     public static String formatWholeNumber(double value) {
         return formatNumber(value, 0, 0, RoundingMode.HALF_UP, false);
     }
@@ -839,38 +823,11 @@ public class MISACommon {
         return formatCoefficient(valueOf(value));
     }
 
-    public static String formatRate(Double value) {
-        return formatCoefficient(valueOf(value));
-    }
-
-    public static String formatDecimal(Double value) {
-        return formatCoefficient(valueOf(value));
-    }
-
-    /**
-     * A whole number with grouping, e.g. "1,200".
-     */
-    public static String formatNumber(int value) {
-        return formatNumber(value, 0, 0, RoundingMode.HALF_UP, false);
-    }
-
-    public static String formatNumber(double value) {
-        return formatAmount(value);
-    }
-
-    public static String formatNumber(Double value) {
-        return formatAmount(valueOf(value));
-    }
-
-    public static String formatNumber(double value, boolean keepDecimals) {
-        return formatAmount(value, keepDecimals);
-    }
-
     /**
      * Membership points: whole points with grouping, part points with up to two decimals.
      */
     public static String formatPoint(int value) {
-        return formatNumber(value);
+        return formatWholeNumber(value);
     }
 
     public static String formatPoint(double value) {
@@ -1004,51 +961,7 @@ public class MISACommon {
         return parseNumber(textOf(view));
     }
 
-    public static double getDoubleFromTextView(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double getDoubleFromText(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double getValueFromTextView(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double getTextViewValue(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double parseTextViewAmount(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double parseAmountFromView(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double getAmountFromTextView(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double parseNumberFromView(TextView view) {
-        return parseNumber(textOf(view));
-    }
-
-    public static double getNumberFromEditText(EditText editText) {
-        return parseNumber(textOf(editText));
-    }
-
-    public static double getValueFromEditText(EditText editText) {
-        return parseNumber(textOf(editText));
-    }
-
     public static Double parseEditTextDouble(EditText editText) {
-        return parseNumber(textOf(editText));
-    }
-
-    public static Double getNumberValue(EditText editText) {
         return parseNumber(textOf(editText));
     }
 
@@ -1125,13 +1038,6 @@ public class MISACommon {
         return UUID.randomUUID().toString();
     }
 
-    /**
-     * Id shared by the reprint records of one send to the kitchen.
-     */
-    public static String getHistoryIDs() {
-        return generateUuid();
-    }
-
     // endregion
 
     // region Dates
@@ -1148,27 +1054,7 @@ public class MISACommon {
         return Calendar.getInstance();
     }
 
-    public static Calendar getCalendar() {
-        return Calendar.getInstance();
-    }
-
-    public static Calendar getCalendarInstance() {
-        return Calendar.getInstance();
-    }
-
-    public static Calendar getTodayCalendar() {
-        return Calendar.getInstance();
-    }
-
-    public static Calendar getCalendar(TimeZone timeZone) {
-        return Calendar.getInstance(timeZone);
-    }
-
     public static Calendar getCalendarByTimeZone(TimeZone timeZone) {
-        return Calendar.getInstance(timeZone);
-    }
-
-    public static Calendar getCalendarInTimeZone(TimeZone timeZone) {
         return Calendar.getInstance(timeZone);
     }
 
@@ -1261,22 +1147,11 @@ public class MISACommon {
         return new SimpleDateFormat(DATE_TIME_ZONE_FORMAT, Locale.US).format(date);
     }
 
-    public static String formatServiceDate(Date date) {
-        return formatDateTimeWithZone(date);
-    }
-
     /**
      * The current date and time as the stored procedures take it, "yyyy-MM-dd HH:mm:ss".
      */
     public static String getDateTimeStringByMode() {
         return new SimpleDateFormat(DATE_TIME_SQL_FORMAT, Locale.US).format(getCurrentDate());
-    }
-
-    /**
-     * The current date as the item suggestion service takes it, "yyyy-MM-dd HH:mm:ss".
-     */
-    public static String getOrderDate() {
-        return getDateTimeStringByMode();
     }
 
     /**
@@ -1501,15 +1376,7 @@ public class MISACommon {
      * The logged-in user as cached at login, or null before a login.
      */
     private static UserInfo getCachedUserInfo() {
-        try {
-            String json = CukcukCache.getInstance().getString("Cache_UserInfo");
-            if (!isNullOrEmpty(json)) {
-                return GsonHelper.getGson().fromJson(json, UserInfo.class);
-            }
-        } catch (Exception ex) {
-            logException(ex);
-        }
-        return null;
+        return readCachedJson("Cache_UserInfo", UserInfo.class);
     }
 
     /**
@@ -1828,10 +1695,6 @@ public class MISACommon {
                 || hasAnyRole(UserRole.ADMIN, UserRole.QL, UserRole.QLCHUOI);
     }
 
-    public static boolean isManagerLoggedIn() {
-        return isAdminUser();
-    }
-
     public static boolean hasManagerRole() {
         return isAdminUser() || hasAnyRole(UserRole.SUPERVISOR);
     }
@@ -1878,15 +1741,7 @@ public class MISACommon {
      * The invoice numbering registered for this device (Philippines tax), or null.
      */
     public static InvoiceAutoID getCachedInvoiceAutoId() {
-        try {
-            String json = CukcukCache.getInstance().getString("CACHE_DEVICE_INFO_TAX_PHILIPPINES");
-            if (!isNullOrEmpty(json)) {
-                return GsonHelper.getGson().fromJson(json, InvoiceAutoID.class);
-            }
-        } catch (Exception ex) {
-            logException(ex);
-        }
-        return null;
+        return readCachedJson("CACHE_DEVICE_INFO_TAX_PHILIPPINES", InvoiceAutoID.class);
     }
 
     /**
@@ -1956,19 +1811,11 @@ public class MISACommon {
         return readCachedJson(KEY_BILL_PRINT_INFO, PrintInfoList.class);
     }
 
-    public static PrintInfoList getTabletPrintInfoList() {
-        return getCachedBillPrintInfo();
-    }
-
     /**
      * Bill printers of the phone (MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL), or null.
      */
     public static PrintInforList getLanPrintInfoFromCache() {
         return readCachedJson(KEY_LAN_PRINT_INFO, PrintInforList.class);
-    }
-
-    public static PrintInforList getPhonePrintInfoList() {
-        return getLanPrintInfoFromCache();
     }
 
     /**
@@ -2199,20 +2046,12 @@ public class MISACommon {
         return list != null && list.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC;
     }
 
-    public static boolean isPhonePrintViaPC() {
-        return isPrintOrderViaPc2();
-    }
-
     /**
      * True when the tablet prints its bills through the cashier PC.
      */
     public static boolean isPrintBillViaPc() {
         PrintInfoList list = getCachedBillPrintInfo();
         return list != null && list.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC;
-    }
-
-    public static boolean isTabletPrintViaPC() {
-        return isPrintBillViaPc();
     }
 
     /**
@@ -2273,10 +2112,6 @@ public class MISACommon {
         return PermissionManager.getInstance().isAllowMultiServeDish() && !isSelectPrintOrder();
     }
 
-    public static boolean hasKitchenDeviceZeroOrOne() {
-        return !isPrintOrderViaPc();
-    }
-
     /**
      * True when item checking slips are printed when sending to the kitchen.
      */
@@ -2292,23 +2127,7 @@ public class MISACommon {
         return isPrintCheckItemWhenSendKitchen() || (fromHistory && isPrinterCheckItemEnabled());
     }
 
-    public static boolean isPrintCheckItem(boolean fromHistory) {
-        return shouldShowPrintInfo(fromHistory);
-    }
-
-    public static boolean isPrintCheckItemEnabled(boolean fromHistory) {
-        return shouldShowPrintInfo(fromHistory);
-    }
-
-    public static boolean canPrintGuestCheck(boolean fromHistory) {
-        return shouldShowPrintInfo(fromHistory);
-    }
-
     public static boolean isCountGuestCheckTurn(boolean fromHistory) {
-        return shouldShowPrintInfo(fromHistory);
-    }
-
-    public static boolean isGuestCheckTurnEnabled(boolean fromHistory) {
         return shouldShowPrintInfo(fromHistory);
     }
 
@@ -2406,14 +2225,6 @@ public class MISACommon {
      * The order type is asked when an order is added: by default only in Germany.
      */
     public static boolean getDefaultQuickTypeOrder() {
-        return isGermany();
-    }
-
-    public static boolean isDefaultQuickTypeOrder() {
-        return isGermany();
-    }
-
-    public static boolean isQuickTypeOrderDefault() {
         return isGermany();
     }
 
@@ -2540,10 +2351,6 @@ public class MISACommon {
      * A manager does not confirm his own edits.
      */
     public static boolean isSkipEditOrderConfirm() {
-        return isAdminUser();
-    }
-
-    public static boolean isEditConfirmDisabled() {
         return isAdminUser();
     }
 
@@ -2756,10 +2563,6 @@ public class MISACommon {
         return TextUtils.equals(provinceId, "1") || TextUtils.equals(provinceId, "01") || TextUtils.equals(provinceId, "79");
     }
 
-    public static boolean isSpecialCompanyCode(String provinceId) {
-        return isAhaMoveSupportedProvince(provinceId);
-    }
-
     // endregion
 
     // region Reasons
@@ -2825,56 +2628,33 @@ public class MISACommon {
      * The saved reasons whose names are not among the predefined ones.
      */
     public static List<Reason> excludeReasons(List<Reason> predefined, List<Reason> saved) {
-        List<Reason> result = new ArrayList<>();
-        if (saved == null) {
-            return result;
-        }
-        Set<String> names = new HashSet<>();
-        if (predefined != null) {
-            for (Reason reason : predefined) {
-                names.add(reason.getReasonName() == null ? "" : reason.getReasonName().trim().toLowerCase(Locale.getDefault()));
-            }
-        }
-        for (Reason reason : saved) {
-            if (reason != null && !names.contains(reason.getReasonName() == null ? "" : reason.getReasonName().trim().toLowerCase(Locale.getDefault()))) {
-                result.add(reason);
-            }
-        }
-        return result;
+        return excludeByName(predefined, saved, Reason::getReasonName);
     }
 
     public static List<CancelReason> excludeCancelReasons(List<CancelReason> predefined, List<CancelReason> saved) {
-        List<CancelReason> result = new ArrayList<>();
-        if (saved == null) {
-            return result;
-        }
-        Set<String> names = new HashSet<>();
-        if (predefined != null) {
-            for (CancelReason reason : predefined) {
-                names.add(reason.getCancelReasonName() == null ? "" : reason.getCancelReasonName().trim().toLowerCase(Locale.getDefault()));
-            }
-        }
-        for (CancelReason reason : saved) {
-            if (reason != null && !names.contains(reason.getCancelReasonName() == null ? "" : reason.getCancelReasonName().trim().toLowerCase(Locale.getDefault()))) {
-                result.add(reason);
-            }
-        }
-        return result;
+        return excludeByName(predefined, saved, CancelReason::getCancelReasonName);
     }
 
     public static List<CancelInvoiceReason> subtractCancelInvoiceReasons(List<CancelInvoiceReason> predefined, List<CancelInvoiceReason> saved) {
-        List<CancelInvoiceReason> result = new ArrayList<>();
+        return excludeByName(predefined, saved, CancelInvoiceReason::getCancelInvoiceName);
+    }
+
+    /**
+     * The saved items whose names, trimmed and in lower case, are not among the predefined ones.
+     */
+    private static <T> List<T> excludeByName(List<T> predefined, List<T> saved, java.util.function.Function<T, String> nameOf) {
+        List<T> result = new ArrayList<>();
         if (saved == null) {
             return result;
         }
         Set<String> names = new HashSet<>();
         if (predefined != null) {
-            for (CancelInvoiceReason reason : predefined) {
-                names.add(reason.getCancelInvoiceName() == null ? "" : reason.getCancelInvoiceName().trim().toLowerCase(Locale.getDefault()));
+            for (T reason : predefined) {
+                names.add(nameOf.apply(reason) == null ? "" : nameOf.apply(reason).trim().toLowerCase(Locale.getDefault()));
             }
         }
-        for (CancelInvoiceReason reason : saved) {
-            if (reason != null && !names.contains(reason.getCancelInvoiceName() == null ? "" : reason.getCancelInvoiceName().trim().toLowerCase(Locale.getDefault()))) {
+        for (T reason : saved) {
+            if (reason != null && !names.contains(nameOf.apply(reason) == null ? "" : nameOf.apply(reason).trim().toLowerCase(Locale.getDefault()))) {
                 result.add(reason);
             }
         }
@@ -3048,14 +2828,6 @@ public class MISACommon {
         return null;
     }
 
-    public static PushEventType getPaymentErrorType(int errorType) {
-        return getOrderDetailErrorType(errorType);
-    }
-
-    public static PushEventType getPushEventTypeFromError(int errorType) {
-        return getOrderDetailErrorType(errorType);
-    }
-
     /**
      * Name of the kind of object, e.g. "Customer".
      */
@@ -3135,10 +2907,6 @@ public class MISACommon {
         return getAndroidId();
     }
 
-    public static String getMACAddress() {
-        return getAndroidId();
-    }
-
     /**
      * Id of this device made at login ("Cache_DeviceID"); the Android id before a login.
      */
@@ -3185,10 +2953,6 @@ public class MISACommon {
 
     public static boolean isTablet() {
         return isTablet(null);
-    }
-
-    public static boolean isTabletDevice() {
-        return isTablet();
     }
 
     /**
@@ -3374,10 +3138,6 @@ public class MISACommon {
         }
     }
 
-    public static void onActivityResume(Activity activity) {
-        applyWakeLockSetting(activity);
-    }
-
     /**
      * The phone screens keep the portrait layout and the keyboard resizes them.
      */
@@ -3422,17 +3182,8 @@ public class MISACommon {
     /**
      * Disables the view for CLICK_DELAY_TIME, so a double tap runs the action once.
      */
-    public static void disableViewTemporarily(final View view) {
-        if (view == null) {
-            return;
-        }
-        view.setEnabled(false);
-        view.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                view.setEnabled(true);
-            }
-        }, CLICK_DELAY_TIME);
+    public static void disableViewTemporarily(View view) {
+        vn.com.cyretro.util_common.ViewUtils.disableViewTemporary(view, (int) CLICK_DELAY_TIME);
     }
 
     public static long getClickDelayTime() {
@@ -3442,10 +3193,6 @@ public class MISACommon {
     /**
      * Delay, in milliseconds, before a screen accepts the same action again.
      */
-    public static long getDefaultPageSize() {
-        return DEFAULT_DELAY_MILLIS;
-    }
-
     public static long getDelayMillis() {
         return DEFAULT_DELAY_MILLIS;
     }
@@ -3473,20 +3220,8 @@ public class MISACommon {
         }
     }
 
-    public static void hideKeyboard(View view, Context context) {
-        hideKeyboardFromViewAndContext(view, context);
-    }
-
-    public static void hideSoftKeyboard(View view, Context context) {
-        hideKeyboardFromViewAndContext(view, context);
-    }
-
     public static void hideKeyboard(View view) {
         hideKeyboardFromViewAndContext(view, view != null ? view.getContext() : null);
-    }
-
-    public static void hideKeyboardFromView(View view) {
-        hideKeyboard(view);
     }
 
     /**
@@ -3507,10 +3242,6 @@ public class MISACommon {
         }
     }
 
-    public static void hideKeyboard(Activity activity) {
-        hideKeyboardFromActivity(activity);
-    }
-
     /**
      * Hides the keyboard of the activity the context belongs to.
      */
@@ -3518,10 +3249,6 @@ public class MISACommon {
         if (context instanceof Activity) {
             hideKeyboardFromActivity((Activity) context);
         }
-    }
-
-    public static void hideSoftKeyboard(Activity activity) {
-        hideKeyboardFromActivity(activity);
     }
 
     public static void showKeyboard(View view, Context context) {
@@ -3569,10 +3296,6 @@ public class MISACommon {
     }
 
     public static void showSendKitchenMessage(String sendGroupId) {
-        showSendKitchenMessage((TimeSendKitchenInfo) null);
-    }
-
-    public static void showSendOrderByAreaMessage() {
         showSendKitchenMessage((TimeSendKitchenInfo) null);
     }
 
@@ -3760,10 +3483,6 @@ public class MISACommon {
         return TextUtils.join(getListSeparator() + " ", parts);
     }
 
-    public static String getOutOfStockItemsText(Context context, List<Order> orders, boolean withTable) {
-        return getOrderListText(context, orders, withTable);
-    }
-
     /**
      * Tells the user which items ran out, by their names.
      */
@@ -3868,13 +3587,6 @@ public class MISACommon {
     public static Bitmap createQrCode(Bitmap qrBitmap, int size) {
         String text = readQrText(qrBitmap);
         return text == null ? null : createQrCode(text, size);
-    }
-
-    /**
-     * A QR code with a high error correction, so a logo over its centre still scans.
-     */
-    public static Bitmap createQrCodeWithLogo(String text, int size) {
-        return createQrCode(text, size);
     }
 
     private static String readQrText(Bitmap bitmap) {
@@ -4160,6 +3872,14 @@ public class MISACommon {
      * (VisibleOrderFunctionInOrderListSetting); with no choice saved, every button.
      */
     public static void filterVisibleButtons(List<OrderMenuButton> buttons, List<OrderMenuButton> result) {
+        List<String> visible = splitString(dbOptionValues != null ? dbOptionValues.getVisibleOrderFunctionInOrderListSetting() : null, ";");
+        filterButtons(buttons, result, button -> visible.isEmpty() || visible.contains(String.valueOf(button.getButtonType().getValue())));
+    }
+
+    /**
+     * Clears result and copies into it the buttons that keep accepts.
+     */
+    private static void filterButtons(List<OrderMenuButton> buttons, List<OrderMenuButton> result, Predicate<OrderMenuButton> keep) {
         if (result == null) {
             return;
         }
@@ -4167,9 +3887,8 @@ public class MISACommon {
         if (buttons == null) {
             return;
         }
-        List<String> visible = splitString(dbOptionValues != null ? dbOptionValues.getVisibleOrderFunctionInOrderListSetting() : null, ";");
         for (OrderMenuButton button : buttons) {
-            if (visible.isEmpty() || visible.contains(String.valueOf(button.getButtonType().getValue()))) {
+            if (keep.test(button)) {
                 result.add(button);
             }
         }
@@ -4185,20 +3904,8 @@ public class MISACommon {
      * kitchen mode.
      */
     public static void filterMenuButtonsByFlag(boolean kitchenMode, List<OrderMenuButton> buttons, List<OrderMenuButton> result) {
-        if (result == null) {
-            return;
-        }
-        result.clear();
-        if (buttons == null) {
-            return;
-        }
-        for (OrderMenuButton button : buttons) {
-            OrderButtonType type = button.getButtonType();
-            if (isBookingButton(type) || (!kitchenMode && type == OrderButtonType.SEND_TO_KITCHEN_BAR)) {
-                continue;
-            }
-            result.add(button);
-        }
+        filterButtons(buttons, result, button -> !isBookingButton(button.getButtonType())
+                && (kitchenMode || button.getButtonType() != OrderButtonType.SEND_TO_KITCHEN_BAR));
     }
 
     /**
@@ -4206,38 +3913,15 @@ public class MISACommon {
      * buttons.
      */
     public static void filterMenuButtonsForDisplay(List<OrderMenuButton> buttons, List<OrderMenuButton> result) {
-        if (result == null) {
-            return;
-        }
-        result.clear();
-        if (buttons == null) {
-            return;
-        }
-        for (OrderMenuButton button : buttons) {
-            OrderButtonType type = button.getButtonType();
-            if (isBookingButton(type) || type == OrderButtonType.REQUEST_CHECK_OUT || type == OrderButtonType.REQUEST_CHECK_OUT_NOTE) {
-                continue;
-            }
-            result.add(button);
-        }
+        filterButtons(buttons, result, button -> !isBookingButton(button.getButtonType())
+                && button.getButtonType() != OrderButtonType.REQUEST_CHECK_OUT && button.getButtonType() != OrderButtonType.REQUEST_CHECK_OUT_NOTE);
     }
 
     /**
      * Buttons of an order card: every button but the booking ones.
      */
     public static void filterOrderMenuButtons(List<OrderMenuButton> buttons, List<OrderMenuButton> result) {
-        if (result == null) {
-            return;
-        }
-        result.clear();
-        if (buttons == null) {
-            return;
-        }
-        for (OrderMenuButton button : buttons) {
-            if (!isBookingButton(button.getButtonType())) {
-                result.add(button);
-            }
-        }
+        filterButtons(buttons, result, button -> !isBookingButton(button.getButtonType()));
     }
 
     // endregion
@@ -4292,10 +3976,6 @@ public class MISACommon {
     public static void clearCachedPreferences() {
         clearCache();
         CukcukCache.getInstance().removeKey("CURRENT_SHIFT_RECORD");
-    }
-
-    public static void prepareForRelogin() {
-        clearCachedPreferences();
     }
 
     /**

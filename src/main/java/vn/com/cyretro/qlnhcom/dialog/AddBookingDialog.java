@@ -167,7 +167,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                     EntityMapper.copyProperties(checkChangedObject, originalBooking);
                     // Deposit is read from the displayed text, not from the booking, so deposit
                     // edits made in this session count as changes.
-                    double textViewAmount = MISACommon.parseTextViewAmount(AddBookingDialog.this.depositText);
+                    double textViewAmount = MISACommon.parseTextViewDouble(AddBookingDialog.this.depositText);
                     checkChangedObject.setDepositAmount(textViewAmount);
 
                     currentItem = GsonHelper.getGson().toJson(checkChangedObject);
@@ -177,7 +177,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                     clearEmptyBookingFields();
                     EntityMapper.copyProperties(currentBooking, originalBooking);
 
-                    double textViewAmount = MISACommon.parseTextViewAmount(AddBookingDialog.this.depositText);
+                    double textViewAmount = MISACommon.parseTextViewDouble(AddBookingDialog.this.depositText);
                     currentBooking.setDepositAmount(textViewAmount);
 
                     currentItem = GsonHelper.getGson().toJson(currentBooking);
@@ -1136,7 +1136,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 dishListEdit.setText(booking.getRequestMeal());
                 kitchenNoteEdit.setText(booking.getRequestKitchenBar());
                 otherListEdit.setText(booking.getRequestOther());
-                personCountView.setText(MISACommon.formatNumber(booking.getNumberOfPeople()));
+                personCountView.setText(MISACommon.formatWholeNumber(booking.getNumberOfPeople()));
                 depositText.setText(MISACommon.formatAmountWithMinDigits(booking.getDepositAmount()));
                 originalBooking = MISAClonator.getInstance().cloneObject(booking, Booking.class);
                 if (tables != null) {
@@ -1148,7 +1148,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 originalSnapshot = GsonHelper.getGson().toJson(checkChangedObject);
             }
             titleView.setText(getString(R.string.reservation_book_label_reservation));
-            personCountView.setText(MISACommon.formatNumber(booking.getNumberOfPeople()));
+            personCountView.setText(MISACommon.formatWholeNumber(booking.getNumberOfPeople()));
 
             setupCustomerAdapter();
 
@@ -1624,7 +1624,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 if (numberPerson < 0) {
                     numberPerson = 0;
                 }
-                personCountView.setText(MISACommon.formatNumber((int) numberPerson));
+                personCountView.setText(MISACommon.formatWholeNumber((int) numberPerson));
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -1642,7 +1642,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                     public void onClickAccept(Double number) {
                         if (number > 9999)
                             number = (double) 9999;
-                        personCountView.setText(MISACommon.formatNumber(number.intValue()));
+                        personCountView.setText(MISACommon.formatWholeNumber(number.intValue()));
                     }
 
                     @Override
@@ -1664,7 +1664,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                 if (numberPerson > 9999) {
                     numberPerson = 9999;
                 }
-                personCountView.setText(MISACommon.formatNumber((int) numberPerson));
+                personCountView.setText(MISACommon.formatWholeNumber((int) numberPerson));
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }

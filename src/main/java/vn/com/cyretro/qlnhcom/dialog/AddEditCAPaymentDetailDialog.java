@@ -341,7 +341,7 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
 
             // The keyboard opens with the current amount and 0.0. Cancelling leaves the amount
             // unchanged and does not close the keyboard dialog here.
-            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getContext(), MISACommon.getValueFromTextView(tvTotalAmount), 0.0,
+            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getContext(), MISACommon.parseTextViewDouble(tvTotalAmount), 0.0,
                     getString(R.string.payment_dialog_promotion_enter_money), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                 @Override
                 public void onClickAccept(KeyboardGeneralDialog diglog, Double valueText) {
@@ -374,7 +374,7 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
      */
     private void savePaymentDetail() {
         try {
-            double amount = MISACommon.getValueFromTextView(tvTotalAmount);
+            double amount = MISACommon.parseTextViewDouble(tvTotalAmount);
             if (amount > 0.0) {
                 if (isEditMode) {
                     paymentDetail.setDescription(descriptionInput.getText().toString());

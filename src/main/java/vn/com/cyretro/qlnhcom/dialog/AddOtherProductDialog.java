@@ -163,7 +163,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
         orderDetailTmp.setOrderDetailID(MISACommon.generateUuid());
         orderDetailTmp.setItemName(txtName.getText().toString());
         orderDetailTmp.setEInventoryItemType(InventoryItemType.OTHER_DIFFERENT);
-        double pricePerUnit = MISACommon.getDoubleFromTextView(tvPrice);
+        double pricePerUnit = MISACommon.parseTextViewDouble(tvPrice);
         orderDetailTmp.setPrice(pricePerUnit);
         orderDetailTmp.setUnitPrice(pricePerUnit);
         orderDetailTmp.setOriginalPrice(pricePerUnit);
@@ -172,7 +172,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
         // Money is parsed again from the displayed text, so the two can differ slightly in the
         // last digits.
         orderDetailTmp.setAmount(amount);
-        orderDetailTmp.setMoney(MISACommon.getDoubleFromTextView(txtMoney));
+        orderDetailTmp.setMoney(MISACommon.parseTextViewDouble(txtMoney));
         orderDetailTmp.setDescription(txtNote.getText().toString());
         orderDetailTmp.setEEditMode(EditMode.ADD);
         orderDetailTmp.setEOrderDetailStatus(OrderDetailStatus.NOT_SEND);
@@ -469,7 +469,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                     // With tax-inclusive prices, a zero price is refused. Otherwise only blank
                     // text is refused, so a price of 0 is accepted.
                     if (taxIncluded) {
-                        if (MISACommon.getDoubleFromTextView(tvPrice) == 0) {
+                        if (MISACommon.parseTextViewDouble(tvPrice) == 0) {
                             MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_price));
                             dialog.show();
                             return;
@@ -496,15 +496,15 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                         orderDetail.setItemName(txtName.getText().toString());
                         orderDetail.setEInventoryItemType(InventoryItemType.OTHER_DIFFERENT);
 
-                        double pricePerUnit = MISACommon.getDoubleFromTextView(tvPrice);
+                        double pricePerUnit = MISACommon.parseTextViewDouble(tvPrice);
                         orderDetail.setPrice(pricePerUnit);
                         orderDetail.setUnitPrice(pricePerUnit);
 
                         orderDetail.setQuantity(MISACommon.parseTextViewDouble(txtQuantity));
-                        orderDetail.setMoney(MISACommon.getDoubleFromTextView(txtMoney));
+                        orderDetail.setMoney(MISACommon.parseTextViewDouble(txtMoney));
                         // For edited lines, both money and amount come from the displayed money
                         // text, not from the amount field.
-                        orderDetail.setAmount(MISACommon.getDoubleFromTextView(txtMoney));
+                        orderDetail.setAmount(MISACommon.parseTextViewDouble(txtMoney));
                         orderDetail.setDescription(txtNote.getText().toString());
                         if (useMultipleVat) {
                             Tax selected = (Tax) spnTax.getSelectedItem();
@@ -572,7 +572,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                 case R.id.dig_add_other_product_txtPrice: {
                     MISACommon.hideKeyboardFromViewAndContext(txtQuantity, getActivity());
                     clearInputFocus();
-                    KeyboardGeneralDialog inputAmountDialog = new KeyboardGeneralDialog(getActivity(), MISACommon.getDoubleFromTextView(tvPrice), 0.0, getString(R.string.add_other_product_enter_price), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
+                    KeyboardGeneralDialog inputAmountDialog = new KeyboardGeneralDialog(getActivity(), MISACommon.parseTextViewDouble(tvPrice), 0.0, getString(R.string.add_other_product_enter_price), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                         @Override
                         public void onClickAccept(KeyboardGeneralDialog dialog, Double newMember) {
                             try {

@@ -52,7 +52,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
                     if (orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) {
                         quantity = orderDetail.getQuantity();
                     } else {
-                        quantity = MISACommon.getDoubleFromTextView(tvQuantity);
+                        quantity = MISACommon.parseTextViewDouble(tvQuantity);
                     }
                     // Zero or a negative amount is refused. The print flag is set only when the
                     // cancel is passed on to the callback.
@@ -82,13 +82,13 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
         @Override
         public void onClick(android.view.View view) {
             try {
-                double quantity = MISACommon.getDoubleFromTextView(tvQuantity);
+                double quantity = MISACommon.parseTextViewDouble(tvQuantity);
                 if (quantity > 1) {
                     quantity -= 1;
                     // Whole values are shown without decimals. For example, 3.0 shows as "3",
                     // while 2.5 goes through formatQuantity2.
                     if (MISACommon.isWholeNumber(quantity)) {
-                        tvQuantity.setText(MISACommon.formatNumber((int) quantity));
+                        tvQuantity.setText(MISACommon.formatWholeNumber((int) quantity));
                     } else {
                         tvQuantity.setText(MISACommon.formatQuantity(quantity));
                     }
@@ -111,12 +111,12 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
         @Override
         public void onClick(android.view.View view) {
             try {
-                double quantity = MISACommon.getDoubleFromTextView(tvQuantity);
+                double quantity = MISACommon.parseTextViewDouble(tvQuantity);
                 quantity = quantity + 1;
                 double maxQuantity = (orderDetail.getQuantity() - orderDetail.getServedQuantity());
                 if (quantity <= maxQuantity) {
                     if (MISACommon.isWholeNumber(quantity)) {
-                        tvQuantity.setText(MISACommon.formatNumber((int) quantity));
+                        tvQuantity.setText(MISACommon.formatWholeNumber((int) quantity));
                     } else {
                         tvQuantity.setText(MISACommon.formatQuantity(quantity));
                     }
@@ -154,7 +154,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
         public void onClick(android.view.View v) {
             try {
                 KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getContext(),
-                        MISACommon.getDoubleFromTextView(tvQuantity),
+                        MISACommon.parseTextViewDouble(tvQuantity),
                         0,
                         getString(R.string.common_txt_enter_quantity), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                     @Override
@@ -292,7 +292,7 @@ public class CancelOrderDetailDialog extends BaseDialogFragment implements View.
         // ordered and 1 served starts it at 3.
         double quantity = orderDetail.getQuantity() - orderDetail.getServedQuantity();
         if (MISACommon.isWholeNumber(quantity)) {
-            tvQuantity.setText(MISACommon.formatNumber((int) quantity));
+            tvQuantity.setText(MISACommon.formatWholeNumber((int) quantity));
         } else {
             tvQuantity.setText(MISACommon.formatQuantity(quantity));
         }

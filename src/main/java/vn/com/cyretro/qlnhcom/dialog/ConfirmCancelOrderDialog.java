@@ -295,7 +295,7 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.dialog_key_btnAccept:
                     // Blocks a second tap for clickDelay so two lookups are not fired together.
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.clickDelay);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                     String email = usernameInput.getText().toString().trim();
                     // Both values are trimmed, so whitespace-only input counts as empty, and so do
                     // leading or trailing spaces in a password.

@@ -134,7 +134,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                         // The shown amount and the field change, and the keyboard closes, only
                         // when the spread succeeds; otherwise the keyboard stays open.
                         if (applyAmountToInvoices(amount)) {
-                            amountView.setText(MISACommon.formatNumber(amount));
+                            amountView.setText(MISACommon.formatAmount(amount));
                             CustomerDebtCollectionDialog.this.amount = amount;
                             mDialog.dismiss();
                         }
@@ -821,7 +821,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
     @Override
     public void onClick(View view) {
         try {
-            ViewClickHelper.onViewClicked(view);
+            ViewClickHelper.preventDoubleClick(view);
             switch (view.getId()) {
                 case R.id.dialog_key_btnCancel:
                     // A confirmation is asked for only when the amount or the payment type has

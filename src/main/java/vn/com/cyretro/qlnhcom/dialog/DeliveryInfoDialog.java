@@ -581,7 +581,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
      * value is formatted as money and written back, and cancel leaves the text as it was.
      */
     private void showReturnPartnerKeyboard() {
-        KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(context, MISACommon.getTextViewValue(deliveryReturnPartnerText), 0.0, context.getString(R.string.label_delivery_return_partner),
+        KeyboardGeneralDialog dialog = new KeyboardGeneralDialog(context, MISACommon.parseTextViewDouble(deliveryReturnPartnerText), 0.0, context.getString(R.string.label_delivery_return_partner),
                 new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                     @Override
                     public void onClickAccept(KeyboardGeneralDialog dialog, Double numberValue) {
@@ -759,7 +759,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 if (selectedService != null && isAhaMove) {
                     order.setServiceType(selectedService.getServiceID());
                     order.setDeliveryForm("AHM");
-                    order.setPartnerDeliveryFee(MISACommon.getDoubleFromTextView(deliveryReturnPartnerText));
+                    order.setPartnerDeliveryFee(MISACommon.parseTextViewDouble(deliveryReturnPartnerText));
                 } else {
                     order.setServiceType(null);
                     order.setPartnerDeliveryFee(0.0);
@@ -1601,7 +1601,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void applyDepositToOrder(Order order) {
         try {
             this.applyCustomerInfoToOrder(order);
-            order.setDeliveryAmount(MISACommon.parseTextViewAmount(this.deliveryAmountView));
+            order.setDeliveryAmount(MISACommon.parseTextViewDouble(this.deliveryAmountView));
             // Milliseconds are zeroed so the stored due date holds whole seconds only.
             this.calendar.set(Calendar.MILLISECOND, 0);
             order.setShippingDueDate(this.calendar.getTime());
@@ -2540,7 +2540,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 // otherwise as a currency amount; for example 10 shows as "10%" or as the
                 // formatted amount 10.
                 if (p.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                    promotionValueTextView.setText(MISACommon.formatNumber(p.getDeliveryPromotionValue()) + "%");
+                    promotionValueTextView.setText(MISACommon.formatAmount(p.getDeliveryPromotionValue()) + "%");
                 } else
                     promotionValueTextView.setText(MISACommon.formatCurrency(p.getDeliveryPromotionValue()));
             }
@@ -2584,7 +2584,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
     private void applyDeliveryType() {
         try {
-            MISACommon.hideKeyboard(customerTelEditText, getActivity());
+            MISACommon.hideKeyboardFromViewAndContext(customerTelEditText, getActivity());
             // Tu nhan giao hang
             if (pickupRadioButton.isChecked()) {
                 selectedOrderType = 1;
@@ -3189,7 +3189,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void onClickShipMoney() {
         // The keyboard opens with the fee currently shown, parsed from the view. Cancel does
         // nothing, so the displayed fee stays unchanged.
-        new KeyboardGeneralDialog(context, MISACommon.parseAmountFromView(deliveryAmountView), 0.0, context.getString(R.string.delivery_msg_enter_shipping_charge), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
+        new KeyboardGeneralDialog(context, MISACommon.parseTextViewDouble(deliveryAmountView), 0.0, context.getString(R.string.delivery_msg_enter_shipping_charge), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
             @Override
             public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {
                 deliveryAmountView.setText(MISACommon.formatAmount(value));
@@ -4256,7 +4256,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         @Override
         public void onClick(View view) {
             try {
-                MISACommon.hideKeyboard(view, getContext());
+                MISACommon.hideKeyboardFromViewAndContext(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     openShiftThen(new OpenShiftDialog.IOnClickListener() {
                         @Override
@@ -4293,7 +4293,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         @Override
         public void onClick(View view) {
             try {
-                MISACommon.hideKeyboard(view, getContext());
+                MISACommon.hideKeyboardFromViewAndContext(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftDialog(DepositAction.TAKE_MORE_DEPOSIT_MONEY);
                 } else {
@@ -4308,7 +4308,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         @Override
         public void onClick(View view) {
             try {
-                MISACommon.hideKeyboard(view, getContext());
+                MISACommon.hideKeyboardFromViewAndContext(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     showOpenShiftDialog(DepositAction.REFUND_DEPOSIT_MONEY);
                 } else {
@@ -4327,7 +4327,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         @Override
         public void onClick(View view) {
             try {
-                MISACommon.hideKeyboard(view, getContext());
+                MISACommon.hideKeyboardFromViewAndContext(view, getContext());
                 if (AppController.currentRole == LoginRoleType.ADMIN && !AppController.isShiftOpened()) {
                     openShiftThen(new OpenShiftDialog.IOnClickListener() {
                         @Override
@@ -4541,7 +4541,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     try {
                         // Hides the keyboard first so it does not overlap the amount entry that
                         // opens next.
-                        MISACommon.hideKeyboard(prepayText, context);
+                        MISACommon.hideKeyboardFromViewAndContext(prepayText, context);
                         onClickShipMoney();
                     } catch (Exception e) {
                         MISACommon.logError(e, "Error");
@@ -4555,7 +4555,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     break;
 
                 case R.id.tvDeliveryReturnPartner:
-                    MISACommon.hideKeyboard(prepayText, context);
+                    MISACommon.hideKeyboardFromViewAndContext(prepayText, context);
                     showReturnPartnerKeyboard();
                     break;
                 case R.id.btnSelectAddress:

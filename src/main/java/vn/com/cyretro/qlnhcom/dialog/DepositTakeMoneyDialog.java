@@ -354,7 +354,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
             if (depositObject != null) {
                 initBankAccount();
                 if (depositObject.getDate() == null) {
-                    calendar = MISACommon.getCalendarInTimeZone(TimeZone.getDefault());
+                    calendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
                 } else {
                     calendar = depositObject.getDate();
                 }
@@ -390,7 +390,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
                     }
                 }
             } else {
-                calendar = MISACommon.getCalendarInTimeZone(TimeZone.getDefault());
+                calendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
                 amountEditText.setText(MISACommon.formatAmountWithMinDigits(0d));
                 dateImage.postDelayed(new Runnable() {
                     @Override

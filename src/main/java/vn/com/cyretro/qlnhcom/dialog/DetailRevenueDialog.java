@@ -82,7 +82,7 @@ public class DetailRevenueDialog extends BaseDialogFragment {
         tvTax.setText(MISACommon.formatAmountWithMinDigits(taxAmount));
         // The per-level tax list only shows when levels exist and total tax is non-zero; the PLT
         // block below can override this.
-        if (!MISACommon.isListEmpty(taxByLevelList) && taxAmount != 0) {
+        if (!MISACommon.isNullOrEmpty(taxByLevelList) && taxAmount != 0) {
             rcvTaxByLevel.setVisibility(View.VISIBLE);
             BaseRecycleViewAdapter<TaxByLevel> adapter = new TaxLevelAdapter();
             rcvTaxByLevel.setAdapter(adapter);

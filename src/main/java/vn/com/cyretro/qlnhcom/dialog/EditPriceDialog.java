@@ -54,7 +54,7 @@ public class EditPriceDialog extends BaseDialog {
             public void onClick(View v) {
                 KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(
                         getActivity(),
-                        MISACommon.getDoubleFromTextView(editPriceText),
+                        MISACommon.parseTextViewDouble(editPriceText),
                         0d,
                         getString(R.string.add_other_product_enter_price),
                         new KeyboardGeneralDialog.OnClickKeyboardDialog() {

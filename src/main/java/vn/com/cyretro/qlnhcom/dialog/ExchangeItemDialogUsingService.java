@@ -1223,7 +1223,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
     @OnClick(R.id.image_title_save)
     void onClickAccept(View view) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.clickDelay);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // Blocks moving the whole quantity of the order's only parent item, since that would
             // leave the source order with nothing in it. A partial quantity is still allowed.
             if (getParentFragment() instanceof AddOrderFragment && ((AddOrderFragment) getParentFragment()).countParentItems() == 1 && originalQuantity == MISACommon.parseTextViewDouble(tvQuantity)) {
@@ -1244,7 +1244,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
     @OnClick(R.id.btnCancel)
     void onClickCancel(View view) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.clickDelay);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             dismiss();
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -628,7 +628,7 @@ private void clearInput() {
                 return MISACommon.formatAmountPlain(value);
 
             case PERCENTAGE:
-                return MISACommon.formatDecimal(value);
+                return MISACommon.formatCoefficient(value);
             case QUANTITY:
                 return MISACommon.formatQuantity(value);
             default:

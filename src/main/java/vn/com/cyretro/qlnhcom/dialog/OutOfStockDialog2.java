@@ -86,7 +86,7 @@ public class OutOfStockDialog2 extends Dialog {
             if (allOutOfStockItems != null && allOutOfStockItems.size() > 0) {
 
                 tvItemContent.setVisibility(View.VISIBLE);
-                tvItemContent.setText(MISACommon.getOutOfStockItemsText(context, allOutOfStockItems, false));
+                tvItemContent.setText(MISACommon.getOrderListText(context, allOutOfStockItems, false));
             } else {
                 tvItemContent.setVisibility(View.GONE);
             }

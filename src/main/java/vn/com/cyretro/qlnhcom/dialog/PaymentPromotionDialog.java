@@ -109,11 +109,11 @@ public class PaymentPromotionDialog extends BaseDialog {
         // percentage.
         if (initialMoney > 0 && initialPercentage <= 0) {
             rdMoney.setChecked(true);
-            edDiscountValue.setText(MISACommon.formatNumber(initialMoney));
+            edDiscountValue.setText(MISACommon.formatAmount(initialMoney));
         } else {
             rdPercent.setChecked(true);
             if (initialPercentage > 0) {
-                edDiscountValue.setText(MISACommon.formatNumber(initialPercentage));
+                edDiscountValue.setText(MISACommon.formatAmount(initialPercentage));
             }
         }
         if (!TextUtils.isEmpty(initialReason)) {

@@ -240,7 +240,7 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                 case R.id.dialog_key_btnAccept:
                     // Blocks a second tap during the click delay, so one press sends only one role
                     // request.
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                     String userName = edtUserName.getText().toString().trim();
                     // The password is trimmed like the user name, so leading or trailing spaces
                     // are never sent.

@@ -1014,7 +1014,7 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
             case MONEY:
                 return MISACommon.formatAmountPlain(value);
             case PERCENTAGE:
-                return MISACommon.formatDecimal(value);
+                return MISACommon.formatCoefficient(value);
             case QUANTITY:
                 return MISACommon.formatQuantity(value);
             case UNIT_PRICE:

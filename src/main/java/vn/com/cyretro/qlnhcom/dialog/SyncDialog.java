@@ -153,7 +153,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
         convertView.findViewById(R.id.dialog_sync_root).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                MISACommon.hideKeyboard(dialogTitle, context);
+                MISACommon.hideKeyboardFromViewAndContext(dialogTitle, context);
                 return true;
             }
         });
@@ -256,7 +256,7 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            MISACommon.hideKeyboard(dialogTitle, context);
+            MISACommon.hideKeyboardFromViewAndContext(dialogTitle, context);
             switch (view.getId()) {
                 case R.id.btn_title_dialog_close: {
                     dismiss();

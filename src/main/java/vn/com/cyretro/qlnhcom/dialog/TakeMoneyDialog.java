@@ -655,16 +655,16 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void updateAmountViews() {
         try {
             tvTotalAmount.setText(formatAmountDue());
-            tvPaidAmount.setText(MISACommon.formatDouble(Double.valueOf(cardAmount)));
-            tvDebitAmount.setText(MISACommon.formatDouble(Double.valueOf(debitAmount)));
-            tvTipAmount.setText(MISACommon.formatDouble(Double.valueOf(tipAmount)));
+            tvPaidAmount.setText(MISACommon.formatAmount(Double.valueOf(cardAmount)));
+            tvDebitAmount.setText(MISACommon.formatAmount(Double.valueOf(debitAmount)));
+            tvTipAmount.setText(MISACommon.formatAmount(Double.valueOf(tipAmount)));
             // A negative remaining amount means overpayment, so the input shows 0 with the cursor
             // at the end instead of a negative value.
             if (paymentsDetailAdapter.getRemainingAmount() < 0.0) {
-                amountInput.setText(MISACommon.formatDouble(Double.valueOf(0.0)));
+                amountInput.setText(MISACommon.formatAmount(Double.valueOf(0.0)));
                 amountInput.setSelection(amountInput.getText().length());
             } else {
-                amountInput.setText(MISACommon.formatDouble(Double.valueOf(paymentsDetailAdapter.getRemainingAmount())));
+                amountInput.setText(MISACommon.formatAmount(Double.valueOf(paymentsDetailAdapter.getRemainingAmount())));
                 // Selecting the whole remaining amount lets the next digit key replace it rather
                 // than append to it.
                 amountInput.setSelection(0, amountInput.getText().length());
@@ -1955,7 +1955,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 amountInput.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ViewClickHelper.preventMultiClick(v);
+                        ViewClickHelper.preventDoubleClick(v);
                         if (hasOrderOnlinePayment() && amountToPay == 0) {
                             String message = String.format(getString(vn.com.cyretro.qlnh.com.R.string.take_money_msg_warn_order_paid_all), PaymentType.getPaymentTypeNameByValue(order.getPaymentTypeOrderOnline()));
                             new MessageDialog2(getActivity(), message).show();
@@ -5087,7 +5087,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     private void confirmInvoiceEdit(ConfirmCancelOrderDialog.IConfirmOrderDialog callback) {
         try {
             if (dataProvider.isEditInvoiceAfterPaid()
-                    && !MISACommon.isManagerLoggedIn()
+                    && !MISACommon.isAdminUser()
                     && PermissionManager.getInstance().isConfirmAdminWhenEditSAInvoice()) {
 
                 RequestConfirmManagerParam.RequestConfirmEditInvoice requestParam =
@@ -5275,7 +5275,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         public void onAcceptDialog(BaseDialogFragment baseDialogFragment, double value) {
                             try {
                                 baseDialogFragment.dismiss();
-                                amountInput.setText(MISACommon.formatNumber(Double.valueOf(value)));
+                                amountInput.setText(MISACommon.formatAmount(Double.valueOf(value)));
                                 //Bôi đen
                                 amountInput.setSelection(0, amountInput.getText().toString().length());
                                 // The card amount is applied again only when the keyboard was

@@ -4228,12 +4228,12 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
             //Update debt amount view
 
-            debtValueView.setText(MISACommon.formatCurrencyValue(Double.valueOf(debitAmount)));
+            debtValueView.setText(MISACommon.formatAmountWithMinDigits(Double.valueOf(debitAmount)));
 
             //Update discount value
-            discountValueView.setText(MISACommon.formatCurrencyValue(Double.valueOf(discountAmount)));
+            discountValueView.setText(MISACommon.formatAmountWithMinDigits(Double.valueOf(discountAmount)));
 
-            adjustmentValueView.setText(MISACommon.formatCurrencyValue(Double.valueOf(adjustmentAmount)));
+            adjustmentValueView.setText(MISACommon.formatAmountWithMinDigits(Double.valueOf(adjustmentAmount)));
 
             if (customer == null) {
                 customerDetailView.setText("");
@@ -4346,7 +4346,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             param.setDeviceType(DevicePlatform.IOS.getValue());
             param.setRefID(invoice.getRefID());
             param.setRefNo(invoice.getRefNo());
-            param.setRefDate(MISACommon.formatServiceDate(invoice.getRefDate()));
+            param.setRefDate(MISACommon.formatDateTimeWithZone(invoice.getRefDate()));
             CommonService.getInstance().updateBookingStatus(param, new IRequestListener<GetDeliveryFrom5FoodResult>() {
                 @Override
                 public void onResponse(GetDeliveryFrom5FoodResult result) {

@@ -356,7 +356,7 @@ public class UseLomasPointDialog extends BaseDialogFragment {
         tvUsePoint.setOnClickListener(this);
         // The input starts at the points already used, so accepting without edits re-applies the
         // same amount.
-        tvUsePoint.setText(MISACommon.formatNumber(usedPoint));
+        tvUsePoint.setText(MISACommon.formatWholeNumber(usedPoint));
 
         // kiểm tra internet
         if (MISACommon.isNetworkConnected(getActivity())) {

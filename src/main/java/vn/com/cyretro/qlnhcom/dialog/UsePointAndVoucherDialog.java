@@ -869,7 +869,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     // A non-zero earlier value is shown in the primary color. Otherwise a gray
                     // prompt is shown, which parses to 0 on accept.
                     if (usedPoints > 0) {
-                        pointInputText.setText(MISACommon.formatNumber(usedPoints));
+                        pointInputText.setText(MISACommon.formatWholeNumber(usedPoints));
                         pointInputText.setTextColor(getResources().getColor(R.color.my_text_primary));
                     } else {
                         pointInputText.setTextColor(getResources().getColor(R.color.my_gray));
@@ -894,7 +894,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                     pointLayout.setVisibility(View.GONE);
                 } else {
                     if (usedPoints > 0) {
-                        pointInputText.setText(MISACommon.formatNumber(usedPoints));
+                        pointInputText.setText(MISACommon.formatWholeNumber(usedPoints));
                         pointInputText.setTextColor(getResources().getColor(R.color.my_text_primary));
                     } else {
                         pointInputText.setTextColor(getResources().getColor(R.color.my_gray));

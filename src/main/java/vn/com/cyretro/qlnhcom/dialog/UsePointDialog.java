@@ -97,7 +97,7 @@ public class UsePointDialog extends BaseDialogFragment {
         tvUsePoint = root.findViewById(R.id.tvUsedPoint);
         tvTotalPoint = root.findViewById(R.id.tvTotalPoint);
         tvCardDescription = root.findViewById(R.id.tvCardDescription);
-        tvUsePoint.setText(MISACommon.formatNumber(usedPoint));
+        tvUsePoint.setText(MISACommon.formatWholeNumber(usedPoint));
         tvUsePoint.setOnClickListener(this);
         root.findViewById(R.id.dialog_key_btnAccept).setOnClickListener(this);
         root.findViewById(R.id.dialog_key_btnCancel).setOnClickListener(this);

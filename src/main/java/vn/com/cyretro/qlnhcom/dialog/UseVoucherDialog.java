@@ -563,7 +563,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
             payment.setVoucherCode(voucherCode);
         }
         payment.setEEditMode(EditMode.ADD);
-        payment.setVoucherQuantity(MISACommon.parseNumberFromView(quantityText));
+        payment.setVoucherQuantity(MISACommon.parseTextViewDouble(quantityText));
         // The payment name reads as quantity x voucher name.
         payment.setPaymentName(String.format("%s x %s", payment.getVoucherQuantity(), selectedVoucher.getVoucherName()));
         payment.setCreatedDate(MISACommon.getCurrentDate());
@@ -769,7 +769,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                     minusButton.setAlpha(1F);
                     minusButton.setEnabled(true);
                 }
-                quantityText.setText(MISACommon.formatNumber((int) quantity));
+                quantityText.setText(MISACommon.formatWholeNumber((int) quantity));
                 double value = MISACommon.parseNumber(moneyInput.getText().toString());
                 // Shown value is the denomination times the quantity just written, read back from
                 // the text.
@@ -797,7 +797,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                     minusButton.setAlpha(0.5F);
                     minusButton.setEnabled(false);
                 }
-                quantityText.setText(MISACommon.formatNumber((int) quantity));
+                quantityText.setText(MISACommon.formatWholeNumber((int) quantity));
                 double value = MISACommon.parseNumber(moneyInput.getText().toString());
                 value = DecimalMath.multiply3(value, MISACommon.parseNumber(quantityText.getText().toString()));
                 valueText.setText(MISACommon.formatAmountWithMinDigits(value));
@@ -895,7 +895,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                                 minusButton.setEnabled(true);
                                 minusButton.setAlpha(1f);
                             }
-                            quantityText.setText(MISACommon.formatNumber(value.intValue()));
+                            quantityText.setText(MISACommon.formatWholeNumber(value.intValue()));
                             double amount = MISACommon.parseNumber(moneyInput.getText().toString());
                             amount = DecimalMath.multiply3(value, amount);
                             valueText.setText(MISACommon.formatAmountWithMinDigits(amount));

@@ -2811,7 +2811,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                 inventoryItem.setTaxRate(taxes.get(spnTaxRate.getSelectedItemPosition()).getTaxRate());
             }
             inventoryItem.setItemType(1);
-            inventoryItem.setPrice(MISACommon.getNumberFromEditText(etPrice));
+            inventoryItem.setPrice(MISACommon.parseTextViewDouble(etPrice));
             if (TextUtils.isEmpty(etDescription.getText().toString().trim())) {
                 if (!isEditMode) {
                     inventoryItem.setDescription(null);
@@ -2877,7 +2877,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             }
             inventoryItem.setHideInMenu(swShowInMenu.isChecked());
             inventoryItem.setIsFeature(swIsFeature.isChecked());
-            inventoryItem.setOutwardPrice(MISACommon.getNumberFromEditText(edOriginalPrice));
+            inventoryItem.setOutwardPrice(MISACommon.parseTextViewDouble(edOriginalPrice));
             inventoryItem.setBranchID(MISACommon.getCachedBranchId());
             inventoryItem.setIsSeftPrice(swChangeByTime.isChecked());
             if (isEditMode) {

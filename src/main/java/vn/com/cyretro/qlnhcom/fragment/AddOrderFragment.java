@@ -2758,7 +2758,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             // Java binds && tighter than ||, so the print-check-item setting and the at-restaurant
             // type apply only to the send-to-kitchen case. A take-away payment or an enabled auto
             // bill print enters this block whatever that setting is.
-            if (MISACommon.isPrintCheckItemEnabled(false) && order.getEOrderType() == OrderType.AT_RESTAURANT && saveType == SaveType.SENT_KITCHEN || (saveType == SaveType.PAYMENT && MISACommon.isTakeAwayOrder(order.getOrderType())) || isAutoPrintBill) {
+            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT && saveType == SaveType.SENT_KITCHEN || (saveType == SaveType.PAYMENT && MISACommon.isTakeAwayOrder(order.getOrderType())) || isAutoPrintBill) {
                 // Chỉ lấy những món chưa xoá, đã gửi bếp và vừa được gửi bếp
                 for (OrderDetail item : orderDetailResults) {
                     if (item.getEEditMode() != EditMode.DELETE && item.getEOrderDetailStatus() == OrderDetailStatus.SENT && item.isRecentlySendKitchen()) {
@@ -3487,7 +3487,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 public void run() {
                     canClickItem = true;
                 }
-            }, MISACommon.getDefaultPageSize());
+            }, MISACommon.getDelayMillis());
         } else {
             addInventoryItem(item);
         }
@@ -3603,7 +3603,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 public void run() {
                     canClickItem = true;
                 }
-            }, MISACommon.getDefaultPageSize());
+            }, MISACommon.getDelayMillis());
         } else {
             addInventoryItem(item);
         }
@@ -6613,7 +6613,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 public void run() {
                     isClickItem = true;
                 }
-            }, MISACommon.getDefaultPageSize());
+            }, MISACommon.getDelayMillis());
         } else {
             addItemByType(inventoryItem, position);
         }
@@ -8601,7 +8601,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             }
 
             if (needsAdditions) {
-                new Handler().postDelayed(this::enableOutOfStockAlert, MISACommon.getDefaultPageSize());
+                new Handler().postDelayed(this::enableOutOfStockAlert, MISACommon.getDelayMillis());
             }
 
             OrderDetail newDetail = OrderConverter.createOrderDetailByOrderType(
@@ -8862,7 +8862,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
             imgCustomerQuantity.setImageResource(R.drawable.ic_vector_customer_fill);
         else
             imgCustomerQuantity.setImageResource(R.drawable.ic_vector_customer);
-        tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%s", MISACommon.formatNumber(numberOfPeople)));
+        tvCustomerQuantity.setText(String.format(Locale.getDefault(), "%s", MISACommon.formatWholeNumber(numberOfPeople)));
         updateTotalVisibility();
     }
 
@@ -13212,7 +13212,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         // Check Internet
         if (!MISACommon.isNetworkConnected(getContext()))
             return;
-        String orderDate = MISACommon.getOrderDate();
+        String orderDate = MISACommon.getDateTimeStringByMode();
         CommonService.getInstance().getSuggestInventory(key, orderDate, MISACommon.getCurrentBranch().getBranchID(), searchKey, "07685e70-87ba-47e1-85e4-12a32a587a81", new IRequestListener<DataSuggest>() {
             @Override
             public void onResponse(DataSuggest data) {

@@ -55,7 +55,7 @@ class AddOrderPrintSaveCallback implements ISavingOrderResultCallback {
             listener.fragment.dismissProgressDialog();
             // A non-null mapped event type means another device changed the order, so a conflict
             // is shown instead of a retry.
-            PushEventType eventType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType eventType = MISACommon.getOrderDetailErrorType(errorType);
             if (eventType != null) {
                 listener.fragment.showConcurrencyConflict(eventType);
             } else if (errorType == ErrorType.SERVER_EXCEPTION.getValue()

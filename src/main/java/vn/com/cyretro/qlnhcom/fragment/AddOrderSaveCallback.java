@@ -44,7 +44,7 @@ class AddOrderSaveCallback implements ISavingOrderResultCallback {
             listener.fragment.dismissProgressDialog();
             // A non-null mapped event type means another device changed the order, so a conflict
             // is shown instead of a retry.
-            PushEventType eventType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType eventType = MISACommon.getOrderDetailErrorType(errorType);
             if (eventType != null) {
                 listener.fragment.showConcurrencyConflict(eventType);
             } else if (errorType == vn.com.cyretro.qlnhcom.enums.ErrorType3.SERVER_EXCEPTION.getValue()

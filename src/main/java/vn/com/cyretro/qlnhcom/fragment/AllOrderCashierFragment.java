@@ -371,7 +371,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             // restaurant order is created directly.
             if (!CukcukCache.getInstance().getBooleanOrDefault(
                     "QUICK_TYPE_ORDER_WHEN_ADD_ORDER",
-                    MISACommon.isDefaultQuickTypeOrder())) {
+                    MISACommon.getDefaultQuickTypeOrder())) {
                 addOrderWithType(view, OrderType.AT_RESTAURANT);
             } else {
                 MISACommon.hideKeyboard(view);

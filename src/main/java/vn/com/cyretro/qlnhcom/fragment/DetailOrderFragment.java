@@ -511,7 +511,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
     private void updateView() {
         if (!TextUtils.isEmpty(order.getTableName())) {
             tableNameText.setText(String.format("%s %s%s", getString(R.string.common_label_table_prefix),
-                    MISACommon.getTableNameSeparator(), order.getTableNameShowed()));
+                    MISACommon.getEmptyString2(), order.getTableNameShowed()));
         } else {
             tableNameText.setText("");
         }

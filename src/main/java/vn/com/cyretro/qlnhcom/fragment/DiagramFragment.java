@@ -703,7 +703,7 @@ public class DiagramFragment extends BaseFragment {
 	 */
 	public void onSendKitchenBarResult(Order order, boolean isFailed) {
 		if (!isFailed) {
-			MISACommon.showSendOrderByAreaMessage();
+			MISACommon.onSendKitchenCompleted();
 		} else {
 			new MessageDialog2(getActivity(),
 					getString(R.string.create_order_msg_send_kitchen_bar_failed))

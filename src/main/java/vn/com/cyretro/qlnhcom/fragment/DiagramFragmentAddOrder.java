@@ -354,7 +354,7 @@ public class DiagramFragmentAddOrder extends BaseFragment {
         // Both times use the device's default time zone and the "yyyy-MM-dd HH:mm:ss" pattern
         // expected by the time-range queries.
         String startDate = (DateUtils2.formatDateWithTimeZone(orderTimeCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
-        Calendar calendar = MISACommon.getCalendar(TimeZone.getDefault());
+        Calendar calendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
         calendar.setTime(orderTimeCalendar.getTime());
         // The end time is the start plus the average dining time times 60 minutes, cast down to
         // whole minutes. For example, a setting of 1.5 adds 90 minutes; 0.51 gives 30.6, truncated

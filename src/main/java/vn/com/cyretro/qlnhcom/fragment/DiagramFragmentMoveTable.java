@@ -366,7 +366,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             public void onClickItem(int position) {
                 try {
                     // 1. Tat ban phim
-                    MISACommon.hideKeyboard(getActivity());
+                    MISACommon.hideKeyboardFromActivity(getActivity());
                     // area selection changed
                     selectAreaAt(position);
                 } catch (Exception e) {
@@ -729,7 +729,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_DONE){
-                        MISACommon.hideKeyboard(getActivity());
+                        MISACommon.hideKeyboardFromActivity(getActivity());
                     }
                     // Returning false lets the default handling of the Done action run after the
                     // keyboard is hidden.
@@ -902,7 +902,7 @@ public class DiagramFragmentMoveTable extends BaseFragment {
 
     @Override
     public void onStop() {
-        MISACommon.hideKeyboard(getActivity());
+        MISACommon.hideKeyboardFromActivity(getActivity());
         KeyboardUtils.hideKeyboard(getActivity());
         MISACommon.hideKeyboardFromViewAndContext(tableNameInput, getContext());
         super.onStop();

@@ -958,7 +958,7 @@ public class DiagramFragmentSelectTable extends BaseFragment {
         String thoiGianBatDau = DateUtils2.formatDateWithTimeZone(cldTimeReserve.getTime(),
                 "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
 
-        Calendar tmpCalculateCalendar = MISACommon.getCalendar(TimeZone.getDefault());
+        Calendar tmpCalculateCalendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
         tmpCalculateCalendar.setTime(cldTimeReserve.getTime());
         double timeCusInMinutes = DecimalMath
                 .multiply3(60.0, MISACommon.dbOptionValues.getTimeCustomer());

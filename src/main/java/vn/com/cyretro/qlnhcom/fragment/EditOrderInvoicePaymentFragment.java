@@ -1529,14 +1529,14 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                     showSelectProductByGroupDialog(inventoryItem, 0, quantitiyMultiplier);
                 }
                 // This reset is posted on every tap, with a delay of
-                // MISACommon.getDefaultPageSize() milliseconds. A tap during that delay is
+                // MISACommon.getDelayMillis() milliseconds. A tap during that delay is
                 // dropped.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         canClickOutOfStock = true;
                     }
-                }, MISACommon.getDefaultPageSize());
+                }, MISACommon.getDelayMillis());
                 break;
             }
             case COMBO: {
@@ -2293,7 +2293,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      */
     private void loadCategoryItems(int pos) {
         atSearchInventory.clearSearch();
-        MISACommon.hideKeyboard(getActivity());
+        MISACommon.hideKeyboardFromActivity(getActivity());
         // Clearing happens first; a category type outside the cases below leaves the grid empty.
         inventoryItems.clear();
         switch (categoryAdapter.getItem(pos).getCategoryType()) {
@@ -2413,7 +2413,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      * @param category nhóm menu phụ
      */
     private void loadMenuCategoryItems(OrderMenuCategory category) {
-        MISACommon.hideKeyboard(getActivity());
+        MISACommon.hideKeyboardFromActivity(getActivity());
         //Up Upsell
         if (TextUtils.equals(category.getName(), getString(vn.com.cyretro.qlnh.com.R.string.create_order_btn_upsell))) {
             InventoryItemFilterUtils.selectVisibleItemsByMenuType(categoryAdapter.getItem(categoryAdapter.getSelectedPosition()).getCategoryType(), MainActivity.inventoryItems, inventoryItems);
@@ -2521,7 +2521,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
      * @param position Vị trí item được click
      */
     private void onProductItemClick(final int position) {
-        MISACommon.hideKeyboard(getActivity());
+        MISACommon.hideKeyboardFromActivity(getActivity());
 
         final InventoryItem item = categoryAdapter2.getItem(position);
         // Out-of-stock taps show the message at most once per delay window. Every tap reschedules
@@ -4744,7 +4744,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                 @Override
                 public void onClick(View view) {
                     try {
-                        ViewClickHelper.checkDoubleClick(view);
+                        ViewClickHelper.preventDoubleClick(view);
                         EditOrderInvoicePaymentFragment.this.showBillSummaryDialog();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);

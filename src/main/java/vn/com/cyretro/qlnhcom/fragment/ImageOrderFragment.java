@@ -548,7 +548,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
 
     private void onCategorySelected(int position) {
         searchText.clearText();
-        MISACommon.hideKeyboard(getActivity());
+        MISACommon.hideKeyboardFromActivity(getActivity());
         selectedItems.clear();
         switch (categoryAdapter.getItem(position).getCategoryType()) {
             case FAVORITE:
@@ -605,7 +605,7 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
 
     private void onMenuCategorySelected(int position) {
         try {
-            MISACommon.hideKeyboard(getActivity());
+            MISACommon.hideKeyboardFromActivity(getActivity());
             firstSpinner.setSelection(1);
             OrderMenuCategory menuCategory = menuCategoryAdapter.getItem(position);
             // Row 0 is always the upsell entry that loadMenuCategories inserts, so it shows

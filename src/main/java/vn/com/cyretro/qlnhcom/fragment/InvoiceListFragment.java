@@ -3114,7 +3114,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         // Switching mode resets the customer filter and hides the content panel, so results from
         // one mode never show under the filters of the other.
         try {
-            MISACommon.hideSoftKeyboard(getActivity());
+            MISACommon.hideKeyboardFromActivity(getActivity());
             contentLayout2.setVisibility(View.GONE);
             customerSelected = null;
             etCustomerFilter.clearText();
@@ -4468,7 +4468,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onFromDateSet(final DatePicker datePicker, int year, int month, int day) {
-        Calendar newFromDate = MISACommon.getCalendar();
+        Calendar newFromDate = MISACommon.getCurrentCalendar();
         // The picker supplies a 0-based month, which matches Calendar. Time fields are zeroed so
         // the comparisons below depend on the day alone.
         newFromDate.set(year, month, day, 0, 0, 0);
@@ -4510,7 +4510,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onToDateSet(final DatePicker datePicker, int year, int month, int day) {
-        Calendar newToDate = MISACommon.getCalendar();
+        Calendar newToDate = MISACommon.getCurrentCalendar();
         newToDate.set(year, month, day, 0, 0, 0);
         newToDate.set(Calendar.MILLISECOND, 0);
         // A to-date earlier than the from-date is ignored without any message, unlike the toast
@@ -4586,7 +4586,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     }
 
     public Date getToDateExclusive() {
-        Calendar toCalendar = MISACommon.getCalendar();
+        Calendar toCalendar = MISACommon.getCurrentCalendar();
         toCalendar.setTime(toDate.getTime());
         // Re-applying day, month and year copies the same fields the preceding setTime already
         // gave, so the net result is the to-date plus one day. The returned Date is the exclusive
@@ -4863,7 +4863,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
 
     public void initDefaultDates() {
         // Both dates start out as the same calendar instance
-        fromDate2 = MISACommon.getTodayCalendar();
+        fromDate2 = MISACommon.getCurrentCalendar();
         toDate = fromDate2;
     }
 

@@ -935,7 +935,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
      * anything else ALL), and notifies other screens. barList must be non-null.
      */
     final void removeSentBar(OrderHistorySendKitchenBar orderClick) {
-        MISACommon.showSendOrderByAreaMessage();
+        MISACommon.onSendKitchenCompleted();
         Iterator<OrderHistorySendKitchenBar> iterator = barList.iterator();
         while (iterator.hasNext()) {
             OrderHistorySendKitchenBar item = iterator.next();

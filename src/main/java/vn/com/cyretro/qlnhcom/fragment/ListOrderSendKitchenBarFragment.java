@@ -393,7 +393,7 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
             // print info should be shown; any other case does nothing.
             if (MISACommon.shouldShowPrintInfo(true)) {
                 if (order != null && order.getEOrderType() == OrderType.AT_RESTAURANT) {
-                    if (!MISACommon.isListEmpty(orderDetails)) {
+                    if (!MISACommon.isNullOrEmpty(orderDetails)) {
                         OrderPrintEvent orderPrintEvent = new OrderPrintEvent(order, orderDetails, true);
                         EventBus.getDefault().post(orderPrintEvent);
                     }

@@ -52,7 +52,7 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
             // Error handling matches the print-direct callback: conflict dialog, then log-only
             // server errors, otherwise retry.
             listener.fragment.dismissProgressDialog();
-            PushEventType errorEnum = MISACommon.getPaymentErrorType(errorType);
+            PushEventType errorEnum = MISACommon.getOrderDetailErrorType(errorType);
             if (errorEnum != null) {
                 listener.fragment.showConcurrencyConflict(errorEnum);
             } else if (errorType == ErrorType3.SERVER_EXCEPTION.getValue()

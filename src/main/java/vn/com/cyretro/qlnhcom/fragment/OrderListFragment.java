@@ -927,7 +927,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             } else {
                 //lấy chế độ hiển thị hộp thoại
                 boolean isShowNodeInLater = CukcukCache.getInstance().getBooleanOrDefault("QUICK_TYPE_ORDER_WHEN_ADD_ORDER",
-                        MISACommon.isQuickTypeOrderDefault());
+                        MISACommon.getDefaultQuickTypeOrder());
 
                 if (isShowNodeInLater) {
                     // Ẩn bàn phím nếu đang focus vào EditText
@@ -976,7 +976,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
             MyApplication.getInstance().getAppHelper().logEvent("ListOrder_AddOrder", bundle);
             // Ẩn bàn phím
-            MISACommon.hideSoftKeyboard(getActivity());
+            MISACommon.hideKeyboardFromActivity(getActivity());
             MISACommon.hideKeyboard(v);
 
             // Mở màn hình thêm order ở fragment cha

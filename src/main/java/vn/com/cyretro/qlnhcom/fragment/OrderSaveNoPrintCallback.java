@@ -43,7 +43,7 @@ class OrderSaveNoPrintCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
             listener.fragment.dismissProgressDialog();
-            PushEventType paymentErrorType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType paymentErrorType = MISACommon.getOrderDetailErrorType(errorType);
             if (paymentErrorType != null) {
                 listener.fragment.showConcurrencyConflict(paymentErrorType);
                 return;

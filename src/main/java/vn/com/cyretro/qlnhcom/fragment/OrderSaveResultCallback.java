@@ -77,7 +77,7 @@ class OrderSaveResultCallback implements ISavingOrderResultCallback {
         PrintOrderResultListener printOrderResultListener = printListener;
         try {
             printOrderResultListener.fragment.dismissProgressDialog();
-            PushEventType paymentErrorType = MISACommon.getPaymentErrorType(i);
+            PushEventType paymentErrorType = MISACommon.getOrderDetailErrorType(i);
             if (paymentErrorType != null) {
                 printOrderResultListener.fragment.showConcurrencyConflict(paymentErrorType);
             } else if (i != ErrorType.SERVER_EXCEPTION.getValue() && i != ErrorType3.ORDER_EXIST.getValue()) {

@@ -52,7 +52,7 @@ class OrderSaveWithPrintCallback implements ISavingOrderResultCallback {
         try {
             listener.fragment.dismissProgressDialog();
             // Payment conflicts are checked first and show the conflict screen instead of a retry.
-            PushEventType paymentErrorType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType paymentErrorType = MISACommon.getOrderDetailErrorType(errorType);
             if (paymentErrorType != null) {
                 listener.fragment.showConcurrencyConflict(paymentErrorType);
                 return;

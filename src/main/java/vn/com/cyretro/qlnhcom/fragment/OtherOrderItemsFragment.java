@@ -412,7 +412,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
                     edtPaymentMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getActivity(), MISACommon.getNumberFromEditText(edtPaymentMore), 0d, getString(R.string.add_other_product_enter_price), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
+                            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getActivity(), MISACommon.parseTextViewDouble(edtPaymentMore), 0d, getString(R.string.add_other_product_enter_price), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                                 @Override
                                 public void onClickAccept(KeyboardGeneralDialog dialog, Double amount) {
                                     try {

@@ -1304,7 +1304,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
 
             if (invoice3.getMACAddress() == null) {
-                invoice3.setMACAddress(MISACommon.getMACAddress());
+                invoice3.setMACAddress(MISACommon.getMacAddress());
             }
 
             invoice3.setModifiedDate(now);
@@ -5218,7 +5218,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // PLT amounts are only gathered for the Cambodia national type; for other types both
         // totals stay zero, but they are still written to the invoice.
         if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA
-                && !MISACommon.isListEmpty(invoiceDetails)) {
+                && !MISACommon.isNullOrEmpty(invoiceDetails)) {
             for (SAInvoiceDetailHolder detailHolder : SAInvoiceDetailHolder.group(invoiceDetails)) {
                 totalPltAmount.plus(detailHolder.calculatePLTAmountPriceNotInclude());
                 totalPltVatAmount.plus(detailHolder.calculatePltVatAmountMultiTaxRate());
@@ -5957,7 +5957,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     invoice3.setCreatedBy(MISACommon.getCachedUserFullName());
 
                 if (invoice3.getMACAddress() == null)
-                    invoice3.setMACAddress(MISACommon.getMACAddress());
+                    invoice3.setMACAddress(MISACommon.getMacAddress());
 
                 invoice3.setModifiedDate(nowDate);
                 invoice3.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -6709,7 +6709,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         if (invoice.getUsedPoint() > 0 && currentPayment != null && currentPayment.getEEditMode() != EditMode.DELETE) {
             relUsePoint5Food.setVisibility(View.VISIBLE);
 
-            tvTitleUsePoint.setText(String.format(getString(R.string.use_point_label_use_point_with_quantity), MISACommon.formatNumber(invoice.getUsedPoint())));
+            tvTitleUsePoint.setText(String.format(getString(R.string.use_point_label_use_point_with_quantity), MISACommon.formatWholeNumber(invoice.getUsedPoint())));
             tvUsePoint5Food.setText(MISACommon.formatAmount(currentPayment.getAmount()));
         } else {
             relUsePoint5Food.setVisibility(View.GONE);
@@ -7342,7 +7342,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // The label shows a percentage as a plain number followed by "%", and a fixed amount
             // in money format. If there is a reason name, it is appended in parentheses.
             String discountText = getString(R.string.take_bill_add_order_discount_by,
-                    discountType == percentage ? MISACommon.formatNumber(Double.valueOf(value)) + "%"
+                    discountType == percentage ? MISACommon.formatAmount(Double.valueOf(value)) + "%"
                             : MISACommon.formatAmount(Double.valueOf(value)));
             String promotionName = !TextUtils.isEmpty(reason.getReasonName())
                     ? discountText + " (" + reason.getReasonName() + ")"
@@ -9508,7 +9508,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             // The PLT parts are only summed for Cambodia and a non-empty detail list. Otherwise
             // pltPrice and pltVat stay at zero and add nothing to the result. The detail amounts
             // are recalculated before grouping so each holder reads current values.
-            if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(invoiceDetails)) {
                 calculateInvoiceDetailAmounts();
                 List<SAInvoiceDetailHolder> invoiceDetailHolderList = SAInvoiceDetailHolder.group(invoiceDetails);
                 for (SAInvoiceDetailHolder itemDetail : invoiceDetailHolderList) {
@@ -9528,7 +9528,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             } else {
                 tax = MISACommon.roundAmount(PreciseNumber.subtract(invoice3.getTotalItemAmount(), invoice3.getPromotionAmount()).getValue());
             }
-            if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
+            if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(invoiceDetails)) {
                 calculateInvoiceDetailAmounts();
                 List<SAInvoiceDetailHolder> invoiceDetailHolderList = SAInvoiceDetailHolder.group(invoiceDetails);
                 for (SAInvoiceDetailHolder itemDetail : invoiceDetailHolderList) {

@@ -953,7 +953,7 @@ public class PaymentOptionFragment extends BaseFragment {
     @OnClick(2131299333)
     void onUsePointAndVoucher(View view) {
         MISACommon.disableViewTemporarily(view);
-        MISACommon.hideKeyboard(autoTextCustomer, getActivity());
+        MISACommon.hideKeyboardFromViewAndContext(autoTextCustomer, getActivity());
         // The maximum point amount is the total minus vouchers, floored at 0, then minus the
         // deposit. Example: 500000 - 100000 - 50000 = 350000. The deposit is subtracted after the
         // floor, so the result can be negative.
@@ -1055,7 +1055,7 @@ public class PaymentOptionFragment extends BaseFragment {
                 if (promotion.isMaxAmountPromotion()) {
                     discountAmount = Math.min(discountAmount, promotion.getMaxAmountPromotion());
                 }
-                promotionName += " (" + getString(R.string.common_label_discount_item_by, MISACommon.formatRate(Double.valueOf(promotion.getDiscountRate()))) + "%)";
+                promotionName += " (" + getString(R.string.common_label_discount_item_by, MISACommon.formatCoefficient(Double.valueOf(promotion.getDiscountRate()))) + "%)";
 
             }
             // The discount never exceeds the amount it applies to. This also covers fixed amounts
@@ -2171,7 +2171,7 @@ public class PaymentOptionFragment extends BaseFragment {
                             .dividedBy(100.0).getValue());
                     param.setDiscountRate(discountValue);
                     param.setDiscountAmount(discountAmount);
-                    discountText = getString(R.string.common_percent, MISACommon.formatRate(Double.valueOf(discountValue))) + " ("
+                    discountText = getString(R.string.common_percent, MISACommon.formatCoefficient(Double.valueOf(discountValue))) + " ("
                             + MISACommon.formatAmount(discountAmount) + ")";
                 } else {
                     param.setDiscountAmount(discountValue);
@@ -2856,7 +2856,7 @@ public class PaymentOptionFragment extends BaseFragment {
             Customer customer = SQLiteCustomerBL.getInstance().getCustomerById(cardSelected.getCustomerID());
             if (customer == null) return;
             skipCustomerSearch = true;
-            MISACommon.hideKeyboard(autoTextCustomer, getActivity());
+            MISACommon.hideKeyboardFromViewAndContext(autoTextCustomer, getActivity());
             applyCustomer(customer, true);
             autoTextCustomer.dismissDropDown();
         } catch (Exception e) {
@@ -3457,7 +3457,7 @@ public class PaymentOptionFragment extends BaseFragment {
     private void onCustomerSearchSelected(Customer customer2) {
         try {
             skipCustomerSearch = true;
-            MISACommon.hideKeyboard(autoTextCustomer, getActivity());
+            MISACommon.hideKeyboardFromViewAndContext(autoTextCustomer, getActivity());
             applyCustomer(customer2, true);
             refreshPromotions();
             reloadPromotions(false);

@@ -1783,7 +1783,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("Checkout_ApplyPriceSchedule", bundle);
 
-            ViewClickHelper.preventMultiClick(view);
+            ViewClickHelper.preventDoubleClick(view);
 
             invoice = invoiceProvider.getISAInvoiceDetail();
             if (invoice.getTimeSlotID() != null) {

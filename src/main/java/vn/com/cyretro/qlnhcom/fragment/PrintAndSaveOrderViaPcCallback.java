@@ -101,7 +101,7 @@ class PrintAndSaveOrderViaPcCallback implements IPrintAndSaveOrderViaCashierPCLi
                 // The order is saved before deciding between the conflict notice and a retry, so
                 // both outcomes start from a saved order.
                 this.fragment.saveOrderAfterPrintError(this.saveType, this.prepareOrderData, this.orderDetails);
-                PushEventType paymentErrorType = MISACommon.getPaymentErrorType(i);
+                PushEventType paymentErrorType = MISACommon.getOrderDetailErrorType(i);
                 // A payment conflict takes precedence over the retry callback; the listener is not
                 // told to retry in that case.
                 if (paymentErrorType != null) {

@@ -62,7 +62,7 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
             listener.fragment.dismissProgressDialog();
-            PushEventType errorEnum = MISACommon.getPaymentErrorType(errorType);
+            PushEventType errorEnum = MISACommon.getOrderDetailErrorType(errorType);
             if (errorEnum != null) {
                 listener.fragment.showConcurrencyConflict(errorEnum);
             } else if (errorType == ErrorType3.SERVER_EXCEPTION.getValue()

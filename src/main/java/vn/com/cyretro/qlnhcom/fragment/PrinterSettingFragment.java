@@ -836,7 +836,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
      */
     private void setupAreaSpinner() {
         // An empty area list hides the row, but the adapter and listener are still attached.
-        if (MISACommon.isListEmpty(lstAreaService)) {
+        if (MISACommon.isNullOrEmpty(lstAreaService)) {
             areaLayout.setVisibility(View.GONE);
         }
         AreaServiceSpinnerAdapter areaAdapter = new AreaServiceSpinnerAdapter(context, lstAreaService);

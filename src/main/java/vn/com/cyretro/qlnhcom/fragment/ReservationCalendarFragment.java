@@ -312,8 +312,8 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
 
             String label = String.format("(%s)", getString(R.string.list_booking_label_not_receive_table_mobile));
             tvSubTitle.setText(label);
-            tvTotalQuantity.setText(bookingOverview == null ? "0" : MISACommon.formatNumber(bookingOverview.getTotalQuantity()));
-            tvTotalCustomer.setText(bookingOverview == null ? "0" : MISACommon.formatNumber(bookingOverview.getTotalCustomer()));
+            tvTotalQuantity.setText(bookingOverview == null ? "0" : MISACommon.formatWholeNumber(bookingOverview.getTotalQuantity()));
+            tvTotalCustomer.setText(bookingOverview == null ? "0" : MISACommon.formatWholeNumber(bookingOverview.getTotalCustomer()));
             tvTotalMoney.setText(bookingOverview == null ? "0" : MISACommon.formatAmount(bookingOverview.getTotalAmount()));
 
             // A transparent background, together with outside-touchable and focusable, lets a tap
@@ -841,7 +841,7 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
                 timeChanged = false;
                 updateDateLabel();
             }
-            MISACommon.hideKeyboardFromView(addButton);
+            MISACommon.hideKeyboard(addButton);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -312,7 +312,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
         @Override
         public void onClick(View v) {
             try {
-                ViewClickHelper.handleViewClick(v);
+                ViewClickHelper.preventDoubleClick(v);
                 BookingOrderBusiness.receiveBooking(getContext(), booking, isReceptionist);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -330,7 +330,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
         @Override
         public void onClick(View v) {
             try {
-                ViewClickHelper.handleViewClick(v);
+                ViewClickHelper.preventDoubleClick(v);
                 BookingOrderBusiness.showSelectTableDialog(getActivity(), getFragmentManager(), booking);
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -351,7 +351,7 @@ public class ReservationDayFragment extends BaseFragment implements SwipeRefresh
         @Override
         public void onClick(View view) {
             try {
-                ViewClickHelper.handleViewClick(view);
+                ViewClickHelper.preventDoubleClick(view);
                 // Zero or negative deposit counts as no deposit.
                 boolean depositZero = (booking.getDepositAmount() <= 0);
                 List<BookingButtonType> bookingButtonTypeList;

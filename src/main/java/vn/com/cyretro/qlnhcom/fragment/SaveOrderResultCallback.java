@@ -124,7 +124,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             this.parent.fragment.dismissProgressDialog();
             // A payment conflict code takes priority and is shown as a concurrency conflict
             // instead of offering a retry.
-            PushEventType paymentErrorType = MISACommon.getPaymentErrorType(errorCode);
+            PushEventType paymentErrorType = MISACommon.getOrderDetailErrorType(errorCode);
             if (paymentErrorType != null) {
                 this.parent.fragment.showConcurrencyConflict(paymentErrorType);
             } else if (errorCode == ErrorType3.SERVER_EXCEPTION.getValue() || errorCode == ErrorType3.ORDER_EXIST.getValue()) {

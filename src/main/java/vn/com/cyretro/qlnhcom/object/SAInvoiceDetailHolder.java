@@ -49,7 +49,7 @@ public class SAInvoiceDetailHolder {
     @NotNull
     public static List<SAInvoiceDetailHolder> group(List<SAInvoiceDetail> list){
         // Null or empty input gives a new empty list, never null.
-        if (MISACommon.isListEmpty(list)) return new ArrayList<>();
+        if (MISACommon.isNullOrEmpty(list)) return new ArrayList<>();
 
         final Map<String, SAInvoiceDetailHolder> map = new HashMap<>();
         for (SAInvoiceDetail d : list) {
@@ -67,7 +67,7 @@ public class SAInvoiceDetailHolder {
         }
 
         final List<SAInvoiceDetailHolder> lst = new ArrayList<>(map.values());
-        if (!MISACommon.isListEmpty(lst)) {
+        if (!MISACommon.isNullOrEmpty(lst)) {
             // Holders come out of a HashMap in no fixed order, so the parent's SortOrder sets the
             // final order.
             Collections.sort(lst, (a, b) -> new CompareToBuilder().append(a.getSortOrder(), b.getSortOrder()).toComparison());

@@ -75,7 +75,7 @@ public class TaxWrapper {
      */
     public double getTotalVATPLTAmount() {
         PreciseNumber vatpltAmount = PreciseNumber.of(0d);
-        if(!MISACommon.isListEmpty(saInvoiceDetailList)) {
+        if(!MISACommon.isNullOrEmpty(saInvoiceDetailList)) {
             for (SAInvoiceDetail vatpltDetail: saInvoiceDetailList) {
                 if(vatpltDetail.isApplyPLTTax() && vatpltDetail.getPLTTaxRate() > 0d) {
                     vatpltAmount.plus(vatpltDetail.getVATPLTAmount());

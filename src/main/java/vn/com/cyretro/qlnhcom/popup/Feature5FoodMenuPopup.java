@@ -160,7 +160,7 @@ public class Feature5FoodMenuPopup extends ListPopupWindow {
                 }
                 // Count is shown in brackets, for example 12 becomes "(12)" after integer
                 // formatting.
-                count.setText(String.format("(%s)", MISACommon.formatNumber(item.getTotalItem())));
+                count.setText(String.format("(%s)", MISACommon.formatWholeNumber(item.getTotalItem())));
             }
         }
     }

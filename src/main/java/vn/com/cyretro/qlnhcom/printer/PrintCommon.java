@@ -92,7 +92,7 @@ public class PrintCommon {
                 } else {
                     // Nếu dùng in thường thì kiểm tra đã thiết lập máy in cho bill chưa
                     List<PrintData> printDataList = printInfoList.getPrintDatas();
-                    if (MISACommon.isListEmpty(printDataList)) {
+                    if (MISACommon.isNullOrEmpty(printDataList)) {
                         // Không có máy in
                         return false;
                     }
@@ -123,7 +123,7 @@ public class PrintCommon {
                 } else {
                     // Nếu dùng in thường thì kiểm tra đã thiết lập máy in on-site chưa
                     List<PrintInfo> printInfos = printInfoList.getPrintInfoList();
-                    if (MISACommon.isListEmpty(printInfos)) {
+                    if (MISACommon.isNullOrEmpty(printInfos)) {
                         // Không có máy in
                         return false;
                     }

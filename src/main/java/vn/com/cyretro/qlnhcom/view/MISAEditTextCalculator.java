@@ -21,14 +21,14 @@ public class MISAEditTextCalculator extends EditText {
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                MISACommon.hideKeyboardFromView(view);
+                MISACommon.hideKeyboard(view);
                 Log.e("TAG", "focus");
             }
         });
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MISACommon.hideKeyboardFromView(v);
+                MISACommon.hideKeyboard(v);
             }
         });
         setOnLongClickListener(new OnLongClickListener() {

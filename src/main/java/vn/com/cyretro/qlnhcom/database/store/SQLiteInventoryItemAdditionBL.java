@@ -40,7 +40,7 @@ public class SQLiteInventoryItemAdditionBL {
         ArrayList<String> listInput = new ArrayList<String>();
         listInput.add(id);
         List<InventoryItemAddition> data = baseDao.excuteDataTable("dbo.Proc_GetInventoryItemAdditionByID", listInput, InventoryItemAddition.class);
-        return MISACommon.isListEmpty(data) ? null : data.get(0);
+        return MISACommon.isNullOrEmpty(data) ? null : data.get(0);
     }
 
     /**

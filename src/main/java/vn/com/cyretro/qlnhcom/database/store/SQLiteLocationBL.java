@@ -119,7 +119,7 @@ public class SQLiteLocationBL {
     public boolean isEmpty(){
         try {
             // LIMIT 1 keeps the check cheap: one row is enough to prove the table is filled.
-            return MISACommon.isListEmpty(LocationDB.getInstance().getAll("SELECT LocationID FROM Location LIMIT 1"));
+            return MISACommon.isNullOrEmpty(LocationDB.getInstance().getAll("SELECT LocationID FROM Location LIMIT 1"));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -760,7 +760,7 @@ public class SQLiteOrderBL {
             if (lstOrderDetails != null) {
                 if (lstOrderDetails.size() > 0) {
                     SendOrderByArea settingSendOrderByArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
-                    String lstHistoryIDs = MISACommon.getHistoryIDs();
+                    String lstHistoryIDs = MISACommon.generateUuid();
                     Date nowDate = MISACommon.getCurrentDate();
                     for (OrderDetail orderDetail : lstOrderDetails) {
                         // These details are collected before the loop below changes their status

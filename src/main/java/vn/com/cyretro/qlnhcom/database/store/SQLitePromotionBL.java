@@ -113,7 +113,7 @@ public class SQLitePromotionBL {
             paramList.add(promotionID);
             String sql = "dbo.Proc_SelectPromotion_ByID";
             List<?> list = baseDao.excuteDataTable(sql, paramList, Promotion.class);
-            if (!MISACommon.isListEmpty(list)) {
+            if (!MISACommon.isNullOrEmpty(list)) {
                 // When several rows match, only the first one is returned.
                 return (Promotion) list.get(0);
             }

@@ -46,7 +46,7 @@ public class SQLiteRoundingRulesBL {
             paramList.add(String.valueOf(digitFormat.getValue()));
             String sql = "dbo.Proc_SelectRoundingRules_ByValueAndRoundingType";
             List<?> list = baseDao.excuteDataTable(sql, paramList, RoundRules.class);
-            if (!MISACommon.isListEmpty(list)) {
+            if (!MISACommon.isNullOrEmpty(list)) {
                 return (RoundRules) list.get(0);
             }
         } catch (Exception ex) {
@@ -64,7 +64,7 @@ public class SQLiteRoundingRulesBL {
             paramList.add(String.valueOf(value));
             String sql = "dbo.Proc_SelectRoundingRules_ByID";
             List<?> list = baseDao.excuteDataTable(sql, paramList, RoundRules.class);
-            if (!MISACommon.isListEmpty(list)) {
+            if (!MISACommon.isNullOrEmpty(list)) {
                 return (RoundRules) list.get(0);
             }
         } catch (Exception ex) {

@@ -354,7 +354,7 @@ public class PrintCheckItemFragment extends BaseFragment {
         try {
             // A single order needs an order and at least one detail; otherwise the event is
             // ignored.
-            if (e == null || e.getOrder() == null || MISACommon.isListEmpty(e.getDetails())) {
+            if (e == null || e.getOrder() == null || MISACommon.isNullOrEmpty(e.getDetails())) {
                 return;
             }
 

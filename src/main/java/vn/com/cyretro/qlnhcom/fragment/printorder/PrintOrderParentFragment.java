@@ -127,7 +127,7 @@ public class PrintOrderParentFragment extends BaseFragment {
      */
     private void printLabels(Order order, List<OrderDetail> orderDetails, String kitchenID) {
         PrintLabelData labelData = PrintLabelManager.findByKitchenId(kitchenID);
-        if (labelData == null || labelData.getPrintInfo() == null || MISACommon.isListEmpty(orderDetails)) {
+        if (labelData == null || labelData.getPrintInfo() == null || MISACommon.isNullOrEmpty(orderDetails)) {
             return;
         }
         List<OrderDetailPrintData> items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(orderDetails, false);
@@ -153,7 +153,7 @@ public class PrintOrderParentFragment extends BaseFragment {
             return;
         }
         List<OrderDetail> orderDetails = loadPrintDetails(orderID);
-        if (MISACommon.isListEmpty(orderDetails)) {
+        if (MISACommon.isNullOrEmpty(orderDetails)) {
             return;
         }
         readyToPrint = false;

@@ -814,7 +814,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             return;
         }
         try {
-            MISACommon.hideSoftKeyboard(actCountry, getActivity());
+            MISACommon.hideKeyboardFromViewAndContext(actCountry, getActivity());
             actCountry.setTextInternal(item.getLocationName(), false);
             if (hasFocus) {
                 actCountry.requestFocus();
@@ -899,7 +899,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         // redisplays it.
                         if (selectedCity == null || !TextUtils.equals(selectedCity.getLocationID(), model.getLocationID())) {
                             selectedCity = model;
-                            MISACommon.hideSoftKeyboard(actCity, getActivity());
+                            MISACommon.hideKeyboardFromViewAndContext(actCity, getActivity());
                             clearCommune();
                             clearDistrict();
                             // Children are looked up in the field cities, which holds every level
@@ -930,7 +930,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     try {
                         if (selectedDistrict == null || !TextUtils.equals(selectedDistrict.getLocationID(), model.getLocationID())) {
                             selectedDistrict = model;
-                            MISACommon.hideSoftKeyboard(actDistrict, getActivity());
+                            MISACommon.hideKeyboardFromViewAndContext(actDistrict, getActivity());
                             selectDistrict(selectedDistrict);
                             // The commune adapter is rebuilt before clearCommune, so the cleared
                             // field already offers the new district's communes when it takes
@@ -961,7 +961,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                     try {
                         if (selectedCommune == null || !TextUtils.equals(selectedCommune.getLocationID(), model.getLocationID())) {
                             selectedCommune = model;
-                            MISACommon.hideSoftKeyboard(actCommune, getActivity());
+                            MISACommon.hideKeyboardFromViewAndContext(actCommune, getActivity());
                             selectCommune(selectedCommune);
                         }
                         actCommune.dismissDropDown();
@@ -1571,7 +1571,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         try {
             // The keyboard is hidden through actCountry's window token; the time zone text is set
             // without filtering.
-            MISACommon.hideSoftKeyboard(actCountry, getActivity());
+            MISACommon.hideKeyboardFromViewAndContext(actCountry, getActivity());
             actTimeZone.setTextInternal(model.gettZDesc(), false);
             if (hasFocus) {
                 actTimeZone.setSelection(actTimeZone.getText().length());

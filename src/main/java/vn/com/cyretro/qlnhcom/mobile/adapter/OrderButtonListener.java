@@ -39,14 +39,14 @@ implements OrderButtonViewLayout.IOrderButtonListener {
 
     @Override
     public void onButtonArrageTable(View view, Order order) {
-        ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+        ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
         new MessageDialog2(this.viewHolder.mapAdapter.context, order.getOrderNo());
     }
 
     @Override
     public void onButtonCalculatorMoney(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // tablePanel can be null, so the popup is closed only when the panel exists.
             if (this.viewHolder.mapAdapter.tablePanel != null) {
                 this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
@@ -72,7 +72,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonCallOrderForBooking(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             new MessageDialog2(this.viewHolder.mapAdapter.context, order.getOrderNo());
         }
         catch (Exception exception) {
@@ -83,7 +83,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonCancelOrder(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // The adapter handles the whole cancel flow, including any confirmation.
             this.viewHolder.mapAdapter.requestCancelOrder(order);
         }
@@ -95,7 +95,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonCheckOutItem(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
                 this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
@@ -109,7 +109,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonDetailOrder(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
                 this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
@@ -124,7 +124,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonForrwardTable(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
                 this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
@@ -138,7 +138,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonMergerOrder(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
                 this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
@@ -152,7 +152,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonMore(View view, Order order, OrderMenuPopup orderMenuPopup) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // The popup is stored on the adapter before it is bound to the order, so the adapter
             // holds the popup for this card.
             this.viewHolder.mapAdapter.popupWindow = orderMenuPopup;
@@ -166,7 +166,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonReceiveTable(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             if (this.viewHolder.mapAdapter.tablePanel != null) {
                 this.viewHolder.mapAdapter.tablePanel.dialog.dismiss();
             }
@@ -181,7 +181,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonRequestDraftBill5Food(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             this.viewHolder.mapAdapter.openDraftBill(order);
         }
         catch (Exception exception) {
@@ -192,7 +192,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonRequestPrintItemChecking(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // Printing the checking list is handed to the adapter's listener. That listener must
             // be set before this button is tapped.
             this.viewHolder.mapAdapter.printCheckingListener.onProcessPrintItemChecking(order);
@@ -205,7 +205,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonSendKitchenOrBar(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // No callback is passed, so nothing else happens after the send.
             this.viewHolder.mapAdapter.sendKitchenOrder(order, null);
         }
@@ -217,7 +217,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonSendRequestPayment(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             this.viewHolder.mapAdapter.requestPaymentEntry(order);
         }
         catch (Exception exception) {
@@ -228,7 +228,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonSendRequestPaymentWithNote(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             this.viewHolder.mapAdapter.showPaymentNote(order);
         }
         catch (Exception exception) {
@@ -239,7 +239,7 @@ implements OrderButtonViewLayout.IOrderButtonListener {
     @Override
     public void onButtonSplitOrder(View view, Order order) {
         try {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // Splitting is started by passing the order to onTableTapped.
             this.viewHolder.mapAdapter.onTableTapped(order);
         }

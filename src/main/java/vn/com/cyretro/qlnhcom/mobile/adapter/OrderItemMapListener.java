@@ -42,7 +42,7 @@ implements RecycleViewOrderByMapObjectDynamicMobileAdapter.IOrderItemMapListener
     public void onOrderItemClicker(View view, Order order) {
         try {
             // The debounce stops a double tap from opening the order twice.
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             // Booking orders open the booking screen, and all other order types open the order
             // editor.
             if (order.getEOrderType() == OrderType.BOOKING) {

@@ -649,7 +649,7 @@ public class CommonBussiness {
                                 isConcurrencyDialogShowing = false;
                                 activity.finish();
                                 Intent intent = new Intent(activity, LoginV2Activity.class);
-                                if (MISACommon.isTabletDevice()) {
+                                if (MISACommon.isTablet()) {
                                     intent = new Intent(activity, LoginV2Activity.class);
                                 }
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1287,7 +1287,7 @@ public class CommonBussiness {
                     try {
                         if (isSetting) {
                             Intent intent;
-                            if (MISACommon.isTabletDevice()) {
+                            if (MISACommon.isTablet()) {
                                 intent = new Intent(activity, SettingsActivity.class);
                                 intent.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
                             } else {
@@ -1452,7 +1452,7 @@ public class CommonBussiness {
         try {
             if (PermissionManager.getInstance().isMultiServeDishOnDevice() && PermissionManager.getInstance().isAllowMultiServeDish()) {
                 if (MISACommon.isPrintOrderViaPc()) {
-                    if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+                    if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                         if (sendKitchenResult.getOrderDetailListForPrintCheckItem() != null
                                 && sendKitchenResult.getOrderDetailListForPrintCheckItem().size() > 0) {
                             // The guest-check turn goes up before sending via the PC and goes back
@@ -1512,7 +1512,7 @@ public class CommonBussiness {
                 OrderChangedHistoryBusiness.saveOrderChangeHistory(isBooking, isBooking ? order.getBookingID() : order.getOrderID(), true);
             }
 
-            if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                 if (sendKitchenResult.getOrderDetailListForPrintCheckItem() != null
                         && sendKitchenResult.getOrderDetailListForPrintCheckItem().size() > 0) {
                     order.setGuestCheckTurn(order.getGuestCheckTurn() + 1);
@@ -1872,7 +1872,7 @@ public class CommonBussiness {
 
             // The guest-check turn goes up here before checking success, and a failed PC print
             // reduces it again in onPrintFailed.
-            if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                 if (sendKitchenResult.getOrderDetailListForPrintCheckItem() != null
                         && sendKitchenResult.getOrderDetailListForPrintCheckItem().size() > 0) {
                     order.setGuestCheckTurn(order.getGuestCheckTurn() + 1);
@@ -1936,7 +1936,7 @@ public class CommonBussiness {
                                 try {
                                     order.setEnableSendKitchen(1);
                                     OrderMainFragment.instance.refreshOrderList();
-                                    if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+                                    if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                                         if (sendKitchenResult.getOrderDetailListForPrintCheckItem().size() > 0) {
                                             order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
                                         }
@@ -2876,7 +2876,7 @@ public class CommonBussiness {
             SendKitchenResult sendKitchenResult = SQLiteOrderBL.getInstance().sendToKitchenUsingCaseOutsideList(orderID,
                     eventType, true);
 
-            if (MISACommon.isPrintCheckItem(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
                 if (sendKitchenResult.getOrderDetailListForPrintCheckItem() != null
                         && sendKitchenResult.getOrderDetailListForPrintCheckItem().size() > 0) {
                     order.setGuestCheckTurn(order.getGuestCheckTurn() + 1);

@@ -4,10 +4,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import vn.com.cyretro.util_common.ViewUtils;
+
 /**
  * Chống bấm liên tiếp: khi một view được bấm, view bị khóa (setEnabled(false)) trong một khoảng
- * thời gian rồi tự mở lại. Các hàm khác tên dưới đây đều làm việc này với khoảng thời gian truyền vào
- * (hằng số là số mili giây).
+ * thời gian rồi tự mở lại (ViewUtils.disableViewTemporary; hằng số là số mili giây).
  */
 public class ViewClickHelper {
 
@@ -15,22 +16,6 @@ public class ViewClickHelper {
      * Thời gian khóa mặc định (ms)
      */
     public static final int DEFAULT_DELAY = 1000;
-    public static final int CLICK_DELAY = DEFAULT_DELAY;
-    public static final int CLICK_INTERVAL = DEFAULT_DELAY;
-    public static final int DEFAULT_INTERVAL = DEFAULT_DELAY;
-    public static final int defaultDelay = DEFAULT_DELAY;
-    public static final int clickDelay = DEFAULT_DELAY;
-    public static final int clickInterval = DEFAULT_DELAY;
-    public static final int CLICK_KEY = DEFAULT_DELAY;
-    public static final int DEFAULT_MODE = DEFAULT_DELAY;
-    public static final int defaultMode = DEFAULT_DELAY;
-    public static final int DEFAULT_TYPE = DEFAULT_DELAY;
-    public static final int TYPE_NORMAL = DEFAULT_DELAY;
-    public static final int TYPE_OK = DEFAULT_DELAY;
-    public static final int DEFAULT_EFFECT = DEFAULT_DELAY;
-    public static final int CLICK_EFFECT = DEFAULT_DELAY;
-    public static final int defaultClickEffect = DEFAULT_DELAY;
-    public static final int effect = DEFAULT_DELAY;
 
     /**
      * Khóa ngắn (ms)
@@ -41,7 +26,6 @@ public class ViewClickHelper {
      * Khóa dài (ms), dùng cho thao tác lưu
      */
     public static final int LONG_DELAY = 2000;
-    public static final int SAVE_DELAY = LONG_DELAY;
 
     /**
      * Thời điểm lần bấm được chấp nhận gần nhất (isClickAllowed)
@@ -54,44 +38,11 @@ public class ViewClickHelper {
     /**
      * Khóa view trong delayMillis mili giây rồi mở lại
      */
-    public static void preventDoubleClick(final View view, int delayMillis) {
-        if (view == null) {
-            return;
-        }
-        view.setEnabled(false);
-        view.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                view.setEnabled(true);
-            }
-        }, delayMillis);
+    public static void preventDoubleClick(View view, int delayMillis) {
+        ViewUtils.disableViewTemporary(view, delayMillis);
     }
 
     public static void preventDoubleClick(View view) {
-        preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void preventMultiClick(View view) {
-        preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void handleViewClick(View view) {
-        preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void onViewClicked(View view) {
-        preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void onViewClick(View view) {
-        preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void checkDoubleClick(View view) {
-        preventDoubleClick(view, DEFAULT_DELAY);
-    }
-
-    public static void guard(View view) {
         preventDoubleClick(view, DEFAULT_DELAY);
     }
 

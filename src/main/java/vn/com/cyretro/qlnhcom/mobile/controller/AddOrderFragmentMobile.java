@@ -231,7 +231,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("AddOrder_ClickMoreAction", bundle);
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             MenuOrderMorePopup dialog = new MenuOrderMorePopup(getActivity(), imgMore, new MenuOrderMorePopup.MenuOrderListener() {
                 @Override
                 public void onReserve(String resourceId) {
@@ -275,7 +275,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("AddOrder_AdditionalItem", bundle);
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             updateSendKitchenTurn();
             showAddInventoryDialog(null);
         }
@@ -285,7 +285,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             MyApplication.getInstance().getAnalytics().logEvent("AddOrder_SendKitchenBar", bundle);
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             // A blocked send returns before the table check, so no duplicate table lookup or
             // kitchen send starts.
             if (isActionBlocked(SaveType.SENT_KITCHEN)) return;
@@ -334,9 +334,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
         // printable details from an earlier save carry over into this one.
         this.orderDetails.clear();
         // tang luot in phieu khi co mon can in
-        if (MISACommon.isGuestCheckTurnEnabled(false)) {
+        if (MISACommon.isCountGuestCheckTurn(false)) {
             if (prepareOrderData.getOrder() != null && prepareOrderData.getOrder().getEOrderType() == OrderType.AT_RESTAURANT
-                    && !MISACommon.isListEmpty(orderDetailList)) {
+                    && !MISACommon.isNullOrEmpty(orderDetailList)) {
                 if (timeSendKitchenInfo != null) {
                     List<OrderDetail> orderDetailTempPrint = new ArrayList<>();
                     for (OrderDetail orderDetail : orderDetailList) {
@@ -640,7 +640,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             orderDetails.clear();
             if (MISACommon.shouldShowPrintInfo(false)) {
                 if (order != null && order.getEOrderType() == OrderType.AT_RESTAURANT
-                        && !MISACommon.isListEmpty(orderDetailsToSave)) {
+                        && !MISACommon.isNullOrEmpty(orderDetailsToSave)) {
                     if (timeSendKitchenInfoTmp != null) {
                         List<OrderDetail> tmp = new ArrayList<>();
                         for (OrderDetail detail : orderDetailsToSave) {
@@ -1224,7 +1224,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                                 // flow; any other error asks the user to confirm again.
                                 try {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
-                                    PushEventType pushEventType = MISACommon.getPushEventTypeFromError(errorType);
+                                    PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
                                     if (pushEventType != null) {
                                         OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                                     } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
@@ -1292,7 +1292,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             public void onSaveOrderFailedWithErrorType(int errorType) {
                                 try {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
-                                    PushEventType pushEventType = MISACommon.getPushEventTypeFromError(errorType);
+                                    PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
                                     if (pushEventType != null) {
                                         OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                                     } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
@@ -1353,7 +1353,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                             public void onSaveOrderFailedWithErrorType(int errorType) {
                                 try {
                                     AddOrderFragmentMobile.this.dismissProgressDialog();
-                                    PushEventType pushEventType = MISACommon.getPushEventTypeFromError(errorType);
+                                    PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
                                     if (pushEventType != null) {
                                         OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                                     } else if (errorType != ErrorType3.SERVER_EXCEPTION.getValue()
@@ -1459,7 +1459,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         public void onClick(View v) {
             Bundle b = new Bundle();
             MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SaveAndAddOrder", b);
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             // A blocked save-and-add action stops before the table check.
             if (isActionBlocked(SaveType.SAVE_AND_ADD)) {
                 return;
@@ -1612,7 +1612,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 // orderDetails is a field shared with the print callbacks; it is cleared here so
                 // guest-check items from an earlier save are not printed or counted again.
                 orderDetails.clear();
-                if (MISACommon.canPrintGuestCheck(false)) {
+                if (MISACommon.shouldShowPrintInfo(false)) {
                     Order currentOrder = order;
                     if (currentOrder != null && currentOrder.getEOrderType() == OrderType.AT_RESTAURANT) {
                         List<OrderDetail> filteredDetails;
@@ -6671,7 +6671,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             public void onClick(final View v) {
                 Bundle bundle = new Bundle();
                 MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SelectNumberOfGuests", bundle);
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 showNumberOfPeopleDialog();
             }
         });
@@ -6680,7 +6680,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         numberOfPeopleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 showNumberOfPeopleDialog();
             }
         });
@@ -6741,7 +6741,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                     Bundle bundle = new Bundle();
                     MyApplication.getInstance().getAppHelper().logEvent("AddOrder_AddItems", bundle);
 
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
 
                     // The sequence here is: updateSendKitchenTurn first, then switch to pager page 0 in
                     // add mode, then hand the inventory fragment the current round.
@@ -6783,7 +6783,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 try {
                     Bundle bundle = new Bundle();
                     MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SelectPromotionProgram", bundle);
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.SAVE_DELAY);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.LONG_DELAY);
 
                     // Only rows that carry a promotion ID are passed to the promotion screen,
                     // serialized as JSON. The key_data extra is omitted when no row has one.
@@ -6827,7 +6827,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         layoutPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 confirmAndApply(SaveAction.NONE);
             }
         });
@@ -6876,7 +6876,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     public void onCancelClick(View v) {
         Bundle bundle = new Bundle();
         MyApplication.getInstance().getAppHelper().logEvent("AddOrder_Cancel", bundle);
-        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_DELAY);
+        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
 
         getActivity().onBackPressed();
     }
@@ -7769,7 +7769,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
           if (isKitchenSave && MISACommon.shouldShowPrintInfo(false)
               && this.order != null
               && this.order.getEOrderType() == OrderType.AT_RESTAURANT
-              && !MISACommon.isListEmpty(orderDetailLocalList)) {
+              && !MISACommon.isNullOrEmpty(orderDetailLocalList)) {
             this.orderDetails = PrintOrderUtils.filterPrintableDetails(orderDetailLocalList);
             if (!this.orderDetails.isEmpty()) {
               // The guest check turn is raised before the save so the persisted order carries the

@@ -138,7 +138,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
 
                 public void onClick(View v) {
 
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.defaultMode);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
 
                     // The dialog gets the default area's description, or its name when the
                     // description is empty, to mark the current entry. This assumes initAreas was

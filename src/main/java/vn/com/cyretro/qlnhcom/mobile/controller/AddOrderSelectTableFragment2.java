@@ -156,7 +156,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_MODE);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             backButton.setImageResource(R.drawable.ic_previous);
             MISACommon.hideKeyboardFromActivity(getActivity());
             getActivity().onBackPressed();
@@ -210,7 +210,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_MODE);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 MISACommon.hideKeyboardFromActivity(getActivity());
                 try {
                     if (CommonBussiness.isOrderConcurrencyConflict(getActivity(), order,
@@ -281,7 +281,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_MODE);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 MISACommon.hideKeyboardFromActivity(getActivity());
                 // The list is refilled in place rather than replaced, because the caller and every
                 // page fragment hold this same list object.
@@ -713,7 +713,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         loadingView.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_MODE);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 loadAreaPages();
             }
         });

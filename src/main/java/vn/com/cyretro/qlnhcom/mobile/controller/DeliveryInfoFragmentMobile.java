@@ -189,7 +189,7 @@ public class DeliveryInfoFragmentMobile extends BaseFragment implements ICheckOr
         order.setTel(TextUtils.isEmpty(tel) ? null : tel);
         String address = addressInput.getText().toString().trim();
         order.setShippingAddress(TextUtils.isEmpty(address) ? null : address);
-        order.setDeliveryAmount(MISACommon.getAmountFromTextView(deliveryAmountInput));
+        order.setDeliveryAmount(MISACommon.parseTextViewDouble(deliveryAmountInput));
         String note = noteInput.getText().toString().trim();
         order.setRequestDescription(TextUtils.isEmpty(note) ? null : note);
     }

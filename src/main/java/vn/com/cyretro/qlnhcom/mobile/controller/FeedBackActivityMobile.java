@@ -255,7 +255,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                             submitFeedback();
                             // The keyboard is hidden only when validation passed and the send was
                             // started.
-                            MISACommon.hideKeyboard(FeedBackActivityMobile.this);
+                            MISACommon.hideKeyboardFromActivity(FeedBackActivityMobile.this);
                         }
                     } else {
                         new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();

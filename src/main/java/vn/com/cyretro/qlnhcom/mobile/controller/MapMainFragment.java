@@ -184,7 +184,7 @@ public class MapMainFragment extends BaseFragment {
                 public void onClick(View view) {
                     try {
                         // Throttles repeated taps using the shared click interval.
-                        ViewClickHelper.preventDoubleClick(view, ViewClickHelper.clickInterval);
+                        ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                         getActivity().onBackPressed();
                     } catch (Exception e) {
                         MISACommon.logException(e);
@@ -369,7 +369,7 @@ public class MapMainFragment extends BaseFragment {
         viewLoading.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.clickInterval);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 loadAreaData();
             }
         });

@@ -253,7 +253,7 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
             layoutArenas.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_INTERVAL);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                     // parentArea is read without a null check; the row is only visible when areas
                     // is non-empty, which setAreas only sets along with a non-null parent.
                     String arenaName = !TextUtils.isEmpty(parentArea.getDescription()) ? parentArea.getDescription() : parentArea.getAreaName();

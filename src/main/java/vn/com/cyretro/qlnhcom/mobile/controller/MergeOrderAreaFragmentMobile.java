@@ -45,7 +45,7 @@ public class MergeOrderAreaFragmentMobile extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             // Uses defaultArea, which setAreas assigns only when it gets a non-null area; without
             // that this throws a NullPointerException.
             String nowString = !TextUtils.isEmpty(

@@ -77,7 +77,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_EFFECT);
+            ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
             getActivity().onBackPressed();
         }
     };
@@ -134,7 +134,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_EFFECT);
+                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                 // Puts back the table name that was shown when the screen opened. Selecting tables
                 // changes the shared order in place.
                 order.setTableName(savedTableName);
@@ -169,7 +169,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
             v.findViewById(R.id.tvSelectMap).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_EFFECT);
+                    ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                     showTableSelectionMap(order);
                 }
             });
@@ -205,7 +205,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
         loadingView.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_EFFECT);
+                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                 loadAreas();
             }
         });

@@ -137,7 +137,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
 
     private View.OnClickListener categoryClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_NORMAL);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             switch (v.getId()) {
                 case R.id.lnInventoryCategory:
                     try {
@@ -153,7 +153,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
             try {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_NORMAL);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 MISACommon.hideKeyboardFromActivity(getActivity());
 
                 if (order.getEEditMode() == EditMode.EDIT || hasChanges) {
@@ -182,7 +182,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
     private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
             try {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_OK);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 MISACommon.hideKeyboardFromActivity(getActivity());
                 submitSelectedItems();
             } catch (Exception e) {
@@ -1097,7 +1097,7 @@ public class MobileAddOrderInventoryFragment extends BaseFragment implements ICh
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     try {
-                        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.TYPE_NORMAL);
+                        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                         MISACommon.hideKeyboardFromActivity(getActivity());
                         MobileAddOrderInventoryFragment.this.clearSelections();
                         MobileAddOrderInventoryFragment.this.adapter.notifyDataSetChanged();

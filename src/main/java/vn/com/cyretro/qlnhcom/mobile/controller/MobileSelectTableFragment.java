@@ -144,7 +144,7 @@ public class MobileSelectTableFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     // prevent double click
-                    ViewClickHelper.preventDoubleClick(view, ViewClickHelper.clickInterval);
+                    ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                     String currentAreaItem = "";
                     // The dialog's highlighted item comes from defaultArea, not currentArea: its
                     // description if present, otherwise its name. This throws if setAreas never

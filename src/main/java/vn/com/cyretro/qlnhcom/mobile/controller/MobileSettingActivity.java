@@ -1155,7 +1155,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         //hàm đã được kiểm soát exception
         try {
-            MISACommon.onActivityResume(this);
+            MISACommon.applyWakeLockSetting(this);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -486,7 +486,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
 
                 if (!TextUtils.isEmpty(data)) {
                     List<Location> locations = GsonHelper.getGson().fromJson(data, listLocationType);
-                    if (!MISACommon.isListEmpty(locations)) {
+                    if (!MISACommon.isNullOrEmpty(locations)) {
                         SQLiteLocationBL.getInstance().insertListLocations(locations);
                     }
                 }

@@ -1645,7 +1645,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
     private View.OnClickListener onClickBack = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_TYPE);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             KeyboardUtils.hideSoftInput(getContext(), v);
             onBack();
         }

@@ -124,7 +124,7 @@ public class MoveTableMapFragment extends BaseFragment {
             layoutArenas.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewClickHelper.preventDoubleClick(view, ViewClickHelper.effect);
+                    ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                     String defaultTitle = "";
                     // The dialog title comes from defaultArea. It is null until setAreas has
                     // received a non-null area.

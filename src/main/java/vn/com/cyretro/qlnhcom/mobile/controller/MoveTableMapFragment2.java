@@ -84,7 +84,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         @Override
         public void onItemClick(MapObject mapObject) {
             try {
-                MISACommon.hideSoftKeyboard(tableSearchInput, getContext());
+                MISACommon.hideKeyboardFromViewAndContext(tableSearchInput, getContext());
                 tableSearchInput.dismissDropDown();
                 tableSearchInput.setText("");
 
@@ -224,7 +224,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                     MISACommon.hideKeyboardFromActivity(getActivity());
                     showCheckOrderAndPrint();
                 } catch (Exception e) {
@@ -254,7 +254,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 MISACommon.hideKeyboardFromActivity(getActivity());
                 // Cancel puts the selection back to the tables held when the screen opened; the
                 // list is the caller's own instance, so the caller sees the restore.
@@ -432,7 +432,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             backButton.setImageResource(R.drawable.ic_previous);
             MISACommon.hideKeyboardFromActivity(getActivity());
             getActivity().onBackPressed();
@@ -825,7 +825,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
         loadingView.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_INTERVAL);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 reloadAreas();
             }
         });

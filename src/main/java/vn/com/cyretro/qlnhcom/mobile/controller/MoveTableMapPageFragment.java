@@ -113,7 +113,7 @@ public class MoveTableMapPageFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.defaultMode);
+                        ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                         String selectedName = selectedArea != null ? selectedArea.getAreaName() : null;
                         MobileSelectAreaDialog dialog = new MobileSelectAreaDialog(v.getContext(), childAreas, selectedName);
                         dialog.setSelectListener(new MobileSelectAreaDialog.ISelectAreaListener() {

@@ -62,7 +62,7 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
             listener.fragment.dismissProgressDialog();
-            PushEventType eventType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType eventType = MISACommon.getOrderDetailErrorType(errorType);
             if (eventType != null) {
                 // Error codes with a push event go to the pager's current instance, which must not
                 // be null here.

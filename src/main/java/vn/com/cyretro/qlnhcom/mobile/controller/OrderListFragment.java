@@ -215,7 +215,7 @@ public class OrderListFragment extends BaseFragment implements
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.defaultClickEffect);
+                    ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                     searchView.setText("");
                 }
             });

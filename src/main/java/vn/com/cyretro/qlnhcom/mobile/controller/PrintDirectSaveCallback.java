@@ -59,7 +59,7 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderFailedWithErrorType(int errorType) {
         try {
             listener.fragment.dismissProgressDialog();
-            PushEventType eventType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType eventType = MISACommon.getOrderDetailErrorType(errorType);
             // Error codes that map to a push event go to the pager, which must have a current
             // instance at that point.
             if (eventType != null) {

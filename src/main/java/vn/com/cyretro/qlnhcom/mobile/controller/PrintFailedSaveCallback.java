@@ -63,7 +63,7 @@ class PrintFailedSaveCallback implements ISavingOrderResultCallback {
         try {
             listener.fragment.dismissProgressDialog();
 
-            PushEventType eventType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType eventType = MISACommon.getOrderDetailErrorType(errorType);
             // Error codes with a push event go to the pager's current instance, which must not be
             // null here.
             if (eventType != null) {

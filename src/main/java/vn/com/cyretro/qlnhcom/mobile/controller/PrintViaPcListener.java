@@ -101,7 +101,7 @@ class PrintViaPcListener implements IPrintAndSaveOrderViaCashierPCListener {
             }
 
             //check xem có phải lỗi ở tổng đài ko
-            PushEventType pushEventType = MISACommon.getPaymentErrorType(i);
+            PushEventType pushEventType = MISACommon.getOrderDetailErrorType(i);
             // Codes that map to a push event go to the pager's current instance, which must be
             // set; everything else becomes onRetryAction.
             if (pushEventType != null) {

@@ -44,7 +44,7 @@ class SaveOrderResultCallback implements ISavingOrderResultCallback {
             //ẩn loading dialog
             printResult.fragment.dismissProgressDialog();
             //check xem có phải lỗi ở tổng đài ko
-            PushEventType pushEventType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
             if (pushEventType != null) {
                 // Requires OrderPagerFragmentMobile.currentInstance to be set; if it is not, the
                 // catch only logs.

@@ -49,7 +49,7 @@ class SaveOrderWithKitchenHistoryCallback implements ISavingOrderResultCallback 
             //ẩn loading dialog
             printResult.fragment.dismissProgressDialog();
             //check xem có phải lỗi ở tổng đài ko
-            PushEventType pushEventType = MISACommon.getPaymentErrorType(errorType);
+            PushEventType pushEventType = MISACommon.getOrderDetailErrorType(errorType);
             if (pushEventType != null) {
                 OrderPagerFragmentMobile.currentInstance.showConcurrencyError(pushEventType);
                 return;

@@ -83,7 +83,7 @@ public class SelectTableMainFragment extends BaseFragment {
         @Override
         public void onItemClick(MapObject mapObject) {
             try {
-                MISACommon.hideSoftKeyboard(tableSearch, getContext());
+                MISACommon.hideKeyboardFromViewAndContext(tableSearch, getContext());
                 tableSearch.dismissDropDown();
                 tableSearch.setText("");
                 Area parentArea;
@@ -166,9 +166,9 @@ public class SelectTableMainFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Repeated taps within the default delay are ignored, so back is not triggered twice.
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.defaultDelay);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             backButton.setImageResource(R.drawable.ic_previous);
-            MISACommon.hideKeyboard(getActivity());
+            MISACommon.hideKeyboardFromActivity(getActivity());
             getActivity().onBackPressed();
         }
     };
@@ -336,8 +336,8 @@ public class SelectTableMainFragment extends BaseFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.defaultDelay);
-                MISACommon.hideKeyboard(getActivity());
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
+                MISACommon.hideKeyboardFromActivity(getActivity());
                 try {
                     //Kiểm tra xem có đang split bàn hoặc đã thêm món không. Nếu có thì bỏ qua
                     if (CommonBussiness.isOrderConcurrencyConflict(getActivity(), order, getChildFragmentManager()))
@@ -398,8 +398,8 @@ public class SelectTableMainFragment extends BaseFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.defaultDelay);
-                MISACommon.hideKeyboard(getActivity());
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
+                MISACommon.hideKeyboardFromActivity(getActivity());
 
                 // Cancel restores the list in place from the copy taken in setSelectedTables, so
                 // any screen sharing this list gets its starting tables back.
@@ -656,7 +656,7 @@ public class SelectTableMainFragment extends BaseFragment {
         loadingView.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.defaultDelay);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 reloadAreas();
             }
         });

@@ -120,7 +120,7 @@ public class SelectTableMapFragment extends BaseFragment {
         layoutArenas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.effect);
+                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                 // The dialog title always comes from defaultArea, not from the area in use.
                 // defaultArea is set only by setAreas with a non-null argument, so a tap before
                 // setAreas has run throws here.

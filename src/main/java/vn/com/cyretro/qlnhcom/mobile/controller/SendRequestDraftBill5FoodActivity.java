@@ -56,7 +56,7 @@ public class SendRequestDraftBill5FoodActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     MISACommon.disableViewTemporarily(v);
-                    MISACommon.hideKeyboard(SendRequestDraftBill5FoodActivity.this);
+                    MISACommon.hideKeyboardFromActivity(SendRequestDraftBill5FoodActivity.this);
                     finish();
                 }
             });

@@ -240,7 +240,7 @@ public class SplitExistsOrderFragment extends BaseFragment {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_EFFECT);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
 
             // The icon is reset before leaving so it matches its look from initView.
             backButton.setImageResource(R.drawable.ic_previous);
@@ -259,7 +259,7 @@ public class SplitExistsOrderFragment extends BaseFragment {
         loadingView.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_EFFECT);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 loadAreas();
             }
         });

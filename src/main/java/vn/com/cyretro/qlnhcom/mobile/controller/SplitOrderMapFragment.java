@@ -133,7 +133,7 @@ public class SplitOrderMapFragment extends BaseFragment {
         llArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_KEY);
+                ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
                 String defaultName = !TextUtils.isEmpty(defaultArea.getDescription())
                         ? defaultArea.getDescription()
                         : defaultArea.getAreaName();

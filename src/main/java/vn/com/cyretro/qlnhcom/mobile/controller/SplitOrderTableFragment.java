@@ -88,7 +88,7 @@ public class SplitOrderTableFragment extends BaseFragment {
         @Override
         public void onItemClick(MapObject dinningTable) {
             try {
-                MISACommon.hideKeyboard(edtSearch,getContext());
+                MISACommon.hideKeyboardFromViewAndContext(edtSearch,getContext());
                 edtSearch.dismissDropDown();
                 edtSearch.setText("");
                 int i = 0;
@@ -154,7 +154,7 @@ public class SplitOrderTableFragment extends BaseFragment {
     private View.OnClickListener onBackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.CLICK_KEY);
+            ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
             backButton.setImageResource(R.drawable.ic_previous);
             MISACommon.hideKeyboardFromActivity(getActivity());
             getActivity().onBackPressed();
@@ -430,7 +430,7 @@ public class SplitOrderTableFragment extends BaseFragment {
         viewLoading.setOnClickBtnTry(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.CLICK_KEY);
+                ViewClickHelper.preventDoubleClick(view, ViewClickHelper.DEFAULT_DELAY);
                 loadAreas();
             }
         });

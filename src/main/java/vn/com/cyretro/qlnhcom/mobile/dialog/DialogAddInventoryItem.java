@@ -123,7 +123,7 @@ public class DialogAddInventoryItem extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        MISACommon.hideKeyboard(activity);
+        MISACommon.hideKeyboardFromActivity(activity);
     }
 
     /**
@@ -224,7 +224,7 @@ public class DialogAddInventoryItem extends DialogFragment {
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MISACommon.hideKeyboardFromView(etInventoryName);
+                    MISACommon.hideKeyboard(etInventoryName);
                     dismiss();
                 }
             });
@@ -233,7 +233,7 @@ public class DialogAddInventoryItem extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        MISACommon.hideKeyboardFromView(etInventoryName);
+                        MISACommon.hideKeyboard(etInventoryName);
                         if (validateInput()) {
                             // Money is the working total while the dialog is open, and Amount is
                             // the stored value. loadOrderDetail copies the other way when editing.
@@ -513,7 +513,7 @@ public class DialogAddInventoryItem extends DialogFragment {
         }
         // A zero unit price is rejected only when prices include tax, and this check reads the
         // field text rather than the model.
-        if (isPriceIncludeTax && MISACommon.getNumberValue(etUnitPrice).doubleValue() == 0) {
+        if (isPriceIncludeTax && MISACommon.parseEditTextDouble(etUnitPrice).doubleValue() == 0) {
             new vn.com.cyretro.qlnhcom.view.MessageDialog2(getActivity(), getString(R.string.add_other_product_not_empty_price)).show();
             return false;
         }

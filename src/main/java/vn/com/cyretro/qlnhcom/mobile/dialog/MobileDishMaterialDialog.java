@@ -350,7 +350,7 @@ public class MobileDishMaterialDialog extends androidx.fragment.app.DialogFragme
                 if (PermissionManager.getInstance().isWeightingBalanceStaff()) {
                     // The quantity is read back from the displayed text. A zero or negative value
                     // blocks submission, but only for weighing staff.
-                    double quantity = MISACommon.getDoubleFromText(weighQuantityView);
+                    double quantity = MISACommon.parseTextViewDouble(weighQuantityView);
                     if (quantity <= 0) {
                         new MessageDialog2(hostActivity, getString(R.string.common_msg_keyboard_quantity_than_0)).show();
                     } else {

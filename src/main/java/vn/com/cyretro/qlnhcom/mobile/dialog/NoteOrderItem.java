@@ -87,7 +87,7 @@ public class NoteOrderItem extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        MISACommon.hideKeyboard(activity);
+        MISACommon.hideKeyboardFromActivity(activity);
     }
 
     @SuppressLint("ResourceType")
@@ -165,14 +165,14 @@ public class NoteOrderItem extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MISACommon.hideKeyboardFromView(etNote);
+                MISACommon.hideKeyboard(etNote);
                 dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MISACommon.hideKeyboardFromView(etNote);
+                MISACommon.hideKeyboard(etNote);
                 if (isNoteValid()) {
                     // submitListener must be set before OK is pressed; there is no null check.
                     submitListener.onSubmit(etNote.getText().toString().trim());

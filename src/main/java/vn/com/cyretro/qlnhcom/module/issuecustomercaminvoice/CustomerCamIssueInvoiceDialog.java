@@ -484,7 +484,7 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                         if (actVATTIN.getAutoCompleteTextView().isFocused()) {
                             // An empty result leaves the previous suggestions in the adapter and
                             // does not show the list.
-                            if (!MISACommon.isListEmpty(lstInvoice)) {
+                            if (!MISACommon.isNullOrEmpty(lstInvoice)) {
                                 adapter.reloadData(lstInvoice);
                                 actVATTIN.showDropDown();
                             }

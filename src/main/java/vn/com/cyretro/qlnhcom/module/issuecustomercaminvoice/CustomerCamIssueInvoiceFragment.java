@@ -443,7 +443,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                         // list is not empty; an empty result leaves the previous suggestions in
                         // the adapter.
                         if (CustomerCamIssueInvoiceFragment.this.actVATTIN.getAutoCompleteTextView().isFocused() &&
-                                !MISACommon.isListEmpty(list)) {
+                                !MISACommon.isNullOrEmpty(list)) {
                             adapter.reloadData(list);
                             CustomerCamIssueInvoiceFragment.this.actVATTIN.showDropDown();
                         }

@@ -875,7 +875,7 @@ public class OrderOnlineBusiness {
                     PreciseNumber pltVatAmountTotal = PreciseNumber.of(0d);
 
                     // PLT totals are collected only for Cambodia, one figure per grouped detail.
-                    if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(invoiceDetails)) {
+                    if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(invoiceDetails)) {
                         List<SAInvoiceDetailHolder> saInvoiceDetailHolders = SAInvoiceDetailHolder.group(invoiceDetails);
                         for (SAInvoiceDetailHolder holder : saInvoiceDetailHolders) {
                             pltAmountTotal.plus(holder.calculatePLTAmountPriceNotInclude());
@@ -902,7 +902,7 @@ public class OrderOnlineBusiness {
                     totalAmount = PreciseNumber.add(totalAmount, vatAmount.getValue()).getValue();
                 }
             }
-        } else if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(orderDetailList)) {
+        } else if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(orderDetailList)) {
             SAInvoice invoice = OrderConverter.toSAInvoice(order);
             invoice.setPromotionID(orderOnline.getPromotionID());
             invoice.setApplyForNoPromotion(orderOnline.isApplyForNoPromotion());

@@ -90,7 +90,7 @@ public class OrderOnlinePaymentInfo {
                 }
             }
             // When no detail qualifies, no PLT wrapper is added.
-            if (!MISACommon.isListEmpty(invoiceDetailList)) {
+            if (!MISACommon.isNullOrEmpty(invoiceDetailList)) {
                 TaxWrapper pltTaxWrapper = new TaxWrapper(null, invoiceDetailList, null);
                 pltTaxWrapper.setPLTTax(true);
                 list.add(pltTaxWrapper);

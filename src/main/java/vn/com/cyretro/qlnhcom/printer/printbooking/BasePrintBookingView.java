@@ -102,7 +102,7 @@ public abstract class BasePrintBookingView extends LinearLayout {
             }
 
             // detail
-            boolean visible = MISACommon.isListEmpty(details);
+            boolean visible = MISACommon.isNullOrEmpty(details);
             setDetailLayoutsVisible(visible);
 
             // Each row is added after the layout's existing children, so rows appear in the order
@@ -144,7 +144,7 @@ public abstract class BasePrintBookingView extends LinearLayout {
             );
             // There is a deposit when the history has entries or the deposit amount is positive;
             // setDepositLayoutsVisible hides everything on true, hence the negation.
-            boolean hasDeposit = !(MISACommon.isListEmpty(arrHistoryDeposit) && booking.getDepositAmount() <= 0d);
+            boolean hasDeposit = !(MISACommon.isNullOrEmpty(arrHistoryDeposit) && booking.getDepositAmount() <= 0d);
             setDepositLayoutsVisible(!hasDeposit);
 
             //Nếu không phải dữ liệu cũ thì hiển thị giao dịch cuối cùng
@@ -160,7 +160,7 @@ public abstract class BasePrintBookingView extends LinearLayout {
                 // One layout line is used when there is no history but a positive amount, or
                 // exactly one history entry; otherwise the count, the last entry's amount and the
                 // total are shown.
-                boolean isOldData = MISACommon.isListEmpty(arrHistoryDeposit) && booking.getDepositAmount() > 0d || arrHistoryDeposit.size() == 1;
+                boolean isOldData = MISACommon.isNullOrEmpty(arrHistoryDeposit) && booking.getDepositAmount() > 0d || arrHistoryDeposit.size() == 1;
                 depositSimpleLayout.setVisibility(isOldData ? VISIBLE : GONE);
                 depositNewLayout.setVisibility(isOldData ? GONE : VISIBLE);
                 totalDepositLayout.setVisibility(isOldData ? GONE : VISIBLE);

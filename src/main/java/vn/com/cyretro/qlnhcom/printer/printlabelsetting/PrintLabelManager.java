@@ -215,7 +215,7 @@ public class PrintLabelManager {
             return false;
         }
         final List<PrintLabelData> printLabelDataList = getPrintLabelDataList();
-        if (MISACommon.isListEmpty(printLabelDataList)) { // Chưa có dữ liệu máy in tem
+        if (MISACommon.isNullOrEmpty(printLabelDataList)) { // Chưa có dữ liệu máy in tem
             return false;
         }
         // Có ít nhất 1 máy in đã setting

@@ -245,7 +245,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 }
 
                 // The printed quantity is what remains after served quantity is taken off.
-                tvQuantity.setText(MISACommon.formatNumber(detail.getQuantity() - detail.getServedQuantity()));
+                tvQuantity.setText(MISACommon.formatAmount(detail.getQuantity() - detail.getServedQuantity()));
                 List<OrderDetail> child = orderDetailPrintData.getDetails();
                 // The bottom divider and the background that includes a bottom border are used
                 // only when more rows follow, meaning this item has children and is not the last
@@ -303,7 +303,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                         }
                         TextView tvChildItemName = (TextView) viewLayoutChild.findViewById(R.id.tvChildItemName);
                         TextView tvChildQuantity = (TextView) viewLayoutChild.findViewById(R.id.tvChildQuantity);
-                        tvChildQuantity.setText(MISACommon.formatNumber(orderDetail.getQuantity() - orderDetail.getServedQuantity()));
+                        tvChildQuantity.setText(MISACommon.formatAmount(orderDetail.getQuantity() - orderDetail.getServedQuantity()));
                         tvChildItemName.setText(PrintFormatUtils.getDisplayName(
                                 printInfo.getEDisplayItemType(),
                                 orderDetail.getInventoryItemCode(),
@@ -485,7 +485,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                 } else {
                     tvDescriptionMaterial.setVisibility(View.GONE);
                 }
-                tvQuantity.setText(MISACommon.formatNumber(detail.getQuantity() - detail.getServedQuantity()));
+                tvQuantity.setText(MISACommon.formatAmount(detail.getQuantity() - detail.getServedQuantity()));
                 List<OrderDetail> child = orderDetailPrintData.getDetails();
                 if (i != listOrderDetail.size() - 1) {
                     if (child != null && !child.isEmpty()) {
@@ -536,7 +536,7 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                         TextView tvChildItemName = (TextView) viewLayoutChild.findViewById(R.id.tvChildItemName);
                         TextView tvChildQuantity = (TextView) viewLayoutChild.findViewById(R.id.tvChildQuantity);
                         LinearLayout lnChildSeparateTimes = (LinearLayout) viewLayoutChild.findViewById(R.id.lnSeparateTimes);
-                        tvChildQuantity.setText(MISACommon.formatNumber(orderDetail.getQuantity() - orderDetail.getServedQuantity()));
+                        tvChildQuantity.setText(MISACommon.formatAmount(orderDetail.getQuantity() - orderDetail.getServedQuantity()));
                         tvChildItemName.setText(PrintFormatUtils.getDisplayName(
                                 printInfo.getEDisplayItemType(),
                                 orderDetail.getInventoryItemCode(),

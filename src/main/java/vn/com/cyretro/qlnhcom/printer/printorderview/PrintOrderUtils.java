@@ -130,7 +130,7 @@ public class PrintOrderUtils {
             // Only dine-in orders are posted, and only when print info should be shown; an empty
             // or null detail list posts nothing.
             if (MISACommon.shouldShowPrintInfo(false) && order != null && order.getEOrderType() == OrderType.AT_RESTAURANT) {
-                if (!MISACommon.isListEmpty(orderDetails)) {
+                if (!MISACommon.isNullOrEmpty(orderDetails)) {
                     // Subscribers get clones, so later changes to the order or its details do not
                     // affect what the event carries.
                     Order orderToPrint = MISAClonator.getInstance().cloneObject(order, Order.class);

@@ -1147,13 +1147,13 @@ public class PrintShiftHandOverView extends LinearLayout {
                 for (TaxWrapper item :
                         listTaxWrapperByShiftID) {
                     if (item.getTax() != null && item.getTax().getTaxRate() != null) {
-                        addSubRow(getContext().getString(R.string.close_book_amount_sale_tax) + "(" + MISACommon.formatNumber(item.getTax().getTaxRate()) + "%)", MISACommon.formatCurrency(item.getTotalVATAmount()));
+                        addSubRow(getContext().getString(R.string.close_book_amount_sale_tax) + "(" + MISACommon.formatAmount(item.getTax().getTaxRate()) + "%)", MISACommon.formatCurrency(item.getTotalVATAmount()));
                     }
                 }
             }
         } else {
             if (detailRevenueSale.getPLTAmount() > 0) {
-                addSubRow(getContext().getString(R.string.close_book_amount_sale_tax) + "(" + MISACommon.formatNumber(MISACommon.dbOptionValues.getVATRate()) + "%)", MISACommon.formatCurrency(detailRevenueSale.getVATAmount()));
+                addSubRow(getContext().getString(R.string.close_book_amount_sale_tax) + "(" + MISACommon.formatAmount(MISACommon.dbOptionValues.getVATRate()) + "%)", MISACommon.formatCurrency(detailRevenueSale.getVATAmount()));
             }
         }
         if (detailRevenueSale.getPLTAmount() > 0) {

@@ -91,7 +91,7 @@ public class MapRoomView extends RelativeLayout {
             public void onClick(View v) {
                 try {
                     if (MapSettingActivity.isEditMode) {
-                        ViewClickHelper.guard(v);
+                        ViewClickHelper.preventDoubleClick(v);
                         showRenameDialog();
                     }
                 } catch (Exception e) {

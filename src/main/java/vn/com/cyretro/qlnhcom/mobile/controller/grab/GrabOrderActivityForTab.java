@@ -574,7 +574,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
                         @Override
                         public void onNext(@NonNull String s) {
                             try {
-                                MISACommon.hideKeyboardFromView(searchView);
+                                MISACommon.hideKeyboard(searchView);
                                 // The filter goes to the fragment on the current page: page 0 is
                                 // unconfirmed, page 1 is confirmed.
                                 if (viewPager.getCurrentItem() == 0) {

@@ -969,7 +969,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         try {
             // The converted-amount row shows whenever at least one currency converter is
             // configured.
-            boolean isShowCurrencyConvert = !MISACommon.isListEmpty(MISACommon.dbOptionValues.getCurrencyConverter());
+            boolean isShowCurrencyConvert = !MISACommon.isNullOrEmpty(MISACommon.dbOptionValues.getCurrencyConverter());
             if (lnConvertedAmount != null) {
                 if (isShowCurrencyConvert) {
                     lnConvertedAmount.setVisibility(View.VISIBLE);
@@ -3960,7 +3960,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             if (item.isKhrOrLakNotMain()) {
                                 text = MISACommon.formatAmountWithoutDecimals(Double.valueOf(PreciseNumber.divide(amount, exchangeRate).getValue()));
                             } else {
-                                text = MISACommon.formatNumber(PreciseNumber.divide(amount, exchangeRate).getValue(), false);
+                                text = MISACommon.formatAmount(PreciseNumber.divide(amount, exchangeRate).getValue(), false);
                             }
                             tvAmount.setText(text);
 
@@ -6904,7 +6904,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // marked for deletion.
             if (invoice.getUsedPoint() > 0 && payment2 != null && payment2.getEEditMode() != EditMode.DELETE) {
                 llPointAmount.setVisibility(View.VISIBLE);
-                tvLabelPointAmount.setText(String.format(getString(R.string.use_point_label_use_point_with_quantity), MISACommon.formatNumber(invoice.getUsedPoint())));
+                tvLabelPointAmount.setText(String.format(getString(R.string.use_point_label_use_point_with_quantity), MISACommon.formatWholeNumber(invoice.getUsedPoint())));
                 tvPointAmount.setText(MISACommon.formatAmount(payment2.getAmount()));
             } else {
                 llPointAmount.setVisibility(View.GONE);
@@ -7102,7 +7102,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             // The PLT wrapper is added only when at least one detail qualifies. A Cambodian
             // invoice with no PLT items gets the plain tax list.
-            if (!MISACommon.isListEmpty(saInvoiceDetails)) {
+            if (!MISACommon.isNullOrEmpty(saInvoiceDetails)) {
                 TaxWrapper pltTax = new TaxWrapper(null, saInvoiceDetails, null);
                 pltTax.setPLTTax(true);
                 taxWrappers.add(pltTax);
@@ -8253,7 +8253,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             saInvoice.getPromotionAmount()).minus(saleMoneySub).getValue());
                     // tinh PLT
                     // chi tinh cho kho tinh vat theo gia chua bao gom vat
-                    if ((PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) && !MISACommon.isListEmpty(saInvoiceDetailList)) {
+                    if ((PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) && !MISACommon.isNullOrEmpty(saInvoiceDetailList)) {
                         // Allocation runs before the details are grouped, so the holder PLT
                         // amounts are computed after it.
                         calculatePromotionAllocation();
@@ -8294,7 +8294,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     amountVAT = PreciseNumber.of(amountVAT).plus(vatPltAmount.getValue()).plus(pltAmount.getValue()).getValue();
                     vatAmount = amountVAT;
                 }
-            } else if ((PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) && !MISACommon.isListEmpty(saInvoiceDetailList)) {// tinh PLT nguon PLT = kho
+            } else if ((PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA) && !MISACommon.isNullOrEmpty(saInvoiceDetailList)) {// tinh PLT nguon PLT = kho
                 vatAmount = PaymentBusiness.calculateCambodiaVat(saInvoice, saInvoiceDetailList);
                 pltAmount = PreciseNumber.of(saInvoice.getPLTAmount());
                 vatPltAmount = PreciseNumber.of(saInvoice.getVATPLTAmount());
@@ -8711,7 +8711,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                             totalRequireTaxAmount = MISACommon.roundAmount((PreciseNumber.subtract(invoice.getTotalItemAmount(), invoice.getPromotionAmount()).minus(discountForPrintInvoice)).getValue());
                         }
                         // Kenh ban hang Campuchia co them phi
-                        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isListEmpty(listDetails)) {
+                        if (PermissionManager.getNationalType() == NationalLanguage2.CAMBODIA && !MISACommon.isNullOrEmpty(listDetails)) {
                             calculatePromotionAllocation();
                             List<SAInvoiceDetailHolder> listDetailGroupPlt = SAInvoiceDetailHolder.group(listDetails);
                             for (SAInvoiceDetailHolder detailHolder : listDetailGroupPlt) {

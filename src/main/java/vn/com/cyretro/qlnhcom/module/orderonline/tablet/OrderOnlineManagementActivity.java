@@ -292,7 +292,7 @@ public class OrderOnlineManagementActivity extends BaseActivity implements Order
             etSearch.setEnabled(false);
             etSearch.setText("");
             etSearch.clearFocus();
-            MISACommon.hideKeyboard(etSearch, etSearch.getContext());
+            MISACommon.hideKeyboardFromViewAndContext(etSearch, etSearch.getContext());
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -58,7 +58,7 @@ public class ListSelfBookingMobileAdapter extends RecyclerView.Adapter<ListSelfB
     public void search(String keySearch) {
         // While no list has been set, a search does nothing and leaves the current display as it
         // is.
-        if (MISACommon.isListEmpty(dataOrigin)) return;
+        if (MISACommon.isNullOrEmpty(dataOrigin)) return;
         // An empty or null key shows the full list again, as the same list object rather than a
         // copy.
         if (MISACommon.isNullOrEmpty(keySearch)) {
@@ -92,7 +92,7 @@ public class ListSelfBookingMobileAdapter extends RecyclerView.Adapter<ListSelfB
         OrderOnline item = dataDisplay.get(position);
 
         holder.tvTableName.setText(item.getTableName());
-        holder.tvItemCount.setText(holder.parentView.getContext().getString(R.string.self_booking_total_food, MISACommon.formatNumber(item.getTotalFood())));
+        holder.tvItemCount.setText(holder.parentView.getContext().getString(R.string.self_booking_total_food, MISACommon.formatWholeNumber(item.getTotalFood())));
         holder.tvTotalAmount.setText(MISACommon.formatAmount(item.getTotalAmount()));
 
         // Rows with no created date hide the time line, so a recycled row never shows a time left

@@ -109,7 +109,7 @@ public class LoginSwitchUserDialog extends BaseDialog {
             if (MISACommon.passThrough(!MISACommon.isLoginTypeUnset())) {
                 if (cacheSelectPin) {
                     edPass.requestFocus();
-                    MISACommon.hideKeyboardFromView(edPass);
+                    MISACommon.hideKeyboard(edPass);
                 } else {
                     if (getDialog().getWindow() != null) {
                         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -180,7 +180,7 @@ public class LoginSwitchUserDialog extends BaseDialog {
                             @Override
                             public void run() {
                                 try {
-                                    MISACommon.hideKeyboardFromView(edPass);
+                                    MISACommon.hideKeyboard(edPass);
                                 } catch (Exception e) {
                                     MISACommon.logException(e);
                                 }
@@ -504,8 +504,8 @@ public class LoginSwitchUserDialog extends BaseDialog {
                             } else {
                                 isAutoTrigger = false;
                             }
-                            MISACommon.hideKeyboardFromView(edUser);
-                            MISACommon.hideKeyboardFromView(edPass);
+                            MISACommon.hideKeyboard(edUser);
+                            MISACommon.hideKeyboard(edPass);
                             showEnterPinView();
                         } else {
                             if (getDialog().getWindow() != null) {
@@ -665,7 +665,7 @@ public class LoginSwitchUserDialog extends BaseDialog {
                     @Override
                     public void run() {
                         try {
-                            MISACommon.hideKeyboardFromView(edPass);
+                            MISACommon.hideKeyboard(edPass);
                             mPinNumberView.setVisibility(View.VISIBLE);
                             viewPin.setVisibility(View.VISIBLE);
                             if (!mIsInit) {

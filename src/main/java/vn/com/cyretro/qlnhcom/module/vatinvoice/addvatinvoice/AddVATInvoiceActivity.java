@@ -35,7 +35,7 @@ public class AddVATInvoiceActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Hides the keyboard first so it does not stay open over the previous screen.
-        MISACommon.hideKeyboard(this);
+        MISACommon.hideKeyboardFromActivity(this);
         super.onBackPressed();
     }
 

@@ -35,7 +35,7 @@ public class MobileAddVATInvoiceActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Hides the soft keyboard before the screen is closed.
-        MISACommon.hideKeyboard(this);
+        MISACommon.hideKeyboardFromActivity(this);
         super.onBackPressed();
     }
 

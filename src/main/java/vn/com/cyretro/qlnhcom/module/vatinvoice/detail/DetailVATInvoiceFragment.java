@@ -379,9 +379,9 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             if (checkPrintSetting()) {
                 boolean isPrintVIAPC;
                 if (mIsTablet) {
-                    isPrintVIAPC = MISACommon.isTabletPrintViaPC();
+                    isPrintVIAPC = MISACommon.isPrintBillViaPc();
                 } else {
-                    isPrintVIAPC = MISACommon.isPhonePrintViaPC();
+                    isPrintVIAPC = MISACommon.isPrintOrderViaPc2();
                 }
                 // Print via PC is chosen from the device's own setting, separately from the check
                 // inside checkPrintSetting.
@@ -583,7 +583,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
      */
     private int checkPrintViaPCTablet() {
         int result = 0;
-        PrintInfoList printInformation = MISACommon.getTabletPrintInfoList();
+        PrintInfoList printInformation = MISACommon.getCachedBillPrintInfo();
         // Without the print-via-PC permission or a saved print list, this is always a direct
         // print.
         if (!PermissionManager.getInstance().canPrintInvoiceDirectViaPc() || printInformation == null) {
@@ -616,7 +616,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
      */
     private int checkPrintViaPCPhone() {
         int result = 0;
-        PrintInforList printInformation = MISACommon.getPhonePrintInfoList();
+        PrintInforList printInformation = MISACommon.getLanPrintInfoFromCache();
         if (!PermissionManager.getInstance().canPrintInvoiceDirectViaPc() || printInformation == null) {
             result = 0;
         } else {
@@ -679,7 +679,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             if (mIsTablet) {
                 return PrintCommon.getBillPrintInfo();
             } else {
-                PrintInforList printInfoList = MISACommon.getPhonePrintInfoList();
+                PrintInforList printInfoList = MISACommon.getLanPrintInfoFromCache();
                 if (printInfoList == null) {
                     return null;
                 }

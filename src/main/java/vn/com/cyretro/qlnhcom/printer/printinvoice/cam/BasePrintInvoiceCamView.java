@@ -805,7 +805,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                 // No QR is produced for a zero or negative amount.
                 if (qrAmount > 0) {
                     BankBeneficialAccount account = printInfo.getBeneficialAccount();
-                    Bitmap qrBitmap = MISACommon.createQrCodeWithLogo(account.getQRString(invoice.getRefNo(), qrAmount), 300);
+                    Bitmap qrBitmap = MISACommon.createQrCode(account.getQRString(invoice.getRefNo(), qrAmount), 300);
                     if (qrBitmap != null) {
                         llQRTransferPayment.setVisibility(View.VISIBLE);
                         ivQRCodeTransferPayment.setImageBitmap(qrBitmap);
@@ -1718,7 +1718,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
         } else {
             if (invoice.getUsedPoint() > 0 && membershipAmount > 0) {
                 String title = PrintFormatUtils.getLocalizedText(getContext(), printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.use_point_label_use_point_with_quantity_separate, "/");
-                tvUsePointTitle.setText(String.format(title, MISACommon.formatNumber(invoice.getUsedPoint())));
+                tvUsePointTitle.setText(String.format(title, MISACommon.formatWholeNumber(invoice.getUsedPoint())));
                 tvUsePointAmount.setText(MISACommon.formatAmount(membershipAmount));
                 relUsePointAmountDraftReceipt.setVisibility(View.VISIBLE);
                 viewLineTotalMoney.setVisibility(View.VISIBLE);
@@ -1728,15 +1728,15 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
             // The point balance block is left out of check bills.
             if (!wrapper.isCheckBill()) {
                 if (invoice.isVisiblePointInfoPaymentFooter()) {
-                    tvPointInitial.setText(MISACommon.formatNumber(invoice.getAvailablePoint()));
-                    tvPointAdded.setText(MISACommon.formatNumber(invoice.getAddPoint()));
-                    tvPointUsed.setText(MISACommon.formatNumber(invoice.getUsedPoint()));
+                    tvPointInitial.setText(MISACommon.formatWholeNumber(invoice.getAvailablePoint()));
+                    tvPointAdded.setText(MISACommon.formatWholeNumber(invoice.getAddPoint()));
+                    tvPointUsed.setText(MISACommon.formatWholeNumber(invoice.getUsedPoint()));
                     relUsePointAdded.setVisibility(invoice.getAddPoint() > 0 ? View.VISIBLE : View.GONE);
                     // Balance after payment is the starting points plus points added minus points
                     // used, floored at 0. Example: 10 + 5 - 20 floors to 0.
                     int currentPoint = invoice.getAvailablePoint() + invoice.getAddPoint() - invoice.getUsedPoint(); //Điểm tồn sau khi thanh toán xong = Điểm ban đầu + điểm cộng thêm - điểm sử dụng.
                     currentPoint = currentPoint < 0 ? 0 : currentPoint;
-                    tvCurrentPoint.setText(MISACommon.formatNumber(currentPoint));
+                    tvCurrentPoint.setText(MISACommon.formatWholeNumber(currentPoint));
                     lnUsePointAmountReceipt.setVisibility(View.VISIBLE);
                 } else {
                     lnUsePointAmountReceipt.setVisibility(View.GONE);

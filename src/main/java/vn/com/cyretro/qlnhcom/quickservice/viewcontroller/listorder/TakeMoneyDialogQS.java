@@ -2887,7 +2887,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
     private void onClickAccept() {
         try {
             if (MISACommon.isSelectPrintOrder()) {
-                if (MISACommon.isListEmpty(PrintOrderHelper.getPrintDataFromCache())) {
+                if (MISACommon.isNullOrEmpty(PrintOrderHelper.getPrintDataFromCache())) {
                     List<PrintData> printInfoList = CommonHelper.getCachedKitchenPrintData();
                     // Let the user set up the kitchen printers first
                     CommonHelper.showKitchenPrinterSettingDialog(getActivity(),

@@ -2854,7 +2854,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // line can appear.
             if (invoice.getVATAmount() > 0 || isVatPayment()) {
                 tvVatTax.setText(formatCurrency(invoice.getVATAmount()));
-                tvVatTaxTitle.setText(String.format(getString(R.string.phone_invoice_footer_vat_amount), MISACommon.formatNumber((invoice.getVATRate())) + "%"));
+                tvVatTaxTitle.setText(String.format(getString(R.string.phone_invoice_footer_vat_amount), MISACommon.formatAmount((invoice.getVATRate())) + "%"));
                 lnVatTax.setVisibility(View.VISIBLE);
             } else {
                 lnVatTax.setVisibility(View.GONE);
@@ -2902,7 +2902,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 StringBuilder serviceChargeString = new StringBuilder();
                 serviceChargeString.append(getString(R.string.phone_invoice_footer_service_amount));
                 if (invoice.getServiceRate() > 0) {
-                    serviceChargeString.append(" (" + MISACommon.formatNumber(invoice.getServiceRate()) + "%)");
+                    serviceChargeString.append(" (" + MISACommon.formatAmount(invoice.getServiceRate()) + "%)");
                 }
                 tvServiceChargReceiptTitle.setText(serviceChargeString.toString());
                 lnServiceChargeceipt.setVisibility(View.VISIBLE);
@@ -2976,7 +2976,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             if (order.getOrderType() == OrderType.DELIVERY.getValue() && invoice.getDeliveryPromotionAmount() > 0) {
                 lnDeliveryDiscount.setVisibility(View.VISIBLE);
                 if (invoice.getDeliveryPromotionType() == DiscountType2.PERCENT.getValue()) {
-                    tvDeliveryDiscountTitle.setText(getText(R.string.payment_delivery_discount) + "(" + MISACommon.formatNumber(invoice.getDeliveryPromotionValue()) + "%)");
+                    tvDeliveryDiscountTitle.setText(getText(R.string.payment_delivery_discount) + "(" + MISACommon.formatAmount(invoice.getDeliveryPromotionValue()) + "%)");
                 } else {
                     tvDeliveryDiscountTitle.setText(getText(R.string.payment_delivery_discount));
                 }

@@ -525,12 +525,12 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
     void onClickAccept() {
         try {
             // Accept is refused with a message when the entered amount is below actualMoney.
-            if (MISACommon.getValueFromEditText(etMoney) < actualMoney) {
+            if (MISACommon.parseTextViewDouble(etMoney) < actualMoney) {
                 new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
             if (listener != null)
-                listener.onAceept(MISACommon.getValueFromEditText(etMoney));
+                listener.onAceept(MISACommon.parseTextViewDouble(etMoney));
             dismiss();
         } catch (Exception e) {
             MISACommon.logException(e);

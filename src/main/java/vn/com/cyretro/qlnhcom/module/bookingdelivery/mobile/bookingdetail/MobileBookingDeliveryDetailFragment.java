@@ -300,7 +300,7 @@ public class MobileBookingDeliveryDetailFragment extends BaseFragment implements
     }
 
     private void editShipAmount() {
-        new KeyboardGeneralDialog(getContext(), MISACommon.getAmountFromTextView(tvDeliveryShipAmount), 0.0,
+        new KeyboardGeneralDialog(getContext(), MISACommon.parseTextViewDouble(tvDeliveryShipAmount), 0.0,
                 getString(R.string.delivery_msg_enter_shipping_charge), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
             @Override
             public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {
@@ -342,7 +342,7 @@ public class MobileBookingDeliveryDetailFragment extends BaseFragment implements
     }
 
     private void accept() {
-        double shipAmount = MISACommon.getAmountFromTextView(tvDeliveryShipAmount);
+        double shipAmount = MISACommon.parseTextViewDouble(tvDeliveryShipAmount);
         String note = edtDeliveryNote.getText() != null ? edtDeliveryNote.getText().toString() : "";
         mPresenter.saveOrder(deliveryTime.getTime(), edtCustomerAddress.getText().toString().trim(), note, shipAmount,
                 calculateFoodAmount() + shipAmount);

@@ -300,10 +300,10 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
 		if(mMode == OnlineOrderType.ORDER_ONLINE)
 			tvTotalCount.setText(String.format(
 					getString(R.string.qs_order_list_total_order_serve),
-					MISACommon.formatNumber(mBookingDeliveryList.size())));
+					MISACommon.formatWholeNumber(mBookingDeliveryList.size())));
 		else tvTotalCount.setText(String.format(
 				getString(R.string.booking_delivery_label_total_booking_delivery),
-				MISACommon.formatNumber(mBookingDeliveryList.size())));
+				MISACommon.formatWholeNumber(mBookingDeliveryList.size())));
 	}
 	// *************INTERFACE IMPLEMENTATION**************
 

@@ -626,7 +626,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
                             }
                         });
                         dialog.show(getChildFragmentManager());
-                    } else if (!MISACommon.isEditConfirmDisabled() && MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && activity.isPaymentInProgress() && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
+                    } else if (!MISACommon.isSkipEditOrderConfirm() && MISACommon.dbOptionValues.isConfirmWhenChangeTaxFeeVoucher() && activity.isPaymentInProgress() && !PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                         // Đang sửa đơn chờ thanh toán thì cần xác nhận sửa đơn
                         confirmEditDraftBill(new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
                             @Override

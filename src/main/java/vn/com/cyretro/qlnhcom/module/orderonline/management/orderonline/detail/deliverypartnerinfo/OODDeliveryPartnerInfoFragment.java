@@ -213,7 +213,7 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
     @OnClick(R.id.tvDeliveryPartnerFeeValue)
     void onClickDeliveryReturnPartner() {
         try {
-            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getContext(), MISACommon.getAmountFromTextView(tvDeliveryPartnerFeeValue), 0.0, getString(R.string.label_delivery_return_partner), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
+            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getContext(), MISACommon.parseTextViewDouble(tvDeliveryPartnerFeeValue), 0.0, getString(R.string.label_delivery_return_partner), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                 @Override
                 public void onClickAccept(KeyboardGeneralDialog keyboardGeneralDialog, Double maxGuestNumber) {
                     tvDeliveryPartnerFeeValue.setText(MISACommon.formatAmount(maxGuestNumber));
@@ -239,7 +239,7 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
     @OnClick(R.id.tvShipMoney)
     void onClickShipMoney() {
         try {
-            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getContext(), MISACommon.getAmountFromTextView(tvShipMoney), 0.0, getString(R.string.delivery_msg_enter_shipping_charge), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
+            KeyboardGeneralDialog keyboardGeneralDialog = new KeyboardGeneralDialog(getContext(), MISACommon.parseTextViewDouble(tvShipMoney), 0.0, getString(R.string.delivery_msg_enter_shipping_charge), new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                 @Override
                 public void onClickAccept(KeyboardGeneralDialog keyboardGeneralDialog, Double maxGuestNumber) {
                     tvShipMoney.setText(MISACommon.formatAmount(maxGuestNumber));
@@ -558,9 +558,9 @@ public class OODDeliveryPartnerInfoFragment extends BaseFragment implements IOOD
                 new MessageDialog2(getContext(), getString(R.string.delivery_msg_address_must_not_be_null)).show();
                 return false;
             }
-            // Both provinces must pass MISACommon.isSpecialCompanyCode, or the address is rejected
+            // Both provinces must pass MISACommon.isAhaMoveSupportedProvince, or the address is rejected
             // for AhaMove.
-            if (!MISACommon.isSpecialCompanyCode(from.getProvinceId()) || !MISACommon.isSpecialCompanyCode(to.getProvinceId())) {
+            if (!MISACommon.isAhaMoveSupportedProvince(from.getProvinceId()) || !MISACommon.isAhaMoveSupportedProvince(to.getProvinceId())) {
                 new MessageDialog2(getContext(), getString(R.string.message_error_invalid_delivery_address_ahamove)).show();
                 return false;
             }

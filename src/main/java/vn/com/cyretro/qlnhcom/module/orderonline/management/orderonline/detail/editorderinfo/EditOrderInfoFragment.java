@@ -437,7 +437,7 @@ public class EditOrderInfoFragment extends BaseFragment {
 
     private void showAmountKeyboard(final TextView target, String title) {
         try {
-            new KeyboardGeneralDialog(getContext(), MISACommon.getAmountFromTextView(target), 0.0, title,
+            new KeyboardGeneralDialog(getContext(), MISACommon.parseTextViewDouble(target), 0.0, title,
                     new KeyboardGeneralDialog.OnClickKeyboardDialog() {
                         @Override
                         public void onClickAccept(KeyboardGeneralDialog dialog, Double value) {
@@ -496,8 +496,8 @@ public class EditOrderInfoFragment extends BaseFragment {
                 }
                 order.setOrderPartnerCode(selectedPartner != null && selectedPartner.getDeliveryPartnerID() != null
                         ? edtOrderPartnerCode.getText().toString().trim() : "");
-                order.setDeliveryAmount(MISACommon.getAmountFromTextView(tvShipMoney));
-                order.setPartnerDeliveryFee(MISACommon.getAmountFromTextView(tvDeliveryPartnerFeeValue));
+                order.setDeliveryAmount(MISACommon.parseTextViewDouble(tvShipMoney));
+                order.setPartnerDeliveryFee(MISACommon.parseTextViewDouble(tvDeliveryPartnerFeeValue));
             } else {
                 order.setRequestDescription(note);
             }
