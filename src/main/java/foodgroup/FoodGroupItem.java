@@ -29,19 +29,11 @@ public class FoodGroupItem {
         return groupName;
     }
 
-    public String getName() {
-        return groupName;
-    }
-
     public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
 
     public double getGroupQuantity() {
-        return groupQuantity;
-    }
-
-    public double getMaxQuantity() {
         return groupQuantity;
     }
 
@@ -66,10 +58,6 @@ public class FoodGroupItem {
     }
 
     public List<SelectFoodItem> getFoods() {
-        return foods;
-    }
-
-    public List<SelectFoodItem> getFoodItems() {
         return foods;
     }
 

@@ -235,7 +235,7 @@ public class PrinterMonitor
                             PrinterStatus status = new PrinterStatus();
                             status.offline = true;
 
-                            status = port.retrieveStatus();
+                            status = port.getStatus();
                             if (status.length == 0) {
                                 throw new StarIOPortException("Status Length is 0.");
                             }
@@ -418,10 +418,10 @@ public class PrinterMonitor
 
                             if (port.getPortName().toLowerCase(Locale.ENGLISH).startsWith("" + "usb:")) {
                                 // In case of stario USB interface, clear input buffer once.
-                                port.writePort(new byte[] {}, 0, 4);
+                                port.write(new byte[] {}, 0, 4);
                                 long clearStartTime = System.currentTimeMillis();
                                 while (true) {
-                                    size = port.readPort(recvBuffer, 0, recvBuffer.length);
+                                    size = port.read(recvBuffer, 0, recvBuffer.length);
 
                                     if (size != 0) {
                                         try {
@@ -440,16 +440,16 @@ public class PrinterMonitor
                                     }
                                 }
                             }
-                            size = port.readPort(recvBuffer, 0, recvBuffer.length);
+                            size = port.read(recvBuffer, 0, recvBuffer.length);
 
                             // Send Barcode Inquiry Command
                             // ESC GS B 1(0x1B 0x1D 0x42 0x31) (n:1byte)
-                            port.writePort(new byte[] {}, 0, 4);
+                            port.write(new byte[] {}, 0, 4);
 
                             startTime = System.currentTimeMillis();
 
                             while (true == isActive()) {
-                                size    = port.readPort(recvBuffer, total, recvBuffer.length-total);
+                                size    = port.read(recvBuffer, total, recvBuffer.length-total);
                                 total  += size;
 
                                 if (5 <= total){
@@ -498,18 +498,18 @@ public class PrinterMonitor
                                 // Barcode Reader is Existed, Get the Barcode Data if exist.
                                 if ((recvBuffer[0] & 0x01) != 0x00) {
                                     // Clear buffer.
-                                    port.readPort(recvBuffer, 0, recvBuffer.length);
+                                    port.read(recvBuffer, 0, recvBuffer.length);
 
                                     // Send Barcode Data Request.
                                     // ESC GS B 2 n1 n2 (0x1B 0x1D 0x42 0x32) (n1, n2:2byte)
-                                    port.writePort(new byte[]{}, 0, 4);
+                                    port.write(new byte[]{}, 0, 4);
 
                                     total = 0;
                                     isReady = false;
                                     int length = 0;
 
                                     while (true == isActive()) {
-                                        size = port.readPort(recvBuffer, total, recvBuffer.length - total);
+                                        size = port.read(recvBuffer, total, recvBuffer.length - total);
                                         total += size;
 
                                         if (6 <= total) {
@@ -544,7 +544,7 @@ public class PrinterMonitor
                                         startTime = System.currentTimeMillis();
 
                                         while (false == isInterrupted() && length > total) {
-                                            total += port.readPort(recvBuffer, total, recvBuffer.length-total);
+                                            total += port.read(recvBuffer, total, recvBuffer.length-total);
 
                                             if (System.currentTimeMillis() - startTime > readTimeoutMs) {
                                                 break;
@@ -650,14 +650,14 @@ public class PrinterMonitor
 
                 PrinterStatus status;
 
-                status = port.retrieveStatus();
+                status = port.getStatus();
 
                 if (status.length == 0) {
                     throw new StarIOPortException("Status Length is 0.");
                 }
                 if (mode == ConnectionMode.WithBarcodeReader ||
                         mode == ConnectionMode.OnlyBarcodeReader) {
-                    port.writePort(new byte[]{}, 0, 4);
+                    port.write(new byte[]{}, 0, 4);
                 }
             } catch (StarIOPortException e) {
                 if (port != null) {

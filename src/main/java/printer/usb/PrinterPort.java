@@ -67,18 +67,6 @@ public abstract class PrinterPort {
 
     public abstract PrinterStatus getStatus() throws StarIOPortException;
 
-    public void writePort(byte[] buffer, int offset, int size) throws StarIOPortException {
-        write(buffer, offset, size);
-    }
-
-    public int readPort(byte[] buffer, int offset, int size) throws StarIOPortException {
-        return read(buffer, offset, size);
-    }
-
-    public PrinterStatus retrieveStatus() throws StarIOPortException {
-        return getStatus();
-    }
-
     /** Begins a checked block. */
     public PrinterStatus printCheckedBlock() throws StarIOPortException {
         return waitForPrintEnd();
@@ -95,10 +83,6 @@ public abstract class PrinterPort {
 
     public PrinterStatus waitForResponse() throws StarIOPortException {
         throw new StarIOPortException("Checked block is not available on " + portName);
-    }
-
-    public void setEndCheckedBlockTimeout(int millis) {
-        setTimeout(millis);
     }
 
     public void setTimeout(int millis) {

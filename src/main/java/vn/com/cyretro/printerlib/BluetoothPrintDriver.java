@@ -263,22 +263,11 @@ public class BluetoothPrintDriver extends PrintDriver {
     if (callBack == null) {
       return;
     }
-    callBack.prePrint(mAddress);
-    boolean success = true;
+    List<Pair2<byte[], Integer>> datas = new ArrayList<>();
     for (Pair2<Bitmap, Integer> pair : list) {
-      try {
-        send(convertBitmap2ByteArray(pair.first), pair.second != null ? pair.second : 1);
-      } catch (Exception e) {
-        success = false;
-        mError = e.getMessage();
-      }
+      datas.add(new Pair2<>(convertBitmap2ByteArray(pair.first), pair.second));
     }
-    if (success) {
-      waitAfterPrint(delayMillis);
-      callBack.printSuccess(mAddress);
-    } else {
-      callBack.printError(mAddress, mError);
-    }
+    printDatas(datas, delayMillis, callBack);
   }
 
   public boolean printLabel(int labelWidth, int labelHeight, int labelGap, int marginTop, int marginLeft, List<Pair2<Bitmap, Integer>> list) {

@@ -106,7 +106,7 @@ public class StarPrintDriver extends PrintDriver {
             try {
                 // After all writes, the final status decides the result: an open cover, no paper
                 // or an error means failure.
-                port.setEndCheckedBlockTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
+                port.setTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
                 PrinterStatus printerStatus = port.waitForCompletion();
                 if (printerStatus.coverOpen || printerStatus.paperEmpty || printerStatus.error) {
                     return false;
@@ -197,7 +197,7 @@ public class StarPrintDriver extends PrintDriver {
                 }
             }
             try {
-                port.setEndCheckedBlockTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
+                port.setTimeout(StarPrinterSettings.END_CHECKED_BLOCK_TIMEOUT);
                 PrinterStatus printerStatus = port.waitForCompletion();
                 if (printerStatus.coverOpen || printerStatus.paperEmpty || printerStatus.error) {
                     return false;

@@ -119,7 +119,7 @@ public class BookingWaitTableAdapter extends RecyclerView.Adapter<BookingWaitTab
                     if (booking.getFromTime() != null) {
                         // "hh" is the 12-hour hour and "a" the AM/PM marker. So 14:05 shows as
                         // 02:05 PM after the day, month and year.
-                        tvFromTime.setText(DateUtils2.formatDateWithDefaultLocale(booking.getFromTime(), "dd/MM/yyyy hh:mm a")); // dinh dang ngay
+                        tvFromTime.setText(DateUtils2.formatDateLocalized(booking.getFromTime(), "dd/MM/yyyy hh:mm a", true)); // dinh dang ngay
                     } else {
                         tvFromTime.setText("");
                     }

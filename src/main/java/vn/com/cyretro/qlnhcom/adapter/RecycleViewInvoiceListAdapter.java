@@ -255,8 +255,8 @@ public class RecycleViewInvoiceListAdapter extends AbstractListAdapter<SAInvoice
                 );
             }
 
-            String refDate = DateUtils2.formatDateWithDefaultLocale(saInvoice.getRefDate(), "dd/MM/yyyy");
-            String refTime = DateUtils2.formatTime12Localized(saInvoice.getRefDate(), false);
+            String refDate = DateUtils2.formatDateLocalized(saInvoice.getRefDate(), "dd/MM/yyyy", true);
+            String refTime = DateUtils2.formatTime12(saInvoice.getRefDate());
             dateText.setText(refDate);
             timeText.setText(refTime);
             /*

@@ -189,7 +189,7 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
                 // may be missing from that layout.
                 if (isTabletLayout) {
                     String content = "";
-                    String timeCreate = DateUtils2.formatTime(createTime);
+                    String timeCreate = DateUtils2.formatWithConfiguredPattern(createTime);
                     String dateTimeCreate = DateUtils2.formatDate(createTime, "dd/MM");
                     // A booking is checked before the order type, so a booking always uses the
                     // reserved wording, whatever its type.
@@ -225,7 +225,7 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
                     titleText.setText(Html.fromHtml(content));
                 } else {
                     String title = "";
-                    String timeCreate = DateUtils2.formatTime(createTime);
+                    String timeCreate = DateUtils2.formatWithConfiguredPattern(createTime);
                     String dateTimeCreate = DateUtils2.formatDate(createTime, "dd/MM");
                     String content = "";
                     if (!order.isBooking()) {

@@ -40,10 +40,6 @@ public class BluetoothUtils2 {
         }
     }
 
-    public static boolean enableBluetooth(Context context, boolean enable) {
-        return setBluetoothEnabled(context, enable);
-    }
-
     private static BluetoothAdapter getAdapter(Context context) {
         BluetoothManager manager = context != null
                 ? (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE) : null;

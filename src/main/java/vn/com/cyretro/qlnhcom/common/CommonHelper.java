@@ -74,7 +74,7 @@ public class CommonHelper {
         // URL precedence: the offline sync image service wins. Next, login type 0 uses the
         // company-specific online host. Otherwise the configured server URL is used.
         String url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true",
-                CommonService.getInstance().getServerUrl(), orderItem.getFileResourceID(), orderItem.getImageType());
+                CommonService.getInstance().getCompanyDomain(), orderItem.getFileResourceID(), orderItem.getImageType());
         //nếu là bản offline
         if (AppController.isConnectServerOffline) {
             url = String.format("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d&IsFit=true",
@@ -150,7 +150,7 @@ public class CommonHelper {
     public static void loadTempImage(ImageView imageView,  String fileID, String extendProperty) {
         // Online loads pass the file id with its extension. The offline and login type 0 forms
         // below drop the extension, and the offline form sends the id as inventoryItemID.
-        String url = CommonService.getInstance().getServerUrl() + "/Handler/ImageHandler.ashx?FileType=1&IsTemp=True&FileResource=" + fileID + "." + extendProperty;
+        String url = CommonService.getInstance().getCompanyDomain() + "/Handler/ImageHandler.ashx?FileType=1&IsTemp=True&FileResource=" + fileID + "." + extendProperty;
         int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
 
         //nếu là bản offline
@@ -190,7 +190,7 @@ public class CommonHelper {
                 activity.getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
             @Override
             public void clickButtonPositive(int clickValue) {
-                BluetoothUtils2.enableBluetooth(activity, true);
+                BluetoothUtils2.setBluetoothEnabled(activity, true);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class CommonHelper {
             @Override
             public void clickButtonPositive(int clickValue) {
                 try {
-                    BluetoothUtils2.enableBluetooth(activity, true);
+                    BluetoothUtils2.setBluetoothEnabled(activity, true);
                     activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -683,7 +683,7 @@ public class CommonHelper {
                                         activity.getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
                                     @Override
                                     public void clickButtonPositive(int clickValue) {
-                                        BluetoothUtils2.enableBluetooth(activity, true);
+                                        BluetoothUtils2.setBluetoothEnabled(activity, true);
                                     }
 
                                     @Override
@@ -868,7 +868,7 @@ public class CommonHelper {
     public static String getMapImageUrl(String imageResourceID, String extendProperty) {
         String param = "%s/Handler/ImageHandler.ashx?FileType=16&FileResource=%s&IsFit=true&W=%d&H=%d";
         String imageUrl = String.format(Locale.getDefault(), param,
-                CommonService.getInstance().getServerUrl(), imageResourceID, 100, 55);
+                CommonService.getInstance().getCompanyDomain(), imageResourceID, 100, 55);
         //nếu là bản offline
         if (AppController.isConnectServerOffline) {
             imageUrl = String.format(Locale.getDefault(), "%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=16&IsFit=true&W=%d&H=%d",
@@ -895,7 +895,7 @@ public class CommonHelper {
         // Builds the same URL as loadItemImage without loading it, so the two must change
         // together.
         String imageUrl = String.format(Locale.getDefault(), "%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d&IsFit=true",
-                CommonService.getInstance().getServerUrl(), orderItem.getFileResourceID(), orderItem.getImageType());
+                CommonService.getInstance().getCompanyDomain(), orderItem.getFileResourceID(), orderItem.getImageType());
         //nếu là bản offline
         if (AppController.isConnectServerOffline) {
             imageUrl = String.format(Locale.getDefault(), "%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d&IsFit=true",
@@ -1169,7 +1169,7 @@ public class CommonHelper {
      * load Image sơ đồ lên imageView
      */
     public static void loadMapImage(ImageView imageView, String fileResourceId) {
-        String url = CommonService.getInstance().getServerUrl() + "/Handler/ImageHandler.ashx?FileType=4&FileResource=" + fileResourceId;
+        String url = CommonService.getInstance().getCompanyDomain() + "/Handler/ImageHandler.ashx?FileType=4&FileResource=" + fileResourceId;
         // Login type 0 builds the URL on the company-specific online host. The offline check below
         // replaces it either way.
         if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0) {
@@ -1237,7 +1237,7 @@ public class CommonHelper {
      */
     public static void loadItemImageThumbnail(ImageView imageView, InventoryItem orderItem) {
         String url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d",
-                CommonService.getInstance().getServerUrl(), orderItem.getFileResourceID(), orderItem.getImageType());
+                CommonService.getInstance().getCompanyDomain(), orderItem.getFileResourceID(), orderItem.getImageType());
         // The offline file name uses the extension in lower case, and failed loads show the
         // default food drawable.
         int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
@@ -1279,7 +1279,7 @@ public class CommonHelper {
      */
     public static void loadItemImageFitCenter(ImageView imageView, InventoryItem orderItem) {
         String url = String.format("%s/Handler/ImageHandler.ashx?FileType=1&FileResource=%s&ImageType=%d",
-                CommonService.getInstance().getServerUrl(), orderItem.getFileResourceID(), orderItem.getImageType());
+                CommonService.getInstance().getCompanyDomain(), orderItem.getFileResourceID(), orderItem.getImageType());
         int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
         if (AppController.isConnectServerOffline) {
             String fileImage = String.format("%s?serverDeviceID=%s&fileResourceName=%s.%s&fileType=1&imageType=%d",
@@ -1318,7 +1318,7 @@ public class CommonHelper {
      * @param comapnyCode
      */
     public static void loadFileImage(ImageView imageView, String comapnyCode) {
-        String url = CommonService.getInstance().getServerUrl() + "/Handler/ImageHandler.ashx?FileType=1&FileResource=" + comapnyCode;
+        String url = CommonService.getInstance().getCompanyDomain() + "/Handler/ImageHandler.ashx?FileType=1&FileResource=" + comapnyCode;
         // The parameter is used as the FileResource value. Login type 0 off the LAN server only changes the host.
         if (CukcukCache.getInstance().getInt("Cache_LoginType") == 0 && !AppController.isConnectServerOffline) {
             String companyCode = CukcukCache.getInstance().getString("Cache_CompanyCode_Online");

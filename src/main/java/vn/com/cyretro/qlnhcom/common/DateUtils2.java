@@ -43,20 +43,6 @@ public class DateUtils2 {
     }
 
     /**
-     * Định dạng ngày theo mẫu ngày cấu hình của nhà hàng
-     */
-    public static String formatDate(Date date) {
-        return formatDateWithPattern(date);
-    }
-
-    /**
-     * Định dạng giờ theo mẫu giờ cấu hình của nhà hàng
-     */
-    public static String formatTime(Date date) {
-        return formatWithConfiguredPattern(date);
-    }
-
-    /**
      * Định dạng ngày theo mẫu ngày cấu hình (MISACommon.getDateFormat), ngôn ngữ của ứng dụng
      */
     public static String formatDateWithPattern(Date date) {
@@ -80,13 +66,6 @@ public class DateUtils2 {
     }
 
     /**
-     * Định dạng ngày theo mẫu với Locale mặc định của thiết bị/ứng dụng
-     */
-    public static String formatDateWithDefaultLocale(Date date, String pattern) {
-        return format(date, pattern, Locale.getDefault(), null);
-    }
-
-    /**
      * Định dạng ngày theo mẫu và múi giờ
      */
     public static String formatDateWithTimeZone(Date date, String pattern, TimeZone timeZone) {
@@ -98,15 +77,6 @@ public class DateUtils2 {
      */
     public static String formatTime12(Date date) {
         return format(date, TIME_12_FORMAT, Locale.ENGLISH, null);
-    }
-
-    /**
-     * Giờ 12 tiếng
-     *
-     * @param localized true: ký hiệu sáng/chiều theo ngôn ngữ ứng dụng, false: AM/PM
-     */
-    public static String formatTime12Localized(Date date, boolean localized) {
-        return formatDateLocalized(date, TIME_12_FORMAT, localized);
     }
 
     /**
@@ -238,20 +208,6 @@ public class DateUtils2 {
      */
     public static Calendar getCurrentCalendar() {
         return Calendar.getInstance();
-    }
-
-    /**
-     * Thời điểm hiện tại
-     */
-    public static Date getCurrentDateTime() {
-        return getCurrentCalendar().getTime();
-    }
-
-    /**
-     * Chuỗi của ngày truyền vào theo mẫu
-     */
-    public static String getCurrentDateString(Date date, String pattern) {
-        return formatDate(date, pattern);
     }
 
     /**

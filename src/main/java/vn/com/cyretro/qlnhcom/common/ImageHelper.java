@@ -84,22 +84,11 @@ public final class ImageHelper {
         return hasAll(context, getPermissions(REQUEST_CAMERA));
     }
 
-    public static boolean hasCameraAndStoragePermissionApi30(Context context) {
-        return hasCameraPermission(context);
-    }
-
     /**
      * Có quyền đọc ảnh (Android 13 trở lên: READ_MEDIA_IMAGES)
      */
     public static boolean hasReadStoragePermission(Context context) {
         return hasAll(context, getPermissions(REQUEST_READ_STORAGE));
-    }
-
-    /**
-     * Camera dùng được (đã cấp quyền camera)
-     */
-    public static boolean isCameraAvailable(Context context) {
-        return hasCameraPermission(context);
     }
 
     /**
@@ -159,10 +148,6 @@ public final class ImageHelper {
                 openAppSettings(activity);
             }
         });
-    }
-
-    public static void showPermissionDeniedDialog(Activity activity, int requestCode, boolean rationaleShown) {
-        promptPermission(activity, requestCode, rationaleShown);
     }
 
     /**

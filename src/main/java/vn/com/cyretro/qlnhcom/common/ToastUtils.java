@@ -32,8 +32,4 @@ public final class ToastUtils {
     public static void showAmountToast(long milliseconds) {
         showToast(milliseconds + " ms");
     }
-
-    public static void showElapsedTime(long milliseconds) {
-        showAmountToast(milliseconds);
-    }
 }

@@ -493,7 +493,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
         payment.setPaymentName("Tích điểm");
         payment.setCreatedDate(MISACommon.getCurrentDate());
         payment.setCreatedBy(MISACommon.getCachedUserFullName());
-        payment.setModifiedDate(DateUtils2.getCurrentDateTime());
+        payment.setModifiedDate(DateUtils2.getCurrentGmtDate());
         payment.setModifiedBy(MISACommon.getCachedUserFullName());
         payment.setEEditMode(EditMode.ADD);
 

@@ -2933,7 +2933,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openCameraAfterPermission();
                     } else {
-                        ImageHelper.showPermissionDeniedDialog(getActivity(), 122, showRationale);
+                        ImageHelper.promptPermission(getActivity(), 122, showRationale);
                     }
                 }
             } else if (requestCode == 121) {
@@ -2941,7 +2941,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         ImageHelper.openImagePicker(getActivity());
                     } else {
-                        ImageHelper.showPermissionDeniedDialog(getActivity(), 121, showRationale);
+                        ImageHelper.promptPermission(getActivity(), 121, showRationale);
                     }
                 }
             } else if (requestCode == 122) {
@@ -2950,7 +2950,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                             && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         openCameraAfterPermission();
                     } else {
-                        ImageHelper.showPermissionDeniedDialog(getActivity(), 122, showRationale);
+                        ImageHelper.promptPermission(getActivity(), 122, showRationale);
                     }
                 }
             }

@@ -220,7 +220,7 @@ public class OrderDetail {
     public OrderDetailBase buildOrderDetailBase() {
         try {
             OrderDetailBase orderDetailBase = new OrderDetailBase();
-            EntityMapper.copyFields(orderDetailBase, this);
+            EntityMapper.copyProperties(orderDetailBase, this);
             return orderDetailBase;
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -249,7 +249,7 @@ public class OrderDetail {
     public void cloneObject() {
         try {
             OrderDetailBase orderDetailBase = new OrderDetailBase();
-            EntityMapper.copyFields(orderDetailBase, this);
+            EntityMapper.copyProperties(orderDetailBase, this);
             objectClone = GsonHelper.getGson().toJson(orderDetailBase);
         } catch (Exception ignored) {
 
@@ -671,7 +671,7 @@ public class OrderDetail {
     public boolean isOrderDetailChanged() {
         OrderDetailBase objectBase = new OrderDetailBase();
         try {
-            EntityMapper.copyFields(objectBase, this);
+            EntityMapper.copyProperties(objectBase, this);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -787,7 +787,7 @@ public class OrderDetail {
     public void updateEditMode() {
         try {
             OrderDetailBase orderDetailBase = new OrderDetailBase();
-            EntityMapper.copyFields(orderDetailBase, this);
+            EntityMapper.copyProperties(orderDetailBase, this);
             String rs = GsonHelper.getGson().toJson(orderDetailBase);
 
             if (!rs.equalsIgnoreCase(objectClone))

@@ -2706,10 +2706,6 @@ public class CommonService {
         requestSender.sendGetRequest(url, service);
     }
 
-    public void loadRequest(String url, CommunicateService service) {
-        requestSender.sendGetRequest(url, service);
-    }
-
     /**
      * Gửi góp ý của khách hàng ({"feedbackCust": {...}})
      */
@@ -3036,10 +3032,6 @@ public class CommonService {
      * Web root of the company for the current login (online site or restaurant server).
      */
     public String getCompanyDomain() {
-        return ServerUrls.getInstance().getRootURL(getLoginType());
-    }
-
-    public String getServerUrl() {
         return ServerUrls.getInstance().getRootURL(getLoginType());
     }
 

@@ -202,7 +202,7 @@ public class CommonServiceTest {
     @Test
     public void getAnswerReachesTheListenerAsText() throws Exception {
         AtomicReference<Object> answer = new AtomicReference<>();
-        CommonService.getInstance().loadRequest("http://" + server.get().address() + "/Service/PublicService.svc/GetServerDateForMobile", service(answer));
+        CommonService.getInstance().getFeedbackLink("http://" + server.get().address() + "/Service/PublicService.svc/GetServerDateForMobile", service(answer));
         Object got = await(answer);
         assertTrue(String.valueOf(got), got instanceof JSONObject);
         JSONObject result = new JSONObject(((JSONObject) got).getString("Response")).getJSONObject("GetServerDateForMobileResult");

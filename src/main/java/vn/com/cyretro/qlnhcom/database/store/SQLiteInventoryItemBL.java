@@ -494,7 +494,7 @@ public class SQLiteInventoryItemBL {
                     // as well.
                     detailAddition.setEditMode(EditMode.ADD.getValue());
                     InventoryItemDetailAdditionBase base = new InventoryItemDetailAdditionBase();
-                    EntityMapper.copyFields(base, detailAddition);
+                    EntityMapper.copyProperties(base, detailAddition);
                     listBase.add(base);
                 }
             }
@@ -521,7 +521,7 @@ public class SQLiteInventoryItemBL {
             detailAddition.setEditMode(EditMode.ADD.getValue());
             MSDBManager.getSingleton().database.beginTransaction();
             InventoryItemDetailAdditionBase base = new InventoryItemDetailAdditionBase();
-            EntityMapper.copyFields(base, detailAddition);
+            EntityMapper.copyProperties(base, detailAddition);
             success = InventoryItemDetailAdditionDB.getInstance().saveData(base);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {

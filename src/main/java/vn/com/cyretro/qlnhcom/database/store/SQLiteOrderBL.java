@@ -322,7 +322,7 @@ public class SQLiteOrderBL {
         for (DinningTableReference dinningTableReference : listNeedToDelete) {
             dinningTableReference.setEEditMode(EditMode.DELETE);
             DinningTableReferenceBase entity = new DinningTableReferenceBase();
-            EntityMapper.copyFields(entity, dinningTableReference);
+            EntityMapper.copyProperties(entity, dinningTableReference);
             dinningTableReferenceList.add(entity);
         }
         // An empty list saves nothing and returns false, so false means either nothing to delete
@@ -368,7 +368,7 @@ public class SQLiteOrderBL {
             // The total is rounded before copying into the entity, so the stored and synced amount
             // is the rounded one.
             orderSave.setTotalAmount(MISACommon.roundAmount(orderSave.getTotalAmount()));
-            EntityMapper.copyFields(entity, orderSave);
+            EntityMapper.copyProperties(entity, orderSave);
             List<OrderBase> orderListSave = new ArrayList<>();
             orderListSave.add(entity);
             boolean saved = OrderDB.getInstance().saveData(orderListSave, false);
@@ -1340,7 +1340,7 @@ public class SQLiteOrderBL {
                     .loadAndPublish();
         }
         // This is logged on every path, including failure.
-        ToastUtils.showElapsedTime(Calendar.getInstance().getTimeInMillis() - timeLong);
+        ToastUtils.showAmountToast(Calendar.getInstance().getTimeInMillis() - timeLong);
         return result;
     }
 
@@ -4500,7 +4500,7 @@ public class SQLiteOrderBL {
             order.setRefreshSAInvoice(isRefeshSAInvoice);
             order.setEEditMode(EditMode.EDIT);
             OrderBase orderBaseForSave = new OrderBase();
-            EntityMapper.copyFields(orderBaseForSave, order);
+            EntityMapper.copyProperties(orderBaseForSave, order);
             // This runs inside the transaction, so it rolls back if anything below throws.
             updateRefreshSAInvoice(order.getOrderID());
             List<OrderBase> listOrder = new ArrayList<>();
@@ -4570,7 +4570,7 @@ public class SQLiteOrderBL {
             order.setRefreshSAInvoice(isRefeshSAInvoice);
             order.setEEditMode(EditMode.EDIT);
             OrderBase orderBaseForSave = new OrderBase();
-            EntityMapper.copyFields(orderBaseForSave, order);
+            EntityMapper.copyProperties(orderBaseForSave, order);
             updateRefreshSAInvoice(order.getOrderID());
             List<OrderBase> listOrder = new ArrayList<>();
             listOrder.add(orderBaseForSave);
@@ -4586,7 +4586,7 @@ public class SQLiteOrderBL {
                 if (!listOrderDetail.isEmpty()) {
                     for (OrderDetail orderDetail : listOrderDetail) {
                         OrderDetailBase detailBase = new OrderDetailBase();
-                        EntityMapper.copyFields(detailBase, orderDetail);
+                        EntityMapper.copyProperties(detailBase, orderDetail);
                         lstDetailForSyncOrderData.add(detailBase);
                     }
                 }
@@ -4599,7 +4599,7 @@ public class SQLiteOrderBL {
                     for (OrderDetail child : lstChild) {
                         child.setEEditMode(EditMode.DELETE);
                         OrderDetailBase detailBase = new OrderDetailBase();
-                        EntityMapper.copyFields(detailBase, child);
+                        EntityMapper.copyProperties(detailBase, child);
                         lstDetailForSyncOrderData.add(detailBase);
 
                     }
@@ -4654,7 +4654,7 @@ public class SQLiteOrderBL {
                     AddOrderBusiness.applyNumberOfPeople(order, lstDetail);
                 }
                 OrderBase baseForSave = new OrderBase();
-                EntityMapper.copyFields(baseForSave, order);
+                EntityMapper.copyProperties(baseForSave, order);
                 List<OrderBase> listOrder = new ArrayList<>();
                 listOrder.add(baseForSave);
                 isSuccess = OrderDB.getInstance().saveData(listOrder, false);
@@ -4701,7 +4701,7 @@ public class SQLiteOrderBL {
                 order.setTotalAmount(MISACommon.roundAmount(order.getTotalAmount()));
 
                 OrderBase baseForSave = new OrderBase();
-                EntityMapper.copyFields(baseForSave, order);
+                EntityMapper.copyProperties(baseForSave, order);
                 List<OrderBase> listOrder = new ArrayList<>();
                 listOrder.add(baseForSave);
                 isSuccess = OrderDB.getInstance().saveData(listOrder, false);
@@ -4773,7 +4773,7 @@ public class SQLiteOrderBL {
 
             OrderBase baseForSave = new OrderBase();
 
-            EntityMapper.copyFields(baseForSave, order);
+            EntityMapper.copyProperties(baseForSave, order);
 
             List<OrderBase> listOrder = new ArrayList<>();
             listOrder.add(baseForSave);
@@ -4796,7 +4796,7 @@ public class SQLiteOrderBL {
             OrderBase baseForSave = new OrderBase();
 
             order.setEditMode(EditMode.EDIT.getValue());
-            EntityMapper.copyFields(baseForSave, order);
+            EntityMapper.copyProperties(baseForSave, order);
 
             List<OrderBase> listOrder = new ArrayList<>();
             listOrder.add(baseForSave);
@@ -4836,14 +4836,14 @@ public class SQLiteOrderBL {
                 orderResolve.setRefreshSAInvoice(true);
                 orderResolve.setEditMode(EditMode.EDIT.getValue());
                 OrderBase orderBaseForSync = new OrderBase();
-                EntityMapper.copyFields(orderBaseForSync, orderResolve);
+                EntityMapper.copyProperties(orderBaseForSync, orderResolve);
                 // insertSync is used rather than saveData, and every detail is forced to EDIT so
                 // the whole resolved order is sent as an update.
                 OrderDB.getInstance().insertSync(orderBaseForSync);
                 List<OrderDetailBase> orderDetailBaseList = new ArrayList<>();
                 for (OrderDetail item : orderDetailList) {
                     OrderDetailBase base = new OrderDetailBase();
-                    EntityMapper.copyFields(base, item);
+                    EntityMapper.copyProperties(base, item);
                     base.setEditMode(EditMode.EDIT.getValue());
                     orderDetailBaseList.add(base);
                 }
@@ -4875,7 +4875,7 @@ public class SQLiteOrderBL {
             orderModel.setTotalAmount(MISACommon.roundAmount(orderModel.getTotalAmount()));
             MSDBManager.getSingleton().database.beginTransaction();
             OrderBase orderBaseForSync = new OrderBase();
-            EntityMapper.copyFields(orderBaseForSync, orderModel);
+            EntityMapper.copyProperties(orderBaseForSync, orderModel);
             List<OrderBase> listOrder = new ArrayList<>();
             listOrder.add(orderBaseForSync);
 
@@ -4948,11 +4948,11 @@ public class SQLiteOrderBL {
             List<OrderBase> listOrder = new ArrayList<>();
 
             OrderBase orderBaseForSync_source = new OrderBase();
-            EntityMapper.copyFields(orderBaseForSync_source, orderResolve_source);
+            EntityMapper.copyProperties(orderBaseForSync_source, orderResolve_source);
             listOrder.add(orderBaseForSync_source);
 
             OrderBase orderBaseForSync_target = new OrderBase();
-            EntityMapper.copyFields(orderBaseForSync_target, orderTargetForSave);
+            EntityMapper.copyProperties(orderBaseForSync_target, orderTargetForSave);
             listOrder.add(orderBaseForSync_target);
 
             // Both order rows are saved in one call, with the source order first.
@@ -5018,11 +5018,11 @@ public class SQLiteOrderBL {
             List<OrderBase> listOrder = new ArrayList<>();
 
             OrderBase orderBaseForSync_source = new OrderBase();
-            EntityMapper.copyFields(orderBaseForSync_source, orderResolve_source);
+            EntityMapper.copyProperties(orderBaseForSync_source, orderResolve_source);
             listOrder.add(orderBaseForSync_source);
 
             OrderBase orderBaseForSync_target = new OrderBase();
-            EntityMapper.copyFields(orderBaseForSync_target, orderTargetForSave);
+            EntityMapper.copyProperties(orderBaseForSync_target, orderTargetForSave);
             listOrder.add(orderBaseForSync_target);
 
             isSuccess = OrderDB.getInstance().saveData(listOrder, false);
@@ -5567,7 +5567,7 @@ public class SQLiteOrderBL {
             for (OrderDetail orderDetail : orderDetails) {
                 updateAmountOrderDetail(orderDetail);
                 OrderDetailBase o = new OrderDetailBase();
-                EntityMapper.copyFields(o, orderDetail);
+                EntityMapper.copyProperties(o, orderDetail);
                 o.setItemName(orderDetail.getItemName());
                 // orderIds keeps each order only once, so a batch of many details on one order
                 // publishes a single serve event for it.
@@ -5581,7 +5581,7 @@ public class SQLiteOrderBL {
                     OrderBase orderBase = new OrderBase();
                     // Only when isSync is true, each detail gets its own sync record, holding the
                     // parent order's current row and this one detail.
-                    EntityMapper.copyFields(orderBase, getInstance().getOrderByOrderID(orderDetail.getOrderID()));
+                    EntityMapper.copyProperties(orderBase, getInstance().getOrderByOrderID(orderDetail.getOrderID()));
 
                     List<OrderDetailBase> syncDetailList = new ArrayList<>();
                     syncDetailList.add(o);
@@ -5869,7 +5869,7 @@ public class SQLiteOrderBL {
             MSDBManager.getSingleton().database.beginTransaction();
             //insert Order
             OrderBase orderBase = new OrderBase();
-            EntityMapper.copyFields(orderBase, order);
+            EntityMapper.copyProperties(orderBase, order);
             List<OrderBase> listOderBase = new ArrayList<>();
             listOderBase.add(orderBase);
             result = OrderDB.getInstance().saveData(listOderBase, false);
@@ -5962,7 +5962,7 @@ public class SQLiteOrderBL {
             order.setEditMode(EditMode.EDIT.getValue());
             order.setChangeInforOrder(false);
             orderBase = new OrderBase();
-            EntityMapper.copyFields(orderBase, order);
+            EntityMapper.copyProperties(orderBase, order);
             List<OrderBase> orderBases = new ArrayList<>();
             orderBases.add(orderBase);
             boolean result = OrderDB.getInstance().saveData(orderBases);
@@ -6020,7 +6020,7 @@ public class SQLiteOrderBL {
             if (saInvoice != null) {
                 saInvoice.setRefreshSAInvoice(true);
                 SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
-                EntityMapper.copyFields(saInvoiceBase, saInvoice);
+                EntityMapper.copyProperties(saInvoiceBase, saInvoice);
                 SAInvoiceDB.getInstance().insert(saInvoiceBase);
             }
         } catch (Exception ex) {
@@ -6059,7 +6059,7 @@ public class SQLiteOrderBL {
         try {
             MSDBManager.getSingleton().database.beginTransaction();
             OrderHistoryBase orderHistoryBase = new OrderHistoryBase();
-            EntityMapper.copyFields(orderHistoryBase, orderHistory);
+            EntityMapper.copyProperties(orderHistoryBase, orderHistory);
 
             // The resender name is set only when an employee is logged in; otherwise the copied
             // value stays.
@@ -6091,7 +6091,7 @@ public class SQLiteOrderBL {
             MSDBManager.getSingleton().database.beginTransaction();
             for (ReprintHistory item : listAdded) {
                 ReprintHistoryBase reprintBase = new ReprintHistoryBase();
-                EntityMapper.copyFields(reprintBase, item);
+                EntityMapper.copyProperties(reprintBase, item);
                 if (isBeginTransaction) {
                     if (item.getEditMode() == EditMode.ADD.getValue()) {
                         // kq reflects only the last row handled, and rows whose mode is neither
@@ -6659,7 +6659,7 @@ public class SQLiteOrderBL {
 
         // The save time in milliseconds is shown through ToastUtils.
         long time2 = Calendar.getInstance().getTimeInMillis();
-        ToastUtils.showElapsedTime(time2 - time1);
+        ToastUtils.showAmountToast(time2 - time1);
         return isSuccess;
 
 
@@ -6710,7 +6710,7 @@ public class SQLiteOrderBL {
 
 
         long time2 = Calendar.getInstance().getTimeInMillis();
-        ToastUtils.showElapsedTime(time2 - time1);
+        ToastUtils.showAmountToast(time2 - time1);
         return isSuccess;
     }
 }

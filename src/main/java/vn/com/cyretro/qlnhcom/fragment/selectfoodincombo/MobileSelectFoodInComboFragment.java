@@ -341,7 +341,7 @@ public class MobileSelectFoodInComboFragment extends BaseFragment implements Vie
      */
     private void updateMaterialQuantities() {
         for (FoodGroupItem group : selectFoodAdapter.getItems())
-            for (SelectFoodItem item : group.getFoodItems()) {
+            for (SelectFoodItem item : group.getFoods()) {
                 InventoryItemMaterial material = findMaterial(item.getMaterialId());
                 if (material != null) {
                     if (item.isSelected())

@@ -304,7 +304,7 @@ public class TabletSelectFoodInComboDialog extends BaseDialogFragment implements
      */
     private void updateMaterialQuantities() {
         for (FoodGroupItem group : selectFoodAdapter.getItems())
-            for (SelectFoodItem item : group.getFoodItems()) {
+            for (SelectFoodItem item : group.getFoods()) {
                 InventoryItemMaterial material = findMaterial(item.getMaterialId());
                 if (material != null) {
                     if (item.isSelected())

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ở nguồn được gán giá trị của nguồn; field static, final và field không có ở nguồn giữ nguyên.
  * Giá trị null không gán vào field kiểu nguyên thủy.
  * <p>
- * Các hàm nhận (đích, nguồn) và trả về đích, trừ copyObject nhận (nguồn, đích).
+ * Các hàm nhận (đích, nguồn) và trả về đích.
  */
 public class EntityMapper {
 
@@ -57,10 +57,6 @@ public class EntityMapper {
         return target;
     }
 
-    public static <T> T copyFields(T target, Object source) {
-        return copyProperties(target, source);
-    }
-
     /**
      * Chỉ gán các field có tên trong fieldNames
      *
@@ -80,15 +76,6 @@ public class EntityMapper {
             }
         }
         return target;
-    }
-
-    /**
-     * Gán các field cùng tên của source vào target (thứ tự tham số: nguồn, đích)
-     *
-     * @return target
-     */
-    public static <T> T copyObject(Object source, T target) {
-        return copyProperties(target, source);
     }
 
     private static void copyValue(Object target, Field targetField, Object source, Field sourceField) {

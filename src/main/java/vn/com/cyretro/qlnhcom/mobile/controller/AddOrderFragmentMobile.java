@@ -3044,7 +3044,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         orderDetailMap = new HashMap<>();
         Order orderClone = new Order();
         try {
-            EntityMapper.copyObject(order, orderClone);
+            EntityMapper.copyProperties(orderClone, order);
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -280,7 +280,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                         String urlGetLink = "https://feedback.example/Feedback/services/feedbackservice.svc/json/GetCustomerFeedbackLink?username=%s&userapp=%s%s";
 
                         String getLinkFmitUrl = String.format(urlGetLink, loginName, companyCode, domain);
-                        CommonService.getInstance().loadRequest(getLinkFmitUrl, getLinkCallback);
+                        CommonService.getInstance().getFeedbackLink(getLinkFmitUrl, getLinkCallback);
                     } else {
                         new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
                     }

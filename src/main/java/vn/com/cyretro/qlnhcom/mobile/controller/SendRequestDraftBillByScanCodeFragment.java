@@ -340,7 +340,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                 startScanner();
                 tvCameraNotGranted.setVisibility(View.GONE);
             }
-        } else if (ImageHelper.isCameraAvailable(getActivity())) {
+        } else if (ImageHelper.hasCameraPermission(getActivity())) {
             startScanner();
             tvCameraNotGranted.setVisibility(View.GONE);
         } else {

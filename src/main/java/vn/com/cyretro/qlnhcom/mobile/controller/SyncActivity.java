@@ -124,9 +124,9 @@ public class SyncActivity extends BaseActivity {
      */
     private void showLastSyncDate() {
         try {
-            String lastSyncDate = DateUtils2.formatDateWithDefaultLocale(
+            String lastSyncDate = DateUtils2.formatDateLocalized(
                     MISACommon.parseDate(CukcukCache.getInstance().getString("Cache_LastSyncDate"), "yyyy-MM-dd HH:mm:ss"),
-                    "dd/MM/yyyy hh:mm a");
+                    "dd/MM/yyyy hh:mm a", true);
             String text = getString(R.string.sync_msg_last_date, lastSyncDate);
 
             SpannableString spannableString = new SpannableString(text);

@@ -701,7 +701,7 @@ public class UtilitiesFragment extends BaseFragment {
     private void loadLogoImage(String fileResourceID) {
         String urlImage = "/Handler/ImageHandler.ashx?FileType=3&FileResource=" + fileResourceID + "&W=108&H=144&IsFit=false";
         if (!TextUtils.isEmpty(fileResourceID)) {
-            String url = CommonService.getInstance().getServerUrl() + urlImage;
+            String url = CommonService.getInstance().getCompanyDomain() + urlImage;
 
             int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
             if (loginType == 0) {

@@ -80,7 +80,7 @@ public class ScanCodeCouponDialog extends BaseDialog {
                 tvCameraNotGranted.setVisibility(View.GONE);
             }
         } else {
-            if (ImageHelper.hasCameraAndStoragePermissionApi30(getActivity())) {
+            if (ImageHelper.hasCameraPermission(getActivity())) {
                 startScanner();
                 tvCameraNotGranted.setVisibility(View.GONE);
             } else {

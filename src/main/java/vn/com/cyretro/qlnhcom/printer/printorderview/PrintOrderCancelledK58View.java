@@ -717,8 +717,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
         if (listOrderDetail != null && !listOrderDetail.isEmpty()) {
             Date orderDate = listOrderDetail.get(0).getOrderDetail().getSendKitchenBarDate();
             if (orderDate != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDate(orderDate),
-                        DateUtils2.formatTime(orderDate)));
+                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(orderDate),
+                        DateUtils2.formatWithConfiguredPattern(orderDate)));
                 lnReceiptDate.setVisibility(printInfo.ismIsDisplayOrderDateOneTicket() ? View.VISIBLE : View.GONE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
@@ -727,8 +727,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
             // check.
             if (order.getEOrderType() == OrderType.BOOKING) {
                 lnFromTime.setVisibility(View.VISIBLE);
-                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDate(order.getFromTime()),
-                        DateUtils2.formatTime(order.getFromTime())));
+                tvFromTime.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(order.getFromTime()),
+                        DateUtils2.formatWithConfiguredPattern(order.getFromTime())));
             } else {
                 lnFromTime.setVisibility(View.GONE);
             }
@@ -751,8 +751,8 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
         // Ngày giao hàng
         if (order.getShippingDueDate() != null) {
             tvDeliveryDateReceipt.setText(String.format("%s (%s)",
-                    DateUtils2.formatDate(order.getShippingDueDate()),
-                    DateUtils2.formatTime(order.getShippingDueDate()))
+                    DateUtils2.formatDateWithPattern(order.getShippingDueDate()),
+                    DateUtils2.formatWithConfiguredPattern(order.getShippingDueDate()))
             );
             lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
         } else {

@@ -218,7 +218,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             int positionGroup = getAdapterPosition();
             FoodGroupItem item = items.get(positionGroup);
             double totalThisTime = item.getSelectedQuantity();
-            double maxQuantity = item.getMaxQuantity();
+            double maxQuantity = item.getGroupQuantity();
             // Checking a new food when the group is already full is refused: the listener is told
             // and the food ends up unchecked.
             if (isChecked && (totalThisTime == maxQuantity) && !foodItem.isChecked()) {
@@ -255,7 +255,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                 int positionGroup = getAdapterPosition();
                 FoodGroupItem item = items.get(positionGroup);
                 double totalThisTime = item.getSelectedQuantity();
-                double maxQuantity = item.getMaxQuantity();
+                double maxQuantity = item.getGroupQuantity();
                 // Only the current total and the group maximum are sent, so the listener is the
                 // one that limits the chosen quantity; the result comes back through
                 // updateQuantity.
@@ -297,7 +297,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
             FoodGroupItem item = items.get(positionGroup);
             // At the maximum the increase is refused and only the listener is told; the exact
             // comparison lets a total above the maximum keep growing.
-            if (item.getSelectedQuantity() == item.getMaxQuantity()) {
+            if (item.getSelectedQuantity() == item.getGroupQuantity()) {
                 listener.onverLoadingListener(items.get(positionGroup));
             } else {
                 for (SelectFoodItem selectFoodItem : item.getFoods()) {
@@ -316,15 +316,15 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                 // A group with id "-1" shows only its name with no count, but the tick icon below
                 // still follows the quantities.
                 if (TextUtils.equals(item.getId(), "-1")) {
-                    nameText.setText(item.getName());
+                    nameText.setText(item.getGroupName());
                 } else {
                     if(context.getResources().getBoolean(R.bool.isTab)) {
-                        nameText.setText(item.getName());
+                        nameText.setText(item.getGroupName());
                     } else {
                         // Counts are cast to int for display, so a total of 2.5 out of 3 shows as
                         // "(2/3)".
-                        String thisTimeQuantity = String.format("%s (%s/%s)", item.getName(), (int) item.getSelectedQuantity(), (int) item.getMaxQuantity());
-                        if (item.getSelectedQuantity() < item.getMaxQuantity()) {
+                        String thisTimeQuantity = String.format("%s (%s/%s)", item.getGroupName(), (int) item.getSelectedQuantity(), (int) item.getGroupQuantity());
+                        if (item.getSelectedQuantity() < item.getGroupQuantity()) {
                             nameText.setText(thisTimeQuantity);
                         } else {
                             // When the group is full, only the " (x/y)" part after the name is
@@ -332,7 +332,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(thisTimeQuantity);
                             spannableStringBuilder.setSpan(
                                     new ForegroundColorSpan(context.getResources().getColor(R.color.my_blue)),
-                                    item.getName().length(),
+                                    item.getGroupName().length(),
                                     thisTimeQuantity.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
@@ -341,7 +341,7 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                     }
                 }
                 // The tick icon appears once the total reaches or passes the maximum.
-                if (item.getSelectedQuantity() < item.getMaxQuantity()) {
+                if (item.getSelectedQuantity() < item.getGroupQuantity()) {
                     tickLayout.setVisibility(View.GONE);
                 } else {
                     tickLayout.setVisibility(View.VISIBLE);

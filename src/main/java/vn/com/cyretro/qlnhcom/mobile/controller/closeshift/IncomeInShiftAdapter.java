@@ -227,7 +227,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
                 tvRefNo.setText(spannableStringRefNo);
             }
 
-            tvRefDate.setText(String.format("%s %s", DateUtils2.formatDate(saInvoice.getRefDate(), "dd/MM/yyyy"), DateUtils2.formatTime(saInvoice.getRefDate())));
+            tvRefDate.setText(String.format("%s %s", DateUtils2.formatDate(saInvoice.getRefDate(), "dd/MM/yyyy"), DateUtils2.formatWithConfiguredPattern(saInvoice.getRefDate())));
             double totalAmount = saInvoice.getTotalAmount();
             // Unless cash was taken together with the promotion, the delivery promotion is
             // deducted from the shown amount, e.g. 100000 - 20000 shows 20000 less.

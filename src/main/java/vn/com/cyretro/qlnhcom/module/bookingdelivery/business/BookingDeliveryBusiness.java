@@ -296,7 +296,7 @@ public class BookingDeliveryBusiness {
         // Field-by-field copy into the base entities sent to the service. Fields that are set on
         // order or details after this call are not reflected.
         OrderBase orderBase = new OrderBase();
-        EntityMapper.copyFields(orderBase, order);
+        EntityMapper.copyProperties(orderBase, order);
 
         List<OrderDetailBase> orderDetailBases = new ArrayList<>();
 
@@ -305,7 +305,7 @@ public class BookingDeliveryBusiness {
         for (OrderDetail orderDetail :
                 orderDetails) {
             OrderDetailBase orderDetailBase = new OrderDetailBase();
-            EntityMapper.copyFields(orderDetailBase, orderDetail);
+            EntityMapper.copyProperties(orderDetailBase, orderDetail);
             orderDetailBases.add(orderDetailBase);
         }
         return new OrderData(orderBase, orderDetailBases);

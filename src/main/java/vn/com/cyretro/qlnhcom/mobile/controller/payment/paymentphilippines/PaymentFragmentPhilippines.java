@@ -2825,7 +2825,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
 
             if (invoice.getShippingDueDate() != null) {
-                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDate(invoice.getShippingDueDate()), DateUtils2.formatTime(invoice.getShippingDueDate())));
+                tvDeliveryDateReceipt.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(invoice.getShippingDueDate())));
                 lnDeliveryDateReceipt.setVisibility(View.VISIBLE);
             } else {
                 lnDeliveryDateReceipt.setVisibility(View.GONE);
@@ -3015,7 +3015,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // Both dates are required, but only RefDate is shown. Otherwise the whole date row is
             // hidden.
             if (invoice.getRefDate() != null && invoice.getOrderDate() != null) {
-                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDate(invoice.getRefDate()), DateUtils2.formatTime(invoice.getRefDate())));
+                tvReceiptDate.setText(String.format("%s (%s)", DateUtils2.formatDateWithPattern(invoice.getRefDate()), DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())));
                 tvReceiptDate.setVisibility(View.VISIBLE);
             } else {
                 lnReceiptDate.setVisibility(View.GONE);
