@@ -1,9 +1,5 @@
 package vn.com.cyretro.qlnhcom;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -34,15 +30,7 @@ public class DetailIncomeActivity extends BaseActivity {
             }
             ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().GetShiftRecordByStartTime(SQLiteSAInvoiceBL.getInstance().getShiftStartTime());
             final DetailIncomeCloseShiftDialog dialog = new DetailIncomeCloseShiftDialog(this, shiftRecord);
-            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                    if (f == dialog && !isChangingConfigurations()) {
-                        finish();
-                    }
-                }
-            }, false);
-            dialog.show(getSupportFragmentManager(), "detailIncomeCloseShiftDialog");
+            showDialogAsScreen(dialog, "detailIncomeCloseShiftDialog");
         } catch (Exception ex) {
             MISACommon.logException(ex);
             finish();

@@ -1,7 +1,5 @@
 package vn.com.cyretro.qlnhcom;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +22,7 @@ import vn.com.cyretro.qlnhcom.dialog.AddInventoryItemAdditionDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.object.InventoryItemAddition;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
+import vn.com.cyretro.qlnhcom.view.SearchTextWatcher;
 
 /**
  * Settings of the additions (extra charges or reductions chosen with an item): the additions of
@@ -55,20 +54,7 @@ public class InventoryItemAdditionSettingActivity extends BaseActivity implement
             });
             tvNoData = findViewById(R.id.tvNoData);
             etSearch = findViewById(R.id.etSearch);
-            etSearch.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    loadData();
-                }
-            });
+            etSearch.addTextChangedListener(new SearchTextWatcher(this::loadData));
             adapter = new InventoryItemAdditionAdapter(this);
             RecyclerView rvData = findViewById(R.id.rvData);
             rvData.setLayoutManager(new LinearLayoutManager(this));

@@ -7569,10 +7569,6 @@ public class MainActivity extends BaseActivity
         return socket;
     }
 
-    void showToast(int messageId) {
-        Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
-    }
-
     /**
      * Shows the tab bar of the current role again: the bottom bar for weighing staff, the top bar
      * for every other role, as the tab setup does.

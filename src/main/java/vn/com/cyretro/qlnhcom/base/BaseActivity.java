@@ -3,9 +3,14 @@ package vn.com.cyretro.qlnhcom.base;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -48,6 +53,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void showToast(int messageId) {
+        Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
+    }
+
     protected int getProgressMessage() {
         return R.string.coupon_msg_please_wait;
     }
@@ -63,6 +72,22 @@ public abstract class BaseActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Shows the dialog that is this screen's content; closing the dialog closes the screen (a
+     * rebuild of the screen does not).
+     */
+    protected void showDialogAsScreen(final DialogFragment dialog, String tag) {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                if (f == dialog && !isChangingConfigurations()) {
+                    finish();
+                }
+            }
+        }, false);
+        dialog.show(getSupportFragmentManager(), tag);
     }
 
     @Override

@@ -85,7 +85,7 @@ class PrintAndSaveListener implements IPrintAndSaveOrderViaCashierPCListener {
                     false, orderBase, bookingBase, orderDetailBases, bookingDetailBases, groupId);
             // Statuses change only when the caller asked for it and both kitchen and bar are in
             // use.
-            if (checkKitchenBar && MobileTabMainActivity.checkKitchenAndBar()) {
+            if (checkKitchenBar && MobileTabMainActivity.isKitchenAndBar()) {
                 for (OrderDetailBase OrderDetailBase : (List<OrderDetailBase>) orderDetailBases) {
                     // An OTHER_DIFFERENT item counts only if it has a kitchen/bar print ID. Every
                     // other item type counts as printable.

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -507,10 +506,6 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
         } catch (Exception e) {
             MISACommon.logException(e);
         }
-    }
-
-    void showToast(int messageId) {
-        Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
     }
 
     void logout() {

@@ -132,7 +132,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         this.fragment = fragment;
         // The kitchen-and-bar check from MobileTabMainActivity is read once at construction. Later
         // changes do not affect button filtering or the send-kitchen controls of this adapter.
-        isTablet = MobileTabMainActivity.checkKitchenAndBar();
+        isTablet = MobileTabMainActivity.isKitchenAndBar();
         this.printCheckingListener = printCheckingListener;
     }
 

@@ -3432,7 +3432,7 @@ public class CommonBussiness {
                     addOrderFragment.setOrder(order);
                     addOrderFragment.setBooking(bookings.get(0));
                     addOrderFragment.setOrderDetailWrappers(MobileCommonUtils.groupOrderDetailsByMode(details, true, EditMode.ADD));
-                    addOrderFragment.setTableReferences(references);
+                    addOrderFragment.setDinningTableReferences(references);
                     addOrderFragment.setOpenMode(1);
                     listener.putContentToFragment(addOrderFragment);
                 } catch (Exception ex) {

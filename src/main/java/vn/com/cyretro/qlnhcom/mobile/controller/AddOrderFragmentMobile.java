@@ -3091,7 +3091,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
     }
 
     private void loadSettings() {
-        isAlreadySent = MobileTabMainActivity.checkKitchenAndBar();
+        isAlreadySent = MobileTabMainActivity.isKitchenAndBar();
     }
 
     private void updateInventoryDetail(InventoryWrapper processingItem, OrderDetail orderDetailUpdate) {
@@ -4254,7 +4254,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
 		if (saveType == SaveType.SENT_KITCHEN) {//truong hop luu va gui bep
 
 			List<OrderDetail> sendKitchenItems = KitchenPrintBusiness.getSendableOrderDetailsWithWeighing(orderDetail);
-			if (MobileTabMainActivity.checkKitchenAndBar()) {
+			if (MobileTabMainActivity.isKitchenAndBar()) {
 				// cập nhật trạng thái gửi bếp
 				for (OrderDetail orderDetail1 : sendKitchenItems) {
 					boolean isSendFoodPrintKitchen = orderDetail1.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT && !TextUtils.isEmpty(orderDetail1.getPrintKitchenBarID());
@@ -4380,7 +4380,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         List<OrderDetailBase> details = new ArrayList<>();
         if (isSend) {
             List<OrderDetailBase> sendable = KitchenPrintBusiness.getSendableOrderDetailsMobile(newList);
-            if (MobileTabMainActivity.checkKitchenAndBar()) {
+            if (MobileTabMainActivity.isKitchenAndBar()) {
                 for (OrderDetailBase od : sendable) {
                     // This flag is true only for OTHER_DIFFERENT items that already have a kitchen
                     // or bar print ID. The next check skips OTHER_DIFFERENT items without one, so
@@ -6011,10 +6011,6 @@ public class AddOrderFragmentMobile extends BaseFragment {
      */
     public void setOpenMode(int openMode) {
         this.isBookingOrder = openMode == 1;
-    }
-
-    public void setTableReferences(List<DinningTableReference> tableReferences) {
-        setDinningTableReferences(tableReferences);
     }
 
     /**

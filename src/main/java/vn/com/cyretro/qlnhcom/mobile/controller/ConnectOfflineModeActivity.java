@@ -1,9 +1,5 @@
 package vn.com.cyretro.qlnhcom.mobile.controller;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -31,15 +27,7 @@ public class ConnectOfflineModeActivity extends BaseActivity {
                 return;
             }
             final ConnectOfflineDialog dialog = ConnectOfflineDialog.newInstance();
-            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                    if (f == dialog && !isChangingConfigurations()) {
-                        finish();
-                    }
-                }
-            }, false);
-            dialog.show(getSupportFragmentManager(), ConnectOfflineDialog.class.getSimpleName());
+            showDialogAsScreen(dialog, ConnectOfflineDialog.class.getSimpleName());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

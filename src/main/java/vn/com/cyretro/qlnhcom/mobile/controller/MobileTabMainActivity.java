@@ -578,10 +578,6 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         }
     }
 
-    public static boolean checkKitchenAndBar() {
-        return isKitchenAndBar();
-    }
-
     public static boolean isSelectTableRequired() {
         return MISACommon.dbOptionValues.isRequiredSelectTableWhenOD();
     }

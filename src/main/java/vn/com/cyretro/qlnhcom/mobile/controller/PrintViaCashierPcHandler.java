@@ -68,7 +68,7 @@ class PrintViaCashierPcHandler implements IPrintOrderViaCashierPCListener {
                 OrderDetail orderDetail = (OrderDetail) obj;
                 // Status changes to SENT only for a kitchen send when kitchen and bar are in use;
                 // otherwise items keep their status and only print flags change.
-                if (saveType == SaveType.SENT_KITCHEN && MobileTabMainActivity.checkKitchenAndBar()) {
+                if (saveType == SaveType.SENT_KITCHEN && MobileTabMainActivity.isKitchenAndBar()) {
                     // OTHER_DIFFERENT items are only marked as sent when they have a kitchen/bar printer
                     boolean isOtherDifferent = orderDetail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT
                             && !TextUtils.isEmpty(orderDetail.getPrintKitchenBarID());

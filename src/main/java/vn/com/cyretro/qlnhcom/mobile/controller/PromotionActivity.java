@@ -2,10 +2,6 @@ package vn.com.cyretro.qlnhcom.mobile.controller;
 
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,15 +80,7 @@ public class PromotionActivity extends BaseActivity {
                 public void clickButtonNegative(int id) {
                 }
             });
-            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                    if (f == dialog && !isChangingConfigurations()) {
-                        finish();
-                    }
-                }
-            }, false);
-            dialog.show(getSupportFragmentManager(), PromotionDialog.class.getSimpleName());
+            showDialogAsScreen(dialog, PromotionDialog.class.getSimpleName());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -1,9 +1,5 @@
 package vn.com.cyretro.qlnhcom.mobile.controller;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
@@ -56,15 +52,7 @@ public class SalePolicyActivityMobile extends BaseActivity {
                     EventBus.getDefault().post(new OnSalePolicyChanged(timeSlot));
                 }
             });
-            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-                    if (f == dialog && !isChangingConfigurations()) {
-                        finish();
-                    }
-                }
-            }, false);
-            dialog.show(getSupportFragmentManager(), SalePolicyDialog.class.getSimpleName());
+            showDialogAsScreen(dialog, SalePolicyDialog.class.getSimpleName());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -90,7 +90,7 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (isPromotionShowing()) {
+        if (isProcessing()) {
             getSupportFragmentManager().popBackStackImmediate();
             if (notifyOnBack) {
                 reloadPaymentData();
@@ -99,10 +99,6 @@ public class PaymentActivity extends BaseActivity {
         } else {
             super.onBackPressed();
         }
-    }
-
-    private boolean isPromotionShowing() {
-        return getSupportFragmentManager().findFragmentByTag(PromotionPaymentFragment.class.getSimpleName()) != null;
     }
 
     public boolean hasParticularData() {
@@ -141,7 +137,7 @@ public class PaymentActivity extends BaseActivity {
      * Busy while the promotion screen is over the payment screen: order changes wait till then.
      */
     public boolean isProcessing() {
-        return isPromotionShowing();
+        return getSupportFragmentManager().findFragmentByTag(PromotionPaymentFragment.class.getSimpleName()) != null;
     }
 
     /**

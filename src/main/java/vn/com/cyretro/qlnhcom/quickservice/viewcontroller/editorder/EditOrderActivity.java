@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import anypos.AnyPosChecker;
 import vn.com.cyretro.qlnh.com.R;
@@ -141,10 +140,6 @@ public class EditOrderActivity extends BaseActivity {
     }
 
     QSAddOrderFragment addOrderFragment;
-
-    void showToast(int messageId) {
-        Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
-    }
 
     @Override
     public void initView() {

@@ -3,7 +3,6 @@ package vn.com.cyretro.qlnhcom.module.philippines.ui.phone;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -51,19 +50,12 @@ public class MobileCloseBookActivity extends BaseActivity {
     @Override
     public void initView() {
         try {
-            ImageView ivBack = findViewById(R.id.ivBack);
             TextView tvTitle = findViewById(R.id.tvTitle);
             Button btnAdd = findViewById(R.id.btnAdd);
             tvNoData = findViewById(R.id.tvNoData);
             rvData = findViewById(R.id.rvData);
             tvTitle.setText(closeBookType == CloseBookType.CLOSE_BOOK_DAY ? R.string.close_book_on_day : R.string.close_book_on_shift);
-            ivBack.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    MISACommon.disableViewTemporarily(v);
-                    finish();
-                }
-            });
+            setBackClosesScreen();
             btnAdd.setVisibility(closeBookType == CloseBookType.CLOSE_BOOK_DAY ? View.VISIBLE : View.GONE);
             btnAdd.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,8 +1,6 @@
 package vn.com.cyretro.qlnhcom.module.philippines.ui.tab;
 
 import android.app.DatePickerDialog;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -44,6 +42,7 @@ import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.dialog.CloseBookPrintDialog;
 import vn.com.cyretro.qlnhcom.printer.object.PrintCloseBookWrapper;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
+import vn.com.cyretro.qlnhcom.view.SearchTextWatcher;
 
 /**
  * Close books of the day or of the shift ("KEY_CLOSE_BOOK_TYPE", a CloseBookType value) on the
@@ -150,20 +149,7 @@ public class CloseBookActivity extends BaseActivity {
                     swRefresh.setRefreshing(false);
                 }
             });
-            atcSearchCloseBook.addTextWatcher(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    filter();
-                }
-            });
+            atcSearchCloseBook.addTextWatcher(new SearchTextWatcher(this::filter));
             ivSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
