@@ -93,7 +93,7 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
                         material.setChecked(checked);
                     }
                 });
-                priceText.setVisibility(View.GONE);
+                bindPrice(priceText, material);
                 quantityText.setText(MISACommon.formatQuantity(material.getQuantity()));
                 quantityText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -105,6 +105,13 @@ public class RecycleViewSelectProductByMaterialAdapter extends AbstractListAdapt
                 MISACommon.logException(e);
             }
         }
+    }
+
+    /**
+     * Materials show no price; RecycleViewSelectProductByGroupAdapter shows the dish's price here.
+     */
+    void bindPrice(TextView priceText, InventoryItemMaterial material) {
+        priceText.setVisibility(View.GONE);
     }
 
     private void showQuantityDialog(final InventoryItemMaterial material) {

@@ -28,10 +28,6 @@ public class StarterPickTimeZoneAdapter extends PickListAdapter<TimeZoneInfo> {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnItemClickListener(IItemClick itemClickListener) {
-        this.itemClickListener = itemClickListener;
-    }
-
     @Override
     protected String getName(TimeZoneInfo item) {
         return item.gettZDesc();

@@ -1510,7 +1510,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     private void setupTimeZoneDropdown() {
         try {
             timeZoneAdapter = new StarterPickTimeZoneAdapter(getActivity(), 0, 0, timeZones);
-            timeZoneAdapter.setOnItemClickListener(new StarterPickTimeZoneAdapter.IItemClick() {
+            timeZoneAdapter.setItemClickListener(new StarterPickTimeZoneAdapter.IItemClick() {
                 @Override
                 public void onItemClick(TimeZoneInfo model, int index) {
                     try {
