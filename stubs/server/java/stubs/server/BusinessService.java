@@ -74,7 +74,7 @@ final class BusinessService {
     /** EInvoice/GetEInvTemplates: the EInvTemplate rows and the seller's tax code. */
     Wire.Reply getEInvTemplates(JsonObject body) {
         JsonObject output = result(true);
-        output.add("TemplateData", array(store.rows("EInvTemplate")));
+        output.add("TemplateData", Wire.array(store.rows("EInvTemplate")));
         output.addProperty("SellerTaxCode", store.companyValue("TaxCode", null));
         return answer(output);
     }
@@ -95,7 +95,7 @@ final class BusinessService {
                 output.addProperty("ErrorMessage", refId == null ? "No invoice" : "No such template");
                 return answer(output);
             }
-            List<JsonObject> existing = store.where("SAVATInfo", row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId));
+            List<JsonObject> existing = store.byRefId("SAVATInfo", refId);
             JsonObject vat = existing.isEmpty() ? new JsonObject() : existing.get(0);
             if (existing.isEmpty()) {
                 vat.addProperty("VATID", UUID.randomUUID().toString());
@@ -146,7 +146,7 @@ final class BusinessService {
             return;
         }
         for (JsonObject invoice : invoices) {
-            List<JsonObject> vat = store.where("SAVATInfo", row -> CompanyStore.sameId(Wire.str(row, "RefID"), Wire.str(invoice, "RefID")));
+            List<JsonObject> vat = store.byRefId("SAVATInfo", Wire.str(invoice, "RefID"));
             invoice.addProperty("StatusReleaseEInvoice", vat.isEmpty() ? -2 : Wire.integer(vat.get(0), "StatusReleaseEInvoice", -2));
         }
     }
@@ -240,7 +240,7 @@ final class BusinessService {
     /** CAPayment/GetBudgetItemDictionary: CAPaymentServiceResult {Success, Dictionary: the active BudgetItem rows}. */
     Wire.Reply getBudgetItemDictionary(JsonObject body) {
         JsonObject output = result(true);
-        output.add("Dictionary", array(store.where("BudgetItem", row -> !Wire.bool(row, "Inactive"))));
+        output.add("Dictionary", Wire.array(store.where("BudgetItem", row -> !Wire.bool(row, "Inactive"))));
         return answer(output);
     }
 
@@ -259,7 +259,7 @@ final class BusinessService {
         int editMode = Wire.integer(payment, "EditMode", 0);
         if (editMode == 3) {
             boolean deleted = store.delete("CAPayment", refId);
-            for (JsonObject line : store.where("CAPaymentDetail", row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId))) {
+            for (JsonObject line : store.byRefId("CAPaymentDetail", refId)) {
                 store.delete("CAPaymentDetail", Wire.str(line, "RefDetailID"));
             }
             return answer(result(deleted));
@@ -284,15 +284,9 @@ final class BusinessService {
         JsonArray saved = new JsonArray();
         saved.add(store.find("CAPayment", refId));
         output.add("Data", saved);
-        output.add("DataDetails", array(store.where("CAPaymentDetail", row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId))));
+        output.add("DataDetails", Wire.array(store.byRefId("CAPaymentDetail", refId)));
         return answer(output);
     }
 
     // endregion
-
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        rows.forEach(array::add);
-        return array;
-    }
 }

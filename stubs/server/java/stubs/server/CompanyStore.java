@@ -352,6 +352,11 @@ public final class CompanyStore {
         return result;
     }
 
+    /** The rows of the table whose RefID is that id (the lines of an invoice, an order or a voucher). */
+    public List<JsonObject> byRefId(String tableName, String refId) {
+        return where(tableName, row -> sameId(Wire.str(row, "RefID"), refId));
+    }
+
     /** Copy of the row with that key, or null. */
     public synchronized JsonObject find(String tableName, String id) {
         Table table = tables.get(tableName);

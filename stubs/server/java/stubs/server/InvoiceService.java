@@ -26,22 +26,6 @@ final class InvoiceService {
         this.store = store;
     }
 
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        rows.forEach(array::add);
-        return array;
-    }
-
-    private static boolean contains(JsonObject row, String text, String... fields) {
-        for (String field : fields) {
-            String value = Wire.str(row, field);
-            if (value != null && value.toLowerCase().contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean inDays(JsonObject row, String field, Long from, Long to) {
         Long date = Wire.parseDate(Wire.str(row, field));
         return (from == null || date != null && date >= from) && (to == null || date != null && date < to + 86_400_000L);
@@ -50,10 +34,6 @@ final class InvoiceService {
     private static Long day(String text) {
         Long date = Wire.parseDate(text);
         return date == null ? null : Wire.parseDate(Wire.formatDate(date).substring(0, 10));
-    }
-
-    private List<JsonObject> byRefId(String table, String refId) {
-        return store.where(table, row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId));
     }
 
     // region VAT invoices
@@ -65,9 +45,9 @@ final class InvoiceService {
         Long from = day(Wire.str(body, "fromDate"));
         Long to = day(Wire.str(body, "toDate"));
         List<JsonObject> rows = store.where("SAVATInfo", row -> inDays(row, "CreatedDate", from, to)
-                && (text.isEmpty() || contains(row, text, "RefNo", "CustomerName", "CompanyName", "TaxCode", "FullReceiptNo")));
+                && (text.isEmpty() || Wire.contains(row, text, "RefNo", "CustomerName", "CompanyName", "TaxCode", "FullReceiptNo")));
         JsonObject output = MenuService.output(true, 0, null);
-        output.addProperty("Data", array(rows).toString());
+        output.addProperty("Data", Wire.array(rows).toString());
         return Wire.wrapped(output);
     }
 
@@ -75,13 +55,13 @@ final class InvoiceService {
         JsonObject output = MenuService.output(invoice != null, 0, invoice == null ? "Invoice not found" : null);
         if (invoice != null) {
             String refId = Wire.str(invoice, "RefID");
-            List<JsonObject> vatInfos = byRefId("SAVATInfo", refId);
+            List<JsonObject> vatInfos = store.byRefId("SAVATInfo", refId);
             output.add("SAInvoice", invoice);
-            output.add("SAInvoiceDetails", array(byRefId("SAInvoiceDetail", refId)));
-            output.add("SAInvoicePayments", array(byRefId("SAInvoicePayment", refId)));
-            List<JsonObject> coupons = byRefId("SAInvoiceCoupon", refId);
+            output.add("SAInvoiceDetails", Wire.array(store.byRefId("SAInvoiceDetail", refId)));
+            output.add("SAInvoicePayments", Wire.array(store.byRefId("SAInvoicePayment", refId)));
+            List<JsonObject> coupons = store.byRefId("SAInvoiceCoupon", refId);
             output.add("SAInvoiceCoupon", coupons.isEmpty() ? null : coupons.get(0));
-            output.add("SAVATInfos", array(vatInfos));
+            output.add("SAVATInfos", Wire.array(vatInfos));
             output.add("VATInfo", vatInfos.isEmpty() ? null : vatInfos.get(vatInfos.size() - 1));
         }
         return output;
@@ -131,10 +111,10 @@ final class InvoiceService {
         Long to = day(Wire.str(body, "ToDate"));
         List<JsonObject> rows = store.where("SAInvoice", row -> inDays(row, "RefDate", from, to)
                 && (branchId == null || Wire.str(row, "BranchID") == null || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))
-                && (text.isEmpty() || contains(row, text, "RefNo", "CustomerName", "CustomerTel", "TableName")));
+                && (text.isEmpty() || Wire.contains(row, text, "RefNo", "CustomerName", "CustomerTel", "TableName")));
         BusinessService.addReleaseStatus(store, rows);
         JsonObject output = MenuService.output(true, 0, null);
-        output.add("Data", array(rows));
+        output.add("Data", Wire.array(rows));
         return Wire.wrapped(output);
     }
 
@@ -146,7 +126,7 @@ final class InvoiceService {
         }
         JsonObject data = new JsonObject();
         for (String table : new String[]{"SAInvoiceDetail", "SAInvoicePayment", "SAInvoiceExtension", "SAVATInfo", "SAInvoiceCoupon"}) {
-            data.add(table, array(byRefId(table, refId)));
+            data.add(table, Wire.array(store.byRefId(table, refId)));
         }
         JsonObject output = MenuService.output(true, 0, null);
         output.add("Data", data);
@@ -267,7 +247,7 @@ final class InvoiceService {
         for (JsonObject invoice : invoices) {
             gross += Wire.number(invoice, "TotalAmount") + Wire.number(invoice, "DiscountAmount");
             discount += Wire.number(invoice, "DiscountAmount");
-            for (JsonObject payment : byRefId("SAInvoicePayment", Wire.str(invoice, "RefID"))) {
+            for (JsonObject payment : store.byRefId("SAInvoicePayment", Wire.str(invoice, "RefID"))) {
                 cash += Wire.integer(payment, "PaymentType", 1) == 1 ? Wire.number(payment, "Amount") : 0;
             }
         }
@@ -348,7 +328,7 @@ final class InvoiceService {
             invoices.add(invoice);
         }
         JsonObject data = new JsonObject();
-        data.add("listAccountObjectLedgers", array(new ArrayList<>(customers.values())));
+        data.add("listAccountObjectLedgers", Wire.array(new ArrayList<>(customers.values())));
         data.add("listSAInvoices", invoices);
         JsonObject output = MenuService.output(true, 0, null);
         output.addProperty("Data", data.toString());
@@ -391,7 +371,7 @@ final class InvoiceService {
     }
 
     private JsonObject voucher(String refId) {
-        List<JsonObject> rows = store.where("AccountObjectLedger", row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId));
+        List<JsonObject> rows = store.byRefId("AccountObjectLedger", refId);
         return rows.isEmpty() ? null : rows.get(0);
     }
 

@@ -43,12 +43,6 @@ final class MobileService {
         return output;
     }
 
-    private static JsonArray toArray(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        rows.forEach(array::add);
-        return array;
-    }
-
     private static boolean isOpenOrder(JsonObject order) {
         int status = Wire.integer(order, "OrderStatus", 0);
         return status != 4 && status != 5;
@@ -62,7 +56,7 @@ final class MobileService {
     private JsonObject orderData(String orderId) {
         JsonObject result = new JsonObject();
         result.add("Order", Wire.orNull(store.find("Order", orderId)));
-        result.add("OrderDetailList", toArray(orderDetails(orderId)));
+        result.add("OrderDetailList", Wire.array(orderDetails(orderId)));
         return result;
     }
 
@@ -122,7 +116,7 @@ final class MobileService {
         output.addProperty("Success", order != null);
         output.addProperty("ErrorType", 0);
         output.add("Order", Wire.orNull(order));
-        output.add("ListOrderDetail", toArray(orderDetails(orderId)));
+        output.add("ListOrderDetail", Wire.array(orderDetails(orderId)));
         return Wire.wrapped(output);
     }
 
@@ -190,7 +184,7 @@ final class MobileService {
             }
             order.addProperty("ModifiedDate", Wire.now());
             store.put("Order", orderId, order);
-            for (JsonObject reference : store.where("DinningTableReference", row -> CompanyStore.sameId(Wire.str(row, "RefID"), orderId))) {
+            for (JsonObject reference : store.byRefId("DinningTableReference", orderId)) {
                 reference.addProperty("OrderStatus", orderStatus);
                 store.put("DinningTableReference", null, reference);
             }
@@ -278,10 +272,6 @@ final class MobileService {
         return Wire.wrapped(envelope(true, results));
     }
 
-    private List<JsonObject> byRefId(String table, String refId) {
-        return store.where(table, row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId));
-    }
-
     /** GetSAInvoiceByRefID: common + RefID; SAInvoiceByRefIDResponse with the invoice, its lines, payments, order and tables. */
     Wire.Reply getSAInvoiceByRefId(JsonObject body) {
         String refId = Wire.str(body, "RefID");
@@ -299,13 +289,13 @@ final class MobileService {
             JsonObject order = store.find("Order", orderId);
             if (order != null) {
                 orders.add(order);
-                orderDetails = toArray(orderDetails(orderId));
-                tables = toArray(byRefId("DinningTableReference", orderId));
+                orderDetails = Wire.array(orderDetails(orderId));
+                tables = Wire.array(store.byRefId("DinningTableReference", orderId));
             }
         }
         output.add("ListSAInvoice", invoices);
-        output.add("ListSAInvoiceDetail", toArray(byRefId("SAInvoiceDetail", refId)));
-        output.add("ListSAInvoicePayment", toArray(byRefId("SAInvoicePayment", refId)));
+        output.add("ListSAInvoiceDetail", Wire.array(store.byRefId("SAInvoiceDetail", refId)));
+        output.add("ListSAInvoicePayment", Wire.array(store.byRefId("SAInvoicePayment", refId)));
         output.add("ListOrder", orders);
         output.add("ListOrderDetail", orderDetails);
         output.add("ListDinningTableReference", tables);
@@ -323,11 +313,11 @@ final class MobileService {
         }
         JsonObject output = new JsonObject();
         output.add("ListSAInvoice", invoices);
-        output.add("ListSAInvoiceDetail", toArray(byRefId("SAInvoiceDetail", refId)));
-        output.add("ListSAInvoicePayment", toArray(byRefId("SAInvoicePayment", refId)));
-        output.add("ListSAInvoiceCoupon", toArray(byRefId("SAInvoiceCoupon", refId)));
-        output.add("ListSAInvoiceExtension", toArray(byRefId("SAInvoiceExtension", refId)));
-        output.add("ListSAVATInfo", toArray(byRefId("SAVATInfo", refId)));
+        output.add("ListSAInvoiceDetail", Wire.array(store.byRefId("SAInvoiceDetail", refId)));
+        output.add("ListSAInvoicePayment", Wire.array(store.byRefId("SAInvoicePayment", refId)));
+        output.add("ListSAInvoiceCoupon", Wire.array(store.byRefId("SAInvoiceCoupon", refId)));
+        output.add("ListSAInvoiceExtension", Wire.array(store.byRefId("SAInvoiceExtension", refId)));
+        output.add("ListSAVATInfo", Wire.array(store.byRefId("SAVATInfo", refId)));
         return Wire.wrapped(output);
     }
 
@@ -359,7 +349,7 @@ final class MobileService {
                     && (paymentStatus < 1 || paymentStatus > 4 || Wire.integer(row, "PaymentStatus", 0) == paymentStatus)
                     && (fromTime == null || refDate != null && refDate >= fromTime)
                     && (toTime == null || refDate != null && refDate < toTime)
-                    && (searchLower.isEmpty() || contains(row, searchLower, "RefNo", "TableName", "CustomerName", "OrderNo"));
+                    && (searchLower.isEmpty() || Wire.contains(row, searchLower, "RefNo", "TableName", "CustomerName", "OrderNo"));
         });
         invoices.sort((a, b) -> Long.compare(dateOf(b), dateOf(a)));
         BusinessService.addReleaseStatus(store, invoices);
@@ -375,7 +365,7 @@ final class MobileService {
         output.addProperty("ErrorType", 0);
         output.addProperty("TotalRecord", invoices.size());
         output.addProperty("TotalAmount", totalAmount);
-        output.add("ListSAInvoice", toArray(start < end ? invoices.subList(start, end) : new ArrayList<>()));
+        output.add("ListSAInvoice", Wire.array(start < end ? invoices.subList(start, end) : new ArrayList<>()));
         return Wire.wrapped(output);
     }
 
@@ -384,21 +374,11 @@ final class MobileService {
         return date == null ? 0 : date;
     }
 
-    private static boolean contains(JsonObject row, String text, String... fields) {
-        for (String field : fields) {
-            String value = Wire.str(row, field);
-            if (value != null && value.toLowerCase().contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** GetAllCurrencyDenominations: common; CurrencyDenominationResponse {success, data}. */
     Wire.Reply getAllCurrencyDenominations(JsonObject body) {
         JsonObject output = new JsonObject();
         output.addProperty("success", true);
-        output.add("data", toArray(store.rows("CurrencyDenomination")));
+        output.add("data", Wire.array(store.rows("CurrencyDenomination")));
         return Wire.wrapped(output);
     }
 
@@ -407,7 +387,7 @@ final class MobileService {
         String branchId = Wire.str(body, "BranchID");
         JsonObject output = new JsonObject();
         output.addProperty("success", true);
-        output.add("data", toArray(store.where("BankBeneficialAccount", row -> Wire.str(row, "BranchID") == null
+        output.add("data", Wire.array(store.where("BankBeneficialAccount", row -> Wire.str(row, "BranchID") == null
                 || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))));
         return Wire.wrapped(output);
     }
@@ -462,7 +442,7 @@ final class MobileService {
         JsonObject output = new JsonObject();
         output.addProperty("Success", true);
         output.addProperty("ErrorType", 0);
-        output.add("ListPermissionOfRoleInSubSystemMaping", toArray(mappings));
+        output.add("ListPermissionOfRoleInSubSystemMaping", Wire.array(mappings));
         return output;
     }
 

@@ -35,12 +35,6 @@ final class OnlineOrderService {
         return output;
     }
 
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        rows.forEach(array::add);
-        return array;
-    }
-
     private static boolean inBranch(JsonObject row, String branchId) {
         String rowBranch = Wire.str(row, "BranchID");
         return branchId == null || rowBranch == null || CompanyStore.sameId(rowBranch, branchId);
@@ -55,7 +49,7 @@ final class OnlineOrderService {
                 && (Wire.integer(row, "OrderOnlineType", 0) == SELF_BOOKING) == selfBooking);
         JsonObject output = new JsonObject();
         output.addProperty("success", true);
-        output.add("data", array(rows));
+        output.add("data", Wire.array(rows));
         return Wire.wrapped(output);
     }
 
@@ -77,7 +71,7 @@ final class OnlineOrderService {
     Wire.Reply getListSelfOrderDetailUnconfirm(JsonObject body) {
         JsonObject output = new JsonObject();
         output.addProperty("success", true);
-        output.add("data", array(onlineDetails(Wire.str(body, "OrderOnlineID"))));
+        output.add("data", Wire.array(onlineDetails(Wire.str(body, "OrderOnlineID"))));
         return Wire.wrapped(output);
     }
 
@@ -90,7 +84,7 @@ final class OnlineOrderService {
         }
         JsonObject data = new JsonObject();
         data.add("Master", master);
-        data.add("ListOrderOnlineDetail", array(onlineDetails(id)));
+        data.add("ListOrderOnlineDetail", Wire.array(onlineDetails(id)));
         return Wire.wrapped(envelope(true, data, null));
     }
 
@@ -170,8 +164,8 @@ final class OnlineOrderService {
     private static JsonObject jalbeVia(JsonObject delivery, List<JsonObject> deliveries, List<JsonObject> details) {
         JsonObject data = new JsonObject();
         data.add("CurrentFoodOrderDelivery", Wire.orNull(delivery));
-        data.add("ListFoodOrderDelivery", array(deliveries));
-        data.add("ListFoodOrderDeliveryDetail", array(details));
+        data.add("ListFoodOrderDelivery", Wire.array(deliveries));
+        data.add("ListFoodOrderDeliveryDetail", Wire.array(details));
         return data;
     }
 
@@ -290,7 +284,7 @@ final class OnlineOrderService {
         JsonObject result = new JsonObject();
         result.add("DeliveryAddress", Wire.orNull(booking.remove("DeliveryAddress")));
         result.add("BookingDelivery", booking);
-        result.add("BookingDeliveryDetails", array(store.where("BookingDeliveryDetail",
+        result.add("BookingDeliveryDetails", Wire.array(store.where("BookingDeliveryDetail",
                 row -> CompanyStore.sameId(Wire.str(row, "BookingDeliveryID"), id))));
         return Wire.wrapped(fiveFood(true, result.toString(), null));
     }

@@ -82,7 +82,7 @@ final class PaymentService {
     }
 
     private List<JsonObject> of(String refId) {
-        return store.where("QRTransaction", row -> CompanyStore.sameId(Wire.str(row, "RefID"), refId));
+        return store.byRefId("QRTransaction", refId);
     }
 
     private boolean authorized(String branchId) {

@@ -18,6 +18,7 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -160,6 +161,24 @@ final class Wire {
             return parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
         }
         return new JsonArray();
+    }
+
+    /** The rows as one JSON array. */
+    static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return array;
+    }
+
+    /** Whether one of the row's fields holds the (lower-case) text, as a search box matches. */
+    static boolean contains(JsonObject row, String text, String... fields) {
+        for (String field : fields) {
+            String value = str(row, field);
+            if (value != null && value.toLowerCase().contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static JsonElement orNull(JsonElement value) {

@@ -238,36 +238,23 @@ public class BluetoothPrintDriver extends PrintDriver {
   }
 
   public void printDatas(List<Pair2<byte[], Integer>> list, long delayMillis, IPrintCallback callBack) {
-    if (callBack == null) {
-      return;
-    }
-    callBack.prePrint(mAddress);
-    boolean success = true;
-    for (Pair2<byte[], Integer> pair : list) {
-      try {
-        send(pair.first, pair.second != null ? pair.second : 1);
-      } catch (Exception e) {
-        success = false;
-        mError = e.getMessage();
-      }
-    }
-    if (success) {
-      waitAfterPrint(delayMillis);
-      callBack.printSuccess(mAddress);
-    } else {
-      callBack.printError(mAddress, mError);
-    }
+    print(list, false, delayMillis, callBack);
   }
 
   public void printBitmaps(List<Pair2<Bitmap, Integer>> list, long delayMillis, IPrintCallback callBack) {
+    print(list, true, delayMillis, callBack);
+  }
+
+  /** Sends each entry (its bytes, or its picture's bytes) its number of times, then tells the callback. */
+  private void print(List<? extends Pair2<?, Integer>> list, boolean bitmaps, long delayMillis, IPrintCallback callBack) {
     if (callBack == null) {
       return;
     }
     callBack.prePrint(mAddress);
     boolean success = true;
-    for (Pair2<Bitmap, Integer> pair : list) {
+    for (Pair2<?, Integer> pair : list) {
       try {
-        send(convertBitmap2ByteArray(pair.first), pair.second != null ? pair.second : 1);
+        send(bitmaps ? convertBitmap2ByteArray((Bitmap) pair.first) : (byte[]) pair.first, pair.second != null ? pair.second : 1);
       } catch (Exception e) {
         success = false;
         mError = e.getMessage();

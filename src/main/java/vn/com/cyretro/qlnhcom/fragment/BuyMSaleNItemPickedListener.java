@@ -28,16 +28,26 @@ class BuyMSaleNItemPickedListener implements PaymentDonateItemPickerDialog.Liste
     @Override
     public void onDone(PaymentDonateItemPickerDialog dialog, List<PromotionDetailByItem> selectedItems) {
         try {
-            if (fragment.applyAmountDiscountForItems(promotion, totalQuantityInInvoice, pqc, selectedItems)) {
+            if (apply(selectedItems)) {
                 dialog.dismiss();
                 fragment.refreshPromotionChecks();
                 fragment.invoiceDetailProvider.notifyIInvoiceUpdated();
             } else {
                 fragment.uncheckPromotion(promotion.getPromotionID());
+                onNotApplied();
             }
         } catch (Exception e) {
             MISACommon.logException(e);
         }
+    }
+
+    /** Applies the promotion to the picked items; false when it can not be applied. */
+    boolean apply(List<PromotionDetailByItem> selectedItems) {
+        return fragment.applyAmountDiscountForItems(promotion, totalQuantityInInvoice, pqc, selectedItems);
+    }
+
+    /** After the promotion is unchecked because it could not be applied. */
+    void onNotApplied() {
     }
 
     @Override

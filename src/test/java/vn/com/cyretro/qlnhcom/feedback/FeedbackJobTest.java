@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.dialog.FeedbackDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
@@ -44,11 +42,6 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 public class FeedbackJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
-
-    @Before
-    public void setUp() throws Exception {
-        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
 
     @Test
     public void adminSendsFeedbackAndTheHostStoresIt() throws Exception {

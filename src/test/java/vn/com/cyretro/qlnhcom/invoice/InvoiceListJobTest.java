@@ -7,7 +7,6 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.content.Intent;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.graphics.Rect;
-import android.provider.Settings;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -46,9 +43,7 @@ public class InvoiceListJobTest {
 
     @Test
     public void thePaidInvoiceIsListedAndTappingItShowsItsDetail() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
         PaymentJobTest.payInCash(PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1));
 
         // the invoice list as the main screen's menu opens it (MainActivity.openInvoiceList)

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,12 +52,10 @@ public class OnlineLoginJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
-    @Before
-    public void setUp() throws Exception {
-        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
-
-    /** The stand-in, also on 443 and 80 for the online names, its certificate trusted; the login type online. */
+    /**
+     * The stand-in, also on 443 and 80 for the online names, its certificate trusted; the login type online, the login
+     * screen on the password form (the app's cache outlives a test).
+     */
     public static CompanyServer onlineServer() throws Exception {
         return onlineServer(CompanyServer.DEFAULT_DATA);
     }
@@ -69,6 +66,7 @@ public class OnlineLoginJobTest {
         SSLContext.setDefault(server.clientSslContext());
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSslContext().getSocketFactory());
         CukcukCache.getInstance().putInt("Cache_LoginType", -1);
+        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
         return server;
     }
 

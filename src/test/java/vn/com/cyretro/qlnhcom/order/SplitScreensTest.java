@@ -10,7 +10,6 @@ import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.content.Intent;
 
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,10 +83,7 @@ public class SplitScreensTest {
      */
     @Test
     public void orderSplitFromItsCardIntoTwoOrders() throws Exception {
-        // the device id the invoice lookups pass, which a device has and Robolectric leaves unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
         AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 2);
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
         assertTrue("the order reaches the company server", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2));

@@ -97,7 +97,7 @@ public class PaymentJobTest {
     static final String CA_PHE = "4c053e91-c30f-5438-bffe-5b60949214e0";
 
     /** Behind the login, the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type). */
-    static MainActivity loginToTheMainScreen() throws Exception {
+    public static MainActivity loginToTheMainScreen() throws Exception {
         // a device has an id; the invoice of an order is looked up by it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
@@ -160,7 +160,7 @@ public class PaymentJobTest {
     }
 
     /** The tablet payment screen of the order (PaymentActivity with "order_id"), as the main screen opens it. */
-    static Fragment openPayment(Order order) {
+    public static Fragment openPayment(Order order) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
         intent.putExtra("order_id", order.getOrderID());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();

@@ -93,11 +93,7 @@ public class PhonePaymentJobTest {
         saveAsThePhone(order, detail, null);
 
         ShadowLog.clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("KEY_ORDER", order.getOrderID());
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment fragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
+        Fragment fragment = openPayment(order);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragment);
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-payment-screen.png"));
         // the receipt shows the ordered line, and the total beside its label, on screen
@@ -144,6 +140,15 @@ public class PhonePaymentJobTest {
             }
         }
         assertEquals("[]", logged.toString());
+    }
+
+    /** The phone payment screen of the order (the phone's PaymentActivity with "KEY_ORDER"), as the phone's order list opens it. */
+    public static Fragment openPayment(Order order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("KEY_ORDER", order.getOrderID());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
     }
 
     /**

@@ -7,7 +7,6 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
-import android.content.Intent;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.provider.Settings;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,7 +30,6 @@ import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.SQLiteFeatureBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
-import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnhcom.mobile.db.NationalDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NationalBase;
@@ -56,7 +53,7 @@ public class PwdPaymentJobTest {
     }
 
     /** The restaurant's country as the sync writes it: its National row says "tl-PH". */
-    static void philippines() throws Exception {
+    public static void philippines() throws Exception {
         MSDBManager db = MSDBManager.getSingleton();
         db.openDB();
         db.database.delete("[National]", "Language = ?", new String[]{SQLiteFeatureBL.getInstance().getMyNational().getLanguage()});
@@ -75,11 +72,7 @@ public class PwdPaymentJobTest {
         philippines();
         Order order = saveOrder(4, 1, PHO_BO, 2, CA_PHE, 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("KEY_ORDER", order.getOrderID());
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment fragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
+        Fragment fragment = PhonePaymentJobTest.openPayment(order);
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragmentPhilippines);
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/pwd-phone-payment.png"));
 

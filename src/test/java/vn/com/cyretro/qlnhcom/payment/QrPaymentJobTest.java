@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import java.util.List;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewCardAdapter;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.QRPaymentDialog;
@@ -57,11 +55,6 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 public class QrPaymentJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
-
-    @Before
-    public void setUp() throws Exception {
-        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
 
     @Test
     public void adminPaysAnOrderByQrAndTheInvoiceIsStoredPaid() throws Exception {

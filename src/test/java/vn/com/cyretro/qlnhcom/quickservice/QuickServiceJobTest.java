@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -48,7 +47,6 @@ public class QuickServiceJobTest {
 
     @Before
     public void setUp() throws Exception {
-        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
         // a device has an id; the invoice of an order is looked up by it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
     }

@@ -24,16 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.database.MSDBManager;
-import vn.com.cyretro.qlnhcom.database.SQLiteFeatureBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.mobile.db.FeatureApplyDB;
-import vn.com.cyretro.qlnhcom.mobile.db.NationalDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.FeatureApplyBase;
-import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NationalBase;
 import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.AddCloseShiftByDayDialog;
 import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.CloseBookActivity;
+import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 
 /** Close book of the Philippines on the tablet (a class of its own: one main screen per JVM). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +47,7 @@ public class CloseBookDayTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent intent = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         // the rows the sync writes for a Philippines company with the close-book feature
-        MSDBManager db = MSDBManager.getSingleton();
-        db.openDB();
-        db.database.delete("[National]", "Language = ?", new String[]{SQLiteFeatureBL.getInstance().getMyNational().getLanguage()});
-        NationalBase philippines = new NationalBase();
-        philippines.setLocationID("ph");
-        philippines.setNationalName("Philippines");
-        philippines.setLanguage("tl-PH");
-        NationalDB.getInstance().insertSync(philippines);
+        PwdPaymentJobTest.philippines();
         FeatureApplyBase closeBook = new FeatureApplyBase();
         closeBook.setFeatureApplyID(java.util.UUID.randomUUID().toString());
         closeBook.setFeatureCode("CloseBook");

@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnhcom.MainActivity;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
@@ -51,11 +49,6 @@ public class OnlinePushJobTest {
 
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
-
-    @Before
-    public void setUp() throws Exception {
-        CukcukCache.getInstance().putBoolean("CACHED_SELECT_INPUT_PIN", false);
-    }
 
     @Test
     public void aSecondDevicesUploadReachesTheTabletThroughThePush() throws Exception {

@@ -11,9 +11,9 @@ import vn.com.cyretro.qlnhcom.mobile.db.AbstractDao;
  */
 public class InsertOrUpdateSyncStrategy<T> implements IInsertSyncStrategy<T> {
 
-    private final AbstractDao<T> dao;
+    protected final AbstractDao<T> dao;
 
-    private final MSDBManager db;
+    protected final MSDBManager db;
 
     public InsertOrUpdateSyncStrategy(AbstractDao<T> dao, MSDBManager db) {
         this.dao = dao;
@@ -27,10 +27,15 @@ public class InsertOrUpdateSyncStrategy<T> implements IInsertSyncStrategy<T> {
         }
         boolean result = true;
         for (T item : list) {
-            if (!dao.queryInsert(db, item, false) && !dao.queryUpdate(db, item, false)) {
+            if (!save(item)) {
                 result = false;
             }
         }
         return result;
+    }
+
+    /** Ghi một bản ghi: thêm, thêm không được thì cập nhật. */
+    protected boolean save(T item) {
+        return dao.queryInsert(db, item, false) || dao.queryUpdate(db, item, false);
     }
 }
