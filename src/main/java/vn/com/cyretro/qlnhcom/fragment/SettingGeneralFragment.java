@@ -823,8 +823,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 String functions = orderOption.getOptionValue();
 
                 // When the port is at most 80 and PRINT_ITEM_CHECKING is not among the stored IDs,
-                // a new option is built. Its functions string becomes the ID of that one button,
-                // because the list is still empty at this point.
+                // a new option is built: the stored IDs followed by that button's ID.
                 if (AppConfig.defaultPort <= 80) {
                     String[] arrayValue = functions.split(";");
                     List<Integer> listId = new ArrayList<>();
@@ -859,8 +858,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                         Date date = MISACommon.getCurrentDate();
                         orderOption.setCreatedDate(date);
                         orderOption.setCreatedBy(MISACommon.getCachedUserFullName());
-                        orderButtonTypeList.add(new OrderFunction(OrderButtonType.PRINT_ITEM_CHECKING.getValue(), OrderButtonType.PRINT_ITEM_CHECKING.getName(context)));
-                        functions = joinFunctionIds(orderButtonTypeList);
+                        functions = functions + ";" + OrderButtonType.PRINT_ITEM_CHECKING.getValue();
                     }
 
 

@@ -109,7 +109,7 @@ public class PhoneMergeOrderJobTest {
     }
 
     /** An order of one dish on the table, saved as the phone's add-order screen saves it (through the company server). */
-    static String phoneOrder(MapObject table, String itemID) throws Exception {
+    public static String phoneOrder(MapObject table, String itemID) throws Exception {
         Order order = PaymentJobTest.newOrder(1);
         CommonParam param = MobileCommonUtils.getCommonParam();
         List<DinningTableReference> refs = new ArrayList<>(List.of(OrderFactory.createTableReference(table, order)));

@@ -223,16 +223,12 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                             break;
                         }
                     }
-                    // Without PRINT_ITEM_CHECKING the option is recreated holding only that function
+                    // Without PRINT_ITEM_CHECKING the option is recreated as the user's own, the
+                    // stored functions followed by that function
                     if (!checkContainPrintItemChecking) {
-                        // The fresh option replaces the loaded one, and functions is still empty
-                        // at this point. The rebuilt value therefore holds the PRINT_ITEM_CHECKING
-                        // id alone, and the earlier stored order is dropped. Unlike the branch for
-                        // a missing option, ORDER_PAYMENT gets the cashier option id here, because
-                        // only ORDER is checked.
                         dbOption = new DBOption();
                         dbOption.setDBOptionID(MISACommon.generateUuid());
-                        if (vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER)
+                        if (vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER || vn.com.cyretro.qlnhcom.controller.AppController.currentRole == LoginRoleType.ORDER_PAYMENT)
                             dbOption.setOptionID(getString(R.string.db_option_id_order));
                         else dbOption.setOptionID(getString(R.string.db_option_id_casher));
                         dbOption.setUserID(MISACommon.getUserId());
@@ -245,8 +241,7 @@ public class DisplayOrderFunctionActivityMobile extends BaseActivity implements 
                         Date curDate = MISACommon.getCurrentDate();
                         dbOption.setCreatedDate(curDate);
                         dbOption.setCreatedBy(MISACommon.getCachedUserFullName());
-                        functions.add(new OrderFunction(OrderButtonType.PRINT_ITEM_CHECKING.getValue(), OrderButtonType.PRINT_ITEM_CHECKING.getName(this)));
-                        strOrderFunctionDefault = joinFunctionIds(functions);
+                        strOrderFunctionDefault = strOrderFunctionDefault + ";" + OrderButtonType.PRINT_ITEM_CHECKING.getValue();
                     }
                 }
                 dbOption.setEditMode(EditMode.EDIT.getValue());
