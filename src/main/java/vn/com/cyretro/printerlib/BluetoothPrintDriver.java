@@ -238,23 +238,28 @@ public class BluetoothPrintDriver extends PrintDriver {
   }
 
   public void printDatas(List<Pair2<byte[], Integer>> list, long delayMillis, IPrintCallback callBack) {
-    print(list, false, delayMillis, callBack);
+    print(list, data -> data, delayMillis, callBack);
   }
 
   public void printBitmaps(List<Pair2<Bitmap, Integer>> list, long delayMillis, IPrintCallback callBack) {
-    print(list, true, delayMillis, callBack);
+    print(list, this::convertBitmap2ByteArray, delayMillis, callBack);
   }
 
-  /** Sends each entry (its bytes, or its picture's bytes) its number of times, then tells the callback. */
-  private void print(List<? extends Pair2<?, Integer>> list, boolean bitmaps, long delayMillis, IPrintCallback callBack) {
+  /** The bytes to send for one entry of a print list. */
+  private interface ToBytes<T> {
+    byte[] of(T item);
+  }
+
+  /** Sends each entry's bytes (toBytes of its first) its number of times, then tells the callback. */
+  private <T> void print(List<Pair2<T, Integer>> list, ToBytes<T> toBytes, long delayMillis, IPrintCallback callBack) {
     if (callBack == null) {
       return;
     }
     callBack.prePrint(mAddress);
     boolean success = true;
-    for (Pair2<?, Integer> pair : list) {
+    for (Pair2<T, Integer> pair : list) {
       try {
-        send(bitmaps ? convertBitmap2ByteArray((Bitmap) pair.first) : (byte[]) pair.first, pair.second != null ? pair.second : 1);
+        send(toBytes.of(pair.first), pair.second != null ? pair.second : 1);
       } catch (Exception e) {
         success = false;
         mError = e.getMessage();

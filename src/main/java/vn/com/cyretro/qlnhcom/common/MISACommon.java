@@ -2650,15 +2650,19 @@ public class MISACommon {
         Set<String> names = new HashSet<>();
         if (predefined != null) {
             for (T reason : predefined) {
-                names.add(nameOf.apply(reason) == null ? "" : nameOf.apply(reason).trim().toLowerCase(Locale.getDefault()));
+                names.add(nameKey(nameOf.apply(reason)));
             }
         }
         for (T reason : saved) {
-            if (reason != null && !names.contains(nameOf.apply(reason) == null ? "" : nameOf.apply(reason).trim().toLowerCase(Locale.getDefault()))) {
+            if (reason != null && !names.contains(nameKey(nameOf.apply(reason)))) {
                 result.add(reason);
             }
         }
         return result;
+    }
+
+    private static String nameKey(String name) {
+        return name == null ? "" : name.trim().toLowerCase(Locale.getDefault());
     }
 
     // endregion
