@@ -1294,6 +1294,9 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 cur.setSAInvoicePaymentAmount(cur.getSAInvoiceCashAmount());
                 cur.setSAInvoiceAmount(PreciseNumber.add(cur.getSAInvoicePaymentAmount(), cur.getSAInvoiceCardAmount())
                         .getValue());
+                // The row's income in its currency, as the shift's own: its sales, and of them its cash
+                cur.setIncome(cur.getSAInvoiceAmount());
+                cur.setIncomebycash(cur.getSAInvoicePaymentAmount());
                 // Counted cash starts equal to expected cash, so each difference starts at 0.
                 cur.setRealCashAmount(closedCash);
                 cur.setEditMode(EditMode.EDIT.getValue());

@@ -289,8 +289,19 @@ public class EditWorkingShiftDialog extends BaseDialogFragment {
         keyboard.show(getChildFragmentManager(), KeyboardGeneralDialog.class.getSimpleName());
     }
 
+    /**
+     * The shift's opening cash follows its currency rows, totalled as the open-shift dialog does.
+     */
+    private void totalCurrencyRows() {
+        if (currencyRecords != null && !currencyRecords.isEmpty()) {
+            shiftRecord.setOpeningCash(OpenShiftDialog.totalOpeningCash(currencyRecords));
+            shiftRecord.setEditMode(EditMode.EDIT.getValue());
+        }
+    }
+
     private void saveAndClose() {
         try {
+            totalCurrencyRows();
             // The true flag is passed on both save paths; the listener decides what to do from the
             // result.
             boolean isSuccess = SQLiteSAInvoiceBL.getInstance().saveShiftRecord(shiftRecord, currencyRecords, true);
@@ -307,6 +318,7 @@ public class EditWorkingShiftDialog extends BaseDialogFragment {
 
     private void saveAndAccept() {
         try {
+            totalCurrencyRows();
             // Despite its name, this local is the save result that is passed on as the success
             // flag.
             boolean shiftRecord = SQLiteSAInvoiceBL.getInstance().saveShiftRecord(this.shiftRecord, currencyRecords, true);

@@ -909,6 +909,11 @@ public class OpenShiftDialog extends BaseDialogFragment {
     private void submitShiftRecord(String cashierID) {
         try {
             shiftRecord.setUserID(MISACommon.getUserId());
+            // No employee picked: the shift is the logged-in user's (the close-shift screen's
+            // hand-over name is this employee's).
+            if (TextUtils.isEmpty(shiftRecord.getEmployeeID())) {
+                shiftRecord.setEmployeeID(MISACommon.getCachedEmployeeId());
+            }
             shiftRecord.setCreatedDate(MISACommon.getCurrentDate());
             shiftRecord.setCreatedBy(MISACommon.getCachedUserFullName());
             shiftRecord.setModifiedBy(MISACommon.getCachedUserFullName());
@@ -923,23 +928,9 @@ public class OpenShiftDialog extends BaseDialogFragment {
             // The list is only filled when currency conversion is enabled, so otherwise the
             // opening cash entered directly is kept.
             if (!currencyRecords.isEmpty()) {
-                PreciseNumber totalOpenCashInLAK = PreciseNumber.zero();
-
-                for (ShiftRecordByCurrency currencyRecord : currencyRecords) {
-                    double openingCash = currencyRecord.getOpeningCash();
-                    double exchangeRate = currencyRecord.getExchangeRate();
-                    // Each currency's opening cash is converted into the main currency by
-                    // multiplying it by its exchange rate, and the results are summed. For
-                    // example, 100 at rate 25 plus 50,000 at rate 1 gives 2,550,000.
-                    PreciseNumber converted = PreciseNumber.multiply(openingCash, exchangeRate);
-                    // plus() adds into the running total that is stored in the record after the
-                    // loop.
-                    totalOpenCashInLAK.plus(converted.getValue());
-                }
-
                 // When currency rows exist, this sum overwrites any opening cash typed into the
                 // single-amount field.
-                shiftRecord.setOpeningCash(totalOpenCashInLAK.getValue());
+                shiftRecord.setOpeningCash(totalOpeningCash(currencyRecords));
             }
 
             if (germanyMode) {
@@ -987,6 +978,21 @@ public class OpenShiftDialog extends BaseDialogFragment {
         } catch (Exception e) {
             MISACommon.logException(e);
         }
+    }
+
+    /**
+     * The shift's opening cash in the main currency: each currency's opening cash multiplied by its
+     * exchange rate, summed. For example, 100 at rate 25 plus 50,000 at rate 1 gives 2,550,000. The
+     * edit of the open shift totals its rows the same way.
+     */
+    static double totalOpeningCash(List<ShiftRecordByCurrency> currencyRecords) {
+        PreciseNumber totalOpenCashInLAK = PreciseNumber.zero();
+        for (ShiftRecordByCurrency currencyRecord : currencyRecords) {
+            // plus() adds into the running total.
+            totalOpenCashInLAK.plus(PreciseNumber.multiply(currencyRecord.getOpeningCash(),
+                    currencyRecord.getExchangeRate()).getValue());
+        }
+        return totalOpenCashInLAK.getValue();
     }
 
     private void saveWithCashierId(String cashierID) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -37,15 +40,21 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.business.LicenseCacheHelper;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
 
-/** The LAN login against the stand-in company server, typed into the login screen the app's start opens. */
+/**
+ * The LAN login against the stand-in company server, typed into the login screen the app's start opens: from a fresh
+ * install (no login type cached) the user taps the switch's LAN segment and types the stand-in's address.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginJobTest {
     @Rule
-    public final ServerRule server = new ServerRule(LoginJobTest::lanServer);
+    public final ServerRule server = new ServerRule(LoginJobTest::freshInstallServer);
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +65,15 @@ public class LoginJobTest {
     /** The stand-in company server on 127.0.0.1, and the LAN login type and address the login screen saves for it. */
     public static CompanyServer lanServer() throws Exception {
         return lanServer(CompanyServer.start(0));
+    }
+
+    /** The stand-in company server; no login type or address cached, as on a fresh install. */
+    static CompanyServer freshInstallServer() throws Exception {
+        CompanyServer server = lanServer();
+        CukcukCache.getInstance().removeKey("Cache_LoginType");
+        CukcukCache.getInstance().removeKey("Cache_CompanyCode_Offline");
+        CukcukCache.getInstance().removeKey("Cache_CompanyCode_Online");
+        return server;
     }
 
     /** The login type and address for the given stand-in server. */
@@ -109,12 +127,67 @@ public class LoginJobTest {
         return login;
     }
 
+    /** Taps the login-type switch's segment (0 online, 1 LAN). */
+    static void tapLoginType(LoginV2Activity login, int segment) {
+        ((ViewGroup) login.findViewById(R.id.mstbPageSize)).getChildAt(segment).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The page of the login form on screen: the title, the forgot-password button and the LAN's scan icon. */
+    static void assertPage(LoginV2Activity login, boolean lan) {
+        assertEquals(login.getString(lan ? R.string.login_label_connect_offline : R.string.login_label_connect_online),
+                ((TextView) login.findViewById(R.id.tvTitleLogin)).getText().toString());
+        assertEquals(lan ? View.GONE : View.VISIBLE, login.findViewById(R.id.btnForgotPassword).getVisibility());
+        assertEquals(lan ? View.VISIBLE : View.GONE, login.findViewById(R.id.ivScanIP).getVisibility());
+        EditText address = login.findViewById(R.id.etAddress);
+        assertTrue(address.isShown() && address.getHeight() > 0);
+        if (!lan) {
+            assertEquals(ServerUrls.buildHttpsUrl(login.getString(R.string.login_hint_domain), null), address.getHint().toString());
+        }
+    }
+
     /**
-     * The PIN login: the switch icon shows the PIN pad (the screen opens on it when the last login used it), then the
-     * user taps the keys labelled with the PIN's digits.
+     * From a fresh install the login screen opens on its online page; the switch's two labelled segments take it to the
+     * LAN page and back to the company-address page (each page saved in dir), then to the LAN page again, where the
+     * user types the stand-in's address.
      */
-    static LoginV2Activity pinLogin(String user, String pin) {
+    static LoginV2Activity openLanPage(String user, String address, String dir) throws Exception {
         LoginV2Activity login = openLogin(user);
+        ViewGroup toggle = login.findViewById(R.id.mstbPageSize);
+        assertEquals(2, toggle.getChildCount());
+        assertEquals(login.getResources().getStringArray(R.array.login_type_array)[1], ((TextView) toggle.getChildAt(1)).getText().toString());
+        assertTrue(toggle.getChildAt(1).isShown() && toggle.getChildAt(1).getHeight() > 0);
+        assertPage(login, false);
+        AppStart.png(login.getWindow().getDecorView(), new File(dir, "login-online.png"));
+        tapLoginType(login, 1);
+        assertPage(login, true);
+        AppStart.png(login.getWindow().getDecorView(), new File(dir, "login-lan.png"));
+        tapLoginType(login, 0);
+        assertPage(login, false);
+        tapLoginType(login, 1);
+        ((EditText) login.findViewById(R.id.etAddress)).setText(address);
+        return login;
+    }
+
+    /** The LAN login typed on the LAN page that the switch shows. */
+    LoginV2Activity lanLogin(String user, String password) throws Exception {
+        LoginV2Activity login = openLanPage(user, server.get().address(), "target/login/tablet");
+        ((EditText) login.findViewById(R.id.etPass)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /**
+     * The PIN login on the LAN page (the switch's LAN segment tapped unless the screen opens on it after a LAN login):
+     * the switch icon shows the PIN pad (the screen opens on it when the last login used it), then the user taps the
+     * keys labelled with the PIN's digits.
+     */
+    LoginV2Activity pinLogin(String user, String pin) {
+        LoginV2Activity login = openLogin(user);
+        if (((MultiStateToggleButton) login.findViewById(R.id.mstbPageSize)).getValue() != 1) {
+            tapLoginType(login, 1);
+            ((EditText) login.findViewById(R.id.etAddress)).setText(server.get().address());
+        }
         if (login.findViewById(R.id.llInputPin).getVisibility() != View.VISIBLE) {
             login.findViewById(R.id.ivSwitchPass).performClick();
             ShadowLooper.idleMainLooper();
@@ -152,7 +225,7 @@ public class LoginJobTest {
 
     @Test
     public void expiredLicenceStopsTheLoginWithItsAlert() throws Exception {
-        LoginV2Activity login = login("admin", "123456");
+        LoginV2Activity login = lanLogin("admin", "123456");
         assertTrue(waitFor(() -> licenceAlertShown(login)));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -197,15 +270,22 @@ public class LoginJobTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** The screen that the login opens behind the licence check (as loginBehindTheLicenceCheck). */
+    private static String screenBehindTheLicenceCheck(LoginV2Activity login) throws InterruptedException {
+        continueBehindTheLicenceCheck(login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return screen(shadowOf(login).getNextStartedActivity());
+    }
+
     @Test
     public void behindTheLicenceCheckAdminReachesTheMainScreen() throws Exception {
-        assertEquals(MainActivity.class.getName(), screen(loginBehindTheLicenceCheck("admin", "123456")));
+        assertEquals(MainActivity.class.getName(), screenBehindTheLicenceCheck(lanLogin("admin", "123456")));
     }
 
     /** The stand-in server refuses a wrong password with LG01; the login screen shows the app's own message. */
     @Test
     public void wrongPasswordBehindTheLicenceCheckShowsTheAppsMessage() throws Exception {
-        LoginV2Activity login = continueBehindTheLicenceCheck("admin", "wrong-password");
+        LoginV2Activity login = continueBehindTheLicenceCheck(lanLogin("admin", "wrong-password"));
         String expected = login.getString(R.string.synchronize_login_error_wrong_username_passwork);
         assertTrue(waitFor(() -> expected.equals(latestToastText())));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -227,6 +307,9 @@ public class LoginJobTest {
     @Test
     @Config(qualifiers = "sw411dp-w411dp-h891dp-port")
     public void behindTheLicenceCheckAdminReachesThePhoneMainScreen() throws Exception {
-        assertEquals(MobileTabMainActivity.class.getName(), screen(loginBehindTheLicenceCheck("admin", "123456")));
+        LoginV2Activity login = openLanPage("admin", server.get().address(), "target/login/phone");
+        ((EditText) login.findViewById(R.id.etPass)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(MobileTabMainActivity.class.getName(), screenBehindTheLicenceCheck(login));
     }
 }

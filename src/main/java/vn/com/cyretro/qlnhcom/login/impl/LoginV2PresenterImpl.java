@@ -156,6 +156,11 @@ public class LoginV2PresenterImpl extends BasePresenter<ILoginV2View> implements
 
             // Xoá cache license trước khi lấy mới
             LicenseCacheHelper.clearLicenseCache();
+            // A LAN server's services are reached at the cached offline address: the one typed, also
+            // before the first login has cached it
+            if (loginType != -1) {
+                CukcukCache.getInstance().putString("Cache_CompanyCode_Offline", domain.trim());
+            }
 
             CommonService.getInstance().getLicenseObjectInfo(loginType, domain, MISACommon.getDeviceModelName(context),
                     MISACommon.getColumnCountByDevice(context), 2, new IRequestListener<LicenseGerResponse>() {
