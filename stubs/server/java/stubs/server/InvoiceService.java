@@ -211,6 +211,16 @@ final class InvoiceService {
     }
 
     /**
+     * The Android ID in the DeviceID a request carries ("OAT_&lt;host&gt;_&lt;random&gt;_&lt;android id&gt;", or
+     * OAM_ from the phone, cut to 50 characters): the id that the app writes as an invoice's
+     * DeviceID and a close book's HardwareID. Another form is taken as it is.
+     */
+    private static String androidId(String deviceId) {
+        String[] parts = deviceId == null ? new String[0] : deviceId.split("_", 4);
+        return parts.length == 4 && (parts[0].equals("OAT") || parts[0].equals("OAM")) ? parts[3] : deviceId;
+    }
+
+    /**
      * CloseBookPhilippines: common + CloseBookDate; closes the branch's book for this device: the
      * invoices since the last close (of this device) up to the date are summed into a CloseBook
      * (GrossSales, NetSales, CashAmount, FirstRefNo, LastRefNo, ...), which is stored. A day with
@@ -218,7 +228,7 @@ final class InvoiceService {
      */
     Wire.Reply closeBookPhilippines(JsonObject body) {
         String branchId = Wire.str(body, "BranchID");
-        String deviceId = Wire.str(body, "DeviceID");
+        String deviceId = androidId(Wire.str(body, "DeviceID"));
         Long closeDate = Wire.parseDate(Wire.str(body, "CloseBookDate"));
         long to = closeDate == null ? System.currentTimeMillis() : closeDate;
         long from = 0;
@@ -232,7 +242,7 @@ final class InvoiceService {
             Long date = Wire.parseDate(Wire.str(row, "RefDate"));
             return date != null && date > fromTime && date <= to
                     && (branchId == null || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))
-                    && (deviceId == null || Wire.str(row, "DeviceID") == null || CompanyStore.sameId(Wire.str(row, "DeviceID"), deviceId));
+                    && (deviceId == null || Wire.str(row, "DeviceID") == null || Wire.str(row, "DeviceID").regionMatches(true, 0, deviceId, 0, deviceId.length()));
         });
         JsonObject result = new JsonObject();
         if (invoices.isEmpty()) {
@@ -265,6 +275,11 @@ final class InvoiceService {
         book.addProperty("NetSales", gross - discount);
         book.addProperty("CashAmount", cash);
         book.addProperty("CashTransaction", invoices.size());
+        // the same sums under the CloseBook table's own columns, which the sync brings to the device's list
+        book.addProperty("TotalSAInvoice", invoices.size());
+        book.addProperty("TotalSAInvoiceDiscountAmount", discount);
+        book.addProperty("TotalRevenuePreTaxAmount", gross - discount);
+        book.addProperty("TotalRevenueAfterTaxAmount", gross - discount);
         book.addProperty("FirstRefNo", Wire.str(invoices.get(0), "RefNo"));
         book.addProperty("LastRefNo", Wire.str(invoices.get(invoices.size() - 1), "RefNo"));
         book.addProperty("CreatedBy", Wire.str(body, "UserID"));

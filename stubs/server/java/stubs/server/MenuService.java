@@ -267,7 +267,29 @@ final class MenuService {
                 && !CompanyStore.sameId(Wire.str(row, "AreaID"), areaId)).isEmpty();
     }
 
-    /** SaveArea: SaveAreaParam {Data: Area} + EditMode; a name another area has is refused with ErrorType 5 (AREA_DUPLICATE). MapObjectOutput. */
+    /**
+     * The area's MISACode, as the server keeps it: the stored one, or for a new area the next free
+     * two-digit code under its parent's code (the floor plan counts a table in every area whose
+     * code begins its own).
+     */
+    private String misaCode(String areaId, String parentId) {
+        JsonObject stored = store.find("Area", areaId);
+        if (stored != null && Wire.str(stored, "MISACode") != null) {
+            return Wire.str(stored, "MISACode");
+        }
+        JsonObject parent = parentId == null || parentId.isEmpty() ? null : store.find("Area", parentId);
+        String prefix = parent == null || Wire.str(parent, "MISACode") == null ? "" : Wire.str(parent, "MISACode");
+        int highest = 0;
+        for (JsonObject row : store.rows("Area")) {
+            String code = Wire.str(row, "MISACode");
+            if (code != null && code.length() == prefix.length() + 2 && code.startsWith(prefix) && code.substring(prefix.length()).matches("\\d\\d")) {
+                highest = Math.max(highest, Integer.parseInt(code.substring(prefix.length())));
+            }
+        }
+        return prefix + String.format(Locale.ROOT, "%02d", highest + 1);
+    }
+
+    /** SaveArea: SaveAreaParam {Data: Area} + EditMode; a name another area has is refused with ErrorType 5 (AREA_DUPLICATE); a new area gets the next MISACode. MapObjectOutput. */
     Wire.Reply saveArea(JsonObject body) {
         JsonObject area = dataObject(body);
         String areaId = Wire.str(area, "AreaID");
@@ -283,6 +305,9 @@ final class MenuService {
         }
         if (Wire.str(area, "BranchID") == null) {
             area.addProperty("BranchID", branchOf(body, area));
+        }
+        if (Wire.str(area, "MISACode") == null) {
+            area.addProperty("MISACode", misaCode(areaId, Wire.str(area, "ParentID")));
         }
         save("Area", area);
         return Wire.wrapped(output(true, 0, null));
@@ -336,6 +361,7 @@ final class MenuService {
                 area.addProperty("Grade", 1);
                 area.addProperty("IsLeaf", true);
                 area.addProperty("HasMap", true);
+                area.addProperty("MISACode", misaCode(areaId, null));
             }
             area.addProperty("AreaName", Wire.str(setting, "AreaName"));
             area.addProperty("Description", Wire.str(setting, "Description"));

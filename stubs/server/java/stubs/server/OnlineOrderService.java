@@ -3,6 +3,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +100,7 @@ final class OnlineOrderService {
     /**
      * UpdateStatusOrderOnline: common + {orderOnlineID, ConfirmStatus (DeliveryConfirmStatus),
      * CancelReasonID, CancelReasonName, DeliveryAmount}; the order takes them. An order that was
-     * already confirmed or cancelled can't be confirmed again. MISAServiceOutput.
+     * already confirmed or cancelled can't be confirmed again. MISAServiceOutput {Success, Data: "true"}.
      */
     Wire.Reply updateStatusOrderOnline(JsonObject body) {
         String id = Wire.str(body, "orderOnlineID");
@@ -122,7 +123,7 @@ final class OnlineOrderService {
         }
         order.addProperty("ModifiedDate", Wire.now());
         store.put("OrderOnline", id, order);
-        return Wire.wrapped(envelope(true, null, null));
+        return Wire.wrapped(envelope(true, new JsonPrimitive(true), null));
     }
 
     /** UpdateSelfOrderStatus: UpdateStatusSelfBookingParam {OrderOnline, ListOrderOnlineDetail}; both stored as sent. MISAServiceOutput. */

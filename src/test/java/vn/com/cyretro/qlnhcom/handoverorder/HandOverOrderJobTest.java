@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.handoverorder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
@@ -29,9 +30,11 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.module.handoverorder.HandOverOrderActivity;
 import vn.com.cyretro.qlnhcom.module.handoverorder.dialog.TakeOverOrderDialog;
@@ -43,9 +46,9 @@ import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 
 /**
- * An order handed over on the tablet in LAN mode (HandOverOrderActivity, then TakeOverOrderDialog: without the
- * serve-through-server permission the hand-over is a local update and a sync item) reaches the stand-in with its
- * new employee on the next sync.
+ * Orders handed over on the tablet in LAN mode (the menu's hand-over item, HandOverOrderActivity, then
+ * TakeOverOrderDialog: without the serve-through-server permission the hand-over is a local update and a sync item)
+ * reach the stand-in with their new employee on the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -78,35 +81,44 @@ public class HandOverOrderJobTest {
         return null;
     }
 
-    @Test
-    public void handedOverOrderShowsItsNewEmployeeOnTheServer() throws Exception {
-        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        // admin's order, kept on the server (the call the order screens make when they serve through the server)
+    /** Admin's order at the table, kept on the server (the call the order screens make when they serve through the server). */
+    private static OrderBase serverOrder(String orderNo, String table) throws InterruptedException {
         OrderBase order = new OrderBase();
         order.setOrderID(UUID.randomUUID().toString());
         order.setBranchID("ace20980-52c6-5280-92a7-ad69946b8be6");
-        order.setOrderNo("000777");
+        order.setOrderNo(orderNo);
         order.setEmployeeID(ADMIN);
         order.setEmployeeName("Nguyễn Văn An");
         order.setOrderStatus(1);
-        order.setTableName("Bàn 1");
+        order.setTableName(table);
         order.setOrderDate(new Date());
         order.setCreatedDate(new Date());
         AtomicReference<Object> saved = new AtomicReference<>();
         CommonService.getInstance().saveOrder(Collections.singletonList(new OrderData(order, new ArrayList<>())), OrderEditAction.ADD_ORDER, service(saved));
         await(saved);
+        return order;
+    }
+
+    /** The hand-over item of the tablet's menu (on with the company's OrderHandoverFeature) opens the screen; both orders go to the waiter. */
+    @Test
+    public void ordersHandedOverFromTheMenuShowTheirNewEmployeeOnTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        OrderBase first = serverOrder("000777", "Bàn 1");
+        OrderBase second = serverOrder("000778", "Bàn 2");
         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-        assertTrue("the order on the tablet", OrderUploadJobTest.waitFor(() -> {
+        assertTrue("the orders on the tablet", OrderUploadJobTest.waitFor(() -> {
             try {
-                return !SQLiteOrderBL.getInstance().selectOrderForHandOver().isEmpty();
+                return SQLiteOrderBL.getInstance().selectOrderForHandOver().size() == 2;
             } catch (Exception e) {
                 return false;
             }
         }));
 
+        AppStart.png(main.getWindow().getDecorView(), new File("target/handover/0-menu.png"));
+        assertEquals(HandOverOrderActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.handover_order_title));
         HandOverOrderActivity screen = Robolectric.buildActivity(HandOverOrderActivity.class).setup().get();
         RecyclerView orders = screen.findViewById(R.id.rcHandOver);
-        assertTrue("the orders to hand over", OrderUploadJobTest.waitFor(() -> orders.getChildCount() > 0));
+        assertTrue("the orders to hand over", OrderUploadJobTest.waitFor(() -> orders.getChildCount() == 2));
         AppStart.png(screen.getWindow().getDecorView(), new File("target/handover/1-orders.png"));
         screen.findViewById(R.id.cbCheckAll).performClick();
         // ButterKnife lets one click through a frame
@@ -127,7 +139,8 @@ public class HandOverOrderJobTest {
         dialog.getView().findViewById(R.id.btnOk).performClick();
 
         SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-        assertTrue("the server's order has the waiter", OrderUploadJobTest.waitFor(
-                () -> WAITER.equals(server.get().store().find("Order", order.getOrderID()).get("EmployeeID").getAsString())));
+        assertTrue("the server's orders have the waiter", OrderUploadJobTest.waitFor(
+                () -> WAITER.equals(server.get().store().find("Order", first.getOrderID()).get("EmployeeID").getAsString())
+                        && WAITER.equals(server.get().store().find("Order", second.getOrderID()).get("EmployeeID").getAsString())));
     }
 }

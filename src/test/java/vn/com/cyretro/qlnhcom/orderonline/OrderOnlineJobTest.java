@@ -2,59 +2,76 @@ package vn.com.cyretro.qlnhcom.orderonline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
-import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.listener;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.File;
 
-import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
-import vn.com.cyretro.qlnhcom.object.OrderOnline;
-import vn.com.cyretro.qlnhcom.object.service.MISAServiceOutput;
-import vn.com.cyretro.qlnhcom.service.CommonService;
-import vn.com.cyretro.qlnhcom.service.CommonServiceTest;
-import vn.com.cyretro.qlnhcom.service.entites.GetOrderOnlineDetailResponse;
-import vn.com.cyretro.qlnhcom.service.entites.UpdateStatusOrderOnlineParam;
+import vn.com.cyretro.qlnhcom.module.orderonline.tablet.OrderOnlineManagementActivity;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
- * A customer's web order confirmed in LAN mode, through the calls of the online-order screens
- * (ListOrderOnlineUnConfirmModel: getListOrderOnline; OrderOnlineDetailModel: getOrderOnlineDetail,
- * updateStatusOrderOnline with Confirm).
+ * A customer's web order confirmed in LAN mode on the tablet's online-order screen (OrderOnlineManagementActivity, as
+ * the main screen's 5Food menu opens it): the waiting order's detail, then its confirm button.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderOnlineJobTest {
+    private static final String DH0001 = "4c44b9d0-616e-55bd-b776-8b9f9a54f789";
+
     @Rule
-    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(CommonServiceTest::lanServer);
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
-    private static List<?> waiting() throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        CommonService.getInstance().getListOrderOnline(listener(answer));
-        return (List<?>) await(answer);
-    }
-
+    /**
+     * DH0001 waits; tapped, its detail shows its lines and the confirm button; confirmed, it is saved on the device and the
+     * waiting tab no longer lists it.
+     */
     @Test
-    public void onlineOrderIsConfirmed() throws Exception {
-        List<?> orders = waiting();
-        assertEquals(1, orders.size());
-        String id = ((OrderOnline) orders.get(0)).getOrderOnlineID();
-        AtomicReference<Object> detail = new AtomicReference<>();
-        CommonService.getInstance().getOrderOnlineDetail(id, listener(detail));
-        assertEquals(2, ((GetOrderOnlineDetailResponse) await(detail)).getListOrderOnlineDetail().get(0).getQuantity(), 0);
+    public void onlineOrderIsConfirmedFromItsDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        OrderOnlineManagementActivity screen = Robolectric.buildActivity(OrderOnlineManagementActivity.class,
+                OrderOnlineManagementActivity.newIntent(main)).setup().get();
+        RecyclerView waiting = screen.findViewById(R.id.recyclerView);
+        assertTrue("the waiting order", waitFor(() -> waiting.getChildCount() == 1 && waiting.getChildAt(0).getHeight() > 0));
+        RadioButton waitingTab = screen.findViewById(R.id.rbUnConfirm);
+        assertTrue(waitFor(() -> waitingTab.getText().toString().equals(screen.getString(R.string.label_waiting_confirm) + " (1)")));
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/orderonline/1-waiting.png"));
 
-        UpdateStatusOrderOnlineParam confirm = new UpdateStatusOrderOnlineParam();
-        confirm.setOrderOnlineID(id);
-        confirm.setConfirmStatus(DeliveryConfirmStatus.Confirm);
-        AtomicReference<Object> confirmed = new AtomicReference<>();
-        CommonService.getInstance().updateStatusOrderOnline(confirm, listener(confirmed));
-        assertTrue(String.valueOf(await(confirmed)), ((MISAServiceOutput) await(confirmed)).isSuccess());
+        clickable(waiting.getChildAt(0)).performClick();
+        View confirm = screen.findViewById(R.id.llConfirm);
+        RecyclerView lines = screen.findViewById(R.id.rcvListItem);
+        assertTrue("the detail's lines and its confirm button", waitFor(() -> confirm.isShown() && confirm.getHeight() > 0
+                && lines.getChildCount() > 0 && lines.getChildAt(0).getHeight() > 0));
+        assertTrue(screen.findViewById(R.id.llCancel).isShown());
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/orderonline/2-detail.png"));
 
-        assertTrue(waiting().isEmpty());
-        assertEquals(1, server.get().store().find("OrderOnline", id).get("ConfirmStatus").getAsInt());
+        clickable(confirm).performClick();
+        assertTrue("confirmed on the stand-in", waitFor(() -> server.get().store().find("OrderOnline", DH0001).get("ConfirmStatus").getAsInt() == 1));
+        assertTrue("saved on the device", waitFor(() -> SQLiteOrderBL.getInstance().getOrderByOrderOnlineID(DH0001) != null));
+        // the waiting tab reloads: no order left, its empty message instead of the list
+        TextView empty = screen.findViewById(R.id.tvEmpty);
+        assertTrue("gone from the waiting list", waitFor(() -> !waiting.isShown() && empty.isShown()
+                && empty.getText().toString().equals(screen.getString(R.string.label_empty_order_online_list))));
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/orderonline/3-confirmed.png"));
+        assertEquals(screen.getString(R.string.label_waiting_confirm), waitingTab.getText().toString());
     }
 }

@@ -11,6 +11,10 @@ import android.content.Intent;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +30,12 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnhcom.mobile.db.FeatureApplyDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.FeatureApplyBase;
 import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.AddCloseShiftByDayDialog;
 import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.CloseBookActivity;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 
 /** Close book of the Philippines on the tablet (a class of its own: one main screen per JVM). */
@@ -40,12 +46,38 @@ public class CloseBookDayTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
-    /** Philippines: close book on day adds the day's book from its screen; lock book opens from the menu. */
+    /** The day book screen as MainActivity.openCloseDayBook opens it. */
+    private static CloseBookActivity dayBooks(MainActivity main) {
+        Intent day = new Intent(main, CloseBookActivity.class);
+        day.putExtra("KEY_CLOSE_BOOK_TYPE", vn.com.cyretro.qlnhcom.enums.CloseBookType.CLOSE_BOOK_DAY.getValue());
+        return Robolectric.buildActivity(CloseBookActivity.class, day).setup().get();
+    }
+
+    /** Thêm, then Lưu on the new day book's dialog. */
+    private static void addDayBook(CloseBookActivity books, String png) throws Exception {
+        clickable(books.findViewById(R.id.btnAdd)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddCloseShiftByDayDialog add = shown(books.getSupportFragmentManager(), AddCloseShiftByDayDialog.class);
+        assertNotNull("the new day book", add);
+        AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/" + png + ".png"));
+        clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
+    }
+
+    /**
+     * Philippines: two invoices paid on this device, then close book on day from its screen: the day's book is saved
+     * on the stand-in (for this device's Android ID) and listed; a second close has nothing left and is refused. Lock
+     * book opens from the menu.
+     */
     @Test
     public void philippinesBookIsClosedForTheDayAndLockBookOpens() throws Exception {
         // a device has an id; the day book is gathered by it
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent intent = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        // the restaurant's options (cash among the payment types), as they are read before the main screen loads
+        vn.com.cyretro.qlnhcom.common.MISACommon.initCommonData();
+        PaymentJobTest.payInCash(PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1));
+        PaymentJobTest.payInCash(PaymentJobTest.saveOrder(2, 0, PaymentJobTest.PHO_BO, 2));
+        assertTrue("the paid invoices on the stand-in", waitFor(() -> server.get().store().rows("SAInvoice").size() == 2));
         // the rows the sync writes for a Philippines company with the close-book feature
         PwdPaymentJobTest.philippines();
         FeatureApplyBase closeBook = new FeatureApplyBase();
@@ -60,19 +92,28 @@ public class CloseBookDayTest {
         assertEquals(vn.com.cyretro.qlnhcom.mobile.controller.closebook.CloseBookActivity.class.getName(),
                 RolesAfterLoginTest.tap(main, menu, R.string.sliding_menu_lock_book));
         assertEquals(CloseBookActivity.class.getName(), RolesAfterLoginTest.tap(main, menu, R.string.close_book_on_day));
-        // the intent MainActivity.openCloseDayBook builds
-        Intent day = new Intent(main, CloseBookActivity.class);
-        day.putExtra("KEY_CLOSE_BOOK_TYPE", vn.com.cyretro.qlnhcom.enums.CloseBookType.CLOSE_BOOK_DAY.getValue());
-        CloseBookActivity books = Robolectric.buildActivity(CloseBookActivity.class, day).setup().get();
-        books.findViewById(R.id.btnAdd).performClick();
-        ShadowLooper.idleMainLooper();
-        AddCloseShiftByDayDialog add = shown(books.getSupportFragmentManager(), AddCloseShiftByDayDialog.class);
-        assertNotNull("the new day book", add);
-        AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/closebook-1-add.png"));
-        clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
-        // CloseBookPhilippines: no stand-in serves it yet, so the save ends in the app's error message
-        String error = books.getString(R.string.common_msg_error);
+        CloseBookActivity books = dayBooks(main);
+        addDayBook(books, "closebook-1-add");
+        String saved = books.getString(R.string.close_book_success);
+        assertTrue(waitFor(() -> saved.equals(LoginJobTest.latestToastText())));
+        assertEquals(1, server.get().store().rows("CloseBook").size());
+        JsonObject book = server.get().store().rows("CloseBook").get(0);
+        assertEquals("5e1f0c2a9b3d4e67", book.get("HardwareID").getAsString());
+        assertEquals(165000, book.get("NetSales").getAsDouble(), 0);
+
+        // the book comes to the device with the sync and is listed when the screen opens again
+        assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook").isEmpty()));
+        books.finish();
+        CloseBookActivity again = dayBooks(main);
+        RecyclerView list = again.findViewById(R.id.rvData);
+        assertTrue("the book listed", waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
+        assertEquals("165.000", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvNetSales)).getText().toString());
+        AppStart.png(again.getWindow().getDecorView(), new File("target/screens/closebook-2-listed.png"));
+
+        addDayBook(again, "closebook-3-add-again");
+        String error = again.getString(R.string.common_msg_error);
         assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
+        assertEquals(1, server.get().store().rows("CloseBook").size());
         PermissionManager.getInstance().resetCache();
     }
 }

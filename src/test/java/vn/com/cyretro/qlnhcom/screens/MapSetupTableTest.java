@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnhcom.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
@@ -37,8 +38,10 @@ import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.MapSettingActivity;
+import vn.com.cyretro.qlnhcom.dialog.AddNewAreaDialog;
 import vn.com.cyretro.qlnhcom.dialog.AddNewTableDialog;
 import vn.com.cyretro.qlnhcom.dialog.TableSettingDialog;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
@@ -48,7 +51,10 @@ import vn.com.cyretro.qlnhcom.view.map.MapTableView;
 import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
 
-/** Map setup: a table added to an area and named is saved to the server and shows on the tablet's floor plan. */
+/**
+ * Map setup: a table added to an area and named is saved to the server and shows on the tablet's floor plan; a new
+ * area with two tables shows there too and takes an order.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,15 +155,59 @@ public class MapSetupTableTest {
         assertTrue(waitFor(() -> table(map, "Bàn 6A") != null && table(map, "Bàn 6A") != table6 && table(map, "Bàn 4") == null));
         AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-7-saved.png"));
 
+        // a new area, Sân vườn, with two tables: the stand-in gives it the next MISACode, the sync brings it back
+        tap(setup.findViewById(R.id.ibtAddArea));
+        AddNewAreaDialog addArea = ScreensJoinedTest.shown(setup.getSupportFragmentManager(), AddNewAreaDialog.class);
+        ((MISAEditText) addArea.getDialog().findViewById(R.id.etSymbol)).setText("Sân vườn");
+        ((MISAEditText) addArea.getDialog().findViewById(R.id.etAreaName)).setText("Sân vườn");
+        AppStart.png(addArea.getDialog().getWindow().getDecorView(), new File("target/screens/mapsetup-8-add-area.png"));
+        tap(addArea.getDialog().findViewById(R.id.dialog_key_btnAccept));
+        assertTrue("the new area in the list", waitFor(() -> areas.getChildCount() == 2));
+        String areaId = server.get().store().rows("Area").stream().filter(r -> "Sân vườn".equals(r.get("AreaName").getAsString()))
+                .findFirst().get().get("AreaID").getAsString();
+        assertEquals("02", server.get().store().find("Area", areaId).get("MISACode").getAsString());
+        tap(areas.getChildAt(1).findViewById(R.id.rootView));
+        tap(setup.findViewById(R.id.btnEditMap));
+        for (int i = 0; i < 2; i++) {
+            tap(setup.findViewById(R.id.btnAddTable));
+            tap(ScreensJoinedTest.shown(setup.getSupportFragmentManager(), AddNewTableDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept));
+        }
+        tap(setup.findViewById(R.id.btnSave));
+        assertTrue("the two tables reach the stand-in", waitFor(() -> server.get().store().where("MapObject", r -> areaId.equals(r.get("AreaID").getAsString())).size() == 2));
+        AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-9-new-area.png"));
+
         setup.onBackPressed();
         main.getViewPager().setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        assertTrue("the floor plan", waitFor(() -> {
-            DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
-            TableMapView tables = diagram == null || diagram.getView() == null ? null : view(diagram.getView(), TableMapView.class);
-            return tables != null && tables.getAllTables().stream().map(TableShapeView::getTableName).collect(Collectors.toSet())
-                    .equals(new HashSet<>(Arrays.asList("Bàn 1", "Bàn 2", "Bàn 3", "Bàn 5", "Bàn 6A", "Bàn VIP")));
-        }));
-        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-8-floor-plan.png"));
+        assertTrue("the floor plan", waitFor(() -> tableNames(main)
+                .equals(new HashSet<>(Arrays.asList("Bàn 1", "Bàn 2", "Bàn 3", "Bàn 5", "Bàn 6A", "Bàn VIP")))));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-10-floor-plan.png"));
+
+        // the new area on the floor plan: its two tables, and an order taken on the first
+        DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+        RecyclerView floorAreas = diagram.getView().findViewById(R.id.frag_diagram_recycleview);
+        assertTrue("the new area on the floor plan", waitFor(() -> floorAreas.getChildCount() == 2));
+        clickable(floorAreas.getChildAt(1)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("its two tables", waitFor(() -> tableNames(main).size() == 2));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-11-new-area-floor-plan.png"));
+        TableShapeView table = view(diagram.getView(), TableMapView.class).getAllTables().get(0);
+        table.performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        RecyclerView dishes = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        assertTrue(waitFor(() -> dishes.getChildCount() > 0));
+        clickable(dishes.getChildAt(0)).performClick();
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-12-order.png"));
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue("the order on the new area's table reaches the stand-in", waitFor(() -> server.get().store().rows("DinningTableReference").stream()
+                .anyMatch(r -> table.getTableId().equalsIgnoreCase(r.get("DinningTableID").getAsString()))));
+    }
+
+    /** The names of the tables the tablet's floor plan draws. */
+    private static java.util.Set<String> tableNames(MainActivity main) {
+        DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+        TableMapView tables = diagram == null || diagram.getView() == null ? null : view(diagram.getView(), TableMapView.class);
+        return tables == null ? new HashSet<>() : tables.getAllTables().stream().map(TableShapeView::getTableName).collect(Collectors.toSet());
     }
 }
