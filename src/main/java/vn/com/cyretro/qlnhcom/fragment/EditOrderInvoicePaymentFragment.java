@@ -4736,7 +4736,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
             rcvInventoryCategory.setItemAnimator(new DefaultItemAnimator());
             loadingLayout = v.findViewById(R.id.layout_loading);
             containerLayout = v.findViewById(R.id.frag_all_table_lnNodata);
-            containerLayout = v.findViewById(R.id.frag_all_table_lnNodata);
+            layoutNoItems = v.findViewById(R.id.frag_all_table_lnNodata);
             cardView = v.findViewById(R.id.layout_inventory_category);
             billCodeText = v.findViewById(R.id.fragment_order_txtBillCode);
             containerView = v.findViewById(R.id.ivOrderInfo);

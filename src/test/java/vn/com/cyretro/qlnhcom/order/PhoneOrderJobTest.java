@@ -116,7 +116,7 @@ public class PhoneOrderJobTest {
     }
 
     /** Taps the row of the list that shows the name, scrolling the list on to it. */
-    static View tapRow(RecyclerView list, String name) {
+    public static View tapRow(RecyclerView list, String name) {
         for (int at = 0; at < list.getAdapter().getItemCount(); at += 3) {
             list.scrollToPosition(at);
             ShadowLooper.idleMainLooper();
@@ -133,7 +133,7 @@ public class PhoneOrderJobTest {
     }
 
     /** The texts shown in the view and its children, each between '|'. */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder("|");
         if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');

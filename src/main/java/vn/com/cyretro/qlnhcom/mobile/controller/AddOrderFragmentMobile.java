@@ -6668,7 +6668,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 Bundle bundle = new Bundle();
                 MyApplication.getInstance().getAppHelper().logEvent("AddOrder_SelectNumberOfGuests", bundle);
                 ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
-                showNumberOfPeopleDialog();
+                handleEditOrderPermission();
             }
         });
 
@@ -6677,7 +6677,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
             @Override
             public void onClick(final View v) {
                 ViewClickHelper.preventDoubleClick(v, ViewClickHelper.DEFAULT_DELAY);
-                showNumberOfPeopleDialog();
+                handleEditOrderPermission();
             }
         });
 
