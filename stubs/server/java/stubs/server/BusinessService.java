@@ -114,10 +114,13 @@ final class BusinessService {
             vat.addProperty("RefDateReleaseEInvoice", Wire.now());
             vat.addProperty("StatusReleaseEInvoice", 1);
             vat.addProperty("IsCalculatingMachinePublishing", true);
-            for (String field : new String[]{"CompanyName", "TaxCode", "CompanyAddress", "Email", "ReceiverEIvoiceName",
-                    "AccountObjectIdentificationNumber"}) {
+            for (String field : new String[]{"Email", "ReceiverEIvoiceName", "AccountObjectIdentificationNumber"}) {
                 vat.addProperty(field, Wire.str(invoice, field));
             }
+            // the buyer's company, tax code and address come under the business API's names
+            vat.addProperty("CompanyName", Wire.str(invoice, "BuyerLegalName"));
+            vat.addProperty("TaxCode", Wire.str(invoice, "EInvoiceBuyerTaxCode"));
+            vat.addProperty("CompanyAddress", Wire.str(invoice, "EInvoiceBuyerAddressLine"));
             vat.addProperty("CustomerName", Wire.str(invoice, "EInvoiceBuyerDisplayName"));
             vat.addProperty("Tel", Wire.str(invoice, "EInvoiceBuyerPhoneNumber"));
             store.put("SAVATInfo", null, vat);

@@ -81,7 +81,7 @@ final class InvoiceService {
         return Wire.wrapped(invoiceOutput(store.find("SAInvoice", Wire.str(body, "RefID"))));
     }
 
-    /** SaveVATInvoice: common + CreateVATInvoiceParam {BranchID, SAVATInfo}; the VAT info of an invoice the store has. SAInvoiceOutput {VATInfo}. */
+    /** SaveVATInvoice: common + CreateVATInvoiceParam {BranchID, SAVATInfo}; the VAT info of an invoice the store has, given the branch's next FullReceiptNo. SAInvoiceOutput {VATInfo, NewFullReceiptNo}. */
     Wire.Reply saveVATInvoice(JsonObject body) {
         JsonObject vat = body.has("SAVATInfo") && body.get("SAVATInfo").isJsonObject() ? body.getAsJsonObject("SAVATInfo") : null;
         if (vat == null || store.find("SAInvoice", Wire.str(vat, "RefID")) == null) {
@@ -96,9 +96,16 @@ final class InvoiceService {
         if (Wire.str(vat, "BranchID") == null) {
             vat.addProperty("BranchID", Wire.str(body, "BranchID"));
         }
+        if (Wire.str(vat, "FullReceiptNo") == null || Wire.str(vat, "FullReceiptNo").isEmpty()) {
+            String branchId = Wire.str(vat, "BranchID");
+            long numbered = store.where("SAVATInfo", row -> Wire.str(row, "FullReceiptNo") != null
+                    && (branchId == null || CompanyStore.sameId(Wire.str(row, "BranchID"), branchId))).size();
+            vat.addProperty("FullReceiptNo", String.format("%06d", numbered + 1));
+        }
         store.put("SAVATInfo", null, vat);
         JsonObject output = invoiceOutput(store.find("SAInvoice", Wire.str(vat, "RefID")));
         output.add("VATInfo", store.find("SAVATInfo", Wire.str(vat, "VATID")));
+        output.addProperty("NewFullReceiptNo", Wire.str(vat, "FullReceiptNo"));
         return Wire.wrapped(output);
     }
 

@@ -240,7 +240,9 @@ final class MobileService {
      * SaveSAInvoiceData: common + SaveInvoiceServerParam {SAInvoiceData: [{SAInvoice,
      * SAInvoiceDetailList, SAInvoicePaymentList, Order, OrderDetailList, DinningTableReferenceList,
      * SAInvoiceCouponList, SAInvoiceType}], DeviceID, FEVersion, ActionType, OtherOrder,
-     * OtherOrderDetail}. All of it is stored; answer SaveInvoiceOutput {Success, ErrorType, Data:
+     * OtherOrderDetail}. All of it is stored; an invoice sent without a number (continuous
+     * numbering: the device leaves it to the server) keeps the number it was given before, or
+     * takes the branch's next one. Answer SaveInvoiceOutput {Success, ErrorType, Data:
      * "[SAInvoiceResult {RefID, RefNo, RefNoCam, RefDate}]"}.
      */
     Wire.Reply saveSAInvoiceData(JsonObject body) {
@@ -250,6 +252,12 @@ final class MobileService {
             JsonObject invoice = data.getAsJsonObject("SAInvoice");
             if (invoice == null || Wire.str(invoice, "RefID") == null) {
                 return Wire.wrapped(failure("SAInvoice without RefID"));
+            }
+            if (Wire.str(invoice, "RefNo") == null || Wire.str(invoice, "RefNo").isEmpty()) {
+                JsonObject saved = store.find("SAInvoice", Wire.str(invoice, "RefID"));
+                String savedNo = saved == null ? null : Wire.str(saved, "RefNo");
+                invoice.addProperty("RefNo", savedNo != null && !savedNo.isEmpty() ? savedNo
+                        : nextNumber(store, Wire.str(invoice, "BranchID") != null ? Wire.str(invoice, "BranchID") : Wire.str(body, "BranchID"), 550));
             }
             store.put("SAInvoice", null, invoice);
             putAll("SAInvoiceDetail", Wire.array(data, "SAInvoiceDetailList"));
@@ -270,6 +278,39 @@ final class MobileService {
         putAll("Order", Wire.array(body, "OtherOrder"));
         putAll("OrderDetail", Wire.array(body, "OtherOrderDetail"));
         return Wire.wrapped(envelope(true, results));
+    }
+
+    /**
+     * The next number of the branch's own book (the AutoID row of that RefType that no device
+     * holds): Prefix, Value + 1 padded to LengthOfValue, Suffix; the book keeps the new Value.
+     */
+    static String nextNumber(CompanyStore store, String branchId, int refType) {
+        JsonObject book = null;
+        for (JsonObject row : store.where("AutoID", row -> CompanyStore.sameId(Wire.str(row, "BranchID"), branchId)
+                && Wire.integer(row, "RefType", -1) == refType
+                && (Wire.str(row, "HardwareID") == null || Wire.str(row, "HardwareID").isEmpty()))) {
+            book = row;
+        }
+        if (book == null) {
+            book = new JsonObject();
+            book.addProperty("AutoID", java.util.UUID.randomUUID().toString());
+            book.addProperty("BranchID", branchId);
+            book.addProperty("RefType", refType);
+            book.addProperty("LengthOfValue", 6);
+            book.addProperty("Value", 0);
+        }
+        long value = (long) Wire.number(book, "Value") + 1;
+        book.addProperty("Value", value);
+        book.addProperty("ModifiedDate", Wire.now());
+        store.put("AutoID", Wire.str(book, "AutoID"), book);
+        String prefix = Wire.str(book, "Prefix");
+        String suffix = Wire.str(book, "Suffix");
+        String number = String.valueOf(value);
+        int length = Wire.integer(book, "LengthOfValue", 1);
+        while (number.length() < length) {
+            number = "0" + number;
+        }
+        return (prefix == null ? "" : prefix) + number + (suffix == null ? "" : suffix);
     }
 
     /** GetSAInvoiceByRefID: common + RefID; SAInvoiceByRefIDResponse with the invoice, its lines, payments, order and tables. */
@@ -446,11 +487,15 @@ final class MobileService {
         return output;
     }
 
-    /** GetPermissionsOfRoleInSubSystem: common + {SubSystemCode, RoleID}; CheckRoleManageInventoryResponse. */
+    /**
+     * GetPermissionsOfRoleInSubSystem: common + {SubSystemCode, RoleID}; CheckRoleManageInventoryResponse of the role's
+     * rows. In LAN mode the app reads the answer as (HTML-encoded) object text, not as a JSON string: the object itself.
+     */
     Wire.Reply getPermissionsOfRoleInSubSystem(JsonObject body) {
         Set<String> roles = new HashSet<>();
         roles.add(Wire.str(body, "RoleID"));
-        return Wire.wrapped(permissionAnswer(mappings(roles, Wire.str(body, "SubSystemCode"))));
+        JsonObject answer = permissionAnswer(mappings(roles, Wire.str(body, "SubSystemCode")));
+        return CompanyServer.online() ? Wire.wrapped(answer) : Wire.object(answer);
     }
 
     /**

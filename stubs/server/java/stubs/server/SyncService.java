@@ -254,7 +254,15 @@ final class SyncService {
             if (action == 3) {
                 store.delete(tableName, id != null ? id : Wire.str(parsed.getAsJsonObject(), store.keyOf(tableName)));
             } else {
-                store.put(tableName, id, parsed.getAsJsonObject());
+                JsonObject row = parsed.getAsJsonObject();
+                if ("Booking".equals(tableName) && (Wire.str(row, "BookingNo") == null || Wire.str(row, "BookingNo").isEmpty())) {
+                    // the device leaves a booking's number to the company: the one it has, else the branch's next (RefType 501)
+                    JsonObject saved = store.find("Booking", id != null ? id : Wire.str(row, "BookingID"));
+                    String savedNo = saved == null ? null : Wire.str(saved, "BookingNo");
+                    row.addProperty("BookingNo", savedNo != null && !savedNo.isEmpty() ? savedNo
+                            : MobileService.nextNumber(store, Wire.str(row, "BranchID"), 501));
+                }
+                store.put(tableName, id, row);
             }
         } catch (Exception e) {
             JsonObject error = new JsonObject();

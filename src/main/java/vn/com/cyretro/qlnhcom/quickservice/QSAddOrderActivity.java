@@ -477,6 +477,10 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
                     saInvoice.setEPaymentStatus(PaymentStatus2.PAID);
                 }
                 saInvoice.setNumberOfPeople(order.getNumberOfPeople());
+                // a new invoice takes the device's next number, as the payment screens give it (the save advances the book)
+                if (MISACommon.isNullOrEmpty(saInvoice.getRefNo())) {
+                    saInvoice.setRefNo(SQLiteOrderBL.getInstance().getInvoiceNo());
+                }
                 ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
                 if (shiftRecord != null) {
                     saInvoice.setShiftRecordID(shiftRecord.getShiftRecordID());

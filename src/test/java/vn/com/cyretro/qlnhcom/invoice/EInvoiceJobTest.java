@@ -104,6 +104,8 @@ public class EInvoiceJobTest {
                 InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
         assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
         ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        ((EditText) form.getView().findViewById(R.id.edtCompanyName)).setText("Công ty Bình Minh");
+        ((EditText) form.getView().findViewById(R.id.edtTaxCode)).setText("0101234567");
         AppStart.png(form.getDialog().getWindow().getDecorView(), new File("target/screens/einvoice-2-form.png"));
         form.getView().findViewById(R.id.btnIssue).performClick();
 
@@ -112,6 +114,8 @@ public class EInvoiceJobTest {
         List<JsonObject> vat = server.store().where("SAVATInfo", row -> has(row, "RefID", refId));
         assertEquals(1, vat.get(0).get("StatusReleaseEInvoice").getAsInt());
         assertEquals("Trần Thị Bình", vat.get(0).get("CustomerName").getAsString());
+        assertEquals("Công ty Bình Minh", vat.get(0).get("CompanyName").getAsString());
+        assertEquals("0101234567", vat.get(0).get("TaxCode").getAsString());
         // listed back released: the invoice's detail offers printing it instead of issuing
         View print = list.findViewById(R.id.btnShowDetail);
         assertTrue("listed released", waitFor(() -> print.isShown() && !issue.isShown()));

@@ -21,6 +21,9 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CashPaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.AppController;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.dialog.LoginCanceledInvoiceDialog;
+import vn.com.cyretro.qlnhcom.enums.PermissionAction;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
@@ -62,6 +65,18 @@ public class RolesAfterLoginTest {
                 LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
         assertEquals(LoginRoleType.ADMIN, AppController.currentRole);
         assertEquals(CashPaymentActivity.class.getName(), tap(main, main.findViewById(R.id.listview_navigation), R.string.cash_payment));
+    }
+
+    @Test
+    public void theCashierCancelsInvoicesAsItsRoleAllowsAfterAManagersLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("cashier", "123456")).setup().get();
+        // the cashier role's permissions in the cancel-invoice sub-system, from the company
+        assertTrue("the role's permissions", waitFor(() -> PermissionManager.getInstance().hasPermissionInSubSystem(PermissionAction.Use, "cancel-invoice")));
+        ShadowLooper.idleMainLooper();
+        // the menu's cancel-invoice row asks a manager to log in first
+        assertEquals(null, tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_delete_bill));
+        assertTrue("the manager's login", waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(LoginCanceledInvoiceDialog.class.getSimpleName()) != null));
     }
 
 }

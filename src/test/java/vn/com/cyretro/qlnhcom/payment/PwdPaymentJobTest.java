@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
@@ -99,5 +100,6 @@ public class PwdPaymentJobTest {
         SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         // a quarter of each dish is the PWD's: 20 % of 27,500 and of 6,250
         assertEquals(6750, invoice.getDiscountOfPWD(), 0.001);
+        assertNotNull("the invoice's number", invoice.getRefNo());
     }
 }

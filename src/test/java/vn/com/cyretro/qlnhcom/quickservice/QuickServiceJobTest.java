@@ -92,6 +92,9 @@ public class QuickServiceJobTest {
                 OrderUploadJobTest.waitFor(() -> server.get().store().find("SAInvoice", invoice.getRefID()) != null
                         && server.get().store().find("SAInvoice", invoice.getRefID()).get("PaymentStatus").getAsInt() == PaymentStatus2.PAID.getValue()));
         assertEquals(orderId, server.get().store().find("SAInvoice", invoice.getRefID()).get("OrderID").getAsString());
+        // numbered, on the device as on the company server
+        assertNotNull("the invoice's number", invoice.getRefNo());
+        assertEquals(invoice.getRefNo(), server.get().store().find("SAInvoice", invoice.getRefID()).get("RefNo").getAsString());
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/4-paid.png"));
     }
 

@@ -552,12 +552,12 @@ public class SQLiteDBOptionBL {
     }
 
     /**
-     * Giờ bắt đầu ngày bán theo quyền người dùng, nếu không có thì trả về thời điểm hiện tại
+     * Giờ bắt đầu ngày bán theo quyền người dùng, nếu không có thì trả về đầu ngày hiện tại
      */
     public Date getStartTimeTrade() {
-        // When the permission has no start time, the current wall-clock moment is returned, so the
-        // window in getStartTimeAndEndTimeTrade starts now.
-        Date date = new Date();
+        // When the permission has no start time, the sales day starts at midnight of the business
+        // date, so the lists from the start time hold the whole day's invoices.
+        Date date = DateUtils2.startOfDay(MISACommon.getCurrentBusinessDate());
         Integer value = PermissionManager.getInstance().getStartTimeAsInt();
         if (value != null) {
             int minutes = value;

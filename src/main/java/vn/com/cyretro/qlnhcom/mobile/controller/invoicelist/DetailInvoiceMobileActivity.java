@@ -23,6 +23,7 @@ import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.LoadingDialog;
+import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.module.issuecustomercaminvoice.CustomerCamIssueInvoiceDialog;
 import vn.com.cyretro.qlnhcom.module.issuecustomercaminvoice.IOnCustomerCamInvoiceSelected;
@@ -148,7 +149,8 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
                 return;
             }
             viewContainer.setVisibility(View.INVISIBLE);
-            printInvoiceFragment.setupPrintViews(createPrintWrapper(), new PrintInvoiceFragment.IPrintListener() {
+            // the print fragment added in initView has its views once the screen has started
+            viewContainer.post(() -> printInvoiceFragment.setupPrintViews(createPrintWrapper(), new PrintInvoiceFragment.IPrintListener() {
                 @Override
                 public void onInitViewPrintSuccess() {
                     try {
@@ -161,7 +163,7 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
                         MISACommon.logException(e);
                     }
                 }
-            });
+            }));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -170,6 +172,7 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
     private PrintInfoWrapper createPrintWrapper() {
         PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
         printInfoWrapper.setPrintInfo(PrintCommon.createBillPrintInfo());
+        printInfoWrapper.setSendPrintType(ESendType.SEND_BILL);
         printInfoWrapper.setInvoice(GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(invoice), SAInvoice.class));
         printInfoWrapper.setListDetail(invoiceDetails);
         printInfoWrapper.setListPayment(invoicePayments);

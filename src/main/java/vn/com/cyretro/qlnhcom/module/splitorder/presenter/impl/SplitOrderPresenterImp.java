@@ -12,6 +12,8 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.business.OrderItemMover;
@@ -69,6 +71,8 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
     private String mPrefixAutoID = "", mSuffixAutoID = "";
     private double mAutoIDCurrent = 0;
 
+    private int mLengthOfValue = 0;
+
     String jsonOrderListSourceClone = "", jsonOrderListWrapperListClone = "";
 
     public SplitOrderPresenterImp(ISplitOrderModel model) {
@@ -86,6 +90,7 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
             // formatted number never contains "null".
             mPrefixAutoID = autoIDOfOrderNo.getPrefix() == null ? "#" : autoIDOfOrderNo.getPrefix();
             mSuffixAutoID = autoIDOfOrderNo.getSuffix() == null ? "" : autoIDOfOrderNo.getSuffix();
+            mLengthOfValue = autoIDOfOrderNo.getLengthOfValue();
         }
     }
 
@@ -96,11 +101,11 @@ public class SplitOrderPresenterImp extends BasePresenter<SplitOrderFragment> im
     }
 
     private String getOrderNo() {
-        // Pre-increment: the first number handed out is the stored value plus one. Example: stored
-        // value 41, prefix "#" and empty suffix give "#42". The counter is held as a double and
-        // cast to int for formatting.
+        // Pre-increment: the first number handed out is the stored value plus one, zero-padded to
+        // the book's LengthOfValue as the other orders' numbers are. Example: stored value 41,
+        // prefix "#", length 6 and empty suffix give "#000042".
         mAutoIDCurrent++;
-        return String.format("%s%s%s", mPrefixAutoID, (int) mAutoIDCurrent, mSuffixAutoID).trim();
+        return String.format("%s%s%s", mPrefixAutoID, StringUtils.leftPad(String.valueOf((int) mAutoIDCurrent), mLengthOfValue, '0'), mSuffixAutoID).trim();
     }
 
 

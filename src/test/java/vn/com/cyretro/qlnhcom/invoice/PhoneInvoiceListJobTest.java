@@ -1,0 +1,177 @@
+package vn.com.cyretro.qlnhcom.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.printer.PrinterStandIn;
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.OrderConverter;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.enums.ConnectType;
+import vn.com.cyretro.qlnhcom.enums.ESendType;
+import vn.com.cyretro.qlnhcom.enums.OrderType;
+import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
+import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
+import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.DetailInvoiceMobileActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.InvoiceListActivity;
+import vn.com.cyretro.qlnhcom.object.InventoryItem;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.OrderDetail;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.service.CommonParam;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import vn.com.cyretro.qlnhcom.payment.PhonePaymentJobTest;
+import vn.com.cyretro.qlnhcom.printer.object.PrintData;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * The phone's invoice list (Utilities, the invoice list): after two orders paid in cash on the phone the list shows
+ * both invoices, each with its own number, and their count; a tapped invoice opens its detail, whose print button
+ * reprints it on the LAN bill printer (the printer stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneInvoiceListJobTest {
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    private PrinterStandIn printer;
+
+    @Before
+    public void startPrinter() throws Exception {
+        printer = PrinterStandIn.start(PrinterStandIn.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopPrinter() {
+        printer.stop();
+    }
+
+    /** An order of one dish saved as the phone saves it and paid in cash on the phone's payment screen. */
+    private static SAInvoice payOnThePhone() throws Exception {
+        Order order = PaymentJobTest.newOrder(1);
+        CommonParam param = MobileCommonUtils.getCommonParam();
+        InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(PaymentJobTest.PHO_BO);
+        OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
+        detail.setSortOrder(1);
+        detail.setBranchID(param.getBranchID());
+        order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
+        PhonePaymentJobTest.saveAsThePhone(order, detail, null);
+
+        Fragment payment = PhonePaymentJobTest.openPayment(order);
+        payment.getView().findViewById(R.id.lnCustomerTake).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) payment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines")).getDialog()
+                .findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        payment.getView().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment openShift = (DialogFragment) payment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
+        if (openShift != null) {
+            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the invoice is saved", waitFor(() -> {
+            try {
+                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+    }
+
+    @Test
+    public void twoPaidInvoicesAreListedShownAndReprinted() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        SAInvoice first = payOnThePhone();
+        SAInvoice second = payOnThePhone();
+        assertNotNull(first.getRefNo());
+        assertNotEquals("each invoice its own number", first.getRefNo(), second.getRefNo());
+
+        // the phone's bill printer as the print setting saves it: LAN, on the printer stand-in
+        PrintInfo setting = new PrintInfo();
+        setting.setEConnectType(ConnectType.WIFI);
+        setting.setIpMac(printer.host());
+        setting.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_1);
+        setting.setEPrintType(PrintType2.PRINT_DEFAULT);
+        setting.setPageNum(1);
+        setting.setOnPrint(true);
+        PrintData data = new PrintData();
+        data.setESendType(ESendType.SEND_BILL);
+        data.setPrintInfo(setting);
+        PrintInfoList printers = new PrintInfoList();
+        printers.setPrintDatas(new ArrayList<>(Collections.singletonList(data)));
+        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getGson().toJson(printers));
+        CukcukCache.getInstance().putBoolean("Setting_Printer", true);
+
+        // the list, as Utilities opens it
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvoiceListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = list.findViewById(R.id.rcvSAInvoice);
+        assertTrue("both invoices on screen", waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(1).getHeight() > 0));
+        assertEquals(list.getString(R.string.income_in_shift_label_total_sainvoice, 2),
+                ((TextView) list.findViewById(R.id.tvTotalQuantitySAInvoice)).getText().toString());
+        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/phone-invoice-list.png"));
+
+        // the detail of a tapped invoice, and its reprint
+        clickable(rows.getChildAt(0).findViewById(R.id.rootView)).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailInvoiceMobileActivity.class.getName(), next.getComponent().getClassName());
+        DetailInvoiceMobileActivity detail = Robolectric.buildActivity(DetailInvoiceMobileActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the invoice's picture and the print button", waitFor(() -> ((ImageView) detail.findViewById(R.id.imgInvoice)).getDrawable() != null
+                && detail.findViewById(R.id.btn_print_invoice).isShown()));
+        AppStart.png(detail.getWindow().getDecorView(), new File("target/screens/phone-invoice-detail.png"));
+        String refNo = GsonHelper.getGson().fromJson(next.getBundleExtra("KEY_BUNDLE_DETAIL_INVOICE").getString("KEY_BUNDLE_INVOICE"),
+                SAInvoice.class).getRefNo();
+        int before = printer.received().length;
+        clickable(detail.findViewById(R.id.btn_print_invoice)).performClick();
+        assertTrue("the reprint of " + refNo + " reaches the printer", waitFor(() -> new String(Arrays.copyOfRange(printer.received(),
+                before, printer.received().length), StandardCharsets.UTF_8).contains(refNo)));
+    }
+}
