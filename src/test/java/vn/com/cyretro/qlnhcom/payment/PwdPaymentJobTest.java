@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
@@ -110,6 +111,7 @@ public class PwdPaymentJobTest {
         SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         // a quarter of each dish is the PWD's: 20 % of 27,500 and of 6,250
         assertEquals(6750, invoice.getDiscountOfPWD(), 0.001);
+        assertNotNull("the invoice's number", invoice.getRefNo());
     }
 
     /** Bàn 1 on the phone's floor plan, Phở bò twice and Cà phê sữa đá; 4 guests, 1 of them PWD, typed on the guests keypad; saved. */
