@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 
 import java.util.concurrent.TimeUnit;
 
+import noman.weekcalendar.WeekCalendar;
+import org.joda.time.DateTime;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +99,11 @@ public class BookingCustomerTest {
         assertNotNull("the saved booking", saved);
         assertNotNull(saved.getCustomerID());
         assertEquals("0912000222", saved.getCustomerTel());
-        // the day of the calendar lists the booking, readable
+        // the booking's day, tapped on the week calendar (after 21:00 the form books 12:00 the next day), lists it, readable
+        DateTime day = new DateTime(saved.getFromTime());
+        WeekCalendar week = screen.findViewById(R.id.weekCalendar);
+        week.setStartDate(day); // the week swiped to, when the day is in the next one
+        week.getChildAt(day.getDayOfWeek() - 1).performClick();
         assertTrue("the booking on the calendar", waitFor(() -> shown(screen.getWindow().getDecorView(), "Tran Thi Mai")));
         AppStart.png(screen.getWindow().getDecorView(), new File("target/screens/booking_calendar.png"));
     }
