@@ -6,7 +6,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
-import vn.com.cyretro.qlnhcom.mobile.common.OrderFactory;
+import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.dialog.AddOrderSelectTableDialog;
@@ -112,7 +112,7 @@ class TableSelectDialogListener implements OnClickDialogListener {
     private void applySelectedTables(List list, AddOrderSelectTableDialog addOrderSelectTableDialog) {
         try {
             this.fragment.tableReferences.clear();
-            this.fragment.tableReferences.addAll(OrderFactory.createTableReferences(list, this.fragment.order));
+            this.fragment.tableReferences.addAll(OrderConverter.toDinningTableReferencesForOrder(list, this.fragment.order));
             // The dialog's label is kept as a table note only for a single table; with several
             // tables the order's note is cleared.
             if (this.fragment.tableReferences != null && this.fragment.tableReferences.size() == 1) {

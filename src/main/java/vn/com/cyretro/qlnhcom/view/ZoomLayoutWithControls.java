@@ -38,6 +38,7 @@ public class ZoomLayoutWithControls extends FrameLayout {
     private LinearLayout controlsLayout;
     private TableMapView tableMapView;
     private TableMapViewInitializedCallback tableMapCallback;
+    private boolean refreshPending;
 
     // Attributes for configuration
     private float maxZoom = 2.5f;
@@ -229,12 +230,22 @@ public class ZoomLayoutWithControls extends FrameLayout {
             int width = zoomLayout.getWidth();
             int height = zoomLayout.getHeight();
             if (width <= 0 || height <= 0) {
-                // Reposts itself until the zoom layout is measured.
-                post(new Runnable() {
+                // Runs again once a layout gives the zoom layout a size; a repost on every frame
+                // would keep the looper busy while the map has no room or is hidden.
+                if (refreshPending) {
+                    return;
+                }
+                refreshPending = true;
+                zoomLayout.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                     @Override
-                    public void run() {
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         try {
-                            refreshTableMap();
+                            if (right > left && bottom > top) {
+                                v.removeOnLayoutChangeListener(this);
+                                refreshPending = false;
+                                refreshTableMap();
+                            }
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }

@@ -3,11 +3,14 @@ package vn.com.cyretro.qlnhcom.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -29,7 +32,9 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.dialog.AddOrderSelectTableDialog;
 import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
+import vn.com.cyretro.qlnhcom.dialog.NoteDialog;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
 import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
@@ -42,7 +47,7 @@ import vn.com.cyretro.qlnhcom.view.table.TableMapView;
 import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
 
-/** The waiter moves an order from Bàn 1 to Bàn 5 in the move dialog; a class of its own, as a second main screen in one JVM finds the database locked. */
+/** The waiter notes a line from its popup and picks Bàn 3 for the order on its screen, then moves it to Bàn 5 in the move dialog; a class of its own, as a second main screen in one JVM finds the database locked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -55,10 +60,43 @@ public class MoveTableJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
         AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
+        // the line's popup: its note entry, then the note typed in the note dialog
+        RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue(waitFor(() -> lines.getChildCount() == 1));
+        clickable(lines.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView entries = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        AppStart.png(entries.getRootView(), new File("target/screens/line-popup.png"));
+        View note = null;
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(entries.getChildAt(i)).contains("|" + main.getString(R.string.create_order_popup_note) + "|")) note = entries.getChildAt(i);
+        }
+        assertTrue("the note entry on show", note != null && note.getBottom() <= entries.getHeight());
+        note.performClick();
+        ShadowLooper.idleMainLooper();
+        NoteDialog noteDialog = find(main.getSupportFragmentManager(), NoteDialog.class);
+        ((EditText) noteDialog.getView().findViewById(R.id.dialog_note_txtNote)).setText("Ít cay");
+        AppStart.png(noteDialog.getDialog().getWindow().getDecorView(), new File("target/screens/line-note.png"));
+        noteDialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        // the order screen's table pick: Bàn 1 off, Bàn 3 on
+        clickable(addOrder.getView().findViewById(R.id.viewTableSelector)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderSelectTableDialog pick = find(main.getSupportFragmentManager(), AddOrderSelectTableDialog.class);
+        assertTrue("the tables of the table pick", waitFor(() -> view(pick.getView(), TableMapView.class) != null
+                && view(pick.getView(), TableMapView.class).getAllTables().size() == 6));
+        List<TableShapeView> pickTables = view(pick.getView(), TableMapView.class).getAllTables();
+        assertTrue(pickTables.get(2).isShown() && pickTables.get(2).getWidth() >= 64 && pickTables.get(2).getHeight() >= 64);
+        pickTables.get(0).performClick();
+        pickTables.get(2).performClick();
+        AppStart.png(pick.getDialog().getWindow().getDecorView(), new File("target/screens/table-pick.png"));
+        pick.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
         assertTrue(waitFor(() -> !server.get().store().rows("Order").isEmpty()));
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").get(0).get("OrderID").getAsString());
-        assertEquals("Bàn 1", order.getTableName());
+        assertEquals("Bàn 3", order.getTableName());
+        assertEquals("Ít cay", server.get().store().rows("OrderDetail").get(0).get("Description").getAsString());
 
         main.getViewPager().setCurrentItem(0);
         ShadowLooper.idleMainLooper();

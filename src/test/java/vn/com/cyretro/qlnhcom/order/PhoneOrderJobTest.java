@@ -3,13 +3,16 @@ package vn.com.cyretro.qlnhcom.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -108,6 +112,31 @@ public class PhoneOrderJobTest {
         assertTrue("the lines sent to the kitchen", waitFor(() -> server.get().store().rows("OrderDetail").stream()
                 .allMatch(line -> line.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SENT.getValue())));
         png(main, "phone-order-sent");
+
+        // a sent line cancelled: the line tapped on the reopened order, its More, Cancel item, Save
+        tapRow(cards, "Bàn 2");
+        RecyclerView sent = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.recycler);
+        View more = tapRow(sent, "Phở bò").findViewById(R.id.ivMore);
+        png(main, "phone-order-sent-line");
+        assertTrue("the line's More", more.isShown() && more.getWidth() >= 32 && more.getHeight() >= 32);
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView items = OrderUploadJobTest.view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (texts(items.getChildAt(i)).contains("|Cancel item|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+        }
+        ShadowLooper.idleMainLooper();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = reason.findViewById(R.id.recycler);
+        assertTrue("the cancel reasons", waitFor(() -> reasons.getChildCount() > 0));
+        clickable(reasons.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(reason.getWindow().getDecorView(), new File("target/screens/phone-order-sent-cancel.png"));
+        reason.findViewById(R.id.tvOK).performClick();
+        ShadowLooper.idleMainLooper();
+        clickable(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.ivSave)).performClick();
+        assertTrue("the line cancelled on the company server", waitFor(() -> server.get().store().rows("OrderDetail").stream()
+                .anyMatch(line -> line.get("ItemName").getAsString().equals("Phở bò") && line.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.CANCELED.getValue())));
     }
 
     private static void png(MobileTabMainActivity main, String name) throws Exception {

@@ -156,9 +156,14 @@ public class PhonePaymentJobTest {
      * company server, then into the local database (a new order has no details loaded before the change).
      */
     public static void saveAsThePhone(Order order, OrderDetail detail, List<DinningTableReference> tables) throws Exception {
+        saveAsThePhone(order, List.of(detail), tables);
+    }
+
+    /** The same for an order of several lines. */
+    public static void saveAsThePhone(Order order, List<OrderDetail> details, List<DinningTableReference> tables) throws Exception {
         AtomicBoolean saved = new AtomicBoolean();
         SaveOrderDataBussines.getInstance().saveOrderWithChangeInfo(false,
-                SQLiteOrderBL.getInstance().prepareOrderDataBeforeSaveForMobile(true, order, new ArrayList<>(List.of(detail)), tables),
+                SQLiteOrderBL.getInstance().prepareOrderDataBeforeSaveForMobile(true, order, new ArrayList<>(details), tables),
                 new ArrayList<>(), EnumEventType.EnumOrderEventType.OrderCreated_Map_Android, OrderEditAction.ADD_ORDER,
                 new ISavingOrderResultCallback() {
                     @Override
