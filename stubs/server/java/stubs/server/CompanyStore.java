@@ -389,6 +389,9 @@ public final class CompanyStore {
         if (before == null && "SAInvoice".equals(tableName)) {
             takeUsedPoints(copy);
         }
+        if (before == null && "SAInvoicePayment".equals(tableName)) {
+            addDebt(copy);
+        }
         table.rows.put(lower, new Row(copy, stamp()));
         table.deleted.remove(lower);
         changed(tableName);
@@ -413,6 +416,41 @@ public final class CompanyStore {
             table("Membership").rows.put(id.toLowerCase(Locale.ROOT), new Row(member.data, stamp()));
             changed("Membership");
         }
+    }
+
+    /**
+     * A new debt payment (PaymentType 3) of a customer is owed by that customer: it gets its voucher row in the
+     * customer's ledger (AccountObjectLedger, AccountObjectID = the customer, the payment's amount still owed), as the
+     * company's server keeps its ledger; the customer's name and contacts come from the Customer row, the number and
+     * date from the invoice when it is stored already.
+     */
+    private void addDebt(JsonObject payment) {
+        String customerId = Wire.str(payment, "CustomerID");
+        String refId = Wire.str(payment, "RefID");
+        if (Wire.integer(payment, "PaymentType", 0) != 3 || customerId == null || refId == null) {
+            return;
+        }
+        JsonObject voucher = new JsonObject();
+        String id = UUID.randomUUID().toString();
+        voucher.addProperty("AccountObjectLedgerID", id);
+        voucher.addProperty("RefID", refId);
+        voucher.addProperty("RefType", 1);
+        Row invoice = table("SAInvoice").rows.get(refId.toLowerCase(Locale.ROOT));
+        for (String field : new String[]{"RefNo", "RefDate", "BranchID", "EmployeeID"}) {
+            voucher.add(field, invoice == null ? null : Wire.orNull(invoice.data.get(field)));
+        }
+        voucher.addProperty("AccountObjectID", customerId);
+        Row customer = table("Customer").rows.get(customerId.toLowerCase(Locale.ROOT));
+        voucher.addProperty("CustomerName", customer != null ? Wire.str(customer.data, "CustomerName") : Wire.str(payment, "CustomerName"));
+        voucher.addProperty("AccountObjectName", Wire.str(voucher, "CustomerName"));
+        for (String field : new String[]{"CustomerCode", "Tel", "Address", "CompanyName"}) {
+            voucher.add(field, customer == null ? null : Wire.orNull(customer.data.get(field)));
+        }
+        voucher.addProperty("Amount", Wire.number(payment, "Amount"));
+        voucher.addProperty("PayAmount", 0);
+        voucher.addProperty("RemainAmount", Wire.number(payment, "Amount"));
+        table("AccountObjectLedger").rows.put(id, new Row(voucher, stamp()));
+        changed("AccountObjectLedger");
     }
 
     /** Removes a row; true when it was there. */

@@ -15,8 +15,8 @@ import java.util.UUID;
  * tests): the MobileService.svc methods of VAT invoices (SAVATInfo rows), the online invoice
  * search, Cambodia invoice customers (CustomerCam), the Philippines device books (InvoiceAutoID)
  * and close book (CloseBook), customer debts (AccountObjectLedger: one row per voucher a customer
- * owes on, AccountObjectID = the customer; a receipt is kept as CAReceipt or BADeposit with its
- * lines and takes the amounts off), manager confirmations (RequestConfirm) and, on
+ * owes on, AccountObjectID = the customer; the store adds the row of a debt payment it is sent;
+ * a receipt is kept as CAReceipt or BADeposit with its lines and takes the amounts off), manager confirmations (RequestConfirm) and, on
  * PublicService.svc, a notification's content. All answers are read from the store.
  */
 final class InvoiceService {

@@ -2537,7 +2537,7 @@ public class MISACommon {
     public static Card getCashCard() {
         Card card = new Card();
         card.setCardID("CASH");
-        card.setCardName(MyApplication.getAppContext().getString(R.string.cash_payment));
+        card.setCardName(MyApplication.getAppContext().getString(R.string.take_money_item_title_cash));
         return card;
     }
 

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -22,6 +25,7 @@ import vn.com.cyretro.qlnhcom.common.AppConfig;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.object.service.QRCreateTransactionDomainData;
 import vn.com.cyretro.qlnhcom.object.service.QRTransactionResponse;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
@@ -71,6 +75,14 @@ public class QRPaymentDialog extends BaseDialog {
 
     private final IPaymentSuccessListener listener;
     private SAInvoice invoice;
+    /**
+     * The invoice's lines, which the QR receipt prints.
+     */
+    private List<SAInvoiceDetail> invoiceDetails = new ArrayList<>();
+    /**
+     * The QR the payment host returned, printed on the QR receipt.
+     */
+    private String qrCode;
     private Double amount;
     private PaymentStatus status = PaymentStatus.INITIALIZING;
 
@@ -206,7 +218,8 @@ public class QRPaymentDialog extends BaseDialog {
     private void showQrCode(QRTransactionResponse body) {
         try {
             // hien thi ma qr code
-            Bitmap bitMatrix = MISACommon.createQrCode(body.getReturnData(), 400);
+            qrCode = body.getReturnData();
+            Bitmap bitMatrix = MISACommon.createQrCode(qrCode, 400);
             ivQrPayment.setImageBitmap(bitMatrix);
             // hien thi thong tin domain, transaction
             QRCreateTransactionDomainData domainInfo = GsonHelper.getGson().fromJson(body.getReturnMessage(), QRCreateTransactionDomainData.class);
@@ -239,6 +252,10 @@ public class QRPaymentDialog extends BaseDialog {
 
     public void setInvoice(SAInvoice invoice) {
         this.invoice = invoice;
+    }
+
+    public void setInvoiceDetails(List<SAInvoiceDetail> invoiceDetails) {
+        this.invoiceDetails = invoiceDetails;
     }
 
     public void setStatus(PaymentStatus status) {
@@ -287,6 +304,10 @@ public class QRPaymentDialog extends BaseDialog {
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
             printInfoWrapper.setPrintInfo(PrintCommon.getBillPrintInfo());
             printInfoWrapper.setInvoice(invoice);
+            // the receipt view takes the lines' express-cash line out of the list it is given
+            printInfoWrapper.setListDetail(new ArrayList<>(invoiceDetails));
+            printInfoWrapper.setListPayment(new ArrayList<>());
+            printInfoWrapper.setQrPayment(qrCode);
             QRReceiptDialog receiptDialog = new QRReceiptDialog();
             receiptDialog.setupPrint(printInfoWrapper, null);
             receiptDialog.show(getChildFragmentManager());

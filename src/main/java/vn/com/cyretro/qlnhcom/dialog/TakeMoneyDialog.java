@@ -6253,6 +6253,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     }
                 });
                 qrPaymentDialog.setInvoice(invoice);
+                qrPaymentDialog.setInvoiceDetails(dataProvider.getSAInvoiceDetailList());
                 // Only the QRIS share of the payments is sent to the QR dialog, not the whole
                 // amount to pay. This local variable shadows the field of the same name.
                 double amountToPay = qrisPayment.getPaymentValue();
@@ -6304,6 +6305,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     }
                 });
                 qrPaymentDialog.setInvoice(invoice);
+                qrPaymentDialog.setInvoiceDetails(dataProvider.getSAInvoiceDetailList());
                 double amountToPay = qrisPayment.getPaymentValue();
                 qrPaymentDialog.setAmount(amountToPay);
                 qrPaymentDialog.show(getChildFragmentManager());

@@ -4322,11 +4322,16 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         setActionButtonsEnabled(false);
         try {
             // Depending on the setting, the whole invoice data is printed or only the invoice
-            // itself.
+            // itself; with no printer set up nothing is printed and the payment ends as the print
+            // dialog's close ends it.
             if (MISACommon.shouldPrintInvoiceData()) {
                 printSAInvoice(invoiceData);
-            } else {
+            } else if (MISACommon.isPrinterSettingEnabled()) {
                 printInvoice(invoiceData.getSaInvoice());
+            } else {
+                handleInvoiceCoupon(invoiceData.getSaInvoice());
+                saveOrderOnPayment();
+                printInvoiceAndClose(invoiceData.getSaInvoice());
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -5639,6 +5644,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                             public void onClose() {}
                         });
                     paymentDialog.setInvoice(invoice);
+                    paymentDialog.setInvoiceDetails(dataProvider.getSAInvoiceDetailList());
                     paymentDialog.setAmount(currentType.getPaymentValue());
                     paymentDialog.show(getChildFragmentManager());
                 } else {
@@ -5673,6 +5679,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     }
                 });
                 paymentDialog.setInvoice(invoice);
+                paymentDialog.setInvoiceDetails(dataProvider.getSAInvoiceDetailList());
                 paymentDialog.setAmount(currentType.getPaymentValue());
                 paymentDialog.show(getChildFragmentManager());
             } else {

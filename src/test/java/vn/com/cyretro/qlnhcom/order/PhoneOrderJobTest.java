@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
@@ -41,7 +42,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 /**
  * The waiter's order on the phone in LAN mode: behind the licence check the waiter taps Bàn 2 on the floor plan, picks
  * two dishes of the menu (one twice), goes on to the order and saves it. The order reaches the stand-in server with its
- * lines and quantities, and the Order tab lists it.
+ * lines and quantities, and the Order tab lists it. The waiter's order screen keeps its table-selection icon and has
+ * no checkout.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +83,9 @@ public class PhoneOrderJobTest {
         assertTrue(texts(lines), waitFor(() -> texts(lines).contains("|Cà phê sữa đá|2 ") && texts(lines).contains("|Phở bò|1 ")));
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the pager's scroll to the order ends
         png(main, "phone-order-lines");
+        // a waiter keeps the table-selection icon; the checkout is the cashier's
+        assertTrue(order.getView().findViewById(R.id.ivTB).isShown());
+        assertFalse(order.getView().findViewById(R.id.ivCaculate).isShown());
         clickable(order.getView().findViewById(R.id.ivSave)).performClick();
         assertTrue("the order reaches the company server", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2));
         png(main, "phone-order-saved");

@@ -106,6 +106,13 @@ public class PhonePaymentJobTest {
                 && fragment.getView().findViewById(R.id.tvLabelTotalAmount).getGlobalVisibleRect(labelRect) && totalRect.centerY() == labelRect.centerY());
         assertEquals(String.valueOf((long) order.getTotalAmount()), total.getText().toString().replaceAll("\\D", ""));
 
+        // the voucher card's link opens the card dialog, where an issued card is redeemed (closed again here)
+        fragment.getView().findViewById(R.id.tvLinkVoucherPrint).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment voucher = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("UseVoucherCardDialog");
+        assertNotNull("the voucher card dialog", voucher);
+        voucher.dismiss();
+        ShadowLooper.idleMainLooper();
         // the customer's money: the take-money dialog, accepted with the amount it offers
         fragment.getView().findViewById(R.id.lnCustomerTake).performClick();
         ShadowLooper.idleMainLooper();

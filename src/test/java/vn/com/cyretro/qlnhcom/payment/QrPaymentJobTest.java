@@ -9,6 +9,8 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +30,42 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import stubs.printer.PrinterStandIn;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewCardAdapter;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.QRPaymentDialog;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
+import vn.com.cyretro.qlnhcom.enums.ConnectType;
+import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
+import vn.com.cyretro.qlnhcom.enums.PrintType2;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.printer.dialog.QRReceiptDialog;
+import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
+import vn.com.cyretro.qlnhcom.printer.object.PrintData;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * Online, admin pays a saved order by QR (the company's QRIS card): the take-money dialog's QRIS payment opens the QR
- * dialog, which gets a token and a QR transaction from the payment host; its print button opens the QR receipt. The
- * bank marks the transaction paid in the stand-in's store; the dialog's check sees it paid and the invoice is stored.
+ * dialog, which gets a token and a QR transaction from the payment host; its print button opens the QR receipt, which
+ * draws the order's line, its total and the QR and sends them to the printer stand-in. The bank marks the transaction paid in the stand-in's store; the dialog's check sees it paid and the invoice is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -55,6 +73,17 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 public class QrPaymentJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
+    private PrinterStandIn printer;
+
+    @Before
+    public void setUp() throws Exception {
+        printer = PrinterStandIn.start(PrinterStandIn.DEFAULT_PORT);
+    }
+
+    @After
+    public void tearDown() {
+        printer.stop();
+    }
 
     @Test
     public void adminPaysAnOrderByQrAndTheInvoiceIsStoredPaid() throws Exception {
@@ -87,11 +116,36 @@ public class QrPaymentJobTest {
         assertEquals(id, ((TextView) qr.getView().findViewById(R.id.tvTransaction)).getText().toString());
         AppStart.png(qr.getView().getRootView(), new File("target/payment/qr-2-qr-code.png"));
 
+        // the bill printer, as the print setting saves it: LAN, printed as a picture, at the printer stand-in
+        PrintInfo setting = new PrintInfo();
+        setting.setEConnectType(ConnectType.WIFI);
+        setting.setIpMac(printer.host());
+        setting.setEPrintType(PrintType2.PRINT_BITMAP);
+        setting.setPageNum(1);
+        PrintData data = new PrintData();
+        data.setESendType(ESendType.SEND_BILL);
+        data.setPrintInfo(setting);
+        PrintInfoList list = new PrintInfoList();
+        list.setPrintDatas(new ArrayList<>(Collections.singletonList(data)));
+        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getGson().toJson(list));
+        assertEquals(qr.getString(R.string.qr_payment_btn_print_qr), ((TextView) qr.getView().findViewById(R.id.btnPrintQR)).getText().toString());
         qr.getView().findViewById(R.id.btnPrintQR).performClick();
         ShadowLooper.idleMainLooper();
         QRReceiptDialog receipt = find(qr.getChildFragmentManager(), QRReceiptDialog.class);
         assertNotNull("the QR receipt", receipt);
-        AppStart.png(receipt.getView().getRootView(), new File("target/payment/qr-3-receipt.png"));
+        // the receipt: the order's line, its total and the QR, sent to the printer
+        PrintInvoiceFragment printed = find(receipt.getChildFragmentManager(), PrintInvoiceFragment.class);
+        assertTrue("the receipt is drawn", waitFor(() -> printed.getInvoiceView() != null));
+        View drawn = printed.getInvoiceView();
+        AppStart.png(drawn, new File("target/payment/qr-3-receipt.png"));
+        for (String text : new String[] {"Phở bò", MISACommon.formatAmount(order.getTotalAmount())}) {
+            ArrayList<View> shown = new ArrayList<>();
+            drawn.findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(text, shown.stream().anyMatch(View::isShown));
+        }
+        ImageView code = drawn.findViewById(R.id.ivQRCodeTransferPayment);
+        assertTrue("the QR", code.isShown() && code.getDrawable() != null);
+        assertTrue("the receipt reaches the printer", waitFor(() -> printer.received().length > 0));
 
         // not paid yet: the check fails; the bank marks the transaction paid, then the check sees it
         qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();

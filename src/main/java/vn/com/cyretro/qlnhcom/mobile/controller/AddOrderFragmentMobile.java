@@ -6819,7 +6819,7 @@ public class AddOrderFragmentMobile extends BaseFragment {
         });
 
         layoutPayment = mView.findViewById(R.id.ivTB);
-        paymentIcon = (ImageView) layoutPayment;
+        paymentIcon = calculateButton;
         layoutPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -56,6 +56,10 @@ public class PrintInfoWrapper {
      */
     private boolean isPrintWaitingNote = false;
     private boolean isPrintEditOrCancelInfo;
+    /**
+     * The QR of a QR payment (the data the payment host returns), drawn on the receipt; null on other bills.
+     */
+    private String qrPayment;
 
     /**
      * @return loại cần in (in-tạm-tính hay in-hoá-đơn)
@@ -321,5 +325,13 @@ public class PrintInfoWrapper {
 
     public void setPrintEditOrCancelInfo(boolean printEditOrCancelInfo) {
         isPrintEditOrCancelInfo = printEditOrCancelInfo;
+    }
+
+    public String getQrPayment() {
+        return qrPayment;
+    }
+
+    public void setQrPayment(String qrPayment) {
+        this.qrPayment = qrPayment;
     }
 }

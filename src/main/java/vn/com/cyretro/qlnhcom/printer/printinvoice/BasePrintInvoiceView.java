@@ -1103,6 +1103,15 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     private void showQrBankTransfer() {
         try {
             llQRTransferPayment.setVisibility(View.GONE);
+            // The receipt of a QR payment shows the payment host's QR instead.
+            if (printInfoWrapper.getQrPayment() != null) {
+                Bitmap bitmap = MISACommon.createQrCode(printInfoWrapper.getQrPayment(), 300);
+                if (bitmap != null) {
+                    llQRTransferPayment.setVisibility(View.VISIBLE);
+                    ivQRCodeTransferPayment.setImageBitmap(bitmap);
+                }
+                return;
+            }
             // Only Vietnam shows the transfer QR. A paid invoice uses the first non-online
             // transfer payment. A check bill uses the remaining amount. Nothing is shown when the
             // amount is 0 or less.

@@ -5323,6 +5323,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     }
                 });
                 qrPaymentDialog.setInvoice(invoice);
+                qrPaymentDialog.setInvoiceDetails(invoiceDetails2);
                 qrPaymentDialog.setAmount(invoice.getRemainAmount());
                 qrPaymentDialog.show(getChildFragmentManager());
             } else {

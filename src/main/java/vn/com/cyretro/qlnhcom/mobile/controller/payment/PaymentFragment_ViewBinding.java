@@ -37,8 +37,8 @@ public class PaymentFragment_ViewBinding implements Unbinder {
 
     /**
      * Each viewXxx field keeps the view that received a click listener. unbind() can then detach
-     * the listener even after the fragment's own field has been nulled. The three views bound only
-     * for a method (ivDelivery, imgBtnShipperDropdown, ivBack) have no fragment field, so this is
+     * the listener even after the fragment's own field has been nulled. The views bound only
+     * for a method (ivDelivery, imgBtnShipperDropdown, ivBack, tvLinkVoucherPrint) have no fragment field, so this is
      * their only reference.
      */
     private View viewLnCustomerTake;
@@ -58,6 +58,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
     private View viewIvDelivery;
     private View viewImgBtnShipperDropdown;
     private View viewIvBack;
+    private View viewTvLinkVoucherPrint;
 
     /**
      * Must run on the UI thread, because it reads the view tree and sets listeners. Every view
@@ -394,6 +395,14 @@ public class PaymentFragment_ViewBinding implements Unbinder {
                 target.onClickBack();
             }
         });
+        view = Utils.findRequiredView(source, R.id.tvLinkVoucherPrint, "method 'applyVoucher'");
+        viewTvLinkVoucherPrint = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.applyVoucher(v);
+            }
+        });
     }
 
     @Override
@@ -603,5 +612,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
         viewImgBtnShipperDropdown = null;
         viewIvBack.setOnClickListener(null);
         viewIvBack = null;
+        viewTvLinkVoucherPrint.setOnClickListener(null);
+        viewTvLinkVoucherPrint = null;
     }
 }

@@ -1,0 +1,119 @@
+package vn.com.cyretro.qlnhcom.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
+import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogInternational;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * Cash in a foreign currency on the tablet. (A class of its own: the currency option it sets stays in the app's
+ * database for the rest of the JVM, and each test class runs in a JVM of its own.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForeignCashPaymentJobTest {
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    /**
+     * With USD set up (25,000), the cashier pays 80,000 in 6 US dollars on the international take-money dialog (the
+     * dollar line of its cash list, 6 typed on the keypad); the change's convert button opens the currency dialog,
+     * which shows the 70,000 change in dollars; picked, the change reads in dollars. "Done" stores the payment under
+     * the cash name, and with no printer set up nothing is printed.
+     */
+    @Test
+    public void foreignCashChangeShowsInTheChosenCurrency() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
+        Order order = saveOrder(1, 0, PHO_BO, 1, CA_PHE, 1);
+        Fragment fragment = openPayment(order);
+        clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogInternational takeMoney = find(fragment.getChildFragmentManager(), TakeMoneyDialogInternational.class);
+        assertNotNull("the international take-money dialog", takeMoney);
+        RecyclerView cash = takeMoney.getView().findViewById(R.id.rcvCash);
+        clickable(cash.getChildAt(1)).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment keypad = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag("KeyboardTakeMoneyDialog");
+        for (String key : new String[] {"C", "6"}) {
+            LoginJobTest.tapKey(keypad.getView(), key);
+        }
+        keypad.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/foreign-take-money.png"));
+        View convert = takeMoney.getView().findViewById(R.id.ivShowCurrencyConvertReturnAmount);
+        assertTrue("the change's convert button", convert.isShown() && convert.getWidth() > 0);
+        clickable(convert).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment currencies = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag("ConvertCurrencyDialog");
+        assertNotNull("the currency dialog", currencies);
+        RecyclerView rows = currencies.getView().findViewById(R.id.rcvCurrencyConvert);
+        AppStart.png(currencies.getDialog().getWindow().getDecorView(), new File("target/payment/foreign-convert-currency.png"));
+        View dollars = rows.getChildAt(1);
+        assertEquals(MISACommon.formatPrice(70000 / 25000d) + " USD", ((TextView) dollars.findViewById(R.id.tvCurrencyConvert)).getText().toString());
+        clickable(dollars).performClick();
+        currencies.getView().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) takeMoney.getView().findViewById(R.id.tv_money_return)).getText().toString().contains("USD"));
+
+        ShadowLog.clear();
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the invoice is stored", waitFor(() -> {
+            try {
+                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        List<SAInvoicePayment> payments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID());
+        assertEquals(takeMoney.getString(R.string.take_money_item_title_cash), payments.get(0).getPaymentName());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("no print", ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof RetryPrintDialog));
+        assertEquals("[]", loggedOnThePaymentPath());
+    }
+}
