@@ -20,6 +20,7 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -197,7 +198,9 @@ public class CropImageView extends ImageView {
 
     private boolean save(Bitmap bitmap, Uri uri) {
         if (uri == null) return false;
-        try (OutputStream out = getContext().getContentResolver().openOutputStream(uri)) {
+        // a file Uri (the app's crops go to its cache) is written directly
+        try (OutputStream out = "file".equals(uri.getScheme()) ? new FileOutputStream(uri.getPath())
+                : getContext().getContentResolver().openOutputStream(uri)) {
             return out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception ex) {
             return false;

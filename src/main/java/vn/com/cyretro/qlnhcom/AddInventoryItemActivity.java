@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +24,7 @@ import butterknife.ButterKnife;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.ImageHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -126,6 +128,23 @@ public class AddInventoryItemActivity extends BaseActivity {
             tabViewPager.setAdapter(new TabAdapter());
             tabLayout.setupWithViewPager(tabViewPager);
             tabLayout.setVisibility(vatRateFragment != null ? View.VISIBLE : View.GONE);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * The dish's picture picked from the library or taken with the camera: cropped, then shown and uploaded by
+     * the common-info tab
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (commonInfoFragment != null) {
+                ImageHelper.cropPickedImage(this, requestCode, resultCode, data, commonInfoFragment.imageFile,
+                        commonInfoFragment::loadImageFromUri);
+            }
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

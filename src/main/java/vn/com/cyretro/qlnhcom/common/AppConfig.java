@@ -72,9 +72,10 @@ public class AppConfig {
     public static final boolean isDev = isDebug;
 
     /**
-     * Đăng nhập đầy đủ (đồng bộ toàn bộ, không tính vai trò theo danh sách quyền)
+     * Đăng nhập đầy đủ: vai trò tính theo danh sách quyền (quản lý, thu ngân, phục vụ, lễ tân, nhân viên cân),
+     * chọn chi nhánh khi có nhiều chi nhánh
      */
-    public static final boolean fourthFlagEnabled = false;
+    public static final boolean fourthFlagEnabled = true;
 
     /**
      * Món thêm dạng thực đơn lấy giá của món gốc

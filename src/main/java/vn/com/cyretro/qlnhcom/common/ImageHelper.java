@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,11 +29,13 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import imaging.ImageUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.GlideRequestsProvider;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
+import vn.com.cyretro.qlnhcom.dialog.CropImageDialog;
 import vn.com.cyretro.qlnhcom.mobile.dialog.DialogUtils;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 
@@ -189,6 +193,33 @@ public final class ImageHelper {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_PICK_IMAGE);
+    }
+
+    /**
+     * Kết quả chọn ảnh (REQUEST_PICK_IMAGE) hoặc chụp ảnh vào cameraFile (mã 1003): mở khung cắt ảnh,
+     * ảnh đã cắt được lưu và trả về onCropped
+     */
+    public static void cropPickedImage(FragmentActivity activity, int requestCode, int resultCode, Intent data,
+                                       File cameraFile, final Consumer<Uri> onCropped) {
+        Uri imageUri = null;
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK_IMAGE && data != null) {
+            imageUri = data.getData();
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1003 && cameraFile != null) {
+            imageUri = Uri.fromFile(cameraFile);
+        }
+        if (imageUri == null) {
+            return;
+        }
+        CropImageDialog.newInstance(imageUri, new CropImageDialog.ICropImageDialog() {
+            @Override
+            public void onCropCallback(Bitmap croppedImage) {
+            }
+
+            @Override
+            public void onSaveCallback(Uri croppedUri) {
+                onCropped.accept(croppedUri);
+            }
+        }).show(activity.getSupportFragmentManager(), CropImageDialog.class.getSimpleName());
     }
 
     /**

@@ -294,6 +294,7 @@ import vn.com.cyretro.qlnhcom.event.OnEventChangeMenuLayoutColumn;
 import vn.com.cyretro.qlnhcom.event.OnSpeechToOrderSettingChanged;
 import vn.com.cyretro.qlnhcom.event.OnSuggestInventorySettingChanged;
 import vn.com.cyretro.qlnhcom.mobile.event.OnOrderDetailCancel;
+import vn.com.cyretro.qlnhcom.mobile.event.OnReloadAddOrderFragment;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSAInvoiceChanged;
 import vn.com.cyretro.qlnhcom.mobile.event.OnSAInvoiceSaveDraft;
 import vn.com.cyretro.qlnhcom.module.assistant.speech.OnPlaySpeech;
@@ -14238,6 +14239,18 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
         isPaymentPending = true;
         refreshOrderState();
         updateRemindKitchenState();
+    }
+
+    /**
+     * A dish marked out of stock or back in stock in the menu items: the menu is read again
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OnReloadAddOrderFragment event) {
+        try {
+            reloadInventoryData();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

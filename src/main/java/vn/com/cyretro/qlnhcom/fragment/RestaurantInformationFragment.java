@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.android.volley.VolleyError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
@@ -1032,6 +1035,7 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
                 try {
                     StarterSaveBranchOutput output = GsonHelper.getInstance().fromJson(response.toString(), StarterSaveBranchOutput.class);
                     if (output != null && output.isSuccess()) {
+                        cacheSavedBranch();
                         disableEditing();
                     } else {
                         new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
@@ -1051,6 +1055,26 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
                 new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
             }
         });
+    }
+
+    /**
+     * The saved name, address and phone replace those of the logged-in branch in the cached branch list
+     * ("Cache_ListBranch"), which this screen and the prints read.
+     */
+    private void cacheSavedBranch() {
+        JsonArray branches = GsonHelper.getGson().fromJson(CukcukCache.getInstance().getString("Cache_ListBranch"), JsonArray.class);
+        if (branches == null) {
+            return;
+        }
+        for (JsonElement element : branches) {
+            JsonObject branch = element.getAsJsonObject();
+            if (branch.has("BranchID") && TextUtils.equals(branch.get("BranchID").getAsString(), branchInfo.getBranchID())) {
+                branch.addProperty("BranchName", branchInfo.getBranchName());
+                branch.addProperty("Address", branchInfo.getAddress());
+                branch.addProperty("Tel", branchInfo.getTel());
+            }
+        }
+        CukcukCache.getInstance().putString("Cache_ListBranch", branches.toString());
     }
 
     /**

@@ -39,6 +39,7 @@ import vn.com.cyretro.qlnhcom.CashPaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
+import vn.com.cyretro.qlnhcom.mobile.controller.AboutActivityMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderListFragment;
@@ -50,7 +51,7 @@ import static vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest.*;
 
 /**
  * The phone admin after a LAN login: the floor plan's tables with their names, the Order tab's card of an order synced
- * from the server, the invoice list from Utilities. A class of its own, as a second main screen in one JVM finds the
+ * from the server, the invoice list from Utilities; About's help row opens the help page. A class of its own, as a second main screen in one JVM finds the
  * database locked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +124,10 @@ public class PhoneRolesAfterLoginTest {
         // the menu list has the room of its tab
         assertTrue(utilities.getView().findViewById(R.id.lvData).getHeight() > utilities.getView().getHeight() * 3 / 4);
         assertEquals(InvoiceListActivity.class.getName(), tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_item_list_bill));
+        // About: its help row opens the app's help page
+        AboutActivityMobile about = Robolectric.buildActivity(AboutActivityMobile.class).setup().get();
+        AppStart.png(about.getWindow().getDecorView(), new File("target/screens/phone-about.png"));
+        about.findViewById(R.id.rlHelp).performClick();
+        assertEquals(about.getString(R.string.common_link_help_mobile), shadowOf(about).getNextStartedActivity().getDataString());
     }
 }

@@ -4,18 +4,55 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
+
+import com.google.gson.JsonObject;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.AddInventoryItemActivity;
+import vn.com.cyretro.qlnhcom.InventoryItemActivity;
+import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.business.InventoryItemAdditionBusiness;
+import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
+import vn.com.cyretro.qlnhcom.dialog.CropImageDialog;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemAdditionBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
@@ -36,12 +73,15 @@ import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
  * The menu set up in LAN mode: a category, a dish and an addition saved to the stand-in through the calls the menu
  * screens make (AddNewInventoryCategoryDialog: saveInventoryItemCategory; AddInventoryItemActivity: saveInventoryItem;
  * InventoryItemAdditionBusiness.saveInventoryItemAddition), then the sync the screens start brings them into the
- * tablet's menu lists.
+ * tablet's menu lists. A dish marked out of stock from its switch on the menu items screen is refused on the open order
+ * screen with the app's notice; a picture picked from a file for a dish is cropped, uploaded and becomes the dish's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InventoryItemJobTest {
     private static final String BRANCH_ID = "ace20980-52c6-5280-92a7-ad69946b8be6";
+    private static final String TRA_CHANH = "c423a92f-3f58-5c16-b7b7-11dbd8098594";
 
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
@@ -99,5 +139,116 @@ public class InventoryItemJobTest {
         }));
         assertNotNull(SQLiteInventoryItemAdditionBL.getInstance().getInventoryItemAdditionByID(addition.getInventoryItemAdditionID()));
         assertNotNull(server.get().store().find("InventoryItemAddition", addition.getInventoryItemAdditionID()));
+    }
+
+    /** The tile of the dish on the menu items screen's grid. */
+    private static View tile(GridView grid, String dish) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.tvItemName);
+            if (name != null && dish.contentEquals(name.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The menu items screen as the main menu opens it, its grid showing the dish. */
+    private static View menuTile(InventoryItemActivity menu, String dish) throws Exception {
+        GridView grid = menu.findViewById(R.id.gvInventoryItem);
+        assertTrue("the dish on the menu items grid", waitFor(() -> tile(grid, dish) != null));
+        return tile(grid, dish);
+    }
+
+    @Test
+    public void dishMarkedOutOfStockIsRefusedOnTheOpenOrderScreen() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 0);
+        InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class, new Intent(main, InventoryItemActivity.class)).setup().get();
+        View switchRow = menuTile(menu, "Trà chanh").findViewById(R.id.relOutOfStock);
+        assertTrue("the out-of-stock switch has room", switchRow.getHeight() > 0);
+        switchRow.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((SwitchCompat) menuTile(menu, "Trà chanh").findViewById(R.id.ivOutOfStock)).isChecked());
+        AppStart.png(menu.getWindow().getDecorView(), new File("target/menu/out-of-stock-1-menu.png"));
+        menu.finish();
+
+        RecyclerView orderMenu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        assertTrue("Trà chanh on the order screen's menu", waitFor(() -> {
+            found.clear();
+            orderMenu.findViewsWithText(found, "Trà chanh", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }));
+        View dish = null;
+        for (int i = 0; i < orderMenu.getChildCount(); i++) {
+            java.util.ArrayList<View> inTile = new java.util.ArrayList<>();
+            orderMenu.getChildAt(i).findViewsWithText(inTile, "Trà chanh", View.FIND_VIEWS_WITH_TEXT);
+            if (!inTile.isEmpty()) dish = orderMenu.getChildAt(i);
+        }
+        clickable(dish).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the out-of-stock notice", waitFor(() -> find(addOrder.getChildFragmentManager(), ConfirmDialog.class) != null));
+        ConfirmDialog notice = find(addOrder.getChildFragmentManager(), ConfirmDialog.class);
+        AppStart.png(notice.getDialog().getWindow().getDecorView(), new File("target/menu/out-of-stock-2-notice.png"));
+        assertEquals(main.getString(R.string.dialog_comfirm_msg_item_out_of_stock, "Trà chanh"),
+                ((TextView) notice.getDialog().findViewById(R.id.dialog_note_txtNote)).getText().toString());
+        notice.getDialog().findViewById(R.id.dialog_key_btnCancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("no line added", 0, ((RecyclerView) addOrder.getView().findViewById(R.id.rvOrderDetail)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dishPictureFromAFileIsCroppedUploadedAndShown() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class, new Intent(main, InventoryItemActivity.class)).setup().get();
+        menuTile(menu, "Trà chanh").findViewById(R.id.ivIcon).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ln_choose_library).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(1001, picker.requestCode);
+
+        // the file the user picks
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tra-chanh.png");
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(230, 120, 30));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(menu).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowLooper.idleMainLooper();
+        assertTrue("the crop frame", waitFor(() -> find(menu.getSupportFragmentManager(), CropImageDialog.class) != null));
+        CropImageDialog crop = find(menu.getSupportFragmentManager(), CropImageDialog.class);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        AppStart.png(crop.getDialog().getWindow().getDecorView(), new File("target/menu/picture-1-crop.png"));
+        crop.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+
+        assertTrue("the picture reaches the stand-in as the dish's", waitFor(() -> {
+            JsonObject dish = server.get().store().find("InventoryItem", TRA_CHANH);
+            return dish.has("FileResourceID") && !dish.get("FileResourceID").isJsonNull()
+                    && server.get().store().find("FileResource", dish.get("FileResourceID").getAsString()) != null;
+        }));
+        String picked = server.get().store().find("InventoryItem", TRA_CHANH).get("FileResourceID").getAsString();
+        assertTrue("the dish shows its picture", waitFor(() -> {
+            try {
+                return picked.equalsIgnoreCase(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(TRA_CHANH).getFileResourceID());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        AppStart.png(menu.getWindow().getDecorView(), new File("target/menu/picture-2-dish.png"));
+        // the dish's add/edit screen: its photo opens the picture's choices
+        menuTile(menu, "Trà chanh").performClick();
+        AddInventoryItemActivity edit = Robolectric.buildActivity(AddInventoryItemActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(edit.getWindow().getDecorView(), new File("target/menu/picture-3-edit-dish.png"));
+        View photo = edit.findViewById(R.id.frImage);
+        assertTrue("the photo has room", photo.isShown() && photo.getHeight() > 0);
+        photo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete));
     }
 }

@@ -34,7 +34,7 @@ public class RestaurantInformationTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
 
-    /** Settings shows the restaurant information of the branch the device logged in to (online); an edit is saved on the register host. */
+    /** Settings shows the restaurant information of the branch the device logged in to (online); an edit is saved on the register host and shown when the screen is opened again. */
     @Test
     public void restaurantInformationShowsTheBranch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
@@ -55,5 +55,13 @@ public class RestaurantInformationTest {
         String branchId = vn.com.cyretro.qlnhcom.common.CukcukCache.getInstance().getString("Cache_BranchID");
         assertTrue(waitFor(() -> "Nhà hàng Mẫu".equals(server.get().store().branch(branchId).get("BranchName").getAsString())));
         AppStart.png(settings.getWindow().getDecorView(), new File("target/screens/restaurant-info-2-saved.png"));
+        // opened again, the screen shows the saved name
+        settings.finish();
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((android.widget.ListView) again.findViewById(R.id.lvSettingMenu)).performItemClick(null, 3, 3);
+        ShadowLooper.idleMainLooper();
+        RestaurantInformationFragment reopened = (RestaurantInformationFragment) again.getSupportFragmentManager()
+                .findFragmentByTag(RestaurantInformationFragment.class.getSimpleName());
+        assertEquals("Nhà hàng Mẫu", ((TextView) reopened.getView().findViewById(R.id.etRestaurantName)).getText().toString());
     }
 }

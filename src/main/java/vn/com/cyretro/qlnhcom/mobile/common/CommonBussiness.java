@@ -390,8 +390,9 @@ public class CommonBussiness {
         } else {
             int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
             boolean isTablet = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
-            // A stored login type other than -1 while offline always caches Role_Saler.
-            if (loginType != -1 && (AppController.isConnectServerOffline)) {
+            // A LAN login (login type other than -1) to a device that is not the restaurant's server always
+            // caches Role_Saler, as the login itself stores it (SynchronizeController.onResponseLoginByBranched).
+            if (loginType != -1 && (!AppController.isConnectServerOffline)) {
                 CukcukCache.getInstance().putInt("UserRole", CommonEnum.Role.Role_Saler.getValue());
             } else {
                 int roleCurrenLogin = SynchronizeController.getRoleByListRoles(userInfo.getListRole());

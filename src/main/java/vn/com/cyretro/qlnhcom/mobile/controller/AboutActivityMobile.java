@@ -16,7 +16,6 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.business.SupportContactBL;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
-import vn.com.cyretro.qlnhcom.common.ServerUrls;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManagerEventSourcing;
@@ -125,13 +124,11 @@ public class AboutActivityMobile extends BaseActivity {
                     // other role gets the general mobile help link.
                     if (AppController.currentRole == LoginRoleType.WEIGHTING_STAFF) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(ServerUrls.buildHttpsUrlWithSuffix("mhelp",
-                                    getString(R.string.common_link_help_mobile_for_staff_weigh))));
+                                Uri.parse(getString(R.string.common_link_help_mobile_for_staff_weigh)));
                         startActivity(browserIntent);
                     } else {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(ServerUrls.buildHttpsUrlWithSuffix("mhelp",
-                                    getString(R.string.common_link_help_mobile))));
+                                Uri.parse(getString(R.string.common_link_help_mobile)));
                         startActivity(browserIntent);
                     }
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.mobile.controller;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -7,8 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewLanguageAdapter;
@@ -18,11 +17,10 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.OnClickItemListener;
 import vn.com.cyretro.qlnhcom.object.Language;
-import vn.com.cyretro.qlnhcom.object.event.OnLanguageChanged;
 
 /**
  * Phone choice of the display language: the languages the app offers, the one in use ticked.
- * Picking another one stores it, applies it and tells the other screens with OnLanguageChanged.
+ * Picking another one stores it, applies it and starts the main screen again in it.
  */
 public class MobileChangeLanguageActivity extends BaseActivity {
 
@@ -72,7 +70,10 @@ public class MobileChangeLanguageActivity extends BaseActivity {
             LanguageManager.getInstance().setSelectedLanguageCode(languages.get(position).getLanguageCode());
             LanguageManager.getInstance().wrapContext(MyApplication.getAppContext());
             LanguageManager.getInstance().wrapContext(this);
-            EventBus.getDefault().post(new OnLanguageChanged());
+            // The open main screen is started again, as after a change of the settings, so it reads the new language
+            Intent intentHome = new Intent(this, MobileTabMainActivity.class);
+            intentHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intentHome);
             finish();
         } catch (Exception ex) {
             MISACommon.logException(ex);

@@ -1,0 +1,95 @@
+package vn.com.cyretro.qlnhcom.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.UUID;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.controller.AppController;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteWeighItemBL;
+import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
+import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
+import vn.com.cyretro.qlnhcom.enums.WeighItemStatus;
+import vn.com.cyretro.qlnhcom.fragment.ListNotWeighItemFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * Weighing (the branch option HasWeightingBalanceStaff on): a dish of an order that a waiter's device sent to be
+ * weighed reaches the stand-in; the weigh staff (role 30) logs in on the tablet, whose main screen is the weighing
+ * list; the dish's weight typed on its keypad makes it weighed, on the tablet and on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeighItemJobTest {
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    @Test
+    public void weighStaffWeighsADishOfAnOrder() throws Exception {
+        JsonObject item = new JsonObject();
+        String id = UUID.randomUUID().toString();
+        item.addProperty("WeighItemID", id);
+        item.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
+        item.addProperty("OrderID", UUID.randomUUID().toString());
+        item.addProperty("OrderDetailID", UUID.randomUUID().toString());
+        item.addProperty("OrderNo", "000021");
+        item.addProperty("TableName", "Bàn 2");
+        item.addProperty("InventoryItemID", "90960c3e-9b38-5e90-85d4-994038e53a1d");
+        item.addProperty("InventoryItemName", "Cá lăng (kg)");
+        item.addProperty("UnitName", "Kg");
+        item.addProperty("QuantityRequest", 1);
+        item.addProperty("Status", WeighItemStatus.NotWeigh.getValue());
+        item.addProperty("CreatedDate", "2024-01-02T08:00:00.000+07:00");
+        server.get().receive("WeighItem", item);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("weigh", "123456")).setup().get();
+        assertEquals(LoginRoleType.WEIGHTING_STAFF, AppController.currentRole);
+        assertTrue("the weighing list", waitFor(() -> find(main.getSupportFragmentManager(), ListNotWeighItemFragment.class) != null));
+        ListNotWeighItemFragment notWeighed = find(main.getSupportFragmentManager(), ListNotWeighItemFragment.class);
+        RecyclerView list = (RecyclerView) OrderUploadJobTest.view(notWeighed.getView(), RecyclerView.class);
+        assertTrue("the dish to weigh", waitFor(() -> list.getChildCount() == 1));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/weigh/weigh-1-list.png"));
+        View row = list.getChildAt(0);
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.tvItemNameAndNote)).getText().toString().contains("Cá lăng"));
+
+        row.findViewById(R.id.btnInputQuantity).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the weight keypad", waitFor(() -> find(main.getSupportFragmentManager(), KeyboardGeneralDialog.class) != null));
+        DialogFragment keypad = find(main.getSupportFragmentManager(), KeyboardGeneralDialog.class);
+        LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), "1");
+        LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), "2");
+        AppStart.png(keypad.getDialog().getWindow().getDecorView(), new File("target/weigh/weigh-2-keypad.png"));
+        keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(WeighItemStatus.Weighed.getValue(), SQLiteWeighItemBL.getInstance().getWeighItemByWeighItemID(id).getStatus());
+        assertEquals(12, SQLiteWeighItemBL.getInstance().getWeighItemByWeighItemID(id).getQuantity(), 0.001);
+        assertTrue("the weighed dish reaches the stand-in", waitFor(() ->
+                server.get().store().find("WeighItem", id).get("Status").getAsInt() == WeighItemStatus.Weighed.getValue()));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/weigh/weigh-3-weighed.png"));
+    }
+}
