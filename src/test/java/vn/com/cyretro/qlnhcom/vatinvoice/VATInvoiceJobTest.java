@@ -8,6 +8,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,6 +87,16 @@ public class VATInvoiceJobTest {
         assertTrue("listed with its receipt number", waitFor(() -> rows.getItemCount() == 1
                 && "000001".equals(rows.getItems().get(0).getFullReceiptNo())));
         assertEquals(refNo, rows.getItems().get(0).getRefNo());
+        // the row is on the screen: its receipt number a visible view with that text
+        RecyclerView rcvData = list.findViewById(R.id.rcvData);
+        assertTrue("the row is drawn", waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return rcvData.getChildCount() == 1;
+        }));
+        TextView receiptNo = rcvData.getChildAt(0).findViewById(R.id.tvFullReceiptNo);
+        assertEquals("000001", receiptNo.getText().toString());
+        assertTrue("the receipt number is shown", receiptNo.isShown() && receiptNo.getHeight() > 0
+                && receiptNo.getGlobalVisibleRect(new Rect()));
         AppStart.png(list.getWindow().getDecorView(), new File("target/screens/vat-invoice-list.png"));
     }
 }
