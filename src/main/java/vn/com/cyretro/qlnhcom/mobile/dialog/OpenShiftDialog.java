@@ -456,6 +456,9 @@ public class OpenShiftDialog extends BaseDialog {
         try {
             shiftRecord.setCashierID(cashier);
             shiftRecord.setUserID(MISACommon.getUserId());
+            // The phone picks no employee: the shift is the logged-in user's (the close-shift
+            // screen's hand-over name is this employee's).
+            shiftRecord.setEmployeeID(MISACommon.getCachedEmployeeId());
             shiftRecord.setCreatedDate(MISACommon.getCurrentDate());
             shiftRecord.setCreatedBy(MISACommon.getCachedUserFullName());
             shiftRecord.setModifiedBy(MISACommon.getCachedUserFullName());
