@@ -73,9 +73,9 @@ public class MISAEditText extends RelativeLayout {
 	private void init() {
 		try {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			// Inflated without a parent, so the root's layout_ attributes are dropped and addView
-			// applies default layout params.
-			View view = inflater.inflate(R.layout.view_edittext, null, false);
+			// Inflated against this view (not attached), so the root keeps its layout_ attributes
+			// and the EditText gets the full width.
+			View view = inflater.inflate(R.layout.view_edittext, this, false);
 			editText = (EditText) view.findViewById(R.id.etAutoCompleteSearch);
 			clearButton = (ImageButton) view.findViewById(R.id.ivClear);
 			addView(view);

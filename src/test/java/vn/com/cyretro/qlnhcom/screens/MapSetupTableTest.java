@@ -13,6 +13,7 @@ import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
@@ -161,6 +162,8 @@ public class MapSetupTableTest {
         ((MISAEditText) addArea.getDialog().findViewById(R.id.etSymbol)).setText("Sân vườn");
         ((MISAEditText) addArea.getDialog().findViewById(R.id.etAreaName)).setText("Sân vườn");
         AppStart.png(addArea.getDialog().getWindow().getDecorView(), new File("target/screens/mapsetup-8-add-area.png"));
+        EditText typed = ((MISAEditText) addArea.getDialog().findViewById(R.id.etAreaName)).getEtSearch();
+        assertTrue("the typed name has room", typed.getWidth() - typed.getTotalPaddingLeft() - typed.getTotalPaddingRight() > typed.getPaint().measureText("Sân vườn"));
         tap(addArea.getDialog().findViewById(R.id.dialog_key_btnAccept));
         assertTrue("the new area in the list", waitFor(() -> areas.getChildCount() == 2));
         String areaId = server.get().store().rows("Area").stream().filter(r -> "Sân vườn".equals(r.get("AreaName").getAsString()))
