@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.invoice;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
@@ -7,10 +8,17 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.content.Intent;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +26,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.InvoiceListActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.fragment.InvoiceListFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.module.issuecustomercaminvoice.CustomerCamIssueInvoiceDialog;
-import vn.com.cyretro.qlnhcom.object.CustomerCam;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
-import vn.com.cyretro.qlnhcom.screens.DialogsOpenTest;
+import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 
 /**
  * After paying an order the cashier opens the tablet's invoice list (as the main screen's menu does): the invoice's
@@ -40,6 +55,11 @@ import vn.com.cyretro.qlnhcom.screens.DialogsOpenTest;
 public class InvoiceListJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    @After
+    public void tearDown() {
+        PermissionManager.getInstance().resetCache();
+    }
 
     @Test
     public void thePaidInvoiceIsListedAndTappingItShowsItsDetail() throws Exception {
@@ -59,13 +79,56 @@ public class InvoiceListJobTest {
         AppStart.png(list.getWindow().getDecorView(), new File("target/screens/invoice-detail.png"));
     }
 
+    /**
+     * A Cambodia restaurant that issues Cambodia invoices (its option IsUseInvoiceCampuchia; continuous numbering): the
+     * paid invoice has its number on the device and the company server, is listed, and the list's More menu opens its
+     * Cambodia invoice dialog.
+     */
     @Test
-    public void cambodiaInvoiceDialogShowsItsForm() throws Exception {
-        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        DialogsOpenTest.Host host = Robolectric.buildActivity(DialogsOpenTest.Host.class).setup().get();
-        // as the invoice list opens it for an invoice with no customer yet
-        CustomerCamIssueInvoiceDialog dialog = new CustomerCamIssueInvoiceDialog("ref-1", (CustomerCam) null, true, null);
-        dialog.show(host.getSupportFragmentManager(), dialog.getTAG());
+    public void aCambodiaInvoiceIsNumberedListedAndItsDialogOpensFromTheList() throws Exception {
+        JsonObject option = new JsonObject();
+        option.addProperty("DBOptionID", "3b9e2d41-7c6a-5f08-a1d2-6e4f8b0c9a17");
+        option.addProperty("OptionID", "IsUseInvoiceCampuchia");
+        option.addProperty("OptionValue", "1");
+        option.addProperty("ValueType", 0);
+        option.addProperty("IsSynchronizeOption", true);
+        server.get().receive("DBOption", option);
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        PwdPaymentJobTest.national("kh", "Cambodia", "km-KH");
+        assertTrue("Cambodia invoices on", PermissionManager.getInstance().isCambodiaInvoiceEnabled());
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        PaymentJobTest.payInCash(order);
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        assertNotNull("the invoice's number", invoice.getRefNo());
+        assertTrue("the same number on the company server", waitFor(() -> server.get().store().find("SAInvoice", invoice.getRefID()) != null
+                && invoice.getRefNo().equals(server.get().store().find("SAInvoice", invoice.getRefID()).get("RefNo").getAsString())));
+
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+        assertTrue("the invoice row on screen", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0));
+        clickable(rows.getChildAt(0)).performClick();
+        ImageView preview = list.findViewById(R.id.ivInvoicePreview);
+        assertTrue("the invoice's detail beside the list", waitFor(() -> preview.getDrawable() != null && preview.isShown()));
+        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/cambodia-invoice-list.png"));
+        View more = list.findViewById(R.id.imgMoreMenu);
+        assertTrue("the More button", more.isShown());
+        clickable(more).performClick();
+        ShadowLooper.idleMainLooper();
+        InvoiceListFragment fragment = CashPaymentJobTest.shown(list.getSupportFragmentManager(), InvoiceListFragment.class);
+        Field popup = InvoiceListFragment.class.getDeclaredField("moreMenuPopup");
+        popup.setAccessible(true);
+        ListView items = ((ListPopupWindow) popup.get(fragment)).getListView();
+        AppStart.png(items.getRootView(), new File("target/screens/cambodia-invoice-more.png"));
+        String label = list.getString(R.string.invoice_cam_edit_guest_info_on_taxed_bill);
+        int item = 0;
+        while (item < items.getChildCount() && !((TextView) items.getChildAt(item).findViewById(R.id.tvName)).getText().toString().equals(label)) {
+            item++;
+        }
+        assertTrue("the Cambodia invoice item", item < items.getChildCount());
+        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
+        ShadowLooper.idleMainLooper();
+
+        CustomerCamIssueInvoiceDialog dialog = CashPaymentJobTest.shown(fragment.getChildFragmentManager(), CustomerCamIssueInvoiceDialog.class);
         assertTrue("the dialog's form on screen", waitFor(() -> dialog.getView() != null
                 && dialog.getView().findViewById(R.id.actVATTIN).getGlobalVisibleRect(new Rect())));
         AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/cambodia-invoice-dialog.png"));

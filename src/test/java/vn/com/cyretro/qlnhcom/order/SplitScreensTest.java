@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
@@ -36,6 +37,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
+import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
 import vn.com.cyretro.qlnhcom.view.OrderButtonView;
 import vn.com.cyretro.qlnhcom.invoice.InvoiceListJobTest;
@@ -62,12 +64,16 @@ public class SplitScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
         Intent intent = new Intent(main, screen);
-        intent.putExtra("KEY_BUNDLE_ORDER", GsonHelper.getGson().toJson(PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1)));
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        intent.putExtra("KEY_BUNDLE_ORDER", GsonHelper.getGson().toJson(order));
         Activity split = Robolectric.buildActivity(screen, intent).setup().get();
         RecyclerView lines = split.findViewById(R.id.rcvOrderDetail);
         RecyclerView cards = split.findViewById(R.id.rvcSplitOrder);
         assertTrue("the order's lines and the split cards", waitFor(() -> lines.getChildCount() > 0 && lines.getChildAt(0).getHeight() > 0
                 && cards.getChildCount() > 0 && cards.getChildAt(0).getWidth() > 0 && cards.getChildAt(0).getHeight() > 0));
+        // the new order of the split card is numbered in the form of the order's (prefix, padded digits)
+        assertEquals(split.getString(R.string.split_order_title_order, order.getOrderNo().replaceAll("\\d", "0")),
+                ((TextView) cards.getChildAt(0).findViewById(R.id.tvOrderNo)).getText().toString().replaceAll("\\d", "0"));
         AppStart.png(split.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
     }
 
@@ -119,6 +125,8 @@ public class SplitScreensTest {
         String newID = server.get().store().rows("Order").get(1).get("OrderID").getAsString();
         assertEquals(1, SQLiteOrderBL.getInstance().getOrderDetailByOrderID(orderID).size());
         assertEquals(1, SQLiteOrderBL.getInstance().getOrderDetailByOrderID(newID).size());
+        // the new order is numbered in the form of the first (prefix, padded digits): "#000002" beside "#000001"
+        assertEquals(SQLiteOrderBL.getInstance().getOrderByOrderID(orderID).getOrderNo().replaceAll("\\d", "0"), SQLiteOrderBL.getInstance().getOrderByOrderID(newID).getOrderNo().replaceAll("\\d", "0"));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/split-order-done.png"));
     }
 

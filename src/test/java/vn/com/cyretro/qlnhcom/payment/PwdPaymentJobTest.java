@@ -66,14 +66,19 @@ public class PwdPaymentJobTest {
 
     /** The restaurant's country as the sync writes it: its National row says "tl-PH". */
     public static void philippines() throws Exception {
+        national("ph", "Philippines", "tl-PH");
+    }
+
+    /** The restaurant's country as the sync writes it: its National row of that language. */
+    public static void national(String locationId, String name, String language) throws Exception {
         MSDBManager db = MSDBManager.getSingleton();
         db.openDB();
         db.database.delete("[National]", "Language = ?", new String[]{SQLiteFeatureBL.getInstance().getMyNational().getLanguage()});
-        NationalBase philippines = new NationalBase();
-        philippines.setLocationID("ph");
-        philippines.setNationalName("Philippines");
-        philippines.setLanguage("tl-PH");
-        NationalDB.getInstance().insertSync(philippines);
+        NationalBase national = new NationalBase();
+        national.setLocationID(locationId);
+        national.setNationalName(name);
+        national.setLanguage(language);
+        NationalDB.getInstance().insertSync(national);
         PermissionManager.getInstance().resetCache();
     }
 

@@ -45,6 +45,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
     private String mPrefixAutoID = "";
     private String mSuffixAutoID = "";
     private double mAutoIDCurrent = 0;
+    private int mLengthOfValue = 0;
 
 
     /**
@@ -233,10 +234,10 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
      * @return
      */
     private String getOrderNo() {
-        // Each call uses up one number; the counter is held as a double and cut to int for
-        // display. Example: prefix "#", current 41 gives "#42".
+        // Each call uses up one number, zero-padded to the book's LengthOfValue as the other
+        // orders' numbers are. Example: prefix "#", length 6, current 41 gives "#000042".
         mAutoIDCurrent += 1;
-        return String.format("%s%s%s", mPrefixAutoID, (int) mAutoIDCurrent, mSuffixAutoID).trim();
+        return String.format("%s%s%s", mPrefixAutoID, StringUtils.leftPad(String.valueOf((int) mAutoIDCurrent), mLengthOfValue, '0'), mSuffixAutoID).trim();
     }
 
     /**
@@ -267,6 +268,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
             // previous prefix, suffix and counter stay.
             mPrefixAutoID = autoID.getPrefix() == null ? "#" : autoID.getPrefix();
             mSuffixAutoID = autoID.getSuffix() == null ? "" : autoID.getSuffix();
+            mLengthOfValue = autoID.getLengthOfValue();
         }
     }
 
