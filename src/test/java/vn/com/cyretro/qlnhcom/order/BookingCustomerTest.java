@@ -106,6 +106,23 @@ public class BookingCustomerTest {
         week.getChildAt(day.getDayOfWeek() - 1).performClick();
         assertTrue("the booking on the calendar", waitFor(() -> shown(screen.getWindow().getDecorView(), "Tran Thi Mai")));
         AppStart.png(screen.getWindow().getDecorView(), new File("target/screens/booking_calendar.png"));
+        // the company numbers the booking, and the number reaches the tablet with a sync
+        String bookingId = saved.getBookingID();
+        assertTrue("the booking's number", waitFor(() -> numbered(bookingId)));
+    }
+
+    /** The tablet's booking has its number. */
+    private static boolean numbered(String bookingId) {
+        try {
+            for (Booking b : SQLiteBookingBL.getInstance().getAllListBooking()) {
+                if (bookingId.equals(b.getBookingID()) && b.getBookingNo() != null && !b.getBookingNo().isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A text on screen (shown, within its window), whose text holds the words. */
