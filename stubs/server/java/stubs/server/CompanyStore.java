@@ -391,6 +391,7 @@ public final class CompanyStore {
         }
         if (before == null && "SAInvoicePayment".equals(tableName)) {
             addDebt(copy);
+            useVoucherCard(copy);
         }
         table.rows.put(lower, new Row(copy, stamp()));
         table.deleted.remove(lower);
@@ -451,6 +452,20 @@ public final class CompanyStore {
         voucher.addProperty("RemainAmount", Wire.number(payment, "Amount"));
         table("AccountObjectLedger").rows.put(id, new Row(voucher, stamp()));
         changed("AccountObjectLedger");
+    }
+
+    /**
+     * A new voucher payment (PaymentType 4) of an issued card takes its amount off the card's balance (VoucherCard
+     * RemainAmount), as the company's server does.
+     */
+    private void useVoucherCard(JsonObject payment) {
+        String cardId = Wire.str(payment, "VoucherCardID");
+        Row card = Wire.integer(payment, "PaymentType", 0) == 4 && cardId != null ? table("VoucherCard").rows.get(cardId.toLowerCase(Locale.ROOT)) : null;
+        if (card != null) {
+            card.data.addProperty("RemainAmount", Wire.number(card.data, "RemainAmount") - Wire.number(payment, "Amount"));
+            table("VoucherCard").rows.put(cardId.toLowerCase(Locale.ROOT), new Row(card.data, stamp()));
+            changed("VoucherCard");
+        }
     }
 
     /** Removes a row; true when it was there. */

@@ -12,6 +12,8 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -41,6 +43,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
+import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.eventsourcing.entities.EnumEventType;
 import vn.com.cyretro.qlnhcom.listener.ISavingOrderResultCallback;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -55,13 +58,16 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.CommonParam;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 
 /**
  * A waiter on the phone pays a saved order in cash (Vietnam market): behind the licence check the user logs in, an
  * order of one dish is saved the way the phone's add-order screen saves it (SaveOrderDataBussines through the company
- * server), the phone payment screen opens from the intent the phone's order list builds, the user takes the money
- * (the take-money dialog's accept) and pays, opening the shift the pay button asks for. The invoice is saved with the
- * order's total, the order is paid, and the invoice reaches the stand-in company server.
+ * server), the phone payment screen opens from the intent the phone's order list builds, a 20,000 voucher card issued
+ * to a customer is redeemed through the voucher link (its code typed in the card dialog), the user takes the money
+ * for the rest (the take-money dialog's accept) and pays, opening the shift the pay button asks for. The invoice is
+ * saved with the order's total and the voucher payment, the order is paid, the invoice reaches the stand-in company
+ * server, and the card's balance there is used up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -81,6 +87,19 @@ public class PhonePaymentJobTest {
     @Test
     public void cashPaymentOfASavedOrderSavesItsInvoice() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        // a 20,000 voucher card the tablet issued to Trần Thị Bình, on the company server
+        JsonObject card = new JsonObject();
+        card.addProperty("VoucherCardID", "7c2d9e10-4b3a-4f5e-8a61-0d9c8b7a6e01");
+        card.addProperty("VoucherCardCode", "CN01-010124-AB12CD34");
+        card.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
+        card.addProperty("CustomerID", "3b1e3f3e-1d12-5cfc-b8a8-cb0ce307f7e8");
+        card.addProperty("CustomerName", "Trần Thị Bình");
+        card.addProperty("VoucherCardAmount", 20000);
+        card.addProperty("RemainAmount", 20000);
+        card.addProperty("MoneyAmount", 20000);
+        card.addProperty("ActiveStatus", 0);
+        card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
+        server.get().receive("VoucherCard", card);
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
 
         Order order = PaymentJobTest.newOrder(1);
@@ -106,13 +125,22 @@ public class PhonePaymentJobTest {
                 && fragment.getView().findViewById(R.id.tvLabelTotalAmount).getGlobalVisibleRect(labelRect) && totalRect.centerY() == labelRect.centerY());
         assertEquals(String.valueOf((long) order.getTotalAmount()), total.getText().toString().replaceAll("\\D", ""));
 
-        // the voucher card's link opens the card dialog, where an issued card is redeemed (closed again here)
+        // the voucher card's link opens the card dialog: the card's code typed and searched, the card applied
         fragment.getView().findViewById(R.id.tvLinkVoucherPrint).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment voucher = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("UseVoucherCardDialog");
         assertNotNull("the voucher card dialog", voucher);
-        voucher.dismiss();
+        voucher.getDialog().<MISAAutoCompleteTextViewSearch>findViewById(R.id.actVoucherCodeSearch).getAutoCompleteTextView().setText("AB12CD34");
+        voucher.getDialog().findViewById(R.id.imgSearch).performClick();
+        TextView useNow = voucher.getDialog().findViewById(R.id.tvVoucherAmountUseNow);
+        assertTrue("the card found", waitFor(() -> useNow.getText().toString().replaceAll("\\D", "").equals("20000")));
+        AppStart.png(voucher.getDialog().getWindow().getDecorView(), new File("target/payment/phone-voucher-card.png"));
+        voucher.getDialog().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
+        for (int amount : new int[]{R.id.tvReceivableTotal, R.id.tvMoneyCustomerTake}) {
+            assertEquals(String.valueOf((long) order.getTotalAmount() - 20000), ((TextView) fragment.getView().findViewById(amount)).getText().toString().replaceAll("\\D", ""));
+        }
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-payment-voucher.png"));
         // the customer's money: the take-money dialog, accepted with the amount it offers
         fragment.getView().findViewById(R.id.lnCustomerTake).performClick();
         ShadowLooper.idleMainLooper();
@@ -132,10 +160,14 @@ public class PhonePaymentJobTest {
         assertTrue("the invoice is saved", waitFor(() -> query(() -> SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID())) != null));
         SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
+        assertTrue("the voucher payment is stored", SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).stream()
+                .anyMatch(p -> p.getEPaymentType() == PaymentType2.VOUCHER && p.getAmount() == 20000 && "AB12CD34".equals(p.getVoucherCardCode())));
         assertTrue("the order is paid", waitFor(() -> query(() -> SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID())).getEOrderStatus() == OrderStatus.PAID));
 
         assertTrue("the invoice reaches the company server", waitFor(() -> server.get().store().rows("SAInvoice").stream()
                 .anyMatch(row -> order.getOrderID().equals(row.get("OrderID").getAsString()))));
+        assertTrue("the card is used up on the company server", waitFor(() -> server.get().store().rows("VoucherCard").stream()
+                .anyMatch(row -> row.get("VoucherCardID").equals(card.get("VoucherCardID")) && row.get("RemainAmount").getAsDouble() == 0)));
 
         // the paid screen's own guarded step that reloads the floor-plan tab fails when that tab is not open (here no
         // main screen is); any other exception the app logs fails the test

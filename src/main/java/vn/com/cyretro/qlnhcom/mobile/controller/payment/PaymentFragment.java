@@ -58,6 +58,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.enums.FeatureSetting;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBADepositBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -765,6 +766,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      */
     private boolean hasPayments() {
         return extraPayments != null && !extraPayments.isEmpty();
+    }
+
+    /** A voucher taken must stay the only payment type when only one type is accepted or a delivery promotion applies. */
+    private boolean isVoucherPaymentRequired() {
+        return (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice.getDeliveryPromotionAmount() > 0) && hasPayments();
     }
 
     private void printBill() {
@@ -2811,8 +2817,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
     // Returns true when a warning was shown and cash payment must not go on
     private boolean validateCashPayment() {
-        // Existing voucher payments block cash payment first, before any deposit check.
-        if (hasPayments()) {
+        // Existing voucher payments block cash payment first, before any deposit check, where
+        // only one payment type is accepted (as in the take-money dialog).
+        if (isVoucherPaymentRequired()) {
             new MessageDialog2(getActivity(),
                     getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
             return true;
@@ -2843,8 +2850,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     // Returns true when a warning was shown and card or transfer payment must not go on
     private boolean validateNonCashPayment() {
         // Existing voucher payments block card and transfer payment first, before any deposit
-        // check.
-        if (hasPayments()) {
+        // check, where only one payment type is accepted.
+        if (isVoucherPaymentRequired()) {
             new MessageDialog2(getActivity(),
                     getString(R.string.take_money_msg_warn_voucher_payment_required)).show();
             return true;
@@ -3130,9 +3137,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 	        new MessageDialog2(MyApplication.getAppContext(), getString(R.string.take_bill_msg_no_invoice_detail_when_take_money)).show();
 	        return false;
         }
-        // Amount still owed, for example total 500,000 minus deposit 100,000 minus discount 50,000
-        // gives 350,000.
-        double payableAmount = invoice.getTotalAmount() - invoice.getDepositAmount();
+        // Amount still owed, for example total 500,000 minus deposit 100,000 (and any vouchers)
+        // minus discount 50,000 gives 350,000.
+        double payableAmount = invoice.getTotalAmount() - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
         if (appliedDiscount > 0) {
             payableAmount = PreciseNumber.subtract(payableAmount, appliedDiscount).getValue();
         }
@@ -3390,7 +3397,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // payment2 already marked DELETE is not counted.
         try {
             // Lấy số tiền khách phải trả sau khi trừ đi tiền cọc
-            double totals = invoice.getTotalAmount() - invoice.getDepositAmount();
+            double totals = invoice.getTotalAmount() - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
             if (appliedDiscount > 0) {
                 totals = PreciseNumber.subtract(totals, appliedDiscount).getValue();
             }
@@ -7850,11 +7857,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (isReadyToPay())
                 return;
 
-            // Remaining amount is total minus deposit minus any applied discount. For example,
+            // Remaining amount is total minus deposit and vouchers minus any applied discount. For example,
             // 500,000 - 100,000 - 50,000 = 350,000. An existing payment of 400,000 is capped to
             // 350,000 and written back, which leaves 0 remaining, never a negative amount.
             double remainingAmount = invoice.getTotalAmount()
-                    - invoice.getDepositAmount();
+                    - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
             if (appliedDiscount > 0) {
                 remainingAmount = PreciseNumber.subtract(remainingAmount, appliedDiscount).getValue();
             }
@@ -7974,7 +7981,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 return;
 
             double remainingAmount = invoice.getTotalAmount()
-                    - invoice.getDepositAmount();
+                    - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
             if (appliedDiscount > 0) {
                 remainingAmount = PreciseNumber.subtract(remainingAmount, appliedDiscount).getValue();
             }
@@ -8387,6 +8394,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (collectedAmount > 0) {
             payableAmount = PreciseNumber.subtract(payableAmount, collectedAmount).getValue();
         }
+        // The vouchers taken pay their part of the bill.
+        payableAmount = PreciseNumber.subtract(payableAmount, saInvoice.getTotalVoucherAmount()).getValue();
 
         /*
          *  tính làm tròn
@@ -8835,6 +8844,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         if (paymentAmount > 0) {
             payableAmount = PreciseNumber.subtract(payableAmount, paymentAmount).getValue();
         }
+        // The vouchers taken pay their part of the bill.
+        payableAmount = PreciseNumber.subtract(payableAmount, invoice.getTotalVoucherAmount()).getValue();
         rounding = calculateServiceCharge(payableAmount);
         if (rounding != 0) {
             payableAmount = MISACommon.roundAmount(PreciseNumber.add(payableAmount, rounding).getValue());
