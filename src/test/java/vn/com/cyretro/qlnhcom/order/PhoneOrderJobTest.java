@@ -128,7 +128,7 @@ public class PhoneOrderJobTest {
         ShadowLooper.idleMainLooper();
         ListView items = OrderUploadJobTest.view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i)).contains("|Cancel item|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+            if (texts(items.getChildAt(i)).contains("|" + main.getString(R.string.qs_detail_bill_option_cancel_inventory_item) + "|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
         }
         ShadowLooper.idleMainLooper();
         Dialog reason = ShadowDialog.getLatestDialog();

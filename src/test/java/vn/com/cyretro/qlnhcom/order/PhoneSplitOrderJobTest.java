@@ -97,7 +97,7 @@ public class PhoneSplitOrderJobTest {
         ShadowLooper.idleMainLooper();
         ListView items = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i)).contains("|Split order|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+            if (texts(items.getChildAt(i)).contains("|" + main.getString(R.string.order_list_btn_split_order) + "|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
         }
         ShadowLooper.idleMainLooper();
         MoveItemFragment move = find(main.getSupportFragmentManager(), MoveItemFragment.class);
