@@ -55,13 +55,18 @@ public class EInvoiceJobTest {
     @Before
     public void setUp() throws Exception {
         server = OnlineLoginJobTest.onlineServer();
+        server.receive("DBOption", optionOn("7d0f5c1e-2b7a-5c1d-9e0f-4a3b2c1d0e01", "IsCalculatingMachinePublishing"));
+    }
+
+    /** A restaurant option switched on, as the company's DBOption row of it (synchronized to the device). */
+    public static JsonObject optionOn(String id, String optionId) {
         JsonObject option = new JsonObject();
-        option.addProperty("DBOptionID", "7d0f5c1e-2b7a-5c1d-9e0f-4a3b2c1d0e01");
-        option.addProperty("OptionID", "IsCalculatingMachinePublishing");
+        option.addProperty("DBOptionID", id);
+        option.addProperty("OptionID", optionId);
         option.addProperty("OptionValue", "1");
         option.addProperty("ValueType", 0);
         option.addProperty("IsSynchronizeOption", true);
-        server.receive("DBOption", option);
+        return option;
     }
 
     @After

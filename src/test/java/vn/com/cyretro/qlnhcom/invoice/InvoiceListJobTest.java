@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,13 +84,7 @@ public class InvoiceListJobTest {
      */
     @Test
     public void aCambodiaInvoiceIsNumberedListedAndItsDialogOpensFromTheList() throws Exception {
-        JsonObject option = new JsonObject();
-        option.addProperty("DBOptionID", "3b9e2d41-7c6a-5f08-a1d2-6e4f8b0c9a17");
-        option.addProperty("OptionID", "IsUseInvoiceCampuchia");
-        option.addProperty("OptionValue", "1");
-        option.addProperty("ValueType", 0);
-        option.addProperty("IsSynchronizeOption", true);
-        server.get().receive("DBOption", option);
+        server.get().receive("DBOption", EInvoiceJobTest.optionOn("3b9e2d41-7c6a-5f08-a1d2-6e4f8b0c9a17", "IsUseInvoiceCampuchia"));
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
         PwdPaymentJobTest.national("kh", "Cambodia", "km-KH");
         assertTrue("Cambodia invoices on", PermissionManager.getInstance().isCambodiaInvoiceEnabled());

@@ -13,12 +13,8 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.printer.PrinterStandIn;
@@ -43,12 +37,7 @@ import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
-import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
-import vn.com.cyretro.qlnhcom.enums.PrintTemplate;
-import vn.com.cyretro.qlnhcom.enums.PrintType2;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.DetailInvoiceMobileActivity;
@@ -60,9 +49,8 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.CommonParam;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.payment.PhonePaymentJobTest;
-import vn.com.cyretro.qlnhcom.printer.object.PrintData;
-import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
-import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
+import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -77,17 +65,8 @@ public class PhoneInvoiceListJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
-    private PrinterStandIn printer;
-
-    @Before
-    public void startPrinter() throws Exception {
-        printer = PrinterStandIn.start(PrinterStandIn.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopPrinter() {
-        printer.stop();
-    }
+    @Rule
+    public final LanPrintTest.PrinterRule stand = new LanPrintTest.PrinterRule();
 
     /** An order of one dish saved as the phone saves it and paid in cash on the phone's payment screen. */
     private static SAInvoice payOnThePhone() throws Exception {
@@ -100,27 +79,7 @@ public class PhoneInvoiceListJobTest {
         order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
         PhonePaymentJobTest.saveAsThePhone(order, detail, null);
 
-        Fragment payment = PhonePaymentJobTest.openPayment(order);
-        payment.getView().findViewById(R.id.lnCustomerTake).performClick();
-        ShadowLooper.idleMainLooper();
-        ((DialogFragment) payment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines")).getDialog()
-                .findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        payment.getView().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment openShift = (DialogFragment) payment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
-        if (openShift != null) {
-            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("the invoice is saved", waitFor(() -> {
-            try {
-                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
-        return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        return PwdPaymentJobTest.payOnThePhone(PhonePaymentJobTest.openPayment(order), order, null);
     }
 
     @Test
@@ -133,19 +92,8 @@ public class PhoneInvoiceListJobTest {
         assertNotEquals("each invoice its own number", first.getRefNo(), second.getRefNo());
 
         // the phone's bill printer as the print setting saves it: LAN, on the printer stand-in
-        PrintInfo setting = new PrintInfo();
-        setting.setEConnectType(ConnectType.WIFI);
-        setting.setIpMac(printer.host());
-        setting.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_1);
-        setting.setEPrintType(PrintType2.PRINT_DEFAULT);
-        setting.setPageNum(1);
-        setting.setOnPrint(true);
-        PrintData data = new PrintData();
-        data.setESendType(ESendType.SEND_BILL);
-        data.setPrintInfo(setting);
-        PrintInfoList printers = new PrintInfoList();
-        printers.setPrintDatas(new ArrayList<>(Collections.singletonList(data)));
-        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getGson().toJson(printers));
+        PrinterStandIn printer = stand.get();
+        LanPrintTest.billPrinter(printer.host());
         CukcukCache.getInstance().putBoolean("Setting_Printer", true);
 
         // the list, as Utilities opens it

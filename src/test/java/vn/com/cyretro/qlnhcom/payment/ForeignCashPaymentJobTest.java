@@ -102,14 +102,7 @@ public class ForeignCashPaymentJobTest {
         ShadowLog.clear();
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue("the invoice is stored", waitFor(() -> {
-            try {
-                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
         List<SAInvoicePayment> payments = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID());
         assertEquals(takeMoney.getString(R.string.take_money_item_title_cash), payments.get(0).getPaymentName());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -10,7 +10,6 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,6 @@ import java.io.File;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
-import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
@@ -57,16 +55,8 @@ public class PhoneCheckoutJobTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("cashier", "123456");
         MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MapMainFragment.class.getName());
-        ShadowLooper.idleMainLooper();
-        View map = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName()).getView();
-        assertTrue("the tables", waitFor(() -> { RecyclerView t = map.findViewById(R.id.recyclerMapObject); return t != null && t.getChildCount() == 6; }));
-        clickable(((RecyclerView) map.findViewById(R.id.recyclerMapObject)).getChildAt(0)).performClick();
-        ShadowLooper.idleMainLooper();
-        MobileAddOrderInventoryFragment menu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
-        RecyclerView dishes = menu.getView().findViewById(R.id.recycler);
-        assertTrue("the dishes of the menu", waitFor(() -> dishes.getChildCount() > 0));
-        clickable(dishes.getChildAt(0)).performClick();
+        MobileAddOrderInventoryFragment menu = PwdPaymentJobTest.openTableOne(main);
+        clickable(((RecyclerView) menu.getView().findViewById(R.id.recycler)).getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
         clickable(menu.getView().findViewById(R.id.btnOk)).performClick();
         ShadowLooper.idleMainLooper();

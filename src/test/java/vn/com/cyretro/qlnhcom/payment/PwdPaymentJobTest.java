@@ -93,34 +93,51 @@ public class PwdPaymentJobTest {
         assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragmentPhilippines);
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/pwd-phone-payment.png"));
 
-        fragment.getView().findViewById(R.id.lnCustomerTake).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment takeMoney = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
-        AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/payment/pwd-phone-take-money.png"));
-        takeMoney.getDialog().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        fragment.getView().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
-        if (openShift != null) {
-            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("the invoice is saved", waitFor(() -> {
-            try {
-                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
-        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        SAInvoice invoice = payOnThePhone(fragment, order, new File("target/payment/pwd-phone-take-money.png"));
         // a quarter of each dish is the PWD's: 20 % of 27,500 and of 6,250
         assertEquals(6750, invoice.getDiscountOfPWD(), 0.001);
         assertNotNull("the invoice's number", invoice.getRefNo());
     }
 
-    /** Bàn 1 on the phone's floor plan, Phở bò twice and Cà phê sữa đá; 4 guests, 1 of them PWD, typed on the guests keypad; saved. */
-    private Order takeOrderWithGuests(MobileTabMainActivity main) throws Exception {
+    /**
+     * The phone payment screen's pay: the take-money dialog accepted with the amount it offers (its picture saved to the
+     * file, if one is named), the pay button, the open-shift dialog if it asks; the order's saved invoice.
+     */
+    public static SAInvoice payOnThePhone(Fragment payment, Order order, File takeMoneyPicture) throws Exception {
+        payment.getView().findViewById(R.id.lnCustomerTake).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment takeMoney = (DialogFragment) payment.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines");
+        if (takeMoneyPicture != null) {
+            AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), takeMoneyPicture);
+        }
+        takeMoney.getDialog().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        payment.getView().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment openShift = (DialogFragment) payment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
+        if (openShift != null) {
+            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        return savedInvoice(order);
+    }
+
+    /** The order's invoice, once its payment has saved it. */
+    public static SAInvoice savedInvoice(Order order) throws Exception {
+        assertTrue("the invoice is saved", waitFor(() -> invoiceOf(order) != null));
+        return invoiceOf(order);
+    }
+
+    private static SAInvoice invoiceOf(Order order) {
+        try {
+            return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Bàn 1 tapped on the phone's floor plan: the menu of its new order, with its dishes shown. */
+    public static MobileAddOrderInventoryFragment openTableOne(MobileTabMainActivity main) throws Exception {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MapMainFragment.class.getName());
         ShadowLooper.idleMainLooper();
         View map = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName()).getView();
@@ -130,6 +147,13 @@ public class PwdPaymentJobTest {
         MobileAddOrderInventoryFragment menu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
         RecyclerView dishes = menu.getView().findViewById(R.id.recycler);
         assertTrue("the dishes of the menu", waitFor(() -> dishes.getChildCount() > 0));
+        return menu;
+    }
+
+    /** Bàn 1 on the phone's floor plan, Phở bò twice and Cà phê sữa đá; 4 guests, 1 of them PWD, typed on the guests keypad; saved. */
+    private Order takeOrderWithGuests(MobileTabMainActivity main) throws Exception {
+        MobileAddOrderInventoryFragment menu = openTableOne(main);
+        RecyclerView dishes = menu.getView().findViewById(R.id.recycler);
         clickable(tapRow(dishes, "Phở bò").findViewById(R.id.viewAdd)).performClick();
         tapRow(dishes, "Cà phê sữa đá");
         clickable(menu.getView().findViewById(R.id.btnOk)).performClick();

@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,34 +29,27 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-
-import stubs.printer.PrinterStandIn;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.adapter.RecycleViewCardAdapter;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
-import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.QRPaymentDialog;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
-import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PrintType2;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 import vn.com.cyretro.qlnhcom.printer.dialog.QRReceiptDialog;
 import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
-import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
-import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -73,17 +64,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 public class QrPaymentJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
-    private PrinterStandIn printer;
-
-    @Before
-    public void setUp() throws Exception {
-        printer = PrinterStandIn.start(PrinterStandIn.DEFAULT_PORT);
-    }
-
-    @After
-    public void tearDown() {
-        printer.stop();
-    }
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     @Test
     public void adminPaysAnOrderByQrAndTheInvoiceIsStoredPaid() throws Exception {
@@ -119,15 +101,10 @@ public class QrPaymentJobTest {
         // the bill printer, as the print setting saves it: LAN, printed as a picture, at the printer stand-in
         PrintInfo setting = new PrintInfo();
         setting.setEConnectType(ConnectType.WIFI);
-        setting.setIpMac(printer.host());
+        setting.setIpMac(printer.get().host());
         setting.setEPrintType(PrintType2.PRINT_BITMAP);
         setting.setPageNum(1);
-        PrintData data = new PrintData();
-        data.setESendType(ESendType.SEND_BILL);
-        data.setPrintInfo(setting);
-        PrintInfoList list = new PrintInfoList();
-        list.setPrintDatas(new ArrayList<>(Collections.singletonList(data)));
-        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getGson().toJson(list));
+        LanPrintTest.saveBillPrinter(setting);
         assertEquals(qr.getString(R.string.qr_payment_btn_print_qr), ((TextView) qr.getView().findViewById(R.id.btnPrintQR)).getText().toString());
         qr.getView().findViewById(R.id.btnPrintQR).performClick();
         ShadowLooper.idleMainLooper();
@@ -145,7 +122,7 @@ public class QrPaymentJobTest {
         }
         ImageView code = drawn.findViewById(R.id.ivQRCodeTransferPayment);
         assertTrue("the QR", code.isShown() && code.getDrawable() != null);
-        assertTrue("the receipt reaches the printer", waitFor(() -> printer.received().length > 0));
+        assertTrue("the receipt reaches the printer", waitFor(() -> printer.get().received().length > 0));
 
         // not paid yet: the check fails; the bank marks the transaction paid, then the check sees it
         qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();
@@ -156,14 +133,7 @@ public class QrPaymentJobTest {
         paid.addProperty("TransStatus", 1);
         server.get().receive("QRTransaction", paid);
         qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();
-        assertTrue("the invoice is stored", waitFor(() -> {
-            try {
-                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
         assertEquals(order.getTotalAmount(), invoice.getTotalAmount(), 0.001);
         assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
         // the request layer's log of each answer reaches the log host

@@ -3,7 +3,6 @@ package vn.com.cyretro.qlnhcom.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
@@ -31,7 +30,6 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogPhilippines;
 import vn.com.cyretro.qlnhcom.fragment.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnhcom.fragment.PaymentOptionFragmentPhilippines;
@@ -85,15 +83,8 @@ public class TabletPwdPaymentJobTest {
                 ((TextView) takeMoney.getDialog().findViewById(R.id.tvConvertAmount)).getText().toString());
         clickable(takeMoney.getDialog().findViewById(R.id.btnFinish)).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue("the invoice is saved", waitFor(() -> {
-            try {
-                return SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
         assertEquals("[]", PaymentJobTest.loggedOnThePaymentPath());
-        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
         assertEquals(1, invoice.getNumberOfPWD());
         assertEquals(6750, invoice.getDiscountOfPWD(), 0.001);
         assertEquals(0, invoice.getTaxAmountOfPWD(), 0.001);

@@ -41,9 +41,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -95,34 +96,59 @@ public class LanPrintTest {
     /** The kitchen and the bar of the stand-in company's data (company.json). */
     private static final String KITCHEN = "2ab18c3a-2ef3-51f0-944c-8f1c2a668aac";
     private static final String BAR = "2ac5f2ca-89ac-52cb-b9e2-b86e4ba40dac";
+    @Rule
+    public final PrinterRule stand = new PrinterRule();
     private PrinterStandIn printer;
 
+    /** The printer stand-in on the port the app prints to (9100), for the tests of a class. */
+    public static class PrinterRule extends ExternalResource {
+        private PrinterStandIn printer;
+
+        @Override
+        protected void before() throws Exception {
+            printer = PrinterStandIn.start(PrinterStandIn.DEFAULT_PORT);
+        }
+
+        @Override
+        protected void after() {
+            printer.stop();
+        }
+
+        public PrinterStandIn get() {
+            return printer;
+        }
+    }
+
     @Before
-    public void setUp() throws Exception {
-        printer = PrinterStandIn.start(PrinterStandIn.DEFAULT_PORT);
+    public void setUp() {
+        printer = stand.get();
     }
 
-    @After
-    public void tearDown() {
-        printer.stop();
-    }
-
-    @Test
-    public void invoiceReachesTheLanPrinter() throws Exception {
-        // The bill printer as the invoice print setting saves it (LAN, template 1 = text).
+    /** The bill printer as the invoice print setting saves it: LAN at the host, template 1 (text). */
+    public static void billPrinter(String host) {
         PrintInfo setting = new PrintInfo();
         setting.setEConnectType(ConnectType.WIFI);
-        setting.setIpMac(printer.host());
+        setting.setIpMac(host);
         setting.setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_1);
         setting.setEPrintType(PrintType2.PRINT_DEFAULT);
         setting.setPageNum(1);
         setting.setOnPrint(true);
+        saveBillPrinter(setting);
+    }
+
+    /** The bill printer's setting saved as the invoice print setting saves it. */
+    public static void saveBillPrinter(PrintInfo setting) {
         PrintData data = new PrintData();
         data.setESendType(ESendType.SEND_BILL);
         data.setPrintInfo(setting);
         PrintInfoList list = new PrintInfoList();
         list.setPrintDatas(new ArrayList<>(Collections.singletonList(data)));
         CukcukCache.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getGson().toJson(list));
+    }
+
+    @Test
+    public void invoiceReachesTheLanPrinter() throws Exception {
+        billPrinter(printer.host());
 
         SAInvoice invoice = new SAInvoice();
         invoice.setRefID("b1c1a7a4-0000-4000-8000-000000000001");
