@@ -518,10 +518,9 @@ public final class CompanyServer {
                 boolean multipart = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
                 JsonObject request = multipart ? new JsonObject() : Wire.parseObject(body);
                 Wire.Reply[] answer = new Wire.Reply[1];
-                deviceId = deviceOf(request);
-                changed = store.changesOf(() -> handler.call(request), result -> answer[0] = result,
-                        method != null && OWN_DATA.contains(method.toLowerCase(Locale.ROOT)) ? deviceId : null);
+                changed = store.changesOf(() -> handler.call(request), result -> answer[0] = result);
                 reply = answer[0];
+                deviceId = deviceOf(request);
             }
         } catch (com.google.gson.JsonParseException e) {
             reply = Wire.error(400, "Bad JSON: " + e.getMessage());
@@ -539,12 +538,6 @@ public final class CompanyServer {
             changed(changed, deviceId);
         }
     }
-
-    /**
-     * The calls that store the device's own data (which it keeps itself): their rows are not sent back to that device
-     * by its sync.
-     */
-    private static final Set<String> OWN_DATA = Set.of("syncuploaddata", "saveorderdata", "savesainvoicedata", "handoverorder");
 
     /** The DeviceID a request names, in its body or in its "param" object (null when the param is no JSON object). */
     private static String deviceOf(JsonObject request) {

@@ -83,17 +83,10 @@ public final class CompanyStore {
     private static final class Row {
         final JsonObject data;
         final long changed;
-        /** The device whose request wrote the row last (its upload, its saved order or invoice); null from outside. */
-        final String device;
 
         Row(JsonObject data, long changed) {
-            this(data, changed, null);
-        }
-
-        Row(JsonObject data, long changed, String device) {
             this.data = data;
             this.changed = changed;
-            this.device = device;
         }
     }
 
@@ -124,8 +117,6 @@ public final class CompanyStore {
     private long lastStamp;
     /** The tables changed by the request this thread serves (see changesOf). */
     private final ThreadLocal<java.util.Set<String>> changed = new ThreadLocal<>();
-    /** The device whose request this thread serves (see changesOf). */
-    private final ThreadLocal<String> writer = new ThreadLocal<>();
 
     private CompanyStore(JsonObject data, Path saveFile) {
         this.saveFile = saveFile;
@@ -321,19 +312,12 @@ public final class CompanyStore {
 
     /** Runs the work and gives the names of the tables it changed. */
     <T> java.util.Set<String> changesOf(java.util.concurrent.Callable<T> work, java.util.function.Consumer<T> result) throws Exception {
-        return changesOf(work, result, null);
-    }
-
-    /** The same for a request of that device (null: from outside), whose rows are marked as its writes. */
-    <T> java.util.Set<String> changesOf(java.util.concurrent.Callable<T> work, java.util.function.Consumer<T> result, String device) throws Exception {
         java.util.Set<String> tables = new java.util.LinkedHashSet<>();
         changed.set(tables);
-        writer.set(device);
         try {
             result.accept(work.call());
         } finally {
             changed.remove();
-            writer.remove();
         }
         return tables;
     }
@@ -409,7 +393,7 @@ public final class CompanyStore {
             addDebt(copy);
             useVoucherCard(copy);
         }
-        table.rows.put(lower, new Row(copy, stamp(), writer.get()));
+        table.rows.put(lower, new Row(copy, stamp()));
         table.deleted.remove(lower);
         changed(tableName);
         save();
@@ -503,14 +487,6 @@ public final class CompanyStore {
      * (rows with no BranchID belong to every branch), oldest change first.
      */
     synchronized List<JsonObject> changedSince(String tableName, Long since, String branchId) {
-        return changedSince(tableName, since, branchId, null);
-    }
-
-    /**
-     * The same for the device's download: after a first download, the rows that the device's own requests wrote last
-     * are left out (it has them already; the app takes every downloaded change of an open order for another device's).
-     */
-    synchronized List<JsonObject> changedSince(String tableName, Long since, String branchId, String device) {
         List<JsonObject> result = new ArrayList<>();
         Table table = tables.get(tableName);
         if (table == null) {
@@ -520,8 +496,7 @@ public final class CompanyStore {
         rows.sort((a, b) -> Long.compare(a.changed, b.changed));
         for (Row row : rows) {
             String rowBranch = Wire.str(row.data, "BranchID");
-            boolean own = since != null && device != null && row.device != null && sameId(row.device, device);
-            if ((since == null || row.changed > since) && !own && (rowBranch == null || branchId == null || sameId(rowBranch, branchId))) {
+            if ((since == null || row.changed > since) && (rowBranch == null || branchId == null || sameId(rowBranch, branchId))) {
                 result.add(row.data.deepCopy());
             }
         }

@@ -18,8 +18,8 @@ import java.util.UUID;
  *
  * Download: GetChange lists the sync groups of the asked type (0 all, 1 category, 2 transaction)
  * that changed after the device's LastSyncTime of that group; GetSyncData sends, per table of the
- * group, the rows changed since then (of the device's branch; not those the device's own requests
- * wrote last) page by page and the keys deleted since then, with LastSynDate, GZIP + Base64 in a JSON string. Upload: SyncUploadData applies the
+ * group, the rows changed since then (of the device's branch) page by page and the keys deleted
+ * since then, with LastSynDate, GZIP + Base64 in a JSON string. Upload: SyncUploadData applies the
  * device's queue (SynchronizeData items: a row with Action 1/2 insert/update or 3 delete, or a
  * group such as "OrderData"/"SAInvoiceData" whose Data is a list of items) to the store. Both need
  * the token from SyncGenerateToken (ErrorType 2 otherwise); a device whose ResetVersion or server
@@ -127,7 +127,7 @@ final class SyncService {
             }
             Long since = lastSyncTime(param, group.groupId);
             for (String table : group.tables) {
-                if (!store.changedSince(table, since, branchId, Wire.str(param, "DeviceID")).isEmpty() || !store.deletedSince(table, since).isEmpty()) {
+                if (!store.changedSince(table, since, branchId).isEmpty() || !store.deletedSince(table, since).isEmpty()) {
                     changed.add(group.groupId);
                     break;
                 }
@@ -184,7 +184,7 @@ final class SyncService {
             String table = tableNames.get(i);
             int page = Math.max(1, pages.get(i));
             Long tableSince = forced.contains(table) ? null : since;
-            List<JsonObject> rows = store.changedSince(table, tableSince, branchId, Wire.str(param, "DeviceID"));
+            List<JsonObject> rows = store.changedSince(table, tableSince, branchId);
             List<String> deleted = page == 1 ? store.deletedSince(table, tableSince) : new ArrayList<>();
             if (rows.isEmpty() && deleted.isEmpty() && requested.size() == 0) {
                 continue;
