@@ -70,6 +70,10 @@ public class MobileChangeLanguageActivity extends BaseActivity {
             LanguageManager.getInstance().setSelectedLanguageCode(languages.get(position).getLanguageCode());
             LanguageManager.getInstance().wrapContext(MyApplication.getAppContext());
             LanguageManager.getInstance().wrapContext(this);
+            // The order card's buttons keep their titles: cleared, they are built again in the new language
+            if (MISACommon.orderMenuButtons != null) {
+                MISACommon.orderMenuButtons.clear();
+            }
             // The open main screen is started again, as after a change of the settings, so it reads the new language
             Intent intentHome = new Intent(this, MobileTabMainActivity.class);
             intentHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
