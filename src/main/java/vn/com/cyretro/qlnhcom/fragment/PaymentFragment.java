@@ -5660,8 +5660,10 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             refreshPaymentUi();
             resetQuantityMap();
             // Tells other screens the invoice list changed; posted last so listeners see the
-            // reloaded data.
-            EventBus.getDefault().post(new OnSAInvoiceChanged(true));
+            // reloaded data. The draft is not a payment: the order screen behind reloads its order
+            // (now asking for payment) as saveBillDraftAndPrint has it.
+            EventBus.getDefault().post(paymentActivity.isFromAddOrderScreenFlag()
+                    ? new OnSAInvoiceChanged(orderId) : new OnSAInvoiceChanged(orderId, true));
         } catch (Exception exx) {
             MISACommon.logException(exx);
         }
