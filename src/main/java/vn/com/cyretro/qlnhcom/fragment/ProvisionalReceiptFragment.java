@@ -618,9 +618,11 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
             OrderFirstFragment parentFragment = (OrderFirstFragment) getParentFragment();
             if (parentFragment != null) {
                 parentFragment.hideFragment(this);
+            } else if (getActivity() != null) {
+                // Shown on a screen of its own (ProvisionalReceiptActivity): closing it closes the screen
+                getActivity().finish();
             }
-            // Listeners are told the invoice may have changed even when there is no parent to hide
-            // this fragment.
+            // Listeners are told the invoice may have changed.
             EventBus.getDefault().post(new OnSAInvoiceChanged());
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnhcom.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
@@ -77,5 +78,7 @@ public class DraftBillJobTest {
         assertEquals("[Phở bò x 2, Cà phê sữa đá x 1]", dishes.toString());
         assertNotNull(((ImageView) shown.findViewById(R.id.ivInvoicePreview)).getDrawable());
         assertEquals("[]", loggedOnThePaymentPath());
+        clickable(shown.findViewById(R.id.dialog_key_btnCancel)).performClick();
+        assertTrue("Hủy bỏ closes the receipt", screen.isFinishing());
     }
 }
