@@ -60,6 +60,8 @@ public class CloseBookDayTest {
         AddCloseShiftByDayDialog add = shown(books.getSupportFragmentManager(), AddCloseShiftByDayDialog.class);
         assertNotNull("the new day book", add);
         AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/" + png + ".png"));
+        // the preview's amounts beside their labels
+        assertTrue(add.getDialog().findViewById(R.id.tvNetSalesValue).getWidth() > 0);
         clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
     }
 

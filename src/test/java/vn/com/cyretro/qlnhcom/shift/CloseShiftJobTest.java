@@ -66,7 +66,7 @@ public class CloseShiftJobTest {
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** Taps the amount, types the keys on the keypad it opens (after clearing it) and accepts it. */
-    static void typeAmount(DialogFragment owner, View amount, int... keys) {
+    static void typeAmount(DialogFragment owner, View amount, int... keys) throws Exception {
         amount.performClick();
         ShadowLooper.idleMainLooper();
         Dialog keypad = shown(owner.getChildFragmentManager(), KeyboardGeneralDialog.class).getDialog();
@@ -74,6 +74,7 @@ public class CloseShiftJobTest {
         for (int key : keys) {
             keypad.findViewById(key).performClick();
         }
+        AppStart.png(keypad.getWindow().getDecorView(), new File("target/screens/keypad.png"));
         keypad.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
     }

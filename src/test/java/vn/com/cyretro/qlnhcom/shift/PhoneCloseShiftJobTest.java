@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
@@ -70,6 +72,16 @@ public class PhoneCloseShiftJobTest {
                 new Intent(main, CloseShiftActivity.class).putExtra("KEY_LOG_OUT", false)).setup().get();
         ShadowLooper.idleMainLooper();
         AppStart.png(close.getWindow().getDecorView(), new File("target/screens/phone-close-shift.png"));
+        // the phone's one column leaves the amounts room; the cash on hand opens the keypad, accepted as it is
+        TextView cashes = close.findViewById(R.id.txt_cashes_value);
+        assertTrue(cashes.getWidth() > 0 && close.findViewById(R.id.tvSaleAfterTax).getWidth() > 0);
+        cashes.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog keypad = shown(close.getSupportFragmentManager(), KeyboardGeneralDialog.class).getDialog();
+        AppStart.png(keypad.getWindow().getDecorView(), new File("target/screens/phone-keypad.png"));
+        assertTrue(keypad.findViewById(R.id.dialog_key_btnKey7).getWidth() > 0 && keypad.findViewById(R.id.dialog_key_btnAccept).isShown());
+        keypad.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
         TextView handed = close.findViewById(R.id.txt_handed_name);
         assertEquals(close.getString(R.string.close_shift_handed_name, MISACommon.getEmployeeFullName(MISACommon.getCachedEmployeeId())),
                 handed.getText().toString());
