@@ -32,7 +32,8 @@ public enum ItemStatus {
             case 5:
                 return CANCEL;
             default:
-                return UNKNOWN;
+                // -2, a line found among the sellable items, is no status of its own
+                return null;
         }
     }
 
