@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.service;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -26,20 +29,27 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderEditAction;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.OrderBase;
 import vn.com.cyretro.qlnhcom.module.handoverorder.HandOverOrderActivity;
+import vn.com.cyretro.qlnhcom.module.handoverorder.HandOverOrderMobileActivity;
 import vn.com.cyretro.qlnhcom.module.handoverorder.dialog.TakeOverOrderDialog;
+import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.order.PhoneMergeOrderJobTest;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
@@ -48,7 +58,7 @@ import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 /**
  * Orders handed over on the tablet in LAN mode (the menu's hand-over item, HandOverOrderActivity, then
  * TakeOverOrderDialog: without the serve-through-server permission the hand-over is a local update and a sync item)
- * reach the stand-in with their new employee on the next sync.
+ * reach the stand-in with their new employee on the next sync; on the phone from Utilities (HandOverOrderMobileActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -116,15 +126,69 @@ public class HandOverOrderJobTest {
 
         AppStart.png(main.getWindow().getDecorView(), new File("target/handover/0-menu.png"));
         assertEquals(HandOverOrderActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.handover_order_title));
-        HandOverOrderActivity screen = Robolectric.buildActivity(HandOverOrderActivity.class).setup().get();
-        RecyclerView orders = screen.findViewById(R.id.rcHandOver);
-        assertTrue("the orders to hand over", OrderUploadJobTest.waitFor(() -> orders.getChildCount() == 2));
-        AppStart.png(screen.getWindow().getDecorView(), new File("target/handover/1-orders.png"));
+        HandOverOrderActivity screen = ordersScreen(HandOverOrderActivity.class, "target/handover/1-orders.png");
         screen.findViewById(R.id.cbCheckAll).performClick();
         // ButterKnife lets one click through a frame
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.btnHandOver).performClick();
         ShadowLooper.idleMainLooper();
+        toTheWaiter(screen, "target/handover/2-employee.png");
+
+        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
+        assertTrue("the server's orders have the waiter", OrderUploadJobTest.waitFor(
+                () -> WAITER.equals(server.get().store().find("Order", first.getOrderID()).get("EmployeeID").getAsString())
+                        && WAITER.equals(server.get().store().find("Order", second.getOrderID()).get("EmployeeID").getAsString())));
+    }
+
+    /** The phone: two orders taken on Bàn 1 and Bàn 2; Utilities' hand-over item, select all, Bàn giao, the waiter, OK. */
+    @Test
+    @Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
+    public void phoneOrdersHandedOverFromUtilitiesReachTheWaiter() throws Exception {
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        List<MapObject> tables = SQLiteAreaBL.getInstance().getAllMapObjectIsTable();
+        tables.sort((a, b) -> a.getMapObjectName().compareTo(b.getMapObjectName()));
+        String first = PhoneMergeOrderJobTest.phoneOrder(tables.get(0), "a812969b-293a-5c39-8def-8e69af445938");
+        String second = PhoneMergeOrderJobTest.phoneOrder(tables.get(1), "04916c90-9dfd-546b-a813-b373adf99a9a");
+        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(UtilitiesFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
+        assertEquals(HandOverOrderMobileActivity.class.getName(), RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData), R.string.handover_order_title));
+        HandOverOrderMobileActivity screen = ordersScreen(HandOverOrderMobileActivity.class, "target/handover/phone-1-orders.png");
+        screen.findViewById(R.id.tvCheckAll).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/handover/phone-2-selected.png"));
+        screen.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        toTheWaiter(screen, "target/handover/phone-3-employee.png");
+
+        assertTrue("the phone's orders have the waiter", OrderUploadJobTest.waitFor(() -> {
+            try {
+                return WAITER.equals(SQLiteOrderBL.getInstance().getOrderByOrderID(first).getEmployeeID())
+                        && WAITER.equals(SQLiteOrderBL.getInstance().getOrderByOrderID(second).getEmployeeID());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
+        assertTrue("the server's orders have the waiter", OrderUploadJobTest.waitFor(
+                () -> WAITER.equals(server.get().store().find("Order", first).get("EmployeeID").getAsString())
+                        && WAITER.equals(server.get().store().find("Order", second).get("EmployeeID").getAsString())));
+        // the sync ends before the stand-in stops (the next test's sync would wait for it)
+        assertTrue(OrderUploadJobTest.waitFor(() -> !SynchronizeController.isSynchronizing));
+    }
+
+    /** The hand-over screen the menu item started, listing the two orders. */
+    private static <T extends FragmentActivity> T ordersScreen(Class<T> type, String png) throws Exception {
+        T screen = Robolectric.buildActivity(type).setup().get();
+        RecyclerView orders = screen.findViewById(R.id.rcHandOver);
+        assertTrue("the orders to hand over", OrderUploadJobTest.waitFor(() -> orders.getChildCount() == 2));
+        AppStart.png(screen.getWindow().getDecorView(), new File(png));
+        return screen;
+    }
+
+    /** The take-over dialog the screen opened: the waiter picked from its list, OK. */
+    private static void toTheWaiter(FragmentActivity screen, String png) throws Exception {
         TakeOverOrderDialog dialog = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             dialog = fragment instanceof TakeOverOrderDialog ? (TakeOverOrderDialog) fragment : dialog;
@@ -134,13 +198,9 @@ public class HandOverOrderJobTest {
         assertTrue("the waiter in the list", OrderUploadJobTest.waitFor(() -> row(employees, "Lê Văn Cường") != null));
         OrderUploadJobTest.clickable(row(employees, "Lê Văn Cường")).performClick();
         ShadowLooper.idleMainLooper();
-        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/handover/2-employee.png"));
+        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File(png));
         assertTrue(screen.getString(R.string.handover_order_hint_find_employee).contentEquals(((TextView) dialog.getView().findViewById(R.id.edSearch)).getHint()));
         dialog.getView().findViewById(R.id.btnOk).performClick();
-
-        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
-        assertTrue("the server's orders have the waiter", OrderUploadJobTest.waitFor(
-                () -> WAITER.equals(server.get().store().find("Order", first.getOrderID()).get("EmployeeID").getAsString())
-                        && WAITER.equals(server.get().store().find("Order", second.getOrderID()).get("EmployeeID").getAsString())));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -417,7 +417,7 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
         }
     }
 
-    @OnClick({R.id.imvBack, R.id.tvCancel})
+    @OnClick({R.id.imgBtnBack, R.id.btnCancel})
     void onCancel() {
         try {
             KeyboardUtils.hideKeyboard(this);
