@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.invoice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
@@ -7,7 +8,10 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
@@ -15,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -85,6 +91,9 @@ public class InvoiceListJobTest {
     @Test
     public void aCambodiaInvoiceIsNumberedListedAndItsDialogOpensFromTheList() throws Exception {
         server.get().receive("DBOption", EInvoiceJobTest.optionOn("3b9e2d41-7c6a-5f08-a1d2-6e4f8b0c9a17", "IsUseInvoiceCampuchia"));
+        JsonObject shop = EInvoiceJobTest.optionOn("5d2c8e13-9a4f-4b7e-8c61-0f3a7b2d9e45", "InvoiceCampuchiaSettingInfo");
+        shop.addProperty("OptionValue", "{\"RestaurantNameEn\":\"Angkor Noodle House\",\"AddressEn\":\"12 Sisowath Quay, Phnom Penh\",\"PhoneNumber\":\"023 456 789\"}");
+        server.get().receive("DBOption", shop);
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
         PwdPaymentJobTest.national("kh", "Cambodia", "km-KH");
         assertTrue("Cambodia invoices on", PermissionManager.getInstance().isCambodiaInvoiceEnabled());
@@ -102,6 +111,17 @@ public class InvoiceListJobTest {
         ImageView preview = list.findViewById(R.id.ivInvoicePreview);
         assertTrue("the invoice's detail beside the list", waitFor(() -> preview.getDrawable() != null && preview.isShown()));
         AppStart.png(list.getWindow().getDecorView(), new File("target/screens/cambodia-invoice-list.png"));
+        // the preview reads as the printed invoice: dark text on white paper, its number on it
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        int light = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                light += Color.luminance(shown.getPixel(x, y)) > 0.8f ? 1 : 0;
+            }
+        }
+        assertTrue("the preview on white", light > shown.getWidth() * shown.getHeight() * 3 / 4);
+        assertEquals("the invoice's number on it", invoice.getRefNo(), ((TextView) list.findViewById(R.id.tvInvoiceNo)).getText().toString());
+        AppStart.png(preview, new File("target/screens/cambodia-invoice-preview.png"));
         View more = list.findViewById(R.id.imgMoreMenu);
         assertTrue("the More button", more.isShown());
         clickable(more).performClick();
