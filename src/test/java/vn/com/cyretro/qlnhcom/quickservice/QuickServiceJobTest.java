@@ -51,8 +51,8 @@ public class QuickServiceJobTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
     }
 
-    @Test
-    public void quickServiceLoginTakesAnOrderAndPaysItInCash() throws Exception {
+    /** The quick-service branch's login opens its order screen; the first dish of the menu (Phở bò, 55,000) is tapped. */
+    static QSAddOrderActivity orderOfTheFirstDish() throws Exception {
         Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("quick", "123456");
         assertEquals(QSAddOrderActivity.class.getName(), next.getComponent().getClassName());
         QSAddOrderActivity qs = Robolectric.buildActivity(QSAddOrderActivity.class, next).setup().get();
@@ -61,12 +61,17 @@ public class QuickServiceJobTest {
             Thread.sleep(50);
         }
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/1-order.png"));
-
-        // the first dish of the menu (Phở bò, 55,000), then payment
         GridView menu = qs.findViewById(R.id.gvQSInventoryItem);
         assertTrue("the dishes of the menu", OrderUploadJobTest.waitFor(() -> menu.getChildCount() > 0));
         clickable(menu.getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
+        return qs;
+    }
+
+    @Test
+    public void quickServiceLoginTakesAnOrderAndPaysItInCash() throws Exception {
+        // the first dish, then payment
+        QSAddOrderActivity qs = orderOfTheFirstDish();
         RecyclerView lines = qs.findViewById(R.id.rcvQSDetailBill);
         assertTrue("the ordered line", OrderUploadJobTest.waitFor(() -> lines.getChildCount() == 1));
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/2-dish.png"));
