@@ -229,7 +229,7 @@ final class InvoiceService {
 
     /**
      * CloseBookPhilippines: common + CloseBookDate; closes the branch's book for this device: the
-     * invoices since the last close (of this device) up to the date are summed into a CloseBook
+     * invoices since the last day close (of this device) up to the date are summed into a CloseBook
      * (GrossSales, NetSales, CashAmount, FirstRefNo, LastRefNo, ...), which is stored. A day with
      * nothing to close is refused. CloseBookResult {Success, CloseBook, ListCloseBook, FromDate, ToDate}.
      */
@@ -240,7 +240,7 @@ final class InvoiceService {
         long to = closeDate == null ? System.currentTimeMillis() : closeDate;
         long from = 0;
         for (JsonObject book : store.where("CloseBook", row -> CompanyStore.sameId(Wire.str(row, "BranchID"), branchId)
-                && (deviceId == null || CompanyStore.sameId(Wire.str(row, "HardwareID"), deviceId)))) {
+                && Wire.integer(row, "CloseBookType", 1) == 1 && (deviceId == null || CompanyStore.sameId(Wire.str(row, "HardwareID"), deviceId)))) {
             Long toDate = Wire.parseDate(Wire.str(book, "ToDate"));
             from = Math.max(from, toDate == null ? 0 : toDate);
         }
@@ -268,7 +268,7 @@ final class InvoiceService {
                 cash += Wire.integer(payment, "PaymentType", 1) == 1 ? Wire.number(payment, "Amount") : 0;
             }
         }
-        int number = store.where("CloseBook", row -> CompanyStore.sameId(Wire.str(row, "BranchID"), branchId)).size() + 1;
+        int number = store.where("CloseBook", row -> CompanyStore.sameId(Wire.str(row, "BranchID"), branchId) && Wire.integer(row, "CloseBookType", 1) == 1).size() + 1;
         JsonObject book = new JsonObject();
         book.addProperty("CloseBookID", UUID.randomUUID().toString());
         book.addProperty("CloseBookNo", String.format("%06d", number));
@@ -292,6 +292,13 @@ final class InvoiceService {
         book.addProperty("CreatedBy", Wire.str(body, "UserID"));
         book.addProperty("CreatedDate", Wire.now());
         store.put("CloseBook", null, book);
+        // this device's shift books (type 5) are closed into the day; the sync brings them back marked
+        for (JsonObject shift : store.where("CloseBook", row -> Wire.integer(row, "CloseBookType", 1) == 5 && !Wire.bool(row, "IsClosedBookDay")
+                && (deviceId == null || CompanyStore.sameId(Wire.str(row, "HardwareID"), deviceId)))) {
+            shift.addProperty("IsClosedBookDay", true);
+            shift.addProperty("CloseBookDayID", Wire.str(book, "CloseBookID"));
+            store.put("CloseBook", null, shift);
+        }
         result.addProperty("Success", true);
         result.addProperty("ErrorType", 0);
         result.add("CloseBook", book);

@@ -3,11 +3,13 @@ package vn.com.cyretro.qlnhcom.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 
 import android.content.Intent;
+import android.widget.TextView;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -26,8 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.CloseShiftsActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
+import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.mobile.db.CloseBookDB;
@@ -53,22 +58,30 @@ public class CloseBookDayTest {
         return Robolectric.buildActivity(CloseBookActivity.class, day).setup().get();
     }
 
-    /** Thêm, then Lưu on the new day book's dialog. */
-    private static void addDayBook(CloseBookActivity books, String png) throws Exception {
+    /** The day books (type 1) on the stand-in. */
+    private static java.util.List<JsonObject> storedDayBooks(LoginJobTest.ServerRule server) {
+        return server.get().store().where("CloseBook", row -> row.get("CloseBookType").getAsInt() == 1);
+    }
+
+    /** Thêm, then Lưu on the new day book's dialog, whose preview shows the day's net sales and cash transactions. */
+    private static void addDayBook(CloseBookActivity books, String png, String netSales, String cashTransactions) throws Exception {
         clickable(books.findViewById(R.id.btnAdd)).performClick();
         ShadowLooper.idleMainLooper();
         AddCloseShiftByDayDialog add = shown(books.getSupportFragmentManager(), AddCloseShiftByDayDialog.class);
         assertNotNull("the new day book", add);
         AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/" + png + ".png"));
+        assertEquals(netSales, ((TextView) add.getDialog().findViewById(R.id.tvNetSalesValue)).getText().toString());
+        assertEquals(cashTransactions, ((TextView) add.getDialog().findViewById(R.id.tvCashTransactionValue)).getText().toString());
         // the preview's amounts beside their labels
         assertTrue(add.getDialog().findViewById(R.id.tvNetSalesValue).getWidth() > 0);
         clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
     }
 
     /**
-     * Philippines: two invoices paid on this device, then close book on day from its screen: the day's book is saved
-     * on the stand-in (for this device's Android ID) and listed; a second close has nothing left and is refused. Lock
-     * book opens from the menu.
+     * Philippines: a shift opened from the menu, two invoices paid on this device in it, the shift closed (its book with
+     * it), then close book on day from its screen: the preview sums the shift's book, the day's book is saved on the
+     * stand-in (for this device's Android ID) and listed; a second close has nothing left and is refused. Lock book
+     * opens from the menu.
      */
     @Test
     public void philippinesBookIsClosedForTheDayAndLockBookOpens() throws Exception {
@@ -77,6 +90,10 @@ public class CloseBookDayTest {
         Intent intent = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         // the restaurant's options (cash among the payment types), as they are read before the main screen loads
         vn.com.cyretro.qlnhcom.common.MISACommon.initCommonData();
+        MainActivity shift = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        RolesAfterLoginTest.tap(shift, shift.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
+        shown(shift.getSupportFragmentManager(), OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
         PaymentJobTest.payInCash(PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1));
         PaymentJobTest.payInCash(PaymentJobTest.saveOrder(2, 0, PaymentJobTest.PHO_BO, 2));
         assertTrue("the paid invoices on the stand-in", waitFor(() -> server.get().store().rows("SAInvoice").size() == 2));
@@ -88,6 +105,17 @@ public class CloseBookDayTest {
         closeBook.setLanguage("tl-PH");
         FeatureApplyDB.getInstance().insertSync(closeBook);
         PermissionManager.getInstance().resetCache();
+        // the shift closed from the menu's work shift (outside Vietnam its book is closed with it), which logs out; a new login
+        RolesAfterLoginTest.tap(shift, shift.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
+        shown(shift.getSupportFragmentManager(), EditWorkingShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept_and_print).performClick();
+        ShadowLooper.idleMainLooper();
+        CloseShiftsActivity close = Robolectric.buildActivity(CloseShiftsActivity.class, shadowOf(shift).getNextStartedActivity()).setup().get();
+        TextView handed = close.findViewById(R.id.txt_handed_name);
+        assertTrue(waitFor(() -> handed.getText().length() > 0));
+        AppStart.png(close.getWindow().getDecorView(), new File("target/screens/closebook-0-close-shift.png"));
+        close.findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("the shift's book", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = 5").isEmpty()));
+        intent = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         android.widget.ListView menu = main.findViewById(R.id.listview_navigation);
@@ -95,16 +123,16 @@ public class CloseBookDayTest {
                 RolesAfterLoginTest.tap(main, menu, R.string.sliding_menu_lock_book));
         assertEquals(CloseBookActivity.class.getName(), RolesAfterLoginTest.tap(main, menu, R.string.close_book_on_day));
         CloseBookActivity books = dayBooks(main);
-        addDayBook(books, "closebook-1-add");
+        addDayBook(books, "closebook-1-add", "165.000", "2");
         String saved = books.getString(R.string.close_book_success);
         assertTrue(waitFor(() -> saved.equals(LoginJobTest.latestToastText())));
-        assertEquals(1, server.get().store().rows("CloseBook").size());
-        JsonObject book = server.get().store().rows("CloseBook").get(0);
+        assertEquals(1, storedDayBooks(server).size());
+        JsonObject book = storedDayBooks(server).get(0);
         assertEquals("5e1f0c2a9b3d4e67", book.get("HardwareID").getAsString());
         assertEquals(165000, book.get("NetSales").getAsDouble(), 0);
 
         // the book comes to the device with the sync and is listed when the screen opens again
-        assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook").isEmpty()));
+        assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = 1").isEmpty()));
         books.finish();
         CloseBookActivity again = dayBooks(main);
         RecyclerView list = again.findViewById(R.id.rvData);
@@ -112,10 +140,10 @@ public class CloseBookDayTest {
         assertEquals("165.000", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvNetSales)).getText().toString());
         AppStart.png(again.getWindow().getDecorView(), new File("target/screens/closebook-2-listed.png"));
 
-        addDayBook(again, "closebook-3-add-again");
+        addDayBook(again, "closebook-3-add-again", "0", "0");
         String error = again.getString(R.string.common_msg_error);
         assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
-        assertEquals(1, server.get().store().rows("CloseBook").size());
+        assertEquals(1, storedDayBooks(server).size());
         PermissionManager.getInstance().resetCache();
     }
 }

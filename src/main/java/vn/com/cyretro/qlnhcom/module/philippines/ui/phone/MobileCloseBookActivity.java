@@ -14,6 +14,7 @@ import java.util.List;
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
+import vn.com.cyretro.qlnhcom.business.CloseBookCalculator;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -24,6 +25,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.module.philippines.adapter.MobileCloseBookByShiftAdapter;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
+import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
 
 /**
  * Phone list of the close books of the day or of the shift ("KEY_CLOSE_BOOK_TYPE", a
@@ -128,7 +130,10 @@ public class MobileCloseBookActivity extends BaseActivity {
             Pair2<CloseBookBase, List<CloseBookDetailBase>> data = SQLiteCloseBookBL.getInstance().getDataForCloseBookDay(false);
             Intent intent = new Intent(this, MobileAddCloseBookByDayActivity.class);
             if (data != null && data.first != null) {
-                intent.putExtra(MobileAddCloseBookByDayActivity.KEY_CLOSE_BOOK_DATA, GsonHelper.getGson().toJson(data.first));
+                CloseBook closeBook = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(data.first), CloseBook.class);
+                CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(data.second), CloseBookDetail.class),
+                        SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(null));
+                intent.putExtra(MobileAddCloseBookByDayActivity.KEY_CLOSE_BOOK_DATA, GsonHelper.getGson().toJson(closeBook));
             }
             startActivity(intent);
         } catch (Exception e) {

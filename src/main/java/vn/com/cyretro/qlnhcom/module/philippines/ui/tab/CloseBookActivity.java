@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
+import vn.com.cyretro.qlnhcom.business.CloseBookCalculator;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -37,6 +38,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.module.philippines.adapter.CloseBookAdapter;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
+import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.dialog.CloseBookPrintDialog;
@@ -317,6 +319,8 @@ public class CloseBookActivity extends BaseActivity {
                 return;
             }
             CloseBook closeBook = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(data.first), CloseBook.class);
+            CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(data.second), CloseBookDetail.class),
+                    SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(null));
             new AddCloseShiftByDayDialog(closeBook, null, new AddCloseShiftByDayDialog.IAction() {
                 @Override
                 public void addCloseBookSuccess() {
