@@ -62,6 +62,7 @@ public class QuickServiceDeliveryJobTest {
         ViewGroup toggle = qs.findViewById(R.id.tbChangeOrderType);
         TextView delivery = (TextView) toggle.getChildAt(toggle.getChildCount() - 1);
         assertEquals(qs.getResources().getStringArray(R.array.qs_order_type)[2], delivery.getText().toString());
+        assertTrue("the new order is a take-away", toggle.getChildAt(1).isSelected());
         delivery.performClick();
         ShadowLooper.idleMainLooper();
         DeliveryInfoDialog2 dialog = OrderUploadJobTest.find(qs.getSupportFragmentManager(), DeliveryInfoDialog2.class);
@@ -100,6 +101,8 @@ public class QuickServiceDeliveryJobTest {
         assertEquals("0987654321", order.getCustomerTel());
         assertEquals("12 Lý Thường Kiệt, Hà Nội", order.getShippingAddress());
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/6-delivery-saved.png"));
+        assertTrue("the next order is a take-away", toggle.getChildAt(1).isSelected() && !delivery.isSelected());
+        assertEquals("the next order's number", "000002", qs.addOrderFragment.getOrderWrapper().getOrder().getOrderNo());
         // the sync takes it to the company server with them
         assertTrue("the order reaches the company server", OrderUploadJobTest.waitFor(() -> server.get().store().find("Order", orderId) != null));
         com.google.gson.JsonObject uploaded = server.get().store().find("Order", orderId);

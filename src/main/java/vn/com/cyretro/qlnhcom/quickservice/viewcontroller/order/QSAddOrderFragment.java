@@ -333,6 +333,20 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
         if (toolbarArgs != null && toolbarArgs.getTitleToolbar() != null && orderWrapper != null && orderWrapper.getOrder() != null) {
             toolbarArgs.getTitleToolbar().setText(orderWrapper.getOrder().getOrderNo());
         }
+        showOrderType();
+    }
+
+    /**
+     * The toggle shows the order's type (its indexes as changeOrderType reads them).
+     */
+    private void showOrderType() {
+        if (toolbarArgs == null || toolbarArgs.getChangeOrderTypeToggle() == null || orderWrapper == null || orderWrapper.getOrder() == null) {
+            return;
+        }
+        OrderType orderType = orderWrapper.getOrder().getEOrderType();
+        int takeAway = PermissionManager.getInstance().isOnlyOrderOnline() ? 0 : 1;
+        int index = orderType == OrderType.DELIVERY ? takeAway + 1 : (orderType == OrderType.BRING_HOME ? takeAway : 0);
+        toolbarArgs.getChangeOrderTypeToggle().updateSelection(index, false);
     }
 
     /**
@@ -711,6 +725,7 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
                 public void updateSpinnerOrderType(int orderType) {
                     orderWrapper.getOrder().setEOrderType(OrderType.getOrderType(orderType));
                     orderWrapper.getSaInvoice().setEOrderType(orderWrapper.getOrder().getEOrderType());
+                    showOrderType();
                     refreshInvoice();
                 }
 
@@ -927,8 +942,13 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
                     }
                 }
             }
+            boolean isNewOrder = order.getEEditMode() == EditMode.ADD;
             boolean result = SQLiteOrderBL.getInstance().saveOrderWrapper(orderWrapper, collectSaveList(), null,
                     null, usedPointPayment != null ? singletonPayment(usedPointPayment) : null, null, null, false);
+            if (result && isNewOrder) {
+                // A new order's number is taken: the next order gets the next one (as the order screen does)
+                SQLiteOrderBL.getInstance().updateAutoID();
+            }
             if (result && isSendKitchen) {
                 List<OrderDetail> details = new ArrayList<>();
                 for (OrderDetailWrapper wrapper : orderDetailWrappers) {
