@@ -231,7 +231,8 @@ final class InvoiceService {
      * CloseBookPhilippines: common + CloseBookDate; closes the branch's book for this device: the
      * invoices since the last day close (of this device) up to the date are summed into a CloseBook
      * (GrossSales, NetSales, CashAmount, FirstRefNo, LastRefNo, ...), which is stored. A day with
-     * nothing to close is refused. CloseBookResult {Success, CloseBook, ListCloseBook, FromDate, ToDate}.
+     * nothing to close is refused. CloseBookResult {Success, CloseBook, ListCloseBook, ListCloseBookDetail (the day's
+     * detail rows, summed from its shift books'), FromDate, ToDate}.
      */
     Wire.Reply closeBookPhilippines(JsonObject body) {
         String branchId = Wire.str(body, "BranchID");
@@ -292,20 +293,38 @@ final class InvoiceService {
         book.addProperty("CreatedBy", Wire.str(body, "UserID"));
         book.addProperty("CreatedDate", Wire.now());
         store.put("CloseBook", null, book);
-        // this device's shift books (type 5) are closed into the day; the sync brings them back marked
+        // this device's shift books (type 5) are closed into the day; the sync brings them back marked, and the day's
+        // detail rows: the shift books' rows summed per type, payment, order type, sort order, card, name and tax rate
+        Map<String, JsonObject> details = new LinkedHashMap<>();
         for (JsonObject shift : store.where("CloseBook", row -> Wire.integer(row, "CloseBookType", 1) == 5 && !Wire.bool(row, "IsClosedBookDay")
                 && (deviceId == null || CompanyStore.sameId(Wire.str(row, "HardwareID"), deviceId)))) {
             shift.addProperty("IsClosedBookDay", true);
             shift.addProperty("CloseBookDayID", Wire.str(book, "CloseBookID"));
             store.put("CloseBook", null, shift);
+            for (JsonObject row : store.where("CloseBookDetail", detail -> CompanyStore.sameId(Wire.str(detail, "CloseBookID"), Wire.str(shift, "CloseBookID")))) {
+                String key = String.join("|", String.valueOf(Wire.integer(row, "CloseBookDetailType", 0)), String.valueOf(Wire.integer(row, "PaymentType", 0)),
+                        String.valueOf(Wire.integer(row, "OrderType", 0)), String.valueOf(Wire.integer(row, "SortOrder", 0)), Wire.str(row, "CardID"),
+                        Wire.str(row, "PaymentName"), Wire.str(row, "TaxRate"));
+                JsonObject sum = details.get(key);
+                if (sum == null) {
+                    row.addProperty("CloseBookDetailID", UUID.randomUUID().toString());
+                    row.addProperty("CloseBookID", Wire.str(book, "CloseBookID"));
+                    details.put(key, row);
+                } else {
+                    for (String amount : new String[]{"RevenuePreTaxAmount", "TaxAmount", "RevenueAfterTaxAmount", "Quantity"}) {
+                        sum.addProperty(amount, Wire.number(sum, amount) + Wire.number(row, amount));
+                    }
+                }
+            }
         }
+        details.values().forEach(detail -> store.put("CloseBookDetail", null, detail));
         result.addProperty("Success", true);
         result.addProperty("ErrorType", 0);
         result.add("CloseBook", book);
         JsonArray list = new JsonArray();
         list.add(book);
         result.add("ListCloseBook", list);
-        result.add("ListCloseBookDetail", new JsonArray());
+        result.add("ListCloseBookDetail", Wire.array(new ArrayList<>(details.values())));
         result.addProperty("FromDate", Wire.str(book, "FromDate"));
         result.addProperty("ToDate", Wire.str(book, "ToDate"));
         return Wire.wrapped(result);

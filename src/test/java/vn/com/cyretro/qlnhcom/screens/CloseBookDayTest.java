@@ -138,6 +138,10 @@ public class CloseBookDayTest {
         RecyclerView list = again.findViewById(R.id.rvData);
         assertTrue("the book listed", waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
         assertEquals("165.000", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvNetSales)).getText().toString());
+        // the listed book selected: its figures in the preview pane, from its detail rows
+        clickable(list.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("165.000", ((TextView) again.findViewById(R.id.previewCloseBookView).findViewById(R.id.tvNetSalesValue)).getText().toString());
         AppStart.png(again.getWindow().getDecorView(), new File("target/screens/closebook-2-listed.png"));
 
         addDayBook(again, "closebook-3-add-again", "0", "0");

@@ -26,6 +26,7 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.module.philippines.adapter.MobileCloseBookByShiftAdapter;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
 import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
 
 /**
  * Phone list of the close books of the day or of the shift ("KEY_CLOSE_BOOK_TYPE", a
@@ -112,9 +113,11 @@ public class MobileCloseBookActivity extends BaseActivity {
     private void openDetail(CloseBook closeBook) {
         try {
             Intent intent = new Intent(this, MobileCloseBookDetailActivity.class);
+            List<SAInvoice> promotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
+            CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(
+                    SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID())), CloseBookDetail.class), promotions);
             intent.putExtra(MobileCloseBookDetailActivity.KEY_CLOSE_BOOK_DATA, GsonHelper.getGson().toJson(closeBook));
-            intent.putExtra(MobileCloseBookDetailActivity.KEY_PROMOTION_DATA,
-                    GsonHelper.getGson().toJson(SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID())));
+            intent.putExtra(MobileCloseBookDetailActivity.KEY_PROMOTION_DATA, GsonHelper.getGson().toJson(promotions));
             startActivity(intent);
         } catch (Exception e) {
             MISACommon.logException(e);

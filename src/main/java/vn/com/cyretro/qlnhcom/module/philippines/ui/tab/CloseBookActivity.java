@@ -299,6 +299,8 @@ public class CloseBookActivity extends BaseActivity {
             layoutPreview.setVisibility(View.VISIBLE);
             btnPrint.setEnabled(true);
             selectedPromotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
+            CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(
+                    SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID())), CloseBookDetail.class), selectedPromotions);
             previewCloseBookView.updateData(closeBook, selectedPromotions, false);
             previewCloseBookView.scrollToTop();
             tvPreviewError.setVisibility(View.GONE);
