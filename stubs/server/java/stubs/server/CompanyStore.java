@@ -83,10 +83,17 @@ public final class CompanyStore {
     private static final class Row {
         final JsonObject data;
         final long changed;
+        /** The device that uploaded the row as it stands (its sync queue), else null. */
+        final String uploadedBy;
 
         Row(JsonObject data, long changed) {
+            this(data, changed, null);
+        }
+
+        Row(JsonObject data, long changed, String uploadedBy) {
             this.data = data;
             this.changed = changed;
+            this.uploadedBy = uploadedBy;
         }
     }
 
@@ -372,6 +379,11 @@ public final class CompanyStore {
      * marker is not stored.
      */
     synchronized void put(String tableName, String id, JsonObject row) {
+        put(tableName, id, row, null);
+    }
+
+    /** The same for a row as that device uploaded it (null: any other writer). */
+    synchronized void put(String tableName, String id, JsonObject row, String uploadedBy) {
         Table table = table(tableName);
         JsonObject copy = row.deepCopy();
         copy.remove("EditMode");
@@ -393,7 +405,7 @@ public final class CompanyStore {
             addDebt(copy);
             useVoucherCard(copy);
         }
-        table.rows.put(lower, new Row(copy, stamp()));
+        table.rows.put(lower, new Row(copy, stamp(), uploadedBy));
         table.deleted.remove(lower);
         changed(tableName);
         save();
@@ -487,6 +499,14 @@ public final class CompanyStore {
      * (rows with no BranchID belong to every branch), oldest change first.
      */
     synchronized List<JsonObject> changedSince(String tableName, Long since, String branchId) {
+        return changedSince(tableName, since, branchId, null);
+    }
+
+    /**
+     * The same for that device's download (null: all rows): not the rows that it uploaded itself as they stand (it
+     * holds them; the app takes every downloaded change of an order for another device's).
+     */
+    synchronized List<JsonObject> changedSince(String tableName, Long since, String branchId, String device) {
         List<JsonObject> result = new ArrayList<>();
         Table table = tables.get(tableName);
         if (table == null) {
@@ -496,7 +516,8 @@ public final class CompanyStore {
         rows.sort((a, b) -> Long.compare(a.changed, b.changed));
         for (Row row : rows) {
             String rowBranch = Wire.str(row.data, "BranchID");
-            if ((since == null || row.changed > since) && (rowBranch == null || branchId == null || sameId(rowBranch, branchId))) {
+            boolean own = sameId(row.uploadedBy, device);
+            if ((since == null || row.changed > since) && !own && (rowBranch == null || branchId == null || sameId(rowBranch, branchId))) {
                 result.add(row.data.deepCopy());
             }
         }

@@ -18,7 +18,8 @@ import java.util.UUID;
  *
  * Download: GetChange lists the sync groups of the asked type (0 all, 1 category, 2 transaction)
  * that changed after the device's LastSyncTime of that group; GetSyncData sends, per table of the
- * group, the rows changed since then (of the device's branch) page by page and the keys deleted
+ * group, the rows changed since then (of the device's branch; unless the table is forced, not those
+ * the device's own upload left as they stand, by the DeviceID of both) page by page and the keys deleted
  * since then, with LastSynDate, GZIP + Base64 in a JSON string. Upload: SyncUploadData applies the
  * device's queue (SynchronizeData items: a row with Action 1/2 insert/update or 3 delete, or a
  * group such as "OrderData"/"SAInvoiceData" whose Data is a list of items) to the store. Both need
@@ -184,7 +185,7 @@ final class SyncService {
             String table = tableNames.get(i);
             int page = Math.max(1, pages.get(i));
             Long tableSince = forced.contains(table) ? null : since;
-            List<JsonObject> rows = store.changedSince(table, tableSince, branchId);
+            List<JsonObject> rows = store.changedSince(table, tableSince, branchId, forced.contains(table) ? null : Wire.str(param, "DeviceID"));
             List<String> deleted = page == 1 ? store.deletedSince(table, tableSince) : new ArrayList<>();
             if (rows.isEmpty() && deleted.isEmpty() && requested.size() == 0) {
                 continue;
@@ -222,7 +223,7 @@ final class SyncService {
                     : data != null ? data : Wire.str(param, "rawData");
             JsonElement items = JsonParser.parseString(text == null ? "[]" : text);
             for (JsonElement item : items.getAsJsonArray()) {
-                apply(item.getAsJsonObject(), 0, errors);
+                apply(item.getAsJsonObject(), 0, Wire.str(param, "DeviceID"), errors);
             }
         } catch (Exception e) {
             JsonObject error = new JsonObject();
@@ -234,8 +235,8 @@ final class SyncService {
         return Wire.wrappedText(Wire.compress(answer.toString()));
     }
 
-    /** Applies one SynchronizeData item (a row or a group of items) to the store. */
-    private void apply(JsonObject item, int groupAction, JsonArray errors) {
+    /** Applies one SynchronizeData item (a row or a group of items) of that device's queue to the store. */
+    private void apply(JsonObject item, int groupAction, String device, JsonArray errors) {
         String tableName = Wire.str(item, "TableName");
         int action = Wire.integer(item, "Action", 0);
         if (action == 0) {
@@ -246,7 +247,7 @@ final class SyncService {
             JsonElement parsed = data == null ? null : JsonParser.parseString(data);
             if (parsed != null && parsed.isJsonArray()) {
                 for (JsonElement child : parsed.getAsJsonArray()) {
-                    apply(child.getAsJsonObject(), action, errors);
+                    apply(child.getAsJsonObject(), action, device, errors);
                 }
                 return;
             }
@@ -255,14 +256,17 @@ final class SyncService {
                 store.delete(tableName, id != null ? id : Wire.str(parsed.getAsJsonObject(), store.keyOf(tableName)));
             } else {
                 JsonObject row = parsed.getAsJsonObject();
+                String uploadedBy = device;
                 if ("Booking".equals(tableName) && (Wire.str(row, "BookingNo") == null || Wire.str(row, "BookingNo").isEmpty())) {
+                    // the device gets the row back for its number
+                    uploadedBy = null;
                     // the device leaves a booking's number to the company: the one it has, else the branch's next (RefType 501)
                     JsonObject saved = store.find("Booking", id != null ? id : Wire.str(row, "BookingID"));
                     String savedNo = saved == null ? null : Wire.str(saved, "BookingNo");
                     row.addProperty("BookingNo", savedNo != null && !savedNo.isEmpty() ? savedNo
                             : MobileService.nextNumber(store, Wire.str(row, "BranchID"), 501));
                 }
-                store.put(tableName, id, row);
+                store.put(tableName, id, row, uploadedBy);
             }
         } catch (Exception e) {
             JsonObject error = new JsonObject();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,7 +127,7 @@ public class HandOverOrderJobTest {
 
         AppStart.png(main.getWindow().getDecorView(), new File("target/handover/0-menu.png"));
         assertEquals(HandOverOrderActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.handover_order_title));
-        HandOverOrderActivity screen = ordersScreen(HandOverOrderActivity.class, "target/handover/1-orders.png");
+        HandOverOrderActivity screen = ordersScreen(HandOverOrderActivity.class, "target/handover/1-orders.png").get();
         screen.findViewById(R.id.cbCheckAll).performClick();
         // ButterKnife lets one click through a frame
         ShadowLooper.idleMainLooper();
@@ -154,7 +155,7 @@ public class HandOverOrderJobTest {
         ShadowLooper.idleMainLooper();
         UtilitiesFragment utilities = (UtilitiesFragment) main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName());
         assertEquals(HandOverOrderMobileActivity.class.getName(), RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData), R.string.handover_order_title));
-        HandOverOrderMobileActivity screen = ordersScreen(HandOverOrderMobileActivity.class, "target/handover/phone-1-orders.png");
+        HandOverOrderMobileActivity screen = ordersScreen(HandOverOrderMobileActivity.class, "target/handover/phone-1-orders.png").get();
         screen.findViewById(R.id.tvCheckAll).performClick();
         ShadowLooper.idleMainLooper();
         AppStart.png(screen.getWindow().getDecorView(), new File("target/handover/phone-2-selected.png"));
@@ -179,16 +180,17 @@ public class HandOverOrderJobTest {
     }
 
     /** The hand-over screen the menu item started, listing the two orders. */
-    private static <T extends FragmentActivity> T ordersScreen(Class<T> type, String png) throws Exception {
-        T screen = Robolectric.buildActivity(type).setup().get();
+    static <T extends FragmentActivity> ActivityController<T> ordersScreen(Class<T> type, String png) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        T screen = controller.get();
         RecyclerView orders = screen.findViewById(R.id.rcHandOver);
         assertTrue("the orders to hand over", OrderUploadJobTest.waitFor(() -> orders.getChildCount() == 2));
         AppStart.png(screen.getWindow().getDecorView(), new File(png));
-        return screen;
+        return controller;
     }
 
     /** The take-over dialog the screen opened: the waiter picked from its list, OK. */
-    private static void toTheWaiter(FragmentActivity screen, String png) throws Exception {
+    static void toTheWaiter(FragmentActivity screen, String png) throws Exception {
         TakeOverOrderDialog dialog = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             dialog = fragment instanceof TakeOverOrderDialog ? (TakeOverOrderDialog) fragment : dialog;

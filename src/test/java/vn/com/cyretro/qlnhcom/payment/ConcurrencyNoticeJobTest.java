@@ -60,7 +60,7 @@ public class ConcurrencyNoticeJobTest {
     });
 
     /** The texts of the concurrency notices shown so far. */
-    private static List<String> notices() {
+    public static List<String> notices() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.findViewById(R.id.tvSyncNow) != null) {
@@ -104,7 +104,7 @@ public class ConcurrencyNoticeJobTest {
     }
 
     /** The finished screen gives way to the one under it, as Android does. */
-    private static void backTo(ActivityController<?> finished, ActivityController<?> under) {
+    public static void backTo(ActivityController<?> finished, ActivityController<?> under) {
         assertTrue(finished.get().isFinishing());
         finished.pause();
         under.restart().start().resume();

@@ -144,13 +144,18 @@ public class PaymentJobTest {
 
     /** The order screen of Bàn 1, opened from the floor plan, with the first dishes of the menu tapped. */
     public static AddOrderFragment takeOrder(MainActivity main, int dishes) throws Exception {
+        return takeOrder(main, 0, dishes);
+    }
+
+    /** The same for the table at that place of the floor plan. */
+    public static AddOrderFragment takeOrder(MainActivity main, int table, int dishes) throws Exception {
         assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
         main.getViewPager().setCurrentItem(1);
         assertTrue(waitFor(() -> {
             DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
             return diagram.getView() != null && view(diagram.getView(), TableMapView.class).getAllTables().size() == 6;
         }));
-        view(find(main.getSupportFragmentManager(), DiagramFragment.class).getView(), TableMapView.class).getAllTables().get(0).performClick();
+        view(find(main.getSupportFragmentManager(), DiagramFragment.class).getView(), TableMapView.class).getAllTables().get(table).performClick();
         ShadowLooper.idleMainLooper();
         AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
         RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
