@@ -98,7 +98,7 @@ public class ServeJobTest {
         OrderDetail served = SQLiteOrderBL.getInstance().getOrderDetailByOrderDetailID(id);
         assertEquals(OrderDetailStatus.SERVED.getValue(), served.getOrderDetailStatus());
         assertEquals(1, served.getServedQuantity(), 0.001);
-        assertEquals(0, dishes.getAdapter().getItemCount());
+        assertTrue("the list empties", waitFor(() -> dishes.getAdapter().getItemCount() == 0));
         assertTrue("the served line reaches the company server", waitFor(() ->
                 server.store().find("OrderDetail", id).get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SERVED.getValue()));
     }

@@ -92,7 +92,8 @@ public class PhoneLanguageJobTest {
         List<String> labels = new ArrayList<>();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
-        ShadowLooper.idleMainLooper();
+        assertTrue("the order tab", waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView() != null));
         RecyclerView cards = main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.recycler);
         assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/" + png + "-order.png"));
@@ -101,7 +102,8 @@ public class PhoneLanguageJobTest {
         }
         functions(cards.getChildAt(0), labels);
         tabs.setCurrentTabByTag(UtilitiesFragment.class.getName());
-        ShadowLooper.idleMainLooper();
+        assertTrue("the Utilities tab", waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName()) != null
+                && main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName()).getView() != null));
         ListView menu = main.getSupportFragmentManager().findFragmentByTag(UtilitiesFragment.class.getName()).getView().findViewById(R.id.lvData);
         assertTrue("the menu", waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 1));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/" + png + ".png"));
