@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.AppController;
@@ -12,6 +13,7 @@ import vn.com.cyretro.qlnhcom.enums.ClosingDetailType;
 import vn.com.cyretro.qlnhcom.enums.DiscountTargetType;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
 import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
@@ -62,6 +64,13 @@ public class CloseBookCalculator {
             filteredInvoices = filteredInvoices2;
         }
         return filteredInvoices;
+    }
+
+    /**
+     * The same from the detail rows as the database gives them.
+     */
+    public static void calculateCloseBookTotalsFromRows(CloseBook target, List<CloseBookDetailBase> rows, List<SAInvoice> saInvoices) {
+        calculateCloseBookTotals(target, GsonHelper.parseList(GsonHelper.getGson().toJson(rows), CloseBookDetail.class), saInvoices);
     }
 
     /**

@@ -768,6 +768,15 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         return extraPayments != null && !extraPayments.isEmpty();
     }
 
+    /** The bill's total less the deposit, the vouchers taken and the applied discount. */
+    private double getAmountStillOwed() {
+        double amount = invoice.getTotalAmount() - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
+        if (appliedDiscount > 0) {
+            amount = PreciseNumber.subtract(amount, appliedDiscount).getValue();
+        }
+        return amount;
+    }
+
     /** A voucher taken must stay the only payment type when only one type is accepted or a delivery promotion applies. */
     private boolean isVoucherPaymentRequired() {
         return (PermissionManager.getInstance().hasFeature(FeatureSetting.ACCEPT_ONLY_ONE_PAYMENT_TYPE) || invoice.getDeliveryPromotionAmount() > 0) && hasPayments();
@@ -3139,10 +3148,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
         // Amount still owed, for example total 500,000 minus deposit 100,000 (and any vouchers)
         // minus discount 50,000 gives 350,000.
-        double payableAmount = invoice.getTotalAmount() - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
-        if (appliedDiscount > 0) {
-            payableAmount = PreciseNumber.subtract(payableAmount, appliedDiscount).getValue();
-        }
+        double payableAmount = getAmountStillOwed();
         // A second payment counts unless it is marked for deletion.
         boolean isOtherPaymentEdited = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();
         double otherPaymentAmount = isOtherPaymentEdited ? payment2.getAmount() : 0.0;
@@ -3397,10 +3403,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // payment2 already marked DELETE is not counted.
         try {
             // Lấy số tiền khách phải trả sau khi trừ đi tiền cọc
-            double totals = invoice.getTotalAmount() - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
-            if (appliedDiscount > 0) {
-                totals = PreciseNumber.subtract(totals, appliedDiscount).getValue();
-            }
+            double totals = getAmountStillOwed();
             boolean paymentExists = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();
             double paidValue = paymentExists ? payment2.getAmount() : 0.0;
             if (paymentExists) {
@@ -7860,11 +7863,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Remaining amount is total minus deposit and vouchers minus any applied discount. For example,
             // 500,000 - 100,000 - 50,000 = 350,000. An existing payment of 400,000 is capped to
             // 350,000 and written back, which leaves 0 remaining, never a negative amount.
-            double remainingAmount = invoice.getTotalAmount()
-                    - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
-            if (appliedDiscount > 0) {
-                remainingAmount = PreciseNumber.subtract(remainingAmount, appliedDiscount).getValue();
-            }
+            double remainingAmount = getAmountStillOwed();
             // A payment marked with the DELETE edit mode counts as no payment.
             boolean hasPayment = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();
             double paymentAmount = hasPayment ? payment2.getAmount() : 0;
@@ -7980,11 +7979,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             if (isReadyToPay())
                 return;
 
-            double remainingAmount = invoice.getTotalAmount()
-                    - invoice.getDepositAmount() - invoice.getTotalVoucherAmount();
-            if (appliedDiscount > 0) {
-                remainingAmount = PreciseNumber.subtract(remainingAmount, appliedDiscount).getValue();
-            }
+            double remainingAmount = getAmountStillOwed();
             // Same remaining-amount and cap rules as the card path, with a deleted payment
             // counting as none.
             boolean hasPayment = payment2 != null && payment2.getEditMode() != EditMode.DELETE.getValue();

@@ -25,7 +25,6 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.module.philippines.adapter.MobileCloseBookByShiftAdapter;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
-import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 
 /**
@@ -114,8 +113,8 @@ public class MobileCloseBookActivity extends BaseActivity {
         try {
             Intent intent = new Intent(this, MobileCloseBookDetailActivity.class);
             List<SAInvoice> promotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
-            CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(
-                    SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID())), CloseBookDetail.class), promotions);
+            CloseBookCalculator.calculateCloseBookTotalsFromRows(closeBook,
+                    SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID()), promotions);
             intent.putExtra(MobileCloseBookDetailActivity.KEY_CLOSE_BOOK_DATA, GsonHelper.getGson().toJson(closeBook));
             intent.putExtra(MobileCloseBookDetailActivity.KEY_PROMOTION_DATA, GsonHelper.getGson().toJson(promotions));
             startActivity(intent);
@@ -134,8 +133,7 @@ public class MobileCloseBookActivity extends BaseActivity {
             Intent intent = new Intent(this, MobileAddCloseBookByDayActivity.class);
             if (data != null && data.first != null) {
                 CloseBook closeBook = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(data.first), CloseBook.class);
-                CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(data.second), CloseBookDetail.class),
-                        SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(null));
+                CloseBookCalculator.calculateCloseBookTotalsFromRows(closeBook, data.second, SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(null));
                 intent.putExtra(MobileAddCloseBookByDayActivity.KEY_CLOSE_BOOK_DATA, GsonHelper.getGson().toJson(closeBook));
             }
             startActivity(intent);

@@ -38,7 +38,6 @@ import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookBase;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.CloseBookDetailBase;
 import vn.com.cyretro.qlnhcom.module.philippines.adapter.CloseBookAdapter;
 import vn.com.cyretro.qlnhcom.object.CloseBook;
-import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.printer.PrintCommon;
 import vn.com.cyretro.qlnhcom.printer.dialog.CloseBookPrintDialog;
@@ -299,8 +298,8 @@ public class CloseBookActivity extends BaseActivity {
             layoutPreview.setVisibility(View.VISIBLE);
             btnPrint.setEnabled(true);
             selectedPromotions = SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(closeBook.getCloseBookID());
-            CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(
-                    SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID())), CloseBookDetail.class), selectedPromotions);
+            CloseBookCalculator.calculateCloseBookTotalsFromRows(closeBook,
+                    SQLiteCloseBookBL.getInstance().getCloseBookDetailList(closeBook.getCloseBookID()), selectedPromotions);
             previewCloseBookView.updateData(closeBook, selectedPromotions, false);
             previewCloseBookView.scrollToTop();
             tvPreviewError.setVisibility(View.GONE);
@@ -321,8 +320,7 @@ public class CloseBookActivity extends BaseActivity {
                 return;
             }
             CloseBook closeBook = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(data.first), CloseBook.class);
-            CloseBookCalculator.calculateCloseBookTotals(closeBook, GsonHelper.parseList(GsonHelper.getGson().toJson(data.second), CloseBookDetail.class),
-                    SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(null));
+            CloseBookCalculator.calculateCloseBookTotalsFromRows(closeBook, data.second, SQLiteCloseBookBL.getInstance().getPromotionSAInvoice(null));
             new AddCloseShiftByDayDialog(closeBook, null, new AddCloseShiftByDayDialog.IAction() {
                 @Override
                 public void addCloseBookSuccess() {
