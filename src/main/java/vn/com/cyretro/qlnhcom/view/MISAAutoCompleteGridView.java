@@ -86,14 +86,8 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
         this(context, null);
     }
 
-    /**
-     * This calls the three-argument constructor, which already inflates the layout, so
-     * initSearchView runs twice here. Two search layouts are added to this view, and the fields
-     * point at the second one.
-     */
     public MISAAutoCompleteGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initSearchView();
     }
 
     private void initSearchView() {
@@ -109,7 +103,7 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
             editText.setHint(hint);
         searchIcon.setOnClickListener(searchIconClickListener);
         clearIcon.setOnClickListener(clearClickListener);
-        addView(view);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public String getText() {

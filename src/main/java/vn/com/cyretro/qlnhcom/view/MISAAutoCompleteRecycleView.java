@@ -82,10 +82,7 @@ public class MISAAutoCompleteRecycleView extends RelativeLayout implements OnSea
     }
 
     public MISAAutoCompleteRecycleView(Context context, AttributeSet attrs) {
-        // The three-argument constructor already inflates the layout, so initSearchView runs twice
-        // here and two search layouts are added.
         this(context, attrs, 0);
-        initSearchView();
     }
 
     public MISAAutoCompleteRecycleView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -104,7 +101,7 @@ public class MISAAutoCompleteRecycleView extends RelativeLayout implements OnSea
             editText.setHint(hint);
         searchIcon.setOnClickListener(searchIconClickListener);
         clearIcon.setOnClickListener(clearClickListener);
-        addView(view);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public AbstractListAdapter getAdapter() {
