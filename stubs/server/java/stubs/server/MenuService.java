@@ -313,7 +313,7 @@ final class MenuService {
         return Wire.wrapped(output(true, 0, null));
     }
 
-    /** SaveMapObject: {Master: Area, Detail: [MapObject]}; the area and its tables (EditMode 3 deletes one; a table without a size gets 120 x 120). MISAServiceOutput. */
+    /** SaveMapObject: {Master: Area, Detail: [MapObject]}; the area and its tables (EditMode 3 deletes one; a table without a size gets the app's 60 x 60). MISAServiceOutput. */
     Wire.Reply saveMapObject(JsonObject body) {
         JsonObject area = body.getAsJsonObject("Master");
         if (area != null && Wire.str(area, "AreaID") != null) {
@@ -328,9 +328,9 @@ final class MenuService {
                 mapObject.addProperty("AreaID", Wire.str(area, "AreaID"));
             }
             if (Wire.integer(mapObject, "MapObjectType", 0) == 1 && Wire.integer(mapObject, "Width", 0) == 0) {
-                // a table placed on the map comes without a size: the floor plan gets the quick setting's size
-                mapObject.addProperty("Width", 120);
-                mapObject.addProperty("Height", 120);
+                // a table placed on the map comes without a size: the app places them 60 apart (MapObjectFactory)
+                mapObject.addProperty("Width", 60);
+                mapObject.addProperty("Height", 60);
             }
             save("MapObject", mapObject);
         }

@@ -194,7 +194,11 @@ public class MapSetupTableTest {
         ShadowLooper.idleMainLooper();
         assertTrue("its two tables", waitFor(() -> tableNames(main).size() == 2));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-11-new-area-floor-plan.png"));
-        TableShapeView table = view(diagram.getView(), TableMapView.class).getAllTables().get(0);
+        java.util.List<TableShapeView> two = view(diagram.getView(), TableMapView.class).getAllTables();
+        assertTrue("the two new tables stand apart", two.get(0).getWidth() > 0 && !android.graphics.Rect.intersects(
+                new android.graphics.Rect(two.get(0).getLeft(), two.get(0).getTop(), two.get(0).getRight(), two.get(0).getBottom()),
+                new android.graphics.Rect(two.get(1).getLeft(), two.get(1).getTop(), two.get(1).getRight(), two.get(1).getBottom())));
+        TableShapeView table = two.get(0);
         table.performClick();
         ShadowLooper.idleMainLooper();
         AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
