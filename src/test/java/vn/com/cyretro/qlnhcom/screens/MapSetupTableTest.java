@@ -195,9 +195,7 @@ public class MapSetupTableTest {
         assertTrue("its two tables", waitFor(() -> tableNames(main).size() == 2));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-11-new-area-floor-plan.png"));
         java.util.List<TableShapeView> two = view(diagram.getView(), TableMapView.class).getAllTables();
-        assertTrue("the two new tables stand apart", two.get(0).getWidth() > 0 && !android.graphics.Rect.intersects(
-                new android.graphics.Rect(two.get(0).getLeft(), two.get(0).getTop(), two.get(0).getRight(), two.get(0).getBottom()),
-                new android.graphics.Rect(two.get(1).getLeft(), two.get(1).getTop(), two.get(1).getRight(), two.get(1).getBottom())));
+        assertTrue("the two new tables stand apart", !android.graphics.Rect.intersects(frame(two.get(0)), frame(two.get(1))));
         TableShapeView table = two.get(0);
         table.performClick();
         ShadowLooper.idleMainLooper();
@@ -209,6 +207,13 @@ public class MapSetupTableTest {
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
         assertTrue("the order on the new area's table reaches the stand-in", waitFor(() -> server.get().store().rows("DinningTableReference").stream()
                 .anyMatch(r -> table.getTableId().equalsIgnoreCase(r.get("DinningTableID").getAsString()))));
+    }
+
+    /** Where the floor plan places the table (its layout params, set when the table is drawn). */
+    private static android.graphics.Rect frame(View table) {
+        android.widget.FrameLayout.LayoutParams at = (android.widget.FrameLayout.LayoutParams) table.getLayoutParams();
+        assertTrue("the table has a size", at.width > 0 && at.height > 0);
+        return new android.graphics.Rect(at.leftMargin, at.topMargin, at.leftMargin + at.width, at.topMargin + at.height);
     }
 
     /** The names of the tables the tablet's floor plan draws. */
