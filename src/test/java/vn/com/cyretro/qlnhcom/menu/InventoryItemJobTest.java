@@ -17,7 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -46,6 +48,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.AddInventoryItemActivity;
 import vn.com.cyretro.qlnhcom.InventoryItemActivity;
+import vn.com.cyretro.qlnhcom.InventoryItemCategoryActivity;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteRecycleView;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.business.InventoryItemAdditionBusiness;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
@@ -157,6 +163,39 @@ public class InventoryItemJobTest {
         GridView grid = menu.findViewById(R.id.gvInventoryItem);
         assertTrue("the dish on the menu items grid", waitFor(() -> tile(grid, dish) != null));
         return tile(grid, dish);
+    }
+
+    /**
+     * Settings > Menu > Categories, as the menu opens them: the search box has the room of its row, and a name typed there
+     * leaves that category alone in the list. Menu items: every category tab in view at once.
+     */
+    @Test
+    public void categoriesOpenedFromSettingsAreFoundByName() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        assertEquals(SettingsActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_settings));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class)).setup().get();
+        ListView sections = settings.findViewById(R.id.lvSettingMenu);
+        sections.performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.lnMenuGroup).performClick();
+        ShadowLooper.idleMainLooper();
+        InventoryItemCategoryActivity categories = Robolectric.buildActivity(InventoryItemCategoryActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView rows = categories.findViewById(R.id.rcvInventoryCategory);
+        assertTrue("the categories", waitFor(() -> rows.getChildCount() == 2));
+        EditText search = ((MISAAutoCompleteRecycleView) categories.findViewById(R.id.autoCompleteRecycleView)).getEditText();
+        assertTrue("the search box has room", search.getWidth() > 4 * search.getPaint().measureText("Đồ uống"));
+        search.setText("Đồ uống");
+        assertTrue("the category found", waitFor(() -> rows.getChildCount() == 1
+                && "Đồ uống".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tvGroupName)).getText())));
+        AppStart.png(categories.getWindow().getDecorView(), new File("target/menu/categories-found.png"));
+
+        settings.findViewById(R.id.lnMenu).performClick();
+        ShadowLooper.idleMainLooper();
+        InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        menuTile(menu, "Trà chanh");
+        RecyclerView tabs = menu.findViewById(R.id.rcvCategory);
+        assertTrue("every category tab in view", tabs.getAdapter().getItemCount() > 1 && tabs.getChildCount() == tabs.getAdapter().getItemCount()
+                && tabs.getChildAt(tabs.getChildCount() - 1).getRight() <= tabs.getWidth());
     }
 
     @Test

@@ -35,6 +35,8 @@ import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
+import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemSettingActivity;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
@@ -97,6 +99,42 @@ public class PrintSettingsJobTest {
         AppStart.png(again.getWindow().getDecorView(), new File("target/lanprint/print-settings-invoice-reopened.png"));
         assertEquals(ADDRESS, ((MISAAutoCompleteTextView) again.findViewById(R.id.edtIP)).getText());
         assertEquals(PageType.K58.getValue(), ((MultiStateToggleButton) again.findViewById(R.id.mstbPageSize)).getValue());
+    }
+
+    /**
+     * The check-item slip's LAN printer: Settings > printer settings, the check-item slip switched on, its LAN row; the
+     * address typed, 58 mm paper and a large header picked on the slip's toggles, saved: the cached check-item printer
+     * holds them.
+     */
+    @Test
+    public void checkItemSlipSavedWithItsAddressPaperAndHeaderSize() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        open.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        if (!((SwitchCompat) settings.findViewById(R.id.swUserPrintCheckListItem)).isChecked()) {
+            clickable(settings.findViewById(R.id.swUserPrintCheckListItem)).performClick();
+        }
+        lanRow(settings.findViewById(R.id.rvPrintCheckListItem)).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(PrintCheckListItemSettingActivity.class.getName(), next.getComponent().getClassName());
+        PrintCheckListItemSettingActivity slip = Robolectric.buildActivity(PrintCheckListItemSettingActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((MISAAutoCompleteTextView) slip.findViewById(R.id.edt_ip_address)).setText(ADDRESS);
+        MultiStateToggleButton paper = slip.findViewById(R.id.mstb_page_size);
+        MultiStateToggleButton header = slip.findViewById(R.id.mstb_header_text_size);
+        assertTrue("the paper sizes have room", paper.getChildCount() == 2 && paper.getChildAt(0).getHeight() > 0);
+        paper.getChildAt(0).performClick();
+        header.getChildAt(2).performClick();
+        AppStart.png(slip.getWindow().getDecorView(), new File("target/lanprint/check-item-slip-setting.png"));
+        slip.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the setting saved and closed", slip.isFinishing());
+        PrintInfo saved = MISACommon.getPrintInfoListFromCache().getPrintDatas().get(0).getPrintInfo();
+        assertEquals(ADDRESS, saved.getIpMac());
+        assertEquals(PageType.K58, saved.getEPageType());
+        assertEquals(3, saved.getSizeTypeHeaderOneTicket());
     }
 
     /** The invoice printers' row named LAN. */
