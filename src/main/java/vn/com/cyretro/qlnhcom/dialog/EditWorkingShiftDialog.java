@@ -92,7 +92,7 @@ public class EditWorkingShiftDialog extends BaseDialogFragment {
 
     private void loadShiftData() {
         try {
-            dialogTitleText.setText(getString(R.string.open_shift_label));
+            dialogTitleText.setText(getString(R.string.btn_edit_current_shift));
             shifts = SQLiteSAInvoiceBL.getInstance().getAllShift(MISACommon.getCachedBranchId());
             shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
             // This runs before the null check on shiftRecord further down, so a null record throws

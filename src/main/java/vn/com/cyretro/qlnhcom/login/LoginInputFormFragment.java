@@ -551,6 +551,7 @@ public class LoginInputFormFragment extends BaseFragment {
         try {
             btnForgotPassword.setText(R.string.login_label_forgot_password);
             btnLogin.setText(R.string.login_btn_login);
+            ((TextView) getView().findViewById(R.id.tvRegister)).setText(R.string.register_dialog_title);
             mstbPageSize.setElements(R.array.login_type_array, mstbPageSize.getValue());
             etUser.setHint(R.string.login_hint_username);
             etPass.setHint(R.string.login_hint_password);

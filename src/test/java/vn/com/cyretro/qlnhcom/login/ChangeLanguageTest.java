@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.object.Language;
 
-/** The login screen's language spinner: Vietnamese shows the screen in Vietnamese, English in English again. */
+/** The login screen's language spinner: Vietnamese shows the screen in Vietnamese (its Register link too), English in English again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ChangeLanguageTest {
@@ -27,11 +27,11 @@ public class ChangeLanguageTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("Đăng nhập", choose(login, "vi"));
-        assertEquals("Login", choose(login, "en"));
+        assertEquals("Đăng nhập | Đăng ký", choose(login, "vi"));
+        assertEquals("Login | Register", choose(login, "en"));
     }
 
-    /** Picks the language in the spinner as a tap does; returns the login button's text. */
+    /** Picks the language in the spinner as a tap does; returns the login button's and the Register link's texts. */
     private static String choose(LoginV2Activity login, String languageCode) {
         Spinner spinner = login.findViewById(R.id.spinnerLanguage);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -40,6 +40,6 @@ public class ChangeLanguageTest {
             }
         }
         ShadowLooper.idleMainLooper();
-        return ((TextView) login.findViewById(R.id.btnLogin)).getText().toString();
+        return ((TextView) login.findViewById(R.id.btnLogin)).getText() + " | " + ((TextView) login.findViewById(R.id.tvRegister)).getText();
     }
 }
