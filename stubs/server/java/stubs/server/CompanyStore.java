@@ -468,12 +468,15 @@ public final class CompanyStore {
 
     /**
      * A new voucher payment (PaymentType 4) of an issued card takes its amount off the card's balance (VoucherCard
-     * RemainAmount), as the company's server does.
+     * RemainAmount), as the company's server does; not when the device already sent that use (a VoucherCardDetail of
+     * the card and the invoice, which comes with the card's lowered balance).
      */
     private void useVoucherCard(JsonObject payment) {
         String cardId = Wire.str(payment, "VoucherCardID");
         Row card = Wire.integer(payment, "PaymentType", 0) == 4 && cardId != null ? table("VoucherCard").rows.get(cardId.toLowerCase(Locale.ROOT)) : null;
-        if (card != null) {
+        boolean usedByDevice = table("VoucherCardDetail").rows.values().stream().anyMatch(detail -> cardId != null
+                && cardId.equalsIgnoreCase(Wire.str(detail.data, "VoucherCardID")) && String.valueOf(Wire.str(payment, "RefID")).equalsIgnoreCase(Wire.str(detail.data, "RefID")));
+        if (card != null && !usedByDevice) {
             card.data.addProperty("RemainAmount", Wire.number(card.data, "RemainAmount") - Wire.number(payment, "Amount"));
             table("VoucherCard").rows.put(cardId.toLowerCase(Locale.ROOT), new Row(card.data, stamp()));
             changed("VoucherCard");

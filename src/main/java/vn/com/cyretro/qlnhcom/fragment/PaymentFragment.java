@@ -2589,7 +2589,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             }
             // The payment is built from the total passed in, not from the invoice's stored total.
             SAInvoicePayment voucherPayment = VoucherCardBusiness.getInstance()
-                    .createSAInvoicePaymentFromVoucher(totalAmount, card, getInvoice());
+                    .createSAInvoicePaymentFromVoucher(totalAmount, card, getSaInvoice());
 
             // Existing payments are marked deleted before the list is cleared, so the voucher
             // becomes the only payment and the old ones are removed when saved.
@@ -2598,6 +2598,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             payments.add(voucherPayment);
 
             refreshPaymentView();
+            refreshVoucherAmount();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -8082,7 +8083,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                         @Override
                         public SAInvoice IGetSAInvoice() {
-                            return getInvoice();
+                            return getSaInvoice();
                         }
 
                         @Override
@@ -8113,7 +8114,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     });
                     dialog.show(getChildFragmentManager());
                 } else {
-                    UseVoucherCardDialog dialog = UseVoucherCardDialog.newInstance(getInvoice(), voucherCard);
+                    UseVoucherCardDialog dialog = UseVoucherCardDialog.newInstance(getSaInvoice(), voucherCard);
                     dialog.setOnClickAcceptListener((amount1, voucherCard1) -> {
                         applyVoucherPayment(amount1, voucherCard1);
                     });
@@ -8900,7 +8901,9 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
         // returned by getAllPayments.
         markPaymentsDeleted();
         payments.clear();
+        voucherCard = null;
         refreshPaymentView();
+        refreshVoucherAmount();
     }
 
     @OnClick(R.id.layoutOtherPromotion)
