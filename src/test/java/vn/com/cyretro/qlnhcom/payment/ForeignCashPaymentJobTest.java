@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnhcom.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
@@ -14,6 +15,7 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.provider.Settings;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -108,5 +110,34 @@ public class ForeignCashPaymentJobTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue("no print", ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof RetryPrintDialog));
         assertEquals("[]", loggedOnThePaymentPath());
+    }
+
+    /**
+     * With two currencies set up (USD 25,000 and EUR 27,000), the dialog shows no single converted row; the convert
+     * button beside the amount to collect opens the conversion of the 80,000 into each of them.
+     */
+    @Test
+    public void twoCurrenciesConvertFromTheButton() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true},"
+                + "{\"CurrencyID\":\"EUR\",\"ExchangeRate\":27000,\"Active\":true}]");
+        Order order = saveOrder(1, 0, PHO_BO, 1, CA_PHE, 1);
+        Fragment fragment = openPayment(order);
+        clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogInternational takeMoney = find(fragment.getChildFragmentManager(), TakeMoneyDialogInternational.class);
+        AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/two-currencies-take-money.png"));
+        View convert = takeMoney.getView().findViewById(R.id.ivShowCurrencyConvert);
+        assertTrue("the convert button", convert.isShown() && convert.getWidth() > 0);
+        clickable(convert).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the conversion", popup != null && popup.isShowing());
+        AppStart.png(popup.getContentView().getRootView(), new File("target/payment/two-currencies-convert.png"));
+        RecyclerView rows = popup.getContentView().findViewById(R.id.rcvContent);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(MISACommon.formatPrice(80000 / 25000d) + " USD", ((TextView) rows.getChildAt(0).findViewById(R.id.tvCurrencyRate)).getText().toString());
+        assertEquals(MISACommon.formatPrice(80000 / 27000d) + " EUR", ((TextView) rows.getChildAt(1).findViewById(R.id.tvCurrencyRate)).getText().toString());
     }
 }
