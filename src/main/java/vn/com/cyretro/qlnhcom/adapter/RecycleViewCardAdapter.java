@@ -63,14 +63,14 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
         }
 
         /**
-         * Restores the default tile look: image visible, blue background, empty name. Branches
-         * that hide the image must set every view again, because holders are recycled and keep the
-         * previous card's state.
+         * Restores the default tile look: image visible, blue background, the card's name under
+         * the image. Branches that hide the image must set every view again, because holders are
+         * recycled and keep the previous card's state.
          */
         private void resetCardStyle(){
             backgroundView.setVisibility(View.VISIBLE);
             rootView.setBackgroundResource(R.drawable.background_button_blue_no_border_with_radius);
-            nameView.setText("");
+            nameView.setText(card.getCardName());
         }
 
         public void bind(Card card) {
@@ -85,8 +85,7 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
                     nameView.setText(this.card.getCardName());
                 }else {
                     // Image card types set their logo first and then call resetCardStyle, which
-                    // makes the image visible and clears the name, so these tiles show only the
-                    // logo.
+                    // makes the image visible and writes the name under it.
                     switch (CardType2.getCapacity(this.card.getIcon())){
                         case CASH:
                             backgroundView.setVisibility(View.GONE);
@@ -127,8 +126,8 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
                             break;
                         case CUSTOM:
                             // A custom card with no file resource falls back to a blue text tile;
-                            // otherwise its uploaded image is loaded at 100 by 55 pixels and the
-                            // name is blanked.
+                            // otherwise its uploaded image is loaded at 100 by 55 pixels above
+                            // the name.
                             if (MISACommon.isNullOrEmpty(card.getFileResourceID())){
                                 nameView.setText(this.card.getCardName());
                                 backgroundView.setVisibility(View.GONE);

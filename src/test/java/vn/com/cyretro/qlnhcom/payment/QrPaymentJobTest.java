@@ -82,6 +82,8 @@ public class QrPaymentJobTest {
         int qris = ((RecycleViewCardAdapter) cards.getAdapter()).getData().indexOf(((RecycleViewCardAdapter) cards.getAdapter()).getData()
                 .stream().filter(card -> "QRIS".equals(card.getCardName())).findFirst().orElse(null));
         assertTrue("the QRIS card", qris >= 0);
+        assertEquals("the QRIS card's name on its tile", "QRIS",
+                ((TextView) cards.findViewHolderForAdapterPosition(qris).itemView.findViewById(R.id.tv_card_name)).getText().toString());
         clickable(cards.findViewHolderForAdapterPosition(qris).itemView).performClick();
         ShadowLooper.idleMainLooper();
         AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/qr-1-take-money.png"));
