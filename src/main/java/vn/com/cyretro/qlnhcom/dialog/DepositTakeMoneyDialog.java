@@ -560,6 +560,8 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
             transferCard.setCardName(getString(R.string.take_money_item_title_tranfer));
             transferCard.setDepositeRefType(CashVoucherType.DEPOSIT_BY_BANK_TRANSFER.getValue());
             cards.add(1, transferCard);
+            // The spinner starts on its first row (cash) before any selection event.
+            selectedCard = cards.get(0);
 
             for (int i = 0; i < cards.size(); i++) {
                 // The ItemSpinner ID is the list index, not the card ID.

@@ -6149,11 +6149,55 @@ public class SQLiteOrderBL {
     }
 
     public String getCAReceiptRefNo() {
-        return "";
+        return takeDeviceRefNo(1010, "CAReceipt", "PT");
     }
 
     public String getBADepositRefNo() {
-        return "";
+        return takeDeviceRefNo(1500, "BADeposit", "BC");
+    }
+
+    /**
+     * Takes the next number of this device's book of that type in the branch (the book starts at 1 on its first
+     * use), saves it and sends it, as the close book numbers its books; e.g. "PT000001". Null on failure.
+     */
+    private String takeDeviceRefNo(int refType, String bookName, String prefix) {
+        try {
+            List<String> params = new ArrayList<>();
+            params.add(MISACommon.getAndroidId());
+            params.add(String.valueOf(refType));
+            params.add(MISACommon.getCachedBranchId());
+            List<AutoIDBase> books = baseDao.excuteDataTable("dbo.Proc_GetAutoIDByHardwareAndRefType", params, AutoIDBase.class);
+            AutoIDBase autoID;
+            if (books != null && !books.isEmpty()) {
+                autoID = books.get(0);
+                autoID.setValue(autoID.getValue() + 1);
+            } else {
+                autoID = new AutoIDBase();
+                autoID.setAutoID(MISACommon.generateUuid());
+                autoID.setRefType(refType);
+                autoID.setRefTypeName(bookName);
+                autoID.setBookName(bookName);
+                autoID.setPrefix(prefix);
+                autoID.setSuffix("");
+                autoID.setValue(1);
+                autoID.setLengthOfValue(6);
+                autoID.setBranchID(MISACommon.getCachedBranchId());
+                autoID.setHardwareID(MISACommon.getAndroidId());
+                autoID.setIsUsed(true);
+                autoID.setCreatedDate(MISACommon.getCurrentDate());
+            }
+            autoID.setModifiedDate(MISACommon.getCurrentDate());
+            boolean isInsert = AutoIDDB.getInstance().insert(autoID);
+            new AutoIDEventBuilder().buildAutoIDEvent(autoID, isInsert, false).sendInBackground();
+            StringBuilder refNo = new StringBuilder(String.valueOf((int) autoID.getValue()));
+            while (refNo.length() < autoID.getLengthOfValue()) {
+                refNo.insert(0, "0");
+            }
+            return refNo.insert(0, autoID.getPrefix()).toString();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+            return null;
+        }
     }
 
     public List<Order> getAllOrderByDinningTableReference(List<DinningTableReference> list) {
