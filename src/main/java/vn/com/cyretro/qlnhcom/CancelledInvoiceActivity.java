@@ -17,17 +17,15 @@ import vn.com.cyretro.qlnhcom.base.BaseActivity;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.CancelReasonDialog;
-import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.view.SearchTextWatcher;
 
 /**
  * Invoices of the shift now open that can still be cancelled or edited: cancelling asks the
- * reason, editing opens the invoice's order in the edit screen.
+ * reason, editing opens the invoice's payment screen in edit mode.
  */
 public class CancelledInvoiceActivity extends BaseActivity {
 
@@ -120,18 +118,17 @@ public class CancelledInvoiceActivity extends BaseActivity {
     }
 
     /**
-     * Opens the order of the invoice for editing; the edit screen pays it again as a new invoice.
+     * Opens the invoice's payment screen in edit mode, as the invoice list does: its edit button opens the order's
+     * edit screen for the edited order, and the invoice is paid again with it.
      */
     private void editInvoice(SAInvoice invoice) {
         try {
-            Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(invoice.getOrderID());
-            if (order == null) {
-                return;
-            }
-            Intent intent = new Intent(this, EditOrderInvoicePaymentActivity.class);
-            intent.putExtra("KEY_ORDER_INVOICE_CANCELLED", GsonHelper.getGson().toJson(order));
-            intent.putExtra("KEY_ORDER_DETAIL_LIST_EDITED", GsonHelper.getGson().toJson(SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID())));
-            intent.putExtra("KEY_ORDER_TABLE_DINNING_REF_EDITED", GsonHelper.getGson().toJson(SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(order.getOrderID())));
+            Intent intent = new Intent(this, PaymentActivity.class);
+            intent.putExtra("KEY_SAINVOICE", GsonHelper.getGson().toJson(invoice));
+            intent.putExtra("order_id", invoice.getOrderID());
+            intent.putExtra("sa_ref_id", invoice.getRefID());
+            intent.putExtra("sa_cancel_reason", invoice.getCancelReason());
+            intent.putExtra("KEY_EDIT_INVOICE_CANCELLED", true);
             startActivity(intent);
         } catch (Exception e) {
             MISACommon.logException(e);

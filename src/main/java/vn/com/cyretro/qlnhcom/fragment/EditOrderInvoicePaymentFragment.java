@@ -195,8 +195,6 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     @BindView(R.id.rvDetailCategory)
     RecyclerView rcvInventoryCategory;
 
-    private TextView textViewTableName;
-
     @BindView(R.id.viewBtnCancel)
     MenuButton viewBtnCancel;
 
@@ -3397,7 +3395,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void setCurrencyText(String currencyText) {
-        billCodeText.setText(String.format("%s%s", MISACommon.getCurrencySymbol(), currencyText));
+        billCodeText.setText(String.format("%s%s", MISACommon.getOrderNoPrefix(), currencyText));
     }
 
     /**
@@ -3439,7 +3437,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
 
     private void updateTotalAmount() {
         totalAmount = MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getData()));
-        textViewTableName.setText(MISACommon.formatAmount(totalAmount));
+        tvTotalMoney.setText(MISACommon.formatAmount(totalAmount));
     }
 
     /**
@@ -3585,7 +3583,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
                             detailBillAdapter.notifyItemChanged(position);
                             totalAmount = MISACommon.roundAmount(MISACommon.calculateTotalAmount(detailBillAdapter.getData()));
                             order.setTotalAmount(totalAmount);
-                            textViewTableName.setText(MISACommon.formatAmount(totalAmount));
+                            tvTotalMoney.setText(MISACommon.formatAmount(totalAmount));
 
                             priceDialog.dismiss();
                         }

@@ -10,6 +10,7 @@ import static vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -27,22 +28,25 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.CancelledInvoiceActivity;
 import vn.com.cyretro.qlnhcom.EditOrderInvoicePaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
-import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
- * The admin edits a paid invoice on the tablet: the invoice list's edit opens the invoice's payment screen in edit
- * mode, whose edit-order button opens the order's edit screen; a Cà phê sữa đá is tapped on its menu, its payment
- * button returns the changed order to the payment screen, and the invoice is paid again: it is stored with both lines
- * (55,000 + 25,000).
+ * The admin edits a paid invoice of the open shift on the tablet: the menu's cancel-invoice list, the invoice's Sửa opens
+ * its payment screen in edit mode, whose edit-order button opens the order's edit screen; a Cà phê sữa đá and a Trà chanh
+ * are tapped on its menu (its total shows beside its label), its payment button returns the changed order to the
+ * payment screen, and the invoice is paid again: it is stored with the three lines (55,000 + 25,000 + 20,000), on the
+ * device and on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -54,16 +58,21 @@ public class EditInvoiceJobTest {
     @Test
     public void aPaidInvoiceIsEditedWithAChangedLineAndSaved() throws Exception {
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
+        shown(main.getSupportFragmentManager(), OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
         Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
         PaymentJobTest.payInCash(order);
-        SAInvoice paid = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
 
-        // the invoice list's edit (InvoiceListFragment.openEditInvoice): the invoice's payment screen in edit mode
-        Intent intent = new Intent(main, PaymentActivity.class);
-        intent.putExtra("KEY_SAINVOICE", GsonHelper.getGson().toJson(paid));
-        intent.putExtra("order_id", paid.getOrderID());
-        intent.putExtra("sa_ref_id", paid.getRefID());
-        intent.putExtra("KEY_EDIT_INVOICE_CANCELLED", true);
+        // the menu's cancel-invoice list: the invoice's Sửa opens its payment screen in edit mode
+        assertEquals(CancelledInvoiceActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_delete_bill));
+        CancelledInvoiceActivity list = Robolectric.buildActivity(CancelledInvoiceActivity.class, new Intent(main, CancelledInvoiceActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvData);
+        assertTrue("the invoice row on screen", waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).getHeight() > 0));
+        clickable(rows.getChildAt(0).findViewById(R.id.btn_edit)).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment paymentFragment = payment.getSupportFragmentManager().findFragmentById(R.id.frContent);
@@ -80,16 +89,19 @@ public class EditInvoiceJobTest {
         GridView menu = screen.findViewById(R.id.frag_order_recycleview_product);
         assertTrue("the invoice's line and the menu", waitFor(() -> lines.getChildCount() == 1 && menu.getChildCount() > 0));
         AppStart.png(editScreen.getWindow().getDecorView(), new File("target/payment/edit-invoice-1-screen.png"));
-        int dish = 0;
-        while (!texts(menu.getChildAt(dish)).contains("|Cà phê sữa đá|")) dish++;
-        menu.performItemClick(menu.getChildAt(dish), dish, menu.getItemIdAtPosition(dish));
-        ShadowLooper.idleMainLooper();
+        assertEquals(MISACommon.getOrderNoPrefix() + order.getOrderNo(), ((TextView) screen.findViewById(R.id.fragment_order_txtBillCode)).getText().toString());
+        for (String name : new String[] {"Cà phê sữa đá", "Trà chanh"}) {
+            int dish = 0;
+            while (!texts(menu.getChildAt(dish)).contains("|" + name + "|")) dish++;
+            menu.performItemClick(menu.getChildAt(dish), dish, menu.getItemIdAtPosition(dish));
+            ShadowLooper.idleMainLooper();
+        }
+        TextView total = screen.findViewById(R.id.fragment_order_txtTotalMoney);
+        assertTrue("the three lines", waitFor(() -> lines.getAdapter().getItemCount() == 3));
+        assertEquals(MISACommon.formatAmount(100000.0), total.getText().toString());
+        assertTrue("the total shown", total.isShown() && total.getWidth() > 0);
         AppStart.png(editScreen.getWindow().getDecorView(), new File("target/payment/edit-invoice-2-changed.png"));
         clickable(screen.findViewById(R.id.viewBtnPayment)).performClick();
-        ShadowLooper.idleMainLooper();
-        // no shift is open yet: the open-shift dialog the payment button shows, confirmed
-        OpenShiftDialog openShift = shown(editFragment.getChildFragmentManager(), OpenShiftDialog.class);
-        openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("the edit screen returns the order", editScreen.isFinishing());
 
@@ -97,13 +109,16 @@ public class EditInvoiceJobTest {
         ShadowLooper.idleMainLooper();
         AppStart.png(payment.getWindow().getDecorView(), new File("target/payment/edit-invoice-3-payment.png"));
         PaymentJobTest.payInCash(order, paymentFragment);
-        assertTrue("the invoice is stored with the changed line", waitFor(() -> {
+        assertTrue("the invoice is stored with the new lines", waitFor(() -> {
             try {
                 SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
-                return invoice != null && invoice.getTotalAmount() == 80000;
+                return invoice != null && invoice.getTotalAmount() == 100000;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         }));
+        assertTrue("the stand-in keeps the edited invoice and its three lines", waitFor(() -> server.get().store().rows("SAInvoice").stream()
+                .anyMatch(row -> order.getOrderID().equalsIgnoreCase(row.get("OrderID").getAsString()) && row.get("TotalAmount").getAsDouble() == 100000
+                        && server.get().store().byRefId("SAInvoiceDetail", row.get("RefID").getAsString()).size() == 3)));
     }
 }
