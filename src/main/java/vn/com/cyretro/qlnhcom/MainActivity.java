@@ -1457,7 +1457,7 @@ public class MainActivity extends BaseActivity
             item1.setHasViewBottom(false);
             dataList.add(item1);
         }
-        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isVietnamNational()) {
+        if (!PermissionManager.getInstance().isOnlyOrderOnline() && PermissionManager.getInstance().isUseVatInvoice()) {
             MenuSlidingItem vatSaInvoiceItem = new MenuSlidingItem();
             vatSaInvoiceItem.setIcon(R.drawable.ic_vector_invoice_list);
             vatSaInvoiceItem.setMenu(getString(R.string.label_title_list_vat_invoice));

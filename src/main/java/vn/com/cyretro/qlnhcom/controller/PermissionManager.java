@@ -864,6 +864,21 @@ public class PermissionManager {
         return CukcukCache.getInstance().getBooleanOrDefault("STATE_PRINT_INVOICE", false);
     }
 
+    /**
+     * The VAT invoices of the Thai market: their list, their form (which defaults to Thailand) and their print.
+     */
+    public boolean isUseVatInvoice() {
+        return getNationalType() == NationalLanguage2.THAI_LAND;
+    }
+
+    /**
+     * The POS number the revenue department gave the device, which every VAT invoice needs: set wherever a VAT
+     * invoice can be made (the VAT list, and the invoice list's VAT button for the Thai cashier).
+     */
+    public boolean isShowPosTaxRD() {
+        return isUseVatInvoice();
+    }
+
     public boolean isThaiLandOrderPayment() {
         return getNationalType() == NationalLanguage2.THAI_LAND && (MISACommon.isCashierLogin() || AppController.currentRole == LoginRoleType.ORDER_PAYMENT);
     }

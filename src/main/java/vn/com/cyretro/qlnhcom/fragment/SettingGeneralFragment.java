@@ -1149,7 +1149,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
             String posTaxRd = CukcukCache.getInstance().getString("CACHE_POS_TAX_RD");
             posTaxRdText.setText(posTaxRd);
 
-            if (PermissionManager.getInstance().isThaiLandOrderPayment()) {
+            if (PermissionManager.getInstance().isShowPosTaxRD()) {
                 posTaxRdLayout.setVisibility(View.VISIBLE);
                 titlePosTaxText.setVisibility(View.VISIBLE);
             } else {

@@ -9,16 +9,21 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,20 +32,25 @@ import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.InputDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.ListVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.AddVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.list.ListVATInvoiceAdapter;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.searchrefno.SearchRefNoDialog;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
- * A VAT invoice made in LAN mode for an invoice paid on the tablet, through its screens: the VAT invoice list's add
- * button, the invoice number searched, the form's tax code and customer, Save. The company gives it its receipt
+ * A VAT invoice made in LAN mode for an invoice paid on the tablet of a Thai restaurant, through its screens: the
+ * device's POS tax RD typed on the general settings' row, the menu's VAT invoice list, its add button, the invoice number
+ * searched, the form's tax code and customer, Save. The company gives it its receipt
  * number, the form closes and the list shows the VAT invoice with that number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +60,44 @@ public class VATInvoiceJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
+    @After
+    public void tearDown() {
+        PermissionManager.getInstance().resetCache();
+    }
+
     @Test
     public void vatInvoiceIsSavedFromItsFormAndListed() throws Exception {
-        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        // a Thai restaurant, whose VAT invoices these are: the National row the sync writes says "th-TH"
+        PwdPaymentJobTest.national("th", "Thailand", "th-TH");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
         Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
         PaymentJobTest.payInCash(order);
         String refNo = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getRefNo();
         assertTrue("the invoice reaches the company", waitFor(() -> server.get().store().rows("SAInvoice").stream()
                 .anyMatch(row -> refNo.equals(row.get("RefNo").getAsString()))));
-        // the device's POS tax number, as the settings keep it
-        CukcukCache.getInstance().putString("CACHE_POS_TAX_RD", "E051234567890");
 
-        // the VAT list as the main screen's menu opens it; add, the paid invoice's number searched
+        // the device's POS tax number, typed on the general settings' POS tax RD row
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment general = settings.getSupportFragmentManager().findFragmentById(R.id.frFragmentContainer);
+        View posTaxRd = general.getView().findViewById(R.id.llPosTaxRD);
+        assertTrue("the POS tax RD row", posTaxRd.isShown());
+        posTaxRd.performClick();
+        ShadowLooper.idleMainLooper();
+        InputDialog input = shown(general.getChildFragmentManager(), InputDialog.class);
+        ((EditText) input.getView().findViewById(R.id.edtInput)).setText("E051234567890");
+        AppStart.png(input.getDialog().getWindow().getDecorView(), new File("target/screens/vat-invoice-pos-tax-rd.png"));
+        input.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("E051234567890", ((TextView) general.getView().findViewById(R.id.tvPosTaxRd)).getText().toString());
+        settings.finish();
+
+        // the VAT list from the main screen's menu; add, the paid invoice's number searched
+        assertEquals(ListVATInvoiceActivity.class.getName(),
+                RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.label_title_list_vat_invoice));
         ListVATInvoiceActivity list = Robolectric.buildActivity(ListVATInvoiceActivity.class,
                 new Intent(main, ListVATInvoiceActivity.class)).setup().get();
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -70,17 +106,17 @@ public class VATInvoiceJobTest {
         ((EditText) search.getView().findViewById(R.id.edtInput)).setText(refNo);
         search.getView().findViewById(R.id.btnSearch).performClick();
         assertTrue("the form opens", waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(AddVATInvoiceActivity.class.getName(), next.getComponent().getClassName());
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddVATInvoiceActivity.class.getName(), form.getComponent().getClassName());
 
-        AddVATInvoiceActivity form = Robolectric.buildActivity(AddVATInvoiceActivity.class, next).setup().get();
+        AddVATInvoiceActivity formScreen = Robolectric.buildActivity(AddVATInvoiceActivity.class, form).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(refNo, ((TextView) form.findViewById(R.id.tvRefNo)).getText().toString());
-        ((EditText) form.findViewById(R.id.edtTaxCode)).setText("0101234567");
-        ((EditText) form.findViewById(R.id.edtCustomerName)).setText("Công ty Bình Minh");
-        AppStart.png(form.getWindow().getDecorView(), new File("target/screens/vat-invoice-form.png"));
-        clickable(form.findViewById(R.id.btnSave)).performClick();
-        assertTrue("the form closes", waitFor(form::isFinishing));
+        assertEquals(refNo, ((TextView) formScreen.findViewById(R.id.tvRefNo)).getText().toString());
+        ((EditText) formScreen.findViewById(R.id.edtTaxCode)).setText("0101234567");
+        ((EditText) formScreen.findViewById(R.id.edtCustomerName)).setText("Công ty Bình Minh");
+        AppStart.png(formScreen.getWindow().getDecorView(), new File("target/screens/vat-invoice-form.png"));
+        clickable(formScreen.findViewById(R.id.btnSave)).performClick();
+        assertTrue("the form closes", waitFor(formScreen::isFinishing));
 
         // the list reloads: the VAT invoice with its receipt number and the invoice's number
         ListVATInvoiceAdapter rows = (ListVATInvoiceAdapter) ((RecyclerView) list.findViewById(R.id.rcvData)).getAdapter();

@@ -587,7 +587,7 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
             } else {
                 layoutAutoSendKitchenWhenChangeOrder.setVisibility(View.GONE);
             }
-            if (PermissionManager.getInstance().isThaiLandOrderPayment()) {
+            if (PermissionManager.getInstance().isShowPosTaxRD()) {
                 layoutPosTax.setVisibility(View.VISIBLE);
                 String posTax = CukcukCache.getInstance().getString("CACHE_POS_TAX_RD");
                 textPosTax.setText(posTax);

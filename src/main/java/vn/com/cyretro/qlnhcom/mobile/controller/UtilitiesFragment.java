@@ -1567,7 +1567,7 @@ public class UtilitiesFragment extends BaseFragment {
             menuItem.setMenu(getString(R.string.sliding_menu_item_list_bill));
             menuItem.setHasViewBottom(true);
             menuItems.add(menuItem);
-            if (PermissionManager.getInstance().isVietnamNational()) {
+            if (PermissionManager.getInstance().isUseVatInvoice()) {
                 //Danh sách hóa đơn VAT
                 menuItem = new MenuItem();
                 menuItem.setHasNotification(true);
