@@ -44,8 +44,8 @@ public class SQLiteInventoryItemAdditionBL {
     }
 
     /**
-     * The group is passed before the keyword, which is the reverse of the method's argument order.
-     * The procedure expects the parameters in this order.
+     * The caller gives its branch ID first and its "%word%" pattern second; the pattern is passed
+     * first, then the branch ID, as the procedure takes them.
      */
     public List<InventoryItemAddition> searchInventoryItemAddition(String keySearch, String inventoryItemGroup) throws Exception {
         List<String> listInput = new ArrayList<>();
