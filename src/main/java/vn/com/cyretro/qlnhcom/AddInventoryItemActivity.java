@@ -1,6 +1,9 @@
 package vn.com.cyretro.qlnhcom;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,11 +13,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ import vn.com.cyretro.qlnhcom.listener.CommunicateService;
 import vn.com.cyretro.qlnhcom.mobile.common.EntityMapper;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.InventoryItemDetailAddition;
+import vn.com.cyretro.qlnhcom.object.event.OnReloadInventoryMenu;
 import vn.com.cyretro.qlnhcom.object.service.starter.CommonInputStarter;
 import vn.com.cyretro.qlnhcom.object.service.starter.InventoryItemDetailData;
 import vn.com.cyretro.qlnhcom.object.service.starter.SaveInventoryItemParam;
@@ -274,9 +280,17 @@ public class AddInventoryItemActivity extends BaseActivity {
                     try {
                         StarterServiceOutput output = GsonHelper.getGson().fromJson(response.toString(), StarterServiceOutput.class);
                         if (output != null && output.isSuccess()) {
+                            // closes once the sync has brought the saved item: the menu's reload then shows it
+                            LocalBroadcastManager.getInstance(AddInventoryItemActivity.this).registerReceiver(new BroadcastReceiver() {
+                                @Override
+                                public void onReceive(Context context, Intent intent) {
+                                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                                    EventBus.getDefault().post(new OnReloadInventoryMenu());
+                                    finish();
+                                }
+                            }, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
                             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
                             cachedBitmap = null;
-                            finish();
                         } else {
                             restoreEditMode(isDelete);
                             new MessageDialog2(AddInventoryItemActivity.this, getString(R.string.common_msg_error)).show();

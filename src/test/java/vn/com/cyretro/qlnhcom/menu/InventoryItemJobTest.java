@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -46,9 +50,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.AddInventoryItemActivity;
 import vn.com.cyretro.qlnhcom.InventoryItemActivity;
+import vn.com.cyretro.qlnhcom.InventoryItemAdditionSettingActivity;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.business.InventoryItemAdditionBusiness;
+import vn.com.cyretro.qlnhcom.dialog.AddInventoryItemAdditionDialog;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
+import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.CropImageDialog;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
@@ -65,6 +73,7 @@ import vn.com.cyretro.qlnhcom.object.service.starter.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.service.starter.SaveInventoryItemCategoryParam;
 import vn.com.cyretro.qlnhcom.object.service.starter.SaveInventoryItemParam;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
@@ -139,6 +148,73 @@ public class InventoryItemJobTest {
         }));
         assertNotNull(SQLiteInventoryItemAdditionBL.getInstance().getInventoryItemAdditionByID(addition.getInventoryItemAdditionID()));
         assertNotNull(server.get().store().find("InventoryItemAddition", addition.getInventoryItemAdditionID()));
+    }
+
+    /**
+     * Settings, Menu, Additions: two additions saved from the add button's dialog are listed at once, and a word typed
+     * in the search finds the one named with it.
+     */
+    @Test
+    public void twoAdditionsAreListedAndFoundByAWord() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class)).setup().get();
+        ListView sections = settings.findViewById(R.id.lvSettingMenu);
+        sections.performItemClick(sections.getChildAt(2), 2, 2);
+        ShadowLooper.idleMainLooper();
+        clickable(settings.findViewById(R.id.lnMenuAddition)).performClick();
+        InventoryItemAdditionSettingActivity additions = Robolectric.buildActivity(InventoryItemAdditionSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView rows = additions.findViewById(R.id.rvData);
+        for (String name : new String[] {"Thêm phô mai", "Thêm trứng"}) {
+            clickable(additions.findViewById(R.id.btnAdd)).performClick();
+            ShadowLooper.idleMainLooper();
+            AddInventoryItemAdditionDialog dialog = shown(additions.getSupportFragmentManager(), AddInventoryItemAdditionDialog.class);
+            ((EditText) dialog.getDialog().findViewById(R.id.tvAdditionName)).setText(name);
+            dialog.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+            assertTrue("saved", waitFor(() -> find(additions.getSupportFragmentManager(), AddInventoryItemAdditionDialog.class) == null));
+        }
+        assertTrue("both listed", waitFor(() -> PhoneOrderJobTest.texts(rows).contains("|Thêm phô mai|")
+                && PhoneOrderJobTest.texts(rows).contains("|Thêm trứng|") && !additions.findViewById(R.id.tvNoData).isShown()));
+        AppStart.png(additions.getWindow().getDecorView(), new File("target/menu/additions-1-listed.png"));
+        ((EditText) additions.findViewById(R.id.etSearch)).setText("trứng");
+        assertTrue("found by a word", waitFor(() -> rows.getChildCount() == 1
+                && "Thêm trứng".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tvAdditionName)).getText())));
+        AppStart.png(additions.getWindow().getDecorView(), new File("target/menu/additions-2-found.png"));
+    }
+
+    /**
+     * The menu items screen's add button, twice: a dish named, its code from the company, its price on the keypad,
+     * saved; each shows on the screen's grid as its add screen closes, without the screen opened again.
+     */
+    @Test
+    public void twoNewDishesShowOnTheMenuGridAtOnce() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class, new Intent(main, InventoryItemActivity.class)).setup().get();
+        GridView grid = menu.findViewById(R.id.gvInventoryItem);
+        menuTile(menu, "Trà chanh");
+        for (String name : new String[] {"Lẩu thái", "Nem rán"}) {
+            clickable(menu.findViewById(R.id.btnAddInventoryCategory)).performClick();
+            ShadowLooper.idleMainLooper();
+            AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            ((EditText) add.findViewById(R.id.edName)).setText(name);
+            EditText code = add.findViewById(R.id.edCode);
+            assertTrue("the company's code for it", waitFor(() -> code.getText().length() > 0));
+            add.findViewById(R.id.edPrice).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog keypad = shown(add.getSupportFragmentManager(), KeyboardGeneralDialog.class).getDialog();
+            for (int key : new int[] {R.id.dialog_key_btnKey9, R.id.dialog_key_btnKey0, R.id.dialog_key_btnKey000}) {
+                keypad.findViewById(key).performClick();
+            }
+            keypad.findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            AppStart.png(add.getWindow().getDecorView(), new File("target/menu/new-dish-1-" + code.getText() + ".png"));
+            clickable(add.findViewById(R.id.btnSave)).performClick();
+            assertTrue("the add screen closes", waitFor(add::isFinishing));
+            assertTrue(name + " on the grid", waitFor(() -> tile(grid, name) != null));
+        }
+        assertNotNull(tile(grid, "Lẩu thái"));
+        AppStart.png(menu.getWindow().getDecorView(), new File("target/menu/new-dish-2-grid.png"));
     }
 
     /** The tile of the dish on the menu items screen's grid. */
