@@ -230,7 +230,8 @@ final class InvoiceService {
     /**
      * CloseBookPhilippines: common + CloseBookDate; closes the branch's book for this device: the
      * invoices since the last day close (of this device) up to the date are summed into a CloseBook
-     * (GrossSales, NetSales, CashAmount, FirstRefNo, LastRefNo, ...), which is stored. A day with
+     * (GrossSales, NetSales, CashAmount, FirstRefNo, LastRefNo, ...; ZCount, OldGrossSale and GrandTotalSale
+     * go on from the device's last day book; numbered from the device's day-book AutoID), which is stored. A day with
      * nothing to close is refused. CloseBookResult {Success, CloseBook, ListCloseBook, ListCloseBookDetail (the day's
      * detail rows, summed from its shift books'), FromDate, ToDate}.
      */
@@ -240,9 +241,13 @@ final class InvoiceService {
         Long closeDate = Wire.parseDate(Wire.str(body, "CloseBookDate"));
         long to = closeDate == null ? System.currentTimeMillis() : closeDate;
         long from = 0;
+        JsonObject last = null;
         for (JsonObject book : store.where("CloseBook", row -> CompanyStore.sameId(Wire.str(row, "BranchID"), branchId)
                 && Wire.integer(row, "CloseBookType", 1) == 1 && (deviceId == null || CompanyStore.sameId(Wire.str(row, "HardwareID"), deviceId)))) {
             Long toDate = Wire.parseDate(Wire.str(book, "ToDate"));
+            if (last == null || (toDate == null ? 0 : toDate) >= from) {
+                last = book;
+            }
             from = Math.max(from, toDate == null ? 0 : toDate);
         }
         final long fromTime = from;
@@ -269,10 +274,14 @@ final class InvoiceService {
                 cash += Wire.integer(payment, "PaymentType", 1) == 1 ? Wire.number(payment, "Amount") : 0;
             }
         }
-        int number = store.where("CloseBook", row -> CompanyStore.sameId(Wire.str(row, "BranchID"), branchId) && Wire.integer(row, "CloseBookType", 1) == 1).size() + 1;
         JsonObject book = new JsonObject();
         book.addProperty("CloseBookID", UUID.randomUUID().toString());
-        book.addProperty("CloseBookNo", String.format("%06d", number));
+        book.addProperty("CloseBookNo", dayBookNumber(branchId, deviceId));
+        // the Z-Count and the accumulated grand total go on from this device's last day book
+        double oldGrandTotal = last == null ? 0 : Wire.number(last, "GrandTotalSale");
+        book.addProperty("ZCount", last == null ? 1 : Wire.integer(last, "ZCount", 0) + 1);
+        book.addProperty("OldGrossSale", oldGrandTotal);
+        book.addProperty("GrandTotalSale", oldGrandTotal + gross - discount);
         book.addProperty("BranchID", branchId);
         book.addProperty("HardwareID", deviceId);
         book.addProperty("CloseBookType", 1);
@@ -328,6 +337,39 @@ final class InvoiceService {
         result.addProperty("FromDate", Wire.str(book, "FromDate"));
         result.addProperty("ToDate", Wire.str(book, "ToDate"));
         return Wire.wrapped(result);
+    }
+
+    /**
+     * The next number of the device's day-book AutoID (RefType 6000, its HardwareID), as the app numbers the day book it
+     * previews: a device without one starts it as the app does, prefix Z1 and six digits.
+     */
+    private String dayBookNumber(String branchId, String deviceId) {
+        JsonObject autoId = null;
+        for (JsonObject row : store.where("AutoID", row -> Wire.integer(row, "RefType", -1) == 6000
+                && CompanyStore.sameId(Wire.str(row, "BranchID"), branchId) && CompanyStore.sameId(Wire.str(row, "HardwareID"), deviceId))) {
+            autoId = row;
+        }
+        if (autoId == null) {
+            autoId = new JsonObject();
+            autoId.addProperty("AutoID", UUID.randomUUID().toString());
+            autoId.addProperty("RefType", 6000);
+            autoId.addProperty("Prefix", "Z1");
+            autoId.addProperty("Suffix", "");
+            autoId.addProperty("LengthOfValue", 6);
+            autoId.addProperty("Value", 0);
+            autoId.addProperty("BranchID", branchId);
+            autoId.addProperty("HardwareID", deviceId);
+        }
+        long value = (long) Wire.number(autoId, "Value") + 1;
+        autoId.addProperty("Value", value);
+        store.put("AutoID", Wire.str(autoId, "AutoID"), autoId);
+        StringBuilder number = new StringBuilder(String.valueOf(value));
+        while (number.length() < Wire.integer(autoId, "LengthOfValue", 1)) {
+            number.insert(0, "0");
+        }
+        String prefix = Wire.str(autoId, "Prefix");
+        String suffix = Wire.str(autoId, "Suffix");
+        return (prefix == null ? "" : prefix) + number + (suffix == null ? "" : suffix);
     }
 
     // endregion

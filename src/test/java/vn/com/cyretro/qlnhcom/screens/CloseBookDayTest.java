@@ -9,6 +9,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
@@ -63,8 +64,8 @@ public class CloseBookDayTest {
         return server.get().store().where("CloseBook", row -> row.get("CloseBookType").getAsInt() == 1);
     }
 
-    /** Thêm, then Lưu on the new day book's dialog, whose preview shows the day's net sales and cash transactions. */
-    private static void addDayBook(CloseBookActivity books, String png, String netSales, String cashTransactions) throws Exception {
+    /** Thêm, then Lưu on the new day book's dialog, whose preview shows the day's net sales, cash transactions and Z-Count. */
+    private static void addDayBook(CloseBookActivity books, String png, String netSales, String cashTransactions, String zCount) throws Exception {
         clickable(books.findViewById(R.id.btnAdd)).performClick();
         ShadowLooper.idleMainLooper();
         AddCloseShiftByDayDialog add = shown(books.getSupportFragmentManager(), AddCloseShiftByDayDialog.class);
@@ -72,6 +73,7 @@ public class CloseBookDayTest {
         AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/" + png + ".png"));
         assertEquals(netSales, ((TextView) add.getDialog().findViewById(R.id.tvNetSalesValue)).getText().toString());
         assertEquals(cashTransactions, ((TextView) add.getDialog().findViewById(R.id.tvCashTransactionValue)).getText().toString());
+        assertEquals(zCount, ((TextView) add.getDialog().findViewById(R.id.tvZCountValue)).getText().toString());
         // the preview's amounts beside their labels
         assertTrue(add.getDialog().findViewById(R.id.tvNetSalesValue).getWidth() > 0);
         clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
@@ -123,13 +125,17 @@ public class CloseBookDayTest {
                 RolesAfterLoginTest.tap(main, menu, R.string.sliding_menu_lock_book));
         assertEquals(CloseBookActivity.class.getName(), RolesAfterLoginTest.tap(main, menu, R.string.close_book_on_day));
         CloseBookActivity books = dayBooks(main);
-        addDayBook(books, "closebook-1-add", "165.000", "2");
+        addDayBook(books, "closebook-1-add", "165.000", "2", "1");
         String saved = books.getString(R.string.close_book_success);
         assertTrue(waitFor(() -> saved.equals(LoginJobTest.latestToastText())));
         assertEquals(1, storedDayBooks(server).size());
         JsonObject book = storedDayBooks(server).get(0);
         assertEquals("5e1f0c2a9b3d4e67", book.get("HardwareID").getAsString());
         assertEquals(165000, book.get("NetSales").getAsDouble(), 0);
+        // the number the preview showed, the day's Z-Count and the accumulated grand total
+        assertEquals("Z1000001", book.get("CloseBookNo").getAsString());
+        assertEquals(1, book.get("ZCount").getAsInt());
+        assertEquals(165000, book.get("GrandTotalSale").getAsDouble(), 0);
 
         // the book comes to the device with the sync and is listed when the screen opens again
         assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = 1").isEmpty()));
@@ -141,10 +147,15 @@ public class CloseBookDayTest {
         // the listed book selected: its figures in the preview pane, from its detail rows
         clickable(list.getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("165.000", ((TextView) again.findViewById(R.id.previewCloseBookView).findViewById(R.id.tvNetSalesValue)).getText().toString());
+        View preview = again.findViewById(R.id.previewCloseBookView);
+        assertEquals("165.000", ((TextView) preview.findViewById(R.id.tvNetSalesValue)).getText().toString());
+        assertTrue(((TextView) preview.findViewById(R.id.tvCloseBookNumber)).getText().toString().contains("(Z1000001)"));
+        assertEquals("1", ((TextView) preview.findViewById(R.id.tvZCountValue)).getText().toString());
+        assertEquals(vn.com.cyretro.qlnhcom.common.MISACommon.formatAmountWithMinDigits(165000),
+                ((TextView) preview.findViewById(R.id.tvAccumulatedGrandTotalSalesValue)).getText().toString());
         AppStart.png(again.getWindow().getDecorView(), new File("target/screens/closebook-2-listed.png"));
 
-        addDayBook(again, "closebook-3-add-again", "0", "0");
+        addDayBook(again, "closebook-3-add-again", "0", "0", "2");
         String error = again.getString(R.string.common_msg_error);
         assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
         assertEquals(1, storedDayBooks(server).size());

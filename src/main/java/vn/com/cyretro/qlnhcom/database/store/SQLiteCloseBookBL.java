@@ -2527,7 +2527,7 @@ public class SQLiteCloseBookBL {
             }
             cursor.close();
 
-            int zCount = 0;
+            int zCount = 1;
             double grossSale = 0;
             Date zToDate = null;
             // The next ZCount is the last day close-book's count + 1, or 1 when there is none. The
@@ -2547,9 +2547,9 @@ public class SQLiteCloseBookBL {
                 if (!MISACommon.isNullOrEmpty(zToDateStr)) {
                     zToDate = simpleDateFormat.parse(zToDateStr);
                 }
-                closeBookBase.setZCount(zCount);
                 closeBookBase.setOldGrossSale(grossSale);
             }
+            closeBookBase.setZCount(zCount);
             cursor.close();
             // Start date: the end of the previous day close-book, else the first open shift's
             // start, else one day before now. The Calendar is lenient, so subtracting a day from
