@@ -80,15 +80,15 @@ public class MergeOrderJobTest {
             clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
             assertTrue(waitFor(() -> server.get().store().rows("Order").size() == count));
         }
-        String kept = orderOn("Bàn 1"), merged = orderOn("Bàn 2");
+        String kept = orderOn("1"), merged = orderOn("2");
 
         main.getViewPager().setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         AllOrderCashierFragment cashier = find(main.getSupportFragmentManager(), AllOrderCashierFragment.class);
         RecyclerView cards = cashier.getView().findViewById(R.id.recyclerOrderList);
-        assertTrue("the two cards", waitFor(() -> cards.getChildCount() == 2 && card(cards, "Bàn 1") != null));
+        assertTrue("the two cards", waitFor(() -> cards.getChildCount() == 2 && card(cards, "1") != null));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/merge-cards.png"));
-        tapMenuItem(card(cards, "Bàn 1"), OrderButtonType.MERGER_ORDER.getName(main), "target/screens/merge-card-menu.png");
+        tapMenuItem(card(cards, "1"), OrderButtonType.MERGER_ORDER.getName(main), "target/screens/merge-card-menu.png");
         assertTrue("the merge dialog", waitFor(() -> find(main.getSupportFragmentManager(), MergeOrderDialog.class) != null));
         MergeOrderDialog dialog = find(main.getSupportFragmentManager(), MergeOrderDialog.class);
         RecyclerView others = dialog.getView().findViewById(R.id.dialog_mergo_order_recycleview);

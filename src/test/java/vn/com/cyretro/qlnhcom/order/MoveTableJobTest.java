@@ -95,7 +95,7 @@ public class MoveTableJobTest {
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
         assertTrue(waitFor(() -> !server.get().store().rows("Order").isEmpty()));
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").get(0).get("OrderID").getAsString());
-        assertEquals("Bàn 3", order.getTableName());
+        assertEquals("3", order.getTableName());
         assertEquals("Ít cay", server.get().store().rows("OrderDetail").get(0).get("Description").getAsString());
 
         main.getViewPager().setCurrentItem(0);
@@ -106,20 +106,20 @@ public class MoveTableJobTest {
         MoveTableDialog dialog = find(main.getSupportFragmentManager(), MoveTableDialog.class);
         assertTrue("the tables of the move dialog", waitFor(() -> view(dialog.getView(), TableMapView.class).getAllTables().size() == 6));
         TableShapeView ban5 = view(dialog.getView(), TableMapView.class).getAllTables().get(4);
-        assertEquals("Bàn 5", ban5.getTableName());
+        assertEquals("5", ban5.getTableName());
         ban5.performClick();
         assertTrue("Bàn 5 selected", ban5.isSelected());
         AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/move-table.png"));
         clickable(dialog.getView().findViewById(R.id.dialog_key_btnAccept)).performClick();
         assertTrue("the order on Bàn 5", waitFor(() -> {
             try {
-                return "Bàn 5".equals(SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getTableName());
+                return "5".equals(SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getTableName());
             } catch (Exception e) {
                 return false;
             }
         }));
 
-        assertTrue("the move reaches the company server", waitFor(() -> server.get().store().rows("Order").get(0).toString().contains("Bàn 5")));
+        assertTrue("the move reaches the company server", waitFor(() -> server.get().store().rows("Order").get(0).get("TableName").getAsString().equals("5")));
 
         orderList.parentCallback.showCheckProduct(order);
         ShadowLooper.idleMainLooper();

@@ -88,7 +88,7 @@ public class OrderCancelReasonTest {
         AllOrderCashierFragment cashier = find(main.getSupportFragmentManager(), AllOrderCashierFragment.class);
         RecyclerView cards = cashier.getView().findViewById(R.id.recyclerOrderList);
         assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1 && cards.getChildAt(0).isShown()
-                && "Bàn 1".equals(((TextView) cards.getChildAt(0).findViewById(R.id.tvTableName)).getText().toString())));
+                && "1".equals(((TextView) cards.getChildAt(0).findViewById(R.id.tvTableName)).getText().toString())));
         cancelButton(cards.getChildAt(0)).performClick();
         assertTrue("the cancel dialog", waitFor(() -> find(main.getSupportFragmentManager(), CancelOrderDialog.class) != null));
         CancelOrderDialog dialog = find(main.getSupportFragmentManager(), CancelOrderDialog.class);

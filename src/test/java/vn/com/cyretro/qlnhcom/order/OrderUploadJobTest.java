@@ -168,7 +168,7 @@ public class OrderUploadJobTest {
         assertTrue("the order's card", waitFor(() -> {
             for (int i = 0; i < cards.getChildCount(); i++) {
                 View card = cards.getChildAt(i);
-                if (card.isShown() && card.getHeight() > 0 && "Bàn 1".equals(((TextView) card.findViewById(R.id.tvTableName)).getText().toString())) {
+                if (card.isShown() && card.getHeight() > 0 && "1".equals(((TextView) card.findViewById(R.id.tvTableName)).getText().toString())) {
                     return true;
                 }
             }

@@ -78,7 +78,7 @@ public class PhoneOrderCardJobTest {
         AppStart.png(dialog.getWindow().getDecorView(), new File("target/screens/phone-card-cancel-reason.png"));
         dialog.findViewById(R.id.tvOK).performClick();
         assertTrue("cancelled in the app's database", waitFor(() -> status(cancelled) == OrderStatus.CANCELED.getValue()));
-        assertTrue("and gone from the list", waitFor(() -> cards.getChildCount() == 1 && !texts(cards).contains("|" + tables.get(0).getMapObjectName() + "|")));
+        assertTrue("and gone from the list", waitFor(() -> cards.getChildCount() == 1 && !texts(cards).contains("|" + tables.get(0).getMapObjectName() + "|#")));
         png(main, "phone-card-cancelled");
 
         // (2) move Bàn 2's order to Bàn 3 from its card
@@ -102,13 +102,13 @@ public class PhoneOrderCardJobTest {
         clickable(map.getView().findViewById(R.id.btnOk)).performClick();
         assertTrue("the order is on Bàn 3", waitFor(() -> tables.get(2).getMapObjectName().equals(query(() -> SQLiteOrderBL.getInstance().getOrderByOrderID(moved)).getTableName())));
         assertEquals(tables.get(2).getMapObjectID(), SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(moved).get(0).getMapObjectID());
-        assertTrue("its card shows Bàn 3", waitFor(() -> texts(cards).contains("|" + tables.get(2).getMapObjectName() + "|")));
+        assertTrue("its card shows Bàn 3", waitFor(() -> texts(cards).contains("|" + tables.get(2).getMapObjectName() + "|#")));
         png(main, "phone-card-moved");
     }
 
     private static View card(RecyclerView cards, String table) {
         for (int i = 0; i < cards.getChildCount(); i++) {
-            if (texts(cards.getChildAt(i)).contains("|" + table + "|")) {
+            if (texts(cards.getChildAt(i)).contains("|" + table + "|#")) {
                 return cards.getChildAt(i);
             }
         }

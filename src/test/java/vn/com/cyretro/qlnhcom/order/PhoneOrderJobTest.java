@@ -94,7 +94,7 @@ public class PhoneOrderJobTest {
         assertTrue("the order reaches the company server", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2));
         png(main, "phone-order-saved");
         JsonObject saved = server.get().store().rows("Order").get(0);
-        assertEquals("Bàn 2", saved.get("TableName").getAsString());
+        assertEquals("2", saved.get("TableName").getAsString());
         String quantities = "";
         for (JsonObject line : server.get().store().rows("OrderDetail")) {
             quantities += "|" + line.get("ItemName").getAsString() + "|" + line.get("Quantity").getAsInt();
@@ -104,11 +104,11 @@ public class PhoneOrderJobTest {
         tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
         ShadowLooper.idleMainLooper();
         RecyclerView cards = main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.recycler);
-        assertTrue("the order's card", waitFor(() -> texts(cards).contains("|Bàn 2|")));
+        assertTrue("the order's card", waitFor(() -> texts(cards).contains("|2|#")));
         png(main, "phone-order-list");
 
         // the order opened again from its card holds saved lines not yet sent: the send-kitchen button shows and sends them
-        tapRow(cards, "Bàn 2");
+        tapRow(cards, "2");
         View send = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.ivSendBar);
         assertTrue("the send-kitchen button", waitFor(() -> send.getVisibility() == View.VISIBLE));
         png(main, "phone-order-reopened");
@@ -119,7 +119,7 @@ public class PhoneOrderJobTest {
         png(main, "phone-order-sent");
 
         // a sent line cancelled: the line tapped on the reopened order, its More, Cancel item, Save
-        tapRow(cards, "Bàn 2");
+        tapRow(cards, "2");
         RecyclerView sent = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.recycler);
         View more = tapRow(sent, "Phở bò").findViewById(R.id.ivMore);
         png(main, "phone-order-sent-line");

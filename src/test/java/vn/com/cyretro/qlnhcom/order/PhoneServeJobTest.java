@@ -77,8 +77,8 @@ public class PhoneServeJobTest {
         tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
         ShadowLooper.idleMainLooper();
         RecyclerView cards = main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.recycler);
-        assertTrue("the order's card", waitFor(() -> PhoneOrderJobTest.texts(cards).contains("|Bàn 2|")));
-        PhoneOrderJobTest.tapRow(cards, "Bàn 2");
+        assertTrue("the order's card", waitFor(() -> PhoneOrderJobTest.texts(cards).contains("|2|#")));
+        PhoneOrderJobTest.tapRow(cards, "2");
         View send = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.ivSendBar);
         assertTrue("the send-kitchen button", waitFor(() -> send.getVisibility() == View.VISIBLE));
         clickable(send).performClick();

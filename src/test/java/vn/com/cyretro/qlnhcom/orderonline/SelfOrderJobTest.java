@@ -105,7 +105,7 @@ public class SelfOrderJobTest {
         SelfOrder selfOrder = SQLiteSelfOrderBL.getInstance().getSelfOrderBySelfOrderID(SELF_ORDER);
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(selfOrder.getOrderID());
         assertNotNull("the order of the self-order", order);
-        assertEquals("Bàn 4", order.getTableName());
+        assertEquals("4", order.getTableName());
         ShadowLooper.idleMainLooper();
         AppStart.png(screen.getWindow().getDecorView(), new File("target/selforder/3-accepted.png"));
     }

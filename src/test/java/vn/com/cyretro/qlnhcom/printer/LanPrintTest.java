@@ -239,10 +239,10 @@ public class LanPrintTest {
             }
             String kitchenTicket = texts(printing.lnRoot.getChildAt(0));
             String barTicket = texts(printing.lnRoot.getChildAt(1));
-            assertTrue(kitchenTicket, kitchenTicket.contains("|Bàn 3|") && kitchenTicket.contains("|Phở bò|1|") && !kitchenTicket.contains("Cà phê"));
-            assertTrue(barTicket, barTicket.contains("|Bàn 3|") && barTicket.contains("|Cà phê sữa đá|1|") && !barTicket.contains("Phở"));
+            assertTrue(kitchenTicket, kitchenTicket.contains("|Bàn|3|") && kitchenTicket.contains("|Phở bò|1|") && !kitchenTicket.contains("Cà phê"));
+            assertTrue(barTicket, barTicket.contains("|Bàn|3|") && barTicket.contains("|Cà phê sữa đá|1|") && !barTicket.contains("Phở"));
             // the ticket's labels read as the ticket's words, none of the layout's placeholders
-            assertTrue(kitchenTicket, kitchenTicket.contains("|" + main.getString(R.string.common_label_table) + "|Bàn 3|")
+            assertTrue(kitchenTicket, kitchenTicket.contains("|" + main.getString(R.string.common_label_table) + "|3|")
                     && !kitchenTicket.contains("Order No Center") && !kitchenTicket.contains("Times Send Kitchen"));
             byte[] received = printer.received();
             assertTrue("each ticket starts with ESC @", indexOf(received, new byte[]{27, 64}) == 0);
@@ -289,7 +289,7 @@ public class LanPrintTest {
             assertEquals(1, printing.lnRoot.getChildCount());
             AppStart.png(printing.lnRoot.getChildAt(0), new File("target/lanprint/lan-print-ticket-added.png"));
             String added = texts(printing.lnRoot.getChildAt(0));
-            assertTrue(added, added.contains("|Bàn 3|") && added.contains("|Bún chả|1|") && !added.contains("Phở") && !added.contains("Cà phê"));
+            assertTrue(added, added.contains("|Bàn|3|") && added.contains("|Bún chả|1|") && !added.contains("Phở") && !added.contains("Cà phê"));
             assertTrue("a raster after the first send", indexOf(printer.received(), new byte[]{29, 118, 48, 0}, before) > before);
         } finally {
             server.stop();

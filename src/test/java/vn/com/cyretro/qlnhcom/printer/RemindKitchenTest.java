@@ -121,7 +121,7 @@ public class RemindKitchenTest {
         assertEquals("PrintOrder", slip.method);
         JsonObject data = slip.body.getAsJsonObject("PrintData");
         assertEquals(again.getOrder().getOrderNo(), data.getAsJsonObject("OrderMaster").get("RefNo").getAsString());
-        assertEquals("Bàn 3", data.getAsJsonObject("OrderMaster").get("TableName").getAsString());
+        assertEquals("3", data.getAsJsonObject("OrderMaster").get("TableName").getAsString());
         JsonArray details = data.getAsJsonArray("ListOrderDetail");
         assertEquals(1, details.size());
         assertEquals("Cà phê sữa đá", details.get(0).getAsJsonObject().get("ItemName").getAsString());

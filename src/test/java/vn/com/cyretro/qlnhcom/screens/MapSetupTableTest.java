@@ -123,7 +123,7 @@ public class MapSetupTableTest {
         assertTrue("the areas", waitFor(() -> areas.getChildCount() > 0));
         tap(areas.getChildAt(0).findViewById(R.id.rootView));
         MapRestaurantView map = view(setup.findViewById(R.id.frMapContent), MapRestaurantView.class);
-        assertTrue("the area's tables", waitFor(() -> table(map, "Bàn 6") != null));
+        assertTrue("the area's tables", waitFor(() -> table(map, "6") != null));
         AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-1-area.png"));
 
         tap(setup.findViewById(R.id.btnEditMap));
@@ -132,28 +132,28 @@ public class MapSetupTableTest {
         AppStart.png(add.getDialog().getWindow().getDecorView(), new File("target/screens/mapsetup-2-add-table.png"));
         tap(add.getDialog().findViewById(R.id.dialog_key_btnAccept));
         choose(map.getChildAt(map.getChildCount() - 1), 0);
-        name(setup, "Bàn VIP", "mapsetup-3-name");
+        name(setup, "VIP", "mapsetup-3-name");
         AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-4-added.png"));
-        MapTableView added = table(map, "Bàn VIP");
+        MapTableView added = table(map, "VIP");
         tap(setup.findViewById(R.id.btnSave));
-        assertTrue("the new table reaches the stand-in", waitFor(() -> stored(server.get(), "Bàn VIP") != null));
-        assertTrue("the map drawn again after the sync", waitFor(() -> table(map, "Bàn VIP") != null && table(map, "Bàn VIP") != added));
+        assertTrue("the new table reaches the stand-in", waitFor(() -> stored(server.get(), "VIP") != null));
+        assertTrue("the map drawn again after the sync", waitFor(() -> table(map, "VIP") != null && table(map, "VIP") != added));
 
         tap(setup.findViewById(R.id.btnEditMap));
-        MapTableView table6 = table(map, "Bàn 6");
+        MapTableView table6 = table(map, "6");
         choose(table6, 0);
-        name(setup, "Bàn 6A", "mapsetup-5-rename");
-        MapTableView five = table(map, "Bàn 5");
+        name(setup, "6A", "mapsetup-5-rename");
+        MapTableView five = table(map, "5");
         touch(five, MotionEvent.ACTION_DOWN, 5);
         touch(five, MotionEvent.ACTION_MOVE, -95);
         touch(five, MotionEvent.ACTION_UP, -95);
-        choose(table(map, "Bàn 4"), 2);
+        choose(table(map, "4"), 2);
         AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-6-edited.png"));
-        double left = stored(server.get(), "Bàn 5").get("LeftPosition").getAsDouble();
+        double left = stored(server.get(), "5").get("LeftPosition").getAsDouble();
         tap(setup.findViewById(R.id.btnSave));
-        assertTrue("the rename and the cancel reach the stand-in", waitFor(() -> stored(server.get(), "Bàn 6A") != null && stored(server.get(), "Bàn 4") == null));
-        assertTrue("moved", stored(server.get(), "Bàn 5").get("LeftPosition").getAsDouble() < left);
-        assertTrue(waitFor(() -> table(map, "Bàn 6A") != null && table(map, "Bàn 6A") != table6 && table(map, "Bàn 4") == null));
+        assertTrue("the rename and the cancel reach the stand-in", waitFor(() -> stored(server.get(), "6A") != null && stored(server.get(), "4") == null));
+        assertTrue("moved", stored(server.get(), "5").get("LeftPosition").getAsDouble() < left);
+        assertTrue(waitFor(() -> table(map, "6A") != null && table(map, "6A") != table6 && table(map, "4") == null));
         AppStart.png(setup.getWindow().getDecorView(), new File("target/screens/mapsetup-7-saved.png"));
 
         // a new area, Sân vườn, with two tables: the stand-in gives it the next MISACode, the sync brings it back
@@ -183,7 +183,7 @@ public class MapSetupTableTest {
         main.getViewPager().setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         assertTrue("the floor plan", waitFor(() -> tableNames(main)
-                .equals(new HashSet<>(Arrays.asList("Bàn 1", "Bàn 2", "Bàn 3", "Bàn 5", "Bàn 6A", "Bàn VIP")))));
+                .equals(new HashSet<>(Arrays.asList("1", "2", "3", "5", "6A", "VIP")))));
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/mapsetup-10-floor-plan.png"));
 
         // the new area on the floor plan: its two tables, and an order taken on the first
