@@ -50,6 +50,7 @@ import vn.com.cyretro.qlnhcom.object.service.starter.SaveInventoryItemParam;
 import vn.com.cyretro.qlnhcom.object.service.starter.StarterServiceOutput;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
+import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
@@ -284,6 +285,11 @@ public class AddInventoryItemActivity extends BaseActivity {
                             LocalBroadcastManager.getInstance(AddInventoryItemActivity.this).registerReceiver(new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
+                                    // a sync that was already running when the item was saved may not bring it: wait for the next
+                                    if (!isDelete && intent.getIntExtra(SynchronizeController.SynchronizeResult, -1) == EnumSyncErrorType.Success.getValue()
+                                            && SQLiteInventoryItemBL.getInstance().getInventoryItemByID(inventoryItem.getInventoryItemID()) == null) {
+                                        return;
+                                    }
                                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                                     EventBus.getDefault().post(new OnReloadInventoryMenu());
                                     finish();
