@@ -3,6 +3,7 @@ package vn.com.cyretro.util_common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -49,6 +50,7 @@ public class BitmapUtils {
         Bitmap viewBitmap = Bitmap.createBitmap(listView.getMeasuredWidth(), totalHeight,  Bitmap.Config.RGB_565);
 
         Canvas bitmapCanvas = new Canvas(viewBitmap);
+        bitmapCanvas.drawColor(Color.WHITE);
         float measuredHeight = 0.0F;
         Paint paint = new Paint();
 
@@ -100,6 +102,7 @@ public class BitmapUtils {
 
         Bitmap viewBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas bitmapCanvas = new Canvas(viewBitmap);
+        bitmapCanvas.drawColor(Color.WHITE);
         // Lays the view out at the requested size before drawing, which changes its bounds if it
         // is attached.
         view.layout(0, 0, width, height);
@@ -125,6 +128,7 @@ public class BitmapUtils {
                     View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height, View.MeasureSpec.AT_MOST));
         Bitmap viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.RGB_565);
         Canvas bitmapCanvas = new Canvas(viewBitmap);
+        bitmapCanvas.drawColor(Color.WHITE);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.draw(bitmapCanvas);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -839,9 +840,9 @@ public class CommonHelper {
         Bitmap bitmap = null;
         if (view != null) {
             // Requires a measured view. A zero measured width or height makes createBitmap throw.
-            // RGB_565 drops transparency, so transparent areas come out black.
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
             view.layout(0, 0, view.getWidth(), view.getHeight());
             view.draw(canvas);
         }
@@ -855,6 +856,7 @@ public class CommonHelper {
             // depend on a previous measure pass.
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
             view.layout(0, 0, width, height);
             view.draw(canvas);
         }

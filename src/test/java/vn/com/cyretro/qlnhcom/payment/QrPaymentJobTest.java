@@ -9,6 +9,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.provider.Settings;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,6 +124,18 @@ public class QrPaymentJobTest {
         ImageView code = drawn.findViewById(R.id.ivQRCodeTransferPayment);
         assertTrue("the QR", code.isShown() && code.getDrawable() != null);
         assertTrue("the receipt reaches the printer", waitFor(() -> printer.get().received().length > 0));
+        // drawn back: dark text on white at the receipt's width and its whole height, the QR at its foot
+        assertTrue("the whole receipt printed", waitFor(() -> LanPrintTest.raster(printer.get().received())[0] >= drawn.getHeight()));
+        Bitmap paper = LanPrintTest.printedPicture(printer.get().received(), 0, new File("target/payment/qr-4-printed.png"));
+        assertEquals((drawn.getWidth() + 7) / 8 * 8, paper.getWidth());
+        double white = LanPrintTest.whiteShare(paper, 0, paper.getHeight());
+        assertTrue("mostly white with text: " + white, white > 0.7 && white < 0.99);
+        int qrTop = 0;
+        for (View v = code; v != drawn; v = (View) v.getParent()) {
+            qrTop += v.getTop();
+        }
+        assertTrue("the QR on the paper", qrTop > 0 && qrTop + code.getHeight() <= paper.getHeight());
+        assertTrue("the QR printed", LanPrintTest.whiteShare(paper, qrTop, qrTop + code.getHeight()) < 0.9);
 
         // not paid yet: the check fails; the bank marks the transaction paid, then the check sees it
         qr.getView().findViewById(R.id.btnCheckPaymentStatus).performClick();

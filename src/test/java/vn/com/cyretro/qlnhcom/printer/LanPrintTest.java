@@ -9,6 +9,9 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import java.io.FileOutputStream;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -409,7 +412,7 @@ public class LanPrintTest {
      * Rows and set dots over all GS v 0 blocks: the image's height and its black dots. The driver sends a
      * line feed as the last byte of every block but the last one, so a block's last byte is not counted.
      */
-    private static int[] raster(byte[] data) {
+    public static int[] raster(byte[] data) {
         int rows = 0;
         int dots = 0;
         int at = indexOf(data, new byte[]{29, 118, 48, 0});
@@ -422,6 +425,54 @@ public class LanPrintTest {
             at = indexOf(data, new byte[]{29, 118, 48, 0}, at + 8 + size - 1);
         }
         return new int[]{rows, dots};
+    }
+
+    /**
+     * The printed picture drawn back: the GS v 0 raster blocks from the byte at {@code from} on, stacked top to
+     * bottom (a set bit a black dot, as on paper), saved as a PNG. A block's last byte, which the driver leaves
+     * out (see {@link #raster}), stays white.
+     */
+    public static Bitmap printedPicture(byte[] data, int from, File png) throws Exception {
+        List<int[]> blocks = new ArrayList<>();
+        int width = 0;
+        int height = 0;
+        for (int at = indexOf(data, new byte[]{29, 118, 48, 0}, from); at >= 0; ) {
+            int bytesPerRow = (data[at + 4] & 0xff) + 256 * (data[at + 5] & 0xff);
+            int rows = (data[at + 6] & 0xff) + 256 * (data[at + 7] & 0xff);
+            blocks.add(new int[]{at + 8, bytesPerRow, rows, height});
+            width = Math.max(width, bytesPerRow * 8);
+            height += rows;
+            at = indexOf(data, new byte[]{29, 118, 48, 0}, at + 8 + bytesPerRow * rows - 1);
+        }
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int[] block : blocks) {
+            int end = Math.min(data.length, block[0] + block[1] * block[2] - 1);
+            for (int i = block[0]; i < end; i++) {
+                for (int bit = 0; bit < 8; bit++) {
+                    if ((data[i] & (0x80 >> bit)) != 0) {
+                        int n = i - block[0];
+                        picture.setPixel(n % block[1] * 8 + bit, block[3] + n / block[1], Color.BLACK);
+                    }
+                }
+            }
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** The share of white dots in the rows from top to bottom (exclusive) of the picture. */
+    public static double whiteShare(Bitmap picture, int top, int bottom) {
+        int white = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                white += picture.getPixel(x, y) == Color.WHITE ? 1 : 0;
+            }
+        }
+        return white / (double) Math.max(1, picture.getWidth() * (bottom - top));
     }
 
     /** The texts shown in the view and its children (hidden ones left out), each between '|'. */
