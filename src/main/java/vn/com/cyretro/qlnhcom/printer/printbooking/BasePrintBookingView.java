@@ -330,7 +330,7 @@ public abstract class BasePrintBookingView extends LinearLayout {
         // Height 0 is passed as the measure spec, letting the content decide the height.
         int desiredHeight = 0; // sẽ làm cao theo nội dung gán trên
         // Set kích thước đã tính toán cho View
-        measure(desiredWidth, desiredHeight);
+        measure(MeasureSpec.makeMeasureSpec(desiredWidth, MeasureSpec.EXACTLY), desiredHeight);
     }
 
     protected View getView() {
