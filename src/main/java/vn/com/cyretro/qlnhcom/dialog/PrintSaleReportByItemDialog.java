@@ -259,6 +259,7 @@ public class PrintSaleReportByItemDialog extends BaseDialog {
                     if (printInfo.getEPrintType() == PrintType2.PRINT_BITMAP) {
                         printView = new PrintSaleReportByItemView(getContext());
                         printView.showReport(saleReport);
+                        printView.setLayoutParams(new LinearLayout.LayoutParams(printInfo.getPaperSize(), ViewGroup.LayoutParams.WRAP_CONTENT));
                         if (printInfo.getEPageType() == PageType.K58) {
                             lnContainerK58.addView(printView);
                             // post defers the capture until the view just added has been measured
