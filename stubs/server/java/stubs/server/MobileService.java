@@ -240,7 +240,7 @@ final class MobileService {
      * SaveSAInvoiceData: common + SaveInvoiceServerParam {SAInvoiceData: [{SAInvoice,
      * SAInvoiceDetailList, SAInvoicePaymentList, Order, OrderDetailList, DinningTableReferenceList,
      * SAInvoiceCouponList, SAInvoiceType}], DeviceID, FEVersion, ActionType, OtherOrder,
-     * OtherOrderDetail}. All of it is stored; an invoice sent without a number (continuous
+     * OtherOrderDetail}. All of it is stored, the order of a paid or debit invoice as paid; an invoice sent without a number (continuous
      * numbering: the device leaves it to the server) keeps the number it was given before, or
      * takes the branch's next one. Answer SaveInvoiceOutput {Success, ErrorType, Data:
      * "[SAInvoiceResult {RefID, RefNo, RefNoCam, RefDate}]"}.
@@ -265,7 +265,12 @@ final class MobileService {
             putAll("SAInvoiceCoupon", Wire.array(data, "SAInvoiceCouponList"));
             putAll("DinningTableReference", Wire.array(data, "DinningTableReferenceList"));
             if (data.has("Order") && data.get("Order").isJsonObject()) {
-                store.put("Order", null, data.getAsJsonObject("Order"));
+                JsonObject order = data.getAsJsonObject("Order");
+                // the device sends its order as it stood; a paid (or debit) invoice pays it, as the device marks its own copy
+                if (Wire.integer(invoice, "PaymentStatus", 1) != 1) {
+                    order.addProperty("OrderStatus", 4);
+                }
+                store.put("Order", null, order);
             }
             putAll("OrderDetail", Wire.array(data, "OrderDetailList"));
             JsonObject result = new JsonObject();

@@ -145,6 +145,9 @@ public class PhoneSplitOrderJobTest {
         String newID = server.get().store().rows("Order").get(2).get("OrderID").getAsString();
         assertTrue("and on the phone", waitFor(() -> linesOf(target) == 1 && linesOf(newID) == 1));
         assertEquals("Phở bò", SQLiteOrderBL.getInstance().getOrderDetailByOrderID(newID).get(0).getItemName());
+        // numbered as the book numbers orders, padded to its six digits
+        String number = server.get().store().rows("Order").get(2).get("OrderNo").getAsString();
+        assertTrue(number, number.matches("\\d{6}"));
     }
 
     private static int linesOf(String orderID) {

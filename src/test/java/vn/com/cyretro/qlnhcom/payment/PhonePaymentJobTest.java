@@ -166,6 +166,8 @@ public class PhonePaymentJobTest {
 
         assertTrue("the invoice reaches the company server", waitFor(() -> server.get().store().rows("SAInvoice").stream()
                 .anyMatch(row -> order.getOrderID().equals(row.get("OrderID").getAsString()))));
+        assertTrue("the order is paid on the company server: " + server.get().store().find("Order", order.getOrderID()), waitFor(() -> server.get().store().find("Order", order.getOrderID())
+                .get("OrderStatus").getAsInt() == OrderStatus.PAID.getValue()));
         assertTrue("the card is used up on the company server", waitFor(() -> server.get().store().rows("VoucherCard").stream()
                 .anyMatch(row -> row.get("VoucherCardID").equals(card.get("VoucherCardID")) && row.get("RemainAmount").getAsDouble() == 0)));
 

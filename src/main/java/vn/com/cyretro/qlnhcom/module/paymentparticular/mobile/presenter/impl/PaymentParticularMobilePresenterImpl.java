@@ -34,6 +34,7 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
     private String mPrefixAutoID = "";
     private String mSuffixAutoID = "";
     private double mAutoIDCurrent = 0;
+    private int mLengthOfValue = 0;
     private Order mOrderSource;
     private PaymentParticularWrapper mSplitOrderSource;
     private List<PaymentParticularWrapper> mSplitOrderWrapperList;
@@ -92,12 +93,13 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
     }
 
     /**
-     * Increments before formatting, so with prefix "#", counter 12 and empty suffix the next
-     * number is "#13"; the counter is stored as a double and cast to int here.
+     * Increments before formatting, zero-padded to the book's LengthOfValue as the other orders'
+     * numbers are, so with prefix "#", counter 12, length 6 and empty suffix the next number is
+     * "#000013"; the counter is stored as a double and cast to int here.
      */
     private String getOrderNo() {
         mAutoIDCurrent++;
-        return String.format("%s%s%s", mPrefixAutoID, (int) mAutoIDCurrent, mSuffixAutoID).trim();
+        return String.format("%s%s%s", mPrefixAutoID, StringUtils.leftPad(String.valueOf((int) mAutoIDCurrent), mLengthOfValue, '0'), mSuffixAutoID).trim();
     }
 
     /**
@@ -114,6 +116,7 @@ public class PaymentParticularMobilePresenterImpl extends BasePresenter<PaymentP
                 mPrefixAutoID = "#";
             }
             mSuffixAutoID = autoIDBase.getSuffix() != null ? autoIDBase.getSuffix() : "";
+            mLengthOfValue = autoIDBase.getLengthOfValue();
         }
     }
 

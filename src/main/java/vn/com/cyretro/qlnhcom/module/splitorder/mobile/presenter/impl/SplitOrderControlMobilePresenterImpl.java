@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
@@ -62,6 +64,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
     private String mSuffixAutoID = "";
     private boolean hasSAInvoice;
     private double mAutoIDCurrent = 0;
+    private int mLengthOfValue = 0;
 
     public SplitOrderControlMobilePresenterImpl(ISplitOrderMobileModel splitOrderMobileModel) {
         this.splitOrderMobileModel = splitOrderMobileModel;
@@ -199,10 +202,10 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
      */
     private String getOrderNo() {
         // Increments before formatting, so the first number handed out is one past the stored
-        // value. The counter is a double but is cast to int, so any fraction is dropped. For
-        // example, prefix "#", value 41 and an empty suffix give "#42".
+        // value, zero-padded to the book's LengthOfValue as the other orders' numbers are. For
+        // example, prefix "#", value 41, length 6 and an empty suffix give "#000042".
         mAutoIDCurrent++;
-        String orderNoNewTemp = String.format("%s%s%s", mPrefixAutoID, (int) mAutoIDCurrent, mSuffixAutoID);
+        String orderNoNewTemp = String.format("%s%s%s", mPrefixAutoID, StringUtils.leftPad(String.valueOf((int) mAutoIDCurrent), mLengthOfValue, '0'), mSuffixAutoID);
         // trim removes spaces that a blank prefix or suffix would leave at the ends.
         return orderNoNewTemp.trim();
     }
@@ -234,6 +237,7 @@ public class SplitOrderControlMobilePresenterImpl extends BasePresenter<SplitOrd
             // place, which are empty strings and 0 the first time.
             mPrefixAutoID = autoIDOfOrderNo.getPrefix() == null ? "#" : autoIDOfOrderNo.getPrefix();
             mSuffixAutoID = autoIDOfOrderNo.getSuffix() == null ? "" : autoIDOfOrderNo.getSuffix();
+            mLengthOfValue = autoIDOfOrderNo.getLengthOfValue();
         }
     }
 
