@@ -228,10 +228,10 @@ final class MobileService {
 
     // region invoices (payment)
 
-    private void putAll(String table, JsonArray rows) {
+    private void putAll(String table, JsonArray rows, String device) {
         for (JsonElement row : rows) {
             if (row.isJsonObject()) {
-                store.put(table, null, row.getAsJsonObject());
+                store.put(table, null, row.getAsJsonObject(), device);
             }
         }
     }
@@ -246,6 +246,8 @@ final class MobileService {
      * "[SAInvoiceResult {RefID, RefNo, RefNoCam, RefDate}]"}.
      */
     Wire.Reply saveSAInvoiceData(JsonObject body) {
+        // the device holds what it saved here (its own copy as the answer leaves it): its sync leaves these rows out
+        String device = Wire.str(body, "DeviceID");
         JsonArray results = new JsonArray();
         for (JsonElement element : Wire.array(body, "SAInvoiceData")) {
             JsonObject data = element.getAsJsonObject();
@@ -259,20 +261,20 @@ final class MobileService {
                 invoice.addProperty("RefNo", savedNo != null && !savedNo.isEmpty() ? savedNo
                         : nextNumber(store, Wire.str(invoice, "BranchID") != null ? Wire.str(invoice, "BranchID") : Wire.str(body, "BranchID"), 550));
             }
-            store.put("SAInvoice", null, invoice);
-            putAll("SAInvoiceDetail", Wire.array(data, "SAInvoiceDetailList"));
-            putAll("SAInvoicePayment", Wire.array(data, "SAInvoicePaymentList"));
-            putAll("SAInvoiceCoupon", Wire.array(data, "SAInvoiceCouponList"));
-            putAll("DinningTableReference", Wire.array(data, "DinningTableReferenceList"));
+            store.put("SAInvoice", null, invoice, device);
+            putAll("SAInvoiceDetail", Wire.array(data, "SAInvoiceDetailList"), device);
+            putAll("SAInvoicePayment", Wire.array(data, "SAInvoicePaymentList"), device);
+            putAll("SAInvoiceCoupon", Wire.array(data, "SAInvoiceCouponList"), device);
+            putAll("DinningTableReference", Wire.array(data, "DinningTableReferenceList"), device);
             if (data.has("Order") && data.get("Order").isJsonObject()) {
                 JsonObject order = data.getAsJsonObject("Order");
                 // the device sends its order as it stood; a paid (or debit) invoice pays it, as the device marks its own copy
                 if (Wire.integer(invoice, "PaymentStatus", 1) != 1) {
                     order.addProperty("OrderStatus", 4);
                 }
-                store.put("Order", null, order);
+                store.put("Order", null, order, device);
             }
-            putAll("OrderDetail", Wire.array(data, "OrderDetailList"));
+            putAll("OrderDetail", Wire.array(data, "OrderDetailList"), device);
             JsonObject result = new JsonObject();
             result.addProperty("RefID", Wire.str(invoice, "RefID"));
             result.addProperty("RefNo", Wire.str(invoice, "RefNo"));
@@ -280,8 +282,8 @@ final class MobileService {
             result.addProperty("RefDate", Wire.str(invoice, "RefDate"));
             results.add(result);
         }
-        putAll("Order", Wire.array(body, "OtherOrder"));
-        putAll("OrderDetail", Wire.array(body, "OtherOrderDetail"));
+        putAll("Order", Wire.array(body, "OtherOrder"), device);
+        putAll("OrderDetail", Wire.array(body, "OtherOrderDetail"), device);
         return Wire.wrapped(envelope(true, results));
     }
 

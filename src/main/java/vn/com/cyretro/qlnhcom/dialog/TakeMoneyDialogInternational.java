@@ -5501,7 +5501,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     boolean isLastOrder = paymentParticularData.isLastOrder();
                     if (PermissionManager.getInstance().isOnlineMode()) {
                         saveInvoiceWithPayment(saInvoiceCloned, invoiceDetails, isLastOrder, paymentParticularData, saveSAInvoiceListener);
-                    } else if (MISACommon.isUsingServer()) {
+                    } else if (PermissionManager.getInstance().canServeMultiDishes()) {
                         savePartialPayment(saInvoiceCloned, invoiceDetails, isLastOrder, paymentParticularData, saveSAInvoiceListener);
                     } else {
                         boolean isSaved = SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticular(paymentParticularData,
@@ -5539,7 +5539,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
 
                     if (PermissionManager.getInstance().isOnlineMode()) {
                         saveInvoiceUsingRefNo(saInvoiceCloned, invoiceDetails, saveSAInvoiceListener);
-                    } else if (MISACommon.isUsingServer()) {
+                    } else if (PermissionManager.getInstance().canServeMultiDishes()) {
                         saveInvoiceWithCoupon(saInvoiceCloned, invoiceDetails, couponInfo, saveSAInvoiceListener);
                     } else {
                         // Settles voucher usage inside the same local save as the invoice.

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -36,11 +40,16 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
 import vn.com.cyretro.qlnhcom.ProvisionalReceiptActivity;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogInternational;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -148,6 +157,97 @@ public class ConcurrencyNoticeJobTest {
         letTheSyncRun();
         AppStart.png(main.get().getWindow().getDecorView(), new File("target/notice/main-after-payment.png"));
         assertEquals("[]", notices().toString());
+    }
+
+    /**
+     * With USD set up (25,000), Bàn 1's order paid in 6 US dollars on the international take-money dialog (its dollar
+     * line, 6 typed on the keypad), then Xong: no notice, while the tablet syncs its own payment.
+     */
+    @Test
+    public void aForeignCashPaymentOnTheTabletRaisesNoAnotherDeviceNotice() throws Exception {
+        ActivityController<MainActivity> main = mainScreen();
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
+        try {
+            AddOrderFragment addOrder = PaymentJobTest.takeOrder(main.get(), 1);
+            ActivityController<PaymentActivity> payment = checkout(main, addOrder);
+            Order order = addOrder.getOrder();
+            Fragment screen = payment.get().getSupportFragmentManager().findFragmentById(R.id.frContent);
+            clickable(screen.getView().findViewById(R.id.btnTakeMoney)).performClick();
+            ShadowLooper.idleMainLooper();
+            TakeMoneyDialogInternational takeMoney = find(screen.getChildFragmentManager(), TakeMoneyDialogInternational.class);
+            clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcvCash)).getChildAt(1)).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment keypad = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag("KeyboardTakeMoneyDialog");
+            for (String key : new String[] {"C", "6"}) {
+                LoginJobTest.tapKey(keypad.getView(), key);
+            }
+            keypad.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            AppStart.png(takeMoney.getView().getRootView(), new File("target/notice/usd-take-money.png"));
+            clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue("the payment reaches the company server", waitFor(() -> server.get().store().find("Order", order.getOrderID()) != null
+                    && server.get().store().find("Order", order.getOrderID()).get("OrderStatus").getAsInt() == OrderStatus.PAID.getValue()));
+            letTheSyncRun();
+            backTo(payment, main);
+            letTheSyncRun();
+            AppStart.png(main.get().getWindow().getDecorView(), new File("target/notice/main-after-usd-payment.png"));
+            assertEquals("[]", notices().toString());
+        } finally {
+            MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[]");
+        }
+    }
+
+    /**
+     * On the phone, with the hub on: Bàn 1's order taken on the order screen (the first dish), checked out (opening the
+     * shift), paid in cash on the phone payment screen; back on the order screen no notice, while the phone syncs its
+     * own payment; the order is paid on the company server.
+     */
+    @Test
+    @Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
+    public void aCashPaymentOnThePhoneRaisesNoAnotherDeviceNotice() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        ActivityController<MobileTabMainActivity> main = Robolectric.buildActivity(MobileTabMainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("cashier", "123456")).setup();
+        assertTrue("the phone is on the hub", waitFor(() -> server.get().hubConnections() > 0));
+        ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> payment = phoneCheckout(main);
+        Fragment screen = payment.get().getSupportFragmentManager().findFragmentById(R.id.frContent);
+        String id = payment.get().getIntent().getStringExtra("KEY_ORDER");
+        screen.getView().findViewById(R.id.lnCustomerTake).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines")).getDialog().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.getView().findViewById(R.id.btnAccept).performClick();
+        assertTrue("the payment reaches the company server", waitFor(() -> server.get().store().find("Order", id) != null
+                && server.get().store().find("Order", id).get("OrderStatus").getAsInt() == OrderStatus.PAID.getValue()));
+        assertTrue("the payment screen closes", waitFor(() -> payment.get().isFinishing()));
+        backTo(payment, main);
+        letTheSyncRun();
+        AppStart.png(main.get().getWindow().getDecorView(), new File("target/notice/phone-after-payment.png"));
+        assertEquals("[]", notices().toString());
+    }
+
+    /** Bàn 1 on the phone's floor plan, the first dish of its menu, the order screen's checkout (opening the shift): the phone payment screen, over the main screen. */
+    private static ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> phoneCheckout(ActivityController<MobileTabMainActivity> main) throws Exception {
+        MobileAddOrderInventoryFragment menu = PwdPaymentJobTest.openTableOne(main.get());
+        clickable(((RecyclerView) menu.getView().findViewById(R.id.recycler)).getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        clickable(menu.getView().findViewById(R.id.btnOk)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragmentMobile addOrder = find(main.get().getSupportFragmentManager(), AddOrderFragmentMobile.class);
+        View checkout = addOrder.getView().findViewById(R.id.ivCaculate);
+        assertTrue("the checkout button", waitFor(() -> checkout.isShown() && checkout.getWidth() > 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        checkout.performClick();
+        assertTrue("the open-shift dialog", waitFor(() -> find(addOrder.getChildFragmentManager(), vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog.class) != null));
+        find(addOrder.getChildFragmentManager(), vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("the payment screen opens", waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> payment =
+                Robolectric.buildActivity(vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        return payment;
     }
 
     /** With the order's payment screen open, another device pays it through the company server: the notice shows. */

@@ -1920,9 +1920,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                 boolean isLastOrder = paymentParticularData.isLastOrder();
 
-                // Partial orders go to the server only for save-via-server or online mode. The
-                // normal flow also accepts invoice-via-server.
-                if (MISACommon.isUsingServer()
+                // Partial orders go to the server only when orders are saved through it (multi-dish
+                // serving) or online, as the draft bill decides; the normal flow also when the server
+                // numbers the invoices. Otherwise the save is local and queued for sync.
+                if (PermissionManager.getInstance().canServeMultiDishes()
                         || PermissionManager.getInstance().isOnlineMode()) {
                     saveRemainOrderInvoice(paymentParticularData, invoiceClone, isLastOrder, remainAmount, saveSAInvoiceListener);
                 } else {
@@ -1968,9 +1969,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
             } else {
                 // ----- NORMAL FLOW -----
-                if (MISACommon.isUsingServer()
+                if (PermissionManager.getInstance().canServeMultiDishes()
                         || PermissionManager.getInstance().isOnlineMode()
-                        || MISACommon.isUsingServer()) {
+                        || PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                     submitInvoicePayment(invoiceClone, saInvoiceDetails, remainAmount, saveSAInvoiceListener);
                 } else {
                     // Lưu local
