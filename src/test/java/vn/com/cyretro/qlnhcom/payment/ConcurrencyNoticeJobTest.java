@@ -11,7 +11,6 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -47,10 +46,6 @@ import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
-import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
-import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
-import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
-import vn.com.cyretro.qlnhcom.module.paymentparticular.mobile.view.impl.PaymentParticularMobileActivity;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -81,7 +76,7 @@ public class ConcurrencyNoticeJobTest {
     }
 
     /** Lets the app's syncs run (the hub's push, the download) for about three seconds. */
-    private static void letTheSyncRun() throws InterruptedException {
+    static void letTheSyncRun() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
@@ -197,117 +192,6 @@ public class ConcurrencyNoticeJobTest {
         } finally {
             MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[]");
         }
-    }
-
-    /**
-     * On the phone, with the hub on: Bàn 1's order taken on the order screen (the first dish), checked out (opening the
-     * shift), paid in cash on the phone payment screen; back on the order screen no notice, while the phone syncs its
-     * own payment; the order is paid on the company server.
-     */
-    @Test
-    @Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
-    public void aCashPaymentOnThePhoneRaisesNoAnotherDeviceNotice() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        ActivityController<MobileTabMainActivity> main = Robolectric.buildActivity(MobileTabMainActivity.class,
-                LoginJobTest.loginBehindTheLicenceCheck("cashier", "123456")).setup();
-        assertTrue("the phone is on the hub", waitFor(() -> server.get().hubConnections() > 0));
-        ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> payment = phoneCheckout(main, 1);
-        Fragment screen = payment.get().getSupportFragmentManager().findFragmentById(R.id.frContent);
-        String id = payment.get().getIntent().getStringExtra("KEY_ORDER");
-        payOnThePhone(screen);
-        assertTrue("the payment reaches the company server", waitFor(() -> server.get().store().find("Order", id) != null
-                && server.get().store().find("Order", id).get("OrderStatus").getAsInt() == OrderStatus.PAID.getValue()));
-        assertTrue("the payment screen closes", waitFor(() -> payment.get().isFinishing()));
-        backTo(payment, main);
-        letTheSyncRun();
-        AppStart.png(main.get().getWindow().getDecorView(), new File("target/notice/phone-after-payment.png"));
-        assertEquals("[]", notices().toString());
-    }
-
-    /**
-     * With the split bill on (the restaurant's PaymentParticular feature), Bàn 1's order of two dishes on the phone,
-     * checked out; the payment screen's split bill: the first line's + puts it in a part of its own, paid in cash; back
-     * on the split screen, before the second part is paid, no notice while the phone syncs that payment.
-     */
-    @Test
-    @Config(qualifiers = "sw411dp-w411dp-h891dp-port", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
-    public void aSplitBillOnThePhoneRaisesNoAnotherDeviceNoticeBeforeItsSecondPart() throws Exception {
-        JsonObject feature = new JsonObject();
-        feature.addProperty("FeatureCode", "PaymentParticular");
-        feature.addProperty("FeatureName", "Tính tiền riêng");
-        server.get().receive("Feature", feature);
-        JsonObject apply = new JsonObject();
-        apply.addProperty("FeatureApplyID", "2d6f4a1c-9b3e-5f70-8c21-4e5a6b7c8d90");
-        apply.addProperty("FeatureCode", "PaymentParticular");
-        apply.addProperty("Language", "vi-VN");
-        server.get().receive("FeatureApply", apply);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        ActivityController<MobileTabMainActivity> main = Robolectric.buildActivity(MobileTabMainActivity.class,
-                LoginJobTest.loginBehindTheLicenceCheck("cashier", "123456")).setup();
-        assertTrue("the phone is on the hub", waitFor(() -> server.get().hubConnections() > 0));
-        ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> payment = phoneCheckout(main, 2);
-        Fragment screen = payment.get().getSupportFragmentManager().findFragmentById(R.id.frContent);
-        AppStart.png(payment.get().getWindow().getDecorView(), new File("target/notice/phone-split-payment.png"));
-        clickable(screen.getView().findViewById(R.id.imbPaymentParticular)).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PaymentParticularMobileActivity.class.getName(), next.getComponent().getClassName());
-        payment.pause().stop();
-        ActivityController<PaymentParticularMobileActivity> split = Robolectric.buildActivity(PaymentParticularMobileActivity.class, next).setup();
-        RecyclerView lines = split.get().findViewById(R.id.rcvOrderDetail);
-        assertTrue("the order's lines", waitFor(() -> lines.getChildCount() == 2));
-        clickable(lines.getChildAt(0).findViewById(R.id.imgIncreaseQuantity)).performClick();
-        ShadowLooper.idleMainLooper();
-        AppStart.png(split.get().getWindow().getDecorView(), new File("target/notice/phone-split-bill.png"));
-        split.get().findViewById(R.id.btnOk).performClick();
-        ShadowLooper.idleMainLooper();
-        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity.class.getName(), next.getComponent().getClassName());
-        split.pause().stop();
-        ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> part =
-                Robolectric.buildActivity(vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity.class, next).setup();
-        ShadowLooper.idleMainLooper();
-        payOnThePhone(part.get().getSupportFragmentManager().findFragmentById(R.id.frContent));
-        assertTrue("the part's payment closes its screen", waitFor(() -> part.get().isFinishing()));
-        backTo(part, split);
-        letTheSyncRun();
-        AppStart.png(split.get().getWindow().getDecorView(), new File("target/notice/phone-split-bill-after-first-part.png"));
-        assertEquals("[]", notices().toString());
-    }
-
-    /** The phone payment screen's cash payment: the take-money dialog accepted with the amount it offers, then pay. */
-    private static void payOnThePhone(Fragment screen) {
-        screen.getView().findViewById(R.id.lnCustomerTake).performClick();
-        ShadowLooper.idleMainLooper();
-        ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("TakeMoneyDialogPhilippines")).getDialog().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        screen.getView().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Bàn 1 on the phone's floor plan, the first dishes of its menu, the order screen's checkout (opening the shift): the phone payment screen, over the main screen. */
-    private static ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> phoneCheckout(ActivityController<MobileTabMainActivity> main, int dishes) throws Exception {
-        MobileAddOrderInventoryFragment menu = PwdPaymentJobTest.openTableOne(main.get());
-        for (int i = 0; i < dishes; i++) {
-            clickable(((RecyclerView) menu.getView().findViewById(R.id.recycler)).getChildAt(i)).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        clickable(menu.getView().findViewById(R.id.btnOk)).performClick();
-        ShadowLooper.idleMainLooper();
-        AddOrderFragmentMobile addOrder = find(main.get().getSupportFragmentManager(), AddOrderFragmentMobile.class);
-        View checkout = addOrder.getView().findViewById(R.id.ivCaculate);
-        assertTrue("the checkout button", waitFor(() -> checkout.isShown() && checkout.getWidth() > 0));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        checkout.performClick();
-        assertTrue("the open-shift dialog", waitFor(() -> find(addOrder.getChildFragmentManager(), vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog.class) != null));
-        find(addOrder.getChildFragmentManager(), vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-        assertTrue("the payment screen opens", waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null));
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        ActivityController<vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity> payment =
-                Robolectric.buildActivity(vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity.class, next).setup();
-        ShadowLooper.idleMainLooper();
-        return payment;
     }
 
     /** With the order's payment screen open, another device pays it through the company server: the notice shows. */
