@@ -175,6 +175,8 @@ public class PwdPaymentJobTest {
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
         assertEquals(4, order.getNumberOfPeople());
         assertEquals(1, order.getNumberOfPWD());
+        // both dishes are in the saved order (the discount below is read from its lines)
+        assertEquals(2 * 55000 + 25000, order.getTotalAmount(), 0.001);
         return order;
     }
 }
