@@ -102,7 +102,9 @@ public class PhoneSplitBillJobTest {
         PhoneConcurrencyNoticeJobTest.payOnThePhone(part.get().getSupportFragmentManager().findFragmentById(R.id.frContent));
         assertTrue("the part's payment closes its screen", waitFor(() -> part.get().isFinishing()));
         backTo(part, split);
+        assertTrue("the part's invoice reaches the company server", waitFor(() -> server.get().store().rows("SAInvoice").size() == 1));
         letTheSyncRun();
+        assertEquals("the second dish is left to pay", 1, ((RecyclerView) split.get().findViewById(R.id.rcvOrderDetail)).getChildCount());
         AppStart.png(split.get().getWindow().getDecorView(), new File("target/notice/phone-split-bill-after-first-part.png"));
         assertEquals("[]", notices().toString());
     }
