@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
-import vn.com.cyretro.qlnhcom.module.paymentparticular.mobile.view.impl.PaymentParticularMobileActivity;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -59,8 +57,8 @@ public class PhoneConcurrencyNoticeJobTest {
 
     /**
      * On the phone, with the hub on: Bàn 1's order taken on the order screen (the first dish), checked out (opening the
-     * shift), paid in cash on the phone payment screen; back on the order screen no notice, while the phone syncs its
-     * own payment; the order is paid on the company server.
+     * shift), paid in cash on the phone payment screen: the order is paid on the company server, and back on the main
+     * screen no notice while the phone syncs its own payment.
      */
     @Test
     public void aCashPaymentOnThePhoneRaisesNoAnotherDeviceNotice() throws Exception {
