@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Dialog;
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -36,7 +39,9 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
 import vn.com.cyretro.qlnhcom.ProvisionalReceiptActivity;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogInternational;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
@@ -71,7 +76,7 @@ public class ConcurrencyNoticeJobTest {
     }
 
     /** Lets the app's syncs run (the hub's push, the download) for about three seconds. */
-    private static void letTheSyncRun() throws InterruptedException {
+    static void letTheSyncRun() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
@@ -148,6 +153,45 @@ public class ConcurrencyNoticeJobTest {
         letTheSyncRun();
         AppStart.png(main.get().getWindow().getDecorView(), new File("target/notice/main-after-payment.png"));
         assertEquals("[]", notices().toString());
+    }
+
+    /**
+     * With USD set up (25,000), Bàn 1's order paid in 6 US dollars on the international take-money dialog (its dollar
+     * line, 6 typed on the keypad), then Xong: no notice, while the tablet syncs its own payment.
+     */
+    @Test
+    public void aForeignCashPaymentOnTheTabletRaisesNoAnotherDeviceNotice() throws Exception {
+        ActivityController<MainActivity> main = mainScreen();
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
+        try {
+            AddOrderFragment addOrder = PaymentJobTest.takeOrder(main.get(), 1);
+            ActivityController<PaymentActivity> payment = checkout(main, addOrder);
+            Order order = addOrder.getOrder();
+            Fragment screen = payment.get().getSupportFragmentManager().findFragmentById(R.id.frContent);
+            clickable(screen.getView().findViewById(R.id.btnTakeMoney)).performClick();
+            ShadowLooper.idleMainLooper();
+            TakeMoneyDialogInternational takeMoney = find(screen.getChildFragmentManager(), TakeMoneyDialogInternational.class);
+            clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcvCash)).getChildAt(1)).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment keypad = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag("KeyboardTakeMoneyDialog");
+            for (String key : new String[] {"C", "6"}) {
+                LoginJobTest.tapKey(keypad.getView(), key);
+            }
+            keypad.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            AppStart.png(takeMoney.getView().getRootView(), new File("target/notice/usd-take-money.png"));
+            clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue("the payment reaches the company server", waitFor(() -> server.get().store().find("Order", order.getOrderID()) != null
+                    && server.get().store().find("Order", order.getOrderID()).get("OrderStatus").getAsInt() == OrderStatus.PAID.getValue()));
+            letTheSyncRun();
+            backTo(payment, main);
+            letTheSyncRun();
+            AppStart.png(main.get().getWindow().getDecorView(), new File("target/notice/main-after-usd-payment.png"));
+            assertEquals("[]", notices().toString());
+        } finally {
+            MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[]");
+        }
     }
 
     /** With the order's payment screen open, another device pays it through the company server: the notice shows. */
