@@ -26,13 +26,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
+import vn.com.cyretro.qlnhcom.dialog.AddOtherProductDialog;
+import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
 import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
@@ -180,6 +185,42 @@ public class OrderUploadJobTest {
         View card = cards.getChildAt(0);
         assertTrue(card.findViewById(R.id.layoutOrderCardTitle).getHeight() > 0);
         assertEquals(card.findViewById(R.id.tvTotalAmount).getTop(), card.findViewById(R.id.tvTime).getTop(), 8);
+    }
+    /**
+     * An item not on the menu: the order screen's add-other-item button opens its dialog, where the name is typed,
+     * the quantity raised with + and the unit price typed on its keypad; Accept puts the line on the order with its
+     * price and amount.
+     */
+    @Test
+    public void anOtherItemIsAddedWithItsPrice() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 0);
+        assertTrue(addOrder.getView().findViewById(R.id.viewBtnOtherItem).isShown());
+        addOrder.getView().findViewById(R.id.viewBtnOtherItem).performClick();
+        AddOtherProductDialog other = CashPaymentJobTest.shown(addOrder.getChildFragmentManager(), AddOtherProductDialog.class);
+        View dialog = other.getDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.dig_add_other_product_txtName)).setText("Khăn lạnh");
+        dialog.findViewById(R.id.img_plus).performClick();
+        dialog.findViewById(R.id.dig_add_other_product_txtPrice).performClick();
+        KeyboardGeneralDialog keypad = CashPaymentJobTest.shown(other.getChildFragmentManager(), KeyboardGeneralDialog.class);
+        for (String key : new String[]{"2", "5", "0", "0", "0"}) LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), key);
+        keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", ((TextView) dialog.findViewById(R.id.dig_add_other_product_txtQuantity)).getText().toString());
+        assertEquals("50.000", ((TextView) dialog.findViewById(R.id.dig_add_other_product_txtMoney)).getText().toString());
+        AppStart.png(dialog, new File("target/screens/other-item.png"));
+        dialog.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue("the other item's line", waitFor(() -> lines.getChildCount() == 1 && lines.getChildAt(0).isShown()));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/other-item-ordered.png"));
+        ArrayList<View> found = new ArrayList<>();
+        lines.getChildAt(0).findViewsWithText(found, "Khăn lạnh", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.clear();
+        lines.getChildAt(0).findViewsWithText(found, "50.000", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
     /**
      * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls
