@@ -743,8 +743,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
 
     @Override
     protected int getDialogWidth() {
-        // The dialog takes half of AppConfig.counter as its width.
-        return (int) (AppConfig.counter * 0.5);
+        return getDialogWidth(0.5, 0.96);
     }
 
     @Override
