@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
+import vn.com.cyretro.qlnhcom.mobile.dialog.NoteOrderItem;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -90,6 +92,22 @@ public class PhoneOrderJobTest {
         // a waiter keeps the table-selection icon; the checkout is the cashier's
         assertTrue(order.getView().findViewById(R.id.ivTB).isShown());
         assertFalse(order.getView().findViewById(R.id.ivCaculate).isShown());
+        // a note on the coffee's line: its More, Ghi chú, the note typed in the note dialog, its OK
+        tapRow(lines, "Cà phê sữa đá").findViewById(R.id.ivMore).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView actions = OrderUploadJobTest.view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (texts(actions.getChildAt(i)).contains("|" + main.getString(R.string.common_label_note) + "|")) actions.performItemClick(actions.getChildAt(i), i, actions.getItemIdAtPosition(i));
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("the note dialog", waitFor(() -> find(main.getSupportFragmentManager(), NoteOrderItem.class) != null));
+        View note = find(main.getSupportFragmentManager(), NoteOrderItem.class).getDialog().getWindow().getDecorView();
+        ((EditText) note.findViewById(R.id.etNote)).setText("Ít đá");
+        AppStart.png(note, new File("target/screens/phone-order-note.png"));
+        View ok = note.findViewById(R.id.tvOK);
+        assertTrue("OK beside Cancel", ok.getTop() == note.findViewById(R.id.tvCancel).getTop() && ok.getHeight() >= 40 * main.getResources().getDisplayMetrics().density);
+        ok.performClick();
+        ShadowLooper.idleMainLooper();
         clickable(order.getView().findViewById(R.id.ivSave)).performClick();
         assertTrue("the order reaches the company server", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2));
         png(main, "phone-order-saved");
@@ -100,6 +118,8 @@ public class PhoneOrderJobTest {
             quantities += "|" + line.get("ItemName").getAsString() + "|" + line.get("Quantity").getAsInt();
         }
         assertTrue(quantities, quantities.contains("|Cà phê sữa đá|2") && quantities.contains("|Phở bò|1"));
+        assertTrue(server.get().store().rows("OrderDetail").stream().anyMatch(line -> line.get("ItemName").getAsString().equals("Cà phê sữa đá")
+                && "Ít đá".equals(line.get("Description").getAsString())));
 
         tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
         ShadowLooper.idleMainLooper();
