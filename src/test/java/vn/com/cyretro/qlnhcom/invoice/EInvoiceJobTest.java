@@ -8,7 +8,12 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.widget.ListPopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.server.CompanyServer;
@@ -40,6 +46,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import ui.dialog2.VatDetailDialog;
 
 /**
  * Online, at a restaurant that issues e-invoices from the cash register (its option IsCalculatingMachinePublishing):
@@ -125,5 +132,37 @@ public class EInvoiceJobTest {
         View print = list.findViewById(R.id.btnShowDetail);
         assertTrue("listed released", waitFor(() -> print.isShown() && !issue.isShown()));
         AppStart.png(list.getWindow().getDecorView(), new File("target/screens/einvoice-3-released.png"));
+
+        // the released e-invoice mailed to the buyer: the list's More, Gửi email, the address typed in the mail dialog, Send
+        clickable(list.findViewById(R.id.imgMoreMenu)).performClick();
+        ShadowLooper.idleMainLooper();
+        InvoiceListFragment fragment = CashPaymentJobTest.shown(list.getSupportFragmentManager(), InvoiceListFragment.class);
+        Field popup = InvoiceListFragment.class.getDeclaredField("moreMenuPopup");
+        popup.setAccessible(true);
+        ListView items = ((ListPopupWindow) popup.get(fragment)).getListView();
+        String label = list.getString(R.string.list_bill_action_send_email_einvoice);
+        int item = 0;
+        while (item < items.getChildCount() && !((TextView) items.getChildAt(item).findViewById(R.id.tvName)).getText().toString().equals(label)) {
+            item++;
+        }
+        assertTrue("the send-email item", item < items.getChildCount());
+        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
+        ShadowLooper.idleMainLooper();
+        VatDetailDialog mail = CashPaymentJobTest.shown(fragment.getChildFragmentManager(), VatDetailDialog.class);
+        View window = mail.getDialog().getWindow().getDecorView();
+        assertEquals("Trần Thị Bình", ((TextView) window.findViewById(R.id.edtReceiverName)).getText().toString());
+        // the total on the line of its label, beside it
+        View total = window.findViewById(R.id.tvTotalAmount);
+        View totalLabel = ((ViewGroup) total.getParent()).getChildAt(0);
+        assertEquals(list.getString(R.string.list_bill_label_total_amount), ((TextView) totalLabel).getText().toString());
+        int[] at = new int[2], labelAt = new int[2];
+        total.getLocationInWindow(at);
+        totalLabel.getLocationInWindow(labelAt);
+        assertTrue(Math.abs(at[1] - labelAt[1]) < 8 && at[0] > labelAt[0]);
+        ((EditText) window.findViewById(R.id.edtEmail)).setText("binh@example.com");
+        AppStart.png(window, new File("target/screens/einvoice-4-mail.png"));
+        window.findViewById(R.id.btnSend).performClick();
+        assertTrue("the mail sent by the business API", waitFor(() -> server.store().where("SAVATInfo",
+                row -> has(row, "RefID", refId) && has(row, "Email", "binh@example.com")).size() == 1));
     }
 }
