@@ -10,10 +10,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import android.widget.ListPopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
