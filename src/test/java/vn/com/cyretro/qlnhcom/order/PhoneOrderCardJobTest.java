@@ -32,6 +32,8 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.CheckProductFragmentMobile;
+import vn.com.cyretro.qlnhcom.mobile.controller.MobileBookingTableActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapPageFragment;
@@ -104,6 +106,22 @@ public class PhoneOrderCardJobTest {
         assertEquals(tables.get(2).getMapObjectID(), SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(moved).get(0).getMapObjectID());
         assertTrue("its card shows Bàn 3", waitFor(() -> texts(cards).contains("|" + tables.get(2).getMapObjectName() + "|")));
         png(main, "phone-card-moved");
+
+        // (3) check the items of the moved order from its card: the check screen lists its line under the table's header
+        tap(card(cards, tables.get(2).getMapObjectName()), OrderButtonType.CHECK_OUT_ITEM, main, "phone-card-check-menu");
+        Intent check = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        MobileBookingTableActivity screen = Robolectric.buildActivity(MobileBookingTableActivity.class, check).setup().get();
+        CheckProductFragmentMobile items = find(screen.getSupportFragmentManager(), CheckProductFragmentMobile.class);
+        RecyclerView lines = items.getView().findViewById(R.id.recycler);
+        assertTrue("the order's line", waitFor(() -> texts(lines).contains("|" + query(() -> SQLiteOrderBL.getInstance()
+                .getOrderDetailByOrderID(moved)).get(0).getItemName() + "|")));
+        ShadowLooper.idleMainLooper();
+        AppStart.png(screen.getWindow().getDecorView(), new File("target/screens/phone-check-order.png"));
+        assertTrue(texts(items.getView().findViewById(R.id.tvTableName)), texts(items.getView()).contains("|" + tables.get(2).getMapObjectName()));
+        for (int id : new int[] {R.id.btnLeft, R.id.imv_check_product_btnCancel, R.id.imv_check_product_btnPayment}) {
+            View v = items.getView().findViewById(id);
+            assertTrue(v.isShown() && v.getHeight() >= 40 && v.getWidth() >= 40);
+        }
     }
 
     private static View card(RecyclerView cards, String table) {

@@ -1,8 +1,11 @@
 package vn.com.cyretro.qlnhcom.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,12 +30,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
+import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDiscountDialog;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 
@@ -78,5 +85,42 @@ public class DiscountJobTest {
         assertEquals(MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
         AppStart.png(total.getRootView(), new File("target/payment/discount-total.png"));
         assertEquals("[]", loggedOnThePaymentPath());
+    }
+
+    /**
+     * A line's promotion button opens its menu (Giảm giá, Tặng): the discount item opens the line-discount dialog, where
+     * 10 % with a reason takes 11,000 off the 2 x 55,000 Phở bò line: the total of 135,000 drops to 124,000.
+     */
+    @Test
+    public void aTenPercentDiscountOnOneLineLowersTheTotal() throws Exception {
+        loginToTheMainScreen();
+        Order order = saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1);
+        Fragment payment = openPayment(order);
+        TextView total = payment.getView().findViewById(R.id.tvTotalAmount);
+        RecyclerView lines = payment.getView().findViewById(R.id.recyclerOrderDetail);
+        View pho = null;
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(lines.getChildAt(i)).contains("|Phở bò|")) {
+                pho = lines.getChildAt(i);
+            }
+        }
+        assertNotNull(PhoneOrderJobTest.texts(lines), pho);
+        clickable(pho.findViewById(R.id.imgBtnPromotion)).performClick();
+        ShadowLooper.idleMainLooper();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppStart.png(menu, new File("target/payment/discount-line-menu.png"));
+        View discountItem = menu.findViewById(R.id.viewDiscount);
+        assertTrue(discountItem.isShown() && discountItem.getHeight() >= 40 && menu.findViewById(R.id.viewGiveaway).isShown());
+        discountItem.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment discount = find(payment.getChildFragmentManager(), PaymentPromotionDiscountDialog.class);
+        assertNotNull("the line-discount dialog", discount);
+        View dialog = discount.getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edDiscountValue)).setText("10");
+        ((EditText) dialog.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MISACommon.formatAmountWithMinDigits(124000d), total.getText().toString());
+        AppStart.png(total.getRootView(), new File("target/payment/discount-line-total.png"));
     }
 }

@@ -3,19 +3,24 @@ package vn.com.cyretro.qlnhcom.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +55,8 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.fragment.DiscountInvoiceFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.fragment.PromotionListFragment;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.Order;
@@ -179,6 +186,49 @@ public class PhonePaymentJobTest {
             }
         }
         assertEquals("[]", logged.toString());
+    }
+
+    /**
+     * The bill's discount row opens the promotion screen: its list tab, then the free-entry tab, where 10 % typed on
+     * the keypad with a reason lowers the amount to pay of one Phở bò (55,000) to 49,500.
+     */
+    @Test
+    public void aTenPercentBillDiscountTypedOnTheKeypadLowersTheAmountToPay() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        Order order = PaymentJobTest.newOrder(1);
+        CommonParam param = MobileCommonUtils.getCommonParam();
+        InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID("a812969b-293a-5c39-8def-8e69af445938");
+        OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
+        detail.setSortOrder(1);
+        detail.setBranchID(param.getBranchID());
+        order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
+        saveAsThePhone(order, detail, null);
+        Fragment fragment = openPayment(order);
+        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentManager screens = fragment.getParentFragmentManager();
+        Fragment promotion = screens.findFragmentByTag("PromotionPaymentFragment");
+        assertNotNull("the promotion screen", promotion);
+        PromotionListFragment list = find(promotion.getChildFragmentManager(), PromotionListFragment.class);
+        assertTrue("the promotion list with its buttons", waitFor(() -> list.getView() != null && list.getView().findViewById(R.id.dialog_key_btnAccept).isShown()));
+        AppStart.png(promotion.getView().getRootView(), new File("target/payment/phone-promotion-list.png"));
+
+        ((TabLayout) promotion.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        DiscountInvoiceFragment discount = find(promotion.getChildFragmentManager(), DiscountInvoiceFragment.class);
+        View pad = discount.getView();
+        clickable(pad.findViewById(R.id.rdPercent)).performClick();
+        LoginJobTest.tapKey(pad, "1");
+        LoginJobTest.tapKey(pad, "0");
+        ((TextView) pad.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        assertEquals("10", ((TextView) pad.findViewById(R.id.tvValueInput)).getText().toString());
+        AppStart.png(pad.getRootView(), new File("target/payment/phone-discount.png"));
+        pad.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView toPay = fragment.getView().findViewById(R.id.tvReceivableTotal);
+        assertTrue(toPay.getText().toString(), waitFor(() -> toPay.getText().toString().replaceAll("\\D", "").equals("49500")));
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-discount-total.png"));
     }
 
     /** The phone payment screen of the order (the phone's PaymentActivity with "KEY_ORDER"), as the phone's order list opens it. */

@@ -8,6 +8,7 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.provider.Settings;
+import android.view.View;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.TextView;
@@ -73,6 +74,15 @@ public class TabletPwdPaymentJobTest {
         Fragment pane = fragment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
         assertTrue(String.valueOf(pane), pane instanceof PaymentOptionFragmentPhilippines && pane.getView() != null);
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/pwd-tablet-payment.png"));
+        // the side arrow opens the option pane: customer and card beside their icons, the promotions with room, its buttons
+        clickable(fragment.getView().findViewById(R.id.imgShowPaymentOption)).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/pwd-tablet-payment-options.png"));
+        for (int id : new int[] {R.id.autoTextCustomer, R.id.autoTextCardNo, R.id.imgBtnSearchCardCode, R.id.recyclerPromotion,
+                R.id.btnAddPromotion, R.id.btnAddCustomerCard}) {
+            View v = pane.getView().findViewById(id);
+            assertTrue(v.isShown() && v.getHeight() >= 40 && v.getWidth() >= 40);
+        }
 
         clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
         ShadowLooper.idleMainLooper();

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,11 +35,15 @@ import java.io.File;
 import app.inventory.ui.DeliveryInfoDialog2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
+import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.editorder.EditOrderActivity;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 
@@ -110,5 +119,38 @@ public class QuickServiceDeliveryJobTest {
         assertEquals("Trần Thị Bình", uploaded.get("CustomerName").getAsString());
         assertEquals("0987654321", uploaded.get("CustomerTel").getAsString());
         assertEquals("12 Lý Thường Kiệt, Hà Nội", uploaded.get("ShippingAddress").getAsString());
+
+        // the side menu's order list shows the saved order on a row of its own, under the column headers
+        ListView menu = qs.findViewById(R.id.listview_navigation);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        // its type picked in the list's order-type dropdown: Giao hàng
+        Spinner types = qs.findViewById(R.id.spinnerOrderType);
+        for (int i = 0; i < types.getCount(); i++) {
+            if (((ItemSpinner) types.getItemAtPosition(i)).getViewOrderType() == OrderActionType.DELIVERY) {
+                types.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        RecyclerView orders = qs.findViewById(R.id.rcvListOrder);
+        boolean listed = OrderUploadJobTest.waitFor(() -> orders.getChildCount() > 0 && PhoneOrderJobTest.texts(orders).contains("|000001|"));
+        AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/7-order-list.png"));
+        assertTrue("the saved order listed: " + PhoneOrderJobTest.texts(orders), listed);
+        View row = orders.getChildAt(0).findViewById(R.id.lnRoot);
+        View amount = row.findViewById(R.id.tvTotalPrice);
+        assertEquals("the order and its amount on one row", row.findViewById(R.id.tvOrder).getTop() / 10, amount.getTop() / 10);
+        assertTrue(amount.getWidth() > 0 && orders.getHeight() > row.getHeight());
+        // the row opens the order in the edit screen
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent edit = shadowOf(qs).getNextStartedActivity();
+        assertEquals(EditOrderActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(orderId, edit.getStringExtra("QSOrderID"));
+        EditOrderActivity editor = Robolectric.buildActivity(EditOrderActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView lines = editor.findViewById(R.id.rcvQSDetailBill);
+        assertTrue("the order's line in the edit screen", OrderUploadJobTest.waitFor(() -> lines != null && lines.getChildCount() == 1));
+        AppStart.png(editor.getWindow().getDecorView(), new File("target/quickservice/8-edit-order.png"));
+        assertTrue(editor.findViewById(R.id.tbChangeOrderType).getWidth() > 0 && editor.findViewById(R.id.frmEditOrderMain).getHeight() > 0);
     }
 }

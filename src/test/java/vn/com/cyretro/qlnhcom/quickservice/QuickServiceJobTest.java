@@ -1,12 +1,14 @@
 package vn.com.cyretro.qlnhcom.quickservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.dialog.QSPromotionDialog;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
@@ -76,6 +79,23 @@ public class QuickServiceJobTest {
         assertTrue("the ordered line", OrderUploadJobTest.waitFor(() -> lines.getChildCount() == 1));
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/2-dish.png"));
         String orderId = qs.addOrderFragment.getOrderWrapper().getOrder().getOrderID();
+
+        // the promotion button opens the promotion dialog: customer and card rows, the promotions with room, Cancel closes it
+        qs.findViewById(R.id.btnQSPromotion).performClick();
+        ShadowLooper.idleMainLooper();
+        QSPromotionDialog promotions = OrderUploadJobTest.find(qs.addOrderFragment.getChildFragmentManager(), QSPromotionDialog.class);
+        assertNotNull("the promotion dialog", promotions);
+        View form = promotions.getView();
+        AppStart.png(promotions.getDialog().getWindow().getDecorView(), new File("target/quickservice/2-promotion.png"));
+        for (int id : new int[] {R.id.autoTextCustomer, R.id.autoTextCardNo, R.id.imgBtnSearchCardCode, R.id.btnAddPromotion,
+                R.id.recyclerPromotion, R.id.dialog_key_btnCancel, R.id.dialog_key_btnAccept, R.id.btn_title_dialog_close}) {
+            View v = form.findViewById(id);
+            assertTrue(v.isShown() && v.getHeight() >= 40 && v.getWidth() >= 40);
+        }
+        form.findViewById(R.id.dialog_key_btnCancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the dialog closes", promotions.isAdded());
+
         qs.findViewById(R.id.btnQSPayment).performClick();
         ShadowLooper.idleMainLooper();
 
