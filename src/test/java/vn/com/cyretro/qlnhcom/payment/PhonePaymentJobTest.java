@@ -3,7 +3,6 @@ package vn.com.cyretro.qlnhcom.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
@@ -13,6 +12,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -58,6 +58,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.fragment.DiscountInvoiceFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.fragment.PromotionListFragment;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
@@ -218,7 +219,10 @@ public class PhonePaymentJobTest {
         ShadowLooper.idleMainLooper();
         DiscountInvoiceFragment discount = find(promotion.getChildFragmentManager(), DiscountInvoiceFragment.class);
         View pad = discount.getView();
-        clickable(pad.findViewById(R.id.rdPercent)).performClick();
+        RadioButton percent = pad.findViewById(R.id.rdPercent);
+        percent.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the percent choice", percent.isChecked());
         LoginJobTest.tapKey(pad, "1");
         LoginJobTest.tapKey(pad, "0");
         ((TextView) pad.findViewById(R.id.autoTextReason)).setText("Khách quen");
@@ -226,9 +230,12 @@ public class PhonePaymentJobTest {
         AppStart.png(pad.getRootView(), new File("target/payment/phone-discount.png"));
         pad.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
-        TextView toPay = fragment.getView().findViewById(R.id.tvReceivableTotal);
-        assertTrue(toPay.getText().toString(), waitFor(() -> toPay.getText().toString().replaceAll("\\D", "").equals("49500")));
+        // the receipt's footer: the discount and the amount of the goods after it, each beside its label
+        String after = "|" + fragment.getString(R.string.print_common_promotion_amount) + "|" + MISACommon.formatAmount(5500d) + "|"
+                + fragment.getString(R.string.phone_invoice_footer_subtotal_amount) + "|" + MISACommon.formatAmount(49500d) + "|";
+        boolean lowered = waitFor(() -> PhoneOrderJobTest.texts(fragment.getView()).contains(after));
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-discount-total.png"));
+        assertTrue(after + " in " + PhoneOrderJobTest.texts(fragment.getView()), lowered);
     }
 
     /** The phone payment screen of the order (the phone's PaymentActivity with "KEY_ORDER"), as the phone's order list opens it. */
