@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
-import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
-import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionGiveawayDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
@@ -43,7 +41,6 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
-import vn.com.cyretro.qlnhcom.mobile.dialog.MobileDishMaterialDialog;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -136,7 +133,7 @@ public class PhoneOrderJobTest {
     }
 
     /** The waiter's login, then Bàn 2 tapped on the floor plan: its menu with the dishes listed. */
-    private static MobileTabMainActivity menuOfTable2() throws Exception {
+    static MobileTabMainActivity menuOfTable2() throws Exception {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456");
         MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -156,74 +153,7 @@ public class PhoneOrderJobTest {
         return main;
     }
 
-    /**
-     * A dish by material (Cá lăng nướng) ordered on the phone: its line's More, Chọn món, opens the process-material
-     * dialog, which lists its material (Cá lăng (kg)); OK puts the material under the line.
-     */
-    @Test
-    public void aDishByMaterialGetsItsMaterialFromTheLinesMore() throws Exception {
-        MobileTabMainActivity main = menuOfTable2();
-        MobileAddOrderInventoryFragment menu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
-        tapRow(menu.getView().findViewById(R.id.recycler), "Cá lăng nướng");
-        clickable(menu.getView().findViewById(R.id.btnOk)).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView lines = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.recycler);
-        assertTrue(texts(lines), waitFor(() -> texts(lines).contains("|Cá lăng nướng|")));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the pager's scroll to the order ends
-        tapRow(lines, "Cá lăng nướng").findViewById(R.id.ivMore).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView items = OrderUploadJobTest.view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i)).contains("|" + main.getString(R.string.views_menu_process_material) + "|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
-        }
-        ShadowLooper.idleMainLooper();
-        MobileDishMaterialDialog dialog = find(main.getSupportFragmentManager(), MobileDishMaterialDialog.class);
-        assertNotNull("the process-material dialog", dialog);
-        RecyclerView materials = dialog.getView().findViewById(R.id.recycler);
-        assertTrue(texts(materials), waitFor(() -> texts(materials).contains("|Cá lăng (kg)|")));
-        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/phone-order-process-material.png"));
-        View ok = dialog.getView().findViewById(R.id.tvOK);
-        assertTrue(ok.isShown() && ok.getHeight() >= 40 && ok.getWidth() >= 40 && materials.getHeight() > 0);
-        ok.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(texts(lines), waitFor(() -> texts(lines).contains("|Cá lăng (kg)|")));
-        png(main, "phone-order-material-line");
-    }
-
-    /**
-     * A giveaway from an order line (the restaurant lets orders give dishes away): Phở bò's More, Tặng món, one with a
-     * reason, OK: the given dish stands under Phở bò as a line of its own.
-     */
-    @Test
-    public void aGiveawayFromTheLinesMoreAddsItsOwnLine() throws Exception {
-        MobileTabMainActivity main = menuOfTable2();
-        MISACommonFormatTest.restaurantSettings("IsFreeItemFromOrder", "1");
-        MobileAddOrderInventoryFragment menu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
-        tapRow(menu.getView().findViewById(R.id.recycler), "Phở bò");
-        clickable(menu.getView().findViewById(R.id.btnOk)).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView lines = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.recycler);
-        assertTrue(texts(lines), waitFor(() -> texts(lines).contains("|Phở bò|")));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the pager's scroll to the order ends
-        tapRow(lines, "Phở bò").findViewById(R.id.ivMore).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView items = OrderUploadJobTest.view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i)).contains("|" + main.getString(R.string.views_menu_promotion_dish) + "|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
-        }
-        ShadowLooper.idleMainLooper();
-        PaymentPromotionGiveawayDialog giveaway = find(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getChildFragmentManager(), PaymentPromotionGiveawayDialog.class);
-        assertNotNull("the giveaway dialog", giveaway);
-        ((TextView) giveaway.getDialog().findViewById(R.id.autoTextReason)).setText("Khách quen");
-        giveaway.getDialog().findViewById(R.id.btnOk).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue("the given dish's line", waitFor(() -> lines.getAdapter().getItemCount() == 2 && lines.getAdapter().getItemViewType(1) == 1));
-        png(main, "phone-order-giveaway-line");
-        View given = lines.getLayoutManager().findViewByPosition(1);
-        assertTrue(texts(given), texts(given).contains("|Phở bò|") && given.findViewById(R.id.tvTotal).getWidth() > 0);
-    }
-
-    private static void png(MobileTabMainActivity main, String name) throws Exception {
+    static void png(MobileTabMainActivity main, String name) throws Exception {
         ShadowLooper.idleMainLooper();
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
     }
