@@ -60,22 +60,10 @@ public class PhoneOrderJobTest {
 
     @Test
     public void waiterTakesAnOrderOnThePhone() throws Exception {
-        Intent next = LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456");
-        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
+        MobileTabMainActivity main = menuOfTable2();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTabByTag(MapMainFragment.class.getName());
-        ShadowLooper.idleMainLooper();
-        View map = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName()).getView();
-        assertTrue("the tables", waitFor(() -> { RecyclerView t = map.findViewById(R.id.recyclerMapObject); return t != null && t.getChildCount() == 6; }));
-        // the second table (its name is drawn on the table's shape)
-        clickable(((RecyclerView) map.findViewById(R.id.recyclerMapObject)).getChildAt(1)).performClick();
-        ShadowLooper.idleMainLooper();
-        png(main, "phone-order-menu");
-
         MobileAddOrderInventoryFragment menu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
-        assertNotNull("the menu", menu);
         RecyclerView dishes = menu.getView().findViewById(R.id.recycler);
-        assertTrue("the dishes of the menu", waitFor(() -> dishes.getChildCount() > 0));
         // a dish tapped, then its + once more; another dish tapped
         clickable(tapRow(dishes, "Cà phê sữa đá").findViewById(R.id.viewAdd)).performClick();
         tapRow(dishes, "Phở bò");
@@ -164,7 +152,28 @@ public class PhoneOrderJobTest {
                 .anyMatch(line -> line.get("ItemName").getAsString().equals("Phở bò") && line.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.CANCELED.getValue())));
     }
 
-    private static void png(MobileTabMainActivity main, String name) throws Exception {
+    /** The waiter's login, then Bàn 2 tapped on the floor plan: its menu with the dishes listed. */
+    static MobileTabMainActivity menuOfTable2() throws Exception {
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456");
+        MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(MapMainFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        View map = main.getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getName()).getView();
+        assertTrue("the tables", waitFor(() -> { RecyclerView t = map.findViewById(R.id.recyclerMapObject); return t != null && t.getChildCount() == 6; }));
+        // the second table (its name is drawn on the table's shape)
+        clickable(((RecyclerView) map.findViewById(R.id.recyclerMapObject)).getChildAt(1)).performClick();
+        ShadowLooper.idleMainLooper();
+        png(main, "phone-order-menu");
+
+        MobileAddOrderInventoryFragment menu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
+        assertNotNull("the menu", menu);
+        RecyclerView dishes = menu.getView().findViewById(R.id.recycler);
+        assertTrue("the dishes of the menu", waitFor(() -> dishes.getChildCount() > 0));
+        return main;
+    }
+
+    static void png(MobileTabMainActivity main, String name) throws Exception {
         ShadowLooper.idleMainLooper();
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
     }
