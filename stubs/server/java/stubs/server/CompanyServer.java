@@ -416,8 +416,11 @@ public final class CompanyServer {
         add("MobileService", "UpdateStatusJalbeVia", online::updateStatusJalbeVia);
         add("MobileService", "CheckCancelJalbeVia", online::checkCancelJalbeVia);
         add("PublicService", "GetBookingDeliveries", online::getBookingDeliveries);
+        addOnline("loyaltymembershipapi", "/api/GetBookingDeliveries", online::getBookingDeliveries);
         add("PublicService", "GetBookingDeliveryDetail", online::getBookingDeliveryDetail);
         add("PublicService", "UpdateBookingDeliveryStatus", online::updateBookingDeliveryStatus);
+        addOnline("loyaltymembershipapi", "/api/GetBookingDeliveryDetail", online::getBookingDeliveryDetail);
+        addOnline("loyaltymembershipapi", "/api/UpdateBookingDeliveryStatus", online::updateBookingDeliveryStatus);
         add("PublicService", "AcceptSelfOrder", online::saveSelfOrder);
         add("PublicService", "RejectSelfOrder", online::saveSelfOrder);
         add("PublicService", "PaySelfOrder", online::paySelfOrder);

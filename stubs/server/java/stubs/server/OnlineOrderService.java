@@ -252,7 +252,15 @@ final class OnlineOrderService {
         return output;
     }
 
-    /** GetBookingDeliveries: {BranchID, FromDate, ToDate, Page, PageSize}; GetDeliveryFrom5FoodResult {Success, Data: "[BookingDelivery]", Page}. */
+    /** A 5Food booking answer: LAN (PublicService.svc) a JSON string; online (MEMBERSHIP /api/<M>) the object itself. */
+    private static Wire.Reply answer(JsonObject output) {
+        return CompanyServer.online() ? Wire.object(output) : Wire.wrapped(output);
+    }
+
+    /**
+     * GetBookingDeliveries: {BranchID, FromDate, ToDate, Page, PageSize}; GetDeliveryFrom5FoodResult {Success, Data: "[BookingDelivery]", Page}.
+     * Page answered: the next page to ask for, -1 after the last.
+     */
     Wire.Reply getBookingDeliveries(JsonObject body) {
         Long from = Wire.parseDate(Wire.str(body, "FromDate"));
         Long to = Wire.parseDate(Wire.str(body, "ToDate"));
@@ -270,9 +278,9 @@ final class OnlineOrderService {
             list.add(row);
         }
         JsonObject output = fiveFood(true, list.toString(), null);
-        output.addProperty("Page", page);
+        output.addProperty("Page", end < rows.size() ? page + 1 : -1);
         output.addProperty("Total", rows.size());
-        return Wire.wrapped(output);
+        return answer(output);
     }
 
     /** GetBookingDeliveryDetail: ff + BookingDeliveryID; Data: "<{BookingDelivery, DeliveryAddress, BookingDeliveryDetails}>". */
@@ -280,14 +288,14 @@ final class OnlineOrderService {
         String id = Wire.str(body, "BookingDeliveryID");
         JsonObject booking = store.find("BookingDelivery", id);
         if (booking == null) {
-            return Wire.wrapped(fiveFood(false, null, "Booking " + id + " not found"));
+            return answer(fiveFood(false, null, "Booking " + id + " not found"));
         }
         JsonObject result = new JsonObject();
         result.add("DeliveryAddress", Wire.orNull(booking.remove("DeliveryAddress")));
         result.add("BookingDelivery", booking);
         result.add("BookingDeliveryDetails", Wire.array(store.where("BookingDeliveryDetail",
                 row -> CompanyStore.sameId(Wire.str(row, "BookingDeliveryID"), id))));
-        return Wire.wrapped(fiveFood(true, result.toString(), null));
+        return answer(fiveFood(true, result.toString(), null));
     }
 
     /** UpdateBookingDeliveryStatus: BookingDeliveryStatusParam {BookingDeliveryID, BookingStatus, OrderID, RefID, RefNo, CancelReason, CancelReasonType}. */
@@ -295,7 +303,7 @@ final class OnlineOrderService {
         String id = Wire.str(body, "BookingDeliveryID");
         JsonObject booking = store.find("BookingDelivery", id);
         if (booking == null) {
-            return Wire.wrapped(fiveFood(false, null, "Booking " + id + " not found"));
+            return answer(fiveFood(false, null, "Booking " + id + " not found"));
         }
         booking.addProperty("BookingDeliveryStatus", Wire.integer(body, "BookingStatus", 0));
         for (String field : new String[]{"CancelReason", "RefID", "RefNo"}) {
@@ -308,7 +316,7 @@ final class OnlineOrderService {
         }
         booking.addProperty("CancelReasonType", Wire.integer(body, "CancelReasonType", 0));
         store.put("BookingDelivery", id, booking);
-        return Wire.wrapped(fiveFood(true, null, null));
+        return answer(fiveFood(true, null, null));
     }
 
     /** AcceptSelfOrder / RejectSelfOrder: {OrderId, HasChangeData, SelfOrderMaster, SelfOrderDetails}; stored as sent (the app sets MasterStatus). */

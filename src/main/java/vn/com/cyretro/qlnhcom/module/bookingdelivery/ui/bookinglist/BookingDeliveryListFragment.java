@@ -36,6 +36,7 @@ import vn.com.cyretro.qlnhcom.module.bookingdelivery.ui.bookinglist.impl.Booking
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.ui.bookinglist.impl.BookingDeliveryListPresenterImpl;
 import vn.com.cyretro.qlnhcom.object.BookingDelivery;
 import vn.com.cyretro.qlnhcom.object.OrderOnline;
+import vn.com.cyretro.qlnhcom.sync.SynchronizeService;
 import vn.com.cyretro.qlnhcom.view.adapter.LoadMoreScrollListener;
 
 /**
@@ -283,7 +284,7 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
 	 */
 	private void swipeRefresh()
 	{
-		MyApplication.getInstance().cancelAll("BookingDelivery/GetBookingByCompanyCodeAndBranchID");
+		SynchronizeService.getInstance().cancelPendingRequests("GetBookingDeliveries");
 		MyApplication.getInstance().cancelAll("GetListOrderOnline");
 		MyApplication.getInstance().cancelAll("GetListOrderOnlineConfirmed");
 		mIsLoadingData = false;
