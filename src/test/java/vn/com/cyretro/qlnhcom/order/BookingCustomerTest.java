@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import noman.weekcalendar.WeekCalendar;
@@ -36,13 +38,17 @@ import vn.com.cyretro.qlnhcom.ReversationActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.dialog.AddBookingDialog;
 import vn.com.cyretro.qlnhcom.dialog.AddCustomerCaculatedDialog;
+import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import vn.com.cyretro.qlnhcom.fragment.ReservationCalendarFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.Booking;
+import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
+import vn.com.cyretro.qlnhcom.view.table.TableMapView;
+import vn.com.cyretro.qlnhcom.view.table.TableShapeView;
 
-/** The tablet's booking dialog (sliding menu, booking screen, add): its customer is typed, searched, picked and saved. */
+/** The tablet's booking dialog (sliding menu, booking screen, add): its customer is typed, searched and picked, a table picked, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +58,9 @@ public class BookingCustomerTest {
 
     /**
      * The "+" beside the customer search adds a customer (name and phone typed in the add-customer dialog); the
-     * cleared search, typed again, finds that customer and the row is picked; the phone typed in the booking form and
-     * the picked customer are what the saved booking holds.
+     * cleared search, typed again, finds that customer and the row is picked; the table picker counts the 6 free tables
+     * of the booking's time and Bàn 2 is picked; the phone typed in the booking form, the picked customer and Bàn 2 are
+     * what the saved booking holds.
      */
     @Test
     public void bookingSavesTheCustomerPickedFromTheSearch() throws Exception {
@@ -89,6 +96,22 @@ public class BookingCustomerTest {
         ShadowLooper.idleMainLooper();
         AppStart.png(booking.getDialog().getWindow().getDecorView(), new File("target/screens/booking_customer.png"));
         assertEquals(screen.getString(R.string.booking_form_btn_select_table), ((TextView) form.findViewById(R.id.btn_view_maps)).getText().toString());
+        // the booking's table picker counts the free tables of its time and seats the booking on Bàn 2
+        form.findViewById(R.id.btn_view_maps).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the table picker", waitFor(() -> find(booking.getChildFragmentManager(), SelectTableDialog.class) != null));
+        SelectTableDialog picker = find(booking.getChildFragmentManager(), SelectTableDialog.class);
+        assertTrue("the picker's tables", waitFor(() -> view(picker.getView(), TableMapView.class) != null
+                && view(picker.getView(), TableMapView.class).getAllTables().size() == 6));
+        TextView free = picker.getView().findViewById(R.id.frag_diagram_txtNumberChairAllRestaurant);
+        assertTrue("6 free tables of 6", waitFor(() -> free.getText().toString().startsWith(
+                screen.getString(R.string.diagram_label_total_table_per_chair, 6, 6, 0).split(",")[0])));
+        TableShapeView ban2 = view(picker.getView(), TableMapView.class).getAllTables().get(1);
+        assertEquals("Bàn 2", ban2.getTableName());
+        ban2.performClick();
+        AppStart.png(picker.getDialog().getWindow().getDecorView(), new File("target/screens/booking_table_picker.png"));
+        picker.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
         form.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -99,6 +122,9 @@ public class BookingCustomerTest {
         assertNotNull("the saved booking", saved);
         assertNotNull(saved.getCustomerID());
         assertEquals("0912000222", saved.getCustomerTel());
+        List<DinningTableReference> seated = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(saved.getBookingID());
+        assertEquals(1, seated.size());
+        assertEquals("Bàn 2", seated.get(0).getDinningTableName());
         // the booking's day, tapped on the week calendar (after 21:00 the form books 12:00 the next day), lists it, readable
         DateTime day = new DateTime(saved.getFromTime());
         WeekCalendar week = screen.findViewById(R.id.weekCalendar);
