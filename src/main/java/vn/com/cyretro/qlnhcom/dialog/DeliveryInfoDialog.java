@@ -508,6 +508,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
      */
     private void showDeliveryDetails() {
         try {
+            deliveryPartnerLayout.setVisibility(View.VISIBLE);
+            addressOptionLayout.setVisibility(View.VISIBLE);
             deliveryDetailLayout.setVisibility(View.VISIBLE);
             if (hasMembership5Food) {
                 optionalLayout.setVisibility(View.VISIBLE);
@@ -4113,9 +4115,10 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             addressOptionLayout = (LinearLayout) v.findViewById(R.id.layoutDeliveryAddress);
             codLayout = (LinearLayout) v.findViewById(R.id.lnCustomerPrepay);
             cardLayout = (LinearLayout) v.findViewById(R.id.layoutDeliveryTime);
-            deliveryPartnerCodeEditText = (EditText) v.findViewById(R.id.edtDeliveryPartnerCode);
+            partnerOrderCodeEditText = deliveryPartnerCodeEditText = (EditText) v.findViewById(R.id.edtDeliveryPartnerCode);
             deliveryNoteEditText = (EditText) v.findViewById(R.id.edtDeliveryNote);
-            deliveryDiscountText = (TextView) v.findViewById(R.id.tvDeliveryDiscount);
+            promotionValueTextView = deliveryDiscountText = (TextView) v.findViewById(R.id.tvDeliveryDiscount);
+            partnerInfoLayout = cashLayout;
             feeTitleText = (TextView) v.findViewById(R.id.ivRequireCustomerNameNotNull);
             reservedTimeTitle = (TextView) v.findViewById(R.id.ivRequireCustomerTelNotNull);
             addressRequiredText = (TextView) v.findViewById(R.id.ivRequireAddressNotNull);

@@ -1,0 +1,118 @@
+package vn.com.cyretro.qlnhcom.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
+import vn.com.cyretro.qlnhcom.dialog.DeliveryInfoDialog;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.object.DeliveryPartner;
+import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import vn.com.cyretro.qlnhcom.start.AppStart;
+
+/**
+ * Tablet: an order of Bàn 1 made a delivery in the order screen's delivery dialog (its order type), the company's
+ * delivery partner picked there with the partner's order code; the saved order carries both, on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeliveryPartnerJobTest {
+    private static final String PARTNER = "5b0f2a44-8d1c-5e7a-9a36-2f4c1d7e8b90";
+
+    @Rule
+    public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    @Test
+    public void deliveryWithAPartnerPicked() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
+        clickable(addOrder.getView().findViewById(R.id.viewBtnOrderType)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the delivery dialog", waitFor(() -> find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class) != null));
+        DeliveryInfoDialog dialog = find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class);
+        RadioButton delivery = dialog.getView().findViewById(R.id.dialog_info_customer_cbDelivery);
+        ShadowLooper.idleMainLooper();
+        delivery.performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/delivery-info.png"));
+        assertTrue("a delivery", delivery.isChecked());
+        ((EditText) dialog.getView().findViewById(R.id.dialog_info_customer_txtPhoneNumber)).setText("0912000333");
+        ((EditText) dialog.getView().findViewById(R.id.dialog_info_customer_etAddress)).setText("12 Hàng Bài, Hà Nội");
+
+        Spinner partners = dialog.getView().findViewById(R.id.spnDeliveryPartner);
+        assertTrue("the company's partner offered", waitFor(() -> position(partners) >= 0));
+        ShadowLog.clear();
+        partners.setSelection(position(partners));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, loggedByTheDialog());
+        EditText partnerCode = dialog.getView().findViewById(R.id.edtDeliveryPartnerCode);
+        assertTrue("the partner's order code field", partnerCode.isShown());
+        partnerCode.setText("GH-0042");
+        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/delivery-partner.png"));
+        dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        // the app asks before the order leaves the restaurant's prices
+        assertTrue("the price confirmation", waitFor(() -> find(addOrder.getChildFragmentManager(), ConfirmDialog.class) != null));
+        find(addOrder.getChildFragmentManager(), ConfirmDialog.class).getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the delivery dialog closed", waitFor(() -> find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class) == null));
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/delivery-order.png"));
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+
+        assertTrue("the delivery reaches the company", waitFor(() -> !server.get().store().rows("Order").isEmpty()));
+        JsonObject order = server.get().store().rows("Order").get(0);
+        assertEquals(PARTNER, order.get("DeliveryPartnerID").getAsString());
+        assertEquals("GH-0042", order.get("OrderPartnerCode").getAsString());
+    }
+
+    /** The place of the company's partner in the dialog's partner list; -1 before it is there. */
+    private static int position(Spinner partners) {
+        for (int i = 0; partners.getAdapter() != null && i < partners.getAdapter().getCount(); i++) {
+            if (PARTNER.equals(((DeliveryPartner) partners.getAdapter().getItem(i)).getDeliveryPartnerID())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** An exception the delivery dialog logged since the last ShadowLog.clear(); null when none. */
+    private static String loggedByTheDialog() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type == Log.ERROR && item.throwable != null) {
+                for (StackTraceElement frame : item.throwable.getStackTrace()) {
+                    if (frame.getClassName().startsWith(DeliveryInfoDialog.class.getName())) {
+                        return item.throwable + " at " + frame;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
