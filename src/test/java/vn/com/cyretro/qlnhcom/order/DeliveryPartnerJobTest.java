@@ -6,10 +6,14 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -26,18 +31,21 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.DeliveryBookActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.DeliveryPartner;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * Tablet: an order of Bàn 1 made a delivery in the order screen's delivery dialog (its order type), the company's
- * delivery partner picked there with the partner's order code; the saved order carries both, on the stand-in.
+ * delivery partner picked there with the partner's order code; the saved order carries both, on the stand-in, and the
+ * delivery book lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -50,6 +58,8 @@ public class DeliveryPartnerJobTest {
 
     @Test
     public void deliveryWithAPartnerPicked() throws Exception {
+        // a device has an ANDROID_ID (Robolectric leaves it unset); the delivery book asks for it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
         AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
@@ -90,6 +100,24 @@ public class DeliveryPartnerJobTest {
         JsonObject order = server.get().store().rows("Order").get(0);
         assertEquals(PARTNER, order.get("DeliveryPartnerID").getAsString());
         assertEquals("GH-0042", order.get("OrderPartnerCode").getAsString());
+
+        // the delivery book of the sliding menu lists the delivery under its column headers
+        assertEquals(DeliveryBookActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation),
+                R.string.sliding_menu_item_delivery_booking));
+        DeliveryBookActivity book = Robolectric.buildActivity(DeliveryBookActivity.class).setup().get();
+        RecyclerView rows = book.findViewById(R.id.rvContent);
+        boolean listed = waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).isShown()
+                && rows.getChildAt(0).getHeight() > 0);
+        AppStart.png(book.getWindow().getDecorView(), new File("target/screens/delivery-book.png"));
+        assertTrue("the delivery in the book", listed);
+        TextView address = rows.getChildAt(0).findViewById(R.id.tvShippingAddress);
+        assertEquals("12 Hàng Bài, Hà Nội", address.getText().toString());
+        int[] header = new int[2];
+        int[] row = new int[2];
+        book.findViewById(R.id.tvOrderNo).getLocationOnScreen(header);
+        rows.getChildAt(0).findViewById(R.id.tvOrderInvoiceNo).getLocationOnScreen(row);
+        assertTrue("the order number under its header", header[1] < row[1] && Math.abs(header[0] - row[0]) <= 8);
+        AppStart.png(book.getWindow().getDecorView(), new File("target/screens/delivery-book.png"));
     }
 
     /** The place of the company's partner in the dialog's partner list; -1 before it is there. */
