@@ -107,7 +107,7 @@ public class BookingCustomerTest {
         assertTrue("6 free tables of 6", waitFor(() -> free.getText().toString().startsWith(
                 screen.getString(R.string.diagram_label_total_table_per_chair, 6, 6, 0).split(",")[0])));
         TableShapeView ban2 = view(picker.getView(), TableMapView.class).getAllTables().get(1);
-        assertEquals("Bàn 2", ban2.getTableName());
+        assertEquals("2", ban2.getTableName());
         ban2.performClick();
         AppStart.png(picker.getDialog().getWindow().getDecorView(), new File("target/screens/booking_table_picker.png"));
         picker.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
@@ -124,7 +124,7 @@ public class BookingCustomerTest {
         assertEquals("0912000222", saved.getCustomerTel());
         List<DinningTableReference> seated = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(saved.getBookingID());
         assertEquals(1, seated.size());
-        assertEquals("Bàn 2", seated.get(0).getDinningTableName());
+        assertEquals("2", seated.get(0).getDinningTableName());
         // the booking's day, tapped on the week calendar (after 21:00 the form books 12:00 the next day), lists it, readable
         DateTime day = new DateTime(saved.getFromTime());
         WeekCalendar week = screen.findViewById(R.id.weekCalendar);

@@ -70,10 +70,10 @@ public class WeighRequestJobTest {
         assertTrue("the line to weigh", waitFor(() -> PhoneOrderJobTest.texts(lines).contains("Cá lăng nướng")));
         AppStart.png(main.getWindow().getDecorView(), new File("target/weigh/weigh-request-ordered.png"));
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
-        // the weigh staff's item: the dish of Bàn 1, not weighed, about 1 Kg
+        // the weigh staff's item: the dish of table 1, not weighed, about 1 Kg
         assertTrue("the weigh request reaches the stand-in", waitFor(() -> server.get().store().rows("WeighItem").size() == 1));
         com.google.gson.JsonObject item = server.get().store().rows("WeighItem").get(0);
-        assertEquals("Cá lăng nướng|Bàn 1|0|1.0|Khoảng 1 Kg", item.get("InventoryItemName").getAsString() + "|" + item.get("TableName").getAsString()
+        assertEquals("Cá lăng nướng|1|0|1.0|Khoảng 1 Kg", item.get("InventoryItemName").getAsString() + "|" + item.get("TableName").getAsString()
                 + "|" + item.get("Status").getAsInt() + "|" + item.get("QuantityRequest").getAsDouble() + "|" + item.get("Note").getAsString());
     }
 }
