@@ -1,16 +1,11 @@
 package vn.com.cyretro.qlnhcom.orderonline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +28,7 @@ import java.util.UUID;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.module.bookingdelivery.BookingDeliveryManagementActivity;
@@ -74,15 +70,7 @@ public class BookingDeliveryJobTest {
      */
     @Test
     public void theDaysBookingsAreListedOnline() throws Exception {
-        JsonObject option = new JsonObject();
-        option.addProperty("DBOptionID", UUID.randomUUID().toString());
-        option.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
-        option.addProperty("OptionID", "IsHasDelivery5Food");
-        option.addProperty("OptionValue", "1");
-        option.addProperty("ValueType", 0);
-        option.addProperty("IsBranchOption", true);
-        option.addProperty("IsSynchronizeOption", true);
-        server.get().receive("DBOption", option);
+        server.get().receive("DBOption", EInvoiceJobTest.optionOn(UUID.randomUUID().toString(), "IsHasDelivery5Food"));
         server.get().receive("BookingDelivery", booking("Lê Văn Cường", "0912000021", 1));
         JsonObject second = booking("Ngô Thị Dung", "0912000022", 2);
         server.get().receive("BookingDelivery", second);
@@ -98,19 +86,7 @@ public class BookingDeliveryJobTest {
         server.get().receive("BookingDeliveryDetail", dish);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        main.findViewById(R.id.imgIntroduce5Food).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView menu = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        View row = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = menu.getChildAt(i).findViewById(R.id.tvItemName);
-            if (title.getText().toString().equals(main.getString(R.string.booking_delivery_label_booking_delivery_title))) {
-                row = menu.getChildAt(i);
-            }
-        }
-        assertNotNull("the 5Food bookings and deliveries row", row);
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = SelfOrderJobTest.openFrom5FoodMenu(main, R.string.booking_delivery_label_booking_delivery_title);
         assertEquals(BookingDeliveryManagementActivity.class.getName(), next.getComponent().getClassName());
 
         BookingDeliveryManagementActivity screen = Robolectric.buildActivity(BookingDeliveryManagementActivity.class, next).setup().get();

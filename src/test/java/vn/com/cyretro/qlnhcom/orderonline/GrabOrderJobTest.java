@@ -1,20 +1,14 @@
 package vn.com.cyretro.qlnhcom.orderonline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +24,7 @@ import java.util.UUID;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.grab.GrabOrderActivityForTab;
 import vn.com.cyretro.qlnhcom.start.AppStart;
@@ -48,29 +43,9 @@ public class GrabOrderJobTest {
     /** The company's branch option that connects the restaurant to Grab (IsConnectGrab), which the sample leaves off. */
     @Test
     public void theWaitingGrabOrderIsListed() throws Exception {
-        JsonObject option = new JsonObject();
-        option.addProperty("DBOptionID", UUID.randomUUID().toString());
-        option.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
-        option.addProperty("OptionID", "IsConnectGrab");
-        option.addProperty("OptionValue", "1");
-        option.addProperty("ValueType", 0);
-        option.addProperty("IsBranchOption", true);
-        option.addProperty("IsSynchronizeOption", true);
-        server.get().receive("DBOption", option);
+        server.get().receive("DBOption", EInvoiceJobTest.optionOn(UUID.randomUUID().toString(), "IsConnectGrab"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        main.findViewById(R.id.imgIntroduce5Food).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView menu = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        View row = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = menu.getChildAt(i).findViewById(R.id.tvItemName);
-            if (title.getText().toString().equals(main.getString(R.string.order_online_from_grab))) {
-                row = menu.getChildAt(i);
-            }
-        }
-        assertNotNull("the Grab row", row);
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = SelfOrderJobTest.openFrom5FoodMenu(main, R.string.order_online_from_grab);
         assertEquals(GrabOrderActivityForTab.class.getName(), next.getComponent().getClassName());
 
         GrabOrderActivityForTab screen = Robolectric.buildActivity(GrabOrderActivityForTab.class, next).setup().get();

@@ -53,6 +53,24 @@ public class SelfOrderJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
+    /** The main screen's 5Food menu opened and its row of that title tapped: the screen the row starts. */
+    public static Intent openFrom5FoodMenu(MainActivity main, int title) throws Exception {
+        main.findViewById(R.id.imgIntroduce5Food).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        AppStart.png(menu.getRootView(), new File("target/orderonline/5food-menu.png"));
+        View row = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView name = menu.getChildAt(i).findViewById(R.id.tvItemName);
+            if (name.getText().toString().equals(main.getString(title))) {
+                row = menu.getChildAt(i);
+            }
+        }
+        assertNotNull("the row " + main.getString(title), row);
+        row.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /**
      * The synced self-order is listed and its detail shows its dish; accepted, the company stores the master as
      * confirmed, and the device keeps it confirmed, off the waiting list, with an order of Bàn 4.
@@ -60,20 +78,7 @@ public class SelfOrderJobTest {
     @Test
     public void selfOrderIsAcceptedFromItsDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
-        main.findViewById(R.id.imgIntroduce5Food).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView menu = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        AppStart.png(menu.getRootView(), new File("target/selforder/1-5food-menu.png"));
-        View row = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView title = menu.getChildAt(i).findViewById(R.id.tvItemName);
-            if (title.getText().toString().equals(main.getString(R.string.sliding_menu_item_self_order_5food))) {
-                row = menu.getChildAt(i);
-            }
-        }
-        assertNotNull("the 5Food self-order row", row);
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = openFrom5FoodMenu(main, R.string.sliding_menu_item_self_order_5food);
         assertEquals(FiveFoodSelfOrderActivity.class.getName(), next.getComponent().getClassName());
 
         FiveFoodSelfOrderActivity screen = Robolectric.buildActivity(FiveFoodSelfOrderActivity.class, next).setup().get();
