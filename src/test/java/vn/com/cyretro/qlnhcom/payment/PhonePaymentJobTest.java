@@ -136,15 +136,7 @@ public class PhonePaymentJobTest {
         // the voucher card's link opens the card dialog: the card's code typed and searched, the card applied
         fragment.getView().findViewById(R.id.tvLinkVoucherPrint).performClick();
         ShadowLooper.idleMainLooper();
-        DialogFragment voucher = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("UseVoucherCardDialog");
-        assertNotNull("the voucher card dialog", voucher);
-        voucher.getDialog().<MISAAutoCompleteTextViewSearch>findViewById(R.id.actVoucherCodeSearch).getAutoCompleteTextView().setText("AB12CD34");
-        voucher.getDialog().findViewById(R.id.imgSearch).performClick();
-        TextView useNow = voucher.getDialog().findViewById(R.id.tvVoucherAmountUseNow);
-        assertTrue("the card found", waitFor(() -> useNow.getText().toString().replaceAll("\\D", "").equals("20000")));
-        AppStart.png(voucher.getDialog().getWindow().getDecorView(), new File("target/payment/phone-voucher-card.png"));
-        voucher.getDialog().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
+        applyVoucherCard(fragment, "target/payment/phone-voucher-card.png");
         for (int amount : new int[]{R.id.tvReceivableTotal, R.id.tvMoneyCustomerTake}) {
             assertEquals(String.valueOf((long) order.getTotalAmount() - 20000), ((TextView) fragment.getView().findViewById(amount)).getText().toString().replaceAll("\\D", ""));
         }
@@ -279,5 +271,18 @@ public class PhonePaymentJobTest {
                     }
                 });
         assertTrue("the order is saved", waitFor(saved::get));
+    }
+
+    /** The voucher card dialog the payment screen opened: card AB12CD34's code typed and searched, its 20,000 applied. */
+    static void applyVoucherCard(Fragment fragment, String png) throws Exception {
+        DialogFragment voucher = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("UseVoucherCardDialog");
+        assertNotNull("the voucher card dialog", voucher);
+        voucher.getDialog().<MISAAutoCompleteTextViewSearch>findViewById(R.id.actVoucherCodeSearch).getAutoCompleteTextView().setText("AB12CD34");
+        voucher.getDialog().findViewById(R.id.imgSearch).performClick();
+        TextView useNow = voucher.getDialog().findViewById(R.id.tvVoucherAmountUseNow);
+        assertTrue("the card found", waitFor(() -> useNow.getText().toString().replaceAll("\\D", "").equals("20000")));
+        AppStart.png(voucher.getDialog().getWindow().getDecorView(), new File(png));
+        voucher.getDialog().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +48,6 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.start.AppStart;
-import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 
 /**
  * A voucher card redeemed on the tablet (Thailand, where the restaurant's IssueVoucherCard feature offers the cards):
@@ -112,15 +110,7 @@ public class TabletVoucherCardJobTest {
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/tablet-voucher-link.png"));
         clickable(link).performClick();
         ShadowLooper.idleMainLooper();
-        DialogFragment voucher = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("UseVoucherCardDialog");
-        assertNotNull("the voucher card dialog", voucher);
-        voucher.getDialog().<MISAAutoCompleteTextViewSearch>findViewById(R.id.actVoucherCodeSearch).getAutoCompleteTextView().setText("AB12CD34");
-        voucher.getDialog().findViewById(R.id.imgSearch).performClick();
-        TextView useNow = voucher.getDialog().findViewById(R.id.tvVoucherAmountUseNow);
-        assertTrue("the card found", waitFor(() -> useNow.getText().toString().replaceAll("\\D", "").equals("20000")));
-        AppStart.png(voucher.getDialog().getWindow().getDecorView(), new File("target/payment/tablet-voucher-card.png"));
-        voucher.getDialog().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
+        PhonePaymentJobTest.applyVoucherCard(fragment, "target/payment/tablet-voucher-card.png");
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/tablet-voucher-applied.png"));
         assertEquals("20000", ((TextView) fragment.getView().findViewById(R.id.tvVoucherAmount)).getText().toString().replaceAll("\\D", ""));
         assertEquals(String.valueOf((long) order.getTotalAmount() - 20000),
