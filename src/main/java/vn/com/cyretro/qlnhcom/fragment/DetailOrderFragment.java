@@ -871,6 +871,9 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
             List<OrderDetail> listOrderDetails =
                     SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID());
             orderDetails = listOrderDetails;
+            for (OrderDetail detail : orderDetails) {
+                detail.setServedQuantityNotYet(detail.getQuantity() - detail.getServedQuantity());
+            }
 
             orderDetailCancelBL.updateChildServedFlags(orderDetails);
 
