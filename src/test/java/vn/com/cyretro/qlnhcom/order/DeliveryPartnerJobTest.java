@@ -8,6 +8,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -36,6 +37,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.dialog.ConfirmDialog;
 import vn.com.cyretro.qlnhcom.dialog.DeliveryInfoDialog;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.DeliveryPartner;
@@ -63,36 +65,13 @@ public class DeliveryPartnerJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
         AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1);
-        clickable(addOrder.getView().findViewById(R.id.viewBtnOrderType)).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue("the delivery dialog", waitFor(() -> find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class) != null));
-        DeliveryInfoDialog dialog = find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class);
-        RadioButton delivery = dialog.getView().findViewById(R.id.dialog_info_customer_cbDelivery);
-        ShadowLooper.idleMainLooper();
-        delivery.performClick();
-        ShadowLooper.idleMainLooper();
-        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/delivery-info.png"));
-        assertTrue("a delivery", delivery.isChecked());
-        ((EditText) dialog.getView().findViewById(R.id.dialog_info_customer_txtPhoneNumber)).setText("0912000333");
-        ((EditText) dialog.getView().findViewById(R.id.dialog_info_customer_etAddress)).setText("12 Hàng Bài, Hà Nội");
-
-        Spinner partners = dialog.getView().findViewById(R.id.spnDeliveryPartner);
-        assertTrue("the company's partner offered", waitFor(() -> position(partners) >= 0));
-        ShadowLog.clear();
-        partners.setSelection(position(partners));
-        ShadowLooper.idleMainLooper();
+        DeliveryInfoDialog dialog = delivery(addOrder);
         assertEquals(null, loggedByTheDialog());
         EditText partnerCode = dialog.getView().findViewById(R.id.edtDeliveryPartnerCode);
         assertTrue("the partner's order code field", partnerCode.isShown());
         partnerCode.setText("GH-0042");
         AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/delivery-partner.png"));
-        dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        // the app asks before the order leaves the restaurant's prices
-        assertTrue("the price confirmation", waitFor(() -> find(addOrder.getChildFragmentManager(), ConfirmDialog.class) != null));
-        find(addOrder.getChildFragmentManager(), ConfirmDialog.class).getView().findViewById(R.id.dialog_key_btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue("the delivery dialog closed", waitFor(() -> find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class) == null));
+        accept(addOrder, dialog);
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/delivery-order.png"));
         clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
 
@@ -118,6 +97,73 @@ public class DeliveryPartnerJobTest {
         rows.getChildAt(0).findViewById(R.id.tvOrderInvoiceNo).getLocationOnScreen(row);
         assertTrue("the order number under its header", header[1] < row[1] && Math.abs(header[0] - row[0]) <= 8);
         AppStart.png(book.getWindow().getDecorView(), new File("target/screens/delivery-book.png"));
+    }
+
+    /** The order screen's delivery dialog, a delivery picked, the customer's phone and address typed, the partner picked. */
+    static DeliveryInfoDialog delivery(AddOrderFragment addOrder) throws Exception {
+        clickable(addOrder.getView().findViewById(R.id.viewBtnOrderType)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the delivery dialog", waitFor(() -> find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class) != null));
+        DeliveryInfoDialog dialog = find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class);
+        RadioButton delivery = dialog.getView().findViewById(R.id.dialog_info_customer_cbDelivery);
+        ShadowLooper.idleMainLooper();
+        delivery.performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/delivery-info.png"));
+        assertTrue("a delivery", delivery.isChecked());
+        ((EditText) dialog.getView().findViewById(R.id.dialog_info_customer_txtPhoneNumber)).setText("0912000333");
+        ((EditText) dialog.getView().findViewById(R.id.dialog_info_customer_etAddress)).setText("12 Hàng Bài, Hà Nội");
+        Spinner partners = dialog.getView().findViewById(R.id.spnDeliveryPartner);
+        assertTrue("the company's partner offered", waitFor(() -> position(partners) >= 0));
+        ShadowLog.clear();
+        partners.setSelection(position(partners));
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    /** The delivery dialog accepted, the price confirmation too. */
+    static void accept(AddOrderFragment addOrder, DeliveryInfoDialog dialog) throws Exception {
+        dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        // the app asks before the order leaves the restaurant's prices
+        assertTrue("the price confirmation", waitFor(() -> find(addOrder.getChildFragmentManager(), ConfirmDialog.class) != null));
+        find(addOrder.getChildFragmentManager(), ConfirmDialog.class).getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the delivery dialog closed", waitFor(() -> find(addOrder.getChildFragmentManager(), DeliveryInfoDialog.class) == null));
+    }
+
+    /**
+     * The order list tab's card under the order-type tab at {@code tab} whose view {@code id} reads {@code text}, once
+     * shown; null when none.
+     */
+    static View card(MainActivity main, int tab, String text, int id) throws InterruptedException {
+        main.getViewPager().setCurrentItem(0);
+        assertTrue("the order list", waitFor(() -> find(main.getSupportFragmentManager(), OrderListFragment.class) != null));
+        View list = find(main.getSupportFragmentManager(), OrderListFragment.class).getView();
+        RecyclerView types = list.findViewById(R.id.rcOrderType);
+        assertTrue("the order types", waitFor(() -> types.getChildCount() > tab));
+        clickable(types.getChildAt(tab)).performClick();
+        RecyclerView cards = list.findViewById(R.id.frag_all_table_recycleview_grid);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView value = cards.getChildAt(i).findViewById(id);
+                if (value != null && value.isShown() && value.getHeight() > 0 && text.equals(value.getText().toString())) {
+                    found[0] = cards.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The two views of the card stand on one line. */
+    static boolean sameRow(View card, int one, int other) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        card.findViewById(one).getLocationOnScreen(a);
+        card.findViewById(other).getLocationOnScreen(b);
+        return Math.abs(a[1] + card.findViewById(one).getHeight() / 2 - b[1] - card.findViewById(other).getHeight() / 2) <= 8;
     }
 
     /** The place of the company's partner in the dialog's partner list; -1 before it is there. */
