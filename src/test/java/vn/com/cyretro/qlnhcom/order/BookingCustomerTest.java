@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.dialog.AddBookingDialog;
 import vn.com.cyretro.qlnhcom.dialog.AddCustomerCaculatedDialog;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
+import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
 import vn.com.cyretro.qlnhcom.fragment.ReservationCalendarFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
@@ -107,7 +109,7 @@ public class BookingCustomerTest {
         assertTrue("6 free tables of 6", waitFor(() -> free.getText().toString().startsWith(
                 screen.getString(R.string.diagram_label_total_table_per_chair, 6, 6, 0).split(",")[0])));
         TableShapeView ban2 = view(picker.getView(), TableMapView.class).getAllTables().get(1);
-        assertEquals("Bàn 2", ban2.getTableName());
+        assertEquals("2", ban2.getTableName());
         ban2.performClick();
         AppStart.png(picker.getDialog().getWindow().getDecorView(), new File("target/screens/booking_table_picker.png"));
         picker.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
@@ -124,7 +126,7 @@ public class BookingCustomerTest {
         assertEquals("0912000222", saved.getCustomerTel());
         List<DinningTableReference> seated = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(saved.getBookingID());
         assertEquals(1, seated.size());
-        assertEquals("Bàn 2", seated.get(0).getDinningTableName());
+        assertEquals("2", seated.get(0).getDinningTableName());
         // the booking's day, tapped on the week calendar (after 21:00 the form books 12:00 the next day), lists it, readable
         DateTime day = new DateTime(saved.getFromTime());
         WeekCalendar week = screen.findViewById(R.id.weekCalendar);
@@ -135,6 +137,21 @@ public class BookingCustomerTest {
         // the company numbers the booking, and the number reaches the tablet with a sync
         String bookingId = saved.getBookingID();
         assertTrue("the booking's number", waitFor(() -> numbered(bookingId)));
+        // the waiter, logged in next on the tablet, sees the booking's card on the order list's bookings tab
+        screen.finish();
+        main.finish();
+        ShadowLooper.idleMainLooper();
+        MainActivity waiter = Robolectric.buildActivity(MainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        // the list's scope set to everyone's orders (the booking is the admin's)
+        waiter.getViewPager().setCurrentItem(0);
+        assertTrue("the order list", waitFor(() -> find(waiter.getSupportFragmentManager(), OrderListFragment.class) != null));
+        ((Spinner) find(waiter.getSupportFragmentManager(), OrderListFragment.class).getView().findViewById(R.id.spn_order_filter)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        View card = DeliveryPartnerJobTest.card(waiter, 4, "Tran Thi Mai", R.id.tvBookingCustomerBooking);
+        AppStart.png(waiter.getWindow().getDecorView(), new File("target/screens/booking_card.png"));
+        assertNotNull("the booking's card", card);
+        assertTrue("the time beside the customer", DeliveryPartnerJobTest.sameRow(card, R.id.tvTime, R.id.tvBookingCustomerBooking));
     }
 
     /** The tablet's booking has its number. */
