@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Spinner;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.dialog.AddBookingDialog;
 import vn.com.cyretro.qlnhcom.dialog.AddCustomerCaculatedDialog;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
+import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
 import vn.com.cyretro.qlnhcom.fragment.ReservationCalendarFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
@@ -135,6 +137,21 @@ public class BookingCustomerTest {
         // the company numbers the booking, and the number reaches the tablet with a sync
         String bookingId = saved.getBookingID();
         assertTrue("the booking's number", waitFor(() -> numbered(bookingId)));
+        // the waiter, logged in next on the tablet, sees the booking's card on the order list's bookings tab
+        screen.finish();
+        main.finish();
+        ShadowLooper.idleMainLooper();
+        MainActivity waiter = Robolectric.buildActivity(MainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        // the list's scope set to everyone's orders (the booking is the admin's)
+        waiter.getViewPager().setCurrentItem(0);
+        assertTrue("the order list", waitFor(() -> find(waiter.getSupportFragmentManager(), OrderListFragment.class) != null));
+        ((Spinner) find(waiter.getSupportFragmentManager(), OrderListFragment.class).getView().findViewById(R.id.spn_order_filter)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        View card = DeliveryPartnerJobTest.card(waiter, 4, "Tran Thi Mai", R.id.tvBookingCustomerBooking);
+        AppStart.png(waiter.getWindow().getDecorView(), new File("target/screens/booking_card.png"));
+        assertNotNull("the booking's card", card);
+        assertTrue("the time beside the customer", DeliveryPartnerJobTest.sameRow(card, R.id.tvTime, R.id.tvBookingCustomerBooking));
     }
 
     /** The tablet's booking has its number. */
