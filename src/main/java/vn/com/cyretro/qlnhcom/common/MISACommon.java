@@ -360,6 +360,14 @@ public class MISACommon {
     }
 
     /**
+     * Symbol of the main currency, or an empty string when none is set.
+     */
+    public static String getCurrencySymbol() {
+        String symbol = dbOptionValues != null ? dbOptionValues.getSymbolCurrency() : null;
+        return symbol == null ? "" : symbol;
+    }
+
+    /**
      * Vietnamese text without its accents, e.g. "Cà phê đá" gives "Ca phe da". Null stays null.
      */
     public static String removeAccents(String value) {
