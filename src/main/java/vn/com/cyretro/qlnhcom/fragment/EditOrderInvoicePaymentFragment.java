@@ -3395,7 +3395,7 @@ public class EditOrderInvoicePaymentFragment extends BaseFragment implements Vie
     }
 
     private void setCurrencyText(String currencyText) {
-        billCodeText.setText(String.format("%s%s", MISACommon.getOrderNoPrefix(), currencyText));
+        billCodeText.setText(String.format("%s%s", MISACommon.getCurrencySymbol(), currencyText));
     }
 
     /**

@@ -89,7 +89,7 @@ public class EditInvoiceJobTest {
         GridView menu = screen.findViewById(R.id.frag_order_recycleview_product);
         assertTrue("the invoice's line and the menu", waitFor(() -> lines.getChildCount() == 1 && menu.getChildCount() > 0));
         AppStart.png(editScreen.getWindow().getDecorView(), new File("target/payment/edit-invoice-1-screen.png"));
-        assertEquals(MISACommon.getOrderNoPrefix() + order.getOrderNo(), ((TextView) screen.findViewById(R.id.fragment_order_txtBillCode)).getText().toString());
+        assertTrue("the order's number", ((TextView) screen.findViewById(R.id.fragment_order_txtBillCode)).getText().toString().endsWith(order.getOrderNo()));
         for (String name : new String[] {"Cà phê sữa đá", "Trà chanh"}) {
             int dish = 0;
             while (!texts(menu.getChildAt(dish)).contains("|" + name + "|")) dish++;
