@@ -100,14 +100,17 @@ public class OrderUploadJobTest {
         return null;
     }
 
-    /** The view that takes the clicks: the view itself or the first one inside it with a click listener. */
+    /**
+     * The view that takes the clicks: the view itself or the first one inside it with a click listener that is not
+     * hidden (a recycled row keeps the listeners of its hidden buttons from the item it showed before).
+     */
     public static View clickable(View root) {
         if (root.hasOnClickListeners() || !(root instanceof ViewGroup)) {
             return root;
         }
         for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
             View found = clickable(((ViewGroup) root).getChildAt(i));
-            if (found.hasOnClickListeners()) {
+            if (found.hasOnClickListeners() && ((ViewGroup) root).getChildAt(i).getVisibility() == View.VISIBLE) {
                 return found;
             }
         }
