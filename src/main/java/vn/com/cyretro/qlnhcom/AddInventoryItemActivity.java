@@ -281,22 +281,23 @@ public class AddInventoryItemActivity extends BaseActivity {
                     try {
                         StarterServiceOutput output = GsonHelper.getGson().fromJson(response.toString(), StarterServiceOutput.class);
                         if (output != null && output.isSuccess()) {
-                            // closes once the sync has brought the saved item: the menu's reload then shows it
-                            LocalBroadcastManager.getInstance(AddInventoryItemActivity.this).registerReceiver(new BroadcastReceiver() {
+                            // the menu reloads once the sync has brought the saved item (a sync already running
+                            // when it was saved may not: then the next one); a failed sync reloads it as it stands
+                            final String itemId = inventoryItem.getInventoryItemID();
+                            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
-                                    // a sync that was already running when the item was saved may not bring it: wait for the next
                                     if (!isDelete && intent.getIntExtra(SynchronizeController.SynchronizeResult, -1) == EnumSyncErrorType.Success.getValue()
-                                            && SQLiteInventoryItemBL.getInstance().getInventoryItemByID(inventoryItem.getInventoryItemID()) == null) {
+                                            && SQLiteInventoryItemBL.getInstance().getInventoryItemByID(itemId) == null) {
                                         return;
                                     }
                                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                                     EventBus.getDefault().post(new OnReloadInventoryMenu());
-                                    finish();
                                 }
                             }, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
                             SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
                             cachedBitmap = null;
+                            finish();
                         } else {
                             restoreEditMode(isDelete);
                             new MessageDialog2(AddInventoryItemActivity.this, getString(R.string.common_msg_error)).show();

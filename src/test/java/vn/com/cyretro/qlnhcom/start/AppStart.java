@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import javax.net.ssl.HttpsURLConnection;
 
 import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
@@ -124,6 +125,11 @@ public class AppStart {
                 dao.setAccessible(true);
                 dao.set(app, statics.getDao());
             }
+            // a new process has no sync running: a sync the last test left in flight (its answer dropped with that
+            // test's main looper) would otherwise keep the next test's syncs queued behind it
+            SynchronizeController.isSynchronizing = false;
+            SynchronizeController.isWatting = false;
+            SynchronizeController.isSynchronizingAll = false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
