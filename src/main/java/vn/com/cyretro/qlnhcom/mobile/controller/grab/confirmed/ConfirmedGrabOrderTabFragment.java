@@ -192,10 +192,11 @@ public class ConfirmedGrabOrderTabFragment extends BaseFragment {
     private void showEmptyView() {
         try {
             // showEmptyView also tells the host activity there is no data, so a stale detail is
-            // not left on screen.
+            // not left on screen: only when this tab is the one shown (the pager loads the other tab
+            // too, whose empty answer must not hide the shown tab's detail).
             loadingLayout.showEmpty(getString(R.string.common_no_data), this::onRetry);
             loadingLayout.getIvEmpty().setImageResource(R.drawable.ic_grab_logo_gray);
-            if (getActivity() instanceof GrabOrderActivityForTab) {
+            if (getActivity() instanceof GrabOrderActivityForTab && getUserVisibleHint()) {
                 ((GrabOrderActivityForTab) getActivity()).showNoData();
             }
         } catch (Exception ex) {

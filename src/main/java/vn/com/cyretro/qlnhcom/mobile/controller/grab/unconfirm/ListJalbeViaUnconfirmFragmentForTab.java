@@ -116,7 +116,7 @@ public class ListJalbeViaUnconfirmFragmentForTab extends BaseFragment {
             // The empty view gets a retry action that reloads without a callback.
             loadingHolder.showEmpty(getString(R.string.common_no_data), this::onEmptyRetry);
             loadingHolder.getIvEmpty().setImageResource(R.drawable.ic_grab_logo_gray);
-            if(getActivity() instanceof GrabOrderActivityForTab) {
+            if(getActivity() instanceof GrabOrderActivityForTab && getUserVisibleHint()) {
                 ((GrabOrderActivityForTab) getActivity()).showNoData();
             }
         } catch (Exception e) {
