@@ -222,7 +222,7 @@ final class InvoiceService {
      * OAM_ from the phone, cut to 50 characters): the id that the app writes as an invoice's
      * DeviceID and a close book's HardwareID. Another form is taken as it is.
      */
-    private static String androidId(String deviceId) {
+    static String androidId(String deviceId) {
         String[] parts = deviceId == null ? new String[0] : deviceId.split("_", 4);
         return parts.length == 4 && (parts[0].equals("OAT") || parts[0].equals("OAM")) ? parts[3] : deviceId;
     }

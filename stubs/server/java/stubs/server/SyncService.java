@@ -186,6 +186,11 @@ final class SyncService {
             int page = Math.max(1, pages.get(i));
             Long tableSince = forced.contains(table) ? null : since;
             List<JsonObject> rows = store.changedSince(table, tableSince, branchId, forced.contains(table) ? null : Wire.str(param, "DeviceID"));
+            if ("AutoID".equals(table)) {
+                // a number book of a device (its HardwareID) goes to that device only, e.g. the day book that CloseBookPhilippines numbers
+                String androidId = InvoiceService.androidId(Wire.str(param, "DeviceID"));
+                rows.removeIf(row -> !CompanyStore.sameId(Wire.str(row, "HardwareID"), androidId));
+            }
             List<String> deleted = page == 1 ? store.deletedSince(table, tableSince) : new ArrayList<>();
             if (rows.isEmpty() && deleted.isEmpty() && requested.size() == 0) {
                 continue;

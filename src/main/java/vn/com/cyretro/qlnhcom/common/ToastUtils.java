@@ -27,9 +27,11 @@ public final class ToastUtils {
     }
 
     /**
-     * Hiển thị khoảng thời gian xử lý, ví dụ "1234 ms"
+     * Hiển thị khoảng thời gian xử lý, ví dụ "1234 ms" (chỉ bản gỡ lỗi)
      */
     public static void showAmountToast(long milliseconds) {
-        showToast(milliseconds + " ms");
+        if (AppConfig.isDebug) {
+            showToast(milliseconds + " ms");
+        }
     }
 }

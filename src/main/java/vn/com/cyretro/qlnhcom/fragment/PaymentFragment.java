@@ -1225,7 +1225,6 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
             invoiceDetails.clear();
             payments.clear();
-            deletedPayments.clear();
 
             this.order = order;
 
@@ -3863,7 +3862,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public List<OrderDetail> getOrderDetailDeleteList() {
-                    return getOrderDetails();
+                    return addedDetails;
                 }
 
                 @Override
@@ -3987,7 +3986,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
                 @Override
                 public List<OrderDetail> getOrderDetailDeleteList() {
-                    return getOrderDetails();
+                    return addedDetails;
                 }
 
                 @Override
@@ -8353,7 +8352,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
             List<OrderDetail> deletedDetails = GsonHelper.getGson().fromJson(data.getStringExtra("KEY_ORDER_DETAIL_LIST_DELETE"), orderDetailListType);
             TimeSlot timeSlot = GsonHelper.getGson().fromJson(data.getStringExtra("KEY_TIMESLOT"), TimeSlot.class);
             orderId = resultOrder.getOrderID();
-            editedOrder = resultOrder;
+            editedOrder = cancelledOrder = resultOrder;
             // Deleted lines are added to addedDetails, and every entry in that list is then marked
             // DELETE, including entries that were already there.
             if (deletedDetails != null && !deletedDetails.isEmpty()) {
@@ -8362,15 +8361,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     detail.setEEditMode(EditMode.DELETE);
                 }
             }
-            // orderDetails is rebuilt from copies made with EntityMapper, so later changes to the
-            // edited list do not alias it. A copy failure stops the loop part-way and leaves a
-            // partial list.
-            orderDetails.clear();
+            // detailList, the order's lines to save, is rebuilt from copies made with EntityMapper, so
+            // later changes to the edited list do not alias it. A copy failure stops the loop
+            // part-way and leaves a partial list.
+            detailList = new ArrayList<>();
             try {
                 for (OrderDetail detail : editedDetails) {
                     OrderDetail copy = new OrderDetail();
                     EntityMapper.copyProperties(copy, detail);
-                    orderDetails.add(copy);
+                    detailList.add(copy);
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);

@@ -24,8 +24,9 @@ import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
- * The password changed in LAN mode on the change-password screen (the main screen's menu opens it): the stand-in
- * keeps the new password, and the next login takes it.
+ * The password changed in LAN mode on the change-password screen (the main screen's menu opens it): a wrong old
+ * password is refused with the app's wrong-password message; with the right one the stand-in keeps the new password,
+ * and the next login takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -38,6 +39,13 @@ public class ChangePasswordJobTest {
     public void passwordIsChangedAndTheNextLoginTakesIt() throws Exception {
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        // a wrong old password: the stand-in refuses it (LG01) and the user is told so
+        ((EditText) screen.findViewById(R.id.etOldPassword)).setText("111111");
+        ((EditText) screen.findViewById(R.id.etNewPassword)).setText("654321");
+        ((EditText) screen.findViewById(R.id.etConfirmPassword)).setText("654321");
+        screen.findViewById(R.id.btnSave).performClick();
+        String wrong = screen.getString(R.string.confirm_edit_invoice_login_msg_wrong_info);
+        assertTrue(OrderUploadJobTest.waitFor(() -> wrong.equals(LoginJobTest.latestToastText())));
         ((EditText) screen.findViewById(R.id.etOldPassword)).setText("123456");
         ((EditText) screen.findViewById(R.id.etNewPassword)).setText("654321");
         ((EditText) screen.findViewById(R.id.etConfirmPassword)).setText("654321");

@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
@@ -11,6 +12,7 @@ import static vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -21,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CancelledInvoiceActivity;
@@ -33,12 +38,14 @@ import vn.com.cyretro.qlnhcom.EditOrderInvoicePaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -46,7 +53,7 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
  * its payment screen in edit mode, whose edit-order button opens the order's edit screen; a Cà phê sữa đá and a Trà chanh
  * are tapped on its menu (its total shows beside its label), its payment button returns the changed order to the
  * payment screen, and the invoice is paid again: it is stored with the three lines (55,000 + 25,000 + 20,000), on the
- * device and on the stand-in.
+ * device and on the stand-in, the order with them and its new total, and the new cash payment in place of the old one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -120,5 +127,21 @@ public class EditInvoiceJobTest {
         assertTrue("the stand-in keeps the edited invoice and its three lines", waitFor(() -> server.get().store().rows("SAInvoice").stream()
                 .anyMatch(row -> order.getOrderID().equalsIgnoreCase(row.get("OrderID").getAsString()) && row.get("TotalAmount").getAsDouble() == 100000
                         && server.get().store().byRefId("SAInvoiceDetail", row.get("RefID").getAsString()).size() == 3)));
+        // the edited lines and total are the order's, the old payment is replaced: 135,000 received = 100,000 paid + change
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        List<SAInvoicePayment> paid = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID());
+        assertEquals("one payment", 1, paid.size());
+        assertEquals(100000, paid.get(0).getAmount(), 0);
+        assertEquals(135000, paid.get(0).getAmount() + invoice.getReturnAmount(), 0);
+        assertEquals(100000, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getTotalAmount(), 0);
+        assertEquals(3, SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID()).size());
+        assertTrue("the stand-in's order, its three lines and the one payment", waitFor(() -> server.get().store().find("Order", order.getOrderID()).get("TotalAmount").getAsDouble() == 100000
+                && server.get().store().where("OrderDetail", row -> order.getOrderID().equalsIgnoreCase(row.get("OrderID").getAsString())).size() == 3
+                && server.get().store().byRefId("SAInvoicePayment", invoice.getRefID()).stream().mapToDouble(row -> row.get("Amount").getAsDouble()).sum() == 100000));
+        // the saves show no timing toast ("18 ms")
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            assertFalse(text, String.valueOf(text).matches("\\d+ ms"));
+        }
     }
 }

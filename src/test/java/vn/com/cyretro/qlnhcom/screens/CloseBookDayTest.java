@@ -36,6 +36,7 @@ import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
+import vn.com.cyretro.qlnhcom.mobile.db.AutoIDDB;
 import vn.com.cyretro.qlnhcom.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnhcom.mobile.db.FeatureApplyDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.FeatureApplyBase;
@@ -64,8 +65,8 @@ public class CloseBookDayTest {
         return server.get().store().where("CloseBook", row -> row.get("CloseBookType").getAsInt() == 1);
     }
 
-    /** Thêm, then Lưu on the new day book's dialog, whose preview shows the day's net sales, cash transactions and Z-Count. */
-    private static void addDayBook(CloseBookActivity books, String png, String netSales, String cashTransactions, String zCount) throws Exception {
+    /** Thêm, then Lưu on the new day book's dialog, whose preview shows the book's number, the day's net sales, cash transactions and Z-Count. */
+    private static void addDayBook(CloseBookActivity books, String png, String number, String netSales, String cashTransactions, String zCount) throws Exception {
         clickable(books.findViewById(R.id.btnAdd)).performClick();
         ShadowLooper.idleMainLooper();
         AddCloseShiftByDayDialog add = shown(books.getSupportFragmentManager(), AddCloseShiftByDayDialog.class);
@@ -74,6 +75,7 @@ public class CloseBookDayTest {
         assertEquals(netSales, ((TextView) add.getDialog().findViewById(R.id.tvNetSalesValue)).getText().toString());
         assertEquals(cashTransactions, ((TextView) add.getDialog().findViewById(R.id.tvCashTransactionValue)).getText().toString());
         assertEquals(zCount, ((TextView) add.getDialog().findViewById(R.id.tvZCountValue)).getText().toString());
+        assertTrue(((TextView) add.getDialog().findViewById(R.id.tvCloseBookNumber)).getText().toString().contains("(" + number + ")"));
         // the preview's amounts beside their labels
         assertTrue(add.getDialog().findViewById(R.id.tvNetSalesValue).getWidth() > 0);
         clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
@@ -125,7 +127,7 @@ public class CloseBookDayTest {
                 RolesAfterLoginTest.tap(main, menu, R.string.sliding_menu_lock_book));
         assertEquals(CloseBookActivity.class.getName(), RolesAfterLoginTest.tap(main, menu, R.string.close_book_on_day));
         CloseBookActivity books = dayBooks(main);
-        addDayBook(books, "closebook-1-add", "165.000", "2", "1");
+        addDayBook(books, "closebook-1-add", "Z1000001", "165.000", "2", "1");
         String saved = books.getString(R.string.close_book_success);
         assertTrue(waitFor(() -> saved.equals(LoginJobTest.latestToastText())));
         assertEquals(1, storedDayBooks(server).size());
@@ -137,8 +139,9 @@ public class CloseBookDayTest {
         assertEquals(1, book.get("ZCount").getAsInt());
         assertEquals(165000, book.get("GrandTotalSale").getAsDouble(), 0);
 
-        // the book comes to the device with the sync and is listed when the screen opens again
-        assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = 1").isEmpty()));
+        // the book comes to the device with the sync, and its number to the device's day-book counter, and it is listed when the screen opens again
+        assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = 1").isEmpty()
+                && !AutoIDDB.getInstance().getAll("SELECT * FROM AutoID WHERE RefType = 6000 AND Value = 1").isEmpty()));
         books.finish();
         CloseBookActivity again = dayBooks(main);
         RecyclerView list = again.findViewById(R.id.rvData);
@@ -155,7 +158,7 @@ public class CloseBookDayTest {
                 ((TextView) preview.findViewById(R.id.tvAccumulatedGrandTotalSalesValue)).getText().toString());
         AppStart.png(again.getWindow().getDecorView(), new File("target/screens/closebook-2-listed.png"));
 
-        addDayBook(again, "closebook-3-add-again", "0", "0", "2");
+        addDayBook(again, "closebook-3-add-again", "Z1000002", "0", "0", "2");
         String error = again.getString(R.string.common_msg_error);
         assertTrue(waitFor(() -> error.equals(LoginJobTest.latestToastText())));
         assertEquals(1, storedDayBooks(server).size());
