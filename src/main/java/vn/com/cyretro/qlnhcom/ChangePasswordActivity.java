@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             etNewPassword.setText("");
                             etConfirmPassword.setText("");
                         } else if (output != null && "LG01".equals(output.getMessage())) {
-                            new MessageDialog2(ChangePasswordActivity.this, getString(R.string.confirm_edit_invoice_login_msg_wrong_info)).show();
+                            new MessageDialog2(ChangePasswordActivity.this, getString(R.string.change_password_msg_old_password_wrong)).show();
                         } else {
                             new MessageDialog2(ChangePasswordActivity.this, output != null && !MISACommon.isNullOrEmpty(output.getErrorMessage())
                                     ? output.getErrorMessage() : getString(R.string.common_msg_error)).show();

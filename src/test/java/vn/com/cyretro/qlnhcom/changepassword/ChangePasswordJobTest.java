@@ -44,7 +44,7 @@ public class ChangePasswordJobTest {
         ((EditText) screen.findViewById(R.id.etNewPassword)).setText("654321");
         ((EditText) screen.findViewById(R.id.etConfirmPassword)).setText("654321");
         screen.findViewById(R.id.btnSave).performClick();
-        String wrong = screen.getString(R.string.confirm_edit_invoice_login_msg_wrong_info);
+        String wrong = screen.getString(R.string.change_password_msg_old_password_wrong);
         assertTrue(OrderUploadJobTest.waitFor(() -> wrong.equals(LoginJobTest.latestToastText())));
         ((EditText) screen.findViewById(R.id.etOldPassword)).setText("123456");
         ((EditText) screen.findViewById(R.id.etNewPassword)).setText("654321");
