@@ -23,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
@@ -34,10 +36,12 @@ import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemSettingActivity;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelSettingActivity;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
@@ -56,14 +60,12 @@ public class PrintSettingsJobTest {
 
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     @Test
     public void invoicePrinterSavedWithItsAddressAndPaperSize() throws Exception {
-        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        open.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        SettingsActivity settings = printSettings();
         if (!((SwitchCompat) settings.findViewById(R.id.swUsePrintInvoice)).isChecked()) {
             clickable(settings.findViewById(R.id.swUsePrintInvoice)).performClick();
         }
@@ -108,11 +110,7 @@ public class PrintSettingsJobTest {
      */
     @Test
     public void checkItemSlipSavedWithItsAddressPaperAndHeaderSize() throws Exception {
-        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        open.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        SettingsActivity settings = printSettings();
         if (!((SwitchCompat) settings.findViewById(R.id.swUserPrintCheckListItem)).isChecked()) {
             clickable(settings.findViewById(R.id.swUserPrintCheckListItem)).performClick();
         }
@@ -135,6 +133,51 @@ public class PrintSettingsJobTest {
         assertEquals(ADDRESS, saved.getIpMac());
         assertEquals(PageType.K58, saved.getEPageType());
         assertEquals(3, saved.getSizeTypeHeaderOneTicket());
+    }
+
+    /**
+     * The kitchen's label printer: Settings > printer settings, labels switched on, the kitchen's row; the printer
+     * stand-in's address typed, the test print sends it one label; Đồng ý saves it and the row shows the address.
+     */
+    @Test
+    public void labelPrinterSavedShowsOnItsRowAndItsTestPrintIsOneLabel() throws Exception {
+        SettingsActivity settings = printSettings();
+        if (!((SwitchCompat) settings.findViewById(R.id.swUserPrintLabelItem)).isChecked()) {
+            clickable(settings.findViewById(R.id.swUserPrintLabelItem)).performClick();
+        }
+        RecyclerView kitchens = settings.findViewById(R.id.rvPrintLabelKitchen);
+        assertTrue("the kitchens' rows", waitFor(() -> kitchens.getChildCount() > 0));
+        TextView state = kitchens.getChildAt(0).findViewById(R.id.tvState);
+        assertEquals(settings.getString(R.string.print_common_no_printer), state.getText().toString());
+        clickable(kitchens.getChildAt(0)).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
+        PrintLabelSettingActivity label = Robolectric.buildActivity(PrintLabelSettingActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((MISAAutoCompleteTextView) label.findViewById(R.id.edtIP)).setText(printer.get().host());
+        clickable(label.findViewById(R.id.btnPrintDraff)).performClick();
+        // the app's message once the print is done
+        assertTrue("the test print done", waitFor(() -> ShadowToast.getLatestToast() != null));
+        AppStart.png(label.getWindow().getDecorView(), new File("target/lanprint/label-setting.png"));
+        assertTrue(PhoneOrderJobTest.texts(ShadowToast.getLatestToast().getView()).contains(label.getString(R.string.printer_lan_msg_print_success)));
+        assertEquals("one label", 1, new String(printer.get().received(), StandardCharsets.ISO_8859_1).split("PRINT 1,1", -1).length - 1);
+
+        clickable(label.findViewById(R.id.frmPrintContainer).findViewById(R.id.dialog_key_btnAccept)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the setting saved and closed", label.isFinishing());
+        shadowOf(settings).receiveResult(next, shadowOf(label).getResultCode(), null);
+        ShadowLooper.idleMainLooper();
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/lanprint/label-setting-saved.png"));
+        assertEquals(printer.get().host(), ((TextView) kitchens.getChildAt(0).findViewById(R.id.tvState)).getText().toString());
+    }
+
+    /** Behind the login, Settings opened on its printer settings. */
+    private static SettingsActivity printSettings() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        open.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
     }
 
     /** The invoice printers' row named LAN. */

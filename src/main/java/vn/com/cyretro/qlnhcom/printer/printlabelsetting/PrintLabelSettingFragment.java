@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.printer.printlabelsetting;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +56,9 @@ public class PrintLabelSettingFragment extends BaseFragment implements IPrintLab
         }
         sampleOrder = PrintCheckListItemSettingActivity.createSampleOrder();
         sampleOrder.setEOrderType(OrderType.AT_RESTAURANT);
-        sampleItems = PrintCheckListItemSettingActivity.createSampleItems();
+        // one label: the sample's first dish, once
+        sampleItems = PrintCheckListItemSettingActivity.createSampleItems().subList(0, 1);
+        sampleItems.get(0).getOrderDetail().setQuantity(1);
     }
 
     @Override
@@ -93,6 +96,7 @@ public class PrintLabelSettingFragment extends BaseFragment implements IPrintLab
                     try {
                         savePrintInfo();
                         if (getActivity() != null) {
+                            getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                         }
                     } catch (Exception e) {
