@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,11 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.QSPromotionDialog;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
+import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.listorder.TakeMoneyDialogQS;
@@ -113,6 +119,7 @@ public class QuickServiceJobTest {
         SAInvoice invoice = invoice(orderId);
         assertEquals(55000, invoice.getTotalAmount(), 0.001);
         assertEquals(70000, invoice.getReturnAmount(), 0.001);
+        assertEquals("received: paid and change", 125000, invoice.getReceiveAmount(), 0.001);
         assertTrue("the invoice reaches the company server",
                 OrderUploadJobTest.waitFor(() -> server.get().store().find("SAInvoice", invoice.getRefID()) != null
                         && server.get().store().find("SAInvoice", invoice.getRefID()).get("PaymentStatus").getAsInt() == PaymentStatus2.PAID.getValue()));
@@ -120,7 +127,31 @@ public class QuickServiceJobTest {
         // numbered, on the device as on the company server
         assertNotNull("the invoice's number", invoice.getRefNo());
         assertEquals(invoice.getRefNo(), server.get().store().find("SAInvoice", invoice.getRefID()).get("RefNo").getAsString());
+        assertEquals(125000, server.get().store().find("SAInvoice", invoice.getRefID()).get("ReceiveAmount").getAsDouble(), 0.001);
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/4-paid.png"));
+
+        // the next order, a take-away of Phở bò, saved: the side menu's order list of take-aways shows it as "1 Phở bò" at 55,000
+        clickable(((GridView) qs.findViewById(R.id.gvQSInventoryItem)).getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        qs.findViewById(R.id.btnQSSave).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = qs.findViewById(R.id.listview_navigation);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Spinner types = qs.findViewById(R.id.spinnerOrderType);
+        for (int i = 0; i < types.getCount(); i++) {
+            if (((ItemSpinner) types.getItemAtPosition(i)).getViewOrderType() == OrderActionType.TAKE_AWAY) {
+                types.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        RecyclerView orders = qs.findViewById(R.id.rcvListOrder);
+        boolean listed = OrderUploadJobTest.waitFor(() -> orders.getChildCount() == 1);
+        AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/5-order-list.png"));
+        assertTrue("the saved order listed", listed);
+        View row = orders.getChildAt(0);
+        assertEquals("1 Phở bò", ((TextView) row.findViewById(R.id.tvDish)).getText().toString());
+        assertEquals(MISACommon.formatAmountWithMinDigits(55000d), ((TextView) row.findViewById(R.id.tvTotalPrice)).getText().toString());
     }
 
     private static SAInvoice invoice(String orderId) {

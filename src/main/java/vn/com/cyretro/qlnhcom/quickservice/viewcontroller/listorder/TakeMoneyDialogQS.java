@@ -2440,6 +2440,14 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     clampDepositAmount();
                 }
 
+                // Received: what the customer handed over, the payments taken (a debt is not) and the change
+                double receiveAmount = returnAmount;
+                for (SAInvoicePayment payment : payments) {
+                    if (payment.getEPaymentType() != PaymentType2.DEBIT && payment.getEEditMode() != EditMode.DELETE) {
+                        receiveAmount = DecimalMath.add3(receiveAmount, payment.getAmount());
+                    }
+                }
+                invoice.setReceiveAmount(receiveAmount);
                 invoice.setReturnAmount(returnAmount);
                 // After payment nothing remains owed. The leftover is stored only as the return
                 // amount.
