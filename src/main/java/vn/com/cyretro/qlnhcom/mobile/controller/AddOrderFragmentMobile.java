@@ -6848,9 +6848,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
         loadSettings();
         updateViewVisibility();
         orderTypeSpinner = (Spinner) mView.findViewById(R.id.spOrderType);
+        loadOrderTypes();
         orderTypeAdapter = new OrderTypeMobileAdapter(getContext(), typeOrders);
         orderTypeSpinner.setAdapter(orderTypeAdapter);
-        loadOrderTypes();
         reloadData();
         orderTypePosition = getOrderTypePosition();
         // lastOrderTypePosition is updated before setSelection, so a selection listener that

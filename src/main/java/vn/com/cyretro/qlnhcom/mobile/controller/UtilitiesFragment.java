@@ -737,7 +737,7 @@ public class UtilitiesFragment extends BaseFragment {
                 break;
             case DELIVERY_BOOK:
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_BookDelivery", bundle);
-                startActivity(new Intent(getActivity(), MobileBookingDeliveryListActivity.class));
+                startActivity(new Intent(getActivity(), ListBookDeliveryActivity.class));
                 break;
             case LIST_INVOICE:
                 MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_ListBill", bundle);
