@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +38,6 @@ import vn.com.cyretro.qlnhcom.enums.OrderActionType;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
-import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
@@ -121,18 +119,8 @@ public class QuickServiceDeliveryJobTest {
         assertEquals("12 Lý Thường Kiệt, Hà Nội", uploaded.get("ShippingAddress").getAsString());
 
         // the side menu's order list shows the saved order on a row of its own, under the column headers
-        ListView menu = qs.findViewById(R.id.listview_navigation);
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        ShadowLooper.idleMainLooper();
         // its type picked in the list's order-type dropdown: Giao hàng
-        Spinner types = qs.findViewById(R.id.spinnerOrderType);
-        for (int i = 0; i < types.getCount(); i++) {
-            if (((ItemSpinner) types.getItemAtPosition(i)).getViewOrderType() == OrderActionType.DELIVERY) {
-                types.setSelection(i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        RecyclerView orders = qs.findViewById(R.id.rcvListOrder);
+        RecyclerView orders = QuickServiceJobTest.orderList(qs, OrderActionType.DELIVERY);
         boolean listed = OrderUploadJobTest.waitFor(() -> orders.getChildCount() > 0 && PhoneOrderJobTest.texts(orders).contains("|000001|"));
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/7-order-list.png"));
         assertTrue("the saved order listed: " + PhoneOrderJobTest.texts(orders), listed);

@@ -135,23 +135,28 @@ public class QuickServiceJobTest {
         ShadowLooper.idleMainLooper();
         qs.findViewById(R.id.btnQSSave).performClick();
         ShadowLooper.idleMainLooper();
-        ListView menu = qs.findViewById(R.id.listview_navigation);
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        ShadowLooper.idleMainLooper();
-        Spinner types = qs.findViewById(R.id.spinnerOrderType);
-        for (int i = 0; i < types.getCount(); i++) {
-            if (((ItemSpinner) types.getItemAtPosition(i)).getViewOrderType() == OrderActionType.TAKE_AWAY) {
-                types.setSelection(i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        RecyclerView orders = qs.findViewById(R.id.rcvListOrder);
+        RecyclerView orders = orderList(qs, OrderActionType.TAKE_AWAY);
         boolean listed = OrderUploadJobTest.waitFor(() -> orders.getChildCount() == 1);
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/5-order-list.png"));
         assertTrue("the saved order listed", listed);
         View row = orders.getChildAt(0);
         assertEquals("1 Phở bò", ((TextView) row.findViewById(R.id.tvDish)).getText().toString());
         assertEquals(MISACommon.formatAmountWithMinDigits(55000d), ((TextView) row.findViewById(R.id.tvTotalPrice)).getText().toString());
+    }
+
+    /** The side menu's order list, its order-type dropdown on the type: the list's rows. */
+    static RecyclerView orderList(QSAddOrderActivity qs, OrderActionType type) {
+        ListView menu = qs.findViewById(R.id.listview_navigation);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Spinner types = qs.findViewById(R.id.spinnerOrderType);
+        for (int i = 0; i < types.getCount(); i++) {
+            if (((ItemSpinner) types.getItemAtPosition(i)).getViewOrderType() == type) {
+                types.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return qs.findViewById(R.id.rcvListOrder);
     }
 
     private static SAInvoice invoice(String orderId) {
