@@ -2,29 +2,36 @@ package vn.com.cyretro.qlnhcom.changepassword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.ChangePasswordActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.menu.InventoryItemJobTest;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
- * The password changed in LAN mode on the change-password screen (the main screen's menu opens it): the stand-in
+ * The password changed in LAN mode on the change-password screen (the tablet settings' login information opens it): the stand-in
  * keeps the new password, and the next login takes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +44,14 @@ public class ChangePasswordJobTest {
     @Test
     public void passwordIsChangedAndTheNextLoginTakesIt() throws Exception {
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        // the tablet's settings, login information: its change-password entry opens the screen
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+        ListView sections = settings.findViewById(R.id.lvSettingMenu);
+        sections.performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper();
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/changepassword/0-login-information.png"));
+        InventoryItemJobTest.row(settings, R.id.lnChangePassword, R.string.sliding_menu_item_change_password).performClick();
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.etOldPassword)).setText("123456");
         ((EditText) screen.findViewById(R.id.etNewPassword)).setText("654321");
         ((EditText) screen.findViewById(R.id.etConfirmPassword)).setText("654321");

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,8 @@ import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.CropImageDialog;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemAdditionBL;
@@ -97,6 +100,11 @@ public class InventoryItemJobTest {
 
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+
+    @After
+    public void tearDown() {
+        PermissionManager.getInstance().resetCache();
+    }
 
     @Test
     public void categoryDishAndAdditionAreSavedAndListedAfterSync() throws Exception {
@@ -160,11 +168,13 @@ public class InventoryItemJobTest {
     @Test
     public void twoAdditionsAreListedAndFoundByAWord() throws Exception {
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        // the additions row is hidden for a Vietnamese restaurant: a Thai one's
+        PwdPaymentJobTest.national("th", "Thailand", "th-TH");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class)).setup().get();
         ListView sections = settings.findViewById(R.id.lvSettingMenu);
         sections.performItemClick(sections.getChildAt(2), 2, 2);
         ShadowLooper.idleMainLooper();
-        clickable(settings.findViewById(R.id.lnMenuAddition)).performClick();
+        row(settings, R.id.lnMenuAddition, R.string.menu_additional_title).performClick();
         InventoryItemAdditionSettingActivity additions = Robolectric.buildActivity(InventoryItemAdditionSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView rows = additions.findViewById(R.id.rvData);
@@ -231,6 +241,14 @@ public class InventoryItemJobTest {
         return null;
     }
 
+    /** A settings row, as a user sees it: shown, with a height, and labelled. */
+    public static View row(Activity settings, int id, int label) {
+        View row = settings.findViewById(id);
+        assertTrue("the row " + settings.getString(label), row.isShown() && row.getHeight() > 0
+                && PhoneOrderJobTest.texts(row).contains("|" + settings.getString(label) + "|"));
+        return row;
+    }
+
     /** The menu items screen as the main menu opens it, its grid showing the dish. */
     private static View menuTile(InventoryItemActivity menu, String dish) throws Exception {
         GridView grid = menu.findViewById(R.id.gvInventoryItem);
@@ -250,7 +268,7 @@ public class InventoryItemJobTest {
         ListView sections = settings.findViewById(R.id.lvSettingMenu);
         sections.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
-        settings.findViewById(R.id.lnMenuGroup).performClick();
+        row(settings, R.id.lnMenuGroup, R.string.inventory_category_label_title).performClick();
         ShadowLooper.idleMainLooper();
         InventoryItemCategoryActivity categories = Robolectric.buildActivity(InventoryItemCategoryActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView rows = categories.findViewById(R.id.rcvInventoryCategory);
@@ -262,7 +280,7 @@ public class InventoryItemJobTest {
                 && "Đồ uống".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tvGroupName)).getText())));
         AppStart.png(categories.getWindow().getDecorView(), new File("target/menu/categories-found.png"));
 
-        settings.findViewById(R.id.lnMenu).performClick();
+        row(settings, R.id.lnMenu, R.string.add_inventory_item_label_list_dish_drink).performClick();
         ShadowLooper.idleMainLooper();
         InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         menuTile(menu, "Trà chanh");

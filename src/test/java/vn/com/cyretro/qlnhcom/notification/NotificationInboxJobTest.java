@@ -7,6 +7,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -96,6 +97,10 @@ public class NotificationInboxJobTest {
         assertTrue("the detail is read from the host", waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null
                 && shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Báo cáo doanh thu theo giờ đã có trong mục Báo cáo.")));
         AppStart.png(detail.getWindow().getDecorView(), new File("target/screens/notification-2-detail.png"));
+        View back = detail.findViewById(R.id.lnBack);
+        assertTrue("the detail's back control", back.isShown() && back.getHeight() > 0);
+        back.performClick();
+        assertTrue("back to the inbox", detail.isFinishing());
         assertEquals("Phiên bản mới", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
 

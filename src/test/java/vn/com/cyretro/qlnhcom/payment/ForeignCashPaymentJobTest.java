@@ -14,8 +14,10 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -96,7 +98,17 @@ public class ForeignCashPaymentJobTest {
         AppStart.png(currencies.getDialog().getWindow().getDecorView(), new File("target/payment/foreign-convert-currency.png"));
         View dollars = rows.getChildAt(1);
         assertEquals(MISACommon.formatPrice(70000 / 25000d) + " USD", ((TextView) dollars.findViewById(R.id.tvCurrencyConvert)).getText().toString());
-        clickable(dollars).performClick();
+        // a finger on the dollar row's currency picks the row
+        View code = dollars.findViewById(R.id.rbCurrencyConvert);
+        int[] at = new int[2], row = new int[2];
+        code.getLocationInWindow(at);
+        dollars.getLocationInWindow(row);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dollars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - row[0] + 5, at[1] - row[1] + code.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("the dollar row picked", ((RadioButton) rows.getChildAt(1).findViewById(R.id.rbCurrencyConvert)).isChecked()
+                && !((RadioButton) rows.getChildAt(0).findViewById(R.id.rbCurrencyConvert)).isChecked());
         currencies.getView().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) takeMoney.getView().findViewById(R.id.tv_money_return)).getText().toString().contains("USD"));
