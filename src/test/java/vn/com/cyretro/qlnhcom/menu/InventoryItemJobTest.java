@@ -268,6 +268,7 @@ public class InventoryItemJobTest {
         ListView sections = settings.findViewById(R.id.lvSettingMenu);
         sections.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/menu/settings-menu-rows.png"));
         row(settings, R.id.lnMenuGroup, R.string.inventory_category_label_title).performClick();
         ShadowLooper.idleMainLooper();
         InventoryItemCategoryActivity categories = Robolectric.buildActivity(InventoryItemCategoryActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();

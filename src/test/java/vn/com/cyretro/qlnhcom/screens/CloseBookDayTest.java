@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,14 @@ public class CloseBookDayTest {
         // the book comes to the device with the sync and is listed when the screen opens again
         assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = 1").isEmpty()));
         books.finish();
+        // the lock book's report of the day: the groups without data hide with their rows
+        vn.com.cyretro.qlnhcom.mobile.controller.closebook.CloseBookActivity lock = Robolectric.buildActivity(
+                vn.com.cyretro.qlnhcom.mobile.controller.closebook.CloseBookActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(lock.getWindow().getDecorView(), new File("target/screens/closebook-lock-book-report.png"));
+        assertTrue("the report", lock.findViewById(R.id.llContent).isShown());
+        assertFalse("no cancel rows", lock.findViewById(R.id.tvTotalCancel).isShown());
+        lock.finish();
         CloseBookActivity again = dayBooks(main);
         RecyclerView list = again.findViewById(R.id.rvData);
         assertTrue("the book listed", waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));

@@ -88,7 +88,9 @@ public class CloseBookActivity extends BaseActivity {
     }
 
     @Override
-    public void onViewCreated() {
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        // the report's fragments have their views only once the screen has started
+        super.onPostCreate(savedInstanceState);
         loadData();
     }
 
