@@ -148,6 +148,8 @@ public class CloseBookDayTest {
         AppStart.png(lock.getWindow().getDecorView(), new File("target/screens/closebook-lock-book-report.png"));
         assertTrue("the report", lock.findViewById(R.id.llContent).isShown());
         assertFalse("no cancel rows", lock.findViewById(R.id.tvTotalCancel).isShown());
+        assertTrue("the cash beside its label", vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts(lock.findViewById(R.id.llRawMoney))
+                .matches("\\|" + lock.getString(R.string.cash) + "\\|.*\\|165.000\\|"));
         lock.finish();
         CloseBookActivity again = dayBooks(main);
         RecyclerView list = again.findViewById(R.id.rvData);
