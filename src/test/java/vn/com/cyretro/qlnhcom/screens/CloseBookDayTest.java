@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,16 @@ public class CloseBookDayTest {
         assertTrue("the book on the device", waitFor(() -> !CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBookType = 1").isEmpty()
                 && !AutoIDDB.getInstance().getAll("SELECT * FROM AutoID WHERE RefType = 6000 AND Value = 1").isEmpty()));
         books.finish();
+        // the lock book's report of the day: the groups without data hide with their rows
+        vn.com.cyretro.qlnhcom.mobile.controller.closebook.CloseBookActivity lock = Robolectric.buildActivity(
+                vn.com.cyretro.qlnhcom.mobile.controller.closebook.CloseBookActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(lock.getWindow().getDecorView(), new File("target/screens/closebook-lock-book-report.png"));
+        assertTrue("the report", lock.findViewById(R.id.llContent).isShown());
+        assertFalse("no cancel rows", lock.findViewById(R.id.tvTotalCancel).isShown());
+        assertTrue("the cash beside its label", vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts(lock.findViewById(R.id.llRawMoney))
+                .matches("\\|" + lock.getString(R.string.cash) + "\\|.*\\|165.000\\|"));
+        lock.finish();
         CloseBookActivity again = dayBooks(main);
         RecyclerView list = again.findViewById(R.id.rvData);
         assertTrue("the book listed", waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
