@@ -212,6 +212,42 @@ public class PaymentJobTest {
         assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
     }
 
+    /**
+     * 5,000 in cash, the rest by transfer, on the take-money dialog: its list shows the cash line and the transfer
+     * line together, and the invoice stores both payments.
+     */
+    @Test
+    public void cashAndTransferLinesShowTogether() throws Exception {
+        loginToTheMainScreen();
+        Order order = saveOrder(1, 0, PHO_BO, 1);
+        Fragment fragment = openPayment(order);
+        clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialog takeMoney = find(fragment.getChildFragmentManager(), TakeMoneyDialog.class);
+        for (String key : new String[] {"5", "000"}) {
+            LoginJobTest.tapKey(takeMoney.getView(), key);
+        }
+        RecyclerView types = takeMoney.getView().findViewById(R.id.rcv_payments);
+        for (int type = 0; type < 2; type++) {
+            // cash, then transfer
+            clickable(types.getChildAt(type)).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/take-money-cash-transfer.png"));
+        RecyclerView lines = takeMoney.getView().findViewById(R.id.rcv_payments_details);
+        String[] names = {takeMoney.getString(R.string.take_money_item_title_cash), takeMoney.getString(R.string.take_money_item_title_tranfer)};
+        assertEquals(2, lines.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View line = lines.getChildAt(i);
+            assertTrue("line " + i + " drawn inside the list", line.getHeight() > 0 && line.getTop() >= 0 && line.getBottom() <= lines.getHeight());
+            assertEquals(names[i], ((android.widget.TextView) line.findViewById(R.id.tv_payments_name)).getText().toString());
+        }
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        ShadowLooper.idleMainLooper();
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
+        assertEquals(2, SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).size());
+    }
+
     /** The order's payment screen: take money (135,000 typed on its keypad), cash, finish; waits until the invoice is stored. */
     public static void payInCash(Order order) throws Exception {
         payInCash(order, openPayment(order));
