@@ -11,6 +11,7 @@ import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts;
 
 import android.content.Intent;
 import android.view.View;
@@ -158,7 +159,10 @@ public class DebtCollectionJobTest {
         AppStart.png(screen.getWindow().getDecorView(), new File("target/debt/debts.png"));
         assertEquals(String.valueOf((long) (350000 + order.getTotalAmount() - 25000)),
                 ((TextView) customers.getChildAt(0).findViewById(R.id.tvAmount)).getText().toString().replaceAll("\\D", ""));
-        clickable(customers.getChildAt(0)).performClick();
+        // the row's collect entry is seen with its label
+        View collect = clickable(customers.getChildAt(0));
+        assertTrue("the collect entry and its label", collect.getHeight() > 0 && texts(collect).equals("|" + screen.getString(R.string.sliding_menu_item_collect_debt) + "|"));
+        collect.performClick();
         ShadowLooper.idleMainLooper();
         CustomerDebtCollectionDialog collection = find(screen.getSupportFragmentManager(), CustomerDebtCollectionDialog.class);
         assertEquals(2, ((RecyclerView) collection.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
