@@ -82,24 +82,7 @@ public class CouponAndPointsPaneJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
 
-        ((EditText) pane.findViewById(R.id.autoTextCardNo)).setText("TV000001");
-        clickable(pane.findViewById(R.id.imgBtnSearchCardCode)).performClick();
-        ShadowLooper.idleMainLooper();
-        clickable(pane.findViewById(R.id.rlUsePointAndVoucher)).performClick();
-        ShadowLooper.idleMainLooper();
-        UsePointAndVoucherDialog points = find(options.getParentFragmentManager(), UsePointAndVoucherDialog.class);
-        View pointsView = points.getDialog().getWindow().getDecorView();
-        TextView available = pointsView.findViewById(R.id.tvPoint2);
-        assertTrue("the member's points from the stand-in", waitFor(() -> available.getText().toString().trim().equals("500")));
-        pointsView.findViewById(R.id.tvPointInput).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment keyboard = (DialogFragment) points.getParentFragmentManager().findFragmentByTag("KeyboardDialog");
-        ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText("20");
-        keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        AppStart.png(pointsView.getRootView(), new File("target/payment/pane-points.png"));
-        pointsView.findViewById(R.id.dialog_key_btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
+        usePoints(payment, "20");
         assertEquals("the coupon stays", MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
         AppStart.png(total.getRootView(), new File("target/payment/pane-coupon-and-points.png"));
 
@@ -121,5 +104,29 @@ public class CouponAndPointsPaneJobTest {
         assertTrue("the member's points after the payment", waitFor(() ->
                 server.get().store().find("Membership", "1").get("AvailablePoint").getAsInt() == 480));
         assertEquals("[]", loggedOnThePaymentPath());
+    }
+
+    /** The member found by her card number on the option pane uses that many (used) of her 500 points in the use-point dialog. */
+    static void usePoints(Fragment payment, String used) throws Exception {
+        View pane = payment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption).getView();
+        Fragment options = payment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        ((EditText) pane.findViewById(R.id.autoTextCardNo)).setText("TV000001");
+        clickable(pane.findViewById(R.id.imgBtnSearchCardCode)).performClick();
+        ShadowLooper.idleMainLooper();
+        clickable(pane.findViewById(R.id.rlUsePointAndVoucher)).performClick();
+        ShadowLooper.idleMainLooper();
+        UsePointAndVoucherDialog points = find(options.getParentFragmentManager(), UsePointAndVoucherDialog.class);
+        View pointsView = points.getDialog().getWindow().getDecorView();
+        TextView available = pointsView.findViewById(R.id.tvPoint2);
+        assertTrue("the member's points from the stand-in: " + available.getText(), waitFor(() -> available.getText().toString().trim().equals("500")));
+        pointsView.findViewById(R.id.tvPointInput).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment keyboard = (DialogFragment) points.getParentFragmentManager().findFragmentByTag("KeyboardDialog");
+        ((EditText) keyboard.getDialog().findViewById(R.id.dialog_key_txtMoney)).setText(used);
+        keyboard.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(pointsView.getRootView(), new File("target/payment/pane-points.png"));
+        pointsView.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
@@ -13,12 +15,16 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +47,17 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoiceDetail;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
+import vn.com.cyretro.qlnhcom.enums.ConnectType;
+import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
+import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
+import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
+import stubs.printer.PrinterStandIn;
 
 /**
  * On the tablet, behind the login and with no printer set up, the cashier opens the draft bill of an order of two dishes
@@ -52,6 +69,8 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 public class DraftBillJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     /** With no printer set up, the draft-bill button saves the draft and opens the provisional receipt of both dishes. */
     @Test
@@ -80,5 +99,79 @@ public class DraftBillJobTest {
         assertEquals("[]", loggedOnThePaymentPath());
         clickable(shown.findViewById(R.id.dialog_key_btnCancel)).performClick();
         assertTrue("Hủy bỏ closes the receipt", screen.isFinishing());
+    }
+
+    /**
+     * With the LAN printer (a picture) and the draft print on, the draft bill the printer is given shows each row with
+     * its value and hides the rows that have none; with rounding on, the rounding rows show the rounding and the total
+     * after it.
+     */
+    @Test
+    public void thePrintedDraftBillShowsLabelsBesideTheirValues() throws Exception {
+        loginToTheMainScreen();
+        pictureBillPrinter(printer.get().host());
+        MISACommonFormatTest.restaurantSettings("HasPrintSAInvoiceTemporary", "1", "HasCalcService", "1", "HasAmountService", "1", "AmountService", "1234");
+        String plain = printedDraft("plain");
+        assertTrue(plain, plain.contains("|" + text(R.string.print_common_header_quantity) + "|") && !plain.contains(text(R.string.round_amount_title))
+                && !plain.contains(text(R.string.use_point_label_print_point_stored_no_quote)) && !plain.contains(text(R.string.shift_report_label_transfer)));
+
+        MISACommonFormatTest.restaurantSettings("IsAutoRoudingRemainAmount", "1");
+        String rounded = printedDraft("rounded");
+        assertTrue(rounded, rounded.contains("|" + text(R.string.round_amount_title) + "|" + MISACommon.formatAmountWithMinDigits(1d) + "|"
+                + text(R.string.total) + "|" + MISACommon.formatAmountWithMinDigits(136235d) + "|"));
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The bill printer as the print setting saves it: LAN, printed as a picture, at the host. */
+    static void pictureBillPrinter(String host) {
+        PrintInfo setting = new PrintInfo();
+        setting.setEConnectType(ConnectType.WIFI);
+        setting.setIpMac(host);
+        setting.setEPrintType(PrintType2.PRINT_BITMAP);
+        setting.setPageNum(1);
+        setting.setOnPrint(true);
+        LanPrintTest.saveBillPrinter(setting);
+        CukcukCache.getInstance().putBoolean("Setting_Printer", true);
+    }
+
+    /** The draft bill of a new order printed from the payment screen's draft-bill button. */
+    private String printedDraft(String name) throws Exception {
+        Fragment payment = openPayment(saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1));
+        int before = printer.get().received().length;
+        clickable(payment.getView().findViewById(R.id.btnPrintBillDraft)).performClick();
+        ShadowLooper.idleMainLooper();
+        return printed(payment.getChildFragmentManager(), printer.get(), before, name);
+    }
+
+    /** The receipt the print dialog (of the screen's fragments) gives the printer: once it reaches the printer, its texts, each row's label beside its value. */
+    static String printed(FragmentManager screen, PrinterStandIn printer, int before, String name) throws Exception {
+        assertTrue("the print dialog", waitFor(() -> find(screen, PrintInvoiceDialog.class) != null));
+        PrintInvoiceFragment printed = find(find(screen, PrintInvoiceDialog.class).getChildFragmentManager(), PrintInvoiceFragment.class);
+        assertTrue("the receipt is drawn", waitFor(() -> printed.getInvoiceView() != null));
+        View drawn = printed.getInvoiceView();
+        assertTrue("the receipt reaches the printer", waitFor(() -> printer.received().length > before));
+        AppStart.png(drawn, new File("target/payment/receipt-" + name + ".png"));
+        labelsBesideValues(drawn);
+        return PhoneOrderJobTest.texts(drawn);
+    }
+
+    /** Each shown row of a label and a value shows both or neither. */
+    private static void labelsBesideValues(View view) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        if (group instanceof LinearLayout && group.getChildCount() == 2 && group.getChildAt(0) instanceof TextView
+                && group.getChildAt(1) instanceof TextView && group.getChildAt(0).isShown() && group.getChildAt(1).isShown()) {
+            String label = ((TextView) group.getChildAt(0)).getText().toString();
+            String value = ((TextView) group.getChildAt(1)).getText().toString();
+            assertEquals("|" + label + "|" + value + "|", label.trim().isEmpty(), value.trim().isEmpty());
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            labelsBesideValues(group.getChildAt(i));
+        }
     }
 }
