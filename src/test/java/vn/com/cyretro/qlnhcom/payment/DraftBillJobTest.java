@@ -152,7 +152,9 @@ public class DraftBillJobTest {
         PrintInvoiceFragment printed = find(find(screen, PrintInvoiceDialog.class).getChildFragmentManager(), PrintInvoiceFragment.class);
         assertTrue("the receipt is drawn", waitFor(() -> printed.getInvoiceView() != null));
         View drawn = printed.getInvoiceView();
-        assertTrue("the receipt reaches the printer", waitFor(() -> printer.received().length > before));
+        assertTrue("the whole receipt printed", waitFor(() -> LanPrintTest.raster(
+                java.util.Arrays.copyOfRange(printer.received(), before, printer.received().length))[0] >= drawn.getHeight()));
+        LanPrintTest.printedPicture(printer.received(), before, new File("target/payment/receipt-" + name + "-printed.png"));
         AppStart.png(drawn, new File("target/payment/receipt-" + name + ".png"));
         labelsBesideValues(drawn);
         return PhoneOrderJobTest.texts(drawn);
