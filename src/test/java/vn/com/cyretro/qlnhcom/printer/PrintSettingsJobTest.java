@@ -155,6 +155,11 @@ public class PrintSettingsJobTest {
         ShadowLooper.idleMainLooper();
         ((MISAAutoCompleteTextView) label.findViewById(R.id.edtIP)).setText(printer.get().host());
         clickable(label.findViewById(R.id.btnPrintDraff)).performClick();
+        // collections while it prints, as a device makes them: the message must not be lost to one
+        for (int g = 0; g < 20; g++) {
+            System.gc();
+            Thread.sleep(20);
+        }
         // the app's message once the print is done
         assertTrue("the test print done", waitFor(() -> ShadowToast.getLatestToast() != null));
         AppStart.png(label.getWindow().getDecorView(), new File("target/lanprint/label-setting.png"));

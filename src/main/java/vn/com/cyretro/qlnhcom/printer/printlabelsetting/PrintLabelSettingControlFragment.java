@@ -109,6 +109,8 @@ public class PrintLabelSettingControlFragment extends BaseFragment {
      * While the views are filled from the settings, their listeners do not count as changes.
      */
     private boolean isBinding = false;
+    private PrintLabelBusiness draftPrinter;
+    private PrintLabelBusiness.IPrintLabelCallBack draftCallback;
 
     public static PrintLabelSettingControlFragment newInstance() {
         return new PrintLabelSettingControlFragment();
@@ -461,8 +463,11 @@ public class PrintLabelSettingControlFragment extends BaseFragment {
             if (settingProvider == null || MISACommon.isNullOrEmpty(printInfo.getIpMac())) {
                 return;
             }
-            new PrintLabelBusiness(printInfo).enqueue(new PrintLabelBusiness.PrintJob(settingProvider.getPrintLabelArguments(),
-                    new PrintLabelBusiness.IPrintLabelCallBack() {
+            // The business and its job hold the printer and the callback only weakly: the screen holds them until the
+            // print is done, or the success message can be lost to a garbage collection
+            draftPrinter = new PrintLabelBusiness(printInfo);
+            draftPrinter.enqueue(new PrintLabelBusiness.PrintJob(settingProvider.getPrintLabelArguments(),
+                    draftCallback = new PrintLabelBusiness.IPrintLabelCallBack() {
                         @Override
                         public void onPrePrint() {
                         }
