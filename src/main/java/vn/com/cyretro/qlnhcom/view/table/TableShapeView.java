@@ -103,7 +103,7 @@ public class TableShapeView extends View {
             case BOOKING:
                 return ContextCompat.getColor(getContext(), R.color.diagram_booking);
             default:
-                return ContextCompat.getColor(getContext(), R.color.gray);
+                return ContextCompat.getColor(getContext(), R.color.diagram_empty);
         }
     }
 
