@@ -9,6 +9,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.tapRow;
 import static vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +56,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 /**
  * The phone's delivery book: two deliveries taken on the phone (Bàn 1, the company's delivery partner picked as the
  * order's type) are listed by Utilities' Giao hàng; one is delivered from its row, then paid from its row, on the
- * phone's payment screen: paid on the phone and on the stand-in, its row marked paid.
+ * phone's payment screen: paid on the phone and on the stand-in, its row marked paid. The other is cancelled from its
+ * row: no reason refused, then with a reason cancelled on the phone and on the stand-in, gone from the book.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +67,7 @@ public class PhoneDeliveryBookJobTest {
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     @Test
-    public void twoDeliveriesListedOneDeliveredAndPaidFromItsRow() throws Exception {
+    public void twoDeliveriesListedOneDeliveredAndPaidTheOtherCancelledFromTheirRows() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
@@ -81,8 +85,7 @@ public class PhoneDeliveryBookJobTest {
         AppStart.png(book.getWindow().getDecorView(), new File("target/screens/phone-delivery-book.png"));
         assertTrue("both deliveries listed: " + texts(rows), listed);
         String orderNo = texts(rows.getChildAt(0)).split("\\|")[1];
-        Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").stream()
-                .filter(r -> orderNo.equals(r.get("OrderNo").getAsString())).findFirst().get().get("OrderID").getAsString());
+        Order order = order(orderNo);
 
         // its row's deliver, on the payment screen's deliver icon (the one its binding wires)
         Fragment deliver = payment(book, rows, R.id.layoutDelivery);
@@ -102,6 +105,35 @@ public class PhoneDeliveryBookJobTest {
         boolean marked = waitFor(() -> rows.getChildAt(0).findViewById(R.id.layoutStatusPaid).isShown());
         AppStart.png(book.getWindow().getDecorView(), new File("target/screens/phone-delivery-book-paid.png"));
         assertTrue("its row marked paid", marked);
+
+        // the other row's cancel: Đồng ý with no reason refused, then with a reason
+        String otherNo = texts(rows.getChildAt(1)).split("\\|")[1];
+        Order other = order(otherNo);
+        clickable(rows.getChildAt(1).findViewById(R.id.layoutCancel)).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = cancel.findViewById(R.id.recycler);
+        assertTrue("the cancel reasons", waitFor(() -> reasons.getChildCount() > 0));
+        clickable(cancel.findViewById(R.id.tvOK)).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(cancel.getWindow().getDecorView(), new File("target/screens/phone-delivery-cancel-no-reason.png"));
+        assertEquals("no reason refused", "|" + book.getString(R.string.delete_item_msg_select_reason) + "|", texts(ShadowToast.getLatestToast().getView()));
+        assertTrue("no reason refused", cancel.isShowing() && status(other) != OrderStatus.CANCELED);
+        clickable(reasons.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(cancel.getWindow().getDecorView(), new File("target/screens/phone-delivery-cancel-reason.png"));
+        clickable(cancel.findViewById(R.id.tvOK)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("cancelled on the phone", waitFor(() -> status(other) == OrderStatus.CANCELED));
+        assertTrue("and on the company server", waitFor(() -> server.get().store().find("Order", other.getOrderID()).get("OrderStatus").getAsInt() == OrderStatus.CANCELED.getValue()));
+        boolean gone = waitFor(() -> rows.getChildCount() == 1 && !texts(rows).contains("|" + otherNo + "|"));
+        AppStart.png(book.getWindow().getDecorView(), new File("target/screens/phone-delivery-book-cancelled.png"));
+        assertTrue("gone from the book: " + texts(rows), gone);
+    }
+
+    private Order order(String orderNo) throws Exception {
+        return SQLiteOrderBL.getInstance().getOrderByOrderID(server.get().store().rows("Order").stream()
+                .filter(r -> orderNo.equals(r.get("OrderNo").getAsString())).findFirst().get().get("OrderID").getAsString());
     }
 
     /** The table's order of the dish, the company's delivery partner picked as its type on the order screen, saved. */

@@ -11,18 +11,17 @@ import java.util.Date;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.base.BaseActivity;
-import vn.com.cyretro.qlnhcom.business.CancelOrderFlowBusiness;
-import vn.com.cyretro.qlnhcom.business.CancelOrderViaTabletBusiness;
+import vn.com.cyretro.qlnhcom.business.CancelOrderViaMobileBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.mobile.adapter.MobileDeliveryBookingListAdapter;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
+import vn.com.cyretro.qlnhcom.mobile.entities.OrderWrapper;
 import vn.com.cyretro.qlnhcom.object.Order;
-import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 /**
  * The phone's delivery book: today's delivery orders, loaded as the tablet's DeliveryBookActivity loads them; a row
- * delivers or pays its order on the phone's payment screen, or cancels it as the tablet does.
+ * delivers or pays its order on the phone's payment screen, or cancels it as the phone's order list does.
  */
 public class ListBookDeliveryActivity extends BaseActivity implements MobileDeliveryBookingListAdapter.IAction {
     private MobileDeliveryBookingListAdapter adapter;
@@ -74,29 +73,6 @@ public class ListBookDeliveryActivity extends BaseActivity implements MobileDeli
 
     @Override
     public void deleteOrder(Order order) {
-        CancelOrderFlowBusiness.cancelOrderOnline(this, getSupportFragmentManager(), order, new CancelOrderViaTabletBusiness.CancelOrderCallback() {
-            @Override
-            public void cancelOrderSuccess(Order order) {
-                new MessageDialog2(ListBookDeliveryActivity.this, getString(R.string.common_msg_delete_order_success)).show();
-                loadData();
-            }
-
-            @Override
-            public void loadAllOrderAfterConfirmAdmin() {
-                loadData();
-            }
-
-            @Override
-            public void cancelOrderFailed() {
-            }
-
-            @Override
-            public void cancelBookingSuccess(Order order) {
-            }
-
-            @Override
-            public void cancelBookingFailed() {
-            }
-        });
+        CancelOrderViaMobileBusiness.cancelOrderWithPaymentCheck(new OrderWrapper(order), getSupportFragmentManager(), this, null, cancelled -> loadData());
     }
 }
