@@ -8,7 +8,13 @@ import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
@@ -25,6 +31,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -38,6 +47,8 @@ import vn.com.cyretro.qlnhcom.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnhcom.common.CashierFinder;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.dialog.ConnectOfflineDialog;
+import vn.com.cyretro.qlnhcom.dialog.GuideConnectOfflineDialog;
+import vn.com.cyretro.qlnhcom.fragment.WebGuideFragment;
 import vn.com.cyretro.qlnhcom.fragment.NoConnectToServerFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.ConnectOfflineModeActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
@@ -87,6 +98,31 @@ public class ConnectOfflineJobTest {
         }
     }
 
+    /**
+     * The form's "hướng dẫn kết nối" link opens the guide, whose page is the app's own (Vietnamese) page of the assets;
+     * in English the guide names the English page. Each page names the form's search button; Đóng closes the guide.
+     */
+    private static void guideShowsItsPage(ConnectOfflineDialog form, TextView link) throws Exception {
+        Spanned text = (Spanned) link.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+        GuideConnectOfflineDialog guide = shown(form.getChildFragmentManager(), GuideConnectOfflineDialog.class);
+        WebView page = shown(guide.getChildFragmentManager(), WebGuideFragment.class).getView().findViewById(R.id.webview);
+        View window = guide.getDialog().getWindow().getDecorView();
+        AppStart.png(window, new File("target/connect/3-guide.png"));
+        assertEquals("file:///android_asset/guide_connect_offline_vi.html", shadowOf(page).getLastLoadedUrl());
+        Configuration english = new Configuration(link.getResources().getConfiguration());
+        english.setLocale(Locale.ENGLISH);
+        for (Context language : new Context[] {link.getContext(), link.getContext().createConfigurationContext(english)}) {
+            try (InputStream html = language.getAssets().open(language.getString(R.string.state_internet_label_guide_file_html))) {
+                String body = new String(html.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(body, body.contains(language.getString(R.string.scan_ip_dialog_title)));
+            }
+        }
+        window.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("Đóng closes the guide", guide.getDialog() == null || !guide.getDialog().isShowing());
+    }
+
     @Test
     public void aNewLanAddressTypedInTheFormConnects() throws Exception {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
@@ -123,6 +159,7 @@ public class ConnectOfflineJobTest {
             assertTrue(window.findViewById(R.id.dialog_key_btnAccept).getHeight() >= 40 * screen.getResources().getDisplayMetrics().density);
             address.setText(moved.address());
             AppStart.png(window, new File("target/connect/2-form.png"));
+            guideShowsItsPage(dialog, window.findViewById(R.id.tvDetailDocs));
             window.findViewById(R.id.dialog_key_btnAccept).performClick();
 
             // connected: the address is kept as the last connection and the app starts again from the splash

@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,15 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
 import android.content.Intent;
+import android.widget.EditText;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
+import vn.com.cyretro.qlnhcom.printer.PrintSettingsJobTest;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
+import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -119,6 +129,61 @@ public class DraftBillJobTest {
         String rounded = printedDraft("rounded");
         assertTrue(rounded, rounded.contains("|" + text(R.string.round_amount_title) + "|" + MISACommon.formatAmountWithMinDigits(1d) + "|"
                 + text(R.string.total) + "|" + MISACommon.formatAmountWithMinDigits(136235d) + "|"));
+    }
+
+    /**
+     * Template 4 picked on the invoice printer's setting (Settings > printer settings, its LAN row): Print and finish of
+     * a bill with a 10 % discount prints the receipt's number and the bill discount in both of the template's languages,
+     * with no placeholder left in them.
+     */
+    @Test
+    public void templateFourPrintsTheReceiptNumberAndTheBillDiscount() throws Exception {
+        loginToTheMainScreen();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens the main screen started
+        }
+        SettingsActivity settings = PrintSettingsJobTest.openPrintSettings();
+        if (!((SwitchCompat) settings.findViewById(R.id.swUsePrintInvoice)).isChecked()) {
+            clickable(settings.findViewById(R.id.swUsePrintInvoice)).performClick();
+        }
+        PrintSettingsJobTest.lanRow(settings.findViewById(R.id.rvPrintInvoice)).performClick();
+        PrintSettingActivity setting = PrintSettingsJobTest.openSetting(settings);
+        ((MISAAutoCompleteTextView) setting.findViewById(R.id.edtIP)).setText(printer.get().host());
+        clickable(((MultiStateToggleButton) setting.findViewById(R.id.mstbPrintTemplate)).getChildAt(3)).performClick();
+        // the sample bill's preview redrawn in the template's two languages
+        String[] preview = {""};
+        assertTrue(preview[0], waitFor(() -> {
+            PrintInvoiceFragment sample = find(setting.getSupportFragmentManager(), PrintInvoiceFragment.class);
+            preview[0] = sample == null || sample.getInvoiceView() == null ? "" : PhoneOrderJobTest.texts(sample.getInvoiceView());
+            return preview[0].contains("|Receipt no./Receipt no.: ") && !setting.findViewById(R.id.pbLoading).isShown();
+        }));
+        assertFalse(preview[0], preview[0].contains("$s"));
+        AppStart.png(setting.getWindow().getDecorView(), new File("target/payment/template-4-setting.png"));
+        clickable(setting.findViewById(R.id.dialog_key_btnAccept)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Order order = saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1);
+        Fragment payment = openPayment(order);
+        Fragment options = payment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        clickable(options.getView().findViewById(R.id.btnAddPromotion)).performClick();
+        ShadowLooper.idleMainLooper();
+        View discount = ((DialogFragment) options.getChildFragmentManager().findFragmentByTag("BaseDialog")).getDialog().getWindow().getDecorView();
+        ((EditText) discount.findViewById(R.id.edDiscountValue)).setText("10");
+        ((EditText) discount.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        discount.findViewById(R.id.btnOk).performClick();
+        String receipt = printAndFinish(payment, printer.get(), "template-4");
+        String refNo = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getRefNo();
+        assertFalse(receipt, receipt.contains("$s"));
+        assertTrue(receipt, receipt.contains("|Receipt no./Receipt no.: " + refNo + "|") && receipt.contains("|Bill discount/Bill discount: "));
+    }
+
+    /** Print and finish of the payment screen's bill: the receipt the printer is given, as printed() reads it. */
+    static String printAndFinish(Fragment payment, PrinterStandIn printer, String name) throws Exception {
+        clickable(payment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialog takeMoney = find(payment.getChildFragmentManager(), TakeMoneyDialog.class);
+        clickable(takeMoney.getView().findViewById(R.id.btnPrintAndFinish)).performClick();
+        return printed(takeMoney.getChildFragmentManager(), printer, 0, name);
     }
 
     static String text(int id) {

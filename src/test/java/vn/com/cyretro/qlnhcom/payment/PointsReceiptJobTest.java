@@ -1,8 +1,6 @@
 package vn.com.cyretro.qlnhcom.payment;
 
 import static org.junit.Assert.assertTrue;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
-import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loginToTheMainScreen;
@@ -17,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
-import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 
@@ -47,11 +43,7 @@ public class PointsReceiptJobTest {
         DraftBillJobTest.pictureBillPrinter(printer.get().host());
         Fragment payment = openPayment(saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1));
         CouponAndPointsPaneJobTest.usePoints(payment, "20");
-        clickable(payment.getView().findViewById(R.id.btnTakeMoney)).performClick();
-        ShadowLooper.idleMainLooper();
-        TakeMoneyDialog takeMoney = find(payment.getChildFragmentManager(), TakeMoneyDialog.class);
-        clickable(takeMoney.getView().findViewById(R.id.btnPrintAndFinish)).performClick();
-        String receipt = DraftBillJobTest.printed(takeMoney.getChildFragmentManager(), printer.get(), 0, "points");
+        String receipt = DraftBillJobTest.printAndFinish(payment, printer.get(), "points");
         for (Object[] row : new Object[][] {{R.string.use_point_label_print_point_initial_no_quote, 500}, {R.string.use_point_label_print_point_used_no_quote, 20},
                 {R.string.use_point_label_print_current_point_no_quote, 480}}) {
             assertTrue(receipt, receipt.contains("|" + DraftBillJobTest.text((Integer) row[0]) + "|" + row[1] + "|"));

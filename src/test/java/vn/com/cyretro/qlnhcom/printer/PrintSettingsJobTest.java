@@ -178,6 +178,11 @@ public class PrintSettingsJobTest {
     /** Behind the login, Settings opened on its printer settings. */
     private static SettingsActivity printSettings() throws Exception {
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        return openPrintSettings();
+    }
+
+    /** Settings opened on its printer settings. */
+    public static SettingsActivity openPrintSettings() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
         open.putExtra("KEY_BUNDLE_MENU_ITEM_SELECT", PrintSettingsOption.PRINT_SETTINGS);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
@@ -186,7 +191,7 @@ public class PrintSettingsJobTest {
     }
 
     /** The invoice printers' row named LAN. */
-    private static ViewGroup lanRow(RecyclerView printers) throws Exception {
+    public static ViewGroup lanRow(RecyclerView printers) throws Exception {
         String lan = printers.getContext().getString(R.string.printer_setting_label_lan);
         assertTrue("the invoice printers' rows", waitFor(() -> printers.getChildCount() > 1));
         for (int i = 0; i < printers.getChildCount(); i++) {
@@ -198,7 +203,7 @@ public class PrintSettingsJobTest {
     }
 
     /** The invoice print setting the row's tap started. */
-    private static PrintSettingActivity openSetting(SettingsActivity settings) throws Exception {
+    public static PrintSettingActivity openSetting(SettingsActivity settings) throws Exception {
         Intent next = shadowOf(settings).peekNextStartedActivityForResult().intent;
         assertEquals(PrintSettingActivity.class.getName(), next.getComponent().getClassName());
         PrintSettingActivity setting = Robolectric.buildActivity(PrintSettingActivity.class, next).setup().get();
