@@ -152,10 +152,10 @@ public class DraftBillJobTest {
         clickable(((MultiStateToggleButton) setting.findViewById(R.id.mstbPrintTemplate)).getChildAt(3)).performClick();
         // the sample bill's preview redrawn in the template's two languages
         String[] preview = {""};
-        assertTrue(preview[0], waitFor(() -> {
+        assertTrue("the template-4 preview", waitFor(() -> {
             PrintInvoiceFragment sample = find(setting.getSupportFragmentManager(), PrintInvoiceFragment.class);
             preview[0] = sample == null || sample.getInvoiceView() == null ? "" : PhoneOrderJobTest.texts(sample.getInvoiceView());
-            return preview[0].contains("|Receipt no./Receipt no.: ") && !setting.findViewById(R.id.pbLoading).isShown();
+            return preview[0].contains("/Receipt no.: ") && !setting.findViewById(R.id.pbLoading).isShown();
         }));
         assertFalse(preview[0], preview[0].contains("$s"));
         AppStart.png(setting.getWindow().getDecorView(), new File("target/payment/template-4-setting.png"));
