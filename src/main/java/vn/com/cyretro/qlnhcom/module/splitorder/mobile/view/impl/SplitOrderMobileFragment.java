@@ -223,7 +223,7 @@ public class SplitOrderMobileFragment extends MvpFragmentBase<SplitOrderMobileFr
                 tvEditOrDoneOrder.setText(getString(R.string.split_order_title_edit_order));
                 imgEditOrDoneOrder.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit_vector));
             } else if (mSplitOrder.getStatus() == SplitOrderStatusType.EDITING_ORDER) {
-                imgEditOrDoneOrder.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_done_vector));
+                imgEditOrDoneOrder.setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
                 tvEditOrDoneOrder.setText(getString(R.string.common_btn_done));
             }
         }
@@ -412,7 +412,7 @@ public class SplitOrderMobileFragment extends MvpFragmentBase<SplitOrderMobileFr
                 } else if (splitOrderViewChangeType == SplitOrderViewChangeType.EDIT) {
                     tvEditOrDoneOrder.setText(getString(R.string.common_btn_done));
                     chkRequestPayment.setEnabled(true);
-                    imgEditOrDoneOrder.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_done_vector));
+                    imgEditOrDoneOrder.setImageDrawable(getResources().getDrawable(R.drawable.ic_done));
                     mSplitOrder.setStatus(SplitOrderStatusType.EDITING_ORDER);
                 }
             }
