@@ -7648,14 +7648,17 @@ public class MainActivity extends BaseActivity
 
             if (ibbSwitchUser != null) {
                 ibbSwitchUser.setOnClickListener(userSwitchClickListener);
+                ibbSwitchUser.setTitle(getString(R.string.main_button_switch_user));
             }
 
             if (ibbNotificationBadgesButton != null) {
                 ibbNotificationBadgesButton.setOnClickListener(notificationClickListener);
+                ibbNotificationBadgesButton.setTitle(getString(R.string.main_button_notification));
             }
 
             if (ibbSyncBadgesButton != null) {
                 ibbSyncBadgesButton.setOnClickListener(menuClickListener);
+                ibbSyncBadgesButton.setTitle(getString(R.string.main_button_sync));
             }
 
             imgEmployee.setOnClickListener(this);
@@ -7699,7 +7702,8 @@ public class MainActivity extends BaseActivity
             // Refreshes the sync badge after the sync button has been found, since the badge is
             // drawn on that view.
             updateSyncBadge();
-            if (ibbHelpBadgesButton != null)
+            if (ibbHelpBadgesButton != null) {
+                ibbHelpBadgesButton.setTitle(getString(R.string.sliding_menu_item_help));
                 ibbHelpBadgesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -7739,6 +7743,7 @@ public class MainActivity extends BaseActivity
                         }
                     }
                 });
+            }
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -281,6 +281,7 @@ public class BookingDialog extends BaseDialogFragment {
         tvBookingOrder = view.findViewById(R.id.tv_booking_order);
         tvOther = view.findViewById(R.id.tv_other);
         btnCancelSelection = view.findViewById(R.id.img_btn_cancel_selection);
+        btnCancelSelection.setTitle(getString(R.string.common_btn_clear_search));
         btnCancelSelection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -329,9 +329,12 @@ public class EditTextConditionSearchView<T extends ItemConditionSpinnerBase> ext
 
     private void refresh() {
         try{
-            clearImage.setImageResource(clearIconRes);
-            // Tints whichever image the view shows with colorRes.
-            clearImage.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_IN);
+            // Without an icon attribute the layout's worded search picture stays, untinted.
+            if (clearIconRes != 0) {
+                clearImage.setImageResource(clearIconRes);
+                // Tints the configured image with colorRes.
+                clearImage.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_IN);
+            }
             editText.setHint(hintText);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -120,6 +120,15 @@ public class IconButtonBadges extends RelativeLayout {
         numberBadges = value;
         updateViews(context);
     }
+    /**
+     * Shows the button's word under its icon, in the icon's tint colour.
+     */
+    public void setTitle(String title) {
+        TextView titleText = (TextView) findViewById(R.id.tvIconTitle);
+        titleText.setText(title);
+        titleText.setTextColor(ContextCompat.getColor(context, iconColorRes));
+        titleText.setVisibility(View.VISIBLE);
+    }
     @Override
     public void setOnClickListener(OnClickListener onClickListener) {
         // Clicks are taken on the inner root view, which covers the clickable area.

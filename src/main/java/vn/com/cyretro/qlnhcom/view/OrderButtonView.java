@@ -4,12 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
 
 /**
- * One weighted cell in the order menu bar showing the icon of an OrderMenuButton.
+ * One weighted cell in the order menu bar showing the icon and the title of an OrderMenuButton.
  */
 public class OrderButtonView extends LinearLayout {
 
@@ -61,6 +62,7 @@ public class OrderButtonView extends LinearLayout {
 
     private void bindIcon() {
         iconView.setImageResource(button.getIcon());
+        ((TextView) findViewById(R.id.tvTitleButton)).setText(button.getTitle());
     }
 
     /**

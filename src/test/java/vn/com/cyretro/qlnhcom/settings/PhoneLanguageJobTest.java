@@ -38,7 +38,9 @@ import vn.com.cyretro.qlnhcom.mobile.entities.MenuItem;
 import vn.com.cyretro.qlnhcom.object.Language;
 import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
 import vn.com.cyretro.qlnhcom.order.PhoneMergeOrderJobTest;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.view.OrderButtonView;
 import vn.com.cyretro.qlnhcom.view.OrderButtonViewLayout;
 
 /**
@@ -115,8 +117,14 @@ public class PhoneLanguageJobTest {
         return labels;
     }
 
-    /** The titles of the functions a card lays out, on its buttons and in its More menu. */
+    /** The titles of the functions a card lays out, on its buttons and in its More menu; each button shows its title. */
     private static void functions(View card, List<String> titles) throws ReflectiveOperationException {
+        if (card instanceof OrderButtonView) {
+            Field button = OrderButtonView.class.getDeclaredField("button");
+            button.setAccessible(true);
+            String title = ((OrderMenuButton) button.get(card)).getTitle();
+            assertTrue(title + " on its button", PhoneOrderJobTest.texts(card).contains("|" + title + "|"));
+        }
         if (card instanceof OrderButtonViewLayout) {
             Field buttons = OrderButtonViewLayout.class.getDeclaredField("menuButtons");
             buttons.setAccessible(true);

@@ -339,6 +339,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
 
         // button clear
         imgBtnClear.setOnClickListener(clearClickListener); // Gán sự kiện click vào button clear
+        imgBtnClear.setTitle(getString(R.string.common_btn_clear_search));
         // Hidden until a booking is shown or picked. INVISIBLE keeps its layout space.
         imgBtnClear.setVisibility(View.INVISIBLE);
 

@@ -546,9 +546,9 @@ public class OrderMainFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void updateFilterIcon(boolean isMyOrder) {
 		if (isMyOrder) {
-			filterIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_global_white_1));
+			filterIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_order_filter_all));
 		} else {
-			filterIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_personal_white_1));
+			filterIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_order_filter_mine));
 		}
 	}
 
