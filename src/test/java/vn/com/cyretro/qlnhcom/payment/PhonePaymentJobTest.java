@@ -59,6 +59,11 @@ import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.fragment.Disco
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.promotion.fragment.PromotionListFragment;
 import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
@@ -83,6 +88,8 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 public class PhonePaymentJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     private static <T> T query(java.util.concurrent.Callable<T> read) {
         try {
@@ -191,15 +198,7 @@ public class PhonePaymentJobTest {
     public void aTenPercentBillDiscountTypedOnTheKeypadLowersTheAmountToPay() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        Order order = PaymentJobTest.newOrder(1);
-        CommonParam param = MobileCommonUtils.getCommonParam();
-        InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID("a812969b-293a-5c39-8def-8e69af445938");
-        OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
-        detail.setSortOrder(1);
-        detail.setBranchID(param.getBranchID());
-        order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
-        saveAsThePhone(order, detail, null);
-        Fragment fragment = openPayment(order);
+        Fragment fragment = openPayment(savedOrderOfPhoBo());
         fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
         ShadowLooper.idleMainLooper();
         FragmentManager screens = fragment.getParentFragmentManager();
@@ -230,6 +229,76 @@ public class PhonePaymentJobTest {
         boolean lowered = waitFor(() -> PhoneOrderJobTest.texts(fragment.getView()).contains(after));
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-discount-total.png"));
         assertTrue(after + " in " + PhoneOrderJobTest.texts(fragment.getView()), lowered);
+    }
+
+    /**
+     * On the LAN printer (a picture), IN PHIẾU TẠM TÍNH prints the bill of a saved Phở bò and leaves the order unpaid; the
+     * cash step's pay-and-print button says that it prints and finishes; no button shown on either step does nothing.
+     */
+    @Test
+    public void theDraftPrintsWithoutPayingAndNoShownButtonIsIdle() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        // the LAN bill printer (a picture, on the printer stand-in), picked as the phone's print setting caches it
+        DraftBillJobTest.pictureBillPrinter(printer.get().host());
+        PrintInfo lan = MISACommon.getCachedBillPrintInfo().getPrintDatas().get(0).getPrintInfo();
+        lan.setSelected(true);
+        CukcukCache.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getGson().toJson(new PrintInforList(List.of(lan))));
+        Order order = savedOrderOfPhoBo();
+        Fragment fragment = openPayment(order);
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-payment-draft-button.png"));
+        assertEquals("[]", idleButtons(fragment.getView()).toString());
+
+        int before = printer.get().received().length;
+        View draft = fragment.getView().findViewById(R.id.ll_print_tem);
+        assertTrue(draft.isShown() && PhoneOrderJobTest.texts(draft).contains(fragment.getString(R.string.take_bill_btn_print_draft_invoice)));
+        draft.performClick();
+        ShadowLooper.idleMainLooper();
+        String printed = DraftBillJobTest.printed(fragment.getChildFragmentManager(), printer.get(), before, "phone-draft");
+        String price = MISACommon.formatAmount(55000d);
+        assertTrue(printed, printed.contains("|" + fragment.getString(R.string.print_common_invoice_draff) + "|")
+                && printed.contains("|1. Phở bò|1|" + price + "|" + price + "|"));
+        // printed, the bill waits for payment
+        assertEquals(OrderStatus.REQUEST_PAYMENT, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
+
+        // the cash step: pay, and pay and print, which says so
+        fragment.getView().findViewById(R.id.imbPaymentWithCash).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-payment-cash-step.png"));
+        TextView payAndPrint = fragment.getView().findViewById(R.id.btn_print_invoice);
+        assertTrue(payAndPrint.isShown() && fragment.getView().findViewById(R.id.btnAccept).isShown());
+        assertEquals(fragment.getString(R.string.take_money_btn_print_and_finish), payAndPrint.getText().toString());
+        assertEquals("[]", idleButtons(fragment.getView()).toString());
+    }
+
+    /** The texts of the shown buttons that nothing handles: no click listener on them or on a view around them. */
+    private static List<String> idleButtons(View view) {
+        List<String> idle = new ArrayList<>();
+        if (view instanceof android.widget.Button && view.isShown()) {
+            boolean handled = false;
+            for (View at = view; at != null && !handled; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                handled = at.hasOnClickListeners();
+            }
+            if (!handled) {
+                idle.add(((TextView) view).getText().toString());
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            idle.addAll(idleButtons(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return idle;
+    }
+
+    /** A new order of one Phở bò (55,000), saved as the phone saves it. */
+    private static Order savedOrderOfPhoBo() throws Exception {
+        Order order = PaymentJobTest.newOrder(1);
+        InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID("a812969b-293a-5c39-8def-8e69af445938");
+        OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
+        detail.setSortOrder(1);
+        detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
+        order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
+        saveAsThePhone(order, detail, null);
+        return order;
     }
 
     /** The phone payment screen of the order (the phone's PaymentActivity with "KEY_ORDER"), as the phone's order list opens it. */

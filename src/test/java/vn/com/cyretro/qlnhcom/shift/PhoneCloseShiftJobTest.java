@@ -2,12 +2,15 @@ package vn.com.cyretro.qlnhcom.shift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -35,11 +38,12 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.closeshift.CloseShiftActivity;
 import vn.com.cyretro.qlnhcom.mobile.dialog.OpenShiftDialog;
+import vn.com.cyretro.qlnhcom.object.Shift;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
- * On the phone: Utilities, Work shift, the open-shift dialog confirmed with no employee to pick; Utilities, Close
+ * On the phone: Utilities, Work shift, the open-shift dialog, its other shift picked and confirmed with no employee to pick; Utilities, Close
  * shift: the close-shift screen's hand-over name is the logged-in employee's, and the closed shift reaches the
  * company server as that employee's.
  */
@@ -61,9 +65,26 @@ public class PhoneCloseShiftJobTest {
         RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData), R.string.sliding_menu_work_shift);
         DialogFragment open = shown(utilities.getChildFragmentManager(), OpenShiftDialog.class);
         AppStart.png(open.getDialog().getWindow().getDecorView(), new File("target/screens/phone-open-shift.png"));
+        // the other shift picked from the shift picker's list: its name and whole times shown
+        Spinner picker = open.getDialog().findViewById(R.id.spnShift);
+        int other = 1 - picker.getSelectedItemPosition();
+        picker.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView shifts = OrderUploadJobTest.view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        shifts.performItemClick(shifts.getChildAt(other), other, other);
+        ShadowLooper.idleMainLooper();
+        AppStart.png(open.getDialog().getWindow().getDecorView(), new File("target/screens/phone-open-shift-picked.png"));
+        Shift picked = (Shift) picker.getItemAtPosition(other);
+        TextView name = picker.getSelectedView().findViewById(R.id.view_spinner_txtTitle);
+        assertEquals(picked.getShiftName(), name.getText().toString());
+        for (TextView shown : new TextView[]{name, open.getDialog().findViewById(R.id.tvFromTime), open.getDialog().findViewById(R.id.tvToTime)}) {
+            assertTrue(shown.getText() + " whole", shown.isShown() && shown.getLineCount() == 1
+                    && shown.getPaint().measureText(shown.getText().toString()) <= shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight());
+        }
         open.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MISACommon.getCachedEmployeeId(), SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getEmployeeID());
+        assertEquals(picked.getShiftID(), SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord().getShiftID());
 
         assertEquals(CloseShiftActivity.class.getName(), RolesAfterLoginTest.tap(main, utilities.getView().findViewById(R.id.lvData),
                 R.string.sliding_menu_item_close_shift_mobile));

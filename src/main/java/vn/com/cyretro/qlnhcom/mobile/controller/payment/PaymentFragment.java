@@ -7228,6 +7228,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     @Override
     protected void initView(View view) {
         try {
+            // the draft print's button (its binding wires the preview's btnPrintDraft only)
+            view.findViewById(R.id.ll_print_tem).setOnClickListener(this::printDraft);
             // nếu là đặt món online
             boolean isOrderDelivery = invoice.getOrderType() == OrderType.DELIVERY.getValue() && !MISACommon.isNullOrEmpty(invoice.getDeliveryPartnerID());
 
