@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,10 +51,13 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.service.CommonParam;
+import vn.com.cyretro.qlnhcom.payment.DraftBillJobTest;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.payment.PhonePaymentJobTest;
 import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
+import vn.com.cyretro.qlnhcom.printer.dialog.PrintInvoiceDialog;
+import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -121,5 +128,30 @@ public class PhoneInvoiceListJobTest {
         clickable(detail.findViewById(R.id.btn_print_invoice)).performClick();
         assertTrue("the reprint of " + refNo + " reaches the printer", waitFor(() -> new String(Arrays.copyOfRange(printer.received(),
                 before, printer.received().length), StandardCharsets.UTF_8).contains(refNo)));
+
+        // printed as a picture, the preview of the paper-wide receipt, wider than the phone, is swiped to its right
+        // edge, which then shows
+        DraftBillJobTest.pictureBillPrinter(printer.host());
+        int picture = printer.received().length;
+        clickable(detail.findViewById(R.id.btn_print_invoice)).performClick();
+        ShadowLooper.idleMainLooper();
+        PrintInvoiceDialog preview = (PrintInvoiceDialog) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(shown -> shown instanceof PrintInvoiceDialog).reduce((older, newer) -> newer).get();
+        PrintInvoiceFragment drawn = find(preview.getChildFragmentManager(), PrintInvoiceFragment.class);
+        assertTrue("the receipt is drawn", waitFor(() -> drawn.getInvoiceView() != null && drawn.getInvoiceView().getWidth() > 0));
+        View receipt = drawn.getInvoiceView();
+        AppStart.png(preview.getDialog().getWindow().getDecorView(), new File("target/screens/phone-print-preview.png"));
+        View sideways = receipt;
+        while (!(sideways instanceof HorizontalScrollView)) {
+            sideways = (View) sideways.getParent();
+        }
+        sideways.scrollTo(receipt.getWidth(), 0);
+        Rect shown = new Rect();
+        int[] at = new int[2];
+        receipt.getLocationOnScreen(at);
+        assertTrue("the receipt's right edge on screen", receipt.getGlobalVisibleRect(shown) && shown.right == at[0] + receipt.getWidth());
+        AppStart.png(preview.getDialog().getWindow().getDecorView(), new File("target/screens/phone-print-preview-right.png"));
+        assertTrue("the picture reaches the printer", waitFor(() -> LanPrintTest.raster(
+                Arrays.copyOfRange(printer.received(), picture, printer.received().length))[0] >= receipt.getHeight()));
     }
 }

@@ -126,7 +126,7 @@ public class DraftBillJobTest {
     }
 
     /** The bill printer as the print setting saves it: LAN, printed as a picture, at the host. */
-    static void pictureBillPrinter(String host) {
+    public static void pictureBillPrinter(String host) {
         PrintInfo setting = new PrintInfo();
         setting.setEConnectType(ConnectType.WIFI);
         setting.setIpMac(host);

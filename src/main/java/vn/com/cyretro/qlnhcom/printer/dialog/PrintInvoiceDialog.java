@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -588,6 +589,15 @@ public class PrintInvoiceDialog extends BaseDialog {
             // Registered here and unregistered in onDestroy. Broadcasts that arrive before
             // setupPrint are ignored, because printer is null.
             getContext().registerReceiver(connectReceiver, filter);
+
+            // The receipt keeps its paper width (the printed picture is drawn from it): a screen narrower than the
+            // paper scrolls the preview sideways instead of cutting it at the right edge.
+            View container = view.findViewById(R.id.viewContainerPrint);
+            ViewGroup parent = (ViewGroup) container.getParent();
+            parent.removeView(container);
+            HorizontalScrollView sideways = new HorizontalScrollView(getContext());
+            sideways.addView(container);
+            parent.addView(sideways);
 
             printFragment = PrintInvoiceFragment.newInstance();
             // The fragment is added under its class name; onResume fetches it back by container id
