@@ -144,5 +144,8 @@ public class InvoiceListJobTest {
         assertTrue("the dialog's form on screen", waitFor(() -> dialog.getView() != null
                 && dialog.getView().findViewById(R.id.actVATTIN).getGlobalVisibleRect(new Rect())));
         AppStart.png(dialog.getDialog().getWindow().getDecorView(), new File("target/screens/cambodia-invoice-dialog.png"));
+        View note = dialog.getView().findViewById(R.id.tvDesc);
+        Rect whole = new Rect();
+        assertTrue("the form down to its last line whole on screen", note.getGlobalVisibleRect(whole) && whole.height() == note.getHeight());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
@@ -153,5 +155,23 @@ public class PhoneInvoiceListJobTest {
         AppStart.png(preview.getDialog().getWindow().getDecorView(), new File("target/screens/phone-print-preview-right.png"));
         assertTrue("the picture reaches the printer", waitFor(() -> LanPrintTest.raster(
                 Arrays.copyOfRange(printer.received(), picture, printer.received().length))[0] >= receipt.getHeight()));
+    }
+
+    /** A cashier kept from the revenue searches the list: a long text stays on the search box's one line. */
+    @Test
+    public void aLongSearchStaysOnOneLine() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456");
+        MISACommonFormatTest.restaurantSettings("NotShowRevenueForCasher", "1");
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvoiceListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditText search = list.findViewById(R.id.etSearch);
+        assertTrue("the search box", search.isShown());
+        int height = search.getHeight();
+        search.setText("Nguyễn Văn An, bàn 12, hóa đơn buổi trưa ngày mười lăm tháng mười hai");
+        ShadowLooper.idleMainLooper();
+        AppStart.png(list.getWindow().getDecorView(), new File("target/screens/phone-invoice-search.png"));
+        assertEquals(1, search.getLineCount());
+        assertEquals(height, search.getHeight());
     }
 }

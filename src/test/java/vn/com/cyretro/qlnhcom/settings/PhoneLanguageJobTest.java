@@ -74,6 +74,13 @@ public class PhoneLanguageJobTest {
         AppStart.png(screen.getWindow().getDecorView(), new File("target/screens/" + png + ".png"));
         RecyclerView rows = screen.findViewById(R.id.rvData);
         List<Language> languages = LanguageManager.getInstance().getAllLanguages();
+        // the list names languages, in the screen's language (the one before the pick), not countries
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < languages.size(); i++) {
+            names.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvName)).getText().toString());
+        }
+        assertTrue(names.toString(), names.containsAll("en".equals(language) ? List.of("Tiếng Campuchia", "Tiếng Lào", "Tiếng Thái", "Tiếng Indonesia")
+                : List.of("Khmer", "Lao", "Thai", "Indonesian")));
         for (int i = 0; i < languages.size(); i++) {
             if (language.equals(languages.get(i).getLanguageCode())) {
                 rows.findViewHolderForAdapterPosition(i).itemView.performClick();
