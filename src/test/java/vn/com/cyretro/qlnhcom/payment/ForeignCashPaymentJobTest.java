@@ -140,6 +140,9 @@ public class ForeignCashPaymentJobTest {
         ShadowLooper.idleMainLooper();
         TakeMoneyDialogInternational takeMoney = find(fragment.getChildFragmentManager(), TakeMoneyDialogInternational.class);
         AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/two-currencies-take-money.png"));
+        // each cash row's currency beside its amount, on one line
+        View cash = ((RecyclerView) takeMoney.getView().findViewById(R.id.rcvCash)).getChildAt(1);
+        assertEquals(cash.findViewById(R.id.tvCashName).getTop(), cash.findViewById(R.id.tvAmount).getTop());
         View convert = takeMoney.getView().findViewById(R.id.ivShowCurrencyConvert);
         assertTrue("the convert button", convert.isShown() && convert.getWidth() > 0);
         clickable(convert).performClick();
