@@ -111,12 +111,16 @@ public class PaymentPromotionDialog extends BaseDialog {
         if (!TextUtils.isEmpty(initialReason)) {
             autoTextReason.setText(initialReason);
         }
+        // Each radio's selector jumps to its new state: its change is an animation, and where that
+        // animation does not run the old choice stayed drawn as chosen.
         rdPercent.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            buttonView.jumpDrawablesToCurrentState();
             if (isChecked) {
                 edDiscountValue.setText("");
             }
         });
         rdMoney.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            buttonView.jumpDrawablesToCurrentState();
             if (isChecked) {
                 edDiscountValue.setText("");
             }

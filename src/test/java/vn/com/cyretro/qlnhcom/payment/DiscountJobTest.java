@@ -72,6 +72,11 @@ public class DiscountJobTest {
         DialogFragment discount = (DialogFragment) options.getChildFragmentManager().findFragmentByTag("BaseDialog");
         assertTrue(String.valueOf(discount), discount instanceof PaymentPromotionDialog);
         View dialog = discount.getDialog().getWindow().getDecorView();
+        // Số tiền tapped: Tỷ lệ (%) is drawn unchosen at once (its selector's change does not stay half-way)
+        clickable(dialog.findViewById(R.id.rdMoney)).performClick();
+        AppStart.png(dialog.getRootView(), new File("target/payment/discount-dialog-money.png"));
+        assertTrue(drawnAsItsState(dialog.findViewById(R.id.rdPercent)) && drawnAsItsState(dialog.findViewById(R.id.rdMoney)));
+        clickable(dialog.findViewById(R.id.rdPercent)).performClick();
         ((EditText) dialog.findViewById(R.id.edDiscountValue)).setText("10");
         dialog.findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper();
@@ -85,6 +90,12 @@ public class DiscountJobTest {
         assertEquals(MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
         AppStart.png(total.getRootView(), new File("target/payment/discount-total.png"));
         assertEquals("[]", loggedOnThePaymentPath());
+    }
+
+    /** The radio's selector shows the picture of its state, not one still changing to it. */
+    private static boolean drawnAsItsState(android.widget.RadioButton radio) {
+        android.graphics.drawable.Drawable shown = radio.getButtonDrawable().getCurrent();
+        return !(shown instanceof android.graphics.drawable.Animatable && ((android.graphics.drawable.Animatable) shown).isRunning());
     }
 
     /**
