@@ -23,6 +23,7 @@ import vn.com.cyretro.qlnhcom.common.EmptyHelper;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.ServerUrls;
+import vn.com.cyretro.qlnhcom.enums.UserRole;
 import vn.com.cyretro.qlnhcom.service.CommonService;
 import vn.com.cyretro.qlnhcom.sync.entites.UserInfo;
 
@@ -80,21 +81,23 @@ public class LoginInformationFragment extends BaseFragment implements View.OnCli
             UserInfo userInfoToken = GsonHelper.getGson().fromJson(cache, UserInfo.class);
             fullNameText.setText(userInfoToken.getFullName());
 
-            // Phân tích danh sách mã vai trò
-            String roleCode = userInfoToken.getListRole();
-            // Roles are separated by semicolons, e.g. "1;3" gives ["1","3"]. An empty string gives
-            // [""], and any non-numeric entry throws here, so the company code and avatar below
-            // are never set.
-            String[] sRoles = roleCode.split(";");
-            if (sRoles.length == 1) {
-                Integer.parseInt(sRoles[0]);
-            } else {
-                ArrayList<Integer> iRoles = new ArrayList<>();
-                for (int i = 0; i < sRoles.length; i++) {
-                    iRoles.add(Integer.parseInt(sRoles[i]));
+            // Phân tích danh sách mã vai trò: roles are separated by semicolons, e.g. "8;2"; each known
+            // code is shown by its name, in the order of the codes, e.g. "Order, Administrator".
+            ArrayList<Integer> iRoles = new ArrayList<>();
+            for (String sRole : userInfoToken.getListRole().split(";")) {
+                if (!TextUtils.isEmpty(sRole.trim())) {
+                    iRoles.add(Integer.parseInt(sRole.trim()));
                 }
-                Collections.sort(iRoles);
             }
+            Collections.sort(iRoles);
+            ArrayList<String> roleNames = new ArrayList<>();
+            for (Integer iRole : iRoles) {
+                UserRole role = UserRole.getUserRole(iRole);
+                if (role != null) {
+                    roleNames.add(getString(roleName(role)));
+                }
+            }
+            roleText.setText(TextUtils.join(", ", roleNames));
 
             int loginType = CukcukCache.getInstance().getInt("Cache_LoginType");
             // Login type 0 reads the _Offline key and shows it as plain text. Any other type shows
@@ -128,6 +131,56 @@ public class LoginInformationFragment extends BaseFragment implements View.OnCli
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+        }
+    }
+
+    /** The name of a role, as the login information shows it. */
+    private static int roleName(UserRole role) {
+        switch (role) {
+            case RECEPTION:
+                return R.string.user_role_reception;
+            case ORDER:
+                return R.string.user_role_order;
+            case CASHIER:
+                return R.string.user_role_cashier;
+            case COOKER:
+                return R.string.user_role_cooker;
+            case SALER:
+                return R.string.user_role_saler;
+            case ACCOUNTANT:
+                return R.string.user_role_accountant;
+            case QL:
+                return R.string.user_role_ql;
+            case ADMIN:
+                return R.string.user_role_admin;
+            case QLCHUOI:
+                return R.string.user_role_ql_chuoi;
+            case BAR:
+                return R.string.user_role_bar;
+            case MANAGE_MENU:
+                return R.string.user_role_manage_menu;
+            case MANAGE_STORE:
+                return R.string.user_role_manage_store;
+            case MANAGE_CASH:
+                return R.string.user_role_manage_cash;
+            case MANAGE_SEND_MONEY:
+                return R.string.user_role_manage_send_money;
+            case MANAGE_MONEY:
+                return R.string.user_role_manage_money;
+            case MANAGE_PROMOTION:
+                return R.string.user_role_manage_promotion;
+            case QL_CANCEL_ORDER_ITEM:
+                return R.string.user_role_ql_cancel_order_item;
+            case OrderCanReceiveMoney:
+                return R.string.user_role_order_can_receive_money;
+            case ADJUST_PRICE:
+                return R.string.user_role_adjust_price;
+            case WEIGHTING_STAFF:
+                return R.string.user_role_weighting_staff;
+            case SUPERVISOR:
+                return R.string.user_role_supervisor;
+            default:
+                return R.string.user_role_additional_item;
         }
     }
 }

@@ -31,9 +31,9 @@ import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
- * The password changed in LAN mode on the change-password screen (the tablet settings' login information opens it): a
- * wrong old password is refused with the app's wrong-password message; with the right one the stand-in keeps the new
- * password, and the next login takes it.
+ * The password changed in LAN mode on the change-password screen (the tablet settings' login information, which names
+ * the user's roles, opens it): a wrong old password is refused with the app's wrong-password message; with the right one
+ * the stand-in keeps the new password, and the next login takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -51,6 +51,9 @@ public class ChangePasswordJobTest {
         sections.performItemClick(null, 4, 4);
         ShadowLooper.idleMainLooper();
         AppStart.png(settings.getWindow().getDecorView(), new File("target/changepassword/0-login-information.png"));
+        // the admin's roles (8;2 at login) by their names, beside the role's label
+        assertEquals(settings.getString(R.string.user_role_order) + ", " + settings.getString(R.string.user_role_admin),
+                ((android.widget.TextView) settings.findViewById(R.id.tvRole)).getText().toString());
         InventoryItemJobTest.row(settings, R.id.lnChangePassword, R.string.sliding_menu_item_change_password).performClick();
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         // a wrong old password: the stand-in refuses it (LG01) and the user is told so
