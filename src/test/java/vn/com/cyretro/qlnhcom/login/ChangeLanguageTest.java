@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SplashActivity;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.object.Language;
 import vn.com.cyretro.qlnhcom.start.AppStart;
@@ -48,7 +49,7 @@ public class ChangeLanguageTest {
         assertEquals("Login | Register", choose(login, "en"));
     }
 
-    /** English picked at login: the floor plan's area line and its area tab read English around the area's name. */
+    /** English picked at login: the floor plan's area line and its area tab, and a table's order screen, read English around the names. */
     @Test
     public void englishPickedAtLoginShowsTheFloorPlanInEnglish() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -70,6 +71,11 @@ public class ChangeLanguageTest {
                 ((TextView) diagram.getView().findViewById(R.id.frag_diagram_txtNumberChairByArea)).getText().toString());
         RecyclerView areas = diagram.getView().findViewById(R.id.frag_diagram_recycleview);
         assertEquals("Tầng 1 (6 tables)", ((TextView) areas.getChildAt(0).findViewById(R.id.item_area_tvName)).getText().toString());
+        view(diagram.getView(), TableMapView.class).getAllTables().get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/order-en.png"));
+        assertEquals("Table 1", ((TextView) addOrder.getView().findViewById(R.id.tvTableName)).getText().toString());
     }
 
     /** Picks the language in the spinner as a tap does; returns the login button's and the Register link's texts. */
