@@ -301,12 +301,15 @@ final class InvoiceService {
         book.addProperty("LastRefNo", Wire.str(invoices.get(invoices.size() - 1), "RefNo"));
         book.addProperty("CreatedBy", Wire.str(body, "UserID"));
         book.addProperty("CreatedDate", Wire.now());
-        store.put("CloseBook", null, book);
         // this device's shift books (type 5) are closed into the day; the sync brings them back marked, and the day's
-        // detail rows: the shift books' rows summed per type, payment, order type, sort order, card, name and tax rate
+        // detail rows: the shift books' rows summed per type, payment, order type, sort order, card, name and tax rate;
+        // the day's book takes the cashier computer's name the shift books carry
         Map<String, JsonObject> details = new LinkedHashMap<>();
         for (JsonObject shift : store.where("CloseBook", row -> Wire.integer(row, "CloseBookType", 1) == 5 && !Wire.bool(row, "IsClosedBookDay")
                 && (deviceId == null || CompanyStore.sameId(Wire.str(row, "HardwareID"), deviceId)))) {
+            if (Wire.str(shift, "ComputerName") != null) {
+                book.addProperty("ComputerName", Wire.str(shift, "ComputerName"));
+            }
             shift.addProperty("IsClosedBookDay", true);
             shift.addProperty("CloseBookDayID", Wire.str(book, "CloseBookID"));
             store.put("CloseBook", null, shift);
@@ -326,6 +329,7 @@ final class InvoiceService {
                 }
             }
         }
+        store.put("CloseBook", null, book);
         details.values().forEach(detail -> store.put("CloseBookDetail", null, detail));
         result.addProperty("Success", true);
         result.addProperty("ErrorType", 0);

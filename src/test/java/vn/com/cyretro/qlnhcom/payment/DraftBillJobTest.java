@@ -212,7 +212,7 @@ public class DraftBillJobTest {
     }
 
     /** The receipt the print dialog (of the screen's fragments) gives the printer: once it reaches the printer, its texts, each row's label beside its value. */
-    static String printed(FragmentManager screen, PrinterStandIn printer, int before, String name) throws Exception {
+    public static String printed(FragmentManager screen, PrinterStandIn printer, int before, String name) throws Exception {
         assertTrue("the print dialog", waitFor(() -> find(screen, PrintInvoiceDialog.class) != null));
         PrintInvoiceFragment printed = find(find(screen, PrintInvoiceDialog.class).getChildFragmentManager(), PrintInvoiceFragment.class);
         assertTrue("the receipt is drawn", waitFor(() -> printed.getInvoiceView() != null));

@@ -56,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -66,6 +67,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.printer.PrinterStandIn;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.common.DateUtils2;
+import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
@@ -157,6 +160,11 @@ public class LanPrintTest {
         invoice.setRefID("b1c1a7a4-0000-4000-8000-000000000001");
         invoice.setRefNo("HD000123");
         invoice.setRefDate(new Date());
+        invoice.setOrderDate(invoice.getRefDate());
+        invoice.setOrderNo("000001");
+        invoice.setTableName("1");
+        invoice.setFullName("Nguyễn Văn An");
+        invoice.setWaiterEmployeeName("Nguyễn Văn An");
         invoice.setAmount(100000);
         invoice.setTotalAmount(100000);
         SAInvoiceDetail detail = new SAInvoiceDetail();
@@ -201,6 +209,18 @@ public class LanPrintTest {
         }
         String received = new String(printer.received(), StandardCharsets.UTF_8);
         assertTrue(received, received.contains("Pho bo tai"));
+        // the header's rows, the printer's commands taken out: each label, its separator, then its value (Vietnamese is
+        // printed without its marks)
+        String header = received.replaceAll("\u001b[!aE].", "");
+        Object[][] rows = {{R.string.print_common_order_date, DateUtils2.formatDateWithPattern(invoice.getRefDate())},
+                {R.string.print_common_table_name, "1"}, {R.string.print_common_waiter_employee_80, "Nguyen Van An"},
+                {R.string.print_common_cashier_80, "Nguyen Van An"}};
+        for (Object[] row : rows) {
+            String label = Normalizer.normalize(PrintFormatUtils.getLocalizedText(host, wrapper.getPrintInfo().getEPrintTemplate(),
+                    wrapper.getPrintInfo().getEPrintDisplayLanguageType(), (Integer) row[0], "/"), Normalizer.Form.NFD)
+                    .replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D');
+            assertTrue(header, label.endsWith(": ") && header.contains(label + row[1]));
+        }
         assertTrue("ESC/POS alignment command", indexOf(printer.received(), new byte[]{27, 97}) >= 0);
         assertTrue("bill starts with ESC @", indexOf(printer.received(), new byte[]{27, 64}) == 0);
         assertTrue("bill has line feeds", indexOf(printer.received(), new byte[]{10}) >= 0);

@@ -153,6 +153,10 @@ public class CloseBookDayTest {
         assertFalse("no cancel rows", lock.findViewById(R.id.tvTotalCancel).isShown());
         assertTrue("the cash beside its label", vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts(lock.findViewById(R.id.llRawMoney))
                 .matches("\\|" + lock.getString(R.string.cash) + "\\|.*\\|165.000\\|"));
+        // the cashier computer: the device that closed the shift
+        TextView computer = lock.findViewById(R.id.tvComputerName);
+        assertTrue("the cashier computer", computer.isShown() && computer.getText().length() > 0);
+        assertEquals(vn.com.cyretro.qlnhcom.common.MISACommon.getDeviceManufacturerAndModel(), computer.getText().toString());
         lock.finish();
         CloseBookActivity again = dayBooks(main);
         RecyclerView list = again.findViewById(R.id.rvData);

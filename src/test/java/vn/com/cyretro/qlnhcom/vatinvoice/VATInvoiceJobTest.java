@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.vatinvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest.shown;
@@ -43,15 +44,18 @@ import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.AddVATInvoiceActiv
 import vn.com.cyretro.qlnhcom.module.vatinvoice.list.ListVATInvoiceAdapter;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.searchrefno.SearchRefNoDialog;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.payment.DraftBillJobTest;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * A VAT invoice made in LAN mode for an invoice paid on the tablet of a Thai restaurant, through its screens: the
  * device's POS tax RD typed on the general settings' row, the menu's VAT invoice list, its add button, the invoice number
- * searched, the form's tax code and customer, Save. The company gives it its receipt
- * number, the form closes and the list shows the VAT invoice with that number.
+ * searched, the form's tax code and customer, Save and print. The company gives it its receipt
+ * number, the VAT receipt is printed on the LAN bill printer, the form closes and the list shows the VAT invoice with
+ * that number.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +63,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 public class VATInvoiceJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     @After
     public void tearDown() {
@@ -115,7 +121,23 @@ public class VATInvoiceJobTest {
         ((EditText) formScreen.findViewById(R.id.edtTaxCode)).setText("0101234567");
         ((EditText) formScreen.findViewById(R.id.edtCustomerName)).setText("Công ty Bình Minh");
         AppStart.png(formScreen.getWindow().getDecorView(), new File("target/screens/vat-invoice-form.png"));
-        clickable(formScreen.findViewById(R.id.btnSave)).performClick();
+        // Lưu và in on the LAN bill printer (a picture): each row of the VAT receipt shows its value or is hidden, no
+        // label stands twice, and the invoice's number has its own label
+        DraftBillJobTest.pictureBillPrinter(printer.get().host());
+        clickable(formScreen.findViewById(R.id.btnSaveAndPrint)).performClick();
+        String receipt = DraftBillJobTest.printed(formScreen.getSupportFragmentManager(), printer.get(), 0, "vat-invoice");
+        assertTrue(receipt, receipt.contains("|" + formScreen.getString(R.string.print_common_vat_invoice_ref_no) + "|" + refNo + "|")
+                && receipt.contains("|" + formScreen.getString(R.string.print_common_vat_invoice_full_ref_no) + "|000001|")
+                && receipt.contains("|" + formScreen.getString(R.string.print_common_order_date) + "|"));
+        for (int label : new int[]{R.string.print_common_order_date, R.string.print_common_table_name, R.string.print_common_cashier_80,
+                R.string.print_common_account_print, R.string.print_common_date_print, R.string.print_common_vat_invoice_full_ref_no}) {
+            String shown = "|" + formScreen.getString(label) + "|";
+            assertEquals(receipt, receipt.indexOf(shown), receipt.lastIndexOf(shown));
+            assertFalse(receipt, receipt.contains(shown + "|"));
+        }
+        for (int titleOnly : new int[]{R.string.print_common_order_hour, R.string.print_common_order_date_in, R.string.print_common_order_date_out}) {
+            assertFalse(receipt, receipt.contains("|" + formScreen.getString(titleOnly) + "|"));
+        }
         assertTrue("the form closes", waitFor(formScreen::isFinishing));
 
         // the list reloads: the VAT invoice with its receipt number and the invoice's number
