@@ -2672,7 +2672,17 @@ public class MISACommon {
     private static double getDetailAmount(Object item) {
         if (item instanceof OrderDetail) {
             OrderDetail detail = (OrderDetail) item;
-            return detail.getEEditMode() == vn.com.cyretro.qlnhcom.enums.EditMode.DELETE ? 0 : detail.getAmount();
+            if (detail.getEEditMode() == vn.com.cyretro.qlnhcom.enums.EditMode.DELETE) {
+                return 0;
+            }
+            // A line with dishes given away counts them out, as saving the line does:
+            // (quantity - free quantity) x price. The giveaway row itself keeps its amount.
+            if (detail.isFreeItemFromOrder() && !detail.isPromotionDish()
+                    && detail.getEInventoryItemType() != vn.com.cyretro.qlnhcom.enums.InventoryItemType.OTHER_DIFFERENT) {
+                return PreciseNumber.multiply(detail.getQuantity(), detail.getUnitPrice())
+                        .minus(PreciseNumber.multiply(detail.getQuantityFreeItem(), detail.getUnitPrice()).getValue()).getValue();
+            }
+            return detail.getAmount();
         }
         if (item instanceof BookingDetail) {
             BookingDetail detail = (BookingDetail) item;
@@ -2688,7 +2698,7 @@ public class MISACommon {
     }
 
     /**
-     * Sum of the amounts of the order lines; deleted lines count 0. Works for order details,
+     * Sum of the amounts of the order lines; deleted lines count 0 and given-away dishes are left out. Works for order details,
      * booking details and their wrappers.
      */
     public static double calculateTotalAmount(List<?> details) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
+import static vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
@@ -17,6 +20,7 @@ import android.view.View;
 import java.io.File;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,7 +39,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionGiveawayDialog;
+import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDialog;
 import vn.com.cyretro.qlnhcom.dialog.PaymentPromotionDiscountDialog;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
@@ -133,5 +142,68 @@ public class DiscountJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(MISACommon.formatAmountWithMinDigits(124000d), total.getText().toString());
         AppStart.png(total.getRootView(), new File("target/payment/discount-line-total.png"));
+    }
+
+    /**
+     * On the order screen of Bàn 1 (the restaurant lets orders give dishes away), 3 x Cà phê sữa đá at 25,000, the
+     * line's Tặng món, − once and a reason: 2 are given away, and the screen's total and the total of the order saved on
+     * the company server leave them out (25,000).
+     */
+    @Test
+    public void dishesGivenAwayOnTheOrderScreenAreLeftOutOfItsTotal() throws Exception {
+        MainActivity main = loginToTheMainScreen();
+        MISACommonFormatTest.restaurantSettings("IsFreeItemFromOrder", "1");
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 0);
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        View coffee = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (texts(menu.getChildAt(i)).contains("|Cà phê sữa đá|")) coffee = menu.getChildAt(i);
+        }
+        assertNotNull(texts(menu), coffee);
+        clickable(coffee).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
+        TextView total = addOrder.getView().findViewById(R.id.fragment_order_txtTotalMoney);
+        assertTrue(texts(lines), waitFor(() -> lines.getChildCount() == 1 && lines.getChildAt(0).isShown()));
+        // its quantity typed on the keypad the line's quantity opens
+        lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtQuantity).performClick();
+        ShadowLooper.idleMainLooper();
+        KeyboardGeneralDialog keypad = find(addOrder.getChildFragmentManager(), KeyboardGeneralDialog.class);
+        LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), "3");
+        keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MISACommon.formatAmountWithMinDigits(75000d), total.getText().toString());
+
+        clickable(lines.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView items = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        View giveItem = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (texts(items.getChildAt(i)).contains("|" + main.getString(R.string.common_label_giveaway_by) + "|")) giveItem = items.getChildAt(i);
+        }
+        assertNotNull(texts(items), giveItem);
+        clickable(giveItem).performClick();
+        ShadowLooper.idleMainLooper();
+        PaymentPromotionGiveawayDialog giveaway = find(addOrder.getChildFragmentManager(), PaymentPromotionGiveawayDialog.class);
+        assertNotNull("the giveaway dialog", giveaway);
+        View dialog = giveaway.getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.imgBtnMinus).performClick();
+        ((TextView) dialog.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        ShadowLooper.idleMainLooper();
+        AppStart.png(dialog, new File("target/payment/giveaway-dialog.png"));
+        // the picker and Quản lý beside the reason, − and + beside the quantity
+        View reason = dialog.findViewById(R.id.autoTextReason);
+        View quantity = dialog.findViewById(R.id.edQuantity);
+        for (int id : new int[] {R.id.imgBtnDropdown, R.id.imgManagerPromotion}) assertEquals(reason.getParent(), dialog.findViewById(id).getParent());
+        for (int id : new int[] {R.id.imgBtnMinus, R.id.imgBtnPlus}) assertEquals(quantity.getParent(), dialog.findViewById(id).getParent());
+        assertEquals("2", ((TextView) quantity).getText().toString());
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MISACommon.formatAmountWithMinDigits(25000d), total.getText().toString());
+        AppStart.png(main.getWindow().getDecorView(), new File("target/payment/giveaway-order.png"));
+
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue("the order reaches the company server", waitFor(() -> !server.get().store().rows("Order").isEmpty()));
+        assertEquals(25000d, server.get().store().rows("Order").get(0).get("TotalAmount").getAsDouble(), 0.001);
     }
 }
