@@ -17,7 +17,9 @@ import vn.com.cyretro.qlnh.com.R;
 /**
  * Base fragment of the phone screens. onCreate passes the saved state to initData; onCreateView
  * inflates getLayoutId and runs initView, which finds the toolbar title and back button, then
- * setupView; onViewCreated passes the saved state to onCreate2.
+ * setupView; onViewCreated passes the saved state to onCreate2. A screen removed into the back
+ * stack (or inside a removed screen) keeps its view, and gets it back as it was left when it
+ * returns, without a second initView and setupView.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -36,6 +38,11 @@ public abstract class BaseFragment extends Fragment {
      */
     protected Toolbar toolbar;
 
+    /**
+     * The view of a screen waiting in the back stack, given back by the next onCreateView.
+     */
+    private View keptView;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,10 +52,29 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
+        View view = keptView;
+        keptView = null;
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            return view;
+        }
+        view = inflater.inflate(getLayoutId(), container, false);
         initView(view);
         setupView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Fragment fragment = this; fragment != null; fragment = fragment.getParentFragment()) {
+            if (fragment.isRemoving()) {
+                keptView = getView();
+                break;
+            }
+        }
     }
 
     @Override

@@ -38,6 +38,8 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
+import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderSelectTableFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderSelectTableFragment2;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
@@ -49,7 +51,7 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
  * The waiter's order on the phone in LAN mode: behind the licence check the waiter taps Bàn 2 on the floor plan, picks
  * two dishes of the menu (one twice), goes on to the order and saves it. The order reaches the stand-in server with its
  * lines and quantities, and the Order tab lists it. The waiter's order screen keeps its table-selection icon and has
- * no checkout.
+ * no checkout. A new order from the Order tab keeps its dishes across the table picker, before and after a dish more.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,6 +152,68 @@ public class PhoneOrderJobTest {
         clickable(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.ivSave)).performClick();
         assertTrue("the line cancelled on the company server", waitFor(() -> server.get().store().rows("OrderDetail").stream()
                 .anyMatch(line -> line.get("ItemName").getAsString().equals("Phở bò") && line.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.CANCELED.getValue())));
+
+        // a new order from the Order tab: its dishes, a table picked, one dish more, another table; the order keeps
+        // every dish and is saved with them and its last table
+        tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        clickable(main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.btn_add_order)).performClick();
+        ShadowLooper.idleMainLooper();
+        MobileAddOrderInventoryFragment newMenu = find(main.getSupportFragmentManager(), MobileAddOrderInventoryFragment.class);
+        RecyclerView newDishes = newMenu.getView().findViewById(R.id.recycler);
+        assertTrue("the dishes of the menu", waitFor(() -> newDishes.getChildCount() > 0));
+        clickable(tapRow(newDishes, "Trà chanh").findViewById(R.id.viewAdd)).performClick();
+        tapRow(newDishes, "Phở bò");
+        clickable(newMenu.getView().findViewById(R.id.btnOk)).performClick();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        String picked = "|Trà chanh|2 ";
+        assertTrue(newLines(main), waitFor(() -> newLines(main).contains(picked) && newLines(main).contains("|Phở bò|1 ")));
+        png(main, "phone-order-new-before-table");
+        pickTable(main, "phone-order-new-table-picker", 2);
+        png(main, "phone-order-new-table-picked");
+        assertTrue(newLines(main), newLines(main).contains(picked) && newLines(main).contains("|Phở bò|1 "));
+        // the order's total, in the footer beside THÊM MÓN
+        TextView total = ((View) find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.tvAddInventory).getParent()).findViewById(R.id.tvTotal);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("95.000"));
+        // a dish picked after the table reaches the order; then another table
+        clickable(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.tvAddInventory)).performClick();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        tapRow(newDishes, "Cà phê sữa đá");
+        clickable(newMenu.getView().findViewById(R.id.btnOk)).performClick();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(newLines(main), newLines(main).contains("|Cà phê sữa đá|1 ") && newLines(main).contains(picked));
+        // Bàn 3 tapped off, Bàn 4 on
+        pickTable(main, "phone-order-new-table-picker-again", 2, 3);
+        assertTrue(newLines(main), newLines(main).contains("|Cà phê sữa đá|1 ") && newLines(main).contains(picked) && newLines(main).contains("|Phở bò|1 "));
+        clickable(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.ivSave)).performClick();
+        assertTrue("the new order on Bàn 4 reaches the company server", waitFor(() -> server.get().store().rows("Order").stream().anyMatch(row -> "4".equals(row.get("TableName").getAsString()))));
+        String orderID = server.get().store().rows("Order").stream().filter(row -> "4".equals(row.get("TableName").getAsString())).findFirst().get().get("OrderID").getAsString();
+        String newQuantities = "";
+        for (JsonObject line : server.get().store().rows("OrderDetail")) {
+            if (orderID.equals(line.get("OrderID").getAsString())) newQuantities += "|" + line.get("ItemName").getAsString() + "|" + line.get("Quantity").getAsInt();
+        }
+        assertTrue(newQuantities, newQuantities.contains("|Trà chanh|2") && newQuantities.contains("|Phở bò|1") && newQuantities.contains("|Cà phê sữa đá|1"));
+    }
+
+    /** The lines of the order screen shown. */
+    private static String newLines(MobileTabMainActivity main) {
+        return texts(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.recycler));
+    }
+
+    /** The order's table field, the tables at the positions tapped in the table picker, its Đồng ý. */
+    private static void pickTable(MobileTabMainActivity main, String name, int... tapped) throws Exception {
+        clickable(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.layoutSearch)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderSelectTableFragment2 picker = find(main.getSupportFragmentManager(), AddOrderSelectTableFragment2.class);
+        assertNotNull("the table picker", picker);
+        RecyclerView tables = find(picker.getChildFragmentManager(), AddOrderSelectTableFragment.class).getView().findViewById(R.id.recyclerMapObject);
+        assertTrue("the tables to pick", waitFor(() -> tables.getChildCount() == 6));
+        for (int table : tapped) {
+            clickable(tables.getChildAt(table)).performClick();
+        }
+        png(main, name);
+        clickable(picker.getView().findViewById(R.id.btnOk)).performClick();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** The waiter's login, then Bàn 2 tapped on the floor plan: its menu with the dishes listed. */
