@@ -34,7 +34,9 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.AddOtherProductDialog;
+import vn.com.cyretro.qlnhcom.dialog.EditPriceDialog;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.MoveTableDialog;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
@@ -115,6 +117,15 @@ public class OrderUploadJobTest {
             }
         }
         return root;
+    }
+
+    /** Taps the field, types the keys on the keypad it opens and accepts them. */
+    static void typeOnKeypad(FragmentManager manager, View field, String... keys) throws InterruptedException {
+        field.performClick();
+        KeyboardGeneralDialog keypad = CashPaymentJobTest.shown(manager, KeyboardGeneralDialog.class);
+        for (String key : keys) LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), key);
+        keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -204,11 +215,7 @@ public class OrderUploadJobTest {
         View dialog = other.getDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.dig_add_other_product_txtName)).setText("Khăn lạnh");
         dialog.findViewById(R.id.img_plus).performClick();
-        dialog.findViewById(R.id.dig_add_other_product_txtPrice).performClick();
-        KeyboardGeneralDialog keypad = CashPaymentJobTest.shown(other.getChildFragmentManager(), KeyboardGeneralDialog.class);
-        for (String key : new String[]{"2", "5", "0", "0", "0"}) LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), key);
-        keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
+        typeOnKeypad(other.getChildFragmentManager(), dialog.findViewById(R.id.dig_add_other_product_txtPrice), "2", "5", "0", "0", "0");
         assertEquals("2", ((TextView) dialog.findViewById(R.id.dig_add_other_product_txtQuantity)).getText().toString());
         assertEquals("50.000", ((TextView) dialog.findViewById(R.id.dig_add_other_product_txtMoney)).getText().toString());
         AppStart.png(dialog, new File("target/screens/other-item.png"));
@@ -224,6 +231,72 @@ public class OrderUploadJobTest {
         found.clear();
         lines.getChildAt(0).findViewsWithText(found, "50.000", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+    }
+
+    /**
+     * A dish that allows a price change (Cơm rang dưa bò, 45,000), on Bàn 2 (Bàn 1 may hold this class's saved order)
+     * with the company's sale-price feature and the admin: the line's price opens the edit-price dialog, Tên món and
+     * Giá bán beside the dish's name and price; a new price typed on the keypad of Giá mới and accepted puts 50,000 on
+     * the line and the total, and Lưu saves it.
+     */
+    @Test
+    public void aLinesPriceEditedOnTheOrderScreenIsSaved() throws Exception {
+        JsonObject feature = new JsonObject();
+        feature.addProperty("FeatureApplyID", "3e8a1f52-7c4d-5b90-a1e6-0f2d9c4b7a18");
+        feature.addProperty("FeatureCode", "IsAllowUpdateSalePrice");
+        feature.addProperty("Language", "vi-VN");
+        server.get().receive("FeatureApply", feature);
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        try {
+            AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1, 0);
+            // the menu's Món ăn tab, then the dish
+            RecyclerView categories = addOrder.getView().findViewById(R.id.rvMasterCategory);
+            RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+            String[] taps = {"|Món ăn|", "|Cơm rang dưa bò|"};
+            RecyclerView[] lists = {categories, menu};
+            for (int step = 0; step < 2; step++) {
+                View row = null;
+                for (int i = 0; i < lists[step].getChildCount(); i++) {
+                    if (PhoneOrderJobTest.texts(lists[step].getChildAt(i)).contains(taps[step])) row = lists[step].getChildAt(i);
+                }
+                assertNotNull(PhoneOrderJobTest.texts(lists[step]), row);
+                clickable(row).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
+            assertTrue("the ordered line", waitFor(() -> lines.getChildCount() == 1 && lines.getChildAt(0).isShown()));
+            lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtMoney).performClick();
+            ShadowLooper.idleMainLooper();
+            EditPriceDialog edit = find(addOrder.getChildFragmentManager(), EditPriceDialog.class);
+            assertNotNull("the edit-price dialog", edit);
+            View dialog = edit.getDialog().getWindow().getDecorView();
+            AppStart.png(dialog, new File("target/screens/edit-price-dialog.png"));
+            // each value beside its label
+            int[][] rows = {{R.id.txt_name, R.string.create_order_spn_item_name}, {R.id.txt_original_price, R.string.info_product_label_sell_price},
+                    {R.id.tv_edit_price, R.string.edit_price_label_new_price}};
+            for (int[] row : rows) {
+                ViewGroup line = (ViewGroup) dialog.findViewById(row[0]).getParent();
+                assertEquals(main.getString(row[1]), ((TextView) line.getChildAt(0)).getText().toString());
+            }
+            assertEquals("Cơm rang dưa bò", ((TextView) dialog.findViewById(R.id.txt_name)).getText().toString());
+            assertEquals("45.000", ((TextView) dialog.findViewById(R.id.txt_original_price)).getText().toString());
+            typeOnKeypad(edit.getChildFragmentManager(), dialog.findViewById(R.id.tv_edit_price), "5", "0", "0", "0", "0");
+            assertEquals("50.000", ((TextView) dialog.findViewById(R.id.tv_edit_price)).getText().toString());
+            AppStart.png(dialog, new File("target/screens/edit-price-typed.png"));
+            dialog.findViewById(R.id.btnOk).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("50.000", ((TextView) lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtMoney)).getText().toString());
+            assertEquals("50.000", ((TextView) addOrder.getView().findViewById(R.id.fragment_order_txtTotalMoney)).getText().toString());
+            AppStart.png(main.getWindow().getDecorView(), new File("target/screens/edit-price-order.png"));
+
+            clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+            assertTrue("the order reaches the company server", waitFor(() -> !server.get().store().rows("OrderDetail").isEmpty()));
+            JsonObject detail = server.get().store().rows("OrderDetail").get(0);
+            assertEquals(50000d, detail.get("UnitPrice").getAsDouble(), 0.001);
+            assertEquals(50000d, detail.get("Amount").getAsDouble(), 0.001);
+        } finally {
+            PermissionManager.getInstance().resetCache();
+        }
     }
     /**
      * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls
