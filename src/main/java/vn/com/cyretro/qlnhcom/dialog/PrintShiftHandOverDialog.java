@@ -81,7 +81,11 @@ public class PrintShiftHandOverDialog extends BaseDialog {
     private void printImage() {
         try {
             // The bitmap is captured from whichever container onResume filled for this page type.
-            Bitmap bitmap = BitmapUtils.getBitmapFromView(printInfo.getEPageType() == PageType.K58 ? lnContainerK58 : lnContainerK80);
+            LinearLayout container = printInfo.getEPageType() == PageType.K58 ? lnContainerK58 : lnContainerK80;
+            Bitmap bitmap = BitmapUtils.getBitmapFromView(container);
+            // The capture lays the container out at (0, 0), over its parent's padding, which cuts the
+            // preview's left edge; a new layout pass puts it back in its place.
+            container.requestLayout();
             PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
             printInfoWrapper.setPrintInfo(printInfo);
             printManager = new InvoicePrinter(getContext(), printInfoWrapper);

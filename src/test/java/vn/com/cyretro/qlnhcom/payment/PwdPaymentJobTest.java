@@ -163,7 +163,15 @@ public class PwdPaymentJobTest {
         clickable(addOrder.getView().findViewById(R.id.ivPeople)).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment guests = (DialogFragment) addOrder.getChildFragmentManager().findFragmentByTag("MobileKeyboardNumberPersonPhilippines");
-        for (int key : new int[] {R.id.btnKey4, R.id.layoutHandicap, R.id.btnKey1}) {
+        for (int key : new int[] {R.id.btnKey4, R.id.layoutStudent}) {
+            clickable(guests.getView().findViewById(key)).performClick();
+        }
+        // the chosen Học sinh, sinh viên tile: its white words readable on its colour
+        View student = guests.getView().findViewById(R.id.layoutStudent);
+        int tile = ((android.graphics.drawable.GradientDrawable) student.getBackground().getCurrent()).getColor().getDefaultColor();
+        int words = ((android.widget.TextView) guests.getView().findViewById(R.id.tvTitleStudent)).getCurrentTextColor();
+        assertTrue("the chosen tile's words readable: " + Integer.toHexString(words) + " on " + Integer.toHexString(tile), androidx.core.graphics.ColorUtils.calculateContrast(words, tile) >= 4.5);
+        for (int key : new int[] {R.id.layoutHandicap, R.id.btnKey1}) {
             clickable(guests.getView().findViewById(key)).performClick();
         }
         AppStart.png(guests.getDialog().getWindow().getDecorView(), new File("target/payment/pwd-phone-guests.png"));

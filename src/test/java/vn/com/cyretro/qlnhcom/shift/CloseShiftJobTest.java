@@ -43,12 +43,15 @@ import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogInternational;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
+import vn.com.cyretro.qlnhcom.dialog.PrintShiftHandOverDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.ShiftRecordByCurrency;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.payment.DraftBillJobTest;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 
 /**
  * A work shift on the tablet, behind the licence check, with a USD currency option (25,000): opened from the menu's
@@ -64,6 +67,8 @@ import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 public class CloseShiftJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     /** Taps the amount, types the keys on the keypad it opens (after clearing it) and accepts it. */
     static void typeAmount(DialogFragment owner, View amount, int... keys) throws Exception {
@@ -211,6 +216,21 @@ public class CloseShiftJobTest {
         assertEquals(close.getString(R.string.shift_report_label_cash), labelOf(cash));
         dialog.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
+
+        // the hand-over slip printed from its button (the bill printer a picture): its preview shows each label whole
+        DraftBillJobTest.pictureBillPrinter(printer.get().host());
+        clickable(close.findViewById(R.id.btnPrintHandOver)).performClick();
+        ShadowLooper.idleMainLooper();
+        PrintShiftHandOverDialog print = shown(close.getSupportFragmentManager(), PrintShiftHandOverDialog.class);
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View preview = print.getDialog().getWindow().getDecorView();
+        AppStart.png(preview, new File("target/screens/close-shift-handover-preview.png"));
+        TextView opened = preview.findViewById(R.id.tvOpenShift);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the opening time is on the preview", opened.getGlobalVisibleRect(seen));
+        assertEquals("the opening time's label whole, not cut at the left", opened.getWidth(), seen.width());
+        assertTrue("the slip reaches the printer", OrderUploadJobTest.waitFor(() -> LanPrintTest.raster(printer.get().received())[0] > 0));
+        LanPrintTest.printedPicture(printer.get().received(), 0, new File("target/screens/close-shift-handover-printed.png"));
 
         close.findViewById(R.id.dialog_key_btnAccept).performClick();
         java.util.function.Supplier<JsonObject> closed = () -> server.get().store().rows("ShiftRecord").stream()

@@ -43,6 +43,7 @@ import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.AddVATInvoiceActiv
 import vn.com.cyretro.qlnhcom.module.vatinvoice.list.ListVATInvoiceAdapter;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.searchrefno.SearchRefNoDialog;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
@@ -103,6 +104,16 @@ public class VATInvoiceJobTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         clickable(list.findViewById(R.id.btnAddInvoice)).performClick();
         SearchRefNoDialog search = shown(list.getSupportFragmentManager(), SearchRefNoDialog.class);
+        // titled, its field asks for the invoice number, its close a picture, Hủy bỏ beside Tìm kiếm
+        View searchView = search.getDialog().getWindow().getDecorView();
+        AppStart.png(searchView, new File("target/screens/vat-invoice-search-ref-no.png"));
+        assertTrue(PhoneOrderJobTest.texts(searchView).contains(list.getString(R.string.search_ref_no_title)));
+        assertEquals(list.getString(R.string.search_ref_no_hint), ((EditText) search.getView().findViewById(R.id.edtInput)).getHint().toString());
+        android.widget.ImageView close = search.getView().findViewById(R.id.ivClose);
+        assertTrue("the close picture", close.getDrawable() != null && close.isShown() && close.getWidth() > 0);
+        assertEquals("Hủy bỏ beside Tìm kiếm", search.getView().findViewById(R.id.btnCancel).getTop(),
+                search.getView().findViewById(R.id.btnSearch).getTop());
+        assertEquals(search.getView().findViewById(R.id.btnCancel).getParent(), search.getView().findViewById(R.id.btnSearch).getParent());
         ((EditText) search.getView().findViewById(R.id.edtInput)).setText(refNo);
         search.getView().findViewById(R.id.btnSearch).performClick();
         assertTrue("the form opens", waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
