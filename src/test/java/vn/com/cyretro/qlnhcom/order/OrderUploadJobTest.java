@@ -241,11 +241,6 @@ public class OrderUploadJobTest {
      */
     @Test
     public void aLinesPriceEditedOnTheOrderScreenIsSaved() throws Exception {
-        JsonObject feature = new JsonObject();
-        feature.addProperty("FeatureApplyID", "3e8a1f52-7c4d-5b90-a1e6-0f2d9c4b7a18");
-        feature.addProperty("FeatureCode", "IsAllowUpdateSalePrice");
-        feature.addProperty("Language", "vi-VN");
-        server.get().receive("FeatureApply", feature);
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
         try {
             AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1, 0);
