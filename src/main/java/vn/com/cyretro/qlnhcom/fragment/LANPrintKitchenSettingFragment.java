@@ -336,7 +336,7 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         try {
-            btnAccept.setText(getString(R.string.common_btn_yes));
+            btnAccept.setText(getString(R.string.common_dialog_btn_save));
 
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override

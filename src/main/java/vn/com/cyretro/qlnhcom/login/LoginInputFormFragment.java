@@ -555,6 +555,10 @@ public class LoginInputFormFragment extends BaseFragment {
             mstbPageSize.setElements(R.array.login_type_array, mstbPageSize.getValue());
             etUser.setHint(R.string.login_hint_username);
             etPass.setHint(R.string.login_hint_password);
+            // the pictures carry words too: taken again in the language just applied
+            ivScanIP.setImageResource(R.drawable.ic_search);
+            ivPass.setImageResource(pinInputShown ? R.drawable.ic_vector_pin : R.drawable.ic_vector_key);
+            ivSwitchPass.setImageResource(pinInputShown ? R.drawable.ic_vector_key : R.drawable.ic_vector_pin);
             String appVersion = String.format(getString(R.string.more_setting_product_info_label_app_version), MISACommon.getAppVersionName(getContext(), true));
             tvAppVersion.setText(appVersion);
             if (loginType == -1) {

@@ -16,6 +16,7 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -90,12 +91,18 @@ public class ForeignCashPaymentJobTest {
         AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/foreign-take-money.png"));
         View convert = takeMoney.getView().findViewById(R.id.ivShowCurrencyConvertReturnAmount);
         assertTrue("the change's convert button", convert.isShown() && convert.getWidth() > 0);
+        assertTrue("its word drawn at the picture's own size", convert.getWidth() - convert.getPaddingLeft() - convert.getPaddingRight()
+                >= ((ImageView) convert).getDrawable().getIntrinsicWidth());
         clickable(convert).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment currencies = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag("ConvertCurrencyDialog");
         assertNotNull("the currency dialog", currencies);
         RecyclerView rows = currencies.getView().findViewById(R.id.rcvCurrencyConvert);
         AppStart.png(currencies.getDialog().getWindow().getDecorView(), new File("target/payment/foreign-convert-currency.png"));
+        int[] cancel = new int[2], accept = new int[2];
+        currencies.getView().findViewById(R.id.btnCancel).getLocationInWindow(cancel);
+        currencies.getView().findViewById(R.id.btnAccept).getLocationInWindow(accept);
+        assertTrue("Hủy bỏ beside Đồng ý", cancel[1] == accept[1] && cancel[0] < accept[0]);
         View dollars = rows.getChildAt(1);
         assertEquals(MISACommon.formatPrice(70000 / 25000d) + " USD", ((TextView) dollars.findViewById(R.id.tvCurrencyConvert)).getText().toString());
         // a finger on the dollar row's currency picks the row

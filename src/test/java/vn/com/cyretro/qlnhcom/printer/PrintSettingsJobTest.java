@@ -36,6 +36,7 @@ import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
@@ -80,6 +81,8 @@ public class PrintSettingsJobTest {
         paper.getChildAt(PageType.K58.getValue()).performClick();
         assertTrue("the 58 mm preview", waitFor(() -> ((ImageView) setting.findViewById(R.id.ivInvoicePreviewK58)).getDrawable() != null));
         AppStart.png(setting.getWindow().getDecorView(), new File("target/lanprint/print-settings-invoice-typed.png"));
+        assertEquals("the save button says it saves", setting.getString(R.string.common_dialog_btn_save),
+                ((TextView) setting.findViewById(R.id.dialog_key_btnAccept)).getText().toString());
         setting.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("the setting saved and closed", setting.isFinishing());
@@ -101,6 +104,18 @@ public class PrintSettingsJobTest {
         AppStart.png(again.getWindow().getDecorView(), new File("target/lanprint/print-settings-invoice-reopened.png"));
         assertEquals(ADDRESS, ((MISAAutoCompleteTextView) again.findViewById(R.id.edtIP)).getText());
         assertEquals(PageType.K58.getValue(), ((MultiStateToggleButton) again.findViewById(R.id.mstbPageSize)).getValue());
+
+        // a kitchen's row: its setting offers "Cách in" once (the tabs below it say whose settings follow) and saves with Lưu
+        RecyclerView kitchens = settings.findViewById(R.id.rvPrintKitchen);
+        assertTrue("the kitchens' rows", waitFor(() -> kitchens.getChildCount() > 0));
+        clickable(kitchens.getChildAt(0)).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
+        PrintKitchenSettingMobileActivity kitchen = Robolectric.buildActivity(PrintKitchenSettingMobileActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(kitchen.getWindow().getDecorView(), new File("target/lanprint/print-settings-kitchen.png"));
+        ViewGroup tabs = (ViewGroup) kitchen.findViewById(R.id.frmOnceTicket).getParent();
+        assertEquals(kitchen.getString(R.string.print_setting_label_settings_for), ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals(kitchen.getString(R.string.common_dialog_btn_save), ((TextView) kitchen.findViewById(R.id.dialog_key_btnAccept)).getText().toString());
     }
 
     /**

@@ -59,7 +59,7 @@ public class PhoneLanguageJobTest {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         PhoneMergeOrderJobTest.phoneOrder(SQLiteAreaBL.getInstance().getAllMapObjectIsTable().get(0), "a812969b-293a-5c39-8def-8e69af445938");
         ActivityController<MobileTabMainActivity> main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup();
-        assertTrue(labels(main.get(), "lang-1-vi").containsAll(List.of("Order", "Hủy order", "Tiện ích", "Đổi ngôn ngữ")));
+        assertTrue(labels(main.get(), "lang-1-vi").containsAll(List.of("Order", "Hủy order", "Tiện ích", "Đổi ngôn ngữ", "Khác")));
         main = change(main, "en", "lang-2-languages");
         List<String> english = labels(main.get(), "lang-3-en");
         assertTrue(english.toString(), english.containsAll(List.of("Order", "Floor plan", "Cancel order", "Utilities", "Change language", "Invoices")));

@@ -127,9 +127,9 @@ public class ChoosePrintDialogAdapter extends RecyclerView.Adapter<ChoosePrintDi
             }
 
             if (printInfo.isConnected()) {
-                imgConnect.setImageResource(R.drawable.ic_tick_connect);
+                imgConnect.setImageResource(R.drawable.ic_printer_connected);
             } else {
-                imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
+                imgConnect.setImageResource(R.drawable.ic_printer_not_connected);
             }
 
         }

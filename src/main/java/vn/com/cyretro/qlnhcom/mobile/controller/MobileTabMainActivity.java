@@ -2683,7 +2683,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         final View tabServeView = createTabView(R.drawable.ic_vector_tab_serve, R.drawable.ic_vector_tab_serve_selected, R.string.common_tab_serve);
 
         serveBadge = (TextView) tabServeView.findViewById(R.id.tvBadge);
-        final View tabReceiptView = createTabView(R.drawable.ic_vector_tab_promotional_voucher_gray, R.drawable.ic_vector_tab_promotional_voucher_blue, R.string.common_tab_rereipt_mobile);
+        final View tabReceiptView = createTabView(R.drawable.ic_vector_tab_promotional_voucher_gray, R.drawable.ic_vector_tab_receipt_selected, R.string.common_tab_rereipt_mobile);
         voucherBadge = (TextView) tabReceiptView.findViewById(R.id.tvBadge);
 
         final View tabUtilitiesView = createTabView(R.drawable.ic_vector_tab_more, R.drawable.ic_vector_tab_more_selected, R.string.common_tab_ultis);

@@ -113,7 +113,7 @@ public class PrintKitchenSettingMobileActivity extends BaseActivity2 {
     }
 
     void setupHeader() {
-        btnAccept.setText(getString(R.string.common_btn_yes));
+        btnAccept.setText(getString(R.string.common_dialog_btn_save));
         tvTitle.setText(getString(R.string.lan_print_kitchen_label_title_screen, kitchenRepository.getKitchenName()));
         tvTitle.setSelected(true);
         tvTitle.requestFocus();

@@ -213,7 +213,7 @@ public class PrintSettingActivity extends BaseActivity2 implements View.OnClickL
 
     private void setupViews() {
         try {
-            btnAccept.setText(getString(R.string.common_btn_yes));
+            btnAccept.setText(getString(R.string.common_dialog_btn_save));
             btnAccept.setOnClickListener(this);
             btnClose.setOnClickListener(this);
             imgBtnBack.setOnClickListener(this);

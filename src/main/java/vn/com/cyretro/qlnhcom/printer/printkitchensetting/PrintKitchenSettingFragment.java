@@ -140,7 +140,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         try {
-            btnAccept.setText(getString(R.string.common_btn_yes));
+            btnAccept.setText(getString(R.string.common_dialog_btn_save));
             createSampleOrder();
             createSampleOrderDetails();
             // gộp các món lại
