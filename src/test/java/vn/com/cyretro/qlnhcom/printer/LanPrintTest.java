@@ -165,6 +165,7 @@ public class LanPrintTest {
         invoice.setTableName("1");
         invoice.setFullName("Nguyễn Văn An");
         invoice.setWaiterEmployeeName("Nguyễn Văn An");
+        invoice.setCustomerName("Trần Thị Bình");
         invoice.setAmount(100000);
         invoice.setTotalAmount(100000);
         SAInvoiceDetail detail = new SAInvoiceDetail();
@@ -183,43 +184,51 @@ public class LanPrintTest {
         wrapper.setIsEditInvoiceCancelled(true);
         wrapper.setInvoice(invoice);
         wrapper.setListDetail(details);
-        AtomicReference<String> outcome = new AtomicReference<>();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
-        dialog.setupPrint(wrapper, new PrintInvoiceDialog.IDialogListener() {
-            @Override
-            public void onClose(PrintInvoiceDialog d) {
-                outcome.set("printed");
+        // on the setting's 80 mm paper, then on 58 mm paper, whose waiter and cashier have their short labels
+        for (PageType paper : new PageType[]{PageType.K80, PageType.K58}) {
+            wrapper.getPrintInfo().setPageType(paper.getValue());
+            int from = printer.received().length;
+            AtomicReference<String> outcome = new AtomicReference<>();
+            PrintInvoiceDialog dialog = PrintInvoiceDialog.newInstance();
+            dialog.setupPrint(wrapper, new PrintInvoiceDialog.IDialogListener() {
+                @Override
+                public void onClose(PrintInvoiceDialog d) {
+                    outcome.set("printed");
+                }
+
+                @Override
+                public void onPrintError() {
+                    outcome.set("print error");
+                }
+            });
+            dialog.show(host.getSupportFragmentManager());
+            for (int i = 0; i < 200 && outcome.get() == null; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
             }
 
-            @Override
-            public void onPrintError() {
-                outcome.set("print error");
+            assertTrue("outcome " + outcome.get(), "printed".equals(outcome.get()));
+            for (int i = 0; i < 40 && !new String(printer.received(), from, printer.received().length - from, StandardCharsets.UTF_8).contains("Pho bo tai"); i++) {
+                Thread.sleep(50);
             }
-        });
-        dialog.show(host.getSupportFragmentManager());
-        for (int i = 0; i < 200 && outcome.get() == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-
-        assertTrue("outcome " + outcome.get(), "printed".equals(outcome.get()));
-        for (int i = 0; i < 40 && !new String(printer.received(), StandardCharsets.UTF_8).contains("Pho bo tai"); i++) {
-            Thread.sleep(50);
-        }
-        String received = new String(printer.received(), StandardCharsets.UTF_8);
-        assertTrue(received, received.contains("Pho bo tai"));
-        // the header's rows, the printer's commands taken out: each label, its separator, then its value (Vietnamese is
-        // printed without its marks)
-        String header = received.replaceAll("\u001b[!aE].", "");
-        Object[][] rows = {{R.string.print_common_order_date, DateUtils2.formatDateWithPattern(invoice.getRefDate())},
-                {R.string.print_common_table_name, "1"}, {R.string.print_common_waiter_employee_80, "Nguyen Van An"},
-                {R.string.print_common_cashier_80, "Nguyen Van An"}};
-        for (Object[] row : rows) {
-            String label = Normalizer.normalize(PrintFormatUtils.getLocalizedText(host, wrapper.getPrintInfo().getEPrintTemplate(),
-                    wrapper.getPrintInfo().getEPrintDisplayLanguageType(), (Integer) row[0], "/"), Normalizer.Form.NFD)
-                    .replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D');
-            assertTrue(header, label.endsWith(": ") && header.contains(label + row[1]));
+            String received = new String(printer.received(), from, printer.received().length - from, StandardCharsets.UTF_8);
+            assertTrue(received, received.contains("Pho bo tai"));
+            // the header's rows, the printer's commands taken out: each label, its separator, then its value (Vietnamese
+            // is printed without its marks)
+            String header = received.replaceAll("\u001b[!aE].", "");
+            boolean k58 = paper == PageType.K58;
+            Object[][] rows = {{R.string.print_common_order_date, DateUtils2.formatDateWithPattern(invoice.getRefDate())},
+                    {R.string.print_common_table_name, "1"},
+                    {k58 ? R.string.print_common_waiter_employee : R.string.print_common_waiter_employee_80, "Nguyen Van An"},
+                    {k58 ? R.string.print_common_cashier : R.string.print_common_cashier_80, "Nguyen Van An"},
+                    {R.string.print_common_customer_name, "Tran Thi Binh"}};
+            for (Object[] row : rows) {
+                String label = Normalizer.normalize(PrintFormatUtils.getLocalizedText(host, wrapper.getPrintInfo().getEPrintTemplate(),
+                        wrapper.getPrintInfo().getEPrintDisplayLanguageType(), (Integer) row[0], "/"), Normalizer.Form.NFD)
+                        .replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D');
+                assertTrue(header, label.endsWith(": ") && header.contains(label + row[1]));
+            }
         }
         assertTrue("ESC/POS alignment command", indexOf(printer.received(), new byte[]{27, 97}) >= 0);
         assertTrue("bill starts with ESC @", indexOf(printer.received(), new byte[]{27, 64}) == 0);

@@ -161,7 +161,7 @@ public class MobileDeliveryBookingListAdapter extends RecyclerView.Adapter<Mobil
 
         // tên khách hàng
         if (!MISACommon.isNullOrEmpty(order.getCustomerName())) {
-            holder.customerNameView.setText(String.format("%s: %s", context.getString(R.string.print_common_customer_name),order.getCustomerName()));
+            holder.customerNameView.setText(String.format("%s: %s", context.getString(R.string.common_customer_name),order.getCustomerName()));
             holder.customerNameView.setVisibility(View.VISIBLE);
         } else {
             holder.customerNameView.setVisibility(View.GONE);
