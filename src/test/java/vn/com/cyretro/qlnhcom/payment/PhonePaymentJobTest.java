@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SaveOrderDataBussines;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
@@ -64,6 +66,7 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.object.DBOptionValues;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
@@ -80,7 +83,8 @@ import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
  * to a customer is redeemed through the voucher link (its code typed in the card dialog), the user takes the money
  * for the rest (the take-money dialog's accept) and pays, opening the shift the pay button asks for. The invoice is
  * saved with the order's total and the voucher payment, the order is paid, the invoice reaches the stand-in company
- * server, and the card's balance there is used up.
+ * server, and the card's balance there is used up. Then orders are paid by a card picked on the card sheet, in Vietnam
+ * and in the Philippines.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -90,6 +94,14 @@ public class PhonePaymentJobTest {
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
     @Rule
     public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
+
+    private final DBOptionValues options = MISACommon.dbOptionValues;
+
+    @After
+    public void tearDown() {
+        MISACommon.dbOptionValues = options;
+        PermissionManager.getInstance().resetCache();
+    }
 
     private static <T> T query(java.util.concurrent.Callable<T> read) {
         try {
@@ -115,6 +127,16 @@ public class PhonePaymentJobTest {
         card.addProperty("ActiveStatus", 0);
         card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
         server.get().receive("VoucherCard", card);
+        // a Visa card stored beside the company's QRIS
+        JsonObject visa = new JsonObject();
+        visa.addProperty("CardID", VISA);
+        visa.addProperty("CardName", "Visa");
+        visa.addProperty("CardType", 0);
+        visa.addProperty("Icon", 2);
+        visa.addProperty("SortOrder", 2);
+        visa.addProperty("Inactive", false);
+        visa.addProperty("IsSystem", false);
+        server.get().receive("Card", visa);
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
 
         Order order = PaymentJobTest.newOrder(1);
@@ -188,6 +210,20 @@ public class PhonePaymentJobTest {
             }
         }
         assertEquals("[]", logged.toString());
+
+        // card payment (on in the restaurant's options, read as the phone's main screen reads them at its start): the
+        // card button opens the card sheet, which lists Chuyển khoản and the stored cards; Visa picked and TIẾP TỤC, an
+        // order is paid, and its invoice's payment row names Visa. The same on a Philippines phone, whose sheet lists the
+        // stored cards alone.
+        MISACommon.reloadDBOptions();
+        payByVisa(R.id.imbPaymentWithCard, List.of("Chuyển khoản", "QRIS", "Visa"), "phone");
+        PwdPaymentJobTest.philippines();
+        try {
+            payByVisa(R.id.btnPaymentCard, List.of("QRIS", "Visa"), "philippines-phone");
+        } finally {
+            // the country kept in the database the next test finds: Việt Nam, as the company server has it
+            PwdPaymentJobTest.national("cb1090c7-5ca9-5b07-bf61-3af54b94c860", "Việt Nam", "vi-VN");
+        }
     }
 
     /**
@@ -207,6 +243,9 @@ public class PhonePaymentJobTest {
         PromotionListFragment list = find(promotion.getChildFragmentManager(), PromotionListFragment.class);
         assertTrue("the promotion list with its buttons", waitFor(() -> list.getView() != null && list.getView().findViewById(R.id.dialog_key_btnAccept).isShown()));
         AppStart.png(promotion.getView().getRootView(), new File("target/payment/phone-promotion-list.png"));
+        // the promotion screen, added over the payment screen, hides it
+        android.graphics.drawable.Drawable cover = promotion.getView().getBackground();
+        assertTrue(String.valueOf(cover), cover != null && cover.getOpacity() == android.graphics.PixelFormat.OPAQUE);
 
         ((TabLayout) promotion.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
@@ -239,11 +278,7 @@ public class PhonePaymentJobTest {
     public void theDraftPrintsWithoutPayingAndNoShownButtonIsIdle() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        // the LAN bill printer (a picture, on the printer stand-in), picked as the phone's print setting caches it
-        DraftBillJobTest.pictureBillPrinter(printer.get().host());
-        PrintInfo lan = MISACommon.getCachedBillPrintInfo().getPrintDatas().get(0).getPrintInfo();
-        lan.setSelected(true);
-        CukcukCache.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getGson().toJson(new PrintInforList(List.of(lan))));
+        phoneBillPrinter(printer.get().host());
         Order order = savedOrderOfPhoBo();
         Fragment fragment = openPayment(order);
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-payment-draft-button.png"));
@@ -269,6 +304,49 @@ public class PhonePaymentJobTest {
         assertTrue(payAndPrint.isShown() && fragment.getView().findViewById(R.id.btnAccept).isShown());
         assertEquals(fragment.getString(R.string.take_money_btn_print_and_finish), payAndPrint.getText().toString());
         assertEquals("[]", idleButtons(fragment.getView()).toString());
+    }
+
+    private static final String VISA = "0b6f3c1e-7d2a-4e59-9a84-3c5e1f7b2d60";
+
+    /** A saved Phở bò paid (in the open shift) on the card sheet, which lists those cards, by Visa; its invoice's payment row names Visa. */
+    private void payByVisa(int cardButton, List<String> listed, String name) throws Exception {
+        Order order = savedOrderOfPhoBo();
+        Fragment fragment = openPayment(order);
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/" + name + "-card-button.png"));
+        assertTrue("the card button", fragment.getView().findViewById(cardButton).isShown());
+        fragment.getView().findViewById(cardButton).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sheet = (DialogFragment) fragment.getParentFragmentManager().findFragmentByTag("BSPaymentOptionDialog");
+        assertNotNull("the card sheet", sheet);
+        androidx.recyclerview.widget.RecyclerView list = sheet.getDialog().findViewById(R.id.rcPaymentOptionList);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            cards.add(((TextView) list.getChildAt(i).findViewById(R.id.tvCardName)).getText().toString());
+        }
+        assertEquals(listed, cards);
+        list.getChildAt(listed.indexOf("Visa")).findViewById(R.id.rootView).performClick();
+        ShadowLooper.idleMainLooper();
+        View next = sheet.getDialog().findViewById(R.id.btnContinue);
+        AppStart.png(sheet.getDialog().getWindow().getDecorView(), new File("target/payment/" + name + "-card-sheet.png"));
+        assertTrue("TIẾP TỤC", next.isEnabled());
+        next.performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/" + name + "-card-step.png"));
+        fragment.getView().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
+        java.util.concurrent.Callable<String> payments = () -> SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).stream()
+                .map(p -> p.getEPaymentType() + " " + p.getPaymentName() + " " + p.getCardID()).collect(java.util.stream.Collectors.toList()).toString();
+        waitFor(() -> !"[]".equals(query(payments)));
+        assertEquals("[CARD Visa " + VISA + "]", payments.call());
+    }
+
+    /** The LAN bill printer at that host (a picture, on the printer stand-in), picked as the phone's print setting caches it. */
+    static void phoneBillPrinter(String host) {
+        DraftBillJobTest.pictureBillPrinter(host);
+        PrintInfo lan = MISACommon.getCachedBillPrintInfo().getPrintDatas().get(0).getPrintInfo();
+        lan.setSelected(true);
+        CukcukCache.getInstance().putString("MOBILE_CACHED_LIST_PRINT_LAN_DATA_BILL", GsonHelper.getGson().toJson(new PrintInforList(List.of(lan))));
     }
 
     /** The texts of the shown buttons that nothing handles: no click listener on them or on a view around them. */

@@ -1115,7 +1115,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
      * cards is reset to an empty list on every call. When card payment is off, it stays empty and
      * neither view refresh runs.
      */
-    private void refreshCardList() {
+    private void loadCards() {
         try {
             cards = new ArrayList<>();
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
@@ -1135,6 +1135,17 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             MISACommon.logException(e);
         }
 
+    }
+
+    /**
+     * Hands the loaded cards to the card sheet already made, and loads the bank accounts that the
+     * card payment's account row lists.
+     */
+    private void refreshCardList() {
+        if (paymentOptionDialog != null) {
+            paymentOptionDialog.setCards(cards);
+        }
+        loadBankAccounts();
     }
 
     /**
@@ -7257,6 +7268,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
             updateCamInvoiceView();
             setupBankAccountSpinner();
+            loadCards();
             updateBankAccountView();
             updateRoundAmountVisibility();
             updateConvertedAmountVisibility();

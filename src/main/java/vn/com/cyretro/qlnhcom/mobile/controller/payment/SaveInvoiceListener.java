@@ -78,12 +78,12 @@ class SaveInvoiceListener implements SaveSAInvoiceListener {
                 MISACommon.logException(e);
             }
 
-            // When printInvoice is false the invoice is printed here and the activity finishes
-            // afterwards; otherwise the payment bill is printed.
+            // When printInvoice is false only the waiting note is printed and the activity finishes
+            // afterwards; otherwise the paid invoice is printed.
             if (!parent.printInvoice) {
                 parent.fragment.printWaitingNote(data.getSaInvoice(), new FinishOnDoneListener(this));
             } else {
-                parent.fragment.printPaymentBill(data.getSaInvoice(), data.getSaInvoiceDetails(), data.getSaInvoicePayments(), false);
+                parent.fragment.applyInvoiceData(data);
             }
         } catch (Exception e) {
             MISACommon.logException(e);

@@ -2609,12 +2609,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             }
             fillDetailDates();
 
-            // Payments are rebuilt from scratch on every save: one cash payment of totalAmount
-            // first, then the extra payments from invoicePayment2. Clearing first keeps repeated
-            // saves from stacking cash rows.
+            // Payments are rebuilt from scratch on every save: one payment by the chosen card, or
+            // in cash, first, then the extra payments from invoicePayment2. Clearing first keeps
+            // repeated saves from stacking payment rows.
             invoicePayment.clear();
-            SAInvoicePayment cashPayment = createCashPayment(totalAmount);
-            invoicePayment.add(cashPayment);
+            invoicePayment.add(createPayment(totalAmount));
             if (invoicePayment2 != null && !invoicePayment2.isEmpty()) {
                 invoicePayment.addAll(invoicePayment2);
             }
@@ -2723,8 +2722,8 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             if (saInvoicePaymentsOld != null && saInvoicePaymentsOld.size() > 0) {
                 payments.addAll(saInvoicePaymentsOld);
             }
-            if (invoicePayments != null && invoicePayments.size() > 0) {
-                payments.addAll(invoicePayments);
+            if (invoicePayment != null && invoicePayment.size() > 0) {
+                payments.addAll(invoicePayment);
             }
             SAInvoiceData saInvoiceData = new SAInvoiceData(saInvoice, saInvoiceDetailListSave, payments, orderOld, listOrderDetailOLD, dinningTableReferenceOLD, BillActionType.INVOICE_PAYMENT);
             List<SAInvoiceData> sAInvoiceDatas = new ArrayList<>();
@@ -4717,6 +4716,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             updateRoundAmountVisibility();
             updateConvertedAmountVisibility();
             setupBankAccountSpinner();
+            loadCards();
             updateBankAccountView();
             setupVatViews();
         } catch (Exception e) {
