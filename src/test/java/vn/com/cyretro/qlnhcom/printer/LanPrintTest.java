@@ -166,6 +166,7 @@ public class LanPrintTest {
         invoice.setFullName("Nguyễn Văn An");
         invoice.setWaiterEmployeeName("Nguyễn Văn An");
         invoice.setCustomerName("Trần Thị Bình");
+        invoice.setShippingDueDate(invoice.getRefDate());
         invoice.setAmount(100000);
         invoice.setTotalAmount(100000);
         SAInvoiceDetail detail = new SAInvoiceDetail();
@@ -222,7 +223,10 @@ public class LanPrintTest {
                     {R.string.print_common_table_name, "1"},
                     {k58 ? R.string.print_common_waiter_employee : R.string.print_common_waiter_employee_80, "Nguyen Van An"},
                     {k58 ? R.string.print_common_cashier : R.string.print_common_cashier_80, "Nguyen Van An"},
-                    {R.string.print_common_customer_name, "Tran Thi Binh"}};
+                    {R.string.print_common_customer_name, "Tran Thi Binh"},
+                    {k58 ? R.string.print_common_delivery_date : R.string.print_common_delivery_date_time, DateUtils2.formatDateWithPattern(invoice.getShippingDueDate())},
+                    {k58 ? R.string.print_common_delivery_time : R.string.print_common_delivery_date_time,
+                            (k58 ? "(" : DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()) + " ") + DateUtils2.formatWithConfiguredPattern(invoice.getShippingDueDate())}};
             for (Object[] row : rows) {
                 String label = Normalizer.normalize(PrintFormatUtils.getLocalizedText(host, wrapper.getPrintInfo().getEPrintTemplate(),
                         wrapper.getPrintInfo().getEPrintDisplayLanguageType(), (Integer) row[0], "/"), Normalizer.Form.NFD)
