@@ -863,6 +863,21 @@ public class AddBookingDialog extends BaseDialogFragment {
         }
     }
 
+    /**
+     * The picked tables on the table button ("Bàn 3"), or "Chọn bàn" while none is picked.
+     */
+    private void showSelectedTables() {
+        if (tables != null && !tables.isEmpty()) {
+            List<String> names = new ArrayList<>();
+            for (DinningTableReference table : tables) {
+                names.add(table.getShowedNameInOrder());
+            }
+            selectTableBtn.setText(getString(R.string.common_content_booking_table, TextUtils.join(", ", names)));
+        } else {
+            selectTableBtn.setText(R.string.booking_form_btn_select_table);
+        }
+    }
+
     private void showAreaAvailability(Area area) {
         try {
             tableEmptyView.setText(getString(R.string.reservation_book_label_table_chair_empty,
@@ -1156,6 +1171,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             fromDateView.setText(DateUtils2.formatDateWithTimeZone(fromCalendar.getTime(), "dd/MM/yyyy", TimeZone.getDefault()));
             fromTimeView.setText(DateUtils2.formatDateWithTimeZone(fromCalendar.getTime(), "hh:mm a", TimeZone.getDefault()));
             refreshTableAvailability();
+            showSelectedTables();
             updateDepositButtons();
             // Replaced on every init, so any deposit state from earlier is dropped; the customer
             // name is what later lets accept treat it as a deposit.
@@ -1489,6 +1505,7 @@ public class AddBookingDialog extends BaseDialogFragment {
     private ImageView paidIcon;
     private ImageView dateButton;
     private TextView titleView, fromDateView, fromTimeView, tableEmptyView, personCountView, depositText;
+    private Button selectTableBtn;
 
     private List<DinningTableReference> tables = new ArrayList<>();
     private String originalSnapshot;
@@ -1601,6 +1618,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                                 } else {
                                     tables = new ArrayList<>();
                                 }
+                                showSelectedTables();
                             }
 
                             @Override
@@ -1931,7 +1949,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             ImageView timeButton = view.findViewById(R.id.img_time);
             ImageView minusButton = view.findViewById(R.id.img_minus);
             ImageView plusButton = view.findViewById(R.id.img_plus);
-            Button selectTableBtn = view.findViewById(R.id.btn_view_maps);
+            selectTableBtn = view.findViewById(R.id.btn_view_maps);
             takeDepositInShiftButton = view.findViewById(R.id.btnTakeDepositInShift);
             outShiftLayout = view.findViewById(R.id.lnOutShiftRecord);
             inShiftLayout = view.findViewById(R.id.lnInShiftRecord);

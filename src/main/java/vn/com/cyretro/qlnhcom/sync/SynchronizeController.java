@@ -827,6 +827,11 @@ public class SynchronizeController implements ISynchronizeController {
                 break;
             }
             if (synchronizeData.getTableName().equalsIgnoreCase(SynchronizeController.Order)) {
+                // An order queued twice (its lines saved again after the kitchen print) is taken,
+                // with its details, by its first row; taking it again would send and delete them twice.
+                if (checkExisInListSync(groupSynchronizedData, synchronizeData)) {
+                    continue;
+                }
                 count++;
                 masterInSyncGroup = findDetail(synchronizeData, listSynchronizeData, listOtherTable);
                 groupSynchronizedData.addAll(masterInSyncGroup);

@@ -61,7 +61,7 @@ public class BookingCustomerTest {
     /**
      * The "+" beside the customer search adds a customer (name and phone typed in the add-customer dialog); the
      * cleared search, typed again, finds that customer and the row is picked; the table picker counts the 6 free tables
-     * of the booking's time and Bàn 2 is picked; the phone typed in the booking form, the picked customer and Bàn 2 are
+     * of the booking's time and Bàn 2 is picked, which the form's table button then shows; the phone typed in the booking form, the picked customer and Bàn 2 are
      * what the saved booking holds.
      */
     @Test
@@ -114,6 +114,9 @@ public class BookingCustomerTest {
         AppStart.png(picker.getDialog().getWindow().getDecorView(), new File("target/screens/booking_table_picker.png"));
         picker.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
+        // the form shows the picked table on its table button
+        AppStart.png(booking.getDialog().getWindow().getDecorView(), new File("target/screens/booking_table_picked.png"));
+        assertEquals("Bàn 2", ((TextView) form.findViewById(R.id.btn_view_maps)).getText().toString());
         form.findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -97,8 +97,8 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LanPrintTest {
     /** The kitchen and the bar of the stand-in company's data (company.json). */
-    private static final String KITCHEN = "2ab18c3a-2ef3-51f0-944c-8f1c2a668aac";
-    private static final String BAR = "2ac5f2ca-89ac-52cb-b9e2-b86e4ba40dac";
+    public static final String KITCHEN = "2ab18c3a-2ef3-51f0-944c-8f1c2a668aac";
+    public static final String BAR = "2ac5f2ca-89ac-52cb-b9e2-b86e4ba40dac";
     @Rule
     public final PrinterRule stand = new PrinterRule();
     private PrinterStandIn printer;
@@ -359,7 +359,7 @@ public class LanPrintTest {
         return addOrder;
     }
 
-    private static PrintData kitchenPrinter(String kitchenID, String name) {
+    public static PrintData kitchenPrinter(String kitchenID, String name) {
         PrintInfo setting = new PrintInfo();
         setting.setEConnectType(ConnectType.WIFI);
         setting.setIpMac("127.0.0.1");
