@@ -59,7 +59,8 @@ public class PhoneLanguageJobTest {
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         PhoneMergeOrderJobTest.phoneOrder(SQLiteAreaBL.getInstance().getAllMapObjectIsTable().get(0), "a812969b-293a-5c39-8def-8e69af445938");
         ActivityController<MobileTabMainActivity> main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup();
-        assertTrue(labels(main.get(), "lang-1-vi").containsAll(List.of("Order", "Hủy order", "Tiện ích", "Đổi ngôn ngữ", "Khác")));
+        List<String> vietnamese = labels(main.get(), "lang-1-vi");
+        assertTrue(vietnamese.toString(), vietnamese.containsAll(List.of("Order", "Hủy order", "Tiện ích", "Đổi ngôn ngữ", "Khác")));
         main = change(main, "en", "lang-2-languages");
         List<String> english = labels(main.get(), "lang-3-en");
         assertTrue(english.toString(), english.containsAll(List.of("Order", "Floor plan", "Cancel order", "Utilities", "Change language", "Invoices")));
@@ -131,6 +132,7 @@ public class PhoneLanguageJobTest {
             button.setAccessible(true);
             String title = ((OrderMenuButton) button.get(card)).getTitle();
             assertTrue(title + " on its button", PhoneOrderJobTest.texts(card).contains("|" + title + "|"));
+            titles.add(title);
         }
         if (card instanceof OrderButtonViewLayout) {
             Field buttons = OrderButtonViewLayout.class.getDeclaredField("menuButtons");

@@ -118,7 +118,7 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
 
             // The auditing log is written with the fragment's current invoice payments list, after
             // both saves succeeded.
-            AuditingLogBuilder.logInvoicePayment(this.invoice, this.logDetails, this.fragment.invoicePayments);
+            AuditingLogBuilder.logInvoicePayment(this.invoice, this.logDetails, this.fragment.invoicePayment);
             EventBus.getDefault().post(new PaymentSupport());
             // Listeners of this event learn whether the order is now fully paid, plus the order ID
             // and the paid part's ID.
