@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +78,8 @@ public class PhoneServeJobTest {
 
     @Test
     public void waiterServesTheReturnedDishOnThePhone() throws Exception {
+        // the device's id, which a device has and Robolectric leaves unset (the order's number and the sync use it)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
         Intent next = LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456");
         // the LAN printers of the kitchen and the bar, as the kitchen printer setting saves them: a sent order is printed, and its lines saved again
         PrinterStandIn printer = PrinterStandIn.start(PrinterStandIn.DEFAULT_PORT);
@@ -127,6 +131,12 @@ public class PhoneServeJobTest {
         tabs.setCurrentTabByTag(MapMainFragment.class.getName());
         ShadowLooper.idleMainLooper();
         clickable(takeOrder(main, tables.getChildAt(3), "Phở bò", "Trà chanh").findViewById(R.id.ivSendBar)).performClick();
+        // the clock runs on in small steps, as on a device: the kitchen print saves the two lines again (each queues the order
+        // again) and the app's own sync, 2 s after a save, sends the queue
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         assertTrue("both orders on the company server", waitFor(() -> server.get().store().rows("Order").size() == 2
                 && server.get().store().rows("OrderDetail").stream().allMatch(l -> l.get("OrderDetailStatus").getAsInt() != OrderDetailStatus.NOT_SEND.getValue())));
         assertTrue("both printed", printer.received().length > 0);
