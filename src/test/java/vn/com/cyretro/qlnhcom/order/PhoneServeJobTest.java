@@ -45,6 +45,7 @@ import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
+import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
@@ -142,6 +143,8 @@ public class PhoneServeJobTest {
         assertTrue("both printed", printer.received().length > 0);
         assertTrue("nothing left to sync", waitFor(() -> SQLiteSynchronizeConfig.getInstance().getSyncDataCount() == 0));
         AppStart.png(main.getWindow().getDecorView(), new File("target/serve/phone-two-orders-sent.png"));
+        assertFalse("the printed tickets are not drawn over the floor plan", main.getSupportFragmentManager()
+                .findFragmentByTag(PrintOrderParentFragment.class.getSimpleName()).getView().isShown());
         assertTrue("every sync done: " + syncs, syncs.stream().allMatch(result -> result == EnumSyncErrorType.Success.getValue()));
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse("no unsynced notice", shown instanceof SyncErrorDialog && shown.isShowing());
