@@ -34,7 +34,6 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
-import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.AddOtherProductDialog;
 import vn.com.cyretro.qlnhcom.dialog.EditPriceDialog;
 import vn.com.cyretro.qlnhcom.dialog.KeyboardGeneralDialog;
@@ -242,56 +241,52 @@ public class OrderUploadJobTest {
     @Test
     public void aLinesPriceEditedOnTheOrderScreenIsSaved() throws Exception {
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
-        try {
-            AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1, 0);
-            // the menu's Món ăn tab, then the dish
-            RecyclerView categories = addOrder.getView().findViewById(R.id.rvMasterCategory);
-            RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
-            String[] taps = {"|Món ăn|", "|Cơm rang dưa bò|"};
-            RecyclerView[] lists = {categories, menu};
-            for (int step = 0; step < 2; step++) {
-                View row = null;
-                for (int i = 0; i < lists[step].getChildCount(); i++) {
-                    if (PhoneOrderJobTest.texts(lists[step].getChildAt(i)).contains(taps[step])) row = lists[step].getChildAt(i);
-                }
-                assertNotNull(PhoneOrderJobTest.texts(lists[step]), row);
-                clickable(row).performClick();
-                ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 1, 0);
+        // the menu's Món ăn tab, then the dish
+        RecyclerView categories = addOrder.getView().findViewById(R.id.rvMasterCategory);
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        String[] taps = {"|Món ăn|", "|Cơm rang dưa bò|"};
+        RecyclerView[] lists = {categories, menu};
+        for (int step = 0; step < 2; step++) {
+            View row = null;
+            for (int i = 0; i < lists[step].getChildCount(); i++) {
+                if (PhoneOrderJobTest.texts(lists[step].getChildAt(i)).contains(taps[step])) row = lists[step].getChildAt(i);
             }
-            RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
-            assertTrue("the ordered line", waitFor(() -> lines.getChildCount() == 1 && lines.getChildAt(0).isShown()));
-            lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtMoney).performClick();
+            assertNotNull(PhoneOrderJobTest.texts(lists[step]), row);
+            clickable(row).performClick();
             ShadowLooper.idleMainLooper();
-            EditPriceDialog edit = find(addOrder.getChildFragmentManager(), EditPriceDialog.class);
-            assertNotNull("the edit-price dialog", edit);
-            View dialog = edit.getDialog().getWindow().getDecorView();
-            AppStart.png(dialog, new File("target/screens/edit-price-dialog.png"));
-            // each value beside its label
-            int[][] rows = {{R.id.txt_name, R.string.create_order_spn_item_name}, {R.id.txt_original_price, R.string.info_product_label_sell_price},
-                    {R.id.tv_edit_price, R.string.edit_price_label_new_price}};
-            for (int[] row : rows) {
-                ViewGroup line = (ViewGroup) dialog.findViewById(row[0]).getParent();
-                assertEquals(main.getString(row[1]), ((TextView) line.getChildAt(0)).getText().toString());
-            }
-            assertEquals("Cơm rang dưa bò", ((TextView) dialog.findViewById(R.id.txt_name)).getText().toString());
-            assertEquals("45.000", ((TextView) dialog.findViewById(R.id.txt_original_price)).getText().toString());
-            typeOnKeypad(edit.getChildFragmentManager(), dialog.findViewById(R.id.tv_edit_price), "5", "0", "0", "0", "0");
-            assertEquals("50.000", ((TextView) dialog.findViewById(R.id.tv_edit_price)).getText().toString());
-            AppStart.png(dialog, new File("target/screens/edit-price-typed.png"));
-            dialog.findViewById(R.id.btnOk).performClick();
-            ShadowLooper.idleMainLooper();
-            assertEquals("50.000", ((TextView) lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtMoney)).getText().toString());
-            assertEquals("50.000", ((TextView) addOrder.getView().findViewById(R.id.fragment_order_txtTotalMoney)).getText().toString());
-            AppStart.png(main.getWindow().getDecorView(), new File("target/screens/edit-price-order.png"));
-
-            clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
-            assertTrue("the order reaches the company server", waitFor(() -> !server.get().store().rows("OrderDetail").isEmpty()));
-            JsonObject detail = server.get().store().rows("OrderDetail").get(0);
-            assertEquals(50000d, detail.get("UnitPrice").getAsDouble(), 0.001);
-            assertEquals(50000d, detail.get("Amount").getAsDouble(), 0.001);
-        } finally {
-            PermissionManager.getInstance().resetCache();
         }
+        RecyclerView lines = addOrder.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue("the ordered line", waitFor(() -> lines.getChildCount() == 1 && lines.getChildAt(0).isShown()));
+        lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtMoney).performClick();
+        ShadowLooper.idleMainLooper();
+        EditPriceDialog edit = find(addOrder.getChildFragmentManager(), EditPriceDialog.class);
+        assertNotNull("the edit-price dialog", edit);
+        View dialog = edit.getDialog().getWindow().getDecorView();
+        AppStart.png(dialog, new File("target/screens/edit-price-dialog.png"));
+        // each value beside its label
+        int[][] rows = {{R.id.txt_name, R.string.create_order_spn_item_name}, {R.id.txt_original_price, R.string.info_product_label_sell_price},
+                {R.id.tv_edit_price, R.string.edit_price_label_new_price}};
+        for (int[] row : rows) {
+            ViewGroup line = (ViewGroup) dialog.findViewById(row[0]).getParent();
+            assertEquals(main.getString(row[1]), ((TextView) line.getChildAt(0)).getText().toString());
+        }
+        assertEquals("Cơm rang dưa bò", ((TextView) dialog.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("45.000", ((TextView) dialog.findViewById(R.id.txt_original_price)).getText().toString());
+        typeOnKeypad(edit.getChildFragmentManager(), dialog.findViewById(R.id.tv_edit_price), "5", "0", "0", "0", "0");
+        assertEquals("50.000", ((TextView) dialog.findViewById(R.id.tv_edit_price)).getText().toString());
+        AppStart.png(dialog, new File("target/screens/edit-price-typed.png"));
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("50.000", ((TextView) lines.getChildAt(0).findViewById(R.id.item_detail_bill_txtMoney)).getText().toString());
+        assertEquals("50.000", ((TextView) addOrder.getView().findViewById(R.id.fragment_order_txtTotalMoney)).getText().toString());
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/edit-price-order.png"));
+
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue("the order reaches the company server", waitFor(() -> !server.get().store().rows("OrderDetail").isEmpty()));
+        JsonObject detail = server.get().store().rows("OrderDetail").get(0);
+        assertEquals(50000d, detail.get("UnitPrice").getAsDouble(), 0.001);
+        assertEquals(50000d, detail.get("Amount").getAsDouble(), 0.001);
     }
     /**
      * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls
