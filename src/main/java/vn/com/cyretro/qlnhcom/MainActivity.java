@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import popup.NotificationPopup2;
 import licensealert.LicenseAlert;
 import vn.com.cyretro.qlnh.com.R;
@@ -166,6 +168,7 @@ import vn.com.cyretro.qlnhcom.enums.DeliveryConfirmStatus;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.LoginMode;
 import vn.com.cyretro.qlnhcom.enums.NotificationType;
+import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.event.OnEventBookingDeliveryListChanged;
 import vn.com.cyretro.qlnhcom.event.OnEventFeedBackManager;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
@@ -7522,10 +7525,11 @@ public class MainActivity extends BaseActivity
     /**
      * Registered once, as the screen is created, and unregistered in onDestroy: the sync result
      * and the notification count as local broadcasts, screen on/off in code (the manifest cannot
-     * receive them).
+     * receive them), and the event bus.
      */
     private void registerReceivers() {
         try {
+            EventBus.getDefault().register(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(syncResultReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
             LocalBroadcastManager.getInstance(this).registerReceiver(dataChangeReceiver, new IntentFilter(MISAISMACCommon.LocalBroadcast_CountNotifycationChanged));
             final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -7545,7 +7549,16 @@ public class MainActivity extends BaseActivity
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dataChangeReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * Posted after an action the user chose in the auto logout setting: logs out as this screen does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AutoLogoutEvent event) {
+        logout();
     }
 
     @Override

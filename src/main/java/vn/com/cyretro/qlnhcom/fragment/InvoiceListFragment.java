@@ -180,6 +180,7 @@ import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.dialog.issuevatinvoice.IssueVatInvoiceDialog;
 import androidx.annotation.Nullable;
 import vn.com.cyretro.qlnhcom.object.event.EditInvoiceEvent;
+import vn.com.cyretro.qlnhcom.object.event.OnSAInvoiceEditSuccess;
 import vn.com.cyretro.qlnhcom.object.service.EInvoiceResponse;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -4859,6 +4860,15 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         } catch (Exception e) {
             MISACommon.logException(e);
         }
+    }
+
+    /**
+     * An invoice edited and paid again in the take-money dialog (the voucher-card paths post no
+     * EditInvoiceEvent).
+     */
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(OnSAInvoiceEditSuccess event) {
+        loadData();
     }
 
     public void initDefaultDates() {

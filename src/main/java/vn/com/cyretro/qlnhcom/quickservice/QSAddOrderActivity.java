@@ -15,6 +15,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,7 @@ import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import vn.com.cyretro.qlnhcom.enums.SoundType;
+import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.event.OnEventBookingDeliveryListChanged;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
 import vn.com.cyretro.qlnhcom.mobile.db.NotificationDB;
@@ -214,6 +217,7 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
     public void onViewCreated() {
         selectSlidingMenuPosition(MENU_ADD_ORDER);
         initRealtimeConnection();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -228,7 +232,16 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
         } catch (Exception e) {
             MISACommon.logException(e);
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * Posted after an action the user chose in the auto logout setting: logs out as this screen does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AutoLogoutEvent event) {
+        logout();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnhcom.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +34,11 @@ import java.util.function.BooleanSupplier;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.dialog.SettingAutoLogoutDialog;
+import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
+import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
+import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
 import vn.com.cyretro.qlnhcom.dialog.AddOtherProductDialog;
@@ -287,6 +294,53 @@ public class OrderUploadJobTest {
         JsonObject detail = server.get().store().rows("OrderDetail").get(0);
         assertEquals(50000d, detail.get("UnitPrice").getAsDouble(), 0.001);
         assertEquals(50000d, detail.get("Amount").getAsDouble(), 0.001);
+    }
+    /**
+     * Auto logout (the company has the feature): with no action chosen, Gửi bếp leaves the waiter on the main screen;
+     * with "Gửi bếp, bar" ticked in Thiết lập → Tự động đăng xuất and saved, the next Gửi bếp brings back the login screen.
+     * On the floor plan's last two tables: the class's other tests take the first ones.
+     */
+    @Test
+    public void sendToKitchenLogsOutOnlyWhenChosenInTheAutoLogoutSetting() throws Exception {
+        JsonObject feature = new JsonObject();
+        feature.addProperty("FeatureApplyID", "8d3f6a2e-1b4c-5d7e-9f80-a1b2c3d4e5f6");
+        feature.addProperty("FeatureCode", "AutoLogoutWhenCompleted");
+        feature.addProperty("Language", "vi-VN");
+        server.get().receive("FeatureApply", feature);
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        String sent = main.getString(R.string.create_order_msg_send_kitchen_bar_success_pls_continue);
+        clickable(PaymentJobTest.takeOrder(main, 4, 1).getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+        assertTrue("sent", waitFor(() -> sent.equals(LoginJobTest.latestToastText())));
+        assertFalse("nothing chosen: the main screen stays", main.isFinishing());
+
+        assertEquals(SettingsActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_settings));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(main, SettingsActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment general = settings.getSupportFragmentManager().findFragmentById(R.id.frFragmentContainer);
+        clickable(general.getView().findViewById(R.id.llAutoLogout)).performClick();
+        SettingAutoLogoutDialog autoLogout = CashPaymentJobTest.shown(general.getChildFragmentManager(), SettingAutoLogoutDialog.class);
+        View dialog = autoLogout.getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.dialog_setting_auto_logout_swEnable).performClick();
+        RecyclerView actions = dialog.findViewById(R.id.dialog_setting_auto_logout_rcvItems);
+        actions.scrollToPosition(OrderActionType3.SEND_KITCHEN_BAR.ordinal());
+        ShadowLooper.idleMainLooper();
+        View sendKitchen = actions.findViewHolderForAdapterPosition(OrderActionType3.SEND_KITCHEN_BAR.ordinal()).itemView.findViewById(R.id.tvCheckBox);
+        assertEquals(main.getString(R.string.setting_auto_logout_send_kitchen_bar), ((TextView) sendKitchen).getText().toString());
+        sendKitchen.performClick();
+        sendKitchen.jumpDrawablesToCurrentState(); // the tick as its animation ends
+        assertTrue("ticked", ((android.widget.CompoundButton) sendKitchen).isChecked());
+        AppStart.png(dialog, new File("target/screens/auto-logout-setting.png"));
+        dialog.findViewById(R.id.dialog_key_btnAccept).performClick();
+        settings.finish();
+
+        clickable(PaymentJobTest.takeOrder(main, 5, 1).getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+        assertTrue("logged out", waitFor(main::isFinishing));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginV2Activity.class.getName(), next.getComponent().getClassName());
+        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(login.getWindow().getDecorView(), new File("target/screens/auto-logout-login.png"));
+        assertTrue("the login form", login.findViewById(R.id.etPass).isShown());
     }
     /**
      * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls

@@ -129,6 +129,7 @@ import vn.com.cyretro.qlnhcom.enums.NotificationType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.PushEventType;
 import vn.com.cyretro.qlnhcom.enums.SoundType;
+import vn.com.cyretro.qlnhcom.event.AutoLogoutEvent;
 import vn.com.cyretro.qlnhcom.event.OnEmployeeInfoChangedEvent;
 import vn.com.cyretro.qlnhcom.event.OnEventBookingDeliveryListChanged;
 import vn.com.cyretro.qlnhcom.event.OnEventFeedBackManager;
@@ -3185,6 +3186,14 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
+    }
+
+    /**
+     * Posted after an action the user chose in the auto logout setting: logs out as this screen does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AutoLogoutEvent event) {
+        logout();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
