@@ -1696,7 +1696,7 @@ public class InvoicePrinter {
                         R.string.print_common_header_item_name, "/");
                 printDriver.BT_Write(PrinterUtil.getStringHeader(headerItemName, itemNameWidth));
                 String headerQuality = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
-                        R.string.print_common_header_quantity, "/");
+                        R.string.print_shift_handover_col_qty, "/");
                 printDriver.BT_Write(PrinterUtil.getContent(headerQuality, quantityWidth - headerQuality.length()));
                 String headerPrice = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                         R.string.print_common_header_unit_price, "/");
@@ -1706,7 +1706,7 @@ public class InvoicePrinter {
                 printDriver.BT_Write(PrinterUtil.getContent(headerAmount, amountWidth - headerAmount.length()));
             } else {
                 String headerQuality = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
-                        R.string.print_common_header_quantity, "/");
+                        R.string.print_shift_handover_col_qty, "/");
                 printDriver.BT_Write(PrinterUtil.getStringHeader(headerQuality, itemNameWidth + 2));
                 String headerPrice = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(),
                         R.string.print_common_header_unit_price, "/");

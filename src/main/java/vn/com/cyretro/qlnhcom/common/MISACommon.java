@@ -1745,11 +1745,11 @@ public class MISACommon {
     }
 
     /**
-     * Without an invoice numbering registered for the device, an invoice is saved and printed in
-     * the simple form, without the registered numbers.
+     * The phone's Philippines payment prints its invoice in the simple form (sent to the cashier PC)
+     * when the phone prints through the PC, as the Vietnam phone payment does; else on its printer.
      */
     public static boolean isSimpleInvoiceMode() {
-        return getCachedInvoiceAutoId() == null;
+        return isPrintOrderViaPc2();
     }
 
     /**

@@ -212,11 +212,14 @@ public class DraftBillJobTest {
     }
 
     /** The receipt the print dialog (of the screen's fragments) gives the printer: once it reaches the printer, its texts, each row's label beside its value. */
+    /** The view of the receipt {@link #printed} read last. */
+    public static View receipt;
+
     public static String printed(FragmentManager screen, PrinterStandIn printer, int before, String name) throws Exception {
         assertTrue("the print dialog", waitFor(() -> find(screen, PrintInvoiceDialog.class) != null));
         PrintInvoiceFragment printed = find(find(screen, PrintInvoiceDialog.class).getChildFragmentManager(), PrintInvoiceFragment.class);
         assertTrue("the receipt is drawn", waitFor(() -> printed.getInvoiceView() != null));
-        View drawn = printed.getInvoiceView();
+        View drawn = receipt = printed.getInvoiceView();
         assertTrue("the whole receipt printed", waitFor(() -> LanPrintTest.raster(
                 java.util.Arrays.copyOfRange(printer.received(), before, printer.received().length))[0] >= drawn.getHeight()));
         LanPrintTest.printedPicture(printer.received(), before, new File("target/payment/receipt-" + name + "-printed.png"));

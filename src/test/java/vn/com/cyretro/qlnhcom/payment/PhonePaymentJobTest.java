@@ -368,7 +368,7 @@ public class PhonePaymentJobTest {
     }
 
     /** A new order of one Phở bò (55,000), saved as the phone saves it. */
-    private static Order savedOrderOfPhoBo() throws Exception {
+    static Order savedOrderOfPhoBo() throws Exception {
         Order order = PaymentJobTest.newOrder(1);
         InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID("a812969b-293a-5c39-8def-8e69af445938");
         OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);

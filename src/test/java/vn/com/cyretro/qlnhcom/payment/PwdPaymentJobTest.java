@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,11 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.SQLiteFeatureBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MapMainFragment;
@@ -55,13 +58,21 @@ import vn.com.cyretro.qlnhcom.object.SAInvoice;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the PWD order first: after the pay-and-print test in the same JVM, its order's save does not reach the stand-in
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class PwdPaymentJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final vn.com.cyretro.qlnhcom.printer.LanPrintTest.PrinterRule printer = new vn.com.cyretro.qlnhcom.printer.LanPrintTest.PrinterRule();
+
+    private final vn.com.cyretro.qlnhcom.object.DBOptionValues options = MISACommon.dbOptionValues;
 
     @After
-    public void tearDown() {
-        PermissionManager.getInstance().resetCache();
+    public void tearDown() throws Exception {
+        MISACommon.dbOptionValues = options;
+        // the country kept in the database the next test finds: Việt Nam, as the company server has it
+        national("cb1090c7-5ca9-5b07-bf61-3af54b94c860", "Việt Nam", "vi-VN");
     }
 
     /** The restaurant's country as the sync writes it: its National row says "tl-PH". */
@@ -97,6 +108,49 @@ public class PwdPaymentJobTest {
         // a quarter of each dish is the PWD's: 20 % of 27,500 and of 6,250
         assertEquals(6750, invoice.getDiscountOfPWD(), 0.001);
         assertNotNull("the invoice's number", invoice.getRefNo());
+    }
+
+    /**
+     * A Philippines phone whose restaurant requires the invoice printed: on the cash step, the only finishing
+     * button says it prints and finishes, and it pays the order and prints its paid receipt on the LAN printer (with no
+     * shift open yet, the tap opens one, which pays that order without a print, as the first commit's shift dialog does).
+     */
+    @Test
+    public void philippinesPayAndPrintPrintsThePaidReceipt() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        server.get().receive("DBOption", vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest.optionOn("5c0e7a2b-91d4-5f3a-8b6e-2d7c4a9f1e03", "RequirePrintInvoice"));
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommon.reloadDBOptions();
+        PhonePaymentJobTest.phoneBillPrinter(printer.get().host());
+        philippines();
+        for (int i = 0; i < 2; i++) {
+            Order order = PhonePaymentJobTest.savedOrderOfPhoBo();
+            Fragment fragment = PhonePaymentJobTest.openPayment(order);
+            fragment.getView().findViewById(R.id.btnPaymentTypeCash).performClick();
+            ShadowLooper.idleMainLooper();
+            TextView payAndPrint = fragment.getView().findViewById(R.id.btn_print_invoice);
+            AppStart.png(fragment.getView().getRootView(), new File("target/payment/philippines-phone-pay-and-print.png"));
+            assertTrue(payAndPrint.isShown() && !fragment.getView().findViewById(R.id.btnAccept).isShown());
+            assertEquals(fragment.getString(R.string.take_money_btn_print_and_finish), payAndPrint.getText().toString());
+            int before = printer.get().received().length;
+            payAndPrint.performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
+            if (openShift != null) {
+                openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+                ShadowLooper.idleMainLooper();
+                savedInvoice(order);
+                continue;
+            }
+            String printed = DraftBillJobTest.printed(fragment.getChildFragmentManager(), printer.get(), before, "philippines-phone-paid");
+            SAInvoice invoice = savedInvoice(order);
+            // the Philippines rows beside their labels: the OR number and the VATable sales
+            assertTrue(printed, printed.contains("|" + fragment.getString(R.string.invoice_OR_number_title) + "|" + invoice.getRefNo() + "|")
+                    && printed.contains("|" + fragment.getString(R.string.print_VATable_sale) + "|"));
+            assertEquals(OrderStatus.PAID, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getEOrderStatus());
+            return;
+        }
+        throw new AssertionError("the second order printed nothing");
     }
 
     /**

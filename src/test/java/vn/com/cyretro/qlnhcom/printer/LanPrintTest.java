@@ -227,12 +227,24 @@ public class LanPrintTest {
                     {k58 ? R.string.print_common_delivery_date : R.string.print_common_delivery_date_time, DateUtils2.formatDateWithPattern(invoice.getShippingDueDate())},
                     {k58 ? R.string.print_common_delivery_time : R.string.print_common_delivery_date_time,
                             (k58 ? "(" : DateUtils2.formatDateWithPattern(invoice.getShippingDueDate()) + " ") + DateUtils2.formatWithConfiguredPattern(invoice.getShippingDueDate())}};
+            java.util.function.IntFunction<String> plain = text -> Normalizer.normalize(PrintFormatUtils.getLocalizedText(host,
+                    wrapper.getPrintInfo().getEPrintTemplate(), wrapper.getPrintInfo().getEPrintDisplayLanguageType(), text, "/"),
+                    Normalizer.Form.NFD).replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D');
             for (Object[] row : rows) {
-                String label = Normalizer.normalize(PrintFormatUtils.getLocalizedText(host, wrapper.getPrintInfo().getEPrintTemplate(),
-                        wrapper.getPrintInfo().getEPrintDisplayLanguageType(), (Integer) row[0], "/"), Normalizer.Form.NFD)
-                        .replaceAll("\\p{M}", "").replace('đ', 'd').replace('Đ', 'D');
+                String label = plain.apply((Integer) row[0]);
                 assertTrue(header, label.endsWith(": ") && header.contains(label + row[1]));
             }
+            // the dish table's head: one line of the paper's width, a head over each column in their order
+            String price = plain.apply(R.string.print_common_header_unit_price);
+            String head = java.util.Arrays.stream(header.split("[\r\n]")).filter(l -> l.contains(price)).findFirst().orElse("");
+            int[] heads = k58 ? new int[]{R.string.print_shift_handover_col_qty, R.string.print_common_header_unit_price, R.string.print_common_header_amount}
+                    : new int[]{R.string.print_common_header_item_name, R.string.print_shift_handover_col_qty, R.string.print_common_header_unit_price, R.string.print_common_preview_amount_80};
+            int at = 0;
+            for (int text : heads) {
+                at = head.indexOf(plain.apply(text), at);
+                assertTrue("|" + head + "|", at >= 0);
+            }
+            assertTrue("|" + head + "|", head.length() <= (k58 ? 32 : 48));
         }
         assertTrue("ESC/POS alignment command", indexOf(printer.received(), new byte[]{27, 97}) >= 0);
         assertTrue("bill starts with ESC @", indexOf(printer.received(), new byte[]{27, 64}) == 0);

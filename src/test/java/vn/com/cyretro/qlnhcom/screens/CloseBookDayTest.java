@@ -53,6 +53,8 @@ import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 public class CloseBookDayTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final vn.com.cyretro.qlnhcom.printer.LanPrintTest.PrinterRule printer = new vn.com.cyretro.qlnhcom.printer.LanPrintTest.PrinterRule();
 
     /** The day book screen as MainActivity.openCloseDayBook opens it. */
     private static CloseBookActivity dayBooks(MainActivity main) {
@@ -158,6 +160,9 @@ public class CloseBookDayTest {
         assertTrue("the cashier computer", computer.isShown() && computer.getText().length() > 0);
         assertEquals(vn.com.cyretro.qlnhcom.common.MISACommon.getDeviceManufacturerAndModel(), computer.getText().toString());
         lock.finish();
+        // the bill printer on text template 1, its print on in the settings
+        vn.com.cyretro.qlnhcom.printer.LanPrintTest.billPrinter(printer.get().host());
+        vn.com.cyretro.qlnhcom.common.CukcukCache.getInstance().putBoolean("Setting_Printer", true);
         CloseBookActivity again = dayBooks(main);
         RecyclerView list = again.findViewById(R.id.rvData);
         assertTrue("the book listed", waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
@@ -172,6 +177,13 @@ public class CloseBookDayTest {
         assertEquals(vn.com.cyretro.qlnhcom.common.MISACommon.formatAmountWithMinDigits(165000),
                 ((TextView) preview.findViewById(R.id.tvAccumulatedGrandTotalSalesValue)).getText().toString());
         AppStart.png(again.getWindow().getDecorView(), new File("target/screens/closebook-2-listed.png"));
+        // In: the book's text print, each label with its separator before its value
+        clickable(again.findViewById(R.id.btnPrint)).performClick();
+        ShadowLooper.idleMainLooper();
+        java.util.function.Supplier<String> printed = () -> new String(printer.get().received(), java.nio.charset.StandardCharsets.UTF_8)
+                .replaceAll("\u001b[!aE].", "");
+        assertTrue("the text print", waitFor(() -> printed.get().contains("Z-Count")));
+        assertTrue(printed.get(), printed.get().contains("Z-Count: 1") && java.util.regex.Pattern.compile("Thoi gian chot so: \\d\\d/\\d\\d/\\d{4}").matcher(printed.get()).find());
 
         addDayBook(again, "closebook-3-add-again", "Z1000002", "0", "0", "2");
         String error = again.getString(R.string.common_msg_error);

@@ -149,6 +149,18 @@ public class VATInvoiceJobTest {
         for (int titleOnly : new int[]{R.string.print_common_order_hour, R.string.print_common_order_date_in, R.string.print_common_order_date_out}) {
             assertFalse(receipt, receipt.contains("|" + formScreen.getString(titleOnly) + "|"));
         }
+        // its title printed as a title (bold, centred, larger than the rows); the cash row's currency beside its amount, in
+        // the receipt's black
+        TextView title = DraftBillJobTest.receipt.findViewById(R.id.tvReceipt);
+        TextView date = DraftBillJobTest.receipt.findViewById(R.id.tvVATInvoiceReceiptDate);
+        assertTrue(receipt, title.isShown() && title.getText().length() > 0 && receipt.contains("|" + title.getText() + "|"));
+        assertTrue(title.getTypeface() != null && title.getTypeface().isBold() && title.getTextSize() > date.getTextSize());
+        assertEquals(title.getWidth() / 2, title.getLayout().getLineLeft(0) + title.getLayout().getLineWidth(0) / 2, 2);
+        android.view.ViewGroup cash = DraftBillJobTest.receipt.findViewById(R.id.llCashDetail);
+        TextView currency = cash.getChildAt(0).findViewById(R.id.tvTitle), amount = cash.getChildAt(0).findViewById(R.id.tvAmount);
+        assertTrue(receipt, currency.isShown() && amount.isShown() && currency.getTop() == amount.getTop());
+        assertEquals(android.graphics.Color.BLACK, currency.getCurrentTextColor());
+        assertEquals(android.graphics.Color.BLACK, amount.getCurrentTextColor());
         assertTrue("the form closes", waitFor(formScreen::isFinishing));
 
         // the list reloads: the VAT invoice with its receipt number and the invoice's number
