@@ -70,6 +70,7 @@ import vn.com.cyretro.qlnhcom.object.event.OnLoadDataOrderQS;
 import vn.com.cyretro.qlnhcom.object.notification.GrabOrderNotification;
 import vn.com.cyretro.qlnhcom.object.notification.NewBookingDeliveryNotification;
 import vn.com.cyretro.qlnhcom.object.notification.NewOrderOnlineNotification;
+import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.listorder.ListOrderFragment;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.listorder.TakeMoneyDialogQS;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.order.QSAddOrderFragment;
@@ -86,7 +87,8 @@ import vn.com.cyretro.qlnhcom.view.OrderTypeToggleButton;
  * left and the bill on the right (QSAddOrderFragment), saved or paid with the main buttons; the
  * side menu opens the list of orders and the other screens. Leaving an order with unsaved changes
  * asks whether to save it first. Pushes from the server (new bookings, online and Grab orders)
- * are stored as notifications.
+ * are stored as notifications. The print fragment, out of sight, prints the kitchen tickets and
+ * labels asked for on the event bus, as on the main screens.
  */
 public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
 
@@ -212,6 +214,9 @@ public class QSAddOrderActivity extends BaseActivity implements IQSToolbarArgs {
 
     @Override
     public void onViewCreated() {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frPrintLayout, new PrintOrderParentFragment(), PrintOrderParentFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
         selectSlidingMenuPosition(MENU_ADD_ORDER);
         initRealtimeConnection();
     }

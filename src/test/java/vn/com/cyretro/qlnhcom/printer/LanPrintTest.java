@@ -63,6 +63,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.printer.PrinterStandIn;
 import vn.com.cyretro.qlnhcom.SplashActivity;
@@ -83,6 +85,8 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
+import vn.com.cyretro.qlnhcom.printer.object.PrintLabelData;
+import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
 
 /**
  * An invoice printed to a LAN printer: the bill printer is saved as the invoice print setting
@@ -243,16 +247,7 @@ public class LanPrintTest {
     public void sendToKitchenPrintsOneTicketPerKitchen() throws Exception {
         CompanyServer server = LoginJobTest.lanServer();
         try {
-            // a device has an id (the order's save looks its invoice up by it)
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-            Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-            // the LAN kitchen printers of both kitchens, as the kitchen printer setting saves them
-            PrintInfoList list = new PrintInfoList();
-            list.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"), kitchenPrinter(BAR, "Quay bar"))));
-            CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
-            CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            MainActivity main = mainWithKitchenPrinters();
             AddOrderFragment addOrder = openTable(main, "3");
             RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
             assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
@@ -330,6 +325,62 @@ public class LanPrintTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Label printing on, the kitchen's label printer on the stand-in (as the label printer setting saves them): Cà phê
+     * sữa đá x2, Phở bò and Bún chả sent with Gửi bếp print both kitchens' tickets and a label for each dish of the
+     * kitchen, in TSPL (a BITMAP of each label, then PRINT 1,1).
+     */
+    @Test
+    public void sendToKitchenPrintsTheKitchenDishesLabels() throws Exception {
+        CompanyServer server = LoginJobTest.lanServer();
+        try {
+            MainActivity main = mainWithKitchenPrinters();
+            PrintLabelManager.setPrintLabelSelected(true);
+            PrintLabelData label = PrintLabelManager.findByKitchenId(KITCHEN);
+            label.getPrintInfo().setConnectType(ConnectType.WIFI.getValue());
+            label.getPrintInfo().setIpMac(printer.host());
+            PrintLabelManager.updatePrintLabelData(label);
+            AddOrderFragment addOrder = openTable(main, "3");
+            RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+            assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
+            tapRow(menu, "Cà phê sữa đá");
+            tapRow(menu, "Cà phê sữa đá");
+            tapRow(addOrder.getView().findViewById(R.id.rvMasterCategory), "Món ăn");
+            tapRow(menu, "Phở bò");
+            tapRow(menu, "Bún chả");
+            clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+            assertTrue("two tickets cut and two labels printed", waitFor(() -> cuts(printer.received()) == 2
+                    && new String(printer.received(), StandardCharsets.ISO_8859_1).split("PRINT 1,1", -1).length == 3));
+
+            String ticket = texts(find(main.getSupportFragmentManager(), PrintOrderParentFragment.class).lnRoot);
+            assertTrue(ticket, ticket.contains("|Phở bò|1|") && ticket.contains("|Bún chả|1|") && ticket.contains("|Cà phê sữa đá|1|"));
+            printedPicture(printer.received(), 0, new File("target/lanprint/lan-print-label-tickets.png"));
+            Bitmap labels = labelPicture(printer.received(), new File("target/lanprint/lan-print-labels.png"));
+            assertEquals("two 50 x 30 mm labels", 2 * 240, labels.getHeight());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Behind the login, the LAN kitchen printers of both kitchens saved as the kitchen printer setting saves them: the main screen. */
+    static MainActivity mainWithKitchenPrinters() throws Exception {
+        // a device has an id (the order's save looks its invoice up by it)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        kitchenPrinters();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The LAN kitchen printers of both kitchens on the stand-in, and kitchen tickets on, as the kitchen printer setting saves them. */
+    public static void kitchenPrinters() {
+        PrintInfoList list = new PrintInfoList();
+        list.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"), kitchenPrinter(BAR, "Quay bar"))));
+        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
+        CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
     }
 
     /**
@@ -486,6 +537,45 @@ public class LanPrintTest {
                     if ((data[i] & (0x80 >> bit)) != 0) {
                         int n = i - block[0];
                         picture.setPixel(n % block[1] * 8 + bit, block[3] + n / block[1], Color.BLACK);
+                    }
+                }
+            }
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /**
+     * The printed labels drawn back: each TSPL block "BITMAP x,y,bytes a row,rows,0," (a 0 bit a black dot; its
+     * last byte stays white, as in {@link #printedPicture}) at its row, each label (ended by PRINT 1,1) below the
+     * one before, saved as a PNG.
+     */
+    public static Bitmap labelPicture(byte[] data, File png) throws Exception {
+        String text = new String(data, StandardCharsets.ISO_8859_1);
+        Matcher block = Pattern.compile("BITMAP \\d+,(\\d+),(\\d+),(\\d+),0,").matcher(text);
+        List<int[]> blocks = new ArrayList<>();
+        int top = 0;
+        int bottom = 0;
+        int width = 0;
+        for (int print = text.indexOf("PRINT 1,1"); block.find(); ) {
+            for (; print >= 0 && print < block.start(); print = text.indexOf("PRINT 1,1", print + 1)) {
+                top = bottom;
+            }
+            int[] b = {block.end(), Integer.parseInt(block.group(2)), Integer.parseInt(block.group(3)), top + Integer.parseInt(block.group(1))};
+            blocks.add(b);
+            width = Math.max(width, b[1] * 8);
+            bottom = Math.max(bottom, b[3] + b[2]);
+        }
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, width), Math.max(1, bottom), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int[] b : blocks) {
+            for (int i = 0; i < b[1] * b[2] - 1 && b[0] + i < data.length; i++) {
+                for (int bit = 0; bit < 8; bit++) {
+                    if ((data[b[0] + i] & (0x80 >> bit)) == 0) {
+                        picture.setPixel(i % b[1] * 8 + bit, b[3] + i / b[1], Color.BLACK);
                     }
                 }
             }

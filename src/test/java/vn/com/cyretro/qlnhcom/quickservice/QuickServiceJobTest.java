@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -35,11 +36,14 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.QSPromotionDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
 import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
+import vn.com.cyretro.qlnhcom.fragment.printorder.PrintOrderParentFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.object.ItemSpinner;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
+import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 import vn.com.cyretro.qlnhcom.quickservice.viewcontroller.listorder.TakeMoneyDialogQS;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -53,6 +57,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 public class QuickServiceJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(OnlineLoginJobTest::onlineServer);
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     @Before
     public void setUp() throws Exception {
@@ -102,6 +108,8 @@ public class QuickServiceJobTest {
         ShadowLooper.idleMainLooper();
         assertFalse("the dialog closes", promotions.isAdded());
 
+        // the kitchen printers on the stand-in: the paid order's ticket goes to its kitchen
+        LanPrintTest.kitchenPrinters();
         qs.findViewById(R.id.btnQSPayment).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -129,6 +137,10 @@ public class QuickServiceJobTest {
         assertEquals(invoice.getRefNo(), server.get().store().find("SAInvoice", invoice.getRefID()).get("RefNo").getAsString());
         assertEquals(125000, server.get().store().find("SAInvoice", invoice.getRefID()).get("ReceiveAmount").getAsDouble(), 0.001);
         AppStart.png(qs.getWindow().getDecorView(), new File("target/quickservice/4-paid.png"));
+        assertTrue("the kitchen ticket printed", OrderUploadJobTest.waitFor(() -> new String(printer.get().received(), StandardCharsets.ISO_8859_1).contains("\u001dV\u0000")));
+        LanPrintTest.printedPicture(printer.get().received(), 0, new File("target/quickservice/4-kitchen-ticket.png"));
+        String ticket = PhoneOrderJobTest.texts(OrderUploadJobTest.find(qs.getSupportFragmentManager(), PrintOrderParentFragment.class).lnRoot);
+        assertTrue(ticket, ticket.contains("|Phở bò|1|"));
 
         // the next order, a take-away of Phở bò, saved: the side menu's order list of take-aways shows it as "1 Phở bò" at 55,000
         clickable(((GridView) qs.findViewById(R.id.gvQSInventoryItem)).getChildAt(0)).performClick();

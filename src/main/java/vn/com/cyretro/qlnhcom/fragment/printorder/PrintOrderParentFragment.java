@@ -24,6 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import printlabel.PrintLabelData2;
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
+import vn.com.cyretro.qlnhcom.business.SendKitchenBarUtils;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
@@ -42,7 +44,8 @@ import vn.com.cyretro.util_common.BitmapUtils;
 /**
  * Fragment không giao diện (lnRoot chỉ để dựng phiếu) in phiếu order cho bếp/bar.
  * It lives in the main screens and prints on the events: PrintOrderEvent with an order, its lines
- * and a kitchen prints that kitchen's labels; PrintOrderEvent or WeighItemPrintData with an order
+ * and a kitchen prints that kitchen's labels; OrderPrintData prints the labels of an order's lines,
+ * each at its kitchen's label printer; PrintOrderEvent or WeighItemPrintData with an order
  * id prints the order's kitchen tickets, one ticket per kitchen printer, as bitmaps sent to the
  * printers once the ticket views have been laid out.
  */
@@ -100,6 +103,37 @@ public class PrintOrderParentFragment extends BaseFragment {
                 printLabels(event.getOrder(), event.getOrderDetails(), event.getKitchenID());
             } else if (!TextUtils.isEmpty(event.getOrderID())) {
                 printOrder(event.getOrderID(), false);
+            }
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * Yêu cầu in tem nhãn: the lines given with their order, or the order's lines not printed yet,
+     * each at its kitchen's label printer.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OrderPrintData event) {
+        try {
+            if (event == null || !PrintLabelManager.hasPrintLabelPrinter()) {
+                return;
+            }
+            Order order = event.getOrder();
+            List<OrderDetail> details = event.getDetails();
+            if (order == null && !TextUtils.isEmpty(event.getCode())) {
+                order = SQLiteOrderBL.getInstance().getOrderByOrderIDForPrintProcessOrCancelled(event.getCode());
+                details = new ArrayList<>(SQLiteOrderBL.getInstance().getOrderDetailListForSendKitchenBar(event.getCode()));
+                details.addAll(loadPrintDetails(event.getCode()));
+                details = KitchenPrintBusiness.getSendableOrderDetailsWithoutWeighing(details);
+            }
+            if (order == null || details == null) {
+                return;
+            }
+            // the lines' kitchens, as the kitchen dates of a send read them
+            SendKitchenBarUtils.fillMissingDetailValues(order, details);
+            for (PrintLabelData labelData : PrintLabelManager.getPrintLabelDataList()) {
+                printLabels(order, kitchenDetails(details, labelData.getKitchenID()), labelData.getKitchenID());
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -214,28 +248,7 @@ public class PrintOrderParentFragment extends BaseFragment {
             if (printData.getPrintInfo() == null || TextUtils.isEmpty(printData.getPrintInfo().getIpMac())) {
                 continue;
             }
-            List<OrderDetail> kitchenDetails = new ArrayList<>();
-            // A line goes to the kitchen it was sent to, else to its item's kitchen (as KitchenOrderBuilder filters).
-            for (OrderDetail detail : orderDetails) {
-                if (TextUtils.equals(detail.getPrintKitchenBarID(), printData.getKitchenID())
-                        || TextUtils.equals(detail.getOtherPrintKitchenBarID(), printData.getKitchenID())
-                        || (TextUtils.isEmpty(detail.getPrintKitchenBarID()) && TextUtils.isEmpty(detail.getOtherPrintKitchenBarID())
-                        && TextUtils.equals(detail.getInventoryItemKitchenID(), printData.getKitchenID()))) {
-                    kitchenDetails.add(detail);
-                }
-            }
-            // Children are printed under their parent: the parent decides the kitchen.
-            for (OrderDetail detail : orderDetails) {
-                if (!kitchenDetails.contains(detail) && detail.getParentID() != null) {
-                    for (OrderDetail parent : new ArrayList<>(kitchenDetails)) {
-                        if (TextUtils.equals(parent.getOrderDetailID(), detail.getParentID())) {
-                            kitchenDetails.add(detail);
-                            break;
-                        }
-                    }
-                }
-            }
-            List<OrderDetailPrintData> items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(kitchenDetails, false);
+            List<OrderDetailPrintData> items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(kitchenDetails(orderDetails, printData.getKitchenID()), false);
             if (items == null || items.isEmpty()) {
                 continue;
             }
@@ -253,6 +266,33 @@ public class PrintOrderParentFragment extends BaseFragment {
             }
         }
         return ticketPrintData;
+    }
+
+    /**
+     * Các món của order thuộc một bếp: a line goes to the kitchen it was sent to, else to its item's
+     * kitchen (as KitchenOrderBuilder filters); children go with their parent.
+     */
+    private static List<OrderDetail> kitchenDetails(List<OrderDetail> orderDetails, String kitchenID) {
+        List<OrderDetail> kitchenDetails = new ArrayList<>();
+        for (OrderDetail detail : orderDetails) {
+            if (TextUtils.equals(detail.getPrintKitchenBarID(), kitchenID)
+                    || TextUtils.equals(detail.getOtherPrintKitchenBarID(), kitchenID)
+                    || (TextUtils.isEmpty(detail.getPrintKitchenBarID()) && TextUtils.isEmpty(detail.getOtherPrintKitchenBarID())
+                    && TextUtils.equals(detail.getInventoryItemKitchenID(), kitchenID))) {
+                kitchenDetails.add(detail);
+            }
+        }
+        for (OrderDetail detail : orderDetails) {
+            if (!kitchenDetails.contains(detail) && detail.getParentID() != null) {
+                for (OrderDetail parent : new ArrayList<>(kitchenDetails)) {
+                    if (TextUtils.equals(parent.getOrderDetailID(), detail.getParentID())) {
+                        kitchenDetails.add(detail);
+                        break;
+                    }
+                }
+            }
+        }
+        return kitchenDetails;
     }
 
     /**
