@@ -98,7 +98,8 @@ import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
  * of the bar and a dish of the kitchen on the add-order screen and taps send-to-kitchen; the main screen's print-order
  * fragment prints one ticket per kitchen printer (both kitchens' printers saved as the kitchen printer setting saves
  * them, on the stand-in). Kitchen tickets are views captured as bitmaps: the printer gets ESC @ and the ticket as
- * GS v 0 raster blocks. The kitchen printer setting's print draft prints its preview ticket the same way.
+ * GS v 0 raster blocks. The kitchen printer setting's print draft prints its preview ticket the same way. With label
+ * printing on, the kitchen's label printer (on the stand-in too) gets a TSPL label of each dish sent to the kitchen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")

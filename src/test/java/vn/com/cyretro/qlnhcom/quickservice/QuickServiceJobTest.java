@@ -49,7 +49,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
  * A quick-service branch (CN02, its RestaurantType option 3) logs in online: the login opens the quick-service order
- * screen, where a dish is tapped and paid in cash; the invoice is stored and goes up to the company's server.
+ * screen, where a dish is tapped and paid in cash; the invoice is stored and goes up to the company's server, and the
+ * dish's kitchen ticket is printed at the kitchen printer (the printer stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
