@@ -98,6 +98,7 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.enums.DateFormat2;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
 import vn.com.cyretro.qlnhcom.enums.NationalLanguage2;
@@ -120,6 +121,7 @@ import vn.com.cyretro.qlnhcom.object.DBOption;
 import vn.com.cyretro.qlnhcom.object.DBOptionValues;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
 import vn.com.cyretro.qlnhcom.object.InventoryItemCategory;
+import vn.com.cyretro.qlnhcom.object.Kitchen;
 import vn.com.cyretro.qlnhcom.object.InvoiceAutoID;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Notification;
@@ -2108,8 +2110,21 @@ public class MISACommon {
         return !isPrintOrderViaPc();
     }
 
+    /**
+     * True when a kitchen of the branch prints its tickets on a printer (KitchenDevice 0), not on a
+     * kitchen device.
+     */
     public static boolean hasKitchenDeviceZero() {
-        return PermissionManager.getInstance().isAllowMultiServeDish() && !isSelectPrintOrder();
+        try {
+            for (Kitchen kitchen : SQLiteInventoryItemBL.getInstance().getAllKitchen()) {
+                if (kitchen.getKitchenDevice() == 0) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+        return false;
     }
 
     /**

@@ -56,17 +56,7 @@ public class OrderCardServeJobTest {
                 .anyMatch(r -> r.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SENT.getValue())));
         String id = server.get().store().rows("OrderDetail").get(0).get("OrderDetailID").getAsString();
 
-        main.getViewPager().setCurrentItem(0);
-        ShadowLooper.idleMainLooper();
-        RecyclerView cards = find(main.getSupportFragmentManager(), AllOrderCashierFragment.class).getView().findViewById(R.id.recyclerOrderList);
-        assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1));
-        View serveButton = MergeOrderJobTest.button(cards.getChildAt(0), OrderButtonType.DETAIL_ORDER);
-        if (serveButton != null) {
-            clickable(serveButton).performClick();
-            ShadowLooper.idleMainLooper();
-        } else {
-            MergeOrderJobTest.tapMenuItem(cards.getChildAt(0), OrderButtonType.DETAIL_ORDER.getName(main), "target/serve/order-card-menu.png");
-        }
+        openOrderLines(main, "target/serve/order-card-menu.png");
         assertTrue("the order's lines", waitFor(() -> {
             DetailOrderFragment detail = find(main.getSupportFragmentManager(), DetailOrderFragment.class);
             RecyclerView rows = detail == null || detail.getView() == null ? null : detail.getView().findViewById(R.id.frag_detail_bill_recycleview);
@@ -84,5 +74,21 @@ public class OrderCardServeJobTest {
         assertEquals(OrderDetailStatus.SERVED.getValue(), SQLiteOrderBL.getInstance().getOrderDetailByOrderDetailID(id).getOrderDetailStatus());
         assertTrue("the served line reaches the company server", waitFor(() ->
                 server.get().store().find("OrderDetail", id).get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SERVED.getValue()));
+    }
+
+    /** The cashier's order cards, the only card's "Trả món" tapped (from its menu when the card has no room for it). */
+    static RecyclerView openOrderLines(MainActivity main, String menuPng) throws Exception {
+        main.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView cards = find(main.getSupportFragmentManager(), AllOrderCashierFragment.class).getView().findViewById(R.id.recyclerOrderList);
+        assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1));
+        View linesButton = MergeOrderJobTest.button(cards.getChildAt(0), OrderButtonType.DETAIL_ORDER);
+        if (linesButton != null) {
+            clickable(linesButton).performClick();
+            ShadowLooper.idleMainLooper();
+        } else {
+            MergeOrderJobTest.tapMenuItem(cards.getChildAt(0), OrderButtonType.DETAIL_ORDER.getName(main), menuPng);
+        }
+        return cards;
     }
 }

@@ -16,6 +16,7 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.GridView;
 import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
+import vn.com.cyretro.qlnhcom.dialog.RePrintKitchenBarDialog;
 import vn.com.cyretro.qlnhcom.dialog.SendKitChenBarHistoryDialog;
 import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
 import vn.com.cyretro.qlnhcom.fragment.ListOrderSendKitchenBarFragment;
@@ -93,7 +94,8 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
  * of the bar and a dish of the kitchen on the add-order screen and taps send-to-kitchen; the main screen's print-order
  * fragment prints one ticket per kitchen printer (both kitchens' printers saved as the kitchen printer setting saves
  * them, on the stand-in). Kitchen tickets are views captured as bitmaps: the printer gets ESC @ and the ticket as
- * GS v 0 raster blocks. The kitchen printer setting's print draft prints its preview ticket the same way.
+ * GS v 0 raster blocks. The send history's reprint prints a kitchen's ticket again, with its print count. The kitchen
+ * printer setting's print draft prints its preview ticket the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
@@ -305,6 +307,18 @@ public class LanPrintTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the pager's scroll to the page ends
             AppStart.png(history.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-send-history.png"));
             assertTrue(texts(sent), texts(sent).contains("Bàn 3") && texts(sent).contains("|Cà phê sữa đá, Phở bò|"));
+            // the row's reprint (RePrintKitchenBarDialog) at the kitchen: its ticket again, with its print count
+            int reprinted = printer.received().length;
+            clickable(sent.getChildAt(0).findViewById(R.id.tvRePrint)).performClick();
+            ShadowLooper.idleMainLooper();
+            RePrintKitchenBarDialog reprint = find(history.getChildFragmentManager(), RePrintKitchenBarDialog.class);
+            AppStart.png(reprint.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-reprint.png"));
+            reprint.getView().findViewById(R.id.btnRePrintKitchen).performClick();
+            assertTrue("the reprint cut", waitFor(() -> cuts(printer.received()) == 3));
+            printedPicture(printer.received(), reprinted, new File("target/lanprint/lan-print-ticket-reprint.png"));
+            String reprintTicket = texts(printing.lnRoot);
+            assertTrue(reprintTicket, printing.lnRoot.getChildCount() == 1 && reprintTicket.contains("|Phở bò|1|") && !reprintTicket.contains("Cà phê")
+                    && reprintTicket.contains("|" + main.getString(R.string.print_common_1st) + "|"));
             history.dismiss();
 
             // the table that holds the sent order lists it and opens it; the menu's Food tab adds a dish to it
@@ -319,9 +333,9 @@ public class LanPrintTest {
             // sent again, the kitchen gets only the added dish: one more ticket
             int before = printer.received().length;
             clickable(again.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
-            assertTrue("one more ticket cut", waitFor(() -> cuts(printer.received()) == 3));
+            assertTrue("one more ticket cut", waitFor(() -> cuts(printer.received()) == 4));
             Thread.sleep(500);
-            assertEquals("one ticket cut", 3, cuts(printer.received()));
+            assertEquals("one ticket cut", 4, cuts(printer.received()));
             assertEquals(1, printing.lnRoot.getChildCount());
             AppStart.png(printing.lnRoot.getChildAt(0), new File("target/lanprint/lan-print-ticket-added.png"));
             String added = texts(printing.lnRoot.getChildAt(0));
@@ -427,7 +441,7 @@ public class LanPrintTest {
         throw new AssertionError("no dish " + name + " in " + texts(menu));
     }
 
-    private static int cuts(byte[] data) {
+    public static int cuts(byte[] data) {
         int n = 0;
         for (int at = indexOf(data, new byte[]{29, 86, 0}); at >= 0; at = indexOf(data, new byte[]{29, 86, 0}, at + 3)) {
             n++;
@@ -509,7 +523,7 @@ public class LanPrintTest {
     }
 
     /** The texts shown in the view and its children (hidden ones left out), each between '|'. */
-    private static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder("|");
         if (view.getVisibility() != View.VISIBLE) {
             return out.toString();

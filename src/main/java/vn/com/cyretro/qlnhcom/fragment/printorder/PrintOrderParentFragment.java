@@ -26,16 +26,25 @@ import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.enums.KitchenSendType;
+import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.PageType;
+import vn.com.cyretro.qlnhcom.enums.PrintKitchenType;
+import vn.com.cyretro.qlnhcom.object.Kitchen;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
+import vn.com.cyretro.qlnhcom.object.OrderPrintWrapper;
 import vn.com.cyretro.qlnhcom.printer.PrinterManager;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintLabelData;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
+import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderCancelledK58View;
+import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderCancelledK80View;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderHelper;
 import vn.com.cyretro.util_common.BitmapUtils;
 
@@ -45,6 +54,8 @@ import vn.com.cyretro.util_common.BitmapUtils;
  * and a kitchen prints that kitchen's labels; PrintOrderEvent or WeighItemPrintData with an order
  * id prints the order's kitchen tickets, one ticket per kitchen printer, as bitmaps sent to the
  * printers once the ticket views have been laid out.
+ * PrintTextItem and LabelValuePair print the cancel slips of a cancelled order and of cancelled
+ * dishes, BookingPrintData a kitchen's reprint of one send.
  */
 public class PrintOrderParentFragment extends BaseFragment {
     @BindView(R.id.lnRoot)
@@ -144,21 +155,40 @@ public class PrintOrderParentFragment extends BaseFragment {
      * In phiếu order của order: the lines not yet printed are read again from the database.
      */
     private void printOrder(String orderID, final boolean isWeighItem) throws Exception {
-        final View view = getView();
-        if (view == null) {
+        if (getView() == null) {
             return;
         }
         Order order = SQLiteOrderBL.getInstance().getOrderByOrderIDForPrintProcessOrCancelled(orderID);
         if (order == null) {
             return;
         }
-        List<OrderDetail> orderDetails = loadPrintDetails(orderID);
-        if (MISACommon.isNullOrEmpty(orderDetails)) {
+        final List<OrderDetail> orderDetails = loadPrintDetails(orderID);
+        printOrder(order, orderDetails, null, null, 0, new PrinterManager.IPrintProcessCallBack() {
+            @Override
+            public void onPrintProcess(List<Pair2<PrintData, String>> successes, List<Pair2<PrintData, String>> failures) {
+                // the lines printed are marked printed: the next send prints only what is new
+                for (int i = 0; failures.isEmpty() && i < orderDetails.size(); i++) {
+                    SQLiteOrderBL.getInstance().updateOrderDetailAfterPrint(orderDetails.get(i));
+                }
+                if (isWeighItem) {
+                    handler.post(new PostChangeStatusWeighItemTask(PrintOrderParentFragment.this));
+                }
+            }
+        });
+    }
+
+    /**
+     * Dựng phiếu của các món (see addKitchenTicketViews) và gửi tới máy in once the views are laid out.
+     */
+    private void printOrder(Order order, List<OrderDetail> orderDetails, String kitchenID, PrintOrderType cancelScope,
+                            int reprintCount, final PrinterManager.IPrintProcessCallBack callBack) {
+        final View view = getView();
+        if (view == null || MISACommon.isNullOrEmpty(orderDetails)) {
             return;
         }
         readyToPrint = false;
         lnRoot.removeAllViews();
-        final List<PrintData> ticketPrintData = addKitchenTicketViews(getContext(), lnRoot, order, orderDetails);
+        final List<PrintData> ticketPrintData = addKitchenTicketViews(getContext(), lnRoot, order, orderDetails, kitchenID, cancelScope, reprintCount);
         if (ticketPrintData.isEmpty()) {
             return;
         }
@@ -170,18 +200,7 @@ public class PrintOrderParentFragment extends BaseFragment {
             public void onGlobalLayout() {
                 if (readyToPrint) {
                     readyToPrint = false;
-                    printTickets(lnRoot, ticketPrintData, new PrinterManager.IPrintProcessCallBack() {
-                        @Override
-                        public void onPrintProcess(List<Pair2<PrintData, String>> successes, List<Pair2<PrintData, String>> failures) {
-                            // the lines printed are marked printed: the next send prints only what is new
-                            for (int i = 0; failures.isEmpty() && i < orderDetails.size(); i++) {
-                                SQLiteOrderBL.getInstance().updateOrderDetailAfterPrint(orderDetails.get(i));
-                            }
-                            if (isWeighItem) {
-                                handler.post(new PostChangeStatusWeighItemTask(PrintOrderParentFragment.this));
-                            }
-                        }
-                    });
+                    printTickets(lnRoot, ticketPrintData, callBack);
                 }
             }
         };
@@ -205,13 +224,25 @@ public class PrintOrderParentFragment extends BaseFragment {
      * of the order. Returns the printer of each ticket view added, in the order of the views.
      */
     public static List<PrintData> addKitchenTicketViews(Context context, LinearLayout container, Order order, List<OrderDetail> orderDetails) {
+        return addKitchenTicketViews(context, container, order, orderDetails, null, null, 0);
+    }
+
+    /**
+     * Dựng phiếu vào container, for the kitchen of kitchenID only when it is given: each kitchen's
+     * ticket of its lines and its cancel slip of the cancelled ones (of all the lines when
+     * cancelScope is given: a cancelled order, or cancelled dishes); a reprint shows its count when
+     * reprintCount is above 0.
+     */
+    public static List<PrintData> addKitchenTicketViews(Context context, LinearLayout container, Order order, List<OrderDetail> orderDetails,
+                                                        String kitchenID, PrintOrderType cancelScope, int reprintCount) {
         List<PrintData> ticketPrintData = new ArrayList<>();
         List<PrintData> printDataList = PrintOrderHelper.getPrintDataFromCache();
         if (printDataList == null || orderDetails == null) {
             return ticketPrintData;
         }
         for (PrintData printData : printDataList) {
-            if (printData.getPrintInfo() == null || TextUtils.isEmpty(printData.getPrintInfo().getIpMac())) {
+            if (printData.getPrintInfo() == null || TextUtils.isEmpty(printData.getPrintInfo().getIpMac())
+                    || (kitchenID != null && !TextUtils.equals(kitchenID, printData.getKitchenID()))) {
                 continue;
             }
             List<OrderDetail> kitchenDetails = new ArrayList<>();
@@ -235,16 +266,28 @@ public class PrintOrderParentFragment extends BaseFragment {
                     }
                 }
             }
-            List<OrderDetailPrintData> items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(kitchenDetails, false);
-            if (items == null || items.isEmpty()) {
-                continue;
+            // the cancelled lines (all of them when cancelScope is given) go on the kitchen's cancel slip
+            List<OrderDetail> cancelled = new ArrayList<>();
+            for (OrderDetail detail : kitchenDetails) {
+                if (cancelScope != null || detail.getEOrderDetailStatus() == OrderDetailStatus.CANCELED) {
+                    cancelled.add(detail);
+                }
             }
+            kitchenDetails.removeAll(cancelled);
             int countBefore = container.getChildCount();
             boolean isK80 = printData.getPrintInfo().getEPageType() == PageType.K80;
-            if (isK80) {
-                PrintOrderHelper.addK80PrintViews(context, container, false, 1, printData, items, order);
-            } else {
-                PrintOrderHelper.addK58PrintViews(context, container, false, 1, printData, items, order);
+            List<OrderDetailPrintData> items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(kitchenDetails, false);
+            if (items != null && !items.isEmpty() && isK80) {
+                PrintOrderHelper.addK80PrintViews(context, container, reprintCount > 0, Math.max(1, reprintCount), printData, items, order);
+            } else if (items != null && !items.isEmpty()) {
+                PrintOrderHelper.addK58PrintViews(context, container, reprintCount > 0, Math.max(1, reprintCount), printData, items, order);
+            }
+            items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(cancelled, false);
+            if (items != null && !items.isEmpty()) {
+                PrintOrderType scope = cancelScope != null ? cancelScope : PrintOrderType.ORDER_DETAIL;
+                OrderPrintWrapper wrapper = new OrderPrintWrapper(PrintKitchenType.ALL_ITEM.getValue(), printData, order);
+                container.addView(isK80 ? new PrintOrderCancelledK80View(context, scope, reprintCount > 0, reprintCount, wrapper).getView(order, items)
+                        : new PrintOrderCancelledK58View(context, scope, reprintCount > 0, reprintCount, wrapper).getView(order, items));
             }
             int pageWidth = context.getResources().getDimensionPixelOffset(isK80 ? R.dimen.width_receipt_k80 : R.dimen.width_receipt_k58);
             for (int i = countBefore; i < container.getChildCount(); i++) {
@@ -268,6 +311,98 @@ public class PrintOrderParentFragment extends BaseFragment {
                 bitmapList.add(new Pair2<>(ticketPrintData.get(i), bitmaps));
             }
             new PrinterManager(callBack).printGrouped(bitmapList);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * Yêu cầu in phiếu hủy order: posted as the order is cancelled, before the cancel is saved, so
+     * the lines it had sent to the kitchen are read now.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PrintTextItem event) {
+        try {
+            if (event == null || TextUtils.isEmpty(event.getValue()) || getView() == null) {
+                return;
+            }
+            Order order = SQLiteOrderBL.getInstance().getOrderByOrderIDForPrintProcessOrCancelled(event.getValue());
+            List<OrderDetail> orderDetails = PermissionManager.getInstance().isMultiServeDishOnDevice()
+                    ? SQLiteOrderBL.getInstance().getOrderDetailByOrderIDWhenCancelOrderMultiKitchen(event.getValue())
+                    : SQLiteOrderBL.getInstance().getOrderDetailByOrderIDWhenCancelOrder(event.getValue());
+            if (order != null) {
+                printOrder(order, orderDetails, null, PrintOrderType.ORDER, 0, null);
+            }
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * Yêu cầu in phiếu hủy món: the order id and the send group (the cancelled line, its children
+     * with it); the lines printed are marked printed.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LabelValuePair event) {
+        try {
+            if (event == null || TextUtils.isEmpty(event.getFirst()) || TextUtils.isEmpty(event.getSecond()) || getView() == null) {
+                return;
+            }
+            Order order = SQLiteOrderBL.getInstance().getOrderByOrderIDForPrintProcessOrCancelled(event.getFirst());
+            final List<OrderDetail> cancelled = new ArrayList<>();
+            for (OrderDetail detail : loadPrintDetails(event.getFirst())) {
+                if (TextUtils.equals(detail.getOrderDetailID(), event.getSecond()) || TextUtils.equals(detail.getParentID(), event.getSecond())) {
+                    cancelled.add(detail);
+                }
+            }
+            if (order != null) {
+                printOrder(order, cancelled, null, PrintOrderType.ORDER_DETAIL, 0, new PrinterManager.IPrintProcessCallBack() {
+                    @Override
+                    public void onPrintProcess(List<Pair2<PrintData, String>> successes, List<Pair2<PrintData, String>> failures) {
+                        for (int i = 0; failures.isEmpty() && i < cancelled.size(); i++) {
+                            SQLiteOrderBL.getInstance().updateOrderDetailAfterPrint(cancelled.get(i));
+                        }
+                    }
+                });
+            }
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * Yêu cầu in lại phiếu của một lần gửi bếp (RePrintKitchenBarDialog) at one kitchen: the order's
+     * or the booking's lines of that send, the kitchen (subtitle), the reprint count (copies) and the
+     * send type (printCount): a cancelled order's or dishes' send prints its cancel slip again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BookingPrintData event) {
+        try {
+            if (event == null || getView() == null) {
+                return;
+            }
+            Order order = event.getOrder();
+            List<OrderDetail> orderDetails = event.getOrderDetails();
+            if (order == null && event.getBooking() != null) {
+                order = OrderConverter.toOrderFromBooking(event.getBooking());
+                orderDetails = OrderConverter.toOrderDetailsFromBookingDetails(event.getBookingDetails(), order);
+            }
+            // the lines of a send name their items, not their kitchens: the items of this kitchen are looked up
+            for (int i = 0; orderDetails != null && i < orderDetails.size(); i++) {
+                if (TextUtils.isEmpty(orderDetails.get(i).getInventoryItemKitchenID()) && !TextUtils.isEmpty(orderDetails.get(i).getItemID())) {
+                    for (Kitchen kitchen : SQLiteInventoryItemBL.getInstance().getKitchenListByInventoryItemID(orderDetails.get(i).getItemID())) {
+                        if (TextUtils.equals(kitchen.getKitchenID(), event.getSubtitle())) {
+                            orderDetails.get(i).setInventoryItemKitchenID(kitchen.getKitchenID());
+                        }
+                    }
+                }
+            }
+            KitchenSendType sendType = KitchenSendType.getESendType(event.getPrintCount());
+            PrintOrderType cancelScope = sendType == KitchenSendType.DELETE_ORDER ? PrintOrderType.ORDER
+                    : sendType == KitchenSendType.DELETE_ITEMS ? PrintOrderType.ORDER_DETAIL : null;
+            if (order != null) {
+                printOrder(order, orderDetails, event.getSubtitle(), cancelScope, event.getCopies(), null);
+            }
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
