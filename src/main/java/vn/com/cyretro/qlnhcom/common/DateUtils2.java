@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnhcom.common;
 
 import android.content.Context;
 
+import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -10,6 +11,8 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.util_common.DateUtils;
 
 /**
@@ -286,6 +289,13 @@ public class DateUtils2 {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, locale);
         if (timeZone != null) {
             sdf.setTimeZone(timeZone);
+        }
+        // The AM/PM marker in the app's words (SA/CH in Vietnamese), as ReservationDayFragment shows them
+        Context context = MyApplication.getAppContext();
+        if (context != null && pattern.indexOf('a') >= 0) {
+            DateFormatSymbols symbols = sdf.getDateFormatSymbols();
+            symbols.setAmPmStrings(new String[]{context.getString(R.string.common_label_am_symbol), context.getString(R.string.common_label_pm_symbol)});
+            sdf.setDateFormatSymbols(symbols);
         }
         return sdf.format(date);
     }

@@ -3826,6 +3826,7 @@ public class MISACommon {
                 return R.drawable.ic_serve_1;
             case REQUEST_DRAFT_BILL_5FOOD:
                 return R.drawable.ic_vector_request_draft_bill_5food_blue;
+            case CHECK_OUT_ITEM:
             case PRINT_ITEM_CHECKING:
                 return R.drawable.ic_print_item_checking;
             case RE_PRINT_CHECK_ITEM:
@@ -3833,6 +3834,10 @@ public class MISACommon {
                 return R.drawable.ic_print;
             case FORWARD_TABLE:
                 return R.drawable.ic_choose_order_type_table_blue;
+            case MERGER_ORDER:
+                return R.drawable.ic_merge_order;
+            case SPLIT_ORDER:
+                return R.drawable.ic_split_order;
             case MORE:
                 return R.drawable.ic_more_action_dark;
             default:

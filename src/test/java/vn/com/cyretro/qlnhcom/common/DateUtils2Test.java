@@ -38,7 +38,7 @@ public class DateUtils2Test {
         assertEquals("2024-01-05T14:30:00", stored);
         assertEquals(date, DateUtils2.parseCalendar(stored, "yyyy-MM-dd'T'HH:mm:ss").getTime());
         assertNull(DateUtils2.parseCalendar("", "yyyy-MM-dd'T'HH:mm:ss"));
-        // shift and delivery times, and promotion hours given as minutes from midnight
+        // shift and delivery times, and promotion hours given as minutes from midnight (the app, when running, puts its own AM/PM words: SA/CH)
         assertEquals("02:30 PM", DateUtils2.formatDate(date, "hh:mm a"));
         assertEquals("07:30 AM", DateUtils2.formatMinutesOfDay(450, "hh:mm a"));
         assertEquals("", DateUtils2.formatDate(null, "dd/MM/yyyy"));

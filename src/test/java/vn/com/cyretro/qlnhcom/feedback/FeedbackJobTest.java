@@ -8,7 +8,10 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -52,7 +55,20 @@ public class FeedbackJobTest {
         assertNotNull("the feedback dialog", dialog);
         ((EditText) dialog.getView().findViewById(R.id.et_phone_number)).setText("0912345678");
         ((EditText) dialog.getView().findViewById(R.id.etContentFB)).setText("Xin them bao cao theo gio");
+        ShadowLooper.idleMainLooper();
         AppStart.png(dialog.getView().getRootView(), new File("target/screens/feedback-1-form.png"));
+        // name, phone and e-mail each with its label beside the field; Hủy bỏ beside the send button, at the right
+        int[][] fields = {{R.id.et_customer_name, R.string.common_customer_name}, {R.id.et_phone_number, R.string.issue_voucher_phone_number},
+                {R.id.et_email, R.string.restaurant_info_label_email}};
+        for (int[] field : fields) {
+            View edit = dialog.getView().findViewById(field[0]);
+            View label = ((ViewGroup) edit.getParent()).getChildAt(0);
+            assertTrue(main.getString(field[1]) + " beside its field", label instanceof TextView && !(label instanceof EditText)
+                    && main.getString(field[1]).equals(((TextView) label).getText().toString()) && label.getRight() <= edit.getLeft());
+        }
+        View cancel = dialog.getView().findViewById(R.id.dialog_key_btnCancel);
+        View send = dialog.getView().findViewById(R.id.dialog_key_btnAccept);
+        assertTrue("Hủy bỏ beside Gửi góp ý", cancel.getParent() == send.getParent() && cancel.getTop() == send.getTop() && cancel.getRight() <= send.getLeft());
 
         // the history link: the host's page of the user's feedback opens
         dialog.getView().findViewById(R.id.dialog_mergo_order_btnTable).performClick();

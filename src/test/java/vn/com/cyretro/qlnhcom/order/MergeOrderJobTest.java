@@ -1,11 +1,13 @@
 package vn.com.cyretro.qlnhcom.order;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
 
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,6 +157,7 @@ public class MergeOrderJobTest {
             ArrayList<View> found = new ArrayList<>();
             items.getChildAt(i).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) {
+                assertNotNull(label + " with its picture", ((ImageView) items.getChildAt(i).findViewById(R.id.imgIconPopup)).getDrawable());
                 items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
                 ShadowLooper.idleMainLooper();
                 return;

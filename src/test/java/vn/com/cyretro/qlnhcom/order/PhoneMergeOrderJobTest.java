@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.order;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.MergeOrderJobTest.*;
@@ -51,6 +52,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.CommonParam;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.view.OrderButtonView;
 
 /** Gom bàn on the phone; a class of its own, as a second main screen in one JVM finds the database locked. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,7 @@ public class PhoneMergeOrderJobTest {
         AppStart.png(panel.getWindow().getDecorView(), new File("target/screens/phone-merge-card.png"));
         View mergeButton = button(cards.getChildAt(0), OrderButtonType.MERGER_ORDER);
         if (mergeButton != null) {
+            assertNotNull("Ghép order with its picture", ((OrderButtonView) mergeButton).iconView.getDrawable());
             mergeButton.performClick();
         } else {
             tapMenuItem(cards.getChildAt(0), OrderButtonType.MERGER_ORDER.getName(main), "target/screens/phone-merge-card-menu.png");
