@@ -164,6 +164,8 @@ public class CloseShiftJobTest {
         // its three guests (1 + 2) and the revenue per guest
         assertEquals("3", ((TextView) reportView.findViewById(R.id.tvNumberOfPeopleValue)).getText().toString());
         assertEquals("55.000", ((TextView) reportView.findViewById(R.id.tvRevenueCustomerValue)).getText().toString());
+        // and the real revenue per guest: the money the sales took (all cash), a guest
+        assertEquals("55.000", ((TextView) reportView.findViewById(R.id.tvRevenueCustomerRealValue)).getText().toString());
         // its cash lines: the VND cash of the sales, none in USD
         assertTrue(OrderUploadJobTest.waitFor(() -> ((ViewGroup) reportView.findViewById(R.id.llTotalCashCurrency)).getChildCount() == 2));
         AppStart.png(reportView, new File("target/screens/shift-report.png"));
@@ -231,6 +233,10 @@ public class CloseShiftJobTest {
         assertEquals("the opening time's label whole, not cut at the left", opened.getWidth(), seen.width());
         assertTrue("the slip reaches the printer", OrderUploadJobTest.waitFor(() -> LanPrintTest.raster(printer.get().received())[0] > 0));
         LanPrintTest.printedPicture(printer.get().received(), 0, new File("target/screens/close-shift-handover-printed.png"));
+        // the slip's real revenue per guest, beside its label
+        java.util.ArrayList<View> real = new java.util.ArrayList<>();
+        preview.findViewsWithText(real, close.getString(R.string.revenue_customer_real), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("55.000", ((TextView) ((View) real.get(0).getParent()).findViewById(R.id.tvValue)).getText().toString());
 
         close.findViewById(R.id.dialog_key_btnAccept).performClick();
         java.util.function.Supplier<JsonObject> closed = () -> server.get().store().rows("ShiftRecord").stream()

@@ -776,9 +776,7 @@ public class PrintShiftHandOverView extends LinearLayout {
     }
 
     private void addRealAmountPerCustomer(ShiftRecord shiftRecord) {
-        // The dash is chosen from getAmountPerCustomer, not from the real amount, so a real amount
-        // is hidden whenever the plain amount per customer is 0.
-        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.revenue_customer_real), (shiftRecord.getAmountPerCustomer() == 0.0) ? "--" : MISACommon.formatCurrency(shiftRecord.getRealAmountPerCustomer()), false);
+        addRow(false, ReportColumn.COLUMN_1, Typeface.NORMAL, false, getResources().getString(R.string.revenue_customer_real), (shiftRecord.getRealAmountPerCustomer() == 0.0) ? "--" : MISACommon.formatCurrency(shiftRecord.getRealAmountPerCustomer()), false);
     }
 
     private void addNumberOfPeople(int countCustomer) {
