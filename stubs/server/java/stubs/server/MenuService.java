@@ -114,6 +114,7 @@ final class MenuService {
             apply.addProperty("InventoryItemID", itemId);
             store.put("InventoryItemBranchApply", null, apply);
         }
+        keepKitchens(item, itemId, branchId, delete);
         for (JsonElement detail : Wire.array(param, "DetailData")) {
             String table = Wire.str(detail.getAsJsonObject(), "EntityName");
             for (JsonElement row : Wire.array(detail.getAsJsonObject(), "Data")) {
@@ -128,6 +129,29 @@ final class MenuService {
         JsonObject output = output(true, 0, null);
         output.addProperty("Data", itemId);
         return Wire.wrapped(output);
+    }
+
+    /**
+     * The kitchen picked for the item (KitchenID; its ListKitchenID when that holds it, as a dish of several kitchens
+     * is sent) becomes its InventoryItemForKitchen rows, from which the sync gives the devices the dish's kitchen;
+     * the rows it had before go. An item sent without a kitchen keeps none of its own (its category's then).
+     */
+    private void keepKitchens(JsonObject item, String itemId, String branchId, boolean delete) {
+        store.where("InventoryItemForKitchen", row -> CompanyStore.sameId(Wire.str(row, "InventoryItemID"), itemId))
+                .forEach(row -> store.delete("InventoryItemForKitchen", Wire.str(row, "InventoryItemForKitchenID")));
+        String kitchenId = Wire.str(item, "KitchenID");
+        String kitchens = Wire.str(item, "ListKitchenID");
+        if (delete || kitchenId == null) {
+            return;
+        }
+        for (String id : (kitchens != null && kitchens.contains(kitchenId) ? kitchens : kitchenId).split(",")) {
+            JsonObject row = new JsonObject();
+            row.addProperty("InventoryItemForKitchenID", UUID.randomUUID().toString());
+            row.addProperty("BranchID", branchId);
+            row.addProperty("InventoryItemID", itemId);
+            row.addProperty("KitchenID", id.trim());
+            store.put("InventoryItemForKitchen", null, row);
+        }
     }
 
     /**

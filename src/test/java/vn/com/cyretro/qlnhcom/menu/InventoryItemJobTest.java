@@ -74,6 +74,7 @@ import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderMenuCategoryBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.InventoryItemAddition;
 import vn.com.cyretro.qlnhcom.object.InventoryItemCategory;
+import vn.com.cyretro.qlnhcom.object.Kitchen;
 import vn.com.cyretro.qlnhcom.object.service.starter.CommonInputStarter;
 import vn.com.cyretro.qlnhcom.object.service.starter.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.service.starter.SaveInventoryItemCategoryParam;
@@ -97,6 +98,7 @@ import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 public class InventoryItemJobTest {
     private static final String BRANCH_ID = "ace20980-52c6-5280-92a7-ad69946b8be6";
     private static final String TRA_CHANH = "c423a92f-3f58-5c16-b7b7-11dbd8098594";
+    private static final String BAR = "2ac5f2ca-89ac-52cb-b9e2-b86e4ba40dac";
 
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
@@ -228,6 +230,56 @@ public class InventoryItemJobTest {
         }
         assertNotNull(tile(grid, "Lẩu thái"));
         AppStart.png(menu.getWindow().getDecorView(), new File("target/menu/new-dish-2-grid.png"));
+    }
+
+    /**
+     * Menu, add: Gỏi cuốn at 35.000, its kitchen picked from the list as "Quầy bar", saved: the stand-in keeps the
+     * dish's kitchen, the dish's tickets go there (its kitchen in the tablet's menu), and the dish opened again from
+     * the grid shows it.
+     */
+    @Test
+    public void newDishKeepsTheKitchenPickedForIt() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        InventoryItemActivity menu = Robolectric.buildActivity(InventoryItemActivity.class, new Intent(main, InventoryItemActivity.class)).setup().get();
+        menuTile(menu, "Trà chanh");
+        clickable(menu.findViewById(R.id.btnAddInventoryCategory)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddInventoryItemActivity add = Robolectric.buildActivity(AddInventoryItemActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) add.findViewById(R.id.edName)).setText("Gỏi cuốn");
+        add.findViewById(R.id.edPrice).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog keypad = shown(add.getSupportFragmentManager(), KeyboardGeneralDialog.class).getDialog();
+        for (int key : new int[] {R.id.dialog_key_btnKey3, R.id.dialog_key_btnKey5, R.id.dialog_key_btnKey000}) {
+            keypad.findViewById(key).performClick();
+        }
+        keypad.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        add.findViewById(R.id.spnCookAt).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView kitchens = OrderUploadJobTest.view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        int bar = 0;
+        while (!"Quầy bar".equals(((Kitchen) kitchens.getItemAtPosition(bar)).getKitchenName())) {
+            bar++;
+        }
+        kitchens.performItemClick(kitchens.getChildAt(bar), bar, bar);
+        ShadowLooper.idleMainLooper();
+        AppStart.png(add.getWindow().getDecorView(), new File("target/menu/new-dish-kitchen-1-picked.png"));
+        clickable(add.findViewById(R.id.btnSave)).performClick();
+        assertTrue("the add screen closes", waitFor(add::isFinishing));
+        GridView grid = menu.findViewById(R.id.gvInventoryItem);
+        assertTrue("Gỏi cuốn on the grid", waitFor(() -> tile(grid, "Gỏi cuốn") != null));
+        String dish = SQLiteInventoryItemBL.getInstance().getAllInventoryItems(BRANCH_ID).stream()
+                .filter(item -> "Gỏi cuốn".equals(item.getInventoryItemName())).findFirst().get().getInventoryItemID();
+        assertTrue("the stand-in keeps the dish's kitchen", server.get().store().rows("InventoryItemForKitchen").stream()
+                .anyMatch(row -> dish.equals(row.get("InventoryItemID").getAsString()) && BAR.equals(row.get("KitchenID").getAsString())));
+        assertEquals("its tickets go to the bar", BAR, SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(dish).getKitchenID());
+
+        tile(grid, "Gỏi cuốn").performClick();
+        AddInventoryItemActivity edit = Robolectric.buildActivity(AddInventoryItemActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(edit.getWindow().getDecorView(), new File("target/menu/new-dish-kitchen-2-reopened.png"));
+        assertEquals("Quầy bar", ((Kitchen) ((android.widget.Spinner) edit.findViewById(R.id.spnCookAt)).getSelectedItem()).getKitchenName());
     }
 
     /** The tile of the dish on the menu items screen's grid. */
