@@ -2672,7 +2672,8 @@ public class MISACommon {
     private static double getDetailAmount(Object item) {
         if (item instanceof OrderDetail) {
             OrderDetail detail = (OrderDetail) item;
-            if (detail.getEEditMode() == vn.com.cyretro.qlnhcom.enums.EditMode.DELETE) {
+            if (detail.getEEditMode() == vn.com.cyretro.qlnhcom.enums.EditMode.DELETE
+                    || detail.getEOrderDetailStatus() == vn.com.cyretro.qlnhcom.enums.OrderDetailStatus.CANCELED) {
                 return 0;
             }
             // A line with dishes given away counts them out, as saving the line does:
@@ -2698,7 +2699,7 @@ public class MISACommon {
     }
 
     /**
-     * Sum of the amounts of the order lines; deleted lines count 0 and given-away dishes are left out. Works for order details,
+     * Sum of the amounts of the order lines; deleted and cancelled lines count 0 and given-away dishes are left out. Works for order details,
      * booking details and their wrappers.
      */
     public static double calculateTotalAmount(List<?> details) {

@@ -15,6 +15,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import android.widget.ListView;
+import org.robolectric.RuntimeEnvironment;
+import vn.com.cyretro.qlnhcom.dialog.CancelOrderDetailDialog;
+import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
+import static org.robolectric.Shadows.shadowOf;
+import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
+import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -288,6 +295,67 @@ public class OrderUploadJobTest {
         assertEquals(50000d, detail.get("UnitPrice").getAsDouble(), 0.001);
         assertEquals(50000d, detail.get("Amount").getAsDouble(), 0.001);
     }
+
+    /**
+     * Bàn 3 with Bia Hà Nội (30.000) and Phở bò (55.000) sent to the kitchen; the order opened again from the table,
+     * Phở bò's Xóa món with the reason "Hết món": the line is cancelled on the company server and the order's total
+     * there leaves it out (30.000).
+     */
+    @Test
+    public void aSentDishCancelledLeavesTheOrdersTotal() throws Exception {
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 2, 1);
+        ((TextView) addOrder.getView().findViewById(R.id.atSearchInventory)).setText("Phở bò");
+        android.widget.GridView found = addOrder.getView().findViewById(R.id.frag_order_recycleview_product_search);
+        assertTrue("the dish found", waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+        found.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+        assertTrue("the sent lines reach the company server", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2
+                && server.get().store().rows("OrderDetail").stream().allMatch(row -> row.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SENT.getValue())));
+
+        // the table's order opened again: Phở bò's more button, Xóa món
+        DiagramFragment diagram = find(main.getSupportFragmentManager(), DiagramFragment.class);
+        view(diagram.getView(), TableMapView.class).getAllTables().get(2).performClick();
+        ShadowLooper.idleMainLooper();
+        clickable(find(diagram.getChildFragmentManager(), ServingDialog.class).getDialog().findViewById(R.id.relRootOrderMap)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment again = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        RecyclerView lines = again.getView().findViewById(R.id.rvOrderDetail);
+        assertTrue("the sent lines", waitFor(() -> lines.getChildCount() == 2));
+        View pho = null;
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(lines.getChildAt(i)).contains("|Phở bò (")) pho = lines.getChildAt(i);
+        }
+        clickable(pho.findViewById(R.id.item_detail_bill_imgMenu)).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView items = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(items.getChildAt(i)).contains("|" + main.getString(R.string.delete_item_label_title) + "|")) items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+        }
+        ShadowLooper.idleMainLooper();
+        // the cancel dialog: the reason "Hết món" picked, accepted
+        View cancel = find(again.getChildFragmentManager(), CancelOrderDetailDialog.class).getDialog().getWindow().getDecorView();
+        ListView reasons = cancel.findViewById(R.id.dialog_question_delete_order_listview);
+        assertTrue("the cancel reasons", waitFor(() -> PhoneOrderJobTest.texts(reasons).contains("|Hết món|")));
+        for (int i = 0; i < reasons.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(reasons.getChildAt(i)).contains("|Hết món|")) reasons.getChildAt(i).performClick();
+        }
+        assertTrue("the reason ticked", waitFor(() -> ((android.widget.CheckBox) reasons.getChildAt(0).findViewById(R.id.item_cancel_reason_checkbox)).isChecked()));
+        AppStart.png(cancel, new File("target/screens/cancel-sent-dish.png"));
+        cancel.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/cancel-sent-dish-order.png"));
+        // the order saved
+        clickable(again.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue("the line cancelled on the company server, the order's total without it", waitFor(() ->
+                server.get().store().rows("OrderDetail").stream().anyMatch(row -> row.get("ItemName").getAsString().equals("Phở bò")
+                        && row.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.CANCELED.getValue())
+                        && server.get().store().rows("Order").get(0).get("TotalAmount").getAsDouble() == 30000d));
+        // the sync the save started done: none of this order reaches the next test's server
+        assertTrue("the sync done", waitFor(() -> !SynchronizeController.isSynchronizing));
+    }
+
     /**
      * The waiter saves an order on Bàn 1, then moves it from the order list (the card's move button calls
      * OrderListFragment.moveTable): in the move dialog a tap on Bàn 5 selects it and Accept puts the order on Bàn 5.
