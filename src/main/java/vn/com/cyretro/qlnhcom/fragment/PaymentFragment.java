@@ -9884,7 +9884,7 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
 
     @Override
     public void addIPromotion(PaymentPromotionDialog.DiscountType type, double discount, Reason reason, boolean isEditing) {
-        applyOrderDiscount(type, discount, reason, isEditing);
+        applyOrderDiscount(type, discount, reason, false);
     }
     public static class OrderChangedEvent {
         private String[] deletedOrderIds;

@@ -10,6 +10,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 import static vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest.texts;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.CA_PHE;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.BUN_CHA;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.PHO_BO;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPath;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loginToTheMainScreen;
@@ -99,6 +100,47 @@ public class DiscountJobTest {
         assertEquals(MISACommon.formatAmountWithMinDigits(121500d), total.getText().toString());
         AppStart.png(total.getRootView(), new File("target/payment/discount-total.png"));
         assertEquals("[]", loggedOnThePaymentPath());
+    }
+
+    /**
+     * 3 x Cà phê sữa đá and a Bún chả (125,000): one coffee given away from its line's promotion menu leaves 100,000 to
+     * pay; 10 % off the bill with a reason is 10 % of that, 10,000: 90,000.
+     */
+    @Test
+    public void aTenPercentBillDiscountBesideAGiveawayIsTenPercentOfWhatIsPaidFor() throws Exception {
+        loginToTheMainScreen();
+        Fragment payment = openPayment(saveOrder(1, 0, CA_PHE, 3, BUN_CHA, 1));
+        TextView total = payment.getView().findViewById(R.id.tvTotalAmount);
+        RecyclerView lines = payment.getView().findViewById(R.id.recyclerOrderDetail);
+        View coffee = null;
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            if (texts(lines.getChildAt(i)).contains("|Cà phê sữa đá|")) coffee = lines.getChildAt(i);
+        }
+        assertNotNull(texts(lines), coffee);
+        clickable(coffee.findViewById(R.id.imgBtnPromotion)).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewGiveaway).performClick();
+        ShadowLooper.idleMainLooper();
+        PaymentPromotionGiveawayDialog giveaway = find(payment.getChildFragmentManager(), PaymentPromotionGiveawayDialog.class);
+        assertNotNull("the giveaway dialog", giveaway);
+        View given = giveaway.getDialog().getWindow().getDecorView();
+        ((TextView) given.findViewById(R.id.edQuantity)).setText("1");
+        ((TextView) given.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        given.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MISACommon.formatAmountWithMinDigits(100000d), total.getText().toString());
+
+        Fragment options = payment.getParentFragmentManager().findFragmentById(R.id.fragmentPaymentOption);
+        clickable(options.getView().findViewById(R.id.btnAddPromotion)).performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = ((DialogFragment) options.getChildFragmentManager().findFragmentByTag("BaseDialog")).getDialog().getWindow().getDecorView();
+        clickable(dialog.findViewById(R.id.rdPercent)).performClick();
+        ((EditText) dialog.findViewById(R.id.edDiscountValue)).setText("10");
+        ((EditText) dialog.findViewById(R.id.autoTextReason)).setText("Khách quen");
+        dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(total.getRootView(), new File("target/payment/discount-beside-giveaway.png"));
+        assertEquals(MISACommon.formatAmountWithMinDigits(90000d), total.getText().toString());
     }
 
     /** The radio's selector shows the picture of its state, not one still changing to it. */

@@ -95,6 +95,7 @@ public class PaymentJobTest {
 
     public static final String PHO_BO = "a812969b-293a-5c39-8def-8e69af445938";
     static final String CA_PHE = "4c053e91-c30f-5438-bffe-5b60949214e0";
+    static final String BUN_CHA = "04916c90-9dfd-546b-a813-b373adf99a9a";
 
     /** Behind the login, the main screen the login opens (it loads the restaurant's options, e.g. the cash payment type). */
     public static MainActivity loginToTheMainScreen() throws Exception {
