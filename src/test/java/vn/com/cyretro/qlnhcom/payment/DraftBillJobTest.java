@@ -202,19 +202,35 @@ public class DraftBillJobTest {
         CukcukCache.getInstance().putBoolean("Setting_Printer", true);
     }
 
-    /** The draft bill of a new order printed from the payment screen's draft-bill button. */
+    /**
+     * The draft bill of a new order printed from the payment screen's draft-bill button. The receipt is taken as the
+     * print dialog creates it: once printed, the screen closes the dialog, which on a busy machine happens before a
+     * look for the open dialog.
+     */
     private String printedDraft(String name) throws Exception {
         Fragment payment = openPayment(saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1));
         int before = printer.get().received().length;
+        java.util.concurrent.atomic.AtomicReference<PrintInvoiceFragment> receipt = new java.util.concurrent.atomic.AtomicReference<>();
+        payment.getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, android.os.Bundle state) {
+                if (fragment instanceof PrintInvoiceFragment) receipt.set((PrintInvoiceFragment) fragment);
+            }
+        }, true);
         clickable(payment.getView().findViewById(R.id.btnPrintBillDraft)).performClick();
         ShadowLooper.idleMainLooper();
-        return printed(payment.getChildFragmentManager(), printer.get(), before, name);
+        assertTrue("the print dialog", waitFor(() -> receipt.get() != null));
+        return printed(receipt.get(), printer.get(), before, name);
     }
 
     /** The receipt the print dialog (of the screen's fragments) gives the printer: once it reaches the printer, its texts, each row's label beside its value. */
     public static String printed(FragmentManager screen, PrinterStandIn printer, int before, String name) throws Exception {
         assertTrue("the print dialog", waitFor(() -> find(screen, PrintInvoiceDialog.class) != null));
-        PrintInvoiceFragment printed = find(find(screen, PrintInvoiceDialog.class).getChildFragmentManager(), PrintInvoiceFragment.class);
+        return printed(find(find(screen, PrintInvoiceDialog.class).getChildFragmentManager(), PrintInvoiceFragment.class), printer, before, name);
+    }
+
+    /** The same for the receipt of the print dialog. */
+    private static String printed(PrintInvoiceFragment printed, PrinterStandIn printer, int before, String name) throws Exception {
         assertTrue("the receipt is drawn", waitFor(() -> printed.getInvoiceView() != null));
         View drawn = printed.getInvoiceView();
         assertTrue("the whole receipt printed", waitFor(() -> LanPrintTest.raster(
@@ -225,14 +241,15 @@ public class DraftBillJobTest {
         return PhoneOrderJobTest.texts(drawn);
     }
 
-    /** Each shown row of a label and a value shows both or neither. */
+    /** Each shown row of a label and a value shows both or neither (the receipt visible down to it: it may have left its closed dialog). */
     private static void labelsBesideValues(View view) {
-        if (!view.isShown() || !(view instanceof ViewGroup)) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
             return;
         }
         ViewGroup group = (ViewGroup) view;
         if (group instanceof LinearLayout && group.getChildCount() == 2 && group.getChildAt(0) instanceof TextView
-                && group.getChildAt(1) instanceof TextView && group.getChildAt(0).isShown() && group.getChildAt(1).isShown()) {
+                && group.getChildAt(1) instanceof TextView && group.getChildAt(0).getVisibility() == View.VISIBLE
+                && group.getChildAt(1).getVisibility() == View.VISIBLE) {
             String label = ((TextView) group.getChildAt(0)).getText().toString();
             String value = ((TextView) group.getChildAt(1)).getText().toString();
             assertEquals("|" + label + "|" + value + "|", label.trim().isEmpty(), value.trim().isEmpty());
