@@ -364,17 +364,12 @@ public class OrderUploadJobTest {
     }
 
     /**
-     * Auto logout (the company has the feature): with no action chosen, Gửi bếp leaves the waiter on the main screen;
+     * Auto logout (the sample company has the feature): with no action chosen, Gửi bếp leaves the waiter on the main screen;
      * with "Gửi bếp, bar" ticked in Thiết lập → Tự động đăng xuất and saved, the next Gửi bếp brings back the login screen.
      * On the floor plan's last two tables: the class's other tests take the first ones.
      */
     @Test
     public void sendToKitchenLogsOutOnlyWhenChosenInTheAutoLogoutSetting() throws Exception {
-        JsonObject feature = new JsonObject();
-        feature.addProperty("FeatureApplyID", "8d3f6a2e-1b4c-5d7e-9f80-a1b2c3d4e5f6");
-        feature.addProperty("FeatureCode", "AutoLogoutWhenCompleted");
-        feature.addProperty("Language", "vi-VN");
-        server.get().receive("FeatureApply", feature);
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
         String sent = main.getString(R.string.create_order_msg_send_kitchen_bar_success_pls_continue);
         clickable(PaymentJobTest.takeOrder(main, 4, 1).getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
