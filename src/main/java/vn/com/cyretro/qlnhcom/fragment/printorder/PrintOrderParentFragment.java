@@ -291,10 +291,12 @@ public class PrintOrderParentFragment extends BaseFragment {
             int countBefore = container.getChildCount();
             boolean isK80 = printData.getPrintInfo().getEPageType() == PageType.K80;
             List<OrderDetailPrintData> items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(kitchenDetails, false);
-            if (items != null && !items.isEmpty() && isK80) {
-                PrintOrderHelper.addK80PrintViews(context, container, reprintCount > 0, Math.max(1, reprintCount), printData, items, order);
-            } else if (items != null && !items.isEmpty()) {
-                PrintOrderHelper.addK58PrintViews(context, container, reprintCount > 0, Math.max(1, reprintCount), printData, items, order);
+            if (items != null && !items.isEmpty()) {
+                if (isK80) {
+                    PrintOrderHelper.addK80PrintViews(context, container, reprintCount > 0, Math.max(1, reprintCount), printData, items, order);
+                } else {
+                    PrintOrderHelper.addK58PrintViews(context, container, reprintCount > 0, Math.max(1, reprintCount), printData, items, order);
+                }
             }
             items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(cancelled, false);
             if (items != null && !items.isEmpty()) {
