@@ -43,7 +43,7 @@ public class OrderOnlineJobTest {
 
     /**
      * DH0001 waits; tapped, its detail shows its lines and the confirm button; confirmed, it is saved on the device and the
-     * waiting tab no longer lists it.
+     * waiting tab no longer lists it, and no order's detail shows beside the empty list.
      */
     @Test
     public void onlineOrderIsConfirmedFromItsDetail() throws Exception {
@@ -71,6 +71,7 @@ public class OrderOnlineJobTest {
         TextView empty = screen.findViewById(R.id.tvEmpty);
         assertTrue("gone from the waiting list", waitFor(() -> !waiting.isShown() && empty.isShown()
                 && empty.getText().toString().equals(screen.getString(R.string.label_empty_order_online_list))));
+        assertTrue("no order's detail nor its buttons beside the empty list", !confirm.isShown() && !screen.findViewById(R.id.llCancel).isShown());
         AppStart.png(screen.getWindow().getDecorView(), new File("target/orderonline/3-confirmed.png"));
         assertEquals(screen.getString(R.string.label_waiting_confirm), waitingTab.getText().toString());
     }
