@@ -121,6 +121,7 @@ public class InvoiceListJobTest {
         }
         assertTrue("the preview on white", light > shown.getWidth() * shown.getHeight() * 3 / 4);
         assertEquals("the invoice's number on it", invoice.getRefNo(), ((TextView) list.findViewById(R.id.tvInvoiceNo)).getText().toString());
+        assertTrue("its title in Khmer", ((TextView) list.findViewById(R.id.tvReceiptTitleKh)).getText().toString().matches("[\\u1780-\\u17FF]+"));
         AppStart.png(preview, new File("target/screens/cambodia-invoice-preview.png"));
         View more = list.findViewById(R.id.imgMoreMenu);
         assertTrue("the More button", more.isShown());
