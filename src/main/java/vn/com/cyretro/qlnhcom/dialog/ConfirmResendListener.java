@@ -10,6 +10,6 @@ class ConfirmResendListener implements TakeMoneyDialogInternational.IConfirmRese
     @Override
     public void onNextAction() {
         parent.parent.outer.handleInvoiceCoupon(parent.data.getSaInvoice());
-        parent.parent.outer.printAndFinish(parent.data);
+        parent.parent.outer.printAndSaveInvoice(parent.data);
     }
 }

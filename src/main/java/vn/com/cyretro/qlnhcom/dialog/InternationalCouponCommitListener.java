@@ -28,12 +28,12 @@ class InternationalCouponCommitListener implements TakeMoneyDialogInternational.
                     parent.outer.showConfirmResendInvoice(new ConfirmResendListener(this), data.getSaInvoice());
                 } else {
                     parent.outer.handleInvoiceCoupon(data.getSaInvoice());
-                    parent.outer.printAndFinish(data);
+                    parent.outer.printAndSaveInvoice(data);
                 }
             } else {
                 parent.outer.handleInvoiceCoupon(data.getSaInvoice());
                 parent.outer.processInvoicePayment(data.getSaInvoice());
-                parent.outer.printAndFinish(data);
+                parent.outer.printAndSaveInvoice(data);
             }
         } catch (Exception m) {
             MISACommon.logException(m);

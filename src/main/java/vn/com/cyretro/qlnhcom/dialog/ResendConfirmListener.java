@@ -13,6 +13,6 @@ class ResendConfirmListener implements TakeMoneyDialogInternational.IConfirmRese
 
     @Override
     public void onNextAction() {
-        parent.outer.printAndFinish(data);
+        parent.outer.printAndSaveInvoice(data);
     }
 }

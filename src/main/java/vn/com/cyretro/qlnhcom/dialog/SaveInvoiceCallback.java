@@ -51,10 +51,10 @@ class SaveInvoiceCallback implements SaveSAInvoiceListener {
                         // Show confirm resend order to 5Food
                         outer.showConfirmResendInvoice(new ResendConfirmListener(this, item), item.getSaInvoice());
                     } else
-                        outer.printAndFinish(item);
+                        outer.printAndSaveInvoice(item);
                 } else {
                     outer.processInvoicePayment(item.getSaInvoice());
-                    outer.printAndFinish(item);
+                    outer.printAndSaveInvoice(item);
                 }
             }
         } catch (Exception m) {

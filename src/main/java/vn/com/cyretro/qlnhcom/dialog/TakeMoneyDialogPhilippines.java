@@ -5596,7 +5596,7 @@ void clickFinishPayment(View view) {
 
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                     loadBankAccounts();
-                    loadBankAccounts();
+                    loadDepositBankAccount();
             }
             else {
                 // Without payment types by cash, the list is empty rather than null, so later code

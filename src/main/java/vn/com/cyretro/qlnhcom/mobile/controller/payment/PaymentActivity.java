@@ -92,8 +92,8 @@ public class PaymentActivity extends BaseActivity {
     public void onBackPressed() {
         if (isProcessing()) {
             getSupportFragmentManager().popBackStackImmediate();
-            if (notifyOnBack) {
-                reloadPaymentData();
+            if (notifyOnBack && paymentFragment != null) {
+                paymentFragment.rollBackInvoice();
             }
             notifyOnBack = false;
         } else {

@@ -903,9 +903,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
     }
 
     /**
-     * Every click bound to this listener opens the VAT amount dialog.
+     * Every click bound to this listener goes through onVatTaxItemClicked.
      */
-    private View.OnClickListener clickListener = v -> openVatTaxDialog();
+    private View.OnClickListener clickListener = this::onVatTaxItemClicked;
 
 
     /**

@@ -160,6 +160,7 @@ import vn.com.cyretro.qlnhcom.enums.PaymentStatus2;
 import android.app.Activity;
 import android.view.ViewGroup;
 import butterknife.OnClick;
+import app.closeshift.ShiftRecordsChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 import vn.com.cyretro.qlnhcom.enums.ErrorType2;
 import vn.com.cyretro.qlnhcom.enums.PrintOrderMethod;
@@ -5155,6 +5156,15 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     public void onEvent(RefreshDataEvent event) {
         try {
             reloadData();
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(ShiftRecordsChangedEvent event) {
+        try {
+            showClosedShiftDialog();
         } catch (Exception e) {
             MISACommon.logException(e);
         }

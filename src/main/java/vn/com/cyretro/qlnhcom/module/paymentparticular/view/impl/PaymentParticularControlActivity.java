@@ -104,7 +104,7 @@ public class PaymentParticularControlActivity extends BaseMvpActivity<PaymentPar
     public void onBackPressed() {
         // The fragment asks before dropping the part orders, and closes the screen itself.
         if (mPaymentParticularFragment != null && mPaymentParticularFragment.isAdded()) {
-            mPaymentParticularFragment.checkDataBeforeCloseActivity();
+            mPaymentParticularFragment.showConfirmClosePaymentParticular();
         } else {
             super.onBackPressed();
         }
