@@ -49,6 +49,7 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.object.SAInvoicePayment;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -61,6 +62,8 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 public class ForeignCashPaymentJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     /**
      * With USD set up (25,000), the cashier pays 80,000 in 6 US dollars on the international take-money dialog (the
@@ -129,6 +132,28 @@ public class ForeignCashPaymentJobTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue("no print", ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof RetryPrintDialog));
         assertEquals("[]", loggedOnThePaymentPath());
+    }
+
+    /** With a bill printer set up, "Done" (finish without printing) saves the invoice and sends no receipt to the printer. */
+    @Test
+    public void doneWithAPrinterSetPrintsNoReceipt() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
+        DraftBillJobTest.pictureBillPrinter(printer.get().host());
+        Order order = saveOrder(1, 0, PHO_BO, 1);
+        Fragment fragment = openPayment(order);
+        clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogInternational takeMoney = find(fragment.getChildFragmentManager(), TakeMoneyDialogInternational.class);
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        ShadowLooper.idleMainLooper();
+        PwdPaymentJobTest.savedInvoice(order);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals("bytes printed", 0, printer.get().received().length);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -268,6 +269,53 @@ public class PhonePaymentJobTest {
         boolean lowered = waitFor(() -> PhoneOrderJobTest.texts(fragment.getView()).contains(after));
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-discount-total.png"));
         assertTrue(after + " in " + PhoneOrderJobTest.texts(fragment.getView()), lowered);
+    }
+
+    /**
+     * A promotion picked by hand (10 % of a bill from 50,000) tried on the promotion screen of a Phở bò (55,000): Back
+     * leaves the bill as it was when the screen opened.
+     */
+    @Test
+    public void backFromThePromotionsLeavesTheBillAsItWas() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        JsonObject byHand = server.get().store().rows("Promotion").get(0).deepCopy();
+        byHand.addProperty("PromotionID", "5d0c7e2a-3b14-4c8e-9f21-6a7b8c9d0e1f");
+        byHand.addProperty("PromotionName", "Giảm 10% hóa đơn từ 50.000đ");
+        byHand.addProperty("ConditionAmount", 50000);
+        byHand.addProperty("IsAutoApplyPromotion", false);
+        server.get().receive("Promotion", byHand);
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        Order order = savedOrderOfPhoBo();
+        Fragment fragment = openPayment(order);
+        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment promotion = fragment.getParentFragmentManager().findFragmentByTag("PromotionPaymentFragment");
+        PromotionListFragment list = find(promotion.getChildFragmentManager(), PromotionListFragment.class);
+        assertTrue("the promotion list", waitFor(() -> list.getView() != null && list.getView().<ViewGroup>findViewById(R.id.rcvPromotion).getChildCount() > 0));
+        ViewGroup rows = list.getView().findViewById(R.id.rcvPromotion);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(rows.getChildAt(i)).contains(byHand.get("PromotionName").getAsString())) {
+                rows.getChildAt(i).findViewById(R.id.root).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        AppStart.png(promotion.getView().getRootView(), new File("target/payment/phone-promotion-tried.png"));
+        promotion.getView().findViewById(R.id.imgBack).performClick();
+        ShadowLooper.idleMainLooper();
+        // paid in cash (opening the shift if asked): the bill of 55,000 as it was
+        fragment.getView().findViewById(R.id.imbPaymentWithCash).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-promotion-back.png"));
+        fragment.getView().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
+        if (openShift != null) {
+            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
+        assertEquals(0d, invoice.getPromotionAmount(), 0.001);
+        assertEquals(55000d, invoice.getTotalAmount(), 0.001);
     }
 
     /**
