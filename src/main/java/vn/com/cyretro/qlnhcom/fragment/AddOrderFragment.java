@@ -5381,8 +5381,8 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 showDeliveryInfoDialog();
                 return;
             }
-            // An at-restaurant order with no table goes straight to payment after a toast, with no
-            // conflict or table checks.
+            // An at-restaurant order with no table asks for one after a toast; the picked table is
+            // checked and the order paid from the table picker.
             if (isRestaurantWithNoTable()) {
                 showToastAndSave(getString(R.string.create_order_msg_not_select_table_when_payment), SaveType.PAYMENT, false);
             } else {
@@ -6788,7 +6788,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
 
     private void showToastAndSave(String string, SaveType saveType, boolean isCheck) {
         showToast(string);
-        sendOrder(saveType, isCheck);
+        displayTableSelectionDialog(saveType, isCheck);
     }
 
     /**
@@ -12465,7 +12465,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                 return true;
             } else {
                 // With no table on an at-restaurant or booking order, a toast is shown and the
-                // save still runs, and the method returns false.
+                // table picker saves the order, and the method returns false.
                 showToastAndSave(getString(R.string.create_order_msg_not_select_table_when_save),
                         SaveType.SAVE,
                         false);

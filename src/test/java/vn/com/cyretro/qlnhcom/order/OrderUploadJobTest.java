@@ -21,6 +21,7 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 import vn.com.cyretro.qlnhcom.dialog.CancelOrderDetailDialog;
 import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
+import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import static org.robolectric.Shadows.shadowOf;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
@@ -361,6 +362,32 @@ public class OrderUploadJobTest {
                         && server.get().store().rows("Order").get(0).get("TotalAmount").getAsDouble() == 30000d));
         // the sync the save started done: none of this order reaches the next test's server
         assertTrue("the sync done", waitFor(() -> !SynchronizeController.isSynchronizing));
+    }
+
+    /**
+     * With a table required (the option RequiredSelectTableWhenOD), an order of the cashier's Thêm order saved with no
+     * table: the table picker opens, and the order is saved on the table picked there (Bàn 4).
+     */
+    @Test
+    public void anOrderSavedWithNoTableIsSavedOnTheTablePicked() throws Exception {
+        server.get().receive("DBOption", vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest.optionOn("7c1d5e2a-3b4f-4a6e-9d08-2f5b6c7d8e91", "RequiredSelectTableWhenOD"));
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), AllOrderCashierFragment.class) != null));
+        clickable(find(main.getSupportFragmentManager(), AllOrderCashierFragment.class).getView().findViewById(R.id.fabAddOrder)).performClick();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = find(main.getSupportFragmentManager(), AddOrderFragment.class);
+        RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+        assertTrue(waitFor(() -> menu.getChildCount() > 0));
+        clickable(menu.getChildAt(0)).performClick();
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        SelectTableDialog picker = CashPaymentJobTest.shown(addOrder.getChildFragmentManager(), SelectTableDialog.class);
+        assertTrue("the picker's tables", waitFor(() -> view(picker.getView(), TableMapView.class) != null
+                && view(picker.getView(), TableMapView.class).getAllTables().size() == 6));
+        view(picker.getView(), TableMapView.class).getAllTables().get(3).performClick();
+        AppStart.png(picker.getDialog().getWindow().getDecorView(), new File("target/screens/no-table-picker.png"));
+        picker.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        assertTrue("the order on Bàn 4 on the company server", waitFor(() -> server.get().store().rows("Order").stream()
+                .anyMatch(row -> row.has("TableName") && "4".equals(row.get("TableName").getAsString()))));
     }
 
     /**
