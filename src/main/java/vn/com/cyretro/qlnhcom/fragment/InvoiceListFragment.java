@@ -873,7 +873,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         handlePrintInvoice();
                         break;
                     case PRINT_ENTERTAIN:
-                        checkPrintSetting(ESendType.SEND_ENTERTAIN);
+                        printEntertainmentNote();
                         break;
                     case EDIT_INVOICE:
                         // When VAT locking is on, an invoice that has VAT info cannot be edited;
@@ -895,7 +895,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         deleteInvoice(selectedInvoice);
                         break;
                     case CREATE_VAT_INVOICE:
-                        issueVatInvoice(selectedInvoice, false);
+                        reloadInvoicesFromServer();
                         break;
                     case SEND_VAT_EINVOICE:
                         showVatDetailDialog();
@@ -2802,6 +2802,17 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         }).show(getFragmentManager());
     }
 
+    private void printEntertainmentNote() {
+        try {
+            this.currentInvoice = MISAClonator.getInstance().cloneObject(selectedInvoice, SAInvoice.class);
+            this.invoiceCoupon = MISAClonator.getInstance().cloneObject(invoiceCoupon2, SAInvoiceCoupon.class);
+            refreshEntertainPrintCount();
+            checkPrintSetting(ESendType.SEND_ENTERTAIN);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+    }
+
     private void reloadInvoicesFromServer() {
         loadInvoiceFromServer(true);
     }
@@ -3090,7 +3101,6 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
     private HorizontalScrollView scrollInvoiceInfo;
     private RelativeLayout layoutImage;
     private List<SAInvoiceDetail> listDetail;
-    private SAInvoiceCoupon saInvoiceCoupon;
     private SAInvoice invoiceSelected;
     private IShowRotateImageInvoicePortrait iShowRotateImage;
     private List<Customer> listAutoCustomer = new ArrayList<>();
@@ -3282,7 +3292,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             // invoice shown in the list.
             SAInvoice newInvoice = MISAClonator.getInstance().cloneObject(currentInvoice, SAInvoice.class);
             printInfoListNew.setInvoice(newInvoice);
-            printInfoListNew.setInvoiceCoupon(saInvoiceCoupon);
+            printInfoListNew.setInvoiceCoupon(invoiceCoupon);
             showPrintDialog(printInfoListNew);
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -3377,7 +3387,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                 printInfoListNew.setListDetail(listDetail);
                 printInfoListNew.setListPayment(saInvoicePayments);
             }
-            printInfoListNew.setInvoiceCoupon(saInvoiceCoupon);
+            printInfoListNew.setInvoiceCoupon(invoiceCoupon);
             // Edit and cancel info is printed only when the country setting is Germany.
             printInfoListNew.setPrintEditOrCancelInfo(PermissionManager.getNationalType() == NationalLanguage2.GERMANY);
             showPrintDialog(printInfoListNew);
@@ -4807,7 +4817,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     handlePrintInvoice();
                     break;
                 case R.id.btn_print_entertainment:
-                    checkPrintSetting(ESendType.SEND_ENTERTAIN);
+                    printEntertainmentNote();
                     break;
                 case R.id.btnReleaseAllInvoice:
                     issueVatInvoice(null, true);

@@ -34,11 +34,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.InvoiceListActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.cash.CashPaymentJobTest;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
+import vn.com.cyretro.qlnhcom.printer.LanPrintTest;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.fragment.InvoiceListFragment;
@@ -59,10 +62,13 @@ import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
 public class InvoiceListJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
+    @Rule
+    public final LanPrintTest.PrinterRule stand = new LanPrintTest.PrinterRule();
 
     @After
-    public void tearDown() {
-        PermissionManager.getInstance().resetCache();
+    public void tearDown() throws Exception {
+        // the country kept in the database the next test finds: Việt Nam, as the company server has it
+        PwdPaymentJobTest.national("cb1090c7-5ca9-5b07-bf61-3af54b94c860", "Việt Nam", "vi-VN");
     }
 
     @Test
@@ -122,23 +128,7 @@ public class InvoiceListJobTest {
         assertTrue("the preview on white", light > shown.getWidth() * shown.getHeight() * 3 / 4);
         assertEquals("the invoice's number on it", invoice.getRefNo(), ((TextView) list.findViewById(R.id.tvInvoiceNo)).getText().toString());
         AppStart.png(preview, new File("target/screens/cambodia-invoice-preview.png"));
-        View more = list.findViewById(R.id.imgMoreMenu);
-        assertTrue("the More button", more.isShown());
-        clickable(more).performClick();
-        ShadowLooper.idleMainLooper();
-        InvoiceListFragment fragment = CashPaymentJobTest.shown(list.getSupportFragmentManager(), InvoiceListFragment.class);
-        Field popup = InvoiceListFragment.class.getDeclaredField("moreMenuPopup");
-        popup.setAccessible(true);
-        ListView items = ((ListPopupWindow) popup.get(fragment)).getListView();
-        AppStart.png(items.getRootView(), new File("target/screens/cambodia-invoice-more.png"));
-        String label = list.getString(R.string.invoice_cam_edit_guest_info_on_taxed_bill);
-        int item = 0;
-        while (item < items.getChildCount() && !((TextView) items.getChildAt(item).findViewById(R.id.tvName)).getText().toString().equals(label)) {
-            item++;
-        }
-        assertTrue("the Cambodia invoice item", item < items.getChildCount());
-        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
-        ShadowLooper.idleMainLooper();
+        InvoiceListFragment fragment = tapMoreItem(list, R.string.invoice_cam_edit_guest_info_on_taxed_bill, "cambodia-invoice-more");
 
         CustomerCamIssueInvoiceDialog dialog = CashPaymentJobTest.shown(fragment.getChildFragmentManager(), CustomerCamIssueInvoiceDialog.class);
         assertTrue("the dialog's form on screen", waitFor(() -> dialog.getView() != null
@@ -147,5 +137,65 @@ public class InvoiceListJobTest {
         View note = dialog.getView().findViewById(R.id.tvDesc);
         Rect whole = new Rect();
         assertTrue("the form down to its last line whole on screen", note.getGlobalVisibleRect(whole) && whole.height() == note.getHeight());
+    }
+
+    /** The invoice list as the main screen's menu opens it, the invoice of that amount tapped (the class's tests keep their invoices): its detail shown. */
+    public static InvoiceListActivity openInvoice(MainActivity main, String amount) throws Exception {
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+        View[] row = new View[1];
+        assertTrue("the invoice of " + amount + " on screen", waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (LanPrintTest.texts(rows.getChildAt(i)).contains("|" + amount + "|")) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null && row[0].getHeight() > 0;
+        }));
+        clickable(row[0]).performClick();
+        assertTrue("the invoice's detail", waitFor(() -> ((ImageView) list.findViewById(R.id.ivInvoicePreview)).getDrawable() != null));
+        return list;
+    }
+
+    /** The invoice's More button, then its item of that label; the More menu saved as a PNG of that name. */
+    public static InvoiceListFragment tapMoreItem(InvoiceListActivity list, int label, String png) throws Exception {
+        View more = list.findViewById(R.id.imgMoreMenu);
+        assertTrue("the More button", more.isShown());
+        clickable(more).performClick();
+        ShadowLooper.idleMainLooper();
+        InvoiceListFragment fragment = CashPaymentJobTest.shown(list.getSupportFragmentManager(), InvoiceListFragment.class);
+        Field popup = InvoiceListFragment.class.getDeclaredField("moreMenuPopup");
+        popup.setAccessible(true);
+        ListView items = ((ListPopupWindow) popup.get(fragment)).getListView();
+        AppStart.png(items.getRootView(), new File("target/screens/" + png + ".png"));
+        int item = 0;
+        while (item < items.getChildCount() && !((TextView) items.getChildAt(item).findViewById(R.id.tvName)).getText().toString().equals(list.getString(label))) {
+            item++;
+        }
+        assertTrue("the item " + list.getString(label), item < items.getChildCount());
+        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
+        ShadowLooper.idleMainLooper();
+        return fragment;
+    }
+
+    /**
+     * With the entertainment note (the restaurant's EntertainmentNote feature) and a LAN bill printer: the paid invoice
+     * tapped in the list, More → In phiếu tiếp khách prints that invoice's note on the printer and counts it.
+     */
+    @Test
+    public void theSelectedInvoicesEntertainmentNoteIsPrintedAndCounted() throws Exception {
+        JsonObject feature = new JsonObject();
+        feature.addProperty("FeatureApplyID", "4e8a2c6d-1f3b-4d5e-9a7c-0b2d4f6a8c13");
+        feature.addProperty("FeatureCode", "EntertainmentNote");
+        feature.addProperty("Language", "vi-VN");
+        server.get().receive("FeatureApply", feature);
+        MainActivity main = PaymentJobTest.loginToTheMainScreen();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 2);
+        PaymentJobTest.payInCash(order);
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        LanPrintTest.billPrinter(stand.get().host());
+        CukcukCache.getInstance().putBoolean("Setting_Printer", true);
+        tapMoreItem(openInvoice(main, "110.000"), R.string.invoice_detail_button_print_entertainment_note, "entertainment-note-more");
+        assertTrue("the note of " + invoice.getRefNo() + " printed", waitFor(() ->
+                new String(stand.get().received(), StandardCharsets.UTF_8).contains(invoice.getRefNo())));
+        assertEquals("its count kept", 1, SQLiteSAInvoiceBL.getInstance().getSAInvoiceExtensionByRefId(invoice.getRefID()).getPrintCountEntertainment());
     }
 }

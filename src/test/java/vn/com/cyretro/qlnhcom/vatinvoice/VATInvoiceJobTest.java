@@ -32,11 +32,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.InvoiceListActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
-import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.InputDialog;
+import vn.com.cyretro.qlnhcom.invoice.InvoiceListJobTest;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.ListVATInvoiceActivity;
@@ -68,8 +69,9 @@ public class VATInvoiceJobTest {
     public final LanPrintTest.PrinterRule printer = new LanPrintTest.PrinterRule();
 
     @After
-    public void tearDown() {
-        PermissionManager.getInstance().resetCache();
+    public void tearDown() throws Exception {
+        // the country kept in the database the next test finds: Việt Nam, as the company server has it
+        PwdPaymentJobTest.national("cb1090c7-5ca9-5b07-bf61-3af54b94c860", "Việt Nam", "vi-VN");
     }
 
     @Test
@@ -179,5 +181,28 @@ public class VATInvoiceJobTest {
         assertTrue("the receipt number is shown", receiptNo.isShown() && receiptNo.getHeight() > 0
                 && receiptNo.getGlobalVisibleRect(new Rect()));
         AppStart.png(list.getWindow().getDecorView(), new File("target/screens/vat-invoice-list.png"));
+    }
+
+    /**
+     * A cashier of a Thai restaurant taps a paid invoice in the invoice list (as the main screen's menu opens it): More →
+     * Xuất hóa đơn GTGT looks the invoice up on the company and opens the VAT invoice form with its number.
+     */
+    @Test
+    public void aThaiInvoicesVatFormOpensFromTheList() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("cashier", "123456")).setup().get();
+        PwdPaymentJobTest.national("th", "Thailand", "th-TH");
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 2);
+        PaymentJobTest.payInCash(order);
+        String refNo = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getRefNo();
+        assertTrue("the invoice reaches the company", waitFor(() -> server.get().store().rows("SAInvoice").stream()
+                .anyMatch(row -> refNo.equals(row.get("RefNo").getAsString()))));
+        InvoiceListActivity list = InvoiceListJobTest.openInvoice(main, "110.000");
+        InvoiceListJobTest.tapMoreItem(list, R.string.label_btn_create_vat_invoice, "vat-invoice-more");
+        assertTrue("the form opens", waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        AddVATInvoiceActivity form = Robolectric.buildActivity(AddVATInvoiceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(form.getWindow().getDecorView(), new File("target/screens/invoice-list-vat-form.png"));
+        assertEquals(refNo, ((TextView) form.findViewById(R.id.tvRefNo)).getText().toString());
     }
 }
