@@ -317,14 +317,20 @@ public class LanPrintTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the pager's scroll to the page ends
             AppStart.png(history.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-send-history.png"));
             assertTrue(texts(sent), texts(sent).contains("Bàn 3") && texts(sent).contains("|Cà phê sữa đá, Phở bò|"));
-            // the row's reprint (RePrintKitchenBarDialog) at the kitchen: its ticket again, with its print count
+            // the row's reprint (RePrintKitchenBarDialog) at the kitchen: its ticket again, with its print count, and with
+            // label printing on, the label of the kitchen's dish alone at the kitchen's label printer
+            kitchenLabelPrinter();
             int reprinted = printer.received().length;
             clickable(sent.getChildAt(0).findViewById(R.id.tvRePrint)).performClick();
             ShadowLooper.idleMainLooper();
             RePrintKitchenBarDialog reprint = find(history.getChildFragmentManager(), RePrintKitchenBarDialog.class);
             AppStart.png(reprint.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-reprint.png"));
             reprint.getView().findViewById(R.id.btnRePrintKitchen).performClick();
-            assertTrue("the reprint cut", waitFor(() -> cuts(printer.received()) == 3));
+            assertTrue("the reprint cut and its label", waitFor(() -> cuts(printer.received()) == 3 && labels(printer.received(), reprinted) > 0));
+            Thread.sleep(500);
+            assertEquals("the kitchen's dish's label alone", 1, labels(printer.received(), reprinted));
+            labelPicture(printer.received(), new File("target/lanprint/lan-print-reprint-labels.png"));
+            PrintLabelManager.setPrintLabelSelected(false);
             printedPicture(printer.received(), reprinted, new File("target/lanprint/lan-print-ticket-reprint.png"));
             String reprintTicket = texts(printing.lnRoot);
             assertTrue(reprintTicket, printing.lnRoot.getChildCount() == 1 && reprintTicket.contains("|Phở bò|1|") && !reprintTicket.contains("Cà phê")
@@ -352,9 +358,24 @@ public class LanPrintTest {
             assertTrue(added, added.contains("|Bàn|3|") && added.contains("|Bún chả|1|") && !added.contains("Phở") && !added.contains("Cà phê"));
             assertTrue("a raster after the first send", indexOf(printer.received(), new byte[]{29, 118, 48, 0}, before) > before);
         } finally {
+            PrintLabelManager.setPrintLabelSelected(false);
             screen.pause().stop().destroy();
             server.stop();
         }
+    }
+
+    /** Label printing on, the kitchen's label printer on the stand-in, as the label printer setting saves them. */
+    private void kitchenLabelPrinter() {
+        PrintLabelManager.setPrintLabelSelected(true);
+        PrintLabelData label = PrintLabelManager.findByKitchenId(KITCHEN);
+        label.getPrintInfo().setConnectType(ConnectType.WIFI.getValue());
+        label.getPrintInfo().setIpMac(printer.host());
+        PrintLabelManager.updatePrintLabelData(label);
+    }
+
+    /** The labels printed (TSPL PRINT 1,1) from the byte at {@code from} on. */
+    private static int labels(byte[] data, int from) {
+        return new String(data, from, data.length - from, StandardCharsets.ISO_8859_1).split("PRINT 1,1", -1).length - 1;
     }
 
     /**
@@ -368,11 +389,7 @@ public class LanPrintTest {
         ActivityController<MainActivity> screen = mainWithKitchenPrinters();
         try {
             MainActivity main = screen.get();
-            PrintLabelManager.setPrintLabelSelected(true);
-            PrintLabelData label = PrintLabelManager.findByKitchenId(KITCHEN);
-            label.getPrintInfo().setConnectType(ConnectType.WIFI.getValue());
-            label.getPrintInfo().setIpMac(printer.host());
-            PrintLabelManager.updatePrintLabelData(label);
+            kitchenLabelPrinter();
             AddOrderFragment addOrder = openTable(main, "5");
             RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
             assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
@@ -383,7 +400,7 @@ public class LanPrintTest {
             tapRow(menu, "Bún chả");
             clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
             assertTrue("two tickets cut and two labels printed", waitFor(() -> cuts(printer.received()) >= 2
-                    && new String(printer.received(), StandardCharsets.ISO_8859_1).split("PRINT 1,1", -1).length == 3));
+                    && labels(printer.received(), 0) == 2));
 
             String ticket = texts(find(main.getSupportFragmentManager(), PrintOrderParentFragment.class).lnRoot);
             assertTrue(ticket, ticket.contains("|Phở bò|1|") && ticket.contains("|Bún chả|1|") && ticket.contains("|Cà phê sữa đá|1|"));

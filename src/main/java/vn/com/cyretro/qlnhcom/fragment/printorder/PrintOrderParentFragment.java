@@ -45,6 +45,8 @@ import vn.com.cyretro.qlnhcom.printer.PrinterManager;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintLabelData;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
+import vn.com.cyretro.qlnhcom.printer.printorderview.PrintEachItemOrderCancelledK58View;
+import vn.com.cyretro.qlnhcom.printer.printorderview.PrintEachItemOrderCancelledK80View;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderCancelledK58View;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderCancelledK80View;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderHelper;
@@ -111,7 +113,9 @@ public class PrintOrderParentFragment extends BaseFragment {
                 return;
             }
             if (event.getOrder() != null && !TextUtils.isEmpty(event.getKitchenID())) {
-                printLabels(event.getOrder(), event.getOrderDetails(), event.getKitchenID());
+                // the chosen kitchen's lines of a send (a reprint at one kitchen), as the kitchen's ticket takes them
+                fillItemKitchens(event.getOrderDetails(), event.getKitchenID());
+                printLabels(event.getOrder(), kitchenDetails(event.getOrderDetails(), event.getKitchenID()), event.getKitchenID());
             } else if (!TextUtils.isEmpty(event.getOrderID())) {
                 printOrder(event.getOrderID(), false);
             }
@@ -263,7 +267,7 @@ public class PrintOrderParentFragment extends BaseFragment {
 
     /**
      * Dựng phiếu vào container, for the kitchen of kitchenID only when it is given: each kitchen's
-     * ticket of its lines and its cancel slip of the cancelled ones (of all the lines when
+     * ticket of its lines and its cancel slips of the cancelled ones (of all the lines when
      * cancelScope is given: a cancelled order, or cancelled dishes); a reprint shows its count when
      * reprintCount is above 0.
      */
@@ -301,9 +305,17 @@ public class PrintOrderParentFragment extends BaseFragment {
             items = SQLiteSAInvoiceBL.getInstance().createPrintOrderDetail(cancelled, false);
             if (items != null && !items.isEmpty()) {
                 PrintOrderType scope = cancelScope != null ? cancelScope : PrintOrderType.ORDER_DETAIL;
-                OrderPrintWrapper wrapper = new OrderPrintWrapper(PrintKitchenType.ALL_ITEM.getValue(), printData, order);
-                container.addView(isK80 ? new PrintOrderCancelledK80View(context, scope, reprintCount > 0, reprintCount, wrapper).getView(order, items)
-                        : new PrintOrderCancelledK58View(context, scope, reprintCount > 0, reprintCount, wrapper).getView(order, items));
+                // as the kitchen's tickets: one slip of all the dishes, and/or each dish on its own slip, as the printer is set
+                if (printData.getPrintInfo().isIsPrintInOneTicket() || !printData.getPrintInfo().isIsPrintOnceItem()) {
+                    OrderPrintWrapper wrapper = new OrderPrintWrapper(PrintKitchenType.ALL_ITEM.getValue(), printData, order);
+                    container.addView(isK80 ? new PrintOrderCancelledK80View(context, scope, reprintCount > 0, reprintCount, wrapper).getView(order, items)
+                            : new PrintOrderCancelledK58View(context, scope, reprintCount > 0, reprintCount, wrapper).getView(order, items));
+                }
+                for (int i = 0; printData.getPrintInfo().isIsPrintOnceItem() && i < items.size(); i++) {
+                    OrderPrintWrapper each = new OrderPrintWrapper(PrintKitchenType.ONCE_ITEM.getValue(), printData, order);
+                    container.addView(isK80 ? new PrintEachItemOrderCancelledK80View(context, scope, reprintCount > 0, reprintCount, each).getView(order, items.subList(i, i + 1))
+                            : new PrintEachItemOrderCancelledK58View(context, scope, reprintCount > 0, reprintCount, each).getView(order, items.subList(i, i + 1)));
+                }
             }
             int pageWidth = context.getResources().getDimensionPixelOffset(isK80 ? R.dimen.width_receipt_k80 : R.dimen.width_receipt_k58);
             for (int i = countBefore; i < container.getChildCount(); i++) {
@@ -339,6 +351,21 @@ public class PrintOrderParentFragment extends BaseFragment {
             }
         }
         return kitchenDetails;
+    }
+
+    /**
+     * The lines of a send name their items, not their kitchens: the items of this kitchen are looked up.
+     */
+    private static void fillItemKitchens(List<OrderDetail> orderDetails, String kitchenID) throws Exception {
+        for (int i = 0; orderDetails != null && i < orderDetails.size(); i++) {
+            if (TextUtils.isEmpty(orderDetails.get(i).getInventoryItemKitchenID()) && !TextUtils.isEmpty(orderDetails.get(i).getItemID())) {
+                for (Kitchen kitchen : SQLiteInventoryItemBL.getInstance().getKitchenListByInventoryItemID(orderDetails.get(i).getItemID())) {
+                    if (TextUtils.equals(kitchen.getKitchenID(), kitchenID)) {
+                        orderDetails.get(i).setInventoryItemKitchenID(kitchen.getKitchenID());
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -430,16 +457,7 @@ public class PrintOrderParentFragment extends BaseFragment {
                 order = OrderConverter.toOrderFromBooking(event.getBooking());
                 orderDetails = OrderConverter.toOrderDetailsFromBookingDetails(event.getBookingDetails(), order);
             }
-            // the lines of a send name their items, not their kitchens: the items of this kitchen are looked up
-            for (int i = 0; orderDetails != null && i < orderDetails.size(); i++) {
-                if (TextUtils.isEmpty(orderDetails.get(i).getInventoryItemKitchenID()) && !TextUtils.isEmpty(orderDetails.get(i).getItemID())) {
-                    for (Kitchen kitchen : SQLiteInventoryItemBL.getInstance().getKitchenListByInventoryItemID(orderDetails.get(i).getItemID())) {
-                        if (TextUtils.equals(kitchen.getKitchenID(), event.getSubtitle())) {
-                            orderDetails.get(i).setInventoryItemKitchenID(kitchen.getKitchenID());
-                        }
-                    }
-                }
-            }
+            fillItemKitchens(orderDetails, event.getSubtitle());
             KitchenSendType sendType = KitchenSendType.getESendType(event.getPrintCount());
             PrintOrderType cancelScope = sendType == KitchenSendType.DELETE_ORDER ? PrintOrderType.ORDER
                     : sendType == KitchenSendType.DELETE_ITEMS ? PrintOrderType.ORDER_DETAIL : null;
