@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.*;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +54,7 @@ import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderMenuButton;
@@ -142,9 +144,10 @@ public class OrderCancelReasonTest {
     }
 
     /**
-     * Cancelled after Gửi bếp, the kitchen printers on the stand-in (as LanPrintTest saves them): one of the two dishes
+     * Cancelled after Gửi bếp, the kitchen printers on the stand-in (as LanPrintTest saves them): one of the three drinks
      * from the order's lines (the card's "Trả món", the row's cancel, a reason), then the order from its card (a reason).
-     * The kitchen printer gets the dish's slip, then the order's, each its cancel title over its cancelled dish.
+     * The bar's printer gets the dish's slip, its cancel title over its cancelled dish; set then in its printer setting
+     * to print each dish on its own ticket, it gets the order's two dishes on a slip each.
      */
     @Test
     public void sentDishThenOrderCancelledPrintTheirSlips() throws Exception {
@@ -156,9 +159,9 @@ public class OrderCancelReasonTest {
         CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(printers));
         CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
         MainActivity main = (screen = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456"))).setup().get();
-        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 2);
+        AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 3);
         clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
-        assertTrue("the sent lines", waitFor(() -> server.get().store().rows("OrderDetail").size() == 2 && server.get().store().rows("OrderDetail").stream()
+        assertTrue("the sent lines", waitFor(() -> server.get().store().rows("OrderDetail").size() == 3 && server.get().store().rows("OrderDetail").stream()
                 .allMatch(r -> r.get("OrderDetailStatus").getAsInt() == OrderDetailStatus.SENT.getValue())));
         for (JsonObject line : server.get().store().rows("OrderDetail")) {
             assertTrue("the sent line printed", waitFor(() -> {
@@ -175,9 +178,10 @@ public class OrderCancelReasonTest {
         RecyclerView cards = OrderCardServeJobTest.openOrderLines(main, "target/screens/cancel-card-menu.png");
         DetailOrderFragment detail = find(main.getSupportFragmentManager(), DetailOrderFragment.class);
         RecyclerView rows = detail.getView().findViewById(R.id.frag_detail_bill_recycleview);
-        assertTrue("the order's lines", waitFor(() -> rows.getChildCount() == 2 && rows.getChildAt(0).getHeight() > 0));
+        assertTrue("the order's lines", waitFor(() -> rows.getChildCount() == 3 && rows.getChildAt(0).getHeight() > 0));
         String cancelledDish = ((OrderDetailAdapter) rows.getAdapter()).getData().get(0).getItemName();
         String keptDish = ((OrderDetailAdapter) rows.getAdapter()).getData().get(1).getItemName();
+        String lastDish = ((OrderDetailAdapter) rows.getAdapter()).getData().get(2).getItemName();
         int from = printer.get().received().length;
         clickable(rows.getChildAt(0).findViewById(rows.getChildAt(0).findViewById(R.id.item_detail_bill_layout_button_vn).isShown()
                 ? R.id.item_detail_order_btnCancel_vn : R.id.item_detail_order_btnCancel)).performClick();
@@ -189,6 +193,16 @@ public class OrderCancelReasonTest {
         assertTrue(slip, slip.contains("|" + main.getString(R.string.print_common_header_cancel_item) + "|")
                 && slip.contains(main.getString(R.string.print_order_common_cancel) + " " + cancelledDish) && !slip.contains(keptDish));
 
+        // the bar's printer set to print each dish on its own ticket, not all on one, in its printer setting
+        Activity setting = Robolectric.buildActivity(PrintKitchenSettingMobileActivity.class,
+                new Intent(main, PrintKitchenSettingMobileActivity.class).putExtra("KITCHEN_ID", LanPrintTest.BAR)).setup().get();
+        ShadowLooper.idleMainLooper();
+        clickable(setting.findViewById(R.id.cbPrintOnceItem)).performClick();
+        clickable(setting.findViewById(R.id.cbPrintInOneTicket)).performClick();
+        setting.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the setting saved", setting.isFinishing());
+
         // the order from its card, its reason
         clickable(detail.getView().findViewById(R.id.frag_detail_order_btnBack)).performClick();
         ShadowLooper.idleMainLooper();
@@ -197,11 +211,14 @@ public class OrderCancelReasonTest {
         cancelButton(cards.getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper();
         pickReasonAndAccept(find(main.getSupportFragmentManager(), CancelOrderDialog.class).getView());
-        assertTrue("the order's slip", waitFor(() -> LanPrintTest.cuts(Arrays.copyOfRange(printer.get().received(), next, printer.get().received().length)) == 1));
-        LanPrintTest.printedPicture(printer.get().received(), next, new File("target/screens/cancel-order-slip.png"));
-        slip = LanPrintTest.texts(printing.lnRoot);
-        assertTrue(slip, slip.contains("|" + main.getString(R.string.print_common_header_cancel_order) + "|")
-                && slip.contains(main.getString(R.string.print_order_common_cancel) + " " + keptDish) && !slip.contains(cancelledDish));
+        assertTrue("the order's slips", waitFor(() -> LanPrintTest.cuts(Arrays.copyOfRange(printer.get().received(), next, printer.get().received().length)) == 2));
+        LanPrintTest.printedPicture(printer.get().received(), next, new File("target/screens/cancel-order-slips.png"));
+        slip = LanPrintTest.texts(printing.lnRoot.getChildAt(0));
+        String other = LanPrintTest.texts(printing.lnRoot.getChildAt(1));
+        String cancel = main.getString(R.string.print_order_common_cancel) + " ";
+        assertTrue(slip + other, printing.lnRoot.getChildCount() == 2 && slip.contains(main.getString(R.string.print_common_header_cancel_order))
+                && (slip.contains(cancel + keptDish) && other.contains(cancel + lastDish) || slip.contains(cancel + lastDish) && other.contains(cancel + keptDish))
+                && !(slip + other).contains(cancelledDish));
     }
 
     /** The cancel dialog's first reason ticked, then its accept button. */
