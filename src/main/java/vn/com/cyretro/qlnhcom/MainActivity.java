@@ -199,6 +199,8 @@ import vn.com.cyretro.qlnhcom.object.LicenseCache;
 import vn.com.cyretro.qlnhcom.object.LicenseGerResponse;
 import vn.com.cyretro.qlnhcom.object.MISAServiceOutputV2;
 import vn.com.cyretro.qlnhcom.object.MenuBook;
+import vn.com.cyretro.qlnhcom.controller.MenuBookHolder;
+import vn.com.cyretro.qlnhcom.object.event.OnDialogOpenShiftShow;
 import vn.com.cyretro.qlnhcom.object.Notification;
 import vn.com.cyretro.qlnhcom.object.service.starter.TimeZoneInfo;
 import vn.com.cyretro.qlnhcom.service.entites.DeviceByInvoiceResult;
@@ -1937,6 +1939,11 @@ public class MainActivity extends BaseActivity
 
         // cache dữ liệu
         CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getInstance().toJson(printInfo));
+    }
+
+    @Override
+    public void onBackPressed() {
+        confirmExitApp();
     }
 
     /**
@@ -5668,7 +5675,7 @@ public class MainActivity extends BaseActivity
 			Bundle bundle = new Bundle();
 			MyApplication.getInstance().getAnalytics().logEvent("SlideMenu_Setting", bundle);
 			Intent intent = new Intent(this, SettingsActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_SETTINGS);
 		} catch (Exception ex) {
 			MISACommon.logException(ex);
 		}
@@ -5835,6 +5842,20 @@ public class MainActivity extends BaseActivity
 	 * Index fields go back to their starting values before tabs are rebuilt. lastSelectedIndex of
 	 * -1 means no tab is selected yet.
 	 */
+	private static final int REQUEST_SETTINGS = 112;
+
+	/**
+	 * The settings screen answers RESULT_OK when its map or tab order setting changed: the tabs
+	 * are rebuilt to follow it.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SETTINGS && resultCode == RESULT_OK) {
+			resetMainTabs();
+		}
+	}
+
 	private void resetMainTabs() {
 		try {
 			orderTabIndex = 0;
@@ -7520,6 +7541,7 @@ public class MainActivity extends BaseActivity
         countSelfOrdersForConfirm();
         showUpdateInfo();
         callVersionService();
+        MenuBookHolder.getInstance().getMenuBookLiveData().observe(this, this::onMenuBookSelected);
     }
 
     /**
@@ -7559,6 +7581,26 @@ public class MainActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AutoLogoutEvent event) {
         logout();
+    }
+
+    private boolean pendingShiftDialog;
+
+    /**
+     * Posted by the close-shift screen after a forced close: the new shift is asked for once this
+     * screen is in front again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OnDialogOpenShiftShow event) {
+        pendingShiftDialog = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingShiftDialog) {
+            pendingShiftDialog = false;
+            showOpenShiftDialog(this);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1228,6 +1229,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     } else {
                         tabDefaultLayout.setVisibility(View.GONE);
                     }
+                    getActivity().setResult(isSettingChanged() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                     break;
                 case R.id.swShowStateNetworkNotify:
                     if (ignoreStateNetworkChange) {
@@ -1246,6 +1248,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     break;
                 case R.id.swTabDefault:
                     CukcukCache.getInstance().putBoolean("Setting_Order_Before_Order", tabDefaultSwitch.isChecked());
+                    getActivity().setResult(isSettingChanged() ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                     break;
                 case R.id.swWakeLock:
                     CukcukCache.getInstance().putBoolean("Setting_Dont_Wake_Lock", !wakeLockSwitch.isChecked());

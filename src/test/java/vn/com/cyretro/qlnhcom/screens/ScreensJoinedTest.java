@@ -79,6 +79,36 @@ public class ScreensJoinedTest {
     }
 
 
+    /**
+     * Settings, the floor plan before the orders: back on the main screen the floor plan is the first tab. Back then
+     * shows the exit hint, and a second Back leaves.
+     */
+    @Test
+    public void tabsFollowTheMapSettingAndBackTwiceLeaves() throws Exception {
+        MainActivity main = adminOnTheTablet();
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabLayout);
+        java.util.function.IntFunction<String> tab = i -> ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tablayout_name)).getText().toString();
+        org.junit.Assert.assertTrue("the tabs", vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor(() -> tabs.getTabCount() > 0));
+        assertEquals(main.getString(R.string.common_tab_all_order), tab.apply(0));
+        assertEquals(SettingsActivity.class.getName(), RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_settings));
+        Intent open = new Intent(main, SettingsActivity.class);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.ln_tab_default).performClick();
+        AppStart.png(settings.getWindow().getDecorView(), new File("target/screens/settings-map-first.png"));
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        AppStart.png(main.getWindow().getDecorView(), new File("target/screens/main-map-first.png"));
+        assertEquals(main.getString(R.string.common_tab_floor_plan), tab.apply(0));
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.common_msg_info_when_exit), LoginJobTest.latestToastText());
+        org.junit.Assert.assertFalse(main.isFinishing());
+        main.onBackPressed();
+        org.junit.Assert.assertTrue(main.isFinishing());
+    }
+
     /** The register link of the login screen opens the register form: a wrong email gets its message. */
     @Test
     public void registerOpensFromTheLoginScreen() throws Exception {

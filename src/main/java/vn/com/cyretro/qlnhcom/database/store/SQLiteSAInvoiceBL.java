@@ -1724,8 +1724,10 @@ public class SQLiteSAInvoiceBL {
 
             Order newOrder = PaymentBusiness.copyOrderWithNewId(order);
 
-            List<OrderDetail> lstNewOrderDetail = MISAClonator.getInstance().cloneEach(lstOrderDetail, OrderDetail.class);
-            List<SAInvoiceDetail> lstNewDetail = MISAClonator.getInstance().cloneEach(lstDetail, SAInvoiceDetail.class);
+            // The lines and payments the edit deleted (kept in the lists, marked DELETE, for the
+            // edited invoice's own save) are left out of the copy.
+            List<OrderDetail> lstNewOrderDetail = OrderDetailUtils.excludeDeletedDetails(MISAClonator.getInstance().cloneEach(lstOrderDetail, OrderDetail.class));
+            List<SAInvoiceDetail> lstNewDetail = OrderDetailUtils.distinctInvoiceDetails(MISAClonator.getInstance().cloneEach(lstDetail, SAInvoiceDetail.class));
 
             // Copied lines are dated now and moved to the new order's ID.
             lstNewOrderDetail = PaymentBusiness.copyOrderDetails(lstNewOrderDetail, dateNow, newOrder.getOrderID());
@@ -1745,7 +1747,7 @@ public class SQLiteSAInvoiceBL {
             // invoice at the end.
             String journalMemo = saInvoiceBase.getRefID();
             List<SAInvoiceDetailBase> lstNewDetailBase = PaymentBusiness.createInvoiceDetailBases(lstNewDetail, dateNow, journalMemo);
-            List<SAInvoicePaymentBase> lstNewPaymentBase = PaymentBusiness.createPaymentBases(MISAClonator.getInstance().cloneEach(lstPayment, SAInvoicePayment.class), dateNow, journalMemo);
+            List<SAInvoicePaymentBase> lstNewPaymentBase = PaymentBusiness.createPaymentBases(OrderDetailUtils.distinctInvoicePayments(MISAClonator.getInstance().cloneEach(lstPayment, SAInvoicePayment.class)), dateNow, journalMemo);
 
             newOrder.setEditMode(EditMode.ADD.getValue());
             newOrder.setOrderStatus(OrderStatus.PAID.getValue());
