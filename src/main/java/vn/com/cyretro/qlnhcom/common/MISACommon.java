@@ -2427,8 +2427,10 @@ public class MISACommon {
      * business day.
      */
     public static boolean isNeedCloseShift() {
+        vn.com.cyretro.qlnhcom.object.ShiftRecord shiftRecord = vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
         return dbOptionValues != null && dbOptionValues.isMustCloseShiftRecord() && !isNullOrEmpty(getShiftRecordID())
-                && CukcukCache.getInstance().getBoolean("CACHED_MUST_OPEN_SHIFT");
+                && shiftRecord != null && shiftRecord.getStartTime() != null
+                && shiftRecord.getStartTime().before(SQLiteDBOptionBL.getInstance().getStartTimeAndEndTimeTrade()[0]);
     }
 
     public static boolean isMustCloseShiftForOrderPayment() {

@@ -10,6 +10,8 @@ import static vn.com.cyretro.qlnhcom.screens.ScreensJoinedTest.shown;
 import android.app.Dialog;
 import android.content.Intent;
 import java.io.File;
+import java.util.TimeZone;
+import java.util.function.Supplier;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import vn.com.cyretro.qlnh.com.R;
@@ -251,5 +255,53 @@ public class CloseShiftJobTest {
         assertTrue("the closed VND row reaches the company server", OrderUploadJobTest.waitFor(() -> vnd.get() != null));
         assertEquals(565000, vnd.get().get("ClosedCash").getAsDouble(), 0.001);
         assertEquals(165000, vnd.get().get("Income").getAsDouble(), 0.001);
+    }
+
+    /**
+     * Shifts required (MustCloseShiftRecord): the shift the main screen asks for is opened, then the device's clock
+     * moves a day on (its time zone from UTC-12 to UTC+14, 26 hours). Back on the main screen the app asks to close
+     * the shift of the day before; ĐỒNG Ý opens the close-shift screen, and once it is closed the main screen asks
+     * for a new shift.
+     */
+    @Test
+    public void shiftOfTheDayBeforeIsClosedAndANewOneAsked() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        try {
+            Intent loggedIn = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            MISACommonFormatTest.restaurantSettings("MustCloseShiftRecord", "1");
+            ActivityController<MainActivity> yesterday = Robolectric.buildActivity(MainActivity.class, loggedIn).setup();
+            assertTrue("the main screen asks for a shift", OrderUploadJobTest.waitFor(() -> OrderUploadJobTest.find(yesterday.get().getSupportFragmentManager(), OpenShiftDialog.class) != null));
+            OrderUploadJobTest.find(yesterday.get().getSupportFragmentManager(), OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull("the shift is open", SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord());
+            yesterday.pause().stop().destroy();
+
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+            ActivityController<MainActivity> today = Robolectric.buildActivity(MainActivity.class, loggedIn).setup();
+            Supplier<Dialog> ask = ShadowDialog::getLatestDialog;
+            assertTrue("the main screen asks to close the shift of the day before", OrderUploadJobTest.waitFor(() -> ask.get() != null && ask.get().isShowing()
+                    && ask.get().findViewById(R.id.tvMessage) != null && ((TextView) ask.get().findViewById(R.id.tvMessage)).getText().toString()
+                    .equals(today.get().getString(R.string.close_shift_message_confirm_close_shift))));
+            AppStart.png(ask.get().getWindow().getDecorView(), new File("target/screens/close-shift-of-the-day-before.png"));
+            ask.get().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(today.get()).getNextStartedActivity();
+            assertEquals(CloseShiftsActivity.class.getName(), next.getComponent().getClassName());
+            today.pause();
+            CloseShiftsActivity close = Robolectric.buildActivity(CloseShiftsActivity.class, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            AppStart.png(close.getWindow().getDecorView(), new File("target/screens/close-shift-forced.png"));
+            close.findViewById(R.id.dialog_key_btnAccept).performClick();
+            assertTrue("the close-shift screen closes", OrderUploadJobTest.waitFor(close::isFinishing));
+            today.resume();
+            ShadowLooper.idleMainLooper();
+            OpenShiftDialog open = shown(today.get().getSupportFragmentManager(), OpenShiftDialog.class);
+            assertNotNull("the main screen asks for a new shift", open);
+            AppStart.png(open.getDialog().getWindow().getDecorView(), new File("target/screens/open-shift-after-forced-close.png"));
+        } finally {
+            TimeZone.setDefault(zone);
+            MISACommonFormatTest.restaurantSettings("MustCloseShiftRecord", "0");
+        }
     }
 }
