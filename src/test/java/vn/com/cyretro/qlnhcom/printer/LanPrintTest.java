@@ -16,7 +16,11 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.GridView;
 import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
+import vn.com.cyretro.qlnhcom.dialog.AddOrderSelectTableDialog;
+import vn.com.cyretro.qlnhcom.dialog.KeyboardNumberPersonDialog;
 import vn.com.cyretro.qlnhcom.dialog.RePrintKitchenBarDialog;
+import vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.dialog.SendKitChenBarHistoryDialog;
 import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
 import vn.com.cyretro.qlnhcom.fragment.ListOrderSendKitchenBarFragment;
@@ -351,6 +355,79 @@ public class LanPrintTest {
             String added = texts(printing.lnRoot.getChildAt(0));
             assertTrue(added, added.contains("|Bàn|3|") && added.contains("|Bún chả|1|") && !added.contains("Phở") && !added.contains("Cà phê"));
             assertTrue("a raster after the first send", indexOf(printer.received(), new byte[]{29, 118, 48, 0}, before) > before);
+        } finally {
+            screen.pause().stop().destroy();
+            server.stop();
+        }
+    }
+
+    /**
+     * Online with multi-serve on the device and the change data kept (both options switched on): table 3's order sent
+     * to the kitchen, then moved to table 5 with 4 guests and sent again; each kitchen's printer (the bar's on 58 mm
+     * paper) gets the order's change notice naming the old and new table, and the guests (a dine-in order's guest count
+     * is a row of the notice's head, not a change of its own).
+     */
+    @Test
+    public void aSentOrderMovedWithItsGuestsChangedPrintsTheChangeNotices() throws Exception {
+        CompanyServer server = OnlineLoginJobTest.onlineServer();
+        server.receive("DBOption", EInvoiceJobTest.optionOn("4f2a6c1e-9b3d-5e70-8a1c-2d4e6f8a0b11", "IsAllowMutilServeDishNew"));
+        server.receive("DBOption", EInvoiceJobTest.optionOn("4f2a6c1e-9b3d-5e70-8a1c-2d4e6f8a0b12", "IsSaveDataForChangeOrder"));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
+        PrintInfoList printers = new PrintInfoList();
+        printers.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"), kitchenPrinter(BAR, "Quay bar"))));
+        printers.getPrintDatas().get(1).getPrintInfo().setEPageType(PageType.K58);
+        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(printers));
+        CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        try {
+            MainActivity main = screen.get();
+            AddOrderFragment addOrder = openTable(main, "3");
+            RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
+            assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
+            tapRow(menu, "Cà phê sữa đá");
+            tapRow(addOrder.getView().findViewById(R.id.rvMasterCategory), "Món ăn");
+            tapRow(menu, "Phở bò");
+            clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+            assertTrue("two tickets cut", waitFor(() -> cuts(printer.received()) == 2));
+
+            // the order again: table 3 off and table 5 on in the table pick, 4 guests on the keypad, sent again
+            AddOrderFragment again = openTable(main, "3");
+            clickable(again.getView().findViewById(R.id.viewTableSelector)).performClick();
+            ShadowLooper.idleMainLooper();
+            AddOrderSelectTableDialog pick = find(main.getSupportFragmentManager(), AddOrderSelectTableDialog.class);
+            assertTrue("the tables of the table pick", waitFor(() -> view(pick.getView(), TableMapView.class) != null
+                    && view(pick.getView(), TableMapView.class).getAllTables().size() == 6));
+            view(pick.getView(), TableMapView.class).getAllTables().get(2).performClick();
+            view(pick.getView(), TableMapView.class).getAllTables().get(4).performClick();
+            pick.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            clickable(again.getView().findViewById(R.id.viewBtnCustomer)).performClick();
+            ShadowLooper.idleMainLooper();
+            KeyboardNumberPersonDialog guests = find(again.getChildFragmentManager(), KeyboardNumberPersonDialog.class);
+            guests.getView().findViewById(R.id.dialog_key_btnKeyClear).performClick();
+            guests.getView().findViewById(R.id.dialog_key_btnKey4).performClick();
+            guests.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            int before = printer.received().length;
+            clickable(again.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
+            assertTrue("two change notices cut", waitFor(() -> cuts(printer.received()) == 4));
+
+            PrintOrderParentFragment printing = find(main.getSupportFragmentManager(), PrintOrderParentFragment.class);
+            assertEquals(2, printing.lnRoot.getChildCount());
+            for (int i = 0; i < 2; i++) {
+                AppStart.png(printing.lnRoot.getChildAt(i), new File("target/lanprint/lan-print-change-notice-" + i + ".png"));
+                String notice = texts(printing.lnRoot.getChildAt(i));
+                // each change's label and value (the label's separator, if any, between them)
+                java.util.function.BiPredicate<Integer, String> row = (label, value) -> notice.matches("(?s).*\\|"
+                        + Pattern.quote(main.getString(label)) + ":? ?" + value + "\\|.*");
+                assertTrue(notice, notice.contains("|" + main.getString(R.string.print_common_header_edit_order) + "|")
+                        && row.test(R.string.print_order_change_table_old, "3") && row.test(R.string.print_order_change_table_new, "5")
+                        && notice.contains("|" + main.getString(R.string.print_common_guess_quantity) + "|4|"));
+            }
+            assertEquals("a notice on 80 mm paper, the bar's on 58 mm", java.util.Set.of(main.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80),
+                    main.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58)), java.util.Set.of(printing.lnRoot.getChildAt(0).getWidth(), printing.lnRoot.getChildAt(1).getWidth()));
+            printedPicture(printer.received(), before, new File("target/lanprint/lan-print-change-notices.png"));
         } finally {
             screen.pause().stop().destroy();
             server.stop();

@@ -25,7 +25,9 @@ import printlabel.PrintLabelData2;
 import util.Pair2;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
+import vn.com.cyretro.qlnhcom.business.PrintOrderChangeDirectBusiness;
 import vn.com.cyretro.qlnhcom.business.SendKitchenBarUtils;
+import vn.com.cyretro.qlnhcom.business.SendKitchenHistoryBusiness;
 import vn.com.cyretro.qlnhcom.butterbase.BaseFragment;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.OrderConverter;
@@ -37,16 +39,23 @@ import vn.com.cyretro.qlnhcom.enums.KitchenSendType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintKitchenType;
+import vn.com.cyretro.qlnhcom.fragment.printorderchange.object.DataContentCache;
 import vn.com.cyretro.qlnhcom.object.Kitchen;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.OrderPrintWrapper;
+import vn.com.cyretro.qlnhcom.object.SendKitchenHistoryPropertyChanged;
+import vn.com.cyretro.qlnhcom.object.event.OnRePrintOrderChange;
+import vn.com.cyretro.qlnhcom.object.event.OnRePrintOrderChangedHistory;
 import vn.com.cyretro.qlnhcom.printer.PrinterManager;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintLabelData;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelManager;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderCancelledK58View;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderCancelledK80View;
+import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderEditK80View;
+import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderEditView;
 import vn.com.cyretro.qlnhcom.printer.printorderview.PrintOrderHelper;
 import vn.com.cyretro.util_common.BitmapUtils;
 
@@ -59,6 +68,9 @@ import vn.com.cyretro.util_common.BitmapUtils;
  * printers once the ticket views have been laid out.
  * PrintTextItem and LabelValuePair print the cancel slips of a cancelled order and of cancelled
  * dishes, BookingPrintData a kitchen's reprint of one send.
+ * A sent order's changes (table, guests, customer, note, merge, moved dishes) print as each kitchen's
+ * change notice: WeighItemPrintData with the order's changed history the first time,
+ * OnRePrintOrderChange and OnRePrintOrderChangedHistory again.
  */
 public class PrintOrderParentFragment extends BaseFragment {
     @BindView(R.id.lnRoot)
@@ -161,7 +173,7 @@ public class PrintOrderParentFragment extends BaseFragment {
             if (event == null || TextUtils.isEmpty(event.getCode())) {
                 return;
             }
-            printOrder(event.getCode(), true);
+            printOrder(event.getCode(), true, event.getHistory());
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -189,6 +201,14 @@ public class PrintOrderParentFragment extends BaseFragment {
      * In phiếu order của order: the lines not yet printed are read again from the database.
      */
     private void printOrder(String orderID, final boolean isWeighItem) throws Exception {
+        printOrder(orderID, isWeighItem, null);
+    }
+
+    /**
+     * In phiếu order của order, and with the order's changed history (read before the send) each
+     * kitchen's change notice of it.
+     */
+    private void printOrder(String orderID, final boolean isWeighItem, OrderChangedHistory history) throws Exception {
         if (getView() == null) {
             return;
         }
@@ -197,7 +217,7 @@ public class PrintOrderParentFragment extends BaseFragment {
             return;
         }
         final List<OrderDetail> orderDetails = loadPrintDetails(orderID);
-        printOrder(order, orderDetails, null, null, 0, new PrinterManager.IPrintProcessCallBack() {
+        printOrder(order, orderDetails, null, null, 0, orderChanges(orderID, history), new PrinterManager.IPrintProcessCallBack() {
             @Override
             public void onPrintProcess(List<Pair2<PrintData, String>> successes, List<Pair2<PrintData, String>> failures) {
                 // the lines printed are marked printed: the next send prints only what is new
@@ -216,13 +236,22 @@ public class PrintOrderParentFragment extends BaseFragment {
      */
     private void printOrder(Order order, List<OrderDetail> orderDetails, String kitchenID, PrintOrderType cancelScope,
                             int reprintCount, final PrinterManager.IPrintProcessCallBack callBack) {
+        printOrder(order, orderDetails, kitchenID, cancelScope, reprintCount, null, callBack);
+    }
+
+    /**
+     * The same, followed by the kitchens' change notices of changes when given.
+     */
+    private void printOrder(Order order, List<OrderDetail> orderDetails, String kitchenID, PrintOrderType cancelScope,
+                            int reprintCount, List<DataContentCache> changes, final PrinterManager.IPrintProcessCallBack callBack) {
         final View view = getView();
-        if (view == null || MISACommon.isNullOrEmpty(orderDetails)) {
+        if (view == null || (MISACommon.isNullOrEmpty(orderDetails) && MISACommon.isNullOrEmpty(changes))) {
             return;
         }
         readyToPrint = false;
         lnRoot.removeAllViews();
         final List<PrintData> ticketPrintData = addKitchenTicketViews(getContext(), lnRoot, order, orderDetails, kitchenID, cancelScope, reprintCount);
+        ticketPrintData.addAll(addOrderChangeViews(getContext(), lnRoot, order, changes, reprintCount));
         if (ticketPrintData.isEmpty()) {
             return;
         }
@@ -339,6 +368,93 @@ public class PrintOrderParentFragment extends BaseFragment {
             }
         }
         return kitchenDetails;
+    }
+
+    /**
+     * Phiếu thay đổi của từng bếp: each change's notice (80 or 58 mm by its printer's page type) at
+     * the printer of its kitchen; a reprint shows its count when reprintCount is above 0. Returns the
+     * printer of each notice added.
+     */
+    public static List<PrintData> addOrderChangeViews(Context context, LinearLayout container, Order order, List<DataContentCache> changes, int reprintCount) {
+        List<PrintData> ticketPrintData = new ArrayList<>();
+        List<PrintData> printDataList = PrintOrderHelper.getPrintDataFromCache();
+        if (printDataList == null || changes == null) {
+            return ticketPrintData;
+        }
+        for (DataContentCache change : changes) {
+            Order changedOrder = change.getOrder() != null ? change.getOrder() : order;
+            for (PrintData printData : printDataList) {
+                if (changedOrder == null || printData.getPrintInfo() == null || TextUtils.isEmpty(printData.getPrintInfo().getIpMac())
+                        || !TextUtils.equals(change.getKitchenID(), printData.getKitchenID())) {
+                    continue;
+                }
+                boolean isK80 = printData.getPrintInfo().getEPageType() == PageType.K80;
+                OrderPrintWrapper wrapper = new OrderPrintWrapper(PrintKitchenType.ALL_ITEM.getValue(), printData, changedOrder);
+                View notice = isK80 ? new PrintOrderEditK80View(context, reprintCount > 0, reprintCount, change, wrapper).getView(changedOrder, null)
+                        : new PrintOrderEditView(context, reprintCount > 0, reprintCount, change, wrapper).getView(changedOrder, null);
+                int pageWidth = context.getResources().getDimensionPixelOffset(isK80 ? R.dimen.width_receipt_k80 : R.dimen.width_receipt_k58);
+                container.addView(notice, new LinearLayout.LayoutParams(pageWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+                ticketPrintData.add(printData);
+            }
+        }
+        return ticketPrintData;
+    }
+
+    /**
+     * Các thay đổi của order so với lịch sử thay đổi của nó, one per kitchen of the order (none
+     * without the history).
+     */
+    private static List<DataContentCache> orderChanges(String orderID, OrderChangedHistory history) throws Exception {
+        Order order = history == null ? null : SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
+        if (order == null) {
+            return null;
+        }
+        SendKitchenHistoryPropertyChanged result = SendKitchenHistoryBusiness.createOrderChangeResult(order,
+                SQLiteOrderBL.getInstance().getOrderDetailByOrderID(orderID), history, false);
+        return result != null ? result.getDataContentCacheList() : null;
+    }
+
+    /**
+     * Yêu cầu in lại phiếu thay đổi của một dòng thay đổi đơn (ListOrderSendKitchenBarFragment): the
+     * order's history compared with the one before it, each kitchen's notice with the history's
+     * reprint count.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OnRePrintOrderChange event) {
+        try {
+            if (event == null || event.getOrderHistory() == null || getView() == null) {
+                return;
+            }
+            List<DataContentCache> changes = new PrintOrderChangeDirectBusiness(event.getOrderHistory()).getDataContentChanges();
+            printOrder(null, null, null, null, event.getOrderHistory().getReprintCount(), changes, null);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    /**
+     * Yêu cầu in lại phiếu thay đổi của một lần gửi bếp trên thiết bị (RePrintKitchenBarDialog) at
+     * the kitchen chosen: the send's order, its lines and changes, its senders and reprint count.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OnRePrintOrderChangedHistory event) {
+        try {
+            if (event == null || event.getSimpleOrder() == null || event.getSendKitchenHistory() == null || getView() == null) {
+                return;
+            }
+            Order order = KitchenPrintBusiness.toOrder(event.getSimpleOrder());
+            List<OrderDetail> orderDetails = KitchenPrintBusiness.toOrderDetails(event.getSimpleOrderDetailList());
+            List<DataContentCache> changes = SendKitchenHistoryBusiness.buildDataContentCaches(order, orderDetails,
+                    event.getOrderPropertyChangedList(), event.getKitchenIDSelected());
+            for (DataContentCache change : changes) {
+                change.setSendBarKitchenDate(event.getSendKitchenHistory().getSendDate());
+                change.setSenderName(event.getSendKitchenHistory().getSenderName());
+                change.setResenderName(event.getSendKitchenHistory().getResenderName());
+            }
+            printOrder(order, null, null, null, event.getSendKitchenHistory().getReprintCount(), changes, null);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
     }
 
     /**
