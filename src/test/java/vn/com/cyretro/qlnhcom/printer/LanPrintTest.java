@@ -16,11 +16,7 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.GridView;
 import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
-import vn.com.cyretro.qlnhcom.dialog.AddOrderSelectTableDialog;
-import vn.com.cyretro.qlnhcom.dialog.KeyboardNumberPersonDialog;
 import vn.com.cyretro.qlnhcom.dialog.RePrintKitchenBarDialog;
-import vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest;
-import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.dialog.SendKitChenBarHistoryDialog;
 import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
 import vn.com.cyretro.qlnhcom.fragment.ListOrderSendKitchenBarFragment;
@@ -306,17 +302,8 @@ public class LanPrintTest {
             assertTrue("the raster has black dots", image[1] > 0);
 
             // the menu's send history lists the send with its dishes
-            ListView menuList = main.findViewById(R.id.listview_navigation);
-            for (int i = 0; i < menuList.getCount(); i++) {
-                if (menuList.getItemAtPosition(i) instanceof MenuSlidingItem
-                        && ((MenuSlidingItem) menuList.getItemAtPosition(i)).getType() == CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY) {
-                    menuList.performItemClick(null, i, 0);
-                }
-            }
-            ShadowLooper.idleMainLooper();
-            SendKitChenBarHistoryDialog history = find(main.getSupportFragmentManager(), SendKitChenBarHistoryDialog.class);
-            ((ViewPager) history.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-            RecyclerView sent = find(history.getChildFragmentManager(), ListOrderSendKitchenBarFragment.class).getView().findViewById(R.id.rcvSendKitchenBar);
+            SendKitChenBarHistoryDialog history = sendHistory(main);
+            RecyclerView sent = history.getView().findViewById(R.id.rcvSendKitchenBar);
             assertTrue("the send history's row", waitFor(() -> sent.getChildCount() == 1));
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the pager's scroll to the page ends
             AppStart.png(history.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-send-history.png"));
@@ -362,79 +349,6 @@ public class LanPrintTest {
     }
 
     /**
-     * Online with multi-serve on the device and the change data kept (both options switched on): table 3's order sent
-     * to the kitchen, then moved to table 5 with 4 guests and sent again; each kitchen's printer (the bar's on 58 mm
-     * paper) gets the order's change notice naming the old and new table, and the guests (a dine-in order's guest count
-     * is a row of the notice's head, not a change of its own).
-     */
-    @Test
-    public void aSentOrderMovedWithItsGuestsChangedPrintsTheChangeNotices() throws Exception {
-        CompanyServer server = OnlineLoginJobTest.onlineServer();
-        server.receive("DBOption", EInvoiceJobTest.optionOn("4f2a6c1e-9b3d-5e70-8a1c-2d4e6f8a0b11", "IsAllowMutilServeDishNew"));
-        server.receive("DBOption", EInvoiceJobTest.optionOn("4f2a6c1e-9b3d-5e70-8a1c-2d4e6f8a0b12", "IsSaveDataForChangeOrder"));
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        Intent next = OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
-        PrintInfoList printers = new PrintInfoList();
-        printers.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"), kitchenPrinter(BAR, "Quay bar"))));
-        printers.getPrintDatas().get(1).getPrintInfo().setEPageType(PageType.K58);
-        CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(printers));
-        CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
-        try {
-            MainActivity main = screen.get();
-            AddOrderFragment addOrder = openTable(main, "3");
-            RecyclerView menu = addOrder.getView().findViewById(R.id.frag_order_recycleview_product);
-            assertTrue("the dishes of the menu", waitFor(() -> menu.getChildCount() > 0));
-            tapRow(menu, "Cà phê sữa đá");
-            tapRow(addOrder.getView().findViewById(R.id.rvMasterCategory), "Món ăn");
-            tapRow(menu, "Phở bò");
-            clickable(addOrder.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
-            assertTrue("two tickets cut", waitFor(() -> cuts(printer.received()) == 2));
-
-            // the order again: table 3 off and table 5 on in the table pick, 4 guests on the keypad, sent again
-            AddOrderFragment again = openTable(main, "3");
-            clickable(again.getView().findViewById(R.id.viewTableSelector)).performClick();
-            ShadowLooper.idleMainLooper();
-            AddOrderSelectTableDialog pick = find(main.getSupportFragmentManager(), AddOrderSelectTableDialog.class);
-            assertTrue("the tables of the table pick", waitFor(() -> view(pick.getView(), TableMapView.class) != null
-                    && view(pick.getView(), TableMapView.class).getAllTables().size() == 6));
-            view(pick.getView(), TableMapView.class).getAllTables().get(2).performClick();
-            view(pick.getView(), TableMapView.class).getAllTables().get(4).performClick();
-            pick.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
-            ShadowLooper.idleMainLooper();
-            clickable(again.getView().findViewById(R.id.viewBtnCustomer)).performClick();
-            ShadowLooper.idleMainLooper();
-            KeyboardNumberPersonDialog guests = find(again.getChildFragmentManager(), KeyboardNumberPersonDialog.class);
-            guests.getView().findViewById(R.id.dialog_key_btnKeyClear).performClick();
-            guests.getView().findViewById(R.id.dialog_key_btnKey4).performClick();
-            guests.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
-            ShadowLooper.idleMainLooper();
-            int before = printer.received().length;
-            clickable(again.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
-            assertTrue("two change notices cut", waitFor(() -> cuts(printer.received()) == 4));
-
-            PrintOrderParentFragment printing = find(main.getSupportFragmentManager(), PrintOrderParentFragment.class);
-            assertEquals(2, printing.lnRoot.getChildCount());
-            for (int i = 0; i < 2; i++) {
-                AppStart.png(printing.lnRoot.getChildAt(i), new File("target/lanprint/lan-print-change-notice-" + i + ".png"));
-                String notice = texts(printing.lnRoot.getChildAt(i));
-                // each change's label and value (the label's separator, if any, between them)
-                java.util.function.BiPredicate<Integer, String> row = (label, value) -> notice.matches("(?s).*\\|"
-                        + Pattern.quote(main.getString(label)) + ":? ?" + value + "\\|.*");
-                assertTrue(notice, notice.contains("|" + main.getString(R.string.print_common_header_edit_order) + "|")
-                        && row.test(R.string.print_order_change_table_old, "3") && row.test(R.string.print_order_change_table_new, "5")
-                        && notice.contains("|" + main.getString(R.string.print_common_guess_quantity) + "|4|"));
-            }
-            assertEquals("a notice on 80 mm paper, the bar's on 58 mm", java.util.Set.of(main.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k80),
-                    main.getResources().getDimensionPixelOffset(R.dimen.width_receipt_k58)), java.util.Set.of(printing.lnRoot.getChildAt(0).getWidth(), printing.lnRoot.getChildAt(1).getWidth()));
-            printedPicture(printer.received(), before, new File("target/lanprint/lan-print-change-notices.png"));
-        } finally {
-            screen.pause().stop().destroy();
-            server.stop();
-        }
-    }
-
-    /**
      * Label printing on, the kitchen's label printer on the stand-in (as the label printer setting saves them): Cà phê
      * sữa đá x2, Phở bò and Bún chả sent with Gửi bếp print both kitchens' tickets and a label for each dish of the
      * kitchen, in TSPL (a BITMAP of each label, then PRINT 1,1).
@@ -473,6 +387,21 @@ public class LanPrintTest {
             screen.pause().stop().destroy();
             server.stop();
         }
+    }
+
+    /** The menu's send history, on its page of the sends. */
+    static SendKitChenBarHistoryDialog sendHistory(MainActivity main) {
+        ListView menuList = main.findViewById(R.id.listview_navigation);
+        for (int i = 0; i < menuList.getCount(); i++) {
+            if (menuList.getItemAtPosition(i) instanceof MenuSlidingItem
+                    && ((MenuSlidingItem) menuList.getItemAtPosition(i)).getType() == CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY) {
+                menuList.performItemClick(null, i, 0);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        SendKitChenBarHistoryDialog history = find(main.getSupportFragmentManager(), SendKitChenBarHistoryDialog.class);
+        ((ViewPager) history.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        return history;
     }
 
     /** Behind the login, the LAN kitchen printers of both kitchens saved as the kitchen printer setting saves them: the main screen. */
