@@ -302,17 +302,8 @@ public class LanPrintTest {
             assertTrue("the raster has black dots", image[1] > 0);
 
             // the menu's send history lists the send with its dishes
-            ListView menuList = main.findViewById(R.id.listview_navigation);
-            for (int i = 0; i < menuList.getCount(); i++) {
-                if (menuList.getItemAtPosition(i) instanceof MenuSlidingItem
-                        && ((MenuSlidingItem) menuList.getItemAtPosition(i)).getType() == CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY) {
-                    menuList.performItemClick(null, i, 0);
-                }
-            }
-            ShadowLooper.idleMainLooper();
-            SendKitChenBarHistoryDialog history = find(main.getSupportFragmentManager(), SendKitChenBarHistoryDialog.class);
-            ((ViewPager) history.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-            RecyclerView sent = find(history.getChildFragmentManager(), ListOrderSendKitchenBarFragment.class).getView().findViewById(R.id.rcvSendKitchenBar);
+            SendKitChenBarHistoryDialog history = sendHistory(main);
+            RecyclerView sent = history.getView().findViewById(R.id.rcvSendKitchenBar);
             assertTrue("the send history's row", waitFor(() -> sent.getChildCount() == 1));
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the pager's scroll to the page ends
             AppStart.png(history.getDialog().getWindow().getDecorView(), new File("target/lanprint/lan-print-send-history.png"));
@@ -413,6 +404,21 @@ public class LanPrintTest {
             screen.pause().stop().destroy();
             server.stop();
         }
+    }
+
+    /** The menu's send history, on its page of the sends. */
+    static SendKitChenBarHistoryDialog sendHistory(MainActivity main) {
+        ListView menuList = main.findViewById(R.id.listview_navigation);
+        for (int i = 0; i < menuList.getCount(); i++) {
+            if (menuList.getItemAtPosition(i) instanceof MenuSlidingItem
+                    && ((MenuSlidingItem) menuList.getItemAtPosition(i)).getType() == CommonEnum.MenuItemType.SEND_KITCHEN_BAR_HISTORY) {
+                menuList.performItemClick(null, i, 0);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        SendKitChenBarHistoryDialog history = find(main.getSupportFragmentManager(), SendKitChenBarHistoryDialog.class);
+        ((ViewPager) history.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        return history;
     }
 
     /** Behind the login, the LAN kitchen printers of both kitchens saved as the kitchen printer setting saves them: the main screen. */
