@@ -190,8 +190,8 @@ public class NegativeInvoiceHelper {
                     detail.setPreTaxAmountOfPWD(-detail.getPreTaxAmountOfPWD());
                     detail.setAllocationPromoSABeforeTax(-detail.getAllocationPromoSABeforeTax());
                     detail.setEEditMode(EditMode.ADD);
-                    detail.setServiceAmount(-detail.getServiceAmount());
-                    detail.setTaxServiceAmount(-detail.getTaxServiceAmount());
+                    detail.setServiceAmount(detail.getServiceAmount() != null ? -detail.getServiceAmount() : null);
+                    detail.setTaxServiceAmount(detail.getTaxServiceAmount() != null ? -detail.getTaxServiceAmount() : null);
                 }
             }
 
@@ -310,8 +310,8 @@ public class NegativeInvoiceHelper {
                     detail.setPreTaxAmount(-detail.getPreTaxAmount());
                     detail.setPreTaxAmountOfPWD(-detail.getPreTaxAmountOfPWD());
                     detail.setAllocationPromoSABeforeTax(-detail.getAllocationPromoSABeforeTax());
-                    detail.setServiceAmount(-detail.getServiceAmount());
-                    detail.setTaxServiceAmount(-detail.getTaxServiceAmount());
+                    detail.setServiceAmount(detail.getServiceAmount() != null ? -detail.getServiceAmount() : null);
+                    detail.setTaxServiceAmount(detail.getTaxServiceAmount() != null ? -detail.getTaxServiceAmount() : null);
                 }
             }
 
@@ -344,6 +344,8 @@ public class NegativeInvoiceHelper {
                     true
             );
 
+            // The number taken above is used up once the invoice is saved.
+            if (saveSuccess) SQLiteOrderBL.getInstance().updateAutoIDInvoice();
             // A failed save returns null, just as an exception does.
             return saveSuccess ? saInvoiceNew : null;
 

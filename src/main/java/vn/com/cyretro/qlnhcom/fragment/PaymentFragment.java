@@ -8587,14 +8587,15 @@ public class PaymentFragment extends BaseFragment implements IInvoiceDetailProvi
                     callback.onContinueSavePayment(false);
                 }
             } else {
-                // When editing a paid invoice with create-on-edit enabled, a negative invoice is
-                // created first unless numbering is continuous. If that creation returns null, the
+                // When editing a paid invoice with create-on-edit enabled, a negative invoice of the
+                // stored invoice (invoice, not the edited invoice3) is created first unless
+                // numbering is continuous. If that creation returns null, the
                 // save is abandoned and an error is shown.
                 if (PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel()) {
                     if (PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                         callback.onContinuePaymentWithContinuousRefNo();
                     } else {
-                        if (NegativeInvoiceHelper.createNegativeInvoice(invoice3) != null) {
+                        if (NegativeInvoiceHelper.createNegativeInvoice(invoice) != null) {
                             callback.onContinueSavePayment(false);
                         } else {
                             new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();

@@ -18,6 +18,9 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,6 +42,8 @@ import vn.com.cyretro.qlnhcom.EditOrderInvoicePaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.PaymentActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
+import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
@@ -62,8 +68,78 @@ public class EditInvoiceJobTest {
     @Rule
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
+    /** The next test opens a shift of its own and finds the feature off: the database outlives a test. */
+    @After
+    public void tearDown() {
+        MSDBManager.getSingleton().database.delete("ShiftRecord", null, null);
+        MSDBManager.getSingleton().database.delete("FeatureApply", "FeatureCode = ?", new String[]{"CreateSAInvoiceWhenEditAndCancel"});
+        PermissionManager.getInstance().resetCache();
+    }
+
     @Test
     public void aPaidInvoiceIsEditedWithAChangedLineAndSaved() throws Exception {
+        Order order = editedAndPaidAgain("edit-invoice");
+        assertTrue("the invoice is stored with the new lines", waitFor(() -> {
+            try {
+                SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+                return invoice != null && invoice.getTotalAmount() == 100000;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertTrue("the stand-in keeps the edited invoice and its three lines", waitFor(() -> server.get().store().rows("SAInvoice").stream()
+                .anyMatch(row -> order.getOrderID().equalsIgnoreCase(row.get("OrderID").getAsString()) && row.get("TotalAmount").getAsDouble() == 100000
+                        && server.get().store().byRefId("SAInvoiceDetail", row.get("RefID").getAsString()).size() == 3)));
+        // the edited lines and total are the order's, the old payment is replaced: 135,000 received = 100,000 paid + change
+        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        List<SAInvoicePayment> paid = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID());
+        assertEquals("one payment", 1, paid.size());
+        assertEquals(100000, paid.get(0).getAmount(), 0);
+        assertEquals(135000, paid.get(0).getAmount() + invoice.getReturnAmount(), 0);
+        assertEquals(100000, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getTotalAmount(), 0);
+        assertEquals(3, SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID()).size());
+        assertTrue("the stand-in's order, its three lines and the one payment", waitFor(() -> server.get().store().find("Order", order.getOrderID()).get("TotalAmount").getAsDouble() == 100000
+                && server.get().store().where("OrderDetail", row -> order.getOrderID().equalsIgnoreCase(row.get("OrderID").getAsString())).size() == 3
+                && server.get().store().byRefId("SAInvoicePayment", invoice.getRefID()).stream().mapToDouble(row -> row.get("Amount").getAsDouble()).sum() == 100000));
+        // the saves show no timing toast ("18 ms")
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            assertFalse(text, String.valueOf(text).matches("\\d+ ms"));
+        }
+    }
+
+    /**
+     * With the restaurant's CreateSAInvoiceWhenEditAndCancel feature the edit is saved as a new invoice on a new order (its
+     * three lines and the new cash payment, not the old payment) and the stored invoice is negated by a negative invoice of
+     * its own line and payment under a number of its own, both referring to it; the stored invoice stays as it was.
+     */
+    @Test
+    public void withCreateInvoiceWhenEditTheEditIsANewInvoiceAndTheOldIsNegated() throws Exception {
+        JsonObject feature = new JsonObject();
+        feature.addProperty("FeatureApplyID", "5f1c3a7e-2b4d-4e6f-8a9c-1d3e5f7a9b24");
+        feature.addProperty("FeatureCode", "CreateSAInvoiceWhenEditAndCancel");
+        feature.addProperty("Language", "vi-VN");
+        server.get().receive("FeatureApply", feature);
+        Order order = editedAndPaidAgain("edit-invoice-new");
+        assertTrue("paid", texts(ShadowToast.getLatestToast().getView()).contains(RuntimeEnvironment.getApplication().getString(R.string.take_money_msg_payment_success)));
+        SAInvoice old = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
+        assertTrue("the new and the negative invoice on the stand-in", waitFor(() -> server.get().store().where("SAInvoice", row ->
+                row.has("ReferenceRefID") && old.getRefID().equalsIgnoreCase(row.get("ReferenceRefID").getAsString())).size() == 2));
+        for (JsonObject row : server.get().store().where("SAInvoice", row -> row.has("ReferenceRefID") && old.getRefID().equalsIgnoreCase(row.get("ReferenceRefID").getAsString()))) {
+            String refId = row.get("RefID").getAsString();
+            double total = row.get("TotalAmount").getAsDouble();
+            List<SAInvoicePayment> paid = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(refId);
+            assertEquals("one payment of its total", 1, paid.size());
+            assertEquals(total, paid.get(0).getAmount(), 0);
+            assertEquals(total == 100000 ? 3 : 1, SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailBySAInvoice(refId).size());
+            assertTrue(row.get("RefNo").getAsString(), total == 100000 || total == -55000 && old.getRefNo().equals(row.get("ReferenceRefNo").getAsString()));
+        }
+        assertEquals("three numbers", 3, server.get().store().rows("SAInvoice").stream().map(row -> row.get("RefNo").getAsString()).distinct().count());
+        assertEquals(55000, SQLiteSAInvoiceBL.getInstance().getSAInvoiceByRefID(old.getRefID()).getTotalAmount(), 0);
+    }
+
+    /** The flow of the first test up to the invoice paid again; the PNGs are named after the prefix. */
+    private static Order editedAndPaidAgain(String png) throws Exception {
         MainActivity main = PaymentJobTest.loginToTheMainScreen();
         RolesAfterLoginTest.tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_work_shift);
         shown(main.getSupportFragmentManager(), OpenShiftDialog.class).getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
@@ -95,7 +171,7 @@ public class EditInvoiceJobTest {
         RecyclerView lines = screen.findViewById(R.id.rvOrderDetail);
         GridView menu = screen.findViewById(R.id.frag_order_recycleview_product);
         assertTrue("the invoice's line and the menu", waitFor(() -> lines.getChildCount() == 1 && menu.getChildCount() > 0));
-        AppStart.png(editScreen.getWindow().getDecorView(), new File("target/payment/edit-invoice-1-screen.png"));
+        AppStart.png(editScreen.getWindow().getDecorView(), new File("target/payment/" + png + "-1-screen.png"));
         assertTrue("the order's number", ((TextView) screen.findViewById(R.id.fragment_order_txtBillCode)).getText().toString().endsWith(order.getOrderNo()));
         for (String name : new String[] {"Cà phê sữa đá", "Trà chanh"}) {
             int dish = 0;
@@ -107,41 +183,15 @@ public class EditInvoiceJobTest {
         assertTrue("the three lines", waitFor(() -> lines.getAdapter().getItemCount() == 3));
         assertEquals(MISACommon.formatAmount(100000.0), total.getText().toString());
         assertTrue("the total shown", total.isShown() && total.getWidth() > 0);
-        AppStart.png(editScreen.getWindow().getDecorView(), new File("target/payment/edit-invoice-2-changed.png"));
+        AppStart.png(editScreen.getWindow().getDecorView(), new File("target/payment/" + png + "-2-changed.png"));
         clickable(screen.findViewById(R.id.viewBtnPayment)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("the edit screen returns the order", editScreen.isFinishing());
 
         shadowOf(payment).receiveResult(edit, shadowOf(editScreen).getResultCode(), shadowOf(editScreen).getResultIntent());
         ShadowLooper.idleMainLooper();
-        AppStart.png(payment.getWindow().getDecorView(), new File("target/payment/edit-invoice-3-payment.png"));
+        AppStart.png(payment.getWindow().getDecorView(), new File("target/payment/" + png + "-3-payment.png"));
         PaymentJobTest.payInCash(order, paymentFragment);
-        assertTrue("the invoice is stored with the new lines", waitFor(() -> {
-            try {
-                SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
-                return invoice != null && invoice.getTotalAmount() == 100000;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
-        assertTrue("the stand-in keeps the edited invoice and its three lines", waitFor(() -> server.get().store().rows("SAInvoice").stream()
-                .anyMatch(row -> order.getOrderID().equalsIgnoreCase(row.get("OrderID").getAsString()) && row.get("TotalAmount").getAsDouble() == 100000
-                        && server.get().store().byRefId("SAInvoiceDetail", row.get("RefID").getAsString()).size() == 3)));
-        // the edited lines and total are the order's, the old payment is replaced: 135,000 received = 100,000 paid + change
-        SAInvoice invoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
-        List<SAInvoicePayment> paid = SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID());
-        assertEquals("one payment", 1, paid.size());
-        assertEquals(100000, paid.get(0).getAmount(), 0);
-        assertEquals(135000, paid.get(0).getAmount() + invoice.getReturnAmount(), 0);
-        assertEquals(100000, SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID()).getTotalAmount(), 0);
-        assertEquals(3, SQLiteOrderBL.getInstance().getOrderDetailByOrderID(order.getOrderID()).size());
-        assertTrue("the stand-in's order, its three lines and the one payment", waitFor(() -> server.get().store().find("Order", order.getOrderID()).get("TotalAmount").getAsDouble() == 100000
-                && server.get().store().where("OrderDetail", row -> order.getOrderID().equalsIgnoreCase(row.get("OrderID").getAsString())).size() == 3
-                && server.get().store().byRefId("SAInvoicePayment", invoice.getRefID()).stream().mapToDouble(row -> row.get("Amount").getAsDouble()).sum() == 100000));
-        // the saves show no timing toast ("18 ms")
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
-            assertFalse(text, String.valueOf(text).matches("\\d+ ms"));
-        }
+        return order;
     }
 }
