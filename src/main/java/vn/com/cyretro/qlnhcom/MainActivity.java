@@ -5838,10 +5838,6 @@ public class MainActivity extends BaseActivity
 		startActivity(intent);
 	}
 
-	/**
-	 * Index fields go back to their starting values before tabs are rebuilt. lastSelectedIndex of
-	 * -1 means no tab is selected yet.
-	 */
 	private static final int REQUEST_SETTINGS = 112;
 
 	/**
@@ -5856,6 +5852,10 @@ public class MainActivity extends BaseActivity
 		}
 	}
 
+	/**
+	 * Index fields go back to their starting values before tabs are rebuilt. lastSelectedIndex of
+	 * -1 means no tab is selected yet.
+	 */
 	private void resetMainTabs() {
 		try {
 			orderTabIndex = 0;

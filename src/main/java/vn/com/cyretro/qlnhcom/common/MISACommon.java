@@ -98,6 +98,8 @@ import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteDBOptionBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
+import vn.com.cyretro.qlnhcom.object.ShiftRecord;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.enums.DateFormat2;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
@@ -2427,7 +2429,7 @@ public class MISACommon {
      * business day.
      */
     public static boolean isNeedCloseShift() {
-        vn.com.cyretro.qlnhcom.object.ShiftRecord shiftRecord = vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
+        ShiftRecord shiftRecord = SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord();
         return dbOptionValues != null && dbOptionValues.isMustCloseShiftRecord() && !isNullOrEmpty(getShiftRecordID())
                 && shiftRecord != null && shiftRecord.getStartTime() != null
                 && shiftRecord.getStartTime().before(SQLiteDBOptionBL.getInstance().getStartTimeAndEndTimeTrade()[0]);
