@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteSynchronizeConfig;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
@@ -79,6 +80,10 @@ public class HandOverNoticeJobTest {
         main.pause().stop();
         ActivityController<HandOverOrderActivity> handOver = HandOverOrderJobTest.ordersScreen(HandOverOrderActivity.class, "target/handover/notice-1-orders.png");
         HandOverOrderActivity screen = handOver.get();
+        // the tablet's own sync of the two orders done first (both on the server, none queued): another device's change
+        // made before it would be overwritten by the tablet's upload, on a slow machine too
+        assertTrue("both orders synced", runAsADevice(60000, () -> server.get().store().rows("Order").size() == 2
+                && SQLiteSynchronizeConfig.getInstance().getSyncDataCount() == 0));
         runAsADevice(5000, () -> false);
         assertEquals("[]", notices().toString());
 
