@@ -175,6 +175,10 @@ public class DraftBillJobTest {
         String refNo = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getRefNo();
         assertFalse(receipt, receipt.contains("$s"));
         assertTrue(receipt, receipt.contains("|Receipt no./Receipt no.: " + refNo + "|") && receipt.contains("|Bill discount/Bill discount: "));
+        // the bill discount line at the size of the rows beside it
+        ViewGroup promotions = DraftBillJobTest.receipt.findViewById(R.id.lnOrderPromotion);
+        assertEquals(((TextView) DraftBillJobTest.receipt.findViewById(R.id.tvLabelMoney)).getTextSize(),
+                ((TextView) promotions.getChildAt(promotions.getChildCount() - 1)).getTextSize(), 0.01);
     }
 
     /** Print and finish of the payment screen's bill: the receipt the printer is given, as printed() reads it. */
