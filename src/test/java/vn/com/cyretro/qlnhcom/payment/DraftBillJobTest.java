@@ -174,7 +174,7 @@ public class DraftBillJobTest {
         String receipt = printAndFinish(payment, printer.get(), "template-4");
         String refNo = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getRefNo();
         assertFalse(receipt, receipt.contains("$s"));
-        assertTrue(receipt, receipt.contains("|Receipt no./Receipt no.: " + refNo + "|") && receipt.contains("|Bill discount/Bill discount: "));
+        assertTrue(receipt, receipt.contains("|លេខបង្កាន់ដៃ/Receipt no.: " + refNo + "|") && receipt.contains("|បញ្ចុះតម្លៃវិក្កយបត្រ/Bill discount: "));
     }
 
     /** Print and finish of the payment screen's bill: the receipt the printer is given, as printed() reads it. */

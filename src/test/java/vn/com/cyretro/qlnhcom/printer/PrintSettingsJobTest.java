@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
@@ -40,8 +47,10 @@ import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivit
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
+import vn.com.cyretro.qlnhcom.printer.fragment.PrintInvoiceFragment;
 import vn.com.cyretro.qlnhcom.printer.printchecklistitem.PrintCheckListItemSettingActivity;
 import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingActivity;
+import vn.com.cyretro.qlnhcom.printer.printinvoicesetting.PrintSettingControlFragment;
 import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelSettingActivity;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
@@ -188,6 +197,42 @@ public class PrintSettingsJobTest {
         ShadowLooper.idleMainLooper();
         AppStart.png(settings.getWindow().getDecorView(), new File("target/lanprint/label-setting-saved.png"));
         assertEquals(printer.get().host(), ((TextView) kitchens.getChildAt(0).findViewById(R.id.tvState)).getText().toString());
+    }
+
+    /**
+     * Templates 3 and 4 picked on the invoice printer's setting (Settings > printer settings, its LAN row), the sample
+     * receipt printed with "print draft": template 3 prints its title in Khmer, template 4 in Khmer then English.
+     */
+    @Test
+    public void templatesThreeAndFourPrintTheReceiptInKhmer() throws Exception {
+        SettingsActivity settings = printSettings();
+        if (!((SwitchCompat) settings.findViewById(R.id.swUsePrintInvoice)).isChecked()) {
+            clickable(settings.findViewById(R.id.swUsePrintInvoice)).performClick();
+        }
+        lanRow(settings.findViewById(R.id.rvPrintInvoice)).performClick();
+        PrintSettingActivity setting = openSetting(settings);
+        ((MISAAutoCompleteTextView) setting.findViewById(R.id.edtIP)).setText(printer.get().host());
+        AtomicReference<PrintInvoiceFragment> printed = new AtomicReference<>();
+        find(setting.getSupportFragmentManager(), PrintSettingControlFragment.class).getChildFragmentManager()
+                .registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager m, Fragment f, View v, Bundle state) {
+                        if (f instanceof PrintInvoiceFragment) printed.set((PrintInvoiceFragment) f);
+                    }
+                }, true);
+        for (int template = 3; template <= 4; template++) {
+            clickable(((MultiStateToggleButton) setting.findViewById(R.id.mstbPrintTemplate)).getChildAt(template - 1)).performClick();
+            int from = printer.get().received().length;
+            printed.set(null);
+            clickable(setting.findViewById(R.id.btnPrintDraff)).performClick();
+            assertTrue("the receipt drawn", waitFor(() -> printed.get() != null && printed.get().getInvoiceView() != null));
+            View receipt = printed.get().getInvoiceView();
+            assertTrue("the whole receipt printed", waitFor(() -> LanPrintTest.raster(Arrays.copyOfRange(printer.get().received(), from,
+                    printer.get().received().length))[0] >= receipt.getHeight()));
+            LanPrintTest.printedPicture(printer.get().received(), from, new File("target/lanprint/template-" + template + "-printed.png"));
+            String title = ((TextView) receipt.findViewById(R.id.tvReceipt)).getText().toString();
+            assertTrue(title, title.matches(template == 3 ? "[\\u1780-\\u17FF]+" : "[\\u1780-\\u17FF]+/INVOICE"));
+        }
     }
 
     /** Behind the login, Settings opened on its printer settings. */
