@@ -14,8 +14,22 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPa
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loginToTheMainScreen;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
+import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.takeOrder;
 
 import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TabWidget;
+import com.google.gson.JsonObject;
+import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.dialog.SendRequestDraftBill5FoodDialog;
+import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
+import vn.com.cyretro.qlnhcom.enums.OrderStatus;
+import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
+import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.SendRequestDraftBillBy5FoodIdFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.SendRequestDraftBillByScanCodeFragment;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
+import vn.com.cyretro.qlnhcom.view.OrderButtonView;
 import android.widget.EditText;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
@@ -175,6 +189,67 @@ public class DraftBillJobTest {
         String refNo = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID()).getRefNo();
         assertFalse(receipt, receipt.contains("$s"));
         assertTrue(receipt, receipt.contains("|Receipt no./Receipt no.: " + refNo + "|") && receipt.contains("|Bill discount/Bill discount: "));
+    }
+
+    /**
+     * A waiter's order card, its "send the draft bill by 5Food" button (the company puts it on the waiters' cards): the
+     * dialog shows its 5Food-ID page and its scan page; on the 5Food-ID page the member found by phone gets the draft
+     * bill, and the order reaches the company server asking for payment. TabHost as Android runs it (AppStart).
+     */
+    @Test
+    @Config(shadows = {AppStart.AndroidTabHost.class, AppStart.AndroidTabHost.Spec.class})
+    public void theWaiterSendsTheDraftBillBy5FoodFromTheOrderCard() throws Exception {
+        JsonObject cardButtons = server.get().store().where("DBOption", r -> "SortOrderMenuMobileOrder".equals(r.get("OptionID").getAsString())).get(0);
+        cardButtons.addProperty("OptionValue", OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getValue() + ";" + cardButtons.get("OptionValue").getAsString());
+        server.get().receive("DBOption", cardButtons);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("waiter", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        AddOrderFragment addOrder = takeOrder(main, 1);
+        clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+        assertTrue("the order on the company server", waitFor(() -> server.get().store().rows("Order").size() == 1));
+        String orderID = server.get().store().rows("Order").get(0).get("OrderID").getAsString();
+
+        main.getViewPager().setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView cards = find(main.getSupportFragmentManager(), OrderListFragment.class).getView().findViewById(R.id.frag_all_table_recycleview_grid);
+        assertTrue("the order's card", waitFor(() -> cards.getChildCount() == 1));
+        ArrayList<View> named = new ArrayList<>();
+        cards.getChildAt(0).findViewsWithText(named, OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getName(main), View.FIND_VIEWS_WITH_TEXT);
+        View button = named.get(0);
+        while (!(button instanceof OrderButtonView)) button = (View) button.getParent();
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the 5Food dialog", waitFor(() -> find(main.getSupportFragmentManager(), SendRequestDraftBill5FoodDialog.class) != null));
+        SendRequestDraftBill5FoodDialog dialog = find(main.getSupportFragmentManager(), SendRequestDraftBill5FoodDialog.class);
+        View window = dialog.getDialog().getWindow().getDecorView();
+        TabWidget tabs = window.findViewById(android.R.id.tabs);
+        assertTrue("its two pages", tabs != null && tabs.getTabCount() == 2);
+        tabs.getChildTabViewAt(1).performClick();
+        assertTrue("the scan page", waitFor(() -> shownIn(dialog, SendRequestDraftBillByScanCodeFragment.class)));
+        AppStart.png(window, new File("target/payment/draft-bill-5food-scan.png"));
+        tabs.getChildTabViewAt(0).performClick();
+        assertTrue("the 5Food-ID page", waitFor(() -> shownIn(dialog, SendRequestDraftBillBy5FoodIdFragment.class)));
+        View page = find(dialog.getChildFragmentManager(), SendRequestDraftBillBy5FoodIdFragment.class).getView();
+        MISAAutoCompleteTextViewSearch phone = page.findViewById(R.id.mctvPhoneNumber);
+        // the page puts the caret and the keyboard in the phone field 300 ms after it opens; the waiter types after it
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        phone.getAutoCompleteTextView().setText("0912000001");
+        phone.findViewById(R.id.imgSearch).performClick();
+        assertTrue("the member found", waitFor(() -> page.findViewById(R.id.lnCustomerInfo).isShown()
+                && "TV000001".equals(((TextView) page.findViewById(R.id.et5FoodID)).getText().toString())));
+        AppStart.png(window, new File("target/payment/draft-bill-5food-id.png"));
+        clickable(page.findViewById(R.id.btnSendRequestPayment)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the order asks for payment on the company server, for the member by 5Food", waitFor(() ->
+                server.get().store().find("Order", orderID).get("OrderStatus").getAsInt() == OrderStatus.REQUEST_PAYMENT.getValue()
+                        && server.get().store().where("OrderExtension", r -> orderID.equals(r.get("OrderID").getAsString())
+                        && "TV000001".equals(r.get("MembershipCode").getAsString())).size() == 1));
+        assertFalse("the dialog closed", dialog.isAdded());
+    }
+
+    private static boolean shownIn(SendRequestDraftBill5FoodDialog dialog, Class<? extends Fragment> page) {
+        Fragment shown = find(dialog.getChildFragmentManager(), page);
+        return shown != null && shown.getView() != null && shown.getView().isShown() && shown.getView().getHeight() > 0;
     }
 
     /** Print and finish of the payment screen's bill: the receipt the printer is given, as printed() reads it. */
