@@ -480,4 +480,101 @@ public class PhonePaymentJobTest {
         voucher.getDialog().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /**
+     * VAT per dish, prices after tax: Phở bò (55,000) at 8 %, Bún chả (50,000) at 10 %. The VAT row's list, its title at
+     * the top, gives each rate its tax; a promotion picked by hand (10 % of a bill from 50,000) and Đồng ý shows the new
+     * total and the promotion on the payment screen at once; with a voucher card taken, the list still gives each rate's tax.
+     */
+    @Test
+    public void eachVATRateShowsItsTaxAndAnAcceptedPromotionShowsAtOnce() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        String[][] rates = {{"a812969b-293a-5c39-8def-8e69af445938", "8"}, {"04916c90-9dfd-546b-a813-b373adf99a9a", "10"}};
+        for (String[] rate : rates) {
+            JsonObject dish = server.get().store().find("InventoryItem", rate[0]).deepCopy();
+            dish.addProperty("TaxRate", Double.parseDouble(rate[1]));
+            server.get().receive("InventoryItem", dish);
+        }
+        String[] vat = {"HasVATRate", "ApplyVATType", "IsInventoryItemUnitPriceAfterTax"};
+        for (int i = 0; i < vat.length; i++) {
+            server.get().receive("DBOption", vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest.optionOn("6a1b2c3d-4e5f-5a6b-8c7d-9e0f1a2b3c4" + i, vat[i]));
+        }
+        JsonObject byHand = server.get().store().rows("Promotion").get(0).deepCopy();
+        byHand.addProperty("PromotionID", "5d0c7e2a-3b14-4c8e-9f21-6a7b8c9d0e1f");
+        byHand.addProperty("PromotionName", "Giảm 10% hóa đơn từ 50.000đ");
+        byHand.addProperty("ConditionAmount", 50000);
+        byHand.addProperty("IsAutoApplyPromotion", false);
+        server.get().receive("Promotion", byHand);
+        JsonObject card = new JsonObject();
+        card.addProperty("VoucherCardID", "7c2d9e10-4b3a-4f5e-8a61-0d9c8b7a6e01");
+        card.addProperty("VoucherCardCode", "CN01-010124-AB12CD34");
+        card.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
+        card.addProperty("CustomerID", "3b1e3f3e-1d12-5cfc-b8a8-cb0ce307f7e8");
+        card.addProperty("VoucherCardAmount", 20000);
+        card.addProperty("RemainAmount", 20000);
+        card.addProperty("MoneyAmount", 20000);
+        card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
+        server.get().receive("VoucherCard", card);
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        // the options, read as the phone's main screen reads them at its start
+        MISACommon.reloadDBOptions();
+        Order order = PaymentJobTest.newOrder(1);
+        // as the phone's add-order screen marks a new order
+        order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
+        List<OrderDetail> details = new ArrayList<>();
+        for (String[] rate : rates) {
+            OrderDetail detail = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(rate[0]),
+                    order.getOrderID(), OrderType.AT_RESTAURANT);
+            detail.setSortOrder(details.size() + 1);
+            detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
+            details.add(detail);
+        }
+        order.setTotalAmount(MISACommon.calculateTotalAmount(details));
+        saveAsThePhone(order, details, null);
+        Fragment fragment = openPayment(order);
+        // 4,074 + 4,545 = the screen's 8,619
+        assertEquals("|Chi tiết thuế GTGT (2)|VAT 10% (1 món)|Tiền thuế: 4.545|VAT 8% (1 món)|Tiền thuế: 4.074|Hủy bỏ|",
+                vatRates(fragment, "target/payment/phone-vat-rates.png"));
+
+        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment promotion = fragment.getParentFragmentManager().findFragmentByTag("PromotionPaymentFragment");
+        PromotionListFragment list = find(promotion.getChildFragmentManager(), PromotionListFragment.class);
+        assertTrue("the promotion list", waitFor(() -> list.getView() != null && list.getView().<ViewGroup>findViewById(R.id.rcvPromotion).getChildCount() > 0));
+        ViewGroup rows = list.getView().findViewById(R.id.rcvPromotion);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(rows.getChildAt(i)).contains(byHand.get("PromotionName").getAsString())) {
+                rows.getChildAt(i).findViewById(R.id.root).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        list.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        String shown = PhoneOrderJobTest.texts(fragment.getView());
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-vat-promotion-accepted.png"));
+        assertTrue(shown, shown.contains("|Thuế|đ7.757|Tiền khuyến mại|đ10.500|Tổng tiền hàng|đ94.500|Tiền khách đưa|đ94.500|"));
+
+        fragment.getView().findViewById(R.id.tvLinkVoucherPrint).performClick();
+        ShadowLooper.idleMainLooper();
+        applyVoucherCard(fragment, "target/payment/phone-vat-voucher-card.png");
+        assertEquals("|Chi tiết thuế GTGT (2)|VAT 10% (1 món)|Tiền thuế: 4.090|VAT 8% (1 món)|Tiền thuế: 3.667|Hủy bỏ|",
+                vatRates(fragment, "target/payment/phone-vat-rates-voucher.png"));
+    }
+
+    /** The texts of the per-rate VAT list the payment screen's VAT row opens, its title above the rates; closed again. */
+    private static String vatRates(Fragment fragment, String png) throws Exception {
+        fragment.getView().findViewById(R.id.lnTotalAmountVAT).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment rates = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("TaxInventoryItemListDialog");
+        assertNotNull("the per-rate VAT list", rates);
+        View window = rates.getDialog().getWindow().getDecorView();
+        AppStart.png(window, new File(png));
+        Rect title = new Rect(), first = new Rect();
+        assertTrue("the title above the rates", window.findViewById(R.id.tv_dialog_title).getGlobalVisibleRect(title)
+                && window.<ViewGroup>findViewById(R.id.expTaxList).getChildAt(0).getGlobalVisibleRect(first) && title.bottom <= first.top);
+        String texts = PhoneOrderJobTest.texts(window);
+        rates.getDialog().findViewById(R.id.dialog_key_btnCancel).performClick();
+        ShadowLooper.idleMainLooper();
+        return texts;
+    }
 }

@@ -187,6 +187,7 @@ public class PaymentActivity extends BaseActivity {
         try {
             if (paymentFragment != null) {
                 paymentFragment.refreshInvoiceAmounts();
+                paymentFragment.bindInvoiceInfo();
                 paymentFragment.refreshListView();
             }
         } catch (Exception ex) {

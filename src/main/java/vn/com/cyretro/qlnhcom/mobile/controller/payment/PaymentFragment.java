@@ -8244,6 +8244,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // 	hoac tham so dat false nhung thay doi thue su khac thue dang chon
         if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && applyMultipleVATRate) {
             updateTaxRates();
+            // A kept VAT amount is not recalculated below: the rebuilt wrappers take each line's tax.
+            if (vatAmount != 0 && !calServiceNoCheck) {
+                PaymentBusiness.calculateTaxWrapperAmounts(taxWrappers, saInvoice, saInvoiceDetailList, totalItemMoney, false);
+            }
         }
         // 	bat booc tinh vat (OR) select tinh vat trong popup
         // 	va ( doanh nghiep khong khai bao nhieu thue suat.hoac trường hop co nhưng gia tri % khai bao la 0)
@@ -8705,6 +8709,10 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // Tax wrappers are rebuilt here so the per-item tax calculation below reads current data.
         if (PermissionManager.getInstance().isApplyManyVATRateForInventory() && applyMultipleVATRate) {
             updateTaxRates();
+            // A kept VAT amount is not recalculated below: the rebuilt wrappers take each line's tax.
+            if (taxAmount != 0 && !forceCalculatePay) {
+                PaymentBusiness.calculateTaxWrapperAmounts(taxWrappers, invoice, listDetails, amountAfterPromotionItems, false);
+            }
         }
 
         if (taxAmount == 0 || forceCalculatePay) {
@@ -8892,6 +8900,8 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             // Details and tax rates are loaded before the adapter is filled.
             loadInvoiceDetails();
             updateTaxRates();
+            // The rebuilt wrappers take each line's tax, which the VAT row's list shows.
+            PaymentBusiness.calculateTaxWrapperAmounts(taxWrappers, invoice, invoiceDetails2, invoice.getTotalAmount(), false);
             paymentAdapter.addAll(invoiceDetails);
             paymentAdapter.notifyDataSetChanged();
 
