@@ -128,16 +128,7 @@ public class PhonePaymentJobTest {
         card.addProperty("ActiveStatus", 0);
         card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
         server.get().receive("VoucherCard", card);
-        // a Visa card stored beside the company's QRIS
-        JsonObject visa = new JsonObject();
-        visa.addProperty("CardID", VISA);
-        visa.addProperty("CardName", "Visa");
-        visa.addProperty("CardType", 0);
-        visa.addProperty("Icon", 2);
-        visa.addProperty("SortOrder", 2);
-        visa.addProperty("Inactive", false);
-        visa.addProperty("IsSystem", false);
-        server.get().receive("Card", visa);
+        storeVisa();
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
 
         Order order = PaymentJobTest.newOrder(1);
@@ -278,41 +269,18 @@ public class PhonePaymentJobTest {
     @Test
     public void backFromThePromotionsLeavesTheBillAsItWas() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        JsonObject byHand = server.get().store().rows("Promotion").get(0).deepCopy();
-        byHand.addProperty("PromotionID", "5d0c7e2a-3b14-4c8e-9f21-6a7b8c9d0e1f");
-        byHand.addProperty("PromotionName", "Giảm 10% hóa đơn từ 50.000đ");
-        byHand.addProperty("ConditionAmount", 50000);
-        byHand.addProperty("IsAutoApplyPromotion", false);
-        server.get().receive("Promotion", byHand);
+        JsonObject byHand = billPromotionByHand("5d0c7e2a-3b14-4c8e-9f21-6a7b8c9d0e1f", "Giảm 10% hóa đơn từ 50.000đ", 50000);
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         Order order = savedOrderOfPhoBo();
         Fragment fragment = openPayment(order);
-        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment promotion = fragment.getParentFragmentManager().findFragmentByTag("PromotionPaymentFragment");
-        PromotionListFragment list = find(promotion.getChildFragmentManager(), PromotionListFragment.class);
-        assertTrue("the promotion list", waitFor(() -> list.getView() != null && list.getView().<ViewGroup>findViewById(R.id.rcvPromotion).getChildCount() > 0));
-        ViewGroup rows = list.getView().findViewById(R.id.rcvPromotion);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (PhoneOrderJobTest.texts(rows.getChildAt(i)).contains(byHand.get("PromotionName").getAsString())) {
-                rows.getChildAt(i).findViewById(R.id.root).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        AppStart.png(promotion.getView().getRootView(), new File("target/payment/phone-promotion-tried.png"));
+        Fragment promotion = pickPromotion(fragment, byHand.get("PromotionName").getAsString(), "phone-promotion-tried");
         promotion.getView().findViewById(R.id.imgBack).performClick();
         ShadowLooper.idleMainLooper();
         // paid in cash (opening the shift if asked): the bill of 55,000 as it was
         fragment.getView().findViewById(R.id.imbPaymentWithCash).performClick();
         ShadowLooper.idleMainLooper();
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-promotion-back.png"));
-        fragment.getView().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
-        if (openShift != null) {
-            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        payOpeningTheShiftIfAsked(fragment);
         SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
         assertEquals(0d, invoice.getPromotionAmount(), 0.001);
         assertEquals(55000d, invoice.getTotalAmount(), 0.001);
@@ -354,12 +322,151 @@ public class PhonePaymentJobTest {
         assertEquals("[]", idleButtons(fragment.getView()).toString());
     }
 
+    /**
+     * Back from the card step (Visa picked on the card sheet, TIẾP TỤC) brings the payment-type bar back; its cash button
+     * and TÍNH TIỀN then pay the bill in cash: the invoice's payment is cash, here and on the company server.
+     */
+    @Test
+    public void backFromTheCardStepPaysInCash() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        storeVisa();
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommon.reloadDBOptions();
+        Order order = savedOrderOfPhoBo();
+        Fragment fragment = openPayment(order);
+        toTheCardStep(fragment, R.id.imbPaymentWithCard, List.of("Chuyển khoản", "QRIS", "Visa"), "phone-back");
+        fragment.getView().findViewById(R.id.ivBack).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-card-step-back.png"));
+        View cash = fragment.getView().findViewById(R.id.imbPaymentWithCash);
+        assertTrue("the payment-type bar is back, TÍNH TIỀN hidden", cash.isShown() && !fragment.getView().findViewById(R.id.btnAccept).isShown());
+        cash.performClick();
+        ShadowLooper.idleMainLooper();
+        payOpeningTheShiftIfAsked(fragment);
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
+        java.util.concurrent.Callable<String> payments = () -> SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).stream()
+                .map(p -> String.valueOf(p.getEPaymentType())).collect(java.util.stream.Collectors.toList()).toString();
+        waitFor(() -> !"[]".equals(query(payments)));
+        assertEquals("[CASH]", payments.call());
+        java.util.concurrent.Callable<String> served = () -> server.get().store().rows("SAInvoicePayment").stream()
+                .filter(row -> invoice.getRefID().equals(row.get("RefID").getAsString()))
+                .map(row -> row.get("PaymentType").getAsString()).collect(java.util.stream.Collectors.toList()).toString();
+        waitFor(() -> !"[]".equals(query(served)));
+        assertEquals("[" + PaymentType2.CASH.getValue() + "]", served.call());
+    }
+
+    /**
+     * In the sample restaurant, which has no VAT, with its prices given after tax: a bill promotion picked by hand (10 % of
+     * a bill from 100,000) applies to a Phở bò and a Bún chả (105,000) with no refusal, and the invoice paid in cash
+     * carries it (10,500 off, 94,500 paid), here and on the company server.
+     */
+    @Test
+    public void billPromotionAppliesToABillWithoutVat() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        JsonObject byHand = billPromotionByHand("6e1d8f3b-4c25-4d9f-8a32-7b8c9d0e1f2a", "Giảm 10% hóa đơn từ 100.000đ", 100000);
+        server.get().receive("DBOption", vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest.optionOn("8b2e4c6a-1d3f-4a5b-9c7e-0f1a2b3c4d5e", "IsInventoryItemUnitPriceAfterTax"));
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        try {
+            MISACommon.reloadDBOptions();
+            Order order = savedOrderOf(PHO_BO, "04916c90-9dfd-546b-a813-b373adf99a9a");
+            Fragment fragment = openPayment(order);
+            Fragment promotion = pickPromotion(fragment, byHand.get("PromotionName").getAsString(), "phone-promotion-no-vat");
+            android.widget.Toast refused = org.robolectric.shadows.ShadowToast.getLatestToast();
+            assertTrue("no refusal", refused == null || !PhoneOrderJobTest.texts(refused.getView())
+                    .contains(fragment.getString(R.string.take_bill_invoice_not_apply_promotion)));
+            promotion.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-promotion-no-vat-bill.png"));
+            fragment.getView().findViewById(R.id.imbPaymentWithCash).performClick();
+            ShadowLooper.idleMainLooper();
+            payOpeningTheShiftIfAsked(fragment);
+            SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
+            String promotionID = byHand.get("PromotionID").getAsString();
+            assertEquals(promotionID, invoice.getPromotionID());
+            assertEquals(10500d, invoice.getPromotionAmount(), 0.001);
+            assertEquals(94500d, invoice.getTotalAmount(), 0.001);
+            assertTrue("the promotion on the company server's invoice", waitFor(() -> server.get().store().rows("SAInvoice").stream()
+                    .anyMatch(row -> invoice.getRefID().equals(row.get("RefID").getAsString()) && String.valueOf(row.get("PromotionID")).contains(promotionID)
+                            && row.get("PromotionAmount").getAsDouble() == 10500)));
+        } finally {
+            // the sample stays: the option gone again from the database the next test finds
+            vn.com.cyretro.qlnhcom.database.MSDBManager db = vn.com.cyretro.qlnhcom.database.MSDBManager.getSingleton();
+            db.openDB();
+            db.database.delete("[DBOption]", "OptionID = ?", new String[]{"IsInventoryItemUnitPriceAfterTax"});
+        }
+    }
+
+    /** TÍNH TIỀN, and the open-shift dialog it shows when no shift is open yet confirmed. */
+    private static void payOpeningTheShiftIfAsked(Fragment fragment) {
+        fragment.getView().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
+        if (openShift != null) {
+            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A bill promotion like the sample's, not applied by itself: a percent of a bill from that amount, on the company server. */
+    private JsonObject billPromotionByHand(String id, String name, int from) throws Exception {
+        JsonObject byHand = server.get().store().rows("Promotion").get(0).deepCopy();
+        byHand.addProperty("PromotionID", id);
+        byHand.addProperty("PromotionName", name);
+        byHand.addProperty("ConditionAmount", from);
+        byHand.addProperty("IsAutoApplyPromotion", false);
+        server.get().receive("Promotion", byHand);
+        return byHand;
+    }
+
+    /** The bill's promotion row opens the promotion screen, whose list's row of that name is ticked; the promotion screen. */
+    private static Fragment pickPromotion(Fragment fragment, String name, String png) throws Exception {
+        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment promotion = fragment.getParentFragmentManager().findFragmentByTag("PromotionPaymentFragment");
+        PromotionListFragment list = find(promotion.getChildFragmentManager(), PromotionListFragment.class);
+        assertTrue("the promotion list", waitFor(() -> list.getView() != null && list.getView().<ViewGroup>findViewById(R.id.rcvPromotion).getChildCount() > 0));
+        ViewGroup rows = list.getView().findViewById(R.id.rcvPromotion);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (PhoneOrderJobTest.texts(rows.getChildAt(i)).contains(name)) {
+                rows.getChildAt(i).findViewById(R.id.root).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        AppStart.png(promotion.getView().getRootView(), new File("target/payment/" + png + ".png"));
+        return promotion;
+    }
+
     private static final String VISA = "0b6f3c1e-7d2a-4e59-9a84-3c5e1f7b2d60";
+
+    /** A Visa card stored beside the company's QRIS, on the company server. */
+    private void storeVisa() throws Exception {
+        JsonObject visa = new JsonObject();
+        visa.addProperty("CardID", VISA);
+        visa.addProperty("CardName", "Visa");
+        visa.addProperty("CardType", 0);
+        visa.addProperty("Icon", 2);
+        visa.addProperty("SortOrder", 2);
+        visa.addProperty("Inactive", false);
+        visa.addProperty("IsSystem", false);
+        server.get().receive("Card", visa);
+    }
 
     /** A saved Phở bò paid (in the open shift) on the card sheet, which lists those cards, by Visa; its invoice's payment row names Visa. */
     private void payByVisa(int cardButton, List<String> listed, String name) throws Exception {
         Order order = savedOrderOfPhoBo();
         Fragment fragment = openPayment(order);
+        toTheCardStep(fragment, cardButton, listed, name);
+        fragment.getView().findViewById(R.id.btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
+        java.util.concurrent.Callable<String> payments = () -> SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).stream()
+                .map(p -> p.getEPaymentType() + " " + p.getPaymentName() + " " + p.getCardID()).collect(java.util.stream.Collectors.toList()).toString();
+        waitFor(() -> !"[]".equals(query(payments)));
+        assertEquals("[CARD Visa " + VISA + "]", payments.call());
+    }
+
+    /** The payment screen's card button, the card sheet (which lists those cards), Visa picked and TIẾP TỤC: the card step. */
+    private static void toTheCardStep(Fragment fragment, int cardButton, List<String> listed, String name) throws Exception {
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/" + name + "-card-button.png"));
         assertTrue("the card button", fragment.getView().findViewById(cardButton).isShown());
         fragment.getView().findViewById(cardButton).performClick();
@@ -380,13 +487,6 @@ public class PhonePaymentJobTest {
         next.performClick();
         ShadowLooper.idleMainLooper();
         AppStart.png(fragment.getView().getRootView(), new File("target/payment/" + name + "-card-step.png"));
-        fragment.getView().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
-        java.util.concurrent.Callable<String> payments = () -> SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(invoice.getRefID()).stream()
-                .map(p -> p.getEPaymentType() + " " + p.getPaymentName() + " " + p.getCardID()).collect(java.util.stream.Collectors.toList()).toString();
-        waitFor(() -> !"[]".equals(query(payments)));
-        assertEquals("[CARD Visa " + VISA + "]", payments.call());
     }
 
     /** The LAN bill printer at that host (a picture, on the printer stand-in), picked as the phone's print setting caches it. */
@@ -415,15 +515,28 @@ public class PhonePaymentJobTest {
         return idle;
     }
 
+    private static final String PHO_BO = "a812969b-293a-5c39-8def-8e69af445938";
+
     /** A new order of one Phở bò (55,000), saved as the phone saves it. */
     static Order savedOrderOfPhoBo() throws Exception {
+        return savedOrderOf(PHO_BO);
+    }
+
+    /** A new order of one of each of those dishes, saved as the phone saves it. */
+    static Order savedOrderOf(String... dishes) throws Exception {
         Order order = PaymentJobTest.newOrder(1);
-        InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID("a812969b-293a-5c39-8def-8e69af445938");
-        OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
-        detail.setSortOrder(1);
-        detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
-        order.setTotalAmount(MISACommon.calculateTotalAmount(List.of(detail)));
-        saveAsThePhone(order, detail, null);
+        // the flag the phone's add-order screen gives the order it saves
+        order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
+        List<OrderDetail> details = new ArrayList<>();
+        for (String id : dishes) {
+            InventoryItem dish = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(id);
+            OrderDetail detail = OrderConverter.createOrderDetailByOrderType(dish, order.getOrderID(), OrderType.AT_RESTAURANT);
+            detail.setSortOrder(details.size() + 1);
+            detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
+            details.add(detail);
+        }
+        order.setTotalAmount(MISACommon.calculateTotalAmount(details));
+        saveAsThePhone(order, details, null);
         return order;
     }
 

@@ -7501,7 +7501,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                     }
                 }
                 updateBankAccountView();
-                showPaymentContent();
+                showPaidStateAndReset();
             }
 
 
@@ -8769,6 +8769,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         invoice.setPLTAmountInfo(totalPLTWithoutVATAmount.getValue(), totalVATPLTAmount.getValue());
                     }
                 }
+            } else {
+                // Without VAT each line's pre-tax amount is its amount after promotions.
+                calculatePromotionAllocation();
             }
             invoice.setApplyTaxWhenRequire(agreeVat);
             invoice.setVATAmount(taxAmount);
