@@ -389,10 +389,16 @@ public class PhonePaymentJobTest {
                     .anyMatch(row -> invoice.getRefID().equals(row.get("RefID").getAsString()) && String.valueOf(row.get("PromotionID")).contains(promotionID)
                             && row.get("PromotionAmount").getAsDouble() == 10500)));
         } finally {
-            // the sample stays: the option gone again from the database the next test finds
-            vn.com.cyretro.qlnhcom.database.MSDBManager db = vn.com.cyretro.qlnhcom.database.MSDBManager.getSingleton();
-            db.openDB();
-            db.database.delete("[DBOption]", "OptionID = ?", new String[]{"IsInventoryItemUnitPriceAfterTax"});
+            dropOptions("IsInventoryItemUnitPriceAfterTax");
+        }
+    }
+
+    /** The sample stays: the options gone again from the database the next test finds. */
+    private static void dropOptions(String... optionIDs) {
+        vn.com.cyretro.qlnhcom.database.MSDBManager db = vn.com.cyretro.qlnhcom.database.MSDBManager.getSingleton();
+        db.openDB();
+        for (String id : optionIDs) {
+            db.database.delete("[DBOption]", "OptionID = ?", new String[]{id});
         }
     }
 
@@ -612,12 +618,7 @@ public class PhonePaymentJobTest {
         for (int i = 0; i < vat.length; i++) {
             server.get().receive("DBOption", vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest.optionOn("6a1b2c3d-4e5f-5a6b-8c7d-9e0f1a2b3c4" + i, vat[i]));
         }
-        JsonObject byHand = server.get().store().rows("Promotion").get(0).deepCopy();
-        byHand.addProperty("PromotionID", "5d0c7e2a-3b14-4c8e-9f21-6a7b8c9d0e1f");
-        byHand.addProperty("PromotionName", "Giảm 10% hóa đơn từ 50.000đ");
-        byHand.addProperty("ConditionAmount", 50000);
-        byHand.addProperty("IsAutoApplyPromotion", false);
-        server.get().receive("Promotion", byHand);
+        JsonObject byHand = billPromotionByHand("5d0c7e2a-3b14-4c8e-9f21-6a7b8c9d0e1f", "Giảm 10% hóa đơn từ 50.000đ", 50000);
         JsonObject card = new JsonObject();
         card.addProperty("VoucherCardID", "7c2d9e10-4b3a-4f5e-8a61-0d9c8b7a6e01");
         card.addProperty("VoucherCardCode", "CN01-010124-AB12CD34");
@@ -629,49 +630,30 @@ public class PhonePaymentJobTest {
         card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
         server.get().receive("VoucherCard", card);
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
-        // the options, read as the phone's main screen reads them at its start
-        MISACommon.reloadDBOptions();
-        Order order = PaymentJobTest.newOrder(1);
-        // as the phone's add-order screen marks a new order
-        order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
-        List<OrderDetail> details = new ArrayList<>();
-        for (String[] rate : rates) {
-            OrderDetail detail = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(rate[0]),
-                    order.getOrderID(), OrderType.AT_RESTAURANT);
-            detail.setSortOrder(details.size() + 1);
-            detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
-            details.add(detail);
-        }
-        order.setTotalAmount(MISACommon.calculateTotalAmount(details));
-        saveAsThePhone(order, details, null);
-        Fragment fragment = openPayment(order);
-        // 4,074 + 4,545 = the screen's 8,619
-        assertEquals("|Chi tiết thuế GTGT (2)|VAT 10% (1 món)|Tiền thuế: 4.545|VAT 8% (1 món)|Tiền thuế: 4.074|Hủy bỏ|",
-                vatRates(fragment, "target/payment/phone-vat-rates.png"));
+        try {
+            // the options, read as the phone's main screen reads them at its start
+            MISACommon.reloadDBOptions();
+            Order order = savedOrderOf(rates[0][0], rates[1][0]);
+            Fragment fragment = openPayment(order);
+            // 4,074 + 4,545 = the screen's 8,619
+            assertEquals("|Chi tiết thuế GTGT (2)|VAT 10% (1 món)|Tiền thuế: 4.545|VAT 8% (1 món)|Tiền thuế: 4.074|Hủy bỏ|",
+                    vatRates(fragment, "target/payment/phone-vat-rates.png"));
 
-        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment promotion = fragment.getParentFragmentManager().findFragmentByTag("PromotionPaymentFragment");
-        PromotionListFragment list = find(promotion.getChildFragmentManager(), PromotionListFragment.class);
-        assertTrue("the promotion list", waitFor(() -> list.getView() != null && list.getView().<ViewGroup>findViewById(R.id.rcvPromotion).getChildCount() > 0));
-        ViewGroup rows = list.getView().findViewById(R.id.rcvPromotion);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (PhoneOrderJobTest.texts(rows.getChildAt(i)).contains(byHand.get("PromotionName").getAsString())) {
-                rows.getChildAt(i).findViewById(R.id.root).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        list.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        String shown = PhoneOrderJobTest.texts(fragment.getView());
-        AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-vat-promotion-accepted.png"));
-        assertTrue(shown, shown.contains("|Thuế|đ7.757|Tiền khuyến mại|đ10.500|Tổng tiền hàng|đ94.500|Tiền khách đưa|đ94.500|"));
+            Fragment promotion = pickPromotion(fragment, byHand.get("PromotionName").getAsString(), "phone-vat-promotion-picked");
+            promotion.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            String shown = PhoneOrderJobTest.texts(fragment.getView());
+            AppStart.png(fragment.getView().getRootView(), new File("target/payment/phone-vat-promotion-accepted.png"));
+            assertTrue(shown, shown.contains("|Thuế|đ7.757|Tiền khuyến mại|đ10.500|Tổng tiền hàng|đ94.500|Tiền khách đưa|đ94.500|"));
 
-        fragment.getView().findViewById(R.id.tvLinkVoucherPrint).performClick();
-        ShadowLooper.idleMainLooper();
-        applyVoucherCard(fragment, "target/payment/phone-vat-voucher-card.png");
-        assertEquals("|Chi tiết thuế GTGT (2)|VAT 10% (1 món)|Tiền thuế: 4.090|VAT 8% (1 món)|Tiền thuế: 3.667|Hủy bỏ|",
-                vatRates(fragment, "target/payment/phone-vat-rates-voucher.png"));
+            fragment.getView().findViewById(R.id.tvLinkVoucherPrint).performClick();
+            ShadowLooper.idleMainLooper();
+            applyVoucherCard(fragment, "target/payment/phone-vat-voucher-card.png");
+            assertEquals("|Chi tiết thuế GTGT (2)|VAT 10% (1 món)|Tiền thuế: 4.090|VAT 8% (1 món)|Tiền thuế: 3.667|Hủy bỏ|",
+                    vatRates(fragment, "target/payment/phone-vat-rates-voucher.png"));
+        } finally {
+            dropOptions(vat);
+        }
     }
 
     /** The texts of the per-rate VAT list the payment screen's VAT row opens, its title above the rates; closed again. */
