@@ -115,19 +115,7 @@ public class PhonePaymentJobTest {
     @Test
     public void cashPaymentOfASavedOrderSavesItsInvoice() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
-        // a 20,000 voucher card the tablet issued to Trần Thị Bình, on the company server
-        JsonObject card = new JsonObject();
-        card.addProperty("VoucherCardID", "7c2d9e10-4b3a-4f5e-8a61-0d9c8b7a6e01");
-        card.addProperty("VoucherCardCode", "CN01-010124-AB12CD34");
-        card.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
-        card.addProperty("CustomerID", "3b1e3f3e-1d12-5cfc-b8a8-cb0ce307f7e8");
-        card.addProperty("CustomerName", "Trần Thị Bình");
-        card.addProperty("VoucherCardAmount", 20000);
-        card.addProperty("RemainAmount", 20000);
-        card.addProperty("MoneyAmount", 20000);
-        card.addProperty("ActiveStatus", 0);
-        card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
-        server.get().receive("VoucherCard", card);
+        JsonObject card = storeVoucherCard();
         storeVisa();
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
 
@@ -444,6 +432,23 @@ public class PhonePaymentJobTest {
 
     private static final String VISA = "0b6f3c1e-7d2a-4e59-9a84-3c5e1f7b2d60";
 
+    /** A 20,000 voucher card the tablet issued to Trần Thị Bình, on the company server. */
+    private JsonObject storeVoucherCard() throws Exception {
+        JsonObject card = new JsonObject();
+        card.addProperty("VoucherCardID", "7c2d9e10-4b3a-4f5e-8a61-0d9c8b7a6e01");
+        card.addProperty("VoucherCardCode", "CN01-010124-AB12CD34");
+        card.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
+        card.addProperty("CustomerID", "3b1e3f3e-1d12-5cfc-b8a8-cb0ce307f7e8");
+        card.addProperty("CustomerName", "Trần Thị Bình");
+        card.addProperty("VoucherCardAmount", 20000);
+        card.addProperty("RemainAmount", 20000);
+        card.addProperty("MoneyAmount", 20000);
+        card.addProperty("ActiveStatus", 0);
+        card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
+        server.get().receive("VoucherCard", card);
+        return card;
+    }
+
     /** A Visa card stored beside the company's QRIS, on the company server. */
     private void storeVisa() throws Exception {
         JsonObject visa = new JsonObject();
@@ -619,16 +624,7 @@ public class PhonePaymentJobTest {
             server.get().receive("DBOption", vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest.optionOn("6a1b2c3d-4e5f-5a6b-8c7d-9e0f1a2b3c4" + i, vat[i]));
         }
         JsonObject byHand = billPromotionByHand("5d0c7e2a-3b14-4c8e-9f21-6a7b8c9d0e1f", "Giảm 10% hóa đơn từ 50.000đ", 50000);
-        JsonObject card = new JsonObject();
-        card.addProperty("VoucherCardID", "7c2d9e10-4b3a-4f5e-8a61-0d9c8b7a6e01");
-        card.addProperty("VoucherCardCode", "CN01-010124-AB12CD34");
-        card.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
-        card.addProperty("CustomerID", "3b1e3f3e-1d12-5cfc-b8a8-cb0ce307f7e8");
-        card.addProperty("VoucherCardAmount", 20000);
-        card.addProperty("RemainAmount", 20000);
-        card.addProperty("MoneyAmount", 20000);
-        card.addProperty("VoucherDate", "2024-01-02T08:00:00.000+07:00");
-        server.get().receive("VoucherCard", card);
+        storeVoucherCard();
         LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
         try {
             // the options, read as the phone's main screen reads them at its start
