@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnhcom.dialog.NotifyUpdateNewVersionDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 
-/** The main screen's version check: a server that names a newer app version than the manifest's 1.0.0.0 gets the update notice. */
+/** The main screen's version check: a server that names a newer app version than the manifest's 64.0.0.0 gets the update notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class UpdateNoticeTest {
@@ -29,7 +29,7 @@ public class UpdateNoticeTest {
     @Test
     public void aNewerServerVersionShowsTheUpdateNotice() throws Exception {
         String data = Files.readString(Paths.get("stubs/server/company.json"), StandardCharsets.UTF_8)
-                .replaceFirst("\"Company\": \\{", "\"Company\": {\n    \"LatestAppVersion\": \"1.0.1.0\",");
+                .replaceFirst("\"Company\": \\{", "\"Company\": {\n    \"LatestAppVersion\": \"64.0.1.0\",");
         Path dataFile = Files.createTempFile("company", ".json");
         Files.writeString(dataFile, data, StandardCharsets.UTF_8);
         CompanyServer server = LoginJobTest.lanServer(CompanyServer.start(0, dataFile, null));
