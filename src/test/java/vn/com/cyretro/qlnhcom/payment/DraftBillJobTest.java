@@ -242,6 +242,8 @@ public class DraftBillJobTest {
         assertTrue("the member found", waitFor(() -> page.findViewById(R.id.lnCustomerInfo).isShown()
                 && "TV000001".equals(((TextView) page.findViewById(R.id.et5FoodID)).getText().toString())));
         AppStart.png(window, new File("target/payment/draft-bill-5food-id.png"));
+        assertEquals("its phone and e-mail", "0912000001 binh.tran@mail.example", ((TextView) page.findViewById(R.id.etPhone)).getText()
+                + " " + ((TextView) page.findViewById(R.id.etEmailName)).getText());
         clickable(page.findViewById(R.id.btnSendRequestPayment)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("the order asks for payment on the company server, for the member by 5Food", waitFor(() ->
