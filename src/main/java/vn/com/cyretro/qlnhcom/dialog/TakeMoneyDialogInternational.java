@@ -5407,7 +5407,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 orderForSave.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
 
                 if (PermissionManager.getInstance().isCreateInvoiceWhenEditAndCancel()) {
-                    if (PermissionManager.getInstance().isOnlineMode()) {
+                    if (PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                         saveEditedInvoice(orderForSave, orderDetails, saInvoiceCloned, invoiceDetails, saveSAInvoiceListener);
                     } else {
                         boolean isSuccess = false;
@@ -5499,7 +5499,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     paymentOrder.setSAInvoicePaymentList(invoicePayments);
                     paymentOrder.setSAInvoiceCoupon(couponInfo);
                     boolean isLastOrder = paymentParticularData.isLastOrder();
-                    if (PermissionManager.getInstance().isOnlineMode()) {
+                    if (PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                         saveInvoiceWithPayment(saInvoiceCloned, invoiceDetails, isLastOrder, paymentParticularData, saveSAInvoiceListener);
                     } else if (PermissionManager.getInstance().canServeMultiDishes()) {
                         savePartialPayment(saInvoiceCloned, invoiceDetails, isLastOrder, paymentParticularData, saveSAInvoiceListener);
@@ -5537,7 +5537,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     // the clone.
                     saInvoiceCloned.setOrderDetailRecipesList(invoice.getOrderDetailRecipesList());
 
-                    if (PermissionManager.getInstance().isOnlineMode()) {
+                    if (PermissionManager.getInstance().canContinuousInvoiceRefNo()) {
                         saveInvoiceUsingRefNo(saInvoiceCloned, invoiceDetails, saveSAInvoiceListener);
                     } else if (PermissionManager.getInstance().canServeMultiDishes()) {
                         saveInvoiceWithCoupon(saInvoiceCloned, invoiceDetails, couponInfo, saveSAInvoiceListener);

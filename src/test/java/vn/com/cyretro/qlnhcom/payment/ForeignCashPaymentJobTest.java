@@ -13,6 +13,7 @@ import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.loggedOnThePaymentPa
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.openPayment;
 import static vn.com.cyretro.qlnhcom.payment.PaymentJobTest.saveOrder;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,8 +42,10 @@ import java.io.File;
 import java.util.List;
 
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.InvoiceListActivity;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
+import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.RetryPrintDialog;
 import vn.com.cyretro.qlnhcom.dialog.TakeMoneyDialogInternational;
@@ -186,5 +190,43 @@ public class ForeignCashPaymentJobTest {
         assertEquals(2, rows.getChildCount());
         assertEquals(MISACommon.formatPrice(80000 / 25000d) + " USD", ((TextView) rows.getChildAt(0).findViewById(R.id.tvCurrencyRate)).getText().toString());
         assertEquals(MISACommon.formatPrice(80000 / 27000d) + " EUR", ((TextView) rows.getChildAt(1).findViewById(R.id.tvCurrencyRate)).getText().toString());
+    }
+
+    /**
+     * A Cambodia restaurant (Cambodia invoices on: continuous numbering) on LAN with USD set up (4,000): a bill of
+     * 135,000 paid through "Done" gets its number from the company server, on the device and there, and is listed.
+     */
+    @Test
+    public void aCambodiaBillPaidInTheCurrencyDialogIsNumberedAndListed() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":4000,\"Active\":true}]",
+                "IsUseInvoiceCampuchia", "1");
+        PwdPaymentJobTest.national("kh", "Cambodia", "km-KH");
+        try {
+            assertTrue("Cambodia invoices on", PermissionManager.getInstance().isCambodiaInvoiceEnabled());
+            Order order = saveOrder(1, 0, PHO_BO, 2, CA_PHE, 1);
+            Fragment fragment = openPayment(order);
+            clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+            ShadowLooper.idleMainLooper();
+            TakeMoneyDialogInternational takeMoney = find(fragment.getChildFragmentManager(), TakeMoneyDialogInternational.class);
+            AppStart.png(takeMoney.getView().getRootView(), new File("target/payment/cambodia-take-money.png"));
+            clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+            ShadowLooper.idleMainLooper();
+            SAInvoice invoice = PwdPaymentJobTest.savedInvoice(order);
+            String number = invoice.getRefNo();
+            assertTrue("the invoice's number: " + number, !MISACommon.isNullOrEmpty(number));
+            assertEquals("the same number on the company server", number, server.get().store().find("SAInvoice", invoice.getRefID()).get("RefNo").getAsString());
+
+            InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), InvoiceListActivity.class)).setup().get();
+            RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+            assertTrue("the invoice listed with its number", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
+                    && LanPrintTest.texts(rows.getChildAt(0)).contains(number)));
+            AppStart.png(list.getWindow().getDecorView(), new File("target/payment/cambodia-invoice-list.png"));
+        } finally {
+            MISACommonFormatTest.restaurantSettings("IsUseInvoiceCampuchia", "0");
+            PwdPaymentJobTest.national("cb1090c7-5ca9-5b07-bf61-3af54b94c860", "Việt Nam", "vi-VN");
+        }
     }
 }
