@@ -11,10 +11,12 @@ import java.util.UUID;
 
 /**
  * Part of the stand-in for the company server (used by the app's online runs and Robolectric
- * tests): the business API host (apibusiness&lt;sub-domain&gt;, online only; CommonService.postBusiness,
- * BusinessAuthService). A request is {CompanyCode, BranchID, ..., Data: GZIP + Base64 JSON}; the
- * answer is {"Data": GZIP + Base64 JSON}. APIAuthen/Authen checks the user and password against
- * the Users of the data file and gives a bearer token. E-invoices (EInvoice/*): the templates are
+ * tests): the business API host (apibusiness&lt;sub-domain&gt;; from a LAN login the fixed host of
+ * ServerUrls' LAN row; CommonService.postBusiness, BusinessAuthService). A request is {CompanyCode,
+ * BranchID, ..., Data: GZIP + Base64 JSON}; the answer is {"Data": GZIP + Base64 JSON}.
+ * APIAuthen/Authen checks the user and password against the Users of the data file and gives a
+ * bearer token; the LAN gets the same token through the restaurant server's PCService
+ * GetBusinessApiToken. E-invoices (EInvoice/*): the templates are
  * the EInvTemplate rows; a published invoice becomes the SAVATInfo row of its invoice (released,
  * with its number from the template's series), which the status, download, email and error-note
  * calls read back. Cash paid out of the drawer (CAPayment/*): the budget items are the BudgetItem
@@ -62,6 +64,11 @@ final class BusinessService {
         JsonObject output = result(true);
         output.add("Data", token);
         return answer(output);
+    }
+
+    /** PCService GetBusinessApiToken (LAN): {"data": "&lt;the APIAuthen/Authen request&gt;"}; its answer, as a JSON string. */
+    Wire.Reply getBusinessApiToken(JsonObject body) throws IOException {
+        return Wire.wrappedText(authen(Wire.parseObject(Wire.str(body, "data"))).body);
     }
 
     // region e-invoices

@@ -463,6 +463,7 @@ public final class CompanyServer {
         addOnline("apibusiness", "/EInvoice/UpdateNoteErrorEinvoice", business::updateNoteError);
         addOnline("apibusiness", "/CAPayment/GetBudgetItemDictionary", business::getBudgetItemDictionary);
         addOnline("apibusiness", "/CAPayment/SaveCAPayment", business::saveCAPayment);
+        add("PCService", "GetBusinessApiToken", business::getBusinessApiToken);
     }
 
     /**

@@ -550,7 +550,8 @@ public class CommonService {
 
     /**
      * Runs the action with the business API token, logging in to the business API first when no
-     * token is cached. A failed login goes to onError.
+     * token is cached (on the LAN the restaurant server's PCService gets it). A failed login goes
+     * to onError.
      */
     private void withBusinessToken(Context context, final IBusinessTokenAction action) {
         String token = CukcukCache.getInstance().getString("CACHE_API_BUSINESS_TOKEN");
@@ -559,7 +560,7 @@ public class CommonService {
             return;
         }
         try {
-            BusinessAuthService.getInstance().authenticate(context != null ? context : MyApplication.getAppContext(),
+            IRequestListener<vn.com.cyretro.qlnhcom.service.entites.AuthenBusinessResponse> listener =
                     new IRequestListener<vn.com.cyretro.qlnhcom.service.entites.AuthenBusinessResponse>() {
                         @Override
                         public void onResponse(vn.com.cyretro.qlnhcom.service.entites.AuthenBusinessResponse response) {
@@ -582,7 +583,12 @@ public class CommonService {
                         public void onError(RequestError error, String message) {
                             action.onError(message);
                         }
-                    });
+                    };
+            if (getLoginType() != -1) {
+                BusinessAuthService.getInstance().getBusinessApiToken(context != null ? context : MyApplication.getAppContext(), listener);
+            } else {
+                BusinessAuthService.getInstance().authenticate(context != null ? context : MyApplication.getAppContext(), listener);
+            }
         } catch (Exception e) {
             MISACommon.logException(e);
             action.onError(e.getMessage());
@@ -597,7 +603,8 @@ public class CommonService {
 
     /**
      * Request to the business API ({CompanyCode, BranchID, Data: compressed JSON}) with the token in
-     * the Authorization header; the answer's Data is compressed as well.
+     * the Authorization header, at the address of the current login; the answer's Data is compressed
+     * as well.
      */
     private void postBusiness(final Context context, final String path, final JSONObject body, final CommunicateService service) {
         withBusinessToken(context, new IBusinessTokenAction() {
@@ -605,7 +612,7 @@ public class CommonService {
             public void onToken(String token) {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", token);
-                postJsonWithHeaders(getOnlineUrl(ServiceEndpoint.API_BUSINESS, path), headers, body, service);
+                postJsonWithHeaders(getUrl(ServiceEndpoint.API_BUSINESS, path), headers, body, service);
             }
 
             @Override
