@@ -49,6 +49,17 @@ import vn.com.cyretro.qlnhcom.mobile.db.NationalDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NationalBase;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import java.util.ArrayList;
+import java.util.List;
+import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
+import vn.com.cyretro.qlnhcom.common.DepositProcessor;
+import vn.com.cyretro.qlnhcom.common.OrderConverter;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
+import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
+import vn.com.cyretro.qlnhcom.enums.OrderType;
+import vn.com.cyretro.qlnhcom.object.DepositTakeMoneyObject;
+import vn.com.cyretro.qlnhcom.object.OrderDetail;
 
 /**
  * A Philippines login on the phone takes an order of 2 x 55,000 + 1 x 25,000 on Bàn 1; the order screen's guests button
@@ -151,6 +162,92 @@ public class PwdPaymentJobTest {
             return;
         }
         throw new AssertionError("the second order printed nothing");
+    }
+
+    /**
+     * A Philippines phone, an order of 150,000 (Phở bò, Cơm rang dưa bò, Bún chả) with a deposit of 60,000 by the QRIS card
+     * into the restaurant's bank account, taken as the order screen takes one (DepositProcessor.depositForOrder) and saved as
+     * the phone saves it: its card button opens the card sheet; on the card step the deposit's bank account is chosen and
+     * locked; Tính tiền saves the invoice, here and on the company server. (The sample restaurant has no bank account: this
+     * company server has one, synced with the cards.)
+     */
+    @Test
+    public void cardDepositOnThePhilippinesPhoneIsPaidByCard() throws Exception {
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(java.nio.file.Paths.get("stubs/server/company.json"))).getAsJsonObject();
+        for (com.google.gson.JsonElement group : data.getAsJsonArray("SyncGroups")) {
+            if (group.getAsJsonObject().get("Tables").toString().contains("\"Card\"")) group.getAsJsonObject().getAsJsonArray("Tables").add("BankAccount");
+        }
+        com.google.gson.JsonObject account = new com.google.gson.JsonObject();
+        account.addProperty("BankAccountID", "6b1f2e3d-4c5a-5b6c-8d7e-9f0a1b2c3d4e");
+        account.addProperty("BankAccountNumber", "0123456789");
+        account.addProperty("BankName", "Ngân hàng Mẫu");
+        account.addProperty("BranchID", "ace20980-52c6-5280-92a7-ad69946b8be6");
+        account.addProperty("Inactive", false);
+        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        accounts.add(account);
+        data.getAsJsonObject("Tables").add("BankAccount", accounts);
+        java.nio.file.Path dataFile = java.nio.file.Files.createTempFile("company", ".json");
+        java.nio.file.Files.writeString(dataFile, data.toString());
+        stubs.server.CompanyServer company = LoginJobTest.lanServer(stubs.server.CompanyServer.start(0, dataFile, null));
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+            LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            MISACommon.reloadDBOptions();
+            philippines();
+            Order order = PaymentJobTest.newOrder(2);
+            order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
+            List<OrderDetail> details = new ArrayList<>();
+            for (String id : new String[]{PaymentJobTest.PHO_BO, "89c48f4e-0283-54bc-a8ad-3d28d8468528", PaymentJobTest.BUN_CHA}) {
+                OrderDetail detail = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(id), order.getOrderID(), OrderType.AT_RESTAURANT);
+                detail.setSortOrder(details.size() + 1);
+                detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
+                details.add(detail);
+            }
+            order.setTotalAmount(MISACommon.calculateTotalAmount(details));
+            // the deposit dialog's accept: the card, its amount and the bank account it went into
+            DepositTakeMoneyObject deposit = new DepositTakeMoneyObject();
+            deposit.setDate(java.util.Calendar.getInstance());
+            deposit.setPaymentType(SQLiteSAInvoiceBL.getInstance().getAllCard().get(0));
+            deposit.setRefType(CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue());
+            deposit.setAmount(60000);
+            deposit.setBankAccountID(SQLiteBankAccountBL.getInstance().getAllBankAccount().get(0).getBankAccountID());
+            assertTrue("the deposit", DepositProcessor.depositForOrder(null, null, order, deposit, false));
+            PhonePaymentJobTest.saveAsThePhone(order, details, null);
+
+            Fragment fragment = PhonePaymentJobTest.openPayment(order);
+            assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragmentPhilippines);
+            fragment.getView().findViewById(R.id.btnPaymentCard).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment sheet = (DialogFragment) fragment.getParentFragmentManager().findFragmentByTag("BSPaymentOptionDialog");
+            assertNotNull("the card sheet", sheet);
+            RecyclerView cards = sheet.getDialog().findViewById(R.id.rcPaymentOptionList);
+            assertTrue("the cards of the sheet", waitFor(() -> cards.getChildCount() > 0));
+            assertEquals("QRIS", ((TextView) cards.getChildAt(0).findViewById(R.id.tvCardName)).getText().toString());
+            cards.getChildAt(0).findViewById(R.id.rootView).performClick();
+            ShadowLooper.idleMainLooper();
+            AppStart.png(sheet.getDialog().getWindow().getDecorView(), new File("target/payment/philippines-phone-card-deposit-card-sheet.png"));
+            sheet.getDialog().findViewById(R.id.btnContinue).performClick();
+            ShadowLooper.idleMainLooper();
+            AppStart.png(fragment.getView().getRootView(), new File("target/payment/philippines-phone-card-deposit-card-step.png"));
+            android.widget.Spinner bankAccount = fragment.getView().findViewById(R.id.spnBankAccount);
+            assertTrue("the bank account on the card step", bankAccount.isShown());
+            assertEquals(0, bankAccount.getSelectedItemPosition());
+            assertTrue("the deposit's bank account locked", !bankAccount.isEnabled());
+
+            fragment.getView().findViewById(R.id.btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
+            if (openShift != null) {
+                openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            SAInvoice invoice = savedInvoice(order);
+            assertEquals(60000, invoice.getDepositAmount(), 0.001);
+            assertTrue("the invoice on the company server", waitFor(() -> company.store().find("SAInvoice", invoice.getRefID()) != null));
+        } finally {
+            company.stop();
+            MSDBManager.getSingleton().database.delete("[BankAccount]", null, null);
+        }
     }
 
     /**

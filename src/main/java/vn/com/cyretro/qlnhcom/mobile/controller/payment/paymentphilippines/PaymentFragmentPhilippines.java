@@ -2119,7 +2119,6 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     }
     ListView lvPrintDevices;
     private String bankAccountId;// get ra từ deposit
-    private boolean banckAccountLocked = false;
     List<SAInvoicePayment> invoicePayment = new ArrayList<>();
     List<SAInvoicePayment> invoicePayment2 = new ArrayList<>();
 
@@ -2265,18 +2264,18 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     if (baDeposit != null) {
                         bankAccountId = baDeposit.getBankAccountID();
                         if (!MISACommon.isNullOrEmpty(bankAccountId)) {
-                            banckAccountLocked = true;
+                            bankAccountLocked = true;
                         } else {
-                            banckAccountLocked = false;
+                            bankAccountLocked = false;
                         }
                     } else {
-                        banckAccountLocked = false;
+                        bankAccountLocked = false;
                     }
                 } else {
-                    banckAccountLocked = false;
+                    bankAccountLocked = false;
                 }
             } else {
-                banckAccountLocked = false;
+                bankAccountLocked = false;
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -3178,6 +3177,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 }
                 invoice.setModifiedDate(currentDate);
                 invoice.setModifiedBy(MISACommon.getCachedUserFullName());
+                updateBankAccountLock();
 
                 // The combo and material rows must be taken out before the children are linked and
                 // removed, because the merge and the child JSON step need them.
@@ -5307,7 +5307,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
-            if (validateCardAndTransferPayment())
+            if (validateVoucherAndCashPayment())
                 return;
             // The option dialog is created once and reuses the card list from its first creation;
             // only the selected card and the listener are refreshed on each tap.
