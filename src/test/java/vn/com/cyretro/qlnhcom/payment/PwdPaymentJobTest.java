@@ -194,25 +194,9 @@ public class PwdPaymentJobTest {
             LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
             MISACommon.reloadDBOptions();
             philippines();
-            Order order = PaymentJobTest.newOrder(2);
-            order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
-            List<OrderDetail> details = new ArrayList<>();
-            for (String id : new String[]{PaymentJobTest.PHO_BO, "89c48f4e-0283-54bc-a8ad-3d28d8468528", PaymentJobTest.BUN_CHA}) {
-                OrderDetail detail = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(id), order.getOrderID(), OrderType.AT_RESTAURANT);
-                detail.setSortOrder(details.size() + 1);
-                detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
-                details.add(detail);
-            }
-            order.setTotalAmount(MISACommon.calculateTotalAmount(details));
-            // the deposit dialog's accept: the card, its amount and the bank account it went into
-            DepositTakeMoneyObject deposit = new DepositTakeMoneyObject();
-            deposit.setDate(java.util.Calendar.getInstance());
-            deposit.setPaymentType(SQLiteSAInvoiceBL.getInstance().getAllCard().get(0));
-            deposit.setRefType(CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue());
-            deposit.setAmount(60000);
-            deposit.setBankAccountID(SQLiteBankAccountBL.getInstance().getAllBankAccount().get(0).getBankAccountID());
-            assertTrue("the deposit", DepositProcessor.depositForOrder(null, null, order, deposit, false));
-            PhonePaymentJobTest.saveAsThePhone(order, details, null);
+            vn.com.cyretro.qlnhcom.object.Card qris = SQLiteSAInvoiceBL.getInstance().getAllCard().get(0);
+            qris.setDepositeRefType(CashVoucherType.DEPOSIT_BY_BANK_CARD.getValue());
+            Order order = orderWithDeposit(qris, SQLiteBankAccountBL.getInstance().getAllBankAccount().get(0).getBankAccountID());
 
             Fragment fragment = PhonePaymentJobTest.openPayment(order);
             assertTrue(String.valueOf(fragment), fragment instanceof PaymentFragmentPhilippines);
@@ -248,6 +232,53 @@ public class PwdPaymentJobTest {
             company.stop();
             MSDBManager.getSingleton().database.delete("[BankAccount]", null, null);
         }
+    }
+
+    /**
+     * An order of 150,000 (Phở bò, Cơm rang dưa bò, Bún chả) with a deposit of 60,000 paid as the deposit dialog's card
+     * (and bank account) says, taken as the order screen takes one (DepositProcessor.depositForOrder) and saved as the
+     * phone saves it.
+     */
+    private static Order orderWithDeposit(vn.com.cyretro.qlnhcom.object.Card card, String bankAccountID) throws Exception {
+        Order order = PaymentJobTest.newOrder(2);
+        order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
+        List<OrderDetail> details = new ArrayList<>();
+        for (String id : new String[]{PaymentJobTest.PHO_BO, "89c48f4e-0283-54bc-a8ad-3d28d8468528", PaymentJobTest.BUN_CHA}) {
+            OrderDetail detail = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(id), order.getOrderID(), OrderType.AT_RESTAURANT);
+            detail.setSortOrder(details.size() + 1);
+            detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
+            details.add(detail);
+        }
+        order.setTotalAmount(MISACommon.calculateTotalAmount(details));
+        // the deposit dialog's accept: the card, its amount and the bank account it went into
+        DepositTakeMoneyObject deposit = new DepositTakeMoneyObject();
+        deposit.setDate(java.util.Calendar.getInstance());
+        deposit.setPaymentType(card);
+        deposit.setRefType(card.getDepositeRefType());
+        deposit.setAmount(60000);
+        deposit.setBankAccountID(bankAccountID);
+        assertTrue("the deposit", DepositProcessor.depositForOrder(null, null, order, deposit, false));
+        PhonePaymentJobTest.saveAsThePhone(order, details, null);
+        return order;
+    }
+
+    /** A cash deposit on the Philippines phone: Tiền mặt opens the cash step and Tính tiền saves the invoice with the deposit. */
+    @Test
+    public void cashDepositOnThePhilippinesPhoneIsPaidInCash() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommon.reloadDBOptions();
+        philippines();
+        vn.com.cyretro.qlnhcom.object.Card cash = new vn.com.cyretro.qlnhcom.object.Card();
+        cash.setCardID("CASH");
+        cash.setDepositeRefType(CashVoucherType.DEPOSIT_BY_CASH.getValue());
+        Order order = orderWithDeposit(cash, null);
+        Fragment fragment = PhonePaymentJobTest.openPayment(order);
+        fragment.getView().findViewById(R.id.btnPaymentTypeCash).performClick();
+        ShadowLooper.idleMainLooper();
+        AppStart.png(fragment.getView().getRootView(), new File("target/payment/philippines-phone-cash-deposit-cash-step.png"));
+        assertTrue("the cash step", fragment.getView().findViewById(R.id.btnAccept).isShown());
+        assertEquals(60000, payOnThePhone(fragment, order, null).getDepositAmount(), 0.001);
     }
 
     /**

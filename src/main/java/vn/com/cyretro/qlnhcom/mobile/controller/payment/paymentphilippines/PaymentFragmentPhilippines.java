@@ -5382,7 +5382,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                 new MessageDialog2(getContext(), getString(R.string.phone_payment_msg_payable_amount_must_not_less_than_remain_amount)).show();
                 return;
             }
-            if (validateVoucherAndCashPayment())
+            if (validateCardAndTransferPayment())
                 return;
             paymentType = PaymentStep.FINAL_PAYMENT_WITH_CASH;
             updateBankAccountView();
