@@ -130,6 +130,7 @@ public class OnlineLoginJobTest {
         ((EditText) form.findViewById(R.id.et_login_address)).setText(ADDRESS);
         ((EditText) form.findViewById(R.id.et_login_user_name)).setText("admin");
         AppStart.png(form.getWindow().getDecorView(), new File("target/online/3-forgot-password.png"));
+        assertEquals("Hủy bỏ and Lấy lại mật khẩu side by side", form.findViewById(R.id.dialog_key_btnCancel).getTop(), form.findViewById(R.id.dialog_key_btnAccept).getTop());
         form.findViewById(R.id.dialog_key_btnAccept).performClick();
 
         String expected = StringUtils.getHiddenEmail("nv001@restaurant.example");

@@ -322,7 +322,8 @@ public class LanPrintTest {
             assertEquals("the kitchen's dish's label alone", 1, labels(printer.received(), reprinted));
             labelPicture(printer.received(), new File("target/lanprint/lan-print-reprint-labels.png"));
             PrintLabelManager.setPrintLabelSelected(false);
-            printedPicture(printer.received(), reprinted, new File("target/lanprint/lan-print-ticket-reprint.png"));
+            Bitmap printed = printedPicture(printer.received(), reprinted, new File("target/lanprint/lan-print-ticket-reprint.png"));
+            assertEquals("the dish row's box closed at its foot", Color.BLACK, printed.getPixel(printed.getWidth() / 2, printed.getHeight() - 1));
             String reprintTicket = texts(printing.lnRoot);
             assertTrue(reprintTicket, printing.lnRoot.getChildCount() == 1 && reprintTicket.contains("|Phở bò|1|") && !reprintTicket.contains("Cà phê")
                     && reprintTicket.contains("|" + main.getString(R.string.print_common_1st) + "|"));

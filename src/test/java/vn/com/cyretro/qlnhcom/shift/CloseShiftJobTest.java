@@ -202,6 +202,8 @@ public class CloseShiftJobTest {
         ViewGroup handOver = close.findViewById(R.id.llHandOverShiftCurrency);
         assertTrue(OrderUploadJobTest.waitFor(() -> handOver.getChildCount() == 2));
         AppStart.png(close.getWindow().getDecorView(), new File("target/screens/close-shift.png"));
+        // one hand-over row: the currencies' row; the single row goes with the single-currency figures
+        assertTrue(close.findViewById(R.id.rbgShiftTypeCurrency).isShown() && !close.findViewById(R.id.rbgShiftType).isShown());
         assertEquals("565.000", ((TextView) handOver.getChildAt(0).findViewById(R.id.txt_close_shift)).getText().toString());
         assertEquals(close.getString(R.string.close_shift_handed_name, MISACommon.getEmployeeFullName(MISACommon.getUserId())),
                 ((TextView) close.findViewById(R.id.txt_handed_name)).getText().toString());
