@@ -652,8 +652,8 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                             additionName.getPaint().setAntiAlias(true);
                         }
                     }
-                    // An expanded dish draws its own bottom border. A collapsed one uses the
-                    // open-bottom background, so the child rows below continue its box.
+                    // An expanded dish shows its bottom line view. A collapsed one hides it and
+                    // takes the background that draws the left, right and bottom lines.
                     if (item.isExpanded()) {
                         bottomLine.setVisibility(View.VISIBLE);
                         rootLayout.setBackgroundResource(R.drawable.bg_item_receipt_left_right_bottom);
