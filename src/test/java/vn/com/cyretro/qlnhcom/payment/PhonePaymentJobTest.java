@@ -391,7 +391,7 @@ public class PhonePaymentJobTest {
     }
 
     /** TÍNH TIỀN, and the open-shift dialog it shows when no shift is open yet confirmed. */
-    private static void payOpeningTheShiftIfAsked(Fragment fragment) {
+    static void payOpeningTheShiftIfAsked(Fragment fragment) {
         fragment.getView().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");

@@ -218,13 +218,7 @@ public class PwdPaymentJobTest {
             assertEquals(0, bankAccount.getSelectedItemPosition());
             assertTrue("the deposit's bank account locked", !bankAccount.isEnabled());
 
-            fragment.getView().findViewById(R.id.btnAccept).performClick();
-            ShadowLooper.idleMainLooper();
-            DialogFragment openShift = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
-            if (openShift != null) {
-                openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-                ShadowLooper.idleMainLooper();
-            }
+            PhonePaymentJobTest.payOpeningTheShiftIfAsked(fragment);
             SAInvoice invoice = savedInvoice(order);
             assertEquals(60000, invoice.getDepositAmount(), 0.001);
             assertTrue("the invoice on the company server", waitFor(() -> company.store().find("SAInvoice", invoice.getRefID()) != null));
@@ -294,13 +288,7 @@ public class PwdPaymentJobTest {
         }
         takeMoney.getDialog().findViewById(R.id.btnAccept).performClick();
         ShadowLooper.idleMainLooper();
-        payment.getView().findViewById(R.id.btnAccept).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment openShift = (DialogFragment) payment.getChildFragmentManager().findFragmentByTag("OpenShiftDialog");
-        if (openShift != null) {
-            openShift.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        PhonePaymentJobTest.payOpeningTheShiftIfAsked(payment);
         return savedInvoice(order);
     }
 
