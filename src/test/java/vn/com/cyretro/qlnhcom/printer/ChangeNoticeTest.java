@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -180,6 +181,9 @@ public class ChangeNoticeTest {
             view(pick.getView(), TableMapView.class).getAllTables().get(0).performClick();
             pick.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
             ShadowLooper.idleMainLooper();
+            // the ticket's print done first: its cut reaches the printer some 0.6 s before the driver reports the
+            // print, and only then is the dish marked printed; a send before that prints the dish again
+            assertTrue("the ticket's print done", waitFor(() -> nothingToPrint(again.getOrder().getOrderID())));
             clickable(again.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
             ShadowLooper.idleMainLooper();
 
@@ -192,7 +196,11 @@ public class ChangeNoticeTest {
             assertTrue(texts(sent), texts(sent.getChildAt(0)).contains(main.getString(R.string.print_order_change_table_title)));
             int from = printer.received().length;
             clickable(sent.getChildAt(0).findViewById(R.id.tvRePrint)).performClick();
-            assertTrue("the notice reprinted", waitFor(() -> cuts(printer.received()) == 2));
+            // the reprint's own notice at the printer: the cuts after the tap
+            assertTrue("the notice reprinted", waitFor(() -> {
+                byte[] printed = printer.received();
+                return cuts(Arrays.copyOfRange(printed, from, printed.length)) == 1;
+            }));
             String notice = texts(find(main.getSupportFragmentManager(), PrintOrderParentFragment.class).lnRoot);
             printedPicture(printer.received(), from, new File("target/lanprint/lan-print-change-notice-reprint.png"));
             assertTrue(notice, notice.contains("|" + main.getString(R.string.print_common_header_edit_order) + "|")
@@ -200,6 +208,15 @@ public class ChangeNoticeTest {
         } finally {
             screen.pause().stop().destroy();
             server.stop();
+        }
+    }
+
+    /** The order's lines that a send would print: none once the app has marked its print done. */
+    private static boolean nothingToPrint(String orderID) {
+        try {
+            return PrintOrderParentFragment.loadPrintDetails(orderID).isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
