@@ -130,6 +130,7 @@ public class ChangeNoticeTest {
             guests.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
             ShadowLooper.idleMainLooper();
             int before = printer.received().length;
+            assertTrue("the tickets' print done", waitFor(() -> nothingToPrint(again.getOrder().getOrderID())));
             clickable(again.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
             assertTrue("two change notices cut", waitFor(() -> cuts(printer.received()) == 4));
 
