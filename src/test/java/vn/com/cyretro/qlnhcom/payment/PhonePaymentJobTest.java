@@ -535,6 +535,11 @@ public class PhonePaymentJobTest {
 
     /** A new order of one of each of those dishes, saved as the phone saves it. */
     static Order savedOrderOf(String... dishes) throws Exception {
+        return savedOrderOf((vn.com.cyretro.qlnhcom.object.DepositTakeMoneyObject) null, dishes);
+    }
+
+    /** The same with the deposit, if one is given, taken on the order before it is saved, as the order screen takes one. */
+    static Order savedOrderOf(vn.com.cyretro.qlnhcom.object.DepositTakeMoneyObject deposit, String... dishes) throws Exception {
         Order order = PaymentJobTest.newOrder(1);
         // the flag the phone's add-order screen gives the order it saves
         order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
@@ -547,6 +552,9 @@ public class PhonePaymentJobTest {
             details.add(detail);
         }
         order.setTotalAmount(MISACommon.calculateTotalAmount(details));
+        if (deposit != null) {
+            assertTrue("the deposit", vn.com.cyretro.qlnhcom.common.DepositProcessor.depositForOrder(null, null, order, deposit, false));
+        }
         saveAsThePhone(order, details, null);
         return order;
     }

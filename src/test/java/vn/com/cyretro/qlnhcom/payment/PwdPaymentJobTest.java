@@ -49,17 +49,9 @@ import vn.com.cyretro.qlnhcom.mobile.db.NationalDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NationalBase;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
-import java.util.ArrayList;
-import java.util.List;
-import vn.com.cyretro.qlnhcom.mobile.common.MobileCommonUtils;
-import vn.com.cyretro.qlnhcom.common.DepositProcessor;
-import vn.com.cyretro.qlnhcom.common.OrderConverter;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
-import vn.com.cyretro.qlnhcom.database.store.SQLiteInventoryItemBL;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
-import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.object.DepositTakeMoneyObject;
-import vn.com.cyretro.qlnhcom.object.OrderDetail;
 
 /**
  * A Philippines login on the phone takes an order of 2 x 55,000 + 1 x 25,000 on Bàn 1; the order screen's guests button
@@ -234,16 +226,6 @@ public class PwdPaymentJobTest {
      * phone saves it.
      */
     private static Order orderWithDeposit(vn.com.cyretro.qlnhcom.object.Card card, String bankAccountID) throws Exception {
-        Order order = PaymentJobTest.newOrder(2);
-        order.setInventoryItemUnitPriceIncludedVAT(PermissionManager.getInstance().isInventoryPriceAfterOrIncludedVat());
-        List<OrderDetail> details = new ArrayList<>();
-        for (String id : new String[]{PaymentJobTest.PHO_BO, "89c48f4e-0283-54bc-a8ad-3d28d8468528", PaymentJobTest.BUN_CHA}) {
-            OrderDetail detail = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(id), order.getOrderID(), OrderType.AT_RESTAURANT);
-            detail.setSortOrder(details.size() + 1);
-            detail.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
-            details.add(detail);
-        }
-        order.setTotalAmount(MISACommon.calculateTotalAmount(details));
         // the deposit dialog's accept: the card, its amount and the bank account it went into
         DepositTakeMoneyObject deposit = new DepositTakeMoneyObject();
         deposit.setDate(java.util.Calendar.getInstance());
@@ -251,9 +233,7 @@ public class PwdPaymentJobTest {
         deposit.setRefType(card.getDepositeRefType());
         deposit.setAmount(60000);
         deposit.setBankAccountID(bankAccountID);
-        assertTrue("the deposit", DepositProcessor.depositForOrder(null, null, order, deposit, false));
-        PhonePaymentJobTest.saveAsThePhone(order, details, null);
-        return order;
+        return PhonePaymentJobTest.savedOrderOf(deposit, PaymentJobTest.PHO_BO, "89c48f4e-0283-54bc-a8ad-3d28d8468528", PaymentJobTest.BUN_CHA);
     }
 
     /** A cash deposit on the Philippines phone: Tiền mặt opens the cash step and Tính tiền saves the invoice with the deposit. */
