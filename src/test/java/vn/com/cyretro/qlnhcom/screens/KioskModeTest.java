@@ -72,6 +72,8 @@ public class KioskModeTest {
         MobileSettingActivity settings = Robolectric.buildActivity(MobileSettingActivity.class).setup().get();
         settings.findViewById(R.id.swKioskMode).performClick();
         AppStart.png(settings.getWindow().getDecorView(), new File("target/screens/kiosk-1-settings.png"));
+        // aapt crunches the libraries' nine-patch pictures: the switch's track is drawn without its guide pixels
+        assertTrue(((androidx.appcompat.widget.SwitchCompat) settings.findViewById(R.id.swKioskMode)).getTrackDrawable().getCurrent() instanceof android.graphics.drawable.NinePatchDrawable);
         assertTrue(CukcukCache.getInstance().getBoolean("Is_Kios_Mode"));
 
         Context app = RuntimeEnvironment.getApplication();
