@@ -193,6 +193,9 @@ public class DraftBillJobTest {
         ViewGroup promotions = DraftBillJobTest.receipt.findViewById(R.id.lnOrderPromotion);
         assertEquals(((TextView) DraftBillJobTest.receipt.findViewById(R.id.tvLabelMoney)).getTextSize(),
                 ((TextView) promotions.getChildAt(promotions.getChildCount() - 1)).getTextSize(), 0.01);
+        // a dish row's name and amount inside its box's left and right lines, not on them (#90.4)
+        View row = ((ViewGroup) DraftBillJobTest.receipt.findViewById(R.id.lvReceipt)).getChildAt(0).findViewById(R.id.layout_root);
+        assertTrue("the row's text off its box's lines", row.findViewById(R.id.tvItemName).getLeft() > 1 && row.findViewById(R.id.tvMoney).getRight() < row.getWidth() - 1);
     }
 
     /**
