@@ -308,7 +308,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 // result and the summed estimate is used, so text is never clipped, whichever of
                 // the two is bigger.
                 root.measure(View.MeasureSpec.makeMeasureSpec(paperSize,
-                                View.MeasureSpec.AT_MOST),
+                                View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0,
                                 View.MeasureSpec.UNSPECIFIED));
                 int measuredHeight = root.getMeasuredHeight();
