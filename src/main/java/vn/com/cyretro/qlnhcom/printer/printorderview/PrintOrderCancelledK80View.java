@@ -411,7 +411,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                     // estimate.
                     h += 3;
                     root.measure(View.MeasureSpec.makeMeasureSpec(paperSize,
-                                    View.MeasureSpec.AT_MOST),
+                                    View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(0,
                                     View.MeasureSpec.UNSPECIFIED));
                     measuredHeight = root.getMeasuredHeight();
@@ -659,7 +659,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                     }
                     h += 3;
                     root.measure(View.MeasureSpec.makeMeasureSpec(paperSize,
-                                    View.MeasureSpec.AT_MOST),
+                                    View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(0,
                                     View.MeasureSpec.UNSPECIFIED));
                     measuredHeight = root.getMeasuredHeight();
