@@ -70,6 +70,11 @@ public class StartSyncController {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
+                // A sync already running when this one was asked for ends first, and syncData queued this one behind
+                // it: this sync's own end is waited for.
+                if (SynchronizeController.isSynchronizing || SynchronizeController.isWatting || SynchronizeController.isSynchronizingAll) {
+                    return;
+                }
                 try {
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(syncDoneReceiver);
                 } catch (Exception e) {
