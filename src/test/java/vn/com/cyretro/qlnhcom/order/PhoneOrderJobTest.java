@@ -178,6 +178,7 @@ public class PhoneOrderJobTest {
         // a dish picked after the table reaches the order; then another table
         clickable(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.tvAddInventory)).performClick();
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue("the dishes of the menu again", waitFor(() -> newDishes.getChildCount() > 0));
         tapRow(newDishes, "Cà phê sữa đá");
         clickable(newMenu.getView().findViewById(R.id.btnOk)).performClick();
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
