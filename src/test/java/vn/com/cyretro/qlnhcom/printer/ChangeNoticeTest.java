@@ -185,6 +185,10 @@ public class ChangeNoticeTest {
             // the ticket's print done first: its cut reaches the printer some 0.6 s before the driver reports the
             // print, and only then is the dish marked printed; a send before that prints the dish again
             assertTrue("the ticket's print done", waitFor(() -> nothingToPrint(again.getOrder().getOrderID())));
+            // the change sent in a later second than the first send, as a user's taps come: the history reads its
+            // dates back to the second, so within one second the change would sort below the send and find no
+            // history before it to compare with
+            Thread.sleep(1000);
             clickable(again.getView().findViewById(R.id.viewBtnSendKitchen)).performClick();
             ShadowLooper.idleMainLooper();
 
