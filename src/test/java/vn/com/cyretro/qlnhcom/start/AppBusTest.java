@@ -68,14 +68,15 @@ public class AppBusTest {
             notification.setStatus(1);
             notification.setTitle("Table 1 asks for the bill");
             SQLiteNotificationBL.getInstance().update(notification);
-            int unread = SQLiteNotificationBL.getInstance().getNumNotification();
-            assertTrue(unread > 0);
 
             Intent done = new Intent(SynchronizeController.LocalBroadcast_SynchronizeDataDone);
             done.putExtra(SynchronizeController.SynchronizeResult, EnumSyncErrorType.Success.getValue());
             LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(done);
             ShadowLooper.idleMainLooper();
 
+            // counted after the broadcast: the receiver also stores what the notification host sent meanwhile
+            int unread = SQLiteNotificationBL.getInstance().getNumNotification();
+            assertTrue(unread > 0);
             assertEquals(unread, ((IconButtonBadges) main.findViewById(R.id.ibbNotificationBadgesButton)).getNumberBadges());
         } finally {
             server.stop();
