@@ -29,7 +29,8 @@ public class AsyncDataLoader {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ob ->
-                                    fillAfterLoad(dataLoader, ob)));
+                                    fillAfterLoad(dataLoader, ob),
+                            throwable -> MISACommon.logException(new Exception(throwable))));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
