@@ -148,6 +148,12 @@ public abstract class CloseBookReportFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void initView(View view) {
         fromDate = view.findViewById(R.id.tvFromDate);
 
@@ -277,7 +283,8 @@ public abstract class CloseBookReportFragment extends BaseFragment {
     public void showCloseBook(CloseBookBase closeBook, List<CloseBookDetailBase> listCloseBookDetail) {
         try {
             // Containers are cleared first so that calling this again does not stack duplicate
-            // rows. Debit rows that are still waiting for a card name can land after the clear.
+            // rows. Card-name lookups still pending from an earlier call are cancelled first.
+            disposables.clear();
             taxContainer.removeAllViews();
             cardContainer.removeAllViews();
             otherContainer.removeAllViews();
@@ -629,8 +636,8 @@ public abstract class CloseBookReportFragment extends BaseFragment {
             if (closeBook.getTotalBookingCancel() > 0) {
                 dishCancelContainer.setVisibility(View.VISIBLE);
                 totalDishCancel.setText(MISACommon.formatQuantity(closeBook.getTotalBookingCancel()));
-                // This amount is formatted as a quantity, unlike the other cancel amounts.
-                totalDishCancelAmount.setText(MISACommon.formatQuantity(closeBook.getTotalBookingCancelAmount()));
+                // This amount is formatted like the other cancel amounts.
+                totalDishCancelAmount.setText(MISACommon.formatAmountWithMinDigits(closeBook.getTotalBookingCancelAmount()));
             } else {
                 dishCancelContainer.setVisibility(View.GONE);
             }
