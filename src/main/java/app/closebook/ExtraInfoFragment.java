@@ -134,6 +134,14 @@ public abstract class ExtraInfoFragment extends BaseFragment {
             deliveryPreTax.setText(defaultMoney);
             deliveryTax.setText(defaultMoney);
             deliveryAfterTax.setText(defaultMoney);
+            String defaultQuantity = MISACommon.formatQuantity(Double.valueOf(0.0));
+            for (TextView tv : Arrays.asList(foodSales, drinkSales, otherSales)) {
+                tv.setText(defaultQuantity);
+            }
+            for (TextView tv : Arrays.asList(foodPreTax, foodTax, foodAfterTax, drinkPreTax, drinkTax, drinkAfterTax,
+                    otherPreTax, otherTax, otherAfterTax)) {
+                tv.setText(defaultMoney);
+            }
 
             // 2. Calculate total by each type of closeBookDetailType
             double totalCreditCardAmount = 0;
@@ -173,8 +181,8 @@ public abstract class ExtraInfoFragment extends BaseFragment {
                         deliveryAfterTax.setText(revenueAfterVATAmount);
                     }
                 } else if (closeBookDetailType == 3) {// Revenue by material
-                    // Food, drink and other views are not reset beforehand, so a missing row keeps
-                    // its earlier text unless that text is empty.
+                    // Food, drink and other views are reset to zero beforehand, so a missing row
+                    // shows zero.
                     if (materialType == 1) {
                         foodSales.setText(totalSales);
                         foodPreTax.setText(revenuePreTaxAmount);
