@@ -197,7 +197,7 @@ public class CloseShiftIncomeFragment extends BaseFragment implements View.OnCli
             //Thuế BVMT:
 
             //Nếu có khoản thuế BVMT (AmountPLT > 0) thì hiển thị dòng thuế BVMT.
-            if (detailRevenue.getPLTAmount() > 0) {
+            if (detailRevenue != null && detailRevenue.getPLTAmount() > 0) {
                 rvTaxByLevel.setVisibility(View.VISIBLE);
                 llPltTax.setVisibility(View.VISIBLE);
                 double pltAmount = 0;
