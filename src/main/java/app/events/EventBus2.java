@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EventBus2 {
 
@@ -22,6 +23,7 @@ public class EventBus2 {
     private class OnceHandler implements Callback {
         public final String eventName;
         public final Callback handler;
+        private final AtomicBoolean fired = new AtomicBoolean();
 
         public OnceHandler(String eventName, Callback handler) {
             this.eventName = eventName;
@@ -30,6 +32,7 @@ public class EventBus2 {
 
         @Override
         public void call(Object... args) {
+            if (!fired.compareAndSet(false, true)) return;
             // Removes itself before delegating, so a publish of the same event from inside the
             // handler starts a new iteration that no longer sees it.
             unsubscribe(eventName, this);
