@@ -279,7 +279,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
                     openShiftDialog.dismiss();
                     startDepositFlow(action);
                 } else {
-                    new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong));
+                    new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong)).show();
                 }
             }
 
@@ -331,7 +331,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 						openShiftDialog.dismiss();
 						listener.onClickAccept(openShiftDialog, true, shiftRecordNew);
 					} else {
-						new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong));
+						new MessageDialog2(getContext(), getString(vn.com.cyretro.qlnh.com.R.string.common_msg_something_were_wrong)).show();
 					}
 				}
 
@@ -577,7 +577,9 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	 * the inputs.
 	 */
 	private void applyCustomerToOrder(Order order) {
-		deliveryInfoArgs.ISetNewCustomer(null);
+		if (order == currentOrder) {
+			deliveryInfoArgs.ISetNewCustomer(null);
+		}
 		String addressInput = etAddress.getText().toString().trim();
 		String telInput = etPhoneNumber.getText().toString().trim();
 
@@ -621,14 +623,13 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 				sa.setDeliveryAmount(order.getDeliveryAmount());
 				sa.setShippingAddress(order.getShippingAddress());
 				sa.setShippingDueDate(order.getShippingDueDate());
-				// The invoice's request description is taken from the order's payment description,
-				// not its request description.
-				sa.setRequestDescription(order.getPaymentDescription());
+				// The invoice's request description is taken from the order's request description.
+				sa.setRequestDescription(order.getRequestDescription());
 				sa.setPaymentNote(order.getPaymentNote());
 				sa.setPaymentNoteDetail(order.getPaymentNoteDetail());
 				sa.setSADescription(PaymentBusiness.joinNoteParts(order.getPaymentNote(),
 						order.getPaymentNoteDetail(),
-						order.getPaymentDescription()));
+						order.getRequestDescription()));
 				sa.setDeliveryEmployeeName(order.getDeliveryEmployeeName());
 			}
 
@@ -636,7 +637,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			// use the entered amount, TAKE_MORE adds it to the order's current deposit, and REFUND
 			// subtracts it. For example, an order deposit of 100 with a refund of 30 gives 70. Any
 			// other action leaves the total at 0.
-			if (depositTakeMoneyObject != null) {
+			if (depositTakeMoneyObject != null && order == currentOrder) {
 				double deposit = 0;
 				if (depositTakeMoneyObject.getTakeDepositEditType() == DepositAction.TAKE_DEPOSIT_MONEY) {
 					deposit = depositTakeMoneyObject.getAmount();
@@ -972,29 +973,13 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 	}
 
 	/**
-	 * Returns the minutes from now until the selected time, counting only hours and minutes. The
-	 * date is ignored, and each part is added only when it is larger than the current one. For
-	 * example, from 10:50 to 11:10 it gives 60, because the minute part 10 is not larger than 50.
-	 * A later day with an earlier clock time gives 0.
+	 * Returns the minutes from the current time until the selected time, including the date,
+	 * rounded to the nearest minute. A selected time that is not later gives 0.
 	 */
 	private int calculateDelayMinutes(Calendar selectedTime, Calendar currentTime) {
 		try {
-			int selectedHour = selectedTime.get(Calendar.HOUR_OF_DAY);
-			int currentHour = currentTime.get(Calendar.HOUR_OF_DAY);
-			int selectedMinute = selectedTime.get(Calendar.MINUTE);
-			int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
-
-			int diff = 0;
-			if (selectedHour > currentHour) {
-				diff += (selectedHour - currentHour) * 60;
-			}
-
-			if (selectedMinute > currentMinute) {
-				// This reads deliveryTime and the clock, not the selectedTime and currentTime
-				// parameters. The values match only because every caller passes deliveryTime.
-				diff += deliveryTime.get(Calendar.MINUTE) - Calendar.getInstance().get(Calendar.MINUTE);
-			}
-			return diff;
+			long diffMillis = selectedTime.getTimeInMillis() - currentTime.getTimeInMillis();
+			return (int) Math.max(0, Math.round(diffMillis / 60000.0));
 		} catch (Exception e) {
 			MISACommon.logException(e);
 			return 0;
