@@ -53,6 +53,7 @@ public class AdditionAdapter extends AbstractListAdapter<InventoryItemDetailAddi
         }
 
         public void bind(final InventoryItemDetailAdditionWrapper wrapper, int position) {
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(wrapper.isSelected());
             checkBox.setText(wrapper.getAddition().getDescription());
             // The formatted amount is turned into a String by appending an empty string.
