@@ -30,7 +30,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public OrderMenuCategory getChild(int groupPosition, int childPosititon) {
-        // Requires a non-null child list for the group; getChildrenCount relies on the same.
+        // Requires a non-null child list for the group; getChildrenCount reports 0 children otherwise.
         return categories.get(groupPosition).getListChild().get(childPosititon);
     }
 
@@ -66,6 +66,9 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
+        if (categories.get(groupPosition).getListChild() == null) {
+            return 0;
+        }
         return categories.get(groupPosition).getListChild().size();
     }
 
