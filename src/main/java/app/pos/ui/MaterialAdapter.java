@@ -100,6 +100,7 @@ public class MaterialAdapter extends AbstractListAdapter<InventoryItemMaterialWr
             } else {
                 background.setBackgroundColor(ContextCompat.getColor(fragment, R.color.gray_background_color));
             }
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(wrapper.isSelected());
             checkBox.setText(wrapper.getInventoryItemMaterial().getInventoryItemName());
             quantityText.setText(MISACommon.formatQuantity(wrapper.getInventoryItemMaterial().getQuantity()));
