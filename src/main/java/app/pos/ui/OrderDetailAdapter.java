@@ -230,13 +230,13 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
             unitUseText.setText(unitUsedText + ": " + unitUsedValue);
             if (orderDetail.getReturnQuantityTemp() == 0) {
                 // Zero-duration animators just set alpha; 0.5 dims the minus button at 0 and the
-                // plus button once the pending value reaches quantity.
+                // plus button once the pending value reaches quantity + returnQuantity.
                 ObjectAnimator.ofFloat(subButton, "alpha", 0.5f, 0.5f).setDuration(0).start();
             } else {
                 ObjectAnimator.ofFloat(subButton, "alpha", 0.5f, (float) 1).setDuration(0).start();
             }
 
-            if (orderDetail.getReturnQuantityTemp() >= orderDetail.getQuantity()) {
+            if (orderDetail.getReturnQuantityTemp() >= orderDetail.getQuantity() + orderDetail.getReturnQuantity()) {
                 ObjectAnimator.ofFloat(addButton, "alpha", 0.5f, 0.5f).setDuration(0).start();
             } else {
                 ObjectAnimator.ofFloat(addButton, "alpha", 0.5f, (float) 1).setDuration(0).start();
