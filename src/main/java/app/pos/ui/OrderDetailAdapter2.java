@@ -268,6 +268,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
          */
         private void applyStatusStyle(OrderDetail orderDetail) {
             nameText.setTextColor(Color.parseColor("#585858"));
+            nameText.setTypeface(null, Typeface.NORMAL);
             descriptionText.setTextColor(Color.parseColor("#fe8361"));
             promotionText.setTextColor(Color.parseColor("#fe8361"));
 
@@ -616,8 +617,10 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
             // Top-level combo and dish-by-material rows hide the secondary layout. Their delete
             // icon depends on child progress and the row's status.
             if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && orderDetail.getParentID() == null) {
-                buttonsLayout.setVisibility(View.VISIBLE);
-                timeWaitText.setVisibility(View.VISIBLE);
+                if (orderDetail.getEOrderDetailStatus() != OrderDetailStatus.CANCELED && orderDetail.getEOrderDetailStatus() != OrderDetailStatus.SERVED) {
+                    buttonsLayout.setVisibility(View.VISIBLE);
+                    timeWaitText.setVisibility(View.VISIBLE);
+                }
                 secondaryLayout.setVisibility(View.INVISIBLE);
 
                 deleteIcon.setVisibility(View.VISIBLE);
