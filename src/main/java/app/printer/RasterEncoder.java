@@ -414,7 +414,7 @@ class RasterEncoder {
             } else {
                 //? uncompressed data
                 sequences.add(new byte[]{0x1b, 'X', (byte) 0x34, (byte) mLen, (byte) lastK});
-                sequences.add(mTmp);
+                sequences.add(Arrays.copyOfRange(mTmp, 0, mLen * lastK));
             }
             // ESC X 2 advances the paper by the number of lines in this block.
             sequences.add(new byte[]{0x1b, 'X', 0x32, (byte) lastK});
