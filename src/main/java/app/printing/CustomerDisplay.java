@@ -82,7 +82,7 @@ public final class CustomerDisplay {
 
         str.append(str2);
         if (str.length() > 32) {
-            str = new StringBuilder(str.substring(0, 31));
+            str = new StringBuilder(str.substring(0, 32));
         }
         dataList.add(new Pair2<>(str.toString().getBytes(), 1));
         return dataList;
