@@ -152,17 +152,17 @@ public class PrintFormatUtils {
         String result = "";
         List<Locale> listLocale = getLocales(printTemplate, displayLanguageType);
         if (listLocale != null) {
+            Locale defaultLocale = Locale.getDefault();
+            LocaleList defaultLocaleList = Build.VERSION.SDK_INT >= 26 ? LocaleList.getDefault() : null;
             // Read the text in each locale of the template and join the results
             for (int i = 0; i < listLocale.size(); i++) {
                 Locale customLocale = listLocale.get(i);
-                // This is the configuration of the context's own resources, so on this branch the
-                // locale change is made on that shared object.
-                Configuration configuration = resources.getConfiguration();
+                // A copy of the context's configuration, so the shared object keeps its locale.
+                Configuration configuration = new Configuration(resources.getConfiguration());
                 if (Build.VERSION.SDK_INT >= 26) {
                     NoOpHelper.init();
                     LocaleList localeList = LocaleListHelper.createLocaleList(new Locale[]{customLocale});
-                    // Also changes the process-wide default LocaleList, which stays set after this
-                    // method returns.
+                    // Also changes the process-wide default LocaleList until the loop ends.
                     LocaleList.setDefault(localeList);
                     configuration.setLocales(localeList);
                     configuration.setLocale(customLocale);
@@ -171,13 +171,17 @@ public class PrintFormatUtils {
                     result = appendFormatted(sb, context.createConfigurationContext(configuration).getText(stringRes).toString(), word, listLocale.size(), i);
                 } else {
                     // Older API levels work on a copy of the configuration, but Locale.setDefault
-                    // still changes the JVM default for the whole process.
+                    // changes the JVM default for the whole process until the loop ends.
                     Configuration cfg = new Configuration(resources.getConfiguration());
                     cfg.setLocale(customLocale);
                     Locale.setDefault(customLocale);
                     result = appendFormatted(sb, context.createConfigurationContext(cfg).getText(stringRes).toString(), word, listLocale.size(), i);
                 }
             }
+            if (defaultLocaleList != null) {
+                LocaleList.setDefault(defaultLocaleList);
+            }
+            Locale.setDefault(defaultLocale);
         }
         return result;
     }
