@@ -220,7 +220,8 @@ public class PrintSampleFactory {
             if (PermissionManager.getInstance().isManyVATRateApplied()) {
                 // With several VAT rates, the VAT is taken from the line taxes: 30,000 + 18,000 =
                 // 48,000. So 504,000 + 48,000 = 552,000, and 700,000 - 552,000 = 148,000. The
-                // 50,400 set above is left as it is.
+                // 50,400 set above is replaced with 48,000.
+                objectPrint.setVATAmount(48000d);
                 objectPrint.setTotalAmount(552000d);
                 objectPrint.setReturnAmount(148000d);
 
@@ -299,7 +300,7 @@ public class PrintSampleFactory {
         payment1.setEPaymentType(PaymentType2.CARD);
         payment1.setCardID(null);
         if (!PermissionManager.getInstance().isOnlyOrderOnline()) {
-            payment1.setAmount(354400d);
+            payment1.setAmount(PermissionManager.getInstance().isManyVATRateApplied() ? 352000d : 354400d);
         } else {
             payment1.setAmount(456000f);
         }
