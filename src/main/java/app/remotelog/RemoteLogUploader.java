@@ -257,7 +257,7 @@ public class RemoteLogUploader {
     public static Disposable sendLogsAsync(Context ctx) {
         return Maybe.create(cb -> sendLogs(ctx, cb))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, error -> { });
     }
 
     static void markDailyLogSent() {
