@@ -1,12 +1,16 @@
 package base;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager over the fragments and titles its callers put into the public lists, index for index
@@ -18,6 +22,11 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
 
     public List<String> titles = new ArrayList<>();
+
+    /**
+     * Position each page was built at; the state adapter keeps its pages by that position.
+     */
+    private final Map<Object, Integer> builtPositions = new HashMap<>();
 
     public MapPagerAdapter(@NonNull FragmentManager fm) {
         super(fm);
@@ -34,10 +43,18 @@ public class MapPagerAdapter extends FragmentStatePagerAdapter {
         return fragments.size();
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        builtPositions.put(item, position);
+        return item;
+    }
+
     @Override
     public int getItemPosition(@NonNull Object object) {
         int index = fragments.indexOf(object);
-        return index >= 0 ? index : POSITION_NONE;
+        return index >= 0 && Integer.valueOf(index).equals(builtPositions.get(object)) ? index : POSITION_NONE;
     }
 
     @Override
