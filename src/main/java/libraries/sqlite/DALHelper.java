@@ -160,8 +160,12 @@ public class DALHelper {
         String line;
         // Lines are appended without separators, so the JSON must not rely on line breaks inside
         // string values.
-        while ((line = reader.readLine()) != null) {
-            stringBuilder.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+        } finally {
+            reader.close();
         }
         // The parsed result is cached even if it is null, for example when the file is empty.
         Procedures proc = gson.fromJson(stringBuilder.toString(),
@@ -230,22 +234,22 @@ public class DALHelper {
                 setProperty(object, f, cursor.getFloat(cursor.getColumnIndex(columnNameInCurrentCursors)));
             } else if (assignableFrom.isAssignableFrom(Date.class)) {
                 if (iPaserDateTime != null) {
-                    // With an ITimeAnnotation present, the column is looked up by the Java field
-                    // name rather than the mapped column name. Both millisecond branches call the
+                    // With an ITimeAnnotation present, the column is looked up by the mapped column
+                    // name. Both millisecond branches call the
                     // same parser.
                     ITimeAnnotation iEdittext = f.getAnnotation(ITimeAnnotation.class);
                     if (iEdittext != null) {
                         if (iEdittext.isDateTime()) {
                             if (iEdittext.isHaveMilisecond()) {
                                 setProperty(object, f, iPaserDateTime.parserStringToDateTime(cursor.getString(cursor
-                                        .getColumnIndex(f.getName()))));
+                                        .getColumnIndex(columnNameInCurrentCursors))));
                             } else {
                                 setProperty(object, f, iPaserDateTime.parserStringToDateTime(cursor.getString(cursor
-                                        .getColumnIndex(f.getName()))));
+                                        .getColumnIndex(columnNameInCurrentCursors))));
                             }
                         } else {
                             setProperty(object, f, iPaserDateTime.parserStringToDate(cursor.getString(cursor
-                                    .getColumnIndex(f.getName()))));
+                                    .getColumnIndex(columnNameInCurrentCursors))));
                         }
                     } else {
                         setProperty(object, f, iPaserDateTime.parserStringToDate(cursor.getString(cursor
@@ -329,8 +333,8 @@ public class DALHelper {
      */
     public Object getValueByType(Cursor cursor, int cursorPosition) {
         Object result = null;
-        // FIELD_TYPE_STRING falls through to default. INTEGER is read as int, so 64-bit values
-        // outside int range are truncated.
+        // FIELD_TYPE_STRING falls through to default. INTEGER is returned as Integer when it fits
+        // in int range, otherwise as Long.
         switch (cursor.getType(cursorPosition)) {
             case Cursor.FIELD_TYPE_BLOB:
                 result = cursor.getBlob(cursorPosition);
@@ -339,7 +343,8 @@ public class DALHelper {
                 result = cursor.getFloat(cursorPosition);
                 break;
             case Cursor.FIELD_TYPE_INTEGER:
-                result = cursor.getInt(cursorPosition);
+                long value = cursor.getLong(cursorPosition);
+                result = value == (int) value ? (Object) (int) value : (Object) value;
                 break;
             case Cursor.FIELD_TYPE_NULL:
                 result = null;
