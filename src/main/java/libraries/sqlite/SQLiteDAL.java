@@ -90,9 +90,12 @@ public class SQLiteDAL implements IDAL {
 	@Override
 	public Cursor excuteCursor(String nameProc, List<String> listPatameters, IParserCursor parserCursor) throws Exception {
 		// Returns only the first select's cursor; cursors from later selects in the same procedure
-		// are left open and never closed here.
+		// are closed here.
 		List<Cursor> listCursor = preProcedure(nameProc, listPatameters, parserCursor, null);
 		if(listCursor != null && listCursor.size() > 0){
+			for (int i = 1; i < listCursor.size(); i++) {
+				listCursor.get(i).close();
+			}
 			return listCursor.get(0);
 		}else{
 			return null;
@@ -114,6 +117,9 @@ public class SQLiteDAL implements IDAL {
 		// The number of selects in the procedure must equal the number of classes; results are
 		// keyed by fully qualified class name, so two identical classes overwrite each other.
 		if(listCursor.size() != classes.size()){
+			for (Cursor cursor : listCursor) {
+				cursor.close();
+			}
 			throw new Exception(String.format(baseDaoHelper.getMessageExceptionExcuteDataSet(), listCursor.size()));	
 		}
 		HashMap<String, Object> objDataSet =  new HashMap<String, Object>();
@@ -282,9 +288,9 @@ public class SQLiteDAL implements IDAL {
 			
 			@Override
 			public void rowEffect(long row, int posStore) {
-				// Position 0 is the failure signal from excuteNonQuery, which is excluded here, so
-				// an exception there still returns true from this method.
-				if(posStore != 0){
+				// Position 0 is the failure signal from excuteNonQuery, which also makes this
+				// method return false.
+				if(posStore >= 0){
 		        	if(row <= 0){
 		        		returnBool[0]=false;
 		        	}
@@ -445,6 +451,8 @@ public class SQLiteDAL implements IDAL {
 			e.printStackTrace();
 			if(resultNonQuery != null){
 				resultNonQuery.rowEffect(0, position);
+			}else{
+				throw sneakyThrow(e);
 			}
 		}
 		
