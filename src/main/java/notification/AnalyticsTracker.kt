@@ -24,8 +24,7 @@ class AnalyticsTracker {
                 if (activity != null) {
                     // A null result means the fetch failed. Only status 1 is displayed.
                     if (notification != null && notification.status == 1) {
-                        if (shownNotifications[notification.notificationId] != true) {
-                            shownNotifications[notification.notificationId] = true
+                        if (synchronized(shownNotifications) { shownNotifications.put(notification.notificationId, true) } != true) {
                             showOnUiThread(activity, notification)
                         }
                     }
@@ -48,9 +47,10 @@ class AnalyticsTracker {
             completion: (Notification?) -> Unit,
         ) {
             val baseUrl = if (testServer) "https://testnotify.vendor.example" else "https://notify.vendor.example"
+            var client: HttpURLConnection? = null
             try {
                 val url = URL("$baseUrl/integration/Notifications/lastest/$appId")
-                val client = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
+                client = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 client.requestMethod = "GET"
                 // The appId is sent both in the path and as the x-api-key header.
                 client.setRequestProperty("x-api-key", appId)
@@ -73,6 +73,8 @@ class AnalyticsTracker {
             } catch (e: Exception) {
                 completion(null)
                 e.printStackTrace()
+            } finally {
+                client?.disconnect()
             }
         }
 
