@@ -79,12 +79,12 @@ class NotificationDialog : DialogFragment() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     binding.tvMessage.text =
                         Html.fromHtml(
-                            message,
+                            message.orEmpty(),
                             Html.FROM_HTML_MODE_LEGACY,
                         )
                 } else {
                     @Suppress("DEPRECATION")
-                    binding.tvMessage.text = Html.fromHtml(message)
+                    binding.tvMessage.text = Html.fromHtml(message.orEmpty())
                 }
                 binding.tvTitle.text = title
                 // Hiding the title when it is null or empty avoids a blank gap above the message.
