@@ -97,8 +97,7 @@ public class MapActionPopup extends BasePopupWindow {
     }
 
     public void setItemClickListener(PopupMapAdapter.IMapActionItemClick listener) {
-        // The wrapper also dismisses the popup after onDismiss, but only the raw listener is
-        // handed to the adapter below.
+        // The wrapper also dismisses the popup after onDismiss, and is handed to the adapter below.
         this.clickListener = new PopupMapAdapter.IMapActionItemClick() {
             @Override
             public void onMapActionItemClick(MapAction mapAction) {
@@ -114,6 +113,6 @@ public class MapActionPopup extends BasePopupWindow {
                 }
             }
         };
-        this.adapter.setMapActionItemClick(listener);
+        this.adapter.setMapActionItemClick(this.clickListener);
     }
 }
