@@ -116,13 +116,14 @@ public class NotificationPopup2 {
     }
 
     /**
-     * Every call queues one more delayed dismiss, so showing twice within five seconds can close
-     * the second showing early.
+     * Every call replaces any pending delayed dismiss, so the popup closes five seconds after the
+     * latest showing.
      */
     public void show() {
         try {
             this.popupWindow.showAsDropDown(this.anchorView);
             if (this.handler != null) {
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler.sendMessageDelayed(new Message(), 5000);
             }
         } catch (Exception e) {
