@@ -193,7 +193,7 @@ public class KitchenSettingsRepository {
                             case "IsDisplayQuantityCustomByItem80":
                                 printInfo.setIsDisplayGuessQuantityOnceItem(!option.getOptionValue().equals("0"));
                                 break;
-                            case "IsDisplayServerByItem58":
+                            case "IsDisplayServerByItem80":
                                 printInfo.setmIsDisplayServiceOnceItem(!option.getOptionValue().equals("0"));
                                 break;
                             case "IsDisplayOrderDateByItem80":
