@@ -278,7 +278,7 @@ class StatusParser {
             return 11;
         } else if (rawLen < 14) return -1;
         // m[9] blocks of (ceil(width / 8) * height + 1) bytes, plus 16
-        return m[9] * (((m[10] & 0xFF) + ((m[11] & 0xFF) << 8) + 7) / 8 * ((m[12] & 0xFF) + ((m[13] & 0xFF) << 8)) + 1) + 16;
+        return (m[9] & 0xFF) * (((m[10] & 0xFF) + ((m[11] & 0xFF) << 8) + 7) / 8 * ((m[12] & 0xFF) + ((m[13] & 0xFF) << 8)) + 1) + 16;
     }
 
     /**
