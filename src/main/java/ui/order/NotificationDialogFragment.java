@@ -3,6 +3,7 @@ package ui.order;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,10 @@ public class NotificationDialogFragment extends DialogFragment {
 
     private TextView tvTitle;
 
+    private final Handler dismissHandler = new Handler(Looper.getMainLooper());
+
+    private final Runnable dismissRunnable = this::dismiss;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -55,6 +60,19 @@ public class NotificationDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        dismissHandler.removeCallbacks(dismissRunnable);
+        dismissHandler.postDelayed(dismissRunnable, 5000);
+    }
+
+    @Override
+    public void onPause() {
+        dismissHandler.removeCallbacks(dismissRunnable);
+        super.onPause();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tvTitle = view.findViewById(R.id.tvTitle);
@@ -70,9 +88,8 @@ public class NotificationDialogFragment extends DialogFragment {
         final NotificationBase finalNotificationData = notificationData;
         final  String finalObjectId = objectId;
         view.setOnClickListener(v ->openTargetScreen(finalNotificationData,finalObjectId,v));
-        // Closes after 5000 ms, which is 5 s. The Handler binds to the UI thread's looper because
-        // onViewCreated runs there.
-        new Handler().postDelayed(this::dismiss, 5000);
+        // Closes after 5000 ms, which is 5 s. The Handler binds to the main looper.
+        dismissHandler.postDelayed(dismissRunnable, 5000);
     }
     private void openTargetScreen(NotificationBase notificationData,String objectId, View v) {
         // Self-booking and GRAB_ORDER open list screens without an id. Every other type opens the
