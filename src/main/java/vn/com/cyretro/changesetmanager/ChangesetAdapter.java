@@ -52,8 +52,8 @@ public class ChangesetAdapter extends RecyclerView.Adapter<ChangesetAdapter.Hold
         }
 
         /**
-         * Expects getChange, getBug and getPBI all non-null; a missing key in the JSON makes this
-         * throw.
+         * Expects getChange non-null; a missing Bug or PBI key in the JSON is shown as a count of
+         * zero.
          */
         public void bind(final DataSet obj, final int position) {
             String release = obj.getRelease() + " Build: " + obj.getVersion();
@@ -61,16 +61,16 @@ public class ChangesetAdapter extends RecyclerView.Adapter<ChangesetAdapter.Hold
 
             StringBuilder data = new StringBuilder();
             // Header shows the count, e.g. three bugs give "Bug(3):" followed by three "- " lines.
-            data.append("Bug(" + obj.getChange().getBug().size() + "):\n");
-            for (String s : obj.getChange().getBug()) {
+            data.append("Bug(" + (obj.getChange().getBug() == null ? 0 : obj.getChange().getBug().size()) + "):\n");
+            if (obj.getChange().getBug() != null) for (String s : obj.getChange().getBug()) {
                 data.append("- ");
                 data.append(s);
                 data.append("\n");
             }
 
             StringBuilder data2 = new StringBuilder();
-            data2.append("PBI(" + obj.getChange().getPBI().size() + "):\n");
-            for (String s : obj.getChange().getPBI()) {
+            data2.append("PBI(" + (obj.getChange().getPBI() == null ? 0 : obj.getChange().getPBI().size()) + "):\n");
+            if (obj.getChange().getPBI() != null) for (String s : obj.getChange().getPBI()) {
                 data2.append("- ");
                 data2.append(s);
                 data2.append("\n");
