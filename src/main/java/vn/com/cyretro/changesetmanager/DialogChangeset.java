@@ -69,6 +69,9 @@ public class DialogChangeset extends Dialog {
         Type listType = new TypeToken<ArrayList<DataSet>>(){}.getType();
         // Gson returns null for empty input, which the adapter cannot handle when counting items.
         listData = GsonHelper.getInstance().fromJson(data, listType);
+        if (listData == null) {
+            listData = new ArrayList<>();
+        }
 
         ChangesetAdapter adapter = new ChangesetAdapter(getContext(), listData);
         rcyView.setAdapter(adapter);
