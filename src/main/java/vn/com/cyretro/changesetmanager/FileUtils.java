@@ -70,11 +70,10 @@ public class FileUtils {
                 InputStreamReader isr = new InputStreamReader(fis);
                 BufferedReader bufferedReader = new BufferedReader(isr);
                 StringBuilder stringBuilder = new StringBuilder();
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    // Each line is prefixed with a newline, so a non-empty result starts with "\n"
-                    // and drops the trailing newline.
-                    stringBuilder.append("\n").append(line);
+                int c;
+                while ((c = bufferedReader.read()) != -1) {
+                    // Characters are copied as they are, so line breaks are kept exactly.
+                    stringBuilder.append((char) c);
                 }
                 fis.close();
                 ret = stringBuilder.toString();
