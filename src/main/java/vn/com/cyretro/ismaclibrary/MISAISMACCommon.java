@@ -227,7 +227,7 @@ public class MISAISMACCommon {
             XMLHelper noteXml = new XMLHelper();
             JSONObject json = new JSONObject(data);
             String detalUri = json.getString("DetailUri");
-            int notificationId = Integer.valueOf(detalUri.substring("notificationid=".indexOf(detalUri), detalUri.length()));
+            int notificationId = Integer.valueOf(detalUri.substring(detalUri.indexOf("notificationid=") + "notificationid=".length(), detalUri.length()));
             // The creation time is stored as Date.toString() of the current moment, not in the
             // YYYMMDD format.
             NotificationEntity notificationObj = new NotificationEntity(notificationId, json.getString("Title"), json.getString("SubContent"), "", detalUri, false, json.getBoolean("IsForceRead"), Calendar.getInstance().getTime().toString());
