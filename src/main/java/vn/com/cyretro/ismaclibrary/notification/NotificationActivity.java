@@ -145,16 +145,16 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 		new Thread(new Runnable() {
 		    public void run() {
 		    	try{
-		    		// The field is replaced, not filled in place, so a list the adapter already
-		    		// holds is never changed during the reload.
-		    		datasource = new ArrayList<NotificationEntity>();
+		    		// A local list is built here and the field is only replaced on the UI thread,
+		    		// so a list the adapter already holds is never changed during the reload.
+		    		ArrayList<NotificationEntity> list = new ArrayList<NotificationEntity>();
 		    		XMLHelper helper = new XMLHelper();
-		    		datasource = helper.getAllNotifications(_context);
+		    		list = helper.getAllNotifications(_context);
 		    		
-		    		if(datasource!=null && datasource.size()>0){
+		    		if(list!=null && list.size()>0){
 		    			// Sorted by creation date, descending: the comparator compares obj2 to
 		    			// obj1, so the newest entry is first.
-		    			Collections.sort(datasource, new Comparator<NotificationEntity>() {
+		    			Collections.sort(list, new Comparator<NotificationEntity>() {
 		        			public int compare(NotificationEntity obj1, NotificationEntity obj2) {
 		        				return (MISAISMACCommon.convertISOStringToDate(obj2.getCreateDate()).compareTo(MISAISMACCommon.convertISOStringToDate(obj1.getCreateDate())));
 		        			}
@@ -164,13 +164,20 @@ public class NotificationActivity extends Activity implements AdapterView.OnItem
 		    		
 		    		// Keeps only the first 20 after sorting; removing from the end avoids shifting
 		    		// indexes. With 25 entries, indexes 24 down to 20 are removed.
-		    		if(datasource.size()>20){
-		    			for (int i = datasource.size()-1; i >= 20; i--) {
-		    				datasource.remove(i);
+		    		if(list.size()>20){
+		    			for (int i = list.size()-1; i >= 20; i--) {
+		    				list.remove(i);
 						}
 		    		}
+		    		final ArrayList<NotificationEntity> result = list;
 		    		// Adapter and views are only touched here, on the UI thread.
-		    		runOnUiThread(NotifyDataToListView);
+		    		runOnUiThread(new Runnable() {
+		    			@Override
+		    			public void run() {
+		    				datasource = result;
+		    				NotifyDataToListView.run();
+		    			}
+		    		});
 		    	}catch(Exception ex){
 		    		dialog.dismiss();
 		    	}
