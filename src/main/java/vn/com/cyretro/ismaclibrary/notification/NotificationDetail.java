@@ -201,8 +201,13 @@ public class NotificationDetail extends Activity
 			                final StringBuilder builder = new StringBuilder();
 			                // Lines are joined with no separator; the JSON is parsed as a whole,
 			                // so line breaks are not needed.
-			                for (String line = null; (line = reader.readLine()) != null;) {
-			                    builder.append(line);
+			                try {
+			                    for (String line = null; (line = reader.readLine()) != null;) {
+			                        builder.append(line);
+			                    }
+			                } finally {
+			                    reader.close();
+			                    httpclient.getConnectionManager().shutdown();
 			                }
 			                
 			                if(!MISAISMACCommon.isNullOrEmpty(builder.toString())){
@@ -236,6 +241,13 @@ public class NotificationDetail extends Activity
 		    		
 		    	}catch(Exception ex){
 		    		ex.printStackTrace();
+		    		runOnUiThread(new Runnable() {
+		    			@Override
+		    			public void run() {
+		    				wvContentDetail.setVisibility(View.GONE);
+		    				txtNoNetWork.setVisibility(View.VISIBLE);
+		    			}
+		    		});
 		    	}
 		    }
 		  }).start();
