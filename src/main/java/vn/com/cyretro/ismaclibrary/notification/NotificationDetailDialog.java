@@ -193,13 +193,13 @@ public class NotificationDetailDialog {
     }
 
     /**
-     * Builds and shows the dialog only once; a repeat call while it exists does nothing. On any
+     * Builds and shows the dialog; a repeat call while it is showing does nothing. On any
      * failure the dialog is dropped so the next call tries again.
      */
     public void show() {
         try {
 
-            if (this.dialog == null) {
+            if (this.dialog == null || !this.dialog.isShowing()) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context);
                 initDialog();
                 dialogBuilder.setView(mContainer);
@@ -226,7 +226,7 @@ public class NotificationDetailDialog {
 
     /**
      * Takes effect only on the next build, since show() reads the content only while no dialog
-     * exists.
+     * is showing.
      */
     public void setContentDetail(String contentDetail) {
         this.contentDetail = contentDetail;
