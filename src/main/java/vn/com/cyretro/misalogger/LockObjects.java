@@ -10,7 +10,7 @@ import java.util.HashMap;
         this.mapObject = new HashMap<>();
     }
 
-    public Object getLockObject(String key) {
+    public synchronized Object getLockObject(String key) {
         if (this.mapObject.containsKey(key)) {
             return this.mapObject.get(key);
         } else {
