@@ -124,9 +124,8 @@ public class MISALogger {
     }
 
     private static void appendLog(File file, String message, StackTraceElement[] trace) {
-        try {
-            // Opened in append mode, and every call opens and closes its own writer.
-            BufferedWriter logWriter = new BufferedWriter(new FileWriter(file, true));
+        // Opened in append mode, and every call opens and closes its own writer.
+        try (BufferedWriter logWriter = new BufferedWriter(new FileWriter(file, true))) {
 
             // Each entry is a local-time stamp, the message, any stack lines and a blank line, all
             // CRLF-separated.
@@ -159,7 +158,7 @@ public class MISALogger {
         File logFile= new File(mLogFolderPath, fileName + ".txt");
         if(!logFile.exists()){
             try {
-                return logFile.createNewFile() ? logFile : null;
+                return (logFile.createNewFile() || logFile.exists()) ? logFile : null;
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
