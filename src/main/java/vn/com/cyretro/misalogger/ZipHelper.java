@@ -20,8 +20,8 @@ import java.util.zip.ZipOutputStream;
 public class ZipHelper {
     private Context mContext;
     /**
-     * Static and shared by every instance, so two zips of different folders running at once can
-     * give wrong entry names.
+     * Static and shared by every instance, so it is set and read only while holding the
+     * ZipHelper class lock.
      */
     private static String SOURCE_ZIP_FOLDER;
     private int BUFFER_SIZE = 4000;
@@ -45,34 +45,37 @@ public class ZipHelper {
             // Runs on a new thread, so the callback fires off the calling thread.
             Thread p = new Thread(() -> {
                 try {
-                    SOURCE_ZIP_FOLDER = sourceZipFolder;
                     byte[] buffer = new byte[BUFFER_SIZE];
                     String outputZip = sourceZipFolder + File.separator + resultNameFileZip;
                     System.out.println("Output to Zip : " + outputZip);
                     // Entry names are paths relative to sourceZipFolder, and the output zip itself
                     // is left out.
-                    List<String> fileList = getAllFileInFolder(new File(sourceZipFolder), outputZip);
+                    List<String> fileList;
+                    synchronized (ZipHelper.class) {
+                        SOURCE_ZIP_FOLDER = sourceZipFolder;
+                        fileList = getAllFileInFolder(new File(sourceZipFolder), outputZip);
+                    }
 
                     // An empty list reports failure and writes no zip.
                     if (fileList.size() > 0) {
 
-                        try {
-                            FileOutputStream fos = new FileOutputStream(outputZip);
-                            ZipOutputStream zos = new ZipOutputStream(fos);
+                        try (FileOutputStream fos = new FileOutputStream(outputZip);
+                             ZipOutputStream zos = new ZipOutputStream(fos)) {
 
                             for (String file : fileList) {
                                 System.out.println("File Added : " + file);
                                 ZipEntry ze = new ZipEntry(file);
                                 zos.putNextEntry(ze);
 
-                                FileInputStream in = new FileInputStream(sourceZipFolder + File.separator + file);
+                                try (FileInputStream in = new FileInputStream(sourceZipFolder + File.separator + file)) {
 
-                                int len;
-                                while ((len = in.read(buffer)) > 0) {
-                                    zos.write(buffer, 0, len);
+                                    int len;
+                                    while ((len = in.read(buffer)) > 0) {
+                                        zos.write(buffer, 0, len);
+                                    }
+
+                                    in.close();
                                 }
-
-                                in.close();
                             }
 
                             zos.closeEntry();
@@ -120,22 +123,22 @@ public class ZipHelper {
             String outputZip = resultFolderFileZip + File.separator + resultNameFileZip;
             if (listFileZip.size() > 0) {
 
-                try {
-                    FileOutputStream fos = new FileOutputStream(outputZip);
-                    ZipOutputStream zos = new ZipOutputStream(fos);
+                try (FileOutputStream fos = new FileOutputStream(outputZip);
+                     ZipOutputStream zos = new ZipOutputStream(fos)) {
 
                     for (File file : listFileZip) {
                         ZipEntry ze = new ZipEntry(file.getName());
                         zos.putNextEntry(ze);
 
-                        FileInputStream in = new FileInputStream(file);
+                        try (FileInputStream in = new FileInputStream(file)) {
 
-                        int len;
-                        while ((len = in.read(buffer)) > 0) {
-                            zos.write(buffer, 0, len);
+                            int len;
+                            while ((len = in.read(buffer)) > 0) {
+                                zos.write(buffer, 0, len);
+                            }
+
+                            in.close();
                         }
-
-                        in.close();
                     }
 
                     zos.closeEntry();
