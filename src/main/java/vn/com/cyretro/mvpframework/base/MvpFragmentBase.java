@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class MvpFragmentBase<T extends MvpView> extends Fragment {
     protected View mRootView;
+    private boolean mViewDestroyed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,11 +42,16 @@ public abstract class MvpFragmentBase<T extends MvpView> extends Fragment {
         if(getPresenter() != null){
             getPresenter().detachView();
         }
+        mViewDestroyed = true;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if(mViewDestroyed && getPresenter() != null){
+            getPresenter().attachView(getMvpView());
+        }
+        mViewDestroyed = false;
         initViews();
     }
 
