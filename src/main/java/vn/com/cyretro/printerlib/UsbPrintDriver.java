@@ -68,12 +68,16 @@ public class UsbPrintDriver extends PrintDriver {
     }
 
     /**
-     * Registers a new receiver on every request. disconnect unregisters only the most recent one.
+     * Registers a new receiver on every request, replacing the previous one. The receiver
+     * unregisters itself once it fires.
      */
     private void requestUsbDevicePermission(final UsbDevice usbDevice, final IConnectCallback listener) {
         IntentFilter filter;
         try {
             filter = new IntentFilter(ACTION_USB_PERMISSION);
+            if (mBroadCast != null) {
+                mContext.unregisterReceiver(mBroadCast);
+            }
             mBroadCast = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -81,6 +85,10 @@ public class UsbPrintDriver extends PrintDriver {
 
                         String action = intent.getAction();
                         if (ACTION_USB_PERMISSION.equals(action)) {
+                            mContext.unregisterReceiver(this);
+                            if (mBroadCast == this) {
+                                mBroadCast = null;
+                            }
                             synchronized (this) {
                                 boolean permission = intent.getBooleanExtra(
                                         UsbManager.EXTRA_PERMISSION_GRANTED, false);
@@ -128,7 +136,7 @@ public class UsbPrintDriver extends PrintDriver {
             mIpAddress = getUsbFakeAddress(usbDevice);
 
             //Check xem đã có quyền chưa, nếu chưa thì request permission
-            if (!mUsbManager.hasPermission(usbDevice)) {
+            if (usbDevice != null && !mUsbManager.hasPermission(usbDevice)) {
                 requestUsbDevicePermission(usbDevice, listener);
                 return;
             }
@@ -147,8 +155,10 @@ public class UsbPrintDriver extends PrintDriver {
             mConnectTask = new ConnectTask(usbDevice, listener);
             mConnectTask.execute();
         } catch (Exception e) {
-            // Assumes a non-null listener; a null one throws here from inside the catch.
-            listener.onConnectionFailed(mIpAddress, e.getMessage());
+            // The listener is told only when one was given.
+            if (listener != null) {
+                listener.onConnectionFailed(mIpAddress, e.getMessage());
+            }
             e.printStackTrace();
         }
     }
@@ -303,7 +313,9 @@ public class UsbPrintDriver extends PrintDriver {
                 while ((byteRead = inputStream.read(byteBuff)) != -1) {
                     // A timeout of 0 makes bulkTransfer wait with no time limit, so this thread
                     // blocks until the device takes each slice.
-                    mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0);
+                    if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
+                        throw new Exception("USB transfer failed");
+                    }
                 }
                 success = true;
                 // Pauses 500 ms after every copy, on the calling thread. Three copies take at
@@ -349,19 +361,20 @@ public class UsbPrintDriver extends PrintDriver {
                     byte[] byteBuff = new byte[2048];
                     InputStream inputStream = new ByteArrayInputStream(commandBytes);
                     while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                        mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0);
+                        if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
+                            throw new Exception("USB transfer failed");
+                        }
                     }
                     Thread.sleep(500);
                 }
             } catch (Exception e) {
                 success = false;
-            } finally {
-                try {
-                    disconnect();
-                } catch (Exception e) {
-                    success = false;
-                }
             }
+        }
+        try {
+            disconnect();
+        } catch (Exception e) {
+            success = false;
         }
         if (success) {
             listener.printSuccess(mIpAddress);
@@ -387,20 +400,21 @@ public class UsbPrintDriver extends PrintDriver {
                     byte[] byteBuff = new byte[2048];
                     InputStream inputStream = new ByteArrayInputStream(commandBytes);
                     while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                        mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0);
+                        if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
+                            throw new Exception("USB transfer failed");
+                        }
                     }
                     Thread.sleep(500);
 
                 }
             } catch (Exception e) {
                 isPrintSuccess = false;
-            } finally {
-                try {
-                    disconnect();
-                } catch (Exception e) {
-                    isPrintSuccess = false;
-                }
             }
+        }
+        try {
+            disconnect();
+        } catch (Exception e) {
+            isPrintSuccess = false;
         }
         return isPrintSuccess;
     }
@@ -427,7 +441,9 @@ public class UsbPrintDriver extends PrintDriver {
                         byte[] byteBuff = new byte[2048];
                         InputStream inputStream = new ByteArrayInputStream(dataBytes);
                         while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                            mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0);
+                            if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
+                                throw new Exception("USB transfer failed");
+                            }
                         }
                         Thread.sleep(500);
                     }
@@ -435,15 +451,6 @@ public class UsbPrintDriver extends PrintDriver {
                     e.printStackTrace();
                     success = false;
                     message = e.getMessage();
-                } finally {
-                    try {
-                        // Closes the connection inside the loop, after each list entry.
-                        disconnect();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        success = false;
-                        message = e.getMessage();
-                    }
                 }
 
             }
@@ -451,6 +458,15 @@ public class UsbPrintDriver extends PrintDriver {
         } catch (Exception e) {
             e.printStackTrace();
             message = e.getMessage();
+        } finally {
+            try {
+                // Closes the connection once, after every list entry.
+                disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+                success = false;
+                message = e.getMessage();
+            }
         }
         if (success) {
             listener.printSuccess(mIpAddress);
@@ -479,7 +495,9 @@ public class UsbPrintDriver extends PrintDriver {
             byte[] dataBytes = convertBitmap2ByteArrayForTSPL(listNewData, labelWidth, labelHeight, labelGap , marginTop , marginLeft);
             InputStream inputStream = new ByteArrayInputStream(dataBytes);
             while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0);
+                if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
+                    throw new Exception("USB transfer failed");
+                }
             }
             Thread.sleep(500);
             isPrintSuccess = true;
@@ -531,9 +549,15 @@ public class UsbPrintDriver extends PrintDriver {
         protected Boolean doInBackground(Void... voids) {
             try {
                 if (usbDevice != null && mUsbManager.hasPermission(usbDevice)) {
-                    // Only interface 0 is used, even when the printer-class interface found by
-                    // isUsbPrinter has a different index.
+                    // The printer-class interface found by isUsbPrinter is used; interface 0 is
+                    // the fallback when there is none.
                     mInterface = usbDevice.getInterface(0);
+                    for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
+                        if (usbDevice.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
+                            mInterface = usbDevice.getInterface(i);
+                            break;
+                        }
+                    }
                     // The loop does not stop at the first match, so the last OUT endpoint of the
                     // interface is the one written to.
                     for (int index = 0; index < mInterface.getEndpointCount(); index++) {
