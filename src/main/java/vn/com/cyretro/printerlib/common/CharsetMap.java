@@ -41,9 +41,8 @@ public class CharsetMap {
 			put("Ё", -16); put("ё", -15); put("Є", -14); put("є", -13);
 			put("Ї", -12); put("ї", -11); put("Ў", -10); put("ў", -9);
 			put("°", -8); put("∙", -7); put("·", -6); put("√", -5);
-			// The key is the literal text "NBSP", not a non-breaking space character, so an actual
-			// U+00A0 in input finds no entry here.
-			put("№", -4); put("¤", -3); put("■", -2); put("NBSP", -1);
+			// The last key is the non-breaking space character U+00A0.
+			put("№", -4); put("¤", -3); put("■", -2); put("\u00A0", -1);
 		}
 	};
 	
@@ -69,8 +68,8 @@ public class CharsetMap {
 			put("o", -121);
 			//ô
 			put("ô", -120);
-			//ó
-			put("ó", -119);
+			//ơ
+			put("ơ", -119);
 			//u
 			put("u", -118);
 			//ư
@@ -179,8 +178,8 @@ public class CharsetMap {
 			put("s", -66);
 			//SPACE
 			put(" ", -65);
-			//ấ
-			put("ấ", -64);
+			//ã
+			put("ã", -64);
 			//ẵ
 			put("ẵ", -63);
 			//ẫ
@@ -318,8 +317,8 @@ public class CharsetMap {
 			put("À", -128);
 			//Ằ
 			put("Ằ", -127);
-			//Ẩ
-			put("Ẩ", -126);
+			//Ầ
+			put("Ầ", -126);
 			//B
 			put("B", -125);
 			//È
