@@ -34,7 +34,7 @@ public class PrintTextBuilder implements IPrintTextBuilder {
 
 	@Override
 	public byte[] getPrintFormatedString() {
-		// Returns every byte the driver has buffered so far; clearText does not empty this stream.
+		// Returns every byte the driver has buffered since the last clearText.
 		return mPrintDriver.getByteArrayOutputStream().toByteArray();
 	}
 	
@@ -109,9 +109,9 @@ public class PrintTextBuilder implements IPrintTextBuilder {
 
 	@Override
 	public void clearText() {
-		// Only clears the text buffer; bytes already written to the driver stay in
-		// getPrintFormatedString.
+		// Clears the text buffer and the bytes already written to the driver.
 		mReceiptPrintTextBuffer = null;
+		mPrintDriver.getByteArrayOutputStream().reset();
 
 	}
 }
