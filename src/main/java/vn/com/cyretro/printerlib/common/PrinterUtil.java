@@ -38,9 +38,9 @@ public class PrinterUtil {
 		    	 for (int i = 0; i < length; i++) {
 					strInLine += listStrData[i];
 					if (strInLine.length() <= maxLineCharacter) {
-						// The strict less-than also leaves room for the joining space, so a line
-						// is closed one character earlier than it would need to be.
-						if ((i + 1) < length && (listStrData[i + 1].length() + strInLine.length() + 1 < maxLineCharacter)) {
+						// The +1 leaves room for the joining space, so a line is filled
+						// up to exactly maxLineCharacter characters.
+						if ((i + 1) < length && (listStrData[i + 1].length() + strInLine.length() + 1 <= maxLineCharacter)) {
 							strInLine += " ";
 						} else {
 							/* add to listData */
@@ -54,7 +54,7 @@ public class PrinterUtil {
 						// stores the leftover in the static endLine. Because endLine is shared,
 						// this method can't be run on several threads at once.
 						subString(maxLineCharacter, listData, strInLine);
-						if ((i + 1) < length && (listStrData[i + 1].length() + endLine.length() + 1 < maxLineCharacter)) {
+						if ((i + 1) < length && (listStrData[i + 1].length() + endLine.length() + 1 <= maxLineCharacter)) {
 							strInLine = endLine + " ";
 						} else {
 							/* add the remaining tail to listData */
