@@ -288,8 +288,12 @@ public class StarPrintDriver extends PrintDriver {
     public void connect(String modelName, final String ipMac, final IConnectCallback callback) {
         try {
             // A link to a different address is closed first; a link to the same address is kept.
-            if (isConnected() && !this.mPortName.equals(ipMac)) {
+            if (isConnected() && !ipMac.equals(this.mLogIP)) {
                 disconnect();
+            } else if (isConnected()) {
+                this.mModelName = modelName;
+                callback.onConnectionSuccess(ipMac);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,6 +358,7 @@ public class StarPrintDriver extends PrintDriver {
                     }
                 });
             } else if (ipMac.startsWith("SU:")) {
+                this.mPrintDriver = null;
                 this.mPortName = "USB:" + ipMac.substring("SU:".length());
                 // USB goes through the SDK monitor using the model's port settings and the shared
                 // timeout.
@@ -459,8 +464,8 @@ public class StarPrintDriver extends PrintDriver {
                         callback.printError(this.mLogIP, "");
                         return;
                     }
-                    // prePrint gets the port name here, while the other events get mLogIP.
-                    callback.prePrint(this.mPortName);
+                    // prePrint gets mLogIP here, like the other events.
+                    callback.prePrint(this.mLogIP);
                     boolean isOk = printDataViaSDK(port, datas);
                     if (isOk) {
                         callback.printSuccess(this.mLogIP);
@@ -520,6 +525,7 @@ public class StarPrintDriver extends PrintDriver {
                 }).start();
             }
         } catch (Exception e) {
+            callback.printError(this.mLogIP, "");
             e.printStackTrace();
         }
     }
@@ -548,7 +554,7 @@ public class StarPrintDriver extends PrintDriver {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            callback.prePrint(mPortName);
+            callback.prePrint(mLogIP);
         }
 
         @Override
