@@ -53,9 +53,15 @@ class BranchSelectListener implements SelectBranchDialog.OnClickDialogListener {
             LoginMode loginMode = LoginMode.getLoginMode(branch.getLoginMode());
             LoginActivity activity = handler.loginActivity;
             if (activity.loginType == -1 && loginMode == LoginMode.OFFLINE) {
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
+                }
                 new MessageDialog2(handler.loginActivity, handler.loginActivity.getString(R.string.login_message_error_offline)).show();
                 return;
             } else if (activity.loginType == 0 && loginMode == LoginMode.ONLINE) {
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
+                }
                 new MessageDialog2(handler.loginActivity, handler.loginActivity.getString(R.string.login_message_error_online)).show();
                 return;
             }
