@@ -230,6 +230,7 @@ public class CashPaymentActivity extends BaseActivity implements CashPaymentInDr
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
+                    new MessageDialog2(CashPaymentActivity.this, getString(R.string.common_msg_error)).show();
                 }
             }
 
