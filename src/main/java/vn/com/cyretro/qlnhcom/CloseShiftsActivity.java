@@ -285,8 +285,8 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         }
-                        // The progress dialog cannot be cancelled; only syncDoneReceiver or
-                        // onSaveError dismisses it.
+                        // The progress dialog cannot be cancelled; it is dismissed when sync
+                        // completes or the save fails.
                         AppController.setShiftOpened(false);
                         progressDialog = new ProgressDialog(this);
                         progressDialog.setMessage(getString(R.string.common_msg_processing));
@@ -872,9 +872,8 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
                 taxByLevelList.setAdapter(adapter);
                 adapter.addAllItems(taxByLevels, true);
             }
-            // This dereferences revenueSale without a null check, unlike the lines around it; the
-            // outer catch absorbs the failure and the remaining views are left unbound.
-            if (revenueSale.getPLTAmount() > 0) {
+            // The PLT rows are shown only when a sale summary exists and carries a PLT amount.
+            if (revenueSale != null && revenueSale.getPLTAmount() > 0) {
                 taxByLevelList.setVisibility(View.VISIBLE);
                 pltTaxView.setVisibility(View.VISIBLE);
                 pltTaxTitleView.setVisibility(View.VISIBLE);
@@ -1015,9 +1014,13 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
         boolean isSave = SQLiteSAInvoiceBL.getInstance().saveShiftRecord(shiftRecord, details, currencyShiftRecords);
         if (isSave) {
             // Closing finishes only when the sync-done broadcast arrives. If the save fails, the
-            // progress dialog stays up.
+            // progress dialog is dismissed and the shift stays open.
             LocalBroadcastManager.getInstance(this).registerReceiver(syncDoneReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
         } else {
+            AppController.setShiftOpened(true);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(CloseShiftsActivity.this, getString(R.string.common_msg_something_were_wrong), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1469,6 +1472,7 @@ public class CloseShiftsActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         try {
             disposables.clear();
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(syncDoneReceiver);
             // The must-open-shift flag is one-shot and is cleared whenever this screen is
             // destroyed.
             CukcukCache.getInstance().putBoolean("CACHED_MUST_OPEN_SHIFT", false);
