@@ -170,6 +170,7 @@ public class CropImageActivity extends BaseActivity {
 
 		@Override
 		public void onError() {
+			dismissProgress();
 
 		}
 	};
@@ -193,7 +194,7 @@ public class CropImageActivity extends BaseActivity {
 
 		@Override
 		public void onError() {
-
+			dismissProgress();
 		}
 	};
 }
