@@ -251,10 +251,14 @@ public class CukCukNotificationDetailActivity extends Activity {
 
                 @Override
                 public void onErrorService(String error) {
+                    contentWebView.setVisibility(View.GONE);
+                    noNetworkText.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    contentWebView.setVisibility(View.GONE);
+                    noNetworkText.setVisibility(View.VISIBLE);
                 }
 
                 @Override
