@@ -932,7 +932,7 @@ public class DeliveryBookActivity extends BaseActivity {
                             return;
                         }
                     } else {
-                        new MessageDialog2(DeliveryBookActivity.this, getString(R.string.common_msg_error_when_save));
+                        new MessageDialog2(DeliveryBookActivity.this, getString(R.string.common_msg_error_when_save)).show();
                     }
                 }
 
@@ -1032,7 +1032,7 @@ public class DeliveryBookActivity extends BaseActivity {
         try {
             // The range starts as today for both ends. loadData then widens the end by one day.
             Calendar c = MISACommon.getCurrentCalendar();
-            c.set(Calendar.HOUR, 0);
+            c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
@@ -1130,9 +1130,8 @@ public class DeliveryBookActivity extends BaseActivity {
                     fromDate,
                     toDate,
                     ((ItemSpinner) spnDeliveryState.getSelectedItem()).getId());
-            // When the query returns nothing, only the visibility changes and the adapter keeps
-            // its previous rows hidden. When it returns rows, the list is replaced and then
-            // filtered again.
+            // When the query returns nothing, the adapter is emptied and the empty message is
+            // shown. When it returns rows, the list is replaced and then filtered again.
             if (orderList != null && orderList.size() > 0) {
                 orderListAdapter.setData(orderList);
 
@@ -1142,6 +1141,7 @@ public class DeliveryBookActivity extends BaseActivity {
                 // reload, so filters survive a date, state or mode change.
                 orderListAdapter.getSearcher().applySearch(search, deliveryPartnerId, isAhamoveMode, ahamoveStatusId);
             } else {
+                orderListAdapter.setData(new ArrayList<>());
                 rvContent.setVisibility(View.GONE);
                 tvNoData.setVisibility(View.VISIBLE);
             }
