@@ -123,23 +123,41 @@ public class PreviewVatEInvoiceActivity extends BaseActivity {
     private void showPdf(byte[] pdf) throws Exception {
         File file = new File(getCacheDir(), "preview_vat_einvoice.pdf");
         FileOutputStream outputStream = new FileOutputStream(file);
-        outputStream.write(pdf);
-        outputStream.close();
-        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        PdfRenderer renderer = new PdfRenderer(descriptor);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        for (int i = 0; i < renderer.getPageCount(); i++) {
-            PdfRenderer.Page page = renderer.openPage(i);
-            int height = (int) ((long) width * page.getHeight() / page.getWidth());
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            page.close();
-            addPage(bitmap);
+        try {
+            outputStream.write(pdf);
+        } finally {
+            outputStream.close();
         }
-        renderer.close();
-        descriptor.close();
-        if (renderer.getPageCount() == 0) {
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        int pageCount;
+        try {
+            PdfRenderer renderer = new PdfRenderer(descriptor);
+            try {
+                int width = getResources().getDisplayMetrics().widthPixels;
+                pageCount = renderer.getPageCount();
+                for (int i = 0; i < pageCount; i++) {
+                    PdfRenderer.Page page = renderer.openPage(i);
+                    try {
+                        int height = (int) ((long) width * page.getHeight() / page.getWidth());
+                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        bitmap.eraseColor(Color.WHITE);
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                        page.close();
+                        page = null;
+                        addPage(bitmap);
+                    } finally {
+                        if (page != null) {
+                            page.close();
+                        }
+                    }
+                }
+            } finally {
+                renderer.close();
+            }
+        } finally {
+            descriptor.close();
+        }
+        if (pageCount == 0) {
             showNoData();
         }
     }
