@@ -32,6 +32,8 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
         private EditText nameEdit;
         private EditText tableNumberEdit;
         private EditText startNumberEdit;
+        private TextWatcher nameWatcher;
+        private TextWatcher symbolWatcher;
 
         public AreaQuickSettingHolder(View view) {
             super(view);
@@ -42,18 +44,20 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
         }
 
         /**
-         * Called on every rebind of a recycled holder, so each call adds another pair of text
-         * watchers on top of those added before.
+         * Called on every rebind of a recycled holder, so the pair of text watchers from the
+         * previous bind is removed before a new pair is added.
          */
         public void bind(final AreaQuickSetting areaQuickSetting) {
             try {
+                this.nameEdit.removeTextChangedListener(nameWatcher);
+                this.symbolEdit.removeTextChangedListener(symbolWatcher);
                 this.symbolEdit.setText(areaQuickSetting.getAreaName());
                 this.nameEdit.setText(areaQuickSetting.getDescription());
                 this.tableNumberEdit.setText(String.valueOf(areaQuickSetting.getTableNumber()));
                 this.startNumberEdit.setText(String.valueOf(areaQuickSetting.getStartNumber()));
                 // setText above runs before this watcher is added, so binding does not write back
                 // through this new watcher itself.
-                this.nameEdit.addTextChangedListener(new TextWatcher() {
+                this.nameEdit.addTextChangedListener(nameWatcher = new TextWatcher() {
 
                     public void afterTextChanged(Editable s) {
                         try {
@@ -71,7 +75,7 @@ public class AreaQuickSettingAdapter extends AbstractListAdapter<AreaQuickSettin
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
                 });
-                this.symbolEdit.addTextChangedListener(new TextWatcher() {
+                this.symbolEdit.addTextChangedListener(symbolWatcher = new TextWatcher() {
                     public void afterTextChanged(Editable s) {
                         try {
                             mData.get(getAdapterPosition()).setAreaName(s.toString());
