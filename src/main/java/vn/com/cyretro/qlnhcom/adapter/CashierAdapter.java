@@ -73,22 +73,24 @@ public class CashierAdapter extends BaseAdapter {
             holder.titleLayout = (LinearLayout) convertView.findViewById(R.id.lnTitle);
             holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.lnContent);
 
-            // Row 0 is made unclickable by disabling it and consuming clicks. This runs only when
-            // the view is first inflated, so a recycled view keeps whatever state it was created
-            // with, whatever its new position.
-            if (position == 0) {
-                convertView.setEnabled(false);
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
-            } else {
-                convertView.setEnabled(true);
-            }
             convertView.setTag(holder);
         } else {
             holder = (CashierViewHolder) convertView.getTag();
+        }
+
+        // Row 0 is made unclickable by disabling it and consuming clicks. This runs on every
+        // call, so a recycled view gets the state that matches its new position.
+        if (position == 0) {
+            convertView.setEnabled(false);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+        } else {
+            convertView.setEnabled(true);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         Cashier cashier = getItem(position);
