@@ -127,7 +127,7 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                         break;
                 }
             } else {
-                txtName.setTypeface(txtName.getTypeface(), Typeface.NORMAL);
+                txtName.setTypeface(Typeface.create(txtName.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                 txtQuantity.setTypeface(txtName.getTypeface(), Typeface.NORMAL);
                 switch (orderDetail.getEOrderDetailStatus()) {
                     case NOT_SEND:
@@ -360,6 +360,8 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                 double quantity1 = orderDetail.getReturnQuantityTemp() - 1;
                 if (quantity1 >= 0) {
                     double oldQuantity = orderDetail.getQuantity();
+                    if (orderDetail.getEEditMode() != EditMode.ADD)
+                        orderDetail.setEEditMode(EditMode.EDIT);
                     orderDetail.setReturnQuantityTemp(quantity1);
                     updateChildReturnQuantities(orderDetail, position, oldQuantity);
                     mOrderDetail.setChangeReturnQuantity(quantity1 != returnQuantities.get(orderDetail.getItemID()));
@@ -374,6 +376,8 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
                 double quantity2 = orderDetail.getReturnQuantityTemp() + 1;
                 if (quantity2 <= orderDetail.getQuantity() + orderDetail.getReturnQuantity()) {
                     double oldQuantity = orderDetail.getQuantity();
+                    if (orderDetail.getEEditMode() != EditMode.ADD)
+                        orderDetail.setEEditMode(EditMode.EDIT);
                     orderDetail.setReturnQuantityTemp(quantity2);
                     updateChildReturnQuantities(orderDetail, position, oldQuantity);
                     mOrderDetail.setChangeReturnQuantity(quantity2 != returnQuantities.get(orderDetail.getItemID()));
