@@ -70,8 +70,9 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
         protected FilterResults performFiltering(CharSequence s) {
             FilterResults results = new FilterResults();
             // A null source is replaced by an empty list here, on the filter's worker thread.
-            if (items == null)
-                items = new ArrayList<>();
+            List<WeighItem> source = items;
+            if (source == null)
+                items = source = new ArrayList<>();
             // Matching ignores case and accents. The query is lowercased and then stripped of
             // accents; each field is stripped and then lowercased. An item matches if its order
             // number, table name or item name contains the query. For example, "bàn 1" becomes
@@ -79,11 +80,11 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
             // once, in source order.
             if (s != null && s.length() != 0) {
                 String filter = MISACommon.removeAccents(s.toString().toLowerCase(Locale.getDefault()));
-                int count = items.size();
+                int count = source.size();
                 List<WeighItem> nlist = new ArrayList<>(count);
 
                 for (int i = 0; i < count; i++) {
-                    WeighItem item = items.get(i);
+                    WeighItem item = source.get(i);
                     String orderNo = item.getOrderNo();
                     String tableName = item.getTableName();
                     String itemName = item.getInventoryItemName();
@@ -100,7 +101,7 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
             } else {
                 // An empty or null query yields a copy of every item, so after a filter pass
                 // filteredItems never points at the items list itself.
-                List<WeighItem> nlist = new ArrayList<>(items);
+                List<WeighItem> nlist = new ArrayList<>(source);
                 results.values = nlist;
                 results.count = nlist.size();
             }
@@ -116,9 +117,7 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
             } else {
                 filteredItems = new ArrayList<WeighItem>();
             }
-            if (filterResults.count > 0) {
-                notifyDataSetChanged();
-            }
+            notifyDataSetChanged();
             if (searchResultListener != null) {
                 searchResultListener.onFinish(filterResults.count);
             }
@@ -286,10 +285,10 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
                     // The format strings are rendered as HTML, so markup in the string resource
                     // styles the name and the note.
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name_and_note),
-                            weighItem.getInventoryItemName(), weighItem.getNote())));
+                            escapeHtml(weighItem.getInventoryItemName()), escapeHtml(weighItem.getNote()))));
                 } else {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name),
-                            weighItem.getInventoryItemName())));
+                            escapeHtml(weighItem.getInventoryItemName()))));
                 }
                 //So luong + DVT
                 weightQuantityView.setText(String.format("%s %s", MISACommon.formatQuantity(weighItem.getQuantity()),
@@ -319,6 +318,10 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
                 MISACommon.logException(e);
             }
         }
+    }
+
+    private static String escapeHtml(String text) {
+        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     public interface ActionConfirmWeighItemListener {
