@@ -63,18 +63,19 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
         protected FilterResults performFiltering(CharSequence s) {
             FilterResults results = new FilterResults();
             // A null source is replaced by an empty list here, on the filter's worker thread.
-            if (items == null)
-                items = new ArrayList<>();
+            List<WeighItem> source = items;
+            if (source == null)
+                items = source = new ArrayList<>();
             // Matching works as in the confirm list. Case and accents are ignored, and an item
             // matches if its order number, table name or item name contains the query. Each item
             // is added once, in source order. An empty or null query gives a copy of all items.
             if (s != null && s.length() != 0) {
                 String filter = MISACommon.removeAccents(s.toString().toLowerCase(Locale.getDefault()));
-                int count = items.size();
+                int count = source.size();
                 List<WeighItem> nlist = new ArrayList<>(count);
 
                 for (int i = 0; i < count; i++) {
-                    WeighItem item = items.get(i);
+                    WeighItem item = source.get(i);
                     String orderNo = item.getOrderNo();
                     String tableName = item.getTableName();
                     String itemName = item.getInventoryItemName();
@@ -89,7 +90,7 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
                 results.values = nlist;
                 results.count = nlist.size();
             } else {
-                List<WeighItem> nlist = new ArrayList<>(items);
+                List<WeighItem> nlist = new ArrayList<>(source);
                 results.values = nlist;
                 results.count = nlist.size();
             }
@@ -105,9 +106,7 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
             } else {
                 filteredItems = new ArrayList<WeighItem>();
             }
-            if (filterResults.count > 0) {
-                notifyDataSetChanged();
-            }
+            notifyDataSetChanged();
             if (searchResultListener != null) {
                 searchResultListener.onFinish(filterResults.count);
             }
@@ -186,10 +185,10 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
                 //Ten mon an (ghi chu)
                 if (!MISACommon.isNullOrEmpty(weighItem.getNote())) {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name_and_note),
-                            weighItem.getInventoryItemName(), weighItem.getNote())));
+                            escapeHtml(weighItem.getInventoryItemName()), escapeHtml(weighItem.getNote()))));
                 } else {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name),
-                            weighItem.getInventoryItemName())));
+                            escapeHtml(weighItem.getInventoryItemName()))));
                 }
                 //So luong
                 weightQuantityView.setText(MISACommon.formatQuantity(weighItem.getQuantity()));
@@ -215,6 +214,10 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
                 MISACommon.logException(e);
             }
         }
+    }
+
+    private static String escapeHtml(String text) {
+        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     public interface ConfirmedNotSendKitchenActionListener {
