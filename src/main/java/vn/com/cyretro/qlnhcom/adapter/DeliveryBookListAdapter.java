@@ -178,14 +178,14 @@ public class DeliveryBookListAdapter extends RecyclerView.Adapter<DeliveryBookLi
 
         if (item.getShippingDate() != null) {
             // This uses the 12-hour pattern "hh" with an AM/PM marker. The receive time below uses
-            // "hh" without a marker, so a 3 PM due time shows as "03:00".
+            // "hh" with the same marker, so a 3 PM due time shows as "03:00 PM".
             holder.timeDeliveryText.setText(DateUtils2.formatDate(item.getShippingDate(), "dd/MM/yyyy hh:mm a"));
         } else {
             holder.timeDeliveryText.setText("");
         }
 
         if (item.getShippingDueDate() != null) {
-            holder.receiveTimeText.setText(DateUtils2.formatDate(item.getShippingDueDate(), "hh:mm"));
+            holder.receiveTimeText.setText(DateUtils2.formatDate(item.getShippingDueDate(), "hh:mm a"));
             holder.receiveDateText.setText(DateUtils2.formatDate(item.getShippingDueDate(), "dd/MM/yyyy"));
         } else {
             holder.receiveTimeText.setText("");
