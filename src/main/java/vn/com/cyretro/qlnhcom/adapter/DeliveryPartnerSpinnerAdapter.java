@@ -93,10 +93,12 @@ public class DeliveryPartnerSpinnerAdapter extends BaseInvoiceDetailAdapter<Deli
         }
         TextView titleView = view.findViewById(R.id.view_spinner_txtTitle);
         DeliveryPartner deliveryPartner = partners.get(position);
-        // An empty name leaves the title unchanged, so a recycled view can keep an earlier
+        // An empty name clears the title, so a recycled view does not keep an earlier
         // partner's name.
         if (!MISACommon.isNullOrEmpty(deliveryPartner.getDeliveryPartnerName())) {
             titleView.setText(deliveryPartner.getDeliveryPartnerName());
+        } else {
+            titleView.setText("");
         }
         return view;
     }
