@@ -69,9 +69,11 @@ public class EmployeeAdapter extends BaseAdapter {
         }
         TextView viewTitle = (TextView) convertView.findViewById(R.id.view_spinner_txtTitle);
         Employee employee = getItem(i);
-        // A null name leaves whatever text the recycled view last showed.
+        // A null name clears whatever text the recycled view last showed.
         if (((Employee) employee).getFullName() != null) {
             viewTitle.setText(((Employee) employee).getFullName());
+        } else {
+            viewTitle.setText("");
         }
 
         return convertView;
