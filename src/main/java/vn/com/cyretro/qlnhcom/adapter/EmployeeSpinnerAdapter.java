@@ -79,9 +79,11 @@ public class EmployeeSpinnerAdapter extends BaseAdapter {
 
         TextView title = (TextView) convertView.findViewById(R.id.view_spinner_txtTitle);
         Employee employee = getItem(position);
-        // A null full name leaves the previous text of a recycled view in place.
+        // A null full name clears the previous text of a recycled view.
         if (employee .getFullName() != null) {
             title.setText(employee.getFullName());
+        } else {
+            title.setText("");
         }
 
         return convertView;
