@@ -255,10 +255,10 @@ public class GridViewInventoryItemAdapter extends BaseAdapter {
                         EventBus.getDefault().post(new OnReloadAddOrderFragment());
                         notifyDataSetChanged();
                     } else {
-                        // Reverts the change; the fail message then reads the reverted state, so
-                        // "out of stock failed" shows when the item is back in stock.
+                        // Reverts the change; the fail message names the action attempted, which
+                        // is the opposite of the reverted state.
                         item.setIsOutOfStock(!item.isOutOfStock());
-                        if(item.getIsOutOfStock()){
+                        if(!item.getIsOutOfStock()){
                             MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_out_of_stock_fail));
                             messageDialog2.show();
                         }else {
