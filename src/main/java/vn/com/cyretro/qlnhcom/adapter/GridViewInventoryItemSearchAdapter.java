@@ -158,8 +158,8 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
                     // Null items are kept in the results; bind then skips them. Match is on the
                     // non-Unicode name, the accent-stripped name, or the code if there is one.
                     if (item == null
-                            || item.getInventoryItemNameNonUnicode().toLowerCase().contains(lowerTerm)
-                            || MISACommon.removeAccents(item.getInventoryItemName().toLowerCase()).contains(lowerTerm)
+                            || (item.getInventoryItemNameNonUnicode() != null && item.getInventoryItemNameNonUnicode().toLowerCase().contains(lowerTerm))
+                            || (item.getInventoryItemName() != null && MISACommon.removeAccents(item.getInventoryItemName().toLowerCase()).contains(lowerTerm))
                             || (item.getInventoryItemCode() != null && MISACommon.removeAccents(item.getInventoryItemCode().toLowerCase()).contains(lowerTerm))) {
                         filteredItems.add(item);
                     }
@@ -344,9 +344,9 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
                         EventBus.getDefault().post(new OnReloadAddOrderFragment());
                         EventBus.getDefault().post(new OnReloadIncentoryFragment());
                     } else {
-                        // Reverts the change; the fail message then reads the reverted state.
+                        // Reverts the change; the fail message then names the attempted state.
                         item.setIsOutOfStock(!item.isOutOfStock());
-                        if(item.getIsOutOfStock()){
+                        if(!item.getIsOutOfStock()){
                             MessageDialog2 messageDialog2 = new MessageDialog2(context3,context3.getString(R.string.inventory_item_msg_out_of_stock_fail));
                             messageDialog2.show();
                         }else {
