@@ -156,11 +156,11 @@ public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filt
                 // Query is lower-cased, trimmed and stripped of accents, so "Phở" matches "pho".
                 final String filterPattern = MISACommon.removeAccents(constraint.toString().toLowerCase().trim());
                 for (InventoryItem item : sourceItems) {
-                    // A null item is always kept as a match; the name fields are read without null
-                    // checks, unlike the code, which may be null.
+                    // A null item is always kept as a match; the name fields and the code may each be
+                    // null and are skipped when they are.
                     if (item == null
-                            || item.getInventoryItemNameNonUnicode().toLowerCase().contains(filterPattern)
-                            || MISACommon.removeAccents(item.getInventoryItemName().toLowerCase()).contains(filterPattern)
+                            || (item.getInventoryItemNameNonUnicode() != null && item.getInventoryItemNameNonUnicode().toLowerCase().contains(filterPattern))
+                            || (item.getInventoryItemName() != null && MISACommon.removeAccents(item.getInventoryItemName().toLowerCase()).contains(filterPattern))
                             || (item.getInventoryItemCode() != null && MISACommon.removeAccents(item.getInventoryItemCode().toLowerCase()).contains(filterPattern))) {
                         filteredItems.add(item);
                     }
