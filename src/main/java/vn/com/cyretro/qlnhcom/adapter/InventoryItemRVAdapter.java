@@ -334,9 +334,8 @@ public class InventoryItemRVAdapter extends RecyclerView.Adapter<InventoryItemRV
             priceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This disables infoImage, not the tapped price view, so repeated price taps
-                    // are not throttled.
-                    MISACommon.disableViewTemporarily(infoImage);
+                    // Disables the tapped price view so that repeated price taps are throttled.
+                    MISACommon.disableViewTemporarily(priceText);
                     int position = (int) view.getTag();
                     showProductInfo(itemView, position);
                 }
