@@ -234,14 +234,15 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
-                    // The price click disables ivInfo, not tvPrice, for the short guard period.
-                    MISACommon.disableViewTemporarily(ivInfo);
+                    // The price click disables tvPrice for the short guard period.
+                    MISACommon.disableViewTemporarily(tvPrice);
                     showItemDialog(position);
                 }
             });
         }
 
         public void bind(InventoryItem item, int position) {
+            if (item == null) return;
             if (item.getInventoryItemName() != null) {
                 tvName.setText(item.getInventoryItemName());
             } else {
