@@ -79,13 +79,15 @@ public class InvoiceAdapter extends BaseInvoiceDetailAdapter {
         }
         TextView viewTitle = (TextView) convertView.findViewById(R.id.view_spinner_txtTitle);
         InvoiceAutoID model = (InvoiceAutoID) invoices.get(i);
-        // A null or empty register number leaves the recycled title unchanged.
+        // A null or empty register number clears the recycled title.
         if (!MISACommon.isNullOrEmpty(model.getRegisterNumber())) {
             String registerNumber = model.getRegisterNumber();
             if (StringUtils.equals(registerNumber, "00000000-0000-0000-0000-000000000000")) {
                 registerNumber = context.getString(R.string.common_label_all);
             }
             viewTitle.setText(registerNumber);
+        } else {
+            viewTitle.setText("");
         }
         return convertView;
     }
