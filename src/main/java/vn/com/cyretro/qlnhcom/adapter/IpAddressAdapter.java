@@ -70,12 +70,12 @@ public class IpAddressAdapter extends ArrayAdapter<IPAddressObject> {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults oReturn = new FilterResults();
                 ArrayList<IPAddressObject> results = new ArrayList<IPAddressObject>();
-                // Filtering walks ipList, the list shown now, not originalList, so each filter
-                // narrows the previous result. An empty constraint restores the full original
+                // Filtering walks originalList, not the list shown now, so each filter starts
+                // from the full list. An empty constraint restores the full original
                 // list.
                 if (constraint != null && !MISACommon.isNullOrEmpty(String.valueOf(constraint))) {
-                    for (int i = 0; i < IpAddressAdapter.this.ipList.size(); i++) {
-                        IPAddressObject mObject = ipList.get(i);
+                    for (int i = 0; i < IpAddressAdapter.this.originalList.size(); i++) {
+                        IPAddressObject mObject = originalList.get(i);
                         // This is a case-sensitive substring match on the name.
                         if (mObject.getIpName().contains(constraint)) {
                             results.add(mObject);
@@ -95,10 +95,12 @@ public class IpAddressAdapter extends ArrayAdapter<IPAddressObject> {
                     try {
                         @SuppressWarnings("unchecked")
                         ArrayList<IPAddressObject> listResult = (ArrayList<IPAddressObject>) results.values;
-                        // When nothing matches, ipList is left as it was and the views are
-                        // invalidated, so the list is not emptied.
-                        if (listResult != null && !listResult.isEmpty()) {
+                        // When nothing matches, ipList is emptied and the views are
+                        // invalidated.
+                        if (listResult != null) {
                             IpAddressAdapter.this.ipList = listResult;
+                        }
+                        if (listResult != null && !listResult.isEmpty()) {
                             notifyDataSetChanged();
                         } else {
                             notifyDataSetInvalidated();
