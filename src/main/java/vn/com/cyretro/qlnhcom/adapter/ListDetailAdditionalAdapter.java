@@ -91,6 +91,7 @@ public class ListDetailAdditionalAdapter extends BaseInvoiceDetailAdapter<Invent
             });
 
             if (iconView != null) {
+                iconView.clearColorFilter();
                 if (detail.getDetailType() == OrderNoteType.NOTE) {
                     iconView.setVisibility(View.VISIBLE);
                     iconView.setImageResource(R.drawable.ic_quick_note_item_popup);
@@ -99,8 +100,8 @@ public class ListDetailAdditionalAdapter extends BaseInvoiceDetailAdapter<Invent
                     iconView.setImageResource(R.drawable.ic_favorite_item_popup);
                 } else if (detail.getDetailType() == OrderNoteType.TIMES_SEND_KITCHEN) {
                     iconView.setVisibility(View.VISIBLE);
-                    // Only the last four types set a gray tint and none clear it, so a recycled
-                    // view may keep the tint on NOTE and OTHER icons.
+                    // Only the last four types set a gray tint; any earlier tint is cleared
+                    // before the type is checked.
                     iconView.setColorFilter(ContextCompat.getColor(context, R.color.my_gray), PorterDuff.Mode.SRC_IN);
                     iconView.setImageResource(R.drawable.ic_filter_list_black_24dp);
                 } else if (detail.getDetailType() == OrderNoteType.SERVE_NOW) {
