@@ -78,9 +78,8 @@ public class ListviewPromotionReasonAdapter extends ArrayAdapter<Reason> impleme
 			// Voi moi hang trong listview phai tao 1 cai holder de xu ly
 			holder = new PromotionReasonViewHolder();
 			holder.root = convertView.findViewById(R.id.root);
-			// The click listener is attached only when the view is first inflated, so it keeps the
-			// position it was created with. After the view is recycled, a click can report a
-			// different reason from the one shown.
+			// The click listener is attached only when the view is first inflated. It reads the
+			// current position from the row's tag, which is updated each time the row is bound.
 			holder.root.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -88,7 +87,7 @@ public class ListviewPromotionReasonAdapter extends ArrayAdapter<Reason> impleme
 					try {
 						if (itemClickListener != null) {
 							itemClickListener.onItemClick(displayedReasons
-									.get(position));
+									.get((Integer) v.getTag(R.id.root)));
 						}
 					} catch (Exception ex) {
 						MISACommon.logException(ex);
@@ -105,6 +104,7 @@ public class ListviewPromotionReasonAdapter extends ArrayAdapter<Reason> impleme
 		}
 		// format background theo tung dong
 		Reason reason = displayedReasons.get(position);
+		holder.root.setTag(R.id.root, position);
 		// Even and odd rows alternate backgrounds. Position 0 uses the odd-row selector.
 		if (position%2 == 0) {
 			holder.root.setBackgroundResource(R.drawable.selector_odd_row);
