@@ -76,16 +76,16 @@ public class ListviewSearchBookingAdapter extends ArrayAdapter<Booking> implemen
 			// Voi moi hang trong listview phai tao 1 cai holder de xu ly
 			holder = new BookingViewHolder();
 			holder.root = convertView.findViewById(R.id.root);
-			// The listener captures the position from when it was created, and unlike the reason
-			// adapter it has no try/catch. A position that is stale after filtering can make get
-			// throw.
+			// The listener reads the position stored in the holder on each bind, so a recycled
+			// row reports the booking it currently shows.
+			final BookingViewHolder clickHolder = holder;
 			holder.root.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (itemClickListener != null) {
 						itemClickListener.onItemClick(displayedBookings
-								.get(position));
+								.get(clickHolder.position));
 					}
 				}
 			});
@@ -100,6 +100,7 @@ public class ListviewSearchBookingAdapter extends ArrayAdapter<Booking> implemen
 		}
 		// format background theo tung dong
 		Booking booking = displayedBookings.get(position);
+		holder.position = position;
 		// Even positions use the odd-row selector, so the alternating colours start at the first
 		// row.
 		if (position%2 == 0) {
@@ -130,6 +131,7 @@ public class ListviewSearchBookingAdapter extends ArrayAdapter<Booking> implemen
 		public View root;
 		public TextView nameText;
 		public TextView telText;
+		public int position;
 	}
 
 	private class BookingFilter extends Filter {
