@@ -133,9 +133,8 @@ public class MergeOrderAdapter extends AbstractListAdapter<Order, MergeOrderAdap
 
         public void bind(Order data, final int position) {
             this.order = data;
-            if (!TextUtils.isEmpty(data.getTableName())) {
-                // The check is on getTableName but the text shows getTableNameShowed, so a name
-                // without a shown value prints the prefix and "null".
+            if (!TextUtils.isEmpty(data.getTableNameShowed())) {
+                // The check is on getTableNameShowed, the same value the text shows.
                 nameText.setText(String.format("%s %s", context.getString(R.string.common_label_table_prefix),
                         order.getTableNameShowed()));
             } else {
@@ -160,12 +159,15 @@ public class MergeOrderAdapter extends AbstractListAdapter<Order, MergeOrderAdap
                         int index = findSelectedPosition();
                         // Single selection: a different selected order is toggled off before this
                         // one toggles.
-                        if ((index != -1) && (index != position)) {
-                            // index comes from orders while notifyItemChanged and position refer
-                            // to the shown rows; the two only agree when no filter has reordered
-                            // or shortened the list.
-                            orders.get(index).setIsSelected(!orders.get(index).isIsSelected());
-                            notifyItemChanged(index);
+                        if ((index != -1) && (orders.get(index) != order)) {
+                            // index comes from orders; the row to refresh is looked up among
+                            // the shown rows.
+                            Order selected = orders.get(index);
+                            selected.setIsSelected(!selected.isIsSelected());
+                            int shownIndex = mData.indexOf(selected);
+                            if (shownIndex != -1) {
+                                notifyItemChanged(shownIndex);
+                            }
                         }
                         selectedPosition = position;
                         // Toggles rather than sets, so tapping the selected order again unselects
