@@ -78,8 +78,8 @@ public class OrderAdapter extends AbstractListAdapter<Order, OrderAdapter.OrderH
             if (!TextUtils.isEmpty(this.order.getOrderNo())) {
                 StringBuilder stringBuilder = new StringBuilder(MISACommon.getEmptyString() + this.order.getOrderNo());
                 // The code carries the separator only when there is no table name, so each row
-                // ends with exactly one ";".
-                if (TextUtils.isEmpty(this.order.getTableName())) {
+                // except the last ends with exactly one ";".
+                if (TextUtils.isEmpty(this.order.getTableName()) && position != getItemCount() - 1) {
                     stringBuilder.append(";");
                 }
                 codeText.setText(stringBuilder.toString());
