@@ -435,7 +435,7 @@ public class OrderDetailAdapter extends AbstractListAdapter<OrderDetail, OrderDe
                     } break;
                 }
             } else {
-                txtName.setTypeface(txtName.getTypeface(), Typeface.NORMAL);
+                txtName.setTypeface(Typeface.create(txtName.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                 txtQuantity.setTypeface(txtName.getTypeface(), Typeface.NORMAL);
                 // On top-level rows the description stays italic even though the name and quantity
                 // are normal.
