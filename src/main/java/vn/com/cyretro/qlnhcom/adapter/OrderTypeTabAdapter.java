@@ -77,6 +77,7 @@ public class OrderTypeTabAdapter extends BaseAdapter {
         } else {
             itemHolder = (ItemHolder) view.getTag();
         }
+        itemHolder.iconView.setVisibility(View.VISIBLE);
         switch (item.getEnumOrderType()){
             case AT_RESTAURANT:
                 itemHolder.iconView.setVisibility(View.GONE);
