@@ -61,12 +61,11 @@ public class PrintLabelAdapter extends AbstractListAdapter<PrintLabelData, Print
         public void bind(final PrintLabelData item, final int position) {
             try {
                 kitchenNameView.setText(item.getKitchenName());
-                // A null print info fails here and reaches the catch, so the null check further
-                // down never sees a null.
-                if (item.getPrintInfo().getEConnectType() == ConnectType.ANYPOS) {
+                // A null print info is shown as having no printer.
+                if (item.getPrintInfo() != null && item.getPrintInfo().getEConnectType() == ConnectType.ANYPOS) {
                     stateView.setText(context5.getString(R.string.printer_setting_title_any_pos));
                 } else {
-                    if (TextUtils.isEmpty(item.getPrintInfo().getIpMac())) {
+                    if (item.getPrintInfo() == null || TextUtils.isEmpty(item.getPrintInfo().getIpMac())) {
                         stateView.setText(context5.getString(R.string.print_common_no_printer));
                     } else {
                         stateView.setText(item.getPrintInfo().getIpMac());
