@@ -70,9 +70,9 @@ public class ProductListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag();
-                    // This throttles infoImage rather than the clicked price view, so repeated
-                    // taps on the price are held back only through the info icon.
-                    MISACommon.disableViewTemporarily(infoImage);
+                    // This throttles the clicked price view, so repeated taps on the price are
+                    // held back.
+                    MISACommon.disableViewTemporarily(priceText);
                     showItemDialog(position);
                 }
             });
