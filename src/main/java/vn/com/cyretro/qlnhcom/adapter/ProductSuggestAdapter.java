@@ -211,7 +211,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             priceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MISACommon.disableViewTemporarily(infoImage);
+                    MISACommon.disableViewTemporarily(priceText);
                     showProductDialog(position);
                 }
             });
