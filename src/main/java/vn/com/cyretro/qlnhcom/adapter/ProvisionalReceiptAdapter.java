@@ -138,6 +138,7 @@ public class ProvisionalReceiptAdapter extends BaseInvoiceDetailAdapter<MySAInvo
             // Recycled rows keep sub-views from earlier binds, so they are cleared before new ones
             // are added.
             additionLayout.removeAllViews();
+            discountView.setText(MISACommon.formatAmountWithMinDigits(0.0));
             List<SAInvoiceDetail> listInvoiceDtlZeroPrice = new ArrayList<>();
             if (listChildDetail != null && !listChildDetail.isEmpty()) {
                 for (int i = 0; i < listChildDetail.size(); i++) {
@@ -196,9 +197,8 @@ public class ProvisionalReceiptAdapter extends BaseInvoiceDetailAdapter<MySAInvo
                     additionLayout.addView(view);
                 }
             } else {
-                // A row with no children shows a zero discount. A row whose first child is an
-                // addition never sets the discount, so a recycled view can keep an earlier value
-                // there.
+                // A row with no children shows a zero discount. The discount is reset before the
+                // children are read, so a recycled view does not keep an earlier value there.
                 discountView.setText(MISACommon.formatAmountWithMinDigits(0.0));
             }
         }
