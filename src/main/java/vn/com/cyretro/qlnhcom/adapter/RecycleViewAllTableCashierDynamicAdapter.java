@@ -684,12 +684,13 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 List<DinningTableReference> dinningTableReferences = SQLiteBookingBL.getInstance().getDinningTableReferenceByOrderID(order.getBookingID());
                 // The table note is prefilled only when the booking has exactly one table.
                 String tableNote = dinningTableReferences != null && dinningTableReferences.size() == 1 ? dinningTableReferences.get(0).getTableNote() : null;
+                final Order selectedOrder = order;
                 SelectTableDialog selectTableDialog = SelectTableDialog.newInstanceWithTag(OrderConverter.toMapObjects(dinningTableReferences), calendar, order.getBookingID(), null, tableNote);
                 selectTableDialog.setBookingListener(new SelectTableDialog.IBookingDialogListener() {
                     @Override
                     public void onClickAccept(List<MapObject> buffetTables, int numberOfPeople, String tableNote) {
                         try {
-                            Booking booking = SQLiteBookingBL.getInstance().getBooking(order.getBookingID());
+                            Booking booking = SQLiteBookingBL.getInstance().getBooking(selectedOrder.getBookingID());
                             if (booking == null) {
                                 selectTableDialog.dismiss();
                                 return;
@@ -728,7 +729,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                                             public void clickButtonPositive(int positiveButton) {
                                                 try {
                                                     SalePolicyHelper.updateBookingDetailPrices(bookingDetails, selectedAreaID, InventoryItemBusiness.SalePriceType.AREA);
-                                                    saveArrangedBooking(booking, numberOfPeople, tableNote, buffetTables, bookingDetails);
+                                                    saveArrangedBooking(selectedOrder, booking, numberOfPeople, tableNote, buffetTables, bookingDetails);
                                                     selectTableDialog.dismiss();
                                                 } catch (Exception e) {
                                                     MISACommon.logException(e);
@@ -741,16 +742,16 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                                             }
                                         }).show(cashierFragment.getFragmentManager());
                                     } else {
-                                        saveArrangedBooking(booking, numberOfPeople, tableNote, buffetTables, null);
+                                        saveArrangedBooking(selectedOrder, booking, numberOfPeople, tableNote, buffetTables, null);
                                         selectTableDialog.dismiss();
                                     }
                                 } else {
-                                    saveArrangedBooking(booking, numberOfPeople, tableNote, buffetTables, null);
+                                    saveArrangedBooking(selectedOrder, booking, numberOfPeople, tableNote, buffetTables, null);
                                     selectTableDialog.dismiss();
                                 }
 
                             } else {
-                                saveArrangedBooking(booking, numberOfPeople, tableNote, buffetTables, null);
+                                saveArrangedBooking(selectedOrder, booking, numberOfPeople, tableNote, buffetTables, null);
                                 selectTableDialog.dismiss();
                             }
 
@@ -782,7 +783,7 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
          * booking events and auto-logout all proceed even if saveBooking fails. Only the kitchen
          * resend depends on the save result.
          */
-        private void saveArrangedBooking(Booking booking, int numberOfPeople, String tableNote, List<MapObject> buffetTables, List<BookingDetail> bookingDetails) {
+        private void saveArrangedBooking(Order order, Booking booking, int numberOfPeople, String tableNote, List<MapObject> buffetTables, List<BookingDetail> bookingDetails) {
             try {
                 if (order != null) {
                     order.setNumberOfPeople(numberOfPeople);
