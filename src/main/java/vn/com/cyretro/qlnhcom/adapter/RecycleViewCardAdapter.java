@@ -76,6 +76,7 @@ public class RecycleViewCardAdapter extends AbstractListAdapter<Card, RecycleVie
         public void bind(Card card) {
             try {
                 this.card = card;
+                GlideRequestsProvider.withContext(context).clear(backgroundView);
                 // The "TRANSFER" id is checked before the icon type, so it always gets the green
                 // text tile whatever icon it has. A null card id throws here and is only logged by
                 // the catch below, leaving the holder showing stale content.
