@@ -61,6 +61,7 @@ public class RecycleViewDetailAdditionalAdapter extends AbstractListAdapter<Inve
         private EditText noteEdit;
         private CheckBox checkBox;
         private InventoryItemDetailAddition addition;
+        private TextWatcher noteWatcher;
 
         public AdditionalItemViewHolder(View rowView) {
             super(rowView);
@@ -104,15 +105,14 @@ public class RecycleViewDetailAdditionalAdapter extends AbstractListAdapter<Inve
                 }
             });
 
-            // A null note leaves the field untouched, so text from a row this holder showed before
-            // can remain visible.
-            if (this.addition.getNote() != null) {
-                noteEdit.setText(this.addition.getNote());
-            }
+            // A null note clears the field, so text from a row this holder showed before is not
+            // kept.
+            noteEdit.removeTextChangedListener(noteWatcher);
+            noteEdit.setText(this.addition.getNote());
 
-            // A new watcher is added on every bind, and watchers from earlier binds are not
-            // removed. Each stored note is copied from the current field text on every edit.
-            noteEdit.addTextChangedListener(new TextWatcher() {
+            // The watcher from the previous bind is removed above before this one is added. The
+            // stored note is copied from the current field text on every edit.
+            noteWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Nothing to do before text changed
@@ -127,7 +127,8 @@ public class RecycleViewDetailAdditionalAdapter extends AbstractListAdapter<Inve
                 public void afterTextChanged(Editable s) {
                     AdditionalItemViewHolder.this.addition.setNote(s.toString());
                 }
-            });
+            };
+            noteEdit.addTextChangedListener(noteWatcher);
         }
 
     }
