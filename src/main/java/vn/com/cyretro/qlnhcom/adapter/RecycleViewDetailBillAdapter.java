@@ -736,7 +736,9 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
                                 txtMoney.setBackgroundResource(R.drawable.bg_price_editable_selector);
                                 // The position is read when the click happens, so a change in the
                                 // list before the click still reaches the right line.
-                                txtMoney.setOnClickListener(v -> listener.onClickEditPrice(getAdapterPosition()));
+                                txtMoney.setOnClickListener(v -> {
+                                    if (listener != null) listener.onClickEditPrice(getAdapterPosition());
+                                });
                             } else {
                                 txtMoney.setTextColor(ContextCompat.getColor(context, R.color.my_text_primary));
                             }
@@ -942,6 +944,8 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
             itemRoot.setOnClickListener(this::onItemClicked);
             imgMenu.setOnClickListener(this::onMoreClicked);
             txtQuantity.setOnClickListener(this::onQuantityClicked);
+            txtMoney.setOnClickListener(null);
+            txtMoney.setClickable(false);
             ivExchange.setVisibility(View.GONE);
             txtQuantity.setText(MISACommon.formatQuantity(this.orderDetail.getQuantity()));
 
@@ -1112,8 +1116,8 @@ public class RecycleViewDetailBillAdapter extends AbstractListAdapter<OrderDetai
                 }
             } else {
                 viewTimeSendKitchenNo.setVisibility(View.GONE);
+                viewLineTimeSendKitchenNo.setVisibility(View.GONE);
             }
-            viewLineTimeSendKitchenNo.setVisibility(View.GONE);
             // Highlight the selected row, alternate backgrounds otherwise
             if (selectedPosition == position) {
                 itemRoot.setBackgroundResource(R.color.my_blue_light);
