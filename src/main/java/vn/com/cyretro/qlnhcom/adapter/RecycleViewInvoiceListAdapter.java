@@ -234,10 +234,12 @@ public class RecycleViewInvoiceListAdapter extends AbstractListAdapter<SAInvoice
             }
             orderNoText.setText(orderNo);
             tableNameText.setText(tableName);
-            // The table name is only ever hidden here, never made visible again, so a recycled
-            // holder stays hidden after showing an empty-name row.
+            // The table name is hidden when empty and shown otherwise, so a recycled holder
+            // follows the current row.
             if (MISACommon.isNullOrEmpty(tableName)) {
                 this.tableNameText.setVisibility(View.GONE);
+            } else {
+                this.tableNameText.setVisibility(View.VISIBLE);
             }
             double totalAmount = saInvoice.getTotalAmount();
             /*
