@@ -2,6 +2,7 @@ package vn.com.cyretro.qlnhcom.adapter;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -1125,10 +1126,10 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                             MISACommon.getEmptyString(), order.getOrderNo()));
                 }
             }
-            // A zero head count hides the view. Nothing here makes it visible again, so a reused
-            // card stays hidden even for a later order with people.
+            // A zero head count hides the view; an order with people shows it again.
             if (order.getNumberOfPeople() > 0) {
                 personCountView.setText(String.format("%s", order.getNumberOfPeople()));
+                personCountView.setVisibility(View.VISIBLE);
             } else {
                 personCountView.setText("");
                 personCountView.setVisibility(View.GONE);
@@ -2053,6 +2054,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
         private TextView customerNameView;
         private TextView phoneView;
         private TextView timeView;
+        private ColorStateList defaultTimeColors;
         private OrderButtonViewLayout buttonLayout;
 
         BookingViewHolder(View itemView) {
@@ -2061,6 +2063,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             customerNameView = itemView.findViewById(R.id.item_order_by_mapobjetc_tvCustomerName);
             phoneView = itemView.findViewById(R.id.tvPhone);
             timeView = itemView.findViewById(R.id.tvTime);
+            defaultTimeColors = timeView.getTextColors();
             if (buttonRoot != null) {
                 buttonRoot.removeAllViews();
                 buttonLayout = new OrderButtonViewLayout(context, OrderActionType.BOOKING,
@@ -2112,18 +2115,20 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                 timeView.setText("");
             }
 
-            // A null phone leaves the view as it is, so a reused card can still show the previous
-            // booking's phone.
+            // A null phone clears the view.
             if (order.getCustomerTel() != null) {
                 phoneView.setText(context.getString(R.string.common_label_phone_redu) + " " + order.getCustomerTel());
+            } else {
+                phoneView.setText("");
             }
 
-            // A booking whose time has passed is shown in red. The text color is not reset in the
-            // other branch, so a reused card can keep the red.
+            // A booking whose time has passed is shown in red. The other branch restores the
+            // layout's text color.
             if (order.getFromTime() != null && MISACommon.getCurrentDate().after(order.getFromTime())) {
                 timeView.setTextColor(Color.RED);
                 stateIcon.setImageResource(R.drawable.ic_booking_red);
             } else {
+                timeView.setTextColor(defaultTimeColors);
                 stateIcon.setImageResource(R.drawable.ic_booking_blue);
             }
 
