@@ -44,6 +44,7 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
 
     @Override
     public void onBindViewHolder(@NonNull OrderNotSendViewHolder holder, int position) {
+        holder.bindPosition = position;
         holder.bind();
     }
 
@@ -71,6 +72,7 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
      */
     class OrderNotSendViewHolder extends RecyclerView.ViewHolder {
         private OrderHistorySendKitchenBar order;
+        private int bindPosition;
         private LinearLayout rootLayout;
         private TextView titleText;
         private TextView contentDetailText;
@@ -109,6 +111,7 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
                                 // The listener is not checked for null. If setListener was never
                                 // called, the click throws, and the catch below only logs it, so
                                 // the tap does nothing.
+                                MISACommon.disableViewTemporarily(v);
                                 OrderHistorySendKitchenBar orderHistorySendKitchenBar = (OrderHistorySendKitchenBar) v.getTag();
                                 if (orderHistorySendKitchenBar != null) {
                                     listener.onSendOrder(orderHistorySendKitchenBar, getAdapterPosition());
@@ -128,7 +131,7 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
                             try {
                                 // The icon is briefly disabled before dispatching, which keeps a
                                 // quick double tap from sending the same order twice. The layout
-                                // handler above has no such guard.
+                                // handler above uses the same guard.
                                 MISACommon.disableViewTemporarily(v);
                                 OrderHistorySendKitchenBar orderHistorySendKitchenBar = (OrderHistorySendKitchenBar) v.getTag();
                                 if (orderHistorySendKitchenBar != null) {
@@ -155,18 +158,17 @@ public class RecycleViewOrderNotSendKitchenBarAdapter extends AbstractListAdapte
          * Bind item view holder
          */
         void bind() {
-            // Row color alternates by adapter position: even rows (0, 2, 4) get white and odd rows
+            // Row color alternates by bind position: even rows (0, 2, 4) get white and odd rows
             // get gray. The color is set on every bind, so a recycled view never keeps the
             // previous row's color.
-            if (getAdapterPosition() % 2 == 0) {
+            if (bindPosition % 2 == 0) {
                 rootLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else {
                 rootLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
             }
-            // The order is re-read from mData by the current adapter position. A NO_POSITION value
-            // (-1) while an item is being removed would make this get throw, so bind must only run
-            // from onBindViewHolder.
-            order = mData.get(getAdapterPosition());
+            // The order is read from mData by the position passed to onBindViewHolder, so bind
+            // must only run from onBindViewHolder.
+            order = mData.get(bindPosition);
             // A null entry skips all binding, so the row keeps the text, tags and visibility from
             // the item it showed before, and only its background is updated.
             if (order != null) {
