@@ -90,6 +90,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
         // A failure while binding one row is logged instead of thrown, so the list keeps
         // scrolling. That row may show stale content from its previous use.
         try {
+            holder.bindPosition = position;
             holder.bind(mData.get(position));
         } catch (Exception e) {
                 MISACommon.logException(e);
@@ -125,6 +126,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
         private Button dropdownButton;
         private OrderHistorySendKitchenBar orderHistory;
         LinearLayout rootLayout;
+        int bindPosition;
 
         SendKitchenBarViewHolder(View itemView) {
             super(itemView);
@@ -171,7 +173,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
             }
             // Rows alternate between white and gray by adapter position. Because of this, an
             // insert or removal needs a rebind of the following rows to keep the stripes right.
-            if (this.getAdapterPosition() % 2 == 0) {
+            if (bindPosition % 2 == 0) {
                 rootLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else {
                 rootLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
@@ -289,9 +291,9 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                 // list.
                 if (PermissionManager.getInstance().canUseOnDevice()) {
                     SendKitchenHistory sendKitchenHistory = orderHistory.getSendKitchenHistory();
-                    // When sendKitchenHistory or its type is null, neither detailView nor
-                    // infoChangeView is touched here. Because rows are recycled, they may keep the
-                    // visibility and text from an earlier row.
+                    // When sendKitchenHistory or its type is null, both detailView and
+                    // infoChangeView are hidden, so a recycled row does not keep an earlier row's
+                    // content.
                     if (sendKitchenHistory != null && sendKitchenHistory.getEnumSendKitchenType() != null) {
                         // Nếu Gôp, tách, chuyển thì ko hiển thị, chỉ hiển thị thay đổi
                         if (sendKitchenHistory.getEnumSendKitchenType() == KitchenSendType2.MERGE_ORDER ||
@@ -337,6 +339,9 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                                 detailView.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        detailView.setVisibility(View.GONE);
+                        infoChangeView.setVisibility(View.GONE);
                     }
                 } else {
                     List<ReprintHistory> listReprintHistory = orderHistory.getListReprintHistory();
