@@ -81,9 +81,9 @@ public class RecycleViewOrderTypeAdapter extends AbstractListAdapter<ItemOrderTy
                 StringBuilder textBuilder = new StringBuilder(String.format("%s (%s)",item.getName(), number));
                 SpannableStringBuilder str = new SpannableStringBuilder(textBuilder.toString());
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-                // indexOf finds the first match, so a name that itself contains the digits, such
-                // as "Table 3 (3)", bolds the digits inside the name.
-                int startIndex = textBuilder.indexOf(number);
+                // lastIndexOf finds the last match, so even a name that itself contains the digits,
+                // such as "Table 3 (3)", bolds the digits inside the parentheses.
+                int startIndex = textBuilder.lastIndexOf(number);
                 str.setSpan(boldSpan, startIndex, startIndex + number.length(),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tvName.setText(str);
