@@ -41,10 +41,10 @@ public class RecycleViewOutOfStockListAdapter extends RecyclerView.Adapter<Recyc
             if (!MISACommon.isNullOrEmpty(order.getTableName())) {
                 result.append(" ");
                 result.append(context.getString(R.string.common_content_booking_table, order.getTableName()));
-                // This branch appends a closing ")" with no matching "(", so the title ends as
-                // "<table text> - Name)".
+                // This branch wraps the customer name in parentheses, so the title ends as
+                // "<table text> (Name)".
                 if (!MISACommon.isNullOrEmpty(order.getCustomerName()) && !TextUtils.equals("null", order.getCustomerName())) {
-                    result.append(" - ");
+                    result.append(" (");
                     result.append(order.getCustomerName());
                     result.append(")");
                 }
