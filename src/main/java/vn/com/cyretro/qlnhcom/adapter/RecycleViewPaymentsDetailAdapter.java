@@ -418,14 +418,17 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                 }
             });
 
-            // Converted amount and currency are set only when a currency model exists, so a
-            // recycled view can keep text from an earlier payment.
+            // Converted amount and currency are set only when a currency model exists; otherwise
+            // they are cleared.
             if(this.payment.getCurrencyConverterModel() != null){
                 convertedView.setText(
                         payment.getCurrencyConverterModel().isKhrOrLakNotMain()?
                                 MISACommon.formatAmountWithoutDecimals(this.payment.getConvertedAmount()):
                                 MISACommon.formatAmountWithMinDigits(this.payment.getConvertedAmount()));
                 currencyView.setText(this.payment.getCurrencyConverterModel().getCurrencyID());
+            } else {
+                if (convertedView != null) convertedView.setText("");
+                if (currencyView != null) currencyView.setText("");
             }
         }
     }
