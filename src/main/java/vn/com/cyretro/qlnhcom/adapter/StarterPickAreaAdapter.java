@@ -145,7 +145,10 @@ public class StarterPickAreaAdapter extends ArrayAdapter<Location> implements Fi
 
                 for (int i = 0; i < count; i++) {
                     value = values.get(i);
-                    // A null location name throws here and aborts the filter.
+                    // A null location name cannot match a non-empty filter, so it is skipped.
+                    if (value.getLocationName() == null) {
+                        continue;
+                    }
                     final String text = value.getLocationName().toLowerCase(Locale.getDefault());
                     // Matches ignoring case and accents by comparing both sides after
                     // removeAccents.
