@@ -130,9 +130,8 @@ public class SubscriberGridAdapter extends BaseAdapter {
         SubscriberViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.item_gridview_subscriber, viewGroup, false);
-            // The holder keeps the item it was created with, and bind() does not replace it. When
-            // a recycled view shows a different item, a tap acts on the first item's id instead of
-            // the one displayed.
+            // The holder keeps the item it was created with, and bind() replaces it. When a
+            // recycled view shows a different item, a tap acts on the id of the one displayed.
             holder = new SubscriberViewHolder(view, getItem(i));
             view.setTag(holder);
         } else {
@@ -171,6 +170,7 @@ public class SubscriberGridAdapter extends BaseAdapter {
         }
 
         public void bind(SubscriberItem subscriberItem) {
+            item = subscriberItem;
             icon.setImageBitmap(subscriberItem.getmIcon());
             title.setText(subscriberItem.getmTitle());
             content.setText(subscriberItem.getmContent());
