@@ -52,9 +52,11 @@ public class UnitSpinnerAdapter2 extends BaseAdapter {
         // the next redraw.
         title.setGravity(gravity);
         ItemSpinner item = getItem(i);
-        // A null name leaves the recycled view's previous text in place.
+        // A null name clears the recycled view's previous text.
         if (item.getName() != null) {
             title.setText(item.getName());
+        } else {
+            title.setText("");
         }
         return view;
     }
