@@ -77,9 +77,22 @@ public class CheckStateNetworkSvc extends Service {
             }
             networkChecker.clear();
             AsyncDataLoader.runAsyncLoad(networkChecker, new ILoadDataAsync() {
+                private boolean connected;
+
                 @Override
                 public void fillData() {
                     try {
+                        isConnected = connected;
+                        // The counters are run lengths: a success zeroes the failure count and a
+                        // failure zeroes the success count. For example, fail, fail, ok gives
+                        // disconnectedCount 1, 2, 0 and connectedCount 0, 0, 1.
+                        if (isConnected) {
+                            disconnectedCount = 0;
+                            connectedCount++;
+                        } else {
+                            connectedCount = 0;
+                            disconnectedCount++;
+                        }
                         // Sends disconnectedCount as countRequestChecked, so receivers see how
                         // many checks in a row have failed.
                         sendResult(isConnected, userOnline, disconnectedCount, lastRequestUrl);
@@ -92,19 +105,9 @@ public class CheckStateNetworkSvc extends Service {
                 public void loadData() {
                     try {
                         if (NetworkPinger.isNetworkAvailable(getApplicationContext())) {
-                            isConnected = NetworkPinger.pingUrl(lastRequestUrl);
+                            connected = NetworkPinger.pingUrl(lastRequestUrl);
                         }
-                        Log.d("NetworkMonitor", String.valueOf(isConnected));
-                        // The counters are run lengths: a success zeroes the failure count and a
-                        // failure zeroes the success count. For example, fail, fail, ok gives
-                        // disconnectedCount 1, 2, 0 and connectedCount 0, 0, 1.
-                        if (isConnected) {
-                            disconnectedCount = 0;
-                            connectedCount++;
-                        } else {
-                            connectedCount = 0;
-                            disconnectedCount++;
-                        }
+                        Log.d("NetworkMonitor", String.valueOf(connected));
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -198,6 +201,7 @@ public class CheckStateNetworkSvc extends Service {
             // The timer is cancelled first so no new check starts. An exception from unregister is
             // logged, and super.onDestroy still runs.
             if (timer != null) timer.cancel();
+            if (networkChecker != null) networkChecker.dispose();
             isRunning = false;
             unregisterReceiver(connectivityReceiver);
             Log.d("NetworkMonitor", "NetworkMonitor stopped...");
