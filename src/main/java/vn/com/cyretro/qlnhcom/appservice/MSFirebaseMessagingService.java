@@ -54,7 +54,7 @@ public class MSFirebaseMessagingService extends FirebaseMessagingService {
                 NewOrderOnlineNotification itemNofication = GsonHelper.getGson().fromJson(data, NewOrderOnlineNotification.class);
                 detailIntent = OrderOnlineManagementActivity.newIntent(this, itemNofication.getOrderOnlineID());
                 detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                contentIntent = PendingIntent.getActivity(this, 0, detailIntent, pendingIntentFlag);
+                contentIntent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xffffff), detailIntent, pendingIntentFlag);
                 break;
             default: {
                 detailIntent = new Intent(this, SplashActivity.class);
