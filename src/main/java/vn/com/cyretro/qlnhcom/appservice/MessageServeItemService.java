@@ -94,6 +94,8 @@ public class MessageServeItemService extends IntentService {
         OrderServeHelper helper = new OrderServeHelper();
 
         List<OrderDetail> finalOrders = merger.groupByOrder(standaloneDetails);
+        if (finalOrders.isEmpty())
+            return new ArrayList<>();
 
         // Selection runs over the full list, so details left out of standaloneDetails can still be
         // picked by ID.
