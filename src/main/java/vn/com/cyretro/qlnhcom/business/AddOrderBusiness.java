@@ -131,7 +131,7 @@ public class AddOrderBusiness {
                     // Children follow their parent contiguously, so the first line that is not a
                     // child of this combo ends the scan.
                     if (!jtem.isChild(item)) {
-                        i = j + 1;
+                        i = j - 1;
                         break;
                     }
                     // Only children that accept exchange and now hold an item other than their
@@ -440,7 +440,7 @@ public class AddOrderBusiness {
                     // Children are contiguous after their parent; the first non-child stops the
                     // scan.
                     if (!jtem.isChild(item)) {
-                        i = j + 1;
+                        i = j - 1;
                         break;
                     }
                     if (jtem.isAcceptExchange()
