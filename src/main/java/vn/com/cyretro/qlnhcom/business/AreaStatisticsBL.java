@@ -64,13 +64,15 @@ public class AreaStatisticsBL {
         int totalTable = 0;
         int totalCapacity = 0;
         int totalTableAvailable = 0;
-        // Totals add up every area, so with nested areas sharing code prefixes a table is summed
-        // once per level.
+        // Totals add up only outermost areas, since an enclosing area already includes the tables
+        // of the areas nested in it.
         for (int i = 0; i < listArea.size(); i++) {
             Area area = listArea.get(i);
-            totalTable += area.getTotalTableOfArea();
-            totalCapacity += area.getTotalCapacityAvailableOfArea();
-            totalTableAvailable += area.getTotalTableAvailableOfArea();
+            if (!hasParentArea(listArea, area)) {
+                totalTable += area.getTotalTableOfArea();
+                totalCapacity += area.getTotalCapacityAvailableOfArea();
+                totalTableAvailable += area.getTotalTableAvailableOfArea();
+            }
 
             // Areas without any table are dropped from the result but still take part in the
             // totals.
@@ -92,5 +94,15 @@ public class AreaStatisticsBL {
         parentObj.setTotalTableAvailableOfArea(totalTableAvailable);
         listAreaResult.add(0, parentObj);
         return listAreaResult;
+    }
+
+    private static boolean hasParentArea(List<Area> listArea, Area area) {
+        String code = area.getMISACode();
+        for (Area other : listArea) {
+            String otherCode = other.getMISACode();
+            if (code != null && otherCode != null && code.length() > otherCode.length() && code.startsWith(otherCode))
+                return true;
+        }
+        return false;
     }
 }
