@@ -750,7 +750,7 @@ public class AuditingLogBuilder {
             }
             // Both sides are formatted only when not null, so a missing time shows as an empty
             // string in the entry.
-            if (DateUtils2.areDatesEqual(newData.getToTime(), oldBooking.getToTime())) {
+            if (!DateUtils2.areDatesEqual(newData.getToTime(), oldBooking.getToTime())) {
                 logs.add(String.format(context.getString(R.string.auditing_log_booking_change_to_time),
                         oldBooking.getToTime() != null ? DateUtils2.formatDate(oldBooking.getToTime(), "dd/MM/yyyy hh:mm a") : "",
                         newData.getToTime() != null ? DateUtils2.formatDate(newData.getToTime(), "dd/MM/yyyy hh:mm a") : ""));
