@@ -45,11 +45,12 @@ class CancelOrderPingListener implements IPingServiceResult {
     @Override
     public void onSuccess(int syncID, long countNotSync) {
         try {
-            // A cancel failure is caught and only logged here, so the caller gets no other signal
-            // from this method.
+            // A cancel failure is caught and logged here, and the loading dialog is hidden.
             SaveOrderDataBussines.getInstance().cancelOrder(false, order, EnumEventType.EnumOrderEventType.CanceledOrder_Card_Android, OrderEditAction.CANCEL_ORDER, reason, new CancelOrderProcessListener(this));
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            if (callback != null)
+                callback.hideLoadingDialog();
         }
     }
 }
