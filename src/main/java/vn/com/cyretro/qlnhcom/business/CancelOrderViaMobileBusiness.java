@@ -384,6 +384,9 @@ public class CancelOrderViaMobileBusiness {
                     } else {
                         // The delete uses the order captured before the ping, not the refreshed
                         // copy.
+                        if (pingListener.callback != null) {
+                            pingListener.callback.hideLoadingDialog();
+                        }
                         cancelOrderLocally(pingListener.reason, pingListener.order, pingListener.fm, pingListener.cancelOrderCallback);
                     }
                 }
