@@ -148,14 +148,16 @@ public class CancelOrderViaTabletBusiness {
     }
 
     /**
-     * The reason must not be null, since its ID and name are copied onto the order first. The
+     * When the reason is not null, its ID and name are copied onto the order first. The
      * progress dialog shown here stays up until a later callback dismisses it.
      */
     void cancelOrder(Order order, CancelReason cancelReason) {
         try {
             showProgressDialog();
-            order.setCancelReasonID(cancelReason.getCancelReasonID());
-            order.setCancelReasonName(cancelReason.getCancelReasonName());
+            if (cancelReason != null) {
+                order.setCancelReasonID(cancelReason.getCancelReasonID());
+                order.setCancelReasonName(cancelReason.getCancelReasonName());
+            }
             boolean isOnDevice = PermissionManager.getInstance().canUseOnDevice();
             boolean isPrintOrder = false;
             // Only multi serve with PC printing defers printing until after the save
