@@ -96,6 +96,7 @@ public class CloseBookCalculator {
         PreciseNumber totalRoundingAmount = PreciseNumber.of(0.0);
         PreciseNumber totalTipAmount = PreciseNumber.of(0.0);
         PreciseNumber netSales = PreciseNumber.of(0.0);
+        boolean pwdFromRows = false;
         if (closeBookDetails != null && closeBookDetails.size() > 0) {
             int totalCashTransactionCount = 0, totalBankCardTransactionCount = 0, totalVoucherTransactionCount = 0, totalPointTransactionCount = 0, totalDebitCount = 0;
             for (CloseBookDetail closeBookDetail : closeBookDetails) {
@@ -159,7 +160,13 @@ public class CloseBookCalculator {
                 // both sources are summed into one total.
                 if (closeBookDetail.getCloseBookDetailType() == ClosingDetailType.PWD_DISCOUNT.getValue()) {
                     totalPWDDiscount.plus(closeBookDetail.getRevenueAfterTaxAmount());
+                    pwdFromRows = true;
                 }
+            }
+            if (pwdFromRows) {
+                target.setPWDDiscount(MISACommon.roundAmount(totalPWDDiscount.getValue()));
+                target.setTotalDiscount(MISACommon.roundAmount(PreciseNumber.add(target.getSCDiscount(), target.getPWDDiscount())
+                        .plus(target.getOthersDiscount()).getValue()));
             }
             target.setLessDiscount(MISACommon.roundAmount(lessDiscount.getValue()));
             target.setVATFromScPwdOthers(MISACommon.roundAmount(TTBTVATFromScPwdOthers.getValue()));
