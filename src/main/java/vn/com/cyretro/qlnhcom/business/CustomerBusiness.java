@@ -31,6 +31,7 @@ public class CustomerBusiness {
     public static String buildInternationalPhone(String phone) {
         try {
             String normalized = CustomerBusiness.normalizePhoneNumber(phone);
+            if (TextUtils.isEmpty(normalized)) return "";
             // Drops one leading zero so the country code replaces it, e.g. "0912 345" with code
             // "84" becomes "84912345".
             String localPhone = normalized.startsWith("0")
