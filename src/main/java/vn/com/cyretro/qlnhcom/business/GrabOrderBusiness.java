@@ -466,7 +466,7 @@ public class GrabOrderBusiness {
                         }
                     } else {
                         // tính thuế VAT
-                        double totalTaxAmount = PreciseNumber.subtract(saInvoice.getTotalItemAmount(), saInvoice.getPromotionAmount()).getValue();
+                        double totalTaxAmount = saInvoice.getTotalItemAmount();
                         totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
                         if (PermissionManager.getInstance().isCalcTaxForService()) {
                             totalTaxAmount = PreciseNumber.add(totalTaxAmount, saInvoice.getServiceAmount()).getValue();
@@ -497,6 +497,10 @@ public class GrabOrderBusiness {
                                 totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
                                 totalTax = totalTaxAmount;
                             }
+                        } else {
+                            totalTaxAmount = PreciseNumber.multiply(totalTaxAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100).getValue();
+                            totalTaxAmount = MISACommon.roundAmount(totalTaxAmount);
+                            totalTax = totalTaxAmount;
                         }
                     }
                 } else {
