@@ -22,8 +22,7 @@ class GrabOrderCallback implements ICommonListener<JalbeViaResponse> {
 
     @Override
     public void onSuccess(JalbeViaResponse result) {
-        // A null response or null detail list emits nothing, so the stream neither succeeds nor
-        // fails in that case.
+        // A null response or null detail list is reported to the emitter as an error.
         if (result != null && result.getListFoodOrderDeliveryDetail() != null) {
             // Wrapping then flattening puts each parent right before its add-ons and drops add-ons
             // whose parent is missing.
@@ -31,6 +30,8 @@ class GrabOrderCallback implements ICommonListener<JalbeViaResponse> {
             List<OrderDetailGrab> list = GrabOrderBusiness.flattenGrabItems(wrapperList);
 
             emitter.onSuccess(list);
+        } else {
+            emitter.onError(new Exception());
         }
     }
 
