@@ -81,7 +81,7 @@ public class InventoryItemBusiness {
         try {
             ArrayList<InventoryWrapper> inventoryWrappers = toInventoryWrappers(getActiveInventoryItems());
             ArrayList<InventoryItemSalePriceByTimeSlot> inventoryItemSalePriceByTimeSlots = new ArrayList<>();
-            if (idSalePriceByTimeSlot != null || !TextUtils.equals(idSalePriceByTimeSlot, "00000000-0000-0000-0000-000000000000")) {
+            if (idSalePriceByTimeSlot != null && !TextUtils.equals(idSalePriceByTimeSlot, "00000000-0000-0000-0000-000000000000")) {
                 InventoryItemFilterUtils.selectSalePricesByTimeSlot(idSalePriceByTimeSlot, MobileTabMainActivity.salePriceByTimeSlots, inventoryItemSalePriceByTimeSlots);
                 AddOrderBusiness.updateTimeSlotPrices(idSalePriceByTimeSlot, inventoryItemSalePriceByTimeSlots, inventoryWrappers);
                 MapPageState.updateSalePriceByTimeSlots(inventoryItemSalePriceByTimeSlots);
@@ -324,6 +324,12 @@ public class InventoryItemBusiness {
                     List<InventoryItemSalePriceByTimeSlot> inventoryItemSalePriceByTimeSlots = new ArrayList<>();
                     InventoryItemFilterUtils.selectSalePricesByTimeSlot(id, MainActivity.sSalePriceByTimeSlots, inventoryItemSalePriceByTimeSlots);
                     applyTimeSlotSalePrices(inventoryItemSalePriceByTimeSlots, items);
+                }
+                cacheActiveItems(id, items);
+            } else {
+                if (items.size() > 0) {
+                    List<InventoryItemSalePriceByDeliveryPartner> salePriceDeliveries = SQLiteSalePolicy.getInstance().getAllInventoryItemSalePriceByDeliveryPartner(id);
+                    applyDeliveryPartnerSalePrices(salePriceDeliveries, items);
                 }
                 cacheActiveItems(id, items);
             }
@@ -710,7 +716,7 @@ public class InventoryItemBusiness {
         try {
             ArrayList<InventoryWrapper> inventoryWrappers = toInventoryWrappers(allInventoryItems);
             ArrayList<InventoryItemSalePriceByTimeSlot> inventoryItemSalePriceByTimeSlots = new ArrayList<>();
-            if (keySalePriceByTimeSlot == null && TextUtils.equals(keySalePriceByTimeSlot, "00000000-0000-0000-0000-000000000000")) {
+            if (keySalePriceByTimeSlot == null || TextUtils.equals(keySalePriceByTimeSlot, "00000000-0000-0000-0000-000000000000")) {
                 storeCachedWrappers("00000000-0000-0000-0000-000000000000", inventoryWrappers);
             } else {
                 InventoryItemFilterUtils.selectSalePricesByTimeSlot(keySalePriceByTimeSlot, MobileTabMainActivity.salePriceByTimeSlots, inventoryItemSalePriceByTimeSlots);
