@@ -108,10 +108,11 @@ public class InvoiceBuilder {
             // VAT text also shows when tax on request is allowed and asked for but VAT is zero.
             boolean displayTextVAT = MISACommon.dbOptionValues.isHasVATRateWhenRequire() && invoice.isApplyTaxWhenRequire() && invoice.getVATAmount() == 0;
             sAInvoice5Food.setDisplayTextVAT(invoice.getVATAmount() > 0 || displayTextVAT);
-            // Only the first MEMBERSHIP payment is used, and unlike the loop above it does not
-            // skip DELETE rows.
+            // Only the first MEMBERSHIP payment is used, and like the loop above it
+            // skips DELETE rows.
             if (payments != null && !payments.isEmpty()) {
                 for (SAInvoicePayment payment : payments) {
+                    if (payment.getEEditMode() == EditMode.DELETE) continue;
                     if (payment.getPaymentType() == PaymentType2.MEMBERSHIP.getValue()) {
                         xTemp = payment.getAmount();
                         break;
