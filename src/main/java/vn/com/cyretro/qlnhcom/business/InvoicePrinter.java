@@ -553,7 +553,7 @@ public class InvoicePrinter {
                 while (iteratorTaxWrapper.hasNext()) {
                     TaxWrapper taxWrapper = iteratorTaxWrapper.next();
                     // For Vietnam only the first wrapper with rate 0 is removed.
-                    if (taxWrapper.getTax().getTaxRate() == 0) {
+                    if (taxWrapper.getTax().getTaxRate() != null && taxWrapper.getTax().getTaxRate() == 0) {
                         iteratorTaxWrapper.remove();
                         break;
                     }
@@ -972,7 +972,7 @@ public class InvoicePrinter {
             if (invoice.getDeliveryAmount() > 0 || (negativeInvoice && deliverAmount < 0)) {
                 String deliveryLabel = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_delivery_amount, "/");
                 printDriver.SetDefaultSetting();
-                printLabelValueRow(deliveryLabel, MISACommon.formatAmountWithMinDigits(invoice.getDeliveryAmount()), maxCharsSize1, 0);
+                printLabelValueRow(deliveryLabel, MISACommon.formatAmountWithMinDigits(deliverAmount), maxCharsSize1, 0);
             }
         }
     }
@@ -1527,7 +1527,7 @@ public class InvoicePrinter {
                         }
                         String returnMoneyTitle = PrintFormatUtils.getLocalizedText(context, printInfo.getEPrintTemplate(), printInfo.getEPrintDisplayLanguageType(), R.string.print_common_return_amount, "/");
                         printLabelValueRow(returnMoneyTitle, MISACommon.formatAmountWithMinDigits(refundAmount), maxCharsSize1, 0);
-                        if (refundAmount > 0 && invoice.getReturnMoneyCurrencyConvertCode() != null) {
+                        if (invoice.getReturnAmount() > 0 && invoice.getReturnMoneyCurrencyConvertCode() != null) {
                             boolean formatKhrOrLak = invoice.isReturnMoneyCurrencyConvertCodeLakOrKhrNotMain();
                             printLabelValueRow(invoice.getReturnMoneyCurrencyConvertCode(),
                                     formatKhrOrLak ? MISACommon.formatAmountWithoutDecimals(Double.valueOf(invoice.getReturnMoneyConvertedAmount())) : MISACommon.formatAmountWithMinDigits(Double.valueOf(invoice.getReturnMoneyConvertedAmount())),
