@@ -299,13 +299,14 @@ public class InvoiceRevenueHelper {
             Collections.sort(detailList, new Comparator<SAInvoiceDetail>() {
                 @Override
                 public int compare(SAInvoiceDetail detail1, SAInvoiceDetail detail2) {
-                    // When either name is null the result is always -1, so the order is not
-                    // consistent. Collections.sort may throw on it, and the catch then leaves the
-                    // list as it is.
+                    // Lines with no item name sort before named lines.
                     if (detail1.getItemName() != null && detail2.getItemName() != null) {
                         return collator.compare(detail1.getItemName().toLowerCase(), detail2.getItemName().toLowerCase());
                     }
-                    return -1;
+                    if (detail1.getItemName() == null) {
+                        return detail2.getItemName() == null ? 0 : -1;
+                    }
+                    return 1;
                 }
             });
         } catch (Exception ex) {
