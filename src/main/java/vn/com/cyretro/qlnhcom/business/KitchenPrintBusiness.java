@@ -196,7 +196,7 @@ public class KitchenPrintBusiness {
         Booking objectbooking = null;
         Date now = new Date();
         boolean isTab = context.getResources().getBoolean(R.bool.isTab);
-        boolean isKitchenAndBar = MainActivity.isKitchenAndBar();
+        boolean isKitchenAndBar = isTab ? MainActivity.isKitchenAndBar() : MobileTabMainActivity.isKitchenAndBar();
 
         if (isBooking) {
             objectbooking = SQLiteBookingBL.getInstance().getBooking(order.getBookingID());
