@@ -414,12 +414,12 @@ public class NegativeInvoiceHelper {
             // Lặp qua các chi tiết hóa đơn cũ để so sánh và cập nhật các thuộc tính nếu có thay đổi
             for (OrderDetail orderDetail : oldDetails) {
                 // Thêm vào các thuộc tính của newChangedGiftItems
-                if (!TextUtils.isEmpty(orderDetail.getPromotionID()) && !(orderDetail.getQuantity() == 0)) {
+                if (orderDetail.getQuantityFreeItem() != 0 || (!TextUtils.isEmpty(orderDetail.getPromotionID()) && !(orderDetail.getQuantity() == 0))) {
                     RequestConfirmManagerParam.ConfirmOrderDetailObject item;
                     if (newChangedGiftItems.containsKey(orderDetail.getOrderDetailID()) &&
                             newChangedGiftItems.get(orderDetail.getOrderDetailID()) != null) {
                         item = newChangedGiftItems.get(orderDetail.getOrderDetailID());
-                        item.setOldQuantity(orderDetail.getQuantity());
+                        item.setOldQuantity(orderDetail.getQuantityFreeItem() != 0 ? orderDetail.getQuantityFreeItem() : orderDetail.getQuantity());
                     } else {
                         item = new RequestConfirmManagerParam.ConfirmOrderDetailObject(
                                 orderDetail.getOrderDetailID(),
@@ -427,8 +427,8 @@ public class NegativeInvoiceHelper {
                                 orderDetail.getItemName(),
                                 orderDetail.getSortOrder()
                         );
-                        item.setOldQuantity(orderDetail.getQuantity());
-                        item.setPromotionType(orderDetail.getQuantity() != 0 ? PromotionType2.INVITED.getValue() : PromotionType2.DONATE.getValue());
+                        item.setOldQuantity(orderDetail.getQuantityFreeItem() != 0 ? orderDetail.getQuantityFreeItem() : orderDetail.getQuantity());
+                        item.setPromotionType(orderDetail.getQuantityFreeItem() != 0 ? PromotionType2.INVITED.getValue() : PromotionType2.DONATE.getValue());
                         item.setReasonName(orderDetail.getFreeItemReason());
                         newChangedGiftItems.put(orderDetail.getOrderDetailID(), item);
                     }
