@@ -946,15 +946,17 @@ public class  OrderChangedHistoryBusiness {
             OrderType newType = OrderType.getOrderType(currentOrderInDb.getOrderType());
             if (oldType == newType
                     && newType == OrderType.DELIVERY
-                    && oldOrderInDb.getShippingDueDate().compareTo(currentOrderInDb.getShippingDueDate()) != 0) {
+                    && currentOrderInDb.getShippingDueDate() != null
+                    && (oldOrderInDb.getShippingDueDate() == null
+                    || oldOrderInDb.getShippingDueDate().compareTo(currentOrderInDb.getShippingDueDate()) != 0)) {
                 appendSeparator(strText);
                 strText.append(String.format(printInfo, MyApplication.getAppContext()
                         .getString(R.string.print_order_change_shipping_date_title)));
                 strText.append(" ");
                 strText.append(String.format(MyApplication.getAppContext()
                                 .getString(R.string.print_order_change_shipping_date_from),
-                        DateUtils2.formatDate(oldOrderInDb.getShippingDueDate(), "dd/MM/yyyy"),
-                        DateUtils2.formatDate(oldOrderInDb.getShippingDueDate(), "hh:mm a")));
+                        oldOrderInDb.getShippingDueDate() == null ? "" : DateUtils2.formatDate(oldOrderInDb.getShippingDueDate(), "dd/MM/yyyy"),
+                        oldOrderInDb.getShippingDueDate() == null ? "" : DateUtils2.formatDate(oldOrderInDb.getShippingDueDate(), "hh:mm a")));
                 strText.append(" ");
                 strText.append(String.format(printInfo, String.format(MyApplication.getAppContext()
                                 .getString(R.string.print_order_change_shipping_date_to),
