@@ -201,7 +201,7 @@ public class OrderDetailCancelBusiness {
                                 e.printStackTrace();
                             }
                         } else if ((orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) && !OrderDetailUtils.hasNoServedChild(orderDetail, list)) {
-                            new MessageDialog2(fragment.getContext(), String.format(fragment.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
+                            new MessageDialog2(fragment != null ? fragment.getContext() : activity, String.format(activity.getString(R.string.concurrency_msg_not_cancel), order.getOrderNo()), 0).show();
                         } else {
                             // The cancel only runs inside the callback, which fires at once or
                             // after a manager approves.
@@ -445,7 +445,10 @@ public class OrderDetailCancelBusiness {
                         int subCount = 0;
                         boolean isSubDone = false;
                         for (int j = i + 1; j < list.size(); j++) {
-                            OrderDetail orderDetail3 = list.get(i).getOrderDetail();
+                            OrderDetail orderDetail3 = list.get(j).getOrderDetail();
+                            if (orderDetail3 == null) {
+                                continue;
+                            }
                             if (orderDetail3.getParentID() == null) {
                                 break;
                             }
@@ -507,15 +510,15 @@ public class OrderDetailCancelBusiness {
     }
 
     /**
-     * Same as clearParentAddition for wrappers. Wrappers without an OrderDetail count toward
-     * neither side.
+     * Same as clearParentAddition for wrappers. Wrappers without an OrderDetail are counted as
+     * non-children.
      */
     private void clearParentAdditionFromWrapper(List<OrderDetailWrapper> list, OrderDetail orderDetail) {
         if (orderDetail.getParentID() != null) {
             int count = 0;
             for (OrderDetailWrapper mOrderDetailWrapper : list) {
                 OrderDetail orderDetail2 = mOrderDetailWrapper.getOrderDetail();
-                if (orderDetail2 != null && (orderDetail2.getParentID() == null || !orderDetail2.getParentID().equals(orderDetail.getParentID()))) {
+                if (orderDetail2 == null || orderDetail2.getParentID() == null || !orderDetail2.getParentID().equals(orderDetail.getParentID())) {
                     ++count;
                 }
             }
