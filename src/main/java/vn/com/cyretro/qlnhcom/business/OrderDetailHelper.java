@@ -190,6 +190,9 @@ public class OrderDetailHelper {
                                 childCurrentRow.setQuantity(quantityChildCurrentRow
                                         * parentCurrentRow.getQuantity() / quantityParentCurrentRow);
                             }
+                            if (!isAdd) {
+                                returnQuantityDish = quantityChildCurrentRow - childCurrentRow.getQuantity();
+                            }
                             childCurrentRow.setReturnQuantityTemp(returnQuantityDish);
 
                             childCurrentRow.setServedQuantity(childCurrentRow.getQuantity());
