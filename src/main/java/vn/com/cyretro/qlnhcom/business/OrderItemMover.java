@@ -446,7 +446,7 @@ public class OrderItemMover {
                 itemDataChildro.setEEditMode(EditMode.ADD);
                 itemDataChildro.setTimesToSendKitchenInOrder(orderDetailClone.getTimesToSendKitchenInOrder());
                 //Lưu thông tin chuyển món
-                saveMoveChangeInfo(OrderDetailActionType.MOVE_INVENTORY_ITEM, orderDetailClone, oldOrder, newOrder, itemDataChildro.getQuantity());
+                saveMoveChangeInfo(OrderDetailActionType.MOVE_INVENTORY_ITEM, itemDataChildro, oldOrder, newOrder, itemDataChildro.getQuantity());
             }
         }
     }
@@ -621,11 +621,11 @@ public class OrderItemMover {
             double servedQuantity = orderDetail.getServedQuantity() - quantityTemp;
 
             // Tính số lượng đã chế biến
-            double quantityCooked = orderDetail.getCookedQuantity() - servedQuantity > 0 ? orderDetail.getCookedQuantity() - servedQuantity : 0;
+            double quantityCooked = orderDetail.getCookedQuantity() - quantityTemp > 0 ? orderDetail.getCookedQuantity() - quantityTemp : 0;
             orderDetail.setCookedQuantity(quantityCooked);
 
             // Tính số lượng đang chế biến
-            double quantityCooking = orderDetail.getCookingQuantity() - servedQuantity > 0 ? orderDetail.getCookingQuantity() - servedQuantity : 0;
+            double quantityCooking = orderDetail.getCookingQuantity() - quantityTemp > 0 ? orderDetail.getCookingQuantity() - quantityTemp : 0;
             orderDetail.setCookingQuantity(quantityCooking);
 
             // Update số lượng phục vụ
