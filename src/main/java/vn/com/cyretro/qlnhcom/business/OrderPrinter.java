@@ -79,6 +79,13 @@ public class OrderPrinter {
                     });
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            try {
+                if (printCallback != null) {
+                    printCallback.printViaPCFailed();
+                }
+            } catch (Exception e) {
+                MISACommon.logException(e);
+            }
         }
     }
 
