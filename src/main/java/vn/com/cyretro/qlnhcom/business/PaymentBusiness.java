@@ -1162,7 +1162,7 @@ public class PaymentBusiness {
                 detail.setPreTaxAmount(preTaxAmountWithFc);
                 detail.setTaxAmount(taxDelivery);
             } else {
-                detail.setTaxAmount(PreciseNumber.multiply(deliveryAmount, deliverTaxRate).dividedBy(100.0).getValue());
+                detail.setTaxAmount(PreciseNumber.multiply(saInvoice.getDeliveryAmount(), deliverTaxRate).dividedBy(100.0).getValue());
                 // In this branch the pre-tax amount keeps the original sign of the delivery
                 // amount.
                 detail.setPreTaxAmount(saInvoice.getDeliveryAmount());
@@ -2293,6 +2293,16 @@ public class PaymentBusiness {
             }
         }
         int size = lstDetails.size();
+        int lastParentIndex = -1;
+        int parentCount = 0;
+        for (int i = 0; i < size; i++) {
+            SAInvoiceDetail detail = lstDetails.get(i);
+            if (detail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH
+                    && MISACommon.isNullOrEmpty(detail.getInventoryItemAdditionID())) {
+                lastParentIndex = i;
+                parentCount++;
+            }
+        }
         for (int i = 0; i < size; i++) {
             SAInvoiceDetail detail = lstDetails.get(i);
             if (detail.getERefDetailType() != RefDetailType.PROMOTION_BY_DISH
@@ -2320,7 +2330,7 @@ public class PaymentBusiness {
                 double itemPromotion;
                 // The last line takes the remaining promotion, so the shares add up to the invoice
                 // promotion plus the voucher.
-                if (i >= size - 1 && size != 1) {
+                if (i >= lastParentIndex && parentCount != 1) {
                     itemPromotion = MISACommon.roundAmount(PreciseNumber.subtract(invoicePromotion,
                             totalPromotion.getValue()).getValue());
                 } else {
