@@ -72,10 +72,13 @@ public class PrintInfoCache {
                 @Override
                 public int compare(Kitchen lhs, Kitchen rhs) {
                     try {
-                        // A pair with a null name always compares as -1, regardless of order, so
-                        // the comparator is not symmetric for such items.
+                        // Kitchens with a null name sort before named kitchens and compare equal
+                        // to each other.
                         if (lhs.getKitchenName() != null && rhs.getKitchenName() != null)
                             return collator.compare(lhs.getKitchenName().toLowerCase(), rhs.getKitchenName().toLowerCase());
+                        if (lhs.getKitchenName() != null || rhs.getKitchenName() != null)
+                            return lhs.getKitchenName() == null ? -1 : 1;
+                        return 0;
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
