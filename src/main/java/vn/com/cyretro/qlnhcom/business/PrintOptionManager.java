@@ -239,8 +239,8 @@ public class PrintOptionManager {
 
     /**
      * Returns the details for both layouts of one paper width, sorted by key. Unlike
-     * getOptionKeys, only pageType 0 means 58; every other value uses the 80 keys. The sender-name
-     * and view-type keys are not requested here.
+     * getOptionKeys, only pageType 0 means 58; every other value uses the 80 keys. The per-item
+     * sender-name and view-type keys are not requested here.
      */
     public List<PrintOptionDetailBase> getPrintOptions(String kitchenID, int pageType) {
         List<String> optionKeys = new ArrayList<>();
@@ -254,6 +254,7 @@ public class PrintOptionManager {
             optionKeys.add("IsDisplayQuantityCustom58");
             optionKeys.add("IsDisplayServer58");
             optionKeys.add("IsDisplayKitchenName58");
+            optionKeys.add("IsDisplaySenderNameAllInOne58");
 
             optionKeys.add("IsDisplayOrderByDrink58");
             optionKeys.add("IsBoldHeader58");
@@ -277,6 +278,7 @@ public class PrintOptionManager {
             optionKeys.add("IsDisplayQuantityCustom80");
             optionKeys.add("IsDisplayServer80");
             optionKeys.add("IsDisplayKitchenName80");
+            optionKeys.add("IsDisplaySenderNameAllInOne80");
 
             optionKeys.add("IsDisplayOrderByDrink80");
             optionKeys.add("IsBoldHeader80");
@@ -382,8 +384,8 @@ public class PrintOptionManager {
                         //update options
                         List<PrintOptionDetailBase> optionDetails = getPrintOptions(box.getKitchenID(), printInfo.getPageType());
                         for (PrintOptionDetailBase optionDetail : optionDetails) {
-                            // Keys that getPrintOptions never returns, such as the sender-name and
-                            // drink-position keys, can only reach these cases if the store returns
+                            // Keys that getPrintOptions never returns, such as the per-item sender-name
+                            // and drink-position keys, can only reach these cases if the store returns
                             // them for the requested keys. Only "1" switches a flag on; any other
                             // value, including "0" or "true", turns it off.
                             switch (optionDetail.getOptionkey()) {
@@ -419,8 +421,8 @@ public class PrintOptionManager {
                                 case "IsDisplayServerByItem58":
                                     printInfo.setmIsDisplayServiceOnceItem((optionDetail.getOptionValue().equals("1")) ? true : false);
                                     break;
-                                case "IsDisplaySenderName80":
-                                case "IsDisplaySenderName58":
+                                case "IsDisplaySenderNameAllInOne80":
+                                case "IsDisplaySenderNameAllInOne58":
                                     printInfo.setDisplaySenderOneTicket((optionDetail.getOptionValue().equals("1")) ? true : false);
                                     break;
                                 case "IsDisplaySenderNameByItem80":
