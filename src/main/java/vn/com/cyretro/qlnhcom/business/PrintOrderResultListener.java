@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.PrintViaPcProgressDialog;
@@ -17,6 +18,7 @@ import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.PrintRequestResult;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 /**
  * Finishes a print-to-kitchen request sent through the cashier PC, either by marking the items as
@@ -76,11 +78,17 @@ class PrintOrderResultListener implements IPrintOrderViaCashierPCListener {
                 }
                 SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
             }
-            // The progress dialog is dismissed only on success; if an exception occurs first, it
-            // stays open.
+            // The progress dialog is dismissed here on success; if an exception occurs first, it
+            // is dismissed in the catch block and an error message is shown.
             dialog.dismiss();
         } catch (Exception e) {
             MISACommon.logException(e);
+            try {
+                dialog.dismiss();
+                new MessageDialog2(activity, activity.getString(R.string.common_msg_something_were_wrong)).show();
+            } catch (Exception ex) {
+                MISACommon.logException(ex);
+            }
         }
     }
 
