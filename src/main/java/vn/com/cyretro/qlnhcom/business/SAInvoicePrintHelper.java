@@ -662,12 +662,16 @@ public class SAInvoicePrintHelper {
             if (isPrinterHubReady) {
                 final PrintRequestParam printRequestParam = new PrintRequestParam();
                 printRequestParam.setPrintAction(PrintType.PRINT_VOUCHER_CARD.getValue());
-                // This request carries no device ID, and every response, including a null or
-                // failed one, goes to onResponsePrintComplete.
+                // This request carries no device ID, and a null or failed response is reported as
+                // an error.
                 printRequestParam.setPrintData(new ObjectPrintVoucherCard(data));
                 IRequestListener<PrintRequestResult> callbackIPv4 = new IRequestListener<PrintRequestResult>() {
                     @Override
                     public void onResponse(PrintRequestResult rs) {
+                        if (rs == null || !rs.isSuccess()) {
+                            onError(null, null);
+                            return;
+                        }
                         if (callback != null) {
                             callback.onResponsePrintComplete(rs);
                         }
