@@ -417,11 +417,12 @@ public class SaveOrderDataBussines {
 
             }
 
-            // The error type from the server is not forwarded, so savingOrderResultCallback gets
-            // no call for this outcome.
+            // The error type from the server is forwarded to savingOrderResultCallback.
             @Override
             public void onSaveOrderFailedWithErrorType(int errorType) {
-
+                if (savingOrderResultCallback != null) {
+                    savingOrderResultCallback.onSaveOrderFailedWithErrorType(errorType);
+                }
             }
         });
     }
@@ -589,8 +590,8 @@ public class SaveOrderDataBussines {
                             OrderDataOutput orderDataOutput = GsonHelper.getGson().fromJson(jsonObject.toString(), OrderDataOutput.class);
                             if (orderDataOutput != null) {
                                 if (orderDataOutput.isSuccess()) {
-                                    // When the call succeeds but carries no data, no listener
-                                    // method is called.
+                                    // When the call succeeds but carries no data, the listener
+                                    // receives error().
                                     if (!MISACommon.isNullOrEmpty(orderDataOutput.getData())) {
                                         List<OrderDataLatestResponse> listOrderDataLatest = GsonHelper.parseList(orderDataOutput.getData(), OrderDataLatestResponse.class);
                                         //lấy order của order cần merge
@@ -620,6 +621,8 @@ public class SaveOrderDataBussines {
                                             normalizeLatestResponse(orderDataLatestResponse);
                                         }
                                         getOrderDataMergeViaSeverlistener.getOrderDataSuccessful(currentOrder, listOrderDataLatest);
+                                    } else {
+                                        getOrderDataMergeViaSeverlistener.error();
                                     }
                                 } else {
                                     getOrderDataMergeViaSeverlistener.getOrderDataFailedWithErrorType(orderDataOutput.getErrorType());
@@ -696,8 +699,9 @@ public class SaveOrderDataBussines {
                 public void loadData() {
                     try {
                         Log.d("PingService", "Pinging Business Service....");
-                        // With no network, no request is made and pingResult keeps whatever value
-                        // it already holds. fillData then reports from that value.
+                        pingResult = null;
+                        // With no network, no request is made and pingResult stays null. fillData
+                        // then reports failure.
                         if (NetworkPinger.isNetworkAvailable(MyApplication.getAppContext())) {
                             // Timeout of 3000 ms. The status code and elapsed time are passed on
                             // only when the ping succeeds.
