@@ -114,7 +114,7 @@ public class SelfOrderHelper {
                                     // Child quantities are rescaled to keep their ratio to the
                                     // parent, e.g. child 4 under parent 2, adding 1 gives parent 3
                                     // and child 4 / 2 * 3 = 6.
-                                    if (child.getParentID() != null && child.getParentID().equalsIgnoreCase(odd.getOrderID())) {
+                                    if (child.getParentID() != null && child.getParentID().equalsIgnoreCase(odd.getOrderDetailID())) {
                                         // A zero old quantity is treated as 1 so the division
                                         // cannot produce NaN or infinity.
                                         if (oldQuantity == 0) {
