@@ -394,10 +394,12 @@ public class SendKitchenBarUtils {
                         Log.d("ReprintHistory", String.format("iteration= %d, update group id= %s, duration= %d", i, reprintHistory.getSendGroupID(), duration));
                     } else {
                         long startMillis = System.currentTimeMillis();
-                        // A first row with empty data content gives null here and the next line
-                        // throws. The outer catch then logs it and the whole method returns null
-                        // rather than a partial list.
+                        // A first row with empty data content gives null here; that row is skipped
+                        // and the next row of the same group starts the entry instead.
                         DataContent data = parseDataContentWithGson(reprintHistory.getDataContent(), gson);
+                        if (data == null) {
+                            continue;
+                        }
                         currentOrder = data.getOrderMaster();
                         currentBooking = data.getBookingMaster();
                         reprintHistory.setDataContentObj(data);
