@@ -445,11 +445,10 @@ public class SendKitchenHistoryBusiness {
                                     || firstItem.getActionType() == OrderDetailActionType.MOVE_INVENTORY_ITEM.getValue()
                             ) {
                                 if (!kitchenEachOrderDetail.toString().isEmpty()) {
-                                    kitchenEachOrderDetail.append(";");
+                                    kitchenEachOrderDetail.append("_");
                                 }
-                                // Item IDs are joined with ";" for the SQLite lookup. The other
-                                // kitchen lookups in this class join with "_", so each lookup
-                                // expects its own separator.
+                                // Item IDs are joined with "_", the separator the SQLite kitchen
+                                // lookup expects, as in the other kitchen lookups in this class.
                                 kitchenEachOrderDetail.append(orderDetail.getItemID());
                             }
                     }
@@ -958,9 +957,9 @@ public class SendKitchenHistoryBusiness {
 
             // Tạo lịch sử gửi bếp nếu tồn tại trường hiện trạng
             if (bookingDetails != null && !bookingDetails.isEmpty()) {
-                // All of currentBookingDetails is serialized, not just the SENT subset, but the
-                // description lists names from all details as well.
-                SendKitchenHistory sendKitchenHistory = buildBookingHistory(sendGroupID, currentBooking, currentBookingDetails, changedHistory, KitchenSendType2.ORDER_PROCESS, null);
+                // Only the SENT subset is serialized, and the description lists names from that
+                // subset as well.
+                SendKitchenHistory sendKitchenHistory = buildBookingHistory(sendGroupID, currentBooking, bookingDetails, changedHistory, KitchenSendType2.ORDER_PROCESS, null);
                 sendKitchenHistory.setSenderName(sendName);
                 sendKitchenHistoryList.add(sendKitchenHistory);
             }
@@ -1217,7 +1216,8 @@ public class SendKitchenHistoryBusiness {
     /**
      * Marks the first merge or move entry of each detail as printed, so buildTransferOrMergerItems
      * will not show it again. The stored JSON is rewritten with only that first entry, and any
-     * later entries are discarded. The detail is marked EDIT so it gets saved.
+     * later entries are discarded. The detail is marked EDIT so it gets saved, unless it is still
+     * an ADD, which stays an insert.
      */
     public static void markMergeInfoPrinted(List<OrderDetail> orderDetails) {
         if (orderDetails == null || orderDetails.isEmpty()) return;
@@ -1239,7 +1239,9 @@ public class SendKitchenHistoryBusiness {
                     saveList.add(firstInfo);
                     // The JSON is written and later read with the same GsonHelper.
                     od.setLastChangeInfo(vn.com.cyretro.qlnhcom.common.GsonHelper.getInstance().toJson(saveList));
-                    od.setEEditMode(EditMode.EDIT);
+                    if (od.getEEditMode() != EditMode.ADD) {
+                        od.setEEditMode(EditMode.EDIT);
+                    }
                 }
             }
         }
@@ -1549,15 +1551,16 @@ public class SendKitchenHistoryBusiness {
 
     /**
      * Reports a change of shipping due date only for delivery orders whose type did not change.
-     * Both dates must be non-null, or compareTo throws, the exception is logged and null is
-     * returned.
+     * The new date must be set; a missing original date counts as a change.
      */
     private static OrderPropertyChanged createShippingDueDateChange(OrderChangedHistory orginalOrder, Order changeOrder) {
         try {
             OrderType orginalOrderType = OrderType.getOrderType(orginalOrder.getRefType());
             OrderType changeOrderType = OrderType.getOrderType(changeOrder.getOrderType());
             if (orginalOrderType == changeOrder.getEOrderType() && changeOrder.getEOrderType() == OrderType.DELIVERY) {
-                if (orginalOrder.getShippingDueDate().compareTo(changeOrder.getShippingDueDate()) != 0) {
+                if (changeOrder.getShippingDueDate() != null
+                        && (orginalOrder.getShippingDueDate() == null
+                        || orginalOrder.getShippingDueDate().compareTo(changeOrder.getShippingDueDate()) != 0)) {
                     OrderPropertyChanged newPropertyChanged = new OrderPropertyChanged();
                     newPropertyChanged.setEPropertyChanged(OrderPropertyChanged.EPropertyChanged.SHIPPING_DUE_DATE);
                     newPropertyChanged.setOldContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(orginalOrder.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(orginalOrder.getShippingDueDate())));
