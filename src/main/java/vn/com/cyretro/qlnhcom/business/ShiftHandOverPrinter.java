@@ -559,7 +559,7 @@ public class ShiftHandOverPrinter extends BasePrinter {
             }
             // The transfer total includes the returned transfer deposit. The test is != 0 rather
             // than > 0, so a negative net total still prints.
-            final double totalTransferAmount = shiftRecord.getTransferMoneyAmount() + shiftRecord.getDepositCreditTransfer() + shiftRecord.getReturnDepositTransferAmount();
+            final double totalTransferAmount = shiftRecord.getTransferMoneyAmount() + shiftRecord.getDebitTransferAmount() + shiftRecord.getDepositCreditTransfer() + shiftRecord.getReturnDepositTransferAmount();
             if (totalTransferAmount != 0) {
                 printDriver.BT_Write(PrinterUtil.getLine('-', maxCharsSize1));
                 printDriver.CR();
