@@ -25,8 +25,8 @@ public class UserRoleHelper {
 
 
     /**
-     * The cached role list is split on ";" and checked in order, and the first role that matches
-     * decides the result. A missing or unparsable cache entry returns false. Admin, chain manager,
+     * The cached role list is split on ";" and checked in order, and the first role that grants
+     * manager rights returns true. A missing or unparsable cache entry returns false. Admin, chain manager,
      * manager, supervisor and cashier always count as manager roles.
      */
     public static boolean hasManagerRole() {
@@ -37,8 +37,8 @@ public class UserRoleHelper {
         if (userInfo != null) {
             String[] roles = (userInfo.getListRole().trim()).split(";");
             for (String role : roles) {
-                // Once an OrderCanReceiveMoney role is reached, its result is returned straight
-                // away, even if a later role in the list would grant access.
+                // An OrderCanReceiveMoney role that does not grant access is skipped, so a later
+                // role in the list can still grant it.
                 if (role.equalsIgnoreCase(String.valueOf(UserRole.ADMIN.getValue())))
                     return true;
                 else if (role.equalsIgnoreCase(String.valueOf(UserRole.QLCHUOI.getValue())))
@@ -47,8 +47,8 @@ public class UserRoleHelper {
                     return true;
                 else if (role.equalsIgnoreCase(String.valueOf(UserRole.CASHIER.getValue())))
                     return true;
-                else if (role.equalsIgnoreCase(String.valueOf(UserRole.OrderCanReceiveMoney.getValue())))
-                    return !isOrderCanReceiveMoney || AppController.currentRole == LoginRoleType.CASHIER;
+                else if (role.equalsIgnoreCase(String.valueOf(UserRole.OrderCanReceiveMoney.getValue())) && (!isOrderCanReceiveMoney || AppController.currentRole == LoginRoleType.CASHIER))
+                    return true;
             }
         }
         return false;
