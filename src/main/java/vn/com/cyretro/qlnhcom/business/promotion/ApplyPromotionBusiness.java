@@ -151,8 +151,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                     // bought quantity. Each allocation uses up part of it.
                     Pair2<Double, Double> result = allocateItem(promotion, remaining, condition, item);
                     if (result != null && result.first != null) {
-                        if (result.first > 0) {
-                            remaining -= result.first;
+                        if (result.first > 0 && result.second != null) {
+                            remaining = result.second;
                         }
                         // A handled item is removed here so the fallback pass below does not
                         // allocate it a second time.
@@ -335,8 +335,8 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                                 // Remove this promotion-by-dish child
                                 if (d.getEEditMode() != EditMode.ADD) {
                                     d.setEEditMode(EditMode.DELETE);
-                                    invoiceDetailCopy.add(d);
                                 }
+                                invoiceDetailCopy.add(d);
                             } else {
                                 // Update existing child
                                 d.setParentID(s.getRefDetailID());
