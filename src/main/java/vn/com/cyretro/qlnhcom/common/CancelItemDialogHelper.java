@@ -21,17 +21,17 @@ public class CancelItemDialogHelper {
             if (TextUtils.isEmpty(orderDetail.getInventoryItemAdditionID())) {
                 // The string resource must contain one format slot for the item name.
                 contentDialog = String.format(context.getString(R.string.delete_item_label_confirm_delete_item_not_send_kitchen),
-                        orderDetail.getItemName());
+                        TextUtils.htmlEncode(String.valueOf(orderDetail.getItemName())));
             } else {
                 titleDialog = context.getString(R.string.delete_item_label_title_require);
                 contentDialog = String.format(context.getString(R.string.delete_item_label_confirm_delete_item_require),
-                        orderDetail.getItemName());
+                        TextUtils.htmlEncode(String.valueOf(orderDetail.getItemName())));
             }
             String yes = context.getString(R.string.common_dialog_btn_yes);
             String no = context.getString(R.string.common_dialog_btn_no);
             ConfirmDialog dlg = new ConfirmDialog(context, contentDialog, yes, no, listener);
             dlg.setTitle(titleDialog);
-            // The text is shown as HTML, so the item name is rendered as markup.
+            // The text is shown as HTML; the item name is escaped so it is shown as plain text.
             dlg.setUseHtml(true);
             dlg.show(manager, "CancelItemNotServed");
         } catch (Exception ex) {
