@@ -148,6 +148,9 @@ public class CashierFinder {
             catch (Exception ex)
             {
                 Log.i("ip-finder", "got exception when broadcast= " + ex.toString());
+                if (listener != null) {
+                    listener.onCompleted(new ArrayList<ServerIP>());
+                }
             } finally {
                 // The socket is closed on every path, including when opening or sending fails.
                 if (socket != null)
