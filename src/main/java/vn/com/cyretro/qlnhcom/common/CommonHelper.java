@@ -175,7 +175,7 @@ public class CommonHelper {
                 .dontTransform()
                 .dontAnimate()
                 .centerCrop()
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
 
@@ -407,7 +407,8 @@ public class CommonHelper {
                     break;
                 case ParameterInValid:
                     message = context.getString(R.string.common_msg_error);
-                    message = messageError;
+                    if (!TextUtils.isEmpty(messageError))
+                        message = messageError;
                     break;
                 case INVALID_TOKEN:
                     message = context.getString(R.string.misa_utils_msg_session_expired);
