@@ -213,6 +213,7 @@ public class DepositProcessor {
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            result = false;
         }
         return result;
     }
@@ -285,6 +286,7 @@ public class DepositProcessor {
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            result = false;
         }
         return result;
     }
