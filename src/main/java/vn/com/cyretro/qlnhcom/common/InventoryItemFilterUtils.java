@@ -1151,8 +1151,8 @@ public class InventoryItemFilterUtils {
         Collections.sort(list, new Comparator<OrderHistorySendKitchenBar>() {
             @Override
             public int compare(OrderHistorySendKitchenBar o1, OrderHistorySendKitchenBar o2) {
-                // This never returns 0. Equal dates are treated as if o1 were the older one.
-                return o1.getSendDate().after(o2.getSendDate()) ? -1 : 1;
+                // Equal dates compare as 0; a later date sorts first.
+                return o2.getSendDate().compareTo(o1.getSendDate());
             }
         });
     }
@@ -1422,10 +1422,10 @@ public class InventoryItemFilterUtils {
         CollectionUtils.select(source, new Predicate<InventoryItem>() {
             @Override
             public boolean evaluate(final InventoryItem inventoryItem) {
-                // A null element is kept in the result. The non-Unicode name is lowercased
-                // directly and must not be null. The code is optional.
-                return inventoryItem == null || inventoryItem.getInventoryItemNameNonUnicode().toLowerCase().contains(normalizedQuery) ||
-                        MISACommon.removeAccents(inventoryItem.getInventoryItemName().toLowerCase()).contains(normalizedQuery) ||
+                // A null element is kept in the result. The names and the code may each be null
+                // and are skipped when they are.
+                return inventoryItem == null || (inventoryItem.getInventoryItemNameNonUnicode() != null && inventoryItem.getInventoryItemNameNonUnicode().toLowerCase().contains(normalizedQuery)) ||
+                        (inventoryItem.getInventoryItemName() != null && MISACommon.removeAccents(inventoryItem.getInventoryItemName().toLowerCase()).contains(normalizedQuery)) ||
                         (inventoryItem.getInventoryItemCode() != null && MISACommon.removeAccents(inventoryItem.getInventoryItemCode().toLowerCase()).contains(normalizedQuery));
             }
         }, result);
@@ -1729,9 +1729,9 @@ public class InventoryItemFilterUtils {
                 // neither are PLT, the comparison falls through to the tax rate.
                 if (!rhs.isPLTTax() || !lhs.isPLTTax()) {
                     if (rhs.isPLTTax()) {
-                        return -1;
-                    } else if (lhs.isPLTTax()) {
                         return 1;
+                    } else if (lhs.isPLTTax()) {
+                        return -1;
                     }
                 }
                 // A wrapper with no tax or no rate is placed after one that has a rate. If both
