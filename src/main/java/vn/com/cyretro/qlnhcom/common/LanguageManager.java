@@ -77,7 +77,7 @@ public class LanguageManager {
                         // national entry from adding the same language twice.
                         if (TextUtils.equals(language.getLanguageType().getValue(), nationalLanguage.getLanguageID())) {
                             //Add language vừa thuộc khu vực đào tạo, vừa có bản dịch, vừa là trong khu vực của mình
-                            if (TextUtils.equals(language.getLanguageType().getValue(), myNational.getLanguage())) {
+                            if (myNational != null && TextUtils.equals(language.getLanguageType().getValue(), myNational.getLanguage())) {
                                 //Để lên đầu
                                 language.setSortOrderTemp(0);
                             } else {
