@@ -3557,7 +3557,7 @@ public class MISACommon {
 
     public static void openHelpPage(Activity activity) {
         String url = activity != null ? activity.getString(R.string.common_link_help_mobile) : HELP_URL;
-        openUrl(activity, isNullOrEmpty(url) ? HELP_URL : url);
+        openUrl(activity != null ? activity : MyApplication.getAppContext(), isNullOrEmpty(url) ? HELP_URL : url);
     }
 
     public static void openGuideLink(Context context) {
