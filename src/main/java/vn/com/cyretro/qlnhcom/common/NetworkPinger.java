@@ -37,15 +37,17 @@ public class NetworkPinger {
      * as success.
      */
     public static boolean pingUrl(String urlString) {
+        DefaultHttpClient client = null;
         try {
             long time = System.currentTimeMillis();
             URL url = new URL(urlString);
 
             HttpUriRequest req = new HttpGet(url.toURI());
             BasicHttpParams httpParams = new BasicHttpParams();
-            // Only the connect timeout is set to 15 s; no read timeout is set here.
+            // Connect and read timeouts are both set to 15 s.
             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
-            DefaultHttpClient client = new DefaultHttpClient(httpParams);
+            HttpConnectionParams.setSoTimeout(httpParams, 15000);
+            client = new DefaultHttpClient(httpParams);
 
             HttpResponse rp = FirebasePerfHttpClient.execute(client, req);
 
@@ -72,6 +74,8 @@ public class NetworkPinger {
             MISACommon.logException(e);
             Log.d("NetworkMonitor", "Ping failed!");
             return false;
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
     }
 
@@ -82,6 +86,7 @@ public class NetworkPinger {
         long elapsedMs = -1;
         int  code      = -1;
         boolean success = false;
+        DefaultHttpClient client = null;
         try {
             long time = System.currentTimeMillis();
             URL url = new URL(urlString);
@@ -89,7 +94,8 @@ public class NetworkPinger {
             HttpUriRequest req = new HttpGet(url.toURI());
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, timeoutMs);
-            DefaultHttpClient client = new DefaultHttpClient(httpParams);
+            HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
+            client = new DefaultHttpClient(httpParams);
 
             HttpResponse rp = FirebasePerfHttpClient.execute(client, req);
 
@@ -111,6 +117,8 @@ public class NetworkPinger {
         } catch (Exception e) {
             MISACommon.logException(e);
             Log.d("PingService", "Ping failed!");
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
         return new PingStatistics(success, code, elapsedMs);
     }
