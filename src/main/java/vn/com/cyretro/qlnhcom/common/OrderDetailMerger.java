@@ -1134,7 +1134,7 @@ public class OrderDetailMerger {
             // own type text.
             String keyItemType = newObject.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT ? newObject.getOrderDetailID() : newObject.getItemID();
             if (mapOrderTypeText.containsKey(keyItemType)) {
-                mapCurrentType = mapOrderTypeText.get(newObject.getItemID());
+                mapCurrentType = mapOrderTypeText.get(keyItemType);
             } else {
                 mapCurrentType = new LinkedHashMap<>();
             }
