@@ -401,7 +401,11 @@ public class StartSyncController {
                         @Override
                         public void run() {
                             MISACommon.resetLocalData();
-                            login();
+                            try {
+                                SynchronizeController.getInstance().startLogin(loginType, companyCode, username, password, StartSyncController.this.switchUserLoginCallback);
+                            } catch (Exception e) {
+                                MISACommon.logException(e);
+                            }
                         }
                     });
                     return;
