@@ -119,7 +119,7 @@ public class NetworkLogger {
     /**
      * Every branch stores the caller's errorWifiName, not the live SSID or operator name.
      */
-    private void saveNetworkLog(String event, String errorWifiName) {
+    private synchronized void saveNetworkLog(String event, String errorWifiName) {
         try {
             initServices();
             ConnectionStateBase connectionStateBL = new ConnectionStateBase();
@@ -242,6 +242,7 @@ public class NetworkLogger {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (NetworkLogger.this) {
                     try {
                         initServices();
                         ConnectionStateBase connectionStateBL = new ConnectionStateBase();
@@ -274,6 +275,7 @@ public class NetworkLogger {
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
+                    }
                 }
             }).start();
         } catch (Exception e) {
@@ -299,7 +301,7 @@ public class NetworkLogger {
      * Runs on the caller's thread and ignores the config switch, unlike logAsync and
      * logAsyncWithWifi.
      */
-    public void logConnectionAction(NetworkLogEvent networkLogEvent) {
+    public synchronized void logConnectionAction(NetworkLogEvent networkLogEvent) {
         try {
             initServices();
             ConnectionStateBase connectionStateBL = new ConnectionStateBase();
@@ -340,7 +342,7 @@ public class NetworkLogger {
      * and false logs DOWNLOAD. The caller's connectionType is stored in every branch, offline
      * included, instead of the detected type.
      */
-    public void logTransfer(boolean userProfile, String connectionType) {
+    public synchronized void logTransfer(boolean userProfile, String connectionType) {
         try {
             initServices();
             ConnectionStateBase connectionStateBL = new ConnectionStateBase();
