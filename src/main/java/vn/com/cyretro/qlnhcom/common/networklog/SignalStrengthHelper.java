@@ -126,7 +126,7 @@ public class SignalStrengthHelper {
         // A non-positive asu falls back to the platform's own level.
 
         int asu = signalStrength.getGsmSignalStrength();
-        if (asu > 0) {
+        if (asu > 0 && asu != 99) {
             if (asu <= 2 || asu == 99) {
                 return 0;
             }
