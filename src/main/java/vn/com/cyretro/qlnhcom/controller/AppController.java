@@ -195,10 +195,9 @@ public class AppController {
                         }
                         continue;
                     }
-                    // The SUPERVISOR code is compared without trimming, unlike the others, so an
-                    // item with spaces around it will not match here.
+                    // Every manager-type code is compared after trimming, like the others.
                     if (TextUtils.equals(roleStr.trim(), String.valueOf(UserRole.QL.getValue()))
-                            || TextUtils.equals(roleStr, String.valueOf(UserRole.SUPERVISOR.getValue()))
+                            || TextUtils.equals(roleStr.trim(), String.valueOf(UserRole.SUPERVISOR.getValue()))
                             || TextUtils.equals(roleStr.trim(), String.valueOf(UserRole.ADMIN.getValue()))
                             || TextUtils.equals(roleStr.trim(), String.valueOf(UserRole.QLCHUOI.getValue()))) {
                         // previousRole is set to ADMIN even on a phone, where the current role
@@ -456,7 +455,11 @@ public class AppController {
                 if (dboptionVisibleOrderFunctionInOrderListSetting != null) {
                     dbOptions.add(dboptionVisibleOrderFunctionInOrderListSetting);
                 }
+                DBOptionValues previousOptionValues = MISACommon.dbOptionValues;
                 MISACommon.dbOptionValues = new DBOptionValues();
+                if (previousOptionValues == null) {
+                    previousOptionValues = MISACommon.dbOptionValues;
+                }
                 // The permission is read before the options are applied and again afterwards. A
                 // difference means the multi-serve option changed during this load.
                 boolean allowMutilServe = PermissionManager.getInstance().canServeMultiDishes();
@@ -481,10 +484,9 @@ public class AppController {
                         MISACommon.dbOptionValues.setRequiredSelectTableWhenOD(TextUtils.equals(optionValue, "1"));
                     } else if (dboptionID.equals("IsApplySalePolicyByTimeSlot")) {
                         boolean isApply = TextUtils.equals(optionValue, "1");
-                        // The new DBOptionValues starts from its default, so this compares against
-                        // that default rather than the previous load. A change raises
-                        // onChangedTimeSlot after the loop.
-                        if (MISACommon.dbOptionValues.isApplySalePolicyByTimeSlot() != isApply) {
+                        // This compares against the previous load, or the default on the first
+                        // load. A change raises onChangedTimeSlot after the loop.
+                        if (previousOptionValues.isApplySalePolicyByTimeSlot() != isApply) {
                             isChangedTimeSlot = true;
                         }
                         MISACommon.dbOptionValues.setApplySalePolicyByTimeSlot(isApply);
@@ -527,9 +529,9 @@ public class AppController {
                     } else if (dboptionID.equals("HasServiceRate")) {
                         MISACommon.dbOptionValues.setHasServiceRate(TextUtils.equals(optionValue, "1"));
                     } else if (dboptionID.equals("ServiceRate")) {
-                        // Double.parseDouble throws on an empty or bad value, aborting the load in
-                        // the same way as RestaurantType.
-                        MISACommon.dbOptionValues.setServiceRate(Double.parseDouble(optionValue));
+                        // Parsed like the other decimal options, so a bad value does not abort the
+                        // load.
+                        MISACommon.dbOptionValues.setServiceRate(MISACommon.parseDoubleSimple(optionValue));
                     } else if (dboptionID.equals("AmountService")) {
                         MISACommon.dbOptionValues.setAmountService(MISACommon.parseDoubleSimple(optionValue));
                     } else if (dboptionID.equals("HasAmountService")) {
