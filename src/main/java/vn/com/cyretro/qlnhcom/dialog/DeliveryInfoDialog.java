@@ -552,7 +552,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     } else {
                         // A failed open leaves the dialog showing and does not call the caller's
                         // listener.
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 
@@ -3731,26 +3731,13 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Result is in minutes. Whole hours count only when start's hour is later than end's. For
-     * example, 15:xx against 13:xx gives 120. Minutes are added only when start's minute is later
-     * than the current minute, and the added amount is the selected delivery minute minus the
-     * current minute.
+     * Result is in minutes from end until start, including the date, rounded to the nearest
+     * minute. A start that is not later than end gives 0.
      */
     private int getMinutesDifference(Calendar start, Calendar end) {
         try {
-            int startHour = start.get(Calendar.HOUR_OF_DAY);
-            int endHour = end.get(Calendar.HOUR_OF_DAY);
-            int startMin = start.get(Calendar.MINUTE);
-            int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
-            int result = 0;
-            if (startHour > endHour) {
-                result = (startHour - endHour) * 60;
-            }
-            if (startMin > currentMin) {
-                // phần phút được tính theo thời gian giao hàng đang chọn
-                result = result + (this.calendar.get(Calendar.MINUTE) - Calendar.getInstance().get(Calendar.MINUTE));
-            }
-            return result;
+            long diffMillis = start.getTimeInMillis() - end.getTimeInMillis();
+            return (int) Math.max(0, Math.round(diffMillis / 60000.0));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -3854,7 +3841,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
                         confirmDeliveryAction(action);
                     } else {
-                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong));
+                        new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                     }
                 }
 
