@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -203,6 +205,30 @@ public class ProceduresTest {
         assertEquals("[2, 1, 0, 0]", counts(bl.getCountByOrderListTypeForCashier("")));
         assertEquals("[2, 0, 0, 0]", counts(bl.getCountByOrderListTypeForCashier("cashier-a")));
         assertEquals(2, bl.getAllOrderTableServiceForLayoutCardByWaitPayment().size());
+    }
+
+    /** A write the database refuses (a second row with the same key) reports false, not true. */
+    @Test
+    public void aRefusedWriteReportsFailure() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        IDAL dao = MyApplication.getInstance().getDao();
+        List<String> values = Arrays.asList(MISACommon.generateUuid(), "Order");
+        assertTrue(dao.excuteNonQuery("dbo.Proc_InsertForceSynchronizeTable", values));
+        assertFalse(dao.excuteNonQuery("dbo.Proc_InsertForceSynchronizeTable", values));
+    }
+
+    /** A stored integer beyond int range comes back whole from a scalar read. */
+    @Test
+    public void aScalarReadKeepsAWideInteger() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        OrderBase order = new OrderBase();
+        order.setOrderID(MISACommon.generateUuid());
+        order.setOrderStatus(OrderStatus.SERVING.getValue());
+        order.setEditMode(EditMode.ADD.getValue());
+        assertTrue(OrderDB.getInstance().saveData(order));
+        IDAL dao = MyApplication.getInstance().getDao();
+        dao.getCurrentDatabase().execSQL("UPDATE [Order] SET OrderStatus = ? WHERE OrderID = ?", new Object[]{5_000_000_000L, order.getOrderID()});
+        assertEquals(5_000_000_000L, ((Number) dao.excuteScalar("dbo.GetOrderStatusByOrderID", Arrays.asList(order.getOrderID()), null)).longValue());
     }
 
     private static void saveOrder(String employeeID, OrderType type, OrderStatus status) {
