@@ -259,6 +259,18 @@ public class LanPrintTest {
         assertTrue("bill has line feeds", indexOf(printer.received(), new byte[]{10}) >= 0);
     }
 
+    /** A label read for a Khmer print template leaves the app's own language and its resources as they were. */
+    @Test
+    public void aLabelInThePrintTemplatesLanguageLeavesTheAppLanguage() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale shown = app.getResources().getConfiguration().getLocales().get(0);
+        PrintFormatUtils.getLocalizedText(app, PrintTemplate.PRINT_TEMPLATE_3,
+                vn.com.cyretro.qlnhcom.enums.DisplayLanguageType.LANGUAGE_BY_DEVICE, R.string.print_common_cashier, "/");
+        assertEquals(before, java.util.Locale.getDefault());
+        assertEquals(shown, app.getResources().getConfiguration().getLocales().get(0));
+    }
+
     @Test
     public void sendToKitchenPrintsOneTicketPerKitchen() throws Exception {
         CompanyServer server = LoginJobTest.lanServer();
