@@ -288,7 +288,7 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
                         case "IsDisplayQuantityCustomByItem80":
                             printInfo.setIsDisplayGuessQuantityOnceItem(!p.getOptionValue().equals("0"));
                             break;
-                        case "IsDisplayServerByItem58":
+                        case "IsDisplayServerByItem80":
                             printInfo.setmIsDisplayServiceOnceItem(!p.getOptionValue().equals("0"));
                             break;
                         case "IsDisplayKitchenNameByItem80":
