@@ -1,6 +1,8 @@
 package vn.com.cyretro.qlnhcom.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
@@ -17,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -35,8 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import ui.order.NotificationDialogFragment;
+
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.enums.NotificationType2;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -48,6 +54,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.PaymentActivity;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NotificationBase;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.TypeOrder;
 import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
@@ -129,6 +136,31 @@ public class PhoneDeliveryBookJobTest {
         boolean gone = waitFor(() -> rows.getChildCount() == 1 && !texts(rows).contains("|" + otherNo + "|"));
         AppStart.png(book.getWindow().getDecorView(), new File("target/screens/phone-delivery-book-cancelled.png"));
         assertTrue("gone from the book: " + texts(rows), gone);
+    }
+
+    /**
+     * A new delivery's popup on the phone's main screen, the app sent to the background within the popup's five seconds:
+     * the popup waits (it does not close while the app is in the background), and back in front it closes five
+     * seconds later.
+     */
+    @Test
+    public void aDeliveryPopupLeftInTheBackgroundClosesWhenTheAppIsBack() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        ActivityController<MobileTabMainActivity> screen = Robolectric.buildActivity(MobileTabMainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup();
+        NotificationBase booking = new NotificationBase();
+        booking.setNotificationType(NotificationType2.BOOKING_DELIVERY.getValue());
+        booking.setTitle("Bàn 1");
+        booking.setObjectID("0f0e7c1a-3b2d-4c5e-8f90-123456789abc");
+        screen.get().showNotificationDialog(booking);
+        ShadowLooper.idleMainLooper();
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        assertNotNull("the popup", fragments.findFragmentByTag(NotificationDialogFragment.class.getSimpleName()));
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        screen.start().resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull("closed five seconds after the app is back", fragments.findFragmentByTag(NotificationDialogFragment.class.getSimpleName()));
     }
 
     private Order order(String orderNo) throws Exception {
