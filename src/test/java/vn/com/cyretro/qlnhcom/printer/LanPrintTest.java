@@ -69,6 +69,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.printer.PrinterStandIn;
+import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
@@ -158,6 +159,14 @@ public class LanPrintTest {
         PrintInfoList list = new PrintInfoList();
         list.setPrintDatas(new ArrayList<>(Collections.singletonList(data)));
         CukcukCache.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getGson().toJson(list));
+    }
+
+    /** A word that, with its joining space, fills the line to its last character stays on that line. */
+    @Test
+    public void aWordThatFillsTheLineStaysOnIt() {
+        assertEquals(List.of("ab cd"), PrinterUtil.getArrayText("ab cd", 5));
+        // and so after the cut of a word longer than the line
+        assertEquals(List.of("abcdefg", "h ijklm"), PrinterUtil.getArrayText("abcdefgh ijklm", 7));
     }
 
     @Test
