@@ -43,6 +43,7 @@ import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.object.DeliveryPartner;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextViewSearch;
 
 /**
  * Tablet: an order of Bàn 1 made a delivery in the order screen's delivery dialog (its order type), the company's
@@ -97,6 +98,16 @@ public class DeliveryPartnerJobTest {
         rows.getChildAt(0).findViewById(R.id.tvOrderInvoiceNo).getLocationOnScreen(row);
         assertTrue("the order number under its header", header[1] < row[1] && Math.abs(header[0] - row[0]) <= 8);
         AppStart.png(book.getWindow().getDecorView(), new File("target/screens/delivery-book.png"));
+
+        // the state Paid lists no delivery (this one is not paid); a search for its number then lists none either
+        Spinner states = book.findViewById(R.id.spnDeliveryState);
+        states.setSelection(states.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue("no paid delivery", waitFor(() -> book.findViewById(R.id.tvNoData).isShown()));
+        ((MISAAutoCompleteTextViewSearch) book.findViewById(R.id.atcSearchOrder)).setText(order.get("OrderNo").getAsString());
+        clickable(book.findViewById(R.id.iv_search)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the search lists no delivery of the state before", !rows.isShown() && book.findViewById(R.id.tvNoData).isShown());
     }
 
     /** The order screen's delivery dialog, a delivery picked, the customer's phone and address typed, the partner picked. */
