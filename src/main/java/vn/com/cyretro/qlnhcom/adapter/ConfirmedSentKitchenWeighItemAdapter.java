@@ -160,13 +160,13 @@ public class ConfirmedSentKitchenWeighItemAdapter extends RecyclerView.Adapter<C
 
 
                 if (!MISACommon.isNullOrEmpty(weighItem.getNote())) {
-                    // The formatted text is parsed as HTML, so markup in the item name or note is
-                    // rendered, not shown literally.
+                    // The formatted text is parsed as HTML; the item name and note are escaped, so
+                    // markup in them is shown literally.
                     itemNameAndNote.setText(Html.fromHtml(String.format(context.getString(R.string
-                            .item_name_and_note), weighItem.getInventoryItemName(), weighItem.getNote())));
+                            .item_name_and_note), escapeHtml(weighItem.getInventoryItemName()), escapeHtml(weighItem.getNote()))));
                 } else {
                     itemNameAndNote.setText(Html.fromHtml(String.format(context.getString(R.string
-                            .item_name), weighItem.getInventoryItemName())));
+                            .item_name), escapeHtml(weighItem.getInventoryItemName()))));
                 }
 
                 weightQuantity.setText(MISACommon.formatQuantity(Double.valueOf(weighItem.getQuantity())));
@@ -257,17 +257,19 @@ public class ConfirmedSentKitchenWeighItemAdapter extends RecyclerView.Adapter<C
                 displayedItems = new ArrayList<>();
             }
 
-            // The refresh runs only when something matched; with zero results displayedItems
-            // becomes empty, but the view is not notified and may still show the old rows.
-            if (filterResults.count > 0) {
-                notifyDataSetChanged();
-            }
+            // The refresh runs whether or not something matched, so zero results clear the old
+            // rows.
+            notifyDataSetChanged();
             // The listener gets the match count even when it is zero, letting the caller show an
             // empty-result state.
             if (searchResultListener != null) {
                 searchResultListener.onFinish(filterResults.count);
             }
         }
+    }
+
+    private static String escapeHtml(String text) {
+        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     public interface ConfirmedSentKitchenWeighItemListener {
