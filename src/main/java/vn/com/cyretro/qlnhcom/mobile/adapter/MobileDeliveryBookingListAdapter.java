@@ -180,13 +180,13 @@ public class MobileDeliveryBookingListAdapter extends RecyclerView.Adapter<Mobil
             builder.append(order.getDeliveryEmployeeName());
         }
         if (order.getShippingDueDate() != null) {
-            // "hh" is a 12-hour clock with no AM/PM marker, so 14:30 shows as "02:30".
-            String time = DateUtils2.formatDate(order.getShippingDueDate(), "hh:mm");
+            // "hh" is a 12-hour clock with an AM/PM marker, so 14:30 shows as "02:30 PM".
+            String time = DateUtils2.formatDate(order.getShippingDueDate(), "hh:mm a");
             String date = DateUtils2.formatDate(order.getShippingDueDate(), "dd/MM/yyyy");
             if (builder.length() > 0) {
                 builder.append(", ");
             }
-            // Example: "An, 02:30 - 05/06/2024"; with no employee name it is just "02:30 -
+            // Example: "An, 02:30 PM - 05/06/2024"; with no employee name it is just "02:30 PM -
             // 05/06/2024".
             builder.append(time).append(" - ").append(date);
         }
