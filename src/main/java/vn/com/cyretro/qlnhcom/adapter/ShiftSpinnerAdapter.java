@@ -68,9 +68,11 @@ public class ShiftSpinnerAdapter extends BaseAdapter {
         }
         TextView txtTitle = (TextView) view.findViewById(R.id.view_spinner_txtTitle);
         Shift item = getItem(position);
-        // A null shift name leaves the recycled title text unchanged instead of clearing it.
+        // A null shift name clears the recycled title text.
         if (item.getShiftName() != null) {
             txtTitle.setText(item.getShiftName());
+        } else {
+            txtTitle.setText("");
         }
         return view;
     }
