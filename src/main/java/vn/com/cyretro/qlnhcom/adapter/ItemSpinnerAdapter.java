@@ -62,10 +62,12 @@ public class ItemSpinnerAdapter extends BaseInvoiceDetailAdapter {
         }
         TextView titleView = view.findViewById(R.id.view_spinner_txtTitle);
         ItemSpinner itemSpinner = items.get(position);
-        // An empty name leaves the title unchanged, so a recycled view can keep an earlier item's
+        // An empty name clears the title, so a recycled view does not keep an earlier item's
         // text.
         if (!MISACommon.isNullOrEmpty(itemSpinner.getName())) {
             titleView.setText(itemSpinner.getName());
+        } else {
+            titleView.setText("");
         }
         return view;
     }
