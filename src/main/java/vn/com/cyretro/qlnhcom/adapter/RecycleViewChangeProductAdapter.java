@@ -173,8 +173,8 @@ public class RecycleViewChangeProductAdapter extends AbstractListAdapter<Invento
                 String filterPattern = MISACommon.removeAccents(constraint.toString().toLowerCase().trim());
                 for (final InventoryItem i : originalItems) {
                     if (i == null
-                            || i.getInventoryItemNameNonUnicode().toLowerCase().contains(filterPattern)
-                            || MISACommon.removeAccents(i.getInventoryItemName().toLowerCase()).contains(filterPattern)
+                            || (i.getInventoryItemNameNonUnicode() != null && i.getInventoryItemNameNonUnicode().toLowerCase().contains(filterPattern))
+                            || (i.getInventoryItemName() != null && MISACommon.removeAccents(i.getInventoryItemName().toLowerCase()).contains(filterPattern))
                             || MISACommon.removeAccents(i.getInventoryItemCode().toLowerCase()).contains(filterPattern)) {
                         filteredItems.add(i);
                     }
