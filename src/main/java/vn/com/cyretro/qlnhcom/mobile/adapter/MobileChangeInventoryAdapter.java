@@ -215,8 +215,8 @@ public class MobileChangeInventoryAdapter extends AbstractListAdapter<InventoryI
                 for (InventoryItem item : source) {
                     // search by name, with or without accents
                     if (item == null
-                            || (item.getInventoryItemNameNonUnicode().toLowerCase().contains(filterPattern) || MISACommon
-                            .removeAccents(item.getInventoryItemName().toLowerCase()).contains(filterPattern))) {
+                            || ((item.getInventoryItemNameNonUnicode() != null && item.getInventoryItemNameNonUnicode().toLowerCase().contains(filterPattern)) || (item.getInventoryItemName() != null && MISACommon
+                            .removeAccents(item.getInventoryItemName().toLowerCase()).contains(filterPattern)))) {
                         filtered.add(item);
                     }
                 }
