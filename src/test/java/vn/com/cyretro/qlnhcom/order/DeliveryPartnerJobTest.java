@@ -92,6 +92,9 @@ public class DeliveryPartnerJobTest {
         assertTrue("the delivery in the book", listed);
         TextView address = rows.getChildAt(0).findViewById(R.id.tvShippingAddress);
         assertEquals("12 Hàng Bài, Hà Nội", address.getText().toString());
+        // the receive time carries its AM/PM marker, so an afternoon due time does not read as a morning one
+        String receiveTime = ((TextView) rows.getChildAt(0).findViewById(R.id.tvReceiveTime)).getText().toString();
+        assertTrue(receiveTime, receiveTime.matches("\\d\\d:\\d\\d \\S+"));
         int[] header = new int[2];
         int[] row = new int[2];
         book.findViewById(R.id.tvOrderNo).getLocationOnScreen(header);
