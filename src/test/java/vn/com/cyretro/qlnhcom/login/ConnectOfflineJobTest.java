@@ -38,11 +38,14 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import stubs.server.CompanyServer;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SplashActivity;
+import vn.com.cyretro.qlnhcom.adapter.IpAddressAdapter;
 import vn.com.cyretro.qlnhcom.appservice.CheckStateNetworkSvc;
 import vn.com.cyretro.qlnhcom.common.CashierFinder;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -52,6 +55,7 @@ import vn.com.cyretro.qlnhcom.fragment.WebGuideFragment;
 import vn.com.cyretro.qlnhcom.fragment.NoConnectToServerFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.ConnectOfflineModeActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
+import vn.com.cyretro.qlnhcom.object.IPAddressObject;
 import vn.com.cyretro.qlnhcom.object.ServerIP;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -157,6 +161,15 @@ public class ConnectOfflineJobTest {
             assertTrue(window.getWidth() > screen.getWindow().getDecorView().getWidth() * 9 / 10);
             assertTrue(address.getWidth() > window.getWidth() / 2);
             assertTrue(window.findViewById(R.id.dialog_key_btnAccept).getHeight() >= 40 * screen.getResources().getDisplayMetrics().density);
+            // the address suggestions come back when the typed text gets shorter
+            assertTrue("the suggestions", waitFor(() -> address.getAdapter() instanceof IpAddressAdapter));
+            IpAddressAdapter suggestions = (IpAddressAdapter) address.getAdapter();
+            suggestions.setIpList(new ArrayList<>(Arrays.asList(new IPAddressObject("192.168.1.10", new Date()),
+                    new IPAddressObject("192.168.1.20", new Date()))));
+            suggestions.getFilter().filter("192.168.1.1");
+            assertTrue("one suggestion for 192.168.1.1", waitFor(() -> suggestions.getCount() == 1));
+            suggestions.getFilter().filter("192.168.1.");
+            assertTrue("both suggestions for 192.168.1.", waitFor(() -> suggestions.getCount() == 2));
             address.setText(moved.address());
             AppStart.png(window, new File("target/connect/2-form.png"));
             guideShowsItsPage(dialog, window.findViewById(R.id.tvDetailDocs));
