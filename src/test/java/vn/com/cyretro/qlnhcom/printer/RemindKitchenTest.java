@@ -106,6 +106,8 @@ public class RemindKitchenTest {
         RecyclerView lines = again.getView().findViewById(R.id.rvOrderDetail);
         assertTrue("the dish's row, its send-round badge inside it", lines.getChildAt(0).getHeight() < lines.getHeight() / 4
                 && lines.getChildAt(0).findViewById(R.id.viewTimeSendKitchenNo).getHeight() < lines.getChildAt(0).getHeight());
+        assertEquals("the send-round colour line of the sent dish", View.VISIBLE,
+                lines.getChildAt(0).findViewById(R.id.viewLineTimeSendKitchenNo).getVisibility());
         tap(again.getView().findViewById(R.id.viewBtnRemindKitchen));
         ShadowLooper.idleMainLooper();
         ChooseTimeRemindKitchenBarDialog remind = find(again.getFragmentManager(), ChooseTimeRemindKitchenBarDialog.class);
