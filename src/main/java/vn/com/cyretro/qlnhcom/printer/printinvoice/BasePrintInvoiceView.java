@@ -2399,7 +2399,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
             if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 // remove taxrate = 0 item
                 for (TaxWrapper taxWrapper : taxWrapperList) {
-                    if (taxWrapper.getTax().getTaxRate() == 0.0) {
+                    if (taxWrapper.getTax().getTaxRate() != null && taxWrapper.getTax().getTaxRate() == 0.0) {
                         taxWrapperList.remove(taxWrapper);
                         break;
                     }
