@@ -23,6 +23,7 @@ import vn.com.cyretro.qlnhcom.dialog.CancelOrderDetailDialog;
 import vn.com.cyretro.qlnhcom.dialog.ServingDialog;
 import vn.com.cyretro.qlnhcom.dialog.SelectTableDialog;
 import static org.robolectric.Shadows.shadowOf;
+import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.enums.OrderDetailStatus;
 import vn.com.cyretro.qlnhcom.sync.SynchronizeController;
 
@@ -43,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.business.AddOrderBusiness;
 import vn.com.cyretro.qlnhcom.dialog.SettingAutoLogoutDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType3;
 import vn.com.cyretro.qlnhcom.login.LoginV2Activity;
@@ -57,7 +59,9 @@ import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.fragment.AllOrderCashierFragment;
 import vn.com.cyretro.qlnhcom.fragment.CheckProductFragment;
 import vn.com.cyretro.qlnhcom.fragment.OrderListFragment;
+import vn.com.cyretro.qlnhcom.object.InventoryItem;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.fragment.AddOrderFragment;
 import vn.com.cyretro.qlnhcom.fragment.DiagramFragment;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -140,6 +144,35 @@ public class OrderUploadJobTest {
         for (String key : keys) LoginJobTest.tapKey(keypad.getDialog().getWindow().getDecorView(), key);
         keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Two combos in a row, each with a child swapped for a dearer dish: both combos take the extra charge. */
+    @Test
+    public void twoCombosInARowAreBothRepriced() {
+        List<OrderDetail> lines = new ArrayList<>();
+        for (String combo : new String[] {"A", "B"}) {
+            OrderDetail parent = new OrderDetail();
+            parent.setEInventoryItemType(InventoryItemType.COMBO);
+            parent.setOrderDetailID(combo);
+            parent.setQuantity(1);
+            parent.setUnitPrice(100000);
+            OrderDetail child = new OrderDetail();
+            child.setEInventoryItemType(InventoryItemType.COMBO);
+            child.setOrderDetailID(combo + "1");
+            child.setParentID(combo);
+            child.setAcceptExchange(true);
+            child.setOriginalItemID("tea");
+            child.setItemID("coffee");
+            child.setQuantity(1);
+            child.setUnitPrice(30000);
+            lines.add(parent);
+            lines.add(child);
+        }
+        InventoryItem tea = new InventoryItem();
+        tea.setPrice(20000);
+        AddOrderBusiness.updateComboPrices(lines, itemId -> "tea".equals(itemId) ? tea : null);
+        assertEquals(110000, lines.get(0).getUnitPrice(), 0);
+        assertEquals(110000, lines.get(2).getUnitPrice(), 0);
     }
 
     @Test

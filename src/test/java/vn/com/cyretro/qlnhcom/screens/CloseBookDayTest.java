@@ -32,15 +32,19 @@ import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CloseShiftsActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.business.CloseBookCalculator;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.EditWorkingShiftDialog;
 import vn.com.cyretro.qlnhcom.dialog.OpenShiftDialog;
+import vn.com.cyretro.qlnhcom.enums.ClosingDetailType;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.mobile.db.AutoIDDB;
 import vn.com.cyretro.qlnhcom.mobile.db.CloseBookDB;
 import vn.com.cyretro.qlnhcom.mobile.db.FeatureApplyDB;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.FeatureApplyBase;
+import vn.com.cyretro.qlnhcom.object.CloseBook;
+import vn.com.cyretro.qlnhcom.object.CloseBookDetail;
 import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.AddCloseShiftByDayDialog;
 import vn.com.cyretro.qlnhcom.module.philippines.ui.tab.CloseBookActivity;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
@@ -82,6 +86,18 @@ public class CloseBookDayTest {
         // the preview's amounts beside their labels
         assertTrue(add.getDialog().findViewById(R.id.tvNetSalesValue).getWidth() > 0);
         clickable(add.getDialog().findViewById(R.id.btnSave)).performClick();
+    }
+
+    /** A day whose PWD customers only had their VAT exempted, with no promotion invoice: that VAT is the book's PWD discount. */
+    @Test
+    public void pwdExemptedVatCountsWithoutPromotionInvoices() {
+        CloseBookDetail row = new CloseBookDetail();
+        row.setCloseBookDetailType(ClosingDetailType.PWD_DISCOUNT.getValue());
+        row.setRevenueAfterTaxAmount(1200);
+        CloseBook book = new CloseBook();
+        CloseBookCalculator.calculateCloseBookTotals(book, java.util.Collections.singletonList(row), null);
+        assertEquals(1200, book.getPWDDiscount(), 0);
+        assertEquals(1200, book.getTotalDiscount(), 0);
     }
 
     /**
