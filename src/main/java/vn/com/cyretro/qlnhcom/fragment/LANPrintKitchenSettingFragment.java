@@ -171,7 +171,7 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
                         case "IsDisplayKitchenName58":
                             printInfo.setmIsDisplayKitchenBarOneTicket(!p.getOptionValue().equals("0"));
                             break;
-                        case "IsDisplaySenderName58":
+                        case "IsDisplaySenderNameAllInOne58":
                             printInfo.setDisplaySenderOneTicket(!p.getOptionValue().equals("0"));
                             break;
                         case "IsBoldHeader58":
@@ -255,7 +255,7 @@ public class LANPrintKitchenSettingFragment extends BaseFragment {
                         case "IsDisplayKitchenName80":
                             printInfo.setmIsDisplayKitchenBarOneTicket(!p.getOptionValue().equals("0"));
                             break;
-                        case "IsDisplaySenderName80":
+                        case "IsDisplaySenderNameAllInOne80":
                             printInfo.setDisplaySenderOneTicket(!p.getOptionValue().equals("0"));
                             break;
                         case "IsBoldHeader80":
