@@ -1880,8 +1880,8 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             if (printOptions58.get("IsDisplayServer58") != null) {
                 printOptions58.get("IsDisplayServer58").setOptionValue(cbDisplayWaiter.isChecked() ? "1" : "0");
             }
-            if (printOptions58.get("IsDisplaySenderName58") != null) {
-                printOptions58.get("IsDisplaySenderName58").setOptionValue(cbDisplaySender.isChecked() ? "1" : "0");
+            if (printOptions58.get("IsDisplaySenderNameAllInOne58") != null) {
+                printOptions58.get("IsDisplaySenderNameAllInOne58").setOptionValue(cbDisplaySender.isChecked() ? "1" : "0");
             }
             if (printOptions58.get("IsBoldHeader58") != null) {
                 printOptions58.get("IsBoldHeader58").setOptionValue(isHeaderBold ? "1" : "0");
@@ -1916,8 +1916,8 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
             if (printOptions80.get("IsDisplayServer80") != null) {
                 printOptions80.get("IsDisplayServer80").setOptionValue(cbDisplayWaiter.isChecked() ? "1" : "0");
             }
-            if (printOptions80.get("IsDisplaySenderName80") != null) {
-                printOptions80.get("IsDisplaySenderName80").setOptionValue(cbDisplaySender.isChecked() ? "1" : "0");
+            if (printOptions80.get("IsDisplaySenderNameAllInOne80") != null) {
+                printOptions80.get("IsDisplaySenderNameAllInOne80").setOptionValue(cbDisplaySender.isChecked() ? "1" : "0");
             }
             if (printOptions80.get("IsBoldHeader80") != null) {
                 printOptions80.get("IsBoldHeader80").setOptionValue(isHeaderBold ? "1" : "0");
@@ -2087,8 +2087,8 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                     && printOptions58.get("IsDisplayQuantityCustom58").getOptionValue().equals("1"));
             cbDisplayWaiter.setChecked(printOptions58.get("IsDisplayServer58") != null
                     && printOptions58.get("IsDisplayServer58").getOptionValue().equals("1"));
-            cbDisplaySender.setChecked(printOptions58.get("IsDisplaySenderName58") != null
-                    && printOptions58.get("IsDisplaySenderName58").getOptionValue().equals("1"));
+            cbDisplaySender.setChecked(printOptions58.get("IsDisplaySenderNameAllInOne58") != null
+                    && printOptions58.get("IsDisplaySenderNameAllInOne58").getOptionValue().equals("1"));
             isHeaderBold = printOptions58.get("IsBoldHeader58") != null
                     && printOptions58.get("IsBoldHeader58").getOptionValue().equals("1");
             isContentBold = printOptions58.get("IsBoldContent58") != null
@@ -2122,8 +2122,8 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                     && printOptions80.get("IsDisplayQuantityCustom80").getOptionValue().equals("1"));
             cbDisplayWaiter.setChecked(printOptions80.get("IsDisplayServer80") != null
                     && printOptions80.get("IsDisplayServer80").getOptionValue().equals("1"));
-            cbDisplaySender.setChecked(printOptions80.get("IsDisplaySenderName80") != null
-                    && printOptions80.get("IsDisplaySenderName80").getOptionValue().equals("1"));
+            cbDisplaySender.setChecked(printOptions80.get("IsDisplaySenderNameAllInOne80") != null
+                    && printOptions80.get("IsDisplaySenderNameAllInOne80").getOptionValue().equals("1"));
             isHeaderBold = printOptions80.get("IsBoldHeader80") != null
                     && printOptions80.get("IsBoldHeader80").getOptionValue().equals("1");
             isContentBold = printOptions80.get("IsBoldContent80") != null
