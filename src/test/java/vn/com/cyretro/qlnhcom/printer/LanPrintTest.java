@@ -71,10 +71,12 @@ import java.util.regex.Pattern;
 import stubs.printer.PrinterStandIn;
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.qlnhcom.SplashActivity;
+import vn.com.cyretro.qlnhcom.business.PrintOptionManager;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
 import app.printing.PrintFormatUtils;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
+import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.PrintOptionDetailBase;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.ESendType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
@@ -460,6 +462,29 @@ public class LanPrintTest {
         list.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"), kitchenPrinter(BAR, "Quay bar"))));
         CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
         CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
+    }
+
+    /** The kitchen's all-in-one ticket set to show the sender, as the kitchen printer setting saves it: the cached kitchen printer shows it. */
+    @Test
+    public void senderNameOfTheAllInOneTicketReachesTheKitchenPrinter() throws Exception {
+        CompanyServer server = LoginJobTest.lanServer();
+        try {
+            LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            kitchenPrinters();
+            PrintOptionDetailBase sender = new PrintOptionDetailBase();
+            sender.setPrintOptionDetailID("5d0c7a1e-2b3f-4c5d-8e6f-7a8b9c0d1e2f");
+            sender.setKitchenBarID(KITCHEN);
+            sender.setOptionkey("IsDisplaySenderNameAllInOne80");
+            sender.setOptionValue("1");
+            sender.setValueType(5);
+            assertTrue(PrintOptionManager.getInstance().saveOptions(new ArrayList<>(List.of(sender))));
+            assertTrue(PrintOptionManager.getInstance().applyPrintOptions());
+            PrintInfoList cached = GsonHelper.getGson().fromJson(CukcukCache.getInstance().getStringOrDefault("CACHED_LIST_PRINT_INFO", ""), PrintInfoList.class);
+            assertTrue("the kitchen printer shows the sender", cached.getPrintDatas().stream()
+                    .anyMatch(d -> KITCHEN.equals(d.getKitchenID()) && d.getPrintInfo().isDisplaySenderOneTicket()));
+        } finally {
+            server.stop();
+        }
     }
 
     /**
