@@ -1191,10 +1191,12 @@ public class PrintOrderChangeBusiness {
         try {
             // Sửa ngày đặt giao hàng.
             if (itemOld.getEOrderType() == itemNew.getEOrderType()) {
-                // Shipping date is compared only for delivery orders of unchanged type. A null due
-                // date on either side throws, and the catch drops this section.
+                // Shipping date is compared only for delivery orders of unchanged type. A missing
+                // old due date counts as a change once a new one is set.
                 if (itemNew.getEOrderType() == OrderType.DELIVERY) {
-                    if (itemOld.getShippingDueDate().compareTo(itemNew.getShippingDueDate()) != 0) {
+                    if (itemNew.getShippingDueDate() != null
+                            && (itemOld.getShippingDueDate() == null
+                            || itemOld.getShippingDueDate().compareTo(itemNew.getShippingDueDate()) != 0)) {
                         appendSeparator(content);
                         content.append(String.format(BOLD_FORMAT, MyApplication.getAppContext().getString(R.string.print_order_change_shipping_date_title)));
                         content.append(" ");
