@@ -957,15 +957,17 @@ public class PrintOrderChangeDirectBusiness {
     }
 
     /**
-     * Only applies when both orders are DELIVERY. Both must have a non-null shipping due date; a
-     * null date throws inside the method, which is caught and returns null.
+     * Only applies when both orders are DELIVERY and the new order has a shipping due date; a
+     * missing old date counts as a change.
      */
     private OrderPropertyChanged shippingDueDateChange(Order oldOrder, Order newOrder) {
         try {
             if (oldOrder.getEOrderType() != newOrder.getEOrderType() || newOrder.getEOrderType() != OrderType.DELIVERY) {
                 return null;
             }
-            if (oldOrder.getShippingDueDate().compareTo(newOrder.getShippingDueDate()) != 0) {
+            if (newOrder.getShippingDueDate() != null
+                    && (oldOrder.getShippingDueDate() == null
+                    || oldOrder.getShippingDueDate().compareTo(newOrder.getShippingDueDate()) != 0)) {
                 OrderPropertyChanged propertyChanged = new OrderPropertyChanged();
                 propertyChanged.setEPropertyChanged(OrderPropertyChanged.EPropertyChanged.SHIPPING_DUE_DATE);
                 propertyChanged.setOldContent(String.format("%s (%s)", DateUtils2.formatDateWithPattern(oldOrder.getShippingDueDate()), DateUtils2.formatWithConfiguredPattern(oldOrder.getShippingDueDate())));
