@@ -71,6 +71,10 @@ import java.util.regex.Pattern;
 import stubs.printer.PrinterStandIn;
 import vn.com.cyretro.printerlib.common.PrinterUtil;
 import vn.com.cyretro.qlnhcom.SplashActivity;
+import vn.com.cyretro.qlnhcom.business.OrderChangedHistoryBusiness;
+import vn.com.cyretro.qlnhcom.enums.OrderType;
+import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.business.PrintOptionManager;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.DateUtils2;
@@ -462,6 +466,18 @@ public class LanPrintTest {
         list.setPrintDatas(new ArrayList<>(List.of(kitchenPrinter(KITCHEN, "Bep"), kitchenPrinter(BAR, "Quay bar"))));
         CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
         CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
+    }
+
+    /** A delivery order saved with no shipping time, then given one: the kitchen's change slip tells the new shipping time. */
+    @Test
+    public void changeSlipTellsAShippingTimeSetLater() {
+        OrderChangedHistory saved = new OrderChangedHistory();
+        saved.setRefType(OrderType.DELIVERY.getValue());
+        Order now = new Order();
+        now.setOrderType(OrderType.DELIVERY.getValue());
+        now.setShippingDueDate(new Date());
+        String text = OrderChangedHistoryBusiness.buildOrderChangeText(saved, now);
+        assertTrue(text, text.contains(RuntimeEnvironment.getApplication().getString(R.string.print_order_change_shipping_date_title)));
     }
 
     /** The kitchen's all-in-one ticket set to show the sender, as the kitchen printer setting saves it: the cached kitchen printer shows it. */
