@@ -573,7 +573,7 @@ public class PrintShiftHandOverView extends LinearLayout {
             }
             // Transfer uses a non-zero test instead of greater than 0, so a negative net transfer
             // is still printed.
-            double transferSum = shiftRecord.getTransferMoneyAmount() + shiftRecord.getReturnDepositTransferAmount() + shiftRecord.getDepositCreditTransfer();
+            double transferSum = shiftRecord.getTransferMoneyAmount() + shiftRecord.getDebitTransferAmount() + shiftRecord.getReturnDepositTransferAmount() + shiftRecord.getDepositCreditTransfer();
             if (transferSum != 0) {
                 addCardOrTransfer(shiftRecord, CardAction.TRANSFER);
             }
@@ -1005,14 +1005,14 @@ public class PrintShiftHandOverView extends LinearLayout {
 
     /**
      * Numbered section header for card or transfer. For card it is the sum of sale, debit and
-     * deposit card amounts; for transfer it is the sum of transfer, returned deposit transfer and
-     * deposit credit transfer amounts. After that come per-card details (CARD_SHOW only) or
+     * deposit card amounts; for transfer it is the sum of transfer, debit transfer, returned deposit
+     * transfer and deposit credit transfer amounts. After that come per-card details (CARD_SHOW only) or
      * transfer details.
      */
     private void addCardOrTransfer(ShiftRecord shiftRecord, CardAction cardAction) {
         addRowWithTextSize(true, ReportColumn.COLUMN_0, Typeface.BOLD, false,
                 PrintShiftHandOverDialog.ROMAN_PREFIXES[stt] + (cardAction == CardAction.TRANSFER ? getResources().getString(R.string.print_shift_handover_payin_transfer_amount) : getResources().getString(R.string.print_shift_handover_credit)),
-                cardAction == CardAction.TRANSFER ? MISACommon.formatCurrency(PreciseNumber.add(shiftRecord.getTransferMoneyAmount(), shiftRecord.getReturnDepositTransferAmount()).plus(shiftRecord.getDepositCreditTransfer()).getValue()) :
+                cardAction == CardAction.TRANSFER ? MISACommon.formatCurrency(PreciseNumber.add(shiftRecord.getTransferMoneyAmount(), shiftRecord.getDebitTransferAmount()).plus(shiftRecord.getReturnDepositTransferAmount()).plus(shiftRecord.getDepositCreditTransfer()).getValue()) :
                         MISACommon.formatCurrency(PreciseNumber.add(shiftRecord.getCardMoneyAmount(), shiftRecord.getDebitCardAmount()).plus(shiftRecord.getDepositCardAmount()).getValue()), false, 0);
         if (cardAction == CardAction.CARD_SHOW) {
             addCardRevenueDetails(shiftRecord);
