@@ -323,7 +323,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
     @Override
     public void onDeleted(SelfOrderDetail item, int position) {
         try {
-            String message = String.format(getString(R.string.msg_self_order_delete_item), item.getItemName());
+            String message = String.format(getString(R.string.msg_self_order_delete_item), TextUtils.htmlEncode(String.valueOf(item.getItemName())));
             // When one item is cancelled, every detail whose ParentID matches its ItemID is
             // cancelled too. All of them move to cancelledDetails, so they are still sent to the
             // service with CANCEL status.
