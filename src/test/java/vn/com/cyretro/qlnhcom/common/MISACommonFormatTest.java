@@ -97,4 +97,19 @@ public class MISACommonFormatTest {
                 "FormatDateOption", "m/d/Y", "FormatTimeOption", "12");
         check("1,250,499.51", "1,250.5", "(1,250.50)", "1,500.125", "01/05/2024", "02:30 PM");
     }
+
+    @Test
+    public void aServiceRateLeftEmptyStillLoadsTheOtherSettings() {
+        boolean initialized = MISACommon.isInitialized;
+        try {
+            // the service rate option stored with no value; the load still ends and takes the other settings
+            MISACommon.isInitialized = false;
+            restaurantSettings("ServiceRate", "", "QuantityDecimalDigits", "3");
+            assertEquals(true, MISACommon.isInitialized);
+            assertEquals(0, MISACommon.dbOptionValues.getServiceRate(), 0);
+            assertEquals(3, MISACommon.dbOptionValues.getQuantityDecimalDigits());
+        } finally {
+            MISACommon.isInitialized = initialized;
+        }
+    }
 }
