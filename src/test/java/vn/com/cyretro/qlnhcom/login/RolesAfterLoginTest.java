@@ -20,11 +20,14 @@ import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.CashPaymentActivity;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.business.UserRoleHelper;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.controller.AppController;
 import vn.com.cyretro.qlnhcom.controller.PermissionManager;
 import vn.com.cyretro.qlnhcom.dialog.LoginCanceledInvoiceDialog;
 import vn.com.cyretro.qlnhcom.enums.PermissionAction;
 import vn.com.cyretro.qlnhcom.enums.LoginRoleType;
+import vn.com.cyretro.qlnhcom.enums.UserRole;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.InvoiceListActivity;
@@ -77,6 +80,14 @@ public class RolesAfterLoginTest {
         // the menu's cancel-invoice row asks a manager to log in first
         assertEquals(null, tap(main, main.findViewById(R.id.listview_navigation), R.string.sliding_menu_item_delete_bill));
         assertTrue("the manager's login", waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(LoginCanceledInvoiceDialog.class.getSimpleName()) != null));
+    }
+
+    @Test
+    public void anAdminWhoseRolesListReceivingMoneyFirstIsStillAManagerOnTheTablet() {
+        // the cached user's roles: order-and-receive-money, then admin; the tablet's role is ADMIN
+        CukcukCache.getInstance().putString("Cache_UserInfo", "{\"ListRole\":\"" + UserRole.OrderCanReceiveMoney.getValue() + ";" + UserRole.ADMIN.getValue() + "\"}");
+        AppController.currentRole = LoginRoleType.ADMIN;
+        assertTrue("the admin's manager rights", UserRoleHelper.hasManagerRole());
     }
 
 }
