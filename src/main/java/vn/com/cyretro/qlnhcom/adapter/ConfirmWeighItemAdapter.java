@@ -285,10 +285,10 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
                     // The format strings are rendered as HTML, so markup in the string resource
                     // styles the name and the note.
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name_and_note),
-                            escapeHtml(weighItem.getInventoryItemName()), escapeHtml(weighItem.getNote()))));
+                            TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())), TextUtils.htmlEncode(String.valueOf(weighItem.getNote())))));
                 } else {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name),
-                            escapeHtml(weighItem.getInventoryItemName()))));
+                            TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())))));
                 }
                 //So luong + DVT
                 weightQuantityView.setText(String.format("%s %s", MISACommon.formatQuantity(weighItem.getQuantity()),
@@ -318,10 +318,6 @@ public class ConfirmWeighItemAdapter extends RecyclerView.Adapter<ConfirmWeighIt
                 MISACommon.logException(e);
             }
         }
-    }
-
-    private static String escapeHtml(String text) {
-        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     public interface ActionConfirmWeighItemListener {

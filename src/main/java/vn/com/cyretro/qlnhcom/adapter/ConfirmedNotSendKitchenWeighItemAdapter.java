@@ -185,10 +185,10 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
                 //Ten mon an (ghi chu)
                 if (!MISACommon.isNullOrEmpty(weighItem.getNote())) {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name_and_note),
-                            escapeHtml(weighItem.getInventoryItemName()), escapeHtml(weighItem.getNote()))));
+                            TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())), TextUtils.htmlEncode(String.valueOf(weighItem.getNote())))));
                 } else {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name),
-                            escapeHtml(weighItem.getInventoryItemName()))));
+                            TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())))));
                 }
                 //So luong
                 weightQuantityView.setText(MISACommon.formatQuantity(weighItem.getQuantity()));
@@ -214,10 +214,6 @@ public class ConfirmedNotSendKitchenWeighItemAdapter extends RecyclerView.Adapte
                 MISACommon.logException(e);
             }
         }
-    }
-
-    private static String escapeHtml(String text) {
-        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     public interface ConfirmedNotSendKitchenActionListener {

@@ -163,10 +163,10 @@ public class ConfirmedSentKitchenWeighItemAdapter extends RecyclerView.Adapter<C
                     // The formatted text is parsed as HTML; the item name and note are escaped, so
                     // markup in them is shown literally.
                     itemNameAndNote.setText(Html.fromHtml(String.format(context.getString(R.string
-                            .item_name_and_note), escapeHtml(weighItem.getInventoryItemName()), escapeHtml(weighItem.getNote()))));
+                            .item_name_and_note), TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())), TextUtils.htmlEncode(String.valueOf(weighItem.getNote())))));
                 } else {
                     itemNameAndNote.setText(Html.fromHtml(String.format(context.getString(R.string
-                            .item_name), escapeHtml(weighItem.getInventoryItemName()))));
+                            .item_name), TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())))));
                 }
 
                 weightQuantity.setText(MISACommon.formatQuantity(Double.valueOf(weighItem.getQuantity())));
@@ -266,10 +266,6 @@ public class ConfirmedSentKitchenWeighItemAdapter extends RecyclerView.Adapter<C
                 searchResultListener.onFinish(filterResults.count);
             }
         }
-    }
-
-    private static String escapeHtml(String text) {
-        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     public interface ConfirmedSentKitchenWeighItemListener {

@@ -165,10 +165,10 @@ public class NotYetWeighItemAdapter extends RecyclerView.Adapter<NotYetWeighItem
                 // Ten mon an (ghi chu)
                 if (!MISACommon.isNullOrEmpty(weighItem.getNote())) {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name_and_note),
-                            escapeHtml(weighItem.getInventoryItemName()), escapeHtml(weighItem.getNote()))));
+                            TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())), TextUtils.htmlEncode(String.valueOf(weighItem.getNote())))));
                 } else {
                     itemNameNoteView.setText(Html.fromHtml(String.format(context.getString(R.string.item_name),
-                            escapeHtml(weighItem.getInventoryItemName()))));
+                            TextUtils.htmlEncode(String.valueOf(weighItem.getInventoryItemName())))));
                 }
                 // So luong + DVT
                 weightQuantityView.setText(String.format("%s %s", MISACommon.formatQuantity(weighItem.getQuantity()),
@@ -196,10 +196,6 @@ public class NotYetWeighItemAdapter extends RecyclerView.Adapter<NotYetWeighItem
                 MISACommon.logException(e);
             }
         }
-    }
-
-    private static String escapeHtml(String text) {
-        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     public interface ActionNotWeighItemListener {
