@@ -163,6 +163,15 @@ public class UsbPrintDriver extends PrintDriver {
         }
     }
 
+    /**
+     * Sends the bytes to the printer; a failed transfer (a negative result) throws.
+     */
+    private void transfer(byte[] byteBuff, int byteRead) throws Exception {
+        if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
+            throw new Exception("USB transfer failed");
+        }
+    }
+
     public void disconnect() {
         try {
             if (mConnection != null) {
@@ -313,9 +322,7 @@ public class UsbPrintDriver extends PrintDriver {
                 while ((byteRead = inputStream.read(byteBuff)) != -1) {
                     // A timeout of 0 makes bulkTransfer wait with no time limit, so this thread
                     // blocks until the device takes each slice.
-                    if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
-                        throw new Exception("USB transfer failed");
-                    }
+                    transfer(byteBuff, byteRead);
                 }
                 success = true;
                 // Pauses 500 ms after every copy, on the calling thread. Three copies take at
@@ -361,9 +368,7 @@ public class UsbPrintDriver extends PrintDriver {
                     byte[] byteBuff = new byte[2048];
                     InputStream inputStream = new ByteArrayInputStream(commandBytes);
                     while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                        if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
-                            throw new Exception("USB transfer failed");
-                        }
+                        transfer(byteBuff, byteRead);
                     }
                     Thread.sleep(500);
                 }
@@ -400,9 +405,7 @@ public class UsbPrintDriver extends PrintDriver {
                     byte[] byteBuff = new byte[2048];
                     InputStream inputStream = new ByteArrayInputStream(commandBytes);
                     while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                        if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
-                            throw new Exception("USB transfer failed");
-                        }
+                        transfer(byteBuff, byteRead);
                     }
                     Thread.sleep(500);
 
@@ -441,9 +444,7 @@ public class UsbPrintDriver extends PrintDriver {
                         byte[] byteBuff = new byte[2048];
                         InputStream inputStream = new ByteArrayInputStream(dataBytes);
                         while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                            if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
-                                throw new Exception("USB transfer failed");
-                            }
+                            transfer(byteBuff, byteRead);
                         }
                         Thread.sleep(500);
                     }
@@ -495,9 +496,7 @@ public class UsbPrintDriver extends PrintDriver {
             byte[] dataBytes = convertBitmap2ByteArrayForTSPL(listNewData, labelWidth, labelHeight, labelGap , marginTop , marginLeft);
             InputStream inputStream = new ByteArrayInputStream(dataBytes);
             while ((byteRead = inputStream.read(byteBuff)) != -1) {
-                if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
-                    throw new Exception("USB transfer failed");
-                }
+                transfer(byteBuff, byteRead);
             }
             Thread.sleep(500);
             isPrintSuccess = true;
