@@ -244,7 +244,7 @@ public class PermissionManager {
             // while one switched off stays true until resetCache().
             if (isFeatureCached(nationalType, code)) return true;
 
-            if (SQLiteFeatureBL.getInstance().checkFeatureApplyByCodeAndLang(code, national.getLanguage()) > 0) {
+            if (SQLiteFeatureBL.getInstance().checkFeatureApplyByCodeAndLang(code, getNational().getLanguage()) > 0) {
                 List<FeatureSetting> features = featureCache.get(nationalType);
                 if (features == null) {
                     features = new ArrayList<>();
@@ -326,15 +326,17 @@ public class PermissionManager {
 
                 @Override
                 public void onResponse(JSONObject object) {
+                    boolean isDone = false;
                     try {
                         if (object != null) {
                             CheckRoleManageInventoryResponse response = GsonHelper.getInstance()
                                     .fromJson(object.toString(), CheckRoleManageInventoryResponse.class);
                             if (response != null) {
                                 // A null, unparseable or unsuccessful response stops the chain
-                                // without calling onDone. The caller then gets no result at all.
+                                // and reports the data collected so far through onDone.
                                 if (response.isSuccess()) {
                                     data.addAll(response.getPermissionOfRoleInSubSystemMapings());
+                                    isDone = true;
                                     if (iterator.hasNext()) {
                                         fetchRoleMappings(iterator, subSystemCode, data, initRoleAction);
                                     } else {
@@ -347,6 +349,8 @@ public class PermissionManager {
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
+                    if (!isDone && initRoleAction != null)
+                        initRoleAction.onDone(data);
                 }
 
                 @Override
@@ -754,7 +758,12 @@ public class PermissionManager {
             if (roleArr.length > 0) {
                 for (String s : roleArr) {
                     decValue = s;
-                    UserRole userRole = UserRole.getUserRole(Integer.parseInt(decValue));
+                    UserRole userRole;
+                    try {
+                        userRole = UserRole.getUserRole(Integer.parseInt(decValue.trim()));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (userRole != null) {
                         switch (userRole) {
                             case ADMIN:
@@ -785,7 +794,12 @@ public class PermissionManager {
             if (roleArr.length > 0) {
                 for (String s : roleArr) {
                     decValue = s;
-                    UserRole userRole = UserRole.getUserRole(Integer.parseInt(decValue));
+                    UserRole userRole;
+                    try {
+                        userRole = UserRole.getUserRole(Integer.parseInt(decValue.trim()));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (userRole != null) {
                         switch (userRole) {
                             case ADMIN:
