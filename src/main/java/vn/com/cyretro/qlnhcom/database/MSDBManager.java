@@ -171,10 +171,21 @@ public class MSDBManager {
         return stringBuilder.toString();
     }
 
+    private ArrayList<DBVersion> parseDBVersion(InputStream inputStream) throws IOException {
+        try {
+            String json = getStringFromStream(inputStream);
+            Type type = new TypeToken<ArrayList<DBVersion>>() {
+            }.getType();
+            return (ArrayList<DBVersion>) GsonHelper.getInstance().fromJson(json, type);
+        } finally {
+            inputStream.close();
+        }
+    }
+
     /**
      * The quick support file is used only when the identity flag and the preference are both set
-     * and the file exists. Otherwise the version file from assets is read. It returns null if the
-     * file can't be read or parsed.
+     * and the file exists. Otherwise, or when that file can't be read or parsed, the version file
+     * from assets is read. It returns null if that can't be read or parsed either.
      */
     public ArrayList<DBVersion> getDBVersionNew() {
         InputStream inputStream = null;
@@ -188,12 +199,14 @@ public class MSDBManager {
         } catch (Exception e) {
             MISACommon.logException(e);
         }
+        ArrayList<DBVersion> versions = null;
+        try {
+            if (inputStream != null) versions = parseDBVersion(inputStream);
+        } catch (Exception ignored) {
+        }
         try {
             // Line breaks are dropped while reading, which is harmless for JSON.
-            String json = inputStream != null ? getStringFromStream(inputStream) : getStringFromStream(mContext.getAssets().open(DB_VERSION));
-            Type type = new TypeToken<ArrayList<DBVersion>>() {
-            }.getType();
-            return (ArrayList<DBVersion>) GsonHelper.getInstance().fromJson(json, type);
+            return versions != null ? versions : parseDBVersion(mContext.getAssets().open(DB_VERSION));
         } catch (Exception ignored) {
         }
         return null;
@@ -205,11 +218,7 @@ public class MSDBManager {
      */
     public ArrayList<DBVersion> getDBVersionOld() {
         try {
-            InputStream inputStream = new FileInputStream(DB_PATH + DB_VERSION);
-            String json = getStringFromStream(inputStream);
-            Type type = new TypeToken<ArrayList<DBVersion>>() {
-            }.getType();
-            return (ArrayList<DBVersion>) GsonHelper.getInstance().fromJson(json, type);
+            return parseDBVersion(new FileInputStream(DB_PATH + DB_VERSION));
         } catch (Exception ignored) {
         }
         return null;
@@ -298,6 +307,7 @@ public class MSDBManager {
                                             return;
                                         } catch (Exception ex) {
                                             MISACommon.logException(ex);
+                                            return;
                                         }
                                     } else if (file != null) {//Sau khi quick support chạy được 1 lần thì xóa luôn file DBversion trong folder quick support
                                         try {
@@ -311,12 +321,12 @@ public class MSDBManager {
                             Log.i("CUKCUK_UPDATE_DB_LOG", "Exec script version: " + newDBVersion.getVersion() + " successfully!");//execute xong tất cả script của phiên bản i. khởi chạy phiên bản tiếp theo.
                         }
                     }
-                    // Sau khi execute script xong update version
-                    CukcukCache.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE); //update version code mới vào db
                     // Set transaction successful sau khi exec xong
                     database.setTransactionSuccessful();
                     //Kết thúc việc tạo script
                     database.endTransaction();
+                    // Sau khi execute script xong update version
+                    CukcukCache.getInstance().putInt(Cached_DB_VersionCode, DB_VERSION_CODE); //update version code mới vào db
                     // The quick support file is deleted after a successful pass so it is applied
                     // only once.
                     if (file != null) {//Sau khi quick support chạy được 1 lần thì xóa luôn file DBversion trong folder quick support
@@ -329,7 +339,7 @@ public class MSDBManager {
                     Log.i("CUKCUK_UPDATE_DB_LOG", "DB Updated from: " + dbCachedVersionCode + " to: " + DB_VERSION_CODE + " successfully!"); //Cập nhật database thành công
                 } catch (Exception e) {
                     // Ending without setTransactionSuccessful rolls back every script of this
-                    // pass. The cached code may already have been written at this point.
+                    // pass. The cached code is not updated in that case.
                     database.endTransaction();
                     e.printStackTrace();
                     Log.i("CUKCUK_UPDATE_DB_LOG", "DB Updated from: " + dbCachedVersionCode + " to: " + DB_VERSION_CODE + " failed!"); //Cập nhật database thất bại
@@ -414,6 +424,7 @@ public class MSDBManager {
 
     public boolean clearDB(boolean isResetLastSyncDate) {
         boolean isSuccess = false;
+        boolean isTransactionStarted = false;
         try {
             //khởi tạo lại thời gian các bảng sync
             MyApplication.getInstance().getDao().excuteNonQuery("dbo." + "ResetLastSyncTime", null);
@@ -421,6 +432,7 @@ public class MSDBManager {
             MyApplication.getInstance().getDao().excuteNonQuery("dbo." + "Proc_DeleteNotificationWithoutISMAC", null);
             //xóa dữ liệu khi đăng xuất
             database.beginTransaction();
+            isTransactionStarted = true;
 
             getSingleton().deleteDataFromTable(SynchronizeController.Area);
             getSingleton().deleteDataFromTable(SynchronizeController.Booking);
@@ -523,7 +535,7 @@ public class MSDBManager {
         } catch (Exception ignored) {
             MISACommon.logException(ignored);
         } finally {
-            database.endTransaction();
+            if (isTransactionStarted) database.endTransaction();
         }
         if (isSuccess) {
             // A new device id with the "OAT_" prefix is stored only after the local clear has
