@@ -69,6 +69,8 @@ public class MSDBManagerConnectionLog extends  MSDBManager{
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // The live log database was closed for the copy and is kept: open it again
+            initConnectionLog(false);
         }
     }
 
@@ -86,17 +88,24 @@ public class MSDBManagerConnectionLog extends  MSDBManager{
             // A read of length 0 or -1 ends the loop, so the whole file is copied in 1024 byte
             // chunks.
             InputStream dbFileInput = new FileInputStream(fromFile);
-            OutputStream dbFileOutput = new FileOutputStream(pathFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = dbFileInput.read(buffer)) > 0) {
-                dbFileOutput.write(buffer, 0, length);
+            try {
+                OutputStream dbFileOutput = new FileOutputStream(pathFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = dbFileInput.read(buffer)) > 0) {
+                        dbFileOutput.write(buffer, 0, length);
+                    }
+                    dbFileOutput.flush();
+                } finally {
+                    dbFileOutput.close();
+                }
+            } finally {
+                dbFileInput.close();
             }
-            dbFileOutput.flush();
-            dbFileOutput.close();
-            dbFileInput.close();
         } catch (Exception e) {
             MISACommon.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -252,20 +261,26 @@ public class MSDBManagerConnectionLog extends  MSDBManager{
     protected void copyDataBase() throws IOException {
         // Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(DB_NAME_SOURCE);
-        // Path to the just created empty db
-        String outFileName = DB_PATH + DB_NAME;
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            // Path to the just created empty db
+            String outFileName = DB_PATH + DB_NAME;
+            // Open the empty db as the output stream
+            OutputStream myOutput = new FileOutputStream(outFileName);
+            try {
+                // transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                // Close the streams
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     /**
