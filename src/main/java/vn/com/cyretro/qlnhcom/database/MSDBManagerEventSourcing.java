@@ -129,15 +129,22 @@ public class MSDBManagerEventSourcing extends MSDBManager {
             checkExistDataBaseOnFullPath(pathFolderBackup,DB_PATH + "backup");
 
             OutputStream dbFileOutput = new FileOutputStream(DB_PATH + "backup/" + dbName);
-            InputStream dbFileInput = new FileInputStream(DB_PATH + DB_NAME);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = dbFileInput.read(buffer)) > 0) {
-                dbFileOutput.write(buffer, 0, length);
+            InputStream dbFileInput = null;
+            try {
+                dbFileInput = new FileInputStream(DB_PATH + DB_NAME);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = dbFileInput.read(buffer)) > 0) {
+                    dbFileOutput.write(buffer, 0, length);
+                }
+                dbFileOutput.flush();
+            } finally {
+                try {
+                    dbFileOutput.close();
+                } finally {
+                    if (dbFileInput != null) dbFileInput.close();
+                }
             }
-            dbFileOutput.flush();
-            dbFileOutput.close();
-            dbFileInput.close();
             // The live file is removed only after a successful copy. Any exception above leaves it
             // in place and propagates to the caller.
             new File(DB_PATH + DB_NAME).delete();
@@ -155,20 +162,27 @@ public class MSDBManagerEventSourcing extends MSDBManager {
     protected void copyDataBase() throws IOException {
         // Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(DB_NAME_SOURCE);
-        // Path to the just created empty db
-        String outFileName = DB_PATH + DB_NAME;
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            // Path to the just created empty db
+            String outFileName = DB_PATH + DB_NAME;
+            // Open the empty db as the output stream
+            myOutput = new FileOutputStream(outFileName);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            // Close the streams
+            try {
+                if (myOutput != null) myOutput.close();
+            } finally {
+                myInput.close();
+            }
         }
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     /**
@@ -261,15 +275,22 @@ public class MSDBManagerEventSourcing extends MSDBManager {
                 String dbName = "EventSourcing_" + CukcukCache.getInstance().getString("Cache_CompanyCode") + "_" + MISACommon.formatDate(new Date(), "ddMMyyyy_HHmmss");
                 //copy lai file
                 OutputStream dbFileOutput = new FileOutputStream(MISALogger.getLogFolderPath(mContext) +"/" + dbName);
-                InputStream dbFileInput = new FileInputStream(DB_PATH + DB_NAME);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = dbFileInput.read(buffer)) > 0) {
-                    dbFileOutput.write(buffer, 0, length);
+                InputStream dbFileInput = null;
+                try {
+                    dbFileInput = new FileInputStream(DB_PATH + DB_NAME);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = dbFileInput.read(buffer)) > 0) {
+                        dbFileOutput.write(buffer, 0, length);
+                    }
+                    dbFileOutput.flush();
+                } finally {
+                    try {
+                        dbFileOutput.close();
+                    } finally {
+                        if (dbFileInput != null) dbFileInput.close();
+                    }
                 }
-                dbFileOutput.flush();
-                dbFileOutput.close();
-                dbFileInput.close();
 
                 List<File> files = new ArrayList<>();
                 files.add(new File(DB_PATH + DB_NAME));
@@ -347,8 +368,8 @@ public class MSDBManagerEventSourcing extends MSDBManager {
         long size = 0;
         for (File file : filesBackup) {
             String name = file.getName();
-            // Backup copies are named without a .db extension, so this filter may not match them.
-            if (name.startsWith("EventSourcing") && name.endsWith(".db")) {
+            // Backup copies are named without a .db extension, so only the prefix is checked.
+            if (name.startsWith("EventSourcing")) {
                 size += FileUtils.getFileFolderSize(file);
             }
         }
