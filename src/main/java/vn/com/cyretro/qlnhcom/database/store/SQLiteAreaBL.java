@@ -97,6 +97,7 @@ public class SQLiteAreaBL {
             // Counts accumulate onto the Area objects, so each call needs freshly loaded areas or
             // totals would double.
             List<TableStatus> tableStatusForCalculateAreas = SQLiteAreaBL.getInstance().getTableStatusForCalculateArea();
+            if (tableStatusForCalculateAreas == null) return null;
             for (Area area : allArea) {
                 String areaCode = area.getMISACode();
                 for (TableStatus tableStatusForCalculateArea : tableStatusForCalculateAreas) {
