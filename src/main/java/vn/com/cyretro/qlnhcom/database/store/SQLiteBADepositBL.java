@@ -54,6 +54,7 @@ public class SQLiteBADepositBL {
 
                 } else {
                     List<BADepositBase> baDepositBases = new ArrayList<>();
+                    baDepositBases.add(ba);
                     isSuccess = BADepositDB.getInstance().deleteSync(baDepositBases);
 
                 }
