@@ -154,14 +154,14 @@ public class SQLiteBookingBL {
                 synchronizeDataList.add(synchronizeData);
             }
             // Nothing is written to the sync table when the input list is empty. Any exception is
-            // passed to handleException and swallowed, so the caller never learns that sync
-            // records were lost.
+            // logged and rethrown, so the caller's transaction is not committed.
             if (synchronizeDataList.size() > 0) {
                 SynchronizeDataDB.getInstance().insertSync(synchronizeDataList);
             }
 
         } catch (Exception e) {
             MISACommon.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -594,6 +594,7 @@ public class SQLiteBookingBL {
         if(isHandleTransaction){
             MSDBManager.getSingleton().database.beginTransaction();
         }
+        try {
         if (bookingDetails != null && bookingDetails.size() > 0) {
             List<BookingDetail> listBookingDetailBase = new ArrayList<>();
             SendOrderByArea menuSettingArea = MISACommon.dbOptionValues.getSettingSendOrderByArea();
@@ -706,9 +707,8 @@ public class SQLiteBookingBL {
                     }
                 }
             }
-            // A failure in this block is swallowed and leaves result false. The method still runs
-            // on, and when it owns the transaction it still marks it successful and commits. The
-            // partial writes made before the failure are committed with it.
+            // A failure in this block is logged and leaves result false. When the method owns the
+            // transaction, it is then not committed, so the partial writes are rolled back.
             try {
                 List<BookingDetailBase> listOrderDetailBase = new ArrayList<>();
                 for (BookingDetail orderDetail : listBookingDetailBase) {
@@ -801,12 +801,13 @@ public class SQLiteBookingBL {
         if (!PermissionManager.getInstance().isMultiServeDishOnDevice()) {
             SQLiteBookingBL.getInstance().updateChangeInfoBooking(bookingID, PermissionManager.getInstance().isMultiServeDishOnDevice(), false);
         }
-        // This commit sits outside any try/finally. If an exception escapes earlier, for example
-        // from getBookingDetailListForSendKitchenBar or from updateChangeInfoBooking, the
-        // transaction opened at the top is left open.
-        if(isHandleTransaction) {
+        // The transaction opened at the top is committed only when the writes succeeded and
+        // nothing escaped, and it is always ended in the finally block below.
+        if(isHandleTransaction && result) {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
-            MSDBManager.getSingleton().endTransaction();
+        }
+        } finally {
+            if(isHandleTransaction) MSDBManager.getSingleton().endTransaction();
         }
 
         return new SendKitchenResult(result, booking, listBookingDetailToArea);
@@ -841,8 +842,8 @@ public class SQLiteBookingBL {
                         DinningTableReferenceBase dinningTableReferenceBase = new DinningTableReferenceBase();
                         EntityMapper.copyProperties(dinningTableReferenceBase, dinningTableReference);
                         result = DinningTableReferenceDB.getInstance().saveData(dinningTableReferenceBase);
-                        // Stops at the first failed add. The references added before it stay, and
-                        // they are committed, because the transaction is still marked successful.
+                        // Stops at the first failed add. The transaction is then not marked
+                        // successful, so the earlier changes are rolled back when this call owns it.
                         if (!result) {
                             break;
                         }
@@ -861,7 +862,7 @@ public class SQLiteBookingBL {
                 }
             }
             if (isUseTransaction) {
-                MSDBManager.getSingleton().database.setTransactionSuccessful();
+                if (listDTRef == null || listDTRef.isEmpty() || result) MSDBManager.getSingleton().database.setTransactionSuccessful();
                 MSDBManager.getSingleton().endTransaction();
             }
         } catch (Exception ex) {
@@ -900,8 +901,8 @@ public class SQLiteBookingBL {
      * Saves a booking, its details and its table references in one transaction. Details in
      * ADD/EDIT whose status is SENT or CANCELED, and whose print status is false, go through
      * saveBookingDetailWithPrintStatus. Other ADD/EDIT details are saved normally, and DELETE
-     * details are deleted. Returns the last step's success. Inner failures are swallowed, and the
-     * transaction is still committed.
+     * details are deleted. Returns the last step's success. Some inner failures are swallowed, and
+     * the transaction is still committed.
      */
     public boolean saveBooking(Booking booking, List<BookingDetail> listOrderDetails, List<DinningTableReference> listDTRef) {
         boolean isSuccess = false;
@@ -974,6 +975,7 @@ public class SQLiteBookingBL {
                     isSuccess = BookingDB.getInstance().saveData(bookingBase);
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
+                    throw ex;
                 }
                 // cập nhật trạng thái in sau khi lưu bookingDetail
                 saveBookingDetailWithPrintStatus(listBookingDetailWithPrintStatus);
@@ -1065,6 +1067,7 @@ public class SQLiteBookingBL {
             MSDBManager.getSingleton().endTransaction();
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            isSuccess = false;
             MSDBManager.getSingleton().endTransaction();
         }
         return isSuccess;
