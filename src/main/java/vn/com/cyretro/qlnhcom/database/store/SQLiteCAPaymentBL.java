@@ -77,7 +77,8 @@ public class SQLiteCAPaymentBL
             if (result)
                 result = SQLiteCAPaymentDetailBL.getInstance().saveCAPaymentDetailListNotInsertSync(listDetail, false);
 
-            MSDBManager.getSingleton().database.setTransactionSuccessful();
+            if (result)
+                MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         } finally {
@@ -88,7 +89,7 @@ public class SQLiteCAPaymentBL
 
     /**
      * Marks the payment DELETE and saves it through saveData, then deletes its details by RefID
-     * only if that succeeded. No transaction wraps both steps, and the passed object's edit mode
+     * only if that succeeded. One transaction wraps both steps, and the passed object's edit mode
      * is changed.
      */
     public boolean deleteCAPayment(CAPayment object) {
@@ -97,10 +98,19 @@ public class SQLiteCAPaymentBL
         EntityMapper.copyProperties(base, object);
         List<CAPaymentBase> list = new ArrayList<>();
         list.add(base);
-        boolean res = CAPaymentDB.getInstance().saveData(list, false);
+        boolean res = false;
+        MSDBManager.getSingleton().database.beginTransaction();
+        try {
+            res = CAPaymentDB.getInstance().saveData(list, false);
 
-        if (res) {
-            res = SQLiteCAPaymentDetailBL.getInstance().deleteCAPaymentDetailByRefID(object.getRefID());
+            if (res) {
+                res = SQLiteCAPaymentDetailBL.getInstance().deleteCAPaymentDetailByRefID(object.getRefID());
+            }
+
+            if (res)
+                MSDBManager.getSingleton().database.setTransactionSuccessful();
+        } finally {
+            MSDBManager.getSingleton().endTransaction();
         }
 
         return res;
