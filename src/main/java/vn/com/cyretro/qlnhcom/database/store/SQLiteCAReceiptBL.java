@@ -35,8 +35,8 @@ public class SQLiteCAReceiptBL
     }
 
     /**
-     * With doQueue true the mapped receipt is deleted; otherwise deleteSync receives a new empty
-     * list and caBase is not passed to it.
+     * With doQueue true the mapped receipt is deleted; otherwise deleteSync receives a new list
+     * holding caBase.
      */
     public boolean deleteCAReceipt(CAReceipt object, boolean doQueue) {
         boolean result = false;
@@ -51,6 +51,7 @@ public class SQLiteCAReceiptBL
                     result = CAReceiptDB.getInstance().delete(caBase);
                 else {
                     List<CAReceiptBase> listReceipt = new ArrayList<>();
+                    listReceipt.add(caBase);
                     result = CAReceiptDB.getInstance().deleteSync(listReceipt);
                 }
 
