@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
@@ -977,6 +978,7 @@ public class SQLiteCloseBookBL {
                     "    FROM _Temp\n" +
                     "    GROUP BY RefID;";
             cursorSQL = db.rawQuery(sql2, null);
+            try {
             if (cursorSQL.moveToFirst()) {
                 do {
                     String refID = cursorSQL.getString(cursorSQL.getColumnIndex("RefID"));
@@ -984,14 +986,14 @@ public class SQLiteCloseBookBL {
                     double taxAmount = 0;
                     double totalPreTax = cursorSQL.getDouble(cursorSQL.getColumnIndex("RevenuePreTaxAmount"));
                     double revenuePreTaxAmount = 0;
-                    // If the invoice has no type 7 row, this query has no row to read and the
+                    // If the invoice has no type 7 row, this query returns an empty id and the
                     // update below matches nothing. Its RevenuePreTaxAmount is left at the 0 it
                     // was inserted with, except on the chosen row.
-                    String detailPaymentID = DatabaseUtils.stringForQuery(this.db, "SELECT DetailPaymentID FROM _TableDetailPayment WHERE CloseBookDetailType = 7\n" +
+                    String detailPaymentID = DatabaseUtils.stringForQuery(this.db, "SELECT IFNULL((SELECT DetailPaymentID FROM _TableDetailPayment WHERE CloseBookDetailType = 7\n" +
                             "                  AND RefID = ?\n" +
                             "            ORDER BY PaymentType DESC,\n" +
                             "                     SortOrder DESC,\n" +
-                            "                     TaxRate ASC LIMIT 1", new String[]{refID});
+                            "                     TaxRate ASC LIMIT 1), '')", new String[]{refID});
                     String sql3 = "SELECT -1 AS OrderType,\n" +
                             "                   0 AS PaymentType,\n" +
                             "                   NULL AS CardID,\n" +
@@ -1008,12 +1010,15 @@ public class SQLiteCloseBookBL {
                             "                  AND CloseBookDetailType = 7\n" +
                             "                  AND RefID = ?\n";
                     Cursor cursorSum = db.rawQuery(sql3, new String[]{detailPaymentID, refID});
-                    cursorSum.moveToFirst();
-                    if (cursorSum.moveToFirst()) {
-                        revenuePreTaxAmount = cursorSum.getDouble(cursorSum.getColumnIndex("RevenuePreTaxAmount"));
-                        taxAmount = cursorSum.getDouble(cursorSum.getColumnIndex("TaxAmount"));
+                    try {
+                        cursorSum.moveToFirst();
+                        if (cursorSum.moveToFirst()) {
+                            revenuePreTaxAmount = cursorSum.getDouble(cursorSum.getColumnIndex("RevenuePreTaxAmount"));
+                            taxAmount = cursorSum.getDouble(cursorSum.getColumnIndex("TaxAmount"));
+                        }
+                    } finally {
+                        cursorSum.close();
                     }
-                    cursorSum.close();
 
                     // IFNULL covers the case where the chosen row is the invoice's only type 7
                     // row, so the SUMs over the other rows are NULL and the whole total goes to
@@ -1023,7 +1028,9 @@ public class SQLiteCloseBookBL {
                 }
                 while (cursorSQL.moveToNext());
             }
-            cursorSQL.close();
+            } finally {
+                cursorSQL.close();
+            }
             //Lấy item tiền tip
             cursor = db.rawQuery("SELECT CASE WHEN P.PaymentType IS NULL THEN (CASE WHEN SI.DepositRefType = 1014 OR SI.DepositRefType = 1021 THEN 1 ELSE (CASE WHEN SI.DepositRefType = 5508 OR SI.DepositRefType = 5509 OR SI.DepositRefType = 5511 THEN 2 ELSE NULL END) END) ELSE P.PaymentType END AS PaymentType, SI.Amount, MAX(P.SortOrder) FROM _temViewSA AS SI LEFT JOIN _temPayment AS P ON SI.RefID = P.RefID WHERE SI.RefDetailType = 5 GROUP BY SI.RefID\n", null);
             List<TipPayment> lstTipPayment = new ArrayList<>();
@@ -1514,8 +1521,8 @@ public class SQLiteCloseBookBL {
                     "               NULL AS CardID,\n" +
                     "               NULL AS PaymentName,\n" +
                     "               NULL AS TaxRate,\n" +
-                    "      (SUM(IFNULL(DeliveryAmount, 0)) - (SUM(IFNULL(DeliveryAmount, 0)) * SUM(IFNULL(DeliveryTaxRate, 0) / 100))) AS RevenuePreTaxAmount,\n" +
-                    "               (SUM(IFNULL(DeliveryAmount, 0)) * SUM(IFNULL(DeliveryTaxRate, 0) / 100)) AS TaxAmount,\n" +
+                    "      (SUM(IFNULL(DeliveryAmount, 0)) - SUM(IFNULL(DeliveryAmount, 0) * IFNULL(DeliveryTaxRate, 0) / 100)) AS RevenuePreTaxAmount,\n" +
+                    "               SUM(IFNULL(DeliveryAmount, 0) * IFNULL(DeliveryTaxRate, 0) / 100) AS TaxAmount,\n" +
                     "               (SUM(IFNULL(DeliveryAmount, 0))) AS RevenueAfterTaxAmount,\n" +
                     "               0 AS Quantity,\n" +
                     "               10 AS CloseBookDetailType,\n" +
@@ -1530,8 +1537,8 @@ public class SQLiteCloseBookBL {
                     "               NULL AS CardID,\n" +
                     "               NULL AS PaymentName,\n" +
                     "               NULL AS TaxRate,\n" +
-                    "               (SUM(IFNULL(ServiceAmount, 0)) - (SUM(IFNULL(ServiceAmount, 0)) * SUM(IFNULL(ServiceTaxRate, 0) / 100))) AS RevenuePreTaxAmount,\n" +
-                    "               (SUM(IFNULL(ServiceAmount, 0)) * SUM(IFNULL(ServiceTaxRate, 0) / 100)) AS TaxAmount,\n" +
+                    "               (SUM(IFNULL(ServiceAmount, 0)) - SUM(IFNULL(ServiceAmount, 0) * IFNULL(ServiceTaxRate, 0) / 100)) AS RevenuePreTaxAmount,\n" +
+                    "               SUM(IFNULL(ServiceAmount, 0) * IFNULL(ServiceTaxRate, 0) / 100) AS TaxAmount,\n" +
                     "               (SUM(IFNULL(ServiceAmount, 0))) AS RevenueAfterTaxAmount,\n" +
                     "               0 AS Quantity,\n" +
                     "               21 AS CloseBookDetailType,\n" +
@@ -2648,10 +2655,13 @@ public class SQLiteCloseBookBL {
 
             // These shifts are marked as closed into this day and linked to its id. The marks are
             // saved only together with the day record.
-            List<CloseBookBase> lstCloseBookShift = CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBook.CloseBookDayID IS NULL AND CloseBook.CloseBookType = 5 AND (CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0 )");
-            for (CloseBookBase closeBookBaseTemp : lstCloseBookShift) {
+            List<CloseBookBase> lstCloseBookShift = new ArrayList<>();
+            for (CloseBookBase closeBookBaseTemp : CloseBookDB.getInstance().getAll("SELECT * FROM CloseBook WHERE CloseBook.CloseBookDayID IS NULL AND CloseBook.CloseBookType = 5 AND (CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0 )")) {
+                // Only this device's shifts, as the sums above count them.
+                if (!TextUtils.equals(closeBookBaseTemp.getHardwareID(), hardwareID)) continue;
                 closeBookBaseTemp.setClosedBookDay(true);
                 closeBookBaseTemp.setCloseBookDayID(closeBookID);
+                lstCloseBookShift.add(closeBookBaseTemp);
             }
             if (isUpdateAutoID) {
                 CloseBookDB.getInstance().saveData(closeBookBase);
@@ -2691,7 +2701,7 @@ public class SQLiteCloseBookBL {
             List<String> lstShiftRecordID = new ArrayList<>();
             Cursor cursor;
             if (closeBookDayID == null) {
-                sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0";
+                sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND (CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0)";
                 cursor = db.rawQuery(sql, new String[]{MISACommon.getAndroidId()});
             } else {
                 sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND CloseBookDayID = ?";
@@ -2743,7 +2753,7 @@ public class SQLiteCloseBookBL {
             List<String> lstShiftRecordID = new ArrayList<>();
             Cursor cursor;
             if (closeBookDayID == null) {
-                sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0";
+                sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND (CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0)";
                 cursor = db.rawQuery(sql, new String[]{MISACommon.getAndroidId()});
             } else {
                 sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND CloseBookDayID = ?";
@@ -2786,7 +2796,7 @@ public class SQLiteCloseBookBL {
             List<String> lstShiftRecordID = new ArrayList<>();
             Cursor cursor;
             if (closeBookDayID == null) {
-                String sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0";
+                String sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND (CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0)";
                 cursor = db.rawQuery(sql, new String[]{MISACommon.getAndroidId()});
             } else {
                 String sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND CloseBookDayID = ?";
@@ -2844,7 +2854,7 @@ public class SQLiteCloseBookBL {
             List<String> lstShiftRecordID = new ArrayList<>();
             Cursor cursor;
             if (closeBookDayID == null) {
-                sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0";
+                sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND HardwareID = ? AND (CloseBook.IsClosedBookDay IS NULL OR CloseBook.IsClosedBookDay = 0)";
                 cursor = db.rawQuery(sql, new String[]{MISACommon.getAndroidId()});
             } else {
                 sql = "SELECT ShiftRecordID FROM CloseBook WHERE CloseBook.CloseBookType = 5 AND CloseBookDayID = ?";
