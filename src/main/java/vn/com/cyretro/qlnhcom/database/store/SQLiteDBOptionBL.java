@@ -343,14 +343,13 @@ public class SQLiteDBOptionBL {
     }
 
     /**
-     * The employeeId argument is not used. The query always runs for the logged-in user. Errors
-     * are printed and give null.
+     * The query runs for the given employee ID. Errors are printed and give null.
      */
     public EmployeeBase getEmployeeByEmployeeID(String employeeId) {
         try {
 
             List<String> params = new ArrayList<>();
-            params.add(MISACommon.getUserId());
+            params.add(employeeId);
             List<EmployeeBase> listDbOption = baseDao.excuteDataTable("dbo.Proc_GetEmployeeByEmployeeID", params, EmployeeBase.class);
 
             if (listDbOption != null && listDbOption.size() > 0) {
@@ -417,8 +416,7 @@ public class SQLiteDBOptionBL {
      * @return
      */
     public boolean saveDBOption(DBOption dbOption, boolean hasTransaction) {
-        // Always returns false, even after a successful insert, so the return value cannot be used
-        // to detect success.
+        // Returns true after a successful insert and false when it fails.
         try {
             if (hasTransaction) {
                 MSDBManager.getSingleton().database.beginTransaction();
@@ -451,7 +449,7 @@ public class SQLiteDBOptionBL {
                 MSDBManager.getSingleton().endTransaction();
             }
         }
-        return false;
+        return true;
     }
 
     /*
