@@ -246,7 +246,7 @@ public class SQLiteEmployee {
             return true;
         } catch (Exception ez) {
             MISACommon.logException(ez);
-            return true;
+            return false;
         } finally {
             // Runs on every path, so the transaction is always ended, including after an
             // exception.
