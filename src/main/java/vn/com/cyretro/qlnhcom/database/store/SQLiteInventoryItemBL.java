@@ -483,7 +483,7 @@ public class SQLiteInventoryItemBL {
      */
     public boolean saveInventoryItemDetailAddition(List<InventoryItemDetailAddition> insertDetailAdditionList) {
         // Starts true, so a null or empty list reports success without writing anything. A caught
-        // exception also leaves it true when saveData was never reached.
+        // exception sets it to false.
         boolean success = true;
         try {
             MSDBManager.getSingleton().database.beginTransaction();
@@ -503,6 +503,7 @@ public class SQLiteInventoryItemBL {
             }
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
+            success = false;
             e.printStackTrace();
         } finally {
             MSDBManager.getSingleton().endTransaction();
@@ -515,7 +516,7 @@ public class SQLiteInventoryItemBL {
      * Save to inventoryItemDetailAddition db
      */
     public boolean saveInventoryItemDetailAddition(InventoryItemDetailAddition detailAddition) {
-        // Stays true if copying fails before saveData runs, because the exception is only printed.
+        // Set to false if copying or saving throws.
         boolean success = true;
         try {
             detailAddition.setEditMode(EditMode.ADD.getValue());
@@ -525,6 +526,7 @@ public class SQLiteInventoryItemBL {
             success = InventoryItemDetailAdditionDB.getInstance().saveData(base);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
+            success = false;
             e.printStackTrace();
         } finally {
             MSDBManager.getSingleton().endTransaction();
