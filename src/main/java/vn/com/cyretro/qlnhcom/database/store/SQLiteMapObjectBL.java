@@ -49,11 +49,11 @@ public class SQLiteMapObjectBL {
             for (MapObject object: objects) {
                 EntityMapper.copyProperties(mapBase,object);
                 result = MapObjectDB.getInstance().saveData(mapBase);
-                // Stops at the first failed save, but the transaction is still marked successful,
-                // so earlier rows are kept.
+                // Stops at the first failed save; the transaction is then not marked successful,
+                // so earlier rows are rolled back.
                 if(!result) break;
             }
-            MSDBManager.getSingleton().database.setTransactionSuccessful();
+            if(result) MSDBManager.getSingleton().database.setTransactionSuccessful();
             MSDBManager.getSingleton().endTransaction();
             return result;
         }catch (Exception e){
