@@ -5556,10 +5556,10 @@ public class SQLiteOrderBL {
 
     /**
      * Recomputes amounts on each detail, saves all of them in one transaction and publishes one
-     * serve event per distinct order. The caller cannot tell failure from success, because the
-     * result is always true.
+     * serve event per distinct order. An exception rolls the save back and returns false.
      */
     public boolean saveOrderDetails(List<OrderDetail> orderDetails, boolean isSync) {
+        boolean result = true;
         try {
             List<String> orderIds = new ArrayList<>();
             MSDBManager.getSingleton().database.beginTransaction();
@@ -5607,10 +5607,11 @@ public class SQLiteOrderBL {
 
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            result = false;
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
-        return true;
+        return result;
     }
 
     /**
