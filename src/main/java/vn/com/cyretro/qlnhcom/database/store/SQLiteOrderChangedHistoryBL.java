@@ -195,6 +195,7 @@ public class SQLiteOrderChangedHistoryBL {
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+            status = false;
         } finally {
             //kết thúc transaction
             if (isOpenTransaction) {
