@@ -118,6 +118,7 @@ public class SQLiteOrderTabletBL {
      */
     public void handleUpdateAfterSaveOrderTabletFromServiceSuccess(Order order, List<OrderDetail> listOrder, List<DinningTableReference> listRef, EnumEventType.EnumOrderEventType eventType) {
         try {
+            long startTime = Calendar.getInstance().getTimeInMillis();
             //save dữ liệu đặt bàn
             SQLiteOrderBL.getInstance().saveDinningTableReference(listRef, order.getOrderID(), !order.isAllowStoreDinningInOrderTemp());
             //update thông tin hóa đơn để đồng bộ lại
@@ -135,7 +136,6 @@ public class SQLiteOrderTabletBL {
             }
 
             //log thời gian submit
-            long startTime = Calendar.getInstance().getTimeInMillis();
             long endTime = Calendar.getInstance().getTimeInMillis();
             long amountTime = endTime - startTime;
             ToastUtils.showAmountToast(amountTime);
@@ -257,6 +257,9 @@ public class SQLiteOrderTabletBL {
             if (isResultSaveDB) {
                 //save danh sách chi tiết của order
                 SaveOrderDetailResult result = SQLiteOrderBL.getInstance().saveListOderDetail(listOrderDetail, false);
+                if (result != null && !result.isResult()) {
+                    throw new Exception("Save order detail failed");
+                }
                 // The result is true only if both the order row and the detail rows saved. A null
                 // detail result leaves it true and skips references, sync and kitchen records, but
                 // the transaction is still committed.
@@ -291,6 +294,7 @@ public class SQLiteOrderTabletBL {
             //update all
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception ex) {
+            isResultSaveDB = false;
             MISACommon.logException(ex);
         } finally {
             MSDBManager.getSingleton().endTransaction();
