@@ -1903,7 +1903,8 @@ public class SQLiteSAInvoiceBL {
                 // Lưu bảng người giao hàng
                 saveDeliveryMan(saInvoice);
             }
-            saInvoice.setJournalMemo(MyApplication.getInstance().getString(R.string.edit_invoice_content_edit_from, saInvoice.getRefNo()));
+            SAInvoice editedFrom = getSAInvoiceByRefID(saInvoice.getReferenceRefID());
+            saInvoice.setJournalMemo(MyApplication.getInstance().getString(R.string.edit_invoice_content_edit_from, editedFrom != null ? editedFrom.getRefNo() : saInvoice.getReferenceRefNo()));
             SAInvoiceBase saInvoiceBase = new SAInvoiceBase();
             EntityMapper.copyProperties(saInvoiceBase, saInvoice);
             isSuccess = saveInvoiceWhenEdit(orderBase.getOrderID(), dateLog, saInvoiceBase);
