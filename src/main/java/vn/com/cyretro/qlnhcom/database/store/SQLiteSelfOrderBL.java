@@ -224,15 +224,16 @@ public class SQLiteSelfOrderBL {
             selfOrderMasterBase.setEditMode(EditMode.EDIT.getValue());
 
             // Details are saved only when the master save returns true. A false result from the
-            // master leaves success false but still commits.
+            // master leaves success false and nothing is committed.
             if (SelfOrderMasterDB.getInstance().saveData(selfOrderMasterBase)) {
                 success = saveListSelfOrderDetails(selfOrderDetails, false);
             }
 
             // This is reached even when the detail save fails, because saveListSelfOrderDetails
-            // catches its own exceptions. A failed detail save therefore returns false without
-            // rolling back the master.
-            MSDBManager.getSingleton().database.setTransactionSuccessful();
+            // catches its own exceptions. The commit is therefore made only when success is true,
+            // so a failed detail save rolls back the master.
+            if (success)
+                MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
             MISACommon.logException(e);
         } finally {
