@@ -44,6 +44,7 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
     private ProgressDialog progressDialog;
     private ICommonListener<DeliveryAddress> listener;
     private DeliveryAddress deliveryAddress;
+    private boolean editMode;
     private String customerId;
     private UnitSpinnerAdapter3 cityAdapter;
     private UnitSpinnerAdapter3 districtAdapter;
@@ -115,11 +116,13 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
                         ItemSpinner itemSpinner = cityItems.get(i);
+                        if (i == 0 && cityItems.size() <= 1) return;
+                        String itemId = i == 0 ? null : itemSpinner.getItemID();
                         // Only a changed ID triggers a reload, so the callback the spinner fires
                         // when the adapter is set or the same item is reselected does not wipe
                         // district and ward.
-                        if (!TextUtils.equals(provinceId, itemSpinner.getItemID())) {
-                            provinceId = itemSpinner.getItemID();
+                        if (!TextUtils.equals(provinceId, itemId)) {
+                            provinceId = itemId;
                             onChangeCity();
                         }
                     } catch (Exception e) {
@@ -137,8 +140,10 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
                         ItemSpinner itemSpinner = districtItems.get(i);
-                        if (!TextUtils.equals(districtId, itemSpinner.getItemID())) {
-                            districtId = itemSpinner.getItemID();
+                        if (i == 0 && districtItems.size() <= 1) return;
+                        String itemId = i == 0 ? null : itemSpinner.getItemID();
+                        if (!TextUtils.equals(districtId, itemId)) {
+                            districtId = itemId;
                             onChangeDistrict();
                         }
                     } catch (Exception e) {
@@ -156,7 +161,8 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
                         ItemSpinner itemSpinner = wardItems.get(i);
-                        wardId = itemSpinner.getItemID();
+                        if (i == 0 && wardItems.size() <= 1) return;
+                        wardId = i == 0 ? null : itemSpinner.getItemID();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -200,7 +206,7 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
     private void saveAddress() {
         String phoneNumber = phoneEditText.getText().toString();
         String shippingAddress = addressEditText.getText().toString();
-        if (deliveryAddress == null) {
+        if (!editMode) {
             Location provinceCity = new Location();
             provinceCity.setLocationID(provinceId);
             provinceCity.setLocationName(cityItems.get(citySpinner.getSelectedItemPosition()).getName());
@@ -365,6 +371,7 @@ public class AddEditDeliveryAddressDialog extends MvpDialogFragmentBase<IAddEdit
 
     public void setDeliveryAddress(DeliveryAddress deliveryAddress) {
         this.deliveryAddress = deliveryAddress;
+        this.editMode = deliveryAddress != null;
     }
 
     @Override
