@@ -251,9 +251,9 @@ public class ListDeliveryAddressDialog extends MvpDialogFragmentBase<IListDelive
             if (!isHasSelectedID) {
                 if (!TextUtils.isEmpty(defaultAddressID)) {
                     adapter.setSelectedAddressId(defaultAddressID);
-                } else {
-                    // Assumes a non-empty list; the presenter only calls this with at least one
-                    // item.
+                } else if (!listAddress.isEmpty()) {
+                    // An empty list (the last address was deleted) leaves nothing to select, and
+                    // the old items are still cleared below.
                     adapter.setSelectedAddressId(listAddress.get(0).getDeliveryAddressID());
                 }
             }

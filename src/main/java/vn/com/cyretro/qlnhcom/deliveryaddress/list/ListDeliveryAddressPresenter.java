@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.deliveryaddress.list;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import deliveryaddress.DeliveryAddressError;
@@ -41,6 +42,7 @@ public class ListDeliveryAddressPresenter extends BasePresenter<IListDeliveryAdd
             public void onSuccess(List<DeliveryAddress> data) {
                 try {
                     if (data == null || data.isEmpty()) {
+                        getMvpView().onDisplayListAddress(new ArrayList<>());
                         getMvpView().onEmptyView();
                     } else {
                         getMvpView().onDisplayListAddress(data);
