@@ -777,6 +777,8 @@ public class AddBookingDialog extends BaseDialogFragment {
         //ghi chú bếp
         if (!TextUtils.isEmpty(kitchenNoteEdit.getText().toString().trim())) {
             booking.setRequestKitchenBar(kitchenNoteEdit.getText().toString().trim());
+        } else {
+            booking.setRequestKitchenBar(null);
         }
 
         // Danh sách món ăn
@@ -904,6 +906,8 @@ public class AddBookingDialog extends BaseDialogFragment {
                     phoneLocked = false;
                 } else {
                     // Khách hàng chưa có SĐT => kiểm tra trùng SĐT khi lưu
+                    phoneEdit.setEnabled(true);
+                    phoneEdit.setAlpha(1f);
                     phoneLocked = true;
                 }
             } else {
@@ -1144,6 +1148,7 @@ public class AddBookingDialog extends BaseDialogFragment {
                     customerSearch.clearFocus();
                     customerSearch.dismissDropDown();
                     phoneEdit.setText(booking.getCustomerTel());
+                    phoneLocked = PermissionManager.getInstance().isMemberShip5FoodEnabled() && MISACommon.isNullOrEmpty(selectedCustomer.getTel());
                 }
                 booking.setAllowStoreDinningInOrderTemp(MISACommon.dbOptionValues.isAllowDiningList());
                 fromCalendar = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
