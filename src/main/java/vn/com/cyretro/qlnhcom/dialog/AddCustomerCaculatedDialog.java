@@ -154,7 +154,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
 
             // Checked for every market. The phone is trimmed first, so a number made only of
             // spaces is treated as empty and skips the in-use lookup.
-            if (!MISACommon.isNullOrEmpty(this.phone.getText().toString().trim()) && MISACommon.isCustomerExistByTel(this.activity, this.phone.getText().toString().trim()) ) {
+            if ((this.membership == null || !hasSameTelCustomers) && !MISACommon.isNullOrEmpty(this.phone.getText().toString().trim()) && MISACommon.isCustomerExistByTel(this.activity, this.phone.getText().toString().trim()) ) {
                 new MessageDialog2(getActivity(), getString(R.string.warning_phone_number_is_using_add_customer_dialog)).show();
                 this.phone.requestFocus();
                 return false;
@@ -266,11 +266,13 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
         }
 
         final String phoneNumber = phone.getText().toString();
-        // customerName, address and postalCode exist only in the non-Germany layout. That holds
-        // here because this runs only when membership is set.
-        final String fullName = this.customerName.getText().toString();
+        // customerName and address exist only in the non-Germany layout, so Germany builds them
+        // from the split fields.
+        final String fullName = this.customerName != null ? this.customerName.getText().toString()
+                : MISACommon.buildFullName(this.firstName.getText().toString().trim(), this.lastName.getText().toString().trim());
         final String postalCodeStr = this.postalCode.getText().toString().trim();
-        final String addressStr = this.address.getText().toString().trim();
+        final String addressStr = this.address != null ? this.address.getText().toString().trim()
+                : MISACommon.buildAddress(this.street.getText().toString().trim(), this.houseNumber.getText().toString().trim(), postalCodeStr, this.provinceOrCity.getText().toString().trim(), this.district.getText().toString().trim());
         String memberCardNo = "";
         if (this.memberCardNo != null) {
             memberCardNo = this.memberCardNo.getText().toString().trim();
@@ -278,9 +280,9 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
 
         membership.setPhoneNumber(phoneNumber);
         membership.setFullName(fullName);
-        // The calendar always has a time, so the date sent is today when no birthday was chosen or
+        // The calendar always has a time, so the date is sent only when a birthday was chosen or
         // filled from the membership.
-        membership.setBirthDate(birthDateCalendar.getTime());
+        membership.setBirthDate(MISACommon.isNullOrEmpty(tvBirthDay.getText().toString()) ? null : birthDateCalendar.getTime());
         membership.setMemberCardNo(memberCardNo);
 
         CommonService.getInstance().saveMembership(membership, new IRequestListener<MembershipInfoOutput>() {
@@ -540,13 +542,12 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         try {
             super.onViewCreated(view, savedInstanceState);
-            // Focus goes to customerName in both branches. In Germany it is null, so the keyboard
-            // call gets null there.
+            // Focus goes to firstName in Germany and to customerName elsewhere.
             if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
                 firstName.post(new Runnable() {
                     @Override
                     public void run() {
-                        MISACommon.showKeyboard(customerName, activity);
+                        MISACommon.showKeyboard(firstName, activity);
                     }
                 });
             } else {
