@@ -52,6 +52,8 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
     private CAPaymentDetail paymentDetail;
     private CAPayment payment;
     private boolean isEditMode;
+    private boolean isSpinnerBound;
+    private boolean isDetailBound;
 
     /**
      * Takes its arguments through the constructor, not a Bundle, so these values are not restored
@@ -79,8 +81,8 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
     }
 
     /**
-     * Data is loaded on every resume; once a successful result is held, only the spinner and edit
-     * values are bound again, with no new request.
+     * Data is loaded on every resume; once a successful result is held and bound to the current
+     * views, nothing is bound again and no new request is made.
      */
     @Override
     public void onResume() {
@@ -99,6 +101,8 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
             tvTotalAmount = (TextView) view.findViewById(R.id.tv_totalAmount);
             categorySpinner = (Spinner) view.findViewById(R.id.spn_payout_category);
             descriptionInput = (EditText) view.findViewById(R.id.edt_description);
+            isSpinnerBound = false;
+            isDetailBound = false;
 
             // In add mode the description starts out empty; in edit mode it is filled later by
             // bindPaymentDetail, after the budget list is ready.
@@ -159,9 +163,11 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
             // A failed or absent result leads to a new fetch, so a failed load is retried on each
             // resume.
             if (serviceResult != null && serviceResult.isSuccess()) {
-                setupSpinnerAdapter();
-                if (isEditMode) {
-                    bindPaymentDetail();
+                if (!isSpinnerBound) {
+                    setupSpinnerAdapter();
+                    if (isEditMode) {
+                        bindPaymentDetail();
+                    }
                 }
             } else {
                 fetchData();
@@ -281,8 +287,11 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
      * paymentDetail is not null.
      */
     private void bindPaymentDetail() {
-        descriptionInput.setText(paymentDetail.getDescription());
-        tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(paymentDetail.getAmount()));
+        if (!isDetailBound) {
+            descriptionInput.setText(paymentDetail.getDescription());
+            tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(paymentDetail.getAmount()));
+            isDetailBound = true;
+        }
         List<BudgetModel> budgets = null;
         if (serviceResult != null && serviceResult.isSuccess()) {
              budgets = serviceResult.getDictionary();
@@ -320,6 +329,7 @@ public class AddEditCAPaymentDetailDialog extends BaseDialogFragment {
             }
             BudgetSpinnerAdapter budgetSpinnerAdapter = new BudgetSpinnerAdapter(getContext(), budgets);
             categorySpinner.setAdapter(budgetSpinnerAdapter);
+            isSpinnerBound = serviceResult != null && serviceResult.isSuccess();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
