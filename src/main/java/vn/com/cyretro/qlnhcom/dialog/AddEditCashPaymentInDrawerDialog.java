@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import schedulers.SchedulerProvider;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -314,6 +315,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
                         ProgressDialog deleteDialog = new ProgressDialog(getContext());
                         deleteDialog.setTitle(getString(R.string.more_setting_msg_delete_data));
                         deleteDialog.setCancelable(false);
+                        deleteDialog.show();
                         // The delete is sent through the same save call with edit mode DELETE and
                         // no detail list; the server decides by that mode.
                         payment.setEEditMode(EditMode.DELETE);
@@ -700,6 +702,9 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
             if (disposable != null) {
                 disposable.dispose();
             }
+            disposable = new CompositeDisposable();
+            // A cancelled load never reaches fillData, so its wait dialog is closed on dispose.
+            disposable.add(Disposable.fromAction(waitDialog::dismiss));
             AsyncDataLoader.runAsyncLoad(disposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
