@@ -347,6 +347,7 @@ public class AddInventoryItemAdditionDialog extends BaseDialogFragment {
                     business.saveInventoryItemAddition(inventoryItemAddition)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
+                            .doOnDispose(progressDialog::dismiss)
                             .subscribe(res -> handleSaveResult(progressDialog, res),
                                     err -> handleSaveError(progressDialog, err))
             );
