@@ -179,6 +179,7 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     area1.setEditMode(EditMode.DUPLICATE.getValue());
                                     area1.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
 
+                                    area1.setCreatedDate(DateUtils2.getCurrentGmtDate());
                                     area1.setCreatedBy(MISACommon.getCachedUserFullName());
                                     area1.setModifiedDate(DateUtils2.getCurrentGmtDate());
                                     if (spnParentArea.getSelectedItemPosition() != 0) {
@@ -355,9 +356,10 @@ public class AddNewAreaDialog extends BaseDialogFragment {
     }
 
     /**
-     * Returns the index of areaID in getAreas(), compared case-insensitively, or -1 when the id is
+     * Returns the index of areaID in parentAreas after its "not selected" row, compared
+     * case-insensitively, or -1 when the id is
      * empty, the list is null or empty, or nothing matches. Entries with an empty id are skipped.
-     * The index refers to getAreas(), not to the spinner, which has one extra row at the top.
+     * The index is one less than the spinner row, since the spinner has one extra row at the top.
      */
     private int findParentAreaIndex(String areaID) {
         int selectedIndex = -1;
@@ -367,14 +369,14 @@ public class AddNewAreaDialog extends BaseDialogFragment {
         if (getAreas() == null || getAreas().size() <= 0) {
             return selectedIndex;
         }
-        for (int i = 0; i < getAreas().size(); i++) {
-            Area area = getAreas().get(i);
+        for (int i = 1; i < parentAreas.size(); i++) {
+            Area area = parentAreas.get(i);
             String parentID = area.getAreaID();
             if (MISACommon.isNullOrEmpty(parentID)) {
                 continue;
             }
             if (areaID.equalsIgnoreCase(parentID)) {
-                selectedIndex = i;
+                selectedIndex = i - 1;
                 break;
             }
         }
