@@ -316,7 +316,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                     }
                 }
             } else {
-                inventoryItemCategory.setKitchenID(null);
+                inventoryItemCategory.setParentID(null);
             }
         }
 
@@ -607,10 +607,9 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
                             public void onErrorResponse(VolleyError volleyError) {
                                 try {
                                     // The timeout status 408 gets the no-internet message and any
-                                    // other status gets the generic error. This assumes
-                                    // networkResponse is present; if it is null the catch only
-                                    // logs and the progress dialog stays open.
-                                    if (volleyError.networkResponse.statusCode == 408) {
+                                    // other status gets the generic error. A missing
+                                    // networkResponse also gets the generic error.
+                                    if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 408) {
                                         new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                                         isNeedSync = false;
                                         progressDialog.dismiss();
@@ -725,7 +724,7 @@ public class AddNewInventoryCategoryDialog extends BaseDialogFragment {
             tvTitle.setText(getString(R.string.add_inventory_category_title_add));
             cbInActive.setChecked(false);
             if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY && PermissionManager.getNationalType() != NationalLanguage2.VIETNAM) {
-                spnParentName.setSelection(inventoryItemCategoryAdapter.getCount() - 1);
+                spnParentName.setSelection(parentGroupSpinnerAdapter.getCount() - 1);
             }
             cbInActive.setVisibility(View.GONE);
             // A value of -1 means no type was passed in, so the type stays free and defaults to
