@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -161,10 +162,11 @@ public class AddNewUnitDialog extends BaseDialogFragment{
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							try {
-								// A 408 timeout gets its own service-error message. A VolleyError
-								// with no network response throws here; the catch below logs it
-								// and no message is shown.
-								if (error.networkResponse.statusCode == 408)
+								// A timeout (a 408 status or a timeout with no network response)
+								// gets its own service-error message; any other error gets the
+								// generic save-error message.
+								if (error instanceof TimeoutError
+										|| (error != null && error.networkResponse != null && error.networkResponse.statusCode == 408))
 									new MessageDialog2(getContext(),getString(R.string.common_msg_error_service)).show();
 								else
 									new MessageDialog2(getContext(),getString(R.string.common_msg_error_when_save)).show();
