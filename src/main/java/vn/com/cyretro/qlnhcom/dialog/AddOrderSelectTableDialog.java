@@ -176,6 +176,8 @@ public class AddOrderSelectTableDialog extends BaseDialogFragment implements Vie
                 break;
             case R.id.dialog_key_btnCancel:
                 try {
+                    if (null != bookingListener)
+                        bookingListener.onClickCancel();
                     if (clickListener != null)
                         clickListener.clickButtonNegative(0);
                     dismiss();
