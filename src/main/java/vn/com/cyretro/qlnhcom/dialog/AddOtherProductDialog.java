@@ -184,7 +184,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                     // The tax amount is built from the line amount and the selected rate through
                     // PreciseNumber rather than plain double arithmetic. A null rate leaves the
                     // tax amount unset, but the null rate itself is still stored below.
-                    double amountCal = PreciseNumber.multiply(orderDetailTmp.getAmount(), rate).times(100.0).getValue();
+                    double amountCal = PreciseNumber.multiply(orderDetailTmp.getAmount(), rate).dividedBy(100.0).getValue();
                     orderDetailTmp.setTaxAmount(amountCal);
                 }
                 orderDetailTmp.setTaxRate(rate);
@@ -341,6 +341,10 @@ public class AddOtherProductDialog extends BaseDialogFragment {
             double moneyTmp = orderDetail.getUnitPrice() * orderDetail.getQuantity();
             txtMoney.setText(MISACommon.formatAmountWithMinDigits(moneyTmp));
             txtQuantity.setText(MISACommon.formatQuantity(orderDetail.getQuantity()));
+            if (orderDetail.getQuantity() > 1) {
+                minusButton.setEnabled(true);
+                minusButton.setAlpha(1f);
+            }
 
             tvPrice.setText(MISACommon.formatQuantity(orderDetail.getUnitPrice()));
             if (orderDetail.getDescription() != null) {
@@ -514,7 +518,7 @@ public class AddOtherProductDialog extends BaseDialogFragment {
                                     // This mirrors the tax calculation for a new line. It uses the
                                     // amount just copied from txtMoney, so the money field must be
                                     // set before this step.
-                                    double amountCal = PreciseNumber.multiply(orderDetail.getAmount(), rate).times(100.0).getValue();
+                                    double amountCal = PreciseNumber.multiply(orderDetail.getAmount(), rate).dividedBy(100.0).getValue();
                                     orderDetail.setTaxAmount(amountCal);
                                 }
 
