@@ -82,10 +82,9 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
             MISACommon.logException(e);
         }
 
-        // activity is set only by the two-argument constructor; a dialog built with the empty
-        // constructor (as on restore) would throw here, and onCreateView would then log it and
-        // dismiss.
-        String str = SupportContactBL.readAssetFile(activity.getString(R.string.common_path_about_order_tablet));
+        // The asset path is read through the attached context, which is also present when the
+        // dialog is recreated with the empty constructor (as on restore).
+        String str = SupportContactBL.readAssetFile(requireContext().getString(R.string.common_path_about_order_tablet));
         if (webView.getSettings() != null) {
             webView.getSettings().setDefaultTextEncodingName(Charset.forName("UTF-8").toString());
         }
@@ -122,9 +121,10 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
             case R.id.btn_title_dialog_close:
             case R.id.dialog_key_btnCancel:
                 try {
-                    // The listener is called before dismiss; if it is null the exception skips
-                    // dismiss and is only logged, so the dialog stays open.
-                    listener.clickButtonNegative(dialogId);
+                    // The listener is called before dismiss; it is null after a restore, and
+                    // the dialog still closes then.
+                    if (listener != null)
+                        listener.clickButtonNegative(dialogId);
                     dismiss();
                 } catch (Exception e) {
                     MISACommon.logError(e, "Error");
@@ -132,7 +132,8 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
                 break;
             case R.id.dialog_key_btnAccept:
                 try {
-                    listener.clickButtonPositive(dialogId);
+                    if (listener != null)
+                        listener.clickButtonPositive(dialogId);
                     dismiss();
                 } catch (Exception e) {
                     MISACommon.logError(e, "Error");
