@@ -136,8 +136,7 @@ public class AreaFastSettingDialog extends BaseDialogFragment {
                             ErrorCode error = ErrorCode.getErrorType(errorType);
                             if (error == null) {
                                 new MessageDialog2(getActivity(), getString(R.string.common_msg_something_were_wrong)).show();
-                            }
-                            if (error == ErrorCode.AREA_DUPLICATE) {
+                            } else if (error == ErrorCode.AREA_DUPLICATE) {
                                 new MessageDialog2(getActivity(), getString(R.string.area_fast_setting_msg_area_code_exist)).show();
                             } else {
                                 new MessageDialog2(getActivity(), getString(R.string.common_msg_error)).show();
