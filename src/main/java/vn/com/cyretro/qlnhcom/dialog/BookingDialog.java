@@ -296,9 +296,11 @@ public class BookingDialog extends BaseDialogFragment {
                     updateView();
                     // The deposit is cleared on the caller's own order, not on the copy, so the
                     // change holds even if the dialog is closed without Accept.
-                    order.setDepositRefID(null);
-                    order.setDepositRefType(0);
-                    order.setDepositAmount(0d);
+                    if (order != null) {
+                        order.setDepositRefID(null);
+                        order.setDepositRefType(0);
+                        order.setDepositAmount(0d);
+                    }
                     btnCancelSelection.setVisibility(View.INVISIBLE);
                     if (removeListener != null) {
                         removeListener.remove();
