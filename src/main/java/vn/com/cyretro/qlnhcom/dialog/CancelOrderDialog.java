@@ -153,10 +153,10 @@ public class CancelOrderDialog extends BaseDialogFragment implements View.OnClic
             }
         } else if (i == R.id.dialog_key_btnAccept) {
             try {
-                // Without requireReason the positive callback gets a null reason, so listeners
-                // must accept null here.
+                // Without requireReason the positive callback gets a null reason when none is
+                // picked, so listeners must accept null here.
                 if(!requireReason){
-                    listener.clickButtonPositive(0,null);
+                    listener.clickButtonPositive(0,getSelectedReason());
                     this.dismiss();
                 } else if(getSelectedReason()!=null){
                     listener.clickButtonPositive(0,getSelectedReason());
