@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnhcom.object.DetailncomeParent;
 import vn.com.cyretro.qlnhcom.view.CaPaymentView;
 
 /**
- * Only a constructor with arguments exists, so a system recreation of this fragment cannot rebuild
+ * A system recreation of this fragment uses the no-argument constructor, so it cannot rebuild
  * it with its title and detail.
  */
 @SuppressLint("ValidFragment")
@@ -31,6 +31,9 @@ public class CashPaymentDialog extends DialogFragment implements View.OnClickLis
     private String title;
     private String subtitle;
     private DetailncomeParent detail;
+
+    public CashPaymentDialog() {
+    }
 
     @SuppressLint("ValidFragment")
     public CashPaymentDialog(String title, String subtitle, DetailncomeParent detail) {
