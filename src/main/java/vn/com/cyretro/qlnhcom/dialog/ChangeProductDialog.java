@@ -328,8 +328,8 @@ public class ChangeProductDialog extends BaseDialogFragment implements View.OnCl
                         for (InventoryItem it : productAdapter.getSelectedItems()) {
                             it.setSelected(false);
                         }
-                        // This filter uses getInventoryItemID while initData uses getItemID.
-                        inventoryUtils.selectAlternativeItems(typeAdapter.getItem(position), itemType, orderDetail.getInventoryItemID(), inventoryItems, originalItems);
+                        // This filter uses getItemID, the same ID that initData uses.
+                        inventoryUtils.selectAlternativeItems(typeAdapter.getItem(position), itemType, orderDetail.getItemID(), inventoryItems, originalItems);
                         productAdapter.setListOriginal(originalItems);
                         productAdapter.notifyDataSetChanged();
                         updateEmptyView(originalItems);
