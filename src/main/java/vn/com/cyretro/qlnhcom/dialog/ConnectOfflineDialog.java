@@ -213,8 +213,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                 @Override
                 public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                     if (i == EditorInfo.IME_ACTION_DONE && textView.getId() == R.id.actIP) {
-                        KeyboardUtils.hideKeyboard(getActivity());
-                        startSyncAndConnect();
+                        onClick(acceptButton);
                         return true;
                     }
                     return false;
@@ -311,8 +310,8 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                         new MessageDialog2(getActivity(), getString(R.string.login_msg_re_check_ip_address_cashier)).show();
                         return;
                     }
-                    // The network check applies only to the Accept button. The IME Done action
-                    // calls startSyncAndConnect directly.
+                    // The network check applies to the Accept button and to the IME Done action,
+                    // which routes through here.
                     if (MISACommon.isNetworkConnected(hostActivity)) {
                         startSyncAndConnect();
 
@@ -371,13 +370,22 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
             if (foundIps == null) {
                 foundIps = new ArrayList<>();
             }
-            foundIps.clear();
+            hostActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    foundIps.clear();
+                }
+            });
             new CashierFinder().startDiscovery(new CashierFinder.OnCompletedListener() {
                 @Override
                 public void onIpFound(final ServerIP foundIp) {
                     // getActivity() returns null once the fragment is detached, and this callback
-                    // can arrive after that.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // can arrive after that, so such a late result is dropped.
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -658,7 +666,11 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
             new CashierFinder().startDiscovery(new CashierFinder.OnCompletedListener() {
                 @Override
                 public void onIpFound(final ServerIP foundIp) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -690,8 +702,10 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
                 public void onCompleted(List<ServerIP> result) {
                     try {
                         // The periodic rescan begins only after this first scan completes, so the
-                        // two never start at the same moment.
-                        startPeriodicScan();
+                        // two never start at the same moment. A dialog already gone starts none.
+                        if (isAdded()) {
+                            startPeriodicScan();
+                        }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -738,6 +752,9 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         super.onDestroy();
     }
 
