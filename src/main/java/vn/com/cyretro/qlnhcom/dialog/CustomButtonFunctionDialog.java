@@ -212,12 +212,16 @@ public class CustomButtonFunctionDialog extends BaseDialogFragment{
             // The stored value is the semicolon-joined list, while the cache gets the list itself;
             // both must hold the same names in the same order.
             dbOption.setOptionValue(strSelectedMenu);
-            SQLiteDBOptionBL.getInstance().saveDBOption(dbOption);
-            // The in-memory setting is updated only after saveDBOption returns, so a save that
-            // throws leaves the cached list unchanged and the screen keeps its previous buttons.
+            // saveDBOption logs its own error and returns false, so that failure is thrown here.
+            if (!SQLiteDBOptionBL.getInstance().saveDBOption(dbOption)) {
+                throw new IllegalStateException("OrderDetailMenuSetting not saved");
+            }
+            // The in-memory setting is updated only after a successful save, so a failed save
+            // leaves the cached list unchanged and the screen keeps its previous buttons.
             MISACommon.dbOptionValues.setOrderDetailMenuSetting(lstSelectedMenu);
         } catch (Exception e) {
             MISACommon.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
