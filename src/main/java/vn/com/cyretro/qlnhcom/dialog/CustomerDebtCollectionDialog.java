@@ -245,6 +245,11 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                             // Other screens are told to reload as soon as the server accepts the
                             // receipt, even if the local save below then fails.
                             EventBus.getDefault().post(new OnReloadDebtFragmentChanged(jsonResponse));
+                            if (isCashReceipt) {
+                                MISACommon.notifyCashReceiptCreated(getContext());
+                            } else {
+                                MISACommon.notifyDepositCreated(getContext());
+                            }
                             // saveReceipt builds a fresh voucher but reuses the refId and refDate
                             // set above, so the local record matches the one sent to the server.
                             if (saveReceipt()) {
@@ -327,8 +332,8 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 }
                 invoiceAdapter = new DebtCollectionAdapter3(getActivity(), invoices);
                 invoiceRecyclerView.setAdapter(invoiceAdapter);
-                // cards is null when cash payment is turned off in the settings. In that case
-                // selectedCard stays null, and the getCardName call below throws.
+                // cards is null when cash and card payment are both turned off in the settings. In
+                // that case selectedCard stays null, and the getCardName call below throws.
                 if (cards != null) {
                     // The first card is the default and matches the spinner's first position.
                     selectedCard = cards.get(0);
@@ -343,8 +348,8 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                         @Override
                         public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                             try {
-                                // The first entry is the cash payment type
-                                isCashReceipt = position == 0;
+                                // Only the cash entry is a cash receipt
+                                isCashReceipt = TextUtils.equals(cards.get(position).getCardID(), "CASH");
                                 selectedCard = cards.get(position);
                                 refreshBankAccountPanel();
                             } catch (Exception e) {
@@ -542,8 +547,8 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
 
     /**
      * Reads back the values that newInstance stored. The card list is built in display order:
-     * cash, then transfer (Vietnam only), then the stored cards. That order is what the index
-     * check in onItemSelected relies on.
+     * cash, then transfer (Vietnam only), then the stored cards. Cash and cards are each present
+     * only when turned on in the settings.
      */
     private void readArguments() {
         try {
@@ -562,9 +567,11 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 cards.add(card);
             }
 
-            // When cash is turned off, cards is still null here and the add calls throw. The catch
-            // leaves the card list unset and the bank accounts not loaded.
+            // When cash is turned off, cards is still null here, so the list is created first.
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCard()) {
+                if (cards == null) {
+                    cards = new ArrayList<>();
+                }
                 if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                     Card card = new Card();
                     card.setCardID("TRANSFER");
@@ -826,7 +833,7 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                 case R.id.dialog_key_btnCancel:
                     // A confirmation is asked for only when the amount or the payment type has
                     // changed since the dialog opened.
-                    if (originalAmount != amount || !TextUtils.equals(originalCardName, selectedCard.getCardName())) {
+                    if (originalAmount != amount || !TextUtils.equals(originalCardName, selectedCard != null ? selectedCard.getCardName() : null)) {
                         String mess = getString(R.string.debt_collection_msg_cancel_debt);
                         ConfirmDialog confirmDiaFragment = new ConfirmDialog(getContext(), mess, getResources().getString(R.string.dialog_confirm_btn_yes).toUpperCase(), getResources().getString(R.string.common_btn_no_1).toUpperCase(), new OnClickDialogListener() {
 
@@ -854,13 +861,6 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
                         // a positive amount is ever submitted.
                         if (amount > 0) {
                             submitReceipt();
-                            // These notifications fire right after the request starts, before the
-                            // server has answered.
-                            if (isCashReceipt) {
-                                MISACommon.notifyCashReceiptCreated(getContext());
-                            } else {
-                                MISACommon.notifyDepositCreated(getContext());
-                            }
                         } else {
                             new MessageDialog2(getActivity(), getString(R.string.take_money_guest_msg_amount_min)).show();
                         }
