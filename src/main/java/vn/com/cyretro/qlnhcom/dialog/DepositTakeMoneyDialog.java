@@ -101,8 +101,8 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
                                     message.show();
                                 } else {
                                     // Only the date fields of calendar change; its time of day is
-                                    // kept. When editing, calendar is the deposit's own Calendar,
-                                    // so this also changes that object.
+                                    // kept. When editing, calendar is a copy of the deposit's Calendar,
+                                    // so the deposit's own object is not changed.
                                     calendar.set(Calendar.DAY_OF_MONTH, d);
                                     calendar.set(Calendar.MONTH, m);
                                     calendar.set(Calendar.YEAR, y);
@@ -356,7 +356,7 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
                 if (depositObject.getDate() == null) {
                     calendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
                 } else {
-                    calendar = depositObject.getDate();
+                    calendar = (Calendar) depositObject.getDate().clone();
                 }
                 if (depositObject.getCustomerName() != null) {
                     customerNameEditText.setText(depositObject.getCustomerName());
@@ -436,9 +436,9 @@ public class DepositTakeMoneyDialog extends BaseDialogFragment {
      */
     private boolean validateInput() {
         try {
-            // A name made only of spaces passes this check, although the name is trimmed when it
+            // A name made only of spaces fails this check, since the name is trimmed when it
             // is saved.
-            if (MISACommon.isNullOrEmpty(customerNameEditText.getText().toString())) {
+            if (MISACommon.isNullOrEmpty(customerNameEditText.getText().toString().trim())) {
                 MessageDialog2 message = new MessageDialog2(getContext(), getString(R.string.take_deposit_customer_name_empty));
                 message.show();
                 customerNameEditText.setText(getString(R.string.take_deposit_string_empty));
