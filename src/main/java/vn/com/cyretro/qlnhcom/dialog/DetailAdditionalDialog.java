@@ -125,6 +125,10 @@ public class DetailAdditionalDialog extends BaseDialogFragment implements View.O
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (orderDetail == null || selectedDetails == null) {
+            dismiss();
+            return;
+        }
         try {
             // If loading fails, additionalItems keeps the empty list from the constructor, so the
             // dialog shows no rows instead of crashing.
