@@ -40,9 +40,9 @@ public class DetailRevenueDialog extends BaseDialogFragment {
         if (AppController.isTabletMode) {
             return QSAddOrderActivity.screenHeight / 2;
         } else {
-            // Phone width is half of MainActivity.sSelectedShiftId, while tablet width is half of
+            // Phone width is the screen width, while tablet width is half of
             // QSAddOrderActivity.screenHeight.
-            return MainActivity.sSelectedShiftId / 2;
+            return getResources().getDisplayMetrics().widthPixels;
         }
     }
 
