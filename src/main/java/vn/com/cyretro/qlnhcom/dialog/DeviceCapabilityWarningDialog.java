@@ -33,7 +33,8 @@ import vn.com.cyretro.qlnhcom.common.MISACommon;
  */
 public class DeviceCapabilityWarningDialog extends Dialog {
     /**
-     * The static field holds the newest instance and is written each time one is built.
+     * The static field holds the newest instance and is written each time one is built; it is
+     * cleared when that instance's window is detached.
      */
     private static DeviceCapabilityWarningDialog instance;
     private Activity activity;
@@ -54,9 +55,8 @@ public class DeviceCapabilityWarningDialog extends Dialog {
             setCanceledOnTouchOutside(true);
             setCancelable(true);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // The window uses the system alert type; on newer Android versions this may need
-            // overlay permission when it is shown.
-            getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // The window uses the application type, so it is shown within the owning activity.
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             TextView tvContentWarning = (TextView) rootView.findViewById(R.id.tv_contentWarning);
@@ -128,6 +128,14 @@ public class DeviceCapabilityWarningDialog extends Dialog {
 
         } catch (Exception e) {
             MISACommon.logException(e);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
         }
     }
 }
