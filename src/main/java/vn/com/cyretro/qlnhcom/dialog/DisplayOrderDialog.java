@@ -73,18 +73,28 @@ public class DisplayOrderDialog extends BaseDialogFragment {
                 stringBuilder.append(OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getValue());
             }
         } else {
-            // Integer.parseInt throws on a non-numeric or empty token. The exception leaves this
-            // method, and getVisibleFunctionIds then returns "".
+            // A non-numeric or empty token is skipped, so the other saved ids are still kept.
             String[] listType = dbOption.getOptionValue().split(";");
             if (screenMode == LoginRoleType.ORDER_PAYMENT) {
                 for (String type : listType) {
-                    if (Integer.parseInt(type) == OrderButtonType.CALCULATE_MONEY.getValue()) {
+                    int parsedType;
+                    try {
+                        parsedType = Integer.parseInt(type);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
+                    if (parsedType == OrderButtonType.CALCULATE_MONEY.getValue()) {
                         stringBuilder.append(OrderButtonType.CALCULATE_MONEY.getValue());
                     }
                 }
             } else if (screenMode == LoginRoleType.CASHIER) {
                 for (String type : listType) {
-                    int buttonType = Integer.parseInt(type);
+                    int buttonType;
+                    try {
+                        buttonType = Integer.parseInt(type);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (buttonType == OrderButtonType.REQUEST_CHECK_OUT.getValue() ||
                             buttonType == OrderButtonType.REQUEST_CHECK_OUT_NOTE.getValue() ||
                             buttonType == OrderButtonType.REQUEST_DRAFT_BILL_5FOOD.getValue()) {
