@@ -676,6 +676,9 @@ public class ExchangeItemDialog extends DialogFragment {
             MISACommon.logException(ex);
         }
 
+        if (this.orderDetail == null) {
+            return;
+        }
         // A free item that came with the order cannot have its quantity changed, so the quantity
         // controls are disabled.
         if (this.orderDetail.isFreeItemFromOrder()) {
