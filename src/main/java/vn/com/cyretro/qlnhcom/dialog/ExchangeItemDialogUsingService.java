@@ -245,6 +245,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                             // Tables from mixed areas are rejected, because a single area ID is
                             // passed on for pricing.
                             if (!StringUtils.equals(areaID, item.getAreaID())) {
+                                dismissProgressDialog();
                                 new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                                 return;
                             }
@@ -424,7 +425,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                             // of 6 parents moved gives 5000*2*3/6 = 5000. Lines with zero quantity
                             // or price are skipped, so they add nothing to the amount taken off
                             // the source order.
-                            listPromotionInfoForListItemMoveOrMerge.add(item.getUnitPrice() * item.getQuantity() * quantity / orderDetail.getQuantity());
+                            listPromotionInfoForListItemMoveOrMerge.add(item.getUnitPrice() * item.getQuantity() * quantity / originalQuantity);
                         }
                     }
                     // Related details are split using the quantity from before the move, kept in
@@ -558,7 +559,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                             // This scales each related line by the moved share of the parent, as
                             // in saveMovedItems. For example, 3 of 6 moved takes half of each
                             // related amount.
-                            listPromotionInfoForListItemMoveOrMerge.add(item.getUnitPrice() * item.getQuantity() * MISACommon.parseTextViewDouble(tvQuantity) / orderDetail.getQuantity());
+                            listPromotionInfoForListItemMoveOrMerge.add(item.getUnitPrice() * item.getQuantity() * MISACommon.parseTextViewDouble(tvQuantity) / originalQuantity);
                         }
                     }
                     listDetailOfToOrder.addAll(OrderItemMover.splitOrderDetails(orderDetail, originalQuantity, newDetail, relatedDetails));
@@ -1024,6 +1025,7 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
                     areaID = listDinningTableRef.get(0).getAreaID();
                     for (DinningTableReference item : listDinningTableRef) {
                         if (!StringUtils.equals(areaID, item.getAreaID())) {
+                            dismissProgressDialog();
                             new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                             return;
                         }
