@@ -69,7 +69,7 @@ class ExchangeSaveCallback implements ISavingOrderResultCallback {
         try {
             try {
                 // Both orders and the history are written in one transaction. An exception rolls
-                // it back and is only logged.
+                // it back, the move is not reported as finished and a retry is offered.
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(sourceOrderData.getOrder());
                 OrderDetailDB.getInstance().saveData(sourceOrderData.getOrderDetailList(), false);
@@ -87,6 +87,7 @@ class ExchangeSaveCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
+                throw ex;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
@@ -101,6 +102,7 @@ class ExchangeSaveCallback implements ISavingOrderResultCallback {
         } catch (Exception ex) {
             dialog.dismissProgressDialog();
             MISACommon.logException(ex);
+            dialog.showRetryDialog(new RetryListener());
         }
     }
 
