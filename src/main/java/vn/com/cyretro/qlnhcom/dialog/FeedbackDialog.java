@@ -298,8 +298,8 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     /**
-     * Fetches the customer feedback link and opens it. The progress dialog is created once and
-     * then reused for later requests.
+     * Fetches the customer feedback link and opens it. The progress dialog is built for each
+     * request and dismissed when it finishes.
      */
     private CommunicateService linkListener = new CommunicateService() {
 
@@ -349,8 +349,9 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
 
         private void hideProgress() {
             if (progress != null) {
-                // hide() keeps the dialog instance so the next request can show it again.
-                progress.hide();
+                // The next request builds a new one, so none stays attached when the fragment goes.
+                progress.dismiss();
+                progress = null;
             }
         }
 
@@ -552,7 +553,8 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
 
         private void hideProgress() {
             if (progress != null) {
-                progress.hide();
+                progress.dismiss();
+                progress = null;
             }
         }
 
@@ -583,13 +585,13 @@ public class FeedbackDialog extends BaseDialogFragment implements View.OnClickLi
                     // The domain suffix comes from the cached login sub-domain, with a fixed
                     // default when none is cached.
                     String domain = CukcukCache.getInstance().getStringOrDefault("CACHED_LOGIN_SUB_DOMAIN", ".orderapp-intl.example");
-                    String url = String.format(format, username, companyCode, domain);
+                    String url = String.format(format, Uri.encode(username), Uri.encode(companyCode), Uri.encode(domain));
                     CommonService.getInstance().getFeedbackLink(url, linkListener);
                     break;
                 }
                 case R.id.tv_support_email:
                     Intent sendEmail = new Intent(Intent.ACTION_SEND);
-                    sendEmail.setType("mesage/rfc822");
+                    sendEmail.setType("message/rfc822");
                     sendEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{supportInfo.get("EMAIL_SUPPORT")});
                     startActivity(Intent.createChooser(sendEmail, "Send mail..."));
                     break;
