@@ -216,7 +216,7 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                     String decimalSeparator = String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
                     String decimalZero = decimalSeparator + "0";
                     // giữ lại số 0 nhập sau dấu thập phân ở cuối chuỗi
-                    if (pressMinus.equals("0") && fullStringSelectedTemp == editText.length()
+                    if (pressMinus.equals("0") && fullStringSelectedTemp == currentText.length()
                             && (currentText.substring(fullStringSelectedTemp - 1).equals(decimalSeparator)
                             || fullStringSelectedTemp >= 2 && currentText.substring(fullStringSelectedTemp - 2).equals(decimalZero))) {
                         initFormula(currentText, SignOperator.PLUS, true);
@@ -909,11 +909,11 @@ private void clearInput() {
                 leftSide = leftSide.substring(lastMinus);
             }
 
-            // The later of plus or minus is chosen, not the nearer one. When both follow the
-            // caret, the right side is cut at the farther operator.
-            if (nextPlus != -1 && nextPlus > nextMinus) {
+            // The nearer of plus or minus is chosen. When both follow the caret, the right side
+            // is cut at the first operator.
+            if (nextPlus != -1 && (nextMinus == -1 || nextPlus < nextMinus)) {
                 rightSide = rightSide.substring(0, nextPlus);
-            } else if (nextMinus != -1 && nextMinus > nextPlus) {
+            } else if (nextMinus != -1) {
                 rightSide = rightSide.substring(0, nextMinus);
             }
 
@@ -1121,8 +1121,12 @@ private void clearInput() {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Inflation uses the context given to the constructor, so the dialog must be made through
-        // a constructor that sets it.
+        // Inflation uses the context given to the constructor, or the host activity when the
+        // dialog was recreated without one; such a dialog has no listener, so it is closed.
+        if (context == null) {
+            context = getActivity();
+            dismissAllowingStateLoss();
+        }
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.dialog_keyboard_general, null, false);
         try {
