@@ -69,6 +69,9 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 				this.handicapCount = value;
 			} else {
 				this.totalPeople = value;
+				if ((this.handicapCount + this.studentCount) > value) {
+					this.studentCount = this.handicapCount = 0;
+				}
 			}
 		} catch (Exception e) {
 			MISACommon.logException(e);
@@ -176,11 +179,6 @@ public class KeyboardNumberPersonPhilippinesDialog extends DialogFragment implem
 					new MessageDialog2(getContext(), getString(R.string.warning_number_handicap)).show();
 					return false;
 				}
-			} else if ((handicapCount + studentCount) > numberPerson) {
-				this.studentCount = this.handicapCount = 0;
-
-				this.tvNumberHandicap.setText("0");
-				this.tvNumberStudent.setText("0");
 			}
 			// Upper bound: 9999 or more is refused, so at most four digits are accepted. For
 			// example, "999" then "9" gives 9999, which is rejected and the display stays "999".
