@@ -138,7 +138,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                 try {
                     if (moneyEditText.getText().toString().trim().equals("")) {
                         // Số lượng không được để trống.
-                        new MessageDialog2(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null));
+                        new MessageDialog2(getActivity(), context.getString(R.string.common_msg_quantity_must_not_be_null)).show();
                         return;
                     }
                     // The field can hold an expression such as "3+2", so it is evaluated before
@@ -561,7 +561,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                             // When the character left of the cursor is the decimal separator, two
                             // characters are removed, the separator and the character before it.
                             // toCount records the extra step back for the caret.
-                            if(cursorPosition>1&&currentText.substring(cursorPosition-1,cursorPosition).equals(MISACommon.decimalFormatSymbols.getDecimalSeparator())){
+                            if(cursorPosition>1&&currentText.substring(cursorPosition-1,cursorPosition).equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))){
                                 //xóa 2 kí tự khi khoảng trống là dấu chấm hoặc phẩy
                                 //nhữung kí tự lưu giá trị index < vị trí con trỏ vả kí tự lưu giá trị index >= vị trí con trỏ
                                 currentText = currentText.substring(0,cursorPosition-2)+currentText.substring(cursorPosition);
@@ -891,6 +891,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Nullable
