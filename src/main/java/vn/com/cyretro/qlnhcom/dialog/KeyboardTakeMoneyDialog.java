@@ -178,8 +178,8 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                     // Typing 0 at the end right after "<sep>" or "<sep>0" is handled separately,
                     // because reformatting would drop the trailing zero. For example "5,0" with
                     // key 0 becomes reformat("5,0") + "<sep>0", keeping the zeros the user sees.
-                    // The checks use amountInput.length(), which includes any stripped minus sign.
-                    if (key.equals("0") && selectionEnd == amountInput.length() &&
+                    // The checks use amount.length(), which excludes any stripped minus sign.
+                    if (key.equals("0") && selectionEnd == amount.length() &&
                             (amount.substring(selectionEnd - 1).equals(decimalSeparator) ||
                                     (selectionEnd >= 2 && amount.substring(selectionEnd - 2).equals(subDecimalSeparator)))) {
                         amountNewValueReFormat = reformatValue(amount) + subDecimalSeparator;
@@ -203,7 +203,7 @@ public class KeyboardTakeMoneyDialog extends BaseDialogFragment {
                     amountInput.setSelection(amountNewValueReFormat.length());
                 } else {
                     if (key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
-                        amountInput.setSelection(selectionStart + key.length());
+                        amountInput.setSelection(selectionStart + key.length() + (isNegative ? 1 : 0));
                     } else {
                         // diff is the number of grouping separators added or removed by
                         // reformatting. The caret is clamped to the text length because
