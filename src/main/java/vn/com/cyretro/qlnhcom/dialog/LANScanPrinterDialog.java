@@ -256,7 +256,7 @@ public class LANScanPrinterDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public String getTAG() {
-        return PaymentNoteDialog.class.getSimpleName();
+        return LANScanPrinterDialog.class.getSimpleName();
     }
 
     @Override
