@@ -80,6 +80,7 @@ public class ListRequireWeighItemDialog extends DialogFragment {
             // These calls begin a child transaction, add the fragment to layoutContainer and
             // commit it. They use the child manager, so the list fragment lives and dies with this
             // dialog.
+            if (getChildFragmentManager().findFragmentById(layoutContainer.getId()) != null) return;
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.add(layoutContainer.getId(), ListWeighItemFragment.newInstance());
             fragmentTransaction.commit();
