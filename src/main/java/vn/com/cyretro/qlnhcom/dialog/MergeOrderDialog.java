@@ -234,8 +234,8 @@ public class MergeOrderDialog extends BaseDialogFragment
         // several tables an empty tag is passed.
         String selectedTableTag = tableReferences != null && tableReferences.size() == 1
                 ? tableReferences.get(0).getTableNote() : "";
-        // This must run before loadAreas. It creates tableAdapter and areaAdapter on supported
-        // devices, and loadAreas and the click handlers use both.
+        // This must run before loadAreas. It creates tableAdapter and areaAdapter, and loadAreas
+        // and the click handlers use both.
         updateTableSearchVisibility(selectedTableTag);
 
         // loadAreas fills orders and the adapter's original list. The setListOriginal call below
@@ -710,10 +710,9 @@ public class MergeOrderDialog extends BaseDialogFragment
             try {
                 saInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(currentOrder.getOrderID());
                 status = checkCouponConflict(selectedOrders, saInvoice, listCoupons);
-                // Every status other than NO_CONFLICT stops the merge here, including
-                // SAME_COUPON_CODE_IN_ORDER_MERGE. That means the couponBase branch further down
-                // never sees a conflicting status.
-                if (status != PromotionConflictStatus.NO_CONFLICT) {
+                // Only different coupon codes stop the merge here. Same-code statuses go on to
+                // the couponBase branch further down.
+                if (status == PromotionConflictStatus.MANY_OTHER_COUPON_APPLIED) {
                     new MessageDialog2(getActivity(), getString(R.string.coupon_msg_many_coupon_applied)).show();
                     return;
                 }
@@ -836,6 +835,7 @@ public class MergeOrderDialog extends BaseDialogFragment
                 if (duplicateDetail != null) {
                     new MessageDialog2(getActivity(), String.format(getString(R.string.merge_order_msg_not_allow_merge_order),
                             duplicateDetail.getItemName())).show();
+                    currentOrder.setNumberOfPeople(oldOrder.getNumberOfPeople());
                     return;
                 }
 
@@ -906,7 +906,7 @@ public class MergeOrderDialog extends BaseDialogFragment
 
                             @Override
                             public void clickButtonNegative(int index) {
-
+                                currentOrder.setNumberOfPeople(oldOrder.getNumberOfPeople());
                             }
 
                         });
@@ -1474,6 +1474,10 @@ public class MergeOrderDialog extends BaseDialogFragment
     }
 
     private void hideAreaViews() {
+        tableAdapter = new OrderNameAdapter(getActivity());
+        tableAdapter.setData(tableObjects);
+        areaAdapter = new AreaAdapter(getActivity());
+        areaAdapter.setData(areas);
         allRestaurantLayout.setVisibility(View.GONE);
         areaLayout.setVisibility(View.GONE);
         tableButton.setVisibility(View.GONE);
@@ -1499,8 +1503,7 @@ public class MergeOrderDialog extends BaseDialogFragment
     }
 
     private void updateTableSearchVisibility(String tag) {
-        // Unsupported devices hide area and table selection. In that case tableAdapter and
-        // areaAdapter are never created.
+        // Unsupported devices hide area and table selection. The adapters are still created.
         if (MainActivity.shouldShowMap()) {
             showTableSearchUi(tag);
             searchView.setHint(R.string.merge_order_hint_enter_table_or_order);
@@ -1609,11 +1612,9 @@ public class MergeOrderDialog extends BaseDialogFragment
                     StringBuilder orderIDStringBuilder = new StringBuilder(currentOrder.getOrderID());
                     for (Order order : selectedOrders) {
                         listOderID.add(order.getOrderID());
-                        // These ids are joined with no separator between the kept id and the first
-                        // merged id, and with a comma after each merged id. This is a different
-                        // form from the "_" form used in validateAndMerge.
+                        // These ids are joined with "_", the same form used in validateAndMerge.
+                        orderIDStringBuilder.append("_");
                         orderIDStringBuilder.append(order.getOrderID());
-                        orderIDStringBuilder.append(",");
                     }
 
                     if (AddOrderBusiness.checkTablesInUse(newTableRefs, orderIDStringBuilder.toString())) {
