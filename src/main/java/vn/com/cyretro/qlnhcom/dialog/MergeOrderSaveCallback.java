@@ -82,12 +82,13 @@ public class MergeOrderSaveCallback implements ISavingOrderResultCallback {
             Order latestOrder = response.getLatestOrder();
             saveMergedOrdersAndPublish(latestOrder, orderDataList, result, enumOrderEventType);
             AuditingLogBuilder.logOrderMerge(listener.selectedOrders, listener.dialog.currentOrder);
-            // This is reached only if nothing above threw. Otherwise the progress dialog stays
-            // open and no success callback fires.
+            // This is reached only if nothing above threw. Otherwise the merge-failed message
+            // is shown and no success callback fires.
             listener.progressDialog.dismiss();
             listener.dialog.onMergeSuccess(listener.selectedOrders);
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            onSaveOrderFailed();
         }
     }
 
@@ -100,8 +101,8 @@ public class MergeOrderSaveCallback implements ISavingOrderResultCallback {
                                                   EnumEventType.EnumOrderEventType enumOrderEventType) {
         try {
             // The order, detail, history and coupon writes are grouped in one transaction so
-            // they all apply or none do. Any exception inside is only logged, and the code
-            // below still runs whether or not the transaction committed.
+            // they all apply or none do. Any exception inside is logged and rethrown, so the
+            // events below are published only when the transaction committed.
             MSDBManager.getSingleton().database.beginTransaction();
             // Each entry holds the main order first, then the sub orders that
             // MergeOrderLatestListener marked DELETE. Entries with a null order are skipped.
@@ -149,6 +150,7 @@ public class MergeOrderSaveCallback implements ISavingOrderResultCallback {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
             MISACommon.logException(e);
+            throw new RuntimeException(e);
         } finally {
             // endTransaction always runs. If setTransactionSuccessful was not reached, the
             // writes are rolled back.

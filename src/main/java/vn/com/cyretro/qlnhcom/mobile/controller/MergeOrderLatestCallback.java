@@ -194,6 +194,7 @@ class MergeOrderLatestCallback implements SaveOrderDataBussines.GetOrderLatestFo
                 fragment.getActivity().onBackPressed();
             } catch (Exception e) {
                 MISACommon.logException(e);
+                showMergeFailed();
             }
         }
     }
