@@ -59,6 +59,8 @@ class MinCodeCheckListener implements CommunicateService {
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            progressDialog.dismiss();
+            new MessageDialog2(dialog.getContext(), dialog.getString(R.string.common_msg_error)).show();
         }
     }
 
