@@ -306,7 +306,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             // chuyen thong tin ban sang don hang
             CommonHelper.setOrderTableInfo(listDinningTable, orderTypeSaveOrder);
             // chuyen thông tin số khách tự động theo bàn
-            orderTypeSaveOrder.setNumberOfPeople(orderTypeSaveOrder.getNumberOfPeople() == 0 && MISACommon.dbOptionValues.isAutoDisplayNoOfPaxWhenSelectTable()
+            orderTypeSaveOrder.setNumberOfPeople(order.getNumberOfPeople() == 0 && MISACommon.dbOptionValues.isAutoDisplayNoOfPaxWhenSelectTable()
                     ? AddOrderBusiness.getTotalCapacity(listDinningTable)
                     : order.getNumberOfPeople());
             EnumEventType.EnumOrderEventType tableChanged_On_Android = EnumEventType.EnumOrderEventType.TableChanged_Card_Android;
@@ -315,7 +315,7 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             if (getParentFragment() instanceof MapFragment) {
                 tableChanged_On_Android = EnumEventType.EnumOrderEventType.TableChanged_Map_Android;
             }
-            order.setEventType(tableChanged_On_Android);
+            orderTypeSaveOrder.setEventType(tableChanged_On_Android);
             // The change is marked for change tracking or for kitchen reprinting, depending on the
             // device permission.
             if (PermissionManager.getInstance().canUseOnDevice()) {
