@@ -153,11 +153,11 @@ public class NotifyUpdateNewVersionDialog extends BaseDialogFragment {
             String[] arrMinVersion = minVersion.split("\\.");
             String[] arrCurrentVersion = currentVersion.split("\\.");
             isSkip = true;
-            // Loops over the parts of minVersion only, so the current version needs at least as
-            // many parts, and every part must parse as an int. Otherwise the call throws.
+            // Loops over the parts of minVersion only; a missing part of the current version
+            // counts as 0. Every part must parse as an int, otherwise the call throws.
             for(int i = 0; i < arrMinVersion.length; i++){
                 int minVersionVal = Integer.parseInt(arrMinVersion[i]);
-                int currentVersionVal = Integer.parseInt(arrCurrentVersion[i]);
+                int currentVersionVal = i < arrCurrentVersion.length ? Integer.parseInt(arrCurrentVersion[i]) : 0;
                 if(minVersionVal < currentVersionVal){
                     isSkip = false;
                     break;
