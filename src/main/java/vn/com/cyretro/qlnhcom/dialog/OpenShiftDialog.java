@@ -1006,7 +1006,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
 
     /**
      * Saves the record and its currency rows, reports the result to the listener, and then sends
-     * the open-shift event. The event is sent even when the save returns false.
+     * the open-shift event. The event is sent only when the save succeeds.
      */
     private void saveShiftRecord2(boolean isAction) {
         try {
@@ -1019,9 +1019,11 @@ public class OpenShiftDialog extends BaseDialogFragment {
             if (dialogListener != null) {
                 dialogListener.onClickAccept(this, success, shiftRecord);
             }
-            new OpenShiftEventBuilder()
-                    .setShiftRecord(shiftRecord)
-                    .sendInBackground();
+            if (success) {
+                new OpenShiftEventBuilder()
+                        .setShiftRecord(shiftRecord)
+                        .sendInBackground();
+            }
         } catch (Exception e) {
             MISACommon.logException(e);
         }
