@@ -176,12 +176,14 @@ public class OtherAddOrderItemDialog extends BaseDialog {
             lnClose.setVisibility(View.GONE);
             tvTitle.setText(getString(R.string.other_add_order_item_title));
             btnAccept.setText(getString(R.string.common_btn_yes));
-            // The IME action submits for every action id and key event. Returning false lets the
-            // default editor handling run too.
+            // The IME action submits for every action id, and for key events only on key down.
+            // Returning false lets the default editor handling run too.
             edInventoryItem.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    onClickAccept();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        onClickAccept();
+                    }
                     return false;
                 }
             });
