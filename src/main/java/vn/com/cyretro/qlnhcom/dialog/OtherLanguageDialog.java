@@ -261,7 +261,7 @@ public class OtherLanguageDialog extends Dialog {
                 case R.id.lnContactEmail:
 
                     Intent email = new Intent(Intent.ACTION_SEND);
-                    email.setType("mesage/rfc822");
+                    email.setType("message/rfc822");
                     // Email and phone use contactInfo, which stays null if updateContactInfo
                     // failed early. A tap then throws and is only logged.
                     email.putExtra(Intent.EXTRA_EMAIL  , new String[]{contactInfo.first});
