@@ -61,7 +61,8 @@ public class PaymentDebitDialog extends BaseDialogFragment {
     private Customer selectedCustomer;
     private List<Customer> customers = new ArrayList<>();
     private ListviewSearchCustomerAdapter adapter;
-    private CompositeDisposable disposable;
+    private CompositeDisposable disposable = new CompositeDisposable();
+    private DisposableObserver<String> textChangeObserver;
     private boolean skipNextSearch = false;
     private boolean hasMemberShip;
     private double maxDebit;
@@ -217,14 +218,14 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             // Text changes are turned into strings, deduplicated and debounced by 1000 ms before a
             // search runs; every emission except the first is taken, so the initial text present
             // at subscription never searches.
-            RxTextView.textChanges(customerNameSearch.getAutoCompleteTextView())
+            textChangeObserver = RxTextView.textChanges(customerNameSearch.getAutoCompleteTextView())
                     .map(CharSequence::toString)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
                     .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1L)
-                    .subscribe(new DisposableObserver<String>() {
+                    .subscribeWith(new DisposableObserver<String>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
                         }
@@ -277,7 +278,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                     try {
                         // Set before setText so the debounced text stream skips the search the new
                         // name would trigger.
-                        skipNextSearch = true;
+                        skipNextSearch = !item.getCustomerName().equals(customerNameSearch.getText());
                         selectedCustomer = item;
                         MISACommon.hideKeyboardFromViewAndContext(customerNameSearch, getActivity());
                         customerNameSearch.setText(selectedCustomer.getCustomerName());
@@ -312,7 +313,7 @@ public class PaymentDebitDialog extends BaseDialogFragment {
             // Dispose any earlier load so a slow old query cannot overwrite customers after this
             // one.
             if (disposable != null) {
-                disposable.dispose();
+                disposable.clear();
             }
 
             AsyncDataLoader.runAsyncLoad(disposable, new ILoadDataAsync() {
@@ -320,11 +321,11 @@ public class PaymentDebitDialog extends BaseDialogFragment {
                 public void loadData() {
                     try {
                         // The keyword is lower-cased and stripped of accents before the lookup. On
-                        // failure only the progress dialog is closed; customers keeps its previous
-                        // list.
+                        // failure the progress dialog is closed and customers is emptied.
                         customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.removeAccents(keyword.toLowerCase()));
                     } catch (Exception e) {
                         MISACommon.logException(e);
+                        customers = new ArrayList<>();
                         progressDialog.dismiss();
                     }
                 }
@@ -447,6 +448,9 @@ public class PaymentDebitDialog extends BaseDialogFragment {
         // Stops any running customer load so its callbacks do not touch the destroyed views.
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (textChangeObserver != null) {
+            textChangeObserver.dispose();
         }
         super.onDestroy();
     }
