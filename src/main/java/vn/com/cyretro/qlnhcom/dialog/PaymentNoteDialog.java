@@ -270,6 +270,9 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
                     // The order is reread from the local database so the request carries current
                     // master data and details; only note, note detail and coupon are copied over
                     // from the dialog's own order.
+                    if (!TextUtils.isEmpty(noteDetailInput.getText()) && !TextUtils.isEmpty(noteDetailInput.getText().toString().trim())) {
+                        order.setPaymentNoteDetail(noteDetailInput.getText().toString().trim());
+                    }
                     final Order order1 = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                     if (order1 != null) {
                         // Without coupon permission the stored coupon code is left untouched; with
@@ -319,6 +322,7 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
                                     public void onSaveOrderSuccess(Order order, List<OrderDetail> lstOrderDetailExtra,
                                                                    List<OrderDetail> oldLstOrderDetail, EnumEventType.EnumOrderEventType eventType) {
                                         //sau khi sửa đc đơn
+                                        order1.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
                                         onOrderSaved(order1);
                                     }
                                 });
@@ -648,7 +652,9 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupNoteAdapter();
-        fillPaymentNotes(order);
+        if (order != null) {
+            fillPaymentNotes(order);
+        }
         noteInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
