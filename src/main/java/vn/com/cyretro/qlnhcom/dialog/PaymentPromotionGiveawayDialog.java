@@ -112,9 +112,12 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
                 public void onClickAccept(KeyboardGeneralDialog keyboardGeneralDialog, Double value) {
                     try {
                         // Keypad input above maxQuantity is refused and the keypad stays open.
-                        // Values below 1 are not checked here, unlike minus().
+                        // Zero and negative values are refused too.
                         if (value > maxQuantity) {
                             MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_out_of_giveaway_quantity));
+                            dialog.show();
+                        } else if (value <= 0) {
+                            MessageDialog2 dialog = new MessageDialog2(getActivity(), getString(R.string.take_bill_msg_giveaway_zero_quantity));
                             dialog.show();
                         } else {
                             edQuantity.setText(MISACommon.formatQuantity(value));
@@ -177,6 +180,9 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
                 return;
             }
 
+            if (selectedReason != null && selectedReason.getReasonName() != null && !selectedReason.getReasonName().equals(reasonName)) {
+                selectedReason = null;
+            }
             // khong tim thay reason voi id
             if (selectedReason == null) {
                 // With no reason picked from the list, the typed name is matched against stored
@@ -329,10 +335,18 @@ public class PaymentPromotionGiveawayDialog extends BaseDialog {
                 public void onSavePromotionReason() {
                     try {
                         // After reasons are edited in the management dialog, the list is reloaded
-                        // from stored reasons only. This differs from initReasonAdapter, which
-                        // also adds language reasons when isGermanyOnline is true.
+                        // the same way as in initReasonAdapter, which also adds language reasons
+                        // when isGermanyOnline is true.
                         if (reasonAdapter != null) {
-                            List<Reason> newReasonList = SQLiteSAInvoiceBL.getInstance().getAllReason();
+                            List<Reason> newReasonList = new ArrayList<>();
+                            List<Reason> invoiceReasons = SQLiteSAInvoiceBL.getInstance().getAllReason();
+                            if (PermissionManager.getInstance().isGermanyOnline()) {
+                                List<Reason> reasonsThroughLanguage = MISACommon.getReasonsByLanguage();
+                                newReasonList.addAll(reasonsThroughLanguage);
+                                newReasonList.addAll(MISACommon.excludeReasons(reasonsThroughLanguage, invoiceReasons));
+                            } else {
+                                newReasonList.addAll(invoiceReasons);
+                            }
                             reasonAdapter.clear();
                             reasonAdapter.addAll(newReasonList);
                             autoTextReason.setAdapter(reasonAdapter);
