@@ -389,6 +389,8 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
             branch = branchList.get(0);
         }
 
+        if (branchMessageFormat == null)
+            branchMessageFormat = getString(R.string.common_msg_error);
         //response thất bại
         if (output == null || !output.isSuccess()) {
             if (output != null) {
@@ -434,9 +436,10 @@ public class PermissionConfirmationDialog extends BaseDialogFragment {
                 case QL_CANCEL_ORDER_ITEM:
                 case SUPERVISOR:
                     hadManagerRole = true;
-                    // When several manager-type roles are present, the last one in the list is the
-                    // one whose branch is checked.
-                    role = r;
+                    // When several manager-type roles are present, one for the cached branch is
+                    // preferred. Otherwise the first one is kept.
+                    if (role == null || TextUtils.equals(r.getBranchID(), MISACommon.getCachedBranchId()))
+                        role = r;
                     break;
                 case CASHIER:
                 case ORDER:
