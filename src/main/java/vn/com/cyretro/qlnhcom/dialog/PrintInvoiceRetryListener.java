@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnhcom.dialog;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 
 /**
- * Retry choice after a local printer error. Retry does not dismiss the retry dialog before
+ * Retry choice after a local printer error. Retry dismisses the retry dialog before
  * reprocessing.
  */
 class PrintInvoiceRetryListener implements RetryPrintDialog.IDialogListener {
@@ -16,6 +16,7 @@ class PrintInvoiceRetryListener implements RetryPrintDialog.IDialogListener {
     @Override
     public void onRetryPrint(RetryPrintDialog dialog) {
         try {
+            dialog.dismiss();
             printInvoiceListener.takeMoneyDialog.processInvoiceWithPrinter(printInvoiceListener.invoice, printInvoiceListener.doneListener);
         } catch (Exception ex) {
             MISACommon.logException(ex);
