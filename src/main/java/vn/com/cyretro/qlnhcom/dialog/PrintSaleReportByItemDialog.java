@@ -50,6 +50,7 @@ public class PrintSaleReportByItemDialog extends BaseDialog {
     private PrintSaleReportByItemView printView;
 
     private SaleReportPrinter printer;
+    private boolean printPosted;
     /**
      * Print results arrive on worker threads and are passed to this handler as message 0 for error
      * and 1 for success. The handler holds the dialog only weakly, so a pending message does not
@@ -249,6 +250,10 @@ public class PrintSaleReportByItemDialog extends BaseDialog {
     public void onResume() {
         super.onResume();
         try {
+            if (printPosted) {
+                return;
+            }
+            printPosted = true;
             // This local handler uses the main looper and is separate from the result-handler
             // field of the same name.
             Handler handler = new Handler(Looper.getMainLooper());
