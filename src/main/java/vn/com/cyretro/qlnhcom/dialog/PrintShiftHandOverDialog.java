@@ -64,6 +64,8 @@ public class PrintShiftHandOverDialog extends BaseDialog {
 
     private boolean reprint = false;
 
+    private boolean printStarted = false;
+
     private DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
@@ -259,6 +261,10 @@ public class PrintShiftHandOverDialog extends BaseDialog {
     @Override
     public void onResume() {
         super.onResume();
+        if (printStarted) {
+            return;
+        }
+        printStarted = true;
         try {
             Handler handler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new Runnable() {
@@ -417,6 +423,7 @@ public class PrintShiftHandOverDialog extends BaseDialog {
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
+                handler.sendEmptyMessage(0);
             }
         }
     }
