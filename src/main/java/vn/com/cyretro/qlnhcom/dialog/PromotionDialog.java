@@ -117,7 +117,7 @@ public class PromotionDialog extends BaseDialogFragment {
             for (int j = 0; j < adapter.getCount(); j++) {
                 PromotionDetailByItem item = (PromotionDetailByItem) adapter.getItem(j);
 
-                if (orderDetail.getItemID().equals(item.getInventoryItemID()) &&
+                if (item.getInventoryItemID().equals(orderDetail.getItemID()) &&
                         orderDetail.getPromotionID().equals(item.getPromotionID())) {
                     item.setSelected(true);
 
@@ -251,8 +251,8 @@ public class PromotionDialog extends BaseDialogFragment {
             // set height for listview
             ViewGroup.LayoutParams params;
             if (adapter.getCount() > getResources().getInteger(R.integer.num_promotion)) {
-                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context
-                        .getResources().getInteger(R.integer.height_listview_promotion));
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        getResources().getInteger(R.integer.height_listview_promotion));
             } else {
                 params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
