@@ -305,17 +305,16 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
                         this.total -= 1;
                     } else
                         this.total = 0;
-                    // new DecimalFormatSymbols() uses the default locale's symbols, not
-                    // MISACommon.decimalFormatSymbols, so the separators may differ from the rest
+                    // MISACommon.decimalFormatSymbols is used, so the separators match the rest
                     // of the dialog.
-                    moneyInput.setText(formatNumber(total, new DecimalFormatSymbols()));
+                    moneyInput.setText(formatNumber(total, MISACommon.decimalFormatSymbols));
                     moneyInput.setSelection(moneyInput.getText().toString().length());
                     break;
                 case R.id.dialog_key_btnKeyPlus:
                     //xu ly cong 1
                     evaluate(this.moneyInput.getText().toString(), SignOperator.PLUS, true);
                     this.total += 1;
-                    moneyInput.setText(formatNumber(total, new DecimalFormatSymbols()));
+                    moneyInput.setText(formatNumber(total, MISACommon.decimalFormatSymbols));
                     moneyInput.setSelection(moneyInput.getText().toString().length());
                     break;
                 case R.id.tv_key_minus:
@@ -409,12 +408,14 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
                                 && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
                         String separator = String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
                         String separatorZero = separator + "0";
+                        int indexOfSeparator = currentText.lastIndexOf(separator);
                         //Giu lai so 0 sau dau phay khi nhap o cuoi chuoi
-                        if (key.equals("0") && end == moneyInput.length()
-                                && (currentText.substring(end - 1).equals(separator)
-                                || end >= 2 && currentText.substring(end - 2).equals(separatorZero))) {
-                            appendExpression(currentText, SignOperator.PLUS, true);
-                            expression.append(separatorZero);
+                        if (key.equals("0") && end == currentText.length()
+                                && indexOfSeparator > Math.max(currentText.lastIndexOf(getString(R.string.common_label_minus)),
+                                currentText.lastIndexOf(getString(R.string.common_label_plus)))) {
+                            String fraction = currentText.substring(indexOfSeparator);
+                            appendExpression(currentText.substring(0, indexOfSeparator), SignOperator.PLUS, true);
+                            expression.append(fraction.length() <= getDecimalDigits() ? fraction + key : fraction);
                             isInteger = true;
                         } else {
                             currentText = currentText.substring(0, start) + key + currentText.substring(end);
@@ -882,9 +883,9 @@ public class QSKeyboardGeneralDialog extends DialogFragment implements View.OnCl
             } else if (lastIndexOfMinus != -1 && lastIndexOfMinus > lastIndexOfPlus) {
                 beforeOperand = beforeOperand.substring(lastIndexOfMinus);
             }
-            if (indexOfPlusInAppend != -1 && indexOfPlusInAppend > indexOfMinusInAppend) {
+            if (indexOfPlusInAppend != -1 && (indexOfMinusInAppend == -1 || indexOfPlusInAppend < indexOfMinusInAppend)) {
                 afterOperand = afterOperand.substring(0, indexOfPlusInAppend);
-            } else if (indexOfMinusInAppend != -1 && indexOfMinusInAppend > indexOfPlusInAppend) {
+            } else if (indexOfMinusInAppend != -1) {
                 afterOperand = afterOperand.substring(0, indexOfMinusInAppend);
             }
             return beforeOperand + afterOperand;
