@@ -260,6 +260,7 @@ public class QSPromotionDialog extends DialogFragment {
                     if (searchDisposable != null) {
                         searchDisposable.dispose();
                     }
+                    searchDisposable = new CompositeDisposable();
                     // Phone matches are loaded off the main thread and the dialog opens only once
                     // they have loaded.
                     AsyncDataLoader.runAsyncLoad(searchDisposable, new ILoadDataAsync() {
@@ -299,8 +300,8 @@ public class QSPromotionDialog extends DialogFragment {
                     if (existingCustomer != null) {
                         // đã tồn tại khách hàng
                         mergeCustomerInfo(customer, existingCustomer);
-                        // The merged card data is applied, not the stored customer object.
-                        updateCustomerInfo(customer, true); // refresh invoice cho membership existingCustomer
+                        // The stored customer, updated with the card data, is applied.
+                        updateCustomerInfo(existingCustomer, true); // refresh invoice cho membership existingCustomer
                     } else {
                         // Lưu mới khi không tồn tại existingCustomer
                         SQLiteOrderBL.getInstance().saveCustomer(customer);
@@ -336,7 +337,6 @@ public class QSPromotionDialog extends DialogFragment {
             existingCustomer.setMemberLevelName(customer.getMemberLevelName());
             existingCustomer.setMemberCardNo(customer.getMemberCardNo());
             SQLiteOrderBL.getInstance().saveCustomer(existingCustomer);
-            initData();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1143,11 +1143,13 @@ public class QSPromotionDialog extends DialogFragment {
                         invoice.setPromotionRate(0);
                     } else {
                         // Item-level promotions are undone by removing their child details; these
-                        // are not added to deletedDetails, unlike removePromotionDetails.
+                        // are added to deletedDetails, as in removePromotionDetails.
                         Iterator<SAInvoiceDetail> iterator = invoiceDetails.iterator();
                         while (iterator.hasNext()) {
-                            if (TextUtils.equals(iterator.next().getPromotionID(), promotionItem.promotion.getPromotionID())) {
+                            SAInvoiceDetail removedDetail = iterator.next();
+                            if (TextUtils.equals(removedDetail.getPromotionID(), promotionItem.promotion.getPromotionID())) {
                                 iterator.remove();
+                                markDetailDeleted(removedDetail);
                             }
                         }
                     }
@@ -1441,18 +1443,24 @@ public class QSPromotionDialog extends DialogFragment {
                         boolean isChecked = chk.isChecked();
 
                         // Donated lines are added before the validity checks because
-                        // hasPromotionTarget looks for them; if a later check fails they stay in
-                        // the invoice.
+                        // hasPromotionTarget looks for them; if a later check fails they are
+                        // removed again.
                         if (isChecked && item.promotion.getEPromotionType() == PromotionType.DONATE) {
                             addDonatedDetails(item.promotion);
                         }
 
                         if (isChecked && !checkPromotionLimit(item.promotion, selectedCustomer)) {
+                            if (item.promotion.getEPromotionType() == PromotionType.DONATE) {
+                                removePromotionDetails(item.promotion.getPromotionID());
+                            }
                             chk.setChecked(false);
                             return;
                         }
                         if (isChecked && (!isPromotionValid(item.promotion, selectedCustomer, invoice, invoiceDetails)
                                 || !hasPromotionTarget(item.promotion))) {
+                            if (item.promotion.getEPromotionType() == PromotionType.DONATE) {
+                                removePromotionDetails(item.promotion.getPromotionID());
+                            }
                             new MessageDialog2(getActivity(), getString(R.string.qs_promotion_msg_invoice_not_apply_promotion)).show();
                             chk.setChecked(false);
                             return;
@@ -1790,11 +1798,10 @@ public class QSPromotionDialog extends DialogFragment {
                             return charSequence.toString();
                         }
                     })
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
                     .distinctUntilChanged()
                     .debounce(1000, TimeUnit.MILLISECONDS, Schedulers.io())
                     .skip(1)
+                    .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                     .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(@io.reactivex.rxjava3.annotations.NonNull String text) {
@@ -1981,6 +1988,7 @@ public class QSPromotionDialog extends DialogFragment {
             if (loadDisposable != null) {
                 loadDisposable.dispose();
             }
+            loadDisposable = new CompositeDisposable();
             AsyncDataLoader.runAsyncLoad(loadDisposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -2420,9 +2428,10 @@ public class QSPromotionDialog extends DialogFragment {
                     && TextUtils.equals(condition.getInventoryItemID(), item.getInventoryItemID())
                     || promotion.getEBuyItemCondition() == BuyItemCondition.GROUP
                     && isItemInCategory(condition.getInventoryItemCategoryID(), item.getInventoryItemID())) {
-                double childQuantity = computeDonateAmounts(promotion, remainingQuantity, condition, item).first;
+                Pair2<Double, Double> donateAmounts = computeDonateAmounts(promotion, remainingQuantity, condition, item);
+                double childQuantity = donateAmounts.first;
                 if (childQuantity > 0) {
-                    remainingQuantity -= childQuantity;
+                    remainingQuantity = donateAmounts.second;
                 }
                 arrPromotionItem.remove(i);
             }
