@@ -564,7 +564,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
             if (MISACommon.isNullOrEmpty(reprintHistory.getDataContent())) continue;
             if (reprintHistory.getOrder() != null) {
                 List<OrderDetail> currentOrderDetails = reprintHistory.getOrderDetailList();
-                if (currentOrderDetails == null) continue;
+                if (currentOrderDetails == null || currentOrderDetails.isEmpty()) continue;
                 OrderDetail orderDetail = currentOrderDetails.get(0);
 
                 inventoryItemId = orderDetail.getItemID();
@@ -582,7 +582,7 @@ public class RePrintKitchenBarDialog extends BaseDialogFragment implements
                 }
             } else {
                 List<BookingDetail> currentOrderDetails = reprintHistory.getBookingDetailList();
-                if (currentOrderDetails == null) continue;
+                if (currentOrderDetails == null || currentOrderDetails.isEmpty()) continue;
                 BookingDetail bookingProductDetail = currentOrderDetails.get(0);
 
                 inventoryItemId = bookingProductDetail.getItemID();
