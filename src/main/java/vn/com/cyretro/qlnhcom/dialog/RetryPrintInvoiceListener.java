@@ -12,8 +12,9 @@ class RetryPrintInvoiceListener implements RetryPrintDialog.IDialogListener {
 
     @Override
     public void onRetryPrint(RetryPrintDialog dlg) {
-        // The retry dialog is not dismissed before printing again.
+        // The retry dialog is dismissed before printing again.
         try {
+            dlg.dismiss();
             parent.outer.printInvoice(parent.invoice, parent.listener);
         } catch (Exception m) {
             MISACommon.logException(m);
