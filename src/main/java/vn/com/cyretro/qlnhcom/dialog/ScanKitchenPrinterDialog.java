@@ -576,14 +576,14 @@ public class ScanKitchenPrinterDialog extends BaseDialogFragment implements View
     }
 
     /**
-     * Entries are checked against the MAC address, while the port name is stored as the address. A
+     * Entries are checked against the port name, which is also stored as the address. A
      * port name starting with "SL:" is tagged WIFI and anything else USB.
      */
     @Override
     public void onScanDone(List<StarPrinterInfo> arrayList) {
         try {
             for (StarPrinterInfo info : arrayList) {
-                if (!containsAddress(info.getMacAddress())) {
+                if (!containsAddress(info.getPortName())) {
                     devices.add(new DeviceItem(info.getModelName(), info.getPortName(), info.getPortName().startsWith("SL:") ? ConnectType.WIFI : ConnectType.USB));
                 }
             }
@@ -728,12 +728,10 @@ public class ScanKitchenPrinterDialog extends BaseDialogFragment implements View
                         }
                     }
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                    // Bluetooth discovery ending resets the status to idle even while other scans
-                    // may still be running.
+                    // Bluetooth discovery ending resets the status to idle only when no other
+                    // scan is still running.
                     if (frm != null) {
-                        frm.iconView.setVisibility(View.VISIBLE);
-                        frm.progressView.setVisibility(View.INVISIBLE);
-                        frm.statusView.setText(R.string.print_common_touch_scan_device);
+                        frm.updateScanState();
                     }
                 }
             } catch (Exception e) {
