@@ -461,7 +461,7 @@ public class SelectProductByMaterialDialog extends BaseDialogFragment implements
             boolean found = false;
             for (int j = selectedMaterials.size() - 1; j >= 0; j--) {
                 InventoryItemMaterial material = selectedMaterials.get(j);
-                if (material.getInventoryItemID().equals(childItemId)) {
+                if (childItemId.equals(material.getChildItemID())) {
                     selectedMaterials.remove(j);
                     found = true;
                     break;
