@@ -217,13 +217,12 @@ public class SendKitChenBarHistoryDialog
     }
 
     /**
-     * Table name and reference number are matched without normalisation, against an already
-     * normalised lowercase keyword; item names and the send description are normalised before
-     * matching.
+     * Table name, reference number, item names and the send description are all lowercased and
+     * normalised before matching against the already normalised lowercase keyword.
      */
     private boolean matchesOrder(final String keyword, OrderHistorySendKitchenBar order) {
-        return ((order.getTableName() != null && order.getTableName().contains(keyword))
-                || (order.getRefNo() != null && order.getRefNo().contains(keyword))
+        return ((order.getTableName() != null && MISACommon.normalizeSearchText(order.getTableName().toLowerCase()).contains(keyword))
+                || (order.getRefNo() != null && MISACommon.normalizeSearchText(order.getRefNo().toLowerCase()).contains(keyword))
                 || matchesReprintHistory(order.getListReprintHistory(), keyword)
                 || matchesReprintKitchenBar(order.getListOrderDetail(), keyword)
                 || matchesSendHistory(order.getSendKitchenHistory(), keyword));
