@@ -216,6 +216,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
     private void playSpeech(String encoded) {
         if (!speechEnabled) return;
         try {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(encoded);
             mediaPlayer.prepareAsync();
@@ -337,6 +338,7 @@ public class ServeDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         // Pairs with the register call in onStart.
         EventBus.getDefault().unregister(this);
+        if (activeDialog == this) activeDialog = null;
         super.dismiss();
     }
 
