@@ -272,11 +272,11 @@ public class ServingDialog extends BaseDialogFragment implements View.OnClickLis
                         }
                     }
                     orderAdapter.notifyDataSetChanged();
-                    // Both branches set the same wrap-content height, which undoes the fixed 345dp
-                    // height set in updateView.
+                    // More than three orders keep the fixed 345dp height set in updateView; fewer
+                    // orders use wrap content.
                     if (orderAdapter.getItemCount() > 3) {
 
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) MISACommon.dpToPx(345));
                         orderRecyclerView.setLayoutParams(params);
                     } else {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -339,6 +339,7 @@ public class ServingDialog extends BaseDialogFragment implements View.OnClickLis
 
             // Sắp xếp orders theo thứ tự ưu tiên
             sortOrdersByPriority(filteredOrders);
+            orders = filteredOrders;
 
             // Update adapter với dữ liệu mới
             orderAdapter.clear();
