@@ -44,8 +44,8 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 public class SyncDialog extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Context is only set by the one-argument constructor; if the system recreates the fragment
-     * with the empty constructor, context stays null and onCreateView fails.
+     * Context is set by the one-argument constructor; if the system recreates the fragment
+     * with the empty constructor, onCreateView takes it from the activity.
      */
     private Context context;
     /**
@@ -293,6 +293,9 @@ public class SyncDialog extends DialogFragment implements View.OnClickListener {
         // Title feature is requested before the content view is attached, as Android requires.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
+        if (context == null) {
+            context = getActivity();
+        }
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View convertView = layoutInflater.inflate(R.layout.dialog_sync, null, false);
 
