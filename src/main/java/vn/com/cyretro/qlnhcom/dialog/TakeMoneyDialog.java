@@ -939,9 +939,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                                 @Override
                                                                 public void onResponse(AddPointOutput result) {
                                                                     try {
-                                                                        // A failed or null add-point result does nothing at
-                                                                        // all. No message is shown and onContinuePayment is
-                                                                        // not called.
+                                                                        // A failed or null add-point result closes the
+                                                                        // progress dialog, re-enables the button and shows a
+                                                                        // message; onContinuePayment is not called.
                                                                         if (result != null && result.isSuccess()) {
                                                                             AddPointData data = result.getData();
                                                                             invoice.setAddPoint(data.getAddPoint());
@@ -949,6 +949,11 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                                             if (iPaymentWithMembershipListener != null) {
                                                                                 iPaymentWithMembershipListener.onContinuePayment();
                                                                             }
+                                                                        } else {
+                                                                            if (progressDialog != null)
+                                                                                progressDialog.dismiss();
+                                                                            completePrinter.setEnabled(true);
+                                                                            new MessageDialog2(getActivity(), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();
                                                                         }
                                                                     } catch (Exception ex) {
                                                                         MISACommon.logException(ex);
@@ -1001,12 +1006,13 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                     } else {
                                                         isSetEnable = true;
                                                     }
-                                                    // When typeError is null, the progress dialog is not
-                                                    // dismissed here, and isSetEnable stays false, so no
-                                                    // message is shown either.
+                                                    // Known types dismiss the progress dialog here; other
+                                                    // types are handled below through isSetEnable.
                                                     if (!isSetEnable && progressDialog != null) {
                                                         progressDialog.dismiss();
                                                     }
+                                                } else {
+                                                    isSetEnable = true;
                                                 }
                                             }
                                         } else {
@@ -3189,10 +3195,12 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                             processVoucherSaved(originVoucherCard, newVoucherCard, newInvoiceData, tempNew, listener, t);
                                                         },
                                                         t -> {
-                                                            // If the voucher save fails, the error is only
-                                                            // logged. The listener gets neither onSuccess nor
-                                                            // onFailed on this path.
+                                                            // If the voucher save fails, the error is logged
+                                                            // and the listener gets onFailed.
                                                             logThrowable(t);
+                                                            listener.onFailed();
+                                                            new MessageDialog2(getContext(),
+                                                                    getString(R.string.common_msg_something_were_wrong)).show();
                                                         });
                                         compositeDisposable.add(disposable);
 
@@ -3472,6 +3480,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     });
 
         } catch (Exception ex) {
+            saveSAInvoiceListener.onFailed();
+            new MessageDialog2(getContext(),
+                    getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(ex);
         }
     }
@@ -4430,10 +4441,10 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
     /**
      * For a foreign currency the change is divided by the exchange rate, for example 230000 at
      * rate 23000 gives 10. In the main currency the code is cleared and the change is stored as
-     * is. currencyConverter must be set before this is called.
+     * is, which is also what happens when no currencyConverter is set.
      */
     private void updateReturnMoney() {
-        if (!currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
+        if (currencyConverter != null && !currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(currencyConverter.getCurrencyID());
             invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(changeAmount, currencyConverter.getExchangeRate()).getValue());
         } else {
