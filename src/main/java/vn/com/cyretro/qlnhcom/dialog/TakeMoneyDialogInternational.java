@@ -1708,16 +1708,14 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         saInvoiceData.getSaInvoice().setRefNoCam(invoiceResultOfInvoiceToEdit.getRefNoCam());
 
                         VoucherCardInfo newVoucherInfo = NegativeInvoiceHelper.restoreVoucherCardForInvoice(saInvoiceData.getSaInvoice(), invoiceDataToSave.getSaInvoicePayments(), false);
-                        // This save still passes lstSaInvoiceResult.get(1) by position, even
-                        // though the RefID matching above looked the results up by RefID.
+                        // This save passes the result matched to the new invoice by RefID above.
                         boolean saveNewDataSuccessful = SQLiteSAInvoiceBL.getInstance().saveNewInvoiceDataWhenEditOrderWithRestaurantUsingRefNoContinuous(saInvoiceData
-                                , newVoucherInfo.getVoucherCard(), newVoucherInfo.getVoucherCardDetail(), lstSaInvoiceResult.get(1));
+                                , newVoucherInfo.getVoucherCard(), newVoucherInfo.getVoucherCardDetail(), invoiceResultOfInvoiceToEdit);
 
                         if (saveNewDataSuccessful) {
                             // The voucher-card save runs off the main thread and its result is
-                            // observed on the main thread. On error the exception is only logged,
-                            // so saveSAInvoiceListener gets neither onSuccess nor onFailed in that
-                            // case.
+                            // observed on the main thread. On error the exception is logged and
+                            // saveSAInvoiceListener gets onFailed.
                             Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(negativeVoucherInfo)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -1738,6 +1736,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                         handleVoucherPrint(saInvoiceData.getSaInvoice(), negativeVoucherInfo.getVoucherCard(), needToPrintCard, () -> finishEdit(invoiceDataToSave, saveSAInvoiceListener));
                                     }, throwable -> {
                                         logError(throwable);
+                                        saveSAInvoiceListener.onFailed();
                                     });
                             // The subscription is tracked so it can be disposed along with the
                             // dialog.
@@ -2739,7 +2738,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
             moneyReturnView.setBackgroundColor(0x00);
         }
         isCashPaymentSelected = true;
-        refreshPaymentState();
+        updateAmountViews();
     }
 
     /**
@@ -4545,8 +4544,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                             try {
                                                                 // Only a successful result stores the added and
                                                                 // available points and continues. Any other response
-                                                                // ends here without continuing or dismissing
-                                                                // progress.
+                                                                // stops the payment with a message.
                                                                 if (result != null && result.isSuccess()) {
                                                                     AddPointData addPointData = result.getData();
                                                                     // The points from the server are written onto the
@@ -4556,6 +4554,10 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                                     invoice.setAvailablePoint(addPointData.getAvailablePoint());
                                                                     if (listener != null)
                                                                         listener.onContinuePayment();
+                                                                } else {
+                                                                    view.setEnabled(true);
+                                                                    if (progressDialog != null) progressDialog.dismiss();
+                                                                    new MessageDialog2(getActivity(), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment)).show();
                                                                 }
                                                             } catch (Exception ex) {
                                                                 MISACommon.logException(ex);
