@@ -1293,6 +1293,13 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
      * Giới hạn số tiền thanh toán bằng điểm theo số tiền còn phải thu
      */
     private void adjustPaymentPointAmount() {
+        adjustPaymentPointAmount(invoice);
+    }
+
+    /**
+     * Caps the point payment against the given invoice's totals.
+     */
+    private void adjustPaymentPointAmount(SAInvoice invoice) {
 
         // A payment point counts only when it exists and is not marked for deletion.
         boolean isPaymentPointValid = dataProvider.getSAInvoicePaymentPoint() != null && dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue();
@@ -1974,6 +1981,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                     @Override
                                     public void onError(RequestError error, String message) {
                                         try {
+                                            if (progressDialog != null)
+                                                progressDialog.dismiss();// dong progress
                                             v.setEnabled(true);
                                             MessageDialog messageDialog = MessageDialog.createWithButton(TakeMoneyDialogPhilippines.this.getResources().getString(R.string.common_btn_yes), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
                                             messageDialog.setOKListener(new MessageDialog.IOKListener() {
@@ -2045,6 +2054,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                             invoice.setAvailablePoint(addPoint.getAvailablePoint());
                                             if (onContinuePayListener != null)
                                                 onContinuePayListener.onContinuePayment();
+                                        } else {
+                                            onError(null, null);
                                         }
                                     } catch (Exception ex) {
                                         MISACommon.logException(ex);
@@ -3366,7 +3377,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                     saInvoiceData,
                                                     newVoucherCardInfo.getVoucherCard(),
                                                     newVoucherCardInfo.getVoucherCardDetail(),
-                                                    listSAInvoiceResult.get(1)
+                                                    newResult
                                             );
 
                                             // Voucher handling and the success notification run
@@ -3396,7 +3407,12 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                             handleVoucherPayment(saInvoiceData.getSaInvoice(), negativeVoucherCardInfo.getVoucherCard(),
                                                                     voucherChanged,
                                                                     () -> notifySaveSuccess(invoiceData, saveSAInvoiceListener));
-                                                        }, error -> MISACommon.logException(new Exception(error)));
+                                                        }, error -> {
+                                                            MISACommon.logException(new Exception(error));
+                                                            saveSAInvoiceListener.onFailed();
+                                                            new MessageDialog2(getContext(),
+                                                                    getString(R.string.common_msg_something_were_wrong)).show();
+                                                        });
                                                 compositeDisposable.add(disposable);
                                             } else {
                                                 saveSAInvoiceListener.onFailed();
@@ -4977,7 +4993,7 @@ void clickFinishPayment(View view) {
                             .getValue());
                     totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).getValue() : totalAmount;
                     invoiceForSave.setTotalAmount(totalAmount);
-                    adjustPaymentPointAmount();
+                    adjustPaymentPointAmount(invoiceForSave);
                 } else if (bankAmount > 0) {
                     // chỉ thêm dòng EXPRESS_CASH khi hóa đơn chưa có
                     boolean isUpdateInvoiceBankAccount = false;
@@ -5002,14 +5018,13 @@ void clickFinishPayment(View view) {
                     invoiceForSave.setSaleAmount(PreciseNumber.add(invoiceForSave.getSaleAmount(), bankAmount).getValue());
                     double totalAmount = PreciseNumber.subtract(invoiceForSave.getSaleAmount(), invoiceForSave.getDiscountAmount())
                             .minus(couponAmount)
-                            .plus(invoiceForSave.getRoundingAmount())
                             .minus(invoiceForSave.getDiscountOfPWD())
                             .minus(invoiceForSave.getDiscountOfStudent())
                             .minus(invoiceForSave.getTaxAmountOfPWD())
                             .getValue();
                     totalAmount = MISACommon.isAutoRoundingRemainAmount() ? PreciseNumber.add(totalAmount, invoiceForSave.getRoundingAmount()).getValue() : totalAmount;
                     invoiceForSave.setTotalAmount(totalAmount);
-                    adjustPaymentPointAmount();
+                    adjustPaymentPointAmount(invoiceForSave);
                 }
                 // After a successful save nothing stays outstanding; the change is recorded as
                 // ReturnAmount.
@@ -5095,7 +5110,10 @@ void clickFinishPayment(View view) {
                                                         invoiceForSave, listener, orderDetailList, invoiceDetailOldList,
                                                         invoicePaymentList, result);
                                             }
-                                            , error -> logException(error)
+                                            , error -> {
+                                                logException(error);
+                                                listener.onFailed();
+                                            }
                                     );
                             // The subscription handle is handed to cleanupHelper.
                             cleanupHelper.add(disposable);
@@ -5463,6 +5481,7 @@ void clickFinishPayment(View view) {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         cleanupHelper.clear();
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
