@@ -185,8 +185,8 @@ public class USBScanPrinterDialog extends BaseDialogFragment implements View.OnC
             case R.id.dialog_key_btnAccept:
                 try {
                     // confirmSelection already calls dismiss, so this dismiss is a second call.
-                    // selectedPrinter can still be null if no row was tapped, and the listener
-                    // receives that null.
+                    // selectedPrinter can still be null if no row was tapped; the listener is
+                    // then not called.
                     confirmSelection();
                     dismiss();
                 } catch (Exception e) {
@@ -208,7 +208,7 @@ public class USBScanPrinterDialog extends BaseDialogFragment implements View.OnC
 
     private void confirmSelection() {
         try {
-            if (scanListener != null) scanListener.onSucces(selectedPrinter);
+            if (scanListener != null && selectedPrinter != null) scanListener.onSucces(selectedPrinter);
             dismiss();
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -239,6 +239,8 @@ public class USBScanPrinterDialog extends BaseDialogFragment implements View.OnC
                 // clear runs before setItems because setItems only appends. Without clear, rows
                 // would repeat.
                 deviceAdapter.clear();
+                selectedPrinter = null;
+                deviceAdapter.setSelectedIndex(-1);
                 deviceAdapter.setItems(printers);
 
                 isScanning = false;
@@ -337,7 +339,7 @@ public class USBScanPrinterDialog extends BaseDialogFragment implements View.OnC
 
     /**
      * Tracks one selected row by position. The index is not reset when items are replaced, so
-     * after a rescan the check mark can land on a different printer.
+     * the caller resets it before a rescan.
      */
     public class DeviceAdapter extends BaseArrayAdapter<PrinterInfo> {
 
