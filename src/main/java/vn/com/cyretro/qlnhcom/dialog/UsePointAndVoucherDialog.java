@@ -398,9 +398,9 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                                 }
                             });
                         } else {
-                            // With no membership the progress dialog is hidden right away, but
-                            // isPolicyLoading stays true. A later coupon search will then leave
-                            // hiding to this flag.
+                            // With no membership the progress dialog is hidden right away, and
+                            // isPolicyLoading is cleared so a later coupon search can hide it.
+                            isPolicyLoading = false;
                             hideProgress();
                             customerLayout.setVisibility(View.GONE);
                             noCustomerLayout.setVisibility(View.VISIBLE);
@@ -765,9 +765,9 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 public void clickButtonPositive(int id) {
                     try {
                         // Accepting the conflict dialog applies the coupon anyway. Points are
-                        // handled first, and this fragment is then dismissed.
+                        // handled first, and the confirm dialog is then closed.
                         applyPointAndCoupon(coupon);
-                        dismiss();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -1458,6 +1458,7 @@ public class UsePointAndVoucherDialog extends BaseDialogFragment {
                 }
 
                 holder.nameText.setText(coupon.getCouponName());
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(coupon.isSelected());
                 holder.amountText.setText(NegativeInvoiceHelper.getCouponTitle(coupon));
 
