@@ -406,10 +406,9 @@ public class UseVoucherDialog extends BaseDialogFragment {
      * @return Tổng tiền
      */
     private double calcTotalExcludingOther(List<SAInvoiceDetail> details) {
-        // Starts from the invoice total and takes off only OTHER_DIFFERENT items found in the
-        // given list.
+        // Starts from the invoice total and takes off every OTHER_DIFFERENT item on the invoice.
         double total = invoice.getTotalAmount();
-        for (SAInvoiceDetail detail : details) {
+        for (SAInvoiceDetail detail : invoiceDetails) {
             if (detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
                 total -= detail.getAmount();
             }
@@ -535,13 +534,15 @@ public class UseVoucherDialog extends BaseDialogFragment {
         if (vouchers == null) {
             return;
         }
-        // Only earlier voucher payments count toward the used amounts; other payment types are
-        // skipped.
+        // Earlier voucher payments count toward the used amounts; other payment types add to the
+        // other payment total.
         for (SAInvoicePayment payment : vouchers) {
             if (payment.getEPaymentType() == PaymentType2.VOUCHER) {
                 usedAllAmount += payment.getVoucherAllAmount();
                 usedFoodAmount += payment.getVoucherFoodAmount();
                 usedDrinkAmount += payment.getVoucherDrinkAmount();
+            } else {
+                otherPaymentAmount += payment.getAmount();
             }
         }
     }
