@@ -519,12 +519,12 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
         // The name and email checks apply only when sending email, and they run before the email
         // format check, so a blank field gets the "required" message.
         if (sendEmailCheckBox.isChecked()) {
-            if (MISACommon.isNullOrEmpty(customerNameInput.getText().toString())) {
+            if (MISACommon.isNullOrEmpty(customerNameInput.getText().toString().trim())) {
                 new MessageDialog2(getActivity(), getString(R.string.name_must_not_be_empty)).show();
                 customerNameInput.requestFocus();
                 return false;
             }
-            if (MISACommon.isNullOrEmpty(customerEmailInput.getText().toString())) {
+            if (MISACommon.isNullOrEmpty(customerEmailInput.getText().toString().trim())) {
                 new MessageDialog2(getActivity(), getString(R.string.feed_back_email_required)).show();
                 customerEmailInput.requestFocus();
                 return false;
@@ -558,7 +558,7 @@ public class IssueVatInvoiceDialog extends BaseDialogFragment {
     // Several addresses may be entered, separated by ';'
     private boolean validateEmails(String email) {
         for (String mail : email.split(";")) {
-            if (!Patterns.EMAIL_ADDRESS.matcher(mail).matches()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(mail.trim()).matches()) {
                 return false;
             }
         }
