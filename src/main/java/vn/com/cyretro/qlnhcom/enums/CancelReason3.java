@@ -26,8 +26,8 @@ public enum CancelReason3 {
     }
 
     /**
-     * Code 3 has no case, so CANCEL_BOOKING never comes back from here; 3 and any unknown code
-     * return null.
+     * Each code from getValue maps back to its constant; any unknown code
+     * returns null.
      */
     public static CancelReason3 getTypeCancelReason(int reason) {
         switch (reason) {
@@ -35,6 +35,8 @@ public enum CancelReason3 {
                 return CANCEL_INVENTORY_ITEM;
             case 2:
                 return CANCEL_ORDER;
+            case 3:
+                return CANCEL_BOOKING;
             case 4:
                 return EDIT_INVOICE;
             default:
