@@ -51,6 +51,8 @@ public enum ErrorType3{
                 return ErrorType3.ORDER_IS_PAID;
             case 102:
                 return ErrorType3.ORDER_IS_CANCEL;
+            case 104:
+                return ErrorType3.ORDER_EXIST;
             case 2000:
                 return ErrorType3.SERVER_EXCEPTION;
             default:
