@@ -21,8 +21,7 @@ public enum OrderDetailStatus {
     }
 
     /**
-     * Code 10 has no case here, so DELIVERING comes back as NOT_SEND, as does any other unknown
-     * code.
+     * Code 10 maps to DELIVERING; any other unknown code comes back as NOT_SEND.
      */
     public static OrderDetailStatus getOrderDetailStatus(int value) {
 
@@ -40,6 +39,8 @@ public enum OrderDetailStatus {
                 return SERVED;
             case 6:
                 return CANCELED;
+            case 10:
+                return DELIVERING;
             default:
                 return NOT_SEND;
         }
