@@ -219,10 +219,12 @@ public class EventOrderBuilder implements EventBuilder {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean transactionOpen = false;
                 try {
                     String orderID = eventOrderBuilder.orderId;
                     if (eventOrderBuilder.useTransaction) {
                         MSDBManager.getSingleton().database.beginTransaction();
+                        transactionOpen = true;
                     }
 
                     if (eventOrderBuilder.loadOrderById) {
@@ -249,13 +251,14 @@ public class EventOrderBuilder implements EventBuilder {
                     // Committing before the send keeps the transaction scope to the reads.
                     if (eventOrderBuilder.useTransaction) {
                         MSDBManager.getSingleton().database.setTransactionSuccessful();
+                        transactionOpen = false;
                         MSDBManager.getSingleton().database.endTransaction();
                     }
                     eventOrderBuilder.changed.setDataLoaded(true);
                     MyApplication.getInstance().getBus().send(eventOrderBuilder.buildEvent());
                 }catch (Exception ex){
                     // Ending without setTransactionSuccessful rolls back the transaction.
-                    if (eventOrderBuilder.useTransaction) {
+                    if (transactionOpen) {
                         MSDBManager.getSingleton().database.endTransaction();
                     }
 
