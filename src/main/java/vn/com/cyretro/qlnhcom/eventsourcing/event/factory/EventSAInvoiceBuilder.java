@@ -125,7 +125,7 @@ public class EventSAInvoiceBuilder implements EventBuilder {
             public void run() {
                 try {
                     // refNo is used as a RefID for the stored-invoice lookup, and as the key for
-                    // details and payments unless the aggregate's RefNo replaces it below.
+                    // details and payments unless the aggregate's RefID replaces it below.
                     String invoiceRefID = refNo;
                     if (useStoredInvoice) {
                         SAInvoice saInvoice =
@@ -133,7 +133,7 @@ public class EventSAInvoiceBuilder implements EventBuilder {
                                 .getSAInvoiceByRefID(invoiceRefID);
                         setInvoiceFromEntity(saInvoice);
                     } else {
-                        invoiceRefID = aggregate.getSAInvoice().getRefNo();
+                        invoiceRefID = aggregate.getSAInvoice().getRefID();
                     }
                     // includeDetails is true only if setIncludeDetails(true) was the last call;
                     // setDetails sets it back to false, so lists passed in directly are not
@@ -249,12 +249,13 @@ public class EventSAInvoiceBuilder implements EventBuilder {
 
     public EventSAInvoiceBuilder setIncludeDetails(boolean value) {
         try {
-            // false means "load the details now": they are read synchronously by refNo on the
-            // calling thread; true defers loading to sendInBackground.
+            // false means "load the details now": they are read synchronously by the invoice's
+            // RefID on the calling thread; true defers loading to sendInBackground.
             if (!value && AppConfig.cachedEventSourcingEnabled) {
                 try {
                     List<SAInvoiceDetail> details =
-                        SQLiteSAInvoiceBL.getInstance().getSAInvoiceDetailByRefID(refNo);
+                        SQLiteSAInvoiceBL.getInstance()
+                            .getSAInvoiceDetailByRefID(aggregate.getSAInvoice().getRefID());
                     setDetails(details);
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -290,12 +291,13 @@ public class EventSAInvoiceBuilder implements EventBuilder {
 
     public EventSAInvoiceBuilder setIncludePayments(boolean value) {
         try {
-            // As with details: false loads payments by refNo right away on this thread, true
-            // defers loading to sendInBackground.
+            // As with details: false loads payments by the invoice's RefID right away on this
+            // thread, true defers loading to sendInBackground.
             if (!value && AppConfig.cachedEventSourcingEnabled) {
                 try {
                     List<SAInvoicePayment> payments =
-                        SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(refNo);
+                        SQLiteSAInvoiceBL.getInstance()
+                            .getSAInvoicePaymentByRefID(aggregate.getSAInvoice().getRefID());
                     setPayments(payments);
                 } catch (Exception e) {
                     MISACommon.logException(e);
