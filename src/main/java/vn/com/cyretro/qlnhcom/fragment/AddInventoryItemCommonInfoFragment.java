@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1529,7 +1530,8 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                                 imageObject.setFileResourceID(uploadResponse.getNewFileResourceID());
                                 onImageUploaded(imageObject);
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                MISACommon.logException(e);
+                                onImageUploaded(null);
                             }
                         }
                     });
@@ -1844,7 +1846,7 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
     private void loadCategories() {
         try {
             List<InventoryItemCategory> allInventoryItemCategoryTmp = new ArrayList<>();
-            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY &&
+            if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY ||
                     PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 allInventoryItemCategoryTmp = SQLiteOrderMenuCategoryBL.getInstance().getAllInventoryItemCategory();
             } else {
@@ -2156,8 +2158,9 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
 
     public void loadImageFromUri(Uri uri) {
         try {
-            Executors.newSingleThreadExecutor()
-                    .submit(new ImageDecodeTask(getContext(), uri, imgPhoto, ImageHelper.getScreenMaxSize((AppCompatActivity) getActivity())));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new ImageDecodeTask(getContext(), uri, imgPhoto, ImageHelper.getScreenMaxSize((AppCompatActivity) getActivity())));
+            executor.shutdown();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
