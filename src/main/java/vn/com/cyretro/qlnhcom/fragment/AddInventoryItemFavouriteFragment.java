@@ -45,6 +45,7 @@ public class AddInventoryItemFavouriteFragment extends BaseFragment {
      * Sở thích đã lưu bị xóa, saved with EditMode Delete
      */
     private final List<InventoryItemDetailAddition> deletedAdditions = new ArrayList<>();
+    private boolean isLoaded;
 
     public static AddInventoryItemFavouriteFragment newInstance() {
         return new AddInventoryItemFavouriteFragment();
@@ -85,7 +86,12 @@ public class AddInventoryItemFavouriteFragment extends BaseFragment {
                 showFavouriteDialog(null);
             }
         });
-        loadAdditions();
+        if (isLoaded) {
+            refreshList();
+        } else {
+            isLoaded = true;
+            loadAdditions();
+        }
     }
 
     private void loadAdditions() {
