@@ -102,6 +102,7 @@ class AddOrderPrintResultListener implements IPrintOrderWithSaveOrderByManualHan
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+            return;
         } finally {
             try {
                 MSDBManager.getSingleton().database.endTransaction();
