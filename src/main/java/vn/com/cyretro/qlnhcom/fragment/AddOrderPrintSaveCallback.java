@@ -88,7 +88,9 @@ class AddOrderPrintSaveCallback implements ISavingOrderResultCallback {
             listener.fragment.saveOrderChanges(listener.saveType, listener.isCompleted);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
+            listener.fragment.dismissProgressDialog();
             MISACommon.logException(e);
+            return;
         } finally {
             try {
                 MSDBManager.getSingleton().endTransaction();
