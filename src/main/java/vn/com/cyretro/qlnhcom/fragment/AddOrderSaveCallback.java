@@ -78,7 +78,9 @@ class AddOrderSaveCallback implements ISavingOrderResultCallback {
             listener.fragment.saveOrderChanges(listener.saveType, listener.isCompleted);
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
+            listener.fragment.dismissProgressDialog();
             MISACommon.logException(e);
+            return;
         } finally {
             try {
                 MSDBManager.getSingleton().database.endTransaction();
