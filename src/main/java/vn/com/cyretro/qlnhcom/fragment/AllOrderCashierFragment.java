@@ -426,10 +426,15 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             ItemSpinner itemSelected = searchTypeAdapter.getItem(spinnerSearchType.getSelectedItemPosition());
             autoTextSearch.setHint(itemSelected.getHint());
             cashierAdapter.setSearchType(SearchType.TABLE);
-            // This assumes the spinner has already laid out its selected view as child 0.
-            TextView vSpinner = spinnerSearchType.getChildAt(0).findViewById(R.id.view_spinner_txtTitle);
-            vSpinner.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
-            vSpinner.invalidate();
+            // The text color is set only when the spinner has already laid out its selected view as child 0.
+            View selectedItem = spinnerSearchType.getChildAt(0);
+            if (selectedItem != null) {
+                TextView vSpinner = selectedItem.findViewById(R.id.view_spinner_txtTitle);
+                if (vSpinner != null) {
+                    vSpinner.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+                    vSpinner.invalidate();
+                }
+            }
             autoTextSearch.clearSearch();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -826,7 +831,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                     baseEntities.add(newOrder);
                                     int index = baseEntities.size();
                                     if (cashierAdapter != null) {
-                                        cashierAdapter.notifyItemInserted(baseEntities.size());
+                                        cashierAdapter.notifyItemInserted(index - 1);
                                         updateEmptyLayout();
                                     }
                                     if (recyclerOrderList != null) {
@@ -975,7 +980,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                     baseEntities.add(order);
                     int index = baseEntities.size();
                     if (cashierAdapter != null) {
-                        cashierAdapter.notifyItemInserted(baseEntities.size());
+                        cashierAdapter.notifyItemInserted(index - 1);
                         updateEmptyLayout();
                     }
                     recyclerOrderList.scrollToPosition(index);
@@ -1122,7 +1127,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                                 removeOrderFromList(order);
                                                 cashierAdapter.getListOriginal().add(order);
                                                 baseEntities.add(order);
-                                                cashierAdapter.notifyItemInserted(baseEntities.size());
+                                                cashierAdapter.notifyItemInserted(baseEntities.size() - 1);
                                                 updateEmptyLayout();
                                                 editMode = EditMode.NONE;
                                             }
@@ -1184,7 +1189,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
 
                     // Moves the tab highlight to match the saved order's view type. The indexes
                     // follow the full four-tab layout: 0 waiting payment, 1 take-away, 2 delivery,
-                    // 3 booking.
+                    // 3 booking; delivery-only mode has 0 take-away and 1 delivery.
                     if (onOrderSaved.getViewOrderType() != null) {
                         switch (onOrderSaved.getViewOrderType()) {
                             case SERVING:
@@ -1193,10 +1198,10 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 orderTypeAdapter.setSelected(0);
                                 break;
                             case DELIVERY:
-                                orderTypeAdapter.setSelected(2);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 1 : 2);
                                 break;
                             case TAKE_AWAY:
-                                orderTypeAdapter.setSelected(1);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 0 : 1);
                                 break;
                             case BOOKING:
                                 orderTypeAdapter.setSelected(3);
@@ -1396,7 +1401,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             } else if (myselectOrderType == OrderActionType.REQUEST_PAYMENT) {
                 cashierAdapter.setSelectionMode(true);
             }
-            if (myselectOrderType == OrderActionType.TAKE_AWAY || viewOrderType == OrderActionType.DELIVERY) {
+            if (myselectOrderType == OrderActionType.TAKE_AWAY || myselectOrderType == OrderActionType.DELIVERY) {
                 cashierAdapter.setSearchType(SearchType.ORDER);
             } else if (myselectOrderType == OrderActionType.REQUEST_PAYMENT || myselectOrderType == OrderActionType.SERVING || myselectOrderType == OrderActionType.WAIT_PAYMENT) {
                 cashierAdapter.setSearchType(SearchType.TABLE);
@@ -1494,10 +1499,10 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                 orderTypeAdapter.setSelected(0);
                                 break;
                             case DELIVERY:
-                                orderTypeAdapter.setSelected(2);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 1 : 2);
                                 break;
                             case TAKE_AWAY:
-                                orderTypeAdapter.setSelected(1);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 0 : 1);
                                 break;
                             case BOOKING:
                                 orderTypeAdapter.setSelected(3);
@@ -1592,6 +1597,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             }
             updateEmptyView();
             ILoadDataAsync iLoadDataAsync = new ILoadDataAsync() {
+                private List<Order> loadedOrders;
 
                 @Override
                 public void loadData() {
@@ -1617,11 +1623,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                                     break;
                             }
 
-                            // orderList is cleared and refilled in place rather than replaced.
-                            // onCreate handed this same list to the adapter as its original list,
-                            // so the adapter sees the new rows.
-                            orderList.clear();
-                            orderList.addAll(orders);
+                            loadedOrders = orders;
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -1631,6 +1633,13 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 @Override
                 public void fillData() {
                     try {
+                        // orderList is cleared and refilled in place on the main thread rather than
+                        // replaced. onCreate handed this same list to the adapter as its original
+                        // list, so the adapter sees the new rows.
+                        if (loadedOrders != null) {
+                            orderList.clear();
+                            orderList.addAll(loadedOrders);
+                        }
                         // fillData can run after the fragment has been detached. isAdded() keeps
                         // the filter from touching views or resources of a fragment that is gone.
                         if (isAdded()) {
