@@ -443,8 +443,8 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
     public void onEvent(OnReloadCheckProductFragment event) {
         try {
             String orderID = event.getOrderID();
-            pendingReload = true;
             if (TextUtils.equals(orderID, order.getOrderID())) {
+                pendingReload = true;
                 reloadOrderData();
             }
         } catch (Exception ex) {
@@ -492,6 +492,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
         isFragmentActive = true;
         // Replays a concurrency dialog that was deferred while the fragment was inactive.
         if (pendingLoad) {
+            pendingLoad = false;
             checkOrderConcurrency();
         }
     }
@@ -702,9 +703,8 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void clickButtonPositive(int src) {
                         try {
-                            // The retry uses the fragment's current order rather than the order
-                            // the dialog returned.
-                            checkServiceAndRequestPayment(CheckProductFragment.this.order);
+                            // The retry uses the order the dialog returned, so its note is kept.
+                            checkServiceAndRequestPayment(order);
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }
@@ -1756,8 +1756,8 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Used when confirm-on-check is on and no invoice exists. Only the first changed row is
-     * examined. A confirmation is needed when that row is PROCESSING, RETURNED, SENT or SERVED and
+     * Used when confirm-on-check is on and no invoice exists. Every changed row is
+     * examined. A confirmation is needed when any such row is PROCESSING, RETURNED, SENT or SERVED and
      * its returned quantity differs from its baseline.
      */
     private boolean confirmReturnQuantityByStatus(boolean isExistSAInvoice, CheckProductAction checkProductAction) {
@@ -1768,7 +1768,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (!changeReturnQuantityList.isEmpty()) {
-            OrderDetail orderDetail = changeReturnQuantityList.get(0);
+            for (OrderDetail orderDetail : changeReturnQuantityList) {
             switch (orderDetail.getEOrderDetailStatus()) {
                 case PROCESSING:
                 case RETURNED:
@@ -1788,12 +1788,13 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                 default:
                     break;
             }
+            }
         }
         return false;
     }
 
     /**
-     * Used when an invoice exists. Only the first changed row decides. With confirm-on-check, any
+     * Used when an invoice exists. Every changed row is examined. With confirm-on-check, any
      * difference needs confirmation. Otherwise a decrease or an increase needs it only when its
      * own setting is on. For example, with a baseline of 2, moving to 1 is checked against the
      * decrease setting and moving to 3 against the increase setting.
@@ -1806,7 +1807,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (!changeReturnQuantityList.isEmpty()) {
-            OrderDetail orderDetail = changeReturnQuantityList.get(0);
+            for (OrderDetail orderDetail : changeReturnQuantityList) {
             if (MISACommon.dbOptionValues.isConfirmWhenCheckOrder()) {
                 if (orderDetail.getReturnQuantity() != orderDetail.getReturnQuantityTemp()) {
                     showConfirmCancelDialog(order, changeReturnQuantityList, isExistSAInvoice, new ConfirmCancelOrderDialog.IConfirmOrderDialog() {
@@ -1840,6 +1841,7 @@ public class CheckProductFragment extends BaseFragment implements View.OnClickLi
                         return true;
                     }
                 }
+            }
             }
         }
         return false;
