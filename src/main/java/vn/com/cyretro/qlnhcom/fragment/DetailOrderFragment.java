@@ -801,8 +801,8 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
      */
     private void showCancelFoodConfirm(final OrderDetail orderDetail, Order order, double quantitySending) {
         try {
-            // The confirm callback cancels at the fragment's own position field, not at any row
-            // index, because this method receives none.
+            // The confirm callback looks up the item's row index in the adapter, because this
+            // method receives none.
             ConfirmCancelOrderDialog.IConfirmOrderDialog listener = () -> cancelDetailAtPosition(orderDetail);
             if (!PermissionManager.getInstance().isConfirmOnAppManagerVietnam()) {
                 ConfirmCancelOrderDialog confirmCancelOrderDialog = ConfirmCancelOrderDialog.newInstance(
@@ -838,7 +838,7 @@ public class DetailOrderFragment extends BaseFragment implements View.OnClickLis
      */
     private void cancelDetailAtPosition(OrderDetail orderDetail) {
         try {
-            cancelOrderDetail(orderDetail, position);
+            cancelOrderDetail(orderDetail, orderDetailAdapter.getData().indexOf(orderDetail));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
