@@ -31,6 +31,7 @@ public class AreaStatisticsBL {
                 listTableStatus = SQLiteAreaBL.getInstance().getTableStatusForBookingCalculateMapObject(refID, reftypeID, betweenTime);
             else
                 listTableStatus = SQLiteAreaBL.getInstance().getTableStatusForCalculateArea();
+            if (listTableStatus == null) return null;
             for (Area area : listArea) {
                 String areaMISACode = area.getMISACode();
                 for (TableStatus tableStatus : listTableStatus) {
