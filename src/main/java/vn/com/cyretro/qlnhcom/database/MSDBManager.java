@@ -103,21 +103,24 @@ public class MSDBManager {
 
         // Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(DB_VERSION);
-
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(DB_PATH + DB_VERSION);
-
-        // transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            // Open the empty db as the output stream
+            OutputStream myOutput = new FileOutputStream(DB_PATH + DB_VERSION);
+            try {
+                // transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                // Close the streams
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-        // Close the streams
-        myOutput.flush();
-
-        myOutput.close();
-        myInput.close();
     }
 
     /**
@@ -613,21 +616,25 @@ public class MSDBManager {
 
         //Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(DB_NAME);
+        try {
+            // Open the empty db as the output stream
+            OutputStream myOutput = new FileOutputStream(DB_PATH + DB_NAME);
+            try {
+                // Transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(DB_PATH + DB_NAME);
-
-        // Transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+                //Close the streams
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
