@@ -31,6 +31,7 @@ import vn.com.cyretro.qlnhcom.enums.UserRole;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.UtilitiesFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.invoicelist.InvoiceListActivity;
+import vn.com.cyretro.qlnhcom.object.SAInvoice;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
 /**
@@ -88,6 +89,13 @@ public class RolesAfterLoginTest {
         CukcukCache.getInstance().putString("Cache_UserInfo", "{\"ListRole\":\"" + UserRole.OrderCanReceiveMoney.getValue() + ";" + UserRole.ADMIN.getValue() + "\"}");
         AppController.currentRole = LoginRoleType.ADMIN;
         assertTrue("the admin's manager rights", UserRoleHelper.hasManagerRole());
+    }
+
+    @Test
+    public void aUserWithAnEmptyRolesListMayStillReprintAnUnprintedBill() {
+        // the cached user has no role at all; the bill was never printed
+        CukcukCache.getInstance().putString("Cache_UserInfo", "{\"ListRole\":\"\"}");
+        assertTrue("the reprint without a manager", PermissionManager.getInstance().needsReprintConfirmation(new SAInvoice(), null));
     }
 
 }
