@@ -168,12 +168,11 @@ public class VatDetailDialog extends BaseDialogFragment {
             return;
         }
 
-        // Several addresses may be given, separated by ";", and each part must match on its own. A
-        // space after a separator makes the next part fail. A trailing separator is dropped by
-        // split, so that input passes.
+        // Several addresses may be given, separated by ";", and each part must match on its own,
+        // spaces around it aside. A trailing separator is dropped by split, so that input passes.
         String[] email_arr = email.split(";");
         for (String s : email_arr) {
-            if (!Patterns.EMAIL_ADDRESS.matcher(s).matches()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(s.trim()).matches()) {
                 new MessageDialog2(getActivity(), getString(R.string.feed_back_email_not_matched)).show();
                 emailInput.requestFocus();
                 return;
