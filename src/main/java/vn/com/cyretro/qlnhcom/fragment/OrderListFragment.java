@@ -2159,9 +2159,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         orderAdapter.getListOriginal().add(order);
                         orders.add(order);
                         int lastIndex = orders.size();
-                        // Notifies at orders.size(), one past the new last index, so the inserted
-                        // row is reported at a position past the end of the list.
-                        orderAdapter.notifyItemInserted(orders.size());
+                        orderAdapter.notifyItemInserted(lastIndex - 1);
                         refreshListState();
                         if (recyclerView != null)
                             recyclerView.scrollToPosition(lastIndex);
@@ -2286,7 +2284,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                                     orders.add(newOrder);
                                     int lastIndex = orders.size();
                                     if (orderAdapter != null) {
-                                        orderAdapter.notifyItemInserted(orders.size());
+                                        orderAdapter.notifyItemInserted(lastIndex - 1);
                                         refreshListState();
                                     }
                                     recyclerView.scrollToPosition(lastIndex);
