@@ -106,7 +106,7 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
 					{
 						try
 						{
-							mBookingDeliveryAdapter.notifyItemInserted(mBookingDeliveryList.size());
+							mBookingDeliveryAdapter.notifyItemInserted(mBookingDeliveryList.size() - 1);
 						}
 						catch (Exception ex)
 						{
