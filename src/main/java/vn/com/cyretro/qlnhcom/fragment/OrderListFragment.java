@@ -1315,8 +1315,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 public void fillData() {
                     try {
                         // Tab positions 0 to 4 follow the full layout built in setupOrderTypeList;
-                        // in online-only mode the adapter holds only two tabs, so the positions
-                        // for take away and delivery do not match.
+                        // in online-only mode the adapter holds only take away 0 and delivery 1.
                         switch (orderType) {
                             case SERVING: {
                                 orderAdapter.setKitchenMode(false);
@@ -1331,12 +1330,12 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             }
 
                             case TAKE_AWAY: {
-                                orderTypeAdapter.setSelected(2);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 0 : 2);
                                 break;
                             }
 
                             case DELIVERY: {
-                                orderTypeAdapter.setSelected(3);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 1 : 3);
                                 break;
                             }
 
@@ -2190,12 +2189,12 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                             }
 
                             case TAKE_AWAY: {
-                                orderTypeAdapter.setSelected(2);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 0 : 2);
                                 break;
                             }
 
                             case DELIVERY: {
-                                orderTypeAdapter.setSelected(3);
+                                orderTypeAdapter.setSelected(PermissionManager.getInstance().isOnlyOrderOnline() ? 1 : 3);
                                 break;
                             }
 
