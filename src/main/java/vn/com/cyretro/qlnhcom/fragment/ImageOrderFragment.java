@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import vn.com.cyretro.qlnh.com.R;
@@ -818,8 +819,10 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             // Decoding runs off the UI thread. Each call creates a new single-thread executor, so
             // two quick picks can decode in parallel, and the one that finishes last sets
             // tempPhotoFile and the image.
-            Executors.newSingleThreadExecutor().submit(new ImageLoadRunnable(getContext(), uri, avatarImage,
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new ImageLoadRunnable(getContext(), uri, avatarImage,
                     ImageHelper.getScreenMaxSize((AppCompatActivity) getActivity())));
+            executor.shutdown();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
