@@ -1971,7 +1971,8 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                             imageObject.setFileResourceID(syncUploadImageResponse.getNewFileResourceID());
                             saveInventoryItemImage(imageObject);
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            MISACommon.logException(e);
+                            onImageUploaded(null);
                         }
                     }
                 });
