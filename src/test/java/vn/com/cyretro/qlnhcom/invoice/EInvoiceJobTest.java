@@ -164,4 +164,43 @@ public class EInvoiceJobTest {
         assertTrue("the mail sent by the business API", waitFor(() -> server.store().where("SAVATInfo",
                 row -> has(row, "RefID", refId) && has(row, "Email", "binh@example.com")).size() == 1));
     }
+
+    /**
+     * The buyer's two addresses, typed in the issue form with a space after the ';' between them, are taken: the
+     * e-invoice is issued and released with them.
+     */
+    @Test
+    public void anEInvoiceIsIssuedToTwoAddressesOfTheBuyer() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456")).setup().get();
+        ShadowLooper.idleMainLooper();
+        Order order = PaymentJobTest.saveOrder(1, 0, PaymentJobTest.PHO_BO, 1);
+        PaymentJobTest.payInCash(order);
+        assertTrue("the invoice reaches the company", waitFor(() -> !server.store().where("SAInvoice",
+                row -> has(row, "OrderID", order.getOrderID())).isEmpty()));
+        String refId = server.store().where("SAInvoice", row -> has(row, "OrderID", order.getOrderID()))
+                .get(0).get("RefID").getAsString();
+
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class, new Intent(main, InvoiceListActivity.class)).setup().get();
+        clickable(list.findViewById(R.id.rbFindAllSAInvoice)).performClick();
+        RecyclerView rows = list.findViewById(R.id.recSAInvoice);
+        assertTrue("the invoice row", waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0
+                && ((RecycleViewInvoiceListAdapter) rows.getAdapter()).getItem(0).getStatusReleaseEInvoice() != null));
+        waitFor(() -> !rows.isLayoutRequested() && rows.getChildCount() == 1);
+        clickable(rows.getChildAt(0)).performClick();
+        View issue = list.findViewById(R.id.btnIssueEInvoice);
+        assertTrue("the issue button of a paid invoice", waitFor(issue::isShown));
+        issue.performClick();
+
+        IssueVatInvoiceDialog form = CashPaymentJobTest.shown(CashPaymentJobTest.shown(list.getSupportFragmentManager(),
+                InvoiceListFragment.class).getChildFragmentManager(), IssueVatInvoiceDialog.class);
+        assertTrue("the templates of the business API", waitFor(() -> ((android.widget.Spinner) form.getView().findViewById(R.id.spnTemplate)).getCount() == 1));
+        ((EditText) form.getView().findViewById(R.id.edtCustomerName)).setText("Trần Thị Bình");
+        ((EditText) form.getView().findViewById(R.id.edtCustomerEmail)).setText("binh@example.com; ketoan@example.com");
+        form.getView().findViewById(R.id.btnIssue).performClick();
+
+        assertTrue("released with both addresses", waitFor(() -> server.store().where("SAVATInfo",
+                row -> has(row, "RefID", refId) && has(row, "Email", "binh@example.com; ketoan@example.com")).size() == 1));
+    }
 }
