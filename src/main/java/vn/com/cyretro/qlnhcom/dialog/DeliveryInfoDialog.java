@@ -1364,7 +1364,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 }
             });
             // Search as the user types, debounced; the initial emission is skipped
-            RxTextView.textChanges(customerSearchView.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(SchedulerProvider.mainThread()).observeOn(SchedulerProvider.mainThread()).distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread()).skip(1L).subscribe(new DisposableObserver<String>() {
+            compositeDisposable.add(RxTextView.textChanges(customerSearchView.getAutoCompleteTextView()).map(CharSequence::toString).subscribeOn(SchedulerProvider.mainThread()).observeOn(SchedulerProvider.mainThread()).distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread()).skip(1L).subscribeWith(new DisposableObserver<String>() {
                 public void onComplete() {
                 }
 
@@ -1389,7 +1389,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     }
 
                 }
-            });
+            }));
             this.customerSearchView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
                     try {
@@ -1608,7 +1608,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             this.calendar.set(Calendar.MILLISECOND, 0);
             order.setShippingDueDate(this.calendar.getTime());
             order.setEOrderStatus(OrderStatus.NOT_PROCESS);
-            if (this.depositObject != null) {
+            // Only the dialog's own order (on accept) changes the deposit; the close check passes
+            // the clone.
+            if (this.depositObject != null && order == this.order) {
                 DepositAction depositEditType = this.depositObject.getTakeDepositEditType();
                 double depositAmount = 0.0D;
                 if (depositEditType == DepositAction.TAKE_DEPOSIT_MONEY) {
@@ -1658,9 +1660,11 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 
     private void applyCustomerInfoToOrder(Order order) {
         try {
-            // The customer held by the caller is cleared; the order fields below become the source
-            // of customer data.
-            this.args.ISetNewCustomer(null);
+            // The customer held by the caller is cleared on accept only, not for the clone the close
+            // check fills; the order fields below become the source of customer data.
+            if (order == this.order) {
+                this.args.ISetNewCustomer(null);
+            }
             String customerAddress = this.addressEditText.getText().toString().trim();
             String tel = this.amountInput.getText().toString().trim();
             if (this.customer != null) {
@@ -4017,9 +4021,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             deliveryAmountView.setHint(MISACommon.formatAmount(0.0));
             deliveryAmountView.setOnClickListener(this);
             discountInput = (EditText) v.findViewById(R.id.edPostalCode);
-            // Suggestions are turned off for the postal code. This flag carries no input class, so
-            // the field behaves as plain text.
-            discountInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            // Suggestions are turned off for the postal code. The text class is set with the flag,
+            // so the field behaves as plain text.
+            discountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             customerSearchView = customerNameSearch = (MISAAutoCompleteTextViewSearch) v.findViewById(R.id.actCustomerName);
             amountInput = (EditText) v.findViewById(R.id.dialog_info_customer_txtPhoneNumber);
             // The phone field uses the phone keypad without suggestions.
