@@ -1882,7 +1882,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			tvShipMoney.setHint(MISACommon.formatAmount((double) 0));
 			tvShipMoney.setOnClickListener(this);
 			etPostalCode = viewRoot.findViewById(vn.com.cyretro.qlnh.com.R.id.edPostalCode);
-			etPostalCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			etPostalCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			actCustomerName = viewRoot.findViewById(vn.com.cyretro.qlnh.com.R.id.actCustomerName);
 
 			// init phone textview
