@@ -1346,6 +1346,8 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			}
 		}, deliveryTime.get(Calendar.HOUR_OF_DAY), deliveryTime.get(Calendar.MINUTE), false).show();
 	}
+	private DisposableObserver<String> customerSearchObserver;
+
 	private void setupCustomerSearchListeners() {
 		//region init search
 		this.actCustomerName.setActivity(getActivity());
@@ -1391,14 +1393,14 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 		});
 
 		// 입력이 멈춘 뒤 1초 후 고객 검색
-		RxTextView.textChanges(this.actCustomerName.getAutoCompleteTextView())
+		customerSearchObserver = RxTextView.textChanges(this.actCustomerName.getAutoCompleteTextView())
 				.map(CharSequence::toString)
 				.subscribeOn(SchedulerProvider.mainThread())
 				.observeOn(SchedulerProvider.mainThread())
 				.distinctUntilChanged()
 				.debounce(1000, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
 				.skip(1)
-				.subscribe(new DisposableObserver<String>() {
+				.subscribeWith(new DisposableObserver<String>() {
 					@Override
 					public void onError(@NonNull Throwable e) {
 
@@ -2154,6 +2156,9 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 		try {
 			if (handler != null) {
 				handler.removeCallbacksAndMessages(null);
+			}
+			if (customerSearchObserver != null) {
+				customerSearchObserver.dispose();
 			}
 		} catch (Exception ex) {
 			MISACommon.logException(ex);
