@@ -148,7 +148,7 @@ public class CancelDepositFlow {
                     dialog.dismiss();
                     listener.onClickAccept(dialog, true, shiftRecord);
                 } else {
-                    new MessageDialog2(context, context.getString(R.string.common_msg_something_were_wrong));
+                    new MessageDialog2(context, context.getString(R.string.common_msg_something_were_wrong)).show();
                 }
             }
 
