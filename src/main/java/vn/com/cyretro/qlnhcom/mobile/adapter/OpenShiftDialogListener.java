@@ -41,7 +41,7 @@ implements OpenShiftDialog.IOnClickListener {
                     this.mapAdapter.openPaymentActivity(this.order);
                 }
             } else {
-                new MessageDialog2(this.mapAdapter.activity, this.mapAdapter.activity.getString(R.string.common_msg_error));
+                new MessageDialog2(this.mapAdapter.activity, this.mapAdapter.activity.getString(R.string.common_msg_error)).show();
             }
         }
         catch (Exception exception) {
