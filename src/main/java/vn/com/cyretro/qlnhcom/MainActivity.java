@@ -3313,7 +3313,7 @@ public class MainActivity extends BaseActivity
                         dialog.dismiss();
                     } else {
                         // Xử lý khi mở ca bán hàng lỗi
-                        new MessageDialog2(context, context.getString(R.string.common_msg_error));
+                        new MessageDialog2(context, context.getString(R.string.common_msg_error)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
@@ -3407,7 +3407,7 @@ public class MainActivity extends BaseActivity
                         dialog.dismiss();
                     } else {
                         // Xử lý khi mở ca bán hàng lỗi
-                        new MessageDialog2(MainActivity.this, getString(R.string.common_msg_error));
+                        new MessageDialog2(MainActivity.this, getString(R.string.common_msg_error)).show();
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
