@@ -3731,7 +3731,7 @@ public class AddOrderFragment extends BaseFragment implements View.OnClickListen
                     dialog.dismiss();
                     saveOrder7();
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                 }
             }
 
