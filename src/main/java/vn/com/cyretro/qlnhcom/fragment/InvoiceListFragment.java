@@ -409,7 +409,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                         deleteInvoice(invoice);
                     }
                 } else {
-                    new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                    new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                 }
             }
 
