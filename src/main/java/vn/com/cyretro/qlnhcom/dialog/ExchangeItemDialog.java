@@ -844,7 +844,7 @@ public class ExchangeItemDialog extends DialogFragment {
                     for (OrderDetail item : subOrderDetails) {
                         //báo cáo tính giá theo khu vực
                         if (item.getQuantity() > 0 && item.getUnitPrice() > 0) {
-                            double calPrice = item.getUnitPrice() * item.getQuantity() * mQuantity / orderDetail.getQuantity();
+                            double calPrice = item.getUnitPrice() * item.getQuantity() * mQuantity / originQuantityBefore;
                             tempCeateSaSourceTotalAmounts.add(calPrice);
                         }
                     }
@@ -1009,7 +1009,7 @@ public class ExchangeItemDialog extends DialogFragment {
                     // tạo ra SubOrderDetails đơn destination
                     for (OrderDetail item : subOrderDetails) {
                         if (item.getQuantity() > 0 && item.getUnitPrice() > 0) {
-                            double calPrice = item.getUnitPrice() * item.getQuantity() * mQuantity / orderDetail.getQuantity();
+                            double calPrice = item.getUnitPrice() * item.getQuantity() * mQuantity / originQuantityBefore;
                             tempCeateSaSourceTotalAmounts.add(calPrice);
                         }
                     }
