@@ -279,7 +279,7 @@ public class FeedBackActivityMobile extends BaseActivity {
                         // "abc.orders.example".
                         String urlGetLink = "https://feedback.example/Feedback/services/feedbackservice.svc/json/GetCustomerFeedbackLink?username=%s&userapp=%s%s";
 
-                        String getLinkFmitUrl = String.format(urlGetLink, loginName, companyCode, domain);
+                        String getLinkFmitUrl = String.format(urlGetLink, Uri.encode(loginName), Uri.encode(companyCode), Uri.encode(domain));
                         CommonService.getInstance().getFeedbackLink(getLinkFmitUrl, getLinkCallback);
                     } else {
                         new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.common_msg_not_allow_no_internet)).show();
