@@ -117,7 +117,7 @@ public class FeedBackActivityMobile extends BaseActivity {
 
         private void hideProgress() {
             if (progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
         }
 
         private void showRequestError() {
@@ -171,7 +171,7 @@ public class FeedBackActivityMobile extends BaseActivity {
 
         private void hideProgress() {
             if (progressDialog != null)
-                progressDialog.hide();
+                progressDialog.dismiss();
         }
 
         private void showInsertError() {
