@@ -124,7 +124,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
             // Germany needs a surname and, when one is entered, a valid postal code. The phone may
             // be empty here, but other markets require a name and a valid phone.
             if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY) {
-                if (MISACommon.isNullOrEmpty(this.lastName.getText().toString())) {
+                if (MISACommon.isNullOrEmpty(this.lastName.getText().toString().trim())) {
                     new MessageDialog2(getActivity(), getString(R.string.surname_must_not_be_empty)).show();
                     lastName.requestFocus();
                     return false;
@@ -136,7 +136,7 @@ public class AddCustomerCaculatedDialog extends DialogFragment{
                     }
                 }
             } else {
-                if (MISACommon.isNullOrEmpty(this.customerName.getText().toString())) {
+                if (MISACommon.isNullOrEmpty(this.customerName.getText().toString().trim())) {
                     new MessageDialog2(getActivity(), getString(R.string.add_customer_msg_require_customer_name)).show();
                     this.customerName.requestFocus();
                     return false;
