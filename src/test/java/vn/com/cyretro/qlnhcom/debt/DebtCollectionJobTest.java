@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.debt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.await;
 import static vn.com.cyretro.qlnhcom.service.CommonServiceTest.listener;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -172,5 +174,26 @@ public class DebtCollectionJobTest {
                 && screen.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE));
         AppStart.png(screen.getWindow().getDecorView(), new File("target/debt/debts-collected.png"));
         assertTrue(debts().getListAccountObjectLedgers().isEmpty());
+    }
+
+    /**
+     * On the tablet with no shift open, the debt screen's collection is accepted; no receipt can be made without a
+     * shift, so no payment success is told and the customer still owes.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void noSuccessIsToldForACollectionNotTaken() throws Exception {
+        LoginJobTest.lanServer(server.get());
+        PaymentJobTest.loginToTheMainScreen();
+        DebtCollectionActivity screen = Robolectric.buildActivity(DebtCollectionActivity.class).setup().get();
+        RecyclerView customers = screen.findViewById(R.id.rvData);
+        assertTrue("the customers who owe", waitFor(() -> customers.getChildCount() == 1));
+        clickable(customers.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        CustomerDebtCollectionDialog collection = find(screen.getSupportFragmentManager(), CustomerDebtCollectionDialog.class);
+        collection.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.common_msg_payment_success)));
+        assertEquals(1, debts().getListAccountObjectLedgers().size());
     }
 }
