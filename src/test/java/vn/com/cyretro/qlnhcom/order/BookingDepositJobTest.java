@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -128,6 +129,14 @@ public class BookingDepositJobTest {
         keypad.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
         AppStart.png(deposit.getDialog().getWindow().getDecorView(), new File("target/booking/deposit.png"));
+        // a customer name of spaces only is refused, and the dialog stays open
+        EditText name = deposit.getDialog().findViewById(R.id.txt_customer_name);
+        String named = name.getText().toString();
+        name.setText("   ");
+        deposit.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("no deposit without a name", deposit.isAdded() && depositRefID(booking) == null);
+        name.setText(named);
         deposit.getDialog().findViewById(R.id.dialog_key_btnAccept).performClick();
         ShadowLooper.idleMainLooper();
 
