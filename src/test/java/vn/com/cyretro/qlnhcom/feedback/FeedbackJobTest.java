@@ -75,6 +75,10 @@ public class FeedbackJobTest {
         assertTrue("the history page", waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent history = shadowOf(main).getNextStartedActivity();
         assertEquals("https://feedback.example/Feedback/history?username=admin&company=nhahangmau", history.getDataString());
+        // the support e-mail offers the mail apps
+        dialog.getView().findViewById(R.id.tv_support_email).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals("message/rfc822", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
         assertTrue("the feedback is stored", waitFor(() -> !server.get().store().rows("Feedback").isEmpty()));
