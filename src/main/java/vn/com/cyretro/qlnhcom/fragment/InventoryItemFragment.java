@@ -998,7 +998,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                         MISACommon.logException(error);
                         // Errors are split by HTTP status: 408 shows the connection message,
                         // anything else shows the generic error.
-                        if (error.networkResponse.statusCode == 408) {
+                        if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
                             new MessageDialog2(getContext(), getString(R.string.common_msg_error_connection_internet)).show();
                         } else {
                             new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
