@@ -485,7 +485,7 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                                 try {
                                     // A 408 status is shown as a connection problem. Any other
                                     // status is shown as a generic error.
-                                    if (error.networkResponse.statusCode == 408) {
+                                    if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
                                         MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error_connection_internet));
                                         messageDialog.show();
                                         deletePending = false;
