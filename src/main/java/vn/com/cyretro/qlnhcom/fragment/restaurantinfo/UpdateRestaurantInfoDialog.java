@@ -1857,7 +1857,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
                         MISACommon.logException(volleyError);
                         // Only an HTTP 408 response gets the connection message; every other
                         // failure shows the generic error.
-                        if (volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
+                        if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                             MessageDialog2 messageDialog = new MessageDialog2(getContext(), getString(R.string.common_msg_error_connection_internet));
                             messageDialog.show();
                         } else {
