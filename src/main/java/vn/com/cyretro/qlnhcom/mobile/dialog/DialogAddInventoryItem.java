@@ -487,12 +487,12 @@ public class DialogAddInventoryItem extends DialogFragment {
             Tax tax = (Tax) spnTax.getSelectedItem();
 
             if (tax != null) {
-                // The tax amount is money × rate × 100, e.g. 200000 × 10 × 100 through multiply2.
+                // The tax amount is money × rate / 100, e.g. 200000 × 10 / 100.
                 // With a null rate the tax amount is left unchanged.
                 Double taxRate = tax.getTaxRate();
                 if (taxRate != null) {
                     orderDetail.setTaxAmount(PreciseNumber.multiply(
-                            orderDetail.getMoney(), taxRate).times(100).getValue());
+                            orderDetail.getMoney(), taxRate).dividedBy(100).getValue());
                 }
                 orderDetail.setTaxRate(taxRate);
             } else {
