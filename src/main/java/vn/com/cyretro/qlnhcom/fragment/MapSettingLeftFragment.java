@@ -113,14 +113,12 @@ public class MapSettingLeftFragment extends BaseFragment implements AddNewAreaDi
                             refreshAfterSync();
                         } else {
                             ErrorCode errorCode = ErrorCode.getErrorType(m_ErrorType);
-                            // An unknown error type shows the generic message. The checks below
-                            // still run, so an action-specific message can follow it.
+                            // An unknown error type shows only the generic message. A duplicate
+                            // area code gets its own message whatever the action was; other
+                            // errors are reported by the stored action type.
                             if (errorCode == null) {
                                 new MessageDialog2(getActivity(), getActivity().getString(R.string.common_msg_something_were_wrong)).show();
-                            }
-                            // A duplicate area code gets its own message whatever the action was;
-                            // other errors are reported by the stored action type.
-                            if (errorCode == ErrorCode.AREA_DUPLICATE) {
+                            } else if (errorCode == ErrorCode.AREA_DUPLICATE) {
                                 new MessageDialog2(getActivity(), getActivity().getString(R.string.area_fast_setting_msg_area_code_exist)).show();
                             } else {
                                 if (actionType == EditMode.ADD) {
