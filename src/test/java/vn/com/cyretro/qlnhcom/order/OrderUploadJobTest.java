@@ -281,6 +281,64 @@ public class OrderUploadJobTest {
     }
 
     /**
+     * VAT per item with several rates: an other item of 50,000 with the 10 % rate picked in its dialog carries a tax
+     * of 5,000 when the order is saved up to the company server.
+     */
+    @Test
+    public void anOtherItemTakesTheTaxOfTheRatePicked() throws Exception {
+        JsonObject rate = new JsonObject();
+        rate.addProperty("TaxID", "7c4e2a91-3b5d-4f60-8e1a-2d9c0b7f6a35");
+        rate.addProperty("Description", "10%");
+        rate.addProperty("TaxRate", 10d);
+        server.get().receive("Tax", rate);
+        String[] vat = {"HasVATRate", "ApplyVATType"};
+        for (int i = 0; i < vat.length; i++) {
+            server.get().receive("DBOption", vn.com.cyretro.qlnhcom.invoice.EInvoiceJobTest.optionOn("4b8d1f2e-6a3c-5e7b-9d0f-1c2b3a4d5e6" + i, vat[i]));
+        }
+        String[] saved = {""};
+        try {
+            MainActivity main = PaymentJobTest.loginToTheMainScreen();
+            AddOrderFragment addOrder = PaymentJobTest.takeOrder(main, 0);
+            addOrder.getView().findViewById(R.id.viewBtnOtherItem).performClick();
+            AddOtherProductDialog other = CashPaymentJobTest.shown(addOrder.getChildFragmentManager(), AddOtherProductDialog.class);
+            View dialog = other.getDialog().getWindow().getDecorView();
+            ((TextView) dialog.findViewById(R.id.dig_add_other_product_txtName)).setText("Khăn lạnh");
+            typeOnKeypad(other.getChildFragmentManager(), dialog.findViewById(R.id.dig_add_other_product_txtPrice), "5", "0", "0", "0", "0");
+            android.widget.Spinner rates = dialog.findViewById(R.id.spnTax);
+            assertTrue("the VAT rates", rates.isShown());
+            int picked = -1;
+            for (int i = 0; i < rates.getCount(); i++) {
+                Double each = ((vn.com.cyretro.qlnhcom.object.Tax) rates.getItemAtPosition(i)).getTaxRate();
+                if (each != null && each == 10d) picked = i;
+            }
+            assertTrue("the 10 % rate", picked >= 0);
+            rates.setSelection(picked);
+            ShadowLooper.idleMainLooper();
+            dialog.findViewById(R.id.dialog_key_btnAccept).performClick();
+            ShadowLooper.idleMainLooper();
+
+            clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
+            assertTrue("the line reaches the company server", waitFor(() -> !server.get().store()
+                    .where("OrderDetail", row -> String.valueOf(row.get("ItemName")).contains("Khăn lạnh")).isEmpty()));
+            JsonObject detail = server.get().store().where("OrderDetail", row -> String.valueOf(row.get("ItemName")).contains("Khăn lạnh")).get(0);
+            saved[0] = detail.get("OrderID").getAsString();
+            assertEquals(50000d, detail.get("Amount").getAsDouble(), 0.001);
+            assertEquals(5000d, detail.get("TaxAmount").getAsDouble(), 0.001);
+        } finally {
+            vn.com.cyretro.qlnhcom.database.MSDBManager db = vn.com.cyretro.qlnhcom.database.MSDBManager.getSingleton();
+            db.openDB();
+            // Bàn 1 is free again for the other tests of this class
+            for (String table : new String[]{"[OrderDetail]", "[Order]"}) {
+                db.database.delete(table, "OrderID = ?", new String[]{saved[0]});
+            }
+            for (String id : vat) {
+                db.database.delete("[DBOption]", "OptionID = ?", new String[]{id});
+            }
+            db.database.delete("[Tax]", "TaxID = ?", new String[]{rate.get("TaxID").getAsString()});
+        }
+    }
+
+    /**
      * A dish that allows a price change (Cơm rang dưa bò, 45,000), on Bàn 2 (Bàn 1 may hold this class's saved order)
      * with the company's sale-price feature and the admin: the line's price opens the edit-price dialog, Tên món and
      * Giá bán beside the dish's name and price; a new price typed on the keypad of Giá mới and accepted puts 50,000 on
