@@ -184,4 +184,21 @@ public class ConnectOfflineJobTest {
             moved.stop();
         }
     }
+
+    /**
+     * Done on the keyboard with the address field empty asks for the cashier PC's address, as Accept does, and starts
+     * no connection.
+     */
+    @Test
+    public void doneWithNoAddressAsksForTheAddress() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        ConnectOfflineModeActivity screen = Robolectric.buildActivity(ConnectOfflineModeActivity.class).setup().get();
+        ConnectOfflineDialog dialog = shown(screen.getSupportFragmentManager(), ConnectOfflineDialog.class);
+        AutoCompleteTextView address = dialog.getDialog().getWindow().getDecorView().findViewById(R.id.actIP);
+        address.setText("");
+        address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals(screen.getString(R.string.login_msg_re_check_ip_address_cashier), LoginJobTest.latestToastText());
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no connection started", !(latest instanceof android.app.ProgressDialog && latest.isShowing()));
+    }
 }
