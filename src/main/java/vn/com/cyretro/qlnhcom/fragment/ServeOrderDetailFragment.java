@@ -606,6 +606,7 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
             if (disposable != null) {
                 disposable.dispose();
             }
+            disposable = new CompositeDisposable();
             AsyncDataLoader.runAsyncLoad(disposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
