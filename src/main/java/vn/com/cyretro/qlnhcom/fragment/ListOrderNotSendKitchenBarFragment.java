@@ -607,6 +607,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
         if (disposable != null) {
             disposable.dispose();
         }
+        disposable = new CompositeDisposable();
         AsyncDataLoader.runAsyncLoad(disposable, new ILoadDataAsync() {
             @Override
             public void fillData() {
