@@ -145,6 +145,7 @@ public class NotificationPopup extends BasePopupWindow {
      */
     private void loadNotifications() {
         if (disposable != null) disposable.dispose();
+        disposable = new CompositeDisposable();
         AsyncDataLoader.runAsyncLoad(disposable, new ILoadDataAsync() {
             @Override
             public void fillData() {
