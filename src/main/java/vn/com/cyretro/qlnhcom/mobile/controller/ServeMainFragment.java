@@ -347,6 +347,7 @@ public class ServeMainFragment extends BaseFragment {
                 // one.
                 if (loadDisposable != null)
                     loadDisposable.dispose();
+                loadDisposable = new CompositeDisposable();
                 AsyncDataLoader.runAsyncLoad(loadDisposable, new ILoadDataAsync() {
                     @Override
                     public void fillData() {
