@@ -246,6 +246,7 @@ public class SplitOrderMapFragment extends BaseFragment {
         if (disposable != null) {
             disposable.dispose();
         }
+        disposable = new CompositeDisposable();
         AsyncDataLoader.runAsyncLoad(disposable, new ILoadDataAsync() {
             @Override
             public void fillData() {
