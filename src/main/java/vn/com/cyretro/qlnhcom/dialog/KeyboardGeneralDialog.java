@@ -214,13 +214,14 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
                         checkIncrementCursor = true;
                     }
                     String decimalSeparator = String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
-                    String decimalZero = decimalSeparator + "0";
+                    int decimalIndex = currentText.lastIndexOf(decimalSeparator);
                     // giữ lại số 0 nhập sau dấu thập phân ở cuối chuỗi
                     if (pressMinus.equals("0") && fullStringSelectedTemp == currentText.length()
-                            && (currentText.substring(fullStringSelectedTemp - 1).equals(decimalSeparator)
-                            || fullStringSelectedTemp >= 2 && currentText.substring(fullStringSelectedTemp - 2).equals(decimalZero))) {
-                        initFormula(currentText, SignOperator.PLUS, true);
-                        formulaBuilder.append(decimalZero);
+                            && decimalIndex > Math.max(currentText.lastIndexOf(getString(R.string.common_label_minus)),
+                            currentText.lastIndexOf(getString(R.string.common_label_plus)))) {
+                        String fraction = currentText.substring(decimalIndex);
+                        initFormula(currentText.substring(0, decimalIndex), SignOperator.PLUS, true);
+                        formulaBuilder.append(fraction.length() <= getDecimalDigits() ? fraction + pressMinus : fraction);
                         checkIncrementCursor = true;
                     } else {
                         // A digit key, or the "000" key, is spliced at the caret, replacing any
