@@ -206,9 +206,8 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                     } else {
                         total = 0;
                     }
-                    // The stepped value is formatted with the default-locale symbols from a new
-                    // DecimalFormatSymbols, not with the app's shared symbols.
-                    moneyEditText.setText(formatNumber(total, new DecimalFormatSymbols()));
+                    // The stepped value is formatted with the app's shared symbols.
+                    moneyEditText.setText(formatNumber(total, MISACommon.decimalFormatSymbols));
                     moneyEditText.setSelection(moneyEditText.getText().toString().length());
                 } catch (Exception e) {
                     MISACommon.logError(e, "Error");
@@ -218,7 +217,7 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                 try {
                     evaluateExpression(moneyEditText.getText().toString(), SignOperator.PLUS, true);
                     total += 1;
-                    moneyEditText.setText(formatNumber(total, new DecimalFormatSymbols()));
+                    moneyEditText.setText(formatNumber(total, MISACommon.decimalFormatSymbols));
                     moneyEditText.setSelection(moneyEditText.getText().toString().length());
                 } catch (Exception e) {
                     MISACommon.logError(e, "Error");
@@ -359,16 +358,17 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                     append = MISACommon.parseNumber(currentText.substring(endIndex)).doubleValue() == 0
                             && input.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()));
                     String separator = String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
-                    String separatorZero = separator + "0";
-                    // A zero typed after a trailing separator, or after separator and zero, would
-                    // be lost when the number is formatted. The formatted text is built and
-                    // separator plus zero is appended, so "1." followed by 0 shows "1.0".
-                    if (input.equals("0") && endIndex == moneyEditText.length()
-                            && (currentText.substring(endIndex - 1).equals(separator)
-                            || endIndex >= 2 && currentText.substring(endIndex - 2).equals(separatorZero))) {
+                    int separatorIndex = currentText.lastIndexOf(separator);
+                    // A zero typed at the end of the last operand's decimals would be lost when
+                    // the number is formatted. The part before the separator is formatted and
+                    // the decimals plus zero are appended, so "1.2" followed by 0 shows "1.20".
+                    if (input.equals("0") && endIndex == currentText.length()
+                            && separatorIndex > Math.max(currentText.lastIndexOf(getString(R.string.common_label_minus)),
+                            currentText.lastIndexOf(getString(R.string.common_label_plus)))) {
                         // giữ lại chữ số 0 sau dấu thập phân
-                        appendExpression(currentText, SignOperator.PLUS, true);
-                        expression.append(separatorZero);
+                        String fraction = currentText.substring(separatorIndex);
+                        appendExpression(currentText.substring(0, separatorIndex), SignOperator.PLUS, true);
+                        expression.append(fraction.length() <= 2 ? fraction + input : fraction);
                         append = true;
                     } else {
                         currentText = currentText.substring(0, startIndex) + input + currentText.substring(endIndex);
@@ -822,9 +822,9 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
                 } else if (posL_minus != -1 && posL_minus > posL_plus) {
                     left = left.substring(posL_minus);
                 }
-                if (posR_plus != -1 && posR_plus > posR_minus) {
+                if (posR_plus != -1 && (posR_minus == -1 || posR_plus < posR_minus)) {
                     right = right.substring(0, posR_plus);
-                } else if (posR_minus != -1 && posR_minus > posR_plus) {
+                } else if (posR_minus != -1) {
                     right = right.substring(0, posR_minus);
                 }
                 result = left + right;
