@@ -297,13 +297,12 @@ public class SendKitchenBarHistoryFragment extends BaseFragment {
     }
 
     /**
-     * Table name and ref number are compared as stored, with no lowercasing or accent removal,
-     * unlike the item names and description, so they only match when they already share the
-     * keyword's case and accent form.
+     * Table name and ref number are lowercased and stripped of accents, like the item names and
+     * description, before they are matched against the keyword.
      */
     private boolean matchesOrder(String keyword, OrderHistorySendKitchenBar order) {
-        return (order.getTableName() != null && order.getTableName().contains(keyword))
-                || (order.getRefNo() != null && order.getRefNo().contains(keyword))
+        return (order.getTableName() != null && MISACommon.removeAccents(order.getTableName().toLowerCase()).contains(keyword))
+                || (order.getRefNo() != null && MISACommon.removeAccents(order.getRefNo().toLowerCase()).contains(keyword))
                 || containsReprintHistory(order.getListReprintHistory(), keyword)
                 || containsReprintItem(order.getListOrderDetail(), keyword)
                 || matchesDescription(order.getSendKitchenHistory(), keyword);
