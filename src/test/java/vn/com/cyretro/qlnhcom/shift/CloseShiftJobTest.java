@@ -196,7 +196,8 @@ public class CloseShiftJobTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CloseShiftsActivity.class.getName(), next.getComponent().getClassName());
-        CloseShiftsActivity close = Robolectric.buildActivity(CloseShiftsActivity.class, next).setup().get();
+        ActivityController<CloseShiftsActivity> closing = Robolectric.buildActivity(CloseShiftsActivity.class, next).setup();
+        CloseShiftsActivity close = closing.get();
         ShadowLooper.idleMainLooper();
         // the VND row ends with its opening cash and the cash sales; the logged-in employee hands over
         ViewGroup handOver = close.findViewById(R.id.llHandOverShiftCurrency);
@@ -230,8 +231,12 @@ public class CloseShiftJobTest {
         clickable(close.findViewById(R.id.btnPrintHandOver)).performClick();
         ShadowLooper.idleMainLooper();
         PrintShiftHandOverDialog print = shown(close.getSupportFragmentManager(), PrintShiftHandOverDialog.class);
+        // the screen covered and shown again while the slip is made: the preview holds one slip, not two
+        closing.pause().resume();
         ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
         View preview = print.getDialog().getWindow().getDecorView();
+        assertEquals(1, ((ViewGroup) preview.findViewById(R.id.lnContainerK58)).getChildCount()
+                + ((ViewGroup) preview.findViewById(R.id.lnContainerK80)).getChildCount());
         AppStart.png(preview, new File("target/screens/close-shift-handover-preview.png"));
         TextView opened = preview.findViewById(R.id.tvOpenShift);
         android.graphics.Rect seen = new android.graphics.Rect();
