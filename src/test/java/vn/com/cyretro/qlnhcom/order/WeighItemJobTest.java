@@ -125,4 +125,26 @@ public class WeighItemJobTest {
         assertEquals(WeighItemStatus.Weighed.getValue(), SQLiteWeighItemBL.getInstance().getWeighItemByWeighItemID(second).getStatus());
         AppStart.png(main.getWindow().getDecorView(), new File("target/weigh/weigh-4-both-weighed.png"));
     }
+
+    @Test
+    public void aZeroTypedAfterADecimalDigitOfTheWeightStays() throws Exception {
+        String id = sendToBeWeighed("000023");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                LoginJobTest.loginBehindTheLicenceCheck("weigh", "123456")).setup().get();
+        assertTrue("the weighing list", waitFor(() -> find(main.getSupportFragmentManager(), ListNotWeighItemFragment.class) != null));
+        RecyclerView list = (RecyclerView) OrderUploadJobTest.view(find(main.getSupportFragmentManager(), ListNotWeighItemFragment.class).getView(), RecyclerView.class);
+        assertTrue("the dish to weigh", waitFor(() -> list.getChildCount() == 1));
+
+        // 1,20 kg typed on the keypad: the zero after the 2 stays, and 1,2 kg is stored
+        list.getChildAt(0).findViewById(R.id.btnInputQuantity).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the weight keypad", waitFor(() -> find(main.getSupportFragmentManager(), KeyboardGeneralDialog.class) != null));
+        View keypad = find(main.getSupportFragmentManager(), KeyboardGeneralDialog.class).getDialog().getWindow().getDecorView();
+        for (String key : new String[] {"1", ",", "2", "0"}) LoginJobTest.tapKey(keypad, key);
+        assertEquals("1,20", ((TextView) keypad.findViewById(R.id.dialog_key_txtMoney)).getText().toString());
+        keypad.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the dish weighed", waitFor(() -> SQLiteWeighItemBL.getInstance().getWeighItemByWeighItemID(id).getStatus() == WeighItemStatus.Weighed.getValue()));
+        assertEquals(1.2, SQLiteWeighItemBL.getInstance().getWeighItemByWeighItemID(id).getQuantity(), 0.001);
+    }
 }
