@@ -3182,7 +3182,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
 
                                     if (SQLiteSAInvoiceBL.getInstance()
                                             .saveNewInvoiceDataWhenEditOrderWithRestaurantUsingRefNoContinuous(newInvoiceData,
-                                                    newVoucherCard.getVoucherCard(), newVoucherCard.getVoucherCardDetail(), results.get(1))) {
+                                                    newVoucherCard.getVoucherCard(), newVoucherCard.getVoucherCardDetail(), newResult)) {
                                         // The original voucher card is saved off the calling
                                         // thread. The result is observed on the scheduler from
                                         // AndroidSchedulers.c before processVoucherSaved runs. The subscription
