@@ -963,6 +963,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                                 @Override
                                                                 public void onError(RequestError error, String errorMsg) {
                                                                     try {
+                                                                        if (progressDialog != null)
+                                                                            progressDialog.dismiss();
                                                                         // Re-enables the button that started the payment, so
                                                                         // the user can try again or remove the points.
                                                                         completePrinter.setEnabled(true);
@@ -1088,6 +1090,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                         if (iPaymentWithMembershipListener != null) {
                                                             iPaymentWithMembershipListener.onContinuePayment();
                                                         }
+                                                    } else {
+                                                        onError(null, null);
                                                     }
                                                 } catch (Exception ex) {
                                                     MISACommon.logException(ex);
@@ -1097,6 +1101,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                             @Override
                                             public void onError(RequestError error, String errorMsg) {
                                                 try {
+                                                    if (progressDialog != null)
+                                                        progressDialog.dismiss();
                                                     completePrinter.setEnabled(true);
                                                     MessageDialog dialog = MessageDialog.createWithButton(getResources().getString(R.string.common_btn_yes),
                                                             getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
@@ -1164,6 +1170,8 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                                 if (iPaymentWithMembershipListener != null) {
                                                     iPaymentWithMembershipListener.onContinuePayment();
                                                 }
+                                            } else {
+                                                onError(null, null);
                                             }
                                         } catch (Exception ex) {
                                             MISACommon.logException(ex);
