@@ -4567,6 +4567,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                         @Override
                                                         public void onError(RequestError error, String message) {
                                                             try {
+                                                                if (progressDialog != null) progressDialog.dismiss();
                                                                 // Only the view that started the attempt is
                                                                 // re-enabled here, so the user can retry after
                                                                 // reading the message.
@@ -4706,6 +4707,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                                 invoice.setAddPoint(addPointData.getAddPoint());
                                                 invoice.setAvailablePoint(addPointData.getAvailablePoint());
                                                 if (listener != null) listener.onContinuePayment();
+                                            } else {
+                                                onError(null, null);
                                             }
                                         } catch (Exception ex) {
                                             MISACommon.logException(ex);
@@ -4715,6 +4718,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                     @Override
                                     public void onError(RequestError error, String message) {
                                         try {
+                                            if (progressDialog != null) progressDialog.dismiss();
                                             view.setEnabled(true);
                                             // Thông báo lỗi
                                             MessageDialog messageDialog = MessageDialog
@@ -4780,6 +4784,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                             invoice.setAddPoint(addPointData.getAddPoint());
                                             invoice.setAvailablePoint(addPointData.getAvailablePoint());
                                             if(listener!=null) listener.onContinuePayment();
+                                        } else {
+                                            onError(null, null);
                                         }
                                     } catch (Exception ex) {
                                         MISACommon.logException(ex);
