@@ -1824,6 +1824,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                                     invoice.setAvailablePoint(addPoint.getAvailablePoint());
                                                                     if (onContinuePayListener != null)
                                                                         onContinuePayListener.onContinuePayment();
+                                                                } else {
+                                                                    onError(null, null);
                                                                 }
                                                             } catch (Exception ex) {
                                                                 MISACommon.logException(ex);
@@ -1833,6 +1835,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                         @Override
                                                         public void onError(RequestError error, String message) {
                                                             try {
+                                                                if (progressDialog != null)
+                                                                    progressDialog.dismiss();// dong progress
                                                                 v.setEnabled(true);
                                                                 // When points are being spent and adding points
                                                                 // fails, the cashier gets only an OK message with no
@@ -1972,6 +1976,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                 invoice.setAvailablePoint(addPoint.getAvailablePoint());
                                                 if (onContinuePayListener != null)
                                                     onContinuePayListener.onContinuePayment();
+                                            } else {
+                                                onError(null, null);
                                             }
                                         } catch (Exception ex) {
                                             MISACommon.logException(ex);
