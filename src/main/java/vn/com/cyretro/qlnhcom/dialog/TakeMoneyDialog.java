@@ -6101,9 +6101,10 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                                 .subscribe(result -> {
                                     handleVoucherCardChange(restoredVoucherCardInfo, voucherCardInfo, invoice, listener, saInvoiceDetailForSaveList, originalInvoiceDetailsList, originalInvoicePaymentList, result);
                                 }, throwable -> {
-                                    // Only the error is logged on this path; the listener is not
-                                    // called here.
+                                    // The error is logged and the listener gets onFailed.
                                     logThrowable(throwable);
+                                    listener.onFailed();
+                                    new MessageDialog2(TakeMoneyDialog.this.getContext(), getString(R.string.common_msg_something_were_wrong)).show();
                                 });
                         // The subscription is kept so it can be disposed together with the
                         // dialog's other work.
