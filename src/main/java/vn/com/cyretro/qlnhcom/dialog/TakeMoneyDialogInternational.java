@@ -5471,7 +5471,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                     } else {
                         // After a successful save, vouchers from the old payments are restored off
                         // the main thread. The listener is completed in saveInvoiceWithVoucher; on
-                        // error only a log is written and the listener is never called.
+                        // error it gets onFailed.
                         VoucherCardInfo addVoucherInfo = NegativeInvoiceHelper.restoreVoucherCardForInvoice(saInvoiceCloned, paymentInvoiceOld, true);
                         Disposable disposable = VoucherCardBusiness.getInstance().saveVoucherCardInfo(addVoucherInfo)
                                 .subscribeOn(Schedulers.io())
@@ -5480,6 +5480,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                                     saveInvoiceWithVoucher(addVoucherInfo, restoreVoucherInfo, saInvoiceCloned, saveSAInvoiceListener, invoiceDetails, detailInvoiceOld, paymentInvoiceOld, result);
                                 }, error -> {
                                     logException2(error);
+                                    saveSAInvoiceListener.onFailed();
                                 });
                         // Tracked in the dialog's disposables.
                         disposables.add(disposable);
