@@ -2749,7 +2749,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         // it is divided by that currency's exchange rate, e.g. 230000 change at a rate of 23000 is
         // stored as 10 in the chosen currency. When the main currency is chosen the code is
         // cleared and the amount is kept unchanged.
-        if (!this.currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
+        if (this.currencyConverter != null && !this.currencyConverter.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
             invoice.setReturnMoneyCurrencyConvertCode(this.currencyConverter.getCurrencyID());
             invoice.setReturnMoneyConvertedAmount(PreciseNumber.divide(amountDue, this.currencyConverter.getExchangeRate()).getValue());
         } else {
