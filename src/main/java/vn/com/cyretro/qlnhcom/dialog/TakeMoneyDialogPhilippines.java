@@ -3511,7 +3511,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
      */
     private void savePaymentInvoice(SAInvoice saInvoice, List<SAInvoiceDetail> listSAInvoiceDetail,
                                     SaveSAInvoiceListener saveSAInvoiceListener) {
-        // Any exception while building the data is only logged, so the listener is not notified.
+        // Any exception while building the data is logged and the listener gets onFailed.
         try {
             // Prepare deleted invoice details
             List<SAInvoiceDetail> listAllDetail = new ArrayList<>(listSAInvoiceDetail);
@@ -3553,7 +3553,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             AddOrderBusiness.refreshNumberOfPeople(order);
 
             // If no order exists for the OrderID, the recalculation above or this line throws, and
-            // the outer catch only logs it.
+            // the outer catch logs it and the listener gets onFailed.
             saInvoice.setNumberOfPeople(order.getNumberOfPeople());
 
             // Prepare payments (remove vouchers)
@@ -3688,6 +3688,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                     }
             );
         } catch (Exception e) {
+            saveSAInvoiceListener.onFailed();
+            new MessageDialog2(getContext(), getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(e);
         }
     }
