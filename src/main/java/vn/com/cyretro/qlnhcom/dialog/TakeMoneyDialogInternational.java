@@ -1971,6 +1971,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 }
             });
         } catch (Exception e) {
+            listener.onFailed();
+            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(e);
         }
     }
@@ -2115,6 +2117,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                 }
             });
         } catch (Exception e) {
+            listener.onFailed();
+            new MessageDialog2(getContext(), TakeMoneyDialogInternational.this.getString(R.string.common_msg_something_were_wrong)).show();
             MISACommon.logException(e);
         }
     }
