@@ -138,6 +138,43 @@ public class ForeignCashPaymentJobTest {
         assertEquals("[]", loggedOnThePaymentPath());
     }
 
+    /**
+     * With USD set up, the cashier takes the 80,000 by transfer, typed as 100,000 on the transfer keypad: the
+     * transfer line is listed alone, with no cash line, on the take-money dialog.
+     */
+    @Test
+    public void aTransferLargerThanTheBillIsListed() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        MISACommonFormatTest.restaurantSettings("CurrencyConverter", "[{\"CurrencyID\":\"USD\",\"ExchangeRate\":25000,\"Active\":true}]");
+        Order order = saveOrder(1, 0, PHO_BO, 1, CA_PHE, 1);
+        Fragment fragment = openPayment(order);
+        clickable(fragment.getView().findViewById(R.id.btnTakeMoney)).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogInternational takeMoney = find(fragment.getChildFragmentManager(), TakeMoneyDialogInternational.class);
+        String transfer = takeMoney.getString(R.string.take_money_item_title_tranfer);
+        RecyclerView types = takeMoney.getView().findViewById(R.id.rcv_payments);
+        View tile = null;
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (LanPrintTest.texts(types.getChildAt(i)).contains(transfer)) {
+                tile = types.getChildAt(i);
+            }
+        }
+        assertNotNull("the transfer tile", tile);
+        clickable(tile).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment keypad = (DialogFragment) takeMoney.getChildFragmentManager().findFragmentByTag("KeyboardTakeMoneyDialog");
+        for (String key : new String[] {"C", "1", "0", "0", "000"}) {
+            LoginJobTest.tapKey(keypad.getView(), key);
+        }
+        keypad.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView lines = takeMoney.getView().findViewById(R.id.rcv_payments_details);
+        assertEquals(1, lines.getChildCount());
+        assertEquals(transfer, ((TextView) lines.getChildAt(0).findViewById(R.id.tv_payments_name)).getText().toString());
+        assertTrue("the take-money dialog stays", takeMoney.isVisible());
+    }
+
     /** With a bill printer set up, "Done" (finish without printing) saves the invoice and sends no receipt to the printer. */
     @Test
     public void doneWithAPrinterSetPrintsNoReceipt() throws Exception {
