@@ -59,11 +59,11 @@ public class LANScanPrinterDialog extends BaseDialogFragment implements View.OnC
     private boolean isScanning = false;
 
     /**
-     * A null selectedItem goes to the listener unchanged when nothing has been ticked.
+     * The listener is not called when nothing has been ticked.
      */
     private void confirmSelection() {
         try {
-            if (completeListener != null)
+            if (completeListener != null && selectedItem != null)
                 completeListener.onSucces(selectedItem);
             dismiss();
         } catch (Exception e) {
