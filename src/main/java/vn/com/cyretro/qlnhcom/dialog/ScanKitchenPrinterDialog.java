@@ -107,11 +107,11 @@ public class ScanKitchenPrinterDialog extends BaseDialogFragment implements View
 
     /**
      * Runs even with no listener and closes the dialog. selectedDevice stays null if no row was
-     * tapped, and is the placeholder item if that row was chosen.
+     * tapped, and the listener is then not called; it is the placeholder item if that row was chosen.
      */
     private void notifySelected() {
         try {
-            if (callback != null) {
+            if (callback != null && selectedDevice != null) {
                 callback.onSucces(selectedDevice);
             }
             dismiss();
