@@ -1897,6 +1897,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                                                         if (progressDialog != null)
                                                             progressDialog.dismiss();// dong progress
                                                     }
+                                                } else {
+                                                    isSoError = true;
                                                 }
                                             }
                                         }
