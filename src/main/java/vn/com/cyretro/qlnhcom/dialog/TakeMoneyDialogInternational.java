@@ -2186,8 +2186,8 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         refreshCashList();
     }
 
-    // Caps the point payment at the amount still owed after vouchers and deposit.
-    private void clampPointAmount() {
+    // Caps the point payment at the amount the given invoice still owes after vouchers and deposit.
+    private void clampPointAmount(SAInvoice invoice) {
         boolean hasPoint = dataProvider.getSAInvoicePaymentPoint() != null && dataProvider.getSAInvoicePaymentPoint().getEditMode() != EditMode.DELETE.getValue();
         double point = hasPoint ? dataProvider.getSAInvoicePaymentPoint().getAmount() : 0;
         double maxPoint = PreciseNumber.subtract(Math.max(PreciseNumber.subtract(invoice.getTotalAmount(), invoice.getTotalVoucherAmount()).getValue(), 0), invoice.getDepositAmount()).getValue();
@@ -5318,7 +5318,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         totalAmount);
                 // Called after the total changes, so the point amount is checked against the new
                 // total.
-                clampPointAmount();
+                clampPointAmount(saInvoiceCloned);
             } else if (adjustmentAmount > 0) {
                 boolean existed = false;
                 // Adds the express-cash detail row at most once, so paying again does not
@@ -5353,7 +5353,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
                         totalAmount;
 
                 saInvoiceCloned.setTotalAmount(totalAmount);
-                clampPointAmount();
+                clampPointAmount(saInvoiceCloned);
             }
 
             // Remaining amount is set to 0 because the invoice is treated as fully settled. The
