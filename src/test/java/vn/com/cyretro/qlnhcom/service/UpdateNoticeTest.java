@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnhcom.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import stubs.server.CompanyServer;
+import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.dialog.NotifyUpdateNewVersionDialog;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -38,6 +41,27 @@ public class UpdateNoticeTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             assertTrue(OrderUploadJobTest.waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof NotifyUpdateNewVersionDialog)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A minimum version with one part more than the running 64.0.0.0, and above it: the notice opens without its skip button. */
+    @Test
+    public void aLongerMinimumVersionShowsTheNoticeWithoutSkip() throws Exception {
+        String data = Files.readString(Paths.get("stubs/server/company.json"), StandardCharsets.UTF_8)
+                .replaceFirst("\"Company\": \\{", "\"Company\": {\n    \"LatestAppVersion\": \"64.0.1.0\",\n    \"MinAppVersion\": \"64.0.0.0.1\",");
+        Path dataFile = Files.createTempFile("company", ".json");
+        Files.writeString(dataFile, data, StandardCharsets.UTF_8);
+        CompanyServer server = LoginJobTest.lanServer(CompanyServer.start(0, dataFile, null));
+        try {
+            Intent next = LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertTrue(OrderUploadJobTest.waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof NotifyUpdateNewVersionDialog && f.getView() != null)));
+            NotifyUpdateNewVersionDialog notice = (NotifyUpdateNewVersionDialog) main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof NotifyUpdateNewVersionDialog).findFirst().get();
+            assertEquals(View.GONE, notice.getView().findViewById(R.id.tvSkip).getVisibility());
         } finally {
             server.stop();
         }
