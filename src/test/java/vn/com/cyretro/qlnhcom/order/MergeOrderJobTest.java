@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.dialog.MergeOrderDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
@@ -63,6 +64,11 @@ public class MergeOrderJobTest {
 
     @Test
     public void tabletMergesBan2IntoBan1FromTheCard() throws Exception {
+        mergeBan2IntoBan1(server, false);
+    }
+
+    /** The merge above, with the map turned off in the settings when mapOff (MergeOrderMapOffJobTest). */
+    static void mergeBan2IntoBan1(LoginJobTest.ServerRule server, boolean mapOff) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(waitFor(() -> find(main.getSupportFragmentManager(), DiagramFragment.class) != null));
@@ -82,7 +88,8 @@ public class MergeOrderJobTest {
             clickable(addOrder.getView().findViewById(R.id.viewBtnSave)).performClick();
             assertTrue(waitFor(() -> server.get().store().rows("Order").size() == count));
         }
-        String kept = orderOn("1"), merged = orderOn("2");
+        String kept = orderOn(server, "1"), merged = orderOn(server, "2");
+        CukcukCache.getInstance().putBoolean("Setting_Dont_Show_Map", mapOff);
 
         main.getViewPager().setCurrentItem(0);
         ShadowLooper.idleMainLooper();
@@ -109,7 +116,7 @@ public class MergeOrderJobTest {
         AppStart.png(main.getWindow().getDecorView(), new File("target/screens/merge-done.png"));
     }
 
-    private String orderOn(String table) {
+    private static String orderOn(LoginJobTest.ServerRule server, String table) {
         return server.get().store().where("Order", r -> r.get("TableName").getAsString().startsWith(table)).get(0).get("OrderID").getAsString();
     }
 
