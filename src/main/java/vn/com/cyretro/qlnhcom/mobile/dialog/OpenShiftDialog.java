@@ -422,7 +422,7 @@ public class OpenShiftDialog extends BaseDialog {
 
     /**
      * The listener and the shift-changed event are notified only when a listener is set. The
-     * open-shift event is sent in the background either way.
+     * open-shift event is sent in the background only when the save succeeds.
      */
     private void saveShiftRecord(boolean fillShiftRecord) {
         try {
@@ -433,7 +433,9 @@ public class OpenShiftDialog extends BaseDialog {
                 listener.onClickAccept(OpenShiftDialog.this, shiftRecord, isStartService);
                 EventBus.getDefault().post(new ShiftChangedEvent());
             }
-            new OpenShiftEventBuilder().setShiftRecord(shiftRecord).sendInBackground();
+            if (isStartService) {
+                new OpenShiftEventBuilder().setShiftRecord(shiftRecord).sendInBackground();
+            }
         } catch (Exception e) {
             MISACommon.logException(e);
         }
