@@ -2174,7 +2174,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 			try {
 				MISACommon.hideKeyboardFromViewAndContext(actCustomerName, context);
 				// Set before fillCustomerFields, which writes the name into the search field.
-				skipNextSearch = true;
+				skipNextSearch = !TextUtils.equals(customer.getCustomerName(), actCustomerName.getText());
 				selectedCustomer = customer;
 
 				fillCustomerFields(selectedCustomer);
