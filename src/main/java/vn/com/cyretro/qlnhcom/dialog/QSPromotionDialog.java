@@ -1953,7 +1953,7 @@ public class QSPromotionDialog extends DialogFragment {
                 @Override
                 public void onItemClick(Customer customer) {
                     try {
-                        skipNextSearch = true;
+                        skipNextSearch = !TextUtils.equals(customer.getCustomerName(), autoTextCustomer.getText());
                         MISACommon.hideKeyboardFromViewAndContext(autoTextCustomer, getActivity());
                         // Changing the customer drops any point payment tied to the previous one.
                         if (canUsePoint5Food) {
