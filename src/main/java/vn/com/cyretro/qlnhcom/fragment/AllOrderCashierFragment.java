@@ -426,15 +426,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
             ItemSpinner itemSelected = searchTypeAdapter.getItem(spinnerSearchType.getSelectedItemPosition());
             autoTextSearch.setHint(itemSelected.getHint());
             cashierAdapter.setSearchType(SearchType.TABLE);
-            // The text color is set only when the spinner has already laid out its selected view as child 0.
-            View selectedItem = spinnerSearchType.getChildAt(0);
-            if (selectedItem != null) {
-                TextView vSpinner = selectedItem.findViewById(R.id.view_spinner_txtTitle);
-                if (vSpinner != null) {
-                    vSpinner.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
-                    vSpinner.invalidate();
-                }
-            }
+            blackenSearchTypeTitle();
             autoTextSearch.clearSearch();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -717,14 +709,7 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
                 spinnerSearchType.setSelection(CukcukCache.getInstance().getInt("SEARCH_TYPE_ORDER"));
                 ItemSpinner itemSelected = searchTypeAdapter.getItem(spinnerSearchType.getSelectedItemPosition());
                 autoTextSearch.setHint(itemSelected.getHint());
-                View selectedItem = spinnerSearchType.getChildAt(0);
-                if (selectedItem != null) {
-                    TextView vSpinner = selectedItem.findViewById(R.id.view_spinner_txtTitle);
-                    if (vSpinner != null) {
-                        vSpinner.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
-                        vSpinner.invalidate();
-                    }
-                }
+                blackenSearchTypeTitle();
 
             }
             break;
@@ -2479,5 +2464,20 @@ public class AllOrderCashierFragment extends BaseFragment implements OnKeySearch
     @Override
     public void onFinish(int type) {
 
+    }
+
+    /**
+     * The search-type spinner's title in black; set only when the spinner has already laid out its
+     * selected view as child 0.
+     */
+    private void blackenSearchTypeTitle() {
+        View selectedItem = spinnerSearchType.getChildAt(0);
+        if (selectedItem != null) {
+            TextView vSpinner = selectedItem.findViewById(R.id.view_spinner_txtTitle);
+            if (vSpinner != null) {
+                vSpinner.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+                vSpinner.invalidate();
+            }
+        }
     }
 }
