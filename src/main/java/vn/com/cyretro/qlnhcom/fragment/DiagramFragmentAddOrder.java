@@ -100,6 +100,10 @@ public class DiagramFragmentAddOrder extends BaseFragment {
     private static String ARG_IS_FOR_EDIT_SA_INVOICE = "IS_FOR_EDIT_SA_INVOICE";
     private static String ARG_LIST_MAP_OBJECT = "LIST_MAP_OBJECT";
     private static String ARG_TABLE_NOTE = "TABLE_NOTE";
+    private static String ARG_USE_TIME_RANGE = "USE_TIME_RANGE";
+    private static String ARG_START_TIME = "START_TIME";
+    private static String ARG_END_TIME = "END_TIME";
+    private static String ARG_RESERVATION_CODE = "RESERVATION_CODE";
 
     private boolean firstResume = true;
     private CompositeDisposable loadTask;
@@ -247,9 +251,8 @@ public class DiagramFragmentAddOrder extends BaseFragment {
                 // The selected table IDs are joined with a trailing "_" after each one, e.g. IDs
                 // "x" and "y" give "x_y_"; an empty selection gives an empty string.
                 StringBuilder idsTables = new StringBuilder();
-                // selectedMapObjects must be non-null here; when it is null the exception is
-                // logged and tableMapObjects keeps its previous value.
-                for (MapObject mapObject : selectedMapObjects) {
+                // A null selectedMapObjects is treated as an empty selection.
+                if (selectedMapObjects != null) for (MapObject mapObject : selectedMapObjects) {
                     idsTables.append(mapObject.getMapObjectID());
                     idsTables.append("_");
                 }
@@ -342,8 +345,8 @@ public class DiagramFragmentAddOrder extends BaseFragment {
     }
 
     /**
-     * The order variant passes nothing through the bundle: calendar, selection, times and note
-     * live only in fields, so they are lost if the system recreates the fragment.
+     * The order variant also passes time range, selection, times and note through the bundle so
+     * they survive if the system recreates the fragment; the calendar lives only in a field.
      */
     public static DiagramFragmentAddOrder createForOrder(List<MapObject> selectedObjects, boolean isTimeRange,  Calendar orderTimeCalendar, String reservationCode, String savedNote) {
         Bundle bundle = new Bundle();
@@ -365,6 +368,14 @@ public class DiagramFragmentAddOrder extends BaseFragment {
         fragment.setEndTime(endDate);
         fragment.setReservationCode(reservationCode);
         fragment.savedNote = savedNote;
+        bundle.putBoolean(ARG_USE_TIME_RANGE, isTimeRange);
+        bundle.putString(ARG_START_TIME, startDate);
+        bundle.putString(ARG_END_TIME, endDate);
+        bundle.putString(ARG_RESERVATION_CODE, reservationCode);
+        bundle.putString(ARG_TABLE_NOTE, savedNote);
+        if (selectedObjects != null) {
+            bundle.putString(ARG_LIST_MAP_OBJECT, GsonHelper.getGson().toJson(selectedObjects));
+        }
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -663,6 +674,33 @@ public class DiagramFragmentAddOrder extends BaseFragment {
                     @Override
                     public void fillData() {
                         try {
+                            // Lấy lại các bàn trong khu vực đang chọn
+                            if (areas != null && areas.size() > 1) {
+                                // Nếu vị trí đang chọn vượt quá số khu vực thì chọn lại khu vực đầu tiên
+                                if (areaAdapter.getSelectedPosition() > areas.size() - 2) {
+                                    areaAdapter.setSelectedPosition(0);
+                                }
+                                //Nếu khu vực đang chọn khác khu vực đã lưu-> select lại khu vực đã lưu hoặc khu vực đầu tiên
+                                String areaSelectedId = areas.get(areaAdapter.getSelectedPosition() + 1).getAreaID();
+                                if (!TextUtils.isEmpty(MapObjectCache.currentKey) &&
+                                        !TextUtils.equals(areaSelectedId, MapObjectCache.currentKey)) {
+                                    // If the saved key matches no shown area, selection stays on
+                                    // position 0 and areas.get(1), the first shown area.
+                                    areaAdapter.setSelectedPosition(0);
+                                    areaSelectedId = areas.get(1).getAreaID();
+                                    // The search starts at 2 because areas.get(1) is already the
+                                    // default; a match at areas index i is adapter position i - 1.
+                                    for (int i = 2; i < areas.size(); i++) {
+                                        String areaId = areas.get(i).getAreaID();
+                                        if (TextUtils.equals(areaId, MapObjectCache.currentKey)) {
+                                            areaSelectedId = areaId;
+                                            areaAdapter.setSelectedPosition(i - 1);
+                                            break;
+                                        }
+                                    }
+                                }
+                                loadMapObjectsByArea(areaSelectedId);
+                            }
                             // BIND data qua adapter
                             if (areas != null && !areas.isEmpty()) {
                                 areaAdapter.clear();
@@ -718,33 +756,6 @@ public class DiagramFragmentAddOrder extends BaseFragment {
                                         startTime, endTime, reservationCode);
                             } else {
                                 areas = AreaStatisticsBL.getAreas();
-                            }
-                            // Lấy lại các bàn trong khu vực đang chọn
-                            if (areas != null && areas.size() > 1) {
-                                // Nếu vị trí đang chọn vượt quá số khu vực thì chọn lại khu vực đầu tiên
-                                if (areaAdapter.getSelectedPosition() > areas.size() - 2) {
-                                    areaAdapter.setSelectedPosition(0);
-                                }
-                                //Nếu khu vực đang chọn khác khu vực đã lưu-> select lại khu vực đã lưu hoặc khu vực đầu tiên
-                                String areaSelectedId = areas.get(areaAdapter.getSelectedPosition() + 1).getAreaID();
-                                if (!TextUtils.isEmpty(MapObjectCache.currentKey) &&
-                                        !TextUtils.equals(areaSelectedId, MapObjectCache.currentKey)) {
-                                    // If the saved key matches no shown area, selection stays on
-                                    // position 0 and areas.get(1), the first shown area.
-                                    areaAdapter.setSelectedPosition(0);
-                                    areaSelectedId = areas.get(1).getAreaID();
-                                    // The search starts at 2 because areas.get(1) is already the
-                                    // default; a match at areas index i is adapter position i - 1.
-                                    for (int i = 2; i < areas.size(); i++) {
-                                        String areaId = areas.get(i).getAreaID();
-                                        if (TextUtils.equals(areaId, MapObjectCache.currentKey)) {
-                                            areaSelectedId = areaId;
-                                            areaAdapter.setSelectedPosition(i - 1);
-                                            break;
-                                        }
-                                    }
-                                }
-                                loadMapObjectsByArea(areaSelectedId);
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);
@@ -918,6 +929,10 @@ public class DiagramFragmentAddOrder extends BaseFragment {
                 showInDialog = args.getBoolean(ARG_IS_SHOW_IN_DIALOG);
                 forSaInvoice = args.getBoolean(ARG_IS_FOR_EDIT_SA_INVOICE);
                 savedNote = args.getString(ARG_TABLE_NOTE);
+                useTimeRange = args.getBoolean(ARG_USE_TIME_RANGE, useTimeRange);
+                startTime = args.getString(ARG_START_TIME, startTime);
+                endTime = args.getString(ARG_END_TIME, endTime);
+                reservationCode = args.getString(ARG_RESERVATION_CODE, reservationCode);
                 areaAdapter.setShowTotalTables(forSaInvoice);
 
                 Type typeMapObject = new TypeToken<List<MapObject>>() {
