@@ -166,8 +166,10 @@ public class DiagramFragmentMoveTable extends BaseFragment {
             // The IDs of the preselected tables are joined with a trailing "_" after each one, for
             // example "A_B_". The query receives them in that form together with the table query
             // parameter.
-            for (MapObject mapObject : selectedMapObjects) {
-                builder.append(mapObject.getMapObjectID() + "_");
+            if (selectedMapObjects != null) {
+                for (MapObject mapObject : selectedMapObjects) {
+                    builder.append(mapObject.getMapObjectID() + "_");
+                }
             }
             tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), builder.toString());
         } catch (Exception e) {
@@ -656,9 +658,9 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                                 areaAdapter.setSelectedPosition(0);
                                 areaId = areaList.get(1).getAreaID();
                                 for (int i = 2; i < areaList.size(); i++) {
-                                    if (TextUtils.equals(areaId, MapObjectCache.currentKey)) {
+                                    if (TextUtils.equals(areaList.get(i).getAreaID(), MapObjectCache.currentKey)) {
                                         areaId = areaList.get(i).getAreaID();
-                                        areaAdapter.setSelectedPosition(i);
+                                        areaAdapter.setSelectedPosition(i - 1);
                                         break;
                                     }
                                 }
