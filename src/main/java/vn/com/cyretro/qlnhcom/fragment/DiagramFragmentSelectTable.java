@@ -118,6 +118,10 @@ public class DiagramFragmentSelectTable extends BaseFragment {
     private static String KEY_SHOW_IN_DIALOG = "IS_SHOW_IN_DIALOG";
     private static String KEY_FOR_EDIT_SA_INVOICE = "IS_FOR_EDIT_SA_INVOICE";
     private static String KEY_LIST_MAP_OBJECT = "LIST_MAP_OBJECT";
+    private static String KEY_TIME_RANGE_MODE = "TIME_RANGE_MODE";
+    private static String KEY_START_TIME = "START_TIME";
+    private static String KEY_END_TIME = "END_TIME";
+    private static String KEY_TIME_FILTER = "TIME_FILTER";
     private boolean showInMoveTable;
 
     public static String selectedAreaId;
@@ -265,10 +269,11 @@ public class DiagramFragmentSelectTable extends BaseFragment {
             } else {
                 StringBuilder sb = new StringBuilder();
                 // selectedMapObjects is only set from arguments or the time-range factory; when it
-                // is null this loop throws and the exception is logged, leaving tableMapObjects
-                // unchanged.
-                for (MapObject item : selectedMapObjects) {
-                    sb.append(item.getMapObjectID() + "_");
+                // is null no IDs are passed to the query.
+                if (selectedMapObjects != null) {
+                    for (MapObject item : selectedMapObjects) {
+                        sb.append(item.getMapObjectID() + "_");
+                    }
                 }
                 tableMapObjects = SQLiteAreaBL.getInstance().getAllMapObjectIsTable(MainActivity.isOptionAllowMergeTable(), sb.toString());
             }
@@ -415,6 +420,17 @@ public class DiagramFragmentSelectTable extends BaseFragment {
                 if (!TextUtils.isEmpty(listJson))
                     selectedMapObjects = gson.fromJson(listJson, myListType);
             }
+            if (savedInstanceState != null) {
+                timeRangeMode = savedInstanceState.getBoolean(KEY_TIME_RANGE_MODE);
+                startTime = savedInstanceState.getString(KEY_START_TIME);
+                endTime = savedInstanceState.getString(KEY_END_TIME);
+                timeFilter = savedInstanceState.getString(KEY_TIME_FILTER);
+                String savedJson = savedInstanceState.getString(KEY_LIST_MAP_OBJECT);
+                if (!TextUtils.isEmpty(savedJson))
+                    selectedMapObjects = GsonHelper.getGson().fromJson(savedJson,
+                            new TypeToken<List<MapObject>>() {
+                            }.getType());
+            }
             // Load table objects from DB
             loadTableMapObjects();
             // Must run after loadTableMapObjects so the freshly loaded table list is the one reset
@@ -422,6 +438,18 @@ public class DiagramFragmentSelectTable extends BaseFragment {
             resetMapObjectStatuses();
         } catch (Exception ex) {
             MISACommon.logException(ex);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_TIME_RANGE_MODE, timeRangeMode);
+        outState.putString(KEY_START_TIME, startTime);
+        outState.putString(KEY_END_TIME, endTime);
+        outState.putString(KEY_TIME_FILTER, timeFilter);
+        if (selectedMapObjects != null) {
+            outState.putString(KEY_LIST_MAP_OBJECT, GsonHelper.getGson().toJson(selectedMapObjects));
         }
     }
 
@@ -970,8 +998,8 @@ public class DiagramFragmentSelectTable extends BaseFragment {
         f.setEndTime(thoiGianKetThuc);
         f.setTimeFilter(timeFilter);
         f.noteText = noteText;
-        // These settings are kept in fields, not in the bundle, so they are lost if the fragment
-        // is recreated by the system.
+        // These settings are kept in fields, not in the bundle; they are saved with the instance
+        // state so a fragment recreated by the system keeps them.
         f.setArguments(bundle);
         return f;
     }
