@@ -63,9 +63,10 @@ public class ListNotWeighItemFragment extends BaseFragment {
         @Override
         public void actionNoticeOutOfStock(WeighItem weighItem) {
             try {
-                // The item is forced into EDIT mode before saving, even if it was still in ADD
-                // mode, unlike the quantity path which keeps ADD.
-                weighItem.setEEditMode(EditMode.EDIT);
+                // An item not yet stored keeps ADD mode, as in the quantity path, so the save
+                // inserts it instead of updating a missing row.
+                if (weighItem.getEditMode() != EditMode.ADD.getValue())
+                    weighItem.setEEditMode(EditMode.EDIT);
                 weighItem.setStatus(WeighItemStatus.OutOfStock.getValue());
                 if (!SQLiteWeighItemBL.getInstance().saveWeighItem(weighItem)) {
                     new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
