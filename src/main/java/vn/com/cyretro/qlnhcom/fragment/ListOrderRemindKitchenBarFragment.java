@@ -163,8 +163,8 @@ public class ListOrderRemindKitchenBarFragment extends BaseOrderListFragment {
     }
 
     /**
-     * Turns each stored send record into a display row. An exception, for example one thrown while
-     * parsing the JSON content, stops the loop and returns the rows built so far.
+     * Turns each stored send record into a display row. A record that throws, for example while
+     * parsing the JSON content, is logged and skipped.
      */
     private List<OrderHistorySendKitchenBar> buildOrderHistories() {
         List<OrderHistorySendKitchenBar> listHistoriesSendKitchenBar = new ArrayList<>();
@@ -176,7 +176,7 @@ public class ListOrderRemindKitchenBarFragment extends BaseOrderListFragment {
             }
 
             for (SendKitchenHistory sendKitchenHistory : listSendKitchenHistory) {
-
+                try {
                 OrderHistorySendKitchenBar orderHistorySendKitchenBar = new OrderHistorySendKitchenBar();
 
                 ObjectSendKitchenDataContent sendKitchenDataContent = GsonHelper.getGson().fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
@@ -214,6 +214,9 @@ public class ListOrderRemindKitchenBarFragment extends BaseOrderListFragment {
                     orderHistorySendKitchenBar.setContentChange(null);
                 }
                 listHistoriesSendKitchenBar.add(orderHistorySendKitchenBar);
+                } catch (Exception e) {
+                    MISACommon.logException(e);
+                }
             }
         } catch (Exception e) {
             MISACommon.logException(e);
