@@ -110,7 +110,7 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
      * Full unfiltered result of the last load; stays null until the background load finishes, and
      * fillData replaces null with an empty list before filtering.
      */
-    private List<OrderHistorySendKitchenBar> sendBars;
+    private volatile List<OrderHistorySendKitchenBar> sendBars;
 
     @Override
     protected void initView(View view) {
@@ -537,8 +537,10 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
                 if (changeBars != null && !changeBars.isEmpty()) {
                     // The merged list is sorted by send date so change rows fall in line with send
                     // rows.
-                    sendBars.addAll(changeBars);
-                    InventoryItemFilterUtils.sortKitchenBarHistoryBySendDate(sendBars);
+                    List<OrderHistorySendKitchenBar> mergedBars = new ArrayList<>(sendBars);
+                    mergedBars.addAll(changeBars);
+                    InventoryItemFilterUtils.sortKitchenBarHistoryBySendDate(mergedBars);
+                    sendBars = mergedBars;
                 }
             }
 
@@ -696,8 +698,7 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
 
     /**
      * Returns null when there are no histories rather than an empty list. Each history's data
-     * content must parse to an object with a master; otherwise a null pointer is thrown and the
-     * whole load is dropped.
+     * content must parse to an object with a master; otherwise that history is skipped.
      */
     public List<OrderHistorySendKitchenBar> buildSendBarsFromHistories() {
         List<SendKitchenHistory> sendKitchenHistories = loadSendKitchenHistories();
@@ -707,7 +708,16 @@ public class ListOrderSendKitchenBarFragment extends BaseOrderListFragment {
             for (SendKitchenHistory sendKitchenHistory : sendKitchenHistories) {
                 OrderHistorySendKitchenBar item = new OrderHistorySendKitchenBar();
 
-                ObjectSendKitchenDataContent objectSendKitchenDataContent = gson.fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
+                ObjectSendKitchenDataContent objectSendKitchenDataContent;
+                try {
+                    objectSendKitchenDataContent = gson.fromJson(sendKitchenHistory.getDataContent(), ObjectSendKitchenDataContent.class);
+                } catch (Exception e) {
+                    MISACommon.logException(e);
+                    continue;
+                }
+                if (objectSendKitchenDataContent == null || objectSendKitchenDataContent.getObjMaster() == null) {
+                    continue;
+                }
                 SimpleOrder order = objectSendKitchenDataContent.getObjMaster();
 
                 item.setSendGroupID(sendKitchenHistory.getSendGroupID());
