@@ -193,7 +193,7 @@ public class ListWeighItemFragment extends BaseFragment {
      */
     private void setupTabs() {
         try {
-            pagerAdapter = new CustomTabPagerAdapter(getFragmentManager(), getContext(),
+            pagerAdapter = new CustomTabPagerAdapter(getChildFragmentManager(), getContext(),
                 CustomTabPagerAdapter.TabStyle.STYLE_3);
 
             // Tab hàng chưa cân kho
