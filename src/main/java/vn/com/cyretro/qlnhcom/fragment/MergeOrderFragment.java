@@ -109,8 +109,10 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             filterSelectedOrder(orders);
             orderAdapter.setListOriginal(orders);
             searchView.setText("");
-            areaAdapter.setSelectedPosition(-1);
-            areaAdapter.notifyDataSetChanged();
+            if (areaAdapter != null) {
+                areaAdapter.setSelectedPosition(-1);
+                areaAdapter.notifyDataSetChanged();
+            }
             orderAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -178,6 +180,10 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
      */
     private void loadAreas() {
         try {
+            if (areaAdapter == null) {
+                loadAllRestaurantOrders();
+                return;
+            }
             List<Area> listArea = AreaStatisticsBL.getAreas();
             // With no areas, orders for the whole restaurant are loaded instead.
             if (listArea == null || listArea.isEmpty()) {
@@ -241,7 +247,7 @@ public class MergeOrderFragment extends BaseFragment implements View.OnClickList
             allRestaurantLayout.setVisibility(View.VISIBLE);
             areaLayout.setVisibility(View.VISIBLE);
             // The area list is wired up only when the panel is shown; on unsupported devices
-            // areaAdapter stays null, and loadAreas then fails inside its catch.
+            // areaAdapter stays null, and loadAreas then loads all restaurant orders without it.
             setupAreaList();
         } catch (Exception e) {
             MISACommon.logException(e);
