@@ -95,6 +95,7 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 MISACommon.logException(e);
+                throw new RuntimeException(e);
             } finally {
                 // This ends the transaction through the manager rather than its database field,
                 // unlike the begin call above.
@@ -110,8 +111,7 @@ class NoPrintSaveCallback implements ISavingOrderResultCallback {
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
-            // Runs even if the local transaction was rolled back, since that exception is only
-            // logged.
+            // Runs only after the local transaction has been committed.
             AuditingLogBuilder.logPreparedOrder(listener.data);
 
             // Refresh Order
