@@ -38,7 +38,7 @@ public class OrderFirstContainerFragment extends BaseFragment {
             // The list fragment may already be gone, so the transaction only runs when it is found
             // by its tag.
             if (orderListFragment != null)
-                getChildFragmentManager().beginTransaction().hide(orderListFragment).commit();
+                getChildFragmentManager().beginTransaction().remove(orderListFragment).commit();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
