@@ -804,7 +804,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 InventoryItemDetailAddition item = data.get(i);
-                String description = Normalizer.normalize(item.getDescription(), Normalizer.Form.NFC);
+                String description = item.getDescription() == null ? null : Normalizer.normalize(item.getDescription(), Normalizer.Form.NFC);
                 if (description != null
                         && description.trim().equalsIgnoreCase(keySearch.trim())) {
                     // Nếu đã tồn tại thì lưu vị trí
@@ -826,7 +826,7 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 InventoryItemDetailAddition item = data.get(i);
-                String description = Normalizer.normalize(item.getDescription(), Normalizer.Form.NFC);
+                String description = item.getDescription() == null ? null : Normalizer.normalize(item.getDescription(), Normalizer.Form.NFC);
                 if (description != null
                         && description.trim().equalsIgnoreCase(keySearch.trim())) {
                     if (isSamePrice(price, item)) {
@@ -961,8 +961,8 @@ public class OtherOrderItemsFragment extends BaseFragment implements OnKeySearch
                 @Override
                 public int compare(InventoryItemDetailAddition o1, InventoryItemDetailAddition o2) {
                     if (o1.getDescription() == null || o2.getDescription() == null) {
-                        // Nếu một trong hai chuỗi là null thì trả về -1
-                        return -1;
+                        // Chuỗi null được xếp lên đầu
+                        return o1.getDescription() == null ? (o2.getDescription() == null ? 0 : -1) : 1;
                     }
 
                     int result = collator.compare(o1.getDescription().toLowerCase(), o2.getDescription().toLowerCase());
