@@ -1191,8 +1191,8 @@ public class PaymentOptionFragment extends BaseFragment {
         List<SAInvoiceDetail> invoiceDetails = invoiceDetailProvider.getISAInvoiceDetailList();
         if (invoiceDetails == null || invoiceDetails.isEmpty())
             return result;
-        // Only root rows (null parent id) have children. For a child row the result is empty.
-        if (detail == null || detail.getParentID() != null)
+        // Only root rows (empty or all-zero parent id) have children. For a child row the result is empty.
+        if (detail == null || !(TextUtils.isEmpty(detail.getParentID()) || TextUtils.equals(detail.getParentID(), "00000000-0000-0000-0000-000000000000")))
             return result;
         // Tìm tất cả chi tiết con
         for (SAInvoiceDetail item : invoiceDetails) {
@@ -1625,7 +1625,7 @@ public class PaymentOptionFragment extends BaseFragment {
             }
         } else if (item.getDiscountRate() > 0.0) {
             amountAfterDiscount = PreciseNumber.subtract(totalAmount,
-                    PreciseNumber.divide(item.getDiscountRate(), 100.0).times(matchedDetail.getAmount()).times(quantity).getValue())
+                    PreciseNumber.divide(item.getDiscountRate(), 100.0).times(matchedDetail.getUnitPrice()).times(quantity).getValue())
                     .getValue();
         } else if (item.getDiscountAmount() > 0.0) {
             amountAfterDiscount = PreciseNumber.subtract(totalAmount,
@@ -2104,11 +2104,16 @@ public class PaymentOptionFragment extends BaseFragment {
                 continue;
             item.selected = false;
             RecyclerView.ViewHolder viewHolder = recyclerPromotion.findViewHolderForAdapterPosition(i);
+            boolean handled = false;
             if (viewHolder != null && viewHolder instanceof PromotionViewHolder) {
                 PromotionViewHolder holder = (PromotionViewHolder) viewHolder;
                 if (holder.chkSelector.isChecked()) {
                     holder.clickRoot();
+                    handled = true;
                 }
+            }
+            if (!handled) {
+                togglePromotion(item, false);
             }
             promotionAdapter.notifyItemChanged(i);
             changed = true;
@@ -2382,6 +2387,7 @@ public class PaymentOptionFragment extends BaseFragment {
 
                                 for (PromotionItem ccItem : removePromotionItems) {
                                     if (TextUtils.equals(ccItem.promotion.getPromotionID(), item.getPromotionID())) {
+                                        markDetailDeleted(item);
                                         details.remove(i);
                                         break;
                                     }
@@ -2485,7 +2491,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                             MISACommon.logException(ex);
                                         }
                                     }
-                                } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
+                                } else if (item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE || item.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
                                     item.setUnitPrice(lastUnitPrice);
                                     item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                 }
@@ -2523,9 +2529,11 @@ public class PaymentOptionFragment extends BaseFragment {
                     } else {
 
                         if (listItemInTimeSlot != null) {
+                            boolean isApply = false;
                             // Tìm mặt hàng trong bảng giá theo khung giờ
                             for (InventoryItem inventoryItemSalePriceByTimeSlot : listItemInTimeSlot) {
                                 if (TextUtils.equals(item.getItemID(), inventoryItemSalePriceByTimeSlot.getInventoryItemID())) {
+                                    isApply = true;
                                     item.setUnitPrice(inventoryItemSalePriceByTimeSlot.getUnitPriceByTimeOrOrderType(eOrderType));
                                     item.setAmount(PreciseNumber.multiply(item.getUnitPrice(), item.getQuantity()).getValue());
                                     lastUnitPrice = item.getUnitPrice();
@@ -2534,7 +2542,7 @@ public class PaymentOptionFragment extends BaseFragment {
                                     break;
                                 }
                             }
-                            if (inventoryItems == null)
+                            if (inventoryItems == null || isApply)
                                 continue;
                             // Tìm trong bảng giá chung
                             for (InventoryItem inventoryItemSalePrice : inventoryItems) {
@@ -3612,12 +3620,12 @@ public class PaymentOptionFragment extends BaseFragment {
                     if (customerDb == null) {
                         customerDb = SQLiteCustomerBL.getInstance().findCustomerByTel(customerFromService.getTel());
                     }
-                    // An existing local customer is updated with the service data. The service
-                    // copy is the one applied to the invoice.
+                    // An existing local customer is updated with the service data. The local
+                    // record is the one applied to the invoice.
                     if (customerDb != null) {
                         // Cập nhật thông tin mới vào khách hàng đã có
                         updateCustomerInfo(customerFromService, customerDb);
-                        applyCustomer(customerFromService, true);
+                        applyCustomer(customerDb, true);
                     } else {
                         SQLiteOrderBL.getInstance().saveCustomer(customerFromService);
                         applyCustomer(customerFromService, true);
