@@ -234,7 +234,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     if (customerByMemberShipCode != null) {
                         //khách hàng đã tồn tại
                         mergeCustomerInfo(customer, customerByMemberShipCode);
-                        applyCustomer(customer, true);
+                        applyCustomer(customerByMemberShipCode, true);
                     } else {
                         SQLiteOrderBL.getInstance().saveCustomer(customer);
                         applyCustomer(customer, true);
@@ -737,7 +737,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         }
                                     }
 
-                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE) {
+                                } else if (invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.DONATE || invoiceDetail.getEPromotionTypeSAInvoiceDetail() == PromotionType2.BUY_N_DONATE_M) {
                                     invoiceDetail.setUnitPrice(unitPriceTmp);
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                 }
@@ -771,11 +771,13 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                             }
                         }
                     } else {
-                        // Time-slot items are checked first, then the slot's item list. If both
-                        // match, the second price wins on this branch.
+                        // Time-slot items are checked first; the slot's item list is used only
+                        // when none matched.
                         if (timeItems != null) {
+                            boolean isApplyItem = false;
                             for (InventoryItem timeItem : timeItems) {
                                 if (TextUtils.equals(invoiceDetail.getItemID(), timeItem.getInventoryItemID())) {
+                                    isApplyItem = true;
                                     invoiceDetail.setUnitPrice(timeItem.getUnitPriceByTimeOrOrderType(orderType));
                                     invoiceDetail.setAmount(PreciseNumber.multiply(invoiceDetail.getUnitPrice(), invoiceDetail.getQuantity()).getValue());
                                     //lưu lại
@@ -785,7 +787,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                     break;
                                 }
                             }
-                            if (listTimeSlotItem != null) {
+                            if (!isApplyItem && listTimeSlotItem != null) {
                                 for (InventoryItem inventoryItem : listTimeSlotItem) {
                                     if (inventoryItem == null) continue;
                                     if (TextUtils.equals(invoiceDetail.getItemID(), inventoryItem.getInventoryItemID())) {
@@ -1116,6 +1118,7 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                                         if (detail.getERefDetailType() == RefDetailType.PROMOTION_BY_DISH) {
                                             for (SelectablePromotion sp : toRemovePromotions) {
                                                 if (TextUtils.equals(sp.promotion.getPromotionID(), detail.getPromotionID())) {
+                                                    markDetailDeleted(detail);
                                                     invoiceDetails.remove(i);
                                                     continue outer;
                                                 }
@@ -1491,9 +1494,9 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
         List<SAInvoiceDetail> children = new ArrayList<>();
         List<SAInvoiceDetail> items = invoiceProvider.getISAInvoiceDetailList();
         if (items == null || items.isEmpty()) return children;
-        // Only top-level lines have children. A line with a parent ID returns an empty list. A
-        // parent stored as an empty string (not null) still counts as top-level.
-        if (d != null && d.getParentID() == null) {
+        // Only top-level lines have children. A line with a real parent ID returns an empty list. A
+        // parent stored as an empty string or the all-zero ID still counts as top-level.
+        if (d != null && (TextUtils.isEmpty(d.getParentID()) || TextUtils.equals(d.getParentID(), "00000000-0000-0000-0000-000000000000"))) {
             for (SAInvoiceDetail item : items) {
                 if (TextUtils.equals(d.getRefDetailID(), item.getParentID()))
                     children.add(item);
@@ -1817,13 +1820,18 @@ public class PaymentOptionFragmentPhilippines extends PaymentOptionFragment {
                     changed = true;
 
                     // Clicking an already-checked visible row unchecks it through the holder's own
-                    // handler. Rows that are not bound are only updated through selected.
+                    // handler. Rows that are not bound are removed here directly.
                     RecyclerView.ViewHolder holder = recyclerPromotion.findViewHolderForAdapterPosition(i);
-
+                    boolean handled = false;
                     if (holder != null && holder instanceof PromotionViewHolder) {
                         PromotionViewHolder pvi = (PromotionViewHolder) holder;
-                        if (pvi.chkSelector.isChecked())
+                        if (pvi.chkSelector.isChecked()) {
                             pvi.clickRoot();
+                            handled = true;
+                        }
+                    }
+                    if (!handled) {
+                        applyPromotionItem(item, false);
                     }
 
 
