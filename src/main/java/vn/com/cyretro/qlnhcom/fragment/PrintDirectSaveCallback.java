@@ -87,8 +87,8 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderSuccess(Order order, List<OrderDetail> orderDetails,
                                    List<OrderDetail> orderDetailList,
                                    EnumEventType.EnumOrderEventType eventType) {
-        // The outer try turns any exception outside the local-save block into a retry dialog;
-        // exceptions inside that block are only logged and do not reach it.
+        // The outer try turns any exception, including one from the local-save block, into a
+        // retry dialog.
         try {
             try {
                 // Order, detail and table updates run in one transaction so they are kept together
@@ -112,6 +112,7 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 MISACommon.logException(e);
+                throw e;
             } finally {
                 // Runs whether or not the block threw, so the transaction opened above is always
                 // closed.
@@ -168,8 +169,8 @@ class PrintDirectSaveCallback implements ISavingOrderResultCallback {
                 PrintOrderUtils.postOrderPrintEvent(order, listener.data.getOrderDetailListForPrintCheckItem());
             }
 
-            // Auditing, refresh and the caller's callback run even when the local transaction was
-            // rolled back.
+            // Auditing, refresh and the caller's callback run only after the local transaction
+            // was committed.
             AuditingLogBuilder.logPreparedOrder(listener.data);
 
             // Refresh Order
