@@ -97,7 +97,7 @@ class PrintOrderManualHandleListener implements IPrintOrderWithSaveOrderByManual
         try {
             // Steps 1 to 5 share one transaction. If any of them throws, the exception is only
             // logged and setTransactionSuccessful is skipped, so everything rolls back. Steps 6
-            // and 7 still run after a rollback.
+            // and 7 are skipped after a rollback.
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
 
@@ -125,6 +125,7 @@ class PrintOrderManualHandleListener implements IPrintOrderWithSaveOrderByManual
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 MISACommon.logException(e);
+                return;
             } finally {
                 // Lỗi khi kết thúc transaction sẽ bỏ qua các bước sau
                 MSDBManager.getSingleton().endTransaction();
@@ -146,8 +147,8 @@ class PrintOrderManualHandleListener implements IPrintOrderWithSaveOrderByManual
 
             // 7. Audit log
            AuditingLogBuilder.logPreparedOrder(prepareData);
-            // onSaveOrderSuccessContinue runs before the external listener is notified. It also
-            // runs when the local transaction rolled back.
+            // onSaveOrderSuccessContinue runs before the external listener is notified. It does
+            // not run when the local transaction rolled back.
             fragment.onSaveOrderSuccessContinue();
             if (saveOrderListener != null) saveOrderListener.onSaveOrderSuccess();
         } catch (Exception ex) {
