@@ -65,11 +65,12 @@ class PrintOrderResultListener implements IPrintOrderWithSaveOrderByManualHandle
 
     /**
      * After the print via PC succeeds, local order data and reprint history are stored in one
-     * transaction; failures there are only logged and the flow still reports success.
+     * transaction; failures there are logged and the flow reports a failed send.
      */
     @Override
     public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
         try {
+            boolean saved = false;
             try {
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(this.data.getOrderBaseToSync());
@@ -82,10 +83,16 @@ class PrintOrderResultListener implements IPrintOrderWithSaveOrderByManualHandle
                 this.fragment.saveOrderChanges(this.saveType, this.reloadAfterSave);
                 this.fragment.afterReprintHistorySaved(true, printDataUpdated.getReprintHistoryBaseList());
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
+                saved = true;
             } catch (Exception e3) {
                 MISACommon.logException(e3);
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
+            }
+            // Reported after the rollback, so the reload reads no uncommitted rows.
+            if (!saved) {
+                this.fragment.onSendKitchenBarResult(false, this.reloadAfterSave, this.timeInfo);
+                return;
             }
             // Label event errors are caught separately so order print events and the success
             // callback still run.
