@@ -113,6 +113,7 @@ class PrintSaveResultListener implements IPrintOrderWithSaveOrderByManualHandleR
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 MISACommon.logException(e);
+                return;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
