@@ -1208,6 +1208,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 }
                 PrintInfoList printInfoList = new PrintInfoList();
                 printInfoList.setPrintDatas(printDatas);
+                invoiceInfo.setPrintDatas(printDatas);
                 // mảng cache các loại máy thường và anyPos
                 CukcukCache.getInstance().putString("CACHED_LIST_PRINT_DATA_BILL", GsonHelper.getInstance().toJson(printInfoList));
             }
@@ -2428,6 +2429,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
             }
             // Restored last, so the UI built above is already in place when these switches change.
             printKitchenSwitch.setChecked(CukcukCache.getInstance().getBooleanOrDefault("KEY_SELECT_PRINT_ORDER", false));
+            setDirectPrintEnabled(printKitchenSwitch.isChecked());
             printLabelSwitch.setChecked(PrintLabelManager.isPrintLabelSelected());
         } catch (Exception ex) {
             MISACommon.logException(ex);
