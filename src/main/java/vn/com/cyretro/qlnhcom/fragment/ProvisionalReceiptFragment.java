@@ -228,7 +228,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
             }
             // This only shows a message; printing still continues afterwards.
             if (PermissionManager.getInstance().canServeMultiDishes()) {
-                if (MISACommon.isNetworkConnected(getContext())) {
+                if (!MISACommon.isNetworkConnected(getContext())) {
                     new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
                 }
             }
