@@ -130,6 +130,10 @@ public class ReceiptContainerFragment extends BaseFragment implements View.OnCli
         // A null order opens nothing.
         if (order == null) return;
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        AddOrderFragment oldFragment = getOrderFragment();
+        if (oldFragment != null) {
+            transaction.remove(oldFragment);
+        }
         // Adds rather than replaces, so the receipt list stays beneath the order screen.
         transaction.add(R.id.frag_receipt_first_root, new AddOrderFragment(false, order, null, FragmentType.NONE), AddOrderFragment.class.getSimpleName());
         transaction.commitAllowingStateLoss();
