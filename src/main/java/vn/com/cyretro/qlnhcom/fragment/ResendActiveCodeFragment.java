@@ -130,10 +130,6 @@ public class ResendActiveCodeFragment extends StarterBaseFragment
      */
     private void resendVerifyCode(){
         if (MISACommon.isNetworkConnected(getActivity())) {
-            // The active-code step is opened before the request is sent, so the user is already on
-            // that step while the call runs. handleVerifyResponse opens it a second time on
-            // success.
-            showActiveScreen();
             CommonService.getInstance().resendVerifyCode(register.getCompanyCode(), register.getCompanyTel(), new CommunicateService() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
