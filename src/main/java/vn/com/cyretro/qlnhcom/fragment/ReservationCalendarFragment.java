@@ -357,9 +357,9 @@ public class ReservationCalendarFragment extends BaseFragment implements Caldroi
             updateDateLabel();
             if (pagerAdapter == null)
                 return false;
-            // getItem here creates a new fragment instance. That instance is not added until the
-            // pager attaches it, so the isAdded check below decides whether reload runs.
-            ReservationDayFragment fragment = (ReservationDayFragment) pagerAdapter.getItem(currentPage);
+            // instantiateItem returns the fragment the pager already holds for this position, and
+            // the isAdded check below decides whether reload runs.
+            ReservationDayFragment fragment = (ReservationDayFragment) pagerAdapter.instantiateItem(viewPager, currentPage);
             if ((fragment == null) || (!fragment.isAdded()))
                 return false;
             fragment.reload();
