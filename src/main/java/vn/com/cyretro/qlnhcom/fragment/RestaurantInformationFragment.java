@@ -118,6 +118,10 @@ public class RestaurantInformationFragment extends BaseFragment implements View.
                     branchInfo.setWardOrCommune("");
                     // Reset district data source
                     resetDistrict();
+                    // Reset commune data source
+                    communeList.clear();
+                    setCommuneAdapter();
+                    communeInput.setText("");
                     // Districts are kind 2, filtered by this province's ID; this runs after
                     // resetDistrict so the adapter is rebuilt over the new list.
                     loadDistricts(province);
