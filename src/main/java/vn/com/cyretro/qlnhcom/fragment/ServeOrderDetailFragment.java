@@ -152,7 +152,7 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
             // The list is created in onCreate, so it is null only if loading is attempted before
             // onCreate.
             if (displayedOrderDetails != null) {
-                displayedOrderDetails.clear();
+                displayedOrderDetails = new ArrayList<>();
                 try {
                     // If this query throws, the previous returned list is kept and grouped again,
                     // so the screen shows stale data rather than nothing.
@@ -188,13 +188,13 @@ public class ServeOrderDetailFragment extends BaseFragment implements View.OnCli
         // path with the row and position; others are served by ID alone.
         try {
             if (clickedDetail.getListSubOrders() != null) {
-                boolean serveSuccess = false;
+                boolean serveSuccess = !clickedDetail.getListSubOrders().isEmpty();
                 for (SubOrder subOrder : clickedDetail.getListSubOrders()) {
                     String orderDetailId = subOrder.getOrderDetailID();
                     if (subOrder.isBooking()) {
-                        serveSuccess = serveBusiness.serveBookingDetail(clickedDetail, orderDetailId, position);
+                        serveSuccess &= serveBusiness.serveBookingDetail(clickedDetail, orderDetailId, position);
                     } else {
-                        serveSuccess = serveBusiness.serveOrderDetail(orderDetailId);
+                        serveSuccess &= serveBusiness.serveOrderDetail(orderDetailId);
                     }
                 }
                 // Master rows and detail rows need different cleanup: a master row removes itself,
