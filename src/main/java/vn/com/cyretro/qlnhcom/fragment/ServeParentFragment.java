@@ -84,7 +84,7 @@ public class ServeParentFragment extends BaseFragment {
     public void removeAddOrderFragment() {
         AddOrderFragment addOrderFragment = getAddOrderFragment();
         if (addOrderFragment != null) {
-            getChildFragmentManager().beginTransaction().hide(addOrderFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(addOrderFragment).commit();
         }
     }
 
