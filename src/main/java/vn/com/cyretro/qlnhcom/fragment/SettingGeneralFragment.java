@@ -176,8 +176,9 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                 if (allKitchens.isEmpty()) {
                     loadAllKitchens();
                 }
-                // This appends to the dish and drink lists, so they are expected to be empty at
-                // this point.
+                // This appends to the dish and drink lists, so they are reset to empty first.
+                dishKitchens = new ArrayList<>();
+                drinkKitchens = new ArrayList<>();
                 fillKitchenLists(allKitchens, dishKitchens, drinkKitchens);
 
                 // If each type has at most one kitchen, the user has no choice to make, so the
@@ -748,9 +749,8 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     }
                 }
                 if (!isExist) {
-                    // The button is inserted at index 3. With fewer than three entries this
-                    // throws, and the exception handler skips the save.
-                    orderButtonTypeList.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName(context)));
+                    // The button is inserted at index 3, or at the end when the list is shorter.
+                    orderButtonTypeList.add(Math.min(3, orderButtonTypeList.size()), new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName(context)));
                 }
 
             } else if (CukcukCache.getInstance().getInt("Cache_LoginType") != -1 && !AppController.isConnectServerOffline) {
@@ -768,7 +768,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     }
                 }
                 if (!isExist) {
-                    orderButtonTypeList.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName(context)));
+                    orderButtonTypeList.add(Math.min(3, orderButtonTypeList.size()), new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName(context)));
                 }
 
             } else {
@@ -788,7 +788,7 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     }
                 }
                 if (!isExist) {
-                    orderButtonTypeList.add(3, new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName(context)));
+                    orderButtonTypeList.add(Math.min(3, orderButtonTypeList.size()), new OrderFunction(OrderButtonType.SEND_TO_KITCHEN_BAR.getValue(), OrderButtonType.SEND_TO_KITCHEN_BAR.getName(context)));
                 }
             }
 
@@ -830,8 +830,12 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
                     List<Integer> listId = new ArrayList<>();
 
                     for (String value : arrayValue) {
-                        int id = Integer.parseInt(value);
-                        listId.add(id);
+                        try {
+                            int id = Integer.parseInt(value);
+                            listId.add(id);
+                        } catch (NumberFormatException e) {
+                            // A part that is not a number is skipped.
+                        }
                     }
                     boolean isExist = false;
                     for (Integer value : listId) {
@@ -864,8 +868,10 @@ public class SettingGeneralFragment extends BaseFragment implements View.OnClick
 
 
                 }
-                // The option is marked EDIT here, even if the branch above just created it.
-                orderOption.setEditMode(EditMode.EDIT.getValue());
+                // An option just created above stays in ADD mode. Any other is marked EDIT.
+                if (orderOption.getEditMode() != EditMode.ADD.getValue()) {
+                    orderOption.setEditMode(EditMode.EDIT.getValue());
+                }
                 Date date = MISACommon.getCurrentDate();
                 orderOption.setModifiedDate(date);
                 orderOption.setModifiedBy(MISACommon.getCachedUserFullName());
