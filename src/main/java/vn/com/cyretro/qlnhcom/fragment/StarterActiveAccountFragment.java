@@ -293,6 +293,7 @@ public class StarterActiveAccountFragment extends StarterBaseFragment {
                     switch (ErrorCode.getErrorType(result.getErrorType())) {
                         case CUK_Starter_VerifyCodeNotMap:
                             showMessageDialog(getString(R.string.register_msg_verify_code_wrong));
+                            register.setVerifyCode(null);
                             verifyCodeInput.setText("");
                             verifyCodeInput.requestFocus();
                             break;
