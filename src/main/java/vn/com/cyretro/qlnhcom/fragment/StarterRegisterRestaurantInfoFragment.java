@@ -1698,9 +1698,9 @@ public class StarterRegisterRestaurantInfoFragment extends StarterBaseFragment {
                 clearProvinceIcon.setVisibility(View.GONE);
                 clearCurrencyIcon.setVisibility(View.GONE);
             } else {
-                // Unlike the other fields, the time zone's clear icon becomes visible when it
-                // loses focus.
-                clearTimeZoneIcon.setVisibility(View.VISIBLE);
+                // Like the other fields, the time zone's clear icon is hidden when it loses
+                // focus.
+                clearTimeZoneIcon.setVisibility(View.GONE);
             }
             if (!hasFocus) {
                 // Restores the selected description on blur. When nothing is selected,
@@ -2591,7 +2591,7 @@ public class StarterRegisterRestaurantInfoFragment extends StarterBaseFragment {
 
     /**
      * Matches the typed text exactly and case-sensitively against currency IDs. A match also
-     * updates selectedCurrency, while the branch info is left as it is.
+     * updates selectedCurrency and the branch info's currency ID, symbol and denomination.
      */
     public boolean isCurrencyValid() {
         String selectedCurrencyId = currencyInput.getText().toString();
@@ -2601,6 +2601,9 @@ public class StarterRegisterRestaurantInfoFragment extends StarterBaseFragment {
         for (Currency currency : currencies) {
             if (currency.getCurrencyID().equals(selectedCurrencyId)) {
                 selectedCurrency = currency;
+                branchInfo.setMainCurrency(currency.getCurrencyID());
+                branchInfo.setSymbolCurrency(currency.getSymbolCurrency());
+                branchInfo.setDenomination(currency.getDenomination() == null ? "" : currency.getDenomination());
                 return true;
             }
         }
