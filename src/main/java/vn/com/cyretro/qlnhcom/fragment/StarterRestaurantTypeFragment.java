@@ -340,10 +340,11 @@ public class StarterRestaurantTypeFragment extends StarterBaseFragment implement
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            // Forces the list to be visible even when it is empty. refreshList runs only when a
-            // change arrives.
-            restaurantTypeList.setVisibility(View.VISIBLE);
-            noDataView.setVisibility(View.GONE);
+            // Shows the list when it has types, otherwise the no-data text. refreshList runs only
+            // when a change arrives.
+            boolean hasData = restaurantTypes != null && !restaurantTypes.isEmpty();
+            restaurantTypeList.setVisibility(hasData ? View.VISIBLE : View.GONE);
+            noDataView.setVisibility(hasData ? View.GONE : View.VISIBLE);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
