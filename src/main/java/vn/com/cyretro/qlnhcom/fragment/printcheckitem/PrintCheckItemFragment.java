@@ -106,6 +106,9 @@ public class PrintCheckItemFragment extends BaseFragment {
                     if (readyToInPrintDirect) {
                         printBitmaps(printInfo);
                         readyToInPrintDirect = false;
+                        // Removed while the view is still attached, so the window's observer
+                        // does not keep it (and this fragment) after the print.
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
             };
