@@ -96,8 +96,8 @@ public class PrintMethodAdapter extends AbstractListAdapter<PrintMethodItem, Pri
         }
 
         /**
-         * A null printer setting or PrintInfo throws; the exception is logged and the row stays
-         * partly bound with whatever a recycled view held before.
+         * A null printer setting or PrintInfo throws; the exception is logged and the row is
+         * shown as having no printer.
          */
         public void bind(final PrintMethodItem item, final int position) {
             try {
@@ -193,6 +193,9 @@ public class PrintMethodAdapter extends AbstractListAdapter<PrintMethodItem, Pri
 
             } catch (Exception e) {
                 MISACommon.logException(e);
+                tvSubName.setText(context.getString(R.string.print_common_no_printer));
+                ivState.setImageResource(R.drawable.ic_tick_disconnect);
+                rbConnect.setChecked(position == selectedPosition);
             }
         }
     }
