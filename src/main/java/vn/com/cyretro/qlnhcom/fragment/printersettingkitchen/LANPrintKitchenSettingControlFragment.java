@@ -764,11 +764,11 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
 
     private void updateOnceTicketLabel() {
         String text = "";
-        if (printInfo.isIsPrintInOneTicket()) {
+        if (cbPrintInOneTicket.isChecked()) {
             text = "M\u1eabu in order tr\u00ean 1 phi\u1ebfu";
         }
 
-        if (printInfo.isIsPrintOnceItemTimes()) {
+        if (cbPrintOnceItemTimes.isChecked()) {
             if (!MISACommon.isNullOrEmpty(text)) {
                 text += "/";
             }
@@ -1125,10 +1125,10 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
     @OnCheckedChanged(R.id.cbPrintOnceItemTimes)
     public void onCbOnceItemTimesCheckedChange() {
         try {
-            if (cbPrintOnceItemTimes.isChecked()) {
-                showEachItemSection();
+            if (cbPrintInOneTicket.isChecked() || cbPrintOnceItemTimes.isChecked()) {
+                showOnceTicketSection();
             } else {
-                hideEachItemSection();
+                hideOnceTicketSection();
             }
             updateOnceTicketLabel();
             notifyParentSettingsChanged();
@@ -1141,11 +1141,12 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
     @OnCheckedChanged(R.id.cbPrintInOneTicket)
     public void onCbOnceTicketCheckedChange() {
         try {
-            if (cbPrintInOneTicket.isChecked()) {
+            if (cbPrintInOneTicket.isChecked() || cbPrintOnceItemTimes.isChecked()) {
                 showOnceTicketSection();
             } else {
                 hideOnceTicketSection();
             }
+            updateOnceTicketLabel();
             notifyParentSettingsChanged();
             updateVisibilityByMode();
         } catch (Exception e) {
@@ -1231,6 +1232,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                 edtIP.clearText();
             }
             imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
+            connectedIp = "";
             enableIpInput();
             rbAnyPOS.setChecked(false);
             rbLAN.setChecked(true);
