@@ -261,6 +261,7 @@ public class K58KitchenBillToPrintFragment extends BaseFragment {
                             // Cleared even when no control fragment was found, so a failed lookup
                             // is not retried on the next layout.
                             shouldPrint = false;
+                            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
