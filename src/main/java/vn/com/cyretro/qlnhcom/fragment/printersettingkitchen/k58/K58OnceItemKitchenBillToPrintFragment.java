@@ -109,6 +109,7 @@ public class K58OnceItemKitchenBillToPrintFragment extends BaseFragment {
                             // Cleared even when no controller was found, so a missing parent does
                             // not cause a print attempt on every later layout.
                             pendingPrint = false;
+                            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
