@@ -150,6 +150,8 @@ public class K80OnceItemKitchenBillToPrintFragment extends BaseFragment {
                             }
 
                             shouldPrint = false;
+                            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            globalLayoutListener = null;
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
