@@ -122,6 +122,7 @@ public class K80OnceItemSplitKitchenBillToPrintFragment extends BaseFragment {
 						// whose control fragment does the printing. The direct parent must be
 						// K80OnceItemSplitKitchenBillFragment for the self-removal.
 						if (printPending) {
+							view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							if (getParentFragment().getParentFragment() instanceof LANPrintKitchenSettingFragment) {
 								LANPrintKitchenSettingControlFragment controlFragment =
 										((LANPrintKitchenSettingFragment) getParentFragment().getParentFragment()).getControlFragment();
@@ -137,7 +138,7 @@ public class K80OnceItemSplitKitchenBillToPrintFragment extends BaseFragment {
 							}
 							// Cleared even when no control fragment is found, so a missing printer
 							// control skips this print rather than retrying on later layouts. The
-							// listener itself is never removed here.
+							// listener itself is removed before printing.
 							printPending = false;
 						}
 					} catch (Exception e) {
