@@ -83,6 +83,11 @@ public class PrintOrderParentFragment extends BaseFragment {
      * Set once the ticket views are built: the next layout pass prints them, and clears it.
      */
     private boolean readyToPrint = false;
+    /**
+     * The printer of each ticket view waiting for the next layout pass, and each request's tickets and callback.
+     */
+    private final List<PrintData> pendingTicketPrintData = new ArrayList<>();
+    private final List<Pair2<List<PrintData>, PrinterManager.IPrintProcessCallBack>> pendingRequests = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public PrintOrderParentFragment() {
@@ -252,13 +257,16 @@ public class PrintOrderParentFragment extends BaseFragment {
         if (view == null || (MISACommon.isNullOrEmpty(orderDetails) && MISACommon.isNullOrEmpty(changes))) {
             return;
         }
-        readyToPrint = false;
-        lnRoot.removeAllViews();
+        if (!readyToPrint) {
+            lnRoot.removeAllViews();
+        }
         final List<PrintData> ticketPrintData = addKitchenTicketViews(getContext(), lnRoot, order, orderDetails, kitchenID, cancelScope, reprintCount);
         ticketPrintData.addAll(addOrderChangeViews(getContext(), lnRoot, order, changes, reprintCount));
         if (ticketPrintData.isEmpty()) {
             return;
         }
+        pendingTicketPrintData.addAll(ticketPrintData);
+        pendingRequests.add(new Pair2<>(ticketPrintData, callBack));
         if (layoutListener != null) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
@@ -267,7 +275,21 @@ public class PrintOrderParentFragment extends BaseFragment {
             public void onGlobalLayout() {
                 if (readyToPrint) {
                     readyToPrint = false;
-                    printTickets(lnRoot, ticketPrintData, callBack);
+                    List<PrintData> tickets = new ArrayList<>(pendingTicketPrintData);
+                    final List<Pair2<List<PrintData>, PrinterManager.IPrintProcessCallBack>> requests = new ArrayList<>(pendingRequests);
+                    pendingTicketPrintData.clear();
+                    pendingRequests.clear();
+                    printTickets(lnRoot, tickets, new PrinterManager.IPrintProcessCallBack() {
+                        @Override
+                        public void onPrintProcess(List<Pair2<PrintData, String>> successes, List<Pair2<PrintData, String>> failures) {
+                            // each request is told the outcome of its own tickets only
+                            for (Pair2<List<PrintData>, PrinterManager.IPrintProcessCallBack> request : requests) {
+                                if (request.second != null) {
+                                    request.second.onPrintProcess(resultsOf(successes, request.first), resultsOf(failures, request.first));
+                                }
+                            }
+                        }
+                    });
                 }
             }
         };
@@ -482,6 +504,16 @@ public class PrintOrderParentFragment extends BaseFragment {
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
+    }
+
+    private static List<Pair2<PrintData, String>> resultsOf(List<Pair2<PrintData, String>> results, List<PrintData> tickets) {
+        List<Pair2<PrintData, String>> own = new ArrayList<>();
+        for (Pair2<PrintData, String> result : results) {
+            if (tickets.contains(result.first)) {
+                own.add(result);
+            }
+        }
+        return own;
     }
 
     /**
