@@ -213,9 +213,8 @@ public class RestaurantTypeDropdownAdapter extends BaseInvoiceDetailAdapter<Rest
                     filterResults.values = filterList;
                     filterResults.count = filterList.size();
                 } else {
-                    // Publishes allItems itself, so later removals from filteredItems also change
-                    // allItems.
-                    filterResults.values = allItems;
+                    // Publishes a copy, so later removals from filteredItems leave allItems intact.
+                    filterResults.values = new ArrayList<>(allItems);
                     filterResults.count = allItems.size();
                 }
             }
