@@ -80,7 +80,7 @@ public class SelectFoodInComboPresenter implements SelectFoodInComboContract.IPr
             } else {
                 double value = 0;
                 for (SelectFoodItem f : group.getFoods()) {
-                    value = f.getQuantity();
+                    value += f.getQuantity();
                 }
                 group.setSelectedQuantity(value);
             }
