@@ -74,9 +74,13 @@ public class FoodGroupAdapter extends RecyclerView.Adapter<FoodGroupAdapter.Food
                 try {
                     // The position is stored before the listener is called, so the listener sees
                     // the new selection. During a layout change getAdapterPosition can return -1,
-                    // and that value is passed on. A full rebind then redraws both the old and the
+                    // and that tap is ignored. A full rebind then redraws both the old and the
                     // new row.
-                    selectedPosition = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedPosition = position;
                     listener.onClick(selectedPosition);
                     notifyDataSetChanged();
                 } catch (Exception e) {
