@@ -275,9 +275,8 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
                     // Unlike applyChecked, this loop does not stop at the first match; every food
                     // with the same id is decreased.
                     selectFoodItem.setChecked(true);
-                    selectFoodItem.setQuantity(selectFoodItem.getQuantity() - 1d);
-                    // At 0 the food is unchecked. Nothing here stops the quantity going below 0
-                    // when decrease is called at 0: it becomes -1 and stays checked.
+                    selectFoodItem.setQuantity(Math.max(0d, selectFoodItem.getQuantity() - 1d));
+                    // The quantity does not go below 0, and at 0 the food is unchecked.
                     if (selectFoodItem.getQuantity() == 0) {
                         selectFoodItem.setChecked(false);
                     }
@@ -295,9 +294,9 @@ public class SelectFoodInComboAdapter extends RecyclerView.Adapter<SelectFoodInC
         private void increaseQuantity(SelectFoodItem foodItem) {
             int positionGroup = getAdapterPosition();
             FoodGroupItem item = items.get(positionGroup);
-            // At the maximum the increase is refused and only the listener is told; the exact
-            // comparison lets a total above the maximum keep growing.
-            if (item.getSelectedQuantity() == item.getGroupQuantity()) {
+            // When one more would pass the maximum the increase is refused and only the listener
+            // is told.
+            if (item.getSelectedQuantity() + 1d > item.getGroupQuantity()) {
                 listener.onverLoadingListener(items.get(positionGroup));
             } else {
                 for (SelectFoodItem selectFoodItem : item.getFoods()) {
