@@ -123,9 +123,11 @@ public abstract class BasePrintSettingPreview {
                 @Override
                 public void fillData() {
                     try {
-                        // scaledLogo is kept from the previous render when logo is null, so an
-                        // older image can be drawn again.
-                        setLogoBitmap(scaledLogo);
+                        // scaledLogo is null when there is no logo, so the view keeps the
+                        // cleared state or the blank placeholder.
+                        if (scaledLogo != null) {
+                            setLogoBitmap(scaledLogo);
+                        }
                         if (!firstLoad) {
                             setLogoLocation(printInfo.getLogoLocation());
                         }
@@ -138,6 +140,7 @@ public abstract class BasePrintSettingPreview {
                 @Override
                 public void loadData() {
                     try {
+                        scaledLogo = null;
                         if (logo == null && useDefaultLogo && allowDefaultLogo) {
                             // The default logo is loaded at most while logo is still null; after
                             // that the loaded logo is reused.
