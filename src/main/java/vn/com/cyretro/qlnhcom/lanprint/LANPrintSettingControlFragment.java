@@ -596,9 +596,8 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 case 122: // quyen mo camera
                     if (grantResults.length > 0) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            // The camera path reads two grant results. Both must be granted before
-                            // the camera opens.
-                            if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                            // Every grant result returned must be granted before the camera opens.
+                            if (grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                                 openCamera();
                             } else {
                                 ImageHelper.promptPermission(getActivity(), 122, awaitingPermission);
@@ -630,6 +629,9 @@ public class LANPrintSettingControlFragment extends BaseFragment {
             }
             // Unregister Event Bus
             EventBus.getDefault().unregister(this);
+            if (instance == this) {
+                instance = null;
+            }
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1237,7 +1239,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                 // connected successfully. lastConnectedIp is only set in onConnectionSuccess, so a
                 // failed attempt can be retried with the same address.
                 if (!TextUtils.equals(connectIp, lastConnectedIp)) {
-                    printInfo.setIpMac(edtIP.getText());
+                    getPrintInfo().setIpMac(edtIP.getText());
                     final PrintInfoWrapper printInfoWrapper = new PrintInfoWrapper();
                     printInfoWrapper.setPrintInfo(printInfo);
                     final InvoicePrinter printer = new InvoicePrinter(getActivity(), printInfoWrapper);
@@ -1662,7 +1664,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                         // stored in printInfo.
                         try {
                             edtIP.setText(printerItem.getAddress());
-                            printInfo.setIpMac(printerItem.getAddress());
+                            getPrintInfo().setIpMac(printerItem.getAddress());
                             printInfo.setPrinterName(printerItem.getName());
                             printInfo.setModelName(printerItem.getName());
                             edtIP.requestFocus();
