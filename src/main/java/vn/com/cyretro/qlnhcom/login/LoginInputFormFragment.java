@@ -294,9 +294,9 @@ public class LoginInputFormFragment extends BaseFragment {
                 strLog += GsonHelper.getInstance().toJson(data);
             }
             File logFile = new File(fullPath);
-            FileWriter fw = new FileWriter(logFile);
-            fw.write(strLog);
-            fw.close();
+            try (FileWriter fw = new FileWriter(logFile)) {
+                fw.write(strLog);
+            }
             if (logFile.exists()) {
                 return logFile;
             }
