@@ -95,10 +95,8 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             Employee employee = SQLiteOrderBL.getInstance().getEmploeeByEmployeeID(MISACommon.getUserId());
             if (employee != null) {
                 if (!employee.isAllowAccessByTime()) {
-                    finish();
                     startMainScreen();
                 } else if (SQLiteDBOptionBL.getInstance().getAccessTimeUnavailable() == null) {
-                    finish();
                     startMainScreen();
                 } else {
                     // dialog show thông báo nhân viên không thể đăng nhập
@@ -131,6 +129,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             }
             mainActivity.putExtra("isFromLogin", true);
             startActivity(mainActivity);
+            finish();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -583,7 +582,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
             changePhoneNumberDialog.show(getSupportFragmentManager(), "ChangeNumberDialog");
             if (StringUtils.equals(oldNumber, lastInput)) {
                 if (inputFormFragment != null) {
-                    inputFormFragment.setUsername(lastInput);
+                    inputFormFragment.setUsername(newNumber);
                 }
             }
 
@@ -613,7 +612,7 @@ public class LoginV2Activity extends BaseMvpActivity<ILoginV2View> implements IL
         changePhoneNumberDialog.show(getSupportFragmentManager(), "ChangeNumberDialog");
         if (StringUtils.equals(oldNumber, lastInput)) {
             if (inputFormFragment != null) {
-                inputFormFragment.setUsername(lastInput);
+                inputFormFragment.setUsername(newNumber);
             }
         }
     }
