@@ -428,7 +428,7 @@ public class LoginV2PresenterImpl extends BasePresenter<ILoginV2View> implements
      */
     private String normalizeDomain(String domain) {
         String url = domain;
-        if (url.contains("www.")) url = url.replaceAll("www.", "");
+        if (url.contains("www.")) url = url.replace("www.", "");
         if (url.contains("http://")) url = url.replaceAll("http://", "");
         if (url.contains("https://")) url = url.replaceAll("https://", "");
         if (url.contains("www.http://")) url = url.replaceAll("http://", "");
