@@ -696,9 +696,9 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                     double totalBeforeDiscount = PreciseNumber.multiply(quantity, unitPrice).getValue();
                     double totalAfterDiscount = orderDetail.getAmount();
                     // If the stored amount is higher than quantity times unit price, the product
-                    // is shown instead, and it is appended without formatAmount.
+                    // is shown instead.
                     if (totalAfterDiscount > totalBeforeDiscount) {
-                        totalTextBuilder.append(" = ").append(totalBeforeDiscount);
+                        totalTextBuilder.append(" = ").append(MISACommon.formatAmount(totalBeforeDiscount));
                     } else {
                         totalTextBuilder.append(" = ").append(MISACommon.formatAmount(orderDetail.getAmount()));
                     }
