@@ -337,11 +337,11 @@ public class InventoryItemAdaperMobile extends AbstractListAdapter<InventoryWrap
     }
 
     public void saveSwipeState(Bundle outState) {
-        swipeState.restoreState(outState);
+        swipeState.saveState(outState);
     }
 
     public void restoreSwipeState(Bundle inState) {
-        swipeState.saveState(inState);
+        swipeState.restoreState(inState);
     }
 
     protected void onItemClick(@NonNull InventoryWrapper item) {
