@@ -832,6 +832,7 @@ public class MapAdapterMobile
                 };
                 printOrder(order_update, listener);
             } else {
+                if (loadingCallback != null) loadingCallback.hideLoadingDialog();
                 new MessageDialog2(activity, activity.getString(R.string.common_msg_delete_order_not_success)).show();
             }
         } catch (Exception e) { e.printStackTrace(); }
