@@ -1307,13 +1307,10 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                         @Override
                                         public void onSuccess() {
                                             try {
-                                                // The adapter position is read when the callback
-                                                // fires, not when the send started. If the list has
-                                                // changed meanwhile, this marks whatever row is now
-                                                // at that position, and a position of -1 throws and
-                                                // is logged.
-                                                mData.get(OrderViewHolder.this.getAdapterPosition()).getOrder().setEnableSendKitchen(0);
-                                                OrderViewHolder.this.getOuterAdapter().notifyItemChanged(OrderViewHolder.this.getAdapterPosition());
+                                                // The order captured when the send started is
+                                                // marked, and the list is redrawn.
+                                                order.setEnableSendKitchen(0);
+                                                OrderViewHolder.this.getOuterAdapter().notifyDataSetChanged();
                                                 OrderMainFragment.instance.refreshOrderList();
                                                 if (callback != null)
                                                     callback.onSuccess();
@@ -1336,8 +1333,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                         @Override
                                         public void onPrintCompleted() {
                                             try {
-                                                mData.get(OrderViewHolder.this.getAdapterPosition()).getOrder().setEnableSendKitchen(0);
-                                                OrderViewHolder.this.getOuterAdapter().notifyItemChanged(OrderViewHolder.this.getAdapterPosition());
+                                                order.setEnableSendKitchen(0);
+                                                OrderViewHolder.this.getOuterAdapter().notifyDataSetChanged();
                                                 OrderMainFragment.instance.refreshOrderList();
                                             } catch (Exception e) {
                                                 MISACommon.logException(e);
@@ -1347,12 +1344,10 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                         @Override
                                         public void onPrintError() {
                                             try {
-                                                // On a print error, both the row in the list and the
-                                                // captured order are flagged as still needing to be
-                                                // sent, so the button stays active.
-                                                mData.get(OrderViewHolder.this.getAdapterPosition()).getOrder().setEnableSendKitchen(1);
-                                                OrderViewHolder.this.getOuterAdapter().notifyItemChanged(OrderViewHolder.this.getAdapterPosition());
+                                                // On a print error, the captured order is flagged as
+                                                // still needing to be sent, so the button stays active.
                                                 order.setEnableSendKitchen(1);
+                                                OrderViewHolder.this.getOuterAdapter().notifyDataSetChanged();
                                                 OrderMainFragment.instance.refreshOrderList();
                                             } catch (Exception e) {
                                                 MISACommon.logException(e);
@@ -1476,12 +1471,11 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 }
             }
             try {
-                // When the query is empty, the filter result becomes the snapshot list itself
-                // rather than a copy. The next performFiltering call clears listFilter, and that
-                // would then empty the snapshot too. This is why listFilter is rebuilt from
+                // When the query is empty, the filter result is a copy of the snapshot list, so
+                // the next performFiltering call clears only that copy. listFilter is rebuilt from
                 // scratch in the catch above whenever clear() fails.
                 if (constraint.length() == 0) {
-                    listFilter = listOrigin;
+                    listFilter.addAll(listOrigin);
                 } else {
                     // The query is lowercased, trimmed and accent-stripped once here. Every
                     // matchesXxx helper assumes it gets text in that form and normalises the field
@@ -1701,6 +1695,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 // an tong tien
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                     moneyText.setVisibility(View.INVISIBLE);
+                } else {
+                    moneyText.setVisibility(View.VISIBLE);
                 }
                 if (!MISACommon.isNullOrEmpty(order.getTableNameShowed())) {
                     nameText.setVisibility(View.VISIBLE);
@@ -1972,6 +1968,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             // an tong tien
             if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                 moneyText.setVisibility(View.INVISIBLE);
+            } else {
+                moneyText.setVisibility(View.VISIBLE);
             }
             if (!MISACommon.isNullOrEmpty(order.getTableNameShowed())) {
                 nameText.setVisibility(View.VISIBLE);
@@ -2284,10 +2282,12 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 // an tong tien
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                     moneyText.setVisibility(View.INVISIBLE);
+                } else {
+                    moneyText.setVisibility(View.VISIBLE);
                 }
                 // In customer mode the order number goes on the small line and the customer name
-                // on the title. Otherwise they swap. In the swapped case, an empty name leaves the
-                // old text from a recycled row.
+                // on the title. Otherwise they swap. In the swapped case, an empty name clears the
+                // small line.
                 if (PermissionManager.getInstance().getCustomOrderInfoMode() == DisplayMode.CUSTOMER.getValue()) {
                     orderNoText.setText(String.format("Order %s", Html.fromHtml(MISACommon.getOrderNoPrefix() + order.getOrderNo())) + sWaitingNo);
                     if (!MISACommon.isNullOrEmpty(order.getCustomerName())) {
@@ -2299,6 +2299,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     billCodeText.setText(Html.fromHtml(MISACommon.getOrderNoPrefix() + order.getOrderNo()) + sWaitingNo);
                     if (!MISACommon.isNullOrEmpty(order.getCustomerName())) {
                         orderNoText.setText(order.getCustomerName());
+                    } else {
+                        orderNoText.setText("");
                     }
                 }
                 // This is immediately overridden by the branch below, so only the people count
@@ -2538,7 +2540,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                             Bundle bundle = new Bundle();
                             MyApplication.getInstance().getAppHelper().logEvent("OrderCard_ReceiveTable", bundle);
                             //Da nhan ban
-                            if (orderWrapper.getOrder().isEditSplitEqually()) {
+                            if (orderWrapper.getOrder() != null && orderWrapper.getOrder().isEditSplitEqually()) {
                                 DialogUtils.showSplitPaidDialog(activity, fragment.getChildFragmentManager());
                             } else {
 
@@ -2557,7 +2559,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         try {
                             Bundle bundle = new Bundle();
                             MyApplication.getInstance().getAppHelper().logEvent("OrderCard_SendKitchenBar", bundle);
-                            if (orderWrapper.getOrder().isEditSplitEqually()) {
+                            if (orderWrapper.getOrder() != null && orderWrapper.getOrder().isEditSplitEqually()) {
                                 DialogUtils.showSplitPaidDialog(activity, fragment.getChildFragmentManager());
                             } else {
                                 sendBookingToKitchen();
@@ -2574,7 +2576,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         try {
                             Bundle bundle = new Bundle();
                             MyApplication.getInstance().getAppHelper().logEvent("OrderCard_CancelOrder", bundle);
-                            if (orderWrapper.getOrder().isEditSplitEqually()) {
+                            if (orderWrapper.getOrder() != null && orderWrapper.getOrder().isEditSplitEqually()) {
                                 DialogUtils.showSplitPaidDialog(activity, fragment.getChildFragmentManager());
                             } else {
                                 CancelOrderViaMobileBusiness.cancelOrderWithPaymentCheck(orderWrapper,
@@ -2599,11 +2601,15 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 if (PermissionManager.getInstance().getCustomOrderInfoMode() == DisplayMode.CUSTOMER.getValue()) {
                     if (booking.getCustomerName() != null && booking.getCustomerName().trim().length() > 0) {
                         billCodeText.setText(booking.getCustomerName());
+                    } else {
+                        billCodeText.setText("");
                     }
                     customerNameText.setText(BookingTextHelper.getBookingTitle(booking));
                 } else {
                     if (booking.getCustomerName() != null && booking.getCustomerName().trim().length() > 0) {
                         customerNameText.setText(booking.getCustomerName());
+                    } else {
+                        customerNameText.setText("");
                     }
                     billCodeText.setText(BookingTextHelper.getBookingTitle(booking));
                 }
@@ -2627,8 +2633,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     customerQuantityText.setVisibility(View.GONE);
                     customerQuantityText.setText("");
                 }
-                // With no start time the label shows "0h00". The comparison below still uses the
-                // null start time, so it throws and the exception is caught by bind().
+                // With no start time the label shows "0h00" and the booking is treated as not
+                // yet started.
                 if (booking.getFromTime() != null)
                     timeText.setText(DateUtils2.formatTime12(booking.getFromTime()));
                 else timeText.setText("0h00");
@@ -2637,7 +2643,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                 Date currentDate = MISACommon.getCurrentDate();
 
                 // A booking whose start time has passed is drawn red, and otherwise grey-blue.
-                if (currentDate.after(booking.getFromTime())) {
+                if (booking.getFromTime() != null && currentDate.after(booking.getFromTime())) {
                     timeText.setTextColor(Color.RED);
                     stateImage.setImageResource(R.drawable.ic_booking_red);
                     stateImage.setImageResource(R.drawable.ic_booking_red);
