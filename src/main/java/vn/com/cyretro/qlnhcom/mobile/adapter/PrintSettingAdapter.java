@@ -303,15 +303,16 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * Selects the first row after the parent of this connect type. Nothing is selected if that
-         * parent is the last row. The next row is assumed to be a child of the same type; if the
-         * type has no children left, this selects the following parent instead.
+         * parent is the last row. The next row is taken as a child of the same type; if the type
+         * has no children left, nothing is selected.
          */
         private void selectItemAfterParent(ConnectType connectType) {
             for (int j = 0; j < printDataList.size(); j++) {
                 PrintData printData1 = printDataList.get(j);
                 if (printData1.getPrintItemType() == PrintItemType.TYPE_PARENT) {
                     if (printData1.getPrintInfo().getEConnectType() == connectType) {
-                        if (j < printDataList.size() - 1) {
+                        if (j < printDataList.size() - 1
+                                && printDataList.get(j + 1).getPrintItemType() != PrintItemType.TYPE_PARENT) {
                             printDataList.get(j + 1).getPrintInfo().setSelected(true);
                             break;
                         }
