@@ -245,7 +245,8 @@ public class RecycleViewDetailSelfOrderDetailAdapter
                     if (!MISACommon.isNullOrEmpty(selectedParentIds) &&
                             selectedParentIds.contains(selfOrderDetail.getParentID().trim()) &&
                             selfOrderDetail.getItemStatus() != ItemStatus.STOP_SALE.getValue() &&
-                            selfOrderDetail.getItemStatus() != ItemStatus.NOT_EXIST.getValue()
+                            selfOrderDetail.getItemStatus() != ItemStatus.NOT_EXIST.getValue() &&
+                            !isCanceled
                     ) {
                         quantity.setBackgroundResource(R.drawable.bg_quantity_selector);
                         quantity.setEnabled(true);
