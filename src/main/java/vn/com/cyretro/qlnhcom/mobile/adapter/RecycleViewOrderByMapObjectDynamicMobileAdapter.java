@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.mobile.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -228,10 +229,12 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             stateText.setText(context.getString(R.string.common_label_serving));
             priceText.setText(String.format("%s", MISACommon.formatAmountWithMinDigits(order.getTotalAmount())));
 
-            // Only hides, never shows again, so a recycled holder stays invisible if the
-            // permission changes.
+            // Visibility follows the permission on every bind, so a recycled holder is kept in
+            // step if the permission changes.
             if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                 priceText.setVisibility(View.INVISIBLE);
+            } else {
+                priceText.setVisibility(View.VISIBLE);
             }
 
             // Reset to white every bind because booking rows may turn text red.
@@ -287,6 +290,8 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             priceText.setText(String.format("%s", MISACommon.formatAmountWithMinDigits(order.getTotalAmount())));
             if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                 priceText.setVisibility(View.INVISIBLE);
+            } else {
+                priceText.setVisibility(View.VISIBLE);
             }
             priceText.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
@@ -299,6 +304,7 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
         private TextView customerNameText;
         private TextView phoneText;
         private TextView timeText;
+        private ColorStateList defaultTimeColors;
         private OrderButtonViewLayout orderButtonLayout;
 
         BookingViewHolder(View view) {
@@ -307,6 +313,7 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
             customerNameText = itemView.findViewById(R.id.item_order_by_mapobjetc_tvCustomerName);
             phoneText = itemView.findViewById(R.id.tvPhone);
             timeText = itemView.findViewById(R.id.tvTime);
+            defaultTimeColors = timeText.getTextColors();
 
             if (buttonRoot != null) {
                 buttonRoot.removeAllViews();
@@ -358,17 +365,20 @@ public class RecycleViewOrderByMapObjectDynamicMobileAdapter extends AbstractLis
                 } else {
                     timeText.setText("");
                 }
-                // Not cleared when null, so a recycled row can keep the previous booking's phone.
+                // Cleared when null, so a recycled row does not keep the previous booking's phone.
                 if (order.getCustomerTel() != null) {
                     phoneText.setText(context.getString(R.string.common_label_phone_redu) + " " + order.getCustomerTel());
+                } else {
+                    phoneText.setText("");
                 }
                 try {
-                    // A booking whose start time has passed gets a red time and red icon; the red
-                    // text color is never reset for later on-time rows.
+                    // A booking whose start time has passed gets a red time and red icon; later
+                    // on-time rows get the layout's original text color back.
                     if (order.getFromTime() != null && MISACommon.getCurrentDate().after(order.getFromTime())) {
                         timeText.setTextColor(Color.RED);
                         stateIcon.setImageResource(R.drawable.ic_booking_red);
                     } else {
+                        timeText.setTextColor(defaultTimeColors);
                         stateIcon.setImageResource(R.drawable.ic_booking_blue);
                     }
                 } catch (Exception e) {
