@@ -103,6 +103,7 @@ public class ServeDialogAdapter extends RecyclerView.Adapter<ServeDialogAdapter.
                 quantityView.setAlpha(1f);
                 additionalView.setTextColor(context.getResources().getColor(R.color.my_blue));
                 additionalView.setAlpha(1f);
+                serveImage.setVisibility(View.VISIBLE);
                 serveImage.setClickable(true);
                 serveImage.setOnClickListener(new View.OnClickListener() {
                     @Override
