@@ -760,9 +760,8 @@ public class CommonBussiness {
                     if (details != null && !details.isEmpty()) {
                         String areaId = emptyAreaId;
                         // On phones the first table's area is used only when all tables share one
-                        // area. An empty table list passes isSameAreaForAll, so tables.get(0)
-                        // would throw here.
-                        if (isSameAreaForAll(tableList)) {
+                        // area. An empty table list keeps the all-zero area ID.
+                        if (tableList != null && !tableList.isEmpty() && isSameAreaForAll(tableList)) {
                             areaId = tableList.get(0).getAreaID();
                         }
                         AddOrderBusiness.updateOrderDetailPricesFromMenu(areaId, order, details);
@@ -1130,7 +1129,7 @@ public class CommonBussiness {
 
                 if (updatedDetails != null && !updatedDetails.isEmpty()) {
                     String areaId = "00000000-0000-0000-0000-000000000000";
-                    if (isSameAreaForAll(tables)) {
+                    if (tables != null && !tables.isEmpty() && isSameAreaForAll(tables)) {
                         areaId = tables.get(0).getAreaID();
                     }
                     AddOrderBusiness.updateOrderDetailPricesFromMenu(areaId, mCurrentOrder, updatedDetails);
@@ -2087,9 +2086,20 @@ public class CommonBussiness {
                         public void onPrintViaPCCompleted(final PrintDataUpdated printDataUpdated) {
                             // This begins a transaction that it leaves open; the caller must call
                             // endTransaction right after, as done here.
-                            updateLocalOrderAfterSendKitchen(orderBase, localDetailList, detailCloneList, orderID);
+                            boolean updated = updateLocalOrderAfterSendKitchen(orderBase, localDetailList, detailCloneList, orderID);
                             try {
                                 MSDBManager.getSingleton().database.endTransaction();
+                                // A failed local update is rolled back and reported as a failure.
+                                if (!updated) {
+                                    hideProgressDialog();
+                                    if (callback != null) {
+                                        callback.onFailed();
+                                    }
+                                    if (completedCallback != null) {
+                                        completedCallback.onPrintError();
+                                    }
+                                    return;
+                                }
                                 logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                 // enqueue event
                                 try {
@@ -2178,7 +2188,7 @@ public class CommonBussiness {
     }
 
     // Cập nhật order và chi tiết đã gửi bếp vào DB local; transaction được kết thúc bởi nơi gọi
-    private static void updateLocalOrderAfterSendKitchen(OrderBase orderBase,
+    private static boolean updateLocalOrderAfterSendKitchen(OrderBase orderBase,
                                                          List<OrderDetailBase> localDetailList,
                                                          List<OrderDetailBase> detailCloneList,
                                                          String orderID) {
@@ -2220,8 +2230,10 @@ public class CommonBussiness {
             }
 
             MSDBManager.getSingleton().database.setTransactionSuccessful();
+            return true;
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            return false;
         }
     }
 
@@ -2266,6 +2278,7 @@ public class CommonBussiness {
 
             // An order with no lines reports onFailed and returns before any print setting check.
             if (details.isEmpty()) {
+                dismissProgressDialog();
                 if (callback != null) {
                     callback.onFailed();
                 }
@@ -2322,9 +2335,20 @@ public class CommonBussiness {
                     KitchenPrintBusiness.sendKitchenOrderMobile(false, activity, true, orderBase, detailCloneApi, sendKitchenResult, null, null, new IPrintOrderBaseByManualHandleResultListener() {
                         @Override
                         public void onPrintViaPCCompleted(final PrintDataUpdated printDataUpdated) {
-                            updateLocalOrderAfterSendKitchen(orderBase, localDetailList, detailCloneList, orderID);
+                            boolean updated = updateLocalOrderAfterSendKitchen(orderBase, localDetailList, detailCloneList, orderID);
                             try {
                                 MSDBManager.getSingleton().database.endTransaction();
+                                // A failed local update is rolled back and reported as a failure.
+                                if (!updated) {
+                                    hideProgressDialog();
+                                    if (callback != null) {
+                                        callback.onFailed();
+                                    }
+                                    if (completedCallback != null) {
+                                        completedCallback.onPrintError();
+                                    }
+                                    return;
+                                }
 
                                 // audit logs
                                 logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
