@@ -361,14 +361,14 @@ public class MobileCommonUtils {
     }
 
     /**
-     * Value 4 is View.INVISIBLE, so the icon keeps its space in the layout. Visibility is only
-     * ever hidden here, never restored, so a reused view that was hidden stays hidden even when a
-     * later status sets an image.
+     * Value 4 is View.INVISIBLE, so the icon keeps its space in the layout. The view is first made
+     * visible (value 0, View.VISIBLE) and then hidden only for statuses that show no icon.
      */
     public static void setOrderDetailStatusIcon(OrderDetail orderDetail, ImageView imageView) {
         String parentId = orderDetail.getParentID();
         int notProcessIcon = R.drawable.ic_not_process;
         int processingIcon = R.drawable.ic_processing;
+        imageView.setVisibility(0);
         if (parentId != null) {
             // A child that is an addition item never shows an icon, whatever its status.
             if (orderDetail.getInventoryItemAdditionID() != null) {
