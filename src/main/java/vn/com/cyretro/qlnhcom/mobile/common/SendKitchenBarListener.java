@@ -87,6 +87,9 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                 // When the latest order has no details, the method returns here. Nothing is
                 // prepared or sent.
                 if (orderDetails.isEmpty()) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     return;
                 }
                 if (PrintCommon.isPrintOrderRequired()) {
@@ -208,6 +211,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                         @Override
                                         public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
                                             try {
+                                                boolean committed = false;
                                                 try {
                                                     // The local order and detail rows, and the
                                                     // change-info flag, are written in one transaction
@@ -248,6 +252,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                                         SQLiteOrderBL.getInstance().updateChangeInforOrder(orderID, false);
                                                     }
                                                     MSDBManager.getSingleton().database.setTransactionSuccessful();
+                                                    committed = true;
                                                     // The print event and the after-send handling run
                                                     // after the transaction is marked successful but
                                                     // before it is ended.
@@ -255,6 +260,15 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                                     CommonBussiness.logOrderSendKitchen(order, sendKitchenResult.getOrderDetailList());
                                                 } catch (Exception e) {
                                                     MISACommon.logException(e);
+                                                    if (!committed) {
+                                                        if (dialog != null) {
+                                                            dialog.dismiss();
+                                                        }
+                                                        if (completed != null) {
+                                                            completed.onPrintError();
+                                                        }
+                                                        return;
+                                                    }
                                                 } finally {
                                                     try {
                                                         MSDBManager.getSingleton().database.endTransaction();
@@ -303,6 +317,17 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                             }
                                         }
                                     });
+                                } else {
+                                    if (dialog != null) {
+                                        dialog.dismiss();
+                                    }
+                                    // khoi phuc lai so tam tinh--
+                                    if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+                                        if (orderDetailsNotSend.size() > 0) {
+                                            // so tam tinh
+                                            order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
+                                        }
+                                    }
                                 }
                                 return;
                             }
@@ -511,6 +536,17 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                             KitchenPrintBusiness.sendKitchenOrderMobile(false, activity, true, orderBase, orderDetailBasesToSend,
                                     sendKitchenResult, null, null, new PrintManualResultListener(this, orderBase, orderDetailBaseListUpdated, sqliteOrderDetailSyncs, orderID, order, orderDetailsNotSend,
                                             sendKitchenResult, eventType, completed, dialog), new PrintRetryHandler(this, dialog));
+                        } else {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            // khoi phuc lai so tam tinh--
+                            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+                                if (orderDetailsNotSend.size() > 0) {
+                                    // so tam tinh
+                                    order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
+                                }
+                            }
                         }
                         // The PC-print branch never reaches editOrder, whether or not printing
                         // started.
@@ -538,6 +574,18 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            // khoi phuc lai so tam tinh--
+            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+                if (orderDetailsNotSend.size() > 0) {
+                    // so tam tinh
+                    order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
+                }
+            }
+            MessageDialog2 messageDialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
+            messageDialog.show();
         }
     }
 }
