@@ -10,10 +10,23 @@ import interpolator.ShowInterpolator;
 
 public class ViewAnimationUtils {
   public static void hideWithAnimation(View view) {
-    // The view is set to GONE straight away. The collapse animation runs on a view that is already
-    // hidden, so it may not be seen.
+    // The view is set to GONE once the collapse animation has finished, so the animation is seen.
+    final View target = view;
     scaleAnimate(view, 200, 1f, 1f, 1f, 0f);
-    view.setVisibility(View.GONE);
+    view.getAnimation().setAnimationListener(new Animation.AnimationListener() {
+      @Override
+      public void onAnimationStart(Animation animation) {
+      }
+
+      @Override
+      public void onAnimationEnd(Animation animation) {
+        target.setVisibility(View.GONE);
+      }
+
+      @Override
+      public void onAnimationRepeat(Animation animation) {
+      }
+    });
   }
 
   public static void scaleAnimate(View view, long duration, float fromX, float toX, float fromY,
@@ -24,9 +37,9 @@ public class ViewAnimationUtils {
   }
 
   public static void showWithAnimation(View view) {
-    AnimationSet set = new AnimationSet(true);
-    // Grows vertically from 0 to full height while fading in from 0.1 alpha, both over 200 ms. The
-    // shared flag passes the set's interpolator to its children.
+    AnimationSet set = new AnimationSet(false);
+    // Grows vertically from 0 to full height while fading in from 0.1 alpha, both over 200 ms. Each
+    // child keeps its own interpolator.
     Animation scaleAnim = new ScaleAnimation(1, 1, 0, 1);
     Animation alphaAnim = new AlphaAnimation(0.1f, 1f);
     alphaAnim.setDuration(200);
