@@ -335,10 +335,20 @@ public class AddOrderSelectTableFragment extends BaseFragment {
                 try {
                     String name1 = object1.getMapObjectName().trim();
                     String name2 = object2.getMapObjectName().trim();
-                    // Tables named by plain integers sort numerically, so "2" comes before "10".
-                    // If either name fails to parse, the pair falls back to a string comparison.
-                    // The subtraction can overflow only for names near the int range.
-                    return Integer.parseInt(name1) - Integer.parseInt(name2);
+                    // Tables named by plain integers sort numerically, so "2" comes before "10",
+                    // and come before all other names, which are compared as strings.
+                    Integer number1 = parseTableNumber(name1);
+                    Integer number2 = parseTableNumber(name2);
+                    if (number1 != null && number2 != null) {
+                        return Integer.compare(number1, number2);
+                    }
+                    if (number1 != null) {
+                        return -1;
+                    }
+                    if (number2 != null) {
+                        return 1;
+                    }
+                    return object1.getMapObjectName().compareTo(object2.getMapObjectName());
                 } catch (Exception e) {
                     // if has error, ignore and sort as default.
                     return object1.getMapObjectName().compareTo(object2.getMapObjectName());
@@ -379,5 +389,13 @@ public class AddOrderSelectTableFragment extends BaseFragment {
 
     public void setOrder(Order order) {
         this.order = order;
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
