@@ -562,6 +562,8 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         if (selectMode == TableOperation.CHANGE_TABLE && selectedTables != null) {
             copy = new ArrayList<>(selectedTables);
             selectedTables.clear();
+            updateSubtitle();
+            updateNoteVisibility();
         }
 
         for (int index = 0; index < areas.size(); index++) {
@@ -623,8 +625,8 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
             }
         });
 
-        // A stored page index larger than the number of pages built falls back to the first page.
-        if (MapPageState.currentPage > areaPosition) {
+        // A stored page index past the last page built falls back to the first page.
+        if (MapPageState.currentPage >= areaPosition) {
             MapPageState.currentPage = 0;
         }
         viewPager.setCurrentItem(MapPageState.currentPage);
