@@ -477,7 +477,7 @@ public class BookingInfoFragmentMobile extends BaseFragment implements ICheckOrd
 
             // Seeds only once. Later calls keep a booking the user picked. bookingOrder is the
             // same object as order here, so the status set below lands on order.
-            if (bookingOrder == null) {
+            if (bookingOrder == null && !customerCleared) {
                 bookingOrder = order;
                 originalBookingId = bookingOrder.getBookingID();
                 if (order.getBookingID() != null) {
