@@ -482,6 +482,9 @@ public class CheckProductFragmentMobile extends BaseFragment {
                                 od.setPrintCheckOrderStatus(true);
                             }
                         }
+                        if (listReprintHistoryBases != null && !listReprintHistoryBases.isEmpty()) {
+                            SQLiteOrderBL.getInstance().saveReprintHistoryBaseList(listReprintHistoryBases);
+                        }
                         if (listener != null) {
                             listener.onCheckProductAndPrintCompleted();
                         }
@@ -1837,10 +1840,13 @@ public class CheckProductFragmentMobile extends BaseFragment {
             if (PermissionManager.getInstance().canServeMultiDishes()) {
                 // A conflict received while paused is handled here. Order-change and status
                 // conflicts reload from the server; any other type closes the screen. The pending
-                // flag itself is not cleared here.
+                // flag and type are cleared once handled.
                 if (conflictPendingOnResume && pendingConflict != null) {
-                    if (pendingConflict == PushEventType.ORDER_CHANGE
-                            || pendingConflict == PushEventType.ORDER_STATUS)
+                    PushEventType resumedConflict = pendingConflict;
+                    conflictPendingOnResume = false;
+                    pendingConflict = null;
+                    if (resumedConflict == PushEventType.ORDER_CHANGE
+                            || resumedConflict == PushEventType.ORDER_STATUS)
                         refreshAndReload();
                     else
                         getActivity().finish();
@@ -2004,6 +2010,7 @@ public class CheckProductFragmentMobile extends BaseFragment {
                     });
         } catch (Exception e) {
             MISACommon.logException(e);
+            callback.onFaild();
         }
     }
 
