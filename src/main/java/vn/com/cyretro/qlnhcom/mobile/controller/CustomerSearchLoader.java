@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
@@ -49,8 +51,9 @@ class CustomerSearchLoader implements ILoadDataAsync {
             fragment.customerList = SQLiteCustomerBL.getInstance().findCustomerByKeyword(searchKey);
         } catch (Exception e) {
             MISACommon.logException(e);
-            // On failure customerList keeps its previous value, and the delayed result runnable
-            // may still show it.
+            // On failure customerList is emptied, so the delayed result runnable shows no
+            // customers for this keyword.
+            fragment.customerList = new ArrayList<>();
             progressDialog.dismiss();
         }
     }
