@@ -67,10 +67,11 @@ public class IMacActivityMobile extends BaseActivity {
             public void fillData() {
                 try {
                     loadingHolder.hide();
-                    // A null or empty result shows the no-data message and leaves the adapter
-                    // untouched. Rows from an earlier load therefore stay visible under the
-                    // message.
+                    // A null or empty result shows the no-data message and clears the adapter,
+                    // so rows from an earlier load do not stay visible under the message.
                     if (notifications == null || notifications.isEmpty()) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
                         loadingHolder.showEmpty(getString(R.string.popup_notify_label_no_data), null);
                     } else {
                         // Clear before addAll so a reload after sync does not duplicate rows.
