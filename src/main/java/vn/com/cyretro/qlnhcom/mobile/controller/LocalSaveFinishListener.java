@@ -22,10 +22,18 @@ class LocalSaveFinishListener implements AddOrderFragmentMobile.IUpdateAndSaveOr
     public void onFinish() {
         try {
             listener.fragment.markOrderSaved();
-            SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(listener.fragment.order);
+            try {
+                SQLiteOrderTabletBL.getInstance().updateOrderChangedHistoryWhenCheckInBooking(listener.fragment.order);
+            } catch (Exception ex) {
+                MISACommon.logException(ex);
+            }
             // Runs after the history update so the change flag matches the order as just saved.
             listener.fragment.updateOrderChangeFlag(listener.fragment.order);
-            AuditingLogBuilder.logPreparedOrder(listener.prepareOrderData);
+            try {
+                AuditingLogBuilder.logPreparedOrder(listener.prepareOrderData);
+            } catch (Exception ex) {
+                MISACommon.logException(ex);
+            }
             listener.fragment.dismissProgressDialog();
             listener.fragment.onOrderSaved(true);
             // Payment callback is optional and is only told of success after the order screen has
