@@ -85,7 +85,7 @@ public class MapMainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The static instance is reassigned in several lifecycle callbacks and in the page
-        // listener, so it always points at the most recently active fragment.
+        // listener, so it points at the most recently active fragment until that one is destroyed.
         instance = this;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -444,6 +444,9 @@ public class MapMainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
