@@ -83,6 +83,8 @@ public class MobilePrintPreviewFragment extends BaseFragment {
         orderDetail1.setQuantity(Double.parseDouble(getString(R.string.lan_print_kitchen_example_k80_preview1_20)));
         orderDetail1.setDescription(getString(R.string.lan_print_kitchen_example_k58_preview2_6).replace("+ ", ""));
         orderDetail1.setOrderDetailID(MISACommon.generateUuid());
+        orderDetail1.setTimesToSendKitchenInOrder(1);
+        orderDetail1.setPrintSameKitchenBar(true);
         poSTIData.add(new OrderDetailPrintData(orderDetail1, null, null));
         OrderDetail orderDetailAddition1 = new OrderDetail();
         orderDetailAddition1.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
@@ -351,7 +353,7 @@ public class MobilePrintPreviewFragment extends BaseFragment {
             Bitmap resized = Bitmap.createScaledBitmap(bitmap, finalWidth, (int) newHeight.getValue(), true);
 
             // Quay về luồng UI để hiển thị ảnh
-            new Handler(Looper.getMainLooper()).post(() -> showK80Bitmap(resized));
+            new Handler(Looper.getMainLooper()).post(() -> showPreviewBitmap(printInfo, resized));
         } catch (Exception e) {
             MISACommon.logException(e);
         }
