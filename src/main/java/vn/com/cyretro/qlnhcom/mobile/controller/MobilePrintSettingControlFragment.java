@@ -550,6 +550,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                     @Override
                     public void onConnectionFailed(String printerId, String msg) {
                         try {
+                            connected = false;
                             new MessageDialog2(getActivity(), getString(R.string.print_common_message_error)).show();
                             if (imgConnect != null) {
                                 imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
@@ -568,6 +569,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
             } else {
                 // Covers invalid input or a missing radio: the icon is reset without any
                 // connection attempt.
+                connected = false;
                 imgConnect.setImageResource(R.drawable.ic_tick_disconnect);
             }
         } catch (Exception e) {
@@ -1422,6 +1424,7 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
                 default:
                     break;
             }
+            exe.shutdown();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1973,14 +1976,14 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
     private void showPrintTicketDialog(final String ipAddress) {
 
         try {
+            collectSettings(printInfo);
             String json = GsonHelper.getGson().toJson(printInfo);
             // A JSON round trip gives an independent copy, so setting the test address does not
-            // change the edited printer. The copy is taken before collectSettings, so the sample
-            // uses the values held before this call.
+            // change the edited printer. The copy is taken after collectSettings, so the sample
+            // uses the current screen values.
             PrintInfo printInfoTemp = GsonHelper.getGson().fromJson(json, PrintInfo.class);
             printInfoTemp.setIpMac(ipAddress);
             PrintInvoiceDialog printInoiceDialog = PrintInvoiceDialog.newInstance();
-            collectSettings(printInfo);
             printInoiceDialog.setupPrint(
                     PrintSampleFactory.buildSamplePrintInfo(getContext(), printInfoTemp),
                     new PrintInvoiceDialog.IDialogListener() {
@@ -2521,10 +2524,12 @@ public class MobilePrintSettingControlFragment extends BaseFragment implements V
             // account bank
             if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
                 mPrintInfo.setShowQRBankAccount(cbShowQRBankAccount.isChecked());
-                beneficialAccount.setAccountNumber(edtAccountNumber.getText().toString().trim());
-                beneficialAccount.setHolderName(edtAccountHolder.getText().toString().trim());
-                beneficialAccount.setAdditionalInfo(edtAdditionalInfo.getText().toString().trim());
-                mPrintInfo.setBeneficialAccount(beneficialAccount);
+                if (beneficialAccount != null) {
+                    beneficialAccount.setAccountNumber(edtAccountNumber.getText().toString().trim());
+                    beneficialAccount.setHolderName(edtAccountHolder.getText().toString().trim());
+                    beneficialAccount.setAdditionalInfo(edtAdditionalInfo.getText().toString().trim());
+                    mPrintInfo.setBeneficialAccount(beneficialAccount);
+                }
             }
             // footer image
             mPrintInfo.setShowImageFooter(cbImageFooter.isChecked());
