@@ -63,11 +63,12 @@ public class MobileSelectTableFragment extends BaseFragment {
             try {
                 SQLiteAreaBL aBL = SQLiteAreaBL.getInstance();
                 serviceOutputData = aBL.getServiceOutputDataByID(id);
-                // Any failure, including a null result from the lookup, is only printed, so the
-                // grid keeps its previous contents.
+                // Any failure, including a null result from the lookup, is printed and the
+                // grid is cleared so no tables from another area remain.
                 bindMapObjects(serviceOutputData.getListMapObject());
             }catch (Exception e){
                 e.printStackTrace();
+                adapter.setData(new ArrayList<MapObjectWrapper>());
             }
         }
     }
@@ -353,15 +354,21 @@ public class MobileSelectTableFragment extends BaseFragment {
             @Override
             public int compare(MapObject t1, MapObject t2) {
 
-                try{
-                    // Names that parse as integers sort numerically, so "2" comes before "10". If
-                    // either name is not numeric, the comparison falls back to plain string order,
-                    // and a null name throws from this fallback too. Mixing both rules in one list
-                    // can make the ordering inconsistent.
-                    return Integer.parseInt(t1.getMapObjectName().trim()) -Integer.parseInt( t2.getMapObjectName().trim());
-                }catch (Exception ex){
-                    return t1.getMapObjectName().compareTo(t2.getMapObjectName());
+                // Names that parse as integers sort numerically, so "2" comes before "10", and
+                // come before all non-numeric names. Two non-numeric names use plain string
+                // order, and a null name throws from this fallback.
+                Integer n1 = parseMapObjectName(t1);
+                Integer n2 = parseMapObjectName(t2);
+                if (n1 != null && n2 != null) {
+                    return Integer.compare(n1, n2);
                 }
+                if (n1 != null) {
+                    return -1;
+                }
+                if (n2 != null) {
+                    return 1;
+                }
+                return t1.getMapObjectName().compareTo(t2.getMapObjectName());
             }
         });
         List<MapObjectWrapper> list = new ArrayList<>();
@@ -401,6 +408,14 @@ public class MobileSelectTableFragment extends BaseFragment {
 
     public void setOrder(Order order) {
         this.order = order;
+    }
+
+    private static Integer parseMapObjectName(MapObject mapObject) {
+        try {
+            return Integer.parseInt(mapObject.getMapObjectName().trim());
+        } catch (Exception ex) {
+            return null;
+        }
     }
 
 }
