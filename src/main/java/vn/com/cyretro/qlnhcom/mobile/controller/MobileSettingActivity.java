@@ -234,9 +234,9 @@ public class MobileSettingActivity extends BaseActivity implements View.OnClickL
                         }
                     } else {
                         if (drinkKitchens.size() >= 1) {
-                            // Here the flag is set to true, so the next bar selection callback is
-                            // swallowed instead of saved. This differs from the dish spinner.
-                            ignoreBarSelection = true;
+                            // The flag is set to false, so the next bar selection callback writes
+                            // the first bar's ID into the option and saves it, as for the dish spinner.
+                            ignoreBarSelection = false;
                             spinnerBar.setSelection(0);
                             SQLiteDBOptionBL.getInstance().saveDBOption(barOption);
                         }
