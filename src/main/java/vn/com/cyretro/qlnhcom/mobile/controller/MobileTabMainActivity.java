@@ -707,12 +707,13 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     }
 
     /**
-     * Unbinds and stops only while the bound service reports it is running. The started flag is
-     * cleared even when nothing was stopped, so the next screen-on can start the service again.
+     * Unbinds whenever a start has bound the service, and stops only while the bound service
+     * reports it is running. The started flag is cleared even when nothing was stopped, so the
+     * next screen-on can start the service again.
      */
     private void stopNetworkService() {
         if (!AppConfig.isNetworkCheckDisabled) {
-            if (serviceConnection != null && networkService != null && networkService.isRunning()) {
+            if (serviceConnection != null && isNetworkServiceStarted) {
                 getApplicationContext().unbindService(serviceConnection);
             }
 
@@ -988,7 +989,7 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
                             AppController.setShiftOpened(true);
                             dialog.dismiss();
                         } else {
-                            new MessageDialog2(MobileTabMainActivity.this, getResources().getString(R.string.common_msg_error));
+                            new MessageDialog2(MobileTabMainActivity.this, getResources().getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
@@ -1179,6 +1180,8 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         try {
             boolean isQuickType = SQLiteDBOptionBL.getInstance().isRetaurantTypeIsQuickService();
             if ((MISACommon.dbOptionValues.getRestaurantType() == 3 || MISACommon.dbOptionValues.getRestaurantType() == 4) != isQuickType) {
+                SynchronizeController.getInstance().stopSyncData();
+                finish();
                 Intent intent = new Intent(this, LoginV2Activity.class);
                 startActivity(intent);
             }
@@ -2201,6 +2204,9 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
         // super.onCreate still runs on the restore path. Android requires it even when the
         // activity finishes at once. Without it the framework throws.
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         try {
             try {
                 // Registering here and unregistering in onDestroy ties every @Subscribe handler
@@ -2539,9 +2545,10 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
             NotificationHelper.pullNotifications();
 
             isFirstResume = false;
-            // One subscription is added per resume. They are all released together only in
-            // onDestroy.
-            subscriptions.add(RxHelper.observeStateNetwork(this));
+            // One subscription, added on the first resume and released in onDestroy.
+            if (subscriptions.size() == 0) {
+                subscriptions.add(RxHelper.observeStateNetwork(this));
+            }
             try {
                 AnalyticsTracker.Companion.checkAndShow(this, "MN-3EK2K0U", !AppConfig.isDebug);
             } catch (Exception ex) {
@@ -2575,6 +2582,8 @@ public class MobileTabMainActivity extends BaseActivity implements IPutContentTo
     protected void onStart() {
         try {
             super.onStart();
+            // Unregistered first so a second onStart does not register it twice.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
             final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
