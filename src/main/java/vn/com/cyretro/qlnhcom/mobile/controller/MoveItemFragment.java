@@ -544,9 +544,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Publishes the split events: first the target order with a reference to the source, then the
-     * source order with a reference back. The isExisting flag decides what the source event refers
-     * to. For an existing target it refers to the source order itself, not to the target; for a
-     * new order it refers to the new order.
+     * source order with a reference back to the target, whether the target existed or is new.
      */
     final void postSplitEvents(boolean isExisting, Order orderSplit)
     {
@@ -578,8 +576,8 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
 
                 relations = new ArrayList<>();
                 orderReference = new OrderReference();
-                orderReference.setOrderID(order.getOrderID());
-                orderReference.setOrderNo(order.getOrderNo());
+                orderReference.setOrderID(orderSplit.getOrderID());
+                orderReference.setOrderNo(orderSplit.getOrderNo());
                 relations.add(orderReference);
             } else {
                 relations = new ArrayList<>();
@@ -696,7 +694,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                             // Child amounts are prorated by the moved share of the parent. For
                             // example, a child worth 10,000 on a parent of 4, moving 1, takes off
                             // 2,500. Free or zero-quantity children are skipped.
-                            amountChild = amountChild * quanTemp / mOrderDetail.getQuantity();
+                            amountChild = amountChild * quanTemp / quantityFrom;
                             listBasicPrice.add(amountChild);
                         }
                     }
@@ -883,7 +881,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     for (OrderDetail orderDetailChild : chilOderDetailRemains) {
                         if (orderDetailChild.getQuantity() > 0 && orderDetailChild.getUnitPrice() > 0){
                             double amountChild = orderDetailChild.getUnitPrice() * orderDetailChild.getQuantity() ;
-                            amountChild = amountChild * unitPriceTemp / mOrderDetail.getQuantity();
+                            amountChild = amountChild * unitPriceTemp / quantityFrom;
                             listBasicPrice.add(amountChild);
                         }
 
@@ -1049,7 +1047,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     for (OrderDetail orderDetailChild : chilOderDetailRemains) {
                         if (orderDetailChild.getQuantity() > 0 && orderDetailChild.getUnitPrice() > 0) {
                             double amountChild = orderDetailChild.getUnitPrice() * orderDetailChild.getQuantity();
-                            amountChild = amountChild * tempQuantity / mOrderDetail.getQuantity();
+                            amountChild = amountChild * tempQuantity / quantityFrom;
                             listBasicPrice.add(amountChild);
                         }
                     }
@@ -1099,6 +1097,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
             saveOrderDataWithTables(orderDatas, requestOrderData, targetOrderData, newOrder, detailsToUpdate, detailsToAdd, dinningTables);
         } catch (Exception e) {
             MISACommon.logException(e);
+            dismissProgressDialog();
         }
     }
 
@@ -1132,7 +1131,7 @@ public class MoveItemFragment extends BaseFragment implements View.OnClickListen
                     for (OrderDetail orderDetailChild : chilOderDetailRemains) {
                         if (orderDetailChild.getQuantity() > 0 && orderDetailChild.getUnitPrice() > 0) {
                             double amountChild = orderDetailChild.getUnitPrice() * orderDetailChild.getQuantity();
-                            amountChild = amountChild * tempQuantity / mOrderDetail.getQuantity();
+                            amountChild = amountChild * tempQuantity / quantityFrom;
                             listBasicPrice.add(amountChild);
                         }
                     }
