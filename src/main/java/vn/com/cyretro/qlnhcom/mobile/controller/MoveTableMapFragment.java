@@ -286,8 +286,8 @@ public class MoveTableMapFragment extends BaseFragment {
     }
 
     private void loadMapObjectsForArea(String areaID) {
-        // A null ID does nothing, so the grid keeps its previous data. A failed query is only
-        // printed.
+        // A null ID does nothing, so the grid keeps its previous data. A failed query is
+        // printed and empties the grid, so no tables of another area stay on it.
         if (areaID != null) {
             try {
                 outputData = SQLiteAreaBL.getInstance().getServiceOutputDataByID(areaID);
@@ -295,6 +295,7 @@ public class MoveTableMapFragment extends BaseFragment {
                 setMapObjects(mapObjects);
             } catch (Exception e) {
                 e.printStackTrace();
+                mapAdapter.setData(new ArrayList<MapObjectWrapper>());
             }
         }
     }
@@ -322,17 +323,22 @@ public class MoveTableMapFragment extends BaseFragment {
 
     public void setMapObjects(List<MapObject> mapObjects) {
         // Sorts the caller's list in place. Numeric names sort by value, so "2" comes before "10".
-        // If either name is not numeric, both are compared as strings.
+        // Numeric names come before other names, which are compared as strings.
         Collections.sort(mapObjects, new Comparator<MapObject>() {
             @Override
             public int compare(MapObject table1, MapObject table2) {
-                try {
-                    int number1 = Integer.parseInt(table1.getMapObjectName().trim());
-                    int number2 = Integer.parseInt(table2.getMapObjectName().trim());
-                    return number1 - number2;
-                } catch (Exception e) {
-                    return table1.getMapObjectName().compareTo(table2.getMapObjectName());
+                Integer number1 = parseTableNumber(table1.getMapObjectName());
+                Integer number2 = parseTableNumber(table2.getMapObjectName());
+                if (number1 != null && number2 != null) {
+                    return Integer.compare(number1, number2);
                 }
+                if (number1 != null) {
+                    return -1;
+                }
+                if (number2 != null) {
+                    return 1;
+                }
+                return table1.getMapObjectName().compareTo(table2.getMapObjectName());
             }
         });
         List<MapObjectWrapper> wrappers = new ArrayList<>();
@@ -366,6 +372,14 @@ public class MoveTableMapFragment extends BaseFragment {
 
     public void setOrder(Order order) {
         this.order = order;
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
 
