@@ -268,11 +268,15 @@ public class MoveTableMapFragment2 extends BaseFragment {
         backButton.setOnClickListener(backClickListener);
         // Runs before the views below are filled, using the order and tables set through setOrder
         // and setSelectedTables.
-        CommonHelper.setOrderTableInfo(selectedTables, currentOrder);
+        if (currentOrder != null) {
+            CommonHelper.setOrderTableInfo(selectedTables, currentOrder);
+        }
         if (moveMode == TableOperation.CHANGE_TABLE) {
             titleTextView.setText(getString(R.string.move_table_label_title_phone));
         }
-        subtitleTextView.setText(currentOrder.getOrderNo());
+        if (currentOrder != null) {
+            subtitleTextView.setText(currentOrder.getOrderNo());
+        }
         subtitleTextView.setVisibility(View.VISIBLE);
         subtitleTextView.setSelected(true);
 
@@ -486,12 +490,14 @@ public class MoveTableMapFragment2 extends BaseFragment {
         Area areaByGrade = CommonBussiness.getTopLevelArea(areas, selectedArea);
         List<DinningTableReference> originDinningTableReferences = null;
         if (moveMode == TableOperation.CHANGE_TABLE) {
-            // In change-table mode the current selection is copied as the origin set and the
-            // shared list is emptied, so the pages start with nothing checked and the user picks
-            // the destination tables from scratch.
+            // In change-table mode the tables held when the screen opened are the origin set and,
+            // on the first build, the shared list is emptied, so the pages start with nothing
+            // checked and the user picks the destination tables from scratch.
             if (selectedTables != null) {
-                originDinningTableReferences = new ArrayList<>(selectedTables);
-                selectedTables.clear();
+                originDinningTableReferences = new ArrayList<>(originalTables);
+                if (mapAreas.isEmpty()) {
+                    selectedTables.clear();
+                }
             }
         }
         int validIndex = 0;
@@ -548,7 +554,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
                 }
             }
         });
-        if (MapPageState.selectedPageIndex > validIndex) {
+        if (MapPageState.selectedPageIndex >= validIndex) {
             MapPageState.selectedPageIndex = 0;
         }
 
@@ -795,7 +801,9 @@ public class MoveTableMapFragment2 extends BaseFragment {
         }
         StringBuilder titleParameters = new StringBuilder();
         titleParameters.append(MISACommon.getEmptyString());
-        titleParameters.append(currentOrder.getOrderNo());
+        if (currentOrder != null) {
+            titleParameters.append(currentOrder.getOrderNo());
+        }
         if(!TextUtils.isEmpty(stringBuilder.toString())) {
             titleParameters.append(" ");
             titleParameters.append(String.format(MyApplication.getAppContext().getString(R.string.common_label_group_double),
