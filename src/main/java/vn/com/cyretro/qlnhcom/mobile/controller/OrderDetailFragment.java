@@ -147,8 +147,8 @@ public class OrderDetailFragment extends BaseFragment{
     private void updateOrderHeader() {
         // The order number is prefixed with the empty-string helper so the value passed to
         // setTitle is a String.
-        setTitle(MISACommon.getEmptyString() + order.getOrderNo());
         if (order != null) {
+            setTitle(MISACommon.getEmptyString() + order.getOrderNo());
             tableNameText.setText(BookingTextHelper.getTableText(order));
             peopleText.setText(String.valueOf(order.getNumberOfPeople()));
             if (order != null) {
@@ -259,10 +259,9 @@ public class OrderDetailFragment extends BaseFragment{
             }
             orderDetailAdapter.getData().clear();
             for (OrderDetail item : items) {
+                // Every line is switched to edit mode; the remaining quantity was set by the loop
+                // above, which leaves combos and materials out.
                 item.setEEditMode(EditMode.EDIT);
-                // Every line, including combos and materials, is switched to edit mode and its
-                // remaining quantity set again.
-                item.setTempServedQuantity(item.getQuantity() - item.getServedQuantity());
             }
             orderDetailAdapter.getData().addAll(items);
             orderDetailAdapter.notifyDataSetChanged();
