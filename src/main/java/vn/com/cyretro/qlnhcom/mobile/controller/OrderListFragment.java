@@ -495,7 +495,7 @@ public class OrderListFragment extends BaseFragment implements
     @Subscribe
     public void onEvent(OnSplitOrderEvent onSplitOrderEvent) {
         try {
-            refreshOrderList(false);
+            loadOrders(orderListType, false);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -582,6 +582,7 @@ public class OrderListFragment extends BaseFragment implements
             // Any earlier load still in flight is disposed first so an older result cannot
             // overwrite a newer one in allOrders.
             if (reloadDisposable != null) reloadDisposable.dispose();
+            reloadDisposable = new CompositeDisposable();
             AsyncDataLoader.runAsyncLoad(reloadDisposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -673,6 +674,7 @@ public class OrderListFragment extends BaseFragment implements
             // Same rule as loadOrders: the previous refresh is disposed so only the latest result
             // is bound.
             if (refreshDisposable != null) refreshDisposable.dispose();
+            refreshDisposable = new CompositeDisposable();
             AsyncDataLoader.runAsyncLoad(refreshDisposable, new ILoadDataAsync() {
                 @Override
                 public void loadData() {
@@ -868,19 +870,36 @@ public class OrderListFragment extends BaseFragment implements
                     orderAdapter.setLoadingCallback(this);
                     orderAdapter.setData(filteredOrders);
                     orderAdapter.setListOriginal(filteredOrders);
-                    // Only the table (1) and order (0) search types are carried over to the new
-                    // adapter; for other selected spinner ids the adapter keeps its default search
-                    // type.
-                    ItemSpinner item = spinnerAdapter.getItem(searchTypeSpinner.getSelectedItemPosition());
-                    switch (item.getId()) {
-                        case 1:
-                            searchView.setHint(item.getHint());
-                            orderAdapter.setSearchType(SearchType.TABLE);
-                            break;
-                        case 0:
-                            searchView.setHint(item.getHint());
-                            orderAdapter.setSearchType(SearchType.ORDER);
-                            break;
+                    // The selected spinner search type is carried over to the new adapter; lists
+                    // with a hidden spinner keep their delivery or booking search type.
+                    if (orderListType == OrderListType.SERVING || orderListType == OrderListType.RESQUEST_PAYMENT) {
+                        ItemSpinner item = spinnerAdapter.getItem(searchTypeSpinner.getSelectedItemPosition());
+                        switch (item.getId()) {
+                            case 1:
+                                searchView.setHint(item.getHint());
+                                orderAdapter.setSearchType(SearchType.TABLE);
+                                break;
+                            case 0:
+                                searchView.setHint(item.getHint());
+                                orderAdapter.setSearchType(SearchType.ORDER);
+                                break;
+                            case 4:
+                                searchView.setHint(item.getHint());
+                                orderAdapter.setSearchType(SearchType.WAITING_NUMBER);
+                                break;
+                            case 2:
+                                searchView.setHint(item.getHint());
+                                orderAdapter.setSearchType(SearchType.DISH);
+                                break;
+                            case 3:
+                                searchView.setHint(item.getHint());
+                                orderAdapter.setSearchType(SearchType.CUSTOMER);
+                                break;
+                        }
+                    } else if (orderListType == OrderListType.BOOKING) {
+                        orderAdapter.setSearchType(SearchType.ALL);
+                    } else {
+                        orderAdapter.setSearchType(SearchType.FOR_DELIVERY);
                     }
                     orderAdapter.reloadMenuButtons(orderListType);
                     recyclerView.setAdapter(orderAdapter);
@@ -965,6 +984,10 @@ public class OrderListFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (orderListType != null && instancesByType.get(orderListType.getValue()) == this) {
+            instancesByType.remove(orderListType.getValue());
+        }
+        hideLoadingDialog();
         // Pending loads are disposed so no fillData callback touches views after the fragment is
         // destroyed.
         if (reloadDisposable != null) reloadDisposable.dispose();
