@@ -316,7 +316,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                 public void getOrderDataSuccessful(List<OrderDataLatestResponse> orderDataLatestResponses) {
                     try {
                         // Only the first response is read; an empty list throws and is caught
-                        // below, leaving the progress dialog open.
+                        // below, where the progress dialog is dismissed.
                         Order order = orderDataLatestResponses.get(0).getLatestOrder();
                         // Paid or cancelled orders are never opened for editing; the matching
                         // conflict is shown instead.
@@ -357,6 +357,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                                         initAdapter();
                                         viewPager.setAdapter(adapter);
                                         viewPager.setCurrentItem(startPage);
+                                        viewPager.removeOnPageChangeListener(pageChangeListener);
                                         viewPager.addOnPageChangeListener(pageChangeListener);
                                         applyWeighItemQuantity();
                                         progressDialog.dismiss();
@@ -368,6 +369,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                         }
                     } catch (Exception e) {
                       MISACommon.logException(e);
+                      progressDialog.dismiss();
                     }
 
                 }
@@ -665,6 +667,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startPage);
 
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         MyApplication.getInstance().getAppHelper().setCurrentScreen(getActivity(), "Màn hình thêm order", "Màn hình thêm order");
     }
