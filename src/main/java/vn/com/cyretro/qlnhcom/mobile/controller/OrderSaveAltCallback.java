@@ -73,7 +73,7 @@ class OrderSaveAltCallback implements ISavingOrderResultCallback {
         try {
             try {
                 // One transaction for both orders and the history. On an exception it is rolled
-                // back and only logged, and the events below still fire.
+                // back and reported to the user, and the events below are skipped.
                 MSDBManager.getSingleton().database.beginTransaction();
                 OrderDB.getInstance().saveData(this.sourceOrderData.getOrder());
                 OrderDetailDB.getInstance().saveData(this.sourceOrderData.getOrderDetailList(), false);
@@ -92,13 +92,13 @@ class OrderSaveAltCallback implements ISavingOrderResultCallback {
                 }
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
-                MISACommon.logException(e);
+                throw e;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
             try {
-                // Audits the first existing detail, not the added ones. If existingDetails is
-                // empty, this throws and is logged without stopping the rest.
+                // Audits the first line saved into the target: the caller passes the moved lines as
+                // existingDetails. If it is empty, this throws and is logged without stopping the rest.
                 AuditingLogBuilder.logMoveItemsBetweenOrderBases((OrderDetail) this.existingDetails.get(0),
                         this.targetOrderData.getOrder(), this.sourceOrderData.getOrder());
             } catch (Exception e) {
@@ -108,7 +108,7 @@ class OrderSaveAltCallback implements ISavingOrderResultCallback {
             fragment.dismissProgressDialog();
         } catch (Exception e) {
             fragment.dismissProgressDialog();
-            // Only this path shows a failure message to the user; the transaction and audit errors
+            // Only this path shows a failure message to the user; the audit errors
             // above are swallowed earlier and never reach it.
             MessageDialog2 messageDialog2 = new MessageDialog2(fragment.context, fragment.getString(R.string.common_msg_failed));
             messageDialog2.show();
