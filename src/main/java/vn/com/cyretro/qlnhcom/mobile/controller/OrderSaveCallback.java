@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnhcom.mobile.controller;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.AuditingLogBuilder;
 import vn.com.cyretro.qlnhcom.business.OrderChangedHistoryBusiness;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -18,6 +19,7 @@ import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
 import vn.com.cyretro.qlnhcom.object.service.OrderData;
+import vn.com.cyretro.qlnhcom.view.MessageDialog2;
 
 /**
  * Once the server accepts the move, stores both orders, the table references and the change
@@ -75,9 +77,9 @@ class OrderSaveCallback implements ISavingOrderResultCallback {
     public void onSaveOrderSuccess(Order orderNew, List<OrderDetail> listAddDetail, List<OrderDetail> listUpdateDetail, EnumEventType.EnumOrderEventType eventType) {
         try {
             try {
-                // All local writes share one transaction. Any exception is only logged, and
-                // endTransaction without setTransactionSuccessful rolls everything back, but the
-                // success flow below still runs.
+                // All local writes share one transaction. Any exception is logged, and
+                // endTransaction without setTransactionSuccessful rolls everything back, the
+                // failure is shown and the success flow below is skipped.
                 MSDBManager.getSingleton().database.beginTransaction();
                 // The source order is written before the target order. Details are saved after
                 // their order in each pair.
@@ -105,6 +107,9 @@ class OrderSaveCallback implements ISavingOrderResultCallback {
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
             } catch (Exception e) {
                 MISACommon.logException(e);
+                fragment.dismissProgressDialog();
+                new MessageDialog2(fragment.context, fragment.getString(R.string.common_msg_failed)).show();
+                return;
             } finally {
                 MSDBManager.getSingleton().database.endTransaction();
             }
