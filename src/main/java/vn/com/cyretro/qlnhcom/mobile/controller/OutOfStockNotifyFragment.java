@@ -102,7 +102,7 @@ public class OutOfStockNotifyFragment extends BaseFragment {
                     noDataText.setVisibility(View.GONE);
                     outOfStockAdapter.setOrders(notification.getListOrder());
                     // The layout manager and adapter are attached only when there are orders; the
-                    // sync handler later only swaps the adapter's data.
+                    // sync handler attaches them if still missing, else only swaps the adapter's data.
                     outOfStockRecycler.setHasFixedSize(true);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                     outOfStockRecycler.setLayoutManager(layoutManager);
@@ -180,6 +180,11 @@ public class OutOfStockNotifyFragment extends BaseFragment {
                     noDataText.setVisibility(View.GONE);
                     outOfStockRecycler.setVisibility(View.VISIBLE);
                     outOfStockAdapter.setOrders(orders);
+                    if (outOfStockRecycler.getAdapter() == null) {
+                        outOfStockRecycler.setHasFixedSize(true);
+                        outOfStockRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                        outOfStockRecycler.setAdapter(outOfStockAdapter);
+                    }
                 }else{
                     noDataText.setVisibility(View.VISIBLE);
                     outOfStockRecycler.setVisibility(View.GONE);
