@@ -88,8 +88,13 @@ public class OutOfStockNotifyListActivityMobile extends BaseActivity implements 
             // Booking orders get no fragment and the frame stays empty.
             if (!mOrder.IsBooking()) {
                 // Reloaded from the local database by ID so the edit screen works on the stored
-                // order, not the intent copy; a null result throws and is only logged.
+                // order, not the intent copy; a null result closes the screen like a missing order.
                 Order orderEntity = SQLiteOrderBL.getInstance().getOrderByOrderID(mOrder.getOrderID());
+                if (orderEntity == null) {
+                    new MessageDialog2(this, getString(R.string.common_label_order_invalid)).show();
+                    this.finish();
+                    return;
+                }
 
                 OrderPagerFragmentMobile outOfStockDetailMobileFragment = new OrderPagerFragmentMobile();
                 orderEntity.setEEditMode(EditMode.EDIT);
