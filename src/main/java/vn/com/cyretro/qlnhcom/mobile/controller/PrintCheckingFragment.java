@@ -588,6 +588,7 @@ public class PrintCheckingFragment extends BaseFragment {
             final InvoicePrinter invoicePrinterHelper = new InvoicePrinter(getActivity(), printerInfoWrapper);
             // Sunmi luôn kết nối; loại khác chỉ kết nối khi ip hợp lệ
             if (connectType != ConnectType.SUNMI && (!checkPrinterConnection(ip, false) || TextUtils.equals(ip, ""))) {
+                connected = false;
                 this.connectIcon.setImageResource(R.drawable.ic_tick_disconnect);
             } else {
                 invoicePrinterHelper.connectPrinter(new IConnectCallback() {
@@ -599,6 +600,7 @@ public class PrintCheckingFragment extends BaseFragment {
                     @Override
                     public void onConnectionFailed(String s, String s1) {
                         try {
+                            connected = false;
                             MessageDialog2 messageDialog = new MessageDialog2(getActivity(), getString(R.string.print_common_message_error));
                             messageDialog.show();
 
@@ -606,8 +608,7 @@ public class PrintCheckingFragment extends BaseFragment {
                                 connectIcon.setImageResource(R.drawable.ic_tick_disconnect);
                             }
                             // A failed probe is also closed, so no half-open connection is left
-                            // behind. In this case the connected flag keeps whatever value it had
-                            // before.
+                            // behind. In this case the connected flag is cleared.
                             invoicePrinterHelper.disconnectPrinter();
                         } catch (Exception e) {
                             MISACommon.logException(e);
