@@ -76,8 +76,10 @@ class SaveOrderNoHistoryCallback implements ISavingOrderResultCallback {
                 printResult.saveCallback.onSaveOrderSuccess();
             }
         } catch (Exception e) {
-            // The progress dialog is not dismissed in this failure branch.
+            // The progress dialog is also dismissed in this failure branch.
             MISACommon.logException(e);
+            //ẩn loading dialog
+            printResult.fragment.dismissProgressDialog();
             //Thông báo cho người dùng là lưu đơn ko thành công
             MessageDialog2 messageDialog = new MessageDialog2(printResult.fragment.getActivity(), printResult.fragment.getString(R.string.create_order_msg_save_order_failed_mobile));
             messageDialog.show();
