@@ -278,9 +278,8 @@ public class SelectTableMainFragment extends BaseFragment {
             }
         });
         // j counts the pages actually added, so a page index kept from an earlier load falls back
-        // to 0 when it is past the end. With 3 pages (j = 3), a stored index of 5 is reset, but an
-        // index of 3 is kept.
-        if (MapPageState.currentPage > (j)) {
+        // to 0 when it is past the end. With 3 pages (j = 3), a stored index of 3 or more is reset.
+        if (MapPageState.currentPage >= (j)) {
             MapPageState.currentPage = 0;
         }
         int currentPage = MapPageState.currentPage;
@@ -619,9 +618,11 @@ public class SelectTableMainFragment extends BaseFragment {
         }
 
         StringBuilder subtitle = new StringBuilder();
-        // The subtitle always starts with the order number, so order must be set before this runs.
-        subtitle.append(MISACommon.getOrderNoPrefix());
-        subtitle.append(order.getOrderNo());
+        // The subtitle starts with the order number when an order is set.
+        if (order != null) {
+            subtitle.append(MISACommon.getOrderNoPrefix());
+            subtitle.append(order.getOrderNo());
+        }
 
         if (!TextUtils.isEmpty(selectedTableText.toString())) {
             subtitle.append(" ");
