@@ -221,6 +221,7 @@ public class SelectTableMapFragment extends BaseFragment {
              if(loadDisposable != null) {
                  loadDisposable.dispose();
              }
+             loadDisposable = new CompositeDisposable();
              AsyncDataLoader.runAsyncLoad(loadDisposable, new ILoadDataAsync() {
                  @Override
                  public void loadData() {
