@@ -324,7 +324,7 @@ public class SendRequestDraftBillBy5FoodIdFragment extends BaseFragment {
                             }
                             // Only two error types have their own message. Any other known type
                             // shows nothing, and an unknown one shows the generic message.
-                            MembershipErrorType membershipErrorType = MembershipErrorType.getMembershipErrorType(body.getErrorType());
+                            MembershipErrorType membershipErrorType = body != null ? MembershipErrorType.getMembershipErrorType(body.getErrorType()) : null;
                             if (membershipErrorType != null) {
                                 if (membershipErrorType == MembershipErrorType.MEMBERSHIP_EXISTED) {
                                     // số membership đã tồn tại
