@@ -302,6 +302,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
                         membershipInfo = response.getMembershipInfo();
                         showMembershipInfo(response);
                     } else {
+                        zxingDecoratedBarcodeView.resume();
                         MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(), getString(R.string.send_request_draft_bill_customer_not_exist));
                         messageDialog2.show();
                     }
@@ -313,6 +314,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             @Override
             public void onError(RequestError error, String message) {
                 dismissWithError(progressDialog);
+                zxingDecoratedBarcodeView.resume();
 
             }
         };
@@ -366,6 +368,7 @@ public class SendRequestDraftBillByScanCodeFragment extends BaseFragment {
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
             progressDialog.setIndeterminate(true);
+            progressDialog.show();
             String membershipCode = this.et5FoodID.getText().toString();
             // An empty member code means no card was scanned, so the customer details are sent to
             // the server instead of looking up a local customer.
