@@ -258,9 +258,9 @@ public class SplitOrderTableFragment extends BaseFragment {
                 }
             }
         });
-        // Resets a stale index left from an earlier screen. An index equal to cIndex, one past the
-        // last page, still gets through.
-        if (MapPageState.currentPage > cIndex) {
+        // Resets a stale index left from an earlier screen, including one equal to cIndex, one past
+        // the last page.
+        if (MapPageState.currentPage >= cIndex) {
             MapPageState.currentPage = 0;
         }
         viewPager.setCurrentItem(MapPageState.currentPage);
