@@ -496,6 +496,7 @@ public class ServeMainFragment extends BaseFragment {
     public void onDestroy() {
         try {
             if (loadDisposable != null) loadDisposable.dispose();
+            if (instance == this) instance = null;
             EventBus.getDefault().unregister(this);
             // Stores the selected tab so the next setupView reopens on it.
             CukcukCache.getInstance().putBoolean("CACHED_TAB_BY_ITEM_SELECTED", tabMode == TabMode.TAB_BY_ITEM);
