@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -149,8 +150,8 @@ public class FeedBackActivityMobile extends BaseActivity {
 
         @Override
         public void onResponse(JSONObject jsonObject) {
-            new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_success)).show();
-            // The screen is closed right after the success dialog is shown.
+            Toast.makeText(getApplicationContext(), getString(R.string.feed_back_success), Toast.LENGTH_SHORT).show();
+            // The screen is closed right after the success message is shown.
             finish();
         }
 
@@ -568,7 +569,7 @@ public class FeedBackActivityMobile extends BaseActivity {
      * presence.
      */
     private boolean validateInput() {
-        if (MISACommon.isNullOrEmpty(etFullName.getText().toString())) {
+        if (MISACommon.isNullOrEmpty(etFullName.getText().toString().trim())) {
             new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_employee_name_required)).show();
             return false;
         }
@@ -580,7 +581,7 @@ public class FeedBackActivityMobile extends BaseActivity {
             new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_email_not_matched)).show();
             return false;
         }
-        if (MISACommon.isNullOrEmpty(etPhone.getText().toString())) {
+        if (MISACommon.isNullOrEmpty(etPhone.getText().toString().trim())) {
             new MessageDialog2(FeedBackActivityMobile.this, getString(R.string.feed_back_phone_required)).show();
             return false;
         }
