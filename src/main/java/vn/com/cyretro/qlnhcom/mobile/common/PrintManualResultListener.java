@@ -103,6 +103,7 @@ class PrintManualResultListener implements IPrintOrderBaseByManualHandleResultLi
     public void onPrintViaPCCompleted(PrintDataUpdated printDataUpdated) {
         try {
             // Cap nhat trang thai detail don hang
+            boolean committed = false;
             try {
                 // Master and detail updates run in one transaction so a failure part way leaves
                 // the local DB unchanged.
@@ -146,19 +147,29 @@ class PrintManualResultListener implements IPrintOrderBaseByManualHandleResultLi
                 // Posting the print event and syncing status come after setTransactionSuccessful,
                 // so an exception in them is logged but the DB commit still happens.
                 MSDBManager.getSingleton().database.setTransactionSuccessful();
+                committed = true;
                 // Gửi những món đã in
                 PrintOrderUtils.postOrderPrintEvent(order, printedItems);
                 // Đồng bộ trạng thái chế biến món ăn
                 CommonBussiness.logOrderSendKitchen(order, sendResult.getOrderDetailList());
             } catch (Exception ex) {
                 MISACommon.logException(ex);
+                if (!committed) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    if (completed != null) {
+                        completed.onPrintError();
+                    }
+                    return;
+                }
             } finally {
                 // Always closes the transaction; if setTransactionSuccessful was not reached, the
                 // changes are rolled back.
                 MSDBManager.getSingleton().database.endTransaction();
             }
             try {
-                // The order event is published even if the local update failed, and it reloads
+                // The order event is published once the local update is committed, and it reloads
                 // details and tables from the DB.
                 EventOrderBuilder.newInstance().withOrderId(orderId)
                     .setLoadOrderDetails(true).setLoadDinningTables(true)
@@ -168,7 +179,7 @@ class PrintManualResultListener implements IPrintOrderBaseByManualHandleResultLi
             } catch (Exception ptEx) {
                 MISACommon.logException(ptEx);
             }
-            // The completed callback and dialog dismissal still run when either block above threw.
+            // The completed callback and dialog dismissal still run when the event publishing threw.
             if (completed != null) {
                 completed.onPrintCompleted();
             }
