@@ -176,12 +176,24 @@ public class MoveTableMapPageFragment extends BaseFragment {
         if (list == null) {
             list = new ArrayList<>();
         }
-        // Tables named by numbers sort numerically ("2" before "10"), the others by name.
+        // Tables named by numbers sort numerically ("2" before "10") and before the others, which
+        // sort by name.
         Collections.sort(list, new Comparator<MapObject>() {
             @Override
             public int compare(MapObject object1, MapObject object2) {
                 try {
-                    return Integer.parseInt(object1.getMapObjectName().trim()) - Integer.parseInt(object2.getMapObjectName().trim());
+                    Integer number1 = parseTableNumber(object1.getMapObjectName());
+                    Integer number2 = parseTableNumber(object2.getMapObjectName());
+                    if (number1 != null && number2 != null) {
+                        return Integer.compare(number1, number2);
+                    }
+                    if (number1 != null) {
+                        return -1;
+                    }
+                    if (number2 != null) {
+                        return 1;
+                    }
+                    return object1.getMapObjectName().compareTo(object2.getMapObjectName());
                 } catch (Exception e) {
                     return object1.getMapObjectName().compareTo(object2.getMapObjectName());
                 }
@@ -281,5 +293,13 @@ public class MoveTableMapPageFragment extends BaseFragment {
 
     public void setOriginalTables(List<DinningTableReference> originalTables) {
         this.originalTables = originalTables;
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
