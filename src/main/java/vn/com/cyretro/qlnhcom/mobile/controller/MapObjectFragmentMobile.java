@@ -337,17 +337,24 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
     }
 
     public void bindMapObjects(List<MapObject> listMapObject) {
-        // Names that parse as integers sort numerically, so 2 comes before 10; if either name is
-        // not numeric, both compare as strings.
+        // Names that parse as integers sort numerically, so 2 comes before 10, and come before
+        // the other names, which compare as strings.
         Collections.sort(listMapObject, new Comparator<MapObject>() {
             @Override
             public int compare(MapObject o1, MapObject o2) {
                 try {
-                    int id1 = Integer.parseInt(o1.getMapObjectName().trim());
-                    int id2 = Integer.parseInt(o2.getMapObjectName().trim());
-                    // Subtraction can overflow for table numbers of opposite sign near the int
-                    // limits.
-                    return id1 - id2;
+                    Integer number1 = parseTableNumber(o1.getMapObjectName());
+                    Integer number2 = parseTableNumber(o2.getMapObjectName());
+                    if (number1 != null && number2 != null) {
+                        return Integer.compare(number1, number2);
+                    }
+                    if (number1 != null) {
+                        return -1;
+                    }
+                    if (number2 != null) {
+                        return 1;
+                    }
+                    return o1.getMapObjectName().compareTo(o2.getMapObjectName());
                 } catch (Exception e) {
                     return o1.getMapObjectName().compareTo(o2.getMapObjectName());
                 }
@@ -404,5 +411,13 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
 
     public void setDinningTableReferences(List<DinningTableReference> dinningTableReferences) {
         this.dinningTableReferences = dinningTableReferences;
+    }
+
+    private static Integer parseTableNumber(String name) {
+        try {
+            return Integer.parseInt(name.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
