@@ -416,10 +416,11 @@ public class AddBookingDialog extends BaseDialogFragment {
                 public void loadData() {
                     try {
                         // Keyword is lowercased and stripped of accents before the query. On
-                        // failure customerResults keeps its previous value.
+                        // failure customerResults is emptied, so no customers are shown for it.
                         customerResults = SQLiteCustomerBL.getInstance().findCustomerByKeyword(MISACommon.removeAccents(searchKeyword.toLowerCase()));
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
+                        customerResults = new ArrayList<>();
                         progressDialog.dismiss();
                     }
                 }
