@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 
+import java.util.ArrayList;
+
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.asynctaks.ILoadDataAsync;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteCustomerBL;
@@ -52,6 +54,7 @@ class CustomerSearchLoader implements ILoadDataAsync {
             usePointView.customers = SQLiteCustomerBL.getInstance().findCustomerByKeyword(formattedKeyword);
         } catch (Exception e) {
             MISACommon.logException(e);
+            usePointView.customers = new ArrayList<>();
             dialog.dismiss();
         }
     }
