@@ -169,6 +169,8 @@ public class MoveTableMapPageFragment extends BaseFragment {
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+            // No tables of the previous area stay on the grid.
+            adapter.setData(new ArrayList<MapObjectWrapper>());
         }
     }
 
