@@ -153,6 +153,8 @@ public class NotificationPopup extends BasePopupWindow {
                     // Null covers a failed loadData, whose exception was logged and left the field
                     // unset; the list then shows the no-data message rather than stale rows.
                     if (NotificationPopup.this.notifications == null || NotificationPopup.this.notifications.isEmpty()) {
+                        // Rows of an earlier load do not stay under the message.
+                        adapter.clear();
                         loadingLayout.showEmpty(hostContext.getString(R.string.popup_notify_label_no_data), null);
                     } else {
                         hideLoading();
