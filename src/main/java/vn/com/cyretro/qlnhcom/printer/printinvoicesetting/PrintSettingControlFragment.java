@@ -2047,6 +2047,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 default:
                     break;
             }
+            executor.shutdown();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
