@@ -3451,6 +3451,8 @@ public class MainActivity extends BaseActivity
                     != isQuickService;
 
             if (isTypeMismatch) {
+                SynchronizeController.getInstance().stopSyncData();
+                finish();
                 startActivity(new Intent(this, LoginV2Activity.class));
             }
         } catch (Exception e) {
@@ -5969,12 +5971,9 @@ public class MainActivity extends BaseActivity
     private void stopNetworkService() {
         if (AppConfig.secondFlagEnabled)
             return;
-        if (networkServiceConnection != null && networkService != null) {
-            // Unbinding is guarded by isRunning() so it is only tried while the service reports
-            // itself bound.
-            if (networkService.isRunning()) {
-                getApplicationContext().unbindService(networkServiceConnection);
-            }
+        // isLoggingOut is set when a start binds the service, so that binding is always released.
+        if (networkServiceConnection != null && isLoggingOut) {
+            getApplicationContext().unbindService(networkServiceConnection);
         }
         if (serviceIntent != null && networkService != null) {
             if (networkService.isRunning()) {
