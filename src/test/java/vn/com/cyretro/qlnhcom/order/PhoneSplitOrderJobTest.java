@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TabHost;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -42,6 +43,7 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MoveItemFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
 import vn.com.cyretro.qlnhcom.module.splitorder.mobile.view.impl.SplitOrderControlMobileActivity;
 import vn.com.cyretro.qlnhcom.object.DinningTableReference;
+import vn.com.cyretro.qlnhcom.object.InventoryItemDetailAddition;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.OrderDetail;
@@ -61,7 +63,8 @@ public class PhoneSplitOrderJobTest {
      * Bàn 1's order of Phở bò and Cà phê sữa đá and Bàn 2's of Bún chả, saved as the phone saves them. On Bàn 1's order
      * the Phở bò line's More moves it to Bàn 2's order, picked on the move screen; then Bàn 2's card's split opens the
      * split screen, whose new order takes the Phở bò with its +, and Save splits it: two orders of a line each on Bàn 2,
-     * on the phone and on the stand-in.
+     * on the phone and on the stand-in. Last, prices by area on, one of Bàn 3's two Phở bò with their addition moved to
+     * Bàn 1's order leaves Bàn 3 the other Phở bò and its addition.
      */
     @Test
     public void phoneMovesALineAndSplitsTheOrder() throws Exception {
@@ -148,6 +151,59 @@ public class PhoneSplitOrderJobTest {
         // numbered as the book numbers orders, padded to its six digits
         String number = server.get().store().rows("Order").get(2).get("OrderNo").getAsString();
         assertTrue(number, number.matches("\\d{6}"));
+
+        // (3) prices by area on: one of Bàn 3's two Phở bò, each with an addition of 5.000, moved to Bàn 1's order takes
+        // the Phở bò and one addition off Bàn 3's total
+        Order third = PaymentJobTest.newOrder(1);
+        List<DinningTableReference> thirdRefs = new ArrayList<>(List.of(OrderFactory.createTableReference(tables.get(2), third)));
+        CommonHelper.setOrderTableInfo(thirdRefs, third);
+        OrderDetail pho = OrderConverter.createOrderDetailByOrderType(SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(PaymentJobTest.PHO_BO), third.getOrderID(), OrderType.AT_RESTAURANT);
+        pho.setBranchID(MobileCommonUtils.getCommonParam().getBranchID());
+        pho.setQuantity(2);
+        pho.setAmount(2 * pho.getUnitPrice());
+        InventoryItemDetailAddition egg = new InventoryItemDetailAddition();
+        egg.setInventoryItemDetailAdditionID(MISACommon.generateUuid());
+        egg.setDescription("Thêm trứng");
+        egg.setPrice(5000d);
+        OrderDetail addition = OrderConverter.createAdditionOrderDetail(egg, third.getOrderID(), pho);
+        addition.setBranchID(pho.getBranchID());
+        addition.setAmount(10000);
+        third.setTotalAmount(pho.getAmount() + 10000);
+        PhonePaymentJobTest.saveAsThePhone(third, List.of(pho, addition), thirdRefs);
+        tabs.setCurrentTabByTag(OrderMainFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.recycler);
+        assertTrue("Bàn 3's card", waitFor(() -> texts(list).contains("|" + tables.get(2).getMapObjectName() + "|")));
+        PhoneOrderJobTest.tapRow(list, tables.get(2).getMapObjectName());
+        RecyclerView thirdLines = find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getView().findViewById(R.id.recycler);
+        assertTrue("Bàn 3's lines", waitFor(() -> texts(thirdLines).contains("Phở bò")));
+        PhoneOrderJobTest.tapRow(thirdLines, "Phở bò").findViewById(R.id.ivMore).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView more = view(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < more.getChildCount(); i++) {
+            if (texts(more.getChildAt(i)).contains("|" + main.getString(R.string.order_list_btn_split_order) + "|")) more.performItemClick(more.getChildAt(i), i, more.getItemIdAtPosition(i));
+        }
+        ShadowLooper.idleMainLooper();
+        MoveItemFragment part = find(main.getSupportFragmentManager(), MoveItemFragment.class);
+        ((TextView) part.getView().findViewById(R.id.tvQuantity)).setText("1");
+        MISACommon.dbOptionValues.setApplySalePolicyByArea(true);
+        RecyclerView targets = part.getView().findViewById(R.id.recyclerMapObject);
+        assertTrue("Bàn 1's order to pick", waitFor(() -> texts(targets).contains("|" + tables.get(0).getMapObjectName() + "|")));
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            if (texts(targets.getChildAt(i)).contains("|" + tables.get(0).getMapObjectName() + "|")) clickable(targets.getChildAt(i)).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        part.getView().findViewById(R.id.btnOk).performClick();
+        double left = pho.getUnitPrice() + 5000;
+        assertTrue("Bàn 3's total", waitFor(() -> Math.abs(totalOf(third.getOrderID()) - left) < 0.01));
+    }
+
+    private static double totalOf(String orderID) {
+        try {
+            return SQLiteOrderBL.getInstance().getOrderByOrderID(orderID).getTotalAmount();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     private static int linesOf(String orderID) {
