@@ -243,7 +243,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
     private String normalizeDomain(String domain) {
 
         if (domain.contains("www.")) {
-            domain = domain.replaceAll("www.", "");
+            domain = domain.replace("www.", "");
         }
         if (domain.contains("http://")) {
             domain = domain.replaceAll("http://", "");
