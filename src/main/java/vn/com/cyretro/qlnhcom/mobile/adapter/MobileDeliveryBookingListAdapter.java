@@ -306,11 +306,9 @@ public class MobileDeliveryBookingListAdapter extends RecyclerView.Adapter<Mobil
                 resultSize = orderSearchs.size();
             }
             displayedOrders = orderSearchs;
-            // The list is only refreshed when there are results, so an empty result leaves the old
-            // rows drawn over a new empty list; the listener still gets the count, including 0.
-            if (resultSize > 0) {
-                notifyDataSetChanged();
-            }
+            // The list is refreshed for every result, including an empty one; the listener still
+            // gets the count, including 0.
+            notifyDataSetChanged();
             if (searchResultListener != null) {
                 searchResultListener.onFinish(resultSize);
             }
