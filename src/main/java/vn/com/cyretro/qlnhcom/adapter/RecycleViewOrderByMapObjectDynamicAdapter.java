@@ -1710,6 +1710,8 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             // to visible, so a reused card stays hidden.
             if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                 priceView.setVisibility(View.INVISIBLE);
+            } else {
+                priceView.setVisibility(View.VISIBLE);
             }
 
             priceView.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -1905,6 +1907,8 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             priceView.setText(String.format("%s", MISACommon.formatAmountWithMinDigits(order.getTotalAmount())));
             if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                 priceView.setVisibility(View.INVISIBLE);
+            } else {
+                priceView.setVisibility(View.VISIBLE);
             }
             priceView.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
