@@ -483,6 +483,8 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 totalAmountView.setText(MISACommon.formatAmountWithMinDigits(order.getTotalAmount()));
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder())
                     totalAmountView.setVisibility(View.INVISIBLE);
+                else
+                    totalAmountView.setVisibility(View.VISIBLE);
                 if (order.getOrderDate() != null) {
                     // Shows the time range part of the range-and-duration pair from the order date
                     // to now.
@@ -601,6 +603,8 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                 totalAmountView.setText(MISACommon.formatAmountWithMinDigits(order.getTotalAmount()));
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder())
                     totalAmountView.setVisibility(View.INVISIBLE);
+                else
+                    totalAmountView.setVisibility(View.VISIBLE);
                 if (order.getOrderDate() != null) {
                     timeView.setText((CharSequence) MISACommon.getTimeRangeAndDuration(order.getOrderDate(), MISACommon.getCurrentDate()).first);
                 } else {
@@ -789,6 +793,8 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
             totalAmountView.setText(MISACommon.formatAmountWithMinDigits(order.getTotalAmount()));
             if (PermissionManager.getInstance().isNotShowTotalAmountOrder())
                 totalAmountView.setVisibility(View.INVISIBLE);
+            else
+                totalAmountView.setVisibility(View.VISIBLE);
 
             if (order.getOrderDate() != null) {
                 timeView.setText((CharSequence) MISACommon.getTimeRangeAndDuration(order.getOrderDate(), MISACommon.getCurrentDate()).first);
