@@ -1108,10 +1108,12 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 }
 
                 tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(this.order.getTotalAmount()));
-                // The amount is hidden, not removed, so the layout doesn't shift. It is never set
-                // back to visible, so a recycled holder keeps it hidden.
+                // The amount is hidden, not removed, so the layout doesn't shift. It is set back
+                // to visible otherwise, so a recycled holder follows the permission.
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                     tvTotalAmount.setVisibility(View.INVISIBLE);
+                } else {
+                    tvTotalAmount.setVisibility(View.VISIBLE);
                 }
                 if (this.order.getOrderDate() != null) {
                     tvTime.setText((CharSequence) MISACommon.getTimeRangeAndDuration(this.order.getOrderDate(), MISACommon.getCurrentDate()).first);
@@ -1777,6 +1779,8 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
                 tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(this.order.getTotalAmount()));
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                     tvTotalAmount.setVisibility(View.INVISIBLE);
+                } else {
+                    tvTotalAmount.setVisibility(View.VISIBLE);
                 }
                 if (this.order.getOrderDate() != null) {
                     tvTime.setText((CharSequence) MISACommon.getTimeRangeAndDuration(this.order.getOrderDate(), MISACommon.getCurrentDate()).first);
