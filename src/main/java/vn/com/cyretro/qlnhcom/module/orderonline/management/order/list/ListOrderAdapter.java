@@ -176,10 +176,12 @@ public class ListOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     llTakeMoney.setVisibility(View.GONE);
                 }
                 tvTotalAmount.setText(MISACommon.formatAmountWithMinDigits(order.getTotalAmount()));
-                // This only ever hides the amount and never makes it visible again, so a recycled
-                // row stays hidden once it has been hidden.
+                // The amount is hidden or shown on every bind, so a recycled row follows the
+                // permission.
                 if (PermissionManager.getInstance().isNotShowTotalAmountOrder()) {
                     tvTotalAmount.setVisibility(View.INVISIBLE);
+                } else {
+                    tvTotalAmount.setVisibility(View.VISIBLE);
                 }
                 // The waiting number is added only when it exists and the setting allows it, for
                 // example " (No. 12)" depending on the string resource.
