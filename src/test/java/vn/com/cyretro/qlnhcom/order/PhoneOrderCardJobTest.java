@@ -13,7 +13,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TabHost;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import java.io.File;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import org.junit.Rule;
@@ -27,17 +29,25 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import vn.com.cyretro.qlnh.com.R;
+import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteAreaBL;
+import vn.com.cyretro.qlnhcom.database.store.SQLiteBookingBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
+import vn.com.cyretro.qlnhcom.enums.BookingStatus;
+import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderButtonType;
+import vn.com.cyretro.qlnhcom.enums.OrderListType;
 import vn.com.cyretro.qlnhcom.enums.OrderStatus;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.AddOrderFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.CheckProductFragmentMobile;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileBookingTableActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapFragment2;
 import vn.com.cyretro.qlnhcom.mobile.controller.MoveTableMapPageFragment;
+import vn.com.cyretro.qlnhcom.mobile.controller.OrderListFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.OrderMainFragment;
+import vn.com.cyretro.qlnhcom.object.Booking;
 import vn.com.cyretro.qlnhcom.object.MapObject;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.start.AppStart;
@@ -45,7 +55,7 @@ import vn.com.cyretro.qlnhcom.start.AppStart;
 /**
  * The phone's order list (Order tab): two orders saved on Bàn 1 and Bàn 2 as the phone saves them; from its card the
  * order of Bàn 1 is cancelled with a reason (cancelled in the app's database, gone from the list), and the order of
- * Bàn 2 is moved to Bàn 3 (its table changes). One class, one main screen: a second in one JVM finds the database locked.
+ * Bàn 2 is moved to Bàn 3 (its table changes); a booking is received from its card on the bookings page. One class, one main screen: a second in one JVM finds the database locked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +73,18 @@ public class PhoneOrderCardJobTest {
         tables.sort((a, b) -> a.getMapObjectName().compareTo(b.getMapObjectName()));
         String cancelled = PhoneMergeOrderJobTest.phoneOrder(tables.get(0), "a812969b-293a-5c39-8def-8e69af445938");
         String moved = PhoneMergeOrderJobTest.phoneOrder(tables.get(1), "04916c90-9dfd-546b-a813-b373adf99a9a");
+        Booking booking = new Booking();
+        booking.setBookingID(MISACommon.generateUuid());
+        booking.setEBookingStatus(BookingStatus.NOT_GET_TABLE);
+        booking.setNumberOfPeople(2);
+        booking.setCustomerName("Guest");
+        booking.setFromTime(new Date(System.currentTimeMillis() + 3600_000L));
+        booking.setToTime(new Date(System.currentTimeMillis() + 7200_000L));
+        booking.setBranchID(MISACommon.getCachedBranchId());
+        booking.setEmployeeID(MISACommon.getUserId());
+        booking.setCreatedDate(MISACommon.getCurrentDate());
+        booking.setEEditMode(EditMode.ADD);
+        assertTrue(SQLiteBookingBL.getInstance().saveBooking(booking));
         MobileTabMainActivity main = Robolectric.buildActivity(MobileTabMainActivity.class, next).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(OrderMainFragment.class.getName());
         ShadowLooper.idleMainLooper();
@@ -122,6 +144,14 @@ public class PhoneOrderCardJobTest {
             View v = items.getView().findViewById(id);
             assertTrue(v.isShown() && v.getHeight() >= 40 && v.getWidth() >= 40);
         }
+
+        // (4) receive the booking from its card on the bookings page: the order screen opens with the booking
+        ((ViewPager) main.getSupportFragmentManager().findFragmentByTag(OrderMainFragment.class.getName()).getView().findViewById(R.id.viewpager)).setCurrentItem(4);
+        RecyclerView bookings = OrderListFragment.instancesByType.get(OrderListType.BOOKING.getValue()).getView().findViewById(R.id.recycler);
+        assertTrue("the booking's card", waitFor(() -> bookings.getChildCount() == 1 && bookings.getChildAt(0).isShown()));
+        bookings.getChildAt(0).findViewById(R.id.item_table_layoutReceiveTable).performClick();
+        assertTrue("the order screen of the booking", waitFor(() -> find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class) != null
+                && booking.getBookingID().equals(find(main.getSupportFragmentManager(), AddOrderFragmentMobile.class).getBooking().getBookingID())));
     }
 
     private static View card(RecyclerView cards, String table) {
