@@ -1164,12 +1164,12 @@ public class QSPromotionDialog extends DialogFragment {
     }
 
     /**
-     * Only top-level details have children; a child passed in returns an empty list.
+     * Only top-level details (empty or all-zero parent ID) have children; a child passed in returns an empty list.
      */
     public List<SAInvoiceDetail> getChildDetails(SAInvoiceDetail invoiceDetail) {
         List<SAInvoiceDetail> arrChildDetails = new ArrayList<>();
         if (invoiceDetails != null && !invoiceDetails.isEmpty()) {
-            if (invoiceDetail != null && invoiceDetail.getParentID() == null) {
+            if (invoiceDetail != null && (TextUtils.isEmpty(invoiceDetail.getParentID()) || TextUtils.equals(invoiceDetail.getParentID(), "00000000-0000-0000-0000-000000000000"))) {
                 for (SAInvoiceDetail childDetail : invoiceDetails) {
                     if (TextUtils.equals(invoiceDetail.getRefDetailID(), childDetail.getParentID())) {
                         arrChildDetails.add(childDetail);
