@@ -789,7 +789,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         }
 
         if (PermissionManager.getInstance().canServeMultiDishes() || PermissionManager.getInstance().isOnlineMode()) {
-            if (MISACommon.isNetworkConnected(getContext())) {
+            if (!MISACommon.isNetworkConnected(getContext())) {
                 new MessageDialog2(getContext(), getString(R.string.common_msg_not_allow_no_internet)).show();
             }
         }
