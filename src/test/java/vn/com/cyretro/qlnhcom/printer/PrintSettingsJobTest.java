@@ -38,11 +38,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.SettingsActivity;
+import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.common.MISACommonFormatTest;
 import vn.com.cyretro.qlnhcom.enums.ConnectType;
 import vn.com.cyretro.qlnhcom.enums.PageType;
 import vn.com.cyretro.qlnhcom.enums.PrintSettingsOption;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.mobile.controller.PrintKitchenSettingMobileActivity;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.printer.object.PrintData;
@@ -55,6 +58,7 @@ import vn.com.cyretro.qlnhcom.printer.printlabelsetting.PrintLabelSettingActivit
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import vn.com.cyretro.qlnhcom.view.MISAAutoCompleteTextView;
 import vn.com.cyretro.qlnhcom.view.MultiStateToggleButton;
+import stubs.server.CompanyServer;
 
 /**
  * The invoice printer saved on the tablet: behind the login, Settings > printer settings, the invoice printer's LAN
@@ -232,6 +236,22 @@ public class PrintSettingsJobTest {
             LanPrintTest.printedPicture(printer.get().received(), from, new File("target/lanprint/template-" + template + "-printed.png"));
             String title = ((TextView) receipt.findViewById(R.id.tvReceipt)).getText().toString();
             assertTrue(title, title.matches(template == 3 ? "[\\u1780-\\u17FF]+" : "[\\u1780-\\u17FF]+/INVOICE"));
+        }
+    }
+
+    /** Online with multi-serve on and kitchen printing saved as on: the printer settings open with the switch on and its direct-print choices usable. */
+    @Test
+    public void kitchenPrintingSavedOnOpensWithItsDirectPrintChoicesEnabled() throws Exception {
+        CompanyServer online = OnlineLoginJobTest.onlineServer();
+        try {
+            OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
+            MISACommonFormatTest.restaurantSettings("IsAllowMutilServeDishNew", "1");
+            CukcukCache.getInstance().putBoolean("KEY_SELECT_PRINT_ORDER", true);
+            SettingsActivity settings = openPrintSettings();
+            assertTrue(((SwitchCompat) settings.findViewById(R.id.swPrintKitchen)).isChecked());
+            assertTrue(settings.findViewById(R.id.rbConnectDirectToTabletPrinter).isEnabled());
+        } finally {
+            online.stop();
         }
     }
 
