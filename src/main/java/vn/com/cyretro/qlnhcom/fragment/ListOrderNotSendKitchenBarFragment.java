@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,6 +105,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
     private Date endDate;    //Ngày kết thúc
     private PrintCommon.PrintAction printMode;
     private List<OrderHistorySendKitchenBar> barList;
+    private List<OrderHistorySendKitchenBar> loadingBars;
     private ViewScope historyFilter;
     private boolean useChangedHistory;
 
@@ -202,8 +204,8 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
 
     private void loadHistoryData() {
         try {
-            barList = buildUnsentBars();
-            String[] refIdPair = buildRefIdStrings(barList);
+            loadingBars = buildUnsentBars();
+            String[] refIdPair = buildRefIdStrings(loadingBars);
             String orderRefIds = refIdPair[0];
             String bookingRefIds = refIdPair[1];
 
@@ -232,7 +234,6 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
      */
     final void printOrderAfterSend(OrderHistorySendKitchenBar orderClick, List<OrderDetail> printCheckItems) throws Exception {
         PrintViaPcProgressDialog progressDialog = new PrintViaPcProgressDialog(getActivity());
-        progressDialog.show();
         String refID = orderClick.getRefID();
         boolean isBooking = orderClick.isBooking();
         ObjectKitchenOrder kitchenOrder = new ObjectKitchenOrder();
@@ -264,7 +265,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
             // When print info is shown for an at-restaurant order that has check items to print,
             // the guest-check turn goes up by one before the order is converted. The increment is
             // applied to the in-memory order that is passed on.
-            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT
+            if (MISACommon.shouldShowPrintInfo(false) && order != null && order.getEOrderType() == OrderType.AT_RESTAURANT
                     && printCheckItems != null && printCheckItems.size() > 0) {
                 order.setGuestCheckTurn(order.getGuestCheckTurn() + 1);
             }
@@ -284,6 +285,8 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
         if (kitchenOrder.getListOrderDetail() != null && !kitchenOrder.getListOrderDetail().isEmpty()) {
             boolean hasOrderHistoryStorage = MISACommon.dbOptionValues.isHasOrderHistoryStorage();
             boolean isUseChange = PermissionManager.getInstance().canUseOnDevice();
+            // Shown only once a print callback exists to dismiss it.
+            progressDialog.show();
             KitchenPrintBusiness.printOrderToCashierPC(kitchenOrder, PrintType.KITCHEN,
                     new SendKitchenPrintCallback(this, isBooking, booking, bookingDetails, hasOrderHistoryStorage,
                             isUseChange, order, orderDetails, refID, order, printCheckItems, orderClick, progressDialog));
@@ -297,8 +300,8 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
         // Drops whole-order unsent entries that ended up with no change text, so the list shows
         // only entries with something to send. Item-changed entries are always kept.
         try {
-            if (barList != null && !barList.isEmpty()) {
-                Iterator<OrderHistorySendKitchenBar> iterator = barList.iterator();
+            if (loadingBars != null && !loadingBars.isEmpty()) {
+                Iterator<OrderHistorySendKitchenBar> iterator = loadingBars.iterator();
                 while (iterator.hasNext()) {
                     OrderHistorySendKitchenBar kitchenBar = iterator.next();
                     if (kitchenBar != null && kitchenBar.getItemHistoryType() == SyncDataType.ORDER_HISTORY_UNSENT
@@ -339,7 +342,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
                 case 102:
                     //cập nhật lại màn
                     try {
-                        getActivity().runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -664,9 +667,9 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
         // builds the HTML change text. Item-changed entries are skipped and keep no content text.
         // Content is set only when the text is non-empty, which removeUnsentItems depends on.
         try {
-            if (barList != null && !barList.isEmpty()) {
-                for (int i = 0; i < barList.size(); i++) {
-                    OrderHistorySendKitchenBar kitchenBar = barList.get(i);
+            if (loadingBars != null && !loadingBars.isEmpty()) {
+                for (int i = 0; i < loadingBars.size(); i++) {
+                    OrderHistorySendKitchenBar kitchenBar = loadingBars.get(i);
                     if (kitchenBar != null && (kitchenBar.getItemHistoryType() != SyncDataType.ORDER_INVENTORY_ITEM_CHANGED_UNSENT)) {
                         boolean isOrder = !kitchenBar.isBooking();
                         if (isOrder) {
@@ -730,6 +733,7 @@ public class ListOrderNotSendKitchenBarFragment extends BaseOrderListFragment {
      * Hiển thị dữ liệu cho list
      */
     private void bindData() {
+        barList = loadingBars;
         if (barList == null) {
             barList = new ArrayList<>();
         }
