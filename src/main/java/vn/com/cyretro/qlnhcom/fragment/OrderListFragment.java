@@ -2161,7 +2161,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                         orderAdapter.notifyItemInserted(lastIndex - 1);
                         refreshListState();
                         if (recyclerView != null)
-                            recyclerView.scrollToPosition(lastIndex);
+                            recyclerView.scrollToPosition(lastIndex - 1);
                     }
                     if (event.getViewOrderType() != null) {
                         ItemOrderType itemSelected = (ItemOrderType) orderTypeAdapter.getItem(orderTypeAdapter.getSelected());
@@ -2286,7 +2286,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                                         orderAdapter.notifyItemInserted(lastIndex - 1);
                                         refreshListState();
                                     }
-                                    recyclerView.scrollToPosition(lastIndex);
+                                    recyclerView.scrollToPosition(lastIndex - 1);
 
                                 }
                             }
