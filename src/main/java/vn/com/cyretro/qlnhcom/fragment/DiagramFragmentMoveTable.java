@@ -576,6 +576,45 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                 @Override
                 public void fillData() {
                     try {
+                        // The size must be greater than 1 because index 0 is the total entry. A
+                        // list holding only that entry has no real area to select or load.
+                        if (areaList != null && areaList.size() > 1) {
+                            int posTemp = areaAdapter.getSelectedPosition();
+
+                            // This resets a selected position that no longer exists. The valid
+                            // adapter positions run from 0 to areaList.size() - 2, because
+                            // areaList has one leading entry the adapter never holds.
+                            if (posTemp > areaList.size() - 2) {
+                                areaAdapter.setSelectedPosition(0);
+                            }
+
+                            // areaList keeps an extra first entry (the "all areas" total) that the
+                            // adapter does not show, so adapter position p maps to areaList index
+                            // p + 1. With three real areas, areaList has four entries and adapter
+                            // position 2 reads areaList.get(3).
+                            String areaId = areaList.get(areaAdapter.getSelectedPosition() + 1).getAreaID();
+
+                            // The area remembered in MapObjectCache.currentKey wins over the
+                            // stored adapter position. This keeps the last viewed area, or the
+                            // area of a preselected table, in view across reloads.
+                            if (!TextUtils.isEmpty(MapObjectCache.currentKey)
+                                    && !TextUtils.equals(areaId, MapObjectCache.currentKey)) {
+                                // Selection falls back to the first real area, areaList index 1,
+                                // before the remembered area is searched for.
+                                areaAdapter.setSelectedPosition(0);
+                                areaId = areaList.get(1).getAreaID();
+                                for (int i = 2; i < areaList.size(); i++) {
+                                    if (TextUtils.equals(areaList.get(i).getAreaID(), MapObjectCache.currentKey)) {
+                                        areaId = areaList.get(i).getAreaID();
+                                        areaAdapter.setSelectedPosition(i - 1);
+                                        break;
+                                    }
+                                }
+                            }
+
+                            //Load map objects của khu vực đã chọn
+                            loadMapObjectsByArea(areaId);
+                        }
                         if (areaList != null && !areaList.isEmpty()) {
                             areaAdapter.clear();
                             // remove Tat ca
@@ -628,46 +667,6 @@ public class DiagramFragmentMoveTable extends BaseFragment {
                             areaList = AreaStatisticsBL.getAreasWithStatus(useTimeRange, startTime, endTime, timeFilter);
                         } else {
                             areaList = AreaStatisticsBL.getAreas();
-                        }
-
-                        // The size must be greater than 1 because index 0 is the total entry. A
-                        // list holding only that entry has no real area to select or load.
-                        if (areaList != null && areaList.size() > 1) {
-                            int posTemp = areaAdapter.getSelectedPosition();
-
-                            // This resets a selected position that no longer exists. The valid
-                            // adapter positions run from 0 to areaList.size() - 2, because
-                            // areaList has one leading entry the adapter never holds.
-                            if (posTemp > areaList.size() - 2) {
-                                areaAdapter.setSelectedPosition(0);
-                            }
-
-                            // areaList keeps an extra first entry (the "all areas" total) that the
-                            // adapter does not show, so adapter position p maps to areaList index
-                            // p + 1. With three real areas, areaList has four entries and adapter
-                            // position 2 reads areaList.get(3).
-                            String areaId = areaList.get(areaAdapter.getSelectedPosition() + 1).getAreaID();
-
-                            // The area remembered in MapObjectCache.currentKey wins over the
-                            // stored adapter position. This keeps the last viewed area, or the
-                            // area of a preselected table, in view across reloads.
-                            if (!TextUtils.isEmpty(MapObjectCache.currentKey)
-                                    && !TextUtils.equals(areaId, MapObjectCache.currentKey)) {
-                                // Selection falls back to the first real area, areaList index 1,
-                                // before the remembered area is searched for.
-                                areaAdapter.setSelectedPosition(0);
-                                areaId = areaList.get(1).getAreaID();
-                                for (int i = 2; i < areaList.size(); i++) {
-                                    if (TextUtils.equals(areaList.get(i).getAreaID(), MapObjectCache.currentKey)) {
-                                        areaId = areaList.get(i).getAreaID();
-                                        areaAdapter.setSelectedPosition(i - 1);
-                                        break;
-                                    }
-                                }
-                            }
-
-                            //Load map objects của khu vực đã chọn
-                            loadMapObjectsByArea(areaId);
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
