@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -850,7 +851,11 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             // with a texture limit of 2048 decodes to 2048.
             int targetMax = Math.min(maxSize, textureMax);
             try {
-                Bitmap decodedBitmap = ImageUtils.decodeSampledBitmap(context, imageUri, targetMax);
+                Bitmap sampledBitmap = ImageUtils.decodeSampledBitmap(context, imageUri, targetMax);
+                // The EXIF orientation is applied to the pixels, so the saved file is upright.
+                Bitmap decodedBitmap = sampledBitmap == null ? null : Bitmap.createBitmap(sampledBitmap, 0, 0,
+                        sampledBitmap.getWidth(), sampledBitmap.getHeight(),
+                        ImageUtils.getRotationMatrix(orientation), true);
                 // tempPhotoFile is written from this background thread, and uploadImage later
                 // reads it on the UI thread, so the upload sends whatever file was saved last.
                 tempPhotoFile = ImageHelper.saveBitmapTemp(decodedBitmap);
@@ -860,9 +865,9 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The EXIF orientation is applied as a matrix rather than rotating the
-                        // bitmap's pixels. The decoded bitmap itself is saved unrotated.
-                        targetView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
+                        // The EXIF orientation is already applied to the bitmap's pixels, so the
+                        // preview uses an identity matrix.
+                        targetView.setImageMatrix(new Matrix());
                         if (decodedBitmap != null) {
                             selectedBitmap = decodedBitmap;
                             targetView.setImageBitmap(selectedBitmap);
@@ -881,8 +886,10 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                 });
             } catch (IOException e) {
                 MISACommon.logException(e);
+                showImageLoadFailed();
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
+                showImageLoadFailed();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -900,6 +907,24 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             selectedItem = item;
             itemNameText.setText(item.getInventoryItemName());
             CommonHelper.loadFileImage(avatarImage, item.getFileResourceID());
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
+
+    private void showImageLoadFailed() {
+        try {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        new MessageDialog2(getActivity(),
+                                getString(R.string.add_inventory_item_msg_update_image_fail)).show();
+                    } catch (Exception ex) {
+                        MISACommon.logException(ex);
+                    }
+                }
+            });
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -1049,12 +1074,11 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
                             getString(R.string.add_inventory_item_msg_update_image_fail)).show();
                     resetImage();
                 }
-                // The temp photo is deleted after both success and failure. tempPhotoFile is read
-                // at this point rather than photoFile, so it is the latest file set by the
-                // fragment.
-                if (tempPhotoFile.exists()) {
-                    tempPhotoFile.getAbsolutePath();
-                    tempPhotoFile.delete();
+                // The temp photo is deleted after both success and failure. photoFile is read
+                // at this point rather than tempPhotoFile, so it is the file this task uploaded.
+                if (photoFile.exists()) {
+                    photoFile.getAbsolutePath();
+                    photoFile.delete();
                 }
             } catch (Exception ex) {
                 MISACommon.logException(ex);
