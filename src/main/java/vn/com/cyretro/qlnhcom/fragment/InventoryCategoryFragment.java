@@ -463,9 +463,8 @@ public class InventoryCategoryFragment extends BaseFragment implements OnKeySear
                     try {
                         confirmDialog.dismiss();
 
-                        // The item is looked up again when the button is pressed, using the
-                        // position captured when the dialog was created.
-                        final InventoryItemCategory itemCategory = categoryAdapter.getItem(position);
+                        // The item captured when the dialog was created is the one deleted, even
+                        // if the list has been reloaded since.
 
                         progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.common_msg_processing), true, false);
 
