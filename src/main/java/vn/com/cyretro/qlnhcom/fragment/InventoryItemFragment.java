@@ -387,10 +387,10 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                                 menuType = leftMenuAdapter.getItem(leftMenuAdapter.getSelectedPosition()).getCategoryType();
                                 break;
                             case SPECIAL:
-                                // For the SPECIAL type the menu type is read from the left menu at
-                                // the spinner's position, not the selected left entry. Any other
-                                // type leaves menuType null, and nothing is filtered.
-                                menuType = leftMenuAdapter.getItem(position).getCategoryType();
+                                // For the SPECIAL type the menu type is also read from the
+                                // selected left entry. Any other type leaves menuType null, and
+                                // nothing is filtered.
+                                menuType = leftMenuAdapter.getItem(leftMenuAdapter.getSelectedPosition()).getCategoryType();
                                 break;
                         }
                         if (menuType != null) {
@@ -901,14 +901,15 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
         @Override
         protected void onPostExecute(ImageObject url) {
             super.onPostExecute(url);
-            // A null upload result skips the save. The progress dialog shown in onPreExecute is
-            // then closed only by a later onImageUploaded call.
+            // A null upload result skips the save and is reported as a failed upload.
             if (url != null) {
                 try {
                     saveInventoryItemImage(url);
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }
+            } else {
+                onImageUploaded(null);
             }
         }
 
@@ -996,6 +997,9 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 public void onErrorResponse(VolleyError error) {
                     try {
                         MISACommon.logException(error);
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         // Errors are split by HTTP status: 408 shows the connection message,
                         // anything else shows the generic error.
                         if (error.networkResponse != null && error.networkResponse.statusCode == 408) {
@@ -1602,6 +1606,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             // thread. A throwaway ImageView receives the preview.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(new LoadImageRunnable(getContext(), uri, new ImageView(getContext()), ImageHelper.getScreenMaxSize((AppCompatActivity) getActivity())));
+            executor.shutdown();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
