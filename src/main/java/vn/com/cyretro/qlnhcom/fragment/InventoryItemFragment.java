@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -1557,7 +1558,10 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             int targetSize = Math.min(maxSize, maxImageSize);
 
             try {
-                final Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, targetSize);
+                Bitmap sampledBitmap = ImageUtils.decodeSampledBitmap(context, imageUri, targetSize);
+                // The EXIF orientation is applied to the pixels, so the uploaded file is upright.
+                final Bitmap bitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, sampledBitmap.getWidth(),
+                        sampledBitmap.getHeight(), ImageUtils.getRotationMatrix(rotation), true);
                 // The decoded bitmap is written to a temp file on this worker thread, and that
                 // file is what gets uploaded. UI work is posted back to the main thread.
                 imageFile = ImageHelper.saveBitmapTemp(bitmap);
@@ -1565,7 +1569,7 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                     @Override
                     public void run() {
                         try {
-                            imageView.setImageMatrix(ImageUtils.getRotationMatrix(rotation));
+                            imageView.setImageMatrix(new Matrix());
                             if (bitmap != null) {
                                 selectedBitmap = bitmap;
                                 imageView.setImageBitmap(selectedBitmap);
@@ -1586,8 +1590,10 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
                 });
             } catch (IOException e) {
                 MISACommon.logException(e);
+                showImageLoadFailed();
             }catch(OutOfMemoryError e ){
                 e.printStackTrace();
+                showImageLoadFailed();
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -1596,6 +1602,15 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
     }
 
     public File imageFile;
+
+    private void showImageLoadFailed() {
+        try {
+            getActivity().runOnUiThread(() -> new MessageDialog2(getActivity(),
+                    getString(R.string.add_inventory_item_msg_update_image_fail)).show());
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+    }
 
     /**
      * Xử lý hình ảnh đã chọn
