@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -3373,7 +3374,10 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             int targetSize = Math.min(maxSize, screenSize);
 
             try {
-                Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, uri, targetSize);
+                Bitmap sampledBitmap = ImageUtils.decodeSampledBitmap(context, uri, targetSize);
+                // The EXIF orientation is applied to the pixels, so the uploaded file is upright.
+                Bitmap bitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, sampledBitmap.getWidth(),
+                        sampledBitmap.getHeight(), ImageUtils.getRotationMatrix(orientation), true);
 
                 // Lưu bitmap vào file tạm
                 imageFile = ImageHelper.saveBitmapTemp(bitmap);
@@ -3383,8 +3387,8 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // dieu chinh theo huong anh
-                        imageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
+                        // The orientation is already in the pixels
+                        imageView.setImageMatrix(new Matrix());
                         if (bitmap != null) {
                             // The bitmap is kept on the activity so initViews can show it again
                             // when the view is rebuilt.
@@ -3404,11 +3408,22 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
                 });
             } catch (IOException e) {
                 MISACommon.logException(e);
+                showImageLoadFailed();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                showImageLoadFailed();
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
+        }
+    }
+
+    private void showImageLoadFailed() {
+        try {
+            getActivity().runOnUiThread(() -> new MessageDialog2(getActivity(),
+                    getString(R.string.add_inventory_item_msg_update_image_fail)).show());
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
         }
     }
 
