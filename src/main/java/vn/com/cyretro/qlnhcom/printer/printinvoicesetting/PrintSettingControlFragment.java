@@ -1200,14 +1200,14 @@ public class PrintSettingControlFragment extends BaseFragment {
             int actualMax = Math.min(maxSize, systemMaxSize);
             try {
                 Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, actualMax);
-                Bitmap output = BitmapConvertUtil.convertToBnW(bitmap);
+                // The EXIF orientation is applied to the pixels, so the saved and printed image is upright.
+                Bitmap output = BitmapConvertUtil.convertToBnW(Bitmap.createBitmap(bitmap, 0, 0,
+                        bitmap.getWidth(), bitmap.getHeight(), ImageUtils.getRotationMatrix(orientation), true));
                 tempImageFile = ImageHelper.saveBitmapTemp(output);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            targetImageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
-
                             if (output != null) {
                                 logoBitmap = output;
                                 // The preview is always 200 wide with the aspect ratio kept. The
@@ -2345,14 +2345,14 @@ public class PrintSettingControlFragment extends BaseFragment {
 
             try {
                 Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, actualMax);
-                Bitmap output = BitmapConvertUtil.convertToBnW(bitmap);
+                // The EXIF orientation is applied to the pixels, so the saved and printed image is upright.
+                Bitmap output = BitmapConvertUtil.convertToBnW(Bitmap.createBitmap(bitmap, 0, 0,
+                        bitmap.getWidth(), bitmap.getHeight(), ImageUtils.getRotationMatrix(orientation), true));
                 tempImageFile = ImageHelper.saveBitmapTemp(output);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            targetImageView.setImageMatrix(ImageUtils.getRotationMatrix(orientation));
-
                             if (output != null) {
                                 // This is kept as a field so that the delete action and later
                                 // saves see the current footer image.
