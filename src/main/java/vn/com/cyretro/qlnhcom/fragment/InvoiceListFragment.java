@@ -1039,7 +1039,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             updateSortIcons();
             // getSortedInvoices runs on the computation scheduler, and the results come back on the
             // main thread to bind the invoices; errors are only logged.
-            Disposable disposable = Single.fromCallable(() -> getSortedInvoiceList())
+            String invoicesJson = GsonHelper.getGson().toJson(invoiceListAdapter.getData());
+            Disposable disposable = Single.fromCallable(() -> getSortedInvoiceList(invoicesJson))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(saInvoices -> updateInvoiceList(saInvoices),
@@ -1267,7 +1268,7 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             }
 
         } catch (Exception ex) {
-            new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
             MISACommon.logException(ex);
         }
 
@@ -1507,8 +1508,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
                     address = MISACommon.dbOptionValues.getRestaurantAddress()
                             + "\n" + MISACommon.dbOptionValues.getRestaurantTel();
                 } else {
-                    address = MISACommon.dbOptionValues.getRestaurantAddress()
-                            + MISACommon.dbOptionValues.getRestaurantTel();
+                    address = StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantAddress())
+                            + StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantTel());
                 }
                 if (!TextUtils.isEmpty(address)) {
                     printInfo.setResAddress(address);
@@ -2091,10 +2092,9 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
      * Returns a sorted copy of the adapter data. The Gson round trip gives new SAInvoice objects,
      * so sorting the copy leaves the adapter's list order untouched.
      */
-    private List getSortedInvoiceList() {
+    private List getSortedInvoiceList(String invoicesJson) {
         Type listType = new SAInvoiceListTypeToken(this).getType();
-        List<SAInvoice> list = GsonHelper.getGson().fromJson(
-                GsonHelper.getGson().toJson(invoiceListAdapter.getData()), listType);
+        List<SAInvoice> list = GsonHelper.getGson().fromJson(invoicesJson, listType);
         // Collections.sort is stable, so invoices that compare as 0 keep their existing relative
         // order.
         Collections.sort(list, (invoice, invoice1) -> compareInvoice(invoice, invoice1));
@@ -2754,7 +2754,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
             } else if (invoiceExt == null && currentInvoice.getPrintCount() < 1) {
                 SQLiteSAInvoiceBL.getInstance().updateSAInvoiceExtValueForInvoice(currentInvoice,
                         null, false);
-            } else if (invoiceExt.getPrintCount() > 0 || currentInvoice.getPrintCount() > 0) {
+                checkPrintSetting(ESendType.SEND_BILL);
+            } else if ((invoiceExt != null && invoiceExt.getPrintCount() > 0) || currentInvoice.getPrintCount() > 0) {
                 final SAInvoiceExtension extension = invoiceExt;
                 // Both confirmation dialogs share this listener, so the extension update runs only
                 // after approval is given.
@@ -3307,9 +3308,8 @@ public class InvoiceListFragment extends BaseFragment implements View.OnClickLis
         // is arrDate[i], and the spinner position is used as that index.
         ArrayList<ItemSpinner> listDay = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field, so this clears the hour within AM or PM. An
-        // afternoon time becomes 12:00 noon, not midnight.
-        calendar.set(Calendar.HOUR, 0);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so any time of day becomes midnight.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
