@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -195,8 +196,8 @@ public class PrintEntertainView extends LinearLayout {
                     restaurantAddress = MISACommon.dbOptionValues.getRestaurantAddress() + "\n"
                             + MISACommon.dbOptionValues.getRestaurantTel();
                 } else {
-                    restaurantAddress = MISACommon.dbOptionValues.getRestaurantAddress()
-                            + MISACommon.dbOptionValues.getRestaurantTel();
+                    restaurantAddress = StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantAddress())
+                            + StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantTel());
                 }
                 
                 if (!TextUtils.isEmpty(restaurantAddress)) {
