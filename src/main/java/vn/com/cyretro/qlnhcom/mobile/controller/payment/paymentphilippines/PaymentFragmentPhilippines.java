@@ -3494,7 +3494,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 });
                             }
                         } else {
-                            new MessageDialog2(getContext(), getString(R.string.common_msg_error));
+                            new MessageDialog2(getContext(), getString(R.string.common_msg_error)).show();
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
