@@ -162,8 +162,8 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
         try {
             this.branch = branch;
             Log.e("UpdateRestauran", "UpdateRestaurantInfoDialog");
-            // This JSON snapshot is taken before any view exists. The cancel handler compares it
-            // with buildBranch output, so keep both serialised by the same Gson instance.
+            // This JSON snapshot is taken before any view exists and is replaced by buildBranch
+            // output once the inputs are filled in, so keep both serialised by the same Gson instance.
             this.originalBranchJson = GsonHelper.getGson().toJson(this.branch);
             this.countries = countries;
             this.cities = cities;
@@ -196,14 +196,15 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     @Override
     protected int getLayout() {
         try {
+            currentLanguage = Language2.VIETNAMESE;
             // get current language
             National myNational = SQLiteFeatureBL.getInstance().getMyNational();
             // Sets the static currentLanguage that initView, updateView, buildBranch and
             // validateInput read to decide whether the German-only fields exist.
             if (myNational != null && TextUtils.equals(myNational.getLanguage(), LanguageCode.GERMAN
                     .getValue())) {
-                // Only German is ever assigned here. Because the field is static, the value
-                // outlives this dialog and is returned by getLanguage.
+                // Because the field is static, the value outlives this dialog and is returned by
+                // getLanguage.
                 currentLanguage = Language2.GERMAN;
                 return R.layout.dialog_update_restaurant_info_german;
             }
@@ -357,8 +358,10 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             actCity.setHint(getString(R.string.restaurant_info_placeholder_city));
             actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county));
             actCommune.setHint(getString(R.string.restaurant_info_placeholder_wards));
-            actCity.setHint(getString(R.string.restaurant_info_placeholder_city_german));
-            actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county_german));
+            if (currentLanguage == Language2.GERMAN) {
+                actCity.setHint(getString(R.string.restaurant_info_placeholder_city_german));
+                actDistrict.setHint(getString(R.string.restaurant_info_placeholder_county_german));
+            }
 
             lnClose.setVisibility(View.GONE);
             setupCountryAdapter();
@@ -389,6 +392,23 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
 
             // add text change listeners for chip pickers
             addChipTextWatchers();
+            // Takes the snapshot after the posted chips are added, from the same builder the
+            // cancel handler uses.
+            lnContent.post(new Runnable() {
+                @Override
+                public void run() {
+                    lnContent.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                originalBranchJson = GsonHelper.getGson().toJson(buildBranch());
+                            } catch (Exception ex) {
+                                MISACommon.logException(ex);
+                            }
+                        }
+                    });
+                }
+            });
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -541,7 +561,9 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
             }
         } else {
             actCity.clearText();
-            actCity.requestFocus();
+            if (hasFocus) {
+                actCity.requestFocus();
+            }
         }
     }
 
@@ -755,7 +777,7 @@ public class UpdateRestaurantInfoDialog extends BaseDialog {
     void onClickCancel() {
         try {
             Branch currentBranch = buildBranch();
-            // Unsaved changes are found by comparing JSON: the snapshot taken in the constructor
+            // Unsaved changes are found by comparing JSON: the snapshot taken after the inputs are filled
             // against a branch rebuilt from the current inputs. Any difference in field values, or
             // in which fields are set, counts as a change and asks before closing.
             if (!TextUtils.equals(originalBranchJson, GsonHelper.getGson().toJson(currentBranch))) {
