@@ -167,6 +167,7 @@ public class K58OnceItemSplitKitchenBillToPrintFragment extends BaseFragment {
             // Cleared even when no control fragment was found, so a missing printer target means
             // no print instead of a retry on the next layout.
             pendingPrint = false;
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
           } catch (Exception e) {
             MISACommon.logException(e);
           }
