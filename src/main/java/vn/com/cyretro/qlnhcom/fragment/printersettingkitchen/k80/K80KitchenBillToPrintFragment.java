@@ -236,6 +236,7 @@ public class K80KitchenBillToPrintFragment extends BaseFragment {
                             // attempt is not retried on later layouts. If an exception is thrown
                             // before this line, the flag stays true.
                             pendingPrint = false;
+                            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
