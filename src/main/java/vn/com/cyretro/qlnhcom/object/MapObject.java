@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.object;
 
+import java.util.Comparator;
 import java.util.Date;
 
 import vn.com.cyretro.qlnhcom.enums.EditMode;
@@ -433,5 +434,32 @@ public class MapObject {
 
     public void setWidth(double width) {
         Width = width;
+    }
+
+    /**
+     * Sorts tables by name: names that parse as whole numbers sort by value, so "2" comes before
+     * "10", and before the other names, which compare as strings.
+     */
+    public static class NameComparator implements Comparator<MapObject> {
+        @Override
+        public int compare(MapObject lhs, MapObject rhs) {
+            Integer number1 = parseNumber(lhs.getMapObjectName());
+            Integer number2 = parseNumber(rhs.getMapObjectName());
+            if (number1 != null && number2 != null) {
+                return Integer.compare(number1, number2);
+            }
+            if (number1 != null || number2 != null) {
+                return number1 != null ? -1 : 1;
+            }
+            return lhs.getMapObjectName().compareTo(rhs.getMapObjectName());
+        }
+
+        private static Integer parseNumber(String name) {
+            try {
+                return Integer.parseInt(name.trim());
+            } catch (Exception e) {
+                return null;
+            }
+        }
     }
 }

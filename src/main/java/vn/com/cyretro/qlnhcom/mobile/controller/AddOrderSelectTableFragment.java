@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import app.pos.ui.MapObjectAdapter;
@@ -328,33 +327,7 @@ public class AddOrderSelectTableFragment extends BaseFragment {
     public void bindMapObjects(List<MapObject> list) {
 
         // sort list ban trước khi bind data
-        Collections.sort(list, new Comparator<MapObject>() {
-
-            @Override
-            public int compare(MapObject object1, MapObject object2) {
-                try {
-                    String name1 = object1.getMapObjectName().trim();
-                    String name2 = object2.getMapObjectName().trim();
-                    // Tables named by plain integers sort numerically, so "2" comes before "10",
-                    // and come before all other names, which are compared as strings.
-                    Integer number1 = parseTableNumber(name1);
-                    Integer number2 = parseTableNumber(name2);
-                    if (number1 != null && number2 != null) {
-                        return Integer.compare(number1, number2);
-                    }
-                    if (number1 != null) {
-                        return -1;
-                    }
-                    if (number2 != null) {
-                        return 1;
-                    }
-                    return object1.getMapObjectName().compareTo(object2.getMapObjectName());
-                } catch (Exception e) {
-                    // if has error, ignore and sort as default.
-                    return object1.getMapObjectName().compareTo(object2.getMapObjectName());
-                }
-            }
-        });
+        Collections.sort(list, new MapObject.NameComparator());
 
         List<MapObjectWrapper> dataList = new ArrayList<>();
         for (MapObject mapObject : list) {
@@ -389,13 +362,5 @@ public class AddOrderSelectTableFragment extends BaseFragment {
 
     public void setOrder(Order order) {
         this.order = order;
-    }
-
-    private static Integer parseTableNumber(String name) {
-        try {
-            return Integer.parseInt(name);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

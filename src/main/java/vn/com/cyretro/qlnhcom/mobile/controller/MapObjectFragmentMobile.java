@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -339,27 +338,7 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
     public void bindMapObjects(List<MapObject> listMapObject) {
         // Names that parse as integers sort numerically, so 2 comes before 10, and come before
         // the other names, which compare as strings.
-        Collections.sort(listMapObject, new Comparator<MapObject>() {
-            @Override
-            public int compare(MapObject o1, MapObject o2) {
-                try {
-                    Integer number1 = parseTableNumber(o1.getMapObjectName());
-                    Integer number2 = parseTableNumber(o2.getMapObjectName());
-                    if (number1 != null && number2 != null) {
-                        return Integer.compare(number1, number2);
-                    }
-                    if (number1 != null) {
-                        return -1;
-                    }
-                    if (number2 != null) {
-                        return 1;
-                    }
-                    return o1.getMapObjectName().compareTo(o2.getMapObjectName());
-                } catch (Exception e) {
-                    return o1.getMapObjectName().compareTo(o2.getMapObjectName());
-                }
-            }
-        });
+        Collections.sort(listMapObject, new MapObject.NameComparator());
         List<MapObjectWrapper> listMapObjectWrapper = new ArrayList<>();
         for (MapObject mapObject : listMapObject) {
             MapObjectWrapper mapObjectWrapper = new MapObjectWrapper();
@@ -411,13 +390,5 @@ public class MapObjectFragmentMobile extends BaseFragment implements IHandleLoad
 
     public void setDinningTableReferences(List<DinningTableReference> dinningTableReferences) {
         this.dinningTableReferences = dinningTableReferences;
-    }
-
-    private static Integer parseTableNumber(String name) {
-        try {
-            return Integer.parseInt(name.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

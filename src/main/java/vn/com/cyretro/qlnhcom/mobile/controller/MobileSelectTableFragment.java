@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import app.pos.ui.MapObjectAdapter;
@@ -350,27 +349,7 @@ public class MobileSelectTableFragment extends BaseFragment {
      */
     public void bindMapObjects(List<MapObject> mapObjects){
         // sort list before display
-        Collections.sort(mapObjects, new Comparator<MapObject>() {
-            @Override
-            public int compare(MapObject t1, MapObject t2) {
-
-                // Names that parse as integers sort numerically, so "2" comes before "10", and
-                // come before all non-numeric names. Two non-numeric names use plain string
-                // order, and a null name throws from this fallback.
-                Integer n1 = parseMapObjectName(t1);
-                Integer n2 = parseMapObjectName(t2);
-                if (n1 != null && n2 != null) {
-                    return Integer.compare(n1, n2);
-                }
-                if (n1 != null) {
-                    return -1;
-                }
-                if (n2 != null) {
-                    return 1;
-                }
-                return t1.getMapObjectName().compareTo(t2.getMapObjectName());
-            }
-        });
+        Collections.sort(mapObjects, new MapObject.NameComparator());
         List<MapObjectWrapper> list = new ArrayList<>();
 
         for (MapObject mapObject : mapObjects) {
@@ -408,14 +387,6 @@ public class MobileSelectTableFragment extends BaseFragment {
 
     public void setOrder(Order order) {
         this.order = order;
-    }
-
-    private static Integer parseMapObjectName(MapObject mapObject) {
-        try {
-            return Integer.parseInt(mapObject.getMapObjectName().trim());
-        } catch (Exception ex) {
-            return null;
-        }
     }
 
 }

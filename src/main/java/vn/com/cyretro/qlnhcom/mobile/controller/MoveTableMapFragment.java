@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import app.pos.ui.MapObjectAdapter;
@@ -324,23 +323,7 @@ public class MoveTableMapFragment extends BaseFragment {
     public void setMapObjects(List<MapObject> mapObjects) {
         // Sorts the caller's list in place. Numeric names sort by value, so "2" comes before "10".
         // Numeric names come before other names, which are compared as strings.
-        Collections.sort(mapObjects, new Comparator<MapObject>() {
-            @Override
-            public int compare(MapObject table1, MapObject table2) {
-                Integer number1 = parseTableNumber(table1.getMapObjectName());
-                Integer number2 = parseTableNumber(table2.getMapObjectName());
-                if (number1 != null && number2 != null) {
-                    return Integer.compare(number1, number2);
-                }
-                if (number1 != null) {
-                    return -1;
-                }
-                if (number2 != null) {
-                    return 1;
-                }
-                return table1.getMapObjectName().compareTo(table2.getMapObjectName());
-            }
-        });
+        Collections.sort(mapObjects, new MapObject.NameComparator());
         List<MapObjectWrapper> wrappers = new ArrayList<>();
         MapObjectWrapper wrapper = null;
         for (MapObject object : mapObjects) {
@@ -372,14 +355,6 @@ public class MoveTableMapFragment extends BaseFragment {
 
     public void setOrder(Order order) {
         this.order = order;
-    }
-
-    private static Integer parseTableNumber(String name) {
-        try {
-            return Integer.parseInt(name.trim());
-        } catch (Exception e) {
-            return null;
-        }
     }
 
 

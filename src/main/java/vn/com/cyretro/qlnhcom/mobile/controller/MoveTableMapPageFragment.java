@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import app.pos.ui.MapObjectAdapter;
@@ -180,27 +179,7 @@ public class MoveTableMapPageFragment extends BaseFragment {
         }
         // Tables named by numbers sort numerically ("2" before "10") and before the others, which
         // sort by name.
-        Collections.sort(list, new Comparator<MapObject>() {
-            @Override
-            public int compare(MapObject object1, MapObject object2) {
-                try {
-                    Integer number1 = parseTableNumber(object1.getMapObjectName());
-                    Integer number2 = parseTableNumber(object2.getMapObjectName());
-                    if (number1 != null && number2 != null) {
-                        return Integer.compare(number1, number2);
-                    }
-                    if (number1 != null) {
-                        return -1;
-                    }
-                    if (number2 != null) {
-                        return 1;
-                    }
-                    return object1.getMapObjectName().compareTo(object2.getMapObjectName());
-                } catch (Exception e) {
-                    return object1.getMapObjectName().compareTo(object2.getMapObjectName());
-                }
-            }
-        });
+        Collections.sort(list, new MapObject.NameComparator());
         List<MapObjectWrapper> wrappers = new ArrayList<>();
         for (MapObject mapObject : list) {
             MapObjectWrapper wrapper = new MapObjectWrapper();
@@ -295,13 +274,5 @@ public class MoveTableMapPageFragment extends BaseFragment {
 
     public void setOriginalTables(List<DinningTableReference> originalTables) {
         this.originalTables = originalTables;
-    }
-
-    private static Integer parseTableNumber(String name) {
-        try {
-            return Integer.parseInt(name.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }
