@@ -17,7 +17,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import app.pos.ui.MapObjectAdapter;
@@ -286,22 +285,9 @@ public class SelectTableMapFragment extends BaseFragment {
 
     // sort map object
     private void sortMapObjects(List<MapObject> mapObjects) {
-        // Names that parse as whole numbers sort by value, so "2" comes before "10". If either
-        // name is not a number, both are compared as strings, so "10" comes before "2" and "A1".
-        Collections.sort(mapObjects, new Comparator<MapObject>() {
-            @Override
-            public int compare(MapObject table1, MapObject table2) {
-                try {
-                    int number1 = Integer.parseInt(table1.getMapObjectName().trim());
-                    int number2 = Integer.parseInt(table2.getMapObjectName().trim());
-                    // Subtraction cannot overflow much here: both values come from int parsing,
-                    // and names are short table numbers.
-                    return number1 - number2;
-                } catch (Exception e) {
-                    return table1.getMapObjectName().compareTo(table2.getMapObjectName());
-                }
-            }
-        });
+        // Names that parse as whole numbers sort by value, so "2" comes before "10", and before the
+        // other names, which compare as strings.
+        Collections.sort(mapObjects, new MapObject.NameComparator());
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
