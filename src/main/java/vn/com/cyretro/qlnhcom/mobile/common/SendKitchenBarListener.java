@@ -318,16 +318,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                         }
                                     });
                                 } else {
-                                    if (dialog != null) {
-                                        dialog.dismiss();
-                                    }
-                                    // khoi phuc lai so tam tinh--
-                                    if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
-                                        if (orderDetailsNotSend.size() > 0) {
-                                            // so tam tinh
-                                            order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
-                                        }
-                                    }
+                                    dismissAndRestoreGuestCheckTurn(orderDetailsNotSend);
                                 }
                                 return;
                             }
@@ -537,16 +528,7 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
                                     sendKitchenResult, null, null, new PrintManualResultListener(this, orderBase, orderDetailBaseListUpdated, sqliteOrderDetailSyncs, orderID, order, orderDetailsNotSend,
                                             sendKitchenResult, eventType, completed, dialog), new PrintRetryHandler(this, dialog));
                         } else {
-                            if (dialog != null) {
-                                dialog.dismiss();
-                            }
-                            // khoi phuc lai so tam tinh--
-                            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
-                                if (orderDetailsNotSend.size() > 0) {
-                                    // so tam tinh
-                                    order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
-                                }
-                            }
+                            dismissAndRestoreGuestCheckTurn(orderDetailsNotSend);
                         }
                         // The PC-print branch never reaches editOrder, whether or not printing
                         // started.
@@ -574,18 +556,25 @@ class SendKitchenBarListener implements SaveOrderDataBussines.GetOrderLatestViaS
             }
         } catch (Exception e) {
             MISACommon.logException(e);
-            if (dialog != null) {
-                dialog.dismiss();
-            }
-            // khoi phuc lai so tam tinh--
-            if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
-                if (orderDetailsNotSend.size() > 0) {
-                    // so tam tinh
-                    order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
-                }
-            }
+            dismissAndRestoreGuestCheckTurn(orderDetailsNotSend);
             MessageDialog2 messageDialog = new MessageDialog2(activity, activity.getString(R.string.create_order_msg_send_kitchen_bar_failed));
             messageDialog.show();
+        }
+    }
+
+    /**
+     * Closes the progress dialog and takes back the guest check turn raised for this send.
+     */
+    private void dismissAndRestoreGuestCheckTurn(List<OrderDetail> orderDetailsNotSend) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        // khoi phuc lai so tam tinh--
+        if (MISACommon.shouldShowPrintInfo(false) && order.getEOrderType() == OrderType.AT_RESTAURANT) {
+            if (orderDetailsNotSend.size() > 0) {
+                // so tam tinh
+                order.setGuestCheckTurn(order.getGuestCheckTurn() - 1);
+            }
         }
     }
 }
