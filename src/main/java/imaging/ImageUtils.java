@@ -93,6 +93,15 @@ public final class ImageUtils {
     }
 
     /**
+     * Decodes as decodeSampledBitmap does, with the rotation (degrees, as from getExifOrientation)
+     * applied to the pixels, so the bitmap and any file saved from it are upright.
+     */
+    public static Bitmap decodeUprightBitmap(Context context, Uri uri, int maxSize, int degrees) throws IOException {
+        Bitmap bitmap = decodeSampledBitmap(context, uri, maxSize);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), getRotationMatrix(degrees), true);
+    }
+
+    /**
      * Cạnh dài của màn hình (px)
      */
     public static int getScreenSize() {

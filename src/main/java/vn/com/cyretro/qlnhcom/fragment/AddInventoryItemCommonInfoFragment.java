@@ -3374,10 +3374,8 @@ public class AddInventoryItemCommonInfoFragment extends BaseFragment {
             int targetSize = Math.min(maxSize, screenSize);
 
             try {
-                Bitmap sampledBitmap = ImageUtils.decodeSampledBitmap(context, uri, targetSize);
                 // The EXIF orientation is applied to the pixels, so the uploaded file is upright.
-                Bitmap bitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, sampledBitmap.getWidth(),
-                        sampledBitmap.getHeight(), ImageUtils.getRotationMatrix(orientation), true);
+                Bitmap bitmap = ImageUtils.decodeUprightBitmap(context, uri, targetSize, orientation);
 
                 // Lưu bitmap vào file tạm
                 imageFile = ImageHelper.saveBitmapTemp(bitmap);

@@ -851,11 +851,8 @@ public class ImageOrderFragment extends BaseFragment implements OnKeySearchChang
             // with a texture limit of 2048 decodes to 2048.
             int targetMax = Math.min(maxSize, textureMax);
             try {
-                Bitmap sampledBitmap = ImageUtils.decodeSampledBitmap(context, imageUri, targetMax);
                 // The EXIF orientation is applied to the pixels, so the saved file is upright.
-                Bitmap decodedBitmap = sampledBitmap == null ? null : Bitmap.createBitmap(sampledBitmap, 0, 0,
-                        sampledBitmap.getWidth(), sampledBitmap.getHeight(),
-                        ImageUtils.getRotationMatrix(orientation), true);
+                Bitmap decodedBitmap = ImageUtils.decodeUprightBitmap(context, imageUri, targetMax, orientation);
                 // tempPhotoFile is written from this background thread, and uploadImage later
                 // reads it on the UI thread, so the upload sends whatever file was saved last.
                 tempPhotoFile = ImageHelper.saveBitmapTemp(decodedBitmap);

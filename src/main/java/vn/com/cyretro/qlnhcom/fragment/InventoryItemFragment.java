@@ -1558,10 +1558,8 @@ public class InventoryItemFragment extends BaseFragment implements OnKeySearchCh
             int targetSize = Math.min(maxSize, maxImageSize);
 
             try {
-                Bitmap sampledBitmap = ImageUtils.decodeSampledBitmap(context, imageUri, targetSize);
                 // The EXIF orientation is applied to the pixels, so the uploaded file is upright.
-                final Bitmap bitmap = Bitmap.createBitmap(sampledBitmap, 0, 0, sampledBitmap.getWidth(),
-                        sampledBitmap.getHeight(), ImageUtils.getRotationMatrix(rotation), true);
+                final Bitmap bitmap = ImageUtils.decodeUprightBitmap(context, imageUri, targetSize, rotation);
                 // The decoded bitmap is written to a temp file on this worker thread, and that
                 // file is what gets uploaded. UI work is posted back to the main thread.
                 imageFile = ImageHelper.saveBitmapTemp(bitmap);

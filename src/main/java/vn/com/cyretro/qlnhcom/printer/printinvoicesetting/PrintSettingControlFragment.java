@@ -1199,10 +1199,8 @@ public class PrintSettingControlFragment extends BaseFragment {
             // limit of 2048 and a system limit of 4096 decode at most 2048.
             int actualMax = Math.min(maxSize, systemMaxSize);
             try {
-                Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, actualMax);
                 // The EXIF orientation is applied to the pixels, so the saved and printed image is upright.
-                Bitmap output = BitmapConvertUtil.convertToBnW(Bitmap.createBitmap(bitmap, 0, 0,
-                        bitmap.getWidth(), bitmap.getHeight(), ImageUtils.getRotationMatrix(orientation), true));
+                Bitmap output = BitmapConvertUtil.convertToBnW(ImageUtils.decodeUprightBitmap(context, imageUri, actualMax, orientation));
                 tempImageFile = ImageHelper.saveBitmapTemp(output);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -2344,10 +2342,8 @@ public class PrintSettingControlFragment extends BaseFragment {
 
 
             try {
-                Bitmap bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, actualMax);
                 // The EXIF orientation is applied to the pixels, so the saved and printed image is upright.
-                Bitmap output = BitmapConvertUtil.convertToBnW(Bitmap.createBitmap(bitmap, 0, 0,
-                        bitmap.getWidth(), bitmap.getHeight(), ImageUtils.getRotationMatrix(orientation), true));
+                Bitmap output = BitmapConvertUtil.convertToBnW(ImageUtils.decodeUprightBitmap(context, imageUri, actualMax, orientation));
                 tempImageFile = ImageHelper.saveBitmapTemp(output);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
