@@ -56,9 +56,9 @@ public class SplitExistsOrderFragment extends BaseFragment {
     }
 
     private void populateTabs(@Nullable List<Area> allAreas) {
-        // Only fragments is cleared here; titles keeps growing on each reload unless
-        // MapPagerAdapter clears it elsewhere.
+        // Both fragments and titles are cleared here so a reload starts from empty lists.
         pagerAdapter.fragments.clear();
+        pagerAdapter.titles.clear();
         Area tableArea = CommonBussiness.getAreaOfReferences(allAreas, tableReferences);
         Area selectedArea = CommonBussiness.getTopLevelArea(allAreas, tableArea);
         int selectedPos = 0;
@@ -113,9 +113,7 @@ public class SplitExistsOrderFragment extends BaseFragment {
         } else {
             tabLayout.setVisibility(View.GONE);
         }
-        // Runs after any selectedPos chosen above, so the pager always opens on the first ("all")
-        // tab.
-        viewPager.setCurrentItem(0);
+
         // Deferred with post so the TabLayout is bound to the pager after this method returns and
         // the adapter set on the next line is already in place.
         tabLayout.post(new Runnable() {
@@ -125,6 +123,8 @@ public class SplitExistsOrderFragment extends BaseFragment {
             }
         });
         viewPager.setAdapter(pagerAdapter);
+        // Set after the adapter so the pager opens on the tab chosen above.
+        viewPager.setCurrentItem(selectedPos);
     }
 
     private void configureTabs() {
