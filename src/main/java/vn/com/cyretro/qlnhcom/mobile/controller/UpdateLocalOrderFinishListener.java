@@ -66,6 +66,7 @@ class UpdateLocalOrderFinishListener implements AddOrderFragmentMobile.IUpdateAn
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            parent.mobileFragment.dismissProgressDialog();
             // On error, a kitchen send shows the send-kitchen message and every other type shows
             // the save-failed dialog.
             if (parent.saveType == SaveType.SENT_KITCHEN) {
