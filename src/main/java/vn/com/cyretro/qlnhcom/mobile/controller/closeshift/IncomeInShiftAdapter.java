@@ -61,7 +61,7 @@ public class IncomeInShiftAdapter extends AbstractListAdapter<SAInvoice, IncomeI
         // Vietnamese, otherwise the text is expected to hold "(" before the status.
         int postIndex;
         if (PermissionManager.getNationalType() == NationalLanguage2.GERMANY || PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
-            postIndex = refNo.indexOf("-");
+            postIndex = refNo.lastIndexOf(" - ") + 1;
         } else {
             postIndex = refNo.indexOf("(");
         }
