@@ -162,6 +162,9 @@ public class IncomeInShiftFragment extends BaseFragment {
                         }
                     }
                 }
+                if (totalAmount < 0) {
+                    totalAmount = 0;
+                }
                 res += totalAmount;
             }
             tvTotalSAInvoiceAmount.setText(MISACommon.formatAmount(res));
