@@ -151,11 +151,10 @@ public class GrabOrderActivityForTab extends BaseActivity {
                     @Override
                     public void onSuccess(BaseAhaMoveResponse response) {
                         try {
-                            // The notification is removed before the response is checked, so it is
-                            // deleted even when the cancellation is rejected.
-                            SQLiteNotificationBL.getInstance().deleteNotificationByObjectID(selectedOrder.getFoodOrderDeliveryID());
+                            // The notification is removed only when the cancellation is accepted.
                             dismissProgressDialog();
                             if (response != null && response.isSuccess()) {
+                                SQLiteNotificationBL.getInstance().deleteNotificationByObjectID(selectedOrder.getFoodOrderDeliveryID());
                                 showMessageCancelJalbeViaSuccess(selectedOrder.getBillNo());
                                 unconfirmedFragment.loadData(null);
                             } else {
@@ -427,6 +426,7 @@ public class GrabOrderActivityForTab extends BaseActivity {
                 @Override
                 public void onSaveOrderSuccess(Order order, List<OrderDetail> listCodeRemove, List<OrderDetail> listCodeAdd, EnumEventType.EnumOrderEventType orderTypeEnum) {
                     try {
+                        dismissProgressDialog();
                         var packetSaved = new BookingDeliveryPackage(orderData, order, orderDetails);
                         var saveSuccess = saveBookingDeliveryPackage(packetSaved);
                         // An invoice is created only when AppConfig.secondFlagEnabled is set and the
@@ -551,13 +551,13 @@ public class GrabOrderActivityForTab extends BaseActivity {
     // Khởi tạo search view
     private void initSearchView() {
         try {
-            // Text changes are deduplicated with distinct and debounced for 1000 ms. skip(1) drops
+            // Consecutive equal text changes are dropped and debounced for 1000 ms. skip(1) drops
             // the first debounced value, which is taken to be the initial text.
             RxTextView.textChanges(searchView.getAutoCompleteTextView())
                     .map(CharSequence::toString)
                     .subscribeOn(SchedulerProvider.mainThread())
                     .observeOn(SchedulerProvider.mainThread())
-                    .distinct()
+                    .distinctUntilChanged()
                     .debounce(1000L, TimeUnit.MILLISECONDS, SchedulerProvider.mainThread())
                     .skip(1L)
                     .subscribe(new DisposableObserver<String>() {
@@ -716,13 +716,10 @@ public class GrabOrderActivityForTab extends BaseActivity {
                     @Override
                     public void onResponse(CouponFiveFoodOutput response) {
                         try {
-                            // A null coupon response saves nothing, so the invoice is lost in that
-                            // case.
-                            if (response != null) {
-                                var couponInfo = OrderConverter.toSAInvoiceCouponFromOutput(invoice.getRefID(), response);
-                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(invoice, listInvoiceDetail, couponInfo, listPayment, null, null, false);
-                                EventBus.getDefault().post(new OnReloadListOrderQS());
-                            }
+                            // A null coupon response saves the invoice without a coupon.
+                            var couponInfo = response != null ? OrderConverter.toSAInvoiceCouponFromOutput(invoice.getRefID(), response) : null;
+                            SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(invoice, listInvoiceDetail, couponInfo, listPayment, null, null, false);
+                            EventBus.getDefault().post(new OnReloadListOrderQS());
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
