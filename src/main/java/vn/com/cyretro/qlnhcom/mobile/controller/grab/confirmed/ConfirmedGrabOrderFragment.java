@@ -104,8 +104,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
                     try {
                         loadingLayout.hide();
                         if (data != null && data.getListFoodOrderDelivery() != null) {
-                            // An empty list keeps the previous orders in place and only shows the
-                            // empty view.
+                            // An empty list clears the previous orders and shows the empty view.
                             if (data.getListFoodOrderDelivery().size() > 0) {
                                 orders.clear();
                                 orders.addAll(data.getListFoodOrderDelivery());
@@ -125,6 +124,7 @@ public class ConfirmedGrabOrderFragment extends BaseFragment {
                                     }
                                 }
                             } else {
+                                orders.clear();
                                 showEmptyView();
                             }
                         } else {
