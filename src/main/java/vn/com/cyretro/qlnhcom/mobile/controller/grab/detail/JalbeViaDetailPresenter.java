@@ -82,12 +82,18 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
 
                 @Override
                 public void onSaveOrderFailed() {
+                    if (getMvpView() == null) {
+                        return;
+                    }
                     getMvpView().showMessageWhenSaveOrderFailed();
                     getMvpView().hideLoading();
                 }
 
                 @Override
                 public void onSaveOrderFailedWithErrorType(int mErrorType) {
+                    if (getMvpView() == null) {
+                        return;
+                    }
                     getMvpView().showMessageWhenSaveOrderFailed();
                     getMvpView().hideLoading();
                 }
@@ -109,6 +115,9 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
                         // is on. Printing is sent either way.
                         if (isSaveSuccess && AppConfig.secondFlagEnabled) {
                             model.saveSAInvoice(pkg.getOrder(), pkg.getOrderDetailList());
+                        }
+                        if (getMvpView() == null) {
+                            return;
                         }
                         // đẩy bếp
                         printOrder(orderMaster, new PrintSettingCallback() {
@@ -141,8 +150,10 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
                         });
                     } catch (Exception e) {
                         MISACommon.logException(e);
-                        getMvpView().showMessageWhenSaveOrderFailed();
-                        getMvpView().hideLoading();
+                        if (getMvpView() != null) {
+                            getMvpView().showMessageWhenSaveOrderFailed();
+                            getMvpView().hideLoading();
+                        }
                     }
                 }
             });
@@ -176,15 +187,15 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
                 @Override
                 public void onSuccess(BaseAhaMoveResponse response) {
                     try {
-                        // The view may be detached by the time the service answers; returning here
-                        // skips the local save and kitchen print entirely, even though the partner
-                        // already accepted the order.
-                        if (getMvpView() == null) {
-                            return;
+                        // The view may be detached by the time the service answers; the order is
+                        // still saved then, and only the screen-bound steps are skipped.
+                        if (getMvpView() != null) {
+                            getMvpView().hideProgressDialogSave();
                         }
-                        getMvpView().hideProgressDialogSave();
                         if (response == null) {
-                            getMvpView().showMessageWhenSaveOrderFailed();
+                            if (getMvpView() != null) {
+                                getMvpView().showMessageWhenSaveOrderFailed();
+                            }
                             ToastUtils.showToast("Gọi service xác nhận đơn thất bại");
                             return;//gọi service lỗi
                         }
@@ -192,7 +203,9 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
                         // it appears on both success and failure.
                         ToastUtils.showToast(GsonHelper.getGson().toJson(response));
                         if (!response.isSuccess()) {
-                            getMvpView().showMessageWhenSaveOrderFailed();
+                            if (getMvpView() != null) {
+                                getMvpView().showMessageWhenSaveOrderFailed();
+                            }
                             ToastUtils.showToast("Gọi service xác nhận đơn thất bại");
                             return;//gọi service xác nhận lỗi
                         }
@@ -214,6 +227,9 @@ public class JalbeViaDetailPresenter extends BasePresenter<IMobileDetailJalbeVia
                         } else {
                             //lưu offline
                             saveOrderLocally(orderMaster, detailList);
+                            if (getMvpView() == null) {
+                                return;
+                            }
                             // đẩy bếp lưu trữ đơn tại local
                             printOrder(orderMaster, new PrintSettingCallback() {
                                 @Override
