@@ -184,8 +184,8 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
                 CommonService.getInstance().getCouponInfo(orderMaster.getCouponCode(), orderMaster.getOrderID(), false, new IRequestListener<CouponFiveFoodOutput>() {
                     @Override
                     public void onResponse(CouponFiveFoodOutput data) {
-                        // A successful response with null data saves nothing at all, while an
-                        // error still saves the invoice without a coupon.
+                        // A successful response with null data, like an error, still saves the
+                        // invoice without a coupon.
                         if (data != null) {
                             try {
                                 SAInvoiceCoupon saInvoiceCoupon = OrderConverter.toSAInvoiceCouponFromOutput(saInvoice.getRefID(), data);
@@ -193,6 +193,12 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
                                 // The reload event is posted only on the coupon-success path, not
                                 // after the error or no-coupon saves.
                                 EventBus.getDefault().post(new OnReloadListOrderQS());
+                            } catch (Exception ex) {
+                                MISACommon.logException(ex);
+                            }
+                        } else {
+                            try {
+                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetails, null, saInvoiceMCPayments,null, null,false);
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
                             }
