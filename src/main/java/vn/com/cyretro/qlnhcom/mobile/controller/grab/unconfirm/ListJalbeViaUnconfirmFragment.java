@@ -64,8 +64,9 @@ public class ListJalbeViaUnconfirmFragment extends BaseFragment {
                     try {
                         loadingHolder.hide();
                         if (jalbeViaResponse != null && jalbeViaResponse.getListFoodOrderDelivery() != null) {
-                            // An empty list shows the no-data view but leaves the previous orders
-                            // in place, so old rows can still show beneath it.
+                            // The previous orders are cleared first, so an empty list shows the
+                            // no-data view with no old rows beneath it.
+                            orders.clear();
                             if (jalbeViaResponse.getListFoodOrderDelivery().size() > 0) {
                                 orders.clear();
                                 orders.addAll(jalbeViaResponse.getListFoodOrderDelivery());
