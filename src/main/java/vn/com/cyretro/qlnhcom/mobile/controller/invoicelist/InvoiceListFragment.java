@@ -219,7 +219,7 @@ public class InvoiceListFragment extends BaseFragment {
 
     private Date getEndOfTodayDate() {
         Calendar cal = MISACommon.getCurrentCalendar();
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -557,9 +557,11 @@ public class InvoiceListFragment extends BaseFragment {
         try {
             Customer customer = selectedCustomer;
             // In customer mode the keyword is the ID of the customer chosen in the popup, not the
-            // typed text. If no customer has been chosen, the keyword is null and no request is
-            // sent.
-            String customerId = customer == null ? null : customer.getCustomerID();
+            // typed text. If no customer has been chosen, or the text no longer matches the chosen
+            // customer's name, the keyword is null and no request is sent.
+            String customerId = customer == null
+                    || !edtSearch.getText().toString().equals(customer.getCustomerName())
+                    ? null : customer.getCustomerID();
             String keyword = searchType != SearchMode.SEARCH_CUSTOMER
                     ? edtSearch.getText().toString().trim() : customerId;
             if (!MISACommon.isNullOrEmpty(keyword)) {
