@@ -221,20 +221,26 @@ public class PaymentActivity extends BaseActivity {
      */
     public void showConcurrencyDialogChecked(PushEventType eventType, Order conflictOrder, boolean closeOnCancel) {
         try {
+            if (concurrencyDialogShowing) {
+                return;
+            }
             String orderName = conflictOrder != null ? conflictOrder.getOrderNo() : null;
             new MobileConcurrencyDialog(this, eventType, orderName, new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
                 @Override
                 public void onOK(PushEventType type) {
+                    concurrencyDialogShowing = false;
                     finish();
                 }
 
                 @Override
                 public void onCancel(PushEventType type) {
+                    concurrencyDialogShowing = false;
                     if (closeOnCancel) {
                         finish();
                     }
                 }
             }).show(getSupportFragmentManager(), "MobileConcurrencyDialog");
+            concurrencyDialogShowing = true;
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

@@ -8516,6 +8516,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                         @Override
                         public void onCancel(PushEventType type) {
                             try {
+                                activity.concurrencyDialogShowing = false;
                                 concurrencyDialog.dismiss();
                             } catch (Exception e) {
                                 MISACommon.logException(e);

@@ -5448,7 +5448,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     public void showDialogConflictOnSync(PushEventType eventType) {
         try {
             // Only one conflict dialog is shown across the activity. The flag is set just before
-            // showing it and is not cleared here.
+            // showing it and cleared when it is cancelled.
             if (paymentActivity.concurrencyDialogShowing) return;
             if (eventType == null) return;
             // No dialog is shown unless the order or its details actually changed.
@@ -5472,6 +5472,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                     @Override
                     public void onCancel(PushEventType pushEventType) {
                         try {
+                            paymentActivity.concurrencyDialogShowing = false;
                             concurrencyDialog.dismiss();
                         } catch (Exception e) {
                             MISACommon.logException(e);
