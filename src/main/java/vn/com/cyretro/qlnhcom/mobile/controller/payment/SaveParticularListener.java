@@ -122,10 +122,11 @@ class SaveParticularListener implements PaymentBusiness.SaveInvoiceViaSeverListe
                 invoice.setRemainAmount(remainAmount);
             }
         } catch (Exception e) {
-            // Unlike the full-save handler, an exception here shows no message and leaves
-            // remainAmount unchanged.
-            listener.onFailed();
+            // As in the other failure paths, remainAmount is restored and a message is shown.
+            invoice.setRemainAmount(remainAmount);
             MISACommon.logException(e);
+            listener.onFailed();
+            new MessageDialog2(MyApplication.getAppContext(), fragment.getString(R.string.common_msg_something_were_wrong)).show();
         }
     }
 }
