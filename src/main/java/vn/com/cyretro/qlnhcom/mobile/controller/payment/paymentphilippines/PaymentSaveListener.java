@@ -119,7 +119,7 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
                 this.invoice.setRemainAmount(this.remainAmount);
                 return;
             }
-            MessageToast successToast = new MessageToast(this.fragment.getContext(), this.fragment.getString(R.string.take_money_msg_payment_success));
+            MessageToast successToast = new MessageToast(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.take_money_msg_payment_success));
             successToast.show();
 
             // The payment is written to the auditing log only after both server and local saves
