@@ -161,7 +161,8 @@ public class PromotionPaymentFragment extends BaseFragment {
                             @Override
                             public void clickButtonPositive(int idButton) {
                                 try {
-                                    ((PromotionListFragment) pagerAdapter.getItem(0)).uncheckPromotionById(saInvoice.getPromotionID());
+                                    if (pagerAdapter.getItem(0) instanceof PromotionListFragment)
+                                        ((PromotionListFragment) pagerAdapter.getItem(0)).uncheckPromotionById(saInvoice.getPromotionID());
                                     // The list entry is unchecked before the invoice fields are
                                     // cleared, because clearing nulls the ID used to find that
                                     // entry.
