@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.adapter.ListviewPromotionReasonAdapter;
@@ -365,7 +366,7 @@ public class DiscountInvoiceFragment extends BaseFragment {
             }
             // xét sau dấu phẩy
             if (beforeUpdateValue.contains(decimalSeparator) && !beforeUpdateValue.endsWith(decimalSeparator)) {
-                String[] array = beforeUpdateValue.split(decimalSeparator);
+                String[] array = beforeUpdateValue.split(Pattern.quote(decimalSeparator));
                 if (array[1].length() >= 2)
                     return false;
             }
@@ -379,6 +380,8 @@ public class DiscountInvoiceFragment extends BaseFragment {
                     new MessageDialog2(getContext(), getString(R.string.dialog_payment_promotion_discount_msg_percentage_more_than_100)).show();
                     return false;
                 }
+            } else if (updateValue > remainingAmount) {
+                return false;
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
