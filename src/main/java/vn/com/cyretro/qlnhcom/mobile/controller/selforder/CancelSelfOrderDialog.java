@@ -171,7 +171,10 @@ public class CancelSelfOrderDialog extends BaseDialogFragment implements View.On
                 dismiss();
             } else {
                 // kiểm tra đã chọn lý do hay chưa
-                String selectedReason = adapter.getItem(getSelectedPosition());
+                int selectedPosition = getSelectedPosition();
+                // The last row ("other") needs typed text, so it is not a valid choice on its own
+                String selectedReason = selectedPosition >= 0 && selectedPosition < adapter.getCount() - 1
+                        ? adapter.getItem(selectedPosition) : null;
                 if (selectedReason != null) {
                     // Khi chọn từ list
                     if (listener != null) listener.clickButtonPositive(selectedReason);
