@@ -192,8 +192,10 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
             // loadData must run before bindData, because bindData derives the material item IDs
             // from the details loaded here.
             loadData();
-            bindData();
-            hideLoading();
+            if (selfOrder != null) {
+                bindData();
+                hideLoading();
+            }
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -272,8 +274,10 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                     public void onClick(View v) {
                         try {
                             loadData();
-                            bindData();
-                            hideLoading();
+                            if (selfOrder != null) {
+                                bindData();
+                                hideLoading();
+                            }
                         } catch (Exception e) {
                             MISACommon.logException(e);
                         }
@@ -593,8 +597,10 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
         searchMembership(customer.getTel(), new IRequestListener<MembershipInfoOutput>() {
             @Override
             public void onResponse(MembershipInfoOutput responseData) {
-                customer.setMemberShipCode(responseData.getMembershipInfo().getMembershipCode());
-                SQLiteCustomerBL.getInstance().saveOrder(customer);
+                if (responseData != null && responseData.getMembershipInfo() != null) {
+                    customer.setMemberShipCode(responseData.getMembershipInfo().getMembershipCode());
+                    SQLiteCustomerBL.getInstance().saveOrder(customer);
+                }
                 callback.onSuccess(customer);
             }
 
@@ -698,8 +704,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                     if (customer != null) {
                         if (isMemberShipEnabled && customer.getMemberShipID() <= 0) {
                             registerMembership(membershipInfo, new IRequestListener<MembershipInfoOutput>() {
-                                // An exception here is only printed, so the callback never fires
-                                // and confirmation silently stops.
+                                // An exception here is printed and reported as a failure.
                                 @Override
                                 public void onResponse(MembershipInfoOutput responseData) {
                                     try {
@@ -708,6 +713,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                                         callback.onSuccess(customer);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        callback.onFailed();
                                     }
                                 }
 
@@ -737,6 +743,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            callback.onFailed();
                                         }
                                     }
 
@@ -978,9 +985,9 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                 order.setSelfOrderID(selfOrder.getSelfOrderID());
                 updateTimeSlot(false);
             }
-            // The table-change check compares against the area name before it is overwritten
-            // below. It decides whether area pricing is reapplied.
-            final boolean isTableChanged = !TextUtils.equals(order.getAreaName(), selfOrderMaster.getTableName());
+            // The table-change check compares against the order's table name before it is
+            // overwritten below. It decides whether area pricing is reapplied.
+            final boolean isTableChanged = !TextUtils.equals(order.getTableName(), selfOrderMaster.getTableName());
             dinningTableReferences = getDinningTableReferences(selfOrderMaster.getTableName(), order);
             // The first matched table supplies the order's area.
             if (dinningTableReferences != null && dinningTableReferences.size() > 0) {
