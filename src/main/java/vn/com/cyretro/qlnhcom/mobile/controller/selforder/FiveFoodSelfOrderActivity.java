@@ -24,6 +24,13 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
 
     private FiveFoodSelfOrderListFragmentMobile listFragment;
     private FiveFoodDetailSelfOrderFragmentMobile detailFragment;
+    private final Handler loadListHandler = new Handler();
+    private final Runnable loadListRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadListFragment();
+        }
+    };
     @BindView(R.id.btnLeft)
     ImageView btnLeft;
     @BindView(R.id.title_toolbar)
@@ -39,7 +46,7 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
      */
     private void loadListFragment() {
         listFragment = FiveFoodSelfOrderListFragmentMobile.newInstance("");
-        getSupportFragmentManager().beginTransaction().replace(R.id.frmOrderList, listFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frmOrderList, listFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -54,13 +61,14 @@ public class FiveFoodSelfOrderActivity extends BaseActivity {
         loadingHolderLayout.showLoading(); // Trạng thái đang loading
         titleToolbar.setText(R.string.sliding_menu_item_self_order_5food);
         // The list fragment is added after a 1000 ms delay. The Handler uses the main looper, so
-        // this runs on the UI thread, but it can fire after the activity has finished.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadListFragment();
-            }
-        }, 1000);
+        // this runs on the UI thread; it is removed when the activity is destroyed.
+        loadListHandler.postDelayed(loadListRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadListHandler.removeCallbacks(loadListRunnable);
+        super.onDestroy();
     }
 
     public void hideLoading() {
