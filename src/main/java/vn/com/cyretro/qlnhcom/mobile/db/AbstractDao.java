@@ -163,21 +163,21 @@ public abstract class AbstractDao<T> implements IDao<T> {
                 continue;
             }
 
-            // Boxed types are read through the primitive getters. A null boxed field or an
-            // unlisted type throws IllegalAccessException or IllegalArgumentException, which
-            // reaches the caller.
-            if (type.isAssignableFrom(double.class) || type.isAssignableFrom(Double.class)) {
-                contentValues.put(field.getName(), field.getDouble(object));
-            } else if (type.isAssignableFrom(int.class) || type.isAssignableFrom(Integer.class)) {
-                contentValues.put(field.getName(), field.getInt(object));
-            } else if (type.isAssignableFrom(String.class)) {
+            // Primitive and boxed types are read through field.get; a null boxed field is written
+            // as null. Object fields are written only when they hold a Date. A failed read throws
+            // IllegalAccessException, which reaches the caller.
+            if (type == double.class || type == Double.class) {
+                contentValues.put(field.getName(), (Double) field.get(object));
+            } else if (type == int.class || type == Integer.class) {
+                contentValues.put(field.getName(), (Integer) field.get(object));
+            } else if (type.isAssignableFrom(String.class) && type != Object.class) {
                 contentValues.put(field.getName(), (String) field.get(object));
-            } else if (type.isAssignableFrom(boolean.class) || type.isAssignableFrom(Boolean.class)) {
-                contentValues.put(field.getName(), field.getBoolean(object));
-            } else if (type.isAssignableFrom(long.class) || type.isAssignableFrom(Long.class)) {
-                contentValues.put(field.getName(), field.getLong(object));
-            } else if (type.isAssignableFrom(short.class) || type.isAssignableFrom(Short.class)) {
-                contentValues.put(field.getName(), field.getShort(object));
+            } else if (type == boolean.class || type == Boolean.class) {
+                contentValues.put(field.getName(), (Boolean) field.get(object));
+            } else if (type == long.class || type == Long.class) {
+                contentValues.put(field.getName(), (Long) field.get(object));
+            } else if (type == short.class || type == Short.class) {
+                contentValues.put(field.getName(), (Short) field.get(object));
             } else if (type.isAssignableFrom(Date.class) && iParserDateString != null) {
                 Object object2 = field.get(object);
                 if (object2 != null && object2 instanceof Date) {
@@ -288,8 +288,8 @@ public abstract class AbstractDao<T> implements IDao<T> {
 
         try {
             db.openDB();
-            if (this.queryUpdate(db, item, true)) {
-                return true;
+            if (this.queryUpdate(db, item, false)) {
+                return insertOrUpdateToSyncData(item, EnumSyncAction.UPDATE);
             }
             boolean returnValue = this.queryInsert(db, item, true);
             return returnValue;
@@ -527,9 +527,9 @@ public abstract class AbstractDao<T> implements IDao<T> {
             EnumEditMode editMode = EnumEditMode.getEditMode(modemode);
             this.updatePropertyManager(object, isSaveToQueue, editMode);
             issuccess = idal.saveData(object);
-            // Without queueing, the raw save result is returned. With queueing, the result of the
-            // sync-record write replaces it.
-            if (!isSaveToQueue) {
+            // Without queueing, or when the save fails, the raw save result is returned. With
+            // queueing after a successful save, the result of the sync-record write replaces it.
+            if (!isSaveToQueue || !issuccess) {
                 return issuccess;
             }
             switch (editMode) {
@@ -608,8 +608,8 @@ public abstract class AbstractDao<T> implements IDao<T> {
             boolean isSuccess = true;
             db.openDB();
             for (int i = 0; i < list.size(); i++) {
-                if (this.queryUpdate(db, list.get(i), true)) {
-                    isSuccess = true;
+                if (this.queryUpdate(db, list.get(i), false)) {
+                    isSuccess = insertOrUpdateToSyncData(list.get(i), EnumSyncAction.UPDATE);
                 } else {
                     isSuccess = queryInsert(db, list.get(i), true);
                 }
