@@ -93,26 +93,30 @@ public class NotificationDB extends AbstractDao<NotificationBase> {
      */
     public boolean insertListWithIsmacUpdate(List<NotificationBase> listObject) {
         updateClauseStragory = ismacUpdateClause;
-        boolean result = super.insert(listObject);
-        // If insert throws, this reset is skipped and the ISMAC clause stays active for later
-        // calls.
-        updateClauseStragory = defaultUpdateClause;
+        boolean result;
+        try {
+            result = super.insert(listObject);
+        } finally {
+            // Restored even if insert throws, so the ISMAC clause does not stay active for later
+            // calls.
+            updateClauseStragory = defaultUpdateClause;
+        }
         return result;
     }
 
     /**
-     * Returns true when an exception is caught, since result keeps its starting value.
+     * Returns false when an exception is caught, since result keeps its starting value.
      */
     public boolean insertWithObjectUpdate(NotificationBase object) {
-        boolean result = true;
+        boolean result = false;
         try {
             updateClauseStragory = objectUpdateClause;
             result = super.insert(object);
-            // Skipped if insert throws, leaving the object clause active for later calls.
-            updateClauseStragory = defaultUpdateClause;
-
         } catch (Exception ex) {
             MISACommon.logException(ex);
+        } finally {
+            // Runs even if insert throws, so the object clause does not stay active for later calls.
+            updateClauseStragory = defaultUpdateClause;
         }
         return result;
     }
