@@ -161,9 +161,9 @@ public class OrderDetailForKitchenDB extends AbstractDao<OrderDetailBase> {
             updatePropertyManager(entity, saveToSync, EnumEditMode.getEditMode(editMode));
             entity.setPrintStatus(!keepPrint);
             boolean isSaved = idal.saveData(entity);
-            // When syncing, the result of the sync write is returned and the local save result is
-            // dropped.
-            if (saveToSync) {
+            // When syncing after a successful local save, the result of the sync write is
+            // returned.
+            if (saveToSync && isSaved) {
                 entity.setPrintStatus(keepPrint);
                 switch (EnumEditMode.getEditMode(editMode)) {
                     case DELETE:
