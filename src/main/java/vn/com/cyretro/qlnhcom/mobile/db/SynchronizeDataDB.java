@@ -89,29 +89,32 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
     }
 
     /**
-     * Uses the alternate delete clause for this call only. If delete throws, the restore is
-     * skipped, the alternate clause stays set, and false is returned.
+     * Uses the alternate delete clause for this call only. If delete throws, the default clause
+     * is still restored and false is returned.
      */
     public boolean deleteSyncData(List<SynchronizeData> items) {
         boolean status = false;
         try {
             this.deleteClauseStragory = new UpdateSynchronizeDataByObjectIdClause();
             status = super.delete(items);
-            this.deleteClauseStragory = new UpdateSynchronizeDataClause();
         } catch (Exception ex) {
-
+            ex.printStackTrace();
+        } finally {
+            this.deleteClauseStragory = new UpdateSynchronizeDataClause();
         }
 
         return status;
     }
 
     public boolean updateSyncData(List<SynchronizeData> items) {
-        // The alternate clause is used by insertSync here. Nothing restores the default if
+        // The alternate clause is used by insertSync here. The default is restored even if
         // insertSync throws.
         this.updateClauseStragory = new UpdateSynchronizeDataByObjectIdClause();
-        boolean status = this.insertSync(items);
-        this.updateClauseStragory = new UpdateSynchronizeDataClause();
-        return status;
+        try {
+            return this.insertSync(items);
+        } finally {
+            this.updateClauseStragory = new UpdateSynchronizeDataClause();
+        }
     }
 
     /**
@@ -179,17 +182,17 @@ public class SynchronizeDataDB extends AbstractDao<SynchronizeData> {
 
         for (Map.Entry<String, SynchronizeData> record : mapRelated.entrySet()) {
             SynchronizeData item = record.getValue();
-            // DinningTableReference is caught here first, so the Order branch below never sees it.
+            // DinningTableReference is tried against Booking first; if no Booking matches, the Order branch below is tried.
             if (item.getTableName().equals(SynchronizeController.BookingDetail) ||
                     item.getTableName().equals(SynchronizeController.DinningTableReference)) {
                 // Quotes in RefID are doubled because it is placed directly into the SQL literal.
                 List<BookingBase> list = BookingDB.getInstance().getAll("SELECT * FROM [Booking] where BookingID = '"+item.getRefID().replace("'", "''")+"'");
-                // If the parent row no longer exists, nothing is queued.
+                // If no Booking row exists, the later branches are checked.
                 if (list != null && list.size() > 0) {
                     // Re-entry is bounded because Booking is in the skip list above.
                     queueSync(SynchronizeController.Booking,list.get(0),item.getRefID());
+                    continue;
                 }
-                continue;
             }
             if (item.getTableName().equals(SynchronizeController.OrderDetail) ||
                     item.getTableName().equals(SynchronizeController.DinningTableReference)) {
