@@ -312,6 +312,11 @@ public class CancelOrderDialog extends BaseDialogBuilder implements View.OnClick
 
     public void setOffline(boolean offline) {
         this.offline = offline;
+        if (reasonAdapter != null) {
+            loadReasons();
+            reasonAdapter.setData(CancelReasonAdapter.wrapReasons(cancelReasons));
+            reasonAdapter.notifyDataSetChanged();
+        }
     }
 
     public interface OnClickDialogListener {
