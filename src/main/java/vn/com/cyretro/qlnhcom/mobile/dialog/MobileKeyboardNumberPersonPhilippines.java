@@ -220,13 +220,8 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
                     return false;
                 }
             } else {
-                // New customer count is below students + handicapped: clear both
-                if ((handicapCount + studentCount) > amount) {
-                    studentCount = 0;
-                    handicapCount = 0;
-                    tvNumberStudent.setText("0");
-                    tvNumberHandicap.setText("0");
-                }
+                // The customer count is not checked per digit; confirm rechecks it against
+                // students + handicapped.
             }
             BigDecimal total = BigDecimal.valueOf(9999);
             // Strictly below 9999, so 9999 itself is refused and the typed digit is dropped.
@@ -333,6 +328,7 @@ public class MobileKeyboardNumberPersonPhilippines extends DialogFragment implem
                         // stays as it was.
                         if (validateInput(Math.abs(value))) {
                             displayText.setText(n);
+                            freshInput = false;
                             if (selectedType == CustomerType.STUDENT) {
                                 if (value > 0) {
                                     tvNumberStudent.setText(n + "/" + customerCount);
