@@ -54,8 +54,8 @@ public class NoteOrderItem extends DialogFragment {
     }
 
     /**
-     * No-argument constructor leaves context null, and onCreateView inflates through context, so
-     * only the two-argument constructor yields a usable dialog.
+     * No-argument constructor leaves context null; onCreateView inflates through the supplied
+     * inflater, so a recreated dialog still builds.
      */
     public NoteOrderItem() {
 
@@ -95,7 +95,7 @@ public class NoteOrderItem extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+        View view = inflater.inflate(
                 R.layout.mobile_dialog_note_order_item,
                 null, false);
         tvTitle = view.findViewById(R.id.tvTitle);
@@ -174,8 +174,10 @@ public class NoteOrderItem extends DialogFragment {
             public void onClick(View v) {
                 MISACommon.hideKeyboard(etNote);
                 if (isNoteValid()) {
-                    // submitListener must be set before OK is pressed; there is no null check.
-                    submitListener.onSubmit(etNote.getText().toString().trim());
+                    // submitListener is not restored when the dialog is recreated.
+                    if (submitListener != null) {
+                        submitListener.onSubmit(etNote.getText().toString().trim());
+                    }
                     dismiss();
                 }
             }
