@@ -50,7 +50,7 @@ public class NoteTableMobileDialog extends BaseDialog {
         editText = contentView.findViewById(R.id.edt_note_table);
         editText.setHint(getString(R.string.input_table_note));
         editText.setMaxLength(10);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         // An empty note is not written, so the hint stays visible.
         if (note != null && !note.isEmpty()) {
@@ -58,11 +58,12 @@ public class NoteTableMobileDialog extends BaseDialog {
         }
         EditText etEdit = editText.getEtSearch();
         etEdit.requestFocus();
-        // Shows the keyboard after layout, when the edit field can take input; the listener stays
-        // registered and fires on each later layout pass.
+        // Shows the keyboard after layout, when the edit field can take input; the listener removes
+        // itself after the first layout pass.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 KeyboardUtils.showSoftInputDelayed(getContext(), editText.getEtSearch());
             }
         });
