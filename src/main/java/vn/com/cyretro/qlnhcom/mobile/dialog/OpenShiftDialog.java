@@ -520,7 +520,7 @@ public class OpenShiftDialog extends BaseDialog {
             } else if (germanyMode) {
                 // A cashier is looked up locally by employee ID first, and the server is asked
                 // only when none is found.
-                Cashier cashier = SQLiteSAInvoiceBL.getInstance().getCashierByEmployeeID(MISACommon.getUserId());
+                Cashier cashier = SQLiteSAInvoiceBL.getInstance().getCashierByEmployeeID(MISACommon.getCachedEmployeeId());
                 if (cashier != null) {
                     checkShiftRecordOnServer(cashier.getCashierID());
                 } else {
