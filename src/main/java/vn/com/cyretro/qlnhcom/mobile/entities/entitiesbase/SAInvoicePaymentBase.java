@@ -84,10 +84,18 @@ public class SAInvoicePaymentBase {
 	private double MPOSAmount;// so tien da giao dich tren MPOS
 
 	/**
-	 * Two overloads exist so callers holding a float compile without a cast; both store into the
-	 * same double field.
+	 * Several overloads exist so callers holding a float compile without a cast; all store into
+	 * the same double field.
 	 */
 	public void setAmount(double amount) {
+		this.Amount = amount;
+	}
+
+	/**
+	 * Whole amounts passed as int or long resolve here rather than to the float version, so they
+	 * keep their exact value.
+	 */
+	public void setAmount(long amount) {
 		this.Amount = amount;
 	}
 
