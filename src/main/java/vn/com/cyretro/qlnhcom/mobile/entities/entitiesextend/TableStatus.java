@@ -18,8 +18,7 @@ public class TableStatus {
 
 
     /**
-     * Lazily maps Status to the enum on first read and caches it, so a later setStatus leaves this
-     * getter returning the old enum.
+     * Lazily maps Status to the enum on first read and caches it; setStatus clears the cache.
      */
     public TableStatus2 getEStatus() {
         if (EStatus == null) {
@@ -82,10 +81,11 @@ public class TableStatus {
     }
 
     /**
-     * Sets only the raw value and does not clear the cached EStatus.
+     * Sets the raw value and clears the cached EStatus.
      */
     public void setStatus(int status) {
         Status = status;
+        EStatus = null;
     }
 
     public void setTableAreaID(String tableAreaID) {
