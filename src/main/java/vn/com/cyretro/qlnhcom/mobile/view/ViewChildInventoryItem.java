@@ -321,6 +321,9 @@ public class ViewChildInventoryItem extends LinearLayout {
                     } else {
                         iCallbackOutOfStock.onOK();
                     }
+                    if (callbackNotifyDataChange != null) {
+                        callbackNotifyDataChange.notifyDataChange();
+                    }
                 } catch (Exception e) {
                     MISACommon.logException(e);
                 }
