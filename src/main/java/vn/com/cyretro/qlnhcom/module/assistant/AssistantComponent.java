@@ -8,7 +8,7 @@ import javax.inject.Singleton;
  * Dagger builds DaggerAssistantComponent from this; initData supplies AssistantModule through its
  * builder.
  */
-@Component
+@Component(modules = AssistantModule.class)
 @Singleton
 public interface AssistantComponent {
 
