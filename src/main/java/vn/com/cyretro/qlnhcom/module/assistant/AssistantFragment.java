@@ -311,7 +311,7 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
             updateAndroidSecurityProvider(getActivity());
             return true;
         }
-        ActivityCompat.requestPermissions(getActivity(),
+        requestPermissions(
                 new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO_PERMISSION);
         return false;
     }
@@ -426,6 +426,10 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
     @Override
     public void onDestroy() {
         // Stops the presenter before unregistering so no speech event arrives after teardown.
+        handler.removeCallbacks(runSuggestion);
+        handlerAudio.removeCallbacks(runOnCompletionAudio);
+        stopAssistantSay();
+        stopMediaWhenCallApi();
         basePresenter.onStop();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -440,10 +444,11 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
             if (response.isPlay() && response.getUrl() != null && response.getUrl().length() > 0) {
                 playHanderMessage(response.getUrl());
             } else {
-                // With no URL to play, the last row (normally the loading row) is removed without
-                // notifying the adapter, so the list only redraws on the next change.
+                // With no URL to play, the last row (normally the loading row) is removed and the
+                // adapter is notified.
                 AssistantConversion lastIndex = adapter.getData().get(adapter.getData().size() - 1);
                 adapter.getData().remove(lastIndex);
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -462,7 +467,8 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
         if (requestCode == REQUEST_RECORD_AUDIO_PERMISSION) {
             // False after a permanent denial ("don't ask again"), so the only way left is the app
             // settings screen.
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 openPermissionSettingDialog();
             }
         }
@@ -483,7 +489,8 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
     @Override
     public void playHanderMessage(String url) {
         try {
-            // The new player replaces mMediaPlayer without releasing any earlier one.
+            // Any earlier player is released before the new one replaces mMediaPlayer.
+            stopMediaWhenCallApi();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(url);
             // prepare() is synchronous and the prepared listener is set afterwards, so that
@@ -535,7 +542,8 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 // Fills the loading row added by setUserSpeech with the answer and turns it into
-                // an answer row (type 2). Throws on an empty list.
+                // an answer row (type 2). Does nothing on an empty list.
+                if (adapter.getData().isEmpty()) return;
                 AssistantConversion lastIndex = adapter.getData().get(adapter.getData().size() - 1);
                 lastIndex.setContent(StringUtils.capitalize(awser));
                 lastIndex.setType(2);
@@ -577,6 +585,7 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
         stopAssistantSay();
         basePresenter.stopVoiceRecorder();
         handler.removeCallbacks(runSuggestion);
+        handlerAudio.removeCallbacks(runOnCompletionAudio);
         ivAction.setImageResource(R.drawable.ic_voice_default);
         ivAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -752,8 +761,9 @@ public class AssistantFragment extends MvpFragmentBase<AssistantFragment> implem
         lnSuggestion.setVisibility(View.GONE);
         ivAction.setImageResource(R.drawable.icon_close);
         rlHello.setVisibility(View.GONE);
-        // Posted without removing an earlier post, so repeated calls can queue several suggestion
-        // timers; setViewDefault, showChat and showSuggestion remove them all.
+        // Any earlier post is removed first, so only one suggestion timer is pending;
+        // setViewDefault, showChat and showSuggestion remove it too.
+        handler.removeCallbacks(runSuggestion);
         handler.postDelayed(runSuggestion, 8000);
         iv1.setVisibility(View.VISIBLE);
         iv2.setVisibility(View.INVISIBLE);
