@@ -178,7 +178,7 @@ public class AssistantPresenterImp extends BasePresenter<AssistantView>
     }
 
     /**
-     * Shows the error and restarts the service on the UI thread so listening resumes.
+     * Shows the error and, while active, restarts the service on the UI thread so listening resumes.
      */
     @Override
     public void onErrorCallAPI() {
@@ -186,6 +186,9 @@ public class AssistantPresenterImp extends BasePresenter<AssistantView>
             @Override
             public void callView(AssistantFragment assistantFragment) {
                 getMvpView().showError(EErrorType.HAS_ERROR);
+                if (!isActive) {
+                    return;
+                }
                 serviceManager.onStop();
                 serviceManager.onStart();
             }
