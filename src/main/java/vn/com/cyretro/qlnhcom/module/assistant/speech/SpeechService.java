@@ -33,10 +33,17 @@ public class SpeechService {
                 super.onPreExecute();
             }
 
+            private boolean failed;
+            private int errorCode = -1;
+
             @Override
             protected void onPostExecute(String s) {
-                // A null result from a failed request is also delivered here. onError is never
-                // called from this task.
+                // A failed request is delivered to onError with the HTTP status, or -1 when none
+                // was received.
+                if (failed) {
+                    callback.onError(errorCode);
+                    return;
+                }
                 callback.onResult(s);
             }
 
@@ -44,6 +51,7 @@ public class SpeechService {
             @Override
             protected String doInBackground(Void... voids) {
                 InputStream inputStream = null;
+                HttpURLConnection urlConnection = null;
                 try {
 
                     // Encoding keeps spaces and symbols in the user's text from breaking the query
@@ -51,7 +59,7 @@ public class SpeechService {
                     String encodedText = URLEncoder.encode(text, "UTF-8");
                     String urlImage = ServerUrls.getInstance().getUrl(ServiceEndpoint.ASSISTANT, "chatbot", -1) + "?message=" + encodedText + "&voice=" + type;
                     URL url = new URL(urlImage);
-                    HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     // CompanyCode may be null if it is not cached.
                     String companyCode = CukcukCache.getInstance().getStringOrDefault("Cache_CompanyCode", null);
                     String branchId = CukcukCache.getInstance().getString("Cache_BranchID");
@@ -71,6 +79,13 @@ public class SpeechService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
+                    if (urlConnection != null) {
+                        try {
+                            errorCode = urlConnection.getResponseCode();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 } finally {
                     if (inputStream != null) {
                         try {
