@@ -49,7 +49,13 @@ public class SpeechServiceManager {
     }
 
     public void onStop() {
-        // This stops the service but does not unbind it.
+        // This unbinds and stops the service.
+        try {
+            activity.getApplicationContext().unbindService(mServiceConnection);
+        } catch (IllegalArgumentException e) {
+            // The connection was not bound.
+        }
+        mSpeechService = null;
         activity.getApplicationContext().stopService(new Intent(activity, SpeechAPIService.class));
     }
 
