@@ -426,6 +426,9 @@ public class BookingDeliveryManagementActivity extends BaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
