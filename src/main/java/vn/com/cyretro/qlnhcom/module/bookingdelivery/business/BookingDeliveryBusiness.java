@@ -855,8 +855,8 @@ public class BookingDeliveryBusiness {
             newOrder.setDeliveryAmount(orderOnline.getOrderOnlineType() == OrderChannel.Ship.getValue() ? orderOnline.getDeliveryAmount() : 0.0);
 
             // lấy thông tin khách hàng
-            if (newOrder.getCustomerID() != null) {
-                Customer customer = SQLiteCustomerBL.getInstance().getCustomerById(newOrder.getCustomerID());
+            if (orderOnline.getCustomerID() != null) {
+                Customer customer = SQLiteCustomerBL.getInstance().getCustomerById(orderOnline.getCustomerID());
                 if (customer != null) {
                     newOrder.setCustomerID(customer.getCustomerID());
                     newOrder.setCustomerTel(customer.getTel());
