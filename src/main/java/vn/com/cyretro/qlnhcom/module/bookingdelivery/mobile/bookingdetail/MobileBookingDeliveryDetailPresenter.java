@@ -224,7 +224,11 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                                         // succeeds.
                                         if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
                                             commonListener.onSuccess(customer);
+                                        } else {
+                                            commonListener.onFailed();
                                         }
+                                    } else {
+                                        commonListener.onSuccess(customer);
                                     }
                                 }
                             });
@@ -567,6 +571,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                         confirmBookingDelivery(mBookingDeliveryPackage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (getMvpView() != null) getMvpView().onErrorSaveOrder();
                     }
 
                 }
@@ -660,6 +665,9 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                     mModel.saveOrderData(false, printMerchandiseType, bookingDeliveryPackage);
                     if (mMode == FIVE_FOOD) {
                         updateStatusBookingDeliveryAfterConfirm();
+                    } else {
+                        mModel.deleteNotificationByOrderOnlineID(bookingDeliveryPackage.getOrder().getOrderOnlineID());
+                        if (getMvpView() != null) getMvpView().onConfirmOrderOnlineResult(true);
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -745,6 +753,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                         confirmBookingDelivery(mBookingDeliveryPackage);
                     } catch (Exception e) {
                         MISACommon.logException(e);
+                        if (getMvpView() != null) getMvpView().onErrorSaveOrder();
                     }
                 }
 
@@ -929,7 +938,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                             if (customer != null) {
                                 // An existing local customer gets a service membership only when
                                 // membership is enabled and its membership ID is not positive.
-                                if (isCallApiCreateMembership && customer.getMemberShipID() <= 0) {
+                                if (isCallApiCreateMembership && (customer.getMemberShipID() == null || customer.getMemberShipID() <= 0)) {
                                     mModel.createMembershipInfo(membershipInfo, new IRequestListener<MembershipInfoOutput>() {
                                         @Override
                                         public void onError(RequestError requestError, String msgError) {
@@ -984,6 +993,8 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                                 // The success callback fires only when the local save succeeds.
                                 if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
                                     commonListener.onSuccess(customer);
+                                } else {
+                                    commonListener.onFailed();
                                 }
                             }
 
@@ -1350,6 +1361,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                                     }
                                     break;
                             }
+                            if (!isAdd) break;
                         }
                     }
 
@@ -1538,6 +1550,8 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
 
                 if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
                     commonListener.onSuccess(customer);
+                } else {
+                    commonListener.onFailed();
                 }
             } else {
                 if (commonListener != null) commonListener.onSuccess(customers.get(0));
