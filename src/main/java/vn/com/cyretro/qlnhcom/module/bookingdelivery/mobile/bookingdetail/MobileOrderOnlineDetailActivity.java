@@ -224,10 +224,11 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                     String strTimeDelivery = String.format("%s %s", getString(R.string.invoice_detail_title_delivery), strTime);
                     tvTime.setText(buildString(strTimeDelivery, strTimeDelivery.indexOf(strTime), strTimeDelivery.length()));
                     tvAddress.setVisibility(View.VISIBLE);
-                    String addressDelivery = String.format("%s %s", getString(R.string.provisional_title_address), orderOnline.getShippingAddress());
+                    String shippingAddress = orderOnline.getShippingAddress() == null ? "" : orderOnline.getShippingAddress();
+                    String addressDelivery = String.format("%s %s", getString(R.string.provisional_title_address), shippingAddress);
                     // The highlight starts at the first occurrence of the address text in the
                     // combined string.
-                    tvAddress.setText(buildString(addressDelivery, addressDelivery.indexOf(orderOnline.getShippingAddress()), addressDelivery.length()));
+                    tvAddress.setText(buildString(addressDelivery, addressDelivery.indexOf(shippingAddress), addressDelivery.length()));
                     llDeliveryAmount.setVisibility(View.VISIBLE);
                 }
                 StringBuilder address = new StringBuilder();
@@ -385,7 +386,8 @@ public class MobileOrderOnlineDetailActivity extends BaseMvpActivity<MobileOrder
                 totalAmount = PreciseNumber.subtract(originalAmoutForTaxCalculation, orderOnline.getPaymentAmount()).plus(serviceAmountModified).getValue();
 
             }
-            tvLabelTotalAmount.setText(R.string.take_bill_label_total_amount);
+            if (orderOnline == null || orderOnline.getPaymentStatus() != PaymentStatus.PAID.getValue())
+                tvLabelTotalAmount.setText(R.string.take_bill_label_total_amount);
             // Prepayment can exceed the computed amount, so the amount still to pay is floored at
             // zero instead of shown negative.
             if (totalAmount < 0)
