@@ -198,6 +198,9 @@ public class MobileBookingDeliveryListActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    if (mTimer != null) {
+      mTimer.cancel();
+    }
     super.onDestroy();
     // unbinder is null if onCreateData never ran, so binding is undone only if it happened.
     if (unbinder != null)
