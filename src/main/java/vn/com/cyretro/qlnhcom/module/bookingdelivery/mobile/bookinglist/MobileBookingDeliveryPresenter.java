@@ -38,6 +38,10 @@ public class MobileBookingDeliveryPresenter implements IMobileBookingDeliveryLis
     private int mPage = 0;
     private String mTokenPage = "";
     private boolean isLoading = false;
+    /**
+     * Id of the latest app bookings request; responses of older requests are dropped
+     */
+    private int mRequestId = 0;
 
     public MobileBookingDeliveryPresenter(IMobileBookingDeliveryListContract.IView view) {
         this.mView = view;
@@ -46,7 +50,7 @@ public class MobileBookingDeliveryPresenter implements IMobileBookingDeliveryLis
     @Override
     public synchronized void getListBookingDelivery(final boolean isLoadMore) {
         try {
-            if (isLoading || (isLoadMore && mPage < 0)) {
+            if (isLoadMore && (isLoading || mPage < 0)) {
                 return;
             }
             if (!isLoadMore) {
@@ -54,6 +58,7 @@ public class MobileBookingDeliveryPresenter implements IMobileBookingDeliveryLis
                 mTokenPage = "";
             }
             isLoading = true;
+            final int requestId = ++mRequestId;
             if (mView != null && !isLoadMore) {
                 mView.showLoading();
             }
@@ -61,6 +66,9 @@ public class MobileBookingDeliveryPresenter implements IMobileBookingDeliveryLis
                     mBookingDeliveryBusiness.getBookingDeliveryRangeDate(), new IRequestListener<GetDeliveryFrom5FoodResult>() {
                         @Override
                         public void onError(RequestError error, String message) {
+                            if (requestId != mRequestId) {
+                                return;
+                            }
                             isLoading = false;
                             if (mView != null) {
                                 mView.hideLoading();
@@ -70,6 +78,9 @@ public class MobileBookingDeliveryPresenter implements IMobileBookingDeliveryLis
 
                         @Override
                         public void onResponse(GetDeliveryFrom5FoodResult response) {
+                            if (requestId != mRequestId) {
+                                return;
+                            }
                             isLoading = false;
                             if (mView == null) {
                                 return;
