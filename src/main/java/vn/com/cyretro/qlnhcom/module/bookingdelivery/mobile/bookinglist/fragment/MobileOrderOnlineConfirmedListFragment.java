@@ -228,13 +228,13 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
     @Override
     public void displayOrderHasConfirm(List<OrderOnline> orderOnlineList) {
         try {
-            // Only a non-empty result replaces the search source. A null or empty result shows the
-            // empty view but leaves the earlier list in mOrderOnlineList, so a later search can
-            // still match old orders.
+            // Every result replaces the search source. A null or empty result shows the empty
+            // view and clears the earlier list, so a later search cannot match old orders.
             if (orderOnlineList != null && !orderOnlineList.isEmpty()) {
                 mOrderOnlineList = orderOnlineList;
                 showOrderOnlineList(orderOnlineList);
             } else {
+                mOrderOnlineList = orderOnlineList;
                 showEmptyView();
             }
         } catch (Exception e) {
@@ -292,9 +292,9 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
                     String customerName = MISACommon.removeAccents(orderOnline.getCustomerName());
                     String customerTel = orderOnline.getCustomerTel();
 
-                    // Only the name has its accents removed, not the query, so a query that
-                    // contains accents will not match names by accent.
-                    if (customerName.toLowerCase().contains(inputSearch.toLowerCase())) {
+                    // Both the name and the query have their accents removed, so accented and
+                    // plain queries match alike.
+                    if (customerName.toLowerCase().contains(MISACommon.removeAccents(inputSearch).toLowerCase())) {
                         listSearch.add(orderOnline);
                     } else {
                         if (!TextUtils.isEmpty(customerTel)) {
