@@ -195,10 +195,10 @@ public class MobileOrderOnlineListFragment extends BaseFragment implements IMobi
     @Override
     public void displayOrder(List<OrderOnline> lstOrderOnline) {
         try {
-            // A null or empty result keeps the previous mOrderOnlineList, so a search can still
-            // find orders that are no longer shown.
+            // The cached list always follows the latest result, so a search only finds orders
+            // that are shown.
+            mOrderOnlineList = lstOrderOnline;
             if (lstOrderOnline != null && !lstOrderOnline.isEmpty()) {
-                mOrderOnlineList = lstOrderOnline;
                 showOrderOnlineList(lstOrderOnline);
             } else {
                 showEmptyView();
@@ -236,9 +236,9 @@ public class MobileOrderOnlineListFragment extends BaseFragment implements IMobi
                     String customerName = MISACommon.removeAccents(orderOnline.getCustomerName());
                     String customerTel = orderOnline.getCustomerTel();
 
-                    // The query's accents are not removed, so an accented query never matches a
-                    // name, since names are accent-stripped.
-                    if (customerName.toLowerCase().contains(inputSearch.toLowerCase())) {
+                    // The query's accents are removed as well, so it matches the accent-stripped
+                    // name.
+                    if (customerName.toLowerCase().contains(MISACommon.removeAccents(inputSearch).toLowerCase())) {
                         listSearch.add(orderOnline);
                     } else {
                         if (!TextUtils.isEmpty(customerTel)) {
