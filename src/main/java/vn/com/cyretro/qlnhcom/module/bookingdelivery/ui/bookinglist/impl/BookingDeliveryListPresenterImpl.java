@@ -71,8 +71,11 @@ public class BookingDeliveryListPresenterImpl extends BasePresenter<IBookingDeli
 
             @Override
             public void onResponse(GetDeliveryFrom5FoodResult response) {
+                if (getMvpView() == null) {
+                    return;
+                }
                 if (response == null || !response.isSuccess()) {
-                    // Unlike onError, this path does not check for a detached view first.
+                    // Like onError, a detached view is skipped before reporting no data.
                     getMvpView().onNoDataResult();
                     return;
                 }
