@@ -463,12 +463,12 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
     }
 
     /**
-     * A delivery address is present only for booking deliveries, so its presence decides which
-     * header layout is used. Otherwise the online-order header is shown.
+     * The booking-delivery header is used only in booking mode when a delivery address is
+     * present. Otherwise the online-order header is shown.
      */
     private void bindHeaderOrderInfoView() {
         try {
-            if (mDeliveryAddress != null) {
+            if (mBookingType == OnlineOrderType.BOOKING_DELIVERY && mDeliveryAddress != null) {
                 tvCustomerName.setText(mDeliveryAddress.getFullName());
                 tvCustomerNumberPhone.setText(mDeliveryAddress.getPhoneNumber());
                 tvNote.setText(mBookingDelivery.getNote());
@@ -1358,6 +1358,7 @@ public class BookingDeliveryDetailFragment extends MvpFragmentBase<BookingDelive
         mCancelBookingDeliveryDialog = null;
         mDeliveryAddress = null;
         mOrder = null;
+        if(mBookingType == OnlineOrderType.BOOKING_DELIVERY) mOrderOnline = null;
     }
 
     /**
