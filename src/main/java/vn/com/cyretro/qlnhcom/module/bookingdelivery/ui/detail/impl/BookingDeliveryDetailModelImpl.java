@@ -342,6 +342,12 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
+                        } else {
+                            try {
+                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetailList, null, listSAInvoicePayments, null, null, false);
+                            } catch (Exception e) {
+                                MISACommon.logException(e);
+                            }
                         }
                     }
                 });
