@@ -824,13 +824,12 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                                     MembershipInfo membershipInfo = response.getMembershipInfo();
                                     if (membershipInfo != null) {
                                         customer.setMemberShipCode(membershipInfo.getMembershipCode());
-                                        // The listener is called only if the local save succeeds,
-                                        // or if the second response has no membership. Otherwise
-                                        // no callback fires and the caller keeps waiting.
-                                        if (SQLiteCustomerBL.getInstance().saveOrder(customer)) {
-                                            listener.onSuccess(customer);
-                                        }
+                                        // The listener is called with the existing customer whether
+                                        // or not the local save succeeds or the second response
+                                        // carries a membership.
+                                        SQLiteCustomerBL.getInstance().saveOrder(customer);
                                     }
+                                    listener.onSuccess(customer);
                                 }
                             });
                         } else {
@@ -966,7 +965,7 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                             if (isMembershipEnabled) {
                                 /*Nếu đã tồn tại restaurant
                                  * mà chưa liên k vs Membership thì tạo membership như đã đăng ký trước đó*/
-                                if (customer.getMemberShipID() <= 0) {
+                                if (customer.getMemberShipID() == null || customer.getMemberShipID() <= 0) {
                                     mModel.createMembershipInfo(membershipInfo, new IRequestListener<MembershipInfoOutput>() {
                                         @Override
                                         public void onError(RequestError error, String status) {
