@@ -453,6 +453,7 @@ public class BugReportDialog extends BaseDialogFragment {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     try {
                         clickCount = 0;
                     } catch (Exception e) {
@@ -699,6 +700,7 @@ public class BugReportDialog extends BaseDialogFragment {
                         }
                     } catch (Exception e) {
                         MISACommon.logException(e);
+                        showUploadFileError();
                     }
                 } else {
                     showUploadFileError();
