@@ -183,10 +183,10 @@ public class SyncErrorDialog extends Dialog implements SyncErrorView, View.OnCli
             if (id == R.id.btnSync) {
                 startSyncData();
             } else if (id == R.id.dialog_key_btnCancel) {
-                if (isShowOptionNotifySyncErrorAgain) {
+                if (isShowOptionNotifySyncErrorAgain && PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
                     OptionShowSyncErrorDialog optionShowSyncErrorDialog = new OptionShowSyncErrorDialog(getContext(), this);
-                    // For GERMANY the options dialog is never shown and this dialog stays open, so
-                    // Cancel does nothing.
+                    // For GERMANY the options dialog is never shown; Cancel closes this dialog
+                    // directly instead.
                     if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
                         optionShowSyncErrorDialog.show();
                     }
