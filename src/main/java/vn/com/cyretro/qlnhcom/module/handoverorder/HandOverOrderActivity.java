@@ -202,9 +202,16 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
                         // tổng đã chọn
                         int totalOrderSelected = mHandOverOrderAdapter.getAllOrderSelected().size();
 
-                        // Compares against the visible rows, not the full list, because check-all
+                        // Checks only the visible rows, not the full list, because check-all
                         // acts only on what getData returns.
-                        cbCheckAll.setChecked(totalOrderSelected == mHandOverOrderAdapter.getData().size());
+                        boolean checkAll = true;
+                        for (HandOverOrder order : mHandOverOrderAdapter.getData()) {
+                            if (!order.isSelected()) {
+                                checkAll = false;
+                                break;
+                            }
+                        }
+                        cbCheckAll.setChecked(checkAll);
                         // cập nhật tổng đã chọn
                         updateTotalSelected(String.format("%d/%d", totalOrderSelected, totalOrderConvert));
                         // trạng thái button chuyển
