@@ -240,9 +240,16 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
                         int total = mHandOverOrderAdapter.getListOriginal().size();
                         int selected = mHandOverOrderAdapter.getAllOrderSelected().size();
 
-                        // This compares against the shown list size, so "all selected" means every
+                        // This checks each shown item, so "all selected" means every
                         // visible item, not every original one.
-                        if (selected == mHandOverOrderAdapter.getData().size()) {
+                        boolean allVisibleSelected = true;
+                        for (HandOverOrder item : mHandOverOrderAdapter.getData()) {
+                            if (!item.isSelected()) {
+                                allVisibleSelected = false;
+                                break;
+                            }
+                        }
+                        if (allVisibleSelected) {
                             isAllSelected = true;
                             tvCheckAll.setText(R.string.handover_order_unselect_all);
                         } else {
