@@ -111,10 +111,11 @@ public class RecycleViewHandOverOrderMobileAdapter extends AbstractListAdapter<H
                     finString = constraint.toString().toLowerCase(Locale.getDefault()).trim();
                     finString = MISACommon.removeAccents(finString);
                     for (HandOverOrder order : listSearchOriginal) {
+                        // Null entries are skipped for every search type, and an order whose
+                        // lookup throws is logged and skipped without ending the run.
+                        if (order == null) continue;
+                        try {
                         if (searchType == SearchType.ORDER) {
-                            // Only the ORDER branch skips null entries; the other branches would
-                            // throw on a null order and end the whole run in the catch.
-                            if (order == null) continue;
                             if (order.getOrderNo() != null && (MISACommon.removeAccents(order.getOrderNo().toLowerCase(Locale.getDefault())).contains(finString))) {
                                 listFilter.add(order);
                             }
@@ -134,6 +135,9 @@ public class RecycleViewHandOverOrderMobileAdapter extends AbstractListAdapter<H
                         } else {
                             if (isSearchedForBooking(finString, order))
                                 listFilter.add(order);
+                        }
+                        } catch (Exception ex) {
+                            MISACommon.logException(ex);
                         }
                     }
                 }
