@@ -345,8 +345,7 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                 return;
             }
             // The dialog is not cancelable, so each path below must dismiss it itself. If
-            // onResponse throws before reaching a dismiss, only the log call runs and the dialog
-            // stays on screen.
+            // onResponse throws before reaching a dismiss, its catch dismisses the dialog.
             ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getString(R.string.coupon_msg_please_wait));
@@ -393,6 +392,9 @@ public class CustomerCamIssueInvoiceDialog extends BaseDialogFragment {
                             new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                         }
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        if (getContext() != null)
+                            new MessageDialog2(getContext(), getString(R.string.invoice_cam_save_customer_error)).show();
                         MISACommon.logException(e);
                     }
                 }
