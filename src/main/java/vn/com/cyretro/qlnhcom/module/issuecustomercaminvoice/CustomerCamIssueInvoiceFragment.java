@@ -296,8 +296,8 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                                 // true; a missing key counts as failure, so server and local data
                                 // are not left disagreeing in that direction.
                                 addDisposable(CustomerCamBusiness.saveCustomerCamAsync(taxBillCustomer, saInvoice)
-                                        .subscribeOn(MainThreadScheduler.mainThread())
-                                        .observeOn(SchedulerProvider.io()).subscribe((b) -> {
+                                        .subscribeOn(SchedulerProvider.io())
+                                        .observeOn(MainThreadScheduler.mainThread()).subscribe((b) -> {
                                             try {
                                                 if (b) {
                                                     // Unlike the no-change path, the listener's return
@@ -436,7 +436,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                 .distinctUntilChanged()
                 .switchMapSingle(CustomerCamBusiness::findCustomerCamsAsync)
                 .subscribeOn(MainThreadScheduler.mainThread())
-                .observeOn(SchedulerProvider.io())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe((list) -> {
                     try {
                         // Results are shown only while the VATTIN input still has focus and the
