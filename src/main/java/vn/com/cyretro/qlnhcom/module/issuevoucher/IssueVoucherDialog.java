@@ -201,7 +201,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                     .debounce(500, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
                     .switchMap(charSequence -> voucherCardBusiness.searchCustomer(charSequence))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(customerList -> {
                         customerAdapter.reloadData(customerList);
@@ -233,7 +233,7 @@ public class IssueVoucherDialog extends BaseDialogFragment {
                     .debounce(500, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
                     .switchMap(charSequence -> voucherCardBusiness.searchVoucherTemporaryByCode(charSequence))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(voucherCardList -> {
                         temporaryVoucherCardAdapter.reloadData(voucherCardList);
