@@ -300,7 +300,7 @@ public class UseVoucherCardDialog extends BaseDialogFragment {
             etVoucherCode.setAllCaps(true);
             // Caps-character input together with all-caps display keeps the typed code shown in
             // upper case. The Done key triggers the search below.
-            etVoucherCode.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            etVoucherCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             etVoucherCode.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     searchVoucherCardByCode();
