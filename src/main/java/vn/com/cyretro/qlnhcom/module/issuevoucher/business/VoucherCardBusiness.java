@@ -415,7 +415,9 @@ public class VoucherCardBusiness {
                         success = SQLiteVoucherCardBL.getInstance().insertSyncVoucherCard(voucherCard);
                     }
 
-                    MSDBManager.getSingleton().database.setTransactionSuccessful();
+                    if (success) {
+                        MSDBManager.getSingleton().database.setTransactionSuccessful();
+                    }
                 } else {
                     success = false;
                 }
