@@ -366,6 +366,9 @@ public class OrderOnlineBusiness {
                 order.setTimeSlotID(mOrderTimeSlotID);
 
                 List<OrderDetail> orderDetailList = convertOrderOnlineDetailToOrderDetailList(order.getOrderID(), order.getEOrderType(), orderOnlineDetailList);
+                for (OrderDetail orderDetail : orderDetailList) {
+                    orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
+                }
                 OrderOnlinePaymentInfo paymentInfo = buildPaymentInfo(order, orderOnline, orderDetailList);
                 return new OrderOnlinePackage(order, orderDetailList, orderOnline, orderOnlineDetailList, paymentInfo);
             }
@@ -858,6 +861,8 @@ public class OrderOnlineBusiness {
                                 vatAmount = MISACommon.roundAmount(PreciseNumber.multiply(vatAndDeliveryItemAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
                                 vatAmount = PreciseNumber.add(vatAmount, deliveryVatAmount).getValue();
                             }
+                        } else {
+                            vatAmount = MISACommon.roundAmount(PreciseNumber.multiply(vatAndDeliveryItemAmount, MISACommon.dbOptionValues.getVATRate()).dividedBy(100.0).getValue());
                         }
 
                         paymentInfo.setTaxAmount(vatAmount);
@@ -898,7 +903,7 @@ public class OrderOnlineBusiness {
                     vatAmount.plus(pltVatAmountTotal.getValue()).plus(pltAmountTotal.getValue());
 
                     paymentInfo.setTaxAmount(vatAmount.getValue());
-                    paymentInfo.setPLTAmountInfo(pltAmountTotal.getValue(), vatAmount.getValue());
+                    paymentInfo.setPLTAmountInfo(pltAmountTotal.getValue(), pltVatAmountTotal.getValue());
                     totalAmount = PreciseNumber.add(totalAmount, vatAmount.getValue()).getValue();
                 }
             }
