@@ -334,16 +334,18 @@ public class ListOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         == DisplayMode.CUSTOMER.getValue()) {
                     tvCustomerName.setText(String.format("Order %s",
                             Html.fromHtml(MISACommon.getEmptyString() + order.getOrderNo())) + waitingNumber);
-                    // Blank customer names do not reset tvBillCode, so a recycled row can keep
-                    // text from an earlier order.
+                    // Blank customer names clear tvBillCode.
                     if (order.getCustomerName() != null && order.getCustomerName().trim().length() > 0) {
                         tvBillCode.setText(order.getCustomerName());
+                    } else {
+                        tvBillCode.setText("");
                     }
                 } else {
-                    // A blank customer name leaves tvCustomerName unchanged, so a recycled row can
-                    // show an earlier value.
+                    // A blank customer name clears tvCustomerName.
                     if (order.getCustomerName() != null && order.getCustomerName().trim().length() > 0) {
                         tvCustomerName.setText(order.getCustomerName());
+                    } else {
+                        tvCustomerName.setText("");
                     }
                     tvBillCode.setText(Html.fromHtml(MISACommon.getEmptyString() + order.getOrderNo()) + waitingNumber);
                 }
