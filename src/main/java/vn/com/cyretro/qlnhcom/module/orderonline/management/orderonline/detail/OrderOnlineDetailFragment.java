@@ -964,10 +964,10 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
                         totalAmountDialog.setPromotionItemAmount(paymentInfo.getPromotionItemAmount());
                         totalAmountDialog.setOrderOnline(orderOnline);
                         totalAmountDialog.setTaxWrapper(paymentInfo.getTaxWrapperList());
-                        // The pre-tax amount shown is the remaining amount minus tax. For example,
-                        // 110000 remaining with 10000 tax gives 100000. PreciseNumber is used to
-                        // avoid floating-point drift.
-                        totalAmountDialog.setBeforeTaxAmount(PreciseNumber.subtract(paymentInfo.getRemainAmount(), paymentInfo.getTaxAmount()).getValue());
+                        // The pre-tax amount shown is the total (remaining plus prepaid) minus
+                        // tax. For example, 110000 in total with 10000 tax gives 100000.
+                        // PreciseNumber is used to avoid floating-point drift.
+                        totalAmountDialog.setBeforeTaxAmount(PreciseNumber.add(paymentInfo.getRemainAmount(), paymentInfo.getPaymentAmount()).minus(paymentInfo.getTaxAmount()).getValue());
                         totalAmountDialog.setCancelable(true);
                         totalAmountDialog.show(getChildFragmentManager());
                     }
