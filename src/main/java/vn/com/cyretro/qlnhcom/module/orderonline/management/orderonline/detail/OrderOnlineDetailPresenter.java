@@ -218,10 +218,12 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
 
             // Save the new customer to the database
             boolean isSuccess = SQLiteCustomerBL.getInstance().saveOrder(customer);
-            // When the save returns false, neither onSuccess nor onFailed is called, so the
-            // caller's progress indicator stays shown.
+            // When the save returns false, onFailed is called so the caller can hide its
+            // progress indicator.
             if (isSuccess) {
                 listener.onSuccess(customer);
+            } else {
+                listener.onFailed();
             }
 
         } catch (Exception e) {
@@ -573,14 +575,14 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                 }
                 boolean isAppend = true;
                 for (OrderDetail prev : prevOrderDetailList) {
+                    if (!isAppend) break;
                     if (!prev.isParent() || !TextUtils.equals(prev.getItemID(), current.getItemID())) {
                         continue;
                     }
                     InventoryItemType eInventoryItemType = prev.getEInventoryItemType();
-                    // Only lines that are parents with the same item ID are candidates. A later
-                    // candidate can set isAppend back to true after an earlier one set it false.
-                    // If an earlier candidate already merged and a later one fails, the item is
-                    // both merged and appended.
+                    // Only lines that are parents with the same item ID are candidates. The search
+                    // stops at the first candidate that merges, so the item is never both merged
+                    // and appended.
                     switch (eInventoryItemType) {
                         case COMBO:
                             List<OrderDetail> _prevChildList = orderOnlinePackage.getListChild(prev);
@@ -833,9 +835,15 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                     // Replaces the whole package, so lists held from the previous package are no
                     // longer the ones edited here.
                     orderOnlinePackage = orderOnlineBusiness.wrapToPackage(response.getMaster(), response.getListOrderOnlineDetail());
+                    // wrapToPackage logs its own failure and returns null.
+                    if (orderOnlinePackage == null) {
+                        onError(null, null);
+                        return;
+                    }
                     _view.displayOrderOnline(orderOnlinePackage);
                 } catch (Exception e) {
                     MISACommon.logException(e);
+                    onError(null, null);
                 }
             }
 
