@@ -124,6 +124,10 @@ public class EditOrderInfoFragment extends BaseFragment {
     private final Calendar dueTime = Calendar.getInstance();
     private final List<DeliveryPartner> deliveryPartners = new ArrayList<>();
     private DeliveryPartner selectedPartner;
+    /**
+     * The item shown in place of an order's partner that is no longer in the active list
+     */
+    private DeliveryPartner unlistedPartnerFallback;
     private final List<ItemSpinner> cityItems = new ArrayList<>();
     private final List<ItemSpinner> districtItems = new ArrayList<>();
     private final List<ItemSpinner> wardItems = new ArrayList<>();
@@ -235,6 +239,8 @@ public class EditOrderInfoFragment extends BaseFragment {
                 }
             }
         }
+        unlistedPartnerFallback = index == 0 && !TextUtils.isEmpty(deliveryPartnerID)
+                && !TextUtils.equals(deliveryPartnerID, deliveryPartners.get(0).getDeliveryPartnerID()) ? deliveryPartners.get(0) : null;
         spnDeliveryPartner.setSelection(index);
         showPartner(deliveryPartners.get(index));
     }
@@ -245,6 +251,8 @@ public class EditOrderInfoFragment extends BaseFragment {
      */
     private void showPartner(DeliveryPartner deliveryPartner) {
         selectedPartner = deliveryPartner;
+        // Once another partner is picked, the restaurant is a real choice again.
+        if (deliveryPartner != unlistedPartnerFallback) unlistedPartnerFallback = null;
         if (deliveryPartner.getDeliveryPartnerID() == null) {
             llDeliveryDiscount.setVisibility(View.GONE);
             llOrderPartnerCode.setVisibility(View.GONE);
@@ -490,12 +498,15 @@ public class EditOrderInfoFragment extends BaseFragment {
                 order.setProvinceOrCity(provinceId);
                 order.setDistrict(districtId);
                 order.setWardOrCommune(wardId);
-                if (selectedPartner != null) {
+                boolean keepPartner = selectedPartner != null && selectedPartner == unlistedPartnerFallback;
+                if (selectedPartner != null && !keepPartner) {
                     order.setDeliveryPartnerID(selectedPartner.getDeliveryPartnerID());
                     order.setDeliveryForm(selectedPartner.getDeliveryPartnerCode());
                 }
-                order.setOrderPartnerCode(selectedPartner != null && selectedPartner.getDeliveryPartnerID() != null
-                        ? edtOrderPartnerCode.getText().toString().trim() : "");
+                if (!keepPartner) {
+                    order.setOrderPartnerCode(selectedPartner != null && selectedPartner.getDeliveryPartnerID() != null
+                            ? edtOrderPartnerCode.getText().toString().trim() : "");
+                }
                 order.setDeliveryAmount(MISACommon.parseTextViewDouble(tvShipMoney));
                 order.setPartnerDeliveryFee(MISACommon.parseTextViewDouble(tvDeliveryPartnerFeeValue));
             } else {
