@@ -492,7 +492,7 @@ public class OODInfoFragment extends BaseFragment implements IOODPage {
                                     // Items from this position to the end are refreshed, not just
                                     // the one row, since a quantity change may affect the rows
                                     // after it.
-                                    adapter.notifyItemRangeChanged(position, adapter.getItemCount());
+                                    adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
                                     OrderOnlinePackage orderOnlinePackage = delegate.getOrderOnlinePackage();
                                     bindPaymentInfo(orderOnlinePackage.getOrder(), orderOnlinePackage.getOrderOnline(),
                                             orderOnlinePackage.getPaymentInfo());
