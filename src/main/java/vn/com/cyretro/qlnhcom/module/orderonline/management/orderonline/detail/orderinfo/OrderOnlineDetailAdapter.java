@@ -332,9 +332,10 @@ public class OrderOnlineDetailAdapter extends RecyclerView.Adapter<OrderOnlineDe
                 // A combo child with positive quantity and a parent cannot be deleted and always
                 // shows its quantity.
                 boolean isComboChild = orderDetail.getQuantity() > 0 && temp == InventoryItemType.COMBO && orderDetail.getParentID() != null;
+                boolean isLockedChild = temp == InventoryItemType.COMBO || temp == InventoryItemType.DISH_BY_MATERIAL;
                 if (imgDelete != null)
                     imgDelete.setVisibility(isAllowEditOrderInfo() && !isComboChild ? View.VISIBLE : View.INVISIBLE);
-                if (tvTotalAmount != null) {
+                if (tvTotalAmount != null && !isLockedChild) {
                     tvTotalAmount.setVisibility(orderDetail.getAmount() > 0 ? View.VISIBLE : View.INVISIBLE);
                 }
                 tvQuantity.setVisibility(orderDetail.getPrice() > 0 ||
@@ -342,7 +343,7 @@ public class OrderOnlineDetailAdapter extends RecyclerView.Adapter<OrderOnlineDe
                         isComboChild ? View.VISIBLE : View.INVISIBLE);
                 // Quantity can only be changed on a child whose parent quantity is exactly 1, and
                 // only while editing is allowed.
-                if (orderDetail.getOrderDetailParentQuantity() == 1 && isAllowEditOrderInfo()) {
+                if (orderDetail.getOrderDetailParentQuantity() == 1 && isAllowEditOrderInfo() && !isLockedChild) {
                     tvQuantity.setEnabled(true);
                     tvQuantity.setClickable(true);
                     tvQuantity.setBackgroundResource(R.drawable.bg_quantity_check_product_selector);
