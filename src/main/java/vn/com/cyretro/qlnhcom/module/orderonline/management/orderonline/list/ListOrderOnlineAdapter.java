@@ -246,8 +246,11 @@ public class ListOrderOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     onClickItemListener.invoke((OrderOnline) itemView.getTag());
                 }
                 // getAdapterPosition can return RecyclerView.NO_POSITION (-1) while a layout is
-                // pending; that value is stored and notified as is.
+                // pending; the current highlight is then kept as is.
                 int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int positionOld = positionSelected;
                 positionSelected = adapterPosition;
                 // Both the old and the new row are redrawn so only one stays highlighted.
@@ -336,6 +339,9 @@ public class ListOrderOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     onClickItemListener.invoke((OrderOnline) itemView.getTag());
                 }
                 int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int positionOld = positionSelected;
                 positionSelected = adapterPosition;
                 notifyItemChanged(positionOld);
