@@ -135,6 +135,8 @@ public class PaymentParticularOrderItemAdapter extends RecyclerView.Adapter<Recy
         @BindView(R.id.lnContentOrderSplit)
         LinearLayout lnContentOrderSplit;
         View rootView;
+        private int mItemWidth;
+        private int mItemRightMargin;
 
         /**
          * Reads mOrderCardWidth and mOrderSource from the adapter at creation, so both must be set
@@ -223,6 +225,18 @@ public class PaymentParticularOrderItemAdapter extends RecyclerView.Adapter<Recy
             // changed in place, not reassigned.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.padding_7dp);
+            mItemWidth = layoutParams.width;
+            mItemRightMargin = layoutParams.rightMargin;
+        }
+
+        /**
+         * Description: Thu gọn hoặc khôi phục kích thước của item
+         */
+        private void setCollapsed(boolean collapsed) {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
+            layoutParams.width = collapsed ? 0 : mItemWidth;
+            layoutParams.rightMargin = collapsed ? 0 : mItemRightMargin;
+            rootView.setLayoutParams(layoutParams);
         }
 
         /**
@@ -294,8 +308,10 @@ public class PaymentParticularOrderItemAdapter extends RecyclerView.Adapter<Recy
                         // Paid orders stay in the list but collapse to nothing, keeping positions
                         // aligned with mDataList.
                         rootView.setVisibility(View.GONE);
+                        setCollapsed(true);
                     } else {
                         rootView.setVisibility(View.VISIBLE);
+                        setCollapsed(false);
                         Order order = entity.getOrder();
                         // Assumes a non-paid wrapper always carries an order.
                         tvOrderNo.setText(String.format(context.getString(R.string.split_order_title_order), order.getOrderNo()));
