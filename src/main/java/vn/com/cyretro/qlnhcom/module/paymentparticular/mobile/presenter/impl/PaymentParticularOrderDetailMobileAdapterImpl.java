@@ -52,8 +52,8 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
                     return;
                 }
                 double changeQuantity = newQuantity - changedOrderDetail.getQuantity();
-                // Decrease is refused when it would drive the source below zero.
-                if (orderDetailSource.getQuantity() - (changeQuantity) < 0 && changeQuantityType == ChangeQuantityType.DECREASE) {
+                // Increase is refused when it would drive the source below zero.
+                if (orderDetailSource.getQuantity() - (changeQuantity) < 0 && changeQuantityType == ChangeQuantityType.INCREASE) {
                     if (mView != null) {
                         mView.onNotifyOrderDetailChanged(changedOrderDetail);
                     }
@@ -72,9 +72,9 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
                     // split changes and base changes
                     double newQuantitySource = orderDetailSource.getQuantity();
                     if (changeQuantityType == ChangeQuantityType.INCREASE) {
-                        newQuantitySource -= (newQuantity - oldQuantity);
+                        newQuantitySource -= (newQuantitySplit - oldQuantity);
                     } else if (changeQuantityType == ChangeQuantityType.DECREASE) {
-                        newQuantitySource += (oldQuantity - newQuantity);
+                        newQuantitySource += (oldQuantity - newQuantitySplit);
                     }
                     newQuantitySource = newQuantitySource > 0 ? newQuantitySource : 0;
                     orderDetailSource.setQuantity(newQuantitySource);
@@ -163,7 +163,7 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
                                 childOrderDetailSplit.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             }
 
-                            if (cookingQuantity > 0 || cookingQuantity == quantity) {
+                            if (cookingQuantity > 0) {
                                 childOrderDetailSplit.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
 
