@@ -61,7 +61,7 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
                 }
                 // Example: source 2, pay line 1, new value 4 takes 3 more from the source and
                 // would leave -1, so it is refused.
-                if (orderDetailSource.getQuantity() - (newQuantity - orderDetail.getQuantity()) < 0 && eChangeQuantityType == ChangeQuantityType.DECREASE) {
+                if (orderDetailSource.getQuantity() - (newQuantity - orderDetail.getQuantity()) < 0 && eChangeQuantityType == ChangeQuantityType.INCREASE) {
                     if (mView != null) {
                         mView.onNotifyOrderDetailChanged(orderDetail);
                     }
@@ -69,7 +69,7 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
                 }
                 if (orderDetail.getQuantity() != newQuantity) {
                     double quantityOfTheOldCurrentSplitOrderItem = orderDetail.getQuantity();
-                    // Negative input is stored as 0; the source is still adjusted by the raw
+                    // Negative input is stored as 0, and the source is adjusted by the stored
                     // difference.
                     orderDetail.setQuantity(newQuantity > 0 ? newQuantity : 0);
                     /** lấy số lượng ban đầu của item trong nguồn tách */
@@ -78,9 +78,9 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
                     // INCREASE takes the added amount from the source and DECREASE gives the
                     // removed amount back; any other type leaves the source amount as it was.
                     if (eChangeQuantityType == ChangeQuantityType.INCREASE) {
-                        quantityOfTheNewTableSplitOrderSource -= (newQuantity - quantityOfTheOldCurrentSplitOrderItem);
+                        quantityOfTheNewTableSplitOrderSource -= (orderDetail.getQuantity() - quantityOfTheOldCurrentSplitOrderItem);
                     } else if (eChangeQuantityType == ChangeQuantityType.DECREASE) {
-                        quantityOfTheNewTableSplitOrderSource += (quantityOfTheOldCurrentSplitOrderItem - newQuantity);
+                        quantityOfTheNewTableSplitOrderSource += (quantityOfTheOldCurrentSplitOrderItem - orderDetail.getQuantity());
                     }
                     // Clamped at 0 so the source never shows a negative quantity.
                     orderDetailSource.setQuantity(quantityOfTheNewTableSplitOrderSource > 0 ? quantityOfTheNewTableSplitOrderSource : 0);
@@ -180,7 +180,7 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
                                 subOrderDetail.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             }
                             //Đang chế biến
-                            if (quantityOfTheItemCooking > 0 || (quantityOfTheItemCooking == quantity)) {
+                            if (quantityOfTheItemCooking > 0 || (quantityOfTheItemCooking == quantity && quantity > 0)) {
                                 subOrderDetail.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
                             //Đã trả - đã trả
