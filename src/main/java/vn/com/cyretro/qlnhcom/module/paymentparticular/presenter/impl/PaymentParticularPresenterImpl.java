@@ -732,6 +732,7 @@ public class PaymentParticularPresenterImpl extends BasePresenter<PaymentParticu
                 if (paymentParticularWrapperNonPaid.getStatus() == PaymentParticularStatusType.ORDER_EDITING) {
                     for (OrderDetail orderDetail : paymentParticularWrapperNonPaid.getOrderDetailList()) {
                         if (orderDetail.getQuantity() > 0) {
+                            isContainQuantity = true;
                             break;
                         }
                     }
