@@ -208,13 +208,16 @@ public class MobileAddCloseBookByDayActivity extends BaseActivity {
                             dialogSuccess.show();
                             // Prints the server's returned close book and promotion details, not
                             // the preview data from the intent.
-                            if (cbPrint.isChecked()) {
-                                handlePrintCloseBook(closeBookResult.getCloseBook(), closeBookResult.getListPromotionDetail());
-                            }
-                            // Other screens learn of the save through this event before this
-                            // screen finishes.
+                            // Other screens learn of the save through this event. When printing,
+                            // the screen stays open with Add disabled so the print step can finish.
                             EventBus.getDefault().post(new OnSaveCloseBookSuccess());
-                            finish();
+                            if (cbPrint.isChecked()) {
+                                btnAdd.setEnabled(false);
+                                btnAdd.setOnClickListener(null);
+                                handlePrintCloseBook(closeBookResult.getCloseBook(), closeBookResult.getListPromotionDetail());
+                            } else {
+                                finish();
+                            }
                         } else {
                             MessageDialog2 dialogError = new MessageDialog2(MobileAddCloseBookByDayActivity.this, getString(R.string.common_msg_error));
                             dialogError.show();
