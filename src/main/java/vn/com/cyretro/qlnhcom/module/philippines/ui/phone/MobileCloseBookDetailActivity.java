@@ -391,14 +391,20 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
 
             CloseBookPrintDialog printDialog = new CloseBookPrintDialog();
             printDialog.setData(printCloseBookWrapper, new CloseBookPrintDialog.IDialogListener() {
+                private boolean hasPrintError = false;
+
                 @Override
                 public void onPrintError() {
+                    hasPrintError = true;
                     new MessageDialog2(MobileCloseBookDetailActivity.this, getString(R.string.assistant_has_error)).show();
                 }
 
                 @Override
                 public void onClose(CloseBookPrintDialog dialog) {
-                    // onClose always shows the success message, even after onPrintError has run.
+                    // onClose shows the success message only when onPrintError has not run.
+                    if (hasPrintError) {
+                        return;
+                    }
                     new MessageDialog2(MobileCloseBookDetailActivity.this, getString(R.string.printer_lan_msg_print_success)).show();
                 }
             });
