@@ -43,6 +43,13 @@ public class ChooseOrderForSelfBookingDialog extends BaseDialogFragment {
     ChooseOrderListener chooseOrderListener;
 
     /**
+     * Used by the framework when the dialog is re-created; it has no data then and closes itself.
+     */
+    public ChooseOrderForSelfBookingDialog() {
+        this(null, null, null);
+    }
+
+    /**
      * The orders list is handed to the adapter without copying.
      */
     public ChooseOrderForSelfBookingDialog(List<Order> orders, String tableName, ChooseOrderListener chooseOrderListener) {
@@ -70,6 +77,10 @@ public class ChooseOrderForSelfBookingDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
+        if (orders == null) {
+            dismiss();
+            return;
+        }
         // Binding has to come first because the lines below use the bound views. The unbinder is
         // released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
