@@ -346,8 +346,8 @@ public class SelfBookingBusiness {
 
     /**
      * Writes the order, its lines and its table references in one transaction. Any exception is
-     * only logged, and the transaction is left unmarked so everything rolls back. The caller is
-     * not told.
+     * logged, and the transaction is left unmarked so everything rolls back. The exception is then
+     * rethrown to the caller.
      */
     private void saveOrderDataToDatabase(boolean isAllowSync, OrderBase order, List<OrderDetailBase> orderDetailDetails, List<DinningTableReference> dinningTableReferences) {
         MSDBManager.getSingleton().database.beginTransaction();
@@ -389,6 +389,7 @@ public class SelfBookingBusiness {
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
             MISACommon.logException(e);
+            throw new RuntimeException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
         }
@@ -432,8 +433,8 @@ public class SelfBookingBusiness {
     }
 
     /**
-     * The callback is not invoked if an exception is thrown before saving, or if the package is
-     * null.
+     * The callback gets false if an exception is thrown while preparing or saving the order, or
+     * if the package is null.
      */
     public void saveOrder(SelfBookingPackage selfBookingPackage, ICallback<Boolean> callback) {
         try {
@@ -459,7 +460,13 @@ public class SelfBookingBusiness {
                     public void onSaveOrderSuccess(Order savedOrder, List<OrderDetail> orderDetail, List<OrderDetail> orderDetailMaterial, EnumEventType.EnumOrderEventType enumOrderEventType) {
                         // The sync record is skipped here, since the save flow has already handled
                         // the order.
-                        saveOrderDataToDatabase(false, order, orderDetailDetails, selfBookingPackage.getDinningTableReferences());
+                        try {
+                            saveOrderDataToDatabase(false, order, orderDetailDetails, selfBookingPackage.getDinningTableReferences());
+                        } catch (Exception e) {
+                            MISACommon.logException(e);
+                            callback.invoke(false);
+                            return;
+                        }
                         callback.invoke(true);
                     }
 
@@ -476,6 +483,7 @@ public class SelfBookingBusiness {
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+            callback.invoke(false);
         }
     }
 
