@@ -344,8 +344,8 @@ public class SelfBookingDetailFragment extends BaseFragment {
             // With no table reference the booking always becomes a new order.
             if (!MISACommon.isNullOrEmpty(orderOnline.getTableRef())) {  //Nếu bàn có tồn tại mapTableID
                 List<DinningTableReference> dinningTableReferences = GsonHelper.parseList(orderOnline.getTableRef(), DinningTableReference.class);
-                // If the reference list parses as null or empty, nothing is confirmed, and loading
-                // is not stopped in this branch.
+                // If the reference list parses as null or empty, nothing is confirmed, loading
+                // stops and an error is shown.
                 if (dinningTableReferences != null && !dinningTableReferences.isEmpty()) {
                     StringBuilder mapObjects = new StringBuilder();
                     for (DinningTableReference item :
@@ -366,6 +366,9 @@ public class SelfBookingDetailFragment extends BaseFragment {
                             showDialogChooseOrder(orderList, orderOnline.getTableName());
                         }
                     }
+                } else {
+                    callback.finishLoading();
+                    Toast.makeText(getContext(), getString(R.string.common_msg_error), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 confirmSelfBooking(null);//Vì ko thể lấy order
