@@ -140,7 +140,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
 
     public void pickupOrderForSelfBooking() {
         try {
-            loadingDialog.hide();
+            loadingDialog.show();
 
             // An order with no table reference is confirmed as a new order without looking up
             // existing orders.
@@ -151,8 +151,10 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
             List<DinningTableReference> listTableRef = GsonHelper.parseList(orderOnline.getTableRef(), DinningTableReference.class);
             // Table reference text that parses to nothing stops here, with no confirm and no
             // message.
-            if (listTableRef == null || listTableRef.isEmpty())
+            if (listTableRef == null || listTableRef.isEmpty()) {
+                loadingDialog.hide();
                 return;
+            }
 
             StringBuilder mapObjectID = new StringBuilder();
             for (DinningTableReference tableRef : listTableRef) {
@@ -178,6 +180,7 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
             showDialogChooseOrder(listOrderForSelfBooking, orderOnline.getTableName());
 
         } catch (Exception exception) {
+            loadingDialog.hide();
             MISACommon.logException(exception);
 
         }
