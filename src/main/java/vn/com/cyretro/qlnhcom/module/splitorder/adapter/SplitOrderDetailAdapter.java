@@ -703,7 +703,7 @@ public class SplitOrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     double quantityAffter = quantityBeforor - quantityChange;
 
                     //Cập nhật lại số lượng đã trả
-                    if (mEntity.getQuantity() == 1) {
+                    if (quantityAffter <= 0) {
                         double returnQuantity = mEntity.getReturnQuantity();
                         if (returnQuantity > 0) {
                             mEntity.setReturnQuantity(0);
