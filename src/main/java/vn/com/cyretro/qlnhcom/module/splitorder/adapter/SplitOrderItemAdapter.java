@@ -522,8 +522,8 @@ public class SplitOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else if (changeType == SplitOrderViewChangeType.EDIT) {
                         //hiện nút done
                         btnDone.setVisibility(View.VISIBLE);
-                        //vô hiệu request payment
-                        chkRequestPayment.setEnabled(false);
+                        //cho phép chọn request payment
+                        chkRequestPayment.setEnabled(true);
                         //sửa trạng thái entity
                         mEntity.setStatus(SplitOrderStatusType.EDITING_ORDER);
                     }
