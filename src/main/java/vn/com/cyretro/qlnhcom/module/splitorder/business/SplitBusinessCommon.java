@@ -134,7 +134,7 @@ public class SplitBusinessCommon {
                                 orderDetailChild.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             // nếu có đang chế biến hết -> chế biến
                             if ((orderDetailChild.getCookingQuantity() > 0.0)
-                                    || (orderDetailChild.getCookingQuantity() == orderDetailChild.getQuantity())) {
+                                    || (orderDetailChild.getQuantity() > 0.0 && orderDetailChild.getCookingQuantity() == orderDetailChild.getQuantity())) {
                                 orderDetailChild.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
                             //nếu có trả hết -> trả hết
