@@ -211,8 +211,8 @@ public class SplitOrderMobileFragment extends MvpFragmentBase<SplitOrderMobileFr
         chkRequestPayment.setVisibility(!hasSAInvoice && SplitBusinessCommon.isShowRequestPaymentCheckBox() ? View.VISIBLE : View.INVISIBLE);
         // The text colour follows the restored checked state as well as later clicks.
         changeColorRequestPaymentCheckBox(this.chkRequestPayment.isChecked());
-        // The function row is hidden only when both of its children are GONE.
-        if (lnButtonBox.getVisibility() == View.GONE && chkRequestPayment.getVisibility() == View.GONE) {
+        // The function row is hidden only when the button box is GONE and the checkbox is not shown.
+        if (lnButtonBox.getVisibility() == View.GONE && chkRequestPayment.getVisibility() != View.VISIBLE) {
             lnFunctionBox.setVisibility(View.GONE);
         } else {
             lnFunctionBox.setVisibility(View.VISIBLE);
