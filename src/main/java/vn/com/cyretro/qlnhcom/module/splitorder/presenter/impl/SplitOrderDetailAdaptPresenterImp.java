@@ -141,9 +141,8 @@ public class SplitOrderDetailAdaptPresenterImp implements SplitOrderDetailAdaptP
 								// nếu detail đã pha  -> cập nhật luôn trạng thái đã pha
 								detailCompare.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
 							}
-							// This check is also true when both cooking and quantity are 0, so a
-							// child with nothing left can still be marked processing.
-							if (sourceCookingQuantity > 0 || sourceCookingQuantity == sourceQuantity) {
+							// A child with zero cooking and zero quantity is not marked processing.
+							if (sourceCookingQuantity > 0 || (sourceQuantity > 0 && sourceCookingQuantity == sourceQuantity)) {
 								// nếu detail đang pha ->  trạng thái đang pha
 								detailCompare.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
 							}
@@ -231,7 +230,7 @@ public class SplitOrderDetailAdaptPresenterImp implements SplitOrderDetailAdaptP
 
 		// Refuses a change that would drive the source negative and redraws the row with its
 		// unchanged value.
-		if (quantityOrderSource - quantityChanged < 0 && quantityType == ChangeQuantityType.DECREASE) {
+		if (quantityOrderSource - quantityChanged < 0 && quantityType == ChangeQuantityType.INCREASE) {
 			if (mView != null) {
 				mView.onNotifyOrderDetailChanged(orderDetailCompare);
 			}
@@ -251,9 +250,9 @@ public class SplitOrderDetailAdaptPresenterImp implements SplitOrderDetailAdaptP
 		double quantitySourceNew = orderDetailSource.getQuantity();
 		// nếu tăng số lượng -> bên source trừ đi so lượng đã tăng -> ngược laị
 		if (quantityType == ChangeQuantityType.INCREASE) {
-			quantitySourceNew = quantityOrderSource - (quantityNew - quantityBeforeChange);
+			quantitySourceNew = quantityOrderSource - (orderDetailCompare.getQuantity() - quantityBeforeChange);
 		} else if (quantityType == ChangeQuantityType.DECREASE) {
-			quantitySourceNew = quantityOrderSource + (quantityBeforeChange - quantityNew);
+			quantitySourceNew = quantityOrderSource + (quantityBeforeChange - orderDetailCompare.getQuantity());
 		}
 
 		// The source is clamped at 0 as well; with no matching type, the source keeps its
