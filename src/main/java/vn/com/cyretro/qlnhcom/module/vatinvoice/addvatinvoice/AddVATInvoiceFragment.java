@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -99,6 +100,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
      */
     private boolean mIsTablet;
     private PrintInfo mPrintInfo;
+    private VATSAInvoice mSavedVATInvoice;
 
     @BindView(R.id.title_toolbar)
     TextView titleToolbar;
@@ -275,6 +277,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
             // already shown the matching prompt, so the user can fix the setup and press again.
             if (isPrintOk) {
                 VATSAInvoice vatsaInvoice = buildDataInput();
+                mSavedVATInvoice = vatsaInvoice;
                 mPresenter.saveVATInvoice(vatsaInvoice, true);
             }
         } catch (Exception ex) {
@@ -467,9 +470,9 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
         /**
          * Tạo ra hóa đơn thuế và gán dữ liệu
          */
-        VATSAInvoice vatsaInvoice = buildDataInput();
-        // The receipt number comes from the save step. Each call to buildDataInput makes a fresh
-        // VATID, so retries rebuild the invoice but always reuse this same number.
+        VATSAInvoice vatsaInvoice = mSavedVATInvoice != null ? mSavedVATInvoice : buildDataInput();
+        // The receipt number comes from the save step. The invoice built for the save is reused,
+        // so retries keep its VATID and always reuse this same number.
         vatsaInvoice.setFullReceiptNo(newFullReceiptNo);
         // The VAT data is attached to the shared invoice result before either print path runs.
         // This way both the PC request built from mBaseVATInvoiceServiceResult and the direct
@@ -567,6 +570,10 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
                 // With Wi-Fi, both a stored printer address and a network connection are needed.
                 // With Bluetooth, only the adapter state is checked. Any other connect type falls
                 // through and returns false.
+                if (mPrintInfo == null) {
+                    requirePrintSettingPhone();
+                    return false;
+                }
                 if (mPrintInfo.getEConnectType() == ConnectType.WIFI) {
                     if (!TextUtils.isEmpty(mPrintInfo.getIpMac()) && CommonHelper.isNetworkConnected(getActivity())) {
                         return true;
@@ -648,7 +655,9 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
             public void onResponsePrintComplete(PrintRequestResult printRequestResult) {
                 // The print result callback can arrive off the main thread, so closing the screen
                 // is moved onto the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
