@@ -417,8 +417,8 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
     public void displayInvoiceList(List<VATSAInvoice> listData) {
         try {
             // A null list and an empty list are treated alike, and both go to showEmpty. In that
-            // case onLoading(false) is never called here, so the swipe spinner is left to the
-            // empty view.
+            // case only the swipe spinner is stopped here; a hide() of the holder would fade out
+            // the empty view that showEmpty puts in it.
             if (listData != null && !listData.isEmpty()) {
                 loadingHolderLayout.hide();
                 // The second argument is passed as true; the adapter decides whether existing rows
@@ -441,6 +441,7 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
                 }
                 onLoading(false);
             } else {
+                swipe.setRefreshing(false);
                 showEmpty();
             }
         } catch (Exception ex) {
@@ -586,5 +587,14 @@ public class ListVATInvoiceFragment extends MvpFragmentBase<IListVATInvoiceView>
     @Override
     public int getLayoutId() {
         return R.layout.fragment_vat_invoice_list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroyView();
     }
 }
