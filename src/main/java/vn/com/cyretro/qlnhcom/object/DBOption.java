@@ -223,7 +223,7 @@ public class DBOption {
     /**
      * Có cho phép nhận diện thông tin thẻ hay không?
      */
-    public static final String AllowRecongnizeCardInformation = "AllowRecognizeCardInformation";
+    public static final String AllowRecongnizeCardInformation = "AllowRecongnizeCardInformation";
 
     /**
      * Danh sách key của db option, dạng danh sách SQL có dấu nháy
