@@ -100,7 +100,11 @@ public class Expression {
                     i++;
                 }
                 String number = input.substring(start, i);
-                if ("-".equals(number) || "+".equals(number)) {
+                if (("-".equals(number) || "+".equals(number)) && ("*".equals(previous) || "/".equals(previous))) {
+                    // Dấu sau * hoặc /: a / -(...) = a * -1 / (...)
+                    tokens.add(tokens.size() - 1, "*");
+                    tokens.add(tokens.size() - 1, number + "1");
+                } else if ("-".equals(number) || "+".equals(number)) {
                     // Dấu đứng trước "(": -(...) = 0 - (...)
                     tokens.add("0");
                     tokens.add(number);
