@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.object;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Links an inventory item to a branch. ItemApplyID is the only field used to tell two links apart.
@@ -14,12 +15,23 @@ public class InventoryItemBranchApply {
     }
 
     /**
-     * This overloads equals instead of overriding equals(Object). Collections and Objects.equals
-     * still use identity, and hashCode is not overridden. It throws NullPointerException when this
-     * ItemApplyID or the argument is null.
+     * This overloads equals; equals(Object) and hashCode below compare by ItemApplyID for
+     * collections. It throws NullPointerException when this ItemApplyID or the argument is null.
      */
     public boolean equals(InventoryItemBranchApply object) {
         return this.ItemApplyID.equals(object.getItemApplyID());
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) return true;
+        if (ItemApplyID == null || !(object instanceof InventoryItemBranchApply)) return false;
+        return Objects.equals(ItemApplyID, ((InventoryItemBranchApply) object).getItemApplyID());
+    }
+
+    @Override
+    public int hashCode() {
+        return ItemApplyID == null ? System.identityHashCode(this) : ItemApplyID.hashCode();
     }
 
     /**
