@@ -46,11 +46,27 @@ public class InventoryItemCategory {
     private InventoryCategoryType ECategoryType;
 
     /**
-     * This overloads equals and compares only InventoryItemCategoryID. Collections still use
-     * identity. It throws NullPointerException when the ID or the argument is null.
+     * This overloads equals and compares only InventoryItemCategoryID. Collections use the
+     * equals(Object) override below. It throws NullPointerException when the ID or the argument is null.
      */
     public boolean equals(InventoryItemCategory objectRight) {
         return InventoryItemCategoryID.equals(objectRight.getInventoryItemCategoryID());
+    }
+
+    @Override
+    public boolean equals(Object objectRight) {
+        if (this == objectRight) {
+            return true;
+        }
+        if (!(objectRight instanceof InventoryItemCategory) || InventoryItemCategoryID == null) {
+            return false;
+        }
+        return equals((InventoryItemCategory) objectRight);
+    }
+
+    @Override
+    public int hashCode() {
+        return InventoryItemCategoryID == null ? System.identityHashCode(this) : InventoryItemCategoryID.hashCode();
     }
 
     /**
