@@ -30,8 +30,8 @@ public class Kitchen {
     private int PrintStampTime = ReturnTiming.AFTER_REQUEST.getValue();
 
     public KitchenType getEKitchenType() {
-        // Resolved on first call and then cached, so later calls skip the lookup and return the
-        // same enum.
+        // Resolved on first call and then cached until setKitchenType changes the code, so later
+        // calls skip the lookup.
         if (EKitchenType == null) {
             // Tên kiểu đầy đủ vì trường KitchenType che khuất tên enum
             EKitchenType = vn.com.cyretro.qlnhcom.enums.KitchenType.getKitchenType(KitchenType);
@@ -138,6 +138,7 @@ public class Kitchen {
 
     public void setKitchenType(int KitchenType) {
         this.KitchenType = KitchenType;
+        this.EKitchenType = null;
     }
 
     public void setPrintStampTime(int printStampTime) {
