@@ -84,8 +84,8 @@ public class OrderHistorySendKitchenBar {
     }
 
     /**
-     * Unlike the other enum getters, this one rebuilds from SendType on every call. A value given
-     * to setESendType is therefore overwritten here and never returned.
+     * Unlike the other enum getters, this one rebuilds from SendType on every call. setESendType
+     * updates SendType as well, so the value given there is returned here.
      */
     public KitchenSendType getESendType() {
         ESendType = KitchenSendType.getESendType(this.SendType);
@@ -264,10 +264,11 @@ public class OrderHistorySendKitchenBar {
     }
 
     /**
-     * Stores only the enum. SendType is left unchanged, and getESendType recomputes from SendType.
+     * Updates the enum and the int together, since getESendType recomputes from SendType.
      */
     public void setESendType(KitchenSendType ESendType) {
         this.ESendType = ESendType;
+        this.SendType = ESendType.getValue();
     }
 
     public void setEmployeeID(String employeeID) {
