@@ -44,8 +44,8 @@ public class OrderPrintWrapper {
     private String senderName;
 
     /**
-     * Lazily derives the enum from the int code and caches it. If setPrintKitchenType changes the
-     * int afterwards, this cached value is not refreshed and the two disagree.
+     * Lazily derives the enum from the int code and caches it. setPrintKitchenType clears the
+     * cache, so the next call derives it again from the new int.
      */
     public PrintKitchenType getEPrintKitchenType() {
         if (EPrintKitchenType == null) {
@@ -186,10 +186,11 @@ public class OrderPrintWrapper {
     }
 
     /**
-     * Changes only the int code; see getEPrintKitchenType about the cached enum going stale.
+     * Changes the int code and clears the cached enum so getEPrintKitchenType derives it again.
      */
     public void setPrintKitchenType(int printKitchenType) {
         this.printKitchenType = printKitchenType;
+        this.EPrintKitchenType = null;
     }
 
     public void setReSenderName(String reSenderName) {
