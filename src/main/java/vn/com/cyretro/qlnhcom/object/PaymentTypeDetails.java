@@ -179,10 +179,10 @@ public class PaymentTypeDetails {
      * shown.
      */
     public String getDisplayString(Context context) {
-        // With "%s", String.format ignores the extra arguments, so only the first value appears
-        // when there is no card number.
+        // With no card number, String.format ignores the extra arguments, so only the payment name
+        // appears.
         String toDisplayFormat = "%s";
-        String toDisplayPaymentKeyFormat = "%s";
+        String toDisplayPaymentKeyFormat = "%2$s";
         if (!TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(authenCode)) {
             toDisplayPaymentKeyFormat = "%s: %s (%s) - %s: %s";
             toDisplayFormat = "%s (%s) - %s: %s";
@@ -196,8 +196,8 @@ public class PaymentTypeDetails {
             // Example: name "Bank", cardNo "123", code "A1" gives "Bank (123) - <label>: A1".
             return String.format(toDisplayFormat, paymentName, cardNo, context.getString(R.string.label_code), authenCode);
         }
-        // Same arguments shifted by one leading title; with "%s" only the title is printed, since
-        // the other arguments are ignored.
+        // Same arguments shifted by one leading title; with "%2$s" only the payment name is printed,
+        // since the other arguments are ignored.
         return String.format(toDisplayPaymentKeyFormat, context.getString(R.string.invoice_detail_title_restaurant_card), paymentName, cardNo, context.getString(R.string.label_code), authenCode);
     }
 }
