@@ -137,8 +137,7 @@ public class Promotion {
     }
 
     /**
-     * Cached on first call; setEPromotionObject writes only the enum and leaves the int
-     * PromotionObject unchanged.
+     * Cached on first call; setEPromotionObject writes both the enum and the int PromotionObject.
      */
     public PromotionObjectType getEPromotionObject() {
         if (EPromotionObject == null) {
@@ -488,10 +487,11 @@ public class Promotion {
     }
 
     /**
-     * Updates only the enum; getPromotionObject still returns the old int.
+     * Writes both the enum and its int value.
      */
     public void setEPromotionObject(PromotionObjectType EPromotionObject) {
         this.EPromotionObject = EPromotionObject;
+        this.PromotionObject = EPromotionObject.getValue();
     }
 
     public void setFriday(boolean friday) {
