@@ -169,11 +169,14 @@ public class ReprintKitchenBar {
     }
 
     /**
-     * Unlike the other enum setters this one does not write the EditMode int, so getEditMode keeps
-     * its earlier value.
+     * Like the other enum setters this one also writes the EditMode int, so getEditMode follows
+     * the enum; a null argument leaves the int as it was.
      */
     public void setEEditMode(EditMode EEditMode) {
         this.EEditMode = EEditMode;
+        if (EEditMode != null) {
+            this.EditMode = EEditMode.getValue();
+        }
     }
 
     /**
