@@ -285,11 +285,12 @@ public class SAInvoice {
 
     public void setPaymentStatus(int paymentStatus) {
         PaymentStatus = paymentStatus;
+        EPaymentStatus = null;
     }
 
     /**
-     * Lazily resolves and caches the enum from the int PaymentStatus. setPaymentStatus(int) does
-     * not reset this cache.
+     * Lazily resolves and caches the enum from the int PaymentStatus. setPaymentStatus(int)
+     * resets this cache.
      */
     public PaymentStatus2 getEPaymentStatus() {
         if (EPaymentStatus == null) {
@@ -1051,12 +1052,11 @@ public class SAInvoice {
     }
 
     /**
-     * Reads the EPaymentStatus field directly, not getEPaymentStatus(). Until that field has been
-     * set or resolved it is null, and this returns the payment type even when the int status is
-     * NOT_PAY.
+     * Reads the status through getEPaymentStatus(), so it follows the int status even when the
+     * enum has not yet been resolved.
      */
     public int getRefTypeWithPaymentStatus() {
-        if (EPaymentStatus == PaymentStatus2.NOT_PAY) {
+        if (getEPaymentStatus() == PaymentStatus2.NOT_PAY) {
             return InvoiceBillType.INVOICE_DRAFT_BILL_TYPE.getValue();
         } else {
             return InvoiceBillType.INVOICE_PAYMENT_TYPE.getValue();
