@@ -86,10 +86,11 @@ public class Unit {
     }
 
     /**
-     * Changes only the int; EEditMode may then no longer match it.
+     * Changes the int and clears the cached EEditMode, which is then read again from the int.
      */
     public void setEditMode(int editMode) {
         EditMode = editMode;
+        EEditMode = null;
     }
 
     public void setInactive(boolean inactive) {
