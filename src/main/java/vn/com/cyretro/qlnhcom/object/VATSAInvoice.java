@@ -17,25 +17,25 @@ public class VATSAInvoice {
 
     /**
      * Both stay null until a setter runs or deserialization supplies a value. The int getters
-     * below unbox them, so reading either one before that throws NullPointerException.
+     * below return 0 while they are still null.
      */
     private Integer StatusSendEmail;
     private Integer StatusSendToTax;
 
     /**
-     * Reads a field that has a default of NOT_RELEASE, so unlike the two getters below it returns
-     * a value even on a fresh object.
+     * Reads a field that has a default of NOT_RELEASE, so it returns that value even on a fresh
+     * object.
      */
     public int getStatusReleaseEInvoice() {
         return StatusReleaseEInvoice;
     }
 
     public int getStatusSendEmail() {
-        return StatusSendEmail;
+        return StatusSendEmail == null ? 0 : StatusSendEmail;
     }
 
     public int getStatusSendToTax() {
-        return StatusSendToTax;
+        return StatusSendToTax == null ? 0 : StatusSendToTax;
     }
 
     /**
