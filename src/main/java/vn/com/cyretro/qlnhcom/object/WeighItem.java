@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnhcom.enums.EditMode;
 
 /**
  * Data holder for a weighed item of an order. Edit mode is held twice, as an int and as an enum,
- * and setEEditMode is the only place that writes both. Each setter parameter has its field's name,
+ * setEEditMode writes both, and setEditMode clears the cached enum. Each setter parameter has its field's name,
  * so the this. prefix is what makes the assignment reach the field.
  */
 public class WeighItem {
@@ -216,6 +216,7 @@ public class WeighItem {
 
     public void setEditMode(int EditMode) {
         this.EditMode = EditMode;
+        this.EEditMode = null;
     }
 
     public void setInventoryItemID(String InventoryItemID) {
