@@ -319,9 +319,9 @@ public class RequestConfirmManagerParam {
             this.refId = order.getOrderID();
             this.orderNo = order.getOrderNo();
             this.tableName = order.getTableName();
-            // QuantityReturn counts the returned detail lines, not units: two lines returning 3
-            // and 1 units give 2, not 4.
-            this.quantityReturn = listItemReturn.size();
+            // QuantityReturn sums the returned units, not the detail lines: two lines returning 3
+            // and 1 units give 4, not 2.
+            double totalReturn = 0;
             List<ConfirmOrderDetailObject> items = new ArrayList<>();
             for (OrderDetail item : listItemReturn) {
                 // Quantity is the line's current quantity plus what was already returned, so it
@@ -333,8 +333,10 @@ public class RequestConfirmManagerParam {
                 // The pending return quantity is set after construction because the six-argument
                 // constructor has no slot for it.
                 detailObject.setQuantityReturn(item.getReturnQuantityTemp());
+                totalReturn += item.getReturnQuantityTemp();
                 items.add(detailObject);
             }
+            this.quantityReturn = totalReturn;
             this.listItemReturn = items;
         }
     }
