@@ -11,8 +11,8 @@ public class InventoryItemDetailAddition {
     private String Description;
     private int EditMode;
 	/**
-	 * Cached enum form of the int EditMode. getEEditMode fills it once and setEEditMode writes it,
-	 * but setEditMode(int) leaves it as it was.
+	 * Cached enum form of the int EditMode. getEEditMode fills it when empty, setEEditMode writes it,
+	 * and setEditMode(int) clears it.
 	 */
 	private EditMode EEditMode;
     
@@ -122,11 +122,12 @@ public class InventoryItemDetailAddition {
     }
 
     /**
-     * Changes only the int. An enum already cached by getEEditMode is not refreshed, so after
-     * setEditMode(2) it can still report the earlier mode.
+     * Changes the int and clears the cached enum, so getEEditMode resolves it again from the
+     * new value.
      */
     public void setEditMode(int i) {
         this.EditMode = i;
+        this.EEditMode = null;
     }
 
     public void setGroupSortOrder(int i) {
