@@ -165,11 +165,10 @@ public class PopupOrderDetail extends BasePopupWindow {
                     }
                 }
                 if (orderDetail.isHaveAddition()) {
-                    // Assumes additionList is non-null whenever isHaveAddition() is true; a failed
-                    // load would throw here.
-                    if (additionList.size() > maxAdditions) {
+                    // additionList may be null when the load failed; no additions are listed then.
+                    if (additionList != null && additionList.size() > maxAdditions) {
                         items.addAll(additionList.subList(0, maxAdditions));
-                    } else {
+                    } else if (additionList != null) {
                         items.addAll(additionList);
                     }
                 } else {
