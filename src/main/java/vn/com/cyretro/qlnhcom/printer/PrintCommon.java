@@ -374,7 +374,7 @@ public class PrintCommon {
     }
 
     /**
-     * Only SEND_BILL entries are matched whatever sendType is passed; the language rule is applied
+     * Only entries of the given sendType are matched; the language rule is applied
      * only when a match is found.
      */
     public PrintInfo loadPrintInfoBySendType(String cachedKey, ESendType sendType) {
@@ -385,7 +385,7 @@ public class PrintCommon {
                 PrintInfoList printInfoList = GsonHelper.getGson().fromJson(sPrint, PrintInfoList.class);
                 if (printInfoList != null && printInfoList.getPrintDatas() != null) {
                     for (PrintData data : printInfoList.getPrintDatas()) {
-                        if (data.getPrintInfo() != null && data.getPrintInfo().isOnPrint() && data.getESendType() == ESendType.SEND_BILL) {
+                        if (data.getPrintInfo() != null && data.getPrintInfo().isOnPrint() && data.getESendType() == sendType) {
                             printInfo = data.getPrintInfo();
                             printInfo.setEPrintDisplayLanguageType(PermissionManager.getNationalType() == NationalLanguage2.GERMANY ? DisplayLanguageType.LANGUAGE_BY_NATIONAL : DisplayLanguageType.LANGUAGE_BY_DEVICE);
                             break;
@@ -465,8 +465,10 @@ public class PrintCommon {
                 }
             }
             // Máy tính bảng: chưa có máy in hợp lệ nào và còn máy in bếp chưa thiết lập
-            if (isTab && !hasInfo && hasUnsetPrinterKitchen && isShowDialog) {
-                showPrinterSettingDialog(activity, fragmentManager);
+            if (isTab && !hasInfo && hasUnsetPrinterKitchen) {
+                if (isShowDialog) {
+                    showPrinterSettingDialog(activity, fragmentManager);
+                }
                 return PrintAction.SETTING_PRINT;
             }
 
