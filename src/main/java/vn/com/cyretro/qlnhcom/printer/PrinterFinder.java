@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -78,7 +79,7 @@ public class PrinterFinder {
     /**
      * Bắt đầu tìm kiếm máy in LAN
      */
-    public void startSearch(Activity activity, IPrinterFinderListener listener) {
+    public void startSearch(final Activity activity, final IPrinterFinderListener listener) {
         if (activity == null)
             throw new NullPointerException("activity is null");
         this.activity = activity;
@@ -87,7 +88,9 @@ public class PrinterFinder {
         this.listener = listener;
         // Reset per search so results and the completion count from a previous run do not leak
         // into this one.
-        foundPrinters.clear();
+        final List<FoundPrinter> results = Collections.synchronizedList(new ArrayList<FoundPrinter>());
+        final AtomicInteger counter = new AtomicInteger(0);
+        foundPrinters = results;
         probeCount.set(0);
         deviceIp = "";
         ipPrefix = "";
@@ -113,7 +116,7 @@ public class PrinterFinder {
                     // at once; completion relies on exactly 255 probes finishing.
                     for (int i = 0; i < 255; i++) {
                         String host = ipPrefix + String.valueOf(i);
-                        new ProbeThread(host).start();
+                        new ProbeThread(host, results, counter, activity, listener).start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -128,9 +131,21 @@ public class PrinterFinder {
      */
     private class ProbeThread extends Thread {
         String address;
+        List<FoundPrinter> results;
+        AtomicInteger counter;
+        Activity activity;
+        IPrinterFinderListener listener;
 
         public ProbeThread(String address) {
             this.address = address;
+        }
+
+        ProbeThread(String address, List<FoundPrinter> results, AtomicInteger counter, Activity activity, IPrinterFinderListener listener) {
+            this.address = address;
+            this.results = results;
+            this.counter = counter;
+            this.activity = activity;
+            this.listener = listener;
         }
 
         @Override
@@ -157,13 +172,13 @@ public class PrinterFinder {
             }
             // Counted before reporting so the thread that finishes last sees 255 and fires
             // onCompleted exactly once in the normal case.
-            probeCount.incrementAndGet();
-            Log.i("Count", "count= " + (probeCount.get()));
+            final int done = counter.incrementAndGet();
+            Log.i("Count", "count= " + done);
             if (exists) {
                 Log.i(this.address, "Host: (" + this.address + ") is reachable!");
                 final FoundPrinter printer = new FoundPrinter(this.address);
-                // ArrayList is not synchronized and many probe threads may add here concurrently.
-                foundPrinters.add(printer);
+                // The list is synchronized because many probe threads may add here concurrently.
+                results.add(printer);
                 if (listener != null)
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -174,14 +189,14 @@ public class PrinterFinder {
             } else {
                 Log.i(this.address, this.address + " not found");
             }
-            // The counter is read again rather than using the value from incrementAndGet, so two
-            // threads finishing together could both see 255.
-            if (probeCount.get() == 255) {
+            // The value from incrementAndGet is used, so only the thread that reaches 255 fires
+            // onCompleted.
+            if (done == 255) {
                 if (listener != null)
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCompleted(PrinterFinder.this, foundPrinters);
+                            listener.onCompleted(PrinterFinder.this, results);
                         }
                     });
             }
@@ -189,8 +204,7 @@ public class PrinterFinder {
     }
 
     /**
-     * Static, so it is shared by every search; a second search started while one is running resets
-     * and mixes both counts.
+     * Static, so it is shared by every search; completion uses a per-search counter instead.
      */
     private static final AtomicInteger probeCount = new AtomicInteger(0);
 
