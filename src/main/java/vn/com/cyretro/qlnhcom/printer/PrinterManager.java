@@ -43,8 +43,8 @@ public class PrinterManager {
     private final HashMap<String, PrintDriver> drivers;
 
     /**
-     * Number of PrintData entries expected for this run; set in groupByAddress from the full input
-     * size.
+     * Number of PrintData entries expected for this run; set in groupByAddress from the input size
+     * less the skipped jobs.
      */
     private int pendingCount;
     private final IPrintProcessCallBack callback;
@@ -214,7 +214,7 @@ public class PrinterManager {
         if (images == null || printCallback == null) return;
         try {
             // The driver must already have been registered by connect under the same IP or MAC;
-            // otherwise printDriver is null and the exception is only printed.
+            // otherwise printDriver is null and the job is reported as failed.
             PrintDriver printDriver = this.drivers.get(printInfo.getIpMac());
             if (printDriver instanceof StarPrintDriver) {
                 StarPrintDriver starPrintDriver = (StarPrintDriver) printDriver;
@@ -257,12 +257,14 @@ public class PrinterManager {
                             }
                         } catch (Exception e) {
                             MISACommon.logException(e);
+                            printCallback.printError(printInfo.getIpMac(), MyApplication.getAppContext().getString(R.string.print_common_message_error));
                         }
                     }
                 });
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            printCallback.printError(printInfo.getIpMac(), MyApplication.getAppContext().getString(R.string.print_common_message_error));
         }
     }
 
@@ -276,13 +278,16 @@ public class PrinterManager {
     public HashMap<String, List<Bitmap>> groupByAddress(List<Pair2<PrintData, List<Bitmap>>> printData) {
         HashMap<String, List<Bitmap>> result = new HashMap<>();
         dataByAddress = new HashMap<>();
-        // Counts every entry, including skipped ones, so when any job has isSkipPrint the success
-        // plus failure total never reaches this and onPrintProcess is not called.
+        // Starts from every entry; skipped ones are subtracted below so only printed jobs are
+        // awaited.
         pendingCount = printData.size();
         for (Pair2<PrintData, List<Bitmap>> pair : printData) {
             String key = pair.first.getPrintInfo().getIpMac();
             // Skipped jobs are left out of both maps and never printed.
-            if (pair.first.getPrintInfo().isSkipPrint()) continue;
+            if (pair.first.getPrintInfo().isSkipPrint()) {
+                pendingCount--;
+                continue;
+            }
             List<Bitmap> printDataList = new ArrayList<>();
             List<PrintData> printDataLists = new ArrayList<>();
             // The list is rebuilt by copying, so images for one address keep input order across
