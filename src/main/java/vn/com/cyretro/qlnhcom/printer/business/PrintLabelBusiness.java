@@ -35,16 +35,18 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintLabelInfo;
 
 public class PrintLabelBusiness {
     /**
-     * Runs the label rendering and printing off the main thread. It holds the business and the
-     * callback only weakly, so a pending print keeps neither alive. If either is collected, the
-     * work is skipped or the result is dropped.
+     * Runs the label rendering and printing off the main thread. It holds the business only
+     * weakly, so a pending print does not keep it alive, and holds the callback strongly so the
+     * result is always delivered. If the business is collected, the work is skipped.
      */
     private static class PrintTask extends AsyncTask<PrintLabelData2, Void, PrintResult> {
         private final WeakReference<PrintLabelBusiness> businessRef;
         private final WeakReference<IPrintLabelCallBack> callbackRef;
+        private final IPrintLabelCallBack callback;
 
         public PrintTask(PrintLabelBusiness business, IPrintLabelCallBack callback) {
             businessRef = new WeakReference<>(business);
+            this.callback = callback;
             callbackRef = new WeakReference<>(callback);
         }
 
