@@ -154,8 +154,12 @@ public class CashPaymentPrintDialog extends BaseDialog {
                                 printManager.disconnect3();
                         }
                         break;
-                    // Device found and discovery start or finish events also disconnect the
-                    // printer, so a scan during printing ends the current link.
+                    // Device found and discovery start or finish events leave the printer link
+                    // as it is, so a scan during printing does not end the current link.
+                    case BluetoothDevice.ACTION_FOUND:
+                    case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
+                    case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
+                        break;
                     default:
                         printManager.disconnect3();
                         break;
@@ -414,8 +418,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
     private void startPrint() {
         try {
             // Text printing and bitmap printing each run on a background thread. An exception in
-            // the text path is only logged and sends no message, so the dialog is not closed on
-            // that path.
+            // the text path is treated like a print error, so the dialog still closes.
             if (printManager.getPrintInfo().getEPrintType() == PrintType2.PRINT_DEFAULT) {
                 // in mặc định
                 new Thread(new Runnable() {
@@ -428,6 +431,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                             printPayment(paymentWrapper.getCaPayment());
 
                         } catch (Exception ex) {
+                            handler.sendEmptyMessage(0);
                             MISACommon.logException(ex);
                         }
                     }
@@ -533,6 +537,16 @@ public class CashPaymentPrintDialog extends BaseDialog {
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            getContext().unregisterReceiver(bluetoothReceiver);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
+        }
+        super.onDestroyView();
     }
 
     /**
