@@ -47,11 +47,12 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     private PrintInfo printInfo;
     private CloseBookPrinter printer;
     private boolean printing = false;
+    private boolean started = false;
 
 
     @Override
     public String getTAG() {
-        return CashPaymentPrintDialog.class.getName();
+        return CloseBookPrintDialog.class.getName();
     }
 
     @Override
@@ -77,6 +78,16 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            getContext().unregisterReceiver(bluetoothReceiver);
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
 
     }
@@ -95,7 +106,8 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         try {
-            if (printer != null) {
+            if (printer != null && !started) {
+                started = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -171,7 +183,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                             }
                             break;
                         default:
-                            printer.disconnect6();
+                            // Discovery and device-found events leave the printer link as it is.
                             break;
                     }
                 }
@@ -189,6 +201,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
             ConnectType connectType = printInfo.getEConnectType();
 
             if (connectType == ConnectType.ANYPOS || !isSupportedType(connectType)) {
+                handler.sendEmptyMessage(0);
                 return;
             }
 
