@@ -1,6 +1,7 @@
 package vn.com.cyretro.qlnhcom.printer.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -230,14 +231,15 @@ public class NewPrintOrderDialog extends BaseDialog {
     public boolean checkWifiSetting() {
         try {
             if (!MISACommon.isNetworkConnected(getContext())) {
-                ConfirmDialog confirmDialog = new ConfirmDialog(getContext(),
+                final Context context = getContext();
+                ConfirmDialog confirmDialog = new ConfirmDialog(context,
                         getString(R.string.print_common_message_confrim_setting_wifi),
                         getString(R.string.common_btn_yes),
                         getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
                     @Override
                     public void clickButtonPositive(int type) {
                         try {
-                            startActivity(new Intent(Settings.ACTION_SETTINGS));
+                            context.startActivity(new Intent(Settings.ACTION_SETTINGS));
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
                         }
@@ -249,7 +251,7 @@ public class NewPrintOrderDialog extends BaseDialog {
                 });
                 confirmDialog.setShowCloseButton(false);
                 confirmDialog.setTitle(getString(R.string.url_app));
-                confirmDialog.show(getChildFragmentManager());
+                confirmDialog.show(getFragmentManager());
                 return false;
             }
         } catch (Exception ex) {
