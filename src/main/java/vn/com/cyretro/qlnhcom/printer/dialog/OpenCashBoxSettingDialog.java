@@ -94,7 +94,7 @@ public class OpenCashBoxSettingDialog extends BaseDialogFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 try {
-                    if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE && etCommand.length() > 0) {
                         //Bấm vào nút Đồng ý
                         dialog_key_btnAcceptClicked(dialog_key_btnAccept);
                     }
