@@ -50,11 +50,15 @@ class PrintConnectCallback implements IConnectCallback {
 
     @Override
     public void onConnectionSuccess(String ipMac) {
-        // The capture runs on the main thread, where view access is done; errors are only logged.
+        // The capture runs on the main thread, where view access is done; errors are logged and
+        // handled like a failed connect.
         Completable.fromAction(() -> printView(view, invoicePrinter))
                 .subscribeOn(MainThreadScheduler.mainThread())
                 .observeOn(SchedulerProvider.mainThread())
-                .subscribe(PrintConnectCallback::doNothing, PrintConnectCallback::logError);
+                .subscribe(PrintConnectCallback::doNothing, e -> {
+                    logError(e);
+                    onConnectionFailed(ipMac, e.getMessage());
+                });
     }
 
     @Override
