@@ -83,6 +83,10 @@ public class PrintInvoiceDialog extends BaseDialog {
      * Counts reconnects after a failed connection; see canRetry.
      */
     private int retryCount = 0;
+    /**
+     * Set once the first resume has scheduled the print, so later resumes do not print again.
+     */
+    private boolean printStarted = false;
 
     /**
      * Broadcast Receiver listen bluetooth connection
@@ -92,8 +96,8 @@ public class PrintInvoiceDialog extends BaseDialog {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // Wi-Fi printers ignore Bluetooth broadcasts entirely.
-                if (printer == null || printer.getPrintInfo().getEConnectType() == ConnectType.WIFI)
+                // Only Bluetooth printers react to Bluetooth broadcasts.
+                if (printer == null || printer.getPrintInfo().getEConnectType() != ConnectType.BLUETOOTH)
                     return;
 
                 switch (intent.getAction()) {
@@ -125,11 +129,10 @@ public class PrintInvoiceDialog extends BaseDialog {
                             printer.disconnectPrinter();
                         break;
                     // ACTION_FOUND is registered too and falls through here, so discovery events
-                    // and found devices all drop the connection.
+                    // and found devices leave the connection as it is.
                     case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
                     case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
                     default:
-                        printer.disconnectPrinter();
                         break;
                 }
             } catch (Exception ex) {
@@ -142,7 +145,8 @@ public class PrintInvoiceDialog extends BaseDialog {
      * Back closes the dialog but returns false, so the key event is not consumed.
      */
     private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && (showCloseButton || !hideCancelButton)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && (showCloseButton || !hideCancelButton)) {
             closeDialog();
         }
         return false;
@@ -154,6 +158,7 @@ public class PrintInvoiceDialog extends BaseDialog {
             // starts.
             new PrintThread(buildPageList(), printer).start();
         } catch (Exception ex) {
+            handler.sendEmptyMessage(0);
             MISACommon.logException(ex);
         }
     }
@@ -162,6 +167,7 @@ public class PrintInvoiceDialog extends BaseDialog {
         try {
             sendPrintJob();
         } catch (Exception e) {
+            handler.sendEmptyMessage(0);
             MISACommon.logException(e);
         }
     }
@@ -626,8 +632,9 @@ public class PrintInvoiceDialog extends BaseDialog {
     public void onResume() {
         super.onResume();
         try {
-            if (printer != null && autoPrint) {
-                // Connects 300 ms after resume. Each resume schedules another connection attempt.
+            if (printer != null && autoPrint && !printStarted) {
+                printStarted = true;
+                // Connects 300 ms after the first resume only.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
