@@ -81,6 +81,10 @@ public class PrintIssueVoucherDialog extends BaseDialog {
      */
     private boolean printPending = false;
     private int retryCount = 0;
+    /**
+     * Set once the first resume has scheduled the print, so later resumes do not print again.
+     */
+    private boolean printStarted = false;
 
     /**
      * Bluetooth broadcasts are ignored for WIFI printers; for other types, a radio turned back on
@@ -125,8 +129,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                         break;
                     default:
                         // ACTION_FOUND and the discovery start and finish actions from the filter
-                        // land here and also disconnect the printer.
-                        printController.disconnectPrinter();
+                        // land here and leave the printer connection as it is.
                         break;
                 }
 
@@ -210,6 +213,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
             printThread.start();
 
         } catch (Exception e) {
+            messageHandler.sendEmptyMessage(0);
             MISACommon.logException(e);
         }
     }
@@ -528,9 +532,10 @@ public class PrintIssueVoucherDialog extends BaseDialog {
     public void onResume() {
         super.onResume();
         try {
-            if (printController != null) {
+            if (printController != null && !printStarted) {
+                printStarted = true;
                 // The 300 ms delay lets the child fragment from initView attach before it is
-                // looked up. Each resume schedules a new connect attempt.
+                // looked up. Only the first resume connects.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
