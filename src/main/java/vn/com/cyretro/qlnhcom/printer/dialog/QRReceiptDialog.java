@@ -22,6 +22,7 @@ import java.util.List;
 import util.Pair2;
 import vn.com.cyretro.printerlib.interfaces.IConnectCallback;
 import vn.com.cyretro.printerlib.interfaces.IPrintTextCallback;
+import vn.com.cyretro.printerlib.star.StarPrintDriver;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.business.InvoicePrinter;
@@ -68,6 +69,10 @@ public class QRReceiptDialog extends BaseDialog {
      * failure.
      */
     private int retryCount = 0;
+    /**
+     * Set once the first resume has scheduled the print, so later resumes do not print again.
+     */
+    private boolean printStarted = false;
 
     /**
      * Holds the dialog weakly so a queued message cannot keep a dismissed dialog alive; messages
@@ -137,6 +142,9 @@ public class QRReceiptDialog extends BaseDialog {
                         break;
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                         device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        if (device == null || !device.getAddress().equalsIgnoreCase(StarPrintDriver.getPrinterAddressStandard(printManager.getPrintInfo().getIpMac()))) {
+                            break;
+                        }
                         // Losing the bond drops the connection; a fresh bond resumes a pending
                         // print only if not already connected.
                         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
@@ -148,10 +156,9 @@ public class QRReceiptDialog extends BaseDialog {
                             }
                         }
                         break;
-                    // Discovery and device-found broadcasts land here and also drop the printer
-                    // connection.
+                    // Discovery and device-found broadcasts land here and leave the printer
+                    // connection as it is.
                     default:
-                        printManager.disconnectPrinter();
                         break;
                 }
             } catch (Exception e) {
@@ -238,7 +245,8 @@ public class QRReceiptDialog extends BaseDialog {
         try {
             // Nothing to print until a printer manager is set; the delay gives the child fragment
             // time to be attached and laid out.
-            if (printManager == null) return;
+            if (printManager == null || printStarted) return;
+            printStarted = true;
             new Handler().postDelayed(() -> initPrintContent(), 300);
         } catch (Exception e) {
             MISACommon.logException(e);
