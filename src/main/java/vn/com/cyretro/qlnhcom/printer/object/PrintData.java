@@ -90,10 +90,10 @@ public class PrintData implements Serializable {
     }
 
     /**
-     * Only the int is updated here. An enum that was already cached is left unchanged, so
-     * getESendType can disagree with the new value until the enum is reset.
+     * Updates the int and clears the cached enum, so getESendType rebuilds it from the new value.
      */
     public void setSendType(int sendType) {
         this.sendType = sendType;
+        this.ESendType = null;
     }
 }
