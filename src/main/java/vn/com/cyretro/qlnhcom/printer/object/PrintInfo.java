@@ -349,7 +349,8 @@ public class PrintInfo extends PrintInfoBase implements Serializable {
                         && !TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel())) {
                     resAddressInfo = MISACommon.dbOptionValues.getRestaurantAddress() + "\n" + MISACommon.dbOptionValues.getRestaurantTel();
                 } else {
-                    resAddressInfo = MISACommon.dbOptionValues.getRestaurantAddress() + MISACommon.dbOptionValues.getRestaurantTel();
+                    resAddressInfo = (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) ? "" : MISACommon.dbOptionValues.getRestaurantAddress())
+                            + (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel()) ? "" : MISACommon.dbOptionValues.getRestaurantTel());
                 }
                 // An empty combined text keeps the existing resAddress.
                 if (!TextUtils.isEmpty(resAddressInfo)) {
