@@ -112,6 +112,10 @@ public class PrintCheckItemDetailSettingControlFragment extends BaseFragment {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnChangePrintSettingListener listener;
 
+    public PrintCheckItemDetailSettingControlFragment() {
+        this(null);
+    }
+
     /**
      * A null PrintInfo gets a fresh one set to WIFI, so printInfo is never null in the rest of the
      * class.
