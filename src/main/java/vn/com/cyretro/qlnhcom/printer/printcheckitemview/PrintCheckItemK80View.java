@@ -204,12 +204,10 @@ public class PrintCheckItemK80View extends BasePrintCheckItemView implements IOn
             tvUnit.setText(oddModel.getUnitName());
             // Hiển thị ghi chú khi có nhóm cha trực tiếp đã chọn khi in bếp
             String printedGroupChild = PrintOrderUtils.formatGroupLabel(detail);
-            // The note row is shown only when a group label exists, but it shows the item's
-            // description, not the label.
+            // The note row is shown only when a group label exists, and it shows that label.
             if (!MISACommon.isNullOrEmpty(printedGroupChild)) {
                 tvAdditionAndNote.setVisibility(View.VISIBLE);
-                String noteChild = oddModel.getDescription();
-                tvAdditionAndNote.setText(noteChild);
+                tvAdditionAndNote.setText(printedGroupChild);
             } else {
                 tvAdditionAndNote.setVisibility(View.GONE);
             }
