@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -162,6 +164,9 @@ public class PrintCheckListItemHelper {
             printBitmapWithListener(view.getContext(), currentBitmap, printInfo, onPrintListener);
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            if (onPrintListener != null) {
+                new Handler(Looper.getMainLooper()).post(() -> onPrintListener.onPrintError(""));
+            }
         }
     }
 
@@ -304,13 +309,18 @@ public class PrintCheckListItemHelper {
                 PrintInforList list = MISACommon.getItemCheckingPrintInfo();
                 printInfo = getSelectedPrintInfo(list.getPrintInfoList());
             }
-            // No selected printer means nothing prints and the listener is never called.
+            // No selected printer means nothing prints and the listener is told of the error.
             if (printInfo != null) {
                 View viewPrint = createPrintView(context, printInfo, order, listItem);
                 printViewInThread(viewPrint, printInfo, onPrintListener);
+            } else {
+                onPrintListener.onPrintError("");
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            if (onPrintListener != null) {
+                onPrintListener.onPrintError("");
+            }
         }
     }
 
@@ -531,6 +541,9 @@ public class PrintCheckListItemHelper {
             });
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            if (onPrintListener != null) {
+                onPrintListener.onPrintError("");
+            }
         }
     }
 
