@@ -119,9 +119,10 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
     private void bindData() {
         try {
             if (printInfo != null) {
-                // WIFI shows the IP, BLUETOOTH shows the device name; other types keep whatever
-                // text the field already has.
-                if (printInfo.getEConnectType() == ConnectType.WIFI) {
+                // WIFI and USB show the address, BLUETOOTH shows the device name; other types keep
+                // whatever text the field already has.
+                if (printInfo.getEConnectType() == ConnectType.WIFI
+                        || printInfo.getEConnectType() == ConnectType.USB) {
                     ipAddressInput.setText(printInfo.getIpMac());
                 }
                 if (printInfo.getEConnectType() == ConnectType.BLUETOOTH) {
@@ -666,9 +667,10 @@ public class PrintCheckListItemSettingFragment extends BaseFragment {
      */
     public boolean validateInput(String enterText) {
         try {
-            // ANYPOS may have empty text; for every other type empty input is rejected before the
-            // IP format check runs.
-            if (TextUtils.isEmpty(enterText) && printInfo.getEConnectType() != ConnectType.ANYPOS) {
+            // ANYPOS and SUNMI may have empty text; for every other type empty input is rejected
+            // before the IP format check runs.
+            if (TextUtils.isEmpty(enterText) && printInfo.getEConnectType() != ConnectType.ANYPOS
+                    && printInfo.getEConnectType() != ConnectType.SUNMI) {
                 MISAToastPrint toastPrint = new MISAToastPrint(getContext(), getString(R.string.printer_lan_msg_ip_empty));
                 toastPrint.show();
                 ipAddressInput.findViewById(R.id.etAutoCompleteSearch).requestFocus();
