@@ -234,14 +234,13 @@ public abstract class PrintCheckListItemView extends LinearLayout {
                         StringBuilder sbFoodList = new StringBuilder();
                         sbFoodList.append("(");
                         // This builds text such as "(A: 1 unit, B: 2 unit)". Child quantities are
-                        // formatted as whole numbers. If the child list is empty, only "(" is
-                        // written; if it is null, the exception is caught below and the remaining
-                        // items are not drawn.
-                        for (int j = 0; j < childItems.size(); j++) {
+                        // formatted like the other quantities. If the child list is empty or null,
+                        // only "(" is written.
+                        for (int j = 0; childItems != null && j < childItems.size(); j++) {
                             OrderDetail detailItem = childItems.get(j);
                             sbFoodList.append(detailItem.getItemName());
                             sbFoodList.append(": ");
-                            sbFoodList.append(MISACommon.formatWholeNumber(detailItem.getQuantity()));
+                            sbFoodList.append(MISACommon.formatQuantity(detailItem.getQuantity()));
                             sbFoodList.append(" ");
                             sbFoodList.append(detailItem.getUnitName());
                             if (j == childItems.size() - 1) {
