@@ -1279,14 +1279,14 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
                     }
                     // On a check bill, an online-order payment is taken out of its card or
                     // transfer sum, shown on its own paid row, and dropped from the card detail
-                    // list. The running online total is subtracted, so with two such payments the
-                    // second subtraction includes the first as well.
+                    // list. Only this payment's own amount is subtracted, while the running online
+                    // total feeds the paid row.
                     if (saInvoicePayment.isPaymentOrderOnline() && printInfoWrapper.isCheckBill()) {
                         totalAmountOnline += saInvoicePayment.getAmount();
                         if (saInvoicePayment.getCardID() == null) {
-                            transferAmount -= totalAmountOnline;
+                            transferAmount -= saInvoicePayment.getAmount();
                         } else {
-                            cardAmount -= totalAmountOnline;
+                            cardAmount -= saInvoicePayment.getAmount();
                         }
                         // remove() relies on equals. The object removed is the same copy that was
                         // added above.
@@ -2035,7 +2035,7 @@ public abstract class BasePrintInvoiceView extends LinearLayout {
     private void fillInvoiceFromOrder(SAInvoice saInvoice, Order order, Customer customer, List<SAInvoicePayment> payments) {
         try {
             if (order != null) {
-                if (!MISACommon.isNullOrEmpty(saInvoice.getShippingAddress()) && !MISACommon.isNullOrEmpty(order.getShippingAddress()))
+                if (MISACommon.isNullOrEmpty(saInvoice.getShippingAddress()) && !MISACommon.isNullOrEmpty(order.getShippingAddress()))
                     saInvoice.setShippingAddress(order.getShippingAddress());
                 if (MISACommon.isNullOrEmpty(saInvoice.getServiceEmployeeName()) && !MISACommon.isNullOrEmpty(order.getEmployeeName()))
                     saInvoice.setServiceEmployeeName(order.getEmployeeName());
