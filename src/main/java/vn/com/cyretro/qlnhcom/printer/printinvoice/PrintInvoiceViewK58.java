@@ -114,10 +114,10 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
             CardAmountDetail58View cardView = new CardAmountDetail58View(getContext());
 
             if (paymentType == PaymentType2.CASH) {
-                // Reached only for CASH, and calls equals on the currency ID; when conversion is
-                // off the null check above does not skip, so a null currency here throws.
-                if (!payment.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())
-                        && MISACommon.isCurrencyConversionEnabled()) {
+                // Reached only for CASH; the conversion test runs first, so equals is called on the
+                // currency ID only when the null check above has already skipped null currencies.
+                if (MISACommon.isCurrencyConversionEnabled()
+                        && !payment.getCurrencyID().equals(MISACommon.dbOptionValues.getMainCurrency())) {
                     // KHR and LAK amounts use their own formatter when they are not the main
                     // currency; other foreign currencies keep the minimum-digit format.
                     final boolean khrOrLak = payment.isKhrOrLakNotMain();
@@ -212,8 +212,8 @@ public class PrintInvoiceViewK58 extends BasePrintInvoiceView {
             lnReceiptTime.setVisibility(!printInfo.hasOrderDate() ? View.GONE : View.VISIBLE);
             lnReceiptDateIn.setVisibility(View.GONE);
             lnReceiptDateOut.setVisibility(View.GONE);
-        } else if (DateUtils2.formatWithConfiguredPattern(invoice.getRefDate())
-                .equals(DateUtils2.formatWithConfiguredPattern(invoice.getOrderDate()))) {
+        } else if (DateUtils2.formatDateWithPattern(invoice.getRefDate())
+                .equals(DateUtils2.formatDateWithPattern(invoice.getOrderDate()))) {
             tvReceiptDate.setText(String.format("%s", DateUtils2.formatDateWithPattern(invoice.getRefDate())));
             tvReceiptTime.setText(String.format("%s - %s",
                     DateUtils2.formatWithConfiguredPattern(invoice.getOrderDate()),
