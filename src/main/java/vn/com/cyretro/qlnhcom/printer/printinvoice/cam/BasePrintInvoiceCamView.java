@@ -929,9 +929,9 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                         totalPaymentOrderOnlineMoney += newPayment.getAmount();
                         //Trường hợp thanh toán online
                         if (newPayment.getCardID() == null) {
-                            totalTransferMoney -= totalPaymentOrderOnlineMoney;
+                            totalTransferMoney -= newPayment.getAmount();
                         } else {
-                            totalCardMoney -= totalPaymentOrderOnlineMoney;
+                            totalCardMoney -= newPayment.getAmount();
                         }
                         // Removal from listTransferPayment relies on SAInvoicePayment equality,
                         // because newPayment is the same object that was added a few lines above.
@@ -1057,7 +1057,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
                     remainAmount = PreciseNumber.subtract(remainAmount, invoice.getRoundingAmount()).getValue();
                 }
                 tvOtherAmount.setText(PrintFormatUtils.formatCurrencyWithOption(remainAmount, isNotTemplate1()));
-                rlOtherAmount.setVisibility(View.GONE);
+                rlOtherAmount.setVisibility(View.VISIBLE);
                 rlReturnAmount.setVisibility(View.GONE);
                 rlIgnoreCash.setVisibility(View.GONE);
             } else {
