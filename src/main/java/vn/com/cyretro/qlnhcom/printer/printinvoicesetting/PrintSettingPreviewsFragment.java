@@ -162,6 +162,12 @@ public class PrintSettingPreviewsFragment extends BaseFragment implements PrintS
     protected void initView(View v) {
     }
 
+    @Override
+    public void onDestroyView() {
+        mRefreshHandler.removeMessages(PreviewRefreshHandler.REFRESH_IN_BACKGROUND);
+        super.onDestroyView();
+    }
+
 
     // Shows the progress bar and re-renders the preview after a short delay, dropping pending requests
     private void scheduleRefresh() {
