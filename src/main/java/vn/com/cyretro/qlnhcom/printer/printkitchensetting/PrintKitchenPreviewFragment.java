@@ -160,11 +160,12 @@ public class PrintKitchenPreviewFragment extends BaseFragment {
 
     public void scheduleRender(PrintData printData) {
         pbLoading.setVisibility(View.VISIBLE);
-        // The handler is created once and keeps the first PrintData it was given; later calls to
-        // scheduleRender reuse that object rather than the new argument.
+        // The handler is created once; each call to scheduleRender hands it the latest PrintData
+        // to render.
         if (previewHandler == null) {
             previewHandler = new PreviewHandler(printData, this);
         }
+        previewHandler.printData = printData;
         // Debounce: each call cancels the pending render and restarts the 300 ms wait, so rapid
         // setting changes produce only the last render.
         previewHandler.removeMessages(1);
