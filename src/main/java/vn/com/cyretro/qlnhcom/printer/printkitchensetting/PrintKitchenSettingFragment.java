@@ -617,7 +617,7 @@ public class PrintKitchenSettingFragment extends BaseFragment {
                         case "IsDisplayQuantityCustomByItem80":
                             printInfo.setIsDisplayGuessQuantityOnceItem(!optionDetail.getOptionValue().equals("0"));
                             break;
-                        case "IsDisplayServerByItem58":
+                        case "IsDisplayServerByItem80":
                             printInfo.setmIsDisplayServiceOnceItem(!optionDetail.getOptionValue().equals("0"));
                             break;
                         case "IsDisplayKitchenNameByItem80":
