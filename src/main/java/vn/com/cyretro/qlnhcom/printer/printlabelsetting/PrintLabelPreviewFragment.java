@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnhcom.printer.printlabelsetting;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -148,6 +149,8 @@ public class PrintLabelPreviewFragment extends BaseFragment {
      */
     private static class PreviewBitmapTask extends AsyncTask<PrintLabelData2, Void, Bitmap> {
         private final WeakReference<PrintLabelPreviewFragment> fragmentRef;
+        private int width;
+        private Context context;
 
         public PreviewBitmapTask(PrintLabelPreviewFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
@@ -158,6 +161,8 @@ public class PrintLabelPreviewFragment extends BaseFragment {
             super.onPreExecute();
             final PrintLabelPreviewFragment fragment = fragmentRef.get();
             if (fragment != null) {
+                width = fragment.ivPreview.getWidth();
+                context = fragment.getContext();
                 fragment.showLoading();
             }
         }
@@ -168,11 +173,11 @@ public class PrintLabelPreviewFragment extends BaseFragment {
             if (fragment == null || datas.length <= 0) {
                 return null;
             }
-            final PrintLabelView printLabelView = new PrintLabelView(fragment.getContext(), datas[0]);
+            final PrintLabelView printLabelView = new PrintLabelView(context, datas[0]);
             final List<Bitmap> listBitmap = printLabelView.getListBitmap();
             if (listBitmap != null && !listBitmap.isEmpty()) {
                 final Bitmap bitmap = listBitmap.get(0);
-                final int width = fragment.ivPreview.getWidth();
+                final int width = this.width;
                 // Keeps the aspect ratio. For example, a 400×300 bitmap in a 600-wide view becomes
                 // 600×450.
                 final PreciseNumber newHeight = PreciseNumber.multiply(width, bitmap.getHeight()).dividedBy(bitmap.getWidth());
