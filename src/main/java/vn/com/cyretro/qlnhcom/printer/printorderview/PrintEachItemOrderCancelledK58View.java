@@ -226,7 +226,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                             childItemNameView.setText(Html.fromHtml(String.format("<b>%s: %s</b> %s", childItemName, MISACommon.formatQuantity(Double.valueOf(childDetail.getQuantity() - childDetail.getServedQuantity())), childDetail.getUnitName())));
                         }
                         int childHeight = padding * 2 + measureTextHeight(childItemNameView.getText().toString(), childItemNameView.getTextSize(), childItemNameView.getTypeface(), subWidth, padding);
-                        tvItemName.setMinHeight(childHeight);
+                        childItemNameView.setMinHeight(childHeight);
                         TextView childNoteView = childView.findViewById(R.id.tvNote);
                         if (TextUtils.isEmpty(childDetail.getDescription())) {
                             childNoteView.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                     childQuantityView.setText(MISACommon.formatQuantity(Double.valueOf(childQuantity)));
                     childItemNameView.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getName(childDetail)));
                     int childHeight = padding * 2 + measureTextHeight(childItemNameView.getText().toString(), childItemNameView.getTextSize(), childItemNameView.getTypeface(), subWidth, padding);
-                    tvItemName.setMinHeight(childHeight);
+                    childItemNameView.setMinHeight(childHeight);
                     LinearLayout lnChildNote = childView.findViewById(R.id.lnNote);
                     TextView childNoteView = childView.findViewById(R.id.tvNote);
                     View iBottomLineChild = childView.findViewById(R.id.iBottomLineChild);
@@ -525,7 +525,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
                     childQuantityView.setText(MISACommon.formatQuantity(Double.valueOf(childQuantity)));
                     childItemNameView.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), childDetail.getInventoryItemCode(), PrintOrderHelper.getName(childDetail)));
                     int childHeight = padding * 2 + measureTextHeight(childItemNameView.getText().toString(), childItemNameView.getTextSize(), childItemNameView.getTypeface(), subWidth, padding);
-                    tvItemName.setMinHeight(childHeight);
+                    childItemNameView.setMinHeight(childHeight);
                     LinearLayout lnChildNote = childView.findViewById(R.id.lnNote);
                     TextView childNoteView = childView.findViewById(R.id.tvNote);
                     View iBottomLineChild = childView.findViewById(R.id.iBottomLineChild);
