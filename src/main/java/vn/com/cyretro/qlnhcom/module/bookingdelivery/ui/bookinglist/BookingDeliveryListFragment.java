@@ -517,8 +517,8 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
 						mOrderDeliveryHandler.onFetchNoData();
 					}
 				}
+				llEmpty.setVisibility(View.VISIBLE);
 			}
-			llEmpty.setVisibility(View.VISIBLE);
 		}
 		catch (Exception ex)
 		{
@@ -623,9 +623,9 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
 					String customerName = orderOnline.getCustomerName();
 					String removeAccents = MISACommon.removeAccents(customerName);
 					String customerTel = orderOnline.getCustomerTel();
-					// Name match ignores case and accents on the name side only; the keyword is
-					// lowercased but keeps its accents. The phone match is an exact substring.
-					if (removeAccents.toLowerCase().contains(keyword.toLowerCase()))
+					// Name match ignores case and accents on both the name and the keyword. The
+					// phone match is an exact substring.
+					if (removeAccents.toLowerCase().contains(MISACommon.removeAccents(keyword).toLowerCase()))
 					{
 						resultList.add(orderOnline);
 					}
