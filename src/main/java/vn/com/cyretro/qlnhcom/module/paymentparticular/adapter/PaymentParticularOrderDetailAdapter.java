@@ -763,7 +763,7 @@ public class PaymentParticularOrderDetailAdapter extends RecyclerView.Adapter<Re
 
                     // Nothing happens at zero, so a line never goes below 0 through this button.
                     if (mEntity.getQuantity() > 0) {
-                        // This lookup is used only when the quantity is exactly 1. In that case a
+                        // This lookup is used only when the line drops to zero. In that case a
                         // missing source line throws, and the exception is caught and logged.
                         OrderDetail entity = mPresenter.findOrderDetailInSourceList(mSplitOrderSource.getOrderDetailList(), mEntity);
 
@@ -772,10 +772,9 @@ public class PaymentParticularOrderDetailAdapter extends RecyclerView.Adapter<Re
                         double quantityDecrease = mEntity.getQuantity() >= 1 ? 1 : mEntity.getQuantity();
                         double oddQuantity = mEntity.getQuantity();
                         double newQuantity = mEntity.getQuantity() - quantityDecrease;
-                        // When the last whole unit leaves this split line, its returned quantity
-                        // goes back to the source line. The check uses the quantity before the
-                        // decrease, so the returned count travels with the final unit.
-                        if (mEntity.getQuantity() == 1) {
+                        // When this split line drops to zero, its returned quantity goes back to
+                        // the source line, so the returned count travels with the final unit.
+                        if (newQuantity <= 0) {
 
                             //nếu mà đang là trả thì đưa lại
                             double quantityReturn = mEntity.getReturnQuantity();
