@@ -60,7 +60,7 @@ public class SplitScreensTest {
     public final LoginJobTest.ServerRule server = new LoginJobTest.ServerRule(LoginJobTest::lanServer);
 
     /** Opens the screen for a saved order with the extra its caller gives; its lines and split cards are on screen. */
-    private void opensWithItsLines(Class<? extends Activity> screen, String name) throws Exception {
+    private Activity opensWithItsLines(Class<? extends Activity> screen, String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginJobTest.loginBehindTheLicenceCheck("admin", "123456")).setup().get();
         ShadowLooper.idleMainLooper();
         Intent intent = new Intent(main, screen);
@@ -75,11 +75,22 @@ public class SplitScreensTest {
         assertEquals(split.getString(R.string.split_order_title_order, order.getOrderNo().replaceAll("\\d", "0")),
                 ((TextView) cards.getChildAt(0).findViewById(R.id.tvOrderNo)).getText().toString().replaceAll("\\d", "0"));
         AppStart.png(split.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
+        return split;
     }
 
     @Test
     public void splitBillScreenShowsTheOrdersLines() throws Exception {
         opensWithItsLines(PaymentParticularControlActivity.class, "split-bill");
+    }
+
+    /** On the split bill, the + of the new part's line takes the dish into that part: the calculate button shows. */
+    @Test
+    public void splitBillPartWithADishShowsTheCalculateButton() throws Exception {
+        Activity split = opensWithItsLines(PaymentParticularControlActivity.class, "split-bill-part");
+        RecyclerView part = ((RecyclerView) split.findViewById(R.id.rvcSplitOrder)).getChildAt(0).findViewById(R.id.rcvOrderDetail);
+        part.getChildAt(0).findViewById(R.id.imgIncreaseQuantity).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, split.findViewById(R.id.btnCalculate).getVisibility());
     }
 
     /**
