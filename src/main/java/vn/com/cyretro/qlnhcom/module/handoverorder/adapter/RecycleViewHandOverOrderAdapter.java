@@ -108,10 +108,12 @@ public class RecycleViewHandOverOrderAdapter extends AbstractListAdapter<HandOve
                 // same treatment except trimming, so matching ignores case and accents.
                 String filterString = MISACommon.removeAccents(constraint.toString().toLowerCase(Locale.getDefault()).trim());
                 for (final HandOverOrder order : listSearchOriginal) {
+                    // Null entries are skipped for every search type, and an order whose lookup
+                    // throws is logged and skipped without ending the run.
+                    if (order == null) continue;
+                    try {
                     if (searchType == SearchType.ORDER) {
-                        // Only this branch checks for a null order. The other branches expect
-                        // non-null entries.
-                        if (order != null && order.getOrderNo() != null && MISACommon.removeAccents(order.getOrderNo().toLowerCase(Locale.getDefault())).contains(filterString)) {
+                        if (order.getOrderNo() != null && MISACommon.removeAccents(order.getOrderNo().toLowerCase(Locale.getDefault())).contains(filterString)) {
                             listFilter.add(order);
                         }
                     } else if (searchType == SearchType.TABLE) {
@@ -126,6 +128,9 @@ public class RecycleViewHandOverOrderAdapter extends AbstractListAdapter<HandOve
                         if (isSearchedForDelivery(filterString, order)) listFilter.add(order);
                     } else {
                         if (isSearchedForBooking(filterString, order)) listFilter.add(order);
+                    }
+                    } catch (Exception ex) {
+                        MISACommon.logException(ex);
                     }
                 }
             }
