@@ -2487,10 +2487,14 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                     customerNameText.setText(String.format("Order %s", Html.fromHtml(MISACommon.getOrderNoPrefix() + order.getOrderNo())) + sWaitingNo);
                     if (order.getCustomerName() != null && order.getCustomerName().trim().length() > 0) {
                         billCodeText.setText(order.getCustomerName());
+                    } else {
+                        billCodeText.setText("");
                     }
                 } else {
                     if (order.getCustomerName() != null && order.getCustomerName().trim().length() > 0) {
                         customerNameText.setText(order.getCustomerName());
+                    } else {
+                        customerNameText.setText("");
                     }
                     billCodeText.setText(Html.fromHtml(MISACommon.getOrderNoPrefix() + order.getOrderNo()) + sWaitingNo);
                 }
