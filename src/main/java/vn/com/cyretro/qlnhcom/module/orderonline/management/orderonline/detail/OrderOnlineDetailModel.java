@@ -220,7 +220,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
 
             if (!TextUtils.isEmpty(order.getCouponCode())) {
                 // With a coupon code, the invoice is saved only once the coupon lookup answers. On
-                // an error, it is saved without the coupon. On a null response, nothing is saved.
+                // an error or a null response, it is saved without the coupon.
                 CommonService.getInstance().getCouponInfo(order.getCouponCode(), order.getOrderID(), false, new IRequestListener<CouponFiveFoodOutput>() {
                     @Override
                     public void onError(RequestError requestError, String error) {
@@ -246,6 +246,15 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
 
                                 // The list reload is posted only when the coupon path succeeded.
                                 EventBus.getDefault().post(new OnReloadListOrderQS());
+                            } catch (Exception e) {
+                                MISACommon.logException(e);
+                            }
+                        } else {
+                            try {
+                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetailList,
+                                        null,
+                                        saInvoicePaymentList,
+                                        null, null, false);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
