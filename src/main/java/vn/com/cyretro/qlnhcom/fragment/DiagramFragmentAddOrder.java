@@ -821,7 +821,7 @@ public class DiagramFragmentAddOrder extends BaseFragment {
             noteEditText.setHint(getResources().getString(R.string.input_table_note));
             // Notes are limited to 10 characters and typed in capitals.
             noteEditText.setMaxLength(10);
-            noteEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            noteEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             noteEditText.getEtSearch().setImeOptions(EditorInfo.IME_ACTION_DONE);
             noteEditText.getEtSearch().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
