@@ -159,7 +159,7 @@ public class DiagramFragmentSelectTable extends BaseFragment {
             noteEditText = rootView.findViewById(R.id.edt_note_table);
             noteEditText.setHint(getResources().getString(R.string.input_table_note));
             noteEditText.setMaxLength(10);
-            noteEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            noteEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             noteEditText.getEtSearch().setImeOptions(EditorInfo.IME_ACTION_DONE);
             noteEditText.getEtSearch().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
