@@ -214,7 +214,7 @@ public class AddEditCashPaymentInDrawerDialog extends BaseDialogFragment {
         autoCompleteSearch.getAutoCompleteTextView().setDropDownWidth(getResources().getDimensionPixelSize(R.dimen.width_popup_suggest_object_receiver));
         autoCompleteSearch.setActivity(getActivity());
         autoCompleteSearch.setHint(getString(R.string.input_to_search));
-        autoCompleteSearch.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        autoCompleteSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         autoCompleteSearch.getAutoCompleteTextView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
