@@ -1352,7 +1352,7 @@ public class DeliveryInfoDialog2 extends BaseDialogFragment
 		//region init search
 		this.actCustomerName.setActivity(getActivity());
 		this.actCustomerName.setHint(getString(vn.com.cyretro.qlnh.com.R.string.input_customer_name_hint));
-		this.actCustomerName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		this.actCustomerName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		this.actCustomerName.getAutoCompleteTextView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
