@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnhcom.orderonline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
+import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.find;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.view.View;
@@ -25,6 +26,7 @@ import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.module.orderonline.management.orderonline.detail.OrderOnlineDetailFragment;
 import vn.com.cyretro.qlnhcom.module.orderonline.tablet.OrderOnlineManagementActivity;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 
@@ -62,6 +64,9 @@ public class OrderOnlineJobTest {
         assertTrue("the detail's lines and its confirm button", waitFor(() -> confirm.isShown() && confirm.getHeight() > 0
                 && lines.getChildCount() > 0 && lines.getChildAt(0).getHeight() > 0));
         assertTrue(screen.findViewById(R.id.llCancel).isShown());
+        // two Phở bò at 55000: the lines' amounts count in the item total
+        assertEquals(110000d, find(screen.getSupportFragmentManager(), OrderOnlineDetailFragment.class)
+                .getOrderOnlinePackage().getPaymentInfo().getTotalItemAmount(), 0d);
         AppStart.png(screen.getWindow().getDecorView(), new File("target/orderonline/2-detail.png"));
 
         clickable(confirm).performClick();
