@@ -131,9 +131,9 @@ public class SplitOrderTableFragment extends BaseFragment {
                                                 currentPage.getMapAdapter().notifyItemChanged(i);
                                             }
                                             currentPage.getMapRecycler().scrollToPosition(i);
-                                            // Sets the area label straight from the description,
-                                            // with no fallback to the area name.
-                                            currentPage.getArenaText().setText(child.getDescription());
+                                            // Sets the area label from the description, falling
+                                            // back to the area name when it is empty.
+                                            currentPage.getArenaText().setText(!TextUtils.isEmpty(child.getDescription()) ? child.getDescription() : child.getAreaName());
                                             break;
                                         }
                                     }
@@ -209,7 +209,7 @@ public class SplitOrderTableFragment extends BaseFragment {
         // When changing tables, the starting tables are kept as the originals, and the live list
         // is emptied so that pages start with nothing checked.
         if(mode == TableOperation.CHANGE_TABLE && selectedTables != null){
-            originalReference = new ArrayList<>(selectedTables);
+            originalReference = new ArrayList<>(vtInitialDinningTableReference);
             selectedTables.clear();
         }
         for (int i = 0; i < areaList.size(); i++) {
