@@ -43,6 +43,7 @@ class LocalSaveFinishListener implements AddOrderFragmentMobile.IUpdateAndSaveOr
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            listener.fragment.dismissProgressDialog();
         }
     }
 }
