@@ -250,14 +250,7 @@ class OrderOnlineDetailModel implements IOrderOnlineDetailContact.Model {
                                 MISACommon.logException(e);
                             }
                         } else {
-                            try {
-                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetailList,
-                                        null,
-                                        saInvoicePaymentList,
-                                        null, null, false);
-                            } catch (Exception e) {
-                                MISACommon.logException(e);
-                            }
+                            onError(null, null);
                         }
                     }
                 });
