@@ -93,7 +93,7 @@ class SaveViaServerListener implements PaymentBusiness.SaveInvoiceViaSeverListen
 
                     // luu hoa don vao local
                     if (SQLiteSAInvoiceBL.getInstance().saveSAInvoiceNotInsertQueue(invoice, detailItems, footerPromotions, payments, null, fragment.isCashPayment, PaymentButtonAction.PAYMENT)) {
-                        new MessageDialog2(fragment.getContext(), fragment.getString(R.string.take_money_msg_payment_success)).show();
+                        new MessageDialog2(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.take_money_msg_payment_success)).show();
                         AuditingLogBuilder.logInvoicePayment(invoice, invoiceDetails, payments);
                         // PaymentSupport is posted only after the local save succeeds, so
                         // subscribers see stored data.
