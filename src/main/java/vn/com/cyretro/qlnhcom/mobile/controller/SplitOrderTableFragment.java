@@ -197,10 +197,11 @@ public class SplitOrderTableFragment extends BaseFragment {
      * @param areaList
      */
     private void buildPages(List<Area> areaList) {
-        // Clears the old pages and sets the adapter again, so a rebuild caused by a reload event
-        // or a retry starts fresh. pageAreas is not cleared here, so its entries build up across
-        // rebuilds.
+        // Clears the old pages, titles and page areas and sets the adapter again, so a rebuild
+        // caused by a reload event or a retry starts fresh.
         pagerAdapter.fragments.clear();
+        pagerAdapter.titles.clear();
+        pageAreas.clear();
         viewPager.setAdapter(pagerAdapter);
         int cIndex = 0;
         Area top = CommonBussiness.getAreaOfReferences(areaList, selectedTables);
