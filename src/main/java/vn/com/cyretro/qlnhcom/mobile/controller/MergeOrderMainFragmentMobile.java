@@ -694,6 +694,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
 
     private void setupAreaTabs(List<Area> areas) {
         pagerAdapter.fragments.clear();
+        pagerAdapter.titles.clear();
         viewPager.setAdapter(pagerAdapter);
         // The page to open first is found from the parent of the area that holds the selected
         // tables.
