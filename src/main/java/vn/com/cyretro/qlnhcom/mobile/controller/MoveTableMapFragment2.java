@@ -484,6 +484,7 @@ public class MoveTableMapFragment2 extends BaseFragment {
     private void buildAreaPages(List<Area> areas) {
         // Tiến hành xóa cache cũ
         mapPagerAdapter.fragments.clear();
+        mapPagerAdapter.titles.clear();
         mapViewPager.setAdapter(mapPagerAdapter);
         // tiến hành khởi tạo các tab map ,flatTable trong mỗi tab.
         Area selectedArea = CommonBussiness.getAreaOfReferences(areas, selectedTables);
