@@ -549,6 +549,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
     private void populatePages(List<Area> areas) {
         // clear all
         pagerAdapter.fragments.clear();
+        pagerAdapter.titles.clear();
         viewPager.setAdapter(pagerAdapter);
 
         Area selectedAreaPull = CommonBussiness.getAreaOfReferences(areas, selectedTables);
@@ -560,7 +561,7 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
         // emptied. The user then starts with no table picked, and each page receives copy as its
         // original references.
         if (selectMode == TableOperation.CHANGE_TABLE && selectedTables != null) {
-            copy = new ArrayList<>(selectedTables);
+            copy = new ArrayList<>(originalTables);
             selectedTables.clear();
             updateSubtitle();
             updateNoteVisibility();
