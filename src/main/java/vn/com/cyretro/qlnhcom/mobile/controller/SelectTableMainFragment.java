@@ -202,6 +202,7 @@ public class SelectTableMainFragment extends BaseFragment {
     private void populateTabs(List<Area> tempAreas) {
         //Xóa tất cả các tab đang tồn tại
         pagerAdapter.fragments.clear();
+        pagerAdapter.titles.clear();
         mapPager.setAdapter(pagerAdapter);
         //Get page được đang được chọn
         Area selectedParent = CommonBussiness.getAreaOfReferences(tempAreas, selectedTables);
@@ -214,7 +215,7 @@ public class SelectTableMainFragment extends BaseFragment {
         // it empty too.
         if (tableAction == TableOperation.CHANGE_TABLE
                 && selectedTables != null) {
-            tempSelectedTables = new ArrayList<>(selectedTables);
+            tempSelectedTables = new ArrayList<>(originalTables);
             selectedTables.clear();
         }
         int j = 0;
