@@ -753,8 +753,6 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
         } else {
             tabLayout.setVisibility(View.GONE);
         }
-        // This overrides the area picked above, so the screen always opens on the all-areas tab.
-        viewPager.setCurrentItem(0);
         // Posted to run after the adapter's pages are attached, so that the tabs read the final
         // titles.
         tabLayout.post(new Runnable() {
