@@ -113,7 +113,7 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
                 this.invoice.setRemainAmount(this.remainAmount);
                 return;
             }
-            MessageToast successToast = new MessageToast(this.fragment.getContext(), this.fragment.getString(R.string.take_money_msg_payment_success));
+            MessageToast successToast = new MessageToast(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.take_money_msg_payment_success));
             successToast.show();
 
             // The auditing log is written with the fragment's current invoice payments list, after
