@@ -251,6 +251,31 @@ public class PhonePaymentJobTest {
     }
 
     /**
+     * On the free-entry tab in money mode, the keypad takes no digit that would make the discount more than the amount to
+     * pay of one Phở bò (55,000): 6,000 stays when the next 0 would make it 60,000.
+     */
+    @Test
+    public void aMoneyDiscountStopsAtTheAmountToPay() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e67");
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        Fragment fragment = openPayment(savedOrderOfPhoBo());
+        fragment.getView().findViewById(R.id.layoutPromotionByInvoiceContent).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment promotion = fragment.getParentFragmentManager().findFragmentByTag("PromotionPaymentFragment");
+        ((TabLayout) promotion.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        DiscountInvoiceFragment discount = find(promotion.getChildFragmentManager(), DiscountInvoiceFragment.class);
+        assertTrue("the free-entry keypad", waitFor(() -> discount.getView() != null && discount.getView().isShown()));
+        View pad = discount.getView();
+        pad.findViewById(R.id.rdMoney).performClick();
+        ShadowLooper.idleMainLooper();
+        for (String key : List.of("6", "0", "0", "0", "0")) {
+            LoginJobTest.tapKey(pad, key);
+        }
+        assertEquals(MISACommon.formatAmountPlain(6000d), ((TextView) pad.findViewById(R.id.tvValueInput)).getText().toString());
+    }
+
+    /**
      * A promotion picked by hand (10 % of a bill from 50,000) tried on the promotion screen of a Phở bò (55,000): Back
      * leaves the bill as it was when the screen opened.
      */
