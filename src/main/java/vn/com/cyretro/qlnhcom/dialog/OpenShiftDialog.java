@@ -741,7 +741,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
             if (germanyMode) {
                 // In Germany mode the cashier comes from the logged-in user: first from the local
                 // database, then from the server if it is not found locally.
-                Cashier cashier = SQLiteSAInvoiceBL.getInstance().getCashierByEmployeeID(MISACommon.getUserId());
+                Cashier cashier = SQLiteSAInvoiceBL.getInstance().getCashierByEmployeeID(MISACommon.getCachedEmployeeId());
                 if (cashier != null) {
                     checkShiftRecord(cashier.getCashierID());
                 } else {
