@@ -10,6 +10,7 @@ import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.view;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.waitFor;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -114,4 +117,16 @@ public class SelfOrderJobTest {
         ShadowLooper.idleMainLooper();
         AppStart.png(screen.getWindow().getDecorView(), new File("target/selforder/3-accepted.png"));
     }
+
+    /** The 5Food screen left within its first second, before its list is added: the list comes, and shows on return. */
+    @Test
+    public void selfOrderScreenLeftWithinItsFirstSecond() {
+        ActivityController<FiveFoodSelfOrderActivity> screen = Robolectric.buildActivity(FiveFoodSelfOrderActivity.class).setup();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screen.start().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the list", screen.get().getSupportFragmentManager().findFragmentById(R.id.frmOrderList));
+    }
+
 }
