@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.com.R;
@@ -37,6 +39,7 @@ import vn.com.cyretro.qlnhcom.MainActivity;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteOrderBL;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSelfOrderBL;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
+import vn.com.cyretro.qlnhcom.mobile.controller.selforder.CancelSelfOrderDialog;
 import vn.com.cyretro.qlnhcom.mobile.controller.selforder.FiveFoodSelfOrderActivity;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SelfOrder;
@@ -129,4 +132,19 @@ public class SelfOrderJobTest {
         assertNotNull("the list", screen.get().getSupportFragmentManager().findFragmentById(R.id.frmOrderList));
     }
 
+    /** The reject dialog's last row ("other") accepted with nothing typed: no reason is given and the dialog stays. */
+    @Test
+    public void otherRowWithNothingTypedIsNoCancelReason() {
+        FiveFoodSelfOrderActivity screen = Robolectric.buildActivity(FiveFoodSelfOrderActivity.class).setup().get();
+        List<String> reasons = new ArrayList<>();
+        CancelSelfOrderDialog dialog = new CancelSelfOrderDialog("Bàn 4", reasons::add);
+        dialog.show(screen.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        ListView rows = dialog.getView().findViewById(R.id.lvCancelReasonInvoice);
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+        dialog.getView().findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(reasons.toString(), reasons.isEmpty());
+        assertTrue("the dialog stays", dialog.isAdded());
+    }
 }
