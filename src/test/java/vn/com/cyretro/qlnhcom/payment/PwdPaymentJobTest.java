@@ -46,9 +46,11 @@ import vn.com.cyretro.qlnhcom.mobile.controller.MobileAddOrderInventoryFragment;
 import vn.com.cyretro.qlnhcom.mobile.controller.MobileTabMainActivity;
 import vn.com.cyretro.qlnhcom.mobile.controller.payment.paymentphilippines.PaymentFragmentPhilippines;
 import vn.com.cyretro.qlnhcom.mobile.db.NationalDB;
+import vn.com.cyretro.qlnhcom.mobile.dialog.MobileKeyboardNumberPersonPhilippines;
 import vn.com.cyretro.qlnhcom.mobile.entities.entitiesbase.NationalBase;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.object.SAInvoice;
+import vn.com.cyretro.qlnhcom.screens.DialogsOpenTest;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteBankAccountBL;
 import vn.com.cyretro.qlnhcom.enums.CashVoucherType;
 import vn.com.cyretro.qlnhcom.object.DepositTakeMoneyObject;
@@ -336,5 +338,20 @@ public class PwdPaymentJobTest {
         // both dishes are in the saved order (the discount below is read from its lines)
         assertEquals(2 * 55000 + 25000, order.getTotalAmount(), 0.001);
         return order;
+    }
+
+    /** 1 then 2 typed on the phone's guests keypad: 12 guests, not the last digit alone. */
+    @Test
+    public void twoDigitsOnThePhoneGuestsKeypadMakeOneCount() throws Exception {
+        LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+        DialogsOpenTest.Host host = Robolectric.buildActivity(DialogsOpenTest.Host.class).setup().get();
+        int[] guests = new int[1];
+        MobileKeyboardNumberPersonPhilippines keypad = new MobileKeyboardNumberPersonPhilippines(host, new Order(), (customers, students, pwd) -> guests[0] = customers);
+        keypad.show(host.getSupportFragmentManager(), "guests");
+        ShadowLooper.idleMainLooper();
+        for (int key : new int[] {R.id.btnKey1, R.id.btnKey2, R.id.dialog_key_btnAccept}) {
+            keypad.getView().findViewById(key).performClick();
+        }
+        assertEquals(12, guests[0]);
     }
 }
