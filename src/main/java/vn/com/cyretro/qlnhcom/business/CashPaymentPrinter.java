@@ -573,6 +573,7 @@ public class CashPaymentPrinter {
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            callback.printError(null, ex.getMessage());
         }
     }
 }
