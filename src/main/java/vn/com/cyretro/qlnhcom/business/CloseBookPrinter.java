@@ -546,8 +546,8 @@ public class CloseBookPrinter {
      *
      * */
     public void printCloseBook(CloseBook closeBook, List<SAInvoice> listSAInvoiceOthersDiscount, IPrintTextCallback callback) {
-        // Any exception while building the report is only logged. Nothing is sent, and the
-        // callback is not called from here.
+        // Any exception while building the report is logged and reported to the callback as a
+        // print error; nothing is sent.
         try {
             List<Pair2<byte[], Integer>> listByteBitmapPage = new ArrayList<>();
 
@@ -972,6 +972,7 @@ public class CloseBookPrinter {
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
+            callback.printError(null, ex.getMessage());
         }
     }
 
