@@ -286,6 +286,25 @@ public class LanPrintTest {
         assertEquals(shown, app.getResources().getConfiguration().getLocales().get(0));
     }
 
+    /** A ticket for a kitchen with no printer set is left out, and the outcome of the others still comes back. */
+    @Test
+    public void aKitchenWithoutPrinterLeavesTheOthersOutcome() throws Exception {
+        PrintInfo lan = new PrintInfo();
+        lan.setEConnectType(ConnectType.WIFI);
+        lan.setIpMac(printer.host());
+        lan.setPageNum(1);
+        PrintData kitchen = new PrintData();
+        kitchen.setPrintInfo(lan);
+        PrintData none = new PrintData();
+        none.setPrintInfo(new PrintInfo());
+        List<Bitmap> ticket = List.of(Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888));
+        AtomicReference<String> outcome = new AtomicReference<>();
+        new PrinterManager((successes, failures) -> outcome.set(successes.size() + " printed, " + failures.size() + " failed"))
+                .printGrouped(List.of(new util.Pair2<>(none, ticket), new util.Pair2<>(kitchen, ticket)));
+        assertTrue("the outcome", waitFor(() -> outcome.get() != null));
+        assertEquals("1 printed, 0 failed", outcome.get());
+    }
+
     @Test
     public void sendToKitchenPrintsOneTicketPerKitchen() throws Exception {
         CompanyServer server = LoginJobTest.lanServer();
