@@ -11,7 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.appcompat.app.AppCompatActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import vn.com.cyretro.qlnhcom.enums.ConnectType;
+import vn.com.cyretro.qlnhcom.enums.PrintType2;
+import vn.com.cyretro.qlnhcom.object.CloseBook;
+import vn.com.cyretro.qlnhcom.printer.dialog.CloseBookPrintDialog;
+import vn.com.cyretro.qlnhcom.printer.object.PrintCloseBookWrapper;
+import vn.com.cyretro.qlnhcom.printer.object.PrintInfo;
 
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.login.LoginJobTest;
@@ -44,5 +55,32 @@ public class CloseBookJobTest {
         assertEquals(250000, closed.getCloseBook().getNetSales(), 0);
         assertEquals(1, server.get().store().rows("CloseBook").size());
         assertFalse(closeBook().isSuccess());
+    }
+
+    /** The close book printed on a printer the print dialog cannot connect to (AnyPos) ends with a print error. */
+    @Test
+    public void printOnAPrinterTypeItCannotReachEndsWithAnError() {
+        PrintInfo anyPos = new PrintInfo();
+        anyPos.setEConnectType(ConnectType.ANYPOS);
+        anyPos.setEPrintType(PrintType2.PRINT_DEFAULT);
+        PrintCloseBookWrapper wrapper = new PrintCloseBookWrapper();
+        wrapper.setPrintInfo(anyPos);
+        wrapper.setCloseBook(new CloseBook());
+        AtomicReference<String> outcome = new AtomicReference<>();
+        CloseBookPrintDialog dialog = new CloseBookPrintDialog();
+        dialog.setData(wrapper, new CloseBookPrintDialog.IDialogListener() {
+            @Override
+            public void onClose(CloseBookPrintDialog d) {
+                outcome.set("printed");
+            }
+
+            @Override
+            public void onPrintError() {
+                outcome.set("print error");
+            }
+        });
+        dialog.show(Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("print error", outcome.get());
     }
 }
