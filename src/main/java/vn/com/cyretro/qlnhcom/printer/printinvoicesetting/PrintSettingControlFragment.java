@@ -764,7 +764,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 tvTestOpenCashBox.setBackgroundResource(R.drawable.selector_btn_positive);
                 spnChooseCashBoxType.setAlpha(1f);
                 llSettingOpenCashBox.setVisibility(View.VISIBLE);
-                lnConfigCommand.setVisibility(View.VISIBLE);
+                lnConfigCommand.setVisibility(CashDrawerOpener.getCashBoxType() == ECashBoxType.OTHER ? View.VISIBLE : View.GONE);
             } else {
                 tvTestOpenCashBox.setBackgroundResource(R.drawable.shape_border_background_disable);
                 spnChooseCashBoxType.setAlpha(.5f);
@@ -1323,6 +1323,9 @@ public class PrintSettingControlFragment extends BaseFragment {
         super.onDestroyView();
         // After unbinding, the bound views are cleared. Callbacks that arrive late, such as from
         // the connect probes, must null-check them.
+        if (tRefreshLastPrinterState != null) {
+            tRefreshLastPrinterState.cancel();
+        }
         unbinder.unbind();
     }
 
@@ -1758,6 +1761,7 @@ public class PrintSettingControlFragment extends BaseFragment {
                 printInfo.setPayFooterStyle(payFooterBold);
                 printInfo.setHasNoTax(cbDisplayTax.isChecked());
                 printInfo.setDisplayBillNote(cbBillNote.isChecked());
+                fillCompanyInfo(printInfo);
                 // This snapshot is the baseline for the unsaved-changes check in OnBackPressed.
                 // Every field set above has to mirror collectPrintInfo; otherwise the dialog
                 // appears even though the user made no edits.
@@ -2588,6 +2592,7 @@ public class PrintSettingControlFragment extends BaseFragment {
             if (PermissionManager.getInstance().isCambodiaInvoiceEnabled()) {
                 mstbPageSize.disableItem(0);
                 mstbPageSize.setValue(PageType.K80.getValue());
+                isPageK80 = true;
                 InvoiceCampuchiaSettingInfo invoiceCampuchiaSettingInfo = PermissionManager.getInstance().getCampuchiaInvoiceSetting();
                 if (invoiceCampuchiaSettingInfo != null) {
                     String nameKh = MISACommon.isNullOrEmpty(invoiceCampuchiaSettingInfo.getRestaurantNameKh()) ? "" : invoiceCampuchiaSettingInfo.getRestaurantNameKh();
@@ -3279,10 +3284,9 @@ public class PrintSettingControlFragment extends BaseFragment {
      */
     private void connectPrinter(String ip) {
         try {
-            // Because of the OR, any address that passes validation is connected again, even if it
-            // matches the last successful one. The lastConnectedIp check only matters when
-            // validation fails.
-            if (validateIpAddress(ip) || !TextUtils.equals(ip, lastConnectedIp) || printInfo.getEConnectType() != ConnectType.WIFI) {
+            // Only an address that passes validation is connected. It is connected again even if
+            // it matches the last successful one.
+            if (validateIpAddress(ip)) {
                 if (printInfo.isAlwaysBitmap()) {
                     printInfo.setPrintType(PrintType2.PRINT_BITMAP.getValue());
                 }
@@ -3526,8 +3530,8 @@ public class PrintSettingControlFragment extends BaseFragment {
     }
 
     /**
-     * Enabling always shows the command row, even after the line above chose whether to show it by
-     * cash box type. Scrolling to the bottom is posted so it runs after the newly visible views
+     * Enabling shows the command row only for the custom cash box type. Scrolling to the bottom
+     * is posted so it runs after the newly visible views
      * are laid out.
      */
     private void setCashBoxEnabled(boolean enable, boolean bbScrollToBotttom) {
@@ -3540,7 +3544,6 @@ public class PrintSettingControlFragment extends BaseFragment {
                 spnChooseCashBoxType.setAlpha(1f);
                 tvTestOpenCashBox.setBackgroundResource(R.drawable.selector_btn_positive);
                 lnConfigCommand.setVisibility(CashDrawerOpener.getCashBoxType() == ECashBoxType.OTHER && spnChooseCashBoxType.isEnabled() ? View.VISIBLE : View.GONE);
-                lnConfigCommand.setVisibility(View.VISIBLE);
                 if (bbScrollToBotttom)
                     scrollView.post(new Runnable() {
                         @Override
