@@ -2876,6 +2876,7 @@ public class InvoicePrinter {
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+            printTextCallback.printError(printInfo.getIpMac(), e.getMessage());
         }
     }
 }
