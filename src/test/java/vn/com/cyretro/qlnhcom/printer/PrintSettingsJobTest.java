@@ -239,6 +239,33 @@ public class PrintSettingsJobTest {
         }
     }
 
+    /**
+     * The invoice printer saved, then its setting reopened with the company name filled from the restaurant's
+     * head-office option and left with Back untouched: it closes without asking to save.
+     */
+    @Test
+    public void invoiceSettingLeftUntouchedClosesWithoutAskingToSave() throws Exception {
+        SettingsActivity settings = printSettings();
+        if (!((SwitchCompat) settings.findViewById(R.id.swUsePrintInvoice)).isChecked()) {
+            clickable(settings.findViewById(R.id.swUsePrintInvoice)).performClick();
+        }
+        RecyclerView printers = settings.findViewById(R.id.rvPrintInvoice);
+        lanRow(printers).performClick();
+        PrintSettingActivity setting = openSetting(settings);
+        ((MISAAutoCompleteTextView) setting.findViewById(R.id.edtIP)).setText(ADDRESS);
+        setting.findViewById(R.id.dialog_key_btnAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        MISACommonFormatTest.restaurantSettings("PrintHeadquarters", "Head office");
+
+        lanRow(printers).performClick();
+        PrintSettingActivity again = openSetting(settings);
+        again.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue("closed without the unsaved-changes question", again.isFinishing());
+    }
+
     /** Online with multi-serve on and kitchen printing saved as on: the printer settings open with the switch on and its direct-print choices usable. */
     @Test
     public void kitchenPrintingSavedOnOpensWithItsDirectPrintChoicesEnabled() throws Exception {
