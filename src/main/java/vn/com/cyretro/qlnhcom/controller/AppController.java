@@ -688,7 +688,7 @@ public class AppController {
                         MISACommon.dbOptionValues.setShowEmployeeRePrintSAInvoice(TextUtils.equals(optionValue, "1"));
                     } else if (dboptionID.equals("IsAutoRoudingRemainAmount")) {
                         MISACommon.dbOptionValues.setAutoRoudingRemainAmount(TextUtils.equals(optionValue, "1"));
-                    } else if (dboptionID.equals("AllowRecognizeCardInformation")) {
+                    } else if (dboptionID.equals("AllowRecongnizeCardInformation")) {
                         MISACommon.dbOptionValues.setAllowRecongnizeCardInformation(TextUtils.equals(optionValue, "1"));
                     } else if (dboptionID.equals("IsRequireConfirmToUsePoint")) {
                         MISACommon.dbOptionValues.setRequiredGuestConfirmWhenUsePoint5Food(TextUtils.equals(optionValue, "1"));
