@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -43,9 +44,11 @@ import vn.com.cyretro.qlnhcom.login.RolesAfterLoginTest;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.ListVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.addvatinvoice.AddVATInvoiceActivity;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.list.ListVATInvoiceAdapter;
+import vn.com.cyretro.qlnhcom.module.vatinvoice.list.ListVATInvoiceFragment;
 import vn.com.cyretro.qlnhcom.module.vatinvoice.searchrefno.SearchRefNoDialog;
 import vn.com.cyretro.qlnhcom.object.Order;
 import vn.com.cyretro.qlnhcom.payment.DraftBillJobTest;
+import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.order.PhoneOrderJobTest;
 import vn.com.cyretro.qlnhcom.payment.PaymentJobTest;
 import vn.com.cyretro.qlnhcom.payment.PwdPaymentJobTest;
@@ -110,6 +113,12 @@ public class VATInvoiceJobTest {
         ListVATInvoiceActivity list = Robolectric.buildActivity(ListVATInvoiceActivity.class,
                 new Intent(main, ListVATInvoiceActivity.class)).setup().get();
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // pulled down while no VAT invoice is there yet: the spinner stops when the empty answer comes
+        ListVATInvoiceFragment listFragment = OrderUploadJobTest.find(list.getSupportFragmentManager(), ListVATInvoiceFragment.class);
+        SwipeRefreshLayout swipe = listFragment.getView().findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        listFragment.reloadData();
+        assertTrue("the spinner stops", waitFor(() -> !swipe.isRefreshing()));
         clickable(list.findViewById(R.id.btnAddInvoice)).performClick();
         SearchRefNoDialog search = shown(list.getSupportFragmentManager(), SearchRefNoDialog.class);
         // titled, its field asks for the invoice number, its close a picture, Hủy bỏ beside Tìm kiếm
