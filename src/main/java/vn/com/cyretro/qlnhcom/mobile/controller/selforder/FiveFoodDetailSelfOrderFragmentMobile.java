@@ -702,7 +702,7 @@ public class FiveFoodDetailSelfOrderFragmentMobile extends BaseFragment implemen
                     final Customer customer = SQLiteCustomerBL.getInstance().getCustomerByMemberShipCode(membershipInfo.getMembershipCode());
                     boolean isMemberShipEnabled = PermissionManager.getInstance().isMemberShipEnabled();
                     if (customer != null) {
-                        if (isMemberShipEnabled && customer.getMemberShipID() <= 0) {
+                        if (isMemberShipEnabled && (customer.getMemberShipID() == null || customer.getMemberShipID() <= 0)) {
                             registerMembership(membershipInfo, new IRequestListener<MembershipInfoOutput>() {
                                 // An exception here is printed and reported as a failure.
                                 @Override
