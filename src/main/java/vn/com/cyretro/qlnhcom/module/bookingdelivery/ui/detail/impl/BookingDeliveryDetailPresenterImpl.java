@@ -1756,6 +1756,8 @@ public class BookingDeliveryDetailPresenterImpl extends BasePresenter<IBookingDe
                     if (listener != null) {
                         listener.onSuccess(customer);
                     }
+                } else if (listener != null) {
+                    listener.onFailed();
                 }
             }
         } catch (Exception ex) {
