@@ -508,6 +508,7 @@ public class SelfBookingBusiness {
 
             double amount = 0;
             for (OrderDetail orderDetail : orderDetailList) {
+                orderDetail.setAmount(PreciseNumber.multiply(orderDetail.getQuantity(), orderDetail.getUnitPrice()).getValue());
                 amount = PreciseNumber.add(orderDetail.getAmount(), amount).getValue();
             }
             // The new line amounts are added to the order's existing total, so calling this twice
