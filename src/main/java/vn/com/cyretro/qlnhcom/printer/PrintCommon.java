@@ -183,7 +183,8 @@ public class PrintCommon {
                 if (!TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) && !TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel())) {
                     resAddress = MISACommon.dbOptionValues.getRestaurantAddress() + "\n" + MISACommon.dbOptionValues.getRestaurantTel();
                 } else {
-                    resAddress = MISACommon.dbOptionValues.getRestaurantAddress() + MISACommon.dbOptionValues.getRestaurantTel();
+                    resAddress = (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) ? "" : MISACommon.dbOptionValues.getRestaurantAddress())
+                            + (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel()) ? "" : MISACommon.dbOptionValues.getRestaurantTel());
                 }
                 if (TextUtils.isEmpty(resAddress)) {
                     resAddress = "";
