@@ -197,11 +197,7 @@ public class MobileDetailJalbeViaModel implements IMobileDetailJalbeViaContact.I
                                 MISACommon.logException(ex);
                             }
                         } else {
-                            try {
-                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetails, null, saInvoiceMCPayments,null, null,false);
-                            } catch (Exception ex) {
-                                MISACommon.logException(ex);
-                            }
+                            onError(null, null);
                         }
                     }
 

@@ -68,7 +68,6 @@ public class ListJalbeViaUnconfirmFragment extends BaseFragment {
                             // no-data view with no old rows beneath it.
                             orders.clear();
                             if (jalbeViaResponse.getListFoodOrderDelivery().size() > 0) {
-                                orders.clear();
                                 orders.addAll(jalbeViaResponse.getListFoodOrderDelivery());
 
                                 // kiem tra country id inddo

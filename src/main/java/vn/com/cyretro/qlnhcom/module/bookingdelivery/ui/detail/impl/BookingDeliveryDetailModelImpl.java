@@ -343,11 +343,7 @@ public class BookingDeliveryDetailModelImpl implements IBookingDeliveryDetailMod
                                 MISACommon.logException(e);
                             }
                         } else {
-                            try {
-                                SQLiteSAInvoiceBL.getInstance().saveSAInvoiceQS(saInvoice, saInvoiceDetailList, null, listSAInvoicePayments, null, null, false);
-                            } catch (Exception e) {
-                                MISACommon.logException(e);
-                            }
+                            onError(null, null);
                         }
                     }
                 });
