@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.KitchenPrintBusiness;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -183,8 +184,8 @@ public class PrintCommon {
                 if (!TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) && !TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel())) {
                     resAddress = MISACommon.dbOptionValues.getRestaurantAddress() + "\n" + MISACommon.dbOptionValues.getRestaurantTel();
                 } else {
-                    resAddress = (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) ? "" : MISACommon.dbOptionValues.getRestaurantAddress())
-                            + (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel()) ? "" : MISACommon.dbOptionValues.getRestaurantTel());
+                    resAddress = StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantAddress())
+                            + StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantTel());
                 }
                 if (TextUtils.isEmpty(resAddress)) {
                     resAddress = "";

@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
@@ -349,8 +350,8 @@ public class PrintInfo extends PrintInfoBase implements Serializable {
                         && !TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel())) {
                     resAddressInfo = MISACommon.dbOptionValues.getRestaurantAddress() + "\n" + MISACommon.dbOptionValues.getRestaurantTel();
                 } else {
-                    resAddressInfo = (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) ? "" : MISACommon.dbOptionValues.getRestaurantAddress())
-                            + (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel()) ? "" : MISACommon.dbOptionValues.getRestaurantTel());
+                    resAddressInfo = StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantAddress())
+                            + StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantTel());
                 }
                 // An empty combined text keeps the existing resAddress.
                 if (!TextUtils.isEmpty(resAddressInfo)) {

@@ -11,19 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 import java.util.List;
 
 import vn.com.cyretro.mvpframework.base.BasePresenter;
 import vn.com.cyretro.mvpframework.base.MvpFragmentBase;
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.business.SAInvoicePrintHelper;
-import vn.com.cyretro.qlnhcom.common.CukcukCache;
 import vn.com.cyretro.qlnhcom.common.BluetoothUtils2;
 import vn.com.cyretro.qlnhcom.common.CommonHelper;
-import vn.com.cyretro.qlnhcom.common.GsonHelper;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
 import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.OnClickDialogListener;
@@ -50,7 +45,6 @@ import vn.com.cyretro.qlnhcom.printer.object.PrintInfoList;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInfoWrapper;
 import vn.com.cyretro.qlnhcom.printer.object.PrintInforList;
 import vn.com.cyretro.qlnhcom.service.SAInvoiceOutput;
-import vn.com.cyretro.qlnhcom.sync.entites.Branch;
 import vn.com.cyretro.qlnhcom.view.IconButton;
 import vn.com.cyretro.qlnhcom.view.LoadingHolderLayout;
 import vn.com.cyretro.qlnhcom.view.MessageDialog2;
@@ -205,7 +199,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 // Without printer settings the restaurant name and address come from the cached
                 // branch list, so the preview still shows a header.
                 if (!MISACommon.hasPrinterSetting()) {
-                    updateRestaurantInfoDefault(printInfo);
+                    printInfo.updateRestaurantInfoDefault();
                 }
                 mPrintInfoWrapper.setPrintInfo(printInfo);
                 mPrintInfoWrapper.setInvoice(saInvoice);
@@ -242,44 +236,6 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
             } catch (Exception e) {
                 MISACommon.logException(e);
                 onErrorLoadData();
-            }
-        }
-    }
-
-    /**
-     * Update thông tin nhà hàng từ thông tin ở chi nhánh đăng nhập
-     *
-     * @param printInfo thông tin in
-     */
-    private void updateRestaurantInfoDefault(PrintInfo printInfo) {
-        List<Branch> listBranch = null;
-        // The branch list is a JSON array cached under this key; nothing is changed when the key
-        // is missing or the list is empty.
-        String strListBranch = CukcukCache.getInstance().getString("Cache_ListBranch");
-        if (strListBranch != null) {
-            Type colType = new TypeToken<List<Branch>>() {
-            }.getType();
-            listBranch = GsonHelper.getGson().fromJson(strListBranch, colType);
-        }
-        if (listBranch != null && !listBranch.isEmpty() && TextUtils.isEmpty(printInfo.getResName())) {
-            Branch branch = listBranch.get(0);
-            if (branch != null) {
-                if (!TextUtils.isEmpty(branch.getBranchName())) {
-                    printInfo.setResName(branch.getBranchName());
-                }
-                String resAddress = "";
-                // Address and phone go on two lines only when both exist; otherwise they are
-                // joined with no separator, so a single value stands alone.
-                if (!TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) && !TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel())) {
-                    resAddress = MISACommon.dbOptionValues.getRestaurantAddress() + "\n" + MISACommon.dbOptionValues.getRestaurantTel();
-                } else {
-                    resAddress = (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantAddress()) ? "" : MISACommon.dbOptionValues.getRestaurantAddress())
-                            + (TextUtils.isEmpty(MISACommon.dbOptionValues.getRestaurantTel()) ? "" : MISACommon.dbOptionValues.getRestaurantTel());
-                }
-
-                if (!TextUtils.isEmpty(resAddress)) {
-                    printInfo.setResAddress(resAddress);
-                }
             }
         }
     }
