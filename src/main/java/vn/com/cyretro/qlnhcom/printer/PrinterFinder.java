@@ -62,8 +62,6 @@ public class PrinterFinder {
     private String ipPrefix;
     private String deviceIp;
     private Activity activity;
-    private IPrinterFinderListener listener;
-    private List<FoundPrinter> foundPrinters = new ArrayList<>();
 
     private PrinterFinder() {
     }
@@ -85,13 +83,10 @@ public class PrinterFinder {
         this.activity = activity;
         if (!hasRequiredPermissions())
             throw new RuntimeException("You have declare permissions: INTERNET, ACCESS_WIFI_STATE, ACCESS_NETWORK_STATE");
-        this.listener = listener;
         // Reset per search so results and the completion count from a previous run do not leak
         // into this one.
         final List<FoundPrinter> results = Collections.synchronizedList(new ArrayList<FoundPrinter>());
         final AtomicInteger counter = new AtomicInteger(0);
-        foundPrinters = results;
-        probeCount.set(0);
         deviceIp = "";
         ipPrefix = "";
         // Network lookup and thread spawning run off the caller's thread; any failure here is only
@@ -135,10 +130,6 @@ public class PrinterFinder {
         AtomicInteger counter;
         Activity activity;
         IPrinterFinderListener listener;
-
-        public ProbeThread(String address) {
-            this.address = address;
-        }
 
         ProbeThread(String address, List<FoundPrinter> results, AtomicInteger counter, Activity activity, IPrinterFinderListener listener) {
             this.address = address;
@@ -202,11 +193,6 @@ public class PrinterFinder {
             }
         }
     }
-
-    /**
-     * Static, so it is shared by every search; completion uses a per-search counter instead.
-     */
-    private static final AtomicInteger probeCount = new AtomicInteger(0);
 
     /**
      * Định nghĩa callback cho quá trình tìm kiếm máy in

@@ -41,13 +41,11 @@ public class PrintLabelBusiness {
      */
     private static class PrintTask extends AsyncTask<PrintLabelData2, Void, PrintResult> {
         private final WeakReference<PrintLabelBusiness> businessRef;
-        private final WeakReference<IPrintLabelCallBack> callbackRef;
         private final IPrintLabelCallBack callback;
 
         public PrintTask(PrintLabelBusiness business, IPrintLabelCallBack callback) {
             businessRef = new WeakReference<>(business);
             this.callback = callback;
-            callbackRef = new WeakReference<>(callback);
         }
 
         @Override
@@ -81,7 +79,6 @@ public class PrintLabelBusiness {
 
         @Override
         protected void onPostExecute(PrintResult result) {
-            IPrintLabelCallBack callback = callbackRef.get();
             if (callback != null) callback.onPrintComplete(result);
         }
     }

@@ -50,12 +50,7 @@ class PrintListenerConnectCallback implements IConnectCallback {
             printInvoice.printBitmaps2(listBitmap, new PrintListenerTextCallback(this, printInvoice, onPrintListener1));
         } catch (Exception ex) {
             MISACommon.logException(ex);
-            try {
-                onPrintListener1.onPrintError(context.getString(R.string.print_common_message_error));
-                printInvoice.disconnectPrinter();
-            } catch (Exception e) {
-                MISACommon.logException(e);
-            }
+            onConnectionFailed(null, ex.getMessage());
         }
     }
 

@@ -757,20 +757,7 @@ public class PrintSettingControlFragment extends BaseFragment {
     private void updateCashBoxControls(Editable s) {
         try {
             cbConnectWithCashBox.setEnabled(!TextUtils.isEmpty(s));
-            tvTestOpenCashBox.setEnabled(cbConnectWithCashBox.isEnabled() && cbConnectWithCashBox.isChecked());
-            spnChooseCashBoxType.setEnabled(cbConnectWithCashBox.isEnabled() && cbConnectWithCashBox.isChecked());
-
-            if (cbConnectWithCashBox.isEnabled() && cbConnectWithCashBox.isChecked()) {
-                tvTestOpenCashBox.setBackgroundResource(R.drawable.selector_btn_positive);
-                spnChooseCashBoxType.setAlpha(1f);
-                llSettingOpenCashBox.setVisibility(View.VISIBLE);
-                lnConfigCommand.setVisibility(CashDrawerOpener.getCashBoxType() == ECashBoxType.OTHER ? View.VISIBLE : View.GONE);
-            } else {
-                tvTestOpenCashBox.setBackgroundResource(R.drawable.shape_border_background_disable);
-                spnChooseCashBoxType.setAlpha(.5f);
-                lnConfigCommand.setVisibility(View.GONE);
-                llSettingOpenCashBox.setVisibility(View.GONE);
-            }
+            setCashBoxEnabled(cbConnectWithCashBox.isEnabled() && cbConnectWithCashBox.isChecked(), false);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
