@@ -618,6 +618,7 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
 		{
 			if (orderList != null && !orderList.isEmpty())
 			{
+				String query = MISACommon.removeAccents(keyword).toLowerCase();
 				for (OrderOnline orderOnline : orderList)
 				{
 					String customerName = orderOnline.getCustomerName();
@@ -625,7 +626,7 @@ public class BookingDeliveryListFragment extends MvpFragmentBase<BookingDelivery
 					String customerTel = orderOnline.getCustomerTel();
 					// Name match ignores case and accents on both the name and the keyword. The
 					// phone match is an exact substring.
-					if (removeAccents.toLowerCase().contains(MISACommon.removeAccents(keyword).toLowerCase()))
+					if (removeAccents.toLowerCase().contains(query))
 					{
 						resultList.add(orderOnline);
 					}

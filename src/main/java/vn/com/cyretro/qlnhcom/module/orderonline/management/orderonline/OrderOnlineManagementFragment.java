@@ -132,14 +132,6 @@ public class OrderOnlineManagementFragment extends BaseFragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
-    }
-
-    @Override
     protected String getTAG() {
         return null;
     }

@@ -230,11 +230,10 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
         try {
             // Every result replaces the search source. A null or empty result shows the empty
             // view and clears the earlier list, so a later search cannot match old orders.
+            mOrderOnlineList = orderOnlineList;
             if (orderOnlineList != null && !orderOnlineList.isEmpty()) {
-                mOrderOnlineList = orderOnlineList;
                 showOrderOnlineList(orderOnlineList);
             } else {
-                mOrderOnlineList = orderOnlineList;
                 showEmptyView();
             }
         } catch (Exception e) {
@@ -288,13 +287,14 @@ public class MobileOrderOnlineConfirmedListFragment extends BaseFragment impleme
                     showOrderOnlineList(mOrderOnlineList);
                     return;
                 }
+                String query = MISACommon.removeAccents(inputSearch).toLowerCase();
                 for (OrderOnline orderOnline : mOrderOnlineList) {
                     String customerName = MISACommon.removeAccents(orderOnline.getCustomerName());
                     String customerTel = orderOnline.getCustomerTel();
 
                     // Both the name and the query have their accents removed, so accented and
                     // plain queries match alike.
-                    if (customerName.toLowerCase().contains(MISACommon.removeAccents(inputSearch).toLowerCase())) {
+                    if (customerName.toLowerCase().contains(query)) {
                         listSearch.add(orderOnline);
                     } else {
                         if (!TextUtils.isEmpty(customerTel)) {

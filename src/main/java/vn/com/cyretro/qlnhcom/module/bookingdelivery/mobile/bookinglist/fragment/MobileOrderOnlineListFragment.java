@@ -232,13 +232,14 @@ public class MobileOrderOnlineListFragment extends BaseFragment implements IMobi
                     showOrderOnlineList(mOrderOnlineList);
                     return;
                 }
+                String query = MISACommon.removeAccents(inputSearch).toLowerCase();
                 for (OrderOnline orderOnline : mOrderOnlineList) {
                     String customerName = MISACommon.removeAccents(orderOnline.getCustomerName());
                     String customerTel = orderOnline.getCustomerTel();
 
                     // The query's accents are removed as well, so it matches the accent-stripped
                     // name.
-                    if (customerName.toLowerCase().contains(MISACommon.removeAccents(inputSearch).toLowerCase())) {
+                    if (customerName.toLowerCase().contains(query)) {
                         listSearch.add(orderOnline);
                     } else {
                         if (!TextUtils.isEmpty(customerTel)) {

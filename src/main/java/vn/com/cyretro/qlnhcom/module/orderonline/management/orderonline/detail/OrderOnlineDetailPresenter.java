@@ -597,7 +597,6 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                         // Dish-by-material lines are never merged and are always appended as new
                         // lines.
                         case DISH_BY_MATERIAL:
-                            isAppend = true;
                             break;
                         default:
                             List<OrderDetail> prevChildList = findOrderDetailChild(prev.getOrderDetailID(), prevOrderDetailList);
@@ -630,8 +629,6 @@ class OrderOnlineDetailPresenter implements IOrderOnlineDetailContact.Presenter 
                                         }
                                     }
                                 }
-                            } else {
-                                isAppend = true;
                             }
                             break;
                     }
