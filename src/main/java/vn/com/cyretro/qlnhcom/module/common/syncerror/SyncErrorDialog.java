@@ -184,12 +184,9 @@ public class SyncErrorDialog extends Dialog implements SyncErrorView, View.OnCli
                 startSyncData();
             } else if (id == R.id.dialog_key_btnCancel) {
                 if (isShowOptionNotifySyncErrorAgain && PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
-                    OptionShowSyncErrorDialog optionShowSyncErrorDialog = new OptionShowSyncErrorDialog(getContext(), this);
                     // For GERMANY the options dialog is never shown; Cancel closes this dialog
                     // directly instead.
-                    if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY) {
-                        optionShowSyncErrorDialog.show();
-                    }
+                    new OptionShowSyncErrorDialog(getContext(), this).show();
                 } else {
                     // Dismiss runs first, so the dismiss listener has cleared isShow before
                     // onDismiss is called.

@@ -133,8 +133,7 @@ public class SplitBusinessCommon {
                             if (orderDetailChild.getCookedQuantity() > 0.0)
                                 orderDetailChild.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             // nếu có đang chế biến hết -> chế biến
-                            if ((orderDetailChild.getCookingQuantity() > 0.0)
-                                    || (orderDetailChild.getQuantity() > 0.0 && orderDetailChild.getCookingQuantity() == orderDetailChild.getQuantity())) {
+                            if (orderDetailChild.getCookingQuantity() > 0.0) {
                                 orderDetailChild.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
                             //nếu có trả hết -> trả hết

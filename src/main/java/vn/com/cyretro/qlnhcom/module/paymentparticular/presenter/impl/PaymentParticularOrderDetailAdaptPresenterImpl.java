@@ -180,7 +180,7 @@ public class PaymentParticularOrderDetailAdaptPresenterImpl implements PaymentPa
                                 subOrderDetail.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
                             }
                             //Đang chế biến
-                            if (quantityOfTheItemCooking > 0 || (quantityOfTheItemCooking == quantity && quantity > 0)) {
+                            if (quantityOfTheItemCooking > 0) {
                                 subOrderDetail.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
                             }
                             //Đã trả - đã trả

@@ -142,7 +142,7 @@ public class SplitOrderDetailAdaptPresenterImp implements SplitOrderDetailAdaptP
 								detailCompare.setEOrderDetailStatus(OrderDetailStatus.RETURNED);
 							}
 							// A child with zero cooking and zero quantity is not marked processing.
-							if (sourceCookingQuantity > 0 || (sourceQuantity > 0 && sourceCookingQuantity == sourceQuantity)) {
+							if (sourceCookingQuantity > 0) {
 								// nếu detail đang pha ->  trạng thái đang pha
 								detailCompare.setEOrderDetailStatus(OrderDetailStatus.PROCESSING);
 							}
