@@ -204,14 +204,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
 
                         // Checks only the visible rows, not the full list, because check-all
                         // acts only on what getData returns.
-                        boolean checkAll = true;
-                        for (HandOverOrder order : mHandOverOrderAdapter.getData()) {
-                            if (!order.isSelected()) {
-                                checkAll = false;
-                                break;
-                            }
-                        }
-                        cbCheckAll.setChecked(checkAll);
+                        cbCheckAll.setChecked(mHandOverOrderAdapter.areAllVisibleSelected());
                         // cập nhật tổng đã chọn
                         updateTotalSelected(String.format("%d/%d", totalOrderSelected, totalOrderConvert));
                         // trạng thái button chuyển
@@ -243,7 +236,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
             // tổng đã chọn
             int totalOrderSelected = mHandOverOrderAdapter.getAllOrderSelected().size();
             // Starts true when everything is selected, when the visible list has any rows, or when
-            // nothing is left to hand over; the loop below then clears it if any visible row is
+            // nothing is left to hand over; the check below then clears it if any visible row is
             // unselected.
             boolean checkAll = totalOrderConvert == totalOrderSelected
                     || (totalOrderCurrent != 0)
@@ -251,13 +244,7 @@ public class HandOverOrderActivity extends BaseMvpActivity implements HandOverOr
 
             // Only the rows currently shown decide the check-all box, so a filtered list with all
             // of its rows selected shows it checked even when hidden rows are not.
-            for (HandOverOrder posOrder : mHandOverOrderAdapter.getData()) {
-                if (!posOrder.isSelected()) {
-                    checkAll = false;
-                    break;
-                }
-            }
-            cbCheckAll.setChecked(checkAll);
+            cbCheckAll.setChecked(checkAll && mHandOverOrderAdapter.areAllVisibleSelected());
             // cập nhật tổng đã chọn
             updateTotalSelected(String.format("%d/%d", totalOrderSelected, totalOrderConvert));
             // trạng thái button chuyển

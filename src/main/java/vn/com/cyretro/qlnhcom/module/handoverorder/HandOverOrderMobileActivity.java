@@ -242,14 +242,7 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
 
                         // This checks each shown item, so "all selected" means every
                         // visible item, not every original one.
-                        boolean allVisibleSelected = true;
-                        for (HandOverOrder item : mHandOverOrderAdapter.getData()) {
-                            if (!item.isSelected()) {
-                                allVisibleSelected = false;
-                                break;
-                            }
-                        }
-                        if (allVisibleSelected) {
+                        if (mHandOverOrderAdapter.areAllVisibleSelected()) {
                             isAllSelected = true;
                             tvCheckAll.setText(R.string.handover_order_unselect_all);
                         } else {
@@ -284,7 +277,7 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
             int length = mHandOverOrderAdapter.getData().size();
             int selected = mHandOverOrderAdapter.getAllOrderSelected().size();
             // The label defaults to "unselect all" whenever the filtered list is non-empty. The
-            // loop below then drops it back to "select all" if any shown item is unselected. An
+            // check below then drops it back to "select all" if any shown item is unselected. An
             // empty original list also counts as "all selected".
             if (total == selected || length != 0 || total == 0) {
                 tvCheckAll.setText(R.string.handover_order_unselect_all);
@@ -294,12 +287,9 @@ public class HandOverOrderMobileActivity extends BaseMvpActivity implements Hand
                 tvCheckAll.setText(R.string.handover_order_select_all);
                 isAllSelected = false;
             }
-            for (HandOverOrder item : mHandOverOrderAdapter.getData()) {
-                if (!item.isSelected()) {
-                    tvCheckAll.setText(R.string.handover_order_select_all);
-                    isAllSelected = false;
-                    break;
-                }
+            if (!mHandOverOrderAdapter.areAllVisibleSelected()) {
+                tvCheckAll.setText(R.string.handover_order_select_all);
+                isAllSelected = false;
             }
 
             updateTotalSelected(String.format("%d/%d", selected , total));

@@ -63,6 +63,18 @@ public class RecycleViewHandOverOrderAdapter extends AbstractListAdapter<HandOve
     }
 
     /**
+     * True when every row on screen (getData, after any search) is selected.
+     */
+    public boolean areAllVisibleSelected() {
+        for (HandOverOrder order : getData()) {
+            if (!order.isSelected()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * Copies the selected flag onto the instance indexed in the map, keyed by order ID or by
      * booking ID when the order ID is empty. Throws if no order with that key was passed to
      * setListOriginal.

@@ -83,6 +83,18 @@ public class RecycleViewHandOverOrderMobileAdapter extends AbstractListAdapter<H
         return orderChecked;
     }
 
+    /**
+     * True when every row on screen (getData, after any search) is selected.
+     */
+    public boolean areAllVisibleSelected() {
+        for (HandOverOrder order : getData()) {
+            if (!order.isSelected()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private class OrderFilter extends Filter {
         private List<HandOverOrder> listSearchOriginal, listFilter;
 
