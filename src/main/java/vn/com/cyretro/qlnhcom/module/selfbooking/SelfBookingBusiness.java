@@ -345,9 +345,9 @@ public class SelfBookingBusiness {
     }
 
     /**
-     * Writes the order, its lines and its table references in one transaction. Any exception is
-     * logged, and the transaction is left unmarked so everything rolls back. The exception is then
-     * rethrown to the caller.
+     * Writes the order, its lines and its table references in one transaction. On any exception
+     * the transaction is left unmarked so everything rolls back, and the exception is rethrown to
+     * the caller, which logs it.
      */
     private void saveOrderDataToDatabase(boolean isAllowSync, OrderBase order, List<OrderDetailBase> orderDetailDetails, List<DinningTableReference> dinningTableReferences) {
         MSDBManager.getSingleton().database.beginTransaction();
@@ -388,7 +388,6 @@ public class SelfBookingBusiness {
             }
             MSDBManager.getSingleton().database.setTransactionSuccessful();
         } catch (Exception e) {
-            MISACommon.logException(e);
             throw new RuntimeException(e);
         } finally {
             MSDBManager.getSingleton().endTransaction();
