@@ -735,9 +735,9 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
      * Hiển thị thông tin đơn hàng
      */
     private void showOrderInfo(Order order, List<OrderDetailPrintData> lstDetailPrintData) {
-        // This reads index 0 before any emptiness check, so an empty list throws here. getView's
-        // catch then returns the bill with only the view state set before the failure.
-        OrderDetail first = lstDetailPrintData.get(0).getOrderDetail();
+        // The first item is read only when the list is not empty; it is used only where the list
+        // has items.
+        OrderDetail first = lstDetailPrintData.isEmpty() ? null : lstDetailPrintData.get(0).getOrderDetail();
         // Hiển thị tiêu đề bill in
         String contentHead;
         // An ORDER scope gets the cancel-order header. Every other scope gets the cancel-item
