@@ -895,6 +895,10 @@ public class PrintOrderCancelledK58View extends BasePrintOrder implements IOnCre
                     lnTitleListView,
                     TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
             );
+            TextSizeUtils.applyTextSize(
+                    lnTitleListViewTimesSendKitchen,
+                    TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize
+            );
 
             TextSizeUtils.applyTextSize(
                     lnContent,
