@@ -84,8 +84,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
         // The text inside the item column is measured 40 px narrower than the column. This keeps
         // the wrapped-height estimates for child rows, notes and addition codes on the safe side.
         textWidth = contentWidth - 40;
-        // The list may be null. addChangeRows tolerates that, but the loop at the end of
-        // bindOrderInfo does not.
+        // The list may be null. addChangeRows and the loop at the end of bindOrderInfo both
+        // tolerate that.
         orderPropertyChanges = dataContentPrintAdditionCache.getListOrderPropertyChangeds();
         sendBarKitchenDate = dataContentPrintAdditionCache.getSendBarKitchenDate();
         this.printWrapper = printWrapper;
@@ -481,7 +481,8 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
 
         // Header rows for changed properties are hidden so each value appears only in its change
         // block. This loop must run after the visibility settings above, because it overrides
-        // them. A null orderPropertyChanges throws here, and getView catches it.
+        // them. A null orderPropertyChanges skips the loop.
+        if (orderPropertyChanges != null)
         for (OrderPropertyChanged orderPropertyChanged : orderPropertyChanges) {
             switch (orderPropertyChanged.getEPropertyChanged()) {
                 case FROM_TIME:
@@ -610,15 +611,15 @@ public class PrintOrderEditK80View extends BasePrintOrder implements IOnCreateVi
 
                 TextView tvOrderChanged = orderNoView.findViewById(R.id.tvOrderChanged);
                 StringBuilder fommartText = new StringBuilder(orderChanged.getOrderNo());
-                // This uses the destination order's type name, not the source order's, while the
-                // table name comes from the source. Both branches use the final ("format2") form.
-                String orderType = MISACommon.getOrderTypeName(OrderType.getOrderType(order.getOrderType()));
+                // This uses the source order's type name and table name. Both branches use the
+                // final ("format2") form.
+                String orderType = MISACommon.getOrderTypeName(OrderType.getOrderType(orderChanged.getOrderType()));
 
                 if (TextUtils.isEmpty(orderType)) {
                     String adviceOrderFormat = TextUtils.isEmpty(orderChanged.getTableName()) ? "" : MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_table_format2, orderChanged.getTableName());
                     fommartText.append(adviceOrderFormat);
                 } else {
-                    String adviceOrderFormat = MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_table_format2, orderType);
+                    String adviceOrderFormat = MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_type_format2, orderType);
                     fommartText.append(adviceOrderFormat);
                 }
                 tvOrderChanged.setText(fommartText.toString());
