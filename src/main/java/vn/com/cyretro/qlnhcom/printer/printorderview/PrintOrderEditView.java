@@ -366,7 +366,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                             "" :
                             MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_table_format2, orderChanged.getTableName()));
                 } else {
-                    orderItems.append(MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_table_format2, orderType));
+                    orderItems.append(MyApplication.getAppContext().getString(R.string.print_order_exchange_item_old_type_format2, orderType));
                 }
                 tvOrderChanged.setText(orderItems.toString());
                 lnContent.addView(viewItemChangeNo);
@@ -516,7 +516,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                     int minTotalHeight = measureTextHeight(tvItemNameTwo.getText().toString(), tvItemNameTwo.getTextSize(), tvItemNameTwo.getTypeface(), childTextWidth, itemPadding);
                     //add padding top and bottom
                     minTotalHeight = minTotalHeight + itemPadding * 2;
-                    tvItemNameOneTicket.setMinHeight(minTotalHeight);
+                    tvItemNameTwo.setMinHeight(minTotalHeight);
 
                     //đưa dữ liệu note cho item
                     LinearLayout lnNote = viewChildTwo.findViewById(R.id.lnNote);
