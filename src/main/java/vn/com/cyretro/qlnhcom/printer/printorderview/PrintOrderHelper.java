@@ -1036,10 +1036,10 @@ public class PrintOrderHelper {
             if (listChild == null) {
                 listChild = new HashMap<>();
             }
-           // Found by the parent object as map key; a parent with no entry gets no details and no
-           // code text.
-           List<OrderDetail> listOrderDetailChild = listChild.get(orderDetail);
+           // Taken from the source print data; a parent with no children keeps its code text as is.
+           List<OrderDetail> listOrderDetailChild = orderDetailPrintData.getDetails();
             orderDetailPrintDataNew.setOrderDetail(orderDetail);
+            orderDetailPrintDataNew.setCode(orderDetailPrintData.getCode());
             if (listOrderDetailChild != null && !listOrderDetailChild.isEmpty()) {
                 List<OrderDetail> listOrderDetailChildOther = new ArrayList<>();
                 List<OrderDetail> listOrderDetailChildWithMoney = new ArrayList<>();
@@ -1047,8 +1047,8 @@ public class PrintOrderHelper {
                 if (orderDetail.getEInventoryItemType() == InventoryItemType.COMBO || orderDetail.getEInventoryItemType() == InventoryItemType.DISH_BY_MATERIAL) {
                     orderDetailPrintDataNew.setDetails(listOrderDetailChild);
                 } else {
-                    if (!TextUtils.isEmpty(orderDetailPrintDataNew.getCode())) {
-                        sblTextMerge = new StringBuilder(orderDetailPrintDataNew.getCode());
+                    if (!TextUtils.isEmpty(orderDetailPrintData.getCode())) {
+                        sblTextMerge = new StringBuilder(orderDetailPrintData.getCode());
                     } else {
                         sblTextMerge = new StringBuilder();
                     }
@@ -1068,7 +1068,7 @@ public class PrintOrderHelper {
                     if (!listOrderDetailChildOther.isEmpty()) {
                         for (int i = 0; i < listOrderDetailChildOther.size(); i++) {
                             OrderDetail orderDetailInlist = listOrderDetailChildOther.get(i);
-                            if (i == listOrderDetailChild.size() - 1) {
+                            if (i == listOrderDetailChildOther.size() - 1 && listOrderDetailChildWithMoney.isEmpty()) {
                                 sblTextMerge.append(PrintOrderHelper.getName(orderDetailInlist));
                             } else {
                                 sblTextMerge.append(PrintOrderHelper.getName(orderDetailInlist));
@@ -1079,7 +1079,7 @@ public class PrintOrderHelper {
                     if (!listOrderDetailChildWithMoney.isEmpty()) {
                         for (int i = 0; i < listOrderDetailChildWithMoney.size(); i++) {
                             OrderDetail orderDetailInlist = listOrderDetailChildWithMoney.get(i);
-                            if (i == listOrderDetailChild.size() - 1) {
+                            if (i == listOrderDetailChildWithMoney.size() - 1) {
                                 sblTextMerge.append(String.format("%s: %s", PrintOrderHelper.getName(orderDetailInlist),
                                         MISACommon.formatQuantity(PreciseNumber.divide(orderDetailInlist.getQuantity(),
                                                 orderDetail.getQuantity()).getValue())));
