@@ -20,7 +20,7 @@ public class PrintOrderProcessK80View_ViewBinding extends BasePrintOrder_ViewBin
 
     // Throws if the layout lacks lnTableAndQuantity or it is not a LinearLayout.
     LinearLayout layout = Utils.findRequiredViewAsType(source, R.id.lnTableAndQuantity, "field 'lnTableAndQuantity'", LinearLayout.class);
-    throw null;
+    target.lnTableAndQuantity = layout;
   }
 
   @Override
