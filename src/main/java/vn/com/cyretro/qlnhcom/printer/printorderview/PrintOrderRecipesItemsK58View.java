@@ -218,7 +218,7 @@ public class PrintOrderRecipesItemsK58View extends BasePrintOrder implements IOn
                         tvChildName.setText(PrintFormatUtils.getDisplayName(printInfo.getEDisplayItemType(), orderDetailPrintChild.getInventoryItemCode(), PrintOrderHelper.getName(orderDetailPrintChild)));
                         // Tinh toan chieu cao cho mon an
                         int heightChildName = measureTextHeight(tvChildName.getText().toString(), tvChildName.getTextSize(), tvChildName.getTypeface(), additionItemWidth, itemPadding) + itemPadding * 2;
-                        tvItemName.setMinHeight(heightChildName);
+                        tvChildName.setMinHeight(heightChildName);
                         // mo ta tu
                         LinearLayout lnNote = llChild.findViewById(R.id.lnNote);
                         TextView tvNote = llChild.findViewById(R.id.tvNote);
