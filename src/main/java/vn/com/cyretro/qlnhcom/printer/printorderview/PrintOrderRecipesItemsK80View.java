@@ -252,7 +252,7 @@ public class PrintOrderRecipesItemsK80View extends BasePrintOrder implements IOn
                 View view = layoutInflater.inflate(R.layout.item_print_recipes_items_k80, null);
                 //set size
                 TextSizeUtils.applyTextSize(view, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
-                if ((printInfo.isBoldContentOneTicket() || (printInfo.isBoldHeaderOnceItem())))
+                if ((printInfo.isBoldContentOneTicket() || (printInfo.isBoldContentOnceItem())))
                     boldTextViews(view);
                 TextView tvItemName = view.findViewById(R.id.tvItemName);
                 TextView tvQuantity = view.findViewById(R.id.tvQuantity);
