@@ -72,7 +72,11 @@ public class PrintWaitingNoteK58View extends LinearLayout {
                 default:
                     break;
             }
+        } catch (Exception e) {
+            MISACommon.logException(e);
+        }
 
+        try {
             //số báo khách chờ
             String waitingNo = !TextUtils.isEmpty(invoice.getWaitingNumber()) ? invoice.getWaitingNumber() : "";
             tvWaitingNumber.setText(getContext().getString(R.string.print_common_waiting_number_invoice_label, waitingNo));
