@@ -55,7 +55,8 @@ public class PrintWaitingNoteK80View extends LinearLayout {
 
             // Only DELIVERY and BRING_HOME show the order-type label in parentheses, for example
             // "(Take away)". AT_RESTAURANT hides it, and any other type leaves visibility as the
-            // layout sets it. A null type throws and is caught below.
+            // layout sets it. A null type also leaves visibility as the layout sets it.
+            if (invoice.getEOrderType() != null)
             switch (invoice.getEOrderType()) {
                 case DELIVERY:
                     tvDeliveryReceipt.setVisibility(VISIBLE);
