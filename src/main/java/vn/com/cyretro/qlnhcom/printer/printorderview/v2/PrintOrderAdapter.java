@@ -598,6 +598,11 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                         itemName.getPaint().setAntiAlias(true);
                         quantity.setVisibility(View.INVISIBLE);
                     }
+                    else
+                    {
+                        itemName.setPaintFlags(itemName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        quantity.setVisibility(View.VISIBLE);
+                    }
 
                     // The separator below a group of same-send items appears only in send-times
                     // layouts, and only on the last item of the group.
@@ -685,6 +690,11 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                         itemName.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         itemName.getPaint().setAntiAlias(true);
                         quantity.setVisibility(View.INVISIBLE);
+                    }
+                    else
+                    {
+                        itemName.setPaintFlags(itemName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        quantity.setVisibility(View.VISIBLE);
                     }
                     if (isTimesSendKitchen) {
                         if (separateTimesLayout != null) {
@@ -814,6 +824,12 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                         childQuantity.setVisibility(View.INVISIBLE);
                         childUnitName.setVisibility(View.INVISIBLE);
                     }
+                    else
+                    {
+                        childItemName.setPaintFlags(childItemName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        childQuantity.setVisibility(View.VISIBLE);
+                        childUnitName.setVisibility(View.VISIBLE);
+                    }
                     // A child note is printed in brackets, for example "(less ice)", and its line
                     // is hidden when the note is empty.
                     if (TextUtils.isEmpty(detail.getDescription())) {
@@ -865,6 +881,11 @@ public class PrintOrderAdapter extends RecyclerView.Adapter<PrintTextViewHolder>
                         childItemName.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         childItemName.getPaint().setAntiAlias(true);
                         childQuantity.setVisibility(View.INVISIBLE);
+                    }
+                    else
+                    {
+                        childItemName.setPaintFlags(childItemName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        childQuantity.setVisibility(View.VISIBLE);
                     }
                     if (TextUtils.isEmpty(detail.getDescription())) {
                         noteLayout.setVisibility(View.GONE);
