@@ -31,7 +31,8 @@ class PrintTextViewHolder extends RecyclerView.ViewHolder {
                     toggleTextStyleRecursive(((ViewGroup) v).getChildAt(i));
                 }
             } else if (v instanceof TextView) {
-                ((TextView) v).setTypeface(((TextView) v).getTypeface(), ((TextView) v).getTypeface().getStyle() == Typeface.ITALIC ? Typeface.BOLD_ITALIC : Typeface.BOLD);
+                Typeface typeface = ((TextView) v).getTypeface();
+                ((TextView) v).setTypeface(typeface, typeface != null && typeface.getStyle() == Typeface.ITALIC ? Typeface.BOLD_ITALIC : Typeface.BOLD);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
