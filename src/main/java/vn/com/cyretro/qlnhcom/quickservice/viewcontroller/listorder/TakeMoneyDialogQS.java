@@ -1326,9 +1326,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                                     @Override
                                                     public void onResponse(AddPointOutput data) {
                                                         try {
-                                                            // An unsuccessful add-point response neither
-                                                            // continues nor re-enables the button. The progress
-                                                            // dialog stays up.
+                                                            // An unsuccessful add-point response is handled
+                                                            // like a request error.
                                                             if (data != null && data.isSuccess()) {
                                                                 AddPointData dataAddPoint = data.getData();
                                                                 invoice.setAddPoint(dataAddPoint.getAddPoint());
@@ -1336,6 +1335,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                                                 if (paymentListener != null) {
                                                                     paymentListener.onContinuePayment();
                                                                 }
+                                                            } else {
+                                                                onError(null, null);
                                                             }
                                                         } catch (Exception ex) {
                                                             MISACommon.logException(ex);
@@ -1346,6 +1347,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                                     public void onError(RequestError error, String code) {
                                                         try {
                                                             buttonToEnable.setEnabled(true);
+                                                            if (progressDialog != null)
+                                                                progressDialog.dismiss();
                                                             MessageDialog messageDialog = MessageDialog.createWithButton(getResources().getString(R.string.common_btn_yes), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
                                                             messageDialog.setOKListener(new MessageDialog.IOKListener() {
                                                                 @Override
@@ -1373,9 +1376,9 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                         } else {
                                             buttonToEnable.setEnabled(true);
                                             FiveFoodErrorType errorType = FiveFoodErrorType.getFiveFoodErrorService(data.getErrorType());
-                                            // An unknown error type stops the flow and leaves the
-                                            // progress dialog showing.
-                                            if (errorType == null) return;
+                                            // An unknown error type falls through to the generic
+                                            // error dialog below.
+                                            if (errorType == null) isContinuePayment = true;
                                             if (errorType == FiveFoodErrorType.CUSTOMER_DONT_ALLOW_USE_POINT_ON_5FOOD) {
                                                 MessageDialog2 messageDialog2 = new MessageDialog2(getActivity(),
                                                         getString(R.string.use_point_msg_customer_not_allow_apply_point_on_5food));
@@ -1462,6 +1465,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                             if (paymentListener != null) {
                                                 paymentListener.onContinuePayment();
                                             }
+                                        } else {
+                                            onError(null, null);
                                         }
                                     } catch (Exception ex) {
                                         MISACommon.logException(ex);
@@ -1472,6 +1477,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                 public void onError(RequestError error, String code) {
                                     try {
                                         buttonToEnable.setEnabled(true);
+                                        if (progressDialog != null)
+                                            progressDialog.dismiss();
                                         MessageDialog messageDialog = MessageDialog.createWithButton(getResources().getString(R.string.common_btn_yes), getString(R.string.use_point_msg_something_were_wrong_can_not_use_point_and_add_point_pls_try_again_or_remove_use_point_to_continues_payment), false);
                                         messageDialog.setOKListener(new MessageDialog.IOKListener() {
                                             @Override
@@ -1553,6 +1560,8 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                                     if (paymentListener != null) {
                                         paymentListener.onContinuePayment();
                                     }
+                                } else {
+                                    onError(null, null);
                                 }
                             } catch (Exception ex) {
                                 MISACommon.logException(ex);
@@ -2255,6 +2264,12 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 if (payments == null) {
                     payments = new ArrayList<>();
                 }
+                int paymentCount = payments.size();
+                int detailCount = details == null ? 0 : details.size();
+                double amountBefore = invoice.getAmount();
+                double saleAmountBefore = invoice.getSaleAmount();
+                double discountAmountBefore = invoice.getDiscountAmount();
+                double totalAmountBefore = invoice.getTotalAmount();
                 // Start as PAID. The debt branch below switches the status to DEBIT when part of
                 // the invoice is owed.
                 invoice.setEPaymentStatus(PaymentStatus2.PAID);
@@ -2465,6 +2480,20 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 // isContinueSavePayment was set by the ref-no check callback just before this
                 // call.
                 isSaved = paymentCallback.onSaveSAInvoice(invoice, details, payments, coupon, memberCustomer, isPrintAfterSaveInvoice, isContinueSavePayment);
+                // A failed save drops the rows and amounts added above, so a later attempt starts
+                // from the same state.
+                if (!isSaved) {
+                    while (payments.size() > paymentCount) {
+                        payments.remove(payments.size() - 1);
+                    }
+                    while (details != null && details.size() > detailCount) {
+                        details.remove(details.size() - 1);
+                    }
+                    invoice.setAmount(amountBefore);
+                    invoice.setSaleAmount(saleAmountBefore);
+                    invoice.setDiscountAmount(discountAmountBefore);
+                    invoice.setTotalAmount(totalAmountBefore);
+                }
             }
         }
         try {
