@@ -107,6 +107,8 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
     private InventoryItemAdapter inventoryItemAdapter;
     private QSRecyclerViewDetailBillAdapter detailBillAdapter;
     private IQSToolbarArgs toolbarArgs;
+    private TextView searchView;
+    private android.text.TextWatcher searchWatcher;
 
     private String orderId;
     private String refId;
@@ -252,6 +254,20 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        removeSearchWatcher();
+        super.onDestroyView();
+    }
+
+    private void removeSearchWatcher() {
+        if (searchView != null && searchWatcher != null) {
+            searchView.removeTextChangedListener(searchWatcher);
+        }
+        searchView = null;
+        searchWatcher = null;
+    }
+
     /**
      * Another screen changed an order: a paid order that is open here is closed and a new order
      * begins; an order to edit is opened.
@@ -287,8 +303,9 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
             return;
         }
         try {
+            removeSearchWatcher();
             if (toolbarArgs.getAutoCompleteForGrridViewRef() != null) {
-                toolbarArgs.getAutoCompleteForGrridViewRef().addTextChangedListener(new android.text.TextWatcher() {
+                searchWatcher = new android.text.TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -301,7 +318,9 @@ public class QSAddOrderFragment extends BaseFragment implements QSPromotionDialo
                     public void afterTextChanged(android.text.Editable s) {
                         filterInventoryItems(s.toString());
                     }
-                });
+                };
+                searchView = toolbarArgs.getAutoCompleteForGrridViewRef();
+                searchView.addTextChangedListener(searchWatcher);
             }
             ImageView clearButton = toolbarArgs.getClearSearchButton();
             if (clearButton != null) {
