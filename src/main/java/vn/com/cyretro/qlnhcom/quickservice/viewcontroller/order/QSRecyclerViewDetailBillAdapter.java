@@ -292,6 +292,8 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                     nameText.setTypeface(null, Typeface.NORMAL);
                     quantityText.setTypeface(null, Typeface.NORMAL);
                     moneyText.setTypeface(null, Typeface.NORMAL);
+                    moneyText.setOnClickListener(null);
+                    moneyText.setClickable(false);
                     switch (detail.getEOrderDetailStatus()) {
                         case NOT_SEND:
                         case SENT:
@@ -320,9 +322,8 @@ public class QSRecyclerViewDetailBillAdapter extends AbstractListAdapter<OrderDe
                                     moneyText.setTextColor(ContextCompat.getColor(context, R.color.my_blue));
                                     moneyText.setPaintFlags(moneyText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                                     moneyText.setBackgroundResource(R.drawable.bg_price_editable_selector);
-                                    // Recycling caveat: the click listener set here is not cleared
-                                    // in the other branches, so a recycled holder can keep an
-                                    // older edit-price handler. The listener is also not
+                                    // Recycling: the click listener set here is cleared before
+                                    // the status switch on every bind. The listener is also not
                                     // null-checked at this point.
                                     moneyText.setOnClickListener(new View.OnClickListener() {
                                         @Override
