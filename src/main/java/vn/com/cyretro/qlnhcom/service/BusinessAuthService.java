@@ -44,7 +44,7 @@ public class BusinessAuthService {
 
     /**
      * Authenticates, stores the token, then calls checkTotalDevice again. If the response fails or
-     * has an empty token, the listener is never called.
+     * has an empty token, the listener gets an error.
      */
     private void requestBusinessToken(final Context context, final RegisterDeviceInfo info, final IRequestListener<CheckTotalDeviceResponse> listener) throws IOException, JSONException {
         authenticate(context, new IRequestListener<AuthenBusinessResponse>() {
@@ -61,10 +61,14 @@ public class BusinessAuthService {
                         // so checkTotalDevice finds the token and does not loop back here.
                         if (!TextUtils.isEmpty(access_token) && CukcukCache.getInstance().putStringCommit("CACHE_API_BUSINESS_TOKEN", String.format("%s %s", token_type, access_token))) {
                             checkTotalDevice(context, info, listener);
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
+                }
+                if (listener != null) {
+                    listener.onError(RequestError.SERVER_ERROR, "SERVER_ERROR");
                 }
             }
 
@@ -123,9 +127,8 @@ public class BusinessAuthService {
             public void onResponse(JSONObject response) {
                 try {
                     if (listener != null) {
-                        // A reply without "Data" is treated as a failure. Exceptions from
-                        // decompression or parsing are only logged, and the listener gets no
-                        // callback.
+                        // A reply without "Data" is treated as a failure, and so are
+                        // exceptions from decompression or parsing.
                         if (response.has("Data")) {
                             String data = MISACommon.decompress(response.getString("Data"));
                             AuthenBusinessResponse responseObject = GsonHelper.getGson().fromJson(data, AuthenBusinessResponse.class);
@@ -136,6 +139,9 @@ public class BusinessAuthService {
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
+                    if (listener != null) {
+                        listener.onError(RequestError.RESPONSE_ERROR, "SERVER_ERROR");
+                    }
                 }
             }
 
@@ -229,6 +235,9 @@ public class BusinessAuthService {
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
+                    if (listener != null) {
+                        listener.onError(RequestError.RESPONSE_ERROR, "SERVER_ERROR");
+                    }
                 }
             }
 
@@ -311,17 +320,22 @@ public class BusinessAuthService {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Only a successful result reaches the listener. An unsuccessful result, a
-                    // missing "Data" key or a parse error leaves the caller without any callback.
+                    // Only a successful result reaches onResponse. An unsuccessful result, a
+                    // missing "Data" key or a parse error is reported through onError.
                     String data = MISACommon.decompress(response.getString("Data"));
                     CheckTotalDeviceResponse checkTotalResponse = GsonHelper.getGson().fromJson(data, CheckTotalDeviceResponse.class);
                     if (checkTotalResponse.isSuccess()) {
                         if (listener != null) {
                             listener.onResponse(checkTotalResponse);
                         }
+                    } else if (listener != null) {
+                        listener.onError(RequestError.RESPONSE_ERROR, "SERVER_ERROR");
                     }
                 } catch (Exception e) {
                     MISACommon.logException(e);
+                    if (listener != null) {
+                        listener.onError(RequestError.RESPONSE_ERROR, "SERVER_ERROR");
+                    }
                 }
             }
 
