@@ -85,8 +85,8 @@ public class VolleyRequestSender {
     /**
      * The raw body is expected to be a JSON string literal that wraps a JSON object, so it is
      * unwrapped twice. For example, the body "{\"a\":1}" becomes {"a":1} after the Gson step and
-     * is then parsed into a JSONObject. A parse failure is only printed, and no onErrorResponse is
-     * sent.
+     * is then parsed into a JSONObject. A parse failure is printed and reported through
+     * onErrorResponse.
      */
     private static void deliverStringResponse(CommunicateService service, String response) {
         if (service != null) {
@@ -96,8 +96,9 @@ public class VolleyRequestSender {
                     String result = gson.fromJson(response, String.class);
                     JSONObject object = new JSONObject(result);
                     service.onResponse(object);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    service.onErrorResponse(new VolleyError(e));
                 }
             } catch (Exception e) {
                 MISACommon.logException(e);
@@ -192,7 +193,8 @@ public class VolleyRequestSender {
         // With no connection, the request is never queued and onStartService is not called. The
         // caller only receives onErrorService("NO_NETWORK").
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
@@ -313,7 +315,8 @@ public class VolleyRequestSender {
      */
     public void sendJsonPostRequest(final String url, int urlIndex, final JSONObject body, final boolean isObfuscate, final int numberRetry, CommunicateService service) {
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
@@ -335,11 +338,13 @@ public class VolleyRequestSender {
                                         service.onErrorResponse(new VolleyError("Body empty!"));
                                     }
                                     // onFinish follows both the success and the empty-body
-                                    // outcome. A JSON parse failure is only printed and skips
-                                    // onFinish.
+                                    // outcome. A JSON parse failure is printed and reported
+                                    // through onErrorResponse and onFinish.
                                     service.onFinish();
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    service.onErrorResponse(new VolleyError(e));
+                                    service.onFinish();
                                 }
                             }
                         } catch (Exception e) {
@@ -449,7 +454,8 @@ public class VolleyRequestSender {
     void sendGetRequest(final String url,
                         final CommunicateService service) {
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
@@ -524,7 +530,8 @@ public class VolleyRequestSender {
      */
     void sendJsonObjectRequest(final String url, final String strBody, final CommunicateService service) throws JSONException {
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
@@ -572,7 +579,8 @@ public class VolleyRequestSender {
      */
     void sendStringPostRequest(final String url, final String strBody, final CommunicateService service) {
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
@@ -628,7 +636,8 @@ public class VolleyRequestSender {
      */
     void sendJsonStringRequest(final String url, final String strBody, final CommunicateService service, final int timeOut) {
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
@@ -645,8 +654,10 @@ public class VolleyRequestSender {
                                     JSONObject object = new JSONObject(response);
                                     service.onResponse(object);
                                     service.onFinish();
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    service.onErrorResponse(new VolleyError(e));
+                                    service.onFinish();
                                 }
                             }
                         } catch (Exception e) {
@@ -698,11 +709,11 @@ public class VolleyRequestSender {
             }
         };
 
-        // The fourth parameter lands in the retry-count slot of DefaultRetryPolicy. The
-        // per-attempt timeout starts at defaultTimeout.
+        // The caller's timeOut is the per-attempt timeout in milliseconds, with the default
+        // retry count.
         request.setRetryPolicy(new DefaultRetryPolicy(
-            defaultTimeout,
-                                                      timeOut,
+            timeOut,
+                                                      DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                                                       DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (service != null) {
             SynchronizeService.getInstance().addToRequestQueue(request, service.getTag());
@@ -714,7 +725,8 @@ public class VolleyRequestSender {
      */
     void sendJsonRequestWithRetries(final String url, final String strBody, final int timeOut, final CommunicateService service) {
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
@@ -738,8 +750,10 @@ public class VolleyRequestSender {
                                     JSONObject object = new JSONObject(response);
                                     service.onResponse(object);
                                     service.onFinish();
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    service.onErrorResponse(new VolleyError(e));
+                                    service.onFinish();
                                 }
                             }
                         } catch (Exception e) {
@@ -824,7 +838,8 @@ public class VolleyRequestSender {
                                    final Map<String, String> paramMap,
                                    final JSONObject body, final CommunicateService service) {
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null) {
@@ -940,7 +955,8 @@ public class VolleyRequestSender {
                            CommunicateService service) {
 
         if (!MISACommon.isNetworkConnected(MyApplication.getInstance())) {
-            service.onErrorService("NO_NETWORK");
+            if (service != null)
+                service.onErrorService("NO_NETWORK");
             return;
         }
         if (service != null)
