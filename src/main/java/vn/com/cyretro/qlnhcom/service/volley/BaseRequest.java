@@ -89,8 +89,7 @@ public class BaseRequest<T> extends Request<T> {
             // unwrapped once before the real parse.
             if (isStringWrapJsonObject) {//neu la object ma dang string
                 String jsonNew = GsonHelper.getGson().fromJson(json, String.class);
-                json = new String(jsonNew.getBytes(),
-                        HttpHeaderParser.parseCharset(response.headers));
+                json = jsonNew;
             }
 
             // Same unwrap as above; when both flags are set the body is unwrapped twice.
