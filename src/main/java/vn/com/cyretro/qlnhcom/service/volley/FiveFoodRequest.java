@@ -98,6 +98,7 @@ public class FiveFoodRequest {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    boolean tokenSaved = false;
                     try {
                         if (response != null) {
                             String jsonMsg = response.toString();
@@ -111,10 +112,10 @@ public class FiveFoodRequest {
                                             String mAccesToken = tokenFiveFoodData.getAccessToken();
                                             String mRefreshToken = tokenFiveFoodData.getRefreshToken();
                                             // getSuccess runs only when an access token is
-                                            // present; on any failure this path calls neither
-                                            // callback method.
+                                            // present; on any failure onError runs instead.
                                             if (!MISACommon.isNullOrEmpty(mAccesToken)) {
                                                 CukcukCache.getInstance().putString(PREF_KEY_TOKEN_VALUE, mAccesToken);
+                                                tokenSaved = true;
                                                 if (accessTokenCallback != null) {
                                                     accessTokenCallback.getSuccess();
                                                 }
@@ -132,20 +133,28 @@ public class FiveFoodRequest {
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
+                    if (!tokenSaved && accessTokenCallback != null) {
+                        accessTokenCallback.onError();
+                    }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error != null) {
-                        // A failed login only logs; the callback is never told, so a caller
-                        // waiting on it gets no reply.
+                        // A failed login is logged and the callback is told.
                         Log.d("5Food Service Error", error.toString());
+                    }
+                    if (accessTokenCallback != null) {
+                        accessTokenCallback.onError();
                     }
                 }
 
                 @Override
                 public void onErrorService(String err) {
                     Log.d("5Food Service Error", err);
+                    if (accessTokenCallback != null) {
+                        accessTokenCallback.onError();
+                    }
                 }
 
                 @Override
@@ -194,6 +203,7 @@ public class FiveFoodRequest {
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    boolean tokenSaved = false;
                     try {
                         if (response != null) {
                             String jsonMsg = response.toString();
@@ -208,6 +218,7 @@ public class FiveFoodRequest {
                                             String mRefreshToken = tokenFiveFoodData.getRefreshToken();
                                             if (!MISACommon.isNullOrEmpty(mAccesToken)) {
                                                 CukcukCache.getInstance().putString(PREF_KEY_TOKEN_VALUE, mAccesToken);
+                                                tokenSaved = true;
                                                 if (accessTokenCallback != null) {
                                                     accessTokenCallback.getSuccess();
                                                 }
@@ -223,6 +234,9 @@ public class FiveFoodRequest {
                         }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
+                    }
+                    if (!tokenSaved && accessTokenCallback != null) {
+                        accessTokenCallback.onError();
                     }
                 }
 
@@ -383,8 +397,8 @@ public class FiveFoodRequest {
             RequestErrorHandler errorListener = new RequestErrorHandler() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // An auth failure is never sent to requestListener; it gets a result only if a
-                    // new token is obtained and the request sent again.
+                    // An auth failure is sent to requestListener only if no new token can be
+                    // obtained; otherwise the request is sent again.
                     if (error != null && error instanceof AuthFailureError) {//Auth khong thanh cong/Token loi/Het han
                         String refreshTokenValue = CukcukCache.getInstance().getStringOrDefault(PREF_KEY_REFRESH_TOKEN_VALUE, null);
                         if (!MISACommon.isNullOrEmpty(refreshTokenValue)) { // neu refresh token da duoc save truoc do
@@ -393,24 +407,26 @@ public class FiveFoodRequest {
                             getRefreshToken5Food(refreshTokenValue, new I5FoodTokenListener() {
                                 @Override
                                 public void getSuccess() {
-                                    // The retry uses the short overload, so the tag and the
-                                    // string-wrap flag of the first call are lost.
-                                    request(method, url, jsonObject, clazz, requestListener);
+                                    // The retry keeps the tag and the string-wrap flag of the
+                                    // first call.
+                                    request(stringWrapJSONObject, method, url, jsonObject, clazz, tag, requestListener);
                                 }
 
                                 @Override
                                 public void onError() {
-                                    // If this login fails as well, the caller's listener is never
-                                    // called.
+                                    // If this login fails as well, the caller's listener gets an
+                                    // error.
                                     getTokenAuthen5Food(new I5FoodTokenListener() {// refresh token het han goi dang nhap lai
                                         @Override
                                         public void getSuccess() {
-                                            request(method, url, jsonObject, clazz, requestListener);
+                                            request(stringWrapJSONObject, method, url, jsonObject, clazz, tag, requestListener);
                                         }
 
                                         @Override
                                         public void onError() {
-
+                                            if (requestListener != null) {
+                                                requestListener.onError(RequestError.UNEXPECTED, "");
+                                            }
                                         }
                                     });
                                 }
@@ -419,12 +435,14 @@ public class FiveFoodRequest {
                             getTokenAuthen5Food(new I5FoodTokenListener() {
                                 @Override
                                 public void getSuccess() {
-                                    request(method, url, jsonObject, clazz, requestListener);
+                                    request(stringWrapJSONObject, method, url, jsonObject, clazz, tag, requestListener);
                                 }
 
                                 @Override
                                 public void onError() {
-
+                                    if (requestListener != null) {
+                                        requestListener.onError(RequestError.UNEXPECTED, "");
+                                    }
                                 }
                             });
                         }
