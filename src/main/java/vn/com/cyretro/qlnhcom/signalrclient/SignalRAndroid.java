@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnhcom.signalrclient;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -109,7 +110,6 @@ public class SignalRAndroid {
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
-                    sendMessage();
                 }
             });
             thread.start();
@@ -138,7 +138,7 @@ public class SignalRAndroid {
                                 }
                             }
                         }
-                        Handler handler = new Handler();
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -171,7 +171,7 @@ public class SignalRAndroid {
                                 mHubHandler.onHasChangeData(syncSocketResponse);
                             }
                         }
-                        Handler handler = new Handler();
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -206,7 +206,7 @@ public class SignalRAndroid {
                             }
 
                         }
-                        Handler handler = new Handler();
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -392,6 +392,7 @@ public class SignalRAndroid {
             });
 
             hub = connection.createHubProxy(hubName);
+            sendMessage();
             connection.connected(new Runnable() {
                 @Override
                 public void run() {
@@ -427,6 +428,9 @@ public class SignalRAndroid {
     public void stop() {
         try {
             TIME_TO_RECONNECT = 5000;
+            if (timer != null) {
+                timer.cancel();
+            }
             connection.stop();
             handler.removeCallbacks(runable);
         } catch (Exception ex) {
