@@ -307,9 +307,12 @@ public class HandlerDataSyncDownload {
                             listSaInvoiceBase.add(sInvoice);
                         }
                     }
-                    SAInvoiceDB.getInstance().insertSync(listSaInvoiceBase);
+                    if (!SAInvoiceDB.getInstance().insertSync(listSaInvoiceBase)) {
+                        return 0;
+                    }
                 } catch (Exception e) {
                     MISACommon.logException(e);
+                    return 0;
                 }
             } else if (syncData.getTableName().equals(SynchronizeController.InventoryItemOutOfStock)) {
                 for (InventoryItemOutOfStockBase itemOutOfStock : (List<InventoryItemOutOfStockBase>) listTableData) {
