@@ -169,6 +169,7 @@ public class MISASocket {
                 try {
                     Log.d("Socket", "Authen success");
                     IsAuthenticated = true;
+                    mSocket.off(CLIENT_DATA_CHANGED, clientDataChanged);
                     mSocket.on(CLIENT_DATA_CHANGED, clientDataChanged);
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -177,7 +178,7 @@ public class MISASocket {
             mSocket.on(PAYMENT_SUCCESS, args -> {
                 try {
                     IsAuthenticated = true;
-                    mSocket.on(PAYMENT_SUCCESS, paymentSuccessListener);
+                    paymentSuccessListener.call(args);
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                 }
@@ -285,7 +286,7 @@ public class MISASocket {
                     }
                 });
 
-                activity.runOnUiThread(() -> ToastUtils.showToast(obj.toString()));
+                Log.d("Socket", "Client data changed");
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -318,6 +319,9 @@ public class MISASocket {
         try {
             mDataHandler = null;
             activity = null;
+            if (timer != null) {
+                timer.cancel();
+            }
             disconnectSocket();
         } catch (Exception ex) {
             MISACommon.logException(ex);
