@@ -25,9 +25,10 @@ public class MISASynchronizeLog {
 
     private static void appendLog(File logFile, String title, String text) {
 
+        BufferedWriter buf = null;
         try {
             // BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile,
+            buf = new BufferedWriter(new FileWriter(logFile,
                     true));
             buf.append(convertDateToString(Calendar.getInstance().getTime(),
                     "HH:mm:ss"));
@@ -43,6 +44,14 @@ public class MISASynchronizeLog {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", "Error");
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
