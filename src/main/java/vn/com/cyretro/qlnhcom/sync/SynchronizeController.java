@@ -466,13 +466,13 @@ public class SynchronizeController implements ISynchronizeController {
                     handlerServiceReponse.onError(EnumSyncErrorType.NOT_SAME_BRANCH.getValue(), null);
                     return true;
                 }
-                // The per-branch settings are cleared before the pending check. Even a refused
-                // branch switch has already lost those settings.
-                clearCacheWhenLoginNew();
                 if (countSyncDataOut > 0) {
                     handlerServiceReponse.onError(EnumSyncErrorType.NEW_BRANCH_OUT_SYNC.getValue(), null);
                     return true;
                 }
+                // The per-branch settings are cleared after the pending check, so a refused
+                // branch switch keeps those settings.
+                clearCacheWhenLoginNew();
                 // resetDatabase returns true only when the wipe failed and an error was reported.
                 // On that path the event-sourcing and connection-log databases are backed up
                 // before returning.
@@ -1719,6 +1719,7 @@ public class SynchronizeController implements ISynchronizeController {
                 String data = GsonHelper.getGson().fromJson(response.response, String.class);
                 decompress = MISACommon.decompressToReader(data);
                 downloadQueue = GsonHelper.getGson().fromJson(decompress, SyncDownloadQueue.class);
+                decompress.close();
                 // The full download is written to a log file only for incremental syncs, which
                 // keeps the large first download out of it. The shared lock keeps writers from
                 // interleaving in the SyncDownload file.
@@ -1900,10 +1901,9 @@ public class SynchronizeController implements ISynchronizeController {
             int status = 1;
             int errorCode = -1;
             Iterator<Map.Entry<GroupPaging, SyncDownloadQueue>> iterator = syncDownloadStore.entrySet().iterator();
-            // The loop stops as soon as status becomes 0. Status 2 or 3 coming back from
-            // handlerSyncDownloadQueue does not stop it, so a later group can overwrite that
-            // status before it is reported.
-            while (iterator.hasNext() && status != 0) {
+            // The loop stops as soon as status is no longer 1. Status 2 or 3 coming back from
+            // handlerSyncDownloadQueue also stops it, so that status is the one reported.
+            while (iterator.hasNext() && status == 1) {
                 Map.Entry<GroupPaging, SyncDownloadQueue> entry = iterator.next();
                 if (entry.getValue() != null && entry.getValue().isSuccess()) {
                     // isSyncTransfer is true only when no Cache_LastSyncDate exists, which is the
@@ -1973,7 +1973,7 @@ public class SynchronizeController implements ISynchronizeController {
             mRejectSelfOrderHashSet.clear();
             ArrayList<DBOption> dbOptionList = new ArrayList<>();
             ArrayList<String> detailCookedList = new ArrayList<>();
-            SoundType[] soundTypes = new SoundType[2];
+            SoundType[] soundTypes = {SoundType.NONE, SoundType.NONE};
             Iterator<SyncDownloadData> iterator = downloadQueue.getData().iterator();
             int status = 1;
             SyncDownloadData syncWeighItem = null;
@@ -2012,7 +2012,12 @@ public class SynchronizeController implements ISynchronizeController {
                     // The sound check has to run before handlerData. It compares the incoming rows
                     // with the rows still stored on the device, for example the old
                     // CookedQuantity, or whether an order is already in status 3.
-                    soundTypes = checkRingSound(syncDownloadData, isSyncTransfer, detailCookedList);
+                    SoundType[] tableSoundTypes = checkRingSound(syncDownloadData, isSyncTransfer, detailCookedList);
+                    for (int i = 0; i < soundTypes.length; i++) {
+                        if (tableSoundTypes[i] != SoundType.NONE) {
+                            soundTypes[i] = tableSoundTypes[i];
+                        }
+                    }
                     status = HandlerDataSyncDownload.handlerData(syncDownloadData, syncDB, isSyncTransfer, listOK, dbOptionList, mRejectSelfOrderHashSet, downloadQueue.getLastSynDate());
                     if (syncDownloadData.getTableName().equals(Order)) {
                         // Temporary invoices are deleted for orders that arrive as paid or
@@ -2346,10 +2351,9 @@ public class SynchronizeController implements ISynchronizeController {
                                     listRejected.add(extension);
                                     NotificationBase notification = NotificationFactory.buildDenyDraftBillNotification(extension);
                                     if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
-                                        NotificationDB.getInstance()
-                                                .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
-                                                        + sqlLiteral(item.getOrderID()) + " AND NotificationID <> "
-                                                        + sqlLiteral(notification.getNotificationID()));
+                                        MSDBManager.getSingleton().database
+                                                .execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
+                                                        new Object[]{item.getOrderID(), notification.getNotificationID()});
                                         if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                             soundType = SoundType.FIVE_FOOD_SOUND;
                                         }
@@ -2383,10 +2387,9 @@ public class SynchronizeController implements ISynchronizeController {
                                     SAInvoiceExtension extension = saInvoiceExtensionInfo.get(0);
                                     NotificationBase notification = NotificationFactory.buildPaymentRequestNotification(extension);
                                     if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
-                                        NotificationDB.getInstance()
-                                                .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
-                                                        + sqlLiteral(extension.getOrderID()) + " AND NotificationID <> "
-                                                        + sqlLiteral(notification.getNotificationID()));
+                                        MSDBManager.getSingleton().database
+                                                .execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
+                                                        new Object[]{extension.getOrderID(), notification.getNotificationID()});
                                         if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                             soundType = SoundType.FIVE_FOOD_SOUND;
                                         }
@@ -2401,10 +2404,9 @@ public class SynchronizeController implements ISynchronizeController {
                                     SAInvoiceExtension extension = saInvoiceExtensionInfo.get(0);
                                     NotificationBase notification = NotificationFactory.buildIncorrectPaymentNotification(extension);
                                     if (notification != null && NotificationDB.getInstance().insertWithObjectUpdate(notification)) {
-                                        NotificationDB.getInstance()
-                                                .getAll("DELETE * FROM [Notification] WHERE ObjectID = "
-                                                        + sqlLiteral(extension.getOrderID()) + " AND NotificationID <> "
-                                                        + sqlLiteral(notification.getNotificationID()));
+                                        MSDBManager.getSingleton().database
+                                                .execSQL("DELETE FROM [Notification] WHERE ObjectID = ? AND NotificationID <> ?",
+                                                        new Object[]{extension.getOrderID(), notification.getNotificationID()});
                                         if (!CukcukCache.getInstance().getBoolean("SETTING_RING_BELL")) {
                                             soundType = SoundType.REQUEST_PAYMENT_SOUND;
                                         }
@@ -2666,14 +2668,11 @@ public class SynchronizeController implements ISynchronizeController {
                     if (listOrderIDChanged == null) {
                         listOrderIDChanged = new ArrayList<>();
                     }
-                    // Both lists are cleared at the start of each posted run. If several groups
-                    // are posted, only the IDs from the last group processed are left in the
-                    // lists.
-                    listOrderIDChanged.clear();
+                    // Both lists keep the IDs of every group posted in this sync. They are
+                    // cleared once the sync result has been broadcast.
                     if (listBookingIDChanged == null) {
                         listBookingIDChanged = new ArrayList<>();
                     }
-                    listBookingIDChanged.clear();
                     // xử lý order
                     boolean isMasterSyncChange = false;
                     if (syncOrder != null) {
@@ -2767,8 +2766,8 @@ public class SynchronizeController implements ISynchronizeController {
     }
 
     /**
-     * Deletes temporary invoices for paid or cancelled orders and for the deleted order IDs. Once
-     * one deletion returns true, no further deletions are tried.
+     * Deletes temporary invoices for paid or cancelled orders and for the deleted order IDs. Every
+     * order is tried, and the result is true if any deletion returned true.
      */
     private boolean handleDeleteSAInvoiceTemporary(List<OrderBase> listDeleteOrder, String deleteList) {
         boolean mHasOrderDetailRemove = false;
@@ -2776,20 +2775,18 @@ public class SynchronizeController implements ISynchronizeController {
             if (listDeleteOrder != null && !listDeleteOrder.isEmpty()) {
                 for (OrderBase item : listDeleteOrder) {
                     if (item.getOrderStatus() == OrderStatus.CANCELED.getValue() || item.getOrderStatus() == OrderStatus.PAID.getValue()) {
-                        if (mHasOrderDetailRemove) {
-                            continue;
+                        if (SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(item.getOrderID())) {
+                            mHasOrderDetailRemove = true;
                         }
-                        mHasOrderDetailRemove = SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(item.getOrderID());
                     }
                 }
             }
             if (!TextUtils.isEmpty(deleteList)) {
                 String[] arr = deleteList.split(";");
                 for (String mTmp : arr) {
-                    if (mHasOrderDetailRemove) {
-                        continue;
+                    if (SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(mTmp)) {
+                        mHasOrderDetailRemove = true;
                     }
-                    mHasOrderDetailRemove = SQLiteOrderBL.getInstance().deleteSAInvoiceTemporaryByOrderID(mTmp);
                 }
             }
         } catch (Exception ex) {
