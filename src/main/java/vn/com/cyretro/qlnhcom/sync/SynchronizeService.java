@@ -174,7 +174,7 @@ public class SynchronizeService implements ISynchronizeService {
                     handlerService.onErrorResponse(error.toString());
                     if (error.networkResponse != null && error.networkResponse.statusCode == NOT_AUTHEN) {
                         // xử lý lỗi
-                        if (!urlService.contains(LoginMobileOrder) || !urlService.contains(LoginMobileOrderByPincode)) {
+                        if (!url.contains(LoginMobileOrder) && !url.contains(LoginMobileOrderByPincode)) {
                             reLogin(context);
                         }
                     }
@@ -400,7 +400,7 @@ public class SynchronizeService implements ISynchronizeService {
                 UploadImageResponse data = new Gson().fromJson(rawText, UploadImageResponse.class);
                 return data.getData();
             } else {
-                if (multiPartUploader.getResponseCode() == 401 && isReLogin.length == 0) {
+                if (isReLogin.length == 0) {
                     // resend lại hình 1 lần nữa qua api
                     reLogin(activity);
                     return uploadImageBackgroundArea(activity, isReplace, fileUpload, oldFileName, true);
@@ -430,14 +430,14 @@ public class SynchronizeService implements ISynchronizeService {
                 if (isReLogin != null) {
                     // resend lại hình 1 lần nữa qua api; the retry passes a null array so it stops there
                     reLogin(activity);
-                    return uploadImageInventoryItem(activity, fileUpload, inventoryItemId, null);
+                    return uploadImage(activity, fileUpload, inventoryItemId, result, url, null);
                 }
             }
         } else {
             if (isReLogin != null) {
                 // resend lại hình 1 lần nữa qua api
                 reLogin(activity);
-                return uploadImageInventoryItem(activity, fileUpload, inventoryItemId, null);
+                return uploadImage(activity, fileUpload, inventoryItemId, result, url, null);
             }
         }
         return result;
@@ -685,6 +685,7 @@ public class SynchronizeService implements ISynchronizeService {
             String username = preferences.getString("pref_username", null);
             String password = preferences.getString("pref_password", null);
             if (company == null || username == null || password == null) {
+                handlerService.onErrorResponse("Missing login information");
                 return;
             }
 
@@ -693,6 +694,7 @@ public class SynchronizeService implements ISynchronizeService {
                     handlerService);
         } catch (Exception ex) {
             ex.printStackTrace();
+            handlerService.onErrorResponse(ex.toString());
         }
     }
 
