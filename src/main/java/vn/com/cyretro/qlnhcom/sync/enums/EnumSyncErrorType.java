@@ -24,8 +24,7 @@ public enum EnumSyncErrorType {
                 return 4;
             case ChangeServerDeviceID:
                 return 5;
-            // INACTION writes code 6 but getCapacity has no case for 6, so reading 6 back gives
-            // None rather than INACTION.
+            // INACTION writes code 6, and getCapacity reads 6 back as INACTION.
             case INACTION:
                 return 6;
             case ParamInvalid:
@@ -77,6 +76,8 @@ public enum EnumSyncErrorType {
                 return ResetVersion;
             case 5:
                 return ChangeServerDeviceID;
+            case 6:
+                return INACTION;
             case 99:
                 return ParamInvalid;
             case 1412:
