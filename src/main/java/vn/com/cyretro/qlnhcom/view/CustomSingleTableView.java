@@ -268,6 +268,7 @@ public class CustomSingleTableView extends View {
     @Override
     public void setSelected(boolean selected) {
         // Stored and repaints, but onDraw does not read it.
+        super.setSelected(selected);
         this.selected = selected;
         invalidate();
     }
