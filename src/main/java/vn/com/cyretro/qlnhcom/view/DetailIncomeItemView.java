@@ -113,9 +113,9 @@ public class DetailIncomeItemView extends LinearLayout {
             }
             // With no child list, title, list and total are left unset.
             if (parent.getLsChild() != null) {
-                // Starts at 1 because the first row always opens a group, so for rows with RefNo
-                // A, A, B the count is 2.
-                int promotionCount = 1;
+                // Starts at 1 when there are rows because the first row always opens a group, so
+                // for rows with RefNo A, A, B the count is 2.
+                int promotionCount = parent.getLsChild().isEmpty() ? 0 : 1;
                 // Relies on rows already ordered by RefNo; equal RefNo values that are not
                 // adjacent count as separate groups.
                 if (parent.getType() == DetailIncomeType.PROMOTION && parent.getLsChild().size() > 1) {
@@ -204,8 +204,8 @@ public class DetailIncomeItemView extends LinearLayout {
         // Details start collapsed except for PROMOTION, which opens expanded with the up arrow to
         // match.
         detailLayout.setVisibility(GONE);
-        // Reads parent directly, so this line throws when parent is null.
-        if (parent.getType() == DetailIncomeType.PROMOTION) {
+        // Without a parent the details stay collapsed.
+        if (parent != null && parent.getType() == DetailIncomeType.PROMOTION) {
             detailLayout.setVisibility(VISIBLE);
             iconView.setBackgroundResource(R.drawable.ic_arrow_top);
         }
