@@ -36,10 +36,11 @@ public class IconButton extends LinearLayout {
         rootView = findViewById(R.id.root);
         iconView = (AppCompatImageView)findViewById(R.id.ivIcon);
         textView = (TextView)findViewById(R.id.tvText);
+        TypedArray arr = null;
         try {
             // Attribute indexes follow ResourceStyleables.IconButtonAttribute: 0 background, 1
             // icon, 2 icon color, 3 title, 4 all caps, 5 text color.
-            TypedArray arr = getContext().obtainStyledAttributes(attrs, ResourceStyleables.IconButtonAttribute, 0, 0);
+            arr = getContext().obtainStyledAttributes(attrs, ResourceStyleables.IconButtonAttribute, 0, 0);
             Drawable root = arr.getDrawable(0);
             if (root != null) {
                 rootView.setBackgroundDrawable(root);
@@ -79,6 +80,10 @@ public class IconButton extends LinearLayout {
             }
         } catch (Exception e) {
             MISACommon.logException(e);
+        } finally {
+            if (arr != null) {
+                arr.recycle();
+            }
         }
     }
 
