@@ -26,7 +26,7 @@ public class IconButtonBadges extends RelativeLayout {
     private Context context;
     private Drawable backgroundDrawable;
     private int iconResId;
-    private int iconColorRes;
+    private int iconColorRes = R.color.my_blue;
     private LinearLayout badgeLayout;
     private TextView badgeText;
     private ImageView iconView;
