@@ -286,7 +286,8 @@ public class InputCouponCodeView extends LinearLayout {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Typing after a coupon is shown hides its info and shows the search and clear
-                    // buttons again; isCouponApplied is not cleared here.
+                    // buttons again; any edit clears isCouponApplied until a new search succeeds.
+                    isCouponApplied = false;
                     if (!TextUtils.isEmpty(edtInputCoupon.getText().toString())) {
                         rlBtnClear.setVisibility(VISIBLE);
                         rlBtnSearchCoupon.setVisibility(VISIBLE);
@@ -371,6 +372,7 @@ public class InputCouponCodeView extends LinearLayout {
     private void showStatusMessage(int messageResourceId) {
         try {
             // hiển thị lỗi
+            isCouponApplied = false;
             tvCouponStatus.setTextColor(getContext().getResources().getColor(R.color.color_text_red));
             tvCouponStatus.setText(messageResourceId);
             tvCouponStatus.setVisibility(VISIBLE);
