@@ -43,7 +43,7 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
      * The timer is never scheduled in this class; typing is debounced through handler and
      * pendingSearch instead.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
     private boolean loadAfterCheck;
     private int clearDrawableId;
     private View.OnClickListener searchIconClickListener = new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // A back key release is passed to keyboardListener and not dispatched further. Any other
-        // key, or no listener, goes to dispatchKeyEvent.
+        // key, or no listener, goes to the default onKeyPreIme handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (keyboardListener != null) {
@@ -159,7 +159,7 @@ public class MISAAutoCompleteGridView extends RelativeLayout implements OnSearch
                 }
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void performSearch(final String text) {
