@@ -146,7 +146,7 @@ public class MISAAutoCompleteRecycleView extends RelativeLayout implements OnSea
                 }
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void performSearch(final String text) {
