@@ -463,21 +463,23 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
         if (!TextUtils.isEmpty(text)) {
             autoCompleteTextView.setText(text);
             if (needMoveInEnd) {
-                autoCompleteTextView.setSelection(text.length());
+                autoCompleteTextView.setSelection(autoCompleteTextView.getText().length());
                 focusInput();
             }
         }
         // The watcher is re-attached 500 ms later on the thread that calls this method, which
         // needs a Looper, normally the UI thread. Edits made by the user within that window are
-        // also not seen by the watcher. Calling this twice within 500 ms re-adds the same watcher
-        // twice, so it then fires twice per change.
+        // also not seen by the watcher. Each re-attach removes any earlier attachment first, so
+        // the watcher is attached only once.
         if (!needMoveInEnd)
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (textWatcher != null)
+                        if (textWatcher != null) {
+                            autoCompleteTextView.removeTextChangedListener(textWatcher);
                             autoCompleteTextView.addTextChangedListener(textWatcher);
+                        }
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
