@@ -330,6 +330,7 @@ public class MISAAutoCompleteTextViewSearch extends RelativeLayout {
 				public void run() {
 					try {
 						if (null != textWatcher) {
+							autoCompleteView.removeTextChangedListener(textWatcher);
 							autoCompleteView.addTextChangedListener(textWatcher);
 						}
 					} catch (Exception e) {
