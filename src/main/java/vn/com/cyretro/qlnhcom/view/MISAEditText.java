@@ -235,6 +235,8 @@ public class MISAEditText extends RelativeLayout {
 		if (!TextUtils.isEmpty(text)) {
 			editText.setText(text);
 			editText.setSelection(text.length());
+		} else {
+			editText.setText("");
 		}
 	}
 
