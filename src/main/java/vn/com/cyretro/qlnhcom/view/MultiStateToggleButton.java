@@ -16,7 +16,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.ResourceStyleables;
@@ -32,6 +34,7 @@ public class MultiStateToggleButton extends ToggleButton {
     private static final String KEY_BUTTON_STATES = "button_states";
 
     private List<AppCompatButton> buttons = new ArrayList<>();
+    private final Set<View> disabledButtons = new HashSet<>();
     private ViewPager viewPager;
 
     public MultiStateToggleButton(Context context) {
@@ -85,6 +88,7 @@ public class MultiStateToggleButton extends ToggleButton {
         try {
             int count = Math.max(texts == null ? 0 : texts.length, icons == null ? 0 : icons.length);
             removeAllViews();
+            disabledButtons.clear();
             buttons = new ArrayList<>(count);
             setGravity(Gravity.CENTER_VERTICAL);
             for (int i = 0; i < count; i++) {
@@ -159,6 +163,7 @@ public class MultiStateToggleButton extends ToggleButton {
             AppCompatButton b = buttons.get(index);
             b.setEnabled(false);
             b.setAlpha(0.46f);
+            disabledButtons.add(b);
         }
     }
 
@@ -228,7 +233,7 @@ public class MultiStateToggleButton extends ToggleButton {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setEnabled(enabled);
+            getChildAt(i).setEnabled(enabled && !disabledButtons.contains(getChildAt(i)));
         }
     }
 
