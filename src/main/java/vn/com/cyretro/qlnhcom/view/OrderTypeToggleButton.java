@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class OrderTypeToggleButton extends ToggleButton {
     private static final String TAG = MultiStateToggleButton.class.getSimpleName();
 
     CharSequence[]          texts;
-    List<View>              buttons;
+    List<View>              buttons = new ArrayList<View>();
     boolean                 allowToggle;
 
     private LinearLayout    container;
@@ -137,9 +138,9 @@ public class OrderTypeToggleButton extends ToggleButton {
                 // drawables win over both the position drawable and the colours.
                 button.setBackgroundResource(selected ? wrapper : languageCode);
             }
-            // dpToPx converts first and setTextSize then treats the number as sp, so the size is
-            // scaled twice on dense screens.
-            tv.setTextSize(MISACommon.dpToPx(14));
+            // dpToPx converts to pixels and setTextSize is told the number is in pixels, so the
+            // size is scaled once.
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, MISACommon.dpToPx(14));
             tv.setTypeface(null, Typeface.NORMAL);
         }
     }
@@ -244,8 +245,8 @@ public class OrderTypeToggleButton extends ToggleButton {
      */
     public void updateSelection(int which, boolean notify)
     {
-        // buttons is set only by buildButtons; calling this before any build throws
-        // NullPointerException.
+        // buttons starts empty and is filled by buildButtons; before any build no button is
+        // styled.
         for (int i = 0; i < buttons.size(); i++) {
             int index = -1;
             if(i == 0){
