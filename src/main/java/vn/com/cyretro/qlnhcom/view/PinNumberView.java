@@ -188,13 +188,15 @@ public class PinNumberView extends FrameLayout implements View.OnTouchListener {
      * position is an index into pinButtons, whose order must match the adapter data.
      */
     private void handleKeyClick(int position) {
+        if (!rvPin.isEnabled() && pinButtons.get(position).getType() != PinButtonType.CANCEL) {
+            return;
+        }
         try {
             PinButton pinButton = pinButtons.get(position);
             switch (pinButton.getType()) {
                 case INPUT:
-                    // A fifth digit still passes this check, which allows up to 5 entries;
-                    // setPinDotBackground has no dot for 5.
-                    if (enteredPin.size() <= 4) {
+                    // Digits are accepted only until four have been entered.
+                    if (enteredPin.size() < 4) {
                         String digit = pinButton.getText();
                         enteredPin.add(digit);
                         setPinDotBackground(enteredPin.size(), R.drawable.bg_pin_number_selected);
