@@ -155,6 +155,12 @@ public class ZoomLayoutWithControls extends FrameLayout {
      */
     private void createTableMap() {
         try {
+            // Reuse the table map if one already exists; the zoom layout holds a single child
+            if (tableMapView != null) {
+                scheduleResize();
+                return;
+            }
+
             // Create table map view
             tableMapView = new TableMapView(getContext());
 
