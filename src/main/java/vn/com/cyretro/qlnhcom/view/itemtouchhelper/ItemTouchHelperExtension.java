@@ -472,6 +472,9 @@ public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration
             if (targetX == 0 && targetY == 0) {
                 // A closed row is no longer drawn by this helper.
                 recoverAnimations.remove(this);
+                if (recyclerView != null) {
+                    callback.clearView(recyclerView, viewHolder);
+                }
             }
             if (recyclerView != null) {
                 recyclerView.invalidate();
