@@ -275,7 +275,7 @@ public class MapRoomView extends RelativeLayout {
                 // Height only changes when the finger is at least MIN_BOTTOM_EDGE_Y from the top,
                 // so the room cannot shrink below 60 dp.
                 if (draggingBottomEdge && !draggingRightEdge && throttledY >= MIN_BOTTOM_EDGE_Y) {
-                    corners[1].x = throttledX;
+                    corners[1].y = throttledY;
                     // Điểm 2 luôn cùng toạ độ y với điểm 1 (Vì là hình chữ nhật)
                     corners[2].y = throttledY;
                     layoutParams = (LayoutParams) getLayoutParams();
