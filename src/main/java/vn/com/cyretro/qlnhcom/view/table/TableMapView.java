@@ -473,8 +473,8 @@ public class TableMapView extends FrameLayout {
 
         try {
             float oldScale = scale;
-            // Computes the new scale first. The conversion below divides by this new scale and
-            // then multiplies by it.
+            // Computes the new scale first. The conversion below divides by the old scale and
+            // then multiplies by this new one.
             fitToSize(newWidth, newHeight);
 
 
@@ -501,10 +501,10 @@ public class TableMapView extends FrameLayout {
                         int currentTop = table.getTop();
 
                         // Chuyển về unscale (tọa độ gốc)
-                        float unscaledLeft = unscaleX(currentLeft);
-                        float unscaledTop = unscaleY(currentTop);
-                        float unscaledWidth = unscaleX(currentWidth);
-                        float unscaledHeight = unscaleY(currentHeight);
+                        float unscaledLeft = currentLeft / oldScale;
+                        float unscaledTop = currentTop / oldScale;
+                        float unscaledWidth = currentWidth / oldScale;
+                        float unscaledHeight = currentHeight / oldScale;
 
                         // Tính kích thước mới
                         float newLeft = unscaledLeft * scale;
