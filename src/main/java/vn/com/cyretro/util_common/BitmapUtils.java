@@ -116,7 +116,7 @@ public class BitmapUtils {
         }
 
         // A fixed pixel height is measured exactly; MATCH_PARENT and WRAP_CONTENT are negative
-        // constants and are passed to AT_MOST as they stand.
+        // constants, so those heights are measured unbounded instead.
         if (view.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT
                 && view.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT)
             view.measure(
@@ -125,7 +125,7 @@ public class BitmapUtils {
         else
             view.measure(
                     View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height, View.MeasureSpec.AT_MOST));
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         Bitmap viewBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.RGB_565);
         Canvas bitmapCanvas = new Canvas(viewBitmap);
         bitmapCanvas.drawColor(Color.WHITE);
