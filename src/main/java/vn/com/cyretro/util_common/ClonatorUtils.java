@@ -5,6 +5,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.cyretro.qlnhcom.common.GsonHelper;
@@ -45,12 +46,19 @@ public class ClonatorUtils {
     }
 
     /**
-     * T is erased at runtime, so elements come back as Gson's default types, not as the caller's
-     * class.
+     * T is erased at runtime, so each element is cloned using its own runtime class.
      */
+    @SuppressWarnings("unchecked")
     public <T> List<T> clone(List<T> listObject) {
         Type listType = new TypeToken<List<T>>() {
         }.getType();
-        return gson.fromJson(gson.toJson(listObject), listType);
+        if (listObject == null || listObject.isEmpty()) {
+            return gson.fromJson(gson.toJson(listObject), listType);
+        }
+        List<T> result = new ArrayList<T>(listObject.size());
+        for (T item : listObject) {
+            result.add(item == null ? null : (T) gson.fromJson(gson.toJson(item), item.getClass()));
+        }
+        return result;
     }
 }
