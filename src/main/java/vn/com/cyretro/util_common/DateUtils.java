@@ -98,8 +98,7 @@ public class DateUtils {
     }
 
     /**
-     * On a parse failure the exception is only printed and the current date and time are returned,
-     * so callers cannot tell failure from now.
+     * On a parse failure the exception is printed and null is returned.
      */
     public static Calendar convertStringToCalendar(String dateString, String dateFormat) {
         Calendar calendar = Calendar.getInstance();
@@ -108,6 +107,7 @@ public class DateUtils {
             calendar.setTime(sdf.parse(dateString));
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return calendar;
     }
@@ -120,6 +120,7 @@ public class DateUtils {
             calendar.setTime(sdf.parse(dateString));
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return calendar;
     }
