@@ -51,7 +51,7 @@ public class LanguageUtils {
         /**
          * Init preference data
          */
-        mInstance.init(context);
+        getInstance().init(context);
     }
 
 
