@@ -106,15 +106,15 @@ public class PrintEntertainView extends LinearLayout {
     private PrintInfo printInfo;
     /**
      * Order matters here. printInfo is stored before fillInvoice, because fillInvoice reads the
-     * field rather than its parameter. bindLabels runs last and also reads the field.
+     * field rather than its parameter. bindLabels runs before fillInvoice and also reads the field.
      */
     public PrintEntertainView(Context context, SAInvoice saInvoice, PrintInfo printInfo) {
         super(context);
         View.inflate(getContext(), R.layout.view_print_entertain, this);
         ButterKnife.bind(this);
         this.printInfo = printInfo;
-        fillInvoice(saInvoice, printInfo);
         bindLabels();
+        fillInvoice(saInvoice, printInfo);
     }
 
     /**
