@@ -331,7 +331,7 @@ public class PrintEntertainView extends LinearLayout {
             StringBuilder addressText = new StringBuilder(address);
             // The restaurant address always comes from the option values, whatever the connect
             // type.
-            addressText.append(MISACommon.dbOptionValues.getRestaurantAddress());
+            addressText.append(StringUtils.defaultString(MISACommon.dbOptionValues.getRestaurantAddress()));
 
             SpannableString spannableString = new SpannableString(addressText.toString());
             int startIndex = addressText.indexOf(address);
