@@ -657,7 +657,7 @@ public class PrintEachItemOrderCancelledK58View extends BasePrintOrder implement
      * send.
      */
     public void fillOrderInfo(Order order, List<OrderDetailPrintData> lstOrderDetailPrintData) {
-        OrderDetail detail = lstOrderDetailPrintData.get(0).getOrderDetail();
+        OrderDetail detail = lstOrderDetailPrintData.isEmpty() ? null : lstOrderDetailPrintData.get(0).getOrderDetail();
         String tempReceipt;
         // A whole-order cancel and a single-item cancel use different headings. The order type
         // appends booking, delivery or take-away. Other orders append the table name when one
