@@ -934,6 +934,7 @@ public class PrintOrderCancelledK80View extends BasePrintOrder implements IOnCre
                 boldTextViews(lnContent);
             }
             TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
+            TextSizeUtils.applyTextSize(lnTitleListViewTimesSendKitchen, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
             TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).viewSize);
             ////set size view mới------------------------------------------------------
             bindOrderHeader(order, lstItems);
