@@ -95,6 +95,7 @@ public class PrintOrderProcessK58View extends BasePrintOrder implements IOnCreat
             // The content size is applied after the header size on the whole layout, so these
             // sections end up at the content size.
             TextSizeUtils.applyTextSize(lnTitleListView, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
+            TextSizeUtils.applyTextSize(lnTitleListViewTimesSendKitchen, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
             TextSizeUtils.applyTextSize(lnContent, TextSizeUtils.getTextStyle(printInfo.getSizeTypeContentOneTicket()).textSize);
 
             // Header fields are filled before the rows are added. Both read the same detail list,
