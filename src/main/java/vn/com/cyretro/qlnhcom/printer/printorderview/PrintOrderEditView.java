@@ -346,7 +346,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
     /**
      * Adds the moved items, grouped by source order. A group's order-number line appears only when
      * there is more than one source order; with one source, the header already names it. The type
-     * name comes from the target order, and the table name comes from the source order.
+     * name and the table name come from the source order.
      */
     private void addTransferItems(Order order, List<TransferOrMergerItem> listTransferOrMergerItems) {
         for (TransferOrMergerItem transferItemDetail : listTransferOrMergerItems) {
@@ -360,7 +360,7 @@ public class PrintOrderEditView extends BasePrintOrder implements IOnCreateViewL
                 }
                 TextView tvOrderChanged = viewItemChangeNo.findViewById(R.id.tvOrderChanged);
                 StringBuilder orderItems = new StringBuilder(orderChanged.getOrderNo());
-                String orderType = MISACommon.getOrderTypeName(OrderType.getOrderType(order.getOrderType()));
+                String orderType = MISACommon.getOrderTypeName(OrderType.getOrderType(orderChanged.getOrderType()));
                 if (TextUtils.isEmpty(orderType)) {
                     orderItems.append(TextUtils.isEmpty(orderChanged.getTableName()) ?
                             "" :
