@@ -280,9 +280,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     // Do ở chế độ in không có khoảng cách giữa các phần tử trong textview nên đo không chuẩn --> cộng thêm padding tự tính
                     int childItemNameHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), childWidth, itemPadding) + itemPadding * 2;
                     int childTotalHeight = childItemNameHeight;
-                    // This sets the minimum height on the parent's tvItemName, not on the child's
-                    // name view.
-                    tvItemName.setMinHeight(childItemNameHeight);
+                    tvChildItemName.setMinHeight(childItemNameHeight);
                     Log.i("print", "text= " + tvChildItemName.getText().toString() + ", height= " + childItemNameHeight);
                     // Hiển thị ghi chú món nếu có
                     TextView tvDescriptionChild = viewChild.findViewById(R.id.tvNote);
@@ -465,9 +463,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     // Do ở chế độ in không có khoảng cách giữa các phần tử trong textview nên đo không chuẩn --> cộng thêm padding tự tính
                     int childItemNameHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), childWidth, itemPadding) + itemPadding * 2;
                     int childTotalHeight = childItemNameHeight;
-                    // As in template 1, this sets the minimum height on the parent's name view
-                    // rather than on the child's.
-                    tvItemName.setMinHeight(childItemNameHeight);
+                    tvChildItemName.setMinHeight(childItemNameHeight);
                     LinearLayout lnNote = childView.findViewById(R.id.lnNote);
                     // Hiển thị ghi chú món nếu có
                     TextView tvDescriptionChild = childView.findViewById(R.id.tvNote);
@@ -646,7 +642,7 @@ public class PrintEachItemOrderCancelledK80View extends BasePrintOrder implement
                     // Do ở chế độ in không có khoảng cách giữa các phần tử trong textview nên đo không chuẩn --> cộng thêm padding tự tính
                     int childItemNameHeight = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(), tvChildItemName.getTypeface(), childWidth, itemPadding) + itemPadding * 2;
                     int childTotalHeight = childItemNameHeight;
-                    tvItemName.setMinHeight(childItemNameHeight);
+                    tvChildItemName.setMinHeight(childItemNameHeight);
                     LinearLayout lnNote = childView.findViewById(R.id.lnNote);
                     // Hiển thị ghi chú món nếu có
                     TextView tvDescriptionChild = childView.findViewById(R.id.tvNote);
