@@ -437,7 +437,7 @@ public class PrintEachItemOrderProcessK80View extends BasePrintOrder implements 
                 int heightChildItemName = measureTextHeight(tvChildItemName.getText().toString(), tvChildItemName.getTextSize(),
                         tvChildItemName.getTypeface(), textWidth, itemPadding);
                 heightChildItemName += 2 * itemPadding;
-                tvItemName.setMinHeight(heightChildItemName);
+                tvChildItemName.setMinHeight(heightChildItemName);
                 Log.i("print", "text= " + tvChildItemName.getText().toString() + ", height= " + heightChildItemName);
 
                 LinearLayout lnNote = childItemView.findViewById(R.id.lnNote);
