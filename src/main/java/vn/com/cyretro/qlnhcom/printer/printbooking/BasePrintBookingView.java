@@ -230,7 +230,7 @@ public abstract class BasePrintBookingView extends LinearLayout {
                 }
             } else if (view instanceof TextView) {
                 TextView textView = (TextView) view;
-                int style = textView.getTypeface().getStyle() == Typeface.ITALIC ? Typeface.BOLD_ITALIC : Typeface.BOLD;
+                int style = textView.getTypeface() != null && textView.getTypeface().getStyle() == Typeface.ITALIC ? Typeface.BOLD_ITALIC : Typeface.BOLD;
                 textView.setTypeface(textView.getTypeface(), style);
             }
         } catch (Exception e) {
