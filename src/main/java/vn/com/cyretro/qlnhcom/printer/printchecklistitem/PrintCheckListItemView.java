@@ -461,7 +461,7 @@ public abstract class PrintCheckListItemView extends LinearLayout {
             } else if (v instanceof TextView) {
                 TextView tv = ((TextView) v);
                 tv.setTypeface(tv.getTypeface(),
-                    tv.getTypeface().getStyle() == Typeface.ITALIC ? Typeface.BOLD_ITALIC : Typeface.BOLD);
+                    tv.getTypeface() != null && tv.getTypeface().getStyle() == Typeface.ITALIC ? Typeface.BOLD_ITALIC : Typeface.BOLD);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
