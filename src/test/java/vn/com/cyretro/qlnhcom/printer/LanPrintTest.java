@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import vn.com.cyretro.qlnhcom.start.AppStart;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 import vn.com.cyretro.qlnhcom.dialog.RePrintKitchenBarDialog;
 import vn.com.cyretro.qlnhcom.dialog.SendKitChenBarHistoryDialog;
@@ -74,6 +75,10 @@ import vn.com.cyretro.qlnhcom.SplashActivity;
 import vn.com.cyretro.qlnhcom.business.OrderChangedHistoryBusiness;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.object.Order;
+import vn.com.cyretro.qlnhcom.object.OrderDetail;
+import vn.com.cyretro.qlnhcom.object.InventoryItemDetailAddition;
+import vn.com.cyretro.qlnhcom.common.OrderConverter;
+import vn.com.cyretro.qlnhcom.enums.InventoryItemType;
 import vn.com.cyretro.qlnhcom.object.OrderChangedHistory;
 import vn.com.cyretro.qlnhcom.business.PrintOptionManager;
 import vn.com.cyretro.qlnhcom.common.CukcukCache;
@@ -449,6 +454,44 @@ public class LanPrintTest {
             // (the database too: this test runs after the one-ticket-per-kitchen test, on a table of its own)
             PrintLabelManager.setPrintLabelSelected(false);
             screen.pause().stop().destroy();
+            server.stop();
+        }
+    }
+
+    /**
+     * The kitchen's printer set to print each unit of a dish on its own ticket (template 1), as the kitchen printer
+     * setting saves it: the ticket of a Phở bò with its addition still shows the addition.
+     */
+    @Test
+    public void eachUnitsTicketKeepsTheDishsAddition() throws Exception {
+        CompanyServer server = LoginJobTest.lanServer();
+        try {
+            LoginJobTest.loginBehindTheLicenceCheck("admin", "123456");
+            PrintData kitchen = kitchenPrinter(KITCHEN, "Bep");
+            kitchen.getPrintInfo().setEPrintTemplate(PrintTemplate.PRINT_TEMPLATE_1);
+            kitchen.getPrintInfo().setIsPrintInOneTicket(false);
+            kitchen.getPrintInfo().setIsPrintOnceItem(true);
+            kitchen.getPrintInfo().setIsPrintSplitItems(true);
+            PrintInfoList list = new PrintInfoList();
+            list.setPrintDatas(new ArrayList<>(List.of(kitchen)));
+            CukcukCache.getInstance().putString("CACHED_LIST_PRINT_INFO", GsonHelper.getGson().toJson(list));
+            Order order = new Order();
+            order.setOrderType(OrderType.AT_RESTAURANT.getValue());
+            OrderDetail pho = new OrderDetail();
+            pho.setOrderDetailID("6b1d2c3e-4f5a-4b6c-8d7e-9f0a1b2c3d4e");
+            pho.setItemName("Phở bò");
+            pho.setQuantity(1);
+            pho.setEInventoryItemType(InventoryItemType.DISH);
+            pho.setPrintKitchenBarID(KITCHEN);
+            InventoryItemDetailAddition egg = new InventoryItemDetailAddition();
+            egg.setInventoryItemDetailAdditionID("7c2e3d4f-5a6b-4c7d-9e8f-0a1b2c3d4e5f");
+            egg.setDescription("Thêm trứng");
+            egg.setPrice(0d);
+            LinearLayout tickets = new LinearLayout(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+            PrintOrderParentFragment.addKitchenTicketViews(tickets.getContext(), tickets, order,
+                    new ArrayList<>(List.of(pho, OrderConverter.createAdditionOrderDetail(egg, null, pho))));
+            assertTrue(texts(tickets), texts(tickets).contains("|Phở bò|") && texts(tickets).contains("Thêm trứng"));
+        } finally {
             server.stop();
         }
     }
