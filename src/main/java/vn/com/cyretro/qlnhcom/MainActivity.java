@@ -7571,6 +7571,12 @@ public class MainActivity extends BaseActivity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(syncResultReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dataChangeReceiver);
         EventBus.getDefault().unregister(this);
+        if (signalRClient != null) {
+            signalRClient.stop();
+        }
+        if (socket != null) {
+            socket.onDetroy();
+        }
         super.onDestroy();
     }
 
