@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -103,6 +104,7 @@ public class OnlinePushJobTest {
             Thread.sleep(100);
         }
         AppStart.png(main.getWindow().getDecorView(), new File("target/online/5-pushed-order.png"));
+        assertTrue("no push payload as a toast", ShadowToast.shownToastCount() == 0 || !ShadowToast.getTextOfLatestToast().contains("ChangedTables"));
     }
 
     /** A second device's POST of {"param": param} to the online sync host; the answer's body. */
