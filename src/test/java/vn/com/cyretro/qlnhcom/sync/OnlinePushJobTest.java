@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +32,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnhcom.MainActivity;
@@ -35,6 +43,8 @@ import vn.com.cyretro.qlnhcom.login.LoginJobTest;
 import vn.com.cyretro.qlnhcom.login.OnlineLoginJobTest;
 import vn.com.cyretro.qlnhcom.order.OrderUploadJobTest;
 import vn.com.cyretro.qlnhcom.start.AppStart;
+import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncErrorType;
+import vn.com.cyretro.qlnhcom.sync.enums.EnumSyncType;
 
 /**
  * Online mode: the main screen opens the company's push host (MISASocket, socket.io at push.vendor.example);
@@ -105,6 +115,30 @@ public class OnlinePushJobTest {
         }
         AppStart.png(main.getWindow().getDecorView(), new File("target/online/5-pushed-order.png"));
         assertTrue("no push payload as a toast", ShadowToast.shownToastCount() == 0 || !ShadowToast.getTextOfLatestToast().contains("ChangedTables"));
+    }
+
+    /**
+     * The company deletes the user data (its DeleteDataVersion option changes) while an area changes too: the
+     * sync that downloads both groups reports the deletion, not a success.
+     */
+    @Test
+    public void theUserDataDeletedIsReportedThoughALaterGroupSyncs() throws Exception {
+        OnlineLoginJobTest.onlineLoginBehindTheLicenceCheck("admin", "123456");
+        assertTrue(OrderUploadJobTest.waitFor(() -> !SynchronizeController.isSynchronizing));
+        List<Integer> results = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getIntExtra(SynchronizeController.SynchronizeResult, -1));
+            }
+        }, new IntentFilter(SynchronizeController.LocalBroadcast_SynchronizeDataDone));
+        JsonObject option = server.get().store().where("DBOption", row -> "DeleteDataVersion".equals(row.get("OptionID").getAsString())).get(0);
+        option.addProperty("OptionValue", "2");
+        server.get().receive("DBOption", option);
+        server.get().receive("Area", server.get().store().rows("Area").get(0));
+        SynchronizeController.getInstance().syncData(EnumSyncType.ALL.getValue());
+        assertTrue(OrderUploadJobTest.waitFor(() -> !results.isEmpty()));
+        assertEquals(EnumSyncErrorType.DELETE_DATA_USER.getValue(), (int) results.get(0));
     }
 
     /** A second device's POST of {"param": param} to the online sync host; the answer's body. */
