@@ -234,7 +234,7 @@ public class MISAEditText extends RelativeLayout {
 	public void setText(String text) {
 		if (!TextUtils.isEmpty(text)) {
 			editText.setText(text);
-			editText.setSelection(text.length());
+			editText.setSelection(editText.getText().length());
 		} else {
 			editText.setText("");
 		}
