@@ -87,6 +87,11 @@ public class MoveTableJobTest {
                 && view(pick.getView(), TableMapView.class).getAllTables().size() == 6));
         List<TableShapeView> pickTables = view(pick.getView(), TableMapView.class).getAllTables();
         assertTrue(pickTables.get(2).isShown() && pickTables.get(2).getWidth() >= 64 && pickTables.get(2).getHeight() >= 64);
+        // the map given half its room (as the app resizes it to its pane): the tables shrink with it
+        TableMapView pickMap = view(pick.getView(), TableMapView.class);
+        int width = pickTables.get(2).getWidth();
+        pickMap.rescaleTables(pickMap.getWidth() / 2, pickMap.getHeight() / 2);
+        assertEquals(width / 2f, pickTables.get(2).getLayoutParams().width, 2);
         pickTables.get(0).performClick();
         pickTables.get(2).performClick();
         AppStart.png(pick.getDialog().getWindow().getDecorView(), new File("target/screens/table-pick.png"));
