@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static vn.com.cyretro.qlnhcom.order.OrderUploadJobTest.clickable;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import vn.com.cyretro.qlnh.com.R;
 import vn.com.cyretro.qlnhcom.common.MISACommon;
+import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.store.SQLiteSAInvoiceBL;
 import vn.com.cyretro.qlnhcom.dialog.QSPromotionDialog;
 import vn.com.cyretro.qlnhcom.enums.OrderActionType;
@@ -155,6 +158,33 @@ public class QuickServiceJobTest {
         View row = orders.getChildAt(0);
         assertEquals("1 Phở bò", ((TextView) row.findViewById(R.id.tvDish)).getText().toString());
         assertEquals(MISACommon.formatAmountWithMinDigits(55000d), ((TextView) row.findViewById(R.id.tvTotalPrice)).getText().toString());
+    }
+
+    /** A Finish whose save fails (the order's row is briefly not found), then Finish again: the cash is stored once. */
+    @Test
+    public void aFinishAfterAFailedSaveStoresTheCashOnce() throws Exception {
+        QSAddOrderActivity qs = orderOfTheFirstDish();
+        String orderId = qs.addOrderFragment.getOrderWrapper().getOrder().getOrderID();
+        qs.findViewById(R.id.btnQSPayment).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogQS takeMoney = OrderUploadJobTest.find(qs.getSupportFragmentManager(), TakeMoneyDialogQS.class);
+        for (String key : new String[] {"1", "2", "5", "000"}) {
+            LoginJobTest.tapKey(takeMoney.getView(), key);
+        }
+        clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        SQLiteDatabase db = MyApplication.getInstance().getDao().getCurrentDatabase();
+        db.execSQL("UPDATE [Order] SET OrderID = ? WHERE OrderID = ?", new Object[] {"gone", orderId});
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        ShadowLooper.idleMainLooper();
+        db.execSQL("UPDATE [Order] SET OrderID = ? WHERE OrderID = ?", new Object[] {orderId, "gone"});
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
+        assertTrue("the invoice is stored paid", OrderUploadJobTest.waitFor(() -> invoice(orderId) != null && invoice(orderId).getEPaymentStatus() == PaymentStatus2.PAID));
+        assertEquals(125000, invoice(orderId).getReceiveAmount(), 0.001);
+        String refId = invoice(orderId).getRefID();
+        assertEquals(1, SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(refId).size());
+        assertTrue("the invoice reaches the company server", OrderUploadJobTest.waitFor(() -> server.get().store().find("SAInvoice", refId) != null));
     }
 
     /** The side menu's order list, its order-type dropdown on the type: the list's rows. */
