@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,14 +49,6 @@ import app.printing.PrintFormatUtils;
  * mô tả: xử lý các điều kiện in food and beverage
  */
 public class PrintOrderHelper {
-    /**
-     * Child lists keyed by parent OrderDetail and created on first use in
-     * mergeAdditionDescriptions. Lookups depend on OrderDetail equality and hashing, and the map
-     * is shared by every call because it is static.
-     */
-    private static HashMap<OrderDetail, List<OrderDetail>> listChild;
-
-
     /**
      * add tất cả view của design in bill k58
      */
@@ -1033,9 +1024,6 @@ public class PrintOrderHelper {
             OrderDetail orderDetail = orderDetailPrintData.getOrderDetail();
             String description = orderDetail.getDescription();
             OrderDetailPrintData orderDetailPrintDataNew = new OrderDetailPrintData();
-            if (listChild == null) {
-                listChild = new HashMap<>();
-            }
            // Taken from the source print data; a parent with no children keeps its code text as is.
            List<OrderDetail> listOrderDetailChild = orderDetailPrintData.getDetails();
             orderDetailPrintDataNew.setOrderDetail(orderDetail);
