@@ -25,11 +25,9 @@ public class MISASynchronizeLog {
 
     private static void appendLog(File logFile, String title, String text) {
 
-        BufferedWriter buf = null;
-        try {
-            // BufferedWriter for performance, true to set append to file flag
-            buf = new BufferedWriter(new FileWriter(logFile,
-                    true));
+        // BufferedWriter for performance, true to set append to file flag
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile,
+                true))) {
             buf.append(convertDateToString(Calendar.getInstance().getTime(),
                     "HH:mm:ss"));
             buf.append("\r\n");
@@ -39,19 +37,10 @@ public class MISASynchronizeLog {
             buf.append("\r\n");
             buf.append("\r\n");
             buf.append("\r\n");
-            buf.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", "Error");
-        } finally {
-            if (buf != null) {
-                try {
-                    buf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
