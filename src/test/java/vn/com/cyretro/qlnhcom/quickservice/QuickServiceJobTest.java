@@ -114,17 +114,8 @@ public class QuickServiceJobTest {
 
         // the kitchen printers on the stand-in: the paid order's ticket goes to its kitchen
         LanPrintTest.kitchenPrinters();
-        qs.findViewById(R.id.btnQSPayment).performClick();
-        ShadowLooper.idleMainLooper();
-
         // the QS take-money dialog: 125,000 typed on its keypad, cash, finish
-        TakeMoneyDialogQS takeMoney = OrderUploadJobTest.find(qs.getSupportFragmentManager(), TakeMoneyDialogQS.class);
-        assertNotNull("the take-money dialog", takeMoney);
-        for (String key : new String[] {"1", "2", "5", "000"}) {
-            LoginJobTest.tapKey(takeMoney.getView(), key);
-        }
-        clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
-        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogQS takeMoney = takeMoneyOf125000InCash(qs);
         AppStart.png(takeMoney.getDialog().getWindow().getDecorView(), new File("target/quickservice/3-take-money.png"));
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
         assertTrue("the invoice is stored paid", OrderUploadJobTest.waitFor(() -> invoice(orderId).getEPaymentStatus() == PaymentStatus2.PAID));
@@ -165,14 +156,7 @@ public class QuickServiceJobTest {
     public void aFinishAfterAFailedSaveStoresTheCashOnce() throws Exception {
         QSAddOrderActivity qs = orderOfTheFirstDish();
         String orderId = qs.addOrderFragment.getOrderWrapper().getOrder().getOrderID();
-        qs.findViewById(R.id.btnQSPayment).performClick();
-        ShadowLooper.idleMainLooper();
-        TakeMoneyDialogQS takeMoney = OrderUploadJobTest.find(qs.getSupportFragmentManager(), TakeMoneyDialogQS.class);
-        for (String key : new String[] {"1", "2", "5", "000"}) {
-            LoginJobTest.tapKey(takeMoney.getView(), key);
-        }
-        clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
-        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogQS takeMoney = takeMoneyOf125000InCash(qs);
         SQLiteDatabase db = MyApplication.getInstance().getDao().getCurrentDatabase();
         db.execSQL("UPDATE [Order] SET OrderID = ? WHERE OrderID = ?", new Object[] {"gone", orderId});
         clickable(takeMoney.getView().findViewById(R.id.btnFinish)).performClick();
@@ -185,6 +169,20 @@ public class QuickServiceJobTest {
         String refId = invoice(orderId).getRefID();
         assertEquals(1, SQLiteSAInvoiceBL.getInstance().getSAInvoicePaymentByRefID(refId).size());
         assertTrue("the invoice reaches the company server", OrderUploadJobTest.waitFor(() -> server.get().store().find("SAInvoice", refId) != null));
+    }
+
+    /** The payment button's take-money dialog, 125,000 typed on its keypad and cash picked. */
+    static TakeMoneyDialogQS takeMoneyOf125000InCash(QSAddOrderActivity qs) {
+        qs.findViewById(R.id.btnQSPayment).performClick();
+        ShadowLooper.idleMainLooper();
+        TakeMoneyDialogQS takeMoney = OrderUploadJobTest.find(qs.getSupportFragmentManager(), TakeMoneyDialogQS.class);
+        assertNotNull("the take-money dialog", takeMoney);
+        for (String key : new String[] {"1", "2", "5", "000"}) {
+            LoginJobTest.tapKey(takeMoney.getView(), key);
+        }
+        clickable(((RecyclerView) takeMoney.getView().findViewById(R.id.rcv_payments)).getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper();
+        return takeMoney;
     }
 
     /** The side menu's order list, its order-type dropdown on the type: the list's rows. */
