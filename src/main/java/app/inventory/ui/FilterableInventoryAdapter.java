@@ -43,8 +43,8 @@ public class FilterableInventoryAdapter extends InflatingArrayAdapter implements
      */
     private List<InventoryItem> sourceItems;
     private List<InventoryItem> displayedItems;
-    private Context context2;
-    private LayoutInflater inflater2;
+    private Context adapterContext;
+    private LayoutInflater layoutInflater;
     private OnClickItemListener itemClickListener;
     private int selectedPosition = -1;
     private Order order;
@@ -55,8 +55,8 @@ public class FilterableInventoryAdapter extends InflatingArrayAdapter implements
         // Both lists start out empty, so getCount is 0 until filtering runs.
         this.sourceItems = new ArrayList<InventoryItem>();
         this.displayedItems = new ArrayList<InventoryItem>();
-        this.context2 = context;
-        this.inflater2 = (LayoutInflater) context
+        this.adapterContext = context;
+        this.layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.useOrderTypePrice = useOrderTypePrice;
     }
@@ -66,7 +66,7 @@ public class FilterableInventoryAdapter extends InflatingArrayAdapter implements
      */
     private void showProductInfo(final int position) {
         ProductInfoDialog productInfoDialog =
-                new ProductInfoDialog(context2, displayedItems.get(position));
+                new ProductInfoDialog(adapterContext, displayedItems.get(position));
         productInfoDialog.setSelectItemListener(new InfoProductDialog.ISelectItem() {
             @Override
             public void onSelect() {
@@ -285,9 +285,9 @@ public class FilterableInventoryAdapter extends InflatingArrayAdapter implements
             }
 
             if (inventoryItem.getIsOutOfStock()) {
-                outOfStockLayout.setBackgroundColor(ContextCompat.getColor(context2, R.color.bg_out_of_stock));
+                outOfStockLayout.setBackgroundColor(ContextCompat.getColor(adapterContext, R.color.bg_out_of_stock));
             } else {
-                outOfStockLayout.setBackgroundColor(ContextCompat.getColor(context2, R.color.transparent));
+                outOfStockLayout.setBackgroundColor(ContextCompat.getColor(adapterContext, R.color.transparent));
             }
             if(inventoryItem.getInventoryItemName() != null) {
                 nameText.setText(inventoryItem.getInventoryItemName());
@@ -321,11 +321,11 @@ public class FilterableInventoryAdapter extends InflatingArrayAdapter implements
         NoImageItemViewHolder noImageItemViewHolder = null;
         if (convertView == null) {
             if (MISACommon.dbOptionValues.isDisplayImageMenu()) {
-                view = inflater2.inflate(R.layout.item_qs_inventory_item, parent, false);
+                view = layoutInflater.inflate(R.layout.item_qs_inventory_item, parent, false);
                 imageItemViewHolder = new ImageItemViewHolder(view);
                 view.setTag(imageItemViewHolder);
             } else {
-                view = inflater2.inflate(R.layout.item_qs_inventory_item_no_image, parent, false);
+                view = layoutInflater.inflate(R.layout.item_qs_inventory_item_no_image, parent, false);
                 noImageItemViewHolder = new NoImageItemViewHolder(view);
                 view.setTag(noImageItemViewHolder);
             }
@@ -334,7 +334,7 @@ public class FilterableInventoryAdapter extends InflatingArrayAdapter implements
                 if (convertView.getTag() instanceof ImageItemViewHolder) {
                     imageItemViewHolder = (ImageItemViewHolder) convertView.getTag();
                 } else {
-                    view = inflater2.inflate(R.layout.item_qs_inventory_item, parent, false);
+                    view = layoutInflater.inflate(R.layout.item_qs_inventory_item, parent, false);
                     imageItemViewHolder = new ImageItemViewHolder(view);
                     view.setTag(imageItemViewHolder);
                 }
@@ -342,7 +342,7 @@ public class FilterableInventoryAdapter extends InflatingArrayAdapter implements
                 if (convertView.getTag() instanceof NoImageItemViewHolder) {
                     noImageItemViewHolder = (NoImageItemViewHolder) convertView.getTag();
                 } else {
-                    view = inflater2.inflate(R.layout.item_qs_inventory_item_no_image, parent, false);
+                    view = layoutInflater.inflate(R.layout.item_qs_inventory_item_no_image, parent, false);
                     noImageItemViewHolder = new NoImageItemViewHolder(view);
                     view.setTag(noImageItemViewHolder);
                 }
