@@ -72,15 +72,15 @@ public final class CustomerDisplay {
             }
         }
 
-        StringBuilder str2 = new StringBuilder(data);
-        length = str2.length();
+        StringBuilder valueText = new StringBuilder(data);
+        length = valueText.length();
         if (length < 16) {
             for (int i = 0; i < 16 - length; i++) {
-                str2.append(" ");
+                valueText.append(" ");
             }
         }
 
-        str.append(str2);
+        str.append(valueText);
         if (str.length() > 32) {
             str = new StringBuilder(str.substring(0, 32));
         }
