@@ -22,7 +22,7 @@ public class OrderPrintEvent {
     public List<OrderDetail> getDetails() { return details; }
     public boolean isFlagged() { return flagged; }
 
-    public OrderPrintEvent(Order order, List<OrderDetail> details, boolean flagged2) {
-        this.order = order; this.details = details; this.flagged = flagged2;
+    public OrderPrintEvent(Order order, List<OrderDetail> details, boolean flagged) {
+        this.order = order; this.details = details; this.flagged = flagged;
     }
 }
