@@ -73,9 +73,9 @@ public class NotificationPopup2 {
         }
     }
 
-    private void createPopupWindow(View contentView2) {
+    private void createPopupWindow(View contentView) {
         this.popupWindow = new PopupWindow(this.context);
-        this.popupWindow.setContentView(contentView2);
+        this.popupWindow.setContentView(contentView);
         this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setOutsideTouchable(true);
@@ -104,8 +104,8 @@ public class NotificationPopup2 {
     }
 
     public boolean isShowing() {
-        PopupWindow popupWindow2 = this.popupWindow;
-        return popupWindow2 != null && popupWindow2.isShowing();
+        PopupWindow window = this.popupWindow;
+        return window != null && window.isShowing();
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
