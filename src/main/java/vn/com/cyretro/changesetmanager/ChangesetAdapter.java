@@ -68,17 +68,17 @@ public class ChangesetAdapter extends RecyclerView.Adapter<ChangesetAdapter.Hold
                 data.append("\n");
             }
 
-            StringBuilder data2 = new StringBuilder();
-            data2.append("PBI(" + (obj.getChange().getPBI() == null ? 0 : obj.getChange().getPBI().size()) + "):\n");
+            StringBuilder pbiData = new StringBuilder();
+            pbiData.append("PBI(" + (obj.getChange().getPBI() == null ? 0 : obj.getChange().getPBI().size()) + "):\n");
             if (obj.getChange().getPBI() != null) for (String s : obj.getChange().getPBI()) {
-                data2.append("- ");
-                data2.append(s);
-                data2.append("\n");
+                pbiData.append("- ");
+                pbiData.append(s);
+                pbiData.append("\n");
             }
 
             // Blank line separates the bug and PBI sections, and two trailing newlines space out
             // rows.
-            String dataChange = data.toString() + "\n" + data2.toString() + "\n\n";
+            String dataChange = data.toString() + "\n" + pbiData.toString() + "\n\n";
 
             tvDataChange.setText(dataChange);
         }
