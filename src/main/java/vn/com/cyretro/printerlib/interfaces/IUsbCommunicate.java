@@ -11,7 +11,7 @@ import util.Pair2;
  * USB printer access: permission must be granted before connect can succeed.
  */
 public interface IUsbCommunicate {
-    void requestUsbDevicePermission(UsbDevice usbDevice1, IConnectCallback connectCallback);
+    void requestUsbDevicePermission(UsbDevice usbDevice, IConnectCallback connectCallback);
 
     void connect(UsbDevice usbDevice, IConnectCallback connectCallback);
 
@@ -29,7 +29,7 @@ public interface IUsbCommunicate {
 
     UsbDevice findDevicePrinterByVidAndPid(int vid, int pid);
 
-    boolean isUsbPrinter(UsbDevice usbDevice1);
+    boolean isUsbPrinter(UsbDevice usbDevice);
 
     boolean printBitmaps(Bitmap bitmap, IPrintCallback printCallback);
 
