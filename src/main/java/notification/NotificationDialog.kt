@@ -91,8 +91,8 @@ class NotificationDialog : DialogFragment() {
                 binding.tvTitle.visibility = if (title.isNullOrEmpty().not()) View.VISIBLE else View.GONE
                 // dismissAllowingStateLoss avoids an IllegalStateException if the click arrives
                 // after the state has been saved.
-                binding.btnClose.setOnClickListener { view2 ->
-                    dismissOnClick(this, view2)
+                binding.btnClose.setOnClickListener { clickedView ->
+                    dismissOnClick(this, clickedView)
                 }
             }
         } catch (ignored: Exception) {
