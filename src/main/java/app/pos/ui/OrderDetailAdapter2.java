@@ -114,7 +114,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
     /**
      * Saves the order with its total recomputed from the current rows. Failures are only logged.
      */
-    public void saveOrder3() {
+    public void saveOrder() {
         try {
             order.setTotalAmount(calculateTotalAmount());
             boolean success = SQLiteOrderBL.getInstance().saveOrder(order);

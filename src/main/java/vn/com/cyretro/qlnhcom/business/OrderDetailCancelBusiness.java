@@ -176,7 +176,7 @@ public class OrderDetailCancelBusiness {
                                     .withEmployee(AppController.employee)
                                     .loadAndPublish();
                         }
-                        ((OrderDetailAdapter2) adapter).saveOrder3();
+                        ((OrderDetailAdapter2) adapter).saveOrder();
                         EventBus.getDefault().post(new OnChangeDetailOrder());
                     } catch (Exception e) {
                         MISACommon.logException(e);
