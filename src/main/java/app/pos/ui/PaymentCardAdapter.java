@@ -145,28 +145,28 @@ public class PaymentCardAdapter extends RecyclerView.Adapter<PaymentCardAdapter.
                 cardNameView.setText(card.getCardName());
 
                 //set ảnh thẻ
-                CardType2 cardType2 = CardType2.getCapacity(card.getIcon());
+                CardType2 cardType = CardType2.getCapacity(card.getIcon());
                 // Made visible first because the CUSTOM and fallback branches may hide it, and a
                 // recycled row would otherwise keep that state.
                 backgroundView.setVisibility(View.VISIBLE);
                 // theo từng loại thẻ
-                if (cardType2 == CardType2.ATM) {
+                if (cardType == CardType2.ATM) {
                     backgroundView.setImageResource(R.drawable.ic_atm);
-                } else if (cardType2 == CardType2.VISA) {
+                } else if (cardType == CardType2.VISA) {
                     backgroundView.setImageResource(R.drawable.ic_visa);
-                } else if (cardType2 == CardType2.MASTERCARD) {
+                } else if (cardType == CardType2.MASTERCARD) {
                     backgroundView.setImageResource(R.drawable.ic_master_card);
-                } else if (cardType2 == CardType2.VISA_DEBIT) {
+                } else if (cardType == CardType2.VISA_DEBIT) {
                     backgroundView.setImageResource(R.drawable.ic_visa_debit);
-                } else if (cardType2 == CardType2.MASTER_DEBIT) {
+                } else if (cardType == CardType2.MASTER_DEBIT) {
                     backgroundView.setImageResource(R.drawable.ic_master_debit);
-                } else if (cardType2 == CardType2.AMERICAN_EXPRESS) {
+                } else if (cardType == CardType2.AMERICAN_EXPRESS) {
                     backgroundView.setImageResource(R.drawable.ic_american_express);
-                } else if (cardType2 == CardType2.ELECTRONIC) {
+                } else if (cardType == CardType2.ELECTRONIC) {
                     backgroundView.setImageResource(R.drawable.ic_electronic);
-                } else if (cardType2 == CardType2.QRIS) {
+                } else if (cardType == CardType2.QRIS) {
                     backgroundView.setImageResource(R.drawable.ic_qris);
-                } else if (cardType2 == CardType2.CUSTOM) {
+                } else if (cardType == CardType2.CUSTOM) {
                     // nếu là thẻ custom thì load ảnh custom
                     if (MISACommon.isNullOrEmpty(card.getFileResourceID())) {
                         backgroundView.setVisibility(View.INVISIBLE);
