@@ -301,10 +301,10 @@ public class PrintFormatUtils {
             if (displayLanguageType == DisplayLanguageType.LANGUAGE_BY_DEVICE) {
                 result = new Locale(LanguageManager.getInstance().getCurrentLanguageCode());
             } else if (displayLanguageType == DisplayLanguageType.LANGUAGE_BY_NATIONAL) {
-                NationalLanguage2 nationalLanguage2 = PermissionManager.getNationalType();
+                NationalLanguage2 nationalLanguage = PermissionManager.getNationalType();
                 String displayLanguageCode = LanguageManager.getInstance().getCurrentLanguageCode();
-                if (nationalLanguage2 != null) {
-                    displayLanguageCode = nationalLanguage2.getCodeLanguage();
+                if (nationalLanguage != null) {
+                    displayLanguageCode = nationalLanguage.getCodeLanguage();
                 }
                 result = new Locale(displayLanguageCode);
             }
