@@ -134,7 +134,7 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         day = calendar.get(Calendar.DAY_OF_WEEK);
-        String date1 = convertDateToString(date, Constant.DATE_FORMAT);
+        String dateText = convertDateToString(date, Constant.DATE_FORMAT);
         // Every DAY_OF_WEEK value is covered, so weakName is never left empty.
         switch (day) {
             case Calendar.MONDAY:
@@ -159,7 +159,7 @@ public class DateUtils {
                 weakName = mContext.getString(R.string.common_label_sunday);
                 break;
         }
-        String result  = mContext.getString(R.string.common_label_date_any, weakName,date1);
+        String result  = mContext.getString(R.string.common_label_date_any, weakName,dateText);
         return result;
     }
 
