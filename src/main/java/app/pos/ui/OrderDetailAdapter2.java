@@ -706,7 +706,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
             checkedIcon.setVisibility(View.VISIBLE);
 
             updateCheckedIcon(orderDetail);
-            String timeDiffString = (String) MISACommon.getTimeRangeAndDuration(orderDetail.getSendKitchenBarDate(), Calendar.getInstance().getTime()).first;
+            String timeDiffString = MISACommon.getTimeRangeAndDuration(orderDetail.getSendKitchenBarDate(), Calendar.getInstance().getTime()).first;
             // An empty duration string means there is no send time to measure, so the wait label
             // is hidden.
             if (timeDiffString.length() == 0) {
@@ -720,7 +720,7 @@ public class OrderDetailAdapter2 extends AbstractListAdapter<OrderDetail, OrderD
                     timeWaitText.setTextColor(ContextCompat.getColor(context, R.color.my_gray));
                 } else if (orderDetail.getProcessingDateForDisplay() != null && displayStatus == OrderDetailStatus.PROCESSING) {
                     timeWaitText.setVisibility(View.VISIBLE);
-                    timeDiffString = (String) MISACommon.getTimeRangeAndDuration(orderDetail.getProcessingDateForDisplay(), MISACommon.getCurrentDate()).first;
+                    timeDiffString = MISACommon.getTimeRangeAndDuration(orderDetail.getProcessingDateForDisplay(), MISACommon.getCurrentDate()).first;
                     timeWaitText.setText(timeDiffString);
                     timeWaitText.setBackgroundResource(R.drawable.bg_time_order_detail);
                     timeWaitText.setTextColor(ContextCompat.getColor(context, R.color.my_orange));
