@@ -34,7 +34,7 @@ public class BitmapUtils {
         // Each row is built fresh from the adapter, measured at the list's width with unbounded
         // height, and laid out before drawing, since an unattached view has no size of its own.
         for (int i = 0; i < itemCount; ++i) {
-            View listItemView = adapter.getView(i, (View) null, listView);
+            View listItemView = adapter.getView(i, null, listView);
             listItemView.measure(
                 View.MeasureSpec.makeMeasureSpec(listView.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -57,10 +57,10 @@ public class BitmapUtils {
         // Row bitmaps are stacked top to bottom in adapter order and recycled once copied, so they
         // must not be used after this loop.
         for (int index = 0; index < bitmapList.size(); ++index) {
-            Bitmap bitmap = (Bitmap) bitmapList.get(index);
+            Bitmap bitmap = bitmapList.get(index);
             if (bitmap != null) {
                 bitmapCanvas.drawBitmap(bitmap, 0.0F, measuredHeight, paint);
-                measuredHeight += (float) bitmap.getHeight();
+                measuredHeight += bitmap.getHeight();
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
