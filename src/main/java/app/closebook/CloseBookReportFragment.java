@@ -514,7 +514,7 @@ public abstract class CloseBookReportFragment extends BaseFragment {
                 // Without many VAT rates, the report shows single-value summary lines instead of
                 // per-rate rows. Each detail type sets its own line and container.
                 if (!PermissionManager.getInstance().isManyVATRateApplied()) {
-                    if (item.getCloseBookDetailType() == 13) {
+                    if (item.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_ROUNDING.getValue()) {
                         totalRoundMoney.setText(MISACommon.formatAmountWithMinDigits(item.getRevenueAfterTaxAmount()));
                         // These totals are overwritten, not summed. If several rows share a detail
                         // type, the last one wins.
@@ -528,7 +528,7 @@ public abstract class CloseBookReportFragment extends BaseFragment {
                         } else {
                             roundMoneyContainer.setVisibility(View.GONE);
                         }
-                    } else if (item.getCloseBookDetailType() == 10) {
+                    } else if (item.getCloseBookDetailType() == ClosingDetailType.CLOSE_DETAIL_SERVICE_DELIVERY.getValue()) {
                         deliveryAmount.setText(MISACommon.formatAmountWithMinDigits(item.getRevenueAfterTaxAmount()));
                         deliveryTotal = item.getRevenueAfterTaxAmount();
 
