@@ -121,12 +121,12 @@ public class PrintDriver {
 
     public void Code128_B(String paramString) {
         int i = paramString.length();
-        byte[] arrayOfByte1 = new byte[1024];
-        arrayOfByte1[0] = 29;
-        arrayOfByte1[1] = 107;
-        arrayOfByte1[2] = 73;
-        arrayOfByte1[4] = 123;
-        arrayOfByte1[5] = 66;
+        byte[] command = new byte[1024];
+        command[0] = 29;
+        command[1] = 107;
+        command[2] = 73;
+        command[4] = 123;
+        command[5] = 66;
         for (int j = 0; j < i; j++) {
             if ((paramString.charAt(j) > 127) || (paramString.charAt(j) < ' '))
                 return;
@@ -136,54 +136,54 @@ public class PrintDriver {
         int k = 6;
         int escapeCount = 0;
         for (int m = 0; m < i; m++) {
-            int i8 = k + 1;
-            arrayOfByte1[k] = ((byte) paramString.charAt(m));
+            int nextIndex = k + 1;
+            command[k] = ((byte) paramString.charAt(m));
             if (paramString.charAt(m) == '{') {
                 // '{' is escaped by writing it twice
-                k = i8 + 1;
-                arrayOfByte1[i8] = ((byte) paramString.charAt(m));
+                k = nextIndex + 1;
+                command[nextIndex] = ((byte) paramString.charAt(m));
                 escapeCount++;
                 continue;
             }
-            k = i8;
+            k = nextIndex;
         }
         int n = 104;
-        for (int i1 = 0; i1 < i; i1++)
-            n += (i1 + 1) * (paramString.charAt(i1) - 32);
-        int i2 = n % 103;
-        if ((i2 >= 0) && (i2 <= 95)) {
-            arrayOfByte1[k] = ((byte) (i2 + 32));
-            arrayOfByte1[3] = ((byte) (i + 3 + escapeCount));
-        } else if (i2 == 96) {
-            arrayOfByte1[k] = 123;
-            arrayOfByte1[k + 1] = 51;
-            arrayOfByte1[3] = ((byte) (i + 4 + escapeCount));
-        } else if (i2 == 97) {
-            arrayOfByte1[k] = 123;
-            arrayOfByte1[k + 1] = 50;
-            arrayOfByte1[3] = ((byte) (i + 4 + escapeCount));
-        } else if (i2 == 98) {
-            arrayOfByte1[k] = 123;
-            arrayOfByte1[k + 1] = 83;
-            arrayOfByte1[3] = ((byte) (i + 4 + escapeCount));
-        } else if (i2 == 99) {
-            arrayOfByte1[k] = 123;
-            arrayOfByte1[k + 1] = 67;
-            arrayOfByte1[3] = ((byte) (i + 4 + escapeCount));
-        } else if (i2 == 100) {
-            arrayOfByte1[k] = 123;
-            arrayOfByte1[k + 1] = 52;
-            arrayOfByte1[3] = ((byte) (i + 4 + escapeCount));
-        } else if (i2 == 101) {
-            arrayOfByte1[k] = 123;
-            arrayOfByte1[k + 1] = 65;
-            arrayOfByte1[3] = ((byte) (i + 4 + escapeCount));
-        } else if (i2 == 102) {
-            arrayOfByte1[k] = 123;
-            arrayOfByte1[k + 1] = 49;
-            arrayOfByte1[3] = ((byte) (i + 4 + escapeCount));
+        for (int index = 0; index < i; index++)
+            n += (index + 1) * (paramString.charAt(index) - 32);
+        int checksum = n % 103;
+        if ((checksum >= 0) && (checksum <= 95)) {
+            command[k] = ((byte) (checksum + 32));
+            command[3] = ((byte) (i + 3 + escapeCount));
+        } else if (checksum == 96) {
+            command[k] = 123;
+            command[k + 1] = 51;
+            command[3] = ((byte) (i + 4 + escapeCount));
+        } else if (checksum == 97) {
+            command[k] = 123;
+            command[k + 1] = 50;
+            command[3] = ((byte) (i + 4 + escapeCount));
+        } else if (checksum == 98) {
+            command[k] = 123;
+            command[k + 1] = 83;
+            command[3] = ((byte) (i + 4 + escapeCount));
+        } else if (checksum == 99) {
+            command[k] = 123;
+            command[k + 1] = 67;
+            command[3] = ((byte) (i + 4 + escapeCount));
+        } else if (checksum == 100) {
+            command[k] = 123;
+            command[k + 1] = 52;
+            command[3] = ((byte) (i + 4 + escapeCount));
+        } else if (checksum == 101) {
+            command[k] = 123;
+            command[k + 1] = 65;
+            command[3] = ((byte) (i + 4 + escapeCount));
+        } else if (checksum == 102) {
+            command[k] = 123;
+            command[k + 1] = 49;
+            command[3] = ((byte) (i + 4 + escapeCount));
         }
-        BT_Write(arrayOfByte1);
+        BT_Write(command);
     }
 
     public void CODE39(String paramString) {
