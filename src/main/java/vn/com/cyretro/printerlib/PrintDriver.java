@@ -498,16 +498,16 @@ public class PrintDriver {
         BT_Write(new byte[]{28, 46});
     }
 
-    public void SetAbsolutePrintPosition(byte paramByte1, byte paramByte2) {
-        BT_Write(new byte[]{27, 36, paramByte1, paramByte2});
+    public void SetAbsolutePrintPosition(byte nL, byte nH) {
+        BT_Write(new byte[]{27, 36, nL, nH});
     }
 
     public void SetAlignMode(byte paramByte) {
         BT_Write(new byte[]{27, 97, paramByte});
     }
 
-    public void SetAreaWidth(byte paramByte1, byte paramByte2) {
-        BT_Write(new byte[]{29, 87, paramByte1, paramByte2});
+    public void SetAreaWidth(byte nL, byte nH) {
+        BT_Write(new byte[]{29, 87, nL, nH});
     }
 
     public void SetBlackReversePrint(byte paramByte) {
@@ -552,9 +552,9 @@ public class PrintDriver {
         BT_Write(new byte[]{29, 33, paramByte});
     }
 
-    public void SetFontSpecial(byte paramByte1, byte paramByte2) {
-        SetCharacterPrintMode(paramByte1);
-        SetFontEnlarge(paramByte2);
+    public void SetFontSpecial(byte printMode, byte enlarge) {
+        SetCharacterPrintMode(printMode);
+        SetFontEnlarge(enlarge);
     }
 
     public void SetHRIPosition(byte paramByte) {
@@ -565,8 +565,8 @@ public class PrintDriver {
         BT_Write(new byte[]{27, 123, paramByte});
     }
 
-    public void SetLeftStartSpacing(byte paramByte1, byte paramByte2) {
-        BT_Write(new byte[]{29, 76, paramByte1, paramByte2});
+    public void SetLeftStartSpacing(byte nL, byte nH) {
+        BT_Write(new byte[]{29, 76, nL, nH});
     }
 
     public void SetLineSpacing(byte paramByte) {
@@ -577,8 +577,8 @@ public class PrintDriver {
         BT_Write(new byte[]{31, 106, paramByte});
     }
 
-    public void SetRelativePrintPosition(byte paramByte1, byte paramByte2) {
-        BT_Write(new byte[]{27, 92, paramByte1, paramByte2});
+    public void SetRelativePrintPosition(byte nL, byte nH) {
+        BT_Write(new byte[]{27, 92, nL, nH});
     }
 
     public void SetRightSpacing(byte paramByte) {
