@@ -36,7 +36,7 @@ public class UsbPrintDriver extends PrintDriver {
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
     private UsbManager mUsbManager;
     private UsbDeviceConnection mConnection;
-    private UsbEndpoint mEndPoint0;
+    private UsbEndpoint mOutEndPoint;
     private List<UsbDevice> mDeviceList;
     private List<UsbDevice> mPrintDeviceList;
     private String mIpAddress;
@@ -167,7 +167,7 @@ public class UsbPrintDriver extends PrintDriver {
      * Sends the bytes to the printer; a failed transfer (a negative result) throws.
      */
     private void transfer(byte[] byteBuff, int byteRead) throws Exception {
-        if (mConnection.bulkTransfer(mEndPoint0, byteBuff, byteRead, 0) < 0) {
+        if (mConnection.bulkTransfer(mOutEndPoint, byteBuff, byteRead, 0) < 0) {
             throw new Exception("USB transfer failed");
         }
     }
@@ -181,7 +181,7 @@ public class UsbPrintDriver extends PrintDriver {
             e.printStackTrace();
         } finally {
             mInterface = null;
-            mEndPoint0 = null;
+            mOutEndPoint = null;
             mConnection = null;
             // Resets the shared output buffer, so buffered bytes from the previous session are
             // dropped.
@@ -509,7 +509,7 @@ public class UsbPrintDriver extends PrintDriver {
      * Checks only that the fields are set, not that the device is still attached.
      */
     public boolean isConnected() {
-        return mInterface != null && mEndPoint0 != null && mConnection != null;
+        return mInterface != null && mOutEndPoint != null && mConnection != null;
     }
 
     //Opens the USB connection in the background
@@ -562,12 +562,12 @@ public class UsbPrintDriver extends PrintDriver {
                     for (int index = 0; index < mInterface.getEndpointCount(); index++) {
                         UsbEndpoint usbEndpoint = mInterface.getEndpoint(index);
                         if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                            mEndPoint0 = usbEndpoint;
+                            mOutEndPoint = usbEndpoint;
                         }
                     }
                     mConnection = mUsbManager.openDevice(usbDevice);
                     // Success needs all three parts; isConnected checks the same three fields.
-                    if (mInterface != null && mEndPoint0 != null && mConnection != null) {
+                    if (mInterface != null && mOutEndPoint != null && mConnection != null) {
                         return true;
                     }
                 }
