@@ -372,8 +372,8 @@ class RasterEncoder {
                     }
                     dc2.add((byte) (0x80 | data));
                     // The literal bytes are the ones just stepped over, ending at mIndex.
-                    byte[] t1 = Arrays.copyOfRange(mTmp, mIndex - data, mIndex);
-                    for (byte bTmp : t1) {
+                    byte[] literalBytes = Arrays.copyOfRange(mTmp, mIndex - data, mIndex);
+                    for (byte bTmp : literalBytes) {
                         dc2.add(bTmp);
                     }
 
