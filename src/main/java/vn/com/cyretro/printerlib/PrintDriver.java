@@ -228,14 +228,14 @@ public class PrintDriver {
         }
     }
 
-    private void setWEP(String paramString1, String paramString2, byte paramByte1, byte paramByte2) {
-        byte[] arrayOfByte = new byte[6 + paramString1.length() + 1 + paramString2.length()];
+    private void setWEP(String ssid, String password, byte paramByte1, byte paramByte2) {
+        byte[] arrayOfByte = new byte[6 + ssid.length() + 1 + password.length()];
         arrayOfByte[0] = 31;
         arrayOfByte[1] = 119;
-        arrayOfByte[2] = ((byte) paramString1.length());
-        int i = paramString1.length();
+        arrayOfByte[2] = ((byte) ssid.length());
+        int i = ssid.length();
         for (int m = 0; m < i; m++)
-            arrayOfByte[(m + 3)] = ((byte) paramString1.charAt(m));
+            arrayOfByte[(m + 3)] = ((byte) ssid.charAt(m));
         int j = i + 3;
         int k = i + 4;
         if (paramByte2 == 0) {
@@ -245,26 +245,26 @@ public class PrintDriver {
             arrayOfByte[j] = 1;
             arrayOfByte[k] = 0;
         }
-        arrayOfByte[(i + 5)] = ((byte) paramString2.length());
-        for (int m = 0; m < paramString2.length(); m++)
-            arrayOfByte[(m + 6 + i)] = ((byte) paramString2.charAt(m));
+        arrayOfByte[(i + 5)] = ((byte) password.length());
+        for (int m = 0; m < password.length(); m++)
+            arrayOfByte[(m + 6 + i)] = ((byte) password.charAt(m));
         if (paramByte1 == 0) {
-            arrayOfByte[(i + 6 + paramString2.length())] = 0;
+            arrayOfByte[(i + 6 + password.length())] = 0;
             BT_Write(arrayOfByte);
             return;
         }
-        arrayOfByte[(i + 6 + paramString2.length())] = 1;
+        arrayOfByte[(i + 6 + password.length())] = 1;
         BT_Write(arrayOfByte);
     }
 
-    private void setWPA(String paramString1, String paramString2, byte paramByte1, byte paramByte2, byte paramByte3) {
-        byte[] arrayOfByte = new byte[6 + paramString1.length() + 1 + paramString2.length()];
+    private void setWPA(String ssid, String password, byte paramByte1, byte paramByte2, byte paramByte3) {
+        byte[] arrayOfByte = new byte[6 + ssid.length() + 1 + password.length()];
         arrayOfByte[0] = 31;
         arrayOfByte[1] = 119;
-        arrayOfByte[2] = ((byte) paramString1.length());
-        int i = paramString1.length();
+        arrayOfByte[2] = ((byte) ssid.length());
+        int i = ssid.length();
         for (int m = 0; m < i; m++)
-            arrayOfByte[(m + 3)] = ((byte) paramString1.charAt(m));
+            arrayOfByte[(m + 3)] = ((byte) ssid.charAt(m));
         int j = i + 3;
         if (paramByte2 == 0) {
             arrayOfByte[j] = 2;
@@ -278,13 +278,13 @@ public class PrintDriver {
             arrayOfByte[k] = 0;
         }
         int m = i + 5;
-        arrayOfByte[m] = ((byte) paramString2.length());
-        for (int n = 0; n < paramString2.length(); n++)
-            arrayOfByte[(m + 1 + n)] = ((byte) paramString2.charAt(n));
+        arrayOfByte[m] = ((byte) password.length());
+        for (int n = 0; n < password.length(); n++)
+            arrayOfByte[(m + 1 + n)] = ((byte) password.charAt(n));
         if (paramByte1 == 0) {
-            arrayOfByte[(i + 6 + paramString2.length())] = 0;
+            arrayOfByte[(i + 6 + password.length())] = 0;
         } else {
-            arrayOfByte[(i + 6 + paramString2.length())] = 1;
+            arrayOfByte[(i + 6 + password.length())] = 1;
         }
         BT_Write(arrayOfByte);
     }
@@ -907,17 +907,17 @@ public class PrintDriver {
         return this.mType;
     }
 
-    public void setWifiParam(String paramString1, String paramString2, byte paramByte1, byte paramByte2, byte paramByte3, byte paramByte4, byte paramByte5) {
-        if ((paramString1 == null) || (paramString1.length() < 0)) {
+    public void setWifiParam(String ssid, String password, byte paramByte1, byte paramByte2, byte paramByte3, byte paramByte4, byte paramByte5) {
+        if ((ssid == null) || (ssid.length() < 0)) {
             return;
         }
         try {
             if (paramByte1 == 0) {
-                setOpen(paramString1, paramByte5);
+                setOpen(ssid, paramByte5);
             } else if (1 == paramByte1) {
-                setWPA(paramString1, paramString2, paramByte5, paramByte2, paramByte3);
+                setWPA(ssid, password, paramByte5, paramByte2, paramByte3);
             } else {
-                setWEP(paramString1, paramString2, paramByte5, paramByte4);
+                setWEP(ssid, password, paramByte5, paramByte4);
             }
         } catch (Exception localException) {
             localException.printStackTrace();
