@@ -27,7 +27,7 @@ public class CloseBookCalculator {
      */
     public static List<CloseBook> filterCloseBooksForCashier(List<CloseBook> closeBookList) {
         List<CloseBook> filteredCloseBooks = null;
-        List<CloseBook> filteredCloseBooks2 = new ArrayList<>();
+        List<CloseBook> cashierCloseBooks = new ArrayList<>();
         try {
             if (closeBookList != null
                     && closeBookList.size() > 0
@@ -35,16 +35,16 @@ public class CloseBookCalculator {
                 String currentEmployeeId = MISACommon.getCachedEmployeeId();
                 for (CloseBook closeBook : closeBookList) {
                     if (StringUtils.equals(closeBook.getEmployeeCloseBookID(), currentEmployeeId)) {
-                        filteredCloseBooks2.add(closeBook);
+                        cashierCloseBooks.add(closeBook);
                     }
                 }
-                filteredCloseBooks = filteredCloseBooks2;
+                filteredCloseBooks = cashierCloseBooks;
             } else {
                 filteredCloseBooks = closeBookList;
             }
         } catch (Exception e) {
             MISACommon.logException(e);
-            return filteredCloseBooks2;
+            return cashierCloseBooks;
         }
         return filteredCloseBooks;
     }
@@ -55,13 +55,13 @@ public class CloseBookCalculator {
     public static List<SAInvoice> filterOthersDiscountInvoices(List<SAInvoice> saInvoices) {
         List<SAInvoice> filteredInvoices = null;
         if (saInvoices != null && saInvoices.size() > 0) {
-            List<SAInvoice> filteredInvoices2 = new ArrayList<>();
+            List<SAInvoice> othersDiscountInvoices = new ArrayList<>();
             for (SAInvoice saInvoice : saInvoices) {
                 if (saInvoice.getDiscountType() == DiscountTargetType.OTHERS.getValue()) {
-                    filteredInvoices2.add(saInvoice);
+                    othersDiscountInvoices.add(saInvoice);
                 }
             }
-            filteredInvoices = filteredInvoices2;
+            filteredInvoices = othersDiscountInvoices;
         }
         return filteredInvoices;
     }
