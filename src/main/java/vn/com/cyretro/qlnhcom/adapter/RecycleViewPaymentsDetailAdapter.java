@@ -50,7 +50,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
             this.notifyItemInserted(mData.size() - 1);
             // Adding through DecimalMath avoids floating-point drift, so values like 0.1 + 0.2
             // still compare equal to amountDue.
-            this.totalPaid = DecimalMath.add3(this.totalPaid, payment.getPaymentValue());
+            this.totalPaid = DecimalMath.add(this.totalPaid, payment.getPaymentValue());
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -90,13 +90,13 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                 } else {
                     mData.add(new PaymentTypeDetails("CASH", context.getString(R.string.shift_report_label_cash), value));
                     this.notifyItemInserted(mData.size() - 1);
-                    this.totalPaid = DecimalMath.add3(this.totalPaid, value);
+                    this.totalPaid = DecimalMath.add(this.totalPaid, value);
                 }
             } else {
                 // The old cash amount is taken out before the new one goes in, so with 50 paid in
                 // cash and 30 by card, updateCash(70) leaves totalPaid at 100.
-                this.totalPaid = DecimalMath.subtract3(this.totalPaid, mData.get(findCashIndex()).getPaymentValue());
-                this.totalPaid = DecimalMath.add3(this.totalPaid, value);
+                this.totalPaid = DecimalMath.subtract(this.totalPaid, mData.get(findCashIndex()).getPaymentValue());
+                this.totalPaid = DecimalMath.add(this.totalPaid, value);
                 mData.get(findCashIndex()).setPaymentValue(value);
                 this.notifyItemChanged(findCashIndex());
             }
@@ -142,21 +142,21 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
                 // all other matches are always added to.
                 if (TextUtils.equals(paymentDetail.getPaymentKey(), "CASH") || TextUtils.equals(paymentDetail.getPaymentKey(), "TRANSFER") || !PermissionManager.getInstance().isAllowRecognizeCardInfo()) {
                     if (getRemainingAmount() <= 0) {
-                        totalPaid = DecimalMath.subtract3(totalPaid, mData.get(foundIndex).getPaymentValue());
-                        totalPaid = DecimalMath.add3(totalPaid, paymentDetail.getPaymentValue());
+                        totalPaid = DecimalMath.subtract(totalPaid, mData.get(foundIndex).getPaymentValue());
+                        totalPaid = DecimalMath.add(totalPaid, paymentDetail.getPaymentValue());
                         mData.get(foundIndex).setPaymentValue(paymentDetail.getPaymentValue());
                         mData.get(foundIndex).setConvertedAmount(paymentDetail.getConvertedAmount());
                     } else {
-                        totalPaid = DecimalMath.add3(totalPaid, paymentDetail.getPaymentValue());
+                        totalPaid = DecimalMath.add(totalPaid, paymentDetail.getPaymentValue());
                         // This sum uses plain double addition, unlike totalPaid which goes through
-                        // DecimalMath.add3.
+                        // DecimalMath.add.
                         double totalValue = paymentDetail.getPaymentValue() + mData.get(foundIndex).getPaymentValue();
                         double convertedAmount = PreciseNumber.add(paymentDetail.getConvertedAmount(), mData.get(foundIndex).getConvertedAmount()).getValue();
                         mData.get(foundIndex).setPaymentValue(totalValue);
                         mData.get(foundIndex).setConvertedAmount(convertedAmount);
                     }
                 } else {
-                    totalPaid = DecimalMath.add3(totalPaid, paymentDetail.getPaymentValue());
+                    totalPaid = DecimalMath.add(totalPaid, paymentDetail.getPaymentValue());
                     double totalValue = paymentDetail.getPaymentValue() + mData.get(foundIndex).getPaymentValue();
                     double convertedAmount = PreciseNumber.add(paymentDetail.getConvertedAmount(), mData.get(foundIndex).getConvertedAmount()).getValue();
                     mData.get(foundIndex).setPaymentValue(totalValue);
@@ -201,8 +201,8 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
      */
     public double getRemainingAmount() {
         double value = 0.0;
-        value = DecimalMath.subtract3(amountDue, totalPaid);
-        value = DecimalMath.subtract3(value, surcharge);
+        value = DecimalMath.subtract(amountDue, totalPaid);
+        value = DecimalMath.subtract(value, surcharge);
         return value;
     }
 
@@ -323,7 +323,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
             if (this.mData.size() > 1) {
                 for (int i = mData.size() - 1; i >= 0; i--) {
                     if (this.mData.get(i).equals(payment)) {
-                        this.totalPaid = DecimalMath.subtract3(this.totalPaid, this.mData.get(i).getPaymentValue());
+                        this.totalPaid = DecimalMath.subtract(this.totalPaid, this.mData.get(i).getPaymentValue());
                         this.mData.remove(i);
                         notifyItemRemoved(i);
                         break;
@@ -346,7 +346,7 @@ public class RecycleViewPaymentsDetailAdapter extends AbstractListAdapter<Paymen
             if (this.mData.size() > 1) {
                 for (int i = mData.size() - 1; i >= 0; i--) {
                     if (this.mData.get(i).getPaymentKey().equals(paymentKey)) {
-                        this.totalPaid = DecimalMath.subtract3(this.totalPaid, this.mData.get(i).getPaymentValue());
+                        this.totalPaid = DecimalMath.subtract(this.totalPaid, this.mData.get(i).getPaymentValue());
                         this.mData.remove(i);
                         notifyItemRemoved(i);
                         break;

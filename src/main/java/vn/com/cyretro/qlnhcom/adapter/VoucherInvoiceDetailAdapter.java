@@ -134,7 +134,7 @@ public class VoucherInvoiceDetailAdapter extends AbstractListAdapter<SAInvoiceDe
                                             invoiceDetail.setQuantityApplyVoucher(value);
                                             // The voucher amount is updated together with the
                                             // quantity so the two stay consistent.
-                                            invoiceDetail.setAmountInVoucher(DecimalMath.multiply3(value, invoiceDetail.getUnitPriceApplyVoucher()));
+                                            invoiceDetail.setAmountInVoucher(DecimalMath.multiply(value, invoiceDetail.getUnitPriceApplyVoucher()));
                                             notifyItemChanged(position);
                                             dialog.dismiss();
                                         } else {

@@ -18,7 +18,7 @@ public class DecimalMath {
     /**
      * tính phần dư khi chia a cho b
      */
-    public static double remainder3(double a, double b) {
+    public static double remainder(double a, double b) {
         BigDecimal tempa = BigDecimal.valueOf(a);
         BigDecimal tempb = BigDecimal.valueOf(b);
         BigDecimal c = tempa.remainder(tempb);
@@ -28,7 +28,7 @@ public class DecimalMath {
     /**
      * Nhân hai số
      */
-    public static double multiply3(double a, double b) {
+    public static double multiply(double a, double b) {
         BigDecimal tempa = BigDecimal.valueOf(a);
         BigDecimal tempb = BigDecimal.valueOf(b);
         BigDecimal c = tempa.multiply(tempb);
@@ -38,7 +38,7 @@ public class DecimalMath {
     /**
      * Cộng hai số
      */
-    public static double add3(double a, double b) {
+    public static double add(double a, double b) {
         BigDecimal tempa = BigDecimal.valueOf(a);
         BigDecimal tempb = BigDecimal.valueOf(b);
         BigDecimal c = tempa.add(tempb);
@@ -48,7 +48,7 @@ public class DecimalMath {
     /**
      * Trừ hai số
      */
-    public static double subtract3(double a, double b) {
+    public static double subtract(double a, double b) {
         BigDecimal tempa = BigDecimal.valueOf(a);
         BigDecimal tempb = BigDecimal.valueOf(b);
         BigDecimal c = tempa.subtract(tempb);

@@ -769,7 +769,7 @@ public class AddBookingDialog extends BaseDialogFragment {
         tempCalendar.setTime(fromCalendar.getTime());
         // The end time is start time plus the configured stay, in hours converted to minutes. For
         // example, 1.5 gives 90 minutes, and the cast drops any fractional minute.
-        double time = DecimalMath.multiply3(60.0, MISACommon.dbOptionValues.getTimeCustomer());
+        double time = DecimalMath.multiply(60.0, MISACommon.dbOptionValues.getTimeCustomer());
         tempCalendar.add(Calendar.MINUTE, (int) time);
 
         // Thời gian đi
@@ -853,7 +853,7 @@ public class AddBookingDialog extends BaseDialogFragment {
             String fromTime = DateUtils2.formatDateWithTimeZone(fromCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
             Calendar toCalendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
             toCalendar.setTime(fromCalendar.getTime());
-            double time = DecimalMath.multiply3(60.0, MISACommon.dbOptionValues.getTimeCustomer());
+            double time = DecimalMath.multiply(60.0, MISACommon.dbOptionValues.getTimeCustomer());
             toCalendar.add(Calendar.MINUTE, (int) time);
             String toTime = DateUtils2.formatDateWithTimeZone(toCalendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
             List<Area> areas = AreaStatisticsBL.getAreasWithStatus(true, fromTime, toTime, booking.getBookingID());

@@ -4016,7 +4016,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             payments.add(paymentDebit);
             // DecimalMath is used so the running total does not pick up floating-point drift
             // before the cash remainder is computed from it.
-            totalPaymentValue = DecimalMath.add3(totalPaymentValue, debitAmount);
+            totalPaymentValue = DecimalMath.add(totalPaymentValue, debitAmount);
         }
 
         //nếu có thu trả bằng phương thức khác tiền mặt: tạo payment từ phương thức thu trả
@@ -4095,17 +4095,17 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 newItem.setExchangeAmount(item.getPaymentValue());
 
                 payments.add(newItem);
-                totalPaymentValue = DecimalMath.add3(totalPaymentValue, item.getPaymentValue());
+                totalPaymentValue = DecimalMath.add(totalPaymentValue, item.getPaymentValue());
             }
         }
         // neu co thu tra tienmat
         if (paymentsDetailAdapter.hasCashPayment()) {
 
-            double remainAmount = DecimalMath.subtract3(amountToPay, totalPaymentValue);
+            double remainAmount = DecimalMath.subtract(amountToPay, totalPaymentValue);
             if (cardAmount > 0) {
-                remainAmount = DecimalMath.subtract3(remainAmount, cardAmount);
+                remainAmount = DecimalMath.subtract(remainAmount, cardAmount);
             } else if (tipAmount > 0) {
-                remainAmount = DecimalMath.add3(remainAmount, tipAmount);
+                remainAmount = DecimalMath.add(remainAmount, tipAmount);
             }
             // A zero or negative remainder adds no cash row. Overpaid cash shows up as change
             // instead.
@@ -4173,7 +4173,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
         try {
             remaining = paymentsDetailAdapter.getRemainingAmount();
             if (remaining != 0) {
-                remaining = MISACommon.roundAmount(DecimalMath.multiply3(remaining, -1));
+                remaining = MISACommon.roundAmount(DecimalMath.multiply(remaining, -1));
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
@@ -5810,7 +5810,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                 payments.add(paymentDebit);
                 // The debit counts toward what the customer has covered, so it is subtracted from
                 // the cash computed below.
-                customerPayAmount = DecimalMath.add3(customerPayAmount, debitAmount);
+                customerPayAmount = DecimalMath.add(customerPayAmount, debitAmount);
             }
             /**
              * Tạo thông tin thanh toán khác
@@ -5879,7 +5879,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                     payment.setExchangeRateNew(1);
                     payment.setExchangeAmount(paymentTypeDetails.getPaymentValue());
                     payments.add(payment);
-                    customerPayAmount = DecimalMath.add3(customerPayAmount, paymentTypeDetails.getPaymentValue());
+                    customerPayAmount = DecimalMath.add(customerPayAmount, paymentTypeDetails.getPaymentValue());
                 }
             }
             /**
@@ -5888,15 +5888,15 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
             if (paymentsDetailAdapter.hasCashPayment()) {
                 // Cash is whatever the non-cash and debit rows leave uncovered, for example 500
                 // due minus 200 by card gives 300 cash.
-                cashTotal = DecimalMath.subtract3(amountToPay, customerPayAmount);
+                cashTotal = DecimalMath.subtract(amountToPay, customerPayAmount);
                 // Thuc hien tru di tong gia tri cua giam gia khac
                 if (cardAmount > 0) {
                     // A card amount is treated as an extra discount and lowers the cash; otherwise
                     // a tip raises it, for example 300 plus a tip of 20 gives 320.
-                    cashTotal = DecimalMath.subtract3(cashTotal, cardAmount);
+                    cashTotal = DecimalMath.subtract(cashTotal, cardAmount);
                 } else {
                     if (tipAmount > 0) {
-                        cashTotal = DecimalMath.add3(cashTotal, tipAmount);
+                        cashTotal = DecimalMath.add(cashTotal, tipAmount);
                     }
                 }
                 // When the other methods already cover the total, no cash row is written.

@@ -2133,7 +2133,7 @@ public class TakeMoneyDialogInternational extends DialogFragment implements View
         try {
             tongTienTra = paymentsDetailAdapter.getRemainingAmount();
             if (tongTienTra != 0) {
-                tongTienTra = MISACommon.roundAmount(DecimalMath.multiply3(tongTienTra, -1));
+                tongTienTra = MISACommon.roundAmount(DecimalMath.multiply(tongTienTra, -1));
             }
         } catch (Exception e) {
             MISACommon.logException(e);

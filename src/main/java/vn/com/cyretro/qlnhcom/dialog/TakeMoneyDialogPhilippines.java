@@ -1257,7 +1257,7 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             // is 0 the change stays 0.
             double tmpRemain = paymentDetailAdapter.getRemainingAmount();
             if (tmpRemain != 0) {
-                returnAmount = DecimalMath.multiply3(tmpRemain, -1d);
+                returnAmount = DecimalMath.multiply(tmpRemain, -1d);
 
             }
         } catch (Exception e) {
@@ -4875,7 +4875,7 @@ void clickFinishPayment(View view) {
                     invoicePayments.add(debitPayment);
                     // totalPayment sums debit and non-cash rows only; the cash row below is
                     // derived from it.
-                    totalPayment = DecimalMath.add3(totalPayment, debitAmount);
+                    totalPayment = DecimalMath.add(totalPayment, debitAmount);
                 }
 
                 //endregion
@@ -4940,7 +4940,7 @@ void clickFinishPayment(View view) {
                             saInvoicePayment.setApprovalCode(paymentTypeDetails.getAuthenCode());
                         }
                         invoicePayments.add(saInvoicePayment);
-                        totalPayment = DecimalMath.add3(totalPayment, paymentTypeDetails.getPaymentValue());
+                        totalPayment = DecimalMath.add(totalPayment, paymentTypeDetails.getPaymentValue());
                     }
                 }
 
@@ -4950,11 +4950,11 @@ void clickFinishPayment(View view) {
                     // discountAmount or, failing that, raised by bankAmount; the two adjustments
                     // never apply together. Example: due 1000, card 300, discount 50 gives cash
                     // 650; with bankAmount 200 instead it gives 900.
-                    double totalCash = DecimalMath.subtract3(amountDue, totalPayment);
+                    double totalCash = DecimalMath.subtract(amountDue, totalPayment);
                     if (discountAmount > 0) {
-                        totalCash = DecimalMath.subtract3(totalCash, discountAmount);
+                        totalCash = DecimalMath.subtract(totalCash, discountAmount);
                     } else if (bankAmount > 0) {
-                        totalCash = DecimalMath.add3(totalCash, bankAmount);
+                        totalCash = DecimalMath.add(totalCash, bankAmount);
                     }
                     // Zero or negative remainders add no cash row. The change is not part of this
                     // amount; it is stored as ReturnAmount.

@@ -774,7 +774,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                 double value = MISACommon.parseNumber(moneyInput.getText().toString());
                 // Shown value is the denomination times the quantity just written, read back from
                 // the text.
-                value = DecimalMath.multiply3(value, MISACommon.parseNumber(quantityText.getText().toString()));
+                value = DecimalMath.multiply(value, MISACommon.parseNumber(quantityText.getText().toString()));
                 valueText.setText(MISACommon.formatAmountWithMinDigits(value));
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -800,7 +800,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                 }
                 quantityText.setText(MISACommon.formatWholeNumber((int) quantity));
                 double value = MISACommon.parseNumber(moneyInput.getText().toString());
-                value = DecimalMath.multiply3(value, MISACommon.parseNumber(quantityText.getText().toString()));
+                value = DecimalMath.multiply(value, MISACommon.parseNumber(quantityText.getText().toString()));
                 valueText.setText(MISACommon.formatAmountWithMinDigits(value));
             } catch (Exception ex) {
                 MISACommon.logException(ex);
@@ -854,7 +854,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                                     if (value > 0) {
                                         moneyInput.setText(MISACommon.formatPrice(value));
                                         double quantity = MISACommon.parseNumber(quantityText.getText().toString());
-                                        double amount = DecimalMath.multiply3(value, quantity);
+                                        double amount = DecimalMath.multiply(value, quantity);
                                         valueText.setText(MISACommon.formatAmountWithMinDigits(amount));
                                         payment.setVoucherAmount(value);
                                         payment.setAmount(amount);
@@ -898,7 +898,7 @@ public class UseVoucherDialog extends BaseDialogFragment {
                             }
                             quantityText.setText(MISACommon.formatWholeNumber(value.intValue()));
                             double amount = MISACommon.parseNumber(moneyInput.getText().toString());
-                            amount = DecimalMath.multiply3(value, amount);
+                            amount = DecimalMath.multiply(value, amount);
                             valueText.setText(MISACommon.formatAmountWithMinDigits(amount));
                             payment.setVoucherQuantity(value);
                             payment.setAmount(amount);

@@ -362,7 +362,7 @@ public class DiagramFragmentAddOrder extends BaseFragment {
         // The end time is the start plus the average dining time times 60 minutes, cast down to
         // whole minutes. For example, a setting of 1.5 adds 90 minutes; 0.51 gives 30.6, truncated
         // to 30.
-        calendar.add(Calendar.MINUTE, (int) DecimalMath.multiply3(60.0, MISACommon.dbOptionValues.getTimeCustomer()));
+        calendar.add(Calendar.MINUTE, (int) DecimalMath.multiply(60.0, MISACommon.dbOptionValues.getTimeCustomer()));
         String endDate = (DateUtils2.formatDateWithTimeZone(calendar.getTime(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
         fragment.setStartTime(startDate);
         fragment.setEndTime(endDate);

@@ -989,7 +989,7 @@ public class DiagramFragmentSelectTable extends BaseFragment {
         Calendar tmpCalculateCalendar = MISACommon.getCalendarByTimeZone(TimeZone.getDefault());
         tmpCalculateCalendar.setTime(cldTimeReserve.getTime());
         double timeCusInMinutes = DecimalMath
-                .multiply3(60.0, MISACommon.dbOptionValues.getTimeCustomer());
+                .multiply(60.0, MISACommon.dbOptionValues.getTimeCustomer());
         tmpCalculateCalendar.add(Calendar.MINUTE, (int) (timeCusInMinutes));
 
         String thoiGianKetThuc = DateUtils2.formatDateWithTimeZone(tmpCalculateCalendar.getTime(),

@@ -1840,7 +1840,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
         try {
             balance = paymentsDetailAdapter.getRemainingAmount();
             if (balance != 0) {
-                balance = MISACommon.roundAmount(DecimalMath.multiply3(balance, -1));
+                balance = MISACommon.roundAmount(DecimalMath.multiply(balance, -1));
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2320,7 +2320,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     payments.add(saInvoicePayment);
                     // totalPayment collects the non-cash amounts. Cash is later derived as
                     // whatever is left of remainAmount.
-                    totalPayment = DecimalMath.add3(totalPayment, debtAmount);
+                    totalPayment = DecimalMath.add(totalPayment, debtAmount);
                 }
                 if (paymentsDetailAdapter.getData() != null && paymentsDetailAdapter.getData().size() > 0) {
                     for (PaymentTypeDetails paymentTypeDetails : paymentsDetailAdapter.getData()) {
@@ -2378,7 +2378,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                         // when none is chosen.
                         saInvoicePayment.setBankAccountID(MISACommon.isNullOrEmpty(selectedBankAccountId) ? "" : selectedBankAccountId);
                         payments.add(saInvoicePayment);
-                        totalPayment = DecimalMath.add3(totalPayment, paymentTypeDetails.getPaymentValue());
+                        totalPayment = DecimalMath.add(totalPayment, paymentTypeDetails.getPaymentValue());
                     }
                 }
                 if (paymentsDetailAdapter.hasCashPayment()) {
@@ -2386,14 +2386,14 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                     // cash tendered. For example, with remainAmount 100 and a card payment of 30,
                     // the cash row is 70. A waived amount lowers it and a tip raises it. For
                     // example, 70 minus 5 waived gives 65, and 70 plus a tip of 10 gives 80.
-                    double cashPayment = DecimalMath.subtract3(remainAmount, totalPayment);
+                    double cashPayment = DecimalMath.subtract(remainAmount, totalPayment);
                     // Pence and excess cash are mutually exclusive here. When both are set, only
                     // the waived amount applies.
                     if (otherPromotionAmount > 0)
                     {
-                        cashPayment = DecimalMath.subtract3(cashPayment, otherPromotionAmount);
+                        cashPayment = DecimalMath.subtract(cashPayment, otherPromotionAmount);
                     } else if (tipAmount > 0) {
-                        cashPayment = DecimalMath.add3(cashPayment, tipAmount);
+                        cashPayment = DecimalMath.add(cashPayment, tipAmount);
                     }
                     // When non-cash payments already cover everything, no zero or negative cash
                     // row is written.
@@ -2459,7 +2459,7 @@ public class TakeMoneyDialogQS extends DialogFragment implements View.OnClickLis
                 double receiveAmount = returnAmount;
                 for (SAInvoicePayment payment : payments) {
                     if (payment.getEPaymentType() != PaymentType2.DEBIT && payment.getEEditMode() != EditMode.DELETE) {
-                        receiveAmount = DecimalMath.add3(receiveAmount, payment.getAmount());
+                        receiveAmount = DecimalMath.add(receiveAmount, payment.getAmount());
                     }
                 }
                 invoice.setReceiveAmount(receiveAmount);
