@@ -79,9 +79,9 @@ public class PreciseNumber {
     }
 
     /**
-     * Phần dư của a chia b, ví dụ remainder2(12345, 1000) = 345
+     * Phần dư của a chia b, ví dụ remainder(12345, 1000) = 345
      */
-    public static PreciseNumber remainder2(double a, double b) {
+    public static PreciseNumber remainder(double a, double b) {
         return new PreciseNumber(toDecimal(a).remainder(toDecimal(b)));
     }
 

@@ -49,7 +49,7 @@ public class RoundingHelper {
      * is 0.
      */
     private double roundByThousand(double amount) {
-        PreciseNumber remainder = PreciseNumber.remainder2(amount, 1000);
+        PreciseNumber remainder = PreciseNumber.remainder(amount, 1000);
         double lastValue = remainder.getValue();
         if (lastValue == 0) return 0;
         RoundRules roundRules = SQLiteRoundingRulesBL.getInstance().getRoundingRuleByFromToValueAndRoundingType((int) lastValue, DigitFormat.THOUSAND);

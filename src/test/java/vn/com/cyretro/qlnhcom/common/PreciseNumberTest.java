@@ -33,7 +33,7 @@ public class PreciseNumberTest {
         // a third and back: the division keeps enough digits
         assertEquals(100.0, PreciseNumber.divide(100, 3).times(3).getValue(), 0);
         // RoundingHelper (thousand rounding) and TakeMoneyDialog: 125,400 has 400 under the thousand; -400 gives 125,000
-        assertEquals(400.0, PreciseNumber.remainder2(125400, 1000).getValue(), 0);
+        assertEquals(400.0, PreciseNumber.remainder(125400, 1000).getValue(), 0);
         assertEquals(125000.0, PreciseNumber.add(125400, -400).getValue(), 0);
     }
 }
