@@ -112,7 +112,7 @@ public abstract class BasePrinter {
     /**
      * Does nothing for a null callback, so failures are reported only through the callback.
      */
-    public void connect2(IConnectCallback connectCallback) {
+    public void connect(IConnectCallback connectCallback) {
         if (connectCallback == null) {
             return;
         }
@@ -177,7 +177,7 @@ public abstract class BasePrinter {
     /**
      * Disconnects by driver type. A null or Star driver does nothing, and errors are logged only.
      */
-    public void disconnect2() {
+    public void disconnect() {
         try {
             // Kiểm tra nếu là wifi
             if (this.printDriver instanceof WifiPrintDriver) {

@@ -130,7 +130,7 @@ public class PrintSaleReportByItemDialog extends BaseDialog {
         try {
             dismiss();
             if (printer != null) {
-                printer.disconnect2();
+                printer.disconnect();
             }
             if (printManager != null) {
                 printManager.disconnectPrinter();
@@ -195,7 +195,7 @@ public class PrintSaleReportByItemDialog extends BaseDialog {
      */
     public void connectAndPrint() {
         printer = new SaleReportPrinter(getContext(), saleReport);
-        printer.connect2(new IConnectCallback() {
+        printer.connect(new IConnectCallback() {
             @Override
             public void onStartConnecting(String device) {
             }

@@ -138,7 +138,7 @@ public class PrintShiftHandOverDialog extends BaseDialog {
         try {
             dismiss();
             if (printer != null) {
-                printer.disconnect2();
+                printer.disconnect();
             }
             if (printManager != null) {
                 printManager.disconnectPrinter();
@@ -204,7 +204,7 @@ public class PrintShiftHandOverDialog extends BaseDialog {
         if (reprint) {
             printer.disableDetails();
         }
-        printer.connect2(new IConnectCallback() {
+        printer.connect(new IConnectCallback() {
             @Override
             public void onStartConnecting(String device) {
             }
