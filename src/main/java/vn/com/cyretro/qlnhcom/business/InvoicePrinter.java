@@ -2597,7 +2597,7 @@ public class InvoicePrinter {
         try {
             // Pairs of (bitmap, copies), as the kitchen printer setting's print draft sends, print as images.
             if (!printDaTa.isEmpty() && ((Pair2<?, ?>) printDaTa.get(0)).first instanceof Bitmap) {
-                printBitmaps2((List) printDaTa, printTextCallback);
+                printBitmaps((List) printDaTa, printTextCallback);
                 return;
             }
             if (printDriver instanceof BluetoothPrintDriver) {
@@ -2620,7 +2620,7 @@ public class InvoicePrinter {
         return printInfo;
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         try {
             if (printDriver instanceof WifiPrintDriver) {
                 WifiPrintDriver _wifiPrinter = (WifiPrintDriver) printDriver;
@@ -2861,7 +2861,7 @@ public class InvoicePrinter {
         }
     }
 
-    public void printBitmaps2(List<Pair2<Bitmap, Integer>> listBitmap, IPrintTextCallback printTextCallback) {
+    public void printBitmaps(List<Pair2<Bitmap, Integer>> listBitmap, IPrintTextCallback printTextCallback) {
         try {
             if (printDriver instanceof BluetoothPrintDriver) {
                 ((BluetoothPrintDriver) printDriver).printBitmaps(listBitmap, 3000L, printTextCallback);

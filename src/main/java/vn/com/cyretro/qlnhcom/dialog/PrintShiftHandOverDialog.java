@@ -404,7 +404,7 @@ public class PrintShiftHandOverDialog extends BaseDialog {
                 if (printManager != null) {
                     List<Pair2<Bitmap, Integer>> images = new ArrayList<>();
                     images.add(new Pair2<>(bitmap, printInfo.getPageNum()));
-                    printManager.printBitmaps2(images, new IPrintTextCallback() {
+                    printManager.printBitmaps(images, new IPrintTextCallback() {
                         @Override
                         public void printError(String error, String failedStatus) {
                             handler.sendEmptyMessage(0);

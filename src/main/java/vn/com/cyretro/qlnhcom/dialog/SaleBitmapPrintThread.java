@@ -24,6 +24,6 @@ class SaleBitmapPrintThread extends Thread {
         List<Pair2<Bitmap, Integer>> images = new ArrayList<>();
         // The page count from printInfo goes with the bitmap as its pair value.
         images.add(new Pair2<>(connectCallback.bitmap, connectCallback.dialog.printInfo.getPageNum()));
-        connectCallback.dialog.printManager.printBitmaps2(images, new SaleTextPrintCallback(this));
+        connectCallback.dialog.printManager.printBitmaps(images, new SaleTextPrintCallback(this));
     }
 }

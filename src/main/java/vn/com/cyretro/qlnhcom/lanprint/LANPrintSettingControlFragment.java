@@ -1486,7 +1486,7 @@ public class LANPrintSettingControlFragment extends BaseFragment {
                             // The paper size value goes with the bitmap so the printer library can
                             // lay it out for that width.
                             listBitmap.add(new Pair2<Bitmap, Integer>(lastBitmap, mstbPageSize.getValue()));
-                            printer.printBitmaps2(listBitmap, new IPrintTextCallback() {
+                            printer.printBitmaps(listBitmap, new IPrintTextCallback() {
                                 @Override
                                 public void prePrint(String s) {
                                 }

@@ -2021,7 +2021,7 @@ public class LANPrintKitchenSettingControlFragment extends BaseFragment {
                             // Each entry pairs the image with the page-size index: 0 for 58 mm, 1
                             // for 80 mm.
                             datas.add(new Pair2(printBitmap, mstbPageSize.getValue()));
-                            printer.printBitmaps2(datas, new IPrintTextCallback() {
+                            printer.printBitmaps(datas, new IPrintTextCallback() {
                                 @Override
                                 public void prePrint(String message) {
 

@@ -175,7 +175,7 @@ public class NewPrintOrderDialog extends BaseDialog {
         public void run() {
             try {
                 super.run();
-                printer.printBitmaps2(bitmaps, new IPrintTextCallback() {
+                printer.printBitmaps(bitmaps, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String message) {
                     }

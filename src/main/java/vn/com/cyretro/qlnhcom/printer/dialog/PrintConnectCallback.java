@@ -40,7 +40,7 @@ class PrintConnectCallback implements IConnectCallback {
         Bitmap viewBitmap = CommonHelper.captureViewBitmap(view);
         List<Pair2<Bitmap, Integer>> pages = new ArrayList<>();
         pages.add(new Pair2<>(viewBitmap, 1));
-        invoicePrinter.printBitmaps2(pages, new PrintCompleteCallback(this, invoicePrinter));
+        invoicePrinter.printBitmaps(pages, new PrintCompleteCallback(this, invoicePrinter));
     }
 
     @Override

@@ -121,7 +121,7 @@ public class PrintInvoiceDialog extends BaseDialog {
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                         BluetoothDevice scannedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         if (scannedDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                            if (!printer.isConnected2() && retrying) {
+                            if (!printer.isConnected() && retrying) {
                                 connectPrinter();
                                 retrying = false;
                             }
@@ -446,7 +446,7 @@ public class PrintInvoiceDialog extends BaseDialog {
             try {
                 super.run();
                 printer.getPrintInfo().getEConnectType();
-                printer.printBitmaps2(pages, new IPrintTextCallback() {
+                printer.printBitmaps(pages, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String text) {
                     }

@@ -119,7 +119,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                         // logged by the catch below.
                         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                            if (!printController.isConnected2() && printPending) {
+                            if (!printController.isConnected() && printPending) {
                                 connectPrinter();
                                 printPending = false;
                             }
@@ -236,7 +236,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
                 // The returned value is not used.
                 printer.getPrintInfo().getEConnectType();
 
-                printer.printBitmaps2(pages, new IPrintTextCallback() {
+                printer.printBitmaps(pages, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String s) {
 

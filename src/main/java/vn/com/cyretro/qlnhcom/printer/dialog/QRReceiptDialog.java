@@ -150,7 +150,7 @@ public class QRReceiptDialog extends BaseDialog {
                         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                             printManager.disconnectPrinter();
                         } else {
-                            if (!printManager.isConnected2() && printRequested) {
+                            if (!printManager.isConnected() && printRequested) {
                                 connectAndPrint();
                                 printRequested = false;
                             }
@@ -350,7 +350,7 @@ public class QRReceiptDialog extends BaseDialog {
                 super.run();
                 ConnectType connectType = printer.getPrintInfo().getEConnectType();
 
-                printer.printBitmaps2(pages, new IPrintTextCallback() {
+                printer.printBitmaps(pages, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String content) {
                     }

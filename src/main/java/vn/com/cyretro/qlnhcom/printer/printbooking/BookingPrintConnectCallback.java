@@ -59,7 +59,7 @@ class BookingPrintConnectCallback implements IConnectCallback {
 
     private void printBitmapPages(InvoicePrinter printer, List<Pair2<Bitmap, Integer>> listBitmaps, PrintInvoiceDialog.OnPrintListener onPrintListener) {
         try {
-            printer.printBitmaps2(listBitmaps, new BookingPrintTextCallback(this, printer, onPrintListener));
+            printer.printBitmaps(listBitmaps, new BookingPrintTextCallback(this, printer, onPrintListener));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

@@ -35,7 +35,7 @@ class PrintConnectCallback implements IConnectCallback {
      */
     private void printItems(InvoicePrinter printer, List list) {
         try {
-            printer.printBitmaps2(list, new PrintTextCallback(this, printer));
+            printer.printBitmaps(list, new PrintTextCallback(this, printer));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

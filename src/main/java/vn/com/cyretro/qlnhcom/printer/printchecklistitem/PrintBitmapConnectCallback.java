@@ -47,7 +47,7 @@ class PrintBitmapConnectCallback implements IConnectCallback {
 
     private void sendBitmap(InvoicePrinter printInvoice, List<Pair2<Bitmap, Integer>> listBitmap, Context activity) {
         try {
-            printInvoice.printBitmaps2(listBitmap, new PrintBitmapTextCallback(this, activity));
+            printInvoice.printBitmaps(listBitmap, new PrintBitmapTextCallback(this, activity));
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }

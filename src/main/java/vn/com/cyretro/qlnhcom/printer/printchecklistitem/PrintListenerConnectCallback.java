@@ -47,7 +47,7 @@ class PrintListenerConnectCallback implements IConnectCallback {
 
     private void sendBitmap(InvoicePrinter printInvoice, List<Pair2<Bitmap, Integer>> listBitmap, PrintInvoiceDialog.OnPrintListener onPrintListener1) {
         try {
-            printInvoice.printBitmaps2(listBitmap, new PrintListenerTextCallback(this, printInvoice, onPrintListener1));
+            printInvoice.printBitmaps(listBitmap, new PrintListenerTextCallback(this, printInvoice, onPrintListener1));
         } catch (Exception ex) {
             MISACommon.logException(ex);
             onConnectionFailed(null, ex.getMessage());
