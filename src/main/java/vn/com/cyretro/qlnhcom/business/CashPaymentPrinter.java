@@ -120,7 +120,7 @@ public class CashPaymentPrinter {
      * Sends the prepared byte buffers to the printer; Bluetooth additionally gets a 3000 ms
      * argument. Exceptions are logged, not rethrown, so the callback may never hear of a failure.
      */
-    private void printDatas2(List<Pair2<byte[], Integer>> list, IPrintTextCallback callback) {
+    private void printDatas(List<Pair2<byte[], Integer>> list, IPrintTextCallback callback) {
         try {
             if (printDriver instanceof BluetoothPrintDriver) {
                 ((BluetoothPrintDriver) printDriver).printDatas(list, 3000L, callback);
@@ -161,7 +161,7 @@ public class CashPaymentPrinter {
      * through callback.onConnectionFailed with the printer address; a null callback makes this a
      * no-op, so no connection is attempted.
      */
-    public void connect3(IConnectCallback callback) {
+    public void connect(IConnectCallback callback) {
         if (callback == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class CashPaymentPrinter {
         }
     }
 
-    public void disconnect3() {
+    public void disconnect() {
         try {
             if (printDriver instanceof WifiPrintDriver) {
                 ((WifiPrintDriver) printDriver).disconnect();
@@ -261,7 +261,7 @@ public class CashPaymentPrinter {
      * Unlike the other dispatchers, the last branch tests the Star address rather than the driver
      * type.
      */
-    public void printBitmaps3(List<Pair2<Bitmap, Integer>> list, IPrintTextCallback callback) {
+    public void printBitmaps(List<Pair2<Bitmap, Integer>> list, IPrintTextCallback callback) {
         try {
             if (printDriver instanceof BluetoothPrintDriver) {
                 ((BluetoothPrintDriver) printDriver).printBitmaps(list, 3000L, callback);
@@ -287,7 +287,7 @@ public class CashPaymentPrinter {
      * Returns false for an unknown driver type or any exception, so callers cannot tell an error
      * from a closed connection.
      */
-    public boolean isConnected3() {
+    public boolean isConnected() {
         try {
             if (printDriver instanceof WifiPrintDriver) {
                 return ((WifiPrintDriver) printDriver).isConnected();
@@ -569,7 +569,7 @@ public class CashPaymentPrinter {
             }
 
             if (!list.isEmpty()) {
-                printDatas2(list, callback);
+                printDatas(list, callback);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);

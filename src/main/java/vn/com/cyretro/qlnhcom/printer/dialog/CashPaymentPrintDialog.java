@@ -126,13 +126,13 @@ public class CashPaymentPrintDialog extends BaseDialog {
                                     connectPrinter();
                                     printing = false;
                                 } else {
-                                    printManager.disconnect3();
+                                    printManager.disconnect();
                                 }
                                 break;
                             default:
                                 // Any state other than STATE_ON, including the ERROR default,
                                 // drops the printer link.
-                                printManager.disconnect3();
+                                printManager.disconnect();
                                 break;
                         }
                         break;
@@ -143,15 +143,15 @@ public class CashPaymentPrintDialog extends BaseDialog {
                         switch (device.getBondState()) {
                             case BluetoothDevice.BOND_BONDED:
                                 // Reconnecting only when not already connected avoids a second
-                                // connect3 for a printer that finished bonding during an active
+                                // connect for a printer that finished bonding during an active
                                 // session.
-                                if (!printManager.isConnected3() && printing) {
+                                if (!printManager.isConnected() && printing) {
                                     connectPrinter();
                                     printing = false;
                                 }
                                 break;
                             default:
-                                printManager.disconnect3();
+                                printManager.disconnect();
                         }
                         break;
                     // Device found and discovery start or finish events leave the printer link
@@ -161,7 +161,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                     case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
                         break;
                     default:
-                        printManager.disconnect3();
+                        printManager.disconnect();
                         break;
                 }
             } catch (Exception ex) {
@@ -201,7 +201,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                 handler.sendEmptyMessage(0);
             } else {
                 Log.i(TAG, "connect to printer: " + printInfo.getIpMac());
-                printManager.connect3(new IConnectCallback() {
+                printManager.connect(new IConnectCallback() {
                     @Override
                     public void onStartConnecting(String deviceName) {
 
@@ -273,7 +273,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
             // has been closed.
             printing = false;
             if (printManager != null) {
-                printManager.disconnect3();
+                printManager.disconnect();
             }
             // Dismissing before notifying lets the listener assume the dialog is already gone.
             dismiss();
@@ -292,7 +292,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
         try {
             printing = false;
             if (printManager != null) {
-                printManager.disconnect3();
+                printManager.disconnect();
             }
             dismiss();
             if (listener != null) {
@@ -386,7 +386,7 @@ public class CashPaymentPrintDialog extends BaseDialog {
                 super.run();
                 // Printing blocks, so it runs here off the UI thread; both outcomes go back
                 // through the handler with 0 for error and 1 for success.
-                printManager.printBitmaps3(pages, new IPrintTextCallback() {
+                printManager.printBitmaps(pages, new IPrintTextCallback() {
                     @Override
                     public void printError(String deviceName, String msg) {
                         Log.i("PrintDialog", "printError");
