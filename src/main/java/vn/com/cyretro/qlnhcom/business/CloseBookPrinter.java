@@ -74,7 +74,7 @@ public class CloseBookPrinter {
         this.printInfo = printCloseBookWrapper.getPrintInfo();
         // The driver is picked once from the connect type, with the Star address check only as the
         // last fallback. If nothing matches, printDriver stays null. The instanceof dispatches in
-        // connect5, disconnect6 and isConnected5 then take no branch, and printCloseBook fails at
+        // connect, disconnect and isConnected then take no branch, and printCloseBook fails at
         // Begin() into its catch.
         if (printInfo.getEConnectType() == ConnectType.WIFI) {
             printDriver = new WifiPrintDriver(context);
@@ -248,7 +248,7 @@ public class CloseBookPrinter {
     /**
      * This calls createBond through reflection on BluetoothDevice. Its boolean result is not read,
      * so only a thrown exception counts as failure. The exception is logged and rethrown so that
-     * connect5 reports onConnectionFailed and returns.
+     * connect reports onConnectionFailed and returns.
      */
     private void bondDevice(BluetoothDevice bluetoothDevice) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         try {
@@ -381,7 +381,7 @@ public class CloseBookPrinter {
         }
     }
 
-    public void connect5(IConnectCallback connectCallback) {
+    public void connect(IConnectCallback connectCallback) {
         // Every failure in this method is reported through the callback. Without a callback there
         // is nothing to report to, so it returns without connecting.
         if (connectCallback == null) {
@@ -470,9 +470,9 @@ public class CloseBookPrinter {
     }
 
     /**
-     * SunMi disconnects against the application context, matching how connect5 connects it.
+     * SunMi disconnects against the application context, matching how connect connects it.
      */
-    public void disconnect6() {
+    public void disconnect() {
         try {
             if (printDriver instanceof WifiPrintDriver) {
                 ((WifiPrintDriver) printDriver).disconnect();
@@ -490,10 +490,10 @@ public class CloseBookPrinter {
         }
     }
 
-    public void printBitmaps4(List<Pair2<Bitmap, Integer>> listBitmapPage, IPrintTextCallback callback) {
+    public void printBitmaps(List<Pair2<Bitmap, Integer>> listBitmapPage, IPrintTextCallback callback) {
         try {
             // Unlike the other dispatch methods, the Star branch here tests the address, not the
-            // driver type. The cast therefore relies on connect5 having already swapped in a
+            // driver type. The cast therefore relies on connect having already swapped in a
             // StarPrintDriver. If it has not, the ClassCastException is caught below and only
             // logged.
             if (printDriver instanceof BluetoothPrintDriver) {
@@ -516,7 +516,7 @@ public class CloseBookPrinter {
         return printInfo;
     }
 
-    public boolean isConnected5() {
+    public boolean isConnected() {
         try {
             if (printDriver instanceof WifiPrintDriver) {
                 return ((WifiPrintDriver) printDriver).isConnected();

@@ -162,11 +162,11 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                                         connectPrinter();
                                         printing = false;
                                     } else {
-                                        printer.disconnect6();
+                                        printer.disconnect();
                                     }
                                     break;
                                 default:
-                                    printer.disconnect6();
+                                    printer.disconnect();
                                     break;
                             }
                             break;
@@ -174,12 +174,12 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
                             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             int bondState = device.getBondState();
                             if (bondState == BluetoothDevice.BOND_BONDED) {
-                                if (!printer.isConnected5() && printing) {
+                                if (!printer.isConnected() && printing) {
                                     connectPrinter();
                                     printing = false;
                                 }
                             } else {
-                                printer.disconnect6();
+                                printer.disconnect();
                             }
                             break;
                         default:
@@ -220,7 +220,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
 
             Log.i(TAG, "connect to printer: " + printInfo.getIpMac());
 
-            printer.connect5(new IConnectCallback() {
+            printer.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String ipPrinter) {
 
@@ -279,7 +279,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     private void closeDialog() {
         try {
             printing = false;
-            if (printer != null) printer.disconnect6();
+            if (printer != null) printer.disconnect();
             dismiss();
             if (dialogListener != null) {
                 dialogListener.onClose(this);
@@ -292,7 +292,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
     private void onPrintFailed() {
         try {
             printing = false;
-            if (printer != null) printer.disconnect6();
+            if (printer != null) printer.disconnect();
             dismiss();
 
             if (dialogListener != null) {
@@ -455,7 +455,7 @@ public class CloseBookPrintDialog extends BaseDialogFragment {
         public void run() {
             try {
                 super.run();
-                printer.printBitmaps4(bitmaps, new IPrintTextCallback() {
+                printer.printBitmaps(bitmaps, new IPrintTextCallback() {
                     @Override
                     public void prePrint(String message) {
 
