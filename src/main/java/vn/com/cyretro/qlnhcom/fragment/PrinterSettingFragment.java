@@ -2118,7 +2118,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                 return;
             }
             final PrintLabelBusiness ip = new PrintLabelBusiness(printInfo);
-            ip.connect4(new IConnectCallback() {
+            ip.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String key) {
 
@@ -2139,7 +2139,7 @@ public class PrinterSettingFragment extends BaseFragment implements View.OnClick
                     try {
                         printLabelsFrom(serial + 1);
                         updateConnectionState(key, true);
-                        ip.disconnect5();
+                        ip.disconnect();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }

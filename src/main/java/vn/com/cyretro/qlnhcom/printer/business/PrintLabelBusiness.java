@@ -63,14 +63,14 @@ public class PrintLabelBusiness {
                         // handed to the driver once.
                         listPair.add(new Pair2<>(item, 1));
                     }
-                    success = business.printLabel2(data[0].getLabelInfo(), listPair);
+                    success = business.printLabel(data[0].getLabelInfo(), listPair);
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
                     success = false;
                 } finally {
                     // The connection is closed after every print, even a failed one. The next
-                    // queued job therefore reconnects from scratch through connect4.
-                    business.disconnect5();
+                    // queued job therefore reconnects from scratch through connect.
+                    business.disconnect();
                 }
                 return new PrintResult(data[0].getHeaderText(), success);
             }
@@ -131,7 +131,7 @@ public class PrintLabelBusiness {
     }
 
     private void connectAndPrint(PrintLabelData2 data, IPrintLabelCallBack callback) {
-        connect4(new IConnectCallback() {
+        connect(new IConnectCallback() {
             @Override
             public void onConnectionCancelled(String s) {
                 if (callback != null)
@@ -178,12 +178,12 @@ public class PrintLabelBusiness {
         });
     }
 
-    public void connect4(IConnectCallback callback) {
+    public void connect(IConnectCallback callback) {
         if (callback == null) return;
         try {
             // An open connection is reused. The callback then gets success synchronously, without
             // onStartConnecting, so onPrePrint is not raised for that job.
-            if (isConnected4()) {
+            if (isConnected()) {
                 callback.onConnectionSuccess(labelInfo.getIpMac());
                 return;
             }
@@ -267,7 +267,7 @@ public class PrintLabelBusiness {
         }
     }
 
-    public void disconnect5() {
+    public void disconnect() {
         try {
             if (driver instanceof WifiPrintDriver) {
                 ((WifiPrintDriver) driver).disconnect();
@@ -285,7 +285,7 @@ public class PrintLabelBusiness {
         }
     }
 
-    public boolean isConnected4() {
+    public boolean isConnected() {
         try {
             if (driver instanceof WifiPrintDriver) {
                 return ((WifiPrintDriver) driver).isConnected();
@@ -304,7 +304,7 @@ public class PrintLabelBusiness {
         return false;
     }
 
-    public boolean printLabel2(PrintLabelInfo labelInfo, List<Pair2<Bitmap, Integer>> listBitmap) {
+    public boolean printLabel(PrintLabelInfo labelInfo, List<Pair2<Bitmap, Integer>> listBitmap) {
         // The printed width spans all columns. For example, a label width of 40 with 2 columns
         // gives 80.
         int labelWidth = labelInfo.getLabelWidth() * labelInfo.getColumnCount();
@@ -424,7 +424,7 @@ public class PrintLabelBusiness {
         try {
             printing = false;
             pendingJobs.clear();
-            disconnect5();
+            disconnect();
             createDriver();
         } catch (Exception ex) {
             MISACommon.logException(ex);

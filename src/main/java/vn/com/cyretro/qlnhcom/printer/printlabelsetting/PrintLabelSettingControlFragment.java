@@ -410,7 +410,7 @@ public class PrintLabelSettingControlFragment extends BaseFragment {
             }
             tvConnect.setText(R.string.print_connecting);
             final PrintLabelBusiness business = new PrintLabelBusiness(printInfo);
-            business.connect4(new IConnectCallback() {
+            business.connect(new IConnectCallback() {
                 @Override
                 public void onStartConnecting(String address) {
                 }
@@ -443,7 +443,7 @@ public class PrintLabelSettingControlFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    business.disconnect5();
+                    business.disconnect();
                     if (tvConnect != null) {
                         tvConnect.setText(isSuccess ? R.string.print_label_setting_msg_connected : R.string.take_bill_msg_connect_printer_failed);
                     }
