@@ -181,7 +181,7 @@ public class PrinterManager {
      * Disconnects according to the driver's concrete type; a null or unknown driver is silently
      * ignored.
      */
-    public void disconnect4(PrintDriver printDriver) {
+    public void disconnect(PrintDriver printDriver) {
         try {
             if (printDriver instanceof WifiPrintDriver) {
                 WifiPrintDriver wifiPrintDriver = (WifiPrintDriver) printDriver;
@@ -402,7 +402,7 @@ public class PrinterManager {
                             Log.i("PrinterManager", "Stop Connection...");
                             // Once retries are exhausted the driver is released and every job for
                             // this address is marked failed.
-                            disconnect4(drivers.get(macAddress));
+                            disconnect(drivers.get(macAddress));
                             reportFailures(dataByAddress.get(macAddress), errMessage);
                         }
                     }catch (Exception ex){
@@ -424,13 +424,13 @@ public class PrinterManager {
                             public void printSuccess(String printerId) {
                                 // The printer id from the driver is used as the key, so it must
                                 // match the address used for grouping.
-                                disconnect4(drivers.get(printerId));
+                                disconnect(drivers.get(printerId));
                                 reportSuccesses(dataByAddress.get(printerId));
                             }
 
                             @Override
                             public void printError(String printerId, String message) {
-                                disconnect4(drivers.get(printerId));
+                                disconnect(drivers.get(printerId));
                                 reportFailures(dataByAddress.get(printerId), message);
                             }
                         });
