@@ -17,9 +17,9 @@ public class OrderInfo {
     /**
      * Stores the given lists by reference, so later changes to them show through this object.
      */
-    public OrderInfo(Order order, List<OrderDetailWrapper> list, List<DinningTableReference> list2) {
+    public OrderInfo(Order order, List<OrderDetailWrapper> orderDetailList, List<DinningTableReference> dinningRefList) {
         this.order = order;
-        this.orderDetailList = list;
-        this.dinningRefList = list2;
+        this.orderDetailList = orderDetailList;
+        this.dinningRefList = dinningRefList;
     }
 }
