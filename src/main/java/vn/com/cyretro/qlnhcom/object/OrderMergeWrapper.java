@@ -22,10 +22,10 @@ public class OrderMergeWrapper {
     /**
      * Keeps the caller's lists by reference; no copy is made and nulls are accepted.
      */
-    public OrderMergeWrapper(OrderBase orderBase, List<OrderDetailBase> list, List<DinningTableReferenceBase> list2) {
+    public OrderMergeWrapper(OrderBase orderBase, List<OrderDetailBase> orderDetailList, List<DinningTableReferenceBase> dinningTableReferenceList) {
         this.order = orderBase;
-        this.orderDetailList = list;
-        this.dinningTableReferenceList = list2;
+        this.orderDetailList = orderDetailList;
+        this.dinningTableReferenceList = dinningTableReferenceList;
     }
 
     public List<DinningTableReferenceBase> getDinningTableReferenceList() {
