@@ -72,18 +72,18 @@ public class OrderMenuCategory {
 
     /**
      * Full constructor for entries that are not taken from an inventory category, such as an "all"
-     * entry (z true). SortOrder and MISACode are left at their defaults.
+     * entry (isAll true). SortOrder and MISACode are left at their defaults.
      */
-    public OrderMenuCategory(String str, String str2, String str3, int i, InventoryCategoryType inventoryCategoryType, boolean z, String str4, int i2, String str5) {
-        this.ID = str;
-        this.Name = str2;
-        this.ImageUrl = str3;
-        this.CategoryType = i;
+    public OrderMenuCategory(String id, String name, String imageUrl, int categoryType, InventoryCategoryType inventoryCategoryType, boolean isAll, String description, int courseType, String fileResourceID) {
+        this.ID = id;
+        this.Name = name;
+        this.ImageUrl = imageUrl;
+        this.CategoryType = categoryType;
         this.ECategoryType = inventoryCategoryType;
-        this.IsAll = z;
-        this.Description = str4;
-        this.CourseType = i2;
-        this.FileResourceID = str5;
+        this.IsAll = isAll;
+        this.Description = description;
+        this.CourseType = courseType;
+        this.FileResourceID = fileResourceID;
     }
 
     public int getCategoryType() {
