@@ -10,10 +10,10 @@ public class TimeZoneInfo {
      * Arguments are taken in the order code, description, value. tZoneID is not set here and stays
      * null until settZoneID.
      */
-    public TimeZoneInfo(String str, String str2, String str3) {
-        this.tZCode = str;
-        this.tZDesc = str2;
-        this.tZValue = str3;
+    public TimeZoneInfo(String tZCode, String tZDesc, String tZValue) {
+        this.tZCode = tZCode;
+        this.tZDesc = tZDesc;
+        this.tZValue = tZValue;
     }
 
     public String gettZCode() {
