@@ -17,10 +17,10 @@ public class OrderMenuButton {
      * Use this form when the caller already owns a fixed id, for example one matched in a click
      * handler.
      */
-    public OrderMenuButton(int i, String str, int i2, OrderButtonType eOrderButtonType) {
-        this.id = i;
-        this.title = str;
-        this.icon = i2;
+    public OrderMenuButton(int id, String title, int icon, OrderButtonType eOrderButtonType) {
+        this.id = id;
+        this.title = title;
+        this.icon = icon;
         this.buttonType = eOrderButtonType;
     }
 
