@@ -15,10 +15,10 @@ public class Description {
 
 	/**
 	 * This overloads rather than overrides Object.equals, so collections keep using identity. It
-	 * throws NullPointerException when this description is null or description2 is null.
+	 * throws NullPointerException when this description is null or other is null.
 	 */
-	public boolean equals(Description description2) {
-		return description.equals(description2.getDescription());
+	public boolean equals(Description other) {
+		return description.equals(other.getDescription());
 	}
 
 	@Override
