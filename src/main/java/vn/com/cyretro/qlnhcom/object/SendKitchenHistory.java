@@ -45,10 +45,10 @@ public class SendKitchenHistory {
      */
     public SyncDataType getOrderSendKitchenHistoryType(){
         SyncDataType  syncDataType=null;
-        KitchenSendType2  sendKitchenType2= KitchenSendType2.getEnumSendKitchenTypeByType(SendKitchenType);
+        KitchenSendType2  sendKind= KitchenSendType2.getEnumSendKitchenTypeByType(SendKitchenType);
         // Switching on an enum throws NullPointerException if the lookup returns null for an
         // unmatched code, so the default branch covers only enum constants not listed here.
-        switch (sendKitchenType2){
+        switch (sendKind){
             case TRANFER_ITEM:
             case MERGE_ORDER:
             case CHANGE_ORDER:
@@ -73,10 +73,10 @@ public class SendKitchenHistory {
      */
     public KitchenSendType getSendType(){
         KitchenSendType kitchenSendType=null;
-        KitchenSendType2  sendKitchenType2= KitchenSendType2.getEnumSendKitchenTypeByType(SendKitchenType);
+        KitchenSendType2  sendKind= KitchenSendType2.getEnumSendKitchenTypeByType(SendKitchenType);
         // Same null caveat as above: an unmapped int code that yields null fails here, before any
         // case runs.
-        switch (sendKitchenType2){
+        switch (sendKind){
             case TRANFER_ITEM:
             case MERGE_ORDER:
             case CHANGE_ORDER:
