@@ -35,7 +35,7 @@ public class DetailRevenueSale {
 	 * Thuế = PLT + VAT
 	 */
 	public double getTotalTaxAmount() {
-		// PreciseNumber.add2 is used instead of plain double addition for the sum.
+		// PreciseNumber.add is used instead of plain double addition for the sum.
 		return PreciseNumber.add(PLTAmount, VATAmount).getValue();
 	}
 
