@@ -1501,7 +1501,7 @@ public abstract class BasePrintInvoiceCamView extends LinearLayout {
 
     protected abstract void showCouponRow();
 
-    protected abstract void addPaymentRows(String languageCode, List<SAInvoicePayment> data, PaymentType2 locationCode);
+    protected abstract void addPaymentRows(String languageCode, List<SAInvoicePayment> data, PaymentType2 paymentType);
 
     protected abstract void addCardAmountDetails(List<SAInvoicePayment> listCardPayment);
 
