@@ -46,7 +46,7 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
     }
 
     @Override
-    protected void addPaymentRows(String languageType, List<SAInvoicePayment> listPayment, PaymentType2 paymentType2) {
+    protected void addPaymentRows(String languageType, List<SAInvoicePayment> listPayment, PaymentType2 paymentType) {
         for (SAInvoicePayment payment : listPayment) {
             // With currency conversion on, a payment with no currency is skipped here, so the
             // later equals call on the currency never sees null.
@@ -54,12 +54,12 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
                 continue;
             }
             // Card lists only show payments tied to a card; rows without a card ID are dropped.
-            if (PaymentType2.CARD == paymentType2 && payment.getCardID() == null) {
+            if (PaymentType2.CARD == paymentType && payment.getCardID() == null) {
                 continue;
             }
             CardAmountDetailCam80View cardAmountView = new CardAmountDetailCam80View(getContext());
 
-            if(paymentType2 == PaymentType2.CASH) {
+            if(paymentType == PaymentType2.CASH) {
                 // Without conversion, a payment with no currency is labelled with the main
                 // currency and shown as a plain amount.
                 if (payment.getCurrencyID() == null && !MISACommon.isCurrencyConversionEnabled()) {
@@ -81,7 +81,7 @@ public class CambodiaPrintInvoiceView extends BasePrintInvoiceCamView {
             }
             // Only CASH and CARD have a target container; for any other type the built row is
             // never added.
-            switch (paymentType2) {
+            switch (paymentType) {
                 case CASH:
                     llCashDetail.addView(cardAmountView);
                     break;
