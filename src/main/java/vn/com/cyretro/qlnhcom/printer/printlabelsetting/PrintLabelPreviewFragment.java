@@ -76,7 +76,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
     /**
      * Load bitmap cho phần preview.
      */
-    void loadPreview(PrintLabelData2 printLabelData2) {
+    void loadPreview(PrintLabelData2 printLabelData) {
         try {
             
             // Cancelling the old task keeps a slow earlier render from replacing a newer preview.
@@ -85,7 +85,7 @@ public class PrintLabelPreviewFragment extends BaseFragment {
                 previewTask = null;
             }
             previewTask = new PreviewBitmapTask(this);
-            previewTask.execute(printLabelData2);
+            previewTask.execute(printLabelData);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
