@@ -45,9 +45,9 @@ class PrintListenerConnectCallback implements IConnectCallback {
         }
     }
 
-    private void sendBitmap(InvoicePrinter printInvoice, List<Pair2<Bitmap, Integer>> listBitmap, PrintInvoiceDialog.OnPrintListener onPrintListener1) {
+    private void sendBitmap(InvoicePrinter printInvoice, List<Pair2<Bitmap, Integer>> listBitmap, PrintInvoiceDialog.OnPrintListener printListener) {
         try {
-            printInvoice.printBitmaps(listBitmap, new PrintListenerTextCallback(this, printInvoice, onPrintListener1));
+            printInvoice.printBitmaps(listBitmap, new PrintListenerTextCallback(this, printInvoice, printListener));
         } catch (Exception ex) {
             MISACommon.logException(ex);
             onConnectionFailed(null, ex.getMessage());
