@@ -56,8 +56,8 @@ public abstract class BaseDialog extends DialogFragment {
         }
         // Inflates with the activity's inflater, not the one passed in, so the dialog theme of the
         // passed inflater is not applied.
-        LayoutInflater inflater1 = getActivity().getLayoutInflater();
-        View view = inflater1.inflate(getLayout(), container, false);
+        LayoutInflater activityInflater = getActivity().getLayoutInflater();
+        View view = activityInflater.inflate(getLayout(), container, false);
         // khởi tạo butterknife
         ButterKnife.bind(this, view);
         // Errors in initView are only logged, so the dialog still shows with a partly set up view.
