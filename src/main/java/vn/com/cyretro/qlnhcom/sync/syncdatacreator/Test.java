@@ -16,8 +16,8 @@ public class Test {
         List<OrderDetail> orderList = new ArrayList<>();
         OrderDetail orderDetail = new OrderDetail();
         orderList.add(orderDetail);
-        OrderDetail order2 = new OrderDetail();
-        orderList.add(order2);
+        OrderDetail secondOrderDetail = new OrderDetail();
+        orderList.add(secondOrderDetail);
 
         List<DinningTableReference> tableMappingList = new ArrayList<>();
         DinningTableReference dinningTableReference = new DinningTableReference();
