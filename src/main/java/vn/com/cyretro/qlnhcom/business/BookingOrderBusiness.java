@@ -435,7 +435,7 @@ public class BookingOrderBusiness {
                             try {
                                 // Exceptions from the cancel are logged here, so the dialog
                                 // callback never throws.
-                                BookingOrderBusiness.cancelBooking4(booking, context);
+                                BookingOrderBusiness.cancelBooking(booking, context);
                             } catch (Exception e) {
                                 MISACommon.logException(e);
                             }
@@ -820,7 +820,7 @@ public class BookingOrderBusiness {
      * @param booking Booking to cancel (expected non-null).
      * @param context Context for resources.
      */
-    static boolean cancelBooking4(Booking booking, Context context) {
+    static boolean cancelBooking(Booking booking, Context context) {
         // Events and the auto-logout check happen only after the stored cancel succeeded. On
         // failure, an error dialog is shown instead.
         boolean result = SQLiteBookingBL.getInstance().cancelBooking(booking.getBookingID());

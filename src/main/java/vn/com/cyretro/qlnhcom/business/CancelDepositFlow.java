@@ -380,7 +380,7 @@ public class CancelDepositFlow {
         // Without a refund, the booking is simply cancelled. The listener is notified only if the
         // cancellation succeeded.
         if (option == DepositRefundOption.NOT_REFUND_DEPOSIT_AMOUNT) {
-            boolean cancelled = BookingOrderBusiness.cancelBooking4(booking, context);
+            boolean cancelled = BookingOrderBusiness.cancelBooking(booking, context);
             if (null != listener && cancelled) {
                 listener.onOK(option);
             }
@@ -392,7 +392,7 @@ public class CancelDepositFlow {
             // The booking is cancelled only after the refund payment has been saved. If saving
             // fails, the booking stays active and the listener is not called.
             if (done) {
-                done = BookingOrderBusiness.cancelBooking4(booking, context);
+                done = BookingOrderBusiness.cancelBooking(booking, context);
                 if (null != listener && done) {
                     listener.onOK(option);
                 }
@@ -429,7 +429,7 @@ public class CancelDepositFlow {
             if (updated) {
                 // Unlike the other two options, the result of cancelBooking is ignored here. The
                 // listener is told OK whenever the receipt was deleted.
-                BookingOrderBusiness.cancelBooking4(booking, context);
+                BookingOrderBusiness.cancelBooking(booking, context);
                 if (listener != null) {
                     listener.onOK(option);
                 }
