@@ -257,7 +257,7 @@ public class CancelOrderViaTabletBusiness {
      * Cancels the booking in the local store and reports success or failure; with a null callback
      * the result is dropped.
      */
-    private void cancelBooking3(final Order order) {
+    private void cancelBooking(final Order order) {
         try {
             boolean isSuccess = SQLiteBookingBL.getInstance().cancelBooking(order.getBookingID());
             if (isSuccess) {
@@ -540,7 +540,7 @@ public class CancelOrderViaTabletBusiness {
                 @Override
                 public void clickButtonPositive(int requestCode) {
                     try {
-                        cancelBooking3(order);
+                        cancelBooking(order);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
