@@ -157,7 +157,7 @@ public class NetworkLogger {
                 connectionStateBL.setWifiName(errorWifiName);
             }
 
-            saveConnectionState2(connectionStateBL);
+            saveConnectionState(connectionStateBL);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -166,7 +166,7 @@ public class NetworkLogger {
     /**
      * A failed save only changes the debug log line. No failure here ever reaches the caller.
      */
-    private void saveConnectionState2(ConnectionStateBase connectionStateBL) {
+    private void saveConnectionState(ConnectionStateBase connectionStateBL) {
         try {
             if (SQLiteConnectionStateBL.getInstance().saveConnectionState(connectionStateBL)) {
                 Log.d("NetworkMonitor", new Gson().toJson(connectionStateBL));
@@ -271,7 +271,7 @@ public class NetworkLogger {
                             connectionStateBL.setConnectionValue(-1);
                             connectionStateBL.setWifiName(null);
                         }
-                        saveConnectionState2(connectionStateBL);
+                        saveConnectionState(connectionStateBL);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -331,7 +331,7 @@ public class NetworkLogger {
                 connectionStateBL.setWifiName(null);
             }
 
-            saveConnectionState2(connectionStateBL);
+            saveConnectionState(connectionStateBL);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -376,7 +376,7 @@ public class NetworkLogger {
                 connectionStateBL.setWifiName(null);
             }
 
-            saveConnectionState2(connectionStateBL);
+            saveConnectionState(connectionStateBL);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
