@@ -161,7 +161,7 @@ public class SignalStrengthHelper {
     }
 
     @SuppressLint("BlockedPrivateApi")
-    private int getGsmDbm2(SignalStrength signalStrength) {
+    private int getGsmDbm(SignalStrength signalStrength) {
         Log.v(TAG, "getGsmDbm" + signalStrength);
         int gsmSignalStrength = signalStrength.getGsmSignalStrength();
         // 99 means unknown and is folded into 0, which sends it to the reflective fallback.
@@ -224,7 +224,7 @@ public class SignalStrengthHelper {
         Log.v(TAG, "getDbm " + signalStrength);
         if (signalStrength.isGsm()) {
             if (getLteLevel(signalStrength) == 0) {
-                return getGsmDbm2(signalStrength);
+                return getGsmDbm(signalStrength);
             } else {
                 return getLteDbm(signalStrength);
             }
