@@ -524,7 +524,7 @@ public class ApplyPromotionBusiness implements IPromotionHandler {
                 for (int i = 0; i < t.getItemList().size(); i++) {
                     // Item names are joined with ", " and no trailing separator. Example: [A, B]
                     // becomes "A, B".
-                    conflictedItemAsString.append((String) t.getItemList().get(i));
+                    conflictedItemAsString.append(t.getItemList().get(i));
                     if (i < t.getItemList().size() - 1) {
                         conflictedItemAsString.append(", ");
                     }
