@@ -478,7 +478,7 @@ public class PrintIssueVoucherDialog extends BaseDialog {
 
     @Override
     protected int getDialogWidth() {
-        return (int) WindowManager.LayoutParams.MATCH_PARENT;
+        return WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override
