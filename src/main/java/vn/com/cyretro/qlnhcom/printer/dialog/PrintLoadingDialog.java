@@ -57,7 +57,7 @@ public class PrintLoadingDialog extends BaseDialog {
 
     @Override
     protected int getDialogWidth() {
-        return (int) WindowManager.LayoutParams.MATCH_PARENT;
+        return WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override
