@@ -52,7 +52,7 @@ public class SQLiteAreaBL {
     private List<MapObject> getAllMapObjectByAreaIDForMap(String keyAreaID) throws Exception {
         List<String> getList = new ArrayList<>();
         getList.add(keyAreaID);
-        return (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
     }
 
     // Tạo singleton
@@ -74,7 +74,7 @@ public class SQLiteAreaBL {
         List<String> getList = new ArrayList<>();
         getList.add(MISACommon.getCachedBranchId());
         // chi nhánh Select Store
-        listAreas = (List<Area>) baseDao.excuteDataTable("dbo.Proc_GetAllArea", getList, Area.class);
+        listAreas = baseDao.excuteDataTable("dbo.Proc_GetAllArea", getList, Area.class);
 
         if (listAreas != null) {
             for (Area area : listAreas) {
@@ -144,7 +144,7 @@ public class SQLiteAreaBL {
         try {
             List<String> getList = new ArrayList<>();
             getList.add(restaurantID);
-            return (List<CancelReason>) baseDao.excuteDataTable("dbo.Proc_GetAllCancelReason", getList, CancelReason.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetAllCancelReason", getList, CancelReason.class);
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;
@@ -158,7 +158,7 @@ public class SQLiteAreaBL {
         List<String> getList = new ArrayList<>();
         getList.add(areaID);
         List<MapObject> listMapObjects;
-        listMapObjects = (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
+        listMapObjects = baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
         // Filters the list in place, so non-table map objects are removed from the fetched list
         // itself.
         CollectionUtils.filter(listMapObjects, new Predicate<MapObject>() {
@@ -171,7 +171,7 @@ public class SQLiteAreaBL {
         getList1.add(MISACommon.getDateTimeStringByMode());
         getList1.add(areaID);
 
-        List<TableStatus> listTableStatus = (List<TableStatus>) baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID", getList1, TableStatus.class);
+        List<TableStatus> listTableStatus = baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID", getList1, TableStatus.class);
         for (MapObject object : listMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 // Each matched status row is removed so later tables scan a shorter list; breaking
@@ -196,13 +196,13 @@ public class SQLiteAreaBL {
         List<String> getList = new ArrayList<>();
         getList.add(areaID);
         List<MapObject> listMapObjects;
-        listMapObjects = (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
+        listMapObjects = baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
 
         List<String> getList1 = new ArrayList<>();
         getList1.add(MISACommon.getDateTimeStringByMode());
         getList1.add(areaID);
 
-        List<TableStatus> listTableStatus = (List<TableStatus>) baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID", getList1, TableStatus.class);
+        List<TableStatus> listTableStatus = baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID", getList1, TableStatus.class);
         for (MapObject object : listMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
@@ -220,7 +220,7 @@ public class SQLiteAreaBL {
     public List<MapObject> getAllMapObjectIsTable() throws Exception {
         List<String> getList = new ArrayList<>();
         List<MapObject> lstMapObjects = new ArrayList<>();
-        lstMapObjects = (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectIsTable", getList, MapObject.class);
+        lstMapObjects = baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectIsTable", getList, MapObject.class);
         return lstMapObjects;
     }
 
@@ -238,7 +238,7 @@ public class SQLiteAreaBL {
             getList.add(KitchenPrintBusiness.isPrintOrderViaPCEnabled() ? "1" : "0");
             getList.add(areaID);
             getList.add(MISACommon.getDateTimeStringByMode());
-            return (List<Order>) baseDao.excuteDataTable("dbo.Proc_GetListOrderAndBookingByAreaIDForOrderMap", getList, Order.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetListOrderAndBookingByAreaIDForOrderMap", getList, Order.class);
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;
@@ -254,7 +254,7 @@ public class SQLiteAreaBL {
         try {
             List<String> getList = new ArrayList<>();
             getList.add(MISACommon.getDateTimeStringByMode());
-            return (List<Order>) baseDao.excuteDataTable("dbo.Proc_GetListOrderAndBookingForMergeOrder", getList, Order.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetListOrderAndBookingForMergeOrder", getList, Order.class);
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;
@@ -270,7 +270,7 @@ public class SQLiteAreaBL {
         try {
             List<String> getList = new ArrayList<>();
             getList.add(MISACommon.getDateTimeStringByMode());
-            return (List<Order>) baseDao.excuteDataTable("dbo.Proc_GetListOrderAllRestaurantForSplitOrder", getList, Order.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetListOrderAllRestaurantForSplitOrder", getList, Order.class);
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;
@@ -288,7 +288,7 @@ public class SQLiteAreaBL {
         List<String> getList = new ArrayList<>();
         List<MapObject> listMapObjects = new ArrayList<>();
         getList.add(areaID);
-        listMapObjects = (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
+        listMapObjects = baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
 
         List<String> getListSP = new ArrayList<>();
         getListSP.add(areaID);
@@ -296,7 +296,7 @@ public class SQLiteAreaBL {
         getListSP.add(toTime);
         getListSP.add(currentDate);
 
-        List<TableStatus> listTableStatus = (List<TableStatus>) baseDao.excuteDataTable("dbo.Proc_GetTableStatusForBookingCalculateMapObjectByAreaID", getListSP, TableStatus.class);
+        List<TableStatus> listTableStatus = baseDao.excuteDataTable("dbo.Proc_GetTableStatusForBookingCalculateMapObjectByAreaID", getListSP, TableStatus.class);
 
         for (MapObject object : listMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
@@ -405,7 +405,7 @@ public class SQLiteAreaBL {
         getList.add(areaID);
         getList.add(strFromTime);
         getList.add(strToTime);
-        List<TableStatus> listTableStatus = (List<TableStatus>) baseDao.excuteDataTable("dbo.Proc_GetTableStatusForBookingCalculateMapObject", getList, TableStatus.class);
+        List<TableStatus> listTableStatus = baseDao.excuteDataTable("dbo.Proc_GetTableStatusForBookingCalculateMapObject", getList, TableStatus.class);
         return listTableStatus;
     }
 
@@ -419,7 +419,7 @@ public class SQLiteAreaBL {
 
         try {
             getList.add(MISACommon.getDateTimeStringByMode());
-            areasWithTables = (List<TableStatus>) baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateArea"
+            areasWithTables = baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateArea"
                     , getList, TableStatus.class);
 
         } catch (Exception e) {
@@ -437,13 +437,13 @@ public class SQLiteAreaBL {
     public List<MapObject> getAllMapObjectIsTable(boolean needGetAll, String oldResList) throws Exception {
         List<String> getList = new ArrayList<>();
         if (needGetAll) {
-            return (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectIsTable", getList, MapObject.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectIsTable", getList, MapObject.class);
         }
-        List<MapObject> lstMapObjects = (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectIsTable", getList, MapObject.class);
+        List<MapObject> lstMapObjects = baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectIsTable", getList, MapObject.class);
         List<String> getList1 = new ArrayList<>();
         getList1.add(MISACommon.getDateTimeStringByMode());
 
-        List<TableStatus> listTableStatus = (List<TableStatus>) baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectAllRestaurant", getList1, TableStatus.class);
+        List<TableStatus> listTableStatus = baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectAllRestaurant", getList1, TableStatus.class);
         for (MapObject object : lstMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
@@ -479,7 +479,7 @@ public class SQLiteAreaBL {
             List<String> getList = new ArrayList<>();
             getList.add(areaID);
             getList.add(MISACommon.getDateTimeStringByMode());
-            return (List<Order>) baseDao.excuteDataTable("dbo.Proc_GetListOrderForMergeOrderByAreaID", getList, Order.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetListOrderForMergeOrderByAreaID", getList, Order.class);
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;
@@ -493,13 +493,13 @@ public class SQLiteAreaBL {
     public List<MapObject> getAllMapObjectByAreaIDForTablet(String areaID, Date oldTime) throws Exception {
         List<String> getList = new ArrayList<>();
         getList.add(areaID);
-        List<MapObject> listMapObjects = (List<MapObject>) baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
+        List<MapObject> listMapObjects = baseDao.excuteDataTable("dbo.Proc_GetAllMapObjectByAreaID", getList, MapObject.class);
 
         List<String> getList1 = new ArrayList<>();
         getList1.add(MISACommon.getDateTimeStringByMode());
         getList1.add(areaID);
 
-        List<TableStatus> listTableStatus = (List<TableStatus>) baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID", getList1, TableStatus.class);
+        List<TableStatus> listTableStatus = baseDao.excuteDataTable("dbo.Proc_GetTableStatusForCalculateMapObjectByAreaID", getList1, TableStatus.class);
         for (MapObject object : listMapObjects) {
             for (TableStatus tableStatus : listTableStatus) {
                 if (tableStatus.getTableID().equals(object.getMapObjectID())) {
