@@ -45,7 +45,7 @@ public class SQLiteAuditingLogBL {
     public List<AuditingLogBase> getAllAuditingLog() throws Exception{
         List<String> getList = new ArrayList<>();
         List<AuditingLogBase> auditings;
-        auditings = (List<AuditingLogBase>) baseDao.excuteDataTable("dbo.Proc_SelectAuditingLog", getList, AuditingLogBase.class);
+        auditings = baseDao.excuteDataTable("dbo.Proc_SelectAuditingLog", getList, AuditingLogBase.class);
         return auditings;
     }
 }
