@@ -82,7 +82,7 @@ public class SQLiteBADepositBL {
         List<BADeposit> lstBADeposits = new ArrayList<>();
         try {
             List<String> getList = new ArrayList<>();
-            List<BADeposit> lstBA = (List<BADeposit>) baseDao.excuteDataTable("dbo.Proc_SelectBADeposit", getList, BADeposit.class);
+            List<BADeposit> lstBA = baseDao.excuteDataTable("dbo.Proc_SelectBADeposit", getList, BADeposit.class);
             if (lstBA != null && lstBA.size() > 0) {
                 return lstBA;
             }
@@ -99,7 +99,7 @@ public class SQLiteBADepositBL {
         try {
             List<String> getList = new ArrayList<>();
             getList.add(baDepositID);
-            listBADeposits = (List<BADeposit>) baseDao.excuteDataTable("dbo.Proc_SelectBADeposit_ByID", getList, BADeposit.class);
+            listBADeposits = baseDao.excuteDataTable("dbo.Proc_SelectBADeposit_ByID", getList, BADeposit.class);
             if (listBADeposits != null && listBADeposits.size() > 0) {
                 // Only the first row is returned if several match the ID.
                 return listBADeposits.get(0);
