@@ -40,7 +40,7 @@ public class SQLiteBankAccountBL {
         // get all bank account
         try {
             List<String> params = new ArrayList<String>();
-            List<BankAccount> listBankAccount = (List<BankAccount>) baseDao.excuteDataTable(
+            List<BankAccount> listBankAccount = baseDao.excuteDataTable(
                     SelectBankAccount, params, BankAccount.class);
             if (listBankAccount != null) {
 
@@ -75,7 +75,7 @@ public class SQLiteBankAccountBL {
         try {
             List<String> pramas = new ArrayList<String>();
             pramas.add(id);
-            List<BankAccount> listBankAccount = (List<BankAccount>) baseDao.excuteDataTable(
+            List<BankAccount> listBankAccount = baseDao.excuteDataTable(
                     SelectBankAccount_ById, pramas, BankAccount.class);
             if (listBankAccount != null && listBankAccount.size() > 0)
                 return listBankAccount.get(0);
