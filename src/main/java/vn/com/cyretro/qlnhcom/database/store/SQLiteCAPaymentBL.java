@@ -124,7 +124,7 @@ public class SQLiteCAPaymentBL
             List<String> pramars = new ArrayList<>();
             pramars.add(id);
             pramars.add(userName);
-            List<ShiftRecordExtension> listCAPayment = (List<ShiftRecordExtension>) baseDao.excuteDataTable(
+            List<ShiftRecordExtension> listCAPayment = baseDao.excuteDataTable(
                     "dbo.Proc_GetCAPaymentByShiftRecordID", pramars, ShiftRecordExtension.class);
             return listCAPayment;
 
