@@ -40,7 +40,7 @@ public class SQLiteCustomerBL {
 	public Customer findCustomerByCardNo(String key) throws Exception {
 		List<String> params = new ArrayList<String>();
 		params.add(key);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.SelectCustomerByCardNo", params, Customer.class);
 		if( (listCustomer != null) && (listCustomer.isEmpty() == false) )
 		{
@@ -55,7 +55,7 @@ public class SQLiteCustomerBL {
 	public List<Customer> findCustomerByKeyword(String key) throws Exception{
 		List<String> params = new ArrayList<String>();
 		params.add(key);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.SelectCustomerByNameOrCodeOrPhoneNumber", params, Customer.class);
 		return listCustomer;
 	}
@@ -63,7 +63,7 @@ public class SQLiteCustomerBL {
 	public List<Customer> findCustomerByNormalizePhoneNumber(String key) throws Exception{
 		List<String> params = new ArrayList<String>();
 		params.add(key);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.SelectCustomerByNormalizePhoneNumber", params, Customer.class);
 		return listCustomer;
 	}
@@ -71,7 +71,7 @@ public class SQLiteCustomerBL {
 	public Customer findCustomerByNormalizeTel(String key) throws Exception{
 		List<String> params = new ArrayList<String>();
 		params.add(key);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.SelectCustomerByNormalizeTel", params, Customer.class);
 		if( (listCustomer != null) && (listCustomer.isEmpty() == false) )
 		{
@@ -83,7 +83,7 @@ public class SQLiteCustomerBL {
 	public Customer findCustomerByTel(String key) throws Exception{
 		List<String> params = new ArrayList<String>();
 		params.add(key);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.SelectCustomerByTel", params, Customer.class);
 		if( (listCustomer != null) && (listCustomer.isEmpty() == false) )
 		{
@@ -102,7 +102,7 @@ public class SQLiteCustomerBL {
 			return result;
 		List<String> pramars = new ArrayList<String>();
 		pramars.add(id);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.Proc_SelectCustomer_ByID", pramars, Customer.class);
 		if((listCustomer != null) && (listCustomer.isEmpty() == false))
 			result = listCustomer.get(0);
@@ -112,7 +112,7 @@ public class SQLiteCustomerBL {
 	public Customer getCustomerByMemberShipCode(String memberShipCode) throws Exception {
 		List<String> pramars = new ArrayList<String>();
 		pramars.add(memberShipCode);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.Proc_SelectCustomerByMemberShipCode", pramars, Customer.class);
 		if((listCustomer != null) && (listCustomer.isEmpty() == false))
 			return listCustomer.get(0);
@@ -122,7 +122,7 @@ public class SQLiteCustomerBL {
 	public Customer getCustomerByMemberShipID(String memberShipID) throws Exception {
 		List<String> pramars = new ArrayList<String>();
 		pramars.add(memberShipID);
-		List<Customer> listCustomer = (List<Customer>) baseDao.excuteDataTable(
+		List<Customer> listCustomer = baseDao.excuteDataTable(
 				"dbo.Proc_SelectCustomerByMemberShipID", pramars, Customer.class);
 		if((listCustomer != null) && (listCustomer.isEmpty() == false))
 			return listCustomer.get(0);
