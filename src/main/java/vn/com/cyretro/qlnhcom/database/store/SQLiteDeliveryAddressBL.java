@@ -89,7 +89,7 @@ public class SQLiteDeliveryAddressBL {
         try {
             List<String> listInput = new ArrayList<>();
             listInput.add(customerID);
-            list = (List<DeliveryAddress>) baseDao.excuteDataTable("dbo.Proc_GetDeliveryAddressByCustomerID", listInput, DeliveryAddress.class);
+            list = baseDao.excuteDataTable("dbo.Proc_GetDeliveryAddressByCustomerID", listInput, DeliveryAddress.class);
         } catch (Exception ez) {
             MISACommon.logException(ez);
         }
