@@ -55,7 +55,7 @@ public class SQLiteDeliveryPartnerBL {
         try {
             List<String> listInput = new ArrayList<>();
             listInput.add(MISACommon.getCachedBranchId());
-            listDeliveryPartner= (List<DeliveryPartner>) baseDao.excuteDataTable("dbo.Proc_SelectDeliveryPartnerIsActive", listInput, DeliveryPartner.class);
+            listDeliveryPartner= baseDao.excuteDataTable("dbo.Proc_SelectDeliveryPartnerIsActive", listInput, DeliveryPartner.class);
         } catch (Exception ez) {
             MISACommon.logException(ez);
         }
@@ -70,7 +70,7 @@ public class SQLiteDeliveryPartnerBL {
         try {
             List<String> listInput = new ArrayList<>();
             listInput.add(deliveryPartnerID);
-            listDeliveryPartner = (List<DeliveryPartner>) baseDao.excuteDataTable("dbo.Proc_SelectDeliveryPartnerByID", listInput, DeliveryPartner.class);
+            listDeliveryPartner = baseDao.excuteDataTable("dbo.Proc_SelectDeliveryPartnerByID", listInput, DeliveryPartner.class);
             if (listDeliveryPartner.size() > 0) {
                 return listDeliveryPartner.get(0);
             }
@@ -88,7 +88,7 @@ public class SQLiteDeliveryPartnerBL {
         List<DeliveryPartner> listDeliveryPartner = null;
         try {
             List<String> listInput = new ArrayList<>();
-            listDeliveryPartner = (List<DeliveryPartner>) baseDao.excuteDataTable("dbo.Proc_GetDeliveryPartnerGrab", listInput, DeliveryPartner.class);
+            listDeliveryPartner = baseDao.excuteDataTable("dbo.Proc_GetDeliveryPartnerGrab", listInput, DeliveryPartner.class);
             if (listDeliveryPartner.size() > 0) {
                 return listDeliveryPartner.get(0);
             }
