@@ -2570,7 +2570,7 @@ public class SQLiteOrderBL {
 		// Same procedure as getOrderDetailByOrderID, but the extra class limits which fields are
 		// mapped to those declared for auditing; the cast relies on the rows being built as
 		// OrderDetail.
-		return (List<OrderDetail>) baseDao.excuteDataTableWithDefineField("dbo.Proc_GetOrderDetailByOrderID", lstParam, OrderDetail.class, OrderDetailAuditing.class);	
+		return baseDao.excuteDataTableWithDefineField("dbo.Proc_GetOrderDetailByOrderID", lstParam, OrderDetail.class, OrderDetailAuditing.class);	
 	}
 	public List<OrderDetail> getOrderDetailForPaymentByOrderID(
 			String orderID) throws Exception {
@@ -2651,7 +2651,7 @@ public class SQLiteOrderBL {
 		// OrderAuditing.
 		String strIsPrintOrderViaPCEnabled = (KitchenPrintBusiness.isPrintOrderViaPCEnabled())?"1":"0";
 		lstParams.add(strIsPrintOrderViaPCEnabled);
-		List<Order> lstQuery = (List<Order>)baseDao.excuteDataTableWithDefineField("dbo.Proc_GetOrderByOrderID", lstParams,Order.class,OrderAuditing.class);
+		List<Order> lstQuery = baseDao.excuteDataTableWithDefineField("dbo.Proc_GetOrderByOrderID", lstParams,Order.class,OrderAuditing.class);
 		if (lstQuery.size() > 0)
 			return lstQuery.get(0);
 		return null;
