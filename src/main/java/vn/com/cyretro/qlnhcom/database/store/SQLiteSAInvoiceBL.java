@@ -235,7 +235,7 @@ public class SQLiteSAInvoiceBL {
             lsParam.add(MISACommon.getCachedBranchId());
             lsParam.add("1");
             lsParam.add(name);
-            List<CommonPickList> lstCommonPickList = (List<CommonPickList>) baseDao.excuteDataTable("dbo.Proc_CheckExitCommonPickList", lsParam, CommonPickList.class);
+            List<CommonPickList> lstCommonPickList = baseDao.excuteDataTable("dbo.Proc_CheckExitCommonPickList", lsParam, CommonPickList.class);
             return lstCommonPickList != null && !lstCommonPickList.isEmpty();
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -340,7 +340,7 @@ public class SQLiteSAInvoiceBL {
     private List<SAInvoiceTemporary> getSAInvoiceTemporaryByRefID(String refID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(refID);
-        return (List<SAInvoiceTemporary>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceTemporaryByRefID", lstParam, SAInvoiceTemporary.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceTemporaryByRefID", lstParam, SAInvoiceTemporary.class);
     }
 
     /**
@@ -580,7 +580,7 @@ public class SQLiteSAInvoiceBL {
         try {
             lsParam.add(MISACommon.getCachedBranchId());
             lsParam.add("1");
-            return (List<CommonPickList>) baseDao.excuteDataTable("dbo.Proc_GetAllCommomPickList", lsParam, CommonPickList.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetAllCommomPickList", lsParam, CommonPickList.class);
         } catch (Exception e) {
             MISACommon.logException(e);
             return null;
@@ -591,14 +591,14 @@ public class SQLiteSAInvoiceBL {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordId);
         lstParam.add(MISACommon.getUserId());
-        return (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceByShiftRecordID", lstParam, SAInvoice.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceByShiftRecordID", lstParam, SAInvoice.class);
     }
 
     public List<ReportShiftDetail> GetReportShiftDetailByReturnDepositCash(String shiftRecordID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
         lstParam.add(MISACommon.getUserId());
-        List<ReportShiftDetail> lstResultData = (List<ReportShiftDetail>) baseDao.excuteDataTable("dbo.Proc_GetReportShiftDetail_ByShiftRecord_ReturnDepositCash", lstParam, ReportShiftDetail.class);
+        List<ReportShiftDetail> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetReportShiftDetail_ByShiftRecord_ReturnDepositCash", lstParam, ReportShiftDetail.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -608,7 +608,7 @@ public class SQLiteSAInvoiceBL {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
         lstParam.add(MISACommon.getUserId());
-        List<ReportShiftDetail> lstResultData = (List<ReportShiftDetail>) baseDao.excuteDataTable("dbo.Proc_GetReportShiftDetail_ByShiftRecord_ReturnDepositDebitTransfer", lstParam, ReportShiftDetail.class);
+        List<ReportShiftDetail> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetReportShiftDetail_ByShiftRecord_ReturnDepositDebitTransfer", lstParam, ReportShiftDetail.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -618,7 +618,7 @@ public class SQLiteSAInvoiceBL {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
         lstParam.add(MISACommon.getUserId());
-        List<ReportShiftDetail> lstResultData = (List<ReportShiftDetail>) baseDao.excuteDataTable("dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_Point", lstParam, ReportShiftDetail.class);
+        List<ReportShiftDetail> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetReportShiftDetail_ByShiftRecord_PaymentType_Point", lstParam, ReportShiftDetail.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -635,7 +635,7 @@ public class SQLiteSAInvoiceBL {
             shiftRecordid = shiftRecord.getShiftRecordID();
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordid);
-        return (List<DetailRevenueByArea>) baseDao.excuteDataTable("dbo.Proc_GetShiftRecordArea", lstParam, DetailRevenueByArea.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetShiftRecordArea", lstParam, DetailRevenueByArea.class);
     }
 
     public ShiftRecord GetShiftRecordByStartTime(String startTime) throws Exception {
@@ -650,7 +650,7 @@ public class SQLiteSAInvoiceBL {
         Log.d("user", userInfo.getEmployeeID());
         lstParam.add(MobileCommonUtils.getCommonParam().getUserID());
         lstParam.add(shiftRecordid);
-        List<ShiftRecord> lstResultData = (List<ShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetShiftRecord_ByStartTime", lstParam, ShiftRecord.class);
+        List<ShiftRecord> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetShiftRecord_ByStartTime", lstParam, ShiftRecord.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData.get(0);
         return null;
@@ -955,7 +955,7 @@ public class SQLiteSAInvoiceBL {
 
     public List<CancelInvoiceReason> getAllCancelInvoiceReason(String branchID) throws Exception {
         List<String> lsParam = new ArrayList<>();
-        return (List<CancelInvoiceReason>) baseDao.excuteDataTable("dbo.Proc_GetAllCancelInvoiceReason", lsParam, CancelInvoiceReason.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllCancelInvoiceReason", lsParam, CancelInvoiceReason.class);
     }
 
     public List<CancelReason> getAllCancelReason(String branchID) {
@@ -964,7 +964,7 @@ public class SQLiteSAInvoiceBL {
             List<String> lsParam = new ArrayList<>();
             lsParam.add(branchID);
 
-            lstResultData = (List<CancelReason>) baseDao.excuteDataTable("dbo.Proc_GetAllCancelReason", lsParam, CancelReason.class);
+            lstResultData = baseDao.excuteDataTable("dbo.Proc_GetAllCancelReason", lsParam, CancelReason.class);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -973,70 +973,70 @@ public class SQLiteSAInvoiceBL {
 
     public List<Card> getAllCard() throws Exception {
         List<String> lsParam = new ArrayList<>();
-        return (List<Card>) baseDao.excuteDataTable("dbo.Proc_GetAllCard", lsParam, Card.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllCard", lsParam, Card.class);
     }
 
     public List<Employee> getAllCashierEmployee(String employeeID) throws Exception {
         List<String> lsParam = new ArrayList<>();
-        return (List<Employee>) baseDao.excuteDataTable("dbo.Proc_SelectEmployeeForComboShift", lsParam, Employee.class);
+        return baseDao.excuteDataTable("dbo.Proc_SelectEmployeeForComboShift", lsParam, Employee.class);
     }
 
     public List<Employee> getAllEmployeeForListInvoice() throws Exception {
-        return (List<Employee>) baseDao.excuteDataTable("dbo.Proc_GetEmployeeForListInvoice", null, Employee.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetEmployeeForListInvoice", null, Employee.class);
     }
 
     public List<Reason> getAllReason() throws Exception {
         List<String> lsParam = new ArrayList<>();
-        return (List<Reason>) baseDao.excuteDataTable("dbo.Proc_GetAllReason", lsParam, Reason.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllReason", lsParam, Reason.class);
     }
 
     public List<SAInvoice> getAllSAInvoiceByByShiftRecordForPhone(String shiftRecordID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
         lstParam.add(MISACommon.getUserId());
-        return (List<SAInvoice>) baseDao.excuteDataTable(StoreConfig.GetAllSAInvoiceByByShiftRecordForPhone, lstParam, SAInvoice.class);
+        return baseDao.excuteDataTable(StoreConfig.GetAllSAInvoiceByByShiftRecordForPhone, lstParam, SAInvoice.class);
     }
 
     public List<SAInvoice> getAllSAInvoiceByByStartTimeForPhone(String startTime, String employeeID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(startTime);
         lstParam.add(employeeID);
-        return (List<SAInvoice>) baseDao.excuteDataTable(StoreConfig.GetAllSAInvoiceByByStartTimeForPhone, lstParam, SAInvoice.class);
+        return baseDao.excuteDataTable(StoreConfig.GetAllSAInvoiceByByStartTimeForPhone, lstParam, SAInvoice.class);
     }
 
     public List<SAInvoiceDetail> getAllSAInvoiceDetailByShiftRecordID(String shiftRecordID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
         lstParam.add(MISACommon.getUserId());
-        return (List<SAInvoiceDetail>) baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceDetailByShiftRecordID", lstParam, SAInvoiceDetail.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceDetailByShiftRecordID", lstParam, SAInvoiceDetail.class);
     }
 
     public List<SAInvoice> getAllSAInvoiceNotPayment(String refTime) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(refTime);
-        return (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceNotPayment", lstParam, SAInvoice.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceNotPayment", lstParam, SAInvoice.class);
     }
 
     public List<SAInvoice> getAllSAInvoiceToCancel(String shiftRecordID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
-        return (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceToCancel", lstParam, SAInvoice.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllSAInvoiceToCancel", lstParam, SAInvoice.class);
     }
 
     public List<Shift> getAllShift(String cashierID) throws Exception {
         List<String> lsParam = new ArrayList<>();
         lsParam.add(cashierID);
-        return (List<Shift>) baseDao.excuteDataTable("dbo.Proc_GetAllShift", lsParam, Shift.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllShift", lsParam, Shift.class);
     }
 
     public List<Voucher> getAllVoucher() throws Exception {
         List<String> lsParam = new ArrayList<>();
-        return (List<Voucher>) baseDao.excuteDataTable("dbo.Proc_GetAllVoucher", lsParam, Voucher.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetAllVoucher", lsParam, Voucher.class);
     }
 
     public ShiftRecord getBeforeShiftRecord() throws Exception {
         List<String> lsParam = new ArrayList<>();
-        List<ShiftRecord> shiftRecords = (List<ShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetBeforeShiftRecord", lsParam, ShiftRecord.class);
+        List<ShiftRecord> shiftRecords = baseDao.excuteDataTable("dbo.Proc_GetBeforeShiftRecord", lsParam, ShiftRecord.class);
         if (shiftRecords != null && !shiftRecords.isEmpty())
             return shiftRecords.get(0);
         return null;
@@ -1046,7 +1046,7 @@ public class SQLiteSAInvoiceBL {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(employeeID);
         lstParam.add(MISACommon.getCachedBranchId());
-        List<Cashier> lstResultData = (List<Cashier>) baseDao.excuteDataTable("dbo.Proc_GetCashierByEmployeeID", lstParam, Cashier.class);
+        List<Cashier> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetCashierByEmployeeID", lstParam, Cashier.class);
         if (lstResultData != null && !lstResultData.isEmpty()) {
             return lstResultData.get(0);
         }
@@ -1056,7 +1056,7 @@ public class SQLiteSAInvoiceBL {
     public List<Cashier> getCashierOpenForCombo(String branchID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(branchID);
-        return (List<Cashier>) baseDao.excuteDataTable("dbo.Proc_GetCashierOpenForCombo", lstParam, Cashier.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetCashierOpenForCombo", lstParam, Cashier.class);
     }
 
     public int getCountSAInvoiceNotPayment(String refTime) throws Exception {
@@ -1083,7 +1083,7 @@ public class SQLiteSAInvoiceBL {
     public Shift getCurrentShift(String cashierID) throws Exception {
         List<String> lsParam = new ArrayList<>();
         lsParam.add(cashierID);
-        List<Shift> shifts = (List<Shift>) baseDao.excuteDataTable("dbo.Proc_CurrentShift", lsParam, Shift.class);
+        List<Shift> shifts = baseDao.excuteDataTable("dbo.Proc_CurrentShift", lsParam, Shift.class);
         if (shifts != null && !shifts.isEmpty())
             return shifts.get(0);
         return null;
@@ -1095,7 +1095,7 @@ public class SQLiteSAInvoiceBL {
         try {
             lsParam.add(MISACommon.getUserId());
             lsParam.add(MISACommon.getCachedBranchId());
-            List<ShiftRecord> lstShiftRecord = (List<ShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetCurrentShiftRecord", lsParam, ShiftRecord.class);
+            List<ShiftRecord> lstShiftRecord = baseDao.excuteDataTable("dbo.Proc_GetCurrentShiftRecord", lsParam, ShiftRecord.class);
             if (lstShiftRecord != null && !lstShiftRecord.isEmpty()) {
                 shiftRecord = lstShiftRecord.get(0);
             }
@@ -1110,7 +1110,7 @@ public class SQLiteSAInvoiceBL {
         lstParam.add(startTime);
         lstParam.add(endTime);
         lstParam.add(bankAccountID);
-        List<DetailCardRevenue> lstResultData = (List<DetailCardRevenue>) baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueByCard", lstParam, DetailCardRevenue.class);
+        List<DetailCardRevenue> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueByCard", lstParam, DetailCardRevenue.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -1120,7 +1120,7 @@ public class SQLiteSAInvoiceBL {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(startTime);
         lstParam.add(endTime);
-        List<DetailCardRevenue> lstResultData = (List<DetailCardRevenue>) baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueDebitByCard", lstParam, DetailCardRevenue.class);
+        List<DetailCardRevenue> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueDebitByCard", lstParam, DetailCardRevenue.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -1131,7 +1131,7 @@ public class SQLiteSAInvoiceBL {
         lstParam.add(startTime);
         lstParam.add(endTime);
         lstParam.add(bankAccountID);
-        List<DetailCardRevenue> lstResultData = (List<DetailCardRevenue>) baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueDepositByCard", lstParam, DetailCardRevenue.class);
+        List<DetailCardRevenue> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueDepositByCard", lstParam, DetailCardRevenue.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -1140,7 +1140,7 @@ public class SQLiteSAInvoiceBL {
     public DetailRevenueSale getDetailRevenueSale(String shiftRecordId) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordId);
-        List<DetailRevenueSale> lstResultData = (List<DetailRevenueSale>) baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueSale", lstParam, DetailRevenueSale.class);
+        List<DetailRevenueSale> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueSale", lstParam, DetailRevenueSale.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData.get(0);
         return null;
@@ -1149,7 +1149,7 @@ public class SQLiteSAInvoiceBL {
     public List<DetailCardRevenue> getDetailRevenueSaleByCard(String shiftRecordId) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordId);
-        List<DetailCardRevenue> lstResultData = (List<DetailCardRevenue>) baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueSaleByCard", lstParam, DetailCardRevenue.class);
+        List<DetailCardRevenue> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetDetailRevenueSaleByCard", lstParam, DetailCardRevenue.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -1158,7 +1158,7 @@ public class SQLiteSAInvoiceBL {
     public Employee getEmployeePreviousShift(String shiftRecordID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
-        List<Employee> lstResultData = (List<Employee>) baseDao.excuteDataTable("dbo.Proc_GetEmployeePreviousShift", lstParam, Employee.class);
+        List<Employee> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetEmployeePreviousShift", lstParam, Employee.class);
         if (lstResultData != null && !lstResultData.isEmpty()) {
             return lstResultData.get(0);
         }
@@ -1168,7 +1168,7 @@ public class SQLiteSAInvoiceBL {
     public List<SAInvoice> getGetPaidSAInvoiceByCard(String shiftRecordID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(shiftRecordID);
-        return (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetPaidSAInvoiceByCard", lstParam, SAInvoice.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetPaidSAInvoiceByCard", lstParam, SAInvoice.class);
     }
 
     public ShiftRecord getInformationCashierPreviousByCashierID(String cashierID, String shiftRecordID) {
@@ -1176,7 +1176,7 @@ public class SQLiteSAInvoiceBL {
         try {
             lsParam.add(cashierID);
             lsParam.add(shiftRecordID);
-            List<ShiftRecord> lstShiftRecord = (List<ShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetInformationCashierPreviousByCashierID", lsParam, ShiftRecord.class);
+            List<ShiftRecord> lstShiftRecord = baseDao.excuteDataTable("dbo.Proc_GetInformationCashierPreviousByCashierID", lsParam, ShiftRecord.class);
             if (lstShiftRecord != null && !lstShiftRecord.isEmpty()) {
                 return lstShiftRecord.get(0);
             }
@@ -1206,7 +1206,7 @@ public class SQLiteSAInvoiceBL {
         try {
             List<String> lstParam = new ArrayList<>();
             lstParam.add(shiftRecordID);
-            return (List<ShiftRecordExtension>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceDebitInShiftRecord", lstParam, ShiftRecordExtension.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceDebitInShiftRecord", lstParam, ShiftRecordExtension.class);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1217,7 +1217,7 @@ public class SQLiteSAInvoiceBL {
         try {
             List<String> lstParam = new ArrayList<>();
             lstParam.add(shiftRecordID);
-            return (List<DeliveryPartnerAmountByShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetDeliveryPartnerAmountByShiftRecord", lstParam, DeliveryPartnerAmountByShiftRecord.class);
+            return baseDao.excuteDataTable("dbo.Proc_GetDeliveryPartnerAmountByShiftRecord", lstParam, DeliveryPartnerAmountByShiftRecord.class);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1230,7 +1230,7 @@ public class SQLiteSAInvoiceBL {
             List<String> lstParam = new ArrayList<>();
             lstParam.add(MobileCommonUtils.getCommonParam().getUserID());
             lstParam.add(shiftRecordID);
-            lstReportShiftDetail = (List<ReportShiftDetail>) baseDao.excuteDataTable("dbo.Proc_GetReportPromotionShiftDetail", lstParam, ReportShiftDetail.class);
+            lstReportShiftDetail = baseDao.excuteDataTable("dbo.Proc_GetReportPromotionShiftDetail", lstParam, ReportShiftDetail.class);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1244,7 +1244,7 @@ public class SQLiteSAInvoiceBL {
         lsParam.add(DateUtils2.formatDate(toDate, "yyyy-MM-dd"));
         lsParam.add(String.valueOf(currentPage));
         lsParam.add(description);
-        return (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetListSAInvoice", lsParam, SAInvoice.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetListSAInvoice", lsParam, SAInvoice.class);
     }
 
     public List<SAInvoice> getPaidSAInvoiceByPaymentTypeForPhone(String shiftRecordID, int paymentType, boolean isEntertain) throws Exception {
@@ -1252,7 +1252,7 @@ public class SQLiteSAInvoiceBL {
         lstParam.add(shiftRecordID);
         lstParam.add(String.valueOf(paymentType));
         lstParam.add(isEntertain ? "1" : "0");
-        return (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetPaidSAInvoiceByPaymentTypeForPhone", lstParam, SAInvoice.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetPaidSAInvoiceByPaymentTypeForPhone", lstParam, SAInvoice.class);
     }
 
     /**
@@ -1372,7 +1372,7 @@ public class SQLiteSAInvoiceBL {
                 procName = "";
                 break;
         }
-        List<ReportShiftDetail> lstResultData = (List<ReportShiftDetail>) baseDao.excuteDataTable(procName, lstParam, ReportShiftDetail.class);
+        List<ReportShiftDetail> lstResultData = baseDao.excuteDataTable(procName, lstParam, ReportShiftDetail.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData;
         return null;
@@ -1382,7 +1382,7 @@ public class SQLiteSAInvoiceBL {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(orderID);
         lstParam.add(MISACommon.getAndroidId());
-        List<SAInvoice> lstSAInvoice = (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceByOrderID", lstParam, SAInvoice.class);
+        List<SAInvoice> lstSAInvoice = baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceByOrderID", lstParam, SAInvoice.class);
         if (lstSAInvoice != null && !lstSAInvoice.isEmpty())
             return lstSAInvoice.get(0);
         return null;
@@ -1391,7 +1391,7 @@ public class SQLiteSAInvoiceBL {
     public SAInvoice getSAInvoiceByOrderIdIgnoreDevice(String orderID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(orderID);
-        List<SAInvoice> lstSAInvoice = (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceByOrderIDIgnoreDevice", lstParam, SAInvoice.class);
+        List<SAInvoice> lstSAInvoice = baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceByOrderIDIgnoreDevice", lstParam, SAInvoice.class);
         if (lstSAInvoice != null && !lstSAInvoice.isEmpty())
             return lstSAInvoice.get(0);
         return null;
@@ -1400,7 +1400,7 @@ public class SQLiteSAInvoiceBL {
     public SAInvoice getSAInvoiceByRefID(String refID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(refID);
-        List<SAInvoice> lstSAInvoice = (List<SAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceByRefID", lstParam, SAInvoice.class);
+        List<SAInvoice> lstSAInvoice = baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceByRefID", lstParam, SAInvoice.class);
         if (lstSAInvoice != null && !lstSAInvoice.isEmpty())
             return lstSAInvoice.get(0);
         return null;
@@ -1409,7 +1409,7 @@ public class SQLiteSAInvoiceBL {
     public SAInvoiceCoupon getSAInvoiceCouponByRefId(String refId) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(refId);
-        List<SAInvoiceCoupon> lstResultData = (List<SAInvoiceCoupon>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceCouponByRefID", lstParam, SAInvoiceCoupon.class);
+        List<SAInvoiceCoupon> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceCouponByRefID", lstParam, SAInvoiceCoupon.class);
         return lstResultData != null && !lstResultData.isEmpty() ? lstResultData.get(0) : null;
     }
 
@@ -1417,19 +1417,19 @@ public class SQLiteSAInvoiceBL {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(orderIDList);
         lstParam.add(MISACommon.getAndroidId());
-        return (List<SAInvoiceCoupon>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceCouponIDByListOrderID", lstParam, SAInvoiceCoupon.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceCouponIDByListOrderID", lstParam, SAInvoiceCoupon.class);
     }
 
     public List<SAInvoiceDetail> getSAInvoiceDetailByRefID(String refId) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(refId);
-        return (List<SAInvoiceDetail>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceDetailByRefID", lstParam, SAInvoiceDetail.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceDetailByRefID", lstParam, SAInvoiceDetail.class);
     }
 
     public List<SAInvoiceDetail> getSAInvoiceDetailBySAInvoice(String refID) throws Exception {
         List<String> lst = new ArrayList<>();
         lst.add(refID);
-        return (List<SAInvoiceDetail>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceDetailBySAInvoice", lst, SAInvoiceDetail.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceDetailBySAInvoice", lst, SAInvoiceDetail.class);
     }
 
     public List<SAInvoiceDetail> getSAInvoiceDetailForPrintByRefID(String refId) throws Exception {
@@ -1445,14 +1445,14 @@ public class SQLiteSAInvoiceBL {
     public SAInvoiceExtension getSAInvoiceExtensionByRefId(String refId) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(refId);
-        List<SAInvoiceExtension> lstResultData = (List<SAInvoiceExtension>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceExtensionByRefID", lstParam, SAInvoiceExtension.class);
+        List<SAInvoiceExtension> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetSAInvoiceExtensionByRefID", lstParam, SAInvoiceExtension.class);
         return lstResultData != null && !lstResultData.isEmpty() ? lstResultData.get(0) : null;
     }
 
     public List<SAInvoicePayment> getSAInvoicePaymentByRefID(String refID) throws Exception {
         List<String> lstParam = new ArrayList<>();
         lstParam.add(refID);
-        return (List<SAInvoicePayment>) baseDao.excuteDataTable("dbo.Proc_GetSAInvoicePaymentByRefID", lstParam, SAInvoicePayment.class);
+        return baseDao.excuteDataTable("dbo.Proc_GetSAInvoicePaymentByRefID", lstParam, SAInvoicePayment.class);
     }
 
     public ShiftRecord getShiftRecordByShiftRecordID(String shiftRecordID) {
@@ -1460,7 +1460,7 @@ public class SQLiteSAInvoiceBL {
         ShiftRecord shiftRecord = null;
         try {
             lsParam.add(shiftRecordID);
-            List<ShiftRecord> lstShiftRecord = (List<ShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetShiftRecordByShiftRecordID", lsParam, ShiftRecord.class);
+            List<ShiftRecord> lstShiftRecord = baseDao.excuteDataTable("dbo.Proc_GetShiftRecordByShiftRecordID", lsParam, ShiftRecord.class);
             if (lstShiftRecord != null && !lstShiftRecord.isEmpty()) {
                 shiftRecord = lstShiftRecord.get(0);
             }
@@ -1476,7 +1476,7 @@ public class SQLiteSAInvoiceBL {
         lstParam.add(endTime);
         lstParam.add(employeeID);
         lstParam.add(bankAccountID);
-        List<ShiftRecord> lstResultData = (List<ShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetShiftRecord_ByStartTime_Card", lstParam, ShiftRecord.class);
+        List<ShiftRecord> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetShiftRecord_ByStartTime_Card", lstParam, ShiftRecord.class);
         if (lstResultData != null && !lstResultData.isEmpty())
             return lstResultData.get(0);
         return null;
@@ -1487,7 +1487,7 @@ public class SQLiteSAInvoiceBL {
         try {
             List<String> lstParam = new ArrayList<>();
             lstParam.add(shiftRecordID);
-            lstShiftRecordByCurrency = (List<ShiftRecordByCurrency>) baseDao.excuteDataTable("dbo.Proc_GetShiftRecordByCurrencyByShiftRecordID", lstParam, ShiftRecordByCurrency.class);
+            lstShiftRecordByCurrency = baseDao.excuteDataTable("dbo.Proc_GetShiftRecordByCurrencyByShiftRecordID", lstParam, ShiftRecordByCurrency.class);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1500,7 +1500,7 @@ public class SQLiteSAInvoiceBL {
             List<String> lsParam = new ArrayList<>();
             lsParam.add(MISACommon.getUserId());
             lsParam.add(MISACommon.getCachedBranchId());
-            List<ShiftRecord> lstShiftRecord = (List<ShiftRecord>) baseDao.excuteDataTable("dbo.Proc_GetCurrentShiftRecord", lsParam, ShiftRecord.class);
+            List<ShiftRecord> lstShiftRecord = baseDao.excuteDataTable("dbo.Proc_GetCurrentShiftRecord", lsParam, ShiftRecord.class);
             if (lstShiftRecord != null && !lstShiftRecord.isEmpty()) {
                 shiftStartTime = DateUtils2.formatDate(lstShiftRecord.get(0).getStartTime(), "yyyy-MM-dd HH:mm:ss");
             }
@@ -1521,7 +1521,7 @@ public class SQLiteSAInvoiceBL {
             List<String> lstParam = new ArrayList<>();
             lstParam.add(refId);
 
-            List<VATSAInvoice> lstResultData = (List<VATSAInvoice>) baseDao.excuteDataTable("dbo.Proc_GetSAVATInfoByRefID", lstParam, VATSAInvoice.class);
+            List<VATSAInvoice> lstResultData = baseDao.excuteDataTable("dbo.Proc_GetSAVATInfoByRefID", lstParam, VATSAInvoice.class);
             return lstResultData != null && !lstResultData.isEmpty() ? lstResultData.get(0) : null;
         } catch (Exception e) {
             MISACommon.logException(e);
