@@ -1397,7 +1397,7 @@ public class SQLiteOrderBL {
 
         // The reprintKitchenBarID argument becomes RefID, while the record's own ID is a fresh
         // UUID. A throw occurs if orderDetailBase is null.
-        reprintKitchenBarBase.setEditMode(1);
+        reprintKitchenBarBase.setEditMode(EditMode.ADD.getValue());
         reprintKitchenBarBase.setReprintKitchenBarID(MISACommon.generateUuid());
         reprintKitchenBarBase.setReprint(false);
         reprintKitchenBarBase.setReprintCount(0);
@@ -6302,13 +6302,13 @@ public class SQLiteOrderBL {
                         boolean orderExsistInDB = PermissionManager.getInstance().canSyncReprintHistory();
 
                         if (orderDetail.getReprintHistoryBase() != null)
-                            if (orderDetail.getReprintHistoryBase().getEditMode() == 1) {
+                            if (orderDetail.getReprintHistoryBase().getEditMode() == EditMode.ADD.getValue()) {
                                 if (orderExsistInDB) {
                                     ReprintHistoryDB.getInstance().insert(orderDetail.getReprintHistoryBase());
                                 } else {
                                     ReprintHistoryDB.getInstance().insertSync(orderDetail.getReprintHistoryBase());
                                 }
-                            } else if (orderDetail.getReprintHistoryBase().getEditMode() == 2) {
+                            } else if (orderDetail.getReprintHistoryBase().getEditMode() == EditMode.EDIT.getValue()) {
                                 if (orderExsistInDB) {
                                     ReprintHistoryDB.getInstance().update(orderDetail.getReprintHistoryBase());
                                 } else {
