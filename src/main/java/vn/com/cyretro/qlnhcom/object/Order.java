@@ -1765,8 +1765,8 @@ public class Order implements Parcelable {
                 }
 
                 // loại đơn 4 được so sánh như loại 1
-                if (comparisonOrder.getOrderType() == 4) {
-                    comparisonOrder.setOrderType(1);
+                if (comparisonOrder.getOrderType() == vn.com.cyretro.qlnhcom.enums.OrderType.BOOKING.getValue()) {
+                    comparisonOrder.setOrderType(vn.com.cyretro.qlnhcom.enums.OrderType.AT_RESTAURANT.getValue());
                 }
                 Date shippingDueDate = comparisonOrder.getShippingDueDate();
                 if (shippingDueDate != null) {
@@ -1828,8 +1828,8 @@ public class Order implements Parcelable {
                 }
 
                 // loại đơn 4 được so sánh như loại 1
-                if (oldComparisonOrder.getOrderType() == 4) {
-                    oldComparisonOrder.setOrderType(1);
+                if (oldComparisonOrder.getOrderType() == vn.com.cyretro.qlnhcom.enums.OrderType.BOOKING.getValue()) {
+                    oldComparisonOrder.setOrderType(vn.com.cyretro.qlnhcom.enums.OrderType.AT_RESTAURANT.getValue());
                 }
                 Date shippingDueDate = oldComparisonOrder.getShippingDueDate();
                 if (shippingDueDate != null) {
@@ -1889,8 +1889,8 @@ public class Order implements Parcelable {
                     }
 
                     // loại đơn 4 được so sánh như loại 1
-                    if (oldComparisonOrder.getOrderType() == 4) {
-                        oldComparisonOrder.setOrderType(1);
+                    if (oldComparisonOrder.getOrderType() == vn.com.cyretro.qlnhcom.enums.OrderType.BOOKING.getValue()) {
+                        oldComparisonOrder.setOrderType(vn.com.cyretro.qlnhcom.enums.OrderType.AT_RESTAURANT.getValue());
                     }
                     Date shippingDueDate = oldComparisonOrder.getShippingDueDate();
                     if (shippingDueDate != null) {
@@ -1912,8 +1912,8 @@ public class Order implements Parcelable {
                     if (dataContent.getBookingMaster() != null) {
                         ComparisonOrder oldComparisonOrder = PrintOrderChangeBusiness.createComparisonOrder(dataContent.getBookingMaster(), this.OrderType);
                         // loại đơn 4 được so sánh như loại 1
-                        if (oldComparisonOrder.getOrderType() == 4) {
-                            oldComparisonOrder.setOrderType(1);
+                        if (oldComparisonOrder.getOrderType() == vn.com.cyretro.qlnhcom.enums.OrderType.BOOKING.getValue()) {
+                            oldComparisonOrder.setOrderType(vn.com.cyretro.qlnhcom.enums.OrderType.AT_RESTAURANT.getValue());
                         }
 
                         oldComparisonOrder.setShippingAddress(null);
