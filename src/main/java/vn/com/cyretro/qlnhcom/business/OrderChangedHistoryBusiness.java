@@ -413,8 +413,8 @@ public class  OrderChangedHistoryBusiness {
             orderChangedHistory = createHistoryFromOrder(order);
             orderChangedHistory.setEmployeeName(null);
         }
-        if (orderChangedHistory.getRefType() == 4) {
-            orderChangedHistory.setRefType(1);
+        if (orderChangedHistory.getRefType() == OrderType.BOOKING.getValue()) {
+            orderChangedHistory.setRefType(OrderType.AT_RESTAURANT.getValue());
             orderChangedHistory.setEmployeeName(null);
         }
 
