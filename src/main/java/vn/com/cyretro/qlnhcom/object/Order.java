@@ -1703,8 +1703,8 @@ public class Order implements Parcelable {
 
                 orderChangedHistory.setEmployeeName(null);
                 // loại 4 được so sánh như loại 1
-                if (orderChangedHistory.getRefType() == 4) {
-                    orderChangedHistory.setRefType(1);
+                if (orderChangedHistory.getRefType() == vn.com.cyretro.qlnhcom.enums.OrderType.BOOKING.getValue()) {
+                    orderChangedHistory.setRefType(vn.com.cyretro.qlnhcom.enums.OrderType.AT_RESTAURANT.getValue());
                 }
                 // table_name rỗng thì để null
                 if (TextUtils.isEmpty(orderChangedHistory.getTableName())) {
