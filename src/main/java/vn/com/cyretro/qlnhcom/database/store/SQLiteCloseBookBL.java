@@ -26,6 +26,7 @@ import vn.com.cyretro.qlnhcom.common.PreciseNumber;
 import vn.com.cyretro.qlnhcom.controller.MyApplication;
 import vn.com.cyretro.qlnhcom.database.MSDBManager;
 import vn.com.cyretro.qlnhcom.enums.CloseBookType;
+import vn.com.cyretro.qlnhcom.enums.EditMode;
 import vn.com.cyretro.qlnhcom.enums.OrderType;
 import vn.com.cyretro.qlnhcom.enums.PaymentType2;
 import vn.com.cyretro.qlnhcom.eventsourcing.event.factory.AutoIDEventBuilder;
@@ -1805,7 +1806,7 @@ public class SQLiteCloseBookBL {
                 closeBookDetailBase.setRevenueAfterTaxAmount(revenueAfterTaxAmount);
                 closeBookDetailBase.setQuantity(quantity);
                 closeBookDetailBase.setCardType(cardType);
-                closeBookDetailBase.setEditMode(1);
+                closeBookDetailBase.setEditMode(EditMode.ADD.getValue());
                 Date createdDate = MISACommon.getCurrentDate();
                 closeBookDetailBase.setCreatedDate(createdDate);
                 closeBookDetailBase.setModifiedDate(createdDate);
@@ -2153,7 +2154,7 @@ public class SQLiteCloseBookBL {
 
             CloseBookBase closeBookBase = new CloseBookBase();
             closeBookBase.setCloseBookID(closeBookID);
-            closeBookBase.setEditMode(1);
+            closeBookBase.setEditMode(EditMode.ADD.getValue());
             if (isHasData) {
                 double totalSAInvoice = cursor.getDouble(cursor.getColumnIndex("TotalSAInvoice"));
                 double totalSAInvoiceCancel = cursor.getDouble(cursor.getColumnIndex("TotalSAInvoiceCancel"));
@@ -2427,7 +2428,7 @@ public class SQLiteCloseBookBL {
                 CloseBookDetailBase closeBookDetailBase = new CloseBookDetailBase();
                 closeBookDetailBase.setCloseBookDetailID(MISACommon.generateUuid());
                 closeBookDetailBase.setCloseBookID(closeBookID);
-                closeBookDetailBase.setEditMode(1);
+                closeBookDetailBase.setEditMode(EditMode.ADD.getValue());
                 closeBookDetailBase.setCloseBookDetailType(closeBookDetailType);
                 closeBookDetailBase.setPaymentType(paymentType);
                 closeBookDetailBase.setOrderType(orderType);
@@ -2651,7 +2652,7 @@ public class SQLiteCloseBookBL {
             closeBookBase.setHardwareID(hardwareID);
             closeBookBase.setComputerName(MISACommon.getDeviceManufacturerAndModel());
             closeBookBase.setCloseBookType(CloseBookType.CLOSE_BOOK_DAY.getValue());
-            closeBookBase.setEditMode(1);
+            closeBookBase.setEditMode(EditMode.ADD.getValue());
 
             // These shifts are marked as closed into this day and linked to its id. The marks are
             // saved only together with the day record.
