@@ -340,16 +340,14 @@ public class SendKitchenBarUtils {
     public static DataContent parseDataContent(String data) {
         if (!MISACommon.isNullOrEmpty(data)) {
             Gson gson = GsonHelper.getGson();
-            DataContent dc = gson.fromJson(data, DataContent.class);
-            return dc;
+            return gson.fromJson(data, DataContent.class);
         }
         return null;
     }
 
     private static DataContent parseDataContentWithGson(String data, Gson gson) {
         if (!MISACommon.isNullOrEmpty(data)) {
-            DataContent dc = gson.fromJson(data, DataContent.class);
-            return dc;
+            return gson.fromJson(data, DataContent.class);
         }
         return null;
     }
@@ -508,8 +506,7 @@ public class SendKitchenBarUtils {
 
     private static SimpleDataContent parseSimpleDataContent(String data, Gson gson) {
         if (!MISACommon.isNullOrEmpty(data)) {
-            SimpleDataContent dc = gson.fromJson(data, SimpleDataContent.class);
-            return dc;
+            return gson.fromJson(data, SimpleDataContent.class);
         }
         return null;
     }
