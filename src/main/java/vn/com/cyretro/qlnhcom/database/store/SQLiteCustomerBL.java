@@ -55,17 +55,15 @@ public class SQLiteCustomerBL {
 	public List<Customer> findCustomerByKeyword(String key) throws Exception{
 		List<String> params = new ArrayList<String>();
 		params.add(key);
-		List<Customer> listCustomer = baseDao.excuteDataTable(
+		return baseDao.excuteDataTable(
 				"dbo.SelectCustomerByNameOrCodeOrPhoneNumber", params, Customer.class);
-		return listCustomer;
 	}
 
 	public List<Customer> findCustomerByNormalizePhoneNumber(String key) throws Exception{
 		List<String> params = new ArrayList<String>();
 		params.add(key);
-		List<Customer> listCustomer = baseDao.excuteDataTable(
+		return baseDao.excuteDataTable(
 				"dbo.SelectCustomerByNormalizePhoneNumber", params, Customer.class);
-		return listCustomer;
 	}
 
 	public Customer findCustomerByNormalizeTel(String key) throws Exception{
