@@ -44,16 +44,14 @@ public class SQLiteLocationBL {
         // The second parameter is the address level, so the same procedure returns communes here
         // and districts below.
         array.add(String.valueOf(AddressLevel.COMMUNE.getValue()));
-        List<Location> result = baseDao.excuteDataTable("dbo.Proc_GetListLocationByKindAndLocationID", array, Location.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_GetListLocationByKindAndLocationID", array, Location.class);
     }
 
     public List<Location> getListDistrict(String cityID) throws Exception {
         List<String> array = new ArrayList<>();
         array.add(cityID);
         array.add(String.valueOf(AddressLevel.DISTRICT.getValue()));
-        List<Location> result = baseDao.excuteDataTable("dbo.Proc_GetListLocationByKindAndLocationID", array, Location.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_GetListLocationByKindAndLocationID", array, Location.class);
     }
 
     /**
@@ -61,8 +59,7 @@ public class SQLiteLocationBL {
      */
     public List<Location> getListProvinceCity() throws Exception {
         List<String> array = new ArrayList<>();
-        List<Location> result = baseDao.excuteDataTable("dbo.Proc_GetListProvinceCity", array, Location.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_GetListProvinceCity", array, Location.class);
     }
 
     /**
@@ -72,8 +69,7 @@ public class SQLiteLocationBL {
      */
     public List<Location> getListProvinceCityAhaMove() throws Exception {
         List<String> array = new ArrayList<>();
-        List<Location> result = baseDao.excuteDataTable("dbo.Proc_GetListLocationAhamove", array, Location.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_GetListLocationAhamove", array, Location.class);
     }
 
     /**
