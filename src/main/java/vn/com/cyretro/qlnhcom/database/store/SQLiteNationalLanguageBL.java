@@ -43,8 +43,7 @@ public class SQLiteNationalLanguageBL {
      */
     public List<NationalLanguage> getAllNationalLanguage() throws Exception {
         // This procedure takes no parameters and is passed null rather than an empty list.
-        List<NationalLanguage> result = baseDao.excuteDataTable("dbo.Proc_SelectNationalLanguage", null, NationalLanguage.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_SelectNationalLanguage", null, NationalLanguage.class);
     }
 
     public NationalLanguage getNationalLanguageById(String NationalLanguageID) throws Exception {
