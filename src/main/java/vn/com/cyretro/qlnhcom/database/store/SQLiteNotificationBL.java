@@ -97,8 +97,7 @@ public class SQLiteNotificationBL {
             /*
              * lay danh sach thong bao tra ve trong truong hop la nhan vien can
              */
-            List<Notification> result = baseDao.excuteDataTable("dbo.Proc_GetListNotificationForWeighingStaff", array, Notification.class);
-            return result;
+            return baseDao.excuteDataTable("dbo.Proc_GetListNotificationForWeighingStaff", array, Notification.class);
 
         }else{
             boolean isRole30 = AppController.hasRole30();
@@ -123,8 +122,7 @@ public class SQLiteNotificationBL {
                     array.add("0");
                 }
             }
-            List<Notification> result = baseDao.excuteDataTable("dbo.Proc_GetListNotificationShowMaster", array, Notification.class);
-            return result;
+            return baseDao.excuteDataTable("dbo.Proc_GetListNotificationShowMaster", array, Notification.class);
         }
 
     }
@@ -136,8 +134,7 @@ public class SQLiteNotificationBL {
      */
     private List<Notification> getListNotificationReceived() throws Exception {
         List<String> array = new ArrayList<>();
-        List<Notification> result = baseDao.excuteDataTable("dbo.Proc_GetListNotificationReceived", array, Notification.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_GetListNotificationReceived", array, Notification.class);
     }
 
     /**
@@ -152,8 +149,7 @@ public class SQLiteNotificationBL {
         List<String> array = new ArrayList<>();
         if(AppController.currentRole == LoginRoleType.WEIGHTING_STAFF){
             // The scalar is cast straight to int, so a null result throws.
-            int result = (int) baseDao.excuteScalar("dbo.Proc_GetNumberNotificationForWeighingStaff", array, null);
-            return result;
+            return (int) baseDao.excuteScalar("dbo.Proc_GetNumberNotificationForWeighingStaff", array, null);
         }else{
             boolean isRole30 = AppController.hasRole30();
             boolean isTab = MyApplication.getAppContext().getResources().getBoolean(R.bool.isTab);
@@ -181,8 +177,7 @@ public class SQLiteNotificationBL {
                     array.add("0");
                 }
             }
-            int result = (int) baseDao.excuteScalar("dbo.Proc_GetNumberNewNotification", array, null);
-            return result;
+            return (int) baseDao.excuteScalar("dbo.Proc_GetNumberNewNotification", array, null);
         }
 
     }
@@ -325,15 +320,13 @@ public class SQLiteNotificationBL {
     public List<OrderExtension> getOrderExtensionInfo(String orderId) throws Exception {
         List<String> spParams = new ArrayList<>();
         spParams.add(orderId);
-        List<OrderExtension> result = baseDao.excuteDataTable("dbo.Proc_GetOrderInfor5FoodNotificationByOrderID", spParams, OrderExtension.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_GetOrderInfor5FoodNotificationByOrderID", spParams, OrderExtension.class);
     }
 
     public List<SAInvoiceExtension> getSAInvoiceExtensionInfo(String invoiceRefId) throws Exception {
         List<String> spParams = new ArrayList<>();
         spParams.add(invoiceRefId);
-        List<SAInvoiceExtension> result = baseDao.excuteDataTable("dbo.Proc_GetInfo5FoodNotificationByInvoiceRefID", spParams, SAInvoiceExtension.class);
-        return result;
+        return baseDao.excuteDataTable("dbo.Proc_GetInfo5FoodNotificationByInvoiceRefID", spParams, SAInvoiceExtension.class);
     }
 
     /**
