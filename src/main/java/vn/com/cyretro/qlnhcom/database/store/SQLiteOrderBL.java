@@ -651,15 +651,13 @@ public class SQLiteOrderBL {
     private List<OrderDetail> getOrderDetailSentKitchenBarByOrderID(String orderID) throws Exception {
         List<String> params = new ArrayList<>();
         params.add(orderID);
-        List<OrderDetail> orderDetailSentKitchenBar = baseDao.excuteDataTable("dbo.Proc_GetOrderDetailSentKitchenBarByOrderID", params, OrderDetail.class);
-        return orderDetailSentKitchenBar;
+        return baseDao.excuteDataTable("dbo.Proc_GetOrderDetailSentKitchenBarByOrderID", params, OrderDetail.class);
     }
 
     private List<OrderDetail> getOrderDetailByOrderIDForPrintReturnOrder(String orderID) throws Exception {
         List<String> params = new ArrayList<>();
         params.add(orderID);
-        List<OrderDetail> orderDetailSentKitchenBar = baseDao.excuteDataTable("dbo.Proc_GetOrderDetailByOrderIDForPrintReturnOrder", params, OrderDetail.class);
-        return orderDetailSentKitchenBar;
+        return baseDao.excuteDataTable("dbo.Proc_GetOrderDetailByOrderIDForPrintReturnOrder", params, OrderDetail.class);
     }
 
     private boolean isCreateReprintHistory() {
@@ -1131,8 +1129,7 @@ public class SQLiteOrderBL {
         parameterValues.add(timeFrom);
         String timeTo = DateUtils2.formatDate(dateTo, "yyyy-MM-dd HH:mm:ss");
         parameterValues.add(timeTo);
-        List<OrderHistory> orderHistories = baseDao.excuteDataTable(StoreConfig.GetOrderHistoryForSendKitchenBar, parameterValues, OrderHistory.class);
-        return orderHistories;
+        return baseDao.excuteDataTable(StoreConfig.GetOrderHistoryForSendKitchenBar, parameterValues, OrderHistory.class);
     }
 
     /**
@@ -2612,9 +2609,8 @@ public class SQLiteOrderBL {
 		String strIsPrintOrderViaPCEnabled = (KitchenPrintBusiness.isPrintOrderViaPCEnabled())?"1":"0";
 		lstParams.add(strIsPrintOrderViaPCEnabled);
 		lstParams.add(orderID);
-		List<OrderDetail> lstSendKitchen = baseDao.excuteDataTable("dbo.Proc_GetOrderDetailByOrderIDNeedSendToKitchen", lstParams,
+		return baseDao.excuteDataTable("dbo.Proc_GetOrderDetailByOrderIDNeedSendToKitchen", lstParams,
                 OrderDetail.class);
-		return lstSendKitchen;
 	}
 
 	/**
@@ -2628,11 +2624,9 @@ public class SQLiteOrderBL {
 		lstParam.add(orderID);
 		if (isNotifyOnlyMeWhenReturnFood) {
 			lstParam.add(commonParam.getUserID());
-			List<OrderDetail> lstReturnOrderDetail = baseDao.excuteDataTable("dbo.Proc_GetOrderDetailReturned_MyOrder", lstParam,OrderDetail.class);
-			return lstReturnOrderDetail;
+			return baseDao.excuteDataTable("dbo.Proc_GetOrderDetailReturned_MyOrder", lstParam,OrderDetail.class);
 		} else {
-			List<OrderDetail> lstReturnOrderDetail = baseDao.excuteDataTable("dbo.Proc_GetOrderDetailReturned", lstParam,OrderDetail.class);
-			return lstReturnOrderDetail;
+			return baseDao.excuteDataTable("dbo.Proc_GetOrderDetailReturned", lstParam,OrderDetail.class);
 		}
 	}
 	public OrderExtensionBase getOrderExtensionByOrderID(String orderID) throws Exception {
@@ -2670,10 +2664,9 @@ public class SQLiteOrderBL {
 	public List<OrderHistory> getOrderHistoryByOrderIDList(String orderID) throws Exception {
 		List<String> lstParams = new ArrayList<String>();
 		lstParams.add(orderID);
-		List<OrderHistory> lstResult = baseDao.excuteDataTable(
+		return baseDao.excuteDataTable(
 				StoreConfig.GetOrderHistoryByOrderIDList, lstParams,
                 OrderHistory.class);
-		return lstResult;
 	}
 
 	/**
@@ -2684,8 +2677,7 @@ public class SQLiteOrderBL {
 		try {
 			List<String> lstParams = new ArrayList<String>();
 			lstParams.add(orderID);
-			int nOrderStatus = (int) baseDao.excuteScalar("dbo.GetOrderStatusByOrderID", lstParams, null);
-			return nOrderStatus;
+			return (int) baseDao.excuteScalar("dbo.GetOrderStatusByOrderID", lstParams, null);
 		} catch (Exception ex) {
 			return -1;
 		}
@@ -2721,8 +2713,7 @@ public class SQLiteOrderBL {
 		lstParams.add(strTime);
 		lstParams.add(orderableID);
 		lstParams.add(kitchenBarType);
-		String temp = (String)baseDao.excuteScalar("dbo.Proc_GetTableNameIsServing", lstParams, null);
-		return temp;
+		return (String)baseDao.excuteScalar("dbo.Proc_GetTableNameIsServing", lstParams, null);
 	}
 	/**
 	 * Khoi tao lich su ve bep neu can thiet de tra ve client
@@ -5371,8 +5362,7 @@ public class SQLiteOrderBL {
     List<Booking> selectBookingByBookingIDList(String listBookingID) throws Exception {
         List<String> listParam = new ArrayList<>();
         listParam.add(listBookingID);
-        List<Booking> bookingList = baseDao.excuteDataTable("dbo.Proc_SelectBookingByListID", listParam, Booking.class);
-        return bookingList;
+        return baseDao.excuteDataTable("dbo.Proc_SelectBookingByListID", listParam, Booking.class);
     }
 
 
@@ -5399,8 +5389,7 @@ public class SQLiteOrderBL {
     List<Order> selectOrderByOrderIDList(String listOrderID) throws Exception {
         List<String> listParam = new ArrayList<>();
         listParam.add(listOrderID);
-        List<Order> orders = baseDao.excuteDataTable("dbo.Proc_SelectOrderByListID", listParam, Order.class);
-        return orders;
+        return baseDao.excuteDataTable("dbo.Proc_SelectOrderByListID", listParam, Order.class);
     }
 
 
@@ -5411,8 +5400,7 @@ public class SQLiteOrderBL {
         List<String> listParam = new ArrayList<>();
         listParam.add(orderID);
         listParam.add(listOrderDetailID);
-        List<OrderDetail> details = baseDao.excuteDataTable("dbo.Proc_SelectOrderDetailForCheckOutOfStock", listParam, OrderDetail.class);
-        return details;
+        return baseDao.excuteDataTable("dbo.Proc_SelectOrderDetailForCheckOutOfStock", listParam, OrderDetail.class);
     }
 
 
@@ -5423,23 +5411,20 @@ public class SQLiteOrderBL {
         List<String> listParam = new ArrayList<>();
         listParam.add(orderID);
         listParam.add(listOrderDetailID);
-        List<OrderDetail> details = baseDao.excuteDataTable("dbo.Proc_SelectOrderDetailForCheckOutOfStockReceptionist", listParam, OrderDetail.class);
-        return details;
+        return baseDao.excuteDataTable("dbo.Proc_SelectOrderDetailForCheckOutOfStockReceptionist", listParam, OrderDetail.class);
     }
 
     public List<HandOverOrder> selectOrderForHandOver() throws Exception {
         List<String> listParam = new ArrayList<>();
         listParam.add(MISACommon.getUserId());
         listParam.add(MISACommon.getDateTimeStringByMode());
-        List<HandOverOrder> details = baseDao.excuteDataTable("dbo.Proc_SelectOrderForHandOver", listParam, HandOverOrder.class);
-        return details;
+        return baseDao.excuteDataTable("dbo.Proc_SelectOrderForHandOver", listParam, HandOverOrder.class);
     }
 
     public List<ReprintHistory> selectReprintHistoryBySendGroupID(String sendGroupID) throws Exception {
         List<String> listParam = new ArrayList<>();
         listParam.add(sendGroupID);
-        List<ReprintHistory> details = baseDao.excuteDataTable("dbo.Proc_SelectReprintHistoryBySendGroupID", listParam, ReprintHistory.class);
-        return details;
+        return baseDao.excuteDataTable("dbo.Proc_SelectReprintHistoryBySendGroupID", listParam, ReprintHistory.class);
     }
 
 
