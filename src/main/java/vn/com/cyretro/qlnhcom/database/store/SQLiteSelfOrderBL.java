@@ -122,14 +122,12 @@ public class SQLiteSelfOrderBL {
     public List<SelfOrderDetail> getSelfOrderDetailListForConfirm(String selfOrderMasterID) throws Exception {
         List<String> parameters = new ArrayList<>();
         parameters.add(selfOrderMasterID);
-        List<SelfOrderDetail> selfOrderDetails = baseDao.excuteDataTable("dbo.Proc_GetSelfOrderDetailByMasterID", parameters, SelfOrderDetail.class);
-        return selfOrderDetails;
+        return baseDao.excuteDataTable("dbo.Proc_GetSelfOrderDetailByMasterID", parameters, SelfOrderDetail.class);
     }
 
     public List<SelfOrderMaster> getSelfOrderMasterListForConfirm() throws Exception {
         // The procedure is called with a null parameter list because it takes no arguments.
-        List<SelfOrderMaster> selfOrderMasters = baseDao.excuteDataTable("dbo.Proc_GetSelfOrderMasterToConfirm", null, SelfOrderMaster.class);
-        return selfOrderMasters;
+        return baseDao.excuteDataTable("dbo.Proc_GetSelfOrderMasterToConfirm", null, SelfOrderMaster.class);
     }
 
     /**
