@@ -72,7 +72,6 @@ public class SQLiteSynchronizeConfig {
         listParameter.add(refID);
         // The int cast throws if the scalar is null or not an Integer. The caller receives that
         // exception.
-        int countSync = (int) baseDao.excuteScalar("dbo.Proc_SelectCountSyncDataByRefID", listParameter, null);
-        return countSync;
+        return (int) baseDao.excuteScalar("dbo.Proc_SelectCountSyncDataByRefID", listParameter, null);
     }
 }
