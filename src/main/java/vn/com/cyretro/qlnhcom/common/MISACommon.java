@@ -1753,7 +1753,7 @@ public class MISACommon {
      * when the phone prints through the PC, as the Vietnam phone payment does; else on its printer.
      */
     public static boolean isSimpleInvoiceMode() {
-        return isPrintOrderViaPc2();
+        return isPhonePrintBillViaPc();
     }
 
     /**
@@ -1997,11 +1997,11 @@ public class MISACommon {
     }
 
     public static boolean isConnectStateHidden() {
-        return isBuiltInPrinter() || isPrintOrderViaPc2();
+        return isBuiltInPrinter() || isPhonePrintBillViaPc();
     }
 
     public static boolean isPrinterConnectionDisabled() {
-        return !isPrinterSettingEnabled() || isPrintOrderViaPc2();
+        return !isPrinterSettingEnabled() || isPhonePrintBillViaPc();
     }
 
     /**
@@ -2045,7 +2045,7 @@ public class MISACommon {
     /**
      * True when the phone prints its bills through the cashier PC.
      */
-    public static boolean isPrintOrderViaPc2() {
+    public static boolean isPhonePrintBillViaPc() {
         PrintInforList list = getLanPrintInfoFromCache();
         return list != null && list.getPrintOrderType() == PrintOrderMethod.PRINT_ORDER_VIA_PC;
     }
@@ -2194,7 +2194,7 @@ public class MISACommon {
      * True when the whole invoice data, with details and payments, is printed on the PC.
      */
     public static boolean shouldPrintInvoiceData() {
-        return isTablet() ? isPrintBillViaPc() : isPrintOrderViaPc2();
+        return isTablet() ? isPrintBillViaPc() : isPhonePrintBillViaPc();
     }
 
     /**

@@ -178,7 +178,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
             return false;
         }
         printDraftButton.setVisibility(View.VISIBLE);
-        boolean isLan = MISACommon.isPrintOrderViaPc2();
+        boolean isLan = MISACommon.isPhonePrintBillViaPc();
 
         // When printing goes through the PC, no direct printer connection exists, so the
         // connection state label is hidden.
@@ -419,7 +419,7 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
      */
     private void openPrintSetting() {
         try {
-            if (MISACommon.isPrintOrderViaPc2()) {
+            if (MISACommon.isPhonePrintBillViaPc()) {
                 Intent intent = new Intent(getContext(), PrintSettingActivity.class);
                 intent.putExtra("TYPE_CALL_PRINT_SETTING", PrintCallType.PAYMENT_CALL.getValue());
                 startActivityForResult(intent, printSettingRequestCode);
@@ -486,12 +486,12 @@ public class ProvisionalReceiptFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * The route is chosen by isPrintOrderViaPc2 at print time, so a settings change between
+     * The route is chosen by isPhonePrintBillViaPc at print time, so a settings change between
      * preview and print takes effect. Retry listeners call back into this method.
      */
     final void printDraft(SAInvoice invoice, List<SAInvoiceDetail> invoiceDetails, List<SAInvoicePayment> invoicePayments) {
         try {
-            if (MISACommon.isPrintOrderViaPc2()) {
+            if (MISACommon.isPhonePrintBillViaPc()) {
                 printInvoiceOverLan(invoice, invoiceDetails, invoicePayments);
             } else {
                 showPrintInvoiceDialog(invoice, invoiceDetails, invoicePayments);

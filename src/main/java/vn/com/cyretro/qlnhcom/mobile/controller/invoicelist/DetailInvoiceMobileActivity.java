@@ -104,7 +104,7 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
             btnAddVATInvoice.setVisibility(hasInvoice && PermissionManager.getInstance().isThaiLandOrderPayment()
                     && !invoice.isHasVATInfo() && invoice.getEPaymentStatus() != PaymentStatus2.CANCELLED ? View.VISIBLE : View.GONE);
             // The connection state is shown only when the device prints by itself.
-            boolean printOnDevice = !MISACommon.isPrintOrderViaPc2();
+            boolean printOnDevice = !MISACommon.isPhonePrintBillViaPc();
             imgChoosePrint.setVisibility(View.GONE);
             tvStateConnect.setVisibility(printOnDevice && btnPrintInvoice.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
             boolean editCustomerCam = hasInvoice && !invoice.isCreatedInvoiceMemo() && PermissionManager.getInstance().isCambodiaInvoiceEnabled();
@@ -191,7 +191,7 @@ public class DetailInvoiceMobileActivity extends BaseActivity {
             if (invoice == null) {
                 return;
             }
-            if (MISACommon.isPrintOrderViaPc2()) {
+            if (MISACommon.isPhonePrintBillViaPc()) {
                 printOrder(invoice, invoiceDetails, invoicePayments);
                 return;
             }

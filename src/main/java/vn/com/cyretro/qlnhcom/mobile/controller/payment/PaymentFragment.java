@@ -2137,7 +2137,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
     private void printInvoice() {
         // Local printer setup is skipped entirely when printing goes through the PC.
-        if (!MISACommon.isPrintOrderViaPc2()) {
+        if (!MISACommon.isPhonePrintBillViaPc()) {
             if (!MISACommon.isPrintInvoiceState()) {
                 setConnectionState(false, getResources().getString(R.string.not_setup_print));
                 return;
@@ -6096,7 +6096,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         // The connection state shows only for drafts printed from the device, not through the PC.
         if (isDraft) {
             imgChoosePrint.setVisibility(View.VISIBLE);
-            if (!MISACommon.isPrintOrderViaPc2()) {
+            if (!MISACommon.isPhonePrintBillViaPc()) {
                 tvStateConnect.setVisibility(View.VISIBLE);
             } else {
                 tvStateConnect.setVisibility(View.GONE);
@@ -6123,7 +6123,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 .updateSAInvoiceExtValueForInvoice(currentInvoice, saInvoiceExtension);
 
             // The PC path prints a non-draft bill and does not use isEditInvoiceCancelled.
-            if (MISACommon.isPrintOrderViaPc2()) {
+            if (MISACommon.isPhonePrintBillViaPc()) {
                 printInvoiceOnline(currentInvoice, invoiceDetails, invoicePayments, false,
                     false);
             } else {
@@ -6198,7 +6198,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         try {
             // The PC path sends it as a bill draft. The direct path prints it as a payment with
             // isEditInvoiceCancelled off.
-            if (MISACommon.isPrintOrderViaPc2()) {
+            if (MISACommon.isPhonePrintBillViaPc()) {
                 printInvoiceOnline(currentInvoice, invoiceDetails, payments, true,
                     isPrintWhenDelivery);
             } else {
@@ -6314,7 +6314,7 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
             }
             // Printing orders or bills through the PC uses the service-based note. Otherwise the
             // note prints on the device through the dialog.
-            if (MISACommon.isPrintOrderViaPc2() || MISACommon.isPrintBillViaPc()) {
+            if (MISACommon.isPhonePrintBillViaPc() || MISACommon.isPrintBillViaPc()) {
                 printWaitingNoteTab(currentInvoice, listener);
             } else {
                 printWaitingNote(currentInvoice, listener);

@@ -481,7 +481,7 @@ public class AddVATInvoiceFragment extends MvpFragmentBase<IAddVATInvoiceView> i
         // Tablet and phone read different cached flags to decide PC printing. This is the same
         // split that checkPrintViaPCTablet and checkPrintViaPCPhone use when the button is
         // pressed.
-        boolean isPrintViaPC = mIsTablet ? MISACommon.isPrintBillViaPc() : MISACommon.isPrintOrderViaPc2();
+        boolean isPrintViaPC = mIsTablet ? MISACommon.isPrintBillViaPc() : MISACommon.isPhonePrintBillViaPc();
 
         if (isPrintViaPC) {
             printInvoiceViaPC();

@@ -337,7 +337,7 @@ public class DetailVATInvoiceFragment extends MvpFragmentBase<IDetailVATInvoiceV
                 if (mIsTablet) {
                     isPrintVIAPC = MISACommon.isPrintBillViaPc();
                 } else {
-                    isPrintVIAPC = MISACommon.isPrintOrderViaPc2();
+                    isPrintVIAPC = MISACommon.isPhonePrintBillViaPc();
                 }
                 // Print via PC is chosen from the device's own setting, separately from the check
                 // inside checkPrintSetting.

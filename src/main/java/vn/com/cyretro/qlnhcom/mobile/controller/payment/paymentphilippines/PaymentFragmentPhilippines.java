@@ -580,7 +580,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     private void setPrintIconVisible(boolean isVisible) {
         if (isVisible) {
             imgChoosePrint.setVisibility(View.VISIBLE);
-            if (!MISACommon.isPrintOrderViaPc2())
+            if (!MISACommon.isPhonePrintBillViaPc())
                 tvStateConnect.setVisibility(View.VISIBLE);
             else tvStateConnect.setVisibility(View.GONE);
         } else {
@@ -989,7 +989,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                         intent.putExtra("TYPE_CALL_PRINT_SETTING", PrintCallType.PAYMENT_CALL.getValue());
                         startActivityForResult(intent, printSettingRequestCode);
                     } else {
-                        if (MISACommon.isPrintOrderViaPc2()) {
+                        if (MISACommon.isPhonePrintBillViaPc()) {
                             Intent intent = new Intent(getActivity(), PrintSettingActivity.class);
                             intent.putExtra("TYPE_CALL_PRINT_SETTING", PrintCallType.PAYMENT_CALL.getValue());
                             startActivityForResult(intent, printSettingRequestCode);

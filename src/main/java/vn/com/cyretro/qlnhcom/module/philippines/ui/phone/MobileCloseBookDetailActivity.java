@@ -201,7 +201,7 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
         try {
             // In print-via-PC mode the local printer dialog is never offered; printer choice
             // always goes through the settings screen.
-            if (MISACommon.isPrintOrderViaPc2()) {
+            if (MISACommon.isPhonePrintBillViaPc()) {
                 Intent intent = new Intent(MobileCloseBookDetailActivity.this, PrintSettingActivity.class);
                 intent.putExtra("TYPE_CALL_PRINT_SETTING", PrintCallType.PAYMENT_CALL.getValue());
                 startActivityForResult(intent, REQUEST_PRINT_SETTING);
@@ -363,9 +363,9 @@ public class MobileCloseBookDetailActivity extends BaseActivity {
      * Nếu validate thành công
      */
     private void handlePrintAfterValidate() {
-        // The route is picked by isPrintOrderViaPc2, not by the same check printCloseBook
+        // The route is picked by isPhonePrintBillViaPc, not by the same check printCloseBook
         // validated against.
-        if (MISACommon.isPrintOrderViaPc2())
+        if (MISACommon.isPhonePrintBillViaPc())
             processPrintViaPC();
         else
             processPrintDirectToPrintDevice();
