@@ -490,7 +490,7 @@ public class OrderDetail {
             }
 
             if (!timeList.isEmpty()) {
-                Date min = (Date) Collections.min(timeList);
+                Date min = Collections.min(timeList);
                 return min;
             }
         }
@@ -562,7 +562,7 @@ public class OrderDetail {
                 }
 
                 if (!timeList.isEmpty()) {
-                    Date min = (Date) Collections.min(timeList);
+                    Date min = Collections.min(timeList);
                     return min;
                 }
             }
