@@ -24,8 +24,8 @@ public enum NationalLanguage2 {
     private String value;
     private String codeLanguage;
 
-    NationalLanguage2(String nationalLanguage2, String codeLanguage) {
-        this.value = nationalLanguage2;
+    NationalLanguage2(String value, String codeLanguage) {
+        this.value = value;
         this.codeLanguage = codeLanguage;
     }
 
