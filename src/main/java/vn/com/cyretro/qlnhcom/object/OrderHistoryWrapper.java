@@ -105,71 +105,71 @@ public class OrderHistoryWrapper {
         return this.TableName;
     }
 
-    public void setBookingID(String str) {
-        this.BookingID = str;
+    public void setBookingID(String bookingID) {
+        this.BookingID = bookingID;
     }
 
-    public void setCustomerID(String str) {
-        this.CustomerID = str;
+    public void setCustomerID(String customerID) {
+        this.CustomerID = customerID;
     }
 
-    public void setCustomerName(String str) {
-        this.CustomerName = str;
+    public void setCustomerName(String customerName) {
+        this.CustomerName = customerName;
     }
 
-    public void setCustomerTel(String str) {
-        this.CustomerTel = str;
+    public void setCustomerTel(String customerTel) {
+        this.CustomerTel = customerTel;
     }
 
-    public void setEmployeeID(String str) {
-        this.EmployeeID = str;
+    public void setEmployeeID(String employeeID) {
+        this.EmployeeID = employeeID;
     }
 
-    public void setEmployeeName(String str) {
-        this.EmployeeName = str;
+    public void setEmployeeName(String employeeName) {
+        this.EmployeeName = employeeName;
     }
 
-    public void setGuestCheckTurn(int i) {
-        this.GuestCheckTurn = i;
+    public void setGuestCheckTurn(int guestCheckTurn) {
+        this.GuestCheckTurn = guestCheckTurn;
     }
 
-    public void setNumberOfPeople(int i) {
-        this.NumberOfPeople = i;
+    public void setNumberOfPeople(int numberOfPeople) {
+        this.NumberOfPeople = numberOfPeople;
     }
 
     public void setOrderDate(Date date) {
         this.OrderDate = date;
     }
 
-    public void setOrderID(String str) {
-        this.OrderID = str;
+    public void setOrderID(String orderID) {
+        this.OrderID = orderID;
     }
 
-    public void setOrderNo(String str) {
-        this.OrderNo = str;
+    public void setOrderNo(String orderNo) {
+        this.OrderNo = orderNo;
     }
 
-    public void setOrderStatus(int i) {
-        this.OrderStatus = i;
+    public void setOrderStatus(int orderStatus) {
+        this.OrderStatus = orderStatus;
     }
 
-    public void setOrderType(int i) {
-        this.OrderType = i;
+    public void setOrderType(int orderType) {
+        this.OrderType = orderType;
     }
 
-    public void setRequestDescription(String str) {
-        this.RequestDescription = str;
+    public void setRequestDescription(String requestDescription) {
+        this.RequestDescription = requestDescription;
     }
 
-    public void setShippingAddress(String str) {
-        this.ShippingAddress = str;
+    public void setShippingAddress(String shippingAddress) {
+        this.ShippingAddress = shippingAddress;
     }
 
     public void setShippingDueDate(Date date) {
         this.ShippingDueDate = date;
     }
 
-    public void setTableName(String str) {
-        this.TableName = str;
+    public void setTableName(String tableName) {
+        this.TableName = tableName;
     }
 }
