@@ -55,11 +55,11 @@ public class OrderMenuButton {
         this.buttonType = eOrderButtonType;
     }
 
-    public void setIcon(int i) {
-        this.icon = i;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 }
