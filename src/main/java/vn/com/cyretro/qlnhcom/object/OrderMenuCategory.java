@@ -150,63 +150,63 @@ public class OrderMenuCategory {
         return this.IsAll;
     }
 
-    public void setAll(boolean z) {
-        this.IsAll = z;
+    public void setAll(boolean all) {
+        this.IsAll = all;
     }
 
-    public void setCategoryType(int i) {
-        this.CategoryType = i;
+    public void setCategoryType(int categoryType) {
+        this.CategoryType = categoryType;
     }
 
-    public void setChild(boolean z) {
-        this.isChild = z;
+    public void setChild(boolean child) {
+        this.isChild = child;
     }
 
-    public void setCourseType(int i) {
-        this.CourseType = i;
+    public void setCourseType(int courseType) {
+        this.CourseType = courseType;
     }
 
-    public void setDescription(String str) {
-        this.Description = str;
+    public void setDescription(String description) {
+        this.Description = description;
     }
 
-    public void setFileResourceID(String str) {
-        this.FileResourceID = str;
+    public void setFileResourceID(String fileResourceID) {
+        this.FileResourceID = fileResourceID;
     }
 
-    public void setID(String str) {
-        this.ID = str;
+    public void setID(String id) {
+        this.ID = id;
     }
 
-    public void setImageUrl(String str) {
-        this.ImageUrl = str;
+    public void setImageUrl(String imageUrl) {
+        this.ImageUrl = imageUrl;
     }
 
-    public void setInactive(boolean z) {
-        this.Inactive = z;
+    public void setInactive(boolean inactive) {
+        this.Inactive = inactive;
     }
 
-    public void setIsAll(boolean z) {
-        this.IsAll = z;
+    public void setIsAll(boolean isAll) {
+        this.IsAll = isAll;
     }
 
-    public void setListChildId(String str) {
-        this.listChildId = str;
+    public void setListChildId(String listChildId) {
+        this.listChildId = listChildId;
     }
 
-    public void setMISACode(String str) {
-        this.MISACode = str;
+    public void setMISACode(String misaCode) {
+        this.MISACode = misaCode;
     }
 
-    public void setMenuCategoryListChild(List<OrderMenuCategory> list) {
-        this.mMenuCategoryListChild = list;
+    public void setMenuCategoryListChild(List<OrderMenuCategory> menuCategoryListChild) {
+        this.mMenuCategoryListChild = menuCategoryListChild;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setSortOrder(int i) {
-        this.SortOrder = i;
+    public void setSortOrder(int sortOrder) {
+        this.SortOrder = sortOrder;
     }
 }
