@@ -40,15 +40,15 @@ public class OrderMergeWrapper {
         return this.orderDetailList;
     }
 
-    public void setDinningTableReferenceList(List<DinningTableReferenceBase> list) {
-        this.dinningTableReferenceList = list;
+    public void setDinningTableReferenceList(List<DinningTableReferenceBase> dinningTableReferenceList) {
+        this.dinningTableReferenceList = dinningTableReferenceList;
     }
 
     public void setOrder(OrderBase orderBase) {
         this.order = orderBase;
     }
 
-    public void setOrderDetailList(List<OrderDetailBase> list) {
-        this.orderDetailList = list;
+    public void setOrderDetailList(List<OrderDetailBase> orderDetailList) {
+        this.orderDetailList = orderDetailList;
     }
 }
