@@ -384,136 +384,136 @@ public class OrderOnline extends AbsBookingDeliveryVM {
         return this.IsApplyForNoPromotion;
     }
 
-    public void setAmount(double d) {
-        this.Amount = d;
+    public void setAmount(double amount) {
+        this.Amount = amount;
     }
 
-    public void setApplyForNoPromotion(boolean z) {
-        this.IsApplyForNoPromotion = z;
+    public void setApplyForNoPromotion(boolean applyForNoPromotion) {
+        this.IsApplyForNoPromotion = applyForNoPromotion;
     }
 
-    public void setBankAccountID(String str) {
-        this.BankAccountID = str;
+    public void setBankAccountID(String bankAccountID) {
+        this.BankAccountID = bankAccountID;
     }
 
-    public void setBankAccountNumber(String str) {
-        this.BankAccountNumber = str;
+    public void setBankAccountNumber(String bankAccountNumber) {
+        this.BankAccountNumber = bankAccountNumber;
     }
 
-    public void setBankName(String str) {
-        this.BankName = str;
+    public void setBankName(String bankName) {
+        this.BankName = bankName;
     }
 
-    public void setBookingType(int i) {
-        this.BookingType = i;
+    public void setBookingType(int bookingType) {
+        this.BookingType = bookingType;
     }
 
-    public void setBranchID(String str) {
-        this.BranchID = str;
+    public void setBranchID(String branchID) {
+        this.BranchID = branchID;
     }
 
-    public void setCancelReasonID(int i) {
-        this.CancelReasonID = i;
+    public void setCancelReasonID(int cancelReasonID) {
+        this.CancelReasonID = cancelReasonID;
     }
 
-    public void setCancelReasonName(String str) {
-        this.CancelReasonName = str;
+    public void setCancelReasonName(String cancelReasonName) {
+        this.CancelReasonName = cancelReasonName;
     }
 
-    public void setCardID(String str) {
-        this.CardID = str;
+    public void setCardID(String cardID) {
+        this.CardID = cardID;
     }
 
-    public void setCardName(String str) {
-        this.CardName = str;
+    public void setCardName(String cardName) {
+        this.CardName = cardName;
     }
 
-    public void setCardType(int i) {
-        this.CardType = i;
+    public void setCardType(int cardType) {
+        this.CardType = cardType;
     }
 
-    public void setConfirmStatus(int i) {
-        this.ConfirmStatus = i;
+    public void setConfirmStatus(int confirmStatus) {
+        this.ConfirmStatus = confirmStatus;
     }
 
-    public void setCouponCode(String str) {
-        this.CouponCode = str;
+    public void setCouponCode(String couponCode) {
+        this.CouponCode = couponCode;
     }
 
-    public void setCouponDiscountAmount(double d) {
-        this.CouponDiscountAmount = d;
+    public void setCouponDiscountAmount(double couponDiscountAmount) {
+        this.CouponDiscountAmount = couponDiscountAmount;
     }
 
-    public void setCouponDiscountPercent(double d) {
-        this.CouponDiscountPercent = d;
+    public void setCouponDiscountPercent(double couponDiscountPercent) {
+        this.CouponDiscountPercent = couponDiscountPercent;
     }
 
-    public void setCouponDiscountType(int i) {
-        this.CouponDiscountType = i;
+    public void setCouponDiscountType(int couponDiscountType) {
+        this.CouponDiscountType = couponDiscountType;
     }
 
-    public void setCreatedBy(String str) {
-        this.CreatedBy = str;
+    public void setCreatedBy(String createdBy) {
+        this.CreatedBy = createdBy;
     }
 
     public void setCreatedDate(Date date) {
         this.CreatedDate = date;
     }
 
-    public void setCustomerEmail(String str) {
-        this.CustomerEmail = str;
+    public void setCustomerEmail(String customerEmail) {
+        this.CustomerEmail = customerEmail;
     }
 
-    public void setCustomerID(String str) {
-        this.CustomerID = str;
+    public void setCustomerID(String customerID) {
+        this.CustomerID = customerID;
     }
 
-    public void setCustomerName(String str) {
-        this.CustomerName = str;
+    public void setCustomerName(String customerName) {
+        this.CustomerName = customerName;
     }
 
-    public void setCustomerTel(String str) {
-        this.CustomerTel = str;
+    public void setCustomerTel(String customerTel) {
+        this.CustomerTel = customerTel;
     }
 
-    public void setDeliveryAmount(double d) {
-        this.DeliveryAmount = d;
+    public void setDeliveryAmount(double deliveryAmount) {
+        this.DeliveryAmount = deliveryAmount;
     }
 
-    public void setDeliveryPartner(String str) {
-        this.DeliveryPartner = str;
+    public void setDeliveryPartner(String deliveryPartner) {
+        this.DeliveryPartner = deliveryPartner;
     }
 
-    public void setDeliveryTaxAmount(double d) {
-        this.DeliveryTaxAmount = d;
+    public void setDeliveryTaxAmount(double deliveryTaxAmount) {
+        this.DeliveryTaxAmount = deliveryTaxAmount;
     }
 
-    public void setDeliveryTaxRate(double d) {
-        this.DeliveryTaxRate = d;
+    public void setDeliveryTaxRate(double deliveryTaxRate) {
+        this.DeliveryTaxRate = deliveryTaxRate;
     }
 
-    public void setDepositAmount(double d) {
-        this.DepositAmount = d;
+    public void setDepositAmount(double depositAmount) {
+        this.DepositAmount = depositAmount;
     }
 
-    public void setDepositRefID(String str) {
-        this.DepositRefID = str;
+    public void setDepositRefID(String depositRefID) {
+        this.DepositRefID = depositRefID;
     }
 
-    public void setDiscountAmount(double d) {
-        this.DiscountAmount = d;
+    public void setDiscountAmount(double discountAmount) {
+        this.DiscountAmount = discountAmount;
     }
 
-    public void setDistrict(String str) {
-        this.District = str;
+    public void setDistrict(String district) {
+        this.District = district;
     }
 
-    public void setInventoryItemAdditionID(String str) {
-        this.InventoryItemAdditionID = str;
+    public void setInventoryItemAdditionID(String inventoryItemAdditionID) {
+        this.InventoryItemAdditionID = inventoryItemAdditionID;
     }
 
-    public void setModifiedBy(String str) {
-        this.ModifiedBy = str;
+    public void setModifiedBy(String modifiedBy) {
+        this.ModifiedBy = modifiedBy;
     }
 
     public void setModifiedDate(Date date) {
@@ -524,115 +524,115 @@ public class OrderOnline extends AbsBookingDeliveryVM {
         this.OrderDate = date;
     }
 
-    public void setOrderID(String str) {
-        this.OrderID = str;
+    public void setOrderID(String orderID) {
+        this.OrderID = orderID;
     }
 
-    public void setOrderNote(String str) {
-        this.OrderNote = str;
+    public void setOrderNote(String orderNote) {
+        this.OrderNote = orderNote;
     }
 
-    public void setOrderOnlineCode(String str) {
-        this.OrderOnlineCode = str;
+    public void setOrderOnlineCode(String orderOnlineCode) {
+        this.OrderOnlineCode = orderOnlineCode;
     }
 
-    public void setOrderOnlineID(String str) {
-        this.OrderOnlineID = str;
+    public void setOrderOnlineID(String orderOnlineID) {
+        this.OrderOnlineID = orderOnlineID;
     }
 
-    public void setOrderOnlineType(int i) {
-        this.OrderOnlineType = i;
+    public void setOrderOnlineType(int orderOnlineType) {
+        this.OrderOnlineType = orderOnlineType;
     }
 
-    public void setPLTAmount(double d) {
-        this.PLTAmount = d;
+    public void setPLTAmount(double pltAmount) {
+        this.PLTAmount = pltAmount;
     }
 
-    public void setPaymentAmount(double d) {
-        this.PaymentAmount = d;
+    public void setPaymentAmount(double paymentAmount) {
+        this.PaymentAmount = paymentAmount;
     }
 
-    public void setPaymentStatus(int i) {
-        this.PaymentStatus = i;
+    public void setPaymentStatus(int paymentStatus) {
+        this.PaymentStatus = paymentStatus;
     }
 
-    public void setPaymentType(int i) {
-        this.PaymentType = i;
+    public void setPaymentType(int paymentType) {
+        this.PaymentType = paymentType;
     }
 
-    public void setPromotionAmount(double d) {
-        this.PromotionAmount = d;
+    public void setPromotionAmount(double promotionAmount) {
+        this.PromotionAmount = promotionAmount;
     }
 
-    public void setPromotionID(String str) {
-        this.PromotionID = str;
+    public void setPromotionID(String promotionID) {
+        this.PromotionID = promotionID;
     }
 
-    public void setPromotionName(String str) {
-        this.PromotionName = str;
+    public void setPromotionName(String promotionName) {
+        this.PromotionName = promotionName;
     }
 
-    public void setPromotionRate(double d) {
-        this.PromotionRate = d;
+    public void setPromotionRate(double promotionRate) {
+        this.PromotionRate = promotionRate;
     }
 
-    public void setPromotionType(int i) {
-        this.PromotionType = i;
+    public void setPromotionType(int promotionType) {
+        this.PromotionType = promotionType;
     }
 
-    public void setProvinceOrCity(String str) {
-        this.ProvinceOrCity = str;
+    public void setProvinceOrCity(String provinceOrCity) {
+        this.ProvinceOrCity = provinceOrCity;
     }
 
-    public void setShippingAddress(String str) {
-        this.ShippingAddress = str;
+    public void setShippingAddress(String shippingAddress) {
+        this.ShippingAddress = shippingAddress;
     }
 
     public void setShippingDueDate(Date date) {
         this.ShippingDueDate = date;
     }
 
-    public void setShippingTimeType(int i) {
-        this.ShippingTimeType = i;
+    public void setShippingTimeType(int shippingTimeType) {
+        this.ShippingTimeType = shippingTimeType;
     }
 
-    public void setTableName(String str) {
-        this.TableName = str;
+    public void setTableName(String tableName) {
+        this.TableName = tableName;
     }
 
-    public void setTableRef(String str) {
-        this.TableRef = str;
+    public void setTableRef(String tableRef) {
+        this.TableRef = tableRef;
     }
 
-    public void setTaxAmount(double d) {
-        this.TaxAmount = d;
+    public void setTaxAmount(double taxAmount) {
+        this.TaxAmount = taxAmount;
     }
 
-    public void setTaxRate(double d) {
-        this.TaxRate = d;
+    public void setTaxRate(double taxRate) {
+        this.TaxRate = taxRate;
     }
 
-    public void setTotalAmount(double d) {
-        this.TotalAmount = d;
+    public void setTotalAmount(double totalAmount) {
+        this.TotalAmount = totalAmount;
     }
 
-    public void setTotalFood(int i) {
-        this.TotalFood = i;
+    public void setTotalFood(int totalFood) {
+        this.TotalFood = totalFood;
     }
 
-    public void setVATPLTAmount(double d) {
-        this.VATPLTAmount = d;
+    public void setVATPLTAmount(double vatpltAmount) {
+        this.VATPLTAmount = vatpltAmount;
     }
 
-    public void setVoucherAmount(double d) {
-        this.VoucherAmount = d;
+    public void setVoucherAmount(double voucherAmount) {
+        this.VoucherAmount = voucherAmount;
     }
 
-    public void setVoucherCode(String str) {
-        this.VoucherCode = str;
+    public void setVoucherCode(String voucherCode) {
+        this.VoucherCode = voucherCode;
     }
 
-    public void setWardOrCommune(String str) {
-        this.WardOrCommune = str;
+    public void setWardOrCommune(String wardOrCommune) {
+        this.WardOrCommune = wardOrCommune;
     }
 }
