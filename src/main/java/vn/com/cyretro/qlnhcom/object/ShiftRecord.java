@@ -586,323 +586,323 @@ public class ShiftRecord {
         return this.InventoryItemUnitPriceIncludedVAT;
     }
 
-    public void setActualIncome(double d) {
-        this.ActualIncome = d;
+    public void setActualIncome(double actualIncome) {
+        this.ActualIncome = actualIncome;
     }
 
-    public void setAmountPerCustomer(double d) {
-        this.AmountPerCustomer = d;
+    public void setAmountPerCustomer(double amountPerCustomer) {
+        this.AmountPerCustomer = amountPerCustomer;
     }
 
-    public void setBranchID(String str) {
-        this.BranchID = str;
+    public void setBranchID(String branchID) {
+        this.BranchID = branchID;
     }
 
-    public void setCardQuantity(int i) {
-        this.CardQuantity = i;
+    public void setCardQuantity(int cardQuantity) {
+        this.CardQuantity = cardQuantity;
     }
 
-    public void setCashPayoutAmount(double d) {
-        this.CashPayoutAmount = d;
+    public void setCashPayoutAmount(double cashPayoutAmount) {
+        this.CashPayoutAmount = cashPayoutAmount;
     }
 
-    public void setCashierID(String str) {
-        this.CashierID = str;
+    public void setCashierID(String cashierID) {
+        this.CashierID = cashierID;
     }
 
-    public void setCashierName(String str) {
-        this.CashierName = str;
+    public void setCashierName(String cashierName) {
+        this.CashierName = cashierName;
     }
 
-    public void setCashierPersonName(String str) {
-        this.CashierPersonName = str;
+    public void setCashierPersonName(String cashierPersonName) {
+        this.CashierPersonName = cashierPersonName;
     }
 
-    public void setCloseDeviceID(String str) {
-        this.CloseDeviceID = str;
+    public void setCloseDeviceID(String closeDeviceID) {
+        this.CloseDeviceID = closeDeviceID;
     }
 
-    public void setClosedCash(double d) {
-        this.ClosedCash = d;
+    public void setClosedCash(double closedCash) {
+        this.ClosedCash = closedCash;
     }
 
-    public void setCreatedBy(String str) {
-        this.CreatedBy = str;
+    public void setCreatedBy(String createdBy) {
+        this.CreatedBy = createdBy;
     }
 
     public void setCreatedDate(Date date) {
         this.CreatedDate = date;
     }
 
-    public void setCustomerReceiptAmount(double d) {
-        this.CustomerReceiptAmount = d;
+    public void setCustomerReceiptAmount(double customerReceiptAmount) {
+        this.CustomerReceiptAmount = customerReceiptAmount;
     }
 
-    public void setCustomerReceiptCardAmount(double d) {
-        this.CustomerReceiptCardAmount = d;
+    public void setCustomerReceiptCardAmount(double customerReceiptCardAmount) {
+        this.CustomerReceiptCardAmount = customerReceiptCardAmount;
     }
 
-    public void setCustomerReceiptCashAmount(double d) {
-        this.CustomerReceiptCashAmount = d;
+    public void setCustomerReceiptCashAmount(double customerReceiptCashAmount) {
+        this.CustomerReceiptCashAmount = customerReceiptCashAmount;
     }
 
-    public void setDebitAmount(double d) {
-        this.DebitAmount = d;
+    public void setDebitAmount(double debitAmount) {
+        this.DebitAmount = debitAmount;
     }
 
-    public void setDebitCardAmount(double d) {
-        this.DebitCardAmount = d;
+    public void setDebitCardAmount(double debitCardAmount) {
+        this.DebitCardAmount = debitCardAmount;
     }
 
-    public void setDebitCashAmount(double d) {
-        this.DebitCashAmount = d;
+    public void setDebitCashAmount(double debitCashAmount) {
+        this.DebitCashAmount = debitCashAmount;
     }
 
-    public void setDebitTransferAmount(double d) {
-        this.DebitTransferAmount = d;
+    public void setDebitTransferAmount(double debitTransferAmount) {
+        this.DebitTransferAmount = debitTransferAmount;
     }
 
-    public void setDeliveryPromotionAmount(double d) {
-        this.DeliveryPromotionAmount = d;
+    public void setDeliveryPromotionAmount(double deliveryPromotionAmount) {
+        this.DeliveryPromotionAmount = deliveryPromotionAmount;
     }
 
-    public void setDeliveryPromotionDebitAmount(double d) {
-        this.DeliveryPromotionDebitAmount = d;
+    public void setDeliveryPromotionDebitAmount(double deliveryPromotionDebitAmount) {
+        this.DeliveryPromotionDebitAmount = deliveryPromotionDebitAmount;
     }
 
-    public void setDeliveryPromotionDebitCashAmount(double d) {
-        this.DeliveryPromotionDebitCashAmount = d;
+    public void setDeliveryPromotionDebitCashAmount(double deliveryPromotionDebitCashAmount) {
+        this.DeliveryPromotionDebitCashAmount = deliveryPromotionDebitCashAmount;
     }
 
-    public void setDepositAmount(double d) {
-        this.DepositAmount = d;
+    public void setDepositAmount(double depositAmount) {
+        this.DepositAmount = depositAmount;
     }
 
-    public void setDepositCardAmount(double d) {
-        this.DepositCardAmount = d;
+    public void setDepositCardAmount(double depositCardAmount) {
+        this.DepositCardAmount = depositCardAmount;
     }
 
-    public void setDepositCashAmount(double d) {
-        this.DepositCashAmount = d;
+    public void setDepositCashAmount(double depositCashAmount) {
+        this.DepositCashAmount = depositCashAmount;
     }
 
-    public void setDepositCreditTransfer(double d) {
-        this.DepositCreditTransfer = d;
+    public void setDepositCreditTransfer(double depositCreditTransfer) {
+        this.DepositCreditTransfer = depositCreditTransfer;
     }
 
-    public void setDepositTransferAmount(double d) {
-        this.DepositTransferAmount = d;
+    public void setDepositTransferAmount(double depositTransferAmount) {
+        this.DepositTransferAmount = depositTransferAmount;
     }
 
-    public void setDescription(String str) {
-        this.Description = str;
+    public void setDescription(String description) {
+        this.Description = description;
     }
 
-    public void setDeviceID(String str) {
-        this.DeviceID = str;
+    public void setDeviceID(String deviceID) {
+        this.DeviceID = deviceID;
     }
 
-    public void setDeviceName(String str) {
-        this.DeviceName = str;
+    public void setDeviceName(String deviceName) {
+        this.DeviceName = deviceName;
     }
 
-    public void setEditMode(int i) {
-        this.EditMode = i;
+    public void setEditMode(int editMode) {
+        this.EditMode = editMode;
     }
 
-    public void setEmployeeCloseBookID(String str) {
-        this.EmployeeCloseBookID = str;
+    public void setEmployeeCloseBookID(String employeeCloseBookID) {
+        this.EmployeeCloseBookID = employeeCloseBookID;
     }
 
-    public void setEmployeeCloseBookName(String str) {
-        this.EmployeeCloseBookName = str;
+    public void setEmployeeCloseBookName(String employeeCloseBookName) {
+        this.EmployeeCloseBookName = employeeCloseBookName;
     }
 
-    public void setEmployeeID(String str) {
-        this.EmployeeID = str;
+    public void setEmployeeID(String employeeID) {
+        this.EmployeeID = employeeID;
     }
 
     public void setEndTime(Date date) {
         this.EndTime = date;
     }
 
-    public void setExamineDetail(boolean z) {
-        this.IsExamineDetail = z;
+    public void setExamineDetail(boolean examineDetail) {
+        this.IsExamineDetail = examineDetail;
     }
 
-    public void setFullName(String str) {
-        this.FullName = str;
+    public void setFullName(String fullName) {
+        this.FullName = fullName;
     }
 
-    public void setHandOverEmployeeName(String str) {
-        this.HandOverEmployeeName = str;
+    public void setHandOverEmployeeName(String handOverEmployeeName) {
+        this.HandOverEmployeeName = handOverEmployeeName;
     }
 
-    public void setHardwareID(String str) {
-        this.HardwareID = str;
+    public void setHardwareID(String hardwareID) {
+        this.HardwareID = hardwareID;
     }
 
-    public void setIncome(double d) {
-        this.Income = d;
+    public void setIncome(double income) {
+        this.Income = income;
     }
 
-    public void setIncomebycash(double d) {
-        this.Incomebycash = d;
+    public void setIncomebycash(double incomebycash) {
+        this.Incomebycash = incomebycash;
     }
 
-    public void setMINCode(String str) {
-        this.MINCode = str;
+    public void setMINCode(String minCode) {
+        this.MINCode = minCode;
     }
 
-    public void setModifiedBy(String str) {
-        this.ModifiedBy = str;
+    public void setModifiedBy(String modifiedBy) {
+        this.ModifiedBy = modifiedBy;
     }
 
     public void setModifiedDate(Date date) {
         this.ModifiedDate = date;
     }
 
-    public void setNote(String str) {
-        this.Note = str;
+    public void setNote(String note) {
+        this.Note = note;
     }
 
-    public void setNumberOfPeople(int i) {
-        this.NumberOfPeople = i;
+    public void setNumberOfPeople(int numberOfPeople) {
+        this.NumberOfPeople = numberOfPeople;
     }
 
-    public void setOpenDeviceID(String str) {
-        this.OpenDeviceID = str;
+    public void setOpenDeviceID(String openDeviceID) {
+        this.OpenDeviceID = openDeviceID;
     }
 
-    public void setOpeningCash(double d) {
-        this.OpeningCash = d;
+    public void setOpeningCash(double openingCash) {
+        this.OpeningCash = openingCash;
     }
 
-    public void setPutInCash(double d) {
-        this.PutInCash = d;
+    public void setPutInCash(double putInCash) {
+        this.PutInCash = putInCash;
     }
 
-    public void setRealAmountPerCustomer(double d) {
-        this.RealAmountPerCustomer = d;
+    public void setRealAmountPerCustomer(double realAmountPerCustomer) {
+        this.RealAmountPerCustomer = realAmountPerCustomer;
     }
 
-    public void setRealMoneyAmount(double d) {
-        this.RealMoneyAmount = d;
+    public void setRealMoneyAmount(double realMoneyAmount) {
+        this.RealMoneyAmount = realMoneyAmount;
     }
 
-    public void setRecordVersion(int i) {
-        this.RecordVersion = i;
+    public void setRecordVersion(int recordVersion) {
+        this.RecordVersion = recordVersion;
     }
 
-    public void setReturnDepositCashAmount(double d) {
-        this.ReturnDepositCashAmount = d;
+    public void setReturnDepositCashAmount(double returnDepositCashAmount) {
+        this.ReturnDepositCashAmount = returnDepositCashAmount;
     }
 
-    public void setReturnDepositCreditTransfer(double d) {
-        this.ReturnDepositCreditTransfer = d;
+    public void setReturnDepositCreditTransfer(double returnDepositCreditTransfer) {
+        this.ReturnDepositCreditTransfer = returnDepositCreditTransfer;
     }
 
-    public void setReturnDepositTransferAmount(double d) {
-        this.ReturnDepositTransferAmount = d;
+    public void setReturnDepositTransferAmount(double returnDepositTransferAmount) {
+        this.ReturnDepositTransferAmount = returnDepositTransferAmount;
     }
 
-    public void setSAInvoiceAmount(double d) {
-        this.SAInvoiceAmount = d;
+    public void setSAInvoiceAmount(double saInvoiceAmount) {
+        this.SAInvoiceAmount = saInvoiceAmount;
     }
 
-    public void setSAInvoiceCardAmount(double d) {
-        this.SAInvoiceCardAmount = d;
+    public void setSAInvoiceCardAmount(double saInvoiceCardAmount) {
+        this.SAInvoiceCardAmount = saInvoiceCardAmount;
     }
 
-    public void setSAInvoicePaymentAmount(double d) {
-        this.SAInvoicePaymentAmount = d;
+    public void setSAInvoicePaymentAmount(double saInvoicePaymentAmount) {
+        this.SAInvoicePaymentAmount = saInvoicePaymentAmount;
     }
 
     public void setSAInvoicePromotionAmount(double d) {
     }
 
-    public void setSAInvoiceQuantity(int i) {
-        this.SAInvoiceQuantity = i;
+    public void setSAInvoiceQuantity(int saInvoiceQuantity) {
+        this.SAInvoiceQuantity = saInvoiceQuantity;
     }
 
-    public void setSAInvoiceTransferAmount(double d) {
-        this.SAInvoiceTransferAmount = d;
+    public void setSAInvoiceTransferAmount(double saInvoiceTransferAmount) {
+        this.SAInvoiceTransferAmount = saInvoiceTransferAmount;
     }
 
-    public void setSAInvoiceUsedPointAmount(double d) {
-        this.SAInvoiceUsedPointAmount = d;
+    public void setSAInvoiceUsedPointAmount(double saInvoiceUsedPointAmount) {
+        this.SAInvoiceUsedPointAmount = saInvoiceUsedPointAmount;
     }
 
-    public void setSAInvoiceVoucherAmount(double d) {
-        this.SAInvoiceVoucherAmount = d;
+    public void setSAInvoiceVoucherAmount(double saInvoiceVoucherAmount) {
+        this.SAInvoiceVoucherAmount = saInvoiceVoucherAmount;
     }
 
-    public void setSaleDepositCardAmount(double d) {
-        this.SaleDepositCardAmount = d;
+    public void setSaleDepositCardAmount(double saleDepositCardAmount) {
+        this.SaleDepositCardAmount = saleDepositCardAmount;
     }
 
-    public void setSaleDepositCashAmount(double d) {
-        this.SaleDepositCashAmount = d;
+    public void setSaleDepositCashAmount(double saleDepositCashAmount) {
+        this.SaleDepositCashAmount = saleDepositCashAmount;
     }
 
-    public void setSellByRestaurantAmount(double d) {
-        this.SellByRestaurantAmount = d;
+    public void setSellByRestaurantAmount(double sellByRestaurantAmount) {
+        this.SellByRestaurantAmount = sellByRestaurantAmount;
     }
 
     public void setShiftEndTime(Date date) {
         this.ShiftEndTime = date;
     }
 
-    public void setShiftEndTimeAsInt(int i) {
-        this.ShiftEndTimeAsInt = i;
+    public void setShiftEndTimeAsInt(int shiftEndTimeAsInt) {
+        this.ShiftEndTimeAsInt = shiftEndTimeAsInt;
     }
 
-    public void setShiftID(String str) {
-        this.ShiftID = str;
+    public void setShiftID(String shiftID) {
+        this.ShiftID = shiftID;
     }
 
-    public void setShiftName(String str) {
-        this.ShiftName = str;
+    public void setShiftName(String shiftName) {
+        this.ShiftName = shiftName;
     }
 
-    public void setShiftRecordID(String str) {
-        this.ShiftRecordID = str;
+    public void setShiftRecordID(String shiftRecordID) {
+        this.ShiftRecordID = shiftRecordID;
     }
 
     public void setShiftStartTime(Date date) {
         this.ShiftStartTime = date;
     }
 
-    public void setShiftStartTimeAsInt(int i) {
-        this.ShiftStartTimeAsInt = i;
+    public void setShiftStartTimeAsInt(int shiftStartTimeAsInt) {
+        this.ShiftStartTimeAsInt = shiftStartTimeAsInt;
     }
 
     public void setStartTime(Date date) {
         this.StartTime = date;
     }
 
-    public void setStoreName(String str) {
-        this.StoreName = str;
+    public void setStoreName(String storeName) {
+        this.StoreName = storeName;
     }
 
-    public void setTipCardAmount(double d) {
-        this.TipCardAmount = d;
+    public void setTipCardAmount(double tipCardAmount) {
+        this.TipCardAmount = tipCardAmount;
     }
 
-    public void setTipCashAmount(double d) {
-        this.TipCashAmount = d;
+    public void setTipCashAmount(double tipCashAmount) {
+        this.TipCashAmount = tipCashAmount;
     }
 
-    public void setTotalAmount(double d) {
-        this.TotalAmount = d;
+    public void setTotalAmount(double totalAmount) {
+        this.TotalAmount = totalAmount;
     }
 
-    public void setTotalReturnDepositAmount(double d) {
-        this.TotalReturnDepositAmount = d;
+    public void setTotalReturnDepositAmount(double totalReturnDepositAmount) {
+        this.TotalReturnDepositAmount = totalReturnDepositAmount;
     }
 
-    public void setUnequal(double d) {
-        this.Unequal = d;
+    public void setUnequal(double unequal) {
+        this.Unequal = unequal;
     }
 
     public void setUnequalDispose(int i) {
@@ -910,29 +910,29 @@ public class ShiftRecord {
         this.UnequalDispose = i;
     }
 
-    public void setUserID(String str) {
+    public void setUserID(String userID) {
 
-        this.UserID = str;
+        this.UserID = userID;
     }
 
-    public void setVATREGTIN(String str) {
-        this.VATREGTIN = str;
+    public void setVATREGTIN(String vatregtin) {
+        this.VATREGTIN = vatregtin;
     }
 
-    public void setVoucherMoneyAmount(double d) {
-        this.VoucherMoneyAmount = d;
+    public void setVoucherMoneyAmount(double voucherMoneyAmount) {
+        this.VoucherMoneyAmount = voucherMoneyAmount;
     }
 
-    public void setVoucherPurchaseCardAmount(double d) {
-        this.VoucherPurchaseCardAmount = d;
+    public void setVoucherPurchaseCardAmount(double voucherPurchaseCardAmount) {
+        this.VoucherPurchaseCardAmount = voucherPurchaseCardAmount;
     }
 
-    public void setVoucherPurchaseCashAmount(double d) {
-        this.VoucherPurchaseCashAmount = d;
+    public void setVoucherPurchaseCashAmount(double voucherPurchaseCashAmount) {
+        this.VoucherPurchaseCashAmount = voucherPurchaseCashAmount;
     }
 
-    public void setVoucherQuantity(int i) {
-        this.VoucherQuantity = i;
+    public void setVoucherQuantity(int voucherQuantity) {
+        this.VoucherQuantity = voucherQuantity;
     }
 
     public void setRegisterNumber(String registerNumber) {
