@@ -117,8 +117,8 @@ public class InventoryItemDetailAddition {
         return this.UnitPriceBeforeTaxTakeAwayTaxRate;
     }
 
-    public void setDescription(String str) {
-        this.Description = str;
+    public void setDescription(String description) {
+        this.Description = description;
     }
 
     /**
@@ -130,59 +130,59 @@ public class InventoryItemDetailAddition {
         this.EEditMode = null;
     }
 
-    public void setGroupSortOrder(int i) {
-        this.GroupSortOrder = i;
+    public void setGroupSortOrder(int groupSortOrder) {
+        this.GroupSortOrder = groupSortOrder;
     }
 
-    public void setInventoryItemAdditionID(String str) {
-        this.InventoryItemAdditionID = str;
+    public void setInventoryItemAdditionID(String inventoryItemAdditionID) {
+        this.InventoryItemAdditionID = inventoryItemAdditionID;
     }
 
-    public void setInventoryItemCategoryAdditionID(String str) {
-        this.InventoryItemCategoryAdditionID = str;
+    public void setInventoryItemCategoryAdditionID(String inventoryItemCategoryAdditionID) {
+        this.InventoryItemCategoryAdditionID = inventoryItemCategoryAdditionID;
     }
 
-    public void setInventoryItemCategoryAdditionName(String str) {
-        this.InventoryItemCategoryAdditionName = str;
+    public void setInventoryItemCategoryAdditionName(String inventoryItemCategoryAdditionName) {
+        this.InventoryItemCategoryAdditionName = inventoryItemCategoryAdditionName;
     }
 
-    public void setInventoryItemDetailAdditionID(String str) {
-        this.InventoryItemDetailAdditionID = str;
+    public void setInventoryItemDetailAdditionID(String inventoryItemDetailAdditionID) {
+        this.InventoryItemDetailAdditionID = inventoryItemDetailAdditionID;
     }
 
-    public void setInventoryItemID(String str) {
-        this.InventoryItemID = str;
+    public void setInventoryItemID(String inventoryItemID) {
+        this.InventoryItemID = inventoryItemID;
     }
 
-    public void setLocalInventoryItemCategoryAdditionID(String str) {
-        this.LocalInventoryItemCategoryAdditionID = str;
+    public void setLocalInventoryItemCategoryAdditionID(String localInventoryItemCategoryAdditionID) {
+        this.LocalInventoryItemCategoryAdditionID = localInventoryItemCategoryAdditionID;
     }
 
-    public void setPrice(double d) {
-        this.Price = d;
+    public void setPrice(double price) {
+        this.Price = price;
     }
 
-    public void setUnitPriceAfterTaxDeliveryTaxRate(double d) {
-        this.UnitPriceAfterTaxDeliveryTaxRate = d;
+    public void setUnitPriceAfterTaxDeliveryTaxRate(double unitPriceAfterTaxDeliveryTaxRate) {
+        this.UnitPriceAfterTaxDeliveryTaxRate = unitPriceAfterTaxDeliveryTaxRate;
     }
 
-    public void setUnitPriceAfterTaxServeAtRestaurantTaxRate(double d) {
-        this.UnitPriceAfterTaxServeAtRestaurantTaxRate = d;
+    public void setUnitPriceAfterTaxServeAtRestaurantTaxRate(double unitPriceAfterTaxServeAtRestaurantTaxRate) {
+        this.UnitPriceAfterTaxServeAtRestaurantTaxRate = unitPriceAfterTaxServeAtRestaurantTaxRate;
     }
 
-    public void setUnitPriceAfterTaxTakeAwayTaxRate(double d) {
-        this.UnitPriceAfterTaxTakeAwayTaxRate = d;
+    public void setUnitPriceAfterTaxTakeAwayTaxRate(double unitPriceAfterTaxTakeAwayTaxRate) {
+        this.UnitPriceAfterTaxTakeAwayTaxRate = unitPriceAfterTaxTakeAwayTaxRate;
     }
 
-    public void setUnitPriceBeforeTaxDeliveryTaxRate(double d) {
-        this.UnitPriceBeforeTaxDeliveryTaxRate = d;
+    public void setUnitPriceBeforeTaxDeliveryTaxRate(double unitPriceBeforeTaxDeliveryTaxRate) {
+        this.UnitPriceBeforeTaxDeliveryTaxRate = unitPriceBeforeTaxDeliveryTaxRate;
     }
 
-    public void setUnitPriceBeforeTaxServeAtRestaurantTaxRate(double d) {
-        this.UnitPriceBeforeTaxServeAtRestaurantTaxRate = d;
+    public void setUnitPriceBeforeTaxServeAtRestaurantTaxRate(double unitPriceBeforeTaxServeAtRestaurantTaxRate) {
+        this.UnitPriceBeforeTaxServeAtRestaurantTaxRate = unitPriceBeforeTaxServeAtRestaurantTaxRate;
     }
 
-    public void setUnitPriceBeforeTaxTakeAwayTaxRate(double d) {
-        this.UnitPriceBeforeTaxTakeAwayTaxRate = d;
+    public void setUnitPriceBeforeTaxTakeAwayTaxRate(double unitPriceBeforeTaxTakeAwayTaxRate) {
+        this.UnitPriceBeforeTaxTakeAwayTaxRate = unitPriceBeforeTaxTakeAwayTaxRate;
     }
 }
