@@ -18,11 +18,11 @@ public class InventoryItemDetailData {
         return this.EntityName;
     }
 
-    public void setData(List<InventoryItemDetailAddition> list) {
-        this.Data = list;
+    public void setData(List<InventoryItemDetailAddition> data) {
+        this.Data = data;
     }
 
-    public void setEntityName(String str) {
-        this.EntityName = str;
+    public void setEntityName(String entityName) {
+        this.EntityName = entityName;
     }
 }
