@@ -63,43 +63,43 @@ public class Location {
         return this.ZIPCode;
     }
 
-    public void setAreaCode(String str) {
-        this.AreaCode = str;
+    public void setAreaCode(String areaCode) {
+        this.AreaCode = areaCode;
     }
 
-    public void setKind(int i) {
-        this.Kind = i;
+    public void setKind(int kind) {
+        this.Kind = kind;
     }
 
-    public void setLocationCode(String str) {
-        this.LocationCode = str;
+    public void setLocationCode(String locationCode) {
+        this.LocationCode = locationCode;
     }
 
-    public void setLocationID(String str) {
-        this.LocationID = str;
+    public void setLocationID(String locationID) {
+        this.LocationID = locationID;
     }
 
-    public void setLocationName(String str) {
-        this.LocationName = str;
+    public void setLocationName(String locationName) {
+        this.LocationName = locationName;
     }
 
-    public void setPostalCode(String str) {
-        this.PostalCode = str;
+    public void setPostalCode(String postalCode) {
+        this.PostalCode = postalCode;
     }
 
-    public void setSortOrder(String str) {
-        this.SortOrder = str;
+    public void setSortOrder(String sortOrder) {
+        this.SortOrder = sortOrder;
     }
 
-    public void setTimeZoneCode(String str) {
-        this.TimeZoneCode = str;
+    public void setTimeZoneCode(String timeZoneCode) {
+        this.TimeZoneCode = timeZoneCode;
     }
 
-    public void setUsedCount(String str) {
-        this.UsedCount = str;
+    public void setUsedCount(String usedCount) {
+        this.UsedCount = usedCount;
     }
 
-    public void setZIPCode(String str) {
-        this.ZIPCode = str;
+    public void setZIPCode(String zipCode) {
+        this.ZIPCode = zipCode;
     }
 }
