@@ -142,103 +142,103 @@ public class RegisterBranchInfo {
         return this.TimeZoneValue;
     }
 
-    public void setAddress(String str) {
-        this.Address = str;
+    public void setAddress(String address) {
+        this.Address = address;
     }
 
-    public void setBranchID(String str) {
-        this.BranchID = str;
+    public void setBranchID(String branchID) {
+        this.BranchID = branchID;
     }
 
-    public void setBranchName(String str) {
-        this.BranchName = str;
+    public void setBranchName(String branchName) {
+        this.BranchName = branchName;
     }
 
-    public void setCompanyCode(String str) {
-        this.CompanyCode = str;
+    public void setCompanyCode(String companyCode) {
+        this.CompanyCode = companyCode;
     }
 
-    public void setCountry(String str) {
-        this.Country = str;
+    public void setCountry(String country) {
+        this.Country = country;
     }
 
-    public void setDenomination(String str) {
-        this.Denomination = str;
+    public void setDenomination(String denomination) {
+        this.Denomination = denomination;
     }
 
-    public void setDenominationHasConfig(String str) {
-        this.DenominationHasConfig = str;
+    public void setDenominationHasConfig(String denominationHasConfig) {
+        this.DenominationHasConfig = denominationHasConfig;
     }
 
-    public void setDeployType(int i) {
-        this.DeployType = i;
+    public void setDeployType(int deployType) {
+        this.DeployType = deployType;
     }
 
-    public void setDistrict(String str) {
-        this.District = str;
+    public void setDistrict(String district) {
+        this.District = district;
     }
 
-    public void setEditMode(int i) {
-        this.EditMode = i;
+    public void setEditMode(int editMode) {
+        this.EditMode = editMode;
     }
 
-    public void setEmail(String str) {
-        this.Email = str;
+    public void setEmail(String email) {
+        this.Email = email;
     }
 
-    public void setFullName(String str) {
-        this.FullName = str;
+    public void setFullName(String fullName) {
+        this.FullName = fullName;
     }
 
-    public void setGender(int i) {
-        this.Gender = i;
+    public void setGender(int gender) {
+        this.Gender = gender;
     }
 
-    public void setLanguageCode(String str) {
-        this.LanguageCode = str;
+    public void setLanguageCode(String languageCode) {
+        this.LanguageCode = languageCode;
     }
 
-    public void setMainCurrency(String str) {
-        this.MainCurrency = str;
+    public void setMainCurrency(String mainCurrency) {
+        this.MainCurrency = mainCurrency;
     }
 
-    public void setPositionCurrency(int i) {
-        this.PositionCurrency = i;
+    public void setPositionCurrency(int positionCurrency) {
+        this.PositionCurrency = positionCurrency;
     }
 
-    public void setProvinceOrCity(String str) {
-        this.ProvinceOrCity = str;
+    public void setProvinceOrCity(String provinceOrCity) {
+        this.ProvinceOrCity = provinceOrCity;
     }
 
-    public void setStreet(String str) {
-        this.Street = str;
+    public void setStreet(String street) {
+        this.Street = street;
     }
 
-    public void setSymbolCurrency(String str) {
-        this.SymbolCurrency = str;
+    public void setSymbolCurrency(String symbolCurrency) {
+        this.SymbolCurrency = symbolCurrency;
     }
 
-    public void setTaxCode(String str) {
-        this.TaxCode = str;
+    public void setTaxCode(String taxCode) {
+        this.TaxCode = taxCode;
     }
 
-    public void setTel(String str) {
-        this.Tel = str;
+    public void setTel(String tel) {
+        this.Tel = tel;
     }
 
-    public void setWardOrCommune(String str) {
-        this.WardOrCommune = str;
+    public void setWardOrCommune(String wardOrCommune) {
+        this.WardOrCommune = wardOrCommune;
     }
 
-    public void setZoneID(String str) {
-        this.ZoneID = str;
+    public void setZoneID(String zoneID) {
+        this.ZoneID = zoneID;
     }
 
-    public void settZCode(String str) {
-        this.TimeZoneCode = str;
+    public void settZCode(String tZCode) {
+        this.TimeZoneCode = tZCode;
     }
 
-    public void settZValue(String str) {
-        this.TimeZoneValue = str;
+    public void settZValue(String tZValue) {
+        this.TimeZoneValue = tZValue;
     }
 }
