@@ -18,8 +18,8 @@ public class RegisterParam {
         return this.Data;
     }
 
-    public void setCompanyCode(String str) {
-        this.CompanyCode = str;
+    public void setCompanyCode(String companyCode) {
+        this.CompanyCode = companyCode;
     }
 
     public void setData(Register register) {
