@@ -35,23 +35,23 @@ public class RestaurantType {
         return this.IsFood;
     }
 
-    public void setCheck(boolean z) {
-        this.isCheck = z;
+    public void setCheck(boolean check) {
+        this.isCheck = check;
     }
 
-    public void setDescription(String str) {
-        this.Description = str;
+    public void setDescription(String description) {
+        this.Description = description;
     }
 
-    public void setFood(boolean z) {
-        this.IsFood = z;
+    public void setFood(boolean food) {
+        this.IsFood = food;
     }
 
-    public void setName(String str) {
-        this.Name = str;
+    public void setName(String name) {
+        this.Name = name;
     }
 
-    public void setRestaurantTypeID(String str) {
-        this.RestaurantTypeID = str;
+    public void setRestaurantTypeID(String restaurantTypeID) {
+        this.RestaurantTypeID = restaurantTypeID;
     }
 }
