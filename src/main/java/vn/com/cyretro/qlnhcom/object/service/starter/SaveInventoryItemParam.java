@@ -31,7 +31,7 @@ public class SaveInventoryItemParam extends CommonParamStarter {
         this.Data = inventoryItem;
     }
 
-    public void setDetailData(List<InventoryItemDetailData> list) {
-        this.DetailData = list;
+    public void setDetailData(List<InventoryItemDetailData> detailData) {
+        this.DetailData = detailData;
     }
 }
