@@ -10,7 +10,7 @@ public class StarterGetLocationParam extends CommonParamRegister {
         return this.LocationID;
     }
 
-    public void setLocationID(String str) {
-        this.LocationID = str;
+    public void setLocationID(String locationID) {
+        this.LocationID = locationID;
     }
 }
