@@ -39,23 +39,23 @@ public class StarterOutput {
         return this.Success;
     }
 
-    public void setData(Object obj) {
-        this.Data = obj;
+    public void setData(Object data) {
+        this.Data = data;
     }
 
-    public void setDataError(Object obj) {
-        this.DataError = obj;
+    public void setDataError(Object dataError) {
+        this.DataError = dataError;
     }
 
-    public void setErrorType(int i) {
-        this.ErrorType = i;
+    public void setErrorType(int errorType) {
+        this.ErrorType = errorType;
     }
 
-    public void setMessage(String str) {
-        this.Message = str;
+    public void setMessage(String message) {
+        this.Message = message;
     }
 
-    public void setSuccess(boolean z) {
-        this.Success = z;
+    public void setSuccess(boolean success) {
+        this.Success = success;
     }
 }
