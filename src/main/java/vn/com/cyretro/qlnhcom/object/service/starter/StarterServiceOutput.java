@@ -10,7 +10,7 @@ public class StarterServiceOutput extends BaseStarterOutput {
         return this.Data;
     }
 
-    public void setData(String str) {
-        this.Data = str;
+    public void setData(String data) {
+        this.Data = data;
     }
 }
