@@ -11,7 +11,7 @@ public class StarterUpdateRestaurantTypeParam extends CommonParamRegister {
         return this.RestaurantType;
     }
 
-    public void setRestaurantType(String str) {
-        this.RestaurantType = str;
+    public void setRestaurantType(String restaurantType) {
+        this.RestaurantType = restaurantType;
     }
 }
