@@ -32,19 +32,19 @@ public class TimeZoneInfo {
         return this.tZoneID;
     }
 
-    public void settZCode(String str) {
-        this.tZCode = str;
+    public void settZCode(String tZCode) {
+        this.tZCode = tZCode;
     }
 
-    public void settZDesc(String str) {
-        this.tZDesc = str;
+    public void settZDesc(String tZDesc) {
+        this.tZDesc = tZDesc;
     }
 
-    public void settZValue(String str) {
-        this.tZValue = str;
+    public void settZValue(String tZValue) {
+        this.tZValue = tZValue;
     }
 
-    public void settZoneID(String str) {
-        this.tZoneID = str;
+    public void settZoneID(String tZoneID) {
+        this.tZoneID = tZoneID;
     }
 }
