@@ -97,21 +97,21 @@ public class CustomerBusiness {
 
     //Chuẩn hóa số điện thoại
     public static String normalizePhoneNumber(String phoneNumber) {
-        String str = "";
+        String normalized = "";
         try {
             if (!TextUtils.isEmpty(phoneNumber)) {
-                str = stripNonDigits(phoneNumber);
+                normalized = stripNonDigits(phoneNumber);
                 String countryCode = getCountryCode();
                 //chuyển về dạng đầu số 0
-                if (!TextUtils.isEmpty(countryCode) && str.startsWith(countryCode)) {
-                    str = "0" + str.substring(countryCode.length());
+                if (!TextUtils.isEmpty(countryCode) && normalized.startsWith(countryCode)) {
+                    normalized = "0" + normalized.substring(countryCode.length());
                 }
             }
         } catch (Exception e) {
             MISACommon.logException(e);
         }
 
-        return str;
+        return normalized;
     }
 
 
