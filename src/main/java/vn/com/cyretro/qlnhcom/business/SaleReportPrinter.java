@@ -80,20 +80,20 @@ public class SaleReportPrinter extends BasePrinter {
         printDriver.CR();
         printDriver.SetBold((byte) 0x01);
 
-        String str = context.getString(R.string.print_sale_report_item_col); // Mặt hàng
+        String columnTitle = context.getString(R.string.print_sale_report_item_col); // Mặt hàng
         // Header cells are centred in fixed K58 widths 15 + 5 + 12 = 32 columns; e.g. a 9-char
         // title gets 6 spare, 3 before and 3 after. A title longer than its width makes the
         // padding negative.
-        int line = 15 - str.length();
-        printDriver.BT_Write(PrinterUtil.getContent(str, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
+        int line = 15 - columnTitle.length();
+        printDriver.BT_Write(PrinterUtil.getContent(columnTitle, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
 
-        str = context.getString(R.string.print_sale_report_quantity_col); // SL
-        line = 5 - str.length();
-        printDriver.BT_Write(PrinterUtil.getContent(str, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
+        columnTitle = context.getString(R.string.print_sale_report_quantity_col); // SL
+        line = 5 - columnTitle.length();
+        printDriver.BT_Write(PrinterUtil.getContent(columnTitle, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
 
-        str = context.getString(R.string.print_sale_report_amount_col); // Doanh thu
-        line = 12 - str.length();
-        printDriver.BT_Write(PrinterUtil.getContent(str, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
+        columnTitle = context.getString(R.string.print_sale_report_amount_col); // Doanh thu
+        line = 12 - columnTitle.length();
+        printDriver.BT_Write(PrinterUtil.getContent(columnTitle, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
 
         printDriver.CR();
         printDriver.SetDefaultSetting();
@@ -191,22 +191,22 @@ public class SaleReportPrinter extends BasePrinter {
         printDriver.CR();
         printDriver.SetBold((byte) 0x01);
 
-        String str = context.getString(R.string.print_sale_report_item_col); // Mặt hàng
+        String columnTitle = context.getString(R.string.print_sale_report_item_col); // Mặt hàng
         // K80 column widths are 18 + 8 + 6 + 16 = 48 columns.
-        int line = 18 - str.length();
-        printDriver.BT_Write(PrinterUtil.getContent(str, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
+        int line = 18 - columnTitle.length();
+        printDriver.BT_Write(PrinterUtil.getContent(columnTitle, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
 
-        str = context.getString(R.string.print_sale_report_unit_col); // ĐVT
-        line = 8 - str.length();
-        printDriver.BT_Write(PrinterUtil.getContent(str, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
+        columnTitle = context.getString(R.string.print_sale_report_unit_col); // ĐVT
+        line = 8 - columnTitle.length();
+        printDriver.BT_Write(PrinterUtil.getContent(columnTitle, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
 
-        str = context.getString(R.string.print_sale_report_quantity_col); // SL
-        line = 6 - str.length();
-        printDriver.BT_Write(PrinterUtil.getContent(str, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
+        columnTitle = context.getString(R.string.print_sale_report_quantity_col); // SL
+        line = 6 - columnTitle.length();
+        printDriver.BT_Write(PrinterUtil.getContent(columnTitle, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
 
-        str = context.getString(R.string.print_sale_report_amount_col); // Doanh thu
-        line = 16 - str.length();
-        printDriver.BT_Write(PrinterUtil.getContent(str, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
+        columnTitle = context.getString(R.string.print_sale_report_amount_col); // Doanh thu
+        line = 16 - columnTitle.length();
+        printDriver.BT_Write(PrinterUtil.getContent(columnTitle, line / 2) + PrinterUtil.getLine(' ', line - line / 2));
 
         printDriver.CR();
         printDriver.SetDefaultSetting();
