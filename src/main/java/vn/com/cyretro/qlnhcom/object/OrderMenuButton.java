@@ -28,10 +28,10 @@ public class OrderMenuButton {
      * Takes a fresh id from ViewIdGenerator on every call, so two buttons built this way never
      * share an id unless setId later changes one.
      */
-    public OrderMenuButton(String str, int i, OrderButtonType eOrderButtonType) {
+    public OrderMenuButton(String title, int icon, OrderButtonType eOrderButtonType) {
         this.id = ViewIdGenerator.generateId();
-        this.title = str;
-        this.icon = i;
+        this.title = title;
+        this.icon = icon;
         this.buttonType = eOrderButtonType;
     }
 
