@@ -316,7 +316,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         }
     }
 
-    final void confirmEditItemByTime(final OrderDetail orderDetail1,
+    final void confirmEditItemByTime(final OrderDetail orderDetail,
                                final Date date, final ConfirmCancelOrderDialog.IConfirmOrderDialog dialog) {
         try {
             // In add mode, or when time-price confirmation through the manager app is off, the
@@ -326,16 +326,16 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 dialog.onCredentialSuccess();
                 return;
             }
-            InventoryItem inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(orderDetail1.getItemID());
+            InventoryItem inventoryItem = SQLiteInventoryItemBL.getInstance().getInventoryItemByItemID(orderDetail.getItemID());
             // getItemID is used for the lookup. If no item is found, the exception is logged and
             // the callback never runs.
             double price = inventoryItem.getUnitPriceByTimeOrOrderType(order.getEOrderType());
             price = MISACommon.roundAmount(price);
             RequestConfirmManagerParam.RequestConfirmEditItemByTime requestBody =
-                    new RequestConfirmManagerParam.RequestConfirmEditItemByTime(orderDetail1.getOrderID(),
-                            order.getOrderNo(), order.getTableName(), orderDetail1.getItemName(), orderDetail1.getCheckIn(), date, price, orderDetail1.getUnitName());
+                    new RequestConfirmManagerParam.RequestConfirmEditItemByTime(orderDetail.getOrderID(),
+                            order.getOrderNo(), order.getTableName(), orderDetail.getItemName(), orderDetail.getCheckIn(), date, price, orderDetail.getUnitName());
             RequestManagerConfirmDialog managerDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.EDIT_ITEM_BY_TIME, GsonHelper.getGson().toJson(requestBody));
-            managerDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time, orderDetail1.getItemName(), DateUtils2.formatDate(orderDetail1.getCheckIn(), "HH:mm (dd/MM/yyyy)"), DateUtils2.formatDate(date, "HH:mm (dd/MM/yyyy)"));
+            managerDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_edit_item_by_time, orderDetail.getItemName(), DateUtils2.formatDate(orderDetail.getCheckIn(), "HH:mm (dd/MM/yyyy)"), DateUtils2.formatDate(date, "HH:mm (dd/MM/yyyy)"));
             managerDialog.setConfirmOrderListener(dialog);
             managerDialog.show(fragment.getChildFragmentManager());
         } catch (Exception ex) {
@@ -343,7 +343,7 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
         }
     }
 
-    private void confirmGiftFood(OrderDetail orderDetail1, double mQuantity, String mReason, ConfirmCancelOrderDialog.IConfirmOrderDialog dialog) {
+    private void confirmGiftFood(OrderDetail orderDetail, double mQuantity, String mReason, ConfirmCancelOrderDialog.IConfirmOrderDialog dialog) {
         try {
             // A giveaway needs a manager-app request only when giveaways need admin approval and
             // approval is done through the app. Otherwise it is applied at once.
@@ -352,11 +352,11 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 return;
             }
             RequestConfirmManagerParam.RequestConfirmGiftFood requestBody =
-                    new RequestConfirmManagerParam.RequestConfirmGiftFood(orderDetail1.getOrderID(),
-                            order.getOrderNo(), order.getTableName(), orderDetail1.getItemName(), mQuantity, orderDetail1.getUnitPrice(), orderDetail1.getUnitName(),
+                    new RequestConfirmManagerParam.RequestConfirmGiftFood(orderDetail.getOrderID(),
+                            order.getOrderNo(), order.getTableName(), orderDetail.getItemName(), mQuantity, orderDetail.getUnitPrice(), orderDetail.getUnitName(),
                             mReason);
             RequestManagerConfirmDialog managerDialog = RequestManagerConfirmDialog.newInstance(RequestConfirmManagerParam.EnumConfirmType.GIFT_FOOD, GsonHelper.getGson().toJson(requestBody));
-            managerDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_give_away_food, orderDetail1.getItemName(), MISACommon.formatQuantity(mQuantity), order.getOrderNo());
+            managerDialog.setFormatArgsArray(R.string.request_manager_confirm_waiting_msg_confirm_give_away_food, orderDetail.getItemName(), MISACommon.formatQuantity(mQuantity), order.getOrderNo());
             managerDialog.setConfirmOrderListener(dialog);
             managerDialog.show(fragment.getChildFragmentManager());
         } catch (Exception e) {
@@ -1395,13 +1395,13 @@ public class AddOrderAdapterMobile extends AbstractListAdapter<OrderDetailWrappe
                 removeItem(getBindingAdapterPosition());
             });
 
-            parentLayout.setOnClickListener(view1 -> onSelectClick(view1));
+            parentLayout.setOnClickListener(v -> onSelectClick(v));
 
-            numberLayout.setOnClickListener(view1 -> onNoteClick(view1));
+            numberLayout.setOnClickListener(v -> onNoteClick(v));
 
-            subButton.setOnClickListener(view1 -> onSubClick(view1));
+            subButton.setOnClickListener(v -> onSubClick(v));
 
-            addButton.setOnClickListener(view1 -> onAddClick(view1));
+            addButton.setOnClickListener(v -> onAddClick(v));
         }
 
         private void onSelectClick(View v) {
