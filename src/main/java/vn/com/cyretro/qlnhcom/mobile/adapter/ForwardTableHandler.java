@@ -44,11 +44,11 @@ class ForwardTableHandler implements IForwardTableHandler {
             if (PermissionManager.getInstance().isAutoSendKitchenOnChange()) {
                 // The order is read again from the local store because the move may have changed
                 // its status or lines.
-                Order order2 = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
+                Order storedOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
                 // Paid or canceled orders are not sent again, and others only when their lines
                 // differ from the history.
-                if (order2 != null && order2.getOrderStatus() != OrderStatus.PAID.getValue() && order2.getOrderStatus() != OrderStatus.CANCELED.getValue()
-                        && OrderBusinessHelper.isOrderChangedFromHistory(order2)) {
+                if (storedOrder != null && storedOrder.getOrderStatus() != OrderStatus.PAID.getValue() && storedOrder.getOrderStatus() != OrderStatus.CANCELED.getValue()
+                        && OrderBusinessHelper.isOrderChangedFromHistory(storedOrder)) {
                     viewHolder.sendToKitchenOrBar(null);
                 }
             }
