@@ -30,13 +30,13 @@ implements IForwardTableHandler {
     final boolean keepSourceOrder;
     final List orderList;
 
-    ForwardTableListener(MapAdapterMobile mapAdapter, ProgressDialog progressDialog, MoveTableMapFragment2 moveTableMapFragment2, Order order, boolean bl, List list) {
+    ForwardTableListener(MapAdapterMobile mapAdapter, ProgressDialog progressDialog, MoveTableMapFragment2 moveTableFragment, Order order, boolean keepSourceOrder, List orderList) {
         this.mapAdapter = mapAdapter;
         this.progressDialog = progressDialog;
-        this.moveTableFragment = moveTableMapFragment2;
+        this.moveTableFragment = moveTableFragment;
         this.order = order;
-        this.keepSourceOrder = bl;
-        this.orderList = list;
+        this.keepSourceOrder = keepSourceOrder;
+        this.orderList = orderList;
     }
 
     @Override
