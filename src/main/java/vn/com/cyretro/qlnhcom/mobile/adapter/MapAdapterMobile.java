@@ -764,11 +764,11 @@ public class MapAdapterMobile
                                         () -> applyCancelOrder(cr, orderDB, order));
                             }
                             @Override public void clickButtonNegative() {}
-                            private void applyCancelOrder(final CancelReason cr, final Order o1, final Order o2) {
+                            private void applyCancelOrder(final CancelReason cr, final Order storedOrder, final Order updatedOrder) {
                                 if (PermissionManager.getInstance().canServeMultiDishes()) {
-                                    pingAndCancelOrder(cr, o1, o2);
+                                    pingAndCancelOrder(cr, storedOrder, updatedOrder);
                                 } else {
-                                    cancelOrderLocal(cr, o1, o2);
+                                    cancelOrderLocal(cr, storedOrder, updatedOrder);
                                 }
                             }
                         }, CancelReason3.CANCEL_ORDER, message);
