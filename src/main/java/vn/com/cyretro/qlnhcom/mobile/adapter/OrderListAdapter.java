@@ -897,13 +897,13 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             }
         }
 
-        public abstract void bindContent(OrderWrapper item, int i1);
+        public abstract void bindContent(OrderWrapper item, int position);
 
-        void bind(OrderWrapper item, int i1) {
+        void bind(OrderWrapper item, int position) {
             try {
                 orderWrapper = item;
-                rootLayout.setTag(i1);
-                bindContent(item, i1);
+                rootLayout.setTag(position);
+                bindContent(item, position);
             } catch (Exception e) {
                 MISACommon.logException(e);
             }
@@ -1422,11 +1422,11 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
          * all others use priority_3. ServingViewHolder then overrides the bar with a background
          * drawable straight after calling this.
          */
-        void setPriorityColor(int i1) {
+        void setPriorityColor(int position) {
 
-            if (i1 < 4) {
+            if (position < 4) {
                 barLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.priority_1));
-            } else if (i1 < 8) {
+            } else if (position < 8) {
                 barLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.priority_2));
             } else {
                 barLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.priority_3));
@@ -1640,16 +1640,16 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             DialogUtils.showSplitPaidDialog(activity, fragment.getChildFragmentManager());
         }
 
-        private static void refreshAfterCancelOrder(OrderListAdapter orderListAdapter, Order o1) {
-            orderListAdapter.refreshAfterCancel(o1);
+        private static void refreshAfterCancelOrder(OrderListAdapter orderListAdapter, Order canceledOrder) {
+            orderListAdapter.refreshAfterCancel(canceledOrder);
         }
 
         @Override
-        public void bindContent(OrderWrapper item, int i1) {
+        public void bindContent(OrderWrapper item, int position) {
             try {
                 Order order = item.getOrder();
 
-                buttonRootLayout.setTag(i1);
+                buttonRootLayout.setTag(position);
                 if (buttonLayout != null) buttonLayout.setOrder(order);
                 if (buttonLayout != null && buttonLayout.sendKitchenButton != null
                         && buttonLayout.sendKitchenIcon != null && isTablet) {
@@ -1666,7 +1666,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         buttonLayout.sendKitchenIcon.setAlpha(0.5f);
                     }
                 }
-                setPriorityColor(i1);
+                setPriorityColor(position);
                 if (order.isServedAll()) {
                     stateImage.setImageResource(R.drawable.ic_state_eating_done);
                 } else {
@@ -1794,7 +1794,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
             try {
                 CancelOrderViaMobileBusiness.cancelOrderWithPaymentCheck(orderWrapper,
                         fragment.getChildFragmentManager(), context,
-                        loadingCallback, (o1) -> refreshAfterCancelOrder(OrderListAdapter.this, o1));
+                        loadingCallback, (canceledOrder) -> refreshAfterCancelOrder(OrderListAdapter.this, canceledOrder));
             } catch (Exception ex) {
                 MISACommon.logException(ex);
             }
@@ -1916,9 +1916,9 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         }
 
         @Override
-        public void bindContent(OrderWrapper item, int i1) {
+        public void bindContent(OrderWrapper item, int position) {
             Order order = item.getOrder();
-            buttonRootLayout.setTag(i1);
+            buttonRootLayout.setTag(position);
             if (buttonLayout != null)
                 buttonLayout.setOrder(order);
             if (buttonLayout != null && buttonLayout.sendKitchenButton != null
@@ -2064,8 +2064,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                         fragment.getFragmentManager(), context,
                         loadingCallback, new CancelOrderViaMobileBusiness.CancelOrderCallback() {
                             @Override
-                            public void cancelOrderSuccess(Order o12) {
-                                refreshAfterCancel(o12);
+                            public void cancelOrderSuccess(Order canceledOrder) {
+                                refreshAfterCancel(canceledOrder);
                             }
                         });
             } catch (Exception e) {
@@ -2232,8 +2232,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                 CancelOrderViaMobileBusiness.cancelOrderWithPaymentCheck(orderWrapper,
                                         getOuterAdapter().fragment.getFragmentManager(), context, loadingCallback, new CancelOrderViaMobileBusiness.CancelOrderCallback() {
                                             @Override
-                                            public void cancelOrderSuccess(Order o1) {
-                                                refreshAfterCancel(o1);
+                                            public void cancelOrderSuccess(Order canceledOrder) {
+                                                refreshAfterCancel(canceledOrder);
                                             }
                                         });
                             }
@@ -2247,7 +2247,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         }
 
         @Override
-        public void bindContent(OrderWrapper item, int i1) {
+        public void bindContent(OrderWrapper item, int position) {
             Order order = item.getOrder();
             if (order != null) {
                 if (order.isJalbeVia()) {
@@ -2424,8 +2424,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                 if (!orderWrapper.getOrder().isJalbeVia()) {
                                     CancelOrderViaMobileBusiness.cancelOrderWithPaymentCheck(orderWrapper, getOuterAdapter().fragment.getFragmentManager(), context, loadingCallback, new CancelOrderViaMobileBusiness.CancelOrderCallback() {
                                         @Override
-                                        public void cancelOrderSuccess(Order o1) {
-                                            refreshAfterCancel(o1);
+                                        public void cancelOrderSuccess(Order canceledOrder) {
+                                            refreshAfterCancel(canceledOrder);
                                         }
                                     });
                                     return;
@@ -2443,7 +2443,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         }
 
         @Override
-        public void bindContent(OrderWrapper item, int i1) {
+        public void bindContent(OrderWrapper item, int position) {
             final Order order = item.getOrder();
             if (order != null) {
                 if (order.isJalbeVia()) {
@@ -2586,8 +2586,8 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
                                 CancelOrderViaMobileBusiness.cancelOrderWithPaymentCheck(orderWrapper,
                                         getOuterAdapter().fragment.getFragmentManager(), context, loadingCallback, new CancelOrderViaMobileBusiness.CancelOrderCallback() {
                                             @Override
-                                            public void cancelOrderSuccess(Order o1) {
-                                                refreshAfterCancel(o1);
+                                            public void cancelOrderSuccess(Order canceledOrder) {
+                                                refreshAfterCancel(canceledOrder);
                                             }
                                         });
                             }
@@ -2599,7 +2599,7 @@ public class OrderListAdapter extends AbstractListAdapter<OrderWrapper, OrderLis
         }
 
         @Override
-        public void bindContent(OrderWrapper item, int i1) {
+        public void bindContent(OrderWrapper item, int position) {
             Booking booking = item.getBooking();
             if (booking != null) {
                 if (PermissionManager.getInstance().getCustomOrderInfoMode() == DisplayMode.CUSTOMER.getValue()) {
