@@ -27,11 +27,11 @@ implements IPingServiceResult {
     final CancelReason cancelReason;
     final Order originalOrder;
 
-    PingResultListener(MapAdapterMobile mapAdapter, Order order, CancelReason cancelReason, Order order2) {
+    PingResultListener(MapAdapterMobile mapAdapter, Order order, CancelReason cancelReason, Order originalOrder) {
         this.mapAdapter = mapAdapter;
         this.order = order;
         this.cancelReason = cancelReason;
-        this.originalOrder = order2;
+        this.originalOrder = originalOrder;
     }
 
     @Override
