@@ -308,9 +308,9 @@ public class PrintSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         private void selectItemAfterParent(ConnectType connectType) {
             for (int j = 0; j < printDataList.size(); j++) {
-                PrintData printData1 = printDataList.get(j);
-                if (printData1.getPrintItemType() == PrintItemType.TYPE_PARENT) {
-                    if (printData1.getPrintInfo().getEConnectType() == connectType) {
+                PrintData printData = printDataList.get(j);
+                if (printData.getPrintItemType() == PrintItemType.TYPE_PARENT) {
+                    if (printData.getPrintInfo().getEConnectType() == connectType) {
                         if (j < printDataList.size() - 1
                                 && printDataList.get(j + 1).getPrintItemType() != PrintItemType.TYPE_PARENT) {
                             printDataList.get(j + 1).getPrintInfo().setSelected(true);
