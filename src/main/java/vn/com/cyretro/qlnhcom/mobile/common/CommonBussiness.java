@@ -1022,8 +1022,8 @@ public class CommonBussiness {
             });
 
             if (PrintCommon.isPrintEnabled()) {
-                PrintCommon.PrintAction result1 = print.checkPrintState(activity, activity.getSupportFragmentManager(), true);
-                if (result1 == PrintCommon.PrintAction.SETTING_PRINT) {
+                PrintCommon.PrintAction printAction = print.checkPrintState(activity, activity.getSupportFragmentManager(), true);
+                if (printAction == PrintCommon.PrintAction.SETTING_PRINT) {
                     return;
                 }
             }
@@ -1656,31 +1656,31 @@ public class CommonBussiness {
             OrderDetail orderDetailOld = w.getOrderDetail();
             boolean isIncreaseQuantity = false;
             // chỉ cộng dồn số lượng vào món cùng loại, chưa gửi bếp, cùng giá và cùng ghi chú
-            for (OrderDetailWrapper w2 : wrapperCurrent) {
-                OrderDetail orderDetail2 = w2.getOrderDetail();
+            for (OrderDetailWrapper currentWrapper : wrapperCurrent) {
+                OrderDetail orderDetailCurrent = currentWrapper.getOrderDetail();
                 boolean isSameItem;
                 // Lines of the OTHER_DIFFERENT type have no shared inventory item, so they are
                 // matched only by their own detail ID.
                 if (orderDetailOld.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT
-                        && orderDetail2.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
-                    isSameItem = TextUtils.equals(orderDetailOld.getOrderDetailID(), orderDetail2.getOrderDetailID());
+                        && orderDetailCurrent.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT) {
+                    isSameItem = TextUtils.equals(orderDetailOld.getOrderDetailID(), orderDetailCurrent.getOrderDetailID());
                 } else {
-                    isSameItem = TextUtils.equals(orderDetailOld.getInventoryItemID(), orderDetail2.getInventoryItemID());
+                    isSameItem = TextUtils.equals(orderDetailOld.getInventoryItemID(), orderDetailCurrent.getInventoryItemID());
                 }
 
 
-                boolean isEqualForTakeAwayNode = orderDetailOld.isTakeAwayItem() == orderDetail2.isTakeAwayItem();
-                boolean isEqualForPriceNode = orderDetailOld.getUnitPrice() == orderDetail2.getUnitPrice();
-                boolean isEqualForRound = orderDetailOld.getTimesToSendKitchenInOrder() == orderDetail2.getTimesToSendKitchenInOrder();
+                boolean isEqualForTakeAwayNode = orderDetailOld.isTakeAwayItem() == orderDetailCurrent.isTakeAwayItem();
+                boolean isEqualForPriceNode = orderDetailOld.getUnitPrice() == orderDetailCurrent.getUnitPrice();
+                boolean isEqualForRound = orderDetailOld.getTimesToSendKitchenInOrder() == orderDetailCurrent.getTimesToSendKitchenInOrder();
 
 
                 // Only a current line that is unsent, not split, not promoted, with the same
                 // take-away flag and unit price, and whose old line is not billed by time, can
                 // absorb the old line's quantity.
                 if (!(isSameItem
-                        && orderDetail2.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND
-                        && TextUtils.isEmpty(orderDetail2.getSplitOrderDescription())
-                        && TextUtils.isEmpty(orderDetail2.getPromotionID())
+                        && orderDetailCurrent.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND
+                        && TextUtils.isEmpty(orderDetailCurrent.getSplitOrderDescription())
+                        && TextUtils.isEmpty(orderDetailCurrent.getPromotionID())
                         && isEqualForTakeAwayNode
                         && isEqualForPriceNode
                         && !orderDetailOld.isItemByTime())) {
@@ -1689,20 +1689,20 @@ public class CommonBussiness {
 
                 // Combos merge only when every child item of the current combo also appears in the
                 // old one.
-                if (orderDetail2.getEInventoryItemType() == InventoryItemType.COMBO
+                if (orderDetailCurrent.getEInventoryItemType() == InventoryItemType.COMBO
                         && orderDetailOld.getEInventoryItemType() == InventoryItemType.COMBO
-                        && hasNewComboItem(w, w2)) {
+                        && hasNewComboItem(w, currentWrapper)) {
                     continue;
                 }
 
                 // The && binds tighter than ||, so a differing description always blocks the
                 // merge, while a differing round blocks it only when round-based sending is on.
                 if (PermissionManager.getInstance().hasFeature(FeatureSetting.TIMES_TO_SEND_KITCHEN_IN_ORDER) && !isEqualForRound
-                        || !isEqualIgnoreCaseTrimmed(orderDetail2.getDescription(), orderDetailOld.getDescription())) {
+                        || !isEqualIgnoreCaseTrimmed(orderDetailCurrent.getDescription(), orderDetailOld.getDescription())) {
                     continue;
                 }
 
-                LinkedHashMap<String, OrderDetail> mapMixedChildren = mapChildrenByKey(w2);
+                LinkedHashMap<String, OrderDetail> mapMixedChildren = mapChildrenByKey(currentWrapper);
                 LinkedHashMap<String, OrderDetail> mapChildrenOld = mapChildrenByKey(w);
 
                 if (!mapMixedChildren.isEmpty() && !mapChildrenOld.isEmpty()) {
@@ -1720,8 +1720,8 @@ public class CommonBussiness {
                             // amounts. Example: child 4 under parent 2 is 2 per unit, and child 6
                             // under parent 3 is also 2, so the two lines match. A parent quantity
                             // of 0 yields 0 instead of dividing by zero.
-                            double mixChildRealQuantity = orderDetail2.getQuantity() == 0 ? 0 :
-                                    PreciseNumber.divide(mixedChild.getQuantity(), orderDetail2.getQuantity()).getValue();
+                            double mixChildRealQuantity = orderDetailCurrent.getQuantity() == 0 ? 0 :
+                                    PreciseNumber.divide(mixedChild.getQuantity(), orderDetailCurrent.getQuantity()).getValue();
                             double oldChildRealQuantity = orderDetailOld.getQuantity() == 0 ? 0 :
                                     PreciseNumber.divide(oldChild.getQuantity(), orderDetailOld.getQuantity()).getValue();
 
@@ -1754,7 +1754,7 @@ public class CommonBussiness {
                 }
 
                 if (isIncreaseQuantity) {
-                    orderDetail2.setQuantity(PreciseNumber.add(orderDetail2.getQuantity(), orderDetailOld.getQuantity()).getValue());
+                    orderDetailCurrent.setQuantity(PreciseNumber.add(orderDetailCurrent.getQuantity(), orderDetailOld.getQuantity()).getValue());
                     break;
                 }
 
@@ -2555,7 +2555,7 @@ public class CommonBussiness {
         try {
             PrintCommon.PrintAction action;
             if (PrintCommon.isPrintViaPcEnabled()) {
-                PrintCommon print1 = new PrintCommon(new PrintCommon.IBeforePrint() {
+                PrintCommon print = new PrintCommon(new PrintCommon.IBeforePrint() {
                     @Override
                     public void onPrintOrderSetting(boolean isSetting) {
                         if (isSetting) {
@@ -2575,7 +2575,7 @@ public class CommonBussiness {
 
                     }
                 });
-                action = print1.checkPrintOrderState(activity, activity.getSupportFragmentManager(), true);
+                action = print.checkPrintOrderState(activity, activity.getSupportFragmentManager(), true);
                 if (action == PrintCommon.PrintAction.SETTING_PRINT) return false;
             } else {
                 action = PrintCommon.PrintAction.PROCESS_PRINT;
