@@ -209,20 +209,20 @@ public class MobileCommonUtils {
         return result;
     }
 
-    public static List<OrderDetailWrapper> groupOrderDetails(List<OrderDetail> orderDetails, boolean flag) {
-        return groupOrderDetailsWithOptions(orderDetails, flag, EditMode.EDIT, true);
+    public static List<OrderDetailWrapper> groupOrderDetails(List<OrderDetail> orderDetails, boolean isLoadOnServer) {
+        return groupOrderDetailsWithOptions(orderDetails, isLoadOnServer, EditMode.EDIT, true);
     }
 
-    public static List<OrderDetailWrapper> groupOrderDetailsByMode(List<OrderDetail> orderDetails, boolean flag, EditMode editMode) {
-        return groupOrderDetailsWithOptions(orderDetails, flag, editMode, true);
+    public static List<OrderDetailWrapper> groupOrderDetailsByMode(List<OrderDetail> orderDetails, boolean isLoadOnServer, EditMode editMode) {
+        return groupOrderDetailsWithOptions(orderDetails, isLoadOnServer, editMode, true);
     }
 
     /**
      * Same grouping as for bookings, and it likewise removes child rows from orderDetails. Every
-     * row, including children, first gets flag as its load-on-server value and, unless editMode is
-     * NONE, the given edit mode.
+     * row, including children, first gets isLoadOnServer as its load-on-server value and, unless
+     * editMode is NONE, the given edit mode.
      */
-    public static List<OrderDetailWrapper> groupOrderDetailsWithOptions(List<OrderDetail> orderDetails, boolean flag, EditMode editMode, boolean flag2) {
+    public static List<OrderDetailWrapper> groupOrderDetailsWithOptions(List<OrderDetail> orderDetails, boolean isLoadOnServer, EditMode editMode, boolean keepAdditionQuantity) {
         if (orderDetails == null) {
             return new ArrayList<>();
         }
@@ -230,7 +230,7 @@ public class MobileCommonUtils {
         Iterator<OrderDetail> it = orderDetails.iterator();
         while (it.hasNext()) {
             OrderDetail detail = it.next();
-            detail.setIsLoadOnServer(flag);
+            detail.setIsLoadOnServer(isLoadOnServer);
             if (editMode != EditMode.NONE) {
                 detail.setEEditMode(editMode);
             }
@@ -238,10 +238,11 @@ public class MobileCommonUtils {
             if (detail.getParentID() != null) {
                 if (itemMap.containsKey(detail.getParentID())) {
                     List<OrderDetail> itemList = itemMap.get(parentId);
-                    // Here the quantity copy is controlled by flag2, not flag; flag only sets the
-                    // load-on-server value. A parent placed before its child has already been
-                    // removed, so no quantity is copied in that case.
-                    if (!flag2 && detail.getInventoryItemAdditionID() != null) {
+                    // Here the quantity copy is controlled by keepAdditionQuantity, not
+                    // isLoadOnServer; isLoadOnServer only sets the load-on-server value. A parent
+                    // placed before its child has already been removed, so no quantity is copied
+                    // in that case.
+                    if (!keepAdditionQuantity && detail.getInventoryItemAdditionID() != null) {
                         OrderDetail found = findOrderDetail(detail.getParentID(), orderDetails);
                         if (found != null) {
                             detail.setQuantity(found.getQuantity());
@@ -251,7 +252,7 @@ public class MobileCommonUtils {
                     itemMap.put(parentId, itemList);
                 } else {
                     List<OrderDetail> itemList = new ArrayList<>();
-                    if (!flag2 && detail.getInventoryItemAdditionID() != null) {
+                    if (!keepAdditionQuantity && detail.getInventoryItemAdditionID() != null) {
                         OrderDetail found = findOrderDetail(detail.getParentID(), orderDetails);
                         if (found != null) {
                             detail.setQuantity(found.getQuantity());
@@ -279,8 +280,8 @@ public class MobileCommonUtils {
         return result;
     }
 
-    public static List<OrderDetailWrapper> groupOrderDetailsWithFlag(List<OrderDetail> orderDetails, boolean flag, boolean flag2) {
-        return groupOrderDetailsWithOptions(orderDetails, flag, EditMode.EDIT, flag2);
+    public static List<OrderDetailWrapper> groupOrderDetailsWithFlag(List<OrderDetail> orderDetails, boolean isLoadOnServer, boolean keepAdditionQuantity) {
+        return groupOrderDetailsWithOptions(orderDetails, isLoadOnServer, EditMode.EDIT, keepAdditionQuantity);
     }
 
     /**
