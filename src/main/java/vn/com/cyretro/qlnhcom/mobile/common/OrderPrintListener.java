@@ -109,8 +109,8 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
                     // Copies print results by OrderDetailID from the printed list; a detail with
                     // no match keeps its own print status, date and group. The inner loop stops at
                     // the first match, so a duplicate ID later in printedDetails is ignored.
-                    for (Object obj2 : this.printedDetails) {
-                        OrderDetailBase printedDetail = (OrderDetailBase) obj2;
+                    for (Object printedObj : this.printedDetails) {
+                        OrderDetailBase printedDetail = (OrderDetailBase) printedObj;
                         if (TextUtils.equals(detailBase.getOrderDetailID(), printedDetail.getOrderDetailID())) {
                             detailBase.setPrintStatus(printedDetail.isPrintStatus());
                             detailBase.setSendKitchenBarDate(printedDetail.getSendKitchenBarDate());
@@ -147,8 +147,8 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
                         .withEventType(this.eventType)
                         .withEmployee(AppController.employee)
                         .loadAndPublish();
-            } catch (Exception e2) {
-                MISACommon.logException(e2);
+            } catch (Exception e) {
+                MISACommon.logException(e);
             }
             if (this.completedListener != null) {
                 this.completedListener.onPrintCompleted();
@@ -159,8 +159,8 @@ class OrderPrintListener implements IPrintOrderBaseByManualHandleResultListener 
             // The session is ended last here, after the listeners; the other callbacks end it
             // first. If anything above throws into the outer catch, this line is skipped.
             CommonBussiness.hideProgressDialog();
-        } catch (Exception e4) {
-            MISACommon.logException(e4);
+        } catch (Exception e) {
+            MISACommon.logException(e);
         }
     }
 }
