@@ -152,7 +152,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
      * Saves only after validation passes. The ID is generated here, and all text fields are
      * trimmed so stray spaces are not stored.
      */
-    private void saveCustomer2(){
+    private void saveCustomer(){
         try{
             if(validateInput()){
                 KeyboardUtils.hideKeyboardDelayed(this);
@@ -201,7 +201,7 @@ public class AddCustomerActivityMobile extends BaseActivity implements View.OnCl
                     // customer twice.
                     MISACommon.disableViewTemporarily(view);
                     KeyboardUtils.hideKeyboardDelayed(this);
-                    saveCustomer2();
+                    saveCustomer();
                     break;
                 case R.id.imgPickBirthDay:
                     MISACommon.disableViewTemporarily(view);
