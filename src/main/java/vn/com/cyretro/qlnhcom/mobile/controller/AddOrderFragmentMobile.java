@@ -3848,9 +3848,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
 					// and 2 go now and time 3 waits. A null window sends the whole list.
 					if (timeSend != null) {
 						lstSend = new ArrayList<>();
-						for (OrderDetail orderDetail1 : orderDetail) {
-							if (orderDetail1.getTimesToSendKitchenInOrder() > timeSend.getToTime()) continue;
-							lstSend.add(orderDetail1);
+						for (OrderDetail detail : orderDetail) {
+							if (detail.getTimesToSendKitchenInOrder() > timeSend.getToTime()) continue;
+							lstSend.add(detail);
 						}
 						printKitchenViaCashierPc(saveType, lstSend, listener);
 					} else {
@@ -4001,21 +4001,21 @@ public class AddOrderFragmentMobile extends BaseFragment {
 		try {
 			calculateQuantityTotals(); // Tính lại tổng số lượng sau thay đổi
 
-			String a1;
+			String averagePriceText;
 			// The per-unit average is shown only when discountQuantity is non-zero, which avoids
 			// division by zero. For example, a total of 300000 over 3 units shows 100000.
 			// Otherwise null is passed.
 			if (discountQuantity != 0) {
 				discountAmount = order.getTotalAmount();
-				a1 = MISACommon.formatPriceShort(discountAmount / discountQuantity);
+				averagePriceText = MISACommon.formatPriceShort(discountAmount / discountQuantity);
 			} else {
-				a1 = null;
+				averagePriceText = null;
 			}
 
 			// Hiển thị dialog với tổng mới
 			DialogUtils.showOrderInfoDialogWithCallback(
 					getActivity(),
-					a1,
+					averagePriceText,
 					(int) extraAmountOne,
 					(int) extraAmountTwo,
 					(int) extraAmountThree,
@@ -4043,9 +4043,9 @@ public class AddOrderFragmentMobile extends BaseFragment {
 					List<OrderDetailBase> lstSend = null;
 					if (timeSend != null) {
 						lstSend = new ArrayList<>();
-						for (OrderDetailBase orderDetail1 : orderDetail) {
-							if (orderDetail1.getTimesToSendKitchenInOrder() > timeSend.getToTime()) continue;
-							lstSend.add(orderDetail1);
+						for (OrderDetailBase detail : orderDetail) {
+							if (detail.getTimesToSendKitchenInOrder() > timeSend.getToTime()) continue;
+							lstSend.add(detail);
 						}
 						sendOrderToKitchen(isUpdate, order, lstSend, listener, orderData);
 					} else {
@@ -4094,8 +4094,8 @@ public class AddOrderFragmentMobile extends BaseFragment {
 		CommonBussiness.setOrderDinningList(order, dinningTableReferences);
 
 
-		Order orderClone1 = null;
-		List<OrderDetail> lstOrderDetailClone1 = null;
+		Order orderBeforeChange = null;
+		List<OrderDetail> orderDetailsBeforeChange = null;
 
 
 		// The audit snapshot is read from the database before prepareOrderDataBeforeSaveForMobile.
@@ -4103,14 +4103,14 @@ public class AddOrderFragmentMobile extends BaseFragment {
 		// to snapshot.
 		if (PermissionManager.getInstance().isDefaultAllowed() && order.getEditMode() != EditMode.ADD.getValue()) {
 
-			orderClone1 = SQLiteOrderBL.getInstance().getOrderForLogAuditingByOrderID(order.getOrderID());
-			lstOrderDetailClone1 = SQLiteOrderBL.getInstance().getOrderDetailForLogAuditingByOrderID(order.getOrderID());
+			orderBeforeChange = SQLiteOrderBL.getInstance().getOrderForLogAuditingByOrderID(order.getOrderID());
+			orderDetailsBeforeChange = SQLiteOrderBL.getInstance().getOrderDetailForLogAuditingByOrderID(order.getOrderID());
 		}
 
 		orderData = SQLiteOrderBL.getInstance().prepareOrderDataBeforeSaveForMobile(isUpdate, order, orderDetail, null);
 		if (PermissionManager.getInstance().isDefaultAllowed() && order.getEditMode() != EditMode.ADD.getValue()) {
-			orderData.setOrderBeforeChange(orderClone1);
-			orderData.setListOrderDetailBeforeChange(lstOrderDetailClone1);
+			orderData.setOrderBeforeChange(orderBeforeChange);
+			orderData.setListOrderDetailBeforeChange(orderDetailsBeforeChange);
 		}
 		return orderData;
 	}
@@ -4256,13 +4256,13 @@ public class AddOrderFragmentMobile extends BaseFragment {
 			List<OrderDetail> sendKitchenItems = KitchenPrintBusiness.getSendableOrderDetailsWithWeighing(orderDetail);
 			if (MobileTabMainActivity.isKitchenAndBar()) {
 				// cập nhật trạng thái gửi bếp
-				for (OrderDetail orderDetail1 : sendKitchenItems) {
-					boolean isSendFoodPrintKitchen = orderDetail1.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT && !TextUtils.isEmpty(orderDetail1.getPrintKitchenBarID());
-					if (orderDetail1.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT && !isSendFoodPrintKitchen)
+				for (OrderDetail detail : sendKitchenItems) {
+					boolean isSendFoodPrintKitchen = detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT && !TextUtils.isEmpty(detail.getPrintKitchenBarID());
+					if (detail.getEInventoryItemType() == InventoryItemType.OTHER_DIFFERENT && !isSendFoodPrintKitchen)
 						continue;
-					if (orderDetail1.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND && !orderDetail1.isRequireWeighingItem() && !orderDetail1.isItemByTime()) {
-						orderDetail1.setEOrderDetailStatus(OrderDetailStatus.SENT);
-						orderDetail1.setSendKitchenBarDate(printDate);
+					if (detail.getEOrderDetailStatus() == OrderDetailStatus.NOT_SEND && !detail.isRequireWeighingItem() && !detail.isItemByTime()) {
+						detail.setEOrderDetailStatus(OrderDetailStatus.SENT);
+						detail.setSendKitchenBarDate(printDate);
 					}
 				}
 			}
@@ -4682,10 +4682,10 @@ public class AddOrderFragmentMobile extends BaseFragment {
                 if (orderDetailWrapper.getOrderDetail().isFreeItemFromOrder()) {
                     OrderDetail orderDetailChild = orderDetailWrapper.getOrderDetail();
                     if (adapter.findPromotionChild(orderDetails, orderDetailChild) == null) {
-                        OrderDetailWrapper orderDetailWrapper1 = new OrderDetailWrapper();
+                        OrderDetailWrapper freeItemWrapper = new OrderDetailWrapper();
                         OrderDetail orderDetail = copyOrderDetail(orderDetailWrapper.getOrderDetail());
-                        orderDetailWrapper1.setOrderDetail(orderDetail);
-                        orderDetailWrapperAfterSort.add(orderDetailWrapper1);
+                        freeItemWrapper.setOrderDetail(orderDetail);
+                        orderDetailWrapperAfterSort.add(freeItemWrapper);
                     }
                 }
             }
@@ -6125,11 +6125,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
      * Keeps a flat copy of the loaded lines as a snapshot. Each line and child also stores its
      * clone, which the change checks compare against later.
      */
-    public void setOrderDetailWrappers(List<OrderDetailWrapper> orderDetailWrappers2) {
-        orderDetailWrappers = orderDetailWrappers2;
-        orderDetails2 = OrderFactory.flattenOrderDetails(orderDetailWrappers2);
-        if (orderDetailWrappers2 != null) {
-            for (OrderDetailWrapper orderDetailWrapper : orderDetailWrappers2) {
+    public void setOrderDetailWrappers(List<OrderDetailWrapper> wrappers) {
+        orderDetailWrappers = wrappers;
+        orderDetails2 = OrderFactory.flattenOrderDetails(wrappers);
+        if (wrappers != null) {
+            for (OrderDetailWrapper orderDetailWrapper : wrappers) {
                 orderDetailWrapper.getOrderDetail().cloneObject();
                 if (orderDetailWrapper.getListChild() != null) {
                     for (OrderDetail OrderDetail : orderDetailWrapper.getListChild()) {
@@ -6144,11 +6144,11 @@ public class AddOrderFragmentMobile extends BaseFragment {
     /**
      * The edit mode is set before cloning, so each stored clone already carries that mode.
      */
-    public void setOrderDetailWrappersWithEditMode(List<OrderDetailWrapper> orderDetailWrappers2, EditMode editMode) {
-        orderDetailWrappers = orderDetailWrappers2;
-        orderDetails2 = OrderFactory.flattenOrderDetails(orderDetailWrappers2);
-        if (orderDetailWrappers2 != null) {
-            for (OrderDetailWrapper orderDetailWrapper : orderDetailWrappers2) {
+    public void setOrderDetailWrappersWithEditMode(List<OrderDetailWrapper> wrappers, EditMode editMode) {
+        orderDetailWrappers = wrappers;
+        orderDetails2 = OrderFactory.flattenOrderDetails(wrappers);
+        if (wrappers != null) {
+            for (OrderDetailWrapper orderDetailWrapper : wrappers) {
                 orderDetailWrapper.getOrderDetail().setEEditMode(editMode);
                 orderDetailWrapper.getOrderDetail().cloneObject();
                 if (orderDetailWrapper.getListChild() != null) {
