@@ -93,8 +93,8 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
 
                         // This relies on selectPage having just moved the pager, so the current
                         // item is the page that owns the table.
-                        AddOrderSelectTableFragment addOrderSelectTableFragment1 = (AddOrderSelectTableFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
-                        List<MapObjectWrapper> mapObjectWrappers = addOrderSelectTableFragment1.getMapObjectWrappers();
+                        AddOrderSelectTableFragment currentPageFragment = (AddOrderSelectTableFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                        List<MapObjectWrapper> mapObjectWrappers = currentPageFragment.getMapObjectWrappers();
                         boolean hasTableInAreaMap = false;
                         // A table that is already checked is not added again, which keeps the
                         // shared selection free of duplicates. The map still scrolls to the table
@@ -104,10 +104,10 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
                                 MapObjectWrapper mapObjectWrapper = mapObjectWrappers.get(j);
                                 if (!mapObjectWrapper.isCheck()){
                                     mapObjectWrapper.setCheck(true);
-                                    addOrderSelectTableFragment1.addSelectedTable(mapObjectWrapper);
-                                    addOrderSelectTableFragment1.getMapAdapter().notifyItemChanged(j);
+                                    currentPageFragment.addSelectedTable(mapObjectWrapper);
+                                    currentPageFragment.getMapAdapter().notifyItemChanged(j);
                                 }
-                                addOrderSelectTableFragment1.getMapRecyclerView().scrollToPosition(j);
+                                currentPageFragment.getMapRecyclerView().scrollToPosition(j);
                                 // This count is replaced straight away by updateSubtitle() further
                                 // down, once the matching page has been handled.
                                 subtitleToolbar.setText(selectedTables.size() + "");
@@ -119,21 +119,21 @@ public class AddOrderSelectTableFragment2 extends BaseFragment {
                         // table's AreaID is loaded first, then the table is searched for again in
                         // the refreshed wrappers.
                         if (!hasTableInAreaMap){
-                            List<Area> listSubArea = addOrderSelectTableFragment1.getAreas();
+                            List<Area> listSubArea = currentPageFragment.getAreas();
                             for (Area subArea : listSubArea){
                                 if (TextUtils.equals(subArea.getAreaID(), mapObject.getAreaID())){
-                                    addOrderSelectTableFragment1.loadAreaMap(subArea.getAreaID());
-                                    List<MapObjectWrapper> mapObjectWrappersNew = addOrderSelectTableFragment1.getMapObjectWrappers();
+                                    currentPageFragment.loadAreaMap(subArea.getAreaID());
+                                    List<MapObjectWrapper> mapObjectWrappersNew = currentPageFragment.getMapObjectWrappers();
                                     for (int k = 0; k < mapObjectWrappersNew.size(); k++){
                                         MapObjectWrapper mapObjectWrapper = mapObjectWrappersNew.get(k);
                                         if (TextUtils.equals(mapObjectWrapper.getMapObject().getMapObjectID(), mapObject.getMapObjectID())){
                                             if (!mapObjectWrapper.isCheck()){
                                                 mapObjectWrapper.setCheck(true);
-                                                addOrderSelectTableFragment1.addSelectedTable(mapObjectWrapper);
-                                                addOrderSelectTableFragment1.getMapAdapter().notifyItemChanged(k);
+                                                currentPageFragment.addSelectedTable(mapObjectWrapper);
+                                                currentPageFragment.getMapAdapter().notifyItemChanged(k);
                                             }
-                                            addOrderSelectTableFragment1.getMapRecyclerView().scrollToPosition(k);
-                                            addOrderSelectTableFragment1.getAreaNameView().setText(subArea.getDescription());
+                                            currentPageFragment.getMapRecyclerView().scrollToPosition(k);
+                                            currentPageFragment.getAreaNameView().setText(subArea.getDescription());
                                             break;
                                         }
                                     }
