@@ -217,11 +217,11 @@ public class MergeOrderAreaFragmentMobile extends BaseFragment {
         for (Order order : vecOrders) {
             OrderWrapper orderWrapper = new OrderWrapper(order);
             if (this.mergeFragment.getOrderWrappers() != null) {
-                for (OrderWrapper orderWrapper2 : this.mergeFragment.getOrderWrappers()) {
+                for (OrderWrapper parentWrapper : this.mergeFragment.getOrderWrappers()) {
                     // Copies the check state from the parent's wrappers so ticks survive switching
                     // areas; if IDs repeat, the last match wins.
-                    if (orderWrapper2.getOrder().getOrderID().equals(order.getOrderID())) {
-                        orderWrapper.setCheck(orderWrapper2.isCheck());
+                    if (parentWrapper.getOrder().getOrderID().equals(order.getOrderID())) {
+                        orderWrapper.setCheck(parentWrapper.isCheck());
                     }
                 }
             }
