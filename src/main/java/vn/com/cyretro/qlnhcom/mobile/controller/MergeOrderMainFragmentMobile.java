@@ -92,7 +92,7 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
         viewPager = (ViewPager) v.findViewById(R.id.viewpagerMap);
         titleView = (TextView) v.findViewById(R.id.title_toolbar);
         loadingView = v.findViewById(R.id.viewLoading);
-        TextView title2 = (TextView) v.findViewById(R.id.title_toolbar2);
+        TextView orderTitleView = (TextView) v.findViewById(R.id.title_toolbar2);
         ImageView btnSetting = (ImageView) v.findViewById(R.id.ivSetting);
         btnSetting.setVisibility(View.GONE);
         pagerAdapter = new MapPagerAdapter(getChildFragmentManager());
@@ -151,8 +151,8 @@ public class MergeOrderMainFragmentMobile extends BaseFragment {
 
         View btnRight = v.findViewById(R.id.layoutBottom);
         btnRight.setVisibility(View.VISIBLE);
-        title2.setVisibility(View.VISIBLE);
-        title2.setText(BookingTextHelper.getOrderTitle(order));
+        orderTitleView.setVisibility(View.VISIBLE);
+        orderTitleView.setText(BookingTextHelper.getOrderTitle(order));
 
 
         // Captured before any table selection changes the order. Cancel writes this value back so
