@@ -69,87 +69,87 @@ public class MobilePrintPreviewFragment extends BaseFragment {
      * must be set before it is copied.
      */
     private List<OrderDetailPrintData> buildPreviewItems(Order order) {
-        List<OrderDetailPrintData> poSTIData = new ArrayList<>();
+        List<OrderDetailPrintData> previewItems = new ArrayList<>();
         String orderID = order.getOrderID();
-        OrderDetail orderDetail1 = new OrderDetail();
-        orderDetail1.setOrderID(orderID);
-        orderDetail1.setSendKitchenBarDate(Calendar.getInstance().getTime());
-        orderDetail1.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
-        orderDetail1.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
-        orderDetail1.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
-        orderDetail1.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
+        OrderDetail firstDish = new OrderDetail();
+        firstDish.setOrderID(orderID);
+        firstDish.setSendKitchenBarDate(Calendar.getInstance().getTime());
+        firstDish.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
+        firstDish.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
+        firstDish.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
+        firstDish.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
         // Parses a localized string as a number, so that resource must stay numeric or this
         // throws.
-        orderDetail1.setQuantity(Double.parseDouble(getString(R.string.lan_print_kitchen_example_k80_preview1_20)));
-        orderDetail1.setDescription(getString(R.string.lan_print_kitchen_example_k58_preview2_6).replace("+ ", ""));
-        orderDetail1.setOrderDetailID(MISACommon.generateUuid());
-        orderDetail1.setTimesToSendKitchenInOrder(1);
-        orderDetail1.setPrintSameKitchenBar(true);
-        poSTIData.add(new OrderDetailPrintData(orderDetail1, null, null));
-        OrderDetail orderDetailAddition1 = new OrderDetail();
-        orderDetailAddition1.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
-        orderDetailAddition1.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
-        orderDetailAddition1.setParentID(orderDetail1.getOrderDetailID());
-        orderDetailAddition1.setMenu(true);
-        orderDetailAddition1.setQuantity(2);
-        orderDetailAddition1.setInventoryItemAdditionID(MISACommon.generateUuid());
-        orderDetailAddition1.setTimesToSendKitchenInOrder(1);
-        orderDetailAddition1.setVisibleBottomSeparateTimes(true);
-        orderDetailAddition1.setPrintSameKitchenBar(true);
-        poSTIData.add(new OrderDetailPrintData(orderDetailAddition1, null, null));
+        firstDish.setQuantity(Double.parseDouble(getString(R.string.lan_print_kitchen_example_k80_preview1_20)));
+        firstDish.setDescription(getString(R.string.lan_print_kitchen_example_k58_preview2_6).replace("+ ", ""));
+        firstDish.setOrderDetailID(MISACommon.generateUuid());
+        firstDish.setTimesToSendKitchenInOrder(1);
+        firstDish.setPrintSameKitchenBar(true);
+        previewItems.add(new OrderDetailPrintData(firstDish, null, null));
+        OrderDetail firstDishAddition = new OrderDetail();
+        firstDishAddition.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
+        firstDishAddition.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
+        firstDishAddition.setParentID(firstDish.getOrderDetailID());
+        firstDishAddition.setMenu(true);
+        firstDishAddition.setQuantity(2);
+        firstDishAddition.setInventoryItemAdditionID(MISACommon.generateUuid());
+        firstDishAddition.setTimesToSendKitchenInOrder(1);
+        firstDishAddition.setVisibleBottomSeparateTimes(true);
+        firstDishAddition.setPrintSameKitchenBar(true);
+        previewItems.add(new OrderDetailPrintData(firstDishAddition, null, null));
 
-        OrderDetail orderDetail2 = new OrderDetail();
-        orderDetail2.setOrderID(orderID);
-        orderDetail2.setSendKitchenBarDate(Calendar.getInstance().getTime());
-        orderDetail2.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
-        orderDetail2.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_22));
-        orderDetail2.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
-        orderDetail2.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_23));
-        orderDetail2.setQuantity(3);
-        orderDetail2.setOrderDetailID(MISACommon.generateUuid());
+        OrderDetail secondDish = new OrderDetail();
+        secondDish.setOrderID(orderID);
+        secondDish.setSendKitchenBarDate(Calendar.getInstance().getTime());
+        secondDish.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
+        secondDish.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_22));
+        secondDish.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_22)));
+        secondDish.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_23));
+        secondDish.setQuantity(3);
+        secondDish.setOrderDetailID(MISACommon.generateUuid());
         // TimesToSendKitchenInOrder values 1, 2 and 3 put the sample lines into three separate
         // send rounds.
-        orderDetail2.setTimesToSendKitchenInOrder(2);
-        orderDetail2.setVisibleBottomSeparateTimes(true);
-        orderDetail2.setPrintSameKitchenBar(true);
-        poSTIData.add(new OrderDetailPrintData(orderDetail2, null, null));
-        OrderDetail orderDetail3 = new OrderDetail();
-        orderDetail3.setOrderID(orderID);
+        secondDish.setTimesToSendKitchenInOrder(2);
+        secondDish.setVisibleBottomSeparateTimes(true);
+        secondDish.setPrintSameKitchenBar(true);
+        previewItems.add(new OrderDetailPrintData(secondDish, null, null));
+        OrderDetail comboDish = new OrderDetail();
+        comboDish.setOrderID(orderID);
         // One ID is shared by the combo and its two children, tying them into one group.
         String inventoryItemIDCombo = MISACommon.generateUuid();
-        orderDetail3.setSendKitchenBarDate(Calendar.getInstance().getTime());
-        orderDetail3.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
-        orderDetail3.setOrderDetailID(inventoryItemIDCombo);
-        orderDetail3.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_25));
-        orderDetail3.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
-        orderDetail3.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_26));
-        orderDetail3.setQuantity(1);
-        orderDetail3.setEInventoryItemType(InventoryItemType.COMBO);
-        orderDetail3.setTimesToSendKitchenInOrder(3);
-        orderDetail3.setPrintSameKitchenBar(true);
-        poSTIData.add(new OrderDetailPrintData(orderDetail3, null, null));
-        OrderDetail orderDetailAddition3 = new OrderDetail();
-        orderDetailAddition3.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_28));
-        orderDetailAddition3.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
-        orderDetailAddition3.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_29));
-        orderDetailAddition3.setDescription(getString(R.string.lan_print_kitchen_example_k80_preview1_31).replace("(", "").replace(")", ""));
-        orderDetailAddition3.setQuantity(1);
-        orderDetailAddition3.setParentID(inventoryItemIDCombo);
-        orderDetailAddition3.setTimesToSendKitchenInOrder(3);
-        orderDetailAddition3.setPrintSameKitchenBar(true);
-        poSTIData.add(new OrderDetailPrintData(orderDetailAddition3, null, null));
-        OrderDetail orderDetailAddition4 = new OrderDetail();
-        orderDetailAddition4.setParentID(inventoryItemIDCombo);
-        orderDetailAddition4.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_32));
-        orderDetailAddition4.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
-        orderDetailAddition4.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_33));
-        orderDetailAddition4.setQuantity(1);
-        orderDetailAddition4.setTimesToSendKitchenInOrder(3);
+        comboDish.setSendKitchenBarDate(Calendar.getInstance().getTime());
+        comboDish.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
+        comboDish.setOrderDetailID(inventoryItemIDCombo);
+        comboDish.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_25));
+        comboDish.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_25)));
+        comboDish.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_26));
+        comboDish.setQuantity(1);
+        comboDish.setEInventoryItemType(InventoryItemType.COMBO);
+        comboDish.setTimesToSendKitchenInOrder(3);
+        comboDish.setPrintSameKitchenBar(true);
+        previewItems.add(new OrderDetailPrintData(comboDish, null, null));
+        OrderDetail comboFirstChild = new OrderDetail();
+        comboFirstChild.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_28));
+        comboFirstChild.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
+        comboFirstChild.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_29));
+        comboFirstChild.setDescription(getString(R.string.lan_print_kitchen_example_k80_preview1_31).replace("(", "").replace(")", ""));
+        comboFirstChild.setQuantity(1);
+        comboFirstChild.setParentID(inventoryItemIDCombo);
+        comboFirstChild.setTimesToSendKitchenInOrder(3);
+        comboFirstChild.setPrintSameKitchenBar(true);
+        previewItems.add(new OrderDetailPrintData(comboFirstChild, null, null));
+        OrderDetail comboSecondChild = new OrderDetail();
+        comboSecondChild.setParentID(inventoryItemIDCombo);
+        comboSecondChild.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_32));
+        comboSecondChild.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
+        comboSecondChild.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_33));
+        comboSecondChild.setQuantity(1);
+        comboSecondChild.setTimesToSendKitchenInOrder(3);
         // Last line of the combo group, so no bottom separator is drawn after it.
-        orderDetailAddition4.setVisibleBottomSeparateTimes(false);
-        orderDetailAddition4.setPrintSameKitchenBar(true);
-        poSTIData.add(new OrderDetailPrintData(orderDetailAddition4, null, null));
-        return poSTIData;
+        comboSecondChild.setVisibleBottomSeparateTimes(false);
+        comboSecondChild.setPrintSameKitchenBar(true);
+        previewItems.add(new OrderDetailPrintData(comboSecondChild, null, null));
+        return previewItems;
     }
 
     /**
@@ -253,12 +253,12 @@ public class MobilePrintPreviewFragment extends BaseFragment {
     public void buildPreviewView(PrintInfo printInfo) {
         try {
             Order order = buildSampleOrder();
-            List<OrderDetailPrintData> poSTIData = buildPreviewItems(order);
+            List<OrderDetailPrintData> previewItems = buildPreviewItems(order);
             containerToPreview.removeAllViews();
             if (printInfo.getEPageType() == PageType.K80) {
-                containerToPreview.addView(new PrintCheckItemK80View(getContext(), printInfo, false).getView(order, poSTIData));
+                containerToPreview.addView(new PrintCheckItemK80View(getContext(), printInfo, false).getView(order, previewItems));
             } else {
-                containerToPreview.addView(new PrintCheckItemK58View(getContext(), printInfo, false).getView(order, poSTIData));
+                containerToPreview.addView(new PrintCheckItemK58View(getContext(), printInfo, false).getView(order, previewItems));
             }
             View viewToCapture = containerToPreview.getChildAt(0);
             // Fixes the captured view's width to the paper size in pixels so the bitmap matches
