@@ -102,10 +102,10 @@ public class MoveTableMapFragment2 extends BaseFragment {
                             List<MapObjectWrapper> lstChilds = fragment.getMapObjectWrappers();
                             boolean isExist = false;
                             for (int j = 0; j < lstChilds.size(); j++) {
-                                MapObjectWrapper mapObject2 = lstChilds.get(j);
-                                if (TextUtils.equals(mapObject2.getMapObject().getMapObjectID(), mapObject.getMapObjectID())) {
+                                MapObjectWrapper tableWrapper = lstChilds.get(j);
+                                if (TextUtils.equals(tableWrapper.getMapObject().getMapObjectID(), mapObject.getMapObjectID())) {
                                     isExist = true;
-                                    mapObjectWrapper = mapObject2;
+                                    mapObjectWrapper = tableWrapper;
                                     // The table is only ever checked here, never unchecked, so
                                     // picking an already selected table from search just scrolls
                                     // to it.
@@ -127,13 +127,13 @@ public class MoveTableMapFragment2 extends BaseFragment {
                                 for (Area childArea : lstChildAreas) {
                                     if (TextUtils.equals(childArea.getAreaID(), mapObject.getAreaID())) {
                                         fragment.selectChildArea(childArea.getAreaID());
-                                        List<MapObjectWrapper> lstChilds2 = fragment.getMapObjectWrappers();
-                                        for (int w = 0; w < lstChilds2.size(); w++) {
-                                            MapObjectWrapper cHilds2 = lstChilds2.get(w);
-                                            if (TextUtils.equals(cHilds2.getMapObject().getMapObjectID(), mapObject.getMapObjectID())) {
-                                                if (!cHilds2.isCheck()) {
-                                                    cHilds2.setCheck(!cHilds2.isCheck());
-                                                    fragment.handleTableChecked(cHilds2);
+                                        List<MapObjectWrapper> childAreaTables = fragment.getMapObjectWrappers();
+                                        for (int w = 0; w < childAreaTables.size(); w++) {
+                                            MapObjectWrapper childAreaTable = childAreaTables.get(w);
+                                            if (TextUtils.equals(childAreaTable.getMapObject().getMapObjectID(), mapObject.getMapObjectID())) {
+                                                if (!childAreaTable.isCheck()) {
+                                                    childAreaTable.setCheck(!childAreaTable.isCheck());
+                                                    fragment.handleTableChecked(childAreaTable);
                                                     fragment.getAdapter().notifyItemChanged(w);
                                                 }
                                                 fragment.getRecyclerView().scrollToPosition(w);
@@ -503,17 +503,17 @@ public class MoveTableMapFragment2 extends BaseFragment {
         }
         int validIndex = 0;
         for (int i = 0; i < areas.size(); i++) {
-            Area area1 = areas.get(i);
-            if (area1 != null && area1.getGrade() == 1) {
-                List<Area> subChilds = CommonBussiness.getAreasBelow(areas, area1);
+            Area area = areas.get(i);
+            if (area != null && area.getGrade() == 1) {
+                List<Area> subChilds = CommonBussiness.getAreasBelow(areas, area);
                 // kiem tra xem area cap 1 nay da co childs hoac xem hasMap bang true thi hien thi ra trong tab
-                if (area1.isHasMap() || (subChilds != null && subChilds.size() > 0)) {
+                if (area.isHasMap() || (subChilds != null && subChilds.size() > 0)) {
                     MoveTableMapPageFragment fragment = new MoveTableMapPageFragment();
                     fragment.setOrder(currentOrder);
-                    fragment.setAreas(subChilds, area1);
+                    fragment.setAreas(subChilds, area);
                     fragment.setMapClickListener(mapClickListener);
                     if (areaByGrade != null && areaByGrade.getAreaID() != null) {
-                        if (area1.getAreaID().equals(areaByGrade.getAreaID())) {
+                        if (area.getAreaID().equals(areaByGrade.getAreaID())) {
                             // validIndex counts only tabs actually added, so the stored page index
                             // matches the tab position, not the position in the areas list.
                             MapPageState.selectedPageIndex = validIndex;
@@ -529,13 +529,13 @@ public class MoveTableMapFragment2 extends BaseFragment {
                     fragment.setSelectedTables(selectedTables);
                     fragment.setOriginalTables(originDinningTableReferences);
                     mapPagerAdapter.fragments.add(fragment);
-                    mapAreas.add(area1);
+                    mapAreas.add(area);
                     // The tab title is the description, falling back to the area name when the
                     // description is empty.
-                    if (!TextUtils.isEmpty(area1.getDescription())) {
-                        mapPagerAdapter.titles.add(area1.getDescription());
+                    if (!TextUtils.isEmpty(area.getDescription())) {
+                        mapPagerAdapter.titles.add(area.getDescription());
                     } else {
-                        mapPagerAdapter.titles.add(area1.getAreaName());
+                        mapPagerAdapter.titles.add(area.getAreaName());
                     }
 
                     validIndex++;
