@@ -331,11 +331,11 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                             // call has updated; needsReload lets onStart run the concurrency
                             // check.
                             needsReload = true;
-                            Order order1 = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
+                            Order storedOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(orderId);
                             List<OrderDetail> orderDetails = SQLiteOrderBL.getInstance().getOrderDetailByOrderID(orderId);
                             List<DinningTableReference> dinningTableReferences = SQLiteOrderBL.getInstance().getDinningTableReferenceByOrderID(orderId);
-                            order1.setEEditMode(EditMode.EDIT);
-                            setOrder(order1);
+                            storedOrder.setEEditMode(EditMode.EDIT);
+                            setOrder(storedOrder);
                             if(orderDetails != null && !orderDetails.isEmpty()){
                                 for(OrderDetail orderDetail : orderDetails){
                                     // Each detail's price is reset to its unit price before
@@ -880,34 +880,34 @@ public class OrderPagerFragmentMobile extends BaseFragment {
                             if (concurrenctType == PushEventType.ORDER_NOT_EXIST_OR_MERGED_BY_OTHER) {
                                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
                                 if (order != null) {
-                                    OrderBase order2 = new OrderBase();
+                                    OrderBase orderBase = new OrderBase();
                                     order.setEEditMode(EditMode.DELETE);
-                                    EntityMapper.copyProperties(order2, order);
+                                    EntityMapper.copyProperties(orderBase, order);
                                     List<OrderBase> listOrder = new ArrayList<>();
-                                    listOrder.add(order2);
+                                    listOrder.add(orderBase);
                                     OrderDB.getInstance().saveData(listOrder, false);
 
                                 }
                             } else if (concurrenctType == PushEventType.ORDER_IS_PAID) {
                                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
                                 if (order != null) {
-                                    OrderBase order2 = new OrderBase();
+                                    OrderBase orderBase = new OrderBase();
                                     order.setEEditMode(EditMode.EDIT);
                                     order.setEOrderStatus(OrderStatus.PAID);
-                                    EntityMapper.copyProperties(order2, order);
+                                    EntityMapper.copyProperties(orderBase, order);
                                     List<OrderBase> listOrder = new ArrayList<>();
-                                    listOrder.add(order2);
+                                    listOrder.add(orderBase);
                                     OrderDB.getInstance().saveData(listOrder, false);
                                 }
                             } else if (concurrenctType == PushEventType.ORDER_IS_CANCEL) {
                                 Order order = SQLiteOrderBL.getInstance().getOrderByOrderID(orderID);
                                 if (order != null) {
-                                    OrderBase order2 = new OrderBase();
+                                    OrderBase orderBase = new OrderBase();
                                     order.setEEditMode(EditMode.EDIT);
                                     order.setEOrderStatus(OrderStatus.CANCELED);
-                                    EntityMapper.copyProperties(order2, order);
+                                    EntityMapper.copyProperties(orderBase, order);
                                     List<OrderBase> listOrder = new ArrayList<>();
-                                    listOrder.add(order2);
+                                    listOrder.add(orderBase);
                                     OrderDB.getInstance().saveData(listOrder, false);
                                 }
                             }
@@ -1064,8 +1064,8 @@ public class OrderPagerFragmentMobile extends BaseFragment {
      */
     public void insertOrderSummaryAt2() {
         try {
-            Fragment fragmentat2 =adapter.fragments.get(2);
-            if(fragmentat2 instanceof BookingInfoFragmentMobile){
+            Fragment thirdPage =adapter.fragments.get(2);
+            if(thirdPage instanceof BookingInfoFragmentMobile){
                 adapter.fragments.add(2, createOrderSummaryFragment());
                 adapter.notifyDataSetChanged();
             }
