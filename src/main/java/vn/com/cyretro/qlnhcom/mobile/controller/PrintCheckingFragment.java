@@ -718,33 +718,33 @@ public class PrintCheckingFragment extends BaseFragment {
     private List<OrderDetailPrintData> createSampleDetails(Order order) {
         List<OrderDetailPrintData> result = new ArrayList<>();
         String orderId = order.getOrderID();
-        OrderDetail custom1 = new OrderDetail();
-        custom1.setOrderID(orderId);
-        custom1.setSendKitchenBarDate(Calendar.getInstance().getTime());
-        custom1.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
-        custom1.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
-        custom1.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
-        custom1.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
+        OrderDetail dish = new OrderDetail();
+        dish.setOrderID(orderId);
+        dish.setSendKitchenBarDate(Calendar.getInstance().getTime());
+        dish.setSenderName(getString(R.string.lan_print_kitchen_example_k80_preview1_39));
+        dish.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_18));
+        dish.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_18)));
+        dish.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_19));
         // The quantity resource must parse as a double.
-        custom1.setQuantity(Double.parseDouble(getString(R.string.lan_print_kitchen_example_k80_preview1_20)));
-        custom1.setDescription(getString(R.string.lan_print_kitchen_example_k58_preview2_6).replace("+ ", ""));
-        custom1.setOrderDetailID(MISACommon.generateUuid());
-        result.add(new OrderDetailPrintData(custom1, null, null));
+        dish.setQuantity(Double.parseDouble(getString(R.string.lan_print_kitchen_example_k80_preview1_20)));
+        dish.setDescription(getString(R.string.lan_print_kitchen_example_k58_preview2_6).replace("+ ", ""));
+        dish.setOrderDetailID(MISACommon.generateUuid());
+        result.add(new OrderDetailPrintData(dish, null, null));
 
-        OrderDetail custom2 = new OrderDetail();
-        custom2.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
-        custom2.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
-        // The sample list links children to parents by ID. custom2 is an addition under custom1,
-        // and l2 and l3 are items of the combo. Because of this, the parent IDs must be generated
-        // before the children are created.
-        custom2.setParentID(custom1.getOrderDetailID());
-        custom2.setMenu(true);
-        custom2.setQuantity(2);
-        custom2.setInventoryItemAdditionID(MISACommon.generateUuid());
-        custom2.setTimesToSendKitchenInOrder(1);
-        custom2.setVisibleBottomSeparateTimes(true);
-        custom2.setPrintSameKitchenBar(true);
-        result.add(new OrderDetailPrintData(custom2, null, null));
+        OrderDetail dishAddition = new OrderDetail();
+        dishAddition.setItemName(getString(R.string.print_kitchen_example_preview_inventory_item_addition));
+        dishAddition.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.print_kitchen_example_preview_inventory_item_addition)));
+        // The sample list links children to parents by ID. dishAddition is an addition under dish,
+        // and comboFirstChild and comboSecondChild are items of the combo. Because of this, the
+        // parent IDs must be generated before the children are created.
+        dishAddition.setParentID(dish.getOrderDetailID());
+        dishAddition.setMenu(true);
+        dishAddition.setQuantity(2);
+        dishAddition.setInventoryItemAdditionID(MISACommon.generateUuid());
+        dishAddition.setTimesToSendKitchenInOrder(1);
+        dishAddition.setVisibleBottomSeparateTimes(true);
+        dishAddition.setPrintSameKitchenBar(true);
+        result.add(new OrderDetailPrintData(dishAddition, null, null));
 
         OrderDetail menu = new OrderDetail();
         menu.setOrderID(orderId);
@@ -776,27 +776,27 @@ public class PrintCheckingFragment extends BaseFragment {
         combo.setPrintSameKitchenBar(true);
         result.add(new OrderDetailPrintData(combo, null, null));
 
-        OrderDetail l2 = new OrderDetail();
-        l2.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_28));
-        l2.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
-        l2.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_29));
-        l2.setDescription(getString(R.string.lan_print_kitchen_example_k80_preview1_31).replace("(", "").replace(")", ""));
-        l2.setQuantity(1);
-        l2.setParentID(comboId);
-        l2.setTimesToSendKitchenInOrder(3);
-        l2.setPrintSameKitchenBar(true);
-        result.add(new OrderDetailPrintData(l2, null, null));
+        OrderDetail comboFirstChild = new OrderDetail();
+        comboFirstChild.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_28));
+        comboFirstChild.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_28)));
+        comboFirstChild.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_29));
+        comboFirstChild.setDescription(getString(R.string.lan_print_kitchen_example_k80_preview1_31).replace("(", "").replace(")", ""));
+        comboFirstChild.setQuantity(1);
+        comboFirstChild.setParentID(comboId);
+        comboFirstChild.setTimesToSendKitchenInOrder(3);
+        comboFirstChild.setPrintSameKitchenBar(true);
+        result.add(new OrderDetailPrintData(comboFirstChild, null, null));
 
-        OrderDetail l3 = new OrderDetail();
-        l3.setParentID(comboId);
-        l3.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_32));
-        l3.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
-        l3.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_33));
-        l3.setQuantity(1);
-        l3.setTimesToSendKitchenInOrder(3);
-        l3.setVisibleBottomSeparateTimes(false);
-        l3.setPrintSameKitchenBar(true);
-        result.add(new OrderDetailPrintData(l3, null, null));
+        OrderDetail comboSecondChild = new OrderDetail();
+        comboSecondChild.setParentID(comboId);
+        comboSecondChild.setItemName(getString(R.string.lan_print_kitchen_example_k80_preview1_32));
+        comboSecondChild.setInventoryItemCode(PrintSampleFactory.toAcronym(getString(R.string.lan_print_kitchen_example_k80_preview1_32)));
+        comboSecondChild.setUnitName(getString(R.string.lan_print_kitchen_example_k80_preview1_33));
+        comboSecondChild.setQuantity(1);
+        comboSecondChild.setTimesToSendKitchenInOrder(3);
+        comboSecondChild.setVisibleBottomSeparateTimes(false);
+        comboSecondChild.setPrintSameKitchenBar(true);
+        result.add(new OrderDetailPrintData(comboSecondChild, null, null));
         return result;
     }
 
