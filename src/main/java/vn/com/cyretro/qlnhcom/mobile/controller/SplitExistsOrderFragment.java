@@ -146,7 +146,7 @@ public class SplitExistsOrderFragment extends BaseFragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpagerMap);
         titleView = (TextView) view.findViewById(R.id.title_toolbar);
         loadingView = (ViewLoading) view.findViewById(R.id.viewLoading);
-        TextView tvTitleToolbar2 = view.findViewById(R.id.title_toolbar2);
+        TextView orderTitleView = view.findViewById(R.id.title_toolbar2);
         ImageView btnSetting = view.findViewById(R.id.ivSetting);
         btnSetting.setVisibility(View.GONE);
         pagerAdapter = new MapPagerAdapter(getChildFragmentManager());
@@ -173,8 +173,8 @@ public class SplitExistsOrderFragment extends BaseFragment {
         // the merge order label.
         setTitle(getString(R.string.common_tab_floor_plan));
         backButton.setImageResource(R.drawable.ic_previous);
-        tvTitleToolbar2.setVisibility(View.VISIBLE);
-        tvTitleToolbar2.setText(BookingTextHelper.getOrderTitle(order));
+        orderTitleView.setVisibility(View.VISIBLE);
+        orderTitleView.setText(BookingTextHelper.getOrderTitle(order));
 
         titleView.setText(getString(R.string.merge_order_label_title));
 
