@@ -46,13 +46,13 @@ class OrderLatestConflictListener implements SaveOrderDataBussines.GetOrderLates
                 this.result.conflict(PushEventType.INVOICE_DELETE);
                 return;
             }
-            Order order1 = orderDataLatestResponses.get(0).getLatestOrder();
+            Order latestOrder = orderDataLatestResponses.get(0).getLatestOrder();
             // Status checks go first: paid, then canceled, and only then the total comparison.
-            if (order1.getOrderStatus() == OrderStatus.PAID.getValue()) {
+            if (latestOrder.getOrderStatus() == OrderStatus.PAID.getValue()) {
                 this.result.conflict(PushEventType.INVOICE_PAID);
-            } else if (order1.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
+            } else if (latestOrder.getOrderStatus() == OrderStatus.CANCELED.getValue()) {
                 this.result.conflict(PushEventType.ORDER_IS_CANCEL);
-            } else if (order1.getTotalAmount() != this.order.getTotalAmount()) {
+            } else if (latestOrder.getTotalAmount() != this.order.getTotalAmount()) {
                 this.result.conflict(PushEventType.INVOICE_CHANGED);
             } else {
                 this.result.success();
