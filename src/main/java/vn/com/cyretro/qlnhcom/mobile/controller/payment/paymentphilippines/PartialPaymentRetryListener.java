@@ -25,8 +25,8 @@ class PartialPaymentRetryListener implements OnClickDialogListener{
         try {
             this.this$0.fragment.showProgressDialog();
             this.this$0.fragment.saveParticularInvoice(this.this$0.particularData, this.this$0.invoice, this.this$0.isPaidInFull, this.this$0.remainAmount, this.this$0.listener);
-        } catch (Exception e1) {
-            MISACommon.logException(e1);
+        } catch (Exception e) {
+            MISACommon.logException(e);
         }
     }
 
