@@ -37,16 +37,16 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
     final double remainAmount;
 
 
-    PartialPaymentSaveListener(PaymentFragmentPhilippines paymentFragmentPhilippines, SAInvoice sAInvoice, PaymentParticularData paymentParticularData, List arrayList, List arrayList2, boolean z, SaveSAInvoiceListener saveSAInvoiceListener, SAInvoiceData sAInvoiceData, double d) {
-        this.fragment = paymentFragmentPhilippines;
-        this.invoice = sAInvoice;
-        this.particularData = paymentParticularData;
-        this.details = arrayList;
-        this.logDetails = arrayList2;
-        this.isPaidInFull = z;
-        this.listener = saveSAInvoiceListener;
-        this.invoiceData = sAInvoiceData;
-        this.remainAmount = d;
+    PartialPaymentSaveListener(PaymentFragmentPhilippines fragment, SAInvoice invoice, PaymentParticularData particularData, List details, List logDetails, boolean isPaidInFull, SaveSAInvoiceListener listener, SAInvoiceData invoiceData, double remainAmount) {
+        this.fragment = fragment;
+        this.invoice = invoice;
+        this.particularData = particularData;
+        this.details = details;
+        this.logDetails = logDetails;
+        this.isPaidInFull = isPaidInFull;
+        this.listener = listener;
+        this.invoiceData = invoiceData;
+        this.remainAmount = remainAmount;
     }
 
     @Override
@@ -85,24 +85,24 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
                 return;
             }
             // Find the result matching the fragment invoice's RefID
-            SAInvoiceResult saInvoiceResult1 = null;
+            SAInvoiceResult matchedResult = null;
             // Matching uses the fragment's current invoice RefID, not this listener's invoice, so
             // the two must refer to the same RefID for a result to be found.
             for (SAInvoiceResult item : saInvoiceResults) {
                 if (StringUtils.equals(item.getRefID(), this.fragment.invoice.getRefID())) {
-                    saInvoiceResult1 = item;
+                    matchedResult = item;
                     break;
                 }
             }
-            if (saInvoiceResult1 == null) {
+            if (matchedResult == null) {
                 this.listener.onFailed();
                 new MessageToast(MyApplication.getAppContext(), this.fragment.getString(R.string.common_msg_something_were_wrong)).show();
                 this.invoice.setRemainAmount(this.remainAmount);
                 return;
             }
             // Update invoice RefNo
-            this.invoice.setRefNo(saInvoiceResult1.getRefNo());
-            this.invoice.setRefNoCam(saInvoiceResult1.getRefNoCam());
+            this.invoice.setRefNo(matchedResult.getRefNo());
+            this.invoice.setRefNoCam(matchedResult.getRefNoCam());
             // The fragment's printing flag is read at callback time, not when the save was
             // started.
             boolean saveFailed = !SQLiteSAInvoiceBL.getInstance().saveSAInvoiceForPaymentParticularWithRestaurantUsingRefNoContinuous(this.particularData, this.details, null, null, this.fragment.isPrinting);
@@ -127,9 +127,9 @@ class PartialPaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverL
                 this.listener.onSuccess(this.invoiceData);
             }
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
             this.listener.onFailed();
-            MISACommon.logException(e1);
+            MISACommon.logException(e);
         }
     }
 }
