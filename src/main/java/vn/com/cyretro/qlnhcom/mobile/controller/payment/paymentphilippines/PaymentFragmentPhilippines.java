@@ -192,7 +192,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
     public PaymentFragment.OrderChangedEvent paymentCallback;
     private PushEventType paymentMode;
     private ConcurrencyDialog concurrencyDialog;
-    MobileConcurrencyDialog concurrencyDialog2;
+    MobileConcurrencyDialog mobileConcurrencyDialog;
     public boolean isFragmentVisible;
     private List<PrintInfo> printInfoList;
     private NetWorkChangeReceiver networkReceiver;
@@ -2046,10 +2046,10 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             if (SQLiteSAInvoiceBL.getInstance().getCurrentShiftRecord() == null) {
                 // An earlier dialog is dismissed first so that two closed-shift dialogs never
                 // stack.
-                if (concurrencyDialog2 != null) {
-                    concurrencyDialog2.dismiss();
+                if (mobileConcurrencyDialog != null) {
+                    mobileConcurrencyDialog.dismiss();
                 }
-                concurrencyDialog2 = new MobileConcurrencyDialog(getActivity(),
+                mobileConcurrencyDialog = new MobileConcurrencyDialog(getActivity(),
                         PushEventType.CLOSED_SHIFT, null,
                         new MobileConcurrencyDialog.IConcurrencyDialogConfirm() {
                             @Override
@@ -2062,7 +2062,7 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
                                 // do nothing
                             }
                         });
-                concurrencyDialog2.show(getChildFragmentManager(), "MobileConcurrencyDialog");
+                mobileConcurrencyDialog.show(getChildFragmentManager(), "MobileConcurrencyDialog");
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -2469,9 +2469,9 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
             // sent with the new details, so the old lines are removed rather than left beside the
             // new ones.
             if (particularData.getPaymentOrder().isRootOrder()) {
-                SAInvoice saInvoice1 = SQLiteSAInvoiceBL.getInstance()
+                SAInvoice storedInvoice = SQLiteSAInvoiceBL.getInstance()
                         .getSAInvoiceByRefID(particularData.getPaymentOrder().getSAInvoice().getRefID());
-                if (saInvoice1 != null && saInvoice1.isRefreshSAInvoice()) {
+                if (storedInvoice != null && storedInvoice.isRefreshSAInvoice()) {
                     List<SAInvoiceDetail> details = SQLiteSAInvoiceBL.getInstance()
                             .getSAInvoiceDetailByRefID(particularData.getPaymentOrder().getSAInvoice().getRefID());
                     if (details != null && !details.isEmpty()) {
@@ -4609,11 +4609,11 @@ public class PaymentFragmentPhilippines extends BaseFragment implements TaxInven
         // Rounding is applied again to the field total, and this setRoundingAmount call replaces
         // the value stored above. Inside this method, the bare totalAmount on the next lines is
         // the local variable, not the field.
-        double rounding1 = calcConvertedAmount(this.totalAmount);
-        if (rounding1 != 0) {
-            this.totalAmount = MISACommon.roundAmount(PreciseNumber.add(this.totalAmount, rounding1).getValue());
-            invoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add(totalAmount, rounding1).getValue()));
-            invoice.setRoundingAmount(rounding1);
+        double roundingAmount = calcConvertedAmount(this.totalAmount);
+        if (roundingAmount != 0) {
+            this.totalAmount = MISACommon.roundAmount(PreciseNumber.add(this.totalAmount, roundingAmount).getValue());
+            invoice.setTotalAmount(MISACommon.roundAmount(PreciseNumber.add(totalAmount, roundingAmount).getValue()));
+            invoice.setRoundingAmount(roundingAmount);
         } else {
             invoice.setRoundingAmount(0);
         }
