@@ -41,16 +41,16 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
      * The remain amount is captured here because the caller may already have changed it on the
      * invoice; failures restore this value.
      */
-    PaymentSaveListener(PaymentFragmentPhilippines paymentFragmentPhilippines, SAInvoice sAInvoice, SAInvoiceData sAInvoiceData, List arrayList, List arrayList2, List arrayList3, SaveSAInvoiceListener saveSAInvoiceListener, double d, List arrayList4) {
-        this.fragment = paymentFragmentPhilippines;
-        this.invoice = sAInvoice;
-        this.invoiceData = sAInvoiceData;
-        this.details = arrayList;
-        this.logDetails = arrayList2;
-        this.logPayments = arrayList3;
-        this.listener = saveSAInvoiceListener;
-        this.remainAmount = d;
-        this.logPartPayments = arrayList4;
+    PaymentSaveListener(PaymentFragmentPhilippines fragment, SAInvoice invoice, SAInvoiceData invoiceData, List details, List logDetails, List logPayments, SaveSAInvoiceListener listener, double remainAmount, List logPartPayments) {
+        this.fragment = fragment;
+        this.invoice = invoice;
+        this.invoiceData = invoiceData;
+        this.details = details;
+        this.logDetails = logDetails;
+        this.logPayments = logPayments;
+        this.listener = listener;
+        this.remainAmount = remainAmount;
+        this.logPartPayments = logPartPayments;
     }
 
     @Override
@@ -91,24 +91,24 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
                 return;
             }
             // Find the result matching the invoice's RefID
-            SAInvoiceResult saInvoiceResult1 = null;
+            SAInvoiceResult matchedResult = null;
             // Only the result whose RefID equals this invoice's RefID is used; other entries are
             // ignored, and a missing match is a failure.
             for (SAInvoiceResult item : saInvoiceResults) {
                 if (StringUtils.equals(item.getRefID(), this.invoice.getRefID())) {
-                    saInvoiceResult1 = item;
+                    matchedResult = item;
                     break;
                 }
             }
-            if (saInvoiceResult1 == null) {
+            if (matchedResult == null) {
                 this.listener.onFailed();
                 new MessageToast(MyApplication.getAppContext(), this.fragment.getString(R.string.common_msg_something_were_wrong)).show();
                 this.invoice.setRemainAmount(this.remainAmount);
                 return;
             }
             // Update invoice RefNo
-            this.invoice.setRefNo(saInvoiceResult1.getRefNo());
-            this.invoice.setRefNoCam(saInvoiceResult1.getRefNoCam());
+            this.invoice.setRefNo(matchedResult.getRefNo());
+            this.invoice.setRefNoCam(matchedResult.getRefNoCam());
             // The local save runs only after the server accepted the invoice; if it fails, the
             // payment is not logged and the remain amount is restored.
             boolean saveFailed = !SQLiteSAInvoiceBL.getInstance().saveSAInvoiceWithRestaurantUsingRefNoContinuous(this.invoice, this.invoiceData.getSaInvoiceDetails(), this.details, this.invoiceData.getSaInvoicePayments(), null, null, null, PaymentButtonAction.PAYMENT);
@@ -132,11 +132,11 @@ class PaymentSaveListener implements PaymentBusiness.SaveInvoiceViaSeverListener
                 this.listener.onSuccess(this.invoiceData);
             }
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
             this.listener.onFailed();
             new MessageToast(MyApplication.getAppContext(), this.fragment.getString(R.string.common_msg_something_were_wrong)).show();
             this.invoice.setRemainAmount(this.remainAmount);
-            MISACommon.logException(e1);
+            MISACommon.logException(e);
         }
     }
 }
