@@ -21,13 +21,13 @@ class PrintInvoiceDialogListener implements PrintInvoiceDialog.IDialogListener{
     final boolean isFinalPrint;
 
 
-    PrintInvoiceDialogListener(PaymentFragmentPhilippines paymentFragmentPhilippines, boolean z, SAInvoice sAInvoice, List list, List list2, boolean z2) {
-        this.fragment = paymentFragmentPhilippines;
-        this.closeOnDone = z;
-        this.invoice = sAInvoice;
-        this.details = list;
-        this.payments = list2;
-        this.isFinalPrint = z2;
+    PrintInvoiceDialogListener(PaymentFragmentPhilippines fragment, boolean closeOnDone, SAInvoice invoice, List details, List payments, boolean isFinalPrint) {
+        this.fragment = fragment;
+        this.closeOnDone = closeOnDone;
+        this.invoice = invoice;
+        this.details = details;
+        this.payments = payments;
+        this.isFinalPrint = isFinalPrint;
     }
 
     @Override
