@@ -21,8 +21,8 @@ class PrintInvoiceRetryListener implements RetryPrintDialog.IDialogListener{
             } else {
                 this.this$0.fragment.saveAndPrintInvoice(this.this$0.invoice, this.this$0.details, this.this$0.payments, this.this$0.isFinalPrint);
             }
-        } catch (Exception e1) {
-            MISACommon.logException(e1);
+        } catch (Exception e) {
+            MISACommon.logException(e);
         }
     }
 
