@@ -26,13 +26,13 @@ class PrintResponseListener implements IPrintOrderViaCashierPCListener{
     final List payments;
 
 
-    PrintResponseListener(PaymentFragmentPhilippines paymentFragmentPhilippines, PrintViaPcProgressDialog printViaPcProgressDialog, boolean z, SAInvoice sAInvoice, List list, List list2) {
-        this.fragment = paymentFragmentPhilippines;
-        this.progressDialog = printViaPcProgressDialog;
-        this.closeOnDone = z;
-        this.invoice = sAInvoice;
-        this.details = list;
-        this.payments = list2;
+    PrintResponseListener(PaymentFragmentPhilippines fragment, PrintViaPcProgressDialog progressDialog, boolean closeOnDone, SAInvoice invoice, List details, List payments) {
+        this.fragment = fragment;
+        this.progressDialog = progressDialog;
+        this.closeOnDone = closeOnDone;
+        this.invoice = invoice;
+        this.details = details;
+        this.payments = payments;
     }
 
     @Override
