@@ -17,8 +17,8 @@ class PrintRetryDialogListener implements RetryPrintDialog.IDialogListener{
             // rules stay the same on the next attempt.
             retryPrintDialog.dismiss();
             this.this$0.fragment.printInvoiceDirect(this.this$0.invoice, this.this$0.details, this.this$0.payments, this.this$0.closeOnDone);
-        } catch (Exception e1) {
-            MISACommon.logException(e1);
+        } catch (Exception e) {
+            MISACommon.logException(e);
         }
     }
 
