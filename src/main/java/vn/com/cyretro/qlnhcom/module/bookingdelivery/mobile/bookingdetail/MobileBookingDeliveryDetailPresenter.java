@@ -1045,16 +1045,16 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
     }
 
     @Override
-    public void execPrintOrderSendKitchenBarViaPCBySync(BookingDeliveryPackage orderData) {
-        mModel.printOrderSendKitchenBarViaCashierPC(orderData, PrintType.KITCHEN, new IPrintOrderViaCashierPCListener() {
+    public void execPrintOrderSendKitchenBarViaPCBySync(BookingDeliveryPackage bookingDeliveryPackage) {
+        mModel.printOrderSendKitchenBarViaCashierPC(bookingDeliveryPackage, PrintType.KITCHEN, new IPrintOrderViaCashierPCListener() {
 
             @Override
             public void onResponsePrintComplete(PrintRequestResult printRequestResult) {
                 try {
-                    OrderData orderData1 = orderData.getOrderData();
-                    if (orderData1 != null) {
-                        orderData1.getOrder().setEditMode(EditMode.EDIT.getValue());
-                        List<OrderDetailBase> lst = orderData1.getOrderDetailList();
+                    OrderData orderData = bookingDeliveryPackage.getOrderData();
+                    if (orderData != null) {
+                        orderData.getOrder().setEditMode(EditMode.EDIT.getValue());
+                        List<OrderDetailBase> lst = orderData.getOrderDetailList();
                         if (lst != null) {
                             for (OrderDetailBase orderDetailBase : lst) {
                                 orderDetailBase.setEditMode(EditMode.EDIT.getValue());
@@ -1063,12 +1063,12 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                             }
                         }
                     }
-                    mModel.saveOrderData(true, PrinterConnectType.PC_NEW, orderData);
+                    mModel.saveOrderData(true, PrinterConnectType.PC_NEW, bookingDeliveryPackage);
                     if (mMode == ORDER_ONLINE) {
-                        mModel.deleteNotificationByOrderOnlineID(orderData.getOrder().getOrderOnlineID());
+                        mModel.deleteNotificationByOrderOnlineID(bookingDeliveryPackage.getOrder().getOrderOnlineID());
                         getMvpView().onConfirmOrderOnlineResult(true);
                     } else {
-                        mModel.deleteNotificationByBookingDeliveryID(orderData.getOrder().getBookingDeliveryID());
+                        mModel.deleteNotificationByBookingDeliveryID(bookingDeliveryPackage.getOrder().getBookingDeliveryID());
                         getMvpView().onConfirmBookingDeliveryResult(true);
                     }
                 } catch (Exception ex) {
@@ -1083,7 +1083,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                         getMvpView().hideLoading();
                         // false tells the view the failure came from the sync path, where the
                         // order was already saved.
-                        getMvpView().onPrintViaPCError(code, false, orderData);
+                        getMvpView().onPrintViaPCError(code, false, bookingDeliveryPackage);
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
@@ -1094,12 +1094,12 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
     }
 
     @Override
-    public void execPrintOrderSendKitchenBarViaPCWithOrderData(BookingDeliveryPackage orderData) {
-        mModel.printOrderSendKitchenBarViaCashierPCWithOrderData(orderData, PrintType.KITCHEN, new IPrintAndSaveOrderViaCashierPCListener() {
+    public void execPrintOrderSendKitchenBarViaPCWithOrderData(BookingDeliveryPackage bookingDeliveryPackage) {
+        mModel.printOrderSendKitchenBarViaCashierPCWithOrderData(bookingDeliveryPackage, PrintType.KITCHEN, new IPrintAndSaveOrderViaCashierPCListener() {
             @Override
             public void onResponsePrintComplete(PrintRequestResult printRequestResult) {
                 try {
-                    mModel.saveOrderData(false, PrinterConnectType.PC_NEW, orderData);
+                    mModel.saveOrderData(false, PrinterConnectType.PC_NEW, bookingDeliveryPackage);
                     if (mMode == FIVE_FOOD) {
                         updateStatusBookingDeliveryAfterConfirm();
                     }
@@ -1115,7 +1115,7 @@ public class MobileBookingDeliveryDetailPresenter extends BasePresenter<IMobileB
                         getMvpView().hideLoading();
                         // true tells the view the failure came from the service path, where the
                         // order data went with the print request.
-                        getMvpView().onPrintViaPCError(code, true, orderData);
+                        getMvpView().onPrintViaPCError(code, true, bookingDeliveryPackage);
                     }
                 } catch (Exception ex) {
                     MISACommon.logException(ex);
