@@ -270,8 +270,8 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                     if (this.onCustomerSelected.onSelected(this.refID, this.taxBillCustomer, isPrint)) {
                         this.dismiss();
                     } else {
-                        MessageDialog2 dialog2 =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
-                        dialog2.show();
+                        MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                        errorDialog.show();
                     }
                     return;
                 }
@@ -306,26 +306,26 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                                                     onCustomerSelected.onSelected(refID, taxBillCustomer, isPrint);
                                                     dismiss();
                                                 } else {
-                                                    MessageDialog2 dialog2 =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
-                                                    dialog2.show();
+                                                    MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                                    errorDialog.show();
                                                 }
                                                 progressDialog.dismiss();
                                             } catch (Exception e) {
                                                 progressDialog.dismiss();
-                                                MessageDialog2 dialog2 =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
-                                                dialog2.show();
+                                                MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                                errorDialog.show();
                                                 MISACommon.logException(e);
                                             }
                                         }, (e) -> {
                                             progressDialog.dismiss();
-                                            MessageDialog2 dialog2 =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
-                                            dialog2.show();
+                                            MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                            errorDialog.show();
                                             MISACommon.logException(new Exception(e));
                                         }));
                             } else {
                                 progressDialog.dismiss();
-                                MessageDialog2 dialog2 =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
-                                dialog2.show();
+                                MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                                errorDialog.show();
                             }
                         } catch (Exception ex) {
                             MISACommon.logException(ex);
@@ -335,15 +335,15 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        MessageDialog2 dialog2 =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
-                        dialog2.show();
+                        MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                        errorDialog.show();
                     }
 
                     @Override
                     public void onErrorService(String error) {
                         progressDialog.dismiss();
-                        MessageDialog2 dialog2 =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
-                        dialog2.show();
+                        MessageDialog2 errorDialog =new MessageDialog2(requireContext(), getString(R.string.invoice_cam_save_customer_error));
+                        errorDialog.show();
                     }
 
                     @Override
@@ -466,8 +466,8 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
             // name must be filled; the phone number is optional but must pass the format check
             // when given.
             if (MISACommon.isNullOrEmpty(this.actVATTIN.getText())) {
-                MessageDialog2 dialog2 =new MessageDialog2(this.getActivity(), getString(R.string.invoice_cam_require_VATTIN));
-               dialog2.show();
+                MessageDialog2 errorDialog =new MessageDialog2(this.getActivity(), getString(R.string.invoice_cam_require_VATTIN));
+               errorDialog.show();
 
                 this.actVATTIN.focusInput();
                 return false;
@@ -476,8 +476,8 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
             boolean isCustomerNameEmpty = MISACommon.isEditableEmpty(this.etCustomerNameKh.getText());
             boolean isCompanyNameEmpty = MISACommon.isEditableEmpty(this.etCompanyNameKh.getText());
             if (isCustomerNameEmpty && isCompanyNameEmpty) {
-                MessageDialog2 dialog2 =new MessageDialog2(this.getActivity(), getString(R.string.invoice_cam_required_customer_or_company_name));
-                dialog2.show();
+                MessageDialog2 errorDialog =new MessageDialog2(this.getActivity(), getString(R.string.invoice_cam_required_customer_or_company_name));
+                errorDialog.show();
                 this.etCustomerNameKh.requestFocus();
                 return false;
             }
@@ -486,8 +486,8 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
             String phoneNumber = this.etPhoneNumber.getText() == null ? "" : this.etPhoneNumber.getText().toString().trim();
             if (!MISACommon.isNullOrEmpty(phoneNumber)) {
                 if (!MISACommon.isValidPhoneFormat(phoneNumber)) {
-                    MessageDialog2 dialog2 =new MessageDialog2(this.getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid));
-                    dialog2.show();
+                    MessageDialog2 errorDialog =new MessageDialog2(this.getActivity(), getString(R.string.introduce_5food_msg_number_phone_not_invalid));
+                    errorDialog.show();
                     this.etPhoneNumber.requestFocus();
                     return false;
                 }
