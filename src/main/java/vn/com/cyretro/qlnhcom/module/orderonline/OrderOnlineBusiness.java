@@ -164,12 +164,12 @@ public class OrderOnlineBusiness {
         }
 
         // biến thể
-        List<OrderOnlineDetail> childOrderOnlineDetails2 = findOrderOnlineDetailByParent(orderOnlineDetail.getOrderOnlineDetailID(), childOrderOnlineDetails);
+        List<OrderOnlineDetail> itemChildDetails = findOrderOnlineDetailByParent(orderOnlineDetail.getOrderOnlineDetailID(), childOrderOnlineDetails);
         // This may return null when the lookup throws; null and empty both mean no addition rows
         // are produced.
         List<InventoryItemDetailAddition> inventoryItemDetailAdditionList = getInventoryItemDetailAdditionByInventoryItemID(orderDetail.getInventoryItemID());
         if (inventoryItemDetailAdditionList != null && !inventoryItemDetailAdditionList.isEmpty()) {
-            for (OrderOnlineDetail childOrderOnlineDetail : childOrderOnlineDetails2) {
+            for (OrderOnlineDetail childOrderOnlineDetail : itemChildDetails) {
                 for (InventoryItemDetailAddition inventoryItemDetailAddition : inventoryItemDetailAdditionList) {
                     if (TextUtils.equals(childOrderOnlineDetail.getInventoryItemAdditionID(), inventoryItemDetailAddition.getInventoryItemAdditionID())) {
                         OrderDetail additionOrderDetail = OrderConverter.createAdditionOrderDetailByOrderType(inventoryItemDetailAddition, orderID, orderDetail, orderType);
@@ -227,13 +227,13 @@ public class OrderOnlineBusiness {
         // This guard checks the children of the whole order, not of this item. The per-parent
         // filtering happens on the next line.
         if (!childOrderOnlineDetails.isEmpty()) {
-            List<OrderOnlineDetail> childOrderOnlineDetails2 = findOrderOnlineDetailByParent(orderOnlineDetail.getOrderOnlineDetailID(), childOrderOnlineDetails);
+            List<OrderOnlineDetail> itemChildDetails = findOrderOnlineDetailByParent(orderOnlineDetail.getOrderOnlineDetailID(), childOrderOnlineDetails);
             // This can return null when the lookup throws, and the loop below would then fail with
             // a NullPointerException. Any such exception from here propagates out of
             // wrapToPackage, where it is logged and null is returned.
             List<InventoryItemMaterial> inventoryItemMaterialList = getInventoryItemMaterialByInventoryItemID(inventoryItem.getInventoryItemID());
             // nguyên liệu
-            for (OrderOnlineDetail childOrderOnlineDetail : childOrderOnlineDetails2) {
+            for (OrderOnlineDetail childOrderOnlineDetail : itemChildDetails) {
                 for (InventoryItemMaterial inventoryItemMaterial : inventoryItemMaterialList) {
                     if (TextUtils.equals(childOrderOnlineDetail.getItemID(), inventoryItemMaterial.getChildItemID())) {
                         OrderDetail materialOrderDetail = OrderConverter.createMaterialOrderDetailByOrderType(inventoryItemMaterial, orderID, orderDetail, orderType);
