@@ -367,7 +367,7 @@ public class OrderOnlineDetailFragment extends BaseFragment implements IOrderOnl
                     openShiftDialog.setListener(new OpenShiftDialog.IOnClickListener()
                     {
                         @Override
-                        public void onClickAccept(OpenShiftDialog dialog, ShiftRecord sa11, boolean isOpenSuccess)
+                        public void onClickAccept(OpenShiftDialog dialog, ShiftRecord shiftRecord, boolean isOpenSuccess)
                         {
                             try
                             {
