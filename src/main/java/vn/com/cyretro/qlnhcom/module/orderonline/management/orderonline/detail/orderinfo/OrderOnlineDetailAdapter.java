@@ -278,11 +278,11 @@ public class OrderOnlineDetailAdapter extends RecyclerView.Adapter<OrderOnlineDe
             }
 
             if (tvPriceDescription != null) {
-                String temp1 = MISACommon.formatCurrency(orderDetail.getUnitPrice(), true);
+                String priceText = MISACommon.formatCurrency(orderDetail.getUnitPrice(), true);
                 if (!TextUtils.isEmpty(orderDetail.getUnitName())) {
-                    temp1 = String.format("%s/%s", temp1, orderDetail.getUnitName());
+                    priceText = String.format("%s/%s", priceText, orderDetail.getUnitName());
                 }
-                tvPriceDescription.setText(temp1);
+                tvPriceDescription.setText(priceText);
 
                 // A child with zero or negative unit price hides its price line.
                 if (orderDetail.getUnitPrice() > 0) {
