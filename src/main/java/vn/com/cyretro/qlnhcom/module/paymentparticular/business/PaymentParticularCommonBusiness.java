@@ -43,8 +43,8 @@ public class PaymentParticularCommonBusiness {
                     // món con lấy theo số lượng gốc
                     List<OrderDetail> childOrderDetailList = orderDetail.getChildOrderDetailList();
                     if (childOrderDetailList != null && !childOrderDetailList.isEmpty()) {
-                        for (OrderDetail orderDetail1 : childOrderDetailList) {
-                            orderDetail1.setQuantity(orderDetail1.getQuantityInitial());
+                        for (OrderDetail child : childOrderDetailList) {
+                            child.setQuantity(child.getQuantityInitial());
                         }
                     }
                 }
@@ -64,13 +64,13 @@ public class PaymentParticularCommonBusiness {
             } else if (orderDetail.isHaveAddition()) {
                 // Toppings sit in the same flat list as their parent, so the whole list is scanned
                 // for children.
-                for (OrderDetail orderDetail1 : orderDetailList) {
-                    if (orderDetail1.isChild(orderDetail)) {
-                        if (orderDetail1.isInventoryItemAddition()) {
+                for (OrderDetail child : orderDetailList) {
+                    if (child.isChild(orderDetail)) {
+                        if (child.isInventoryItemAddition()) {
                             // case món cha có topping
                             // thay đổi số lượng theo công thức
                             // số lượng gốc của topping * số lượng hiện tại của món cha / số lượng gốc của món cha
-                            orderDetail1.setQuantity(orderDetail1.getQuantityInitial() * orderDetail.getQuantity() / orderDetail.getQuantityInitial());
+                            child.setQuantity(child.getQuantityInitial() * orderDetail.getQuantity() / orderDetail.getQuantityInitial());
                         }
                     }
                 }
