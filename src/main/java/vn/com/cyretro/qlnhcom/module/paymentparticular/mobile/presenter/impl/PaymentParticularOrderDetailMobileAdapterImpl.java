@@ -94,7 +94,7 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
     }
 
     // begin: calculate addition item
-    private void calculateAdditionItemQuantity(OrderDetail changedOrderDetail, OrderDetail orderDetailSource, List<OrderDetail> orderDetailListSplit, List<OrderDetail> orderDetailListSource, double newQuantity1, double oldQuantity, double sourceQuantityBefore) {
+    private void calculateAdditionItemQuantity(OrderDetail changedOrderDetail, OrderDetail orderDetailSource, List<OrderDetail> orderDetailListSplit, List<OrderDetail> orderDetailListSource, double newQuantity, double oldQuantity, double sourceQuantityBefore) {
         if (changedOrderDetail.isHaveAddition()) {
             for (OrderDetail childOrderDetailSplit : orderDetailListSplit) {
                 if (childOrderDetailSplit.isChild(changedOrderDetail)) {
@@ -105,11 +105,11 @@ public class PaymentParticularOrderDetailMobileAdapterImpl implements PaymentPar
                                     double sourceQuantityBeforeTemp = childOrderDetailSource.getQuantity();
                                     double splitQuantityTemp;
                                     if (sourceQuantityBefore <= 0 && oldQuantity > 0) {
-                                        splitQuantityTemp = newQuantity1 * childOrderDetailSplit.getQuantity() / oldQuantity;
+                                        splitQuantityTemp = newQuantity * childOrderDetailSplit.getQuantity() / oldQuantity;
                                     } else {
-                                        splitQuantityTemp = newQuantity1 * sourceQuantityBeforeTemp / sourceQuantityBefore;
+                                        splitQuantityTemp = newQuantity * sourceQuantityBeforeTemp / sourceQuantityBefore;
                                     }
-                                    double sourceQuantity = sourceQuantityBefore + oldQuantity - newQuantity1;
+                                    double sourceQuantity = sourceQuantityBefore + oldQuantity - newQuantity;
                                     double sourceQuantityTemp;
                                     if (sourceQuantityBefore <= 0 && oldQuantity > 0) {
                                         sourceQuantityTemp = sourceQuantity * childOrderDetailSplit.getQuantity() / oldQuantity;
