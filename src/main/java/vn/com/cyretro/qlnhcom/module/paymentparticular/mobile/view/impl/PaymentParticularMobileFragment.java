@@ -194,13 +194,13 @@ public class PaymentParticularMobileFragment extends MvpFragmentBase<PaymentPart
     }
 
     @Override
-    public void bindOrderView(PaymentParticularWrapper t, List<PaymentParticularWrapper> t1) {
+    public void bindOrderView(PaymentParticularWrapper sourceWrapper, List<PaymentParticularWrapper> splitWrappers) {
         try {
-            if (t != null) {
-                mOrderSplitWrapperSource = t;
+            if (sourceWrapper != null) {
+                mOrderSplitWrapperSource = sourceWrapper;
                 // Assumes the presenter put at least one wrapper in the list; an empty list throws
                 // here and is only logged, so nothing is bound.
-                mCurrentOrderSplitWrapper = t1.get(0);
+                mCurrentOrderSplitWrapper = splitWrappers.get(0);
                 //lấy danh  dách   món ăn các split order
                 initOrderDetailAdapter(mCurrentOrderSplitWrapper.getOrderDetailList());
                 initOrderDetailOnRecycleView();
