@@ -352,8 +352,8 @@ public class PaymentParticularFragment extends MvpFragmentBase<PaymentParticular
             // Padding of 7dp on each of the four sides (left and right, twice) is taken from the
             // screen width. For example, 1080 - 4*21 = 996 px at 3x density.
             PreciseNumber factor = PreciseNumber.multiply(getResources().getDimensionPixelSize(R.dimen.padding_7dp), 4.0); // độ rộng padding CL + CR * 2
-            PreciseNumber factor1 = PreciseNumber.subtract(screenWidth, factor.getValue());
-            this.mScreenWidth = (int) factor1.getValue(); // độ rộng huả màn hình
+            PreciseNumber contentWidth = PreciseNumber.subtract(screenWidth, factor.getValue());
+            this.mScreenWidth = (int) contentWidth.getValue(); // độ rộng huả màn hình
             // The card width must be computed before setOrderSourceWidth and initSplitOrderAdapter
             // read mOrderCardWidth. Otherwise both get 0.
             calOrderCardWidth();
