@@ -286,9 +286,9 @@ public class SelfBookingDetailMobileActivity extends BaseActivity {
         double amount = 0d;
         if (orderOnlineDetails != null && !orderOnlineDetails.isEmpty()) {
             for (OrderOnlineDetail item : orderOnlineDetails) {
-                PreciseNumber p1 = PreciseNumber.multiply(item.getPrice(), item.getQuantity());
-                PreciseNumber p2 = PreciseNumber.add(amount, p1.getValue());
-                amount = p2.getValue();
+                PreciseNumber lineAmount = PreciseNumber.multiply(item.getPrice(), item.getQuantity());
+                PreciseNumber newAmount = PreciseNumber.add(amount, lineAmount.getValue());
+                amount = newAmount.getValue();
             }
         }
         return amount;
