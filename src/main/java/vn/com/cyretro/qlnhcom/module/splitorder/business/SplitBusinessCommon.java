@@ -55,9 +55,9 @@ public class SplitBusinessCommon {
      * quantity above 0. Lines without a parent always give false.
      */
     public static boolean isParentQuantityThanZero(List<OrderDetail> orderDetails, OrderDetail orderDetail) {
-        for (OrderDetail orderDetail1 : orderDetails) {
-            if (!TextUtils.isEmpty(orderDetail.getParentID()) && TextUtils.equals(orderDetail.getParentID(), orderDetail1.getOrderDetailID())) {
-                if (orderDetail1.getQuantity() > 0) {
+        for (OrderDetail line : orderDetails) {
+            if (!TextUtils.isEmpty(orderDetail.getParentID()) && TextUtils.equals(orderDetail.getParentID(), line.getOrderDetailID())) {
+                if (line.getQuantity() > 0) {
                     return true;
                 }
             }
