@@ -86,16 +86,17 @@ public class MobileListVATInvoiceActivity extends BaseActivity {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // i0 looks up the fragment currently in frmContent. p then hides it rather than
-            // removing it, so the list keeps its state under the detail.
+            // findFragmentById looks up the fragment currently in frmContent. hide then hides it
+            // rather than removing it, so the list keeps its state under the detail.
             Fragment caller = fragmentManager.findFragmentById(R.id.frmContent);
             if (caller != null) {
                 fragmentTransaction.hide(caller);
             }
             //hide the current fragment, show detail fragment and add it to backstack
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            // b adds the fragment, g puts the transaction on the back stack, and j commits.
-            // Pressing back pops the detail and shows the hidden list again.
+            // add adds the fragment, addToBackStack puts the transaction on the back stack, and
+            // commitAllowingStateLoss commits. Pressing back pops the detail and shows the hidden
+            // list again.
             fragmentTransaction.add(R.id.frmContent, DetailVATInvoiceFragment.newInstance(refId));
             fragmentTransaction.addToBackStack(DetailVATInvoiceFragment.class.getSimpleName());
             fragmentTransaction.commitAllowingStateLoss();
