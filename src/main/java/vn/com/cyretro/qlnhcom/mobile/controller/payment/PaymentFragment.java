@@ -1710,9 +1710,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
 
                 // Cancelled rows are appended after the active rows, so both go in the same batch.
                 if (remainOrder.getOrderDetailCancelList() != null && remainOrder.getOrderDetailCancelList().size() > 0) {
-                    List<OrderDetailBase> ddPb2 = OrderDetailUtils.toOrderDetailBases(remainOrder.getOrderDetailCancelList());
-                    if (ddPb2 != null && ddPb2.size() > 0)
-                        orderDetails.addAll(ddPb2);
+                    List<OrderDetailBase> canceledDetails = OrderDetailUtils.toOrderDetailBases(remainOrder.getOrderDetailCancelList());
+                    if (canceledDetails != null && canceledDetails.size() > 0)
+                        orderDetails.addAll(canceledDetails);
                 }
             }
 
@@ -3513,9 +3513,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
 
                 @Override
-                public void onClickCancel(KeyboardGeneralDialog dialog1, Double value1) {
+                public void onClickCancel(KeyboardGeneralDialog dialog, Double value) {
                     try {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -3581,9 +3581,9 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
                 }
 
                 @Override
-                public void onClickCancel(KeyboardGeneralDialog dialog1, Double value1) {
+                public void onClickCancel(KeyboardGeneralDialog dialog, Double value) {
                     try {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     } catch (Exception ex) {
                         MISACommon.logException(ex);
                     }
@@ -3663,11 +3663,11 @@ public class PaymentFragment extends BaseFragment implements TaxInventoryItemLis
         showCurrencyConverterDialog();
     }
 
-    private void showPromotionFragment(double taxAmount, double totalDiscountAmount, String customerId2) {
+    private void showPromotionFragment(double taxAmount, double totalDiscountAmount, String customerId) {
         try {
             // Skipped when the fragment is detached. The host is expected to be a PaymentActivity.
             if (getActivity() != null) {
-                ((PaymentActivity) getActivity()).showPromotionFragment(taxAmount, totalDiscountAmount, customerId2);
+                ((PaymentActivity) getActivity()).showPromotionFragment(taxAmount, totalDiscountAmount, customerId);
             }
         } catch (Exception ex) {
             MISACommon.logException(ex);
