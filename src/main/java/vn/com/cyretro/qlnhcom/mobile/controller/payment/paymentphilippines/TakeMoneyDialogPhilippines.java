@@ -159,9 +159,9 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
      */
     private boolean isWithinLimit(double myNumber) {
         try {
-            BigDecimal big = BigDecimal.valueOf(1E15);
-            BigDecimal big2 = BigDecimal.valueOf(myNumber);
-            return big.compareTo(big2) == 1;
+            BigDecimal limit = BigDecimal.valueOf(1E15);
+            BigDecimal value = BigDecimal.valueOf(myNumber);
+            return limit.compareTo(value) == 1;
         } catch (Exception e) {
             MISACommon.logException(e);
             return false;
@@ -237,9 +237,9 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                         } else {
                             isDecimal = false;
                         }
-                        String s1 = currentNumberText.substring(0, selectionStart) + key + currentNumberText.substring(selectionEnd);
-                        String formatted = formatValue(s1);
-                        changeLength = formatted.length() - s1.length();
+                        String newText = currentNumberText.substring(0, selectionStart) + key + currentNumberText.substring(selectionEnd);
+                        String formatted = formatValue(newText);
+                        changeLength = formatted.length() - newText.length();
                         if (isDecimal) {
                             formatted += String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
                         }
@@ -252,13 +252,13 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                             && key.equals(String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator()))) {
                         isDecimal = true;
                     }
-                    String g = String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
-                    String g00 = g + "0";
+                    String decimalSeparator = String.valueOf(MISACommon.decimalFormatSymbols.getDecimalSeparator());
+                    String decimalSeparatorZero = decimalSeparator + "0";
                     //nếu nhập phần 00
                     if (key.equals("0") && selectionEnd == etMoney.length() &&
-                            (currentNumberText.substring(selectionEnd -1).equals(g) ||
-                                    (selectionEnd >= 2 && currentNumberText.substring(selectionEnd -2).equals(g00)))) {
-                        subNumber = formatValue(currentNumberText) + g00;
+                            (currentNumberText.substring(selectionEnd -1).equals(decimalSeparator) ||
+                                    (selectionEnd >= 2 && currentNumberText.substring(selectionEnd -2).equals(decimalSeparatorZero)))) {
+                        subNumber = formatValue(currentNumberText) + decimalSeparatorZero;
                         isDecimal = true;
                     } else {
                         currentNumberText = currentNumberText.substring(0, selectionStart) + key + currentNumberText.substring(selectionEnd);
