@@ -179,9 +179,9 @@ public abstract class AbstractDao<T> implements IDao<T> {
             } else if (type == short.class || type == Short.class) {
                 contentValues.put(field.getName(), (Short) field.get(object));
             } else if (type.isAssignableFrom(Date.class) && iParserDateString != null) {
-                Object object2 = field.get(object);
-                if (object2 != null && object2 instanceof Date) {
-                    Date date = (Date) object2;
+                Object fieldValue = field.get(object);
+                if (fieldValue != null && fieldValue instanceof Date) {
+                    Date date = (Date) fieldValue;
                     String dateStr = iParserDateString.parserStringToDateTime(date);
                     contentValues.put(field.getName(), dateStr);
                 }
