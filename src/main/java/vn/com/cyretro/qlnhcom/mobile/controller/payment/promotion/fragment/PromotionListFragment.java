@@ -129,9 +129,9 @@ public class PromotionListFragment extends MvpFragmentBase<IPromotionView> imple
                     // Both checks must pass before applying. Otherwise the box is unticked and no
                     // apply call is made.
                     boolean canApplied = promotionHandler.checkPromotionCanApply(data, true);
-                    boolean canApplied2 = promotionHandler.checkSAInvoiceDetailCondition(data, true);
+                    boolean detailConditionMet = promotionHandler.checkSAInvoiceDetailCondition(data, true);
 
-                    if (canApplied && canApplied2) {
+                    if (canApplied && detailConditionMet) {
                         // Apply may finish later through these callbacks, for example after a
                         // confirm or picker dialog. Each callback fixes the check state and
                         // refreshes on its own, besides the refresh that follows below.
