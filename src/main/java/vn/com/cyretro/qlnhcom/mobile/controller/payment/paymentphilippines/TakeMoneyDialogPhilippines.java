@@ -284,9 +284,8 @@ public class TakeMoneyDialogPhilippines extends BaseDialog {
                     }
                     //không phải là thập phân thì cứ thế cộng thêm thôi
                     else {
-                        int aditionalDecimalNumberPlus1 = changeLength;
                         int cursor;
-                        cursor = selectionStart + key.length() + aditionalDecimalNumberPlus1;
+                        cursor = selectionStart + key.length() + changeLength;
                         // The cursor is clamped because the reformatted text can be shorter than
                         // the estimated position.
                         if (cursor > subNumber.length()) {
