@@ -751,8 +751,7 @@ public class OrderPagerFragmentMobile extends BaseFragment {
             } else {
                 viewPager.setAllowedSwipeDirection(SideSelection.ALL);
             }
-            Order order1 = order;
-            if (order != null && order1.getEEditMode() != null && order1.getEEditMode() == EditMode.ADD) {
+            if (order != null && order.getEEditMode() != null && order.getEEditMode() == EditMode.ADD) {
                 needsReload = true;
                 setupViewPager();
             } else if (shouldLoadFromServer) {
