@@ -133,9 +133,7 @@ public class CustomerCamIssueInvoiceFragment extends BaseFragment {
         this.refID = refID;
         // The plain customer is wrapped into a CustomerCam so the rest of the fragment works with
         // a single type.
-        CustomerCam taxBillCustomer1 = new CustomerCam(customer);
-
-        this.taxBillCustomer = taxBillCustomer1;
+        this.taxBillCustomer = new CustomerCam(customer);
         this.isPrintable = isPrintable;
         this.onCustomerSelected = onCustomerSelected;
     }
