@@ -291,8 +291,7 @@ public abstract class AbstractDao<T> implements IDao<T> {
             if (this.queryUpdate(db, item, false)) {
                 return insertOrUpdateToSyncData(item, EnumSyncAction.UPDATE);
             }
-            boolean returnValue = this.queryInsert(db, item, true);
-            return returnValue;
+            return this.queryInsert(db, item, true);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
