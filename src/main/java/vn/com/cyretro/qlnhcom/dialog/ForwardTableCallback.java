@@ -15,20 +15,20 @@ import vn.com.cyretro.qlnhcom.view.MessageDialog2;
  * progress dialog first so the user is never left behind a spinner.
  */
 class ForwardTableCallback implements IForwardTableHandler {
-    final /* synthetic */ MoveTableDialog this$0;
-    final /* synthetic */ ProgressDialog val$a;
-    final /* synthetic */ Order val$b;
-    final /* synthetic */ List val$c;
-    final /* synthetic */ List val$d;
-    final /* synthetic */ boolean val$e;
+    final MoveTableDialog moveTableDialog;
+    final ProgressDialog progressDialog;
+    final Order order;
+    final List newMapObjects;
+    final List oldMapObjects;
+    final boolean confirmed;
 
-    ForwardTableCallback(MoveTableDialog moveTableDialog, ProgressDialog progressDialog, Order order, List list, List list2, boolean z) {
-        this.this$0 = moveTableDialog;
-        this.val$a = progressDialog;
-        this.val$b = order;
-        this.val$c = list;
-        this.val$d = list2;
-        this.val$e = z;
+    ForwardTableCallback(MoveTableDialog moveTableDialog, ProgressDialog progressDialog, Order order, List newMapObjects, List oldMapObjects, boolean confirmed) {
+        this.moveTableDialog = moveTableDialog;
+        this.progressDialog = progressDialog;
+        this.order = order;
+        this.newMapObjects = newMapObjects;
+        this.oldMapObjects = oldMapObjects;
+        this.confirmed = confirmed;
     }
 
     /**
@@ -39,8 +39,8 @@ class ForwardTableCallback implements IForwardTableHandler {
 
     public void onComplete() {
         try {
-            this.val$a.dismiss();
-            this.this$0.onMoveSuccess(this.val$b);
+            this.progressDialog.dismiss();
+            this.moveTableDialog.onMoveSuccess(this.order);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -48,8 +48,8 @@ class ForwardTableCallback implements IForwardTableHandler {
 
     public void onError() {
         try {
-            this.val$a.dismiss();
-            new MessageDialog2(this.this$0.getActivity(), this.this$0.getString(R.string.common_msg_not_allow_pls_retry)).show();
+            this.progressDialog.dismiss();
+            new MessageDialog2(this.moveTableDialog.getActivity(), this.moveTableDialog.getString(R.string.common_msg_not_allow_pls_retry)).show();
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -61,8 +61,8 @@ class ForwardTableCallback implements IForwardTableHandler {
      */
     public void onServerError() {
         try {
-            this.val$a.dismiss();
-            this.this$0.showRetryDialog(new MoveTableRetryListener(this));
+            this.progressDialog.dismiss();
+            this.moveTableDialog.showRetryDialog(new MoveTableRetryListener(this));
         } catch (Exception e) {
             MISACommon.logException(e);
         }

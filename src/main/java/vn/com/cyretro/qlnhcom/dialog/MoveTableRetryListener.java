@@ -20,7 +20,7 @@ class MoveTableRetryListener implements OnClickDialogListener {
     @Override
     public void clickButtonNegative(int id) {
         try {
-            callback.this$0.dismiss();
+            callback.moveTableDialog.dismiss();
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
@@ -29,7 +29,7 @@ class MoveTableRetryListener implements OnClickDialogListener {
     @Override
     public void clickButtonPositive(int id) {
         try {
-            callback.this$0.moveTables((List<MapObject>) callback.val$c, (List<MapObject>) callback.val$d, callback.val$e);
+            callback.moveTableDialog.moveTables((List<MapObject>) callback.newMapObjects, (List<MapObject>) callback.oldMapObjects, callback.confirmed);
         } catch (Exception ex) {
             MISACommon.logException(ex);
         }
