@@ -43,8 +43,8 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
     private List<InventoryItem> items = new ArrayList<>();
     private List<InventoryItem> filteredItems = new ArrayList<>();
     private List<InventoryItem> sourceItems;
-    LayoutInflater inflater3;
-    Context context3;
+    LayoutInflater inflater;
+    Context context;
     private OnClickItemListener listener;
     private IOnSearchChanged searchChangedListener;
     private int selectedPosition = -1;
@@ -54,8 +54,8 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
      */
     public GridViewInventoryItemSearchAdapter(Context context, int resource) {
         super(context, R.layout.item_inventory_item);
-        this.context3 = context;
-        inflater3 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
     public View getView(int position, View convertView, ViewGroup parent) {
         SearchItemViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater3.inflate(R.layout.item_inventory_item, parent, false);
+            convertView = inflater.inflate(R.layout.item_inventory_item, parent, false);
             viewHolder = new SearchItemViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -212,18 +212,18 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
             CommonHelper.loadItemImageDefault(icon, item);
             outOfStockSwitch.setChecked(item.getIsOutOfStock());
             if(item.getIsOutOfStock()){
-                outOfStockText.setTextColor(ContextCompat.getColor(context3, R.color.color_out_of_stock));
+                outOfStockText.setTextColor(ContextCompat.getColor(context, R.color.color_out_of_stock));
             }else {
                 // Uses a different unchecked color from the non-search grid.
-                outOfStockText.setTextColor(ContextCompat.getColor(context3, R.color.color_disable_out_of_stock));
+                outOfStockText.setTextColor(ContextCompat.getColor(context, R.color.color_disable_out_of_stock));
             }
             /**
              * mô tả: hiển thị màu nếu không được sử dụng
              */
             if (item.isInactive()) {
-                nameText.setTextColor(ContextCompat.getColor(context3, R.color.color_out_of_stock));
+                nameText.setTextColor(ContextCompat.getColor(context, R.color.color_out_of_stock));
             } else {
-                nameText.setTextColor(ContextCompat.getColor(context3, R.color.my_primary));
+                nameText.setTextColor(ContextCompat.getColor(context, R.color.my_primary));
             }
             if (item.getInventoryItemName() != null) {
                 nameText.setText(item.getInventoryItemName());
@@ -332,10 +332,10 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
                     boolean isUpdate = SQLiteInventoryItemBL.getInstance().isOutOfStock(item,item.isOutOfStock());
                     if(isUpdate){
                         if(item.getIsOutOfStock()){
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context3,context3.getString(R.string.inventory_item_msg_out_of_stock_success));
+                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_out_of_stock_success));
                             messageDialog2.show();
                         }else {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context3,context3.getString(R.string.inventory_item_msg_remain_success));
+                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_remain_success));
                             messageDialog2.show();
                         }
                         // On success both the order screen and the inventory screen are told to
@@ -347,10 +347,10 @@ public class GridViewInventoryItemSearchAdapter extends BaseArrayAdapter impleme
                         // Reverts the change; the fail message then names the attempted state.
                         item.setIsOutOfStock(!item.isOutOfStock());
                         if(!item.getIsOutOfStock()){
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context3,context3.getString(R.string.inventory_item_msg_out_of_stock_fail));
+                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_out_of_stock_fail));
                             messageDialog2.show();
                         }else {
-                            MessageDialog2 messageDialog2 = new MessageDialog2(context3,context3.getString(R.string.inventory_item_msg_remain_fail));
+                            MessageDialog2 messageDialog2 = new MessageDialog2(context,context.getString(R.string.inventory_item_msg_remain_fail));
                             messageDialog2.show();
                         }
                     }
