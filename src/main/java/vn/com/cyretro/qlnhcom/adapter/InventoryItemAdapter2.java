@@ -25,8 +25,8 @@ import vn.com.cyretro.qlnhcom.object.InventoryItem;
 public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filterable {
     List<InventoryItem> originalItems = new ArrayList<>();
     List<InventoryItem> items = new ArrayList<>();
-    Context context6;
-    LayoutInflater inflater5;
+    Context adapterContext;
+    LayoutInflater adapterInflater;
     private int selectedIndex = -1;
     private TextView emptyView; // Empty view
 
@@ -35,8 +35,8 @@ public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filt
      */
     public InventoryItemAdapter2(Context context, int itemSize) {
         super(context, R.layout.item_product_detail);
-        this.context6 = context;
-        this.inflater5 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.adapterContext = context;
+        this.adapterInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filt
      */
     public void hideEmptyView() {
         if (emptyView != null) {
-            emptyView.setText(context6.getString(R.string.common_no_data));
+            emptyView.setText(adapterContext.getString(R.string.common_no_data));
             emptyView.setVisibility(View.GONE);
         }
     }
@@ -74,7 +74,7 @@ public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filt
 
     public void showEmptyView() {
         if (emptyView != null) {
-            emptyView.setText(context6.getString(R.string.common_no_data));
+            emptyView.setText(adapterContext.getString(R.string.common_no_data));
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -97,7 +97,7 @@ public class InventoryItemAdapter2 extends InflatingArrayAdapter implements Filt
         InventoryItemViewHolder itemViewHolder;
         if (convertView == null) {
             // Inflates item_product_image_order, not the layout passed to the super constructor.
-            convertView = inflater5.inflate(R.layout.item_product_image_order, parent, false);
+            convertView = adapterInflater.inflate(R.layout.item_product_image_order, parent, false);
             itemViewHolder = new InventoryItemViewHolder(convertView);
             convertView.setTag(itemViewHolder);
         } else {
