@@ -37,8 +37,8 @@ import vn.com.cyretro.qlnhcom.object.Order;
  * filteredItems; count, getItem and row binding all read filteredItems only.
  */
 public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements Filterable {
-    Context context4;
-    LayoutInflater inflater4;
+    Context adapterContext;
+    LayoutInflater adapterInflater;
     private boolean useTimePrice;
     private Order order;
     private int selectedPosition = -1;
@@ -62,8 +62,8 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
 
     public InventoryItemSearchAdapter(Context context, int i) {
         super(context, R.layout.item_product_detail);
-        context4 = context;
-        inflater4 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        adapterContext = context;
+        adapterInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     List<InventoryItem> filteredItems = new ArrayList<>();
@@ -80,7 +80,7 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
 
     public void hideEmptyView() {
         if (emptyView != null) {
-            emptyView.setText(context4.getString(R.string.common_no_data));
+            emptyView.setText(adapterContext.getString(R.string.common_no_data));
             emptyView.setVisibility(View.GONE);
         }
     }
@@ -171,13 +171,13 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
         // otherwise a fresh layout is inflated.
         if (convertView == null) {
             if (MISACommon.dbOptionValues.isDisplayImageMenu()) {
-                convertView = inflater4.inflate(R.layout.item_product, parent, false);
+                convertView = adapterInflater.inflate(R.layout.item_product, parent, false);
 
                 ProductViewHolder holder = new ProductViewHolder(convertView);
                 convertView.setTag(holder);
                 holder.bind(getItem(position), position);
             } else {
-                convertView = inflater4.inflate(R.layout.item_product_no_image, parent, false);
+                convertView = adapterInflater.inflate(R.layout.item_product_no_image, parent, false);
 
                 CompactViewHolder compactViewHolder = new CompactViewHolder(convertView);
                 convertView.setTag(compactViewHolder);
@@ -189,7 +189,7 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
                 if (convertView.getTag() instanceof ProductViewHolder) {
                     holder = (ProductViewHolder) convertView.getTag();
                 } else {
-                    convertView = inflater4.inflate(R.layout.item_product, parent, false);
+                    convertView = adapterInflater.inflate(R.layout.item_product, parent, false);
                     holder = new ProductViewHolder(convertView);
                     convertView.setTag(holder);
                 }
@@ -199,7 +199,7 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
                 if (convertView.getTag() instanceof CompactViewHolder) {
                     compactViewHolder = (CompactViewHolder) convertView.getTag();
                 } else {
-                    convertView = inflater4.inflate(R.layout.item_product_no_image, parent, false);
+                    convertView = adapterInflater.inflate(R.layout.item_product_no_image, parent, false);
                     compactViewHolder = new CompactViewHolder(convertView);
                     convertView.setTag(compactViewHolder);
                 }
@@ -253,11 +253,11 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
             // colour of an earlier item.
             if (item.getIsOutOfStock()) {
                 if (lnOutOfStock != null) {
-                    lnOutOfStock.setBackgroundColor(ContextCompat.getColor(context4, R.color.bg_out_of_stock));
+                    lnOutOfStock.setBackgroundColor(ContextCompat.getColor(adapterContext, R.color.bg_out_of_stock));
                 }
             } else {
                 if (lnOutOfStock != null) {
-                    lnOutOfStock.setBackgroundColor(ContextCompat.getColor(context4, R.color.transparent));
+                    lnOutOfStock.setBackgroundColor(ContextCompat.getColor(adapterContext, R.color.transparent));
                 }
             }
 
@@ -373,7 +373,7 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
      * must be non-null.
      */
     private void showItemDialog(int position) {
-        ProductInfoDialog productInfoDialog = new ProductInfoDialog(context4, filteredItems.get(position), order.getEOrderType());
+        ProductInfoDialog productInfoDialog = new ProductInfoDialog(adapterContext, filteredItems.get(position), order.getEOrderType());
         productInfoDialog.setOrderType(order.getEOrderType());
         productInfoDialog.setSelectItemListener(new InfoProductDialog.ISelectItem() {
             @Override
@@ -411,7 +411,7 @@ public class InventoryItemSearchAdapter extends InflatingArrayAdapter implements
 
     public void showEmptyView() {
         if (emptyView != null) {
-            emptyView.setText(context4.getString(R.string.common_no_data));
+            emptyView.setText(adapterContext.getString(R.string.common_no_data));
             emptyView.setVisibility(View.VISIBLE);
         }
     }
