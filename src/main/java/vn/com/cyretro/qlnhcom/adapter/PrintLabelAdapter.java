@@ -25,7 +25,7 @@ public class PrintLabelAdapter extends AbstractListAdapter<PrintLabelData, Print
 
     private boolean clickEnabled;
 
-    private Context context5;
+    private Context adapterContext;
 
     private IClickItemListener itemClickListener;
 
@@ -63,10 +63,10 @@ public class PrintLabelAdapter extends AbstractListAdapter<PrintLabelData, Print
                 kitchenNameView.setText(item.getKitchenName());
                 // A null print info is shown as having no printer.
                 if (item.getPrintInfo() != null && item.getPrintInfo().getEConnectType() == ConnectType.ANYPOS) {
-                    stateView.setText(context5.getString(R.string.printer_setting_title_any_pos));
+                    stateView.setText(adapterContext.getString(R.string.printer_setting_title_any_pos));
                 } else {
                     if (item.getPrintInfo() == null || TextUtils.isEmpty(item.getPrintInfo().getIpMac())) {
-                        stateView.setText(context5.getString(R.string.print_common_no_printer));
+                        stateView.setText(adapterContext.getString(R.string.print_common_no_printer));
                     } else {
                         stateView.setText(item.getPrintInfo().getIpMac());
                     }
@@ -90,11 +90,11 @@ public class PrintLabelAdapter extends AbstractListAdapter<PrintLabelData, Print
                 // With label printing off, the row is greyed out and made non-clickable, but a
                 // listener is still attached below.
                 if (isSetupPrintLabel) {
-                    settingStateView.setTextColor(context5.getResources().getColor(R.color.color_primary));
+                    settingStateView.setTextColor(adapterContext.getResources().getColor(R.color.color_primary));
                     itemView.setClickable(true);
                     itemView.setFocusable(true);
                 } else {
-                    settingStateView.setTextColor(context5.getResources().getColor(R.color.color_text_hint_gray));
+                    settingStateView.setTextColor(adapterContext.getResources().getColor(R.color.color_text_hint_gray));
                     itemView.setClickable(false);
                     itemView.setFocusable(false);
                 }
@@ -124,7 +124,7 @@ public class PrintLabelAdapter extends AbstractListAdapter<PrintLabelData, Print
      */
     public PrintLabelAdapter(Context context) {
         super(context);
-        context5 = context;
+        adapterContext = context;
     }
 
     @Override
