@@ -82,9 +82,9 @@ public class DetailTotalVoucherDialog extends DialogFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The title feature must be requested before the content is attached, so this comes first.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater2 = (LayoutInflater) activity
+        LayoutInflater activityInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootView = inflater2.inflate(
+        View rootView = activityInflater.inflate(
                 R.layout.dialog_detail_total_voucher, null, false);
         try {
             initView(rootView);
