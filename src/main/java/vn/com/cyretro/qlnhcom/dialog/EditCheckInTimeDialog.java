@@ -60,8 +60,8 @@ public class EditCheckInTimeDialog extends BaseDialog {
         dateValue.setText(MISACommon.formatDate(checkInTime, "dd/MM/yyyy"));
 
         checkInTimeText.setText(MISACommon.formatDate(checkInTime, "hh:mm a"));
-        layoutTimeCheckIn.setOnClickListener(view1 -> {
-            onTimeLayoutClick(view1);
+        layoutTimeCheckIn.setOnClickListener(clickedView -> {
+            onTimeLayoutClick(clickedView);
         });
 
     }
