@@ -73,10 +73,10 @@ public class EditInvoiceReasonDialog extends BaseDialogFragment implements View.
     private void initData() {
         cancelReasons = new ArrayList<>();
         try {
-            List<CancelReason> cancelReasons1 = SQLiteSAInvoiceBL.getInstance().getAllCancelReason(MISACommon.getCachedBranchId());
+            List<CancelReason> branchCancelReasons = SQLiteSAInvoiceBL.getInstance().getAllCancelReason(MISACommon.getCachedBranchId());
             List<CancelReason> cancel = new ArrayList<>();
-            if (cancelReasons1 != null && cancelReasons1.size() > 0) {
-                for (CancelReason cancelReason : cancelReasons1) {
+            if (branchCancelReasons != null && branchCancelReasons.size() > 0) {
+                for (CancelReason cancelReason : branchCancelReasons) {
                     // Keeps only edit-invoice reasons, because the query returns every cancel
                     // reason of the branch.
                     if (cancelReason.getTypeCancelReason() == CancelReason3.EDIT_INVOICE.getValue()) {
