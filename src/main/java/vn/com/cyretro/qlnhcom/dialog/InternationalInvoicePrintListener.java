@@ -14,9 +14,9 @@ class InternationalInvoicePrintListener implements PrintInvoiceDialog.IDialogLis
     final TakeMoneyDialogInternational dialog;
     final SAInvoice invoice;
 
-    InternationalInvoicePrintListener(TakeMoneyDialogInternational dialog1, SAInvoice invoice1) {
-        this.dialog = dialog1;
-        this.invoice = invoice1;
+    InternationalInvoicePrintListener(TakeMoneyDialogInternational dialog, SAInvoice invoice) {
+        this.dialog = dialog;
+        this.invoice = invoice;
     }
 
     @Override
