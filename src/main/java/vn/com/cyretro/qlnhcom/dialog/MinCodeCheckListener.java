@@ -27,10 +27,10 @@ class MinCodeCheckListener implements CommunicateService {
 
     final ProgressDialog progressDialog;
 
-    MinCodeCheckListener(InvoiceContentSettingDialog dialog1, InvoiceAutoID tempInvoiceAutoID, ProgressDialog progressDialog1) {
-        this.dialog = dialog1;
+    MinCodeCheckListener(InvoiceContentSettingDialog dialog, InvoiceAutoID tempInvoiceAutoID, ProgressDialog progressDialog) {
+        this.dialog = dialog;
         this.invoiceAutoId = tempInvoiceAutoID;
-        this.progressDialog = progressDialog1;
+        this.progressDialog = progressDialog;
     }
 
     @Override
