@@ -76,17 +76,17 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
      * Prefills the inputs from the order; empty values leave the inputs as they are. The dropdown
      * is dismissed because setting the text would otherwise open suggestions.
      */
-    private void fillPaymentNotes(Order order1) {
-        if (!TextUtils.isEmpty(order1.getPaymentNote())) {
-            noteInput.setText(order1.getPaymentNote());
-            noteInput.setSelection(order1.getPaymentNote().length());
+    private void fillPaymentNotes(Order order) {
+        if (!TextUtils.isEmpty(order.getPaymentNote())) {
+            noteInput.setText(order.getPaymentNote());
+            noteInput.setSelection(order.getPaymentNote().length());
             noteInput.requestFocus();
             noteInput.dismissDropDown();
 
         }
-        if (!TextUtils.isEmpty(order1.getPaymentNoteDetail())) {
-            noteDetailInput.setText(order1.getPaymentNoteDetail());
-            noteDetailInput.setSelection(order1.getPaymentNoteDetail().length());
+        if (!TextUtils.isEmpty(order.getPaymentNoteDetail())) {
+            noteDetailInput.setText(order.getPaymentNoteDetail());
+            noteDetailInput.setSelection(order.getPaymentNoteDetail().length());
         }
     }
 
@@ -273,20 +273,20 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
                     if (!TextUtils.isEmpty(noteDetailInput.getText()) && !TextUtils.isEmpty(noteDetailInput.getText().toString().trim())) {
                         order.setPaymentNoteDetail(noteDetailInput.getText().toString().trim());
                     }
-                    final Order order1 = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
-                    if (order1 != null) {
+                    final Order storedOrder = SQLiteOrderBL.getInstance().getOrderByOrderID(order.getOrderID());
+                    if (storedOrder != null) {
                         // Without coupon permission the stored coupon code is left untouched; with
                         // it, an unapplied coupon is cleared to an empty string.
                         if (MISACommon.dbOptionValues.isPublishCoupon()) {
                             if (couponView.isCouponApplied()) {
-                                order1.setCouponCode(couponView.getCouponCode());
+                                storedOrder.setCouponCode(couponView.getCouponCode());
                             } else {
-                                order1.setCouponCode("");
+                                storedOrder.setCouponCode("");
                             }
                         }
-                        order1.setPaymentNote(order.getPaymentNote());
-                        order1.setPaymentNoteDetail(order.getPaymentNoteDetail());
-                        OrderBase orderBase = OrderConverter.toOrderBase(order1);
+                        storedOrder.setPaymentNote(order.getPaymentNote());
+                        storedOrder.setPaymentNoteDetail(order.getPaymentNoteDetail());
+                        OrderBase orderBase = OrderConverter.toOrderBase(storedOrder);
                         orderBase.setEditMode(EditMode.EDIT.getValue());
                         orderBase.setOrderStatus(OrderStatus.REQUEST_PAYMENT.getValue());
                         List<OrderDetailBase> orderDetailBases = SQLiteOrderBL.getInstance().getOrderDetailBaseByOrderID(order.getOrderID());
@@ -322,8 +322,8 @@ public class PaymentNoteDialog extends BaseDialogFragment implements View.OnClic
                                     public void onSaveOrderSuccess(Order order, List<OrderDetail> lstOrderDetailExtra,
                                                                    List<OrderDetail> oldLstOrderDetail, EnumEventType.EnumOrderEventType eventType) {
                                         //sau khi sửa đc đơn
-                                        order1.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
-                                        onOrderSaved(order1);
+                                        storedOrder.setEOrderStatus(OrderStatus.REQUEST_PAYMENT);
+                                        onOrderSaved(storedOrder);
                                     }
                                 });
                     } else {
