@@ -44,9 +44,9 @@ public class PromotionDialog extends BaseDialogFragment {
      * @param data
      */
     private List<PromotionDetailByItem> excludeOrderedItems(List<PromotionDetailByItem> data) {
-        ArrayList<PromotionDetailByItem> data1 = new ArrayList<>();
+        ArrayList<PromotionDetailByItem> notOrderedItems = new ArrayList<>();
 
-        if (null == orderDetails) return data1;
+        if (null == orderDetails) return notOrderedItems;
 
         for (PromotionDetailByItem item : data) {
             boolean isOrder = false;
@@ -66,11 +66,11 @@ public class PromotionDialog extends BaseDialogFragment {
             }
 
             if (!isOrder) {
-                data1.add(item);
+                notOrderedItems.add(item);
             }
         }
 
-        return data1;
+        return notOrderedItems;
     }
 
     /**
