@@ -19,12 +19,12 @@ class SaleBitmapConnectCallback implements IConnectCallback {
     }
 
     @Override
-    public void onStartConnecting(String s) {
+    public void onStartConnecting(String ipMac) {
 
     }
 
     @Override
-    public void onConnectionSuccess(String s) {
+    public void onConnectionSuccess(String ipMac) {
         //Generate bitmap print
         try {
             // The print thread is started only after the connection succeeds; a failure to start
@@ -39,13 +39,13 @@ class SaleBitmapConnectCallback implements IConnectCallback {
     }
 
     @Override
-    public void onConnectionFailed(String s, String s1) {
+    public void onConnectionFailed(String ipMac, String error) {
         dialog.showPrintError();
         dialog.dismissAndRelease();
     }
 
     @Override
-    public void onConnectionCancelled(String s) {
+    public void onConnectionCancelled(String ipMac) {
 
     }
 }
