@@ -14,17 +14,17 @@ class SaleTextPrintCallback implements IPrintTextCallback {
     }
 
     @Override
-    public void printError(String s, String s1) {
+    public void printError(String ipMac, String error) {
         printThread.connectCallback.dialog.handler.sendEmptyMessage(0);
     }
 
     @Override
-    public void printSuccess(String s) {
+    public void printSuccess(String ipMac) {
         printThread.connectCallback.dialog.handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void prePrint(String s) {
+    public void prePrint(String ipMac) {
 
     }
 }
