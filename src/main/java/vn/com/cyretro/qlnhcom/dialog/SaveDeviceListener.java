@@ -18,8 +18,8 @@ import vn.com.cyretro.qlnhcom.object.MISAServiceOutputV2;
 class SaveDeviceListener implements CommunicateService {
     final MinCodeCheckListener minCodeCheckListener;
 
-    SaveDeviceListener(MinCodeCheckListener minCodeCheckListener1) {
-        this.minCodeCheckListener = minCodeCheckListener1;
+    SaveDeviceListener(MinCodeCheckListener minCodeCheckListener) {
+        this.minCodeCheckListener = minCodeCheckListener;
     }
 
     @Override
