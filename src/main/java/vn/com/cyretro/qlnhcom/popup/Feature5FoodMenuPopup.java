@@ -86,8 +86,8 @@ public class Feature5FoodMenuPopup extends ListPopupWindow {
             this.items = items;
         }
 
-        public void setListener(Feature5FoodMenuPopup.IFeature5FoodListener listener1) {
-            this.listener = listener1;
+        public void setListener(Feature5FoodMenuPopup.IFeature5FoodListener listener) {
+            this.listener = listener;
         }
 
         @Override
