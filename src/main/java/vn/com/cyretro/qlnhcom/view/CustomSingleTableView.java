@@ -51,8 +51,8 @@ public class CustomSingleTableView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // The parent's height spec is ignored, so a 120 px width gives a 120 px height.
-        int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec2);
+        int squareHeightMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        super.onMeasure(widthMeasureSpec, squareHeightMeasureSpec);
     }
 
     public CustomSingleTableView(Context context) {
