@@ -357,14 +357,14 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
             imgMinus.setOnClickListener(v -> {
                 // Minus steps by exactly one; a fractional pending value below 1 cannot be lowered
                 // to zero this way and shows a message instead.
-                double quantity1 = orderDetail.getReturnQuantityTemp() - 1;
-                if (quantity1 >= 0) {
+                double decreasedQuantity = orderDetail.getReturnQuantityTemp() - 1;
+                if (decreasedQuantity >= 0) {
                     double oldQuantity = orderDetail.getQuantity();
                     if (orderDetail.getEEditMode() != EditMode.ADD)
                         orderDetail.setEEditMode(EditMode.EDIT);
-                    orderDetail.setReturnQuantityTemp(quantity1);
+                    orderDetail.setReturnQuantityTemp(decreasedQuantity);
                     updateChildReturnQuantities(orderDetail, position, oldQuantity);
-                    mOrderDetail.setChangeReturnQuantity(quantity1 != returnQuantities.get(orderDetail.getItemID()));
+                    mOrderDetail.setChangeReturnQuantity(decreasedQuantity != returnQuantities.get(orderDetail.getItemID()));
                     notifyItemChanged(position);
                 } else {
                     new MessageDialog2(context, context.getString(R.string.check_item_msg_served_smaller_than_0)).show();
@@ -373,14 +373,14 @@ public class CheckProductAdapter extends AbstractListAdapter<OrderDetail, CheckP
             imgPlus.setOnClickListener(v -> {
                 // Plus steps by one and is refused if the result would pass quantity plus
                 // already-returned.
-                double quantity2 = orderDetail.getReturnQuantityTemp() + 1;
-                if (quantity2 <= orderDetail.getQuantity() + orderDetail.getReturnQuantity()) {
+                double increasedQuantity = orderDetail.getReturnQuantityTemp() + 1;
+                if (increasedQuantity <= orderDetail.getQuantity() + orderDetail.getReturnQuantity()) {
                     double oldQuantity = orderDetail.getQuantity();
                     if (orderDetail.getEEditMode() != EditMode.ADD)
                         orderDetail.setEEditMode(EditMode.EDIT);
-                    orderDetail.setReturnQuantityTemp(quantity2);
+                    orderDetail.setReturnQuantityTemp(increasedQuantity);
                     updateChildReturnQuantities(orderDetail, position, oldQuantity);
-                    mOrderDetail.setChangeReturnQuantity(quantity2 != returnQuantities.get(orderDetail.getItemID()));
+                    mOrderDetail.setChangeReturnQuantity(increasedQuantity != returnQuantities.get(orderDetail.getItemID()));
                     notifyItemChanged(position);
                 } else {
                     new MessageDialog2(context, context.getString(R.string.check_item_msg_serve_limit)).show();
