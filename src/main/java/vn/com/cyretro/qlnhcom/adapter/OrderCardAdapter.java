@@ -258,8 +258,8 @@ public class OrderCardAdapter extends AbstractListAdapter<Order, OrderCardAdapte
                                 context.getString(R.string.common_dialog_btn_cancel), new OnClickDialogListener() {
                             @Override
                             public void clickButtonPositive(int id) {
-                                Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
-                                context.startActivity(intent2);
+                                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                                context.startActivity(settingsIntent);
                             }
 
                             @Override
