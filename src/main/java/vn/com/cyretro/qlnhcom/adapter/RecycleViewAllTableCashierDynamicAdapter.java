@@ -926,10 +926,10 @@ public class RecycleViewAllTableCashierDynamicAdapter extends AbstractListAdapte
             if (order != null) {
                 transfer = PaymentType.getPaymentTypeNameByValue(order.getPaymentTypeOrderOnline());
             }
-            String label1 = String.format(context.getString(R.string.message_confirm_edit_order_online_had_payment), transfer);
+            String confirmMessage = String.format(context.getString(R.string.message_confirm_edit_order_online_had_payment), transfer);
             String negativeButtonTitle = context.getString(R.string.common_btn_no_1);
             String positiveButtonTitle = context.getString(R.string.common_btn_yes_1);
-            ConfirmDialog confirmDialog = new ConfirmDialog(context, label1, positiveButtonTitle, negativeButtonTitle, clickDialogListener);
+            ConfirmDialog confirmDialog = new ConfirmDialog(context, confirmMessage, positiveButtonTitle, negativeButtonTitle, clickDialogListener);
             confirmDialog.setTitle(context.getString(R.string.check_item_btn_edit_order));
             confirmDialog.show(fragmentManager);
         }
