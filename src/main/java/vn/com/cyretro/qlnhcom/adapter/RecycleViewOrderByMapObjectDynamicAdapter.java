@@ -1210,8 +1210,8 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                                     boolean isCancelOrRequestPayment = result.getOrderStatus() == OrderStatus.PAID.getValue()
                                             || result.getOrderStatus() == OrderStatus.CANCELED.getValue();
                                     if (isCancelOrRequestPayment) return;
-                                    boolean result2 = OrderBusinessHelper.isOrderChangedFromHistory(result);
-                                    if (result2)
+                                    boolean changedFromHistory = OrderBusinessHelper.isOrderChangedFromHistory(result);
+                                    if (changedFromHistory)
                                         sendKitchenOrBar();
                                 }
                             } catch (Exception ex) {
