@@ -319,18 +319,18 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                                     String sendType = getSendTypeLabel(orderHistory.getESendType());
                                     int sendTypeLength = sendType.length();
                                     String detail = sendKitchenHistory.getDescriptionText();
-                                    SpannableString ss1 = new SpannableString(sendType + " " + detail);
+                                    SpannableString styledDetail = new SpannableString(sendType + " " + detail);
 
                                     StyleSpan bss = new StyleSpan(Typeface.BOLD);
-                                    ss1.setSpan(bss, 0, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    styledDetail.setSpan(bss, 0, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     int colorRes = context.getResources().getColor(R.color.red);
                                     if (orderHistory.getESendType() == KitchenSendType.RECIPES_ITEMS) {
                                         colorRes = context.getResources().getColor(R.color.my_orange);
                                     }
-                                    ForegroundColorSpan fcs2 = new ForegroundColorSpan(colorRes);
-                                    ss1.setSpan(fcs2, 0, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    ForegroundColorSpan sendTypeColorSpan = new ForegroundColorSpan(colorRes);
+                                    styledDetail.setSpan(sendTypeColorSpan, 0, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                    detailView.setText(ss1);
+                                    detailView.setText(styledDetail);
                                 }
                                 infoChangeView.setVisibility(View.GONE);
                                 detailView.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                         StringBuilder detailDelete = new StringBuilder(); // item bị xóa
                         StringBuilder detailSendKitchen = new StringBuilder(); // item gửi bếp
 
-                        SpannableString ss1 = null;
+                        SpannableString styledDetail = null;
                         int sendTypeLength = 0, rt = 0, sendTypeRtLength = 0;
                         if ((orderHistory.getESendType() == KitchenSendType.DELETE_ORDER)) {
                             for (int i = 0; i < listReprintHistory.size(); i++) {
@@ -378,17 +378,17 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
 
                             sendTypeLength = tempSendTypeDelete.length();
                             String detail = detailDelete.toString();
-                            ss1 = new SpannableString(tempSendTypeDelete + " " + detail);
+                            styledDetail = new SpannableString(tempSendTypeDelete + " " + detail);
                             StyleSpan bss = new StyleSpan(Typeface.BOLD);
                             // rt is always 0 on this path, so the label at the start of the text
                             // is styled.
-                            ss1.setSpan(bss, rt, rt + sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            styledDetail.setSpan(bss, rt, rt + sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             int colorRes = context.getResources().getColor(R.color.red);
                             if (orderHistory.getESendType() == KitchenSendType.RECIPES_ITEMS) {
                                 colorRes = context.getResources().getColor(R.color.my_orange);
                             }
-                            ForegroundColorSpan fcs2 = new ForegroundColorSpan(colorRes);
-                            ss1.setSpan(fcs2, rt, rt + sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ForegroundColorSpan sendTypeColorSpan = new ForegroundColorSpan(colorRes);
+                            styledDetail.setSpan(sendTypeColorSpan, rt, rt + sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         } else {
                             // item gửi bếp
@@ -441,7 +441,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                             if (MISACommon.isNullOrEmpty(detailSendKitchen.toString()) || detailSendKitchen.toString().equals("")) {
                                 String tempSendTypeDelete = context.getString(R.string.reprint_label_order_detail_status);
                                 sendTypeLength = tempSendTypeDelete.length();
-                                ss1 = new SpannableString(tempSendTypeDelete + " " + detailDelete);
+                                styledDetail = new SpannableString(tempSendTypeDelete + " " + detailDelete);
                             } else {
                                 if (!MISACommon.isNullOrEmpty(detailDelete.toString())) {
                                     String tempSendTypeDelete = context.getString(R.string.reprint_label_order_detail_status);
@@ -453,7 +453,7 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                                     sendTypeRtLength = (detailSendKitchen + ", ").length();
                                     rt = sendTypeRtLength;
                                     sendTypeLength = rt + tempSendTypeDelete.length();
-                                    ss1 = new SpannableString(detailSendKitchen + ", " + tempSendTypeDelete + " " + detailDelete);
+                                    styledDetail = new SpannableString(detailSendKitchen + ", " + tempSendTypeDelete + " " + detailDelete);
                                 } else {
                                     String tempSendType = "";
                                     if (orderHistory.getESendType() == KitchenSendType.RECIPES_ITEMS) {
@@ -466,23 +466,23 @@ public class RecycleViewOrderSendKitchenBarAdapter extends
                                     // The recipes label only gets a trailing space when it is
                                     // non-empty. This keeps sendTypeLength equal to the label
                                     // length alone, so the styled span covers just the label.
-                                    ss1 = new SpannableString(tempSendType + detailSendKitchen);
+                                    styledDetail = new SpannableString(tempSendType + detailSendKitchen);
                                 }
                             }
                             StyleSpan bss = new StyleSpan(Typeface.BOLD);
                             // Both spans run from rt to sendTypeLength, so the two values must
-                            // stay in step with how ss1 was built above. When only sent items
+                            // stay in step with how styledDetail was built above. When only sent items
                             // exist and the type is not RECIPES_ITEMS, both values stay 0 and the
                             // span is empty, so no text is styled.
-                            ss1.setSpan(bss, rt, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            styledDetail.setSpan(bss, rt, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             int colorRes = context.getResources().getColor(R.color.red);
                             if (orderHistory.getESendType() == KitchenSendType.RECIPES_ITEMS) {
                                 colorRes = context.getResources().getColor(R.color.my_orange);
                             }
-                            ForegroundColorSpan fcs2 = new ForegroundColorSpan(colorRes);
-                            ss1.setSpan(fcs2, rt, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ForegroundColorSpan sendTypeColorSpan = new ForegroundColorSpan(colorRes);
+                            styledDetail.setSpan(sendTypeColorSpan, rt, sendTypeLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        detailView.setText(ss1);
+                        detailView.setText(styledDetail);
                     } else {
                         detailView.setVisibility(View.GONE);
                     }
