@@ -198,12 +198,12 @@ public class RemindKitchenAdapter extends AbstractListAdapter<OrderHistorySendKi
                     String sendKitchenTimes = context.getString(R.string.print_common_label_times_send_kitchen) + ' ' + objectSendKitchen.getObjMaster().getTimesToSendKitchenInOrder();
                     String remindKitchenTimes = String.format(context.getString(R.string.print_recipes_items_print_count), objectSendKitchen.getObjMaster().getTimesToRemindKitchen());
                     CharSequence spannedContentText = sendKitchenTimes + " (" + remindKitchenTimes + ")";
-                    SpannableString ss2 = new SpannableString(spannedContentText);
+                    SpannableString styledContent = new SpannableString(spannedContentText);
                     int color = context.getResources().getColor(R.color.my_blue);
                     // Only the send count part is colored blue; the remind count in parentheses
                     // keeps the default color.
-                    ss2.setSpan(new ForegroundColorSpan(color), 0, sendKitchenTimes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    remindTimesText.setText(ss2);
+                    styledContent.setSpan(new ForegroundColorSpan(color), 0, sendKitchenTimes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    remindTimesText.setText(styledContent);
                     // The description line is hidden with GONE when empty so that it takes no
                     // space in the row.
                     if (!MISACommon.isNullOrEmpty(sendKitchenHistory.getDescriptionText())) {
