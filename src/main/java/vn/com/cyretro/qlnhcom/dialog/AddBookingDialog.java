@@ -1607,9 +1607,9 @@ public class AddBookingDialog extends BaseDialogFragment {
                                 // else the selection is rejected.
                                 if (MISACommon.dbOptionValues.isApplySalePolicyByArea()) {
                                     if (result != null && result.size() > 0) {
-                                        String mAreaIdTemp2 = result.get(0).getAreaID();
+                                        String resultAreaId = result.get(0).getAreaID();
                                         for (MapObject mapObject : result) {
-                                            if (!StringUtils.equals(mapObject.getAreaID(), mAreaIdTemp2)) {
+                                            if (!StringUtils.equals(mapObject.getAreaID(), resultAreaId)) {
                                                 new MessageDialog2(getContext(), getString(R.string.notice_not_select_table_different_area)).show();
                                                 return;
                                             }
