@@ -127,21 +127,21 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     // to the copy. The untouched original is then passed to onOK
                                     // as oldArea, next to the changed copy.
                                     String s = GsonHelper.getGson().toJson(AddNewAreaDialog.this.area);
-                                    Area area1 = GsonHelper.getGson().fromJson(s, Area.class);
-                                    area1.setDescription(areaName);
+                                    Area areaCopy = GsonHelper.getGson().fromJson(s, Area.class);
+                                    areaCopy.setDescription(areaName);
                                     // The current AreaName is kept in AreaNameOld before it is
                                     // replaced with the new code.
-                                    area1.setAreaNameOld(area1.getAreaName());
-                                    area1.setAreaName(areaCode);
-                                    area1.setBranchID(MISACommon.getCachedBranchId());
-                                    area1.setModifiedBy(MISACommon.getCachedUserFullName());
-                                    area1.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
-                                    area1.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                                    areaCopy.setAreaNameOld(areaCopy.getAreaName());
+                                    areaCopy.setAreaName(areaCode);
+                                    areaCopy.setBranchID(MISACommon.getCachedBranchId());
+                                    areaCopy.setModifiedBy(MISACommon.getCachedUserFullName());
+                                    areaCopy.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
+                                    areaCopy.setModifiedDate(DateUtils2.getCurrentGmtDate());
                                     if (spnParentArea.getSelectedItemPosition() != 0) {
-                                        setParentArea(spnParentArea.getSelectedItemPosition(), area1);
+                                        setParentArea(spnParentArea.getSelectedItemPosition(), areaCopy);
                                     } else {
-                                        area1.setParentID("");
-                                        area1.setGrade(1);
+                                        areaCopy.setParentID("");
+                                        areaCopy.setGrade(1);
                                     }
                                     boolean isLeaf = true;
                                     // The area has children if any other area's MISACode starts
@@ -150,47 +150,47 @@ public class AddNewAreaDialog extends BaseDialogFragment {
                                     // area itself never makes it a non-leaf.
                                     for (int i = 0; i < getAreas().size(); i++) {
                                         Area next = getAreas().get(i);
-                                        if (!next.getMISACode().equals(area1.getMISACode())
-                                                && next.getMISACode().startsWith(area1.getMISACode())) {
+                                        if (!next.getMISACode().equals(areaCopy.getMISACode())
+                                                && next.getMISACode().startsWith(areaCopy.getMISACode())) {
                                             isLeaf = false;
                                             break;
                                         }
                                     }
-                                    area1.setLeaf(isLeaf);
-                                    area1.setIsLeaf(isLeaf);
-                                    distinctAreas.add(area1);
+                                    areaCopy.setLeaf(isLeaf);
+                                    areaCopy.setIsLeaf(isLeaf);
+                                    distinctAreas.add(areaCopy);
                                 }
                                 break;
                             case DUPLICATE:
                                 if (AddNewAreaDialog.this.area != null) {
                                     String s = GsonHelper.getGson().toJson(AddNewAreaDialog.this.area);
-                                    Area area1 = GsonHelper.getGson().fromJson(s, Area.class);
+                                    Area areaCopy = GsonHelper.getGson().fromJson(s, Area.class);
                                     // The duplicate gets a new id. FromID points to the source
                                     // area's id, and EditMode is set to DUPLICATE. TableCount and
                                     // Capacity are taken from the source area.
-                                    area1.setAreaID(UUID.randomUUID().toString());
-                                    area1.setAreaName(areaCode);
-                                    area1.setDescription(areaName);
-                                    area1.setBranchID(MISACommon.getCachedBranchId());
-                                    area1.setTableCount(AddNewAreaDialog.this.area.getTableCount());
-                                    area1.setCapacity(AddNewAreaDialog.this.area.getCapacity());
-                                    area1.setAreaNameOld(AddNewAreaDialog.this.area.getAreaName());
-                                    area1.setFromID(AddNewAreaDialog.this.area.getAreaID());
-                                    area1.setEditMode(EditMode.DUPLICATE.getValue());
-                                    area1.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
+                                    areaCopy.setAreaID(UUID.randomUUID().toString());
+                                    areaCopy.setAreaName(areaCode);
+                                    areaCopy.setDescription(areaName);
+                                    areaCopy.setBranchID(MISACommon.getCachedBranchId());
+                                    areaCopy.setTableCount(AddNewAreaDialog.this.area.getTableCount());
+                                    areaCopy.setCapacity(AddNewAreaDialog.this.area.getCapacity());
+                                    areaCopy.setAreaNameOld(AddNewAreaDialog.this.area.getAreaName());
+                                    areaCopy.setFromID(AddNewAreaDialog.this.area.getAreaID());
+                                    areaCopy.setEditMode(EditMode.DUPLICATE.getValue());
+                                    areaCopy.setAutoUpdateTableSymbol(cbAutoApplySymbol.isChecked());
 
-                                    area1.setCreatedDate(DateUtils2.getCurrentGmtDate());
-                                    area1.setCreatedBy(MISACommon.getCachedUserFullName());
-                                    area1.setModifiedDate(DateUtils2.getCurrentGmtDate());
+                                    areaCopy.setCreatedDate(DateUtils2.getCurrentGmtDate());
+                                    areaCopy.setCreatedBy(MISACommon.getCachedUserFullName());
+                                    areaCopy.setModifiedDate(DateUtils2.getCurrentGmtDate());
                                     if (spnParentArea.getSelectedItemPosition() != 0) {
-                                        setParentArea(spnParentArea.getSelectedItemPosition(), area1);
+                                        setParentArea(spnParentArea.getSelectedItemPosition(), areaCopy);
                                     } else {
-                                        area1.setParentID("");
-                                        area1.setGrade(1);
+                                        areaCopy.setParentID("");
+                                        areaCopy.setGrade(1);
                                     }
-                                    area1.setLeaf(true);
-                                    area1.setIsLeaf(true);
-                                    distinctAreas.add(area1);
+                                    areaCopy.setLeaf(true);
+                                    areaCopy.setIsLeaf(true);
+                                    distinctAreas.add(areaCopy);
                                 }
                                 break;
                         }
