@@ -554,9 +554,9 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
         try {
             Gson gson = GsonHelper.getGson();
             String data = getArguments().getString("DATA");
-            String data2 = getArguments().getString("DATA2");
+            String ledgerJson = getArguments().getString("DATA2");
             sourceId = getArguments().getString("DATA3");
-            ledger = gson.fromJson(data2, AccountObjectLedger.class);
+            ledger = gson.fromJson(ledgerJson, AccountObjectLedger.class);
             receiptOutput = gson.fromJson(data, ReceiptOutput.class);
             if (MISACommon.dbOptionValues.isUsedPaymentTypeByCash()) {
                 cards = new ArrayList<>();
@@ -596,9 +596,9 @@ public class CustomerDebtCollectionDialog extends BaseDialogFragment {
             Bundle bundle = new Bundle();
             Gson gson = GsonHelper.getGson();
             String data = gson.toJson(receiptOutput);
-            String data2 = gson.toJson(ledger);
+            String ledgerJson = gson.toJson(ledger);
             bundle.putString("DATA", data);
-            bundle.putString("DATA2", data2);
+            bundle.putString("DATA2", ledgerJson);
             bundle.putString("DATA3", sourceId);
             dialog.setArguments(bundle);
         } catch (Exception e) {
