@@ -418,7 +418,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
      * TAKE_DEPOSIT_MONEY and both manager-confirm permissions are on; in that case the change
      * first goes to a manager for approval and the listener is handed to that confirm dialog.
      */
-    private void confirmDepositChange(DepositTakeMoneyObject deposit, DepositAction typeDeposit, double deposit2, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
+    private void confirmDepositChange(DepositTakeMoneyObject deposit, DepositAction typeDeposit, double actionAmount, ConfirmCancelOrderDialog.IConfirmOrderDialog listener) {
         try {
             if (typeDeposit != DepositAction.TAKE_DEPOSIT_MONEY
                     && PermissionManager.getInstance().isConfirmDeleteDeposit()
@@ -430,22 +430,22 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     case EDIT_DEPOSIT_MONEY:
                         // Editing replaces the amount, so the new deposit is the entered value
                         // itself: 500,000 becomes whatever was typed, say 300,000.
-                        newDeposit = deposit2;
+                        newDeposit = actionAmount;
                         break;
                     case TAKE_MORE_DEPOSIT_MONEY:
                         // Taking more adds to the current deposit: 500,000 plus 200,000 gives
                         // 700,000.
-                        newDeposit = PreciseNumber.add(deposit.getAmount(), deposit2).getValue();
+                        newDeposit = PreciseNumber.add(deposit.getAmount(), actionAmount).getValue();
                         break;
                     case REFUND_DEPOSIT_MONEY:
                         // A refund lowers the current deposit: 500,000 minus 200,000 gives
                         // 300,000.
-                        newDeposit = PreciseNumber.subtract(deposit.getAmount(), deposit2).getValue();
+                        newDeposit = PreciseNumber.subtract(deposit.getAmount(), actionAmount).getValue();
                         break;
                     case DELETE_DEPOSIT:
                         // Deleting is worked out the same way as a refund, with the amount passed
                         // in subtracted from the current deposit.
-                        newDeposit = PreciseNumber.subtract(deposit.getAmount(), deposit2).getValue();
+                        newDeposit = PreciseNumber.subtract(deposit.getAmount(), actionAmount).getValue();
                         break;
                 }
                 // The request carries the order with the old and new amounts and is sent as JSON,
@@ -615,7 +615,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private Order order, originalOrder;
     private LinearLayout deliveryPartnerLayout,
             optionalLayout,
-            addressOptionLayout, cardLayout, couponLayout, couponLayout2, depositLayout, codLayout;
+            addressOptionLayout, cardLayout, couponLayout, inShiftRecordLayout, depositLayout, codLayout;
     private DeliveryPartner selectedPartner = null;
     private TextView deliveryTimeText, addressRequiredText, reservedTimeTitle, deliveryReturnPartnerText, feeTitleText;
     private Button cancelButton, acceptButton, takeDepositButton;
@@ -1155,7 +1155,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                     if (!MISACommon.isNullOrEmpty(depositShiftRecordID)
                             && TextUtils.equals(depositShiftRecordID, shiftRecord.getShiftRecordID())) {
                         depositLayout.setVisibility(View.VISIBLE);
-                        couponLayout2.setVisibility(View.GONE);
+                        inShiftRecordLayout.setVisibility(View.GONE);
                         if (depositObject != null) {
                             // The take-deposit button replaces cancel and accept only while the
                             // deposit object is unedited and the order holds no positive deposit
@@ -1180,23 +1180,23 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                             // the deposit object has been edited.
                             if (depositObject.getEditMode() == EditMode.NONE) {
                                 depositLayout.setVisibility(View.GONE);
-                                couponLayout2.setVisibility(View.VISIBLE);
+                                inShiftRecordLayout.setVisibility(View.VISIBLE);
                             } else {
                                 depositLayout.setVisibility(View.GONE);
-                                couponLayout2.setVisibility(View.GONE);
+                                inShiftRecordLayout.setVisibility(View.GONE);
                             }
                         } else {
                             depositLayout.setVisibility(View.GONE);
-                            couponLayout2.setVisibility(View.VISIBLE);
+                            inShiftRecordLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     depositLayout.setVisibility(View.GONE);
-                    couponLayout2.setVisibility(View.VISIBLE);
+                    inShiftRecordLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 depositLayout.setVisibility(View.VISIBLE);
-                couponLayout2.setVisibility(View.GONE);
+                inShiftRecordLayout.setVisibility(View.GONE);
                 takeDepositButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.INVISIBLE);
                 acceptButton.setVisibility(View.INVISIBLE);
@@ -1550,13 +1550,13 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         if (deliveryRadio.isChecked()) {
             String kitchenNote = kitchenNoteEditText.getText().toString().trim();
             if (TextUtils.isEmpty(kitchenNote)) {
-                order.setRequestDescription(null);
+                order.setRequestDescription((String) null);
             } else {
                 order.setRequestDescription(kitchenNote);
             }
             String paymentNote = paymentDescriptionEditText.getText().toString();
             if (TextUtils.isEmpty(paymentNote)) {
-                order.setPaymentDescription(null);
+                order.setPaymentDescription((String) null);
             } else {
                 order.setPaymentDescription(paymentNote);
             }
@@ -1565,13 +1565,13 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(this.kitchenNoteEditText.getText().toString().trim())) {
                 order.setRequestDescription(this.kitchenNoteEditText.getText().toString());
             } else {
-                order.setRequestDescription(null);
+                order.setRequestDescription((String) null);
             }
 
             if (!TextUtils.isEmpty(this.paymentDescriptionEditText.getText().toString().trim())) {
                 order.setPaymentDescription(this.paymentDescriptionEditText.getText().toString().trim());
             } else {
-                order.setPaymentDescription(null);
+                order.setPaymentDescription((String) null);
             }
         }
     }
@@ -1767,30 +1767,30 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 	private void populatePartnerSpinners(List<DeliveryPartner> delPartners) {
 		// Copied so the placeholder entry can be put at index 0 without changing the caller's
 		// list.
-		List<DeliveryPartner> delPartners2 = new ArrayList<>(delPartners);
+		List<DeliveryPartner> partnerOptions = new ArrayList<>(delPartners);
 		// Placeholder "no channel" entry with a null ID; its index 0 is the fallback selection
 		// when the order has no matching sale channel.
 		DeliveryPartner defaultPartner = new DeliveryPartner();
 		defaultPartner.setDeliveryPartnerID(null);
 		defaultPartner.setDeliveryPartnerName(getString(R.string.sale_channel_empty));
 		defaultPartner.setDeliveryPartnerType(SaleChannelType.SALE_CHANNEL.getValue());
-		delPartners2.add(0, defaultPartner);
+		partnerOptions.add(0, defaultPartner);
 		int selectedIndex = 0;
 
 		// Each spinner gets its own adapter over the same list, so both show identical positions
 		// and one selectedIndex works for both.
-		DeliveryPartnerSpinnerAdapter adapter = new DeliveryPartnerSpinnerAdapter(getContext(), delPartners2);
+		DeliveryPartnerSpinnerAdapter adapter = new DeliveryPartnerSpinnerAdapter(getContext(), partnerOptions);
 		partnerSpinner.setAdapter(adapter);
 
-		DeliveryPartnerSpinnerAdapter adapter2 = new DeliveryPartnerSpinnerAdapter(getContext(), delPartners2);
+		DeliveryPartnerSpinnerAdapter adapter2 = new DeliveryPartnerSpinnerAdapter(getContext(), partnerOptions);
 		partnerAllSpinner.setAdapter(adapter2);
 
 		// An empty or null sale channel ID skips the search and leaves index 0 selected;
 		// selectedPartner is then left as it was.
 		if (!TextUtils.isEmpty(order.getSaleChanelID())) {
-			for (int index = 0; index < delPartners2.size(); index++) {
-				if (StringUtils.equals(order.getSaleChanelID(), delPartners2.get(index).getDeliveryPartnerID())) {
-					selectedPartner = delPartners2.get(index);
+			for (int index = 0; index < partnerOptions.size(); index++) {
+				if (StringUtils.equals(order.getSaleChanelID(), partnerOptions.get(index).getDeliveryPartnerID())) {
+					selectedPartner = partnerOptions.get(index);
 					selectedIndex = index;
 					break;
 				}
@@ -1863,7 +1863,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
 					acceptButton.setEnabled(true);
 				}
 			} else if (depositObject.getTakeDepositEditType() == DepositAction.TAKE_MORE_DEPOSIT_MONEY || depositObject.getTakeDepositEditType() == DepositAction.REFUND_DEPOSIT_MONEY || depositObject.getTakeDepositEditType() == DepositAction.DELETE_DEPOSIT) {
-				couponLayout2.setVisibility(View.GONE);
+				inShiftRecordLayout.setVisibility(View.GONE);
 				depositLayout.setVisibility(View.GONE);
 			}
 			// For take-more the label shows the new total, e.g. 50,000 held plus 20,000 more gives
@@ -2615,8 +2615,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void clearDeliveryInfo(Order order) {
         order.setDeliveryAmount(0.0);
         order.setDeliveryNote(null);
-        order.setShippingAddress(null);
-        order.setOrderPartnerCode(null);
+        order.setShippingAddress((String) null);
+        order.setOrderPartnerCode((String) null);
         order.setDeliveryPartnerID(null);
         order.setServiceType(null);
         order.setShippingDueDate(null);
@@ -3709,12 +3709,12 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                 // normalized-phone fields on the clone are both set to the phone text. A failed
                 // save is only logged.
                 if (!TextUtils.equals(this.customerTel, this.customer.getTel())) {
-                    Customer customer1 = MISAClonator.getInstance().cloneObject(this.customer, Customer.class);
-                    customer1.setTel(this.customerTel);
-                    customer1.setCustomerNameNoUnicodeTemp(customerTel);
-                    customer1.setNormalizedTelTemp(customerTel);
+                    Customer customerCopy = MISAClonator.getInstance().cloneObject(this.customer, Customer.class);
+                    customerCopy.setTel(this.customerTel);
+                    customerCopy.setCustomerNameNoUnicodeTemp(customerTel);
+                    customerCopy.setNormalizedTelTemp(customerTel);
                     try {
-                        SQLiteOrderBL.getInstance().saveCustomer(customer1);
+                        SQLiteOrderBL.getInstance().saveCustomer(customerCopy);
                     } catch (Exception e) {
                         MISACommon.logException(e);
                     }
@@ -3811,9 +3811,9 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // logged, and the dialog is not shown.
             AddEditDeliveryAddressDialog deliveryAddressDialog = AddEditDeliveryAddressDialog.newInstance(null, customer.getCustomerID(), new ICommonListener<DeliveryAddress>() {
                 @Override
-                public void onSuccess(DeliveryAddress deliveryAddress1) {
-                    deliveryAddress = deliveryAddress1;
-                    fillDeliveryAddress(deliveryAddress1);
+                public void onSuccess(DeliveryAddress savedAddress) {
+                    deliveryAddress = savedAddress;
+                    fillDeliveryAddress(savedAddress);
                     // After a new address is chosen, AhaMove fees are fetched again so the quote
                     // matches that address.
                     fetchAhaMoveFees();
@@ -3834,14 +3834,14 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             OpenShiftDialog openShiftDialog = new OpenShiftDialog();
             openShiftDialog.setDialogListener(new OpenShiftDialog.IOnClickListener() {
                 @Override
-                public void onClickAccept(OpenShiftDialog openShiftDialog1, boolean isSuccess, ShiftRecord shiftRecord1) {
+                public void onClickAccept(OpenShiftDialog shiftDialog, boolean isSuccess, ShiftRecord openedShiftRecord) {
                     // After a shift opens successfully, the pending deposit action is resumed with
                     // the same DepositAction. On failure, an error message is shown and the action
                     // is dropped.
                     if (isSuccess) {
-                        shiftRecord = shiftRecord1;
+                        shiftRecord = openedShiftRecord;
                         AppController.setShiftOpened(true);
-                        openShiftDialog1.dismiss();
+                        shiftDialog.dismiss();
 
                         confirmDeliveryAction(action);
                     } else {
@@ -3928,7 +3928,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
      * Ẩn các dòng ghi nhận đặt cọc
      */
     public void hideShiftRecords() {
-        couponLayout2.setVisibility(View.GONE);
+        inShiftRecordLayout.setVisibility(View.GONE);
         depositLayout.setVisibility(View.GONE);
     }
 
@@ -4088,7 +4088,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             Button deleteDepositButton = (Button) v.findViewById(R.id.btnRemoveDepositOutShift);
 
             depositLayout = (LinearLayout) v.findViewById(R.id.lnOutShiftRecord);
-            couponLayout2 = (LinearLayout) v.findViewById(R.id.lnInShiftRecord);
+            inShiftRecordLayout = (LinearLayout) v.findViewById(R.id.lnInShiftRecord);
 
             // These listener fields, apart from acceptClickListener, are not assigned in this
             // class body. Any still null when initView runs leaves its button with no click
@@ -4406,7 +4406,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
                         refType = depositObject.getRefType();
                     }
                     addressText.setText(MISACommon.formatAmountWithMinDigits(0D));
-                    couponLayout2.setVisibility(View.VISIBLE);
+                    inShiftRecordLayout.setVisibility(View.VISIBLE);
                     depositLayout.setVisibility(View.GONE);
                     // Dims and disables the coupon button while no deposit is recorded.
                     couponButtonLayout.setAlpha(0.5f);
@@ -4618,10 +4618,10 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflater1 = getActivity().getLayoutInflater();
+        LayoutInflater activityInflater = getActivity().getLayoutInflater();
         // The layout is inflated a second time for the fragment's own view. ButterKnife bindings
         // refer to this view tree, not to the dialog's content view.
-        View rootView = inflater1.inflate(getLayout(), container, false);
+        View rootView = activityInflater.inflate(getLayout(), container, false);
         ButterKnife.bind(this, rootView);
         try {
             initView(rootView);
