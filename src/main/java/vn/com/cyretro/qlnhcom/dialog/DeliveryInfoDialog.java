@@ -1277,7 +1277,7 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             if (this.order.getDeliveryPartnerID() != null && !partnerAhmCode) {
                 this.order.setOrderPartnerCode(this.deliveryPartnerCodeEditText.getText().toString().trim());
             } else {
-                this.order.setOrderPartnerCode((String) null);
+                this.order.setOrderPartnerCode(null);
             }
 
             this.order.setDeliveryNote(this.deliveryNoteEditText.getText().toString().trim());
@@ -1448,14 +1448,14 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             // Empty strings are turned into null so the original order compares equal to one whose
             // fields were never set.
             if (TextUtils.isEmpty(this.originalOrder.getRequestDescription())) {
-                this.originalOrder.setRequestDescription((String) null);
+                this.originalOrder.setRequestDescription(null);
             }
             if (TextUtils.isEmpty(this.originalOrder.getPaymentDescription())) {
-                this.originalOrder.setPaymentDescription((String) null);
+                this.originalOrder.setPaymentDescription(null);
             }
 
             if (TextUtils.isEmpty(this.originalOrder.getShippingAddress())) {
-                this.originalOrder.setShippingAddress((String) null);
+                this.originalOrder.setShippingAddress(null);
             }
         } catch (Exception exception) {
             MISACommon.logException(exception);
@@ -1550,13 +1550,13 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
         if (deliveryRadio.isChecked()) {
             String kitchenNote = kitchenNoteEditText.getText().toString().trim();
             if (TextUtils.isEmpty(kitchenNote)) {
-                order.setRequestDescription((String) null);
+                order.setRequestDescription(null);
             } else {
                 order.setRequestDescription(kitchenNote);
             }
             String paymentNote = paymentDescriptionEditText.getText().toString();
             if (TextUtils.isEmpty(paymentNote)) {
-                order.setPaymentDescription((String) null);
+                order.setPaymentDescription(null);
             } else {
                 order.setPaymentDescription(paymentNote);
             }
@@ -1565,13 +1565,13 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(this.kitchenNoteEditText.getText().toString().trim())) {
                 order.setRequestDescription(this.kitchenNoteEditText.getText().toString());
             } else {
-                order.setRequestDescription((String) null);
+                order.setRequestDescription(null);
             }
 
             if (!TextUtils.isEmpty(this.paymentDescriptionEditText.getText().toString().trim())) {
                 order.setPaymentDescription(this.paymentDescriptionEditText.getText().toString().trim());
             } else {
-                order.setPaymentDescription((String) null);
+                order.setPaymentDescription(null);
             }
         }
     }
@@ -2615,8 +2615,8 @@ public class DeliveryInfoDialog extends DialogFragment implements View.OnClickLi
     private void clearDeliveryInfo(Order order) {
         order.setDeliveryAmount(0.0);
         order.setDeliveryNote(null);
-        order.setShippingAddress((String) null);
-        order.setOrderPartnerCode((String) null);
+        order.setShippingAddress(null);
+        order.setOrderPartnerCode(null);
         order.setDeliveryPartnerID(null);
         order.setServiceType(null);
         order.setShippingDueDate(null);
