@@ -353,10 +353,10 @@ public class ExchangeItemDialogUsingService extends DialogFragment {
             order.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             orderNew.setDeviceID(CukcukCache.getInstance().getString("Cache_DeviceID"));
             OrderData orderFromData = new OrderData(order.buildOrderBase(), OrderDetailUtils.toOrderDetailBases(listDetailsToSendOrder));
-            List<OrderDetail> list2 = new ArrayList<>(listNewDetail1);
-            list2.addAll(listNewDetail2);
+            List<OrderDetail> toOrderDetails = new ArrayList<>(listNewDetail1);
+            toOrderDetails.addAll(listNewDetail2);
             // The destination's details are the two lists combined, in the order they were given.
-            OrderData orderToData = new OrderData(orderNew.buildOrderBase(), OrderDetailUtils.toOrderDetailBases(list2));
+            OrderData orderToData = new OrderData(orderNew.buildOrderBase(), OrderDetailUtils.toOrderDetailBases(toOrderDetails));
             List<OrderData> listOrderDatas = new ArrayList<>();
             listOrderDatas.add(orderFromData);
             listOrderDatas.add(orderToData);
