@@ -382,31 +382,31 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
             if (fullString.length() == 0 || (currentCaretPosition == 0 && currentAnchorPosition == fullString.length())) {
                 return;
             }
-            String sMinus1 = "";
-            String sMinus2 = "";
-            // sMinus1 is the char before the caret and sMinus2 the char after it. At position 0
+            String charBeforeCaret = "";
+            String charAfterCaret = "";
+            // charBeforeCaret is the char before the caret and charAfterCaret the char after it. At position 0
             // only the following char exists, and at the end only the preceding one.
             if (currentCaretPosition == currentAnchorPosition) {
                 if (currentCaretPosition == 0) {
-                    sMinus2 = fullString.substring(0, 1);
+                    charAfterCaret = fullString.substring(0, 1);
                 } else {
                     if (currentAnchorPosition == fullString.length()) {
-                        sMinus1 = fullString.substring(fullString.length() - 1);
+                        charBeforeCaret = fullString.substring(fullString.length() - 1);
                     } else {
-                        sMinus1 = fullString.substring(currentCaretPosition - 1, currentCaretPosition);
-                        sMinus2 = fullString.substring(currentAnchorPosition, currentAnchorPosition + 1);
+                        charBeforeCaret = fullString.substring(currentCaretPosition - 1, currentCaretPosition);
+                        charAfterCaret = fullString.substring(currentAnchorPosition, currentAnchorPosition + 1);
 
                     }
                 }
             } else {
-                sMinus1 = fullString.substring(currentCaretPosition - 1, currentCaretPosition);
-                sMinus2 = fullString.substring(currentAnchorPosition, currentAnchorPosition + 1);
+                charBeforeCaret = fullString.substring(currentCaretPosition - 1, currentCaretPosition);
+                charAfterCaret = fullString.substring(currentAnchorPosition, currentAnchorPosition + 1);
 
             }
             String textBefore;
             // An operator just before the caret is removed and the caret moves back one.
-            if (context.getString(R.string.common_label_minus).equals(sMinus1)
-                    || context.getString(R.string.common_label_plus).equals(sMinus1)) {
+            if (context.getString(R.string.common_label_minus).equals(charBeforeCaret)
+                    || context.getString(R.string.common_label_plus).equals(charBeforeCaret)) {
                 textBefore = fullString.substring(0, currentCaretPosition - 1);
                 currentCaretPosition = currentCaretPosition - 1;
             } else {
@@ -416,8 +416,8 @@ public class KeyboardGeneralDialog extends DialogFragment implements View.OnClic
 
             // An operator just after the caret is removed as well, so a new operator typed next
             // does not stack next to an old one.
-            if (context.getString(R.string.common_label_minus).equals(sMinus2)
-                    || context.getString(R.string.common_label_plus).equals(sMinus2)) {
+            if (context.getString(R.string.common_label_minus).equals(charAfterCaret)
+                    || context.getString(R.string.common_label_plus).equals(charAfterCaret)) {
                 fullString = textBefore + fullString.substring(currentAnchorPosition + 1, fullString.length());
             } else {
                 fullString = textBefore + fullString.substring(currentAnchorPosition, fullString.length());
