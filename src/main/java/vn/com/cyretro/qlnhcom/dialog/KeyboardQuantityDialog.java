@@ -901,14 +901,14 @@ public class KeyboardQuantityDialog extends DialogFragment implements View.OnCli
         // its own title.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflate1 = inflate.inflate(R.layout.dialog_keyboard_quantity, null, false);
+        View contentView = inflate.inflate(R.layout.dialog_keyboard_quantity, null, false);
         try {
-            initView(inflate1);
+            initView(contentView);
             KeyboardUtils.hideKeyboardDelayed(getActivity());
         } catch (Exception e) {
             MISACommon.logException(e);
         }
-        return inflate1;
+        return contentView;
     }
 
     @Override
