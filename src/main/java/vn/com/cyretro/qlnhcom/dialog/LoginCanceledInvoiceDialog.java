@@ -249,10 +249,10 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 			String branchJson = CukcukCache.getInstance().getString("Cache_ListBranch");
 			Type branchList = new TypeToken<List<Branch>>() {
 			}.getType();
-			List<Branch> branchList1 = GsonHelper.getGson().fromJson(branchJson, branchList);
-			if (branchList1 != null && !branchList1.isEmpty()) {
+			List<Branch> branches = GsonHelper.getGson().fromJson(branchJson, branchList);
+			if (branches != null && !branches.isEmpty()) {
 				// The first cached branch is shown as the current branch name in the message.
-				Branch currentBranch = branchList1.get(0);
+				Branch currentBranch = branches.get(0);
 				MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), String.format(getString(R.string.login_delete_bill_msg_must_login_admin_format), currentBranch.getBranchName()));
 				messageDialog2.show();
 				return;
@@ -268,9 +268,9 @@ public class LoginCanceledInvoiceDialog extends BaseDialogFragment {
 			String branchJson = CukcukCache.getInstance().getString("Cache_ListBranch");
 			Type branchList = new TypeToken<List<Branch>>() {
 			}.getType();
-			List<Branch> branchList1 = GsonHelper.getGson().fromJson(branchJson, branchList);
-			if (branchList1 != null && !branchList1.isEmpty()) {
-				Branch currentBranch = branchList1.get(0);
+			List<Branch> branches = GsonHelper.getGson().fromJson(branchJson, branchList);
+			if (branches != null && !branches.isEmpty()) {
+				Branch currentBranch = branches.get(0);
 				MessageDialog2 messageDialog2 = new MessageDialog2(getContext(), String.format(getString(R.string.login_delete_bill_msg_must_login_admin_format), currentBranch.getBranchName()));
 				messageDialog2.show();
 			}
