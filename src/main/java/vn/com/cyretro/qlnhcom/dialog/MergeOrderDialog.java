@@ -1437,8 +1437,8 @@ public class MergeOrderDialog extends BaseDialogFragment
             for (Order order : selectedOrders) {
                 SAInvoice otherSAInvoice = SQLiteSAInvoiceBL.getInstance().getSAInvoiceByOrderID(order.getOrderID());
                 if (otherSAInvoice != null) {
-                    boolean isExistedMembershipPayment2 = hasMembershipPayment(otherSAInvoice.getRefID());
-                    if (isExistedMembershipPayment && isExistedMembershipPayment2) {
+                    boolean otherHasMembershipPayment = hasMembershipPayment(otherSAInvoice.getRefID());
+                    if (isExistedMembershipPayment && otherHasMembershipPayment) {
                         status = PromotionConflictStatus.MEMBERSHIP_CARD_HAS_APPLIED_ON_MANY_ORDER;
                         break;
                     }
