@@ -193,8 +193,8 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
                                         }
                                     }
                                     confirmWithManager(mapObjects, () -> moveTablesConfirmedSafely(mapObjects, mapObjectsOld));
-                                } catch (Exception ex2222) {
-                                    MISACommon.logException(ex2222);
+                                } catch (Exception ex) {
+                                    MISACommon.logException(ex);
                                 }
                             }
 
@@ -652,8 +652,8 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             } else {
                 callback.onCredentialSuccess();
             }
-        } catch (Exception ex111) {
-            MISACommon.logException(ex111);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
         }
     }
 
@@ -667,8 +667,8 @@ public class MoveTableDialog extends BaseDialogFragment implements View.OnClickL
             );
             confirmDialog.setTitle(getString(R.string.more_setting_product_info_label_url_app));
             confirmDialog.show(getFragmentManager());
-        } catch (Exception ex2) {
-            MISACommon.logException(ex2);
+        } catch (Exception ex) {
+            MISACommon.logException(ex);
         }
     }
 
