@@ -853,10 +853,10 @@ public class OpenShiftDialog extends BaseDialogFragment {
                                     } else {
                                         // This replaces the locally built record with the server's
                                         // record, so values entered in the dialog are dropped.
-                                        // saveShiftRecord2(false) is the only place that passes
+                                        // saveShiftRecord(false) is the only place that passes
                                         // false.
                                         shiftRecord = shift;
-                                        saveShiftRecord2(false);
+                                        saveShiftRecord(false);
                                     }
                                 }
                                 // Tiếp tục mở ca nếu bán hàng phiên đã đóng ca trên server
@@ -973,7 +973,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
                     return;
                 }
 
-                saveShiftRecord2(true);
+                saveShiftRecord(true);
             }
         } catch (Exception e) {
             MISACommon.logException(e);
@@ -998,7 +998,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
     private void saveWithCashierId(String cashierID) {
         try {
             shiftRecord.setCashierID(cashierID);
-            saveShiftRecord2(true);
+            saveShiftRecord(true);
         } catch (Exception e) {
             MISACommon.logException(e);
         }
@@ -1008,7 +1008,7 @@ public class OpenShiftDialog extends BaseDialogFragment {
      * Saves the record and its currency rows, reports the result to the listener, and then sends
      * the open-shift event. The event is sent only when the save succeeds.
      */
-    private void saveShiftRecord2(boolean isAction) {
+    private void saveShiftRecord(boolean isAction) {
         try {
             boolean success = SQLiteSAInvoiceBL.getInstance()
                     .saveShiftRecord(shiftRecord, currencyRecords, isAction);
