@@ -1685,9 +1685,9 @@ public class QSPromotionDialog extends DialogFragment {
             boolean isRefreshSAInvoice = getArguments().getBoolean("KEY_IS_REFRESH_SA_INVOICE");
             order = gson.fromJson(getArguments().getString("key_order"), Order.class);
             order.setRefreshSAInvoice(isRefreshSAInvoice);
-            Type type1 = new TypeToken<List<SAInvoiceDetail>>() {
+            Type detailListType = new TypeToken<List<SAInvoiceDetail>>() {
             }.getType();
-            invoiceDetails = gson.fromJson(getArguments().getString("key_sa_invoice_list"), type1);
+            invoiceDetails = gson.fromJson(getArguments().getString("key_sa_invoice_list"), detailListType);
             recyclerPromotion.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerPromotion.setHasFixedSize(true);
             recyclerPromotion.setAdapter(promotionAdapter = new PromotionAdapter2());
