@@ -5196,9 +5196,9 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         newText = "0";
                     }
 
-                    String newText0 = formatAmountInput(newText);
-                    int newTextLength = newText0.length() - newText.length();
-                    amountInput.setText(newText0);
+                    String formattedText = formatAmountInput(newText);
+                    int newTextLength = formattedText.length() - newText.length();
+                    amountInput.setText(formattedText);
                     amountInput.setSelection(start + newTextLength);
 
 
