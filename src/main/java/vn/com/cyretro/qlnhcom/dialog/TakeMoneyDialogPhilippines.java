@@ -358,11 +358,11 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
                         // The limit is tested on the text as it would be after appending the key,
                         // e.g. "999" plus "000" is tested as 999000. Math.abs keeps a negative
                         // pattern from slipping under the limit.
-                        final String mCalculatorText2 = amountInput.getText().toString() + ((TextView) view).getText().toString();
-                        final double currentAmount2 = Math.abs(MISACommon.parseNumber(mCalculatorText2));
+                        final String calculatorText = amountInput.getText().toString() + ((TextView) view).getText().toString();
+                        final double currentAmount = Math.abs(MISACommon.parseNumber(calculatorText));
                         // When the whole text is selected, the key is passed on without the limit
                         // check.
-                        if (isWithinMaxAmount(currentAmount2) || (amountInput.getSelectionStart() == 0 && amountInput.getSelectionEnd() == amountInput.getText().length())) {
+                        if (isWithinMaxAmount(currentAmount) || (amountInput.getSelectionStart() == 0 && amountInput.getSelectionEnd() == amountInput.getText().length())) {
                             onNumberKeyPressed(((TextView) view).getText().toString());
                         }
                         break;
@@ -495,8 +495,8 @@ public class TakeMoneyDialogPhilippines extends DialogFragment implements View.O
             }
             paymentDebitDialog.setListener(new PaymentDebitDialog.IPaymentDebit() {
                 @Override
-                public void addDebit(Customer customer1, double debitAmount) {
-                    TakeMoneyDialogPhilippines.this.customer = customer1;
+                public void addDebit(Customer customer, double debitAmount) {
+                    TakeMoneyDialogPhilippines.this.customer = customer;
                     TakeMoneyDialogPhilippines.this.debitAmount = debitAmount;
                     paymentDetailAdapter.setSurcharge(debitAmount);
                     // The surcharge is applied first so the change amount includes the debit.
