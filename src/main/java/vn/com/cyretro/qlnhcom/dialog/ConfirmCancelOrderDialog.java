@@ -474,7 +474,7 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
         String listBranchJson = CukcukCache.getInstance().getString("Cache_ListBranch");
         Type type = new TypeToken<List<Branch>>() {
         }.getType();
-        List<Branch> listBranch = (List<Branch>) GsonHelper.getInstance().fromJson(listBranchJson, type);
+        List<Branch> listBranch = GsonHelper.getInstance().fromJson(listBranchJson, type);
         Branch selectedBranch = null;
         if (listBranch != null && !listBranch.isEmpty()) {
             // Only the first cached branch is used, and only for its name in the refusal message.
@@ -486,7 +486,7 @@ public class ConfirmCancelOrderDialog extends BaseDialogFragment {
             String listRoleJson = serviceResponse.getData();
             Type typeRole = new TypeToken<List<Role>>() {
             }.getType();
-            List<Role> listRole = (List<Role>) GsonHelper.getInstance().fromJson(listRoleJson, typeRole);
+            List<Role> listRole = GsonHelper.getInstance().fromJson(listRoleJson, typeRole);
 
             // Returns with no message when the role data cannot be parsed, so the user sees no
             // feedback. The progress dialog is still closed by onFinish.
