@@ -43,8 +43,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter<ChooseLanguageAd
     @Override
     public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_language_popup, viewGroup, false);
-        LanguageViewHolder languageViewHolder = new LanguageViewHolder(view);
-        return languageViewHolder;
+        return new LanguageViewHolder(view);
     }
 
     /**
