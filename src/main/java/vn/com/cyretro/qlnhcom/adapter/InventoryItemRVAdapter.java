@@ -166,8 +166,7 @@ public class InventoryItemRVAdapter extends RecyclerView.Adapter<InventoryItemRV
         int to = (index + 10) > items.size() ? items.size() : (index + 10);
         // Returns a view backed by items, so that list must not be structurally changed while the
         // preloader holds it.
-        List<InventoryItem> items2 = items.subList(index, to);
-        return items2;
+        return items.subList(index, to);
     }
 
     public InventoryItem getItem(int position) {
