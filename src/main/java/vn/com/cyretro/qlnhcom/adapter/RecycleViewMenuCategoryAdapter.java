@@ -57,8 +57,7 @@ public class RecycleViewMenuCategoryAdapter extends AbstractListAdapter<OrderMen
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        CategoryViewHolder viewHolder = new CategoryViewHolder(mInflater.inflate(R.layout.item_menu_category_detail, p, false));
-        return viewHolder;
+        return new CategoryViewHolder(mInflater.inflate(R.layout.item_menu_category_detail, p, false));
     }
 
     public void setCategoryClickListener(IOnClickOderMenuCategory listener) {
