@@ -130,8 +130,7 @@ public class ConnectOfflineDialog extends BaseDialogFragment {
     }
 
     public static ConnectOfflineDialog newInstance() {
-        ConnectOfflineDialog newInstance = new ConnectOfflineDialog();
-        return newInstance;
+        return new ConnectOfflineDialog();
     }
 
 
