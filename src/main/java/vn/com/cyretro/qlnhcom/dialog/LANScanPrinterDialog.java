@@ -72,8 +72,7 @@ public class LANScanPrinterDialog extends BaseDialogFragment implements View.OnC
     }
 
     public static LANScanPrinterDialog newInstance() {
-        LANScanPrinterDialog fragment = new LANScanPrinterDialog();
-        return fragment;
+        return new LANScanPrinterDialog();
     }
 
     public class PrinterListAdapter extends BaseArrayAdapter<PrinterItem> {
