@@ -207,8 +207,7 @@ public class ScanKitchenPrinterDialog extends BaseDialogFragment implements View
     }
 
     public static ScanKitchenPrinterDialog newInstance() {
-        ScanKitchenPrinterDialog frm = new ScanKitchenPrinterDialog();
-        return frm;
+        return new ScanKitchenPrinterDialog();
     }
 
     @Override
