@@ -52,8 +52,7 @@ public class USBScanPrinterDialog extends BaseDialogFragment implements View.OnC
     private UsbPrintDriver usbDriver;
 
     public static USBScanPrinterDialog newInstance() {
-        USBScanPrinterDialog dialog = new USBScanPrinterDialog();
-        return dialog;
+        return new USBScanPrinterDialog();
     }
 
 
