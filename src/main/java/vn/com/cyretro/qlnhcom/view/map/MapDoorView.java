@@ -152,8 +152,7 @@ public class MapDoorView extends RelativeLayout implements View.OnTouchListener 
       matrix.postScale(scaleX, scaleX);
 
       // create a new bitmap from the original using the matrix to transform the result
-      Bitmap bitmap = Bitmap.createBitmap(temp, 0, 0, width, height, matrix, true);
-      return bitmap;
+      return Bitmap.createBitmap(temp, 0, 0, width, height, matrix, true);
     } catch (Exception e) {
       MISACommon.logException(e);
       return null;
