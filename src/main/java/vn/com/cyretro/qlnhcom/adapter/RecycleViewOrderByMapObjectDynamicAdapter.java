@@ -428,7 +428,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
      * Cancels a booking after the user types the confirm text, which is the customer name.
      * position must still point at this order in mData when the dialog is confirmed.
      */
-    private void cancelBooking2(Order order, final int position) {
+    private void cancelBooking(Order order, final int position) {
         ConfirmCancelDialog dialog = new ConfirmCancelDialog(context,
                 new OnClickDialogListener() {
                     @Override
@@ -734,7 +734,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
          * printing posts a PrintTextItem now, and PC printing is passed on to
          * ProcessOrderCallback.
          */
-        private void cancelOrder2(CancelReason cancelReason, Order order) {
+        private void cancelOrder(CancelReason cancelReason, Order order) {
             try {
                 SQLiteOrderBL orderBL = SQLiteOrderBL.getInstance();
                 // getOrderByOrderID may return null for an unknown id; the NPE that follows is
@@ -781,7 +781,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
          * cancelled and a full sync started before the local order is cancelled. The local cancel
          * runs even when the self-order cancel fails.
          */
-        private void cancelSelfOrder2(CancelReason cancelReason, Order order) {
+        private void cancelSelfOrder(CancelReason cancelReason, Order order) {
             try {
                 // tao don tu phuc vu
                 boolean isCreateFromSelfOrder = !MISACommon.isNullOrEmpty(order.getSelfOrderID());
@@ -808,9 +808,9 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
          */
         final void confirmCancel(Order order, CancelReason cancelReason) {
             if (PermissionManager.getInstance().canServeMultiDishes())
-                cancelOrder2(cancelReason, order);
+                cancelOrder(cancelReason, order);
             else
-                cancelSelfOrder2(cancelReason, order);
+                cancelSelfOrder(cancelReason, order);
         }
 
         /**
@@ -894,7 +894,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
          * confirm time.
          */
         private void cancelBookingConfirmed(Order order) {
-            cancelBooking2(order, getAdapterPosition());
+            cancelBooking(order, getAdapterPosition());
         }
 
         private void deleteOrderConfirmed(Order order) {
@@ -1344,10 +1344,10 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
                     dialog.setConfirmListener(() -> cancelBookingConfirmed(order));
                     dialog.show(parentFragment.getChildFragmentManager());
                 } else {
-                    cancelBooking2(order, getAdapterPosition());
+                    cancelBooking(order, getAdapterPosition());
                 }
             } else {
-                cancelBooking2(order, getAdapterPosition());
+                cancelBooking(order, getAdapterPosition());
             }
         }
 
@@ -1561,7 +1561,7 @@ public class RecycleViewOrderByMapObjectDynamicAdapter extends AbstractListAdapt
             // confirmation branch on their own.
             if (!isConfirmCancelOrder && !canConfirmAdmin) {
                 if (order.getEOrderType() == OrderType.BOOKING) {
-                    cancelBooking2(order, getAdapterPosition());
+                    cancelBooking(order, getAdapterPosition());
                 } else if (order.getEOrderType() != OrderType.BOOKING) {
                     showCancelOrderDialog(order, getAdapterPosition(), new CancelOrderDialog.OnClickDialogListener() {
                         @Override
