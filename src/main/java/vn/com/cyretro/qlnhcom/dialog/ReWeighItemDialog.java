@@ -118,7 +118,7 @@ public class ReWeighItemDialog extends BaseDialogFragment {
             //lắng nghe khi ấn vào xác nhận
             btnAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     // Without a listener the tap only closes the dialog and the entered values are
                     // dropped.
                     if (reWeightListener != null)
