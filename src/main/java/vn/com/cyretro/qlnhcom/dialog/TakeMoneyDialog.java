@@ -3566,7 +3566,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
      * listener.onFailed, except an exception thrown before the send, which is only logged, so the
      * listener is never called.
      */
-    private void saveSAInvoice2(final SAInvoice invoice, final List<SAInvoiceDetail> details,
+    private void saveSAInvoice(final SAInvoice invoice, final List<SAInvoiceDetail> details,
                                 SAInvoiceCoupon coupon, final SaveSAInvoiceListener listener) {
         try {
             List<SAInvoiceDetail> detailsToLog = new ArrayList<>(details);
@@ -4185,18 +4185,18 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
      * Runs once the payment is stored. Events are posted before listener.onSuccess, so listeners
      * see the updated invoice first.
      */
-    private void onPaymentSaved(SAInvoice local, SaveSAInvoiceListener listener, List list, List list2, List list3) {
+    private void onPaymentSaved(SAInvoice local, SaveSAInvoiceListener listener, List reportInvoiceChanges, List invoiceDetails, List invoicePayments) {
         new vn.com.cyretro.qlnhcom.view.MessageDialog2(getContext(), getString(R.string.take_money_msg_payment_success)).show();
         saveEntertainmentPrintFlag(local);
         OnSAInvoiceEditSuccess event = new OnSAInvoiceEditSuccess();
         EventBus.getDefault().post(event);
         EventBus.getDefault().post(new OnSAInvoiceChanged(local.getOrderID(), true));
         emptyHook();
-        SAInvoiceData data = new SAInvoiceData(local, list, payments, null, null, null);
+        SAInvoiceData data = new SAInvoiceData(local, reportInvoiceChanges, payments, null, null, null);
         listener.onSuccess(data);
         // The edit/cancel history record is not written when the national language is Germany.
         if (PermissionManager.getNationalType() != NationalLanguage2.GERMANY)
-            SQLiteSAInvoiceEditCancelBL.getInstance().saveSAInvoiceEditCancel(this.originalInvoice, local, list2, list, list3, payments);
+            SQLiteSAInvoiceEditCancelBL.getInstance().saveSAInvoiceEditCancel(this.originalInvoice, local, invoiceDetails, reportInvoiceChanges, invoicePayments, payments);
     }
 
     /**
@@ -6177,7 +6177,7 @@ public class TakeMoneyDialog extends DialogFragment implements View.OnClickListe
                         return;
                     } else {
                         if (PermissionManager.getInstance().canServeMultiDishes()) {
-                            saveSAInvoice2(invoice, saInvoiceDetailForSaveList, saInvoiceCoupon, listener);
+                            saveSAInvoice(invoice, saInvoiceDetailForSaveList, saInvoiceCoupon, listener);
                             return;
                         }
                         VoucherCardInfo voucherCardInfo = NegativeInvoiceHelper.restoreVoucherCardForInvoice(invoice, payments, false);
