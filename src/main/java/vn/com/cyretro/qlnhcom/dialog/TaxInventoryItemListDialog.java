@@ -105,9 +105,9 @@ public class TaxInventoryItemListDialog extends BaseDialogFragment {
                     // remaining details, because service lines were just moved out of this
                     // wrapper.
                     TaxWrapper newItemTax = new TaxWrapper(itemTax.getTax(), invoiceDetails, itemTax.getSaInvoice());
-                    Pair2<Double, Double> pair2 = newItemTax.getTotalPreTaxAndTaxAmount();
-                    newItemTax.setTotalPreVATAmount(pair2.first);
-                    newItemTax.setTotalVATAmount(pair2.second);
+                    Pair2<Double, Double> preTaxAndTax = newItemTax.getTotalPreTaxAndTaxAmount();
+                    newItemTax.setTotalPreVATAmount(preTaxAndTax.first);
+                    newItemTax.setTotalVATAmount(preTaxAndTax.second);
                     result.add(newItemTax);
                 }
             }
@@ -117,9 +117,9 @@ public class TaxInventoryItemListDialog extends BaseDialogFragment {
                 // The combined service group has a null tax and a null invoice, so anything that
                 // reads this group must handle both being null.
                 TaxWrapper pltItemTax = new TaxWrapper(null, pltInvoiceDetails, null);
-                Pair2<Double, Double> pair2 = pltItemTax.getTotalPreTaxAndTaxAmount();
-                pltItemTax.setTotalPreVATAmount(pair2.first);
-                pltItemTax.setTotalVATAmount(pair2.second);
+                Pair2<Double, Double> preTaxAndTax = pltItemTax.getTotalPreTaxAndTaxAmount();
+                pltItemTax.setTotalPreVATAmount(preTaxAndTax.first);
+                pltItemTax.setTotalVATAmount(preTaxAndTax.second);
                 result.add(pltItemTax);
             }
 
