@@ -218,7 +218,7 @@ public class AddNewFavoriteDialog extends BaseDialogFragment {
         AddNewFavoriteDialog instance = this;
         // The focus listener is set after requestFocus, so that initial focus does not trigger a
         // copy.
-        favoriteNameInput.setOnFocusChangeListener((v1, hasFocus) -> instance.onNameFocusChanged(v1, hasFocus));
+        favoriteNameInput.setOnFocusChangeListener((focusView, hasFocus) -> instance.onNameFocusChanged(focusView, hasFocus));
         // Nationtype dùng để ẩn hiện in bếp
         if (PermissionManager.getNationalType() == NationalLanguage2.VIETNAM) {
             kitchenNameLayout.setVisibility(View.GONE);
