@@ -181,11 +181,11 @@ public class ConvertCurrencyDialog extends BaseDialogFragment {
         titleView.setText(getString(R.string.phone_invoice_footer_convert_amount));
         recyclerView.setAdapter(currencyAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        cancelButton.setOnClickListener(view1 -> dismiss());
-        closeButton.setOnClickListener(view1 -> dismiss());
+        cancelButton.setOnClickListener(clickedView -> dismiss());
+        closeButton.setOnClickListener(clickedView -> dismiss());
         // Accept closes the dialog even with nothing tapped; the listener then is not called at
         // all.
-        acceptButton.setOnClickListener(view1 -> {
+        acceptButton.setOnClickListener(clickedView -> {
             if (acceptListener != null && selectedModel != null) {
                 acceptListener.onClickAccept(selectedModel);
             }
